@@ -1,0 +1,8 @@
+package com.mirevo.dataservice.schema.relational.datasource;
+
+/*
+ * Label interface.
+ */
+public interface IMappingTarget
+{
+}

@@ -1,0 +1,6 @@
+package com.mirevo.ibus;
+
+public interface InformationBusManager {
+    InformationBus getInformationBus(String userID);
+
+}

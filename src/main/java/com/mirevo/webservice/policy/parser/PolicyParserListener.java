@@ -1,0 +1,11 @@
+package com.mirevo.webservice.policy.parser;
+
+import com.mirevo.webservice.policy.Policy;
+
+public abstract interface PolicyParserListener {
+	public String getBaseUri();
+
+	public Policy getPolicyWithId(String paramString);
+
+	public void addPolicyWithId(String paramString, Policy paramPolicyComponent);
+}

@@ -1,0 +1,9 @@
+package guitools.api;
+
+public interface IHelpResource
+{
+	/**
+	 * Looks up the help ID for a help reference.
+	 */
+	public String getHelpID(String helpRef);
+}

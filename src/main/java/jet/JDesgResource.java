@@ -1,0 +1,8 @@
+package jet;
+
+/**
+ * Empty subclass that exposes the designer resource class under the jet package.
+ */
+public class JDesgResource extends com.mirevo.designer.util.JDesgResource {
+
+}

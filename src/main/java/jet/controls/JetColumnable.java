@@ -1,0 +1,7 @@
+package jet.controls;
+
+//  key is ColumnName, value is BLColumnName
+
+public interface JetColumnable {
+
+}

@@ -1,0 +1,8 @@
+package jet.controls;
+
+public interface VisualLineSegs extends VisualObject{
+	/**
+	 * Coordinates are exposed as a generic JetProperty.
+	 */
+	JetProperty getCoordinate();
+}

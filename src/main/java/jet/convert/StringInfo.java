@@ -1,0 +1,9 @@
+package jet.convert;
+
+/**
+ * Property whose value is read as a String.
+ */
+public interface StringInfo extends PropInfo
+{
+    public abstract String get();
+}

@@ -1,0 +1,6 @@
+package jet.crosstab;
+
+public interface CTAggDef {
+	public int getIndex();
+	public boolean isDistributive();
+}

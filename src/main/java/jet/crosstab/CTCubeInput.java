@@ -1,0 +1,5 @@
+package jet.crosstab;
+
+public class CTCubeInput
+{
+}

@@ -1,0 +1,8 @@
+package jet.crosstab.studio;
+
+/**
+ * 条件格式的构建器。
+ */
+
+public class StudioConditionFBuilder {
+}

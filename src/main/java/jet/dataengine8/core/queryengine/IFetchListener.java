@@ -1,0 +1,8 @@
+package jet.dataengine8.core.queryengine;
+
+/**
+ * Receives the FetchMessage of a completed fetch.
+ */
+public interface IFetchListener {
+	void fetchComplete(FetchMessage msg);
+}

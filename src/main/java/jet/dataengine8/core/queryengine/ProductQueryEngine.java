@@ -1,0 +1,5 @@
+package jet.dataengine8.core.queryengine;
+
+public interface ProductQueryEngine extends JQueryEngine {
+
+}

@@ -1,0 +1,4 @@
+package jet.dataengine8.core.queryengine;
+
+public interface UDResultSetQueryEngine extends DynamicQueryEngine {
+}

@@ -1,0 +1,225 @@
+package jet.datastream.render;
+
+import guitools.toolkit.Unit;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Image;
+
+import jet.connect.DbValue;
+import jet.datastream.DSField;
+import jet.export.util.ImageTool;
+import jet.util.image.ImageResource;
+
+/**
+ * RenderField for image button.
+ *
+ */
+public class RenderImageButton extends Render {
+	/**
+	 * This follows RenderImage, but with no auto fit, no rotation branch and no resource created
+	 * in locate. getImageResource stays null until setImageResource is called.
+	 */
+	protected int scaleMode;
+	protected float maxRatio;
+	protected Dimension drawSize;
+	private boolean fromUrl =false;
+	private Image image;
+	private DbValue value;
+	private String url;
+	private boolean originalSize = false;
+	private boolean constraintProportion = false;
+	protected float ratio;
+	protected int imgWidth; //pixel
+	protected int imgHeight; //pixel
+	protected int imageType;
+	protected ImageResource imageResource;
+	/**
+	 * Construct a RenderImageButton from a DSField.
+	 * @param dsField The DSField object.
+	 */
+	public RenderImageButton(DSField dsField) {
+		super.dsField= dsField;
+		resolution= dsField.getResolution();
+	}
+
+	/**
+	 * calculate the size and position of the image.
+	 */
+	public void locate() {
+		// Unless fromUrl is set, the image is decoded from value using MediaType. Otherwise
+		// setImageResource must run first, or locate returns early.
+		if(!fromUrl)
+		{
+			int mediaType = ((Integer)(Integer) dsField.getPropertyByName("MediaType").getObject()).intValue();
+			java.lang.Object[] imgObjs = RenderGraphicsToolkit.createImage(value,mediaType);
+			if (imgObjs == null) return;
+			image = (Image) imgObjs[0];
+			if(image != null) this.imageType = ((Integer) imgObjs[1]).intValue();
+			else imageType = -100;
+		}
+		if(image == null) return;
+		Box box = new Box();
+		ratio= (float)ImageTool.getResolutionRatio(resolution);
+		imgWidth = (int)(image.getWidth(null) * ratio);
+		imgHeight = (int)(image.getHeight(null) * ratio);
+		// This must follow imgWidth/imgHeight, because originalSize reads them.
+		calculatePadding(box);
+			// scaleMode 5 remains in the field after this call.
+			if(originalSize){ 
+				scaleMode = 5;
+			}	
+			drawSize = ImageTool.getScalingSize(width, height, Unit.convertPixelToUnit(imgWidth, resolution), 
+					Unit.convertPixelToUnit(imgHeight, resolution), scaleMode, maxRatio);
+			// The result always replaces width and height, whatever the rotation.
+			int[] param= RenderUtil.getClipScaleRect(
+					width, height, box.width, box.height,
+					image, scaleMode, maxRatio);
+			width = param[0];
+			height = param[1];
+			super.calculateCoordinate(box);
+	}
+	/**
+	 * Limits width and height to the size of the box.
+	 * @param box
+	 */
+	private void fitToBox(Box box){
+		width = (width > box.width)? box.width: width;
+		height = (height > box.height)?box.height: height;
+	}
+	/**
+	 * The size comes from the image in locate(), nothing to calculate here.
+	 */
+	protected void calculateAutoSize() {	
+	}
+	 
+	/**
+	 * @param box
+	 */
+	protected void calculatePadding(Render.Box box) {
+		super.calculatePadding(box);
+		x = box.x;
+		y = box.y;
+			Integer val = null;
+			// Both display-size properties must exist and hold Integer values.
+			val =(Integer) (Integer) dsField.getPropertyByName("Image_Display_Width").getObject();
+			width = val.intValue();
+			val = (Integer) (Integer) dsField.getPropertyByName("Image_Display_Height").getObject();
+			height = val.intValue();
+			if(originalSize){
+				width = Unit.convertPixelToUnit(imgWidth, resolution);
+				height = Unit.convertPixelToUnit(imgHeight, resolution);
+			}
+	}
+	
+	protected void paintConcreteRender(Graphics g, int x, int y, int width,
+			int height) {
+		// There is no value check, unlike RenderImage, so a missing image always draws the red
+		// cross.
+		paintImage(g, x, y, width, height);
+	}
+	
+	private void paintImage(Graphics g, int x, int y, int width,
+			int height) {
+		if (image == null){
+			drawPlaceholder(g, x, y);
+		} else {
+			imageEngine.setResolusion(resolution);
+			imageEngine.drawImage(g, imageObserver, dsField);
+		}
+	}
+	/**
+	 * Draws a red cross when there is no image.
+	 */
+		private void drawPlaceholder(Graphics g, int x, int y) {
+		// This leaves the Graphics color set to red.
+		g.setColor(Color.red);
+		g.drawLine(x, y, x + 10, y + 10);
+		g.drawLine(x + 10, y, x, y + 10);
+	}
+	
+	
+	
+	public ImageResource getImageResource() {
+		return imageResource;
+	}
+	public boolean isConstraintProportion() {
+		return constraintProportion;
+	}
+	
+	public void setConstraintProportion(boolean b) {
+		this.constraintProportion = b;
+	}
+	public boolean isFromURL() {
+		return fromUrl;
+	}
+	
+	public void setFromURL(boolean b) {
+		this.fromUrl = b;
+	}
+	
+	public boolean isOriginalSize() {
+		return originalSize;
+	}
+	
+	public void setOriginalSize(boolean originalSize) {
+		this.originalSize = originalSize;
+	}
+	
+	public String getUrl() {
+		return url;
+	}
+	
+	public void setUrl(String url) {
+		this.url = url;
+	}
+	
+	public DbValue getValue() {
+		return value;
+	}
+	
+	public void setValue(DbValue value) {
+		this.value = value;
+	}
+	
+	public void setImageResource(ImageResource imageResource){
+		this.imageResource = imageResource;
+		// A null argument throws. Setting image here lets the fromUrl path in locate work.
+		this.image = imageResource.getImage();
+		this.imageType = imageResource.getImageType();
+	}
+	
+	public String getAlt(){
+		return (String)RenderUtil.getStringPropertyByName(dsField,"Alt");
+	}
+	
+	public Dimension getdrawSize(){
+		return this.drawSize;
+	}
+	
+	public void setRender(Dimension size){
+		this.drawSize = size;
+	}
+	
+	public float getMaxRatio(){
+		return this.maxRatio;
+	}
+	
+	public void setMaxRatio(float value){
+		this.maxRatio = value;
+	}
+	
+	public int getScaleMode(){
+		return this.scaleMode;
+	}
+	
+	public void setScaleMode(int scaleMode){
+		this.scaleMode = scaleMode;
+	}
+	
+	
+	public int getImageType(){
+		return this.imageType;
+	}
+}

@@ -1,0 +1,6 @@
+package jet.export.excel.api.chart;
+
+// BarChart's single series info
+public interface BarColumnTypeSeriesInfo extends Series1VInfo {
+
+}

@@ -1,0 +1,6 @@
+package jet.export.excel.api.chart;
+
+// floor Info
+public interface ChartFloorInfo extends RectInfo{
+
+}

@@ -1,0 +1,6 @@
+package jet.export.excel.api.chart;
+
+// wall option
+public interface ChartWallInfo extends RectInfo{
+
+}

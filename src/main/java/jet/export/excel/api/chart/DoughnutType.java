@@ -1,0 +1,6 @@
+package jet.export.excel.api.chart;
+
+// Doughnut Info
+public interface DoughnutType extends TypeInfo, Series1VType {
+
+}

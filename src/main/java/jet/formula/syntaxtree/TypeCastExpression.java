@@ -1,0 +1,126 @@
+package jet.formula.syntaxtree;
+
+import java.math.BigDecimal;
+
+import jet.connect.DbBigInt;
+import jet.connect.DbDouble;
+import jet.connect.DbValue;
+import jet.formula.DataTypeDef;
+import jet.formula.fCurrency;
+import jet.formula.formulaExecutor.ExecFormulaFailedException;
+
+public class TypeCastExpression extends Expression
+{
+
+    //--------------------------------------------------
+    // TypeCast
+
+    private int targetDataType;
+
+    public int getTargetDataType()
+    {
+        return targetDataType;
+    }
+
+    private Expression operand;
+
+    /**
+     * Constructor TypeCast Expression
+     */
+    public TypeCastExpression( int type, Expression operand )
+    {
+        super( 4 );
+
+        this.targetDataType = type;
+
+        // for runtime calculation
+        dataType = type;
+
+        this.operand = operand;
+        this.operand.setParent( this );
+    }
+
+    /**
+     * @see Symbol#setContext
+     */
+    public void setContext( Symbol theContext, Symbol scope )
+    {
+        super.setContext( theContext, scope );
+
+        operand.setContext( theContext, scope );
+
+    }
+
+    /**
+     * @see Symbol#toString
+     */
+    public String toString( boolean pushDown )
+    {
+        String result = null;
+
+        String begin = "";
+        // 3 is the currency type
+        if ( targetDataType == 3 )
+        {
+            // A currency cast prints as a "$" prefix rather than a parenthesized type name.
+            begin = "$";
+        }
+        else
+        {
+            String tmp = DataTypeDef.toString( targetDataType );
+            // Drops the first and last character of the type name before lowercasing.
+            tmp = tmp.substring( 1, tmp.length() - 1 );
+            begin = "(" + tmp.toLowerCase() + ")";
+        }
+
+        String o = operand.toString( pushDown );
+        // Operands of type 0, SYMBOL_FUNCTION or 9 print bare; any other operand is wrapped so the
+        // cast covers all of it.
+        if ( operand.getType() != 0 && operand.getType() != Symbol.SYMBOL_FUNCTION && operand.getType() != 9 )
+        {
+            o = "(" + o + ")";
+        }
+
+        result = begin + o;
+
+        return result;
+    }
+
+    /**
+     * @see Symbol#evaluate()
+     */
+    public DbValue evaluate() throws ExecFormulaFailedException
+    {
+        DbValue dbo = operand.evaluate();
+
+        // Only the currency target (3) builds a new value. For any other target the field's
+        // current value is returned.
+        switch ( targetDataType )
+        {
+            case 3:
+            {
+                // A DbBigInt converts exactly, and any other operand is cast to DbDouble. new
+                // BigDecimal(double) keeps the full binary value, so 0.1 becomes
+                // 0.1000000000000000055511151231257827...
+                if ( dbo instanceof DbBigInt )
+                    theDbValue = new fCurrency( new BigDecimal( ( (DbBigInt) dbo ).value ) );
+                else
+                    theDbValue = new fCurrency( new BigDecimal( ( (DbDouble) dbo ).value ) );
+
+                break;
+            }
+
+        }// end switch
+
+        return theDbValue;
+    }
+
+    /**
+     * @see Symbol#createJavaCode
+     */
+    public String createJavaCode()
+    {
+        String result = "";
+        return result;
+    }
+}

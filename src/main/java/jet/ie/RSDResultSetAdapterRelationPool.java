@@ -1,0 +1,1725 @@
+package jet.ie;
+
+import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
+import com.mirevo.dataservice.relational.ARelation;
+import com.mirevo.dataservice.relational.IRelationData;
+import com.mirevo.dataservice.relational.ResultSetMetaDataAdapterRelationMetaData;
+import com.mirevo.datatypes.MirevoSqlArray;
+import com.mirevo.datatypes.MirevoSqlBlob;
+import com.mirevo.datatypes.MirevoSqlClob;
+
+import java.io.InputStream;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.net.URL;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.Date;
+import java.sql.NClob;
+import java.sql.Ref;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.RowId;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Statement;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.Calendar;
+import java.util.Map;
+
+import jet.dataengine.api.DSException;
+
+/**
+ * JDBC ResultSet implementation that is a wrapper for relational
+ * data obtained from the data services/data engine
+ */
+public class RSDResultSetAdapterRelationPool implements ResultSet
+{
+
+	/**
+	 * This field is assigned only in the constructor. Every cursor move and value read goes
+	 * through it.
+	 */
+	private ARelation relation;
+	private JRelationMetaData relationMetaData;
+	/**
+	 * This view of the relation metadata is built once in the constructor and returned as-is by
+	 * getMetaData.
+	 */
+	private ResultSetMetaData resultSetMetaData;
+
+	/**
+	 * Constructor
+	 * @param relationPool
+	 */
+	public RSDResultSetAdapterRelationPool(IRelationData relationPool) throws SQLException
+	{
+		try
+		{
+		// A new relation is created for each adapter. Cursor moves and reads on this object go
+		// only to that relation.
+		this.relation = relationPool.createRelation();
+		// Both the bounds checks on index-based getters and the ResultSetMetaData view are driven
+		// by this metadata object.
+		this.relationMetaData = relationPool.getMetaData();
+		// The metadata adapter is built once, here, and is shared by every getMetaData call.
+		this.resultSetMetaData = new ResultSetMetaDataAdapterRelationMetaData(relationMetaData);
+		} catch (DSException e)
+		{
+			// Only the message text of the DSException is carried into the SQLException. Every
+			// delegating method in this class translates errors the same way.
+			throw new SQLException(e.getMessage());
+		}
+	}//end constructor
+
+	/**
+	 * Every unsupported method in this class throws UnsupportedOperationException, which is
+	 * unchecked and not an SQLException. A caller that catches only SQLException will not catch
+	 * it.
+	 */
+	@Override
+	public int getConcurrency() throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end getConcurrency
+
+	@Override
+	public int getFetchDirection() throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end getFetchDirection
+
+	@Override
+	public int getFetchSize() throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end getFetchSize
+
+	@Override
+	public int getRow() throws SQLException {int r = 0;
+		try
+		{
+			// The relation reports its position as a long, and the cast keeps only the low 32
+			// bits. Position 2147483647 comes back unchanged, but 2147483648 comes back as
+			// -2147483648, so very large relations report negative row numbers.
+			r = (int)relation.getPosition();
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+		return r;
+	}//end getRow
+
+	@Override
+	public int getType() throws SQLException
+	{
+		try
+		{
+			// The result type comes from the relation rather than being fixed by this class.
+			// absolute() stays unsupported whatever type is reported.
+			return relation.getType();
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getType
+
+	@Override
+	public void afterLast() throws SQLException
+	{
+		try
+		{
+			// Moving past the end is forwarded to the relation. isAfterLast() then reads that same
+			// position back from the relation.
+			relation.afterLast();
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end afterLast
+
+	@Override
+	public void beforeFirst() throws SQLException
+	{
+		try
+		{
+			// Moving before the start is forwarded to the relation. It pairs with next() for a
+			// second pass over the rows.
+			relation.beforeFirst();
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end beforeFirst
+
+	@Override
+	public void cancelRowUpdates() throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end cancelRowUpdates
+
+	@Override
+	public void clearWarnings() throws SQLException
+	{
+		try
+		{
+			// The clear is forwarded to the relation, although getWarnings on this class cannot
+			// return anything.
+			relation.clearWarnings();
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end clearWarnings
+
+	@Override
+	public void close() throws SQLException
+	{
+		try
+		{
+			// Closing releases the relation created in the constructor. Any later call on this
+			// object goes to that closed relation.
+			relation.close();
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end close
+
+	@Override
+	public void deleteRow() throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end deleteRow
+
+	@Override
+	public void insertRow() throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end insertRow
+
+	@Override
+	public void moveToCurrentRow() throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end moveToCurrentRow
+
+	@Override
+	public void moveToInsertRow() throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end moveToInsertRow
+
+	@Override
+	public void refreshRow() throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end refreshRow
+
+	@Override
+	public void updateRow() throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateRow
+
+	@Override
+	public boolean first() throws SQLException
+	{
+		boolean moved = false;
+		try
+		{
+			moved = relation.first();
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+		return moved;
+	}//end first
+
+	@Override
+	public boolean isAfterLast() throws SQLException
+	{
+		boolean is = false;
+		try
+		{
+			is = relation.isAfterLast();
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+		return is;
+	}//end isAfterLast
+
+	@Override
+	public boolean isBeforeFirst() throws SQLException
+	{
+		boolean is = false;
+		try
+		{
+			is = relation.isBeforeFirst();
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+		return is;
+	}//end isBeforeFirst
+
+	@Override
+	public boolean isFirst() throws SQLException
+	{
+		boolean is = false;
+		try
+		{
+			is = relation.isFirst();
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+		return is;
+	}//end isFirst
+
+	@Override
+	public boolean isLast() throws SQLException
+	{
+		boolean is = false;
+		try
+		{
+			is = relation.isLast();
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+		return is;
+	}//end isLast
+
+	@Override
+	public boolean last() throws SQLException
+	{
+		boolean last = false;
+		try
+		{
+			last = relation.last();
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+		return last;
+	}//end last
+
+	@Override
+	public boolean next() throws SQLException
+	{
+		boolean next = false;
+		try
+		{
+			// next() moves the relation's own cursor. All value getters read from whatever row
+			// that cursor is on.
+			next = relation.next();
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+		return next;
+	}//end next
+
+	@Override
+	public boolean previous() throws SQLException
+	{
+		boolean previous = false;
+		try
+		{
+			previous = relation.previous();
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+		return previous;
+	}//end previous
+
+	@Override
+	public boolean rowDeleted() throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end rowDeleted
+
+	@Override
+	public boolean rowInserted() throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end rowInserted
+
+	@Override
+	public boolean rowUpdated() throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end rowUpdated
+
+	@Override
+	public boolean wasNull() throws SQLException
+	{
+		boolean wasNull = false;
+		try
+		{
+			// This reports on the last value read from the relation, so it has to be called after
+			// a getter and before the next read.
+			wasNull = relation.wasNull();
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+		return wasNull;
+	}//end wasNull
+
+	@Override
+	public byte getByte(int i) throws SQLException
+	{
+		// Column indexes are 1-based, as in JDBC, so the valid range is 1 to columnCount()
+		// inclusive. With three columns, 0 and 4 are rejected here before the relation is touched,
+		// while 1, 2 and 3 pass. A relation with zero columns rejects every index. Each copy of
+		// this check in the index-based getters follows the same rule.
+		if (i <= 0 || i > columnCount())
+		{
+			throw new SQLException("The index is out of bound");
+		}
+		try
+		{
+			return relation.getByte(i);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getByte
+
+	@Override
+	public double getDouble(int i) throws SQLException
+	{
+		if (i <= 0 || i > columnCount())
+		{
+			throw new SQLException("The index is out of bound");
+		}
+		try
+		{
+			return relation.getDouble(i);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getDouble
+
+	@Override
+	public float getFloat(int i) throws SQLException
+	{
+		if (i <= 0 || i > columnCount())
+		{
+			throw new SQLException("The index is out of bound");
+		}
+		try
+		{
+			return relation.getFloat(i);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getFloat
+
+	@Override
+	public int getInt(int i) throws SQLException
+	{
+		if (i <= 0 || i > columnCount())
+		{
+			throw new SQLException("The index is out of bound");
+		}
+		try
+		{
+			return relation.getInt(i);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getInt
+
+	@Override
+	public long getLong(int i) throws SQLException
+	{
+		if (i <= 0 || i > columnCount())
+		{
+			throw new SQLException("The index is out of bound");
+		}
+		try
+		{
+			return relation.getLong(i);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getLong
+
+	@Override
+	public short getShort(int i) throws SQLException
+	{
+		if (i <= 0 || i > columnCount())
+		{
+			throw new SQLException("The index is out of bound");
+		}
+		try
+		{
+			return relation.getShort(i);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getShort
+
+	@Override
+	public void setFetchDirection(int i) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end setFetchDirection
+
+	@Override
+	public void setFetchSize(int i) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end setFetchSize
+
+	@Override
+	public void updateNull(int i) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateNull
+
+	@Override
+	public boolean absolute(int i) throws SQLException
+	{
+		// Only relative moves are forwarded to the relation. Absolute positioning is one of the
+		// unsupported operations.
+		throw new UnsupportedOperationException();
+	}//end absolute
+
+	@Override
+	public boolean getBoolean(int i) throws SQLException
+	{
+		if (i <= 0 || i > columnCount())
+		{
+			throw new SQLException("The index is out of bound");
+		}
+		try
+		{
+			return relation.getBoolean(i);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getBoolean
+
+	@Override
+	public boolean relative(int i) throws SQLException
+	{
+		try
+		{
+			// The offset goes to the relation unchanged. The return value and the handling of
+			// offsets past either end are whatever the relation decides.
+			return relation.relative(i);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end relative
+
+	@Override
+	public byte[] getBytes(int i) throws SQLException
+	{
+		if (i <= 0 || i > columnCount())
+		{
+			throw new SQLException("The index is out of bound");
+		}
+		try
+		{
+			return relation.getBytes(i);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getBytes
+
+	@Override
+	public void updateByte(int i, byte b) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateByte
+
+	@Override
+	public void updateDouble(int i, double d) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateDouble
+
+	@Override
+	public void updateFloat(int i, float f) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateFloat
+
+	@Override
+	public void updateInt(int i, int i1) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateInt
+
+	@Override
+	public void updateLong(int i, long l) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateLong
+
+	@Override
+	public void updateShort(int i, short sh) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateShort
+
+	@Override
+	public void updateBoolean(int i, boolean bln) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateBoolean
+
+	@Override
+	public void updateBytes(int i, byte[] ba) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateBytes
+
+	@Override
+	public InputStream getAsciiStream(int i) throws SQLException
+	{
+		if (i <= 0 || i > columnCount())
+		{
+			throw new SQLException("The index is out of bound");
+		}
+		try
+		{
+			return relation.getAsciiStream(i);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getAsciiStream
+
+	@Override
+	public InputStream getBinaryStream(int i) throws SQLException
+	{
+		if (i <= 0 || i > columnCount())
+		{
+			throw new SQLException("The index is out of bound");
+		}
+		try
+		{
+			return relation.getBinaryStream(i);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getBinaryStream
+
+	@Override
+	public InputStream getUnicodeStream(int i) throws SQLException
+	{
+		// The Unicode stream getters are unsupported. Character data is available through
+		// getCharacterStream instead.
+		throw new UnsupportedOperationException();
+	}//end getUnicodeStream
+
+	@Override
+	public void updateAsciiStream(int i, InputStream in, int i1) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateAsciiStream
+
+	@Override
+	public void updateBinaryStream(int i, InputStream in, int i1) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateBinaryStream
+
+	@Override
+	public Reader getCharacterStream(int i) throws SQLException
+	{
+		if (i <= 0 || i > columnCount())
+		{
+			throw new SQLException("The index is out of bound");
+		}
+		try
+		{
+			return relation.getCharacterStream(i);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}
+
+	@Override
+	public void updateCharacterStream(int i, Reader reader, int i1) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateCharacterStream
+
+	@Override
+	public Object getObject(int i) throws SQLException
+	{
+		if (i <= 0 || i > columnCount())
+		{
+			throw new SQLException("The index is out of bound");
+		}
+		try
+		{
+			return relation.getObject(i);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getObject
+
+	@Override
+	public void updateObject(int i, Object o) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateObject
+
+	@Override
+	public void updateObject(int i, Object o, int i1) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateObject
+
+	@Override
+	public String getCursorName() throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end getCursorName
+
+	@Override
+	public String getString(int i) throws SQLException
+	{
+		if (i <= 0 || i > columnCount())
+		{
+			throw new SQLException("The index is out of bound");
+		}
+		try
+		{
+			return relation.getString(i);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getString
+
+	@Override
+	public void updateString(int i, String string) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateString
+
+	@Override
+	public byte getByte(String string) throws SQLException
+	{
+		try
+		{
+			// Name-based getters have no bounds check. The column is resolved by the relation from
+			// the name given, and a DSException from that lookup becomes an SQLException.
+			return relation.getByte(string);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getByte
+
+	@Override
+	public double getDouble(String string) throws SQLException
+	{
+		try
+		{
+			return relation.getDouble(string);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getDouble
+
+	@Override
+	public float getFloat(String string) throws SQLException
+	{
+		try
+		{
+			return relation.getFloat(string);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getFloat
+
+	@Override
+	public int findColumn(String string) throws SQLException
+	{
+		try
+		{
+			// The column index is resolved by the relation. Any failure to find the name arrives
+			// here as a DSException and is rethrown as an SQLException.
+			return relation.findColumn(string);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end findColumn
+
+
+	@Override
+	public int getInt(String string) throws SQLException
+	{
+		try
+		{
+			return relation.getInt(string);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getInt
+
+	@Override
+	public long getLong(String string) throws SQLException
+	{
+		try
+		{
+			return relation.getLong(string);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getLong
+
+	@Override
+	public short getShort(String string) throws SQLException
+	{
+		try
+		{
+			return relation.getShort(string);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getShort
+
+	@Override
+	public void updateNull(String string) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateNull
+
+	@Override
+	public boolean getBoolean(String string) throws SQLException
+	{
+		try
+		{
+			return relation.getBoolean(string);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getBoolean
+
+	@Override
+	public byte[] getBytes(String string) throws SQLException
+	{
+		try
+		{
+			return relation.getBytes(string);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getBytes
+
+	@Override
+	public void updateByte(String string, byte b) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateByte
+
+	@Override
+	public void updateDouble(String string, double d) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateDouble
+
+	@Override
+	public void updateFloat(String string, float f) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateFloat
+
+	@Override
+	public void updateInt(String string, int i) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateInt
+
+	@Override
+	public void updateLong(String string, long l) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateLong
+
+	@Override
+	public void updateShort(String string, short sh) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateShort
+
+	@Override
+	public void updateBoolean(String string, boolean bln) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateBoolean
+
+	@Override
+	public void updateBytes(String string, byte[] ba) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateBytes
+
+	@Override
+	public BigDecimal getBigDecimal(int i) throws SQLException
+	{
+		if (i <= 0 || i > columnCount())
+		{
+			throw new SQLException("The index is out of bound");
+		}
+		try
+		{
+			return relation.getBigDecimal(i);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getBigDecimal
+
+	@Override
+	public BigDecimal getBigDecimal(int i, int i1) throws SQLException
+	{
+		// The scale argument is not used. The value comes back with whatever scale the relation's
+		// getBigDecimal(int) gives it, after the same index check.
+		return getBigDecimal(i);
+	}//end getBigDecimal
+
+	@Override
+	public void updateBigDecimal(int i, BigDecimal bd) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateBigDecimal
+
+	@Override
+	public URL getURL(int i) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end getURL
+
+	@Override
+	public void updateArray(int i, Array array) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateArray
+
+	@Override
+	public Blob getBlob(int i) throws SQLException
+	{
+		// No index check runs here, so any index, including 0 or a negative one, is passed
+		// straight to the relation. The same holds for getClob(int), getTimestamp(int),
+		// getObject(int, Map) and the Calendar overloads that take an index.
+		try
+		{
+			// The relation's value is wrapped in MirevoSqlBlob so the caller gets a
+			// java.sql.Blob. Each call builds a new wrapper object.
+			return new MirevoSqlBlob(relation.getBlob(i));
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getBlob
+
+	@Override
+	public void updateBlob(int i, Blob blob) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateBlob
+
+	@Override
+	public Clob getClob(int i) throws SQLException
+	{
+		try
+		{
+			return new MirevoSqlClob(relation.getClob(i));
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getClob
+
+	@Override
+	public void updateClob(int i, Clob clob) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateClob
+
+	@Override
+	public Date getDate(int i) throws SQLException
+	{
+		if (i <= 0 || i > columnCount())
+		{
+			throw new SQLException("The index is out of bound");
+		}
+		try
+		{
+			// A fresh java.sql.Date is built from the millisecond value that getTime() returns, so
+			// the caller always receives the java.sql type. getTime and getTimestamp do the same
+			// with Time and Timestamp.
+			return new Date(relation.getDate(i).getTime());
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getDate
+
+	@Override
+	public void updateDate(int i, Date date) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateDate
+
+	@Override
+	public Ref getRef(int i) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end getRef
+
+	@Override
+	public void updateRef(int i, Ref ref) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateRef
+
+	@Override
+	public ResultSetMetaData getMetaData() throws SQLException
+	{
+		// The same adapter built in the constructor is returned on every call. It is never
+		// rebuilt, so it reflects the metadata read at construction.
+		return resultSetMetaData;
+	}//end getMetaData
+
+	@Override
+	public SQLWarning getWarnings() throws SQLException
+	{
+		// Warnings cannot be read through this class even though clearWarnings forwards to the
+		// relation.
+		throw new UnsupportedOperationException();
+	}//end getWarnings
+
+	@Override
+	public Statement getStatement() throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end getStatement
+
+	@Override
+	public Time getTime(int i) throws SQLException
+	{
+		if (i <= 0 || i > columnCount())
+		{
+			throw new SQLException("The index is out of bound");
+		}
+		try
+		{
+			return new Time(relation.getTime(i).getTime());
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getTime
+
+	@Override
+	public void updateTime(int i, Time time) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateTime
+
+	@Override
+	public Timestamp getTimestamp(int i) throws SQLException
+	{
+		try
+		{
+			return new Timestamp(relation.getTimestamp(i).getTime());
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//getTimestamp
+
+
+	@Override
+	public void updateTimestamp(int i, Timestamp timestamp) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateTimestamp
+
+
+	@Override
+	public InputStream getAsciiStream(String string) throws SQLException
+	{
+		try
+		{
+			return relation.getAsciiStream(string);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getAsciiStream
+
+	@Override
+	public InputStream getBinaryStream(String string) throws SQLException
+	{
+		try
+		{
+			return relation.getBinaryStream(string);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getBinaryStream
+
+
+	@Override
+	public InputStream getUnicodeStream(String string) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end getUnicodeStream
+
+	@Override
+	public void updateAsciiStream(String string, InputStream in, int i) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateAsciiStream
+
+	@Override
+	public void updateBinaryStream(String string, InputStream in, int i) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateBinaryStream
+
+	@Override
+	public Reader getCharacterStream(String string) throws SQLException
+	{
+		try
+		{
+			return relation.getCharacterStream(string);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getCharacterStream
+
+	@Override
+	public void updateCharacterStream(String string, Reader reader, int i) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateCharacterStream
+
+	@Override
+	public Object getObject(String string) throws SQLException
+	{
+		try
+		{
+			return relation.getObject(string);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getObject
+
+
+	@Override
+	public void updateObject(String string, Object o) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateObject
+
+	@Override
+	public void updateObject(String string, Object o, int i) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateObject
+
+	@Override
+	public Object getObject(int i, Map map) throws SQLException
+	{
+		try
+		{
+			// The type map goes to the relation unchanged. No index check runs before the call.
+			return relation.getObject(i, map);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getObject
+
+
+	@Override
+	public String getString(String string) throws SQLException
+	{
+		try
+		{
+			return relation.getString(string);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}		}//end getString
+
+	@Override
+	public void updateString(String string, String string1) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateString
+
+	@Override
+	public BigDecimal getBigDecimal(String string) throws SQLException
+	{
+		try
+		{
+			return relation.getBigDecimal(string);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getBigDecimal
+
+	@Override
+	public BigDecimal getBigDecimal(String string, int i) throws SQLException
+	{
+		// The scale argument is not used. The call is exactly getBigDecimal(String).
+		return getBigDecimal(string);
+	}//end getBigDecimal
+
+	@Override
+	public void updateBigDecimal(String string, BigDecimal bd) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateBigDecimal
+
+	@Override
+	public URL getURL(String string) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end getURL
+
+	@Override
+	public Array getArray(String string) throws SQLException
+	{
+		try
+		{
+			// The relation's array value is wrapped in MirevoSqlArray so the caller gets a
+			// java.sql.Array. Each call builds a new wrapper object.
+			return new MirevoSqlArray(relation.getArray(string));
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getArray
+
+	@Override
+	public void updateArray(String string, Array array) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateArray
+
+	@Override
+	public Blob getBlob(String string) throws SQLException
+	{
+		try
+		{
+			return new MirevoSqlBlob(relation.getBlob(string));
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}	}//end getBlob
+
+	@Override
+	public void updateBlob(String string, Blob blob) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateBlob
+
+	@Override
+	public Clob getClob(String string) throws SQLException
+	{
+		try
+		{
+			return new MirevoSqlClob(relation.getClob(string));
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}	}//end getClob
+
+	@Override
+	public void updateClob(String string, Clob clob) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateClob
+
+	@Override
+	public Date getDate(String string) throws SQLException
+	{
+		try
+		{
+			return new Date(relation.getDate(string).getTime());
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}	}//end getDate
+
+	@Override
+	public void updateDate(String string, Date date) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateDate
+
+	@Override
+	public Date getDate(int i, Calendar clndr) throws SQLException
+	{
+		try
+		{
+			// The Calendar is handed to the relation unchanged. The millisecond value it returns
+			// is then copied into a new java.sql.Date.
+			return new Date(relation.getDate(i, clndr).getTime());
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getDate
+
+	@Override
+	public Ref getRef(String string) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end getRef
+
+	@Override
+	public void updateRef(String string, Ref ref) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateRef
+
+	@Override
+	public Time getTime(String string) throws SQLException
+	{
+		try
+		{
+			return new Time(relation.getTime(string).getTime());
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getTime
+
+	@Override
+	public void updateTime(String string, Time time) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateTime
+
+	@Override
+	public Time getTime(int i, Calendar clndr) throws SQLException
+	{
+		try
+		{
+			return new Time(relation.getTime(i, clndr).getTime());
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}
+
+	@Override
+	public Timestamp getTimestamp(String string) throws SQLException
+	{
+		try
+		{
+			return new Timestamp(relation.getTimestamp(string).getTime());
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getTimestamp
+
+	@Override
+	public void updateTimestamp(String string, Timestamp timestamp) throws SQLException
+	{
+		throw new UnsupportedOperationException();
+	}//end updateTimestamp
+
+	@Override
+	public Timestamp getTimestamp(int i, Calendar clndr) throws SQLException
+	{
+		try
+		{
+			return new Timestamp(relation.getTimestamp(i, clndr).getTime());
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getTimestamp
+
+	@Override
+	public Object getObject(String string, Map map) throws SQLException
+	{
+		try
+		{
+			return relation.getObject(string, map);
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getObject
+
+
+	@Override
+	public Date getDate(String string, Calendar clndr) throws SQLException
+	{
+		try
+		{
+			return new Date(relation.getDate(string, clndr).getTime());
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getDate
+
+	@Override
+	public Time getTime(String string, Calendar clndr) throws SQLException
+	{
+		try
+		{
+			return new Time(relation.getTime(string, clndr).getTime());
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getTime
+
+	@Override
+	public Timestamp getTimestamp(String string, Calendar clndr) throws SQLException
+	{
+		try
+		{
+			return new Timestamp(relation.getTimestamp(string, clndr).getTime());
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getTimestamp
+
+	@Override
+	public Array getArray(int i) throws SQLException
+	{
+		if (i <= 0 || i > columnCount())
+		{
+			throw new SQLException("The index is out of bound");
+		}
+		try
+		{
+			// The relation's array value is wrapped in MirevoSqlArray, as in getArray(String),
+			// but only after the 1-based index check.
+			return new MirevoSqlArray(relation.getArray(i));
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+	}//end getArray
+
+	private int columnCount() throws SQLException
+	{
+		int count = 0;
+		try
+		{
+			// The count is read from the metadata object on every call, so each index-checked
+			// getter costs one extra metadata lookup. A DSException from that lookup surfaces as
+			// an SQLException from the getter that asked for it.
+			count = relationMetaData.getColumnCount();
+		} catch (DSException ex)
+		{
+			throw new SQLException(ex.getMessage());
+		}
+		return count;
+	}//end columnCount
+
+	@Override
+	public RowId getRowId(int columnIndex) throws SQLException {
+		// RowId and the other JDBC 4 methods below all throw UnsupportedOperationException, like
+		// the earlier update methods.
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public RowId getRowId(String columnLabel) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateRowId(int columnIndex, RowId x) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateRowId(String columnLabel, RowId x) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public int getHoldability() throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public boolean isClosed() throws SQLException {
+		// The closed state cannot be queried here. Callers cannot use isClosed to guard against
+		// calling close twice.
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateNString(int columnIndex, String nString) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateNString(String columnLabel, String nString) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateNClob(int columnIndex, NClob nClob) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateNClob(String columnLabel, NClob nClob) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public NClob getNClob(int columnIndex) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public NClob getNClob(String columnLabel) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public SQLXML getSQLXML(int columnIndex) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public SQLXML getSQLXML(String columnLabel) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public String getNString(int columnIndex) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public String getNString(String columnLabel) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public Reader getNCharacterStream(int columnIndex) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public Reader getNCharacterStream(String columnLabel) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateClob(int columnIndex, Reader reader, long length) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateClob(String columnLabel, Reader reader, long length) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateClob(int columnIndex, Reader reader) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateClob(String columnLabel, Reader reader) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateNClob(int columnIndex, Reader reader) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public void updateNClob(String columnLabel, Reader reader) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	/**
+	 * Unwrapping is not supported, so callers cannot reach the underlying relation through the
+	 * JDBC wrapper interface.
+	 */
+	@Override
+	public Object unwrap(Class iface) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public boolean isWrapperFor(Class iface) throws SQLException {
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+
+
+}//end class RSDResultSetAdapterRelationPool

@@ -1,0 +1,8 @@
+package jet.report;
+
+/**
+ * Declares no fields or methods and is visible only inside jet.report.
+ */
+class Cell {
+
+}

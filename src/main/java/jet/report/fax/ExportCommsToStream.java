@@ -1,0 +1,191 @@
+package jet.report.fax;
+
+import com.mirevo.util.JRLog;
+import com.sun.media.jai.codec.ImageCodec;
+import com.sun.media.jai.codec.ImageEncoder;
+import com.sun.media.jai.codec.TIFFEncodeParam;
+import com.sun.media.jai.codec.TIFFField;
+
+import java.awt.Image;
+import java.awt.image.RenderedImage;
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+import jet.ReportEnv;
+import jet.bean.JRCoverInfo;
+import jet.bean.JRFaxServerException;
+import jet.datastream.Communicator;
+import jet.export.ExportAuxInfo;
+import jet.util.JRInterruptedException;
+
+public class ExportCommsToStream {
+	private Communicator communicator;
+  private int add = 0;
+  Image coverImg;
+  private boolean hasCover;
+  private JRCoverInfo coverInfo;
+  ExportToImage imageProducer;
+  private ArrayList comment;
+  private String comments;
+  private String company;
+  private ExportAuxInfo auxInfo = null;
+  /**
+   * A fixed name under ReportEnv.homePath shared by every instance; create writes it and
+   * deleteTempfile removes it.
+   */
+  String temppath = ReportEnv.homePath + "faxtemp.tif";
+ 
+  private Communicator[] communicators;
+  
+	public ExportCommsToStream(Communicator comm, String issuer, JRCoverInfo localCoverInfo
+														) {
+		this.communicator = comm;
+		this.company = issuer;
+		this.coverInfo = localCoverInfo;
+	  initReport();
+    initCover();
+  
+	}
+ 
+  public ExportCommsToStream(Communicator[] comms, String issuer, JRCoverInfo localCoverInfo
+  ) {
+    this.communicators = comms;
+    this.company = issuer;
+    this.coverInfo = localCoverInfo;
+    // initReport must run before initCover, which asks imageProducer for the page count printed on
+    // the cover.
+    initReport();
+    initCover();
+
+  }
+	public InputStream create() throws JRFaxServerException {
+		InputStream is = null;
+		// The returned stream reads from this file, so call deleteTempfile only after the stream
+		// has been consumed.
+		File file = new File(temppath);
+		try {
+			saveAsTIFF(temppath);
+      is = new BufferedInputStream(new FileInputStream(file));
+    } catch (IOException iox) {
+			throw new JRFaxServerException("Temp file can't found");
+    } catch (JRInterruptedException aee) {
+       if(JRLog.isError(2))
+       {
+    	   JRLog.error(2, "Fax ExportReportToStream JRInterruptedException", aee);
+       }
+       throw aee;
+    } catch (Exception io) {
+    	if(JRLog.isTrace(6))
+        {
+    		JRLog.trace(6,io);
+        }
+    	throw new JRFaxServerException(io.getMessage());
+    }
+       
+    return is;
+	}
+  
+	public void deleteTempfile()
+	{
+	     File f =new File(temppath);
+	     f.delete();
+	}
+  void initReport() {
+    if (communicators.length > 0) {
+      ExportToImage toImg = new ExportToImage(communicators);
+      toImg.setAuxinfo(auxInfo);
+      imageProducer = toImg;
+    }
+  }
+
+  void initCover() {
+    String to = "";
+    String from = "";
+    String date = "";
+    String phone = "";
+    String fax = "";
+    String re = "";
+    String companyName = "";
+
+    if (coverInfo != null)
+      hasCover = true;
+    if (hasCover) {
+      CoverImage cover = new CoverImage(company, coverInfo.from, coverInfo.to,
+                                        coverInfo.company,
+                                        coverInfo.phone, coverInfo.date,
+                                        coverInfo.re, coverInfo.comments,
+                                        coverInfo.urgent,
+                                        coverInfo.review, coverInfo.comment,
+                                        coverInfo.reply,
+                                        imageProducer.getPageNumber());
+      // The cover's size comes from the first communicator's page.
+      cover.setComm(communicators[0]);
+      coverImg = cover.getCoverImage();
+
+      cover = null;
+    }
+  }
+  public ArrayList getFaxPages() {
+    ArrayList img = new ArrayList();
+		if (hasCover)
+			img.add(coverImg);
+    int pageCount = 0;
+    // Pages follow the cover in communicator order, each communicator's pages from index 0 upward.
+    for (int i = 0; i < communicators.length; i++) {
+      for (int j = 0; j < communicators[i].getPageNum(); j++) {
+        img.add(imageProducer.getImage(j, communicators[i]));
+        pageCount += communicators[i].getPhysicalTotalPageNum();
+      }
+    }
+    return img;
+  }
+
+  void saveAsTIFF(String fileName) throws IOException
+	{
+		ArrayList faxPages = getFaxPages();
+		// The first image is the main TIFF page and the rest go in as extra images; an empty list
+		// makes get(0) throw IndexOutOfBoundsException.
+		RenderedImage keyPage = (RenderedImage)faxPages.get(0);
+		faxPages.remove(0);
+    String myFile = fileName;
+    // temppath already ends in .tif, so create reads back the same file it wrote.
+    if (!myFile.endsWith(".tif"))
+      myFile = new String(fileName+".tif");
+    OutputStream fileout = new FileOutputStream(myFile);
+		//encapsulates format details
+		TIFFEncodeParam param = new TIFFEncodeParam();
+		//define file format&image property
+		param.setCompression(32946);
+		TIFFField[] extras = new TIFFField[2];
+    // Each rational is {numerator, denominator}, here 72/1.
+    long[][] fieldXRes = new long[1][2];
+    fieldXRes[0][0] = 72;
+    fieldXRes[0][1] = 1;
+    extras[0] = new TIFFField(282, TIFFField.TIFF_RATIONAL,
+                                               1, fieldXRes); //x-reslution set to 72
+    long[][] fieldYRes = new long[1][2];
+    fieldYRes[0][0] = 72;
+    fieldYRes[0][1] = 1;
+    extras[1] = new TIFFField(283, TIFFField.TIFF_RATIONAL,
+                              1, fieldYRes); //y-reslution set to 72
+		param.setExtraFields(extras);
+		param.setExtraImages(faxPages.iterator());
+		//create image encoder
+		ImageEncoder enc = ImageCodec.createImageEncoder("TIFF",
+				fileout,param);
+        
+		enc.encode(keyPage);
+		fileout.close();
+	}
+  protected void setAuxinfo(ExportAuxInfo aux)
+	{
+		auxInfo = aux;
+	}
+ 
+}

@@ -1,0 +1,8 @@
+package jet.report.mode.common.cusAction;
+
+/**
+ * Adds no members; it only narrows CustomAtomicAction to this kind.
+ */
+public interface CusBatchSetPropertyAction extends CustomAtomicAction {
+
+}

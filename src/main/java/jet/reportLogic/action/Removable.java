@@ -1,0 +1,8 @@
+package jet.reportLogic.action;
+
+public interface Removable{
+
+	void remove();
+	
+	
+}

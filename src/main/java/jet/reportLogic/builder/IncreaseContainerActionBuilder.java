@@ -1,0 +1,87 @@
+package jet.reportLogic.builder;
+
+import jet.controls.JetContainable;
+import jet.controls.JetObject;
+import jet.ireport.IReport;
+import jet.report.JetRptObject;
+import jet.reportLogic.action.Action;
+
+/**
+ * This object is a construction for increasing the size of container,
+ * where this can be done automatically.
+ */
+public class IncreaseContainerActionBuilder extends EditingActionBuilder {
+  //report
+  private IReport report;
+  //container
+  private JetContainable container;
+  //object in container
+  private JetObject target;
+  //if increase container
+  private boolean increaseContainer;
+  //resize condition flag
+  private boolean conditionFlag;
+  //class
+  private Class conditionClass = null;
+
+  private boolean extraFlag = false;
+  /**
+   * The constructor method
+   * @param obj1 report object
+   * @param obj2 container object
+   * @param b boolean variable
+   * @param b1 boolean variable
+   */
+  public IncreaseContainerActionBuilder(Object obj1,Object obj2,boolean b, boolean b1){
+    // Delegates with a null condition class, so the resize conditions carry no class and extraFlag
+    // stays false.
+    this(obj1,obj2,b,(Class)null,b1);
+  }
+  /**
+   * The constructor method
+   * @param obj1 report object
+   * @param obj2 container object
+   * @param b boolean variable
+   * @param b1 boolean variable
+   * @param b2 boolean variable
+   */
+  public IncreaseContainerActionBuilder(Object obj1,Object obj2,boolean b, boolean b1, boolean b2){
+    // Reuses the class-less constructor, then sets extraFlag, which every other constructor leaves
+    // false.
+    this(obj1,obj2,b,(Class)null,b1);
+    this.extraFlag = b2;
+  }
+  /**
+   * The constructor method
+   * @param obj1 report object
+   * @param obj2 container object
+   * @param b boolean variable
+   * @param clazz class object
+   * @param b1 boolean variable
+   */
+  public IncreaseContainerActionBuilder(Object obj1,Object obj2,boolean b, Class clazz, boolean b1){
+    this.report = (IReport)obj1;
+    this.target = (JetRptObject)obj2;
+    // The container is always the target's parent at construction time. obj2 must be a
+    // JetRptObject or the cast throws ClassCastException.
+    this.container = target.getParent();
+    this.increaseContainer = b;
+    this.conditionFlag = b1;
+    this.conditionClass = clazz;
+  }
+  /**
+   * The method to increase the size of container
+   * @return the action
+   */
+  @Override
+  public Action build(){
+    int sectionObjWidth = 0,sectionObjHeight = 0;
+    // When increaseContainer is false, build returns the action without adding anything to it.
+    if(increaseContainer){
+      BuildActionService.ResizeConditions conditions = new 
+          BuildActionService.ResizeConditions(this.conditionClass,this.conditionFlag, extraFlag);
+      increaseContainer(report,target,conditions);
+    }
+    return getAction();
+  }
+}

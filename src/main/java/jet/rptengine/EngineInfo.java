@@ -1,0 +1,8 @@
+package jet.rptengine;
+
+/**
+ * engine information
+ */
+
+public interface EngineInfo {
+}

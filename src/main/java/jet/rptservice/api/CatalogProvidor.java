@@ -1,0 +1,12 @@
+package jet.rptservice.api;
+
+import jet.universe.JetUUniverse;
+
+/**
+ * Supplies the catalog, as a JetUUniverse, to whoever asks.
+ */
+public interface CatalogProvidor {
+
+    public JetUUniverse getCatalog();
+	
+}

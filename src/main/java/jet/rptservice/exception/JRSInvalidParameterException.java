@@ -1,0 +1,29 @@
+package jet.rptservice.exception;
+
+import jet.rptservice.api.exception.JRScheduleException;
+
+/**
+ * Schedule exception subtype whose constructors only pass their arguments on to
+ * JRScheduleException.
+ */
+public class JRSInvalidParameterException extends JRScheduleException {
+	public JRSInvalidParameterException() {
+		super();
+	}
+
+	public JRSInvalidParameterException(int arg0, Object[] arg1, Throwable arg2) {
+		super(arg0, arg1, arg2);
+	}
+
+	public JRSInvalidParameterException(int arg0, Throwable arg1) {
+		super(arg0, arg1);
+	}
+
+	public JRSInvalidParameterException(int arg0) {
+		super(arg0);
+	}
+
+	public JRSInvalidParameterException(Throwable arg0) {
+		super(arg0);
+	}
+}

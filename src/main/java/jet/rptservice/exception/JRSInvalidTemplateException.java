@@ -1,0 +1,31 @@
+package jet.rptservice.exception;
+
+import jet.rptservice.api.exception.JRScheduleException;
+
+/**
+ * Schedule exception subtype whose constructors only pass their arguments on to
+ * JRScheduleException.
+ */
+public class JRSInvalidTemplateException extends JRScheduleException{
+
+	public JRSInvalidTemplateException() {
+		super();
+	}
+
+	public JRSInvalidTemplateException(int arg0, Object[] arg1, Throwable arg2) {
+		super(arg0, arg1, arg2);
+	}
+
+	public JRSInvalidTemplateException(int arg0, Throwable arg1) {
+		super(arg0, arg1);
+	}
+
+	public JRSInvalidTemplateException(int arg0) {
+		super(arg0);
+	}
+
+	public JRSInvalidTemplateException(Throwable arg0) {
+		super(arg0);
+	}
+
+}

@@ -1,0 +1,7 @@
+package jet.rptservice.util;
+
+/**
+ * Declares no methods; implementors only take on the type.
+ */
+public interface ITemplateLoader {
+}

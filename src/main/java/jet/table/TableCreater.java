@@ -1,0 +1,3526 @@
+package jet.table;
+
+import com.mirevo.util.JRLog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import jet.JRStopEngineException;
+import jet.connect.DbBit;
+import jet.controls.JetBoolean;
+import jet.controls.JetProperty;
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.datastream.DSGroup;
+import jet.datastream.DSTableCell;
+import jet.datastream.DSTableObject;
+import jet.datastream.DSTableRow;
+import jet.datastream.JRVisiableResult;
+import jet.exception.UserException;
+import jet.formula.JetRptFormula;
+import jet.report.JRObjectTemplate;
+import jet.report.JetRptDBField;
+import jet.report.JetRptField;
+import jet.report.JetRptForm;
+import jet.report.JetRptObject;
+import jet.report.JetRptSection;
+import jet.report.JetRptSystemField;
+import jet.report.paragraph.build.JetRptParagraph;
+import jet.report.table.JetRptNewTable;
+import jet.report.table.JetRptTableCell;
+import jet.report.table.JetRptTableColumn;
+import jet.report.table.JetRptTableDetail;
+import jet.report.table.JetRptTableGroupHeader;
+import jet.report.table.JetRptTableHeader;
+import jet.report.table.JetRptTableRowObject;
+import jet.reportLogic.objectInfo.TableTemplateInfo;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.paragraphLogic.Paragraph;
+import jet.reportLogic.objectLogic.paragraphLogic.ReplaceElement;
+import jet.rptengine.SplittableDSComponent;
+import jet.rptengine.componentLayoutInfo.TableLayoutInfo;
+import jet.rptengine.creator.AbstractCreator;
+import jet.rptengine.creator.ContainerCreator;
+import jet.rptengine.creator.CreatorFactory;
+import jet.rptengine.creator.FormCreator;
+import jet.rptengine.creator.JFieldCreator;
+import jet.rptengine.creator.ParagraphCreator;
+import jet.rptengine.layoutManager.BasicFlowLayoutManager;
+import jet.rptengine.layoutManager.FlowPropertyProcessor;
+import jet.rptengine.layoutManager.LayoutManager;
+import jet.rptengine.layoutManager.SpaceManager;
+import jet.rptengine.util.RunTimeTools;
+import jet.rptservice.api.exception.JRScheduleException;
+import jet.util.JRInterruptedException;
+
+/**
+ * Lays out one JetRptNewTable as a series of DSTableObject pieces, one per createDSTable call.
+ * State carries over between calls: cells still open across rows or pages, rows copied for
+ * repeating, the read-ahead buffer and the page counters.
+ */
+class TableCreater
+{
+  private JetRptNewTable table;
+  private TableEnv env;
+  /**
+   * Copies of rows that have a repeatSign. layoutRows replays them at the top of each new table
+   * piece, and removePoppedRows drops them once their popIndex falls below rowIndex.
+   */
+  private List activeRows;
+  private int rowIndex;
+  private float[] columnWidths;
+  /**
+   * Starts at 3. It is set to 0 when nothing is left to lay out, to 2 when data ran out on a
+   * pending whole-page break or a stopped group breaker, and to 3 when the first page placed no
+   * row.
+   */
+  private int stateCode = 3;
+  private int x;
+  private int y;
+  private int colIndex;
+  private int rowCount;
+  private int pageNum;
+  private TableBreaker rowBreaker;
+  private TableBreaker groupBreaker;
+  private SpaceManager spaceManager;
+  private boolean horizontal;
+  private int lastRowIndex;
+  private LayoutManager parentLayout = null;
+  private LayoutManager layout = null;
+  private boolean cells;
+  private OrganizeData organize;
+  /**
+   * Cells still open because their content continues into following rows, keyed by template cell.
+   * While a cell is in this map, its DSTableCell has no laid-out content yet.
+   */
+  private Hashtable cellMap = new Hashtable();
+  private HashMap cellContainers = new HashMap();
+  /**
+   * Total height each open cell has already used on earlier pages. layoutCellContent subtracts it
+   * so that carried content starts at the top of the next piece.
+   */
+  private HashMap cellHeights = new HashMap();
+  /**
+   * Laid-out copy of a Repeat cell (vertical only), reused on later pages instead of laying the
+   * content out again.
+   */
+  private HashMap repeatCells = new HashMap();
+  private HashMap cellLayouts = new HashMap();
+  /**
+   * For replayed rows, the position in activeRows from which a cell's continuation starts. Earlier
+   * replayed rows get their own pending cell for it.
+   */
+  private HashMap cellStartRow = new HashMap();
+  /**
+   * Cells opened while replaying repeated rows, kept apart from cellMap so the replay does not
+   * disturb cells continuing from real data rows.
+   */
+  private HashMap pendingCells = new HashMap();
+  private TableTemplateInfo templateInfo;
+  private HashSet hiddenColumns = new HashSet();
+  private List rowSpans;
+  /**
+   * Cells laid out in the current row whose final size is only known after the row's extent is
+   * added to x or y.
+   */
+  private List layoutCells = new ArrayList();
+  private HashMap groupRecords = new HashMap();
+  private HashSet spanCells = new HashSet();
+  private RowInfo lastRow = null;
+  private RowInfo pendingBreak = null;
+  private RowInfo stopRow = null;
+  /**
+   * The one item read but not placed because a breaker refused it. It is taken first on the next
+   * processNextItem call.
+   */
+  private Object pendingItem;
+  /**
+   * Read-ahead buffer of RowInfo and DSGroup items taken from organize before their turn, by
+   * auto-fit measuring, continuation checks and keep-together blocks. It is drained before
+   * organize is read again.
+   */
+  private List pendingItems = new ArrayList();
+  private int columnCount;
+  private int rowTotal;
+  /**
+   * Prefix sums of column widths and row heights, one entry longer than the counts. Widths 100, 0,
+   * 50 give cellXCoor {0, 100, 100, 150}.
+   */
+  int[] cellXCoor;
+  int[] cellYCoor;
+  private boolean firstTable = true;
+  private TemContainer tempInfo;
+  private boolean pageStart;
+  private boolean anchored;
+  private boolean autoExpands = false;
+  private boolean iterateLast = false;
+  private boolean created = false;
+  private TableLayoutInfo layoutInfo;
+  private HashSet keyRows = new HashSet();
+  /**
+   * Widths of the parts of a multi-column cell that fall outside the exported column range, per
+   * side. Used only for dashboard export.
+   */
+  private HashMap leftOffsets = null;
+
+  private HashMap rightOffsets = null;
+
+  private HashMap mergeParents = new HashMap();
+
+  private boolean batchMode = false;
+
+  private HashMap groupNames = new HashMap();
+
+  /**
+   * Cells carried open from the previous piece. The first row of the next piece re-attaches them
+   * at its own position.
+   */
+  private List finishedCells = new ArrayList();
+
+  public TableCreater(JetRptNewTable paramJetRptNewTable, TableEnv paramTableEnv, SpaceManager paramSpaceManager, LayoutManager paramLayoutManager, OrganizeData paramOrganizeData)
+    throws JRStopEngineException
+  {
+    this.organize = paramOrganizeData;
+    this.table = paramJetRptNewTable;
+    this.env = paramTableEnv;
+    this.spaceManager = paramSpaceManager;
+    this.parentLayout = paramLayoutManager;
+    this.layout = new BasicFlowLayoutManager();
+  }
+
+  /**
+   * Runs once, on the first createDSTable. setLayoutInfo has to be called before then.
+   * fitAutoColumns reads rows ahead into pendingItems, so this also consumes data from organize.
+   */
+  private void initTable()
+    throws JRStopEngineException
+  {
+    this.templateInfo = this.table.getTemplateInfo();
+    this.autoExpands = ((Boolean)this.table.getPropertyByName("AutoExpands").getObject()).booleanValue();
+
+    this.activeRows = new ArrayList();
+    this.rowIndex = 0;
+    this.pageNum = 1;
+    this.horizontal = this.table.horizontal.get();
+
+    initGroupNames();
+    initHiddenColumns();
+    // Column widths must be final before resetCellOffsets, which turns them into cell coordinates.
+    initColumnWidths();
+    if ((this.layoutInfo != null) && (this.layoutInfo.isForDashBoardExport()) && (!this.horizontal))
+    {
+      initDisplayColumns();
+    }
+
+    this.layout.setEnv(this.env);
+    this.tempInfo = new TemContainer();
+    // resetCellOffsets sets columnCount, which the rowSpans list below is sized from, so this
+    // order is required.
+    resetCellOffsets();
+    this.rowSpans = new ArrayList();
+    for (int i = 0; i < this.columnCount; i++) {
+      this.rowSpans.add(Integer.valueOf(0));
+    }
+    // Logic pages break by row count, horizontal tables by accumulated width, and vertical tables
+    // by accumulated height.
+    if (this.env.isLogicPage()) {
+      this.rowBreaker = new TableRowCountBreaker();
+    }
+    else if (this.horizontal)
+    {
+      this.rowBreaker = new TableRowWidthBreaker();
+      ((TableRowWidthBreaker)this.rowBreaker).setFirstRowWidth(this.table.getRowWidth(0).getUnit());
+    }
+    else {
+      this.rowBreaker = new TableRowHeightBreaker();
+      ((TableRowHeightBreaker)this.rowBreaker).setFirstRowHeight(this.table.getRowHeight(0).getUnit());
+    }
+    this.groupBreaker = new TableGroupBreaker(this.organize.getBreakIndexes(), this.env);
+
+    initKeyRows();
+  }
+
+  /**
+   * Columns whose cells use data fields missing at run time get width 0. For dashboard export,
+   * only the listed display columns keep their width.
+   */
+  private void initColumnWidths()
+    throws JRStopEngineException
+  {
+    int i = this.table.getColumNum();
+    this.columnWidths = new float[i];
+    for (int j = 0; j < i; j++) {
+      this.columnWidths[j] = this.table.getColumWidth(j).getUnit();
+      if (hasUnavailableFields(this.table.getTableColumn(j)))
+      {
+        this.columnWidths[j] = 0.0F;
+      }
+    }
+
+    // displayColumnIdx is walked as an ascending list in step with the column index. For 5 columns
+    // and {1, 3}, columns 0, 2 and 4 become 0. A null or empty list zeroes every column.
+    if ((this.layoutInfo != null) && (this.layoutInfo.isForDashBoardExport()))
+    {
+      int[] arrayOfInt = this.layoutInfo.getDisplayColumnIdx();
+      int k = arrayOfInt == null ? 0 : arrayOfInt.length;
+      int m = 0;
+      for (int n = 0; (m < i) && (n < k); m++) {
+        if (m != arrayOfInt[n])
+          this.columnWidths[m] = 0.0F;
+        else
+          n++;
+      }
+      for (; m < i; m++)
+        this.columnWidths[m] = 0.0F;
+    }
+    // Auto-fit widening is only done for vertical tables.
+    if (!this.horizontal)
+      fitAutoColumns();
+  }
+
+  /**
+   * Zeroes statically invisible columns, then widens visible AutoFit columns into the container
+   * width not yet used by the table.
+   */
+  private void fitAutoColumns()
+    throws JRStopEngineException
+  {
+    int i = this.table.getColumNum();
+    for (int j = 0; j < i; j++) {
+      JetRptTableColumn localJetRptTableColumn1 = this.table.getTableColumn(j);
+      if ((localJetRptTableColumn1.getInvisible().isChangeByOther()) || 
+        (!localJetRptTableColumn1.getInvisible().get()))
+        continue;
+      this.columnWidths[j] = 0.0F;
+    }
+
+    int j = this.columnWidths.length;
+    // Spare width. With a container of 600 and a table size of 500, AutoFit columns may grow by
+    // 100 in total.
+    int k = this.spaceManager.getContainerWidth() - tableSize();
+    for (int m = 0; m < j; m++) {
+      JetRptTableColumn localJetRptTableColumn2 = this.table.getTableColumn(m);
+      if ((this.columnWidths[m] == 0.0F) || 
+        (!((Boolean)localJetRptTableColumn2.nameToProperty("AutoFit").getObject()).booleanValue()))
+        continue;
+      int n = computeFitWidth(k, m);
+      float f = n - this.columnWidths[m];
+      this.columnWidths[m] = n;
+      // The growth is taken from the spare width. Once one column's growth reaches what is left,
+      // no further column is widened.
+      if (f < k)
+        k = (int)(k - f); else
+        break;
+    }
+  }
+
+  /**
+   * Returns the width column paramInt2 needs, measured over every row of the data and starting
+   * from its current width. It returns early once the growth reaches paramInt1.
+   */
+  private int computeFitWidth(int paramInt1, int paramInt2)
+    throws JRStopEngineException
+  {
+    int i = -1;
+    int j = (int)this.columnWidths[paramInt2];
+    // While organize still has data, fetchRow ignores its argument and reads the next RowInfo,
+    // buffering it in pendingItems. Once the data is exhausted, it searches pendingItems from that
+    // index.
+    RowInfo localRowInfo = fetchRow(0);
+    while (localRowInfo != null) {
+      RowInfo localRowInfo1 = fetchRow(localRowInfo.index + 1);
+      int k = this.templateInfo.getRowIndex((JetRptTableRowObject)localRowInfo.template);
+      JetRptTableCell localJetRptTableCell = this.templateInfo.getRelatedTableCell(k, paramInt2);
+      // Multi-column cells are measured only for the first visible AutoFit column they span, so
+      // their extra width is charged to one column.
+      if ((localJetRptTableCell.getColNum() == 1) || (isAutoFitCell(localJetRptTableCell, paramInt2)))
+      {
+        // A cell that continues into the next row is measured once, at the end of its run, using
+        // the record of the run's first row (index kept in i).
+        if (shouldExpand(localJetRptTableCell, localRowInfo, localRowInfo1)) {
+          if (i == -1)
+            i = localRowInfo.index;
+          localRowInfo = localRowInfo1;
+          continue;
+        }
+        j = Math.max(measureCellWidth(localJetRptTableCell, paramInt2, localRowInfo, i, paramInt1), j);
+        i = -1;
+        if (j - this.columnWidths[paramInt2] >= paramInt1) {
+          return j;
+        }
+      }
+      localRowInfo = localRowInfo1;
+    }
+    return j;
+  }
+
+  /**
+   * True only when paramInt is the first column in the cell's span that is both visible (or
+   * runtime-bound) and AutoFit.
+   */
+  private boolean isAutoFitCell(JetRptTableCell paramJetRptTableCell, int paramInt)
+  {
+    int i = paramJetRptTableCell.getXIndex() + paramJetRptTableCell.getColNum();
+    for (int j = paramJetRptTableCell.getXIndex(); j < i; j++) {
+      JetRptTableColumn localJetRptTableColumn = this.templateInfo.getColumn(j);
+      if (((localJetRptTableColumn.getInvisible().isChangeByOther()) || 
+        (!localJetRptTableColumn.getInvisible().get())) && 
+        (((Boolean)localJetRptTableColumn.nameToProperty("AutoFit").getObject()).booleanValue())) {
+        if (j == paramInt)
+          return true;
+        return false;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Ignores visibility, unlike isAutoFitCell: any AutoFit column in the span counts.
+   */
+  private boolean hasAutoFitColumn(JetRptTableCell paramJetRptTableCell) {
+    int i = paramJetRptTableCell.getXIndex() + paramJetRptTableCell.getColNum();
+    for (int j = paramJetRptTableCell.getXIndex(); j < i; j++) {
+      if (((Boolean)this.templateInfo.getColumn(j).nameToProperty("AutoFit").getObject()).booleanValue())
+        return true;
+    }
+    return false;
+  }
+
+  /**
+   * Width the cell's content needs, less the widths of the other columns it spans. For a cell over
+   * columns of 50 and 40 whose content needs 120, column paramInt1 gets 80.
+   */
+  private int measureCellWidth(JetRptTableCell paramJetRptTableCell, int paramInt1, RowInfo paramRowInfo, int paramInt2, int paramInt3)
+    throws JRStopEngineException
+  {
+    int i = paramJetRptTableCell.getXIndex();
+    int j = 0;
+    for (int k = i; k < i + paramJetRptTableCell.getColNum(); k++) {
+      j = (int)(j + this.columnWidths[k]);
+    }
+    if (paramInt2 != -1) {
+      paramRowInfo = (RowInfo)this.pendingItems.get(paramInt2);
+    }
+    // The record and group are bound before measuring because fields and paragraphs are evaluated
+    // against them.
+    JRecord localJRecord = this.organize.getDataOperator().updateRecord(paramRowInfo.recordIndex, paramRowInfo.activeLeafIndex, paramRowInfo.withoutGroup, paramRowInfo.formulas);
+    this.layout.setCurrentRecord(localJRecord);
+    this.env.setCurrentGroup(paramRowInfo.groupInfo.group);
+    List[] arrayOfList;
+    // A merged cell whose own children are all hidden is measured with its merge parent's content.
+    if ((this.mergeParents.containsKey(paramJetRptTableCell)) && (allVisible(paramJetRptTableCell, localJRecord))) {
+      JetRptTableCell localJetRptTableCell = (JetRptTableCell)this.mergeParents.get(paramJetRptTableCell);
+      arrayOfList = splitChildren(localJetRptTableCell);
+      if (this.groupNames.containsKey(localJetRptTableCell)) {
+        this.env.parseGroupNameFileds(localJetRptTableCell, (List)this.groupNames.get(localJetRptTableCell), paramRowInfo.groupInfo.group);
+      }
+    }
+    else
+    {
+      arrayOfList = splitChildren(paramJetRptTableCell);
+      if (this.groupNames.containsKey(paramJetRptTableCell)) {
+        this.env.parseGroupNameFileds(paramJetRptTableCell, (List)this.groupNames.get(paramJetRptTableCell), paramRowInfo.groupInfo.group);
+      }
+    }
+    List localList1 = arrayOfList[0];
+    List localList2 = arrayOfList[1];
+    // Content may use the cell's current width plus the spare width.
+    int m = j + paramInt3;
+    for (int n = 0; n < localList2.size(); n++) {
+      JRObjectTemplate localJRObjectTemplate = (JRObjectTemplate)localList2.get(n);
+
+      // For merged cells, only objects with LogicColumn 2 take part in the width.
+      if ((this.mergeParents.containsKey(paramJetRptTableCell)) && 
+        (((Integer)localJRObjectTemplate.getPropertyByName("LogicColumn").getObject()).intValue() != 2))
+        continue;
+      int i1;
+      if ((localJRObjectTemplate instanceof JetRptField))
+        i1 = RunTimeTools.getAutoFitWidth((JetRptField)localJRObjectTemplate, this.env, localJRecord, m, false);
+      else {
+        i1 = localJRObjectTemplate.iNWidth;
+      }
+      j = Math.max(j, localJRObjectTemplate.iNX + i1);
+    }
+
+    for (int n = 0; n < localList1.size(); n++) {
+      JetRptParagraph localJetRptParagraph = (JetRptParagraph)localList1.get(n);
+      j = Math.max(j, RunTimeTools.getUseableWidthForParagraph(localJRecord, localJetRptParagraph, this.env, m));
+    }
+
+    if (paramJetRptTableCell.getColNum() > 1) {
+      for (int n = i; n < i + paramJetRptTableCell.getColNum(); n++) {
+        if (n == paramInt1)
+          continue;
+        j = (int)(j - this.columnWidths[n]);
+      }
+    }
+
+    return j;
+  }
+
+  /**
+   * Returns true when any cell of the column uses a DB field that the UDS lists but not among its
+   * runtime fields. An empty table, or either list being null, gives false.
+   */
+  private boolean hasUnavailableFields(JetRptTableColumn paramJetRptTableColumn)
+    throws JRStopEngineException
+  {
+    if (this.organize.isEmptyTable()) {
+      return false;
+    }
+    String[] arrayOfString1 = this.organize.getSubEnv().getUDSFields();
+    String[] arrayOfString2 = null;
+    try {
+      arrayOfString2 = this.organize.getSubEnv().getUDSRuntimeFields();
+    } catch (JRInterruptedException localJRInterruptedException1) {
+      if (JRLog.isError(2)) {
+        JRLog.error(2, 2300027, localJRInterruptedException1);
+      }
+      throw localJRInterruptedException1;
+    }
+    catch (Exception localException1)
+    {
+      // Failures other than an interrupt are logged and leave the runtime list null, so the column
+      // counts as available.
+      JRLog.error(2, localException1);
+    }
+
+    if ((arrayOfString1 == null) || (arrayOfString2 == null)) {
+      return false;
+    }
+
+    Vector localVector = ObjectLogicFactory.getTableLogic().getTableCells(paramJetRptTableColumn);
+    for (int i = 0; i != localVector.size(); i++) {
+      if (!allFieldsAvailable((JetRptTableCell)localVector.get(i))) {
+        return true;
+      }
+
+    }
+
+    return false;
+  }
+
+  /**
+   * Checks DB fields placed directly in the cell and those inside paragraph replace elements.
+   * Other child kinds are not checked.
+   */
+  private boolean allFieldsAvailable(JetRptTableCell paramJetRptTableCell)
+    throws JRStopEngineException
+  {
+    for (int i = 0; i != paramJetRptTableCell.getChildren().size(); i++) {
+      Object localObject1 = paramJetRptTableCell.getChildren().get(i);
+      if ((localObject1 instanceof JetRptDBField)) {
+        if (!isAvailableField(((JetRptDBField)localObject1).runtimeColumnName.get()))
+          return false;
+      }
+      else if ((localObject1 instanceof Paragraph)) {
+        Vector localVector = ((Paragraph)localObject1).getAllParagraphElements();
+        for (int j = 0; j < localVector.size(); j++) {
+          JetRptObject localJetRptObject = (JetRptObject)localVector.elementAt(j);
+          if ((localJetRptObject instanceof ReplaceElement)) {
+            JRObjectTemplate localJRObjectTemplate = (JRObjectTemplate)((ReplaceElement)localJetRptObject).getObject();
+            if (((localJRObjectTemplate instanceof JetRptDBField)) && 
+              (!isAvailableField(((JetRptDBField)localJRObjectTemplate).runtimeColumnName.get())))
+              return false;
+          }
+        }
+      }
+    }
+    return true;
+  }
+
+  /**
+   * A name is unavailable only when it is in the UDS field list but not in the runtime list
+   * (case-insensitive). Names in neither list count as available.
+   */
+  private boolean isAvailableField(String paramString)
+    throws JRStopEngineException
+  {
+    String[] arrayOfString1 = this.organize.getSubEnv().getUDSFields();
+    String[] arrayOfString2 = null;
+    try {
+      arrayOfString2 = this.organize.getSubEnv().getUDSRuntimeFields();
+    } catch (JRInterruptedException localJRInterruptedException1) {
+      if (JRLog.isError(2)) {
+        JRLog.error(2, 2300027, localJRInterruptedException1);
+      }
+      throw localJRInterruptedException1;
+    }
+    catch (Exception localException1)
+    {
+      JRLog.error(2, localException1);
+    }
+    int i = 0;
+    for (int j = 0; (arrayOfString2 != null) && (j < arrayOfString2.length); j++) {
+      if (paramString.equalsIgnoreCase(arrayOfString2[j])) {
+        i = 1;
+        break;
+      }
+    }
+    if (i == 0) {
+      for (int k = 0; k < arrayOfString1.length; k++) {
+        if (paramString.equalsIgnoreCase(arrayOfString1[k])) {
+          return false;
+        }
+      }
+    }
+    return true;
+  }
+
+  /**
+   * Produces the next piece of the table, or null when there is nothing to show. A null
+   * parentLayout.currentComp starts a new piece. Otherwise the current piece is extended into the
+   * space left on the same page.
+   */
+  public DSTableObject createDSTable(boolean paramBoolean)
+    throws UserException, JRScheduleException, DSException, JRStopEngineException
+  {
+    this.cells = paramBoolean;
+    if (!this.created) {
+      initTable();
+      this.created = true;
+    }
+
+    // An empty group tree or suppress-if-empty ends the table with no output.
+    if ((this.organize.hasNullGroupTree()) || (this.organize.isSuppressEmpty())) {
+      this.stateCode = 0;
+      return null;
+    }
+
+    DSTableObject localDSTableObject;
+    if (this.parentLayout.currentComp == null) {
+      this.tempInfo.clearDSMem();
+      localDSTableObject = new DSTableObject();
+      localDSTableObject.setTemplate(this.table);
+      localDSTableObject.setTemplateIndex((short)this.table.getTemplateIndex());
+      if (this.organize.getSubIdx() >= 0)
+        localDSTableObject.setStream(this.organize.getSubEnv().getDataStream(this.organize.getSubIdx()));
+      else {
+        localDSTableObject.setStream(this.organize.getSubEnv().getDataStream(0));
+      }
+      resetPage();
+      // If the repeated rows alone do not fit, the first page gives up quietly. On a later page
+      // this is raised as a UserException, since no page could make progress.
+      if (!this.rowBreaker.isAvailable(this.activeRows)) {
+        if (this.pageNum == 1) {
+          this.stateCode = 0;
+          return null;
+        }
+        throw new UserException(300023);
+      }
+      layoutRows(localDSTableObject);
+      // The replayed rows must not count toward group limits, and lastRowIndex marks the start of
+      // new data so that a page with no progress can be detected.
+      this.groupBreaker.reset(null);
+      this.lastRowIndex = this.rowIndex;
+      // Clears the break list, which only held breaks for the piece just started.
+      this.organize.getBreakIndexes().removeAll(this.organize.getBreakIndexes());
+    }
+    else {
+      // A piece already exists on this page. A pending AUL from the group breaker hands it back
+      // unchanged.
+      localDSTableObject = (DSTableObject)this.parentLayout.currentComp;
+      if (((TableGroupBreaker)this.groupBreaker).getAUL() != null) {
+        this.pageNum += 1;
+        this.parentLayout.currentComp = null;
+        return localDSTableObject;
+      }
+      prepareNextPage();
+    }
+    // Places items until a breaker reports the page full or the data ends.
+    while ((this.rowBreaker.isAvailable()) && (this.groupBreaker.isAvailable())) {
+      processNextItem(localDSTableObject);
+      if ((this.pendingItem == null) && (this.organize.noMoreData()) && (this.pendingItems.isEmpty()))
+      {
+        // Data ended exactly on a whole-page break or a group break, which is reported as 2 rather
+        // than 0.
+        if ((isPendingBreak()) || (!this.groupBreaker.isAvailable()))
+          this.stateCode = 2;
+        else {
+          this.stateCode = 0;
+        }
+        resetState();
+        break;
+      }
+    }
+    // No data row was placed after the repeated rows. This gives state 3 and null on the first
+    // page, and an error on later pages.
+    if ((this.lastRowIndex == this.rowIndex) && (this.stateCode != 0)) {
+      if (this.pageNum == 1) {
+        this.stateCode = 3;
+        return null;
+      }
+      throw new UserException(300023);
+    }
+
+    // Horizontal tables grow along x. The emitted column and row counts are swapped relative to
+    // the vertical case.
+    if (this.horizontal) {
+      localDSTableObject.setWidth(this.x + rightSpace());
+      localDSTableObject.setHeight(tableSize());
+      localDSTableObject.setHorizontal(true);
+      localDSTableObject.setColCnt(this.colIndex);
+      localDSTableObject.setRowCnt(this.columnCount);
+    }
+    else {
+      localDSTableObject.setWidth(tableSize());
+      localDSTableObject.setHeight(this.y + bottomSpace());
+      localDSTableObject.setColCnt(this.columnCount);
+      localDSTableObject.setRowCnt(this.rowCount);
+    }
+    // Must run while x, y and the open cells still describe this piece. It closes the cells still
+    // spanning at the page end.
+    finishColumns();
+    this.layoutCells.clear();
+    this.hiddenColumns.clear();
+    localDSTableObject.setTotalBlockNum(this.organize.getTotalBlockNum());
+    this.pageNum += 1;
+    this.parentLayout.currentComp = null;
+    if (this.stateCode == 0) {
+      this.tempInfo.clearRPTMem();
+      this.tempInfo.clearDSMem();
+      // When the data is done and no data row reached this piece, nothing is returned, so a piece
+      // holding only repeated rows is not emitted.
+      if ((this.pageNum > 1) && (this.pageStart)) {
+        return null;
+      }
+    }
+
+    localDSTableObject.setBeginRecIdx(this.organize.getDataOperator().getBeginRecIdx());
+
+    localDSTableObject.setIsFirstTable(this.firstTable);
+    // In cells mode every piece keeps the first-table flag.
+    if (!paramBoolean) {
+      this.firstTable = false;
+    }
+    localDSTableObject.setRoundingMode(this.env.getCurRoundingMode());
+    return localDSTableObject;
+  }
+
+  /**
+   * Clears per-table state once data is exhausted. initTable is not run again afterwards because
+   * created stays true.
+   */
+  private void resetState() {
+    this.env.ownclear();
+    this.mergeParents.clear();
+    this.spanCells.clear();
+    this.groupNames.clear();
+    this.activeRows.clear();
+    this.lastRow = null;
+    this.stopRow = null;
+    this.pendingBreak = null;
+  }
+
+  /**
+   * Size across the flow direction: the column widths plus the two borders perpendicular to them.
+   * Left and right borders of 2 with columns of 100 and 150 give 254.
+   */
+  private int tableSize() {
+    int i = 0;
+    if (this.horizontal) {
+      i += topSpace() + bottomSpace();
+    } else {
+      i += leftSpace() + rightSpace();
+    }
+
+    for (int j = 0; j != this.columnWidths.length; j++) {
+      i = (int)(i + this.columnWidths[j]);
+    }
+
+    return i;
+  }
+
+  /**
+   * Continues an existing piece on the same page. pageNum is lowered because every createDSTable
+   * call raises it at the end.
+   */
+  private void prepareNextPage()
+  {
+    this.pageNum -= 1;
+    this.organize.getDataOperator().setPageNum(this.pageNum);
+
+    DSTableObject localDSTableObject = (DSTableObject)this.parentLayout.currentComp;
+    if (this.env.isLogicPage()) {
+      this.rowBreaker.reset(-1);
+    }
+    else {
+      // The budget is the container minus what the piece already covers, and the closing border is
+      // reserved as a pseudo-row.
+      RowInfo localRowInfo = new RowInfo();
+
+      if (this.horizontal) {
+        this.rowBreaker.reset(this.spaceManager.getContainerWidth() - localDSTableObject.getWidth());
+
+        localRowInfo.height = rightSpace();
+        this.rowBreaker.addRow(localRowInfo);
+      }
+      else {
+        this.rowBreaker.reset(this.spaceManager.getContainerHeight() - localDSTableObject.getHeight());
+
+        localRowInfo.height = bottomSpace();
+        this.rowBreaker.addRow(localRowInfo);
+      }
+    }
+    this.groupBreaker.reset(null);
+
+    if (this.horizontal) {
+      this.x = localDSTableObject.getWidth();
+      this.colIndex = localDSTableObject.getColCnt();
+    }
+    else {
+      this.y = localDSTableObject.getHeight();
+      this.rowCount = localDSTableObject.getRowCnt();
+    }
+    removePoppedRows();
+  }
+
+  /**
+   * Starts a fresh piece with the whole container as budget, minus both borders, and x or y placed
+   * after the leading border.
+   */
+  private void resetPage() {
+    this.pageStart = true;
+    this.anchored = true;
+    this.organize.getDataOperator().setPageNum(this.pageNum);
+
+    if (this.env.isLogicPage()) {
+      this.rowBreaker.reset(-1);
+    }
+    else {
+      RowInfo localRowInfo = new RowInfo();
+
+      if (this.horizontal) {
+        this.rowBreaker.reset(this.spaceManager.getContainerWidth());
+
+        localRowInfo.height = (leftSpace() + rightSpace());
+        this.rowBreaker.addRow(localRowInfo);
+      }
+      else {
+        this.rowBreaker.reset(this.spaceManager.getContainerHeight());
+
+        localRowInfo.height = (topSpace() + bottomSpace());
+        this.rowBreaker.addRow(localRowInfo);
+      }
+    }
+    this.groupBreaker.reset(null);
+
+    if (this.horizontal) {
+      this.x = leftSpace();
+      this.colIndex = 0;
+    }
+    else {
+      this.y = topSpace();
+      this.rowCount = 0;
+    }
+    removePoppedRows();
+  }
+
+  // Drops repeated rows whose repeat scope has already been closed.
+  private void removePoppedRows()
+  {
+    for (int i = this.activeRows.size() - 1; i >= 0; i--) {
+      RowInfo localRowInfo = (RowInfo)this.activeRows.get(i);
+      if ((localRowInfo.repeatSign.popIndex != -1) && (localRowInfo.repeatSign.popIndex < this.rowIndex)) {
+        this.activeRows.remove(i);
+      }
+    }
+  }
+
+  /**
+   * Replays the repeated rows at the top of a new piece before any new data.
+   */
+  private void layoutRows(DSTableObject paramDSTableObject) throws UserException, JRScheduleException, DSException, JRStopEngineException
+  {
+    // For each open cell, walk back through the replayed rows that hold it to find the earliest
+    // position from which it continues to the end. If even the last row does not continue it,
+    // size() is stored, meaning none of them do.
+    if (!this.activeRows.isEmpty()) {
+      Enumeration localEnumeration = this.cellMap.keys();
+      while (localEnumeration.hasMoreElements()) {
+        JetRptTableCell localJetRptTableCell = (JetRptTableCell)localEnumeration.nextElement();
+
+        for (int i = this.activeRows.size() - 1; i >= 0; i--) {
+          RowInfo localRowInfo2 = (RowInfo)this.activeRows.get(i);
+          if (!this.templateInfo.getRelatedTableCells((JetRptTableRowObject)localRowInfo2.template).contains(localJetRptTableCell))
+            continue;
+          if (!isContinued(localJetRptTableCell, localRowInfo2)) {
+            if (i == this.activeRows.size() - 1)
+              this.cellStartRow.put(localJetRptTableCell, Integer.valueOf(this.activeRows.size()));
+            break;
+          }
+          this.cellStartRow.put(localJetRptTableCell, Integer.valueOf(i));
+        }
+      }
+    }
+
+    // Replayed rows go through the full row pipeline but are never calculated again.
+    for (int i = 0; i < this.activeRows.size(); i++) {
+      RowInfo localRowInfo1 = (RowInfo)this.activeRows.get(i);
+
+      if ((localRowInfo1.template instanceof JetRptTableGroupHeader)) {
+        if ((((JetRptTableGroupHeader)localRowInfo1.template).isInline()) && (!((JetRptTableGroupHeader)localRowInfo1.template).repeat.get()))
+        {
+          localRowInfo1.notRepeatCellChildren = true;
+        }
+      }
+      updateRowPosition(localRowInfo1);
+      appendRow(paramDSTableObject, localRowInfo1.cells, localRowInfo1);
+      finishRowSpans(localRowInfo1);
+      addRowInfo(localRowInfo1);
+    }
+
+    this.pendingCells.clear();
+    this.cellStartRow.clear();
+  }
+
+  /**
+   * Takes the next item in priority order: the refused item, then the read-ahead buffer, then
+   * organize. A null item means the data is exhausted.
+   */
+  private void processNextItem(DSTableObject paramDSTableObject) throws UserException, JRScheduleException, DSException, JRStopEngineException
+  {
+    Object localObject;
+    if (this.pendingItem != null) {
+      localObject = this.pendingItem;
+      this.pendingItem = null;
+    } else if (!this.pendingItems.isEmpty()) {
+      localObject = this.pendingItems.remove(0);
+    }
+    else
+    {
+      localObject = this.organize.getRowInfo();
+    }
+    if (localObject == null) {
+      return;
+    }
+    if ((localObject instanceof DSGroup)) {
+      // A group marker at a scheduled break index ends the page. The marker is kept as
+      // pendingItem, and the break index is used up.
+      if ((!this.env.isLogicPage()) && (this.organize.getBreakIndexes().contains(Integer.valueOf(this.rowIndex)))) {
+        this.rowBreaker.setAvailable(false);
+        this.organize.getBreakIndexes().remove(Integer.valueOf(this.rowIndex));
+        this.pendingItem = localObject;
+        return;
+      }
+      addGroup((DSGroup)localObject, paramDSTableObject);
+      this.rowIndex += 1;
+      return;
+    }
+
+    RowInfo localRowInfo = (RowInfo)localObject;
+    // Rows are placed one at a time at page start, while only repeated rows are on the page, or
+    // when the group is not keep-together. Otherwise the whole group is tried as a block.
+    if ((this.pageStart) || (isAnchored()) || (!localRowInfo.groupInfo.isKeepTogether()))
+    {
+      // Once a keep-together group starts a page it may split, or it could never be placed.
+      if (localRowInfo.groupInfo.isKeepTogether()) {
+        localRowInfo.groupInfo.setUseKeepTogether(false);
+      }
+      updateRowPosition(localRowInfo);
+      boolean bool = (this.env.isInvisible(localRowInfo.template, this.parentLayout.getCurrentRecord())) || (this.env.isSuppressed(localRowInfo.template, this.parentLayout.getCurrentRecord()));
+
+      // Invisible or suppressed rows take no space, so the breakers are not asked about them.
+      if (!bool) {
+        if ((!this.rowBreaker.isAvailable(localRowInfo)) || (!this.groupBreaker.isAvailable(localRowInfo)))
+        {
+          this.pendingItem = localRowInfo;
+          return;
+        }
+
+        // stopRow is the last visible row placed. isPendingBreak compares it with pendingBreak.
+        this.stopRow = localRowInfo;
+      }
+      emitRow(paramDSTableObject, localRowInfo);
+      addRowInfo(localRowInfo);
+      if (!this.organize.isEmptyTable())
+        calculateRow(localRowInfo);
+    }
+    else
+    {
+      layoutGroupRows(localRowInfo, paramDSTableObject);
+    }
+  }
+
+  private void addGroup(DSGroup paramDSGroup, DSTableObject paramDSTableObject)
+  {
+    paramDSTableObject.add(paramDSGroup);
+    paramDSGroup.setParent(paramDSTableObject);
+    paramDSGroup.setDataStream(paramDSTableObject.getStream());
+  }
+
+  /**
+   * Places a keep-together group as a block on this page, or ends the page and retries the first
+   * row on the next one.
+   */
+  private void layoutGroupRows(RowInfo paramRowInfo, DSTableObject paramDSTableObject) throws UserException, JRScheduleException, DSException, JRStopEngineException
+  {
+    // batchMode stops emitRow and appendRow from finishing cells again, because tryLayoutRows
+    // already did so. It also makes isContinued look for the next row in pendingItems.
+    this.batchMode = true;
+
+    paramRowInfo.groupInfo.setUseKeepTogether(false);
+    List localList = collectRows(paramRowInfo);
+    boolean bool = tryLayoutRows(localList);
+    if (bool)
+    {
+      int i = 0;
+      // Group markers are removed from both lists as they are added. The i-- keeps the index on
+      // the next item.
+      while (i < localList.size()) {
+        if ((localList.get(i) instanceof DSGroup))
+        {
+          addGroup((DSGroup)localList.get(i), paramDSTableObject);
+          this.pendingItems.remove(localList.get(i));
+          localList.remove(i);
+          i--;
+          this.rowIndex += 1;
+        }
+        else {
+          // activeRecordIndex was set by updateRowPosition during the trial.
+          if (!this.organize.isEmptyTable())
+            this.parentLayout.setCurrentRecord(this.organize.getDataOperator().getRecord(((RowInfo)localList.get(i)).activeRecordIndex));
+          emitRow(paramDSTableObject, (RowInfo)localList.get(i));
+        }
+        i++;
+      }
+      // Drops the block's items from the read-ahead buffer. If the last item is not buffered (j is
+      // -1), the buffer is left unchanged.
+      int j = this.pendingItems.indexOf(localList.get(localList.size() - 1));
+
+      if ((j > -1) && (this.pendingItems.size() > j)) {
+        this.pendingItems = new ArrayList(this.pendingItems.subList(j + 1, this.pendingItems.size()));
+      }
+
+      // The block is registered with the group breaker in one step. rowBreaker already received
+      // its rows during the trial.
+      updateLastRow(localList);
+      if (!this.organize.isEmptyTable())
+        calculateRows(localList);
+    }
+    else {
+      // Stopping the group breaker ends this page, and the first row is retried on the next.
+      this.groupBreaker.setAvailable(false);
+      this.pendingItem = paramRowInfo;
+    }
+
+    this.batchMode = false;
+  }
+
+  /**
+   * Trial layout of a block. Returns whether every row fits. x and y are always rolled back, and
+   * the cell maps and rowSpans are restored only on failure.
+   */
+  private boolean tryLayoutRows(List paramList)
+    throws UserException, JRScheduleException, DSException, JRStopEngineException
+  {
+    boolean bool = true;
+
+    // The copies are shallow, so only which cells are open is restored, not the DSTableCell
+    // objects themselves.
+    Hashtable localHashtable = (Hashtable)this.cellMap.clone();
+    HashMap localHashMap1 = (HashMap)this.cellContainers.clone();
+    HashMap localHashMap2 = (HashMap)this.cellLayouts.clone();
+    HashMap localHashMap3 = (HashMap)this.cellHeights.clone();
+    List localList = (List)((ArrayList)this.rowSpans).clone();
+
+    int i = 0;
+    int j = this.rowIndex;
+    for (int k = 0; k < paramList.size(); k++) {
+      if ((paramList.get(k) instanceof DSGroup)) {
+        // A break scheduled at a group marker fails the trial and is used up, so the retry on the
+        // next page does not break there again.
+        if ((!this.env.isLogicPage()) && (this.organize.getBreakIndexes().contains(Integer.valueOf(j))))
+        {
+          this.organize.getBreakIndexes().remove(Integer.valueOf(j));
+          bool = false;
+          break;
+        }
+
+        j++;
+      }
+      else
+      {
+        RowInfo localRowInfo = (RowInfo)paramList.get(k);
+        updateRowPosition(localRowInfo);
+        if ((!this.rowBreaker.isAvailable(localRowInfo)) || (!this.groupBreaker.isAvailable(localRowInfo)))
+        {
+          bool = false;
+          break;
+        }
+        // Only visible rows advance the position and the row breaker.
+        if (!(evalFlag(((JetRptSection)localRowInfo.template).invisible, this.parentLayout.getCurrentRecord())) && 
+          (!evalFlag(((JetRptSection)localRowInfo.template).suppressed, this.parentLayout.getCurrentRecord())))
+        {
+          if (this.horizontal) {
+            this.x += localRowInfo.width;
+            i += localRowInfo.width;
+          } else {
+            this.y += localRowInfo.height;
+            i += localRowInfo.height;
+          }
+
+          this.rowBreaker.addRow(localRowInfo);
+        }
+        for (int m = 0; m < this.layoutCells.size(); m++) {
+          DSTableCell localDSTableCell = (DSTableCell)this.layoutCells.get(m);
+          if (this.horizontal) {
+            localDSTableCell.setWidth(this.x - localDSTableCell.getX());
+            localDSTableCell.setX(0);
+          } else {
+            localDSTableCell.setHeight(this.y - localDSTableCell.getY());
+            localDSTableCell.setY(0);
+          }
+
+          setStaticCellChildXY(localDSTableCell, localRowInfo, false);
+        }
+
+        this.layoutCells.clear();
+
+        markCellsFinished(localRowInfo, this.env.isSuppressed(localRowInfo.template, this.parentLayout.getCurrentRecord()));
+
+        j++;
+      }
+    }
+    if (!bool) {
+      this.cellMap = localHashtable;
+      this.cellContainers = localHashMap1;
+      this.cellLayouts = localHashMap2;
+      this.cellHeights = localHashMap3;
+      this.rowSpans = localList;
+    }
+    // Undo the trial's advance. Emitting the rows afterwards advances it for real.
+    if (this.horizontal) {
+      this.x -= i;
+    }
+    else {
+      this.y -= i;
+    }
+
+    return bool;
+  }
+
+  /**
+   * Binds the row's record and group, applies row-level flags (suppress, whole page, new page,
+   * column hiding), then lays out the row's cells.
+   */
+  private void updateRowPosition(RowInfo paramRowInfo)
+    throws UserException, JRScheduleException, DSException, JRStopEngineException
+  {
+    JRecord localJRecord = null;
+    if (!this.organize.isEmptyTable())
+    {
+      // Replayed rows reuse their stored record. New rows fetch it, and activeRecordIndex
+      // remembers its index for later re-reads.
+      if (this.activeRows.contains(paramRowInfo)) {
+        localJRecord = this.organize.getDataOperator().getRecord(paramRowInfo.activeRecordIndex);
+      }
+      else {
+        localJRecord = this.organize.getDataOperator().updateRecord(paramRowInfo.recordIndex, paramRowInfo.activeLeafIndex, paramRowInfo.withoutGroup, paramRowInfo.formulas);
+
+        paramRowInfo.activeRecordIndex = localJRecord.getRecordIndex();
+        // Rows whose invisible or suppressed condition is one of their own formulas are calculated
+        // first, so the flag reads the computed value.
+        if (isKeyRow(paramRowInfo)) {
+          calculateRow(paramRowInfo);
+          localJRecord.refresh();
+        }
+      }
+
+      this.organize.getSubEnv().setCurrentGroup(paramRowInfo.groupInfo.group);
+    }
+    this.parentLayout.setCurrentRecord(localJRecord);
+    // The TOC node takes its display text from the group's anchor value. Header rows are left
+    // alone.
+    if ((paramRowInfo.toc != null) && (!(paramRowInfo.template instanceof JetRptTableHeader))) {
+      String str = getStringProperty(paramRowInfo.groupInfo.template.anchorDispValue, localJRecord);
+
+      if ((str != null) && (!str.equals("")))
+      {
+        paramRowInfo.toc.setNodeDisplayValue(str);
+      }
+    }
+
+    // A suppressed row has zero extent, but the open cells that end at it are still closed here.
+    if (this.env.isSuppressed(paramRowInfo.template, localJRecord)) {
+      if (this.horizontal) {
+        paramRowInfo.width = 0;
+      }
+      else {
+        paramRowInfo.height = 0;
+      }
+      if ((!this.env.isLogicPage()) && (!this.activeRows.contains(paramRowInfo)) && (this.iterateLast) && (this.organize.hasFilterControl()) && (isLastGroupRow(paramRowInfo)))
+      {
+        this.env.registerPosterityOverInfo(paramRowInfo.template);
+      }
+      List localList = new ArrayList();
+      Vector localVector = this.templateInfo.getRelatedTableCells((JetRptTableRowObject)paramRowInfo.template);
+
+      for (int j = 0; j != localVector.size(); j++) {
+        JetRptTableCell localJetRptTableCell = (JetRptTableCell)localVector.get(j);
+
+        if (this.cellMap.containsKey(localJetRptTableCell)) {
+          DSTableCell localDSTableCell = (DSTableCell)this.cellMap.get(localJetRptTableCell);
+          localList.add(Integer.valueOf(j));
+        }
+      }
+      finishCells(localList, paramRowInfo);
+      for (int j = 0; j < localList.size(); j++) {
+        JetRptTableCell localJetRptTableCell1 = (JetRptTableCell)localVector.get(((Integer)localList.get(j)).intValue());
+
+        // A carried-over cell closed by a suppressed row leaves finishedCells so no later row
+        // re-attaches it.
+        if ((this.cellMap.containsKey(localJetRptTableCell1)) && (((DSTableCell)this.cellMap.get(localJetRptTableCell1)).isFinished()) && (this.finishedCells.contains(localJetRptTableCell1)))
+        {
+          this.finishedCells.remove(localJetRptTableCell1);
+        }
+      }
+      return;
+    }
+
+    // Whole-page rows schedule a break after themselves. If visible, they are remembered so a data
+    // end right after them yields state 2.
+    if (evalFlag(((JetRptSection)paramRowInfo.template).fillWholePage, localJRecord)) {
+      if (!this.organize.getBreakIndexes().contains(Integer.valueOf(paramRowInfo.index + 1))) {
+        this.organize.getBreakIndexes().add(Integer.valueOf(paramRowInfo.index + 1));
+      }
+      if (!this.env.isInvisible(paramRowInfo.template, localJRecord)) {
+        this.pendingBreak = paramRowInfo;
+      }
+    }
+
+    // A new-page row breaks before itself, except for the very first row or a row already at page
+    // start.
+    if ((evalFlag(((JetRptSection)paramRowInfo.template).onNewPage, localJRecord)) && 
+      (this.rowIndex != 0) && (!this.pageStart)) {
+      this.organize.getBreakIndexes().add(Integer.valueOf(paramRowInfo.index));
+    }
+
+    // A header row decides which runtime-bound columns are hidden on this piece. Hidden columns
+    // get width 0 and the cell offsets are rebuilt.
+    if ((paramRowInfo.template instanceof JetRptTableHeader)) {
+      int i = this.table.getColumNum();
+      boolean bool = false;
+      for (int k = 0; k < i; k++) {
+        JetRptTableColumn localJetRptTableColumn = this.table.getTableColumn(k);
+
+        boolean bool1 = false;
+        // Record columns are looked up by upper-cased name, as in evalFlag and getStringProperty.
+        if (localJetRptTableColumn.getInvisible().isSetRuntimeChgBy())
+          bool1 = ((DbBit)localJRecord.getCell(localJetRptTableColumn.getInvisible().getRuntimeChangeBy().toString().toUpperCase())).get();
+        else {
+          bool1 = localJetRptTableColumn.getInvisible().get();
+        }
+        if (!bool1)
+          continue;
+        this.columnWidths[k] = 0.0F;
+        this.hiddenColumns.add(Integer.valueOf(k));
+        bool = true;
+      }
+
+      if (bool) {
+        resetCellOffsets();
+      }
+    }
+
+    ((TableGroupBreaker)this.groupBreaker).setRecord(localJRecord);
+
+    // Cells come last, after widths and breaks for this row are settled.
+    paramRowInfo.cells = layoutCells(paramRowInfo, localJRecord);
+  }
+
+  /**
+   * Registers iterate info for the cell's children of object type 71.
+   */
+  private void registerIterates(JetRptTableCell paramJetRptTableCell)
+  {
+    List localList = paramJetRptTableCell.getChildren();
+    for (int i = 0; i < localList.size(); i++) {
+      JRObjectTemplate localJRObjectTemplate = (JRObjectTemplate)localList.get(i);
+      if (localJRObjectTemplate.getObjectType() != 71)
+        continue;
+      this.env.registerIterateInfo(localJRObjectTemplate, true);
+    }
+  }
+
+  /**
+   * Rebuilds the prefix coordinates from the current widths and heights, and stores every cell's
+   * template geometry. Runs again when a header hides columns.
+   */
+  private void resetCellOffsets() {
+    this.columnCount = this.table.getColumNum();
+    this.rowTotal = this.table.getRowNum();
+
+    this.cellXCoor = new int[this.columnCount + 1];
+    this.cellYCoor = new int[this.rowTotal + 1];
+    this.cellXCoor[0] = 0;
+    this.cellYCoor[0] = 0;
+
+    int i = 0;
+    for (int j = 0; j < this.columnCount; j++) {
+      // i totals the column widths and becomes each row's width, or its height when horizontal.
+      this.cellXCoor[(j + 1)] = (this.cellXCoor[j] + (int)this.columnWidths[j]);
+
+      i += (int)this.columnWidths[j];
+    }
+
+    for (int j = 0; j < this.rowTotal; j++) {
+      this.cellYCoor[(j + 1)] = (this.cellYCoor[j] + this.table.getRowHeight(j).getUnit());
+    }
+
+    for (int j = 0; j < this.rowTotal; j++)
+      computeRowCells(this.templateInfo.getRow(j), i);
+  }
+
+  private void computeRowCells(JetRptTableRowObject paramJetRptTableRowObject, int paramInt)
+  {
+    int i = paramJetRptTableRowObject.height.getUnit();
+
+    Vector localVector = paramJetRptTableRowObject.getChildren();
+    for (int j = 0; j < localVector.size(); j++) {
+      JetRptTableCell localJetRptTableCell = (JetRptTableCell)localVector.get(j);
+
+      int k = ((Integer)localJetRptTableCell.getPropertyByName("xIndex").getObject()).intValue();
+
+      int i1 = ((Integer)localJetRptTableCell.getPropertyByName("yIndex").getObject()).intValue();
+
+      int i2 = ((Integer)localJetRptTableCell.getPropertyByName("colNum").getObject()).intValue();
+
+      int i3 = ((Integer)localJetRptTableCell.getPropertyByName("rowNum").getObject()).intValue();
+
+      int m;
+      int n;
+      int i4;
+      int i5;
+      // In a horizontal table a template row becomes a column, so a cell's x and width come from
+      // the row coordinates, and its y and height from the column ones.
+      if (this.horizontal) {
+        m = this.cellYCoor[i1];
+        n = this.cellXCoor[k];
+        i4 = this.cellYCoor[(i1 + i3)] - this.cellYCoor[i1];
+        i5 = this.cellXCoor[(k + i2)] - this.cellXCoor[k];
+      }
+      else
+      {
+        m = this.cellXCoor[k];
+        n = this.cellYCoor[i1];
+        i4 = this.cellXCoor[(k + i2)] - this.cellXCoor[k];
+        i5 = this.cellYCoor[(i1 + i3)] - this.cellYCoor[i1];
+      }
+
+      this.tempInfo.setCellTemInfo(localJetRptTableCell, i4, i5, m, n, i2, i3, k, i1);
+    }
+
+    if (this.horizontal)
+      this.tempInfo.setRowTemInfo(paramJetRptTableRowObject, i, paramInt, 0, 0);
+    else
+      this.tempInfo.setRowTemInfo(paramJetRptTableRowObject, paramInt, i, 0, 0);
+  }
+
+  /**
+   * A bound property is read from the record column with the upper-cased bound name. Otherwise the
+   * static value's text is used.
+   */
+  static String getStringProperty(JetProperty paramJetProperty, JRecord paramJRecord)
+  {
+    String str = null;
+    if (paramJetProperty.isChangeByOther()) {
+      str = ((String)paramJetProperty.getChangeByObject()).toUpperCase();
+      try {
+        str = paramJRecord.getCell(str).toString();
+      }
+      catch (NullPointerException localNullPointerException)
+      {
+      }
+    }
+    else
+    {
+      str = paramJetProperty.getObject().toString();
+    }
+
+    return str;
+  }
+
+  /**
+   * A bound flag is read as a DbBit from the record. An interrupt is rethrown, and any other
+   * failure is logged and falls back to the static value.
+   */
+  private boolean evalFlag(JetBoolean paramJetBoolean, JRecord paramJRecord) {
+    if ((paramJetBoolean != null) && (paramJetBoolean.isChangeByOther())) {
+      Object localObject = paramJetBoolean.getObject();
+      try {
+        return ((DbBit)paramJRecord.getCell(localObject.toString().toUpperCase())).get();
+      }
+      catch (JRInterruptedException localJRInterruptedException)
+      {
+        if (JRLog.isError(2)) {
+          JRLog.error(2, 2300027, localJRInterruptedException);
+        }
+        throw localJRInterruptedException;
+      }
+      catch (Exception localException)
+      {
+        if (JRLog.isError(2)) {
+          JRLog.error(2, localException);
+        }
+      }
+    }
+    return paramJetBoolean.get();
+  }
+
+  /**
+   * lastRow becomes the block's last RowInfo, skipping group markers.
+   */
+  private void updateLastRow(List paramList)
+  {
+    for (int i = paramList.size() - 1; i > -1; i--) {
+      if ((paramList.get(i) instanceof RowInfo)) {
+        this.lastRow = ((RowInfo)paramList.get(i));
+        break;
+      }
+    }
+    this.groupBreaker.addRows(paramList);
+    this.groupRecords.clear();
+  }
+
+  private void addRowInfo(RowInfo paramRowInfo)
+  {
+    this.lastRow = paramRowInfo;
+    this.rowBreaker.addRow(paramRowInfo);
+    this.groupBreaker.addRow(paramRowInfo);
+
+    // Clearing groupRecords here lets group names print again in the following rows.
+    if (paramRowInfo.template.getObjectType() == 16777219)
+      this.groupRecords.clear();
+  }
+
+  /**
+   * Emits a row whose cells are already built. rowIndex advances even for suppressed rows, so
+   * rowIndex counts items, not visible rows.
+   */
+  private void emitRow(DSTableObject paramDSTableObject, RowInfo paramRowInfo)
+    throws UserException, JRScheduleException, DSException, JRStopEngineException
+  {
+    List localList = paramRowInfo.cells;
+    boolean bool = this.env.isSuppressed(paramRowInfo.template, this.parentLayout.getCurrentRecord());
+
+    // Iterate info is registered only on the last iteration pass, for new visible rows of the last
+    // group chain when a filter control exists and pages are not logical.
+    if ((!this.env.isLogicPage()) && (!this.activeRows.contains(paramRowInfo)) && (this.iterateLast) && (this.organize.hasFilterControl()) && (isLastGroupRow(paramRowInfo)) && (!bool))
+    {
+      for (int i = 0; i < localList.size(); i++) {
+        DSTableCell localDSTableCell = (DSTableCell)localList.get(i);
+
+        if (!localDSTableCell.isFinished())
+          continue;
+        registerIterates((JetRptTableCell)localDSTableCell.getTemplate());
+      }
+    }
+    // A suppressed row closes the cells that end at it without adding span, and its TOC entry
+    // points at the page origin.
+    if (bool) {
+      if (!this.batchMode) {
+        markCellsFinished(paramRowInfo, true);
+      }
+      if (paramRowInfo.toc != null) {
+        paramRowInfo.toc.setPage(this.env.getCurPageNum());
+        paramRowInfo.toc.setX(0);
+        paramRowInfo.toc.setY(0);
+      }
+    }
+    else {
+      // The copy is saved before appendRow changes the row, and is replayed on later pages.
+      if (paramRowInfo.repeatSign != null) {
+        RowInfo localRowInfo = paramRowInfo.copyRowInfo(false);
+        this.activeRows.add(localRowInfo);
+      }
+      appendRow(paramDSTableObject, localList, paramRowInfo);
+    }
+    this.rowIndex += 1;
+  }
+
+  private void appendRow(DSTableObject paramDSTableObject, List paramList, RowInfo paramRowInfo) throws UserException, JRScheduleException, DSException, JRStopEngineException
+  {
+    DSTableRow localDSTableRow = new DSTableRow();
+    paramDSTableObject.add(localDSTableRow);
+    localDSTableRow.setTemplate(paramRowInfo.template);
+    localDSTableRow.setTemplateIndex((short)paramRowInfo.template.getTemplateIndex());
+
+    // Detail rows sit one level below their group.
+    if ((paramRowInfo.template instanceof JetRptTableDetail))
+      localDSTableRow.setGroupLevel(paramRowInfo.groupInfo.depth + 1);
+    else {
+      localDSTableRow.setGroupLevel(paramRowInfo.groupInfo.depth);
+    }
+    if (this.horizontal)
+      layoutBottomRow(localDSTableRow, paramList, paramRowInfo.activeRecordIndex, paramRowInfo);
+    else {
+      layoutRightRow(localDSTableRow, paramList, paramRowInfo.activeRecordIndex, paramRowInfo);
+    }
+    if (!this.batchMode) {
+      markCellsFinished(paramRowInfo, false);
+    }
+
+    // The TOC anchor goes on the row's first cell.
+    if ((paramRowInfo.toc != null) && (paramList.size() != 0)) {
+      DSTableCell localDSTableCell = (DSTableCell)paramList.get(0);
+      localDSTableCell.setTocAnchor(paramRowInfo.toc.getAnchor());
+
+      paramRowInfo.toc.setPage(this.env.getCurPageNum());
+      paramRowInfo.toc.setX(localDSTableCell.getX());
+      paramRowInfo.toc.setY(localDSTableCell.getY());
+    }
+  }
+
+  /**
+   * Vertical row placement. Rows stack along y, and x restarts at 0 for every row.
+   */
+  private void layoutRightRow(DSTableRow paramDSTableRow, List paramList, int paramInt, RowInfo paramRowInfo)
+    throws UserException, JRScheduleException, DSException, JRStopEngineException
+  {
+    this.x = 0;
+    this.colIndex = 0;
+
+    paramDSTableRow.setX(leftSpace() + this.tempInfo.getTemX(paramRowInfo.template));
+    paramDSTableRow.setY(this.y);
+    paramDSTableRow.setWidth(this.tempInfo.getTemWidth(paramRowInfo.template));
+    paramDSTableRow.setHeight(paramRowInfo.height);
+    paramDSTableRow.setRecordIndex(paramInt);
+
+    // Invisible or suppressed rows, or rows whose columns are all hidden, keep height 0 and do not
+    // advance y.
+    if ((((JetBoolean)paramDSTableRow.getPropertyByName("Invisible")).booleanValue()) || (((JetBoolean)paramDSTableRow.getPropertyByName("Suppressed")).booleanValue()) || (allColumnsHidden()))
+    {
+      paramRowInfo.height = 0;
+    } else {
+      this.y += paramRowInfo.height;
+      // index equals rowIndex only for new data rows, not replayed copies. So page start ends with
+      // the first new row, or any row on page 1.
+      if ((paramRowInfo.index == this.rowIndex) || (this.pageNum == 1)) {
+        this.pageStart = false;
+        // Rows with a repeatSign do not count toward clearing the anchored state.
+        if (paramRowInfo.repeatSign == null)
+        {
+          this.anchored = false;
+        }
+      }
+    }
+    for (int i = 0; i < paramList.size(); i++) {
+      DSTableCell localDSTableCell = (DSTableCell)paramList.get(i);
+      localDSTableCell.setGridY(this.rowCount);
+      paramDSTableRow.add(localDSTableCell);
+    }
+
+    // Cells laid out in this row are stretched to the row bottom and their y made row-relative. A
+    // cell at y 200 in a 30-high row gets height 30.
+    for (int i = 0; i < this.layoutCells.size(); i++) {
+      DSTableCell localDSTableCell1 = (DSTableCell)this.layoutCells.get(i);
+      localDSTableCell1.setHeight(this.y - localDSTableCell1.getY());
+      localDSTableCell1.setY(0);
+      setStaticCellChildXY(localDSTableCell1, paramRowInfo, false);
+    }
+
+    this.layoutCells.clear();
+    this.rowCount += 1;
+  }
+
+  /**
+   * Adds this row to the span of every open cell and closes those now finished. Suppressed rows
+   * (paramBoolean true) add no span.
+   */
+  private void markCellsFinished(RowInfo paramRowInfo, boolean paramBoolean) {
+    Enumeration localEnumeration = this.cellMap.keys();
+    List localList = new ArrayList();
+    while (localEnumeration.hasMoreElements()) {
+      JetRptTableCell localJetRptTableCell = (JetRptTableCell)localEnumeration.nextElement();
+      // Cells carried from the previous piece are skipped until a row re-attaches them.
+      if (this.finishedCells.contains(localJetRptTableCell))
+      {
+        continue;
+      }
+
+      int i = localJetRptTableCell.getXIndex();
+      int j = ((Integer)this.rowSpans.get(i)).intValue();
+      // rowSpans holds one counter per starting column, so at most one open cell per column is
+      // tracked. A cell opened in row 3 and closed in row 5 ends with 3.
+      if (!paramBoolean)
+        j++;
+      this.rowSpans.set(i, Integer.valueOf(j));
+
+      DSTableCell localDSTableCell = (DSTableCell)this.cellMap.get(localJetRptTableCell);
+      if (localDSTableCell.isFinished()) {
+        localDSTableCell.setRowSpan(j);
+        this.rowSpans.set(i, Integer.valueOf(0));
+        localList.add(localJetRptTableCell);
+        if (this.horizontal) {
+          localDSTableCell.setWidth(this.x - localDSTableCell.getX());
+          localDSTableCell.setX(0);
+        } else {
+          localDSTableCell.setHeight(this.y - localDSTableCell.getY());
+          localDSTableCell.setY(0);
+        }
+        setStaticCellChildXY(localDSTableCell, paramRowInfo, true);
+
+        if ((!this.env.isLogicPage()) && (this.iterateLast) && (!this.activeRows.contains(paramRowInfo)) && (this.organize.hasFilterControl()) && (isLastGroupRow(paramRowInfo)))
+        {
+          registerIterates(localJetRptTableCell);
+        }
+      }
+    }
+
+    // Removal is done after the enumeration rather than during it.
+    for (int k = 0; k < localList.size(); k++) {
+      JetRptTableCell localJetRptTableCell1 = (JetRptTableCell)localList.get(k);
+
+      this.cellMap.remove(localJetRptTableCell1);
+      this.cellContainers.remove(localJetRptTableCell1);
+      this.cellLayouts.remove(localJetRptTableCell1);
+      // Horizontal tables keep cellHeights and repeatCells for the closed cell.
+      if (this.horizontal) continue;
+      this.cellHeights.remove(localJetRptTableCell1);
+      this.repeatCells.remove(localJetRptTableCell1);
+    }
+  }
+
+  /**
+   * Same as markCellsFinished, but for cells opened during the replay. Every replayed row adds
+   * span.
+   */
+  private void finishRowSpans(RowInfo paramRowInfo)
+  {
+    Iterator localIterator = this.pendingCells.entrySet().iterator();
+    List localList = new ArrayList();
+    while (localIterator.hasNext()) {
+      Map.Entry localEntry = (Map.Entry)localIterator.next();
+
+      JetRptTableCell localJetRptTableCell = (JetRptTableCell)localEntry.getKey();
+      int i = localJetRptTableCell.getXIndex();
+      int j = ((Integer)this.rowSpans.get(i)).intValue() + 1;
+      this.rowSpans.set(i, Integer.valueOf(j));
+
+      DSTableCell localDSTableCell = (DSTableCell)localEntry.getValue();
+      if (localDSTableCell.isFinished()) {
+        localDSTableCell.setRowSpan(j);
+        this.rowSpans.set(i, Integer.valueOf(0));
+        localList.add(localJetRptTableCell);
+        if (this.horizontal) {
+          localDSTableCell.setWidth(this.x - localDSTableCell.getX());
+          localDSTableCell.setX(0);
+        } else {
+          localDSTableCell.setHeight(this.y - localDSTableCell.getY());
+          localDSTableCell.setY(0);
+        }
+        setStaticCellChildXY(localDSTableCell, paramRowInfo, true);
+      }
+    }
+    for (int k = 0; k < localList.size(); k++) {
+      JetRptTableCell localJetRptTableCell1 = (JetRptTableCell)localList.get(k);
+
+      this.pendingCells.remove(localJetRptTableCell1);
+      this.cellStartRow.remove(localJetRptTableCell1);
+    }
+  }
+
+  /**
+   * Horizontal row placement. Each template row becomes a column along x, and y restarts at 0.
+   */
+  private void layoutBottomRow(DSTableRow paramDSTableRow, List paramList, int paramInt, RowInfo paramRowInfo)
+    throws UserException, JRScheduleException, DSException, JRStopEngineException
+  {
+    this.y = 0;
+    this.rowCount = 0;
+
+    paramDSTableRow.setX(this.x);
+    paramDSTableRow.setY(topSpace() + this.tempInfo.getTemY(paramRowInfo.template));
+    paramDSTableRow.setWidth(paramRowInfo.width);
+    paramDSTableRow.setHeight(this.tempInfo.getTemHeight(paramRowInfo.template));
+    paramDSTableRow.setRecordIndex(paramInt);
+
+    if (!((JetBoolean)paramDSTableRow.getPropertyByName("Invisible")).booleanValue()) {
+      // Inline group headers take no width, so the next row starts at the same x.
+      if ((!(paramRowInfo.template instanceof JetRptTableGroupHeader)) || (!((JetRptTableGroupHeader)paramRowInfo.template).isInline()))
+      {
+        this.x += paramRowInfo.width;
+      }
+      if ((paramRowInfo.index == this.rowIndex) || (this.pageNum == 1)) {
+        this.pageStart = false;
+      }
+    }
+    else {
+      paramRowInfo.width = 0;
+    }
+    for (int i = 0; i < paramList.size(); i++) {
+      DSTableCell localDSTableCell = (DSTableCell)paramList.get(i);
+      localDSTableCell.setGridY(this.colIndex);
+      paramDSTableRow.add(localDSTableCell);
+    }
+
+    for (int i = 0; i < this.layoutCells.size(); i++) {
+      DSTableCell localDSTableCell1 = (DSTableCell)this.layoutCells.get(i);
+      localDSTableCell1.setWidth(this.x - localDSTableCell1.getX());
+      localDSTableCell1.setX(0);
+      setStaticCellChildXY(localDSTableCell1, paramRowInfo, false);
+    }
+
+    this.layoutCells.clear();
+    this.colIndex += 1;
+  }
+
+  /**
+   * Builds the DSTableCells for a row. Cells that keep spanning stay open and empty. Cells ending
+   * here are laid out now, and open cells ending here are finished once the row fits.
+   */
+  private List layoutCells(RowInfo paramRowInfo, JRecord paramJRecord)
+    throws UserException, JRScheduleException, DSException, JRStopEngineException
+  {
+    List localList = new ArrayList();
+
+    Vector localVector = this.templateInfo.getRelatedTableCells((JetRptTableRowObject)paramRowInfo.template);
+    int i = 0;
+    int j = 0;
+    int k = 0;
+    int m = 0;
+    List localList1 = new ArrayList();
+
+    for (int n = 0; n != localVector.size(); n++) {
+      JetRptTableCell localJetRptTableCell = (JetRptTableCell)localVector.get(n);
+
+      // Cells suppressed when there is no record are left out entirely.
+      if ((!this.env.isNoRecord()) || (!this.env.isSuppressIfNoRecord(localJetRptTableCell, paramJRecord)))
+      {
+        // During the replay, a cell whose continuation starts at a later replayed row already has
+        // a pending cell, so it is only queued for finishing.
+        if ((this.activeRows.contains(paramRowInfo)) && (this.cellStartRow.containsKey(localJetRptTableCell)) && (((Integer)this.cellStartRow.get(localJetRptTableCell)).intValue() > this.activeRows.indexOf(paramRowInfo)))
+        {
+          if (this.pendingCells.containsKey(localJetRptTableCell))
+          {
+            localList1.add(Integer.valueOf(n));
+            continue;
+          }
+        }
+        else if (this.cellMap.containsKey(localJetRptTableCell)) {
+          // A cell open from an earlier row produces no new cell. A carried-over one is
+          // re-attached to this row at the current position.
+          DSTableCell localDSTableCell1 = (DSTableCell)this.cellMap.get(localJetRptTableCell);
+
+          if (this.finishedCells.contains(localJetRptTableCell)) {
+            if (this.horizontal) {
+              localDSTableCell1.setX(this.x);
+            }
+            else {
+              localDSTableCell1.setY(this.y);
+            }
+
+            localList.add(localDSTableCell1);
+            this.finishedCells.remove(localJetRptTableCell);
+          }
+          localList1.add(Integer.valueOf(n));
+          continue;
+        }
+
+        DSTableCell localDSTableCell2 = new DSTableCell();
+        // A new cell restarts the span counter of its column.
+        this.rowSpans.set(localJetRptTableCell.getXIndex(), Integer.valueOf(0));
+
+        localDSTableCell2.setTemplate(localJetRptTableCell);
+        if (paramJRecord == null)
+          localDSTableCell2.setRecordIdx(-1);
+        else {
+          localDSTableCell2.setRecordIdx(paramJRecord.getRecordIndex());
+        }
+        localDSTableCell2.setTemplateIndex((short)localJetRptTableCell.getTemplateIndex());
+        if (this.horizontal) {
+          // With a non-zero row offset, cells are packed one after another by template size.
+          // Otherwise each cell keeps its template position.
+          if (this.tempInfo.getTemX(paramRowInfo.template) != 0) {
+            if (n == 0)
+              j = 0;
+            else {
+              j += k;
+            }
+            k = this.tempInfo.getTemHeight(localJetRptTableCell);
+          }
+          else {
+            j = this.tempInfo.getTemY(localJetRptTableCell);
+          }
+          localDSTableCell2.setX(this.x);
+          localDSTableCell2.setY(j);
+        }
+        else {
+          if (this.tempInfo.getTemX(paramRowInfo.template) != 0) {
+            if (n == 0)
+              i = 0;
+            else {
+              i += m;
+            }
+            m = this.tempInfo.getTemWidth(localJetRptTableCell);
+          }
+          else {
+            i = this.tempInfo.getTemX(localJetRptTableCell);
+          }
+          localDSTableCell2.setX(i);
+          localDSTableCell2.setY(this.y);
+        }
+
+        localDSTableCell2.setGridX(this.tempInfo.getTemGridX(localJetRptTableCell));
+        localDSTableCell2.setColSpan(this.tempInfo.getTemColSpan(localJetRptTableCell));
+        localDSTableCell2.setRowSpan(this.tempInfo.getTemRowSpan(localJetRptTableCell));
+        localDSTableCell2.setWidth(this.tempInfo.getTemWidth(localJetRptTableCell));
+        localDSTableCell2.setHeight(this.tempInfo.getTemHeight(localJetRptTableCell));
+
+        if (this.groupNames.containsKey(localJetRptTableCell)) {
+          this.env.parseGroupNameFileds(localJetRptTableCell, (List)this.groupNames.get(localJetRptTableCell), paramRowInfo.groupInfo.group);
+        }
+
+        // A continuing cell is left open without content. Its layout happens when it finishes.
+        if (isContinued(localJetRptTableCell, paramRowInfo)) {
+          if ((this.activeRows.contains(paramRowInfo)) && (this.cellStartRow.containsKey(localJetRptTableCell)) && (((Integer)this.cellStartRow.get(localJetRptTableCell)).intValue() > this.activeRows.indexOf(paramRowInfo)))
+          {
+            this.pendingCells.put(localJetRptTableCell, localDSTableCell2);
+          }
+          else
+          {
+            this.cellMap.put(localJetRptTableCell, localDSTableCell2);
+          }
+        } else {
+          int i1 = localDSTableCell2.getWidth();
+          int i2 = localDSTableCell2.getHeight();
+          if (this.horizontal) {
+            if (hasAutoFitColumn(localJetRptTableCell)) {
+              i1 = this.spaceManager.getContainerWidth() - this.x - rightSpace();
+            }
+            else
+            {
+              i1 = paramRowInfo.width;
+            }
+          } else {
+            // With AutoExpands the cell may take the width of the empty cells that follow it.
+            if (this.autoExpands) {
+              i1 = calcCellWidth(paramJRecord, localJetRptTableCell, paramRowInfo);
+            }
+
+            if ((this.layoutInfo != null) && (this.layoutInfo.isForDashBoardExport()))
+            {
+              i1 += totalOffset(localJetRptTableCell);
+            }
+            // The cell may use all space down to the page bottom. The row height is then taken
+            // from the content.
+            i2 = this.spaceManager.getContainerHeight() - this.y - bottomSpace();
+          }
+          newLayout(paramJRecord);
+
+          int[] arrayOfInt = { 0, 0, i1, i2 };
+
+          applyBorders(localJetRptTableCell, arrayOfInt);
+          this.layout.setAvailableSpace(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
+
+          // Marked finished before layout, because layoutCell reads no state of an unfinished
+          // cell.
+          localDSTableCell2.setFinished(true);
+          localDSTableCell2.setRowSpan(1);
+          layoutCell(paramRowInfo, paramJRecord, false, false, true, localDSTableCell2);
+
+          this.layoutCells.add(localDSTableCell2);
+          adjustRowHeight(paramRowInfo, localDSTableCell2);
+        }
+
+        localList.add(localDSTableCell2);
+      }
+    }
+    // Open cells ending here are finished only if the row is hidden or fits. A refused row leaves
+    // them open for its retry on the next page.
+    if ((this.env.isInvisible(paramRowInfo.template, this.parentLayout.getCurrentRecord())) || (this.env.isSuppressed(paramRowInfo.template, this.parentLayout.getCurrentRecord())) || ((this.rowBreaker.isAvailable(paramRowInfo)) && (this.groupBreaker.isAvailable(paramRowInfo))))
+    {
+      finishCells(localList1, paramRowInfo);
+    }
+    return localList;
+  }
+
+  /**
+   * Closes the cells listed by index in paramList that stop continuing at this row, laying out
+   * their content over the full extent from the cell's start to this row's end.
+   */
+  private void finishCells(List paramList, RowInfo paramRowInfo)
+    throws UserException, JRScheduleException, JRStopEngineException, DSException
+  {
+    Vector localVector = this.templateInfo.getRelatedTableCells((JetRptTableRowObject)paramRowInfo.template);
+    for (int i = 0; i < paramList.size(); i++) {
+      JetRptTableCell localJetRptTableCell = (JetRptTableCell)localVector.get(((Integer)paramList.get(i)).intValue());
+
+      if (isContinued(localJetRptTableCell, paramRowInfo))
+        continue;
+      DSTableCell localDSTableCell;
+      boolean bool;
+      if ((this.activeRows.contains(paramRowInfo)) && (this.cellStartRow.containsKey(localJetRptTableCell)) && (((Integer)this.cellStartRow.get(localJetRptTableCell)).intValue() > this.activeRows.indexOf(paramRowInfo)))
+      {
+        localDSTableCell = (DSTableCell)this.pendingCells.get(localJetRptTableCell);
+        bool = true;
+      }
+      else
+      {
+        localDSTableCell = (DSTableCell)this.cellMap.get(localJetRptTableCell);
+        bool = false;
+      }
+
+      // Content is evaluated against the record of the row where the cell started.
+      JRecord localJRecord = this.organize.getDataOperator().getRecord(localDSTableCell.getRecordIdx());
+
+      // A layout saved on an earlier page is resumed. Pending replay cells always get a fresh one.
+      if ((!bool) && (this.cellLayouts.containsKey(localJetRptTableCell))) {
+        this.layout = ((LayoutManager)this.cellLayouts.get(localJetRptTableCell));
+      }
+      else {
+        newLayout(localJRecord);
+      }
+
+      int j = localDSTableCell.getWidth();
+      int k = localDSTableCell.getHeight();
+      if (this.horizontal) {
+        j = this.x + paramRowInfo.width - localDSTableCell.getX();
+      }
+      else {
+        // Cell at y 100, current y 160, row height 20: the height is 80.
+        k = this.y + paramRowInfo.height - localDSTableCell.getY();
+
+        if ((this.layoutInfo != null) && (this.layoutInfo.isForDashBoardExport()))
+        {
+          j += totalOffset(localJetRptTableCell);
+        }
+      }
+
+      int[] arrayOfInt = { 0, 0, j, k };
+
+      applyBorders(localJetRptTableCell, arrayOfInt);
+      this.layout.setAvailableSpace(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
+      // Cells with content carried from an earlier page continue from it instead of starting
+      // again.
+      if ((!bool) && (this.cellContainers.containsKey(localJetRptTableCell))) {
+        layoutCellContent(paramRowInfo, localJRecord, k, true, false, true, localDSTableCell);
+      }
+      else {
+        layoutCell(paramRowInfo, localJRecord, true, false, true, localDSTableCell);
+      }
+      localDSTableCell.setFinished(true);
+    }
+  }
+
+  /**
+   * True when the cell should show its merge parent's content: its own children are all hidden,
+   * both columns have equal span counters, and it either spans no group row, has the parent's
+   * JoiningMerge value, or its group holds one record.
+   */
+  private boolean isSameGroupCell(RowInfo paramRowInfo, JRecord paramJRecord, JetRptTableCell paramJetRptTableCell)
+  {
+    if (this.mergeParents.containsKey(paramJetRptTableCell)) {
+      JetRptTableCell localJetRptTableCell = (JetRptTableCell)this.mergeParents.get(paramJetRptTableCell);
+      if ((allVisible(paramJetRptTableCell, paramJRecord)) && (this.rowSpans.get(paramJetRptTableCell.getXIndex()) == this.rowSpans.get(localJetRptTableCell.getXIndex())) && ((!spansGroupRow(paramJetRptTableCell)) || (((Boolean)paramJetRptTableCell.getPropertyByName("JoiningMerge").getObject()).booleanValue() == ((Boolean)localJetRptTableCell.getPropertyByName("JoiningMerge").getObject()).booleanValue()) || (paramRowInfo.groupInfo.group.sizeOfRecords() == 1)))
+      {
+        return true;
+      }
+    }
+
+    return false;
+  }
+
+  /**
+   * Grows the row to the bottom of its tallest child. A child at y 5 with height 40 makes the row
+   * at least 45.
+   */
+  void adjustRowHeight(RowInfo paramRowInfo, DSTableCell paramDSTableCell)
+  {
+    Object localObject1 = null;
+    Vector localVector = paramDSTableCell.getChildren();
+    for (int i = 0; i < localVector.size(); i++) {
+      localObject1 = (JRVisiableResult)localVector.get(i);
+
+      if (this.horizontal) {
+        paramRowInfo.width = (((JRVisiableResult)localObject1).getWidth() + ((JRVisiableResult)localObject1).getX() > paramRowInfo.width ? ((JRVisiableResult)localObject1).getWidth() + ((JRVisiableResult)localObject1).getX() : paramRowInfo.width);
+      } else {
+        paramRowInfo.height = (((JRVisiableResult)localObject1).getHeight() + ((JRVisiableResult)localObject1).getY() > paramRowInfo.height ? ((JRVisiableResult)localObject1).getHeight() + ((JRVisiableResult)localObject1).getY() : paramRowInfo.height);
+      }
+
+    }
+
+    // At page start (not in cells mode) a row taller than the remaining space is cut and logged,
+    // since it already begins the page.
+    if ((!this.pageStart) || (this.cells)) {
+      return;
+    }
+    if (this.horizontal) {
+      if (paramRowInfo.width > this.spaceManager.getContainerWidth() - this.x - rightSpace())
+      {
+        paramRowInfo.width = (this.spaceManager.getContainerWidth() - this.x - rightSpace());
+        if (JRLog.isError(3))
+          JRLog.error(3, 3300045);
+      }
+    }
+    else if (paramRowInfo.height > this.spaceManager.getContainerHeight() - this.y - bottomSpace())
+    {
+      paramRowInfo.height = (this.spaceManager.getContainerHeight() - this.y - bottomSpace());
+      if (JRLog.isError(3))
+        JRLog.error(3, 3300045);
+    }
+  }
+
+  /**
+   * Aligns the children with position 0 vertically as one stacked block. In the expand case it
+   * also shifts them left by the width taken from neighbour cells.
+   */
+  void setStaticCellChildXY(DSTableCell paramDSTableCell, RowInfo paramRowInfo, boolean paramBoolean)
+  {
+    Vector localVector1 = paramDSTableCell.getChildren();
+    Vector localVector2 = new Vector();
+    int i = 0;
+    for (int j = 0; j < localVector1.size(); j++) {
+      JRVisiableResult localJRVisiableResult = (JRVisiableResult)localVector1.get(j);
+
+      if (((Integer)((JRObjectTemplate)localJRVisiableResult.getTemplate()).getPropertyByName("position").getObject()).intValue() == 0)
+      {
+        i += localJRVisiableResult.getHeight();
+        localVector2.add(localJRVisiableResult);
+      }
+    }
+    if (localVector2.size() == 0) {
+      return;
+    }
+    int k = 0;
+    int m = paramDSTableCell.getHeight();
+
+    int n = ((Integer)paramDSTableCell.getTemplate().getPropertyByName("VerticalAlignment").getObject()).intValue();
+
+    // 0 centres, 1 keeps the top, and 2 aligns to the bottom less the bottom border. A 100-high
+    // cell with 40 of content shifts 30 when centred.
+    switch (n) {
+    case 0:
+      k = (m - i) / 2;
+      break;
+    case 1:
+      k = 0;
+      break;
+    case 2:
+      k = m - i - bottomSpace();
+      break;
+    default:
+      break;
+    }
+
+    int i1 = ((Integer)paramDSTableCell.getTemplate().getPropertyByName("HorizontalAlignment").getObject()).intValue();
+
+    for (int i3 = 0; i3 < localVector2.size(); i3++) {
+      JRVisiableResult localJRVisiableResult = (JRVisiableResult)localVector2.get(i3);
+      // Only before the final layout. With a template width of 80 expanded to 140, mode 1 shifts
+      // left by 60 and mode 2 by 30.
+      if ((!paramBoolean) && (this.autoExpands) && (!this.horizontal) && ((i1 == 1) || (i1 == 2)))
+      {
+        JetRptTableCell localJetRptTableCell = (JetRptTableCell)paramDSTableCell.getTemplate();
+        int i2 = this.tempInfo.getTemWidth(localJetRptTableCell);
+        int i4 = calcCellWidth(this.organize.getDataOperator().getRecord(paramDSTableCell.getRecordIdx()), localJetRptTableCell, paramRowInfo);
+
+        if (i4 > i2) {
+          if (i1 == 1)
+            localJRVisiableResult.setX(localJRVisiableResult.getX() - i4 + i2);
+          else if (i1 == 2)
+            localJRVisiableResult.setX(localJRVisiableResult.getX() - (i4 - i2) / 2);
+        }
+      }
+
+      localJRVisiableResult.setY(localJRVisiableResult.getY() + k);
+    }
+  }
+
+  String getAUL()
+  {
+    return ((TableGroupBreaker)this.groupBreaker).getAUL();
+  }
+
+  public int getStateCode() {
+    return this.stateCode;
+  }
+
+  private int borderSize() {
+    return ((Integer)this.table.borderWidth.getObject()).intValue();
+  }
+
+  /**
+   * A side's border takes space only when that side's line setting is non-zero. The same rule
+   * applies to the next three methods.
+   */
+  private int topSpace() {
+    return ((Integer)((JetRptNewTable)this.table).top.getObject()).intValue() == 0 ? 0 : borderSize();
+  }
+
+  private int leftSpace()
+  {
+    return ((Integer)((JetRptNewTable)this.table).left.getObject()).intValue() == 0 ? 0 : borderSize();
+  }
+
+  private int rightSpace()
+  {
+    return ((Integer)((JetRptNewTable)this.table).right.getObject()).intValue() == 0 ? 0 : borderSize();
+  }
+
+  private int bottomSpace()
+  {
+    return ((Integer)((JetRptNewTable)this.table).bottom.getObject()).intValue() == 0 ? 0 : borderSize();
+  }
+
+  /**
+   * Whether the cell in row paramRowInfo1 goes on into row paramRowInfo2. This holds when the same
+   * template cell sits in that row's column and it is JoiningMerge or spans rows not yet ended.
+   */
+  private boolean continuesInNextRow(JetRptTableCell paramJetRptTableCell, RowInfo paramRowInfo1, RowInfo paramRowInfo2)
+  {
+    int i = this.templateInfo.getRowIndex((JetRptTableRowObject)paramRowInfo1.template);
+    int j = this.templateInfo.getRowIndex((JetRptTableRowObject)paramRowInfo2.template);
+
+    JetRptTableCell localJetRptTableCell = null;
+    try {
+      // A column index outside the next row counts as no cell there.
+      localJetRptTableCell = this.templateInfo.getRelatedTableCell(j, paramJetRptTableCell.getXIndex());
+    } catch (ArrayIndexOutOfBoundsException localArrayIndexOutOfBoundsException) {
+      if (JRLog.isTrace(2))
+        JRLog.trace(2, localArrayIndexOutOfBoundsException);
+    }
+    if (paramJetRptTableCell == localJetRptTableCell) {
+      if (((Boolean)paramJetRptTableCell.getPropertyByName("JoiningMerge").getObject()).booleanValue())
+        return true;
+      if (hasRowSpan(paramJetRptTableCell)) {
+        int k = paramJetRptTableCell.getYIndex() + paramJetRptTableCell.getRowNum() - 1;
+
+        JetRptTableRowObject localJetRptTableRowObject = this.templateInfo.getRow(k);
+        // A row-spanning cell ends at its last template row. A cell at yIndex 2 with rowNum 3 ends
+        // at row 4. Replayed rows also end it when the next replayed row is not the adjacent
+        // template row.
+        if ((paramRowInfo1.template == localJetRptTableRowObject) || ((this.activeRows.contains(paramRowInfo1)) && (i + 1 != j)))
+        {
+          return false;
+        }
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private RowInfo fetchRow(int paramInt) {
+    RowInfo localRowInfo = null;
+    if (this.organize.noMoreData()) {
+      for (int i = paramInt; i < this.pendingItems.size(); i++) {
+        if (!(this.pendingItems.get(i) instanceof RowInfo))
+          continue;
+        return (RowInfo)this.pendingItems.get(i);
+      }
+      return localRowInfo;
+    }
+    Object localObject = fetchRowInfo();
+    if (localObject != null) {
+      localRowInfo = (RowInfo)localObject;
+    }
+    return localRowInfo;
+  }
+
+  /**
+   * Reads until a RowInfo arrives, buffering group markers too. Returns null at the end of data.
+   */
+  private Object fetchRowInfo() {
+    Object localObject = null;
+    do {
+      localObject = this.organize.getRowInfo();
+      if (localObject != null)
+        this.pendingItems.add(localObject);
+    } while ((localObject != null) && (!(localObject instanceof RowInfo)));
+    return localObject;
+  }
+
+  /**
+   * The next row to come: the refused row, then the first buffered row, then a freshly read one.
+   */
+  private RowInfo findAnchorRow()
+  {
+    RowInfo localRowInfo = null;
+    if ((this.pendingItem != null) && ((this.pendingItem instanceof RowInfo))) {
+      localRowInfo = (RowInfo)this.pendingItem;
+    } else {
+      for (int i = 0; i < this.pendingItems.size(); i++) {
+        Object localObject = this.pendingItems.get(i);
+        if (!(localObject instanceof RowInfo))
+          continue;
+        localRowInfo = (RowInfo)localObject;
+        break;
+      }
+    }
+
+    if (localRowInfo == null) {
+      Object localObject2 = fetchRowInfo();
+      if (localObject2 != null) {
+        localRowInfo = (RowInfo)localObject2;
+      }
+    }
+    return localRowInfo;
+  }
+
+  private boolean shouldExpand(JetRptTableCell paramJetRptTableCell, RowInfo paramRowInfo1, RowInfo paramRowInfo2) {
+    if (paramRowInfo2 == null)
+      return false;
+    return continuesInNextRow(paramJetRptTableCell, paramRowInfo1, paramRowInfo2);
+  }
+
+  /**
+   * Finds the row after paramRowInfo: the next replayed row, the next buffered row in batch mode,
+   * or the next row to come.
+   */
+  private boolean isContinued(JetRptTableCell paramJetRptTableCell, RowInfo paramRowInfo)
+  {
+    RowInfo localRowInfo = null;
+    if ((this.activeRows.contains(paramRowInfo)) && (this.activeRows.indexOf(paramRowInfo) + 1 < this.activeRows.size())) {
+      localRowInfo = (RowInfo)this.activeRows.get(this.activeRows.indexOf(paramRowInfo) + 1);
+    }
+    else if (this.batchMode) {
+      // indexOf returns -1 for an unbuffered row, which leaves i at 0 and falls through to
+      // findAnchorRow.
+      int i = this.pendingItems.indexOf(paramRowInfo) + 1;
+      while ((i > 0) && (i < this.pendingItems.size())) {
+        Object localObject = this.pendingItems.get(i++);
+        if (!(localObject instanceof RowInfo))
+          continue;
+        localRowInfo = (RowInfo)localObject;
+        break;
+      }
+      if (localRowInfo == null)
+        localRowInfo = findAnchorRow();
+    }
+    else {
+      localRowInfo = findAnchorRow();
+    }
+
+    return shouldExpand(paramJetRptTableCell, paramRowInfo, localRowInfo);
+  }
+
+  private boolean hasRowSpan(JetRptTableCell paramJetRptTableCell) {
+    return paramJetRptTableCell.getRowNum() > 1;
+  }
+
+  /**
+   * Width of a single-column cell widened over the following cells in its row. It stops at a
+   * spanning or continuing cell, or at one with visible content. Template 80 followed by a 60 cell
+   * with all children hidden and a 50 cell with visible content gives 140.
+   */
+  private int calcCellWidth(JRecord paramJRecord, JetRptTableCell paramJetRptTableCell, RowInfo paramRowInfo)
+  {
+    int j = this.tempInfo.getTemWidth(paramJetRptTableCell);
+
+    JetRptTableRowObject localJetRptTableRowObject = (JetRptTableRowObject)paramRowInfo.template;
+    Vector localVector = this.templateInfo.getRelatedTableCells(localJetRptTableRowObject);
+    int i = localVector.indexOf(paramJetRptTableCell) + 1;
+
+    // The last cell in the row, or a multi-column cell, keeps its template width.
+    if ((i <= 0) || (i >= localVector.size()) || (paramJetRptTableCell.getColNum() > 1)) {
+      return j;
+    }
+    for (int k = i; k < localVector.size(); k++) {
+      JetRptTableCell localJetRptTableCell = (JetRptTableCell)localVector.get(k);
+      int m = localJetRptTableCell.getXIndex();
+      // Hidden columns are passed over and add no width.
+      if (this.hiddenColumns.contains(Integer.valueOf(m)))
+      {
+        continue;
+      }
+      if ((((Integer)this.rowSpans.get(m)).intValue() != 0) || (isContinued(localJetRptTableCell, paramRowInfo)))
+        return j;
+      if ((!this.env.isInvisible(localJetRptTableCell, paramJRecord)) && (!this.env.isSuppressed(localJetRptTableCell, paramJRecord)))
+      {
+        if (!allVisible(localJetRptTableCell, paramJRecord)) {
+          return j;
+        }
+        j += this.tempInfo.getTemWidth(localJetRptTableCell);
+      }
+      else {
+        // A cell that is itself invisible or suppressed adds its width.
+        j += this.tempInfo.getTemWidth(localJetRptTableCell);
+      }
+    }
+
+    return j;
+  }
+
+  /**
+   * Returns true only when every child is invisible or suppressed. Paragraph replace elements are
+   * appended and checked too, and any other paragraph element gives false.
+   */
+  private boolean allVisible(JetRptTableCell paramJetRptTableCell, JRecord paramJRecord)
+  {
+    // Copied because replace-element objects are appended while iterating.
+    Vector localVector = (Vector)paramJetRptTableCell.getChildren().clone();
+
+    for (int i = 0; i < localVector.size(); i++) {
+      JRObjectTemplate localJRObjectTemplate = (JRObjectTemplate)localVector.get(i);
+      if (localJRObjectTemplate.getObjectType() == 262178)
+      {
+        if (((Paragraph)localJRObjectTemplate).getAllParagraphElements().size() == 0)
+          continue;
+        Vector localVector1 = ((Paragraph)localJRObjectTemplate).getAllParagraphElements();
+        for (int j = 0; j < localVector1.size(); j++) {
+          Object localObject = (JetRptObject)localVector1.elementAt(j);
+          if ((localObject instanceof ReplaceElement)) {
+            localVector.add(((ReplaceElement)localObject).getObject());
+          }
+          else
+            return false;
+        }
+
+      }
+      else if ((!this.env.isInvisible(localJRObjectTemplate, paramJRecord)) && (!this.env.isSuppressed(localJRObjectTemplate, paramJRecord)))
+      {
+        return false;
+      }
+    }
+
+    return true;
+  }
+
+  /**
+   * Decided by the first non-paragraph child: true if statically invisible or suppressed, false if
+   * not or if it is runtime-bound. Paragraphs with non-replace elements give false, and a cell
+   * with no such child gives true.
+   */
+  private boolean hasHiddenChild(JetRptTableCell paramJetRptTableCell)
+  {
+    JRObjectTemplate localJRObjectTemplate = null;
+
+    Vector localVector = (Vector)paramJetRptTableCell.getChildren().clone();
+
+    for (int i = 0; i < localVector.size(); i++) {
+      localJRObjectTemplate = (JRObjectTemplate)localVector.get(i);
+
+      if (localJRObjectTemplate.getObjectType() == 262178)
+      {
+        if (((Paragraph)localJRObjectTemplate).getAllParagraphElements().size() == 0)
+          continue;
+        Vector localVector1 = ((Paragraph)localJRObjectTemplate).getAllParagraphElements();
+        for (int j = 0; j < localVector1.size(); j++) {
+          Object localObject = (JetRptObject)localVector1.elementAt(j);
+          if ((localObject instanceof ReplaceElement)) {
+            localVector.add(((ReplaceElement)localObject).getObject());
+          } else {
+            return false;
+          }
+        }
+      } else {
+        if ((!localJRObjectTemplate.getPropertyByName("Invisible").isSetRuntimeChgBy()) && (!((Boolean)localJRObjectTemplate.getPropertyByName("Invisible").getObject()).booleanValue()) && (!localJRObjectTemplate.getPropertyByName("Suppressed").isSetRuntimeChgBy()) && (!((Boolean)localJRObjectTemplate.getPropertyByName("Suppressed").getObject()).booleanValue())) {
+          return false;
+        }
+        return true;
+      }
+    }
+
+    return true;
+  }
+
+  private void initGroupNames() {
+    for (int i = 0; i < this.templateInfo.getRowNum(); i++) {
+      JetRptTableRowObject localJetRptTableRowObject = this.templateInfo.getRow(i);
+      List localList = localJetRptTableRowObject.getChildren();
+      for (int j = 0; j < localList.size(); j++)
+        collectGroupNames((JetRptTableCell)localList.get(j));
+    }
+  }
+
+  /**
+   * Records the group name fields of a cell, direct or inside paragraphs. Cells spanning a row of
+   * type 16777217 with a non-repeating group name go into spanCells, so the name prints once per
+   * group.
+   */
+  private void collectGroupNames(JetRptTableCell paramJetRptTableCell) {
+    List localList = paramJetRptTableCell.getChildren();
+    for (int i = 0; i < localList.size(); i++) {
+      JRObjectTemplate localJRObjectTemplate1 = (JRObjectTemplate)localList.get(i);
+      if (localJRObjectTemplate1.getObjectType() == 262178) {
+        List localList1 = ((Paragraph)localJRObjectTemplate1).getAllParagraphElements();
+
+        for (int j = 0; j < localList1.size(); j++) {
+          JetRptObject localJetRptObject = (JetRptObject)localList1.get(j);
+          if ((localJetRptObject instanceof ReplaceElement)) {
+            JRObjectTemplate localJRObjectTemplate2 = (JRObjectTemplate)((ReplaceElement)localJetRptObject).getObject();
+            if (!isGroupName(localJRObjectTemplate2))
+              continue;
+            List localList2 = (List)this.groupNames.get(paramJetRptTableCell);
+            if (localList2 == null) {
+              localList2 = new ArrayList();
+              this.groupNames.put(paramJetRptTableCell, localList2);
+            }
+
+            localList2.add(localJRObjectTemplate2);
+
+            if ((spansGroupRow(paramJetRptTableCell)) && (!((Boolean)localJRObjectTemplate2.getPropertyByName("Repeat").getObject()).booleanValue()))
+            {
+              this.spanCells.add(paramJetRptTableCell);
+            }
+          }
+        }
+      } else if (isGroupName(localJRObjectTemplate1)) {
+        List localList3 = (List)this.groupNames.get(paramJetRptTableCell);
+        if (localList3 == null) {
+          localList3 = new ArrayList();
+          this.groupNames.put(paramJetRptTableCell, localList3);
+        }
+        localList3.add(localJRObjectTemplate1);
+        if ((spansGroupRow(paramJetRptTableCell)) && (!((Boolean)localJRObjectTemplate1.getPropertyByName("Repeat").getObject()).booleanValue()))
+          this.spanCells.add(paramJetRptTableCell);
+      }
+    }
+  }
+
+  /**
+   * Whether any template row the cell covers has object type 16777217.
+   */
+  private boolean spansGroupRow(JetRptTableCell paramJetRptTableCell) {
+    int i = paramJetRptTableCell.getYIndex() + paramJetRptTableCell.getRowNum();
+    for (int j = paramJetRptTableCell.getYIndex(); j < i; j++)
+      if (this.templateInfo.getRow(j).getObjectType() == 16777217)
+        return true;
+    return false;
+  }
+
+  /**
+   * True when the cell has a paragraph with flowing LogicColumn 2 elements, or an absolute object
+   * with LogicColumn 2.
+   */
+  private boolean hasLogicColumns(JetRptTableCell paramJetRptTableCell)
+  {
+    List[] arrayOfList = splitChildren(paramJetRptTableCell);
+    List localList1 = arrayOfList[0];
+    List localList2 = arrayOfList[1];
+
+    for (int i = 0; i < localList1.size(); i++) {
+      if (getStaticLogicColumnChildren((JRObjectTemplate)localList1.get(i)) != null)
+        return true;
+    }
+    for (int i = 0; i < localList2.size(); i++) {
+      if (((Integer)((JRObjectTemplate)localList2.get(i)).getPropertyByName("LogicColumn").getObject()).intValue() == 2)
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * At the end of a piece, cells still open are laid out as far as the page allows and replaced by
+   * continuation cells for the next piece. In cells mode they are only pruned.
+   */
+  private void finishColumns()
+    throws UserException, JRScheduleException, DSException, JRStopEngineException
+  {
+    List localList = new ArrayList();
+
+    Enumeration localEnumeration = this.cellMap.keys();
+    while (localEnumeration.hasMoreElements()) {
+      JetRptTableCell localJetRptTableCell = (JetRptTableCell)localEnumeration.nextElement();
+
+      // Cells never added to a row are dropped.
+      if (((DSTableCell)this.cellMap.get(localJetRptTableCell)).getParent() != null)
+        localList.add(localJetRptTableCell);
+      else {
+        this.cellMap.remove(localJetRptTableCell);
+      }
+    }
+    if (this.cells) {
+      return;
+    }
+    for (int i = 0; i < localList.size(); i++) {
+      JetRptTableCell localJetRptTableCell1 = (JetRptTableCell)localList.get(i);
+
+      DSTableCell localDSTableCell = (DSTableCell)this.cellMap.get(localJetRptTableCell1);
+      updateCell(localDSTableCell);
+      if (this.horizontal) {
+        localDSTableCell.setWidth(this.x - localDSTableCell.getX());
+        localDSTableCell.setX(0);
+      } else {
+        localDSTableCell.setHeight(this.y - localDSTableCell.getY());
+        localDSTableCell.setY(0);
+      }
+      setStaticCellChildXY(localDSTableCell, this.lastRow, true);
+    }
+    // Span counting restarts on the next piece.
+    Collections.fill(this.rowSpans, Integer.valueOf(0));
+  }
+
+  /**
+   * Continuation cell for the next piece, placed along the cross axis only. Its flow-axis position
+   * is set when a row re-attaches it.
+   */
+  private DSTableCell newDSCell(JetRptTableCell paramJetRptTableCell, int paramInt)
+  {
+    DSTableCell localDSTableCell = new DSTableCell();
+    localDSTableCell.setTemplate(paramJetRptTableCell);
+    localDSTableCell.setTemplateIndex((short)paramJetRptTableCell.getTemplateIndex());
+    localDSTableCell.setRecordIdx(paramInt);
+    localDSTableCell.setGridX(this.tempInfo.getTemGridX(paramJetRptTableCell));
+    localDSTableCell.setColSpan(this.tempInfo.getTemColSpan(paramJetRptTableCell));
+    localDSTableCell.setWidth(this.tempInfo.getTemWidth(paramJetRptTableCell));
+    localDSTableCell.setHeight(this.tempInfo.getTemHeight(paramJetRptTableCell));
+    if (this.horizontal)
+      localDSTableCell.setY(this.tempInfo.getTemY(paramJetRptTableCell));
+    else {
+      localDSTableCell.setX(this.tempInfo.getTemX(paramJetRptTableCell));
+    }
+    return localDSTableCell;
+  }
+
+  /**
+   * Lays out an open cell's content up to the page end, saves what did not fit, and puts a
+   * continuation cell in cellMap and finishedCells.
+   */
+  private void updateCell(DSTableCell paramDSTableCell) throws UserException, JRScheduleException, DSException, JRStopEngineException
+  {
+    JetRptTableCell localJetRptTableCell = (JetRptTableCell)paramDSTableCell.getTemplate();
+    int i = paramDSTableCell.getWidth();
+    int j = paramDSTableCell.getHeight();
+    if (this.horizontal) {
+      i = this.x - paramDSTableCell.getX();
+    }
+    else {
+      j = this.y - paramDSTableCell.getY();
+
+      if ((this.layoutInfo != null) && (this.layoutInfo.isForDashBoardExport()))
+      {
+        i += totalOffset(localJetRptTableCell);
+      }
+    }
+    // A vertical Repeat cell is laid out once with the full top-page height. Later pages get
+    // copies of that result.
+    if ((((Boolean)localJetRptTableCell.getPropertyByName("Repeat").getObject()).booleanValue()) && (!this.horizontal)) {
+      if (this.repeatCells.containsKey(localJetRptTableCell)) {
+        int n = localJetRptTableCell.getXIndex();
+        paramDSTableCell.setRowSpan(((Integer)this.rowSpans.get(n)).intValue());
+        this.rowSpans.set(n, Integer.valueOf(0));
+        DSTableCell localDSTableCell2 = (DSTableCell)((DSTableCell)this.repeatCells.get(localJetRptTableCell)).copyObject();
+
+        this.cellMap.put(localJetRptTableCell, localDSTableCell2);
+        this.finishedCells.add(localJetRptTableCell);
+        return;
+      }
+      j = this.env.getPageHeightOfTopPage();
+    }
+
+    List localList = (List)this.cellContainers.get(localJetRptTableCell);
+
+    JRecord localJRecord = null;
+    // The cell's layout is kept across pages so its content can resume.
+    if (this.cellLayouts.containsKey(localJetRptTableCell)) {
+      this.layout = ((LayoutManager)this.cellLayouts.get(localJetRptTableCell));
+      localJRecord = this.layout.getCurrentRecord();
+    }
+    else {
+      localJRecord = this.organize.getDataOperator().getRecord(paramDSTableCell.getRecordIdx());
+
+      newLayout(localJRecord);
+      this.cellLayouts.put(localJetRptTableCell, this.layout);
+    }
+
+    int[] arrayOfInt = { 0, 0, i, j };
+
+    applyBorders(localJetRptTableCell, arrayOfInt);
+    this.layout.setAvailableSpace(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
+
+    if (localList != null) {
+      layoutCellContent(this.lastRow, localJRecord, j, true, true, false, paramDSTableCell);
+    }
+    else {
+      this.cellContainers.put(localJetRptTableCell, new ArrayList());
+      layoutCell(this.lastRow, localJRecord, true, true, false, paramDSTableCell);
+    }
+    int k = localJetRptTableCell.getXIndex();
+    // The span covers the rows this piece holds for the cell.
+    paramDSTableCell.setRowSpan(((Integer)this.rowSpans.get(k)).intValue());
+    DSTableCell localDSTableCell1;
+    if (this.horizontal) {
+      localDSTableCell1 = newDSCell(localJetRptTableCell, paramDSTableCell.getRecordIdx());
+
+      this.cellMap.put(localJetRptTableCell, localDSTableCell1);
+    } else if (((Boolean)localJetRptTableCell.getPropertyByName("Repeat").getObject()).booleanValue()) {
+      // Two copies: one kept as the template for later pages, one shown next. The kept copy is
+      // detached from its parent.
+      localDSTableCell1 = (DSTableCell)paramDSTableCell.copyObject();
+      localDSTableCell1.setParent(null);
+      this.repeatCells.put(localJetRptTableCell, localDSTableCell1);
+      DSTableCell localDSTableCell3 = (DSTableCell)localDSTableCell1.copyObject();
+      this.cellMap.put(localJetRptTableCell, localDSTableCell3);
+    } else {
+      localDSTableCell1 = newDSCell(localJetRptTableCell, paramDSTableCell.getRecordIdx());
+
+      // The consumed height accumulates per page, so the next page's content is offset by the
+      // total so far.
+      int m = this.cellHeights.get(localJetRptTableCell) == null ? 0 : ((Integer)this.cellHeights.get(localJetRptTableCell)).intValue();
+
+      this.cellHeights.put(localJetRptTableCell, Integer.valueOf(m + j));
+      this.cellMap.put(localJetRptTableCell, localDSTableCell1);
+    }
+    this.finishedCells.add(localJetRptTableCell);
+  }
+
+  /**
+   * Resumes content carried from earlier pages. Paragraph containers and type 71 creators lay out
+   * again, and splittable results are split at this page's boundary. Anything still unfinished is
+   * kept for the next page.
+   */
+  private void layoutCellContent(RowInfo paramRowInfo, JRecord paramJRecord, int paramInt, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, DSTableCell paramDSTableCell) throws UserException, JRScheduleException, JRStopEngineException, DSException
+  {
+    JetRptTableCell localJetRptTableCell = (JetRptTableCell)paramDSTableCell.getTemplate();
+    // Repeat cells are never resumed this way. Horizontal ones are laid out again from scratch.
+    if (((Boolean)localJetRptTableCell.getPropertyByName("Repeat").getObject()).booleanValue()) {
+      if (this.horizontal)
+        layoutCell(paramRowInfo, paramJRecord, paramBoolean1, paramBoolean2, paramBoolean3, paramDSTableCell);
+      return;
+    }
+    List localList = (List)this.cellContainers.get(localJetRptTableCell);
+    ArrayList localArrayList = new ArrayList();
+    for (int i = 0; i < localList.size(); i++) {
+      Object localObject2 = localList.get(i);
+      if ((localObject2 instanceof ContainerCreator)) {
+        AbstractCreator localAbstractCreator = (AbstractCreator)localObject2;
+        JRObjectTemplate localJRObjectTemplate = localAbstractCreator.getTemplate();
+        if (localJRObjectTemplate.getObjectType() == 262178) {
+          // A null position means the paragraph still has no room here and waits for the next
+          // page.
+          int[] arrayOfInt = ((BasicFlowLayoutManager)this.layout).getContainerPosition(localJRObjectTemplate);
+          if (arrayOfInt == null) {
+            localArrayList.add(localAbstractCreator);
+          }
+          else {
+            localAbstractCreator.layoutManager.setAvailableSpace(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
+
+            JRVisiableResult localJRVisiableResult1 = localAbstractCreator.doLayout(false);
+
+            if (paramBoolean3) {
+              ((ParagraphCreator)localAbstractCreator).setNeedFinished(true);
+            }
+
+            paramDSTableCell.add(localJRVisiableResult1);
+
+            if ((hasLeftOffset(localJetRptTableCell)) && (!this.horizontal) && (localJRVisiableResult1 != null)) {
+              localJRVisiableResult1.setX(localJRVisiableResult1.getX() - ((Integer)this.leftOffsets.get(localJetRptTableCell)).intValue());
+            }
+
+            if (localAbstractCreator.getStateCode() == 3) {
+              localArrayList.add(localObject2);
+            }
+          }
+        }
+        else if (localJRObjectTemplate.getObjectType() == 71) {
+          // Positions are taken relative to the height already consumed. An object at y 350 after
+          // 300 consumed starts at 50.
+          int n = ((Integer)this.cellHeights.get(localJetRptTableCell)).intValue();
+          if (localJRObjectTemplate.y.getUnit() < n + paramInt) {
+            int k = localJRObjectTemplate.y.getUnit() - n < 0 ? 0 : localJRObjectTemplate.y.getUnit() - n;
+
+            int m;
+            // When the cell closes here (paramBoolean3), the remaining content gets unlimited
+            // height.
+            if (paramBoolean3)
+              m = 2147483647;
+            else {
+              m = paramInt;
+            }
+            localAbstractCreator.layoutManager.setAvailableSpace(localJRObjectTemplate.x.getUnit(), k, this.layout.spaceManager.getContainerWidth(), m);
+
+            JRVisiableResult localJRVisiableResult2 = localAbstractCreator.doLayout(false);
+            if (localAbstractCreator.getStateCode() == 3)
+              localArrayList.add(localObject2);
+            else {
+              paramDSTableCell.add(localJRVisiableResult2);
+
+              if ((hasLeftOffset(localJetRptTableCell)) && (!this.horizontal) && (localJRVisiableResult2 != null))
+                localJRVisiableResult2.setX(localJRVisiableResult2.getX() - ((Integer)this.leftOffsets.get(localJetRptTableCell)).intValue());
+            }
+          }
+          else {
+            localArrayList.add(localObject2);
+          }
+        }
+      }
+      else if ((localObject2 instanceof JRVisiableResult)) {
+        JRVisiableResult localJRVisiableResult3 = (JRVisiableResult)localObject2;
+        // Results whose object type has bit 0x100 set are treated as SplittableDSComponent. With
+        // 300 consumed and paramInt 200, those starting above y 500 belong to this page.
+        if ((localJRVisiableResult3.getObjectType() & 0x100) == 256) {
+          int j = ((Integer)this.cellHeights.get(localJetRptTableCell)).intValue() + paramInt;
+          if (localJRVisiableResult3.getY() < j)
+          {
+            // Only a result never split before is moved up by the consumed height.
+            if (((SplittableDSComponent)localJRVisiableResult3).getEndYOfLastPage() < 0) {
+              localJRVisiableResult3.setY(localJRVisiableResult3.getY() - ((Integer)this.cellHeights.get(localJetRptTableCell)).intValue());
+            }
+
+            JRVisiableResult localJRVisiableResult4 = splitResult(localJRVisiableResult3, paramInt, localJetRptTableCell);
+            paramDSTableCell.add(localJRVisiableResult4);
+
+            if (hasLeftOffset(localJetRptTableCell)) {
+              localJRVisiableResult4.setX(localJRVisiableResult3.getX());
+            }
+
+            int i1 = ((SplittableDSComponent)localJRVisiableResult3).getEndYOfLastPage();
+
+            // A result is kept while its last split ends inside it.
+            if ((i1 > 0) && (i1 < localJRVisiableResult3.getHeight()))
+              localArrayList.add(localJRVisiableResult3);
+          }
+          else {
+            localArrayList.add(localJRVisiableResult3);
+          }
+        }
+      }
+    }
+    ((List)this.cellContainers.get(localJetRptTableCell)).clear();
+    ((List)this.cellContainers.get(localJetRptTableCell)).addAll(localArrayList);
+  }
+
+  /**
+   * Only statically invisible columns are recorded here. Runtime-bound ones are decided per header
+   * row.
+   */
+  private void initHiddenColumns()
+  {
+    int i = this.table.getColumNum();
+    for (int j = 0; j < i; j++) {
+      JetRptTableColumn localJetRptTableColumn = this.table.getTableColumn(j);
+
+      if ((localJetRptTableColumn.getInvisible().isChangeByOther()) || 
+        (!localJetRptTableColumn.getInvisible().get()))
+        continue;
+      this.hiddenColumns.add(Integer.valueOf(j));
+    }
+
+    for (int j = 0; j < this.templateInfo.getRowNum(); j++)
+      mapMergedCells(this.templateInfo.getRow(j));
+  }
+
+  /**
+   * Within runs of adjacent cells whose leading cells lie in hidden columns and have logic
+   * columns, the next visible cell whose children are hidden is mapped to the last hidden cell. It
+   * then shows that cell's logic column content.
+   */
+  private void mapMergedCells(JetRptTableRowObject paramJetRptTableRowObject)
+  {
+    ArrayList localArrayList = new ArrayList();
+
+    JetRptTableCell localJetRptTableCell1 = null;
+    JetRptTableCell localJetRptTableCell2 = null;
+    List localList = paramJetRptTableRowObject.getChildren();
+
+    if (localList.size() < 2) {
+      return;
+    }
+    for (int i = 1; i < localList.size(); i++)
+    {
+      localJetRptTableCell2 = (JetRptTableCell)localList.get(i - 1);
+      localJetRptTableCell1 = (JetRptTableCell)localList.get(i);
+
+      if (isAdjacent(localJetRptTableCell2, localJetRptTableCell1))
+      {
+        // Hidden cells without logic columns neither start nor break a run.
+        if (isHiddenCell(localJetRptTableCell2))
+        {
+          if (hasLogicColumns(localJetRptTableCell2)) {
+            localArrayList.add(localJetRptTableCell2);
+          }
+        }
+        else
+        {
+          if ((hasHiddenChild(localJetRptTableCell2)) && (!localArrayList.isEmpty())) {
+            this.mergeParents.put(localJetRptTableCell2, localArrayList.get(localArrayList.size() - 1));
+          }
+
+          localArrayList.clear();
+        }
+      }
+      else
+      {
+        if ((!localArrayList.isEmpty()) && (hasHiddenChild(localJetRptTableCell2))) {
+          this.mergeParents.put(localJetRptTableCell2, localArrayList.get(localArrayList.size() - 1));
+        }
+
+        localArrayList.clear();
+      }
+    }
+    // The row's last cell is checked after the loop, since the loop handles only the left cell of
+    // each pair.
+    if ((!localArrayList.isEmpty()) && (hasHiddenChild(localJetRptTableCell1)))
+      this.mergeParents.put(localJetRptTableCell1, localArrayList.get(localArrayList.size() - 1));
+  }
+
+  /**
+   * Same row, same row count, and touching: a cell at x 1 spanning 2 columns is adjacent to one at
+   * x 3.
+   */
+  private boolean isAdjacent(JetRptTableCell paramJetRptTableCell1, JetRptTableCell paramJetRptTableCell2)
+  {
+    return (paramJetRptTableCell1.getYIndex() == paramJetRptTableCell2.getYIndex()) && (paramJetRptTableCell1.getXIndex() + paramJetRptTableCell1.getColNum() == paramJetRptTableCell2.getXIndex()) && (paramJetRptTableCell1.getRowNum() == paramJetRptTableCell2.getRowNum());
+  }
+
+  /**
+   * Lays out a cell's paragraphs, then its absolute objects. paramBoolean1 marks a cell whose
+   * content may carry to another page, paramBoolean2 a layout at page end, and paramBoolean3 a
+   * cell that closes at this row.
+   */
+  private void layoutCell(RowInfo paramRowInfo, JRecord paramJRecord, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, DSTableCell paramDSTableCell)
+    throws UserException, JRScheduleException, JRStopEngineException, DSException
+  {
+    JetRptTableCell localJetRptTableCell = (JetRptTableCell)paramDSTableCell.getTemplate();
+
+    // A merge parent is drawn through the cell mapped to it, not on its own.
+    if (this.mergeParents.containsValue(localJetRptTableCell))
+    {
+      return;
+    }
+    if (isSameGroupCell(paramRowInfo, paramJRecord, localJetRptTableCell)) {
+      localJetRptTableCell = (JetRptTableCell)this.mergeParents.get(localJetRptTableCell);
+    }
+
+    List[] arrayOfList = splitChildren(localJetRptTableCell);
+    List localList1 = arrayOfList[0];
+    List localList2 = arrayOfList[1];
+
+    layoutChildren(paramRowInfo, localList1, paramBoolean1, paramBoolean2, paramBoolean3, paramJRecord, paramDSTableCell);
+    layoutFields(paramRowInfo, localList2, paramBoolean1, paramBoolean2, paramBoolean3, paramJRecord, paramDSTableCell);
+  }
+
+  /**
+   * Lays out the cell's flowing paragraphs, keeping overflow for the next page or scheduling a
+   * break before this row.
+   */
+  private void layoutChildren(RowInfo paramRowInfo, List paramList, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, JRecord paramJRecord, DSTableCell paramDSTableCell)
+    throws UserException, JRScheduleException, JRStopEngineException, DSException
+  {
+    JetRptTableCell localJetRptTableCell1 = (JetRptTableCell)paramDSTableCell.getTemplate();
+    JRObjectTemplate localJRObjectTemplate = null;
+
+    JetRptTableCell localJetRptTableCell2 = localJetRptTableCell1;
+    boolean bool = this.mergeParents.containsKey(localJetRptTableCell1);
+
+    if (bool) {
+      localJetRptTableCell2 = (JetRptTableCell)this.mergeParents.get(localJetRptTableCell1);
+    }
+
+    for (int i = 0; i < paramList.size(); i++) {
+      localJRObjectTemplate = (JRObjectTemplate)paramList.get(i);
+
+      // A merged cell shows only paragraphs with flowing LogicColumn 2 elements, and only those
+      // elements.
+      if ((bool) && 
+        (getStaticLogicColumnChildren(localJRObjectTemplate) == null))
+      {
+        continue;
+      }
+
+      if ((this.env.isSuppressed(localJRObjectTemplate, paramJRecord)) || (this.env.isDenyByCLS(this.table, localJRObjectTemplate)))
+      {
+        continue;
+      }
+      AbstractCreator localAbstractCreator = CreatorFactory.getCreator(localJRObjectTemplate, this.env);
+
+      Vector localVector1 = (Vector)((Paragraph)localJRObjectTemplate).getAllParagraphElements().clone();
+      if (bool) {
+        localVector1 = getStaticLogicColumnChildren(localJRObjectTemplate);
+      }
+      // For spanning group cells, a group name already printed in this group is dropped from the
+      // paragraph once past the group's header rows.
+      if ((!this.activeRows.contains(paramRowInfo)) && (this.spanCells.contains(localJetRptTableCell2)))
+      {
+        if ((!this.horizontal) || (!this.cellContainers.containsKey(localJetRptTableCell1)) || (!((Boolean)localJetRptTableCell1.getPropertyByName("Repeat").getObject()).booleanValue()))
+        {
+          List localList = getGroupNameChildren(localJRObjectTemplate);
+          if (localList != null) {
+            for (int j = 0; j < localList.size(); j++) {
+              JRObjectTemplate localJRObjectTemplate2 = (JRObjectTemplate)localList.get(j);
+              if ((this.groupRecords.containsKey(localJRObjectTemplate2)) && (paramRowInfo.index > paramRowInfo.groupInfo.headerEnd)) {
+                localVector1.remove(localJRObjectTemplate2.getParent());
+              }
+              else
+              {
+                this.groupRecords.put(localJRObjectTemplate2, Integer.valueOf(paramJRecord.getRecordIndex()));
+              }
+            }
+          }
+        }
+      }
+      ((ParagraphCreator)localAbstractCreator).setTableCellChildren(localVector1);
+      localAbstractCreator.init(this.layout);
+      int m = 0;
+      int[] arrayOfInt = { this.layout.spaceManager.getX(), this.layout.spaceManager.getY(), this.layout.spaceManager.getContainerWidth(), this.layout.spaceManager.getContainerHeight() };
+
+      if (localJRObjectTemplate.getObjectType() == 262178) {
+        int[] arrayOfInt1 = ((BasicFlowLayoutManager)this.layout).getContainerPosition(localJRObjectTemplate);
+        // No position means the paragraph did not fit. Carried cells keep its creator for the next
+        // page (vertical only). Otherwise a page break before this row is scheduled, unless the
+        // page just started.
+        if (arrayOfInt1 == null) {
+          if (paramBoolean1) {
+            if (this.horizontal)
+              continue;
+            ((List)this.cellContainers.get(localJetRptTableCell1)).add(localAbstractCreator);
+            continue;
+          }
+
+          if ((!this.pageStart) && (paramBoolean2) && (!paramBoolean3) && (!this.organize.getBreakIndexes().contains(Integer.valueOf(paramRowInfo.index)))) {
+            this.organize.getBreakIndexes().add(Integer.valueOf(paramRowInfo.index));
+          }
+
+          continue;
+        }
+
+        localAbstractCreator.layoutManager.setAvailableSpace(arrayOfInt1[0], arrayOfInt1[1], arrayOfInt1[2], arrayOfInt1[3]);
+      }
+
+      JRVisiableResult localJRVisiableResult = localAbstractCreator.doLayout(this.cells);
+
+      if (localJRVisiableResult != null) {
+        paramDSTableCell.add(localJRVisiableResult);
+        if ((hasLeftOffset(localJetRptTableCell1)) && (!this.horizontal)) {
+          localJRVisiableResult.setX(localJRVisiableResult.getX() - ((Integer)this.leftOffsets.get(localJetRptTableCell1)).intValue());
+        }
+
+      }
+
+      // Creators left in state 3 have unfinished content and are handled the same way.
+      if (paramBoolean1) {
+        if ((localAbstractCreator.getStateCode() == 3) && (!this.horizontal))
+          ((List)this.cellContainers.get(localJetRptTableCell1)).add(localAbstractCreator);
+      }
+      else if ((!this.pageStart) && (paramBoolean2) && (!paramBoolean3) && (localAbstractCreator.getStateCode() == 3) && (!this.organize.getBreakIndexes().contains(Integer.valueOf(paramRowInfo.index))))
+      {
+        this.organize.getBreakIndexes().add(Integer.valueOf(paramRowInfo.index));
+      }
+    }
+  }
+
+  /**
+   * Removes the border width from the available space for each drawn line. A width of 100 with
+   * border 2 on left and right leaves 96.
+   */
+  private void applyBorders(JetRptTableCell paramJetRptTableCell, int[] paramArrayOfInt)
+  {
+    int i = ((Integer)paramJetRptTableCell.getPropertyByName("BorderWidth").getObject()).intValue();
+
+    if (((Integer)paramJetRptTableCell.getPropertyByName("TopLine").getObject()).intValue() != 0) {
+      paramArrayOfInt[3] -= i;
+    }
+
+    if (((Integer)paramJetRptTableCell.getPropertyByName("BottomLine").getObject()).intValue() != 0) {
+      paramArrayOfInt[3] -= i;
+    }
+
+    if (((Integer)paramJetRptTableCell.getPropertyByName("LeftLine").getObject()).intValue() != 0) {
+      paramArrayOfInt[2] -= i;
+    }
+
+    if (((Integer)paramJetRptTableCell.getPropertyByName("RightLine").getObject()).intValue() != 0) {
+      paramArrayOfInt[2] -= i;
+    }
+  }
+
+  /**
+   * Lays out the cell's absolute objects. For vertical carried non-repeat cells, splittable
+   * results are split at the current row bottom and the rest is saved.
+   */
+  private void layoutFields(RowInfo paramRowInfo, List paramList, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, JRecord paramJRecord, DSTableCell paramDSTableCell) throws UserException, JRScheduleException, DSException, JRStopEngineException
+  {
+    JetRptTableCell localJetRptTableCell1 = (JetRptTableCell)paramDSTableCell.getTemplate();
+    boolean bool = ((Boolean)localJetRptTableCell1.getPropertyByName("Repeat").getObject()).booleanValue();
+
+    JetRptTableCell localJetRptTableCell2 = localJetRptTableCell1;
+    boolean bool2 = this.mergeParents.containsKey(localJetRptTableCell1);
+    if (bool2) {
+      localJetRptTableCell2 = (JetRptTableCell)this.mergeParents.get(localJetRptTableCell1);
+    }
+    JRObjectTemplate localJRObjectTemplate = null;
+    for (int i = 0; i < paramList.size(); i++) {
+      localJRObjectTemplate = (JRObjectTemplate)paramList.get(i);
+      // A merged cell hides objects with LogicColumn 1.
+      if ((bool2) && (((Integer)localJRObjectTemplate.getPropertyByName("LogicColumn").getObject()).intValue() == 1))
+      {
+        continue;
+      }
+
+      if ((!this.activeRows.contains(paramRowInfo)) && (this.spanCells.contains(localJetRptTableCell2)))
+      {
+        if ((!this.horizontal) || (!this.cellContainers.containsKey(localJetRptTableCell1)) || (!bool))
+        {
+          if ((this.groupRecords.containsKey(localJRObjectTemplate)) && (paramRowInfo.index > paramRowInfo.groupInfo.headerEnd)) {
+            continue;
+          }
+
+          this.groupRecords.put(localJRObjectTemplate, Integer.valueOf(paramJRecord.getRecordIndex()));
+        }
+      }
+
+      if ((!this.env.isSuppressed(localJRObjectTemplate, paramJRecord)) && (
+        (!this.env.isNoRecord()) || (!this.env.isSuppressIfNoRecord(localJRObjectTemplate, paramJRecord))) && 
+        (!this.env.isDenyByCLS(this.table, localJRObjectTemplate)))
+      {
+        AbstractCreator localAbstractCreator;
+        // Objects of type 1048577 get an empty DSForm and are not laid out here.
+        if (localJRObjectTemplate.getObjectType() == 1048577)
+          localAbstractCreator = CreatorFactory.getFormCreator(this.env);
+        else {
+          localAbstractCreator = CreatorFactory.getCreator(localJRObjectTemplate, this.env);
+        }
+        localAbstractCreator.init(this.layout);
+
+        if ((localAbstractCreator instanceof ContainerCreator))
+        {
+          int j;
+          if (this.horizontal) {
+            j = this.layout.spaceManager.getContainerWidth();
+
+            // When the cell closes here, containers get unlimited space. Fields are limited only
+            // at page start or when carried.
+            if (paramBoolean3) {
+              if ((localJRObjectTemplate instanceof JetRptField)) {
+                if ((!this.pageStart) && (!paramBoolean1))
+                  j = 2147483647;
+              }
+              else {
+                j = 2147483647;
+              }
+            }
+            localAbstractCreator.layoutManager.setAvailableSpace(localJRObjectTemplate.x.getUnit(), localJRObjectTemplate.y.getUnit(), j, this.layout.spaceManager.getContainerHeight());
+          }
+          else
+          {
+            j = this.layout.spaceManager.getContainerHeight();
+
+            if (paramBoolean3) {
+              if ((localJRObjectTemplate instanceof JetRptField)) {
+                if ((!this.pageStart) && (!paramBoolean1))
+                  j = 2147483647;
+              }
+              else {
+                j = 2147483647;
+              }
+            }
+            localAbstractCreator.layoutManager.setAvailableSpace(localJRObjectTemplate.x.getUnit(), localJRObjectTemplate.y.getUnit(), this.layout.spaceManager.getContainerWidth(), j);
+          }
+
+        }
+
+        JRVisiableResult localJRVisiableResult = null;
+        if ((localJRObjectTemplate instanceof JetRptField)) {
+          localJRVisiableResult = ((JFieldCreator)localAbstractCreator).doLayout(false);
+        }
+        else if (localJRObjectTemplate.getObjectType() == 1048577) {
+          localJRVisiableResult = ((FormCreator)localAbstractCreator).getNewDSForm((JetRptForm)localJRObjectTemplate);
+
+          localJRVisiableResult.setTemplate((JetRptForm)localJRObjectTemplate);
+
+          localJRVisiableResult.setTemplateIndex((short)localJRObjectTemplate.getTemplateIndex());
+        }
+        else {
+          localJRVisiableResult = localAbstractCreator.doLayout(this.cells);
+        }
+
+        if ((hasLeftOffset(localJetRptTableCell1)) && (!this.horizontal) && (localJRVisiableResult != null)) {
+          localJRVisiableResult.setX(localJRVisiableResult.getX() - ((Integer)this.leftOffsets.get(localJetRptTableCell1)).intValue());
+        }
+
+        if ((paramBoolean1) && (!bool) && (!this.horizontal)) {
+          if ((localJRObjectTemplate.getObjectType() & 0x100) == 256) {
+            int k = this.y - paramDSTableCell.getY();
+
+            // k is the part of the cell above the current row bottom. Results crossing it are
+            // split, and the whole result is saved to continue. Results below it are saved
+            // untouched.
+            if (localJRVisiableResult.getY() < k)
+            {
+              if (localJRVisiableResult.getY() + localJRVisiableResult.getHeight() > k)
+              {
+                JRVisiableResult localJRVisiableResult1 = splitResult(localJRVisiableResult, k, localJetRptTableCell1);
+
+                if (localJRVisiableResult1 != null) {
+                  paramDSTableCell.add(localJRVisiableResult1);
+
+                  if (hasLeftOffset(localJetRptTableCell1)) {
+                    localJRVisiableResult1.setX(localJRVisiableResult.getX());
+                  }
+                }
+
+                ((List)this.cellContainers.get(localJetRptTableCell1)).add(localJRVisiableResult);
+              }
+              else {
+                paramDSTableCell.add(localJRVisiableResult);
+              }
+            }
+            else {
+              ((List)this.cellContainers.get(localJetRptTableCell1)).add(localJRVisiableResult);
+            }
+          }
+          else if (localJRObjectTemplate.getObjectType() == 71) {
+            if (localAbstractCreator.getStateCode() == 3)
+              ((List)this.cellContainers.get(localJetRptTableCell1)).add(localAbstractCreator);
+            else {
+              paramDSTableCell.add(localJRVisiableResult);
+            }
+          }
+          else {
+            if (localJRVisiableResult == null)
+              continue;
+            paramDSTableCell.add(localJRVisiableResult);
+          }
+
+        }
+        else if (localJRVisiableResult != null) {
+          paramDSTableCell.add(localJRVisiableResult);
+        }
+      }
+    }
+  }
+
+  // Splits a cell's children into flowing paragraphs and absolutely positioned objects.
+  private List[] splitChildren(JetRptTableCell paramJetRptTableCell) {
+    ArrayList localArrayList1 = new ArrayList();
+    ArrayList localArrayList2 = new ArrayList();
+    List localList1 = paramJetRptTableCell.getChildren();
+
+    int i = localList1.size();
+    JRObjectTemplate localJRObjectTemplate = null;
+    for (int j = 0; j < i; j++) {
+      localJRObjectTemplate = (JRObjectTemplate)localList1.get(j);
+      if (localJRObjectTemplate.getObjectType() == 262178)
+      {
+        List localList2 = ((Paragraph)localJRObjectTemplate).getAllParagraphElements();
+
+        // An empty paragraph stays flowing. A paragraph made only of absolute replace elements
+        // contributes those elements instead of itself.
+        boolean bool = localList2.size() != 0;
+
+        for (int n = 0; n < localList2.size(); n++) {
+          JetRptObject localJetRptObject = (JetRptObject)localList2.get(n);
+          if (((localJetRptObject instanceof ReplaceElement)) && (FlowPropertyProcessor.isAbsolute((JRObjectTemplate)((ReplaceElement)localJetRptObject).getObject())))
+          {
+            localArrayList2.add(((ReplaceElement)localJetRptObject).getObject());
+          }
+          else {
+            bool = false;
+          }
+        }
+
+        if (!bool)
+          localArrayList1.add(localJRObjectTemplate);
+      }
+      else {
+        localArrayList2.add(localJRObjectTemplate);
+      }
+    }
+
+    return new List[] { localArrayList1, localArrayList2 };
+  }
+
+  /**
+   * Splits a splittable result at paramInt and returns this page's part. The offset is relative to
+   * the last split when one exists, otherwise to the result's top. A result at y 20 with height
+   * 300 and paramInt 150, never split, is split 130 into it.
+   */
+  private JRVisiableResult splitResult(JRVisiableResult paramJRVisiableResult, int paramInt, JetRptTableCell paramJetRptTableCell)
+    throws UserException, DSException, JRStopEngineException, JRScheduleException
+  {
+    JRVisiableResult localJRVisiableResult = paramJRVisiableResult;
+    if ((paramJRVisiableResult instanceof SplittableDSComponent)) {
+      SplittableDSComponent localSplittableDSComponent = (SplittableDSComponent)paramJRVisiableResult;
+
+      int i = localSplittableDSComponent.getEndYOfLastPage();
+
+      int k = (i < 0 ? 0 : paramJRVisiableResult.getY() + i) + paramInt;
+
+      boolean bool2 = i != -1;
+
+      if ((paramJRVisiableResult.getY() + paramJRVisiableResult.getHeight() > k) || (bool2))
+      {
+        int j = bool2 ? paramInt : paramInt - paramJRVisiableResult.getY();
+
+        localSplittableDSComponent.split(this.pageNum, j, false);
+
+        localJRVisiableResult = localSplittableDSComponent.getSplittedComponentInPage(this.pageNum);
+      }
+    }
+
+    return localJRVisiableResult;
+  }
+
+  /**
+   * Flowing LogicColumn 2 replace elements of a paragraph, or null when there are none.
+   */
+  Vector getStaticLogicColumnChildren(JRObjectTemplate paramJRObjectTemplate)
+  {
+    Vector localVector = ((Paragraph)paramJRObjectTemplate).getAllParagraphElements();
+
+    Vector localVector1 = null;
+    for (int i = 0; i < localVector.size(); i++) {
+      JetRptObject localJetRptObject = (JetRptObject)localVector.elementAt(i);
+
+      if (!(localJetRptObject instanceof ReplaceElement))
+        continue;
+      JRObjectTemplate localJRObjectTemplate = (JRObjectTemplate)((ReplaceElement)localJetRptObject).getObject();
+
+      if ((!FlowPropertyProcessor.isAbsolute(localJRObjectTemplate)) && (((Integer)localJRObjectTemplate.getPropertyByName("LogicColumn").getObject()).intValue() == 2))
+      {
+        if (localVector1 == null) {
+          localVector1 = new Vector();
+        }
+        localVector1.add(localJetRptObject);
+      }
+    }
+
+    return localVector1;
+  }
+
+  /**
+   * Flowing group name objects of a paragraph, or null when there are none.
+   */
+  private List getGroupNameChildren(JRObjectTemplate paramJRObjectTemplate)
+  {
+    List localArrayList = null;
+    List localList = ((Paragraph)paramJRObjectTemplate).getAllParagraphElements();
+
+    for (int i = 0; i < localList.size(); i++) {
+      JetRptObject localJetRptObject = (JetRptObject)localList.get(i);
+
+      if (!(localJetRptObject instanceof ReplaceElement))
+        continue;
+      JRObjectTemplate localJRObjectTemplate = (JRObjectTemplate)((ReplaceElement)localJetRptObject).getObject();
+
+      if ((!FlowPropertyProcessor.isAbsolute(localJRObjectTemplate)) && (isGroupName(localJRObjectTemplate)))
+      {
+        if (localArrayList == null) {
+          localArrayList = new Vector();
+        }
+        localArrayList.add(localJRObjectTemplate);
+      }
+    }
+
+    return localArrayList;
+  }
+
+  boolean isGroupName(JRObjectTemplate paramJRObjectTemplate)
+  {
+    if ((paramJRObjectTemplate.getObjectType() == 260) && (((JetRptSystemField)paramJRObjectTemplate).fieldType.intValue() == 9))
+    {
+      return true;
+    }
+    return false;
+  }
+
+  /**
+   * True when every spanned column is hidden. A cell spanning no column counts as hidden.
+   */
+  private boolean isHiddenCell(JetRptTableCell paramJetRptTableCell)
+  {
+    int i = paramJetRptTableCell.getColNum();
+    int j = paramJetRptTableCell.getXIndex();
+    for (int k = j; k < j + i; k++) {
+      if (this.hiddenColumns.contains(Integer.valueOf(k)))
+        continue;
+      return false;
+    }
+
+    return true;
+  }
+
+  /**
+   * Replaces this.layout. Callers needing a cell's layout on a later page store it in cellLayouts.
+   */
+  private void newLayout(JRecord paramJRecord) {
+    this.layout = new BasicFlowLayoutManager();
+    this.layout.setEnv(this.env);
+    this.layout.setCurrentRecord(paramJRecord);
+  }
+
+  public boolean isIterateLastTime() {
+    return this.iterateLast;
+  }
+
+  public void setIterateLastTime(boolean paramBoolean) {
+    this.iterateLast = paramBoolean;
+  }
+
+  /**
+   * Rows of the last group chain. Rows of type 16777217 qualify only when they hold the last
+   * record.
+   */
+  private boolean isLastGroupRow(RowInfo paramRowInfo) {
+    if (paramRowInfo.groupInfo.belongLastChain)
+    {
+      if (paramRowInfo.template.getObjectType() == 16777217) {
+        return this.organize.getLastRecordIdx() == paramRowInfo.recordIndex;
+      }
+
+      return true;
+    }
+
+    return false;
+  }
+
+  /**
+   * Collects the row and everything up to the closing marker (flag 1) of its group template, from
+   * the buffer first and then from organize. Items read from organize are buffered too. If data
+   * ends first, everything read is returned.
+   */
+  private List collectRows(RowInfo paramRowInfo)
+  {
+    JetRptObject localJetRptObject = paramRowInfo.groupInfo.template;
+    ArrayList localArrayList = new ArrayList();
+    localArrayList.add(paramRowInfo);
+    for (int i = 0; i < this.pendingItems.size(); i++) {
+      localArrayList.add(this.pendingItems.get(i));
+      if ((this.pendingItems.get(i) instanceof DSGroup)) {
+        DSGroup localDSGroup = (DSGroup)this.pendingItems.get(i);
+        if ((localDSGroup.getFlag() == 1) && (localDSGroup.getTemplate() == localJetRptObject)) {
+          return localArrayList;
+        }
+      }
+    }
+    for (Object localObject = this.organize.getRowInfo(); localObject != null; localObject = this.organize.getRowInfo()) {
+      localArrayList.add(localObject);
+      this.pendingItems.add(localObject);
+      if ((localObject instanceof DSGroup)) {
+        DSGroup localDSGroup1 = (DSGroup)localObject;
+        if ((localDSGroup1.getFlag() == 1) && (localDSGroup1.getTemplate() == localJetRptObject)) {
+          return localArrayList;
+        }
+      }
+    }
+    return localArrayList;
+  }
+
+  private boolean allColumnsHidden()
+  {
+    return this.hiddenColumns.size() == this.columnCount;
+  }
+
+  /**
+   * Must be set before the first createDSTable, since initTable reads it.
+   */
+  public void setLayoutInfo(TableLayoutInfo paramTableLayoutInfo)
+  {
+    this.layoutInfo = paramTableLayoutInfo;
+  }
+
+  /**
+   * Rows whose invisible or suppressed condition names one of that row's formulas
+   * (case-insensitive). updateRowPosition calculates these before reading their flags.
+   */
+  private void initKeyRows()
+  {
+    for (int i = 0; i < this.templateInfo.getRowNum(); i++) {
+      JetRptTableRowObject localJetRptTableRowObject = this.templateInfo.getRow(i);
+
+      if (!hasKeyFormula(localJetRptTableRowObject))
+        continue;
+      this.keyRows.add(localJetRptTableRowObject);
+    }
+  }
+
+  private boolean hasKeyFormula(JetRptTableRowObject paramJetRptTableRowObject)
+  {
+    if (this.organize.getDataOperator() == null) {
+      return false;
+    }
+    List localList = this.organize.getDataOperator().getFormulas(paramJetRptTableRowObject);
+
+    if (localList == null) {
+      return false;
+    }
+    String str1 = paramJetRptTableRowObject.cFInvisible;
+    String str2 = paramJetRptTableRowObject.cFSuppressed;
+
+    if ((str1 == null) && (str2 == null)) {
+      return false;
+    }
+    int i = localList.size();
+    for (int j = 0; j < i; j++) {
+      JetRptFormula localJetRptFormula = (JetRptFormula)localList.get(j);
+
+      if (((str1 == null) || (!localJetRptFormula.name.get().equalsIgnoreCase(str1))) && ((str2 == null) || (!localJetRptFormula.name.get().equalsIgnoreCase(str2))))
+        continue;
+      return true;
+    }
+
+    return false;
+  }
+
+  private void calculateRows(List paramList)
+    throws JRStopEngineException
+  {
+    for (int i = 0; i < paramList.size(); i++)
+      if ((((RowInfo)paramList.get(i)).template instanceof JetRptTableRowObject))
+        calculateRow((RowInfo)paramList.get(i));
+  }
+
+  /**
+   * Each RowInfo is calculated at most once.
+   */
+  private void calculateRow(RowInfo paramRowInfo)
+    throws JRStopEngineException
+  {
+    if (paramRowInfo.isCalculated) {
+      return;
+    }
+    this.organize.getDataOperator().calculate(paramRowInfo);
+    paramRowInfo.isCalculated = true;
+  }
+
+  private boolean isKeyRow(RowInfo paramRowInfo)
+  {
+    return this.keyRows.contains(paramRowInfo.template);
+  }
+
+  /**
+   * For dashboard export, multi-column cells reaching outside the displayed range get offsets
+   * equal to the exported widths outside it. With display columns 2 to 4 and a cell over 1 to 3,
+   * the left offset is column 1's width. Content shifts left by it and the cell widens by
+   * totalOffset.
+   */
+  private void initDisplayColumns()
+  {
+    int[] arrayOfInt1 = this.layoutInfo.getDisplayColumnIdx();
+
+    if ((arrayOfInt1 == null) || (arrayOfInt1.length == 0)) {
+      return;
+    }
+
+    HashSet localHashSet = new HashSet();
+    for (int i = 0; i < arrayOfInt1.length; i++) {
+      int j = arrayOfInt1[i];
+
+      List localList = this.templateInfo.getRelatedTableCells(this.templateInfo.getColumn(j));
+      for (int k = 0; k < localList.size(); k++) {
+        localHashSet.add((JetRptTableCell)localList.get(k));
+      }
+    }
+    int[] arrayOfInt2 = computeColumnWidths();
+
+    int m = arrayOfInt1[0];
+    int n = arrayOfInt1[(arrayOfInt1.length - 1)];
+    Iterator localIterator = localHashSet.iterator();
+    while (localIterator.hasNext()) {
+      JetRptTableCell localJetRptTableCell = (JetRptTableCell)localIterator.next();
+      int i1 = localJetRptTableCell.getXIndex();
+      int i2 = localJetRptTableCell.getXIndex() + localJetRptTableCell.getColNum() - 1;
+
+      if (localJetRptTableCell.getColNum() > 1) {
+        int i3;
+        if (i1 < m) {
+          i3 = 0;
+          for (int i4 = localJetRptTableCell.getXIndex(); i4 < m; i4++)
+            i3 += arrayOfInt2[i4];
+          if (i3 > 0) {
+            if (this.leftOffsets == null) {
+              this.leftOffsets = new HashMap();
+            }
+            this.leftOffsets.put(localJetRptTableCell, Integer.valueOf(i3));
+          }
+        }
+        if (i2 > n) {
+          i3 = 0;
+          for (int i5 = n + 1; i5 <= i2; i5++)
+            i3 += arrayOfInt2[i5];
+          if (i3 > 0) {
+            if (this.rightOffsets == null) {
+              this.rightOffsets = new HashMap();
+            }
+            this.rightOffsets.put(localJetRptTableCell, Integer.valueOf(i3));
+          }
+        }
+      }
+    }
+  }
+
+  private boolean hasLeftOffset(JetRptTableCell paramJetRptTableCell) {
+    return (this.leftOffsets != null) && (this.leftOffsets.containsKey(paramJetRptTableCell));
+  }
+
+  private boolean hasRightOffset(JetRptTableCell paramJetRptTableCell) {
+    return (this.rightOffsets != null) && (this.rightOffsets.containsKey(paramJetRptTableCell));
+  }
+
+  private int totalOffset(JetRptTableCell paramJetRptTableCell) {
+    int i = 0;
+    if (hasLeftOffset(paramJetRptTableCell)) {
+      i += ((Integer)this.leftOffsets.get(paramJetRptTableCell)).intValue();
+    }
+    if (hasRightOffset(paramJetRptTableCell)) {
+      i += ((Integer)this.rightOffsets.get(paramJetRptTableCell)).intValue();
+    }
+    return i;
+  }
+
+  /**
+   * Exported widths are consumed in order by visible column. Columns outside the displayed range
+   * take them, and those inside the range only advance the index. For 5 visible columns displayed
+   * 1 to 2 with widths {w0..w4}, columns 0, 3 and 4 get w0, w3 and w4, and the rest stay 0.
+   */
+  private int[] computeColumnWidths()
+  {
+    int i = this.templateInfo.getColumnNum();
+    int[] arrayOfInt1 = new int[i];
+    int[] arrayOfInt2 = this.layoutInfo.getColumnsWidth();
+    int[] arrayOfInt3 = this.layoutInfo.getDisplayColumnIdx();
+
+    if ((arrayOfInt2 == null) || (arrayOfInt2.length == 0) || (arrayOfInt3 == null) || (arrayOfInt3.length == 0)) {
+      return arrayOfInt1;
+    }
+
+    int j = arrayOfInt3[0];
+    int k = arrayOfInt3[(arrayOfInt3.length - 1)];
+
+    int m = 0;
+    for (int n = 0; n < i; n++) {
+      boolean bool = false;
+      JetRptTableColumn localJetRptTableColumn = this.templateInfo.getColumn(n);
+      if (localJetRptTableColumn.getInvisible().isChangeByOther())
+        bool = false;
+      else {
+        bool = localJetRptTableColumn.getInvisible().get();
+      }
+      if ((n >= j) && (n <= k)) {
+        if (!bool)
+          m++;
+      }
+      else if (bool) {
+        arrayOfInt1[n] = 0;
+      }
+      else if (m >= arrayOfInt2.length)
+      {
+        if (JRLog.isError(2)) {
+          JRLog.error(2, 2300070, new Object[] { Integer.valueOf(n) });
+        }
+        return arrayOfInt1;
+      }
+      else {
+        arrayOfInt1[n] = arrayOfInt2[(m++)];
+      }
+
+    }
+
+    return arrayOfInt1;
+  }
+
+  private boolean isAnchored()
+  {
+    return this.anchored;
+  }
+
+  /**
+   * True when the last visible row placed is the whole-page row awaiting its break.
+   */
+  private boolean isPendingBreak()
+  {
+    return (this.stopRow != null) && (this.pendingBreak == this.stopRow);
+  }
+}

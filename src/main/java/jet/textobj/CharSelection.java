@@ -1,0 +1,8 @@
+package jet.textobj;
+
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+class CharSelection {
+}

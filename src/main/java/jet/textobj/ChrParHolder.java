@@ -1,0 +1,5 @@
+package jet.textobj;
+
+
+class ChrParHolder extends TextHolder {
+}

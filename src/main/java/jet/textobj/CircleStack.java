@@ -1,0 +1,7 @@
+package jet.textobj;
+
+import java.util.Vector;
+
+
+class CircleStack extends Vector {
+}

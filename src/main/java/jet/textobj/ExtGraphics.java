@@ -1,0 +1,7 @@
+package jet.textobj;
+
+/**
+ * Graphics target handed to Field.paint. It declares no members.
+ */
+public class ExtGraphics {
+}

@@ -1,0 +1,7 @@
+package jet.textobj;
+
+/**
+ * Package-private class with no members.
+ */
+class TextUnit {
+}

@@ -1,0 +1,7 @@
+package jet.universe.businesslogic;
+
+/**
+ * Marker interface with no methods, so it declares no behavior.
+ */
+public interface Attachable {
+}

@@ -1,0 +1,7 @@
+package jet.universe.businesslogic;
+
+/**
+ * Marker interface with no methods; AggregationInfo extends it.
+ */
+public interface BVAttachable {
+}

@@ -1,0 +1,10 @@
+package jet.universe.businesslogic.joinpathtools.graph;
+
+public class EdgeHashMap extends GraphElements
+{
+
+    public EdgeHashMap()
+    {
+        super();
+    }
+}

@@ -1,0 +1,7 @@
+package jet.universe.tools;
+
+/**
+ * Declares no members.
+ */
+public class QueryKeyFactory {
+}

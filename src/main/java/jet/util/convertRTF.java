@@ -1,0 +1,79 @@
+package jet.util;
+
+import guitools.toolkit.Unit;
+
+public class convertRTF
+{
+    private convertRTF( )
+    {
+    }
+
+    public static String convert( String str )
+    {
+        Unit.getResolution( );
+        StringBuffer buffer = new StringBuffer( str );
+        boolean ready = false;
+        int start = 0;
+        int parent = 0;
+        int size = 0;
+        String fldinst = "\\fldinst10";
+        String presult = "\\fldrslt10";
+        String key = "\\fs";
+        while ( !ready )
+        {
+            start = str.indexOf( key, parent );
+            if ( start < 0 )
+            {
+                break;
+            }
+            parent = str.indexOf( " ", start );
+            try
+            {
+                size = new Integer( buffer.substring( start + 3, parent ) )
+                        .intValue( );
+            }
+            catch ( java.lang.NumberFormatException ne )
+            {
+                continue;
+            }
+            if ( size <= 0 )
+            {
+                break;
+            }
+            size = size * 72 / 96;
+            buffer.replace( start + 3, parent, "" + size );
+        }
+        convertFontSizes( buffer.toString( ), key, presult, start, 0, size, buffer, ready );
+        return buffer.toString( );
+    }
+
+    private static void convertFontSizes( String input, String key,
+            String cruk, int start, int end, int size, StringBuffer buffer,
+            boolean ready )
+    {
+        int parent = end;
+        while ( !ready )
+        {
+            end = input.indexOf( cruk, parent );
+            if ( end < 0 )
+                break;
+            start = input.indexOf( key, end );
+            if ( start < 0 )
+                break;
+            parent = input.indexOf( " ", start );
+            try
+            {
+                size = new Integer( buffer.substring( start + 3, parent ) )
+                        .intValue( );
+            }
+            catch ( java.lang.NumberFormatException jk )
+            {
+                continue;
+            }
+            if ( size <= 0 )
+                break;
+            size = size * 72 / 96;
+            buffer.replace( start + 3, parent, "" + size );
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package jet.util.expression.node;
+
+/**
+ * Marker only. Every apply casts it to Analysis, so any other implementation fails with
+ * ClassCastException.
+ */
+public interface Switch {
+}

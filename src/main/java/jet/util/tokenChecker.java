@@ -1,0 +1,6 @@
+package jet.util;
+
+public interface tokenChecker
+{
+
+}

@@ -1,0 +1,8 @@
+package jet.va.layout.middleResult.cellContent;
+
+/**
+ * Marker interface with no methods; it only adds a type.
+ */
+public interface DisplayObj {
+
+}

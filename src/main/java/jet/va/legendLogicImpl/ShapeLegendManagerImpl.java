@@ -1,0 +1,47 @@
+package jet.va.legendLogicImpl;
+
+import com.mirevo.resource.ResourceEnv;
+
+import java.util.HashMap;
+
+import jet.report.vct.JetRptVCTDisplayType;
+import jet.report.vct.JetRptVCTLegend;
+import jet.va.legendLogic.ShapeLegendHandle;
+import jet.va.legendLogic.ShapeLegendManager;
+import jet.va.vctData.VCTCubeViewResult;
+
+/**
+ * Keeps one handle per display type for the manager's lifetime.
+ */
+public class ShapeLegendManagerImpl implements ShapeLegendManager
+{
+   public ShapeLegendManagerImpl(HashMap blNodeMap, VCTCubeViewResult result, ResourceEnv env)
+   {
+	  this.blNodeMap = blNodeMap;
+      cubeViewResult = result;
+      resourceEnv = env;
+      
+      handles = new HashMap();
+   }
+   
+   @Override
+   public ShapeLegendHandle getShapeLegendHandle(short displayTypeIndex, JetRptVCTDisplayType displayTypeInfo)
+   {
+      int displayType = displayTypeInfo.getDisplayType();
+      // The cache is keyed by display type, not by displayTypeIndex, so a later display of the
+      // same type reuses the first handle and its index.
+      if(handles.containsKey(displayType))
+         return (ShapeLegendHandle) handles.get(displayType);
+      
+      JetRptVCTLegend legendProperty = displayTypeInfo.getTypedLegend(4);
+      ShapeLegendHandle handle = new ShapeLegendHandleImpl(legendProperty, cubeViewResult, resourceEnv, blNodeMap, displayTypeIndex);
+      handles.put(displayType, handle);
+      
+      return handle;
+   }
+   
+   private VCTCubeViewResult cubeViewResult;
+   private ResourceEnv resourceEnv;
+   private HashMap handles;
+   private HashMap blNodeMap;
+}

@@ -1,0 +1,30 @@
+package toolkit.db.sql;
+
+public class PredicateUnique {
+  boolean  bNot = false ;
+  
+  Subquery subqry = null ;
+
+  /**
+   * The subquery is visited when present, but this predicate always reports false.
+   */
+  public boolean isLocal(NameFinder f) {
+    if (subqry != null) {
+        subqry.isLocal(f) ;
+    }    
+
+    return false ;
+  }
+
+  
+  public String toString() {
+    String s = (bNot ? " NOT " : "") + " UNIQUE " ;
+    s += subqry.toString() ;
+    
+    return s ;
+  }
+  
+  public String toFmlString() {
+    return null ;
+  }
+}
