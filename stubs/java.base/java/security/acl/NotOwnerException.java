@@ -1,0 +1,13 @@
+/*
+ * Stand-in for java.security.acl.NotOwnerException, which the JDK removed in Java 14.
+ * Patched into java.base (see README, "stubs/").
+ */
+package java.security.acl;
+
+public class NotOwnerException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public NotOwnerException() {
+    }
+}
