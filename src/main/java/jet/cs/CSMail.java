@@ -955,7 +955,7 @@ public class CSMail implements SortCompareInterface {
 		// A pair containing null is never exchanged.
 		if (item_a== null || item_b== null) { return(out); }
 
-		if (((CSMail)item_a).getIndex()< ((CSMail)item_a).getIndex())
+		if (((CSMail)item_a).getIndex()< ((CSMail)item_b).getIndex())
 			{ out= true; }
 
 		return(out);

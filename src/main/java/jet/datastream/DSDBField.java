@@ -18,7 +18,9 @@ import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.group.GroupInfo;
 import jet.datastream.util.DSTool;
 import jet.formula.fArray;
+import jet.ireport.IDataContainer;
 import jet.rptservice.api.ActionWithValueInfo;
+import jet.util.Containable;
 import jet.util.DbValueFormat;
 import jet.util.JRInterruptedException;
 import jet.util.Propertiable;
@@ -594,6 +596,34 @@ public class DSDBField extends DSField implements ActionWithValueInfo {
         if (table != null)
             return table.getAvailableValues();
         return this.getSection().getAvailableValues();
+    }
+
+    /**
+     * Returns the table row that holds this field, or null when the field lies in no table.
+     */
+    private DSTableRow getTableRow() {
+        Containable p = getParent();
+        while (p instanceof JRObjectResult) {
+            if (p instanceof DSTableRow)
+                return (DSTableRow) p;
+            p = ((JRObjectResult) p).getParent();
+        }
+        return null;
+    }
+
+    /**
+     * Returns the template index of the data container (a body, table, crosstab, chart ...)
+     * whose data this field shows; sections are passed over. -1 when there is none.
+     */
+    private short getParentContainerTemplateIndex() {
+        Containable p = getParent();
+        while (p instanceof JRObjectResult) {
+            JRObjectResult r = (JRObjectResult) p;
+            if (!(r instanceof DSSection) && r.getTemplate() instanceof IDataContainer)
+                return r.getTemplateIndex();
+            p = r.getParent();
+        }
+        return -1;
     }
 
     public GroupInfo[] getGroupInfoChain() {

@@ -17,6 +17,7 @@ import java.util.Vector;
 
 import jet.connect.Record;
 import jet.controls.ChangedProperties;
+import jet.naming.PropertyNames;
 import jet.util.HashVector;
 import jet.util.IntKeyHashtable;
 import jet.util.JRInterruptedException;
@@ -45,7 +46,7 @@ public class DSTemplate implements DSTemplatible {
     @Override
     public Propertiable getProperty(short propertyType) {
         // map the property type to a property name.
-        String name = PropertyMapTable.getPropertyName(propertyType);
+        String name = PropertyNames.getDefinitionName(propertyType);
         // fetch the property by this name
         return getPropertyByName(name);
     }
@@ -61,7 +62,7 @@ public class DSTemplate implements DSTemplatible {
     
     public void addProperty(short propertyType, Propertiable property) {
         // map the property type to a property name.
-        String name = PropertyMapTable.getPropertyName(propertyType);
+        String name = PropertyNames.getDefinitionName(propertyType);
         // store the property under this name
         properties.put(name, property);
     }

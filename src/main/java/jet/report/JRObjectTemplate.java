@@ -30,7 +30,7 @@ import jet.controls.UDOObject;
 import jet.controls.VisualRectangle;
 import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
-import jet.datastream.PropertyMapTable;
+import jet.naming.PropertyNames;
 import jet.datastream.RecordLocation;
 import jet.ie.WriterTool;
 import jet.ireport.IComponent;
@@ -502,7 +502,7 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
 
     @Override
     public Propertiable getProperty(short pid) {
-        return getPropertyByName(PropertyMapTable.getPropertyName(pid));
+        return getPropertyByName(PropertyNames.getDefinitionName(pid));
     }
     
     @Override

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
-import jet.datastream.PropertyMapTable;
+import jet.naming.PropertyNames;
 import jet.util.Propertiable;
 
 /**
@@ -126,7 +126,7 @@ public abstract class JetRptContainer extends JetRptObject implements
 	 * @return Propertiable
 	 */
 	public Propertiable getProperty(short propertyName) {
-		String propName = PropertyMapTable.getPropertyName(propertyName);
+		String propName = PropertyNames.getDefinitionName(propertyName);
 		return getPropertyByName(propName);
 	}
 

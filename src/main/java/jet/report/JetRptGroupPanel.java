@@ -23,7 +23,7 @@ import jet.controls.JetVector;
 import jet.dataengine.groupengine.GroupModel;
 import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
-import jet.datastream.PropertyMapTable;
+import jet.naming.PropertyNames;
 import jet.ie.WriterTool;
 import jet.report.specialFunc.SpecialFunction;
 import jet.report.specialFuncImpl.SpecialFunctionFactory;
@@ -821,8 +821,8 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements DSTemplati
      * @return Propertiable object
      */
     public Propertiable getProperty(short primPropId){
-        // Turns the id into a name through PropertyMapTable, then resolves that name.
-        return getPropertyByName(PropertyMapTable.getPropertyName(primPropId));
+        // Turns the id into a name through PropertyNames, then resolves that name.
+        return getPropertyByName(PropertyNames.getDefinitionName(primPropId));
     }
 
     /**

@@ -25,7 +25,7 @@ import org.w3c.dom.Node;
  * writes the schema next to the exported document.
  */
 public abstract class OutputControl {
-  OutputReport outputRpt;							//manage data
+  protected OutputReport outputRpt;							//manage data
   String fileName;								//temp fileName
   String filePath;								//temp filePath
 
@@ -55,7 +55,7 @@ public abstract class OutputControl {
    * 
    */
   static String schemaExt = ".xsd";
-  XSSerializer xs = null;
+  protected XSSerializer xs = null;
   String VERSION = "1.1";
   public static final String WLSD_EXT = ".wsld"; 
   /**

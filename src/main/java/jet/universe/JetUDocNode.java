@@ -1,0 +1,19 @@
+package jet.universe;
+
+/**
+ * A node of the document tree of a catalog: a folder or a document.
+ */
+public interface JetUDocNode {
+
+	public String getName();
+
+	/**
+	 * Whether the name of the node matches the wildcard pattern strFind.
+	 */
+	public boolean isMatch(String strFind, boolean bIgnoreCase);
+
+	/**
+	 * Removes the node from its folder, and its file too when bDeleteFile is true.
+	 */
+	public boolean delete(boolean bDeleteFile) throws SecurityException;
+}
