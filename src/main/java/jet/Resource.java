@@ -636,7 +636,7 @@ public class Resource {
         // Both the layout (.jdl) and its properties are required. Otherwise null is returned and
         // the log names whichever is missing.
         if (jdlIs != null && is != null) {
-            pReg = JGUIReader.Reader(jdlIs, is, dialogNameInProperties, cont);
+            pReg = JGUIReader.open(jdlIs, is, dialogNameInProperties, cont);
         } else {
             if (com.mirevo.util.JRLog.isError(2)) {
                 com.mirevo.util.JRLog.error(

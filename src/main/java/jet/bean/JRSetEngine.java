@@ -826,7 +826,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		((EngineEnvImpl) rptSetEngine.getEngineEnv()).setSecurityData(engine.engSecData);
 		((EngineEnvImpl) rptSetEngine.getEngineEnv()).setSecurityProvider(securityProvider);
 
-		rptSetEngine.setReportSetProvider(createRSTExporter());
+		rptSetEngine.setReportSetProvider(resolveReportSetProvider());
 
 		if (engine.getServerInfo() != null)
 			rptSetEngine.setServerInfo(engine.getServerInfo());
@@ -1216,7 +1216,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			}
 		}
 		
-		rptSetEngine.setReportSetProvider(createRSTExporter());
+		rptSetEngine.setReportSetProvider(resolveReportSetProvider());
 
 		if (engine.getServerInfo() != null)
 			rptSetEngine.setServerInfo(engine.getServerInfo());
@@ -1344,7 +1344,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		}
 
 		// prepare the report engines
-		prepareEngines(nThreadId, rptNames, viewNames, null, null);
+		initEngine(nThreadId, rptNames, viewNames, null, null);
 	}
 
 	/**
@@ -1370,9 +1370,9 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
     	}
 		//begin apply style and nls in RSD
 		if(this.engine. isRsd) {
-			applyStyleNls(rsdProvider, rsdInfo);
+			initBurstingEngine(rsdProvider, rsdInfo);
 		}else{
-			afterInitParameter();
+			initEngineParameters();
 		}
 		// Always false here, so neither preinit call below forces a recache.
 		boolean forceRecache = false;
@@ -1579,7 +1579,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	}
 
 	/**
-	 * Preset attributes from jrEngine supply both disk and server path. Otherwise the disk path is
+	 * Preset attributes from engine supply both disk and server path. Otherwise the disk path is
 	 * the report set's file name and no server path is set.
 	 */
 	PrincipalAttributes getRptSetAttributes(JetRptReportSet rptSet)
@@ -1605,7 +1605,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	}
 
 	/**
-	 * Returns null when jrEngine has no universe attributes and catalog is null.
+	 * Returns null when engine has no universe attributes and catalog is null.
 	 */
 	PrincipalAttributes getUnvAttributes(JetUUniverse catalog)
 	{
@@ -1673,7 +1673,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			if (null != RIA){
 				((EngineEnvImpl)rptSetEngine.getEngineEnv()).setRuntimeInfo(rptNames[0], RIA);
 			}
-	    	afterInitParameter();
+	    	initEngineParameters();
 
 	    	return true;
 	    }
@@ -1745,7 +1745,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	    	}
 
     	}
-        afterInitParameter();
+        initEngineParameters();
 
 	    //preinit report engines
 		String rptNames[] ;
@@ -1810,7 +1810,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			if (null != RIA){
 				((EngineEnvImpl)rptSetEngine.getEngineEnv()).setRuntimeInfo(rptName, RIA);
 			}
-	    	afterInitParameter();
+	    	initEngineParameters();
 
 	    	return true;
 	    }
@@ -1880,7 +1880,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	    		rptSetEngine.setCPUToken(engine.getToken());
 	    	}
     	}
-        afterInitParameter();
+        initEngineParameters();
 
 	    loadStyle(rptSetEngine,new String[]{rptName});
 	    rptSetEngine.prepareReportEngines(rptName,viewName);
@@ -1925,7 +1925,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 	    	loadStyle(rptSetEngine,rptNames);
 
-	    	afterInitParameter();
+	    	initEngineParameters();
 
 	    	return true;
 	    }
@@ -1982,7 +1982,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	    		rptSetEngine.setCPUToken(engine.getToken());
 	    	}
     	}
-        afterInitParameter();
+        initEngineParameters();
 
         loadStyle(rptSetEngine,rptNames);
 
@@ -2074,9 +2074,9 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			rptSetEngine = null;
 		}
 
-		notifyStep(1);
+		notifyListeners(1);
 
-		notifyStep(2);
+		notifyListeners(2);
 
 		
 		long startTimeInMillis = System.currentTimeMillis();
@@ -2086,7 +2086,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		if(engine.isDhtmlInteract()||needsInteraction()){					
 			JetRptReportSet[] sets = info.getRptSets();
 			for (int i = 0; i < sets.length; i++) {
-				prepareBursting(sets[i], null);
+				convertCubes(sets[i], null);
 			}
 		}
 
@@ -2136,7 +2136,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			return false;
 		}
 
-		applyReportStyles(null, info);
+		initBurstingEngine(null, info);
 
 		Map mainReportInfos = info.getMainReportInfos();
 		// Sized to the map, so every slot is filled even when creating runtime info fails for a
@@ -2216,15 +2216,15 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			rptSetEngine = null;
 		}
 
-		notifyStep(1);
+		notifyListeners(1);
 
-		notifyStep(2);
+		notifyListeners(2);
 
 		long startTimeInMillis = System.currentTimeMillis();
 		if(engine.isDhtmlInteract()||needsInteraction()){					
 			String[] reportSetNames = providor.getReportSetNames();
 			for(int i = 0; i< reportSetNames.length; i++){
-				prepareBursting(providor.getReportSetEnv(i).getRptSetProvidor().getReportSet(), null);
+				convertCubes(providor.getReportSetEnv(i).getRptSetProvidor().getReportSet(), null);
 			}
 		}
 		
@@ -2262,7 +2262,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			return false;
 		}
 
-		applyReportStyles(providor, null);
+		initBurstingEngine(providor, null);
 
 		String[] reportNames = providor.getReportSetEnv(0).getReportNames();
 		int i = 0;
@@ -2370,7 +2370,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			throw new JRScheduleException(e);
 		}
 
-		prepareRun(1, 1);
+		initReportEngines(1, 1);
 
 		Vector queries = rptSetEngine.getReportSetCenter().getUsedDataSet(1);
 
@@ -2380,7 +2380,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			String[] names = (String[]) queries.toArray(new String[queries.size()]);
 			JRInteractionException interactEx = null;
 			try {
-				interactEx = checkJoinPaths(names, mainRptName,
+				interactEx = checkMissingJoins(names, mainRptName,
 						mainViewName, reportNames, comms);
 			} catch (BLException e) {
 				engine.setThreadError(e);
@@ -2553,7 +2553,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		}
 
 		if (engine.getCurUniverse() == null) {
-			notifyStep(1);
+			notifyListeners(1);
 			// A universe that fails to load is tolerated when an external environment is supplied.
 			if (!engine.loadCurUnv() && externalEnv == null)
 				return;
@@ -2561,7 +2561,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 		String[] names = null;
 		if (reportSet == null) {
-			notifyStep(2);
+			notifyListeners(2);
 			if (!loadReportSet())
 				return;
 		}
@@ -2584,7 +2584,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			throw jre;
 		}
 
-		if (!prepareReport(names[0], names[1], false)) {
+		if (!createEngine(names[0], names[1], false)) {
 			return;
 		}
 		
@@ -2608,7 +2608,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			throw new JRScheduleException(e);
 		}
 
-		applyRunSettings(1, names0, bReport, null, null);
+		initEngine(1, names0, bReport, null, null);
 
 		// In pipe mode the refresh listener must be attached before the run starts so that it
 		// receives refreshes from this run.
@@ -2664,7 +2664,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			return;
 		}
 
-		if (!prepareReports(names, comms))
+		if (!createViewEngine(names, comms))
 			return;
 
 		String reportName = null;
@@ -2700,13 +2700,13 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			throw new JRScheduleException(e);
 		}
 
-		applyRunSettings(1, names, comms, null, null);
+		initEngine(1, names, comms, null, null);
 
 		String[] dsetNames = rptSetEngine.getUsedDataSetNames();
 		if (needsInteraction()) {
 			JRInteractionException interactEx = null;
 			try {
-				interactEx = checkJoinPaths(dsetNames, null, null,
+				interactEx = checkMissingJoins(dsetNames, null, null,
 						names, comms);
 			} catch (BLException e) {
 				// Here a join path error only ends the run after being recorded. It is not
@@ -2766,11 +2766,11 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	 */
 	private boolean checkParseTemplate(String[] rptNames, Vector[] regionsName) {
 		boolean flag = false;
-		// Level 2 always passes. checkLevel starts at 2 and is only ever set to 2 here.
+		// Level 2 always passes. runState starts at 2 and is only ever set to 2 here.
 		if (this.runState == 2) {
 			return true;
 		}
-		if ((initialized) || (isTemplateParsed(rptNames, regionsName))) {
+		if ((initialized) || (checkParseTemplate(rptNames, regionsName))) {
 			flag = true;
 		} else if (engine.getCatalog() != null && engine.getCatalog().isCrossRefApply()) {
 			// A catalog that applies cross references forces level 2, so every later call returns
@@ -2878,7 +2878,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		if (JRLog.isTrace(4)) {
 			JRLog.trace(4, toString() + "SCHEDULE_RUN_runReport " + rsdInfo);
 		}
-		if (!prepareSchedule(rsdInfo, acAtt)) {
+		if (!createRptSetEngine(rsdInfo, acAtt)) {
 			return;
 		}
 
@@ -2897,7 +2897,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			views[i] = vec;
 		}
 		try {
-			initEngines(1, rptNames, views, null, rsdInfo);
+			initEngine(1, rptNames, views, null, rsdInfo);
 		} catch (JRScheduleException se) {
 			// A failed initialization is stored as the engine's thread error and the reports are
 			// not run. Nothing is thrown to the caller.
@@ -2918,7 +2918,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			JRLog.trace(4, toString() + "SCHEDULE_RUN_runPLSReportResult() " + rsd);
 		}
 
-		if (!prepareBursting(rsd)) {
+		if (!createRptSetEngine(rsd)) {
 			return;
 		}
 
@@ -2936,7 +2936,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		}
 		try {
 			// Bursting runs pass the bursting provider and no schedule info.
-			initEngines(1, rptNames, views, rsd, null);
+			initEngine(1, rptNames, views, rsd, null);
 		} catch (JRScheduleException se) {
 			engine.setThreadError(se);
 			if (JRLog.isError(3)) {
@@ -2955,7 +2955,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	 */
 	public void preRunReport(RSDInfo acRsd) {
 		JROAttributes acAtt = new JROAttributes();
-		if (!prepareSchedule(acRsd, acAtt)) {
+		if (!createRptSetEngine(acRsd, acAtt)) {
 			return;
 		}
 
@@ -2976,7 +2976,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		}
 
 		try {
-			initEngines(1, rptNames, views, null, acRsd);
+			initEngine(1, rptNames, views, null, acRsd);
 
 		} catch (JRScheduleException se) {
 			engine.setThreadError(se);
@@ -3108,7 +3108,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		}
 		engine.clearThreadError();
 
-		if (!initSetEngine()) {
+		if (!createReportSetEngine()) {
 			return null;
 		}
 
@@ -3145,7 +3145,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		}
 		engine.clearThreadError();
 
-		if (!initSetEngine()) {
+		if (!createReportSetEngine()) {
 			return null;
 		}
 
@@ -3184,7 +3184,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		v = rptSetEngine.getParameters(bindingPath);
 
 		if (v != null && v.size() > 0) {
-			// A non-empty result sets afterInitParameter, which makes checkParseTemplate pass from
+			// A non-empty result sets initialized, which makes checkParseTemplate pass from
 			// then on.
 			initialized = true;
 		}
@@ -3205,7 +3205,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	Hashtable getReportParamNames(int rptStatus) {
 		engine.clearThreadError();
 
-		if (!initSetEngine()) {
+		if (!createReportSetEngine()) {
 			return null;
 		}
 
@@ -3281,7 +3281,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		}
 
 		engine.clearThreadError();
-		if (!initSetEngine()) {
+		if (!createReportSetEngine()) {
 			return null;
 		}
 
@@ -3315,7 +3315,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			}
 		}
 		// Mode 0 initializes the engines for parameter collection. The run methods use mode 1.
-		initEngines(0, rptNames, getCurrentViews(rptNames), null, null);
+		initEngine(0, rptNames, getCurrentViews(rptNames), null, null);
 		Vector v = rptSetEngine.getParameters(rptNames);
 
 		if (v != null && v.size() > 0) {
@@ -3442,7 +3442,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	Vector getAvlGroupFields() {
 		if (rptSetEngine == null) {
 			// The set engine is created on first use. It stays null if initialization fails.
-			initSetEngine();
+			createReportSetEngine();
 		}
 		if (rptSetEngine == null) {
 			return null;
@@ -3483,7 +3483,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			this.engine.setStyleGroup(styleGroup);
 		}
 
-		if (!initSubEngine(rptNames, views))
+		if (!createViewEngine(rptNames, views))
 			return false;
 
 		rptSetEngine.setType(1);
@@ -3496,7 +3496,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		rptSetEngine.setUID(engine.getUID());
 		rptSetEngine.setCallerId(engine.getCallerId());
 
-		initEngines(1, rptNames, views, null, null);
+		initEngine(1, rptNames, views, null, null);
 
 		// Style NLS is applied only when the calling engine is not DHTML.
 		if (!instanceEngine.isDHTML()) {
@@ -3518,7 +3518,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		// The view name is not checked for null here, unlike for linked reports.
 		views[0].addElement(viewName);
 
-		if (!initSubEngine(rptNames, views))
+		if (!createViewEngine(rptNames, views))
 			return false;
 
 		rptSetEngine.setType(2);
@@ -3531,7 +3531,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		rptSetEngine.setUID(engine.getUID());
 		rptSetEngine.setCallerId(engine.getCallerId());
 
-		initEngines(1, rptNames, views, null, null);
+		initEngine(1, rptNames, views, null, null);
 
 		rptSetEngine.getEngineEnv().setNLSParam(getNLSApplyParamInfo());
 		return true;
@@ -3841,7 +3841,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
       this.rptSetEngine.clearMem();
     }
     // After this, the stop and query methods return early or throw, because they all check
-    // setEngine first.
+    // rptSetEngine first.
     this.rptSetEngine = null;
   }
 
@@ -3895,7 +3895,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
   }
 
   /**
-   * Needs reportSet to be loaded whenever setEngine exists, and its current report id must name a
+   * Needs reportSet to be loaded whenever rptSetEngine exists, and its current report id must name a
    * report in it.
    */
   public PageACL getPageACL() {
@@ -4064,7 +4064,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
         return;
       }
 
-      if (!prepareSetEngine(rptNames, this.viewNames)) {
+      if (!createViewEngine(rptNames, this.viewNames)) {
         return;
       }
       this.rptSetEngine.setType(this.engineType);
@@ -4101,8 +4101,8 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
         // The bursting report name is applied before preinit, and only for DHTML interaction or
         // bursting runs.
-        if ((this.engine.isDhtmlInteract()) || (needsBursting())) {
-          applyBurstingRptName(this.rptSetEngine.getReportSet(), this.rptNames);
+        if ((this.engine.isDhtmlInteract()) || (needsInteraction())) {
+          convertCubes(this.rptSetEngine.getReportSet(), this.rptNames);
         }
         this.rptSetEngine.preinitEngine(rptNames, this.viewNames, isScheduler);
 
@@ -4165,7 +4165,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
   @Override
   public boolean savePLSReportsetResult()
   {
-    return savePLSResult(this.PLSFilename, this.isZipPLSFile, this.eai);
+    return displayName(this.PLSFilename, this.isZipPLSFile, this.eai);
   }
 
   /**
@@ -4203,7 +4203,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
         throw new JRStopEngineException();
       }
 
-      if (!prepareBurstingSetEngine(rptName, viewName, true)) {
+      if (!createEngine(rptName, viewName, true)) {
         return;
       }
       this.rptSetEngine.setType(this.engineType);
@@ -4481,7 +4481,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		else {
 			obj = reportEngines.get(reportName);
 			// Instances are cached per report name, so repeated calls return the same object.
-			// Report info is attached only when the instance is created, and only if SEDU holds
+			// Report info is attached only when the instance is created, and only if reportSet holds
 			// that report.
 			if(obj == null) {
 				obj = new ReportEngineAPIImpl(reportName,getView(reportName));

@@ -1,5 +1,7 @@
 package jet.dataengine8.util;
 
+import jet.util.IntVector;
+
 /**
  * Keys and values sit in parallel vectors paired by index, so every change must touch both at the
  * same position.

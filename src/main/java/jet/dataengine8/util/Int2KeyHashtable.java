@@ -2,6 +2,8 @@ package jet.dataengine8.util;
 
 import java.util.Vector;
 
+import jet.util.IntVector;
+
 /**
  * Chained hash table keyed by a pair of ints. Null values are rejected, so a null from get or
  * remove always means the pair is absent.

@@ -2,6 +2,8 @@ package jet.dataengine8.util;
 
 import java.util.Vector;
 
+import jet.util.IntVector;
+
 /**
  * 整形键值哈希表
  */

@@ -2,6 +2,8 @@ package jet.dataengine8.util;
 
 import java.util.Arrays;
 
+import jet.util.IntVector;
+
 /**
  * 整形键、长整形值的Hash表
  */

@@ -8176,8 +8176,8 @@ public class JRptSetEngine implements EngineListener {
      * applyNLSParam already see the new locale.
      */
     private void applyEngineEnvNLSParam(NLSApplyParam nlsAllParam) {
-		envContainer.getEngineEnv().setLocale(nlsAllParam.getLocale());
-		envContainer.applyNLSParam(nlsAllParam);
+		envContainer.getEnv().setLocale(nlsAllParam.getLocale());
+		envContainer.setNlsParamAndNotify(nlsAllParam);
     }
 
     public void changeNLSParam(NLSApplyParam nlsAllParam) {

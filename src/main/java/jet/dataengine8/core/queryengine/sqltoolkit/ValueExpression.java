@@ -27,7 +27,7 @@ public class ValueExpression {
     public boolean isLocal(NameFinder nf) {
 	switch (type) {
 	case StringValue:
-	    return ((StringValueExpression)obj).isLocal(nf);
+	    return ((CharValueExpression)obj).isLocal(nf);
 	case NumericValue:
 	    return ((NumericValueExpression)obj).isLocal(nf);
 	case DateTimeValue:
@@ -86,7 +86,7 @@ public class ValueExpression {
     public String toString(){
  	switch(type){
  	case StringValue:
- 	    return ((StringValueExpression)obj).toString();
+ 	    return ((CharValueExpression)obj).toString();
  	case NumericValue:
  	    return ((NumericValueExpression)obj).toString();
  	case DateTimeValue:
@@ -105,7 +105,7 @@ public class ValueExpression {
     public void getMappingNames(Vector v){
         switch(type){
         case StringValue:
-            ((StringValueExpression)obj).getMappingNames(v);
+            ((CharValueExpression)obj).getMappingNames(v);
             break;
         case NumericValue:
             ((NumericValueExpression)obj).getMappingNames(v);
@@ -122,7 +122,7 @@ public class ValueExpression {
     public String toFmlString(){
         switch(type){
         case StringValue:
-            return ((StringValueExpression)obj).toFmlString();
+            return ((CharValueExpression)obj).toFmlString();
         case NumericValue:
             return ((NumericValueExpression)obj).toFmlString();
         case DateTimeValue:
@@ -139,7 +139,7 @@ public class ValueExpression {
     public String toRealNameString() {
 	 switch(type){
 	 case StringValue:
-	     return ((StringValueExpression)obj).toString();
+	     return ((CharValueExpression)obj).toString();
 	 case NumericValue:
 	     return ((NumericValueExpression)obj).toRealNameString();
 	 case DateTimeValue:
@@ -155,7 +155,7 @@ public class ValueExpression {
     public String toMappingNameString(){
         switch(type){
         case StringValue:
-            return ((StringValueExpression)obj).toFmlString();
+            return ((CharValueExpression)obj).toFmlString();
         case NumericValue:
             return ((NumericValueExpression)obj).toMappingNameString();
         case DateTimeValue:

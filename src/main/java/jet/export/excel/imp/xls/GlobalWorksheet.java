@@ -1224,6 +1224,14 @@ public final class GlobalWorksheet{
 		}
 	}
 
+	/**
+	 * A chart on the sheet refers to the sheet's cells through the ExternSheet table, so the sheet
+	 * gets an entry there, as for a formula reference.
+	 */
+	void addSheetRef(int idx){
+		setFormulaRefCount(idx);
+	}
+
 	void setFormulaRefCount(int idx){
 		// Keeps the maximum, so the order of calls does not matter.
 		if(formulaRefCount < idx) formulaRefCount = idx; 

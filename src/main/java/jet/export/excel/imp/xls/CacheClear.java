@@ -1,0 +1,16 @@
+package jet.export.excel.imp.xls;
+
+/**
+ * The sheet cache as the workbook sees it.
+ */
+interface CacheClear {
+	/**
+	 * Deletes the temporary files of the spilled sheets.
+	 */
+	public void clear();
+
+	/**
+	 * Counts one more sheet of the current workbook.
+	 */
+	public void addOneSheetToBook();
+}
