@@ -39,7 +39,8 @@ class PropTable {
 
 	private static Hashtable readTable(String prefix, InputStream is) throws IOException {
 		Hashtable table = new Hashtable();
-		InputStream t_is = Runtime.getRuntime().getLocalizedInputStream(is);
+		// Runtime.getLocalizedInputStream returned its argument unchanged and is gone from the JDK.
+		InputStream t_is = is;
 		BufferedReader reader =
 			new BufferedReader(new InputStreamReader(t_is, Resource.ENCONDING));
 	

@@ -2261,7 +2261,7 @@ public class CatalogAPI extends API {
 	        if (!fkeys.isEmpty()) {
 	          for (int j = 0; j < fkeys.size(); j++) {
 	            PsqlFKey fkey = (PsqlFKey) fkeys.elementAt(j);
-	            Vector tables = JDBC(psqltables, fkey.pkqlf,
+	            Vector tables = findTables(psqltables, fkey.pkqlf,
 	                                 fkey.pkowner, fkey.pkname);
 	            // When no table in the query matches this foreign key, the remaining keys of this
 	            // table are not scanned.
@@ -2282,13 +2282,13 @@ public class CatalogAPI extends API {
 	                PsqlColumn fc = table.getColumnByName(
 	                    psqlFKeyCol.getFKColName());
 	                PsqlColumn pc_obj = pktable.getColumnByName(pc);
-	                if (JDBC_ODBC_BRIDGE(fc, pc_obj)) {
+	                if (isSameColumnType(fc, pc_obj)) {
 	                  try {
 	                    PsqlJoin join = new PsqlJoin(query.getPsqlTablesVector(),
 	                        table, pktable, fc, pc_obj, "=");
 	                    // The join is appended only when LoadNoCache reports false for it.
 	                    // hasFound is set either way.
-	                    if (!LoadNoCache(psqljoins, join)) {
+	                    if (!containsJoin(psqljoins, join)) {
 	                      psqljoins.addElement(join);
 	                    }
 	                    hasFound = true;

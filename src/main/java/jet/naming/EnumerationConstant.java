@@ -15,10 +15,10 @@ public class EnumerationConstant
 	public final static String[] ALIGNMENT_ALL_STR_NAMES = {
 		BLANK_SEPARATOR, "LeftTop", "CenterTop", "RightTop", "LeftCenter", "CenterCenter", "RightCenter",
 		"LeftBottom", "CenterBottom", "RightBottom", "JustifyTop", "JustifyCenter", "JustifyBottom" };
-	/** Horizontal alignment; the order is that of the tab alignments: left, right, center. */
+	/** Horizontal alignment: left, right, center, justify (the order of RenderUtil.parseAlignment). */
 	public final static String[] ALIGNMENT_HOR_STR_NAMES = { "Left", "Right", "Center", "Justify" };
-	/** Vertical alignment, in the order of the horizontal one: start, end, center. */
-	public final static String[] ALIGNMENT_VER_STR_NAMES = { "Top", "Bottom", "Center" };
+	/** Vertical alignment: center, top, bottom (the order of RenderUtil.parseAlignment). */
+	public final static String[] ALIGNMENT_VER_STR_NAMES = { "Center", "Top", "Bottom" };
 	/** Horizontal alignment without justify. */
 	public final static String[] ALIGNMENT_SIM_STR_NAMES = { "Left", "Right", "Center" };
 

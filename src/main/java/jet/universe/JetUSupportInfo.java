@@ -5,13 +5,15 @@ import java.util.Vector;
 import jet.controls.JetBoolean;
 import jet.controls.JetString;
 
+import toolkit.db.SqlSupportInfo;
+
 /**
  * What a data source supports of SQL: owners, qualifiers, keys, aliases, outer joins, the quote
  * character, the qualifier separator, extra name characters and keywords, and the functions it
  * knows. It belongs to a connection (its parent); its children describe the data types of the
  * data source (JetUJDBCTypeInfo).
  */
-public abstract class JetUSupportInfo extends JetUTree {
+public abstract class JetUSupportInfo extends JetUTree implements SqlSupportInfo {
 
 	public JetBoolean bSuppOwner = new JetBoolean(this, "SupportOwner");
 
@@ -73,6 +75,18 @@ public abstract class JetUSupportInfo extends JetUTree {
 
 	public String getExtraKeywords() {
 		return strExtraKeywords.get();
+	}
+
+	public String getQualifierSeparator() {
+		return sQlfSep.get();
+	}
+
+	public boolean supportsCatalogsInProcedureCalls() {
+		return bSuppCatInProc.get();
+	}
+
+	public boolean supportsSchemasInProcedureCalls() {
+		return bSuppSchInProc.get();
 	}
 
 	public String getDatabaseName() {

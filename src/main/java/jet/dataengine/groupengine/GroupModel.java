@@ -49,7 +49,7 @@ public class GroupModel {
 	int topN = -1;
 	int skip = 0;
 	String otherName;
-	boolean sortedByServer;
+	boolean bSortByServer;
 	GroupBreaker breaker;
 	boolean keepSpecOther;
 	DataBuffer buffer;
@@ -576,11 +576,11 @@ public class GroupModel {
 
 	public int getBottomN() {return bottomN;}
 	
-	public boolean isSortByServer() { return sortedByServer; }
+	public boolean isSortByServer() { return bSortByServer; }
 
-	public void sortByServer() { sortedByServer = true; }
+	public void sortByServer() { bSortByServer = true; }
 
-	public void setSortByServer(boolean flag) { sortedByServer = flag; }
+	public void setSortByServer(boolean flag) { bSortByServer = flag; }
 
 	public int getGroupIndex() {
 		return groupIndex;
@@ -925,7 +925,7 @@ public class GroupModel {
 			return false;
 		
 		do {
-			flag &= gm.sortedByServer && !gm.needSortSubs() && gm.topN == -1
+			flag &= gm.bSortByServer && !gm.needSortSubs() && gm.topN == -1
 				&& gm.bottomN == -1; 
 		} while (flag && (gm = gm.nextGroupModel()) != null);  
 		return flag;
@@ -942,7 +942,7 @@ public class GroupModel {
 			return false;
 
 		do {
-			flag &= gm.sortedByServer && !gm.needSortSubs() && gm.topN == -1
+			flag &= gm.bSortByServer && !gm.needSortSubs() && gm.topN == -1
 				&& gm.bottomN == -1 && gm.groupfilter == null;
 		} while (flag && (gm = gm.nextGroupModel()) != null);
 		return flag;
@@ -1065,7 +1065,7 @@ public class GroupModel {
 
 		ret.keyName = keyName;
 		
-		ret.sortedByServer = sortedByServer;
+		ret.bSortByServer = bSortByServer;
 		GroupBreaker curBreaker = null;
 		// The new range breaker is built for the copy without this breaker's operator, values or
 		// range.
@@ -1164,7 +1164,7 @@ public class GroupModel {
 
 		ret.keyName = keyName;
 		
-		ret.sortedByServer = sortedByServer;
+		ret.bSortByServer = bSortByServer;
 		GroupBreaker curBreaker = null;
 		if (isSpecifiedOrder()) {
 			curBreaker = new RangGroupBreaker(ret);

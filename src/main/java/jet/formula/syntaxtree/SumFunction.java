@@ -11,7 +11,7 @@ public class SumFunction extends Function {
 		super(symbolType,name,parList, args);	
 		// Assigned after super() returns, so code running inside the superclass constructor does
 		// not see this value.
-		DEFAULT_CLASS = "jet.formula.SumaryFuncs";
+		defaultClassName = "jet.formula.SumaryFuncs";
 	}
 	
 	public String toString(boolean pushDown) {

@@ -106,19 +106,25 @@ import jet.report.specialFunc.grpByRange.GroupByRange;
 class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
   private class TableRelatedData {
-    private JetUUniverse universe;
-    private DataSet dataSet;
-    private DataSet otherDataSet;
-    private IReport report;
-    private JetRptNewTable table;
-    private boolean processed = false;
-    private Vector objects = new Vector();
-    private Vector otherObjects = new Vector();
 
-    TableRelatedData(JetUUniverse universe){
-      this.universe = universe;
+        private DataSet dataSet;
+        private DataSet otherDataSet;
+        private JetUUniverse universe;
+        private Vector fieldList;
+        private boolean dirty;
+        private IReport report;
+        private JetRptNewTable table;
+        private Vector tableCells;
+
+        TableRelatedData(JetUUniverse paramUniverse) {
+            super();
+            this.dirty = false;
+            this.fieldList = new Vector();
+            this.tableCells = new Vector();
+            this.universe = paramUniverse;
+        }
+
     }
-  }
 
   private class TableContents {
     Vector gpInfos = new Vector();
@@ -482,23 +488,23 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     basicComponentLogic.add(table, grid);      
     applyTableInfo(table, info);
     
-    applyTableSettings(table, info);
-    applyDisplaySettings(table, info);
-    applyContents(table, contents);
+    applyDataSet(table, info);
+    applyFilter(table, info);
+    createColumns(table, contents);
 
-    fillRelatedData(relatedData, table, info, contents);
-    // Properties are copied between fillRelatedData and finishRelatedData.
+    addHeaders(relatedData, table, info, contents);
+    // Properties are copied between addHeaders and addFooters.
     copyProperties(relatedData, table, table, info.getChildren(), contents);
-    finishRelatedData(relatedData, table, info, contents);
+    addFooters(relatedData, table, info, contents);
    
-    clearTitleObject(table, info.getAdvOption());
+    applySelectOption(table, info.getAdvOption());
     applySortInfos(table, info.getSortInfos());
 
-    // A table left with no columns goes through gcNum before applyAfterContents runs.
+    // A table left with no columns goes through insertColumnWithDefaultWidth before updateDetailVisibility runs.
     if(table.getColumNum() <= 0) {
       insertColumnWithDefaultWidth(table, -1, false, 3, null, false);
     }
-    applyAfterContents(table, contents);
+    updateDetailVisibility(table, contents);
     setHeaderScopes(table);
 
     getBLGroupBy(table);
@@ -1069,7 +1075,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
    */
   private void applyTableInfo(JetRptNewTable newtable, TableInfo tableinfo)
   {
-      bottom(newtable, tableinfo.getPropertyValues(), false);
+      applyPropertyMap(newtable, tableinfo.getPropertyValues(), false);
       getGroupNameContainer(newtable.horizontal, String.valueOf(tableinfo.isHorizontal()), true);
       newtable.styleInherit.set(tableinfo.isStyleInherit());
       String style = tableinfo.getStyle();
@@ -1134,7 +1140,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
       else
       if(rptobject instanceof JetRptTableGroup)
           jetrpttablerowobject = getChangeByObjectName(rptobject, 3, newtable.getDefaultRowHeight());
-      bottom(jetrpttablerowobject, headerinfo.getPropertyValues(), false);
+      applyPropertyMap(jetrpttablerowobject, headerinfo.getPropertyValues(), false);
       // The row's position in the getGroupFilters vector, together with the header height, is
       // handed to getGroupType. An absent row gives -1.
       int rowIndex = getGroupFilters(newtable).indexOf(jetrpttablerowobject);
@@ -1186,7 +1192,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
       else
       if(rptobject instanceof JetRptTableGroup)
           jetrpttablerowobject = getChangeByObjectName(rptobject, 4, newtable.getDefaultRowHeight());
-      bottom(jetrpttablerowobject, footerinfo.getPropertyValues(), false);
+      applyPropertyMap(jetrpttablerowobject, footerinfo.getPropertyValues(), false);
       int rowIndex = getGroupFilters(newtable).indexOf(jetrpttablerowobject);
       getGroupType(newtable, rowIndex, footerinfo.getHeight());
       addRow(relateddata, jetrpttablerowobject, footerinfo.getDisplayInfos(), tablecontents);
@@ -1198,7 +1204,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
       JetRptNewTable newtable = relateddata.table;
       // Code 2 is used whatever the container's type.
       JetRptTableRowObject jetrpttablerowobject = getChangeByObjectName(rptobject, 2, newtable.getDefaultRowHeight());
-      bottom(jetrpttablerowobject, detailinfo.getPropertyValues(), false);
+      applyPropertyMap(jetrpttablerowobject, detailinfo.getPropertyValues(), false);
       int rowIndex = getGroupFilters(newtable).indexOf(jetrpttablerowobject);
       getGroupType(newtable, rowIndex, detailinfo.getHeight());
       addRow(relateddata, jetrpttablerowobject, detailinfo.getDisplayInfos(), tablecontents);
@@ -1249,7 +1255,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
               if(displayfieldinfo.getFieldType() == 37)
                   jetrptfield = createSystemField(relateddata, displayfieldinfo);
               else
-                  jetrptfield = createField(displayfieldinfo);
+                  jetrptfield = buildField(displayfieldinfo);
               if(firstCellOnly != 0)
               {
                   addField((JetRptTableCell)cells.elementAt(0), jetrptfield);
@@ -1518,7 +1524,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         getGroupNameContainer(field.height, String.valueOf(fi.getHeight()), false);
         getGroupNameContainer(field.x, String.valueOf(fi.getX()), false);
         getGroupNameContainer(field.y, String.valueOf(fi.getY()), false);
-        bottom(field, fi.getPropertyValues(), false);
+        applyPropertyMap(field, fi.getPropertyValues(), false);
         // gotoDetail is set only for summary fields with a non-blank break field name.
         if (fi.isSummary() && fi.getBreakFieldName() != null && fi.getBreakFieldName().trim().length() != 0) {
             field.gotoDetail.set(true);
@@ -1795,7 +1801,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 // After the move the row order has changed, so list is rebuilt and list1 is
                 // rebuilt with every field of the moved cell whose inst name is in list2.
                 list = collectFieldsInList(ro, list2);
-                Vector fldList = blSortBy(cell, JetRptField.class);
+                Vector fldList = getTemplatesOfClass(cell, JetRptField.class);
                 list1.remove(field);
                 for (Iterator ite = fldList.iterator(); ite.hasNext();) {
                     field = (JetRptField)ite.next();
@@ -1872,7 +1878,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             ((JetRptParameterField)field).param.set(fi.getFieldName());//parameter name
             ((JetRptParameterField)field).displayName.set(fi.getDisplayName());//parameter display name
         }
-        bottom(field, fi.getPropertyValues(), true);
+        applyPropertyMap(field, fi.getPropertyValues(), true);
         applyStyle(trd.universe, trd.dataSet, field);
     }
 
@@ -2145,7 +2151,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				}
 				addChild(trData.universe, dataSet, report, pfi);
 
-				field = createField(pfi);
+				field = buildField(pfi);
 				getGroupNameContainer(field.y, String.valueOf(y), false);
 
 				y += field.height.getUnit();
@@ -2180,7 +2186,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 							&& pfi.getFieldType() == 10){
 						addDisplayInfo(trData, field, pfi, true);
 
-						JetRptField indexField = createField(pfi);
+						JetRptField indexField = buildField(pfi);
 						JetContainable parent = field.getParent();
 
 						int index = basicComponentLogic.getIndexInSibling(field);
@@ -2264,7 +2270,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			// Paragraphs are not returned themselves; the templates inside them are returned
 			// instead. A null className accepts every template.
 			if(object instanceof JetRptParagraph){
-				jpraList.addAll(getParagraphTemplates(
+				jpraList.addAll(getTemplatesOfType(
 					(JetRptParagraph)object, className));
 			}else if(object instanceof JRObjectTemplate
 					&& (className == null || className.isInstance(object))){
@@ -2758,7 +2764,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             java.util.Vector fi = (java.util.Vector)fInfos.elementAt(i);
             for (int j = 0; j < hi.size(); j++) {
                 HeaderInfo hdrInfo = (HeaderInfo)hi.elementAt(j);
-                JetRptTableRowObject jo = createRowObject(trd, jg, hdrInfo, expValue);
+                JetRptTableRowObject jo = addHeaderRow(trd, jg, hdrInfo, expValue);
                 // Headers flagged vertical-to-detail become inline rows.
                 if (hdrInfo.isVerticalToDetail()) {
                     jo.setInline(true);
@@ -2766,7 +2772,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             }
             copyProperties(trd, table, jg, gInfo.getChildren(), expValue);
             for (int j = 0; j < fi.size(); j++) {
-                createFooter(trd, jg, (FooterInfo)fi.elementAt(j), expValue);
+                addFooterRow(trd, jg, (FooterInfo)fi.elementAt(j), expValue);
             }
         }
     }
@@ -4746,7 +4752,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             Map paramMap) {
         if (srtField != null) {
             if (paramMap != null) {
-                bottom(srtField, paramMap, false);
+                applyPropertyMap(srtField, paramMap, false);
                 PropValueInfo localJetProp = (PropValueInfo)paramMap.get(srtField.format
                         .getName());
                 String localObject1 = localJetProp == null ? null
@@ -7660,7 +7666,7 @@ outer_loop:
 			if (!getModeRendererLogic(fromList,toList)) {
 				return table;
 			}
-			fromBl(table, oldIndex, oldColumnIndex);
+			moveInlinePanelRefs(table, oldIndex, oldColumnIndex);
 			// exchange columns
 			basicComponentLogic.add(tcolGroup, basicComponentLogic.remove(oldColumn), oldColumnIndex);
 			
@@ -7983,7 +7989,7 @@ outer_loop:
         int nBIndex = colgroup.getColIndex(column2);
         basicComponentLogic.add(colgroup, basicComponentLogic.remove(column2), nAIndex);
         basicComponentLogic.add(colgroup, basicComponentLogic.remove(column1), nBIndex);
-        func(table, nColA, nColB);
+        swapInlinePanelRefs(table, nColA, nColB);
         Tabular tabular = table.getTabular();
         if (tabular != null) {
             IntVector va = new IntVector();
@@ -8395,7 +8401,7 @@ outer_loop:
 
         if(info.getAdvOption() != null)
         {
-            clearTitleObject(table, info.getAdvOption());
+            applySelectOption(table, info.getAdvOption());
         }
 
         if(info.getSortInfos() != null)
@@ -8406,14 +8412,14 @@ outer_loop:
 
         Vector paraObjects = getParagraphLogic(data, info);
 
-        getTableCells(data.colCells, paraObjects);
+        getTableCells(data.tableCells, paraObjects);
 
         // Height and width are recomputed after all content changes and before the style is
         // applied, so the style sees the final size.
         getObjectType(table, true);
         getOldSqlType(table, true);
 
-        applyStyle(table, data.colCells, true);
+        applyStyle(table, data.tableCells, true);
 
         return table;
     }
@@ -8426,9 +8432,9 @@ outer_loop:
 
         d.report = ObjectLogicFactory.getBasicComponentLogic().getIReportOf(table);
 
-        d.newDataSet = newDS;
+        d.dataSet = newDS;
 
-        d.oldDataSet = getUsedDataSet(table);
+        d.otherDataSet = getUsedDataSet(table);
 
         return d;
     }
@@ -8459,13 +8465,13 @@ outer_loop:
                 if (headerIndex < HeaderInfos.size()) {
 
                     Vector paraObjects = ((HeaderInfo) HeaderInfos.elementAt(headerIndex)).getDisplayInfos();
-                    getTableCells(cells, basicComponentLogic(data, (JetRptTableHeader) child, paraObjects));
+                    getTableCells(cells, buildDisplayFields(data, (JetRptTableHeader) child, paraObjects));
                     headerIndex++;
                 }
             } else if (child instanceof JetRptTableFooter) {
                 if (footerIndex < FooterInfos.size()) {
                     Vector paraObjects = ((FooterInfo) FooterInfos.elementAt(footerIndex)).getDisplayInfos();
-                    getTableCells(cells, basicComponentLogic(data, (JetRptTableFooter) child, paraObjects));
+                    getTableCells(cells, buildDisplayFields(data, (JetRptTableFooter) child, paraObjects));
                     footerIndex++;
                 }
 
@@ -8493,7 +8499,7 @@ outer_loop:
             if (obj instanceof JetRptTableGroupHeader) {
                 if (headerIndex < headerInfos.size()) {
                     Vector displayInfos = ((HeaderInfo) headerInfos.elementAt(headerIndex)).getDisplayInfos();
-                    result.addAll(basicComponentLogic(data,
+                    result.addAll(buildDisplayFields(data,
                             (JetRptTableGroupHeader) obj,
                             displayInfos));
                     headerIndex++;
@@ -8501,7 +8507,7 @@ outer_loop:
             } else if (obj instanceof JetRptTableGroupFooter) {
                 if (footerIndex < footerInfos.size()) {
                     Vector displayInfos = ((FooterInfo) footerInfos.elementAt(footerIndex)).getDisplayInfos();
-                    result.addAll(basicComponentLogic(data,
+                    result.addAll(buildDisplayFields(data,
                             (JetRptTableGroupFooter) obj,
                             displayInfos));
                     footerIndex++;
@@ -8700,7 +8706,7 @@ outer_loop:
                     dataName,
                     dataSet.getDataResourceType() != 0), aggFunction);
 
-            JetRptField field = createField(fi);
+            JetRptField field = buildField(fi);
             fields.put(data.table.getColumnIndex(AsummaryColumn), field);
         }
 
@@ -9110,7 +9116,7 @@ outer_loop:
         if (width > 0) {
             getGroupNameContainer(rowObj.width, String.valueOf(width), true);
         }
-        bottom(rowObj, rowInfo.getPropertyValues(), true);
+        applyPropertyMap(rowObj, rowInfo.getPropertyValues(), true);
 
         JetRptObject parent = (JetRptObject) rowObj.getParent();
     }
@@ -9161,7 +9167,7 @@ outer_loop:
         if (width > 0) {
             getGroupNameContainer(rowObj.width, String.valueOf(width), true);
         }
-        bottom(rowObj, rowInfo.getPropertyValues(), true);
+        applyPropertyMap(rowObj, rowInfo.getPropertyValues(), true);
 
         JetRptObject parent = (JetRptObject) rowObj.getParent();
     }
@@ -9175,8 +9181,8 @@ outer_loop:
         getGroupNameContainer(rowObj.height, String.valueOf(height), true);
         int width = detailInfo.getWidth();
         getGroupNameContainer(rowObj.width, String.valueOf(width), true);
-        bottom(rowObj, detailInfo.getPropertyValues(), true);
-        applyDisplayInfos(data, rowObj, detailInfo.getDisplayInfos(), level, getGroupPanels(detailInfo.getPropertyValue("Invisible")));
+        applyPropertyMap(rowObj, detailInfo.getPropertyValues(), true);
+        updateRowFields(data, rowObj, detailInfo.getDisplayInfos(), level, getGroupPanels(detailInfo.getPropertyValue("Invisible")));
     }
 
     /**
@@ -10049,7 +10055,7 @@ outer_loop:
 				getResourceEntity(data, parentCell, (DetailInfo) fo.elementAt(i), startGridIndex);
 			else
 			{
-				basicComponentLogic(data, parentCell, finfos.getDisplayInfos());
+				buildDisplayFields(data, parentCell, finfos.getDisplayInfos());
 
 			}
 
@@ -10539,7 +10545,7 @@ outer_loop:
 
 		htProps.remove("DisplayName");
 
-		bottom(componentNew, htProps, false);
+		applyPropertyMap(componentNew, htProps, false);
 	}
 
 	/**
@@ -10793,13 +10799,13 @@ outer_loop:
         }
         // The first text field already in the header cell is reused. A new field is created only
         // when the cell has none, so repeated calls do not add more fields.
-        Vector fields = blSortBy(cell1, JetRptTextField.class);
+        Vector fields = getTemplatesOfClass(cell1, JetRptTextField.class);
         JetRptField tf = (fields.size() > 0) ? (JetRptField) fields.get(0) : null;
         if (tf == null) {
             tf = simpleComponentLogic.createSimpleField("", "", 9, 0);
             tf.position.set(Integer.valueOf(2));
             if (field != null) {
-                bottom(tf, isAlignSummaryVertically(field), false);
+                applyPropertyMap(tf, isAlignSummaryVertically(field), false);
             }
             addField(cell1, tf);
         }
@@ -10910,7 +10916,7 @@ outer_loop:
         // neither is present, nothing changes.
         if ((titleObj != null) && (newTemplate != null)) {
             // both title object & newTemplate are not null.
-            bottom(titleObj, newTemplate.getPropertyValues(), true);
+            applyPropertyMap(titleObj, newTemplate.getPropertyValues(), true);
             getGroupNameContainer(titleObj.text, newTemplate.getDisplayName(), true);
         } else {
             if (titleObj == null) {
@@ -10923,7 +10929,7 @@ outer_loop:
                 // bind title object to table.
                 basicComponentLogic.add(oldTemplate.getParent(), titleObj, oldTemplate.getIndexInChildren());
                 // set x,y,width,height,position,rotation
-                bottom(titleObj, newTemplate.getPropertyValues(), false);
+                applyPropertyMap(titleObj, newTemplate.getPropertyValues(), false);
             } else {
                 // new title object is null
                 oldTemplate.clearTitleObject();

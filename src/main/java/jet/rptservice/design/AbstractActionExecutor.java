@@ -5269,8 +5269,8 @@ public abstract class AbstractActionExecutor
 
 		boolean isFlowAction = false;
 		// An explicit index must be numeric or this throws. Without one, the index comes from
-		// editService(srcObj).
-		int legendIndex = rSrc == null ? editService(srcObj) : Integer.parseInt(rSrc);
+		// getInsertPosition(srcObj).
+		int legendIndex = rSrc == null ? getInsertPosition(srcObj) : Integer.parseInt(rSrc);
 
 		int offset = 0;
 		try {
@@ -7770,7 +7770,7 @@ public abstract class AbstractActionExecutor
             Boolean marks = (Boolean)props.get("marks");
             multiSelect = (marks == null)?true:marks.booleanValue();
             container = view.getBuildInFilterCtrlContainer();
-            index = editService(container);
+            index = getInsertPosition(container);
         }
         else{
             container = view.nameToObject(parentContainer);

@@ -1065,7 +1065,17 @@ public class JRptSetEngine implements EngineListener {
 		return null;
 	}
 
+    private String localLanguage;
+
+    private String reportKey;
+
+    private String threadExceptionInfo;
+
+    private String unknownValue = null;
+
     private HashMap pendingRequests = new HashMap();
+
+    private boolean deepDup = false;
 
     private Hashtable structureTable;
 
@@ -1497,6 +1507,8 @@ public class JRptSetEngine implements EngineListener {
         	JRLog.trace(5, "End of JRptSetEngine.restore().");
     }
 
+    private boolean expressionConverted = false;
+
     /**
      * run the given report views, applying style NLS.
      */
@@ -1689,6 +1701,16 @@ public class JRptSetEngine implements EngineListener {
             Tools.logTrace(6, "End of JRptSetEngine.runDataSet().");
         }
     }
+
+    private String m_ssUserName = null;
+
+    private String m_ssParamFile = null;
+
+    private String m_ssParamValues = null;
+
+    private Map m_paramValueDescs = null;
+
+    private boolean onDemandReport = false;
 
 	public ShareInfo generateShareInfo(String dataSetName, IShareInfoProvider provider) {
 		ShareInfo shareInfo = null;
@@ -2003,31 +2025,31 @@ public class JRptSetEngine implements EngineListener {
 
     public void setParamFile(String paramFile) {
         if (JRLog.isTrace(6)) JRLog.trace(6, "JRptSetEngine.setParamFile()..., paramFile: " + paramFile);
-        callerId = paramFile;
+        m_ssParamFile = paramFile;
     }
 
     public String getParamFile() {
-        return callerId;
+        return m_ssParamFile;
     }
 
     public void setParamValues(String paramValues) {
         if (JRLog.isTrace(6)) JRLog.trace(6, "JRptSetEngine.setParamValues()..., paramValues: " + paramValues);
-        dynamicStyleNls = paramValues;
+        m_ssParamValues = paramValues;
     }
 
     public String getParamValues() {
-        return dynamicStyleNls;
+        return m_ssParamValues;
     }
 
 	public void setParamValueDescs(Map paramDescs) {
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "JRptSetEngine.setParamProperty()..., pParamValue: " + paramDescs);
 		}
-		attributeMap = paramDescs;
+		m_paramValueDescs = paramDescs;
 	}
 
 	public Map getParamValueDescs() {
-		return attributeMap;
+		return m_paramValueDescs;
 	}
 
 	public Map getValidParamValues() {
@@ -2055,12 +2077,12 @@ public class JRptSetEngine implements EngineListener {
         return attr == null ? null : (JetRptReportSet) attr.getPrincipal();
     }
 
-    public void setOnDemandReport(boolean subReportLoopCheck) {
-        this.subReportLoopCheck = subReportLoopCheck;
+    public void setOnDemandReport(boolean onDemandReport) {
+        this.onDemandReport = onDemandReport;
     }
 
     public boolean isOnDemandReport() {
-        return subReportLoopCheck;
+        return onDemandReport;
     }
 
     public void setReportSet(JetRptReportSet rptSet) {
@@ -2073,7 +2095,7 @@ public class JRptSetEngine implements EngineListener {
         }
         boolean result = true;
         if (htReportEngine != null && !htReportEngine.isEmpty()) {
-            allowFFP = true;
+            allGroupDatasClosed = true;
             int size = htReportEngine.size();
             String[] names = new String[size];
             Vector[] viewsArray = new Vector[size];
@@ -2791,6 +2813,12 @@ public class JRptSetEngine implements EngineListener {
 		Tools.logTrace(6, "end of JRptSetEngine.initRunEngineAbsolute()");
 	}
 
+    private String textValue;
+
+    private int limitCount = 0;
+
+    private boolean validFlag;
+
     private String rptViewName = null;
 
     // set once the parameter values have been imported
@@ -3331,8 +3359,6 @@ public class JRptSetEngine implements EngineListener {
         return vector;
     }
 
-    private Hashtable beforeRun;
-
     Map getResultSet(Vector dataSetNames) throws JRScheduleException {
         Tools.logTrace(6, "JRptSetEngine.getResultSet()...");
 
@@ -3589,11 +3615,13 @@ public class JRptSetEngine implements EngineListener {
 
     private boolean canApplyNLS = false;
 
+    private boolean canSummary = false;
+
     private String asyncronizedSetPriority;
 
     private String applyStyleNls;
 
-    private Map asList;
+    private boolean buildRawQuery = false;
 
     private String applyNLSorDynamicStyle;
 
@@ -3765,6 +3793,26 @@ public class JRptSetEngine implements EngineListener {
         // Delegates with a null map and false.
         return genRSDInfo((Map) null, false);
     }
+
+	private String catalogName = null;
+
+	private Map engineProperties = null;
+
+	private String rptSetPath;
+
+	private String resourcePath;
+
+	private Hashtable resourceTable;
+
+	private boolean initialized = false;
+
+	private boolean stopped = false;
+
+	private boolean cleared = false;
+
+	private List engineList = null;
+
+	private boolean finished = false;
 
 	// disabled engines, keyed by id, each value a Vector
 	private Hashtable disabledEngines;
@@ -4546,26 +4594,6 @@ public class JRptSetEngine implements EngineListener {
 		return (parameters==null) || parameters.isEmpty() ? new ParamDesc[0] : (ParamDesc[])parameters.toArray(new ParamDesc[0]);
 	}
 
-    private RSDInfo addAll;
-
-    private ParameterManager cancelRawDataQuery;
-
-    private LinkInfo clearDataSetCenters;
-
-    private java.util.List clearEngine;
-
-    private MasterDetailInfo clearMem;
-
-    private EngineExecuter closeAllRawDatas;
-
-    private JdbcDriversConfig closeAllSubReportDatas;
-
-    private boolean closeQuery;
-
-    private ScheduleListener closeRawData;
-
-    private boolean closeRawDatas;
-
     private boolean cvIExpresstion;
 
     public ParamDesc[] getAllParameters(ParamDesc[] all)
@@ -4659,7 +4687,7 @@ public class JRptSetEngine implements EngineListener {
                             + Tools.toString(rptNames) + " viewNames: "
                             + Tools.toString(viewNames));
         }
-        // After clearMem the engine table is null, so this returns false instead of throwing.
+        // After masterDetailInfo the engine table is null, so this returns false instead of throwing.
         if (rptNames == null || htReportEngine == null)
         {
             return false;
@@ -4878,9 +4906,9 @@ public class JRptSetEngine implements EngineListener {
             rptSetCenter = null;
         }
 
-        if (asList != null)
+        if (attributeMap != null)
         {
-            asList = null;
+            attributeMap = null;
         }
        
         
@@ -4910,18 +4938,18 @@ public class JRptSetEngine implements EngineListener {
             }
         }
       
-        // As with addAll, a JSubRptSetEngine does not clear the parameter manager.
+        // As with rsdInfo, a JSubRptSetEngine does not clear the parameter manager.
         if (!(this instanceof JSubRptSetEngine))
         {
-            if (cancelRawDataQuery != null)
+            if (parameterManager != null)
             {
-                cancelRawDataQuery.clearMem();
+                parameterManager.clearMem();
             }
         }
 
         parentReportEngine = null;
-        clearDataSetCenters = null;
-        clearMem = null;
+        linkInfo = null;
+        masterDetailInfo = null;
 
 
         if (rsdInforForRptSet != null)
@@ -4929,19 +4957,19 @@ public class JRptSetEngine implements EngineListener {
             rsdInforForRptSet.clearMem();
             rsdInforForRptSet = null;
 
-            // addAll is cleared only when rsdInforForRptSet was set, and never by a
+            // rsdInfo is cleared only when rsdInforForRptSet was set, and never by a
             // JSubRptSetEngine.
             if (!(this instanceof JSubRptSetEngine))
             {
-                if (addAll != null)
+                if (rsdInfo != null)
                 {
-                    addAll.clearMem();
-                    addAll = null;
+                    rsdInfo.clearMem();
+                    rsdInfo = null;
                 }
             }
         }
         dataService = null;
-        // This map is emptied but kept, so it is not null after clearMem.
+        // This map is emptied but kept, so it is not null after masterDetailInfo.
         if (viewEngineMap != null)
 		{
         	viewEngineMap.clear();
@@ -5138,7 +5166,7 @@ public class JRptSetEngine implements EngineListener {
             return;
         }
 
-        // The view Vectors are the copies made in closeRawDatas, so clearing them leaves the
+        // The view Vectors are the copies made in cacheZip, so clearing them leaves the
         // callers' lists unchanged.
         Enumeration enumer = disable.keys();
         while (enumer.hasMoreElements())
@@ -5187,7 +5215,7 @@ public class JRptSetEngine implements EngineListener {
 
     /**
      * Registers the given views in the second report/view map, which clone(String, String) and
-     * closeAllRawDatas clear.
+     * engineExecuter clear.
      */
     private void closeRawData(String[] rptNames, Vector[] viewNames)
     {
@@ -5315,7 +5343,7 @@ public class JRptSetEngine implements EngineListener {
 
     public void setParamValues(Map mParams) throws JRScheduleException
     {
-        String[] mChangedParams = cancelRawDataQuery.setParamValues(mParams);
+        String[] mChangedParams = parameterManager.setParamValues(mParams);
         // If no parameter value actually changed, no data set is touched.
         if (mChangedParams == null || mChangedParams.length == 0)
         {
@@ -5395,6 +5423,24 @@ public class JRptSetEngine implements EngineListener {
         }
         Tools.logTrace(6, "End of JRptSetEngine.waitRunFinished().");
     }
+
+    private List cacheLists = null;
+
+    private boolean rawDataReady = false;
+
+    private int runLevel = 5;
+
+    private boolean queryInitialized = false;
+
+    private boolean interactive = false;
+
+    private int currentIndex = -1;
+
+    private boolean cancelled = false;
+
+    private String currentKey = null;
+
+    private HashMap cacheMap = new HashMap();
 
     private boolean modified = false;
 
@@ -6164,9 +6210,19 @@ public class JRptSetEngine implements EngineListener {
         return resetRptViewNames;
     }
 
+	private boolean primaryFlag = false;
+
+	private boolean secondaryFlag = false;
+
+	private boolean tertiaryFlag = false;
+
 	private HashMap subReportSets = new HashMap();
 
 	private HashMap auxiliaryMap = new HashMap();
+
+	private boolean extraFlag = false;
+
+	private boolean auxiliaryFlag = false;
 
 	private int optionLevel = 1;
 
@@ -6686,13 +6742,29 @@ public class JRptSetEngine implements EngineListener {
 		parameterManager.initParamRuntimeEnv(paramHash);
 	}
 
-	private boolean stopping = false, cleared = false;
+	private String catalogKey;
+
+	private String userName;
+
+	private String styleName = null;
+
+	private Vector runningViews;
+
+	private ArrayList registeredViews;
+
+	private Object runLock = new Object();
+
+	private boolean dhtmlPipeline = false;
 
 	/**
 	 * The priority of the thread, range from 0(MIN_PRIORITY) to
 	 * 10(MAX_PRIORITY), default value is 5.
 	 */
 	private int priority = Thread.NORM_PRIORITY;
+
+	private boolean dhtmlInteract = false;
+
+	private boolean runRequested = false;
 
 	private Hashtable disabledViews;
 
@@ -6892,7 +6964,7 @@ public class JRptSetEngine implements EngineListener {
 		// The lock makes the running/stopping check and the registration of the new views one
 		// step, so two concurrent requests cannot both pass the check and start runs on this set
 		// engine.
-		synchronized (groupLock)
+		synchronized (runLock)
 		{
 			// DHTML pipeline and on-demand runs may be requested while earlier streams are still
 			// open. Instead of rejecting the request, they wait for each unfinished view engine's
@@ -6946,9 +7018,9 @@ public class JRptSetEngine implements EngineListener {
 					return false;
 				}
 			}
-			// These steps run only after the checks above pass and stay under groupLock, so the
+			// These steps run only after the checks above pass and stay under runLock, so the
 			// running-views list and the state change together.
-			columnName = true;
+			runRequested = true;
 
 			prepareRun();
 			registerRunningViews(rptNames, vViewNames);
@@ -7166,9 +7238,9 @@ public class JRptSetEngine implements EngineListener {
 			return;
 		}
 
-		// Stopping and clearing under groupLock keeps a new run request from registering between the
+		// Stopping and clearing under runLock keeps a new run request from registering between the
 		// two. Memory is released after the lock is given up.
-		synchronized (groupLock)
+		synchronized (runLock)
 		{
 			stop();
 			clear();
@@ -7381,12 +7453,12 @@ public class JRptSetEngine implements EngineListener {
 		}
 		// The list is created on first use. Registering the same report object again is ignored
 		// and traced at level 5 with a stack trace.
-		if (subRptInfos == null)
+		if (registeredViews == null)
 		{
-			subRptInfos = new ArrayList();
+			registeredViews = new ArrayList();
 		} else
 		{
-			if (subRptInfos.contains(rptObj))
+			if (registeredViews.contains(rptObj))
 			{
 				if (JRLog.isTrace(5))
 				{
@@ -7398,13 +7470,13 @@ public class JRptSetEngine implements EngineListener {
 				return;
 			}
 		}
-		subRptInfos.add(rptObj);
+		registeredViews.add(rptObj);
 	}
 
 	public boolean hasRegisted(JetRptReport rptObj)
 	{
-		return (subRptInfos != null)
-				&& (subRptInfos.contains(rptObj));
+		return (registeredViews != null)
+				&& (registeredViews.contains(rptObj));
 	}
 
 	public AccessController getAccessController(JUnifiedBusinessView bv)
@@ -7439,12 +7511,12 @@ public class JRptSetEngine implements EngineListener {
 
 	public void setIsDhtmlPipeline(boolean isDhtmlPipeline)
 	{
-		queryClosed = isDhtmlPipeline;
+		dhtmlPipeline = isDhtmlPipeline;
 	}
 
 	public boolean isDhtmlPipeline()
 	{
-		return queryClosed;
+		return dhtmlPipeline;
 	}
 
 	/**
@@ -7535,12 +7607,12 @@ public class JRptSetEngine implements EngineListener {
 
 	public void setDhtmlInteract(boolean isDhtmlInteract)
 	{
-		unusedQueryClosed = isDhtmlInteract;
+		dhtmlInteract = isDhtmlInteract;
 	}
 
 	public boolean isDhtmlInteract()
 	{
-		return unusedQueryClosed;
+		return dhtmlInteract;
 	}
 
 	/**
@@ -7629,9 +7701,23 @@ public class JRptSetEngine implements EngineListener {
 		}
 	}
 
+    private String rptViewNamesString;
+
+    private Vector errorListeners;
+
+    private boolean rawDatasClosed = false;
+
     protected boolean isBursting(){
-    	return unusedQueryClosed;
+    	return bursting;
     }
+
+    private boolean bursting = false;
+
+    private int sortMemorySize = -1;
+
+    private boolean burstingFunction = false;
+
+    private String currentBurstingSchemaName = null;
 
     private boolean burstingRequested = false;
 
@@ -7657,7 +7743,7 @@ public class JRptSetEngine implements EngineListener {
             throw new JRScheduleException(220075);
         }
         checkDataBlocks(burstingSchemas, dataBlocks, true);
-        this.containsFlag = isBurstingFunction;
+        this.burstingFunction = isBurstingFunction;
         if(dataBlocks != null){
             int i = 0, nLen = dataBlocks.length;
             while(i < nLen){
@@ -7692,11 +7778,11 @@ public class JRptSetEngine implements EngineListener {
      * than thrown, and groups are closed before returning early.
      */
     public void doRequestRunBurstingReport(DataBlock[] dataBlocks, 
-    		String containsKeyName){
+    		String currentBurstingSchemaName){
         if(JRLog.isTrace(6)) {
             JRLog.trace(6, "JRptSetEngine.doRequestRunBurstingReport()..., "
                     + " dataBlocks: " + Tools.toString(dataBlocks) 
-                    + " currentBurstingSchemaName: " + containsKeyName
+                    + " currentBurstingSchemaName: " + currentBurstingSchemaName
                     +" this: " + this);
         }
         
@@ -7714,9 +7800,9 @@ public class JRptSetEngine implements EngineListener {
             	checkDataBlocks(burstingSchemas, dataBlocks, false);
             }catch(JRScheduleException ote){
             	Tools.logTrace(5, ote);
-            	if(this.listeners != null && !listeners.isEmpty()){
-            		for(int i = 0; i < listeners.size(); i ++){
-            	        ((EngineErrorListener)listeners.elementAt(i)).noteError(Thread.currentThread(), ote, 
+            	if(this.errorListeners != null && !errorListeners.isEmpty()){
+            		for(int i = 0; i < errorListeners.size(); i ++){
+            	        ((EngineErrorListener)errorListeners.elementAt(i)).noteError(Thread.currentThread(), ote, 
             	        		1, "Data blocks for bursting data sets are not enough.");
             		}
             	}
@@ -7780,7 +7866,7 @@ public class JRptSetEngine implements EngineListener {
             // data set centers. After that, every view is run again.
             this.closeRawDatas(dsNames);
             
-            this.containsKeyName = containsKeyName;
+            this.currentBurstingSchemaName = currentBurstingSchemaName;
             int i = 0, dLen = dataBlocks.length;
             while(i < dLen){
                 String dsName = dataBlocks[i].getDataSetName();
@@ -7966,11 +8052,11 @@ public class JRptSetEngine implements EngineListener {
      * on another.
      */
     public synchronized void setSortMemorySize(int memorySize){
-    	this.compareResult = memorySize;
+    	this.sortMemorySize = memorySize;
     }
 
     public synchronized int getSortMemorySize(){
-    	return this.compareResult;
+    	return this.sortMemorySize;
     }
 
     /**
@@ -7991,13 +8077,13 @@ public class JRptSetEngine implements EngineListener {
 
     public boolean isBurstingFunction(){
         if(JRLog.isTrace(6)){
-            JRLog.trace(6, "JRptSetEngine.isBurstingFunction()..., return: " + this.containsFlag);
+            JRLog.trace(6, "JRptSetEngine.isBurstingFunction()..., return: " + this.burstingFunction);
         }
-    	return this.containsFlag;
+    	return this.burstingFunction;
     }
 
     public String getCurrentBurstingSchemaName(){
-    	return this.containsKeyName;
+    	return this.currentBurstingSchemaName;
     }
 
     /**

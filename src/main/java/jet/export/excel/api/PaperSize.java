@@ -5,14 +5,14 @@ package jet.export.excel.api;
  */
 public class PaperSize
 {
-	private int index;
+	private short index;
 
-	public PaperSize( int index )
+	public PaperSize( short index )
 	{
 		this.index = index;
 	}
 
-	public int getIndex( )
+	public short getIndex( )
 	{
 		return index;
 	}

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Properties;
 import java.util.Vector;
 
 import jet.JRStopEngineException;
@@ -1262,7 +1263,7 @@ public class DataHelper extends AbstractHelper {
 						case 3:
 							ConnectionInfoProvider connectionInfoProvider = connectionInfo.getConnectionInfoProvider();
 							try {
-								String connectionInfoStr = connectionInfoProvider.getConnectionInfo(resName);
+								Properties connectionInfoStr = connectionInfoProvider.getConnectionInfo(resName);
 								option.setConnectionInfo(resName, connectionInfoStr);
 							} catch (RemoteException e) {
 								JRLog.trace(5, e);

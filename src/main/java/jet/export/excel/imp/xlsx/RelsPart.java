@@ -1,6 +1,7 @@
 package jet.export.excel.imp.xlsx;
 
 import java.io.IOException;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.xml.stream.XMLStreamException;
@@ -13,7 +14,9 @@ import javax.xml.stream.XMLStreamWriter;
  */
 public class RelsPart extends Part {
 	private NoneRelsPart owner;
+	/** the parts in the order added; the id of the part at position i is rId(i+1) */
 	private Vector noneRelsParts = new Vector();
+	private Hashtable partsById = new Hashtable();
 	private URLs urls;
 
 	/**
@@ -32,12 +35,16 @@ public class RelsPart extends Part {
 		if (index < 0) {
 			noneRelsParts.add(part);
 			index = noneRelsParts.size() - 1;
+			partsById.put("rId" + (index + 1), part);
 		}
 		return "rId" + (index + 1);
 	}
 
-	public Vector getNoneRelsParts() {
-		return noneRelsParts;
+	/**
+	 * Returns the parts by their relationship ids.
+	 */
+	public Hashtable getNoneRelsParts() {
+		return partsById;
 	}
 
 	public void setURLs(URLs urls) {

@@ -20,7 +20,7 @@ import jet.reportLogic.objectInfo.GMarkerInfo;
 import jet.reportLogic.objectInfo.SortInfo;
 import jet.reportLogic.objectInfo.geomap.GeoGroupInfo;
 import jet.reportLogic.objectLogic.resourceLogic.validation.chart.ChartValidationContext;
-import jet.reportLogic.objectLogic.resourceLogic.validation.chart.V0;
+import jet.reportLogic.objectLogic.resourceLogic.validation.chart.ResourceExistenceValidator;
 import jet.reportLogic.objectLogic.resourceLogic.validation.chart.V1;
 import jet.reportLogic.objectLogic.resourceLogic.validation.chart.V12a;
 import jet.reportLogic.objectLogic.resourceLogic.validation.chart.V12a_1;
@@ -208,14 +208,14 @@ public class DataSetChangeValidation {
         dataSetInfo,um);
 
     Vector repairers = new Vector(10);
-    // The heat map test comes before the data set type. A heat map always gets only V0 and
+    // The heat map test comes before the data set type. A heat map always gets only ResourceExistenceValidator and
     // Validation4Heatmap, whether or not the data set is a query.
     if (context.isHeatMap()) {
-      repairers.add(new V0());
+      repairers.add(new ResourceExistenceValidator());
       repairers.add(new Validation4Heatmap());
     }
     else if (dataSetInfo.isQueryInfo()) {
-      repairers.add(new V0());
+      repairers.add(new ResourceExistenceValidator());
       // isDataInherit is passed only to V1 and V3.
       repairers.add(new V1(isDataInherit));
       repairers.add(new V2());
@@ -239,7 +239,7 @@ public class DataSetChangeValidation {
     }
     else {
       // Non-query data sets skip V3 and all V12 validators.
-      repairers.add(new V0());
+      repairers.add(new ResourceExistenceValidator());
       repairers.add(new V1(isDataInherit));
       repairers.add(new V2());
       repairers.add(new V4_5());

@@ -1,0 +1,310 @@
+package chart;
+
+import chart.graphics.ChartIcon;
+import chart.graphics.ChartTextStyle;
+import chart.properties.ChartLabelProperties;
+
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * A label component: a title of the chart or an entry of the legend. It draws an optional icon
+ * beside, above or below its text, inside its background.
+ */
+public class ChartLabel extends ChartLabelBase
+{
+	/** icon alignments: above, left of, over, below and right of the text */
+	public static final int ICON_TOP = 0;
+	public static final int ICON_LEFT = 1;
+	public static final int ICON_CENTER = 2;
+	public static final int ICON_BOTTOM = 3;
+	public static final int ICON_RIGHT = 4;
+
+	/** text alignments */
+	public static final int TEXT_LEFT = 0;
+	public static final int TEXT_CENTER = 1;
+	public static final int TEXT_RIGHT = 2;
+
+	private ChartLabelProperties properties;
+	private ChartIcon icon;
+	private int iconAlignment = ICON_LEFT;
+	private int iconTextGap = 5;
+	private int textAlignment = TEXT_LEFT;
+	private int titleType;
+	private boolean autoTitle;
+	private boolean title;
+	private int legendIndex = -1;
+
+	/**
+	 * Constructor, a label of the text with default properties
+	 */
+	public ChartLabel(String text)
+	{
+		super(text);
+		this.properties = new ChartLabelProperties();
+	}
+
+	/**
+	 * Constructor, a label of the properties
+	 */
+	public ChartLabel(ChartLabelProperties properties)
+	{
+		super(properties == null ? null : properties.getText(), properties);
+		setProperties(properties);
+	}
+
+	public ChartLabelProperties getProperties()
+	{
+		return properties;
+	}
+
+	/**
+	 * Takes the text, style, icon, alignments and background of the properties.
+	 */
+	public void setProperties(ChartLabelProperties properties)
+	{
+		this.properties = properties;
+		if (properties == null)
+		{
+			return;
+		}
+		this.labelText = properties.getText();
+		this.textStyle = properties.getTextStyle();
+		this.background = properties.getBackground();
+		this.icon = properties.getIcon();
+		this.iconAlignment = properties.getIconAlignment();
+		this.iconTextGap = (int)properties.getIconTextGap();
+		this.textAlignment = properties.getTextAlignment();
+		this.titleType = properties.getTitleType();
+		labelBaseDimension = null;
+	}
+
+	public String getText()
+	{
+		return labelText;
+	}
+
+	public void setText(String text)
+	{
+		setLabelText(text);
+	}
+
+	public ChartIcon getIcon()
+	{
+		return icon;
+	}
+
+	public void setIcon(ChartIcon icon)
+	{
+		this.icon = icon;
+	}
+
+	public int getIconAlignment()
+	{
+		return iconAlignment;
+	}
+
+	public void setIconAlignment(int iconAlignment)
+	{
+		this.iconAlignment = iconAlignment;
+	}
+
+	public int getIconTextGap()
+	{
+		return icon == null || icon.isNoIcon() ? 0 : iconTextGap;
+	}
+
+	public void setIconTextGap(int iconTextGap)
+	{
+		this.iconTextGap = iconTextGap;
+	}
+
+	public int getIconWidth()
+	{
+		return icon == null || icon.isNoIcon() ? 0 : icon.getIconWidth();
+	}
+
+	public void setIconWidth(int width)
+	{
+		if (icon != null)
+		{
+			icon.setIconWidth(width);
+		}
+	}
+
+	public int getIconHeight()
+	{
+		return icon == null || icon.isNoIcon() ? 0 : icon.getIconHeight();
+	}
+
+	public int getIconStyle()
+	{
+		return icon == null ? 0 : icon.getIconStyle();
+	}
+
+	public void setIconStyle(int style)
+	{
+		if (icon != null)
+		{
+			icon.setIconStyle(style);
+		}
+	}
+
+	public int getTextAlignment()
+	{
+		return textAlignment;
+	}
+
+	public void setTextAlignment(int textAlignment)
+	{
+		this.textAlignment = textAlignment;
+	}
+
+	public int getTitleType()
+	{
+		return titleType;
+	}
+
+	public void setTitleType(int titleType)
+	{
+		this.titleType = titleType;
+	}
+
+	public boolean isAutoTitle()
+	{
+		return autoTitle;
+	}
+
+	public void setIsAutoTitle(boolean autoTitle)
+	{
+		this.autoTitle = autoTitle;
+	}
+
+	public boolean isTitle()
+	{
+		return title;
+	}
+
+	public void setTitle(boolean title)
+	{
+		this.title = title;
+	}
+
+	public int getLegendIndex()
+	{
+		return legendIndex;
+	}
+
+	public void setLegendIndex(int legendIndex)
+	{
+		this.legendIndex = legendIndex;
+	}
+
+	/**
+	 * Computes the size of the text and the icon together.
+	 */
+	public void locate()
+	{
+		super.locate();
+		int iw = getIconWidth();
+		int ih = getIconHeight();
+		int gap = getIconTextGap();
+		int w = labelBaseDimension.width;
+		int h = labelBaseDimension.height;
+		if (iw > 0 || ih > 0)
+		{
+			switch (iconAlignment)
+			{
+				case ICON_LEFT:
+				case ICON_RIGHT:
+					w += iw + gap;
+					h = Math.max(h, ih);
+					break;
+				case ICON_TOP:
+				case ICON_BOTTOM:
+					w = Math.max(w, iw);
+					h += ih + gap;
+					break;
+				default:
+					w = Math.max(w, iw);
+					h = Math.max(h, ih);
+					break;
+			}
+		}
+		labelBaseDimension.setSize(w, h);
+		needRelocate = false;
+	}
+
+	/**
+	 * Paints the background, the icon and the text inside the core area.
+	 */
+	public void paint(Graphics2D g)
+	{
+		if (width == 0 || height == 0)
+		{
+			return;
+		}
+		if (background != null)
+		{
+			background.paintBackground(g, new Rectangle(0, 0, width, height));
+		}
+		Rectangle core = getCoreArea();
+		int iw = getIconWidth();
+		int ih = getIconHeight();
+		int gap = getIconTextGap();
+		Rectangle2D textSize = textStyle == null || labelText == null
+				? new Rectangle2D.Float() : textStyle.getDimension(g, labelText);
+		int tw = (int)Math.ceil(textSize.getWidth());
+		int th = (int)Math.ceil(textSize.getHeight());
+		boolean beside = iconAlignment == ICON_LEFT || iconAlignment == ICON_RIGHT;
+		int contentW = iw > 0 && beside ? tw + iw + gap : Math.max(tw, iw);
+		int contentH = iw > 0 && !beside && iconAlignment != ICON_CENTER ? th + ih + gap : Math.max(th, ih);
+		int cx = core.x;
+		if (textAlignment == TEXT_CENTER)
+		{
+			cx += (core.width - contentW) / 2;
+		}
+		else if (textAlignment == TEXT_RIGHT)
+		{
+			cx += core.width - contentW;
+		}
+		int cy = core.y + (core.height - contentH) / 2;
+		int tx = cx, ty = cy;
+		if (iw > 0 || ih > 0)
+		{
+			int ix = cx, iy = cy;
+			switch (iconAlignment)
+			{
+				case ICON_LEFT:
+					iy = cy + (contentH - ih) / 2;
+					tx = cx + iw + gap;
+					ty = cy + (contentH - th) / 2;
+					break;
+				case ICON_RIGHT:
+					ix = cx + tw + gap;
+					iy = cy + (contentH - ih) / 2;
+					ty = cy + (contentH - th) / 2;
+					break;
+				case ICON_TOP:
+					ix = cx + (contentW - iw) / 2;
+					tx = cx + (contentW - tw) / 2;
+					ty = cy + ih + gap;
+					break;
+				case ICON_BOTTOM:
+					ix = cx + (contentW - iw) / 2;
+					iy = cy + th + gap;
+					tx = cx + (contentW - tw) / 2;
+					break;
+				default:
+					ix = cx + (contentW - iw) / 2;
+					iy = cy + (contentH - ih) / 2;
+					tx = cx + (contentW - tw) / 2;
+					ty = cy + (contentH - th) / 2;
+					break;
+			}
+			icon.paintIcon(g, ix, iy);
+		}
+		paint(g, (float)tx, (float)ty);
+	}
+}

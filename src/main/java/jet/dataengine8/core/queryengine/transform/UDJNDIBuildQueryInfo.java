@@ -1,0 +1,63 @@
+package jet.dataengine8.core.queryengine.transform;
+
+import java.util.Properties;
+import java.util.TimeZone;
+
+import jet.connect.DbValue;
+import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.query.MappingNameBindInfo;
+import jet.dataengine.api.query.ParameterValueList;
+import jet.dataengine.api.query.SpecialFields;
+import jet.dataengine8.core.queryengine.FetchMessage;
+import jet.dataengine8.core.queryengine.atapter.QueryOption;
+import jet.formula.JavaFormula;
+import jet.server.api.SecurityContext;
+import jet.universe.JetUUniverse;
+
+/**
+ * Query info of a statement that runs on a connection looked up through JNDI; its columns come
+ * with bind infos.
+ */
+public class UDJNDIBuildQueryInfo extends ResultSetQueryInfo{
+	private Properties jndi;
+
+	public UDJNDIBuildQueryInfo (int bits,
+			   SpecialFields fields,
+			   AttributeContainer mappings,
+			   SecurityContext sc,
+			   IExpression where,
+			   IExpression groupBy,
+			   QueryOption qOption,
+			   DbValue[] paramValues,
+			   boolean returnAllMinMax,
+			   String[] fmlNames,
+			   JavaFormula formulas,
+			   JetUUniverse catalog,
+			   String dataSourceName,
+			   String queryName,
+			   Properties jndi,
+			   String sql,
+			   MappingNameBindInfo[] bindInfos,
+			   ParameterValueList defPVList,
+			   TimeZone localTimeZone,
+			   FetchMessage fetchMsg)
+	{
+		super(bits, fields, mappings, sc, where, groupBy, qOption, paramValues, returnAllMinMax, fmlNames, formulas, catalog, dataSourceName, queryName, null, bindInfos, defPVList, localTimeZone, fetchMsg);
+		this.jndi = jndi;
+		statement = sql;
+	}
+
+	@Override
+	public int queryInfoType()
+	{
+		return UDJNDI_QUERY_INFO;
+	}
+
+	/**
+	 * @return the JNDI properties the connection is looked up with
+	 */
+	public Properties getJNDI()
+	{
+		return jndi;
+	}
+}

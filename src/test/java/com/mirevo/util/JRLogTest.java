@@ -1,0 +1,52 @@
+package com.mirevo.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.spi.LoggingEvent;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class JRLogTest {
+
+	@BeforeClass
+	public static void reportHome() throws Exception {
+		File home = Files.createTempDirectory("jrlogtest").toFile();
+		System.setProperty("reporthome", home.getPath());
+	}
+
+	@Test
+	public void numberedErrorWithoutTextIsLoggedAsTheNumberAtItsLevel() {
+		JRLogger log = JRLoggerReg.getLogger(JRLog.class.getName()).getLog();
+		final List events = new ArrayList();
+		log.addAppender(new AppenderSkeleton() {
+			protected void append(LoggingEvent event) {
+				events.add(event);
+			}
+			public void close() {
+			}
+			public boolean requiresLayout() {
+				return false;
+			}
+		});
+		log.setLevelForV(2, JRLogger.ERROR);
+
+		assertTrue(JRLog.isError(2));
+		assertFalse(JRLog.isError(3));
+		JRLog.error(3, 2999998);
+		JRLog.error(2, 2999999);
+
+		LoggingEvent last = (LoggingEvent) events.get(events.size() - 1);
+		assertEquals("2999999", last.getRenderedMessage());
+		assertEquals(JRLevel.ERROR, last.getLevel());
+		for (int i = 0; i < events.size(); i++)
+			assertFalse(((LoggingEvent) events.get(i)).getRenderedMessage().contains("2999998"));
+	}
+}

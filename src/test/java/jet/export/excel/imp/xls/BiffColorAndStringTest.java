@@ -1,0 +1,66 @@
+package jet.export.excel.imp.xls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+
+public class BiffColorAndStringTest {
+
+	@Test
+	public void customColorsGetPaletteSlotsWhenTheRegistrationEnds() {
+		ColorTableImp table = new ColorTableImp();
+		short red = table.addColor(Color.red);
+		// red is built in at slot 2, index 10
+		assertEquals(10, red);
+		short[] custom = new short[3];
+		for (int i = 0; i < custom.length; i++)
+			custom[i] = table.addColor(new Color(10 + i, 20, 30));
+		assertFalse(table.needUpdateIndex());
+
+		Palette palette = table.merge();
+		assertTrue(table.isRegisterColorFinished());
+		assertTrue(table.needUpdateIndex());
+		for (int i = 0; i < custom.length; i++) {
+			short index = table.updateColorIndex(custom[i]);
+			assertTrue(index >= 8 && index < 64);
+			assertEquals(new Color(10 + i, 20, 30).getRGB() & 0xffffff, palette.rgch[index - 8]);
+		}
+		assertEquals(10, table.updateColorIndex(red));
+	}
+
+	@Test
+	public void aLongSharedStringGoesOnInAContinueRecordStartingWithItsOptionByte() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ContinueWriteStream stream = new ContinueWriteStream((short) 0x00FC, out);
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < 5000; i++)
+			text.append('x');
+		stream.writeString(text.toString(), 0);
+		stream.close();
+		byte[] b = out.toByteArray();
+		// SST header: opcode 0x00FC and a full record
+		assertEquals(0xFC, b[0] & 0xff);
+		int first = (b[2] & 0xff) | ((b[3] & 0xff) << 8);
+		assertEquals(ContinueWriteStream.MAX_DATA - 1, first);
+		// then a CONTINUE record whose data starts with the option byte 0x01
+		int next = 4 + first;
+		assertEquals(0x3C, b[next] & 0xff);
+		assertEquals(0x01, b[next + 4]);
+		int second = (b[next + 2] & 0xff) | ((b[next + 3] & 0xff) << 8);
+		// 3 header bytes, 5000 two-byte characters, one extra option byte
+		assertEquals(3 + 10000 + 1, first + second);
+	}
+
+	@Test
+	public void builtInNumberFormatsKeepTheirIndex() {
+		DataFormat formats = new DataFormat();
+		assertEquals(4, formats.getFormat("#,##0.00"));
+		assertEquals(49, formats.getFormat("@"));
+		assertEquals(-1, formats.getFormat("0.000"));
+	}
+}
