@@ -2006,6 +2006,23 @@ public class ChartAxis extends ChartObject
 	}
 	
 	/**
+	 * Keeps the corners of the label's box, which starts at (x, y) and is turned with the text
+	 * around that point, for finding labels at a point and for testing them for overlaps.
+	 */
+	protected void setLabelsPath(int i, float x, float y, ChartLabelBase label, Rectangle2D.Float dim) {
+		if (labelBounds == null || i < 0 || i >= labelBounds.length || dim == null)
+			return;
+		double angle = label.getChartTextStyle() == null ? 0 : label.getChartTextStyle().getRotation();
+		double cos = Math.cos(angle);
+		double sin = Math.sin(angle);
+		double[][] corners = { { 0, 0 }, { dim.width, 0 }, { dim.width, dim.height }, { 0, dim.height } };
+		for (int k = 0; k < 4; k++) {
+			labelBounds[i][k] = new Point2D.Double(x + corners[k][0] * cos - corners[k][1] * sin,
+					y + corners[k][0] * sin + corners[k][1] * cos);
+		}
+	}
+
+	/**
 	 * Calculates the label offsets for rotated labels placed inside the axis.
 	 */
 	public void calculateAxisOffset(ChartLabelBase label) {

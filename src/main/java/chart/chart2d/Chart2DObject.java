@@ -1,6 +1,6 @@
 package chart.chart2d;
 
-import chart.ChartObject;
+import chart.ChartDataObject;
 import chart.data.ChartDataSet;
 import chart.graphics.ChartFillPattern;
 import chart.properties.ChartGraphProperties;
@@ -11,7 +11,7 @@ import java.awt.geom.Area;
 /**
  * The graph of one data set on a 2D paper, drawn in the coordinates of a layer of the paper.
  */
-public abstract class Chart2DObject extends ChartObject
+public abstract class Chart2DObject extends ChartDataObject
 {
 	/** the data that the graph shows */
 	protected ChartDataSet dataset;
@@ -28,9 +28,6 @@ public abstract class Chart2DObject extends ChartObject
 	/** the fill of each series */
 	protected ChartFillPattern[] seriesPattern;
 
-	/** the series and category of the item to drill down into, set by search; or null */
-	public int[] drilldown;
-
 	/** where the value labels go */
 	protected int valueLabelPosition;
 
@@ -39,9 +36,6 @@ public abstract class Chart2DObject extends ChartObject
 
 	/** the number of categories shown when the paper scrolls */
 	private int scrollLabelCount;
-
-	/** the index of the data set in the paper */
-	private int dataSetIndex;
 
 	protected Chart2DObject(ChartDataSet dataset, Chart2DPaper paper, Chart2DLayer layer)
 	{
@@ -70,21 +64,6 @@ public abstract class Chart2DObject extends ChartObject
 
 	/** the shape of each item, by series and category */
 	abstract Shape[][] getItemShapes();
-
-	/** the hint texts of the item at the point, or null when there is none */
-	public abstract String[] search(int x, int y);
-
-	/** the series at the point, or -1 */
-	public abstract int searchSeries(int x, int y);
-
-	/** the series and category of the link at the point, or null */
-	public abstract int[] searchLinkInfo(int x, int y);
-
-	/** the shape of one item */
-	public abstract Shape getShapeByItem(int series, int category);
-
-	/** the shape of all items of a series */
-	public abstract Shape getShapeBySeries(int series);
 
 	/**
 	 * Returns the union of the item shapes of a series, or null when the series has no shapes.
@@ -144,16 +123,6 @@ public abstract class Chart2DObject extends ChartObject
 	public void setScrollLabelCount(int count)
 	{
 		this.scrollLabelCount = count;
-	}
-
-	public int getDataSetIndex()
-	{
-		return dataSetIndex;
-	}
-
-	public void setDataSetIndex(int index)
-	{
-		this.dataSetIndex = index;
 	}
 
 	public void setValueLabelPosition(int position)

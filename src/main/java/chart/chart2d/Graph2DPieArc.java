@@ -913,6 +913,14 @@ public class Graph2DPieArc extends ChartBlock {
       return labelPosition;
   }
 
+  /**
+   * Whether the label lies left of the middle of the rim, as the side columns place it; also
+   * when it has no position yet.
+   */
+  public boolean labelSide() {
+      return labelPosition == null || arcMidPoint == null || labelPosition.x < arcMidPoint.x;
+  }
+
   public Line2D.Double getLabelBaseLine() {
       if (labelPosition == null) {
           return null;

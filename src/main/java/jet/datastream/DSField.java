@@ -1361,6 +1361,14 @@ public class DSField extends JRVisiableResult {
         this.subIdxOfRptOverride = i;
     }
 
+    /**
+     * Whether the field keeps the height of its template: it was neither stretched nor expanded
+     * to show all of its text.
+     */
+    public boolean noChangedHeight() {
+        return stretchHeight == -1 && autoExpandedRec == null;
+    }
+
     public boolean isTextChangeByBL() {
         return textChangeByBL;
     }

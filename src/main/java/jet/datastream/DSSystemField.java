@@ -464,6 +464,17 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
         return retval;
     }
 
+    /**
+     * Returns the section when its data stream is set (as it is once the section has been read
+     * or laid out), so that its communicator can give the page count; null otherwise.
+     */
+    private DSSection validateDSSection(DSSection section) {
+        DSDataStreamable stream = section.getDataStream();
+        if (stream == null || stream.getCommunicator() == null)
+            return null;
+        return section;
+    }
+
     public DbValue getValue() {
         // record count fields are resolved through the communicator by query id
         if (queryID != -1 && value == null || queryValueRequired) {

@@ -158,8 +158,6 @@ public interface DSTemplatible {
     public String getAlt(JRObjectResult result, Record record);
     public String getAlt(JRObjectResult result);
     public String getDataSourceName(JRObjectResult result);
-    public int getColumnIndex(JRObjectResult result);
-    public int getRowIndex(JRObjectResult result);
     public int getColumnNumber(JRObjectResult result);
     public int getRowNumber(JRObjectResult result);
     public boolean getKeepGroupTogether(JRObjectResult result);

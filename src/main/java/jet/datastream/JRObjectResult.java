@@ -585,7 +585,15 @@ public class JRObjectResult implements PropertySetable {
      * none.
      */
     public ImageResource getImgResourceByPropertyName(String name) {
-        Propertiable prop = getPropertyByName(name);
+        return getImgResourceByPropertyName(name, null);
+    }
+
+    /**
+     * As getImgResourceByPropertyName(name), with a property changed at run time resolved
+     * against record (the synthesized record of this object when record is null).
+     */
+    public ImageResource getImgResourceByPropertyName(String name, Record record) {
+        Propertiable prop = getPropertyByName(name, record);
         if (prop == null)
             return ImageResource.BLANK_IMAGERES;
         Object o = prop.getObject();

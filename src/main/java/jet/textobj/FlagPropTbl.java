@@ -28,6 +28,26 @@ public class FlagPropTbl {
     }
 
     /**
+     * The value stored for the given keyword, or -1 when the table has no row for it.
+     */
+    public int getId(String kwd) {
+        for (int i = 0; i < kwdTbl.size(); i++) {
+            FlagPropTblItem item = (FlagPropTblItem) kwdTbl.objAt(i);
+            if (item.getKwd().equals(kwd))
+                return item.getId();
+        }
+        return -1;
+    }
+
+    /**
+     * The name shown for the given value, or null when the table has no row for it.
+     */
+    public String getMappingName(int id) {
+        FlagPropTblItem item = (FlagPropTblItem) kwdTbl.get(new Integer(id));
+        return item == null ? null : item.getMappingName();
+    }
+
+    /**
      * The keyword stored for the given value, or null when the table has no row for it.
      */
     public String getKwd(int id) {

@@ -27,6 +27,12 @@ public abstract class JetUConnection extends JetUResourceContainer
     public static final int PATTERN_2PART_NAME = 1;
     public static final int PATTERN_3PART_NAME = 2;
 
+    /**
+     * Joins the name of a table and the name of a column into the mapping name of a field when
+     * the column name alone is taken, e.g. "Orders_ID".
+     */
+    public static Character conChar = new Character('_');
+
     public JetBoolean isDefaultConnection = new JetBoolean(this, "IsDefaultConnection");
     public JetString dateFormat = new JetString(this, "DateFormat", "yyyy-MM-dd");
     public JetString timeFormat = new JetString(this, "TimeFormat", "HH:mm:ss");

@@ -25,8 +25,9 @@ class IndexNode
     }
 
     /**
-     * Only a strict -1 against leftKey selects the left side, so keys equal to leftKey go right.
-     * With no rightKey, only the left child is searched.
+     * Keys up to leftKey, the last key on the left, select the left side, so a key equal to a key
+     * already kept is found in the block that holds it. With no rightKey, only the left child is
+     * searched.
      */
     SortBlock getBlock( Key key )
     {
@@ -41,7 +42,7 @@ class IndexNode
         }
         else
         {
-            if ( key.compare( leftKey, mode ) == -1 )
+            if ( key.compare( leftKey, mode ) != 1 )
             {
                 if ( left instanceof IndexNode )
                 {

@@ -30,6 +30,18 @@ public final class BitKey implements Comparable, Serializable {
 		public static BitKey makeBitKey(int size) {
 			return new BitKey(size);
 		}
+
+		/**
+		 * Makes a key with room for size bits; with init, the bits from 0 to size - 1 are set.
+		 */
+		public static BitKey makeBitKey(int size, boolean init) {
+			BitKey key = new BitKey(size);
+			if (init) {
+				for (int i = 0; i < size; i++)
+					key.set(i);
+			}
+			return key;
+		}
 	}
 
 	private BitKey(int size) {
@@ -51,6 +63,19 @@ public final class BitKey implements Comparable, Serializable {
 			words = n;
 		}
 		words[w] |= 1L << (pos & 63);
+	}
+
+	/**
+	 * Sets or clears the bit at pos.
+	 */
+	public void set(int pos, boolean value) {
+		if (value) {
+			set(pos);
+		} else {
+			int w = pos >> 6;
+			if (w < words.length)
+				words[w] &= ~(1L << (pos & 63));
+		}
 	}
 
 	/**

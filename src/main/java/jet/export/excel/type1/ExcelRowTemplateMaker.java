@@ -334,7 +334,7 @@ public class ExcelRowTemplateMaker {
    * Returns the number of rows. With nothing printable there are no rows, and the templates stay
    * as clear left them.
    */
-  public int layout() {
+  public int calculate() {
     if(printableObjects.size() != 0) {
       ExcelLayoutManager mgr = ExcelLayoutManager.getInstance(1, false);
       mgr.setParameter(adjustPositions, uniqueKeys, spliter, markCounts, this.maxMark, scaledMax(ratio));

@@ -15,6 +15,7 @@ public class XSAttribute extends XSObject
     String fixValue = null;
     String pattern = null;
     boolean bRequired = false;
+    boolean bProhibit = false;
     boolean listType = false;
 
     public XSAttribute(String name, String type)
@@ -37,6 +38,14 @@ public class XSAttribute extends XSObject
     public String getType()
     {
         return type;
+    }
+
+    /**
+     * Whether the attribute is declared prohibited (use="prohibited").
+     */
+    public boolean isProhibit()
+    {
+        return bProhibit;
     }
 
     public boolean isListType()
@@ -98,6 +107,8 @@ public class XSAttribute extends XSObject
         }
         if (bRequired)
             element.setAttribute("use", "required");
+        else if (bProhibit)
+            element.setAttribute("use", "prohibited");
         else if (defValue != null)
             element.setAttribute(SchemaSymbols.ATT_DEFAULT, defValue);
         if (fixValue != null)
@@ -120,7 +131,9 @@ public class XSAttribute extends XSObject
         if (type != null && att.isXSTag(type))
             type = type.substring(ns.length() + COLON.length());
         att.fixValue = getAttValue(node, SchemaSymbols.ATT_FIXED);
-        att.bRequired = "required".equals(getAttValue(node, "use"));
+        String use = getAttValue(node, "use");
+        att.bRequired = "required".equals(use);
+        att.bProhibit = "prohibited".equals(use);
         Node simple = findNode(node.getChildNodes(), att.getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
         if (type == null && simple != null)
         {

@@ -4,7 +4,7 @@ import com.mirevo.dataservice.api.schema.DataSchemaObjectType;
 import com.mirevo.dataservice.api.schema.JDataSchema;
 import com.mirevo.dataservice.api.schema.JSchemaObjectTypedNameSpace;
 import com.mirevo.dataservice.api.schema.relational.JFieldJoin;
-import com.mirevo.dataservice.api.schema.relational.JTransformationschema;
+import com.mirevo.dataservice.relational.datasource.JTransformationschema;
 
 import jet.dataengine.api.DSException;
 

@@ -6,6 +6,9 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.util.Vector;
 
+import barcode.linearBarcode.BarcodeConstraints;
+import barcode.linearBarcode.BarcodeObject;
+
 /**
  * Holds layout and style settings for a linear barcode. barD is created with the object, so it
  * starts non-null, and isExPDF starts false.

@@ -23,7 +23,7 @@ import jet.util.Propertiable;
  * Csv(CsvTool):取行压缩属性,如果Panel的EnableRepetHeader属性为true,Panel属性ForTxt到所有header节点,该属性为false
  * </p>
  */
-abstract class BaseTool  implements Tool {
+public abstract class BaseTool  implements Tool {
     protected ExportingInfo exportInfo;
     /**
      * Side indexes 0..3 follow the order top, left, bottom, right. All three name arrays below use

@@ -8,7 +8,7 @@ import jet.dataengine.api.schema.olap.enumerations.DAOperator;
 /**
  * An attribute worked out from the components of a dimension view.
  */
-public interface DerivedAttribute extends NamedObject {
+public interface DerivedAttribute extends NamedObject, DerivedAttributeComponent {
 
 	DAOperator getOperator() throws DSException;
 

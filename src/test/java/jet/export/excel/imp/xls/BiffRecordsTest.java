@@ -9,7 +9,7 @@ import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 
-public class BiffColorAndStringTest {
+public class BiffRecordsTest {
 
 	@Test
 	public void customColorsGetPaletteSlotsWhenTheRegistrationEnds() {
@@ -62,5 +62,28 @@ public class BiffColorAndStringTest {
 		assertEquals(4, formats.getFormat("#,##0.00"));
 		assertEquals(49, formats.getFormat("@"));
 		assertEquals(-1, formats.getFormat("0.000"));
+	}
+
+	@Test
+	public void aSummaryFormulaOverAnotherSheetCompilesToBiffTokens() {
+		Script script = new Script();
+		byte[] tokens = script.compile("SUM(Sheet2!$B$2:B4)/2", null);
+		assertEquals(0, script.errors);
+		byte[] expected = {
+			0x3B, 1, 0, 1, 0, 3, 0, 1, 0, 1, (byte) 0xC0,   // area on ExternSheet entry 1
+			0x42, 1, 4, 0,                                  // SUM with one argument
+			0x1E, 2, 0,                                     // the integer 2
+			0x06 };                                         // divide
+		assertEquals(expected.length, tokens.length);
+		for (int i = 0; i < expected.length; i++)
+			assertEquals("token byte " + i, expected[i], tokens[i]);
+	}
+
+	@Test
+	public void anUnknownFunctionIsAnErrorAndNoTokens() {
+		Script script = new Script();
+		assertEquals(null, script.compile("DISTINCT(A1:A3)", null));
+		assertEquals(1, script.errors);
+		assertTrue(script.getErrors().toString().indexOf("DISTINCT") >= 0);
 	}
 }

@@ -1,0 +1,8 @@
+package com.mirevo.dataservice.api.expression.relational.localrelation;
+
+/**
+ * The theta join of two relations.
+ */
+public interface IThetaJoin extends IJoinOperator
+{
+}

@@ -1,0 +1,521 @@
+package jet.universe;
+
+import java.util.Vector;
+
+import jet.controls.JetBoolean;
+import jet.log.JRLogger;
+import jet.universe.businesslogic.impl.UnifiedBusinessView;
+
+/**
+ * A data source of the catalog. Its children are its connections (with their tables, file
+ * queries and procedures), its queries, formulas, summaries, parameters, where portions,
+ * security entries, user data sources, hierarchical data sources and business views. The mapping
+ * names of the entities of a data source are unique in it; the map table indexes them.
+ */
+public class JetUDatabase extends JetUResourceContainer
+{
+    /**
+     * Set when a formula of the data source changed since the formulas were last parsed.
+     */
+    public JetBoolean formulaModified = new JetBoolean(this, "FormulaModified");
+
+    /**
+     * The index of the resource entities by upper-cased mapping name; built when first needed.
+     */
+    private transient UMapTable mapTable = null;
+
+    private static JRLogger logger = JRLogger.getLogger(JetUDatabase.class.getName());
+
+    public JetUDatabase()
+    {
+    }
+
+    public JetUDatabase(String strName, String strDesc)
+    {
+        super(strName, strDesc);
+    }
+
+    /**
+     * The catalog that holds the data source, or null.
+     */
+    public JetUUniverse getUniverse()
+    {
+        return getParent() instanceof JetUUniverse ? (JetUUniverse) getParent() : null;
+    }
+
+    /**
+     * The map table of the data source, built from its entities the first time it is asked for.
+     * Entities added or removed later keep it up to date themselves.
+     */
+    public UMapTable getMapTable()
+    {
+        if (mapTable == null)
+        {
+            mapTable = new UMapTable();
+            AddEntitiesToMapTable(mapTable);
+        }
+        return mapTable;
+    }
+
+    /**
+     * Builds the map table again from the entities of the data source.
+     */
+    public void rebuildMapTable()
+    {
+        mapTable = null;
+        getMapTable();
+    }
+
+    /**
+     * Direct children of the given class or its subclasses, in order.
+     */
+    private Vector getChildrenOf(Class cls)
+    {
+        Vector ret = new Vector();
+        for (int i = 0; i < children.size(); i++)
+        {
+            if (cls.isInstance(children.elementAt(i)))
+                ret.addElement(children.elementAt(i));
+        }
+        return ret;
+    }
+
+    // ------------------------------------------------------------------ connections
+
+    public Vector getConnections()
+    {
+        return getChildrenOf(JetUConnection.class);
+    }
+
+    /**
+     * The default connection of the data source; the first one when none is marked default, and
+     * null when it has none.
+     */
+    public JetUConnection getConnection()
+    {
+        Vector conns = getConnections();
+        for (int i = 0; i < conns.size(); i++)
+        {
+            JetUConnection conn = (JetUConnection) conns.elementAt(i);
+            if (conn.isDefault())
+                return conn;
+        }
+        return conns.size() == 0 ? null : (JetUConnection) conns.elementAt(0);
+    }
+
+    public JetUConnection getConnectionByResourceName(String strName)
+    {
+        return (JetUConnection) findNodeByName(getConnections(), strName);
+    }
+
+    public boolean IsConnectionNameExist(String strName)
+    {
+        return getConnectionByResourceName(strName) != null;
+    }
+
+    /**
+     * Adds a connection; false when one of that name is already there.
+     */
+    public boolean addConnection(JetUConnection conn)
+    {
+        if (IsConnectionNameExist(conn.getResourceName()))
+            return false;
+        add(conn);
+        conn.InitAfterCreate();
+        return true;
+    }
+
+    // ------------------------------------------------------------------ tables
+
+    /**
+     * The table or view of that resource name in any connection of the data source.
+     */
+    public JetUTableView GetTableOrViewByResourceName(String strName)
+    {
+        Vector conns = getConnections();
+        for (int i = 0; i < conns.size(); i++)
+        {
+            JetUTableView tv = ((JetUConnection) conns.elementAt(i)).GetTableOrViewByResourceName(strName);
+            if (tv != null)
+                return tv;
+        }
+        return null;
+    }
+
+    /**
+     * The table or view of that resource name in the connection strConnName.
+     */
+    public JetUTableView GetTableOrViewByResourceName(String strConnName, String strName)
+    {
+        JetUConnection conn = getConnectionByResourceName(strConnName);
+        return conn == null ? null : conn.GetTableOrViewByResourceName(strName);
+    }
+
+    /**
+     * The table or view of that name in the database in the connection strConnName.
+     */
+    public JetUTableView GetTableOrViewByRealName(String strConnName, String strRealName)
+    {
+        JetUConnection conn = getConnectionByResourceName(strConnName);
+        return conn == null ? null : conn.GetTableOrViewByRealName(strRealName);
+    }
+
+    // ------------------------------------------------------------------ queries
+
+    public Vector getQueries()
+    {
+        return getChildrenOf(JetUQuery.class);
+    }
+
+    public JetUQuery GetQueryByResourceName(String strName)
+    {
+        return (JetUQuery) findNodeByName(getQueries(), strName);
+    }
+
+    public boolean IsQueryNameExist(String strName)
+    {
+        return GetQueryByResourceName(strName) != null;
+    }
+
+    public boolean addQuery(JetUQuery query)
+    {
+        if (getQueriableByResourceName(query.getResourceName()) != null)
+            return false;
+        add(query);
+        query.InitAfterCreate();
+        return true;
+    }
+
+    public boolean removeQuery(JetUQuery query)
+    {
+        if (!children.contains(query))
+            return false;
+        remove(query);
+        return true;
+    }
+
+    public boolean removeQuery(String strName)
+    {
+        JetUQuery query = GetQueryByResourceName(strName);
+        return query != null && removeQuery(query);
+    }
+
+    /**
+     * All queriables of the data source: its queries, user data sources and hierarchical data
+     * sources, and the file queries and procedures of its connections.
+     */
+    public Vector getQueriables()
+    {
+        Vector ret = getChildrenOf(JetUQueriable.class);
+        Vector conns = getConnections();
+        for (int i = 0; i < conns.size(); i++)
+        {
+            JetUConnection conn = (JetUConnection) conns.elementAt(i);
+            ret.addAll(conn.getFileQueries());
+            ret.addAll(conn.getProcedures());
+        }
+        return ret;
+    }
+
+    public JetUQueriable getQueriableByResourceName(String strName)
+    {
+        return (JetUQueriable) findNodeByName(getQueriables(), strName);
+    }
+
+    public boolean isQueriableExist(String strName)
+    {
+        return getQueriableByResourceName(strName) != null;
+    }
+
+    // ------------------------------------------------------------------ formulas and summaries
+
+    /**
+     * The formulas of the data source; summaries are not among them.
+     */
+    public Vector getFormulas()
+    {
+        Vector ret = new Vector();
+        for (int i = 0; i < children.size(); i++)
+        {
+            Object o = children.elementAt(i);
+            if (o instanceof JetUFormula && !(o instanceof JetUSummary))
+                ret.addElement(o);
+        }
+        return ret;
+    }
+
+    public JetUFormula getFormulaByResourceName(String strName)
+    {
+        return (JetUFormula) findNodeByName(getFormulas(), strName);
+    }
+
+    public boolean addFormula(JetUFormula formula)
+    {
+        if (IsMappingNameExist(formula.getResourceName()))
+            return false;
+        add(formula);
+        formula.InitAfterCreate();
+        setFormulaModified(true);
+        return true;
+    }
+
+    public boolean removeFormula(JetUFormula formula)
+    {
+        if (!children.contains(formula))
+            return false;
+        remove(formula);
+        setFormulaModified(true);
+        return true;
+    }
+
+    public Vector getSummaries()
+    {
+        return getChildrenOf(JetUSummary.class);
+    }
+
+    public JetUSummary getSummaryByResourceName(String strName)
+    {
+        return (JetUSummary) findNodeByName(getSummaries(), strName);
+    }
+
+    public boolean addSummary(JetUSummary summary)
+    {
+        if (IsMappingNameExist(summary.getResourceName()))
+            return false;
+        add(summary);
+        summary.InitAfterCreate();
+        setFormulaModified(true);
+        return true;
+    }
+
+    public boolean removeSummary(JetUSummary summary)
+    {
+        if (!children.contains(summary))
+            return false;
+        remove(summary);
+        setFormulaModified(true);
+        return true;
+    }
+
+    /**
+     * The formulas and the summaries of the data source.
+     */
+    public Vector getFormulasAndSummaries()
+    {
+        return getChildrenOf(JetUFormula.class);
+    }
+
+    public boolean isFormulaModified()
+    {
+        return formulaModified.get();
+    }
+
+    public void setFormulaModified(boolean b)
+    {
+        formulaModified.set(b);
+    }
+
+    // ------------------------------------------------------------------ parameters
+
+    public Vector getParameters()
+    {
+        return getChildrenOf(JetUParameter.class);
+    }
+
+    public JetUParameter getParameterByResourceName(String strName)
+    {
+        return (JetUParameter) findNodeByName(getParameters(), strName);
+    }
+
+    public boolean addParameter(JetUParameter param)
+    {
+        if (IsMappingNameExist(param.getResourceName()))
+            return false;
+        add(param);
+        param.InitAfterCreate();
+        return true;
+    }
+
+    public boolean removeParameter(JetUParameter param)
+    {
+        if (!children.contains(param))
+            return false;
+        remove(param);
+        return true;
+    }
+
+    // ------------------------------------------------------------------ other resources
+
+    public Vector getWherePortions()
+    {
+        return getChildrenOf(JetUWherePortion.class);
+    }
+
+    public JetUWherePortion getWherePortionByResourceName(String strName)
+    {
+        return (JetUWherePortion) findNodeByName(getWherePortions(), strName);
+    }
+
+    public boolean addWherePortion(JetUWherePortion wherePortion)
+    {
+        if (getWherePortionByResourceName(wherePortion.getResourceName()) != null)
+            return false;
+        add(wherePortion);
+        wherePortion.InitAfterCreate();
+        return true;
+    }
+
+    public Vector getAcls()
+    {
+        return getChildrenOf(JetUAcl.class);
+    }
+
+    public JetUAcl getAclByResourceName(String strName)
+    {
+        return (JetUAcl) findNodeByName(getAcls(), strName);
+    }
+
+    /**
+     * The user data sources of the data source.
+     */
+    public Vector getDataSources()
+    {
+        return getChildrenOf(JetUUserDataSource.class);
+    }
+
+    public JetUUserDataSource getDataSourceByResourceName(String strName)
+    {
+        return (JetUUserDataSource) findNodeByName(getDataSources(), strName);
+    }
+
+    public boolean addDataSource(JetUUserDataSource uds)
+    {
+        if (getQueriableByResourceName(uds.getResourceName()) != null)
+            return false;
+        add(uds);
+        uds.InitAfterCreate();
+        return true;
+    }
+
+    public boolean removeDataSource(JetUUserDataSource uds)
+    {
+        if (!children.contains(uds))
+            return false;
+        remove(uds);
+        return true;
+    }
+
+    public Vector getHierDataSources()
+    {
+        return getChildrenOf(JetUHierDataSource.class);
+    }
+
+    public JetUHierDataSource getHierDataSourceByResourceName(String strName)
+    {
+        return (JetUHierDataSource) findNodeByName(getHierDataSources(), strName);
+    }
+
+    public boolean addHierDataSource(JetUHierDataSource hds)
+    {
+        if (getQueriableByResourceName(hds.getResourceName()) != null)
+            return false;
+        add(hds);
+        hds.InitAfterCreate();
+        return true;
+    }
+
+    /**
+     * The business views of the data source.
+     */
+    public Vector getBvs()
+    {
+        return getChildrenOf(UnifiedBusinessView.class);
+    }
+
+    /**
+     * The business view of that name, ignoring case; null when there is none.
+     */
+    public UnifiedBusinessView getBusinessView(String strName)
+    {
+        if (strName == null)
+            return null;
+        Vector bvs = getBvs();
+        for (int i = 0; i < bvs.size(); i++)
+        {
+            UnifiedBusinessView bv = (UnifiedBusinessView) bvs.elementAt(i);
+            if (strName.equalsIgnoreCase(bv.getName()))
+                return bv;
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ mapping names
+
+    /**
+     * The entity of that mapping name in the data source, ignoring case; null when there is none.
+     */
+    public JetUResourceEntity getResourceByName(String strName)
+    {
+        return getMapTable().getElement(strName);
+    }
+
+    /**
+     * The entity of that mapping name as the query strQueryName sees it: a field of the query
+     * first, then an entity of the data source. A null query name looks in the data source only.
+     */
+    public JetUResourceEntity getResourceByName(String strQueryName, String strName)
+    {
+        if (strQueryName != null)
+        {
+            JetUQuery query = GetQueryByResourceName(strQueryName);
+            if (query != null)
+            {
+                JetUResourceEntity field = query.getFieldByResourceName(strName);
+                if (field != null)
+                    return field;
+            }
+        }
+        return getResourceByName(strName);
+    }
+
+    /**
+     * Whether an entity, queriable, connection or business view of the data source has that
+     * name, ignoring case.
+     */
+    public boolean IsMappingNameExist(String strName)
+    {
+        if (strName == null)
+            return false;
+        return getResourceByName(strName) != null || getQueriableByResourceName(strName) != null
+            || getConnectionByResourceName(strName) != null || getBusinessView(strName) != null;
+    }
+
+    /**
+     * Whether strName can be the mapping name of a new entity: it is not empty, holds no quote
+     * or '@', and is not taken. The reason it cannot is appended to error.
+     */
+    public boolean IsMappingNameOK(String strName, StringBuffer error)
+    {
+        if (strName == null || strName.trim().length() == 0)
+        {
+            error.append("The name is empty.");
+            return false;
+        }
+        if (strName.indexOf('"') >= 0 || strName.indexOf('@') >= 0)
+        {
+            error.append("The name \"" + strName + "\" holds a character that is not allowed.");
+            return false;
+        }
+        if (IsMappingNameExist(strName))
+        {
+            error.append("The name \"" + strName + "\" is already used.");
+            return false;
+        }
+        return true;
+    }
+
+    public String getInstancePrefix()
+    {
+        return "Database";
+    }
+}
