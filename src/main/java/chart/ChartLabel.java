@@ -10,27 +10,35 @@ import java.awt.geom.Rectangle2D;
 
 /**
  * A label component: a title of the chart or an entry of the legend. It draws an optional icon
- * beside, above or below its text, inside its background.
+ * beside, above or below its text, inside its background, aligned in the label by the text
+ * alignment.
  */
 public class ChartLabel extends ChartLabelBase
 {
-	/** icon alignments: above, left of, over, below and right of the text */
-	public static final int ICON_TOP = 0;
-	public static final int ICON_LEFT = 1;
-	public static final int ICON_CENTER = 2;
-	public static final int ICON_BOTTOM = 3;
-	public static final int ICON_RIGHT = 4;
+	/**
+	 * icon alignments: left of the text at its top, middle or bottom; below it in the middle;
+	 * right of it at its bottom, middle or top; above it in the middle
+	 */
+	public static final int ICON_LEFT_TOP = 0;
+	public static final int ICON_LEFT_CENTER = 1;
+	public static final int ICON_LEFT_BOTTOM = 2;
+	public static final int ICON_BOTTOM_CENTER = 3;
+	public static final int ICON_BOTTOM_RIGHT = 4;
+	public static final int ICON_RIGHT_CENTER = 5;
+	public static final int ICON_RIGHT_TOP = 6;
+	public static final int ICON_TOP_CENTER = 7;
 
-	/** text alignments */
-	public static final int TEXT_LEFT = 0;
-	public static final int TEXT_CENTER = 1;
-	public static final int TEXT_RIGHT = 2;
+	/**
+	 * text alignments: the code modulo 3 is the column, left, center or right; the code divided
+	 * by 3 the row, top, middle or bottom
+	 */
+	public static final int TEXT_LEFT_TOP = 0;
 
 	private ChartLabelProperties properties;
 	private ChartIcon icon;
-	private int iconAlignment = ICON_LEFT;
+	private int iconAlignment = ICON_LEFT_CENTER;
 	private int iconTextGap = 5;
-	private int textAlignment = TEXT_LEFT;
+	private int textAlignment = TEXT_LEFT_TOP;
 	private int titleType;
 	private boolean autoTitle;
 	private boolean title;
@@ -202,6 +210,14 @@ public class ChartLabel extends ChartLabelBase
 	}
 
 	/**
+	 * Whether the icon stands beside the text rather than above or below it.
+	 */
+	private boolean isIconBeside()
+	{
+		return iconAlignment != ICON_BOTTOM_CENTER && iconAlignment != ICON_TOP_CENTER;
+	}
+
+	/**
 	 * Computes the size of the text and the icon together.
 	 */
 	public void locate()
@@ -214,22 +230,15 @@ public class ChartLabel extends ChartLabelBase
 		int h = labelBaseDimension.height;
 		if (iw > 0 || ih > 0)
 		{
-			switch (iconAlignment)
+			if (isIconBeside())
 			{
-				case ICON_LEFT:
-				case ICON_RIGHT:
-					w += iw + gap;
-					h = Math.max(h, ih);
-					break;
-				case ICON_TOP:
-				case ICON_BOTTOM:
-					w = Math.max(w, iw);
-					h += ih + gap;
-					break;
-				default:
-					w = Math.max(w, iw);
-					h = Math.max(h, ih);
-					break;
+				w += iw + gap;
+				h = Math.max(h, ih);
+			}
+			else
+			{
+				w = Math.max(w, iw);
+				h += ih + gap;
 			}
 		}
 		labelBaseDimension.setSize(w, h);
@@ -257,51 +266,45 @@ public class ChartLabel extends ChartLabelBase
 				? new Rectangle2D.Float() : textStyle.getDimension(g, labelText);
 		int tw = (int)Math.ceil(textSize.getWidth());
 		int th = (int)Math.ceil(textSize.getHeight());
-		boolean beside = iconAlignment == ICON_LEFT || iconAlignment == ICON_RIGHT;
+		boolean beside = isIconBeside();
 		int contentW = iw > 0 && beside ? tw + iw + gap : Math.max(tw, iw);
-		int contentH = iw > 0 && !beside && iconAlignment != ICON_CENTER ? th + ih + gap : Math.max(th, ih);
-		int cx = core.x;
-		if (textAlignment == TEXT_CENTER)
-		{
-			cx += (core.width - contentW) / 2;
-		}
-		else if (textAlignment == TEXT_RIGHT)
-		{
-			cx += core.width - contentW;
-		}
-		int cy = core.y + (core.height - contentH) / 2;
+		int contentH = iw > 0 && !beside ? th + ih + gap : Math.max(th, ih);
+		int column = textAlignment % 3;
+		int row = textAlignment / 3;
+		int cx = core.x + (column == 1 ? (core.width - contentW) / 2 : column == 2 ? core.width - contentW : 0);
+		int cy = core.y + (row == 1 ? (core.height - contentH) / 2 : row == 2 ? core.height - contentH : 0);
 		int tx = cx, ty = cy;
 		if (iw > 0 || ih > 0)
 		{
-			int ix = cx, iy = cy;
-			switch (iconAlignment)
+			int ix, iy;
+			if (beside)
 			{
-				case ICON_LEFT:
-					iy = cy + (contentH - ih) / 2;
-					tx = cx + iw + gap;
-					ty = cy + (contentH - th) / 2;
-					break;
-				case ICON_RIGHT:
-					ix = cx + tw + gap;
-					iy = cy + (contentH - ih) / 2;
-					ty = cy + (contentH - th) / 2;
-					break;
-				case ICON_TOP:
-					ix = cx + (contentW - iw) / 2;
-					tx = cx + (contentW - tw) / 2;
-					ty = cy + ih + gap;
-					break;
-				case ICON_BOTTOM:
-					ix = cx + (contentW - iw) / 2;
-					iy = cy + th + gap;
-					tx = cx + (contentW - tw) / 2;
-					break;
-				default:
-					ix = cx + (contentW - iw) / 2;
-					iy = cy + (contentH - ih) / 2;
-					tx = cx + (contentW - tw) / 2;
-					ty = cy + (contentH - th) / 2;
-					break;
+				boolean left = iconAlignment <= ICON_LEFT_BOTTOM;
+				ix = left ? cx : cx + tw + gap;
+				tx = left ? cx + iw + gap : cx;
+				ty = cy + (contentH - th) / 2;
+				switch (iconAlignment)
+				{
+					case ICON_LEFT_TOP:
+					case ICON_RIGHT_TOP:
+						iy = cy;
+						break;
+					case ICON_LEFT_BOTTOM:
+					case ICON_BOTTOM_RIGHT:
+						iy = cy + contentH - ih;
+						break;
+					default:
+						iy = cy + (contentH - ih) / 2;
+						break;
+				}
+			}
+			else
+			{
+				ix = cx + (contentW - iw) / 2;
+				tx = cx + (contentW - tw) / 2;
+				boolean above = iconAlignment == ICON_TOP_CENTER;
+				iy = above ? cy : cy + th + gap;
+				ty = above ? cy + ih + gap : cy;
 			}
 			icon.paintIcon(g, ix, iy);
 		}

@@ -14,10 +14,10 @@ public class ChartLayoutManager
 	public static final int CUT_TOP = 4;
 
 	/** the placements of the legend */
-	public static final int LEGEND_BOTTOM = 1;
-	public static final int LEGEND_LEFT = 2;
-	public static final int LEGEND_TOP = 3;
-	public static final int LEGEND_RIGHT = 4;
+	public static final int LEGEND_TOP = 1;
+	public static final int LEGEND_RIGHT = 2;
+	public static final int LEGEND_BOTTOM = 3;
+	public static final int LEGEND_LEFT = 4;
 
 	/**
 	 * Returns what is left of the platform rectangle when a component of the given size is cut

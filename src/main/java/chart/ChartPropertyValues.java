@@ -1,5 +1,6 @@
 package chart;
 
+import chart.data.ChartDataFilter;
 import chart.data.ChartTypeInfo;
 
 import java.util.Hashtable;
@@ -181,6 +182,21 @@ public class ChartPropertyValues
 				enumerations.put(names[i], code);
 			}
 		}
+	}
+
+	/**
+	 * Adds a format of the kind, such as ChartDataFilter.NUMBER, with its pattern to the end of
+	 * the filter; a null filter is left as it is.
+	 */
+	protected static void addFilter(ChartDataFilter filter, int kind, String pattern)
+	{
+		if (filter == null)
+		{
+			return;
+		}
+		Vector filters = new Vector(filter.getFilters());
+		filters.add(new Object[]{ Integer.valueOf(kind), pattern });
+		filter.setFilters(filters);
 	}
 
 	/**

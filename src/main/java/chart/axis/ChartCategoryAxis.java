@@ -113,6 +113,14 @@ public class ChartCategoryAxis extends ChartAxis
 	}
 
 	/**
+	 * Returns the smallest distance between two categories, which is the unit of one category.
+	 */
+	public float getMinUnit(float unit)
+	{
+		return unit;
+	}
+
+	/**
 	 * Returns the length of the axis for the length of one category.
 	 */
 	public float getAxisLength(float unit)

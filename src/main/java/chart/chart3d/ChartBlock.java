@@ -80,6 +80,6 @@ public class ChartBlock
 	public void transform(ChartMatrix m)
 	{
 		int n = vertex == counted ? vCount : vertex.length;
-		m.transform(vertex, tVertex, n);
+		m.transform(vertex, tVertex, Math.min(n, tVertex.length));
 	}
 }

@@ -805,7 +805,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		// set the parameter values to engine
 		rptSetEngine.setParamValues(engine.getParamValues());
 		rptSetEngine.setParamFile(engine.getParamFile());
-		rptSetEngine.setParamValueDescs(getParamValueDescs());
+		rptSetEngine.setParamValueDescs(buildParamMap());
 		((EngineEnvImpl) rptSetEngine.getEngineEnv()).setSingleThread(engine
 				.getSingleThread());
 
@@ -1437,7 +1437,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 					
 					// Cubes are converted on the engine's report set before preinitEngine runs;
 					// null means every report in the set.
-					if (engine.isDhtmlInteract() || needsInteraction()) {
+					if (engine.isDhtmlInteract() || isDhtml()) {
 						//when dhtml interact or used UDO, convert the data
 						//to cube.
 						
@@ -1533,7 +1533,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			rpt = rptSet.getReport(rptNames[i]);
 			try {
 				if (JRLog.isTrace(6)) {
-		    		JRLog.trace(6,this.toString() + "Convert cube automatically: " + rptNames[i] + "," + ((Boolean)rpt.initRptCube).booleanValue());
+		    		JRLog.trace(6,this.toString() + "Convert cube automatically: " + rptNames[i] + "," + rpt.initRptCube.booleanValue());
 		    	}
 				DataContainerConvertor.getConvertInstant().doConvertDataContainerInReport(engine.getCatalog(), rpt);
 			}
@@ -1569,6 +1569,46 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	 * Token states 1 and 2 skip token registration and the CPU token. The initial state 0 uses the
 	 * token.
 	 */
+	/**
+	 * Gives each of the report views that has no runtime info yet the default one. A view that
+	 * already had a runtime info has been prepared before, so its intermediate data must be reset:
+	 * the result asks preinitEngine to do so.
+	 */
+	private boolean createDefaultRuntimeInfo(String[] rptNames, Vector[] views)
+	{
+		boolean prepared = false;
+		for (int i = 0; rptSetEngine != null && i < rptNames.length; i++)
+		{
+			for (int j = 0; views[i] != null && j < views[i].size(); j++)
+			{
+				String viewName = (String) views[i].get(j);
+				if (rptSetEngine.getRuntimeInfo(rptNames[i], viewName) == null)
+				{
+					rptSetEngine.setRuntimeInfo(rptNames[i], viewName,
+							new RuntimeInfoAgent(EngineRuntimeInfo.createDefaultRuntimeInfo(), false));
+				}
+				else
+				{
+					prepared = true;
+				}
+			}
+		}
+		return prepared;
+	}
+
+	/**
+	 * A run that saves its results (RST, RSD or PLS files) is a scheduled run; it prepares its
+	 * reports afresh, so the saved results hold no intermediate data of an earlier run.
+	 */
+	private boolean isSchedulerRun(String[] rptNames, Vector[] views)
+	{
+		boolean scheduled = rstSaver != null || rsdSaver != null || PLSFilename != null;
+		if (JRLog.isTrace(6)) {
+			JRLog.trace(6, toString() + "isSchedulerRun() " + Tools.toString(rptNames) + ":" + scheduled);
+		}
+		return scheduled;
+	}
+
 	boolean ignoreToken()
 	{
 		boolean ret = (this.engineType == 1) || (this.engineType == 2);
@@ -1715,7 +1755,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 						        		  null,
 						        		  queryInfo().getRuntimeQueryInfoProvider(engine.getCatalog()),
 						        		  engine.getSingleThread(),
-						                  needsInteraction(),
+						                  isDhtml(),
                                            engine.getApplyCubeListener(),
                                           securityProvider,engine.getResourceStore());
             engineEnv.setLimitedRecordNumber(engine.getLimitedRecNum());
@@ -1859,7 +1899,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 							null,
 							queryInfo().getRuntimeQueryInfoProvider(engine.getCatalog())
 								,engine.getSingleThread(),
-								needsInteraction(),
+								isDhtml(),
                            		engine.getApplyCubeListener(),
                                   securityProvider,engine.getResourceStore());
 		engineEnv.setLimitedRecordNumber(engine.getLimitedRecNum());
@@ -1963,7 +2003,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 							null,
 							queryInfo().getRuntimeQueryInfoProvider(engine.getCatalog()),
 																						engine.getSingleThread(),
-																						needsInteraction(),
+																						isDhtml(),
 								                           		engine.getApplyCubeListener(),
 						                                        securityProvider,engine.getResourceStore());
 
@@ -2083,7 +2123,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			
 		// Bursting is prepared for every report set in the info, not just the first, and only for
 		// DHTML-interactive or interaction-requiring runs.
-		if(engine.isDhtmlInteract()||needsInteraction()){					
+		if(engine.isDhtmlInteract()||isDhtml()){					
 			JetRptReportSet[] sets = info.getRptSets();
 			for (int i = 0; i < sets.length; i++) {
 				convertCubes(sets[i], null);
@@ -2110,7 +2150,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 							.getWherePortionNames(), engine
 							.getRuntimeInfoAgents(), null, null, queryInfo()
 							.getRuntimeQueryInfoProvider(info.getUniverse()),
-							engine.getSingleThread(), needsInteraction(),
+							engine.getSingleThread(), isDhtml(),
 					engine.getApplyCubeListener(), securityProvider, engine.getResourceStore());
 			
 			envImpl.setLimitedRecordNumber(engine
@@ -2221,7 +2261,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		notifyListeners(2);
 
 		long startTimeInMillis = System.currentTimeMillis();
-		if(engine.isDhtmlInteract()||needsInteraction()){					
+		if(engine.isDhtmlInteract()||isDhtml()){					
 			String[] reportSetNames = providor.getReportSetNames();
 			for(int i = 0; i< reportSetNames.length; i++){
 				convertCubes(providor.getReportSetEnv(i).getRptSetProvidor().getReportSet(), null);
@@ -2243,7 +2283,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 							.getWherePortionNames(), engine
 							.getRuntimeInfoAgents(), null, null, queryInfo()
 							.getRuntimeQueryInfoProvider(engine.getCatalog()),
-							engine.getSingleThread(), needsInteraction(),
+							engine.getSingleThread(), isDhtml(),
 					engine.getApplyCubeListener(),
 					securityProvider,engine.getResourceStore());
 			
@@ -2332,7 +2372,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			return;
 		}
 
-		if (!checkReady())
+		if (!createReportSetEngine())
 			return;
 
 		rptSetEngine.setType(engineType);
@@ -2376,7 +2416,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 		// The join path check runs only when data sets are in use. A needed join path choice is
 		// thrown here, while the array variant of runReport only records it and returns.
-		if (needsInteraction() && queries != null) {
+		if (isDhtml() && queries != null) {
 			String[] names = (String[]) queries.toArray(new String[queries.size()]);
 			JRInteractionException interactEx = null;
 			try {
@@ -2703,7 +2743,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		initEngine(1, names, comms, null, null);
 
 		String[] dsetNames = rptSetEngine.getUsedDataSetNames();
-		if (needsInteraction()) {
+		if (isDhtml()) {
 			JRInteractionException interactEx = null;
 			try {
 				interactEx = checkMissingJoins(dsetNames, null, null,
@@ -3116,7 +3156,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 		try {
 			// Status 2 prepares every report in the set.
-			this.prepareRun(0, 2);
+			this.initReportEngines(0, 2);
 		} catch (JRScheduleException se) {
 			engine.setThreadError(se);
 			if (JRLog.isError(2)) {
@@ -3153,7 +3193,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 		try {
 			// On failure the error stays on the engine and null is returned instead of throwing.
-			this.prepareRun(0, rptStatus);
+			this.initReportEngines(0, rptStatus);
 		} catch (JRScheduleException se) {
 			engine.setThreadError(se);
 			return null;
@@ -3212,7 +3252,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		rptSetEngine.setType(engineType);
 
 		try {
-			this.prepareRun(0, rptStatus);
+			this.initReportEngines(0, rptStatus);
 		} catch (JRScheduleException se) {
 			// A failed preparation is recorded on the engine, but the names are still collected.
 			this.engine.setThreadError(se);
@@ -3315,7 +3355,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			}
 		}
 		// Mode 0 initializes the engines for parameter collection. The run methods use mode 1.
-		initEngine(0, rptNames, getCurrentViews(rptNames), null, null);
+		initEngine(0, rptNames, getViewNames(rptNames), null, null);
 		Vector v = rptSetEngine.getParameters(rptNames);
 
 		if (v != null && v.size() > 0) {
@@ -4101,7 +4141,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
         // The bursting report name is applied before preinit, and only for DHTML interaction or
         // bursting runs.
-        if ((this.engine.isDhtmlInteract()) || (needsInteraction())) {
+        if ((this.engine.isDhtmlInteract()) || (isDhtml())) {
           convertCubes(this.rptSetEngine.getReportSet(), this.rptNames);
         }
         this.rptSetEngine.preinitEngine(rptNames, this.viewNames, isScheduler);
@@ -4155,7 +4195,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
       if (this.rstSaver != null)
       {
-        prepareRstSaving();
+        datasetNames();
       }
     }
     if (JRLog.isTrace(4))

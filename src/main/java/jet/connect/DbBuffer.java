@@ -2077,6 +2077,20 @@ public class DbBuffer implements Runnable, ResultSet {
 		throw new UnsupportedException();
 	}
 
+	/**
+	 * The value of the column as the given class; a value of another class is not converted.
+	 */
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException{
+		Object value = getObject(columnIndex);
+		if (value == null || type.isInstance(value))
+			return type.cast(value);
+		throw new SQLException("Column " + columnIndex + " is a " + value.getClass().getName() + ", not a " + type.getName());
+	}
+
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException{
+		return getObject(findColumn(columnLabel), type);
+	}
+
 	public RowId getRowId(int columnIndex) throws SQLException{
 		throw new UnsupportedException();
 		

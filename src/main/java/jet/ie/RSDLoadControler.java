@@ -300,7 +300,7 @@ public class RSDLoadControler extends AbstractRSDLoader
 				_raf.seek(addr);
 				int flag= _raf.readInt();
 				
-				Vector thePanels=_rsdTools.loadSelfContainPanelToReportSet(_in);
+				java.util.List thePanels=_rsdTools.loadSelfContainPanelToReportSet(_in);
 				_universe=(JetUUniverse)thePanels.get(1);
 				
 			}

@@ -155,7 +155,9 @@ public class RSDTools {
       String tname = getTempFileName() + ".cat";
       File file = new File(tname);
       exportAuxInfo.getDiskStore().fileUpdated(file);
-      uni.SaveTo(file);
+      // SaveTo reports a failed write by returning false (it logs the cause itself).
+      if (!uni.SaveTo(file.getPath()))
+        throw new WriteFailureException();
       exportAuxInfo.getDiskStore().fileUpdated(file);
       if (compressed) {
         writeZipped(dos, tname);

@@ -75,7 +75,7 @@ public class RSTReadTool {
         }
 
         if (ver >= 131092) {
-            header.toc.readProperties(in, (String[])null);
+            header.toc.readProperties(in, (jet.datastream.DSDataStreamable) null);
             // The TOC template follows its properties only from version 262145.
             if (ver >= 262145) {
                 header.toc.readTemplate(in);

@@ -133,7 +133,7 @@ public class VersionRecord extends Record {
     // The header entry is written before the tag, so the recorded offset points at the tag.
     // Readers skip the tag and start at off + 1.
     writeHeader(writtenColumns++, size);
-    writeTag(Types.TINYINT);
+    writeTag(Types.BYTE);
     buffer[size++] = b;
   }
 
@@ -146,7 +146,7 @@ public class VersionRecord extends Record {
 
   @Override
   public byte getByte(int columnIndex) {
-    return readByteValue(Types.TINYINT, columnIndex);
+    return readByteValue(Types.BYTE, columnIndex);
 
   }
 
@@ -164,7 +164,7 @@ public class VersionRecord extends Record {
   public void putBoolean(boolean b) {
     ensureCapacity(1);
     writeHeader(writtenColumns++, size);
-    writeTag(Types.BIT);
+    writeTag(Types.BOOLEAN);
     buffer[size++] = (byte) (b ? 1 : 0);
   }
 
@@ -177,14 +177,14 @@ public class VersionRecord extends Record {
 
   @Override
   public boolean getBoolean(int columnIndex) {
-    return readByteValue(Types.BIT, columnIndex) == 1;
+    return readByteValue(Types.BOOLEAN, columnIndex) == 1;
   }
 
   @Override
   public void putShort(short s) {
     ensureCapacity(2);
     writeHeader(writtenColumns++, size);
-    writeTag(Types.SMALLINT);
+    writeTag(Types.SHORT);
     buffer[size++] = (byte) (s & BYTE_MASK);
     buffer[size++] = (byte) ((s >> 8) & BYTE_MASK);
   }
@@ -198,7 +198,7 @@ public class VersionRecord extends Record {
 
   @Override
   public short getShort(int columnIndex) {
-    checkType(Types.SMALLINT, columnIndex);
+    checkType(Types.SHORT, columnIndex);
     int off = columnOffset(columnIndex);
     nullFlag = isNullColumn(columnIndex);
     // The high byte is not masked, so its sign carries into the result. -2 is stored as FE FF and
@@ -267,7 +267,7 @@ public class VersionRecord extends Record {
   public void putLong(long l) {
     ensureCapacity(8);
     writeHeader(writtenColumns++, size);
-    writeTag(Types.BIGINT);
+    writeTag(Types.LONG);
     buffer[size++] = (byte) l;
     buffer[size++] = (byte) (l >> 8);
     buffer[size++] = (byte) (l >> 16);
@@ -301,7 +301,7 @@ public class VersionRecord extends Record {
 
   @Override
   public long getLong(int columnIndex) {
-    return readLong(Types.BIGINT, columnIndex);
+    return readLong(Types.LONG, columnIndex);
   }
 
   private long readLong(int longType, int columnIndex) {
@@ -484,7 +484,7 @@ public class VersionRecord extends Record {
         }
       }
     }
-    writeBytes(bytes, Types.VARCHAR);
+    writeBytes(bytes, Types.STRING);
   }
 
   // 注意，这里获取时，使用utf-8编码读取字符串
@@ -496,7 +496,7 @@ public class VersionRecord extends Record {
 
   @Override
   public String getString(int columnIndex) {
-    byte[] bytes = readBytes(Types.VARCHAR, columnIndex);
+    byte[] bytes = readBytes(Types.STRING, columnIndex);
     try {
       return bytes == null ? null : new String(bytes, "utf-8");
     }
@@ -508,13 +508,21 @@ public class VersionRecord extends Record {
     return bytes == null ? null : new String(bytes);
   }
 
+  /**
+   * Stores the blob's bytes as a binary column. AAdditionTuple.putBlob declares no exception, so
+   * a blob that cannot be read fails with an IllegalStateException carrying the DSException.
+   */
   @Override
-  public void putBlob(Blob blob)
-      throws DSException {
+  public void putBlob(Blob blob) {
     if (blob == null) {
-      putNull(Types.BINARY);
+      putNull(Types.BYTES);
     } else {
-      byte[] bytes = blob.getBytes(1L, (int) blob.length());
+      byte[] bytes;
+      try {
+        bytes = blob.getBytes(1L, (int) blob.length());
+      } catch (DSException e) {
+        throw new IllegalStateException("cannot read the blob value", e);
+      }
       putBytes(bytes);
     }
   }
@@ -553,13 +561,21 @@ public class VersionRecord extends Record {
     return result;
   }
 
+  /**
+   * Stores the clob's text as a string column. AAdditionTuple.putClob declares no exception, so
+   * a clob that cannot be read fails with an IllegalStateException carrying the DSException.
+   */
   @Override
-  public void putClob(Clob clob)
-      throws DSException {
+  public void putClob(Clob clob) {
     if (clob == null) {
-      putNull(Types.VARCHAR);
+      putNull(Types.STRING);
     } else {
-      String str = clob.getSubString(1L, (int) clob.length());
+      String str;
+      try {
+        str = clob.getSubString(1L, (int) clob.length());
+      } catch (DSException e) {
+        throw new IllegalStateException("cannot read the clob value", e);
+      }
       putString(str);
     }
   }
@@ -605,7 +621,7 @@ public class VersionRecord extends Record {
     }
     ensureCapacity(b.length);
     writeHeader(writtenColumns++, size);
-    writeTag(Types.BINARY);
+    writeTag(Types.BYTES);
     int i = 0;
     while (i < b.length) {
       buffer[size++] = b[i++];
@@ -634,7 +650,7 @@ public class VersionRecord extends Record {
 
   @Override
   public byte[] getBytes(int columnIndex) {
-    return readBytes(Types.BINARY, columnIndex);
+    return readBytes(Types.BYTES, columnIndex);
   }
 
   private byte[] readBytes(int type, int columnIndex) {
@@ -779,15 +795,15 @@ public class VersionRecord extends Record {
         return getClob(columnIndex);
       case Types.BLOB:
         return getBlob(columnIndex);
-      case Types.BIT:
+      case Types.BOOLEAN:
         return new JBoolean(getBoolean(columnIndex));
-      case Types.TINYINT:
+      case Types.BYTE:
         return new Byte(getByte(columnIndex));
-      case Types.SMALLINT:
+      case Types.SHORT:
         return new Short(getShort(columnIndex));
       case Types.INTEGER:
         return new Integer(getInt(columnIndex));
-      case Types.BIGINT:
+      case Types.LONG:
         return new Long(getLong(columnIndex));
       case Types.FLOAT:
         return new Float(getFloat(columnIndex));
@@ -795,9 +811,9 @@ public class VersionRecord extends Record {
         return new Double(getDouble(columnIndex));
       case 3:
         return getBigDecimal(columnIndex);
-      case Types.VARCHAR:
+      case Types.STRING:
         return getString(columnIndex);
-      case Types.BINARY:
+      case Types.BYTES:
         return getBytes(columnIndex);
       case Types.DATE:
         return this.getDate(columnIndex);

@@ -118,9 +118,18 @@ public class JReportRunnerViewerHolder extends TPaintBoard
     	viewer.undo();
     }
 
-    public void forward()throws JRStopEngineException
+    /**
+     * Goes forward in the viewer's page history. This also implements TransparentPeer.forward,
+     * which declares no exception, so a stop of the engine is logged (message 131600, as the
+     * viewer logs it) instead of thrown.
+     */
+    public void forward()
     {
-    	viewer.redo();
+    	try {
+    		viewer.redo();
+    	} catch (JRStopEngineException e) {
+    		ViewerTools.writeErrorMessage(131600, e);
+    	}
     }
 
     public boolean reportEnd()

@@ -10,6 +10,7 @@ import jet.controls.JetObject;
 import jet.controls.JetString;
 import jet.log.JRLogger;
 
+import toolkit.db.ProcInfo;
 import toolkit.db.TableInfo;
 
 /**
@@ -425,6 +426,20 @@ public abstract class JetUConnection extends JetUResourceContainer
         add(procedure);
         procedure.InitAfterCreate();
         return true;
+    }
+
+    /**
+     * Adds the stored procedure proc of the database under the resource name strName; null when
+     * a query of that name is already there.
+     */
+    public JetUProcedure addProcedure(String strName, ProcInfo proc)
+    {
+        if (isQueryNameExist(strName))
+            return null;
+        JetUProcedure procedure = new JetUProcedure(strName, proc);
+        add(procedure);
+        procedure.InitAfterCreate();
+        return procedure;
     }
 
     public boolean removeProcedure(JetUProcedure procedure)

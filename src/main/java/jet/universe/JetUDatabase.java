@@ -1,8 +1,19 @@
 package jet.universe;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
+import jet.connect.DbColDesc;
 import jet.controls.JetBoolean;
+import jet.exception.FormulaRingException;
+import jet.exception.FormulaSyntaxErrorException;
+import jet.exception.ParseFormulaFailedException;
+import jet.formula.FormulaContainer;
+import jet.formula.FormulatoJava;
+import jet.formula.JetRptFormula;
+import jet.formula.ParserOption;
+import jet.formula.SymbolInfo;
+import jet.formula.VarsTable;
 import jet.log.JRLogger;
 import jet.universe.businesslogic.impl.UnifiedBusinessView;
 
@@ -10,9 +21,10 @@ import jet.universe.businesslogic.impl.UnifiedBusinessView;
  * A data source of the catalog. Its children are its connections (with their tables, file
  * queries and procedures), its queries, formulas, summaries, parameters, where portions,
  * security entries, user data sources, hierarchical data sources and business views. The mapping
- * names of the entities of a data source are unique in it; the map table indexes them.
+ * names of the entities of a data source are unique in it; the map table indexes them. The data
+ * source is the formula container its formulas are parsed in.
  */
-public class JetUDatabase extends JetUResourceContainer
+public class JetUDatabase extends JetUResourceContainer implements FormulaContainer
 {
     /**
      * Set when a formula of the data source changed since the formulas were last parsed.
@@ -23,6 +35,13 @@ public class JetUDatabase extends JetUResourceContainer
      * The index of the resource entities by upper-cased mapping name; built when first needed.
      */
     private transient UMapTable mapTable = null;
+
+    /**
+     * The global variables of the formulas of the data source.
+     */
+    private transient VarsTable gVarTable = new VarsTable();
+
+    private transient ParserOption parserOption = new ParserOption();
 
     private static JRLogger logger = JRLogger.getLogger(JetUDatabase.class.getName());
 
@@ -512,6 +531,108 @@ public class JetUDatabase extends JetUResourceContainer
             return false;
         }
         return true;
+    }
+
+    // ------------------------------------------------------------------ formula container
+
+    public VarsTable getGVarTable()
+    {
+        return gVarTable;
+    }
+
+    public ParserOption getParserOption()
+    {
+        return parserOption;
+    }
+
+    public Hashtable getGlobalVarContainer()
+    {
+        return new Hashtable();
+    }
+
+    /**
+     * The report formula of the formula of that name, or null.
+     */
+    public JetRptFormula getFormula(String strName)
+    {
+        JetUResourceEntity entity = getResourceByName(strName);
+        return entity instanceof JetUFormula ? ((JetUFormula) entity).getRptFormula() : null;
+    }
+
+    /**
+     * The type of the parameter of that name, or null.
+     */
+    public SymbolInfo getParameterType(String strName)
+    {
+        JetUResourceEntity entity = getResourceByName(strName);
+        return entity instanceof JetUParameter ? ((JetUParameter) entity).getInfo() : null;
+    }
+
+    /**
+     * A data source has no measures.
+     */
+    public SymbolInfo getMeasure(String strName)
+    {
+        return null;
+    }
+
+    /**
+     * The column description of the database field of that name, or null.
+     */
+    public DbColDesc getDbSQLType(String strName)
+    {
+        JetUResourceEntity entity = getResourceByName(strName);
+        if (!(entity instanceof JetUDBField))
+            return null;
+        DbColDesc info = entity.getColDesc();
+        if (info != null)
+            info.setColName(entity.getResourceName());
+        return info;
+    }
+
+    /**
+     * Parses all formulas of the data source. A formula may refer to formulas parsed after it,
+     * so a first pass that fails is followed by a second one; the formulas that fail in the
+     * second pass are reported together. bReparse parses formulas that were parsed before too.
+     */
+    public void parseFormulas(boolean bReparse) throws FormulaRingException, ParseFormulaFailedException
+    {
+        Vector formulas = getFormulas();
+        if (bReparse || isFormulaModified())
+        {
+            gVarTable.clearUp();
+            for (int i = 0; i < formulas.size(); i++)
+                ((JetUFormula) formulas.elementAt(i)).createRptFormula();
+        }
+        Vector failed = new Vector();
+        FormulatoJava fTOj = new FormulatoJava("fmlwhere", null);
+        for (int pass = 0; pass < 2; pass++)
+        {
+            boolean bDone = true;
+            failed.removeAllElements();
+            for (int i = 0; i < formulas.size(); i++)
+            {
+                JetUFormula formula = (JetUFormula) formulas.elementAt(i);
+                try
+                {
+                    formula.getRptFormula().parseFormula(fTOj);
+                }
+                catch (FormulaSyntaxErrorException e)
+                {
+                    bDone = false;
+                    failed.addElement(e);
+                }
+                finally
+                {
+                    formula.HandleRptFormula();
+                }
+            }
+            if (bDone)
+                break;
+        }
+        setFormulaModified(false);
+        if (failed.size() > 0)
+            throw new ParseFormulaFailedException(failed);
     }
 
     public String getInstancePrefix()

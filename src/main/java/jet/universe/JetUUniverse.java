@@ -1,5 +1,7 @@
 package jet.universe;
 
+import com.mirevo.resstore.ResourceStore;
+
 import java.io.File;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -42,6 +44,11 @@ public class JetUUniverse extends JetUTree implements JetRootable
      * The current catalog of the catalog tools.
      */
     private static JetUUniverse currentUniverse = null;
+
+    /**
+     * Where the catalog keeps its temporary and cached resources.
+     */
+    private transient ResourceStore resourceStore = null;
 
     private transient String fullFileName = "";
     private transient boolean bModified = false;
@@ -245,6 +252,16 @@ public class JetUUniverse extends JetUTree implements JetRootable
     public void setModified(boolean b)
     {
         bModified = b;
+    }
+
+    public ResourceStore getResourceStore()
+    {
+        return resourceStore;
+    }
+
+    public void setResourceStore(ResourceStore store)
+    {
+        resourceStore = store;
     }
 
     public boolean getSingleThread()

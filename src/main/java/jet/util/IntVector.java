@@ -198,6 +198,18 @@ public class IntVector implements Cloneable, java.io.Serializable {
     }
 
     /**
+     * Appends the elements of another vector; with unique set, a value is skipped when this vector
+     * holds it already.
+     */
+    public final synchronized void addElements(IntVector vector, boolean unique) {
+        for (int i = 0; i < vector.elementCount; i++) {
+            int datum = vector.elementData[i];
+            if (!unique || !contains(datum))
+                addElement(datum);
+        }
+    }
+
+    /**
      * Removes the first occurrence of the value.
      *
      * @return true when the value was found

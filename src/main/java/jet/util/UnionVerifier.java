@@ -130,7 +130,7 @@ public class UnionVerifier
 			
 		RptPsqlQuery rptPsqlQuery = unionQuery.getPsqlQuery();
 		rptPsqlQuery.prepareWhereClauseString(false);						// determine the pair type.			
-		Vector vPair = rptPsqlQuery.getFormulaValuePairs();	
+		java.util.Hashtable vPair = rptPsqlQuery.getFormulaValuePairs();	
 		//queries whose filter references formulas are rejected.
 		if (vPair.size() > 0)
 			return false;	
@@ -180,7 +180,7 @@ public class UnionVerifier
 	{
 		rptPsqlQuery.prepareWhereClauseString(false);									// determine the pair type.
 		
-		Vector vPair = rptPsqlQuery.getFormulaValuePairs();	
+		java.util.Hashtable vPair = rptPsqlQuery.getFormulaValuePairs();	
 		//queries whose filter references formulas are rejected.
 		if (vPair.size() > 0)
 			return false;

@@ -13,6 +13,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 import com.mirevo.util.JRLog;
 
@@ -32,7 +33,10 @@ public class XMLTools {
 			} catch (ParserConfigurationException e) {
 				// a parser without the feature reads the DTD
 			}
-			return factory.newDocumentBuilder();
+			DocumentBuilder builder = factory.newDocumentBuilder();
+			// errors end the parse with an exception (logged by the caller) instead of being printed
+			builder.setErrorHandler(new DefaultHandler());
+			return builder;
 		} catch (ParserConfigurationException e) {
 			throw new IllegalStateException(e.getMessage());
 		}

@@ -808,4 +808,16 @@ public class JDatabaseMetaData implements DatabaseMetaData {
     public Object unwrap(Class iface) throws SQLException {
         throw new UnsupportedException();
     }
+
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern,
+                                      String columnNamePattern) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    /**
+     * The driver gives no generated keys.
+     */
+    public boolean generatedKeyAlwaysReturned() throws SQLException {
+        return false;
+    }
 }

@@ -168,4 +168,17 @@ public abstract class JStatement implements java.sql.Statement{
 	 */
 	protected String warning = "";
 	protected java.sql.ResultSet result;
+
+	private boolean closeOnCompletion = false;
+
+	/**
+	 * Marks the statement to be closed when its result sets are closed.
+	 */
+	public void closeOnCompletion() throws SQLException {
+		closeOnCompletion = true;
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException {
+		return closeOnCompletion;
+	}
 }

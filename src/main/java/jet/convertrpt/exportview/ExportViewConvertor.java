@@ -95,7 +95,7 @@ public class ExportViewConvertor {
 					Map LcNameMapName = provider.getAllLCFileNameInCells();
 					Map LCTitleLabels = provider.getAllLCTitleLabelInCells();
 
-					List cells = TABULAR.getTabularCells();
+					List cells = java.util.Arrays.asList(TABULAR.getTabularCells());
 					for ( Iterator iter = cells.iterator(); iter.hasNext(); ) {
 						JetRptTabularCell cell = (JetRptTabularCell) iter.next();
 						int cellId = cell.getTabularCellId();

@@ -490,7 +490,7 @@ class DataBuffer implements JCancelListener, JGroupEngine
 			if(JRLog.isTrace(5))
 			{
 				JRLog.trace(5, "GroupModel index: " + gm.groupIndex + " topN: " + gm.topN +
-						" bottomN: " + gm.bottomN + " Skip: " + gm.iSkip + 
+						" bottomN: " + gm.bottomN + " Skip: " + gm.skip + 
 						" isOverallSeries: " + gm.isOverallSeries() + " isSeries: " + gm.isSeries());
 			}
 			//for chart group topn

@@ -261,6 +261,7 @@ class DetailTreeEngine extends DataBuffer
             JRLoggingUtil.setNDC( logKey );
         }
         int row = 0;
+        timer.Clocker t = new timer.Clocker();
         // child value -> node already placed in the tree
         HashMap rootNode = new HashMap();
         // child value -> parent value and row position of records whose parent is not placed yet

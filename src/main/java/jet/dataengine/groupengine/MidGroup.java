@@ -1160,7 +1160,7 @@ public class MidGroup extends GroupImpl implements Containable
 
 		int topn = model.topN, bottomn = model.bottomN;
 		String dummySeries = model.otherName;
-		int iSkip = model.iSkip;
+		int iSkip = model.skip;
 
 		if (topn != -1)
 		{

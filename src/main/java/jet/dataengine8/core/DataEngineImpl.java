@@ -678,7 +678,7 @@ public class DataEngineImpl implements JDataEngine {
 
             AQueryTask task = getTaskForQuery(query);
 
-            JQuery root = query.getRootQuery();
+            JRawDataQuery root = query.getRootQuery();
             int aggQId = root.getExtender().getAggQueryId();
             // The task is still looked up or created before this test, even when 0 is returned.
             if (aggQId != queryId) {

@@ -15,7 +15,7 @@ public class DbBufferRecordRefAdapt extends DbBufferRecord {
 
 	public DbBufferRecordRefAdapt(ITuple tuple, DbBufferCursorRefAdapterRelation cursor) throws DSException {
 		super(tuple, cursor);
-		refRecord = cursor.adapterRefData.ord.createCursor().createRecord();
+		refRecord = cursor.adapterRefData.plainAdapter.createCursor().createRecord();
 	}
 
 	/**

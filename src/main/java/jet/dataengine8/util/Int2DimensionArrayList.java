@@ -1,6 +1,7 @@
 package jet.dataengine8.util;
 
 import com.mirevo.dataservice.util.IntList;
+import com.mirevo.dataservice.util.OneDimensionIntArrayList;
 
 import java.util.Arrays;
 

@@ -276,7 +276,7 @@ public class DataHandler extends DefaultHandler {
 				return false;
 			}
 			if (table.equalsIgnoreCase(temp)) {
-				fromNode = fromNode.parent != null ? ((HDSElementNode) fromNode.parent)
+				fromNode = fromNode.getParent() != null ? ((HDSElementNode) fromNode.getParent())
 						: getRootNode();
 				return fetchData(temp);
 			} else {

@@ -94,6 +94,31 @@ public abstract class ExcelCache extends ExcelBaseCache
 	}
 
 	/**
+	 * Only containers can go to a sheet of their own: other objects are never split.
+	 */
+	public boolean isSplit(JRObjectResult result)
+	{
+		return (result instanceof DSContainer) && isSplit((DSContainer) result);
+	}
+
+	/**
+	 * Tells whether the object lies directly in a detail: its parent is a detail panel (type 519),
+	 * or a table cell (262180) of a detail row (16777217). This is the test the type-1 exporter's
+	 * formula maker uses (ExcelFomular.isInSection).
+	 */
+	public boolean isDetailParent(JRObjectResult obj)
+	{
+		if (obj == null || !(obj.getParent() instanceof JRObjectResult))
+			return false;
+		JRObjectResult parent = (JRObjectResult) obj.getParent();
+		int type = parent.getObjectType();
+		if (type == 519)
+			return true;
+		return type == 262180 && parent.getParent() instanceof JRObjectResult
+				&& ((JRObjectResult) parent.getParent()).getObjectType() == 16777217;
+	}
+
+	/**
 	 * Returns the key of the report instance the object belongs to: the nearest subreport around
 	 * it (or the object itself when it is one) with the number of that subreport's instance, so
 	 * the parts of one instance on several pages share a key; MainReport outside subreports.

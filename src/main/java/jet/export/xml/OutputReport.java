@@ -60,6 +60,7 @@ import jet.datastream.render.RenderRadioButton;
 import jet.datastream.render.RenderText;
 import jet.export.relayout.table.LogicObj;
 import jet.export.relayout.table.LogicRow;
+import jet.export.relayout.table.TableCellWrap;
 import jet.export.relayout.table.VisibleRowTable;
 import jet.export.util.CCUtil;
 import jet.export.util.ExportUtil;
@@ -431,7 +432,7 @@ public class OutputReport extends XMLTags {
 				if (an_obj.getType() == 0) {
 					LogicRow row = (LogicRow) an_obj;
 					while (row.hasMoreChild()) {
-						LogicObj cell = row.nextChild();
+						TableCellWrap cell = row.nextChild();
 						List chld = cell.getChildren();
 						int size = chld.size();
 						for(int i = 0; i < size; ++i){

@@ -641,7 +641,7 @@ public class CrosstabCreator extends ContainerCreator {
 	 */
 	private DbValue findValue(String name, DSCTField field) {
 		if (field.valueList == null)
-			field.add();
+			field.buildValueList();
 
 		String fieldName = name;
 		int index = name.lastIndexOf('.');

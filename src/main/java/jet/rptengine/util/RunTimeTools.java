@@ -1354,7 +1354,7 @@ public class RunTimeTools{
 		
 		Hashtable pambuffer = getParameterBuffer((DSCTField)field);
 		// Called so that field.valueList is filled before findValueByName searches it.
-		field.add();
+		field.buildValueList();
 		ArrayList abc=((DSCrossTab)field.getParent()).getGroupList();
 		List returnVal = new ArrayList();
 		
@@ -3148,9 +3148,9 @@ public class RunTimeTools{
 	 * Find the value of a column, by its name after the last dot, in the value list of the cross tab field.
 	 */
 	private DbValue findCrossTabValue( String colName, DSCTField ct ){
-		// add fills valueList on first use.
+		// buildValueList fills valueList on first use.
 		if(ct.valueList == null){
-			ct.add();
+			ct.buildValueList();
 		}
 		String cName = colName;
 		int index = colName.lastIndexOf('.');

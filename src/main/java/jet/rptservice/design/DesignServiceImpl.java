@@ -2522,7 +2522,7 @@ public class DesignServiceImpl implements DesignService
 				&& detailReportEngine.getRptSetEngine() != null) {
 			isNewEngine = false;
 			rptSet = detailReportEngine.getRptSetEngine().getReportSet();
-			rptSetId = getEngineId(detailReportEngine);
+			rptSetId = findEngineId(detailReportEngine);
 		} else {
 			isNewEngine = true;
 			try {
@@ -3169,7 +3169,7 @@ public class DesignServiceImpl implements DesignService
             rptSetId = RptSetIdGenerator.getRptSetId();
             jrEngine = new JREngine();
             this.engines.put(rptSetId, jrEngine);
-            this.Format(jrEngine, context);
+            this.applyEngineParams(jrEngine, context);
         } else {
             jrEngine = (JREngine)this.engines.get(rptSetId);
         }
@@ -15048,7 +15048,7 @@ public class DesignServiceImpl implements DesignService
 		
 		
 		clearStack(rptSet,orgRse,true,true);
-		JREngine result = ALIGNMENT_VER_STR_NAMES(localOpenReportParams);
+		JREngine result = createEngine(localOpenReportParams);
 		if(JRLog.isTrace(6))
 		{
 			JRLog.trace(6, "End of DesignService.createJREngine()..., return: " + result);

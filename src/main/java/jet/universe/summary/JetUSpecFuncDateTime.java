@@ -4,6 +4,8 @@ import java.util.Calendar;
 
 import jet.controls.JetNumber;
 import jet.controls.JetString;
+import jet.formula.SpecFormulaDateTime;
+import jet.formula.SpecFormulaInfo;
 
 /**
  * Groups date-times into intervals of interNum units (year, month, week ...), counted from the
@@ -56,6 +58,22 @@ public class JetUSpecFuncDateTime extends JetUSpecFuncInfo {
 
 	public void setZoneOffset(int offset) {
 		zoneOffset.set(offset);
+	}
+
+	public SpecFormulaInfo getSpecFormulaInfo() {
+		SpecFormulaDateTime info = new SpecFormulaDateTime();
+		try {
+			info.setBenchmarkPoint(Long.parseLong(getBenchPoint().trim()));
+		}
+		catch (RuntimeException e) {
+			info.setBenchmarkPoint(SpecFormulaInfo.DEFAULT_DATETIME_BENCHMARKPOINT);
+		}
+		info.setInterval(getInterNumAsInt());
+		info.setUnit(getUnit());
+		info.setFirstDayOfWeek(getfirstDayOfWeek());
+		info.setZoneOffset(getZoneOffset());
+		info.setOtherGroupName(getOtherName());
+		return info;
 	}
 
 	public String getInstancePrefix() {

@@ -3,6 +3,7 @@ package jet.universe.summary;
 import jet.controls.JetBoolean;
 import jet.controls.JetObject;
 import jet.controls.JetString;
+import jet.formula.SpecFormulaInfo;
 
 /**
  * The special function of a summary of the catalog: the summary groups its values into
@@ -31,6 +32,23 @@ public abstract class JetUSpecFuncInfo extends JetObject {
 	 * STRING_INTERVALS, DATETIME_INTERVALS, VALUE_CHANGE or NUM_INTERVALS.
 	 */
 	public abstract int getType();
+
+	/**
+	 * The special function as the formula engine describes it.
+	 */
+	public abstract SpecFormulaInfo getSpecFormulaInfo();
+
+	/**
+	 * interNum as a whole number; 0 when it is none.
+	 */
+	protected int getInterNumAsInt() {
+		try {
+			return Integer.parseInt(getInterNum().trim());
+		}
+		catch (RuntimeException e) {
+			return 0;
+		}
+	}
 
 	public String getOtherName() {
 		return otherName.get();

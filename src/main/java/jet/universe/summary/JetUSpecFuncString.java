@@ -2,6 +2,8 @@ package jet.universe.summary;
 
 import jet.controls.JetBoolean;
 import jet.controls.JetNumber;
+import jet.formula.SpecFormulaInfo;
+import jet.formula.SpecFormulaString;
 
 /**
  * Groups strings by their first or last interNum characters.
@@ -53,6 +55,16 @@ public class JetUSpecFuncString extends JetUSpecFuncInfo {
 
 	public void setConvertGroupName(int type) {
 		convertGroupName.set(type);
+	}
+
+	public SpecFormulaInfo getSpecFormulaInfo() {
+		SpecFormulaString info = new SpecFormulaString();
+		info.setLength(getInterNumAsInt());
+		info.setIntervalType(getDirection());
+		info.setCaseSensitive(getCaseSensitive());
+		info.setConvertGroupName(getConvertGroupName());
+		info.setOtherGroupName(getOtherName());
+		return info;
 	}
 
 	public String getInstancePrefix() {

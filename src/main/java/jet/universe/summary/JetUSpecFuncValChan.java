@@ -1,6 +1,8 @@
 package jet.universe.summary;
 
 import jet.controls.JetBoolean;
+import jet.formula.SpecFormulaInfo;
+import jet.formula.SpecFormulaValueChange;
 
 /**
  * Starts a new group whenever the value rises (increase) or falls by interNum or more.
@@ -19,6 +21,14 @@ public class JetUSpecFuncValChan extends JetUSpecFuncInfo {
 
 	public void setIncrease(boolean b) {
 		increase.set(b);
+	}
+
+	public SpecFormulaInfo getSpecFormulaInfo() {
+		SpecFormulaValueChange info = new SpecFormulaValueChange();
+		info.setIncrease(getIncrease());
+		info.setTolerance(getInterNumAsInt());
+		info.setOtherGroupName(getOtherName());
+		return info;
 	}
 
 	public String getInstancePrefix() {

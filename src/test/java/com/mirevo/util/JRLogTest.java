@@ -18,8 +18,10 @@ public class JRLogTest {
 
 	@BeforeClass
 	public static void reportHome() throws Exception {
-		File home = Files.createTempDirectory("jrlogtest").toFile();
-		System.setProperty("reporthome", home.getPath());
+		if (System.getProperty("reporthome") == null) {
+			File home = Files.createTempDirectory("jrlogtest").toFile();
+			System.setProperty("reporthome", home.getPath());
+		}
 	}
 
 	@Test

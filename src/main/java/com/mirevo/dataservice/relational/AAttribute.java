@@ -11,6 +11,8 @@ public abstract class AAttribute implements JAttribute
 
 	protected boolean readOnlyFlag;
 
+	private boolean caseSensitive = true;
+
 	public String getAliasName()
 	{
 		return aliasName;
@@ -27,12 +29,16 @@ public abstract class AAttribute implements JAttribute
 	}
 
 	/**
-	 * Attributes compare their values case-sensitively, as
-	 * RelationMetaData.isCaseSensitive(int) says for its columns.
+	 * Attributes compare their values case-sensitively unless set otherwise.
 	 */
 	public boolean isCaseSensitive()
 	{
-		return true;
+		return caseSensitive;
+	}
+
+	public void setCaseSensitive(boolean caseSensitive)
+	{
+		this.caseSensitive = caseSensitive;
 	}
 
 	/**
@@ -42,5 +48,18 @@ public abstract class AAttribute implements JAttribute
 	public int getFromEncoding()
 	{
 		return 0;
+	}
+
+	/**
+	 * No conversion: -1, as for a data field whose encodings are not set.
+	 */
+	public int getToEncoding()
+	{
+		return -1;
+	}
+
+	public int getUseEncodingType()
+	{
+		return -1;
 	}
 }

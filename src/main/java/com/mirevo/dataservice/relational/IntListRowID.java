@@ -3,7 +3,7 @@ package com.mirevo.dataservice.relational;
 import com.mirevo.dataservice.util.IntList;
 
 import jet.dataengine.api.DSException;
-import jet.dataengine8.util.OneDimensionIntArrayList;
+import com.mirevo.dataservice.util.OneDimensionIntArrayList;
 
 /**
  * Row-ID cursor over an IntList that already holds every ID, so isFinished always returns true.

@@ -21,7 +21,7 @@ import jet.dataengine.api.query.AggregationKey;
 import jet.dataengine.util.StringTools;
 import jet.dataengine8.core.queryengine.transform.AggInfos;
 import jet.dataengine8.core.queryengine.transform.AttributeContainer;
-import jet.dataengine8.util.IntSet;
+import jet.util.IntSet;
 import jet.log.JRLogger;
 
 public class RelationMetaDataFactory {

@@ -963,6 +963,26 @@ public class ResultSetAdapterRelationData implements ResultSet {
 		return value;
 	}
 
+	/**
+	 * The value of the column as the given class: the object getObject gives,
+	 * which must be an instance of that class; a null value gives null.
+	 */
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		return toType(getObject(columnIndex), type);
+	}
+
+	public <T> T getObject(String columnName, Class<T> type) throws SQLException {
+		return toType(getObject(columnName), type);
+	}
+
+	private static <T> T toType(Object value, Class<T> type) throws SQLException {
+		if (value == null || type.isInstance(value)) {
+			return type.cast(value);
+		}
+		throw new SQLException("The value of class " + value.getClass().getName()
+				+ " cannot be given as " + type.getName());
+	}
+
 	public String getString(String columnName) throws SQLException {
 		String value;
 		try {

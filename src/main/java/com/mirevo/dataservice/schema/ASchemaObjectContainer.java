@@ -123,8 +123,8 @@ public abstract class ASchemaObjectContainer extends ATypedObjectContainer
         DataSchemaObjectType schemaObjectType = _el.getSchemaObjectType();
         JSchemaObjectTypedNameSpace typedNameSpace;
         if (this.canContain(DataSchemaObjectType.SCHEMAOBJECTTYPEDNAMESPACE)
-                && (typedNameSpace = this.getTypedNameSpace(schemaObjectType)
-                != null)) {
+                && (typedNameSpace = this.getTypedNameSpace(schemaObjectType))
+                != null) {
             typedNameSpace.addContentElement(_el);
         } else
             super.addContentElement(_el);

@@ -1,5 +1,7 @@
 package com.mirevo.dataservice.util;
 
+import jet.util.IntVector;
+
 /**
  * Parallel vectors: the key at index i belongs to the value at index i. Every change must touch
  * both at the same index.

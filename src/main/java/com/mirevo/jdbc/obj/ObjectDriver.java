@@ -170,4 +170,12 @@ public class ObjectDriver implements Driver {
         logger = JRLogger.getLogger( ObjectDriver.class.getName() );
         libPath = Env.libPath;
     }
+
+	/**
+	 * The driver logs through its own loggers, not through java.util.logging.
+	 */
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+	{
+		throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
+	}
 }

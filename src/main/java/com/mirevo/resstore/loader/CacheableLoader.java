@@ -10,7 +10,7 @@ import java.util.List;
  * Loader that caches loaded objects under an identity key, bounded by entry count and by space
  * from its allocator.
  */
-public interface CacheableLoader {
+public interface CacheableLoader<K, V> {
 
    public void setSpaceAllocator(SpaceAllocator spaceAllocator);
 
@@ -32,18 +32,18 @@ public interface CacheableLoader {
 
    public long getFreeSpace();
 
-   public boolean containsKey(Object identity);
+   public boolean containsKey(K identity);
 
-   public List getKeys();
+   public List<K> getKeys();
 
-   public List getCachedObjects();
+   public List<CachedObject<K, V>> getCachedObjects();
 
-   public CachedObject get(Object identity);
+   public CachedObject<K, V> get(K identity);
 
    /**
     * The memory store passes true for its no-cache variants and false otherwise.
     */
-   public Object load(Object identity, boolean ignoreCache)
+   public V load(K identity, boolean ignoreCache)
       throws
          ResourceNotFoundException,
          ResourceLoadException;
@@ -51,13 +51,13 @@ public interface CacheableLoader {
    /**
     * The lock state of a cached entry is reported by CachedObject.isLocked.
     */
-   public void lock(Object identity);
+   public void lock(K identity);
 
-   public void unlock(Object identity);
+   public void unlock(K identity);
 
-   public boolean remove(Object identity);
+   public boolean remove(K identity);
 
-   public void removeAll(List identities);
+   public void removeAll(List<K> identities);
 
    public void destroy();
 

@@ -3,11 +3,11 @@ package com.mirevo.resstore.loader;
 /**
  * One cache entry: its identity key, the loaded value, its lock state and its length.
  */
-public interface CachedObject {
+public interface CachedObject<K, V> {
 
-   public Object key();
+   public K key();
 
-   public Object value();
+   public V value();
 
    public boolean isLocked();
 

@@ -18,6 +18,7 @@ import com.mirevo.dataservice.expression.tuple.op.NotInImpl;
 import com.mirevo.dataservice.expression.tuple.op.NotLikeImpl;
 import com.mirevo.dataservice.expression.tuple.op.OrImpl;
 
+import jet.dataengine.api.expression.tuple.op.ITupleOperator;
 import jet.dataengine.util.StringTools;
 
 /**
@@ -330,7 +331,7 @@ public class OperatorToolKit {
      * This builds an operator instance from its written form. Only condition and logic operators
      * are handled.
      */
-    public static IOperator createOPerator(String opName) throws
+    public static ITupleOperator createOPerator(String opName) throws
             ConditionException {
 
         String newOpName = StringTools.trimBlankSpace(opName);

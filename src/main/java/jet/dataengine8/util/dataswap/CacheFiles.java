@@ -121,7 +121,7 @@ public class CacheFiles implements ICacheFiles {
     }
 
     
-    public void RandomRead(byte[] data) throws IOException {
+    public void randomRead(byte[] data) throws IOException {
         int index = (int) (position >> fileLengthBits);
         // The position must fall inside a file that has already been created.
         RandomAccessFile raf = (RandomAccessFile) randomAccessFiles.get(index);

@@ -19,7 +19,7 @@ public interface ICacheFiles
 
 	void randomWrite( byte[] bytes ) throws IOException;
 
-	void RandomRead( byte[] bytes ) throws IOException;
+	void randomRead( byte[] bytes ) throws IOException;
 
 	void close( );
 

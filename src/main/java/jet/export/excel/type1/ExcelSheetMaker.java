@@ -811,7 +811,7 @@ public class ExcelSheetMaker
 							{
 								format = format.substring(3);
 							}
-							ReportFormat rf = ReportFormat.getOneFormat(type, ExcelToolkit.trimSpace(format), locale);
+							jet.util.DbValueFormat rf = ReportFormat.getOneFormat(type, ExcelToolkit.trimSpace(format), locale);
 							DecimalFormat df = new DecimalFormat(rf.getPattern(), new DecimalFormatSymbols(locale));
 							String pre = df.getPositivePrefix();
 							String suf = df.getPositiveSuffix();
@@ -880,7 +880,7 @@ public class ExcelSheetMaker
 							{
 								style.setFormat(dateFormat);
 							}
-							ReportFormat rf = ReportFormat.getOneFormat(type, format, locale);
+							jet.util.DbValueFormat rf = ReportFormat.getOneFormat(type, format, locale);
 							SimpleDateFormat sdf = new SimpleDateFormat(rf.getPattern(), locale);
 							double excelDate = DateUtil.getExcelDate(sdf.parse(fieldValue));
 							// Negative results from getExcelDate are written as text labels
@@ -906,7 +906,7 @@ public class ExcelSheetMaker
 							{
 								format = format.substring(3);
 							}
-							ReportFormat rf = ReportFormat.getOneFormat(type, ExcelToolkit.trimSpace(format), locale);
+							jet.util.DbValueFormat rf = ReportFormat.getOneFormat(type, ExcelToolkit.trimSpace(format), locale);
 							DecimalFormat df = new DecimalFormat(rf.getPattern(), new DecimalFormatSymbols(locale));
 							String pre = df.getPositivePrefix();
 							String suf = df.getPositiveSuffix();

@@ -207,10 +207,10 @@ public class LogicSplit {
 		formatCache.handleContainerBegin(containers);
 
 		// 重新计算Y坐标、展开元素、处理重叠元素
-		this.rowTemplateMaker.SearchContainer(containers, startContainer, this.bounds,
+		this.rowTemplateMaker.walkContainer(containers, startContainer, this.bounds,
 				0, p);
 		formatCache.handleContainerEnd(containers);
-		this.rowTemplateMaker.adjustYPositions();
+		this.rowTemplateMaker.layoutObjects();
 		this.rowTemplateMaker.splitDSShapes();
 
 		// 更新坐标

@@ -40,6 +40,15 @@ public class FlowTableLayout
 		return info;
 	}
 
+	/**
+	 * Releases what the layout keeps between tables. Every getTableInfo call builds its result
+	 * from the table alone and nothing is kept, so there is nothing to release; the method exists
+	 * for RtfTableCache, which clears its layouts at the end of an export.
+	 */
+	public void clear()
+	{
+	}
+
 	private static class FlowTableInfo implements TableInfo
 	{
 		private List rows = new ArrayList();

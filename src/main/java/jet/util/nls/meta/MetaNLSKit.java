@@ -320,8 +320,8 @@ public class MetaNLSKit
             {
                 for (int j = 0, count = paramList.size(); j < count; j++)
                 {
-                    ParamDesc param = (ParamDesc) paramList.get(j);
-                    MetaNLSKit.addKeyword(param.getName(), nlsMap, list, existed);
+                    ParamDesc paramDesc = (ParamDesc) paramList.get(j);
+                    MetaNLSKit.addKeyword(paramDesc.getName(), nlsMap, list, existed);
                 }
             }
 			

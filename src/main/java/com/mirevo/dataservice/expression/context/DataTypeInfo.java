@@ -42,6 +42,23 @@ public class DataTypeInfo
 			case -7:
 				typeSize = 2;
 				break;
+			case -6:
+				typeSize = 1;
+				break;
+			case 5:
+				typeSize = 2;
+				break;
+			case 4:
+			case 6:
+				typeSize = 4;
+				break;
+			case -5:
+			case 8:
+				typeSize = 8;
+				break;
+			case 3:
+				typeSize = VARIABLE_TYPE_SIZE;
+				break;
 
 			case -2:
 			case 12:

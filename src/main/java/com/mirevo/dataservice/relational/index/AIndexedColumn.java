@@ -6,7 +6,7 @@ import com.mirevo.api.datatypes.Timestamp;
 import com.mirevo.dataservice.api.schema.relational.index.JIndexedColumn;
 import com.mirevo.dataservice.relational.ARowID;
 import com.mirevo.dataservice.relational.IRowID;
-import com.mirevo.dataservice.util.IntHashtable;
+import com.mirevo.jdbc.util.IntHashtable;
 import com.mirevo.dataservice.util.IntList;
 import com.mirevo.dataservice.util.OneDimensionIntArrayList;
 

@@ -101,7 +101,8 @@ public class Element2PolicyComponent {
 				}
 
 				QName elementName = new QName(child.getNamespaceURI(), child.getLocalName(), child.getPrefix());
-				String elementValue = child.getNodeValue();
+				// an element has no node value; the text of a leaf assertion (e.g. sp:XPath) is its value
+				String elementValue = IteratorUtil.iterator(child.getChildNodes()).iterator().hasNext() ? null : child.getTextContent();
 				// nested inside component types 4 and 6 the element is a parameter, not an assertion
 				if (4 == parent.getComponentType()
 						|| 6 == parent.getComponentType())

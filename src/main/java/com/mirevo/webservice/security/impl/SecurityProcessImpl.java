@@ -290,9 +290,11 @@ public class SecurityProcessImpl
     }
     else if (this.inputSecData.isSymmetricBinding()) {
       new SymmetricBindingProcessor().build(dataContext);
+      securedDocument = dataContext.getDocument();
     }
     else if (this.inputSecData.isTransportBinding()) {
       new TransportBindingProcessor().build(dataContext);
+      securedDocument = dataContext.getDocument();
     }
     else {
       SupportingToken supportingTokens = this.inputSecData.getSupportingTokens();

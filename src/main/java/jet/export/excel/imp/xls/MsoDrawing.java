@@ -101,7 +101,7 @@ class MsoDrawing extends Biff
 
         if ( hasLink )
         {
-            link._output( stream );
+            link.outputBody( stream );
         }
 
         writeShort( stream, (short)0 );
@@ -163,7 +163,7 @@ class MsoDrawing extends Biff
         picPath.input( stream, this, hasLink, isRBox );
 	
 	if (hasLink)
-	  link._input( stream );
+	  link.inputBody( stream );
 
 
         // Consumes the 8 bytes output writes as the zero short plus the three anchor header

@@ -14,4 +14,9 @@ public interface IUnionInformation extends ILocalRelationInformation
 	 * Whether and how duplicate rows are removed.
 	 */
 	public int getDistinctType();
+
+	/**
+	 * The columns a distinct union compares, or null for all.
+	 */
+	public String[] getSpecify_Columns();
 }

@@ -35,10 +35,23 @@ public interface JAttribute
 
 	public boolean isCaseSensitive();
 
+	public void setCaseSensitive(boolean caseSensitive);
+
 	/**
 	 * The encoding the attribute's text values are stored in.
 	 */
 	public int getFromEncoding();
+
+	/**
+	 * The encoding the values are converted to, -1 for none.
+	 */
+	public int getToEncoding();
+
+	/**
+	 * 0 to encode automatically, 1 to encode, -1 (or any other value) for no
+	 * encoding.
+	 */
+	public int getUseEncodingType();
 
 	/**
 	 * The element type of an array attribute (data type 2003).

@@ -31,7 +31,7 @@ import jet.dataengine.listener.JCloseResourceContainer;
 import jet.dataengine.util.DSLog;
 import jet.dataengine8.core.queryengine.FetchMessage;
 import jet.dataengine8.core.queryengine.transform.AttributeContainer;
-import jet.dataengine8.util.OneDimensionIntArrayList;
+import com.mirevo.dataservice.util.OneDimensionIntArrayList;
 import jet.formula.JavaFormula;
 
 /**

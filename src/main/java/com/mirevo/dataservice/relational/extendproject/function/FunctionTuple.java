@@ -10,7 +10,7 @@ import com.mirevo.api.datatypes.Types;
 import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
 import com.mirevo.dataservice.relational.AAdditionTuple;
 import com.mirevo.dataservice.relational.IRelationData;
-import com.mirevo.dataservice.util.JBoolean;
+import jet.dataengine8.util.JBoolean;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;

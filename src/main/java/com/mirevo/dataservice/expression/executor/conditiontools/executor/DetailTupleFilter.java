@@ -56,7 +56,7 @@ import jet.dataengine.api.expression.IFilterExpression;
 import jet.dataengine.api.expression.variable.IVariableExpression;
 import jet.dataengine8.dbbuffer.MetaDataTool;
 import jet.dataengine8.util.IntKeyHashtable;
-import jet.dataengine8.util.IntVector;
+import jet.util.IntVector;
 import jet.formula.Functions;
 
 public class DetailTupleFilter

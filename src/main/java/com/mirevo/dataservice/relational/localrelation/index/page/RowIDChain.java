@@ -1,6 +1,6 @@
 package com.mirevo.dataservice.relational.localrelation.index.page;
 
-import com.mirevo.dataservice.relational.localrelation.util.IntArrayList;
+import jet.export.util.IntArrayList;
 
 /**
  * a row id chain

@@ -5,7 +5,7 @@ import com.mirevo.dataservice.relational.localrelation.index.page.LocalTreeMap;
 import com.mirevo.dataservice.relational.localrelation.index.page.LocalTreeMap.Entry;
 import com.mirevo.dataservice.relational.localrelation.index.page.MemoryPage;
 import com.mirevo.dataservice.relational.localrelation.index.page.RowIDChain;
-import com.mirevo.dataservice.relational.localrelation.util.IntArrayList;
+import jet.export.util.IntArrayList;
 import com.mirevo.dataservice.relational.localrelation.util.LRelationShip;
 
 import java.sql.Types;

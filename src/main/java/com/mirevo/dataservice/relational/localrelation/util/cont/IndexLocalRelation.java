@@ -18,7 +18,7 @@ import com.mirevo.dataservice.relational.localrelation.index.page.RowIDChain;
 import com.mirevo.dataservice.relational.localrelation.index.sorted.SortedLocalIndex;
 import com.mirevo.dataservice.relational.localrelation.join.data.DataTyper;
 import com.mirevo.dataservice.relational.localrelation.util.Comparator;
-import com.mirevo.dataservice.relational.localrelation.util.IntArrayList;
+import jet.export.util.IntArrayList;
 
 import java.io.InputStream;
 import java.math.BigDecimal;

@@ -38,6 +38,18 @@ public interface JRdbConnection extends JDSConnection
 
 	public String getQuoteChar();
 
+	public String getCurrentCatalog();
+
+	/**
+	 * Characters besides letters and digits the database allows in plain names.
+	 */
+	public String getExtraNameChar();
+
+	/**
+	 * Words besides the SQL keywords the database reserves.
+	 */
+	public String getExtraKeyWords();
+
 	public String quotedWhenNeed(String name);
 
 	public JRelationModel getRecordModel(String relationName) throws DSException;

@@ -24,4 +24,17 @@ public interface JXmlSchema extends JDataSourceSchema
 	public void delRalationShip(JFieldJoin relationShip) throws DSException;
 
 	public void importMetaData(List nodeTrees) throws DSException;
+
+	public int getExecuteLevel();
+
+	public void setExecuteLevel(int executeLevel);
+
+	/**
+	 * Keeps a result of the schema's query under a key while the query runs.
+	 */
+	public void holdResult(String key, Object result);
+
+	public Object getResult(String key);
+
+	public void removeResult(String key);
 }

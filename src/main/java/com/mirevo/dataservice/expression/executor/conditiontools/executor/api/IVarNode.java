@@ -19,7 +19,7 @@ public interface IVarNode extends IVar {
 
     BigDecimal getBigDecimal( );
 
-    boolean getBoolean( );
+    Boolean getBoolean( );
 
     int getDataType( );
 

@@ -7,9 +7,9 @@ import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IV
 import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IVarNode;
 
 import java.math.BigDecimal;
-import java.sql.Date;
-import java.sql.Time;
-import java.sql.Timestamp;
+import com.mirevo.api.datatypes.Date;
+import com.mirevo.api.datatypes.Time;
+import com.mirevo.api.datatypes.Timestamp;
 import java.sql.Types;
 
 import jet.dataengine.api.expression.ConditionException;

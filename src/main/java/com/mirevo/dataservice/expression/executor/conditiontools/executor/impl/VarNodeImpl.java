@@ -63,7 +63,7 @@ public class VarNodeImpl extends AVar implements IVarNode {
 		return (BigInteger) values;
 	}
 
-	public boolean getBoolean() {
+	public Boolean getBoolean() {
 		return (Boolean) values;
 	}
 
@@ -135,6 +135,20 @@ public class VarNodeImpl extends AVar implements IVarNode {
 		isNull = false;
 		dataType = Types.DECIMAL;
 		this.values = values;
+	}
+
+	/**
+	 * A BigInteger is stored as a DECIMAL, so the decimal getters read it back.
+	 */
+	public void putValue(BigInteger value) {
+		putValue(new BigDecimal(value));
+	}
+
+	/**
+	 * True when the node holds no value object, as after clear().
+	 */
+	public boolean contentNull() {
+		return values == null;
 	}
 
 	public void putValue(boolean value) {

@@ -1,0 +1,42 @@
+package com.mirevo.dataservice.expression.context.implement;
+
+import jet.dataengine.api.DSException;
+
+/**
+ * A variable holding a value (a value of the caller's own kind, type code 2147483645). The value is null until set.
+ */
+public class VCustomer extends AVariable
+{
+	private Object value;
+
+	public VCustomer(String name) throws DSException
+	{
+		super(name, 2147483645);
+	}
+
+	public VCustomer(String name, Object value) throws DSException
+	{
+		super(name, 2147483645);
+		this.value = value;
+	}
+
+	public Object getValue()
+	{
+		return value;
+	}
+
+	public void setValue(Object value)
+	{
+		this.value = value;
+	}
+
+	public void setNull()
+	{
+		value = null;
+	}
+
+	public String toString()
+	{
+		return getName() + "=" + value;
+	}
+}

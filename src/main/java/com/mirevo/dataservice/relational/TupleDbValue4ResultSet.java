@@ -1,0 +1,369 @@
+package com.mirevo.dataservice.relational;
+
+import com.mirevo.api.datatypes.Array;
+import com.mirevo.api.datatypes.Blob;
+import com.mirevo.api.datatypes.Clob;
+import com.mirevo.api.datatypes.Date;
+import com.mirevo.api.datatypes.Time;
+import com.mirevo.api.datatypes.Timestamp;
+import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
+import com.mirevo.datatypes.MirevoArrayBaseObject;
+import com.mirevo.datatypes.MirevoBlobBaseBytes;
+import com.mirevo.datatypes.MirevoClobBaseString;
+import com.mirevo.datatypes.MirevoDate;
+import com.mirevo.datatypes.MirevoTime;
+import com.mirevo.datatypes.MirevoTimeStamp;
+
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import jet.connect.DbArray;
+import jet.connect.DbBigInt;
+import jet.connect.DbBinary;
+import jet.connect.DbBit;
+import jet.connect.DbChar;
+import jet.connect.DbColDesc;
+import jet.connect.DbDate;
+import jet.connect.DbDecimal;
+import jet.connect.DbDouble;
+import jet.connect.DbInteger;
+import jet.connect.DbReal;
+import jet.connect.DbSmallInt;
+import jet.connect.DbTime;
+import jet.connect.DbTimestamp;
+import jet.connect.DbTinyInt;
+import jet.connect.DbValue;
+import jet.connect.Record;
+import jet.dataengine.api.DSException;
+import jet.dataengine8.util.JBoolean;
+import jet.util.DbValueable;
+
+/**
+ * The current row of a result set as a tuple, and as the record formulas are
+ * computed on. readDataFromResultSet reads the row into the first DbValues,
+ * one per result set column; DbValues after those hold computed columns. The
+ * tuple getters read the values by 1-based column index, the record methods
+ * by 0-based cell index or by column name. For a null value object getters
+ * return null, numeric getters 0 and getBoolean false; wasNull tells them
+ * apart.
+ */
+public class TupleDbValue4ResultSet extends ATuple implements Record {
+
+  private final JRelationMetaData metaData;
+  private final JRelationMetaData resultSetMetaData;
+  private final DbValue[] dbValues;
+  private int recordIndex = -1;
+
+  /**
+   * @param metaData the meta data of the tuple
+   * @param resultSetMetaData the meta data of the result set
+   * @param dbValues one value per result set column, in column order
+   */
+  public TupleDbValue4ResultSet(JRelationMetaData metaData, JRelationMetaData resultSetMetaData,
+      DbValue[] dbValues) throws DSException {
+    this.metaData = metaData;
+    this.resultSetMetaData = resultSetMetaData;
+    this.dbValues = dbValues;
+  }
+
+  /**
+   * A tuple of the same columns with values of its own, which start as copies
+   * of the given tuple's.
+   */
+  public TupleDbValue4ResultSet(TupleDbValue4ResultSet tuple) throws DSException {
+    this.metaData = tuple.metaData;
+    this.resultSetMetaData = tuple.resultSetMetaData;
+    this.dbValues = new DbValue[tuple.dbValues.length];
+    for (int i = 0; i < dbValues.length; i++) {
+      dbValues[i] = (DbValue) tuple.dbValues[i].clone();
+    }
+  }
+
+  /**
+   * Reads the current row of the result set, column i into value i - 1.
+   */
+  public void readDataFromResultSet(ResultSet rs) throws DSException {
+    try {
+      int count = Math.min(dbValues.length, resultSetMetaData.getColumnCount());
+      for (int i = 0; i < count; i++) {
+        dbValues[i].set(rs, i + 1);
+      }
+    } catch (SQLException e) {
+      throw new DSException(2903, new Object[] { e.getMessage() }, e);
+    }
+  }
+
+  /**
+   * Copies the values of another tuple of the same columns.
+   */
+  protected void setValues(TupleDbValue4ResultSet tuple) {
+    for (int i = 0; i < dbValues.length; i++) {
+      dbValues[i].set(tuple.dbValues[i]);
+    }
+  }
+
+  public JRelationMetaData getResultSetMetaData() {
+    return resultSetMetaData;
+  }
+
+  private DbValue cell(int index) {
+    DbValue value = dbValues[index - 1];
+    wasNull = value.bNull;
+    return value;
+  }
+
+  /**
+   * The values always hold the current row of the result set.
+   */
+  public void init(int position) throws DSException {
+  }
+
+  public boolean isNull(int index) throws DSException {
+    return dbValues[index - 1].bNull;
+  }
+
+  public boolean wasNull() throws DSException {
+    return wasNull;
+  }
+
+  /**
+   * The result set belongs to the relation data, which closes it.
+   */
+  public void close() throws DSException {
+  }
+
+  public JRelationMetaData getMetaData() throws DSException {
+    return metaData;
+  }
+
+  public int dataType(int index) throws DSException {
+    return metaData.getColumnType(index);
+  }
+
+  public BigDecimal getBigDecimal(int index) throws DSException {
+    DbValue v = cell(index);
+    return wasNull ? null : ((DbDecimal) v).value;
+  }
+
+  public Blob getBlob(int index) throws DSException {
+    DbValue v = cell(index);
+    return wasNull ? null : new MirevoBlobBaseBytes(((DbBinary) v).value);
+  }
+
+  public boolean getBoolean(int index) throws DSException {
+    DbValue v = cell(index);
+    return wasNull ? false : ((DbBit) v).value;
+  }
+
+  public byte getByte(int index) throws DSException {
+    DbValue v = cell(index);
+    return wasNull ? 0 : ((DbTinyInt) v).byteValue();
+  }
+
+  public byte[] getBytes(int index) throws DSException {
+    DbValue v = cell(index);
+    return wasNull ? null : ((DbBinary) v).value;
+  }
+
+  public Clob getClob(int index) throws DSException {
+    DbValue v = cell(index);
+    return wasNull ? null : new MirevoClobBaseString(((DbChar) v).value);
+  }
+
+  public Date getDate(int index) throws DSException {
+    DbValue v = cell(index);
+    return wasNull ? null : new MirevoDate(((DbDate) v).value);
+  }
+
+  public double getDouble(int index) throws DSException {
+    DbValue v = cell(index);
+    return wasNull ? 0 : ((DbDouble) v).value;
+  }
+
+  public float getFloat(int index) throws DSException {
+    DbValue v = cell(index);
+    return wasNull ? 0 : ((DbReal) v).value;
+  }
+
+  public int getInt(int index) throws DSException {
+    DbValue v = cell(index);
+    return wasNull ? 0 : ((DbInteger) v).value;
+  }
+
+  public long getLong(int index) throws DSException {
+    DbValue v = cell(index);
+    return wasNull ? 0 : ((DbBigInt) v).value;
+  }
+
+  public short getShort(int index) throws DSException {
+    DbValue v = cell(index);
+    return wasNull ? 0 : ((DbSmallInt) v).value;
+  }
+
+  public String getString(int index) throws DSException {
+    DbValue v = cell(index);
+    return wasNull ? null : ((DbChar) v).value;
+  }
+
+  public Time getTime(int index) throws DSException {
+    DbValue v = cell(index);
+    return wasNull ? null : new MirevoTime(((DbTime) v).value);
+  }
+
+  public Timestamp getTimeStamp(int index) throws DSException {
+    DbValue v = cell(index);
+    if (wasNull)
+      return null;
+    DbTimestamp time = (DbTimestamp) v;
+    MirevoTimeStamp stamp = new MirevoTimeStamp(time.value);
+    stamp.setNanos(time.getNanos());
+    return stamp;
+  }
+
+  public Array getArray(int index) throws DSException {
+    DbValue v = cell(index);
+    return wasNull ? null : new MirevoArrayBaseObject((DbArray) v);
+  }
+
+  /**
+   * A result set column holds no relation data.
+   */
+  public IRelationData getRelationData(int index) throws DSException {
+    throw new DSException(6036, new Object[] { Integer.toString(index),
+        Integer.toString(Integer.MAX_VALUE) });
+  }
+
+  public Object getObject(int index) throws DSException {
+    int type = dataType(index);
+    switch (type) {
+    case 12:
+      return getString(index);
+    case 4:
+      return wrap(Integer.valueOf(getInt(index)));
+    case 8:
+      return wrap(Double.valueOf(getDouble(index)));
+    case 6:
+      return wrap(Float.valueOf(getFloat(index)));
+    case -7:
+      return wrap(new JBoolean(getBoolean(index)));
+    case -6:
+      return wrap(Byte.valueOf(getByte(index)));
+    case 5:
+      return wrap(Short.valueOf(getShort(index)));
+    case -5:
+      return wrap(Long.valueOf(getLong(index)));
+    case 91:
+      return getDate(index);
+    case 92:
+      return getTime(index);
+    case 93:
+      return getTimeStamp(index);
+    case -2:
+      return getBytes(index);
+    case 2004:
+      return getBlob(index);
+    case 2005:
+      return getClob(index);
+    case 2003:
+      return getArray(index);
+    case 3:
+      return getBigDecimal(index);
+    default:
+      throw new DSException(6036, new Object[] { Integer.toString(index),
+          Integer.toString(type) });
+    }
+  }
+
+  private Object wrap(Object value) {
+    return wasNull ? null : value;
+  }
+
+  // jet.connect.Record: the values as cells, by 0-based index.
+
+  public void setRecordIndex(int recordIndex) {
+    this.recordIndex = recordIndex;
+  }
+
+  public int getRecordIndex() {
+    return recordIndex;
+  }
+
+  public DbValue getCell(int idx) {
+    return dbValues[idx];
+  }
+
+  /**
+   * The descriptor's index is worked out from its name on first use and kept
+   * in the descriptor.
+   */
+  public DbValue getCell(DbColDesc cd) {
+    if (cd.getColIndex() == -1)
+      cd.setColIndex(indexOfCell(cd.getColName()));
+    return dbValues[cd.getColIndex()];
+  }
+
+  public DbValue getCell(String str) {
+    return dbValues[indexOfCell(str)];
+  }
+
+  public DbValue[] getValueArray() {
+    return dbValues;
+  }
+
+  public int size() {
+    return dbValues.length;
+  }
+
+  /**
+   * The index of the cell whose column has the name, ignoring case.
+   * 
+   * @throws NullPointerException naming the column when there is none
+   */
+  public int indexOfCell(String str) {
+    for (int i = 0; i < dbValues.length; i++) {
+      DbColDesc cd = dbValues[i].getColDesc();
+      if (cd != null && cd.getColName() != null && cd.getColName().equalsIgnoreCase(str))
+        return i;
+    }
+    throw new NullPointerException("Error Column Name: " + str);
+  }
+
+  public DbValueable getValue(int iCol) {
+    return dbValues[iCol];
+  }
+
+  public DbValueable getValue(String colName) {
+    return getCell(colName);
+  }
+
+  /**
+   * The values are the current row itself, so there is nothing to read again.
+   */
+  public void refresh(boolean b) {
+  }
+
+  public void refresh(int nFld) {
+  }
+
+  public void refresh(String colName) {
+  }
+
+  public void refresh(DbColDesc cd) {
+  }
+
+  /**
+   * A result set row is not written back; computed values stay in the cells.
+   */
+  public void update() {
+  }
+
+  public void update(int nFld) {
+  }
+
+  public void update(String strColName) {
+  }
+
+  public void update(DbColDesc cd) {
+  }
+}
