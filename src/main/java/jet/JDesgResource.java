@@ -3,6 +3,6 @@ package jet;
 /**
  * Empty subclass that exposes the designer resource class under the jet package.
  */
-public class JDesgResource extends com.mirevo.designer.util.JDesgResource {
+public class JDesgResource extends guitools.util.JDesgResource {
 
 }

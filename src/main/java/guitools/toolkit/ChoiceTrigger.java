@@ -21,6 +21,8 @@ public interface ChoiceTrigger extends Trigger {
 
 	int getSelectedIndex();
 
+	int getItemCount();
+
 	void setEnabled(boolean enabled);
 
 	boolean isEnabled();

@@ -37,6 +37,9 @@ public interface StdWindow {
 	/** Sets the text of the named status bar cell, e.g. "prompt". */
 	void setText(String name, String text);
 
+	/** Pops up the tip window at the screen point (x, y). */
+	void showTipWin(int x, int y, String tip);
+
 	void showTipWin(Toolbar tb, int x, int y, String tip, String prompt);
 
 	void moveTipWin(Toolbar tb, int x, int y);
@@ -45,12 +48,20 @@ public interface StdWindow {
 
 	void hideTipWin();
 
+	/** Starts the named progress indicator, stepping every millis milliseconds. */
+	void startProgress(String name, long millis);
+
 	/** Stops the named progress indicator. */
 	void stopProgress(String name);
 
 	boolean isBusy();
 
 	void setBusy(boolean value);
+
+	void setTitle(String title);
+
+	/** Opens the search of the window's content. */
+	void find();
 
 	/** Enables or disables every trigger of the name. */
 	void setEnabled(String name, boolean flag);

@@ -12,7 +12,7 @@ import java.awt.Rectangle;
  * the board scrolls.
  */
 public class TComponent extends Component implements TransparentPeer {
-	private boolean eraser = false;
+	protected boolean eraser = false;
 
 	public TComponent() {
 	}

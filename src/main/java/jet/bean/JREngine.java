@@ -32,6 +32,7 @@ import jet.datasource.JRExternalQueryRunner;
 import jet.dataservice.api.DataServiceConfig;
 import jet.dataservice.api.DataServiceFactory;
 import jet.dataservice.api.JDataService;
+import jet.exception.JREngineErrorException;
 import jet.datastream.Communicator;
 import jet.export.ExportAuxInfo;
 import jet.export.ExportEngine;
@@ -344,10 +345,7 @@ public class JREngine implements EngineExecuter, tokenChecker
         if (catalog != null)
             return true;
         if (catName == null || catName.length() == 0)
-        {
-            setErrorToListener(new JRScheduleException(220072, new String[] {reportName}, null), "no catalog to load . ");
             return false;
-        }
         try
         {
             catalog = ReportTools.loadUniverse(catName, getResourceStore().getMemoryStore());
@@ -1380,13 +1378,12 @@ public class JREngine implements EngineExecuter, tokenChecker
     }
 
     /**
-     * Frees the report set engine and forgets the run, keeping the settings.
+     * Frees the report set engine and forgets the run, keeping the settings; the next run creates
+     * the report set engine again.
      */
     public void clearEngine()
     {
         setEngine.free();
-        setEngine = new JRSetEngine(this);
-        setEngine.setReportSet(reportSet);
         threadError = null;
         errorListener.clearStatus();
     }
@@ -1474,8 +1471,8 @@ public class JREngine implements EngineExecuter, tokenChecker
     {
         Communicator comm = getCommunicator(ei.getReportName(), ei.getViewName());
         if (comm == null)
-            setErrorToListener(new JRScheduleException(220072, new String[] {ei.getReportName()}, null),
-                    "no result of " + ei.getReportName() + " to export . ");
+            setErrorToListener(new JREngineErrorException(), "no result of " + ei.getReportName() + "/"
+                    + ei.getViewName() + " to export . ");
         return comm;
     }
 

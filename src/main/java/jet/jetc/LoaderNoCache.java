@@ -549,7 +549,7 @@ public class LoaderNoCache {
               // known.
               if(fjetc !=null){
                 if(jet instanceof JetUUniverse){
-                  ((JetUUniverse)jet).setFullFileName(fjetc);
+                  ((JetUUniverse)jet).setFullFileName(fjetc.getPath());
                 }
               }
                 JetObject.afterNewTree(jet);

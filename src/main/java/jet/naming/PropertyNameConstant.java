@@ -249,6 +249,8 @@ public class PropertyNameConstant
 	 * rather than an inlined number.
 	 */
 	public final static int 
+			HORIZONTALALIGNMENT = PropertyNames.HorizontalAlignment,
+			VERTICALALIGNMENT = PropertyNames.VerticalAlignment,
 			VERTICALBORDERSPACING = PropertyNames.VerticalBorderSpacing,
 			VERTICALGAP = PropertyNames.VerticalGap,
 			VERTICALLAYOUT = PropertyNames.VerticalLayout,

@@ -94,7 +94,7 @@ public class JetRptDBField extends JetRptField
         initFields();
         // Two primitive entries more than the parent; writePrim appends DisplayNull and
         // ColumnName.
-        primProSize = primProSize+2;
+        primProSize += 2;
         sNDisplayNull="";
         iColNameEdType = JetProperty.DBCOL_EDITOR;
         iColNameEdFlag = 2;

@@ -461,7 +461,7 @@ public class JetRptTable extends JetRptDataContainer {
          vector.put("ShowBorder", id = index++);
       }
 
-      WriterTool.writePrimBool(id.shortValue(), false, this.bNShowBorder, (Vector)null, out);
+      WriterTool.writePrimBool(id.shortValue(), false, this.bNShowBorder, (String)null, out);
       if((id = (Short)vector.get("TopAttach")) == null) {
          vector.put("TopAttach", id = index++);
       }

@@ -683,7 +683,7 @@ public class JetRptReport extends JetRptReportPanel implements IReport {
                 
                 ViewLogic viewLogic = (ViewLogic)ObjectLogicFactory.getViewLogic();
 
-                HashMap map = viewLogic.getViewCompProps(ret, viewName);
+                Hashtable map = viewLogic.getViewCompProps(ret, viewName);
 
                 viewLogic.applyViewCompProps(map);
 

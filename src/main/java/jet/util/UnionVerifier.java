@@ -148,11 +148,10 @@ public class UnionVerifier
 		stack.push(rptPsqlQuery.vUnion);
 		while(!stack.isEmpty())
 		{		
-			// vPair is reused here for a union list, not formula pairs.
-			vPair = (Vector)stack.pop();
-			for(int i=0, unionSize=vPair.size(); i<unionSize; i++)
+			Vector vUnionList = (Vector)stack.pop();
+			for(int i=0, unionSize=vUnionList.size(); i<unionSize; i++)
 			{
-				queryUnion = (PsqlUnion)vPair.elementAt(i);
+				queryUnion = (PsqlUnion)vUnionList.elementAt(i);
 				queryName = queryUnion.getUnionQuery();
 				if(queryName.equalsIgnoreCase(sResourceName))
 					return false;

@@ -1,6 +1,7 @@
 package jet.xml;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
@@ -30,6 +31,13 @@ public class XMLWriter {
 
 	public void setOutput(Writer writer) {
 		out = writer;
+	}
+
+	/**
+	 * Writes to the stream in UTF-8.
+	 */
+	public void setOutput(OutputStream stream) {
+		out = new OutputStreamWriter(stream, Charset.forName("UTF-8"));
 	}
 
 	public void setCanonical(boolean canonical) {

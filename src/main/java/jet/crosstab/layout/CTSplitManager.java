@@ -1886,7 +1886,7 @@ public class CTSplitManager {
 		CTGridInfo[][] bodyGrds = this.block.getBodyGrds();
 		int length = this.block.getXhdFlds().length;
 		DSCTField[][] lbFlds = this.block.getLabFlds();
-		CTGridInfo[][] lbGrds = this.block.getLabGrds();
+		CTGridInfo[] lbGrds = this.block.getLabGrds();
 		int startBlockY = this.blockY;
 		int totalW = 0;
 		int totalH = 0;

@@ -120,7 +120,7 @@ public class HtmlTableExporter extends HtmlExporter
 	public List exportComsToFile(String filename) throws ExpException {
 		try {
 			_filename = filename;
-			this.comIni(true);
+			this.initParameters(true);
 			this.tempFile = this.auxinfo.getDiskStore().createTempFile(this._exportFileNameHeader + "_html", null);
 			this.tempWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile),this._encoding));
 			this._cssBuffer = getNewCSSBuffer();
@@ -134,7 +134,7 @@ public class HtmlTableExporter extends HtmlExporter
 			for(int i= 0;i<_commus.length; i++)
 			{
 				_commu = this._commus[i];
-				this.comInit(true,i);
+				this.initCommunicator(true,i);
 			
 				_ce = new CommEnumeration(_commu);
 				while (_ce.hasMoreElements())

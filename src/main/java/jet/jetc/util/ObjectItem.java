@@ -192,7 +192,7 @@ public class ObjectItem {
 
       if (cp) {
         if (jo instanceof JetUUniverse) {
-          ( (JetUUniverse) jo).setFullFileName(ck.getFile());
+          ( (JetUUniverse) jo).setFullFileName(ck.getFile().getPath());
         }
         JetObject.afterNewTree(jo);
       }

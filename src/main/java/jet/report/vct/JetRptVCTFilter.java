@@ -347,7 +347,7 @@ public class JetRptVCTFilter extends JetRptObject implements OnScreenFilter{
           choiceList.add(compositeString);
         }
         currentSelects.clear();
-        currentSelects.set(choiceList);
+        currentSelects.set((Vector) choiceList);
       }
     }
   }

@@ -88,7 +88,7 @@ public class URptV8XChartTask extends UIDataContainerTask {
 		}
 		if( this.srcVersion.compareTo(UpgradeVersion.V13D1)<0 ){
 			upgradeShowValueEToATables( rptPlatform
-					   , formulaFields
+					   , pagesHeader
 					);
 		}
 		// This must run after the EToA step. Either step may create the show value function

@@ -1,5 +1,6 @@
 package jet.report.onTheFlyFormula.compiler;
 
+import jet.formula.JetRptFormula;
 import jet.formula.ParserOption;
 import jet.formula.application.flyformula.FlyFormulaContainer;
 import jet.formula.util.RefObjectCollector;
