@@ -2,6 +2,7 @@ package guitools.toolkit;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -13,6 +14,8 @@ import java.awt.Window;
  * the owner places it and shows it.
  */
 public class TipWindow extends Window {
+	/** The font when the owner has none. */
+	static final Font DEFAULT_FONT = new Font("Dialog", Font.PLAIN, 12);
 	/** Space between the text and the border, in pixels. */
 	static final int GAP = 2;
 	/** The text shown. */
@@ -22,7 +25,7 @@ public class TipWindow extends Window {
 		super(owner);
 		setBackground(SystemColor.info);
 		setForeground(SystemColor.infoText);
-		setFont(owner.getFont());
+		setFont(owner.getFont() != null ? owner.getFont() : DEFAULT_FONT);
 		setTip(tip);
 	}
 
@@ -31,7 +34,7 @@ public class TipWindow extends Window {
 	 */
 	public void setTip(String tip) {
 		this.tip = tip == null ? "" : tip;
-		FontMetrics fm = getFontMetrics(getFont() != null ? getFont() : new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
+		FontMetrics fm = getFontMetrics(getFont());
 		setSize(fm.stringWidth(this.tip) + 2 * GAP + 2, fm.getHeight() + 2 * GAP + 2);
 		repaint();
 	}
