@@ -12,7 +12,7 @@ import com.mirevo.dataservice.relational.DistinctRelationData;
 import com.mirevo.dataservice.relational.IRelationData;
 import com.mirevo.dataservice.relational.RelationMetaData;
 import com.mirevo.datatypes.DataTypeUtils;
-import com.mirevo.designer.util.JDesgResource;
+import guitools.util.JDesgResource;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -98,18 +98,18 @@ class Setup extends Biff implements PageInfoSetup
     public int output(RandomAccessStream out) throws IOException
     {
         super.output(out);
-        Biff.writeShort(out, iPaperSize);
-        Biff.writeShort(out, iScale);
-        Biff.writeShort(out, iPageStart);
-        Biff.writeShort(out, iFitWidth);
-        Biff.writeShort(out, iFitHeight);
-        Biff.writeShort(out, grbit);
-        Biff.writeShort(out, iRes);
-        Biff.writeShort(out, iVRes);
+        writeShort(out, iPaperSize);
+        writeShort(out, iScale);
+        writeShort(out, iPageStart);
+        writeShort(out, iFitWidth);
+        writeShort(out, iFitHeight);
+        writeShort(out, grbit);
+        writeShort(out, iRes);
+        writeShort(out, iVRes);
         // Margins are written as the raw IEEE 754 bits of the double, eight bytes each.
-        Biff.writeLong(out, Double.doubleToLongBits(numHdr));
-        Biff.writeLong(out, Double.doubleToLongBits(numFtr));
-        Biff.writeShort(out, iCopies);
+        writeLong(out, Double.doubleToLongBits(numHdr));
+        writeLong(out, Double.doubleToLongBits(numFtr));
+        writeShort(out, iCopies);
         return length + 4;
     }
 
@@ -118,17 +118,17 @@ class Setup extends Biff implements PageInfoSetup
      */
     public void input(RandomAccessStream in) throws IOException
     {
-        iPaperSize = Biff.readShort(in);
-        iScale = Biff.readShort(in);
-        iPageStart = Biff.readShort(in);
-        iFitWidth = Biff.readShort(in);
-        iFitHeight = Biff.readShort(in);
-        grbit = Biff.readShort(in);
-        iRes = Biff.readShort(in);
-        iVRes = Biff.readShort(in);
-        numHdr = Double.longBitsToDouble(Biff.readLong(in));
-        numFtr = Double.longBitsToDouble(Biff.readLong(in));
-        iCopies = Biff.readShort(in);
+        iPaperSize = readShort(in);
+        iScale = readShort(in);
+        iPageStart = readShort(in);
+        iFitWidth = readShort(in);
+        iFitHeight = readShort(in);
+        grbit = readShort(in);
+        iRes = readShort(in);
+        iVRes = readShort(in);
+        numHdr = Double.longBitsToDouble(readLong(in));
+        numFtr = Double.longBitsToDouble(readLong(in));
+        iCopies = readShort(in);
     }
 
     private void setNoPls(boolean isNoPls)
