@@ -15,6 +15,7 @@ import jet.formula.ParserOption;
 import jet.formula.SymbolInfo;
 import jet.formula.VarsTable;
 import jet.log.JRLogger;
+import jet.universe.businesslogic.MeasureInfo;
 import jet.universe.businesslogic.impl.UnifiedBusinessView;
 
 /**
@@ -144,6 +145,14 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
         return true;
     }
 
+    public boolean removeConnection(JetUConnection conn)
+    {
+        if (!children.contains(conn))
+            return false;
+        remove(conn);
+        return true;
+    }
+
     // ------------------------------------------------------------------ tables
 
     /**
@@ -217,6 +226,39 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
     {
         JetUQuery query = GetQueryByResourceName(strName);
         return query != null && removeQuery(query);
+    }
+
+    public boolean removeFileQuery(JetUFileQuery query)
+    {
+        return removeQueriable(query);
+    }
+
+    public boolean removeProcedure(JetUProcedure procedure)
+    {
+        return removeQueriable(procedure);
+    }
+
+    /**
+     * Removes a queriable from the data source or from the connection that holds it.
+     */
+    private boolean removeQueriable(JetUQueriable queriable)
+    {
+        if (children.contains(queriable))
+        {
+            remove(queriable);
+            return true;
+        }
+        Vector conns = getConnections();
+        for (int i = 0; i < conns.size(); i++)
+        {
+            JetUConnection conn = (JetUConnection) conns.elementAt(i);
+            if (conn.getChildren().contains(queriable))
+            {
+                conn.remove(queriable);
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -324,6 +366,47 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
         return getChildrenOf(JetUFormula.class);
     }
 
+    /**
+     * Tells the data source that a formula of it changed, so the formulas are parsed again.
+     */
+    public void FormulaModified()
+    {
+        setFormulaModified(true);
+    }
+
+    /**
+     * The formulas (not the summaries) of the data source that the queriable strQueryName can
+     * use; empty when there is no such queriable.
+     */
+    public Vector getAllFomulasValidToQuery(String strQueryName)
+    {
+        return getFormulasValidToQuery(strQueryName, false);
+    }
+
+    /**
+     * The summaries of the data source that the queriable strQueryName can use; empty when there
+     * is no such queriable.
+     */
+    public Vector getAllSumsValidToQuery(String strQueryName)
+    {
+        return getFormulasValidToQuery(strQueryName, true);
+    }
+
+    private Vector getFormulasValidToQuery(String strQueryName, boolean bSummaries)
+    {
+        Vector ret = new Vector();
+        JetUQueriable queriable = getQueriableByResourceName(strQueryName);
+        if (queriable == null)
+            return ret;
+        Vector valid = queriable.getFormulasValidToQuery(getUniverse());
+        for (int i = 0; i < valid.size(); i++)
+        {
+            if ((valid.elementAt(i) instanceof JetUSummary) == bSummaries)
+                ret.addElement(valid.elementAt(i));
+        }
+        return ret;
+    }
+
     public boolean isFormulaModified()
     {
         return formulaModified.get();
@@ -381,6 +464,14 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
             return false;
         add(wherePortion);
         wherePortion.InitAfterCreate();
+        return true;
+    }
+
+    public boolean removeWherePortion(JetUWherePortion wherePortion)
+    {
+        if (!children.contains(wherePortion))
+            return false;
+        remove(wherePortion);
         return true;
     }
 
@@ -464,6 +555,27 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
             UnifiedBusinessView bv = (UnifiedBusinessView) bvs.elementAt(i);
             if (strName.equalsIgnoreCase(bv.getName()))
                 return bv;
+        }
+        return null;
+    }
+
+    /**
+     * The customized measure of that mapping name in a business view of the data source,
+     * ignoring case; null when there is none.
+     */
+    public MeasureInfo getCustomMeasure(String strMappingName)
+    {
+        if (strMappingName == null)
+            return null;
+        Vector bvs = getBvs();
+        for (int i = 0; i < bvs.size(); i++)
+        {
+            MeasureInfo[] ms = ((UnifiedBusinessView) bvs.elementAt(i)).getAllMeasures();
+            for (int j = 0; ms != null && j < ms.length; j++)
+            {
+                if (ms[j].isCustomized() && strMappingName.equalsIgnoreCase(ms[j].getMappingName()))
+                    return ms[j];
+            }
         }
         return null;
     }
@@ -577,6 +689,24 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
     }
 
     /**
+     * The column description of the entity of that mapping name, or null when there is none.
+     */
+    public DbColDesc getSQLType(String strName)
+    {
+        JetUResourceEntity entity = getResourceByName(strName);
+        return entity == null ? null : entity.getColDesc();
+    }
+
+    /**
+     * Whether this is the default data source of its catalog, the first one.
+     */
+    public boolean IsDefaultDB()
+    {
+        JetUUniverse universe = getUniverse();
+        return universe != null && universe.getDatabase() == this;
+    }
+
+    /**
      * The column description of the database field of that name, or null.
      */
     public DbColDesc getDbSQLType(String strName)
@@ -633,6 +763,29 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
         setFormulaModified(false);
         if (failed.size() > 0)
             throw new ParseFormulaFailedException(failed);
+    }
+
+    /**
+     * Parses the summary of the data source anew.
+     */
+    public void parseSummary(JetUSummary summary) throws ParseFormulaFailedException
+    {
+        summary.createRptFormula();
+        FormulatoJava fTOj = new FormulatoJava("fmlwhere", null);
+        try
+        {
+            summary.getRptFormula().parseFormula(fTOj);
+        }
+        catch (FormulaSyntaxErrorException e)
+        {
+            Vector failed = new Vector();
+            failed.addElement(e);
+            throw new ParseFormulaFailedException(failed);
+        }
+        finally
+        {
+            summary.HandleRptFormula();
+        }
     }
 
     public String getInstancePrefix()

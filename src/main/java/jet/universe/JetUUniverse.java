@@ -1,9 +1,19 @@
 package jet.universe;
 
+import com.mirevo.ibus.InformationBusManager;
 import com.mirevo.resstore.ResourceStore;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.Vector;
 
 import jet.connect.DbColDesc;
@@ -12,12 +22,22 @@ import jet.controls.JetNumber;
 import jet.controls.JetObject;
 import jet.controls.JetRootable;
 import jet.controls.JetString;
+import jet.dataengine.api.config.JavaFormulaConfigImpl;
+import jet.formula.FormulaCompiler;
+import jet.formula.JavaFormula;
 import jet.jetc.JetCWriter;
 import jet.jetc.LoaderNoCache;
 import jet.jetc.ReadFailureException;
 import jet.jetc.WriteFailureException;
 import jet.log.JRLogger;
 import jet.universe.businesslogic.impl.UnifiedBusinessView;
+import jet.universe.exception.GenerateFormulasCodeException;
+import jet.universe.exception.LoadJavaFormulaException;
+import jet.universe.ibus.IbusManager;
+import jet.util.CrossRefManager;
+import jet.util.JFieldValueNLSManager;
+import jet.util.NLSResourceBundle;
+import jet.util.NLSResourceBundleManager;
 
 /**
  * The catalog: the root of the data sources (JetUDatabase) and of the document and style trees,
@@ -58,6 +78,27 @@ public class JetUUniverse extends JetUTree implements JetRootable
     private transient int refCount = 0;
     private transient boolean bCached = false;
     private transient int version = 0;
+
+    /**
+     * The information bus of the catalog, made on first use.
+     */
+    private transient InformationBusManager infoBusManager = null;
+
+    /**
+     * The field value NLS managers of the catalog, one per locale.
+     */
+    private transient Hashtable nlsManagers = new Hashtable();
+
+    /**
+     * The compiled formulas of the data sources: upper-cased data source name to
+     * { class name, class bytes }.
+     */
+    private transient Hashtable javaFormulaClasses = new Hashtable();
+
+    /**
+     * The prefix of the class names of the compiled formulas of a data source.
+     */
+    static final String strDBFormulasClassNameBase = "DBF";
 
     private static JRLogger logger = JRLogger.getLogger(JetUUniverse.class.getName());
 
@@ -467,6 +508,356 @@ public class JetUUniverse extends JetUTree implements JetRootable
                 return true;
         }
         return false;
+    }
+
+    // ------------------------------------------------------------------ information bus
+
+    /**
+     * The information bus entry of the catalog; one is added when the catalog has none.
+     */
+    public JetUInformationBusEntry getInfoBusEntry()
+    {
+        for (int i = 0; i < children.size(); i++)
+        {
+            if (children.elementAt(i) instanceof JetUInformationBusEntry)
+                return (JetUInformationBusEntry) children.elementAt(i);
+        }
+        JetUInformationBusEntry entry = new JetUInformationBusEntry();
+        add(entry);
+        return entry;
+    }
+
+    /**
+     * The information bus manager over the information bus entry of the catalog.
+     */
+    public synchronized InformationBusManager getInfoBusManager()
+    {
+        if (infoBusManager == null)
+            infoBusManager = new IbusManager(getInfoBusEntry());
+        return infoBusManager;
+    }
+
+    // ------------------------------------------------------------------ parameters
+
+    /**
+     * The names of the parameters of all data sources of the catalog, in the order of the data
+     * sources and of their parameters; a name is given once.
+     */
+    public String[] getOrderedParameterNames()
+    {
+        Vector names = new Vector();
+        Vector dbs = getAllDatabases();
+        for (int i = 0; i < dbs.size(); i++)
+        {
+            Vector params = ((JetUDatabase) dbs.elementAt(i)).getParameters();
+            for (int j = 0; j < params.size(); j++)
+            {
+                String strName = ((JetUParameter) params.elementAt(j)).getResourceName();
+                if (strName != null && !names.contains(strName))
+                    names.addElement(strName);
+            }
+        }
+        String[] ret = new String[names.size()];
+        names.copyInto(ret);
+        return ret;
+    }
+
+    // ------------------------------------------------------------------ NLS
+
+    /**
+     * The NLS bundle of the catalog for the locale, read from the files named after the catalog
+     * beside the catalog file; null when the catalog has no file.
+     */
+    public NLSResourceBundle getCatalogNLSBundle(Locale locale)
+    {
+        if (fullFileName.length() == 0)
+            return null;
+        File file = new File(fullFileName);
+        return NLSResourceBundleManager.loadNLSResourceBundle(file.getAbsoluteFile().getParentFile(),
+            getCatNameFromFileName(file.getName()), locale, null);
+    }
+
+    /**
+     * The manager of the field value (data mapping) bundles of the catalog for the locale; the
+     * bundle files lie beside the catalog file.
+     */
+    public synchronized JFieldValueNLSManager getNLSManager(Locale locale)
+    {
+        JFieldValueNLSManager mgr = (JFieldValueNLSManager) nlsManagers.get(locale);
+        if (mgr == null)
+        {
+            String strPath = getFilePath();
+            mgr = new JFieldValueNLSManager(strPath.length() == 0 ? new File("").getAbsolutePath() : strPath, locale);
+            nlsManagers.put(locale, mgr);
+        }
+        return mgr;
+    }
+
+    /**
+     * The data mapping bundle prefixes of the fields of a business view (type 1) or of a
+     * queriable (type 2) of the data source: mapping name to prefix, for the fields that have
+     * one; null when there is no such business view or queriable.
+     */
+    public Map getDataMappingBundlePrefix(String strDatabase, String strName, int type)
+    {
+        JetUQueriable queriable;
+        if (type == 1)
+        {
+            UnifiedBusinessView bv = getBV(strDatabase, strName);
+            queriable = bv == null ? null : bv.getQuery();
+        }
+        else
+            queriable = getQueriableByResourceName(strDatabase, strName);
+        if (queriable == null)
+            return null;
+        return getDataMappingBundlePrefix(queriable.getFields());
+    }
+
+    /**
+     * The data mapping bundle prefixes of the parameters of the data source: parameter name to
+     * prefix, for the parameters that have one; null when there is no such data source.
+     */
+    public Map getParameterDataMappingBundlePrefix(String strDatabase)
+    {
+        JetUDatabase db = getDatabase(strDatabase);
+        if (db == null)
+            return null;
+        return getDataMappingBundlePrefix(db.getParameters());
+    }
+
+    private static Map getDataMappingBundlePrefix(Vector entities)
+    {
+        Map ret = new HashMap();
+        for (int i = 0; i < entities.size(); i++)
+        {
+            if (!(entities.elementAt(i) instanceof JetUResourceEntity))
+                continue;
+            JetUResourceEntity entity = (JetUResourceEntity) entities.elementAt(i);
+            String prefix = entity.getDataMappingFile();
+            if (prefix != null && prefix.trim().length() > 0)
+                ret.put(entity.getResourceName(), prefix);
+        }
+        return ret;
+    }
+
+    /**
+     * Every data mapping bundle prefix that a field or parameter of the catalog names.
+     */
+    public Set getAllDataMappingBundlePrefix()
+    {
+        Set ret = new HashSet();
+        Vector dbs = getAllDatabases();
+        for (int i = 0; i < dbs.size(); i++)
+        {
+            JetUDatabase db = (JetUDatabase) dbs.elementAt(i);
+            ret.addAll(getDataMappingBundlePrefix(db.getParameters()).values());
+            Vector queriables = db.getQueriables();
+            for (int j = 0; j < queriables.size(); j++)
+                ret.addAll(getDataMappingBundlePrefix(((JetUQueriable) queriables.elementAt(j)).getFields()).values());
+        }
+        return ret;
+    }
+
+    // ------------------------------------------------------------------ formulas
+
+    /**
+     * A new instance of the compiled formulas and summaries of the data source strDatabase. The
+     * formulas are compiled when first asked for and again after they changed; null when there
+     * is no such data source or it has no formula.
+     */
+    public JavaFormula loadJavaFormula(String strDatabase) throws ReadFailureException, GenerateFormulasCodeException,
+        ClassNotFoundException, IOException, InstantiationException, IllegalAccessException, LoadJavaFormulaException
+    {
+        JetUDatabase db = getDatabase(strDatabase);
+        if (db == null)
+            return null;
+        String key = db.getResourceName().toUpperCase();
+        Object[] compiled;
+        synchronized (javaFormulaClasses)
+        {
+            compiled = (Object[]) javaFormulaClasses.get(key);
+            if (compiled == null || db.isFormulaModified())
+            {
+                javaFormulaClasses.remove(key);
+                compiled = compileJavaFormula(db);
+                if (compiled == null)
+                    return null;
+                javaFormulaClasses.put(key, compiled);
+            }
+        }
+        FormulaCompiler fc = new FormulaCompiler(null, new JavaFormulaConfigImpl(resourceStore));
+        return (JavaFormula) fc.loadJavaFormula((String) compiled[0], (byte[]) compiled[1]);
+    }
+
+    /**
+     * Compiles the formulas and summaries of the data source into one class; { class name, class
+     * bytes }, or null when the data source has no formula.
+     */
+    private Object[] compileJavaFormula(JetUDatabase db) throws GenerateFormulasCodeException, IOException
+    {
+        Vector uFormulas = db.getFormulasAndSummaries();
+        if (uFormulas.size() == 0)
+            return null;
+        Vector formulas = new Vector(uFormulas.size());
+        for (int i = 0; i < uFormulas.size(); i++)
+            formulas.addElement(((JetUFormula) uFormulas.elementAt(i)).getRptFormula());
+
+        // A new name for each compile, so a recompiled class never meets an earlier one.
+        String className = strDBFormulasClassNameBase + UUID.randomUUID().toString().replace("-", "").toUpperCase();
+        FormulaCompiler fc = new FormulaCompiler(null, new JavaFormulaConfigImpl(resourceStore));
+        String classFileName;
+        try
+        {
+            classFileName = fc.compileFormulas(formulas, className, db);
+        }
+        finally
+        {
+            for (int i = 0; i < uFormulas.size(); i++)
+                ((JetUFormula) uFormulas.elementAt(i)).HandleRptFormula();
+        }
+        if (classFileName == null)
+            throw new GenerateFormulasCodeException(db.getResourceName());
+        db.setFormulaModified(false);
+
+        // Only the bytes are kept; the class and Java files are removed.
+        File classFile = new File(classFileName);
+        byte[] classcode = new byte[(int) classFile.length()];
+        FileInputStream fi = new FileInputStream(classFile);
+        try
+        {
+            int off = 0;
+            while (off < classcode.length)
+            {
+                int n = fi.read(classcode, off, classcode.length - off);
+                if (n < 0)
+                    break;
+                off += n;
+            }
+        }
+        finally
+        {
+            fi.close();
+        }
+        classFile.delete();
+        new File(classFile.getParentFile(), className + ".java").delete();
+        return new Object[] { "jet.formula.javaformula." + className, classcode };
+    }
+
+    // ------------------------------------------------------------------ cross references
+
+    /**
+     * Whether the catalog keeps cross references: its reference data set (the catalog name with
+     * CrossRefManager.DATABASE_SYMBOL_SUFFIX) lies beside the catalog file.
+     */
+    public boolean isCrossRefApply()
+    {
+        if (fullFileName.length() == 0)
+            return false;
+        return new File(getFilePath() + getCatNameFromFileName(getFileName())
+            + CrossRefManager.DATABASE_SYMBOL_SUFFIX).exists();
+    }
+
+    // ------------------------------------------------------------------ business views
+
+    /**
+     * Whether the business view strBVName of the data source is built on the single queriable
+     * strQueryName.
+     */
+    public boolean isBvReferSingleQuery(String strDatabase, String strBVName, String strQueryName)
+    {
+        UnifiedBusinessView bv = getBV(strDatabase, strBVName);
+        if (bv == null || bv.getQuery() == null || strQueryName == null)
+            return false;
+        Vector refs = bv.getQuery().getRefQueriables();
+        return refs.size() == 1
+            && strQueryName.equalsIgnoreCase(((JetUQueriable) refs.elementAt(0)).getResourceName());
+    }
+
+    /**
+     * The queriables of all data sources of the catalog.
+     */
+    public Vector getQueriables()
+    {
+        Vector ret = new Vector();
+        Vector dbs = getAllDatabases();
+        for (int i = 0; i < dbs.size(); i++)
+            ret.addAll(((JetUDatabase) dbs.elementAt(i)).getQueriables());
+        return ret;
+    }
+
+    /**
+     * The queriables of the data source strDatabase; empty when there is no such data source.
+     */
+    public Vector getQueriables(String strDatabase)
+    {
+        JetUDatabase db = getDatabase(strDatabase);
+        return db == null ? new Vector() : db.getQueriables();
+    }
+
+    /**
+     * The formulas of the data source strDatabase; null when there is no such data source.
+     */
+    public Vector getFormulasInDatabase(String strDatabase)
+    {
+        JetUDatabase db = getDatabase(strDatabase);
+        return db == null ? null : db.getFormulas();
+    }
+
+    /**
+     * The where portion of that name in the data source strDatabase; null when there is none.
+     */
+    public JetUWherePortion getUWherePortion(String strDatabase, String strName)
+    {
+        JetUDatabase db = getDatabase(strDatabase);
+        return db == null || strName == null ? null : db.getWherePortionByResourceName(strName);
+    }
+
+    /**
+     * The text of the where portion of that name in the data source strDatabase; null when there
+     * is none.
+     */
+    public String getWherePortion(String strDatabase, String strName)
+    {
+        JetUWherePortion wp = getUWherePortion(strDatabase, strName);
+        return wp == null ? null : wp.getWherePortion();
+    }
+
+    /**
+     * The text of the where portion of that name in the first data source that has one; null when
+     * there is none.
+     */
+    public String getWherePortion(String strName)
+    {
+        if (strName == null)
+            return null;
+        Vector dbs = getAllDatabases();
+        for (int i = 0; i < dbs.size(); i++)
+        {
+            JetUWherePortion wp = ((JetUDatabase) dbs.elementAt(i)).getWherePortionByResourceName(strName);
+            if (wp != null)
+                return wp.getWherePortion();
+        }
+        return null;
+    }
+
+    /**
+     * The business views of the data source strDatabase that are built on the single queriable
+     * strQueryName.
+     */
+    public List getUbvByQuery(String strDatabase, String strQueryName)
+    {
+        List ret = new Vector();
+        JetUDatabase db = getDatabase(strDatabase);
+        if (db == null)
+            return ret;
+        Vector bvs = db.getBvs();
+        for (int i = 0; i < bvs.size(); i++)
+        {
+            UnifiedBusinessView bv = (UnifiedBusinessView) bvs.elementAt(i);
+            if (isBvReferSingleQuery(strDatabase, bv.getName(), strQueryName))
+                ret.add(bv);
+        }
+        return ret;
     }
 
     // ------------------------------------------------------------------ JetRootable
