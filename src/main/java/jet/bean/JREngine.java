@@ -26,6 +26,7 @@ import java.util.Vector;
 
 import jet.ReportEnv;
 import jet.cs.jacl.SecurityData;
+import jet.dataengine.api.DSException;
 import jet.dataengine.api.query.DatabaseMetadataInfo;
 import jet.datasource.InputStreamFactory;
 import jet.datasource.JRExternalQueryRunner;
@@ -388,7 +389,17 @@ public class JREngine implements EngineExecuter, tokenChecker
         if (dataService == null)
         {
             DataServiceConfig dsc = new DataServiceConfig(properties.jdc, tmp, universe.getInfoBusManager(), getResourceStore());
-            dataService = DataServiceFactory.createDataSerivce(dsc);
+            try
+            {
+                dataService = DataServiceFactory.createDataSerivce(dsc);
+            }
+            catch (DSException e)
+            {
+                setErrorToListener(e, "create data service failed . ");
+                if (JRLog.isError(2))
+                    JRLog.error(2, e);
+                return;
+            }
         }
         if (catalogKey == null)
         {

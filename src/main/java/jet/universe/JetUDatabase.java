@@ -1,5 +1,6 @@
 package jet.universe;
 
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -14,9 +15,14 @@ import jet.formula.JetRptFormula;
 import jet.formula.ParserOption;
 import jet.formula.SymbolInfo;
 import jet.formula.VarsTable;
+import jet.controls.JetNumber;
 import jet.log.JRLogger;
+import jet.universe.businesslogic.BLDupleNameException;
+import jet.universe.businesslogic.BLIlegalNameException;
 import jet.universe.businesslogic.MeasureInfo;
 import jet.universe.businesslogic.impl.UnifiedBusinessView;
+import jet.universe.exception.CannotFindQuery;
+import jet.universe.exception.InvalidEntityException;
 
 /**
  * A data source of the catalog. Its children are its connections (with their tables, file
@@ -31,6 +37,12 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
      * Set when a formula of the data source changed since the formulas were last parsed.
      */
     public JetBoolean formulaModified = new JetBoolean(this, "FormulaModified");
+
+    /**
+     * How the values of the data source are rounded for display; -1 when the data source sets
+     * none.
+     */
+    public JetNumber displayRoundingMode = new JetNumber(this, "DisplayRoundingMode", -1);
 
     /**
      * The index of the resource entities by upper-cased mapping name; built when first needed.
@@ -188,6 +200,28 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
         return conn == null ? null : conn.GetTableOrViewByRealName(strRealName);
     }
 
+    /**
+     * Whether strName can be the resource name of a new table or view: it is not empty and no
+     * table or view of a connection of the data source has it. The reason it cannot is appended
+     * to error when error is not null.
+     */
+    public boolean IsTableNameOK(String strName, StringBuffer error)
+    {
+        if (strName == null || strName.trim().length() == 0)
+        {
+            if (error != null)
+                error.append("The name is empty.");
+            return false;
+        }
+        if (GetTableOrViewByResourceName(strName) != null)
+        {
+            if (error != null)
+                error.append("The name \"" + strName + "\" is already used.");
+            return false;
+        }
+        return true;
+    }
+
     // ------------------------------------------------------------------ queries
 
     public Vector getQueries()
@@ -286,6 +320,53 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
     public boolean isQueriableExist(String strName)
     {
         return getQueriableByResourceName(strName) != null;
+    }
+
+    /**
+     * Checks that the queriable strQueryName can give every mapping name of mappingFields: a
+     * field of it, or a formula, summary or parameter of the data source that it can use.
+     *
+     * @return true when all of them can be given
+     * @throws CannotFindQuery when the data source has no such queriable
+     * @throws InvalidEntityException naming each mapping name that cannot be given, and why
+     */
+    public boolean checkIfMappingFldsValidToQuery(String strQueryName, Vector mappingFields)
+        throws CannotFindQuery, InvalidEntityException
+    {
+        JetUQueriable queriable = getQueriableByResourceName(strQueryName);
+        if (queriable == null)
+            throw new CannotFindQuery(strQueryName);
+        InvalidEntityException invalid = null;
+        JetUUniverse universe = getUniverse();
+        HashMap checked = new HashMap();
+        for (int i = 0; mappingFields != null && i < mappingFields.size(); i++)
+        {
+            String strName = (String) mappingFields.elementAt(i);
+            JetUResourceEntity entity = queriable.getFieldByResourceName(strName);
+            if (entity == null)
+                entity = getResourceByName(strName);
+            short type = 0;
+            if (entity == null)
+                type = InvalidEntityException.CANNOT_BE_FOUND;
+            else if (!queriable.isFieldValidToQuery(universe, entity, checked))
+            {
+                if (entity instanceof JetUFormulaInterface)
+                    type = InvalidEntityException.INVALID_FORMULA;
+                else if (entity instanceof JetUDBField)
+                    type = InvalidEntityException.INVALID_DBFIELD;
+                else
+                    type = InvalidEntityException.INVALID_BLNODE;
+            }
+            if (type != 0)
+            {
+                if (invalid == null)
+                    invalid = new InvalidEntityException();
+                invalid.addInvalidEntity(strName, type);
+            }
+        }
+        if (invalid != null)
+            throw invalid;
+        return true;
     }
 
     // ------------------------------------------------------------------ formulas and summaries
@@ -446,6 +527,26 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
         return true;
     }
 
+    /**
+     * The queriable that the cascading parameter of that name is bound to; null when there is no
+     * such parameter or it is bound to none.
+     */
+    public JetUQueriable getBindQueryWithParamName(String strParamName)
+    {
+        JetUParameter param = getParameterByResourceName(strParamName);
+        if (param == null)
+            return null;
+        String strQueryName = param.getCascadParamBindQueryName();
+        if (strQueryName == null || strQueryName.length() == 0)
+            return null;
+        return getQueriableByResourceName(strQueryName);
+    }
+
+    public int getDisplayRoundingMode()
+    {
+        return displayRoundingMode.get();
+    }
+
     // ------------------------------------------------------------------ other resources
 
     public Vector getWherePortions()
@@ -557,6 +658,31 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
                 return bv;
         }
         return null;
+    }
+
+    /**
+     * Adds a new business view of that name to the data source.
+     *
+     * @throws BLDupleNameException when the data source has a business view of that name
+     */
+    public UnifiedBusinessView createBusinessView(String strName) throws BLDupleNameException, BLIlegalNameException
+    {
+        if (getBusinessView(strName) != null)
+            throw new BLDupleNameException(strName);
+        UnifiedBusinessView bv = new UnifiedBusinessView(strName, getUniverse(), getResourceName());
+        add(bv);
+        JetUUniverse.objectChanged(getUniverse(), bv, 0);
+        return bv;
+    }
+
+    /**
+     * Tells the data source that its business view bv takes the name strNewName. The business
+     * views are found by their names, so the catalog only needs to know it changed.
+     */
+    public void renameBusinessView(String strNewName, UnifiedBusinessView bv)
+    {
+        if (children.contains(bv))
+            JetUUniverse.objectChanged(getUniverse(), bv, 0);
     }
 
     /**

@@ -31,13 +31,17 @@ import jet.jetc.ReadFailureException;
 import jet.jetc.WriteFailureException;
 import jet.log.JRLogger;
 import jet.universe.businesslogic.impl.UnifiedBusinessView;
+import jet.universe.exception.CannotFindQuery;
 import jet.universe.exception.GenerateFormulasCodeException;
+import jet.universe.exception.InvalidEntityException;
 import jet.universe.exception.LoadJavaFormulaException;
 import jet.universe.ibus.IbusManager;
 import jet.util.CrossRefManager;
 import jet.util.JFieldValueNLSManager;
 import jet.util.NLSResourceBundle;
 import jet.util.NLSResourceBundleManager;
+import toolkit.db.api.SQLStmtCreator;
+import toolkit.db.queryoptimization.QueryOptimizer;
 
 /**
  * The catalog: the root of the data sources (JetUDatabase) and of the document and style trees,
@@ -94,6 +98,11 @@ public class JetUUniverse extends JetUTree implements JetRootable
      * { class name, class bytes }.
      */
     private transient Hashtable javaFormulaClasses = new Hashtable();
+
+    /**
+     * The time zone of the user the catalog runs queries for; "" for the time zone of the server.
+     */
+    private transient String userTimeZone = "";
 
     /**
      * The prefix of the class names of the compiled formulas of a data source.
@@ -243,6 +252,21 @@ public class JetUUniverse extends JetUTree implements JetRootable
         }
     }
 
+    /**
+     * A deep copy of the catalog, with the same file, resource store and instance names; the copy
+     * is not the current catalog.
+     */
+    public JetUUniverse copy()
+    {
+        JetUUniverse universe = (JetUUniverse) deepDup(false, true);
+        universe.setFullFileName(fullFileName);
+        universe.setResourceStore(resourceStore);
+        universe.setModified(bModified);
+        universe.setNamingTable((Hashtable) namingTable.clone());
+        universe.setNamingCount((Hashtable) namingCount.clone());
+        return universe;
+    }
+
     // ------------------------------------------------------------------ file and name
 
     public String getFullFileName()
@@ -310,6 +334,11 @@ public class JetUUniverse extends JetUTree implements JetRootable
         return singleThread.get();
     }
 
+    public void setUserTimeZone(String strUserTimeZone)
+    {
+        userTimeZone = strUserTimeZone == null ? "" : strUserTimeZone;
+    }
+
     /**
      * Tells the catalog that obj of it changed (msg says how); the catalog is then modified.
      */
@@ -372,6 +401,26 @@ public class JetUUniverse extends JetUTree implements JetRootable
         add(db);
         db.InitAfterCreate();
         return db;
+    }
+
+    /**
+     * Makes the data source of that name the default one, the first data source of the catalog.
+     *
+     * @return false when the catalog has no such data source
+     */
+    public boolean setDefaultDatasource(String strName)
+    {
+        JetUDatabase db = (JetUDatabase) JetUDBTreeNode.findNodeByName(getAllDatabases(), strName);
+        if (db == null)
+            return false;
+        JetUDatabase first = getDatabase();
+        if (first != db)
+        {
+            remove(db);
+            add(db, children.indexOf(first));
+            setModified(true);
+        }
+        return true;
     }
 
     public boolean removeDatabase(String strName)
@@ -450,6 +499,31 @@ public class JetUUniverse extends JetUTree implements JetRootable
     public JetUConnection getConnectionByResourceName(String strName)
     {
         return getConnectionByResourceName(null, strName);
+    }
+
+    /**
+     * Checks that the queriable strQueryName of the data source strDatabase can give every
+     * mapping name of mappingFields.
+     *
+     * @throws CannotFindQuery when there is no such data source or queriable
+     * @throws InvalidEntityException naming each mapping name that cannot be given
+     */
+    public boolean checkIfMappingFldsValidToQuery(String strDatabase, String strQueryName, Vector mappingFields)
+        throws CannotFindQuery, InvalidEntityException
+    {
+        JetUDatabase db = getDatabase(strDatabase);
+        if (db == null)
+            throw new CannotFindQuery(strQueryName);
+        return db.checkIfMappingFldsValidToQuery(strQueryName, mappingFields);
+    }
+
+    /**
+     * As checkIfMappingFldsValidToQuery for the queriable strQueryName of the first data source.
+     */
+    public boolean checkIfMappingFldsValidToQuery(String strQueryName, Vector mappingFields)
+        throws CannotFindQuery, InvalidEntityException
+    {
+        return checkIfMappingFldsValidToQuery(null, strQueryName, mappingFields);
     }
 
     public UnifiedBusinessView getBV(String strDatabase, String strBVName)
@@ -690,6 +764,15 @@ public class JetUUniverse extends JetUTree implements JetRootable
     }
 
     /**
+     * A new instance of the compiled formulas and summaries of the first data source.
+     */
+    public JavaFormula loadJavaFormula() throws ReadFailureException, GenerateFormulasCodeException,
+        ClassNotFoundException, IOException, InstantiationException, IllegalAccessException, LoadJavaFormulaException
+    {
+        return loadJavaFormula(null);
+    }
+
+    /**
      * Compiles the formulas and summaries of the data source into one class; { class name, class
      * bytes }, or null when the data source has no formula.
      */
@@ -741,6 +824,67 @@ public class JetUUniverse extends JetUTree implements JetRootable
         classFile.delete();
         new File(classFile.getParentFile(), className + ".java").delete();
         return new Object[] { "jet.formula.javaformula." + className, classcode };
+    }
+
+    // ------------------------------------------------------------------ classes of the connections
+
+    /**
+     * A new instance of the SQL statement creator class that a JDBC connection of the data
+     * source strDatabase names.
+     *
+     * @throws ClassNotFoundException when no JDBC connection of the data source names one
+     */
+    public SQLStmtCreator createSQLStmtCreator(String strDatabase)
+        throws ClassNotFoundException, InstantiationException, IllegalAccessException
+    {
+        return (SQLStmtCreator) newConnectionClass(strDatabase, true);
+    }
+
+    /**
+     * A new instance of the custom query optimizer class that a JDBC connection of the data
+     * source strDatabase names.
+     *
+     * @throws ClassNotFoundException when no JDBC connection of the data source names one
+     */
+    public QueryOptimizer createCustomQueryOptimzer(String strDatabase)
+        throws ClassNotFoundException, InstantiationException, IllegalAccessException
+    {
+        return (QueryOptimizer) newConnectionClass(strDatabase, false);
+    }
+
+    /**
+     * A new instance of the SQL statement creator (bStmtCreator) or custom query optimizer class
+     * named by the default connection of the data source, or else by its first JDBC connection
+     * that names one.
+     */
+    private Object newConnectionClass(String strDatabase, boolean bStmtCreator)
+        throws ClassNotFoundException, InstantiationException, IllegalAccessException
+    {
+        JetUDatabase db = getDatabase(strDatabase);
+        String strClass = null;
+        if (db != null)
+        {
+            Vector conns = db.getConnections();
+            JetUConnection defConn = db.getConnection();
+            if (defConn != null)
+            {
+                conns.remove(defConn);
+                conns.insertElementAt(defConn, 0);
+            }
+            for (int i = 0; i < conns.size() && strClass == null; i++)
+            {
+                if (!(conns.elementAt(i) instanceof JetUJDBCConnection))
+                    continue;
+                JetUJDBCConnection conn = (JetUJDBCConnection) conns.elementAt(i);
+                String name = bStmtCreator ? conn.sqlStmtCreator.get() : conn.customQueryOptimizer.get();
+                if (name != null && name.trim().length() > 0)
+                    strClass = name.trim();
+            }
+        }
+        if (strClass == null)
+            throw new ClassNotFoundException((bStmtCreator ? "SQL statement creator" : "custom query optimizer")
+                + " of the data source " + strDatabase);
+        return Class.forName(strClass).newInstance();
     }
 
     // ------------------------------------------------------------------ cross references

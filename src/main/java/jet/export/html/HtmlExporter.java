@@ -887,7 +887,7 @@ public class HtmlExporter extends AbstractExporter {
 	private int totalPages = 0;
 
 	private void writeTocFile() throws IOException, ExpException, OutOfSpaceException {
-		prepareTocFile();
+		writeFrameSetFile();
 		String fileName = getTocFileName();
 		File f = auxinfo.getDiskStore().createFile(fileName);
 
@@ -1552,7 +1552,7 @@ public class HtmlExporter extends AbstractExporter {
 		try {
 			tempWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile), _encoding));
 			if (_params.isDhtml()){
-				initDhtml();
+				initTocMap();
 			}
 			_ce = new CommEnumeration(_commu);
 			while (_ce.hasMoreElements())
@@ -1842,7 +1842,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 
 		DataStream ds = (DataStream) _commu.getDataStream(0);
-		if (ds.getIe() == 1)
+		if (ds.ie() == 1)
 		{
 			writeEvaluation(pageX, pageArea);
 		}
@@ -2308,8 +2308,8 @@ public class HtmlExporter extends AbstractExporter {
 
 		cy = realHeight;
 
-		//add cache
-		_picImgIDCache(rect);
+		//left and top
+		writeRectPosition(rect);
 
 		int w;
 		int h;
@@ -2406,7 +2406,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * reverse order, then tables. Later absolutely positioned divs paint over earlier ones, so the
 	 * order decides what appears on top.
 	 */
-	protected List sortElements(Vector result ){
+	protected List sortElements(List result ){
 		int i;
 
 		List shapeAll = new ArrayList();
@@ -3959,7 +3959,7 @@ public class HtmlExporter extends AbstractExporter {
             ExpLine exline = new ExpLine(x1, y1, x2, y2);
             exline.setLineStyle(expliinestyle);
 
-            comPageCount(styleName, buff2, null, elementBaseAttributes, exline);
+            drawLine(styleName, buff2, null, elementBaseAttributes, exline);
 
         } else if (type == 23) {
             if (isInvisibleRectSize(exprect)) {
@@ -5030,7 +5030,7 @@ public class HtmlExporter extends AbstractExporter {
 				drawDSContainerHeader(element);
 
 			if (element instanceof DSSection || element.getObjectType() == 262177) {
-				elementAt(element);
+				fillPatternBackground(element);
 			}
 
 			exportDSContainerElements(element);
@@ -5625,7 +5625,7 @@ public class HtmlExporter extends AbstractExporter {
 						if (groupValues.get(groupKey) == null) {
 							fullGroupValues = getFullGroupValue(
 									ai_info,
-									getGroupSeparator(0));
+									drawContainerFooter(0));
 
 							groupValues.put(groupKey, fullGroupValues);
 						} else {
@@ -5955,7 +5955,7 @@ public class HtmlExporter extends AbstractExporter {
 				writeHtmlTag("\n</div>");							
 			}
 		}else{				
-			Rectangle b =  render.getBounds();			
+			Rectangle b =  new Rectangle(render.getX(), render.getY(), render.getWidth(), render.getHeight());			
 			writeImageTag(image,convertUnitToPixel(offsetX + (int)b.getX() - getLeftBorderWidth(render.getParent())),convertUnitToPixel(offsetY + (int)b.getY() - getTopBorderWidth(render.getParent())),infoImage.getWidth(),infoImage.getHeight(),infoImage.getType(),null,attr,null,elementBaseAttributes);			
 		
 		}
@@ -7537,7 +7537,7 @@ if (image != null){
 		}	
         writeHtmlTag(">");
 		
-		elementAt( dsTable);
+		fillPatternBackground( dsTable);
 		VisibleRowTable visibleRowTable = VisibleRowTable.getInstance(dsTable, null, (byte) 5);
 		List parents = new ArrayList();
 		List widths = new ArrayList();
@@ -7562,7 +7562,7 @@ if (image != null){
 				}
 				writeHtmlTag(getElementBaseAttributes(row));
 				writeHtmlTag(" >");				
-				elementOrderCache(rect1, row);
+				fillPatternBackgroundRect(rect1, row);
 				boolean isHeader = row.isTableHeader();				
 				while(nextLogicRow.hasMoreChild()){
 					
@@ -7711,7 +7711,7 @@ if (image != null){
 			if (rowStr != null)writeHtmlTag(rowStr);
 			writeHtmlTag("position:absolute;z-index:2;\"");
 			writeHtmlTag(">\n");
-			elementOrderCache(rowRect, row);
+			fillPatternBackgroundRect(rowRect, row);
 
 			while (tableRow.hasMoreChild()) {
 				RectCell lastRectCell = (RectCell)tableRow.nextChild();
@@ -8349,7 +8349,7 @@ if (image != null){
         try {
             tempWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile), _encoding));
 
-            if (_params.isDhtml()) prepareDhtml();
+            if (_params.isDhtml()) initTocMap();
             // The counter rises on every call, including for a null page, and its value is passed
             // to writeHtmlFile.
             _currentProcessPageCount++;

@@ -163,7 +163,7 @@ public class HtmlTableExporter extends HtmlExporter
 						}
 						this.auxinfo.getDiskStore().delete(tempFile);
 					}
-					exportPage(page, 0);
+					exportTablePage(page, 0);
 				}
 			}
 			if(!this._params.IsExportToMultiFiles())
@@ -316,7 +316,7 @@ public class HtmlTableExporter extends HtmlExporter
 					}
 					this.auxinfo.getDiskStore().delete(tempFile);
 				}
-				exportPage(page, 0);
+				exportTablePage(page, 0);
 			}
 			if(!this._params.IsExportToMultiFiles())
 				writeHtmlFile(false,_currentProcessPageCount, 0);
@@ -880,7 +880,7 @@ public class HtmlTableExporter extends HtmlExporter
 		this.tempWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile),this._encoding));
 	}
 
-	private void exportPage(DSPage dspage,int currentPageNum) throws Exception
+	private void exportTablePage(DSPage dspage,int currentPageNum) throws Exception
 	{		
 		if (this._params.hasHyperlink() || this._params.hasPageNumber()) 
 		{
@@ -1754,7 +1754,7 @@ public class HtmlTableExporter extends HtmlExporter
 
 		Color backcolor= getColorPropertyByName(vreObj, "Background");
 		rect.setBgColor(backcolor);
-		String borderStyle = setBorderStyle(vreObj, rect);
+		String borderStyle = setBorderStyle(vreObj, rect).toString();
 		if(borderStyle.length() > 0 || backcolor != null)
 		{
 			return true;

@@ -15,6 +15,8 @@ public interface DataResult {
    int QUERYCRD = 1;
    int PARAMETERCRD = 2;
    int BV = 3;
+   int QUERYSDR = 1;
+   int PARAMETER = 2;
 
    InputStream getStream() throws DSException, IOException;
 
