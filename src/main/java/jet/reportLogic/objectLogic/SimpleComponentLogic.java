@@ -123,7 +123,6 @@ public int getSimpleComponentType(JetRptField field);
 public JetRptMultiValueContainer createMultiValueContainer(int type);
  public JetRptField createSimpleField(String componentType,String columnName, int type, int dMode);
 
-    public JetRptField createSimpleField(String type, int dMode);
 
 
     public JetRptSystemField createSystemField(int dMode);
