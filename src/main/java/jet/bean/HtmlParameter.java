@@ -303,11 +303,6 @@ public class HtmlParameter implements Serializable
 		return url;
 	}
 
-	public void setLastPageURL(String lastPageURL)
-	{
-		this.lastPageURL = lastPageURL;
-	}
-
 	public String getLastPageURL()
 	{
 		return lastPageURL;

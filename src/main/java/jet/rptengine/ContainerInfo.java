@@ -584,10 +584,6 @@ public class ContainerInfo {
         return cubeViewInfo;
     }
 
-    public void setCubeViewInfo(CubeViewInfo cubeViewInfo) {
-        this.cubeViewInfo = cubeViewInfo;
-    }
-
     public VCTInfo getVCTInfo() {
         return vctInfo;
     }
