@@ -570,7 +570,7 @@ public class ContainerInfo {
     }
 
     /**
-     * @return true when the container is run on a cube, with the view set by setCubeViewInfo
+     * @return true when the container is run on a cube (a cube view is set)
      */
     public boolean isCubeAble() {
         return cubeViewInfo != null;
