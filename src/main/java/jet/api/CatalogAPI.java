@@ -486,11 +486,11 @@ public class CatalogAPI extends API {
     }
 
     public String getNewFormulaName() {
-        return createFormulaName(cat, this.getDefaultDataSourceName());
+        return getNextFormulaName(cat, this.getDefaultDataSourceName());
     }
 
     public String getNewFormulaName(String dataSource) {
-        return createFormulaName(cat, dataSource);
+        return getNextFormulaName(cat, dataSource);
     }
 
     public String getNewReportName() {
@@ -796,7 +796,7 @@ public class CatalogAPI extends API {
             JetUJDBCConnection connDBinfo = null;
 
             //look up the connection
-            connDBinfo = this.findJDBCConnection(DataSourceName, connectionInstName);
+            connDBinfo = this.BuildDefaultUniverse(DataSourceName, connectionInstName);
 
             if (connDBinfo == null) {
                 setError("insert(\"" + DataSourceName + "\""
@@ -2849,7 +2849,7 @@ public class CatalogAPI extends API {
         
         // All AND groups come before all subquery groups in the one vector that is turned into a
         // single search-condition expression.
-        String strPLS = RptPsqlQuery.scGroup2scExpression(vSCGrpInfo);
+        IExpression strPLS = RptPsqlQuery.scGroup2scExpression(vSCGrpInfo);
         psqlQuery.setSearchConditionGroups(strPLS);
       }
       // Lookup errors are only recorded through setError and never stop the build. The query is
@@ -9494,7 +9494,7 @@ public class CatalogAPI extends API {
                 {
                     JBusinessLogic qbl = null;
                     // The first business logic whose name matches case-insensitively wins.
-                    Vector defs = getBusinessLogics(database);
+                    Vector defs = getAllBusinessLogics(database);
                     for (int i = 0; i < defs.size(); i++)
                     {
                         qbl = (JBusinessLogic) defs.get(i);
@@ -9515,7 +9515,7 @@ public class CatalogAPI extends API {
                 case 32:
                 {
                     JBusinessLogic qbl = null;
-                    Vector defs = getBusinessLogicTypes(database, true);
+                    Vector defs = collectBusinessLogics(database, true);
                     for (int i = 0; i < defs.size(); i++)
                     {
                         qbl = (JBusinessLogic) defs.get(i);
@@ -10425,7 +10425,7 @@ public class CatalogAPI extends API {
 	}
 
 	/**
-	 * Keeps, in queriable order, every queriable that toBusinessLogic converts. The flag is passed
+	 * Keeps, in queriable order, every queriable that has a business logic (or, with the flag, a business view). The flag is passed
 	 * through unchanged; the getBL* paths pass false and the getBusinessView* paths pass true.
 	 */
 	private Vector collectBusinessLogics(JetUDatabase db,
@@ -10436,7 +10436,7 @@ public class CatalogAPI extends API {
 		JBusinessLogic jbl = null;
 		for (int i = 0; allqueriables != null && i < allqueriables.size(); i++)
 		{
-			if ((jbl = toBusinessLogic(
+			if ((jbl = getQueriableBusinessLogic(
 					(JetUQueriable) allqueriables.elementAt(i),
 					includeOwnerHidden)) != null)
 				result.add(jbl);
@@ -10460,7 +10460,7 @@ public class CatalogAPI extends API {
 		Vector result = new Vector();
 		JBusinessLogic jbl = null;
 		for (int i = 0; allqueriables != null && i < allqueriables.size(); i++)
-			if ((jbl = toBusinessLogic(
+			if ((jbl = getQueriableBusinessLogic(
 					(JetUQueriable) allqueriables.elementAt(i),
 					includeOwnerHidden)) != null && hasPermission(userName, jbl))
 				result.add(jbl);
@@ -10483,7 +10483,7 @@ public class CatalogAPI extends API {
 		JBusinessLogic jbl = null;
 		int ct = -1;
 		for (int i = 0; allqueriables != null && i < allqueriables.size(); i++)
-			if ((jbl = toBusinessLogic(
+			if ((jbl = getQueriableBusinessLogic(
 					(JetUQueriable) allqueriables.elementAt(i),
 					includeOwnerHidden)) != null
 					&& getClassType(jbl.getQuery()) == classType)
@@ -10499,7 +10499,7 @@ public class CatalogAPI extends API {
 		JBusinessLogic jbl = null;
 		int ct = -1;
 		for (int i = 0; allqueriables != null && i < allqueriables.size(); i++)
-			if ((jbl = toBusinessLogic((JetUQueriable) allqueriables.elementAt(i), false)) != null
+			if ((jbl = getQueriableBusinessLogic((JetUQueriable) allqueriables.elementAt(i), false)) != null
 					&& getClassType(jbl.getQuery()) == classType
 					&& hasPermission(username, jbl))
 				result.add(jbl);
@@ -10931,10 +10931,10 @@ public class CatalogAPI extends API {
             // iterate the result directly.
             return new String[0];
         }
-        Vector vector = addAggregation(database, level, true);
+        Vector vector = collectBusinessLogicsByClassType(database, level, true);
         names = new String[vector.size()];
         for (int i = 0; i < names.length; i++) {
-            // Names follow the order of the vector returned by addAggregation. An empty vector
+            // Names follow the order of the vector returned by collectBusinessLogicsByClassType. An empty vector
             // gives an empty array.
             names[i] = ( (JBusinessLogic) vector.get(i)).getName();
         }
@@ -10957,7 +10957,7 @@ public class CatalogAPI extends API {
                      "Invalid data source name.");
             return names;
         }
-        Vector vector = Save(database);
+        Vector vector = collectBusinessLogics(database, true);
         JBusinessLogic bin = null;
         for (int i = 0; i < vector.size(); i++) {
             // Matching is case-insensitive and the loop does not stop early, so the last matching
@@ -11935,7 +11935,7 @@ public class CatalogAPI extends API {
       }
       else
       {
-         dataSourceUname = resolveDataSourceName(datasourcename);	
+         dataSourceUname = findResourceName(datasourcename);	
       }
       
       // Only the literal string "NULL" is treated as a missing data source here.
@@ -12177,7 +12177,7 @@ public class CatalogAPI extends API {
             return new String[] {};
         }
 
-		Vector WVector = collectBusinessLogics(dbase,udsName,Permissions.P_VISIBLE);
+		Vector WVector = getPermittedBusinessLogics(dbase,udsName,Permissions.P_VISIBLE);
        
         String name[] = new String[WVector.size()];
         for(int i=0 ; i<name.length ; i++)
@@ -12196,7 +12196,7 @@ public class CatalogAPI extends API {
             return new String[] {};
         }
 
-		Vector WVector = collectBusinessViews(dbase,udsName,Permissions.P_VISIBLE,true);
+		Vector WVector = collectPermittedBusinessLogics(dbase,udsName,Permissions.P_VISIBLE,true);
        
         String name[] = new String[WVector.size()];
         for(int i=0 ; i<name.length ; i++)
@@ -12244,7 +12244,7 @@ public class CatalogAPI extends API {
             return new String[] {};
         }
 
-		Vector vector = collectBusinessLogicsByType(dbase,businessLogicType,parentSQLName,Permissions.P_VISIBLE);
+		Vector vector = collectPermittedBusinessLogicsByClassType(dbase,businessLogicType,parentSQLName,Permissions.P_VISIBLE);
        
         String []name = new String[vector.size()];
         for(int i=0 ; i<name.length ; i++)
@@ -12262,7 +12262,7 @@ public class CatalogAPI extends API {
             setError("getBLViewNames(\"" + datasourcename + ", " +businessLogicType+"\")Invalid data source name.");
             return new String[] {};
         }
-        Vector vector = collectBusinessLogicsByType(dbase,businessLogicType,parentSQLName,Permissions.P_VISIBLE);
+        Vector vector = collectPermittedBusinessLogicsByClassType(dbase,businessLogicType,parentSQLName,Permissions.P_VISIBLE);
        
         String name[] = new String[vector.size()];
         for(int i=0 ; i<name.length ; i++)
@@ -12282,7 +12282,7 @@ public class CatalogAPI extends API {
             return new String[] {};
         }
 
-		Vector WVector = collectBusinessLogics(dbase,udsName,Permissions.P_VISIBLE);
+		Vector WVector = getPermittedBusinessLogics(dbase,udsName,Permissions.P_VISIBLE);
         
         String name[] = new String[WVector.size()];
         for(int i=0 ; i<name.length ; i++)
@@ -12303,7 +12303,7 @@ public class CatalogAPI extends API {
             return new String[0];
          }
          
-         Vector vector = collectBusinessLogics(dbase,UserName,Permissions.P_VISIBLE);
+         Vector vector = getPermittedBusinessLogics(dbase,UserName,Permissions.P_VISIBLE);
          JBusinessLogic table = null;
          // Names are compared ignoring case, and the last match in the list wins.
          for (int i=0;i < vector.size();i++){
@@ -12390,7 +12390,7 @@ public class CatalogAPI extends API {
        JetObject obit = (JetObject)handles.get(UserName_Vect);
        BLNodeInformation info = null;
        if( obit!=null ) {
-       		return  createNodeInformation(obit);       
+       		return  addDetail(obit);       
        }
 
        return info;
@@ -12538,7 +12538,7 @@ public class CatalogAPI extends API {
         			// even when the column type is still -1.
         			if(bln instanceof MeasureInfo){
         				MeasureInfo mi = (MeasureInfo)bln;
-        				dataType = Types.getFuncSqlType(mi.getAggFunction(),dataType);
+        				dataType = com.mirevo.api.datatypes.Types.getFuncSqlType(mi.getAggFunction(),dataType);
         			}
         		}
     			// Only the nearest database ancestor is searched; a failed lookup there does not

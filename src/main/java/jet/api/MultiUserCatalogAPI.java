@@ -3072,7 +3072,7 @@ public class MultiUserCatalogAPI extends CatalogAPI
 				if (tbl != null)
 				{
 					s = tbl.getInstName();
-					cnn.removeTableView(resource);
+					cnn.removeTableView(tbl);
 				}
 				cnn.addTableView((JetUTableView) tmp);
 			}

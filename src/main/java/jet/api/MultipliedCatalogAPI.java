@@ -2148,7 +2148,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 			DbColDesc ffrom=re.getColDesc();
 			if(ffrom!=null)type =ffrom.getSqlType();
 			if(dataElement instanceof MeasureInfo){
-				int aggType = ((MeasureInfo)dataElement).getAggFunction();
+				String aggType = ((MeasureInfo)dataElement).getAggFunction();
 				type = Types.getFuncSqlType(aggType, type);
 			}
 		}

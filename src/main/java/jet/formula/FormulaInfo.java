@@ -263,7 +263,7 @@ public class FormulaInfo extends AbstractProperty
 					 else
 					 {
 						 os.writeShort(1);
-						 root.toByteArray(os);
+						 root.write(os);
 					 }
              os.close();
 		     byte[] abt=abo.toByteArray();
@@ -443,7 +443,7 @@ public class FormulaInfo extends AbstractProperty
                     int nth = is.readShort();
                    // Any value other than 1 leaves root unchanged.
                    if(nth == 1)
-   				     root = (new SqlwNode()).setByteArray(is);
+   				     root = (new SqlwNode()).read(is);
 	   		  }
             }
 		    is.close();

@@ -5747,7 +5747,7 @@ public class Functions {
 	}
 
 	public DbBit IsTime(DbChar time) {
-		return isTimeString(time);
+		return isTime(time);
 	}
 
 	public DbTime ToTime(DbChar input) {
@@ -5756,7 +5756,7 @@ public class Functions {
 		else if (isDateTime(input).value) {
 			((DbTime) cache[7]).value = ToTime(toTimestamp(input)).value;
 			cache[7].bNull = false;
-		} else if (isTimeString(input).value) {
+		} else if (isTime(input).value) {
 			((DbTime) cache[7]).value = toTime(input).value;
 			cache[7].bNull = false;
 		} else if (isDateString(input).value) {
@@ -5780,7 +5780,7 @@ public class Functions {
 		else {
 			// Any of the three forms is enough. Each helper's .value is read before cache[4] is
 			// written here.
-			if (isTimeString(dateTime).value)
+			if (isTime(dateTime).value)
 				((DbBit) cache[4]).value = true;
 			else if (isDateString(dateTime).value)
 				((DbBit) cache[4]).value = true;
@@ -5806,7 +5806,7 @@ public class Functions {
             ((DbTimestamp)cache[8]).value = ToDateTime(toDate(dateTime)).value;
             cache[8].bNull = false;
         }
-        else if (isTimeString(dateTime).value){
+        else if (isTime(dateTime).value){
             ((DbTimestamp)cache[8]).value = ToDateTime(CurrentDate(),toTime(dateTime)).value;
             cache[8].bNull = false;
         }
@@ -6245,8 +6245,23 @@ public class Functions {
 		// The format objects are static and shared, and setCalendar changes them, so the whole
 		// loop holds the list's lock. The first format that consumes the entire string wins, and
 		// text with anything left over is rejected. Order in the list therefore matters.
-		synchronized (dateTimeFormats) {
-			for (Iterator it = dateTimeFormats.iterator(); it.hasNext();) {
+		synchronized (dateTimeInstances) {
+			for (Iterator it = dateTimeInstances.iterator(); it.hasNext();) {
+				DateFormat format = (DateFormat) it.next();
+
+				ParsePosition pos = new ParsePosition(0);
+				format.setCalendar(c);
+				java.util.Date d = format.parse(str, pos);
+				if (d != null && pos.getIndex() == str.length())
+					return d;
+			}
+		}
+		return null;
+	}
+
+	private java.util.Date parseDateText(String str, MyCalendar c) {
+		synchronized (dateInstances) {
+			for (Iterator it = dateInstances.iterator(); it.hasNext();) {
 				DateFormat format = (DateFormat) it.next();
 
 				ParsePosition pos = new ParsePosition(0);
@@ -6260,8 +6275,8 @@ public class Functions {
 	}
 
 	private java.util.Date parseTimeText(String str, MyCalendar c) {
-		synchronized (timeFormats) {
-			for (Iterator it = timeFormats.iterator(); it.hasNext();) {
+		synchronized (timeInstances) {
+			for (Iterator it = timeInstances.iterator(); it.hasNext();) {
 				DateFormat format = (DateFormat) it.next();
 
 				ParsePosition pos = new ParsePosition(0);
@@ -6351,7 +6366,7 @@ public class Functions {
 							DOW = szDate.substring(0, i).trim();
 							What = szDate.substring(i, szDate.length()).trim();
 
-							xDOW = isDate(new DbChar(DOW)).value ? 1 : 0;
+							xDOW = isDateString(new DbChar(DOW)).value ? 1 : 0;
 
 							if (xDOW == 1 &&
 								isTime(new DbChar(What)).value)
@@ -6512,7 +6527,7 @@ public class Functions {
 							DOW = szDate.substring(0, i).trim();
 							What = szDate.substring(i, szDate.length()).trim();
 
-							if (isDate(new DbChar(DOW)).value &&
+							if (isDateString(new DbChar(DOW)).value &&
 								isTime(new DbChar(What)).value)
 							{
 								xDOW = 1;
@@ -6573,7 +6588,7 @@ public class Functions {
 		{
 			cache[6].bNull = true;
 		}
-		else if (isDate (dc).value)
+		else if (isDateString(dc).value)
 		{
 			DateTimeParser DTP = new DateTimeParser();
 			if (tz != null)
@@ -6592,7 +6607,7 @@ public class Functions {
 					if (date != null)
 					{
 						// check that the text is a valid date
-						if (isDate(dc).value)
+						if (isDateString(dc).value)
 						{
 							((DbDate)cache[6]).value = gc.getTimeInLong();
 							break;
@@ -11893,16 +11908,16 @@ public class Functions {
 
 	public DbChar TranslateByFieldName(DbChar model, String str) {
 		keyChar.set(str);
-		return translateKey(model, keyChar, false);
+		return ROUND_MODEL_KEY(model, keyChar, false);
 	}
 
 	public DbChar TranslateByParamName(DbChar model, String str) {
 		keyChar.set(str);
-		return translateKey(model, keyChar, true);
+		return ROUND_MODEL_KEY(model, keyChar, true);
 	}
 
 	/**
-	 * Both translate methods load their key into this one object before calling translateKey, so
+	 * Both translate methods load their key into this one object before calling ROUND_MODEL_KEY, so
 	 * calls on one instance share it.
 	 */
 	private DbChar keyChar= new DbChar();

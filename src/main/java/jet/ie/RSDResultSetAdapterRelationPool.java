@@ -1720,6 +1720,25 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 		throw new UnsupportedOperationException("Not supported yet.");
 	}
 
+	/**
+	 * The value of the column as the given class: getObject(int), cast to the class. Null stays
+	 * null; a value of another class fails with SQLException.
+	 */
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		Object value = getObject(columnIndex);
+		if (value == null || type == null)
+			return (T) value;
+		if (!type.isInstance(value))
+			throw new SQLException("column " + columnIndex + " holds " + value.getClass().getName()
+					+ ", not " + type.getName());
+		return type.cast(value);
+	}
 
+	/**
+	 * The value of the named column as the given class, as getObject(int, Class).
+	 */
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		return getObject(findColumn(columnLabel), type);
+	}
 
 }//end class RSDResultSetAdapterRelationPool

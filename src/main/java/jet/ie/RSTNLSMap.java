@@ -12,6 +12,7 @@ import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -187,7 +188,7 @@ public class RSTNLSMap implements INLSMap {
                 key = readBytes(in, length);
                 String fn = new String(key, "Unicode");
                 double fs = in.readDouble();
-                map.fontValues.put(text + '@' + size, new NLSFontValueImpl(fn, fs, (List)null));
+                map.fontValues.put(text + '@' + size, new NLSFontValueImpl(fn, fs, (Locale)null));
                 in.readByte();
             }
 

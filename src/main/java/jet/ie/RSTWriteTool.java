@@ -685,6 +685,35 @@ public class RSTWriteTool{
 		}
 	}
 	
+    /**
+     * Writes the record declaration that RSTReadTool.readRecordDecl reads back: the column count,
+     * the record size, then per column its type, name, precision, scale, nullability, index,
+     * flag and encoding name and a false array flag, and last the records per block, the block
+     * size and the record count.
+     */
+    public static void writeRecordDecl(RecordDecl decl, PJFDataOutput out) throws IOException {
+        DbColDesc[] colDescs = decl.colDescs;
+        out.writeShort(colDescs.length);
+        out.writeInt(decl.recSize);
+        for (int i = 0; i < colDescs.length; i++) {
+            DbColDesc colDesc = colDescs[i];
+            out.writeShort(colDesc.getSqlType());
+            String colName = colDesc.getColName();
+            // A null column name is written as an empty string, as RecordDeclWriter does.
+            out.writeUTF((colName == null) ? "" : colName);
+            out.writeInt(colDesc.getPrecision());
+            out.writeShort(colDesc.getScale());
+            out.writeShort(colDesc.getNullable());
+            out.writeShort(colDesc.getColIndex());
+            out.writeInt(colDesc.getFlag());
+            out.writeUTF(colDesc.getEncodingName());
+            out.writeBoolean(false);
+        }
+        out.writeShort(decl.recordsPerBlock);
+        out.writeInt(decl.blockSize);
+        out.writeInt(decl.recCount);
+    }
+
     public RecordDecl createRecordDecl(JDbBufferCursor record) {
     	RecordDecl recordDecl = new RecordDecl();
         recordDecl.colDescs = record.getRecordModel().getColDescs();

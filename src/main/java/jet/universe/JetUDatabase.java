@@ -753,22 +753,17 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
      */
     public boolean IsMappingNameOK(String strName, StringBuffer error)
     {
+        String reason = null;
         if (strName == null || strName.trim().length() == 0)
-        {
-            error.append("The name is empty.");
-            return false;
-        }
-        if (strName.indexOf('"') >= 0 || strName.indexOf('@') >= 0)
-        {
-            error.append("The name \"" + strName + "\" holds a character that is not allowed.");
-            return false;
-        }
-        if (IsMappingNameExist(strName))
-        {
-            error.append("The name \"" + strName + "\" is already used.");
-            return false;
-        }
-        return true;
+            reason = "The name is empty.";
+        else if (strName.indexOf('"') >= 0 || strName.indexOf('@') >= 0)
+            reason = "The name \"" + strName + "\" holds a character that is not allowed.";
+        else if (IsMappingNameExist(strName))
+            reason = "The name \"" + strName + "\" is already used.";
+        // callers that need no reason pass no buffer
+        if (reason != null && error != null)
+            error.append(reason);
+        return reason == null;
     }
 
     // ------------------------------------------------------------------ formula container

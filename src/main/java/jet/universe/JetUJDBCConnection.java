@@ -388,6 +388,44 @@ public class JetUJDBCConnection extends JetUConnection
         return null;
     }
 
+    /**
+     * The settings of the connection as the connection toolkit takes them.
+     */
+    public toolkit.db.ConnectionInfo getConnectionInfo()
+    {
+        JetUSupportInfo info = getSupportInfo();
+        return new toolkit.db.ConnectionInfo(getResourceName(), getDesc(), getURL(), getUID(), getPSWD(), getJdbcDriver(),
+            getQualifiedNamePattern(), getExtraNamePattern(), info == null ? "" : info.getExtraNameChar(),
+            info == null ? "" : info.getQuoteChar(), getEncodingPattern(), getDateFormat(), getTimeFormat(),
+            getTimestampFormat(), isUptoDateSupportInfo(), getTransactionIsolation(), getReadOnly());
+    }
+
+    /**
+     * The JDBC driver the connection names; null when its class cannot be loaded.
+     */
+    public java.sql.Driver getDriver()
+    {
+        String driver = getJdbcDriver();
+        if (driver == null || driver.trim().length() == 0)
+            return null;
+        try
+        {
+            return (java.sql.Driver) Class.forName(driver.trim()).newInstance();
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
+    }
+
+    /**
+     * The table (or view) of that resource name, ignoring case; null when there is none.
+     */
+    public JetUTableView GetTableByResourceName(String strName)
+    {
+        return GetTableOrViewByResourceName(strName);
+    }
+
     public JetUConnection createNew()
     {
         JetUJDBCConnection newCnnt = new JetUJDBCConnection();

@@ -4,7 +4,17 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import jet.controls.JetNumber;
+import jet.controls.JetObject;
 import jet.formula.FormulaInfo;
+import jet.universe.businesslogic.BLDupleNameException;
+import jet.universe.businesslogic.BLIlegalNameException;
+import jet.universe.businesslogic.JBusinessLogic;
+import jet.universe.businesslogic.JBusinessView;
+import jet.universe.businesslogic.impl.BusinessLogic;
+import jet.universe.businesslogic.impl.BusinessView;
+import jet.universe.exception.CannotFindEntity;
+import jet.universe.exception.CannotFindFrmlRefFld;
+import jet.universe.exception.FormulaHasGrammarError;
 
 /**
  * Something of the catalog that can be run to give records: a query, a file query, a stored
@@ -100,6 +110,94 @@ public abstract class JetUQueriable extends JetUResourceContainer
     }
 
     /**
+     * The transaction isolation of the JDBC connection of the queriable; 0 for other connections.
+     */
+    public int getTransactionIsolation()
+    {
+        JetUConnection conn = getConnection();
+        return conn instanceof JetUJDBCConnection ? ((JetUJDBCConnection) conn).getTransactionIsolation() : 0;
+    }
+
+    /**
+     * The read-only setting of the JDBC connection of the queriable; 0 for other connections.
+     */
+    public int getReadOnly()
+    {
+        JetUConnection conn = getConnection();
+        return conn instanceof JetUJDBCConnection ? ((JetUJDBCConnection) conn).getReadOnly() : 0;
+    }
+
+    /**
+     * The business logic of the queriable, its BusinessLogic child that is not a business view;
+     * null when it has none.
+     */
+    public JBusinessLogic getBL()
+    {
+        for (int i = 0; i < children.size(); i++)
+        {
+            Object child = children.elementAt(i);
+            if (child instanceof BusinessLogic && !(child instanceof BusinessView))
+                return (JBusinessLogic) child;
+        }
+        return null;
+    }
+
+    /**
+     * The business view of the queriable, its BusinessView child; null when it has none.
+     */
+    public JBusinessView getBV()
+    {
+        for (int i = 0; i < children.size(); i++)
+        {
+            if (children.elementAt(i) instanceof BusinessView)
+                return (JBusinessView) children.elementAt(i);
+        }
+        return null;
+    }
+
+    public void removeBL()
+    {
+        JBusinessLogic bl = getBL();
+        if (bl != null)
+            remove((JetObject) bl);
+    }
+
+    public void removeBV()
+    {
+        JBusinessView bv = getBV();
+        if (bv != null)
+            remove((JetObject) bv);
+    }
+
+    /**
+     * Gives the queriable a new business logic of that name, in place of the one it had.
+     *
+     * @throws BLIlegalNameException when the name cannot be the name of a business logic
+     */
+    public JBusinessLogic newBL(String strName) throws BLIlegalNameException, BLDupleNameException
+    {
+        BusinessLogic bl = new BusinessLogic();
+        bl.setName(strName);
+        removeBL();
+        add(bl);
+        return bl;
+    }
+
+    /**
+     * Gives the queriable a new business view of that name, in place of the one it had.
+     *
+     * @throws BLIlegalNameException when the name cannot be the name of a business view
+     */
+    public JBusinessView newBV(String strName) throws BLIlegalNameException, BLDupleNameException
+    {
+        BusinessView bv = new BusinessView();
+        bv.setName(strName);
+        removeBV();
+        add(bv);
+        return bv;
+    }
+
+    /**
      * The fields of the queriable, in order.
      */
     public Vector getFields()
@@ -146,12 +244,21 @@ public abstract class JetUQueriable extends JetUResourceContainer
         return isFieldValidToQuery(universe, entity, new HashMap());
     }
 
+    /**
+     * Whether the entity can be used with the queriable.
+     *
+     * @throws FormulaHasGrammarError when it is, or refers to, a formula that does not parse
+     * @throws CannotFindFrmlRefFld when such a formula refers to a name the data source lacks
+     * @throws CannotFindEntity never for an entity given; declared as for a name given
+     */
     public boolean isFieldValidToQuery(JetUUniverse universe, JetUResourceEntity entity, String strDataSource)
+        throws FormulaHasGrammarError, CannotFindFrmlRefFld, CannotFindEntity
     {
-        return isFieldValidToQuery(universe, entity, new HashMap());
+        return checkEntity(universe, entity, new HashMap());
     }
 
     public boolean isFieldValidToQuery(JetUUniverse universe, String strField, String strDataSource)
+        throws FormulaHasGrammarError, CannotFindFrmlRefFld, CannotFindEntity
     {
         return isFieldValidToQuery(universe, strField, strDataSource, new HashMap());
     }
@@ -159,8 +266,13 @@ public abstract class JetUQueriable extends JetUResourceContainer
     /**
      * Whether the entity of that mapping name can be used with the queriable; checked caches the
      * answers for formulas by upper-cased name.
+     *
+     * @throws CannotFindEntity when neither the queriable nor its data source has the name
+     * @throws FormulaHasGrammarError when it is, or refers to, a formula that does not parse
+     * @throws CannotFindFrmlRefFld when such a formula refers to a name the data source lacks
      */
     public boolean isFieldValidToQuery(JetUUniverse universe, String strField, String strDataSource, HashMap checked)
+        throws FormulaHasGrammarError, CannotFindFrmlRefFld, CannotFindEntity
     {
         if (strField == null)
             return false;
@@ -168,14 +280,34 @@ public abstract class JetUQueriable extends JetUResourceContainer
             return true;
         JetUDatabase db = getDatabase();
         JetUResourceEntity entity = db == null ? null : db.getResourceByName(strField);
-        return entity != null && isFieldValidToQuery(universe, entity, checked);
+        if (entity == null)
+            throw new CannotFindEntity(strField);
+        return checkEntity(universe, entity, checked);
     }
 
     /**
      * A field of the queriable and a parameter can always be used. A formula or summary can be
      * used when every field, formula and parameter it refers to can; any other entity cannot.
+     * A formula that does not parse or that refers to an unknown name cannot be used either.
      */
     public boolean isFieldValidToQuery(JetUUniverse universe, JetUResourceEntity entity, HashMap checked)
+    {
+        try
+        {
+            return checkEntity(universe, entity, checked);
+        }
+        catch (FormulaHasGrammarError e)
+        {
+            return false;
+        }
+        catch (CannotFindFrmlRefFld e)
+        {
+            return false;
+        }
+    }
+
+    private boolean checkEntity(JetUUniverse universe, JetUResourceEntity entity, HashMap checked)
+        throws FormulaHasGrammarError, CannotFindFrmlRefFld
     {
         if (entity == null)
             return false;
@@ -193,21 +325,32 @@ public abstract class JetUQueriable extends JetUResourceContainer
         // A formula that refers to itself, directly or not, cannot be evaluated.
         checked.put(key, Boolean.FALSE);
 
+        if (entity instanceof JetUFormula && !((JetUFormula) entity).isParsedOK())
+            throw new FormulaHasGrammarError(entity.getResourceName());
         boolean bValid = true;
         FormulaInfo info = ((JetUFormulaInterface) entity).getFormulaInfo();
         if (info != null)
         {
-            bValid = areValid(universe, info.refDBfield, checked) && areValid(universe, info.refFormula, checked);
+            bValid = areValid(universe, entity, info.refDBfield, checked)
+                && areValid(universe, entity, info.refFormula, checked);
         }
         checked.put(key, bValid ? Boolean.TRUE : Boolean.FALSE);
         return bValid;
     }
 
-    private boolean areValid(JetUUniverse universe, Vector names, HashMap checked)
+    private boolean areValid(JetUUniverse universe, JetUResourceEntity formula, Vector names, HashMap checked)
+        throws FormulaHasGrammarError, CannotFindFrmlRefFld
     {
+        JetUDatabase db = getDatabase();
         for (int i = 0; names != null && i < names.size(); i++)
         {
-            if (!isFieldValidToQuery(universe, (String) names.elementAt(i), null, checked))
+            String name = (String) names.elementAt(i);
+            if (getFieldByResourceName(name) != null)
+                continue;
+            JetUResourceEntity entity = db == null ? null : db.getResourceByName(name);
+            if (entity == null)
+                throw new CannotFindFrmlRefFld(formula.getResourceName(), name);
+            if (!checkEntity(universe, entity, checked))
                 return false;
         }
         return true;

@@ -157,6 +157,14 @@ public class JetUQuery extends JetUQueriable
     }
 
     /**
+     * The field of the query of that mapping name, ignoring case; null when the query has none.
+     */
+    public JetUResourceEntity getResourceByName(String strName)
+    {
+        return getMapTable().getElement(strName);
+    }
+
+    /**
      * The fields of the query, in order; its where formulas are not among them.
      */
     public Vector getFields()
@@ -217,24 +225,6 @@ public class JetUQuery extends JetUQueriable
     public JetUConnection[] getConnections()
     {
         return getPsqlQuery().getALLConnections();
-    }
-
-    /**
-     * The transaction isolation of the JDBC connection of the query; 0 for other connections.
-     */
-    public int getTransactionIsolation()
-    {
-        JetUConnection conn = getConnection();
-        return conn instanceof JetUJDBCConnection ? ((JetUJDBCConnection) conn).getTransactionIsolation() : 0;
-    }
-
-    /**
-     * The read-only setting of the JDBC connection of the query; 0 for other connections.
-     */
-    public int getReadOnly()
-    {
-        JetUConnection conn = getConnection();
-        return conn instanceof JetUJDBCConnection ? ((JetUJDBCConnection) conn).getReadOnly() : 0;
     }
 
     /**

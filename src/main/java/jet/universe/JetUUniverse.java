@@ -6,6 +6,7 @@ import com.mirevo.resstore.ResourceStore;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -35,8 +36,10 @@ import jet.universe.exception.CannotFindQuery;
 import jet.universe.exception.GenerateFormulasCodeException;
 import jet.universe.exception.InvalidEntityException;
 import jet.universe.exception.LoadJavaFormulaException;
+import jet.universe.exception.UniverseFileException;
 import jet.universe.ibus.IbusManager;
 import jet.util.CrossRefManager;
+import jet.util.FileUtil;
 import jet.util.JFieldValueNLSManager;
 import jet.util.NLSResourceBundle;
 import jet.util.NLSResourceBundleManager;
@@ -109,6 +112,18 @@ public class JetUUniverse extends JetUTree implements JetRootable
      */
     static final String strDBFormulasClassNameBase = "DBF";
 
+    /**
+     * The editor of the prejoins of the catalog's data sources while a designer edits the
+     * catalog; null otherwise.
+     */
+    public transient UniverseEditor editor = null;
+
+    /**
+     * The root of the style groups of the catalog, its JetUStyleGroup child; null when it has
+     * none.
+     */
+    public transient JetUStyleGroup root = null;
+
     private static JRLogger logger = JRLogger.getLogger(JetUUniverse.class.getName());
 
     public JetUUniverse()
@@ -174,6 +189,22 @@ public class JetUUniverse extends JetUTree implements JetRootable
     public static JetUUniverse LoadNoCache(String strPath, String strFileName) throws ReadFailureException
     {
         return LoadNoCache(new File(strPath, strFileName).getPath());
+    }
+
+    /**
+     * Reads the catalog file strFileName in the directory strPath, which must not be newer than
+     * the catalog version iVersionNumber that the application reads.
+     *
+     * @throws UniverseFileException when the catalog is of a later version
+     */
+    public static JetUUniverse LoadNoCache(String strPath, String strFileName, int iVersionNumber)
+        throws ReadFailureException, UniverseFileException
+    {
+        JetUUniverse universe = LoadNoCache(strPath, strFileName);
+        if (universe.versionNumber.get() > iVersionNumber)
+            throw new UniverseFileException(strFileName, UniverseFileException.VERSION_NUM_MISMATCH,
+                universe.versionNumber.get(), iVersionNumber);
+        return universe;
     }
 
     /**
@@ -267,6 +298,98 @@ public class JetUUniverse extends JetUTree implements JetRootable
         return universe;
     }
 
+    /**
+     * Initializes what a catalog builds after it is read: every node of its data sources gets
+     * InitAfterLoad, as the reader gives it, and the map tables of the data sources are built
+     * anew. Used on catalogs made by copying instead of reading.
+     */
+    public void InitAfterLoad()
+    {
+        root = null;
+        for (int i = 0; i < children.size(); i++)
+        {
+            Object child = children.elementAt(i);
+            if (child instanceof JetUStyleGroup && root == null)
+                root = (JetUStyleGroup) child;
+            else if (child instanceof JetUDatabase)
+            {
+                initAfterLoad((JetObject) child);
+                ((JetUDatabase) child).rebuildMapTable();
+            }
+        }
+    }
+
+    private static void initAfterLoad(JetObject node)
+    {
+        if (node instanceof JetUDBTreeNode)
+            ((JetUDBTreeNode) node).InitAfterLoad();
+        Vector nodes = node.getChildren();
+        for (int i = 0; nodes != null && i < nodes.size(); i++)
+        {
+            if (nodes.elementAt(i) instanceof JetObject)
+                initAfterLoad((JetObject) nodes.elementAt(i));
+        }
+    }
+
+    /**
+     * Prepares the catalog to be written: the formulas of the data sources whose formulas
+     * changed are parsed again, so the formula information written with them (the fields,
+     * formulas and parameters they refer to) is current. Formulas that do not parse are logged
+     * and written as they are.
+     */
+    public void BeforeSave()
+    {
+        Vector dbs = getAllDatabases();
+        for (int i = 0; i < dbs.size(); i++)
+        {
+            JetUDatabase db = (JetUDatabase) dbs.elementAt(i);
+            if (!db.isFormulaModified())
+                continue;
+            try
+            {
+                db.parseFormulas(false);
+            }
+            catch (Exception e)
+            {
+                if (logger.isErrorEnabled())
+                    logger.error("Formulas of the data source " + db.getResourceName() + " do not parse", e);
+            }
+        }
+    }
+
+    /**
+     * Prepares the catalog to be written as an XML catalog, as BeforeSave does for the catalog
+     * file.
+     */
+    public void PrepareBeforeSaveForXMLCat()
+    {
+        BeforeSave();
+    }
+
+    /**
+     * The names of the style groups that reports can use: "None" first, then the groups of the
+     * style directory.
+     */
+    public static Vector getStyleGroupNameList()
+    {
+        return new Vector(Arrays.asList(FileUtil.getStyleGroups()));
+    }
+
+    public JetObject add(JetObject child, int pos)
+    {
+        JetObject ret = super.add(child, pos);
+        if (child instanceof JetUStyleGroup && root == null)
+            root = (JetUStyleGroup) child;
+        return ret;
+    }
+
+    public JetObject remove(JetObject child)
+    {
+        if (child == root)
+            root = null;
+        return super.remove(child);
+    }
+
     // ------------------------------------------------------------------ file and name
 
     public String getFullFileName()
@@ -277,6 +400,11 @@ public class JetUUniverse extends JetUTree implements JetRootable
     public void setFullFileName(String strFullFileName)
     {
         fullFileName = strFullFileName == null ? "" : strFullFileName;
+    }
+
+    public void setFullFileName(File file)
+    {
+        setFullFileName(file == null ? null : file.getPath());
     }
 
     /**
@@ -445,6 +573,23 @@ public class JetUUniverse extends JetUTree implements JetRootable
     }
 
     /**
+     * The entity of that mapping name as the query strQueryName of the first data source sees
+     * it.
+     */
+    public JetUResourceEntity getResourceByName(String strQueryName, String strName)
+    {
+        return getResourceByName(null, strQueryName, strName);
+    }
+
+    /**
+     * The entity of that mapping name in the first data source.
+     */
+    public JetUResourceEntity getResourceByName(String strName)
+    {
+        return getResourceByName(null, null, strName);
+    }
+
+    /**
      * The entity of that mapping name in the data source strDatabase.
      */
     public JetUResourceEntity getMaterialByName(String strDatabase, String strName)
@@ -471,6 +616,14 @@ public class JetUUniverse extends JetUTree implements JetRootable
     {
         JetUDatabase db = getDatabase(strDatabase);
         return db == null ? null : db.getQueriableByResourceName(strName);
+    }
+
+    /**
+     * The queriable of that name in the first data source.
+     */
+    public JetUQueriable getQueriableByResourceName(String strName)
+    {
+        return getQueriableByResourceName(null, strName);
     }
 
     public JetUQuery GetQueryByResourceName(String strDatabase, String strName)
@@ -536,6 +689,33 @@ public class JetUUniverse extends JetUTree implements JetRootable
     {
         JetUDatabase db = getDatabase(strDatabase);
         return db == null ? new Vector() : db.getParameters();
+    }
+
+    /**
+     * The parameters of all data sources of the catalog, data source by data source.
+     */
+    public Vector getParameters()
+    {
+        Vector ret = new Vector();
+        Vector dbs = getAllDatabases();
+        for (int i = 0; i < dbs.size(); i++)
+            ret.addAll(((JetUDatabase) dbs.elementAt(i)).getParameters());
+        return ret;
+    }
+
+    /**
+     * Whether strName can be the mapping name of a new entity of the catalog: every data source
+     * accepts it (JetUDatabase.IsMappingNameOK). The reason it cannot is appended to error.
+     */
+    public boolean IsMappingNameOK(String strName, StringBuffer error)
+    {
+        Vector dbs = getAllDatabases();
+        for (int i = 0; i < dbs.size(); i++)
+        {
+            if (!((JetUDatabase) dbs.elementAt(i)).IsMappingNameOK(strName, error))
+                return false;
+        }
+        return true;
     }
 
     /**

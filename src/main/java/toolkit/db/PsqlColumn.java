@@ -18,7 +18,7 @@ public class PsqlColumn
 	/**
 	 * The name of the column in the database.
 	 */
-	protected String name = null;
+	public String name = null;
 
 	/**
 	 * The name of the column in the catalog.
@@ -64,7 +64,7 @@ public class PsqlColumn
 	/**
 	 * The expression of a computed column.
 	 */
-	protected String sExpression = null;
+	public String sExpression = null;
 
 	public boolean bCompCol = false;
 
@@ -104,6 +104,24 @@ public class PsqlColumn
 	public String getName()
 	{
 		return name;
+	}
+
+	/**
+	 * The name of the column in the database; with map, the name an SQLNameAnalyser gave the
+	 * column (by its upper-cased mapping name) when there is one.
+	 */
+	public String getName(SQLMapInfo map)
+	{
+		String mapped = mappedName(map, getMappingName());
+		return mapped == null ? name : mapped;
+	}
+
+	private static String mappedName(SQLMapInfo map, String mappingName)
+	{
+		if (map == null || mappingName == null)
+			return null;
+		String mapped = (String) map.getColMap().get(mappingName.toUpperCase());
+		return mapped == null || mapped.length() == 0 ? null : mapped;
 	}
 
 	public void setName(String name)
@@ -265,12 +283,9 @@ public class PsqlColumn
 	public static String getQuotedName(String name, String mappingName, String extraNameChar, String quoteChar,
 									   String extraKeywords, SQLMapInfo mapInfo)
 	{
-		if (mapInfo != null && mappingName != null)
-		{
-			String mapped = (String) mapInfo.getColMap().get(mappingName.toUpperCase());
-			if (mapped != null)
-				return mapped;
-		}
+		String mapped = mappedName(mapInfo, mappingName);
+		if (mapped != null)
+			return mapped;
 		return DbTools.quotedWhenNeed(name, extraNameChar == null ? "" : extraNameChar, quoteChar, extraKeywords);
 	}
 

@@ -268,6 +268,7 @@ public class PsqlJdbcDSInfo
 		for (int i = 0; i < tables.size(); i++)
 		{
 			PsqlTable table = (PsqlTable) tables.elementAt(i);
+			boolean bGot = true;
 			try
 			{
 				updatePKey(table);
@@ -275,6 +276,7 @@ public class PsqlJdbcDSInfo
 			catch (SQLException e)
 			{
 				// keep the keys the table had
+				bGot = false;
 			}
 			if (bFKeys)
 			{
@@ -285,8 +287,13 @@ public class PsqlJdbcDSInfo
 				catch (SQLException e)
 				{
 					// keep the keys the table had
+					bGot = false;
 				}
 			}
+			else
+				bGot = false;
+			if (bGot)
+				table.gotPFK = true;
 		}
 	}
 

@@ -48,6 +48,8 @@ public class PsqlJoin implements JoinInfoConstants
 
 	private boolean bNotResolved = false;
 
+	private boolean bSql92 = false;
+
 	public PsqlJoin()
 	{
 	}
@@ -220,13 +222,38 @@ public class PsqlJoin implements JoinInfoConstants
 	 */
 	public String getOperatorString(boolean isObjectDriver, boolean isSql92)
 	{
-		if (!isOuterJoin() || isSql92 || !isObjectDriver)
+		return getOperatorString(operator, isObjectDriver, isOuterJoin(), isSql92,
+								 isLeftOuterJoin() || isFullOuterJoin(), isRightOuterJoin() || isFullOuterJoin());
+	}
+
+	/**
+	 * The operator of a join as written in its condition: the object driver writes outer joins
+	 * the "*=" way, the star on the side of the table all of whose rows are kept (both sides for
+	 * a full outer join). Otherwise, and for SQL-92 and inner joins, it is the operator itself.
+	 */
+	public static String getOperatorString(String operator, boolean isObjectDriver, boolean isOuterJoin,
+										   boolean isSql92, boolean isLeftOuterJoin, boolean isRightOuterJoin)
+	{
+		if (!isOuterJoin || isSql92 || !isObjectDriver)
 			return operator;
-		if (isFullOuterJoin())
+		if (isLeftOuterJoin && isRightOuterJoin)
 			return "*" + operator + "*";
-		if (isLeftOuterJoin())
+		if (isLeftOuterJoin)
 			return "*" + operator;
 		return operator + "*";
+	}
+
+	/**
+	 * Whether the join is written the SQL-92 way (JOIN ... ON in the FROM clause).
+	 */
+	public boolean isSql92()
+	{
+		return bSql92;
+	}
+
+	public void setSql92(boolean b)
+	{
+		bSql92 = b;
 	}
 
 	public void setJoinCondition(IExpression condition)
@@ -277,6 +304,7 @@ public class PsqlJoin implements JoinInfoConstants
 		copy.indexOfTableTo = indexOfTableTo;
 		copy.joinCondition = joinCondition;
 		copy.bNotResolved = bNotResolved;
+		copy.bSql92 = bSql92;
 		return copy;
 	}
 

@@ -63,6 +63,11 @@ public class PsqlTable implements TableIntf
 	private boolean bOuterJoined = false;
 	private boolean bNotResolved = false;
 
+	/**
+	 * Set once the primary and foreign keys of the table were read from the database.
+	 */
+	public boolean gotPFK = false;
+
 	public PsqlTable()
 	{
 	}
@@ -231,6 +236,32 @@ public class PsqlTable implements TableIntf
 		return name;
 	}
 
+	/**
+	 * As getNameCorr; with map, the names an SQLNameAnalyser gave the correlation name or the
+	 * table (by its upper-cased mapping name) are used when there are such.
+	 */
+	public String getNameCorr(SQLMapInfo map)
+	{
+		if (correlationName != null && correlationName.length() > 0)
+		{
+			String mapped = mappedName(map, correlationName);
+			return mapped == null ? correlationName : mapped;
+		}
+		String mapped = mappedName(map, getMappingName());
+		return mapped == null ? name : mapped;
+	}
+
+	/**
+	 * The name an SQLNameAnalyser gave the table of that name, or null when it gave none.
+	 */
+	private static String mappedName(SQLMapInfo map, String tableName)
+	{
+		if (map == null || tableName == null)
+			return null;
+		String mapped = (String) map.getTabMap().get(tableName.toUpperCase());
+		return mapped == null || mapped.length() == 0 ? null : mapped;
+	}
+
 	public Vector getColumns()
 	{
 		return columns;
@@ -381,12 +412,9 @@ public class PsqlTable implements TableIntf
 	private String quotedCorrName(String extraNameChar, String quoteChar, String extraKeywords, SQLMapInfo map)
 	{
 		String corr = correlationName;
-		if (map != null)
-		{
-			String mapped = (String) map.getTabMap().get(correlationName.toUpperCase());
-			if (mapped != null)
-				corr = mapped;
-		}
+		String mapped = mappedName(map, correlationName);
+		if (mapped != null)
+			corr = mapped;
 		return DbTools.quotedWhenNeed(corr, nvl(extraNameChar), quoteChar, extraKeywords);
 	}
 
@@ -456,6 +484,7 @@ public class PsqlTable implements TableIntf
 		copy.bSelfJoined = bSelfJoined;
 		copy.bOuterJoined = bOuterJoined;
 		copy.bNotResolved = bNotResolved;
+		copy.gotPFK = gotPFK;
 		for (int i = 0; i < columns.size(); i++)
 		{
 			PsqlColumn col = ((PsqlColumn) columns.elementAt(i)).getCopy();
@@ -479,12 +508,9 @@ public class PsqlTable implements TableIntf
 	public static String getQaulifiedName(int pattern, String qualifier, String owner, String name, String mappingName,
 										  String extraNameChar, String quoteChar, String extraKeywords, SQLMapInfo map)
 	{
-		if (map != null && mappingName != null)
-		{
-			String mapped = (String) map.getTabMap().get(mappingName.toUpperCase());
-			if (mapped != null)
-				return mapped;
-		}
+		String mapped = mappedName(map, mappingName);
+		if (mapped != null)
+			return mapped;
 		String extra = nvl(extraNameChar);
 		StringBuffer sb = new StringBuffer();
 		if (pattern >= SQLMapInfo.PATTERN_3PART_NAME && !isEmpty(qualifier))
@@ -524,6 +550,28 @@ public class PsqlTable implements TableIntf
 			if (!bMappingName && (!sameName(qualifier, t.getQualifier()) || !sameName(owner, t.getOwner())))
 				continue;
 			if (sameName(corrName, t.getCorrelationName()))
+				return t;
+		}
+		return null;
+	}
+
+	/**
+	 * The first table of that qualifier, owner and name, whatever its correlation name; names
+	 * compare ignoring case. With bMappingName the name is compared with the mapping name
+	 * instead, and qualifier and owner are not compared.
+	 */
+	public static PsqlTable getTableByName(Vector tables, String qualifier, String owner, String name,
+										   boolean bMappingName)
+	{
+		if (tables == null || name == null)
+			return null;
+		for (int i = 0; i < tables.size(); i++)
+		{
+			PsqlTable t = (PsqlTable) tables.elementAt(i);
+			String tName = bMappingName ? t.getMappingName() : t.getName();
+			if (!name.equalsIgnoreCase(tName))
+				continue;
+			if (bMappingName || (sameName(qualifier, t.getQualifier()) && sameName(owner, t.getOwner())))
 				return t;
 		}
 		return null;

@@ -2,11 +2,16 @@ package jet.export.html;
 
 import java.awt.Color;
 import java.awt.Image;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.util.Base64;
+import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 import jet.util.image.ImageResourceUtil;
 
@@ -16,8 +21,57 @@ import jet.util.image.ImageResourceUtil;
  */
 public class HtmlUtil
 {
+	/**
+	 * The class of the chart applet in chart.jar, which the HTML export copies beside the page.
+	 */
+	public static final String CHART_APPLET_CLASS = "jet.viewerchart1.ChartApplet";
+
+	/**
+	 * The jar of the chart applet, relative to the page.
+	 */
+	public static final String CHART_APPLET_ARCHIVE = "chart.jar";
+
 	private HtmlUtil()
 	{
+	}
+
+	/**
+	 * Returns the applet tag that draws a chart in the page, placed at x, y inside its box with the
+	 * given pixel size. The chart properties (the map jet.viewerchart1.ChartAppletPropertiesLoader
+	 * reads) go to the applet in the parameter ChartProperties: serialized, zipped and Base64
+	 * encoded. The drill-down prefix, if any, names the drill-down pages of the chart; the alt text
+	 * is shown where applets do not run.
+	 */
+	public static String getAppletChartHtmlCodes(Map properties, int x, int y, int width, int height,
+			String drillDownPrefix, String alt) throws IOException
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(bytes));
+		try
+		{
+			out.writeObject(properties);
+		}
+		finally
+		{
+			out.close();
+		}
+		StringBuffer sb = new StringBuffer(256);
+		sb.append("<applet code=\"").append(CHART_APPLET_CLASS).append("\" archive=\"")
+				.append(CHART_APPLET_ARCHIVE).append("\" width=\"").append(width).append("\" height=\"")
+				.append(height).append("\" style=\"position:absolute;left:").append(x).append("px;top:")
+				.append(y).append("px\"");
+		if (alt != null)
+			sb.append(" alt=\"").append(HTMLEncode(alt)).append("\"");
+		sb.append(">");
+		sb.append("<param name=\"ChartProperties\" value=\"")
+				.append(Base64.getEncoder().encodeToString(bytes.toByteArray())).append("\">");
+		if (drillDownPrefix != null)
+			sb.append("<param name=\"DrillDownPrefix\" value=\"").append(HTMLEncode(drillDownPrefix))
+					.append("\">");
+		if (alt != null)
+			sb.append(HTMLEncode(alt));
+		sb.append("</applet>");
+		return sb.toString();
 	}
 
 	/**

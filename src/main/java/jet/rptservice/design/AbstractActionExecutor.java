@@ -2254,7 +2254,7 @@ public abstract class AbstractActionExecutor
 
     private boolean blColumnName(DataSet dataSet, IDataSourceInfo datasetInfo) {
         // Always false when there is no old data set.
-        return dataSet != null && dataSet.getQueryInfo().isEquals(createBinaryConditionOp(dataSet.getCatalogName(), datasetInfo));
+        return dataSet != null && dataSet.getQueryInfo().isEquals(buildQueryInfo(dataSet.getCatalogName(), datasetInfo));
     }
 
     private String blOrderBy(JetUUniverse universe, DataSet dataSet, String qualifiedName) {
@@ -2870,7 +2870,7 @@ public abstract class AbstractActionExecutor
 		}
 		
 		// oldProps is passed empty.
-		Vector lastActions = applySortOrder(actionEnvParam, newProps, oldProps );
+		Vector lastActions = editObjectsProperties(actionEnvParam, newProps, oldProps );
 		
 		return lastActions;
 	}
@@ -2943,7 +2943,7 @@ public abstract class AbstractActionExecutor
 			newProps.put( dimension, pvs );
 		}
 		
-		Vector lastActions = applySortOrder(actionEnvParam, newProps, oldProps );
+		Vector lastActions = editObjectsProperties(actionEnvParam, newProps, oldProps );
 		
 		return lastActions;
 	}
@@ -3007,7 +3007,7 @@ public abstract class AbstractActionExecutor
 		}
 		
 		
-		Vector lastActions = applyObjectProperties( actionEnvParam, topObjId, topObjProps, null, false );
+		Vector lastActions = editWithTables( actionEnvParam, topObjId, topObjProps, null, false );
 		
 		return lastActions;
 	}
@@ -3135,7 +3135,7 @@ public abstract class AbstractActionExecutor
 			
 			// beforeNames and newObjs stay parallel: each display field contributes one entry to
 			// each, at the same index.
-			beforeNames.add( fieldType(getUniverse(), resoureceSource, display_field_info[i]) );
+			beforeNames.add( createField(getUniverse(), resoureceSource, display_field_info[i]) );
 
 			DisplayFieldInfo rtInfo = new DisplayFieldInfo( "", "", display_field_info[i].getDisplayName(), null, 6000, 1037, 0, 0);
 			
@@ -3147,7 +3147,7 @@ public abstract class AbstractActionExecutor
 			// Compress the expression;
 			copyProperties( rtInfo, display_field_info[i] );
 			
-			newObjs.add( fieldType( getUniverse(), resoureceSource, rtInfo) );
+			newObjs.add( createField( getUniverse(), resoureceSource, rtInfo) );
 		}
 
 		IncreasingContainerInfo curIncInfo = this.editChartShowValueLinkToReportProperties();
@@ -3220,18 +3220,18 @@ public abstract class AbstractActionExecutor
 		}
 
 		// Format, vertical alignment and horizontal alignment get the resource's defaults,
-		// computed with aggFunc, whenever cloneIt accepts the current value.
-		if( this.cloneIt( (String) newField.getProperty( PropertyNames.getDefinitionName( PropertyNames.Format ) ) )  ){
+		// computed with aggFunc, whenever the current value is blank.
+		if( this.isBlank( (String) newField.getProperty( PropertyNames.getDefinitionName( PropertyNames.Format ) ) )  ){
 			newField.setProperty( PropertyNames.getDefinitionName( PropertyNames.Format ), 
 					ObjectLogicFactory.getDataSetLogic().getDefaultFormat( resEntity, aggFunc ) );
 		}
 		
-		if( this.cloneIt( (String) newField.getProperty( PropertyNames.getDefinitionName( PropertyNames.VerticalAlignment ) ) )  ){
+		if( this.isBlank( (String) newField.getProperty( PropertyNames.getDefinitionName( PropertyNames.VerticalAlignment ) ) )  ){
 			newField.setProperty( PropertyNames.getDefinitionName( PropertyNames.VerticalAlignment ), 
 					ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment( resEntity, aggFunc ) );
 		}
 		
-		if( this.cloneIt( (String) newField.getProperty( PropertyNames.getDefinitionName( PropertyNames.HorizontalAlignment ) ) )  ){
+		if( this.isBlank( (String) newField.getProperty( PropertyNames.getDefinitionName( PropertyNames.HorizontalAlignment ) ) )  ){
 			newField.setProperty( PropertyNames.getDefinitionName( PropertyNames.HorizontalAlignment ), 
 					ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment( resEntity, aggFunc ) );
 		}
@@ -4189,7 +4189,7 @@ public abstract class AbstractActionExecutor
             {
                 // The loop walks the array returned before any removal, so removing sorts from con
                 // does not change its length. Non-sort children are kept.
-                Object[] list = con.getChildren();
+                Object[] list = con.getChildren().toArray();
                 for(Object o:list)
                     if(o instanceof JetRptSort)
                         con.remove((JetRptSort)o);
@@ -4227,7 +4227,7 @@ public abstract class AbstractActionExecutor
             con.add(new JetRptSort(sortInfo.getFieldName(),sortInfo.sortByBLQualifyName(),sortInfo.getSortType()==0));
             return con;
         }
-        Object[] list = sort.getChildren();
+        Object[] list = sort.getChildren().toArray();
         for(Object o:list){
             if(o instanceof JetRptSort){
                 JetRptSort temp = (JetRptSort) o;
@@ -4816,7 +4816,7 @@ public abstract class AbstractActionExecutor
                 actionEnvParam, temp, transChartObj);
         // The result lists the format changes first, then the extra-property changes, then items
         // collected while resolving the dataset.
-        v = mergeResults(v, applyExtraProperties(actionEnvParam, temp, props));
+        v = mergeResults(v, cvSortContainer(actionEnvParam, temp, props));
         v = mergeResults(v, dsInfo.items);
         return v;
     }
@@ -5109,7 +5109,7 @@ public abstract class AbstractActionExecutor
 		// it is not null.
 		Vector vr = editService.setDataContainerFilter(am, report, chartPlf, expression, extract, rptViewCenter);
 		if (vr != null) {
-			addFormulaNames(rollInfo, vr);
+			mergeResults(rollInfo, vr);
 		}
 		return rollInfo;
 	}
@@ -5389,7 +5389,7 @@ public abstract class AbstractActionExecutor
                 if (dsInfo.hasDataResourceType()) {
                     fieldName = "";
                     blName = fieldNames[i];
-                    BLNode info = getBLNode(getUniverse(), resourceSet, blName);
+                    BLNode info = bold(getUniverse(), resourceSet, blName);
                     resourceEntity = getResourceEntity(resourceSet, (DataElementInfo) info);
                     if (info instanceof MeasureInfo) {
                         aggFunction = ((MeasureInfo) info).getAggFunction();
@@ -5499,7 +5499,7 @@ public abstract class AbstractActionExecutor
         JetRptField rptObject = null;
         if ((fields != null) && (fields.length > 0)) {
             rptObject = createField(getUniverse(), resourceSet, fields[0]);
-            applyProperties(rptObject, properties, null);
+            fontName(rptObject, properties, null);
             rptObjects.add(rptObject);
         }
 
@@ -5624,9 +5624,9 @@ public abstract class AbstractActionExecutor
                 false), Unit.getResolution());
         width += (txtRptObject.leftPadding.getUnit() + txtRptObject.rightPadding.getUnit());
 
-        if (isDifferent(txtRptObject.left.getCurKey(), "None")) width += txtRptObject.borderWidth.getUnit();
+        if (!isSameString(txtRptObject.left.getCurKey(), "None")) width += txtRptObject.borderWidth.getUnit();
 
-        if (isDifferent(txtRptObject.right.getCurKey(), "None")) width += txtRptObject.borderWidth.getUnit();
+        if (!isSameString(txtRptObject.right.getCurKey(), "None")) width += txtRptObject.borderWidth.getUnit();
 
         txtRptObject.width.setUnitValue(width);
     }
@@ -5832,7 +5832,7 @@ public abstract class AbstractActionExecutor
 
         // The scaling mode is left at the picture's default unless one is supplied.
         if (scalingMode != null) rptObject.scalingMode.set(scalingMode);
-        applyProperties(rptObject, properties, null);
+        fontName(rptObject, properties, null);
 
         Vector components = new Vector();
         Vector rptObjects = new Vector();
@@ -5984,7 +5984,7 @@ public abstract class AbstractActionExecutor
                 sysFieldType, renderType);
 
         // The info's properties and marks are applied to the new system field.
-        applyProperties(rptObject, info.getProperties(), info.getMarks());
+        fontName(rptObject, info.getProperties(), info.getMarks());
 
         return rptObject;
     }
@@ -6041,7 +6041,7 @@ public abstract class AbstractActionExecutor
             return null;
         }
 
-        applyProperties(rptObject, info.getProperties(), info.getMarks());
+        fontName(rptObject, info.getProperties(), info.getMarks());
 
         return rptObject;
     }
@@ -6386,7 +6386,7 @@ public abstract class AbstractActionExecutor
 			else
 			{
 				ObjectLogicFactory.getSimpleComponentLogic();
-				field = elements(getUniverse(), dataSetInfo.dataSet, boundData, boundSQLColumn);
+				field = createDBField(getUniverse(), dataSetInfo.dataSet, boundData, boundSQLColumn);
 				setFieldStyle(dataSetInfo.dataSet, dei, field);
 				field.position.set(EnumerationConstant.FLOW_POSITION[2]);
 				Vector fatherV = new Vector();
@@ -6471,13 +6471,13 @@ public abstract class AbstractActionExecutor
 				rst = mergeResults(rst, rst2);
 			}
 		}
-		// BindDataName takes boundSQLColumn unless cloneIt(boundSQLColumn) holds, in which case
+		// BindDataName takes boundSQLColumn unless boundSQLColumn is blank, in which case
 		// boundData is used.
 		if(flagBindColumn) 
 		{
 			JetRptTableColumn jrtc = newTable.getTableColumn(columnIndexI);
 			Hashtable v1 = new Hashtable();
-			if(!cloneIt(boundSQLColumn))
+			if(!isBlank(boundSQLColumn))
 			{
 				v1.put("BindDataName", boundSQLColumn);
 			}
@@ -6766,7 +6766,7 @@ public abstract class AbstractActionExecutor
 		JetRptNewTable comp = (JetRptNewTable) view.nameToObject(name);
 		int index = Integer.parseInt(columnIndex);
 		DataSet dataSet = ReportTools.getDataSet(comp);
-		JetRptDBField dbField = elements(getUniverse(), dataSet,"", columnName);
+		JetRptDBField dbField = createDBField(getUniverse(), dataSet,"", columnName);
 		DataElementInfo info = (DataElementInfo) bold(getUniverse(), dataSet,columnName);
 		setFieldStyle(dataSet, info,dbField);
 		dbField.position.set(EnumerationConstant.FLOW_POSITION[2]);

@@ -438,9 +438,9 @@ public class ActionExecutor
       // Every other operation resolves it in the view center's current original view.
       IDataContainer obj = ((IDataContainer)(daResult[i].getOperation() == 2 ? oriView : viewCenter.getOriReportView()).nameToObject(daResult[i].getObjectName()));
       int operation = daResult[i].getOperation();
-      // Operations 1 and 2, and data level 63, map to DATA_LEVEL_2. Everything else maps to
-      // DATA_LEVEL_1, including master entries at level 15.
-      int dataLevel = operation == 1 ? ActionRelationInfo.DATA_LEVEL_2 : operation == 2 ? ActionRelationInfo.DATA_LEVEL_2 : daResult[i].getDataLevel() == 63 ? ActionRelationInfo.DATA_LEVEL_2 : ActionRelationInfo.DATA_LEVEL_1;
+      // Operations 1 and 2, and data level 63, map to DataLevel_R2. Everything else maps to
+      // DataLevel_R1, including master entries at level 15.
+      int dataLevel = operation == 1 ? ActionRelationInfo.DataLevel_R2 : operation == 2 ? ActionRelationInfo.DataLevel_R2 : daResult[i].getDataLevel() == 63 ? ActionRelationInfo.DataLevel_R2 : ActionRelationInfo.DataLevel_R1;
       
 
 
@@ -474,8 +474,8 @@ public class ActionExecutor
       } else {
         operation = 4;
       }
-      // DATA_LEVEL_1 maps back to 15; any other level maps to 63.
-      int dataLevel = rInfos[i].getDataLevel() == ActionRelationInfo.DATA_LEVEL_1 ? 15 : 63;
+      // DataLevel_R1 maps back to 15; any other level maps to 63.
+      int dataLevel = rInfos[i].getDataLevel() == ActionRelationInfo.DataLevel_R1 ? 15 : 63;
       
 
 

@@ -977,6 +977,14 @@ public class DesignServiceImpl implements DesignService
 		cloneParams.remove("db_user_password");
 		return cloneParams;
 	}
+
+	/**
+	 * The request parameters as text for the trace, without the credentials.
+	 */
+	private String map2String(Hashtable params)
+	{
+		return Tools.toString(withoutSensitiveParams(params));
+	}
 	
 	private void syncReportStatus(JetRptReportSet rptset, String[] rptNames, Vector[] views)
 	{
@@ -1347,7 +1355,7 @@ public class DesignServiceImpl implements DesignService
                     for(int k = 0; k < vec[idx].size(); k++)
                     {
                         view = (String)vec[idx].elementAt(k);
-                        RuntimeInfo ariRuntimeInfo = new RuntimeInfoAgent(runtimeInfo, false);
+                        RuntimeInfoAgent ariRuntimeInfo = new RuntimeInfoAgent(runtimeInfo, false);
                         jrptSetEngine.setRuntimeInfo(rptName, view, ariRuntimeInfo);
                     }
                 }
@@ -1681,7 +1689,7 @@ public class DesignServiceImpl implements DesignService
     {
     	
     	if (JRLog.isTrace(6))
-    		JRLog.trace(6, "DesignService.openReRunReport(), params: " + HorizontalAlignment(params));
+    		JRLog.trace(6, "DesignService.openReRunReport(), params: " + map2String(params));
 
     	// params must not be null. Its keys are read directly.
     	String fileName = (String) params.get("save_file_name");
@@ -1694,7 +1702,7 @@ public class DesignServiceImpl implements DesignService
     		return null;
     	}
 
-    	CHAR_DESC(params);
+    	registerEngine(params);
 
     	JREngine engine = (JREngine) engines.get(rptSetId);
 
@@ -1798,7 +1806,7 @@ public class DesignServiceImpl implements DesignService
             return null;
         }
 
-        prepareParams(params);
+        registerEngine(params);
         JREngine pngn = (JREngine)engines.get(id);
         pngn.runPLSReportResult(bursting);
         // A non-zero engine error code means the .rsd wasn't opened. The result then carries the
@@ -1830,8 +1838,8 @@ public class DesignServiceImpl implements DesignService
         
         JRptSetEngine rse = pngn.getRptSetEngine();
         String[] rptNames = rse.getReportNames();
-        // View names are read before openCurrentReport and again after it. prepareForRun gets the
-        // names from before opening, while updateReportViews gets the names read afterwards.
+        // View names are read before addEngineListener and again after it. deepDupWithName gets the
+        // names from before opening, while equalsIgnoreCase gets the names read afterwards.
         Vector[] allRemainingViewNames = new Vector[rptNames.length];
         for (int i = 0; i < rptNames.length; ++i) {
             allRemainingViewNames[i] = new Vector();
@@ -1840,7 +1848,7 @@ public class DesignServiceImpl implements DesignService
                 allRemainingViewNames[i].addElement(viewNames[j]);
             }
         }
-        ReportRst rst = openCurrentReport(id, rptName, viewName);
+        ReportRst rst = addEngineListener(id, rptName, viewName);
 
         String[] newRptNames = rse.getReportNames();
         Vector[] newViewNames = new Vector[newRptNames.length];
@@ -1851,11 +1859,11 @@ public class DesignServiceImpl implements DesignService
                 newViewNames[i].addElement(viewNames[j]);
             }
         }
-        updateReportViews(rse, newRptNames, newViewNames);
+        equalsIgnoreCase(rse, newRptNames, newViewNames);
 
-        // prepareForRun is skipped for DHTML-pipeline and on-demand report sets.
+        // deepDupWithName is skipped for DHTML-pipeline and on-demand report sets.
         if (!rse.isDhtmlPipeline() && !rse.isOnDemandReport()) {
-            prepareForRun(rse, rptNames, allRemainingViewNames);
+            deepDupWithName(rse, rptNames, allRemainingViewNames);
         }
 
         if (JRLog.isTrace(6)) {
@@ -1918,7 +1926,7 @@ public class DesignServiceImpl implements DesignService
                         dataSetResults, rse.getInfoCenterProvider()).getReportSetActionResult();
                 HashMap actionMap = new HashMap();
                 // The single action result is stored under the key made from "0".
-                actionMap.put(toActionKey(String.valueOf(0)), actionResult);
+                actionMap.put(displayName(String.valueOf(0)), actionResult);
                 try {
                     new ScheduleHelper(rse).runReport(rptName, viewName, actionMap);
                 } catch (JRSInvalidParameterException e) {
@@ -1994,8 +2002,8 @@ public class DesignServiceImpl implements DesignService
         try {
             // A failure of either lookup is reported as 250004, with id, report name and keyword
             // joined by commas.
-            viewCenter = getViewCenter(id, rptName);
-            viewCenter = getViewCenterByKeyword(viewCenter, engineKeyword);
+            viewCenter = contains(id, rptName);
+            viewCenter = continueRunForFilterControl(viewCenter, engineKeyword);
         } catch(JRSInvalidParameterException e) {
             JRSInvalidParameterException ex = new JRSInvalidParameterException(
                     250004, new String[] {id + "," + rptName +
@@ -2222,7 +2230,7 @@ public class DesignServiceImpl implements DesignService
                     // The link context is applied before deciding on prompting, so the values
                     // passed through the link are already in place when the parameters are
                     // collected. An InvalidParameterException is wrapped as 220014.
-                    applyLinkContext(rse, tmpReportName, viewName, lirc);
+                    add(rse, tmpReportName, viewName, lirc);
                 } catch (InvalidParameterException e) {
                     JRScheduleException e2 = new JRScheduleException(220014,
                             e);
@@ -2238,7 +2246,7 @@ public class DesignServiceImpl implements DesignService
                     params2 = rse.getAllParameters(params2);
                     Vector allParams = rse.getParameters();
 
-                    int sceneID = nextSceneId();
+                    int sceneID = clearEngine();
 
                     // map holds every parameter and map2 only those still to prompt, both keyed by
                     // upper-cased name. A later parameter with the same name replaces the earlier
@@ -2262,7 +2270,7 @@ public class DesignServiceImpl implements DesignService
 
                     ParameterInteractiveModeEnv promtEnv;
                     try {
-                        promtEnv = create2(map2, map, rse, linkRptNames, dsNameLs, ddlLs);
+                        promtEnv = buildParameterEnv(map2, map, rse, linkRptNames, dsNameLs, ddlLs);
                     } catch (JRScheduleException e) {
                         return new ReportRst(path2, tmpReportName, viewName,
                                              3, e, null);
@@ -2274,7 +2282,7 @@ public class DesignServiceImpl implements DesignService
                                                         0]),
                             promtEnv);
                     ex.setSceneId(sceneID);
-                    String[] dsNames = toStringArray(rse.getAllDataSetName());
+                    String[] dsNames = addDetailInfo(rse.getAllDataSetName());
                     Vector viewNames = new Vector();
                     viewNames.addElement(viewName);
                     BreakPoint bPoint = new BreakPoint(dsNames, 0, new String[] {tmpReportName},
@@ -2296,7 +2304,7 @@ public class DesignServiceImpl implements DesignService
             JRptSetEngine rse = resultEngine.getRptSetEngine();
             // construct lirc
             try {
-                applyLinkContext(rse, tmpReportName, viewName, lirc);
+                add(rse, tmpReportName, viewName, lirc);
             } catch (InvalidParameterException e) {
                 JRScheduleException e2 = new JRScheduleException(220014,
                         e);
@@ -2322,7 +2330,7 @@ public class DesignServiceImpl implements DesignService
         }
 
         // Only the target report and its one view are passed on for updating.
-        updateReportViews(resultEngine.getRptSetEngine(), linkRptNames, viewName2);
+        equalsIgnoreCase(resultEngine.getRptSetEngine(), linkRptNames, viewName2);
         ReportRst rst = new ReportRst(path2, tmpReportName, viewName, errorCode, threadError, this);
         Tools.logTrace(6,
                        "End of DesignService.openLinkReport(), return: " + rst);
@@ -2436,7 +2444,7 @@ public class DesignServiceImpl implements DesignService
 	public ReportRst openDetailReport(Hashtable params) {
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignService.openDetailReport()..., " +
-					"params = " + HorizontalAlignment(params));
+					"params = " + map2String(params));
 
 		String masterReportSetId = (String) params.get("rpt_set_id");
 		String masterReportName = (String) params.get("rpt_name");
@@ -2760,7 +2768,7 @@ public class DesignServiceImpl implements DesignService
 		String[] rptNames = { masterDetailInfo.getDetailRptName() };
 		Vector[] rptViewNames = { new Vector() };
 		rptViewNames[0].addElement(masterDetailInfo.getDetailViewName());
-		runDetailReport(rptSetId, masterDetailInfo.getDetailRptName(), masterDetailInfo
+		runReport(rptSetId, masterDetailInfo.getDetailRptName(), masterDetailInfo
 				.getDetailViewName(), context, isNewEngine);
 
 		// A thread error is only logged. The result is still built, and a non-zero engine error
@@ -3183,7 +3191,7 @@ public class DesignServiceImpl implements DesignService
                 String[] rptNames = rptSetEngine.getReportNames();
                 List setParam = rptSetEngine.getParameters();
                 List rptSets = ObjectLogicFactory.getReportSetLogic().getSortParameters(rptSetEngine.getUniverse(), rptSetEngine.getReportSet(), null, true);
-                env = this.buildParameterInteractiveModeEnv(reportParams, setParam, rptSetEngine, rptNames, rptSets);
+                env = this.buildParameterEnvFromLists(reportParams, setParam, rptSetEngine, rptNames, rptSets);
             }
         } catch (Exception e) {
             if(JRLog.isTrace(5)) {
@@ -5438,10 +5446,10 @@ public class DesignServiceImpl implements DesignService
 		}
 		
     	DetailReportContext context = new DetailReportContext(mdInfo, rec);
-    	// The context holding the new master record is set on the engine before runDetailReport,
+    	// The context holding the new master record is set on the engine before runReport,
     	// so that run uses that record.
     	re.setLinkToReportContext(context);
-    	runDetailReport(rptSetId, mdInfo.getDetailRptName(), mdInfo.getDetailViewName(), context, false);
+    	runReport(rptSetId, mdInfo.getDetailRptName(), mdInfo.getDetailViewName(), context, false);
 		
 		// A thread error is only logged here. Whether the call counts as failed depends on the
 		// engine error code read next.
@@ -13496,7 +13504,7 @@ public class DesignServiceImpl implements DesignService
             Hashtable pvCopy = (Hashtable)pv.clone();
             // Parameters come sorted from the report set logic over the engine's universe.
             List pl = ObjectLogicFactory.getReportSetLogic().getSortParameters(engine.getUniverse(), engine.getReportSet(), null, true);
-            res = createParameterInteractiveModeEnv(pvCopy, pv, engine, engine.getReportNames(), pl, null);
+            res = buildParameterEnv(pvCopy, pv, engine, engine.getReportNames(), pl, null);
         }
         if(JRLog.isTrace(6))JRLog.trace(6, "End of DesignServiceImpl.getParameterInteractiveModeEnv(), return = "+res);
         return res;

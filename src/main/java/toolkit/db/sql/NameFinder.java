@@ -15,7 +15,7 @@ public interface NameFinder {
 	
 	MappingName getFormulaMappingName(MappingName mn);
 
-	boolean isBigDSBesidesHive(ArrayList vctTables);
+	boolean isBigDSBesidesHive(ArrayList<RowValueConstructor> vctTables);
 	
 	boolean isRecordLevel(MappingName mn);
 }

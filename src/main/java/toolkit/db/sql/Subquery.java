@@ -22,6 +22,33 @@ public class Subquery {
 	String statement = null;
 
 	/**
+	 * The query the name finder found for the name: a file query (see isFileQuery) or a query
+	 * built from tables of the catalog.
+	 */
+	private Object query = null;
+
+	private boolean bFileQuery = false;
+
+	public Object getQuery() {
+		return query;
+	}
+
+	public void setQuery(Object query) {
+		this.query = query;
+	}
+
+	/**
+	 * Whether the query is a file query (a statement) rather than a query built from tables.
+	 */
+	public boolean isFileQuery() {
+		return bFileQuery;
+	}
+
+	public void setIsFileQuery(boolean b) {
+		bFileQuery = b;
+	}
+
+	/**
 	 * Lets the name finder prepare and resolve the sub query. A sub query is never evaluated
 	 * locally, so this always answers false.
 	 */

@@ -22,6 +22,7 @@ import java.sql.Statement;
 import java.sql.Struct;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Executor;
 
 import jet.dataengine.util.DSLog;
 import jet.log.JRLogger;
@@ -725,5 +726,46 @@ public class ConnectionInfo implements Connection
     public boolean isWrapperFor(Class aClass) throws SQLException {
         throw new UnsupportedException();
     }
+
+
+	/**
+	 * executes public method. see java.sql.Connection for details.
+	 */
+	public void setSchema( String schema ) throws SQLException
+	{
+		connection.setSchema( schema );
+	}
+
+	/**
+	 * executes public method. see java.sql.Connection for details.
+	 */
+	public String getSchema() throws SQLException
+	{
+		return connection.getSchema();
+	}
+
+	/**
+	 * executes public method. see java.sql.Connection for details.
+	 */
+	public void abort( Executor executor ) throws SQLException
+	{
+		connection.abort( executor );
+	}
+
+	/**
+	 * executes public method. see java.sql.Connection for details.
+	 */
+	public void setNetworkTimeout( Executor executor, int milliseconds ) throws SQLException
+	{
+		connection.setNetworkTimeout( executor, milliseconds );
+	}
+
+	/**
+	 * executes public method. see java.sql.Connection for details.
+	 */
+	public int getNetworkTimeout() throws SQLException
+	{
+		return connection.getNetworkTimeout();
+	}
 
 }

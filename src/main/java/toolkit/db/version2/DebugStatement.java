@@ -279,4 +279,14 @@ public final class DebugStatement
 		throw new UnsupportedException();
 	}
 
+	public void closeOnCompletion() throws SQLException
+	{
+		statement.closeOnCompletion();
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException
+	{
+		return statement.isCloseOnCompletion();
+	}
+
 }

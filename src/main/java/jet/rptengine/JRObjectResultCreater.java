@@ -1,0 +1,113 @@
+package jet.rptengine;
+
+import jet.JRStopEngineException;
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.datastream.DSContainable;
+import jet.datastream.DSGroup;
+import jet.datastream.DSTable;
+import jet.datastream.JRObjectResult;
+import jet.datastream.JRVisiableResult;
+import jet.exception.UserException;
+import jet.report.JRObjectTemplate;
+import jet.report.JetRptField;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptSection;
+import jet.report.JetRptTable;
+import jet.report.JetRptTextObject;
+import jet.rptengine.creator.ExecuteEnv;
+import jet.rptengine.layoutManager.LayoutManager;
+import jet.rptservice.api.exception.JRScheduleException;
+
+/**
+ * Makes the result of one report object for a record, placed by the template's position: a section
+ * is laid out with its children by a SectionPanelCreator, a field gets its formatted value from a
+ * JFieldCreater, a text object is laid out from its RTF, and any other object gets the result of
+ * its type. The result is given its parent but not added to it.
+ */
+public class JRObjectResultCreater
+{
+	public static JRObjectResult createJRObjectResult(ExecuteEnv env, JRObjectTemplate template, JRecord record,
+			DSContainable parent, LayoutManager layoutManager) throws UserException, DSException,
+			JRStopEngineException, JRScheduleException
+	{
+		return createJRObjectResult(env, template, record, parent, layoutManager, 0);
+	}
+
+	/**
+	 * @param index a positive value is the x of a field; others leave the template's x
+	 * @return the result, or null when the object makes none (a field without a value to show, or
+	 * an object type that has no result)
+	 */
+	public static JRObjectResult createJRObjectResult(ExecuteEnv env, JRObjectTemplate template, JRecord record,
+			DSContainable parent, LayoutManager layoutManager, int index) throws UserException, DSException,
+			JRStopEngineException, JRScheduleException
+	{
+		if (template instanceof JetRptSection)
+		{
+			SectionPanelCreator creator = new SectionPanelCreator(template, env);
+			creator.init(record, parent, layoutManager, template.getObjectType(), true);
+			return creator.getResult();
+		}
+
+		JRObjectResult result;
+		if (template instanceof JetRptField)
+		{
+			JFieldCreater creater = new JFieldCreater((JetRptField) template);
+			creater.setHighPrecision(env.isHighPrecision());
+			creater.setNlsManager(env.getFieldNLSManager());
+			creater.setFromEncoding(env.getFromEncoding());
+			creater.setToEncoding(env.getToEncoding());
+			result = creater.createJRObjectResult(env, record, index, -1);
+			if (result != null)
+				result.setParent(parent);
+			return result;
+		}
+		if (template instanceof JetRptTextObject)
+		{
+			JTextObjCreater creater = new JTextObjCreater();
+			creater.rpt = (JetRptTextObject) template;
+			creater.getDynTemplates();
+			result = creater.createJRObjectResult(env.getEngine(), (JetRptTextObject) template, record, parent);
+			creater.clearMem();
+			// an auto-fit text object keeps the height it grew to
+			int height = ((JRVisiableResult) result).getHeight();
+			place((JRVisiableResult) result, template);
+			if (height > template.iNHeight)
+				((JRVisiableResult) result).setHeight(height);
+			return result;
+		}
+
+		result = env.getRecycler().recycleADSObject(template.getObjectType());
+		if (result == null && template instanceof JetRptTable)
+			result = new DSTable();
+		if (result == null)
+			return null;
+		result.setTemplate(template);
+		result.setTemplateIndex((short) template.getTemplateIndex());
+		result.setParent(parent);
+		if (result instanceof JRVisiableResult)
+			place((JRVisiableResult) result, template);
+		return result;
+	}
+
+	/**
+	 * Gives the result the position and size of its template.
+	 */
+	private static void place(JRVisiableResult result, JRObjectTemplate template)
+	{
+		result.setBounds(template.iNX, template.iNY, template.iNWidth, template.iNHeight);
+	}
+
+	/**
+	 * @return the mark of a group in the result stream
+	 */
+	public static DSGroup createJRObjectResult(JetRptGroupPanel group, DSContainable parent)
+	{
+		DSGroup result = new DSGroup();
+		result.setTemplate(group);
+		result.setTemplateIndex((short) group.getTemplateIndex());
+		result.setParent(parent);
+		return result;
+	}
+}
