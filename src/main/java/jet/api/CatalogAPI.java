@@ -10425,8 +10425,9 @@ public class CatalogAPI extends API {
 	}
 
 	/**
-	 * Keeps, in queriable order, every queriable that has a business logic (or, with the flag, a business view). The flag is passed
-	 * through unchanged; the getBL* paths pass false and the getBusinessView* paths pass true.
+	 * Keeps, in queriable order, the business logic of every queriable that has one (with the
+	 * flag, its business view). The flag is passed through unchanged; the getBL* paths pass false
+	 * and the getBusinessView* paths pass true.
 	 */
 	private Vector collectBusinessLogics(JetUDatabase db,
 			boolean includeOwnerHidden)
@@ -10934,8 +10935,8 @@ public class CatalogAPI extends API {
         Vector vector = collectBusinessLogicsByClassType(database, level, true);
         names = new String[vector.size()];
         for (int i = 0; i < names.length; i++) {
-            // Names follow the order of the vector returned by collectBusinessLogicsByClassType. An empty vector
-            // gives an empty array.
+            // Names follow the order of the vector returned by collectBusinessLogicsByClassType. An
+            // empty vector gives an empty array.
             names[i] = ( (JBusinessLogic) vector.get(i)).getName();
         }
         return names;

@@ -312,10 +312,6 @@ public class Designer extends API {
 		catapi.setUserID(user);
 	}
 
-	public String getUserID() {
-		return userID;
-	}
-
 	void setFactory(DesignerFactory mgr) {
 		factory = mgr;
 		catapi.setFactory(mgr);

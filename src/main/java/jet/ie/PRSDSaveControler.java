@@ -235,7 +235,7 @@ public class PRSDSaveControler extends AbstractRSDExporter
 				_uniPath + File.separator + _universe.getFileName();
 			File uniFile = new File(uniPath);
 			auxInfo.getDiskStore().fileUpdated(uniFile);
-			_universe.SaveTo(uniFile);
+			_universe.SaveTo(uniFile.getPath());
 			auxInfo.getDiskStore().fileUpdated(uniFile);
 			// Path relative to _realPath, keeping the leading separator, e.g. _uniPath
 			// ".../data/123" and file "u.cat" give "/123/u.cat".

@@ -1822,7 +1822,7 @@ public boolean isDHTML() {
 		return hasSortField;
 	}
 
-	private void resolveSortFields(GroupStructionInfo group, ContainerInfo map, boolean returnVirtualFld, boolean chartInheritMap, JetObject parentObj)
+	private void registerGroupInfo(GroupStructionInfo group, ContainerInfo map, boolean returnVirtualFld, boolean chartInheritMap, JetObject parentObj)
 		throws
 			UserException
 	{
@@ -1846,7 +1846,7 @@ public boolean isDHTML() {
 			sd = new SourceDesc(true, chartInheritMap);
 			sd.setGroupInfoKey(key);
 
-			String paraStr = parseFieldName(parentObj, sbstring, map, returnVirtualFld, null, sd, map.getParseMappingFlds());
+			String paraStr = addMappingFld(parentObj, sbstring, map, returnVirtualFld, null, sd, map.getParseMappingFlds());
 			String keepSrc = null;
 			if(returnVirtualFld)
 				keepSrc =sbstring;
@@ -1934,9 +1934,9 @@ public boolean isDHTML() {
 			}
 			else
 			{
-				List filterList = rptEngineEnv.getBrowseFilter( dataContainer.getInstName() );
+				IBooleanExpression filterList = rptEngineEnv.getBrowseFilter( dataContainer.getInstName() );
 
-				// Any non-null list from the environment counts, even an empty one.
+				// Any filter from the environment counts.
 				if (filterList != null)
 					return true;
 			}
@@ -2501,7 +2501,7 @@ public boolean isDHTML() {
 
                                     if (exp != null)
                                     {
-                                        List resourceList = EngineTools.getResourceListFromIExpression(exp);
+                                        Vector[] resourceList = EngineTools.getResourceListFromIExpression(exp);
                                         Vector vfinal = EngineTools
                                         .buildColNameDataResourceTypeInfo(resourceList, null, "ConditionLink_IExpression");
                                         if (vfinal != null && vfinal.size() > 0)
@@ -2602,7 +2602,7 @@ public boolean isDHTML() {
                                         {
                                             JetRptSubLinkContainer subContainer = (JetRptSubLinkContainer) reportConditions.get(iSize);
                                             List subLinks = subContainer.getSubLinks();
-                                            Vector vSubLinks = EngineTools.collectResourceListFromSubLinks(subLinks, iResourType);
+                                            Vector[] vSubLinks = EngineTools.collectResourceListFromSubLinks(subLinks, iResourType);
                                             Vector sublinkInfos = EngineTools.buildColNameDataResourceTypeInfo(vSubLinks, null,"LinkToReport_subLink");
 
                                             if (sublinkInfos != null)
@@ -2615,7 +2615,7 @@ public boolean isDHTML() {
                                     if (reportParameters != null)
                                     {
                                         //Contain JetRptParamLink instances
-                                        Vector vParamLink = EngineTools.collectResourceListFromSubLinks(reportParameters, iResourType);
+                                        Vector[] vParamLink = EngineTools.collectResourceListFromSubLinks(reportParameters, iResourType);
                                         Vector paramInfos = EngineTools.buildColNameDataResourceTypeInfo(vParamLink, null, "LinkToReport_paramLink");
                                         if (paramInfos != null)
                                         {
@@ -2684,7 +2684,7 @@ public boolean isDHTML() {
                                     otherQueryInfos.addElement(contentqInfo);
                                     if (contentConditions != null)
                                     {
-                                        Vector contentSubLinkVec = EngineTools.collectResourceListFromSubLinks(contentConditions, iResourType);
+                                        Vector[] contentSubLinkVec = EngineTools.collectResourceListFromSubLinks(contentConditions, iResourType);
 
                                         Vector contentSubLinkInfos = EngineTools.buildColNameDataResourceTypeInfo(contentSubLinkVec, null,
                                                 "LinkToContent_subLink");
@@ -2697,7 +2697,7 @@ public boolean isDHTML() {
 
                                     if (contentParameters != null)
                                     {
-                                        Vector paramLinks = EngineTools.collectResourceListFromSubLinks(contentParameters, iResourType);
+                                        Vector[] paramLinks = EngineTools.collectResourceListFromSubLinks(contentParameters, iResourType);
                                         Vector paramInfos = EngineTools.buildColNameDataResourceTypeInfo(paramLinks, null,
                                                 "LinkToContent_paramLink");
 
@@ -2789,7 +2789,7 @@ public boolean isDHTML() {
                     if (fcip != null)
                     {
                         IExpression filterIExp = fcip.getFilterControlExpression(dataContainerInstName);
-                        List resourceList = EngineTools.getColNameResouceInfoByIExpression(filterIExp);
+                        Vector[] resourceList = EngineTools.getColNameResouceInfoByIExpression(filterIExp);
 
                         vCollAllNames = EngineTools.buildColNameDataResourceTypeInfo(resourceList, null, "IFilterControlInfoProvider_ColumnName");
                     }
@@ -3097,7 +3097,7 @@ public boolean isDHTML() {
                                     {
                                         String dataset_sreports = ((JetRptSubReport) parent).reportSet.get();
 
-                                        int mapType = ((JetRptParamLink) subObj).iNIsColumn;
+                                        int mapType = ((JetRptParamLink) subObj).getIsColumn();
                                         String sNameParameterField = ((JetRptParamLink) subObj).sNSubColumn.toUpperCase();
 
                                         if (mapType > 0)
@@ -4706,7 +4706,7 @@ public boolean isDHTML() {
             // Parse the nested data containers
             if (inner != container)
             {
-                parseDataContainer(container, containerInfo, inner, desc, by360Browse);
+                parseContainerNode(container, containerInfo, inner, desc, by360Browse);
             }
         }
     }
@@ -4801,7 +4801,7 @@ public boolean isDHTML() {
 			// Data source info is prepared only when a data source name is set.
 			if (containerInfo.dataSourceName != null)
 				{
-				prepareDataSourceInfo(containerInfo);
+				loadDataSourceFormulaClasses(containerInfo);
 
 				// For resource type 2 the query info is fetched before the on-the-fly formulas are
 				// compiled.
@@ -4817,7 +4817,7 @@ public boolean isDHTML() {
 		containerInfo.parentContainer = parentContainer;
 
 		// A container without a data set has already been marked DATASET_UNKNOWN at this point.
-		parseContainerObjects(parentContainer, parentContainerInfo, container, containerInfo, (JetObject) container, sharedConn);
+		parseComponent(parentContainer, parentContainerInfo, container, containerInfo, (JetObject) container, sharedConn);
 
 		if (JRLog.isTrace(5)) {
 			long end = System.currentTimeMillis();
@@ -4911,22 +4911,24 @@ public boolean isDHTML() {
 			String dataConName = containersName[i];
 			ContainerInfo contInfo = getReportViewCenter().getContainerInfo(dataConName);
 			JetRptDataSet dataSet = (JetRptDataSet) ReportTools.getDataSet((JetRptObject) contInfo.getContainer());
-			// Query links are resolved before query filters, and only for resource type 2.
+			// The query's business view formula class is loaded before its on-the-fly one, and only
+			// for resource type 2.
 			if (dataSet != null && contInfo.getDataResourceType() == 2) {
 				QueryInfo queryInfo = dataSet.getQueryInfo();
-				resolveQueryLinks(queryInfo);
-				resolveQueryFilters(queryInfo);
+				prepareRuntimeDataSourceFormula(queryInfo);
+				loadOnTheFlyFormulaClass(queryInfo);
 			}
 
-			// Per container, the order is filters, links, fields, then finish.
-			resolveContainerFilters(contInfo);
-			resolveContainerLinks(contInfo);
-			resolveContainerFields(contInfo);
-			finishContainerInfo(contInfo);
+			// Per container, the order is the outer environment's filters, the linked queries,
+			// the container's own fields, then its data containers' formula classes.
+			parseContainerWithOuterEnv(contInfo);
+			loadOtherQueryFormulaClasses(contInfo);
+			initDataContainer(contInfo);
+			loadDataContainerFormulaClasses(contInfo);
 		}
 
 		// Runs only after every container has been finished individually.
-		finishAllContainers();
+		loadParameterChangeFormulaClasses();
 
 		if (isStopping()) {
 			if (JRLog.isTrace(5)) {
@@ -5024,18 +5026,18 @@ public boolean isDHTML() {
                             curBLNode = scope.getBLNodeByQualifiedDisplayName(tmpSortName);
                             if (curBLNode != null) {
                                 if (curBLNode instanceof DataElementInfo) {
-                                    parseMappingName(null, ((DataElementInfo) curBLNode).getRefMappingName(), info, false, null,
+                                    addMappingFld(null, ((DataElementInfo) curBLNode).getRefMappingName(), info, false, null,
                                             new SourceDesc(true, bUnderDetail),
                                             info.getParseMappingFlds());
                                 }
                             } else {
                                 //not BL Node Name,may be reference mapping name, may be mapping name
-                                parseMappingName(null, tmpSortName, info, false, null,
+                                addMappingFld(null, tmpSortName, info, false, null,
                                         new SourceDesc(true, bUnderDetail),
                                         info.getParseMappingFlds());
                             }
                         } else {
-                            parseMappingName(null, tmpSortName, info, false, null,
+                            addMappingFld(null, tmpSortName, info, false, null,
                                     new SourceDesc(true, bUnderDetail),
                                     info.getParseMappingFlds());
                         }
@@ -5072,7 +5074,7 @@ public boolean isDHTML() {
                         Scope scope = getScope(rptReport, theJetUniverse, info);
                         curBLNode = scope.getBLNodeByQualifiedDisplayName(BLNodeName);
                         if (curBLNode instanceof DataElementInfo) {
-                            parseMappingName(null, ((DataElementInfo) curBLNode).getRefMappingName(),
+                            addMappingFld(null, ((DataElementInfo) curBLNode).getRefMappingName(),
                                     info, false, null,
                                     new SourceDesc(true, bUnderDetail),
                                     info.getParseMappingFlds());
@@ -5206,7 +5208,7 @@ public boolean isDHTML() {
                         for (int j = 0; j < size; j++) {
                             String paraName = (String) vec.elementAt(j);
                             try {
-                                parseMappingName(subRpt, paraName, info, false, null,
+                                addMappingFld(subRpt, paraName, info, false, null,
                                         new SourceDesc(true, bUnderDetail),
                                         info.getParseMappingFlds());
                             } catch (UserException e) {
@@ -5267,7 +5269,7 @@ public boolean isDHTML() {
                     boolean bUnderDetail = info.isUnderDetailPanelSupressedTrue();
                     SourceDesc sd = new SourceDesc(true, bUnderDetail);
                     sd.setForceAggPushDownFld(true);
-                    parseMappingName((JetObject) container, columnNameTypeInfo.getColumnName(), info,
+                    addMappingFld((JetObject) container, columnNameTypeInfo.getColumnName(), info,
                             columnNameTypeInfo.isBLColumName(), "Container_Filter", sd, info.getAddMappFlds());
                 }
             } catch (UserException ue) {
@@ -5284,7 +5286,7 @@ public boolean isDHTML() {
                     columnNameTypeInfo = (ColumnNameDataResourceTypeInfo) vecDCFltColNames.elementAt(j);
                     boolean bUnderDetail = info.isUnderDetailPanelSupressedTrue();
                     SourceDesc sd = new SourceDesc(true, bUnderDetail);
-                    parseMappingName((JetObject) container, columnNameTypeInfo.getColumnName(), info,
+                    addMappingFld((JetObject) container, columnNameTypeInfo.getColumnName(), info,
                             columnNameTypeInfo.isBLColumName(), "Container_Filter", sd, info.getAddMappFlds());
                 }
             } catch (UserException ue) {
@@ -5300,7 +5302,7 @@ public boolean isDHTML() {
                     for (int i = 0; i < lstFields.size(); i++) {
                         boolean bUnderDetail = info.isUnderDetailPanelSupressedTrue();
                         SourceDesc sd = new SourceDesc(true, bUnderDetail);
-                        parseMappingName((JetObject) container, (String) lstFields.get(i), info, false, null, sd, info.getAddMappFlds());
+                        addMappingFld((JetObject) container, (String) lstFields.get(i), info, false, null, sd, info.getAddMappFlds());
                     }
                 } catch (UserException ue) {
                     throw new JRScheduleException(225022,
@@ -5312,15 +5314,15 @@ public boolean isDHTML() {
         if (container instanceof JetRptCTCrossTab) {
             info.setCrosstabInfo(CrosstableInfo.getCrosstableInfo((JetRptCTCrossTab) container));
         }
-        // B/F format for VCT objects
+        // edge info for VCT objects
         if (container instanceof JetRptVCTObject) {
-            bFFormat((JetRptVCTObject) container, info);
+            setVctEdgeInfo((JetRptVCTObject) container, info);
         }
 
-        initSortByParams(info);
+        reportValidationCheck(info);
 
         if (info.getParseMappingFlds().size() != 0 || info.getAddMappFlds().size() != 0)
-            initRuntimeFilters(info);
+            initParseEngine(info);
         if (JRLog.isTrace(5)) {
             endTime = System.currentTimeMillis();
             String ts = name();
@@ -5987,7 +5989,7 @@ public boolean isDHTML() {
             // Browse filter names are collected only for containers that support the browse
             // action.
             if (ReportTools.supportBrowseAction( (JetObject) idc)) {
-                String exp = rptEngineEnv.getBrowseFilter(idc.getInstName());
+                IExpression exp = rptEngineEnv.getBrowseFilter(idc.getInstName());
                 Vector v_str_fields = EngineTools.getMappingNameByIExpression(
                     exp, rptReport, rptEngineEnv.getUniverse(),
                     ci.getDataSourceName(), ci.getQueryName(),
@@ -6009,7 +6011,7 @@ public boolean isDHTML() {
             ILinkInfoProvider lip = rptEngineEnv.getLinkInfoProvider();
             // Link filter names are collected only when a link info provider is present.
             if (lip != null) {
-                String exp = lip.getLinkExpression(idc.getInstName());
+                IExpression exp = lip.getLinkExpression(idc.getInstName());
 
                 Vector v_str_fields = EngineTools.getMappingNameByIExpression(
                     exp,
@@ -6030,7 +6032,7 @@ public boolean isDHTML() {
         else if (type_filter ==
                  RptFilterInfoContainer.TYPE_CONTAINER_FILTER_RUNTIMEOSF) {
             Vector v_str_fields = null;
-            String exp = rptEngineEnv.getRuntimeOnScreenFilter(idc.getInstName());
+            IExpression exp = rptEngineEnv.getRuntimeOnScreenFilter(idc.getInstName());
 
             v_str_fields = EngineTools.getMappingNameByIExpression(exp,
                 rptReport, rptEngineEnv.getUniverse(),
@@ -6094,7 +6096,7 @@ public boolean isDHTML() {
     /**
      * Passes null for the field info argument of add.
      */
-    private final String addWithoutQuery(JetObject rptObj, String uExp,
+    private final String addMappingFld(JetObject rptObj, String uExp,
                                          ContainerInfo ci, boolean onceFld,
                                          String funcks, SourceDesc s,
                                          Vector jetrFormula) throws UserException {
@@ -7767,7 +7769,7 @@ public boolean isDHTML() {
 		if (containerInfo.dataSourceName != null)
 		{// 处理以下包含资源的部分
 
-			this.STRING_DELIMITER(containerInfo);
+			this.loadDataSourceFormulaClasses(containerInfo);
 			
 			// On-the-fly formulas are compiled only when the data resource type is 2 and a data
 			// source name is set.
@@ -8142,7 +8144,7 @@ public boolean isDHTML() {
 	* Registers a crosstab formula, the crosstab formulas it references and the fields it uses
 	* on the container info, and returns the formula's name.
 	*/
-	private String compressCrosstabFormula(JetObject jobj, JetRptCTCrossTab rptCT, ContainerInfo containerInfo, String objInstName, String funcName,
+	private String addCrossTabMappingFld(JetObject jobj, JetRptCTCrossTab rptCT, ContainerInfo containerInfo, String objInstName, String funcName,
 			SourceDesc srcDesc, int nodeType) throws UserException
 	{
 		JetUUniverse jujclass = rptEngineEnv.getUniverse();
@@ -8169,22 +8171,22 @@ public boolean isDHTML() {
 		for (int idx = 0; idx < fmlList.size(); idx++)
 		{
 			String mapName = (String)fmlList.get(idx);
-			compressCrosstabFormula(jobj, rptCT, containerInfo, locator.getRptCTFormulaByMappingName(mapName).getDisplayName(), funcName, srcDesc, EngineConstantDef.Type_OTHER);
+			addCrossTabMappingFld(jobj, rptCT, containerInfo, locator.getRptCTFormulaByMappingName(mapName).getDisplayName(), funcName, srcDesc, EngineConstantDef.Type_OTHER);
 		}
 		for (int idx = 0; idx < fmldict.size(); idx++)
 		{
 			String temp = (String)fmldict.elementAt(idx);
 			// Fields used by the formula are resolved with the first SourceDesc flag false, while
 			// the detail-panel suppression flag is carried over.
-			resolveFormulaColumnName(jobj, temp, containerInfo, false, funcName, new SourceDesc(false, srcDesc.isUnderDetailPanelSupressedTrue()), containerInfo.getParseMappingFlds());
+			addMappingFld(jobj, temp, containerInfo, false, funcName, new SourceDesc(false, srcDesc.isUnderDetailPanelSupressedTrue()), containerInfo.getParseMappingFlds());
 		}
 		containerInfo.addCrosstabFormula(jobj.getInstName(), upperInstName, nodeType);
 		containerInfo.addAllCrosstabFormulas(upperInstName);
 		return jetfml.name.get();
 	}
 
-	// Applies the mapping names to the data set of the container; returns false if that failed.
-	private boolean applyMappingNames(ContainerInfo ci, Vector mappingNames)
+	// Checks the mapping names against the data set of the container; returns false if they are not valid.
+	private boolean isValidMappingNames(ContainerInfo ci, Vector mappingNames)
 	{
 		boolean ret = true;
 
@@ -8202,7 +8204,7 @@ public boolean isDHTML() {
 					throw new JRScheduleException(225018,
 					new String[]{ci.container.getInstName(), "mappingNames: " + mappingNames}, null);
 				}
-				applyMappingNamesToDataSet(dataset, mappingNames);
+				checkMappingFields(dataset, mappingNames);
 			}
 			catch (CannotFindQuery cfe)
 			{
@@ -8294,7 +8296,7 @@ public boolean isDHTML() {
 					{
 						String fmttName = (String)prp.getChangeByFmtt();
 						SourceDesc srcDesc = new SourceDesc(true, dataGrouped);
-						String colName = resolveFormulaColumnName((JetObject)cdObj, fmttName, ci, ci.getDataResourceType() == 2, prp.getName(), srcDesc, ci.getParseMappingFlds());
+						String colName = addMappingFld((JetObject)cdObj, fmttName, ci, ci.getDataResourceType() == 2, prp.getName(), srcDesc, ci.getParseMappingFlds());
 
 						// When no column name is resolved, the property's runtime column name is
 						// left as it is.

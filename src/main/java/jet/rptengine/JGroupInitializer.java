@@ -646,7 +646,7 @@ public class JGroupInitializer {
 				}
 				comparer.operator = DbValueComparer.getOperatorForNameLeft(operator);
 				
-				RecAggregation recFunction = RecAggregation.mapCode(agFunction,aggField, groupByNm, true, comparer, !not, false)[0];
+				RecAggregation recFunction = (RecAggregation) RecAggregation.mapCode(agFunction,aggField, groupByNm, true, comparer, !not, false)[0];
 				aggVec.addElement(recFunction);
 				
 				// A filter's connector joins it to the next one, so the loop stops at "END" or at

@@ -44,11 +44,7 @@ public class JRObjectResultCreater
 			JRStopEngineException, JRScheduleException
 	{
 		if (template instanceof JetRptSection)
-		{
-			SectionPanelCreator creator = new SectionPanelCreator(template, env);
-			creator.init(record, parent, layoutManager, template.getObjectType(), true);
-			return creator.getResult();
-		}
+			return createJRObjectResult(env, template, record, parent, layoutManager, true);
 
 		JRObjectResult result;
 		if (template instanceof JetRptField)
@@ -89,6 +85,21 @@ public class JRObjectResultCreater
 		if (result instanceof JRVisiableResult)
 			place((JRVisiableResult) result, template);
 		return result;
+	}
+
+	/**
+	 * Lays out a section with its children for the record.
+	 *
+	 * @param putResult false to only measure the section: a JSectionObjectFLM layout manager is not
+	 * given it as its current section
+	 */
+	public static JRObjectResult createJRObjectResult(ExecuteEnv env, JRObjectTemplate section, JRecord record,
+			DSContainable parent, LayoutManager layoutManager, boolean putResult) throws UserException, DSException,
+			JRStopEngineException, JRScheduleException
+	{
+		SectionPanelCreator creator = new SectionPanelCreator(section, env);
+		creator.init(record, parent, layoutManager, section.getObjectType(), putResult);
+		return creator.getResult();
 	}
 
 	/**

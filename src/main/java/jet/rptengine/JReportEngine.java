@@ -1,5 +1,6 @@
 package jet.rptengine;
 
+import com.mirevo.api.objectmanager.CatalogKey;
 import com.mirevo.util.JRLog;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -1650,7 +1651,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 
 					}
 					// hand the previous communicator's allocated comms and link key over to the new one
-					reuseAllocatedComms(parvecAllocatedComms, parkey);
+					setCommunicatorInfo(parvecAllocatedComms, parkey);
 
 					JReportEngineListener listener = new JReportEngineListener(this);
 					streamEngine = new StreamEngine(communicator, this, listener);
@@ -1893,7 +1894,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 				String exportMsg = null;
 				if (dataset != null) {
 					try {
-					String catalog = null;
+					CatalogKey catalog = null;
 
 					JDenyListProvider provider = rptEngineEnv.getDenyListProvider();
 					if (provider != null) {
@@ -2004,7 +2005,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 				info.setGetQuery(bGetQuery);
 				
 				boolean bCacheGroupParams = true;				
-				Vector modifiedDateParams = getModifiedDateParams(info); //date operate parameters
+				Vector modifiedDateParams = collectDynamicParams(info); //date operate parameters
 				if (modifiedDateParams != null && modifiedDateParams.size() > 0){ //if has date format param.										
 					Vector groupParams = info.getGroupParams();
 					if (groupParams != null){
@@ -2024,7 +2025,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 				if (dataset != null && rptEngineEnv.getUniverse()!=null && !"virtual\u0007dataset\u0007name".equals(dataset.getName())){
 					String businessViewName = EngineTools.getQueryName(rptEngineEnv.getUniverse(), dataset.getQueryInfo()); //business view name;
 					
-					Vector vDatF = buildRptFormula(
+					Vector vDatF = getDataSetQueryParamNames(
 							dataset.getName(), dataset.getDataSourceName() , businessViewName);					
 					if (!vDatF.isEmpty()){
 						info.setDataSetP(vDatF);
@@ -2702,7 +2703,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 						new Long(ep - sp).toString() });
 			}
 
-			finishInitRun();
+			clearParamFormEnvs();
 
 
 		}
@@ -3011,9 +3012,9 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			}
 
 			if (isFiltered) {
-				group = filterGroupTree(warper, group1);
+				group = findInheritedGroup(warper, group1);
 			} else {
-				group = resolveGroupTree(warper, group1);
+				group = peekInheritedGroup(warper, group1);
 			}
 
 			// For go-to-link reports the resolved group's buffers are forwarded. With no group,
@@ -3057,7 +3058,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			return datainfo1;
 		}else {
 			// CrossTab or org chart:
-			int newIDQueryRset = newPrimaryQueryId(warper);
+			int newIDQueryRset = getParentQueryId(warper);
 			ContainerInfo ci = getReportViewCenter().getContainerInfo(
 					warper.getInstName());
 			// The new primary query id must be stored on the container info before the overload
@@ -3546,7 +3547,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                     return;
                 }
                 if (streamEngine != null) {
-                    prepareStreamObjects();
+                    setToStreamFlag();
                     streamEngine.toStream();
                 }
                 if (JRLog.isTrace(4)) {
@@ -3581,7 +3582,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                     return;
                 }
                 if (streamEngine != null) {
-                    prepareStreamObjects();
+                    setToStreamFlag();
                     streamEngine.toStream();
                 }
                 if (JRLog.isTrace(4))
@@ -3865,7 +3866,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 
 						for (int k = 0; k < qids.size(); k++) {
 							qid = ((Integer) qids.get(k)).intValue();
-							buildReportTree(containerInitInfo,qid);
+							canCacheTempl(containerInitInfo,qid);
 							try {
 								JQuery query = getDataService().getQuery(qid);
 								DataCacheInfo[] cacheInfo = getDataService().getDataCacheInfo(qid);
@@ -5051,7 +5052,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 
 	protected Vector getColumnNameInSubLinks(List subVec,int type)
 	throws JRScheduleException {		
-		String[] colNameInSubLink = EngineTools.getSubColNameInSubLinks(subVec,type);
+		Vector[] colNameInSubLink = EngineTools.getSubColNameInSubLinks(subVec,type);
 		Vector namelist = EngineTools.buildColNameDataResourceTypeInfo(colNameInSubLink,null,null);
 		return namelist;		
 	}
@@ -5631,7 +5632,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                 ContainerInfo cinfo = getContainerInfo(dc.getInstName());
                 // hasChild is used twice: to skip inheriting containers without filters, and to
                 // keep the local RQuery after the buffer is closed.
-                boolean hasChild = buildReportTree(cinfo, currQid);
+                boolean hasChild = canCacheTempl(cinfo, currQid);
 
                 // skip when this container reuses its parent's data and has no filters
                 if (ReportTools.isRealDataInherit(dc) && !hasFilterInfo(dc) && !hasFilterInfoForAction(dc) && hasChild) {
@@ -5830,7 +5831,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                 gtAccessor.closeDataBuffer(rptDataContainer.getInstName(), queryId, rid);
 
                 // keep the local RQuery in these cases
-                if (rid == -1 || buildReportTree(cinfo, queryId))
+                if (rid == -1 || canCacheTempl(cinfo, queryId))
                     return;
 
                 int maxRSize = ((ContainerInfo)cinfo).getMaxRSize();

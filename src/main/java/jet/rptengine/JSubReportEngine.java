@@ -48,6 +48,8 @@ import jet.universe.JetUUniverse;
 import jet.util.EngineErrorListener;
 import jet.util.ScheduleTools;
 
+import timer.Clocker;
+
 /**
  * Report engine for a subreport.
  */
@@ -59,6 +61,11 @@ public class JSubReportEngine extends JReportEngine {
     protected Hashtable cacheDSSubRpts = new Hashtable();
 
     private boolean cache = false;
+
+    /**
+     * Times each run of the sub engine.
+     */
+    private Clocker clocker = new Clocker();
 
     /**
      * Record max values.

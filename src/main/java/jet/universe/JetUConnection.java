@@ -9,7 +9,9 @@ import jet.controls.JetNumber;
 import jet.controls.JetObject;
 import jet.controls.JetString;
 import jet.log.JRLogger;
+import jet.universe.psql.FileQuery;
 
+import toolkit.db.DateTimeFormat;
 import toolkit.db.ProcInfo;
 import toolkit.db.TableInfo;
 
@@ -18,7 +20,7 @@ import toolkit.db.TableInfo;
  * (JetUSupportInfo), its tables and views (JetUTableView), its file queries (JetUFileQuery) and
  * its stored procedures (JetUProcedure).
  */
-public abstract class JetUConnection extends JetUResourceContainer
+public abstract class JetUConnection extends JetUResourceContainer implements DateTimeFormat
 {
     /**
      * How names of tables are written in SQL: <name>, <owner>.<name> or
@@ -41,6 +43,12 @@ public abstract class JetUConnection extends JetUResourceContainer
     public JetNumber qualifiedNamePattern = new JetNumber(this, "QualifiedNamePattern", PATTERN_1PART_NAME);
     public JetNumber extraNamePattern = new JetNumber(this, "ExtraNamePattern");
     public JetNumber encodingPattern = new JetNumber(this, "EncodingPattern");
+
+    /**
+     * Whether group queries on the connection are pushed down to the data source, for the
+     * queriables that leave it to the connection (JetUQueriable.PUSHDOWN_BY_CONNECTION).
+     */
+    public JetBoolean pushDownGroupQuery = new JetBoolean(this, "PushDownGroupQuery");
 
     /**
      * Whether the support information was fetched from the database in this session.
@@ -95,6 +103,22 @@ public abstract class JetUConnection extends JetUResourceContainer
     public void setDefault(boolean b)
     {
         isDefaultConnection.set(b);
+    }
+
+    /**
+     * Makes this connection the default connection of its data source; the others of the data
+     * source are no longer default.
+     */
+    public void setDefault()
+    {
+        JetUDatabase db = getDatabase();
+        if (db != null)
+        {
+            Vector conns = db.getConnections();
+            for (int i = 0; i < conns.size(); i++)
+                ((JetUConnection) conns.elementAt(i)).setDefault(false);
+        }
+        setDefault(true);
     }
 
     public String getDateFormat()
@@ -408,6 +432,16 @@ public abstract class JetUConnection extends JetUResourceContainer
         return true;
     }
 
+    /**
+     * Adds a file query of that name running fileQuery; null when a query of that name is
+     * already there.
+     */
+    public JetUFileQuery addFileQuery(String strName, FileQuery fileQuery)
+    {
+        JetUFileQuery query = new JetUFileQuery(strName, "", fileQuery);
+        return addFileQuery(query) ? query : null;
+    }
+
     public boolean removeFileQuery(JetUFileQuery fileQuery)
     {
         if (!children.contains(fileQuery))
@@ -454,12 +488,12 @@ public abstract class JetUConnection extends JetUResourceContainer
      * Groups the resource names of tables by their owner, keeping their order in each group.
      * Names of no table of this connection are left out.
      */
-    public HashMap groupTablesToOneExe(Vector tables)
+    public HashMap<String, Vector> groupTablesToOneExe(Vector<String> tables)
     {
-        HashMap ret = new HashMap();
+        HashMap<String, Vector> ret = new HashMap<String, Vector>();
         for (int i = 0; i < tables.size(); i++)
         {
-            String tName = (String) tables.elementAt(i);
+            String tName = tables.elementAt(i);
             JetUTableView table = GetTableOrViewByResourceName(tName);
             if (table == null)
                 continue;

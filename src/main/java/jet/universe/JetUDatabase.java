@@ -23,6 +23,8 @@ import jet.universe.businesslogic.MeasureInfo;
 import jet.universe.businesslogic.impl.UnifiedBusinessView;
 import jet.universe.exception.CannotFindQuery;
 import jet.universe.exception.InvalidEntityException;
+import jet.universe.psql.RptPsqlQuery;
+import jet.xml.model.ElementNode;
 
 /**
  * A data source of the catalog. Its children are its connections (with their tables, file
@@ -73,6 +75,15 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
     public JetUUniverse getUniverse()
     {
         return getParent() instanceof JetUUniverse ? (JetUUniverse) getParent() : null;
+    }
+
+    /**
+     * Gives the data source a new name; its queries are told the new name of their data source.
+     */
+    public void rename(String strNewName)
+    {
+        setResourceName(strNewName);
+        new RenameTool().updateQueryDBName(this, strNewName);
     }
 
     /**
@@ -205,6 +216,20 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
      * table or view of a connection of the data source has it. The reason it cannot is appended
      * to error when error is not null.
      */
+    /**
+     * The tables and views of all connections of the data source that have that qualifier,
+     * owner and table name in the database (JetUConnection.getTableViewsBy3PartName).
+     */
+    public Vector GetTableOrViewByRealName(String strQualifier, String strOwner, String strTable)
+    {
+        Vector ret = new Vector();
+        Vector conns = getConnections();
+        for (int i = 0; i < conns.size(); i++)
+            ret.addAll(((JetUConnection) conns.elementAt(i)).getTableViewsBy3PartName(strQualifier, strOwner, strTable,
+                JetUTableView.TYPE_MASK_ALL));
+        return ret;
+    }
+
     public boolean IsTableNameOK(String strName, StringBuffer error)
     {
         if (strName == null || strName.trim().length() == 0)
@@ -246,6 +271,16 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
         add(query);
         query.InitAfterCreate();
         return true;
+    }
+
+    /**
+     * Adds a query of that name made of the definition psqlQuery; null when the data source has
+     * a queriable of that name.
+     */
+    public JetUQuery addQuery(String strName, RptPsqlQuery psqlQuery)
+    {
+        JetUQuery query = new JetUQuery(strName, psqlQuery);
+        return addQuery(query) ? query : null;
     }
 
     public boolean removeQuery(JetUQuery query)
@@ -519,6 +554,17 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
         return true;
     }
 
+    /**
+     * Adds a parameter of that name, prompt, description, type and default value; null when
+     * the data source has something of that name.
+     */
+    public JetUParameter addParameter(String strName, String strPrompt, String strDesc, String strType,
+                                      String strDefault)
+    {
+        JetUParameter param = new JetUParameter(strName, strDesc, strPrompt, strType, strDefault);
+        return addParameter(param) ? param : null;
+    }
+
     public boolean removeParameter(JetUParameter param)
     {
         if (!children.contains(param))
@@ -633,6 +679,16 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
         add(hds);
         hds.InitAfterCreate();
         return true;
+    }
+
+    /**
+     * Adds a hierarchical data source of the element tree root read from the document at
+     * strURI; null when the data source has a queriable of its name.
+     */
+    public JetUHierDataSource addHierDataSource(ElementNode root, String strURI)
+    {
+        JetUHierDataSource hds = new JetUHierDataSource(root, strURI);
+        return addHierDataSource(hds) ? hds : null;
     }
 
     /**
@@ -882,6 +938,44 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
                 break;
         }
         setFormulaModified(false);
+        if (failed.size() > 0)
+            throw new ParseFormulaFailedException(failed);
+    }
+
+    /**
+     * Parses all formulas of the data source as parseFormulas(bReparse) does, and all its
+     * summaries too when bSummaries; the formulas and summaries that fail are reported together.
+     */
+    public void parseFormulas(boolean bReparse, boolean bSummaries) throws ParseFormulaFailedException
+    {
+        Vector failed = new Vector();
+        try
+        {
+            parseFormulas(bReparse);
+        }
+        catch (ParseFormulaFailedException e)
+        {
+            failed.addAll(e.getFailedFormulas());
+        }
+        catch (FormulaRingException e)
+        {
+            failed.addElement(new FormulaSyntaxErrorException(getResourceName(), e.getMessage()));
+        }
+        if (bSummaries)
+        {
+            Vector summaries = getSummaries();
+            for (int i = 0; i < summaries.size(); i++)
+            {
+                try
+                {
+                    parseSummary((JetUSummary) summaries.elementAt(i));
+                }
+                catch (ParseFormulaFailedException e)
+                {
+                    failed.addAll(e.getFailedFormulas());
+                }
+            }
+        }
         if (failed.size() > 0)
             throw new ParseFormulaFailedException(failed);
     }

@@ -5,12 +5,14 @@ import java.util.Vector;
 
 import jet.connect.DbColDesc;
 import jet.controls.JetContainable;
+import jet.controls.JetNumber;
 import jet.controls.JetObject;
 import jet.controls.JetString;
 import jet.formula.FormulaContainer;
 import jet.formula.FormulaInfo;
 import jet.formula.JetRptFormula;
 import jet.formula.SqlwNode;
+import jet.universe.exception.CannotFindEntity;
 
 /**
  * A formula of a data source of the catalog: its expression in the formula language and what
@@ -46,6 +48,63 @@ public class JetUFormula extends JetUResourceEntity implements JetUFormulaInterf
     {
         super(strName, strDesc);
         expr.set(strExpression);
+    }
+
+    /**
+     * A copy of the formula: its properties, what its last parse found and its children.
+     */
+    public JetUFormula createNew()
+    {
+        return (JetUFormula) deepDup();
+    }
+
+    /**
+     * The SQL type, precision and scale of the value, as the formula compiler last found them;
+     * 0 until the formulas are compiled.
+     */
+    public JetNumber sqlType = new JetNumber(this, "SQLType");
+    public JetNumber precision = new JetNumber(this, "Precision");
+    public JetNumber scale = new JetNumber(this, "Scale");
+
+    public void setSqlType(int iSQLType)
+    {
+        sqlType.set(iSQLType);
+    }
+
+    public void setPrecision(int iPrecision)
+    {
+        precision.set(iPrecision);
+    }
+
+    public void setScale(int iScale)
+    {
+        scale.set(iScale);
+    }
+
+    /**
+     * The precision the compiler found; before the formulas are compiled, that of the type of
+     * the formula.
+     */
+    public int getPrecision()
+    {
+        return sqlType.get() != 0 ? precision.get() : getColDesc().getPrecision();
+    }
+
+    /**
+     * The scale the compiler found; before the formulas are compiled, that of the type of the
+     * formula.
+     */
+    public int getScale()
+    {
+        return sqlType.get() != 0 ? scale.get() : getColDesc().getScale();
+    }
+
+    /**
+     * The length of the value: its precision.
+     */
+    public int getLength()
+    {
+        return getPrecision();
     }
 
     public String getExpression()
@@ -191,6 +250,20 @@ public class JetUFormula extends JetUResourceEntity implements JetUFormulaInterf
         return formulainfo.GroupbyNames.size() != 0;
     }
 
+    /**
+     * Whether the formula is evaluated per group of the group field strGroup, ignoring case.
+     */
+    public boolean isGroupBy(String strGroup)
+    {
+        Vector groups = formulainfo.GroupbyNames;
+        for (int i = 0; strGroup != null && groups != null && i < groups.size(); i++)
+        {
+            if (strGroup.equalsIgnoreCase(String.valueOf(groups.elementAt(i))))
+                return true;
+        }
+        return false;
+    }
+
     public Vector getGroupByVector()
     {
         return formulainfo.GroupbyNames;
@@ -239,10 +312,20 @@ public class JetUFormula extends JetUResourceEntity implements JetUFormulaInterf
 
     /**
      * The formulas the formula refers to, directly or through other formulas.
+     *
+     * @throws CannotFindEntity when a formula referred to is not in the data source
      */
-    public Vector getRefAllFormuFld()
+    public Vector getRefAllFormuFld() throws CannotFindEntity
     {
-        return collect(1);
+        Vector ret = collect(1);
+        JetUDatabase db = getDatabase();
+        for (int i = 0; db != null && i < ret.size(); i++)
+        {
+            String name = (String) ret.elementAt(i);
+            if (db.getResourceByName(name) == null)
+                throw new CannotFindEntity(name);
+        }
+        return ret;
     }
 
     /**

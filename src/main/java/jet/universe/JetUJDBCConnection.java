@@ -1,6 +1,7 @@
 package jet.universe;
 
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -43,7 +44,6 @@ public class JetUJDBCConnection extends JetUConnection
     public JetNumber outerJoinMarker = new JetNumber(this, "OuterJoinMarker", OUTERJOIN_MARKER_SQL92);
     public JetNumber explicitInnerJoin = new JetNumber(this, "ExplicitInnerJoin");
     public JetBoolean preJoin = new JetBoolean(this, "Pre-join");
-    public JetBoolean pushDownGroupQuery = new JetBoolean(this, "PushDownGroupQuery");
     public JetString customQueryOptimizer = new JetString(this, "CustomQueryOptimizer");
     public JetString sqlStmtCreator = new JetString(this, "SQLStmtCreator");
     public JetString security = new JetString(this, "Security");
@@ -62,15 +62,46 @@ public class JetUJDBCConnection extends JetUConnection
     {
     }
 
+    /**
+     * A connection through the driver strDriver to the database at strURL. With no driver, the
+     * URL is checked against the drivers the JDBC driver manager knows.
+     *
+     * @throws ClassNotFoundException when the driver class cannot be loaded
+     * @throws SQLException when the driver does not take the URL
+     */
     public JetUJDBCConnection(String strName, String strDesc, String strURL, String strUID, String strPSWD,
-                              int iTransactionIsolation, String strDriver)
+                              int iTransactionIsolation, String strDriver) throws ClassNotFoundException, SQLException
     {
         super(strName, strDesc);
+        checkDriver(strDriver, strURL);
         url.set(strURL);
         user.set(strUID);
         password.set(strPSWD);
         transactionIsolation.set(iTransactionIsolation);
         drv.set(strDriver);
+    }
+
+    private static void checkDriver(String strDriver, String strURL) throws ClassNotFoundException, SQLException
+    {
+        if (strDriver == null || strDriver.trim().length() == 0)
+        {
+            DriverManager.getDriver(strURL);
+            return;
+        }
+        Class cls = Class.forName(strDriver.trim());
+        if (!java.sql.Driver.class.isAssignableFrom(cls))
+            return;
+        java.sql.Driver driver;
+        try
+        {
+            driver = (java.sql.Driver) cls.newInstance();
+        }
+        catch (Exception e)
+        {
+            throw new ClassNotFoundException(strDriver, e);
+        }
+        if (!driver.acceptsURL(strURL))
+            throw new SQLException("The driver " + strDriver + " does not take the URL " + strURL);
     }
 
     public String getJdbcDriver()

@@ -128,6 +128,14 @@ public abstract class JetUQueriable extends JetUResourceContainer
     }
 
     /**
+     * A copy of the queriable with its properties and fields.
+     */
+    public JetUQueriable cloneEntity()
+    {
+        return (JetUQueriable) deepDup();
+    }
+
+    /**
      * The business logic of the queriable, its BusinessLogic child that is not a business view;
      * null when it has none.
      */

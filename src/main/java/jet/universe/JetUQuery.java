@@ -32,7 +32,7 @@ public class JetUQuery extends JetUQueriable
     /**
      * The definition as worked on; made from the JetRptPsqlQuery child when first needed.
      */
-    private transient RptPsqlQuery psqlQuery = null;
+    transient RptPsqlQuery psqlQuery = null;
 
     private static JRLogger logger = JRLogger.getLogger(JetUQuery.class.getName());
 
@@ -78,6 +78,24 @@ public class JetUQuery extends JetUQueriable
         if (db != null && psqlQuery.getUniverse() != db.getUniverse())
             psqlQuery.setUniverse(db.getUniverse(), db.getResourceName());
         return psqlQuery;
+    }
+
+    /**
+     * Renames the field or parameter oldname to newname wherever the definition of the query
+     * refers to it; false when it refers to it nowhere.
+     */
+    public boolean replaceFldName(String oldname, String newname)
+    {
+        return getPsqlQuery().replaceFldName(oldname, newname);
+    }
+
+    /**
+     * Renames the table oldname to newname in the definition of the query; false when the
+     * definition has no such table.
+     */
+    public boolean replaceTabName(String oldname, String newname)
+    {
+        return getPsqlQuery().replaceTabName(oldname, newname);
     }
 
     /**
@@ -128,6 +146,34 @@ public class JetUQuery extends JetUQueriable
             add(field);
         }
         rebuildMapTable();
+    }
+
+    /**
+     * Adds the query field of the selected column col (a computed column gets a computed
+     * field); the column itself is not added to the definition.
+     */
+    public JetUQueryField addField(PsqlSelColumn col)
+    {
+        JetUQueryField field = col.isCompCol() ? (JetUQueryField) new JetUCompColQueryField(col.getMappingName(), "", col)
+            : new JetURefQueryField(col.getMappingName(), "", col);
+        add(field);
+        rebuildMapTable();
+        return field;
+    }
+
+    public void removeField(JetUQueryField field)
+    {
+        remove(field);
+        rebuildMapTable();
+    }
+
+    /**
+     * Whether a sort on the field of that mapping name can be sent to the database with the
+     * query: it is a field of the query read from a column of a table.
+     */
+    public boolean canPushdownSort(String strMappingName)
+    {
+        return getMapTable().getElement(strMappingName) instanceof JetUFldQueryField;
     }
 
     /**

@@ -219,6 +219,16 @@ public abstract class JetUQueryField extends JetUResourceEntity
         return (JetUQuery) getParent();
     }
 
+    /**
+     * The connection the column of the field is read through: the first connection of its
+     * query; null when the field is in no query.
+     */
+    public JetUConnection getConnection()
+    {
+        JetUQuery qry = getQuery();
+        return qry == null ? null : qry.getConnection();
+    }
+
     public String getQueryName()
     {
         JetUQuery qry = getQuery();

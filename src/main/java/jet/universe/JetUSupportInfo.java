@@ -89,6 +89,14 @@ public abstract class JetUSupportInfo extends JetUTree implements SqlSupportInfo
 		return bSuppSchInProc.get();
 	}
 
+	public boolean isSupportPKey() {
+		return bSuppPKey.get();
+	}
+
+	public boolean isSupportFKey() {
+		return bSuppFKey.get();
+	}
+
 	public String getDatabaseName() {
 		return sDatabaseName.get();
 	}

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -31,8 +32,10 @@ import jet.jetc.LoaderNoCache;
 import jet.jetc.ReadFailureException;
 import jet.jetc.WriteFailureException;
 import jet.log.JRLogger;
+import jet.universe.businesslogic.impl.DataElement;
 import jet.universe.businesslogic.impl.UnifiedBusinessView;
 import jet.universe.exception.CannotFindQuery;
+import jet.universe.exception.FMLFileException;
 import jet.universe.exception.GenerateFormulasCodeException;
 import jet.universe.exception.InvalidEntityException;
 import jet.universe.exception.LoadJavaFormulaException;
@@ -243,13 +246,16 @@ public class JetUUniverse extends JetUTree implements JetRootable
     /**
      * Writes the catalog to its file.
      *
-     * @return false when the catalog has no file or cannot be written
+     * @return false when the catalog has no file
+     * @throws WriteFailureException when the file cannot be written
      */
-    public boolean Save()
+    public boolean Save() throws WriteFailureException, FMLFileException
     {
         if (fullFileName == null || fullFileName.length() == 0)
             return false;
-        return SaveTo(fullFileName);
+        new JetCWriter().write(this, fullFileName, getClass().getName());
+        setModified(false);
+        return true;
     }
 
     /**
@@ -877,6 +883,33 @@ public class JetUUniverse extends JetUTree implements JetRootable
         if (db == null)
             return null;
         return getDataMappingBundlePrefix(db.getParameters());
+    }
+
+    /**
+     * The data mapping bundle prefix of the data entry at loc; null when it has none. An entry
+     * of a business view is found by its display name, through the mapping name it refers to.
+     */
+    public String getDataMappingBundlePrefix(DataEntryLocation loc)
+    {
+        Map prefixes = getDataMappingBundlePrefix(loc.getDataSourceName(), loc.getQueryName(), loc.getType());
+        if (prefixes == null || loc.getName() == null)
+            return null;
+        String strName = loc.getName();
+        if (loc.getType() == DataEntryLocation.TYPE_BUSINESS_VIEW)
+        {
+            UnifiedBusinessView bv = getBV(loc.getDataSourceName(), loc.getQueryName());
+            Object node = bv == null ? null : bv.getByDisplayName(strName);
+            if (node instanceof DataElement)
+                strName = ((DataElement) node).getRefMappingName();
+        }
+        Iterator it = prefixes.keySet().iterator();
+        while (it.hasNext())
+        {
+            String key = (String) it.next();
+            if (key.equalsIgnoreCase(strName))
+                return (String) prefixes.get(key);
+        }
+        return null;
     }
 
     private static Map getDataMappingBundlePrefix(Vector entities)

@@ -1,5 +1,7 @@
 package jet.universe;
 
+import java.util.Hashtable;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 import jet.controls.JetBoolean;
@@ -74,6 +76,75 @@ public class JetUUserDataSource extends JetUQueriable
     public Vector getColumns()
     {
         return getFields();
+    }
+
+    /**
+     * The name of the user data source, its resource name.
+     */
+    public String getUDSName()
+    {
+        return getResourceName();
+    }
+
+    /**
+     * Adds the field of a column.
+     */
+    public void addColumn(JetUUDSField field)
+    {
+        add(field);
+    }
+
+    /**
+     * A mapping name for the column strColName that the data source does not use yet: the
+     * column name itself, else the name of the user data source and the column name, else that
+     * with a number.
+     */
+    public String getMappingName(String strColName)
+    {
+        JetUDatabase db = getDatabase();
+        if (db == null)
+            return strColName;
+        StringBuffer error = new StringBuffer();
+        if (db.IsMappingNameOK(strColName, error))
+            return strColName;
+        String base = getResourceName() + JetUConnection.conChar + strColName;
+        String name = base;
+        for (int i = 1; !db.IsMappingNameOK(name, error); i++)
+            name = base + i;
+        return name;
+    }
+
+    /**
+     * The formats in which the parameters are written into the parameter string: parameter name
+     * to format, from the JetUUDSParamFormatInfo child; empty when it has none.
+     */
+    public Hashtable getNameFormatPair()
+    {
+        for (int i = 0; i < children.size(); i++)
+        {
+            if (children.elementAt(i) instanceof JetUUDSParamFormatInfo)
+                return ((JetUUDSParamFormatInfo) children.elementAt(i)).getNameFormatPair();
+        }
+        return new Hashtable();
+    }
+
+    /**
+     * The parameter string split at ';' into the arguments of an old style user data source;
+     * empty parts are left out.
+     */
+    public String[] parseParameter()
+    {
+        Vector vecParams = new Vector();
+        String strParam = getParameter();
+        if (strParam != null)
+        {
+            StringTokenizer tokenizer = new StringTokenizer(strParam, JetUHierDataSource.strParameterDelimiter);
+            while (tokenizer.hasMoreTokens())
+                vecParams.addElement(tokenizer.nextToken());
+        }
+        String[] ret = new String[vecParams.size()];
+        vecParams.copyInto(ret);
+        return ret;
     }
 
     /**

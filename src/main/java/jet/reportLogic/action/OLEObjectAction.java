@@ -5,6 +5,7 @@ import jet.controls.JetProperty;
 import jet.controls.JetString;
 import jet.icontrols.PropValueInfo;
 import jet.ireport.IReport;
+import jet.report.JetRptObject;
 import jet.report.ole.JetRptOLEObject;
 import jet.reportLogic.objectInfo.JPropValueInfoImpl;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
@@ -105,15 +106,15 @@ public class OLEObjectAction extends AtomicAction implements PropertyEditable,
 	public void editProperties() {
 		// The change goes to the object getOriginalObject returns. When that is a different object
 		// from the one held here, the view is refreshed with both.
-		JetObject con = getOriginalObject(report, this.oleObject);
+		JetObject con = (JetObject) getOriginalObject(report, this.oleObject);
 		ObjectLogicFactory.getOleObjectLogic().
 			setOLEObjectParameter((JetRptOLEObject)con, extraParamName, newValue);
 		if (this.oleObject != con) 
-			ObjectLogicFactory.getViewLogic().refreshObject((JetObject) con, this.oleObject);
+			ObjectLogicFactory.getViewLogic().refreshObject((JetRptObject) con, this.oleObject);
 	}
 
 	public Object undo() {
-		JetObject con = getOriginalObject(report, this.oleObject);
+		JetObject con = (JetObject) getOriginalObject(report, this.oleObject);
 		// A null original means the parameter had no value before, so undo removes it instead of
 		// setting it.
 		if(originalValue==null){
@@ -125,7 +126,7 @@ public class OLEObjectAction extends AtomicAction implements PropertyEditable,
 		}
         
 		if (this.oleObject != con) 
-			ObjectLogicFactory.getViewLogic().refreshObject((JetObject) con, this.oleObject);
+			ObjectLogicFactory.getViewLogic().refreshObject((JetRptObject) con, this.oleObject);
 		
 		return oleObject;
 	}

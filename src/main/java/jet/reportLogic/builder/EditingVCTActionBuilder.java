@@ -75,7 +75,7 @@ public abstract class EditingVCTActionBuilder
 	private JetRptVCTDisplayType getDisplayType(JetRptVCTObject vct) {
 		// Index 0 is the active display type. An empty display type vector throws.
 		JetRptVCTDisplayType ret_dis_type = null;
-		Vector display_types = vct.getDisplayTypes();
+		List display_types = vct.getDisplayTypes();
 
 		// the first display type is the active display type
 		ret_dis_type = (JetRptVCTDisplayType) display_types.get(0);

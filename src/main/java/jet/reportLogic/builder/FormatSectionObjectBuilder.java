@@ -72,7 +72,7 @@ public class FormatSectionObjectBuilder extends EditingActionBuilder {
             }
         }
 
-        Object[] children = gpInfo.getChildren();
+        Object[] children = gpInfo.getChildren().toArray();
         for (int i = 0; i < children.length; i++) {
             if (children[i] instanceof DetailInfo) {
                 DetailInfo info = (DetailInfo) children[i];

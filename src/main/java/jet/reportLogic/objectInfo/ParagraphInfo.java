@@ -37,7 +37,7 @@ public class ParagraphInfo {
 		Vector result = new Vector(objectCopies.size());
 		for(int i=0; i<objectCopies.size(); i++){
 			if(objectCopies.get(i) instanceof JetRptObject){
-				JetRptObject obj = ((JetRptObject)objectCopies.get(i)).deepDup();
+				JetRptObject obj = (JetRptObject) ((JetRptObject)objectCopies.get(i)).deepDup();
 				result.add(obj);
 			}
 			else{
@@ -186,7 +186,7 @@ public class ParagraphInfo {
 					copy.add(((JetRptParagraph) selected.get(i)).deepDup());
 				}	
 			}else if(selected.get(i) instanceof JetRptObject){
-				JetRptObject obj1 = ((JetRptObject)selected.get(i)).deepDup();
+				JetRptObject obj1 = (JetRptObject) ((JetRptObject)selected.get(i)).deepDup();
 				copy.add(obj1);
 			}else{
 				copy.add(selected.get(i));

@@ -804,7 +804,7 @@ class BasicComponentLogicImpl implements BasicComponentLogic {
 		int posX2 = (int) container.width.getUnit();
 		int posY2 = (int) container.height.getUnit();
 		if (parent instanceof JetRptParaReplaceElement) {
-			parent = (JetContainable) ((JetObject) parent.getParent())
+			parent = (JetContainable) ((JetObject) ((JetObject) parent).getParent())
 					.getParent();
 		}
 		TreeIterater treeIt = new TreeIterater(parent, false);

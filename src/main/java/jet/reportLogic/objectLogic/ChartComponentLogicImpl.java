@@ -929,7 +929,7 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
     private boolean matchesGroupInfo(JetRptGroupPanel group,
                                      CategorySeriesInfo seriesInfo,
                                      DataSet originalDataSet) {
-        String newGroupBy = null;
+        JetUUniverse newGroupBy = null;
         GroupInfo currentInfo = ObjectLogicFactory.getSectionObjectLogic().getGroupInfo(newGroupBy, group, originalDataSet);
 
         // The group must be grouped by the same column, ignoring case, before any option is

@@ -3698,7 +3698,6 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * Removes the summary at index, together with every special summary whose refer index points
      * to it, and renumbers the rest. A lone summary at index 0 is cleared in place instead.
      */
-    @Override
     public Vector removeAggregation2(CrosstabEditInfo editInfo, int index)
     {
     	ConditionalFormattingLogic cfLogic = ObjectLogicFactory.getConditionalFormattingLogic();
@@ -4001,7 +4000,6 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * vector of the surviving summary indexes and the removed objects, or just the object list
      * when a single cell is cleared.
      */
-    @Override
     public List removeAggregation3(CrosstabEditInfo editInfo, int xdepth, int ydepth, int index)
     {
     	ConditionalFormattingLogic cfLogic = ObjectLogicFactory.getConditionalFormattingLogic();
@@ -5010,7 +5008,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 		}
 		
 		processLinks(universe, tab);
-		updateCrosstab(universe, tab);			
+		add(universe, tab);			
 		
 		Vector removedInfos = (Vector)data.get(2);
 		// Aggregations were removed from the highest index down, so walking the list backwards
@@ -5115,7 +5113,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 			}else if(sumfldInfo.getUseType() == 2){
 				fldForSelected.setUsedCTFName(sumfldInfo.getCrosstabFormulaName());
 			}
-			initAggField(universe, fldForSelected, dataSet, sumfldInfo, tab);
+			clearIExpression(universe, fldForSelected, dataSet, sumfldInfo, tab);
 
 			// Default size, replaced by the first aggregation field with a positive height in the
 			// same row depth and a positive width in the same column depth.
@@ -5277,7 +5275,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 					// placeholders with cleared format and zero size.
 					if(b){                        		//only insert selected field from crosstab designer	
 						element = (JetRptCTAggField) clone(i, k, aggIndex, sumfldInfo, dataSet);
-						initAggField(universe, element, dataSet, sumfldInfo, tab);
+						clearIExpression(universe, element, dataSet, sumfldInfo, tab);
 					}else{  							//only clone basic property of field
 						element = (JetRptCTAggField) clone(i, k, aggIndex, null, dataSet);
 						element.format.set((String) null);
@@ -5330,7 +5328,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 				
 			// The style is applied only to the newly inserted objects.
 			applyStyle(tab, inserted, tab.styleList.get());
-			updateCrosstab(universe, tab);
+			add(universe, tab);
 
 			CrosstableGeometryState state = new CrosstableGeometryState(tab);
 			CrosstabLogicImpl c = new CrosstabLogicImpl();
@@ -5493,7 +5491,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
 		// The formatting of the objects that remain is captured after removal. restoreHeaderLevel
 		// reapplies it.
-		Vector vOld = collectConditionalFormatting(universe, tab);
+		Vector vOld = dataSet(universe, tab);
 
 		CrosstableGeometryState state = new CrosstableGeometryState(tab);
 		CrosstabLogicImpl c = new CrosstabLogicImpl();

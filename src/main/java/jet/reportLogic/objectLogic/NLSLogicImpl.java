@@ -23,6 +23,7 @@ import jet.datastream.DSTemplatible;
 import jet.datastream.JetChartPropertyValues;
 import jet.formula.ParamDesc;
 import jet.ireport.IReport;
+import jet.lc.LCConfiguration;
 import jet.lc.LCObject;
 import jet.naming.PropertyNames;
 import jet.report.JRObjectTemplate;
@@ -174,7 +175,7 @@ class NLSLogicImpl implements NLSLogic
 			String desc = lcobj.getDescription();
 			nlsBund.setText(8, desc, desc);
 
-			JetRptConfig rptConf = lcobj.getConfigration();
+			LCConfiguration rptConf = lcobj.getConfigration();
 			vtemp = rptConf.getChildren();
 			for (int i = 0; i < vtemp.size(); i++)
 			{
@@ -388,7 +389,7 @@ class NLSLogicImpl implements NLSLogic
 					JRLog.trace(6, 6205022, new String[]{"LC.Description", oldDesc, newDesc});
 			}
 
-			JetRptConfig rptConf = lcobj.getConfigration();
+			LCConfiguration rptConf = lcobj.getConfigration();
 			vtemp = rptConf.getChildren();
 			for (int i = 0; i < vtemp.size(); i++)
 			{
@@ -479,19 +480,19 @@ class NLSLogicImpl implements NLSLogic
 		else if (obj instanceof JHyperLinkTmpl)
 		{
 			boolean blnTranslated = false;
-			// A link with a display image translates its alt text unless bFalt is set. A link
+			// A link with a display image translates its alt text unless the alt is bound to another value. A link
 			// without one translates displayValue. The font is translated in both cases.
 			if (!((JHyperLinkTmpl)obj).displayImage.get().equalsIgnoreCase(""))
 			{
-				String oldAlt = ((JHyperLinkTmpl)obj).sNalt;
-				if (!((JHyperLinkTmpl)obj).bFalt)
+				String oldAlt = ((JHyperLinkTmpl)obj).staticAlt;
+				if (!((JHyperLinkTmpl)obj).hasAltChangeBy)
 				{
 					String newAlt = translateText(translator, 0, oldAlt, oldAlt);
 					if (newAlt != null)
 					{
 						if (((JHyperLinkTmpl)obj).alt != null)
 							((JHyperLinkTmpl)obj).alt.set(newAlt);
-						((JHyperLinkTmpl)obj).sNalt = newAlt;
+						((JHyperLinkTmpl)obj).staticAlt = newAlt;
 						isTranslated = true;
 
 						if (JRLog.isTrace(6))
@@ -1253,7 +1254,7 @@ class NLSLogicImpl implements NLSLogic
 		else if (obj instanceof JHyperLinkTmpl)
 		{
 			if (!((JHyperLinkTmpl)obj).displayImage.get().equalsIgnoreCase(""))
-				text = ((JHyperLinkTmpl)obj).bFalt ? "" : ((JHyperLinkTmpl)obj).sNalt;
+				text = ((JHyperLinkTmpl)obj).hasAltChangeBy ? "" : ((JHyperLinkTmpl)obj).staticAlt;
 			else
 				text = ((JHyperLinkTmpl)obj).displayValue.isSetAnyChangeBy() ? "" 
 					: ((JHyperLinkTmpl)obj).displayValue.get();

@@ -781,7 +781,7 @@ class ReportLogicImpl extends ContainerLogicImpl implements ReportLogic
       if(allParams.containsKey(pKey))
       {
         DataContainerLogic logic = ObjectLogicFactory.getDataContainerLogic();
-        JetObject container = logic.getDataContainer(gp,true);
+        IDataContainer container = logic.getDataContainer(gp,true);
         DataSet ds = logic.getUsedDataSet(container);
         if(ds!=null&&!dss.contains(ds))
           dss.add(ds);

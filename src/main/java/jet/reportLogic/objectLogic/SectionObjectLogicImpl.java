@@ -20,6 +20,7 @@ import jet.controls.JetEnumeration;
 import jet.controls.JetNumber;
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
+import jet.report.specialFunc.SpecialFunction;
 import jet.controls.JetReference;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
@@ -760,8 +761,8 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 	}
 
 	@Override
-	public Hashtable<String, String> getIndentSize(JetRptSectionObject object, SectionObjectInfo sectionObjectInfo) {
-		Hashtable<String, String> retValue = new Hashtable<String, String>();
+	public Hashtable<JetProperty, String> getIndentSize(JetRptSectionObject object, SectionObjectInfo sectionObjectInfo) {
+		Hashtable<JetProperty, String> retValue = new Hashtable<JetProperty, String>();
 
 		// Horizontal sections indent along y against the section height; vertical ones indent
 		// along x against the width.
@@ -804,8 +805,8 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 	}
 
 	@Override
-	public Hashtable<String, String> getIndentSize(JetRptSectionObject object, int indentSize) {
-		Hashtable<String, String> retValue = new Hashtable<String, String>();
+	public Hashtable<JetProperty, String> getIndentSize(JetRptSectionObject object, int indentSize) {
+		Hashtable<JetProperty, String> retValue = new Hashtable<JetProperty, String>();
 		if (object.horizontal.get()) {
 			int maxBoundary = object.height.getUnit();
 			Vector<?> panels = object.getGroupPanels();
@@ -839,7 +840,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 
 	}
 
-	private IndentInfo computeFooterIndent(JetRptGroupPanel groupPanel, int oldIndent, int indentSize, boolean clamped, int maxBoundary, Hashtable<String, String> retValue) {
+	private IndentInfo computeFooterIndent(JetRptGroupPanel groupPanel, int oldIndent, int indentSize, boolean clamped, int maxBoundary, Hashtable<JetProperty, String> retValue) {
 		// A negative indent size passes the running state through unchanged and touches no
 		// properties.
 		if (indentSize < 0) {
@@ -889,7 +890,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 		return indentInfo;
 	}
 
-	private IndentInfo computeHeaderIndent(JetRptGroupPanel groupPanel, int oldIndent, int indentSize, boolean clamped, int maxBoundary, Hashtable<String, String> retValue) {
+	private IndentInfo computeHeaderIndent(JetRptGroupPanel groupPanel, int oldIndent, int indentSize, boolean clamped, int maxBoundary, Hashtable<JetProperty, String> retValue) {
 		if (indentSize < 0) {
 			IndentInfo indentInfo = new IndentInfo();
 			indentInfo.indent = oldIndent;
@@ -1646,7 +1647,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 		Hashtable<String, String> properties = collectProperties(groupPanel);
 		groupInfo.setProperties(properties);
 		groupInfo.setParallel(groupPanel instanceof JetRptParallelGroupPanel);
-		int specialFunction = groupPanel.getSpecialFunction();
+		SpecialFunction specialFunction = groupPanel.getSpecialFunction();
 		groupInfo.setSpecialFunction(specialFunction);
 		if (order != -1) {
 			groupInfo.setAdvOption(groupAdvanceOption(groupPanel));

@@ -123,6 +123,8 @@ public int getSimpleComponentType(JetRptField field);
 public JetRptMultiValueContainer createMultiValueContainer(int type);
  public JetRptField createSimpleField(String componentType,String columnName, int type, int dMode);
 
+    public JetRptField createSimpleField(String componentType, int type, int dMode);
+
 
 
     public JetRptSystemField createSystemField(int dMode);

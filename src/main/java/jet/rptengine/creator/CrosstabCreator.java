@@ -779,10 +779,10 @@ public class CrosstabCreator extends ContainerCreator {
 
 							for (int i = 0; i < targetConditions.size(); i++) {
 								container = (JetRptSubLinkContainer) targetConditions.get(i);
-								String name = container.targetCompInst.get();
+								Vector name = container.targetCompInst.get();
 								List subLinks;
-								// A target container is selected when its target name contains the
-								// default target name, so this is a substring match. An empty
+								// A target container is selected when its target components include the
+								// default target name. An empty
 								// result becomes null so that addLinkParams skips sub-links
 								// altogether.
 								if (name.contains(targetCompInstName)) {
@@ -890,7 +890,7 @@ public class CrosstabCreator extends ContainerCreator {
 											JetRptSubLinkContainer container;
 											for (int k = 0; k < targetConditions.size(); k++) {
 												container = (JetRptSubLinkContainer) targetConditions.get(k);
-												String tagName = container.targetCompInst.get();
+												Vector tagName = container.targetCompInst.get();
 												List subLinks;
 												if (tagName.contains(targetCompInstName)) {
 													subLinks = container.getSubLinks();

@@ -11,14 +11,14 @@ import jet.report.JetRptObject;
 import jet.rptengine.layoutManager.LayoutManager;
 
 /**
- * Numbers the forms of the page being laid out. The fields of a form carry the form's index, so
+ * Numbers the forms of the report being run. The fields of a form carry the form's index, so
  * the viewers and exporters can put them together again; the form itself makes an empty DSForm
  * with that index.
  */
 public class FormCreator extends AbstractCreator
 {
 	/**
-	 * The forms of the page; a form's index is its position here.
+	 * The forms of the run; a form's index is its position here.
 	 */
 	private Vector forms = new Vector();
 
@@ -35,12 +35,13 @@ public class FormCreator extends AbstractCreator
 	}
 
 	/**
-	 * Starts the numbering again for a new page.
+	 * Starts a page: no form is current. The numbering of the forms holds for the whole run (the
+	 * communicator makes a new creator for each run), so a field keeps its form's index on every
+	 * page, as the callers that cache the index expect.
 	 */
 	public void init()
 	{
-		forms.clear();
-		rptForms.clear();
+		template = null;
 	}
 
 	@Override

@@ -701,7 +701,7 @@ public class MapCreator extends jet.rptengine.creator.ContainerCreator
 		{
 			setAreaShape( area,
 					false,
-					(String) ( ( (JetObject) mapArea ).getPropertyByName( "Coordinates" ).getObject( ) ) );
+					(String) ( mapArea.getPropertyByName( "Coordinates" ).getObject( ) ) );
 		}
 
 		setAreaProperties( mapArea,

@@ -20,6 +20,7 @@ import jet.reportLogic.objectLogic.paragraphLogic.Paragraph;
 import jet.rptengine.creator.AbstractCreator;
 import jet.rptengine.creator.ContainerCreator;
 import jet.rptengine.creator.CreatorFactory;
+import jet.rptengine.creator.CrosstabCreator;
 import jet.rptengine.creator.SubReportCreator;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.util.JRInterruptedException;
@@ -371,14 +372,20 @@ public class ABSCompManager
             AbstractCreator creator = (AbstractCreator) _unFinishedABSCompCreators.get(i);
             JRObjectTemplate template = creator.getTemplate();
             int[] position = getComponentPosition(template);
-            int x = position[0];
-            int y = isMoveDownWholly() ? position[1] - _globalOffsetY : 0;
-            if (y < 0)
-                y = 0;
-            if (isHorizontalTableOrBandedObject(template))
-                y = template.iNY - _globalOffsetY < 0 ? 0 : template.iNY - _globalOffsetY;
-            if (creator.layoutManager != null)
-                creator.layoutManager.setAvailableSpace(x, y, position[2], _availableHeight - y);
+            // A child that moves down wholly keeps its own position and the room below it;
+            // otherwise it goes on at the start of the part. A horizontal table or a fixed size
+            // banded object keeps its y, any other child its x.
+            int x = isMoveDownWholly() ? position[0] : 0;
+            int y = isMoveDownWholly() ? position[1] : 0;
+            int height = isMoveDownWholly() ? _availableHeight - template.iNY : _availableHeight;
+            if (isMoveDownWholly() && creator instanceof CrosstabCreator)
+                height -= ((CrosstabCreator) creator).getLastPrepareUsedHeight();
+            if (creator.layoutManager != null) {
+                if (isHorizontalTableOrBandedObject(template))
+                    creator.layoutManager.setAvailableSpace(x, position[1], position[2], height);
+                else
+                    creator.layoutManager.setAvailableSpace(position[0], y, position[2], height);
+            }
             JRVisiableResult result = layoutChild(creator, isLastTime);
             if (creator.getStateCode() == AbstractCreator.BREAKED_IN_WIDTH)
             {

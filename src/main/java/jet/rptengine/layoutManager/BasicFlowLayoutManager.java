@@ -35,7 +35,7 @@ public class BasicFlowLayoutManager extends LayoutManager
 	 */
 	protected int[] lineInfo;
 	/**
-	 * Every component given to add since the layout started.
+	 * The components of the paragraph being laid out.
 	 */
 	protected Vector components = new Vector();
 	/**
@@ -46,6 +46,9 @@ public class BasicFlowLayoutManager extends LayoutManager
 	 * Floats met while a line was still open; they are placed once the line is done.
 	 */
 	protected Vector floatElements = new Vector();
+	/**
+	 * The room last given by setAvailableSpace.
+	 */
 	protected int containerWidth;
 	protected int containerHeight;
 
@@ -84,7 +87,6 @@ public class BasicFlowLayoutManager extends LayoutManager
 	@Override
 	public boolean add(JRObjectResult comp)
 	{
-		components.add(comp);
 		return !layoutComp(comp);
 	}
 
@@ -113,20 +115,21 @@ public class BasicFlowLayoutManager extends LayoutManager
 	}
 
 	/**
-	 * The bottom of the room that the flow may fill.
+	 * The bottom of the room that the flow may fill, in the space manager's coordinates.
 	 */
 	private int getFlowBottom()
 	{
-		return getStartY() + containerHeight - spaceManager.getBorderBottomWidth();
+		return spaceManager.getContainerHeight() - spaceManager.getBorderBottomWidth();
 	}
 
 	/**
-	 * Nothing has been placed in the flow of this part yet.
+	 * Nothing has been placed in the space of this part yet, so a part after it would give no
+	 * more room.
 	 */
 	private boolean isFlowEmpty()
 	{
-		return spaceManager.getFlowPosition() <= getStartY() + spaceManager.getBorderTopWidth()
-			&& spaceManager.getMaxY() <= getStartY();
+		return spaceManager.getFlowPosition() <= spaceManager.getBorderTopWidth()
+			&& spaceManager.getMaxY() <= 0;
 	}
 
 	/**

@@ -1180,7 +1180,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 	
 	protected void pageBreak(JDSSection sec, String packageID) throws UserException, DSException, JRStopEngineException,  JRScheduleException {
 		if(securityGroup!=null && grouptoGrand!=null){
-			securityGrandGroup = (String)grouptoGrand.get(securityGroup);
+			AUL = (String)grouptoGrand.get(securityGroup);
 		}
 		// While an update area is pending there is no real break: the section is queued and
 		// layoutStatus 2 makes callers stop until resume.

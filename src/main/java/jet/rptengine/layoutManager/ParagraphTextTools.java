@@ -108,6 +108,41 @@ public class ParagraphTextTools
 	}
 
 	/**
+	 * Places the lines of a laid-out paragraph again in a new width: the elements of each line
+	 * (those at one y) start at x and are aligned within the width. A justified paragraph keeps
+	 * the spaces it was justified with and starts its lines at x.
+	 */
+	public static void layoutMultiLineElements(Vector elements, int x, int width, int alignment)
+	{
+		Vector line = new Vector();
+		for (int i = 0; i < elements.size(); i++)
+		{
+			JRVisiableResult element = (JRVisiableResult) elements.elementAt(i);
+			if (!line.isEmpty() && ((JRVisiableResult) line.elementAt(0)).getY() != element.getY())
+			{
+				layoutLine(line, x, width, alignment);
+				line = new Vector();
+			}
+			line.addElement(element);
+		}
+		if (!line.isEmpty())
+			layoutLine(line, x, width, alignment);
+	}
+
+	private static void layoutLine(Vector line, int x, int width, int alignment)
+	{
+		int left = Integer.MAX_VALUE;
+		for (int i = 0; i < line.size(); i++)
+			left = Math.min(left, ((JRVisiableResult) line.elementAt(i)).getX());
+		for (int i = 0; i < line.size(); i++)
+		{
+			JRVisiableResult element = (JRVisiableResult) line.elementAt(i);
+			element.setX(element.getX() - left);
+		}
+		layoutLineElements(line, x, width, alignment == ALIGN_JUSTIFY ? ALIGN_LEFT : alignment);
+	}
+
+	/**
 	 * @return {the highest part above the baseline, the deepest text baseline, the highest text}
 	 */
 	public static int[] getMaxObjectsHeight(Vector elements)

@@ -363,6 +363,22 @@ public class RuntimeTabular {
     }
 
     /**
+     * @param space the room left on the page, which the caller clips the cell to
+     * @return the height of the cell left for the part being laid out
+     */
+    public int getCurDsCellHeight(DSTemplatible template, int space) {
+        return getDsCellHeight(processedMaxTabularIndex + 1, getCellIndex(template));
+    }
+
+    /**
+     * @param space the room left on the page, which the caller clips the cell to
+     * @return the width of the cell left for the part being laid out
+     */
+    public int getCurDsCellWidth(DSTemplatible template, int space) {
+        return getDsCellWidth(processedMaxTabularIndex + 1, getCellIndex(template));
+    }
+
+    /**
      * The room a cell may take in the part, within the room of the page: a direction that
      * auto-sizes may grow to the end of the page, the other keeps the size left of the cell.
      *

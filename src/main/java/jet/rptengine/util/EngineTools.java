@@ -759,8 +759,7 @@ public class EngineTools
 	{
 	    boolean ret = false;
 
-	    int aggregation = measure.getAggFunction();     // get the aggregation info
-	    aggregation = Aggregation.getFunctionCode(aggregation);
+	    int aggregation = Aggregation.getFunctionCode(measure.getAggFunction());     // get the aggregation info
 	    if(Aggregation.isRunningTotal(aggregation))
 	    {
 	        ret = true;

@@ -12988,7 +12988,7 @@ public class DesignServiceImpl implements DesignService
 				JetRptAbstractFormula formula = (JetRptAbstractFormula) it.next();	
 				// The node itself is skipped, or every formula would count as referencing itself.
 				if (!formula.equals(node)) {
-					String expression = formula.getJetUFormula().formulainfo.refFormula;					
+					String expression = String.valueOf(formula.getJetUFormula().formulainfo.refFormula);					
 					// This is a substring test against the upper-cased mapping name in the other
 					// formula's referenced text, not a whole-token match.
 					if (expression.contains(mappingName.toUpperCase())) {
@@ -14484,7 +14484,7 @@ public class DesignServiceImpl implements DesignService
     			UnifiedBusinessView v;
     			String db = (String)databases.elementAt(i);
     			List tables = new Vector();
-    			UnifiedBusinessView[] uBvs = universe.getDatabase(db).getBvs();
+    			UnifiedBusinessView[] uBvs = (UnifiedBusinessView[]) universe.getDatabase(db).getBvs().toArray(new UnifiedBusinessView[0]);
     			for (int j = 0; j < uBvs.length; j++)
     			{
     				v = uBvs[j];

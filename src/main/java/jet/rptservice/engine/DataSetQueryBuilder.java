@@ -809,7 +809,7 @@ public class DataSetQueryBuilder
 			}
 			// set option
 			rawDataQ.setOption(createQueryOption(dataSetName, isFastPass.booleanValue()));
-			IBooleanExpression reportFilter = ReportTools.getAndExpression(rawDataQ.getFilters(), filter);
+			IExpression reportFilter = ReportTools.getAndExpression(rawDataQ.getFilters(), filter);
 			rawDataQ.setFilters(reportFilter);
 		}
 		catch (VersionException e)

@@ -1138,6 +1138,15 @@ public class JRptSetEngine implements EngineListener {
         return false;
     }
 
+    /**
+     * The lock the report engines are created under: the priority locker the engines of the set
+     * share, or null in DHTML interactive mode, where creation runs unsynchronized, as the
+     * subreport engines are set up.
+     */
+    private Object getLock() {
+        return isDhtmlInteract() ? null : getPriorityLocker();
+    }
+
     public boolean prepareReportEngines() {
     	Tools.logTrace(6, "JRptSetEngine.prepareReportEngines()...");
         // The no-argument form prepares the opened reports (status 1).
@@ -1469,7 +1478,7 @@ public class JRptSetEngine implements EngineListener {
             return false; //no any report engines.
         }
         //check if the report view is requested to run before.
-        if (!finished(rptName, rptViewName)) { 
+        if (!closeRelatedDataInstance(rptName, rptViewName)) { 
         	Tools.logTrace(5, "End of JRptSetEngine.relayout(), report view don't be requested to run, return false.");
             return false; //has not be requested to run.
         }
@@ -1480,8 +1489,8 @@ public class JRptSetEngine implements EngineListener {
         }
         ReportViewNames rvNames = new ReportViewNames();
         rvNames.addRptViewNames(rptName, rptViewName);
-        // deepDupWithName runs for this one view before layoutReportView.
-        this.deepDupWithName(rvNames);
+        // clearBeStopping runs for this one view before layoutReportView.
+        this.clearBeStopping(rvNames);
         boolean result = rptEngine.layoutReportView(rptViewName);
         if (JRLog.isTrace(5)) {
         	JRLog.trace(5, "End of JRptSetEngine.relayout(), return " + result);
@@ -1534,7 +1543,7 @@ public class JRptSetEngine implements EngineListener {
         }
         
         // The run state is set once for the whole batch, before any view is requested.
-        this.setRunState(7);
+        this.notifyScheduleListener(7);
         for (int i = 0; i < rptNames.length; i++) {
         	String rptName = rptNames[i];
         	// Every element of the Vector must be a String, or toArray throws ArrayStoreException.
@@ -2196,7 +2205,7 @@ public class JRptSetEngine implements EngineListener {
 
 		// Raw data queries are cancelled only after every matching view engine has been told to
 		// stop.
-		String[] rptDataSetNames = doConvertDataContainerInReport(rptNames, vRptViews);
+		String[] rptDataSetNames = getExclusiveDataSetNames(rptNames, vRptViews);
 		cancelRawDataQueries(rptDataSetNames);
 
 		if(JRLog.isTrace(6)) 
@@ -2730,7 +2739,7 @@ public class JRptSetEngine implements EngineListener {
 		long subStart = System.currentTimeMillis();
 		// Sub reports are initialized only after every main report engine has been initialized. A
 		// missing engine returns before this point.
-		applyNLS(rptNames, viewNames);
+		initRunSubReportEngines(rptNames, viewNames);
 		Tools.logTrace(4, "init run sub reports ELAPSED: " + (System.currentTimeMillis() - subStart) + " [ms]");
 		
 		// Only a forced init refreshes record securities and rebuilds every sub report set. Each
@@ -2738,7 +2747,7 @@ public class JRptSetEngine implements EngineListener {
 		if(isForcePreinit) {			
 			
 			rptSetCenter.refreshAllRecSecurities(getEngineEnv());
-			this.equals(rptNames, viewNames);
+			this.refreshPartialData(rptNames, viewNames);
 			JSubRptSetEngine[] subRptSetEngines = rptSetCenter.getAllSubRptSetEngines();
 			if (subRptSetEngines != null && subRptSetEngines.length > 0){
 				for (int i = 0; i < subRptSetEngines.length; i++) {
@@ -2791,11 +2800,11 @@ public class JRptSetEngine implements EngineListener {
 		Tools.logTrace(4, "init run main report set ELAPSED: " + (System.currentTimeMillis() - start) + " [ms]");
 		
 		long subStart = System.currentTimeMillis();
-		applyNLS(rptNames, viewNames);
+		initRunSubReportEngines(rptNames, viewNames);
 		Tools.logTrace(4, "init run sub reports ELAPSED: " + (System.currentTimeMillis() - subStart) + " [ms]");
 		
 	
-		this.equals(rptNames, viewNames);
+		this.refreshPartialData(rptNames, viewNames);
 		// Unlike initRunEngine, this always rebuilds sub report sets, and only those reached from
 		// the given reports and views.
 		JSubRptSetEngine[] subRptSetEngines = rptSetCenter.getAllSubRptSetEngines(rptNames, viewNames);
@@ -3845,7 +3854,7 @@ public class JRptSetEngine implements EngineListener {
 			// both cases.
 			if (isOnDemandReport())
 			{
-				this.releaseDisabledEngines(localDisabledEngines);
+				this.getOndemandLastPage(localDisabledEngines);
 			}			
 			this.waitRunFinished(localDisabledEngines);
 		}
@@ -3861,7 +3870,7 @@ public class JRptSetEngine implements EngineListener {
 		// pPLS true must yield an RSDBurstingInfo; genRSDBurstingInfo casts the result.
 		RSDInfo rsdInfo = (pPLS ? new RSDBurstingInfo() : new RSDInfo());
 		// The number of report sets is set before any slot is filled.
-		rsdInfo.setRptSetSize(this.countReportSets(rsdInfo));
+		rsdInfo.setRptSetSize(this.applyNLSorDynamicStyle(rsdInfo));
 		rsdInfo.setRptSetName(this.rptSetCenter.getRptSetName(), 0);
 		JetRptReportSet origRS = shrinkRSDRptSet(); 
 		this.putBorwseSortFilter(origRS);
@@ -3876,11 +3885,11 @@ public class JRptSetEngine implements EngineListener {
 		rsdInfo.setResultSet(getResultSet(dataSetInfo), 0);
 		rsdInfo.setBindInfo(getBindInfo(dataSetInfo), 0);
 		rsdInfo.setUserId(this.getUserName());
-		this.putEngineSettings(rsdInfo);
+		this.buildRawQuery(rsdInfo);
 		rsdInfo.setCLSInfo(getCLSInfo(origRS), 0);
 		try
 		{
-			this.prepareDataInfo(rsdInfo);
+			this.buildCubeQuery(rsdInfo);
 		}
 		catch (DSException e)
 		{
@@ -3893,11 +3902,11 @@ public class JRptSetEngine implements EngineListener {
 			}
 			throw se;
 		}
-		this.putRuntimeInfo(rsdInfo);
-		this.putRptSetCenterInfo(rsdInfo, 0, this.rptSetCenter);
-		this.putRptSetCenterStatus(rsdInfo, 0, this.rptSetCenter);
+		this.applyStyleNls(rsdInfo);
+		this.asyncronizedSetPriority(rsdInfo, 0, this.rptSetCenter);
+		this.backupDataStatus(rsdInfo, 0, this.rptSetCenter);
 		rsdInfo.setLocale(this.getLocale());
-		this.prepareRawDataInfo(rsdInfo);
+		this.asList(rsdInfo);
 		
 		Vector rptEngines = getAllReportViewEngines();
 		int size = rptEngines.size();
@@ -3963,8 +3972,8 @@ public class JRptSetEngine implements EngineListener {
 							rsdInfo.setBindInfo(jsre.getBindInfo(subDataSetInfo), rsdKey);
 							rsdInfo.setCLSInfo(jsre.getCLSInfo(rs), rsdKey);
 
-							this.putRptSetCenterInfo(rsdInfo, rsdKey, rsc);
-							this.putRptSetCenterStatus(rsdInfo, rsdKey, rsc);
+							this.asyncronizedSetPriority(rsdInfo, rsdKey, rsc);
+							this.backupDataStatus(rsdInfo, rsdKey, rsc);
 
 							if (pRSEMap != null)
 							{
@@ -3988,8 +3997,8 @@ public class JRptSetEngine implements EngineListener {
 						rsdInfo.setBindInfo(jsre.getBindInfo(subDataSetInfo), rsdKey);
 						rsdInfo.setCLSInfo(jsre.getCLSInfo(rs), rsdKey);
 
-						this.putRptSetCenterInfo(rsdInfo, rsdKey, rsc);
-						this.putRptSetCenterStatus(rsdInfo, rsdKey, rsc);
+						this.asyncronizedSetPriority(rsdInfo, rsdKey, rsc);
+						this.backupDataStatus(rsdInfo, rsdKey, rsc);
 
 						if (pRSEMap != null)
 						{
@@ -4762,6 +4771,21 @@ public class JRptSetEngine implements EngineListener {
         Tools.logTrace(6, "End of JRptSetEngine.clearMem().");
     }
 
+    /**
+     * Clears the engines of the given report views, so that the next run builds them anew.
+     * rptNames and viewNames are parallel: viewNames[i] holds the view names of rptNames[i].
+     */
+    private void clearReportViewEngines(String[] rptNames, Vector[] viewNames)
+    {
+        for (int i = 0; i < rptNames.length; i++)
+        {
+            for (int j = 0; j < viewNames[i].size(); j++)
+            {
+                this.clearSubEngines(rptNames[i], (String) viewNames[i].elementAt(j));
+            }
+        }
+    }
+
     private void clearRawDataId(String rptName, String viewName)
     {
         if (JRLog.isTrace(6))
@@ -5255,7 +5279,7 @@ public class JRptSetEngine implements EngineListener {
         }
         // While this flag is false, the method reports nothing running even if views are
         // registered.
-        if (!cvIExpresstion)
+        if (!runRequested)
         {
             Tools.logTrace(6,
                     "End of JRptSetEngine.isRunning(), no any report engines is running, return false.");
@@ -5480,7 +5504,7 @@ public class JRptSetEngine implements EngineListener {
                 JCommunicator communicator = null;
                 try {
                     // wait until the communicator of the view is available
-                    while (this.isReportViewRunning(rptName, viewName)) {
+                    while (this.closeRelatedDataInstance(rptName, viewName)) {
                         communicator = viewEngine.getCommunicator();
                         if (communicator != null) {
                             break;
@@ -5897,7 +5921,7 @@ public class JRptSetEngine implements EngineListener {
             JRLog.trace(6,"parameter buffer: " + this.getParamsBuffer());
         }
 
-        String[] udsnames = this.runReportRequests(rptNames, viewNames);
+        String[] udsnames = this.getUsedDataSetNames(rptNames, viewNames);
         Vector modifiedDS = new Vector();
 
         if (JRLog.isTrace(6)) {
@@ -5923,7 +5947,7 @@ public class JRptSetEngine implements EngineListener {
         // throw with the level as the message argument.
         switch (level) {
             case 0: {
-                if (needsReportModify(rptNames, viewNames)) {
+                if (hasUsedParameters(rptNames, viewNames)) {
                     runReport(rptNames, viewNames, 5, params);
                     return;
                 }
@@ -5933,7 +5957,7 @@ public class JRptSetEngine implements EngineListener {
 
             case 1: {
 
-                if (needsReportModify(rptNames, viewNames)) {
+                if (hasUsedParameters(rptNames, viewNames)) {
                     runReport(rptNames, viewNames, 5, params);
                     return;
                 }
@@ -6162,7 +6186,7 @@ public class JRptSetEngine implements EngineListener {
                     curViewName);
                 // Only views whose objects have changed are collected; each requested view must
                 // have an engine.
-                if (isViewChanged(viewEngine, viewLogic)) {
+                if (needReRun(viewEngine, viewLogic)) {
                     runReportViewNames.addRptViewNames(rptNames[i], curViewName);
                 }
             }
@@ -6201,7 +6225,7 @@ public class JRptSetEngine implements EngineListener {
                     continue;
                 }
 
-                if (this.shouldResetFlag(viewEngine)) {
+                if (this.needResetFlag(viewEngine)) {
                     resetRptViewNames.addRptViewNames(rptNames[i], curViewName);
                 }
             }
@@ -7159,6 +7183,59 @@ public class JRptSetEngine implements EngineListener {
 	}
 
 	/**
+	 * Drops the views registered by an earlier run request, so that only the views of the new
+	 * request count as running and are run.
+	 */
+	private void prepareRun()
+	{
+		closeAllGroups();
+		if (disabledViews != null)
+		{
+			disabledViews.clear();
+		}
+	}
+
+	/**
+	 * Registers the views of a run request: in the map isRunning and stop check, and in the table
+	 * doRequestRunReport and free check before they touch a view. rptNames and vViewNames are
+	 * parallel; each report keeps its own copy of the view names.
+	 */
+	private void registerRunningViews(String[] rptNames, Vector[] vViewNames)
+	{
+		closeQuery(rptNames, vViewNames);
+		if (disabledViews == null)
+		{
+			disabledViews = new Hashtable();
+		}
+		for (int i = 0; i < rptNames.length; i++)
+		{
+			disabledViews.put(rptNames[i], vViewNames[i].clone());
+		}
+	}
+
+	/**
+	 * Forgets one view as running: it leaves the map isRunning checks and the table of views to
+	 * run. A report with no view left is removed from the table.
+	 */
+	private void removeRunningView(String rptName, String viewName)
+	{
+		clearRunningReports(rptName, viewName);
+		if (disabledViews == null)
+		{
+			return;
+		}
+		Vector views = (Vector) disabledViews.get(rptName);
+		if (views != null)
+		{
+			views.remove(viewName);
+			if (views.isEmpty())
+			{
+				disabledViews.remove(rptName);
+			}
+		}
+	}
+
+	/**
 	 * To check if the report view is listed in the table of the report.
 	 * 
 	 * @param rptName
@@ -7209,7 +7286,7 @@ public class JRptSetEngine implements EngineListener {
 		// cleared while its run is still in progress.
 		rptEngine.stop(viewName);
 
-		cancelRawDataQueries(getRawDataQueryNames(
+		cancelRawDataQueries(getExclusiveDataSetNames(
 				new String[]
 				{ rptName }, new Vector[]
 				{ new Vector(Arrays.asList(new String[]
@@ -7825,7 +7902,7 @@ public class JRptSetEngine implements EngineListener {
             out:
             for(int i = 0; i < reportNames.length; i ++){
             	for(int k = 0; k < viewNames[i].size(); k ++){
-                    if(!this.finished(reportNames[i], (String)viewNames[i].elementAt(k))){
+                    if(!this.closeRelatedDataInstance(reportNames[i], (String)viewNames[i].elementAt(k))){
                     	finished = false;
                     	break out;
                     }

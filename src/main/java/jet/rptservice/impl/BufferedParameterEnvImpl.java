@@ -33,7 +33,7 @@ public class BufferedParameterEnvImpl extends ParameterInteractiveModeEnvImpl{
 		this.paramValues = paramValues;
 		// The same list serves as the final order.
 		this.vFinalOrderParamNames = orderParamNames;
-		this.fep=fep;
+		this.formulaExecInfoProvider=fep;
 		// Must run after the fields are set, because initParamBuff reads paramValues and
 		// excludedParamNames.
 		this.init();

@@ -350,6 +350,6 @@ public class CatalogDataSourceParameterEnvImpl extends ParameterInteractiveModeE
 	}
 	
 	void initConstantFormulaExecuteInfoProvider(){
-		fep=createvConstantFormulaExecuteInfoProvider(null, null, getParamNames(paramBuff), paramBuff);			
+		formulaExecInfoProvider=createvConstantFormulaExecuteInfoProvider(null, null, getParamNames(paramBuff), paramBuff);			
 	}
 }

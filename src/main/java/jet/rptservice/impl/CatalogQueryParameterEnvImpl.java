@@ -596,7 +596,7 @@ public class CatalogQueryParameterEnvImpl extends ParameterInteractiveModeEnvImp
 	@Override
 	void initConstantFormulaExecuteInfoProvider(){
 		// Built from the full paramBuff, so it must run after initPramBuff.
-		this.fep = createvConstantFormulaExecuteInfoProvider(null, null, getParamNames(this.paramBuff), this.paramBuff);		
+		this.formulaExecInfoProvider = createvConstantFormulaExecuteInfoProvider(null, null, getParamNames(this.paramBuff), this.paramBuff);		
 	}	
 	 
 }

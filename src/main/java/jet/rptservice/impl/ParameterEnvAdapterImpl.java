@@ -204,7 +204,7 @@ public class ParameterEnvAdapterImpl extends ParameterEnvImpl implements
     }
 
     void initConstantFormulaExecuteInfoProvider() {
-        // defFep covers all parameters. If it fails to build, it stays null and fep keeps its
+        // defFep covers all parameters. If it fails to build, it stays null and formulaExecInfoProvider keeps its
         // previous value.
         int count = paramBuff.size();
         String[] queryParams = new String[count];
@@ -247,7 +247,7 @@ public class ParameterEnvAdapterImpl extends ParameterEnvImpl implements
 
     void createvConstantFormulaExecuteInfoProvider() {
         if (defFep != null) {
-            fep = new _FormulaExecuteInfoProvider(defFep.getJaveFormulas(), rpts, oriInfos);
+            formulaExecInfoProvider = new _FormulaExecuteInfoProvider(defFep.getJaveFormulas(), rpts, oriInfos);
         }
     }
 

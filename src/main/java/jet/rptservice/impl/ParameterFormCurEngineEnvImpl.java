@@ -55,7 +55,7 @@ public class ParameterFormCurEngineEnvImpl extends ParameterFormEnvImpl {
 		this.engineParams = engineParams;
 		this.catalogKey = catalogKey;
 		this.ds = ds;
-		this.res = res;
+		this.resourceStore = res;
 		// This runs last because init() reads every field assigned above.
 		init();
 	}
@@ -333,7 +333,7 @@ public class ParameterFormCurEngineEnvImpl extends ParameterFormEnvImpl {
 		if (rptset != null) {
 			reportIds = new String[] { rptset.getCurReportId() };
 		}
-		fep = createvConstantFormulaExecuteInfoProvider(rptset, reportIds,
+		formulaExecInfoProvider = createvConstantFormulaExecuteInfoProvider(rptset, reportIds,
 				getParamNames(paramBuff), paramBuff);
 	}
 

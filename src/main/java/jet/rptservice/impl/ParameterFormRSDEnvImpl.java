@@ -68,7 +68,7 @@ public class ParameterFormRSDEnvImpl extends ParameterFormEnvImpl {
 		this.paramNames = paramNames;
 		this.ds = ds;
 		this.index = index;
-		this.res = res;
+		this.resourceStore = res;
 		init();
 	}
 
@@ -102,7 +102,7 @@ public class ParameterFormRSDEnvImpl extends ParameterFormEnvImpl {
 		this.paramNames = paramNames;
 		this.ds = ds;
 		this.index = index;
-		this.res = res;
+		this.resourceStore = res;
 		init();
 	}
 
@@ -179,7 +179,7 @@ public class ParameterFormRSDEnvImpl extends ParameterFormEnvImpl {
 		}
 		// resRef must exist before initParamGraph, because the graph is built from it.
 		resRef = new ResourceReference(getParamNames(paramBuff), paramBuff,
-				rptset, formNames, unv, res, true);
+				rptset, formNames, unv, resourceStore, true);
 		initParamGraph();
 		initParameterPromptNLS();
 		importParamValues();
@@ -267,7 +267,7 @@ public class ParameterFormRSDEnvImpl extends ParameterFormEnvImpl {
 	void initConstantFormulaExecuteInfoProvider() {
 		// The form name serves as the report id and may be null.
 		String[] reportIds = { formName };
-		fep = createvConstantFormulaExecuteInfoProvider(rptset, reportIds,
+		formulaExecInfoProvider = createvConstantFormulaExecuteInfoProvider(rptset, reportIds,
 				getParamNames(paramBuff), paramBuff);
 	}
 }

@@ -41,7 +41,7 @@ public class ParameterFormReportSetEnvImpl extends ParameterFormEnvImpl {
 		this.unv = unv;
 		this.catalogKey = catalogKey;
 		this.ds = ds;
-		this.res = res;
+		this.resourceStore = res;
 
 		specialFields = new SpecialFields();
 		// With no runtime env, the special fields carry no user name.
@@ -142,7 +142,7 @@ public class ParameterFormReportSetEnvImpl extends ParameterFormEnvImpl {
 		if(rptset!=null){
 			rptNames = rptset.getAllReportsName();
 		}
-		fep = createvConstantFormulaExecuteInfoProvider(rptset,rptNames,this.getParamNames(paramBuff),paramBuff);
+		formulaExecInfoProvider = createvConstantFormulaExecuteInfoProvider(rptset,rptNames,this.getParamNames(paramBuff),paramBuff);
 	}
 	
 	@Override

@@ -510,7 +510,7 @@ public class ReportSetParameterEnvImpl extends ParameterInteractiveModeEnvImpl
         // initParamGraph reads resourceReference, so the reference must be built from the finished
         // buffer first.
         resourceReference = new ResourceReference(getParamNames(paramBuff),
-                paramBuff, rptSet, instnames, unv, res, true);
+                paramBuff, rptSet, instnames, unv, resourceStore, true);
         initParamGraph();
 
         // Values are loaded here with show values, which runs initParamRuntime on every parameter
@@ -1671,7 +1671,7 @@ public class ReportSetParameterEnvImpl extends ParameterInteractiveModeEnvImpl
             rptSetInfo = RptSetInfoFactory.createRptSetFullInfo(rptSetDirInfo, unv);
             if (JRLog.isTrace(6)) JRLog.trace(6, "ReportSetParameterEnv: update(), end of createRptSetFullInfo:"	        + rptSetInfo);
         }
-        newInfo = new ReportSetParameterEnvInfo(res, unv,
+        newInfo = new ReportSetParameterEnvInfo(resourceStore, unv,
                 rptSetInfo,null, rpts,
                 runtimeEnv,ds, catalogKey);
         newInfo.setParamsProvider(this.paramsProvider);
@@ -1694,7 +1694,7 @@ public class ReportSetParameterEnvImpl extends ParameterInteractiveModeEnvImpl
         }
         // build graph.
         resourceReference = new ResourceReference(getParamNames(paramBuff),
-                paramBuff, rptSet, rpts, unv, res, true);
+                paramBuff, rptSet, rpts, unv, resourceStore, true);
         initParamGraph();
         return status;
     }
@@ -1892,7 +1892,7 @@ public class ReportSetParameterEnvImpl extends ParameterInteractiveModeEnvImpl
         }
 
         // Values from pi override the new info only where pi sets them.
-        newInfo = new ReportSetParameterEnvInfo(res, unv, rptSetInfo, null, rpts, runtimeEnv, ds, catalogKey);
+        newInfo = new ReportSetParameterEnvInfo(resourceStore, unv, rptSetInfo, null, rpts, runtimeEnv, ds, catalogKey);
         if (pi.getBLNodes() != null) {
             newInfo.setBLNodes(pi.getBLNodes());
         }
@@ -1915,14 +1915,14 @@ public class ReportSetParameterEnvImpl extends ParameterInteractiveModeEnvImpl
             JRLog.trace(6, "ReportSetParamEnvImpl.updated():status = " + status + ", updated paramBuff=" + paramBuff + ",rptParams= " + rptParams);
         }
         // build graph.
-        resourceReference = new ResourceReference(getParamNames(paramBuff),paramBuff, rptSet, rpts, unv, res, true);
+        resourceReference = new ResourceReference(getParamNames(paramBuff),paramBuff, rptSet, rpts, unv, resourceStore, true);
         initParamGraph();
         return status;
     }
     
     @Override
     void initConstantFormulaExecuteInfoProvider() {
-        fep = createvConstantFormulaExecuteInfoProvider(rptSet,
+        formulaExecInfoProvider = createvConstantFormulaExecuteInfoProvider(rptSet,
                 this.rpts, getParamNames(this.paramBuff),
                 this.paramBuff);
     }

@@ -596,7 +596,7 @@ public class ParameterManager {
 			}
 			int iequ = curParamName.indexOf("=");
 			if (iequ == -1) {
-				JDebug.outMessage("Trace info", this.toString(), "not found '='.",
+				JDebug.OUTMSG("Trace info", this.toString(), "not found '='.",
 				                  1);
 				return false;
 			} else {
@@ -611,7 +611,7 @@ public class ParameterManager {
 					paramName = paramName + curParamName.substring(0, iequ);
 				}
 				if (paramName.equals("")) {
-					JDebug.outMessage("Trace info", this.toString(),
+					JDebug.OUTMSG("Trace info", this.toString(),
 					                  "not found parameter name.",
 					                  1);
 					return false;
@@ -745,7 +745,7 @@ public class ParameterManager {
 			} // end while
 			br.close(); // close file
 		} catch (IOException ex) {
-			JDebug.outMessage("Trace info", this.toString(),
+			JDebug.OUTMSG("Trace info", this.toString(),
 			                  "Parameter file name:" + paramValueFile,
 			                  1);
 			return false;
@@ -857,7 +857,7 @@ public class ParameterManager {
 
 			ParamDesc pd = (ParamDesc) (htParamDesc.get(paramName));
 			if (pd == null) {
-				JDebug.outMessage("Trace info", this.toString(),
+				JDebug.OUTMSG("Trace info", this.toString(),
 				                  "not found parameter name:" + paramName,
 				                  1);
 				continue;

@@ -489,7 +489,7 @@ public class ReportTemplateDirectParseTool {
 									ConditionalLinkValue.CLinkItem item  = (ConditionalLinkValue.CLinkItem)it.next();
 									IExpression conditionExp = item.getConditionExpression();
 									if(conditionExp != null){
-										List lresult = EngineTools.getResourceListFromIExpression(conditionExp);
+										Vector[] lresult = EngineTools.getResourceListFromIExpression(conditionExp);
 										Vector result = EngineTools.buildColNameDataResourceTypeInfo(lresult, null, "ConditionLink_IExpression");
 										if(result!=null && result.size()>0) {
 											linkResource.addAll(result);
@@ -566,7 +566,7 @@ public class ReportTemplateDirectParseTool {
 										for (int i = 0; i < targetConditions.size(); i++) {
 											subLinkControl = (JetRptSubLinkContainer) targetConditions.get(i);
 												List subLinks = subLinkControl.getSubLinks();
-												List resourceList = EngineTools.collectResourceListFromSubLinks(subLinks, scopeType);
+												Vector[] resourceList = EngineTools.collectResourceListFromSubLinks(subLinks, scopeType);
 												Vector result = EngineTools.buildColNameDataResourceTypeInfo(resourceList, null, "LinkToReport_subLink");
 												if(result!=null) {
 													linkResource.addAll(result);
@@ -575,7 +575,7 @@ public class ReportTemplateDirectParseTool {
 									}
 
 									if (parameterLink != null) {
-										List resourceList = EngineTools.collectResourceListFromSubLinks(parameterLink, scopeType);
+										Vector[] resourceList = EngineTools.collectResourceListFromSubLinks(parameterLink, scopeType);
 										Vector result = EngineTools.buildColNameDataResourceTypeInfo(resourceList, null, "LinkToReport_paramLink");
 										if(result!=null) {
 											linkResource.addAll(result);
@@ -599,7 +599,7 @@ public class ReportTemplateDirectParseTool {
 									otherQueryInfos.addElement(targetQueryInfo);
 									
 									if (targetConditions != null) {
-										List resourceList = EngineTools.collectResourceListFromSubLinks(targetConditions, scopeType);
+										Vector[] resourceList = EngineTools.collectResourceListFromSubLinks(targetConditions, scopeType);
 										Vector result = EngineTools.buildColNameDataResourceTypeInfo(resourceList, null, "LinkToContent_subLink");
 										if(result!=null) {
 											linkResource.addAll(result);
@@ -608,7 +608,7 @@ public class ReportTemplateDirectParseTool {
 									}
 
 									if (parameterLink != null) {
-										List resourceList = EngineTools.collectResourceListFromSubLinks(parameterLink, scopeType);
+										Vector[] resourceList = EngineTools.collectResourceListFromSubLinks(parameterLink, scopeType);
 										Vector result = EngineTools.buildColNameDataResourceTypeInfo(resourceList, null, "LinkToContent_paramLink");
 										if(result!=null) {
 											linkResource.addAll(result);
@@ -852,7 +852,7 @@ public class ReportTemplateDirectParseTool {
 									if (parent instanceof JetRptSubReport && o instanceof JetRptParamLink) {
 										JetRptSubReport subReport = (JetRptSubReport) parent;
 										String subRptName = subReport.reportSet.get();
-										int iNIsColumn = ((JetRptParamLink) o).iNIsColumn;
+										int iNIsColumn = ((JetRptParamLink) o).isColumnValue;
 										// The first subreport recorded for a parameter value wins,
 										// and a link with iNIsColumn 5 never records one. The
 										// first link of a subreport stores a copy of its group
@@ -1643,7 +1643,7 @@ public class ReportTemplateDirectParseTool {
 		} else if (filterType == RptFilterInfoContainer.TYPE_CONTAINER_FILTER_DRILL) {
 			JetFilterExpression drillExp = filterLogic.getBrowserJetFilterExpression(container, 257);
 			if (drillExp != null) {
-				List lResult = EngineTools.getResourceListFromJetFilterExpression(drillExp);
+				Vector[] lResult = EngineTools.getResourceListFromJetFilterExpression(drillExp);
 				Vector result = EngineTools.buildColNameDataResourceTypeInfo(lResult, null, "EXP_TYPE_DRILLFILTER");					
 				if(result!=null && result.size()>0) {
 					colNameTypeSet = new Vector();
@@ -1653,7 +1653,7 @@ public class ReportTemplateDirectParseTool {
 		} else if (filterType == RptFilterInfoContainer.TYPE_CONTAINER_FILTER_IEXPRESSION) {
 			JetFilterExpression jfe = filterLogic.getBrowserJetFilterExpression(container, 17);
 			if (jfe != null) {
-					List lResult = EngineTools.getResourceListFromJetFilterExpression(jfe);
+					Vector[] lResult = EngineTools.getResourceListFromJetFilterExpression(jfe);
 					Vector result = EngineTools.buildColNameDataResourceTypeInfo(lResult, null, "TYPE_CONTAINER_FILTER_IEXPRESSION");					
 					if(result!=null && result.size()>0) {
 						colNameTypeSet = new Vector();
@@ -1677,7 +1677,7 @@ public class ReportTemplateDirectParseTool {
 			if( ReportTools.supportBrowseAction((JetObject)container)) {
 				JetFilterExpression jfe = filterLogic.getBrowserJetFilterExpression(container, 4098);
 				if (jfe != null) {
-					List lResult = EngineTools.getResourceListFromJetFilterExpression(jfe);
+					Vector[] lResult = EngineTools.getResourceListFromJetFilterExpression(jfe);
 					Vector result = EngineTools.buildColNameDataResourceTypeInfo(lResult, null, "EXP_TYPE_FILTER");					
 					if(result!=null && result.size()>0) {
 						colNameTypeSet = new Vector();

@@ -22,6 +22,7 @@ import jet.universe.JetUSupportInfo;
 import jet.universe.JetUTableView;
 import jet.util.HashVector;
 
+import toolkit.db.TableInfo;
 import toolkit.db.mongo.MongoConnection;
 import toolkit.db.mongo.MongoDbException;
 
@@ -261,6 +262,28 @@ public class JetUMongoConnection extends JetUJDBCConnection
 			}
 		}
 		this.add(sc);
+	}
+
+	/**
+	 * The table of the database strCatalog, schema strSchema and name (or element path)
+	 * strTable of the Mongo server, with its columns read from the server.
+	 * 
+	 * @return TableInfo
+	 */
+	public TableInfo createTableInfo(String strCatalog, String strSchema, String strTable, int iTableType)
+			throws SQLException, DSException
+	{
+		TableInfo info = new TableInfo(strCatalog, strSchema, strTable, iTableType);
+		MongoConnection conn = getConnection();
+		try
+		{
+			info.getColumns(conn);
+		}
+		finally
+		{
+			conn.close();
+		}
+		return info;
 	}
 
 	/**

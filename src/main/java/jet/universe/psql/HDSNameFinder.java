@@ -8,6 +8,7 @@ import jet.universe.JetUDatabase;
 import jet.universe.JetUHierDataSource;
 import jet.universe.JetUParameter;
 
+import toolkit.db.sql.ColumnReference;
 import toolkit.db.sql.MappingName;
 import toolkit.db.sql.NameFinder;
 import toolkit.db.sql.RowValueConstructor;
@@ -34,7 +35,7 @@ public class HDSNameFinder implements NameFinder
 	 */
 	public boolean isLocalName(MappingName mapn)
 	{
-		String name = SqlTools.removeQuotes(mapn.name);
+		String name = nameOf(mapn);
 		String field = findField(name);
 		if (field != null)
 		{
@@ -66,7 +67,17 @@ public class HDSNameFinder implements NameFinder
 	 */
 	public String getFieldName(MappingName mapn)
 	{
-		return findField(SqlTools.removeQuotes(mapn.name));
+		return findField(nameOf(mapn));
+	}
+
+	/**
+	 * The name the MappingName stands for: an @ name, or the column of a column reference.
+	 */
+	private static String nameOf(MappingName mapn)
+	{
+		if (mapn instanceof ColumnReference && mapn.name == null)
+			return SqlTools.removeQuotes(((ColumnReference) mapn).col);
+		return SqlTools.removeQuotes(mapn.name);
 	}
 
 	/**

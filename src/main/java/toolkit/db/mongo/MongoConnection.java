@@ -29,6 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Executor;
 
 import jet.log.JRLogger;
 
@@ -595,6 +596,40 @@ public class MongoConnection implements Connection {
      */
     public String getDatabaseName() {
         return database.getName();
+    }
+
+    /**
+     * Mongo has no schemas; as with the catalog, nothing is kept.
+     */
+    @Override
+    public void setSchema(String schema) throws SQLException {
+
+    }
+
+    @Override
+    public String getSchema() throws SQLException {
+        return null;
+    }
+
+    /**
+     * Closes the client at once.
+     */
+    @Override
+    public void abort(Executor executor) throws SQLException {
+        close();
+    }
+
+    /**
+     * The timeouts are those of the client, set through the URI.
+     */
+    @Override
+    public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+
+    }
+
+    @Override
+    public int getNetworkTimeout() throws SQLException {
+        return 0;
     }
 
     public SchemaNode getRoot() {

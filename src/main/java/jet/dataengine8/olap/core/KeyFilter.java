@@ -41,6 +41,13 @@ public class KeyFilter extends AbstractKeyFilter {
 
 	int[] map;
 
+	/**
+	 * For a subclass that sets up the filter itself; until it does, every key passes.
+	 */
+	KeyFilter(DimensionInstance[] dimensionInstances) {
+		this.di = dimensionInstances;
+	}
+
 	public KeyFilter(CubeView cubeView,
 			DimensionInstance[] dimensionInstances) throws DSException {
 		this.di = dimensionInstances;

@@ -303,7 +303,7 @@ public class ResourceTool {
 		}
 		resources.put(PARAMETER, paramSet);
 
-		Hashtable ht = parseResource.getHtDbFieldNames();
+		Vector ht = parseResource.getHtDbFieldNames();
 		resources.put(DBFIELD, ht);
 
 		ht = parseResource.getFmlNames();

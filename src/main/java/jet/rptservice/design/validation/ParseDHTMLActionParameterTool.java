@@ -983,7 +983,7 @@ public class ParseDHTMLActionParameterTool {
 			Vector vec = universe.getAllDatabaseNames();
 			for (int i = 0; i < vec.size(); i++) {
 				dataSourceName = (String) vec.elementAt(i);
-				for (UnifiedBusinessView view : universe.getDatabase(dataSourceName).getBvs()) {
+				for (UnifiedBusinessView view : (Vector<UnifiedBusinessView>) universe.getDatabase(dataSourceName).getBvs()) {
 					queryName = ObjectLogicFactory.getDataSetLogic().getQueryName(view.getQuery());
 					String h = joinQualifiedName(dataSourceName, queryName, view.getQualifyDisplayName());
 					String h1 = joinQualifiedName(dataSourceName, "", view.getQualifyDisplayName());

@@ -1476,7 +1476,7 @@ public class ReportViewCenter implements IReportViewCenter {
                             rptCenter.getRptSetCenter().getRptSetEngine();
 
                     JSubRptSetEngine subRsEngine = getSharedSubRptSetEngine(subRsName);
-                    JSubReportEngine viewEngine = subRsEngine.getViewEngine(subRptName, subViewName);
+                    JSubReportEngine viewEngine = (JSubReportEngine) subRsEngine.getViewEngine(subRptName, subViewName);
                     engine = viewEngine;
                     break;
                 case 2:

@@ -473,14 +473,12 @@ public abstract class BLNodeImpl extends JetUTreeNode implements BLNode
 	 * Always null, and setDesc ignores its argument; the description is kept through
 	 * setDescription and getComment.
 	 */
-	@Override
 	public String getDesc()
 	{
 		return null;
 	}
 
 
-	@Override
 	public void setDesc(String strDesc)
 	{
 		

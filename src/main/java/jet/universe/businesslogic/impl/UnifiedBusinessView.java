@@ -979,12 +979,12 @@ public class UnifiedBusinessView extends Category implements JUnifiedBusinessVie
 		parserOption.setCubeNamespace(new ICubeNamespace()
         {
             @Override
-            public boolean isCoordinateValid(Vector<jet.formula.application.cm.Dimension> coordinates, Vector errorMsg)
+            public boolean isCoordinateValid(Vector coordinates, Vector errorMsg)
             {
                 boolean valid = true;
                 for (int i = 0; i < coordinates.size(); i++)
                 {
-                    jet.formula.application.cm.Dimension dimension = coordinates.get(i);
+                    jet.formula.application.cm.Dimension dimension = (jet.formula.application.cm.Dimension) coordinates.get(i);
                     switch(dimension.getDimensionType()){
                     // A coordinate of dimension type 5 must name a node of element type 4 in this
                     // view. The check stops at the first invalid coordinate.

@@ -1,6 +1,7 @@
 package jet.dataengine.api.schema.olap;
 
 import com.mirevo.dataservice.api.schema.JSchemaObjectContainer;
+import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
 
 import java.io.Externalizable;
 import java.util.List;
@@ -8,6 +9,7 @@ import java.util.Set;
 
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.query.ADimensionKeyDescription;
+import jet.dataengine.api.query.AggResultInfo;
 import jet.dataengine.api.query.AggregationKey;
 import jet.dataengine.api.query.MeasureMember;
 import jet.dataengine.api.schema.olap.metadata.JDimension;
@@ -124,6 +126,12 @@ public interface JCube extends JSchemaObjectContainer, Externalizable {
 
 
 	public boolean hasMeasureMember( AggregationKey key ) throws DSException;
+
+
+	/**
+	 * Builds the metadata of the measures from the relation and the aggregation info.
+	 */
+	public void generateMeasureMetaData( boolean usesAggreationFunction, JRelationMetaData relationMetaData, AggResultInfo aggResultInfo ) throws DSException;
 
 
 	/**

@@ -271,7 +271,7 @@ public class QueryTransform
 		{
 			return null;
 		}
-		String catalogName = rawDataQuery.getCatalog();
+		JetUUniverse catalogName = rawDataQuery.getCatalog();
 		String dataSourceName = rawDataQuery.getDataSourceName();
 		JetUQueriable queriable = RawDataQueryTools.getJetUQueriable(catalogName, dataSourceName,
 				rawDataQuery.getQueryName());

@@ -1,5 +1,7 @@
 package jet.export.excel.imp.xls;
 
+import java.io.IOException;
+
 /**
  * The sheet cache as the workbook sees it.
  */
@@ -7,7 +9,7 @@ interface CacheClear {
 	/**
 	 * Deletes the temporary files of the spilled sheets.
 	 */
-	public void clear();
+	public void clear() throws IOException;
 
 	/**
 	 * Counts one more sheet of the current workbook.

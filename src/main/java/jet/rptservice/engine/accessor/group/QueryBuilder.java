@@ -201,14 +201,14 @@ public class QueryBuilder {
         int baseQueryId = parentQueryId;
 
         try {
-            this.prepareContainerInfo(parentContainer);
+            this.checkGroupParamValues(parentContainer);
             boolean cacheGroupP = parentContainer.isCacheGroupP();
 
             JReportEngine rptEngine = gtAccessor.rptEngine;
             Vector aggreFmlvs = null;
             if (rptEngine instanceof JSubReportEngine) {
                 // Aggregate formulas are collected only under a sub-report engine.
-                aggreFmlvs = aggFunc(parentContainer, ((JSubReportEngine) rptEngine).getRptSubReport());
+                aggreFmlvs = getMappingNameInSubLink(parentContainer, ((JSubReportEngine) rptEngine).getRptSubReport());
             }
             Vector groupFmls = null;
             if (!cacheGroupP) {
@@ -380,7 +380,7 @@ public class QueryBuilder {
                             // The call with false gives the component-level HDS query, which is
                             // returned as compQuery. The call with true below gives the data-level
                             // query.
-                            JHDSQuery newHDSQuery = this.createHDSQuery(parentContainer, container, clearlv, false);
+                            JHDSQuery newHDSQuery = this.addAll(parentContainer, container, clearlv, false);
                             newHDSQuery.setBaseId(rHdsId);
 
                             baseQueryId = newHDSQuery.getQueryId();
@@ -391,7 +391,7 @@ public class QueryBuilder {
                                         "], dataId = " + dataQueryId);
                             }
 
-                            hdsQuery = this.createHDSQuery(parentContainer, container, clearlv, true);
+                            hdsQuery = this.addAll(parentContainer, container, clearlv, true);
                             hdsQueryId = hdsQuery.getQueryId();
                             // The raw, component and data ids are registered together once all
                             // three exist.
@@ -407,7 +407,7 @@ public class QueryBuilder {
                             }
                             compQuery = newHDSQuery;
                         } else {
-                            hdsQuery = this.createHDSQuery(parentContainer, container, clearlv, true);
+                            hdsQuery = this.addAll(parentContainer, container, clearlv, true);
                             hdsQueryId = hdsQuery.getQueryId();
                             // With a reused component query, only the new data id is collected
                             // under it.
@@ -495,7 +495,7 @@ public class QueryBuilder {
                         // This is reached only when this call built the component query; a reused
                         // one goes to the else branch below, which sets no filter. The record
                         // filter is ANDed with the sublink filter when one exists.
-                        IExpression exp1 = buildRecordFilter(dataContainer, parentContainer);
+                        IExpression exp1 = getRecordLevelFilter(dataContainer, parentContainer);
 
                         IExpression usedExp;
                         if (rptExp != null) {
@@ -573,10 +573,10 @@ public class QueryBuilder {
                                             rawDataQuery.getQueryId());
                                 }
 
-                                // When the data set columns can be appended to the raw query
+                                // When the data set parameter values allow the cached raw query
                                 // already chosen, that query is shared as is and the dc-level
                                 // query is never looked at.
-                                if (!appendColumn(fvs, rawDataQuery)) {
+                                if (!canCacheDataSetParamValue(fvs, rawDataQuery)) {
                                     int currId = parentContainer.getCurrRQId();
                                     JRawDataQuery dcShareRQuery = null;
                                     // -1 means this container has no current raw query, so no
@@ -602,10 +602,10 @@ public class QueryBuilder {
 
                                     // The checks short-circuit in order. A missing dc-level query
                                     // skips both checks, and canShareRawQuery runs only after
-                                    // appendColumn succeeds on that query. Any failure leaves
+                                    // canCacheDataSetParamValue holds for that query. Any failure leaves
                                     // canBeShared false, so a new raw query is made from
                                     // rawDataQuery further down.
-                                    if (dcShareRQuery == null || !appendColumn(fvs, dcShareRQuery) || !canShareRawQueryFilter(dcShareRQuery, tempExp, scope)) {
+                                    if (dcShareRQuery == null || !canCacheDataSetParamValue(fvs, dcShareRQuery) || !canShareRawQueryFilter(dcShareRQuery, tempExp, scope)) {
                                         canBeShared = false;
                                         //this raw data query and relative DB query can not be shared!
                                         if (JRLog.isTrace(5)) {
@@ -1363,7 +1363,7 @@ public class QueryBuilder {
                         runtimeAddFields = fc4tt.getFormulas();
                     }
                 }
-                ffq = buildFormulaQueue(cInfo, formulaContainer, runtimeAddFields);
+                ffq = prepareFormulaQueue(cInfo, formulaContainer, runtimeAddFields);
                 cInfo.setFormulaQueue(ffq);
 
                 applySortGroups(cInfo, gModel);
@@ -1377,7 +1377,7 @@ public class QueryBuilder {
                 }
 
                 // Org charts pass false here. Every other container passes true.
-                RecordModelInfo rmi = createRecordModelInfo(cInfo, !isOrg);
+                RecordModelInfo rmi = TYPE_CONTROL(cInfo, !isOrg);
 
                 gModel.setRecordModelInfo(rmi);
 
@@ -1521,7 +1521,7 @@ public class QueryBuilder {
                 String[] mappingFlds = (String[]) cInfo.getMappingFlds_pushAgg().toArray(new String[0]);
                 gqe.setMappingNames(mappingFlds);
 
-                IExpression exp00 = getOnScreenFilter(rptEngine, dContainer, cInfo);
+                IExpression exp00 = getOnScreenFilterExpression(rptEngine, dContainer, cInfo);
                 IExpression exp01 = getBrowserFilter(dContainer, cInfo);
                 // Each filter is set only when one exists, so a missing filter leaves the query's
                 // default in place.
@@ -1725,9 +1725,9 @@ public class QueryBuilder {
 
         cInfo.setGroupModel(null);
 
-        GroupModel gmFC = getFilterGroupModel(cInfo);
+        GroupModel gmFC = findInheritedGroupModel(cInfo);
 
-        // This one-element array acts as a mutable index counter for buildTemplateGroupModel. With
+        // This one-element array acts as a mutable index counter for buildGroupModels. With
         // an inherited filter group at index 3, numbering starts at 4; with no filter group, it
         // starts at 0.
         int[] nextOne = new int[1];
@@ -1742,7 +1742,7 @@ public class QueryBuilder {
         nextOne[0] = gmFC == null ? 0 : gmFC.getGroupIndex() + 1;
 
 
-        GroupModel ori_groupModel = buildTemplateGroupModel(cInfo, gmFC, nextOne);
+        GroupModel ori_groupModel = buildGroupModels(cInfo, gmFC, nextOne);
 
         if (JRLog.isTrace(5)) {
             String clazz = this.name();
@@ -3566,7 +3566,7 @@ public class QueryBuilder {
                 arColumns[i] = i;
             }
 
-            FormulaQueue vAllFormula = buildFormulaQueue(info, mappingFldsParseTool.getFormulaContainer(), flm);
+            FormulaQueue vAllFormula = prepareFormulaQueue(info, mappingFldsParseTool.getFormulaContainer(), flm);
             info.setFormulaQueue(vAllFormula);
 
             RptFormulaContainer exeFmlContainer = info.getRptFormulaContainer_runtime();
@@ -3576,10 +3576,10 @@ public class QueryBuilder {
             // Filter columns always follow the selected columns. With a local where they also go
             // into v, followed by the local-where formula columns.
             if (!haveLocalWhere) {
-                addFilterColDescs(vRealColDescs, info);
+                TYPE_REPORT_FILTER(vRealColDescs, info);
             } else {
                 Vector tmp = new Vector();
-                addFilterColDescs(tmp, info);
+                TYPE_REPORT_FILTER(tmp, info);
 
                 for (int i = 0; i < tmp.size(); i++) {
                     vRealColDescs.addElement(tmp.elementAt(i));
@@ -4762,7 +4762,7 @@ public class QueryBuilder {
         int groupId = -1;
         int rawId = commGroupId;
         try {
-            initContainerInfo(info);
+            checkGroupParamValues(info);
 
             JReportEngine engine = this.gtAccessor.rptEngine;
 
@@ -4780,7 +4780,7 @@ public class QueryBuilder {
                 // -1 means the caller has no shared component query, so a local one is registered
                 // and its id becomes the group query's base.
                 if (rawId == -1) {
-                    jSingleQueryFilter = this.RegisterLocalRawQueryId(info, rptSetEngine.getParamsBuffer());
+                    jSingleQueryFilter = this.createComponentQuery(info, rptSetEngine.getParamsBuffer());
                     tmpCompId = jSingleQueryFilter.getQueryId();
                     rawId = tmpCompId;
                     rawData = jSingleQueryFilter;
@@ -4894,12 +4894,12 @@ public class QueryBuilder {
                         _formulas = _container.getFormulas();
                 }
 
-                FormulaQueue formulaQueue = createFormulaQueue(iInfo, container2, _formulas);
+                FormulaQueue formulaQueue = prepareFormulaQueue(iInfo, container2, _formulas);
                 iInfo.setFormulaQueue(formulaQueue);
 
                 applySortGroups(iInfo, groupModel);
 
-                RecordModelInfo recordModelInfo = createRecordModelInfo(iInfo, false);
+                RecordModelInfo recordModelInfo = TYPE_CONTROL(iInfo, false);
                 groupModel.setRecordModelInfo(recordModelInfo);
 
                 calculate = queryManager.createCrossTabQuery();
@@ -5005,7 +5005,7 @@ public class QueryBuilder {
                 cqe.setMappingNames((String[]) iInfo.getMappingFlds_pushAgg().toArray(new String[0]));
 
                 // Apply the on-screen and browser filters to the crosstab query
-                IExpression onScreenExp = getOnScreenFilter(engine, container, iInfo);
+                IExpression onScreenExp = getOnScreenFilterExpression(engine, container, iInfo);
                 IExpression expQueryOnly = getBrowserFilter(container, iInfo);
 
                 if (onScreenExp != null) {
@@ -5545,7 +5545,7 @@ public class QueryBuilder {
 						fields = frmlContainer.getFormulas();
 				}
 				
-				FormulaQueue formulaQueue = createFormulaQueue(cInfo, container,fields);//更新公式队列
+				FormulaQueue formulaQueue = prepareFormulaQueue(cInfo, container,fields);//更新公式队列
 				cInfo.setFormulaQueue(formulaQueue);
 				
 				applySortGroups(cInfo,groupModel);
