@@ -286,7 +286,7 @@ public class  JetRptPicture
    {
       ImageProvider ip = ImageProviderFactory.createRegisteredImageProvider(id);
 
-      return ip.getImageResource((JRObjectTemplate)this, null);
+      return ip.getImageResource(this, null);
    }
 
    public boolean isEmbed()
@@ -377,7 +377,7 @@ public class  JetRptPicture
            throw new IllegalAccessError("Image Getting Solution Changed,please get from ResourceStore");
        }
        // The provider is picked by the image scope id held in the result.
-       return ImageProviderFactory.createRegisteredImageProvider(jorr.getImgInfo().getImgScopeId()).getImageResource((JRObjectTemplate)this, jorr);
+       return ImageProviderFactory.createRegisteredImageProvider(jorr.getImgInfo().getImgScopeId()).getImageResource(this, jorr);
    }
     
    public void setInt(String sName, int nValue, int nErrCode)

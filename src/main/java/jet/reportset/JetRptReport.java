@@ -785,7 +785,7 @@ public class JetRptReport extends JetRptReportPanel implements IReport {
         } else if (ReportEnv.isVirtualLicence()) {
             return !isDemoSample();
         } else {
-            return super.isKeyChanged();
+            return super.ie();
         }
     }
 

@@ -18,6 +18,8 @@ import jet.report.JetRptTextObject;
 import jet.rptengine.creator.ExecuteEnv;
 import jet.rptengine.layoutManager.LayoutManager;
 import jet.rptservice.api.exception.JRScheduleException;
+import jet.util.NLSBundleInfo;
+import jet.util.Propertiable;
 
 /**
  * Makes the result of one report object for a record, placed by the template's position: a section
@@ -51,7 +53,27 @@ public class JRObjectResultCreater
 		{
 			JFieldCreater creater = new JFieldCreater((JetRptField) template);
 			creater.setHighPrecision(env.isHighPrecision());
-			creater.setNlsManager(env.getFieldNLSManager());
+			// The values are translated as a field creator would: by the report's NLS bundle, or
+			// else by the field's data mapping file.
+			NLSBundleInfo nlsBundle = env.getNlsBundle();
+			if (nlsBundle != null)
+			{
+				creater.setNlsManager(env.getFieldNLSManager());
+				if ((nlsBundle.getBundleUsage() & 0x200) == 512)
+					creater.setNlsBundle(nlsBundle);
+			}
+			else
+			{
+				Propertiable mappingFile = template.getPropertyByName("DataMappingFile");
+				if (mappingFile != null && env.isNeedNLS())
+				{
+					String path = (String) mappingFile.getObject();
+					if (path != null && path.length() != 0)
+						creater.setNlsManager(env.getFieldNLSManager());
+				}
+				else
+					creater.setNlsManager(null);
+			}
 			creater.setFromEncoding(env.getFromEncoding());
 			creater.setToEncoding(env.getToEncoding());
 			result = creater.createJRObjectResult(env, record, index, -1);

@@ -33,7 +33,7 @@ public class ChrObj extends TextObj  {
 	public Obj deepClone(DLLBufable dest, boolean cloneHead) {
 		FieldDest dst = getFldOwner();
 		RtfDest rtfRoot;
-		Obj fld;
+		Field fld;
 
 		// A field-owned run copied into a destination with an RTF root clones the whole field. It
 		// registers it, appends its text at the end of dest and returns the field's showing
@@ -45,8 +45,7 @@ public class ChrObj extends TextObj  {
 			fld = dst.getField();
 			dst.setField(fld);
 			dst.insertTextToRtf((ParObj) dest, dest.size());
-			fld = (Obj) dst.getShowing();
-			return fld;
+			return dst.getShowing();
 		} else {
 			return super.deepClone(dest, cloneHead);
 		}

@@ -635,7 +635,7 @@ public static String escape(String s) {
                             Unit.convertUnitToPixel(
                                 ((Integer)(getPropertyByName(
                                     "fontSize")).
-                                getObject()).intValue()))); 
+                                getObject()).intValue())), false); 
 
             if (lines != null && lines.size() > 0) {
                 int len = 0;

@@ -18,6 +18,7 @@ import jet.log.JRLogger;
 import jet.universe.JetUHDSField;
 import jet.universe.JetUHierDataSource;
 import jet.util.IntKeyHashtable;
+import jet.xml.model.AttValuesNode;
 
 /**
  * Builds an HDSElementNode tree from an XSD, starting at the named root element.
@@ -130,7 +131,7 @@ public class AnalyXSD {
 				String attributeName = att.getName();
 				JetUHDSField attr = getFld(node, att, att.getType(), att.isListType());
 				node.addAttribute(attributeName);
-				HDSElementNode attrNode = node.getAttNode(attributeName);
+				AttValuesNode attrNode = node.getAttNode(attributeName);
 				attrNode.setObject(attr);
 			}
 		}
@@ -212,7 +213,7 @@ public class AnalyXSD {
 					String attributeName = att.getName();
 					JetUHDSField attr = getFld(sontNode, att, att.getType(), att.isListType());
 					sontNode.addAttribute(attributeName);
-					HDSElementNode attrNode = sontNode.getAttNode(attributeName);
+					AttValuesNode attrNode = sontNode.getAttNode(attributeName);
 					attrNode.setObject(attr);
 				}
 			}

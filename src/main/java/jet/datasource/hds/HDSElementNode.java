@@ -160,6 +160,13 @@ public class HDSElementNode extends ElementNode {
 	}
 
 	/**
+	 * The node of the attribute of the name, or null when the element has no such attribute.
+	 */
+	public AttValuesNode getAttNode(String attName) {
+		return (AttValuesNode) getAttributs().get(attName);
+	}
+
+	/**
 	 * 从本节点删除指定的属性
 	 *
 	 * @param att

@@ -201,14 +201,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     } else {
       table = createTable(nameLen);
     }
-    Vector cells = getCells(table.getTableHeader());
+    Vector cells = getRowCells(table.getTableHeader());
     for(int i = 0; i < nameLen; i++) {
       if(names[i].trim().length() != 0) {
         cell = (JetRptTableCell)cells.elementAt(i);
         addField(cell, simpleComponentLogic.createTextField(names[i]));
       }
     }
-    cells = getCells(createParagraphObject(table));
+    cells = getRowCells(createParagraphObject(table));
     for(int i = 0; i < dataLen; i++) {
       if(datas[i].trim().length() != 0) {
         cell = (JetRptTableCell)cells.elementAt(i);
@@ -458,7 +458,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     if(tableHeader == null){ // no table header
       return;
     }
-    Vector cells = getCells(tableHeader);
+    Vector cells = getRowCells(tableHeader);
     for(int i = 0; i < cells.size(); i++){
       tmpCell = (JetRptTableCell)cells.elementAt(i);
       if(table.horizontal.get()){
@@ -509,7 +509,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
     getBLGroupBy(table);
 
-    bindTable(info, table);
+    trimGridToInfo(info, table);
 
     getObjectType(table, false);
     getOldSqlType(table, false);
@@ -671,7 +671,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
   
   // merges the row's cells between the given columns when none of them spans more than one row
   private void mergeRowCells(JetRptNewTable table, JetRptTableRowObject row, int minCol, int maxCol, int level){
-    Vector tmpCells = getCells(row);
+    Vector tmpCells = getRowCells(row);
     int k;
     for(k = tmpCells.size() - 1; k >= 0; k--){
       JetRptTableCell cell = (JetRptTableCell)tmpCells.elementAt(k);
@@ -690,7 +690,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         cellIds[m] = ((JetRptTableCell)tmpCells.elementAt(m)).getId();
       }
       if(table.isMergable(cellIds)){
-        applyMergeLevel(table, tmpCells, level);
+        applyCellOffsets(table, tmpCells, level);
         merge(tmpCells);
       }
     }
@@ -707,7 +707,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     while(i < children.size()){
       Object tmpObj = children.elementAt(i);
       if(tmpObj instanceof JetRptTableGroup){
-        applyBorderWidth(table, getTableBorderWidth((JetRptTableGroup)tmpObj, true, true, false));
+        applyRowOffsets(table, getTableBorderWidth((JetRptTableGroup)tmpObj, true, true, false));
         indentGroupName(table, (JetRptTableGroup)tmpObj);
         children = ((JetRptTableGroup)tmpObj).getChildren();
         i = 0;
@@ -762,7 +762,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
   }
   
   private void applyFooterBorderWidth(JetRptNewTable table, JetRptTableGroup group){
-    applyBorderWidth(table, getGroupInfos(group, false));
+    applyRowOffsets(table, getGroupInfos(group, false));
   }
 
   /**
@@ -787,7 +787,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
       for(Object obj : list)
       {
-          fillRowCells(newtable, (JetRptTableRowObject)obj, startColumn, endColumn, hiddenWidth);
+          mergeRowCells(newtable, (JetRptTableRowObject)obj, startColumn, endColumn, hiddenWidth);
       }
   }
 
@@ -978,13 +978,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
               }
 
               Hashtable hashtable = new Hashtable();
-              // Cells are merged only when a neighbour was found. The result of exportToDHTML is
+              // Cells are merged only when a neighbour was found. The result of getCopyableProperties is
               // taken from the left neighbour only; with only a right neighbour an empty table is
               // passed on.
               if(mergeCells.size() > 1)
               {
                   if(leftCell != null)
-                      hashtable = exportToDHTML(leftCell);
+                      hashtable = getCopyableProperties(leftCell);
                   JetRptTableCell mergedCell = newtable.getTableCell(merge(mergeCells));
                   getRenderType(mergedCell, hashtable);
               }
@@ -1018,13 +1018,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                   {
                       mergeCells.add(rowCell);
                       neighbourFound = true;
-                      hashtable = exportToDHTML(rowCell);
+                      hashtable = getCopyableProperties(rowCell);
                   } else
                   if(!neighbourFound && rowCell.getYIndex() == nextIndex)
                   {
                       mergeCells.add(rowCell);
                       neighbourFound = true;
-                      hashtable = exportToDHTML(rowCell);
+                      hashtable = getCopyableProperties(rowCell);
                   }
               }
 
@@ -1062,11 +1062,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
           }
 
       }
-      // Only sortBy and sortOrder are passed to clone; blSortBy is not.
+      // Only sortBy and sortOrder are passed to applyProperties; blSortBy is not.
       Vector sortProperties = new Vector();
       sortProperties.add(newtable.sortBy);
       sortProperties.add(newtable.sortOrder);
-      clone(sortProperties);
+      applyProperties(sortProperties);
   }
 
   /**
@@ -1164,6 +1164,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
       return cells;
   }
 
+  // true when the row's Invisible property is set
+  private boolean isRowInvisible(JetRptTableRowObject row)
+  {
+      return row.invisible.booleanValue();
+  }
+
   /**
    * Any other object type gives a new empty vector, never null.
    */
@@ -1250,10 +1256,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
           {
               DisplayFieldInfo displayfieldinfo = (DisplayFieldInfo)infos.elementAt(k2);
               JetRptField jetrptfield;
-              // Type 37 fields are built by createSystemField, which also receives the related
+              // Type 37 fields are built by buildSystemField, which also receives the related
               // data.
               if(displayfieldinfo.getFieldType() == 37)
-                  jetrptfield = createSystemField(relateddata, displayfieldinfo);
+                  jetrptfield = buildSystemField(relateddata, displayfieldinfo);
               else
                   jetrptfield = buildField(displayfieldinfo);
               if(firstCellOnly != 0)
@@ -1541,8 +1547,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         Vector checkedCells = new Vector();
         int rowIndex = table.getRowIndex(ro);
         int size = fieldInfos.size();
-        Hashtable tfi = bold(ro);
-        Vector instNames = borderWidth(fieldInfos);
+        Hashtable tfi = collectFieldsByName(ro);
+        Vector instNames = collectUnboundNames(fieldInfos);
         List list = collectFieldsInList(ro, instNames);
         List list1 = new Vector();
         int lastIndex = -1;
@@ -1834,7 +1840,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     {
         if (universe == null || dataSet == null) return;
         Object[] pair = addFooterInfo(universe, dataSet, rpt, fi);
-        backColor(fi, (JetUResourceEntity)pair[0], (String)pair[1]);
+        fillDefaultFormat(fi, (JetUResourceEntity)pair[0], (String)pair[1]);
     }
 
     private void addDisplayInfo(TableRelatedData trd, JetRptField field, DisplayFieldInfo fi, boolean isFC)
@@ -1862,7 +1868,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     private void addElement(TableRelatedData trd, DisplayFieldInfo fi)
     {
         Object[] pair = addFooterInfo(trd.universe, trd.dataSet, trd.report, fi);
-        append(fi, (JetUResourceEntity)pair[0], (String)pair[1]);
+        appendDefaultFormat(fi, (JetUResourceEntity)pair[0], (String)pair[1]);
     }
 
     private void addField(TableRelatedData trd, JetRptField field, DisplayFieldInfo fi)
@@ -2211,7 +2217,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		for(; enu.hasMoreElements();){
 			String fName = (String)enu.nextElement();
 			Object feild=removables.get(fName);
-			if (!isRemovable(feild)) {
+			if (!isFieldOfBl(feild)) {
 				continue;
 			}
 			if (!beSummaried.contains(fName)) {
@@ -2756,7 +2762,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
         for (i = 0; i < gInfos.size(); i++) {
             GroupInfo gInfo = (GroupInfo)gInfos.elementAt(i);
-            JetRptTableGroup jg = buildTableGroup(bottomBorderWidth(), gInfo);
+            JetRptTableGroup jg = buildTableGroup(createEditableGroup(), gInfo);
             createFieldInfo(parent, jg);
             // hInfos and fInfos run parallel to gInfos, so index i in each belongs to the same
             // group.
@@ -2806,7 +2812,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             xIndex = table.getColumnIndex(jt);
         }
         JetRptTableCell jc = getTableCell(table, table.getRowIndex(jo), xIndex);
-        sf = getSystemField();
+        sf = buildDefaultSystemField();
         if (dfInfo != null) {
             getColumnIndex(trd, jg, sf, dfInfo.getPropertyValues());
         } else {
@@ -2876,13 +2882,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         if (colNum < 0) {
             return null;
         }
-        JetRptNewTable table = DATA_EVALUATION_SETTING_NAMES(horizontal);
+        JetRptNewTable table = createEmptyTable(horizontal);
         for (int i = 0; i < colNum; i++) {
             // Each column is added at position -1 with the table's default width.
             getAdvOption(table, -1, true, table.getDefaultColumnWidth(), 3, null, true, false);
         }
         getOldSqlType(table, false);
-        SEDU(table);
+        setHeaderScopes(table);
         return table;
     }
 
@@ -2894,7 +2900,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     @Override
     public JetRptNewTable setHorizontal(JetRptNewTable table, boolean horizontal) {
         rotate(table);
-        SEDU(table);
+        setHeaderScopes(table);
         return table;
     }
 
@@ -3029,7 +3035,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     /**
-     * This totals the heights of the children, expanding paragraphs by one level through Name_. An
+     * This totals the heights of the children, expanding paragraphs by one level through getTemplates. An
      * empty vector gives 0.
      */
     private int createSystemField(java.util.Vector children) {
@@ -3037,7 +3043,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         for (int i = 0; i < children.size(); i++) {
             Object o = children.get(i);
             if (o instanceof JetRptParagraph) {
-                java.util.Vector vector = Name_((JetRptParagraph)o);
+                java.util.Vector vector = getTemplates((JetRptParagraph)o);
                 for (int j = 0; j < vector.size(); j++) {
                     totalH += ((JRObjectTemplate)vector.get(j)).height.getUnit();
                 }
@@ -3059,7 +3065,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             Object o = children.elementAt(i);
             if (horizontal) {
                 if (o instanceof JetRptParagraph) {
-                    java.util.Vector v = Name_((JetRptParagraph)o);
+                    java.util.Vector v = getTemplates((JetRptParagraph)o);
                     createTable(v, horizontal);
                 } else if (o instanceof JRObjectTemplate) {
                     getGroupNameContainer(((JRObjectTemplate)o).x, "" + 0, true);
@@ -3068,7 +3074,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 }
             } else {
                 if (o instanceof JetRptParagraph) {
-                    java.util.Vector v = Name_((JetRptParagraph)o);
+                    java.util.Vector v = getTemplates((JetRptParagraph)o);
                     createTable(v, horizontal);
                 } else if (o instanceof JRObjectTemplate) {
                     getGroupNameContainer(((JRObjectTemplate)o).x, "" + sumX, true);
@@ -3281,14 +3287,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         boolean horizontal = true;
         if (rRow != null) {
             java.util.Vector vector = getRowCells(rRow);
-            rowNumber = error(vector);
+            rowNumber = getMinXIndex(vector);
         }
         // The orientation flag is always true on this path. rowNumber comes from the reference
         // row's cells, not from rowIndex.
         JetRptTableColumn jc = createGroupColumn(table, rowNumber, horizontal, table.getDefaultColumnWidth());
         int columnIndex = table.getColumnIndex(jc);
         // The column index is read after the insert, so setRefXIndex points at the new column.
-        format(table, columnIndex, table.getColumNum() - 1, 1);
+        shiftInlinePanelRefs(table, columnIndex, table.getColumNum() - 1, 1);
         jo.setRefXIndex(columnIndex);
         Tabular tabular = table.getTabular();
         if (tabular != null) {
@@ -3298,7 +3304,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         java.util.Vector cells = getRowCells(jo);
         merge(cells);
         // The row height follows the new column, after the panel cells are merged.
-        adjustRowHeight(table, getHeight(jc));
+        mergeInlineRowCells(table, getHeight(jc));
         getOldSqlType(table, true);
         return jo;
     }
@@ -3313,7 +3319,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // flag.
         JetRptTableColumn jc = createGroupColumn(table, rowNumber, horizontal, table.getDefaultColumnWidth());
         int columnIndex = table.getColumnIndex(jc);
-        format(table, columnIndex, table.getColumNum() - 1, 1);
+        shiftInlinePanelRefs(table, columnIndex, table.getColumNum() - 1, 1);
         jo.setRefXIndex(columnIndex);
         Tabular tabular = table.getTabular();
         if (tabular != null) {
@@ -3322,7 +3328,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
         java.util.Vector cells = getRowCells(jo);
         merge(cells);
-        adjustRowHeight(table, getHeight(jc));
+        mergeInlineRowCells(table, getHeight(jc));
         getOldSqlType(table, true);
         return jo;
     }
@@ -3334,7 +3340,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     private JetRptTableColumn elementAt(JetRptNewTable table, JetRptTableRowObject jo, int formatIndex) {
         JetRptTableColumn jc = createGroupColumn(table, formatIndex, true, table.getDefaultColumnWidth());
         int columnIndex = table.getColumnIndex(jc);
-        format(table, columnIndex, table.getColumNum() - 1, 1);
+        shiftInlinePanelRefs(table, columnIndex, table.getColumNum() - 1, 1);
         jo.setInline(true);
         jo.setRefXIndex(columnIndex);
         Tabular tabular = table.getTabular();
@@ -3344,7 +3350,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
         java.util.Vector vector = getRowCells(jo);
         merge(vector);
-        adjustRowHeight(table, getHeight(jc));
+        mergeInlineRowCells(table, getHeight(jc));
         return jc;
     }
 
@@ -3364,7 +3370,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
     private JetRptTableRowObject getLastRow(JetRptNewTable table, JetContainable object) {
         Vector v1 = new Vector();
-        JetRptTableGroup tg = getChildGroup(object);
+        JetRptTableGroup tg = elements(object);
         if (tg != null)
             v1 = getContainedObjects(tg);
         else
@@ -3454,7 +3460,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 Vector tableCells = table.getTableCells(tgHeader);
                 for (i = 0; i < tableCells.size(); i++) {
                     JetRptTableCell tc = (JetRptTableCell) tableCells.elementAt(i);
-                    Vector relateObject = getRelatedObjects(tc);
+                    Vector relateObject = getObjectTemplate(tc);
                     if (relateObject.size() > 0)
                         break;
                 }
@@ -3475,7 +3481,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         v.add(rTgHeader);
         // Style is applied only to the new header row.
         applyStyle(table, v, false);
-        refreshLayout(table, true);
+        getObjectType(table, true);
         return rTgHeader;
     }
 
@@ -3502,7 +3508,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 gIndexLow = rows.indexOf(gridHeader.elementAt(gridHeader.size() - 1));
         }
 
-        Vector tableCells = getColumnCells(cGroup);
+        Vector tableCells = getHeight(cGroup);
         Vector objs = new Vector();
         Vector cObjs = new Vector();
         Hashtable props = new Hashtable();
@@ -3549,7 +3555,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         if (headers.size() > 0)
             tgGroupLocation = table.getRowIndex((JetRptTableGroupHeader) headers.elementAt(headers.size() - 1));
         else
-            tgGroupLocation = getGroupRowIndex(table, table.getTemplateInfo(), group);
+            tgGroupLocation = getFunction(table, table.getTemplateInfo(), group);
         JetRptTableRowObject rtrn = insertGroupRow(table, group, tgGroupLocation, 3, false, table.getDefaultRowHeight());
         Vector tgCoumns = table.getTableGroupColumns(group);
         //for the column number >1.
@@ -3560,7 +3566,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             for (int i = 0; i < objs.size(); i++)
                 basicComponentLogic.remove((JetObject) objs.elementAt(i));
 
-            setInvisible(cGroup, "true", true);
+            getGroupNameLocation(cGroup, "true", true);
         }
         Vector fe = getRowTableCells(table, table.getRowIndex(rtrn)); // to find all related cells of the same row.
         JetRptTableCell new_cell = table.getTableCell(merge(fe));
@@ -3578,7 +3584,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 obj = basicComponentLogic.remove(obj);
                 basicComponentLogic.add(new_cell, obj);
                 if (obj instanceof JetRptParagraph)
-                    allRels = getParagraphObjects((JetRptParagraph) obj);
+                    allRels = getTemplates((JetRptParagraph) obj);
                 else
                     allRels.add(obj);
                 for (Object realObj : allRels) {
@@ -3642,7 +3648,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     JetRptTableCell tc = (JetRptTableCell) tableCells.elementAt(j);
                     if (tc.getYIndex() < start || tc.getYIndex() > end)
                         continue;
-                    Vector relateObject = getRelatedObjects(tc);
+                    Vector relateObject = getObjectTemplate(tc);
                     if (relateObject.size() > 0)
                         break;
                 }
@@ -3681,7 +3687,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
 
         JetRptTableGroup tgGroup = (JetRptTableGroup) tgHeader.getParent();
-        JetRptTableGroupColumn tgColumn = (JetRptTableGroupColumn) insertGroupColumn(table, tgGroup, colIndex, true);
+        JetRptTableGroupColumn tgColumn = (JetRptTableGroupColumn) getClass(table, tgGroup, colIndex, true);
         Vector headers = tgGroup.getHeaders();
         int tgGroupLocation = mergeColumnCells(table, tgGroup, yIndex, tgColumn);
 
@@ -3689,7 +3695,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
         //removes the header
         if (headers.size() == 1)
-            setInvisible(tgHeader, "true", true);
+            getGroupNameLocation(tgHeader, "true", true);
         else
             removeRow(table, yIndex);
 
@@ -3707,7 +3713,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 basicComponentLogic.add(new_cell, obj, origin_count);
                 Vector allRels = new Vector();
                 if (obj instanceof JetRptParagraph)
-                    allRels = getParagraphObjects((JetRptParagraph) obj);
+                    allRels = getTemplates((JetRptParagraph) obj);
                 else
                     allRels.add(obj);
                 for (Object realObj : allRels) {
@@ -3743,7 +3749,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         if (obj instanceof JetRptTableDetail) {
             tgGroupLocation = table.getRowIndex((JetRptTableDetail) obj);
         } else if (obj instanceof JetRptTableGroup) {
-            Vector headRefs = getGroupHeaderRows(obj, false);
+            Vector headRefs = getGroupInfos(obj, false);
             if (headRefs.size() > 0)
                 tgGroupLocation = table.getRowIndex((JetRptTableRowObject) headRefs.elementAt(headRefs.size() - 1));
             else
@@ -3757,7 +3763,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
 
         Vector needRemove = new Vector();
-        Vector tableCells = getRelatedColumnCells(column);
+        Vector tableCells = getHeight(column);
 
         int colIndex = table.getColumnIndex(column);
         for (int i = 0; i < tableCells.size(); i++) {
@@ -3770,23 +3776,23 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     // splitCell returns the part starting at search_style, so r_cell becomes the
                     // lower piece. A null result means nothing was split off, and the cell is
                     // skipped.
-                    r_cell = splitCell(table, tc, search_style, true);
+                    r_cell = getFieldName2(table, tc, search_style, true);
                     if (r_cell == null)
                         continue;
                     if (((JetRptTableCell) r_cell).getYIndex() + ((JetRptTableCell) r_cell).getRowNum() > tgGroupLocation)
-                        splitCell(table, (JetRptTableCell) r_cell, tgGroupLocation, true);
+                        getFieldName2(table, (JetRptTableCell) r_cell, tgGroupLocation, true);
                 } else {
                     r_cell = tc;
                     if (tc.getYIndex() + tc.getRowNum() - 1 > tgGroupLocation)
-                        splitCell(table, tc, tgGroupLocation, true);
+                        getFieldName2(table, tc, tgGroupLocation, true);
                 }
                 // The part right of colIndex is cut off first. The split at colIndex then returns
                 // the piece starting at colIndex, which is the one kept for merging. Reversing the
                 // two splits would shift which piece r_cell holds.
                 if (((JetRptTableCell) r_cell).getXIndex() + ((JetRptTableCell) r_cell).getColNum() - 1 > colIndex)
-                    splitCell(table, (JetRptTableCell) r_cell, colIndex + 1, false);
+                    getFieldName2(table, (JetRptTableCell) r_cell, colIndex + 1, false);
                 if (((JetRptTableCell) r_cell).getXIndex() < colIndex)
-                    r_cell = splitCell(table, (JetRptTableCell) r_cell, colIndex, false);
+                    r_cell = getFieldName2(table, (JetRptTableCell) r_cell, colIndex, false);
                 if (r_cell != null)
                     needRemove.add(r_cell);
             }
@@ -3824,8 +3830,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             int rIndex = table.getRowIndex(tgHeader);
             Tabular tabular = table.getTabular();
             if (tabular != null) {
-                updateTabularRow(tabular, rIndex, true);
-                updateInlineHeaders(table, null);
+                getBlName(tabular, rIndex, true);
+                getInLineHeaders(table, null);
             }
 
             JetRptTableCell new_cell = table.getTableCell(merge(getRowCells(tgHeader)));
@@ -3862,12 +3868,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
             // second change the relation item
             tgHeader.setInline(true);
-            setInvisible(tgHeader, "false", true);
-            setPropertyValue(tgHeader.suppressedIfNoRecords, "false", true);
-            setPropertyValue(tgHeader.exportToDHTML, "true", true);
+            getGroupNameLocation(tgHeader, "false", true);
+            getGroupNameContainer(tgHeader.suppressedIfNoRecords, "false", true);
+            getGroupNameContainer(tgHeader.exportToDHTML, "true", true);
 
             prepareInlineRow(table, tgGroupLocation);
-            updateInlineHeaders(table, null);
+            getInLineHeaders(table, null);
 
             insertInlineColumn(table, tgHeader, fExpr);
             new_cell = null;
@@ -3886,8 +3892,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             }
 
         }
-        refreshLayout(table, true);
-        refreshBindings(table, true);
+        getObjectType(table, true);
+        getOldSqlType(table, true);
         return tgHeader;
     }
 
@@ -3942,7 +3948,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
         JetRptTableColumn tgColumn = new JetRptTableGroupColumn();
         tgColumn.setEditable();
-        setPropertyValue(tgColumn.colWidth, String.valueOf(width), false);
+        getGroupNameContainer(tgColumn.colWidth, String.valueOf(width), false);
 
         return (JetRptTableColumn) basicComponentLogic.add(table.getTableGrid().getTableColGroup(), tgColumn, colNum);
 
@@ -3970,7 +3976,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 return null;
             }
             JetRptObject parent = (JetRptObject) ((JetRptTableGroup) con).getParent();
-            JetRptTableGroup child = getChildGroup((JetRptTableGroup) con);
+            JetRptTableGroup child = elements((JetRptTableGroup) con);
             // The allowed range starts after the parent group's last column, or at the child
             // group's first column when a child exists. It ends at the column count. An index
             // outside the range is set to the column count. For example, with 6 columns and a
@@ -3989,7 +3995,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             if (index < hedResax[0] || index > hedResax[1])
                 index = hedResax[1];
         }
-        return doInsertColumn(table, index, before, columnWidth, count, con, enableChecking, true);
+        return getAdvOption(table, index, before, columnWidth, count, con, enableChecking, true);
     }
 
 	/**
@@ -4108,7 +4114,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		this.getInLineHeaders(table, null);
 		// Merging runs last, after the tabular and in-line headers reflect the added column.
 		if (needMerge) {
-			this.mergeTableCells(table, this.getHeight(column));
+			this.mergeCells(table, this.getHeight(column));
 		}
 		if (markLoaction) {
 			this.getGroupNameLocation(column, "true", false);
@@ -4171,7 +4177,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				groupIndex, objectLocation, needMerge, table.getDefaultRowHeight());
 		if (rowObj instanceof JetRptTableGroupHeader 
 				|| rowObj instanceof JetRptTableGroupFooter) {
-			this.mergeTableCells(
+			this.mergeCells(
 					table, getRowCells(rowObj));
 		}
 		this.getObjectType(table, true);
@@ -4485,7 +4491,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				break;
 		}
 		if (tc != null && justHandleField) {
-			JetRptSystemField rsf = this.createSystemField();
+			JetRptSystemField rsf = this.buildDefaultSystemField();
 			rsf.nameToProperty("LogicColumn").setUnitValue("2");
 			// Evaluation setting 1 applies when no group column is given, when it is invisible, or
 			// when location 0 is used.
@@ -4955,7 +4961,7 @@ outer_loop:
         for (int i = 0; i < ttpVec.size(); i++) {
             Object pgpgTTPInfo = ttpVec.get(i);
             if (pgpgTTPInfo instanceof JetRptParagraph) {
-                Vector space = getParagraphFields((JetRptParagraph)pgpgTTPInfo);
+                Vector space = getTemplates((JetRptParagraph)pgpgTTPInfo);
 
                 for (int j = 0; j < space.size(); j++) {
                     if (getCountedTableContents((JetRptObject)space
@@ -5027,7 +5033,7 @@ outer_loop:
     private JetRptTableGroup getCurrentValue(JetObject pgpgObjecyt,
             String tgParam, String str1) {
         JetRptTableGroup srtObj = null;
-        JetRptTableGroup jbgObj = bottomBorderWidth();
+        JetRptTableGroup jbgObj = createEditableGroup();
         jbgObj.groupBy.set(tgParam);
         jbgObj.blColumnName.set(str1);
         srtObj = getCurKey(pgpgObjecyt, jbgObj);
@@ -5312,7 +5318,7 @@ outer_loop:
         // takes the properties of the matching moved group. The cells of each moved group are
         // collected before jeGroup is removed.
         for (int l = 0; l < groupLevel; l++) {
-            JetRptTableGroup jbgObj2 = bottomBorderWidth();
+            JetRptTableGroup jbgObj2 = createEditableGroup();
             jbgVec.add(jbgObj2);
             jgcVec3.add(getGridCells(srtObj2));
 
@@ -5364,20 +5370,20 @@ outer_loop:
         if (boolParam2) {
             if (srclevel < destlevel) {
                 if (boolParam) {
-                    refreshGroups(srtTable, srtTable
+                    expandTableGroupsToDepth(srtTable, srtTable
                             .getTableGroup(srclevel), destlevel
                             - srclevel);
                 } else {
-                    refreshGroups(srtTable, srtTable
+                    expandTableGroupsToDepth(srtTable, srtTable
                             .getTableGroup(srclevel), (destlevel - srclevel)
                             + 1);
                 }
             } else if (boolParam) {
-                refreshGroups(srtTable, srtTable
+                expandTableGroupsToDepth(srtTable, srtTable
                         .getTableGroup(destlevel), srclevel
                         + groupLevel - destlevel);
             } else {
-                refreshGroups(srtTable, srtTable
+                expandTableGroupsToDepth(srtTable, srtTable
                         .getTableGroup(destlevel + 1), srclevel
                         + groupLevel - destlevel - 1);
             }
@@ -7518,7 +7524,7 @@ outer_loop:
 			// check if paragraph
 			JetRptObject child = (JetRptObject) children.elementAt(i);
 			if (child instanceof JetRptParagraph) {
-				Vector elems = Name_((JetRptParagraph)child);
+				Vector elems = getTemplates((JetRptParagraph)child);
 				for (int j=0;j<elems.size();j++) {
 					if (elems.elementAt(j) instanceof JetRptField) {
 						getIndexInSibling(cell,(JetRptField)elems.elementAt(j),rate);					
@@ -7549,7 +7555,7 @@ outer_loop:
 			// check if paragraph
 			JetRptObject child = (JetRptObject) children.elementAt(i);
 			if (child instanceof JetRptParagraph) {
-				Vector elems = Name_((JetRptParagraph)child);
+				Vector elems = getTemplates((JetRptParagraph)child);
 				for (int j=0;j<elems.size();j++) {
 					if (elems.elementAt(j) instanceof JetRptField) {
 						getInstName(cell,(JetRptField)elems.elementAt(j),rate);					
@@ -8166,7 +8172,7 @@ outer_loop:
         // The split runs first. ht is then read from the original cell and applied to every
         // resulting cell except the original one.
         int[] idArray = getOperator(table, cell);
-        Hashtable ht = exportToDHTML(cell);
+        Hashtable ht = getCopyableProperties(cell);
         for (int i = 0; i < idArray.length; i++) {
             if (idArray[i] == cell.getId())
                 continue;
@@ -8697,7 +8703,7 @@ outer_loop:
             }
             DisplayFieldInfo fi = new DisplayFieldInfo(otherName, baseName, "", null);
             fi.setFieldType(10);
-            append(fi, ObjectLogicFactory.getDataSetLogic().getResourceEntity(data.universe,
+            appendDefaultFormat(fi, ObjectLogicFactory.getDataSetLogic().getResourceEntity(data.universe,
                     report,
                     dataSet.getDataSourceName(),
                     dataSet.getQueryName(),
@@ -9141,7 +9147,7 @@ outer_loop:
             if (cell.isTableCellKeyProp(key)) {
                 continue;
             }
-            if (fInfos(prop1)) {
+            if (isDataRelative(prop1)) {
                 continue;
             }
             if (objProps.containsKey(key)) {
@@ -9362,7 +9368,7 @@ outer_loop:
         GroupInfo sectionObjectLogic = getSectionObjectLogic(fieldGroupLogic);
         while (sectionObjectLogic != null) {
             JetRptTableGroup elements = elements(topTableGroup);
-            if (elements != null && length(sectionObjectLogic.getInstName(), elements.getInstNameDirectly())) {
+            if (elements != null && getStyleNameList(sectionObjectLogic.getInstName(), elements.getInstNameDirectly())) {
                 childricInsts.add(sectionObjectLogic);
                 sectionObjectLogic = getSectionObjectLogic(sectionObjectLogic);
             } else {
@@ -10359,7 +10365,7 @@ outer_loop:
 					{
 						DisplayFieldInfo info = new DisplayFieldInfo(sBlehmentName, sGroupBy, blDisplayName, null);
 						info.setFieldType(10);
-						field = (JetRptDBField) getGridCellField(info);
+						field = (JetRptDBField) buildField(info);
 					IReport iReport =
 						ObjectLogicFactory
 						.getBasicComponentLogic()
@@ -10711,7 +10717,7 @@ outer_loop:
 					tmp1 = v.elementAt(i);
 					if (tmp1 instanceof JetRptParagraph)
 					{
-						Vector fields = Name_((JetRptParagraph) tmp1);
+						Vector fields = getTemplates((JetRptParagraph) tmp1);
 						Object temp1;
 						for (int j = fields.size() - 1; j >= 0; j--)
 						{
@@ -11286,7 +11292,7 @@ outer_loop:
                 if (o instanceof JetRptParagraph) {
                     // Fields inside a paragraph are flattened into the same list as the cell's
                     // direct children, in cell order and then child order.
-                    Vector children = getParagraphFields((JetRptParagraph) o);
+                    Vector children = getTemplates((JetRptParagraph) o);
                     // get field from paragraph
                     for (int k = 0; k < children.size(); k++) {
                         getTabularCell(list, data, (JetRptObject) children.get(k));
@@ -11791,7 +11797,7 @@ outer_loop:
 
 		DefaultTableStatus status		= this.getParent(rptTable);
 
-		TableContents tContent			= this.isStyleInherit(table);
+		TableContents tContent			= this.getXIndex(table);
 
 		boolean				ok			= status.detailColumnsOk;
 		JetRptTableDetail 	first		= status.detail;
@@ -11898,12 +11904,12 @@ outer_loop:
 						GroupInfo gpInfo = (GroupInfo)gpInfos.elementAt(i);
 						// The last group gets the opposite flags from all the groups before it.
 						if (i == gpInfos.size()-1) {
-							this.keySet(gpInfo.getHeaderInfos(), false);
-							this.keys(gpInfo.getFooterInfos(), true);
+							this.setHeaderVisibility(gpInfo.getHeaderInfos(), false);
+							this.setFooterVisibility(gpInfo.getFooterInfos(), true);
 						}
 						else {
-							this.keySet(gpInfo.getHeaderInfos(), true);
-							this.keys(gpInfo.getFooterInfos(), false);
+							this.setHeaderVisibility(gpInfo.getHeaderInfos(), true);
+							this.setFooterVisibility(gpInfo.getFooterInfos(), false);
 						}
 						// Groups with action status 1 go to location 2 anchored at firstRow when
 						// the last group has another status, and to location 1 otherwise.
@@ -11921,8 +11927,8 @@ outer_loop:
 				else {
 					for (int i = 0; i < gpInfos.size(); i++) {
 						GroupInfo gpInfo = (GroupInfo)gpInfos.elementAt(i);
-						this.keySet(gpInfo.getHeaderInfos(), true);
-						this.keys(gpInfo.getFooterInfos(), false);
+						this.setHeaderVisibility(gpInfo.getHeaderInfos(), true);
+						this.setFooterVisibility(gpInfo.getFooterInfos(), false);
 
 						if (gpInfo.getActionStatus() == 1) {
 							gpInfo.setGroupNameRowLocation(2);
@@ -11957,7 +11963,7 @@ outer_loop:
 		}
 		
 		TableContents tableContents = getY(tableInfo);
-		isTitle(tableContents);
+		applyGroupNameFieldType(tableContents);
 			
 		tableInfo.setCountedTableContents(tableContents);
 			
@@ -12000,7 +12006,7 @@ outer_loop:
 				// for detail col/row/cell
 				if (showTrace) {
 					JRLog.trace(6,"Count Detail :");
-					VerticalAlignment(((DetailInfo)column).getDisplayInfos());
+					traceFieldInfos(((DetailInfo)column).getDisplayInfos());
 				}
 
 				// caculate field_detail
@@ -12023,7 +12029,7 @@ outer_loop:
 			} else if (column instanceof HeaderInfo) {
 				if (showTrace) {
 					JRLog.trace(6,"Count Header :");
-					VerticalAlignment(((HeaderInfo)column).getDisplayInfos());
+					traceFieldInfos(((HeaderInfo)column).getDisplayInfos());
 				}
 
 				if(tableInfo.isAlignSummaryVertically()){
@@ -12039,7 +12045,7 @@ outer_loop:
 			} else if (column instanceof FooterInfo) {
 				if (showTrace) {
 					JRLog.trace(6,"Count Footer :");
-					VerticalAlignment(((FooterInfo)column).getDisplayInfos());
+					traceFieldInfos(((FooterInfo)column).getDisplayInfos());
 				}
 			
 				if(tableInfo.isAlignSummaryVertically()){
@@ -13804,7 +13810,7 @@ outer_loop:
 		table.getTabular().insertGridRow(rowIndex, true);
 		getInLineHeaders(table, null);
 
-		JetRptTableCell cell = table.getTableCell(fldInfos(table, gp, rowIndex, column));
+		JetRptTableCell cell = table.getTableCell(mergeColumnCells(table, gp, rowIndex, column));
 
 		cells = table.getTableCells(header);
 		// The new cell is taken out so the shared style is applied only to the other header cells.
@@ -13814,7 +13820,7 @@ outer_loop:
 		applyStyle(table, cells);
 
 		if (baseCell != null) {
-			Hashtable ht = exportToDHTML(baseCell);
+			Hashtable ht = getCopyableProperties(baseCell);
 			ht.remove("JoiningMerge");
 			getRenderType(cell, ht);
 		}
@@ -14013,7 +14019,7 @@ outer_loop:
 		int detCount = 0;
 		for (int i = 0; details != null && i < details.size(); i++) {
 			PropValueInfo pv = ((DetailInfo)details.elementAt(i)).getPropertyValue("Invisible");
-			if (pv != null && isTrueValue(pv))
+			if (pv != null && getGroupPanels(pv))
 				detCount++;
 		}
 		// An empty detail list also counts as all hidden (0 == 0), so hideDetail is set; a null
@@ -14032,7 +14038,7 @@ outer_loop:
             if (gi.isCombineGroupHeader()) {
             	showGHNum++;
             }
-            if (this.hasGroupColumn(gi))
+            if (this.getColIndex(gi))
             	gi.getGroupFieldInfo().setRefClmIndex(i);
             else
             	gi.getGroupFieldInfo().setRefClmIndex(0);
@@ -14105,7 +14111,7 @@ outer_loop:
 				df.setRefClmIndex(rid);
 				DisplayFieldInfo title = df.getTitle();
 				if (title != null) {
-					removeFromContainer(title.getParent(), title);
+					insertReplaceElement(title.getParent(), title);
 					df.setTitle(null);
 				}
 			} else {
@@ -14114,7 +14120,7 @@ outer_loop:
 				sumTmps.put(key, rfc);
 				DisplayFieldInfo title = df.getTitle();
 				if (title != null) {
-					removeFromContainer(title.getParent(), title);
+					insertReplaceElement(title.getParent(), title);
 					df.setTitle(null);
 				}
 
@@ -14262,7 +14268,7 @@ outer_loop:
 		if (!gi.isCreateGroupColumn() && gi.getActionStatus() == 1) {
 			gi.getGroupFieldInfo().setProperty("DataEvaluationSetting", EnumerationConstant.DATA_EVALUATION_SETTING_NAMES[1]);
 		}
-		if (this.hasGroupColumn(gi)) {
+		if (this.getColIndex(gi)) {
 			contents.gcNum++;
 		}
 		contents.gpInfos.add(gi);
@@ -14305,7 +14311,7 @@ outer_loop:
 				// extra decrement keeps the backward scan aligned.
 				if (h.equals(title.getParent()))
 					i--;
-				removeFromContainer(title.getParent(), title);
+				insertReplaceElement(title.getParent(), title);
 				head.addDisplayInfo(0, title);
 			}
 		}
@@ -14392,7 +14398,7 @@ outer_loop:
 	public List insertSummaryColumnFields(JetRptNewTable table,
 			JetUUniverse jetUniverse, int maxID, JetObject fieldProp, JetObject headerProp,
 			boolean isNotify, Hashtable hashUserData) {
-		return insertSummaryFields(table, jetUniverse, maxID, fieldProp, headerProp, isNotify, hashUserData);
+		return more(table, jetUniverse, maxID, fieldProp, headerProp, isNotify, hashUserData);
 	}
 
 	private Vector loadRowChanges(JetRptNewTable table, int maxID, JetObject fieldProp,
@@ -14417,7 +14423,7 @@ outer_loop:
 		}
 
 		if (headerProp != null && headerRowIndex != -1) {
-			jetObj = insertFieldIntoRow(table, headerRowIndex, maxID, headerProp,
+			jetObj = nameToProperty(table, headerRowIndex, maxID, headerProp,
 					false, hashUserData);
 			// The same object is returned only once even if both inserts yield it.
 			if (jetObj != null && !vec.contains(jetObj))
@@ -14425,7 +14431,7 @@ outer_loop:
 		}
 
 		if (fieldProp != null && detailRowIndex != -1) {
-			jetObj = insertFieldIntoRow(table, detailRowIndex, maxID, fieldProp,
+			jetObj = nameToProperty(table, detailRowIndex, maxID, fieldProp,
 					false, hashUserData);
 			if (jetObj != null && !vec.contains(jetObj))
 				vec.add(jetObj);
@@ -14434,8 +14440,8 @@ outer_loop:
 		// The row's old invisible value is recorded in hashUserData before it is set to false.
 		if (tableRow != null && isNotify) {
 			if (isRowInvisible(tableRow)) {
-				recordPropertyChange(hashUserData, tableRow, tableRow.invisible);
-				applyPropertyValue(tableRow.invisible, "false", true);
+				not(hashUserData, tableRow, tableRow.invisible);
+				getGroupNameContainer(tableRow.invisible, "false", true);
 				ObjectLogicFactory.getViewLogic().setProperty(tableRow, tableRow.invisible);
 			}
 		}
@@ -14522,12 +14528,12 @@ outer_loop:
 					}
 
 				} else {
-					objectsToUndo = merge(newTable, columnIndex, fieldObj, headerObjectToAdd, false, undoObjectSet);
+					objectsToUndo = loadFullChangeBy(newTable, columnIndex, fieldObj, headerObjectToAdd, false, undoObjectSet);
 				}
 			}
 
 		} else {
-			objectsToUndo = merge(newTable, columnIndex, fieldObj, headerObjectToAdd, false, undoObjectSet);
+			objectsToUndo = loadFullChangeBy(newTable, columnIndex, fieldObj, headerObjectToAdd, false, undoObjectSet);
 		}
 
 		return objectsToUndo;

@@ -26,9 +26,13 @@ import jet.util.image.ImageResource;
  */
 public class ParagraphTextTools
 {
+	/**
+	 * Paragraph alignments, in the order of the horizontal alignment names (Left, Right, Center,
+	 * Justify).
+	 */
 	public static final int ALIGN_LEFT = 0;
-	public static final int ALIGN_CENTER = 1;
-	public static final int ALIGN_RIGHT = 2;
+	public static final int ALIGN_RIGHT = 1;
+	public static final int ALIGN_CENTER = 2;
 	public static final int ALIGN_JUSTIFY = 3;
 
 	/**

@@ -290,7 +290,7 @@ public class ColorLegendHandleImpl implements ColorLegendHandle{
 			int disp = parent.getDisplayType();
 			// -1: auto display type, resolve the calculated one
 			if (disp == -1){
-				JetRptVCTDispTypeAuto disptypeauto = 
+				JetRptVCTDisplayType disptypeauto = 
                     parent.getParent().getCalculatedAutoDispType( 
                       (JetRptVCTDispTypeAuto)parent
                       );

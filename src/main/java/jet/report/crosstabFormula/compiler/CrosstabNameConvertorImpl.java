@@ -2,10 +2,16 @@ package jet.report.crosstabFormula.compiler;
 
 import jet.report.JetRptCTCrossTab;
 import jet.report.formula.compiler.DefaultNameConvertorImpl;
+import jet.report.onTheFlyFormula.Scope;
 
 public class CrosstabNameConvertorImpl  extends DefaultNameConvertorImpl
 {
     private JetRptCTCrossTab crossTab;
+
+    public CrosstabNameConvertorImpl(JetRptCTCrossTab crossTab, Scope scope) {
+        super(scope);
+        this.crossTab = crossTab;
+    }
 
     /**
      * 将显示名转变为解析用的名称.

@@ -523,7 +523,7 @@ public final class XMLDataSourceQueryEngineImpl extends AQueryEngine implements 
 	{
 		TransformRelationModel[] models = collectModels( );
 
-		Map finishedRelationMap = new HashMap( );// relation model -> relation option
+		HashMap finishedRelationMap = new HashMap( );// relation model -> relation option
 		for ( int i = 0; i < models.length; i++ )
 		{
 			JAttribute[] attrs = models[i].getAttributes( );
