@@ -197,7 +197,7 @@ public class FormulatoJava {
                 if (attr == 4) {
                     String gval = "\"" + globalVarName(sym) + "\"";                   
 
-                    strbuf.append(indent()).append("registerGlobalVariable(" + gval + "," + sym.type + "," + sym.getScope() + ");\n");
+                    strbuf.append(indent()).append("registerGlobalVariable(" + gval + "," + sym.getScope() + "," + sym.type + ");\n");
                 }
 
             }

@@ -92,7 +92,7 @@ public class JetRptTOC extends JRObjectTemplate {
 
       rootLabel.setCanChangeByOthers(false);
       fontColor.setCanChangeByOthers(false);
-      inheritedProperty.setCanChangeByOthers(false);
+      Class.setCanChangeByOthers(false);
       fontName.setCanChangeByOthers(false);
       fontSize.setCanChangeByOthers(false);
       bold.setCanChangeByOthers(false);

@@ -223,11 +223,13 @@ public class ObjTmpl {
         t.addProp(new ValueProp("blue", "Blue", Prop.T_TEXT, Prop.sEditable, 0, 1));
         register(t);
 
+        // a font added for a name alone (ChrMtrcTmpl.getFontNum) gets family 8, fnil
         t = new ObjTmpl("fontinfo", "Font", kObj);
         t.addProp(new ValueProp("f", "Font Number", Prop.T_TEXT, Prop.sReadOnly, 0, 1));
         t.addProp(new FlagProp("fontfamily", "Font Family", Prop.T_CHOICE, Prop.sEditable,
-            flagTbl(new String[] {"fnil", "froman", "fswiss", "fmodern", "fscript", "fdecor", "ftech", "fbidi"},
-                new String[] {"Default", "Roman", "Swiss", "Modern", "Script", "Decor", "Technical", "Bidirectional"}, 0)));
+            flagTbl(new String[] {"froman", "fswiss", "fmodern", "fscript", "fdecor", "ftech", "fbidi", "fnil"},
+                new String[] {"Roman", "Swiss", "Modern", "Script", "Decor", "Technical", "Bidirectional", "Default"}, 1),
+            8));
         t.addProp(new ValueProp("fcharset", "Character Set", Prop.T_CHOICE, Prop.sEditable,
             ValuePropTbl.getValuePropTbl("fcharset")));
         t.addProp(new ValueProp("fprq", "Pitch", Prop.T_CHOICE, Prop.sEditable,

@@ -21,7 +21,7 @@ import jet.universe.exception.CannotFindEntity;
  * source as formula container. A formula can hold children that complete it (the special function
  * of a summary, the condition of a where formula).
  */
-public class JetUFormula extends JetUResourceEntity implements JetUFormulaInterface, JetContainable
+public class JetUFormula extends JetUResourceField implements JetUFormulaInterface, JetContainable
 {
     public JetString expr = new JetString(this, "Expression");
 

@@ -102,7 +102,7 @@ public class JetUHDSTable extends JetUQueriable
     /**
      * The column of the table, or of one of its sub tables, whose full path is strPath.
      */
-    public JetUResourceEntity getFieldByPathString(String strPath)
+    public JetUHDSField getFieldByPathString(String strPath)
     {
         if (strPath == null)
             return null;
@@ -116,7 +116,7 @@ public class JetUHDSTable extends JetUQueriable
         Vector tables = getTables();
         for (int i = 0; i < tables.size(); i++)
         {
-            JetUResourceEntity field = ((JetUHDSTable) tables.elementAt(i)).getFieldByPathString(strPath);
+            JetUHDSField field = ((JetUHDSTable) tables.elementAt(i)).getFieldByPathString(strPath);
             if (field != null)
                 return field;
         }

@@ -93,9 +93,17 @@ public class JetUSummary extends JetUFormula
     }
 
     /**
-     * The special function of the summary, or null.
+     * The key of the special function of the summary, "" when it has none (as getSpecFuncKey).
      */
-    public JetUSpecFuncInfo getSpecFunc()
+    public String getSpecFunc()
+    {
+        return getSpecFuncKey();
+    }
+
+    /**
+     * The special function of the summary, its JetUSpecFuncInfo child, or null.
+     */
+    private JetUSpecFuncInfo getSpecFuncInfo()
     {
         Vector children = getChildren();
         for (int i = 0; i < children.size(); i++)
@@ -111,7 +119,7 @@ public class JetUSummary extends JetUFormula
      */
     public String getSpecFuncKey()
     {
-        JetUSpecFuncInfo spec = getSpecFunc();
+        JetUSpecFuncInfo spec = getSpecFuncInfo();
         return spec == null ? "" : SumrySpecKeyTool.getSpecKey(spec.getSpecFormulaInfo());
     }
 

@@ -46,6 +46,7 @@ import jet.util.FileUtil;
 import jet.util.JFieldValueNLSManager;
 import jet.util.NLSResourceBundle;
 import jet.util.NLSResourceBundleManager;
+import toolkit.db.api.SQLNameAnalyser;
 import toolkit.db.api.SQLStmtCreator;
 import toolkit.db.queryoptimization.QueryOptimizer;
 
@@ -1051,6 +1052,50 @@ public class JetUUniverse extends JetUTree implements JetRootable
         throws ClassNotFoundException, InstantiationException, IllegalAccessException
     {
         return (SQLStmtCreator) newConnectionClass(strDatabase, true);
+    }
+
+    /**
+     * A new instance of the SQL name analyser of the data source strDatabase: the custom SQL
+     * class that a JDBC connection of the data source names (its SQLStmtCreator property), which
+     * a query uses as name analyser when it enables the SQL name analyser.
+     *
+     * @throws ClassNotFoundException when no JDBC connection of the data source names one
+     */
+    public SQLNameAnalyser createSQLNameAnalyser(String strDatabase)
+        throws ClassNotFoundException, InstantiationException, IllegalAccessException
+    {
+        return (SQLNameAnalyser) newConnectionClass(strDatabase, true);
+    }
+
+    /**
+     * The parameters handed to the SQL statement creator of the connection strConnection of the
+     * data source strDatabase: the creator is a class of the user that may use any parameter of
+     * the data source, so all of them are handed to it. An empty array when the connection names
+     * no creator.
+     */
+    public JetUParameter[] getSQLStmtCreatorParams(String strDatabase, String strConnection)
+    {
+        JetUDatabase db = getDatabase(strDatabase);
+        JetUConnection conn = db == null ? null : db.getConnectionByResourceName(strConnection);
+        if (!(conn instanceof JetUJDBCConnection))
+            return new JetUParameter[0];
+        String strClass = ((JetUJDBCConnection) conn).sqlStmtCreator.get();
+        if (strClass == null || strClass.trim().length() == 0)
+            return new JetUParameter[0];
+        Vector params = db.getParameters();
+        JetUParameter[] ret = new JetUParameter[params.size()];
+        params.copyInto(ret);
+        return ret;
+    }
+
+    /**
+     * The parameters handed to the SQL name analyser of the connection strConnection of the data
+     * source strDatabase; the analyser is the same class of the connection as the statement
+     * creator, so it gets the same parameters.
+     */
+    public JetUParameter[] getSQLNameAnalyserParams(String strDatabase, String strConnection)
+    {
+        return getSQLStmtCreatorParams(strDatabase, strConnection);
     }
 
     /**

@@ -75,6 +75,7 @@ public class IfElseStatement extends Statement {
 		this.scope = scope;
 		ifPart.setContext (theContext, scope);
 		elsePart.setContext (theContext, scope);
+		dataType = ifPart.getDataType ();
 	}
 
 	/**

@@ -1447,6 +1447,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
     }
 
+    // the cells taken by the group columns and by the detail and summary columns in a row that
+    // merges the columns of each kind into one cell: one each, none without a column of the kind
+    private int[] getLeftRightOffsets(JetRptNewTable table)
+    {
+        int[] counts = countColumnsByType(table);
+        return new int[] { counts[0] > 0 ? 1 : 0, counts[1] + counts[2] > 0 ? 1 : 0 };
+    }
+
     // counts group, detail, summary and other columns, in this order
     private int[] countColumnsByType(JetRptNewTable table)
     {
@@ -3303,7 +3311,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
         java.util.Vector cells = getRowCells(jo);
         merge(cells);
-        // The row height follows the new column, after the panel cells are merged.
+        // The new column is merged in the inline rows after the panel cells are merged.
         mergeInlineRowCells(table, getHeight(jc));
         getOldSqlType(table, true);
         return jo;
@@ -3372,7 +3380,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         Vector v1 = new Vector();
         JetRptTableGroup tg = elements(object);
         if (tg != null)
-            v1 = getContainedObjects(tg);
+            v1 = getGroupFilters(tg);
         else
             v1.addAll(getHeaderRows((JetRptObject) object));
         if (v1.size() > 0)
@@ -3394,11 +3402,45 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     /**
+     * The header rows of a table or a table group, in row order; any other object has none.
+     */
+    private Vector getHeaderRows(JetRptObject object) {
+        if (object instanceof JetRptNewTable)
+            return ((JetRptNewTable) object).getTableHeaders();
+        if (object instanceof JetRptTableGroup)
+            return ((JetRptTableGroup) object).getHeaders();
+        return new Vector();
+    }
+
+    /**
+     * The body of a group: its detail rows and child groups, in child order, without its headers
+     * and footers.
+     */
+    private List getChildGroupObjects(JetRptTableGroup group) {
+        Vector result = new Vector();
+        Vector children = group.getChildren();
+        for (int i = 0; children != null && i < children.size(); i++) {
+            Object child = children.elementAt(i);
+            if (child instanceof JetRptTableDetail || child instanceof JetRptTableGroup)
+                result.add(child);
+        }
+        return result;
+    }
+
+    /**
+     * An inline panel belongs to its column and is removed with it, so only an ordinary group
+     * header row may be removed as a row.
+     */
+    private boolean isDeletableRow(JetRptTableGroupHeader tgHeader) {
+        return !tgHeader.isInline();
+    }
+
+    /**
      * With all false, only matching objects whose parent is object itself are kept. With all true,
      * every matching contained object is kept.
      */
     private Vector collectChildRows(JetContainable object, Class classContainer, boolean all) {
-        Vector v1 = getContainedObjects((JetRptObject) object);
+        Vector v1 = getGroupFilters((JetRptObject) object);
         Vector v = new Vector();
 
         for (int i = 0; i < v1.size(); i++) {
@@ -3475,7 +3517,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         //Runs ChangeGCToHorizontal logic to get the result.
         JetRptTableGroupHeader rTgHeader = moveColumnToHeader(table, group, tgColumn, headers);
         if (emptyHeader != null)
-            removeHeaderRow(table, emptyHeader);
+            getGroupLevel(table, emptyHeader);
 
         Vector v = new Vector();
         v.add(rTgHeader);
@@ -3556,7 +3598,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             tgGroupLocation = table.getRowIndex((JetRptTableGroupHeader) headers.elementAt(headers.size() - 1));
         else
             tgGroupLocation = getFunction(table, table.getTemplateInfo(), group);
-        JetRptTableRowObject rtrn = insertGroupRow(table, group, tgGroupLocation, 3, false, table.getDefaultRowHeight());
+        JetRptTableRowObject rtrn = getBLName(table, group, tgGroupLocation, 3, false, table.getDefaultRowHeight());
         Vector tgCoumns = table.getTableGroupColumns(group);
         //for the column number >1.
         if (tgCoumns.size() > 1) {
@@ -3568,7 +3610,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
             getGroupNameLocation(cGroup, "true", true);
         }
-        Vector fe = getRowTableCells(table, table.getRowIndex(rtrn)); // to find all related cells of the same row.
+        Vector fe = getIExpression(table, table.getRowIndex(rtrn)); // to find all related cells of the same row.
         JetRptTableCell new_cell = table.getTableCell(merge(fe));
         // When merging yields no cell, the first cell of the new row is used. If the row has no
         // cells, nothing is moved.
@@ -3601,8 +3643,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 }
             }
 
-            updateMovedObjects(cObjs, false);
-            applyProperties(new_cell, props);
+            createTable(cObjs, false);
+            getRenderType(new_cell, props);
         }
         return (JetRptTableGroupHeader) rtrn;
     }
@@ -3726,8 +3768,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     }
                 }
             }
-            updateMovedObjects(objs, true);
-            applyProperties(new_cell, props);
+            createTable(objs, true);
+            getRenderType(new_cell, props);
         }
 
         return tgColumn;
@@ -3773,7 +3815,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             //only processes cells that overlap the rows of the group.
             if (tc.getYIndex() + tc.getRowNum() >= search_style && tc.getYIndex() <= tgGroupLocation) {
                 if (tc.getYIndex() < search_style) {
-                    // splitCell returns the part starting at search_style, so r_cell becomes the
+                    // getFieldName2 returns the part starting at search_style, so r_cell becomes the
                     // lower piece. A null result means nothing was split off, and the cell is
                     // skipped.
                     r_cell = getFieldName2(table, tc, search_style, true);
@@ -3840,12 +3882,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     JetObject obj = (JetObject) objs.elementAt(i);
                     basicComponentLogic.add(new_cell, obj);
                 }
-                updateMovedObjects(objs, false);
-                applyProperties(new_cell, props);
+                createTable(objs, false);
+                getRenderType(new_cell, props);
             }
 
-            Vector fe = getRowTableCells(table, table.getRowIndex(tgHeader));
-            applyIExpression(table, fe);
+            Vector fe = getIExpression(table, table.getRowIndex(tgHeader));
+            mergeGroupHeaderCells(table, fe);
         } else {
             JetRptTableCell new_cell;
             int tgGroupLocation = table.getRowIndex(tgHeader);
@@ -3872,10 +3914,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             getGroupNameContainer(tgHeader.suppressedIfNoRecords, "false", true);
             getGroupNameContainer(tgHeader.exportToDHTML, "true", true);
 
-            prepareInlineRow(table, tgGroupLocation);
+            getGroupName(table, tgGroupLocation);
             getInLineHeaders(table, null);
 
-            insertInlineColumn(table, tgHeader, fExpr);
+            elementAt(table, tgHeader, fExpr);
             new_cell = null;
             Vector fe1 = getRowCells(tgHeader);
             if (fe1.size() > 0) {
@@ -3887,8 +3929,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     basicComponentLogic.add(new_cell, obj);
                 }
 
-                updateMovedObjects(objs, true);
-                applyProperties(new_cell, props);
+                createTable(objs, true);
+                getRenderType(new_cell, props);
             }
 
         }
@@ -3902,7 +3944,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         JetRptNewTable table = getTable(tgHeader);
         if (!tgHeader.isInline()) {
             // A non-inline row is removed as an ordinary header row.
-            return removeHeaderRow(table, tgHeader);
+            return getGroupLevel(table, tgHeader);
         } else {
             // removes it directly.
             JetRptTableGroupHeader group = (JetRptTableGroupHeader) basicComponentLogic.remove(tgHeader);
@@ -8253,7 +8295,7 @@ outer_loop:
         if (newSqlType != oldSqlType) {
 
             group.setSpecialFunction(null);
-            containsKey(tableGroup);
+            getSumOnFieldName(tableGroup);
         }
 
         getOperatorByName(res, tableGroup, set, newDefZeroName);
@@ -11814,7 +11856,7 @@ outer_loop:
 
 			// Nothing is changed unless the requested invisibility differs from the current
 			// status.
-			if (newInvisible != status.detailsInvisible) {
+			if (newInvisible != isRowInvisible((JetRptTableRowObject) status.allRows.get(0))) {
 				ok		= newInvisible;
 				first	= newInvisible ? null : getTableColumns(rptTable.getAllRows());
 
@@ -11978,7 +12020,7 @@ outer_loop:
 
 		splitTitleHeader(tableInfo, tableInfo.getHeaderInfo());
 
-		TableContents tableContents = isSpecialLayout(tableInfo);
+		TableContents tableContents = buildTableContents(tableInfo);
 
 		int clmOrg		= 0;
 
@@ -13351,7 +13393,7 @@ outer_loop:
 					resEntityID, hasLvRes);
 			if (resource != null) {
 				int sqlType = ObjectLogicFactory.getDataSetLogic().getDataSqlType(resource);
-				int function = info.getSpecialFunction();
+				SpecialFunction function = info.getSpecialFunction();
 				String df = ObjectLogicFactory.getDataSetLogic().getSpecFuncDefaultFormat(sqlType,
 						function);
 				fInfo.setProperty("Format", df); // set defalut format<br>
@@ -13876,7 +13918,7 @@ outer_loop:
 		for (int i = 0; i < grps.size(); i++) {
 			GroupInfo gi = (GroupInfo)grps.elementAt(i);
 			DisplayFieldInfo gf = gi.getGroupFieldInfo();
-			prepareGroupFieldInfo(gf);
+			getComponentTitleInfo(gf);
 			String name = gf.getDisplayName();
 			// A blank display name falls back to the field name.
 			if (name == null || name.trim().length() == 0) {
@@ -14478,7 +14520,7 @@ outer_loop:
 
 					if (fldInfo instanceof JetUSummary) {
 						changeByField = ((JetUSummary) fldInfo).getGroupByFld();
-						specialFunction = ((JetUSummary) fldInfo).getSpecFunc();
+						specialFunction = ((JetUSummary) fldInfo).getSpecFuncKey();
 					} else if (fldInfo instanceof JetUFormula) {
 						int formulaType = ReportTools.getFormulaType(universe, dataSet.getDataSourceName(), (JetUFormula) fldInfo);
 						if (formulaType == 103) {
@@ -14503,7 +14545,7 @@ outer_loop:
 				if (fldInfo instanceof JetUSummary) {
 					// A dynamic summary is treated as change-by-level, so its group-by value must
 					// parse as an integer level.
-					objectsToUndo = moveColumns(newTable, columnIndex, fieldObj, headerObjectToAdd, ((JetUSummary) fldInfo).getGroupByFld(), ((JetUSummary) fldInfo).getSpecFunc(), ReportTools.isUseDynamicSummary((JetUSummary) fldInfo), blEnabled, undoObjectSet);
+					objectsToUndo = moveColumns(newTable, columnIndex, fieldObj, headerObjectToAdd, ((JetUSummary) fldInfo).getGroupByFld(), ((JetUSummary) fldInfo).getSpecFuncKey(), ReportTools.isUseDynamicSummary((JetUSummary) fldInfo), blEnabled, undoObjectSet);
 				} else if (fldInfo instanceof JetUFormula) {
 					int formulaType = ReportTools.getFormulaType(universe, dataSet.getDataSourceName(), (JetUFormula) fldInfo);
 					if (formulaType == 103) {

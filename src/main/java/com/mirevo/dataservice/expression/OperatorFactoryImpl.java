@@ -100,7 +100,6 @@ public final class OperatorFactoryImpl implements IOperatorFactory{
 		throw new UnsupportedOperationException();
 	}
 
-	@Override
 	public ITripleCalculateOperator createTripleCalculateOp(int calculateType)
 			throws ConditionException {
 		throw new UnsupportedOperationException();
@@ -126,7 +125,6 @@ public final class OperatorFactoryImpl implements IOperatorFactory{
 	 * This is the relation-level TopN. createTopNOp below returns the set-level TopNOperatorImpl
 	 * from the same kind of info.
 	 */
-	@Override
 	public ITopN createRelationTopNOp(ITopNInformation info)
 	throws ConditionException {
 		return new TopNImpl(info);

@@ -48,6 +48,14 @@ public abstract class ARelationOperator extends AOperator implements IRelationOp
     }
 
     public String toString() {
-        return OperatorTypes.getOpTypeName(operatorType()) + (opInfo == null ? "" : " " + opInfo.toString());
+        String op;
+        try {
+            op = OperatorTypes.getOpTypeName(operatorType());
+        } catch (ConditionException ex) {
+            // toString cannot declare ConditionException, so the lookup failure is rethrown
+            // unchecked.
+            throw new RuntimeException("ConditionException", ex);
+        }
+        return op + (opInfo == null ? "" : " " + opInfo.toString());
     }
 }

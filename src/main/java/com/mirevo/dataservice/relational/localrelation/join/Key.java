@@ -4,6 +4,7 @@ import com.mirevo.dataservice.relational.IRelationData;
 
 import jet.connect.DbValue;
 import jet.dataengine.api.DSException;
+import jet.dataengine.api.dbbuffer.JDbBufferData;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine8.dbbuffer.DbBufferDataAdapterRelation;
 
@@ -40,7 +41,7 @@ public class Key {
         columnsIndex = new int[columnCount];
         values = new DbValue[columnCount];
         // The adapter gives a cursor whose single record is reused by every init call.
-        IRelationData RD = new DbBufferDataAdapterRelation(depotData, false, new DbValue[0]);
+        JDbBufferData RD = new DbBufferDataAdapterRelation(depotData, false, new DbValue[0]);
         record = RD.createCursor().createRecord();
         int resloop = 0;
         for (String outcol : columns) {
