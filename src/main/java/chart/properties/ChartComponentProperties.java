@@ -6,7 +6,7 @@ import chart.graphics.ChartBackground;
  * The properties that every chart component has: its name, its background and the margins
  * inside its bounds.
  */
-public class ChartComponentProperties
+public class ChartComponentProperties implements ChartPropertiesable
 {
 	/** the name of the object in the report */
 	protected String instanceName;

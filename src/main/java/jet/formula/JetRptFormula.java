@@ -270,6 +270,13 @@ public class JetRptFormula extends JetColumn {
 		name.set(fname);
 	}
 
+	/**
+	 * A formula refers to itself, so the name it is referenced by is its own name.
+	 */
+	public String getRefMappingName() {
+		return getName();
+	}
+
 
 	/**
 	 * @return java.lang.String

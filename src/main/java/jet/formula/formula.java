@@ -386,9 +386,10 @@ public class formula {
 
 	private Tok readToken() throws FormulaLexemErrorException {
 		Tok t = new Tok();
+		t.type = lexer.getToken();
+		// the scanner stands just behind the token
 		t.line = lexer.Ln();
 		t.col = lexer.Col();
-		t.type = lexer.getToken();
 		t.sval = lexer.sval;
 		t.nval = lexer.nval;
 		t.ival = lexer.ival;
@@ -415,12 +416,37 @@ public class formula {
 	private static class Item {
 		SymbolInfo si;
 		Expression node;
+		/**
+		 * The expression as a where condition of SQL; null when it has no such form.
+		 */
+		SqlwNode sql;
 
 		Item(SymbolInfo si, Expression node) {
 			this.si = si;
 			this.node = node;
 		}
+
+		Item(SymbolInfo si, Expression node, SqlwNode sql) {
+			this(si, node);
+			this.sql = sql;
+		}
 	}
+
+	/**
+	 * A binary node of the SQL tree. The SQL text is written right child first, so the first
+	 * operand goes to the right.
+	 */
+	private static SqlwNode sql(Item a, short op, Item b) {
+		if (a.sql == null || b.sql == null)
+			return null;
+		return new SqlwNode(b.sql, op, a.sql);
+	}
+
+	/**
+	 * The SQL tree of the last expression statement; it becomes the formula's when the formula is
+	 * that one expression.
+	 */
+	private SqlwNode lastSql = null;
 
 	/**
 	 * The node and the value of a statement; value is null for statements without one.
@@ -517,6 +543,9 @@ public class formula {
 					result.getPrecise(), result.getScale());
 			if (constant && info.refAggregation.size() == 0)
 				info.formulatype.setSum(true);
+			if (list.getStatements().size() == 1 && returnType == null
+					&& list.getStatements().get(0) instanceof ExpressionStatement)
+				info.root = lastSql;
 			buildSyntaxTree(list);
 			f2j.generateCode(new Vector(), stmts, vartab, text);
 			info.parseOK = true;
@@ -583,7 +612,8 @@ public class formula {
 				advance();
 			if (!startsStatement(cur.type) || cur.type == stopAt)
 				break;
-			lastIsReturn = false;
+			if (lastIsReturn)
+				throw error("A statement after a return is never run.");
 			Stmt s = statement(stmts);
 			if (s.node != null)
 				list.addStatement(s.node);
@@ -656,6 +686,7 @@ public class formula {
 				break;
 		}
 		Item e = expression(stmts);
+		lastSql = e.sql;
 		return new Stmt(new ExpressionStatement(e.node), e.si);
 	}
 
@@ -842,14 +873,17 @@ public class formula {
 		SymbolInfo cond = materialize(f2j.IFCOND(c.si), stmts);
 		f2j.beginIfStmt(cond, stmts);
 		Stmt thenPart = branch(stmts);
+		boolean thenReturns = branchReturns;
 		SymbolInfo thenValue = thenPart.value == null ? null : materialize(thenPart.value, stmts);
 		int thenIndex = stmts.size();
 		f2j.closeThenStmts(stmts);
 		Stmt elsePart = null;
 		SymbolInfo elseValue = null;
+		boolean elseReturns = false;
 		if (cur.type == KEYELSE) {
 			advance();
 			elsePart = branch(stmts);
+			elseReturns = branchReturns;
 			elseValue = elsePart.value == null ? null : materialize(elsePart.value, stmts);
 		}
 		int elseIndex = stmts.size();
@@ -867,10 +901,15 @@ public class formula {
 			result.setSum(cond.IsSum() && (thenValue == null || thenValue.IsSum())
 					&& (elseValue == null || elseValue.IsSum()));
 			// the else result goes in first, so the index of the then result stays valid
-			f2j.insertIfElseResult(result, elseValue, stmts, elseIndex);
-			f2j.insertIfElseResult(result, thenValue, stmts, thenIndex);
+			// a branch that returns sets no result: nothing after its return is run
+			if (!elseReturns)
+				f2j.insertIfElseResult(result, elseValue, stmts, elseIndex);
+			if (!thenReturns)
+				f2j.insertIfElseResult(result, thenValue, stmts, thenIndex);
 			result = leaf(result);
 		}
+		// code after an if whose branches both return cannot be reached
+		lastIsReturn = thenReturns && elseReturns;
 		IfElseStatement node = new IfElseStatement(new IfPart(c.node, thenPart.node),
 				new ElsePart(elsePart == null ? null : elsePart.node));
 		return new Stmt(node, result);
@@ -880,13 +919,21 @@ public class formula {
 	 * The statement of a branch or loop body.
 	 */
 	private Stmt branch(Vector stmts) throws Exception {
+		branchReturns = false;
 		if (!startsStatement(cur.type))
 			return new Stmt(null, null);
 		boolean ret = lastIsReturn;
+		lastIsReturn = false;
 		Stmt s = statement(stmts);
+		branchReturns = lastIsReturn;
 		lastIsReturn = ret;
 		return s;
 	}
+
+	/**
+	 * Whether the statement that branch parsed last always ends in a return.
+	 */
+	private boolean branchReturns = false;
 
 	/**
 	 * while expression [do] statement
@@ -1139,12 +1186,16 @@ public class formula {
 		r.setSum(ta.IsSum() && (tb == null || tb.IsSum()));
 		r.TestNull = new Stack();
 		Expression node;
-		if (op == FormulatoJava.NOT)
+		SqlwNode sql;
+		if (op == FormulatoJava.NOT) {
 			node = new UnaryExpression(a.node, Operator.NOT_OPER);
-		else
+			sql = a.sql == null ? null : new SqlwNode(null, SqlwNode.NOT, a.sql);
+		} else {
 			node = new BinaryExpression(a.node, op == FormulatoJava.AND ? Operator.AND_OPER
 					: Operator.OR_OPER, b.node, DataType.BOOLEAN);
-		return new Item(materialize(r, stmts), node);
+			sql = sql(a, op == FormulatoJava.AND ? SqlwNode.AND : SqlwNode.OR, b);
+		}
+		return new Item(materialize(r, stmts), node, sql);
 	}
 
 	private int compareType(int token) {
@@ -1168,16 +1219,95 @@ public class formula {
 		return -1;
 	}
 
+	private static final short[] SQL_COMPARE = { SqlwNode.CMPG, SqlwNode.CMPL, SqlwNode.CMPE,
+			SqlwNode.CMPNE, SqlwNode.CMPGE, SqlwNode.CMPLE };
+
 	private static final int[] COMPARE_OPERATORS = { Operator.GT_OPER, Operator.LT_OPER,
 			Operator.EQ_OPER, Operator.NEQ_OPER, Operator.GE_OPER, Operator.LE_OPER, Operator.IN_OPER };
 
 	private Item comparison(Vector stmts) throws Exception {
 		Item a = additive(stmts);
-		int cmp = compareType(cur.type);
+		if (cur.type == KEYLIKE || isWord("notlike")) {
+			boolean not = cur.type != KEYLIKE;
+			advance();
+			Item r = like(a, additive(stmts), stmts);
+			return not ? logic(r, FormulatoJava.NOT, null, stmts) : r;
+		}
+		if (isWord("between")) {
+			advance();
+			expect('(', "(");
+			Item low = expression(stmts);
+			expect(',', ",");
+			Item high = expression(stmts);
+			expect(')', ")");
+			SymbolInfo value = materialize(a.si, stmts);
+			Item ge = compare(new Item(leaf(value), a.node), FormulatoJava.CMPGE, low, stmts);
+			Item le = compare(new Item(leaf(value), a.node), FormulatoJava.CMPLE, high, stmts);
+			return logic(ge, FormulatoJava.AND, le, stmts);
+		}
+		boolean notIn = isWord("notin");
+		int cmp = notIn ? FormulatoJava.IN : compareType(cur.type);
 		if (cmp < 0)
 			return a;
 		advance();
-		Item b = additive(stmts);
+		Item r = compare(a, cmp, additive(stmts), stmts);
+		return notIn ? logic(r, FormulatoJava.NOT, null, stmts) : r;
+	}
+
+	/**
+	 * A name that works as an operator where an operator may follow: notin, notlike, between.
+	 */
+	private boolean isWord(String word) {
+		return cur.type == TKNAME && cur.sval.equalsIgnoreCase(word);
+	}
+
+	/**
+	 * text like pattern, with SQL wildcards: % for any characters and _ for one.
+	 */
+	private Item like(Item a, Item b, Vector stmts) throws Exception {
+		if (a.si.getDataType() != DataType.STRING || b.si.getDataType() != DataType.STRING)
+			throw new FormulaError("FML_6", new Object[] { "like",
+					DataTypeDef.toString(a.si.getDataType()), DataTypeDef.toString(b.si.getDataType()) });
+		SymbolInfo text = materialize(a.si, stmts);
+		SymbolInfo pattern = materialize(b.si, stmts);
+		SymbolInfo r = new SymbolInfo("__like", null, DataType.BOOLEAN, -1, SymbolInfo.OTHERS, -1,
+				text.IsSum() && pattern.IsSum());
+		if (f2j.gencode)
+			r.setValue("jet.formula.formula.like(" + f2j.valueExpr(text) + ", "
+					+ f2j.valueExpr(pattern) + ")");
+		r.TestNull = merge(text, pattern);
+		ParameterList pl = new ParameterList();
+		pl.addParameter(a.node);
+		pl.addParameter(b.node);
+		return new Item(r, new FunctionExpression(new Function(DataType.BOOLEAN, "like", pl,
+				new Object[] { "", new Integer(DataType.BOOLEAN), "like" })));
+	}
+
+	/**
+	 * Matches text against a pattern of the like operator.
+	 */
+	public static boolean like(String text, String pattern) {
+		return like(text, 0, pattern, 0);
+	}
+
+	private static boolean like(String text, int t, String pattern, int p) {
+		while (p < pattern.length()) {
+			char c = pattern.charAt(p);
+			if (c == '%') {
+				for (int i = t; i <= text.length(); i++)
+					if (like(text, i, pattern, p + 1))
+						return true;
+				return false;
+			}
+			if (t >= text.length() || (c != '_' && c != text.charAt(t)))
+				return false;
+			t++;
+			p++;
+		}
+		return t == text.length();
+	}
+
+	private Item compare(Item a, int cmp, Item b, Vector stmts) throws Exception {
 		SymbolInfo r = new SymbolInfo("__cmp", null, DataType.BOOLEAN, -1, SymbolInfo.OTHERS, -1, true);
 		Stack tests;
 		if (cmp == FormulatoJava.IN) {
@@ -1190,7 +1320,8 @@ public class formula {
 		}
 		r = f2j.PARENTHESES(r);
 		r.TestNull = tests;
-		return new Item(r, new BinaryExpression(a.node, COMPARE_OPERATORS[cmp], b.node, DataType.BOOLEAN));
+		return new Item(r, new BinaryExpression(a.node, COMPARE_OPERATORS[cmp], b.node, DataType.BOOLEAN),
+				cmp == FormulatoJava.IN ? null : sql(a, SQL_COMPARE[cmp], b));
 	}
 
 	private Item additive(Vector stmts) throws Exception {
@@ -1267,7 +1398,22 @@ public class formula {
 		}
 		r = f2j.PARENTHESES(r);
 		r.TestNull = tests;
-		return new Item(r, new BinaryExpression(a.node, op, b.node, r.getDataType()));
+		SqlwNode sql = null;
+		switch (op) {
+			case Operator.PLUS_OPER :
+				sql = sql(a, SqlwNode.ADD, b);
+				break;
+			case Operator.MINUS_OPER :
+				sql = sql(a, SqlwNode.MIN, b);
+				break;
+			case Operator.MULTIPLY_OPER :
+				sql = sql(a, SqlwNode.MUL, b);
+				break;
+			case Operator.DIVIDE_OPER :
+				sql = sql(a, SqlwNode.DIV, b);
+				break;
+		}
+		return new Item(r, new BinaryExpression(a.node, op, b.node, r.getDataType()), sql);
 	}
 
 	private Item unary(Vector stmts) throws Exception {
@@ -1280,8 +1426,12 @@ public class formula {
 				Stack tests = a.si.TestNull;
 				SymbolInfo r = f2j.PARENTHESES(f2j.NEGATE(a.si, sign == '-' ? 0 : 1));
 				r.TestNull = tests;
+				// -x is 0 - x in SQL
+				SqlwNode sql = a.sql;
+				if (sign == '-' && sql != null)
+					sql = new SqlwNode(sql, SqlwNode.MIN, new SqlwNode("0", SqlwNode.CONST));
 				return new Item(r, new UnaryExpression(a.node, sign == '-' ? Operator.NEGTIVE_OPER
-						: Operator.POSITIVE_OPER));
+						: Operator.POSITIVE_OPER), sql);
 			}
 			case '!' : {
 				advance();
@@ -1391,17 +1541,20 @@ public class formula {
 			case CONSTINT : {
 				long v = cur.ival;
 				advance();
-				return new Item(f2j.CONSTANT(v), new ConstantExpression(new IntConstant(v)));
+				return new Item(f2j.CONSTANT(v), new ConstantExpression(new IntConstant(v)),
+						new SqlwNode(String.valueOf(v), SqlwNode.CONST));
 			}
 			case CONSTFLOAT : {
 				double v = cur.nval;
 				advance();
-				return new Item(f2j.CONSTANT(v), new ConstantExpression(new FloatConstant(v)));
+				return new Item(f2j.CONSTANT(v), new ConstantExpression(new FloatConstant(v)),
+						new SqlwNode(String.valueOf(v), SqlwNode.CONST));
 			}
 			case CONSTSTRING : {
 				String v = cur.sval;
 				advance();
-				return new Item(f2j.CONSTANT(v), new ConstantExpression(new StringConstant(v)));
+				return new Item(f2j.CONSTANT(v), new ConstantExpression(new StringConstant(v)),
+						new SqlwNode("'" + v.replaceAll("'", "''") + "'", SqlwNode.CONST));
 			}
 			case CONSTTRUE :
 			case CONSTFALSE : {
@@ -1413,7 +1566,7 @@ public class formula {
 				advance();
 				Item a = expression(stmts);
 				expect(')', ")");
-				return new Item(a.si, new ParenthesExpression(a.node));
+				return new Item(a.si, new ParenthesExpression(a.node), a.sql);
 			}
 			case '@' : {
 				advance();
@@ -1559,7 +1712,9 @@ public class formula {
 		SpecialVariable sv = new SpecialVariable(name);
 		sv.setType(kind);
 		sv.setDatatype(sym.getDataType());
-		return new Item(leaf(sym), new SpecialVarExpression(sv));
+		// fields, parameters and formulas are found by their resource name
+		return new Item(leaf(sym), new SpecialVarExpression(sv),
+				kind == SpecialVariable.MEASURE ? null : new SqlwNode(name, SqlwNode.DBPARA));
 	}
 
 	/**
@@ -1634,6 +1789,17 @@ public class formula {
 		int[] types = new int[args.size()];
 		for (int i = 0; i < types.length; i++)
 			types[i] = ((Item) args.elementAt(i)).si.getDataType();
+		if (moniker == null && name.equalsIgnoreCase("notnull") && types.length == 1
+				&& builtInFunctions().get(functionKey(name, 1)) == null) {
+			// notnull(x) is the negation of the built-in IsNull(x)
+			Item isNull = invoke("IsNull", null, args, types, pl, stmts);
+			return logic(isNull, FormulatoJava.NOT, null, stmts);
+		}
+		return invoke(name, moniker, args, types, pl, stmts);
+	}
+
+	private Item invoke(String name, String moniker, Vector args, int[] types, ParameterList pl,
+			Vector stmts) throws Exception {
 		if (moniker == null && summaryFuncs.get(functionKey(name, types.length)) != null
 				&& builtInFunctions().get(functionKey(name, types.length)) == null)
 			return aggregate(name, args, types, pl, stmts);

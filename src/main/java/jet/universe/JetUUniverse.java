@@ -46,6 +46,7 @@ import jet.util.FileUtil;
 import jet.util.JFieldValueNLSManager;
 import jet.util.NLSResourceBundle;
 import jet.util.NLSResourceBundleManager;
+import jet.util.nls.NLSValue;
 import toolkit.db.api.SQLNameAnalyser;
 import toolkit.db.api.SQLStmtCreator;
 import toolkit.db.queryoptimization.QueryOptimizer;
@@ -836,6 +837,27 @@ public class JetUUniverse extends JetUTree implements JetRootable
         File file = new File(fullFileName);
         return NLSResourceBundleManager.loadNLSResourceBundle(file.getAbsoluteFile().getParentFile(),
             getCatNameFromFileName(file.getName()), locale, null);
+    }
+
+    /**
+     * Localizes the catalog for the locale: the prompt of each parameter becomes the prompt text
+     * the catalog's NLS bundle of the locale gives the parameter, where it gives one. Catalogs
+     * without a file or bundle are left as they are. Used on a copy of a catalog made for a
+     * user of that locale.
+     */
+    public void applyNLS(Locale locale) throws IOException
+    {
+        NLSResourceBundle bundle = getCatalogNLSBundle(locale);
+        if (bundle == null || bundle.isEmpty())
+            return;
+        Vector params = getParameters();
+        for (int i = 0; i < params.size(); i++)
+        {
+            JetUParameter param = (JetUParameter) params.elementAt(i);
+            NLSValue text = bundle.getText(5, param.getResourceName());
+            if (text != null && !text.isEmptyValue())
+                param.setPrompt(text.getStringValue());
+        }
     }
 
     /**

@@ -35,6 +35,8 @@ public class FaxModem {
   public String ATFlowControlRTSCTS="";
   /** tone dialing, else pulse */
   public boolean dialTone=true;
+  /** station identification that the modem sends to the receiving fax */
+  public String ownId="";
   public StringBuffer lastError=new StringBuffer();
 
   private String portName="";

@@ -2,6 +2,7 @@ package jet.upgrade.impl;
 
 import com.mirevo.util.JRLog;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -211,7 +212,7 @@ public class URptReportSetTask extends DefaultUpgradeTask
 					ref.set((String)null);
 				}else{
 					refs = (JetReferences)prop;
-					actives = refs.get().iterator();
+					actives = Arrays.asList(refs.get()).iterator();
 					while( actives.hasNext()){
 						act = (JetObject)actives .next();
 						refs.removeReference(act);

@@ -70,7 +70,7 @@ public class URptV8XChartTask extends UIDataContainerTask {
 			, List       pagesHeader
 			, List       pagesFooter
 		) throws JUpgradeFailtureException {
-		super.afterFillStructure(rptPlatform, formulaFields, pagesHeader, pagesFooter);
+		super.afterFillStructure((IDataContainer)rptPlatform, formulaFields, pagesHeader, pagesFooter);
 		if( this.srcVersion.compareTo(UpgradeVersion.V12)<0 ){
 			if( this.srcVersion.compareTo(UpgradeVersion.V11D1)<0 ){
 				if( this.srcVersion.compareTo(UpgradeVersion.V10D1)<0 ){

@@ -65,7 +65,7 @@ public class RptFormulaExecutor implements IFormulaExecutor {
 
     private Record rec = null;
     /**
-     * The formulas exec() runs, with the formulas they refer to placed before them.
+     * The formulas exec() runs, each after the formulas of the list it refers to.
      */
     private String[] execOrder = null;
     /**
@@ -104,7 +104,7 @@ public class RptFormulaExecutor implements IFormulaExecutor {
     }
 
     /**
-     * An executor for init and execute; it has no record, so exec() computes nothing until init.
+     * An executor for init and execute; it has no record, so exec() computes nothing.
      *
      * @param parameters parameter values by name
      */
@@ -117,30 +117,40 @@ public class RptFormulaExecutor implements IFormulaExecutor {
     }
 
     /**
-     * The formulas of names in an order where each comes after the formulas it refers to; names
-     * that are no formula of this executor are left out.
+     * The formulas of names in an order where each comes after those of names it refers to; names
+     * that are no formula of this executor are left out. Referred formulas that are not in names
+     * are not added: the formula class computes them where they are used.
      */
     private String[] sortByReference(String[] names) {
-        List sorted = new ArrayList();
+        List wanted = new ArrayList();
         for (int i = 0; i < names.length; i++) {
-            this.addSorted(names[i], sorted, new ArrayList());
+            if (this.getFormula(names[i]) != null) {
+                wanted.add(names[i].toUpperCase());
+            }
+        }
+        List sorted = new ArrayList();
+        for (int i = 0; i < wanted.size(); i++) {
+            this.addSorted((String) wanted.get(i), wanted, sorted, new ArrayList());
         }
         return (String[]) sorted.toArray(new String[sorted.size()]);
     }
 
-    private void addSorted(String name, List sorted, List visiting) {
-        JetRptFormula formula = this.getFormula(name);
-        if (formula == null || sorted.contains(name.toUpperCase()) || visiting.contains(name.toUpperCase())) {
+    private void addSorted(String name, List wanted, List sorted, List visiting) {
+        if (sorted.contains(name) || visiting.contains(name)) {
             return;
         }
-        visiting.add(name.toUpperCase());
+        visiting.add(name);
+        JetRptFormula formula = this.getFormula(name);
         if (formula.formulainfo != null) {
             Vector refs = formula.formulainfo.refFormula;
             for (int i = 0; i < refs.size(); i++) {
-                this.addSorted((String) refs.get(i), sorted, visiting);
+                String ref = ((String) refs.get(i)).toUpperCase();
+                if (wanted.contains(ref)) {
+                    this.addSorted(ref, wanted, sorted, visiting);
+                }
             }
         }
-        sorted.add(name.toUpperCase());
+        sorted.add(name);
     }
 
     private JetRptFormula getFormula(String name) {

@@ -121,9 +121,9 @@ public class TupleHandler {
         switch (source.getNodeType()) {
             case XmlMappingSource.DESCENDANT_OR_SELF_ATTRIBUTE: {
                 // "./c/@id" reads attribute id of element ./c, "./@id" that of the record element
-                int at = relativeXpath.lastIndexOf("/@");
-                this.elementPaths[column] = relativeXpath.substring(0, at);
-                this.attributeNames[column] = relativeXpath.substring(at + 2);
+                int at = relativeXpath.lastIndexOf('@');
+                this.elementPaths[column] = at > 0 && relativeXpath.charAt(at - 1) == '/' ? relativeXpath.substring(0, at - 1) : ".";
+                this.attributeNames[column] = relativeXpath.substring(at + 1);
                 break;
             }
             case XmlMappingSource.ANCESTORATTRIBUTE: {

@@ -104,6 +104,19 @@ public class XmlTransformToRelationRule implements ITransformToRelationRule
 	}
 
 	/**
+	 * Whether a rule fills a nature primary key (type 1), which numbers the records.
+	 */
+	public boolean isHaveNPK()
+	{
+		for (int i = 0; i < mappingRules.size(); i++)
+		{
+			if (((IXmlMappingRule) mappingRules.get(i)).getType() == 1)
+				return true;
+		}
+		return false;
+	}
+
+	/**
 	 * Removes the rules filling the named field.
 	 */
 	public void removeRuleByTargetName(String targetFieldName)
