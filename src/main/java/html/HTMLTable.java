@@ -57,13 +57,13 @@ public class HTMLTable extends HTMLNode {
 	}
 
 	/**
-	 * Adds a cell to the current row; a cell before any row opens one.
+	 * Adds a cell to the current row; a cell before any row opens one. Its attributes are not
+	 * read yet.
 	 */
 	void addFieldInfo(FieldInfo field) {
 		if (rows.isEmpty())
 			rows.addElement(new Vector());
 		field.cellpadding = cellpadding;
-		field.updateSpans();
 		((Vector) rows.lastElement()).addElement(field);
 		curField = field;
 	}
@@ -96,6 +96,8 @@ public class HTMLTable extends HTMLNode {
 			int c = 0;
 			for (int i = 0; i < row.size(); i++) {
 				FieldInfo f = (FieldInfo) row.elementAt(i);
+				// the attributes of the cell follow its tag, so its spans are read here
+				f.updateSpans();
 				while (c < covered.size() && ((Integer) covered.elementAt(c)).intValue() > 0)
 					c++;
 				while (colinfos.size() < c + f.colspan) {

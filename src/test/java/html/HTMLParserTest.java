@@ -39,7 +39,7 @@ public class HTMLParserTest {
 	@Test
 	public void tableColumnsShareTheWidth() throws Exception {
 		HTMLNode root = parse("<table border cellpadding=\"3\"><tr><td width=50>ab</td><td colspan=2>x</td></tr>"
-				+ "<tr><td>1</td><td>2</td><td>3</td></tr></table>");
+				+ "<tr><td>1</td><td>2</td></tr></table>");
 		HTMLTable table = (HTMLTable) find(root, 343);
 		assertEquals(1, table.border);
 		assertEquals(3, table.cellpadding);

@@ -209,6 +209,14 @@ public class JetRecordSecurity extends JetObject implements RecordSecurity, JetC
         return items;
     }
 
+    /**
+     * @return true when no user or role is held
+     */
+    public boolean isEmpty()
+    {
+        return items.isEmpty();
+    }
+
     public String getInstancePrefix()
     {
         return "RecordSecurity";

@@ -131,7 +131,7 @@ public class SaxParseProcess {
 			return contentHandler.getAllResults();
 		}
 		catch (DSException e) {
-			throw new IllegalStateException(e.getMessage(), e);
+			throw new IllegalStateException(e);
 		}
 		catch (SAXException e) {
 			throw new IllegalStateException(uri + ": " + e.getMessage(), e);
