@@ -42,6 +42,15 @@ public abstract class JavaFormula {
     }
 
     /**
+     * Instance name of the data container whose formulas this object runs.
+     */
+    protected String instName;
+
+    public void setInstName(String instName) {
+        this.instName = instName;
+    }
+
+    /**
      * Taken from the JVM default locale when the instance is created; copyRuntimeInfo overwrites
      * it on the target.
      */

@@ -151,7 +151,7 @@ public class JavaFormulaContainer extends JavaFormula
               			);
 
 			buff.append("Current Executing Formula: ").append(cef.getName()).append("; class=").
-						append(cef.getClass().getName()).append("\n").
+						append(cef.getClass().getName()).append("; data container=").append(instName).append("\n").
 						append("Executable JavaFormulas:");
 
 			for (int i=0;i<executableJavaFormulas.size();i++)

@@ -847,6 +847,8 @@ public class formula {
 	private Object[] assignment(Vector stmts) throws Exception {
 		String name = cur.sval.toUpperCase();
 		SymbolInfo var = findVariable(name);
+		if (var == null)
+			throw new FormulaError("FML_31", new Object[] { cur.sval });
 		advance();
 		expect('=', "=");
 		Item e = expression(stmts);

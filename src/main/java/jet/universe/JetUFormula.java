@@ -31,6 +31,12 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
     public FormulaInfo formulainfo = new FormulaInfo(this, "FormulaInfo");
 
     /**
+     * False when the formula compiler rejected the formula in this session; formulas read from
+     * the catalog file count as parsed as their formula information says.
+     */
+    protected transient boolean bParsedOK = true;
+
+    /**
      * The children of the formula.
      */
     protected Vector children = new Vector();
@@ -154,8 +160,15 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
      */
     public void createRptFormula()
     {
-        JetUDatabase db = getDatabase();
-        rptFormula = new JetRptFormula(getResourceName(), getExpression(), db);
+        rptFormula = new JetRptFormula(getResourceName(), getExpression(), getFormulaContainer());
+    }
+
+    /**
+     * The container the formula is parsed in: its data source.
+     */
+    public FormulaContainer getFormulaContainer()
+    {
+        return getDatabase();
     }
 
     protected void setRptFormula(JetRptFormula f)
@@ -209,9 +222,22 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
             rptFormula.formulainfo.copyTo(formulainfo);
     }
 
+    /**
+     * Whether the formula parsed when it was last parsed (formulainfo) and the formula compiler
+     * did not reject it since (bParsedOK).
+     */
     public boolean isParsedOK()
     {
-        return formulainfo.parseOK;
+        return formulainfo.parseOK && bParsedOK;
+    }
+
+    /**
+     * Takes what a parse of the formula by the formula compiler found.
+     */
+    public void setFormulaType(FormulaInfo info)
+    {
+        info.copyTo(formulainfo);
+        bParsedOK = formulainfo.parseOK;
     }
 
     public boolean isparsedOK()

@@ -3,6 +3,7 @@ package jet.xml;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -45,9 +46,10 @@ public class XMLWriter {
 	}
 
 	/**
-	 * Writes the node and all nodes below it, and flushes the writer.
+	 * Writes the node and all nodes below it, and flushes the writer. A failing writer ends the
+	 * call with an UncheckedIOException that holds the IOException.
 	 */
-	public void writeNode(Node node) throws IOException {
+	public void writeNode(Node node) {
 		writeNode(node, false);
 	}
 
@@ -57,9 +59,13 @@ public class XMLWriter {
 	 * @param leaveRootOpen true to leave out the end tag of the document element, which the caller
 	 *                      writes after more content
 	 */
-	public void writeNode(Node node, boolean leaveRootOpen) throws IOException {
-		write(node, leaveRootOpen);
-		out.flush();
+	public void writeNode(Node node, boolean leaveRootOpen) {
+		try {
+			write(node, leaveRootOpen);
+			out.flush();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/**

@@ -116,12 +116,10 @@ public class SpecialFuncImpl extends ASingleCalculateExpression {
         }
         DbColDesc cellDesc = (DbColDesc) colDesc.clone();
         cellDesc.setColIndex(0);
-        try {
-            this.cellRecord = new DSTuple(new DbRecordModel(new DbColDesc[] { cellDesc }, (Groupable) null));
-        } catch (Error e) {
-            // DSTuple knows no value holder for the type
-            throw new FilterException(5823, new Object[] { e.getMessage() });
+        if (DSTuple.makeDbValue(cellDesc) == null) {
+            throw new FilterException(5823, new Object[] { "Unsupported special function column type " + cellDesc.getSqlType() });
         }
+        this.cellRecord = new DSTuple(new DbRecordModel(new DbColDesc[] { cellDesc }, (Groupable) null));
         this.javaFormula = new JavaFormulaForOnScreenFilter();
         if (this.functions != null) {
             this.javaFormula.formulafunctions = this.functions;
