@@ -160,6 +160,7 @@ public class DSChartPlatform extends DSContainer {
 	private int version = 0 ;
 	
 	private boolean onDemandAndInherit = false;
+	private boolean dirty = false;
 	private String[] categorySeriesDisplayNames = null;
 	
 	/**
@@ -2369,6 +2370,18 @@ public class DSChartPlatform extends DSContainer {
 		return seriSpecF;
 		
 	}
+
+	  /**
+	   * Marks the chart as laid out without its data (pipe mode); the page that holds it is then
+	   * dirty until the data comes.
+	   */
+	  public void setDirty(boolean dirty) {
+	    this.dirty = dirty;
+	  }
+
+	  public boolean isDirty() {
+	    return dirty || super.isDirty();
+	  }
 
 	  public boolean isDirty(int pageIndex) {		  
 	    return getCommunicator().chartInDirtyPages(pageIndex);

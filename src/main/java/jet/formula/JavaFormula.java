@@ -74,6 +74,13 @@ public abstract class JavaFormula {
         return __sys__USERNAME;
     }
 
+    /**
+     * Sets the value of the system variable USERNAME.
+     */
+    public void setUserName(DbChar value) {
+        __sys__USERNAME(value);
+    }
+
     protected DbDate __sys__PRINTDATE = new DbDate();
 
     public void __sys__PRINTDATE(DbDate value) {
@@ -124,6 +131,13 @@ public abstract class JavaFormula {
         return __sys__MODIFIEDDATE;
     }
 
+    /**
+     * Sets the value of the system variable MODIFIEDDATE.
+     */
+    public void setModifiedDate(DbDate value) {
+        __sys__MODIFIEDDATE(value);
+    }
+
     protected DbTime __sys__MODIFIEDTIME = new DbTime();
 
     public void __sys__MODIFIEDTIME(DbTime value) {
@@ -132,6 +146,13 @@ public abstract class JavaFormula {
 
     public DbTime __sys__MODIFIEDTIME() {
         return __sys__MODIFIEDTIME;
+    }
+
+    /**
+     * Sets the value of the system variable MODIFIEDTIME.
+     */
+    public void setModifiedTime(DbTime value) {
+        __sys__MODIFIEDTIME(value);
     }
 
     protected DbBigInt __sys__RECORDNUMBER = new DbBigInt();

@@ -157,7 +157,7 @@ public class TableCreator extends ContainerCreator{
 
     static int treeCount = 0;
     private int groupTreeIdx = -1;
-    public static int getTreeCount(){
+    public static int getGTNum(){
         return treeCount;
     }
     /**
