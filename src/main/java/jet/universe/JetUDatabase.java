@@ -436,6 +436,16 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
         return true;
     }
 
+    /**
+     * Adds a formula of that name, expression and description; null when the data source has
+     * something of that name.
+     */
+    public JetUFormula addFormula(String strName, String strExpression, String strDesc)
+    {
+        JetUFormula formula = new JetUFormula(strName, strDesc, strExpression);
+        return addFormula(formula) ? formula : null;
+    }
+
     public boolean removeFormula(JetUFormula formula)
     {
         if (!children.contains(formula))
@@ -463,6 +473,21 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
         summary.InitAfterCreate();
         setFormulaModified(true);
         return true;
+    }
+
+    /**
+     * Adds a summary of that name: the function strFunction of the field strFieldName, by the
+     * group field strGroupBy (none when null or empty). A summary keeps no filter, so a filter
+     * formula strFilter makes it fail; null also when the data source has something of that name.
+     */
+    public JetUSummary addSummary(String strName, String strFieldName, String strFunction,
+                                  String strGroupBy, String strFilter)
+    {
+        if (strFilter != null && strFilter.length() > 0)
+            return null;
+        JetUSummary summary = new JetUSummary(strName, "", strFunction, strFieldName,
+            strGroupBy == null ? "" : strGroupBy);
+        return addSummary(summary) ? summary : null;
     }
 
     public boolean removeSummary(JetUSummary summary)

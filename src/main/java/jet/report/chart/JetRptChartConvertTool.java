@@ -6,9 +6,7 @@ import chart.data.ChartTypeInfo;
 
 import com.mirevo.util.JRLog;
 
-import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Vector;
 
 import jet.controls.JetObject;
@@ -41,19 +39,18 @@ import jet.universe.JetUUniverse;
  * names of the old coordinate papers, labels and legend go to the properties that the file reader
  * (JetCReader) fills for the same fonts of the current objects. The properties that the platform
  * shares with a chart component, which the version 7 task leaves out of its copy, are copied by
- * name. The data set stays inherited; a version 7 query component binds its own one later.
+ * name. The data set stays inherited; a version 7 query component binds its own one later
+ * (URptV7XDataObjectTask).
  * <p>
- * The steps:
- * <ul>
- * <li>upgrade8To10D1Only: the platform's derived properties are rebuilt from its definition with
- * setDefinition (the BV flag, the bullet split size of the paper and the go-to-detail target and
- * frame strings), since reports before 10.1 hold the definition but not these values; sources
- * before 10GA also get their value sort orders and filters checked by the definition again.</li>
- * <li>upgrade10D1To11D1Only: the BV flag follows the query the chart reads, the same rule the
- * 13.5 name upgrade applies (a business view query, resource type 1 or 2, holds BV data).</li>
- * <li>upgrade11D1To12Only: the show value functions whose show value no longer exists in the
- * definition are dropped, as the version 11 task prunes them for later sources.</li>
- * </ul>
+ * The version steps (upgrade8To10D1Only, upgrade10D1To11D1Only, upgrade11D1To12Only) are run in
+ * that order by the chart task for the versions a source lacks. The tree shows no chart property
+ * that was renamed, moved or given another default between 8, 10.1, 11.1 and 12: the file reader
+ * changes chart fonts only for files of format 65568 and older, the result loaders key their
+ * chart changes to result stream formats, and the other upgrade tasks change reports, fields,
+ * pictures, areas, data sets, filters and actions at these versions, but not charts; the chart
+ * task itself keeps its chart changes for 11 (pruning show value functions), 13.1 (event to
+ * action tables) and 13.5 (names and links). So the steps change nothing in the platform; each
+ * one only traces that it was applied.
  */
 public class JetRptChartConvertTool {
 
@@ -69,17 +66,14 @@ public class JetRptChartConvertTool {
      * titles.
      *
      * @param oldPlatform the version 7 platform
-     * @param queryInfo the query the chart reads, may be null
-     * @param universe the catalog of the chart, may be null
+     * @param queryInfo the query the chart reads; not needed, since a version 7 chart names the
+     *        plain columns of its query and the definition keeps them as they are
+     * @param universe the catalog of the chart; not needed for the same reason
      * @return the new chart platform
      */
     public static JetRptChartPlatform convert(jet.report.JetRptChartPlatform oldPlatform,
             QueryInfo queryInfo, JetUUniverse universe) {
         ChartDefinition definition = createDefinition(oldPlatform);
-        // A business view query holds BV data, as in the 13.5 name upgrade of the chart task.
-        if (queryInfo != null && (queryInfo.getDataResoureType() == 1 || queryInfo.getDataResoureType() == 2)) {
-            definition.setBVData(true);
-        }
 
         TransferChartDefinitionInfo definitionInfo = new TransferChartDefinitionInfo(definition);
         CreateChartObjectInfo createInfo = new CreateChartObjectInfo(definitionInfo);
@@ -122,6 +116,47 @@ public class JetRptChartConvertTool {
     }
 
     /**
+     * The step from 8 (up to 10 GA) to 10.1. No chart change of these versions is known, so the
+     * platform stays as it is.
+     *
+     * @param platform the platform being upgraded
+     * @param fromV10GA true when the source is 10 GA, false when it is older
+     */
+    public static void upgrade8To10D1Only(JetRptChartPlatform platform, boolean fromV10GA) {
+        traceStep(platform, fromV10GA ? "10GA to 10.1" : "8 to 10.1");
+    }
+
+    /**
+     * The step from 10.1 to 11.1. No chart change of these versions is known, so the platform
+     * stays as it is; the universe and the query are those the chart reads.
+     *
+     * @param platform the platform being upgraded
+     * @param universe the catalog of the chart
+     * @param queryInfo the query the chart reads
+     */
+    public static void upgrade10D1To11D1Only(JetRptChartPlatform platform, JetUUniverse universe,
+            QueryInfo queryInfo) {
+        traceStep(platform, "10.1 to 11.1");
+    }
+
+    /**
+     * The step from 11.1 to 12. No chart change of these versions is known, so the platform stays
+     * as it is.
+     *
+     * @param platform the platform being upgraded
+     */
+    public static void upgrade11D1To12Only(JetRptChartPlatform platform) {
+        traceStep(platform, "11.1 to 12");
+    }
+
+    private static void traceStep(JetRptChartPlatform platform, String step) {
+        if (JRLog.isTrace(7)) {
+            JRLog.trace(7, "[Upgrade Proc] Chart " + platform.getInstNameDirectly() + ": " + step
+                    + ", no chart property changes");
+        }
+    }
+
+    /**
      * Builds the definition of a version 7 chart as the 7.2.3 loader does.
      */
     private static ChartDefinition createDefinition(jet.report.JetRptChartPlatform oldPlatform) {
@@ -156,14 +191,14 @@ public class JetRptChartConvertTool {
             primaryType = ChartTypeInfo.BUILTINTYPES[4][0];
         }
         try {
+            String primaryName = getTypeName(primaryType);
             if (oldPlatform.isCombo.booleanValue() && oldPlatform.secondType.intValue() >= 0) {
                 int sizeOfPart1 = getSizeOfPart1(oldPlatform, values.size());
-                definition.addType(ChartPropertyValues.mapTypeFromIntToStr(primaryType),
-                        new Vector(values.subList(0, sizeOfPart1)), false);
-                definition.addType(ChartPropertyValues.mapTypeFromIntToStr(oldPlatform.secondType.intValue()),
+                definition.addType(primaryName, new Vector(values.subList(0, sizeOfPart1)), false);
+                definition.addType(getTypeName(oldPlatform.secondType.intValue()),
                         new Vector(values.subList(sizeOfPart1, values.size())), true);
             } else {
-                definition.addType(ChartPropertyValues.mapTypeFromIntToStr(primaryType), values, false);
+                definition.addType(primaryName, values, false);
             }
         } catch (UserException e) {
             if (JRLog.isError(2)) {
@@ -174,18 +209,29 @@ public class JetRptChartConvertTool {
     }
 
     /**
+     * The name of a chart type; a code that names no type gives the first built-in type, as
+     * ChartPropertyValues.mapTypeFromStrToInt does for an unknown name.
+     */
+    private static String getTypeName(int type) {
+        String name = ChartPropertyValues.mapTypeFromIntToStr(type);
+        if (name == null) {
+            name = ChartPropertyValues.mapTypeFromIntToStr(ChartTypeInfo.BUILTINTYPES[0][0]);
+        }
+        return name;
+    }
+
+    /**
      * The number of values of the primary type of a combo chart: SizeOfPart1 when the platform has
      * it and it is not negative, else half of the values rounded up; never more than there are.
      */
     private static int getSizeOfPart1(JetObject oldPlatform, int count) {
         int size = -1;
         JetProperty property = oldPlatform.nameToProperty("SizeOfPart1");
-        if (property != null) {
+        String value = property == null ? null : property.toUnitString();
+        if (value != null) {
             try {
-                size = Integer.parseInt(property.toUnitString().trim());
+                size = Integer.parseInt(value.trim());
             } catch (NumberFormatException e) {
-                size = -1;
-            } catch (NullPointerException e) {
                 size = -1;
             }
         }

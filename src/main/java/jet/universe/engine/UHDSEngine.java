@@ -625,6 +625,23 @@ protected void createDbQuery() throws JRUserDataSourceException,
 		}
 		return ret;
 	}
+	/**
+	 * The value of a special field other than the user name: for RoleName, the roles of the
+	 * report server user's SecurityContext, separated by commas; "" when there is no context.
+	 */
+	private String getSpecialField(int specField) {
+		StringBuffer sb = new StringBuffer();
+		if (specField == DbTools.ROLE_NAME && secCxt != null && secCxt.getRoles() != null) {
+			Vector roles = secCxt.getRoles();
+			for (int i = 0; i < roles.size(); i++) {
+				if (i > 0)
+					sb.append(',');
+				sb.append(roles.elementAt(i));
+			}
+		}
+		return sb.toString();
+	}
+
 	public void setSecPolicy(IExpression exp) {
 		super.setSecPolicy(exp);
 
@@ -643,7 +660,7 @@ protected void createDbQuery() throws JRUserDataSourceException,
 		          String name = (String) mpNames.elementAt(i);
 		          int specField = DbTools.isSpecialField(name);
 		          // -1 means an ordinary mapping name, which gets its SQL type. 0 is the user
-		          // name, and other codes are looked up in the universe.
+		          // name, and other codes come from the security context.
 		          if (specField == -1) { //not a special field
 		        	  htMPNameDescPairs.put(name, unvs.getSQLType(dataSourceName, strQueryName, name));
 		          }
@@ -651,7 +668,7 @@ protected void createDbQuery() throws JRUserDataSourceException,
 		              htSpecFields.put(new Integer(specField), this.getRptUserName());
 		          }
 		          else {
-		        	  htSpecFields.put(new Integer(specField), unvs.getSpecialField(specField));
+		        	  htSpecFields.put(new Integer(specField), getSpecialField(specField));
 		          }
 		      }
 		

@@ -21,7 +21,10 @@ public class HttpClient extends NetworkClient {
 
     private static KeepAliveCache kac = new KeepAliveCache();
 
-    /** the body of the current response when the connection can be kept, else null */
+    /**
+     * The body of the last response after which the connection could be kept; the keep-alive
+     * thread asks it to finish a body closed early (hurry). Null until such a response came.
+     */
     KeepAliveStream kas;
 
     private URL url;
@@ -173,7 +176,6 @@ public class HttpClient extends NetworkClient {
 		finished();
 	    return kas;
 	}
-	kas = null;
 	return serverInput;
     }
 

@@ -4305,7 +4305,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
     public static JRdbConnection parseConnection4Procedure(JetUProcedure procedure) throws DSException {
         JRdbConnection jdbConnection = parseConnection(procedure.getConnection());
         if (!StringTools.isEmptyStringWithTrim(procedure.getQualifier())) {
-            jdbConnection.setCurrentCatalog(procedure.getQualifier());
+            ((RdbConnection) jdbConnection).setCurrentCatalog(procedure.getQualifier());
         }
         return jdbConnection;
     }
