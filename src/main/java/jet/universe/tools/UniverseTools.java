@@ -14,6 +14,8 @@ import jet.universe.JetUParameter;
 import jet.universe.JetUQueriable;
 import jet.universe.JetUResourceEntity;
 import jet.universe.JetUUniverse;
+import jet.universe.exception.CannotFindEntity;
+import jet.universe.exception.CannotFindFrmlRefFld;
 import jet.universe.exception.FormulaHasGrammarError;
 
 /**
@@ -132,8 +134,9 @@ public class UniverseTools {
 	 * when there is none.
 	 *
 	 * @throws FormulaHasGrammarError when the formula does not parse
+	 * @throws CannotFindFrmlRefFld when the formula refers to a name the data source lacks
 	 */
-	public static JetUQueriable getFirstAvailableQuery(JetUFormula formula) throws FormulaHasGrammarError {
+	public static JetUQueriable getFirstAvailableQuery(JetUFormula formula) throws FormulaHasGrammarError, CannotFindFrmlRefFld {
 		JetUDatabase db = formula.getDatabase();
 		if (db == null)
 			return null;
@@ -142,8 +145,12 @@ public class UniverseTools {
 		Vector queriables = db.getQueriables();
 		for (int i = 0; i < queriables.size(); i++) {
 			JetUQueriable queriable = (JetUQueriable) queriables.elementAt(i);
-			if (queriable.isFieldValidToQuery(db.getUniverse(), formula))
-				return queriable;
+			try {
+				if (queriable.isFieldValidToQuery(db.getUniverse(), formula, db.getResourceName()))
+					return queriable;
+			} catch (CannotFindEntity e) {
+				// only a name can be missing; the formula is given as an entity
+			}
 		}
 		return null;
 	}
