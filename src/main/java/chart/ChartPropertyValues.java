@@ -19,22 +19,22 @@ public class ChartPropertyValues
 	/** the names of the built-in chart types, row by row as in ChartTypeInfo.BUILTINTYPES */
 	private static final String[][] CHART_TYPE_NAMES =
 	{
-		{ "2DBarSideBySide", "2DBarStack", "2DBarPercent", "3DBarSideBySide", "3DBarStack", "3DBarPercent", "3DBarArray" },
-		{ "2DBenchSideBySide", "2DBenchStack", "2DBenchPercent", "3DBenchSideBySide", "3DBenchStack", "3DBenchPercent", "3DBenchArray" },
-		{ "2DLineArray", "2DLineStack", "2DLinePercent", "3DLineArray" },
-		{ "2DAreaArray", "2DAreaStack", "2DAreaPercent", "3DAreaArray", "3DAreaStack", "3DAreaPercent" },
-		{ "2DPieSideBySide", "3DPieSideBySide", "2DDonut" },
-		{ "2DRadar" },
-		{ "2DGaugeDial", "2DGaugeBar", "2DGaugeBall" },
-		{ "3DSurface" },
-		{ "2DScatterArray", "2DScatterStack", "2DScatterSideBySide" },
-		{ "2DBubble" },
-		{ "2DHigh_LowStock", "2DHigh_Low_CloseStock", "2DOpen_High_Low_CloseStock" },
-		{ "2DBullet" },
-		{ "2DIndicator" },
-		{ "2DORG" },
-		{ "2DHeatMap" },
-		{ "2DSparkLine", "2DSparkBar", "2DSparkArea" }
+		{ "Clustered Bar 2-D", "Stacked Bar 2-D", "100% Stacked Bar 2-D", "Clustered Bar 3-D", "Stacked Bar 3-D", "100% Stacked Bar 3-D", "Bar 3-D" },
+		{ "Clustered Bench 2-D", "Stacked Bench 2-D", "100% Stacked Bench 2-D", "Clustered Bench 3-D", "Stacked Bench 3-D", "100% Stacked Bench 3-D", "Bench 3-D" },
+		{ "Line 2-D", "Stacked Line 2-D", "100% Stacked Line 2-D", "Line 3-D" },
+		{ "Area 2-D", "Stacked Area 2-D", "100% Stacked Area 2-D", "Area 3-D", "Stacked Area 3-D", "100% Stacked Area 3-D" },
+		{ "Clustered Pie", "Pie 3-D", "Donut 2-D" },
+		{ "Radar 2-D" },
+		{ "Gauge Dial 2-D", "Gauge Bar 2-D", "Gauge Bubble 2-D" },
+		{ "Surface 3-D" },
+		{ "Scatter 2-D", "Scatter Straight Line 2-D", "Scatter Curved Line 2-D" },
+		{ "Bubble 2-D" },
+		{ "High-Low 2-D", "High-Low-Close 2-D", "Open-High-Low-Close 2-D" },
+		{ "Bullet 2-D" },
+		{ "Indicator 2-D" },
+		{ "ORG 2-D" },
+		{ "HeatMap 2-D" },
+		{ "Sparkline 2-D", "Spark Bar 2-D", "Spark Area 2-D" }
 	};
 
 	/** the names of the kinds of chart, by row of ChartTypeInfo.BUILTINTYPES, for style sheets */

@@ -17,6 +17,7 @@ import guitools.toolkit.Unit;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
@@ -174,58 +175,52 @@ public class ChartRenderTools
 	// ------------------------------------------------------------------ layout
 
 	/**
-	 * Returns the part of the rectangle that a title leaves: the label is laid out at its
-	 * preferred height across the top of the rectangle, and the rest below it is returned.
+	 * Returns the bounds of a title laid out at its preferred size along one side of the
+	 * rectangle: side 0 is the top, 1 the right, 2 the bottom and 3 the left. A title at the top
+	 * or bottom takes the whole width, one at the left or right the whole height.
 	 */
-	public static Rectangle calculateTitleAutoPos(Rectangle rect, ChartLabel label, int gap)
+	public static Rectangle calculateTitleAutoPos(Rectangle rect, ChartLabel label, int side)
 	{
 		label.setSize(rect.width, rect.height);
 		label.locate();
-		int h = label.getLabelBaseDimension().height + label.getCoreArea().y * 2;
-		if (h > rect.height)
+		Dimension d = label.getLabelBaseDimension();
+		Rectangle core = label.getCoreArea();
+		if (side == 1 || side == 3)
 		{
-			h = rect.height;
+			int w = Math.min(rect.width, d.width + core.x * 2);
+			return new Rectangle(side == 3 ? rect.x : rect.x + rect.width - w, rect.y, w, rect.height);
 		}
-		return new Rectangle(rect.x, rect.y + h + gap, rect.width, Math.max(0, rect.height - h - gap));
+		int h = Math.min(rect.height, d.height + core.y * 2);
+		return new Rectangle(rect.x, side == 2 ? rect.y + rect.height - h : rect.y, rect.width, h);
 	}
 
 	/**
 	 * Returns the part of the rectangle that is left when the other rectangle is cut away from
-	 * the side it takes, with the gap between them.
+	 * the side given as in calculateTitleAutoPos: 0 the top, 1 the right, 2 the bottom, 3 the
+	 * left.
 	 */
-	public static Rectangle cutRectangle(Rectangle rect, Rectangle cut, int gap)
+	public static Rectangle cutRectangle(Rectangle rect, Rectangle cut, int side)
 	{
 		Rectangle r = new Rectangle(rect);
-		Rectangle i = rect.intersection(cut);
-		if (i.isEmpty())
+		switch (side)
 		{
-			return r;
+			case 1:
+				r.width = cut.x - rect.x;
+				break;
+			case 2:
+				r.height = cut.y - rect.y;
+				break;
+			case 3:
+				r.x = cut.x + cut.width;
+				r.width = rect.x + rect.width - r.x;
+				break;
+			default:
+				r.y = cut.y + cut.height;
+				r.height = rect.y + rect.height - r.y;
+				break;
 		}
-		int top = i.y - rect.y;
-		int bottom = rect.y + rect.height - (i.y + i.height);
-		int left = i.x - rect.x;
-		int right = rect.x + rect.width - (i.x + i.width);
-		if (i.width >= i.height || i.width == rect.width)
-		{
-			if (top >= bottom)
-			{
-				r.height = Math.max(0, top - gap);
-			}
-			else
-			{
-				r.y = i.y + i.height + gap;
-				r.height = Math.max(0, bottom - gap);
-			}
-		}
-		else if (left >= right)
-		{
-			r.width = Math.max(0, left - gap);
-		}
-		else
-		{
-			r.x = i.x + i.width + gap;
-			r.width = Math.max(0, right - gap);
-		}
+		r.width = Math.max(0, r.width);
+		r.height = Math.max(0, r.height);
 		return r;
 	}
 

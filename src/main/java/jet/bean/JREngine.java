@@ -367,8 +367,13 @@ public class JREngine implements EngineExecuter, tokenChecker
         setUniverse(universe);
     }
 
+    /**
+     * @return the data service; the one of the catalog is made when none was given
+     */
     public JDataService getDataService()
     {
+        if (dataService == null)
+            refreshDataService(catalog);
         return dataService;
     }
 
@@ -1293,7 +1298,13 @@ public class JREngine implements EngineExecuter, tokenChecker
         try
         {
             if (all)
+            {
+                // all views are opened on the report set, so the catalog and the set are loaded first
+                loadCurUnv();
+                if (loadReportSet() == null)
+                    return;
                 setEngine.runAllReport();
+            }
             else
                 setEngine.runReport();
         }

@@ -527,8 +527,8 @@ public class ExportEngineForViewer
                 exporter = new SDFText(communicators, textParam);
             }
             exporter.setListeners(listeners);
-            exporter.exportToStream(out);
             exporter.setAuxiliaryInfo(aux);
+            exporter.exportToStream(out);
             long endTime = logExportTime("Text Stream", false);
             if (JRLog.isTrace(4))
                 JRLog.trace(4,

@@ -385,8 +385,8 @@ public class FormulaCompiler {
 		classPath = quote(classPath);
 
 		// The encoding must match the UTF-8 used in translate.
-		String[] args = new String[] { "-source", "1.4", "-target",
-				"1.4", "-nowarn", "-encoding", "utf8",
+		String[] args = new String[] { "-source", "11", "-target",
+				"11", "-nowarn", "-encoding", "utf8",
 				"-classpath", classPath, javafile };
 
 		String str = "";

@@ -120,7 +120,8 @@ public class EnumerationConstant
 	public final static String[] CHARTPLACEMENT_STR_NAMES = { "Origin", "Bottom" };
 	public final static String[] LAYOUT_STR_NAMES = { "Auto", "Top", "Right", "Bottom", "Left" };
 	public final static String[] CHARTSUBPLACEMENT_STR_NAMES = { "Center", "Top", "Bottom" };
-	public final static String[] CHARTTITLETYPE_STR_NAMES = { "Horizontal", "Vertical", "Rotated" };
+	/** Label title types 0 to 4: a free label, then the top, bottom, x and y titles of the chart. */
+	public final static String[] CHARTTITLETYPE_STR_NAMES = { "Default", "Top Title", "Bottom Title", "X Title", "Y Title" };
 	public final static String[] CHARTGRAPHPOSITION_STR_NAMES = { "FitSize", "Center" };
 	public final static String[] AXISLABELPOSITION_STR_NAMES = { "Next to Axis", "Low", "High" };
 	public final static String[] GAUGEBARLAYOUT_STR_NAMES = { "Horizontal", "Vertical" };

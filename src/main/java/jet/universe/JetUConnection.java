@@ -532,9 +532,9 @@ public abstract class JetUConnection extends JetUResourceContainer implements Da
         // a connection holds one support information only
         if (child instanceof JetUSupportInfo)
         {
-            JetUSupportInfo old = getSupportInfo();
-            if (old != null && old != child)
-                remove(old);
+            for (int i = children.size() - 1; i >= 0; i--)
+                if (children.elementAt(i) instanceof JetUSupportInfo && children.elementAt(i) != child)
+                    remove((JetObject) children.elementAt(i));
         }
         return super.add(child, pos);
     }

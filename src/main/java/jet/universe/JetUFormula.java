@@ -246,10 +246,13 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
     }
 
     /**
-     * The column description of the value of the formula, as its type says.
+     * The column description of the value of the formula, as its type says; null until the
+     * formula is parsed.
      */
     public DbColDesc getColDesc()
     {
+        if (formulainfo.formulatype == null)
+            return null;
         DbColDesc desc = new JetRptFormula(getResourceName(), getExpression(), null, formulainfo).getColDesc();
         desc.setColName(getResourceName());
         return desc;

@@ -141,7 +141,7 @@ public class JetUQuery extends JetUQueriable
                     field = new JetURefQueryField(strName, "", col);
                 else
                     field = new JetUFldQueryField(strName, "", col, table.getDataObj(), table.getName(),
-                                                  table.getCorrelationName(), table.getShowName(false));
+                                                  table.getNameCorr(), table.getShowName(false));
             }
             add(field);
         }

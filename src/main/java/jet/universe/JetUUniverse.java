@@ -1018,6 +1018,9 @@ public class JetUUniverse extends JetUTree implements JetRootable
         if (uFormulas.size() == 0)
             return null;
         Vector formulas = new Vector(uFormulas.size());
+        // New report formulas, since the compiler writes the code of a formula as it parses it.
+        for (int i = 0; i < uFormulas.size(); i++)
+            ((JetUFormula) uFormulas.elementAt(i)).createRptFormula();
         for (int i = 0; i < uFormulas.size(); i++)
             formulas.addElement(((JetUFormula) uFormulas.elementAt(i)).getRptFormula());
 

@@ -55,6 +55,8 @@ public class SyntaxTreeCreator implements FormulaCompilerListener
 		Vector v = new Vector( );
 		v.add( f );
 		f.setNameCollector( nc );
+		// A formula the catalog has parsed before is parsed again, so the collector sees its names.
+		f.setParseStatus( false );
 		try
 		{
 			// hasError reflects only the latest parse. Failures are logged and recorded, not

@@ -25,9 +25,13 @@ public class ChartTypeInfoTest
 	@Test
 	public void typeNamesMapBothWays()
 	{
-		int type = ChartPropertyValues.mapTypeFromStrToInt("2DLineStack");
+		int type = ChartPropertyValues.mapTypeFromStrToInt("Stacked Line 2-D");
 		assertEquals(ChartTypeInfo.BUILTINTYPES[2][1], type);
-		assertEquals("2DLineStack", ChartPropertyValues.mapTypeFromIntToStr(type));
+		assertEquals("Stacked Line 2-D", ChartPropertyValues.mapTypeFromIntToStr(type));
+		// the names the design API hands to ChartDefinition.addType
+		assertEquals(ChartTypeInfo.BUILTINTYPES[11][0], ChartPropertyValues.mapTypeFromStrToInt("Bullet 2-D"));
+		assertEquals(ChartTypeInfo.BUILTINTYPES[13][0], ChartPropertyValues.mapTypeFromStrToInt("ORG 2-D"));
+		assertEquals(ChartTypeInfo.BUILTINTYPES[14][0], ChartPropertyValues.mapTypeFromStrToInt("HeatMap 2-D"));
 		assertEquals("Dash-Dotted", ChartPropertyValues.PEN_STYLE_INTEGERS.get(Integer.valueOf(4)));
 	}
 

@@ -194,6 +194,8 @@ class JFontMapping {
     }
 
     public static void main(String[] args) {
+        // A start from the command line resolves the home from -Dreporthome first.
+        Env.checkRptHome(null);
         JFontMapping mapping = new JFontMapping();
         String sName = mapping.getMappingFileName(new Font("Serif", Font.BOLD, 12));
         System.err.println("^^^^^^^^^^^^^^^ get:" + sName);

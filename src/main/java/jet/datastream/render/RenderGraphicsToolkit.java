@@ -198,10 +198,6 @@ public class RenderGraphicsToolkit {
                 g.fillRect(x + w, y + shadowWidth, shadowWidth, h);
             }
         }
-        if (background != null) {
-            g.setColor(background);
-            g.fillRect(x, y, w, h);
-        }
         if (borderColor == null || borderWidth <= 0)
             return;
         float half = borderWidth / 2f;

@@ -46,6 +46,8 @@ public abstract class ExcelCache extends ExcelBaseCache
 		super(info, exportType);
 		this.exportShape = exportShape;
 		this.xlsFormat = xlsFormat;
+		initial();
+		reInitial();
 	}
 
 	public boolean isExportToShape()

@@ -100,12 +100,12 @@ public class HtmlUtil
 
 	/**
 	 * Escapes the characters that have a meaning in HTML: &amp; &lt; &gt; &quot; and &#39;.
-	 * Null stays null.
+	 * Null gives "", as for a section without a group value.
 	 */
 	public static String HTMLEncode(String text)
 	{
 		if (text == null)
-			return null;
+			return "";
 		StringBuffer sb = new StringBuffer(text.length() + 16);
 		for (int i = 0; i < text.length(); i++)
 		{
@@ -153,17 +153,16 @@ public class HtmlUtil
 	}
 
 	/**
-	 * Returns the path of the exported page without its extension, which the files written
-	 * beside the page start with: "/out/report.html" gives "/out/report".
+	 * Returns the name of the exported page without its extension, which the files written
+	 * beside the page in the same folder start with: "/out/report.html" gives "report".
 	 */
 	public static String getHtmlFileNameHeader(File file)
 	{
-		String path = file.getPath();
 		String name = file.getName();
 		int dot = name.lastIndexOf('.');
 		if (dot <= 0)
-			return path;
-		return path.substring(0, path.length() - (name.length() - dot));
+			return name;
+		return name.substring(0, dot);
 	}
 
 	/**

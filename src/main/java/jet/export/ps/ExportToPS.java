@@ -95,7 +95,7 @@ public class ExportToPS extends AbstractExporter {
 					psTrans.setPrinter(printer);
 
 					// 文件转换
-					psTrans.publish();
+					psTrans.publishBackground();
 				} // end of if (_commu != null)
 			} // end of for
 		} // end of try

@@ -4772,16 +4772,18 @@ public class JRptSetEngine implements EngineListener {
     }
 
     /**
-     * Clears the engines of the given report views, so that the next run builds them anew.
-     * rptNames and viewNames are parallel: viewNames[i] holds the view names of rptNames[i].
+     * Clears what the engines of the given report views hold from an earlier run; the engines
+     * stay, so the next run reruns them. rptNames and viewNames are parallel: viewNames[i] holds
+     * the view names of rptNames[i].
      */
     private void clearReportViewEngines(String[] rptNames, Vector[] viewNames)
     {
         for (int i = 0; i < rptNames.length; i++)
         {
-            for (int j = 0; j < viewNames[i].size(); j++)
+            JRSReportEngine engine = this.getReportEngine(rptNames[i]);
+            for (int j = 0; engine != null && j < viewNames[i].size(); j++)
             {
-                this.clearSubEngines(rptNames[i], (String) viewNames[i].elementAt(j));
+                engine.clear((String) viewNames[i].elementAt(j));
             }
         }
     }
@@ -5981,7 +5983,7 @@ public class JRptSetEngine implements EngineListener {
                     dsCenter.backupDataStatus(this.rptSetCenter);
                 }
 
-                refreshDataSetCenters(udsnames);
+                reapplyNLS(udsnames);
                 closeRawDatas(udsnames);
 
                 // The engines were cleared above, so this run rebuilds every requested view.
@@ -6029,7 +6031,7 @@ public class JRptSetEngine implements EngineListener {
         if (modifiedDS.isEmpty() == false) {
             /* re-apply nls */
             String[] usedDataSets = (String[])modifiedDS.toArray(new String[0]);
-            this.refreshDataSetCenters(usedDataSets);
+            this.reapplyNLS(usedDataSets);
             this.closeRawDatas(usedDataSets);
 
             if (level == 0) {
@@ -6112,7 +6114,7 @@ public class JRptSetEngine implements EngineListener {
             return ;
 
         String[] usedDataSets = (String[])vDataSetNames.toArray(new String[vDataSetNames.size()]);
-        this.refreshDataSetCenters(usedDataSets);
+        this.reapplyNLS(usedDataSets);
         this.closeRawDatas(usedDataSets);
     }
 
@@ -6142,6 +6144,19 @@ public class JRptSetEngine implements EngineListener {
                     dsCenter.refresh(viewCenter);
                 }
             }
+        }
+    }
+
+    /**
+     * Re-applies NLS to the name spaces of the data sets: each is rebuilt from the catalog, and the
+     * open report views give back the names they use in the data sets.
+     * @param usedDataSets used data set names
+     */
+    private void reapplyNLS(String[] usedDataSets) {
+        refreshDataSetCenters(usedDataSets);
+        Vector engines = getAllReportViewEngines();
+        for (int i = 0; i < engines.size(); i++) {
+            ((JReportEngine) engines.elementAt(i)).getReportViewCenter().refreshDataSet();
         }
     }
 

@@ -21,12 +21,10 @@ public class TKTreeNode {
 	}
 
 	/**
-	 * Appends a child and makes this node its parent. A child that has another parent is taken
-	 * away from it first.
+	 * Appends a child and makes this node its parent. A child may stand in several trees: the
+	 * server and local nodes of a condition share the nodes of the condition.
 	 */
 	public void addChild(TKTreeNode child) {
-		if (child.parent != null && child.parent != this)
-			child.parent.removeChild(child);
 		if (!children.contains(child))
 			children.addElement(child);
 		child.parent = this;

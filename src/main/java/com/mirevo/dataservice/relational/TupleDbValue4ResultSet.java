@@ -6,7 +6,9 @@ import com.mirevo.api.datatypes.Clob;
 import com.mirevo.api.datatypes.Date;
 import com.mirevo.api.datatypes.Time;
 import com.mirevo.api.datatypes.Timestamp;
+import com.mirevo.dataservice.api.schema.relational.JAttribute;
 import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
+import com.mirevo.dataservice.relational.datasource.FormulaMapping;
 import com.mirevo.datatypes.MirevoArrayBaseObject;
 import com.mirevo.datatypes.MirevoBlobBaseBytes;
 import com.mirevo.datatypes.MirevoClobBaseString;
@@ -36,13 +38,16 @@ import jet.connect.DbTinyInt;
 import jet.connect.DbValue;
 import jet.connect.Record;
 import jet.dataengine.api.DSException;
+import jet.dataengine8.dbbuffer.MetaDataTool;
 import jet.dataengine8.util.JBoolean;
 import jet.util.DbValueable;
 
 /**
  * The current row of a result set as a tuple, and as the record formulas are
- * computed on. readDataFromResultSet reads the row into the first DbValues,
- * one per result set column; DbValues after those hold computed columns. The
+ * computed on. There is one DbValue per column of the tuple's meta data: the
+ * database fields first, then the computed columns. readDataFromResultSet
+ * reads each result set column into the DbValue of the column of the same
+ * name (the one at its position when none has the name). The
  * tuple getters read the values by 1-based column index, the record methods
  * by 0-based cell index or by column name. For a null value object getters
  * return null, numeric getters 0 and getBoolean false; wasNull tells them
@@ -53,18 +58,45 @@ public class TupleDbValue4ResultSet extends ATuple implements Record {
   private final JRelationMetaData metaData;
   private final JRelationMetaData resultSetMetaData;
   private final DbValue[] dbValues;
+  /** for each result set column, the index of the DbValue it is read into, or -1 */
+  private final int[] cellOfColumn;
   private int recordIndex = -1;
 
   /**
    * @param metaData the meta data of the tuple
    * @param resultSetMetaData the meta data of the result set
-   * @param dbValues one value per result set column, in column order
+   * @param constantValues the values of the constant formulas among the
+   *          columns, in column order
    */
   public TupleDbValue4ResultSet(JRelationMetaData metaData, JRelationMetaData resultSetMetaData,
-      DbValue[] dbValues) throws DSException {
+      DbValue[] constantValues) throws DSException {
     this.metaData = metaData;
     this.resultSetMetaData = resultSetMetaData;
-    this.dbValues = dbValues;
+    DbColDesc[] cols = MetaDataTool.getCols(metaData);
+    this.dbValues = new DbValue[cols.length];
+    int constant = 0;
+    for (int i = 0; i < cols.length; i++) {
+      dbValues[i] = DbValue.makeDbValue(cols[i]);
+      JAttribute att = metaData.getAttribute(i + 1);
+      if (att instanceof FormulaMapping
+          && ((FormulaMapping) att).getFormula().getFormula().isConstant()) {
+        if (constantValues != null && constant < constantValues.length
+            && constantValues[constant] != null)
+          dbValues[i].set(constantValues[constant]);
+        constant++;
+      }
+    }
+    cellOfColumn = new int[resultSetMetaData.getColumnCount()];
+    for (int j = 0; j < cellOfColumn.length; j++) {
+      cellOfColumn[j] = j < cols.length ? j : -1;
+      String name = resultSetMetaData.getAttribute(j + 1).getAliasName();
+      for (int i = 0; i < cols.length; i++) {
+        if (name != null && name.equalsIgnoreCase(metaData.getAttribute(i + 1).getAliasName())) {
+          cellOfColumn[j] = i;
+          break;
+        }
+      }
+    }
   }
 
   /**
@@ -75,19 +107,20 @@ public class TupleDbValue4ResultSet extends ATuple implements Record {
     this.metaData = tuple.metaData;
     this.resultSetMetaData = tuple.resultSetMetaData;
     this.dbValues = new DbValue[tuple.dbValues.length];
+    this.cellOfColumn = tuple.cellOfColumn;
     for (int i = 0; i < dbValues.length; i++) {
       dbValues[i] = (DbValue) tuple.dbValues[i].clone();
     }
   }
 
   /**
-   * Reads the current row of the result set, column i into value i - 1.
+   * Reads the current row of the result set.
    */
   public void readDataFromResultSet(ResultSet rs) throws DSException {
     try {
-      int count = Math.min(dbValues.length, resultSetMetaData.getColumnCount());
-      for (int i = 0; i < count; i++) {
-        dbValues[i].set(rs, i + 1);
+      for (int j = 0; j < cellOfColumn.length; j++) {
+        if (cellOfColumn[j] >= 0)
+          dbValues[cellOfColumn[j]].set(rs, j + 1);
       }
     } catch (SQLException e) {
       throw new DSException(2903, new Object[] { e.getMessage() }, e);

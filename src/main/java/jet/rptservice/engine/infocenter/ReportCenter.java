@@ -27,6 +27,7 @@ public class ReportCenter implements IReportCenter {
     public ReportCenter(JRSReportEngine rptEngine, String rptName) {
         this.rptEngine = rptEngine;
         this.rptName = rptName;
+        rptEngine.setReportCenter(this);
     }
 
     public String getRptName() {
