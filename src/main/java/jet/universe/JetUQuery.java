@@ -77,6 +77,12 @@ public class JetUQuery extends JetUQueriable
         JetUDatabase db = getDatabase();
         if (db != null && psqlQuery.getUniverse() != db.getUniverse())
             psqlQuery.setUniverse(db.getUniverse(), db.getResourceName());
+        // a query read from a catalog file finds its tables and connections once it has a catalog
+        if (db != null && !psqlQuery.isResolved())
+        {
+            psqlQuery.resolveAll(db.getUniverse());
+            rebuildFields();
+        }
         return psqlQuery;
     }
 
