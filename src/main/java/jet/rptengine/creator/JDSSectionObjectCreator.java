@@ -1667,6 +1667,10 @@ public class JDSSectionObjectCreator extends ContainerCreator
 				env.createTOCNode(parentLayout, layoutTable, sectionObject);
 			}
 			layoutTable.beforePageBreaking(bSortByServer, env);
+			// The page pushed by the constructor starts the layout's page as a PageStart would.
+			if (applyPagePanel) {
+				layoutTable.setControlObj(sectionObject.getPage(), false);
+			}
 			layoutTable.initFormulas(dataBuffer);
 
 			if (!cache) {
