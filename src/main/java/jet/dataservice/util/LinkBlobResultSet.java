@@ -76,6 +76,16 @@ public class LinkBlobResultSet implements ResultSet {
 	}
 
 	/**
+	 * The query column a column is read from; a constant column has none.
+	 */
+	private int queryColumn(int columnIndex) throws SQLException {
+		check(columnIndex);
+		if (constants[columnIndex - 1] != null)
+			throw new SQLException("Column " + columnIndex + " is a constant text");
+		return columns[columnIndex - 1];
+	}
+
+	/**
 	 * The service has read the first row already to build the record model, so the first call
 	 * stays on it.
 	 */
@@ -107,136 +117,91 @@ public class LinkBlobResultSet implements ResultSet {
 	}
 
 	public boolean getBoolean(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		boolean value = set.getBoolean(columns[arg0 - 1]);
+		boolean value = set.getBoolean(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
 
 	public byte getByte(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		byte value = set.getByte(columns[arg0 - 1]);
+		byte value = set.getByte(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
 
 	public short getShort(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		short value = set.getShort(columns[arg0 - 1]);
+		short value = set.getShort(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
 
 	public int getInt(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		int value = set.getInt(columns[arg0 - 1]);
+		int value = set.getInt(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
 
 	public long getLong(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		long value = set.getLong(columns[arg0 - 1]);
+		long value = set.getLong(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
 
 	public float getFloat(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		float value = set.getFloat(columns[arg0 - 1]);
+		float value = set.getFloat(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
 
 	public double getDouble(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		double value = set.getDouble(columns[arg0 - 1]);
+		double value = set.getDouble(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
 
 	public BigDecimal getBigDecimal(int arg0, int arg1) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		BigDecimal value = set.getBigDecimal(columns[arg0 - 1], arg1);
+		BigDecimal value = set.getBigDecimal(queryColumn(arg0), arg1);
 		wasNull = set.wasNull();
 		return value;
 	}
 
 	public byte[] getBytes(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		byte[] value = set.getBytes(columns[arg0 - 1]);
+		byte[] value = set.getBytes(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
 
 	public Date getDate(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		Date value = set.getDate(columns[arg0 - 1]);
+		Date value = set.getDate(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
 
 	public Time getTime(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		Time value = set.getTime(columns[arg0 - 1]);
+		Time value = set.getTime(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
 
 	public Timestamp getTimestamp(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		Timestamp value = set.getTimestamp(columns[arg0 - 1]);
+		Timestamp value = set.getTimestamp(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
 
 	public InputStream getAsciiStream(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		InputStream value = set.getAsciiStream(columns[arg0 - 1]);
+		InputStream value = set.getAsciiStream(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
 
 	public InputStream getUnicodeStream(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		InputStream value = set.getUnicodeStream(columns[arg0 - 1]);
+		InputStream value = set.getUnicodeStream(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
 
 	public InputStream getBinaryStream(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		InputStream value = set.getBinaryStream(columns[arg0 - 1]);
+		InputStream value = set.getBinaryStream(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
@@ -345,10 +310,7 @@ public class LinkBlobResultSet implements ResultSet {
 	}
 
 	public Reader getCharacterStream(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		Reader value = set.getCharacterStream(columns[arg0 - 1]);
+		Reader value = set.getCharacterStream(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
@@ -358,10 +320,7 @@ public class LinkBlobResultSet implements ResultSet {
 	}
 
 	public BigDecimal getBigDecimal(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		BigDecimal value = set.getBigDecimal(columns[arg0 - 1]);
+		BigDecimal value = set.getBigDecimal(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
@@ -639,46 +598,31 @@ public class LinkBlobResultSet implements ResultSet {
 	}
 
 	public Object getObject(int arg0, Map<String, Class<?>> arg1) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		Object value = set.getObject(columns[arg0 - 1], arg1);
+		Object value = set.getObject(queryColumn(arg0), arg1);
 		wasNull = set.wasNull();
 		return value;
 	}
 
 	public Ref getRef(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		Ref value = set.getRef(columns[arg0 - 1]);
+		Ref value = set.getRef(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
 
 	public Blob getBlob(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		Blob value = set.getBlob(columns[arg0 - 1]);
+		Blob value = set.getBlob(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
 
 	public Clob getClob(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		Clob value = set.getClob(columns[arg0 - 1]);
+		Clob value = set.getClob(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
 
 	public Array getArray(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		Array value = set.getArray(columns[arg0 - 1]);
+		Array value = set.getArray(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
@@ -704,10 +648,7 @@ public class LinkBlobResultSet implements ResultSet {
 	}
 
 	public Date getDate(int arg0, Calendar arg1) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		Date value = set.getDate(columns[arg0 - 1], arg1);
+		Date value = set.getDate(queryColumn(arg0), arg1);
 		wasNull = set.wasNull();
 		return value;
 	}
@@ -717,10 +658,7 @@ public class LinkBlobResultSet implements ResultSet {
 	}
 
 	public Time getTime(int arg0, Calendar arg1) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		Time value = set.getTime(columns[arg0 - 1], arg1);
+		Time value = set.getTime(queryColumn(arg0), arg1);
 		wasNull = set.wasNull();
 		return value;
 	}
@@ -730,10 +668,7 @@ public class LinkBlobResultSet implements ResultSet {
 	}
 
 	public Timestamp getTimestamp(int arg0, Calendar arg1) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		Timestamp value = set.getTimestamp(columns[arg0 - 1], arg1);
+		Timestamp value = set.getTimestamp(queryColumn(arg0), arg1);
 		wasNull = set.wasNull();
 		return value;
 	}
@@ -743,10 +678,7 @@ public class LinkBlobResultSet implements ResultSet {
 	}
 
 	public URL getURL(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		URL value = set.getURL(columns[arg0 - 1]);
+		URL value = set.getURL(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
@@ -788,10 +720,7 @@ public class LinkBlobResultSet implements ResultSet {
 	}
 
 	public RowId getRowId(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		RowId value = set.getRowId(columns[arg0 - 1]);
+		RowId value = set.getRowId(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
@@ -833,10 +762,7 @@ public class LinkBlobResultSet implements ResultSet {
 	}
 
 	public NClob getNClob(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		NClob value = set.getNClob(columns[arg0 - 1]);
+		NClob value = set.getNClob(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
@@ -846,10 +772,7 @@ public class LinkBlobResultSet implements ResultSet {
 	}
 
 	public SQLXML getSQLXML(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		SQLXML value = set.getSQLXML(columns[arg0 - 1]);
+		SQLXML value = set.getSQLXML(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
@@ -882,10 +805,7 @@ public class LinkBlobResultSet implements ResultSet {
 	}
 
 	public Reader getNCharacterStream(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		Reader value = set.getNCharacterStream(columns[arg0 - 1]);
+		Reader value = set.getNCharacterStream(queryColumn(arg0));
 		wasNull = set.wasNull();
 		return value;
 	}
@@ -1007,10 +927,7 @@ public class LinkBlobResultSet implements ResultSet {
 	}
 
 	public <T> T getObject(int arg0, Class<T> arg1) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null)
-			throw new SQLException("Column " + arg0 + " is a constant text");
-		T value = set.getObject(columns[arg0 - 1], arg1);
+		T value = set.getObject(queryColumn(arg0), arg1);
 		wasNull = set.wasNull();
 		return value;
 	}
