@@ -168,9 +168,11 @@ public class MultiUserDesigner extends Designer {
 							}
 						}
 						JetObject header = new JetRptGroupHeaderPanel();
+						header.setEditable();
 						header.setInstName("GroupHeader");
 						((JetContainable)child).add(header);
 						JetObject footer = new JetRptGroupFooterPanel();
+						footer.setEditable();
 						footer.setInstName("GroupFooter");
 						((JetContainable)child).add(footer);
 						break;
@@ -619,10 +621,7 @@ setError("insert(\"" + rpt + "\",\"" + name + "\"," + ctChildrenInfo("CTRowColFi
 		if (obj != null) {
 			String queryName = this.getQueryName(obj);
 			String dataSourceName = this.getDataSourceName(obj);
-			if (user != null)
-				return ((MultiUserCatalogAPI)catapi).getColumnMappingnames(dataSourceName, queryName, user);
-			else 
-				return ((MultiUserCatalogAPI)catapi).getColumnMappingnames(dataSourceName, queryName);
+			return ((MultiUserCatalogAPI)catapi).getColumnMappingnames(dataSourceName, queryName, user);
 		}
 		else {
 			setError("getDBFields(\"" + handle + ", " + user + "\"): Illegal handle " + handle + '.');

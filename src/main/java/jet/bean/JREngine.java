@@ -129,7 +129,7 @@ public class JREngine implements EngineExecuter, tokenChecker
     private JDataService dataService;
     private Locale locale = Locale.getDefault();
     private TimeZone timeZone = TimeZone.getDefault();
-    private String encoding;
+    private String encoding = "UTF-8";
     private int convertFromEncoding = -1;
     private int convertToEncoding = -1;
     private boolean dhtml = false;
