@@ -152,6 +152,9 @@ public class JetUQuery extends JetUQueriable
             add(field);
         }
         rebuildMapTable();
+        // the data source maps the fields too: the old fields left with the rebuild
+        if (getDatabase() != null)
+            getDatabase().rebuildMapTable();
     }
 
     /**
