@@ -226,13 +226,17 @@ public class JRObjectResult implements PropertySetable {
     }
 
     /**
-     * The index of the (sub) report of this object in the communicator.
+     * The index of the (sub) report of this object in the communicator; an object that is not
+     * registered (a chart, say) takes the index of the report that holds it.
      */
     public int getSubIdxOfRpt() {
         Communicator comm = getCommunicator();
         if (comm == null || template == null)
             return 0;
-        return comm.getSubIdx(template);
+        int idx = comm.getSubIdx(template);
+        if (idx == -1)
+            return parent instanceof JRObjectResult ? ((JRObjectResult) parent).getSubIdxOfRpt() : 0;
+        return idx;
     }
 
     // records

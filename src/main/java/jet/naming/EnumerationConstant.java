@@ -185,7 +185,7 @@ public class EnumerationConstant
 		for ( int i = 0; i < ENUMTYPE_KEYS.length; i++ )
 			ENUMTYPE_KEYS[i] = new String[0];
 		ENUMTYPE_KEYS[0] = ALIGNMENT_ALL_STR_NAMES;
-		ENUMTYPE_KEYS[1] = ALIGNMENT_SIM_STR_NAMES;
+		ENUMTYPE_KEYS[1] = new String[] { "LeftTop", "CenterTop", "RightTop", "LeftCenter", "CenterCenter", "RightCenter", "LeftBottom", "CenterBottom", "RightBottom" };
 		ENUMTYPE_KEYS[2] = ALIGNMENT_HOR_STR_NAMES;
 		ENUMTYPE_KEYS[3] = ALIGNMENT_SIM_STR_NAMES;
 		ENUMTYPE_KEYS[6] = ALIGNMENT_VER_STR_NAMES;

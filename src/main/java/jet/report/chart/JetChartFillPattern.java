@@ -17,7 +17,8 @@ import jet.controls.JetObject;
 import jet.controls.JetString;
 
 /**
- * Fill settings kept as owner properties named from the prefix (the parent name plus "Pattern"):
+ * Fill settings kept as owner properties named from the prefix (the parent name plus "Pattern",
+ * or the parent name alone for a fill of chosen kinds):
  * the kind of fill (Type: None, Color, Texture, Gradient and, where offered, Image), its color
  * and transparency, the texture style and colors, the gradient style, colors and points, and the
  * image file, layout and place. Transparency and the gradient points are percentages; the Y of a
@@ -59,11 +60,12 @@ public class JetChartFillPattern extends JetChartElement
 	 */
 	public JetChartFillPattern(JetObject p, String parent, boolean hasImage)
 	{
-		this(p, parent, true, true, true, hasImage);
+		this(p, parent + "Pattern", true, true, true, hasImage);
 	}
 
 	/**
-	 * A fill offering only the kinds set (no image), such as a color only fill.
+	 * A fill offering only the kinds set (no image), such as a color only fill of a gauge band;
+	 * its properties are named from the parent name itself ("GaugeNormalType").
 	 */
 	public JetChartFillPattern(JetObject p, String parent, boolean hasColor, boolean hasTexture, boolean hasGradient)
 	{
@@ -73,7 +75,7 @@ public class JetChartFillPattern extends JetChartElement
 	private JetChartFillPattern(JetObject p, String parent, boolean hasColor, boolean hasTexture,
 		boolean hasGradient, boolean hasImage)
 	{
-		super(p, parent + "Pattern");
+		super(p, parent);
 		String prefix2 = prefix;
 
 		type = new JetEnumeration(p, prefix2 + "Type");
