@@ -1921,14 +1921,31 @@ public class JREngine implements EngineExecuter, tokenChecker
         String[] names = (String[]) rpts.toArray(new String[rpts.size()]);
         try
         {
+            // the reports have run: the savers take their communicators without running them again
             if (type == 1)
             {
-                setEngine.initReportSetEngine(names, new String[] {path}, new boolean[] {false}, null, null, null, false);
+                // the block saver takes zip flag, report infos and attach infos before the pages
+                jet.ie.RSTExporter saver = jet.ie.RSTExporterFactory.createRSTExporter(1, path, getExportAuxInfo());
+                Hashtable infos = new Hashtable();
+                Hashtable attach = new Hashtable();
+                for (int i = 0; i < names.length; i++)
+                {
+                    String view = views != null && i < views.size() ? (String) views.get(i) : setEngine.getView(names[i]);
+                    infos.put(names[i], new Vector(Collections.singletonList(new String[] {view, "", view})));
+                    attach.put(names[i], new Vector(Collections.singletonList(new String[] {names[i]})));
+                }
+                saver.zipRST(false);
+                saver.setReportInfos(infos);
+                saver.setReportAttachInfos(attach);
+                setEngine.rstSaver = new jet.ie.RSTExporter[] {saver};
             }
             else
             {
-                setEngine.initReportSetEngine(names, null, null, new String[] {path}, new boolean[] {type == 3}, null, false);
+                setEngine.rsdSaver = new jet.ie.RSDSaveControler[] {new jet.ie.RSDSaveControler(path, getExportAuxInfo())};
+                setEngine.rsdSaver[0].hasToZip(type == 3);
             }
+            if (setEngine.reportEngines == null)
+                setEngine.reportEngines = new Hashtable();
             for (int i = 0; i < names.length; i++)
             {
                 ReportEngineAPI api = setEngine.getReportEngineAPI(names[i]);

@@ -203,6 +203,8 @@ public class JetRptSubReport extends JetRptQueryComponent {
 		}
 		switch (id.intValue()) {
 		case 146:
+			if (embedded == null)
+				break;
 			bNEmbedded = embedded.get();
 			cFEmbedded = (String) embedded.getRuntimeChangeBy();
 			bFEmbedded = cFEmbedded != null;

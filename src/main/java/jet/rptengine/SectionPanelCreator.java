@@ -262,6 +262,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
         resultSection.setCalculated(false);
         resultSection.clearMaySuppressedObjs();
         resultSection.setTemplate(section);
+        resultSection.setTemplateIndex((short) section.getTemplateIndex());
         resultSection.setCreator(this);
         // loadSequese reads both lists, so they must exist before doLayout or loadSequese runs.
         formulaResults = new ArrayList();

@@ -53,6 +53,7 @@ public class SubReportBodyCreator extends ContainerCreator
 		super(body);
 		this.body = body;
 		this.env = env;
+		this.env.setCurrentDataContainer(body);
 		bodyLayout = new SubReportBodyLayoutManager(env);
 		layoutManager = bodyLayout;
 	}
