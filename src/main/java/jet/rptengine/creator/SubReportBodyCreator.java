@@ -119,6 +119,7 @@ public class SubReportBodyCreator extends ContainerCreator
 				group.peekFirstAvailRecord(record);
 				group.fetchRecord();
 				record.refresh(false);
+				env.setDbBuffer(group.getDbBuffer(), group.getGroupModel().isAllSortByServer());
 			}
 			catch (DSException e)
 			{
@@ -140,6 +141,7 @@ public class SubReportBodyCreator extends ContainerCreator
 				if (JRLog.isError(2))
 					JRLog.error(2, e);
 			}
+			env.initDataStream(model, cursor);
 		}
 		env.setNoRecord(noRecord);
 		bodyLayout.setCurrentRecord(record);
@@ -187,7 +189,7 @@ public class SubReportBodyCreator extends ContainerCreator
 	public JRVisiableResult doLayout(boolean iterate) throws UserException, JRScheduleException, DSException,
 			JRStopEngineException
 	{
-		if (suppressEmpty && env.isNoRecord())
+		if (suppressEmpty && bodyLayout.getGroupTree() != null && env.isNoRecord())
 		{
 			stateCode = FINISHED;
 			return null;
