@@ -47,6 +47,34 @@ public class BarcodeUtil
 	}
 
 	/**
+	 * Returns the check digit of the 7 digits of a UPC-E symbol, number system first: the check
+	 * digit of the UPC-A number that the symbol stands for.
+	 */
+	public static int checkCodeUPCE(String digits)
+	{
+		String d = digits.substring(1, 7);
+		char last = d.charAt(5);
+		String upca;
+		if (last <= '2')
+		{
+			upca = d.substring(0, 2) + last + "0000" + d.substring(2, 5);
+		}
+		else if (last == '3')
+		{
+			upca = d.substring(0, 3) + "00000" + d.substring(3, 5);
+		}
+		else if (last == '4')
+		{
+			upca = d.substring(0, 4) + "00000" + d.charAt(4);
+		}
+		else
+		{
+			upca = d.substring(0, 5) + "0000" + last;
+		}
+		return checkCode(digits.charAt(0) + upca);
+	}
+
+	/**
 	 * Returns the modules of a digit of the set: 0 odd, 1 even, 2 right hand.
 	 */
 	public static String digitModules(char digit, int set)

@@ -101,7 +101,7 @@ public class BarcodeUPCE extends LinearBarcode {
 		// Seven digits get a computed check digit appended. Eight digits are encoded as given.
 		if (barCodeText.length() == 7) {
 
-			int temp = BarcodeUtil.checkCode(barCodeText);
+			int temp = BarcodeUtil.checkCodeUPCE(barCodeText);
 
 			tran = UPCETran(barCodeText + String.valueOf(temp));
 
@@ -219,7 +219,7 @@ public class BarcodeUPCE extends LinearBarcode {
 
 		if (barCodeText.length() == 7) {
 
-			int temp = BarcodeUtil.checkCode(barCodeText);
+			int temp = BarcodeUtil.checkCodeUPCE(barCodeText);
 
 			tran = UPCETran(barCodeText + String.valueOf(temp));
 
@@ -395,7 +395,7 @@ public class BarcodeUPCE extends LinearBarcode {
 		if (barCodeText.length() == 7) {
 
 			// Kept so the 7-digit label can show the computed check digit.
-			checkCode = BarcodeUtil.checkCode(barCodeText);
+			checkCode = BarcodeUtil.checkCodeUPCE(barCodeText);
 
 			tran = UPCETran(barCodeText + String.valueOf(checkCode));
 

@@ -207,6 +207,15 @@ public class JREngine implements EngineExecuter, tokenChecker
     }
 
     /**
+     * @return the report set bean of this engine: it runs the reports with this engine's settings,
+     *         and its report engine APIs export through this engine
+     */
+    public ReportSetEngineAPI getReportSetEngineAPI()
+    {
+        return setEngine;
+    }
+
+    /**
      * @return the CPU token of the licence, or null when the CPUs of the machine are within it
      */
     public CPUToken getToken()

@@ -44,13 +44,15 @@ public class JetRoleInfo extends JetObject implements RoleInfo, JetContainable
     }
 
     /**
-     * Adds the filter unless an equal one is there already.
+     * Adds the filter unless an equal one is there already; a filter that has a parent already is
+     * added as a copy.
      */
     public boolean addSecuFilterInfo(SecurityFilterInfo theSecu)
     {
         if (theSecu == null || filters.contains(theSecu))
             return false;
-        add((JetObject)theSecu);
+        JetObject f = (JetObject)theSecu;
+        add(f.getParent() == null ? f : f.dup());
         return true;
     }
 

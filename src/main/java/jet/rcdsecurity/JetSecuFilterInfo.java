@@ -88,7 +88,8 @@ public class JetSecuFilterInfo extends JetObject implements SecurityFilterInfo
     }
 
     /**
-     * Column and operator are compared ignoring case, value and where clause exactly.
+     * Column and operator are compared ignoring case, value and where clause exactly. hashCode
+     * stays the object's own, as the copies of an object tree key their tables by the object.
      */
     public boolean equals(Object o)
     {
@@ -99,13 +100,6 @@ public class JetSecuFilterInfo extends JetObject implements SecurityFilterInfo
             && SecuRowInfo.equals(getOperator(), f.getOperator())
             && same(getValue(), f.getValue())
             && same(getWhereClause(), f.getWhereClause());
-    }
-
-    public int hashCode()
-    {
-        String c = getColumn();
-        String v = getValue();
-        return (c == null ? 0 : c.toUpperCase().hashCode()) * 31 + (v == null ? 0 : v.hashCode());
     }
 
     private static boolean same(String a, String b)

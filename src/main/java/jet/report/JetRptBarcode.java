@@ -5,7 +5,9 @@ import java.util.HashMap;
 import jet.JResource;
 import jet.controls.JetBoolean;
 import jet.controls.JetColumnName;
+import jet.controls.JetEnumeration;
 import jet.controls.JetNumber;
+import jet.controls.JetString;
 
 /**
  * A barcode field: a DB field whose value is drawn as a barcode. Its value comes from the bound
@@ -20,6 +22,14 @@ public class JetRptBarcode extends JetRptDBField {
 	public JetBoolean paramdatasource;
 	/** The parameter that gives the value when paramdatasource is set. */
 	public JetColumnName parameter;
+	/**
+	 * The drawing settings, named as the barcode renderer names them: the upgrade to a DB field
+	 * copies them into its barcode renderer by name, and the viewer reads them by name.
+	 */
+	public JetNumber barheight, narrowwidth, ratio, quietzone, orientation;
+	public JetBoolean hrdisplay, checkenable, useDefaultMessage;
+	public JetString message, supplement;
+	public JetEnumeration scalemode;
 
 	public JetRptBarcode() {
 		initBarcodeFields();
@@ -28,9 +38,21 @@ public class JetRptBarcode extends JetRptDBField {
 
 	private void initBarcodeFields() {
 		symbology = new JetNumber(this, "Symbology", 5);
-		bar128 = new JetNumber(this, "Bar128", 0);
+		bar128 = new JetNumber(this, "Bar128Type", 0);
 		paramdatasource = new JetBoolean(this, "ParamDataSource", false);
 		parameter = new JetColumnName(this, "Parameter");
+		barheight = new JetNumber(this, "BarHeight", 50);
+		narrowwidth = new JetNumber(this, "NarrowWidth", 1);
+		hrdisplay = new JetBoolean(this, "HRDisplay", true);
+		message = new JetString(this, "Message", "");
+		ratio = new JetNumber(this, "Ratio", 2);
+		checkenable = new JetBoolean(this, "CheckEnable", true);
+		quietzone = new JetNumber(this, "QuietZone");
+		supplement = new JetString(this, "Supplement", "");
+		scalemode = new JetEnumeration(this, "ScaleMode", 11);
+		scalemode.set(Integer.valueOf(2));
+		orientation = new JetNumber(this, "Orientation", 0);
+		useDefaultMessage = new JetBoolean(this, "UseDefaultMessage", false);
 	}
 
 	public boolean isParamDataSource() {
@@ -56,9 +78,20 @@ public class JetRptBarcode extends JetRptDBField {
 					map.putAll(superCache);
 					int indecial = superCache.size();
 					map.put("Symbology", new Integer(indecial++));
-					map.put("Bar128", new Integer(indecial++));
+					map.put("Bar128Type", new Integer(indecial++));
 					map.put("ParamDataSource", new Integer(indecial++));
 					map.put("Parameter", new Integer(indecial++));
+					map.put("BarHeight", new Integer(indecial++));
+					map.put("NarrowWidth", new Integer(indecial++));
+					map.put("HRDisplay", new Integer(indecial++));
+					map.put("Message", new Integer(indecial++));
+					map.put("Ratio", new Integer(indecial++));
+					map.put("CheckEnable", new Integer(indecial++));
+					map.put("QuietZone", new Integer(indecial++));
+					map.put("Supplement", new Integer(indecial++));
+					map.put("ScaleMode", new Integer(indecial++));
+					map.put("Orientation", new Integer(indecial++));
+					map.put("UseDefaultMessage", new Integer(indecial++));
 					indecialCache = map;
 				}
 			}

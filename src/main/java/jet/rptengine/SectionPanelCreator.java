@@ -393,8 +393,9 @@ public class SectionPanelCreator extends FlowContainerCreator {
                 resultSection.setHeight(ptemp);
             }
 
-            // A subreport's new page size overrides the cross-direction size; on a logic page
-            // stemp overrides it again.
+            // A subreport's new page size overrides the cross-direction size; without one (in a
+            // subreport engine, which has no page) a vertical section of no width spans the
+            // subreport. On a logic page stemp overrides it again.
             if (this.parentContainable instanceof JDSSubReport) {
                 JDSSubReport subReport = (JDSSubReport) this.parentContainable;
                 if (subReport.getNewPageSize() != -1) {
@@ -403,6 +404,8 @@ public class SectionPanelCreator extends FlowContainerCreator {
                     } else {
                         resultSection.setWidth(subReport.getNewPageSize());
                     }
+                } else if (!isHorizontal && resultSection.getWidth() <= 0) {
+                    resultSection.setWidth(subReport.getWidth());
                 }
             }
 

@@ -115,6 +115,8 @@ public class ULCObjectTask extends DefaultUpgradeTask{
 	 * Adjusts the parameter value change handling for sources older than V13.5.
 	 */
 	protected void afterCopyProperties( JetLCObject newLC, List optProperties ) throws JUpgradeFailtureException {
+		// the copied properties brought back the source's version numbers
+		LCVersionNumber.resetVersionNumber( newLC );
 		if ( srcVersion.compareTo( UpgradeVersion.V13D5 )<0 ) {
 			UpgradeToolkit.adjustOnParameterValueChangeBeforeV13D5( newLC, getDataContext().getCurrentUniverse(), (IReport)oldrptObject );
 		}

@@ -24,7 +24,6 @@ public class JetRptTitleBar extends JetRptTextBox
 	public JetBoolean strikethrough;
 	public JetBoolean underline;
 	public JetNumber horizontalAlignment;
-	public JetNumber verticalAlignment;
 
 	public JetRptTitleBar()
 	{
@@ -55,7 +54,8 @@ public class JetRptTitleBar extends JetRptTextBox
 		strikethrough.set(settings.isStrikethrough());
 		underline.set(settings.isUnderLine());
 		horizontalAlignment.set(settings.getHorizontalAlignment());
-		verticalAlignment.set(settings.getVerticalAlignment());
+		// the text box has the vertical alignment
+		vAlignment.set(Integer.valueOf(settings.getVerticalAlignment()));
 
 		// The settings list each side as top, right, bottom, left.
 		int[] styles = settings.getBorderStyles();
@@ -95,7 +95,6 @@ public class JetRptTitleBar extends JetRptTextBox
 		strikethrough = new JetBoolean(this, "Strikethrough", false);
 		underline = new JetBoolean(this, "Underline", false);
 		horizontalAlignment = new JetNumber(this, "HorizontalAlignment", 0);
-		verticalAlignment = new JetNumber(this, "VerticalAlignment", 0);
 	}
 
 	public String getTitleText()
@@ -135,7 +134,6 @@ public class JetRptTitleBar extends JetRptTextBox
 					map.put("Strikethrough", new Integer(indecial++));
 					map.put("Underline", new Integer(indecial++));
 					map.put("HorizontalAlignment", new Integer(indecial++));
-					map.put("VerticalAlignment", new Integer(indecial++));
 					indecialCache = map;
 				}
 			}

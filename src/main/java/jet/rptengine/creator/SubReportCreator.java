@@ -382,12 +382,14 @@ public class SubReportCreator extends ReportBodyCreator {
     }
 
     /**
-     * The page starts at the space manager's current x and y. The reRun argument is not read here.
+     * The page starts at the space manager's current x and y and is as wide as the space given.
+     * The reRun argument is not read here.
      */
     private JDSSubReport createSubReport(boolean reRun) {
         this.subReport = new JDSSubReport();
         subReport.setX(layoutManager.spaceManager.getX());
         subReport.setY(layoutManager.spaceManager.getY());
+        subReport.setWidth(layoutManager.spaceManager.getContainerWidth());
         subReport.setEngineKeyWord(((SubRptEnv) env).getEngineKeyWord());
         subReport.setTemplate(subReportTemplate);
         subReport.setImgInfo(getImgInfo());

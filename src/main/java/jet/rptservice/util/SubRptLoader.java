@@ -54,8 +54,9 @@ public class SubRptLoader implements ITemplateLoader {
 
 	/**
 	 * In RSD mode the report set comes from the RSD info and rsdIndex is updated; subRptSetPath
-	 * and shared are not used. Otherwise the set is loaded from subRptSetPath, and a load failure
-	 * is recorded in the report center and returns null.
+	 * and shared are not used. Otherwise the set is loaded from subRptSetPath, and a load failure,
+	 * or a set without the report or view named, is recorded in the report center and returns
+	 * null.
 	 */
 	public PrincipalAttributes load(SubReportInfo profileSubReportInfo,
 			String subRptSetPath, int mainReportIndex, JetRptSubReport subRpt,
@@ -125,7 +126,7 @@ public class SubRptLoader implements ITemplateLoader {
 							220056,
 							new String[] { rptName, viewName }, null);
 				rptSet.free();
-				rptSet = null;
+				rptSetAttrs = null;
 				if (shared) {
 					reportCenter.addMissedSharedSubReportException(
 							subRptSetPath, ex);

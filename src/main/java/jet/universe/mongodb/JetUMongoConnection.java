@@ -36,7 +36,7 @@ public class JetUMongoConnection extends JetUJDBCConnection
 	/**
 	 * Driver class name handed to the JDBC base constructor.
 	 */
-	public static final String MONGODBDRIVER = " toolkit.db.mongo.MongoDriver";
+	public static final String MONGODBDRIVER = "toolkit.db.mongo.MongoDriver";
 
 	public static final String MONGOURIPREFIX = "mongodb://";
 

@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 import jet.formula.Aggregation;
@@ -90,13 +91,15 @@ public class MongoQuery {
         if((groupBys!=null && groupBys.size()>0) || (groupAggs!=null && groupAggs.size()>0)){
             DBObject group = new BasicDBObject("$group", buildGroup());
             ops.add(group);
-            if(groupBys!=null && groupBys.size()>0)
+            if(groupBys!=null && groupBys.size()>0 && groupSort().size()>0)
                 ops.add(new BasicDBObject("$sort", groupSort()));
         }
         // DISTINCT is a final $group keyed on every projected column, so each result carries its
-        // values under _id.
+        // values under _id. $group keeps no order, so the rows are sorted again.
         if(distinct) {
             ops.add(new BasicDBObject("$group", buildProjectionGroup()));
+            if(distinctSort().size()>0)
+                ops.add(new BasicDBObject("$sort", distinctSort()));
         }
         return ops;
     }
@@ -123,11 +126,13 @@ public class MongoQuery {
             if((groupBys!=null && groupBys.size()>0) || (groupAggs!=null && groupAggs.size()>0)){
                 DBObject group = new BasicDBObject("$group", buildGroup());
                 ops.add(group);            
-                if(groupBys!=null && groupBys.size()>0)
+                if(groupBys!=null && groupBys.size()>0 && groupSort().size()>0)
                     ops.add(new BasicDBObject("$sort", groupSort()));
             }
             if(distinct) {
                 ops.add(new BasicDBObject("$group", buildProjectionGroup()));
+                if(distinctSort().size()>0)
+                    ops.add(new BasicDBObject("$sort", distinctSort()));
             }
             if(limit>0)
                 ops.add(new BasicDBObject("$limit", limit));
@@ -155,8 +160,9 @@ public class MongoQuery {
 
     
     /**
-     * Only the first group-by column's order is used, and it sorts on the whole compound _id.
-     * Order 3 on any group-by column yields an empty sort document.
+     * Each group-by column is sorted in its own order, on its value under _id as buildGroup names
+     * it. Order 3 (not sorted) on any group-by column yields an empty sort document, which is left
+     * out of the pipeline, since Mongo refuses a $sort without keys.
      */
     private BasicDBObject groupSort() {
         BasicDBObject sort = new BasicDBObject();
@@ -164,8 +170,7 @@ public class MongoQuery {
             GroupInfo gi = (GroupInfo) getGroupBys().get(i);
             if(gi.getOrder() == 3)
                 return new BasicDBObject(); 
-            if(i==0)
-                sort.append("_id", gi.getOrder()==0 ? 1 : -1);
+            sort.append("_id." + getCatalogName(gi.getColumnInfo()).replace('.', '_'), gi.getOrder()==0 ? 1 : -1);
         }
         return sort;
     }
@@ -196,6 +201,20 @@ public class MongoQuery {
                 continue;
             String catalogName = getCatalogName(gi.getColumnInfo());
             sort.append(catalogName, gi.getOrder() == 0 ? 1 : -1);
+        }
+        return sort;
+    }
+
+    /**
+     * The sort of the DISTINCT rows, on the values buildProjectionGroup puts under _id.
+     */
+    private BasicDBObject distinctSort() {
+        BasicDBObject sort = new BasicDBObject();
+        if(sorts != null) {
+            for(Iterator it = buildSort().entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry entry = (Map.Entry) it.next();
+                sort.append("_id." + ((String) entry.getKey()).replace('.', '_'), entry.getValue());
+            }
         }
         return sort;
     }

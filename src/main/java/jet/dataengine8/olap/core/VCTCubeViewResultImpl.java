@@ -37,6 +37,7 @@ import jet.dataservice.api.BVValLstInfo;
 import jet.formula.AggDesc;
 import jet.formula.Aggregation;
 import jet.formula.CompondAggregation;
+import jet.formula.SQRSUM;
 import jet.formula.aggarray.BaseAggArray;
 import jet.universe.JetUUniverse;
 import jet.va.base.Template_dataInfoMap;
@@ -1158,7 +1159,7 @@ public class VCTCubeViewResultImpl implements ICubeViewResult, VCTCubeViewResult
                                     BaseAggArray sumSquareArray = ((Cuboid) cubeMap.get(keyAndIndex.cuboidKey)).getCells().getBaseAggArray(sum_square);
                                     DbValue sumSquareValue = DbValue.makeDbValue(userAggs[3].getColDesc());
                                     sumSquareValue.setValue(sumSquareArray.getValue(keyAndIndex.index));
-                                    userAggs[3].exec(sumSquareValue);
+                                    ((SQRSUM) userAggs[3]).setValue(sumSquareValue);
                                     
                                     childNode.getMember().compareValue = userAggs[0].getValue();
                                     break;                                    
@@ -1295,9 +1296,7 @@ public class VCTCubeViewResultImpl implements ICubeViewResult, VCTCubeViewResult
         case 9:
         case 10:
         case 11:
-            // Four slots are filled here, so this relies on Aggregation.AVERAGE.length being at
-            // least 4.
-            Aggregation[] newAggs = new Aggregation[Aggregation.AVERAGE.length];
+            Aggregation[] newAggs = new Aggregation[Aggregation.STDDEV.length];
             for (int i = 0; i < aggregations.length; i++) {
                 if (aggregations[i].getAggDesc().aggCode == aggType) {
                     ((CompondAggregation) aggregations[i]).setUsedAggs(new Aggregation[]{null, countAggregation, sumAggregation, sumSquareAggregation});
@@ -2115,7 +2114,7 @@ public class VCTCubeViewResultImpl implements ICubeViewResult, VCTCubeViewResult
                                 BaseAggArray sumSquareArray = cuboid.getCells().getBaseAggArray(sum_square);
                                 DbValue sumSquareValue = DbValue.makeDbValue(userAggs[3].getColDesc());
                                 sumSquareValue.setValue(sumSquareArray.getValue(cuboidKey.index));
-                                userAggs[3].exec(sumSquareValue);
+                                ((SQRSUM) userAggs[3]).setValue(sumSquareValue);
                                 
                                 newIndex.put(baseColumnKey, userAggs[0].getValue());
                                 break;                                

@@ -193,7 +193,7 @@ public class JetUOperation extends JetUResourceContainer {
 		for(int i=0 ;i<iSize;i++){
 			re = (JetObject)children.elementAt(i);
 			if(re instanceof JetUInput){
-				 ((JetUInput)re).getRefMessage();
+				inputMsg = ((JetUDefinitions) getPortType().getParent()).getMessage(((JetUInput) re).getRefMessage());
 			}
 		}
 		return inputMsg;
@@ -207,7 +207,7 @@ public class JetUOperation extends JetUResourceContainer {
 		for(int i=0 ;i<iSize;i++){
 			re = (JetObject)children.elementAt(i);
 			if(re instanceof JetUOutput){
-				 ((JetUOutput)re).getRefMessage();
+				outMsg = ((JetUDefinitions) getPortType().getParent()).getMessage(((JetUOutput) re).getRefMessage());
 			}
 		}
 		return outMsg;

@@ -33,7 +33,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 /**
- * Calls one operation of a web service with SOAP over HTTP and returns the response envelope.
+ * Calls one operation of a web service with SOAP over HTTP and returns the content of the response body.
  * The end points are tried in order until one answers; the request of an end point is secured and
  * its response checked by that end point's security context.
  */
@@ -60,7 +60,7 @@ public class SOAPMessageProcessor {
 	 * @param wsdlVersion "20" for WSDL 2.0 (SOAP 1.2), else SOAP 1.1
 	 * @param soapActionUris per end point, the SOAP action, or null
 	 * @param user the HTTP user, or null or empty for none
-	 * @return the response envelope as XML text
+	 * @return the first element of the response body as XML text, the document the response models read
 	 * @throws DSException when no end point answers, or the answer is a SOAP fault
 	 */
 	public static String getResult(QName operationQName, String[] uris, Element[] bodyElements, WSSecurityContext[] securityContexts, String[] styles,
@@ -85,7 +85,10 @@ public class SOAPMessageProcessor {
 					new SecurityProcessImpl(securityContext).decrypt(response);
 				}
 				checkFault(response, soap12);
-				return toString(response);
+				Node payload = response.getElementsByTagNameNS(soap12 ? SOAP12_NS : SOAP11_NS, "Body").item(0).getFirstChild();
+				while (payload != null && payload.getNodeType() != Node.ELEMENT_NODE)
+					payload = payload.getNextSibling();
+				return toString(payload == null ? response : payload);
 			} catch (IOException e) {
 				// the end point cannot be reached: the next one is tried
 				lastError = e;
@@ -224,7 +227,7 @@ public class SOAPMessageProcessor {
 		return null;
 	}
 
-	private static String toString(Document doc) throws DSException {
+	private static String toString(Node doc) throws DSException {
 		try {
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
 			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");

@@ -241,9 +241,10 @@ public class TupleHandler {
             Object value = tuple.texts[i];
             if (this.ruleTypes[i] == VALUE_RULE) {
                 XmlMappingSource source = this.sources[i];
-                if (source.getFixValue() != null) {
+                // a blank fixed or default value is none, as in XMLElement (a saved catalog keeps "")
+                if (source.getFixValue() != null && source.getFixValue().trim().length() > 0) {
                     value = source.getFixValue();
-                } else if (value == null && source.getDefaultValue() != null) {
+                } else if (value == null && source.getDefaultValue() != null && source.getDefaultValue().trim().length() > 0) {
                     value = source.getDefaultValue();
                 }
             }
