@@ -735,7 +735,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
         for (int i = 0; i < bvs.size(); i++)
         {
             UnifiedBusinessView bv = (UnifiedBusinessView) bvs.elementAt(i);
-            if (strName.equalsIgnoreCase(bv.getName()))
+            if (strName.equalsIgnoreCase(bv.getDisplayName()))
                 return bv;
         }
         return null;

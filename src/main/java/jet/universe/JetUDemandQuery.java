@@ -224,7 +224,7 @@ public class JetUDemandQuery extends JetUQuery {
 	}
 
 	/**
-	 * Assumes the database is the parent or the grandparent.
+	 * Assumes the database is the parent or the grandparent; null while the query has no parent.
 	 */
 	public JetUDatabase getDatabase() {
 		JetObject parent = (JetObject)this.getParent();
@@ -232,7 +232,7 @@ public class JetUDemandQuery extends JetUQuery {
 		if (parent instanceof JetUDatabase)
 			return (JetUDatabase)parent;
 		
-		return (JetUDatabase)parent.getParent();
+		return parent == null ? null : (JetUDatabase)parent.getParent();
 	}
 	
 	public String getResourceName() {

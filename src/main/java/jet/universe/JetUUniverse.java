@@ -1281,7 +1281,7 @@ public class JetUUniverse extends JetUTree implements JetRootable
         for (int i = 0; i < bvs.size(); i++)
         {
             UnifiedBusinessView bv = (UnifiedBusinessView) bvs.elementAt(i);
-            if (isBvReferSingleQuery(strDatabase, bv.getName(), strQueryName))
+            if (isBvReferSingleQuery(strDatabase, bv.getDisplayName(), strQueryName))
                 ret.add(bv);
         }
         return ret;

@@ -59,6 +59,9 @@ public class MongoDriver implements Driver {
         return new DriverPropertyInfo[] { user, password };
     }
 
+    /**
+     * The version of the Mongo Java driver the connections are built on (2.14).
+     */
     @Override
     public int getMajorVersion() {
         return 2;

@@ -118,11 +118,11 @@ public class KeyFilter extends AbstractKeyFilter {
 			SimpleTuple tuple, int[] map) {
 		DimensionMember[] members = and(key, dimensionInstances);
 		for (int i = 0; i < map.length; i++) {
-			// Unmapped columns are written as nulls so that tuple positions still line up with the
-			// metadata columns.
-			if (map[i] < 0) {
+			// Unmapped columns, and dimensions the key does not hold, are written as nulls so that
+			// tuple positions still line up with the metadata columns.
+			if (map[i] < 0 || members[map[i]] == null) {
 				tuple.putNull(0);// Ugly code
-			} else if (members[map[i]] != null) {
+			} else {
 				int typeCode = members[map[i]].getAttribute().getDataType();
 				if (members[map[i]].getValue() instanceof NullObject){
 					tuple.putNull(typeCode);

@@ -18,8 +18,8 @@ import jet.dataengine8.core.queryengine.transform.AttributeContainer;
 /**
  * Filters the keys of a cube view model: a key passes when the dimension members it selects
  * satisfy the model's dimension filter and its member security filter. The filters name the
- * dimensions by their mapping names; each dimension is a column of the tuple the filters are
- * evaluated on.
+ * dimensions as the model's edges do, by their dimension names; each dimension is a column of the
+ * tuple the filters are evaluated on.
  */
 public class ModelKeyFilter extends KeyFilter {
 
@@ -36,7 +36,7 @@ public class ModelKeyFilter extends KeyFilter {
 		AttributeContainer container = new AttributeContainer();
 		map = new int[dimensionInstances.length];
 		for (int i = 0; i < dimensionInstances.length; i++) {
-			String name = dimensionInstances[i].getDimension().getDimensionKeyDescription().getMappingName();
+			String name = dimensionInstances[i].getName();
 			JAttribute attr = dimensionInstances[i].getDimension().getDefaultAttribute();
 			attributes[i] = new Attribute(name, attr.getDataType(), attr.getPrecision(), attr.getScale(),
 					attr.getLength(), attr.isNullable(), attr.isCurrency());

@@ -60,7 +60,7 @@ public class SOAPMessageProcessor {
 	 * @param wsdlVersion "20" for WSDL 2.0 (SOAP 1.2), else SOAP 1.1
 	 * @param soapActionUris per end point, the SOAP action, or null
 	 * @param user the HTTP user, or null or empty for none
-	 * @return the first element of the response body as XML text, the document the response models read
+	 * @return the element of the response body as XML text, of an rpc-style call the first part in it
 	 * @throws DSException when no end point answers, or the answer is a SOAP fault
 	 */
 	public static String getResult(QName operationQName, String[] uris, Element[] bodyElements, WSSecurityContext[] securityContexts, String[] styles,
@@ -75,7 +75,8 @@ public class SOAPMessageProcessor {
 			String action = soapActionUris != null && i < soapActionUris.length ? soapActionUris[i] : null;
 			WSSecurityContext securityContext = securityContexts != null && i < securityContexts.length ? securityContexts[i] : null;
 			try {
-				Document request = createEnvelope(operationQName, bodyElements, style != null && style.indexOf("rpc") >= 0, soap12);
+				boolean rpc = style != null && style.indexOf("rpc") >= 0;
+				Document request = createEnvelope(operationQName, bodyElements, rpc, soap12);
 				if (securityContext != null) {
 					request = new SecurityProcessImpl(securityContext).doSecurity(request);
 				}
@@ -85,9 +86,10 @@ public class SOAPMessageProcessor {
 					new SecurityProcessImpl(securityContext).decrypt(response);
 				}
 				checkFault(response, soap12);
-				Node payload = response.getElementsByTagNameNS(soap12 ? SOAP12_NS : SOAP11_NS, "Body").item(0).getFirstChild();
-				while (payload != null && payload.getNodeType() != Node.ELEMENT_NODE)
-					payload = payload.getNextSibling();
+				// the document of the response models: the body's element, of an rpc call the part in its wrapper
+				Node payload = firstElement(response.getElementsByTagNameNS(soap12 ? SOAP12_NS : SOAP11_NS, "Body").item(0));
+				if (rpc && firstElement(payload) != null)
+					payload = firstElement(payload);
 				return toString(payload == null ? response : payload);
 			} catch (IOException e) {
 				// the end point cannot be reached: the next one is tried
@@ -213,6 +215,13 @@ public class SOAPMessageProcessor {
 		Element fault = (Element) faults.item(0);
 		String text = soap12 ? childText(fault, ns, "Reason") : childText(fault, null, "faultstring");
 		throw new DSException("SOAP fault: " + (text == null ? fault.getTextContent().trim() : text));
+	}
+
+	private static Node firstElement(Node parent) {
+		Node child = parent == null ? null : parent.getFirstChild();
+		while (child != null && child.getNodeType() != Node.ELEMENT_NODE)
+			child = child.getNextSibling();
+		return child;
 	}
 
 	private static String childText(Element parent, String ns, String localName) {

@@ -33,7 +33,7 @@ public class SOAPMessageProcessorTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/ws", exchange -> {
 			InputStream in = exchange.getRequestBody();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -61,7 +61,7 @@ public class SOAPMessageProcessorTest {
 	}
 
 	private String uri() {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/ws";
+		return "http://localhost:" + server.getAddress().getPort() + "/ws";
 	}
 
 	private static Element part(String name, String text) throws Exception {
@@ -78,7 +78,7 @@ public class SOAPMessageProcessorTest {
 				+ "<getPriceResponse><price>12.5</price></getPriceResponse></soapenv:Body></soapenv:Envelope>";
 
 		String result = SOAPMessageProcessor.getResult(new QName("urn:shop", "getPrice"),
-				new String[] { "http://127.0.0.1:1/down", uri() }, new Element[] { part("item", "pen") }, null,
+				new String[] { "http://localhost:1/down", uri() }, new Element[] { part("item", "pen") }, null,
 				new String[] { "rpc", "rpc" }, "11", new String[] { "urn:a", "urn:getPrice" }, "ann", "secret");
 
 		assertTrue(result, result.indexOf("<price>12.5</price>") >= 0);
