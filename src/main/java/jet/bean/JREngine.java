@@ -1395,7 +1395,8 @@ public class JREngine implements EngineExecuter, tokenChecker
      */
     public void waitEngineFinish(Communicator comm)
     {
-        if (comm == null || comm.isEngineFinished())
+        // a report's own URL command runs on its engine's thread before the run ends
+        if (comm == null || comm.isEngineFinished() || urlCommand.get() != null)
             return;
         try
         {
@@ -2007,6 +2008,12 @@ public class JREngine implements EngineExecuter, tokenChecker
 
     // ---- EngineExecuter: export the current report ----
 
+    /**
+     * Set while a URL command of the running report (its AfterRun property) exports through this
+     * engine, on the engine's own thread.
+     */
+    private final ThreadLocal urlCommand = new ThreadLocal();
+
     private ExportInfo currentExport(String filepath)
     {
         String rptName = null;
@@ -2033,12 +2040,28 @@ public class JREngine implements EngineExecuter, tokenChecker
         html.setIsExportToMultiFiles(hasFrames);
         html.setHasPageNumber(hasNavBar);
         html.setIsNoMargin(!hasScroll);
-        return exportToHtml(currentExport(filepath), html);
+        urlCommand.set(Boolean.TRUE);
+        try
+        {
+            return exportToHtml(currentExport(filepath), html);
+        }
+        finally
+        {
+            urlCommand.remove();
+        }
     }
 
     public boolean exportToPdf(String filepath)
     {
-        return exportToPDF(currentExport(filepath), new PDFParameter());
+        urlCommand.set(Boolean.TRUE);
+        try
+        {
+            return exportToPDF(currentExport(filepath), new PDFParameter());
+        }
+        finally
+        {
+            urlCommand.remove();
+        }
     }
 
     public boolean exportToText(String filepath, boolean binarydata, boolean metadata, char seprator)
@@ -2047,6 +2070,14 @@ public class JREngine implements EngineExecuter, tokenChecker
         text.setNormalTextFile(!binarydata);
         text.setHasHeadFoot(metadata);
         text.setDelimiter(seprator);
-        return exportToText(currentExport(filepath), text);
+        urlCommand.set(Boolean.TRUE);
+        try
+        {
+            return exportToText(currentExport(filepath), text);
+        }
+        finally
+        {
+            urlCommand.remove();
+        }
     }
 }

@@ -349,7 +349,16 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
 
     public JetUQueriable getQueriableByResourceName(String strName)
     {
-        return (JetUQueriable) findNodeByName(getQueriables(), strName);
+        JetUQueriable ret = (JetUQueriable) findNodeByName(getQueriables(), strName);
+        // a business view's own query is a child of the view, named after it
+        Vector bvs = getBvs();
+        for (int i = 0; ret == null && i < bvs.size(); i++)
+        {
+            JetUDemandQuery query = ((UnifiedBusinessView) bvs.elementAt(i)).getQuery();
+            if (query != null && query.getResourceName().equalsIgnoreCase(strName))
+                ret = query;
+        }
+        return ret;
     }
 
     public boolean isQueriableExist(String strName)

@@ -455,7 +455,9 @@ public class JetUWebServiceConnection extends JetUConnection
                 javax.wsdl.factory.WSDLFactory factory = javax.wsdl.factory.WSDLFactory.newInstance();
                 javax.wsdl.xml.WSDLReader reader = factory.newWSDLReader();
                 reader.setFeature("javax.wsdl.verbose", false);
-                javax.wsdl.extensions.ExtensionRegistry reg = factory.newPopulatedExtensionRegistry();
+                javax.wsdl.extensions.ExtensionRegistry reg = new javax.wsdl.extensions.ExtensionRegistry();
+                reg.setDefaultSerializer(new javax.wsdl.extensions.UnknownExtensionSerializer());
+                reg.setDefaultDeserializer(new javax.wsdl.extensions.UnknownExtensionDeserializer());
                 WSDL11PolicyExtensionDeserializer deser = new WSDL11PolicyExtensionDeserializer();
                 Iterator parents = WSDLPolicyExtensionDeserializer.parentTypes.iterator();
                 while (parents.hasNext())

@@ -6,6 +6,7 @@ import java.io.ObjectOutput;
 import java.util.ArrayList;
 
 import jet.connect.DbDouble;
+import jet.connect.DbNumber;
 import jet.connect.DbValue;
 
 /**
@@ -22,7 +23,7 @@ public class SqrsumAggArray extends BaseAggArray {
 	 */
 	private boolean square;
 
-	private DbDouble sourceValue;
+	private DbNumber sourceValue;
 
 	private SqrsumAggArray sourceArray;
 
@@ -40,7 +41,7 @@ public class SqrsumAggArray extends BaseAggArray {
 	}
 
 	public void setSourceValue(DbValue value) {
-		this.sourceValue = (DbDouble) value;
+		this.sourceValue = (DbNumber) value;
 	}
 
 	public void setSourceBaseAggArray(BaseAggArray array) {
@@ -62,9 +63,9 @@ public class SqrsumAggArray extends BaseAggArray {
 		setNullFlag(pos, false);
 		double doubleValue;
 		if (square) {
-			doubleValue = sourceValue.get() * sourceValue.get();
+			doubleValue = sourceValue.doubleValue() * sourceValue.doubleValue();
 		} else {
-			doubleValue = sourceValue.get();
+			doubleValue = sourceValue.doubleValue();
 		}
 		int arrayIndex = pos >> 11;
 		int valueIndex = pos & 0x7ff;
@@ -83,9 +84,9 @@ public class SqrsumAggArray extends BaseAggArray {
 		int valueIndex = pos & 0x7ff;
 		double doubleValue;
 		if (square) {
-			doubleValue = sourceValue.get() * sourceValue.get();
+			doubleValue = sourceValue.doubleValue() * sourceValue.doubleValue();
 		} else {
-			doubleValue = sourceValue.get();
+			doubleValue = sourceValue.doubleValue();
 		}
 		((double[]) values.get(arrayIndex))[valueIndex] += doubleValue;
 	}
