@@ -1395,8 +1395,7 @@ public class JREngine implements EngineExecuter, tokenChecker
      */
     public void waitEngineFinish(Communicator comm)
     {
-        // a report's own URL command runs on its engine's thread before the run ends
-        if (comm == null || comm.isEngineFinished() || urlCommand.get() != null)
+        if (comm == null || comm.isEngineFinished())
             return;
         try
         {
@@ -2008,12 +2007,6 @@ public class JREngine implements EngineExecuter, tokenChecker
 
     // ---- EngineExecuter: export the current report ----
 
-    /**
-     * Set while a URL command of the running report (its AfterRun property) exports through this
-     * engine, on the engine's own thread.
-     */
-    private final ThreadLocal urlCommand = new ThreadLocal();
-
     private ExportInfo currentExport(String filepath)
     {
         String rptName = null;
@@ -2040,28 +2033,12 @@ public class JREngine implements EngineExecuter, tokenChecker
         html.setIsExportToMultiFiles(hasFrames);
         html.setHasPageNumber(hasNavBar);
         html.setIsNoMargin(!hasScroll);
-        urlCommand.set(Boolean.TRUE);
-        try
-        {
-            return exportToHtml(currentExport(filepath), html);
-        }
-        finally
-        {
-            urlCommand.remove();
-        }
+        return exportToHtml(currentExport(filepath), html);
     }
 
     public boolean exportToPdf(String filepath)
     {
-        urlCommand.set(Boolean.TRUE);
-        try
-        {
-            return exportToPDF(currentExport(filepath), new PDFParameter());
-        }
-        finally
-        {
-            urlCommand.remove();
-        }
+        return exportToPDF(currentExport(filepath), new PDFParameter());
     }
 
     public boolean exportToText(String filepath, boolean binarydata, boolean metadata, char seprator)
@@ -2070,14 +2047,61 @@ public class JREngine implements EngineExecuter, tokenChecker
         text.setNormalTextFile(!binarydata);
         text.setHasHeadFoot(metadata);
         text.setDelimiter(seprator);
-        urlCommand.set(Boolean.TRUE);
-        try
+        return exportToText(currentExport(filepath), text);
+    }
+
+    /**
+     * @return the executer of the URL commands that a report runs when its run ends (its AfterRun
+     *         property): they run on the engine's thread before the run has ended, and an export
+     *         waits for that end, so each export of this engine runs on a thread of its own; a
+     *         failure is noted at the error listener
+     */
+    EngineExecuter getAfterRunExecuter()
+    {
+        return new EngineExecuter()
         {
-            return exportToText(currentExport(filepath), text);
-        }
-        finally
-        {
-            urlCommand.remove();
-        }
+            public boolean exportToHtml(final String filepath, final boolean hasFrames, final boolean openAfterCreate,
+                    final boolean hasNavBar, final boolean imageAsFile, final boolean imageAsFileButton,
+                    final boolean hasScroll, final int firstPage)
+            {
+                return later(new Runnable()
+                {
+                    public void run()
+                    {
+                        JREngine.this.exportToHtml(filepath, hasFrames, openAfterCreate, hasNavBar, imageAsFile,
+                                imageAsFileButton, hasScroll, firstPage);
+                    }
+                });
+            }
+
+            public boolean exportToPdf(final String filepath)
+            {
+                return later(new Runnable()
+                {
+                    public void run()
+                    {
+                        JREngine.this.exportToPdf(filepath);
+                    }
+                });
+            }
+
+            public boolean exportToText(final String filepath, final boolean binarydata, final boolean metadata,
+                    final char seprator)
+            {
+                return later(new Runnable()
+                {
+                    public void run()
+                    {
+                        JREngine.this.exportToText(filepath, binarydata, metadata, seprator);
+                    }
+                });
+            }
+
+            private boolean later(Runnable export)
+            {
+                new Thread(export, "AfterRun export of " + JREngine.this).start();
+                return true;
+            }
+        };
     }
 }

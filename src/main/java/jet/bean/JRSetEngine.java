@@ -919,7 +919,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		rptSetEngine.setUID(engine.getUID());
 		rptSetEngine.setCallerId(engine.getCallerId());
 		// the report's AfterRun command exports through this engine
-		rptSetEngine.setEngineExecuter(engine);
+		rptSetEngine.setEngineExecuter(engine.getAfterRunExecuter());
 	}
 
 	/**

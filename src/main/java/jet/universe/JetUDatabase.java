@@ -814,7 +814,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
     {
         if (strQueryName != null)
         {
-            JetUQuery query = GetQueryByResourceName(strQueryName);
+            JetUQueriable query = getQueriableByResourceName(strQueryName);
             if (query != null)
             {
                 JetUResourceEntity field = query.getFieldByResourceName(strName);

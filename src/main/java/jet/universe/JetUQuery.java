@@ -294,4 +294,15 @@ public class JetUQuery extends JetUQueriable
     {
         return "Query";
     }
+
+    /**
+     * A query read from a catalog file makes its fields again from its definition, so that they
+     * have their columns (the fields read from the file have none).
+     */
+    public void InitAfterLoad()
+    {
+        super.InitAfterLoad();
+        if (getDatabase() != null)
+            getPsqlQuery();
+    }
 }

@@ -14,13 +14,14 @@ public class UMapTable extends Hashtable
     }
 
     /**
-     * An entity without a name is not indexed. A later entity of the same name replaces the
-     * former one.
+     * An entity without a name is not indexed. The first entity of a name is kept, so that a
+     * column of a table is not hidden by the query fields (of queries and business views) that
+     * take its name.
      */
     public void addElement(JetUResourceEntity entity)
     {
         String key = entity.getResourceNameInUpperCase();
-        if (key != null)
+        if (key != null && !containsKey(key))
             put(key, entity);
     }
 

@@ -1,19 +1,26 @@
 package jet.bean;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.Collections;
+
+import jet.reportset.JetRptReport;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The engine bean as a program embedding it runs a report: catalog, report and a
- * parameter file set, the report run, and its result written to the program's stream.
+ * The engine bean as a program embedding it runs a report: catalog, report and a parameter file
+ * set, the report run, and its result written to the program's stream.
  */
 public class JREngineTest {
 
@@ -41,5 +48,59 @@ public class JREngineTest {
 		assertTrue(s, s.contains("Bob") && s.contains("Lima") && !s.contains("Alice"));
 		engine.exit();
 		f.connection.close();
+	}
+
+	/** A connection the program gives, by URL or open, replaces the catalog's connection. */
+	@Test
+	public void connectionGivenByTheProgramReplacesTheCatalogOne() throws Exception {
+		BeanFixture f = new BeanFixture(tmp.getRoot(), "jrengineconn");
+		String url = "jdbc:hsqldb:mem:jrengineother";
+		Connection other = DriverManager.getConnection(url, "sa", "");
+		Statement st = other.createStatement();
+		st.execute("CREATE TABLE PEOPLE (NAME VARCHAR(20), CITY VARCHAR(20))");
+		st.execute("INSERT INTO PEOPLE VALUES ('Carl', 'Oslo')");
+		for (int i = 0; i < 2; i++) {
+			JREngine engine = f.engine();
+			if (i == 0)
+				engine.setConnection(url, "sa", "", "org.hsqldb.jdbcDriver");
+			else
+				engine.setConnection(f.dataSource, "conn", other);
+			engine.runReport(true);
+			String s = text(engine);
+			assertTrue(i + ": " + s, s.contains("Carl") && !s.contains("Alice"));
+			engine.exit();
+		}
+		other.close();
+		f.connection.close();
+	}
+
+	/** The report's AfterRun command exports the finished result through the engine. */
+	@Test
+	public void afterRunCommandOfTheReportExportsItsResult() throws Exception {
+		BeanFixture f = new BeanFixture(tmp.getRoot(), "jrengineafter");
+		File out = new File(tmp.getRoot(), "after.txt");
+		JREngine engine = f.engine();
+		JetRptReport report = engine.loadReportSet().getReport("people_report");
+		// data text (SDF) with ';' between the fields
+		report.afterRun.set("exportToText('" + out.getPath() + "', true, false, ';')");
+		engine.runReport(true);
+		String s = "";
+		for (int i = 0; i < 300 && !s.contains("\n"); i++) {
+			Thread.sleep(100);
+			s = out.exists() ? new String(Files.readAllBytes(out.toPath()), "UTF-8") : "";
+		}
+		assertEquals("Alice;Oslo", s.trim());
+		engine.exit();
+		f.connection.close();
+	}
+
+	private static String text(JREngine engine) throws Exception {
+		String rpt = engine.getReportSet().getOpenedRptNames()[0];
+		ExportInfo ei = new ExportInfo(rpt);
+		ei.setViewName(engine.getReportSet().getReport(rpt).getCurViewName());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ei.setStream(out);
+		assertTrue(String.valueOf(engine.getThreadError()), engine.exportToText(ei, new TextParameter()));
+		return out.toString("UTF-8");
 	}
 }

@@ -1,0 +1,116 @@
+package jet.universe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Vector;
+
+import jet.api.BVAggregationInfo;
+import jet.api.BVGroupInfo;
+import jet.api.CTAggFieldInfo;
+import jet.api.CTRowColFieldInfo;
+import jet.api.CatalogAPI;
+import jet.api.ConnectionInfo;
+import jet.api.Designer;
+import jet.api.MultiUserDesigner;
+import jet.api.MultipliedCatalogAPI;
+import jet.api.QueryFieldInfo;
+import jet.bean.JREngine;
+import jet.ireport.IDataContainer;
+import jet.report.JetRptSectionObject;
+import jet.reportLogic.objectLogic.DataContainerConvertor;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.JetRptReportSet;
+import jet.universe.businesslogic.impl.UnifiedBusinessView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A business view over a catalog query, and a report whose crosstab the designer moves onto that
+ * business view, run and exported to text.
+ */
+public class BusinessViewReportTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void crosstabOnABusinessViewShowsTheQueryRows() throws Exception
+	{
+		String url = "jdbc:hsqldb:mem:bvreport";
+		Class.forName("org.hsqldb.jdbcDriver");
+		Connection c = DriverManager.getConnection(url, "sa", "");
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE SALES (CITY VARCHAR(20), YR VARCHAR(4), AMOUNT INTEGER)");
+		st.execute("INSERT INTO SALES VALUES ('Oslo', 'Y1', 10)");
+		st.execute("INSERT INTO SALES VALUES ('Lima', 'Y2', 7)");
+		st.execute("INSERT INTO SALES VALUES ('Oslo', 'Y1', 32)");
+		String dir = tmp.getRoot().getPath();
+
+		// the catalog with its query, as the design API builds it (the field is package-private)
+		java.lang.reflect.Field f = Designer.class.getDeclaredField("catapi");
+		f.setAccessible(true);
+		CatalogAPI cat = (CatalogAPI)f.get(new Designer(dir, "test.cat", null));
+		String ds = cat.getDefaultDataSourceName();
+		assertNotNull(cat.getError(), cat.insert(ds, false, "conn", "HSQL", url, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")));
+		assertNotNull(cat.getError(), cat.insertTable(ds, "conn", "SALES", null, "PUBLIC", "SALES", CatalogAPI.TABLE, null));
+		QueryFieldInfo fields = new QueryFieldInfo("SALES", "CITY");
+		fields.add("SALES", "YR");
+		fields.add("SALES", "AMOUNT");
+		assertNotNull(cat.getError(), cat.insert("qry", fields, null, null, null));
+		assertTrue(cat.getError(), cat.save());
+
+		// the business view over the query, with two groups and a sum
+		MultipliedCatalogAPI mcat = new MultipliedCatalogAPI(dir, "test", null);
+		String bv = mcat.insertBusinessView(ds, "qry", "SalesView");
+		assertNotNull(mcat.getError(), bv);
+		assertNotNull(mcat.getError(), mcat.insertBusinessViewGroup(bv, new BVGroupInfo("CITY", "City")));
+		assertNotNull(mcat.getError(), mcat.insertBusinessViewGroup(bv, new BVGroupInfo("YR", "Year")));
+		assertNotNull(mcat.getError(), mcat.insertBusinessViewAggregation(bv, new BVAggregationInfo("AMOUNT", "Sum", "Total")));
+		assertTrue(mcat.getError(), mcat.save());
+
+		// a crosstab on the query, which the designer moves onto the business view
+		MultiUserDesigner d = new MultiUserDesigner(dir, "test.cat");
+		String rpt = d.create("sales", null, "qry");
+		assertNotNull(d.getError(), rpt);
+		String header = d.getHandles(rpt, Designer.REPORTHEADER)[0];
+		CTRowColFieldInfo[] cols = {new CTRowColFieldInfo("YR", "YR", CTRowColFieldInfo.ASCENDING, null)};
+		CTRowColFieldInfo[] rows = {new CTRowColFieldInfo("CITY", "CITY", CTRowColFieldInfo.ASCENDING, null)};
+		CTAggFieldInfo[] aggs = {new CTAggFieldInfo("SumAmount", "AMOUNT", CTAggFieldInfo.SUM)};
+		assertNotNull(d.getError(), d.insert(header, "ct", cols, rows, aggs, null));
+		assertTrue(d.getError(), d.save(rpt));
+
+		// the catalog and the report set as the engine loads them; the crosstab is moved onto the
+		// business view as the designer does it
+		JREngine engine = new JREngine();
+		engine.setCatName(new File(dir, "test.cat").getPath());
+		engine.setReportName(d.getReportFileName(rpt));
+		assertTrue(engine.loadCurUnv());
+		JetUUniverse uni = engine.getCatalog();
+		JetRptReportSet set = engine.loadReportSet();
+		List found = new Vector();
+		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(set, JetRptSectionObject.class, found);
+		IDataContainer crosstab = (IDataContainer)found.get(0);
+		UnifiedBusinessView view = uni.getBV(ds, "SalesView");
+		assertTrue(DataContainerConvertor.getConvertInstant().doConvertDataContainerToBV(uni, view, crosstab, true));
+		assertEquals("SalesView", ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(crosstab).getBlName());
+
+		engine.setUnvAndRptSet(uni, set);
+		engine.runReport(true);
+		File out = new File(dir, "sales.txt");
+		assertTrue(String.valueOf(engine.getThreadError()), engine.exportToText(out.getPath(), false, true, ','));
+		String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replaceAll("\\s+", " ");
+		assertEquals("Y1 Y2 Total Lima 7.00 7.00 Oslo 42.00 42.00 Total 42.00 7.00 49.00", text.trim());
+		c.close();
+	}
+}
