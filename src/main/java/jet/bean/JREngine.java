@@ -279,9 +279,12 @@ public class JREngine implements EngineExecuter, tokenChecker
         return reportSet;
     }
 
+    /**
+     * @return whether the set engine holds a report set: the loaded one, or that of a result file
+     */
     public boolean bLoadReportSuccess()
     {
-        return reportSet != null;
+        return setEngine.getReportSet() != null;
     }
 
     public void setReportSetAttributes(JROAttributes attributes)
@@ -1344,12 +1347,48 @@ public class JREngine implements EngineExecuter, tokenChecker
         try
         {
             jet.ie.RSDLoadControler loader = new jet.ie.RSDLoadControler(fileName, getExportAuxInfo());
-            setEngine.runReport(new RSDInfo(loader), attributes);
+            loader.openFile();
+            setEngine.runReport(rsdInfo(loader), attributes);
         }
         catch (Exception e)
         {
             setErrorToListener(e, "run report result " + fileName + " failed . ");
         }
+    }
+
+    /**
+     * The run information of an opened report set result file. The report infos, data set infos,
+     * result sets and bindings the info reads from the loader when asked; the rest is set here.
+     */
+    private static RSDInfo rsdInfo(jet.ie.RSDLoadControler loader) throws Exception
+    {
+        RSDInfo info = new RSDInfo(loader);
+        String[] names = loader.getReportNames();
+        info.setRptSetSize(names.length);
+        for (int i = 0; i < names.length; i++)
+        {
+            info.setRptSetName(names[i], i);
+            info.setRptSet(loader.getReportSet(i), i);
+        }
+        info.setMainRptSetName(names[0]);
+        info.setMainReportSet(loader.getReportSet(0));
+        info.setMainRptInfo(loader.getRptInfo(0));
+        info.setUniverse(loader.getUniverse());
+        info.setUserId(loader.getUserID());
+        info.setLocale(loader.getLocale());
+        info.setNLSApplyParam(loader.getNLSApplyParam());
+        info.setParameter(loader.getParameters());
+        info.setImgMappingTable(loader.getImages());
+        // report name -> view names
+        Map reports = loader.getRptInfo(0);
+        for (Iterator it = reports.keySet().iterator(); it.hasNext();)
+        {
+            String rptName = (String) it.next();
+            Vector views = (Vector) reports.get(rptName);
+            for (int i = 0; i < views.size(); i++)
+                info.setHighPrecision(rptName, (String) views.get(i), loader.getPrecision(rptName, (String) views.get(i)));
+        }
+        return info;
     }
 
     public void runPLSReportResult(RSDBurstingProvidor provider)
@@ -1863,7 +1902,7 @@ public class JREngine implements EngineExecuter, tokenChecker
 
     /**
      * The first call (with a file name) starts the pipe exporter on the communicator; later calls
-     * append their communicator to it.
+     * append their communicator to it. The exporter writes the communicators appended to it.
      */
     public Filenames htmlPipe(String fileName, HtmlPipeExporter exporter, JCommunicator comm, HtmlParameter html,
             ExportFinishListener listener)
@@ -1875,6 +1914,8 @@ public class JREngine implements EngineExecuter, tokenChecker
         }
         if (listener != null)
             exporter.addListener(listener);
+        exporter.setAuxiliaryInfo(getExportAuxInfo());
+        exporter.appendComms(comm, false);
         return exporter.start(comm, html, fileName);
     }
 

@@ -11,7 +11,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Collections;
+import java.util.Vector;
 
+import jet.formula.ParamDesc;
 import jet.reportset.JetRptReport;
 
 import org.junit.Rule;
@@ -20,7 +22,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The engine bean as a program embedding it runs a report: catalog, report and a parameter file
- * set, the report run, and its result written to the program's stream.
+ * set, the report run, and its result written to the program's stream; then the rules its runs
+ * rest on: the parameters it asks for, a connection the program gives, the report's AfterRun
+ * command.
  */
 public class JREngineTest {
 
@@ -46,6 +50,20 @@ public class JREngineTest {
 		assertTrue(String.valueOf(engine.getThreadError()), engine.exportToText(ei, new TextParameter()));
 		String s = out.toString("UTF-8");
 		assertTrue(s, s.contains("Bob") && s.contains("Lima") && !s.contains("Alice"));
+		engine.exit();
+		f.connection.close();
+	}
+
+	/** The parameters a program prompts for: those the report's query uses, with their defaults. */
+	@Test
+	public void reportParametersAreTheCatalogParametersOfTheQuery() throws Exception {
+		BeanFixture f = new BeanFixture(tmp.getRoot(), "jrengineparams");
+		JREngine engine = f.engine();
+		Vector params = engine.getReportParams();
+		assertEquals(1, params.size());
+		ParamDesc city = (ParamDesc) params.get(0);
+		assertEquals("pCity", city.getName());
+		assertEquals("Oslo", city.getValue().toString());
 		engine.exit();
 		f.connection.close();
 	}

@@ -1,14 +1,13 @@
 package jet.bean;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.sql.ResultSet;
+import java.nio.file.Files;
 
-import jet.ie.RSDLoadControler;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.pub.JROAttributes;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,7 +15,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The report set bean as a scheduler drives it: the set is prepared for the reports, each report
- * runs through its report engine API and exports its result.
+ * runs through its report engine API and exports its result, and the set saves the results to a
+ * report set result file (RSD) that the engine bean runs again.
  */
 public class JRSetEngineTest {
 
@@ -43,16 +43,39 @@ public class JRSetEngineTest {
 		assertTrue(s, s.contains("Bob") && s.contains("Lima") && !s.contains("Alice"));
 		assertTrue(api.exportRSD() && set.saveRSD());
 		set.free();
-		f.connection.close();
+		f.connection.createStatement().execute("SHUTDOWN");
 
-		// the saved result holds the rows of the run
-		RSDLoadControler loader = new RSDLoadControler(rsd, engine.getExportAuxInfo());
-		loader.openFile();
-		String dataSet = (String) loader.getDataSetInfo(0).get(0);
-		ResultSet rows = loader.getResultSet(0, dataSet);
-		assertTrue(rows.next());
-		assertEquals("Bob", rows.getString("NAME"));
-		assertFalse(rows.next());
-		loader.clear();
+		// the saved result runs again, as the designer reopens it, without the database
+		JREngine again = new JREngine();
+		JROAttributes attributes = new JROAttributes();
+		attributes.setDiskPath(rsd);
+		again.runReport(rsd, attributes);
+		JetRptReportSet result = again.getRptSetEngine().getReportSet();
+		ei = new ExportInfo("people_report");
+		ei.setViewName(result.getReport("people_report").getCurViewName());
+		out = new ByteArrayOutputStream();
+		ei.setStream(out);
+		assertTrue(String.valueOf(again.getThreadError()), again.exportToText(ei, new TextParameter()));
+		s = out.toString("UTF-8");
+		assertTrue(s, s.contains("Bob") && s.contains("Lima") && !s.contains("Alice"));
+		again.exit();
+	}
+
+	/** The pipe exporter hands out each HTML page file as soon as it is written. */
+	@Test(timeout = 60000)
+	public void reportResultIsPipedToHtmlPageFiles() throws Exception {
+		BeanFixture f = new BeanFixture(tmp.getRoot(), "setenginepipe");
+		ReportSetEngineAPI set = f.engine().getReportSetEngineAPI();
+		set.initReportSetEngine(new String[] { "people_report" }, null, null, null, null, null, false);
+		ReportEngineAPI api = set.getReportEngineAPI("people_report");
+		api.runReport();
+		ExportInfo ei = new ExportInfo();
+		ei.setFileName(new File(tmp.getRoot(), "pipe.html").getPath());
+		Filenames pages = api.exportToHtmlPipe(ei, new HtmlParameter(), null);
+		// the page files are named relative to the folder of the export
+		String s = new String(Files.readAllBytes(new File(tmp.getRoot(), pages.getLastPage()).toPath()), "UTF-8");
+		assertTrue(s, s.contains("Alice") && s.contains("Oslo") && !s.contains("Bob"));
+		set.free();
+		f.connection.close();
 	}
 }

@@ -25,6 +25,7 @@ import jet.api.MultipliedCatalogAPI;
 import jet.api.QueryFieldInfo;
 import jet.bean.JREngine;
 import jet.ireport.IDataContainer;
+import jet.jetc.ReportLoader;
 import jet.report.JetRptSectionObject;
 import jet.reportLogic.objectLogic.DataContainerConvertor;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
@@ -90,27 +91,40 @@ public class BusinessViewReportTest
 		assertNotNull(d.getError(), d.insert(header, "ct", cols, rows, aggs, null));
 		assertTrue(d.getError(), d.save(rpt));
 
-		// the catalog and the report set as the engine loads them; the crosstab is moved onto the
-		// business view as the designer does it
+		// the crosstab shows the rows of the query in a catalog that holds a view over that query
+		String text = "Y1 Y2 Total Lima 7.00 7.00 Oslo 42.00 42.00 Total 42.00 7.00 49.00";
 		JREngine engine = new JREngine();
 		engine.setCatName(new File(dir, "test.cat").getPath());
 		engine.setReportName(d.getReportFileName(rpt));
-		assertTrue(engine.loadCurUnv());
-		JetUUniverse uni = engine.getCatalog();
-		JetRptReportSet set = engine.loadReportSet();
+		assertEquals(text, run(engine));
+
+		// and shows them again once the designer has moved it onto the view and saved the report
+		JREngine loader = new JREngine();
+		loader.setCatName(engine.getCatName());
+		loader.setReportName(engine.getReportName());
+		assertTrue(loader.loadCurUnv());
+		JetUUniverse uni = loader.getCatalog();
+		JetRptReportSet set = loader.loadReportSet();
 		List found = new Vector();
 		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(set, JetRptSectionObject.class, found);
-		IDataContainer crosstab = (IDataContainer)found.get(0);
+		IDataContainer banded = (IDataContainer)found.get(0);
 		UnifiedBusinessView view = uni.getBV(ds, "SalesView");
-		assertTrue(DataContainerConvertor.getConvertInstant().doConvertDataContainerToBV(uni, view, crosstab, true));
-		assertEquals("SalesView", ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(crosstab).getBlName());
-
-		engine.setUnvAndRptSet(uni, set);
-		engine.runReport(true);
-		File out = new File(dir, "sales.txt");
-		assertTrue(String.valueOf(engine.getThreadError()), engine.exportToText(out.getPath(), false, true, ','));
-		String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replaceAll("\\s+", " ");
-		assertEquals("Y1 Y2 Total Lima 7.00 7.00 Oslo 42.00 42.00 Total 42.00 7.00 49.00", text.trim());
+		assertTrue(DataContainerConvertor.getConvertInstant().doConvertDataContainerToBV(uni, view, banded, true));
+		assertEquals("SalesView", ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(banded).getBlName());
+		ReportLoader.save(set, "", d.getReportFileName(rpt));
+		engine = new JREngine();
+		engine.setCatName(loader.getCatName());
+		engine.setReportName(loader.getReportName());
+		assertEquals(text, run(engine));
 		c.close();
+	}
+
+	/** The text export of the report the engine runs, its blanks folded. */
+	private String run(JREngine engine) throws Exception
+	{
+		engine.runReport(true);
+		File out = new File(tmp.newFolder(), "out.txt");
+		assertTrue(String.valueOf(engine.getThreadError()), engine.exportToText(out.getPath(), false, true, ','));
+		return new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replaceAll("\\s+", " ").trim();
 	}
 }
