@@ -760,7 +760,7 @@ class TableCreater
       if (this.horizontal) {
         this.rowBreaker.reset(this.spaceManager.getContainerWidth() - localDSTableObject.getWidth());
 
-        localRowInfo.height = rightSpace();
+        localRowInfo.width = rightSpace();
         this.rowBreaker.addRow(localRowInfo);
       }
       else {
@@ -801,7 +801,7 @@ class TableCreater
       if (this.horizontal) {
         this.rowBreaker.reset(this.spaceManager.getContainerWidth());
 
-        localRowInfo.height = (leftSpace() + rightSpace());
+        localRowInfo.width = (leftSpace() + rightSpace());
         this.rowBreaker.addRow(localRowInfo);
       }
       else {

@@ -133,7 +133,8 @@ public class JRotatorResult extends JRVisiableResult
 	}
 
 	/**
-	 * Counts one byte for the presence flag, plus the text's UTF length when there is text.
+	 * Counts one byte for the presence flag, plus the text as writeUTF writes it (a 2 byte length
+	 * and the UTF bytes) when there is text.
 	 */
 	protected int propLength()
 	{
@@ -142,7 +143,7 @@ public class JRotatorResult extends JRVisiableResult
 		if(displayV != null)
 		{
 			length++;
-			length+=UTFLength(displayV);
+			length+=2+UTFLength(displayV);
 		}else
 			length++;
 		return length;

@@ -1,6 +1,8 @@
 package jet.bean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -23,8 +25,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The engine bean as a program embedding it runs a report: catalog, report and a parameter file
  * set, the report run, and its result written to the program's stream; then the rules its runs
- * rest on: the parameters it asks for, a connection the program gives, the report's AfterRun
- * command.
+ * rest on: an unreadable catalog, the parameters it asks for, a connection the program gives, the
+ * report's AfterRun command.
  */
 public class JREngineTest {
 
@@ -50,6 +52,23 @@ public class JREngineTest {
 		assertTrue(String.valueOf(engine.getThreadError()), engine.exportToText(ei, new TextParameter()));
 		String s = out.toString("UTF-8");
 		assertTrue(s, s.contains("Bob") && s.contains("Lima") && !s.contains("Alice"));
+		engine.exit();
+		f.connection.close();
+	}
+
+	/** A catalog that cannot be read stops the run: the error is kept and nothing is exported. */
+	@Test
+	public void unreadableCatalogStopsTheRunWithItsError() throws Exception {
+		BeanFixture f = new BeanFixture(tmp.getRoot(), "jrenginenocat");
+		JREngine engine = new JREngine();
+		engine.setCatName(new File(tmp.getRoot(), "none.cat").getPath());
+		engine.setReportName(f.reportName);
+		engine.runReport(true);
+		assertNotNull(engine.getThreadError());
+		assertTrue(engine.getStatus(), engine.getStatus().contains("none.cat"));
+		ExportInfo ei = new ExportInfo("people_report");
+		ei.setStream(new ByteArrayOutputStream());
+		assertFalse(engine.exportToText(ei, new TextParameter()));
 		engine.exit();
 		f.connection.close();
 	}

@@ -49,9 +49,58 @@ public class RunTableReportTest {
 
 	private JREngine engine;
 
+	private java.util.function.BiConsumer<JetRptReportSet, JetRptNewTable> tweak;
+
 	@Test
 	public void tableShowsGroupsRowsAndSums() throws Exception {
 		String text = run("runtable", new Object[][] {{"Oslo", "Ann", 10}, {"Lima", "Bob", 7}, {"Oslo", "Cid", 32}}, 6000, false);
+		System.out.println(text);
+	}
+
+	@Test
+	public void wideTable() throws Exception {
+		String text = run("runwide", new Object[][] {{"Oslo", "Ann", 10}, {"Lima", "Bob", 7}, {"Oslo", "Cid", 32}}, 30000, false);
+		System.out.println(text);
+	}
+
+	@Test
+	public void horizontalTable() throws Exception {
+		Object[][] rows = new Object[40][];
+		for (int i = 0; i < rows.length; i++)
+			rows[i] = new Object[] {i < 20 ? "Lima" : "Oslo", "N" + (1000 + i), i};
+		String text = run("runhoriz", rows, 5970, true);
+		System.out.println(text);
+	}
+
+	@Test
+	public void logicPageBlocks() throws Exception {
+		Object[][] rows = new Object[10][];
+		for (int i = 0; i < rows.length; i++)
+			rows[i] = new Object[] {i < 5 ? "Lima" : "Oslo", "N" + (1000 + i), i};
+		tweak = (set, table) -> {
+			Vector v = new Vector();
+			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(set, jet.report.JetRptView.class, v);
+			((jet.report.JetRptView) v.get(0)).setPageMode(jet.report.JetRptView.LOGIC_PAGE);
+			v.clear();
+			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(table, jet.report.table.JetRptTableDetail.class, v);
+			((jet.report.table.JetRptTableDetail) v.get(0)).itemsPerBlock.set(2);
+			((jet.report.table.JetRptTableDetail) v.get(0)).currentBlockIndex.set(1);
+		};
+		String text = run("runlogic", rows, 6000, false);
+		System.out.println(text);
+	}
+
+	@Test
+	public void keepTogether() throws Exception {
+		Object[][] rows = new Object[60][];
+		for (int i = 0; i < rows.length; i++)
+			rows[i] = new Object[] {i < 30 ? "Lima" : "Oslo", "N" + (1000 + i), i};
+		tweak = (set, table) -> {
+			Vector v = new Vector();
+			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(table, jet.report.table.JetRptTableGroup.class, v);
+			((jet.report.table.JetRptTableGroup) v.get(0)).keepGroupTogether.set(true);
+		};
+		String text = run("runkeep", rows, 6000, false);
 		System.out.println(text);
 	}
 
@@ -141,10 +190,8 @@ public class RunTableReportTest {
 		found.clear();
 		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(set, JetRptSectionHeader.class, found);
 		ObjectLogicFactory.getBasicComponentLogic().add((JetContainable) found.get(0), table);
-		// a label in the page header marks where each page starts
-		found.clear();
-		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(set, JetRptSectionPageHeader.class, found);
-		ObjectLogicFactory.getBasicComponentLogic().add((JetContainable) found.get(0), ObjectLogicFactory.getSimpleComponentLogic().createTextField("PAGE"));
+		if (tweak != null)
+			tweak.accept(set, table);
 		engine.setUnvAndRptSet(uni, set);
 
 		// the catalog summary is compiled to Java: with the JDK's compiler in this process
