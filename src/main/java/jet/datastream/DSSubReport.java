@@ -1475,7 +1475,7 @@ public class DSSubReport extends DSContainer
 	@Override
 	public ImgInfo getImgInfo()
 	{
-		return imgInfo;
+		return imgInfo != null ? imgInfo : super.getImgInfo();
 	}
 
 	public void setImgInfo(ImgInfo imgInfo)

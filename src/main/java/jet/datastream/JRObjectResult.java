@@ -619,7 +619,8 @@ public class JRObjectResult implements PropertySetable {
             return prop.getEmbedImageResource();
         ImgInfo info = getImgInfo();
         String scope = info == null ? null : info.getImgScopeId();
-        ImageResource res = ImageProviderFactory.createRegisteredImageProvider(scope).getImageResource(prop);
+        ImageResource res = (info != null && info.isWithPath() ? ImageProviderFactory.createDefaultImageProvider(new java.io.File(info.getImgPath()))
+                : ImageProviderFactory.createRegisteredImageProvider(scope)).getImageResource(prop);
         return res == null ? ImageResource.BLANK_IMAGERES : res;
     }
 

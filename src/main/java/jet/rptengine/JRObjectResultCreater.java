@@ -96,6 +96,33 @@ public class JRObjectResultCreater
 			return result;
 		}
 
+		if (template.getObjectType() == 4096)
+		{
+			jet.udo.UDODesc desc = jet.udo.UDOManager.getUDO(template.getUDOName());
+			if (desc == null)
+				return null;
+			try
+			{
+				jet.udo.JRObjectResultCreator creator = (jet.udo.JRObjectResultCreator) com.mirevo.util.loader.DynamicClassManager
+						.getInstance().getClass(desc.getJRObjectResultCreator()).newInstance();
+				result = creator instanceof jet.udo.JRObjectResultCreatorExt ? ((jet.udo.JRObjectResultCreatorExt) creator)
+						.createJRObjectResult(template, record, env) : creator.createJRObjectResult(template, record);
+			}
+			catch (Exception e)
+			{
+				com.mirevo.util.JRLog.error(2, e);
+				return null;
+			}
+			if (result == null)
+				return null;
+			// a creator that sized the result (auto fit, word wrap) keeps its size
+			JRVisiableResult v = (JRVisiableResult) result;
+			v.setBounds(template.iNX, template.iNY, v.getWidth() > 0 ? v.getWidth() : template.iNWidth,
+					v.getHeight() > 0 ? v.getHeight() : template.iNHeight);
+			result.setTemplateIndex((short) template.getTemplateIndex());
+			result.setParent(parent);
+			return result;
+		}
 		result = env.getRecycler().recycleADSObject(template.getObjectType());
 		if (result == null && template instanceof JetRptTable)
 			result = new DSTable();

@@ -1,5 +1,6 @@
 package jet.table;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,13 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
 import java.util.Vector;
+import java.util.function.BiConsumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jet.api.CatalogAPI;
 import jet.api.ConnectionInfo;
@@ -18,10 +25,16 @@ import jet.api.MultiUserDesigner;
 import jet.api.QueryFieldInfo;
 import jet.bean.JREngine;
 import jet.controls.JetContainable;
+import jet.controls.JetObject;
+import jet.datastream.Communicator;
+import jet.datastream.DSContainer;
+import jet.datastream.DSTableObject;
 import jet.formula.javacompiler.JavaCompilerProvider;
 import jet.report.JetRptSectionHeader;
-import jet.report.JetRptSectionPageHeader;
+import jet.report.JetRptView;
 import jet.report.table.JetRptNewTable;
+import jet.report.table.JetRptTableDetail;
+import jet.report.table.JetRptTableGroup;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.FooterInfo;
@@ -39,94 +52,129 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Reports whose report header holds a table, made by the table logic from a table info as the
- * designer makes one: a group by city, the detail rows and the catalog sum in the group footer;
- * run by the engine and exported to text.
+ * designer makes one: a title row, a group by city with the detail rows (name, amount) and the
+ * catalog's sum of the amounts in the group footer; run by the engine and exported to text.
  */
 public class RunTableReportTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private JREngine engine;
+	/** Changes the table (and its report set) before the run. */
+	private BiConsumer<JetRptReportSet, JetRptNewTable> tweak;
 
-	private java.util.function.BiConsumer<JetRptReportSet, JetRptNewTable> tweak;
+	/** The table pieces of each page of the last run. */
+	private List pages = new ArrayList();
 
 	@Test
 	public void tableShowsGroupsRowsAndSums() throws Exception {
 		String text = run("runtable", new Object[][] {{"Oslo", "Ann", 10}, {"Lima", "Bob", 7}, {"Oslo", "Cid", 32}}, 6000, false);
-		System.out.println(text);
+		// groups in the order of the city; the rows of a group come in the database's order
+		assertTrue(text, text.matches("T_NAME T_AMOUNT Lima Bob 7 7 Oslo (Ann 10 Cid 32|Cid 32 Ann 10) 42"));
 	}
 
+	/**
+	 * A table taller than the page goes on over the next pages: each piece within the page, each
+	 * row once, the group header again at the top of the continued group.
+	 */
 	@Test
-	public void wideTable() throws Exception {
-		String text = run("runwide", new Object[][] {{"Oslo", "Ann", 10}, {"Lima", "Bob", 7}, {"Oslo", "Cid", 32}}, 30000, false);
-		System.out.println(text);
+	public void tallTableBreaksOverPages() throws Exception {
+		String text = run("runtall", rows(120), 6000, false);
+		assertEquals(3, pages.size());
+		for (int p = 0; p < pages.size(); p++) {
+			DSTableObject piece = (DSTableObject) ((List) pages.get(p)).get(0);
+			assertTrue("page " + p, piece.getY() + piece.getHeight() <= ((Integer) ((List) pages.get(p)).get(1)).intValue());
+		}
+		assertEquals(names(120), names(text));
+		assertTrue(text, text.matches("T_NAME T_AMOUNT Lima .* Lima .* 1770 Oslo .* Oslo .* 5370"));
 	}
 
+	/**
+	 * A horizontal table lays the records out across and breaks where the next one no longer fits
+	 * the page width, its borders included.
+	 */
 	@Test
-	public void horizontalTable() throws Exception {
-		Object[][] rows = new Object[40][];
-		for (int i = 0; i < rows.length; i++)
-			rows[i] = new Object[] {i < 20 ? "Lima" : "Oslo", "N" + (1000 + i), i};
-		String text = run("runhoriz", rows, 5970, true);
-		System.out.println(text);
+	public void horizontalTableBreaksAtThePageWidth() throws Exception {
+		// title and group header columns of 6000 and five records of 5970 fill the page (41862)
+		// but for the table's borders
+		String text = run("runhoriz", rows(40), 5970, true);
+		assertTrue(pages.size() > 1);
+		for (int p = 0; p < pages.size(); p++) {
+			DSTableObject piece = (DSTableObject) ((List) pages.get(p)).get(0);
+			assertTrue("page " + p + ": " + piece.getWidth(), piece.getX() + piece.getWidth() <= ((Integer) ((List) pages.get(p)).get(2)).intValue());
+		}
+		assertEquals(names(40), names(text));
 	}
 
+	/** A group kept together that does not fit below the one before starts the next page. */
 	@Test
-	public void logicPageBlocks() throws Exception {
-		Object[][] rows = new Object[10][];
-		for (int i = 0; i < rows.length; i++)
-			rows[i] = new Object[] {i < 5 ? "Lima" : "Oslo", "N" + (1000 + i), i};
+	public void groupKeptTogetherStartsTheNextPage() throws Exception {
+		tweak = (set, table) -> ((JetRptTableGroup) find(table, JetRptTableGroup.class)).keepGroupTogether.set(true);
+		run("runkeep", rows(60), 6000, false);
+		assertEquals(2, pages.size());
+		// the title, Lima's header, its 30 rows and its footer; Oslo all on page 2
+		assertEquals(33, ((DSTableObject) ((List) pages.get(0)).get(0)).getRowCnt());
+	}
+
+	/**
+	 * In a logic page, the detail shows one block of its group's records: itemsPerBlock records
+	 * from block currentBlockIndex; the group sums stay those of the whole group.
+	 */
+	@Test
+	public void logicPageShowsOneBlockOfEachGroup() throws Exception {
 		tweak = (set, table) -> {
-			Vector v = new Vector();
-			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(set, jet.report.JetRptView.class, v);
-			((jet.report.JetRptView) v.get(0)).setPageMode(jet.report.JetRptView.LOGIC_PAGE);
-			v.clear();
-			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(table, jet.report.table.JetRptTableDetail.class, v);
-			((jet.report.table.JetRptTableDetail) v.get(0)).itemsPerBlock.set(2);
-			((jet.report.table.JetRptTableDetail) v.get(0)).currentBlockIndex.set(1);
+			((JetRptView) find(set, JetRptView.class)).setPageMode(JetRptView.LOGIC_PAGE);
+			JetRptTableDetail detail = (JetRptTableDetail) find(table, JetRptTableDetail.class);
+			detail.itemsPerBlock.set(2);
+			detail.currentBlockIndex.set(1);
 		};
-		String text = run("runlogic", rows, 6000, false);
-		System.out.println(text);
+		String text = run("runlogic", rows(10), 6000, false);
+		assertTrue(text, text.matches("T_NAME T_AMOUNT Lima N100\\d \\d N100\\d \\d 10 Oslo N100\\d \\d N100\\d \\d 35"));
 	}
 
 	@Test
-	public void keepTogether() throws Exception {
-		Object[][] rows = new Object[60][];
-		for (int i = 0; i < rows.length; i++)
-			rows[i] = new Object[] {i < 30 ? "Lima" : "Oslo", "N" + (1000 + i), i};
-		tweak = (set, table) -> {
-			Vector v = new Vector();
-			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(table, jet.report.table.JetRptTableGroup.class, v);
-			((jet.report.table.JetRptTableGroup) v.get(0)).keepGroupTogether.set(true);
-		};
-		String text = run("runkeep", rows, 6000, false);
-		System.out.println(text);
+	public void scratchEmpty() throws Exception {
+		String text = run("runempty", new Object[0][], 6000, false);
+		System.out.println("EMPTY[" + text + "] pages=" + pages.size());
 	}
 
-	@Test
-	public void tallTable() throws Exception {
-		Object[][] rows = new Object[120][];
-		for (int i = 0; i < rows.length; i++)
-			rows[i] = new Object[] {i < 60 ? "Lima" : "Oslo", "N" + (1000 + i), i};
-		String text = run("runtall", rows, 6000, false);
-		System.out.println(text);
+	/** count rows: the first half in Lima, the rest in Oslo, named N1000... with amounts 0... */
+	private static Object[][] rows(int count) {
+		Object[][] rows = new Object[count][];
+		for (int i = 0; i < count; i++)
+			rows[i] = new Object[] {i < count / 2 ? "Lima" : "Oslo", "N" + (1000 + i), i};
+		return rows;
 	}
 
-	static void dumpDS(Object o, String ind) {
-		if (o instanceof jet.datastream.DSTableCell) return;
-		System.out.println(ind + o.getClass().getSimpleName() + (o instanceof jet.datastream.JRVisiableResult ? " y=" + ((jet.datastream.JRVisiableResult) o).getY() + " h=" + ((jet.datastream.JRVisiableResult) o).getHeight()+ " w=" + ((jet.datastream.JRVisiableResult) o).getWidth() : "") + (o instanceof jet.datastream.DSTableObject ? " rows=" + ((jet.datastream.DSTableObject) o).getRowCnt() : ""));
-		if (o instanceof jet.datastream.DSContainer && !(o instanceof jet.datastream.DSTableObject))
-			for (Object ch : ((jet.datastream.DSContainer) o).getChildren()) dumpDS(ch, ind + "  ");
-		if (o instanceof jet.datastream.DSPage)
-			for (Object ch : ((jet.datastream.DSPage) o).getChildren()) dumpDS(ch, ind + "  ");
+	private static TreeSet names(int count) {
+		TreeSet names = new TreeSet();
+		for (int i = 0; i < count; i++)
+			names.add("N" + (1000 + i));
+		return names;
+	}
+
+	/** The names in the text, each once. */
+	private static TreeSet names(String text) {
+		TreeSet names = new TreeSet();
+		Matcher m = Pattern.compile("N1\\d\\d\\d").matcher(text);
+		while (m.find())
+			assertTrue(m.group() + " twice", names.add(m.group()));
+		return names;
+	}
+
+	private static Object find(JetObject ancestor, Class type) {
+		Vector found = new Vector();
+		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(ancestor, type, found);
+		return found.get(0);
 	}
 
 	/**
 	 * Builds the catalog (one query on SALES and the sum of AMOUNT by CITY) and a report on it whose
-	 * report header holds the table; columns are colWidth wide. Returns the text export.
+	 * report header holds the table, the detail columns detailWidth wide. Runs it, keeps the table
+	 * pieces of each page with the page's body height and width, and returns the text export with
+	 * the white space of each run made one space.
 	 */
-	private String run(String db, Object[][] rows, int colWidth, boolean horizontal) throws Exception {
+	private String run(String db, Object[][] rows, int detailWidth, boolean horizontal) throws Exception {
 		String url = "jdbc:hsqldb:mem:" + db;
 		Class.forName("org.hsqldb.jdbcDriver");
 		Connection c = DriverManager.getConnection(url, "sa", "");
@@ -157,24 +205,21 @@ public class RunTableReportTest {
 		assertTrue(d.getError(), d.save(rpt));
 
 		// the report set as the engine loads it; the table goes into its report header
-		engine = new JREngine();
+		JREngine engine = new JREngine();
 		engine.setCatName(new File(dir, "test.cat").getPath());
 		engine.setReportName(d.getReportFileName(rpt));
 		assertTrue(engine.loadCurUnv());
 		JetUUniverse uni = engine.getCatalog();
 		JetRptReportSet set = engine.loadReportSet();
-		Vector found = new Vector();
-		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(set, JetRptDataSet.class, found);
-		JetRptDataSet dataSet = (JetRptDataSet) found.get(0);
 
 		Vector titles = new Vector();
 		Vector detail = new Vector();
 		for (String col : new String[] {"NAME", "AMOUNT"}) {
-			DisplayFieldInfo title = new DisplayFieldInfo(null, col, "T_" + col, null, colWidth, 1037, 0, 0);
+			DisplayFieldInfo title = new DisplayFieldInfo(null, col, "T_" + col, null, 6000, 1037, 0, 0);
 			title.setFieldType(DisplayFieldInfo.FIELD_SIMPLE_TEXTFIELD);
 			title.setTitle(true);
 			titles.add(title);
-			DisplayFieldInfo field = new DisplayFieldInfo(null, col, col, null, colWidth, 1037, 0, 0);
+			DisplayFieldInfo field = new DisplayFieldInfo(null, col, col, null, detailWidth, 1037, 0, 0);
 			field.setTitle(title);
 			detail.add(field);
 		}
@@ -185,11 +230,10 @@ public class RunTableReportTest {
 		group.addFooterInfo(new FooterInfo(sum));
 		Vector children = new Vector();
 		children.add(group);
-		TableInfo info = new TableInfo(uni, dataSet, null, new HeaderInfo(titles), new FooterInfo(new Vector()), children, horizontal);
+		TableInfo info = new TableInfo(uni, (JetRptDataSet) find(set, JetRptDataSet.class), null, new HeaderInfo(titles),
+				new FooterInfo(new Vector()), children, horizontal);
 		JetRptNewTable table = ObjectLogicFactory.getTableLogic().createTable(info);
-		found.clear();
-		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(set, JetRptSectionHeader.class, found);
-		ObjectLogicFactory.getBasicComponentLogic().add((JetContainable) found.get(0), table);
+		ObjectLogicFactory.getBasicComponentLogic().add((JetContainable) find(set, JetRptSectionHeader.class), table);
 		if (tweak != null)
 			tweak.accept(set, table);
 		engine.setUnvAndRptSet(uni, set);
@@ -199,17 +243,32 @@ public class RunTableReportTest {
 		JavaCompilerProvider.setJavaCompiler(null);
 		try {
 			engine.runReport(true);
-			jet.datastream.Communicator comm = engine.getCommunicator(engine.getReportSet().getOpenedRptNames()[0]);
-			System.out.println("PAGES " + comm.getPhysicalTotalPageNum());
-			for (int p = 1; p <= comm.getPhysicalTotalPageNum(); p++) { jet.datastream.DSPage pg = comm.getPage(p); System.out.println("page " + p + " " + pg); dumpDS(pg, "  "); }
+			Communicator comm = engine.getCommunicator(set.getOpenedRptNames()[0]);
+			for (int p = 1; p <= comm.getPhysicalTotalPageNum(); p++) {
+				DSContainer body = (DSContainer) comm.getPage(p).getChildren().get(0);
+				List page = new ArrayList();
+				collect(body, page);
+				page.add(1, body.getHeight());
+				page.add(2, body.getWidth());
+				pages.add(page);
+			}
 			File out = new File(dir, "sales.txt");
 			assertTrue(String.valueOf(engine.getThreadError()), engine.exportToText(out.getPath(), false, true, ','));
-			return new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+			return new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replaceAll("\\s+", " ").trim();
 		}
 		finally {
 			c.close();
 			System.clearProperty("javacompiler");
 			JavaCompilerProvider.setJavaCompiler(null);
+		}
+	}
+
+	private static void collect(DSContainer c, List pieces) {
+		for (Object o : c.getChildren()) {
+			if (o instanceof DSTableObject)
+				pieces.add(o);
+			else if (o instanceof DSContainer)
+				collect((DSContainer) o, pieces);
 		}
 	}
 }
