@@ -988,7 +988,7 @@ public class CatalogAPI extends API {
             // LoadUserDataSourceException is recorded, but the data source is still created and
             // added. The column-info variant is not initialized here.
             if ((colInfo == null) || (colInfo.getColInfo() == null)) {
-                DataSourceInfo uds = new DataSourceInfo(name, className, connection,
+                DataSourceInfo uds = new DataSourceInfo(cat, datasourceName, name, className, connection,
                         new JRUDSHostVariableContainerAPI(cat));
                 
                 uds.setParamNameFormatPair(new Hashtable());
@@ -11962,7 +11962,8 @@ public class CatalogAPI extends API {
                 String className = tb.getUDSClassName();
                 String parms = tb.getParameter();
                 if(checkClass(className)){
-                	DataSourceInfo udi = new DataSourceInfo(uds_name,className,parms,new JRUDSHostVariableContainerAPI(cat));
+                	DataSourceInfo udi = new DataSourceInfo(cat,dataSourceUname,uds_name,className,parms,new JRUDSHostVariableContainerAPI(cat));
+                	udi.setParamNameFormatPair(tb.getNameFormatPair());
 
                 	try{
             			udi.initialize();

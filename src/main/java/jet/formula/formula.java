@@ -1657,7 +1657,7 @@ public class formula {
 					constant = false;
 				sym = new SymbolInfo(f.getName(), null, ft.getDataType(), -1, attr, -1, ft.IsSum(),
 						ft.getPrecise(), ft.getScale());
-				info.addRefFormula(name);
+				info.addRefFormula(name.toUpperCase());
 				info.isGlobal = info.isGlobal || fi.isGlobal;
 				info.isGroupby = info.isGroupby || fi.isGroupby;
 				for (int i = 0; i < fi.GroupbyNames.size(); i++)

@@ -1652,6 +1652,8 @@ class TableCreater
       }
       if ((paramRowInfo.index == this.rowIndex) || (this.pageNum == 1)) {
         this.pageStart = false;
+        if (paramRowInfo.repeatSign == null)
+          this.anchored = false;
       }
     }
     else {

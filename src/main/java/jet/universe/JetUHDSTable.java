@@ -1,5 +1,6 @@
 package jet.universe;
 
+import java.util.HashMap;
 import java.util.Vector;
 
 import jet.controls.JetBoolean;
@@ -97,6 +98,30 @@ public class JetUHDSTable extends JetUQueriable
                 ret.addElement(children.elementAt(i));
         }
         return ret;
+    }
+
+    /**
+     * The column of that mapping name, ignoring case, of the table or of one of its sub tables:
+     * the fields of a hierarchical data source are the columns of all its tables.
+     */
+    public JetUResourceEntity getFieldByResourceName(String strName)
+    {
+        JetUResourceEntity field = (JetUResourceEntity) findNodeByName(getFields(), strName);
+        Vector tables = getTables();
+        for (int i = 0; field == null && i < tables.size(); i++)
+            field = ((JetUHDSTable) tables.elementAt(i)).getFieldByResourceName(strName);
+        return field;
+    }
+
+    /**
+     * A column of the table or of one of its sub tables can be used, as the fields the queriable
+     * itself holds can.
+     */
+    public boolean isFieldValidToQuery(JetUUniverse universe, JetUResourceEntity entity, HashMap checked)
+    {
+        if (entity instanceof JetUHDSField && getFieldByResourceName(entity.getResourceName()) == entity)
+            return true;
+        return super.isFieldValidToQuery(universe, entity, checked);
     }
 
     /**

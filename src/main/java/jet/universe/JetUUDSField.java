@@ -430,7 +430,7 @@ public class JetUUDSField extends JetUResourceField implements JetUDBField, JetU
     }
 
     /**
-     * Maps each property name to its index. Capacity 46 matches the number of entries put below.
+     * Maps each property name to its own index.
      */
     private final static HashMap nameIdx = new HashMap(46);
     /**
@@ -489,7 +489,7 @@ public class JetUUDSField extends JetUResourceField implements JetUDBField, JetU
         nameIdx.put("StrikeOut", new Integer(42));
         nameIdx.put("BorderColor", new Integer(43));
         
-        nameIdx.put("Currency",new Integer(39));
+        nameIdx.put("Currency",new Integer(46));
 
         nameIdx.put("Foreground", new Integer(44));
         nameIdx.put("Shadow", new Integer(45));

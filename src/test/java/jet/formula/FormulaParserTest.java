@@ -120,7 +120,7 @@ public class FormulaParserTest {
 		c.add("Net", "@Amount - 1");
 		JetRptFormula f = c.add("Gross", "@Net * 2 + @P1");
 		String source = translate(c, "ParserTestRefs", f);
-		assertEquals("[Net]", f.getRefFormuFld().toString());
+		assertEquals("[NET]", f.getRefFormuFld().toString());
 		assertEquals("[P1]", f.getRefParamFld().toString());
 		assertEquals("[Amount]", c.getFormula("Net").getRefDbFld().toString());
 		// @Amount - 1 as a where condition: the first operand is written from the right child

@@ -17,7 +17,7 @@ import jet.formula.ParamDesc;
 import jet.universe.JetUParameter;
 
 /**
- * A catalog on an in-memory table of four people (name, city, age, birth date) built with the
+ * A catalog on an in-memory table of five people (name, city, age, birth date) built with the
  * design API, its parameters edited as the designer edits them (a ParamDesc written back with
  * setParameter), and a report of the names a query keeps, run by the engine bean.
  */
@@ -38,6 +38,7 @@ class ParamFixture {
 		st.execute("INSERT INTO PEOPLE VALUES ('Bob', 'Lima', 40, '1980-01-15')");
 		st.execute("INSERT INTO PEOPLE VALUES ('Carl', 'Oslo', 50, '1970-03-20')");
 		st.execute("INSERT INTO PEOPLE VALUES ('Dora', 'Rome', NULL, '1960-07-04')");
+		st.execute("INSERT INTO PEOPLE VALUES ('Eve', 'Oslo', 45, '1985-02-02')");
 		// the design API keeps its catalog to its own package
 		java.lang.reflect.Field f = Designer.class.getDeclaredField("catapi");
 		f.setAccessible(true);

@@ -12,6 +12,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.Vector;
@@ -29,12 +30,15 @@ import jet.controls.JetObject;
 import jet.datastream.Communicator;
 import jet.datastream.DSContainer;
 import jet.datastream.DSTableObject;
+import jet.datastream.DSTableRow;
 import jet.formula.javacompiler.JavaCompilerProvider;
 import jet.report.JetRptSectionHeader;
 import jet.report.JetRptView;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableDetail;
 import jet.report.table.JetRptTableGroup;
+import jet.report.table.JetRptTableGroupHeader;
+import jet.report.table.JetRptTableHeader;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.FooterInfo;
@@ -63,7 +67,7 @@ public class RunTableReportTest {
 	/** Changes the table (and its report set) before the run. */
 	private BiConsumer<JetRptReportSet, JetRptNewTable> tweak;
 
-	/** The table pieces of each page of the last run. */
+	/** For each page of the last run: its body's height and width, then the table pieces on it. */
 	private List pages = new ArrayList();
 
 	@Test
@@ -75,15 +79,21 @@ public class RunTableReportTest {
 
 	/**
 	 * A table taller than the page goes on over the next pages: each piece within the page, each
-	 * row once, the group header again at the top of the continued group.
+	 * row once, the repeated title and the group header again at the top of each continued page.
 	 */
 	@Test
 	public void tallTableBreaksOverPages() throws Exception {
+		tweak = (set, table) -> table.getTableHeader().repeat.set(true);
 		String text = run("runtall", rows(120), 6000, false);
 		assertEquals(3, pages.size());
 		for (int p = 0; p < pages.size(); p++) {
-			DSTableObject piece = (DSTableObject) ((List) pages.get(p)).get(0);
-			assertTrue("page " + p, piece.getY() + piece.getHeight() <= ((Integer) ((List) pages.get(p)).get(1)).intValue());
+			DSTableObject piece = (DSTableObject) ((List) pages.get(p)).get(2);
+			assertTrue("page " + p, piece.getY() + piece.getHeight() <= ((Integer) ((List) pages.get(p)).get(0)).intValue());
+			List rows = new ArrayList();
+			for (Object row : piece.getChildren())
+				if (row instanceof DSTableRow)
+					rows.add(((DSTableRow) row).getTemplate().getClass());
+			assertEquals("page " + p, Arrays.asList(JetRptTableHeader.class, JetRptTableGroupHeader.class), rows.subList(0, 2));
 		}
 		assertEquals(names(120), names(text));
 		assertTrue(text, text.matches("T_NAME T_AMOUNT Lima .* Lima .* 1770 Oslo .* Oslo .* 5370"));
@@ -100,20 +110,29 @@ public class RunTableReportTest {
 		String text = run("runhoriz", rows(40), 5970, true);
 		assertTrue(pages.size() > 1);
 		for (int p = 0; p < pages.size(); p++) {
-			DSTableObject piece = (DSTableObject) ((List) pages.get(p)).get(0);
-			assertTrue("page " + p + ": " + piece.getWidth(), piece.getX() + piece.getWidth() <= ((Integer) ((List) pages.get(p)).get(2)).intValue());
+			DSTableObject piece = (DSTableObject) ((List) pages.get(p)).get(2);
+			assertTrue("page " + p + ": " + piece.getWidth(), piece.getX() + piece.getWidth() <= ((Integer) ((List) pages.get(p)).get(1)).intValue());
 		}
 		assertEquals(names(40), names(text));
 	}
 
-	/** A group kept together that does not fit below the one before starts the next page. */
+	/**
+	 * A group kept together that does not fit after the one before starts the next page, down a
+	 * vertical table and across a horizontal one.
+	 */
 	@Test
 	public void groupKeptTogetherStartsTheNextPage() throws Exception {
 		tweak = (set, table) -> ((JetRptTableGroup) find(table, JetRptTableGroup.class)).keepGroupTogether.set(true);
 		run("runkeep", rows(60), 6000, false);
 		assertEquals(2, pages.size());
 		// the title, Lima's header, its 30 rows and its footer; Oslo all on page 2
-		assertEquals(33, ((DSTableObject) ((List) pages.get(0)).get(0)).getRowCnt());
+		assertEquals(33, ((DSTableObject) ((List) pages.get(0)).get(2)).getRowCnt());
+
+		// title and group header columns of 6000, records of 3000, footer of 6000: Oslo's last
+		// record would be cut off the first page
+		run("runhkeep", rows(6), 3000, true);
+		assertEquals(2, pages.size());
+		assertEquals(6, ((DSTableObject) ((List) pages.get(0)).get(2)).getColCnt());
 	}
 
 	/**
@@ -132,10 +151,24 @@ public class RunTableReportTest {
 		assertTrue(text, text.matches("T_NAME T_AMOUNT Lima N100\\d \\d N100\\d \\d 10 Oslo N100\\d \\d N100\\d \\d 35"));
 	}
 
+	/** A table of no records shows its titles only, and nothing when it is suppressed if empty. */
 	@Test
-	public void scratchEmpty() throws Exception {
-		String text = run("runempty", new Object[0][], 6000, false);
-		System.out.println("EMPTY[" + text + "] pages=" + pages.size());
+	public void emptyTableShowsItsTitlesUnlessSuppressed() throws Exception {
+		assertEquals("T_NAME T_AMOUNT", run("runempty", new Object[0][], 6000, false));
+		tweak = (set, table) -> table.suppressEmpty.set(true);
+		assertEquals("", run("runsuppressed", new Object[0][], 6000, false));
+		assertEquals(2, ((List) pages.get(0)).size());
+	}
+
+	/** A hidden column takes no width, and its cells are left out. */
+	@Test
+	public void hiddenColumnTakesNoWidth() throws Exception {
+		// the columns: the group's, NAME's and AMOUNT's
+		tweak = (set, table) -> table.getTableColumn(2).getInvisible().set(true);
+		String text = run("runhidden", new Object[][] {{"Oslo", "Ann", 10}, {"Lima", "Bob", 7}, {"Oslo", "Cid", 32}}, 6000, false);
+		assertTrue(text, text.matches("T_NAME Lima Bob 7 Oslo (Ann Cid|Cid Ann) 42"));
+		// NAME's 6000 and the borders
+		assertEquals(6080, ((DSTableObject) ((List) pages.get(0)).get(2)).getWidth());
 	}
 
 	/** count rows: the first half in Lima, the rest in Oslo, named N1000... with amounts 0... */
@@ -170,12 +203,12 @@ public class RunTableReportTest {
 
 	/**
 	 * Builds the catalog (one query on SALES and the sum of AMOUNT by CITY) and a report on it whose
-	 * report header holds the table, the detail columns detailWidth wide. Runs it, keeps the table
-	 * pieces of each page with the page's body height and width, and returns the text export with
-	 * the white space of each run made one space.
+	 * report header holds the table, the detail columns detailWidth wide. Runs it, keeps for each
+	 * page the height and width of its body and the table pieces on it, and returns the text
+	 * export with the white space of each run made one space.
 	 */
 	private String run(String db, Object[][] rows, int detailWidth, boolean horizontal) throws Exception {
-		String url = "jdbc:hsqldb:mem:" + db;
+		String url = "jdbc:hsqldb:mem:jettable" + db;
 		Class.forName("org.hsqldb.jdbcDriver");
 		Connection c = DriverManager.getConnection(url, "sa", "");
 		Statement st = c.createStatement();
@@ -187,7 +220,8 @@ public class RunTableReportTest {
 			ps.setInt(3, (Integer) r[2]);
 			ps.execute();
 		}
-		String dir = tmp.getRoot().getPath();
+		String dir = tmp.newFolder(db).getPath();
+		pages.clear();
 
 		MultiUserDesigner d = new MultiUserDesigner(dir, "test.cat");
 		CatalogAPI cat = d.getMultiUserCatalogAPI();
@@ -247,9 +281,9 @@ public class RunTableReportTest {
 			for (int p = 1; p <= comm.getPhysicalTotalPageNum(); p++) {
 				DSContainer body = (DSContainer) comm.getPage(p).getChildren().get(0);
 				List page = new ArrayList();
+				page.add(body.getHeight());
+				page.add(body.getWidth());
 				collect(body, page);
-				page.add(1, body.getHeight());
-				page.add(2, body.getWidth());
 				pages.add(page);
 			}
 			File out = new File(dir, "sales.txt");

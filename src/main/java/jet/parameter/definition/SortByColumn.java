@@ -19,4 +19,11 @@ public class SortByColumn {
     public String getSortByColumn() {
         return sortByColumn;
     }
+
+    /**
+     * The column name, as the parameter's built-in query reads each sort column.
+     */
+    public String toString() {
+        return sortByColumn;
+    }
 }

@@ -8,6 +8,7 @@ import com.mirevo.api.datatypes.Time;
 import com.mirevo.api.datatypes.Timestamp;
 import com.mirevo.dataservice.api.schema.relational.JAttribute;
 import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
+import com.mirevo.dataservice.api.schema.relational.datasource.JDSDataField;
 import com.mirevo.dataservice.relational.datasource.FormulaMapping;
 import com.mirevo.datatypes.MirevoArrayBaseObject;
 import com.mirevo.datatypes.MirevoBlobBaseBytes;
@@ -60,6 +61,8 @@ public class TupleDbValue4ResultSet extends ATuple implements Record {
   private final DbValue[] dbValues;
   /** for each result set column, the index of the DbValue it is read into, or -1 */
   private final int[] cellOfColumn;
+  /** for each column of the result set meta data, its 1-based result set column: the field index when set */
+  private final int[] columnIndex;
   private int recordIndex = -1;
 
   /**
@@ -87,7 +90,11 @@ public class TupleDbValue4ResultSet extends ATuple implements Record {
       }
     }
     cellOfColumn = new int[resultSetMetaData.getColumnCount()];
+    columnIndex = new int[cellOfColumn.length];
     for (int j = 0; j < cellOfColumn.length; j++) {
+      JAttribute column = resultSetMetaData.getAttribute(j + 1);
+      int index = column instanceof JDSDataField ? ((JDSDataField) column).getFieldIndex() : -1;
+      columnIndex[j] = index > 0 ? index : j + 1;
       cellOfColumn[j] = j < cols.length ? j : -1;
       String name = resultSetMetaData.getAttribute(j + 1).getAliasName();
       for (int i = 0; i < cols.length; i++) {
@@ -108,6 +115,7 @@ public class TupleDbValue4ResultSet extends ATuple implements Record {
     this.resultSetMetaData = tuple.resultSetMetaData;
     this.dbValues = new DbValue[tuple.dbValues.length];
     this.cellOfColumn = tuple.cellOfColumn;
+    this.columnIndex = tuple.columnIndex;
     for (int i = 0; i < dbValues.length; i++) {
       dbValues[i] = (DbValue) tuple.dbValues[i].clone();
     }
@@ -120,7 +128,7 @@ public class TupleDbValue4ResultSet extends ATuple implements Record {
     try {
       for (int j = 0; j < cellOfColumn.length; j++) {
         if (cellOfColumn[j] >= 0)
-          dbValues[cellOfColumn[j]].set(rs, j + 1);
+          dbValues[cellOfColumn[j]].set(rs, columnIndex[j]);
       }
     } catch (SQLException e) {
       throw new DSException(2903, new Object[] { e.getMessage() }, e);

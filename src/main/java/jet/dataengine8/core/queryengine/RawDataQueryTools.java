@@ -4554,7 +4554,7 @@ public class RawDataQueryTools
             }
             // The connection flag is read only when the queriable leaves the decision to the
             // connection.
-            if (exeJetUQueriable.isPushDownGroupQuery() == 0 && !connection.pushDownGroupQuery.get())
+            if (exeJetUQueriable.isPushDownGroupQuery() == 0 && (connection == null || !connection.pushDownGroupQuery.get()))
             {
                 return false;
             }
