@@ -104,11 +104,11 @@ public class JRVisiableResult extends JRObjectResult {
     }
 
     /**
-     * Returns the place and size that formulas give this object at run time, in report units;
-     * each value that no formula sets is -1, so the caller takes the template's value.
+     * Returns the place and size this object has at run time (as laid out, grown or set by
+     * formulas), in report units.
      */
     public Rectangle getInnerBounds() {
-        return new Rectangle(getInnerValue("X"), getInnerValue("Y"), getInnerWidth(), getInnerHeight());
+        return new Rectangle(x, y, width, height);
     }
 
     public int getInnerWidth() {
