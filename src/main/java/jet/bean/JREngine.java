@@ -145,6 +145,7 @@ public class JREngine implements EngineExecuter, tokenChecker
     private String exportStyle;
     private String paramValues;
     private String paramFile;
+    private Properties paramProperties;
     private Map paramValueDescs;
     private Vector paramDescs;
     private NLSApplyParam nlsApplyParam;
@@ -908,32 +909,17 @@ public class JREngine implements EngineExecuter, tokenChecker
     }
 
     /**
-     * @return the name=value pairs of the parameter file, or null without a readable file
+     * Sets parameter values as name=value pairs, as strings; the parameter file and the parameter
+     * value string are read by the report set engine itself.
      */
+    public void setParamProperties(Properties paramProperties)
+    {
+        this.paramProperties = paramProperties;
+    }
+
     public Properties getParamProperties()
     {
-        if (paramFile == null || paramFile.length() == 0)
-            return null;
-        Properties prop = new Properties();
-        try
-        {
-            java.io.FileInputStream in = new java.io.FileInputStream(paramFile);
-            try
-            {
-                prop.load(in);
-            }
-            finally
-            {
-                in.close();
-            }
-        }
-        catch (java.io.IOException e)
-        {
-            if (JRLog.isError(3))
-                JRLog.error(3, e);
-            return null;
-        }
-        return prop;
+        return paramProperties;
     }
 
     public void setParamValueDescs(Map descs)

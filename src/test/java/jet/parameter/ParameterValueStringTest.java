@@ -65,17 +65,17 @@ public class ParameterValueStringTest {
 		assertEquals("Bob Eve", names(f, engine));
 	}
 
-	/** A file gives each value on its own line; the value it leaves out is the parameter's default. */
+	/** A file gives each value on its own line, a name once per value; the value it leaves out is the parameter's default. */
 	@Test
 	public void parameterFileValuesWithTheDefaultForAMissingOne() throws Exception {
 		ParamFixture f = new ParamFixture(tmp.getRoot(), "pvfile");
 		JREngine engine = report(f);
 		File params = new File(tmp.getRoot(), "people.par");
 		FileWriter w = new FileWriter(params);
-		w.write("pCities=Oslo\npSince=1965-01-01\n");
+		w.write("pCities=Oslo\npCities=Lima\npSince=1965-01-01\n");
 		w.close();
 		engine.setParamFile(params.getPath());
-		assertEquals("Carl Eve", names(f, engine));
+		assertEquals("Bob Carl Eve", names(f, engine));
 	}
 
 	/** A value that is not of the parameter's type stops the run. */
