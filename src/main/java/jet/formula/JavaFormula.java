@@ -817,7 +817,7 @@ public abstract class JavaFormula {
     protected void registerGlobalVariable(String name, int scope, int dataType) {
 
         log.subBegin("create GV");
-        GlobalVariable gv = new GlobalVariable(name, scope, dataType);
+        GlobalVariable gv = new GlobalVariable(name, dataType, scope);
         log.subEnd("create GV");
         log.subBegin("addGV");
         // A variable registered after setScope has run for its scope type is not created in that

@@ -794,7 +794,7 @@ public class formula {
 		advance();
 		SymbolInfo var;
 		if (global) {
-			GSymbolInfo g = new GSymbolInfo(fmlName, name, null, type, -1, SymbolInfo.GVAR, -1, false);
+			GSymbolInfo g = new GSymbolInfo(fmlName, name, null, type, -1, SymbolInfo.GVAR, -1, true);
 			g.setScope(scope);
 			if (!vartab.putGVar(g))
 				throw error("The global variable " + name + " is already declared.");

@@ -79,6 +79,8 @@ public class JRObjectResultCreater
 			result = creater.createJRObjectResult(env, record, index, -1);
 			if (result != null)
 				result.setParent(parent);
+			// as a field creator does: the field's link is run for the record
+			env.triggerLinkReport((JRVisiableResult) result, record, null);
 			return result;
 		}
 		if (template instanceof JetRptTextObject)

@@ -29,8 +29,8 @@ class ByteArrayConsumer {
             this.bits = new byte[0];
 
         } else {
-            // extract rgb components from pixel array
-            this.bits = new byte[pixels.length * 3];
+            // extract argb components from pixel array, so images differing only in alpha differ
+            this.bits = new byte[pixels.length * 4];
 
             int j = 0;
             int r;
@@ -42,6 +42,7 @@ class ByteArrayConsumer {
                 g = (pixels[pix] >>> 8) & 0xFF;
                 b = (pixels[pix] >>> 0) & 0xFF;
 
+                this.bits[j++] = (byte) (pixels[pix] >>> 24);
                 this.bits[j++] = (byte) r;
                 this.bits[j++] = (byte) g;
                 this.bits[j++] = (byte) b;

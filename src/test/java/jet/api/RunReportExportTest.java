@@ -81,7 +81,6 @@ public class RunReportExportTest {
 
 		File pdf = new File(dir, "people.pdf");
 		ok(engine, engine.exportToPDF(info(rpt, view, pdf), new PDFParameter()));
-		// the PDF writer draws text as shapes (PDFWriter.getGraphics): there is no text to read back
 		PdfReader reader = new PdfReader(pdf.getPath());
 		assertTrue(reader.getNumberOfPages() == 1 && reader.getPageContent(1).length > 0);
 		File xls = new File(dir, "people.xls");

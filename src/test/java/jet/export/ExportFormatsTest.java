@@ -56,7 +56,7 @@ public class ExportFormatsTest {
 		ExportEngine.exportToPDFStream(r.comm, out, new PDFParameter(), null, ResultFixture.auxInfo());
 		PdfReader reader = new PdfReader(out.toByteArray());
 		assertEquals(1, reader.getNumberOfPages());
-		// the letter page of the result; PDFWriter.getGraphics draws text as glyph outlines
+		// the letter page of the result
 		assertEquals(612f, reader.getPageSize(1).getWidth(), 0.5f);
 		assertEquals(792f, reader.getPageSize(1).getHeight(), 0.5f);
 	}

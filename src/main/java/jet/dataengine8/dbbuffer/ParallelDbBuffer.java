@@ -89,6 +89,7 @@ public class ParallelDbBuffer implements JParallelDbBuffer {
 				continue;
 			}
 			hasRecord = true;
+			append(cursor.currentRecord, getCurrentBranceIndex());
 			return true;
 		}
 		if (!hasRecord) {
@@ -110,9 +111,19 @@ public class ParallelDbBuffer implements JParallelDbBuffer {
 	 * An empty record of the first branch.
 	 */
 	public JRecord getFakeRecord() throws DSException {
-		if (fakeRecord == null)
+		if (fakeRecord == null) {
 			fakeRecord = cursors[0].createRecord();
+			append(fakeRecord, 0);
+		}
 		return fakeRecord;
+	}
+
+	/**
+	 * Stores the record in the buffer of the branch; the group engine keeps its position.
+	 */
+	private void append(JRecord record, int branch) throws DSException {
+		record.setPosition(buffers[branch].getRecords() + 1);
+		buffers[branch].addRecord(record);
 	}
 
 	public JRecord getCurrentRecord() {
@@ -235,8 +246,11 @@ public class ParallelDbBuffer implements JParallelDbBuffer {
 		return createRecord(getIndexRev(branchName));
 	}
 
+	/**
+	 * SINGLE_BRANCH_INDEX stands for the only branch of a record model that is not parallel.
+	 */
 	public JRecord createRecord(int branchIdx) throws DSException {
-		return cursors[branchIdx].createRecord();
+		return cursors[branchIdx == SINGLE_BRANCH_INDEX ? 0 : branchIdx].createRecord();
 	}
 
 	public boolean finished() throws DSException {

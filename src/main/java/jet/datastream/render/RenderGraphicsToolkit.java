@@ -25,6 +25,7 @@ import jet.datastream.Communicator;
 import jet.datastream.DSField;
 import jet.util.FontSets;
 import jet.util.IntVector;
+import jet.util.MediaType;
 import jet.util.image.ImageResource;
 import jet.util.image.ImageResourceUtil;
 import util.RenderToolkit;
@@ -129,13 +130,13 @@ public class RenderGraphicsToolkit {
     /**
      * Makes the image a media field shows from its value: the picture in a binary value, or the
      * file or URL a text value names. Returns the image and its type code (those of
-     * ImageResourceUtil), or null when the value holds no image or the media type is not a
-     * picture (video, audio, flash or a document).
+     * ImageResourceUtil), or null when the value holds no image or the media type is not one of
+     * MediaType's picture codes (JPG to GIF, 2 detecting the format from the data).
      */
     public static Object[] createImage(DbValue value, int mediaType) {
         if (value == null || value.isNull())
             return null;
-        if (mediaType != 0 && mediaType != 1)
+        if (mediaType < MediaType.JPG || mediaType > MediaType.GIF)
             return null;
         try {
             ImageResource res;

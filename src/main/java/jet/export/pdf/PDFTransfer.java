@@ -32,6 +32,11 @@ class PDFTransfer extends JReportViewer implements PDFConstants {
 	private boolean noMargin;
 
 	/**
+	 * Whether the groups of the report become the document's bookmarks.
+	 */
+	private boolean toc;
+
+	/**
 	 * Whether the writer has no page yet; the first page opens the document.
 	 */
 	private boolean firstPage;
@@ -39,6 +44,7 @@ class PDFTransfer extends JReportViewer implements PDFConstants {
 	PDFTransfer(Communicator comm, PDFParameter parameter) {
 		super(comm);
 		this.noMargin = parameter.noMargin();
+		this.toc = parameter.hasToc();
 	}
 
 	/**
@@ -105,7 +111,7 @@ class PDFTransfer extends JReportViewer implements PDFConstants {
 			int commRes = curComm.getResolution();
 			curComm.setResolution(targetResolution);
 			addChild();
-			Graphics2D g = writer.getGraphics(paperSize.width, paperSize.height);
+			Graphics2D g = writer.getTextGraphics(paperSize.width, paperSize.height);
 			try {
 				paint(g);
 				if (evaluation)
@@ -116,6 +122,8 @@ class PDFTransfer extends JReportViewer implements PDFConstants {
 			curComm.setResolution(commRes);
 			viewerClient.removeAll();
 		}
+		if (toc && total > 0 && mainComm.getDSTOC() != null)
+			writer.drawToc(mainComm.getDSTOC().getTOCNode(), writer.writer.getPageNumber() - total);
 		mainComm.setResolution(pix);
 	}
 

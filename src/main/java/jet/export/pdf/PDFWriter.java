@@ -7,6 +7,7 @@ import com.lowagie.text.Phrase;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.DefaultFontMapper;
 import com.lowagie.text.pdf.PdfAction;
 import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfDestination;
@@ -272,9 +273,10 @@ public class PDFWriter implements PDFConstants {
 
 	/**
 	 * The root becomes a top-level outline entry, and its children are nested under it
-	 * recursively. Positions are converted to pixels at 72 per inch before flipping y.
+	 * recursively. Positions are converted to pixels at 72 per inch before flipping y. The pages
+	 * of the nodes count from the first page of their report, which follows pageOffset pages.
 	 */
-	void drawToc(TOCNode root) {
+	void drawToc(TOCNode root, int pageOffset) {
 		if(root == null)
 			return;
 
@@ -283,16 +285,16 @@ public class PDFWriter implements PDFConstants {
 		float y = convertY(Unit.convertUnitToPixel(root.getY(), 72));
 
 		PdfDestination destination = new PdfDestination(0, x, y, 0);
-		PdfAction action = PdfAction.gotoLocalPage(root.getPage(), destination, writer);
+		PdfAction action = PdfAction.gotoLocalPage(root.getPage() + pageOffset, destination, writer);
 		PdfOutline parent = new PdfOutline(contentBytes.getRootOutline(), action, l);
 
 		int nodes = root.getNodeCount();
 		for(int i = 0; i < nodes; i++)
-			addTocNode(parent, (TOCNode) root.getNode(i));
+			addTocNode(parent, (TOCNode) root.getNode(i), pageOffset);
 
 	}
 
-	private void addTocNode(PdfOutline parent, TOCNode node) {
+	private void addTocNode(PdfOutline parent, TOCNode node, int pageOffset) {
 		if(node == null)
 			return;
 
@@ -301,12 +303,12 @@ public class PDFWriter implements PDFConstants {
 		float y = (float) convertY(Unit.convertUnitToPixel(node.getY(), 72));
 
 		PdfDestination destination = new PdfDestination(0, x, y, 0);
-		PdfAction action = PdfAction.gotoLocalPage(node.getPage(), destination, writer);
+		PdfAction action = PdfAction.gotoLocalPage(node.getPage() + pageOffset, destination, writer);
 
 		PdfOutline outline = new PdfOutline(parent, action, l);
 		int nodes = node.getNodeCount();
 		for(int i = 0; i < nodes; i++)
-			addTocNode(outline, (TOCNode) node.getNode(i));
+			addTocNode(outline, (TOCNode) node.getNode(i), pageOffset);
 	}
 
 	/** 设置PDF文档的编码 */
@@ -698,5 +700,24 @@ public class PDFWriter implements PDFConstants {
 
 	public Graphics2D getGraphics(float width, float height) {
 		return contentBytes.createGraphicsShapes(width, height);
+	}
+
+	/**
+	 * A graphics that writes its strings as PDF text, in the PDF font that the document maps
+	 * each AWT font to (PdfExt.getType1Font), where getGraphics draws them as outlines. Its
+	 * images are JPEG encoded at the quality of the image compression, as drawImage does.
+	 */
+	public Graphics2D getTextGraphics(float width, float height) {
+		return new PDFTextGraphics(contentBytes.createGraphics(width, height, new DefaultFontMapper() {
+			public BaseFont awtToPdf(Font f) {
+				try {
+					return _pdf.getType1Font(f, false).getBaseFont();
+				} catch(Exception e) {
+					if(JRLog.isError(2))
+						JRLog.error(2, 2401008, e);
+					return super.awtToPdf(f);
+				}
+			}
+		}, isCompress != -1, isCompress / 100.0f), _pdf);
 	}
 }
