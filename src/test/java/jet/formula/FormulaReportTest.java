@@ -56,6 +56,7 @@ public class FormulaReportTest {
 		assertNotNull(cat.getError(), cat.insert("Label", "if @QTY > 10 then UpperCase(Left(@CITY, 2)) else \"small\"", (String) null));
 		assertNotNull(cat.getError(), cat.insert("Plus", "@Net + @pBonus", (String) null));
 		assertNotNull(cat.getError(), cat.insert("CityNet", "Sum(@Net, @CITY)", (String) null));
+		assertNotNull(cat.getError(), cat.insert("Share", "@Net / Sum(@Net, @CITY) * 100", (String) null));
 		assertTrue(cat.getError(), cat.save());
 
 		MultiUserDesigner d = new MultiUserDesigner(dir, "test.cat");
@@ -66,7 +67,7 @@ public class FormulaReportTest {
 		assertNotNull(d.getError(), group);
 		String detail = d.getHandles(rpt, Designer.DETAIL, -1)[0];
 		String footer = d.getHandles(group, Designer.GROUPFOOTER)[0];
-		String[] names = { "Net", "Label", "Plus" };
+		String[] names = { "Net", "Label", "Plus", "Share" };
 		for (int i = 0; i < names.length; i++) {
 			String h = d.insert(null, detail, Designer.FORMULA, null, names[i]);
 			assertNotNull(d.getError(), h);
@@ -89,9 +90,10 @@ public class FormulaReportTest {
 			assertTrue(String.valueOf(engine.getThreadError()), engine.exportToText(out.getPath(), false, true, ','));
 			String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
 			String t = text.replaceAll("\\s+", " ").trim();
-			// Lima, its row and its total; then Oslo's two rows in either order and its total
-			assertTrue(text, t.startsWith("10.00 LI 110.00 10.00 ") && t.endsWith(" 63.00"));
-			assertTrue(text, t.contains("60.00 OS 160.00") && t.contains("3.00 small 103.00"));
+			// Lima, its row and its total; then Oslo's two rows in either order and its total; a
+			// row's share of its group's total
+			assertTrue(text, t.startsWith("10.00 LI 110.00 100.00 10.00 ") && t.endsWith(" 63.00"));
+			assertTrue(text, t.contains("60.00 OS 160.00 95.24") && t.contains("3.00 small 103.00 4.76"));
 		} finally {
 			c.close();
 			System.clearProperty("javacompiler");

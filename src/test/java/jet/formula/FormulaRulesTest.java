@@ -146,7 +146,8 @@ public class FormulaRulesTest {
 
 	@Test
 	public void integerNumberAndCurrencyMixToTheWiderType() throws Exception {
-		compile("@I + 1", "@I * @D", "@I / 2", "@C + @I", "@C * @D", "number n = @I; n", "currency m = @I; m + @C");
+		compile("@I + 1", "@I * @D", "@I / 2", "@C + @I", "@C * @D", "number n = @I; n",
+				"currency m = @I; m + @C");
 		assertEquals("8|17.5|3.5|8.25|3.125|7.0|8.25", run(false, formulas.size()));
 		int[] types = { DataType.INTEGER, DataType.NUMBER, DataType.NUMBER, DataType.CURRENCY,
 				DataType.CURRENCY, DataType.NUMBER, DataType.CURRENCY };
@@ -159,12 +160,13 @@ public class FormulaRulesTest {
 		compile("ToText(@D, 2)", "ToText(1234.5, \"#,##0.00\")", "ToText(@DT, \"dd.MM.yyyy\")",
 				"ToNumber(\"1,234.5\") + @I", "ToDate(\"2021-03-04\") + 1", "Year(@DT) * 100 + Month(@DT)",
 				"UpperCase(@S) + ToText(@I)", "DateDiff(\"d\", ToDate(2021, 1, 1), @DT)");
-		assertEquals("2.50|1,234.50|04.03.2021|1241.5|2021-03-05|202103|ABC7|62", run(false, formulas.size()));
+		assertEquals("2.50|1,234.50|04.03.2021|1241.5|2021-03-05|202103|ABC7|62",
+				run(false, formulas.size()));
 	}
 
 	/**
 	 * A number divided by zero is infinite; an integer or currency division by zero stops the
-	 * formula with the engine's error that names it.
+	 * formula, and exec hands the ArithmeticException on inside the engine's formula error.
 	 */
 	@Test
 	public void divisionByZero() throws Exception {
@@ -200,7 +202,8 @@ public class FormulaRulesTest {
 	 */
 	@Test
 	public void globalVariablesCarryTheirValueFromRowToRow() throws Exception {
-		compile("global number run = 0; run = run + @D; run", "global integer n = 0; n = n + 1; n", "@D * 2");
+		compile("global number run = 0; run = run + @D; run", "global integer n = 0; n = n + 1; n",
+				"@D * 2");
 		jf.setScope(0, new IGlobalVariableScopeImpl());
 		assertEquals("2.5|1|5.0", run(false, 3));
 		assertEquals("5.0|2|5.0", run(false, 3));

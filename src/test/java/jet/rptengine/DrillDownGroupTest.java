@@ -1,5 +1,6 @@
 package jet.rptengine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,8 +27,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Drills down from a group header of a report grouped by city, as the viewer does, to the page of
- * that group alone.
+ * Drills down from a group header or footer of a report grouped by city, as the viewer does, to the
+ * page of that group alone.
  */
 public class DrillDownGroupTest {
 
@@ -35,7 +36,7 @@ public class DrillDownGroupTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void drillDownOnAGroupHeaderGivesThatGroupOnly() throws Exception {
+	public void drillDownOnAGroupGivesThatGroupOnly() throws Exception {
 		String url = "jdbc:hsqldb:mem:drilldown";
 		Class.forName("org.hsqldb.jdbcDriver");
 		Connection c = DriverManager.getConnection(url, "sa", "");
@@ -75,30 +76,32 @@ public class DrillDownGroupTest {
 		assertNotNull(comm);
 		DSPage page = comm.getPage(1);
 		assertTrue(texts(page), texts(page).matches("Lima Bob Oslo (Alice Carl|Carl Alice)"));
-				DSSection oslo = header(page, "Oslo");
-		assertNotNull(texts(page), oslo);
-		// as the viewer drills down on a section
-		DSPage drilled = comm.getDrillDownPage(oslo.getDataStream().getSubIndex(), 1, oslo.getRecordIndex(),
-				oslo.getTemplateIndex(), ((Integer) oslo.getTemplate().getPropertyByName("BranchIdx").getObject()).intValue(), oslo);
-		// the header and the rows of its group only
-		assertTrue(texts(drilled), texts(drilled).matches("Oslo (Alice Carl|Carl Alice)"));
+		// as the viewer drills down on a section: from the header of a group, or from its footer
+		Vector headers = sections(page, 515, new Vector());
+		Vector footers = sections(page, 518, new Vector());
+		assertTrue(headers.size() == 2 && footers.size() == 2);
+		assertTrue(texts(drill(comm, (DSSection) headers.get(1))), texts(drill(comm, (DSSection) headers.get(1))).matches("Oslo (Alice Carl|Carl Alice)"));
+		assertEquals("Lima Bob", texts(drill(comm, (DSSection) footers.get(0))));
 		c.close();
 	}
 
-	/** The group header section that shows the group value. */
-	private static DSSection header(DSContainable parent, String value) {
+	/** The page of the group of the section, as the viewer drills down on it on page 1. */
+	private static DSPage drill(Communicator comm, DSSection section) throws Exception {
+		return comm.getDrillDownPage(section.getDataStream().getSubIndex(), 1, section.getRecordIndex(), section.getTemplateIndex(),
+				((Integer) section.getTemplate().getPropertyByName("BranchIdx").getObject()).intValue(), section);
+	}
+
+	/** Adds the sections of the type under the parent, in order. */
+	private static Vector sections(DSContainable parent, int type, Vector found) {
 		Vector children = parent.getChildren();
 		for (int i = 0; children != null && i < children.size(); i++) {
 			Object child = children.get(i);
-			if (child instanceof DSSection && ((DSSection) child).getObjectType() == 515 && value.equals(texts((DSSection) child)))
-				return (DSSection) child;
-			if (child instanceof DSContainable) {
-				DSSection found = header((DSContainable) child, value);
-				if (found != null)
-					return found;
-			}
+			if (child instanceof DSSection && ((DSSection) child).getObjectType() == type)
+				found.add(child);
+			else if (child instanceof DSContainable)
+				sections((DSContainable) child, type, found);
 		}
-		return null;
+		return found;
 	}
 
 	/** The texts of the fields under the parent, in order. */

@@ -291,9 +291,32 @@ public class LeafGroup extends GroupImpl
 		if (o instanceof JRecord)
 		{
 			setCursor(cursor + 1);
+			calPass2((JRecord) o);
 			return (JRecord) o;
 		}
 		return null;
+	}
+
+	/**
+	 * Runs the pass-2 record formulas, those that need the totals of the ended group, on a record
+	 * as it is fetched, and writes their values back, as DataBuffer.calPass1 does for pass 1.
+	 */
+	private void calPass2(JRecord record)
+	{
+		Vector formulas = model.getRecordFormulas2()[0];
+		if (formulas == null || model.javaFormula == null)
+			return;
+		synchronized (model.javaFormula)
+		{
+			for (int i = 0; i < formulas.size(); i++)
+			{
+				model.javaFormula.setRecord(record);
+				model.javaFormula.setAggObject(this);
+				jet.formula.JetRptFormula fm = (jet.formula.JetRptFormula) formulas.elementAt(i);
+				fm.exec(model.javaFormula);
+				record.update(fm.getColDesc());
+			}
+		}
 	}
 
 	@Override
