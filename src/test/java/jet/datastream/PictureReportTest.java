@@ -130,7 +130,10 @@ public class PictureReportTest {
 		return field;
 	}
 
-	/** the sizes and centre colours of the images the HTML result shows, in their order */
+	/**
+	 * The sizes and centre colours of the image files that the HTML result shows, in their order;
+	 * "none" for an image without a file.
+	 */
 	private String htmlImages() throws Exception {
 		File html = new File(dir, "pics.html");
 		assertTrue(String.valueOf(engine.getThreadError()), engine.exportToHtml(html.getPath(), false, false, false, true, false, true, 1));
@@ -139,9 +142,8 @@ public class PictureReportTest {
 		String found = "";
 		while (m.find()) {
 			File f = new File(dir, m.group(1));
-			assertTrue(s, f.isFile());
-			BufferedImage im = ImageIO.read(f);
-			found += im.getWidth() + "x" + im.getHeight() + ":" + Integer.toHexString(im.getRGB(im.getWidth() / 2, im.getHeight() / 2)) + " ";
+			BufferedImage im = f.isFile() ? ImageIO.read(f) : null;
+			found += im == null ? "none " : im.getWidth() + "x" + im.getHeight() + ":" + Integer.toHexString(im.getRGB(im.getWidth() / 2, im.getHeight() / 2)) + " ";
 		}
 		return found;
 	}
@@ -207,16 +209,7 @@ public class PictureReportTest {
 		dir = tmp.getRoot();
 		ImageIO.write(filled(20, 16, 0xFFFF0000), "png", new File(dir, "red.png"));
 		run("missingpicture", new JRObjectTemplate[] { picture(new File(dir, "missing.png")), picture(new File("red.png")) });
-		File html = new File(dir, "pics.html");
-		assertTrue(String.valueOf(engine.getThreadError()), engine.exportToHtml(html.getPath(), false, false, false, true, false, true, 1));
-		String s = new String(Files.readAllBytes(html.toPath()), "UTF-8");
-		Matcher m = Pattern.compile("<img [^>]*src=\"([^\"]+)\"").matcher(s);
-		String found = "";
-		while (m.find()) {
-			File f = new File(dir, m.group(1));
-			found += f.isFile() ? ImageIO.read(f).getWidth() + " " : "none ";
-		}
-		assertEquals(s, "none 20 ", found);
+		assertEquals("none 20x16:ffff0000 ", htmlImages());
 		assertTrue(String.valueOf(engine.getThreadError()), engine.exportToPdf(new File(dir, "pics.pdf").getPath()));
 	}
 
