@@ -131,7 +131,7 @@ public class MultiUserDesigner extends Designer {
 	}
 
 	String create(File file, String handle, String datasource, String user, String query) {
-		return create(file, handle, user, query == null ? getQueries(datasource) : ((MultiUserCatalogAPI)catapi).getQueries(datasource, query), datasource, ((MultiUserCatalogAPI)catapi).editCat);
+		return create(file, handle, user, query == null ? getQueries(datasource) : new String[] {query}, datasource, ((MultiUserCatalogAPI)catapi).editCat);
 	}
 	
 	public String insert(String user, String parent, int type, String name, String field) {

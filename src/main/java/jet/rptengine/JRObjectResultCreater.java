@@ -2,6 +2,7 @@ package jet.rptengine;
 
 import jet.JRStopEngineException;
 import jet.dataengine.api.DSException;
+import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSContainable;
 import jet.datastream.DSGroup;
@@ -11,6 +12,8 @@ import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptField;
+import jet.report.JetRptGroupFooterPanel;
+import jet.report.JetRptGroupHeaderPanel;
 import jet.report.JetRptGroupPanel;
 import jet.report.JetRptSection;
 import jet.report.JetRptTable;
@@ -150,7 +153,25 @@ public class JRObjectResultCreater
 	{
 		SectionPanelCreator creator = new SectionPanelCreator(section, env);
 		creator.init(record, parent, layoutManager, section.getObjectType(), putResult);
-		return creator.getResult();
+		JDSSection result = creator.getResult();
+		// a group header or footer carries the value and the level (1 for the outermost group) of
+		// its group, which drill-down, the exports and the viewers read: the current group, or the
+		// one above it at the level of the section's group panel
+		if (section instanceof JetRptGroupHeaderPanel || section instanceof JetRptGroupFooterPanel)
+		{
+			int level = 0;
+			for (Object p = ((JetRptSection) section).getParent(); p instanceof JetRptGroupPanel; p = ((JetRptGroupPanel) p).getParent())
+				level++;
+			Group group = env.getCurrentGroup();
+			while (group != null && group.getGroupModel().getGroupLevel() > level)
+				group = group.getParent();
+			if (group != null)
+			{
+				result.groupValue = group.getGroupValue();
+				result.groupLevel = level;
+			}
+		}
+		return result;
 	}
 
 	/**

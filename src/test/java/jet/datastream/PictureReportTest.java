@@ -28,12 +28,16 @@ import jet.api.Designer;
 import jet.api.QueryFieldInfo;
 import jet.bean.ExcelParameter;
 import jet.bean.ExportInfo;
+import jet.bean.HtmlParameter;
 import jet.bean.JREngine;
+import jet.bean.ReportEngineAPI;
+import jet.bean.ReportSetEngineAPI;
 import jet.controls.JetContainable;
 import jet.datastream.render.Render;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptMediaField;
 import jet.report.JetRptPicture;
+import jet.rptservice.pub.JROAttributes;
 import jet.util.Containable;
 import jet.util.MediaType;
 
@@ -73,6 +77,12 @@ public class PictureReportTest {
 	 * by side in the detail, each 1 inch square, and runs it.
 	 */
 	private void run(String db, JRObjectTemplate[] objs) throws Exception {
+		design(db, objs);
+		engine.runReport(true);
+	}
+
+	/** As run, but the engine is only given the report. */
+	private void design(String db, JRObjectTemplate[] objs) throws Exception {
 		String url = "jdbc:hsqldb:mem:" + db;
 		Class.forName("org.hsqldb.jdbcDriver");
 		Connection c = DriverManager.getConnection(url, "sa", "");
@@ -83,6 +93,7 @@ public class PictureReportTest {
 		ps.setString(1, "blue");
 		ps.setBytes(2, png.toByteArray());
 		ps.execute();
+		c.close();
 
 		Designer d = new Designer(dir.getPath(), "test.cat", null);
 		// the catalog the designer builds its reports on
@@ -111,8 +122,6 @@ public class PictureReportTest {
 		engine = new JREngine();
 		engine.setCatName(new File(dir, "test.cat").getPath());
 		engine.setReportName(d.getReportFileName(rpt));
-		engine.runReport(true);
-		c.close();
 	}
 
 	private static JetRptPicture picture(File file) {
@@ -136,7 +145,12 @@ public class PictureReportTest {
 	 */
 	private String htmlImages() throws Exception {
 		File html = new File(dir, "pics.html");
-		assertTrue(String.valueOf(engine.getThreadError()), engine.exportToHtml(html.getPath(), false, false, false, true, false, true, 1));
+		ExportInfo ei = new ExportInfo("pics_report");
+		ei.setViewName(engine.getRptSetEngine().getReportSet().getReport("pics_report").getCurViewName());
+		ei.setFileName(html.getPath());
+		HtmlParameter param = new HtmlParameter();
+		param.setIsExportToMultiFiles(false);
+		assertTrue(String.valueOf(engine.getThreadError()), engine.exportToHtml(ei, param));
 		String s = new String(Files.readAllBytes(html.toPath()), "UTF-8");
 		Matcher m = Pattern.compile("<img [^>]*src=\"([^\"]+)\"").matcher(s);
 		String found = "";
@@ -224,5 +238,35 @@ public class PictureReportTest {
 		String found = renders(engine.getCommunicator(engine.getReportSet().getOpenedRptNames()[0]).getPage(1));
 		// 1 inch is 5760 units; the 10 x 6 image is 7 x 4 points
 		assertEquals("0,1152 5760x3456; 0,0 560x320; ", found);
+	}
+
+	/**
+	 * A report set result (RSD) keeps the images of its pictures: run again from it, with the
+	 * picture file gone, it exports the same images (from the image table registered for it).
+	 */
+	@Test
+	public void resultFileKeepsThePicturesImages() throws Exception {
+		dir = tmp.getRoot();
+		File red = new File(dir, "red.png");
+		ImageIO.write(filled(20, 16, 0xFFFF0000), "png", red);
+		design("pictureresult", new JRObjectTemplate[] { picture(new File("red.png")), imageField(false) });
+		// the result file records the user the reports ran for
+		engine.setUserName("admin");
+		ReportSetEngineAPI set = engine.getReportSetEngineAPI();
+		String rsd = new File(dir, "pics.rsd").getPath();
+		set.initReportSetEngine(new String[] { "pics_report" }, new String[] { new File(dir, "pics.rst").getPath() },
+		        new boolean[] { false }, new String[] { rsd }, null, null, false);
+		ReportEngineAPI api = set.getReportEngineAPI("pics_report");
+		api.runReport();
+		assertTrue(api.exportRSD() && set.saveRSD());
+		set.free();
+		assertTrue(red.delete());
+
+		engine = new JREngine();
+		JROAttributes attributes = new JROAttributes();
+		attributes.setDiskPath(rsd);
+		engine.runReport(rsd, attributes);
+		assertEquals("20x16:ffff0000 10x6:ff0000ff ", htmlImages());
+		engine.exit();
 	}
 }

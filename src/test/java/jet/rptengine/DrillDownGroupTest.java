@@ -80,7 +80,10 @@ public class DrillDownGroupTest {
 		Vector headers = sections(page, 515, new Vector());
 		Vector footers = sections(page, 518, new Vector());
 		assertTrue(headers.size() == 2 && footers.size() == 2);
-		assertTrue(texts(drill(comm, (DSSection) headers.get(1))), texts(drill(comm, (DSSection) headers.get(1))).matches("Oslo (Alice Carl|Carl Alice)"));
+		// the viewer names the page it drills down to by the group value of the section
+		DSSection oslo = (DSSection) headers.get(1);
+		assertEquals("Oslo 1", oslo.groupValue + " " + oslo.groupLevel);
+		assertTrue(texts(drill(comm, oslo)), texts(drill(comm, oslo)).matches("Oslo (Alice Carl|Carl Alice)"));
 		assertEquals("Lima Bob", texts(drill(comm, (DSSection) footers.get(0))));
 		c.close();
 	}

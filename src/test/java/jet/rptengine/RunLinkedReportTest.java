@@ -20,7 +20,6 @@ import jet.api.MultiUserDesigner;
 import jet.api.QueryAndInfo;
 import jet.api.QueryFieldInfo;
 import jet.bean.JREngine;
-import jet.report.JetRptReportPanel;
 import jet.report.link.OldLinkFuncUtil;
 import jet.util.LinkPar;
 
@@ -157,8 +156,6 @@ public class RunLinkedReportTest {
 	private static String[] create(MultiUserDesigner d, String name, String query, String column) {
 		String rpt = d.create(name, null, query);
 		assertNotNull(d.getError(), rpt);
-		// MultiUserDesigner.create binds the catalog's last query whatever query it is given
-		((JetRptReportPanel) d.getObj(rpt)).getDataSource(null).uQueryName.set(query);
 		String detail = d.getHandles(rpt, Designer.DETAIL, 2)[0];
 		String h = d.insert(null, detail, Designer.DBFIELD, null, column);
 		assertNotNull(d.getError(), h);
