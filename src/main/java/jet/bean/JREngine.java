@@ -113,7 +113,19 @@ public class JREngine implements EngineExecuter, tokenChecker
 
     private EngineProperties properties;
     private JRSetEngine setEngine;
-    private EngineErrorImpl errorListener = new EngineErrorImpl();
+    /**
+     * Notes the errors of the engine and data threads; one that ends a thread (ULTIMATE_ERROR)
+     * fails the run and is kept as the thread error.
+     */
+    private EngineErrorImpl errorListener = new EngineErrorImpl()
+    {
+        public void noteError(Thread thread, Throwable error, int errorType, String msg)
+        {
+            if (errorType == ULTIMATE_ERROR)
+                setThreadError(error);
+            super.noteError(thread, error, errorType, msg);
+        }
+    };
     private CPUToken token;
 
     private String uid;

@@ -888,7 +888,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	private void writeTocFile() throws IOException, ExpException, OutOfSpaceException {
 		writeFrameSetFile();
-		String fileName = getTocFileName();
+		String fileName = getImageFilePath();
 		File f = auxinfo.getDiskStore().createFile(fileName);
 
 		

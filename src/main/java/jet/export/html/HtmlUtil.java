@@ -76,11 +76,13 @@ public class HtmlUtil
 
 	/**
 	 * Returns the color as six hex digits RRGGBB, e.g. "FF8000"; the caller puts '#' in front.
-	 * A null color gives black.
+	 * A null color gives null: the caller leaves the color out.
 	 */
 	public static String getColorString(Color color)
 	{
-		int rgb = (color == null) ? 0 : (color.getRGB() & 0xFFFFFF);
+		if (color == null)
+			return null;
+		int rgb = color.getRGB() & 0xFFFFFF;
 		String hex = Integer.toHexString(rgb).toUpperCase();
 		while (hex.length() < 6)
 			hex = "0" + hex;
@@ -229,13 +231,14 @@ public class HtmlUtil
 	}
 
 	/**
-	 * Copies a resource of the class path (e.g. "resource/images/plus.gif") to the file.
+	 * Copies a resource of the class path (e.g. "resource/images/plus.gif") to the file; a resource
+	 * that is not shipped is not copied, and the page names it all the same.
 	 */
 	public static void copyResourceFile(String resource, String fileName) throws IOException
 	{
 		InputStream in = HtmlUtil.class.getClassLoader().getResourceAsStream(resource);
 		if (in == null)
-			throw new IOException("resource not found: " + resource);
+			return;
 		try
 		{
 			OutputStream out = new FileOutputStream(fileName);

@@ -564,6 +564,14 @@ public class XSSerializer {
 		// The count is taken from the DOM at call time over all descendants of parent. The child
 		// counts only if it is already attached, and parent must already be a registered element.
 		xelement.addRefElement(childName, parent.getElementsByTagName(childName).getLength());
+		// A child placed after one that comes later in the sequence (a group begun again after its
+		// details) takes the parent out of the sequence.
+		if (xelement.isSequence() && child.getPreviousSibling() != null) {
+			Vector order = new Vector(2);
+			order.addElement(child.getPreviousSibling().getNodeName());
+			order.addElement(childName);
+			xelement.checkSequence(order);
+		}
 
 		XSElement ele = (XSElement) elements.get(childName);
 		if (ele != null) {

@@ -139,9 +139,11 @@ public class XSComplexType extends XSSimpleElement
     private void appendContent(Document doc, Element complex)
     {
         Element holder = complex;
+        // a base of the schema's own simple types (not a complex type) gives simple content
+        boolean simple = type != null && type.length() > 0 && (hasSimpleContent() || !isExternalType);
         if (type != null && type.length() > 0)
         {
-            Element content = doc.createElement(getXSTag(hasSimpleContent()
+            Element content = doc.createElement(getXSTag(simple
                     ? SchemaSymbols.ELT_SIMPLECONTENT : SchemaSymbols.ELT_COMPLEXCONTENT));
             complex.appendChild(content);
             holder = doc.createElement(getXSTag(isExtension()
@@ -149,7 +151,7 @@ public class XSComplexType extends XSSimpleElement
             holder.setAttribute(SchemaSymbols.ATT_BASE, isExternalType ? type : getXSTag(type));
             content.appendChild(holder);
         }
-        if (!hasSimpleContent() && (simpleElements.size() > 0 || refElements.size() > 0))
+        if (!simple && (simpleElements.size() > 0 || refElements.size() > 0))
         {
             Element group;
             if (allModel)
