@@ -233,7 +233,7 @@ public class JRObjectResult implements PropertySetable {
         Communicator comm = getCommunicator();
         if (comm == null || template == null)
             return 0;
-        int idx = comm.getSubIdx(template);
+        int idx = template instanceof jet.report.JetRptDataContainer ? comm.getSubIdx(template) : -1;
         if (idx == -1)
             return parent instanceof JRObjectResult ? ((JRObjectResult) parent).getSubIdxOfRpt() : 0;
         return idx;

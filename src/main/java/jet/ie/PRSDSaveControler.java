@@ -162,8 +162,8 @@ public class PRSDSaveControler extends AbstractRSDExporter
 			//compressed flag  
 			raf.writeBoolean(_isZip);
 
-			//id
-			raf.writeUTF(_id);
+			//id, empty for no user
+			raf.writeUTF(_id == null ? "" : _id);
 
 			Hashtable table = new Hashtable();
 

@@ -94,7 +94,8 @@ public class RSDSaveControler extends AbstractRSDExporter {
             raf.writeLong(System.currentTimeMillis());
             raf.writeUTF("Copyright (c) 1998, Example Vendor Ltd.  All rights reserved.");
             raf.writeBoolean(_isZip);
-		    raf.writeUTF(_id);
+		    // a result saved for no user carries an empty user id, as the loader reads a string here
+		    raf.writeUTF(_id == null ? "" : _id);
 			Hashtable blockAddressTable = new Hashtable();
 		    long pos1 = raf.getPosition();
 		    // This slot is patched at pos1 once the table's offset is known, so it must stay

@@ -41,12 +41,15 @@ import jet.connect.DbTime;
 import jet.connect.DbTimestamp;
 import jet.connect.DbTinyInt;
 import jet.connect.DbValue;
+import jet.connect.Groupable;
 import jet.controls.JetFont;
 import jet.controls.JetProperty;
 import jet.dataengine.api.DSException;
+import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.dbbuffer.RecordModelInfo;
+import jet.dataengine.groupengine.LeafGroupList;
 import jet.datastream.Communicator;
 import jet.datastream.DSTOC;
 import jet.datastream.DSTemplatible;
@@ -430,12 +433,27 @@ public class RSTWriteTool{
 		byte[] sizeMap  = new byte[reclength * 12];
 		pdo.write(sizeMap);  //reserve space for the size map
 		RecordDataTool tool = new RecordDataTool(rmi);
+		// The viewer's group list finds a record's groups only by the leaf line in its first cell,
+		// so a record the engine looks up by its number is written with the line of its leaf.
+		Groupable groupable = record.getRecordModel().getGroupable();
+		int line = -1;
 		
 		// The loop keeps reading the dbValues array fetched once above, so it relies on refresh
 		// updating those same value objects for each row.
 		while (record.next()) {
 			jr.setPosition(record.getPosition());
 			jr.refresh(false);
+			if (groupable instanceof LeafGroupList && collength > 0 && dbValues[0].isNull()) {
+				Vector leafs = ((LeafGroupList) groupable).getLeafGroups();
+				int rn = jr.getRecordIndex();
+				if (line < 0 || line >= leafs.size() || !((Group) leafs.get(line)).getRecordIndexs().contains(rn)) {
+					line = leafs.size() - 1;
+					while (line >= 0 && !((Group) leafs.get(line)).getRecordIndexs().contains(rn))
+						line--;
+				}
+				if (line >= 0)
+					((DbInteger) dbValues[0]).set(line);
+			}
 			for (int i = 0; i < collength; ++i) {
 				DbColDesc colDesc = colDescs[i];
 				// Constant columns were written once in the column header, so each row stores only

@@ -1,10 +1,12 @@
 package jet.ie;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -17,12 +19,16 @@ import jet.api.CatalogAPI;
 import jet.api.ConnectionInfo;
 import jet.api.Designer;
 import jet.api.QueryFieldInfo;
+import jet.bean.HtmlParameter;
 import jet.bean.JREngine;
 import jet.bean.TextParameter;
 import jet.controls.JetContainable;
+import jet.datastream.Communicator;
+import jet.datastream.DSDBField;
 import jet.export.ExportEngine;
 import jet.export.ResultFixture;
 import jet.report.JetRptDBField;
+import jet.util.Containable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +36,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A report run by the engine is saved as a result file and opened again as the result viewer
- * opens it; the reopened result exports the rows to text.
+ * opens it; the reopened result exports the rows to text and HTML, and its fields read their
+ * values from the saved records.
  */
 public class RunResultFileTest {
 
@@ -39,7 +46,50 @@ public class RunResultFileTest {
 
 	@Test
 	public void aRunReportSavedAsAResultFileReopensWithItsRows() throws Exception {
-		String url = "jdbc:hsqldb:mem:runresult";
+		JREngine engine = run("runresult");
+		String dir = tmp.getRoot().getPath();
+		String[] rpts = engine.getReportSet().getOpenedRptNames();
+		File rst = new File(dir, "people.rst");
+		assertTrue(String.valueOf(engine.getThreadError()), engine.exportToRst(Arrays.asList(rpts), null, rst.getPath(), true));
+
+		// opened as JRResultViewer opens a result file
+		RSTLoadControler loader = new RSTLoadControler(rst.getPath(), ResultFixture.auxInfo());
+		loader.openFile();
+		Map infos = loader.getReportInfos();
+		Iterator keys = infos.keySet().iterator();
+		String reportName = (String) keys.next();
+		String setName = null;
+		if (!reportName.equals(RSTLoadControler.NOREPORTSET))
+			setName = ((String[]) ((Vector) infos.get(reportName)).get(0))[0];
+		Communicator comm = loader.getCommunicator(reportName, setName);
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		ExportEngine.exportToTextStream(comm, text, new TextParameter(), null, ResultFixture.auxInfo());
+		String s = text.toString("UTF-8");
+		assertTrue(s, s.contains("Alice") && s.contains("Oslo") && s.contains("Bob") && s.contains("Lima"));
+
+		ExportEngine.exportToHtmlFile(comm, new File(dir, "people.html").getPath(), new HtmlParameter(), null, ResultFixture.auxInfo());
+		s = new String(Files.readAllBytes(new File(dir, "people_1.html").toPath()), "UTF-8");
+		assertTrue(s, s.contains("Alice") && s.contains("Oslo") && s.contains("Bob") && s.contains("Lima"));
+		// a field reads its value from its saved record, whose groups the record's first cell finds
+		DSDBField field = firstField(comm.getPage(1).getChildren());
+		assertEquals(field.getText(), String.valueOf(field.getValue()));
+	}
+
+	@Test
+	public void aReportSetResultSavedForNoUserReopensWithAnEmptyUser() throws Exception {
+		JREngine engine = run("rsdnouser");
+		File rsd = new File(tmp.getRoot(), "people.rsd");
+		assertTrue(engine.saveRSD(Arrays.asList(engine.getReportSet().getOpenedRptNames()), null, rsd.getPath(), true, false));
+		RSDLoadControler loader = new RSDLoadControler(rsd.getPath(), ResultFixture.auxInfo());
+		loader.openFile();
+		assertEquals("", loader.getUserID());
+		assertEquals(1, loader.getReportNames().length);
+		loader.clear();
+	}
+
+	/** Designs a report listing the people with their cities and runs it, with no user name. */
+	private JREngine run(String db) throws Exception {
+		String url = "jdbc:hsqldb:mem:" + db;
 		Class.forName("org.hsqldb.jdbcDriver");
 		Connection c = DriverManager.getConnection(url, "sa", "");
 		Statement st = c.createStatement();
@@ -76,24 +126,19 @@ public class RunResultFileTest {
 		engine.setCatName(new File(dir, "test.cat").getPath());
 		engine.setReportName(d.getReportFileName(rpt));
 		engine.runReport(true);
-		String[] rpts = engine.getReportSet().getOpenedRptNames();
-		File rst = new File(dir, "people.rst");
-		assertTrue(String.valueOf(engine.getThreadError()), engine.exportToRst(Arrays.asList(rpts), null, rst.getPath(), true));
 		c.close();
+		return engine;
+	}
 
-		// opened as JRResultViewer opens a result file
-		RSTLoadControler loader = new RSTLoadControler(rst.getPath(), ResultFixture.auxInfo());
-		loader.openFile();
-		Map infos = loader.getReportInfos();
-		Iterator keys = infos.keySet().iterator();
-		String reportName = (String) keys.next();
-		String setName = null;
-		if (!reportName.equals(RSTLoadControler.NOREPORTSET))
-			setName = ((String[]) ((Vector) infos.get(reportName)).get(0))[0];
-		ByteArrayOutputStream text = new ByteArrayOutputStream();
-		ExportEngine.exportToTextStream(loader.getCommunicator(reportName, setName), text, new TextParameter(), null, ResultFixture.auxInfo());
-		String s = text.toString("UTF-8");
-		assertTrue(s, s.contains("Alice") && s.contains("Oslo") && s.contains("Bob") && s.contains("Lima"));
+	/** The first DB field among the objects, depth first. */
+	private static DSDBField firstField(Vector objects) {
+		for (int i = 0; objects != null && i < objects.size(); i++) {
+			Object o = objects.get(i);
+			DSDBField f = o instanceof DSDBField ? (DSDBField) o : o instanceof Containable ? firstField(((Containable) o).getChildren()) : null;
+			if (f != null)
+				return f;
+		}
+		return null;
 	}
 
 	private static Object field(Object o, String name) throws Exception {

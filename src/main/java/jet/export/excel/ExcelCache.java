@@ -244,9 +244,9 @@ public abstract class ExcelCache extends ExcelBaseCache
 			return "SUM";
 		if (function.equalsIgnoreCase("Count"))
 			return "COUNT";
-		if (function.equalsIgnoreCase("Min"))
+		if (function.equalsIgnoreCase("Minimum") || function.equalsIgnoreCase("Min"))
 			return "MIN";
-		if (function.equalsIgnoreCase("Max"))
+		if (function.equalsIgnoreCase("Maximum") || function.equalsIgnoreCase("Max"))
 			return "MAX";
 		if (function.equalsIgnoreCase("Average"))
 			return "AVERAGE";

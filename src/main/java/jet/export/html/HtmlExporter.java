@@ -1041,6 +1041,8 @@ public class HtmlExporter extends AbstractExporter {
 		// names from different communicators do not collide.
 		styleButtles = letters[i];
 		_commid = "_" + i;
+		if (listenerList != null && i < listenerList.length)
+			listeners = listenerList[i];
 		
 		exportCache = new HtmlExportCache(auxinfo, "html");
 		
@@ -1376,6 +1378,8 @@ public class HtmlExporter extends AbstractExporter {
 		physicalPageTotal = _commu.getPhysicalTotalPageNum();
 		if (JRLog.isTrace(5))
 			JRLog.trace(5, "get totalpagenumber "+physicalPageTotal);
+		if (listenerList != null)
+			listeners = listenerList[0];
 		
 		// Paths and the file name header are derived only when no output stream has been supplied.
 		if (outputStream == null)
@@ -1860,9 +1864,10 @@ public class HtmlExporter extends AbstractExporter {
 		writeHtmlTag("<div style=\"position:absolute;width:" + pageWidth
 				+ "px;top:" + yPosition + "px;height:" + height + "px;\">");
 		indent();
-		// Each page gets a named anchor, which the navigator links can target.
-		writeHtmlTag("<a name=\"" + getAnchorNameOfPage(pageNum) + "\">&nbsp<"
-				+ "/a>");
+		// Each page gets a named anchor in its top navigator, which the navigator links can target.
+		if (yPosition == 0)
+			writeHtmlTag("<a name=\"" + getAnchorNameOfPage(pageNum) + "\">&nbsp<"
+					+ "/a>");
 		if (_params.hasHyperlink())
 		{
 			writeIndent();
@@ -1951,15 +1956,15 @@ public class HtmlExporter extends AbstractExporter {
 	Map TopBorderCache = new HashMap();
 
 	protected void drawNavigatorButton(int currentPage, String separator) throws IOException{
-		// When checkFilePathExist is 1, nothing is drawn. Page 1 gets next and last. The page
-		// equal to checkFilePathExist gets first and prior. Other pages get all four.
-		if( this.checkFilePathExist==1) 
+		// When physicalPageTotal is 1, nothing is drawn. Page 1 gets next and last. The page
+		// equal to physicalPageTotal gets first and prior. Other pages get all four.
+		if( this.physicalPageTotal==1) 
 			return;
 		if(currentPage==1){
 			drawNextButton(currentPage);
 			writeHtmlTag(separator); 
 			drawLastButton();
-		}else if(currentPage==this.checkFilePathExist){
+		}else if(currentPage==this.physicalPageTotal){
 			drawFirstButton();
 			writeHtmlTag(separator); 
 			drawPriorButton(currentPage);
@@ -1987,7 +1992,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		TOCNode tocNode = toc.getTOCNode();
 
-		List tocList = createUserLink( tocNode, aPageIndex );
+		List tocList = createUserLink( tocNode, aPageIndex - comPageCount );
 
 		int tocListCount = tocList.size();
 
@@ -2015,8 +2020,8 @@ public class HtmlExporter extends AbstractExporter {
 
 		String title = HtmlUtil.HTMLEncode(tocNode.getNodeDisplayValue());
 
-		// The TOC node's page number is offset by checkStop before it is used in the link.
-		int pageIndex = checkStop + tocNode.getPage();
+		// The TOC node's page number is offset by the pages of the reports before it.
+		int pageIndex = totalPages + tocNode.getPage();
 		int x = convertUnitToPixel(tocNode.getX());
 		int y = convertUnitToPixel(tocNode.getY());
 
@@ -6613,7 +6618,7 @@ if (image != null){
 	}
 
 	protected void drawLastButton()throws IOException {
-		drawNavigationHrefTag(LAST, createTempFile(lastFileIndex), false);	
+		drawNavigationHrefTag(LAST, createTempFile(physicalPageTotal), false);	
 	}
 
 	/**
@@ -6684,7 +6689,7 @@ if (image != null){
 		rfWriter.write("\n<p>");
 		rfWriter
 				.write("This document is designed to be viewed using the frames feature. If you see this message, you are using a non-frame-capable web client.");
-		rfWriter.write("<br />Link to <a href=\"3DArrayBarChart_12.html\">Non-frame version.</a></p>");
+		rfWriter.write("<br />Link to <a href=\"" + getReportFileName() + "\">Non-frame version.</a></p>");
 		rfWriter.write("\n</body>");
 		rfWriter.write("\n</noframes>");
 		rfWriter.write("\n<frame src=\"" + getTocFileName()
@@ -7054,9 +7059,9 @@ if (image != null){
 		if (JRLog.isTrace(5)) {
 			JRLog.trace(5, "Enter into method: exportProcessMonitor");
 		}
-		// Progress is logged as "i/checkFilePathExist", for example "3/10", and only at trace
+		// Progress is logged as "i/physicalPageTotal", for example "3/10", and only at trace
 		// level 5.
-		String message = new Integer(i) + "/" + checkFilePathExist;
+		String message = new Integer(i) + "/" + physicalPageTotal;
 		writeMonitorLog(message);
 		if (JRLog.isTrace(5)) {
 			JRLog.trace(5, "quit method: exportProcessMonitor");

@@ -78,7 +78,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 
 	boolean isAllComms = false;
 
-	ArrayList _communicators = new ArrayList();
+	Vector _communicators = new Vector();
 	
 	public void appendComms(Communicator commu,boolean isAllComm) {
 		// Each call overwrites the flag, so the last value wins.
@@ -270,8 +270,10 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 				tempWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile), _commu.getEncoding()));
 				
 				int index = 0;
-				for (communicatorIterator = 	_communicators.iterator();communicatorIterator.hasNext() ; ) {
-					_commu = (Communicator) communicatorIterator.next();
+				// Reports may be appended while this runs; a null one ends the list.
+				for (int c = 0; c < _communicators.size() && _communicators.get(c) != null; c++) {
+					_commu = (Communicator) _communicators.get(c);
+					pn = 1;
 					DSPage nextPage;
 					for (DSPage currPage = _commu.getPage(pn); currPage != null; currPage = nextPage) {
 						// Reading one page ahead tells us whether this is the last page before its
@@ -314,7 +316,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 						// The last page is published only once export finishes and this is the
 						// physical last page.
 						if (finish && _commu.getPhysicalTotalPageNum() == currPage.getPageNum()) {
-							_lastPgIndexInFn = ((int[]) pageNumToPipeIndexMap.get(new Integer(currPage.getPageNum())))[0];
+							_lastPgIndexInFn = ((int[]) pageNumToPipeIndexMap.get(new Integer(_pageNum)))[0];
 							fn.setLastPage(_lastPgIndexInFn);
 							if (JRLog.isTrace(4)) {
 								JRLog.trace(4, 4400104,
@@ -332,6 +334,8 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 					}
 					// Dirty pages queued while this communicator was exported are rewritten now.
 					refreshAll();
+					// the pages of the next report are numbered on from these, as the index map counts them
+					comPageCount += _commu.getPhysicalTotalPageNum();
 				}				
 			} finally {
 				tempWriter.close();

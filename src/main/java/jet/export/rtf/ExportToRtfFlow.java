@@ -1802,8 +1802,7 @@ class ExportToRtfFlow extends BaseTool {
 		int right = x + toTwips(width);
 		int bottom = y + toTwips(height);
 	
-		// The placed modes only append to the buffer; the inline modes below write the whole
-		// buffer, including anything appended to it before this call, to output.
+		// Every mode only appends to the buffer; the caller writes the buffer.
 		switch(getWrapMode(pict)){
 		case FLUSH :
 			appendShapeImage(image, false, x, y, width, height, right, bottom, 0, null, buffer, info);
@@ -1813,7 +1812,6 @@ class ExportToRtfFlow extends BaseTool {
 			break;
 		case ALIGNMENT :
 			appendImage(image, width, height, buffer, info);
-			writer.write(buffer.toString());
 			break;
 		default :
 			// Outside a paragraph, or as a paragraph's first child, the image needs no leading
@@ -1825,7 +1823,6 @@ class ExportToRtfFlow extends BaseTool {
 				buffer.append("{\\par}");
 			appendImage(image, width, height, buffer, info);
 			buffer.append("{\\par}");
-			writer.write(buffer.toString());
 			break;
 		}
 	}

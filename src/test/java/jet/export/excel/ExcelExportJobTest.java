@@ -1,14 +1,17 @@
 package jet.export.excel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.sql.Statement;
+import java.util.Calendar;
+import java.util.zip.ZipFile;
 
 import jet.api.CatalogAPI;
 import jet.api.ConnectionInfo;
@@ -22,6 +25,8 @@ import jet.formula.javacompiler.JavaCompilerProvider;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Rule;
@@ -29,33 +34,34 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * A grouped report of several pages with text, integer, decimal, currency and date columns and a
- * group sum, run by the engine and exported to Excel in each of the exporter's modes.
+ * A report grouped by city over five pages, with text, integer, decimal, currency and date
+ * columns and a group sum, run by the engine and exported to Excel in the exporter's modes.
  */
 public class ExcelExportJobTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	private String dir;
+
 	@Test
-	public void groupedReportExportsTypedCells() throws Exception {
-		String url = "jdbc:hsqldb:mem:excelexportjob";
+	public void groupedReportExportsTypedCellsInEachMode() throws Exception {
 		Class.forName("org.hsqldb.jdbcDriver");
+		String url = "jdbc:hsqldb:mem:excelexportjob";
 		Connection c = DriverManager.getConnection(url, "sa", "");
-		Statement st = c.createStatement();
-		st.execute("CREATE TABLE SALES (CITY VARCHAR(20), NAME VARCHAR(20), QTY INTEGER, PRICE DECIMAL(10,2), COST DECIMAL(10,2), DAY DATE)");
+		c.createStatement().execute("CREATE TABLE SALES (CITY VARCHAR(20), NAME VARCHAR(20), QTY INTEGER, "
+		        + "PRICE DECIMAL(10,2), COST DECIMAL(10,2), DAY DATE)");
 		PreparedStatement ins = c.prepareStatement("INSERT INTO SALES VALUES (?, ?, ?, ?, ?, ?)");
 		for (int i = 0; i < 70; i++) {
 			ins.setString(1, i % 2 == 0 ? "Oslo" : "Lima");
 			ins.setString(2, "N" + i);
 			ins.setInt(3, i);
-			ins.setBigDecimal(4, new java.math.BigDecimal(i + ".25"));
-			ins.setBigDecimal(5, new java.math.BigDecimal(i + ".50"));
+			ins.setBigDecimal(4, new BigDecimal(i + ".25"));
+			ins.setBigDecimal(5, new BigDecimal(i + ".50"));
 			ins.setDate(6, java.sql.Date.valueOf("2020-03-" + (10 + i % 10)));
 			ins.executeUpdate();
 		}
-		String dir = tmp.getRoot().getPath();
-
+		dir = tmp.getRoot().getPath();
 		CatalogAPI cat = new MultiUserDesigner(dir, "test.cat").getMultiUserCatalogAPI();
 		String ds = cat.getDefaultDataSourceName();
 		assertNotNull(cat.getError(), cat.insert(ds, false, "conn", "HSQL", url, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")));
@@ -66,67 +72,78 @@ public class ExcelExportJobTest {
 			fields.add("SALES", cols[i]);
 		assertNotNull(cat.getError(), cat.insert("qry", fields, null, null, null));
 		assertNotNull(cat.getError(), cat.insert("SumQty", "QTY", 2, "CITY", null));
+		assertNotNull(cat.getError(), cat.insert("MaxPrice", "PRICE", 4, "CITY", null));
 		assertTrue(cat.getError(), cat.save());
 
 		MultiUserDesigner d = new MultiUserDesigner(dir, "test.cat");
 		String rpt = d.create("sales", null, "qry");
-		assertNotNull(d.getError(), rpt);
-		String page = d.getHandles(rpt, Designer.PAGE)[0];
-		String group = d.insert(null, page, Designer.GROUP, "ByCity", "CITY");
+		String group = d.insert(null, d.getHandles(rpt, Designer.PAGE)[0], Designer.GROUP, "ByCity", "CITY");
 		assertNotNull(d.getError(), group);
-		String header = d.getHandles(group, Designer.GROUPHEADER)[0];
-		String footer = d.getHandles(group, Designer.GROUPFOOTER)[0];
 		String detail = d.getHandles(rpt, Designer.DETAIL, -1)[0];
-		place(d, d.insert(null, header, Designer.DBFIELD, null, "CITY"), 0);
-		String sum = d.insert(null, footer, Designer.SUMMARY, null, "SumQty");
-		place(d, sum, 1);
+		// the city spans the first two columns
+		place(d, d.insert(null, d.getHandles(group, Designer.GROUPHEADER)[0], Designer.DBFIELD, null, "CITY"), 0, 2.3);
+		String footer = d.getHandles(group, Designer.GROUPFOOTER)[0];
+		place(d, d.insert(null, footer, Designer.SUMMARY, null, "SumQty"), 1, 1.1);
+		place(d, d.insert(null, footer, Designer.SUMMARY, null, "MaxPrice"), 2, 1.1);
 		for (int i = 0; i < cols.length; i++) {
 			String h = d.insert(null, detail, Designer.DBFIELD, null, cols[i]);
-			place(d, h, i);
-			if (cols[i].equals("COST"))
-				assertTrue(d.getError(), d.set(h, "Format", "$#,##0.00"));
-			if (cols[i].equals("DAY"))
-				assertTrue(d.getError(), d.set(h, "Format", "yyyy-MM-dd"));
+			place(d, h, i, 1.1);
+			if (i >= 3)
+				assertTrue(d.getError(), d.set(h, "Format", i == 3 ? "$#,##0.00" : "yyyy-MM-dd"));
 		}
-		System.out.println("set " + d.set(rpt, "SheetName", "Sales") + d.getError() + d.set(rpt, "RowsPerSheet", 1) + d.getError()+" "+rpt);
-		System.out.println("detail h " + d.getDouble(detail, "Height") + " header " + d.getDouble(header, "Height") + " footer " + d.getDouble(footer, "Height"));
 		assertTrue(d.getError(), d.save(rpt));
 
 		System.setProperty("javacompiler", "SysCompiler");
 		JavaCompilerProvider.setJavaCompiler(null);
 		try {
-			JREngine engine = new JREngine();
-			engine.setCatName(new File(dir, "test.cat").getPath());
-			engine.setReportName(d.getReportFileName(rpt));
-			engine.runReport(true);
-			rpt = engine.getReportSet().getOpenedRptNames()[0];
-			String view = engine.getReportSet().getAllRptViewNames(rpt)[0];
-			ExcelParameter newLayout = new ExcelParameter(), biff8 = new ExcelParameter();
-			newLayout.setNewExcelLayout(true);
-			biff8.setBiff8(true);
-			ExcelParameter xlsx = new ExcelParameter(), newXlsx = new ExcelParameter();
+			JREngine engine = run(d, rpt);
+			// one sheet, formats kept, the group sum a formula over the group's rows
+			HSSFWorkbook book = export(engine, new ExcelParameter(), ".xls");
+			assertEquals(1, book.getNumberOfSheets());
+			Sheet sheet = book.getSheet("Sheet1");
+			assertEquals(70, checkRows(book, true));
+			assertEquals("Lima", sheet.getRow(0).getCell(0).getStringCellValue());
+			assertEquals("SUM(Sheet1!B2:B36)", sheet.getRow(36).getCell(1).getCellFormula());
+			assertEquals("MAX(Sheet1!C2:C36)", sheet.getRow(36).getCell(2).getCellFormula());
+			assertEquals("Oslo", sheet.getRow(37).getCell(0).getStringCellValue());
+			assertEquals("SUM(Sheet1!B39:B73)", sheet.getRow(73).getCell(1).getCellFormula());
+
+			// the same as .xlsx
+			ExcelParameter xlsx = new ExcelParameter();
 			xlsx.setFileFormat(ExcelParameter.XLSXFORMAT);
-			newXlsx.setFileFormat(ExcelParameter.XLSXFORMAT);
-			newXlsx.setNewExcelLayout(true);
-			ExcelParameter[] params = { new ExcelParameter(), newLayout, biff8, xlsx, newXlsx };
-			for (int m = 0; m < params.length; m++) {
-				File xls = new File(dir, "sales" + m + (m < 3 ? ".xls" : ".xlsx"));
-				ExportInfo ei = new ExportInfo(rpt);
-				ei.setViewName(view);
-				ei.setFileName(xls.getPath());
-				assertTrue(String.valueOf(engine.getThreadError()), engine.exportToXls(ei, params[m]));
-				if (m < 3)
-					dump(m, new HSSFWorkbook(new FileInputStream(xls)));
-				else {
-					java.util.zip.ZipFile z = new java.util.zip.ZipFile(xls);
-					for (java.util.Enumeration e = z.entries(); e.hasMoreElements();) {
-						java.util.zip.ZipEntry ze = (java.util.zip.ZipEntry) e.nextElement();
-						System.out.println("## " + ze.getName());
-						if (ze.getName().endsWith(".xml") && (ze.getName().indexOf("sheet") >= 0 || ze.getName().indexOf("workbook") >= 0 || ze.getName().indexOf("styles") >= 0))
-							System.out.println(new String(z.getInputStream(ze).readAllBytes(), "UTF-8"));
-					}
-				}
-			}
+			export(engine, xlsx, ".xlsx");
+			ZipFile zip = new ZipFile(new File(dir, "out.xlsx"));
+			String styles = new String(zip.getInputStream(zip.getEntry("xl/styles.xml")).readAllBytes(), "UTF-8");
+			String xml = new String(zip.getInputStream(zip.getEntry("xl/worksheets/sheet1.xml")).readAllBytes(), "UTF-8");
+			zip.close();
+			assertTrue(styles, styles.contains("formatCode=\"$#,##0.00\"") && styles.contains("formatCode=\"yyyy-MM-dd\""));
+			assertTrue(xml, xml.contains("<c s=\"5\"><v>43909.0</v></c></row>") && xml.contains("<f>SUM('Sheet1'!B2:B36)</f>"));
+
+			// the new layout keeps the page's look: the city cell is merged over two columns
+			ExcelParameter layout = new ExcelParameter();
+			layout.setNewExcelLayout(true);
+			book = export(engine, layout, ".xls");
+			sheet = book.getSheetAt(0);
+			assertEquals(70, checkRows(book, true));
+			assertEquals("A1:B1", sheet.getMergedRegion(0).formatAsString());
+			assertEquals(1225, sheet.getRow(69).getCell(1).getNumericCellValue(), 0);
+
+			// BIFF8: the values as shown, one text cell each
+			ExcelParameter biff8 = new ExcelParameter();
+			biff8.setBiff8(true);
+			book = export(engine, biff8, ".xls");
+			assertEquals("1", book.getSheetName(0));
+			assertEquals(70, checkRows(book, false));
+			assertEquals("1225", book.getSheetAt(0).getRow(36).getCell(1).getStringCellValue());
+
+			// at most one row a sheet: each of the five pages on a sheet of its own
+			assertTrue(d.getError(), d.set(rpt, "RowsPerSheet", 1) && d.save(rpt));
+			book = export(run(d, rpt), new ExcelParameter(), ".xls");
+			assertEquals(5, book.getNumberOfSheets());
+			assertEquals(70, checkRows(book, true));
+			assertEquals("Sheet5", book.getSheetName(4));
+			assertEquals("SUM(Sheet3!B1:B4,Sheet2!B1:B16,Sheet1!B2:B16)",
+			        book.getSheetAt(2).getRow(4).getCell(1).getCellFormula());
 		} finally {
 			c.close();
 			System.clearProperty("javacompiler");
@@ -134,26 +151,62 @@ public class ExcelExportJobTest {
 		}
 	}
 
-	private static void place(MultiUserDesigner d, String h, int col) {
+	private static void place(MultiUserDesigner d, String h, int col, double width) {
 		assertNotNull(d.getError(), h);
-		assertTrue(d.getError(), d.set(h, "X", 1.2 * col) && d.set(h, "Width", 1.1) && d.set(h, "Height", 0.25));
+		assertTrue(d.getError(), d.set(h, "X", 1.2 * col) && d.set(h, "Width", width) && d.set(h, "Height", 0.25));
 	}
 
-	private static void dump(int m, HSSFWorkbook book) {
-		System.out.println("== mode " + m + " sheets " + book.getNumberOfSheets());
-		for (int s = 0; s < book.getNumberOfSheets(); s++) {
-			Sheet sh = book.getSheetAt(s);
-			System.out.println("sheet " + sh.getSheetName() + " merged " + sh.getNumMergedRegions());
-			for (int i = 0; i < sh.getNumMergedRegions(); i++)
-				System.out.println("  merged " + sh.getMergedRegion(i).formatAsString());
-			for (Row r : sh) {
-				StringBuilder b = new StringBuilder("  r" + r.getRowNum() + " h" + r.getHeight() + ":");
-				for (Cell cell : r) {
-					b.append(" [" + cell.getColumnIndex() + " " + cell.getCellTypeEnum() + " ");
-					b.append(cell.toString() + " fmt=" + cell.getCellStyle().getDataFormatString() + "]");
+	private JREngine run(MultiUserDesigner d, String rpt) {
+		JREngine engine = new JREngine();
+		engine.setCatName(new File(dir, "test.cat").getPath());
+		engine.setReportName(d.getReportFileName(rpt));
+		engine.runReport(true);
+		return engine;
+	}
+
+	private HSSFWorkbook export(JREngine engine, ExcelParameter param, String suffix) throws Exception {
+		String rpt = engine.getReportSet().getOpenedRptNames()[0];
+		ExportInfo ei = new ExportInfo(rpt);
+		ei.setViewName(engine.getReportSet().getAllRptViewNames(rpt)[0]);
+		File file = new File(dir, "out" + suffix);
+		ei.setFileName(file.getPath());
+		assertTrue(String.valueOf(engine.getThreadError()), engine.exportToXls(ei, param));
+		return suffix.equals(".xls") ? new HSSFWorkbook(new FileInputStream(file)) : null;
+	}
+
+	/**
+	 * Checks each record row (name, quantity, price, cost and day from column A on), as typed cells
+	 * or as the text shown; returns the number of records.
+	 */
+	private static int checkRows(HSSFWorkbook book, boolean typed) {
+		int records = 0;
+		for (int s = 0; s < book.getNumberOfSheets(); s++)
+			for (Row row : book.getSheetAt(s)) {
+				Cell name = row.getCell(0);
+				if (name == null || !name.getStringCellValue().startsWith("N"))
+					continue;
+				int k = Integer.parseInt(name.getStringCellValue().substring(1));
+				records++;
+				if (!typed) {
+					assertEquals(k + "|" + (k + ".25").replaceFirst("^0", "") + "|$" + k + ".50|2020-03-" + (10 + k % 10),
+					        row.getCell(1).getStringCellValue() + "|" + row.getCell(2).getStringCellValue() + "|"
+					                + row.getCell(3).getStringCellValue() + "|" + row.getCell(4).getStringCellValue());
+					continue;
 				}
-				System.out.println(b);
+				for (int i = 1; i < 5; i++)
+					assertEquals(CellType.NUMERIC, row.getCell(i).getCellTypeEnum());
+				assertEquals(k, row.getCell(1).getNumericCellValue(), 0);
+				assertEquals(k + 0.25, row.getCell(2).getNumericCellValue(), 1e-9);
+				assertEquals(k + 0.5, row.getCell(3).getNumericCellValue(), 1e-9);
+				assertTrue(row.getCell(3).getCellStyle().getDataFormatString(),
+				        row.getCell(3).getCellStyle().getDataFormatString().matches("(\\[\\$)?\\$]?#,##0\\.00"));
+				Cell day = row.getCell(4);
+				assertTrue(DateUtil.isCellDateFormatted(day));
+				Calendar cal = Calendar.getInstance();
+				cal.setTime(day.getDateCellValue());
+				assertEquals(10 + k % 10, cal.get(Calendar.DAY_OF_MONTH));
+				assertEquals(Calendar.MARCH, cal.get(Calendar.MONTH));
 			}
-		}
+		return records;
 	}
 }

@@ -1,8 +1,10 @@
 package jet.export.rtf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -10,6 +12,13 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -24,10 +33,7 @@ import jet.bean.RtfParameter;
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.formula.javacompiler.JavaCompilerProvider;
-import jet.report.JetRptGeometryObject;
-import jet.report.JetRptLine;
 import jet.report.JetRptPicture;
-import jet.report.JetRptGTBox;
 import jet.report.JetRptTextField;
 
 import org.junit.Rule;
@@ -90,13 +96,15 @@ public class RunReportRtfTest {
 		place(d, sum, 1.5, 1.4, 0.25);
 		String title = add(d, pageHeader, new JetRptTextField());
 		place(d, title, 0, 2, 0.3);
-		assertTrue(d.getError(), d.set(title, "Text", "Sales by City") && d.set(title, "FontFace", "Courier New"));
-		assertTrue(d.getError(), d.set(title, "Foreground", new java.awt.Color(0x12, 0x34, 0x56)));
+		assertTrue(d.getError(), d.set(title, "Text", "Sales by City"));
+		assertTrue(d.getError(), d.set(title, "Foreground", new Color(18, 52, 86)));
 		String logo = add(d, pageHeader, new JetRptPicture());
 		place(d, logo, 3, 0.3, 0.3);
 		assertTrue(d.getError(), d.set(logo, "PictureName", png.getPath()));
-		attach(d, add(d, page, new JetRptLine()), footer, 0.0, 0.3, 3.0, 0.3);
-		attach(d, add(d, page, new JetRptGTBox()), header, 3.0, 0.0, 3.5, 0.2);
+		// a box round the group value, a line under each group footer
+		for (String side : new String[] { "TopLine", "BottomLine", "LeftLine", "RightLine" })
+			assertTrue(d.getError(), d.set(city, side, 1));
+		assertTrue(d.getError(), d.set(footer, "ShowBottomLine", true));
 		assertTrue(d.getError(), d.save(rpt));
 
 		System.setProperty("javacompiler", "SysCompiler");
@@ -108,21 +116,53 @@ public class RunReportRtfTest {
 			engine.runReport(true);
 			rpt = engine.getReportSet().getOpenedRptNames()[0];
 			String view = engine.getReportSet().getAllRptViewNames(rpt)[0];
-			RtfParameter flow = new RtfParameter(), noMargin = new RtfParameter();
-			flow.setRtfFlow(true);
-			noMargin.setNoMargin(true);
-			RtfParameter[] params = { new RtfParameter(), flow, noMargin };
-			for (int i = 0; i < params.length; i++) {
-				File rtf = new File(dir, "sales" + i + ".rtf");
+			// the words of the report in order, as the text export gives them
+			File txt = new File(dir, "sales.txt");
+			assertTrue(engine.exportToText(txt.getPath(), false, true, ','));
+			List words = Arrays.asList(new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8).trim().split("\\s+"));
+			assertTrue(words.toString(), words.contains("Item139") && words.contains("400") && words.contains("380"));
+			String hex = hex(Files.readAllBytes(png.toPath()));
+
+			for (int mode = 0; mode < 4; mode++) {
+				RtfParameter p = new RtfParameter();
+				p.setRtfFlow(mode >= 2);
+				p.setNoMargin(mode % 2 == 1);
+				File rtf = new File(dir, "sales" + mode + ".rtf");
 				ExportInfo ei = new ExportInfo(rpt);
 				ei.setViewName(view);
 				ei.setFileName(rtf.getPath());
-				assertTrue(String.valueOf(engine.getThreadError()), engine.exportToRtf(ei, params[i]));
+				assertTrue(String.valueOf(engine.getThreadError()), engine.exportToRtf(ei, p));
 				String s = new String(Files.readAllBytes(rtf.toPath()), StandardCharsets.ISO_8859_1);
-				Files.copy(rtf.toPath(), new File("/tmp/rtf/out" + i + ".rtf").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-				File txt = new File(dir, "sales.txt");
-				engine.exportToText(txt.getPath(), false, true, ',');
-				Files.copy(txt.toPath(), new File("/tmp/rtf/out.txt").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				assertTrue(mode + "", s.startsWith("{\\rtf1") && s.contains(p.isNoMargin() ? "\\margl0" : "\\margl720"));
+				// each page its own section: the report's three pages, each with its picture
+				// once and the evaluation mark
+				String[] pages = s.split("\\\\sect(?![a-z])");
+				assertEquals(mode + "", 3, pages.length);
+				List found = new ArrayList();
+				for (int i = 0; i < pages.length; i++) {
+					assertEquals(mode + " page " + i, 2, pages[i].split("\\\\pngblip ").length);
+					assertTrue(mode + " page " + i, pages[i].contains("Evaluation Copy"));
+					found.addAll(texts(pages[i]));
+				}
+				found.retainAll(words);
+				assertEquals(mode + "", words, found);
+				if (mode < 2) {
+					assertTrue("the picture as it is", s.contains("\\pngblip " + hex));
+					assertEquals("a line under each group", 3, s.split("\\{\\\\sn shapeType\\}\\{\\\\sv 20\\}").length);
+				}
+				// the bordered field
+				String lima = s.substring(s.lastIndexOf("{\\shp{", s.indexOf(" Lima")), s.indexOf(" Lima"));
+				assertTrue(lima, lima.contains("{\\sn fLine}{\\sv 1}"));
+				// fonts and colours from their tables
+				String fonts = s.substring(s.indexOf("{\\fonttbl"), s.indexOf("{\\colortbl"));
+				Matcher m = Pattern.compile("\\\\f(\\d+)[ \\\\]").matcher(s.substring(s.indexOf("{\\colortbl")));
+				while (m.find())
+					assertTrue(mode + ": \\f" + m.group(1), fonts.contains("{\\f" + m.group(1) + "\\"));
+				String[] colors = s.substring(s.indexOf("{\\colortbl;") + 11, s.indexOf('}', s.indexOf("{\\colortbl"))).split(";");
+				String head = s.substring(s.lastIndexOf("{\\shp{", s.indexOf("Sales by City")), s.indexOf("Sales by City"));
+				m = Pattern.compile("\\\\cf(\\d+)").matcher(head);
+				assertTrue(head, m.find());
+				assertEquals(head, "\\red18\\green52\\blue86", colors[Integer.parseInt(m.group(1)) - 1]);
 			}
 		} finally {
 			System.clearProperty("javacompiler");
@@ -131,21 +171,38 @@ public class RunReportRtfTest {
 		}
 	}
 
+	/** The words of the page's text shapes, top to bottom, then left to right. */
+	private static List texts(String page) {
+		String[] shapes = page.split("\\{\\\\shp\\{");
+		TreeMap sorted = new TreeMap();
+		for (int i = 1; i < shapes.length; i++) {
+			Matcher top = Pattern.compile("\\\\shptop(\\d+)").matcher(shapes[i]);
+			Matcher left = Pattern.compile("\\\\shpleft(\\d+)").matcher(shapes[i]);
+			String shape = shapes[i].split("\\{\\\\\\*\\\\shppict")[0];
+			int at = shape.indexOf("\\shptxt");
+			if (top.find() && left.find() && at >= 0)
+				sorted.put(Long.valueOf(Long.parseLong(top.group(1)) * 100000 + Long.parseLong(left.group(1))),
+				        shape.substring(at + 7).replaceAll("\\\\[a-z]+-?\\d* ?|[{}]", " ").trim());
+		}
+		List words = new ArrayList();
+		for (Iterator it = sorted.values().iterator(); it.hasNext();)
+			words.addAll(Arrays.asList(((String) it.next()).split("\\s+")));
+		return words;
+	}
+
+	private static String hex(byte[] b) {
+		StringBuffer buf = new StringBuffer();
+		for (int i = 0; i < b.length; i++)
+			buf.append(Character.forDigit((b[i] >> 4) & 15, 16)).append(Character.forDigit(b[i] & 15, 16));
+		return buf.toString();
+	}
+
 	private static String add(MultiUserDesigner d, String parent, JetObject obj) {
 		obj.setEditable();
 		((JetContainable) d.getObj(parent)).add(obj);
 		String h = parent + '.' + obj.getInstName();
 		d.handles.put(h, obj);
 		return h;
-	}
-
-	/** A line or box runs from a point of one section to a point of the same section. */
-	private static void attach(MultiUserDesigner d, String h, String section, double x1, double y1, double x2, double y2) {
-		JetRptGeometryObject g = (JetRptGeometryObject) d.getObj(h);
-		g.topAttach.setObject(d.getObj(section));
-		g.bottomAttach.setObject(d.getObj(section));
-		assertTrue(d.getError(), d.set(h, "TopAttachPosX", x1) && d.set(h, "TopAttachPosY", y1)
-		        && d.set(h, "BottomAttachPosX", x2) && d.set(h, "BottomAttachPosY", y2));
 	}
 
 	private static void place(MultiUserDesigner d, String h, double x, double w, double hgt) {

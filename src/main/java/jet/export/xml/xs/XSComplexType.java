@@ -27,8 +27,8 @@ public class XSComplexType extends XSSimpleElement
     private boolean allModel = false;
 
     /**
-     * With only data written, the property children of an object may be missing, so they are
-     * declared optional.
+     * Whether the export writes only data. Either way a property child may be missing (a value
+     * equal to its default is not written), so each is declared optional.
      */
     private boolean onlyData = true;
     private String id = null;
@@ -141,6 +141,9 @@ public class XSComplexType extends XSSimpleElement
         Element holder = complex;
         // a base of the schema's own simple types (not a complex type) gives simple content
         boolean simple = type != null && type.length() > 0 && (hasSimpleContent() || !isExternalType);
+        // a field's element holds its value as text beside its property elements
+        if (!simple)
+            complex.setAttribute("mixed", "true");
         if (type != null && type.length() > 0)
         {
             Element content = doc.createElement(getXSTag(simple
@@ -171,8 +174,8 @@ public class XSComplexType extends XSSimpleElement
             for (int i = 0; i < children.size(); i++)
             {
                 Element child = ((XSSimpleElement) children.elementAt(i)).createElement(doc);
-                if (onlyData)
-                    child.setAttribute("minOccurs", "0");
+                // a property equal to its default is not written
+                child.setAttribute("minOccurs", "0");
                 group.appendChild(child);
             }
         }
