@@ -1913,6 +1913,7 @@ public class JREngine implements EngineExecuter, tokenChecker
         if (listener != null)
             exporter.addListener(listener);
         exporter.setAuxiliaryInfo(getExportAuxInfo());
+        exporter.setListeners(new EngineErrorListener[][] { listeners() });
         exporter.appendComms(comm, false);
         return exporter.start(comm, html, fileName);
     }

@@ -958,6 +958,7 @@ public class HtmlExporter extends AbstractExporter {
 			}
 			w.write(" alt=\"" + name + "\" />");
             w.write("<a href=\"" + url + "\" target=\"content\" title=\"" + name + "\">" + name + "</a>");
+			w.write("<div id=\"" + curNode + "\">");
 
 			// Each communicator's TOC tree gets the id "t1", "t2", ... under the root "t0". If one
 			// communicator's tree fails with an IOException, it is logged and skipped, and its
@@ -972,6 +973,7 @@ public class HtmlExporter extends AbstractExporter {
 						JRLog.error(2, e);
 				}
 			}
+			w.write("</div>");
 			w.write("\n</div>");
 			w.write("\n\t</div>");
 			

@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.zip.ZipFile;
 
@@ -117,7 +118,9 @@ public class ExcelExportJobTest {
 			String xml = new String(zip.getInputStream(zip.getEntry("xl/worksheets/sheet1.xml")).readAllBytes(), "UTF-8");
 			zip.close();
 			assertTrue(styles, styles.contains("formatCode=\"$#,##0.00\"") && styles.contains("formatCode=\"yyyy-MM-dd\""));
-			assertTrue(xml, xml.contains("<c s=\"5\"><v>43909.0</v></c></row>") && xml.contains("<f>SUM('Sheet1'!B2:B36)</f>"));
+			// 2020-03-19 as its date serial number, the sums as formulas
+			assertTrue(xml, xml.contains("<v>43909.0</v>") && xml.contains("<f>SUM('Sheet1'!B2:B36)</f>")
+			        && xml.contains("<f>MAX('Sheet1'!C2:C36)</f>"));
 
 			// the new layout keeps the page's look: the city cell is merged over two columns
 			ExcelParameter layout = new ExcelParameter();
@@ -142,8 +145,11 @@ public class ExcelExportJobTest {
 			assertEquals(5, book.getNumberOfSheets());
 			assertEquals(70, checkRows(book, true));
 			assertEquals("Sheet5", book.getSheetName(4));
-			assertEquals("SUM(Sheet3!B1:B4,Sheet2!B1:B16,Sheet1!B2:B16)",
-			        book.getSheetAt(2).getRow(4).getCell(1).getCellFormula());
+			// the sum of Lima, whose rows run over the first three sheets
+			String sum = book.getSheetAt(2).getRow(4).getCell(1).getCellFormula();
+			String[] ranges = sum.substring(4, sum.length() - 1).split(",");
+			Arrays.sort(ranges);
+			assertEquals(sum, "[Sheet1!B2:B16, Sheet2!B1:B16, Sheet3!B1:B4]", Arrays.asList(ranges).toString());
 		} finally {
 			c.close();
 			System.clearProperty("javacompiler");

@@ -237,7 +237,7 @@ public class WriteTool implements Constant{
 					default:
 						if ( ch < 0x20 )    // Control characters as hex
 						{
-							buffer.append(escapePrefix).append( Integer.toHexString((int) ch) );
+							buffer.append(escapePrefix).append(HEX[(ch >> 4) & 0xF]).append(HEX[ch & 0xF]);
 						} else if (ch == '\\' || ch == '{' || ch == '}') {
 							buffer.append(escapePrefix).append(Integer.toHexString(ch));
 						} else {
