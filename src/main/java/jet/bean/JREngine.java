@@ -1913,14 +1913,15 @@ public class JREngine implements EngineExecuter, tokenChecker
         if (listener != null)
             exporter.addListener(listener);
         exporter.setAuxiliaryInfo(getExportAuxInfo());
-        exporter.setListeners(new EngineErrorListener[][] { listeners() });
         exporter.appendComms(comm, false);
         return exporter.start(comm, html, fileName);
     }
 
     public Filenames htmlPipe(JCommunicator comm, ExportInfo ei, HtmlParameter html, ExportFinishListener listener)
     {
-        return htmlPipe(ei.getFileName(), new HtmlPipeExporter(null, null), comm, html, listener);
+        HtmlPipeExporter exporter = new HtmlPipeExporter(null, null);
+        exporter.setListeners(new EngineErrorListener[][] { listeners() });
+        return htmlPipe(ei.getFileName(), exporter, comm, html, listener);
     }
 
     /**

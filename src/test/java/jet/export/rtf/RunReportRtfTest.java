@@ -41,8 +41,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * A grouped report over several pages, with a label, fields, a summary, a line, a box and a
- * picture, run by the engine and exported to RTF in each of the exporter's layouts.
+ * A grouped report over several pages, with a label, fields, a summary, a boxed field, a line
+ * under each group and a picture, run by the engine and exported to RTF in each of the exporter's
+ * layouts (positioned and flow, each with and without margins), then read back.
  */
 public class RunReportRtfTest {
 
@@ -134,6 +135,12 @@ public class RunReportRtfTest {
 				assertTrue(String.valueOf(engine.getThreadError()), engine.exportToRtf(ei, p));
 				String s = new String(Files.readAllBytes(rtf.toPath()), StandardCharsets.ISO_8859_1);
 				assertTrue(mode + "", s.startsWith("{\\rtf1") && s.contains(p.isNoMargin() ? "\\margl0" : "\\margl720"));
+				// one group from the first brace to the last
+				int depth = 0;
+				for (int i = 0; i < s.length(); i++) {
+					depth += s.charAt(i) == '{' ? 1 : s.charAt(i) == '}' ? -1 : 0;
+					assertTrue(mode + " at " + i, depth > 0 || s.substring(i).trim().equals("}"));
+				}
 				// each page its own section: the report's three pages, each with its picture
 				// once and the evaluation mark
 				String[] pages = s.split("\\\\sect(?![a-z])");
@@ -146,6 +153,7 @@ public class RunReportRtfTest {
 				}
 				found.retainAll(words);
 				assertEquals(mode + "", words, found);
+				// the positioned layout embeds the picture file and draws the section line as a shape
 				if (mode < 2) {
 					assertTrue("the picture as it is", s.contains("\\pngblip " + hex));
 					assertEquals("a line under each group", 3, s.split("\\{\\\\sn shapeType\\}\\{\\\\sv 20\\}").length);

@@ -101,7 +101,7 @@ public class ReportToTextTest {
 		assertEquals("\"10\";\"\"|\"Oslo\";\"10\"|\"A, B\";\"32\"|", export(quoted));
 
 		// standard text: each column at one position on every line (the values of a column are of one
-		// length, as the fields centre them), the amounts two inches right of the cities
+		// length, as the fields centre them), the amounts well right of the cities
 		TextParameter text = new TextParameter();
 		text.setNormalTextFile(true);
 		text.setCompress(true);

@@ -1140,6 +1140,7 @@ public final class GlobalWorksheet{
 						continue;
 					} else {
 						cellBuf.append(ch);
+						hasStarted = true;
 					}
 				}
 					formulaBuf.append(cellBuf.toString());

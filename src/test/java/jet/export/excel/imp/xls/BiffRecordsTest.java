@@ -5,7 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+
+import jet.export.ResultFixture;
+import jet.export.excel.api.ExcelFactory;
+import jet.export.excel.api.ExcelWorkSheet;
+import jet.export.excel.api.NumberCell;
+import jet.export.excel.v7x.ColumnFormatCache;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 
 import org.junit.Test;
 
@@ -77,6 +88,28 @@ public class BiffRecordsTest {
 		assertEquals(expected.length, tokens.length);
 		for (int i = 0; i < expected.length; i++)
 			assertEquals("token byte " + i, expected[i], tokens[i]);
+	}
+
+	/**
+	 * A group summary over a sheet named from the report's sheet name: the exporters quote the
+	 * name in the formula (ExcelCache.readySheetNameForFormulaAndLink), spaces and quotes kept.
+	 */
+	@Test
+	public void aFormulaOverASheetWhoseNameHasASpaceStaysAFormula() throws Exception {
+		ExcelFactory factory = ExcelFactory.createXlsFactory(new ColumnFormatCache(false, ResultFixture.auxInfo(), true), 0);
+		ExcelWorkSheet sheet = factory.createSheet("Bob's Q1");
+		for (int row = 0; row < 3; row++) {
+			NumberCell cell = factory.createNumberCell(row, 1);
+			cell.setValue(row + 1);
+			sheet.addCell(cell);
+		}
+		sheet.addCell(factory.createFormulaCell(3, 1, "SUM('Bob''s Q1'!B1:B2,'Bob''s Q1'!B3)"));
+		factory.getWorkBook().addSheet(sheet);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		factory.getWorkBook().output(out);
+		Cell sum = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheet("Bob's Q1").getRow(3).getCell(1);
+		assertEquals(CellType.FORMULA, sum.getCellTypeEnum());
+		assertEquals("SUM('Bob''s Q1'!B1:B2,'Bob''s Q1'!B3)", sum.getCellFormula());
 	}
 
 	@Test
