@@ -184,7 +184,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
             primPropMap.put("RecordsPerPage", Integer.valueOf(79));
             primPropMap.put("MaxPageNumber", Integer.valueOf(80));
             primPropMap.put("ResultBufferSize", Integer.valueOf(137));
-            primPropMap.put("ExcelBufferSize", Integer.valueOf(137));
+            primPropMap.put("ExcelBufferSize", Integer.valueOf(147));
             primPropMap.put("RowsPerSheet", Integer.valueOf(150));
             primPropMap.put("key", Integer.valueOf(138));
             primPropMap.put("restrict", Integer.valueOf(139));

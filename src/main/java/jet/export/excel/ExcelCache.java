@@ -292,6 +292,15 @@ public abstract class ExcelCache extends ExcelBaseCache
 			}
 		}
 		String core = start < 0 ? "General" : format.substring(start, end + 1);
+		// Excel shows no digit where the format has no 0 (0 under ##### is blank) while the report
+		// shows one: the last # before the decimal point becomes 0, as the type-1 export does.
+		if (core.indexOf('0') < 0)
+		{
+			int dot = core.indexOf('.');
+			int last = core.lastIndexOf('#', dot < 0 ? core.length() - 1 : dot - 1);
+			if (last >= 0)
+				core = core.substring(0, last) + '0' + core.substring(last + 1);
+		}
 		int e = core.indexOf('E');
 		if (e >= 0 && e + 1 < core.length() && core.charAt(e + 1) == '0')
 			core = core.substring(0, e + 1) + "+" + core.substring(e + 1);
@@ -323,11 +332,15 @@ public abstract class ExcelCache extends ExcelBaseCache
 	}
 
 	/**
-	 * The Excel fill pattern of the field (PatternStyle).
+	 * The Excel fill pattern of the field's PatternStyle: 0 (none, the background alone) is a
+	 * solid fill, 1 to 5 (50 percent, horizontal, vertical, hatch, slash) the matching Excel
+	 * patterns, as the type-1 export maps them (ExcelSheetMaker.toPatternCode).
 	 */
 	public short getPatternStyle(DSField field)
 	{
-		return (short) CCUtil.getIntPropertyByName(field, "PatternStyle");
+		int pattern = CCUtil.getIntPropertyByName(field, "PatternStyle");
+		short[] excelPatterns = { 1, 2, 5, 6, 15, 8 };
+		return pattern >= 0 && pattern < excelPatterns.length ? excelPatterns[pattern] : 1;
 	}
 
 	/**

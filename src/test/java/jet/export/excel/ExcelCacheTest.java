@@ -30,4 +30,20 @@ public class ExcelCacheTest {
 		assertEquals("DEVSQ3", cache.getExcelFunction(AggregationConstants.FUNC_NAME_POPULATIONVARIANCE));
 		assertNull(cache.getExcelFunction(AggregationConstants.FUNC_NAME_DISTINCTCOUNT));
 	}
+
+	/**
+	 * A report number format becomes the Excel format showing the same text: a digit always
+	 * shows, the positive prefix and suffix go around the digits, text quoted.
+	 */
+	@Test
+	public void reportNumberFormatsBecomeExcelFormats() {
+		ExcelCache cache = new ColumnFormatCache(false, ResultFixture.auxInfo(), true);
+		assertEquals("####0", cache.checkFormat("#####", "", ""));
+		assertEquals("#,##0.##", cache.checkFormat("#,###.##", "", ""));
+		assertEquals("#,###.00", cache.checkFormat("#,###.00", "", ""));
+		assertEquals("$#,##0.00", cache.checkFormat("$#,##0.00", "$", ""));
+		assertEquals("0.0%", cache.checkFormat("0.0%", "", "%"));
+		assertEquals("#,##0\" pcs\"", cache.checkFormat("#,##0 'pcs'", "", " pcs"));
+		assertEquals("0.00E+0", cache.checkFormat("0.00E0", "", ""));
+	}
 }

@@ -202,6 +202,8 @@ public class ExcelExportJobTest {
 				for (int i = 1; i < 5; i++)
 					assertEquals(CellType.NUMERIC, row.getCell(i).getCellTypeEnum());
 				assertEquals(k, row.getCell(1).getNumericCellValue(), 0);
+				// the report's ##### shows 0 as 0: so must Excel
+				assertEquals("####0", row.getCell(1).getCellStyle().getDataFormatString());
 				assertEquals(k + 0.25, row.getCell(2).getNumericCellValue(), 1e-9);
 				assertEquals(k + 0.5, row.getCell(3).getNumericCellValue(), 1e-9);
 				assertTrue(row.getCell(3).getCellStyle().getDataFormatString(),

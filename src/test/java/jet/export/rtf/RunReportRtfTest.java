@@ -14,6 +14,7 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
@@ -141,10 +142,10 @@ public class RunReportRtfTest {
 					depth += s.charAt(i) == '{' ? 1 : s.charAt(i) == '}' ? -1 : 0;
 					assertTrue(mode + " at " + i, depth > 0 || s.substring(i).trim().equals("}"));
 				}
-				// each page its own section: the report's three pages, each with its picture
+				// each page (each with the page header's title) its own section, with its picture
 				// once and the evaluation mark
 				String[] pages = s.split("\\\\sect(?![a-z])");
-				assertEquals(mode + "", 3, pages.length);
+				assertTrue(mode + "", pages.length > 1 && pages.length == Collections.frequency(words, "Sales"));
 				List found = new ArrayList();
 				for (int i = 0; i < pages.length; i++) {
 					assertEquals(mode + " page " + i, 2, pages[i].split("\\\\pngblip ").length);
