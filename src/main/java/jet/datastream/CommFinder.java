@@ -68,7 +68,7 @@ public class CommFinder {
       int endPage = c.getPageNum();
       JRObjectResult tmp = null;
 
-      for (int i = fr.page; i <= endPage; i++) {
+      for (int i = fr.page, from = fr.currentPos; tmp == null && i <= endPage; i++, from = 0) {
         DSPage dsPage = ds.getPage(i);
         it.reset(dsPage, false, false);
         int pos = 0, sections = 0;
@@ -80,9 +80,9 @@ public class CommFinder {
             sections++;
           }
           else {
-            // Only objects after the last hit's position are taken, so the same object is not
-            // returned twice.
-            if (pos > fr.currentPos) {
+            // On the last hit's page only objects after its position are taken, so the same
+            // object is not returned twice.
+            if (pos > from) {
               if ( (tmp.getObjectType() & 0x100) == 0x100) {
                 if (compareString(text, tmp.toString(), wholeText, caseSensitive)) {
                  fr.page = dsPage.getPageNum();

@@ -2254,7 +2254,7 @@ public class JCommunicator implements Communicator {
     public FindResult findNext(String findStr, int findStart, boolean isCaseSen, boolean
             isExact) throws JRStopEngineException
     {
-        return commfinder.findNext(this, findStr, findStart, isCaseSen, isExact);
+        return commfinder.findNext(this, findStr, findStart, isExact, isCaseSen);
     }
 
     /**
@@ -2268,7 +2268,7 @@ public class JCommunicator implements Communicator {
     public FindResult findPrev(String findStr, int findStart, boolean isCaseSen, boolean
             isExact)
     {
-        return commfinder.findPrev(this, findStr, findStart, isCaseSen, isExact);
+        return commfinder.findPrev(this, findStr, findStart, isExact, isCaseSen);
     }
 
     public RandomInputable getContent() {

@@ -157,6 +157,7 @@ public class DesignerViewerPane extends JPanel implements AdjustmentListener, Mo
 			communicator.setResolution(resolution);
 			viewer.setUsingThread(false);
 			viewer.setDataStream(null);
+			viewer.reload();
 			CommEnumeration ce = new CommEnumeration(communicator);
 			Rectangle pg = null;
 			if (ce.hasMoreElements()) {
@@ -185,6 +186,7 @@ public class DesignerViewerPane extends JPanel implements AdjustmentListener, Mo
 			communicator.setResolution(resolution);
 			viewer.setUsingThread(false);
 			viewer.setDataStream(null);
+			viewer.reload();
 			getPageArea = viewer.getCurrentPage().getPageArea();
 			// Works on a copy, so getPageArea keeps the page's own units here, unlike setZoom,
 			// which stores pixels in it.

@@ -272,12 +272,13 @@ public class PSGraphics extends Graphics {
 
 	/**
 	 * Draws the string with its baseline at y, in the standard PostScript font nearest to the
-	 * current font. Characters outside Latin-1 are drawn as '?'.
+	 * current font, re-encoded to ISO Latin-1 by the printer's L1F. Characters outside Latin-1 are
+	 * drawn as '?'.
 	 */
 	public void drawString(String str, int x, int y) {
 		if (str == null || str.length() == 0)
 			return;
-		out.println("gsave /" + psFontName(font) + " findfont " + font.getSize() + " scalefont setfont " + x + " " + y
+		out.println("gsave /" + psFontName(font) + " L1F " + font.getSize() + " scalefont setfont " + x + " " + y
 				+ " moveto 1 -1 scale (" + escape(str) + ") show grestore");
 	}
 

@@ -52,6 +52,11 @@ public class PSPrinter extends PSGraphics {
 		out.println("%%Creator: " + getClass().getName());
 		out.println("%%Pages: (atend)");
 		out.println("%%EndComments");
+		// L1F re-encodes a standard font to ISO Latin-1, the encoding drawString writes
+		out.println("%%BeginProlog");
+		out.println("/L1F { dup findfont dup length dict begin { 1 index /FID ne { def } { pop pop } ifelse } forall"
+				+ " /Encoding ISOLatin1Encoding def currentdict end definefont } bind def");
+		out.println("%%EndProlog");
 	}
 
 	/**

@@ -1,0 +1,207 @@
+package jet.export.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.math.BigInteger;
+import java.awt.print.PrinterJob;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.print.Doc;
+import javax.print.DocFlavor;
+import javax.print.DocPrintJob;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.StreamPrintService;
+import javax.print.StreamPrintServiceFactory;
+import javax.print.attribute.Attribute;
+import javax.print.attribute.AttributeSet;
+import javax.print.attribute.HashPrintServiceAttributeSet;
+import javax.print.attribute.PrintRequestAttributeSet;
+import javax.print.attribute.standard.Destination;
+import javax.print.attribute.standard.PrinterName;
+
+import jet.bean.CustomToFile;
+import jet.bean.JREngine;
+import jet.datastream.Communicator;
+import jet.export.ps.PSExportJobTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Prints a report of several pages through the JDK 1.4 print path, as the result viewer's
+ * printReportJDK14 calls it, to a PostScript printer that prints to the file of the job.
+ */
+public class PrintJobTest {
+
+	static final String PRINTER = "PostScript test printer";
+
+	/** Where the printer prints a job that names no file. */
+	static File spool;
+
+	static {
+		PrintServiceLookup.registerService(printer(PRINTER));
+	}
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void reportPrintsEachPageToTheNamedPrinter() throws Exception {
+		for (int landscape = 0; landscape < 2; landscape++) {
+			JREngine engine = PSExportJobTest.runSalesReport(tmp.getRoot(), "printjob", landscape == 1);
+			Communicator comm = engine.getCommunicator(engine.getReportSet().getOpenedRptNames()[0]);
+			int pages = comm.getPhysicalTotalPageNum();
+			assertTrue("pages " + pages, pages > 1);
+			final List events = new ArrayList();
+			JReportPrintListener listener = new JReportPrintListener() {
+				public void printStart() {
+					events.add("start");
+				}
+
+				public void printEnd() {
+					events.add("end");
+				}
+			};
+			Vector media = new Vector();
+			// the job goes to sales0.prn
+			media.add(new CustomToFile(new File(tmp.getRoot(), "sales" + landscape)));
+			// no frame on this headless machine: no progress dialog, and the call waits for the job
+			JReportSwingPrinter.printJDK14(null, comm, false, false, listener, false, "sales", null, media, PRINTER,
+			        engine.getExportAuxInfo());
+			assertEquals(Arrays.asList(new String[] { "start", "end" }), events);
+			String s = new String(Files.readAllBytes(new File(tmp.getRoot(), "sales" + landscape + ".prn").toPath()),
+			        StandardCharsets.ISO_8859_1);
+			assertTrue(s, s.startsWith("%!PS-Adobe-3.0\n") && s.endsWith("showpage\n%%EOF\n"));
+			String[] parts = s.split("%%Page: ");
+			assertEquals(pages + 1, parts.length);
+			List items = new ArrayList();
+			for (int p = 1; p <= pages; p++) {
+				// each page turned as the report's page is
+				Matcher m = Pattern.compile("\\[(\\S+) \\S+ \\S+ \\S+ \\S+ \\S+\\] concat").matcher(parts[p]);
+				assertTrue(m.find() && (Double.parseDouble(m.group(1)) == 0) == (landscape == 1));
+				assertTrue(parts[p].contains("0.07058824 0.20392157 0.3372549  SC") && parts[p].contains("false 3 colorimage"));
+				List texts = new ArrayList();
+				for (m = Pattern.compile("<([0-9a-f]+)> \\S+ \\S+ \\S+ S").matcher(parts[p]); m.find();)
+					texts.add(new String(new BigInteger(m.group(1), 16).toByteArray(), StandardCharsets.ISO_8859_1));
+				assertTrue(texts.toString(), texts.contains("Sales by City") && texts.contains("JReport Evaluation Copy"));
+				texts.removeIf(t -> !((String) t).matches("Item\\d+"));
+				items.addAll(texts);
+			}
+			assertEquals(PSExportJobTest.items(engine, tmp.getRoot()), items);
+		}
+	}
+
+	/**
+	 * Pages larger than the paper print in tiles, each tile a sheet, when the print path is asked
+	 * to paginate; a printer that is not there is refused.
+	 */
+	@Test
+	public void largePagesPrintInTilesAndAMissingPrinterIsRefused() throws Exception {
+		JREngine engine = PSExportJobTest.runSalesReport(tmp.getRoot(), "printtiles", false);
+		Communicator comm = engine.getCommunicator(engine.getReportSet().getOpenedRptNames()[0]);
+		int pages = comm.getPhysicalTotalPageNum();
+		spool = new File(tmp.getRoot(), "tiles.prn");
+		try {
+			// the report's A4 pages (595 x 842) on the printer's 612 x 792 paper: two tiles a page
+			JReportSwingPrinter.printInSameProcess(null, comm, null, false, null, false, null, JReportSwingPrinter.JDK14, false,
+			        true, "sales", null, PRINTER, engine.getExportAuxInfo());
+		} finally {
+			JReportSwingPrintViewer_JDK14.setPagination(false);
+		}
+		String s = new String(Files.readAllBytes(spool.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(s.contains("/PageSize [612.0 792.0]"));
+		assertEquals(2 * pages + 1, s.split("%%Page: ").length);
+		try {
+			JReportSwingPrinter.printJDK14(null, comm, false, false, null, false, "sales", null, null, "no such printer",
+			        engine.getExportAuxInfo());
+			fail();
+		} catch (NoSuchPrintAttributeException e) {
+			assertEquals(402701, e.getErrorKey());
+			assertEquals("no such printer", e.getParams()[0]);
+		}
+	}
+
+	/** A landscape report printed through the caller's printer job, by the JDK 1.2 viewer. */
+	@Test
+	public void reportPrintsThroughAPrinterJob() throws Exception {
+		JREngine engine = PSExportJobTest.runSalesReport(tmp.getRoot(), "printjob12", true);
+		Communicator comm = engine.getCommunicator(engine.getReportSet().getOpenedRptNames()[0]);
+		int pages = comm.getPhysicalTotalPageNum();
+		PrinterJob job = PrinterJob.getPrinterJob();
+		job.setPrintService(PrintServiceLookup.lookupPrintServices(DocFlavor.SERVICE_FORMATTED.PAGEABLE,
+		        new HashPrintServiceAttributeSet(new PrinterName(PRINTER, null)))[0]);
+		spool = new File(tmp.getRoot(), "job.prn");
+		// printed at once, no dialog, waiting for the job
+		JReportSwingPrinter.printInSameProcess(null, comm, job, false, null, true, null, JReportSwingPrinter.JDK12, true, false,
+		        "sales", null, null, engine.getExportAuxInfo());
+		String s = new String(Files.readAllBytes(spool.toPath()), StandardCharsets.ISO_8859_1);
+		String[] parts = s.split("%%Page: ");
+		assertEquals(pages + 1, parts.length);
+		for (int p = 1; p <= pages; p++)
+			assertTrue(parts[p], parts[p].contains("[0.0 -"));
+	}
+
+	/**
+	 * A printer of this machine that writes PostScript to the file that the job's Destination
+	 * names.
+	 */
+	private static PrintService printer(final String name) {
+		final StreamPrintServiceFactory factory = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+		        DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0];
+		final StreamPrintService ps = factory.getPrintService(new ByteArrayOutputStream());
+		return (PrintService) Proxy.newProxyInstance(PrintJobTest.class.getClassLoader(), new Class[] { PrintService.class },
+		        (proxy, m, args) -> {
+			        String op = m.getName();
+			        if (op.equals("getName") || op.equals("toString"))
+				        return name;
+			        if (op.equals("equals"))
+				        return Boolean.valueOf(proxy == args[0]);
+			        if (op.equals("hashCode"))
+				        return Integer.valueOf(System.identityHashCode(proxy));
+			        if (op.equals("getAttribute") && args[0] == PrinterName.class)
+				        return new PrinterName(name, null);
+			        if (op.equals("getUnsupportedAttributes")) {
+				        Attribute n = args[1] == null ? null : ((AttributeSet) args[1]).get(PrinterName.class);
+				        return n == null || n.toString().equals(name) ? null : args[1];
+			        }
+			        if (op.equals("getSupportedAttributeCategories")) {
+				        List all = new ArrayList(Arrays.asList((Class[]) m.invoke(ps, args)));
+				        all.add(Destination.class);
+				        return all.toArray(new Class[all.size()]);
+			        }
+			        if (op.equals("createPrintJob"))
+				        return job(factory, (DocPrintJob) m.invoke(ps, args));
+			        return m.invoke(ps, args);
+		        });
+	}
+
+	/** A job of the printer: prints the document to the Destination's file. */
+	private static DocPrintJob job(final StreamPrintServiceFactory factory, final DocPrintJob base) {
+		return (DocPrintJob) Proxy.newProxyInstance(PrintJobTest.class.getClassLoader(), new Class[] { DocPrintJob.class },
+		        (proxy, m, args) -> {
+			        if (!m.getName().equals("print"))
+				        return m.invoke(base, args);
+			        Destination to = (Destination) ((AttributeSet) args[1]).get(Destination.class);
+			        try (OutputStream out = new FileOutputStream(to == null ? spool : new File(to.getURI()))) {
+				        factory.getPrintService(out).createPrintJob().print((Doc) args[0], (PrintRequestAttributeSet) args[1]);
+			        }
+			        return null;
+		        });
+	}
+}
