@@ -22,7 +22,7 @@ import jet.jetc.WriteFailureException;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptArcShape;
 import jet.report.JetRptBarcode;
-import jet.report.JetRptBox;
+import jet.report.JetRptGTBox;
 import jet.report.JetRptCTAggField;
 import jet.report.JetRptCTAggSpecialField;
 import jet.report.JetRptCTCrossTab;
@@ -191,7 +191,7 @@ public class Designer extends API {
 		JetRptReportHeaderPanel.class, JetRptReportFooterPanel.class, JetRptPageHeaderPanel.class,
 		JetRptPageFooterPanel.class, JetRptGroupHeaderPanel.class, JetRptGroupFooterPanel.class,
 		JetRptDetailPanel.class, JetRptTextField.class, JetRptDBField.class, null, null, null,
-		JetRptParameterField.class, JetRptSystemField.class, JetRptLine.class, JetRptBox.class,
+		JetRptParameterField.class, JetRptSystemField.class, JetRptLine.class, JetRptGTBox.class,
 		JetRptRoundBoxShape.class, JetRptOvalShape.class, JetRptArcShape.class,
 		JetRptRectangle.class, JetRptPolyLine.class, JetRptPicture.class, JetRptTextObject.class,
 		JetRptChartPlatform.class, JetRptChartLegend.class, JetRptChartLabel.class,

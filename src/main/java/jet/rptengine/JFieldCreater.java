@@ -651,23 +651,17 @@ public class JFieldCreater
       fld.setTimeZone( execEnv.getTimeZone( ) );
       fld.setTemplate( field );    
       fld.setTemplateIndex((short)field.getTemplateIndex());
-      // A positive y argument is applied as the X position. Otherwise X comes from the template
-      // only when no static x was cached.
+      // A positive y argument is applied as the X position. Otherwise X comes from the template.
       if ( y > 0 )
         fld.setX( y );
       else
       {
-          if ( x == -1 )
-              fld.setX( field.getX( fld, record ) );
+          fld.setX( field.getX( fld, record ) );
       }
 
-      // Y, width and height are asked of the template only when initState did not cache them.
-      if ( this.y == -1 )
-        fld.setY( field.getY( fld, record ) );
-      if ( width == -1 )
-        fld.setWidth( field.getWidth( fld, record ) );
-      if ( height == -1 )
-        fld.setHeight( field.getHeight( fld, record ) );
+      fld.setY( field.getY( fld, record ) );
+      fld.setWidth( field.getWidth( fld, record ) );
+      fld.setHeight( field.getHeight( fld, record ) );
       
       // Suppression turns the result into null, and every later step checks for null. A
       // suppressed-if-null flag of 0 never suppresses.

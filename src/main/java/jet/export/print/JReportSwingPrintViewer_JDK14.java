@@ -365,8 +365,8 @@ public class JReportSwingPrintViewer_JDK14 extends JReportSwingPrintViewer
 		int ret = Printable.NO_SUCH_PAGE;
 
 		int printResolution = -1;
-		// Unlike printSinglePage, this page count does not take isMultiComms into account.
-		if(curPrintPageNum <= getTotalPageNumber()){
+		// As in printSinglePage, the page count and navigation span all communicators.
+		if(curPrintPageNum <= (isMultiComms ? getTotalPageNumber(isMultiComms) : getTotalPageNumber())){
 			// The printing system may call print more than once for the same index, and
 			// consecutive tiles share a report page. So navigation and addChild run only when the
 			// report page changes.
@@ -374,7 +374,11 @@ public class JReportSwingPrintViewer_JDK14 extends JReportSwingPrintViewer
 				try {
 					currentPage = curPrintPageNum;
 					doSaveUndoRedoInfo = false;
-					gotoPage(curPrintPageNum, false);
+					if (isMultiComms) {
+						gotoPage(curPrintPageNum, false, isMultiComms);
+					} else {
+						gotoPage(curPrintPageNum, false);
+					}
 					doSaveUndoRedoInfo = true;
 					// for print resolution is set to 72
 					printResolution = curComm.getResolution();

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.PrintJob;
+import java.awt.print.PrinterJob;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.math.BigInteger;
-import java.awt.print.PrinterJob;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -29,10 +32,15 @@ import javax.print.StreamPrintService;
 import javax.print.StreamPrintServiceFactory;
 import javax.print.attribute.Attribute;
 import javax.print.attribute.AttributeSet;
+import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.HashPrintServiceAttributeSet;
 import javax.print.attribute.PrintRequestAttributeSet;
 import javax.print.attribute.standard.Destination;
+import javax.print.attribute.standard.Media;
+import javax.print.attribute.standard.MediaSizeName;
 import javax.print.attribute.standard.PrinterName;
+
+import com.mirevo.awt.ps.PSPrinter;
 
 import jet.bean.CustomToFile;
 import jet.bean.JREngine;
@@ -44,8 +52,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Prints a report of several pages through the JDK 1.4 print path, as the result viewer's
- * printReportJDK14 calls it, to a PostScript printer that prints to the file of the job.
+ * Prints a grouped report of several pages through the print paths the result viewer calls
+ * (JReportSwingPrinter: the JDK 1.4 javax.print path, the JDK 1.2 PrinterJob path and the AWT
+ * PrintJob path), without a frame as on this headless machine, to a PostScript printer that
+ * prints to a file.
  */
 public class PrintJobTest {
 
@@ -109,24 +119,18 @@ public class PrintJobTest {
 
 	/**
 	 * Pages larger than the paper print in tiles, each tile a sheet, when the print path is asked
-	 * to paginate; a printer that is not there is refused.
+	 * to paginate; several reports print in one job; a printer that is not there is refused.
 	 */
 	@Test
-	public void largePagesPrintInTilesAndAMissingPrinterIsRefused() throws Exception {
+	public void tilesSeveralReportsAndAMissingPrinter() throws Exception {
 		JREngine engine = PSExportJobTest.runSalesReport(tmp.getRoot(), "printtiles", false);
 		Communicator comm = engine.getCommunicator(engine.getReportSet().getOpenedRptNames()[0]);
 		int pages = comm.getPhysicalTotalPageNum();
-		spool = new File(tmp.getRoot(), "tiles.prn");
-		try {
-			// the report's A4 pages (595 x 842) on the printer's 612 x 792 paper: two tiles a page
-			JReportSwingPrinter.printInSameProcess(null, comm, null, false, null, false, null, JReportSwingPrinter.JDK14, false,
-			        true, "sales", null, PRINTER, engine.getExportAuxInfo());
-		} finally {
-			JReportSwingPrintViewer_JDK14.setPagination(false);
-		}
-		String s = new String(Files.readAllBytes(spool.toPath()), StandardCharsets.ISO_8859_1);
-		assertTrue(s.contains("/PageSize [612.0 792.0]"));
-		assertEquals(2 * pages + 1, s.split("%%Page: ").length);
+		// the report's A4 pages (595 x 842) on the printer's 612 x 792 paper: two tiles a page
+		assertEquals(2 * pages, sheets(engine, new Communicator[] { comm }, true));
+		// two reports in one job, their pages one after the other, in tiles and whole
+		assertEquals(4 * pages, sheets(engine, new Communicator[] { comm, comm }, true));
+		assertEquals(2 * pages, sheets(engine, new Communicator[] { comm, comm }, false));
 		try {
 			JReportSwingPrinter.printJDK14(null, comm, false, false, null, false, "sales", null, null, "no such printer",
 			        engine.getExportAuxInfo());
@@ -135,6 +139,26 @@ public class PrintJobTest {
 			assertEquals(402701, e.getErrorKey());
 			assertEquals("no such printer", e.getParams()[0]);
 		}
+	}
+
+	/** The sheets printed of the reports, paginated (in tiles) or not. */
+	private int sheets(JREngine engine, Communicator[] comms, boolean paginate) throws Exception {
+		spool = tmp.newFile();
+		try {
+			if (comms.length == 1)
+				JReportSwingPrinter.printInSameProcess(null, comms[0], null, false, null, false, null, JReportSwingPrinter.JDK14,
+				        false, paginate, "sales", null, PRINTER, engine.getExportAuxInfo());
+			else {
+				JReportSwingPrintViewer_JDK14.setPagination(paginate);
+				JReportSwingPrinter.print_JDK14(null, comms, false, false, null, false, "sales", null, null, PRINTER,
+				        engine.getExportAuxInfo());
+			}
+		} finally {
+			JReportSwingPrintViewer_JDK14.setPagination(false);
+		}
+		String s = new String(Files.readAllBytes(spool.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(s.contains("/PageSize [612.0 792.0]"));
+		return s.split("%%Page: ").length - 1;
 	}
 
 	/** A landscape report printed through the caller's printer job, by the JDK 1.2 viewer. */
@@ -158,8 +182,55 @@ public class PrintJobTest {
 	}
 
 	/**
-	 * A printer of this machine that writes PostScript to the file that the job's Destination
-	 * names.
+	 * The report printed through the caller's AWT print job, as the viewer's graphic print does:
+	 * one sheet of the job a report page, here sheets of a PostScript printer.
+	 */
+	@Test
+	public void reportPrintsOnAnAwtPrintJob() throws Exception {
+		JREngine engine = PSExportJobTest.runSalesReport(tmp.getRoot(), "printjob11", false);
+		Communicator comm = engine.getCommunicator(engine.getReportSet().getOpenedRptNames()[0]);
+		int pages = comm.getPhysicalTotalPageNum();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		final PSPrinter printer = new PSPrinter(out, false);
+		printer.startDoc();
+		PrintJob job = new PrintJob() {
+			public Graphics getGraphics() {
+				// a new sheet; disposing the printer ends it
+				printer.reset();
+				printer.startPage();
+				return printer;
+			}
+
+			public Dimension getPageDimension() {
+				return new Dimension(612, 792);
+			}
+
+			public int getPageResolution() {
+				return 72;
+			}
+
+			public boolean lastPageFirst() {
+				return false;
+			}
+
+			public void end() {
+			}
+		};
+		// with progress: printed at once through the JDK 1.1 viewer, waiting for the job
+		JReportSwingPrinter.printInSameProcess(null, comm, job, false, null, true, null, true, true, false, null, null,
+		        engine.getExportAuxInfo());
+		printer.close();
+		String s = out.toString("ISO-8859-1");
+		assertEquals(pages + 1, s.split("%%Page: ").length);
+		List items = new ArrayList();
+		for (Matcher m = Pattern.compile("\\((Item\\d+)\\) show").matcher(s); m.find();)
+			items.add(m.group(1));
+		assertEquals(PSExportJobTest.items(engine, tmp.getRoot()), items);
+	}
+
+	/**
+	 * A printer of this machine, loaded with letter paper, that writes PostScript to the file that
+	 * the job's Destination names.
 	 */
 	private static PrintService printer(final String name) {
 		final StreamPrintServiceFactory factory = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
@@ -176,6 +247,8 @@ public class PrintJobTest {
 				        return Integer.valueOf(System.identityHashCode(proxy));
 			        if (op.equals("getAttribute") && args[0] == PrinterName.class)
 				        return new PrinterName(name, null);
+			        if (op.equals("getDefaultAttributeValue") && args[0] == Media.class)
+				        return MediaSizeName.NA_LETTER;
 			        if (op.equals("getUnsupportedAttributes")) {
 				        Attribute n = args[1] == null ? null : ((AttributeSet) args[1]).get(PrinterName.class);
 				        return n == null || n.toString().equals(name) ? null : args[1];
@@ -198,8 +271,11 @@ public class PrintJobTest {
 			        if (!m.getName().equals("print"))
 				        return m.invoke(base, args);
 			        Destination to = (Destination) ((AttributeSet) args[1]).get(Destination.class);
+			        PrintRequestAttributeSet set = new HashPrintRequestAttributeSet((PrintRequestAttributeSet) args[1]);
+			        if (set.get(Media.class) == null)
+				        set.add(MediaSizeName.NA_LETTER);
 			        try (OutputStream out = new FileOutputStream(to == null ? spool : new File(to.getURI()))) {
-				        factory.getPrintService(out).createPrintJob().print((Doc) args[0], (PrintRequestAttributeSet) args[1]);
+				        factory.getPrintService(out).createPrintJob().print((Doc) args[0], set);
 			        }
 			        return null;
 		        });
