@@ -141,6 +141,26 @@ public class PrintJobTest {
 		}
 	}
 
+	/**
+	 * The paper asked for: one of the print path's papers, a paper the printer names itself, and a
+	 * name neither knows, which leaves the printer's own paper.
+	 */
+	@Test
+	public void paperChosenByName() throws Exception {
+		JREngine engine = PSExportJobTest.runSalesReport(tmp.getRoot(), "printpaper", false);
+		Communicator comm = engine.getCommunicator(engine.getReportSet().getOpenedRptNames()[0]);
+		String[][] papers = { { "ISO-A4", "[595.27" }, { "iso-a5", "[419.52" }, { "no such paper", "[612.0 792.0]" } };
+		for (int i = 0; i < papers.length; i++) {
+			spool = tmp.newFile();
+			Vector media = new Vector();
+			media.add(JReportSwingPrinter.getCustomMediaPaper(papers[i][0]));
+			JReportSwingPrinter.printJDK14(null, comm, false, false, null, false, "sales", null, media, PRINTER,
+			        engine.getExportAuxInfo());
+			String s = new String(Files.readAllBytes(spool.toPath()), StandardCharsets.ISO_8859_1);
+			assertTrue(papers[i][0], s.contains("/PageSize " + papers[i][1]));
+		}
+	}
+
 	/** The sheets printed of the reports, paginated (in tiles) or not. */
 	private int sheets(JREngine engine, Communicator[] comms, boolean paginate) throws Exception {
 		spool = tmp.newFile();
