@@ -871,15 +871,11 @@ public class CSSHandler {
         for (int i = 0; i < len; i++) {
             CSSMemRule rule = (CSSMemRule) vec.elementAt(i);
             if (matchesKey(rule.getKey(), obj)) {
-                // The first matching rule becomes the base. Its table is cloned so that later puts
-                // do not change the stored rule.
+                // The first matching rule becomes the base. It is merged into the fresh table like
+                // the others, so that its 'inherit' values are resolved too.
                 if (prioty == null) {
                     prioty = rule.getPrioty();
-                    if (important) {
-                        merged = (Hashtable) rule.getImportantDecls().clone();
-                    } else {
-                        merged = (Hashtable) rule.getDecls().clone();
-                    }
+                    mergeInto(merged, rule, previousRules, prioty, important);
                 } else if (mergeInto(merged, rule, previousRules, prioty, important)) {
                     prioty = rule.getPrioty();
                 }
@@ -906,6 +902,10 @@ public class CSSHandler {
         while (enum1.hasMoreElements()) {
             String key = (String) enum1.nextElement();
             JCSSProperty value = (JCSSProperty) declarations.get(key);
+            // 'inherit' of a property the style parent lacks leaves the name out.
+            if (value.getValue().getCssText().equals("inherit") && previousRules.get(key) == null) {
+                continue;
+            }
             // Names not yet present are always added, whatever the priority. Present ones are
             // replaced only at equal or higher priority, so on a tie the rule later in the list
             // wins.

@@ -16,12 +16,13 @@ public class UMapTable extends Hashtable
     /**
      * An entity without a name is not indexed. The first entity of a name is kept, so that a
      * column of a table is not hidden by the query fields (of queries and business views) that
-     * take its name.
+     * take its name. A parameter of a stored procedure gives way to the catalog parameter whose
+     * name it takes, which gives it its value.
      */
     public void addElement(JetUResourceEntity entity)
     {
         String key = entity.getResourceNameInUpperCase();
-        if (key != null && !containsKey(key))
+        if (key != null && (!containsKey(key) || get(key) instanceof JetUProcParameter))
             put(key, entity);
     }
 

@@ -204,8 +204,8 @@ public class RTFParser implements RTFParserConstants {
   void beginDest(KwdToken kt) throws ParseException {
 
     Obj obj = ObjTmpl.makeInst(kt.getName());
-    // A picture starts a new run so that text before it stays in the earlier run.
-    if(obj.isObj("pict")){
+    // A picture or a field starts a new run so that text before it stays in the earlier run.
+    if(obj.isObj("pict") || obj.isObj("field")){
       Obj paro=curChr;
       if(curChr.isAdded()){
         addToOwner(curChr);

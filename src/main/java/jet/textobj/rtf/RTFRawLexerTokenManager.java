@@ -542,6 +542,8 @@ tok.kind = 6;
                // The two chars are read as a hex number, so "e9" gives char 233.
                char[] ca = {(char)Integer.parseInt(new String(hb,0),16)};
                kwd.image =  new String(ca);
+               // text, as the unicode character above
+               kwd.kind = 2;
            }
            catch(IOException e) {
                throw new TokenMgrError("Can't get enough bytes for token:"+kwd,0);

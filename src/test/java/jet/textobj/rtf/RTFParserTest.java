@@ -2,6 +2,7 @@ package jet.textobj.rtf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -9,6 +10,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
 
+import jet.report.JetRptDBField;
+import jet.report.JetRptTextObject;
 import jet.textobj.DocObj;
 import jet.textobj.Obj;
 import jet.textobj.ParObj;
@@ -89,5 +92,50 @@ public class RTFParserTest {
         assertEquals("Dialog", rtf.chrMtrcTmpl.getFontName(rtf.getIntValue("deff")));
         ParObj par = (ParObj) ((SecObj) ((DocObj) rtf.getHead()).getHead()).getHead();
         assertTrue(Obj.isPar((Obj) par.getHead()));
+    }
+
+    private static ParObj firstPar(RtfDest rtf) {
+        return (ParObj) ((SecObj) ((DocObj) rtf.getHead()).getHead()).getHead();
+    }
+
+    /**
+     * A character given as two hex digits is text, in the body as in a font name, as Word writes
+     * every character outside ASCII.
+     */
+    @Test
+    public void readsHexCharactersAsText() throws Exception {
+        RtfDest rtf = parse("{\\rtf1{\\fonttbl{\\f0\\fnil Caf\\'e9;}} caf\\'e9 \\'41\\par}");
+        assertEquals("Caf\u00e9;", rtf.chrMtrcTmpl.getFontName(0));
+        Obj chr = (Obj) firstPar(rtf).getHead();
+        assertEquals(" caf\u00e9 A", chr.getText().toString());
+        assertTrue(Obj.isPar((Obj) chr.getNext()));
+    }
+
+    /**
+     * Field instructions name the text object's fields by their RTF id, and the text on either
+     * side of a field keeps its place, whether or not it is in a group of its own.
+     */
+    @Test
+    public void bindsFieldsByIdBetweenTheirText() throws Exception {
+        JetRptTextObject text = new JetRptTextObject();
+        text.setEditable();
+        JetRptDBField[] fields = new JetRptDBField[2];
+        for (int i = 0; i < 2; i++) {
+            fields[i] = new JetRptDBField();
+            fields[i].setEditable();
+            fields[i].rtfId.set(2 - i);
+            text.add(fields[i]);
+        }
+        text.rtfProp.set("{\\rtf1 Dear {\\field{\\*\\fldinst JetField_1 \\\\* }{\\fldrslt x}}"
+                + "{ and }{\\field{\\*\\fldinst JetField_2 \\\\* }{\\fldrslt y}}!\\par}");
+        Obj chr = (Obj) firstPar(text.rtfProp.get()).getHead();
+        assertEquals("Dear ", chr.getText().toString());
+        chr = (Obj) chr.getNext();
+        assertSame(fields[1], chr.getFldOwner().getField());
+        chr = (Obj) chr.getNext();
+        assertEquals(" and ", chr.getText().toString());
+        chr = (Obj) chr.getNext();
+        assertSame(fields[0], chr.getFldOwner().getField());
+        assertEquals("!", ((Obj) chr.getNext()).getText().toString());
     }
 }
