@@ -47,6 +47,7 @@ public class CTRowColFieldInfo {
 		this.sort = sort;
 		this.total = total;
 		this.fillColor = fillColor;
+		this.index = index;
 	}
 	
 	public void setFillColor(Color fillColor) {

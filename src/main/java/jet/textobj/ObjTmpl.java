@@ -245,8 +245,8 @@ public class ObjTmpl {
         t.addProp(new FlagProp("tabstyle", "Tab Style", Prop.T_CHOICE, Prop.sEditable,
             flagTbl(new String[] {"tx", "tb"}, new String[] {"Tab", "Bar Tab"}, 1)));
         t.addProp(new FlagProp("tablead", "Tab Leader", Prop.T_CHOICE, Prop.sEditable,
-            flagTbl(new String[] {"tldot", "tleq", "tlhyph", "tlth", "tlul"},
-                new String[] {"Dots", "Equal Sign", "Hyphens", "Thick Line", "Underline"}, 1)));
+            flagTbl(new String[] {"tldot", "tleq", "tlul", "tlhyph", "tlth"},
+                new String[] {"Dots", "Equal Sign", "Underline", "Hyphens", "Thick Line"}, 1)));
         register(t);
 
         register(new ObjTmpl("tabdefs", "Tabs", kObjVect, "tabdef"));
@@ -290,8 +290,8 @@ public class ObjTmpl {
 
         t = new ObjTmpl("parfmt", "Paragraph Format", kObj);
         t.addProp(new FlagProp("paraalign", "Alignment", Prop.T_CHOICE, Prop.sEditable,
-            flagTbl(new String[] {"ql", "qc", "qj", "qr", "qd"},
-                new String[] {"Left", "Center", "Justify", "Right", "Distributed"}, 0)));
+            flagTbl(new String[] {"ql", "qr", "qj", "qc", "qd"},
+                new String[] {"Left", "Right", "Justify", "Center", "Distributed"}, 0)));
         t.addProp(twips("fi", "First Line Indent"));
         t.addProp(twips("li", "Left Indent"));
         t.addProp(twips("ri", "Right Indent"));
@@ -324,8 +324,8 @@ public class ObjTmpl {
         t.addProp(new ValueProp("deftab", "Default Tab", Prop.T_TEXT, Prop.sEditable, 720, 20));
         t.addProp(color("docbk", "Document Background"));
         t.addProp(new FlagProp("txtvalign", "Vertical Alignment", Prop.T_CHOICE, Prop.sEditable,
-            flagTbl(new String[] {"vertalt", "vertalc", "vertalb"},
-                new String[] {"Top", "Center", "Bottom"}, 0)));
+            flagTbl(new String[] {"vertalt", "vertalb", "vertalc"},
+                new String[] {"Top", "Bottom", "Center"}, 0)));
         register(t);
 
         // text

@@ -41,7 +41,7 @@ public class RTFParserTest {
 
         SecObj sec = (SecObj) ((DocObj) rtf.getHead()).getHead();
         ParObj par = (ParObj) sec.getHead();
-        assertEquals(1, par.getIntValue("parfmt.paraalign"));
+        assertEquals(3, par.getIntValue("parfmt.paraalign"));
         Obj first = (Obj) par.getHead();
         assertEquals("Hello ", first.getText().toString());
         assertEquals(20, first.getIntValue("chrfmt.fs"));
@@ -67,6 +67,21 @@ public class RTFParserTest {
         assertEquals(1, tabs.size());
         assertEquals(1440, tabs.getSubProp(0).getFlagValue("tabstyle"));
         assertEquals(1, tabs.getSubProp(0).getIntValue("tablead"));
+    }
+
+    /**
+     * Alignment and leader keywords take the values the text box upgrade of a text object reads:
+     * right 1 and centre 3 across, centre 2 down (bottom 1), underline 3 and hyphens 4.
+     */
+    @Test
+    public void readsAlignmentsAndLeaders() throws Exception {
+        RtfDest rtf = parse("{\\rtf1\\vertalc\\qr a\\par\\tlul\\tx720\\tlhyph\\tx1440 b\\par}");
+        assertEquals(2, ((DocObj) rtf.getHead()).getIntValue("docfmt.txtvalign"));
+        ParObj par = firstPar(rtf);
+        assertEquals(1, par.getIntValue("parfmt.paraalign"));
+        Vect tabs = (Vect) ((ParObj) par.getNext()).getObjValue("parfmt.tabdefs");
+        assertEquals(3, tabs.getSubProp(0).getIntValue("tablead"));
+        assertEquals(4, tabs.getSubProp(1).getIntValue("tablead"));
     }
 
     /**

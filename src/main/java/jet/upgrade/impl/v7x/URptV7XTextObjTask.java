@@ -94,6 +94,8 @@ public class URptV7XTextObjTask extends DefaultUpgradeTask {
     protected void fillStructureViaOldProperties(JetRptTextBox box, List outerRefers, List additionalObjs) throws JUpgradeFailtureException {
         JetRptTextObject textObj = (JetRptTextObject) oldrptObject;
         RtfDest rtfDest = textObj.rtfProp.get();
+        // the text object's auto fit: the box grows with its text
+        box.vAutoSize.set(textObj.autoFit.get());
         // Both tables must be built before any paragraph is converted, because applyDefaultFont
         // and applyCharacterFormat read them.
         fontNames = buildFontNames(rtfDest);
