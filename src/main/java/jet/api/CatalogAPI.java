@@ -9059,6 +9059,8 @@ public class CatalogAPI extends API {
 			} catch (InvalidParameterException e) {
 			}
 			jp.getDatabase().addParameter(jup);
+			// the procedure's parameter takes the name of the catalog parameter it is matched with
+			jpp.setResourceName(sss);
 
 		}
 
