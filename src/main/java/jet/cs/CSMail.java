@@ -226,9 +226,7 @@ public class CSMail implements SortCompareInterface {
 					(String)ht.get("jrs.mailcompress"), false);
 			}
 
-			// Attachments are always read from the plain "jrs.mailattach" keys, whatever
-			// nonBursting is.
-			attachedFiles= getAttachedFiles(ht);
+			attachedFiles= parseAttachedFiles(ht, nonBursting);
 		}
 	}
 

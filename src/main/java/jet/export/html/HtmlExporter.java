@@ -6055,7 +6055,7 @@ if (image != null){
     // file name.
     if(this._params.isForHtmlMail()) {
       writeHtmlTag("cid:"+(String)filename
-                   +".mail@sender.example\"");
+                   +".mail@company.example\"");
     }
     else {
     	String uri = _params.getURI();
@@ -6167,7 +6167,7 @@ if (image != null){
 			// must travel as an attachment with that id. Otherwise the optional URI prefix is
 			// written before the file name.
 			if(_params.isForHtmlMail()){
-				writeHtmlTag("cid:"+imageName+".mail@exporter.example\"");
+				writeHtmlTag("cid:"+imageName+".mail@company.example\"");
 			}else{
 				String uri = _params.getURI();
 				if(uri!=null && uri.length() != 0){

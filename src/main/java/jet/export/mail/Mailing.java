@@ -335,10 +335,9 @@ public final class Mailing extends Object implements MailSend {
             }
         }
         aFilePart.setFileName(name);
-        // The Content-ID is built from the transformed file name, so two embedded files with the
-        // same name get the same Content-ID.
+        // The Content-ID is the one the HTML mail exporter's cid: references name (HtmlTableExporter).
         if (isEmbedded)
-            aFilePart.addHeader("Content-ID", name + ".mail@mailer.example");
+            aFilePart.addHeader("Content-ID", name + ".mail@company.example");
         return aFilePart;
     }
 

@@ -304,9 +304,11 @@ public class mail{
 		} else {
 			mailFiles.setNextInfor(mailInformation, params);
 		}
-		// Cleared so one batch's keys do not reach the next. This also drops fileName, so
-		// afterwards the zip name comes only from mailInformation.
+		// Cleared so one batch's keys do not reach the next; the base name stays for the zip name.
+		Object baseName = params.get("fileName");
 		params.clear();
+		if (baseName != null)
+			params.put("fileName", baseName);
 	}
 
 	public void send(MailInformation mailInformation) throws MessagingException, MailException, Exception {
