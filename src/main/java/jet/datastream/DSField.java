@@ -306,7 +306,7 @@ public class DSField extends JRVisiableResult {
         String value = null;
 
         if (nlsBundle != null) {
-            nlsBundle.getDataMapped(s);
+            value = nlsBundle.getDataMapped(s);
         } else {
             // A non-empty DataMappingFile takes precedence. The catalog prefix is used only when
             // no mapping file is set.

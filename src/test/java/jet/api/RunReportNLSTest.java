@@ -62,10 +62,13 @@ public class RunReportNLSTest {
 		assertTrue(cat.getError(), cat.save());
 		String rpt = d.create("towns", null, "qry");
 		String detail = d.getHandles(rpt, Designer.DETAIL, 2)[0];
-		JetRptTextField label = new JetRptTextField();
-		label.setEditable();
-		label.text.set("City name");
-		add(d, detail, label, 0);
+		String[] labels = { "City name", "Country", "Total" };
+		for (int i = 0; i < labels.length; i++) {
+			JetRptTextField label = new JetRptTextField();
+			label.setEditable();
+			label.text.set(labels[i]);
+			add(d, detail, label, i == 0 ? 0 : 2 + 2 * i);
+		}
 		JetRptDBField field = new JetRptDBField();
 		field.setEditable();
 		field.columnName.set(d.getDBFields(rpt)[0]);
@@ -107,24 +110,26 @@ public class RunReportNLSTest {
 		String text = run(null);
 		assertTrue(text, text.contains("City name") && text.contains("Vienna"));
 		text = run(Locale.FRENCH);
-		assertTrue(text, text.contains("Nom de ville") && text.contains("Vienne"));
+		assertTrue(text, text.contains("Nom de ville") && text.contains("Country") && text.contains("Vienne"));
 	}
 
 	/**
 	 * fr_CA falls back to the fr report bundle, a key missing there to the root bundle, and a
-	 * label or value with no key anywhere stays as it is; the data mapping takes the first of
-	 * cities_fr_CA, cities_fr, cities that exists, whole.
+	 * label or value with no key anywhere stays as it is; the catalog's fr bundle beats the
+	 * report's root one; the data mapping takes the first of cities_fr_CA, cities_fr, cities that
+	 * exists, whole.
 	 */
 	@Test
 	public void missingLocalesAndKeysFallBackToTheParents() throws Exception {
 		design();
 		write(base + "_fr_CA.properties", "LBL_TXT_Other=Autre\n");
-		write(base + "_fr.properties", "FMT_TXT_x=y\n");
-		write(base + ".properties", "LBL_TXT_City_sname=Town\n");
+		write(base + "_fr.properties", "LBL_TXT_City_sname=Nom de ville\n");
+		write(base + ".properties", "LBL_TXT_City_sname=Town\nLBL_TXT_Country=Land\nLBL_TXT_Total=Somme\n");
+		write("test_fr.properties", "LBL_TXT_Country=Pays\n");
 		write("cities_fr.properties", "FIELD_VALUE_Vienna=Vienne\n");
 		write("cities.properties", "FIELD_VALUE_Lima=Lime\n");
 		String text = run(Locale.CANADA_FRENCH);
-		assertTrue(text, text.contains("Town") && text.contains("Vienne") && text.contains("Lima") && !text.contains("Lime"));
+		assertTrue(text, text.contains("Nom de ville") && text.contains("Pays") && text.contains("Somme") && text.contains("Vienne") && text.contains("Lima") && !text.contains("Lime"));
 	}
 
 	/**
