@@ -381,7 +381,7 @@ public class JRptSetEngine implements EngineListener {
 
 	public JRptSetEngine(String rptSetName, PrincipalAttributes rptSetAttr, PrincipalAttributes unvAttr, JDataService dataService, CatalogKey key, EngineEnvImpl engineEnv, boolean columnName) throws JRScheduleException {
 		this(rptSetName, rptSetAttr, unvAttr, dataService, key, engineEnv);
-		this.columnName = columnName;
+		this.bursting = columnName;
 	}
 
 	public EngineEnv getEngineEnv() {
