@@ -2281,16 +2281,17 @@ public class HtmlTableExporter extends HtmlExporter
 		String cssText1 = "";
 
 		String front_style = "";
-		front_style += getTextStyle(vre)[0];
-		cssText1 += getTextStyle(vre)[1];
 
-		result = cssText1 + setRect(vre, expRect, true, true);
+		result = setRect(vre, expRect, true, true);
 		//contain bg color, but background of the page is as same as that of DSBody, not set
 		if(vre instanceof DSSection || vre instanceof DSBody || vre instanceof DSSubReport)
 		{
 			writeRectCSS(vre, id, expRect, front_style);
 			return result;
 		}
+		front_style += getTextStyle(vre)[0];
+		cssText1 += getTextStyle(vre)[1];
+		result = cssText1 + result;
 		
 		//shadow
 		if(hasShadow(vre))
