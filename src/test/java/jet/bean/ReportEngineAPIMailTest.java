@@ -48,7 +48,7 @@ public class ReportEngineAPIMailTest {
 			}
 		};
 		smtp.start();
-		mailconfig.SMTPServerIP = "127.0.0.1";
+		mailconfig.SMTPServerIP = "localhost";
 		mailconfig.SMTPServerPort = server.getLocalPort();
 
 		BeanFixture f = new BeanFixture(tmp.getRoot(), "mail");

@@ -65,7 +65,7 @@ public class MailTest {
 		};
 		smtp.setDaemon(true);
 		smtp.start();
-		mailconfig.SMTPServerIP = "127.0.0.1";
+		mailconfig.SMTPServerIP = "localhost";
 		mailconfig.SMTPServerPort = server.getLocalPort();
 	}
 
@@ -188,7 +188,7 @@ public class MailTest {
 		out.write("<html><body><img src=\"cid:mail_1_7.png.mail@company.example\"></body></html>".getBytes());
 		out.close();
 		body.add(html.getPath());
-		Mailing sender = new Mailing("127.0.0.1", server.getLocalPort(), "engine@localhost", (byte) 0);
+		Mailing sender = new Mailing("localhost", server.getLocalPort(), "engine@localhost", (byte) 0);
 		sender.setTOAddress("ann@localhost");
 		sender.send(new MailFile() {
 			public Vector getCommentFile() { return body; }

@@ -59,14 +59,14 @@ public class HttpClientTest {
     public void secondRequestReusesTheKeptConnection() throws Exception {
 	ServerSocket ss = new ServerSocket(0);
 	int[] accepted = serve(ss);
-	URL u1 = new URL("http://127.0.0.1:" + ss.getLocalPort() + "/a?x=1");
+	URL u1 = new URL("http://localhost:" + ss.getLocalPort() + "/a?x=1");
 	HttpClient c1 = HttpClient.New(u1);
 	InputStream body = c1.sendRequest("GET", null, null);
 	assertEquals(200, c1.getResponseCode());
 	assertEquals("yes", c1.getHeaderField("x-test"));
 	assertEquals("got /a?x=1", readAll(body));
 
-	URL u2 = new URL("http://127.0.0.1:" + ss.getLocalPort() + "/b");
+	URL u2 = new URL("http://localhost:" + ss.getLocalPort() + "/b");
 	HttpClient c2 = HttpClient.New(u2);
 	assertSame(c1, c2);
 	assertEquals("got /b", readAll(c2.sendRequest("GET", null, null)));
