@@ -2289,8 +2289,12 @@ public class HtmlTableExporter extends HtmlExporter
 			writeRectCSS(vre, id, expRect, front_style);
 			return result;
 		}
-		front_style += getTextStyle(vre)[0];
-		cssText1 += getTextStyle(vre)[1];
+		// a picture has no font: the text style is only for objects that show text
+		if(!(vre instanceof DSPicture))
+		{
+			front_style += getTextStyle(vre)[0];
+			cssText1 += getTextStyle(vre)[1];
+		}
 		result = cssText1 + result;
 		
 		//shadow
