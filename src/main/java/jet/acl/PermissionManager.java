@@ -129,6 +129,11 @@ public class PermissionManager {
 	}
 
 	private void loadPoliciesForData(JetAcl acl, String userName, SecurityData groupData) throws JPermissionLinkException, JPolicyLinkException, NotOwnerException {
+		// without the server's data the user is looked up by name, as the two-argument form does
+		if (groupData == null) {
+			loadPolicies(acl, userName);
+			return;
+		}
 		if (acl == null)
 			return;
 		validRls = acl.isValidRLS();
