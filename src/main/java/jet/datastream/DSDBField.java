@@ -241,8 +241,8 @@ public class DSDBField extends DSField implements ActionWithValueInfo {
      */
     private String getFormattedText(JRecord areaRec) {
         String value = this.formatValueToString(this.getValue(areaRec));
-        doNLSMapping(value);
-        doEncodingConvert(value);
+        value = doNLSMapping(value);
+        value = doEncodingConvert(value);
         return value;
     }
 
