@@ -240,6 +240,10 @@ public class JetRptSummary extends JetRptFormula {
 			} catch(Exception e2) {
 				try {
 					si = getParameterInfo(name);
+					if (si == null) {
+						// no such parameter (getParameterInfo does not throw): try a constant
+						throw new Exception(name);
+					}
 					formulainfo.refParameter.addElement(name);
 				} catch(Exception e3) {
 					try {

@@ -32,6 +32,9 @@ public class JetChartBackground extends JetChartElement {
         borderStyle = new JetRptChartBorderStyle(owner, subPrefix + "BorderStyle");
         borderPen = new JetChartPenStyle(owner, subPrefix + "Border");
         fillPattern = new JetChartFillPattern(owner, subPrefix + "Fill", true);
+        // A background is not filled until a fill is chosen (the chart logic sets one where a
+        // chart type needs it).
+        fillPattern.type.set(Integer.valueOf(0));
         top = new JetNumber(owner, subPrefix + "Top");
         left = new JetNumber(owner, subPrefix + "Left");
         right = new JetNumber(owner, subPrefix + "Right");

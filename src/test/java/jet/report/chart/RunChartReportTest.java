@@ -1,29 +1,51 @@
 package jet.report.chart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import chart.data.ChartTypeInfo;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import jet.api.CatalogAPI;
 import jet.api.ConnectionInfo;
 import jet.api.Designer;
 import jet.api.QueryFieldInfo;
+import jet.bean.ExcelParameter;
+import jet.bean.ExportInfo;
 import jet.bean.JREngine;
 import jet.controls.JetContainable;
 
+import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfNumber;
+import com.lowagie.text.pdf.PdfObject;
+import com.lowagie.text.pdf.PdfReader;
+
+import org.apache.poi.hssf.record.Record;
+import org.apache.poi.hssf.record.RecordFactory;
+import org.apache.poi.hssf.record.chart.BarRecord;
+import org.apache.poi.hssf.record.chart.ChartRecord;
+import org.apache.poi.hssf.record.chart.SeriesRecord;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Runs a report holding a bar chart of a numeric column by a category column with the engine and
- * exports the result to HTML, which writes the chart image.
+ * Runs a report holding a bar chart of AMOUNT by CITY (one row a city, so the bars show the sums)
+ * with the engine and exports it: HTML and PDF write the chart as an image, which must decode,
+ * have the chart's size and show the bars at their relative heights on the unfilled paper; Excel
+ * writes it as an Excel bar chart of the two cities.
  */
 public class RunChartReportTest {
 
@@ -31,14 +53,14 @@ public class RunChartReportTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void reportWithBarChartRunsAndExportsTheChartImage() throws Exception {
+    public void reportWithBarChartRunsAndExportsTheChart() throws Exception {
         String url = "jdbc:hsqldb:mem:runchart";
         Class.forName("org.hsqldb.jdbcDriver");
         Connection c = DriverManager.getConnection(url, "sa", "");
         Statement st = c.createStatement();
         st.execute("CREATE TABLE SALES (CITY VARCHAR(20), AMOUNT INTEGER)");
-        st.execute("INSERT INTO SALES VALUES ('Oslo', 10)");
         st.execute("INSERT INTO SALES VALUES ('Lima', 25)");
+        st.execute("INSERT INTO SALES VALUES ('Oslo', 40)");
         String dir = tmp.getRoot().getPath();
 
         Designer d = new Designer(dir, "test.cat", null);
@@ -75,15 +97,108 @@ public class RunChartReportTest {
         engine.setCatName(new File(dir, "test.cat").getPath());
         engine.setReportName(d.getReportFileName(rpt));
         engine.runReport(true);
-        File out = new File(dir, "sales.html");
-        assertTrue(String.valueOf(engine.getThreadError()), engine.exportToHtml(out.getPath(), false, false, false, true, false, false, 0));
+
+        File html = new File(dir, "sales.html");
+        assertTrue(String.valueOf(engine.getThreadError()), engine.exportToHtml(html.getPath(), false, false, false, true, false, false, 0));
+        BufferedImage img = null;
         File[] files = tmp.getRoot().listFiles();
-        boolean image = false;
         for (int i = 0; i < files.length; i++) {
             String n = files[i].getName().toLowerCase();
-            image |= n.endsWith(".png") || n.endsWith(".gif") || n.endsWith(".jpg");
+            if (n.endsWith(".png") || n.endsWith(".gif") || n.endsWith(".jpg"))
+                img = ImageIO.read(files[i]);
         }
-        assertTrue(java.util.Arrays.toString(files), image);
+        checkBars("HTML", img);
+
+        File pdf = new File(dir, "sales.pdf");
+        assertTrue(String.valueOf(engine.getThreadError()), engine.exportToPdf(pdf.getPath()));
+        PdfReader reader = new PdfReader(pdf.getPath());
+        img = null;
+        for (int i = 0; i < reader.getXrefSize() && img == null; i++) {
+            PdfObject o = reader.getPdfObject(i);
+            if (o instanceof PRStream
+                    && PdfName.IMAGE.equals(((PRStream) o).get(PdfName.SUBTYPE))
+                    && !PdfName.DEVICEGRAY.equals(((PRStream) o).get(PdfName.COLORSPACE)))
+                img = pdfImage((PRStream) o);
+        }
+        reader.close();
+        checkBars("PDF", img);
+
+        // the Excel exporter writes the chart as an Excel bar chart, not as an image
+        File xls = new File(dir, "sales.xls");
+        ExportInfo ei = new ExportInfo(engine.getReportSet().getOpenedRptNames()[0]);
+        ei.setFileName(xls.getPath());
+        assertTrue(String.valueOf(engine.getThreadError()), engine.exportToXls(ei, new ExcelParameter()));
+        List records = RecordFactory.createRecords(new POIFSFileSystem(xls).createDocumentInputStream("Workbook"));
+        boolean chartRecord = false, barRecord = false;
+        int categories = 0;
+        for (int i = 0; i < records.size(); i++) {
+            chartRecord |= records.get(i) instanceof ChartRecord;
+            barRecord |= ((Record) records.get(i)).getSid() == BarRecord.sid;
+            if (records.get(i) instanceof SeriesRecord)
+                categories = ((SeriesRecord) records.get(i)).getNumCategories();
+        }
+        assertTrue("Excel bar chart", chartRecord && barRecord);
+        assertEquals("Excel chart categories", 2, categories);
         c.close();
+    }
+
+    /** Decodes a JPEG image of the PDF, or one of 8 bit RGB samples. */
+    private static BufferedImage pdfImage(PRStream s) throws Exception {
+        if (PdfName.DCTDECODE.equals(s.get(PdfName.FILTER)))
+            return ImageIO.read(new ByteArrayInputStream(PdfReader.getStreamBytesRaw(s)));
+        int w = ((PdfNumber) s.get(PdfName.WIDTH)).intValue();
+        int h = ((PdfNumber) s.get(PdfName.HEIGHT)).intValue();
+        byte[] b = PdfReader.getStreamBytes(s);
+        PdfObject mask = PdfReader.getPdfObject(s.get(PdfName.SMASK));
+        byte[] m = mask == null ? null : PdfReader.getStreamBytes((PRStream) mask);
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < w * h; i++) {
+            int rgb = 0;
+            for (int k = 0; k < 3; k++) // over a white page
+                rgb = rgb << 8 | (m == null ? b[3 * i + k] & 255 : ((b[3 * i + k] & 255) * (m[i] & 255) + 255 * (255 - (m[i] & 255))) / 255);
+            img.setRGB(i % w, i / w, rgb);
+        }
+        return img;
+    }
+
+    /**
+     * The chart is 4 by 3 inches, 288 by 216 pixels at 72 pixels an inch; its two bars stand on
+     * the bottom of the image in the first two colours of the chart's pattern list, Lima's (25) at
+     * 25/40 of the height of Oslo's (40), on an unfilled paper.
+     */
+    private static void checkBars(String where, BufferedImage img) {
+        assertNotNull(where + ": no chart image", img);
+        assertEquals(where, 288, img.getWidth());
+        assertEquals(where, 216, img.getHeight());
+        int[] colors = {0x3796da, 0x997ecd};
+        int y = img.getHeight() - 3;
+        int[] heights = new int[2], tops = new int[2], middles = new int[2];
+        int bars = 0;
+        for (int x = 0; x < img.getWidth(); x++) {
+            int start = x;
+            while (x < img.getWidth() && bars < 2 && near(img.getRGB(x, y), colors[bars]))
+                x++;
+            if (x - start > 10) {
+                int top = y, bottom = y;
+                while (top > 0 && near(img.getRGB(start + (x - start) / 2, top - 1), colors[bars]))
+                    top--;
+                while (bottom < img.getHeight() - 1 && near(img.getRGB(start + (x - start) / 2, bottom + 1), colors[bars]))
+                    bottom++;
+                tops[bars] = top;
+                middles[bars] = start + (x - start) / 2;
+                heights[bars++] = bottom - top + 1;
+            }
+        }
+        assertEquals(where + ": bars in the series colours", 2, bars);
+        assertEquals(where + ": " + heights[0] + "/" + heights[1], 25 / 40.0, heights[0] / (double) heights[1], 0.05);
+        // above Lima's bar, beside Oslo's, the paper shows the white page
+        assertTrue(where + ": paper", near(img.getRGB(middles[0], (tops[0] + tops[1]) / 2), 0xffffff));
+    }
+
+    private static boolean near(int rgb, int color) {
+        for (int shift = 0; shift < 24; shift += 8)
+            if (Math.abs((rgb >> shift & 255) - (color >> shift & 255)) > 40)
+                return false;
+        return true;
     }
 }
