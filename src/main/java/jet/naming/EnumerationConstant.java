@@ -58,7 +58,7 @@ public class EnumerationConstant
 	public final static String[] LOGIC_STR_NAMES = { "AND", "OR", "END" };
 	public final static String[] OPERATOR_STR_NAMES = { "=", ">=", ">", "<", "<=", "!=" };
 	public final static String[] ORDER_STR_NAMES = { "Ascending", "Descending" };
-	public final static String[] SELECTTYPE_STR_NAMES = { "Top N", "Bottom N", "All" };
+	public final static String[] SELECTTYPE_STR_NAMES = { "All", "Top N", "Bottom N" };
 	public final static String[] EXPORT_FORMAT_STR_NAMES = {
 		"Default", "PDF", "HTML", "Excel", "RTF", "Text", "XML", "PostScript" };
 

@@ -34,7 +34,20 @@ public class GroupSummaryReportTest {
 
 	@Test
 	public void groupFootersShowEachSummaryAndReportFooterTheGrandTotal() throws Exception {
-		String url = "jdbc:hsqldb:mem:grpsummary";
+		// Lima (null skipped): count 1, average 7.00, max 7, min 7, distinct 1; Oslo: 3, 17.33, 32,
+		// 10, 2; total 59
+		assertEquals("1 7.00 7 7 1 3 17.33 32 10 2 59", run("grpsummary", ""));
+	}
+
+	@Test
+	public void aGroupOfNullsCountsNoneAndShowsNoAverage() throws Exception {
+		// Kyiv holds only null amounts: count 0, distinct count 0 and no average, maximum or minimum
+		String t = run("grpnulls", "('Kyiv', NULL)");
+		assertTrue(t, t.startsWith("0 0 1 7.00 7 7 1 ") && t.endsWith(" 59"));
+	}
+
+	private String run(String db, String moreRows) throws Exception {
+		String url = "jdbc:hsqldb:mem:" + db;
 		Class.forName("org.hsqldb.jdbcDriver");
 		Connection c = DriverManager.getConnection(url, "sa", "");
 		Statement st = c.createStatement();
@@ -45,6 +58,10 @@ public class GroupSummaryReportTest {
 		st.execute("INSERT INTO SALES VALUES ('Oslo', 10)");
 		// a null amount: Count and Average skip it
 		st.execute("INSERT INTO SALES VALUES ('Lima', NULL)");
+		if (moreRows.length() > 0) {
+			st.execute("INSERT INTO SALES VALUES " + moreRows);
+			st.execute("INSERT INTO SALES VALUES " + moreRows);
+		}
 		String dir = tmp.getRoot().getPath();
 
 		CatalogAPI cat = new MultiUserDesigner(dir, "test.cat").getMultiUserCatalogAPI();
@@ -89,9 +106,7 @@ public class GroupSummaryReportTest {
 			engine.runReport(true);
 			File out = new File(dir, "sales.txt");
 			assertTrue(String.valueOf(engine.getThreadError()), engine.exportToText(out.getPath(), false, true, ','));
-			String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
-			// Lima (null skipped): count 1, average 7.00, max 7, min 7, distinct 1; Oslo: 3, 17.33, 32, 10, 2; total 59
-			assertEquals(text, "1 7.00 7 7 1 3 17.33 32 10 2 59", text.replaceAll("\\s+", " ").trim());
+			return new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replaceAll("\\s+", " ").trim();
 		} finally {
 			c.close();
 			System.clearProperty("javacompiler");
