@@ -157,7 +157,6 @@ public class JREngine implements EngineExecuter, tokenChecker
     private String exportStyle;
     private String paramValues;
     private String paramFile;
-    private Properties paramProperties;
     private Map paramValueDescs;
     private Vector paramDescs;
     private NLSApplyParam nlsApplyParam;
@@ -921,17 +920,12 @@ public class JREngine implements EngineExecuter, tokenChecker
     }
 
     /**
-     * Sets parameter values as name=value pairs, as strings; the parameter file and the parameter
-     * value string are read by the report set engine itself.
+     * @return null: the bean holds no parameter values as strings of its own; the parameter file
+     *         and the parameter value string are read by the report set engine itself
      */
-    public void setParamProperties(Properties paramProperties)
-    {
-        this.paramProperties = paramProperties;
-    }
-
     public Properties getParamProperties()
     {
-        return paramProperties;
+        return null;
     }
 
     public void setParamValueDescs(Map descs)
