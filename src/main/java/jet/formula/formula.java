@@ -59,6 +59,7 @@ import jet.formula.syntaxtree.VariableExpression;
 import jet.formula.syntaxtree.VariableList;
 import jet.formula.syntaxtree.WhileStatement;
 import jet.log.JRLogger;
+import jet.util.HashVector;
 
 /**
  * Token codes of the formula scanner (lex), the case blocks of a select statement as handed to
@@ -586,6 +587,7 @@ public class formula {
 		try {
 			FormulaSymbol root = new FormulaSymbol(fmlName, list, fc);
 			root.setParserOption(option);
+			root.setFormulaList(refFormulas);
 			info.setSyntaxTree(root);
 		} catch (RuntimeException e) {
 			// the generated code does not depend on the tree
@@ -1631,6 +1633,11 @@ public class formula {
 	private Hashtable refKinds = new Hashtable();
 
 	/**
+	 * The formulas referenced so far, by the name as written, for the tree to evaluate them.
+	 */
+	private HashVector refFormulas = new HashVector();
+
+	/**
 	 * @name: a formula, a db field, a parameter or a measure, looked up in that order.
 	 */
 	private Item reference(String name) throws Exception {
@@ -1664,6 +1671,7 @@ public class formula {
 					info.nonDuplicateAdd(info.GroupbyNames, fi.GroupbyNames.elementAt(i));
 				info.mergeState(fi.getState());
 				kind = SpecialVariable.FORMULA;
+				refFormulas.put(name, f);
 			} else {
 				try {
 					sym = jrf.getDbFieldInfo(name);

@@ -47,8 +47,8 @@ public class CommandLineJavaCompiler implements JavaCompiler {
 
 	/**
 	 * Builds the javac path from java.home without checking that the file exists, e.g.
-	 * "/opt/jdk/jre" gives "/opt/jdk/bin/javac" and "/usr/lib/jvm/java-11" gives
-	 * "/usr/lib/jvm/java/bin/javac". Returns null when java.home contains no "java".
+	 * "/opt/jdk/jre" gives "/opt/jdk/bin/javac" and "/usr/lib/jvm/java-17" gives
+	 * "/usr/lib/jvm/java-17/bin/javac". Returns null when java.home contains no "java".
 	 */
 	protected String scan4Javac() {
 		String javaBinPath = null;
@@ -66,7 +66,7 @@ public class CommandLineJavaCompiler implements JavaCompiler {
 					javaBinPath += "bin" + File.separator;
 				} else {
 					if (javaHome.indexOf("java") != -1)
-						javaBinPath = javaHome.substring(0, javaHome.indexOf("java") + 4);
+						javaBinPath = javaHome;
 					else {
 						if (logger.isDebugEnabled()) {
 							logger.info("scan4Javac #2: Java Home get error.");

@@ -66,8 +66,8 @@ public class FormulaSymbol extends NonterminalSymbol
 	}
 	
 	/**
-	 *  List of all formulas for the same context 
-	 *  Key is formula full name, value is JetRptFormula object
+	 *  List of the formulas this formula references
+	 *  Key is the name as written after @, value is JetRptFormula object
 	 */
 	protected HashVector formulaList = null;
 	
@@ -98,8 +98,8 @@ public class FormulaSymbol extends NonterminalSymbol
 	
 	public FormulaSymbol getReferencedFormula(String formulaName)
 	{
-	    // Requires setFormulaList first, because formulaList starts null. The key is the formula's
-	    // full name.
+	    // Requires setFormulaList first, because formulaList starts null. The key is the name as
+	    // written after @.
 	    return (FormulaSymbol)((JetRptFormula)formulaList.get(formulaName)).getSyntaxTree();
 	}
 

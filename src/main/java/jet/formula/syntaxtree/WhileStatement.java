@@ -1,5 +1,9 @@
 package jet.formula.syntaxtree;
 
+import jet.connect.DbBit;
+import jet.connect.DbValue;
+import jet.formula.formulaExecutor.ExecFormulaFailedException;
+
 /**
  * Loop statement in while-do or do-while form; type selects the form.
  */
@@ -58,6 +62,20 @@ public class WhileStatement extends Statement
         // Condition and body get this statement's context and scope; no new scope is opened.
         loopCondition.setContext(theContext, scope);
         body.setContext(theContext, scope);
+    }
+
+    /**
+     * Runs the body while the condition holds, the do-while form once before the first test. The
+     * condition must evaluate to a DbBit. Gives the value of the body's last run, null if none.
+     */
+    public DbValue evaluate() throws ExecFormulaFailedException
+    {
+        DbValue dbVal = null;
+        if (type != WHILE_LOOP_DO)
+            dbVal = body.evaluate();
+        while (((DbBit)loopCondition.evaluate()).value)
+            dbVal = body.evaluate();
+        return dbVal;
     }
 
     /**
