@@ -6,8 +6,8 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * One cookie built from a segment: the first name=value pair sets name and value, later pairs go
- * into avpairs.
+ * One cookie built from a Set-Cookie header value: the first name=value pair sets name and value,
+ * the attributes after it go into avpairs.
  */
 public class Cookie {
 
@@ -162,6 +162,9 @@ public class Cookie {
 	public String getCookie() {
 		StringBuffer buf = new StringBuffer();
 		buf.append(name).append('=').append(value);
+		// $Domain, $Path and $Port go back only with a versioned cookie, which follows $Version
+		if (version == -1)
+			return buf.toString();
 		String s = getAttr("Domain");
 		if (s != null)
 			buf.append(";$Domain=").append(s);
@@ -275,39 +278,12 @@ public class Cookie {
 	 * @param path
 	 *            Path of URL
 	 * */
-	// extract one or more cookies and add to cookie vector
+	// one header value is one cookie: its name=value pair, then its attributes
 	public static Vector parseCookieHeader(String setCookie, String host, int port, String path) {
-		int size = setCookie.length();
 		Vector result = new Vector();
-		// block handling using both ; and double quotes
-		int i = 0;
-		int j = 0;
-		// Each semicolon outside quotes ends a segment. Each segment is built into its own Cookie
-		// and kept only if append accepts it.
-		for (; j < size; j++) {
-			switch (setCookie.charAt(j)) {
-			case ';':
-				Cookie ret = new Cookie(setCookie.substring(i, j), host, path);
-				if (ret.append(host, port, path)) {
-					result.addElement(ret);
-				}
-				i = j + 1;
-				break;
-			case '"':
-				if (j < size - 1) {
-					j++;
-					while (j < size && setCookie.charAt(j) != '"') {
-						j++;
-					}
-				}
-				break;
-			}
-		}
-		if ((j - i) > 1) {
-			Cookie cookie = new Cookie(setCookie.substring(i, j), host, path);
-			if (cookie.append(host, port, path)) {
-				result.addElement(cookie);
-			}
+		Cookie cookie = new Cookie(setCookie, host, path);
+		if (cookie.name != null && cookie.append(host, port, path)) {
+			result.addElement(cookie);
 		}
 		return result;
 	}

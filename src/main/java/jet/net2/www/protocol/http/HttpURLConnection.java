@@ -109,10 +109,14 @@ public class HttpURLConnection extends java.net.HttpURLConnection
 	responseCode = delegate.getResponseCode ();
 	responseMessage = delegate.getResponseMessage ();
 	if (jet.net2.URL.isCookieEnabled ()) {
-	    List cookies = (List) delegate.getHeaderFields ().get ("Set-Cookie");
 	    URL target = delegate.getURL ();
-	    for (int i = 0; cookies != null && i < cookies.size (); i++)
-		CookiePool.addCookie ((String) cookies.get (i), target.getHost (), port (target), path (target));
+	    // header names are case-insensitive: a server may send Set-cookie
+	    for (Iterator it = delegate.getHeaderFields ().entrySet ().iterator (); it.hasNext ();) {
+		Map.Entry e = (Map.Entry) it.next ();
+		List cookies = "Set-Cookie".equalsIgnoreCase ((String) e.getKey ()) ? (List) e.getValue () : null;
+		for (int i = 0; cookies != null && i < cookies.size (); i++)
+		    CookiePool.addCookie ((String) cookies.get (i), target.getHost (), port (target), path (target));
+	    }
 	}
 	Object[] ls = listeners.toArray ();
 	for (int i = 0; i < ls.length; i++) {
