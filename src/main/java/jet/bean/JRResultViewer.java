@@ -450,11 +450,11 @@ return buttonPanel;
 			{
 				JReportSwingPrinter.printInSameProcess(printFrame, communicator, aGraphics,
 														  aShow, pageFormat, showPrintControler, this,
-														  graphicPrint, false, hasChange, printer,
-														  aName, createAuxInfo());
+														  graphicPrint, false, hasChange, aName,
+														  printer, createAuxInfo());
 			}
 			catch(Exception e) {}
-			if(printFrame == null) 
+			if(printFrame != null) 
 			{
 				printFrame.dispose();
 				printFrame = null;

@@ -124,7 +124,8 @@ public class DrillDownView extends JFrame implements viewerSizeChangedListener{
        drillDownViewer.setCurPage( page );        
        Rectangle pageArea = ds.getPageArea();
        // page content size
-       drillDownViewer.setBounds(0, 0, pageArea.width, pageArea.height);
+       drillDownViewer.setBounds(0, 0, Unit.convertUnitToPixel(pageArea.width, communicator.getResolution()),
+               Unit.convertUnitToPixel(pageArea.height, communicator.getResolution()));
 	   // Until the viewer reports its real size, viewerSize is a tenth of the page area. For
 	   // example, 8000 x 6000 gives 800 x 600. The timer and the layout later replace it with the
 	   // viewer's actual size.

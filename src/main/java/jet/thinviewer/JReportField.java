@@ -338,6 +338,20 @@ public class JReportField extends JReportBox implements ActionListener {
 
 	@Override
 	protected void processMouseEvent(MouseEvent e) {
+		JReportViewer viewer = getViewer();
+		JRObjectResult group = e.getID() == MouseEvent.MOUSE_CLICKED && e.getClickCount() == 1 ? findGroupParent(viewer, field) : null;
+		try {
+			// A click on a field in a linked heat-map group follows the group's link; a double
+			// click on a field with a drill-down link drills into its group.
+			if (group != null)
+				viewer.gotoPage(group);
+			else if (e.getID() == MouseEvent.MOUSE_CLICKED && e.getClickCount() == 2 && hasDrillDownLink())
+				viewer.drillDown(getStringPropertyByName(field.getSection(), "Group"), field.getSection());
+			else if (e.isPopupTrigger() && field instanceof DSDBField)
+				showPopupMenu(e);
+		} catch (JRStopEngineException ex) {
+			ViewerTools.writeErrorMessage(131600, ex);
+		}
 		super.processMouseEvent(e);
 	}
 

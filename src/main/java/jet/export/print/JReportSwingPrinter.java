@@ -38,8 +38,9 @@ public class JReportSwingPrinter {
 
     /**
      * With progress, prints through the JDK 1.1 viewer, so encode must be a PrintJob. Without
-     * progress, tries the JDK12 path and, if that throws, prints once more through the JDK12
-     * viewer, so encode must then be a PrinterJob and printerAttributes a PageFormat.
+     * progress, tries the JDK14 path on the printer named by ext and, if that throws, prints
+     * through the JDK12 viewer, so encode must then be a PrinterJob and printerAttributes a
+     * PageFormat.
      */
     public static void printInSameProcess(JFrame parentFrame, Communicator input, Object encode, boolean isShowPrintDialog, Object printerAttributes, boolean isSelected, JReportPrintListener listener, boolean isShowProgress, boolean doTrans, boolean collate, String lowerCaseExt, String ext, ExportAuxInfo auxInfo) throws JRStopEngineException {
         if (isShowProgress) {
@@ -47,8 +48,8 @@ public class JReportSwingPrinter {
             JReportSwingPrintViewer_JDK11.print(parentFrame, input, (PrintJob) encode, isSelected, isShowPrintDialog, doTrans, collate, lowerCaseExt, ext);
         } else {
             try {
-                //first try the JDK1.2 print
-                JReportSwingPrinter.printInSameProcess(parentFrame, input, encode, isShowPrintDialog, printerAttributes, isSelected, listener, JDK12, doTrans, collate, null, new Vector(), null, auxInfo);
+                //first try the JDK1.4 print, which prints on the named printer
+                JReportSwingPrinter.printInSameProcess(parentFrame, input, encode, isShowPrintDialog, printerAttributes, isSelected, listener, JDK14, doTrans, collate, lowerCaseExt, new Vector(), ext, auxInfo);
             }
             catch (JRInterruptedException e) {
                 if (JRLog.isError(2)) {

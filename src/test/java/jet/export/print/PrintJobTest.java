@@ -161,6 +161,18 @@ public class PrintJobTest {
 		}
 	}
 
+	/** The result viewer's print without progress: every page on the printer it names. */
+	@Test
+	public void viewerPrintGoesToTheNamedPrinter() throws Exception {
+		JREngine engine = PSExportJobTest.runSalesReport(tmp.getRoot(), "printnamed", false);
+		Communicator comm = engine.getCommunicator(engine.getReportSet().getOpenedRptNames()[0]);
+		spool = tmp.newFile();
+		JReportSwingPrinter.printInSameProcess(null, comm, null, false, null, true, null, false, true, false, "sales", PRINTER,
+		        engine.getExportAuxInfo());
+		String s = new String(Files.readAllBytes(spool.toPath()), StandardCharsets.ISO_8859_1);
+		assertEquals(comm.getPhysicalTotalPageNum() + 1, s.split("%%Page: ").length);
+	}
+
 	/** The sheets printed of the reports, paginated (in tiles) or not. */
 	private int sheets(JREngine engine, Communicator[] comms, boolean paginate) throws Exception {
 		spool = tmp.newFile();
