@@ -114,11 +114,12 @@ public abstract class ChartCoordinatePaper extends ChartComponent
 	}
 
 	/**
-	 * Returns the first and last category that the paper shows, or null when it shows them all.
+	 * Returns the first and last category that the paper shows; a negative first entry when it
+	 * shows them all.
 	 */
 	public int[] getFilterConstant()
 	{
-		return null;
+		return new int[]{ -1, -1 };
 	}
 
 	/**

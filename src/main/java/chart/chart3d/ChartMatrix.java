@@ -144,11 +144,12 @@ public class ChartMatrix
 
 	/**
 	 * Rotates around the x axis by the angle of the chart properties, in degrees. The y of the
-	 * screen runs down, so the angle turns the other way than in xrot.
+	 * screen is turned by the mirror that follows, so a negative angle shows the top of the
+	 * chart, as in xrot.
 	 */
 	public void _xrot(double theta)
 	{
-		xrot(-theta);
+		xrot(theta);
 	}
 
 	/**

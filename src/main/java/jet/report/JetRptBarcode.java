@@ -16,7 +16,7 @@ import jet.controls.JetString;
 public class JetRptBarcode extends JetRptDBField {
 	/** The barcode symbology; symbology 5 (code 128) is refined by bar128. */
 	public JetNumber symbology;
-	/** The code set of a code 128 barcode. */
+	/** The code set of a code 128 barcode: 0 to 2 sets A to C, 3 (the default) picked for each part. */
 	public JetNumber bar128;
 	/** True when the value is taken from a parameter instead of the column. */
 	public JetBoolean paramdatasource;
@@ -38,7 +38,7 @@ public class JetRptBarcode extends JetRptDBField {
 
 	private void initBarcodeFields() {
 		symbology = new JetNumber(this, "Symbology", 5);
-		bar128 = new JetNumber(this, "Bar128Type", 0);
+		bar128 = new JetNumber(this, "Bar128Type", 3);
 		paramdatasource = new JetBoolean(this, "ParamDataSource", false);
 		parameter = new JetColumnName(this, "Parameter");
 		barheight = new JetNumber(this, "BarHeight", 50);

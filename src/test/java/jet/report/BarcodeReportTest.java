@@ -27,26 +27,31 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A barcode inserted with the design API and bound to a column is run by the engine and exported
- * to HTML, which draws it as an image: its bars spell the column's value in Code 39.
+ * to HTML, which draws it as an image: its bars spell the column's value in Code 39; a default
+ * barcode, Code 128, is drawn for each row.
  */
 public class BarcodeReportTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Test
-	public void barcodeOfAColumnIsDrawnInTheExport() throws Exception {
-		String url = "jdbc:hsqldb:mem:barcodereport";
+	/**
+	 * Exports to HTML a report of ITEMS with a barcode of CODE in its detail, in Code 39 or in the
+	 * default symbology.
+	 */
+	private File export(String db, String[] codes, boolean code39) throws Exception {
+		String url = "jdbc:hsqldb:mem:" + db;
 		Class.forName("org.hsqldb.jdbcDriver");
 		Connection c = DriverManager.getConnection(url, "sa", "");
 		Statement st = c.createStatement();
 		st.execute("CREATE TABLE ITEMS (CODE VARCHAR(20))");
-		st.execute("INSERT INTO ITEMS VALUES ('AB12')");
+		java.sql.PreparedStatement ps = c.prepareStatement("INSERT INTO ITEMS VALUES (?)");
+		for (int i = 0; i < codes.length; i++) {
+			ps.setString(1, codes[i]);
+			ps.execute();
+		}
 		String dir = tmp.getRoot().getPath();
-		// the catalog as the jet.api tests reach it (the field is package-private)
-		java.lang.reflect.Field f = Designer.class.getDeclaredField("catapi");
-		f.setAccessible(true);
-		CatalogAPI cat = (CatalogAPI) f.get(new Designer(dir, "test.cat", null));
+		CatalogAPI cat = new MultiUserDesigner(dir, "test.cat").getMultiUserCatalogAPI();
 		String ds = cat.getDefaultDataSourceName();
 		assertNotNull(cat.getError(), cat.insert(ds, false, "conn", "HSQL", url, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")));
 		assertNotNull(cat.getError(), cat.insertTable(ds, "conn", "ITEMS", null, "PUBLIC", "ITEMS", CatalogAPI.TABLE, null));
@@ -58,9 +63,10 @@ public class BarcodeReportTest {
 		String h = d.insert(null, d.getHandles(rpt, Designer.DETAIL, 2)[0], Designer.BARCODE, "bar", d.getDBFields(rpt)[0]);
 		assertNotNull(d.getError(), h);
 		// Code 39, narrow bars of 3 points, wide bars three times as wide, no check character
-		assertTrue(d.getError(), d.set(h, "Symbology", 4) && d.set(h, "NarrowWidth", 3) && d.set(h, "Ratio", 3)
-				&& d.set(h, "CheckEnable", false) && d.set(h, "HRDisplay", false)
-				&& d.set(h, "Width", 5.0) && d.set(h, "Height", 1.0));
+		if (code39)
+			assertTrue(d.getError(), d.set(h, "Symbology", 4) && d.set(h, "NarrowWidth", 3) && d.set(h, "Ratio", 3)
+					&& d.set(h, "CheckEnable", false));
+		assertTrue(d.getError(), d.set(h, "HRDisplay", false) && d.set(h, "Width", 5.0) && d.set(h, "Height", 1.0));
 		assertTrue(d.getError(), d.save(rpt));
 
 		JREngine engine = new JREngine();
@@ -72,7 +78,30 @@ public class BarcodeReportTest {
 		ei.setViewName(engine.getReportSet().getAllRptViewNames(rpt)[0]);
 		ei.setFileName(new File(dir, "items.html").getPath());
 		assertTrue(String.valueOf(engine.getThreadError()), engine.exportToHtml(ei, new HtmlParameter()));
-		File[] png = tmp.getRoot().listFiles((x, name) -> name.endsWith(".png"));
+		c.close();
+		return tmp.getRoot();
+	}
+
+	@Test
+	public void defaultCode128BarcodeIsDrawnForEachRow() throws Exception {
+		// the default symbology, Code 128, with lower case letters that its code set A lacks
+		File dir = export("barcode128", new String[] { "ab12", "Hello-42" }, false);
+		File[] png = dir.listFiles((x, name) -> name.endsWith(".png"));
+		assertEquals(2, png.length);
+		for (int i = 0; i < png.length; i++) {
+			BufferedImage img = ImageIO.read(png[i]);
+			int bars = 0;
+			for (int x = 1; x < img.getWidth(); x++)
+				if (img.getRGB(x, img.getHeight() / 2) == 0xff000000 && img.getRGB(x - 1, img.getHeight() / 2) != 0xff000000)
+					bars++;
+			// start, four or more symbols, check and stop, three bars each
+			assertTrue(png[i] + ": " + bars, bars > 3 * 6);
+		}
+	}
+
+	@Test
+	public void barcodeOfAColumnIsDrawnInTheExport() throws Exception {
+		File[] png = export("barcodereport", new String[] { "AB12" }, true).listFiles((x, name) -> name.endsWith(".png"));
 		assertEquals(1, png.length);
 
 		// the widths of the bars and spaces across the middle of the image, '1' wide, '0' narrow
@@ -97,6 +126,5 @@ public class BarcodeReportTest {
 			elements += ((Integer) runs.get(i)).intValue() > 2 * narrow ? '1' : '0';
 		// *AB12* in Code 39, a narrow space between the characters
 		assertEquals(String.join("0", "010010100", "100001001", "001001001", "100100001", "001100001", "010010100"), elements);
-		c.close();
 	}
 }

@@ -15,6 +15,7 @@ import jet.controls.JetReference;
 import jet.controls.JetReferences;
 import jet.exception.UserException;
 import jet.icontrols.QueryInfo;
+import jet.report.JRObjectTemplate;
 import jet.report.JetRptChart2DCoordinatepaper;
 import jet.report.JetRptChartCoordinatepaper;
 import jet.reportLogic.objectInfo.CreateChartObjectInfo;
@@ -110,7 +111,10 @@ public class JetRptChartConvertTool {
 
         JetRptChartPlatform platform = ObjectLogicFactory.getChartComponentLogic().createChartPlatform(createInfo);
 
+        int width = platform.width.getUnit();
+        int height = platform.height.getUnit();
         copyComponentProperties(platform, oldPlatform);
+        scaleChildren(platform, width, height);
         carryFonts(platform, oldPlatform, oldLegend);
         return platform;
     }
@@ -272,6 +276,26 @@ public class JetRptChartConvertTool {
             String value = source.toUnitString();
             if (value != null) {
                 target.setUnitValue(value);
+            }
+        }
+    }
+
+    /**
+     * Scales the paper, legend and titles, laid out for the size the platform was made with, to
+     * the size copied from the old platform, as the designer does when it resizes a chart
+     * (jet.reportLogic.builder.ResizeChartBuilder).
+     */
+    private static void scaleChildren(JetRptChartPlatform platform, int width, int height) {
+        double widthScale = platform.width.getUnit() / (double) width;
+        double heightScale = platform.height.getUnit() / (double) height;
+        Vector children = platform.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            if (children.elementAt(i) instanceof JRObjectTemplate) {
+                JRObjectTemplate child = (JRObjectTemplate) children.elementAt(i);
+                child.x.setUnitValue((int) (child.x.getUnit() * widthScale));
+                child.width.setUnitValue((int) (child.width.getUnit() * widthScale));
+                child.y.setUnitValue((int) (child.y.getUnit() * heightScale));
+                child.height.setUnitValue((int) (child.height.getUnit() * heightScale));
             }
         }
     }

@@ -250,6 +250,8 @@ public class JDSSectionObjectCreator extends ContainerCreator
 			if (streamOutIndex != -1) {
 				if (!isInit) {
 					env.preinitEngine();
+					// the results of the section object take its index: their NLS is found there
+					env.putNLSManagerInfo(streamOutIndex);
 				}
 
 				env.refreshSubLink(executeEnv.getEngine(), parentRecord);

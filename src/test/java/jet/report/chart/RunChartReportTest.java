@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import chart.data.ChartTypeInfo;
-
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -19,11 +17,12 @@ import javax.imageio.ImageIO;
 import jet.api.CatalogAPI;
 import jet.api.ConnectionInfo;
 import jet.api.Designer;
+import jet.api.MultiUserDesigner;
 import jet.api.QueryFieldInfo;
 import jet.bean.ExcelParameter;
 import jet.bean.ExportInfo;
 import jet.bean.JREngine;
-import jet.controls.JetContainable;
+import jet.formula.javacompiler.JavaCompilerProvider;
 
 import com.lowagie.text.pdf.PRStream;
 import com.lowagie.text.pdf.PdfName;
@@ -42,10 +41,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Runs a report holding a bar chart of AMOUNT by CITY (one row a city, so the bars show the sums)
- * with the engine and exports it: HTML and PDF write the chart as an image, which must decode,
- * have the chart's size and show the bars at their relative heights on the unfilled paper; Excel
- * writes it as an Excel bar chart of the two cities.
+ * Runs a report grouped by city whose footer holds charts of the catalog summary SUM(AMOUNT) by
+ * CITY, inserted with the design API, with the engine and exports it: HTML and PDF write a bar
+ * chart as an image, which must decode, have the chart's size and show the sums at their relative
+ * heights on the unfilled paper; Excel writes it as an Excel bar chart of the two cities. Pie,
+ * line and 3D bar charts are drawn as images too.
  */
 public class RunChartReportTest {
 
@@ -54,48 +54,85 @@ public class RunChartReportTest {
 
     @Test
     public void reportWithBarChartRunsAndExportsTheChart() throws Exception {
-        String url = "jdbc:hsqldb:mem:runchart";
+        String dir = design("runchart", new int[] {0});
+
+        System.setProperty("javacompiler", "SysCompiler");
+        JavaCompilerProvider.setJavaCompiler(null);
+        try {
+            exportBarChart(dir);
+        } finally {
+            System.clearProperty("javacompiler");
+            JavaCompilerProvider.setJavaCompiler(null);
+        }
+    }
+
+    @Test
+    public void pieLineAnd3DBarChartsAreDrawn() throws Exception {
+        // pie, line 2D and bar 3D, the API chart types 24, 14 and 3
+        String dir = design("runcharts", new int[] {24, 14, 3});
+        System.setProperty("javacompiler", "SysCompiler");
+        JavaCompilerProvider.setJavaCompiler(null);
+        try {
+            JREngine engine = new JREngine();
+            engine.setCatName(new File(dir, "test.cat").getPath());
+            engine.setReportName(new File(dir, "sales.cls").getPath());
+            engine.runReport(true);
+            File html = new File(dir, "sales.html");
+            assertTrue(String.valueOf(engine.getThreadError()), engine.exportToHtml(html.getPath(), false, false, false, true, false, false, 0));
+            String text = new String(java.nio.file.Files.readAllBytes(html.toPath()), "UTF-8");
+            assertEquals(3, text.split("<img ").length - 1);
+        } finally {
+            System.clearProperty("javacompiler");
+            JavaCompilerProvider.setJavaCompiler(null);
+        }
+    }
+
+    /**
+     * A report of SALES grouped by CITY whose footer holds a chart of each given API type of the
+     * group summary SUM(AMOUNT) by CITY, inserted with the design API: Lima sums 25, Oslo 40.
+     */
+    private String design(String db, int[] types) throws Exception {
+        String url = "jdbc:hsqldb:mem:" + db;
         Class.forName("org.hsqldb.jdbcDriver");
         Connection c = DriverManager.getConnection(url, "sa", "");
         Statement st = c.createStatement();
         st.execute("CREATE TABLE SALES (CITY VARCHAR(20), AMOUNT INTEGER)");
-        st.execute("INSERT INTO SALES VALUES ('Lima', 25)");
-        st.execute("INSERT INTO SALES VALUES ('Oslo', 40)");
+        st.execute("INSERT INTO SALES VALUES ('Lima', 10)");
+        st.execute("INSERT INTO SALES VALUES ('Oslo', 30)");
+        st.execute("INSERT INTO SALES VALUES ('Lima', 15)");
+        st.execute("INSERT INTO SALES VALUES ('Oslo', 10)");
         String dir = tmp.getRoot().getPath();
 
-        Designer d = new Designer(dir, "test.cat", null);
-        java.lang.reflect.Field f = Designer.class.getDeclaredField("catapi");
-        f.setAccessible(true);
-        CatalogAPI cat = (CatalogAPI) f.get(d);
+        CatalogAPI cat = new MultiUserDesigner(dir, "test.cat").getMultiUserCatalogAPI();
         String ds = cat.getDefaultDataSourceName();
         assertNotNull(cat.getError(), cat.insert(ds, false, "conn", "HSQL", url, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")));
         assertNotNull(cat.getError(), cat.insertTable(ds, "conn", "SALES", null, "PUBLIC", "SALES", CatalogAPI.TABLE, null));
         QueryFieldInfo fields = new QueryFieldInfo("SALES", "CITY");
         fields.add("SALES", "AMOUNT");
         assertNotNull(cat.getError(), cat.insert("qry", fields, null, null, null));
+        assertNotNull(cat.getError(), cat.insert("SumAmount", "AMOUNT", 2, "CITY", null));
         assertTrue(cat.getError(), cat.save());
+
+        MultiUserDesigner d = new MultiUserDesigner(dir, "test.cat");
         String rpt = d.create("sales", null, "qry");
         assertNotNull(d.getError(), rpt);
-
-        // a bar chart as the design API makes it (jet.api.ChartHandler), upgraded as the engine does
-        jet.report.JetRptChartPlatform old = new jet.report.JetRptChartPlatform();
-        old.setEditable();
-        old.isCombo.set(false);
-        old.primaryType.set(ChartTypeInfo.BUILTINTYPES[0][0]);
-        old.catGroup.add("1");
-        old.group1.add("CITY");
-        old.value.add("AMOUNT");
-        JetRptChartPlatform chart = JetRptChartConvertTool.convert(old, null, null);
-        String footer = d.getHandles(rpt, Designer.REPORTFOOTER, 2)[0];
-        ((JetContainable) d.getObj(footer)).add(chart);
-        String h = footer + '.' + chart.getInstName();
-        d.handles.put(h, chart);
-        assertTrue(d.set(h, "X", 0.5) && d.set(h, "Width", 4.0) && d.set(h, "Height", 3.0));
+        assertNotNull(d.getError(), d.insert(null, d.getHandles(rpt, Designer.PAGE)[0], Designer.GROUP, "ByCity", "CITY"));
+        String footer = d.getHandles(rpt, Designer.REPORTFOOTER, -1)[0];
+        for (int i = 0; i < types.length; i++) {
+            String h = d.insert(footer, "Chart" + i, null, types[i], "CITY", null, "SumAmount", null, null, null);
+            assertNotNull(d.getError(), h);
+            assertTrue(d.set(h, "X", 0.5) && d.set(h, "Y", 3.1 * i) && d.set(h, "Width", 4.0) && d.set(h, "Height", 3.0));
+        }
+        assertTrue(d.set(footer, "Height", 3.1 * types.length));
         assertTrue(d.getError(), d.save(rpt));
+        c.close();
+        return dir;
+    }
 
+    private void exportBarChart(String dir) throws Exception {
         JREngine engine = new JREngine();
         engine.setCatName(new File(dir, "test.cat").getPath());
-        engine.setReportName(d.getReportFileName(rpt));
+        engine.setReportName(new File(dir, "sales.cls").getPath());
         engine.runReport(true);
 
         File html = new File(dir, "sales.html");
@@ -139,7 +176,6 @@ public class RunChartReportTest {
         }
         assertTrue("Excel bar chart", chartRecord && barRecord);
         assertEquals("Excel chart categories", 2, categories);
-        c.close();
     }
 
     /** Decodes a JPEG image of the PDF, or one of 8 bit RGB samples. */
@@ -171,7 +207,11 @@ public class RunChartReportTest {
         assertEquals(where, 288, img.getWidth());
         assertEquals(where, 216, img.getHeight());
         int[] colors = {0x3796da, 0x997ecd};
-        int y = img.getHeight() - 3;
+        // three rows above the foot of Lima's bar, which stands on the axis above the labels
+        int y = img.getHeight() - 1;
+        while (y > 0 && !hasRun(img, y, colors[0]))
+            y--;
+        y -= 3;
         int[] heights = new int[2], tops = new int[2], middles = new int[2];
         int bars = 0;
         for (int x = 0; x < img.getWidth(); x++) {
@@ -193,6 +233,13 @@ public class RunChartReportTest {
         assertEquals(where + ": " + heights[0] + "/" + heights[1], 25 / 40.0, heights[0] / (double) heights[1], 0.05);
         // above Lima's bar, beside Oslo's, the paper shows the white page
         assertTrue(where + ": paper", near(img.getRGB(middles[0], (tops[0] + tops[1]) / 2), 0xffffff));
+    }
+
+    private static boolean hasRun(BufferedImage img, int y, int color) {
+        int run = 0;
+        for (int x = 0; x < img.getWidth() && run <= 10; x++)
+            run = near(img.getRGB(x, y), color) ? run + 1 : 0;
+        return run > 10;
     }
 
     private static boolean near(int rgb, int color) {
