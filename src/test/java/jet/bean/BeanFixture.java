@@ -33,10 +33,7 @@ class BeanFixture {
 		st.execute("INSERT INTO PEOPLE VALUES ('Alice', 'Oslo')");
 		st.execute("INSERT INTO PEOPLE VALUES ('Bob', 'Lima')");
 
-		// the design API keeps its catalog to its own package
-		java.lang.reflect.Field f = Designer.class.getDeclaredField("catapi");
-		f.setAccessible(true);
-		CatalogAPI cat = (CatalogAPI) f.get(new Designer(dir.getPath(), "test.cat", null));
+		CatalogAPI cat = new MultiUserDesigner(dir.getPath(), "test.cat").getMultiUserCatalogAPI();
 		String ds = dataSource = cat.getDefaultDataSourceName();
 		check(cat.getError(), cat.insert(ds, false, "conn", "HSQL", url, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")));
 		check(cat.getError(), cat.insertTable(ds, "conn", "PEOPLE", null, "PUBLIC", "PEOPLE", CatalogAPI.TABLE, null));

@@ -68,9 +68,7 @@ public class CrosstabJobsTest {
 			st.execute("INSERT INTO SALES VALUES (" + rows[i] + ")");
 		}
 		dir = tmp.getRoot().getPath();
-		java.lang.reflect.Field f = Designer.class.getDeclaredField("catapi");
-		f.setAccessible(true);
-		CatalogAPI cat = (CatalogAPI)f.get(new Designer(dir, "test.cat", null));
+		CatalogAPI cat = new MultiUserDesigner(dir, "test.cat").getMultiUserCatalogAPI();
 		String ds = cat.getDefaultDataSourceName();
 		assertNotNull(cat.getError(), cat.insert(ds, false, "conn", "HSQL", url, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")));
 		assertNotNull(cat.getError(), cat.insertTable(ds, "conn", "SALES", null, "PUBLIC", "SALES", CatalogAPI.TABLE, null));

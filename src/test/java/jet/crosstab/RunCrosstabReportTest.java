@@ -46,10 +46,7 @@ public class RunCrosstabReportTest {
 		st.execute("INSERT INTO SALES VALUES ('Oslo', 'Y2', 5)");
 		String dir = tmp.getRoot().getPath();
 
-		// the catalog as the jet.api tests reach it (the field is package-private)
-		java.lang.reflect.Field f = Designer.class.getDeclaredField("catapi");
-		f.setAccessible(true);
-		CatalogAPI cat = (CatalogAPI)f.get(new Designer(dir, "test.cat", null));
+		CatalogAPI cat = new MultiUserDesigner(dir, "test.cat").getMultiUserCatalogAPI();
 		String ds = cat.getDefaultDataSourceName();
 		assertNotNull(cat.getError(), cat.insert(ds, false, "conn", "HSQL", url, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")));
 		assertNotNull(cat.getError(), cat.insertTable(ds, "conn", "SALES", null, "PUBLIC", "SALES", CatalogAPI.TABLE, null));

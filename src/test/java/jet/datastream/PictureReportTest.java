@@ -25,6 +25,7 @@ import javax.imageio.ImageIO;
 import jet.api.CatalogAPI;
 import jet.api.ConnectionInfo;
 import jet.api.Designer;
+import jet.api.MultiUserDesigner;
 import jet.api.QueryFieldInfo;
 import jet.bean.ExcelParameter;
 import jet.bean.ExportInfo;
@@ -95,11 +96,8 @@ public class PictureReportTest {
 		ps.execute();
 		c.close();
 
-		Designer d = new Designer(dir.getPath(), "test.cat", null);
-		// the catalog the designer builds its reports on
-		java.lang.reflect.Field catapi = Designer.class.getDeclaredField("catapi");
-		catapi.setAccessible(true);
-		CatalogAPI cat = (CatalogAPI) catapi.get(d);
+		MultiUserDesigner d = new MultiUserDesigner(dir.getPath(), "test.cat");
+		CatalogAPI cat = d.getMultiUserCatalogAPI();
 		String ds = cat.getDefaultDataSourceName();
 		assertNotNull(cat.getError(), cat.insert(ds, false, "conn", "HSQL", url, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")));
 		assertNotNull(cat.getError(), cat.insertTable(ds, "conn", "PICS", null, "PUBLIC", "PICS", CatalogAPI.TABLE, null));

@@ -18,6 +18,7 @@ import java.util.Vector;
 import jet.api.CatalogAPI;
 import jet.api.ConnectionInfo;
 import jet.api.Designer;
+import jet.api.MultiUserDesigner;
 import jet.api.QueryFieldInfo;
 import jet.bean.HtmlParameter;
 import jet.bean.JREngine;
@@ -98,9 +99,8 @@ public class RunResultFileTest {
 		st.execute("INSERT INTO PEOPLE VALUES ('Bob', 'Lima')");
 		String dir = tmp.getRoot().getPath();
 
-		Designer d = new Designer(dir, "test.cat", null);
-		// the design API keeps its catalog to its own package
-		CatalogAPI cat = (CatalogAPI) field(d, "catapi");
+		MultiUserDesigner d = new MultiUserDesigner(dir, "test.cat");
+		CatalogAPI cat = d.getMultiUserCatalogAPI();
 		String ds = cat.getDefaultDataSourceName();
 		assertNotNull(cat.getError(), cat.insert(ds, false, "conn", "HSQL", url, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")));
 		assertNotNull(cat.getError(), cat.insertTable(ds, "conn", "PEOPLE", null, "PUBLIC", "PEOPLE", CatalogAPI.TABLE, null));
@@ -139,11 +139,5 @@ public class RunResultFileTest {
 				return f;
 		}
 		return null;
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = Designer.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }

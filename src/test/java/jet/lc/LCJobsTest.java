@@ -81,9 +81,7 @@ public class LCJobsTest {
 		st.execute("INSERT INTO SALES VALUES ('Oslo', 'Y1', 32)");
 		dir = tmp.getRoot().getPath();
 
-		java.lang.reflect.Field f = Designer.class.getDeclaredField("catapi");
-		f.setAccessible(true);
-		CatalogAPI cat = (CatalogAPI)f.get(new Designer(dir, "test.cat", null));
+		CatalogAPI cat = new MultiUserDesigner(dir, "test.cat").getMultiUserCatalogAPI();
 		String ds = cat.getDefaultDataSourceName();
 		assertTrue(cat.getError(), cat.insert(ds, false, "conn", "HSQL", url, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")) != null);
 		assertTrue(cat.getError(), cat.insertTable(ds, "conn", "SALES", null, "PUBLIC", "SALES", CatalogAPI.TABLE, null) != null);

@@ -39,10 +39,7 @@ class ParamFixture {
 		st.execute("INSERT INTO PEOPLE VALUES ('Carl', 'Oslo', 50, '1970-03-20')");
 		st.execute("INSERT INTO PEOPLE VALUES ('Dora', 'Rome', NULL, '1960-07-04')");
 		st.execute("INSERT INTO PEOPLE VALUES ('Eve', 'Oslo', 45, '1985-02-02')");
-		// the design API keeps its catalog to its own package
-		java.lang.reflect.Field f = Designer.class.getDeclaredField("catapi");
-		f.setAccessible(true);
-		cat = (CatalogAPI) f.get(new Designer(dir.getPath(), "test.cat", null));
+		cat = new MultiUserDesigner(dir.getPath(), "test.cat").getMultiUserCatalogAPI();
 		String ds = cat.getDefaultDataSourceName();
 		check(cat.insert(ds, false, "conn", "HSQL", url, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")));
 		check(cat.insertTable(ds, "conn", "PEOPLE", null, "PUBLIC", "PEOPLE", CatalogAPI.TABLE, null));

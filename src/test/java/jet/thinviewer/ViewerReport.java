@@ -53,9 +53,7 @@ public class ViewerReport {
 		String[] cities = { "Lima", "Oslo", "Rome" };
 		for (int i = 0; i < 150; i++)
 			st.execute("INSERT INTO SALES VALUES ('" + cities[i / 50] + "', 'Item" + i + "')");
-		java.lang.reflect.Field f = Designer.class.getDeclaredField("catapi"); // the catalog of a new designer
-		f.setAccessible(true);
-		CatalogAPI cat = (CatalogAPI) f.get(new Designer(dir.getPath(), "test.cat", null));
+		CatalogAPI cat = new MultiUserDesigner(dir.getPath(), "test.cat").getMultiUserCatalogAPI();
 		String ds = cat.getDefaultDataSourceName();
 		assertNotNull(cat.getError(), cat.insert(ds, false, "conn", "HSQL", url, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")));
 		assertNotNull(cat.getError(), cat.insertTable(ds, "conn", "SALES", null, "PUBLIC", "SALES", CatalogAPI.TABLE, null));

@@ -19,6 +19,7 @@ import jet.ReportEnv;
 import jet.api.CatalogAPI;
 import jet.api.ConnectionInfo;
 import jet.api.Designer;
+import jet.api.MultiUserDesigner;
 import jet.api.QueryFieldInfo;
 import jet.bean.JREngine;
 import jet.controls.JetContainable;
@@ -40,7 +41,7 @@ public class UDOReportTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private Designer d;
+	private MultiUserDesigner d;
 
 	/**
 	 * Puts a UDO in the section as a designer does: with the names of its descriptor in the
@@ -68,11 +69,8 @@ public class UDOReportTest {
 		st.execute("INSERT INTO PEOPLE VALUES ('Alice')");
 		String dir = tmp.getRoot().getPath();
 
-		d = new Designer(dir, "test.cat", null);
-		// the catalog as the jet.api tests reach it (the field is package-private)
-		java.lang.reflect.Field f = Designer.class.getDeclaredField("catapi");
-		f.setAccessible(true);
-		CatalogAPI cat = (CatalogAPI) f.get(d);
+		d = new MultiUserDesigner(dir, "test.cat");
+		CatalogAPI cat = d.getMultiUserCatalogAPI();
 		String ds = cat.getDefaultDataSourceName();
 		assertNotNull(cat.getError(), cat.insert(ds, false, "conn", "HSQL", url, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")));
 		assertNotNull(cat.getError(), cat.insertTable(ds, "conn", "PEOPLE", null, "PUBLIC", "PEOPLE", CatalogAPI.TABLE, null));

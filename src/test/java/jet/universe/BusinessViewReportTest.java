@@ -58,10 +58,7 @@ public class BusinessViewReportTest
 		st.execute("INSERT INTO SALES VALUES ('Oslo', 'Y1', 32)");
 		String dir = tmp.getRoot().getPath();
 
-		// the catalog with its query, as the design API builds it (the field is package-private)
-		java.lang.reflect.Field f = Designer.class.getDeclaredField("catapi");
-		f.setAccessible(true);
-		CatalogAPI cat = (CatalogAPI)f.get(new Designer(dir, "test.cat", null));
+		CatalogAPI cat = new MultiUserDesigner(dir, "test.cat").getMultiUserCatalogAPI();
 		String ds = cat.getDefaultDataSourceName();
 		assertNotNull(cat.getError(), cat.insert(ds, false, "conn", "HSQL", url, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")));
 		assertNotNull(cat.getError(), cat.insertTable(ds, "conn", "SALES", null, "PUBLIC", "SALES", CatalogAPI.TABLE, null));

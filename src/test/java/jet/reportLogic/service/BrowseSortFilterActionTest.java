@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -16,6 +15,7 @@ import java.util.HashMap;
 import jet.api.CatalogAPI;
 import jet.api.ConnectionInfo;
 import jet.api.Designer;
+import jet.api.MultiUserDesigner;
 import jet.api.QueryFieldInfo;
 import jet.bean.JREngine;
 import jet.controls.JetContainable;
@@ -72,11 +72,8 @@ public class BrowseSortFilterActionTest {
 		st.execute("INSERT INTO PEOPLE VALUES ('Bob', 'Lima')");
 		String dir = tmp.getRoot().getPath();
 
-		Designer d = new Designer(dir, "test.cat", null);
-		// the catalog API of a designer is package-private in jet.api
-		Field f = Designer.class.getDeclaredField("catapi");
-		f.setAccessible(true);
-		CatalogAPI cat = (CatalogAPI) f.get(d);
+		MultiUserDesigner d = new MultiUserDesigner(dir, "test.cat");
+		CatalogAPI cat = d.getMultiUserCatalogAPI();
 		String ds = cat.getDefaultDataSourceName();
 		assertNotNull(cat.getError(), cat.insert(ds, false, "conn", "HSQL", url, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")));
 		assertNotNull(cat.getError(), cat.insertTable(ds, "conn", "PEOPLE", null, "PUBLIC", "PEOPLE", CatalogAPI.TABLE, null));
