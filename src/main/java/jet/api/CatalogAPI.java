@@ -1356,16 +1356,23 @@ public class CatalogAPI extends API {
 	// add File Query. Return the handle.
 	public String insert(String qualifier, String SQLFullName)
 	{
-		return insertSql(null, null, qualifier, SQLFullName);
+		return insertFileQuery(null, null, qualifier, SQLFullName);
 	}
 
 	public String insertSql(String dataSourceName, String qualifier,
 			String SQLFullName)
 	{
-		return insertSql(dataSourceName, null, qualifier, SQLFullName);
+		return insertFileQuery(dataSourceName, null, qualifier, SQLFullName);
 	}
 
 	public String insertSql(String dataSourceName, String connectionName,
+			String qualifier, String SQLFullName)
+	{
+		return insertFileQuery(dataSourceName, connectionName, qualifier, SQLFullName);
+	}
+
+	// MultiUserCatalogAPI overrides the four-argument form with (data source, name, file, user)
+	private String insertFileQuery(String dataSourceName, String connectionName,
 			String qualifier, String SQLFullName)
 	{
 		clearMsg();
@@ -1739,7 +1746,7 @@ public class CatalogAPI extends API {
 		try
 		{
 			JetUWebServiceConnection myConn = new JetUWebServiceConnection(wsdlURL,
-					urlType, null, null, ci.getWSDLTimeOut());
+					urlType, ci.getUID(), ci.getPSWD(), ci.getWSDLTimeOut());
 			myConn.setResourceName(qualifier);
 			// For a WSDL 2.0 description, one operation connection is made for each interface
 			// operation of each service; null results are skipped.

@@ -39,8 +39,8 @@ public class CrossReferenceConfigure {
 	}
 	
 	/**
-	 * Returns a new Vector on each call, so callers may change it. FIELD, TABLE, VIEW, SYNONYM and
-	 * REPORT are not in the default set.
+	 * Returns a new Vector on each call, so callers may change it. FIELD, TABLE, VIEW and SYNONYM
+	 * are not in the default set.
 	 */
 	static Vector getDefaultTypes() {
 		Vector vt = new Vector();
@@ -60,6 +60,7 @@ public class CrossReferenceConfigure {
 		vt.add(new Integer(FORMULA_TYPE));
 		vt.add(new Integer(SUMMARY_TYPE));
 		vt.add(new Integer(PARAMETER_TYPE));
+		vt.add(new Integer(REPORT_TYPE));
 		
 		return vt;
 	}

@@ -87,6 +87,8 @@ import jet.universe.JetUFormula;
 import jet.universe.JetUResourceEntity;
 import jet.universe.JetUSummary;
 import jet.universe.JetUUniverse;
+import jet.universe.RefResourceException;
+import jet.universe.ReferenceResource;
 import jet.universe.exception.UniverseFileException;
 import jet.util.ReportFormat;
 
@@ -477,8 +479,11 @@ public class Designer extends API {
 			try {
 				JetUUniverse.setUniverse(getEditCatalog());
 				ReportLoader.save(obj, "", getReportFileName(handle));
+				ReferenceResource.getInstance(catapi.cat).saveReport(new File(getReportFileName(handle)).getName());
 				return true;
 			} catch (WriteFailureException ex) {
+				setError(ex);
+			} catch (RefResourceException ex) {
 				setError(ex);
 			}
 		}

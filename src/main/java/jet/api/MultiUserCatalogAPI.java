@@ -4044,7 +4044,7 @@ public class MultiUserCatalogAPI extends CatalogAPI
 																editCat,
 																db,
 																null,
-																null,
+																cnn.getResourceName(),
 																null));
 				if (query == null)
 				{

@@ -1,10 +1,15 @@
 package jet.universe;
 
+import java.io.File;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Vector;
 
+import jet.Env;
+import jet.controls.JetColumnName;
 import jet.controls.JetObject;
 import jet.formula.crossref.NameCollector;
+import jet.reportset.DataSet;
 import jet.universe.businesslogic.BLNode;
 import jet.universe.businesslogic.CategoryInfo;
 import jet.universe.businesslogic.DetailInformation;
@@ -18,6 +23,7 @@ import jet.util.CrossRefManager;
 import jet.util.ReferObject;
 import jet.util.ReferRelation;
 import jet.util.ReferRelationConstants;
+import jet.util.TreeIterater;
 import toolkit.db.PsqlTable;
 import toolkit.db.PsqlUnion;
 
@@ -101,7 +107,7 @@ public class ReferenceResource
     /**
      * Builds the reference data set anew for the data sources dsNames (all data sources of the
      * catalog when null) and the reference types types (Integer), from every resource of those
-     * data sources, and saves it.
+     * data sources and from the reports beside the catalog, and saves it.
      */
     public void CreateCatalog(Vector dsNames, Vector types) throws RefResourceException
     {
@@ -151,6 +157,84 @@ public class ReferenceResource
         {
             throw new RefResourceException("Failed to create the cross reference: "
                 + e.getMessage(), e);
+        }
+        // the reports beside the catalog; one that cannot be read uses nothing
+        String[] files = new File(path).list();
+        for (int i = 0; files != null && i < files.length; i++)
+        {
+            if (Env.getFileType(files[i]) == Env.REPORT)
+            {
+                try
+                {
+                    saveReport(files[i]);
+                }
+                catch (RefResourceException e)
+                {
+                }
+            }
+        }
+    }
+
+    /**
+     * Records what the report file rptName beside the catalog uses, in place of what it used
+     * before: the queries of its data sets, and the formulas, summaries, parameters and fields
+     * that its objects name in their data sources. Does nothing when the store is not created.
+     */
+    public void saveReport(String rptName) throws RefResourceException
+    {
+        if (manager == null)
+            return;
+        try
+        {
+            JetObject root = RefReport.loadObject(universe.getFilePath() + rptName, universe, null);
+            Hashtable queries = new Hashtable();
+            Vector names = new Vector();
+            TreeIterater it = new TreeIterater(root, false, true);
+            for (Object o = it.next(); o != null; o = it.next())
+            {
+                if (o instanceof DataSet)
+                {
+                    JetUDatabase db = universe.getDatabase(((DataSet) o).getDataSourceName());
+                    JetUQueriable query = db == null ? null
+                        : db.getQueriableByResourceName(((DataSet) o).getQueryName());
+                    if (query != null)
+                        queries.put(query, db);
+                }
+                Iterator props = ((JetObject) o).getProperties().values().iterator();
+                while (props.hasNext())
+                {
+                    Object prop = props.next();
+                    if (prop instanceof JetColumnName && ((JetColumnName) prop).get() != null)
+                        names.addElement(((JetColumnName) prop).get());
+                }
+            }
+            for (Iterator i = queries.keySet().iterator(); i.hasNext();)
+            {
+                JetUQueriable query = (JetUQueriable) i.next();
+                JetUDatabase db = (JetUDatabase) queries.get(query);
+                String dsName = db.getResourceName();
+                if (!isMonitored(dsName, ReferRelationConstants.REPORT_TYPE))
+                    continue;
+                manager.delObject(rptName, ReferRelationConstants.REPORT_TYPE, dsName);
+                Vector targets = new Vector();
+                addTarget(targets, new ReferObject(query.getResourceName(), typeOf(query)));
+                for (int j = 0; j < names.size(); j++)
+                    addTarget(targets, resolve(db, (String) names.elementAt(j)));
+                for (int j = 0; j < targets.size(); j++)
+                {
+                    ReferObject to = (ReferObject) targets.elementAt(j);
+                    if (isMonitored(dsName, to.getType()))
+                        manager.addReference(rptName, ReferRelationConstants.REPORT_TYPE,
+                            to.getName(), to.getType(), dsName);
+                }
+            }
+            manager.saveReport(rptName);
+            manager.closeReport(rptName, false);
+        }
+        catch (Exception e)
+        {
+            throw new RefResourceException("Failed to record the cross reference of the report "
+                + rptName + ": " + e.getMessage(), e);
         }
     }
 

@@ -1,12 +1,14 @@
 package jet.universe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Vector;
 
 import jet.api.Designer;
+import jet.api.MultiUserDesigner;
 import jet.util.CrossRefManager;
 import jet.util.ReferObject;
 import jet.util.ReferRelationConstants;
@@ -34,9 +36,9 @@ public class ReferenceResourceTest
 	String r2;
 
 	/**
-	 * The catalog of CatalogJobsTest with two reports on Query1 saved with the design API, and
-	 * its store built by a scan of the catalog; the store is then opened as the designer opens
-	 * it.
+	 * The catalog of CatalogJobsTest with two reports on Query1 saved with the design API (names
+	 * shows NAME and Double, amounts shows QTY), and its store built by a scan of the catalog and
+	 * of the reports beside it; the store is then opened as the designer opens it.
 	 */
 	CrossRefManager open() throws Exception
 	{
@@ -44,13 +46,8 @@ public class ReferenceResourceTest
 		cat = CatalogJobsTest.buildCatalog(dir);
 		assertTrue(cat.Save());
 		ds = cat.getDatabase().getResourceName();
-		Designer d = new Designer(dir.getPath(), "shop.cat", null);
-		String h1 = d.create("names", null, "Query1");
-		String h2 = d.create("amounts", null, "Query1");
-		assertTrue(d.getError(), d.save(h1) && d.save(h2));
-		// the store names a report by its file beside the catalog
-		r1 = new File(d.getReportFileName(h1)).getName();
-		r2 = new File(d.getReportFileName(h2)).getName();
+		r1 = report(dir, "names", new String[] { "NAME", "Double" });
+		r2 = report(dir, "amounts", new String[] { "QTY" });
 
 		Vector types = new Vector();
 		types.addElement(Integer.valueOf(REPORT));
@@ -61,13 +58,19 @@ public class ReferenceResourceTest
 		return new CrossRefManager("shop", cat.getFilePath());
 	}
 
-	/** Records what a report uses and saves it, as the designer does on saving the report. */
-	void saveReport(CrossRefManager m, String rpt, String[] to, int[] types) throws Exception
+	/** A report on Query1 with the fields in its detail; the store names it by its file. */
+	String report(File dir, String name, String[] fields) throws Exception
 	{
-		for (int i = 0; i < to.length; i++)
-			m.addReference(rpt, REPORT, to[i], types[i], ds);
-		m.saveReport(rpt);
-		m.closeReport(rpt, false);
+		MultiUserDesigner d = new MultiUserDesigner(dir.getPath(), "shop.cat");
+		String h = d.create(name, null, "Query1");
+		String detail = d.getHandles(h, Designer.DETAIL, -1)[0];
+		for (int i = 0; i < fields.length; i++)
+		{
+			int type = cat.getDatabase().getFormulaByResourceName(fields[i]) != null ? Designer.FORMULA : Designer.DBFIELD;
+			assertNotNull(d.getError(), d.insert(null, detail, type, null, fields[i]));
+		}
+		assertTrue(d.getError(), d.save(h));
+		return new File(d.getReportFileName(h)).getName();
 	}
 
 	/** The reports among the referrers of to. */
@@ -85,8 +88,6 @@ public class ReferenceResourceTest
 	public void savedReportsAnswerWhichReportsUseAResource() throws Exception
 	{
 		CrossRefManager m = open();
-		saveReport(m, r1, new String[] { "Query1", "NAME", "Double" }, new int[] { QUERY, FIELD, FORMULA });
-		saveReport(m, r2, new String[] { "Query1", "QTY" }, new int[] { QUERY, FIELD });
 		m.exit();
 
 		m = new CrossRefManager("shop", tmp.getRoot().getPath() + File.separator);
@@ -105,33 +106,34 @@ public class ReferenceResourceTest
 	}
 
 	/**
-	 * A relation added twice is counted, so one removal keeps it; a rename reaches the unsaved
-	 * edits of an open report; a deleted report no longer uses anything.
+	 * A relation added twice to an open report is counted, so one removal keeps it; a rename
+	 * reaches the unsaved edits of an open report; a deleted report no longer uses anything; a
+	 * catalog rename rewrites the saved report that uses the formula.
 	 */
 	@Test
 	public void countsRenamesAndDeletedReports() throws Exception
 	{
 		CrossRefManager m = open();
-		saveReport(m, r1, new String[] { "Query1", "Double", "Double" }, new int[] { QUERY, FORMULA, FORMULA });
-		saveReport(m, r2, new String[] { "Query1" }, new int[] { QUERY });
-
+		m.addReference(r1, REPORT, "Double", FORMULA, ds);
 		m.delReference(r1, REPORT, "Double", FORMULA, ds);
 		assertEquals("[" + r1 + "]", reports(m, "Double", FORMULA));
 		m.delReference(r1, REPORT, "Double", FORMULA, ds);
 		assertEquals("[]", reports(m, "Double", FORMULA));
+		// the edits are dropped: the saved report uses Double again
+		m.closeReport(r1, false);
+		assertEquals("[" + r1 + "]", reports(m, "Double", FORMULA));
 
-		m.addReference(r1, REPORT, "NAME", FIELD, ds);
+		m.addReference(r2, REPORT, "NAME", FIELD, ds);
 		m.alterObjName("NAME", FIELD, "LABEL", ds);
-		assertEquals("[" + r1 + "]", reports(m, "LABEL", FIELD));
+		assertEquals("[" + r2 + ", " + r1 + "]", reports(m, "LABEL", FIELD));
 		assertEquals("[]", reports(m, "NAME", FIELD));
-		m.closeReport(r1, true);
-		assertEquals("[" + r1 + "]", reports(m, "LABEL", FIELD));
+		m.closeReport(r2, true);
+		assertEquals("[" + r2 + ", " + r1 + "]", reports(m, "LABEL", FIELD));
 
 		m.delObject(r2, REPORT, ds);
 		assertEquals("[" + r1 + "]", reports(m, "Query1", QUERY));
 
 		// the catalog renames a formula that a saved report uses
-		saveReport(m, r1, new String[] { "Double" }, new int[] { FORMULA });
 		JetUFormula dbl = cat.getDatabase().getFormulaByResourceName("Double");
 		ReferenceResource.getInstance(cat).renameRefBeforeAction(dbl, "Twice", true, null, false);
 		assertEquals("[" + r1 + "]", reports(m, "Twice", FORMULA));

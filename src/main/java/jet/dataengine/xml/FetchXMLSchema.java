@@ -76,8 +76,11 @@ public class FetchXMLSchema extends DefaultHandler {
 						break;
 					}
 				}
-				if (!isContain)
-					elt.add(new XMLLocalAttribute(name));
+				if (!isContain) {
+					XMLLocalAttribute attribute = new XMLLocalAttribute(name);
+					elt.add(attribute);
+					attribute.setType("string");
+				}
 			}
 		}
 

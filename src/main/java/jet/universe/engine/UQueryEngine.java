@@ -1909,7 +1909,7 @@ public abstract class UQueryEngine {
 	throws CannotFindEntity, CannotFindFrmlRefFld, FormulaHasGrammarError, CannotUseGlobalVarInFrmlWhere, FormulaRingException, ParseFormulaFailedException, QueryWhereFormulaGrammarError, FldNotFoundInQuery, CannotFindQuery, SubLinkError {
 		UQueryEngine engine = null;
 		JetUQueriable uQuery = unvs.getQueriableByResourceName(dataSourceName, strQueryName);
-		JetUConnection cnnts[] = demandPsqlQuery == null ? uQuery.getConnections() : null;
+		JetUConnection cnnts[] = demandPsqlQuery == null && uQuery != null ? uQuery.getConnections() : null;
 		JetUConnection cnnt = demandPsqlQuery == null ? null : demandPsqlQuery.getUConnection();
 		if (cnnt == null && cnnts != null && cnnts.length > 0) {
 			cnnt = cnnts[0];

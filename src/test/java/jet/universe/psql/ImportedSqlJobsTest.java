@@ -59,10 +59,7 @@ public class ImportedSqlJobsTest {
 		st.execute("GRANT ALL ON CLASS \"jet.universe.psql.ImportedSqlJobsTest\" TO PUBLIC");
 		st.close();
 		c.close();
-		// the designer's own catalog API (its constructor is the package's own)
-		java.lang.reflect.Field f = Designer.class.getDeclaredField("catapi");
-		f.setAccessible(true);
-		CatalogAPI cat = (CatalogAPI) f.get(new Designer(dir, "sql.cat", null));
+		CatalogAPI cat = new MultiUserDesigner(dir, "sql.cat").getMultiUserCatalogAPI();
 		String ds = cat.getDefaultDataSourceName();
 		assertNotNull(cat.getError(), cat.insert(ds, false, "conn", "HSQL", URL, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")));
 		assertNotNull(cat.getError(), cat.insert("pCity", "City", null, "String", "Oslo"));

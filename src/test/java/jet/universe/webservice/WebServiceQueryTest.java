@@ -19,6 +19,9 @@ import java.net.InetSocketAddress;
 import java.sql.ResultSet;
 import java.util.Vector;
 
+import jet.api.CatalogAPI;
+import jet.api.ConnectionInfo;
+import jet.api.MultiUserDesigner;
 import jet.connect.DbColDesc;
 import jet.connect.DbDate;
 import jet.connect.DbTime;
@@ -36,9 +39,6 @@ import jet.universe.JetUWSOperationConnection;
 import jet.universe.JetUWebServiceConnection;
 import jet.universe.psql.RptPsqlQuery;
 import jet.universe.psql.RptPsqlTools;
-import jet.universe.webservice.wsdl_1.JetUOperation;
-import jet.universe.webservice.wsdl_1.JetUPortType;
-import jet.universe.webservice.wsdl_1.JetUService11;
 import jet.util.CatalogKeyCreater;
 
 import org.junit.After;
@@ -142,27 +142,17 @@ public class WebServiceQueryTest {
 	}
 
 	/**
-	 * A catalog with the web-service connection of the WSDL, the table of the person rows of its
-	 * operation and the query qry of the names and ages.
+	 * A catalog with the web-service connection of the WSDL, made by the catalog API with the user
+	 * and password and read back, the table of the person rows of its operation and the query qry
+	 * of the names and ages.
 	 */
 	private JetUUniverse catalog() throws Exception {
-		JetUUniverse universe = JetUUniverse.BuildDefaultUniverse(new File(tmp.getRoot(), "ws.cat").getPath(), "ds");
+		CatalogAPI api = new MultiUserDesigner(tmp.getRoot().getPath(), "ws.cat").getMultiUserCatalogAPI();
+		assertNotNull(api.getError(), api.insertWSDLConnection("ds", "people", null, url() + "?wsdl", 0, new ConnectionInfo(user, password)));
+		assertTrue(api.getError(), api.save());
+		JetUUniverse universe = JetUUniverse.LoadNoCache(new File(tmp.getRoot(), "ws.cat").getPath());
 		JetUUniverse.setUniverse(universe);
-		// as CatalogAPI.insertWSDLConnection makes it: one operation connection an operation
-		JetUWebServiceConnection conn = new JetUWebServiceConnection(url() + "?wsdl", 0, user, password, 10);
-		conn.setResourceName("people");
-		if ("20".equals(conn.getWsdlVersion())) {
-			com.mirevo.dataservice.api.wsdl20.Service svc = conn.getMemDescription().getServices()[0];
-			assertTrue(conn.addOperationConnection(conn.createOperationConnection(svc.getName(),
-					svc.getInterface().getInterfaceOperations()[0].getName())));
-		} else {
-			JetUService11 svc = (JetUService11) conn.getDefinition().getServices().get(0);
-			JetUPortType portType = (JetUPortType) svc.getRelatedPortTypes().get(0);
-			JetUOperation op = (JetUOperation) portType.getRelatedOperations().get(0);
-			assertTrue(conn.addOperationConnection(conn.createOperationConnection(svc.getQName(), portType.getQName(), op.getQName())));
-		}
-		conn.fetchSupportInfo();
-		universe.getDatabase("ds").addConnection(conn);
+		JetUWebServiceConnection conn = (JetUWebServiceConnection) universe.getDatabase("ds").getConnectionByResourceName("people");
 		JetUWSOperationConnection[] ops = conn.getWSOperationConnections();
 		// the request element city of the operation takes the value of the parameter pCity
 		JetUWSElement city = ops[0].getWSElements()[0];
@@ -251,11 +241,7 @@ public class WebServiceQueryTest {
 				.replace("<soap:binding ", "<wsp:PolicyReference URI='#UT'/><soap:binding ");
 		user = "ann";
 		password = "secret";
-		JetUUniverse universe = catalog();
-		assertTrue(universe.Save());
-		JetUUniverse loaded = JetUUniverse.LoadNoCache(universe.getFullFileName());
-		JetUUniverse.setUniverse(loaded);
-		assertEquals("Ann 31;Bob 42;", rows(loaded));
+		assertEquals("Ann 31;Bob 42;", rows(catalog()));
 		// the policy of the binding puts the user of the connection into the request
 		assertTrue(request, request.indexOf("<city>Paris</city>") >= 0 && request.indexOf("UsernameToken") > 0
 				&& request.indexOf(">ann</") > 0);

@@ -99,6 +99,34 @@ public class XMLDataFetchTest {
 		assertFalse(items.next());
 	}
 
+	@Test
+	public void attributesOfADocumentWithoutSchemaAreStringFields() throws Exception {
+		File xml = write(".xml", "<depts><dept code=\"S\"><name>Sales</name></dept><dept code=\"R\"><name>Research</name></dept></depts>");
+		ModelCreator creator = ModelCreatorFactory.create(new XMLModelSource(new SchemaURIInfo(xml.getPath(), XMLModelSource.XML)));
+		creator.process();
+		MetadataContainerImpl metadata = (MetadataContainerImpl) creator.getMetadataContainer();
+		XMLInstanceSource instance = new XMLInstanceSource(new InstanceURIInfo(xml.getPath()), "GMT");
+		instance.setLocale(Locale.US);
+		metadata.setInstanceSource(instance);
+		JetUXMLConnection conn = new JetUXMLConnection("depts", "");
+		conn.add(metadata);
+		TransformRelationSchema schema = new XmlTransformationService(conn).automaticTransfrom(metadata.getTreeList()[0], "depts")
+				.getTransformRelationSchema();
+		TransformRelationModel model = (TransformRelationModel) schema.getRelationModel("depts_dept");
+		HashMap options = new HashMap();
+		RelationOption option = new RelationOption();
+		option.setDiskStore(new DefaultResourceStore(new File(System.getProperty("java.io.tmpdir"))).getDiskStore());
+		options.put(model, option);
+		Map result = new XMLQueryExecutor(options).getAllResultSets(new TransformRelationModel[] { model }, metadata.getInstSource());
+
+		ARelation depts = relation(result, schema, "depts_dept");
+		assertTrue(depts.next());
+		assertEquals("S Sales", depts.getString("code") + " " + depts.getString("name"));
+		assertTrue(depts.next());
+		assertEquals("R Research", depts.getString("code") + " " + depts.getString("name"));
+		assertFalse(depts.next());
+	}
+
 	private static ARelation relation(Map result, TransformRelationSchema schema, String model) throws Exception {
 		return ((IRelationData) result.get(schema.getRelationModel(model))).createRelation();
 	}
