@@ -186,6 +186,7 @@ public class ExportCommsToStream {
   protected void setAuxinfo(ExportAuxInfo aux)
 	{
 		auxInfo = aux;
+		imageProducer.setAuxinfo(aux);
 	}
  
 }

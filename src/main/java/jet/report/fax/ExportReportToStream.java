@@ -161,5 +161,6 @@ public class ExportReportToStream {
 
 	protected void setAuxinfo(ExportAuxInfo aux) {
 		auxInfo = aux;
+		imageProducer.setAuxinfo(aux);
 	}
 }

@@ -24,10 +24,10 @@ import jet.thinviewer.JReportViewer;
 public class ExportToImage implements JRImageProducer {
 	private Communicator communicator;
 	/**
-	 * Stays -1 until a constructor sets it; the array constructor adds each page count onto this
+	 * Stays 0 until a constructor sets it; the array constructor adds each page count onto this
 	 * starting value.
 	 */
-	private int pageNumber = -1;
+	private int pageNumber = 0;
 	// default size and resolution
 	private int imageWidth = FaxConfig.FAXPAGE_WIDTH;
 	private int imageHeight = FaxConfig.FAXPAGE_HEIGHT;
@@ -50,6 +50,7 @@ public class ExportToImage implements JRImageProducer {
 	
 	private void initialize(Communicator comm) { 
 		communicator = comm; 
+		communicators = new Communicator[] { comm };
 		// The page count is read only after waitFinished returns.
 		communicator.waitFinished();
 		pageNumber = communicator.getNumberOfPages();
@@ -72,6 +73,7 @@ public class ExportToImage implements JRImageProducer {
 		viewer = new JReportViewer(communicator);
         viewer.setAuxInfo(auxInfo);
     	viewer.setUsingThread(false);
+    	viewer.addNotify(); // displayable, so its children paint
     	DSPage jap =null;
     	try
     	{
@@ -124,16 +126,16 @@ public class ExportToImage implements JRImageProducer {
 		int sum = 0;
 		for(int i = 0; i < communicators.length; i++) {
 			sum += communicators[i].getPageNum();
-			if(pageIndex <= sum)
-				return pageIndex - sum;
+			if(pageIndex < sum)
+				return pageIndex - sum + communicators[i].getPageNum();
 		}
 		return pageIndex;
 	}
 	
 	/**
-	 * Returns the first communicator whose running page total reaches pageno, or null past the
-	 * last one. Example: counts 3 and 2 with pageno 4 give sums 3 then 5, so the second is
-	 * returned.
+	 * Returns the first communicator whose running page total passes the zero-based pageno, or
+	 * null past the last one. Example: counts 3 and 2 with pageno 3 give sums 3 then 5, so the
+	 * second is returned.
 	 */
 	private Communicator communicatorForPage(int pageno ){
 		Communicator ret = null;
@@ -141,7 +143,7 @@ public class ExportToImage implements JRImageProducer {
 		for(int i = 0; i < communicators.length; i++) {
 			Communicator comm = communicators[i];
 			sum += comm.getPageNum();
-			if(pageno <= sum)
+			if(pageno < sum)
 				return comm;
 		}
 		return ret;
@@ -205,6 +207,7 @@ public class ExportToImage implements JRImageProducer {
 		viewer = new JReportViewer(comm);
         viewer.setAuxInfo(auxInfo);
     	viewer.setUsingThread(false);
+    	viewer.addNotify(); // displayable, so its children paint
     	DSPage jap =null;
     	try
     	{

@@ -301,7 +301,7 @@ public class JRFax implements FaxStatusListener, FaxProducer {
     @Override
     public Image getFaxPage(int index) {
 
-        if (index > numPages) {
+        if (index >= numPages) {
             return null;
         }
         if (this.addCover) {
