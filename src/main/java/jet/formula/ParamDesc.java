@@ -386,6 +386,8 @@ public class ParamDesc implements Serializable {
 				} catch (InvalidParameterException e) {
 					exceptMsg += e.getMessage();
 				}
+				// The defaults are not the list of a bound column, which getValues still loads.
+				needLoadValueList = true;
 			}
 		}
 

@@ -50,6 +50,25 @@ public class ParameterValueListTest {
 		f.connection.close();
 	}
 
+	/**
+	 * A parameter with a default, bound to the column in its properties, offers the column's
+	 * values, and its default stays the value.
+	 */
+	@Test
+	public void boundParameterWithADefaultOffersTheColumnsValues() throws Exception {
+		ParamFixture f = new ParamFixture(tmp.getRoot(), "vldefault");
+		JetUParameter p = f.param("pCity", "String", "Oslo");
+		p.nameToProperty("Column").set("CITY");
+		p.nameToProperty("Distinct").set("true");
+		f.query("qry", new String[][] {{"PEOPLE.CITY", "=", "@pCity"}});
+		JREngine engine = f.report("qry");
+		ParamDesc city = ParamFixture.find(engine.getReportParams(), "pCity");
+		assertEquals(Arrays.asList("Lima", "Oslo", "Rome"), city.getValues());
+		assertEquals("Oslo", city.getValue().toString());
+		engine.exit();
+		f.connection.close();
+	}
+
 	/** The second parameter's list comes from a query on the first: it follows the first's value. */
 	@Test
 	public void cascadingParameterListFollowsTheFirstParametersValue() throws Exception {

@@ -154,22 +154,31 @@ public class JetRptBurstingSchema extends JetRptObject implements BurstingSchema
 
 	public String getRecipientMappingMail()
 	{
-		return recipientMappingMail.get();
+		return mapping(recipientMappingMail);
 	}
 
 	public String getRecipientMappingFTP()
 	{
-		return recipientMappingFTP.get();
+		return mapping(recipientMappingFTP);
 	}
 
 	public String getRecipientMappingDisk()
 	{
-		return recipientMappingDisk.get();
+		return mapping(recipientMappingDisk);
 	}
 
 	public String getRecipientMappingServerVersionSystem()
 	{
-		return recipientMappingServerVersionSystem.get();
+		return mapping(recipientMappingServerVersionSystem);
+	}
+
+	/**
+	 * A recipient mapping's column, or null when none is set.
+	 */
+	private static String mapping(JetString mapping)
+	{
+		String m = mapping.get();
+		return m == null || m.length() == 0 ? null : m;
 	}
 
 	public BurstingRecipientServerInformation getRecipientServerInformationUser()
