@@ -342,12 +342,13 @@ public class JReportField extends JReportBox implements ActionListener {
 		JRObjectResult group = e.getID() == MouseEvent.MOUSE_CLICKED && e.getClickCount() == 1 ? findGroupParent(viewer, field) : null;
 		try {
 			// A click on a field in a linked heat-map group follows the group's link; a double
-			// click on a field with a drill-down link drills into its group.
+			// click on a field with a drill-down link drills into its group. The sort menu is for
+			// detail fields (section type 519), the only sections the sub report sort reorders.
 			if (group != null)
 				viewer.gotoPage(group);
 			else if (e.getID() == MouseEvent.MOUSE_CLICKED && e.getClickCount() == 2 && hasDrillDownLink())
 				viewer.drillDown(getStringPropertyByName(field.getSection(), "Group"), field.getSection());
-			else if (e.isPopupTrigger() && field instanceof DSDBField)
+			else if (e.isPopupTrigger() && field instanceof DSDBField && field.getSection() != null && field.getSection().getObjectType() == 519)
 				showPopupMenu(e);
 		} catch (JRStopEngineException ex) {
 			ViewerTools.writeErrorMessage(131600, ex);

@@ -56,6 +56,12 @@ public class ScheduleHelper extends AbstractHelper {
 	private static final int LAYOUT_LEVEL = 3;
 
 	/**
+	 * The level of an action that changes how the data of a container is sorted, grouped or
+	 * filtered (ActionType browse data).
+	 */
+	private static final int BROWSE_DATA_LEVEL = 15;
+
+	/**
 	 * The level of an action that needs the whole data again.
 	 */
 	private static final int WHOLE_DATA_LEVEL = 63;
@@ -169,8 +175,9 @@ public class ScheduleHelper extends AbstractHelper {
 	}
 
 	/**
-	 * Hands each action result to the view center of its engine and closes the raw data of the
-	 * data sets that must be queried again, without running anything.
+	 * Hands each action result to the view center of its engine, closes the raw data of the
+	 * data sets that must be queried again and the group queries of the data containers whose data
+	 * the action changed, without running anything.
 	 *
 	 * @return the highest data level among the data container results, or the whole data level
 	 *         when a data set must be queried again or there are no results at all
@@ -201,10 +208,29 @@ public class ScheduleHelper extends AbstractHelper {
 				DataContainerActionResult[] containerResults = reportResults[i].getDataContainerActionResults();
 				for (int j = 0; containerResults != null && j < containerResults.length; j++) {
 					dataLevel = Math.max(dataLevel, containerResults[j].getDataLevel());
+					regroup(center.getReportViewEngine(), containerResults[j]);
 				}
 			}
 		}
 		return dataLevel;
+	}
+
+	/**
+	 * Closes the data and component queries of a data container whose sorting, grouping or data
+	 * the action changed, so that the run builds its groups again from the changed template.
+	 */
+	private static void regroup(JReportEngine engine, DataContainerActionResult result) {
+		if (result.getDataLevel() < BROWSE_DATA_LEVEL) {
+			return;
+		}
+		try {
+			engine.closeQuerysForSelf(result.getObjectName(), false);
+			engine.closeQuerysForSelf(result.getObjectName(), true);
+		} catch (JRScheduleException e) {
+			if (JRLog.isTrace(5)) {
+				JRLog.trace(5, e);
+			}
+		}
 	}
 
 	/**
