@@ -308,6 +308,8 @@ public class ChartLabel extends ChartLabelBase
 			}
 			icon.paintIcon(g, ix, iy);
 		}
-		paint(g, (float)tx, (float)ty);
+		// the text style draws from the origin of the text (its baseline), which lies the
+		// offset of the text bounds off their top left corner
+		paint(g, (float)(tx - textSize.getX()), (float)(ty - textSize.getY()));
 	}
 }

@@ -331,10 +331,15 @@ public class ChartRenderTools
 
 	/**
 	 * Draws a vertical scroll bar in the rectangle: the track and the thumb, which starts at the
-	 * start fraction and takes the percent of the track.
+	 * start fraction and takes the percent of the track. Nothing is drawn when the percent shows
+	 * that all of the legend is painted, so that there is nothing to scroll.
 	 */
 	public static void drawLegendScrButton(Graphics2D g, Rectangle r, float start, float percent)
 	{
+		if (percent >= 1)
+		{
+			return;
+		}
 		g.setColor(new Color(0xeeeeee));
 		g.fill(r);
 		g.setColor(Color.gray);

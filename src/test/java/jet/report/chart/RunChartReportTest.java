@@ -45,7 +45,7 @@ import org.junit.rules.TemporaryFolder;
  * CITY, inserted with the design API, with the engine and exports it: HTML and PDF write a bar
  * chart as an image, which must decode, have the chart's size and show the sums at their relative
  * heights on the unfilled paper; Excel writes it as an Excel bar chart of the two cities. Pie,
- * line and 3D bar charts are drawn as images too.
+ * line and 3D bar charts are drawn as images too, and keep the names they were inserted with.
  */
 public class RunChartReportTest {
 
@@ -81,6 +81,10 @@ public class RunChartReportTest {
             assertTrue(String.valueOf(engine.getThreadError()), engine.exportToHtml(html.getPath(), false, false, false, true, false, false, 0));
             String text = new String(java.nio.file.Files.readAllBytes(html.toPath()), "UTF-8");
             assertEquals(3, text.split("<img ").length - 1);
+            // the charts, upgraded on load, keep the names they were inserted with
+            List names = new java.util.ArrayList();
+            chartNames(engine.loadReportSet(), names);
+            assertEquals(java.util.Arrays.asList("Chart0", "Chart1", "Chart2"), names);
         } finally {
             System.clearProperty("javacompiler");
             JavaCompilerProvider.setJavaCompiler(null);
@@ -176,6 +180,13 @@ public class RunChartReportTest {
         }
         assertTrue("Excel bar chart", chartRecord && barRecord);
         assertEquals("Excel chart categories", 2, categories);
+    }
+
+    private static void chartNames(jet.controls.JetObject o, List names) {
+        if (o instanceof JetRptChartPlatform)
+            names.add(o.getInstNameDirectly());
+        for (int i = 0; o.getChildren() != null && i < o.getChildren().size(); i++)
+            chartNames((jet.controls.JetObject) o.getChildren().get(i), names);
     }
 
     /** Decodes a JPEG image of the PDF, or one of 8 bit RGB samples. */

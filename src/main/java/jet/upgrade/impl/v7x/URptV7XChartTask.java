@@ -38,9 +38,11 @@ public class URptV7XChartTask extends DefaultUpgradeTask {
   
   @Override
   protected JetObject createNewBasicStructure(List tempList, List backupList) {
-    return JetRptChartConvertTool.convert((JetRptChartPlatform)oldrptObject, 
+    JetObject chart = JetRptChartConvertTool.convert((JetRptChartPlatform)oldrptObject,
         getDataContext().getCurrentQueryInfo(), getDataContext().getCurrentUniverse()
     );
+    chart.setInstNameDirectly(oldrptObject.getInstName());
+    return chart;
   }
 
   protected void fillStructureViaChildren(
