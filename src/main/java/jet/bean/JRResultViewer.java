@@ -42,6 +42,7 @@ import jet.Env;
 import jet.JRStopEngineException;
 import jet.ReportEnv;
 import jet.datastream.Communicator;
+import jet.datastream.DSPage;
 import jet.datastream.DataStream;
 import jet.export.ExpException;
 import jet.export.ExportAuxInfo;
@@ -56,9 +57,11 @@ import jet.ie.RSTLoadControler;
 import jet.ie.VersionException;
 import jet.log.JRLogger;
 import jet.log.JRLoggingUtil;
+import jet.swingviewer.DrillDownView;
 import jet.thinviewer.ClickActionListener;
 import jet.thinviewer.JReportRunnerViewerHolder;
 import jet.thinviewer.JReportViewer;
+import jet.thinviewer.JetRptDrillDown;
 import jet.util.AwtTreeIterater;
 import jet.util.FontSets;
 import jet.util.RandomInputable;
@@ -821,6 +824,14 @@ return buttonPanel;
 		if (clickListeners!=null) 
 			for (int i = 0, n=clickListeners.size(); i<n; i++) 
 				viewer.addClickActionListener((ClickActionListener)clickListeners.elementAt(i));
+		// a drill-down (double click on a group field) opens its page in a window of its own
+		viewer.setDrillDownImplement(new JetRptDrillDown() {
+			public void addDrillDownCard(DSPage page, String group, String title, DataStream ds) {
+				DrillDownView card = new DrillDownView(ds.getCommunicator(), ds, page, group, false);
+				card.setTitle(title);
+				card.getDrillDownViwer();
+			}
+		});
 
 		
 		Rectangle rect = pageRectangle(firstStream);

@@ -407,10 +407,11 @@ public class JReportField extends JReportBox implements ActionListener {
 		int column = 0;
 		int group = 0;
 		JReportViewer viewer = getViewer();
-		// Drill-down never applies inside a drill-down viewer.
+		// A field's own link takes the place of the drill-down (as in the HTML export and the
+		// chart); a drill-down viewer drills into its inner groups either way.
 		boolean hasLink = viewer.hasLink(field) && !(viewer instanceof JReportDrillDownViewer);
 		boolean linksup = checkDrillDown( viewer );
-		return hasLink && linksup;
+		return !hasLink && linksup;
 	}
 
 	private boolean checkDrillDown( JReportViewer viewer) {
@@ -426,7 +427,7 @@ public class JReportField extends JReportBox implements ActionListener {
 
 	/**
 	 * section's parent must be a DSSubReport. The nearest type-44 child before the section
-	 * decides. It is sortable when Grant, Groups and Role are all empty, otherwise when Cascade is
+	 * decides. It is sortable when Grant, Groups and Roles are all empty, otherwise when Cascade is
 	 * set. With no such group it is not sortable.
 	 */
 	private boolean isSortableGroup(DSSection section) {
@@ -441,7 +442,7 @@ public class JReportField extends JReportBox implements ActionListener {
 		if (group != null) {
 			if (getStringPropertyByName(group, "Grant").equals("") &&
 			    getStringPropertyByName(group, "Groups").equals("") &&
-			    getStringPropertyByName(group, "Role").equals("")) {
+			    getStringPropertyByName(group, "Roles").equals("")) {
                 return true;
             }
 			return getBooleanPropertyByName(group, "Cascade");

@@ -2997,7 +2997,8 @@ public class QueryBuilder {
 			
 			if (groupLevelNames != null && groupLevelNames.contains(filter)) {
 				// Each group level formula is inserted at index 0, ahead of the display columns
-				// and of any group level formula added before it.
+				// and of any group level formula added before it. Its value is held by the group.
+				cd.setGroupable(true);
 				result.add(0, cd);
 			}else {
 				result.addElement(cd);
