@@ -561,7 +561,13 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
         curPage = null;
         // A null page while the engine is stopping ends the build with JRStopEngineException. Any
         // other null page sets curPageNumber to -1 and status to error.
-        curPage = curComm.getPage(curPageNumber);
+        // A result file's page comes through its data stream, which keeps the last page read, so a
+        // sort of that page shows when the viewer reloads it.
+        try {
+            curPage = curComm instanceof PJFCommunicator ? ((DataStream) curComm.getDataStream(0)).getPage(curPageNumber) : curComm.getPage(curPageNumber);
+        } catch (IOException e) {
+            ViewerTools.writeErrorMessage(2401510, e);
+        }
         if (curPage == null) {
             if (curComm.isBeStopping()) {
                 if (JRLog.isError(2)) {
