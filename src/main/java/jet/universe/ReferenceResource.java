@@ -455,10 +455,17 @@ public class ReferenceResource
                 break;
             case ReferRelationConstants.REPORT_TYPE:
                 Object root = reports == null ? null : reports.get(name);
+                // a report names a queriable resource only as its data set, in its query name
+                Boolean isQueriable = Boolean.valueOf(toType == ReferRelationConstants.QUERY_TYPE
+                    || toType == ReferRelationConstants.DEMANDQUERY_TYPE
+                    || toType == ReferRelationConstants.SQLFILE_TYPE
+                    || toType == ReferRelationConstants.PROCEDURE_TYPE
+                    || toType == ReferRelationConstants.UDS_TYPE
+                    || toType == ReferRelationConstants.HDS_TYPE);
                 if (root instanceof JetObject)
-                    tool.replace((JetObject) root, Boolean.FALSE, oldName, newName, isBVContext);
+                    tool.replace((JetObject) root, isQueriable, oldName, newName, isBVContext);
                 else
-                    tool.replace(universe.getFilePath() + name, Boolean.FALSE, oldName, newName,
+                    tool.replace(universe.getFilePath() + name, isQueriable, oldName, newName,
                         isBVContext);
                 break;
             default:

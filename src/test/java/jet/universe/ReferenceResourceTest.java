@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import jet.api.Designer;
+import jet.api.MultiUserCatalogAPI;
 import jet.api.MultiUserDesigner;
+import jet.bean.JREngine;
 import jet.util.CrossRefManager;
 import jet.util.ReferObject;
 import jet.util.ReferRelationConstants;
@@ -67,7 +71,9 @@ public class ReferenceResourceTest
 		for (int i = 0; i < fields.length; i++)
 		{
 			int type = cat.getDatabase().getFormulaByResourceName(fields[i]) != null ? Designer.FORMULA : Designer.DBFIELD;
-			assertNotNull(d.getError(), d.insert(null, detail, type, null, fields[i]));
+			String h2 = d.insert(null, detail, type, null, fields[i]);
+			assertNotNull(d.getError(), h2);
+			assertTrue(d.set(h2, "Width", 1.4) && d.set(h2, "Height", 0.25));
 		}
 		assertTrue(d.getError(), d.save(h));
 		return new File(d.getReportFileName(h)).getName();
@@ -140,5 +146,27 @@ public class ReferenceResourceTest
 		// the report file was rewritten in place, its old version kept
 		assertTrue(new File(tmp.getRoot(), r1 + ".bak").exists());
 		m.exit();
+	}
+
+	/**
+	 * After refreshReference, the catalog API's rename of a query rewrites the saved reports on
+	 * it: they name the new query and run with the same rows.
+	 */
+	@Test
+	public void renamedQueryIsCarriedIntoTheReportsOnIt() throws Exception
+	{
+		open().exit();
+		MultiUserCatalogAPI api = new MultiUserDesigner(tmp.getRoot().getPath(), "shop.cat").getMultiUserCatalogAPI();
+		assertTrue(api.getError(), api.refreshReference());
+		api.rename("Query1", "Orders", 5);
+		assertTrue(api.getError(), api.getError() == null && api.save());
+
+		JREngine engine = new JREngine();
+		engine.setCatName(new File(tmp.getRoot(), "shop.cat").getPath());
+		engine.setReportName(new File(tmp.getRoot(), r2).getPath());
+		engine.runReport(true);
+		File out = new File(tmp.getRoot(), "amounts.txt");
+		assertTrue(String.valueOf(engine.getThreadError()), engine.exportToText(out.getPath(), false, true, ','));
+		assertEquals("5 12 30", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replaceAll("\\s+", " ").trim());
 	}
 }
