@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
 
+import jet.JViewResource;
 import jet.bean.JRResultViewer;
 
 import org.junit.Test;
@@ -43,6 +44,12 @@ public class ViewerSortTest {
 		Collections.sort(sorted, Collections.reverseOrder());
 		sorted.add(0, "Lima");
 		assertEquals(sorted, texts(rows(v.viewerClient, 0, new TreeMap())));
+	}
+
+	/** The sort menu's two items are labelled from the viewer's bundle, each its own way. */
+	@Test
+	public void sortMenuItemsAreLabelled() {
+		assertEquals(Arrays.asList("Sort Ascending", "Sort Descending"), Arrays.asList(JViewResource.getLabel("POPMENU_SORTASC"), JViewResource.getLabel("POPMENU_SORTDSC")));
 	}
 
 	/** The fields on the page by their top in the viewer's pixels. */
