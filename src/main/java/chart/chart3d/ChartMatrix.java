@@ -98,25 +98,28 @@ public class ChartMatrix
 	}
 
 	/**
-	 * Mirrors the y axis, since the y of the screen runs down.
+	 * Sets the mirror of the paper: the y of the screen runs down, and the depth runs away from
+	 * the viewer, so the z = 0 side of the paper is in front.
 	 */
 	public void mirror()
 	{
-		scale(1, -1, 1);
+		unit();
+		scale(1, -1, -1);
 	}
 
 	/**
-	 * The mirror of bench charts, whose values run along the x axis: x and y change places and
-	 * the new y runs down.
+	 * Sets the mirror of bench charts, whose values run along the x axis: x and y change places,
+	 * and then the mirror of the paper follows.
 	 */
 	public void benchmarkmirror()
 	{
+		unit();
 		float t;
 		t = xx; xx = yx; yx = t;
 		t = xy; xy = yy; yy = t;
 		t = xz; xz = yz; yz = t;
 		t = xo; xo = yo; yo = t;
-		scale(1, -1, 1);
+		scale(1, -1, -1);
 	}
 
 	/**
@@ -143,13 +146,13 @@ public class ChartMatrix
 	}
 
 	/**
-	 * Rotates around the x axis by the angle of the chart properties, in degrees. The y of the
-	 * screen is turned by the mirror that follows, so a negative angle shows the top of the
-	 * chart, as in xrot.
+	 * Rotates around the x axis by the angle of the chart properties, in degrees. The y and the
+	 * depth are turned by the mirror that follows, so the angle turns the other way than in xrot:
+	 * a negative angle shows the top of the chart.
 	 */
 	public void _xrot(double theta)
 	{
-		xrot(theta);
+		xrot(-theta);
 	}
 
 	/**

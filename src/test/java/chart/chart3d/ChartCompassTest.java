@@ -31,11 +31,11 @@ public class ChartCompassTest
 	}
 
 	@Test
-	public void mirroringKeepsTheSeenFace()
+	public void mirroringShowsTheFaceAtZ0()
 	{
 		ChartMatrix m = new ChartMatrix();
 		m.mirror();
-		assertEquals(1 << 4, shown(m));
+		assertEquals(1 << 5, shown(m));
 	}
 
 	@Test

@@ -2425,7 +2425,7 @@ public class JetRptChartPaper extends JetRptChartComponent {
 	/**
 	 * Writes the common axis, wall and hint look onto the given paper, which here is always this.
 	 * Label fonts are 1/9 inch, which is 8 points at 72 points per inch. Pens are 1 pixel, and
-	 * tick marks are 4 pixels major and 2 pixels minor. The floor is not touched.
+	 * tick marks are 4 pixels major and 2 pixels minor. The floor starts unfilled, as the wall.
 	 */
 	private void resetAxisStyles(JetRptChartPaper axisAppearence) {
 		axisAppearence.axisX.axisPen.color.set(new Color(0xD7D7D7));
@@ -2521,6 +2521,7 @@ public class JetRptChartPaper extends JetRptChartComponent {
 		
 		axisAppearence.wallProperties.boundFillPattern.color.set("Transparent");
 		axisAppearence.wallProperties.boundFillPattern.transparency.set(0);
+		axisAppearence.floorProperties.fillPattern.color.set("Transparent");
 		
 		axisAppearence.wallProperties.borderPen.color.set(new Color(0xF0F0F0));
 		axisAppearence.wallProperties.borderPen.style.set("Solid Line");

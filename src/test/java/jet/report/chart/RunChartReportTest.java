@@ -54,7 +54,7 @@ public class RunChartReportTest {
 
     @Test
     public void reportWithBarChartRunsAndExportsTheChart() throws Exception {
-        String dir = design("runchart", new int[] {0});
+        String dir = design("runchart", new int[] {0}, 4.0, 3.0);
 
         System.setProperty("javacompiler", "SysCompiler");
         JavaCompilerProvider.setJavaCompiler(null);
@@ -69,7 +69,7 @@ public class RunChartReportTest {
     @Test
     public void pieLineAnd3DBarChartsAreDrawn() throws Exception {
         // pie, line 2D and bar 3D, the API chart types 24, 14 and 3
-        String dir = design("runcharts", new int[] {24, 14, 3});
+        String dir = design("runcharts", new int[] {24, 14, 3}, 4.0, 3.0);
         System.setProperty("javacompiler", "SysCompiler");
         JavaCompilerProvider.setJavaCompiler(null);
         try {
@@ -92,10 +92,78 @@ public class RunChartReportTest {
     }
 
     /**
-     * A report of SALES grouped by CITY whose footer holds a chart of each given API type of the
-     * group summary SUM(AMOUNT) by CITY, inserted with the design API: Lima sums 25, Oslo 40.
+     * A 3D bar chart (API type 3) of 7 by 4 inches is drawn in its image of 504 by 288 pixels:
+     * both bars whole, at their relative heights, on an unfilled floor, each with its city name
+     * under it.
      */
-    private String design(String db, int[] types) throws Exception {
+    @Test
+    public void wide3DBarChartIsDrawnInPlace() throws Exception {
+        String dir = design("runchart3d", new int[] {3}, 7.0, 4.0);
+        System.setProperty("javacompiler", "SysCompiler");
+        JavaCompilerProvider.setJavaCompiler(null);
+        BufferedImage img = null;
+        try {
+            JREngine engine = new JREngine();
+            engine.setCatName(new File(dir, "test.cat").getPath());
+            engine.setReportName(new File(dir, "sales.cls").getPath());
+            engine.runReport(true);
+            assertTrue(String.valueOf(engine.getThreadError()), engine.exportToHtml(new File(dir, "sales.html").getPath(), false, false, false, true, false, false, 0));
+            File[] files = tmp.getRoot().listFiles();
+            for (int i = 0; i < files.length; i++)
+                if (files[i].getName().toLowerCase().endsWith(".jpg"))
+                    img = ImageIO.read(files[i]);
+        } finally {
+            System.clearProperty("javacompiler");
+            JavaCompilerProvider.setJavaCompiler(null);
+        }
+        assertNotNull("no chart image", img);
+        assertEquals(504, img.getWidth());
+        assertEquals(288, img.getHeight());
+        // per bar: the first and last columns where its colour runs nearly as long as its
+        // longest run, and that run's top and foot
+        int[] colors = {0x3796da, 0x997ecd};
+        int[][] bars = new int[2][4];
+        for (int b = 0; b < 2; b++) {
+            int[] runs = new int[img.getWidth()];
+            int best = 0;
+            for (int x = 0; x < img.getWidth(); x++)
+                for (int y = 0, run = 0; y < img.getHeight(); y++) {
+                    run = near(img.getRGB(x, y), colors[b]) ? run + 1 : 0;
+                    runs[x] = Math.max(runs[x], run);
+                    if (run > best) {
+                        best = run;
+                        bars[b][2] = y - run + 1;
+                        bars[b][3] = y;
+                    }
+                }
+            bars[b][0] = img.getWidth();
+            for (int x = 0; x < img.getWidth(); x++)
+                if (runs[x] > best * 4 / 5) {
+                    bars[b][0] = Math.min(bars[b][0], x);
+                    bars[b][1] = x;
+                }
+        }
+        int lima = bars[0][3] - bars[0][2], oslo = bars[1][3] - bars[1][2];
+        assertEquals(lima + "/" + oslo, 25 / 40.0, lima / (double) oslo, 0.05);
+        assertTrue("bars whole: " + java.util.Arrays.deepToString(bars), bars[0][1] - bars[0][0] > 20 && bars[1][1] - bars[1][0] > 20 && bars[1][1] < img.getWidth() * 3 / 4);
+        // the floor between the feet of the bars shows the white page
+        assertTrue("floor", near(img.getRGB((bars[0][1] + bars[1][0]) / 2, (bars[0][3] + bars[1][3]) / 2), 0xffffff));
+        // the grey city names stand under their bars
+        for (int b = 0; b < 2; b++) {
+            boolean label = false;
+            for (int x = bars[b][0]; x <= bars[b][1]; x++)
+                for (int y = bars[b][3] + 3; y < bars[b][3] + 30; y++)
+                    label |= near(img.getRGB(x, y), 0x555555);
+            assertTrue("city name under bar " + b, label);
+        }
+    }
+
+    /**
+     * A report of SALES grouped by CITY whose footer holds a chart of each given API type and size
+     * (inches) of the group summary SUM(AMOUNT) by CITY, inserted with the design API: Lima sums
+     * 25, Oslo 40.
+     */
+    private String design(String db, int[] types, double width, double height) throws Exception {
         String url = "jdbc:hsqldb:mem:" + db;
         Class.forName("org.hsqldb.jdbcDriver");
         Connection c = DriverManager.getConnection(url, "sa", "");
@@ -125,9 +193,9 @@ public class RunChartReportTest {
         for (int i = 0; i < types.length; i++) {
             String h = d.insert(footer, "Chart" + i, null, types[i], "CITY", null, "SumAmount", null, null, null);
             assertNotNull(d.getError(), h);
-            assertTrue(d.set(h, "X", 0.5) && d.set(h, "Y", 3.1 * i) && d.set(h, "Width", 4.0) && d.set(h, "Height", 3.0));
+            assertTrue(d.set(h, "X", 0.5) && d.set(h, "Y", (height + 0.1) * i) && d.set(h, "Width", width) && d.set(h, "Height", height));
         }
-        assertTrue(d.set(footer, "Height", 3.1 * types.length));
+        assertTrue(d.set(footer, "Height", (height + 0.1) * types.length));
         assertTrue(d.getError(), d.save(rpt));
         c.close();
         return dir;
