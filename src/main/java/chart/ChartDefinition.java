@@ -179,12 +179,20 @@ public class ChartDefinition {
 		if (y2) {
 			if (y2Datasets.containsKey(name)) {
 				List temList = (List) y2Datasets.get(name);
-				temList.addAll(values);
+				if (temList != null)
+					temList.addAll(values);
+				else
+					y2Datasets.put(name, values);
+				return;
 			}
 		} else {
 			if (y1Datasets.containsKey(name)) {
 				List temList = (List) y1Datasets.get(name);
-				temList.addAll(values);
+				if (temList != null)
+					temList.addAll(values);
+				else
+					y1Datasets.put(name, values);
+				return;
 			}
 		}
 		// check the first type can be combined
@@ -1733,16 +1741,16 @@ public class ChartDefinition {
 				 return;
 			 }
 
-			 // The format is "y1 entries^y2 entries", each entry "KEY=value" ending with ";". Only
-			 // the first two sections are read, and an entry that is blank after trimming ends its
-			 // section.
+			 // The format is "y1 entries^y2 entries", each entry "KEY=value" ending with ";". The
+			 // writer puts a "^" before each y2 dataset, so all sections after the first are y2
+			 // entries, and an entry that is blank after trimming ends its section.
 			 String[] temString = StringToolKit.splitString(target, SECTION_SEP);
 
 			 String y1Part = temString[0];
 			 String y2Part = null;
 
-			 if (temString.length == 2) {
-				 y2Part = temString[1];
+			 for (int k = 1; k < temString.length; k++) {
+				 y2Part = (y2Part == null ? "" : y2Part) + temString[k];
 			 }
 
 			 //parser Y1
@@ -1827,8 +1835,8 @@ public class ChartDefinition {
 			 String y1Part = temString[0];
 			 String y2Part = null;
 
-			 if (temString.length == 2) {
-				 y2Part = temString[1];
+			 for (int k = 1; k < temString.length; k++) {
+				 y2Part = (y2Part == null ? "" : y2Part) + temString[k];
 			 }
 
 			 //parser Y1
@@ -1903,8 +1911,8 @@ public class ChartDefinition {
 			 String y1Part = temString[0];
 			 String y2Part = null;
 
-			 if (temString.length == 2) {
-				 y2Part = temString[1];
+			 for (int k = 1; k < temString.length; k++) {
+				 y2Part = (y2Part == null ? "" : y2Part) + temString[k];
 			 }
 
 			 //parser Y1
