@@ -490,7 +490,8 @@ public class ChartGradientLabel
     if (properties.getIsTruncate()) {
       textG = (Graphics2D) g.create();
       //we can not paint text out of legend area, so we should use clip
-      textG.clipRect( (int) iconX, 0, (int) (iconW + 1), (int) (maxHeight));
+      textG.clipRect( (int) iconX, 0, (int) (iconW + 1),
+                     maxHeight > 0 ? maxHeight : Integer.MAX_VALUE);
     }
     ((ChartTextStyle) labelSty.clone()).drawText(textG, startLabel, startLblX,
                                                  startLblY);
