@@ -573,7 +573,7 @@ public class ChartLegendLM {
 			// 确定最终的位置和大小
 			if (xOffset + legendWidth > width) {
 				xOffset = (int) (width - legendWidth);
-				legend.setBounds(xOffset, yOffset, legendWidth, legendHeight);
+				legend.setBounds(xOffset + platform.getGraphisRect().x, yOffset + platform.getGraphisRect().y, legendWidth, legendHeight);
 			} else {
 				legend.setSize(legendWidth, legendHeight);
 			}
