@@ -314,6 +314,7 @@ public class ChartLegendTableModel
 	{
 		if( legend.getProperties().getUseColorByLegend() && legend.getProperties().getColorByProperty().isCutomized() && legend.getProperties().getColorByProperty().getCustomizedLabels() != null && legend.getProperties().getColorByProperty().getIconFillPatterns() != null )
 		{
+			canUseShowLabelPercent = false;
 			List labels = createColorByLegendLabels();
 			legend.setLegendLabelNum( labels.size( ) );
 			return labels;
@@ -996,7 +997,7 @@ public class ChartLegendTableModel
 				}
 				else
 				{
-					surfix += "  " + sum[i]/totalAbsolute + "%";
+					surfix += "  " + ( totalAbsolute != 0d ? sum[i]/totalAbsolute*100 : 0d ) + "%";
 				}				
 			}
 			
