@@ -481,7 +481,7 @@ public class ChartPlatform extends ChartComponent
      */
     private ChartLineStyle getBindedLineStyle(String seriesLabel)
     {
-    	if(properties.getBindedPatterns() == null)
+    	if(properties.getBindedLineStyles() == null)
     	{
     		return null;
     	}
