@@ -447,7 +447,7 @@ public class ChartNumericAxis extends ChartAxis {
         } else {
             int point = 0;
             while (front1 ? value >= 10 : value < 1.0) {
-                value *= front1 ? 0.1f : 10.0;
+                value = front1 ? value / 10.0 : value * 10.0;
                 point++;
             }
             int vi = (int) Math.round(value);
