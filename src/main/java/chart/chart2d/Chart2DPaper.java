@@ -27,6 +27,7 @@ import chart.graphics.ChartShadow;
 import chart.properties.ChartCoordinatePaperProperties;
 import chart.util.ChartRenderTools;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -287,6 +288,9 @@ public class Chart2DPaper extends ChartCoordinatePaper{
         }
 
         Graphics2D g2d = shadowImage.createGraphics();
+        g2d.setComposite(AlphaComposite.Clear);
+        g2d.fillRect(0, 0, shadowImage.getWidth(), shadowImage.getHeight());
+        g2d.setComposite(AlphaComposite.SrcOver);
         g2d.setColor(new Color(0,0,0,0.55f));
         g2d.fill(path);
         g2d.draw(path);
@@ -2267,7 +2271,7 @@ public class Chart2DPaper extends ChartCoordinatePaper{
             return model.getValuesName()[index % model.getValuesName().length];
         }
         //独立
-        return model.getValuesName()[selectedSeriesIndex * model.getValuesName().length];
+        return model.getValuesName()[selectedSeriesIndex % model.getValuesName().length];
     }
 
 
@@ -3067,8 +3071,8 @@ public class Chart2DPaper extends ChartCoordinatePaper{
     }
     
     /**
-     * Returns -1 when the X axis uses a custom constant. A secondary result replaces the primary
-     * one.
+     * Returns -1 when the X axis uses a custom constant. A secondary hit replaces the primary
+     * one; a secondary miss keeps it.
      */
     private int searchAxisXIndex(int x, int y) {
         int index = -1;
@@ -3080,7 +3084,9 @@ public class Chart2DPaper extends ChartCoordinatePaper{
         if (secLayer != null) {
             if (axisX2 != null && axisX2.custommerConstant())
                 return index;
-            index = axisX2 != null ? axisX2.searchAxisLabelIndex(x, y) : -1;
+            int secIndex = axisX2 != null ? axisX2.searchAxisLabelIndex(x, y) : -1;
+            if (secIndex != -1)
+                index = secIndex;
         }
         // The scroll start is added to give a position in the full category list. Visible label 2
         // with a start of 10 gives 12.
