@@ -42,8 +42,7 @@ public class Graph2DAreaSt extends Graph2DArea {
 				
 				setPath(r,depthW,depthH);
 				
-				// This call rewrites lastpoint and tlastpoint, so it must stay after setPath,
-				// which reads them.
+				// This call rewrites lastpoint, so it must stay after setPath, which reads it.
 				setRightFacePath(r,offsetW,offsetH);
 				
 			} else {
@@ -68,7 +67,8 @@ public class Graph2DAreaSt extends Graph2DArea {
 				lastpoint[c][0] = startX + c * unitX;
 				lastpoint[c][1] = (layer.availableValue(0) * unitY);
 			}
-			layer.transform(lastpoint, tlastpoint);
+			float[][] tbase = new float[lastpoint.length][2];
+			layer.transform(lastpoint, tbase);
 			
 			for (int c = 0; c < colNum; c++) {
 				x = startX + c * unitX;
@@ -81,10 +81,10 @@ public class Graph2DAreaSt extends Graph2DArea {
 			rightPath.moveTo(tpoint[colNum - 1][0] - startOffsetW,
 					tpoint[colNum - 1][1] + startOffsetH);
 	
-			rightPath.lineTo(tlastpoint[colNum - 1][0] - startOffsetW,
-					tlastpoint[colNum - 1][1] + startOffsetH);
-			rightPath.lineTo(tlastpoint[colNum - 1][0] - startOffsetW
-					- offsetW, tlastpoint[colNum - 1][1] + startOffsetH
+			rightPath.lineTo(tbase[colNum - 1][0] - startOffsetW,
+					tbase[colNum - 1][1] + startOffsetH);
+			rightPath.lineTo(tbase[colNum - 1][0] - startOffsetW
+					- offsetW, tbase[colNum - 1][1] + startOffsetH
 					+ offsetH);
 			rightPath.lineTo(
 					tpoint[colNum - 1][0] - startOffsetW - offsetW,
