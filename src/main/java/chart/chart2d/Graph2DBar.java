@@ -388,7 +388,7 @@ public class Graph2DBar extends Chart2DObject {
 						* columnNum + 4 * i + 0][1]) {
 					offsetX2 = tVertex[j * 4 * columnNum + 4 * i + 1][0] - sa;
 					offsetY2 = tVertex[j * 4 * columnNum + 4 * i + 1][1]
-							+ depthOffsetY / 2 - sb / 2;
+							+ depthOffsetY / 2 - sb;
 				} else {
 					offsetX2 = tVertex[j * 4 * columnNum + 4 * i + 0][0] - sa;
 					offsetY2 = tVertex[j * 4 * columnNum + 4 * i + 0][1]
@@ -727,6 +727,10 @@ public class Graph2DBar extends Chart2DObject {
 				for (int i = 0; i < columnNum; i++) {
 					((GeneralPath) topItemShapes[j][i]).reset();
 					((GeneralPath) rightItemShapes[j][i]).reset();
+					if (isCircleBar) {
+						((GeneralPath) itembottom[j][i]).reset();
+						((GeneralPath) itemside[j][i]).reset();
+					}
 				}
 			}
 		}
@@ -1106,7 +1110,8 @@ public class Graph2DBar extends Chart2DObject {
 						&& !dataset.getChartDataSetModel()
 								.isTurnedXZ()) {
 					if (objectProperties.isVaryColorbyValues()) {
-						if (seriesPattern[j] != null) {
+						if (seriesPattern[(j + scrollStart)
+								% seriesPattern.length] != null) {
 							if (!isCircleBar)
 								fillDepthBar(
 										g,
