@@ -487,6 +487,8 @@ public class Graph2DBubble extends Chart2DObject {
 			} else {
 				indx = (sIdx / paper.model.getSeriesCount()) * 2 + 1;
 			}
+			if (indx >= paramsNames.length)
+				indx = paramsNames.length - 1;
 			buff.append(paramsNames[indx]);
 			buff.append(" : ").append(vY.toString());
 			hintLabels[3] = buff.toString();
@@ -502,6 +504,8 @@ public class Graph2DBubble extends Chart2DObject {
 			} else {
 				indx = (sIdx / paper.model.getSeriesCount()) * 2 + 2;
 			}
+			if (indx >= paramsNames.length)
+				indx = paramsNames.length - 1;
 			buff.append(paramsNames[indx]);
 			buff.append(" : ").append(zValue.toString());
 			hintLabels[4] = buff.toString();
