@@ -521,7 +521,7 @@ public class Graph2DBullet extends Graph2DBar
 	        		    		Ellipse2D.Double ellipse2D = new Ellipse2D.Double(x1,y1,width1,height1);
 	        		    		if(ellipse2D.contains(x,y)){
 	        		    			drilldown = new int[2];
-			        				drilldown[0] = j;
+			        				drilldown[0] = k*groupSize+j;
 			        				drilldown[1] = i;
 	        		    			return hintLabel[k*groupSize+j][i];
 	        		    		}
