@@ -373,6 +373,7 @@ public class Graph2DGuageBars extends Chart2DObject {
 		}
 
 		for (int i = 0; i < row; i++) {
+			( (GeneralPath) seriesShapes[i]).reset();
 			for (int j = 0; j < col; j++) {
 				itemShapes[i][j] = children[j].getItemShapes(i);
 				( (GeneralPath) seriesShapes[i]).append(itemShapes[i][j], false);
