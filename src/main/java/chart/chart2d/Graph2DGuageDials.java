@@ -1346,10 +1346,10 @@ public class Graph2DGuageDials extends Chart2DObject {
             for( int i = 0 ; i < col ; i++ ){
                 /** Create a new shape can contain the circle*/
                 Shape safeShape = new Arc2D.Float(outer[i][0]+5, outer[i][1]+5, 2*(outerRadius-5), 2* (outerRadius-5), startAngle,
-                        stopAngle, Arc2D.OPEN);
+                        arcExtent, Arc2D.OPEN);
                 /** Create a new shape can be contained by the circle*/
                 Shape unsafeShape = new Arc2D.Float(outer[i][0]-5, outer[i][1]-5, 2*(outerRadius+5), 2* (outerRadius+5), startAngle,
-                                stopAngle, Arc2D.OPEN);
+                                arcExtent, Arc2D.OPEN);
                 /* The intersecting area is the area a mouse can select*/
                 if( !(safeShape.contains(x,y)) && unsafeShape.contains(x,y))
                     return true;
@@ -1363,10 +1363,10 @@ public class Graph2DGuageDials extends Chart2DObject {
             for( int i = 0 ; i < col ; i++ ){
                 /** Create a new shape can contain the circle*/
                 Shape safeShape = new Arc2D.Float(outer[i][0]+5+outerInnerGap, outer[i][1]+5+outerInnerGap, 2*(outerRadius-5-outerInnerGap), 2* (outerRadius-5-outerInnerGap), startAngle,
-                        stopAngle, Arc2D.OPEN);
+                        arcExtent, Arc2D.OPEN);
                 /** Create a new shape can be contained by the circle*/
                 Shape unsafeShape = new Arc2D.Float(outer[i][0]-5+outerInnerGap, outer[i][1]-5+outerInnerGap, 2*(outerRadius+5-outerInnerGap), 2* (outerRadius+5-outerInnerGap), startAngle,
-                                stopAngle, Arc2D.OPEN);
+                                arcExtent, Arc2D.OPEN);
                 /* The intersecting area is the area a mouse can select*/
                 if( !(safeShape.contains(x,y)) && unsafeShape.contains(x,y))
                     return true;
@@ -1380,17 +1380,17 @@ public class Graph2DGuageDials extends Chart2DObject {
              for( int i = 0 ; i < col ; i++ ){
                 /** Create a new shape can contain the circle*/
                 Shape safeShape1 = new Arc2D.Float(outer[i][0]+5+outerInnerGap, outer[i][1]+5+outerInnerGap, 2*(outerRadius-5-outerInnerGap), 2* (outerRadius-5-outerInnerGap), startAngle,
-                       stopAngle, Arc2D.OPEN);
+                       arcExtent, Arc2D.OPEN);
                 /** Create a new shape can be contained by the circle*/
                 Shape unsafeShape1 = new Arc2D.Float(outer[i][0]-5+outerInnerGap, outer[i][1]-5+outerInnerGap, 2*(outerRadius+5-outerInnerGap), 2* (outerRadius+5-outerInnerGap), startAngle,
-                                stopAngle, Arc2D.OPEN);
+                                arcExtent, Arc2D.OPEN);
                 
                 /** Create a new shape can contain the circle*/
                 Shape safeShape2 = new Arc2D.Float(outer[i][0]+5, outer[i][1]+5, 2*(outerRadius-5), 2* (outerRadius-5), startAngle,
-                       stopAngle, Arc2D.OPEN);
+                       arcExtent, Arc2D.OPEN);
                 /** Create a new shape can be contained by the circle*/
                 Shape unsafeShape2 = new Arc2D.Float(outer[i][0]-5, outer[i][1]-5, 2*(outerRadius+5), 2* (outerRadius+5), startAngle,
-                                stopAngle, Arc2D.OPEN);
+                                arcExtent, Arc2D.OPEN);
                 
                 /* The intersecting area is the area a mouse can select*/
                 if( (!safeShape1.contains(x,y)&& unsafeShape1.contains(x,y)) || (!(safeShape2.contains(x,y)) && unsafeShape2.contains(x,y)))
