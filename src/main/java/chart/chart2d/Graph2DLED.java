@@ -443,7 +443,7 @@ public class Graph2DLED extends Chart2DObject {
 
 			for (int i = 0; i < row; i++) {
 				seriesShapes[i] = new GeneralPath();
-				for (int j = 0; j < col; j++) {
+				for (int j = 0; j < col && !done; j++) {
 
 					// Each box is as wide as the wider of image and label plus gap, and as tall as
 					// image, label and gapY together.
@@ -606,6 +606,9 @@ public class Graph2DLED extends Chart2DObject {
 			case 1:
 				// Only entry 0 of the minimum list is compared, ignoring case; a match gives range
 				// 0, anything else range 1.
+				if (stringV[i][j] == null) {
+					break;
+				}
 				String value1 = stringV[i][j].toString();
 				if (value1.equalsIgnoreCase(((String) min.get(0)))) {
 					index = 0;
@@ -615,7 +618,7 @@ public class Graph2DLED extends Chart2DObject {
 				break;
 			case 2:
 				String temp1 = stringV[i][j];
-				if (min.size() > 2 && min.size() == max.size()) {
+				if (temp1 != null && min.size() > 2 && min.size() == max.size()) {
 					for (int i1 = 2; i1 < min.size(); i1++) {
 
 						// Bounds are compared as strings, so "10" sorts before "9".
