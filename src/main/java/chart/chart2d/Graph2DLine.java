@@ -322,7 +322,7 @@ public class Graph2DLine extends Chart2DObject {
 
 
 		for (int j = 0; j < getShowColumn(); j++) {
-			Object obj = ((Chart1DDataSet) dataset).getValue(i, j);
+			Object obj = ((Chart1DDataSet) dataset).getValue(i, paper.isScrollChart() ? j + paper.platform.showScrollLabelStart() : j);
 			if (obj != null) {
 
 				if (legendIconStyles != null) {
@@ -1340,7 +1340,7 @@ public class Graph2DLine extends Chart2DObject {
 				ChartFillPattern cp = lineNode[(i + strindex) % lineNode.length].getFillPattern();
 
 				if (cp != null && cp instanceof ChartColorPattern && ((ChartColorPattern) cp).isNoColor()) {
-					getSeriesColorByIndex(i);
+					cp = getSeriesColorByIndex(i);
 				}
 
 				color = cp;
