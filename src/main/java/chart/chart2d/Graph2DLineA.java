@@ -241,6 +241,7 @@ public class Graph2DLineA extends Graph2DLine {
 
                                         ((GeneralPath) seriesShapes[j]).append(depthPath, false);
                                         ((List) lineShapes.get(j)).add(new GeneralPath(depthPath));
+                                        depthPath.reset();
                                     }else {
                                         noDepthPath.moveTo(tLines[showColumnCount * j + i][0],
                                                            tLines[showColumnCount * j + i][1]);
@@ -316,6 +317,7 @@ public class Graph2DLineA extends Graph2DLine {
 
                               ((GeneralPath) seriesShapes[j]).append(depthPath, false);
                               ((List) lineShapes.get(j)).add(new GeneralPath(depthPath));
+                              depthPath.reset();
                           }else {
                               noDepthPath.moveTo(tLines[showColumnCount * j + i][0],
                                                  tLines[showColumnCount * j + i][1]);
@@ -349,6 +351,7 @@ public class Graph2DLineA extends Graph2DLine {
 
                                         ((GeneralPath) seriesShapes[j]).append(depthPath, false);
                                         ((List) lineShapes.get(j)).add(new GeneralPath(depthPath));
+                                        depthPath.reset();
                                     }else {
                                         noDepthPath.moveTo(tLines[showColumnCount * j + i][0],
                                                            tLines[showColumnCount * j + i][1]);
@@ -380,6 +383,7 @@ public class Graph2DLineA extends Graph2DLine {
 
                                   ((GeneralPath) seriesShapes[j]).append(depthPath, false);
                                   ((List) lineShapes.get(j)).add(new GeneralPath(depthPath));
+                                  depthPath.reset();
                               } else {
                                   noDepthPath.moveTo(tLines[showColumnCount * j + i][0],
                                                      tLines[showColumnCount * j + i][1]);
