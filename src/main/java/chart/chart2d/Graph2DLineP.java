@@ -281,7 +281,8 @@ public class Graph2DLineP extends Graph2DLine {
 		if (!layer.getAxisX().custommerConstant()) {
 			for (int j = 0; j < this.getShowColumn(); j++) {
 				this.point[j][0] = startX + unitX * j;
-				this.point[j][1] = (unitY * layer.availableValue(value[i][j]));
+				this.point[j][1] = (unitY * layer.availableValue(value[i][j]
+						/ this.categoryScale[j + this.paper.platform.showScrollLabelStart()]));
 			}
 		} else {
 			int beginIndex = this.paper.platform.showScrollLabelStart();
@@ -290,7 +291,8 @@ public class Graph2DLineP extends Graph2DLine {
 						.getChartDataSetModel().getCategoryName(j+beginIndex);
 				this.point[j][0] = (startX + ((ChartCategoryAxis) (layer
 						.getAxisX())).getLineX(category, unitX));
-				this.point[j][1] = (layer.availableValue(value[i][j]) * unitY);
+				this.point[j][1] = (layer.availableValue(value[i][j]
+						/ this.categoryScale[j + beginIndex]) * unitY);
 			}
 		}
 		layer.transform(this.point, this.tpoint);
@@ -304,6 +306,7 @@ public class Graph2DLineP extends Graph2DLine {
 			((GeneralPath) this.seriesAreaShapes[i]).lineTo(this.tlastpoint[showColumn - 1][0],this.tlastpoint[showColumn - 1][1]);
 			this.getShowColumn();
 			int currentBeginIndex = this.getBeginIndex();
+			int beginIndex = this.paper.platform.showScrollLabelStart();
 			// Bands are rebuilt only when a list already exists for this series; the old bands are
 			// cleared first.
 			if (areaShapes.size() > i) {
@@ -326,19 +329,19 @@ public class Graph2DLineP extends Graph2DLine {
 						if (i > 0) {
 							tmpPoint[0][1] = unitY
 									* layer.availableValue(value[i - 1][j]
-											/ categoryScale[j]);
+											/ categoryScale[j + beginIndex]);
 							tmpPoint[1][1] = unitY
 									* layer
 											.availableValue(value[i - 1][j + 1]
-													/ categoryScale[j + 1]);
+													/ categoryScale[j + beginIndex + 1]);
 						}
 
 						tmpPoint[2][1] = unitY
 								* layer.availableValue(value[i][j + 1]
-										/ categoryScale[j + 1]);
+										/ categoryScale[j + beginIndex + 1]);
 						tmpPoint[3][1] = unitY
 								* layer.availableValue(value[i][j]
-										/ categoryScale[j]);
+										/ categoryScale[j + beginIndex]);
 						// The corners are transformed together, then closed into one quad per
 						// column pair and stored as a copy because path is reused.
 						layer.transform(tmpPoint, tmpPoint1);
@@ -371,18 +374,18 @@ public class Graph2DLineP extends Graph2DLine {
 						if (i > 0) {
 							tmpPoint[0][1] = unitY
 									* layer.availableValue(value[i - 1][j]
-											/ categoryScale[j]);
+											/ categoryScale[j + beginIndex]);
 							tmpPoint[1][1] = unitY
 									* layer
 											.availableValue(value[i - 1][j + 1]
-													/ categoryScale[j + 1]);
+													/ categoryScale[j + beginIndex + 1]);
 						}
 						tmpPoint[2][1] = unitY
 								* layer.availableValue(value[i][j + 1]
-										/ categoryScale[j + 1]);
+										/ categoryScale[j + beginIndex + 1]);
 						tmpPoint[3][1] = unitY
 								* layer.availableValue(value[i][j]
-										/ categoryScale[j]);
+										/ categoryScale[j + beginIndex]);
 						layer.transform(tmpPoint, tmpPoint1);
 						path.moveTo(tmpPoint1[0][0], tmpPoint1[0][1]);
 						path.lineTo(tmpPoint1[1][0], tmpPoint1[1][1]);
