@@ -36,6 +36,7 @@ public class Graph2DLineSt
     // column 3 uses row 13.
     int n = getShowColumn();
     int start = this.paper.platform.showScrollLabelStart();
+    int begin = getBeginIndex();
 
     // X is either evenly spaced by column index or taken from the category axis for the category
     // at column plus scroll start.
@@ -45,7 +46,7 @@ public class Graph2DLineSt
         for (int l = 0; l < n; l++) {
           // A null cell is plotted at 0 so the line stays continuous; locate draws no marker for
           // it.
-          if (((Chart1DDataSet)this.dataset).getValue(i, l) == null)
+          if (((Chart1DDataSet)this.dataset).getValue(i, l + begin) == null)
             this.currentValue = 0.0F;
           else {
             this.currentValue = this.value[i][l];
@@ -63,7 +64,7 @@ public class Graph2DLineSt
       for (int i = 0; i < this.row; i++) {
         this.currentValue = 0.0F;
         for (int l = 0; l < n; l++) {
-          if (((Chart1DDataSet)this.dataset).getValue(i, l) == null)
+          if (((Chart1DDataSet)this.dataset).getValue(i, l + begin) == null)
             this.currentValue = 0.0F;
           else {
             this.currentValue = this.value[i][l];
