@@ -131,7 +131,7 @@ public class Graph2DMeanLine extends Chart2DObject{
 					// the array allocation.
 					if(j + startPos >=0 && j + startPos < categoryCount){
 						if (percent)
-							valueCoords[j][1]=(float)(yUnit*meanValues[j+startPos] / (((Chart1DDataSet)dataset).getAbsoluteValueSumOfCategory(j)));
+							valueCoords[j][1]=(float)(yUnit*meanValues[j+startPos] / (((Chart1DDataSet)dataset).getAbsoluteValueSumOfCategory(j+startPos)));
 						else
 							valueCoords[j][1]=(float)(yUnit*meanValues[j+startPos]);
 					}
