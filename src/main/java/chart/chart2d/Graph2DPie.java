@@ -782,7 +782,7 @@ public class Graph2DPie extends Chart2DObject
 		}
 		else if ((selectedObject != -1) || (selectedSeries != -1))
 		{
-			double d3 = Math.floor(signedDistance(arcs[0][selectedSeries], dragX1, dragY1, dragX2, dragY2));
+			double d3 = Math.floor(signedDistance(arcs[0][selectedSeries != -1 ? selectedSeries : selectedObject], dragX1, dragY1, dragX2, dragY2));
 			shiftAllArcs(d3 / 2.0D, false);
 			refresh();
 		}
@@ -794,7 +794,7 @@ public class Graph2DPie extends Chart2DObject
 
 	private void moveSelected(double dragX1, double dragY1, double dragX2, double dragY2)
 	{
-		double d5 = Math.floor(signedDistance(arcs[0][selectedSeries], dragX1, dragY1, dragX2, dragY2));
+		double d5 = Math.floor(signedDistance(arcs[0][selectedSeries != -1 ? selectedSeries : selectedObject], dragX1, dragY1, dragX2, dragY2));
 		shiftArcs(d5 / 2.0D, false);
 		refresh();
 	}
@@ -1346,7 +1346,7 @@ public class Graph2DPie extends Chart2DObject
 					}
 				}
 				// Wrap-around check: the last kept label is dropped if it crosses the first one.
-				if (nearindex != -1 && lastindex > 0)
+				if (nearindex != -1 && lastindex != nearindex)
 				{
 					Line2D.Double[] firstBounds = arcs[i][nearindex].getBefLabelBounds(arcs[i][nearindex].labelWidth + 2.0D, arcs[i][nearindex].labelHeight);
 
