@@ -249,7 +249,7 @@ public class Graph2DPieArc extends ChartBlock {
               {
                 // Open arcs draw only the curved rims, so the outer and inner curves are stroked
                 // without their radii. The two straight edges are added below.
-                arc.setArcType(Arc2D.OPEN);
+                arc = new Arc2D.Double(arc.x, arc.y, arc.width, arc.height, arc.start, arc.extent, Arc2D.OPEN);
                 if(arc2 != null)
                 {
                     arc2.setArcType(Arc2D.OPEN);
