@@ -190,6 +190,12 @@ public class Graph2DScatter extends Chart2DObject {
 							- gap, tScatters[s * col + i][1] - gap);
 					((GeneralPath) itemShapes[s][i]).closePath();
 					((GeneralPath) draw[s]).append(itemShapes[s][i], false);
+					if (i == 0 || ((Chart2DDataSet) dataset).getX(s, i - 1) == null
+							|| ((Chart2DDataSet) dataset).getY(s, i - 1) == null) {
+						((GeneralPath) seriesShapes[s]).moveTo(tScatters[s * col + i][0], tScatters[s * col + i][1]);
+					} else {
+						((GeneralPath) seriesShapes[s]).lineTo(tScatters[s * col + i][0], tScatters[s * col + i][1]);
+					}
 				}
 			}
 		}
