@@ -106,10 +106,10 @@ public class Graph2DScatterCurve
 				path.lineTo(p2[0], p2[1]);
 				continue;
 			}
-			float c1x = p1[0] + (p2[0] - p0[0]) * tension / 3 * 2;
-			float c1y = p1[1] + (p2[1] - p0[1]) * tension / 3 * 2;
-			float c2x = p2[0] - (p3[0] - p1[0]) * tension / 3 * 2;
-			float c2y = p2[1] - (p3[1] - p1[1]) * tension / 3 * 2;
+			float c1x = p1[0] + (p2[0] - p0[0]) * tension / 3;
+			float c1y = p1[1] + (p2[1] - p0[1]) * tension / 3;
+			float c2x = p2[0] - (p3[0] - p1[0]) * tension / 3;
+			float c2y = p2[1] - (p3[1] - p1[1]) * tension / 3;
 			path.curveTo(c1x, c1y, c2x, c2y, p2[0], p2[1]);
 		}
 		return path;
