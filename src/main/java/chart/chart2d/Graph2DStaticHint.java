@@ -668,6 +668,7 @@ public class Graph2DStaticHint {
       // Only unstacked line and bar labels are moved; this must run before isFree decides whether
       // to paint.
       adjustOverlap(row, col);
+      buildOccupiedArea();
     }
     
     // A label is painted only if it misses every stored label. Its bounds are then stored as ints
@@ -1031,6 +1032,7 @@ public class Graph2DStaticHint {
         if (labelSize[0] < sizes[row][col]) {
           point[0] = point[0] - labelSize[0];
           point[0] = point[0] - ((((labelSize[0] < sizes[row][col] + gap))) ? gap : 0);
+          buildOccupiedArea();
           
           if (!isFree(row, col)) {
             loadPosition(row, col);
