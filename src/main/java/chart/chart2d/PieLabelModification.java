@@ -168,7 +168,7 @@ public class PieLabelModification {
         double x1 = 0.0, x2 = 0.0;
         for (int i = 0; i < pieArcs.size(); i++) {
             // Labels drawn inside their slice take no part in this outer layout.
-            if (!( ( (Graph2DPieArc) pieArcs.get(i)).isLabelInSlice())) {
+            if (pieArcs.get(i) != null && !( ( (Graph2DPieArc) pieArcs.get(i)).isLabelInSlice())) {
                 Point2D.Double point = ( (Graph2DPieArc) pieArcs.get(i)).
                     getLabelPosition();
                 if (pieArcs.get(i) != null) {
