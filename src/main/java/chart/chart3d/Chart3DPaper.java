@@ -154,7 +154,8 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 			axes.paintGridLines(g2d);
 		}
 		for (int i = 0; i < objects.length; i++)
-			objects[i].paint(g2d);
+			if (objects[i] != null)
+				objects[i].paint(g2d);
 		if (typeParts[0] != 4) {
 			axes.paint(g2d);
 		}
@@ -380,7 +381,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 		// x轴
 		if (typeParts[0] != 4 && !axisX.custommerConstant()) {
 			unit[0] = axisX.getUnit(len[0]);
-		} else if(axisX.custommerConstant()){
+		} else if(axisX != null && axisX.custommerConstant()){
 			float scrollInfo[] = new float[2];
 			scrollInfo[0] = 0.0f;
 			scrollInfo[1] = 1.0f;
@@ -391,7 +392,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 		// Rotating the labels changes their size and therefore the margins, so the graph area and
 		// the lengths are measured again. unit[0] keeps the value taken from the first
 		// measurement.
-		if (axisX.getProperties().IsLabelFontAutomaticOrientation()) {
+		if (axisX != null && axisX.getProperties().IsLabelFontAutomaticOrientation()) {
 			if (axisX.getAutoOritention(unit[0])) {
 				axisX.setLabelAutoRotate(true);
 			} else {
@@ -443,7 +444,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 			unit[2] = axisZ.getUnit(len[2]);
 		}
 		
-		if (axisX.getProperties().getLabelTextStyle().getWordWrapper() || axisZ.getProperties().getLabelTextStyle().getWordWrapper() ){
+		if (axisX != null && (axisX.getProperties().getLabelTextStyle().getWordWrapper() || axisZ.getProperties().getLabelTextStyle().getWordWrapper()) ){
 			// 换行时轴单位宽度减20%
 			if (typeParts[0] != 1) {
 				axisX.setUnitWidth((int)(unit[0] * 0.8));
@@ -473,6 +474,8 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 			transformed = false;
 		}
 		for (int i = 0; i < objects.length; i++) {
+			if (objects[i] == null)
+				continue;
 			objects[i].init();
 			objects[i].locate();
 		}
@@ -1036,11 +1039,11 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 			ChartGraphicsUtil.drawSelectedShape(g2d, axes.getGridYAreaPath());
 		} else if (gridZ != null && this.selectedSeriesIndex==-1 && gridZ.getStatus() == 1) {
 			ChartGraphicsUtil.drawSelectedShape(g2d, axes.getGridZAreaPath());
-		} else if (walls.getWallXY() != null && walls.getWallXY().getStatus() == 1 && this.selectedSeriesIndex==-1) {
+		} else if (walls != null && walls.getWallXY() != null && walls.getWallXY().getStatus() == 1 && this.selectedSeriesIndex==-1) {
 			ChartGraphicsUtil.drawSelectedShape(g2d, (GeneralPath) walls.getWallXYAreaPath());
-		} else if (walls.getWallYZ() != null && walls.getWallYZ().getStatus() == 1 && this.selectedSeriesIndex==-1) {
+		} else if (walls != null && walls.getWallYZ() != null && walls.getWallYZ().getStatus() == 1 && this.selectedSeriesIndex==-1) {
 			ChartGraphicsUtil.drawSelectedShape(g2d, (GeneralPath) walls.getWallYZAreaPath());
-		} else if (walls.getWallFloor() != null && walls.getWallFloor().getStatus() == 1 && this.selectedSeriesIndex==-1) {
+		} else if (walls != null && walls.getWallFloor() != null && walls.getWallFloor().getStatus() == 1 && this.selectedSeriesIndex==-1) {
 			ChartGraphicsUtil.drawSelectedShape(g2d, (GeneralPath) walls.getWallFloorAreaPath());
 		} 
 	}
