@@ -890,9 +890,9 @@ public synchronized void updateXUnit(){
 	    minX = 0;
 	    maxX = 0;
 	    minY = 0;
-	    minXBack = 4;
-	    maxXBack = 4;
-	    maxYBack = 4;
+	    minXBack = 4 + number[1] * 4;
+	    maxXBack = 4 + number[1] * 4;
+	    maxYBack = 4 + number[1] * 4;
 
 	    // Picks the leftmost, rightmost and highest (smallest y) corners of quad 0, and the
 	    // leftmost, rightmost and lowest corners of the last bar quad. Because of <= and >=, a tie
@@ -997,6 +997,7 @@ public synchronized void updateXUnit(){
                }
            }
            if(insertedLow == 0){
+               include = segmentVector.size();
                segmentVector.add(low_Value);
            }
            if(insertedHigh == 0){
