@@ -181,8 +181,10 @@ public class Graph3DAreaA extends Chart3DObject {
 			}
 
 		} else {
-			for (int i = 0; i < col; i++)
+			for (int i = 0; i < col; i++) {
 				maxValues[i] = (float) ((Chart1DDataSet)dataset).getAbsoluteValueSumOfCategory(i);
+				maxValues[i] = (maxValues[i] == 0) ? 1 : maxValues[i];
+			}
 		}
 		int[] lineType = new int[row];
 		for (int j = 0; j < row; j++) {
@@ -689,52 +691,52 @@ public class Graph3DAreaA extends Chart3DObject {
 
 							if (thresholdlineY[s] > originY)
 							{							
-								areas[i][j][s][2].setLineVertex1(th_x1+(thresholdlineY[s] - y11)/(y22 -y11)
+								areas[i][j + k][s][2].setLineVertex1(th_x1+(thresholdlineY[s] - y11)/(y22 -y11)
 										* th_x2, thresholdlineY[s],i * unit[2] + unit[2] / 2 -
 										 barWidth / 2, 0, barWidth, th_x2 - (thresholdlineY[s] - y11)/(y22 -y11)
 										* th_x2);
-								num[i][j][s][1]++;
+								num[i][j + k][s][1]++;
 							} else {
 
-								areas[i][j][s][2].setLineVertex1(th_x1, thresholdlineY[s], i * unit[2] + unit[2] / 2-
+								areas[i][j + k][s][2].setLineVertex1(th_x1, thresholdlineY[s], i * unit[2] + unit[2] / 2-
 										 barWidth / 2, 0, barWidth, (thresholdlineY[s] - y11)/(y22 -y11)
 										* th_x2);
-								num[i][j][s][3]++;
+								num[i][j + k][s][3]++;
 							}
 
 						} else if ((thresholdlineY[s] > y11)
 								&& (thresholdlineY[s] < y22)) {
 							if (thresholdlineY[s] > originY)
 							{
-								areas[i][j][s][2].setLineVertex1(th_x1, thresholdlineY[s], i * unit[2] + unit[2] / 2-
+								areas[i][j + k][s][2].setLineVertex1(th_x1, thresholdlineY[s], i * unit[2] + unit[2] / 2-
 										 barWidth / 2, 0, barWidth, (thresholdlineY[s] - y11)/(y22 -y11)
 										* th_x2);
-								num[i][j][s][1]++;
+								num[i][j + k][s][1]++;
 							}	
 							else
 							{
-								areas[i][j][s][2].setLineVertex1(th_x1+(thresholdlineY[s] - y11)/(y22 -y11)
+								areas[i][j + k][s][2].setLineVertex1(th_x1+(thresholdlineY[s] - y11)/(y22 -y11)
 										* th_x2, thresholdlineY[s], i* unit[2] + unit[2] / 2-
 										 barWidth / 2, 0, barWidth, th_x2 - (thresholdlineY[s] - y11)/(y22 -y11)
 										* th_x2);
-								num[i][j][s][3]++;
+								num[i][j + k][s][3]++;
 							}
 						}
 					}
 					for (int s = 0; s < this.numThreshold; s++) {
 						if ((thresholdlineY[s] > y11)&& (thresholdlineY[s] > y22)&& (thresholdlineY[s] > originY))
 						{
-							areas[i][j][s][2]
+							areas[i][j + k][s][2]
 									.setLineVertex1(th_x1, thresholdlineY[s],i * unit[2] + unit[2] / 2-
 											 barWidth / 2, 0, barWidth, th_x2);
-							num[i][j][s][0]++;
+							num[i][j + k][s][0]++;
 						} else if ((thresholdlineY[s] < y11)
 								&& (thresholdlineY[s] < y22)
 								&& (thresholdlineY[s] < originY)) {
-							areas[i][j][s][2]
+							areas[i][j + k][s][2]
 									.setLineVertex1(th_x1, thresholdlineY[s],i * unit[2] + unit[2] / 2-
 											 barWidth / 2, 0, barWidth, th_x2);
-							num[i][j][s][2]++;
+							num[i][j + k][s][2]++;
 						}
 
 					}
