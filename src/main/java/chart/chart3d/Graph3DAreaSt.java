@@ -163,6 +163,7 @@ public class Graph3DAreaSt extends Chart3DObject {
       for (int i = 0; i < col; i++) {
         colSum[i] =
             (float) ( (Chart1DDataSet) dataset).getAbsoluteValueSumOfCategory(i);
+        colSum[i] = colSum[i] == 0 ? 1 : colSum[i];
       }
     }
 
@@ -956,10 +957,10 @@ public class Graph3DAreaSt extends Chart3DObject {
           if ( (x >= xx0 - delt) && (x <= xx1 + delt) &&
               (y <= Math.max(yy1 + delt, yy0 + delt)) &&
               (y >= Math.min(yy1 - delt, yy0 - delt))) {
-            ChartShowValueCondition condition = dataset.getCondition(i, j);
+            ChartShowValueCondition condition = dataset.getCondition(i, j + 1);
             if (condition != null && condition.getChartLink() != null) {
               List list = (List) condition.getChartLink().get(i);
-              ChartDataUsedInfo usedInfo = (ChartDataUsedInfo) list.get(j);
+              ChartDataUsedInfo usedInfo = (ChartDataUsedInfo) list.get(j + 1);
               linkInfo = usedInfo.getChartLinkInfo();
             }
             return linkInfo;
