@@ -127,6 +127,7 @@ public class Graph3DLineA extends Chart3DObject {
 		} else {
 			for (int i = 0; i < col; i++) {
 				xiji[i] = (float) ((Chart1DDataSet) dataset).getAbsoluteValueSumOfCategory(i);
+				xiji[i] = xiji[i] == 0 ? 1 : xiji[i];
 			}
 		}
 
