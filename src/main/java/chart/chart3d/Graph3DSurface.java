@@ -643,7 +643,7 @@ public class Graph3DSurface extends Chart3DObject {
 				triangle[3][1] = y3;
 				triangle[3][2] = v1;
 
-				float maxTemp = Float.MIN_VALUE;
+				float maxTemp = -Float.MAX_VALUE;
 
 				// 找出Y值最高的顶点
 				for (int s = 0; s < 4; s++) {
