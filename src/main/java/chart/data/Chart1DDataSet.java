@@ -376,7 +376,10 @@ public class Chart1DDataSet extends ChartDataSet {
                     values[i][j] = series.getValue(j);
                 }
             }
-            originValues = (Number[][]) values.clone();
+            originValues = new Number[colNum][];
+            for (int i = 0; i < colNum; i++) {
+                originValues[i] = (Number[]) values[i].clone();
+            }
 
             if (isLogScale) {
                 if (isStack) {
@@ -874,6 +877,7 @@ public class Chart1DDataSet extends ChartDataSet {
             // The numerator is the formatted value and the denominator the raw absolute sum of the
             // series. Signs are kept, so 3 and -1 give 0.75 and -0.25. Null cells stay 0.
             double sum = getAbsoluteValueSumOfSeries(i);
+            sum=sum < Double.MIN_VALUE?1:sum;
             for (int j = 0; j < categoryCount; j++) {
                 if (getValue(i, j) != null) {
                     result[i][j] = getValue(i, j).doubleValue() / sum;
@@ -1114,7 +1118,7 @@ public class Chart1DDataSet extends ChartDataSet {
         if(conditionIndex < 0 || conditionIndex >= showValueConditions.length ){
             return ;
         }
-        int seriesIndex=i%seriesSize;
+        int seriesIndex=seriesSize<=1?0:i%seriesSize;
         int categoryIndex=j;
         ChartShowValueCondition aShowValueCondition =  showValueConditions[conditionIndex];
         if(aShowValueCondition == null){
