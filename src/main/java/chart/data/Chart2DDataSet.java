@@ -152,12 +152,12 @@ public class Chart2DDataSet extends ChartDataSet
 				{
 					if ( j % 2 == 0 )
 					{
-						oneList.add( new Double( HighX + ( j1 / dataPerSeries )
+						oneList.add( new Double( HighX + ( (double) j1 / dataPerSeries )
 								* ( HighY - HighX ) ) );
 					}
 					else
 					{
-						oneList.add( new Double( LowX + ( j1 / dataPerSeries )
+						oneList.add( new Double( LowX + ( (double) j1 / dataPerSeries )
 								* ( LowY - LowX ) ) );
 					}
 				}
@@ -171,7 +171,7 @@ public class Chart2DDataSet extends ChartDataSet
 	
 	/**
 	 * Row i uses the open and close tables at i % dataPerSeries, scaled as t / 100 * (ymax - ymin)
-	 * * rand + ymin. Even series take the open column and odd ones the close column. Each series
+	 * * 0.5 + ymin. Even series take the open column and odd ones the close column. Each series
 	 * becomes its own one-list group.
 	 */
 	static List createStockFakeData( int dataPerSeries, int seriesCount,
@@ -183,7 +183,7 @@ public class Chart2DDataSet extends ChartDataSet
 		for ( int i = 0; i < dataPerSeries * seriesCount; i++ )
 		{
 
-			double rand = ymin;
+			double rand = 0.5;
 			stockhighLowlistList[i][0] = ChartDataSetModel.open[i
 					% dataPerSeries]
 					/ 100f
