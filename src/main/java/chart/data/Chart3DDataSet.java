@@ -195,7 +195,7 @@ public class Chart3DDataSet extends ChartDataSet
 
 		if ( column % 2 != 1 || column == 1 )
 		{
-			int j = column / 2;
+			int j = ( column + 1 ) / 2;
 			if ( istring )
 			{
 				for ( int i = 0; i < len; i++ )
