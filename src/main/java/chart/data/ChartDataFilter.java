@@ -575,6 +575,8 @@ public class ChartDataFilter implements Cloneable {
                 } else if (detail.substring(0, 7).equals("Suffix:")) {
                     mapping[0] = "Suf";
                     mapping[1] = detail.substring(7);
+                } else {
+                    return null;
                 }
                 return mapping;
 
