@@ -245,7 +245,7 @@ public class ChartDataSetModel {
 		if ( def.getSeries() != null ) {
 			for( int i = 0; i < fakeSeriesNames.length; ++i )
 				seriesNames.add( fakeSeriesNames[ i ] );
-			seriesCount = categoryFakeData.length;
+			seriesCount = fakeSeriesNames.length;
 		} else {
 			seriesNames.add("");
 			seriesCount = 1;
@@ -372,7 +372,7 @@ public class ChartDataSetModel {
 		if ( def.getSeries() != null ) {
 			for( int i = 0; i < seriesData.length; ++i )
 				seriesNames.add( seriesData[ i ] );
-			seriesCount = categoryFakeData.length;
+			seriesCount = seriesData.length;
 		} else {
 			seriesNames.add("");
 			seriesCount = 1;
@@ -818,7 +818,7 @@ public class ChartDataSetModel {
 		// diodide data into multiple datasets
 		List zoomedWindow = null;
 		if ( motionDataCube == null )
-			zoomedWindow = sliceWindow(reorderData(this.data));
+			zoomedWindow = reorderData(sliceWindow(this.data));
 		ChartDataSet dataSet = null;
 
 		if ( motionDataCube != null) // init motion chart data
@@ -830,7 +830,7 @@ public class ChartDataSetModel {
 			for ( int idx = 0; idx < motionDataCubeSize; idx++ ) {
 				this.data = (List)this.motionDataCube.get( idx );
 				this.initSpecialValue( );
-				List zoomdata = sliceWindow(reorderData(this.data));
+				List zoomdata = reorderData(sliceWindow(this.data));
 				int start = 0, end = valueCount;
 				double maxy_tmp = 0D, miny_tmp = 0D;
 				double maxz_tmp = 0D, minz_tmp = 0D;
@@ -923,7 +923,7 @@ public class ChartDataSetModel {
 				int type = ChartTypeInfo.getSeriesType( this.datasetInfos[0].chartType );
 				this.data = (List)this.motionDataCube.get( ids );
 				this.initSpecialValue( );
-				List zoomdata = sliceWindow(reorderData(this.data));
+				List zoomdata = reorderData(sliceWindow(this.data));
 				int start = 0, end = valueCount;
 				
 				switch ( type )
@@ -1633,7 +1633,7 @@ public class ChartDataSetModel {
 		if(valueNames.length == 1)
 			return valueNames[0];
 		
-		int groupSize = seriesCount * categoryCount / valueNames.length;
+		int groupSize = Math.max( 1, seriesCount * categoryCount / valueNames.length );
 		return valueNames[index/groupSize];
 	}
 
@@ -1890,7 +1890,7 @@ public class ChartDataSetModel {
 		this.seriesSqlType = seriesSqlType;
 	}
 	public int getSeriesSqlType(  ){
-		if(swapedGroups && canSwitchGroup()){
+		if(swapGroup && canSwitchGroup()){
 			return this.categorySqlType ;
 		}else{
 			return this.seriesSqlType ;
