@@ -66,7 +66,8 @@ public class ChartIcon implements Cloneable {
 
 	public ChartIcon(String s) {
 		strikethrough = false;
-		// If the image cannot be loaded, nothing but strikethrough is set.
+		// If the image cannot be loaded, only strikethrough and the default size are set.
+		size = new Dimension(12, 12);
 		iconImage = ChartGraphicsUtil.copyImage(s);
 		if (iconImage == null) {
 			return;
@@ -111,12 +112,14 @@ public class ChartIcon implements Cloneable {
 		ChartIcon charticon = new ChartIcon();
 		charticon.setColor(chartfillpattern);
 		charticon.setPen(chartpenstyle);
+		charticon.setIconFileName(iconFileName);
+		charticon.setStrikethrough(getStrikethrough());
 		charticon.setIconWidth(getIconWidth());
 		charticon.setIconHeight(getIconHeight());
-		charticon.setStrikethrough(getStrikethrough());
 		charticon.setIconStyle(getIconStyle());
 		charticon.setIsLineIcon(lineIcon);
 		charticon.setLineStylePen(linePen);
+		charticon.setLineColor(lineColor);
 		return charticon;
 	}
 
@@ -266,7 +269,7 @@ public class ChartIcon implements Cloneable {
 			if (!strikethrough) {
 				// Insets the outline by half the pen width so the stroke stays inside the box. For
 				// example f=4 on 12x12 gives an 8x8 rectangle at (i+2, j+2).
-				if (f > 1.0F) {
+				if (f > 1.0F && !lineIcon) {
 					obj = new Rectangle2D.Float(i + f / 2.0F, j + f / 2.0F, k
 							- f, l - f);
 				}
@@ -284,7 +287,7 @@ public class ChartIcon implements Cloneable {
 				fillPattern.fill(graphics2d, (Ellipse2D) obj1);
 			}
 			if (!strikethrough) {
-				if (f > 1.0F) {
+				if (f > 1.0F && !lineIcon) {
 					obj1 = new Ellipse2D.Float(i + f / 2.0F, j + f / 2.0F, k
 							- f, l - f);
 				}
