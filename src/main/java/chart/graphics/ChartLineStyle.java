@@ -34,7 +34,7 @@ public class ChartLineStyle implements Cloneable {
 	public ChartLineStyle(int type, int style, int width) {
 		cureType = 0;
 		penWidth = DEFAULT_PEN_WIDTH;
-		cureType = 1;
+		cureType = type;
 		penStyle = new ChartPenStyle(style);
 		penWidth = (float) width;
 		penStyle.setPenWidth(penWidth);
