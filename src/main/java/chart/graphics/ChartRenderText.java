@@ -25,7 +25,8 @@ public class ChartRenderText {
 		if (s == null) {
 			return 0F;
 		} else {
-			return (float) (s.equals("") ? 0F : measureLines(wrapLines(s, maxWidth), lineGap));
+			return (float) (s.equals("") ? 0F : maxWidth < 0 ? style.getDimension(s).getHeight()
+					: measureLines(wrapLines(s, maxWidth), lineGap));
 		}
 	}
 
