@@ -219,7 +219,7 @@ public class ChartTextStyle implements Cloneable {
                     transform = new AffineTransform();
                     frc = new FontRenderContext(transform, true, true);
                 } else {
-                    transform = frc.getTransform();
+                    transform = new AffineTransform();
                 }
 
                 LineMetrics metrics = font.getLineMetrics(text, frc);
@@ -405,8 +405,8 @@ public class ChartTextStyle implements Cloneable {
 
             // rotation
             GeneralPath warppedLineBounds = new GeneralPath();
-            // Rotated text never reaches this branch, so the transform here carries only scaling,
-            // shear and the context transform.
+            // Rotated text never reaches this branch, so the transform here carries only scaling
+            // and shear.
             warppedLineBounds.append(r.getPathIterator(transform), false);
             r = warppedLineBounds.getBounds2D();
         }
@@ -499,15 +499,21 @@ public class ChartTextStyle implements Cloneable {
     }
 
     private void drawTextOutline(Graphics2D g, boolean shadowBox) {
-        Shape glyphOutline = layout.getOutline(null);
-        if (shadowBox) {
-            GRAY_PATTERN.fill(g, glyphOutline);
-        } else {
-            if (fontColor != null) {
-                fontColor.fill(g, glyphOutline);
-            }
-            if (isOutlined()) {
-                fontPen.draw(g, glyphOutline);
+        boolean wrapped = wordWrap && lineCount > 1;
+        float y = 0;
+        for (int i = 0; i < (wrapped ? lineCount : 1); i++) {
+            y += i == 0 ? 0 : (float) lineBounds[i].getHeight() + ChartEnv.WORDWRAPPER_GAP;
+            Shape glyphOutline = wrapped ? ((TextLayout) lines.get(i)).getOutline(
+                    AffineTransform.getTranslateInstance(0, y)) : layout.getOutline(null);
+            if (shadowBox) {
+                GRAY_PATTERN.fill(g, glyphOutline);
+            } else {
+                if (fontColor != null) {
+                    fontColor.fill(g, glyphOutline);
+                }
+                if (isOutlined()) {
+                    fontPen.draw(g, glyphOutline);
+                }
             }
         }
     }
@@ -519,8 +525,9 @@ public class ChartTextStyle implements Cloneable {
         } else {
             g.setPaint(p);
         }
-        // Multi-line fills go line by line. Otherwise the single unwrapped layout is filled.
-        if (wordWrap && lineCount > 1) {
+        // Multi-line fills go line by line. Shadow copies and single lines go through
+        // drawTextOutline.
+        if (wordWrap && lineCount > 1 && !shadowBox) {
             drawWrappedFill(g);
         } else {
             drawTextOutline(g, shadowBox);
