@@ -188,6 +188,7 @@ public class ChartLabelProperties extends ChartComponentProperties implements Cl
 			clone.textStyle = (ChartTextStyle)this.textStyle.clone();
 		}
 		clone.topMargin = this.topMargin;
+		clone.titleType = this.titleType;
 
 		return clone;
 	}
