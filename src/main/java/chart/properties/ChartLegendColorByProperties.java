@@ -8,7 +8,7 @@ import java.util.List;
  */
 
 
-public class ChartLegendColorByProperties{
+public class ChartLegendColorByProperties implements Cloneable{
 
 	/*
 	* A list of properties for gradient labels
@@ -80,5 +80,13 @@ public class ChartLegendColorByProperties{
 	}
 	public void setLabelList(List labelList){
 		this.labelList = labelList;
+	}
+
+	public Object clone(){
+		try{
+			return super.clone();
+		}catch(CloneNotSupportedException e){
+			throw new InternalError(e.toString());
+		}
 	}
 }

@@ -319,7 +319,7 @@ public class ChartLegendProperties extends ChartComponentProperties implements C
 	}
 
 	/**
-	 * Clone the legend properties; the background and the label style are cloned too.
+	 * Clone the legend properties; the background, the label style and the color-by labels are cloned too.
 	 */
 	public Object clone()
 	{
@@ -333,6 +333,10 @@ public class ChartLegendProperties extends ChartComponentProperties implements C
 			if (labelStyle != null)
 			{
 				clone.labelStyle = (ChartLabelProperties)labelStyle.clone();
+			}
+			if (colorByProperty != null)
+			{
+				clone.colorByProperty = (ChartLegendColorByProperties)colorByProperty.clone();
 			}
 			return clone;
 		}
