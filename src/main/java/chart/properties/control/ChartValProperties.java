@@ -48,17 +48,17 @@ public class ChartValProperties {
 
 		ChartValInfo valInfo = prop.getChartValInfo();
 
-		// add as soon as an existing entry differs in fill type or value info
+		// add only when no existing entry matches in both fill type and value info
 		for (int i = 0; i < props.size(); i++) {
 			ChartValProperty oldProp = (ChartValProperty) props.get(i);
 			ChartValInfo oldInfo = oldProp.getChartValInfo();
 
-			if (oldProp.getGraphFillType() != prop.getGraphFillType()
-					|| oldInfo == null || oldInfo.compareTo(valInfo) != 0) {
-				props.add(prop);
+			if (oldProp.getGraphFillType() == prop.getGraphFillType()
+					&& oldInfo != null && oldInfo.compareTo(valInfo) == 0) {
 				return;
 			}
 		}
+		props.add(prop);
 	}
 
 	/**
