@@ -143,14 +143,14 @@ public class ChartDrillInfo{
 		isBv=((Boolean)chart2.getPropertyByName("IsBVData").getObject()).booleanValue();
 		
 		// BL names come from the chart definition when the data is BV or there are no display
-		// names. Mapping names come from the definition only for non-BV data without display
+		// names. Mapping names come from the definition only when there are no display
 		// names. With BV data and display names, the two names therefore differ.
 		if(isBv||chart2.getCategoryAndSeriesDisplayName()==null)
 		     categoryBLName=chart.getChartDefinition().getCategory()==null?"":new String(chart.getChartDefinition().getCategory());
 		else{
 			categoryBLName=new String(chart2.getCategoryAndSeriesDisplayName()[0]);
 		}
-		if(!isBv&&chart2.getCategoryAndSeriesDisplayName()==null){
+		if(chart2.getCategoryAndSeriesDisplayName()==null){
 		categoryMapName=chart.getChartDefinition().getCategory()==null?"":new String(chart.getChartDefinition().getCategory());
 		}else{
 			categoryMapName=new String(chart2.getCategoryAndSeriesDisplayName()[0]);
@@ -160,7 +160,7 @@ public class ChartDrillInfo{
 		else{
 			seriesBLName =chart2.getCategoryAndSeriesDisplayName()[1]==null?null:new String(chart2.getCategoryAndSeriesDisplayName()[1]);
 		}
-		if(!isBv&&chart2.getCategoryAndSeriesDisplayName()==null){
+		if(chart2.getCategoryAndSeriesDisplayName()==null){
 		  seriesMapName=chart.getChartDefinition().getSeries()==null?null:new String(chart.getChartDefinition().getSeries());
 		}else{
 			seriesMapName=chart2.getCategoryAndSeriesDisplayName()[1]==null?null:new String(chart2.getCategoryAndSeriesDisplayName()[1]);
@@ -665,10 +665,10 @@ public class ChartDrillInfo{
 		List cvs=new ArrayList();
 		if(cvs==null) return cvs;
 		if(categoryName==null||categoryName.equals("")) return  cvs;		
-		// For example, start 0, length 7 and step 3 read indexes 0, 3 and 6, which gives compact
-		// keys with one per step.
-		for(int i=start;i<categoryValues.size()&&i<bound;i+=step){
-			cvs.add(createDbValue(categoryValues.get(i),categoryName,categorySqlType,categoryPrecision,categoryScale));		
+		// For example, start 0, length 7 and step 3 read indexes 0, 3 and 6, with null keys
+		// between them so that keys line up with the slots of stepAxisShapes.
+		for(int i=start;i<categoryValues.size()&&i<bound;i++){
+			cvs.add((i-start)%step==0?createDbValue(categoryValues.get(i),categoryName,categorySqlType,categoryPrecision,categoryScale):null);		
 		}
 		return cvs;
 	}
@@ -694,8 +694,8 @@ public class ChartDrillInfo{
 		List cvs=new ArrayList();
 		if(cvs==null) return cvs;
 		if(categoryName==null||categoryName.equals("")) return  cvs;		
-		for(int i=0;i<categoryValues.size()&&i<bound;i+=step){
-			cvs.add(createDbValue(categoryValues.get(i),categoryName,seriesSqlType,seriesPrecision,seriesScale));			
+		for(int i=start;i<categoryValues.size()&&i<bound;i++){
+			cvs.add((i-start)%step==0?createDbValue(categoryValues.get(i),categoryName,seriesSqlType,seriesPrecision,seriesScale):null);			
 		}
 		return cvs;
 	}
