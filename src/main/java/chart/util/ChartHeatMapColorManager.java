@@ -827,7 +827,7 @@ public class ChartHeatMapColorManager {
 	}
 
 	public void calculate() {
-		calculatedMaxMin = true;
+		calculatedMaxMin = false;
 		calculateRange();
 	}
 
