@@ -1721,9 +1721,9 @@ public class ChartHtmlInfo
 			{
 				buffer.replace(index, index + "@OUTER".length(), encoding(""));
 			}
-			// The search resumes one character after the start of the inserted text, so text just
-			// inserted is not scanned again from its first character.
-			index = buffer.toString().indexOf("@OUTER", index + 1);
+			// The search resumes after the end of the inserted text, so text just inserted is not
+			// scanned again.
+			index = buffer.toString().indexOf("@OUTER", index + (series != null ? encoding(series) : encoding("")).length());
 		}
 		if (series == null)
 		{
@@ -1740,7 +1740,7 @@ public class ChartHtmlInfo
 			{
 				buffer.replace(index, index + "@INNER".length(), encoding(""));
 			}
-			index = buffer.toString().indexOf("@INNER", index + 1);
+			index = buffer.toString().indexOf("@INNER", index + (categoryName != null ? encoding(categoryName) : encoding("")).length());
 		}
 
 		return buffer.toString();
