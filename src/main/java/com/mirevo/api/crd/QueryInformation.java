@@ -203,7 +203,7 @@ public class QueryInformation implements Serializable, Cloneable {
          // properties.
          propValue = propValue == null ? "" : propValue;
          // Fall back to the connection properties when no explicit value is given
-         if (propValue.equals("")) {
+         if (propValue.equals("") && this.connectionInfoMap != null) {
             Properties prop = (Properties) this.connectionInfoMap.get(connectionName);
             if (prop != null) {
                String type = prop.getProperty("jrs.catalog_connection_type");
@@ -213,8 +213,8 @@ public class QueryInformation implements Serializable, Cloneable {
             }
          }
 
-         // Only untyped or JDBC lookups are collected
-         if (needType != null && !needType.equals("jdbc")) {
+         // Only untyped, JDBC or JNDI lookups are collected
+         if (needType != null && !needType.equals("jdbc") && !needType.equals("jndi")) {
             continue;
          }
 
