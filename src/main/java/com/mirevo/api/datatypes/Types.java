@@ -35,10 +35,9 @@ public final class Types {
     private static final String byteTypeName = "Number";
 
     /**
-     * Math.log is the natural logarithm, so this gives ceil(ln 127) = ceil(4.84) = 5, not the 3
-     * decimal digits of 127.
+     * Decimal digits of 127: ceil(log10 127) = ceil(2.10) = 3.
      */
-    private static final int bytePrecision = (int)Math.ceil( Math.log( Byte.MAX_VALUE ) );
+    private static final int bytePrecision = (int)Math.ceil( Math.log10( Byte.MAX_VALUE ) );
 
     /**
      * 16-bits Number
@@ -49,9 +48,9 @@ public final class Types {
     private static final String shortTypeName = "Number";
 
     /**
-     * ceil(ln 32767) = ceil(10.40) = 11.
+     * ceil(log10 32767) = ceil(4.52) = 5.
      */
-    private static final int shortPrecision = (int)Math.ceil( Math.log( java.lang.Short.MAX_VALUE ) );
+    private static final int shortPrecision = (int)Math.ceil( Math.log10( java.lang.Short.MAX_VALUE ) );
 
     /**
      * 32-bits Number
@@ -61,9 +60,9 @@ public final class Types {
     private static final String integerTypeName = "Integer";
 
     /**
-     * ceil(ln 2147483647) = ceil(21.49) = 22.
+     * ceil(log10 2147483647) = ceil(9.33) = 10.
      */
-    private static final int integerPrecision = (int)Math.ceil( Math.log( java.lang.Integer.MAX_VALUE ) );
+    private static final int integerPrecision = (int)Math.ceil( Math.log10( java.lang.Integer.MAX_VALUE ) );
 
     /**
      * 64-bits Number.
@@ -73,9 +72,9 @@ public final class Types {
     private static final String longTypeName = "Number";
 
     /**
-     * ceil(ln 9223372036854775807) = ceil(43.67) = 44.
+     * ceil(log10 9223372036854775807) = ceil(18.96) = 19.
      */
-    private static final int longPrecision = (int)Math.ceil( Math.log( java.lang.Long.MAX_VALUE ) );
+    private static final int longPrecision = (int)Math.ceil( Math.log10( java.lang.Long.MAX_VALUE ) );
 
     /**
      * 32-bits float.
@@ -85,9 +84,9 @@ public final class Types {
     private static final String floatTypeName = "Number";
 
     /**
-     * ln(2^24) = 24 * ln 2 ≈ 16.64, so this is 17.
+     * log10(2^24) = 24 * log10 2 ≈ 7.22, so this is 8.
      */
-    private static final int floatPrecision = (int)Math.ceil( Math.log( Math.pow( 2, 24 ) ) );
+    private static final int floatPrecision = (int)Math.ceil( Math.log10( Math.pow( 2, 24 ) ) );
 
     public static final double FLOAT_PRECISION_ERROR = 3.999999886872274e-9;
 
@@ -99,9 +98,9 @@ public final class Types {
     private static final String doubleTypeName = "Number";
 
     /**
-     * ln(2^53) = 53 * ln 2 ≈ 36.74, so this is 37.
+     * log10(2^53) = 53 * log10 2 ≈ 15.95, so this is 16.
      */
-    private static final int doublePrecision = (int)Math.ceil( Math.log( Math.pow( 2, 53 ) ) );
+    private static final int doublePrecision = (int)Math.ceil( Math.log10( Math.pow( 2, 53 ) ) );
 
     public static final double DOUBLE_PRECISION_ERROR = 4e-16;
 
