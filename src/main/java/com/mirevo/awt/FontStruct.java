@@ -47,7 +47,7 @@ class FontStruct {
             fontType |= BOLD_FONT;
         if(isItalic == true)
             fontType |= ITALIC_FONT;
-        for(int i = 0; i< fontProperties.length; i++)
+        for(int i = 0; i< vMapFontNames.size(); i++)
             if(fontType == fontProperties[i])
                 return (String)vMapFontNames.elementAt(i);
         return null;
