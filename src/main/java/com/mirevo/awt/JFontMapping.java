@@ -157,7 +157,7 @@ class JFontMapping {
     String getMappingFileName(Font font) {
         // Used when no family or style matches; the miss is logged.
         String fontFileName = "arial.ttf";
-        String name = font.getName();
+        String name = font.getName().toLowerCase();
         boolean isBold = font.isBold();
         boolean isItalic = font.isItalic();
         // An alias is resolved once and not followed further.
