@@ -183,7 +183,7 @@ public class JGraphics2D extends Graphics2D implements JGraphicsable {
   }
 
   public java.awt.Graphics create(int a0, int a1, int a2, int a3) {
-    return impl.create(a0, a1, a2, a3);
+    return new JGraphics2D((Graphics2D) impl.create(a0, a1, a2, a3));
   }
 
   public java.awt.Color getColor() {
