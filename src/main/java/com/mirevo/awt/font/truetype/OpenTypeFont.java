@@ -144,9 +144,9 @@ public class OpenTypeFont implements JFont{
         out.writeShort(numOfSubsetTables * 16 - largestPowerOfTwo);
         int tables[] = null;
         if(containsOs2){
-            tables = new int[]{TAG_HEAD,TAG_HHEA,TAG_HMTX,TAG_MAXP,TAG_NAME,TAG_POST,TAG_OS2,TAG_CMAP,TAG_GLYF,TAG_LOCA};
+            tables = new int[]{TAG_OS2,TAG_CMAP,TAG_GLYF,TAG_HEAD,TAG_HHEA,TAG_HMTX,TAG_LOCA,TAG_MAXP,TAG_NAME,TAG_POST};
         }else{
-            tables = new int[]{TAG_HEAD,TAG_HHEA,TAG_HMTX,TAG_MAXP,TAG_NAME,TAG_POST,TAG_CMAP,TAG_GLYF,TAG_LOCA};
+            tables = new int[]{TAG_CMAP,TAG_GLYF,TAG_HEAD,TAG_HHEA,TAG_HMTX,TAG_LOCA,TAG_MAXP,TAG_NAME,TAG_POST};
         }
         // The 12-byte header plus 16 bytes per directory entry puts the first table at 172 with
         // OS/2 and at 156 without. Each following table starts right after the previous one's
@@ -518,7 +518,7 @@ public class OpenTypeFont implements JFont{
         JFontHeader fHeader = new JFontHeader(this);
         fHeader.setSubType("True Type");
         fHeader.setBaseFont(oname.getPostName());
-        fHeader.setFirstChar(oos2.usFirstbyteIndex);
+        fHeader.setFirstChar(oos2 != null ? oos2.usFirstbyteIndex : 0);
         fHeader.setLastChar(255);
         fHeader.setEncoding(oname.nameRecords[0].encoding_ID);
         return fHeader;
@@ -550,17 +550,31 @@ public class OpenTypeFont implements JFont{
         // Codes below usFirstbyteIndex keep width 0. getScale(1,72) is 1/unitsPerEm, so widths are
         // in thousandths of an em. For example, an advance of 1229 with 2048 units per em gives
         // 600.
-        for(int i=oos2.usFirstbyteIndex;i<256;i++){
+        int first = oos2 != null ? oos2.usFirstbyteIndex : 0;
+        double avgWidth = oos2 != null ? oos2.xAvgbyteWidth : averageAdvance();
+        for(int i=first;i<256;i++){
         	c = (char)i;
         	glyphIndex = getGlyphIndex(c);
             // Asian fonts and missing or out-of-range glyphs use the average character width.
             if(asian || glyphIndex <= 0 || ohmtx.lsb.length <= glyphIndex)
-                widths[i] = (int)(oos2.xAvgbyteWidth * getScale(1,72) * 1000.0);
+                widths[i] = (int)(avgWidth * getScale(1,72) * 1000.0);
             else
                 widths[i] = (int)(ohmtx.advanceWidth[glyphIndex] * getScale(1,72) * 1000.0);
         }
         return widths;
     }    
+
+    private int averageAdvance(){
+        long sum = 0;
+        int n = 0;
+        for(int i=0;i<ohmtx.advanceWidth.length;i++){
+            if(ohmtx.advanceWidth[i] > 0){
+                sum += ohmtx.advanceWidth[i];
+                n++;
+            }
+        }
+        return n == 0 ? 0 : (int)(sum / n);
+    }
     
     public void setFontEnv(JFontEnv fontEnv) {
     	        
