@@ -135,7 +135,7 @@ public class TrueTypeFontMetrics extends FontMetrics implements JFontMetrics
 			{
 				flags |= 1 << ( 4 - 1 );
 			}
-			else
+			else if ( openFont.oos2.panose[0] == 5 )
 			{
 				flags |= 1 << ( 3 - 1 );
 				flags &= ~( 1 << ( 6 - 1 ) );
