@@ -85,5 +85,6 @@ class JWImageConsumer implements ImageConsumer {
      * Implementation of ImageConsumer interface
      */
     public void imageComplete(int status) {
+        ip.removeConsumer(this);
     }
 }
