@@ -408,7 +408,7 @@ public class CSSRegulationLibV8 {
     profile.appendProperty(V8.getProperty(862));
     profile.appendProperty(V8.getProperty(868));
     profile.appendProperty(V8.getProperty(897));
-    profile.appendProperty(923, 32);
+    profile.appendProperty(923, 32, true);
     profile.appendProperty(V8.getProperty(927));
     profile.appendProperty(929, 128, true);
     profile.appendProperty(930, 128, true);
