@@ -152,7 +152,7 @@ public class CSSRegulationV8 {
 		}
 		
 		public int hashCode() {
-			return super.hashCode();
+			return propertyID;
 		}
 		
 		public int compareTo(CSSRegulationV8.Property p) {
