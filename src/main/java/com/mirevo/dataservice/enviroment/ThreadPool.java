@@ -125,6 +125,9 @@ public class ThreadPool {
 		for (Iterator it = workers.iterator(); it.hasNext();) {
 			((Worker) it.next()).running = false;
 		}
+		synchronized (resourceLock) {
+			resourceLock.notifyAll();
+		}
 		taskQueue.stopProduce();
 
 		while (!workers.isEmpty()) {
