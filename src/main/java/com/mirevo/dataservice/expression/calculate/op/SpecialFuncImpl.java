@@ -51,10 +51,10 @@ public final class SpecialFuncImpl extends ASingleCalculateOperator implements I
 	@Override
 	public int hashCode() {
 		// The value is computed once and cached in the inherited hashCode field, where zero means
-		// not yet computed. It needs a non-null spec info.
+		// not yet computed. It hashes the spec key, as equals compares it.
 		if (hashCode == 0) {
             hashCode = 17;            
-            hashCode = hashCode * 37 + getSpecFmlInfo().hashCode();         
+            hashCode = hashCode * 37 + SumrySpecKeyTool.getSpecKey( getSpecFmlInfo() ).hashCode();         
         }
         return hashCode;
 	}
