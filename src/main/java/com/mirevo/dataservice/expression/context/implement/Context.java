@@ -73,7 +73,7 @@ public class Context extends AContextObjectContainer implements IContext {
 			IContextScope scope = (IContextScope)super.getContentElement( (String)CONTEXT.pop() );
 			super.removeContentElement( scope );
 			scope.destroy();
-			CONTEXTSCOPE = peekContextScope();
+			CONTEXTSCOPE = CONTEXT.size() != 0 ? peekContextScope() : null;
 		}
 	}
 	/**
