@@ -108,6 +108,7 @@ public class SOAPMessageProcessor {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			return factory.newDocumentBuilder();
 		} catch (ParserConfigurationException e) {
 			throw new DSException(e.getMessage());
