@@ -348,9 +348,9 @@ public final class ExpressionInit {
 			int constantDataType = ((IConstant) exp1).getDataType();
 			if (constantDataType != 0 && Types.isNumeric(fieldDataType(exp2))
 					&& Types.isNumeric(constantDataType)) {
-				dataType = Types.getCompatibleNumaricType(fieldDataType((IReference) exp2), constantDataType);
+				dataType = Types.getCompatibleNumaricType(fieldDataType(exp2), constantDataType);
 			} else {
-				dataType = fieldDataType((IReference) exp2);
+				dataType = fieldDataType(exp2);
 			}
 		} else if ((isReferenceExp(exp1) || ExpressionToolKit.isFormula(exp1.expressionType()))
 				&& ExpressionToolKit.isConstant(exp2.expressionType())) {
@@ -814,7 +814,7 @@ public final class ExpressionInit {
 				} else if (ExpressionToolKit.isCalculateExp(exp1.expressionType())) {
 					if (ExpressionToolKit.isVariableExp(exp2.expressionType())) {
 						return;
-					} else if (ExpressionToolKit.isVariableExp(exp2.expressionType())) {
+					} else if (ExpressionToolKit.isCalculateExp(exp2.expressionType())) {
 						return;
 					}
 				}
@@ -1237,8 +1237,9 @@ public final class ExpressionInit {
 
 	private IReference getParameterReference(JParameter param, ParameterMapping mapping,
 			AttributeContainer attributeContainer2) throws DSException, ConditionException {
-		// The lookup uses the parameter value text as it is, without stripQuotes.
-		JAttribute att = attributeContainer2.getElementByAliasName(param.getDbValue().toString());
+		// A non-reference parameter value has surrounding double quotes removed, as in isColumnParameter.
+		String name = param.isReference() ? param.getDbValue().toString() : stripQuotes(param.getDbValue().toString());
+		JAttribute att = attributeContainer2.getElementByAliasName(name);
 		if (att != null) {
 			IReference replaceExp = ExpressionFactoryCreator.getIExpressionFactory()
 					.createReference(((JDSDataField) att).getAliasName());
