@@ -335,7 +335,7 @@ public final class FilterRelationData extends ARelationData implements JCancelLi
                 return false;
             }
             else {
-                if (this.position >= 0) {
+                if (this.position > 0) {
                     --this.position;
                     return true;
                 }
