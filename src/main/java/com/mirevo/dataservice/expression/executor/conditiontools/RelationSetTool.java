@@ -53,9 +53,12 @@ final class RelationSetTool extends RelationConditionTool {
 			if (inner != null) { //if inner expression exist ,excute it first
 				RelationConditionTool inc = null;
 				if (ExpressionToolKit.isSetExp(inner.expressionType())) { // is set type too
-					// A nested set expression gets its own tool built on the checker's formula
+					// A nested set expression gets its own tool built on the same formula
 					// executor.
-					inc = new RelationSetTool(inner, attCon, checker.getFormulaExt());
+					if (forExecutor == null) {
+						forExecutor = checker.getFormulaExt();
+					}
+					inc = new RelationSetTool(inner, attCon, forExecutor);
 				} else if (ExpressionToolKit.isTupleExp(inner.expressionType())) { // a tuple expression
 					if (forExecutor == null) {
 						forExecutor = checker.getFormulaExt();
