@@ -121,6 +121,7 @@ public final class SetExpRelationData extends ARelationData implements JCancelLi
     public SetExpRelationData(String name, IRelationData relation, String[] ca,
                               boolean closeSource, boolean unique) throws DSException {
         super(name, relation.getRelationOption());
+        closeSources = closeSource;
         distinctColumns = ca;
         sourceData = relation;
         metaData = (RelationMetaData) relation.getMetaData();
@@ -198,7 +199,7 @@ public final class SetExpRelationData extends ARelationData implements JCancelLi
                     }
                         throw new CancelActionException("cancel happened, topN stop");
                     }
-                rowid.add((int)rowIds.getPosition());
+                rowid.add(rowIds.getCurrentRowID());
             }
 
         }
@@ -575,13 +576,13 @@ public final class SetExpRelationData extends ARelationData implements JCancelLi
 
 	protected void onClose() throws DSException {
         this.rowIds = null;
-		// The source and the sort pool are closed only when this relation owns them.
+		// The source is closed only when this relation owns it; the sort pool is always closed.
 		if (this.closeSources) {
 			if (sourceData != null) {
 				sourceData.close();
 			}
-			if(this.resultPool != null) this.resultPool.close();
 		}
+		if(this.resultPool != null) this.resultPool.close();
 	}
 
 	public JRelationMetaData getMetaData() throws DSException {
