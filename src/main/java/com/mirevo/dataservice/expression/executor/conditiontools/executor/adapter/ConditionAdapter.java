@@ -36,6 +36,7 @@ import com.mirevo.datatypes.MirevoTimeStamp;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -473,10 +474,15 @@ public final class ConditionAdapter {
 			break;
 		case 4:
 			try {
-				// Unlike the other integral branches, this parse uses the default locale and stops
-				// at the first character it cannot use. For example, "12.7" gives 12 and "12abc"
-				// gives 12 without an error.
-				Number number = NumberFormat.getIntegerInstance().parse(fc.getValue());
+				// Unlike the other integral branches, this parse uses the default locale. The whole
+				// text must be used and the value must fit in an int, so "12.7" and "12abc" are
+				// rejected.
+				ParsePosition pos = new ParsePosition(0);
+				Number number = NumberFormat.getIntegerInstance().parse(fc.getValue(), pos);
+				if (number == null || pos.getIndex() != fc.getValue().length()
+						|| number.doubleValue() != number.intValue()) {
+					throw new NumberFormatException(fc.getValue());
+				}
 				// intValue() narrows the parsed number to int.
 				varNode.putValue(number.intValue());
 			} catch (Exception e) {
