@@ -43,7 +43,7 @@ public final class MoreThanImpl extends ABinaryConditionExpression
 	public String toExpString( ) throws ConditionException
 	{
 		return "(" + leftValue.toExpString( ) //$NON-NLS-1$
-				+ " MOER THAN " + rightValue.toExpString( ) + ")"; //$NON-NLS-1$ //$NON-NLS-2$
+				+ " MORE THAN " + rightValue.toExpString( ) + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Override
