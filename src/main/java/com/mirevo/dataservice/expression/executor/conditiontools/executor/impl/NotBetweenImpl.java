@@ -215,15 +215,14 @@ public final class NotBetweenImpl extends ATernaryConditionExpression
 				BigDecimal od0 = varnod0.getBigDecimal( );
 				BigDecimal od1 = varnod1.getBigDecimal( );
 				BigDecimal od2 = varnod2.getBigDecimal( );
-				// A value lies inside only when each difference, narrowed to double, is at least
-				// 4e-16. For example, value 7 with bounds 1 and 10 gives differences 3 and 6, so
+				// A value lies inside only when it is at least the lower bound and at most the
+				// upper bound. For example, value 7 with bounds 1 and 10 lies inside, so
 				// the result is false.
 				if ( varnod1.isNull( ) )
-					return !( od2.subtract( od0 ).doubleValue( ) >= 4e-16 ) ? true
+					return !( od2.compareTo( od0 ) >= 0 ) ? true
 							: false;
 				else
-					return !( ( od2.subtract( od0 ).doubleValue( ) >= 4e-16 ) && ( od0.subtract( od1 )
-							.doubleValue( ) >= 4e-16 ) ) ? true : false;
+					return !( ( od2.compareTo( od0 ) >= 0 ) && ( od0.compareTo( od1 ) >= 0 ) ) ? true : false;
 			}
 			// Date comparison uses compareTo with both bounds inclusive. Without a lower bound,
 			// only the upper bound is tested.
