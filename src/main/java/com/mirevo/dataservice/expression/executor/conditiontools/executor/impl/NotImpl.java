@@ -50,7 +50,7 @@ public final class NotImpl extends ASingleLogicExpression
 		else if ( ExpTypes.isCalculateEXP( type ) )
 		{
 			IVarNode v = ( (ICalculateExpression)value ).interpret( );
-			if ( ExpTypes.isVariable( type )
+			if ( ExpTypes.isVariable( ( (IFilterExpression)v ).FilterType( ) )
 					&& v.getDataType( ) == -7 )
 			{
 				return !v.getBoolean( ).booleanValue( );
