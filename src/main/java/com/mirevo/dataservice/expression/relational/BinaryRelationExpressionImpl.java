@@ -69,7 +69,6 @@ public final class BinaryRelationExpressionImpl extends ARelationExpression impl
             } else if (OperatorToolKit.isUnion(operator.operatorType())) {
                 // For a union, the result takes its columns from expression1 only.
                 this.metaData = new RelationMetaData(createAllAtts(getAllSingleAtts(expression1.getResultMetaData())));
-                checkDisjointAliases(metaData, expression1.getResultMetaData(), expression2.getResultMetaData());
             } else {
                 // Any other operator type fails here, on first access, and not at construction.
                 throw new UnsupportedOperationException("operator type not support yet : " + operator.toString());
