@@ -117,11 +117,10 @@ public final class ExtendInformationImpl extends AOperatorInformation implements
             result = 37 * result + informationType();
 
             for (int i = 0; i < names.length; i++) {
-                result = 37 * result + names[i].hashCode();
-            }
-
-            for (int i = 0; i < attributes.length; i++) {
-                result = 37 * result + attributes[i].hashCode();
+                String name = names[i];
+                for (int j = 0; j < name.length(); j++) {
+                    result = 37 * result + Character.toLowerCase(Character.toUpperCase(name.charAt(j)));
+                }
             }
 
             hashCode = result;
