@@ -59,17 +59,25 @@ public final class ProjectInformationImpl extends AOperatorInformation implement
   		int result = 17;
   		
   		for (int i = 0; i < this.projectNameMappings[0].length; i++) {
-        result = 37 * result + projectNameMappings[0][i].hashCode();
+        result = 37 * result + caseInsensitiveHash(projectNameMappings[0][i]);
       }
 
       for (int i = 0; i < this.projectNameMappings[1].length; i++) {
-        result = 37 * result + projectNameMappings[1][i].hashCode();
+        result = 37 * result + caseInsensitiveHash(projectNameMappings[1][i]);
       }
       
       this.hashCode = result;
   	}
 
     return this.hashCode;
+  }
+
+  private static int caseInsensitiveHash(String s) {
+    int h = 0;
+    for (int i = 0; i < s.length(); i++) {
+      h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+    }
+    return h;
   }
 
   @Override
