@@ -247,7 +247,8 @@ public final class ConstantImpl extends AVariableExpression implements IConstant
 	 * call.
 	 */
 	public int hashCode() {
-		Object tempValue = this.strValue == null ? this.obValue : this.strValue; 
+		Object tempValue = this.needParse() ? this.strValue : this.obValue;
+		if (tempValue == null) tempValue = this.strValue == null ? this.obValue : this.strValue;
 		
 		hashCode = 17;
 		hashCode = 37 * hashCode + this.name.toUpperCase().hashCode();
