@@ -124,5 +124,6 @@ import jet.dataengine.api.expression.variable.IFormula;
      */
     public void setName( String name ) {
         this.name = name;
+        hashCode = 0;
     }
 }
