@@ -124,5 +124,6 @@ public final class ParameterImpl extends AVariableExpression implements IParamet
      */
     public void setName( String name ) {
         this.name = name;
+        hashCode = 0;
     }
 }
