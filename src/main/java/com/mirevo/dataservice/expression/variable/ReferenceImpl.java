@@ -163,6 +163,7 @@ public class ReferenceImpl extends AVariableExpression implements IReference {
      */
     public void setCaseSensitive( boolean caseSensitive ) {
         this.caseSensitive = caseSensitive;
+        hashCode = 0;
     }
 
     /**
@@ -170,6 +171,7 @@ public class ReferenceImpl extends AVariableExpression implements IReference {
      */
     public void setCurrency( boolean currency ) {
         this.currency = currency;
+        hashCode = 0;
     }
 
     /**
@@ -177,6 +179,7 @@ public class ReferenceImpl extends AVariableExpression implements IReference {
      */
     public void setNullable( int nullable )throws ConditionException {
         this.nullable = nullable;
+        hashCode = 0;
     }
 
     /**
@@ -184,6 +187,7 @@ public class ReferenceImpl extends AVariableExpression implements IReference {
      */
     public void setPrecision( int precision )throws ConditionException {
         this.precision = precision;
+        hashCode = 0;
     }
 
     /**
@@ -191,6 +195,7 @@ public class ReferenceImpl extends AVariableExpression implements IReference {
      */
     public void setScale( int scale )throws ConditionException {
         this.scale = scale;
+        hashCode = 0;
     }
 
     /**
@@ -198,6 +203,7 @@ public class ReferenceImpl extends AVariableExpression implements IReference {
      */
     public void setLength( int length )throws ConditionException{
         this.length = length;
+        hashCode = 0;
     }
 
 
@@ -273,6 +279,7 @@ public class ReferenceImpl extends AVariableExpression implements IReference {
      */
     public void setName( String name ) {
         this.name = name;
+        hashCode = 0;
     }
 
 	/**
