@@ -534,7 +534,7 @@ public abstract class AGeneralRelation extends ARelation {
 
   public final Object getObject(String colunmName) throws DSException {
     int i = findColumn(colunmName);
-    return tuple.getObject(i);
+    return getObject(i);
   }
 
   public final Object getObject(int i, Map map)
