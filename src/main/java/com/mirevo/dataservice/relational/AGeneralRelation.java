@@ -193,7 +193,7 @@ public abstract class AGeneralRelation extends ARelation {
     this.subRelationDataList.clear();
     tuple.close();
     // Returns the tuple's reference to the data set after the tuple is closed. In ARelationData, a
-    // data set in WILL_CLOSE state is closed by this call.
+    // data set in WILL_CLOSE state is closed by the call that removes its last tuple.
     this.relationData.removeTuple(tuple);
     // Set last, so if any earlier step throws, the relation stays open and close can be called
     // again, rerunning onClose.

@@ -61,8 +61,8 @@ public abstract class ARelationData implements IRelationData {
     // No lower bound is enforced, so an extra removal drives the count negative.
     this.refCount--;
 
-    // Any removal while in WILL_CLOSE state closes the data set, before onRemoveTuple runs.
-    if (this.state == WILL_CLOSE)
+    // The last removal while in WILL_CLOSE state closes the data set, before onRemoveTuple runs.
+    if (this.state == WILL_CLOSE && this.hasNoReferences())
       this.close();
 
     this.onRemoveTuple(tuple);
