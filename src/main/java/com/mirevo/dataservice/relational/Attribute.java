@@ -346,13 +346,13 @@ public class Attribute extends AAttribute implements Serializable, Externalizabl
 	public int hashCode()
 	{
 		// The hash is computed once and cached. A hash that works out to 0 is recomputed on every
-		// call. The alias, type, precision, scale, nullability and flags must not change after the
+		// call. The name, type, precision, scale, nullability and flags must not change after the
 		// first call.
 		if (hashCode == 0)
 		{
 			hashCode = 17;
 
-			hashCode = 37 * hashCode + getAliasName().hashCode();
+			hashCode = 37 * hashCode + getAttributeName().hashCode();
 			hashCode = 37 * hashCode + getDataType();
 			hashCode = 37 * hashCode + getPrecision();
 			hashCode = 37 * hashCode + getScale();
