@@ -54,12 +54,12 @@ public class ComparableRecord implements Comparator
 		{
 			try
 			{
-				// If this lookup throws, the key keeps column index 0 and type 0.
+				// If this lookup throws, the exception is passed on to the caller.
 				sortKeys[i][0] = relation.findColumn(sortInfo.getSortInformation(i).getReference().getAttributeName());
 				sortKeys[i][1] = relation.getMetaData().getColumnType(sortKeys[i][0]);
 			} catch (DSException e)
 			{
-
+				throw e;
 			}
 			sortKeys[i][2] = sortInfo.getSortInformation(i).getSortType();
 			sortKeys[i][3] = sortInfo.getSortInformation(i).isIgnoreCase() ? 1 : 0;
