@@ -55,9 +55,9 @@ public class FakeRelationData extends ARelationData {
     this.columns = new FakeColumn[attributes.length];
     SecureRandom randomGenerator = new SecureRandom();
     for (int i = 0, len = attributes.length; i < len; i++) {
-      // nextInt() + 1 can be any int, including zero or negative. Generated values can therefore
-      // be negative, and a zero multiplier gives constant values.
-      this.columns[i] = new FakeColumn(attributes[i], randomGenerator.nextInt() + 1, 1000);
+      // The multiplier is always positive, between 1 and 1000, so its product with a row number
+      // stays positive for up to two million rows.
+      this.columns[i] = new FakeColumn(attributes[i], randomGenerator.nextInt(1000) + 1, 1000);
     }
     this.metaData = new RelationMetaData(attributes);
   }
