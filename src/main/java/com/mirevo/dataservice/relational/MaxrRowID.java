@@ -11,8 +11,8 @@ import jet.dataengine.api.DSException;
 public class MaxrRowID implements IRowID {
 	private IRowID rowID;
 	/**
-	 * Counts the rows handed out by next rather than holding a cursor position. Nothing here ever
-	 * resets it, including beforeFirst.
+	 * Counts the rows handed out by next rather than holding a cursor position. Only beforeFirst
+	 * resets it.
 	 */
 	private int beforeFirst = 0;
 	private int afterLast;
@@ -59,6 +59,7 @@ public class MaxrRowID implements IRowID {
 
 	public void beforeFirst() throws DSException {
 		rowID.beforeFirst();
+		this.beforeFirst = 0;
 	}
 
 	public void afterLast() throws DSException {
