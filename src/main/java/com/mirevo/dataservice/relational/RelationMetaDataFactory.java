@@ -202,14 +202,14 @@ public class RelationMetaDataFactory {
             throw new IllegalArgumentException("attribute container can not null");
         }
         int count = 0;
-        // Sized by the mapping names before parameter names are removed below. Each field or
+        // Names that belong to parameters are dropped, so only field and function names have to be
+        // found.
+        mappingNames = removeMappedNames(mappingNames, attContainer.getAllParameters());
+        // Sized by the mapping names after parameter names are removed above. Each field or
         // function whose alias is in the reduced list fills the next slot.
         JAttribute[] attributes = new JAttribute[mappingNames.length];
         JDSDataField[] dbFields = attContainer.getAllDBFields();
         FormulaMapping[] functions = attContainer.getAllFunctions();
-        // Names that belong to parameters are dropped, so only field and function names have to be
-        // found.
-        mappingNames = removeMappedNames(mappingNames, attContainer.getAllParameters());
         StringBuffer sbErrorName = new StringBuffer();
         if (dbFields != null && dbFields.length > 0) {
             for (int i = 0; i < dbFields.length; i++) {
@@ -427,8 +427,9 @@ public class RelationMetaDataFactory {
                             try {
                                 fieldIndex = resultSet.findColumn(dataField.getAttributeName());
                             } catch (Exception ee3) {
-                                // Names are reset for each field so that a previous field's table,
-                                // schema or catalog cannot carry over into this comparison.
+                                // Names and the index are reset for each field so that a previous field's
+                                // table, schema, catalog or column cannot carry over into this comparison.
+                                fieldIndex = -1;
                                 tableName = null;
                                 schemaName = null;
                                 catalogName = null;
