@@ -50,11 +50,11 @@ public class RelationOption {
         // The level-one size is derived only when both page count and records per page are
         // limited. Otherwise it stays at 2048.
         if (LimitessValue != qrgOption.getMaxPageNumber() && LimitessValue != qrgOption.getRecordsPerPage()) {
-            // Pages times records per page, narrowed to int, then times the record length and
-            // divided by 1024. For example, 10 pages, 50 records and length 40 give 20000 / 1024 =
+            // Pages times records per page times the record length, divided by 1024 and narrowed
+            // to int. For example, 10 pages, 50 records and length 40 give 20000 / 1024 =
             // 19.
-            this.levelOneMemorySize = (int) (qrgOption.getMaxPageNumber() * qrgOption.getRecordsPerPage())
-                    * RecordTool.getRecordLen(attributes) / (1024);
+            this.levelOneMemorySize = (int) ((long) qrgOption.getMaxPageNumber() * qrgOption.getRecordsPerPage()
+                    * RecordTool.getRecordLen(attributes) / (1024));
         }
         this.setMaxRow(qrgOption.getMaxRows());
         this.setMaxDuration(qrgOption.getMaxDuration());
