@@ -1031,7 +1031,7 @@ public class ResultSetAdapterRelationData implements ResultSet {
 		Array result;
 		try {
 			com.mirevo.api.datatypes.Array array = relation.getArray(columnName);
-			result = new MirevoSqlArray(array);
+			result = array != null ? new MirevoSqlArray(array) : null;
 		} catch (DSException ex) {
 			throw new SQLException(ex.getMessage(), ex);
 		}
@@ -1244,7 +1244,7 @@ public class ResultSetAdapterRelationData implements ResultSet {
 		if (i > 0 && i <= getColumnCount()) {
 			try {
 				com.mirevo.api.datatypes.Array array = relation.getArray(i);
-				result = new MirevoSqlArray(array);
+				result = array != null ? new MirevoSqlArray(array) : null;
 			} catch (DSException ex) {
 				throw new SQLException(ex.getMessage(), ex);
 			}
