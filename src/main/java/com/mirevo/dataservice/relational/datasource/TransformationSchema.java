@@ -41,8 +41,11 @@ public class TransformationSchema extends ARelationalSchema implements JTransfor
 
 	@Override
 	public void setRalationShips(JFieldJoin [] relationShips) throws DSException {
-		// An empty array returns early and leaves the existing joins in place.
-		if(relationShips.length == 0) return;
+		// An empty array clears the existing field joins and returns.
+		if(relationShips.length == 0) {
+			getFieldJoinContainer().removeAllContentElements();
+			return;
+		}
 		
 		// Only the namespace of the first join's type is cleared, and all the joins are then
 		// added.
