@@ -227,9 +227,10 @@ public class RowDataAdapter4ResultSet extends BaseRowDataSet {
   @Override
   public com.mirevo.api.datatypes.Date getDate(int columnIndex) throws DSException {
     try {
-      // The column must hold a non-null date, because the returned value is dereferenced before it
-      // is wrapped; the same holds for getTime and getTimestamp.
-      return new MirevoDate(resultSet.getDate(columnIndex).getTime());
+      // A SQL NULL date is returned as null rather than wrapped; the same holds for getTime and
+      // getTimestamp, by index or by name.
+      java.sql.Date date = resultSet.getDate(columnIndex);
+      return date == null ? null : new MirevoDate(date.getTime());
     } catch (java.sql.SQLException e) {
       throw new DSException(e.getMessage());
     }
@@ -238,7 +239,8 @@ public class RowDataAdapter4ResultSet extends BaseRowDataSet {
   @Override
   public com.mirevo.api.datatypes.Date getDate(String columnName) throws DSException {
     try {
-      return new MirevoDate(resultSet.getDate(columnName).getTime());
+      java.sql.Date date = resultSet.getDate(columnName);
+      return date == null ? null : new MirevoDate(date.getTime());
     } catch (java.sql.SQLException e) {
       throw new DSException(e.getMessage());
     }
@@ -359,7 +361,11 @@ public class RowDataAdapter4ResultSet extends BaseRowDataSet {
     // A new MirevoTime is made on each call, so callers never share an instance.
     MirevoTime jTime = new MirevoTime();
     try {
-      jTime.setTime(resultSet.getTime(columnIndex).getTime());
+      java.sql.Time time = resultSet.getTime(columnIndex);
+      if (time == null) {
+        return null;
+      }
+      jTime.setTime(time.getTime());
       return jTime;
     } catch (DSException e) {
       // setTime can itself throw DSException; it is rethrown with the same message, like a
@@ -374,7 +380,11 @@ public class RowDataAdapter4ResultSet extends BaseRowDataSet {
   public com.mirevo.api.datatypes.Time getTime(String columnName) throws DSException {
     MirevoTime jTime = new MirevoTime();
     try {
-      jTime.setTime(resultSet.getTime(columnName).getTime());
+      java.sql.Time time = resultSet.getTime(columnName);
+      if (time == null) {
+        return null;
+      }
+      jTime.setTime(time.getTime());
       return jTime;
     } catch (DSException e) {
       throw new DSException(e.getMessage());
@@ -386,7 +396,8 @@ public class RowDataAdapter4ResultSet extends BaseRowDataSet {
   @Override
   public com.mirevo.api.datatypes.Timestamp getTimestamp(int columnIndex) throws DSException {
     try {
-      return new MirevoTimeStamp(resultSet.getTimestamp(columnIndex).getTime());
+      java.sql.Timestamp timestamp = resultSet.getTimestamp(columnIndex);
+      return timestamp == null ? null : new MirevoTimeStamp(timestamp.getTime());
     } catch (java.sql.SQLException e) {
       throw new DSException(e.getMessage());
     }
@@ -395,7 +406,8 @@ public class RowDataAdapter4ResultSet extends BaseRowDataSet {
   @Override
   public com.mirevo.api.datatypes.Timestamp getTimestamp(String columnName) throws DSException {
     try {
-      return new MirevoTimeStamp(resultSet.getTimestamp(columnName).getTime());
+      java.sql.Timestamp timestamp = resultSet.getTimestamp(columnName);
+      return timestamp == null ? null : new MirevoTimeStamp(timestamp.getTime());
     } catch (java.sql.SQLException e) {
       throw new DSException(e.getMessage());
     }
