@@ -397,11 +397,12 @@ public class JsonDataFetcher {
 					}
 					break;
 
-				// FLOAT and DOUBLE are read with the locale's NumberFormat, so the decimal
-				// separator depends on locale. DECIMAL and the integer types use
-				// locale-independent Java parsers.
+				// FLOAT and DOUBLE read a JSON number with the Java parser, and a JSON string with
+				// the locale's NumberFormat, so its decimal separator depends on locale. DECIMAL
+				// and the integer types use locale-independent Java parsers.
 				case java.sql.Types.FLOAT:
-					Number fvalue = numberFormat.parse(vstr);
+					Number fvalue = value.type == NUMBER ? (Number) Float.valueOf(vstr)
+							: numberFormat.parse(vstr);
 					float fval = fvalue.floatValue();
 
 					if (isArray) {
@@ -421,7 +422,8 @@ public class JsonDataFetcher {
 					break;
 
 				case java.sql.Types.DOUBLE:
-					Number docvalue = numberFormat.parse(vstr);
+					Number docvalue = value.type == NUMBER ? (Number) Double.valueOf(vstr)
+							: numberFormat.parse(vstr);
 					double dval = docvalue.doubleValue();
 
 					if (isArray) {
@@ -508,7 +510,8 @@ public class JsonDataFetcher {
 				}
 
 			} catch (java.text.ParseException e) {
-				((Record) record).putNull(dataType);
+				if (!isArray)
+					((Record) record).putNull(dataType);
 
 				if (JRLog.isTrace(6)) {
 					JRLog.trace(
