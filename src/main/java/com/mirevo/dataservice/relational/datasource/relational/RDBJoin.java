@@ -141,9 +141,8 @@ public class RDBJoin implements JRDBJoin
 	 */
 	public JRelationModel getFirstRelationModel()
 	{
-		// The first field is asked for its record model, while the second field is asked for its
-		// relation model.
-		return firstDataField.getRecordModel();
+		// The first field is asked for its relation model, as the second field is.
+		return firstDataField.getRelationModel();
 	}
 
 	/**
