@@ -100,14 +100,14 @@ public class RelationExpressionParser
 			ex.printStackTrace();
 			return false;
 		}
-		int maxDeep = 0;
+		int maxDeep = 1;
 		MiddleResult result = analyze(rExp);
 
 		//NOTE: bigger than maxDeep, mean it not work
 		//link size and maxDeep are two different concept 
 		//please check MiddleResult, and analyze method.
 
-		boolean push = result.canPushDown && (result.deep < maxDeep);
+		boolean push = result.canPushDown && (result.deep <= maxDeep);
 		return push;
 
 	}
