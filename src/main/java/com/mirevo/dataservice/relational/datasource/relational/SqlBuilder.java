@@ -145,8 +145,11 @@ public class SqlBuilder {
 				&& groupByField_SortType != null
 				&& groupByField_SortType.length > 0
 				&& groupByField_SortType.length == groupByFields.length) {
-			selectQuery.append(StringTools.isEmptyStringWithTrim(orderByKeyword) ? " ORDER BY " : orderByKeyword);
-			selectQuery.append(buildOrderBy(groupByFields, groupByField_SortType));
+			String orderByList = buildOrderBy(groupByFields, groupByField_SortType);
+			if (orderByList.length() > 0) {
+				selectQuery.append(StringTools.isEmptyStringWithTrim(orderByKeyword) ? " ORDER BY " : orderByKeyword);
+				selectQuery.append(orderByList);
+			}
 		}
 		
 		// Build the union clause.
