@@ -31,6 +31,8 @@ public class DateTimeFormatter
 
 	private int offsetMinutes = 0;
 
+	private TimeZone timezone = null;
+
 
 	public DateTimeFormatter(String pattern, int patternType, TimeZone timezone, Locale locale) throws DSException
 	{
@@ -40,6 +42,7 @@ public class DateTimeFormatter
 		// The raw offset ignores daylight saving. For example, UTC+08:00 gives 28800000 / 60000 =
 		// 480 minutes.
 		this.offsetMinutes = timezone.getRawOffset() / 60000;
+		this.timezone = timezone;
 
 		if (!this.initFormat(this.pattern, patternType, locale))
 		{
@@ -79,13 +82,15 @@ public class DateTimeFormatter
 				{
 					XMLGregorianCalendar xmlGregorianCalendar = XMLGregorianCalendarImpl.parse(dtString);
 
-					// no time zone given in the string: use the configured one
+					// no time zone given in the string: use the configured one, with its daylight saving
 					if (xmlGregorianCalendar.getTimezone() == Integer.MIN_VALUE)
 					{
-						xmlGregorianCalendar.setTimezone(this.offsetMinutes);	
+						date = xmlGregorianCalendar.toGregorianCalendar(this.timezone, null, null).getTime();
 					}
-
-					date = xmlGregorianCalendar.toGregorianCalendar().getTime();
+					else
+					{
+						date = xmlGregorianCalendar.toGregorianCalendar().getTime();
+					}
 					cache.put(dtString, date);
 					return date;
 				}
