@@ -146,6 +146,9 @@ public class SaxParseProcess {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(namespaceAware);
 			factory.setValidating(false);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			return factory.newSAXParser();
 		}
 		catch (ParserConfigurationException e) {
