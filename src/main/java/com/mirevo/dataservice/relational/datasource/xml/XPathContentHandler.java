@@ -423,12 +423,14 @@ public class XPathContentHandler implements ContentHandler {
             // Its tuple is written out.
             if (!(matchPath(currentPath, (String[]) recordPaths.get(modelIndex)))) {
                 flushRecord(modelIndex);
+                tuples[modelIndex] = new TempXMLTuple(relationModels[modelIndex].getAttributes());
                 inRecord[modelIndex] = false;
             } else {
                 // A nested record closed inside an outer one. It is written out and the outer
                 // tuple is resumed.
                 if (!(currentPath.equals(recordStartPath[modelIndex]))) {
                     flushRecord(modelIndex);
+                    recordStartPath[modelIndex] = currentPath;
                     if (finishedTuples[modelIndex].size() > 0) {
                         tuples[modelIndex] = (TempXMLTuple) finishedTuples[modelIndex]
                                 .pop();
