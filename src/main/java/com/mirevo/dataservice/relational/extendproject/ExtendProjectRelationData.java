@@ -206,9 +206,20 @@ public class ExtendProjectRelationData extends ARelationData {
         IExtendFunction extendFunctions[] = information.getExtendFunctions();
         Map extendNameMap = information.getExtendNameMap();
         for (int l = 0; l < extendFunctions.length; l++)
-            if (extendNameMap.containsKey(null)) {
-                attributes[index] = null;
-                index++;
+            try {
+                JAttribute jAttribute = extendFunctions[l].getResultAttribute();
+                if (jAttribute != null) {
+                    String name = null;
+                    for (Object o : extendNameMap.entrySet()) {
+                        Map.Entry entry = (Map.Entry) o;
+                        if (name == null && entry.getValue() == extendFunctions[l])
+                            name = (String) entry.getKey();
+                    }
+                    attributes[index] = new Attribute(name, jAttribute.getDataType(), jAttribute.getPrecision(), jAttribute.getScale(),
+                                                      jAttribute.getLength(), jAttribute.isNullable(), jAttribute.isCurrency());
+                    index++;
+                }
+            } catch (ConditionException e) {
             }
 
         return new RelationMetaData(attributes);
