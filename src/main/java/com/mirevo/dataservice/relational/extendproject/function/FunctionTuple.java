@@ -70,7 +70,7 @@ public class FunctionTuple extends AAdditionTuple {
     this.checkType(-6, index);
     // wasNull is updated before the value is read.
     this.wasNull = this.values[index] == NULL_VALUE;
-    return ((Byte) this.values[index]).byteValue();
+    return this.wasNull ? 0 : ((Byte) this.values[index]).byteValue();
   }
 
   @Override
@@ -82,7 +82,7 @@ public class FunctionTuple extends AAdditionTuple {
   public boolean getBoolean(int index) {
     this.checkType(-7, index);
     this.wasNull = this.values[index] == NULL_VALUE;
-    return ((Boolean) this.values[index]).booleanValue();
+    return !this.wasNull && ((Boolean) this.values[index]).booleanValue();
   }
 
   @Override
@@ -94,7 +94,7 @@ public class FunctionTuple extends AAdditionTuple {
   public short getShort(int index) {
     this.checkType(5, index);
     this.wasNull = this.values[index] == NULL_VALUE;
-    return ((Short) this.values[index]).shortValue();
+    return this.wasNull ? 0 : ((Short) this.values[index]).shortValue();
   }
 
   @Override
@@ -106,7 +106,7 @@ public class FunctionTuple extends AAdditionTuple {
   public int getInt(int index) {
     this.checkType(4, index);
     this.wasNull = this.values[index] == NULL_VALUE;
-    return ((Integer) this.values[index]).intValue();
+    return this.wasNull ? 0 : ((Integer) this.values[index]).intValue();
   }
 
   @Override
@@ -118,7 +118,7 @@ public class FunctionTuple extends AAdditionTuple {
   public float getFloat(int index) {
     this.checkType(6, index);
     this.wasNull = this.values[index] == NULL_VALUE;
-    return ((Float) this.values[index]).floatValue();
+    return this.wasNull ? 0 : ((Float) this.values[index]).floatValue();
   }
 
   @Override
@@ -130,7 +130,7 @@ public class FunctionTuple extends AAdditionTuple {
   public long getLong(int index) {
     this.checkType(-5, index);
     this.wasNull = this.values[index] == NULL_VALUE;
-    return ((Long) this.values[index]).longValue();
+    return this.wasNull ? 0 : ((Long) this.values[index]).longValue();
   }
 
   @Override
@@ -142,7 +142,7 @@ public class FunctionTuple extends AAdditionTuple {
   public double getDouble(int index) {
     this.checkType(8, index);
     this.wasNull = this.values[index] == NULL_VALUE;
-    return ((Double) this.values[index]).doubleValue();
+    return this.wasNull ? 0 : ((Double) this.values[index]).doubleValue();
   }
 
   public void putBigInteger(BigInteger bi) {
@@ -158,7 +158,7 @@ public class FunctionTuple extends AAdditionTuple {
   public BigDecimal getBigDecimal(int index) {
     this.checkType(3, index);
     this.wasNull = this.values[index] == NULL_VALUE;
-    return (BigDecimal) this.values[index];
+    return this.wasNull ? null : (BigDecimal) this.values[index];
   }
 
   @Override
@@ -170,7 +170,7 @@ public class FunctionTuple extends AAdditionTuple {
   public Date getDate(int index) {
     this.checkType(91, index);
     this.wasNull = this.values[index] == NULL_VALUE;
-    return (Date) this.values[index];
+    return this.wasNull ? null : (Date) this.values[index];
   }
 
   @Override
@@ -182,7 +182,7 @@ public class FunctionTuple extends AAdditionTuple {
   public Timestamp getTimeStamp(int index) {
     this.checkType(93, index);
     this.wasNull = this.values[index] == NULL_VALUE;
-    return (Timestamp) this.values[index];
+    return this.wasNull ? null : (Timestamp) this.values[index];
   }
 
   @Override
@@ -194,7 +194,7 @@ public class FunctionTuple extends AAdditionTuple {
   public Time getTime(int index) {
     this.checkType(92, index);
     this.wasNull = this.values[index] == NULL_VALUE;
-    return (Time) this.values[index];
+    return this.wasNull ? null : (Time) this.values[index];
   }
 
   @Override
@@ -206,7 +206,7 @@ public class FunctionTuple extends AAdditionTuple {
   public String getString(int index) {
     this.checkType(12, index);
     this.wasNull = this.values[index] == NULL_VALUE;
-    return (String) this.values[index];
+    return this.wasNull ? null : (String) this.values[index];
   }
 
   @Override
@@ -238,7 +238,7 @@ public class FunctionTuple extends AAdditionTuple {
   public byte[] getBytes(int index) {
     this.checkType(-2, index);
     this.wasNull = this.values[index] == NULL_VALUE;
-    return (byte[]) (byte[]) this.values[index];
+    return this.wasNull ? null : (byte[]) (byte[]) this.values[index];
   }
   
   @Override
@@ -258,7 +258,7 @@ public class FunctionTuple extends AAdditionTuple {
     // this code.
     this.checkType(Integer.MAX_VALUE, index);
     this.wasNull = this.values[index] == NULL_VALUE;
-    return (IRelationData) this.values[index];
+    return this.wasNull ? null : (IRelationData) this.values[index];
   }
 
   @Override
@@ -300,6 +300,10 @@ public class FunctionTuple extends AAdditionTuple {
 
   @Override
   public Object getObject(int columnIndex) throws DSException {
+    if (this.isNull(columnIndex)) {
+      this.wasNull = true;
+      return null;
+    }
     // The type used to pick a getter comes from the metadata. The typed getter then checks it
     // against the cached type.
     int type = this.metaData.getColumnType(columnIndex);
