@@ -204,6 +204,8 @@ public class FunctionBase {
 
   protected long version;
 
+  private Set sortVisiting = new HashSet();
+
   // Adds the formulas referenced by szname first, then szname itself.
   protected void topologicalSort(String szname, ArrayList listSorted)
   {
@@ -213,6 +215,7 @@ public class FunctionBase {
     formula = getFormula(szname);
     // Unknown names are skipped silently, so they never appear in the list.
     if (formula == null) return ;
+    if (!this.sortVisiting.add(szname.toUpperCase())) return ;
 
     if (hasFormulaReferenced(szname))
     {
@@ -232,6 +235,7 @@ public class FunctionBase {
     else {
       listSorted.add(szname);
     }
+    this.sortVisiting.remove(szname.toUpperCase());
   }
 
   protected void sortAllFormulas()
