@@ -119,8 +119,13 @@ public class ParserToolKit {
                 writeFile(doc, out);
             } else {
                 XMLWriter writer = new XMLWriter();
-                writer.setOutput(new FileOutputStream(out));
-                writer.writeNode(doc);
+                FileOutputStream fos = new FileOutputStream(out);
+                try {
+                    writer.setOutput(fos);
+                    writer.writeNode(doc);
+                } finally {
+                    fos.close();
+                }
             }
         }
     }
@@ -135,8 +140,13 @@ public class ParserToolKit {
                 writeFile(doc, out);
             } else {
                 XMLWriter writer = new XMLWriter();
-                writer.setOutput(new FileOutputStream(out));
-                writer.writeNode(doc);
+                FileOutputStream fos = new FileOutputStream(out);
+                try {
+                    writer.setOutput(fos);
+                    writer.writeNode(doc);
+                } finally {
+                    fos.close();
+                }
             }
         }
     }
