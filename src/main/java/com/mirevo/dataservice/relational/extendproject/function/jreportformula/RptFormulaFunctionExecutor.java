@@ -253,14 +253,16 @@ public class RptFormulaFunctionExecutor extends FunctionBase implements IExtendF
     colDescList.toArray(attrs);
     DSTuple tuple = new DSTuple(new DbRecordModel(attrs, (Groupable) null));
     DbRecordModel model = tuple.getRecordModel();
-    formulaCallees = new int[formulaSorted.size()];
+    formulaCallees = new int[colDescList.size() - tupleColumnIndexes.length];
     formulaCellIndexes = new int[formulaCallees.length];
 
-    for (int i = 0; i < formulaCallees.length; i++) {
+    for (int i = 0, k = 0, size = formulaSorted.size(); i < size; i++) {
       String function = (String) formulaSorted.get(i);
       DSFunction formula = (DSFunction) functions.get(function);
-      formulaCallees[i] = formula.formulainfo.callee;
-      formulaCellIndexes[i] = model.indexOfCell(function);
+      if (formula.formulainfo != null) {
+        formulaCallees[k] = formula.formulainfo.callee;
+        formulaCellIndexes[k++] = model.indexOfCell(function);
+      }
     }
 
     // cellIndexes[i] locates the value for result column i + 1, which putResultTuple relies on.
