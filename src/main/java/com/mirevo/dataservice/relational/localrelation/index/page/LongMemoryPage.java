@@ -34,7 +34,9 @@ public final class LongMemoryPage extends MemoryPage {
     }
 
     protected MemoryPage getNewMemoryPage(LocalTreeMap map, Object start, Object end) {
-        return new LongMemoryPage(map, start, end);
+        LongMemoryPage page = new LongMemoryPage(map, start, end);
+        page.subType = subType;
+        return page;
     }
 
     /**
@@ -51,28 +53,39 @@ public final class LongMemoryPage extends MemoryPage {
     }
 
     /**
-     * Date, time and timestamp bounds must be Long millisecond values, because they are unboxed
-     * here.
+     * Date, time and timestamp bounds are Long millisecond values, or keys of the type once a split
+     * has set them.
      */
     private boolean greaterThanEnd(Object key) {
         if (subType == Types.DATE)
-            return (((Date) key).getTime() > (Long) end);
+            return (((Date) key).getTime() > millis(end));
         else if (subType == Types.TIME)
-            return (((Time) key).getTime() > (Long) end);
+            return (((Time) key).getTime() > millis(end));
         else if (subType == Types.TIMESTAMP)
-            return (((Timestamp) key).getTime() > (Long) end);
+            return (((Timestamp) key).getTime() > millis(end));
         else
             return ((Comparable) key).compareTo(end) > 0;
     }
 
     private boolean lessThanStart(Object key) {
         if (subType == Types.DATE)
-            return (((Date) key).getTime() < (Long) start);
+            return (((Date) key).getTime() < millis(start));
         else if (subType == Types.TIME)
-            return (((Time) key).getTime() < (Long) start);
+            return (((Time) key).getTime() < millis(start));
         else if (subType == Types.TIMESTAMP)
-            return (((Timestamp) key).getTime() < (Long) start);
+            return (((Timestamp) key).getTime() < millis(start));
         else
             return ((Comparable) key).compareTo(start) < 0;
+    }
+
+    private long millis(Object bound) {
+        if (bound instanceof Long)
+            return ((Long) bound).longValue();
+        else if (subType == Types.DATE)
+            return ((Date) bound).getTime();
+        else if (subType == Types.TIME)
+            return ((Time) bound).getTime();
+        else
+            return ((Timestamp) bound).getTime();
     }
 }
