@@ -257,12 +257,17 @@ public abstract class MemoryPage implements Comparable {
             if (!file.exists()) {
                 throw new FileNotFoundException("specified stream do not existed" + fileName);
             }
-            ObjectInputStream outs = new ObjectInputStream(new FileInputStream(file));
-            // in extreme condition, this could help
-            System.gc();
-            // inMemory is set only after a successful read. onDisk stays true, so clear() still
-            // removes the file.
-            page.read(outs);
+            FileInputStream ins = new FileInputStream(file);
+            try {
+                ObjectInputStream outs = new ObjectInputStream(ins);
+                // in extreme condition, this could help
+                System.gc();
+                // inMemory is set only after a successful read. onDisk stays true, so clear() still
+                // removes the file.
+                page.read(outs);
+            } finally {
+                ins.close();
+            }
         } catch (IOException e) {
             throw new DSException(12004, new Object[]{"index page loading error"}, e);
         }
