@@ -9,7 +9,7 @@ import jet.export.util.IntArrayList;
 import com.mirevo.dataservice.relational.localrelation.util.LRelationShip;
 
 import java.sql.Types;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Set;
@@ -241,9 +241,12 @@ abstract public class SortedLocalIndex extends LocalIndex {
    * position of the last page.
    */
   public boolean next() throws DSException {
-    if (currState.getNullStrategy() && currState.getNullPointer() < nullManager.size()) {
-      currState.setNullIndex();
-      return true;
+    if (currState.getNullStrategy()) {
+      if (currState.getNullPointer() < nullManager.size() - 1) {
+        currState.setNullIndex();
+        return true;
+      }
+      currState.setNullStrategy(false);
     }
 
     if (!currState.isFirst()) {
@@ -252,6 +255,8 @@ abstract public class SortedLocalIndex extends LocalIndex {
 
     if (!currState.hasPagePointer()) {
       //new rewind page pointer
+      currState.setPage((MemoryPage) pageTable.getFirst());
+      add(currState.getPage());
       currState.setPageID(0);
 
       currState.initInPagePointer();
@@ -342,7 +347,7 @@ abstract public class SortedLocalIndex extends LocalIndex {
       if (!currState.hasIterator(key)) {
         int pos = pageTable.indexOf(appendPage);
 
-        Set all = new HashSet();
+        Set all = new LinkedHashSet();
 
         // No-more-than and less-than collect pages from pos to the end, while no-less-than and
         // more-than collect pages 0 through pos. The inclusive flag is true for the forms that
@@ -472,6 +477,7 @@ abstract public class SortedLocalIndex extends LocalIndex {
       currState.getPage().setTimestamp(System.currentTimeMillis());
       currState.setFirst(true);
     }
+    currState.inPageIterator = null;
   }
 
   /**
@@ -568,22 +574,28 @@ abstract public class SortedLocalIndex extends LocalIndex {
 
       if (!up) {
         last = pageTable.size() - 1;
+        this.current = startPos;
         hasMore = false;
-        while (entryIt.hasNext() && !hasMore) {
-          entry = (Entry) entryIt.next();
+        while (true) {
+          while (entryIt.hasNext() && !hasMore) {
+            entry = (Entry) entryIt.next();
 
-          if (inclusive) {
-            if (compareKeys((Comparable) entry.getKey(), key) >= 0) {
-              hasMore = true;
-            }
-          } else {
-            if (compareKeys((Comparable) entry.getKey(), key) > 0) {
-              hasMore = true;
+            if (inclusive) {
+              if (compareKeys((Comparable) entry.getKey(), key) >= 0) {
+                hasMore = true;
+              }
+            } else {
+              if (compareKeys((Comparable) entry.getKey(), key) > 0) {
+                hasMore = true;
+              }
             }
           }
+          if (hasMore || current >= last) {
+            break;
+          }
+          entryIt = loadNextPage().getIterator();
+          current++;
         }
-
-        this.current = startPos;
       } else {
         this.last = startPos;
         this.current = 0;
@@ -888,12 +900,12 @@ abstract public class SortedLocalIndex extends LocalIndex {
     }
 
     /**
-     * The phase ends when the pointer reaches the last null. With 3 nulls, the third call moves
-     * the pointer to 2 and ends the phase.
+     * Moves the pointer to the next null. With 3 nulls, the third call moves the pointer to 2;
+     * next() ends the phase on the following call.
      */
     public void setNullIndex() {
       nullPointer++;
-      if (nullPointer >= nullManager.size() - 1) {
+      if (nullPointer >= nullManager.size()) {
         inNullPhase = false;
       }
     }
