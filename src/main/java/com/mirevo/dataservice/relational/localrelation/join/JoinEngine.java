@@ -89,7 +89,7 @@ public class JoinEngine implements JCancelListener {
         if (sis != null) {
             for (int c = 0; c < columns.length; c++) {
                 String col = columns[c];
-                if (!sis[c].getReference()
+                if (c >= sis.length || !sis[c].getReference()
                            .getAttributeName()
                            .equalsIgnoreCase(col)) {
                     if (LOG.isDebugEnabled()) {
