@@ -180,7 +180,7 @@ class UnionRowId implements IRowID
     {
         relation.last();
         size = relation.size();
-        return true;
+        return moveTo(size);
     }
 
     @Override
