@@ -351,7 +351,10 @@ public class IndexLocalRelation extends IndexRelation {
 		int indexColType = dataTyper.getDataType();
 		if (Types.isNumeric(indexColType)) {
 			// numeric values are converted through their string form
-			obj = dataSource.getObject(searchColumn).toString();
+			obj = dataSource.getObject(searchColumn);
+			if (obj == null)
+				return null;
+			obj = obj.toString();
 			switch (indexColType) {
 			case -5: // BIGINT
 				return Long.valueOf((String) obj);
@@ -371,13 +374,13 @@ public class IndexLocalRelation extends IndexRelation {
 		// three compare as one type.
 		case 91: // DATE
 			Date dt = dataSource.getDate(searchColumn);
-			return new java.sql.Timestamp(dt.getTime());
+			return dt == null ? null : new java.sql.Timestamp(dt.getTime());
 		case 92: // TIME
 			Time tm = dataSource.getTime(searchColumn);
-			return new java.sql.Timestamp(tm.getTime());
+			return tm == null ? null : new java.sql.Timestamp(tm.getTime());
 		case 93: // TIMESTAMP
 			Timestamp ts = dataSource.getTimestamp(searchColumn);
-			return new java.sql.Timestamp(ts.getTime());
+			return ts == null ? null : new java.sql.Timestamp(ts.getTime());
 		default:
 			throw new IllegalArgumentException("join column data type not supported");
 
@@ -548,7 +551,7 @@ public class IndexLocalRelation extends IndexRelation {
 					dataSource.getTimestamp(searchColumn);
 					break;
 				case 12: // VARCHAR
-					dataSource.getTimestamp(searchColumn);
+					dataSource.getString(searchColumn);
 					break;
 				case 3: // DECIMAL
 					dataSource.getBigDecimal(searchColumn);
