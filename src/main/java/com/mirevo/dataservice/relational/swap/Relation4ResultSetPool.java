@@ -788,14 +788,14 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
                                 columnResult = 1;
 
                             compareResult = columnResult;
-                            continue;
+                            break;
                         } else if (y1) {
                             if (columns[i][2] == 1)
                                 columnResult = 1;
                             else
                                 columnResult = -1;
                             compareResult = columnResult;
-                            continue;
+                            break;
                         }
                     }
                     columnResult = compareColumn(column1, column2, columns[i], columnResult);
