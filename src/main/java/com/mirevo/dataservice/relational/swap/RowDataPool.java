@@ -805,7 +805,7 @@ public class RowDataPool implements Runnable {
             // hasMore keeps the result of next(), so the outer loop ends once the source is
             // exhausted.
             while (hasMore = source.next()) {
-                for (int i = 0, j = 1; i < columnCount; i++, j++) {
+                for (int i = 1, j = 1; i <= columnCount; i++, j++) {
 
                     switch (columnTypes[i]) {
                         case Types.BIT:
