@@ -103,9 +103,9 @@ public abstract class ASchemaObjectContainer extends ATypedObjectContainer
         allContentElements = (JSchemaObject[]) this.getAllContentElements(
                 new JSchemaObject[0]);
         for (int i = 0; i < allContentElements.length; i++) {
-            // Only direct elements whose type is exactly this type object are copied, compared by
-            // identity. Subtypes are not copied. This method does not remove the copied elements
-            // from this container.
+            // Only direct elements whose type is exactly this type object are moved, compared by
+            // identity. Subtypes are not moved. Adding an element to the name space already takes
+            // it out of this container, as its container changes.
             if (allContentElements[i].getTypedObjectType() == schemaObjectType)
                 typedNameSpace.addContentElement(allContentElements[i]);
         }
@@ -164,16 +164,17 @@ public abstract class ASchemaObjectContainer extends ATypedObjectContainer
 
     /**
      * Returns null and removes nothing when the type is not one of this container's own content
-     * types. The type is dropped before the lookup, and the lookup still tries the conventional
-     * name first.
+     * types or has no name space. The lookup still tries the conventional name first.
      */
     public JSchemaObjectTypedNameSpace removeTypedNameSpace(DataSchemaObjectType schemaObjectType)
             throws DSException {
         if (!this.canContain(schemaObjectType))
             return null;
+        JSchemaObjectTypedNameSpace typedNameSpace = this.getTypedNameSpace(schemaObjectType);
+        if (typedNameSpace == null)
+            return null;
         this.contentTypeSet.remove(schemaObjectType);
-        return (JSchemaObjectTypedNameSpace) this.removeContentElement(
-                this.getTypedNameSpace(schemaObjectType));
+        return (JSchemaObjectTypedNameSpace) this.removeContentElement(typedNameSpace);
     }
 
 
