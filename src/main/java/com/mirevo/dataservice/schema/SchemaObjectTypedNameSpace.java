@@ -29,9 +29,9 @@ public class SchemaObjectTypedNameSpace extends ASchemaObjectContainer
     public SchemaObjectTypedNameSpace(String name, DataSchemaObjectType objectType,
                                       DataSchemaObjectType containedType)
             throws DSException {
-        // This name space is named by the bare type name, so getTypedNameSpace finds it only
+        // This name space takes the given name, so getTypedNameSpace finds it only
         // through its scan.
-        this(containedType.getTypeName(), objectType);
+        this(name, objectType);
         this.contentTypeSet.clear();
         super.addContentType(containedType);
     }
