@@ -143,6 +143,9 @@ public class TransformRelationModel extends RelationModel {
 
     public JAttribute getAttribute(String name) {
         TransformDataField field = (TransformDataField) getContentElement(name);
+        if (field == null) {
+            return null;
+        }
         return toAttribute(field);
     }
 
