@@ -108,16 +108,11 @@ public class RdbConnection extends ADSConnection implements JRdbConnection
 
     }
 
-    /**
-     * This reads the internal connection field directly, so a connection given through
-     * setUserConnection is not used here.
-     */
     public String[] getCatalogNames() throws DSException
     {
         try
         {
-            initConnection();
-            Connection connection = this.connection;
+            Connection connection = getConnection();
             DatabaseMetaData dbMD = connection.getMetaData();
             ResultSet rs = dbMD.getCatalogs();
 
@@ -236,7 +231,7 @@ public class RdbConnection extends ADSConnection implements JRdbConnection
             catName = gs[idx];
             idx++;
         }
-        if (gs.length > 2)
+        if (gs.length > 1)
         {
             schemaName = gs[idx];
             idx++;
@@ -371,8 +366,7 @@ public class RdbConnection extends ADSConnection implements JRdbConnection
 
         try
         {
-            initConnection();
-            Connection connection = this.connection;
+            Connection connection = getConnection();
 
             DatabaseMetaData dbMD = connection.getMetaData();
             tables = dbMD.getTables(catName, schemaName, "%", tableType);
