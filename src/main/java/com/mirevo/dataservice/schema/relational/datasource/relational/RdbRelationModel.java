@@ -97,7 +97,7 @@ public RdbRelationModel(String name) throws DSException
 			buffer.append(conn.quotedWhenNeed(schemaName));
 			buffer.append('.');
 		}
-		buffer.append(conn.quotedWhenNeed(getNameInDs()));		
+		buffer.append(getNameInDs());		
 		return buffer.toString();
 	}
 	public JDSConnection getDSConnection() throws DSException
