@@ -136,6 +136,11 @@ public class SimpleXMLCreator {
 	 * that element's QName, type and minOccurs are used.
 	 */
 	private static JetUWSElement deriveXMLFromXSD(XmlSchema[] schemas, Hashtable nsTable,XmlSchemaElement ele){
+		return deriveXMLFromXSD(schemas, nsTable, ele, new ArrayList());
+	}
+
+	// path holds the complex types currently being expanded; a type already on it is not expanded again.
+	private static JetUWSElement deriveXMLFromXSD(XmlSchema[] schemas, Hashtable nsTable,XmlSchemaElement ele, List path){
 		JetUWSElement result = new JetUWSElement();
 		result.setElementType(10);
 		XmlSchemaElement xse;
@@ -172,9 +177,13 @@ public class SimpleXMLCreator {
 			for(int i =0; i < attrs.length; i++){
 				result.add(attributeElement(nsTable, attrs[i]));
 			}
-			XmlSchemaElement[] cses = getChildElements(ct);
-			for(int i = 0; i < cses.length; i++){
-				result.add(deriveXMLFromXSD(schemas, nsTable, cses[i]));
+			if(!path.contains(ct)){
+				path.add(ct);
+				XmlSchemaElement[] cses = getChildElements(ct);
+				for(int i = 0; i < cses.length; i++){
+					result.add(deriveXMLFromXSD(schemas, nsTable, cses[i], path));
+				}
+				path.remove(ct);
 			}			
 		}		
 		return result;
