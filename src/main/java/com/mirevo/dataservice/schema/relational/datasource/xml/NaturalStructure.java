@@ -46,7 +46,7 @@ public abstract class NaturalStructure implements JNaturalStructure {
     
     public JDataField getSecondDataField()
     {
-        return ((JXmlRelationModel)firstRecordModel).getNatureForeignKey();
+        return ((JXmlRelationModel)secondRecordModel).getNatureForeignKey();
     } 
     
     /**
