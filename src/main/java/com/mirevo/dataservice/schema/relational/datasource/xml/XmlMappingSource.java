@@ -239,7 +239,7 @@ public class XmlMappingSource implements IMappingSource
 			nodeType = DESCENDANT_OR_SELF_TEXT;
 
 		}
-		else if (absoluteXpath.startsWith(parentAbsoluteXpath))
+		else if (absoluteXpath.startsWith(parentAbsoluteXpath + "/"))
 		{
 			// Example: parent "/a/b" and child "/a/b/c/@id" give "./c/@id". The "@" makes it an
 			// attribute node type.
