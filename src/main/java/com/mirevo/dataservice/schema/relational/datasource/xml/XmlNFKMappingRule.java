@@ -80,7 +80,10 @@ public class XmlNFKMappingRule implements IXmlMappingRule
 	public void setParent(XmlTransformSource transformSource) throws DSException
 	{
 		String absoluteXpath = transformSource.getXpath();
-		if (!absoluteXpath.startsWith(sourceXpath))
+		if (!absoluteXpath.startsWith(sourceXpath)
+			|| (absoluteXpath.length() > sourceXpath.length()
+				&& !sourceXpath.endsWith("/")
+				&& absoluteXpath.charAt(sourceXpath.length()) != '/'))
 			throw new DSException(
 				11308,
 				new Object[] { "the table ref FK is wrong" });
