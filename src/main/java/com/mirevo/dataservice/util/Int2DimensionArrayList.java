@@ -186,14 +186,14 @@ public class Int2DimensionArrayList implements IntList {
 		if (capacity > data.length * BLOCK_SIZE) {
 			int dimensionCount = capacity >> BLOCK_SHIFT;
 			// A single add adds growth extra blocks, and growth then becomes three quarters of the
-			// new count. For example, at 33 elements with growth 1 this makes 2 blocks and growth
+			// new count, but at least 1. For example, at 33 elements with growth 1 this makes 2 blocks and growth
 			// stays 1.
 			if (capacity == size + 1) {
 				dimensionCount = growth + (capacity >> BLOCK_SHIFT);
 			} else {
 				dimensionCount = (capacity >> BLOCK_SHIFT) + ((capacity & BLOCK_MASK) == 0 ? 0 : 1);
 			}
-			growth = (int) (dimensionCount * 0.75);
+			growth = Math.max(1, (int) (dimensionCount * 0.75));
 			int[][] oldData = data;
 			data = new int[dimensionCount][];
 			System.arraycopy(oldData, 0, data, 0, oldData.length);
