@@ -311,14 +311,17 @@ public class OneDimensionIntArrayList implements Cloneable, Serializable, IntLis
 	@Override
 	public IntList interSection(IntList a) {
 		// Both lists are sorted, then walked with two indexes, and each matching pair is taken
-		// once. For example, [1,2,2,5] and [2,2,3,5] give [2,2,5]. An empty operand makes get(0)
-		// throw IndexOutOfBoundsException.
+		// once. For example, [1,2,2,5] and [2,2,3,5] give [2,2,5]. An empty operand gives an
+		// empty result.
 		IntList OutputIndexes = new OneDimensionIntArrayList();
 		IntList ThisList = (this.size <= a.size()) ? this : a;
 		IntList OtherList = (this.size > a.size()) ? this : a;
 		ThisList = ThisList.sort();
 		OtherList = OtherList.sort();
 		int i = 0, j = 0;
+		if (ThisList.size() == 0) {
+			return OutputIndexes;
+		}
 		int ai = ThisList.get(0);
 		int bi = OtherList.get(0);
 		int SizeA = 0, SizeB = 0;
