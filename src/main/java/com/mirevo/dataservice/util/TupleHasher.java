@@ -79,7 +79,8 @@ public class TupleHasher extends BaseHasher {
 
 					case 12:
 					case 2005: // string types
-						hashValue += tuple.getString(index).hashCode();
+						String stringValue = tuple.getString(index);
+						hashValue += columnInfo.isCaseSensitive ? stringValue.hashCode() : hashIgnoreCase(stringValue);
 						break;
 
 					case 91: // date
@@ -111,6 +112,14 @@ public class TupleHasher extends BaseHasher {
 			}
 		}
 		return hashValue;
+	}
+
+	private static int hashIgnoreCase(String value) {
+		int h = 0;
+		for (int i = 0; i < value.length(); ++i) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
+		}
+		return h;
 	}
 
 	
