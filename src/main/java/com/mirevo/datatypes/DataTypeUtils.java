@@ -208,8 +208,8 @@ public class DataTypeUtils {
 		bsonDataTypeChoices.add(new Integer(14));
 		bsonDataTypeChoices.add(new Integer(15));
 		bsonDataTypeChoices.add(new Integer(16));
-		bsonDataTypeChoices.add(new Integer(1));
-		bsonDataTypeChoices.add(new Integer(2));
+		bsonDataTypeChoices.add(new Integer(17));
+		bsonDataTypeChoices.add(new Integer(18));
 		bsonDataTypeChoices.add(new Integer(255));
 		bsonDataTypeChoices.add(new Integer(127));
 
@@ -231,8 +231,8 @@ public class DataTypeUtils {
 		bsonDataTypeNameMap.put(new Integer(14), "Symbol");
 		bsonDataTypeNameMap.put(new Integer(15), "JavaScript code w/ scope");
 		bsonDataTypeNameMap.put(new Integer(16), "32-bit Integer");
-		bsonDataTypeNameMap.put(new Integer(1), "Timestamp");
-		bsonDataTypeNameMap.put(new Integer(2), "64-bit integer");
+		bsonDataTypeNameMap.put(new Integer(17), "Timestamp");
+		bsonDataTypeNameMap.put(new Integer(18), "64-bit integer");
 		bsonDataTypeNameMap.put(new Integer(255), "Min key");
 		bsonDataTypeNameMap.put(new Integer(127), "Max key");
 		
