@@ -53,7 +53,12 @@ public class JCSSRuleListImpl implements JCSSRuleList
 					JCSSStyleDeclaration to = (JCSSStyleDeclaration)((CSSStyleRule)o).getStyle();
 					JCSSStyleDeclaration from = (JCSSStyleDeclaration)styleRule.getStyle();
 					for (int j = 0; j < from.getLength(); j++)
-						to.addProperty(from.itemAt(j));
+					{
+						String name = styleRule.getStyle().item(j);
+						if (!"important".equals(((CSSStyleRule)o).getStyle().getPropertyPriority(name))
+								|| "important".equals(styleRule.getStyle().getPropertyPriority(name)))
+							to.addProperty(from.itemAt(j));
+					}
 					return;
 				}
 			}
