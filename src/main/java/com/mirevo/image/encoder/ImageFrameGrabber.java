@@ -108,7 +108,7 @@ public class ImageFrameGrabber implements ImageConsumer {
 		
 		// The target index is linear. For example, width 100, block at (3,2) and offset 0 starts
 		// at 203.
-		System.arraycopy(pixels, 0, (byte[])currentFrame.pixels, startY * currentFrame.width + startX + offset, pixels.length);
+		copyRows(pixels, offset, scansize, startX, startY, width, height);
 	}
 	
 	public void setPixels(int startX, int startY, int width, int height, ColorModel model, int[] pixels, int offset, int scansize)
@@ -127,7 +127,7 @@ public class ImageFrameGrabber implements ImageConsumer {
 		
 		try
 		{
-			System.arraycopy(pixels, 0, (int[])currentFrame.pixels, startY * currentFrame.width + startX + offset, pixels.length);
+			copyRows(pixels, offset, scansize, startX, startY, width, height);
 		}
 		catch(ArrayIndexOutOfBoundsException aibe)
 		{
@@ -137,7 +137,7 @@ public class ImageFrameGrabber implements ImageConsumer {
 			int[] newPixels = new int[2 * len];
 			System.arraycopy(oldPixels, 0, newPixels, 0, len);
 			currentFrame.pixels = newPixels;
-			System.arraycopy(pixels, 0, (int[])currentFrame.pixels, startY * currentFrame.width + startX + offset, pixels.length);
+			copyRows(pixels, offset, scansize, startX, startY, width, height);
 		}
 	}
 	
@@ -174,6 +174,14 @@ public class ImageFrameGrabber implements ImageConsumer {
 				notify();
 			} 
 			catch (Exception e) { }
+		}
+	}
+	
+	private void copyRows(Object src, int offset, int scansize, int startX, int startY, int width, int height)
+	{
+		for(int row = 0; row < height; row++)
+		{
+			System.arraycopy(src, offset + row * scansize, currentFrame.pixels, (startY + row) * currentFrame.width + startX, width);
 		}
 	}
 }
