@@ -72,9 +72,9 @@ public class GIFEncoder {
 			maxBitsPerPixel = Math.max(frame.model.getPixelSize(), maxBitsPerPixel);
 		}
 
-		// A single global table is used only when all frames share one color model of at most 8
-		// bits. Otherwise every sub-frame gets its own local table.
-		boolean globalColors = equalCM & maxBitsPerPixel <= EIGHT;
+		// A single global table is used only when all frames share one indexed color model of at
+		// most 8 bits. Otherwise every sub-frame gets its own local table.
+		boolean globalColors = equalCM & maxBitsPerPixel <= EIGHT & firstCM instanceof IndexColorModel;
 
 		// GIF codes need 2 to 8 bits. For example, a 1-bit model is written as 2 bits and a 24-bit
 		// model as 8.
@@ -419,7 +419,22 @@ public class GIFEncoder {
 					{
 						if(secondTable.size() >= availableColors)
 						{
-							//Do nothing - exit
+							//Second table is full and must be flushed
+							if(firstTable.isEmpty())
+							{
+								IntVector vect = secondTable.keys();
+								for(int i = 0; i < vect.size(); ++i)
+								{
+									firstTable.put(vect.elementAt(i), firstTable);
+								}
+							}
+							else
+							{
+								//Cut back to the start of the current row
+								countPixels -= (in_nStart + countPixels) % in_nRowOffset;
+							}
+							
+							secondTable.clear();
 							break;
 						}
 						else
@@ -505,6 +520,7 @@ public class GIFEncoder {
 			
 			if(transparentColor != -1)
 			{
+				transIndex = tableLen - 1;
 				r[tableLen - 1] = (byte)((transparentColor & 0xFF0000) >> 16);
 				g[tableLen - 1] = (byte)((transparentColor & 0xFF00) >> 8);
 				b[tableLen - 1] = (byte)(transparentColor & 0xFF);
