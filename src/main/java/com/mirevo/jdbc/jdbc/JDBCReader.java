@@ -30,9 +30,11 @@ public class JDBCReader extends TableFilterImpl {
   public JCollection read(String driverName, String url, String user, String password, String sql) throws SQLException, ClassNotFoundException {
     Class.forName(driverName);
     Connection conn = DriverManager.getConnection(url, user, password);
+    try {
 
     String statement = refreshSQL(sql);
     PreparedStatement ps = conn.prepareStatement(statement);
+    try {
 
     // First pass only counts the rows
     int rows = 0;
@@ -160,10 +162,14 @@ public class JDBCReader extends TableFilterImpl {
     }
 
     rs.close();
-    ps.close();
-    conn.close();
 
     // The row count comes from the first pass, not from row.
     return new SQLCollection(rows, _col);
+    } finally {
+      ps.close();
+    }
+    } finally {
+      conn.close();
+    }
   }
 }
