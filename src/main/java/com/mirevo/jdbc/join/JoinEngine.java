@@ -3,6 +3,7 @@ package com.mirevo.jdbc.join;
 import com.mirevo.jdbc.ColumnDesc;
 import com.mirevo.jdbc.util.IntCircle;
 
+import java.nio.ByteBuffer;
 import java.sql.Types;
 import java.util.Hashtable;
 
@@ -62,11 +63,11 @@ public class JoinEngine {
       // Entry 0 holds reference-column positions in first and entry 1 in second. After a swap, r2
       // is first, so its indexes go to slot 0.
       refIndexes = new IntVector[2];
-      if (!bSwap) {
+      if (!bSwap && second != null) {
         refIndexes[0] = buildIndex(r1, t[0].getRefColumns());
         refIndexes[1] = buildIndex(r2, t[1].getRefColumns());
       }
-      else if (r2 != null) {
+      else if (bSwap) {
         refIndexes[1] = buildIndex(r1, t[0].getRefColumns());
         refIndexes[0] = buildIndex(r2, t[1].getRefColumns());
       }
@@ -159,7 +160,9 @@ public class JoinEngine {
     int k = -2;
     first.buffer.setNeedWaitFetch(true);
 
-    second.next();
+    if (!second.next()) {
+      return; // Table 2 is empty!
+    }
     // [start-end] is the range of matching records in the first table
     int start = -1;
     int end = -1;
@@ -337,7 +340,7 @@ public class JoinEngine {
       case Types.BINARY:
       case Types.LONGVARBINARY:
         DbBinary bin = (DbBinary) dbValue;
-        o = bin.value;
+        o = ByteBuffer.wrap(bin.value);
         break;
       case Types.BIT:
         DbBit b = (DbBit) dbValue;
