@@ -381,14 +381,14 @@ public class AbstractAccessingPath implements ModelObject {
 	public void setXMLNode(Element ele) {
 		Element node = Table.getElement(ele, tag);
 		if (node != null) {
-			readXMLNode(ele);
+			readXMLNode(node);
 		}
 	}
 
 	protected void readXMLNode(Element ele) {
 		methodName = Table.getAttribute(ele.getAttributes(), "ExeMethod");
-		NodeList list = ele.getElementsByTagName("Parameter");
-		int len = list.getLength();
+		Vector list = getParameterElements(ele);
+		int len = list.size();
 		if (len > 0) {
 			parameterNames = new String[len];
 			dynDefines = new boolean[len];
@@ -397,7 +397,7 @@ public class AbstractAccessingPath implements ModelObject {
 			relatedColumns = new String[len];
 
 			for (int i = 0; i < len; i++) {
-				Node node = list.item(i);
+				Node node = (Node) list.elementAt(i);
 				int index = Integer.parseInt(node.getFirstChild().getNodeValue());
 
 				NamedNodeMap map = node.getAttributes();
@@ -423,8 +423,17 @@ public class AbstractAccessingPath implements ModelObject {
 				if(node.getAttributes().getNamedItem("RelatedColumns") != null)
 					relatedColumns[index] = Table.getAttribute(map, "RelatedColumns");
 			}
-			next = Table.getPath(ele);
 		}
+		next = Table.getPath(ele);
 
+	}
+
+	private static Vector getParameterElements(Element ele) {
+		Vector params = new Vector();
+		for (Node child = ele.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child.getNodeType() == Node.ELEMENT_NODE && "Parameter".equals(child.getNodeName()))
+				params.addElement(child);
+		}
+		return params;
 	}
 }

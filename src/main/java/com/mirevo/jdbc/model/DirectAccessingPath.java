@@ -76,6 +76,8 @@ public class DirectAccessingPath extends RootAccessingPath {
 		if(!staticHandle)
 			constructPath =Table.getPath(ele);
 		super.readXMLNode(ele);
+		if(!staticHandle)
+			next = Table.getPath(ele, 1);
 	}
 	
 	public void setHandler(String handler) {

@@ -238,6 +238,13 @@ public class Table implements ModelObject {
 	 * IndirectAccessPath), or null when there is none.
 	 */
 	public static AbstractAccessingPath getPath(Element ele) {
+		return getPath(ele, 0);
+	}
+
+	/**
+	 * The accessing path among the child elements of ele after the first skip ones.
+	 */
+	public static AbstractAccessingPath getPath(Element ele, int skip) {
 		for (Node child = ele.getFirstChild(); child != null; child = child.getNextSibling()) {
 			if (child.getNodeType() != Node.ELEMENT_NODE)
 				continue;
@@ -249,7 +256,7 @@ public class Table implements ModelObject {
 				path = new DirectAccessingPath();
 			else if (tag.equals("IndirectAccessPath"))
 				path = new IndirectAccessingPath();
-			if (path != null) {
+			if (path != null && skip-- == 0) {
 				path.setXMLNode((Element) child);
 				return path;
 			}
