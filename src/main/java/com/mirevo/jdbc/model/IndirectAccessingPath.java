@@ -45,7 +45,7 @@ public class IndirectAccessingPath extends RootAccessingPath {
 	public void setXMLNode(Element ele) {
 		Element node = Table.getElement(ele, "IndirectAccessPath");
 		if (node != null) {
-			readXMLNode(ele);
+			readXMLNode(node);
 		}
 	}
 
