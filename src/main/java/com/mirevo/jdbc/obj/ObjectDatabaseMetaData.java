@@ -159,11 +159,11 @@ public class ObjectDatabaseMetaData extends JDatabaseMetaData {
         if (tableDefs != null) {
             // Vector.indexOf compares with equals, so the lookup works only if
             // TableDefination.equals treats a definition built from just the name as equal to the
-            // stored one. If nothing matches, indexOf gives -1 and elementAt throws
-            // ArrayIndexOutOfBoundsException rather than a SQLException.
+            // stored one. If nothing matches, indexOf gives -1 and the result has no rows.
             int index = tableDefs.indexOf(new TableDefination(tableNamePattern));
             // Every column of the matched table is returned, unfiltered.
-            ColumnDefResultSet rs = new ColumnDefResultSet((TableDefination)tableDefs.elementAt(index));
+            ColumnDefResultSet rs = new ColumnDefResultSet(index < 0 ? new TableDefination(tableNamePattern)
+                    : (TableDefination)tableDefs.elementAt(index));
             return new ObjectResultSet(rs);
         }
         else
