@@ -40,16 +40,16 @@ public class ObjectDriver implements Driver {
             return false;
     }
 
-    public Connection connect(String s, Properties properties)
+    public synchronized Connection connect(String s, Properties properties)
             throws SQLException {
 
         try {
             if (!acceptsURL(s))
                 return null;
             // Skips the prefix and the one separator after it: "jdbc:mirevo:object:sales@x"
-            // becomes "sales@x". If no odf file is found, vTableDefs keeps whatever an earlier
-            // parse left, possibly null.
-            parseUrl(s.substring(PROTOCAL.length()+1));
+            // becomes "sales@x". If no odf file is found, the connection fails.
+            if (parseUrl(s.substring(PROTOCAL.length()+1)) == null)
+                throw new SQLException("odf file not found for " + s);
 
         } catch (Exception ex) {
             throw new SQLException(ex.getMessage());
@@ -85,7 +85,7 @@ public class ObjectDriver implements Driver {
         return new File(name).exists();
     }
 
-	public final String parseUrl(String s)
+	public final synchronized String parseUrl(String s)
 	{
         String odfName = null;
         String odfFile = null;
