@@ -327,12 +327,14 @@ public class ObjectStatement extends JStatement
                 PsqlJoin join = (PsqlJoin) joinList.elementAt(i);
                 if (tableName.equals(join.getTableFrom().name) &&
                         newColumn.equals(join.getColumnFrom().name)) {
-                    joinList.remove(join);
+                    if (joinList.remove(join))
+                        i--;
                     pendingJoins.addElement(join);
                 }
                 if (tableName.equals(join.getTableTo().name) &&
                         newColumn.equals(join.getColumnTo().name)) {
-                    joinList.remove(join);
+                    if (joinList.remove(join))
+                        i--;
                     pendingJoins.addElement(join);
                 }
             }
