@@ -291,7 +291,7 @@ public class TypeTools {
 				}
 			}			
 			Class elementType = classForName(type);
-			clazz = Array.newInstance(elementType, c).getClass();
+			clazz = Array.newInstance(elementType, new int[c]).getClass();
 		}
 		return clazz;
 	} 
