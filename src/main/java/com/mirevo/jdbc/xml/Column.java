@@ -59,6 +59,9 @@ class Column extends Rule {
 								type == Types.FLOAT || type == Types.REAL || type == Types.DOUBLE ||
 								type == Types.NUMERIC || type == Types.DECIMAL) {
 			 format = new DecimalFormat(str);
+			 if(type == Types.NUMERIC || type == Types.DECIMAL) {
+				 ((DecimalFormat) format).setParseBigDecimal(true);
+			 }
 		}
 	}
 
@@ -157,7 +160,7 @@ class Column extends Rule {
 			case Types.NUMERIC :
 			case Types.DECIMAL:
 				((BigDecimal[]) dataBuffer)[k] = (format == null) ? new BigDecimal(s) 
-					: new BigDecimal(((Number) format.parseObject(s)).doubleValue());
+					: new BigDecimal(((Number) format.parseObject(s)).toString());
 				break;
 
 			case Types.BIT :
