@@ -88,6 +88,8 @@ public class XMLReader {
                     }
                 }
                 tmp = tmp.trim();
+            }
+            if (tmp.length() > 1 && tmp.startsWith("\"") && tmp.endsWith("\"")) {
                 tmp = tmp.substring(1, tmp.length() - 1);
             }
 
