@@ -200,7 +200,7 @@ public class XMLTree {
             return null;
         }
         if (rootName.length() == 0) {
-            rootName = doc.getFirstChild().getNodeName();
+            rootName = doc.getDocumentElement().getNodeName();
             vPath = convertToFullName(vPath);
         }
         int iSize = vPath.size();
@@ -223,7 +223,8 @@ public class XMLTree {
         for (int i = 0; i < size; i++) {
             name = (String) vpath.elementAt(i);
             nodeList = doc.getElementsByTagName(name);
-            name = getNodeFullName(nodeList.item(0));
+            if (nodeList.item(0) != null)
+                name = getNodeFullName(nodeList.item(0));
             vs.addElement(name);
         }
         return vs;
