@@ -63,7 +63,7 @@ class DefaultDiskStore implements DiskStore {
       // already taken.
       for (;;) {
          File temp = randomFile(tmpDir, prefix, "");
-         if (temp.mkdir()) {
+         if (temp.mkdirs()) {
             return temp;
          }
       }
