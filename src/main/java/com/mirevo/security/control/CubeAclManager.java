@@ -109,6 +109,10 @@ public class CubeAclManager {
 				if (resource == null || resource.length() == 0) {
 					break;
 				}
+				acl = getPermissionByResource(resource);
+				if (acl == null) {
+					continue;
+				}
 				result = permissionCalculator.checkPermission((JRPrincipal) principal, acl, permission);
 				if (result) {
 					return true;
