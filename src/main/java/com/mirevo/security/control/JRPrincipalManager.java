@@ -239,7 +239,7 @@ public class JRPrincipalManager implements PrincipalManager, SecurityData {
         if (user != null) {
             baseUser = new BaseUserImpl();
             baseUser.setName(userName);
-            baseUser.setEmail(baseUser.getEmail());
+            baseUser.setEmail(user.getEmail());
 
             JRGroup[] groups = user.getGroups();
             for (JRGroup group1 : groups) baseUser.addGroup(group1.getName());
