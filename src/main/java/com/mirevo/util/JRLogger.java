@@ -582,6 +582,9 @@ public class JRLogger extends org.apache.log4j.Logger {
             removeAppender(appender);
           }
         }
+        // ap is null when the previous appender was reused; it is added again in case the loop
+        // above removed it for having no name.
+        this.addAppender(ap != null ? ap : preAppender);
       } else {
         // remove all appenders and add ap as the only one
         this.removeAllAppenders();
