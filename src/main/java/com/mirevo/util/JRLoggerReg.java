@@ -506,7 +506,7 @@ public class JRLoggerReg {
 
 			mLogger.setPreAppender(preAppender);
 
-			aok = aok && mLogger.setLogName(fileName, append);
+			aok = mLogger.setLogName(fileName, append) && aok;
 		}
 
 		return aok;
