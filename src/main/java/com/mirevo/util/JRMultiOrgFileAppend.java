@@ -19,10 +19,12 @@ import org.apache.log4j.spi.LoggingEvent;
 public class JRMultiOrgFileAppend extends FileAppender {
 
 	/**
-	 * Grows by one for each distinct organization name; the file is switched only the first time a
-	 * name is seen.
+	 * Grows by one for each distinct organization name; the file is switched whenever the
+	 * organization changes.
 	 */
 	Vector orgNames = new Vector(); // names of all organizations that have been created
+	
+	String currentOrgName = null; // organization whose file is currently open
 	
 	/**
 	 * Repeats the closed and threshold checks of the base doAppend before choosing the file by
@@ -46,8 +48,9 @@ public class JRMultiOrgFileAppend extends FileAppender {
 		}
 		
 		try {
-			if(orgName != null && !containsOrgName(orgName)) { // if the orgName does not exist, create the new file path along with the new file
-				orgNames.add(orgName); //add the name of this organization to the vector
+			if(orgName != null && !orgName.equals(currentOrgName)) { // if the orgName differs from the current one, switch to its file path
+				if(!containsOrgName(orgName))
+					orgNames.add(orgName); //add the name of this organization to the vector
 				
 				String oldString = getFile();
 				getLayout();
@@ -56,8 +59,9 @@ public class JRMultiOrgFileAppend extends FileAppender {
 				
 				// For example, org "base" and file "x/JReport_ServerDebug.log" give logFolder +
 				// "base/JReport_ServerDebug.log". The appender holds one file, so later events go
-				// there until another new organization appears.
+				// there until another organization appears.
 				setFile(logFolder + orgName +File.separator + new File(oldString).getName(), true, bufferedIO, bufferSize); //set the file to, for example, 'logs/base/JReport_ServerDebug.log' if base is the orgName and JReport_ServerDebug.log is the name of the file
+				currentOrgName = orgName;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
