@@ -19,8 +19,8 @@ import org.apache.log4j.spi.LoggingEvent;
 public class JRMultiOrgRollingFileAppend extends RollingFileAppender{
 
 	/**
-	 * One entry per distinct organization name; only the first event of each one switches the
-	 * file.
+	 * One entry per distinct organization name; an event switches the file whenever its
+	 * organization differs from the one of the current file.
 	 */
 	Vector orgNames = new Vector(); // names of all organizations that have been created
 	
@@ -46,8 +46,9 @@ public class JRMultiOrgRollingFileAppend extends RollingFileAppender{
 		}
 		
 		try {
-			if(orgName != null && !containsOrgName(orgName)) { // if the orgName does not exist, create the new file path along with the new file
-				orgNames.add(orgName);
+			if(orgName != null) { // point the appender at the file of the organization that made the event
+				if(!containsOrgName(orgName))
+					orgNames.add(orgName);
 				
 				String oldString = getFile();
 				getLayout();
@@ -55,8 +56,10 @@ public class JRMultiOrgRollingFileAppend extends RollingFileAppender{
 				String logFolder = JRLoggerReg.getLogFolder(); //the logs folder
 				
 				// For example, org "base" gives logFolder + "base/" + the current file name. All
-				// later events use this file until another new organization appears.
-				setFile(logFolder + orgName + File.separator + new File(oldString).getName(), true, bufferedIO, bufferSize); //set the file to, for example, 'logs/base/JReport_ServerDebug.log' if base is the orgName
+				// later events use this file until an event from another organization appears.
+				String newFile = logFolder + orgName + File.separator + new File(oldString).getName();
+				if(!newFile.equals(oldString))
+					setFile(newFile, true, bufferedIO, bufferSize); //set the file to, for example, 'logs/base/JReport_ServerDebug.log' if base is the orgName
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
