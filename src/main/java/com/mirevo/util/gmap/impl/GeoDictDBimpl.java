@@ -227,8 +227,9 @@ public class GeoDictDBimpl implements GeoDictDB {
 				tf.setOutputProperty("indent", "yes");
 				if (!this.file.exists())
 					this.file.createNewFile();
-				// Opening the stream truncates the file before the lock is taken.
-				FileOutputStream fos = new FileOutputStream(this.file);
+				// The stream is opened in append mode, so the file is only emptied once the lock
+				// is held.
+				FileOutputStream fos = new FileOutputStream(this.file, true);
 				try {
 					// 等待获得文件锁后再写入
 					while (true) {
@@ -236,6 +237,7 @@ public class GeoDictDBimpl implements GeoDictDB {
 						// retries at once until it gets it.
 						boolean notlock = fos.getChannel().tryLock() == null;
 						if (!notlock) {
+							fos.getChannel().truncate(0);
 							PrintWriter pw = new PrintWriter(fos);
 							tf.transform(xmlSource, new StreamResult(pw));
 							// Closing the writer closes fos and its channel, which releases the
