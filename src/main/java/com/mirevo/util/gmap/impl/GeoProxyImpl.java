@@ -184,6 +184,7 @@ public class GeoProxyImpl extends Thread implements GeoProxy {
 			return null;
 
 		InputStream ins = urlConn.getInputStream();
+		try {
 
 		InputStreamReader rd;
 		try {
@@ -205,6 +206,9 @@ public class GeoProxyImpl extends Thread implements GeoProxy {
 		// Latitude and longitude are narrowed from double to float.
 		return new LatLngImpl((float) locationObj.getDouble("lat"),
 				(float) locationObj.getDouble("lng"));
+		} finally {
+			ins.close();
+		}
 	}
 
 	public static void main(String[] args) throws URISyntaxException,
