@@ -24,7 +24,9 @@ import jet.log.JRLogger;
 public final class DynamicClassManager {
 	private Hashtable classCache = null;
 
-	private Hashtable resourceOwners = null;
+	private volatile Hashtable resourceOwners = null;
+
+	private Hashtable pendingOwners = null;
 
 	private RootClassLoader rootLoader = null;
 
@@ -99,13 +101,14 @@ public final class DynamicClassManager {
 					+ dynaLoadingDir + "\"");
 		}
 
-		// Cleared first because registerOwners keeps the first owner of a name and must start from
-		// an empty table.
-		resourceOwners.clear();
+		// A fresh table is built because registerOwners keeps the first owner of a name and must
+		// start from an empty table; the current one stays in use until the new one is complete.
+		pendingOwners = new Hashtable();
 		// Newest first: with first-registration-wins, the most recently modified jar owns any
 		// duplicated name, which is the "uppermost" file in the duplicate report.
 		ArrayList jarfiles = sortByModified(listJarFiles(dynDir));
 		rebuildLoaders(jarfiles);
+		resourceOwners = pendingOwners;
 		// Must follow rebuildLoaders, because buildOwnerTable reads a classCache entry for every
 		// listed file.
 		reportDuplicateClasses(jarfiles);
@@ -195,8 +198,8 @@ public final class DynamicClassManager {
 		String name = null;
 		for (int j = 0; j < resources.size(); j++) {
 			name = (String) resources.get(j);
-			if (!resourceOwners.containsKey(name))
-				resourceOwners.put(name, zip_loader);
+			if (!pendingOwners.containsKey(name))
+				pendingOwners.put(name, zip_loader);
 		}
 	}
 
