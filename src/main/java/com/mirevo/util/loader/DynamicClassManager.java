@@ -470,8 +470,8 @@ public final class DynamicClassManager {
 
 		String dirPath = null;
 
-		// ZipClassLoader.findResource returns the URL of the jar file itself, so the whole path is
-		// the owner.
+		// ZipClassLoader.findResource returns a jar: URL, handled above; any other URL from it is
+		// taken as the jar file itself, so the whole path is the owner.
 		if (loader instanceof ZipClassLoader) {
 			dirPath = fileURL.replace('/', File.separatorChar);
 			if (dirPath.endsWith(File.separator)) {

@@ -105,7 +105,7 @@ public class ZipClassLoader extends ClassLoader {
 		}
 		if (jarResources.getClassAndResourceNames().contains(className)) {
 			try {
-				return new File(jarResources.getJarFileName()).toURL();
+				return new URL("jar:" + new File(jarResources.getJarFileName()).toURL() + "!/" + name);
 			} catch (MalformedURLException e) {
 				if (JRLog.isTrace(7)) {
 					JRLog.trace(7, e);
