@@ -176,6 +176,8 @@ public class Assertion extends PolicyComponent
 		while (it.hasNext())
 		{
 			QName key = (QName) it.next();
+			if (!"".equals( atts ))
+				atts += " ";
 			String prefix = key.getPrefix();
 			if (null != prefix && !"".equals( prefix ))
 				atts += (prefix + ":");
