@@ -123,11 +123,11 @@ public abstract class PolicyComponent implements Iterable, ExtensionElement
 	}
 
 	/**
-	 * Returns null, not an empty iterator, when no child was ever added.
+	 * Returns an empty iterator when no child was ever added.
 	 */
 	public Iterator iterator()
 	{
-		return null == subComponents ? null : subComponents.iterator();
+		return null == subComponents ? new ArrayList().iterator() : subComponents.iterator();
 	}
 
 	/**
