@@ -1015,8 +1015,8 @@ public class ChartHtmlMapExport {
 			else
 				link.replace(s, s + 6, x); //only x is valid
 
-			// The next search starts one character past the start of the text just inserted.
-			t = s + 1;
+			// The next search starts past the end of the text just inserted.
+			t = s + (z != null ? z : x).length();
 			s = link.toString().indexOf("@OUTER", t);
 		}
 
@@ -1028,7 +1028,7 @@ public class ChartHtmlMapExport {
 
 		while (s != -1) {
 			link.replace(s, s + 6, x);
-			t = s + 1;
+			t = s + x.length();
 			s = link.toString().indexOf("@INNER", t);
 		}
 		return link.toString();
