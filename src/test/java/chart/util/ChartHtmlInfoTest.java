@@ -1,0 +1,18 @@
+package chart.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * The series and category placeholders of a chart hyperlink are replaced by the names.
+ */
+public class ChartHtmlInfoTest
+{
+	@Test(timeout = 10000)
+	public void seriesNameHoldingThePlaceholderIsInsertedOnce()
+	{
+		assertEquals("detail?s=Q@OUTER",
+				ChartHtmlInfo.parseHyperLink("detail?s=@OUTER", "Q@OUTER", "East"));
+	}
+}
