@@ -123,6 +123,7 @@ public class Graph3DBarSi extends Chart3DObject {
         } else {
             for (int j = 0; j < col; j++) {
                 sumOfColumns[j] = (float) ((Chart1DDataSet) dataset).getAbsoluteValueSumOfCategory(j);
+                sumOfColumns[j] = sumOfColumns[j] == 0 ? 1 : sumOfColumns[j];
             }
         }
         for (int i = 0; i < row; i++) {
