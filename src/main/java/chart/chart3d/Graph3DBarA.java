@@ -109,6 +109,7 @@ public class Graph3DBarA extends Chart3DObject {
 		} else {
 			for (int j = 0; j < col; j++) {
 				heights[j] = (float) ((Chart1DDataSet) dataset).getAbsoluteValueSumOfCategory(j);
+				heights[j] = (heights[j] == 0) ? 1 : heights[j];
 			}
 		}
 		for (int j = 0; j < row; j++) {
