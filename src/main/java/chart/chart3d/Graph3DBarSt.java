@@ -108,6 +108,7 @@ public class Graph3DBarSt extends Chart3DObject
             for(int j=0; j<col; j++)
             {
                 categorySum[j]=(float)((Chart1DDataSet)dataset).getAbsoluteValueSumOfCategory(j);
+                categorySum[j]=categorySum[j]==0?1:categorySum[j];
             }
         }
         for(int i=0; i<row; i++)
