@@ -61,4 +61,16 @@ public class CSSStyleSheetValidatorTest {
 		assertEquals(true, errors.contains("invalid bold"));
 		assertEquals(true, errors.contains("unknown nosuch"));
 	}
+
+	@Test
+	public void laterNormalDeclarationKeepsAnEarlierImportantOne() throws Exception {
+		JCSSStyleSheet sheet = new CSSStyleSheetValidator().validate(parse(
+				"DBField.total { foreground: red !important; background-color: #0a0b0c }\n"
+				+ "DBField.total { foreground: blue; background-color: #010203 }"));
+
+		assertEquals(1, sheet.getCssRules().getLength());
+		CSSStyleDeclaration style = ((CSSStyleRule) sheet.getCssRules().item(0)).getStyle();
+		assertEquals("0xff0000", style.getPropertyValue("foreground"));
+		assertEquals("0x010203", style.getPropertyValue("background"));
+	}
 }
