@@ -47,7 +47,7 @@ public final class MoreThanEqualsImpl extends ABinaryConditionExpression
 	public String toExpString( ) throws ConditionException
 	{
 		return "(" + leftValue.toExpString( ) //$NON-NLS-1$
-				+ " MOER THAN EQUALS " + rightValue.toExpString( ) + ")"; //$NON-NLS-1$ //$NON-NLS-2$
+				+ " MORE THAN EQUALS " + rightValue.toExpString( ) + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Override
