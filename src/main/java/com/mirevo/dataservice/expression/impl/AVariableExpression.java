@@ -23,6 +23,7 @@ public abstract class AVariableExpression extends AExpression implements IVariab
      * simply takes the new type.
      */
     public void setDataType(int dataType) throws ConditionException {
+        hashCode = 0;
         if (Types.isNumeric(dataType) && Types.isNumeric(this.dataType)) {
             int compatible = Types.getCompatibleNumaricType(this.dataType, dataType);
             if (this.dataType != compatible)
