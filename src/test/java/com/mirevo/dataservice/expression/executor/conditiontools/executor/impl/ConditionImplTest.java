@@ -3,6 +3,8 @@ package com.mirevo.dataservice.expression.executor.conditiontools.executor.impl;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.math.BigDecimal;
+
 import org.junit.Test;
 
 import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IVar;
@@ -84,5 +86,22 @@ public class ConditionImplTest {
         nullBoolean.setDataType(-7);
         assertFalse(new AndImpl(new IFilterExpression[] { bool(true), nullBoolean }).interpret());
         assertFalse(new AndImpl(new IFilterExpression[] { bool(false), new VarListImpl("never read") }).interpret());
+    }
+
+    @Test
+    public void notBetweenKeepsDecimalBoundsInside() throws Exception {
+        VarNodeImpl lower = new VarNodeImpl();
+        lower.putValue(new BigDecimal("1"));
+        VarNodeImpl upper = new VarNodeImpl();
+        upper.putValue(new BigDecimal("10"));
+        RefImpl amount = new RefImpl("amount");
+        amount.putValue(new BigDecimal("10"));
+        assertFalse(new NotBetweenImpl(amount, lower, upper).interpret());
+        amount.putValue(new BigDecimal("1"));
+        assertFalse(new NotBetweenImpl(amount, lower, upper).interpret());
+        amount.putValue(new BigDecimal("7"));
+        assertFalse(new NotBetweenImpl(amount, lower, upper).interpret());
+        amount.putValue(new BigDecimal("11"));
+        assertTrue(new NotBetweenImpl(amount, lower, upper).interpret());
     }
 }
