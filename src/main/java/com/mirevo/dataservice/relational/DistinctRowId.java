@@ -138,13 +138,13 @@ public class DistinctRowId implements IRowID {
   }
 
   /**
-   * Reads all input and records the size, but does not move position; always returns true.
+   * Reads all input, records the size and moves to the last row; false when there is none.
    */
   public boolean last() throws DSException {
     //need to read all!
     relation.last();
     knownSize = relation.size();
-    return true;
+    return moveTo(knownSize);
   }
 
   public boolean previous() throws DSException {
