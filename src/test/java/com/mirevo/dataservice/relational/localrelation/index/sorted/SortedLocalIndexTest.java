@@ -2,6 +2,8 @@ package com.mirevo.dataservice.relational.localrelation.index.sorted;
 
 import static org.junit.Assert.assertEquals;
 
+import com.mirevo.datatypes.MirevoDate;
+
 import java.sql.Types;
 
 import org.junit.Test;
@@ -23,5 +25,23 @@ public class SortedLocalIndexTest {
         index.put(Integer.valueOf(3), 2);
         index.putNull(3);
         assertEquals("null@1 null@3 3@2 5@0", scan(index));
+    }
+
+    @Test
+    public void aDateIndexKeepsTakingRowsAfterItsPageSplits() throws Exception {
+        SortedLocalIndex index = SortedLocalIndex.getInstance("d", Types.DATE, 1);
+        int rows = 20000;
+        for (int i = 0; i < rows; i++)
+            index.put(new MirevoDate(86400000L * (rows - i)), i);
+        assertEquals(2, index.getPageSize());
+        int count = 0;
+        long last = Long.MIN_VALUE;
+        while (index.next()) {
+            long time = ((MirevoDate) index.getValue()).getTime();
+            assertEquals(true, time > last);
+            last = time;
+            count++;
+        }
+        assertEquals(rows, count);
     }
 }
