@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 
 import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.ConsoleAppender;
+import org.apache.log4j.FileAppender;
+import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.spi.LoggingEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,5 +54,37 @@ public class JRLogTest {
 		assertEquals(JRLevel.ERROR, last.getLevel());
 		for (int i = 0; i < events.size(); i++)
 			assertFalse(((LoggingEvent) events.get(i)).getRenderedMessage().contains("2999998"));
+	}
+
+	@Test
+	public void aLoggerThatStartedOnTheConsoleWritesToEachNewLogFile() throws Exception {
+		JRLogger log = (JRLogger) JRLogger.getLogger("com.mirevo.util.JRLogTest.switching");
+		ConsoleAppender console = new ConsoleAppender(new SimpleLayout());
+		console.setName("console");
+		log.addAppender(console);
+		File dir = Files.createTempDirectory("jrlogswitch").toFile();
+
+		log.setPreAppender(console);
+		String[] names = { "first.log", "second.log", "third.log" };
+		for (int i = 0; i < names.length; i++) {
+			assertTrue(log.setLogName(new File(dir, names[i]).getPath(), true));
+			assertEquals(new File(dir, names[i]).getPath(), fileOf(log));
+			// as JRLoggerReg does, the file appender is the one to point at the next file
+			for (Enumeration e = log.getAllAppenders(); e.hasMoreElements();) {
+				Object ap = e.nextElement();
+				if (ap instanceof FileAppender)
+					log.setPreAppender((FileAppender) ap);
+			}
+		}
+		log.removeAllAppenders();
+	}
+
+	private static String fileOf(JRLogger log) {
+		for (Enumeration e = log.getAllAppenders(); e.hasMoreElements();) {
+			Object ap = e.nextElement();
+			if (ap instanceof FileAppender)
+				return ((FileAppender) ap).getFile();
+		}
+		return null;
 	}
 }
