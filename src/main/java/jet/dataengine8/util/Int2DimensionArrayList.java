@@ -192,8 +192,8 @@ public class Int2DimensionArrayList implements IntList{
 						+ (((cap & BLOCK_MASK) == 0) ? 0 : 1);
 			}
 
-			// The next single-add growth is 75% of the new block count, truncated.
-			nextGrowth = (int) (blocksNeeded * 0.75);
+			// The next single-add growth is 75% of the new block count, truncated, but at least 1.
+			nextGrowth = Math.max(1, (int) (blocksNeeded * 0.75));
 			int[][] tmpBlocks = blocks;
 
 			blocks = new int[blocksNeeded][];
