@@ -61,7 +61,7 @@ public class DirectAccessingPath extends RootAccessingPath {
 	public void setXMLNode(Element ele) {
 		Element node = Table.getElement(ele,"DirectAccessPath");
 		if(node != null){
-			readXMLNode(ele);
+			readXMLNode(node);
 		}
 	}
 	
