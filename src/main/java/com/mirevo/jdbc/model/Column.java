@@ -144,14 +144,14 @@ public class Column implements ModelObject {
 	public void setXMLNode(Element ele) {
 		Element node = Table.getElement(ele, "Column");
 		if (node != null) {
-			NamedNodeMap map = ele.getAttributes();
+			NamedNodeMap map = node.getAttributes();
 			colName = Table.getAttribute(map, "ColumnName");
 			sqlType = TypeTools.mapTypeToInt(Table.getAttribute(map, "SQLType"));
 			precision = Integer.parseInt(Table.getAttribute(map, "Precision"));
 			scale = Integer.parseInt(Table.getAttribute(map, "Scale"));
 			nullable = TestTable.getNullable(Table.getAttribute(map, "Nullable"));
 			currency = new Boolean(Table.getAttribute(map, "Currency")).booleanValue();
-			valuePath = Table.getPath(ele);
+			valuePath = Table.getPath(node);
 		}
 	}
 }
