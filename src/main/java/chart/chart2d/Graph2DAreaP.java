@@ -49,9 +49,9 @@ public class Graph2DAreaP extends Graph2DArea {
     public void locate() { 
         super.locate();
 
-        // In depth mode the call order matters: setPath reads tlastpoint before setRightFacePath
-        // resets it. topPath and rightPath are reset per row because they are appended into that
-        // row's shapes.
+        // In depth mode setPath runs before setRightFacePath, which rewrites lastpoint and the
+        // point buffers. topPath and rightPath are reset per row because they are appended into
+        // that row's shapes.
         for(int row1 = 0; row1 < row; row1++) {
             if(layer.isDepth()) {
                 topPath.reset();  
@@ -108,14 +108,14 @@ public class Graph2DAreaP extends Graph2DArea {
             ((GeneralPath)seriesRightFaceShapes[row]).append(rightPath, false);  
 
         } else {
-            // This overwrites lastpoint and tlastpoint, which setPath reads as the previous row's
-            // line. In depth mode locate calls this after setPath, so the next row's band starts
-            // from the baseline.
+            // The baseline goes to a buffer of its own: tlastpoint holds this row's line, which
+            // setPath reads as the bottom of the next row's band.
             for(int col1 = 0; col1 < showCol; col1++) {
                 lastpoint[col1][0] = startX + col1 * unitX;
                 lastpoint[col1][1] = layer.availableValue(0) * unitY;
             }
-            layer.transform(lastpoint, tlastpoint);
+            float[][] tbase = new float[lastpoint.length][2];
+            layer.transform(lastpoint, tbase);
             if(! paper.isScrollChart()) {
                 for(int col1 = 0; col1 < showCol; col1++) {
                     point[col1][0] = startX + col1 * unitX;
@@ -132,8 +132,8 @@ public class Graph2DAreaP extends Graph2DArea {
             // The right face runs from the last column's value down to the baseline, extruded by
             // (offsetW, offsetH).
             rightPath.moveTo(tpoint[showCol - 1][0] - startOffsetW, tpoint[showCol - 1][1] + startOffsetH);
-            rightPath.lineTo(tlastpoint[showCol - 1][0] - startOffsetW, tlastpoint[showCol - 1][1] + startOffsetH);
-            rightPath.lineTo(tlastpoint[showCol - 1][0] - startOffsetW - offsetW, tlastpoint[showCol - 1][1] + startOffsetH + offsetH);
+            rightPath.lineTo(tbase[showCol - 1][0] - startOffsetW, tbase[showCol - 1][1] + startOffsetH);
+            rightPath.lineTo(tbase[showCol - 1][0] - startOffsetW - offsetW, tbase[showCol - 1][1] + startOffsetH + offsetH);
             rightPath.lineTo(tpoint[showCol - 1][0] - startOffsetW - offsetW, tpoint[showCol - 1][1] + startOffsetH + offsetH);
             ((GeneralPath)seriesRightFaceShapes[row]).append(rightPath, false);
         }
