@@ -69,4 +69,17 @@ public class Chart2DGraphLayoutTest
 	{
 		assertBandsRestOnTheSeriesBelow("100% Stacked Area 3-D");
 	}
+
+	@Test
+	public void scatterWithLinesJoinsThePointsOfEachSeries() throws Exception
+	{
+		Chart2DPaper paper = layOut("Scatter Straight Line 2-D", false);
+		Graph2DScatter scatter = (Graph2DScatter) paper.charts[0];
+		// the sample points of a series run diagonally across the graph area; the line painted
+		// through them spans from the first to the last
+		Rectangle2D line = scatter.seriesShapes[0].getBounds2D();
+		Rectangle2D points = scatter.getShapeBySeries(0).getBounds2D();
+		assertTrue(line + " against the points " + points, line.getWidth() > points.getWidth() / 2
+			&& line.getHeight() > points.getHeight() / 2);
+	}
 }
