@@ -97,8 +97,8 @@ public class DbBufferDataImpl implements JDbBufferData {
 		// sizing and falls through to the default cache.
 		if (recordsPerPage <= 0 || maxPageNumber <= 0)
 			totalRecords = 0;
-		int memorySize = (int) totalRecords
-				* RecordTool.getRecordLen(info.getColDescs()) / 1024;
+		int memorySize = (int) (totalRecords
+				* RecordTool.getRecordLen(info.getColDescs()) / 1024);
 		int levelTwoSize = 0;
 
 		RelationOption option = new RelationOption();
