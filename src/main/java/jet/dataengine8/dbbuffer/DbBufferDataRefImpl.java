@@ -156,8 +156,8 @@ public class DbBufferDataRefImpl implements JDbBufferData {
 		long totalRecords = recordsPerPage * maxPageNumber;
 		if (recordsPerPage <= 0 || maxPageNumber <= 0)
 			totalRecords = 0;
-		int memorySize = (int) totalRecords
-				* RecordTool.getRecordLen(info.getColDescs()) / 1024;
+		int memorySize = (int) (totalRecords
+				* RecordTool.getRecordLen(info.getColDescs()) / 1024);
 		int levelTwoSize = 0;
 
 		RelationOption option = new RelationOption();
