@@ -42,11 +42,14 @@ public class TransformationSchema extends ARelationalSchema
     }
 
     /**
-     * An empty array does nothing and keeps the current relationships. Otherwise the namespace of
-     * the first relation's type is cleared, so all relations should share that type.
+     * An empty array clears the field joins. Otherwise the namespace of the first relation's type
+     * is cleared, so all relations should share that type.
      */
     public void setRalationShips(JFieldJoin[] relations) throws DSException {
-        if (relations.length == 0) return;
+        if (relations.length == 0) {
+            getFieldJoinContainer().removeAllContentElements();
+            return;
+        }
         getTypedNameSpace(relations[0].getSchemaObjectType()).removeAllContentElements();
         for (int i = 0; i < relations.length; i++) {
             addRalationShip(relations[i]);
