@@ -39,14 +39,16 @@ public class XmlSchema extends ADataSourceSchema implements JXmlSchema {
 	 }
 	 
 	 /**
-	  * An empty array returns without clearing existing relationships. Otherwise only the
+	  * An empty array clears the field joins. Otherwise only the
 	  * namespace of the first element's type is cleared, so entries of other types add to their
 	  * own namespaces without clearing them.
 	  */
 	 public void setRalationShips(JFieldJoin[] relationships)
 			 throws DSException{
-		 if (relationships.length == 0)
+		 if (relationships.length == 0) {
+			 getFieldJoinContainer().removeAllContentElements();
 			 return;
+		 }
 		 
 		 getTypedNameSpace(relationships[0].getSchemaObjectType()).removeAllContentElements();
 		 
