@@ -34,13 +34,16 @@ public RdbSchema(String h_name) throws DSException
 		return (JFieldJoin[]) getFieldJoinContainer().getAllContentElements(tempRelations);
 	}
 	/**
-	 * An empty array returns early and keeps the existing relationships. Otherwise the container
+	 * An empty array clears the field joins. Otherwise the container
 	 * chosen by the first element's type is cleared and then refilled with every element.
 	 */
 	public void setRalationShips(JFieldJoin[] relations) throws DSException
 	{
 		if  (relations.length == 0)
+		{
+			getFieldJoinContainer().removeAllContentElements();
 			return;
+		}
 		JSchemaObjectTypedNameSpace h_container
 		= getTypedNameSpace(relations[0].getSchemaObjectType());
 		h_container.removeAllContentElements();
