@@ -1229,7 +1229,8 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 		{
 			// The relation's array value is wrapped in MirevoSqlArray so the caller gets a
 			// java.sql.Array. Each call builds a new wrapper object.
-			return new MirevoSqlArray(relation.getArray(string));
+			com.mirevo.api.datatypes.Array array = relation.getArray(string);
+			return array != null ? new MirevoSqlArray(array) : null;
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1439,7 +1440,8 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 		{
 			// The relation's array value is wrapped in MirevoSqlArray, as in getArray(String),
 			// but only after the 1-based index check.
-			return new MirevoSqlArray(relation.getArray(i));
+			com.mirevo.api.datatypes.Array array = relation.getArray(i);
+			return array != null ? new MirevoSqlArray(array) : null;
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
