@@ -552,6 +552,7 @@ public class MutipleContentHandler extends DefaultHandler
 				if (!path.equals(this.currentPaths[i]))
 				{
 					this.addRecord(i);
+					this.currentPaths[i] = path;
 
 					if (this.finishedTuples[i].size() > 0)
 					{
