@@ -55,7 +55,7 @@ public class Element2PolicyComponent {
 			namespaceUri = child.getNamespaceURI();
 
 			PolicyComponent subElement = null;
-			XmlToken xmlToken = NamespaceVersion.resolveAsToken(new QName(namespaceUri, localName, prefix));
+			XmlToken xmlToken = NamespaceVersion.resolveAsToken(new QName(namespaceUri, localName, null == prefix ? "" : prefix));
 			if (xmlToken == XmlToken.Policy) {
 				String policyId = child.getAttribute(QNames.name.toString());
 				String xmlNoNs = child.getAttribute(QNames.xmlId.toString());
@@ -100,7 +100,7 @@ public class Element2PolicyComponent {
 						ignorable = Boolean.parseBoolean(attrValue);
 				}
 
-				QName elementName = new QName(child.getNamespaceURI(), child.getLocalName(), child.getPrefix());
+				QName elementName = new QName(child.getNamespaceURI(), child.getLocalName(), null == prefix ? "" : prefix);
 				// an element has no node value; the text of a leaf assertion (e.g. sp:XPath) is its value
 				String elementValue = IteratorUtil.iterator(child.getChildNodes()).iterator().hasNext() ? null : child.getTextContent();
 				// nested inside component types 4 and 6 the element is a parameter, not an assertion
@@ -110,6 +110,8 @@ public class Element2PolicyComponent {
 				else
 					subElement = new Assertion(elementName, elementValue, attributes, optional, ignorable);
 			}
+			if (null == subElement)
+				continue;
 			subs.add(subElement);
 
 			parseChildren(child, subElement, listener);
