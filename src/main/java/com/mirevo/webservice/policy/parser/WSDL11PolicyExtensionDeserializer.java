@@ -142,6 +142,9 @@ public class WSDL11PolicyExtensionDeserializer extends WSDLPolicyExtensionDeseri
 			}
 
 			for (String policyId : faultMessage.split(sep)) {
+				policyId = policyId.trim();
+				if (policyId.length() == 0)
+					continue;
 				pkg = baseUri + sep + policyId;
 
 				Policy policy = (Policy) this.policiesWithId.get(pkg);
