@@ -156,20 +156,12 @@ public class WSDL20PolicyExtensionDeserializer extends WSDLPolicyExtensionDeseri
         // Policies attached through the wsp:PolicyURIs attribute
         XMLAttr attr = ((AttributeExtensible) parentElem).getExtensionAttribute(WSDL20PolicyExtensionDeserializer.POLICY_URIS);
         if (null != attr) {
-            String ids = ((QName) attr).getLocalPart();
-            String splitter = "";
-            String prefix = "";
-            if (ids.startsWith("#")) {
-                splitter = "#";
-                prefix = getBaseUri();
-            }
-            else {
-                splitter = "http://";
-            }
+            String ids = attr.toExternalForm();
 
             Policy policy = null; 
-            for (String id : ids.split(splitter)) {
-                id = prefix + splitter + id;
+            for (String id : ids.trim().split("\\s+")) {
+                if (id.startsWith("#"))
+                    id = getBaseUri() + id;
                 policy = (Policy) this.policiesWithId.get(id);
                 if (null == policy) {
                     InputStream is = null;
@@ -266,13 +258,16 @@ public class WSDL20PolicyExtensionDeserializer extends WSDLPolicyExtensionDeseri
                     }
 
                     Collection bindingFaultPolicies = new ArrayList();
-                    for (BindingFaultElement bfe : be.getBindingFaultElements()) {
-                        bindingFaultPolicies.addAll(collectPolicies(bfe));
-                        bindingFaultPolicies.addAll(collectPolicies(bfe.getInterfaceFaultElement()));
-                    }
 
                     Collection facumulatedPolicies = new ArrayList();
                     for (BindingFaultReferenceElement fre : boe.getBindingFaultReferenceElements()) {
+                        bindingFaultPolicies.clear();
+                        for (BindingFaultElement bfe : be.getBindingFaultElements()) {
+                            if (null != bfe.getRef() && bfe.getRef().equals(fre.getRef())) {
+                                bindingFaultPolicies.addAll(collectPolicies(bfe));
+                                bindingFaultPolicies.addAll(collectPolicies(bfe.getInterfaceFaultElement()));
+                            }
+                        }
                         facumulatedPolicies.addAll(collectPolicies(fre));
                         facumulatedPolicies.addAll(collectPolicies(fre.getInterfaceFaultReferenceElement()));
                         facumulatedPolicies.addAll(bindingFaultPolicies);
