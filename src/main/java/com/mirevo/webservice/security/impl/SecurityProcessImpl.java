@@ -279,7 +279,7 @@ public class SecurityProcessImpl
     dataContext.setSignUser(this.signUser);
     dataContext.setTokenStore(this.tokenStore);
     dataContext.setSignatureValues(this.signatureValues);
-    Document securedDocument = null;
+    Document securedDocument = document;
 
     // Bindings are tried in this order and only the first one present runs; supporting tokens are
     // handled here only when no binding is set.
@@ -314,7 +314,9 @@ public class SecurityProcessImpl
             else {
               secUsernameToken.setPasswordType("http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-username-token-profile-1.0#PasswordText");
             }
-            secUsernameToken.setUserInfo(this.authUser, this.authPassword);
+            if (!usernameToken.isNoPassword()) {
+              secUsernameToken.setUserInfo(this.authUser, this.authPassword);
+            }
             secHeader.insertSecurityHeader(document);
             // Each UsernameToken builds on the same document; the document returned by the last
             // one is what this method returns.
@@ -339,6 +341,8 @@ public class SecurityProcessImpl
       throw new DSException(4235);
     }
     String envelopeNamespace = envelope.getNamespaceURI();
+    this.bodyEncryptedDataId = null;
+    this.encryptedDataRefIds.clear();
     findBodyEncryptedData(envelope, envelopeNamespace);
   }
 
