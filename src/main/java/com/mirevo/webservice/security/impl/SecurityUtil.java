@@ -738,8 +738,11 @@ public class SecurityUtil {
                 // attach a detached reference element to the security header first
                 secCtx.getSecHeader().getSecurityHeader().appendChild(referenceElement);
             }
-            // A reference without a parent has already been attached to the security header above,
-            // except for a UsernameToken.
+            if (referenceElement.getParentNode() == null) {
+                // a detached UsernameToken gives no position, so append to the security header
+                return (Element) secCtx.getSecHeader().getSecurityHeader().appendChild(element);
+            }
+            // A reference without a parent has already been attached to the security header above.
             referenceElement.getParentNode().insertBefore(element,
                     referenceElement.getNextSibling());
             return element;
@@ -866,6 +869,8 @@ public class SecurityUtil {
                                 !"".equals(eliminationId.trim())) {
                             encrs.remove(sigsPart);
                             encrs.add(new WSEncryptionPart(eliminationId));
+                            i--;
+                            break;
                         }
                     }
                 }
