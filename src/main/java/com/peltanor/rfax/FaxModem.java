@@ -261,7 +261,7 @@ public class FaxModem {
       page=next;
     }
     String hangup=answer(c20 ? "+FHS" : "+FHNG");
-    if (hangup!=null && Integer.parseInt(hangup.trim())!=0) {
+    if (hangup!=null && Integer.parseInt(hangup.trim(), c20 ? 16 : 10)!=0) {
       error("the call ended with status "+hangup);
       return false;
     }
