@@ -42,6 +42,7 @@ public class JGUIReader {
 		try {
 			InputStream input = gui_url.openStream();
 			if (input != null) {
+				try {
 				speedup = new Hashtable();
 				BufferedReader speedup_reader =
 					new BufferedReader(new InputStreamReader(input, Resource.ENCONDING));
@@ -52,7 +53,7 @@ public class JGUIReader {
 				// Offsets assume the file uses the platform line separator, because each line adds
 				// its length plus that separator.
 				for (String line = speedup_reader.readLine(); line != null;
-					pos += (line + ls).getBytes().length,
+					pos += (line + ls).getBytes(Resource.ENCONDING).length,
 					line = speedup_reader.readLine()) {
 					// Blank lines and '#' lines are not indexed but still advance pos.
 					if (line.length() > 0 && line.charAt(0) != '#') {
@@ -67,6 +68,9 @@ public class JGUIReader {
 							}
 						}
 					}
+				}
+				} finally {
+					input.close();
 				}
 			}
 		} catch (IOException e) {
