@@ -154,6 +154,15 @@ public class Painter implements PainterConstants {
 	}
 
 	private static Vector breakText(String text, int mode, int width, Font font, char wrapChar, boolean highPrecision) {
+		return breakText(text, mode, width, font, wrapChar, highPrecision, null);
+	}
+
+	/**
+	 * As breakText above; when ends is not null, the index of the last line of each piece between
+	 * line breaks is appended to it.
+	 */
+	private static Vector breakText(String text, int mode, int width, Font font, char wrapChar, boolean highPrecision,
+			Vector ends) {
 		text = adjustString(text);
 		Vector result = new Vector();
 		if (mode == SINGLE_LINE) {
@@ -169,6 +178,8 @@ public class Painter implements PainterConstants {
 				result.addAll(lineBreaker(piece, width, font, highPrecision));
 			else
 				result.addElement(piece);
+			if (ends != null)
+				ends.addElement(Integer.valueOf(result.size() - 1));
 			if (pos < 0)
 				break;
 			start = pos + 1;
@@ -244,7 +255,8 @@ public class Painter implements PainterConstants {
 		if (font != null)
 			g.setFont(font);
 		FontMetrics fm = g.getFontMetrics();
-		Vector lines = breakText(text, wordWrap ? WRAP_LINES : BREAK_LINES, r.width - indent, g.getFont(), wrapChar, false);
+		Vector ends = new Vector();
+		Vector lines = breakText(text, wordWrap ? WRAP_LINES : BREAK_LINES, r.width - indent, g.getFont(), wrapChar, false, ends);
 		int lineHeight = fm.getHeight();
 		int textHeight = lineHeight * lines.size();
 		int y = r.y;
@@ -263,7 +275,7 @@ public class Painter implements PainterConstants {
 		for (int i = 0; i < lines.size(); i++, y += lineHeight) {
 			String line = (String) lines.elementAt(i);
 			int lineWidth = fm.stringWidth(line);
-			boolean lastLine = i == lines.size() - 1;
+			boolean lastLine = i == lines.size() - 1 || ends.contains(Integer.valueOf(i));
 			if (align >= 10 && !lastLine) {
 				int space = fm.charWidth(' ');
 				String trimmed = trimEnd(line);
@@ -305,6 +317,8 @@ public class Painter implements PainterConstants {
 	 */
 	private static Stroke strokeOf(int style, int width) {
 		float w = Math.max(width, 1);
+		if (style >= 6)
+			w = 1;
 		switch (style) {
 		case NONE:
 			return null;
@@ -511,10 +525,14 @@ public class Painter implements PainterConstants {
 		if (borderColor != null && borderWidth > 0) {
 			int bw = borderWidth;
 			int half = bw / 2;
-			drawLine(g, 0, half, w - 1, half, borderColor, bw, topStyle);
-			drawLine(g, 0, h - 1 - (bw - 1) / 2, w - 1, h - 1 - (bw - 1) / 2, borderColor, bw, bottomStyle);
-			drawLine(g, half, 0, half, h - 1, borderColor, bw, leftStyle);
-			drawLine(g, w - 1 - (bw - 1) / 2, 0, w - 1 - (bw - 1) / 2, h - 1, borderColor, bw, rightStyle);
+			int ty = half + (topStyle == DOUBLE ? bw : 0);
+			int by = h - 1 - (bw - 1) / 2 - (bottomStyle == DOUBLE ? bw : 0);
+			int lx = half + (leftStyle == DOUBLE ? bw : 0);
+			int rx = w - 1 - (bw - 1) / 2 - (rightStyle == DOUBLE ? bw : 0);
+			drawLine(g, 0, ty, w - 1, ty, borderColor, bw, topStyle);
+			drawLine(g, 0, by, w - 1, by, borderColor, bw, bottomStyle);
+			drawLine(g, lx, 0, lx, h - 1, borderColor, bw, leftStyle);
+			drawLine(g, rx, 0, rx, h - 1, borderColor, bw, rightStyle);
 		}
 		g.setColor(oldColor);
 	}
