@@ -93,8 +93,10 @@ ActionListener, ItemListener{
     }
 
     public void setTitle(String s) {
-        if (window != null)
-            window.setName(s);
+        if (window instanceof Dialog)
+            ((Dialog)window).setTitle(s);
+        else if (window instanceof Frame)
+            ((Frame)window).setTitle(s);
         title = s;
     }
     /**
@@ -207,7 +209,12 @@ ActionListener, ItemListener{
         // reparentWindow already refreshes the component, so no separate content update is needed
         // on this path.
         if (status.parentChanged()) {
-            reparentWindow(parentFrame);
+            if (status.alwaysOnTopChanged(alwaysOnTop)) {
+                recreateWindow(alwaysOnTop);
+                updateComponent();
+            }
+            else
+                reparentWindow(parentFrame);
         }
         else {
             if (status.alwaysOnTopChanged(alwaysOnTop))
