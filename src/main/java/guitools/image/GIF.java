@@ -156,7 +156,9 @@ public class GIF implements ImageConsumer {
 			// Runs on the producer's thread; removing the consumer first stops further deliveries.
 			source.removeConsumer(this);
 			complete = true;
-			encodeImage();
+			if (status != IMAGEERROR && status != IMAGEABORTED) {
+				encodeImage();
+			}
 			try {
 				notify();
 			} catch (Exception e) {
@@ -223,7 +225,8 @@ public class GIF implements ImageConsumer {
 
 	/**
 	 * Segments hold four entries each: red, green, blue tables and the exclusive end pixel index.
-	 * Only the first segment's table is written, as the global table.
+	 * The first segment's table is written here, as the global table; writeImageData writes the
+	 * others as local tables.
 	 */
 	private void buildColorTable() {
 		byte[] r = new byte[256];
@@ -262,7 +265,7 @@ public class GIF implements ImageConsumer {
 						^ (colorModel.getBlue(pix[i]));
 
 				// If the color was found.
-				if (hTable[t][0] == pix[i]) {
+				if (hTable[t][1] >= 0 && hTable[t][0] == pix[i]) {
 					// Set the pixel to the color value.
 					pix[i++] = hTable[t][1];
 					continue;
@@ -283,7 +286,7 @@ public class GIF implements ImageConsumer {
 						if ((t -= next) < 0) {
 							t += HASH_SIZE;
 						}
-						if (hTable[t][0] == pix[i]) {
+						if (hTable[t][1] >= 0 && hTable[t][0] == pix[i]) {
 							// Set the pixel value.
 							pix[i++] = hTable[t][1];
 							continue hashLoop;
@@ -346,7 +349,7 @@ public class GIF implements ImageConsumer {
 	// Write out the color table.
 	private void writeColorTable(byte[] r, byte[] g, byte[] b) {
 		try {
-			int length = r.length;
+			int length = 1 << bitsPerPixel;
 			for (int i = 0; i < length; i++) {
 				out.writeByte(r[i]);
 				out.writeByte(g[i]);
@@ -370,7 +373,8 @@ public class GIF implements ImageConsumer {
 			out.writeByte(w >> 8);
 			out.writeByte(h);
 			out.writeByte(h >> 8);
-			out.writeByte(0);
+			// Blocks after the first segment carry a local color table.
+			out.writeByte(y > 0 ? 0x80 | (bitsPerPixel - 1) : 0);
 		} catch (IOException e) {
 			if (JRLog.isError(2))
 				JRLog.error(2, e);
@@ -409,8 +413,25 @@ public class GIF implements ImageConsumer {
 			for (int i = 0; i < h1; i++) {
 				int imColors = ((Integer) segments.elementAt(i * 4 + 3)).intValue();
 
+				if (i > 0) {
+					// Close the previous image block and restart the encoder state.
+					writeBits(prefixCode);
+					writeBits(endCode);
+					out.writeByte(0);
+					nextCode = clearCode + 2;
+					codeSize = bitsPerPixel + 1;
+					codeLimit = (1 << codeSize) - 1;
+					resetPending = false;
+					prefixCode = -1;
+				}
+
 				// Width 100, segment ends 200 then 500: blocks at y 0 height 2, then y 2 height 3.
 				writeImageDescriptor(j, k, w1, imColors / dimensions.width - k);
+
+				if (i > 0) {
+					writeColorTable((byte[]) segments.elementAt(i * 4), (byte[]) segments.elementAt(i * 4 + 1),
+							(byte[]) segments.elementAt(i * 4 + 2));
+				}
 
 				k = imColors / dimensions.width;
 
@@ -420,8 +441,7 @@ public class GIF implements ImageConsumer {
 				writeBits(clearCode);
 				clearHashTable();
 
-				// Seeded from the first pixel only once; later segments continue from the prefix
-				// left by the previous one.
+				// Seeded from the first pixel of each segment.
 				if (prefixCode == -1) {
 					prefixCode = pix[counter++];
 					prefixCode &= 0xFF;
