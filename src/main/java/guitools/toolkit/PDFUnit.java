@@ -83,7 +83,7 @@ public class PDFUnit {
 	/** 内部サイズ。 */
 	private static final double pointScale = 10000.0;
 	/** 許容誤差。 */
-	private static final double[] tolerances = {0.05, 0.005};
+	private static final double[] tolerances = {0.05, 0.05 * ICMFACTOR};
 
 	// スクリーン接続と印刷接続。
 	private static int connection = SCREEN;
