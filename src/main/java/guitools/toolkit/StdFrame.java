@@ -231,7 +231,9 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
     if (toolbars.contains(tb)) {
       tb.dispose();
       toolbars.removeElement(tb);
+      remove(tb);
       tb.stdWin=null;
+      tbPopupMenu=null;
     }
   }
   /**
