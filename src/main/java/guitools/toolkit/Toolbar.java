@@ -83,6 +83,7 @@ public class Toolbar extends Controlbar
    */
   public Toolbar(String name, int attach) {
     super(attach);
+    this.attach = attach;
     setName(name);
     setLayout(new ToolbarLayout());
     // Needed so processMouseEvent and the other process methods run even when no listener is
@@ -400,6 +401,7 @@ public class Toolbar extends Controlbar
         break;
       }
     }
+    super.processMouseMotionEvent(e);
   }
 
   protected void processComponentEvent(ComponentEvent e) {
@@ -486,5 +488,6 @@ public class Toolbar extends Controlbar
         }
       }
     }
+    super.removeAll();
   }
 }
