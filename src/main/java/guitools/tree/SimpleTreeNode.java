@@ -169,7 +169,7 @@ public class SimpleTreeNode implements TreeNode {
             }
         }
 
-        return p;
+        return null;
     }
 
     public Object getData(){
