@@ -620,7 +620,7 @@ public class JDesgResource extends Resource{
 					 while(!singleThread){
 						 try{
 							 sleep(DISCARD_INTERVAL_MS);
-							 synchronized(this){
+							 synchronized(JDesgResource.class){
 							 	 int sz = imageKeys.size();
 								 if(sz > 0){
 									 imageKeys.removeElementAt(sz - 1); // discard (one) LRU
