@@ -80,7 +80,7 @@ public abstract class GUIContent extends Component
     public Point searchAnchor(String anchor) {
         // Matching ignores case. The anchor argument must not be null.
         if (name != null && anchor.equalsIgnoreCase(name)) {
-            return getLocation();
+            return new Point(0, 0);
         } else {
             return null;
         }
