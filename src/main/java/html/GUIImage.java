@@ -36,10 +36,10 @@ public class GUIImage extends GUIContent {
         // A width or height of 0 or less is taken from the image plus border and space. Image
         // sizes are -1 while still unknown.
         if (width <= 0 && img != null) {
-            pref.width = img.getWidth(this) + (border + hspace);
+            pref.width = img.getWidth(this) + ((border + hspace) << 1);
         }
         if (height <= 0 && img != null) {
-            pref.height = img.getHeight(this) + (border + vspace);
+            pref.height = img.getHeight(this) + ((border + vspace) << 1);
         }
         return pref;
     }
