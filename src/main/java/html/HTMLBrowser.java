@@ -291,6 +291,10 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable,Find
 
   protected void load(URL url,InputStream in,boolean ref,int x,int y)throws IOException
   {
+    URL oldBase=base,oldTagbase=tagbase;
+    InputStream oldIn=this.in;
+    int oldX=sclx,oldY=scly;
+
     try{
       base=url;
       // Cleared so a base from the previous page does not carry over; getBase falls back to the
@@ -306,6 +310,11 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable,Find
 
       compose();
     }catch(IOException e){
+      base=oldBase;
+      tagbase=oldTagbase;
+      this.in=oldIn;
+      sclx=oldX;
+      scly=oldY;
       // Report, stop progress, then rethrow so callers leave the history unchanged.
       warnning(e);
       throw e;
@@ -633,6 +642,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable,Find
   {
     Dimension size=getClientSize();
     Point paintPos=body.getLocation();
+    int mx=pos.x,my=pos.y;
 
     pos.translate(paintPos.x,paintPos.y);
 
@@ -648,7 +658,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable,Find
     if(pos.y<0)
       pos.y=0;
 
-    pos.translate(-paintPos.x,-paintPos.y);
+    pos.setLocation(mx-pos.x,my-pos.y);
 
     setValue(0,pos.x);
     setValue(1,pos.y);
