@@ -44,7 +44,7 @@ public class HTMLFont extends HTMLNode{
 		String key = face + style + ch;
 		Font font = (Font)fonts.get(key);
 		if(font == null){
-			font = new Font(face,style,sizemap[ch-'1']);
+			font = new Font(face,style&(Font.BOLD|Font.ITALIC),sizemap[ch-'1']);
 			fonts.put(key,font);
 		}
 		return font;
