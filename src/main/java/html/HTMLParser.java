@@ -130,11 +130,15 @@ public class HTMLParser implements HTMLToken {
 							&& ((HTMLNode) backward.peek()).token != 343) {
 						String property = cur.getProperty("width");
 						int width;
-						// A width attribute that is not a plain integer throws
-						// NumberFormatException out of parse.
-						if (property != null)
-							width = Integer.parseInt(property);
-						else
+						// An image whose width attribute is not a plain integer is not
+						// measured.
+						if (property != null) {
+							try {
+								width = Integer.parseInt(property);
+							} catch (NumberFormatException e) {
+								break;
+							}
+						} else
 							width = ((HTMLImage) cur).getImage(url, browser)
 									.getWidth(browser);
 						// totalWidth keeps the widest single item and cellWidth sums along the
