@@ -42,13 +42,31 @@ public class HTMLTable extends HTMLNode {
 	void updateProperties() {
 		String s = getProperty("border");
 		if (s != null)
-			border = s.equals("true") ? 1 : Integer.parseInt(s);
+			border = s.equals("true") ? 1 : parseNumber(s, border);
 		s = getProperty("cellspacing");
 		if (s != null)
-			cellspacing = Integer.parseInt(s);
+			cellspacing = parseNumber(s, cellspacing);
 		s = getProperty("cellpadding");
 		if (s != null)
-			cellpadding = Integer.parseInt(s);
+			cellpadding = parseNumber(s, cellpadding);
+	}
+
+	/**
+	 * Reads the leading whole number of s, ignoring any text after it; def when there is none.
+	 */
+	private static int parseNumber(String s, int def) {
+		s = s.trim();
+		int i = s.startsWith("-") ? 1 : 0;
+		int start = i;
+		while (i < s.length() && Character.isDigit(s.charAt(i)))
+			i++;
+		if (i == start)
+			return def;
+		try {
+			return Integer.parseInt(s.substring(0, i));
+		} catch (NumberFormatException e) {
+			return def;
+		}
 	}
 
 	void newTr() {
