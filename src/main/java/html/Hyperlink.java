@@ -171,15 +171,17 @@ public class Hyperlink
 	 */
 	public final String getURL(String path, String id)
 	{
-		// Links not starting with "en" get "/en/" in front, e.g. "help.html" with path "/site"
-		// gives "/site/en/help.html". A link such as "entry.html" also starts with "en" and is
-		// left as it is.
+		// Links not under "en/" get "/en/" in front, e.g. "help.html" with path "/site"
+		// gives "/site/en/help.html". A link such as "entry.html" is not under "en/" and gets
+		// the prefix too; a link already under "en/" only gets a leading '/'.
 		String link = (String)entries.get(id);
 		if(link == null)
 			throw new RuntimeException(JResource.getMessage("Hyperlink_1", id));
 
 		// Force language subdirectory.
-		if(!link.startsWith("en"))
+		if(link.startsWith("en/"))
+			link = "/" + link;
+		else
 			link = "/en/" + link;
 
 		// Add web server path. 
