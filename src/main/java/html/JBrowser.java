@@ -19,6 +19,7 @@ public class JBrowser extends HTMLBrowser implements Externalizable
 
 	public void setUrl(String url)
 	{
+		this.url=url;
 		try
 		{
 			// A malformed URL or failed load is dropped silently and the caller sees no error.
@@ -29,6 +30,7 @@ public class JBrowser extends HTMLBrowser implements Externalizable
 
 	public void setUrl(String url, InputStream in)
 	{
+		this.url=url;
 		try
 		{
 			hyperlink(new URL(url), in);
