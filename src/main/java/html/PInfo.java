@@ -38,10 +38,10 @@ public class PInfo extends BlockInfo
 			{
 				// The available width is bw. With bw=300 and curW=200, centring adds 50.
 				if(align.isAlign(-65534))
-					x+=bw-curW+indent;
+					x+=bw-curW;
 				else
 				if(align.isAlign(-65535))
-					x+=(bw-curW)/2+indent;
+					x+=(bw-curW)/2;
 			}
 
 			Dimension block=this.block.getSize();
