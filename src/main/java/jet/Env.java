@@ -355,8 +355,8 @@ public class Env{
 
     /**
      * Derives every path from root without reading report.ini. temporaryPath is assigned directly,
-     * so temporaryPathSet is left unchanged. The canonical homePath has no trailing separator.
-     * fontPath and userPath are not touched.
+     * so temporaryPathSet is left unchanged. homePath is the canonical root with a trailing
+     * separator. fontPath and userPath are not touched.
      */
     public static void setRoot(String root) {
         if (!root.endsWith(File.separator)) root += File.separator;
@@ -369,6 +369,7 @@ public class Env{
         try {
             originalHomePath = root;
             homePath = ((new File(originalHomePath)).getCanonicalPath());
+            if (!homePath.endsWith(File.separator)) homePath += File.separator;
         }
         catch (IOException e) {
             homePath = originalHomePath = root.toUpperCase();
@@ -547,10 +548,10 @@ public class Env{
         String filePath = getFilePath(binPathString + File.separator + reportini);
         String rh = null;
         if (filePath != null) {
-            rh = filePath.substring(0, filePath.indexOf(binPathString));
+            rh = filePath.substring(0, filePath.lastIndexOf(binPathString));
             String dataPath = getFilePath(binPathString + File.separator + dataFileName);
             if (dataPath == null) return null;
-            if (dataPath.substring(0, dataPath.indexOf(binPathString)).equals(rh)) return rh;
+            if (dataPath.substring(0, dataPath.lastIndexOf(binPathString)).equals(rh)) return rh;
         }
 
         return null;
