@@ -95,7 +95,7 @@ public class Resource {
                 while(!singleThread) {
                     try {
                         sleep(DISCARD_INTERVAL_MS);
-                        synchronized (this) {
+                        synchronized (Resource.class) {
                             int count = imageKeys.size();
                             if (count > 0) {
                                 // Drops the last entry, which is the least recently used image. An
