@@ -129,7 +129,7 @@ public class JetCLSPolicy extends JetAbstractPolicy
 
 	public int hashCode()
 	{
-		return (isDenied() ? 2 : 0) + (isAll() ? 1 : 0) + getColumns().hashCode() * 4;
+		return (isDenied() ? 2 : 0) + (isAll() ? 1 : 0) + (isAll() ? 0 : getColumns().hashCode() * 4);
 	}
 
 	public String toString()
