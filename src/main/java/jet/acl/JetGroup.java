@@ -319,6 +319,7 @@ public class JetGroup extends JetPrincipal implements BaseGroup
 		newGroup.setRoles(getRoles());
 		newGroup.setParentGroups(getParentGroups());
 		newGroup.setSubGroups(getSubGroups());
+		newGroup.setDescription(getDescription());
 		
 		return newGroup;
 	}
