@@ -367,7 +367,7 @@ public class JetPolicy extends JetAbstractPolicy
 	}
     
 	/**
-	 * The copy receives only JetPolicy and JetSCGroup children. Nested policies are copied
+	 * The copy receives only JetPolicy, JetSCGroup and JetPsqlAndCondition children. Nested policies are copied
 	 * recursively.
 	 */
 	public void cloneChildren(JetPolicy policy) 
@@ -386,6 +386,10 @@ public class JetPolicy extends JetAbstractPolicy
 		    {
 				JetSCGroup cloneGroup = copyGroup((JetSCGroup) object);
 		    	policy.add( cloneGroup );
+		    }
+		    if( object instanceof JetPsqlAndCondition )
+		    {
+		    	policy.add( copyCondition((JetPsqlAndCondition) object) );
 		    }
 		}
 	}
