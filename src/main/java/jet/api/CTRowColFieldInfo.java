@@ -73,7 +73,7 @@ public class CTRowColFieldInfo {
 		s.append(',');
 		s.append(mapping);
 		s.append(',');
-		s.append(sortName[sort]);		
+		s.append(sort == NOSORT ? sortName[2] : sortName[sort]);		
 		s.append(',');
 		s.append(total);
 		s.append(',');
