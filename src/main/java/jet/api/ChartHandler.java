@@ -53,14 +53,13 @@ public class ChartHandler {
 	}
 	
 	/**
-	 * Passes secondOn false and secondType -1. name, info and cInfo are not forwarded, so this
-	 * path adds no legend, coordinate paper or labels.
+	 * Passes secondOn false and secondType -1, and forwards name, info and cInfo.
 	 */
 	JetRptChartPlatform create(JetRptDataSource source, String name,
 			int primaryType, String chartGroup, String selectedSeries,
 			String[] values, ChartLegendInfo info, ChartLabelInfo cInfo,
 			boolean chartGroupAsX) {
-		return create(source, null, false, primaryType, -1, chartGroup, selectedSeries, values, null, null, chartGroupAsX);
+		return create(source, name, false, primaryType, -1, chartGroup, selectedSeries, values, info, cInfo, chartGroupAsX);
 	}
 	
 	JetRptChartPlatform create(JetRptDataSource datasource, String name,
