@@ -33,6 +33,7 @@ public class ChartInfo {
 	
 	public ChartInfo(String category, String series, boolean bvData){
 		definition = new ChartDefinition(category, series);
+		this.bvData = bvData;
 		definition.setBVData(bvData);
 		primaryDatasets = definition.getY1Datasets();
 		secondaryDatasets = definition.getY1Datasets();
