@@ -70,8 +70,8 @@ public class CrossReferenceConfigure {
 	 * @param type 一種要反查的類型
 	 */
 	public void addType(int type) {
-		// Only codes 0 to 19 are accepted. Any other value is ignored without error.
-		if (type < 0 || type > 19) {
+		// Only codes 0 to 19 and SYNONYM_TYPE are accepted. Any other value is ignored without error.
+		if ((type < 0 || type > 19) && type != SYNONYM_TYPE) {
 			return;
 		}
 		if (types == null) {
@@ -90,7 +90,7 @@ public class CrossReferenceConfigure {
 	 * @param type 要移除的反查類型
 	 */
 	public void removeType(int type) {
-		if (type < 0 || type > 19) {
+		if ((type < 0 || type > 19) && type != SYNONYM_TYPE) {
 			return;
 		}
 		if (types != null) {
