@@ -145,8 +145,16 @@ public class CrosstabHandler {
 			if (obj instanceof JetRptCTAggField) {
 				// Only aggregate fields whose index equals the removed measure's index are
 				// deleted.
-				if (((JetRptCTAggField)obj).index.get() == index) {
+				int k = ((JetRptCTAggField)obj).index.get();
+				if (k == index) {
 					ct.remove((JetObject)obj);
+				} else if (k > index) {
+					((JetRptCTAggField)obj).index.set(k - 1);
+				}
+			} else if (obj instanceof JetRptCTAggInfo) {
+				int k = ((JetRptCTAggInfo)obj).index.get();
+				if (k > index) {
+					((JetRptCTAggInfo)obj).index.set(k - 1);
 				}
 			}
 		}
@@ -165,8 +173,8 @@ public class CrosstabHandler {
 			CTRowColFieldInfo hdDbField, CTAggFieldInfo aggFieldInfo) {
 		JetRptReportPanel jrp = (JetRptReportPanel)JetObject.getRoot(ct);
 		JetRptDataSource ds = jrp.getDataSource(null);
-		// fi is captured once, so every block below sees the layout from before any field this
-		// call adds.
+		// fi is rebuilt before each later block, so every block sees the fields added by the
+		// blocks before it.
 		FieldInfo fi = new FieldInfo(ct);
 
 		// 加入要顯示的頂部資料域欄位資訊
@@ -185,9 +193,9 @@ public class CrosstabHandler {
 				for (int i = fi.colField.length - 1; i >= index; i--) {			
 					fi.colField[i].depth.set(fi.colField[i].depth.get() + 1);
 					fi.colText[i].depth.set(fi.colText[i].depth.get() + 1);
-					for (int j = fi.rowField.length - 1; j >= 0; j--) {				
+					for (int j = fi.rowField.length; j >= 0; j--) {				
 						for (int k = fi.aggInfo.length - 1; k >= 0; k--) {
-							fi.aggs[i][j][k].xdepth.set(fi.aggs[i][j][k].xdepth.get() + 1);
+							fi.aggs[i + 1][j][k].xdepth.set(fi.aggs[i + 1][j][k].xdepth.get() + 1);
 						}
 					}
 				}
@@ -197,9 +205,9 @@ public class CrosstabHandler {
 			addHdTextField(ct, index, true, txt);
 			
 			// One new aggregate per existing row and measure fills the new level.
-			for (int i = fi.rowField.length - 1; i >= 0; i--) {	
+			for (int i = fi.rowField.length; i >= 0; i--) {	
 				for (int j = fi.aggInfo.length - 1; j >= 0; j--) {
-					addAggField(ct, index, i, j, ds,
+					addAggField(ct, index + 1, i, j, ds,
 							fi.aggInfo[j].getInstName() + '_' + index + '_' + i);				
 				}
 			}
@@ -207,6 +215,7 @@ public class CrosstabHandler {
 
 		// 加入要顯示的左部資料域欄位資訊
 		if (hdDbField != null) {
+			fi = new FieldInfo(ct);
 			int index;
 
 			// Same append rule as above, applied to rows. Here it is the aggregates' ydepth that
@@ -219,9 +228,9 @@ public class CrosstabHandler {
 				for (int i = fi.rowField.length - 1; i >= index; i--) {
 					fi.rowField[i].depth.set(fi.rowField[i].depth.get() + 1);
 					fi.rowText[i].depth.set(fi.rowText[i].depth.get() + 1);
-					for (int j = fi.colField.length - 1; j >= 0; j--) {
+					for (int j = fi.colField.length; j >= 0; j--) {
 						for (int k = fi.aggInfo.length - 1; k >= 0; k--) {
-							fi.aggs[j][i][k].ydepth.set(fi.aggs[j][i][k].ydepth.get() + 1);
+							fi.aggs[j][i + 1][k].ydepth.set(fi.aggs[j][i + 1][k].ydepth.get() + 1);
 						}
 					}
 				}
@@ -229,9 +238,9 @@ public class CrosstabHandler {
 			addHdDBField(ct, index, false, hdDbField, ds);
 			addHdTextField(ct, index, false, hdDbField.total);
 			
-			for (int i = fi.colField.length - 1; i >= 0; i--) {				
+			for (int i = fi.colField.length; i >= 0; i--) {				
 				for (int j = fi.aggInfo.length - 1; j >= 0; j--) {
-					addAggField(ct, i, index, j, ds,
+					addAggField(ct, i, index + 1, j, ds,
 							fi.aggInfo[j].getInstName() + '_' + i + '_' + index);
 				}
 			}
@@ -239,23 +248,27 @@ public class CrosstabHandler {
 
 		// 加入要顯示的量度欄位資訊
 		if (aggFieldInfo != null) {
+			fi = new FieldInfo(ct);
 			// An out-of-range index appends the measure. Otherwise aggregates whose index is at or
 			// after the new one move up by one.
 			if (aggFieldInfo.index < 0 || aggFieldInfo.index >= fi.aggInfo.length) {
 				aggFieldInfo.index = fi.aggInfo.length;
 			} else {
-				for (int i = fi.colField.length - 1; i >= 0; i--) {
-					for (int j = fi.rowField.length - 1; j >= 0; j--) {
+				for (int i = fi.colField.length; i >= 0; i--) {
+					for (int j = fi.rowField.length; j >= 0; j--) {
 						for (int k = fi.aggInfo.length - 1; k >= aggFieldInfo.index; k--) {
 							JetRptCTAggField af = fi.aggs[i][j][k];
 							af.index.set(af.index.get() + 1);
 						}
 					}
 				}
+				for (int k = fi.aggInfo.length - 1; k >= aggFieldInfo.index; k--) {
+					fi.aggInfo[k].index.set(k + 1);
+				}
 			}
 			// 新量度的欄位以新量度本身的名稱命名
-			for (int i = fi.colField.length - 1; i >= 0; i--) {
-				for (int j = fi.rowField.length - 1; j >= 0; j--) {
+			for (int i = fi.colField.length; i >= 0; i--) {
+				for (int j = fi.rowField.length; j >= 0; j--) {
 					addAggField(ct, i, j, aggFieldInfo.index, ds, 
 							aggFieldInfo.name + '_' + i + '_' + j);
 				}
