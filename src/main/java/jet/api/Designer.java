@@ -296,6 +296,8 @@ public class Designer extends API {
 		}
 		if (new File(path, name).exists() || new File(path, name + CAT).exists())
 			catapi = new CatalogAPI(path, name);
+		else if (new File(path, name + XMLCAT).exists())
+			catapi = new CatalogAPI(path, name + XMLCAT);
 		else {
 			String suffix = CAT;
 			if (name.endsWith(XMLCAT)) {
