@@ -28,7 +28,7 @@ class FieldInfo
 		Vector children = ct.getChildren();
 		int n = children.size();
 		// The first pass sizes the arrays from header DB fields and aggregate infos only. Text
-		// fields and aggregate fields must fit inside those sizes.
+		// fields and aggregate fields reach one level past the headers.
 		while(--n >= 0)
 		{
 			Object child = children.elementAt(n);
@@ -36,24 +36,24 @@ class FieldInfo
 			{
 				int depth = ((JetRptCTHdDBField)child).depth.get();
 				if(((JetRptCTHdDBField)child).isXheader.get())
-					ylevel = ylevel < depth ? depth : ylevel;
+					xlevel = xlevel < depth + 1 ? depth + 1 : xlevel;
 				else
-					xlevel = xlevel < depth ? depth : xlevel;
+					ylevel = ylevel < depth + 1 ? depth + 1 : ylevel;
 			}
 			else if(child instanceof JetRptCTAggInfo)
 			{
 				int idx = ((JetRptCTAggInfo)child).index.get();
-				aggLength = aggLength < idx ? idx : aggLength;
+				aggLength = aggLength < idx + 1 ? idx + 1 : aggLength;
 			}
 		}
 
 		// With no header DB fields or aggregate infos, the arrays are zero-length.
 		aggInfo = new JetRptCTAggInfo[aggLength];
-		aggs = new JetRptCTAggField[xlevel][ylevel][aggLength];
-		rowField = new JetRptCTHdDBField[xlevel];
-		colField = new JetRptCTHdDBField[ylevel];
-		rowText = new JetRptCTHdTextField[xlevel];
-		colText = new JetRptCTHdTextField[ylevel];
+		aggs = new JetRptCTAggField[xlevel + 1][ylevel + 1][aggLength];
+		rowField = new JetRptCTHdDBField[ylevel];
+		colField = new JetRptCTHdDBField[xlevel];
+		rowText = new JetRptCTHdTextField[ylevel + 1];
+		colText = new JetRptCTHdTextField[xlevel + 1];
 
 		// Walks backward, so when two children claim the same slot, the one earlier in the
 		// children list is written last and wins.
@@ -65,17 +65,17 @@ class FieldInfo
 			{
 				int depth = ((JetRptCTHdDBField)child).depth.get();
 				if(((JetRptCTHdDBField)child).isXheader.get())
-					rowField[depth] = (JetRptCTHdDBField)child;
-				else
 					colField[depth] = (JetRptCTHdDBField)child;
+				else
+					rowField[depth] = (JetRptCTHdDBField)child;
 			}
 			else if(child instanceof JetRptCTHdTextField)
 			{
 				int depth = ((JetRptCTHdTextField)child).depth.get();
 				if(((JetRptCTHdTextField)child).isXheader.get())
-					rowText[depth] = (JetRptCTHdTextField)child;
-				else
 					colText[depth] = (JetRptCTHdTextField)child;
+				else
+					rowText[depth] = (JetRptCTHdTextField)child;
 			}
 			else if(child instanceof JetRptCTAggInfo)
 			{
