@@ -29,11 +29,9 @@ import jet.universe.JetUQuery;
 import jet.universe.JetUResourceContainer;
 import jet.universe.JetUResourceEntity;
 import jet.universe.JetUSummary;
-import jet.universe.JetUTable;
 import jet.universe.JetUTableView;
 import jet.universe.JetUUniverse;
 import jet.universe.JetUUserDataSource;
-import jet.universe.JetUView;
 import jet.universe.JetUWherePortion;
 import jet.universe.exception.CannotFindEntity;
 import jet.universe.exception.CannotFindFrmlRefFld;
@@ -471,7 +469,8 @@ public class MultiUserCatalogAPI extends CatalogAPI
 					case 6 :
 					case 7 :
 					case 8 :
-						return (JetUQueriable) ud.obj;
+						if (((JetUQueriable) ud.obj).getResourceName().equalsIgnoreCase(qryName))
+							return (JetUQueriable) ud.obj;
 				}
 			}
 		return cat.getDatabase(db).getQueriableByResourceName(qryName);
@@ -604,7 +603,19 @@ public class MultiUserCatalogAPI extends CatalogAPI
 		JetUDatabase h = editCat.getDatabase(db);
 		String s = getHandle(db, qryName, 5, user);
 		if (s != null)
-			lockList.remove(s);
+		{
+			UserData ud = (UserData) lockList.get(s);
+			if (ud != null && !ud.uID.equals(user))
+				return false;
+			if (ud != null)
+			{
+				Vector v = (Vector) userList.get(user);
+				v.removeElement(s);
+				if (v.isEmpty())
+					userList.remove(user);
+				lockList.remove(s);
+			}
+		}
 		return h.removeQuery(qryName);
 	}
 
@@ -883,9 +894,9 @@ public class MultiUserCatalogAPI extends CatalogAPI
 									(JetUQuery) ud.obj,
 									tbl1,
 									f1,
+									opt,
 									tbl2,
 									f2,
-									opt,
 									true,
 									0,
 									index);
@@ -931,9 +942,9 @@ public class MultiUserCatalogAPI extends CatalogAPI
 							(JetUQuery) ud.obj,
 							tbl1,
 							f1,
+							opt,
 							tbl2,
 							f2,
-							opt,
 							b,
 							join,
 							index);
@@ -3143,19 +3154,19 @@ public class MultiUserCatalogAPI extends CatalogAPI
 				break;
 			case 2 :
 			
-				JetUTable tbl =
-					(JetUTable) u
+				JetUTableView tbl =
+					u
 						.getDatabase(db)
 						.getConnection()
 						.getTableViewsByResourceName(
 														resourceName,
-														2);
+														1);
 				qualifyName =
 					tbl != null ? tbl.getQualifyName() : null;
 				break;
 			case 3 :
-				JetUView view =
-					(JetUView) u
+				JetUTableView view =
+					u
 						.getDatabase(db)
 						.getConnection()
 						.getTableViewsByResourceName(
@@ -3579,7 +3590,7 @@ public class MultiUserCatalogAPI extends CatalogAPI
 			String handle = getHandle(db, fldName, 4, user);
 			if (handle == null)
 				handle = getHandle(db, fldName, 9, user);
-			UserData ud = (UserData) lockList.get(handle);
+			UserData ud = handle == null ? null : (UserData) lockList.get(handle);
 			if (ud != null && ud.uID.equals(user))
 				return ((JetUFormula) ud.obj).sqlType.get();
 		}
@@ -3763,8 +3774,8 @@ public class MultiUserCatalogAPI extends CatalogAPI
 		if (qry != null)
 		{
 			String[] szList = getQueries(user);
-			Vector v = null;
 			RptPsqlQuery pq = qry.getPsqlQuery();
+			Vector v = RptPsqlQuery.convertExpression2Vector(pq.getSearchConditionGroups());
 			if (v != null && (v.size() != 0))
 			{
 				Vector vexpr = (Vector) v.elementAt(0);
