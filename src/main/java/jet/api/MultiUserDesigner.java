@@ -840,7 +840,10 @@ setError("getChangedByFields(\"" + handle + "\", \"" + property + "\", \"" + use
 		String queryName = getQueryName(obj);
 		String dataSourceName = getDataSourceName(obj);
 		JetUResourceEntity res = ((MultiUserCatalogAPI)catapi).editCat.getResourceByName(dataSourceName, queryName, field);
-		String groupby = (obj instanceof JetRptReportHeaderPanel || obj instanceof JetRptReportFooterPanel ? "REPORT" : ((JetRptGroupPanel)obj.getParent()).groupBy.get());
+		JetObject sec = obj;
+		for (; sec != null && !(sec instanceof JetRptSection);)
+			sec = (JetObject)sec.getParent();
+		String groupby = (sec instanceof JetRptReportHeaderPanel || sec instanceof JetRptReportFooterPanel ? "REPORT" : ((JetRptGroupPanel)sec.getParent()).groupBy.get());
 		return (res == null ? false : ((JetUFormula)res).isGroupBy(groupby));
 	}
 	
