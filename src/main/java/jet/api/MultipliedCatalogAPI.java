@@ -36,12 +36,10 @@ import jet.universe.JetUQueryField;
 import jet.universe.JetUResourceContainer;
 import jet.universe.JetUResourceEntity;
 import jet.universe.JetUSummary;
-import jet.universe.JetUTable;
 import jet.universe.JetUTableView;
 import jet.universe.JetUUDSField;
 import jet.universe.JetUUniverse;
 import jet.universe.JetUUserDataSource;
-import jet.universe.JetUView;
 import jet.universe.JetUWherePortion;
 import jet.universe.JetUXMLConnection;
 import jet.universe.RefResourceException;
@@ -365,10 +363,10 @@ public class MultipliedCatalogAPI extends CatalogAPI
 			node=cat.getConnectionByResourceName(eachName);
 			break;
 		case 2:
-			node=(JetUTable)cat.getDatabase().getConnection().getTableViewsByResourceName(eachName,2);
+			node=cat.getDatabase().getConnection().getTableViewsByResourceName(eachName,1);
 			break;
 		case 3:
-			node=(JetUView)cat.getDatabase().getConnection().getTableViewsByResourceName(eachName,2);
+			node=cat.getDatabase().getConnection().getTableViewsByResourceName(eachName,2);
 			break;
 		case 4:
 			node=cat.getResourceByName(eachName);
@@ -447,10 +445,10 @@ public class MultipliedCatalogAPI extends CatalogAPI
 			node=database.getConnectionByResourceName(eachName);
 			break;
 		case 2:
-			node=(JetUTable)database.getConnection().getTableViewsByResourceName(eachName,2);
+			node=database.getConnection().getTableViewsByResourceName(eachName,1);
 			break;
 		case 3:
-			node=(JetUView)database.getConnection().getTableViewsByResourceName(eachName,2);
+			node=database.getConnection().getTableViewsByResourceName(eachName,2);
 			break;
 		case 4:
 			node=database.getResourceByName(eachName);
@@ -1202,7 +1200,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 
             // Only columns whose mapping names are not yet selected are added. Each added name is
             // recorded, so a mapping name listed twice is added once.
-            for(int i=0;i<pv.getColumns().size();i++){
+            for(int i=0;pv!=null&&i<pv.getColumns().size();i++){
                 PsqlColumn pc=(PsqlColumn)pv.getColumns().get(i);
                 if(!vervf.contains(pc.getMappingName())){
                     this.LoadNoCache(rptquery, pv, pv.getMappingName(), pc.getMappingName());
