@@ -59,8 +59,13 @@ public class QBEInfo
             QBEInfo info = (QBEInfo)obj;
             // All three fields must match ignoring case; a match on table and column alone is not
             // equal.
-            return info.tableName.equalsIgnoreCase(tableName) && info.expression.equalsIgnoreCase(expression) && info.columnName.equalsIgnoreCase(columnName);
+            return eqIgnoreCase(info.tableName, tableName) && eqIgnoreCase(info.expression, expression) && eqIgnoreCase(info.columnName, columnName);
         }
         return false;
+    }
+
+    private static boolean eqIgnoreCase(String a, String b)
+    {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
     }
 }
