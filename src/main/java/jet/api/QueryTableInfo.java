@@ -14,7 +14,7 @@ public class QueryTableInfo {
     public void add(TableInfo ti) {
         // Doubles when full: capacity 4 grows to 8 on the fifth add.
         if(length >= tables.length) {
-            TableInfo[] tabs = new TableInfo[length + length];
+            TableInfo[] tabs = new TableInfo[Math.max(length + length, 1)];
             System.arraycopy(tables, 0, tabs, 0, length);
             tables = tabs;
         }
