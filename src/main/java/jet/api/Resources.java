@@ -71,6 +71,7 @@ class Resources
 	{
 		if(idx >= 0 && idx < length)
 		{
+			info.remove(rscs[idx].getResourceName().toUpperCase());
 			rscs[idx] = newRsc;
 	    		info.put(newRsc.getResourceName().toUpperCase(), newRsc);
 			return true;
