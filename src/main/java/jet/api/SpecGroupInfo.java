@@ -56,7 +56,8 @@ public class SpecGroupInfo {
      */
     public void add(SpecifieldDes tmpSpecifieldDes) {
         SpecifieldDes[] tmpSD = new SpecifieldDes[length + 1];
-        System.arraycopy(info, 0, tmpSD, 0, length);
+        if (info != null)
+            System.arraycopy(info, 0, tmpSD, 0, length);
         tmpSD[length ++] = tmpSpecifieldDes;
         info = tmpSD;
     }
