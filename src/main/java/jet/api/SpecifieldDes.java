@@ -154,9 +154,19 @@ public class SpecifieldDes implements Cloneable {
 	 */
 	public void setOperands(Vector operands)
 	{
-		// Replaces only the Vector; operand1 and operand2, which getOperand and clone read, keep
-		// their values.
+		// Replaces the Vector and reads operand1 and operand2, which getOperand and clone read,
+		// from it again.
 		this.operands = operands;
+		this.operand1 = null;
+		this.operand2 = null;
+		if(operands != null && operands.size() > 0)
+		{
+			this.operand1 = (String)operands.get(0);
+		}
+		if(operands != null && operands.size() > 1)
+		{
+			this.operand2 = (String)operands.get(1);
+		}
 	}
 	
 	/**
