@@ -28,11 +28,11 @@ public class TableInfo
      */
     public void add(String name)
     {
-        // When the array is full, it grows to twice the count stored. For example, 4 stored
-        // columns give a new capacity of 8.
+        // When the array is full, it grows to twice the count stored, or to one when empty.
+        // For example, 4 stored columns give a new capacity of 8.
         if (length >= columns.length)
         {
-            String strTmp[] = new String[length + length];
+            String strTmp[] = new String[length == 0 ? 1 : length + length];
             System.arraycopy(columns, 0, strTmp, 0, length);
             columns = strTmp;
         }
