@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Pairs an other name with a Vector of SpecifieldDes descriptions.
  */
-public class TableSpecifieldOption
+public class TableSpecifieldOption implements Cloneable
 {
     private String otherName;
     private Vector specifieldDescs;
