@@ -80,8 +80,8 @@ public final class CustomMediaMargin extends CustomMedia
                             - this.getTopMargin(), this.getUnit());
             break;
         case REVERSE_PORTRAIT:
-            mediaPrintableArea = new MediaPrintableArea(this.getTopMargin(), this.getBottomMargin(), x
-                    - this.getLeftMargin() - this.getTopMargin(), y - this.getRightMargin()
+            mediaPrintableArea = new MediaPrintableArea(this.getRightMargin(), this.getBottomMargin(), x
+                    - this.getLeftMargin() - this.getRightMargin(), y - this.getTopMargin()
                     - this.getBottomMargin(), this.getUnit());
             break;
         case REVERSE_LANDSCAPE:
@@ -93,8 +93,8 @@ public final class CustomMediaMargin extends CustomMedia
         case PORTRAIT:
 
         default:
-            mediaPrintableArea = new MediaPrintableArea(this.getLeftMargin(), this.getRightMargin(), x
-                    - this.getLeftMargin() - this.getTopMargin(), y - this.getRightMargin() - this.getBottomMargin(),
+            mediaPrintableArea = new MediaPrintableArea(this.getLeftMargin(), this.getTopMargin(), x
+                    - this.getLeftMargin() - this.getRightMargin(), y - this.getTopMargin() - this.getBottomMargin(),
                     this.getUnit());
         }
 
