@@ -22,6 +22,7 @@ public class Filenames{
 	 */
 	String[] filenames = new String[4];
 	boolean finished;
+	int finishType = GOON;
 	Vector listeners = new Vector();
     Vector stopListeners = new Vector();
     private List rstFiles;
@@ -141,7 +142,7 @@ public class Filenames{
 				wait();
 			}catch(java.lang.InterruptedException e){}
 		}
-		while(lastPage == -1){
+		while(lastPage == -1 && finishType == GOON){
 			try{
 				wait();
 			}catch(java.lang.InterruptedException e){}
@@ -247,6 +248,7 @@ public class Filenames{
 	 */
 	public synchronized void finish(int type){
 		finished = true;
+		finishType = type;
         if(type == EXIT){
             listeners.removeAllElements();
             stopListeners.removeAllElements();
