@@ -1177,10 +1177,11 @@ public class JREngine implements EngineExecuter, tokenChecker
         if (rse == null)
             return false;
         String viewName = setEngine.getView(rptName);
+        RuntimeInfoAgent previous = keep ? null : rse.getRuntimeInfo(rptName, viewName);
         rse.setRuntimeInfo(rptName, viewName, info);
         boolean result = rse.relayout(rptName, viewName);
         if (!keep)
-            restore(rptName, info);
+            restore(rptName, previous);
         return result;
     }
 
@@ -1793,7 +1794,10 @@ public class JREngine implements EngineExecuter, tokenChecker
             return false;
         try
         {
-            xlsFiles = toVector(ExportEngine.exportToExcelFile(comms, ei.getFileName(), excel, listeners(comms.length), getExportAuxInfo()));
+            if (ei.getStream() != null)
+                ExportEngine.exportToExcelStream(comms, ei.getStream(), excel, listeners(comms.length), getExportAuxInfo());
+            else
+                xlsFiles = toVector(ExportEngine.exportToExcelFile(comms, ei.getFileName(), excel, listeners(comms.length), getExportAuxInfo()));
             return true;
         }
         catch (Exception e)

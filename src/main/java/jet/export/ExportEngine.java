@@ -36,6 +36,13 @@ public class ExportEngine extends ExportEngineForViewer {
 	public static void exportToExcelStream(Communicator commu, OutputStream out,
 	        ExcelParameter para, EngineErrorListener[] eels, ExportAuxInfo auxInfo)
 	        throws ExpException, JRStopEngineException {
+		exportToExcelStream(new Communicator[] { commu }, out, para, new EngineErrorListener[][] { eels }, auxInfo);
+	}
+
+	public static void exportToExcelStream(Communicator[] commuList, OutputStream out,
+	        ExcelParameter para, EngineErrorListener[][] eels, ExportAuxInfo auxInfo)
+	        throws ExpException, JRStopEngineException {
+		Communicator commu = commuList[0];
 		checkAuxInfo(auxInfo);
 		// A stop request is checked before any work starts. The file variant has no such early
 		// check.
@@ -49,15 +56,15 @@ public class ExportEngine extends ExportEngineForViewer {
 
 			// The new-layout flag wins. The BIFF8 flag is read only when the new layout is off.
 			if (para.isNewExcelLayout()) {
-				xls = new ExportToXlsType1(new Communicator[] { commu }, para);
+				xls = new ExportToXlsType1(commuList, para);
 			} else {
 				if (para.isBiff8()) {
-					xls = new ExportToXlsBiff8(new Communicator[] { commu }, para);
+					xls = new ExportToXlsBiff8(commuList, para);
 				} else {
-					xls = new NormalXls(new Communicator[] { commu }, para);
+					xls = new NormalXls(commuList, para);
 				}
 			}
-			xls.setListeners(new EngineErrorListener[][] { eels });
+			xls.setListeners(eels);
 			xls.setAuxiliaryInfo(auxInfo);
 			xls.exportToStream(out);
 			long s1 = logExportTime("Excel Stream", false);
