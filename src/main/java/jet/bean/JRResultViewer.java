@@ -362,7 +362,8 @@ return buttonPanel;
 		else {
 			// Hiding the buttons drops the panel. Showing them again builds a fresh panel with
 			// disabled buttons.
-			remove(buttonPanel);
+			if(buttonPanel != null)
+				remove(buttonPanel);
 			buttonPanel = null;
 		}
 		doLayout();
@@ -984,6 +985,10 @@ return buttonPanel;
 		try{
 			RSTLoadControler loader = new RSTLoadControler(input, createAuxInfo());
 			Communicator com = openCommunicator(loader);
+			if (com == null) {
+				status = "can not get communicator from rst file";
+				return false;
+			}
 			
 			boolean result= htmlExport(com,  output,
 								  export_Chart,  exportTo_MultiFiles,  exportTo_IEOnly,
@@ -1062,7 +1067,6 @@ return buttonPanel;
 
             List files = ExportEngine.exportToHtmlFile(com, output, htmlParameter, null, createAuxInfo());
             htmlFiles = new Vector(files);
-            htmlFiles.add(files);
             
             status = "Export ok!";
             statusRead = false;
@@ -1132,11 +1136,13 @@ return buttonPanel;
 							 boolean hasMargin)
 	{
 			
-		// Loads a separate result file for this export only and clears it afterwards. Only an
-		// IOException is reported as false here.
+		// Loads a separate result file for this export only and clears it afterwards. An
+		// IOException or a result file that gives no communicator is reported as false here.
 		try{
 			RSTLoadControler loader = new RSTLoadControler(input, createAuxInfo());
 			Communicator com = openCommunicator(loader);
+			if (com == null)
+				return false;
 			
 			boolean result= exportDhtmlInternal(com,  output,
 							  export_Chart,  exportTo_MultiFiles,  exportTo_IEOnly,
@@ -1277,7 +1283,6 @@ return buttonPanel;
 			
 			List files = ExportEngine.exportToHtmlFile(fromCom, toHtml, htmlParameter, null, createAuxInfo());
 			htmlFiles = new Vector(files);
-            htmlFiles.add(files);
             	
 			status = "OK";
 			res = true;
@@ -1671,7 +1676,6 @@ return buttonPanel;
 		    	
 			List files = ExportEngine.exportToRtfFile(communicator, outputName, rtfSetting, null, createAuxInfo());
 			rtfFiles = new Vector(files);
-			rtfFiles.addAll(files);
 			this.status="OK";
 			resu = true;
 		}	catch (ExpException ex) {
@@ -2072,6 +2076,8 @@ return buttonPanel;
             
             String filename=fd.getFile();
             String dirname=fd.getDirectory();
+            if(filename == null)
+                return result;
                 
             try
             {
@@ -2215,10 +2221,12 @@ return buttonPanel;
     			rect.width= Unit.convertUnitToPixel(rect.width, resolution);
     			rect.height= Unit.convertUnitToPixel(rect.height, resolution);
     			viewer.setSize(rect.width, rect.height);
+				int hValue = horizontalBar.getValue(), hMax = horizontalBar.getMaximum();
+				int vValue = verticalBar.getValue(), vMax = verticalBar.getMaximum();
 				horizontalBar.setMaximum(rect.width);
-				horizontalBar.setValue(horizontalBar.getValue()*resolution);
+				horizontalBar.setValue(hMax > 0 ? hValue*rect.width/hMax : 0);
 				verticalBar.setMaximum(rect.height);
-				verticalBar.setValue(verticalBar.getValue()*resolution);
+				verticalBar.setValue(vMax > 0 ? vValue*rect.height/vMax : 0);
     		} catch (JRStopEngineException e) {
     		}
     	} 
