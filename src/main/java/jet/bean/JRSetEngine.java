@@ -812,7 +812,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		// A provider that was set explicitly wins. Otherwise the container is built and asked for
 		// a provider for the current catalog.
 		if (queryInfoProvider == null) {
-			queryInfo();
+			loadConnectionInfos();
 			((EngineEnvImpl) rptSetEngine.getEngineEnv())
 					.setRuntimeQueryInfoProvider(queryInfo()
 							.getRuntimeQueryInfoProvider(engine.getCatalog()));
