@@ -165,6 +165,9 @@ public class JRSetResultViewer {
             fd.setVisible(true);
             String fileName = fd.getFile();
             String dirName = fd.getDirectory();
+            if (fileName == null || dirName == null) {
+                return "Error: save cancelled";
+            }
             FileInputStream is = null;
             FileOutputStream os = null;
             try {
