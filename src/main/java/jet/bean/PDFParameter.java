@@ -1,6 +1,7 @@
 package jet.bean;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -560,9 +561,12 @@ public class PDFParameter implements Serializable
 	{		
 		try
 		{
-			byte[] idValues = new byte[digitalIdFileStream.available()];
-			
-			digitalIdFileStream.read(idValues);
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] chunk = new byte[4096];
+			int n;
+			while ((n = digitalIdFileStream.read(chunk)) != -1)
+				buf.write(chunk, 0, n);
+			byte[] idValues = buf.toByteArray();
 			
 			this.setDigitalSignature(signatureMethod, idValues, digitalIDFilePassword);
 			
@@ -570,7 +574,7 @@ public class PDFParameter implements Serializable
 		}
 		catch (Exception e)
 		{
-			
+			throw new IllegalStateException(e);
 		}
 	}
 	public void setDigitalSignature(int signatureMethod, byte[] values, String digitalIDFilePassword)
@@ -595,7 +599,7 @@ public class PDFParameter implements Serializable
 		}
 		catch(IOException e)
 		{
-			
+			throw new IllegalStateException(e);
 		}
 	}
 	public boolean hasSignature()
