@@ -77,6 +77,8 @@ public class BaseJRClient {
      */
     public static URLConnection openConnection(Frame frame, String url) throws MalformedURLException, IOException {
         int queryIndex = url.indexOf("?");
+        if (queryIndex < 0)
+            queryIndex = url.length();
         String urlbase = CSUtil.replWithEsc(url.substring(0, queryIndex), ".=_-|;&<>$/:?\"");
         String queryPart = url.substring(queryIndex);
         return openConnection(frame, new URL(urlbase + queryPart));
@@ -149,13 +151,13 @@ public class BaseJRClient {
                 frm.dispose();
             
             if(retVal == JOptionPane.YES_OPTION){
-                BufferedReader br = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
+                BufferedReader br = new BufferedReader(new InputStreamReader(returlConn.getInputStream()));
                 String line = "";
                 String queryString = "";
                 
                 String url = urlConn.getURL().toString();
                 int i = url.indexOf('?');
-                String newUrl = url.substring(0, i);
+                String newUrl = i < 0 ? url : url.substring(0, i);
                 
                 
                 while(null != (line = br.readLine()))
@@ -310,7 +312,7 @@ public class BaseJRClient {
         newURL += "?jrs.cmd=jrs.login";
         
         String token = _user + ":" + _pswd;
-        String auth = new String(jet.util.Base64.encode(token.getBytes()), "ISO-8859-1");
+        String auth = CSUtil.replWithEsc(new String(jet.util.Base64.encode(token.getBytes()), "ISO-8859-1"));
         
         int queryIndex = newURL.indexOf("?");
         String urlbase = CSUtil.replWithEsc(newURL.substring(0, queryIndex), ".=_-|;&<>$/:?\"");
