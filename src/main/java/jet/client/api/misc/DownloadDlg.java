@@ -207,6 +207,8 @@ public class DownloadDlg extends JDialog implements ActionListener,WindowListene
 		try{
 			// replace chars w/ their escapes to avoid URL unescapes unescaped chars				
 			int qmIdx = u.indexOf("?");
+			if (qmIdx < 0)
+				qmIdx = u.length();
 			String escaped = CSUtil.replWithEsc(u.substring(0,qmIdx),
 				".=_-|;&<>$/:?\"")+u.substring(qmIdx);
 			
