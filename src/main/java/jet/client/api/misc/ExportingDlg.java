@@ -169,12 +169,12 @@ public class ExportingDlg extends DownloadDlg{
 				FileOutputStream pw = new FileOutputStream(fn);
 
 				num = tot - cp;
-				// Reads at most the remaining byte count. When the length is 0 or unknown (-1),
-				// the loop never runs and an empty file is written.
-				marker:while(num > 0 && ! cancelId){
+				// Reads at most the remaining byte count. When the length is unknown (-1),
+				// it reads until the end of the stream.
+				marker:while((tot < 0 || num > 0) && ! cancelId){
 				    
 					try{	
-						cur = inLPas.read(buf, 0, num > BUFFER_SIZE ? BUFFER_SIZE : num );						
+						cur = inLPas.read(buf, 0, (tot < 0 || num > BUFFER_SIZE) ? BUFFER_SIZE : num );						
 						if (cur <= 0){
 							break marker;
 						}else{						
