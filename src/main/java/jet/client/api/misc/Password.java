@@ -37,12 +37,12 @@ public class Password extends JDialog {
 		super(parent);
 		this.parent =parent;
 		try {
+			initLayout();
+			
 			if(realm!=null)labRealmVal.setText(realm);
 			if(username!=null)tfName.setText(username);
 			if(password!=null)tfPswd.setText(password);
 			if(promptText!=null)setTitle(promptText);
-			
-			initLayout();
 		}
 		catch(Exception e) {
 			// Layout failures are only printed; the dialog is still created.
@@ -125,6 +125,7 @@ public class Password extends JDialog {
 		disableComp.addKeyListener(new KeyAdapter(){
 				public void keyPressed(KeyEvent ke) {
 					if (ke.getKeyCode()==ke.VK_ENTER){
+						ke.consume();
 						enableComp.requestFocus();
 					}
 				}
