@@ -96,6 +96,7 @@ public class DbArray extends DbValue {
                 for( int i = 0; i < values.length; i++ ) {
                     values[ i ] = arr_[ i ].getTime();
                     ns[ i ] = arr_[ i ].getNanos();
+                    values[ i ] -= ns[ i ] / 1000000;
                     }
                 setNanos( ns );
                 elements = values;
@@ -124,6 +125,7 @@ public class DbArray extends DbValue {
                 for( int i = 0; i < arr.length; i++ ) {
                     ((long[])elements)[ i ] = arr[ i ].getTime();
                     nanos[ i ] = arr[ i ].getNanos();
+                    ((long[])elements)[ i ] -= nanos[ i ] / 1000000;
                     }
                 }
                 break;
@@ -613,7 +615,7 @@ public class DbArray extends DbValue {
                     break;
                 case Types.TIMESTAMP : 
                     elms_ = (( long [] )elements).clone();
-                    db.nanos = ( int [] )nanos.clone();
+                    db.nanos = nanos == null ? null : ( int [] )nanos.clone();
                     break;
                 default:
                     break;
@@ -637,6 +639,7 @@ public class DbArray extends DbValue {
         // The descriptor is flagged as non-array so makeDbValue builds a scalar holder for the
         // element type; the flag is set back to true at the end.
         desc.setArray( false );
+        try {
         DbValue dbValue = DbValue.makeDbValue( desc );
         switch( desc.sqlType ) {
             case Types.BIT    : {
@@ -781,6 +784,8 @@ public class DbArray extends DbValue {
             default : 
                 break;
         }
-        desc.setArray( true );
+        } finally {
+            desc.setArray( true );
+        }
     }
 }
