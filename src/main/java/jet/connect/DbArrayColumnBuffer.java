@@ -97,7 +97,7 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
                         for (int i = 0; i < d.length; i++) {
                             // Decimals are kept as BigDecimal.toString text and rebuilt with new
                             // BigDecimal(String), so the scale survives: 1.50 reads back as 1.50.
-                            raFile.writeUTF(d[i].toString());
+                            raFile.writeUTF(d[i] == null ? "" : d[i].toString());
                         }
                         break;
                     }
@@ -167,9 +167,13 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
                     }
                 }
             } else {
+                if (memCache == null) {
+                    memCache = new Object[buffer.length];
+                }
                 memCache[row] = ((DbArray) value).getValue();
             }
         } catch (IOException e) {
+            logger.error("", e);
         }
     }
 
@@ -209,7 +213,8 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
                     case Types.DECIMAL: {
                         array = new BigDecimal[length];
                         for (int i = 0; i < length; i++) {
-                            ((BigDecimal[]) array)[i] = new BigDecimal(raFile.readUTF());
+                            String s = raFile.readUTF();
+                            ((BigDecimal[]) array)[i] = s.length() == 0 ? null : new BigDecimal(s);
                         }
                         break;
                     }
