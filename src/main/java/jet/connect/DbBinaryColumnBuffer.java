@@ -33,18 +33,25 @@ public class DbBinaryColumnBuffer extends DbColumnBuffer {
 
 	protected void writeValueToFile(DataOutput dos) throws IOException {
 		for (int i = 0; i < buffer.length; i++) {
-			// No length prefix is written. Reading depends on each slot already having the right
-			// size.
-			dos.write(buffer[i]);
+			// Each slot is written with a length prefix; -1 marks a null slot.
+			if (buffer[i] == null) {
+				dos.writeInt(-1);
+			} else {
+				dos.writeInt(buffer[i].length);
+				dos.write(buffer[i]);
+			}
 		}
 	}
 
 	protected void readValueFromFile(DataInput dis) throws IOException {
 		for (int i = 0; i < buffer.length; i++) {
-			// Empty slots are sized to coldesc.precision before reading.
-			if (buffer[i].length == 0) {
-				buffer[i] = new byte[coldesc.precision];
+			// Each slot is sized from its stored length prefix before reading.
+			int len = dis.readInt();
+			if (len < 0) {
+				buffer[i] = null;
+				continue;
 			}
+			buffer[i] = new byte[len];
 			dis.readFully(buffer[i]);
 		}
 	}
