@@ -813,6 +813,10 @@ public class DbBuffer implements Runnable, ResultSet {
                                 synchronized (freePages) {
                                     freePages.addElement(discardPage1);
                                 }
+                            } else {
+                                // 无法写入文件时保留该页
+                                pages.put(discardPage, discardPage1);
+                                pageOrder.insertElementAt(discardPage, 0);
                             }
 
 
@@ -1217,7 +1221,7 @@ public class DbBuffer implements Runnable, ResultSet {
 
             newbuffer.finished = true;
         } catch (SQLException sqle) {
-
+            throw new RuntimeException(sqle);
         }
         return newbuffer;
     }
@@ -1227,7 +1231,7 @@ public class DbBuffer implements Runnable, ResultSet {
      */
     public boolean absolute(int row) throws SQLException {
         if (row > 0) {
-            if (row < this.currentEnd) {
+            if (row <= this.currentEnd) {
                 this.currentReadingRow = row - 1;    //will auto incre                
                 nextRecord(cursorRecord, false);
                 return true;
@@ -1264,6 +1268,9 @@ public class DbBuffer implements Runnable, ResultSet {
     }
 
     public boolean last() throws SQLException {
+        if (currentEnd == 0) {
+            return false;
+        }
         currentReadingRow = currentEnd - 1;
         cursorRecord = this.recordModel.createRecord();
         nextRecord(cursorRecord, false);
@@ -1283,8 +1290,9 @@ public class DbBuffer implements Runnable, ResultSet {
     }
 
     public boolean previous() throws SQLException {
-        currentReadingRow--;
+        currentReadingRow -= 2;
         if (currentReadingRow < 0) {
+            currentReadingRow = 0;
             return false;
         } else {
             cursorRecord = this.recordModel.createRecord();
@@ -1295,7 +1303,7 @@ public class DbBuffer implements Runnable, ResultSet {
     }
 
     public boolean relative(int rows) throws SQLException {
-        rows = currentReadingRow + rows;
+        rows = currentReadingRow - 1 + rows;
         if (rows < 0) {
             currentReadingRow = 0;
             cursorRecord = this.recordModel.createRecord();
@@ -1318,11 +1326,11 @@ public class DbBuffer implements Runnable, ResultSet {
     }
 
     public boolean isFirst() throws SQLException {
-        return (this.currentReadingRow == 0);
+        return (this.currentReadingRow == 1);
     }
 
     public boolean isLast() throws SQLException {
-        return ((this.currentReadingRow == currentEnd - 1) && this.finished);
+        return ((currentEnd > 0) && (this.currentReadingRow == currentEnd) && this.finished);
     }
 
     public int findColumn(String columnLabel) throws SQLException {
@@ -1681,7 +1689,7 @@ public class DbBuffer implements Runnable, ResultSet {
     }
 
     public int getRow() throws SQLException {
-        return currentReadingRow + 1;
+        return currentReadingRow;
     }
 
     public Statement getStatement() throws SQLException {
@@ -2022,7 +2030,7 @@ public class DbBuffer implements Runnable, ResultSet {
 
     public void beforeFirst() throws SQLException {
         currentReadingRow = 0;
-        if ((currentEnd > 0) && finished) {
+        if ((currentEnd > 0) && finished && singleThread) {
             finished = false;
         }
     }
