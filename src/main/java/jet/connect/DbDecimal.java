@@ -82,7 +82,7 @@ public class DbDecimal extends DbNumber {
             // BigDecimal.equals also compares scale, so 1.0 and 1.00 are not equal here.
             if (value != null) return value.equals(((DbDecimal) obj).value);
         } else if (value != null) {
-            return value.equals(new BigDecimal(obj.doubleValue()));
+            return value.compareTo(new BigDecimal(obj.doubleValue())) == 0;
         }
         return false;
     }
