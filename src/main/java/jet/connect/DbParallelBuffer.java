@@ -348,7 +348,7 @@ public class DbParallelBuffer extends DbBuffer {
 			buffer.finished = true;
 		}
 		catch(SQLException e){
-			
+			throw new RuntimeException(e);
 		}
 		return buffer;
 	}
