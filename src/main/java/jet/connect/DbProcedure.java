@@ -142,7 +142,7 @@ public class DbProcedure {
         int count = this.vecParams.size();
         String strName = "";
         strSQL = "{call ";
-        if (strCatalogName != null && strCatalogName.length() > 0 || this.bSuppCatInProc) {
+        if (strCatalogName != null && strCatalogName.length() > 0) {
             if (this.iNamePatten == 2) {
                 strName = strName + DbTools.quotedWhenNeed(this.strCatalogName, this.strExtraNameChar, this.sQuoteChar, this.strExtraKeywords) + strCatalogSeparator;
             }
