@@ -38,7 +38,7 @@ import toolkit.db.gui.JdbcDatabase;
  */
 public class DbQuery implements QueryIntf {
 	private static String DOUBLE_QUOTE = "\"";
-	private String openQuote = "";
+	private String openQuote = DOUBLE_QUOTE;
 	private String closeQuote = DOUBLE_QUOTE;
 	private String quoteOptions = "";
 
