@@ -157,6 +157,13 @@ public class DbRecord implements Record {
     }
 
     /**
+     * @see java.lang.Object#hashCode()
+     */
+    public int hashCode() {
+        return recordIndex;
+    }
+
+    /**
      * @see java.lang.Object#toString()
      */
     public String toString() {
