@@ -92,8 +92,8 @@ public class DbRecordModel {
     }
 
     /**
-     * Names are indexed only when exactly one groupable is given. With more, every indexOfCell
-     * call throws.
+     * Names are indexed only when no groupables or exactly one is given. With more, every
+     * indexOfCell call throws.
      */
     public DbRecordModel(DbColDesc[] colDescs, Hashtable groupables) {
 		this.colDescs = colDescs;
@@ -108,7 +108,7 @@ public class DbRecordModel {
 			this.colDescs = colDescs2; //overwrite
 		}
 
-		if (groupables.size() == 1){
+		if (groupables == null || groupables.size() == 1){
 			//build column names index 建立列名到列序号的索引
 			for (int i = groupables == null ? 0 : 1; i < this.colDescs.length; i++) {
 				this.colDescs[i].colIndex = i;
@@ -254,16 +254,17 @@ public class DbRecordModel {
 	}
 
 	/**
-	 * Copies every descriptor but the first, which is taken to be the flag column; the constructor
+	 * Copies every descriptor but the leading flag column, when there is one; the constructor
 	 * below prepends a fresh one when given a groupable. Descriptor objects stay shared with this
 	 * model. columnMap, the table maps and the data sources are not carried over. Children are
 	 * cloned recursively.
 	 */
 	public Object clone() {
-		DbColDesc[] colDescs2 = new DbColDesc[colDescs.length - 1];
-		//copy DbColDesc,except the first one
+		int skip = (groupable == null && groupables == null) ? 0 : 1;
+		DbColDesc[] colDescs2 = new DbColDesc[colDescs.length - skip];
+		//copy DbColDesc,except the flag column
 		if (colDescs2.length != 0){
-			System.arraycopy(colDescs, 1, colDescs2, 0, colDescs2.length);
+			System.arraycopy(colDescs, skip, colDescs2, 0, colDescs2.length);
 		}
 		DbRecordModel recordModel;
 		if (bParallel){
