@@ -273,9 +273,11 @@ public class RecordFilter {
 					tail = cond.substring(i + 2).trim();
 				}
 			} 
-			else if (c == 'I' || c == 'i') 
+			else if ((c == 'I' || c == 'i') && i > 0
+					&& (Character.isWhitespace(cond.charAt(i - 1)) || cond.charAt(i - 1) == quoteFlag)) 
 			{
-				if (c1 == 'N' || c1 == 'n') 
+				if ((c1 == 'N' || c1 == 'n')
+						&& (i + 2 >= count || Character.isWhitespace(cond.charAt(i + 2)) || cond.charAt(i + 2) == '(')) 
 				{
 					operator = "IN";
 					tail = cond.substring(i + 2).trim();
