@@ -117,7 +117,7 @@ public class RecordValueComparer
 				{
 					columnIndex = rec.indexOfCell(opLeft);
 					if (columnIndex==-1)
-						throw new Error("Undefined column name " + opLeft);
+						throw new RuntimeException("Undefined column name " + opLeft);
 					valLeft = rec.getCell(columnIndex);
 				}
 				catch(Exception ex)
@@ -142,7 +142,7 @@ public class RecordValueComparer
 				{
 			    	columnIndex = rec.indexOfCell(opRight);
 					if (columnIndex==-1)
-						throw new Error("Undefined column name " + opRight);
+						throw new RuntimeException("Undefined column name " + opRight);
 					valRight = rec.getCell(columnIndex);
 				}
 				catch (Exception ex)
