@@ -111,7 +111,7 @@ public class ChangedProperties {
                 "BackgroundColor", "PenColor" });
         htDSChartCoordinatepaper.put("Bold", new String[] { "AxisXFontStyle",
                 "AxisYFontStyle", "AxisZFontStyle" });
-        htDSChartCoordinatepaper.put("Itaic", new String[] { "AxisXFontStyle",
+        htDSChartCoordinatepaper.put("Italic", new String[] { "AxisXFontStyle",
                 "AxisYFontStyle", "AxisZFontStyle" });
 
         htJetRptChartLegend = new Hashtable(7);
@@ -127,7 +127,7 @@ public class ChangedProperties {
         htDSChartLegend.put("Background", new String[] { "BackgroundColor",
                 "PenColor" });
         htDSChartLegend.put("Bold", new String[] { "FontStyle" });
-        htDSChartLegend.put("Itaic", new String[] { "FontStyle" });
+        htDSChartLegend.put("Italic", new String[] { "FontStyle" });
 
         htJetRptChartLabel = new Hashtable(5);
         htJetRptChartLabel.put("Foreground", new String[] { "FontColor" });
