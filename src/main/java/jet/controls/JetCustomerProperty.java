@@ -59,7 +59,7 @@ public class JetCustomerProperty extends JetProperty implements BytedProperty, C
 		try {
 			stream = new ByteArrayOutputStream();
 			out = new ObjectOutputStream(stream);
-			out.writeUTF(editor);
+			out.writeUTF(editor == null ? "" : editor);
 
 			boolean isNull = value == null;
 			out.writeBoolean(isNull);
