@@ -45,6 +45,9 @@ public class JetImgVector extends JetProperty implements ImageListPropertiable {
     }
     
     public void set(String newValue) {
+        if (value == null) {
+            value = new Vector();
+        }
         Vector oldValue = (Vector)((Vector)value).clone();
         Vector imgNameVector = (Vector)value;
         imgNameVector.removeAllElements();
