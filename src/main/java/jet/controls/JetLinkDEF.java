@@ -172,9 +172,10 @@ public class JetLinkDEF{
             // condition, so it is cut off below.
             tmpcondition = st.nextToken("}");
             if(tmpcondition.charAt(0) == ';'){
-                // This assumes java.version starts with three characters that parse as a float, as
-                // "1.8" does.
-                float version = Float.parseFloat(System.getProperty("java.version").substring(0, 3));
+                // This assumes java.version starts with up to three characters that parse as a float,
+                // as "1.8" or "17" does.
+                String javaVersion = System.getProperty("java.version");
+                float version = Float.parseFloat(javaVersion.substring(0, Math.min(3, javaVersion.length())));
                 if(version >= 1.3f){
                     tmpcondition = tmpcondition.substring(1);
                 }
