@@ -11,6 +11,7 @@ import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -187,6 +188,7 @@ public class JetMappingTable extends JetProperty {
     }
  
     public void setMappingHash(Map mapping) {
+        mapping = new LinkedHashMap(mapping);
         this.clearMapping();
         
         for(Iterator itor=mapping.entrySet().iterator();itor.hasNext();){
