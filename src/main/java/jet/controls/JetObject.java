@@ -1073,7 +1073,7 @@ private void removeReferenceTo(JetObject obj){
 					((JetReference)elements[i]).set((String)null);
 					break;
 				}
-			} else if (elements[i] instanceof JetReferences ) {
+			} else if (elements[i] instanceof JetReferences && ((JetReferences)elements[i]).indexOf(obj) >= 0) {
 				((JetReferences)elements[i]).removeReference(obj);
 				break;
 			}
@@ -1089,7 +1089,7 @@ private void removeReferenceTo(JetObject obj){
 					((JetReference)element).set((String)null);
 					break;
 				}
-			} else if (element instanceof JetReferences ) {
+			} else if (element instanceof JetReferences && ((JetReferences)element).indexOf(obj) >= 0) {
 				((JetReferences)element).removeReference(obj);
 				break;				
 			}
