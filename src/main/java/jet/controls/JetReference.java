@@ -80,6 +80,8 @@ public class JetReference extends JetProperty
             super.value = obj;
             super.isnull = false;
         }
+        else
+            super.value = null;
     }
 
     public void setReference(Object _obj)
