@@ -37,8 +37,8 @@ public class QueryInfoImpl implements QueryInfo
 	}
 
 	/**
-	 * Hashes only the fields that equals compares for each type. The datasource and query name are
-	 * upper-cased; type 3 uses just the datasource and the type.
+	 * Hashes only the fields that equals compares for each type. The datasource, query and BL names
+	 * are upper-cased; type 3 uses just the datasource and the type.
 	 */
 	private final int computeHash()
 	{
@@ -48,7 +48,7 @@ public class QueryInfoImpl implements QueryInfo
 			sb.append(queryName != null ? queryName.toUpperCase() : null);
 		else
 		if(dataResourceType != 3)
-			sb.append(blName);
+			sb.append(blName != null ? blName.toUpperCase() : null);
 		sb.append(dataResourceType);
 		return sb.toString().hashCode();
 	}
