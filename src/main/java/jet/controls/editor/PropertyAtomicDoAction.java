@@ -165,7 +165,7 @@ public class PropertyAtomicDoAction extends AtomicDoAction implements
 						property.setChangeByObject(changeByObject);
 						changeByObjects.remove(propertyName);
 					} else {
-						tempChangeByObjects.put(propertyName, property
+						changeByObjects.put(propertyName, property
 								.getChangeByObject());
 						property.setChangeByObject(changeByObject);
 					}
