@@ -98,9 +98,9 @@ public class CrystalConverter
                         // have turns true once a key line is seen, even if its value is empty or
                         // its path does not exist.
                         have = true;
-                        // Everything after the first '=' is kept untrimmed, so "CRYSTAL_FILE =
-                        // C:\r" yields " C:\r". With no '=' the whole line is the value.
-                        String value = line.substring(line.indexOf("=") + 1, line.length());
+                        // Everything after the first '=' is kept, trimmed, so "CRYSTAL_FILE =
+                        // C:\r" yields "C:\r". With no '=' the whole line is the value.
+                        String value = line.substring(line.indexOf("=") + 1, line.length()).trim();
                         if (value == null || value.length() <= 0) {
                             continue;
                         }
@@ -296,7 +296,7 @@ public class CrystalConverter
         if (cat == null || cat.length() == 0){
             msg.append(JResource.getMessage("CONVERTCRY_6"));
         } else {
-            File parent = new File(cat);
+            File parent = new File(cat).getAbsoluteFile();
             if (!parent.getParentFile().canWrite()) {
                 msg.append(JResource.getMessage("CONVERTCRY_4", new Object[]{parent.getParent()}));
             }
