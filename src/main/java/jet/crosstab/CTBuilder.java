@@ -489,6 +489,9 @@ public class CTBuilder {
 							crossTab.body[j][i]=g;
 						}
 						
+						if (g.getAggregater() == null) {
+							continue;
+						}
 						for (int k = 0; k < g.getAggregater().aggs.size(); k++) {
 							if (g.getAggregater().aggs.get(k) == null) {
 								continue;
@@ -683,7 +686,9 @@ public class CTBuilder {
 				for (int i = 0; i < yl; i++)
 					for (int j = 0; j < xl; j++) {
 						CTGroup g = (CTGroup) crossTab.body[j][i];
-						g.setAggrslts(g.getAggregater().getResults(g.isFake()));
+						if (g.getAggregater() != null) {
+							g.setAggrslts(g.getAggregater().getResults(g.isFake()));
+						}
 					}
 				
 				if (log.isDebugEnabled()) {
@@ -703,7 +708,7 @@ public class CTBuilder {
 						for (int i = 0; i < yl; i++) {
 							for (int j = 0; j < xl; j++) {
 								CTGroup g = (CTGroup) crossTab.body[j][i];
-								if (g == null || g.isFake()) {
+								if (g == null || g.isFake() || g.getAggregater() == null) {
 									continue;
 								}
 								calcGroupFormula(g, g.getAggregater().getUsedFormula(), m);
@@ -721,7 +726,7 @@ public class CTBuilder {
 						for (int i = 0; i < yl; i++) {
 							for (int j = 0; j < xl; j++) {
 								CTGroup g = (CTGroup) crossTab.body[j][i];
-								if (g == null || g.isFake()) {
+								if (g == null || g.isFake() || g.getAggregater() == null) {
 									continue;
 								}
 								calcGroupFormula(g, g.getAggregater().getUsedFlyFormula(), m);
@@ -747,7 +752,7 @@ public class CTBuilder {
 						for (int i = 0; i < yl; i++) {
 							for (int j = 0; j < xl; j++) {
 								CTGroup g = (CTGroup) crossTab.body[j][i];
-								if (g == null || g.isFake()) {
+								if (g == null || g.isFake() || g.getAggregater() == null) {
 									continue;
 								}
 								calcGroupFormula(g, g.getAggregater().getUsedCFFormula(), m);
