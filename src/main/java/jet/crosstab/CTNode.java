@@ -453,9 +453,10 @@ public class CTNode implements AggObject {
     		yroot = crossTab.yroot;
             CTGroup group = crossTab.getGroup(crossTab.groups, this, yroot);
             dv = (DbValue) group.getAggValue(aggDesc).clone();
-    	}
+    	} else {
         CTGroup g = crossTab.getGroup(crossTab.groups, crossTab.xroot, this);
         dv = (DbValue) g.getAggValue(aggDesc).clone();
+        }
         if(dv == null){
             // Takes a nulled copy of the first non-null aggregate of any group, only so that a
             // column descriptor is available for the results below.
@@ -775,7 +776,7 @@ public class CTNode implements AggObject {
         // When any cell holds an array, every cell is cast to DbArray. Each one's text is split on
         // spaces, and the tokens between the first and the last become scalar elements.
         if ( isArray ) {
-        	DbValue[] vals2 = new DbValue[vals.length * len];
+        	ArrayList vals2 = new ArrayList();
         	int fc = 0;
         	// Elements are built from a cloned descriptor with the array flag cleared, so the
         	// shared descriptor of the measure stays unchanged.
@@ -787,11 +788,11 @@ public class CTNode implements AggObject {
         		for ( int x = 1;x<vs.length-1; x++ ) {
         			DbValue vv = DbValue.makeDbValue(colDesc);
         			vv.setValue(vs[x]);
-        			vals2[fc] = vv ;
+        			vals2.add(vv);
         			fc++;
         		}
         	}
-        	vals = vals2;
+        	vals = (DbValue[]) vals2.toArray(new DbValue[vals2.size()]);
         }
         fa.set( vals );
         return fa;
