@@ -113,7 +113,8 @@ public class CrosstabData implements QualifyData {
                 return result;
             }
 		}
-		result = ctNode.getKey();
+		if (ctNode != null)
+			result = ctNode.getKey();
 		return result;
 	}
 
