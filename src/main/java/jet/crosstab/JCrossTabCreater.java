@@ -272,7 +272,7 @@ public class JCrossTabCreater implements CTCrossTabDef,JRGroupListener
   	// Trimming runs once and cuts the array at its first null. Nulls come from depth gaps: headers
   	// at depths 0 and 2 give {h0, null, h2}, which becomes {h0}. Entries after the gap are
   	// dropped.
-  	if(!rowDefsTrimmed)
+  	if(!rowDefsTrimmed && rowDefs != null)
   	{
 	  	int length = rowDefs.length;
 	    for (int i = 0; i < length; i++) 
@@ -311,7 +311,7 @@ public class JCrossTabCreater implements CTCrossTabDef,JRGroupListener
   	}
   	
   	// Same one-time trim as the row definitions: everything from the first null onward is dropped.
-  	if(!colDefsTrimmed)
+  	if(!colDefsTrimmed && colDefs != null)
   	{
   		int length = colDefs.length;
 	    for (int i = 0; i < length; i++) 
@@ -460,6 +460,8 @@ public class JCrossTabCreater implements CTCrossTabDef,JRGroupListener
         boundaryValue <= 0 ? maxAggs : boundaryValue);
   	int blockColumns = layoutvertical ? (int) Math.ceil((double) maxAggs
         / maxCells) : maxCells;
+  	if (blockColumns < 0)
+  		return;
   	int[] defColumns = new int[blockColumns];
   	int numColumns = getColDefs().length;
   	int numRows = getRowDefs().length;
