@@ -167,7 +167,11 @@ public class CTBlockManager {
 		int pageSizeX=0;
 		int pageSizeY=0;
 		// The page count is the ceiling of expRow / copyNumX: 10 rows at 3 per page gives 4 pages.
-		if (expRow % copyNumX == 0)
+		if (copyNumX == 0)
+		{
+		     pageSizeX = 0;
+		}
+		else if (expRow % copyNumX == 0)
 		{
 		     pageSizeX = expRow / copyNumX;
 		}
@@ -176,7 +180,11 @@ public class CTBlockManager {
 		     pageSizeX = expRow / copyNumX + 1;
 		}
 
-		if (expCol % copyNumY == 0)
+		if (copyNumY == 0)
+		{
+		     pageSizeY = 0;
+		}
+		else if (expCol % copyNumY == 0)
 		{
 		     pageSizeY = expCol / copyNumY;
 		}
