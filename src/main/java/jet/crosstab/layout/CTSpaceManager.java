@@ -66,9 +66,14 @@ public class CTSpaceManager {
 				}
 			}
 
-			// Field heights are rebuilt zero-filled, one row per repeated column, each as long as
-			// the previous number of rows, so the earlier values are lost.
-			aggFieldsHeight = new int[colCount * count][aggFieldsHeight.length];
+			// Field heights are repeated the same way, each repeated column copying the field
+			// heights of its matching column.
+			int[][] tmpFieldHeights = aggFieldsHeight;
+			aggFieldsHeight = new int[colCount * count][];
+
+			for (int i = 0; i < colCount * count; i++) {
+				aggFieldsHeight[i] = (int[]) tmpFieldHeights[i % colCount].clone();
+			}
 		} else {
 			int[] tmpColWidths = (int[]) bodyColWidths.clone();
 			bodyColWidths = new int[rowCount * count];
@@ -81,10 +86,10 @@ public class CTSpaceManager {
 
 			int[][] tmpFieldWidths = new int[rowCount * count][aggFieldsWidth[0].length];
 
-			// Every repeated row copies the first row of aggFieldsWidth, so widths in the other
-			// rows are not kept.
+			// Every repeated row copies the matching row of aggFieldsWidth, so the widths of all
+			// rows are kept.
 			for (int i = 0; i < rowCount * count; i++) {
-				tmpFieldWidths[i] = (int[]) aggFieldsWidth[0].clone();
+				tmpFieldWidths[i] = (int[]) aggFieldsWidth[i % rowCount].clone();
 			}
 
 			aggFieldsWidth = tmpFieldWidths;
