@@ -124,6 +124,7 @@ public class CTSplitManager {
 		}
 
 		int labelWidth = -1;
+		boolean dropTab = false;
 		// In vertical layout the last row-header column holds the aggregate labels. It is widened
 		// for this piece when they need more room and restored at the end. Example: label widths
 		// 40 and 60, gap 5: 110 needed; a 90-wide column becomes 110, then 90 again.
@@ -214,7 +215,7 @@ public class CTSplitManager {
 					if (JRLog.isTrace(5)) {
 						JRLog.trace(5, 3300041, new Object[] {vars.getRptCrosstab().getInstName()});
 					}
-					tab = null;
+					dropTab = true;
 					blockCount--;
 				}
 			}		
@@ -271,6 +272,7 @@ public class CTSplitManager {
 			}
 		}
 
+		if (dropTab) tab = null;
 		// A FULL on the first block while preparing restarts from the crosstab's own y.
 		if (prepare && splitResult == STATE_FULL && blockCount == 1) {
 			overflow = true;
@@ -525,11 +527,11 @@ public class CTSplitManager {
 			int endCol = -1;
 			// Adds body columns until the width passes the container. Example: row headers 100,
 			// container 400, columns of 120: 220, 340, then 460 > 400, so endCol = startCol + 1.
-			// If even the first column does not fit, endCol becomes startCol - 1.
+			// If even the first column does not fit, the band holds that column alone.
 			for (int k = startCol; k < expCol; k++) {
 				width += spaceManager.getBodyColWidthByIndex(k);
 				if (width > containerWidth) {
-					endCol = k - 1;
+					endCol = Math.max(k - 1, startCol);
 					break;
 				}
 			}
@@ -982,6 +984,7 @@ public class CTSplitManager {
         // In this method colIdx walks header rows and rowIdx walks columns, offset by rowDepth. It
         // covers every expanded column, not only the current band.
         for (int colIdx = 0; colIdx < length; colIdx++) {
+            xWidth = startX;
             for (int rowIdx = colOffset; rowIdx < blockManager.getExpCol() + colOffset; rowIdx++) {
                 if (bodyColWidth[rowIdx - colOffset] > 0) {
                     if (xhdFlds[colIdx][rowIdx] == null) {
@@ -1231,9 +1234,9 @@ public class CTSplitManager {
                         labelX += spaceManager.getBodyColWidthByIndex(colIdx - rowDepth);
                     }
                 }
-                if (colHeaders.size() < endRowIdx) {
-                    colHeaders.setSize(endRowIdx);
-                    colHeaders.setElementAt(row, endRowIdx - 1);
+                if (colHeaders.size() < endRowIdx + 1) {
+                    colHeaders.setSize(endRowIdx + 1);
+                    colHeaders.setElementAt(row, endRowIdx);
                 }
             }
         }
