@@ -219,5 +219,9 @@ public class CTTemplateObjects {
 		autoFitRowHeaders = null;
 		autoFitColumnHeaders = null;
 		autoFitBodyColumns = null;
+		hasAggLabel = false;
+		dimensionColorSetting = null;
+		addedExpCol = 0;
+		addedExpRow = 0;
 	}
 }
