@@ -85,8 +85,15 @@ public class OutsideAggregateTitle extends CTAbstractP {
 								break;
 							}
 						}
-						if (hasLabelField2)
+						if (hasLabelField2) {
+							// Cells recorded earlier in this row moved one place right.
+							for (int m = 0; m < tempLabelCols.size(); m++) {
+								String key = (String) tempLabelCols.elementAt(m);
+								if (key.startsWith(i + "_"))
+									tempLabelCols.setElementAt(i + "_" + (Integer.parseInt(key.substring(key.indexOf("_") + 1)) + 1), m);
+							}
 							break;
+						}
 						// Empty type-2 cells are stored as "row_col" keys and split only after the
 						// scan. This way labelWidthInCol holds the label cell's width, and no row
 						// vector is changed while it is being scanned.
@@ -260,14 +267,13 @@ public class OutsideAggregateTitle extends CTAbstractP {
 		CTGridInfo curRec = (CTGridInfo) div_Field.elementAt(index);
 		CTGridInfo newRec = curRec.duplicate();
 
-		int realHeight = 0;
+		int realHeight = curRec.bgRect.height - totalHeight;
 		if (curRec.getRowSpan() > 1) {
 			curRec.bgRect = new Rectangle(curRec.bgRect.x,
 					curRec.bgRect.y, curRec.bgRect.width,
 					totalHeight);
 
 			newRec.setRowSpan(curRec.getRowSpan() - 1);
-			realHeight = curRec.bgRect.height - totalHeight;
 			newRec.bgRect = new Rectangle(curRec.bgRect.x,
 					curRec.bgRect.y, curRec.bgRect.width,
 					realHeight);
