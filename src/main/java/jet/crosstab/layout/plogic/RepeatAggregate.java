@@ -853,7 +853,7 @@ private InputCTHdrCell[][] fillHoles(InputCTHdrCell[][] inputXHeader, int m)
 	// The innermost level (the last row) is never rewritten. A cell seen in a zero-width column
 	// overwrites the next non-zero-width column at the same level, whether or not that column has
 	// a cell; with widths 0,0,50 the cell at column 1 moves to column 2.
-	for( int h = 0; h < n; h++)
+	for( int h = 0; h < n; h++, temp = null)
 		for( int i = 0; i < m; i++ )
 		{
 			InputCTHdrCell temp2 = inputXHeader[h][i];
