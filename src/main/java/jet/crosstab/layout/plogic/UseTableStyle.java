@@ -354,7 +354,7 @@ public class UseTableStyle extends CTAbstractP
 						
 						if (p == 0 && !headerColWidths.containsKey(xCoord))
 						{
-							headerColWidths.put(new Integer(xCoord), new Integer(bgRect.x));
+							headerColWidths.put(new Integer(xCoord), new Integer(width));
 						}
 						
 						headerColumnWidth.put(new Integer(xCoord), new Integer(width));					
