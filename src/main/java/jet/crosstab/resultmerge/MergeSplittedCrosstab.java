@@ -538,8 +538,8 @@ public class MergeSplittedCrosstab
             int colBlockIndex = CT.getColBlockIndex();
             int rowBlockIndex = CT.getRowBlockIndex();
             
-            // Row block 0 after moving down a column is taken whatever its column index.
-            if(rowBlockIndex == 0 && !atColumnStart) {
+            // Row block 0 after moving down a column is taken when it belongs to another column.
+            if(rowBlockIndex == 0 && !atColumnStart && colBlockIndex != prevColBlockIndex) {
                     // 2nd column starts from upper rows
                     atColumnStart = true;
                     found = true;
