@@ -245,7 +245,7 @@ public class StudioCTDef
               for (Iterator it1 = subList.iterator(); it1.hasNext(); ) {
                 String subName = (String)it1.next();
                 maxShowIndexs[i][j] += 1;
-                addFormulaUnique(new CTFormula((JetRptFormula)model.getAllFormulas().get(subName), maxShowIndexs[i][j]), CTFDefs);
+                addFormulaUnique(new CTFormula((JetRptFormula)model.getAllCTFormulas().get(subName), maxShowIndexs[i][j]), CTFDefs);
               }
 
               addFormulaUnique(CTFormula, CTFDefs);
