@@ -272,8 +272,7 @@ public class FileNameFromTemplate {
     Matcher matcher= pattern.matcher(intermedFilename);
     int index= 0;
     // Each saved group becomes a "{n}" placeholder and is stored without its first "$".
-    // MessageFormat restores them at the end, so apostrophes and braces in a template are read by
-    // MessageFormat too.
+    // fillGroups restores them at the end, so apostrophes and braces in a template are kept as is.
     while(matcher.find()){
       String replString= matcher.group();
       if(replString != null && replString.length() > 1){
@@ -359,32 +358,32 @@ public class FileNameFromTemplate {
     // after CSUtil.removeExtName. A null name leaves these tokens in the output.
     if(categoryName != null) {
       sysInfo= joinTokens(categoryName, illegalChars, DOT);
-      intermedFilename= intermedFilename.replaceAll(PATH_CATEGORY_TOKEN_REGEX, sysInfo);
+      intermedFilename= intermedFilename.replaceAll(PATH_CATEGORY_TOKEN_REGEX, quoteName(sysInfo));
       sysInfo= lastPathSegment(categoryName);
       sysInfo= joinTokens(sysInfo, illegalChars, DOT);
-      intermedFilename= intermedFilename.replaceAll(CATEGORY_UPPER_TOKEN_REGEX, sysInfo);
+      intermedFilename= intermedFilename.replaceAll(CATEGORY_UPPER_TOKEN_REGEX, quoteName(sysInfo));
       sysInfo= CSUtil.removeExtName(lastPathSegment(categoryName));
       sysInfo= joinTokens(sysInfo, illegalChars, DOT);
-      intermedFilename= intermedFilename.replaceAll(CATEGORY_TOKEN_REGEX, sysInfo);
+      intermedFilename= intermedFilename.replaceAll(CATEGORY_TOKEN_REGEX, quoteName(sysInfo));
     }
     if(className != null) {
       sysInfo= joinTokens(className, illegalChars, DOT);
-      intermedFilename= intermedFilename.replaceAll(PATH_CLASS_TOKEN_REGEX, sysInfo);
+      intermedFilename= intermedFilename.replaceAll(PATH_CLASS_TOKEN_REGEX, quoteName(sysInfo));
       sysInfo= lastPathSegment(className);
       sysInfo= joinTokens(sysInfo, illegalChars, DOT);
-      intermedFilename= intermedFilename.replaceAll(CLASS_UPPER_TOKEN_REGEX, sysInfo);
+      intermedFilename= intermedFilename.replaceAll(CLASS_UPPER_TOKEN_REGEX, quoteName(sysInfo));
       sysInfo= CSUtil.removeExtName(lastPathSegment(className));
       sysInfo= joinTokens(sysInfo, illegalChars, DOT);
-      intermedFilename= intermedFilename.replaceAll(CLASS_TOKEN_REGEX, sysInfo);
+      intermedFilename= intermedFilename.replaceAll(CLASS_TOKEN_REGEX, quoteName(sysInfo));
     }
     if(sheetName != null){
       sysInfo= joinTokens(sheetName, illegalChars, DOT);
-      intermedFilename= intermedFilename.replaceAll(SHEET_TOKEN_REGEX, sysInfo);
+      intermedFilename= intermedFilename.replaceAll(SHEET_TOKEN_REGEX, quoteName(sysInfo));
     }
     
     if ( isStrictMode ) {
       // Got a path name and can return it now
-      rtnFilename= new MessageFormat(intermedFilename).format(dollarGroups.toArray());
+      rtnFilename= fillGroups(intermedFilename, dollarGroups.toArray());
       return rtnFilename;
     }
         
@@ -402,11 +401,12 @@ public class FileNameFromTemplate {
       groups.add(i,((String)dollarGroups.get(i)).replaceAll("\\[","\\\\\\[").replaceAll("\\]","\\\\\\]"));
     }
     
-    String regexp= new MessageFormat(templateFilename).format(groups.toArray());
+    String regexp= fillGroups(templateFilename, groups.toArray());
     
     // Braces are escaped before the sequence tokens are replaced, so the "{n}" quantifiers added
     // below stay live.
     regexp= regexp.replaceAll("\\{", "\\\\\\{").replaceAll("\\}", "\\\\\\}"); //NON_NLS
+    regexp= regexp.replaceAll("([()+])", "\\\\$1"); //NON-NLS
     
     // Escape periods
     regexp= regexp.replaceAll("\\.", "\\\\\\."); //NON-NLS //NON_NLS
@@ -437,7 +437,7 @@ public class FileNameFromTemplate {
       
       // The first matcher runs over the fully expanded name, whose positions match the listed file
       // names. The second walks the "{n}" form that gets the replacements.
-      Matcher dollarMatcher1 = dollarPattern.matcher(new MessageFormat(templateFilename).format(dollarGroups.toArray()));
+      Matcher dollarMatcher1 = dollarPattern.matcher(fillGroups(templateFilename, dollarGroups.toArray()));
       Matcher dollarMatcher2 = dollarPattern.matcher(intermedFilename);
     
       int x = 0;
@@ -466,7 +466,7 @@ public class FileNameFromTemplate {
         intermedFilename = replaceFirstMatch(intermedFilename, SEQUENCE_TOKEN_REGEX, replacement, Pattern.CASE_INSENSITIVE);
       }
       
-      rtnFilename = new MessageFormat(intermedFilename).format(dollarGroups.toArray());
+      rtnFilename = fillGroups(intermedFilename, dollarGroups.toArray());
       // An empty file claims the name while the lock is held, so the next listing counts it. Write
       // failures surface unchecked.
       if(isSequence) {
@@ -516,5 +516,20 @@ public class FileNameFromTemplate {
     Pattern pattern = Pattern.compile(regex, flags);
     Matcher matcher = pattern.matcher(input);
     return matcher.replaceAll(replacement);
+  }
+
+  private static String quoteName(String name) {
+    return name == null ? "" : Matcher.quoteReplacement(name); //NON-NLS
+  }
+
+  private static String fillGroups(String text, Object[] groups) {
+    StringBuffer sb= new StringBuffer();
+    Matcher m= Pattern.compile("\\{([0-9]{1,9})\\}").matcher(text); //NON-NLS
+    while (m.find()) {
+      int n= Integer.parseInt(m.group(1));
+      m.appendReplacement(sb, Matcher.quoteReplacement(n < groups.length ? (String)groups[n] : m.group()));
+    }
+    m.appendTail(sb);
+    return sb.toString();
   }
 }
