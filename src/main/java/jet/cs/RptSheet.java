@@ -151,9 +151,8 @@ public class RptSheet {
             tempSchema=new BurstingSchema(burstSchemaName,hasVersionRecipient,hasDiskRecipient,hasEMailRecipient,hasFTPRecipient);
             sheetSchemas.addElement(tempSchema);
             state++;
-            break;
           }
-          // falls through: the line is checked for the sheet end
+          break;
         case 9:
           index=line.indexOf("ReportSheetEnd");
           if(index>=0){
