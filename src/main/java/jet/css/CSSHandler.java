@@ -472,8 +472,8 @@ public class CSSHandler {
      */
     private boolean keysMatch(CSSRuleKey key1, CSSRuleKey key2) {
         // Used to find the one stored rule that a new rule should merge into. The subject must
-        // match exactly, so '*' only equals '*', while the linked keys are compared with
-        // wildcards.
+        // match exactly, so '*' only equals '*', and the linked keys are compared the same
+        // way.
         if (key1.getSubject().compareTo(key2.getSubject()) != 0) {
             return false;
         }
@@ -483,18 +483,18 @@ public class CSSHandler {
         // buildKey sets at most one of the adjacent-sibling, parent and ancestor links on a key,
         // so returning on the first link found covers the whole chain.
         if (key1.getAdjSibling() != null && key2.getAdjSibling() != null) {
-            return keysMatchWithWildcard(key1.getAdjSibling(),
+            return keysMatch(key1.getAdjSibling(),
                     key2.getAdjSibling());
         } else if (key1.getAdjSibling() != null || key2.getAdjSibling() != null) {
             return false;
         }
         if (key1.getParent() != null && key2.getParent() != null) {
-            return keysMatchWithWildcard(key1.getParent(), key2.getParent());
+            return keysMatch(key1.getParent(), key2.getParent());
         } else if (key1.getParent() != null || key2.getParent() != null) {
             return false;
         }
         if (key1.getAncestor() != null && key2.getAncestor() != null) {
-            return keysMatchWithWildcard(key1.getAncestor(), key2.getAncestor());
+            return keysMatch(key1.getAncestor(), key2.getAncestor());
         } else if (key1.getAncestor() != null || key2.getAncestor() != null) {
             return false;
         }
@@ -862,7 +862,7 @@ public class CSSHandler {
         }
 
         Hashtable merged = new Hashtable();
-        int[] prioty = null;
+        Hashtable prioty = new Hashtable();
 
         int len = 0;
         if (vec != null) {
@@ -871,14 +871,9 @@ public class CSSHandler {
         for (int i = 0; i < len; i++) {
             CSSMemRule rule = (CSSMemRule) vec.elementAt(i);
             if (matchesKey(rule.getKey(), obj)) {
-                // The first matching rule becomes the base. It is merged into the fresh table like
-                // the others, so that its 'inherit' values are resolved too.
-                if (prioty == null) {
-                    prioty = rule.getPrioty();
-                    mergeInto(merged, rule, previousRules, prioty, important);
-                } else if (mergeInto(merged, rule, previousRules, prioty, important)) {
-                    prioty = rule.getPrioty();
-                }
+                // The first matching rule is merged into the fresh table like the others, so
+                // that its 'inherit' values are resolved too.
+                mergeInto(merged, rule, previousRules, prioty, important);
             }
         }
         return merged;
@@ -888,7 +883,7 @@ public class CSSHandler {
      * Merge the rule into hashtable
      */
     private boolean mergeInto(Hashtable to, CSSMemRule rule,
-                              Hashtable previousRules, int[] prioty,
+                              Hashtable previousRules, Hashtable prioty,
                               boolean important) {
         boolean hasNew = false;
         Hashtable decls = to;
@@ -914,7 +909,7 @@ public class CSSHandler {
                  * Replace the declaration only if the priority of this rule
                  * is not lower
                  */
-                if (comparePriority(rule.getPrioty(), prioty) >= 0) {
+                if (comparePriority(rule.getPrioty(), (int[]) prioty.get(key)) >= 0) {
                     /*
                      * 'inherit' takes the parent's property
                      */
@@ -926,6 +921,7 @@ public class CSSHandler {
                         to.put(key, value);
                     }
                     hasNew = true;
+                    prioty.put(key, rule.getPrioty());
                 }
             } else {
                 /*
@@ -937,6 +933,7 @@ public class CSSHandler {
                     to.put(key, value);
                 }
                 hasNew = true;
+                prioty.put(key, rule.getPrioty());
             }
         }
         return hasNew;
@@ -1144,11 +1141,10 @@ public class CSSHandler {
                     cur.setObject(pv.getStringValue());
                     break;
                 case 9:
-                    // Quotes are replaced by the BEL character, and the text up to and including
-                    // the second marker is dropped. For example, "'Arial', serif" gives ", serif".
-                    // An unquoted list is kept whole because indexOf returns -1, giving
+                    // Quotes are removed, so "'Arial', serif" gives "Arial, serif". With no
+                    // marker left, the list is kept whole because indexOf returns -1, giving
                     // substring(0).
-                    String fontt_family = pv.getStringValue().replaceAll("'", "\007");
+                    String fontt_family = pv.getStringValue().replaceAll("'", "");
                     fontt_family = fontt_family.substring(fontt_family.indexOf("\007", 1) + 1);
                     ((JetVector) cur).set(fontt_family);
                 default:
@@ -1212,10 +1208,11 @@ public class CSSHandler {
             while (cur != null) {
                 curTag = getTagName(cur);
 
-                // Only the nearest style ancestor whose tag fits is tested. If its conditions
-                // fail, higher ancestors are not tried.
-                if (child.getSubject().equals("*") || child.getSubject().equals(curTag)) {
-                    return matchesKey(child, cur);
+                // Each style ancestor whose tag fits is tested, nearest first. If its conditions
+                // fail, higher ancestors are tried.
+                if ((child.getSubject().equals("*") || child.getSubject().equals(curTag))
+                        && matchesKey(child, cur)) {
+                    return true;
                 } else {
                     cur = getStyleParent(cur);
                 }
