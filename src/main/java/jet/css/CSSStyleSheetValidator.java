@@ -378,6 +378,10 @@ public class CSSStyleSheetValidator extends Validator {
 			if (value.getCssValueType() == CSSValue.CSS_PRIMITIVE_VALUE)
 			sd.addProperty(new JCSSPropertyImpl((String)mappingTo.get(0), convertPointToUnit(type - 0x2000, value), p.isImportant()));
 		} else if ((type & 0x4000) == 0x4000) {
+			if (value.getCssValueType() == CSSValue.CSS_PRIMITIVE_VALUE) {
+				for (int k = 0; k < 4; k++)
+					sd.addProperty(new JCSSPropertyImpl((String)mappingTo.get(k), convertPointToUnit(type, value), p.isImportant()));
+			} else {
 			CSSValueList list = (CSSValueList)value;
 			switch (list.getLength()) {
 				case 4 :
@@ -405,6 +409,7 @@ public class CSSStyleSheetValidator extends Validator {
 					sd.addProperty(new JCSSPropertyImpl((String)mappingTo.get(3), convertPointToUnit(type, list.item(0)), p.isImportant()));
 					break;
 			} 
+			}
 
 		} else if ((type & 0x8000) == 0x8000) {
 		} else if (npro.getPropertyID() == 332) {
