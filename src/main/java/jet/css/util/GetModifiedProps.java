@@ -27,10 +27,9 @@ import org.w3c.dom.css.CSSStyleSheet;
  *  For each rule in styleSheet:
  *      R1 = max priority of the rule's selectors reached by the owner
  *      if R1 is lower than the current max priority R,
- *              merge the declaration, only !important props replace the saved ones.
+ *              merge the declaration per prop, see mergeByPriority.
  *      else
- *              R = R1, merge the declaration, saved !important props are kept
- *              unless the new prop is !important too.
+ *              R = R1, merge the declaration per prop, see mergeByPriority.
  *  Then each merged prop existing in the owner is saved with its CSS text in the result map.
  */
 public class GetModifiedProps implements Runnable {
@@ -65,6 +64,7 @@ public class GetModifiedProps implements Runnable {
         // Keys are lower-cased property names, so "Color" and "color" in different rules fall on
         // the same entry.
         Hashtable rule = new Hashtable(); // < propName(String), prop(JCSSProperty)>, principle: high prority will replace the lower prority.
+        Hashtable pri = new Hashtable(); // < propName(String), priority(SelectorPRI) of the saved prop>
         // Null means no rule has reached the target yet.
         SelectorPRI R = null;//keep the max prority
         for (int i = 0; i < length; ++i){
@@ -74,16 +74,16 @@ public class GetModifiedProps implements Runnable {
             if ( R1 != null) {//reached
                 if ( R == null) {//first one, use this
                     R = R1;
-                    mergeDeclaration( rule, (JCSSStyleDeclaration)sRule.getStyle(), true);
+                    mergeByPriority( rule, pri, (JCSSStyleDeclaration)sRule.getStyle(), R1);
                     continue;
                 }
                 // Equal priority goes to the else branch, so among rules of the same priority a
                 // later rule replaces an earlier one, as in CSS source order.
-                if ( R1.compareTo( R) < 0)//lower priority, only !important may override
-                    mergeDeclaration( rule, (JCSSStyleDeclaration)sRule.getStyle(), false);
+                if ( R1.compareTo( R) < 0)//lower than the max priority, merged per prop
+                    mergeByPriority( rule, pri, (JCSSStyleDeclaration)sRule.getStyle(), R1);
                 else {//use this
                     R = R1;
-                    mergeDeclaration( rule, (JCSSStyleDeclaration)sRule.getStyle(), true);
+                    mergeByPriority( rule, pri, (JCSSStyleDeclaration)sRule.getStyle(), R1);
                 }
             }
         }
@@ -124,6 +124,28 @@ public class GetModifiedProps implements Runnable {
                 // important).
                 if ( p == null || newProp.isImportant() && !p.isImportant())
                     rule.put(((String)e.getKey()).toLowerCase(), newProp);
+            }
+        }
+    }
+
+    /**
+     * For each prop, when R1 is not lower than the priority of the saved prop, the new prop
+     * replaces it unless the saved one is !important and the new one is not; otherwise only a
+     * new !important prop may replace a saved plain one.
+     */
+    private void mergeByPriority(Hashtable rule, Hashtable pri, JCSSStyleDeclaration val, SelectorPRI R1) {
+        Hashtable props = val.getElements();
+        for (Iterator itor = props.entrySet().iterator(); itor.hasNext();) {
+            Map.Entry e = (Map.Entry)itor.next();
+            String name = ((String)e.getKey()).toLowerCase();
+            JCSSProperty p = (JCSSProperty)rule.get(name);
+            SelectorPRI old = (SelectorPRI)pri.get(name);
+            JCSSProperty newProp = (JCSSProperty)e.getValue();
+            boolean notLower = old == null || R1.compareTo(old) >= 0;
+            if ( p == null || (notLower ? newProp.isImportant() || !p.isImportant()
+                                        : newProp.isImportant() && !p.isImportant())) {
+                rule.put(name, newProp);
+                pri.put(name, R1);
             }
         }
     }
