@@ -206,6 +206,8 @@ public class SelectorToolkit {
             }
             return null;
         } else {
+            if ( null == p)
+                return null;
             Vector v = p.getChildren();
             int index = v.indexOf( owner);
             // The first child, or one not found in its parent, has no brother.
