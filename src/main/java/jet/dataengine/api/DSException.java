@@ -17,6 +17,7 @@ public class DSException extends JRException
 	{
 		super(100000 + key, arg, cause);
 		this.key = key;
+		messageStack = new Stack();
 	}
 	
 	public DSException(int key, Object arg[])
