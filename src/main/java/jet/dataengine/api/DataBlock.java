@@ -53,6 +53,7 @@ public class DataBlock
 	public DataBlock(ResultSet rs, String dsn, DiskStore s) throws DSException,OutOfSpaceException,IOException
 	{
 		this(rs, dsn, s.createTempFile("DataBlock", ""));
+		store = s;
 	}
 	
 	public DataBlock(ResultSet rs, String dsn, File file) throws DSException
