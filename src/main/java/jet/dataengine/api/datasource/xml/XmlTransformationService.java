@@ -415,6 +415,9 @@ public class XmlTransformationService {
 		TransformRelationModel trm = new TransformRelationModel(uniqueModelName(etn));
 		this.transformRelationSchema.addRelationModel(trm);
 		XmlTransformToRelationRule x2rr = new XmlTransformToRelationRule(etn);
+		XmlTransformToRelation trans = new XmlTransformToRelation();
+		trans.addTransformRule(x2rr);
+		trm.setTransformToRelation(trans);
 
 		ElementTreeNode[] children = etn.getSubTreeNodes();
 		for (int i = 0; i < children.length; i++) {
@@ -424,9 +427,6 @@ public class XmlTransformationService {
 				createField(trm.getName(), child);
 			}
 		}
-		XmlTransformToRelation trans = new XmlTransformToRelation();
-		trans.addTransformRule(x2rr);
-		trm.setTransformToRelation(trans);
 	}
 
 	public void RenameRelationModel(String srcName, String destName) throws DSException {
