@@ -1132,7 +1132,7 @@ public class ExpressionToolKit
 					try {
 						t = format.parse((String) expConstant.getValue());
 					} catch (ParseException e2) {
-						new IllegalArgumentException("constant value illigal for parsing: "+expConstant.getValue());
+						throw new IllegalArgumentException("constant value illigal for parsing: "+expConstant.getValue());
 					}  
 				} 
 			}else if (expConstant.getDataType() == 92){
@@ -1145,7 +1145,7 @@ public class ExpressionToolKit
 					try {
 						t = format.parse((String) expConstant.getValue());
 					} catch (ParseException e2) {
-						new IllegalArgumentException("constant value illigal for parsing: "+expConstant.getValue());
+						throw new IllegalArgumentException("constant value illigal for parsing: "+expConstant.getValue());
 					}  
 				} 
 			}else if (expConstant.getDataType() == 91){
@@ -1161,7 +1161,7 @@ public class ExpressionToolKit
 					try {
 						t = format.parse((String) expConstant.getValue());
 					} catch (ParseException e2) {
-						new IllegalArgumentException("constant value illigal for parsing: "+expConstant.getValue());
+						throw new IllegalArgumentException("constant value illigal for parsing: "+expConstant.getValue());
 					}  
 				} 
 			}else
@@ -1632,12 +1632,12 @@ public class ExpressionToolKit
 						orgExpression, 
 						((IBinary)orgExpression).getExpression1(), 
 						1, columnName, assignExp, special);
-				if(exp != null)((IBinary)expression).setExpression1((ITupleExpression)exp);
+				if(exp != null)((IBinary)orgExpression).setExpression1((ITupleExpression)exp);
 				exp = addParameterValue(descArray, 
 						orgExpression, 
 						((IBinary)orgExpression).getExpression2(), 
 						2, columnName, assignExp, special);
-				if(exp != null)((IBinary)expression).setExpression2((ITupleExpression)exp);
+				if(exp != null)((IBinary)orgExpression).setExpression2((ITupleExpression)exp);
 			}
 			
 		}else if(isTripleExp(orgExpression.expressionType())){
@@ -1668,14 +1668,16 @@ public class ExpressionToolKit
 			// The member array is assumed non-null here.
 			for(int i=0; i<multis.length; i++){
 				// When incremental special fields have no values at all, members with
-				// special-function keys become TRUE. Every member then skips the rest of the loop,
-				// whether or not it was replaced.
+				// special-function keys become TRUE. A replaced member then skips the rest of the
+				// loop; other members go on to parameter substitution.
 				if(special != null && special.hasIncrementalSpecial()&&(special.getAllSpecial2Values() == null || special.getAllSpecial2Values().isEmpty()))
 				{
 					Vector keys = getSpecial2function(multis[i]);
 					if(keys != null && !keys.isEmpty())
+					{
 						multis[i] = expressionFactory.getBooleanTrue();
-					continue;
+						continue;
+					}
 				}
 				if(isBinaryConditionExp(multis[i].expressionType()))
 				{
@@ -2245,7 +2247,7 @@ public class ExpressionToolKit
        		    	                }
             	    				if (null != jetUResourceEntity) {
                     	                int _type = jetUResourceEntity.getColDesc().getSqlType();
-                    	                return Types.getFuncSqlType(oldAggFn, _type);
+                    	                return Types.sqlTypeToType(Types.getFuncSqlType(oldAggFn, _type));
             	    				}
             	            	}
             	    		}
@@ -2306,7 +2308,7 @@ public class ExpressionToolKit
                 JetUFormula ajetUFormula = (JetUFormula) jres;
             	String dsName_ = ajetUFormula.getResourceName();
             	Formula formula = new Formula(dsName_, ajetUFormula);
-                return formula.getDataType();
+                return Types.sqlTypeToType(formula.getDataType());
             }
         }
         throw new ConditionException(5869, new String[]{String.valueOf(exp1DataType)});
@@ -3867,8 +3869,8 @@ public class ExpressionToolKit
 		IUnCheckedVariableExpression[] variables = getUnCheckedVariableExpressions(constraint);
 		
 		String name = null;
-		// The first variable that resolves to a connection supplies quoting and naming rules. At
-		// least one variable must resolve, because dataObj is dereferenced below without a check.
+		// The first variable that resolves to a connection supplies quoting and naming rules. If
+		// none resolves, the defaults below apply.
 		for(int i = 0; i < variables.length; i++){
 			name = variables[i].getValue().trim();
 			dataObj = getJetUConnectionByField(universe, dataSource, queryName, name);
@@ -3877,10 +3879,10 @@ public class ExpressionToolKit
 			}
 		}
 		
-		String quote = dataObj.getSupportInfo().getQuoteChar();
-		String reservedKeywords = dataObj.getSupportInfo().getExtraKeywords();
-		String specialChars = dataObj.getSupportInfo().getExtraNameChar();
-		int ownerModel = dataObj.getQualifiedNamePattern();
+		String quote = dataObj == null ? "\"" : dataObj.getSupportInfo().getQuoteChar();
+		String reservedKeywords = dataObj == null ? "" : dataObj.getSupportInfo().getExtraKeywords();
+		String specialChars = dataObj == null ? "" : dataObj.getSupportInfo().getExtraNameChar();
+		int ownerModel = dataObj == null ? 0 : dataObj.getQualifiedNamePattern();
 		
 		// A top-level multi expression is handled here so that useFmlOperator can convert its
 		// connective. Nested multi expressions in createFormula keep their operator text.
@@ -4186,10 +4188,10 @@ public class ExpressionToolKit
 				int ownerIndex2 = owner.lastIndexOf(")");
 				if(ownerIndex1!=-1 && ownerIndex2!=-1){
 					prefix = owner.substring(0, ownerIndex1);
-					// This branch has no length check, so fldName must be at least prefix length
-					// plus one characters long or substring throws
-					// StringIndexOutOfBoundsException.
-					suffix = fldName.substring(prefix.length() + 1);
+					// A fldName shorter than prefix length plus one leaves suffix null.
+					if(fldName.length() >= prefix.length() + 1){
+						suffix = fldName.substring(prefix.length() + 1);
+					}
 				}else{
 					prefix = owner;
 					// Without the parenthesised form the whole owner is the prefix. "A.A.B" gives
@@ -5650,10 +5652,11 @@ public class ExpressionToolKit
                     if (bl == null) {
                         throw new IllegalArgumentException("This expression is BL filter, but BL is Null!");
                     }
-                    String mappingname = ExpressionToolKit.getElement(bl, reference.getName()).getRefMappingName();
-                    // An error is recorded only when the mapped name is missing too. The
-                    // description then shows the mapping name, not the qualified name.
-                    if (universe.getResourceByName(cubeName, ownerName, mappingname) == null) {
+                    DataElementInfo element = ExpressionToolKit.getElement(bl, reference.getName());
+                    String mappingname = element == null ? reference.getName() : element.getRefMappingName();
+                    // An error is recorded when the element is unknown or the mapped name is
+                    // missing too. The description then shows the mapping name, if there is one.
+                    if (element == null || universe.getResourceByName(cubeName, ownerName, mappingname) == null) {
                         reference.setIsError(true);
                         reference.setErrorDescription("Can not find reference " + mappingname + " in catalog!");
                         unknowns.add(children.get(i));
