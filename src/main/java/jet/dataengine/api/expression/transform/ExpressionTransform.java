@@ -517,6 +517,12 @@ public class ExpressionTransform
 			}
 			else if ( opi2 != null )
 			{
+				if ( exps.length < 2 )
+				{
+					IExpression grown[] = new IExpression[2];
+					System.arraycopy( exps, 0, grown, 0, exps.length );
+					exps = grown;
+				}
 				if ( exps[0] == null )
 				{
 					exps[0] = expressionFactory.createReference( tableName, isQualifyName );
