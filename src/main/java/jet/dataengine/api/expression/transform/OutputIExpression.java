@@ -145,15 +145,16 @@ public class OutputIExpression
 				IVariableList vl = (IVariableList)child;
 				try {
 					int nSize = vl.size();
+					Element valueElement = element;
 					for (int i = 0; i < nSize; i++) {
 						IVariableExpression ve = vl.getVariableExp(i);
 						if (ve instanceof IConstant) {
-							if (element == null) {
-								element = createChildElement(parent, childName, null, !(child instanceof JetRootable));
+							if (valueElement == null) {
+								valueElement = createChildElement(parent, childName, null, !(child instanceof JetRootable));
 							}
-							setAttribute(element, "Value", ((IConstant) ve).getValue(), "decimal", true);
+							setAttribute(valueElement, "Value", ((IConstant) ve).getValue(), "decimal", true);
+							valueElement = null;
 						}
-						element = null;
 					}
 				} catch (ConditionException e) {
 				}
