@@ -94,7 +94,7 @@ public class GroupTool {
 
 			// In group order every available leaf is written as is, with no comparison to the
 			// previous row. getDimList passes true only when the requested columns follow the
-			// group levels starting at index 1.
+			// group levels starting at index 1 and cover every level.
 			if (sortedByGroup) {
 				rc.Refresh(sourceRecord, record);
 				dstBuffer.addRecord(record);
@@ -318,8 +318,9 @@ public class GroupTool {
 		}
 
 		// Strictly increasing indexes are not enough, because index 1 must also be among them.
-		// Indexes 2,3 are therefore handled as unsorted.
-		sortedByGroup = sortedByGroup && gpIdxs.contains(order); // eliminate the special case: group index start from  2
+		// Indexes 2,3 are therefore handled as unsorted, and so are 1,3 or a request that stops
+		// above the deepest level, since leaves would then repeat value combinations.
+		sortedByGroup = sortedByGroup && gpIdxs.contains(order) && gpIdxs.size() == currentGpIdx && !gds.containsValue(Integer.valueOf(currentGpIdx + 1)); // eliminate the special case: group index start from  2
 		if (beforeFilter) {			
 			// The brother of root is used as the tree before filtering. All of its groups are
 			// walked, not only the available ones.
