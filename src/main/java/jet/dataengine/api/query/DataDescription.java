@@ -261,7 +261,10 @@ public class DataDescription implements Cloneable
                 break;
             case Types.Jndi:
                 log.debug("type: " + typeName);
-                log.debug("jndi: " + this.jndi);
+                Properties shownJndi = (Properties) this.jndi.clone();
+                if (shownJndi.containsKey("jrs.ds_pswd"))
+                    shownJndi.put("jrs.ds_pswd", "*****");
+                log.debug("jndi: " + shownJndi);
                 break;
             default:
                 assert(false) : "unknow data description type: " + type;
@@ -318,8 +321,8 @@ public class DataDescription implements Cloneable
 			case Types.Driver:
 				if (!(this.getURL().equals(dataDescription.getURL())
 						&& this.getDriver().equals(dataDescription.getDriver())
-						&& this.getPassword().equals(dataDescription.getPassword())
-						&& this.getUsername().equals(dataDescription.getUsername())))
+						&& sameValue(this.getPassword(), dataDescription.getPassword())
+						&& sameValue(this.getUsername(), dataDescription.getUsername())))
 					return false;
 				break;
 			case Types.Jndi:
@@ -347,9 +350,13 @@ public class DataDescription implements Cloneable
 	
 	private boolean equalJNDI(Properties eJndi, Properties cJndi){
 		for(int i=0;i<JDNIKEYS.length;i++){
-			if(!eJndi.get(JDNIKEYS[i]).equals(cJndi.get(JDNIKEYS[i]))) return false;
+			if(!sameValue(eJndi.get(JDNIKEYS[i]), cJndi.get(JDNIKEYS[i]))) return false;
 		}
 		return true;
+	}
+
+	private static boolean sameValue(Object a, Object b){
+		return a == null ? b == null : a.equals(b);
 	}
 
 }
