@@ -169,8 +169,8 @@ public class ParameterValueList extends ACanBeChange {
     }
 
     /**
-     * Same size, and every name here has an equal value in the other list. Each name must also
-     * exist in the other list for getValue to succeed.
+     * Same size, and every name here has an equal value in the other list. A name missing from
+     * the other list gives false.
      */
     public boolean isEquals(ParameterValueList parameterValueList) {
         if (size() != parameterValueList.size()) {
@@ -180,7 +180,7 @@ public class ParameterValueList extends ACanBeChange {
         Iterator it = this.parameterValues.keySet().iterator();
         while (it.hasNext()) {
             String key = (String) it.next();
-            if (!getValue(key).equals(parameterValueList.getValue(key))) {
+            if (!parameterValueList.contains(key) || !getValue(key).equals(parameterValueList.getValue(key))) {
                 return false;
             }
 
@@ -201,7 +201,7 @@ public class ParameterValueList extends ACanBeChange {
         Iterator it = parameterValueList.parameterValues.keySet().iterator();
         while (it.hasNext()) {
             String key = (String) it.next();
-            if (!getValue(key).equals(parameterValueList.getValue(key))) {
+            if (!contains(key) || !getValue(key).equals(parameterValueList.getValue(key))) {
                 return false;
             }
 
@@ -222,7 +222,7 @@ public class ParameterValueList extends ACanBeChange {
         Iterator it = this.parameterValues.keySet().iterator();
         while (it.hasNext()) {
             String key = (String) it.next();
-            if (!getValue(key).equals(parameterValueList.getValue(key))) {
+            if (!parameterValueList.contains(key) || !getValue(key).equals(parameterValueList.getValue(key))) {
                 return false;
             }
 
