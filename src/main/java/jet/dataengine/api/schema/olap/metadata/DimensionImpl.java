@@ -267,6 +267,8 @@ public class DimensionImpl extends ASchemaObjectContainer implements
 
 	public String[] getDetails() {
 		// Returns a new array, so callers cannot change the stored one through it.
+		if (this.details == null)
+			return new String[0];
 		String[] result = new String[this.details.length];
 		System.arraycopy(this.details, 0, result, 0, result.length);
 		return result;
