@@ -12,10 +12,11 @@ public class MemberSelectorForRelation extends ANamedObject implements JMemberSe
 	}
 
 	/**
-	 * Only the name is taken from the source, so the new selector starts with a null condition.
+	 * The name and the selector condition are taken from the source.
 	 */
 	public MemberSelectorForRelation(MemberSelectorForRelation mfmf) throws DSException {
 		this(mfmf.getName());
+		selectorCondition = mfmf.getSelectorCondition();
 	}
 
 	public Object getSelectorCondition() {
