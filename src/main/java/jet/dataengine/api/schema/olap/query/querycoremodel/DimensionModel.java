@@ -71,6 +71,7 @@ public class DimensionModel {
 		// An expression entry is never flagged as a measure, even if its text is "Measure".
 		setMeasure(false);
 		setExpression(true);
+		setExpression(expressionValue);
 		setSubset(false);
 		setSortInfo(sortInfo);
 	}
