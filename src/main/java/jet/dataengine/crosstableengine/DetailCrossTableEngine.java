@@ -101,8 +101,13 @@ public class DetailCrossTableEngine implements CrossTableEngine {
 		long allStart = System.currentTimeMillis();
 		state = PROCESSING;
 		
-		JDbBufferCursor cursor = this.dbBufferData.createCursor();
-		JRecord record = cursor.createRecord();
+		JDbBufferCursor cursor;
+		JRecord record;
+		StudioCTBuilder builder;
+		boolean setupDone = false;
+		try {
+		cursor = this.dbBufferData.createCursor();
+		record = cursor.createRecord();
 		cursor.beforeFirst();
 		
 		// Fetch date and time go into the formula engine before any record is built, so formulas
@@ -119,11 +124,17 @@ public class DetailCrossTableEngine implements CrossTableEngine {
 		}
 		query.getJavaFormula().__sys__FETCHTIME(fetchTime);
 
-		StudioCTBuilder builder = new StudioCTBuilder(query.getCrossTalbeModel(),
+		builder = new StudioCTBuilder(query.getCrossTalbeModel(),
 													  record, 
 													  query.getJavaFormula(), 
 													  true, 
 													  cursor);
+		setupDone = true;
+		} finally {
+			if (!setupDone) {
+				state = ERROR;
+			}
+		}
 		
 		boolean emptyCT = true;
 		boolean noRecordOrFiltered = false;
