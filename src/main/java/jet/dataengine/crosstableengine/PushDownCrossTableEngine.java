@@ -83,8 +83,13 @@ public class PushDownCrossTableEngine implements CrossTableEngine{
 		}
 		long startTime = System.currentTimeMillis();
 		state = 1;
-		JDbBufferCursor cur = bufferData.createCursor();
-		JRecord record = cur.createRecord();
+		JDbBufferCursor cur = null;
+		JRecord record = null;
+		StudioCTBuilder ctbuilder = null;
+		boolean prepared = false;
+		try {
+		cur = bufferData.createCursor();
+		record = cur.createRecord();
 		cur.beforeFirst();
 		
 		
@@ -99,8 +104,13 @@ public class PushDownCrossTableEngine implements CrossTableEngine{
 			log.debug("CT Debug Info: Fetch Time: "+fetchTime.toString());
 		}
 		query.getJavaFormula().__sys__FETCHTIME(fetchTime);
-		
-		StudioCTBuilder ctbuilder = new StudioCTBuilder(query.getCrossTalbeModel(), record, query.getJavaFormula(),false,cur);
+		ctbuilder = new StudioCTBuilder(query.getCrossTalbeModel(), record, query.getJavaFormula(),false,cur);
+		prepared = true;
+		} finally {
+			if (!prepared) {
+				state = 4;
+			}
+		}
 		
 		boolean noRealRecords = true;
 		boolean nothingPassed = true;
