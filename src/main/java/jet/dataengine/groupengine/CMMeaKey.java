@@ -42,10 +42,18 @@ public class CMMeaKey {
 	public int hashCode(){
 		if (subKeys != null) {
 			// For example, meaIndex 0, group 1 and null sub-keys give 31 plus the name's hash.
-			return 13 * meaIndex + 17 * subKeys.hashCode() + (31 * groupIndex + meaName.hashCode());
+			return 13 * meaIndex + 17 * subKeys.hashCode() + (31 * groupIndex + caseInsensitiveHash(meaName));
 		}
 		else {
-			return 13 * meaIndex + (31 * groupIndex + meaName.hashCode());
+			return 13 * meaIndex + (31 * groupIndex + caseInsensitiveHash(meaName));
 		}
+	}
+	
+	private static int caseInsensitiveHash(String s){
+		int h = 0;
+		for (int i = 0; i < s.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		}
+		return h;
 	}
 }
