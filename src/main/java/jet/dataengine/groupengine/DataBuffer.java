@@ -339,7 +339,7 @@ class DataBuffer implements JCancelListener, JGroupEngine
 			
 			// hasCM must be set before travelGroupModel runs, because that pass fills
 			// grpIdxGrpNodes with one list per group index only when hasCM is true.
-			hasCM = formulaQueue.getCMFormulaQueue() != null && formulaQueue.getCMFormulaQueue().size() > 0;
+			hasCM = formulaQueue != null && formulaQueue.getCMFormulaQueue() != null && formulaQueue.getCMFormulaQueue().size() > 0;
 			if(hasCM)
 			{
 				grpIdxGrpNodes = new HashMap();
@@ -1728,9 +1728,9 @@ class DataBuffer implements JCancelListener, JGroupEngine
 	{
 		synchronized ( this )
 		{
-			// Polls every 200 ms until run's finally block sets bFin. The counts are read only
-			// after grouping ends.
-			while (!bFin)
+			// Polls every 200 ms until run's finally block sets bFin, or the engine stops or
+			// fails. The counts are read only after grouping ends.
+			while (!bFin && !bStopping && !isError)
 			{
 				try
 				{
