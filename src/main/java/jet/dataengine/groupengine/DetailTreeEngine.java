@@ -238,7 +238,7 @@ class DetailTreeEngine extends DataBuffer
                 DbValue child = waitKey.getValue();
                 attachedChild = new DetailTree( child, parentValue, this, count );
                 parentValue.addChild( attachedChild );
-                // Registering the attached child lets later entries in this pass hang beneath it.
+                // Registering the attached child lets other waiting entries hang beneath it.
                 parentHash.put( new KeyInfo( child ), attachedChild );
                 if ( bNeedCount )
                     iTotalFecRecCnt++;
@@ -246,9 +246,9 @@ class DetailTreeEngine extends DataBuffer
                 dbBuffer.addRecord( recBuf, tempPosition );
                 waitingHash.remove( waitKey );
                 waitingKeyList.remove( waitKey );
-                // Removal shifts the remaining entries left, so the index is stepped back to avoid
-                // skipping the next one.
-                i--;
+                // The scan restarts from the first entry, since entries already passed may hang
+                // beneath the child just attached.
+                i = -1;
             }
         }
         return waitingKeyList;
@@ -616,8 +616,8 @@ class DetailTreeEngine extends DataBuffer
 	        {
 	            while ( !finished && !bStopping && !bFin)
 	            {
-	                // isError is checked only while still waiting. Once bFin is set, the loop
-	                // exits without this check.
+	                // isError is checked here while still waiting and again after the loop, since
+	                // once bFin is set the loop exits without this check.
 	                if ( isError )
 	                {
 	                    throw errorException;
@@ -647,8 +647,8 @@ class DetailTreeEngine extends DataBuffer
 	            }
 	        }
         }
-        // Checked after waiting, so a task exception or a stop request takes precedence over
-        // returning the root.
+        // Checked after waiting, so a task exception, a stop request or a recorded run error
+        // takes precedence over returning the root.
         synchronized ( this )
         {
         	if ( baseTaskException != null )
@@ -658,6 +658,10 @@ class DetailTreeEngine extends DataBuffer
             if ( bStopping )
             {
                 throw new JRStopEngineException();
+            }
+            if ( isError )
+            {
+                throw errorException;
             }
         }
 
