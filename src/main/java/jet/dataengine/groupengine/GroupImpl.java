@@ -948,7 +948,7 @@ public abstract class GroupImpl implements Group
 					Aggregation[] apps = finalModel.aggs;
 					if (apps != null)
 					{
-						for (Aggregation app : aggs)
+						for (Aggregation app : apps)
 						{
 							if (app.getAggDesc().equals(me.getAggregation().getAggDesc()))
 							{
