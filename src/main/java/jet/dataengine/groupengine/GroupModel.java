@@ -289,12 +289,12 @@ public class GroupModel {
 				((MidGroup)prevGroup).addSubGroup(parent);
 			}
 
-			if (rec != null && preprocess != null) {
-				if (breaker != null) {
-					breaker.execOrderValue(rec);
+			if (rec != null && gm.preprocess != null) {
+				if (gm.breaker != null) {
+					gm.breaker.execOrderValue(rec);
 				}
 				
-				ret.setGroupValue(rec);
+				parent.setGroupValue(rec);
 			}
 
 			prevGroup = parent;
@@ -1004,6 +1004,8 @@ public class GroupModel {
 		while (!(gm instanceof LeafGroupModel)) {
 			if (gm.next != null) {
 				gm = gm.next;
+			} else {
+				break;
 			}
 		}
 		return (LeafGroupModel) gm;
