@@ -136,7 +136,10 @@ public class MidGroup extends GroupImpl implements Containable
 					// subgroups monitor instead.
 					synchronized (this) //notice other Thread this subgroups'add
 					{
-						subgroups.addElement(last);
+						if (!found)
+						{
+							subgroups.addElement(last);
+						}
 						notifyAll();
 					}
 					last.grouping(buffer, flag);
