@@ -83,6 +83,7 @@ class ParallelGroupEngine extends DataBuffer {
 			dtf = getBrowserFilters(query);
 		} catch (DSException e) {
 			SEDU.error(4069,e);
+			throw e;
 		}
 	}
 	
