@@ -487,6 +487,7 @@ public class PLSTool {
 			if (cascadevalue == null || cascadevalue.getLevel() < index)
 				break;
 			stack.pop();
+			cascadevalue = null;
 		}
 		if (cascadevalue != null && cascadevalue.getCascade())
 			value = cascadevalue.getValue() + '|' + value;
@@ -566,6 +567,7 @@ public class PLSTool {
 			if (cascadeValue == null || cascadeValue.getLevel() < index)
 				break;
 			stack.pop();
+			cascadeValue = null;
 		}
 		if (cascadeValue != null && cascadeValue.getCascade())
 			value = cascadeValue.getValue() + '|' + value;
