@@ -322,7 +322,7 @@ public class CMTools
 					HeaderLevel hl = (HeaderLevel) vec.get(i);
 					String hlName = hl.getColumnName();
 
-					Dimension col = (Dimension) collect.get(hlName);
+					Dimension col = (Dimension) collect.get(hlName == null ? null : hlName.toUpperCase());
 					// Levels are 1-based here, so level 0 stays free for "no level".
 					int temCoor = i + 1;
 					if (col != null)
@@ -378,7 +378,7 @@ public class CMTools
 			// The root has no predecessor, so it is never chosen. Its index falls back to 0.
 			while (gm.prevGroupModel() != null)
 			{
-				Dimension col = (Dimension) collect.get(gm.getGroupByName());
+				Dimension col = (Dimension) collect.get(gm.getGroupByName() == null ? null : gm.getGroupByName().toUpperCase());
 				if (col != null)
 				{
 					int type = col.getMember().getMemberType();
@@ -476,7 +476,7 @@ public class CMTools
 					HeaderLevel hl = (HeaderLevel) vecs.get(i);
 					String hlName = hl.getColumnName();
 
-					Dimension col = (Dimension) collect.get(hlName);
+					Dimension col = (Dimension) collect.get(hlName == null ? null : hlName.toUpperCase());
 					RuntimeMember runtimemember1 = null;
 					int temCoor = i + 1;
 					if (col != null)
@@ -560,7 +560,7 @@ public class CMTools
 			vec[0] = new Vector();
 			while (gm != null)
 			{
-				Dimension col = (Dimension) collect.get(gm.getGroupByName());
+				Dimension col = (Dimension) collect.get(gm.getGroupByName() == null ? null : gm.getGroupByName().toUpperCase());
 				RuntimeMember runtimemember = null;
 				if (col != null)
 				{
