@@ -186,7 +186,7 @@ public class MapList {
     /* (non-Javadoc)
      * @see java.util.Collection#toArray(java.lang.Object[])
      */
-    public Object[] toArray(Object[] arg0) {
+    public synchronized Object[] toArray(Object[] arg0) {
     	// A short array is replaced by a new one of the same component type and the exact size. A
     	// longer array keeps its elements past the last value unchanged.
     	if ( arg0.length < keys.size()) 
@@ -343,7 +343,12 @@ public class MapList {
 	 */
 	public synchronized void putAll(Map arg0) {
 		// New keys are appended in the iteration order of the argument's keySet.
-		keys.addAll( arg0.keySet() );
+		Iterator iter = arg0.keySet().iterator();
+		while(iter.hasNext()) {
+			Object key = iter.next();
+			if(!keys.contains(key))
+				keys.add(key);
+		}
 		map.putAll( arg0 );
 	}
 
