@@ -263,6 +263,7 @@ public class DBVersion {
 		}catch(IOException ie){
 			throw new DSException(2616,new String[]{ie.getMessage()});
 		}		
+		resourceFiles.clear();
 		resourceFiles = parseFileList(resourcePath + filelist);
 	    add();
 	}
@@ -356,7 +357,8 @@ public class DBVersion {
 	}
 	
 	/**
-	 * Drops the first entry matching this version, then rewrites the file.
+	 * Drops the first entry matching this version, then rewrites the file, or deletes it when no
+	 * entry is left.
 	 */
 	void remove() throws DSException{
 		
@@ -372,7 +374,11 @@ public class DBVersion {
 					break;
 				}
 			}
-			writeFile();
+			if(resourceFiles.isEmpty()){
+				new File(resourcePath,filelist).delete();
+			}else{
+				writeFile();
+			}
 		}
 	}
 	
@@ -386,7 +392,7 @@ public class DBVersion {
 			Iterator iterator = resourceFiles.keySet().iterator();
 			while( iterator.hasNext()){
 				tempDBVersion = (DBVersion)iterator.next();
-				string = string + tempDBVersion + ":" + resourceFiles.get(tempDBVersion) + "\n";
+				string = string + tempDBVersion.getResourceName() + ":" + resourceFiles.get(tempDBVersion) + "\n";
 			}
 		}
 		return string;
