@@ -86,6 +86,7 @@ class Mapping{
 			int size = vector.size();
 			if (size == 1) {
 				mappingTable.remove(datatypeInt);
+				count --;
 			} else {
 				boolean IsExist = false;
 				for (int i = 0; i < size; i++) {
@@ -93,6 +94,7 @@ class Mapping{
 					if (CompareTool.equal(dataname, tempNamingT.getDataname())) {
 						IsExist = true;
 						vector.remove(tempNamingT);
+						count --;
 						break;
 					}
 				}
