@@ -183,6 +183,7 @@ class ResourceContain {
 				}
 			}
 			v.add(newVersion);
+			currentVersion = newVersion;
 		}
 		// When the database has no list, no version is added but the file is still rewritten.
 		writeFile();
@@ -276,6 +277,7 @@ class ResourceContain {
 					edabase.appendChild(ereportcompent);
 				}
 			}
+		}
 
 			TransformerFactory transFactory = TransformerFactory.newInstance();
 			Transformer transFormer = null;
@@ -300,7 +302,6 @@ class ResourceContain {
 			} catch (IOException e) {
 				throw new DSException(2639, new String[] { e.getMessage() });
 			}
-		}
 	}
 
 	/**
