@@ -226,6 +226,8 @@ public class ValueListLoader {
             }
         }
 
+        dataService.closeQuery(query.getQueryId());
+        query = null;
         dataService.unregistCatalog(loaderOption.getCatalogKey());
         // The data service is detached here, so option holds none once this method returns.
         loaderOption.setDataService(null);
@@ -295,10 +297,12 @@ public class ValueListLoader {
 
     /**
      * Closes the query from the latest loadValueList call through the data service option holds at
-     * this moment. query is null until loadValueList has run.
+     * this moment. query is null until loadValueList has run, and again once load has closed it.
      */
     public void clear() throws DSException {
-        option.getDataService().closeQuery(query.getQueryId());
+        if (query != null) {
+            option.getDataService().closeQuery(query.getQueryId());
+        }
     }
     
     /**
@@ -590,6 +594,7 @@ public class ValueListLoader {
         query = dataService.getQueryFactory().createDataSourceQuery(ck);
         
         for (JetUConnection infoConn : infoConns) {
+            description = null;
             
             String connName = infoConn.getResourceName();
             int connectionType = option.getConnectionType(connName);
@@ -624,7 +629,7 @@ public class ValueListLoader {
                     if( p != null ){
                         
                         // Only the JDBC and JNDI catalog connection types build a description. Any
-                        // other value leaves description unchanged.
+                        // other value leaves description null.
                         if( p.getProperty("jrs.catalog_connection_type").equalsIgnoreCase("JDBC") ){
                             
                             String jrs__jdbc_url     = (String)p.get("jrs.jdbc_url");
@@ -637,14 +642,14 @@ public class ValueListLoader {
                             }
                             description = DataDescription.create( jrs__jdbc_driver,  jrs__jdbc_url, jrs__ds_user,  jrs__ds_pswd );
                             if ( logger.isDebugEnabled() ) {
-                                logger.debug( "ValueListLoader/createQuery/use option CONNECTION_TYPE_CONNECTION_INFO/JDBC: " + p );
+                                logger.debug( "ValueListLoader/createQuery/use option CONNECTION_TYPE_CONNECTION_INFO/JDBC" );
                             }
        
                         }else if( p.getProperty("jrs.catalog_connection_type").equalsIgnoreCase("JNDI") ){
                             
                             description = DataDescription.create(p);
                             if ( logger.isDebugEnabled() ) {
-                                logger.debug( "ValueListLoader/createQuery/use option CONNECTION_TYPE_CONNECTION_INFO/JNDI: " + p );
+                                logger.debug( "ValueListLoader/createQuery/use option CONNECTION_TYPE_CONNECTION_INFO/JNDI" );
                             }
                             
                         }
