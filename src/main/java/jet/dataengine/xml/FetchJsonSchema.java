@@ -81,7 +81,8 @@ public class FetchJsonSchema {
 				JSonElement value = (JSonElement)eltStack.peek();
 				// Scalars inside an array belong to the array node, which stays on the stack for
 				// the next item.
-				boolean isRoot = value.isArray();
+				boolean isRoot = value.isArray() && !bFlag;
+				bFlag = false;
 				// After a pop the top can be the parent, so the last key name selects the child.
 				// The lookup may return null, and then typing is skipped.
 				if (eventValue != null && !eventValue.equalsIgnoreCase(value.getName())) {
