@@ -455,6 +455,10 @@ public class MetadataContainerImpl extends XMLElement implements MetadataContain
 	 * wraps the same child.
 	 */
 	private void refreshNodes() {
+		if (treeNodes != null && elementNodes != null) {
+			for (int i = 0; i < treeNodes.length && i < elementNodes.length; i++)
+				((XMLElement) elementNodes[i]).removePropertyChangeListener((ElementTreeImpl) treeNodes[i]);
+		}
 		treeNodeList = new  ArrayList();
 		elementList = new  ArrayList();
 		for (int i = 0; i < children.size(); i++) {
@@ -607,8 +611,8 @@ public class MetadataContainerImpl extends XMLElement implements MetadataContain
 
 	private void validatePattern(XMLNode node) throws DSException {
 		String pattern = node.getPattern();
-		// getPattern must be non-null here. A default value takes precedence over a fixed value.
-		if (pattern.trim().length() > 0) {
+		// A null pattern is skipped. A default value takes precedence over a fixed value.
+		if (pattern != null && pattern.trim().length() > 0) {
 			String value = null;
 			if (node.getDefault() != null)
 				value = node.getDefault();

@@ -155,6 +155,20 @@ public class XMLElement extends JetUResourceContainer implements ElementNode {
 		this.pcl = pcl;		
 	}
 
+	public void removePropertyChangeListener(PropertyChangeListener pcl)
+	{
+		type.removePropertyChangeListener( pcl);
+		pattern.removePropertyChangeListener( pcl);
+		patterntype.removePropertyChangeListener( pcl);
+		multiplicity.removePropertyChangeListener(pcl);
+		array.removePropertyChangeListener( pcl);
+		arraydelimiter.removePropertyChangeListener( pcl);
+		def.removePropertyChangeListener(pcl);
+		fix.removePropertyChangeListener(pcl);
+		if (this.pcl == pcl)
+			this.pcl = null;
+	}
+
 
 	/**
 	 * Decide whether this element is simple or container based on its child elements.
