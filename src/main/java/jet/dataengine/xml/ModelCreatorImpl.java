@@ -205,7 +205,7 @@ public abstract class ModelCreatorImpl implements ModelCreator  {
 			} else {
 				topType =  getValidType(null);
 			}
-		} else if (isSchemaType(ss.getQName())) {
+		} else if (ss.getQName() != null && isSchemaType(ss.getQName())) {
 			topType =  ss.getName();
 		}
 		if (topType == null)
@@ -276,7 +276,7 @@ public abstract class ModelCreatorImpl implements ModelCreator  {
 							throw new DSException();
 						if (stb instanceof XmlSchemaComplexType) {
 							if (exceedWLevel) {
-								List simpleElements = getSimpleElements(ct);
+								List simpleElements = getSimpleElements((XmlSchemaComplexType) stb);
 								TAILFOO: {
 									if (simpleElements.isEmpty())
 										break TAILFOO;
