@@ -47,8 +47,14 @@ public class XSDCreator extends ModelCreatorImpl
 			uri = new File(uri).toURI().toString();
 		try {
 			XmlSchemaCollection collection = new XmlSchemaCollection();
-			collection.read(new InputSource(uri), null);
-			index(collection.getXmlSchemas());
+			XmlSchema main = collection.read(new InputSource(uri), null);
+			XmlSchema[] schemas = collection.getXmlSchemas();
+			for (int i = 0; i < schemas.length; i++)
+				if (schemas[i] == main) {
+					schemas[i] = schemas[0];
+					schemas[0] = main;
+				}
+			index(schemas);
 		} catch (RuntimeException e) {
 			throw new DSException(4276, new Object[] { e });
 		}
