@@ -211,11 +211,11 @@ public abstract class ATask implements JListenerContainer, JCancelListener{
 	 */
 	private final void error(QueryEvent event) {
 		synchronized (lock) {
+			this.exception = event.getError();
 			onError(this.exception);
 			state.chageState(5); // Error
 			lock.notifyAll();
 		}
-		this.exception = event.getError();
 		this.queryEvent = event;
 		sendErrorEvent();
 	}
@@ -444,8 +444,10 @@ public abstract class ATask implements JListenerContainer, JCancelListener{
 			}
 			state.chageState(6); // Closed
 			lock.notifyAll();
-			listeners.clear();
 
+		}
+		synchronized (listeners) {
+			listeners.clear();
 		}
     	onClose();
     }
