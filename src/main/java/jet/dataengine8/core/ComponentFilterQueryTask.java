@@ -159,6 +159,7 @@ public class ComponentFilterQueryTask extends ADependentQueryTask {
 						"");
 				unionEngine.runEngine();
 			} catch (ConditionException e) {
+				throw new DSException(0, e);
 			}
 			return new BottomNRelationData(unionEngine.getResult(), valueNumber);
 		} else if (componentFilterQuery.isIncrementalQuery()) {
@@ -178,6 +179,7 @@ public class ComponentFilterQueryTask extends ADependentQueryTask {
 						keys, "");
 				unionEngine.runEngine();
 			} catch (ConditionException e) {
+				throw new DSException(0, e);
 			}
 			IRelationData result = unionEngine.getResult();
 			// With 120 merged rows and valueNumber 100, discard is 20: the last 100 rows are kept
