@@ -261,16 +261,14 @@ public class DataEngineImpl implements JDataEngine {
                                             rawQuery.getDynamicSecurity());
                             // The security filter is ANDed with the existing filters, or used
                             // alone if there are none. If building the AND expression throws, the
-                            // error is only logged and the query keeps the filters it had.
+                            // check fails with a DSException.
                             if (f != null) {
                                 IExpression ff = rawQuery.getFilters();
                                 if (ff != null) {
                                     try {
                                         rawQuery.setFilters(ExpressionToolKit.buildAndExpression(ff, f));
                                     } catch (ConditionException ce) {
-                                        this.log.error(
-                                                0,
-                                                ce);
+                                        throw new DSException(0, ce);
                                     }
                                 } else {
                                     rawQuery.setFilters(f);
@@ -444,6 +442,7 @@ public class DataEngineImpl implements JDataEngine {
 
     @Override
     public Group getResult(JGroupQuery groupQuery) throws DSException,JRStopEngineException {
+        checkQuery(groupQuery);
         long st = System.currentTimeMillis();
         try {
             log.indent(moduleName);
@@ -1045,12 +1044,14 @@ public class DataEngineImpl implements JDataEngine {
 
     /**
      * Each realtime or incremental query locks its group's locker for the value list, and the
-     * group id is recorded so that consumed() can be called once per id after the list is built.
+     * group id is recorded so that consumed() can be called once per id after the list is built
+     * or has failed.
      */
     @Override
     public JDbBufferData getValueList(int[] queryId, String codeField, boolean ifCartesianValue) throws DSException {
         ArrayList idList = new ArrayList();
         IRelationData[] relationArr = new IRelationData[queryId.length];
+        try {
         for (int i = 0, k = queryId.length; i < k; i++) {
             JQuery q = getQuery(queryId[i]);
             IRelationData relation = null;
@@ -1058,8 +1059,8 @@ public class DataEngineImpl implements JDataEngine {
                 if ((q instanceof JComponentFilterQuery)) {
                     if ((((JComponentFilterQuery) q).isRealtimeQuery()) || (((JComponentFilterQuery) q).isIncrementalQuery())) {
                         int gQuid = this.queryManager.getGroupQueryId(q.getQueryId());
-                        idList.add(Integer.valueOf(gQuid));
                         this.queryManager.getLocker(gQuid).trylock4getValueList();
+                        idList.add(Integer.valueOf(gQuid));
                     }
                     ComponentFilterQueryTask t = (ComponentFilterQueryTask) this.queryManager
                             .getComponentFilterQueryTask((JComponentFilterQuery) q);
@@ -1069,8 +1070,8 @@ public class DataEngineImpl implements JDataEngine {
                 if ((q instanceof JRawDataQuery)) {
                     if ((((JRawDataQuery) q).isRealtimeQuery()) || (((JRawDataQuery) q).isIncrementalQuery())) {
                         int gQuid = this.queryManager.getGroupQueryId(q.getQueryId());
-                        idList.add(Integer.valueOf(gQuid));
                         this.queryManager.getLocker(gQuid).trylock4getValueList();
+                        idList.add(Integer.valueOf(gQuid));
                     }
 
                     AQueryTask queryTask = this.queryManager
@@ -1085,12 +1086,13 @@ public class DataEngineImpl implements JDataEngine {
             relationArr[i] = relation;
         }
 
-        JDbBufferData buffer = ValueListTool.getValueList(relationArr, codeField, ifCartesianValue);
-        for (int i = 0, k = idList.size(); i < k; i++) {
-            this.queryManager.getLocker(((Integer) idList.get(i)).intValue()).consumed();
+            JDbBufferData buffer = ValueListTool.getValueList(relationArr, codeField, ifCartesianValue);
+            return buffer;
+        } finally {
+            for (int i = 0, k = idList.size(); i < k; i++) {
+                this.queryManager.getLocker(((Integer) idList.get(i)).intValue()).consumed();
+            }
         }
-
-        return buffer;
     }
 
     /**
