@@ -49,6 +49,7 @@ public class FilterSortTask extends ADependentQueryTask {
 		try {
 			dbBufferResult = (IRelationData) dependTask.getResult();
 		} catch (JRStopEngineException e) {
+			return;
 		}
 		if (this.isCanceled()) {
 			return;
@@ -75,6 +76,7 @@ public class FilterSortTask extends ADependentQueryTask {
 		try {
 			dbBufferResult = (IRelationData) dependTask.getResult();
 		} catch (JRStopEngineException e) {
+			return;
 		}
 		if (this.isCanceled()) {
 			return;
@@ -113,6 +115,7 @@ public class FilterSortTask extends ADependentQueryTask {
 		try {
 			dbBufferResult = (IRelationData) dependTask.getResult();
 		} catch (JRStopEngineException e) {
+			return;
 		}
 		if (this.isCanceled()) {
 			return;
