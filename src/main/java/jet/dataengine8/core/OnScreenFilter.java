@@ -719,6 +719,13 @@ public class OnScreenFilter extends ValueListTool {
             TupleKey tupleKey1 = (TupleKey)key1;
             TupleKey tupleKey2 = (TupleKey)key2;
 
+            // Rows of one input are already distinct over the key columns, so only the row ids
+            // need comparing. The shared tuple of one input cannot hold two rows at once.
+            if (tupleKey1.relationId == tupleKey2.relationId) {
+                return tupleKey1.rowId < tupleKey2.rowId ? -1
+                        : (tupleKey1.rowId == tupleKey2.rowId ? 0 : 1);
+            }
+
             // Each key first moves its own relation's tuple to its row. The comparison then reads
             // tuples[relationId] of both keys, using the key columns only.
             tupleKey1.init();
