@@ -70,14 +70,17 @@ public class RawDataQueryTask extends AQueryTask {
 			    }
 			}
 		}
-		queryEngine = QueryEngineFactory.getInstance(dSQuery, tupleExp,
-				sortExpression, true, fetchMessage, config);
+		try {
+			queryEngine = QueryEngineFactory.getInstance(dSQuery, tupleExp,
+					sortExpression, true, fetchMessage, config);
+		} finally {
+			if(jetUJDBCConnection != null){
+				jetUJDBCConnection.unregisterRunTimeDBMetaData(Thread.currentThread().getId());
+			}
+		}
 		((AQuery)dSQuery).pi.createEngineTime = System.currentTimeMillis() - instance;
 		queryInfo = queryEngine.getQueryInfo();
 		assert queryInfo != null : "RawDataQueryTask queryinfo is null";
-		if(jetUJDBCConnection != null){
-			jetUJDBCConnection.unregisterRunTimeDBMetaData(Thread.currentThread().getId());
-		}
 		if (log.isDebugEnabled()) {
 			log.debug("create query engine(id:" + dSQuery.getQueryId()
 					+ ") time(ms):" + (System.currentTimeMillis() - instance)
@@ -113,9 +116,12 @@ public class RawDataQueryTask extends AQueryTask {
 			log.outline(1002, new Object[]{RawDataQueryTask.class.getSimpleName()+isPush, queryId});
 		}
 
-		queryEngine.execute();
-		if(jetUJDBCConnection != null){
-			jetUJDBCConnection.unregisterRunTimeDBMetaData(Thread.currentThread().getId());
+		try {
+			queryEngine.execute();
+		} finally {
+			if(jetUJDBCConnection != null){
+				jetUJDBCConnection.unregisterRunTimeDBMetaData(Thread.currentThread().getId());
+			}
 		}
 		//已经执行完成了首次执行
 		if (rawDataQuery.isIncrementalQuery()) {
