@@ -249,6 +249,8 @@ public class ValueListTool {
       oldColDesc = (DbColDesc) mergedVal.getColDesc().clone();
       String mergedColName = oldColDesc.getColName();
       newRMI = new RecordModelInfo(new DbColDesc[] { oldColDesc, valColDesc });
+      // The output has two columns, so its flag sits at index 1.
+      int outFlagIndex = newRMI.getColDescs().length - 1;
 
       JRecord newRecAll = null;
 
@@ -292,7 +294,7 @@ public class ValueListTool {
             // The value changed, so the finished group is written out; the last group is written
             // after the loop.
             newRecAll.getCell(mergedColName).set((DbValue) lastValue.clone());
-            ((DbBit) newRecAll.getCell(valueFlagIndex)).set(lastValAvl);
+            ((DbBit) newRecAll.getCell(outFlagIndex)).set(lastValAvl);
             newDB.addRecord(newRecAll);
             lastValue = (DbValue) newVal.clone();
             lastValAvl = isAvl;
@@ -301,7 +303,7 @@ public class ValueListTool {
         }
         if (lastValue != null) {
           newRecAll.getCell(mergedColName).set((DbValue) lastValue.clone());
-          ((DbBit) newRecAll.getCell(valueFlagIndex)).set(lastValAvl);
+          ((DbBit) newRecAll.getCell(outFlagIndex)).set(lastValAvl);
           newDB.addRecord(newRecAll);
         }
 
@@ -311,7 +313,7 @@ public class ValueListTool {
           DbValue fillNull = (DbValue) mergedVal.clone();
           fillNull.setNull();
           newRecAll.getCell(mergedColName).set((DbValue) fillNull.clone());
-          ((DbBit) newRecAll.getCell(valueFlagIndex)).set(true);
+          ((DbBit) newRecAll.getCell(outFlagIndex)).set(true);
           newDB.addRecord(newRecAll);
         }
         newDB.finish();
@@ -352,12 +354,12 @@ public class ValueListTool {
         else {
           if (lastValAvl) {
             newRec.getCell(mergedColName).set((DbValue) lastValue.clone());
-            ((DbBit) newRec.getCell(valueFlagIndex)).set(lastValAvl);
+            ((DbBit) newRec.getCell(outFlagIndex)).set(lastValAvl);
             newDB.addRecord(newRec);
           }
           else {
             newRecNotAvl.getCell(mergedColName).set((DbValue) lastValue.clone());
-            ((DbBit) newRecNotAvl.getCell(valueFlagIndex)).set(lastValAvl);
+            ((DbBit) newRecNotAvl.getCell(outFlagIndex)).set(lastValAvl);
             newDBNotAvl.addRecord(newRecNotAvl);
           }
           lastValue = (DbValue) newVal.clone();
@@ -368,12 +370,12 @@ public class ValueListTool {
       if (lastValue != null) {
         if (lastValAvl) {
           newRec.getCell(mergedColName).set((DbValue) lastValue.clone());
-          ((DbBit) newRec.getCell(valueFlagIndex)).set(lastValAvl);
+          ((DbBit) newRec.getCell(outFlagIndex)).set(lastValAvl);
           newDB.addRecord(newRec);
         }
         else {
           newRecNotAvl.getCell(mergedColName).set((DbValue) lastValue.clone());
-          ((DbBit) newRecNotAvl.getCell(valueFlagIndex)).set(lastValAvl);
+          ((DbBit) newRecNotAvl.getCell(outFlagIndex)).set(lastValAvl);
           newDBNotAvl.addRecord(newRecNotAvl);
         }
       }
@@ -383,10 +385,10 @@ public class ValueListTool {
         DbValue fillNull = (DbValue) mergedVal.clone();
         fillNull.setNull();
         newRec.getCell(mergedColName).set((DbValue) fillNull.clone());
-        ((DbBit) newRec.getCell(valueFlagIndex)).set(true);
+        ((DbBit) newRec.getCell(outFlagIndex)).set(true);
         newDB.addRecord(newRec);
         newRecNotAvl.getCell(mergedColName).set((DbValue) fillNull.clone());
-        ((DbBit) newRecNotAvl.getCell(valueFlagIndex)).set(false);
+        ((DbBit) newRecNotAvl.getCell(outFlagIndex)).set(false);
         newDBNotAvl.addRecord(newRecNotAvl);
       }
       newDB.finish();
