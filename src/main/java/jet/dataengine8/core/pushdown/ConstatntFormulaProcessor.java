@@ -102,7 +102,9 @@ public class ConstatntFormulaProcessor {
 					constant.setValue(ParameterProcessor.parseParToString(dbValues[i]));
 					constant.setDataType(dbValues[i].getSqlType());
 
-					if (ExpressionToolKit.isSingleExp(parentExp
+					if (parentExp == null) {
+						break;
+					} else if (ExpressionToolKit.isSingleExp(parentExp
 							.expressionType())) {
 						((ISingle) parentExp).setExpression(constant);
 					} else if (ExpressionToolKit.isBinaryExp(parentExp
