@@ -649,13 +649,13 @@ public class MongoPushDownParser
       if ((curExpString1.equalsIgnoreCase("{}")) && (op.equals("$or:"))) {
         return "{}";
       }
-      buf.append(curExpString1);
-      if (i < exps.length - 1)
+      if (buf.charAt(buf.length() - 1) != '[')
       {
         buf.append(" ");
         buf.append(",");
         buf.append(" ");
       }
+      buf.append(curExpString1);
     }
     buf.append("]");
     return "{" + buf.toString() + "}";
@@ -895,14 +895,14 @@ public class MongoPushDownParser
     for (int i = 0; i < infos.length; i++) {
       if (infos[i].getSortType() != 0)
       {
-        buf.append(fieldToString(infos[i].getReference()));
-        buf.append(" ");
-        buf.append(sortTypeToString(infos[i]));
-        if (i < infos.length - 1)
+        if (buf.length() > 0)
         {
           buf.append(",");
           buf.append(" ");
         }
+        buf.append(fieldToString(infos[i].getReference()));
+        buf.append(" ");
+        buf.append(sortTypeToString(infos[i]));
       }
     }
     if (buf.length() < 1) {
