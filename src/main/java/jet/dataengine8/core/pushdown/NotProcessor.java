@@ -93,8 +93,8 @@ class NotProcessor
 						// value.
 						appendExpression(parent, andExp, subIndex);
 
-						pushNotDown(current, notExp1, 1);
-						pushNotDown(current, notExp2, 2);
+						pushNotDown(andExp, notExp1, 1);
+						pushNotDown(andExp, notExp2, 2);
 						current = andExp;
 					} catch (ConditionException e) {
 						throw new DSException(2571, new Object[] { "Condition Exception" }, e);
@@ -184,7 +184,7 @@ class NotProcessor
 				else if (subIndex == 2)
 					((IBinary) parent).setExpression2((ITupleExpression) child);
 				else if (subIndex == 3) {
-					((IBinary) parent).setExpression2((ITupleExpression) child);
+					((ITriple) parent).setExpression3((ITupleExpression) child);
 				} else {
 					throw new DSException(2577, new Object[] { "set sub exp index error : " + subIndex });
 				}
