@@ -131,12 +131,11 @@ class ParameterProcessor
 				}
 			} else if (ExpressionToolKit.isVariableList(parent.expressionType())) {
 				IVariableList list = (IVariableList) parent;
-				// Inside a variable list, the setter depends on the container entry for the
-				// parameter name: a formula first, then any other known entry as a constant. A
-				// name the container lacks throws.
-				if (isFormulaParameter(parameter))
+				// Inside a variable list, the setter depends on the resolved value: a formula or a
+				// constant. Any other value throws.
+				if (varExp instanceof IFormula)
 					list.setFormula((IFormula) varExp, subIndex);
-				else if (isKnownParameter(parameter))
+				else if (varExp instanceof IConstant)
 					list.setConstant((IConstant) varExp, subIndex);
 				else
 					throw new DSException(2544, new Object[] { "set par type error" });
