@@ -275,6 +275,7 @@ public class RawDataQueryTools
         } else
         {
             list.add(new DSException(11403));
+            return list;
         }
         JetUUniverse jetuuniverse = null;
         String dataSourceName = null;
@@ -2315,6 +2316,7 @@ public class RawDataQueryTools
             String groupConditons[][] = (String[][])allConditions.get(k1);
             String left = groupConditons[0][0];
             boolean isOr = groupConditons[1].length > 1;
+            int groupStart = whereCondition.length();
             if (isOr)
             {
                 whereCondition.append(" ( ");
@@ -2335,7 +2337,7 @@ public class RawDataQueryTools
                 whereCondition.append(" ) OR ");
             }
 
-            if (whereCondition.length() > 0)
+            if (whereCondition.length() > groupStart + (isOr ? 3 : 0))
             {
                 // Each condition ends with " OR ", so four characters come off here to drop the
                 // last one. The delete works on the whole buffer, so it depends on this pass
@@ -2346,6 +2348,9 @@ public class RawDataQueryTools
                     whereCondition.append(" )");
                 }
                 whereCondition.append(" AND ");
+            } else
+            {
+                whereCondition.setLength(groupStart);
             }
         }
 
