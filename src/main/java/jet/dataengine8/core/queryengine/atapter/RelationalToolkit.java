@@ -93,6 +93,8 @@ public class RelationalToolkit {
                         values[point].setNull();
                     break;
                 }
+                case Types.CHAR:
+                case Types.LONGVARCHAR:
                 case Types.VARCHAR: {
                     String s = tuple.getString(colIndex);
                     if (!tuple.wasNull())
@@ -134,7 +136,7 @@ public class RelationalToolkit {
                     break;
                 }
 
-                case Types.FLOAT: {
+                case Types.REAL: {
                     float flt = tuple.getFloat(colIndex);
                     if (!tuple.wasNull())
                         ((DbReal) values[point]).set(flt);
@@ -143,6 +145,7 @@ public class RelationalToolkit {
                     break;
                 }
 
+                case Types.FLOAT:
                 case Types.DOUBLE: {
                     double dbl = tuple.getDouble(colIndex);
                     if (!tuple.wasNull())
@@ -337,8 +340,8 @@ public class RelationalToolkit {
                         }
                         break;
 
-                    // FLOAT cells are read as DbDouble here, while refreshTuple2Record writes
-                    // FLOAT into DbReal.
+                    // FLOAT cells are read as DbDouble here, as refreshTuple2Record writes
+                    // FLOAT into DbDouble.
                     case Types.FLOAT:
                     case Types.DOUBLE:
                         try {
