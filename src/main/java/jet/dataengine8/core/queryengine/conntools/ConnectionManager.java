@@ -24,8 +24,8 @@ public class ConnectionManager
 	private static Hashtable	connectionPool	= new Hashtable();
 
 	public static FileInputStream getFileInputStream(JDSConnection connInfo) throws DSException{
-		return new FileConnectionCreator((JFileConnection) connInfo)
-				.createFileInputStream();
+		return (FileInputStream) new FileConnectionCreator((JFileConnection) connInfo)
+				.createInputStream();
 	}
 	public static XMLInputSource getXMLInputSource(JDSConnection connInfo) throws DSException{
 		return null;
