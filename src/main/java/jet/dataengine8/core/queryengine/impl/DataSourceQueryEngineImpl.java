@@ -206,7 +206,7 @@ public class DataSourceQueryEngineImpl extends AQueryEngine implements DataSourc
     }
 
     // extend the relation with a fetch time column
-    if (this.queryInfo.getNeedSystemRefreshTime()) {
+    if (this.queryInfo.getNeedSystemRefreshTime() && relationData != null) {
       // This column uses the fetch start time, which the no-record path stamps just after building
       // the relation.
       DbValue dbValue = createDbVavalueForFetchTime(fetchMessage.getFetchStartTime(), relationData
