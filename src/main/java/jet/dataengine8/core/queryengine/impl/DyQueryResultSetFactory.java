@@ -150,7 +150,7 @@ class DyQueryResultSetFactory {
 		try {
 			connection = ConnectionToolkit.getConnection(connect);
 		} catch (Exception e) {
-			// ignored
+			throw new DSException(2631, new Object[] { "can not get result set" }, e);
 		}
 
 		try {
