@@ -637,10 +637,11 @@ public class HTMLCompositor implements HTMLToken
 								 node.getProperty("alt"), ((HTMLImage)node).getImage(base, browser));
 				base(img);
 				String h = node.getProperty("height");
-				// Integer.parseInt throws NumberFormatException on a non-numeric attribute.
+				// Integer.parseInt throws NumberFormatException on a non-numeric attribute; a width
+				// that is not a plain integer, such as "50%", is left to the image.
 				if(h!=null) img.height = Integer.parseInt(h);
 				h = node.getProperty("width");
-				if(h!=null) img.width = Integer.parseInt(h);
+				if(h!=null) try { img.width = Integer.parseInt(h); } catch(NumberFormatException e) {}
 				h = node.getProperty("border");
 				if(h!=null) img.border = Integer.parseInt(h);
 				h = node.getProperty("hspace");
