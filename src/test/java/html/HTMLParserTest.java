@@ -59,4 +59,17 @@ public class HTMLParserTest {
 		HTMLTable table = (HTMLTable) find(parse("<table width=\"50%\"><tr><td>a</td><td>b</td></tr></table>"), 343);
 		assertEquals(300, table.width(600).peek());
 	}
+
+	@Test
+	public void imageOfPercentWidthInCellDoesNotStopThePage() throws Exception {
+		HTMLNode root = parse("<table><tr><td><img src=\"a.gif\" width=\"50%\">x</td></tr></table><p>after");
+		assertEquals("after", ((HTMLText) find(find(root, 344), 260)).text);
+	}
+
+	@Test
+	public void tableValuesWithUnitAreRead() throws Exception {
+		HTMLTable table = (HTMLTable) find(parse("<table border=\"2px\" cellpadding=\"4px\"><tr><td>a</td></tr></table>"), 343);
+		assertEquals(2, table.border);
+		assertEquals(4, table.cellpadding);
+	}
 }
