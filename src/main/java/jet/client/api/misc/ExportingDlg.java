@@ -138,6 +138,8 @@ public class ExportingDlg extends DownloadDlg{
 		try{
 			// replace chars w/ their escapes to avoid URL unescapes unescaped chars
 			int qmIdx = u.indexOf("?");
+			if (qmIdx < 0)
+				qmIdx = u.length();
 			String escaped = CSUtil.replWithEsc(u.substring(0,qmIdx),
 				".=_-|;&<>$/:?\"")+u.substring(qmIdx);
 			
