@@ -86,6 +86,7 @@ public class DbLongVarCharColumnBuffer extends DbLongColumnBuffer implements DbL
                 error[rowNum] = bytes;
             }
         } catch (IOException e) {
+            SEDU.error("", e);
         }
     }
 
