@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
@@ -12,12 +13,16 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Vector;
 
 import jet.formula.ParamDesc;
 import jet.reportset.JetRptReport;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -127,6 +132,31 @@ public class JREngineTest {
 			s = out.exists() ? new String(Files.readAllBytes(out.toPath()), "UTF-8") : "";
 		}
 		assertEquals("Alice;Oslo", s.trim());
+		engine.exit();
+		f.connection.close();
+	}
+
+	/** An Excel export of several reports with a stream writes them all to the program's stream. */
+	@Test
+	public void excelExportOfTwoReportsGoesToTheStream() throws Exception {
+		BeanFixture f = new BeanFixture(tmp.getRoot(), "jrenginexls");
+		JREngine engine = f.engine();
+		engine.runReport(true);
+		String rpt = engine.getReportSet().getOpenedRptNames()[0];
+		ExportInfo report = new ExportInfo(rpt);
+		report.setViewName(engine.getReportSet().getReport(rpt).getCurViewName());
+		ExportInformation ei = new ExportInformation(Arrays.asList(report, report));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ei.setStream(out);
+		assertTrue(String.valueOf(engine.getThreadError()), engine.exportToXls(ei, new ExcelParameter()));
+		HSSFWorkbook book = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray()));
+		String cells = "";
+		for (int s = 0; s < book.getNumberOfSheets(); s++)
+			for (Row row : book.getSheetAt(s))
+				for (Cell cell : row)
+					cells += cell + ";";
+		assertEquals(2, book.getNumberOfSheets());
+		assertEquals("Alice;Oslo;Alice;Oslo;", cells);
 		engine.exit();
 		f.connection.close();
 	}
