@@ -1,0 +1,56 @@
+package jet.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Types;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * The buffer as a result set: its cursor moves to the rows a program asks for.
+ */
+public class DbBufferTest {
+
+	/** Back from the second row to the first; to the last row by its number. */
+	@Test
+	public void cursorMovesBackAndToARowByNumber() throws Exception {
+		DbRecordModel model = new DbRecordModel(new DbColDesc[] { new DbColDesc("N", Types.INTEGER, 10, 0, 1) },
+		        (Groupable) null);
+		DbBuffer buffer = new DbBuffer(true, model, 0, 10, 10);
+		for (int i = 1; i <= 3; i++) {
+			DbRecord r = (DbRecord) model.createRecord();
+			((DbInteger) r.getCell(0)).set(i * 10);
+			buffer.addRecord(r);
+		}
+		buffer.finish();
+		assertTrue(buffer.next() && buffer.isFirst() && buffer.next() && buffer.previous());
+		assertEquals(10, buffer.getInt(0));
+		assertTrue(buffer.absolute(3) && buffer.isLast());
+		assertEquals(30, buffer.getInt(0));
+	}
+
+	/** Binary cells of different lengths, one of them null, read back from the buffer's file. */
+	@Test
+	public void binaryCellsReadBackFromTheFile() throws Exception {
+		DbRecordModel model = new DbRecordModel(new DbColDesc[] { new DbColDesc("B", Types.VARBINARY, 4, 0, 1) },
+		        (Groupable) null);
+		DbBuffer buffer = new DbBuffer(true, model, 0, 2, 1);
+		byte[][] values = { { 1 }, { 2, 3, 4 }, null, { 5, 6 }, { 7 } };
+		for (int i = 0; i < values.length; i++) {
+			DbRecord r = (DbRecord) model.createRecord();
+			if (values[i] != null)
+				((DbBinary) r.getCell(0)).set(values[i]);
+			buffer.addRecord(r);
+		}
+		buffer.finish();
+		String read = "";
+		for (int i = 0; i < values.length; i++) {
+			DbRecord r = (DbRecord) model.createRecord();
+			buffer.nextRecord(r, false);
+			read += (r.getCell(0).isNull() ? "null" : Arrays.toString(((DbBinary) r.getCell(0)).get())) + " ";
+		}
+		assertEquals("[1] [2, 3, 4] null [5, 6] [7] ", read);
+	}
+}
