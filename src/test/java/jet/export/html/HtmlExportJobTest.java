@@ -303,4 +303,13 @@ public class HtmlExportJobTest {
 			Thread.sleep(20);
 		assertEquals(1, errors.size());
 	}
+
+	/** A reader waiting for the last page is let go when the pipe stops before that page is known. */
+	@Test(timeout = 10000, expected = ArrayIndexOutOfBoundsException.class)
+	public void stoppedPipeLetsTheLastPageReaderGo() {
+		Filenames fn = new Filenames();
+		fn.add("page1.html");
+		fn.stop();
+		fn.getLastPage();
+	}
 }
