@@ -210,4 +210,17 @@ public class StyleSheetJobTest {
 		assertEquals(Color.red, f[2].backColor.get());
 		assertTrue(f[0].italic.get() && f[2].italic.get() && !f[0].bold.get() && !f[2].bold.get());
 	}
+
+	/** Each property keeps the value of the most specific rule that set it, whatever came between. */
+	@Test
+	public void handlerKeepsTheMostSpecificValueOfEachProperty() throws Exception {
+		design("csshandlerpri");
+		File css = tmp.newFile("p.css");
+		Files.write(css.toPath(), ("DBField.hot { Foreground: #00ff00 }\n"
+				+ "DBField { Background: #ffffff }\n"
+				+ "DetailPanel DBField { Foreground: #0000ff; Background: #ffff00 }\n").getBytes(StandardCharsets.UTF_8));
+		new CSSHandler(css.getPath()).applyCSS((JetRptObject) d.getObj(rpt), true);
+		assertEquals(Color.green, f[1].fontColor.get());
+		assertEquals(Color.yellow, f[1].backColor.get());
+	}
 }
