@@ -3,12 +3,16 @@ package com.mirevo.webservice.policy.parser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.mirevo.webservice.policy.Policy;
 import com.mirevo.webservice.policy.PolicyComponent;
 import com.mirevo.webservice.policy.PolicyMap;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
@@ -70,5 +74,44 @@ public class WSDLPolicyReadTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void eachFaultOfAWsdl20BindingKeepsItsOwnPolicyUris() throws Exception {
+		String wsdl = "<?xml version='1.0'?>"
+			+ "<description xmlns='http://www.w3.org/ns/wsdl' xmlns:tns='urn:t' targetNamespace='urn:t'"
+			+ " xmlns:wsp='http://www.w3.org/ns/ws-policy' xmlns:sp='urn:sp'"
+			+ " xmlns:wsu='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd'>"
+			+ "<wsp:Policy wsu:Id='P1'><sp:One/></wsp:Policy><wsp:Policy wsu:Id='P2'><sp:Two/></wsp:Policy>"
+			+ "<interface name='I'><fault name='F1'/><fault name='F2'/>"
+			+ "<operation name='op' pattern='http://www.w3.org/ns/wsdl/in-out'>"
+			+ "<input messageLabel='In' element='#any'/><output messageLabel='Out' element='#any'/>"
+			+ "<outfault ref='tns:F1' messageLabel='Out'/><outfault ref='tns:F2' messageLabel='Out'/></operation></interface>"
+			+ "<binding name='B' interface='tns:I' type='http://www.w3.org/ns/wsdl/soap'>"
+			+ "<fault ref='tns:F1' wsp:PolicyURIs='#P1'/><fault ref='tns:F2' wsp:PolicyURIs='#P2'/>"
+			+ "<operation ref='tns:op'><outfault ref='tns:F1' messageLabel='Out'/></operation></binding>"
+			+ "<service name='S' interface='tns:I'><endpoint name='E' binding='tns:B' address='http://localhost/x'/></service></description>";
+		File file = File.createTempFile("policy", ".wsdl");
+		file.deleteOnExit();
+		OutputStream out = new FileOutputStream(file);
+		out.write(wsdl.getBytes("UTF-8"));
+		out.close();
+		JetUWebServiceConnection conn = new JetUWebServiceConnection(file.toURI().toString(), 0, null, null, 10);
+		PolicyMap map = conn.getJetUPolicyMap().getPolicyMap();
+		Policy policy = map.getFaultMessageEffectivePolicy(PolicyMap.createWsdlFaultMessageScopeKey(
+				new QName("urn:t", "S"), new QName("urn:t", "E"), new QName("urn:t", "op"), new QName("urn:t", "F1")));
+		// only the policy of fault F1, one alternative with its one assertion
+		assertEquals("P1", policy.getId());
+		PolicyComponent all = (PolicyComponent) ((PolicyComponent) policy.getSubComponents().iterator().next()).getSubComponents().iterator().next();
+		assertEquals(1, all.getSubComponents().size());
+	}
+
+	@Test
+	public void policyInTheDefaultNamespaceIsParsed() throws Exception {
+		String xml = "<Policy xmlns='http://www.w3.org/ns/ws-policy'><ExactlyOne><All>"
+			+ "<UsernameToken xmlns='http://docs.oasis-open.org/ws-sx/ws-securitypolicy/200702'/></All></ExactlyOne></Policy>";
+		Policy policy = Element2PolicyComponent.parsePolicy(new ByteArrayInputStream(xml.getBytes("UTF-8")), null);
+		PolicyComponent all = (PolicyComponent) ((PolicyComponent) policy.getSubComponents().iterator().next()).getSubComponents().iterator().next();
+		assertEquals(1, all.getSubComponents().size());
 	}
 }
