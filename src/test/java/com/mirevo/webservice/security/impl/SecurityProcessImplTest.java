@@ -49,4 +49,19 @@ public class SecurityProcessImplTest {
 		assertEquals("joe", security.getElementsByTagNameNS(WSSE, "Username").item(0).getTextContent());
 		assertEquals(true, ((Element) security.getElementsByTagNameNS(WSSE, "Password").item(0)).getAttribute("Type").endsWith("#PasswordDigest"));
 	}
+
+	@Test
+	public void noPasswordUsernameTokenSendsNoPassword() throws Exception {
+		WSSecurityContext context = new WSSecurityContext(new WSSecurityPolicyAssertion[] {
+				sp("SupportingTokens", sp("UsernameToken", sp("NoPassword"))) }, null);
+		context.setAuthUserPaword("joe", "secret");
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setNamespaceAware(true);
+		Document request = f.newDocumentBuilder().parse(new InputSource(new StringReader(
+				"<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/'><s:Header/><s:Body><op/></s:Body></s:Envelope>")));
+
+		Document secured = new SecurityProcessImpl(context).doSecurity(request);
+		assertEquals("joe", secured.getElementsByTagNameNS(WSSE, "Username").item(0).getTextContent());
+		assertEquals(0, secured.getElementsByTagNameNS(WSSE, "Password").getLength());
+	}
 }
