@@ -162,23 +162,26 @@ public class ViewerTools {
 			// top
 			if (side(style, width, color, 0)) {
 				int bw = width[0];
-				Painter.drawLine(g, 0, bw / 2, w - 1, bw / 2, color[0], bw, style[0]);
+				// a double line (style 5) lies a width further inside, its outer line on the edge
+				int yy = bw / 2 + (style[0] == 5 ? bw : 0);
+				Painter.drawLine(g, 0, yy, w - 1, yy, color[0], bw, style[0]);
 			}
 			// bottom
 			if (side(style, width, color, 1)) {
 				int bw = width[1];
-				int yy = h - 1 - (bw - 1) / 2;
+				int yy = h - 1 - (bw - 1) / 2 - (style[1] == 5 ? bw : 0);
 				Painter.drawLine(g, 0, yy, w - 1, yy, color[1], bw, style[1]);
 			}
 			// left
 			if (side(style, width, color, 2)) {
 				int bw = width[2];
-				Painter.drawLine(g, bw / 2, 0, bw / 2, h - 1, color[2], bw, style[2]);
+				int xx = bw / 2 + (style[2] == 5 ? bw : 0);
+				Painter.drawLine(g, xx, 0, xx, h - 1, color[2], bw, style[2]);
 			}
 			// right
 			if (side(style, width, color, 3)) {
 				int bw = width[3];
-				int xx = w - 1 - (bw - 1) / 2;
+				int xx = w - 1 - (bw - 1) / 2 - (style[3] == 5 ? bw : 0);
 				Painter.drawLine(g, xx, 0, xx, h - 1, color[3], bw, style[3]);
 			}
 		}
