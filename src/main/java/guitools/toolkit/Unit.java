@@ -83,7 +83,7 @@ public class Unit {
 	/** The scale of the paper size table. */
 	private static final double pointScale = 10000.0;
 	/** The tolerance of a paper size match, in inches and in centimeters. */
-	private static final double[] tolerances = {0.05, 0.005};
+	private static final double[] tolerances = {0.05, 0.05 * ICMFACTOR};
 
 	// screen or printer
 	private static int connection = SCREEN;
