@@ -18,6 +18,7 @@ import java.util.Vector;
 import jet.api.CTAggFieldInfo;
 import jet.api.CTRowColFieldInfo;
 import jet.api.CatalogAPI;
+import jet.api.CrosstabHandler;
 import jet.api.ConnectionInfo;
 import jet.api.Designer;
 import jet.api.MultiUserDesigner;
@@ -258,5 +259,21 @@ public class CrosstabJobsTest {
 		String grid = grid(run(), 1);
 		assertTrue(grid, grid.matches("Y1\\|Y2\\|Total\n((Rome\\|\\|60.00|Lima\\|7.00\\|)\\|\\d+.00\n){2}"
 			+ "((Bergen\\|\\|20.00|Oslo\\|40.00\\|5.00)\\|\\d+.00\n){2}Total\\|47.00\\|85.00\\|132.00\n"));
+	}
+
+	@Test
+	public void rowLevelInsertedAtTheTopGetsItsCellsAndTotals() throws Exception {
+		String ct = insert(new CTRowColFieldInfo[] {hdr("YR", CTRowColFieldInfo.ASCENDING)},
+			new CTRowColFieldInfo[] {hdr("REGION", CTRowColFieldInfo.ASCENDING)},
+			new CTAggFieldInfo[] {new CTAggFieldInfo("SumAmount", "AMOUNT", CTAggFieldInfo.SUM)});
+		new CrosstabHandler().insert((JetRptCTCrossTab)d.getObj(ct), null,
+			new CTRowColFieldInfo("CITY", "CITY", CTRowColFieldInfo.ASCENDING, null, null, 0), null);
+		// each city above its region, with the city's total under it
+		assertEquals("Y1|Y2|Total\n"
+			+ "Bergen|North||20.00|20.00\n" + "Total||20|20\n"
+			+ "Lima|South|7.00||7.00\n" + "Total|7||7\n"
+			+ "Oslo|North|40.00|5.00|45.00\n" + "Total|40|5|45\n"
+			+ "Rome|South||60.00|60.00\n" + "Total||60|60\n"
+			+ "Total|47.00|85.00|132.00\n", grid(run(), 1));
 	}
 }
