@@ -75,6 +75,8 @@ public class MultiUserDesigner extends Designer {
 			catapi = new MultiUserCatalogAPI(catDir,cat);
 		else if ((new File(catDir,cat + ".cat")).exists())
 			catapi = new MultiUserCatalogAPI(catDir,cat + ".cat");
+		else if ((new File(catDir,cat + ".cat.xml")).exists())
+			catapi = new MultiUserCatalogAPI(catDir,cat + ".cat.xml");
 		else {
 			if(cat.endsWith(".cat")||cat.endsWith(".cat.xml")){
 				JetUUniverse cat1 = JetUUniverse.BuildDefaultUniverse(catDir+File.separatorChar+cat);
