@@ -138,8 +138,6 @@ import java.io.FilenameFilter;
 import java.sql.Types;
 import jet.formula.SumaryFuncs;
 import jet.universe.JetUResourceContainer;
-import jet.universe.JetUTable;
-import jet.universe.JetUView;
 import guitools.toolkit.JDebug;
 import java.security.acl.Permission;
 import jet.universe.JetUJdbcSupportInfo;
@@ -9799,11 +9797,11 @@ public class CatalogAPI extends API {
                 node = cat.getConnectionByResourceName(oldName);
                 break;
             case 2:
-                node = (JetUTable) cat.getDatabase().getConnection().
-                    getTableViewsByResourceName(oldName, 2);
+                node = cat.getDatabase().getConnection().
+                    getTableViewsByResourceName(oldName, 1);
                 break;
             case 3:
-                node = (JetUView) cat.getDatabase().getConnection().
+                node = cat.getDatabase().getConnection().
                     getTableViewsByResourceName(oldName, 2);
                 break;
 
@@ -9916,11 +9914,11 @@ public class CatalogAPI extends API {
                 break;
 
             case 2:
-                node = (JetUTable) db.getConnection().
-                    getTableViewsByResourceName(oldName, 2);
+                node = db.getConnection().
+                    getTableViewsByResourceName(oldName, 1);
                 break;
             case 3:
-                node = (JetUView) db.getConnection().
+                node = db.getConnection().
                     getTableViewsByResourceName(oldName, 2);
                 break;
 
