@@ -113,4 +113,12 @@ public class CatalogAPIJobsTest {
 		assertEquals("bolt", run(report(d, "fq", Designer.DBFIELD, "NAME")));
 		assertEquals("bolt", run(report(d, "userfq", Designer.DBFIELD, "NAME")));
 	}
+
+	@Test
+	public void tableIsRenamedByItsTypeCode() throws Exception {
+		CatalogAPI cat = new MultiUserDesigner(dir, "shop.cat").getMultiUserCatalogAPI();
+		cat.rename("ITEMS", "GOODS", CatalogAPI.TABLE);
+		assertTrue(cat.getError(), cat.getError() == null);
+		assertNotNull(cat.getHandle("GOODS", CatalogAPI.TABLE));
+	}
 }
