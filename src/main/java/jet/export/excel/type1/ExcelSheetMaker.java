@@ -820,7 +820,7 @@ public class ExcelSheetMaker
 							// The stored numeric value is used unless the format holds '%' and the
 							// runtime version string starts with "1.2". In that case the displayed
 							// text is parsed and divided by 100.
-							if ((format.indexOf("%") == -1) || (!System.getProperty("java.version").substring(0, 3).equalsIgnoreCase("1.2")))
+							if ((format.indexOf("%") == -1) || (!System.getProperty("java.version").startsWith("1.2")))
 							{
 								cell = factory.createNumberCell(rowIndex, columnIndex);
 								((NumberCell) cell).setValue(((DbNumber) value).doubleValue());
@@ -912,7 +912,7 @@ public class ExcelSheetMaker
 							String suf = df.getPositiveSuffix();
 							String fmt = toExcelFormat(format, pre, suf);
 							style.setFormat(fmt);
-							if ((format.indexOf("%") == -1) || (!System.getProperty("java.version").substring(0, 3).equalsIgnoreCase("1.2")))
+							if ((format.indexOf("%") == -1) || (!System.getProperty("java.version").startsWith("1.2")))
 							{
 								cell = factory.createNumberCell(rowIndex, columnIndex);
 								((NumberCell) cell).setValue(((DbNumber) value).doubleValue());
