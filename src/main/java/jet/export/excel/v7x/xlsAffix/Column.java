@@ -861,7 +861,7 @@ public class Column
                             String fmtstr = formatCache.checkFormat(format, posfx, posfu);
                             cellStyle.setFormat(fmtstr);
                             dbCell = factory.createNumberCell(row,index);
-                            if (format.indexOf("%") != -1 && "1.2".equalsIgnoreCase(System.getProperty("java.version").substring(0,3)))
+                            if (format.indexOf("%") != -1 && System.getProperty("java.version").startsWith("1.2"))
                                 ((NumberCell) dbCell).setValue(df.parse(this.value).shortValue()/100);
                             else
                                 ((NumberCell) dbCell).setValue( ((DbNumber)dbValue).longValue() );
@@ -906,7 +906,7 @@ public class Column
                                 String fmtstr = formatCache.checkFormat(format, posfx, posfu);
                                 cellStyle.setFormat(fmtstr);
                                 dbCell = factory.createNumberCell(row,index);
-                                if (format.indexOf("%") != -1 && "1.2".equalsIgnoreCase(System.getProperty("java.version").substring(0,3)))
+                                if (format.indexOf("%") != -1 && System.getProperty("java.version").startsWith("1.2"))
                                     ((NumberCell) dbCell).setValue(df.parse(this.value).doubleValue()/100);
                                 else
                                     ((NumberCell) dbCell).setValue( df.parse(this.value).doubleValue() );
