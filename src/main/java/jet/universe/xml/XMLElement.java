@@ -60,6 +60,11 @@ public class XMLElement extends JetUResourceContainer implements ElementNode {
 	 * Kept so that add can attach the listener to children added later.
 	 */
 	private PropertyChangeListener pcl = null;
+	/**
+	 * Child tree nodes that ElementTreeImpl registered here, so a later tree can replace those of
+	 * the same path.
+	 */
+	Vector trees = new Vector();
 	public XMLElement()
 	{
 		// Subclasses override this. It runs before their own field initializers.
