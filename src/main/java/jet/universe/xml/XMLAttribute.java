@@ -38,6 +38,11 @@ public class XMLAttribute extends JetObject implements AttributeNode{
     public JetUQName qName  = new JetUQName(this, "QName");
 
     private String xpath = null;
+    /**
+     * Tree nodes that ElementTreeImpl registered here, so a later tree can replace those of the
+     * same path.
+     */
+    Vector trees = new Vector();
 
 
     public XMLAttribute() {
@@ -107,6 +112,17 @@ public class XMLAttribute extends JetObject implements AttributeNode{
         arraydelimiter.addPropertyChangeListener(pcl);
         def.addPropertyChangeListener(pcl);
         fix.addPropertyChangeListener(pcl);
+    }
+
+    public void removePropertyChangeListener(PropertyChangeListener pcl) {
+        type.removePropertyChangeListener(pcl);
+        pattern.removePropertyChangeListener(pcl);
+        patterntype.removePropertyChangeListener(pcl);
+        multiplicity.removePropertyChangeListener(pcl);
+        array.removePropertyChangeListener(pcl);
+        arraydelimiter.removePropertyChangeListener(pcl);
+        def.removePropertyChangeListener(pcl);
+        fix.removePropertyChangeListener(pcl);
     }
 
     /**
