@@ -103,11 +103,29 @@ public class ElementTreeImpl implements ElementTreeNode, PropertyChangeListener 
           subElts[i].addTreeNodeChangeLister(tcl); //add listener of design
         }
         // Each child is registered on its schema node, so edits there reach the design listener
-        // through the child.
+        // through the child. Children that an earlier tree registered for the same path are removed.
+        XMLElement sub = (XMLElement) elts[i];
+        for (int j = sub.trees.size() - 1; j >= 0; j--) {
+          if (samePath(subElts[i], (ElementTreeImpl) sub.trees.get(j))) {
+            sub.removePropertyChangeListener((ElementTreeImpl) sub.trees.remove(j));
+          }
+        }
+        sub.trees.add(subElts[i]);
         elts[i].addPropertyChangeListener(subElts[i]); //add listener of schema model
       } //end of for ()
     } //end of if ()
     return subElts;
+  }
+
+  /**
+   * True when both nodes wrap the same elements from themselves up to their topmost node.
+   */
+  private static boolean samePath(ElementTreeImpl a, ElementTreeImpl b) {
+    while (a != null && b != null && a.interElt == b.interElt) {
+      a = a.parent;
+      b = b.parent;
+    }
+    return a == null && b == null;
   }
 
   public ArrayList getSubEltNodesByName(String name) throws DSException {
@@ -137,6 +155,14 @@ public class ElementTreeImpl implements ElementTreeNode, PropertyChangeListener 
         if (tcl != null) {
           subAtts[i].addTreeNodeChangeLister(tcl); //add listener of design
         }
+        XMLAttribute att = (XMLAttribute) subElts[i];
+        for (int j = att.trees.size() - 1; j >= 0; j--) {
+          AttributeTreeImpl older = (AttributeTreeImpl) att.trees.get(j);
+          if (samePath(this, (ElementTreeImpl) older.getParentTreeNode())) {
+            att.removePropertyChangeListener((AttributeTreeImpl) att.trees.remove(j));
+          }
+        }
+        att.trees.add(subAtts[i]);
         subElts[i].addPropertyChangeListener(subAtts[i]); //add listener of schema model
       } //end of for ()
     } //end of if ()
