@@ -69,6 +69,12 @@ public class JSonElement extends XMLElement {
     sqltype.addPropertyChangeListener(pcl);
     dateformat.addPropertyChangeListener(pcl);
   }  
+
+  public void removePropertyChangeListener(PropertyChangeListener pcl) {
+    super.removePropertyChangeListener(pcl);
+    sqltype.removePropertyChangeListener(pcl);
+    dateformat.removePropertyChangeListener(pcl);
+  }
   
   public void setSQLType(String type) {
     sqltype.set(type) ;
