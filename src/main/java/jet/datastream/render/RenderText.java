@@ -272,7 +272,7 @@ public class RenderText extends Render  {
 
 				boolean isLastLinePrinted = true;
 
-				// Don't justify the last line or a line made only of blanks
+				// Don't justify the last line of a paragraph or a line made only of blanks
 				char[] chars = str.toCharArray();
 				// The flag stays true only if every character is a blank or newline, so an empty
 				// string also counts as not to be justified.
@@ -280,7 +280,7 @@ public class RenderText extends Render  {
 					isLastLinePrinted = chars[k] == ' ' || chars[k] == '\n';
 				}
 
-            	if (i == (nLines - 1)) {
+            	if (i == (nLines - 1) || text.startsWith("\n", lineBreakPos[startLine + i][0] + lineBreakPos[startLine + i][1])) {
 					isLastLinePrinted = true;
 				}
 
