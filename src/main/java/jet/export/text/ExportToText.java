@@ -1115,19 +1115,19 @@ public class ExportToText extends AbstractExporter {
 							highPrecision);
 
 					boolean alone = (startLine == endLine);
-					// Justify alignments (10 and above) stretch every line but the last of a field
-					// spanning several lines.
+					// Justify alignments (10 and above) stretch every line but the last of each
+					// paragraph of a field spanning several lines.
 					if (!alone && alignValue > 9) {
 						int leng = tempText.length();
 						boolean endWithSpace = true;
 						char[] array = tempText.toCharArray();
 						// endWithSpace stays true only if every character is a space or newline;
-						// such lines and the last line are left as they are.
+						// such lines and the last line of a paragraph are left as they are.
 						for (int j = 0; endWithSpace && j < array.length; j++) {
 							endWithSpace = (array[j] == ' ')
 									|| (array[j] == '\n');
 						}
-						if (i == lastLine) {
+						if (i == lastLine || text.startsWith("\n", breakPos[i][0] + breakPos[i][1])) {
 							endWithSpace = true;
 						}
 						if (!endWithSpace) {
