@@ -851,7 +851,8 @@ public static String escape(String s) {
 	    }
 	    
 		// loop through each line. 
-	   for(int i = 0, x = initial; i < lines.size() && y < initial + getHeight(); i++) {
+	   String shown = Painter.adjustString(getDisplayValue());
+	   for(int i = 0, x = initial, at = 0; i < lines.size() && y < initial + getHeight(); i++) {
 		  String line = (String)lines.elementAt(i);
 		  int ht = heights[i];
             int wd = (int) Unit.convertPixelToUnit(bounds[i].getWidth(), resolution);
@@ -881,7 +882,8 @@ public static String escape(String s) {
             for(int j=0, k=carray.length; full && j<k; j++)
                 full = carray[j] != ' ' && carray[j] != '\n' ? false : full;
             
-            if(i == lines.size()-1) full = true;
+            at = shown.indexOf(line, at) + line.length();
+            if(i == lines.size()-1 || shown.startsWith("\n", at)) full = true;
 		  
 		    if(!full) {
         		int keniti;
