@@ -37,18 +37,20 @@ public class ReportToTextTest {
 	private JREngine engine;
 	private ExportInfo ei;
 	private int exports;
+	/** true to show a city of two paragraphs, justified and wrapped */
+	private boolean justify;
 
 	/**
 	 * Designs and runs the report; a columned report places each object in the grid cell of its
 	 * row and column index (from 1).
 	 */
 	private void run(boolean columned) throws Exception {
-		String url = "jdbc:hsqldb:mem:reporttotext" + columned;
+		String url = "jdbc:hsqldb:mem:reporttotext" + columned + justify;
 		Class.forName("org.hsqldb.jdbcDriver");
 		Connection c = DriverManager.getConnection(url, "sa", "");
 		Statement st = c.createStatement();
-		st.execute("CREATE TABLE SALES (CITY VARCHAR(20), AMOUNT INTEGER)");
-		st.execute("INSERT INTO SALES VALUES ('Oslo', 10)");
+		st.execute("CREATE TABLE SALES (CITY VARCHAR(40), AMOUNT INTEGER)");
+		st.execute("INSERT INTO SALES VALUES ('" + (justify ? "aa bb cc dd ee ff gg hh ii jj\nkk ll" : "Oslo") + "', 10)");
 		st.execute("INSERT INTO SALES VALUES ('A, B', 32)");
 		String dir = tmp.getRoot().getPath();
 		MultiUserDesigner d = new MultiUserDesigner(dir, "test.cat");
@@ -71,6 +73,8 @@ public class ReportToTextTest {
 		assertTrue(d.set(title, "X", 0) && d.set(title, "Width", 1.4) && d.set(title, "Height", 0.25));
 		assertTrue(d.set(city, "X", 0) && d.set(city, "Width", 1.4) && d.set(city, "Height", 0.25));
 		assertTrue(d.set(amount, "X", 2) && d.set(amount, "Width", 1.4) && d.set(amount, "Height", 0.25));
+		if (justify)
+			assertTrue(d.set(city, "WordWrap", true) && d.set(city, "Alignment", 10) && d.set(city, "Height", 1.0));
 		if (columned)
 			assertTrue(d.set(rpt, "Columned", true) && d.set(title, "RowIndex", 1) && d.set(title, "ColumnIndex", 1)
 			        && d.set(city, "RowIndex", 1) && d.set(city, "ColumnIndex", 1)
@@ -128,6 +132,17 @@ public class ReportToTextTest {
 		csv.setUseQuoteMark(true);
 		// a last cell without a value is left out
 		assertEquals("\"10\"|\"Oslo\",\"10\"|\"A, B\",\"32\"|", export(csv));
+	}
+
+	/** Justified text stretches no line that ends a paragraph. */
+	@Test
+	public void justifiedTextKeepsParagraphEndsShort() throws Exception {
+		justify = true;
+		run(false);
+		TextParameter text = new TextParameter();
+		text.setNormalTextFile(true);
+		String lines = export(text);
+		assertTrue(lines, lines.contains("|hh ii jj|kk ll|"));
 	}
 
 	/** The text written for the parameter, each line ended by '|'. */
