@@ -306,6 +306,7 @@ public class IterativeQueryEngine extends AQueryEngine {
     @Override
     public void execute() throws DSException {
         synchronized (relationLock) {
+            try {
             universe = iterativeQuery.getCatalog();
             dataSourceName = iterativeQuery.getDataSourceName();
             queryName = iterativeQuery.getQueryName();
@@ -387,8 +388,10 @@ public class IterativeQueryEngine extends AQueryEngine {
                 output = new DistinctRelationData("",output,null);
             }
             relationData = output;
-            this.isFinished = true;
-            relationLock.notifyAll();
+            } finally {
+                this.isFinished = true;
+                relationLock.notifyAll();
+            }
         }/*end of sync*/
     }
 
