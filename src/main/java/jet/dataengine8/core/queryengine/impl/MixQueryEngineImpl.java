@@ -198,7 +198,7 @@ public final class MixQueryEngineImpl extends AQueryEngine implements
 			int expType = exp.expressionType();
 			// An extend operator's result is copied into a pool and the source is closed. Later
 			// wrappers then read the pooled copy.
-			if(ExpressionToolKit.isSingleRelationExp(expType) &&
+			if(realData != null && ExpressionToolKit.isSingleRelationExp(expType) &&
 					OperatorToolKit.isExtend(((ISingleRelationExpression)exp).getOperator().operatorType())){
 				ResultSetAdapterRelationData rsData = new ResultSetAdapterRelationData(realData);
 				AttributeContainer container = new AttributeContainer();
