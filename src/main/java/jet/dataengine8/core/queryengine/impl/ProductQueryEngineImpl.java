@@ -560,6 +560,7 @@ public class ProductQueryEngineImpl extends AQueryEngine implements ProductQuery
 			}
 
 			catch (Throwable t) {
+				closeResource();
 				throw t;
 			}
 		} // end else - queryOption.isNoRecord
@@ -869,6 +870,7 @@ public class ProductQueryEngineImpl extends AQueryEngine implements ProductQuery
 					if (log.isDebugEnabled()) {
 						log.debug("Parser where portion string error! : " + policyString);
 					}
+					throw new DSException(2058, e);
 				}
 			}
 
@@ -1805,7 +1807,7 @@ public class ProductQueryEngineImpl extends AQueryEngine implements ProductQuery
 					} finally {
 						// register this engine so that cancel can be done safely
 						data.addCloseResourceListener(this);
-						cancelTarget = (ResultSetStreamRelationData) relationData;
+						cancelTarget = data;
 					}
 				}
 
