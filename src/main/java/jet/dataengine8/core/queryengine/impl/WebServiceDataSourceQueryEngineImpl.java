@@ -182,6 +182,10 @@ public final class WebServiceDataSourceQueryEngineImpl extends AQueryEngine impl
                 return;
             }
             IRelationData data = evaluateExpression(resultSets, queryInfo.getRelationExpression());
+            if (data == null) {
+                finishEmpty();
+                return;
+            }
             IExpression exp = queryInfo.getRelationExpression();
             // Only an extend operator at the root is buffered. All its rows are copied into a pool
             // backed by the disk store, and the source is closed before the pool replaces it.
