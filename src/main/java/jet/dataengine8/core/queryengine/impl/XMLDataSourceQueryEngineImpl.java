@@ -239,6 +239,7 @@ public final class XMLDataSourceQueryEngineImpl extends AQueryEngine implements 
 			// The operator's own output is then closed and replaced by the pool.
 			if( ExpressionToolKit.isSingleRelationExp( expression.expressionType( ) )
 					&& OperatorToolKit.isExtend( ((ISingleRelationExpression)expression).getOperator( ).operatorType( ) )
+					&& append != null
 				)
 			{
 				ResultSetAdapterRelationData converterRelation = new ResultSetAdapterRelationData(
