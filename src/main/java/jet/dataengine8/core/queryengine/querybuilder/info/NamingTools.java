@@ -108,7 +108,10 @@ public class NamingTools {
 		
 		if(!StringTools.isEmptyStringWithTrim(tableName)){
 			if( connection.isMongo() ){
-				result =  connection.quotedWhenNeed( tableName + "." + fieldName );
+				if(result.length() > 0)
+					result =  connection.quotedWhenNeed( tableName + "." + fieldName );
+				else
+					result = connection.quotedWhenNeed(tableName);
 			}else {
 				if(result.length() > 0)
 					result = connection.quotedWhenNeed(tableName) + "." + result;
