@@ -34,6 +34,9 @@ public class BitFactor {
 	}
 
 	public void getMappingNames(Vector colNames) {
+		if(strFuncId){
+			return;
+		}
 		((ValueExpressionPrimary) obj).getMappingNames(colNames);
 	}
 }
