@@ -60,7 +60,7 @@ public class ColumnReference extends MappingName {
         	// A mapping name renders as @"name"; without one the bare column is used.
         	if(name!=null){
         		String newname ="";
-        		newname ="@\""+name+"\"";
+        		newname ="@\""+str+"\"";
         		 return newname;
         	}else{
         		return col;
