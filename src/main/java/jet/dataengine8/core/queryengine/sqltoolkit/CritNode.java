@@ -225,15 +225,19 @@ public class CritNode extends TKTreeNode {
                 sRet += (" OR " + (child.notId?"NOT ":"") + child.toRealNameString());
                 break;
             case NODE_MORE: {
+                    String sub = child.toRealNameString();
+                    if (sub == null) {
+                        return null;
+                    }
                     String tp1 = " ";
                     if (child.notId) {
                         tp1 = " NOT ";
                     }
                     if (sRet.length() == 0) {
-                        sRet += (tp1 + "( " + child.toRealNameString() + " )");
+                        sRet += (tp1 + "( " + sub + " )");
                     }
                     else {
-                        sRet += (" AND" + tp1 + "( " + child.toRealNameString() + " )");
+                        sRet += (" AND" + tp1 + "( " + sub + " )");
                     }
                 }
                 break;
@@ -408,10 +412,11 @@ public class CritNode extends TKTreeNode {
 				}
 				break;
 			case NODE_MORE:
-                // A local group that contains OR is kept whole. Otherwise it is split recursively
-                // and dropped when isOnlyMore reports that it holds nothing but groups.
+                // A local group that contains OR, or sits beside an OR child, is kept whole.
+                // Otherwise it is split recursively and dropped when isOnlyMore reports that it
+                // holds nothing but groups.
                 if(child.isLocal(false)){
-                    if(child.isSqlorNode()){
+                    if(child.isSqlorNode() || isSqlor){
                         ret.addChild(child);
                     }else{
                         CritNode tmp=child.getLocalNode();
@@ -462,10 +467,10 @@ public class CritNode extends TKTreeNode {
 				}
 				break;
 			case NODE_MORE:
-				// A local group is split only when it has no OR; with OR it goes wholly to the
-				// local side.
+				// A local group is split only when neither it nor this node has OR; otherwise it
+				// goes wholly to the local side.
 				if (child.isLocal(false)) {
-					if (!child.isSqlorNode()) {
+					if (!child.isSqlorNode() && !isSqlor) {
 						CritNode tmp = child.getServerNode();
 						if (!tmp.isOnlyMore()) {
 							ret.addChild(tmp);
