@@ -651,8 +651,8 @@ public class DataEngineV8NameFinder implements NameFinder{
 	 */
 	public boolean isRecordLevel(MappingName name)
 	{
-		// Only database fields count as record level.
-		if (name.obj != null) {
+		// Database fields count as record level, and so do formulas that can be summarised.
+		if (name.obj instanceof JetUDBField) {
 			if (name.obj instanceof JetUDBField )
 				return true;
 		} else if (name.obj instanceof JetUFormula) {
