@@ -68,7 +68,7 @@ public class DateTimeTerm{
 			// The zone text is appended directly after the AT text, with no separator added.
 			result += at + timezone;
 			if (interVal != null)
-				interVal.toString();
+				result += interVal.toString();
 		}
 		
 		return result;
