@@ -144,6 +144,7 @@ public final class ResourceContainer {
         this.queryFound = false;
         this.wherePortionFound = false;
         this.computedColFound = false;
+        this.paramDesc = null;
 
         //先从前面的Hashtable中找
         int l = resources.size();
@@ -163,9 +164,10 @@ public final class ResourceContainer {
         if (paramValues != null) {
             paramDesc = paramValues.getParameterDescription(resourceName);
         }
-        // A parameter hit returns before resourceNode and resolved are reassigned. Those still
-        // hold whatever the previous lookup left.
+        // A parameter hit clears resourceNode and marks the lookup as resolved before returning.
         if (paramDesc != null) {
+            resourceNode = null;
+            resolved = true;
             parameterFound = true;
             return true;
         }
@@ -241,7 +243,7 @@ public final class ResourceContainer {
         String ret = null;
 
         if (resolved) {
-            if (resourceNode != null) {
+            if (resourceNode != null || paramDesc != null) {
 
                 if (fieldFound) {
                     // A JetUCompColQueryField is a JetUQueryField, so its name comes from that
@@ -396,7 +398,7 @@ public final class ResourceContainer {
                     JetUParameter uP = (JetUParameter)resourceNode;
                     // A supplied parameter list overrides the parameter's stored value and value
                     // list.
-                    if (paramValues != null) {
+                    if (paramValues != null && paramValues.getParameterDescription(uP.getResourceName()) != null) {
                         ret = paramValues.getParameterDescription(uP.getResourceName()).getValue().toString();
                     } else if (uP.getValue() != null) {
                         ret += uP.getValue().toString();
