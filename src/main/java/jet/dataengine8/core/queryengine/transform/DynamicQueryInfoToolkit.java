@@ -176,6 +176,7 @@ class DynamicQueryInfoToolkit {
 	 */
 	public void setMaxRows(QueryOption option, JDSQuery query,
 			DataDescription dd) throws DSException {
+        option.setMaxRows(-1);
         DataDescription oneExeDD = RawDataQueryTools.getOneExeQueryDD(query);
         if (query.getResultSet() != null
 				|| query.getExternalQueryRunner() != null
@@ -189,12 +190,9 @@ class DynamicQueryInfoToolkit {
 			option.setMaxRows(queryObj.getMaxRows() < 1 ? -1 : queryObj
 					.getMaxRows());
 		}
-		// This branch runs for every query. Constant formula queries get 1 row and all others get
-		// -1.
+		// Constant formula queries get 1 row; all others keep the limit set above.
 		if (query.isConstantFormulaQuery()) {
 			option.setMaxRows(1);
-		} else {
-			option.setMaxRows(-1);
 		}
 	}
 
