@@ -62,10 +62,14 @@ public class ModelKey {
 	@Override
 	public int hashCode() {
 		if (cachedHash == 0) {
-			// Example: type 1 and name "A" (hash 65) give (16*32+1)*32+65 = 16481.
+			// Example: type 1 and name "A" (case-folded hash 97) give (16*32+1)*32+97 = 16513.
 			int hash = 16;
 			hash = hash * 32 + type;
-			hash = hash * 32 + mappingName.hashCode();
+			int nameHash = 0;
+			for (int i = 0; i < mappingName.length(); i++) {
+				nameHash = nameHash * 31 + Character.toLowerCase(Character.toUpperCase(mappingName.charAt(i)));
+			}
+			hash = hash * 32 + nameHash;
 			cachedHash = hash;
 		}
 		return cachedHash;
