@@ -4068,11 +4068,9 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                         case 12: {
                             DbChar dbChar = (DbChar) value;
                             String text = String.valueOf(dbChar.value);
-                            if ((quote != null) && (quote.length() > 0)) {
-                                // an embedded quote character is written twice
-                                text = text.replace(quote, quote + quote);
-                            }
-                            result = quote + text + quote;
+                            // an embedded quote character is written twice
+                            text = text.replace("'", "''");
+                            result = "'" + text + "'";
                             break;
                         }
                         case 91: {
@@ -4342,7 +4340,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                 model = new RdbRelationModel(descs[0]);
                 model.setAliasName(descs[1]);
 
-                if(descs[4].equals("1")) {
+                if("1".equals(descs[4])) {
                     ((RdbRelationModel) model).setAlias(true);
                 }else {
                     ((RdbRelationModel) model).setAlias(false);
@@ -5828,6 +5826,12 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
         /**refernce expression.*/
         Vector al = null;
         IExpression condi = null;
+        if (condition != null) {
+            Vector con = ExpressionToolKit.getALLRefForChildren(condition);
+            if (con != null && con.size() > 0) {
+                al = con;
+            }
+        }
         if (having != null) {
             Vector hav = ExpressionToolKit.getALLRefForChildren(having);
             if (hav != null && hav.size() > 0) {
