@@ -152,6 +152,8 @@ public class SoapRespondToolkit {
 			}
 
 			//create w3c elements which will be sent to service provider
+			if (inputElements == null)
+				inputElements = new JetUWSElement [0];
 			Element [] elements = new Element [inputElements.length];
 			WSElementToolkit wsElementTool =
 				new WSElementToolkit(vals, paraValueList, webServiceConnObj);
@@ -234,7 +236,7 @@ public class SoapRespondToolkit {
         // input it is merge(merge(merge(messageInput, service), endpoint), operation), and output
         // is built the same way.
         for (int i = 0; i < securityContexts.length; i++) {
-            try {
+            if (policiesMap != null) try {
                 QName endPoint = (QName) v1.elementAt(i);
 
             	PolicyMapKey mapKey = PolicyMap.createWsdlInputOutputMessageScopeKey (serviceQName, endPoint, operationQName);
