@@ -252,8 +252,11 @@ public class DbBufferDataFastPast implements JDbBufferData, JDbBufferCursor {
 	}
 
 	public void nextRecord(JRecord record) throws DSException {
-		next();
-		fillRecord(record);
+		if (next()) {
+			fillRecord(record);
+		} else {
+			throw new DSException(6003);
+		}
 	}
 
 	public int getCurrentEnd() {
