@@ -204,7 +204,7 @@ public class DbBufferRecordFake implements JRecord
         createRecord.update(indexMap[appendRecord-1]);
       }
     } catch (DSException e) {
-      // errors are deliberately ignored here
+      log.error(0, e);
     }
   }
   /**
