@@ -423,7 +423,7 @@ public  class HDSCursor {
 	private Hashtable breakFormulas;
 	
 	public void setBreakBranch(Vector breakBranch,Hashtable breakFormulas){
-		if(this.breakBranch != null && this.breakBranch.size() > 0){
+		if(this.breakBranch == null || this.breakBranch.size() <= 0){
 			this.breakBranch = breakBranch;
 		}
 		this.breakFormulas = breakFormulas;
