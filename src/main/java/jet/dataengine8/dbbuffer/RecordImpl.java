@@ -183,9 +183,9 @@ public class RecordImpl implements JRecord {
     public void refresh(DbColDesc param) {
         if (param.getColIndex() == -1) {
             refresh(param.getColName());
+        } else {
+            refresh(param.getColIndex());
         }
-
-        refresh(param.getColIndex());
     }
 
     /**
