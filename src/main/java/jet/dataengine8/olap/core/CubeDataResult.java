@@ -84,8 +84,13 @@ public class CubeDataResult implements DataResult {
         tempFile = tempF.createTempFile();
         os = new ObjectOutputStream(new BufferedOutputStream(new
             FileOutputStream(tempFile)));
-        ( (ObjectOutputStream) os).writeObject(cube);
-        ( (ObjectOutputStream) os).flush();
+        try {
+            ( (ObjectOutputStream) os).writeObject(cube);
+            ( (ObjectOutputStream) os).flush();
+        }
+        finally {
+            os.close();
+        }
         // The caller gets a separate stream over the finished file.
         return new FileInputStream(tempFile);
     }
