@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import jet.JRStopEngineException;
 import jet.connect.DbColDesc;
@@ -619,7 +620,7 @@ public class CubeInstance implements JCubeInstance, Externalizable
     // Build cuboids from cube query
     private Map buildCuboids() throws DSException, JRStopEngineException
     {
-    	Map cboids = new HashMap();
+    	Map cboids = new ConcurrentHashMap();
 
         JCube baseMetaData = baseCube;
         Cuboid baseCuboid = new Cuboid(this, baseMetaData);
@@ -627,6 +628,7 @@ public class CubeInstance implements JCubeInstance, Externalizable
 		if(log.isDebugEnabled())
         	log.debug("Base Cuboid Key: " + baseKey.toString());
 		cboids.put(baseKey, baseCuboid);
+		setCuboids(cboids);
 		
 		try
 		{
@@ -1219,8 +1221,13 @@ public class CubeInstance implements JCubeInstance, Externalizable
 			{
 				dbv = (DbValue[]) cg.getCombinationValueList().get(j);
 
+				int col = 0;
 				for (int k = 0; k < dbv.length; k++) 
-					jRecord.getCell(combValColDes[k]).setValue(dbv[k]);
+				{
+					while (set.contains(new Integer(col)))
+						col++;
+					jRecord.getCell(combValColDes[col++]).setValue(dbv[k]);
+				}
 
 				dbBufferData.addRecord(jRecord);
 			}
@@ -1766,6 +1773,8 @@ public class CubeInstance implements JCubeInstance, Externalizable
 		// Marks this instance cancelled and passes the cancel to every cuboid, so running builds
 		// can stop.
 		this.cancelled = true;
+		if(this.cuboids == null)
+			return;
 		Iterator it = this.cuboids.values().iterator();
 		while(it.hasNext())
 		{
