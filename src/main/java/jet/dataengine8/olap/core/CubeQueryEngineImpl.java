@@ -116,6 +116,9 @@ public void execute(){
 		if(cancelCause!=null){
 			throw cancelCause;
 		}
+		if(cancelled){
+			throw new DSException(6010, new JRStopEngineException());
+		}
 		return cubeInstance;
 	}
 
