@@ -508,7 +508,7 @@ public class Cuboid {
 		return (long) (64 * hashtable2.size() / 0.75);
 	}
 
-	private File swapCellsToFile(Map map, Cells cells, String resultID, int swapMapCount, ResourceStore resourceStore) {
+	private File swapCellsToFile(Map map, Cells cells, String resultID, int swapMapCount, ResourceStore resourceStore) throws DSException {
 		File swapOutFile = null;
 		try {
 			cells.setAddressTable(map);
@@ -533,6 +533,7 @@ public class Cuboid {
 			if (logger.isDebugEnabled()) {
 				logger.debug("Swap BaseAggArray Exception: " + ex.getMessage());
 			}
+			throw new DSException(13003);
 		}
 
 		return swapOutFile;
