@@ -44,14 +44,18 @@ public class DimensionMember implements Comparable, Externalizable {
 
     @Override
     public int hashCode() {
-        final int prime = 31;
-        int result = 1;
-        result = prime * result + ( (attribute == null) ? 0 : attribute.hashCode());
-        result = prime * result + ( (compareValue == null) ?
-                                   0 :
-                                   compareValue.hashCode());
-        result = prime * result + ( (key == null) ? 0 : key.hashCode());
-       return prime * result + ( (value == null) ? 0 : value.hashCode());
+        // Must agree with equals, which follows compareTo: keys, attributes and compare values
+        // are ignored, numbers are hashed by numeric value.
+        if (value instanceof NullObject) {
+            return 0;
+        }
+        if (attribute == null) {
+            return 1;
+        }
+        if (value instanceof Number) {
+            return Double.valueOf( ( (Number) value).doubleValue() + 0.0).hashCode();
+        }
+        return (value == null) ? 0 : value.hashCode();
     }
 
     /**
