@@ -6,8 +6,9 @@ import jet.connect.DbValue;
 
 /**
  * Orders members by compareValue and accepts two DimensionMembers or two EdgeNodes, judged by the
- * first argument only. It returns 0 unless both compare values are Long or both are DbValue, so a
- * stable sort such as Collections.sort keeps those members in input order.
+ * first argument only. Long values come first, then DbValue values, then all other (or null) values;
+ * members in that last group compare as 0, so a stable sort such as Collections.sort keeps them in
+ * input order.
  */
 public class DimensionMemberCVComparator implements Comparator {
     public DimensionMemberCVComparator() {
@@ -25,6 +26,11 @@ public class DimensionMemberCVComparator implements Comparator {
             m1 = n1.getMember();
             m2 = n2.getMember();
         }
+        int r1 = rank(m1.compareValue);
+        int r2 = rank(m2.compareValue);
+        if (r1 != r2) {
+            return r1 < r2 ? -1 : 1;
+        }
         if (m1.compareValue != null && m2.compareValue != null) {
             if (m1.compareValue instanceof Long && m2.compareValue instanceof Long) {
                 Long l1 = (Long) m1.compareValue;
@@ -37,5 +43,12 @@ public class DimensionMemberCVComparator implements Comparator {
             }
         }
         return 0;
+    }
+
+    private static int rank(Object v) {
+        if (v instanceof Long) {
+            return 0;
+        }
+        return v instanceof DbValue ? 1 : 2;
     }
 }
