@@ -26,9 +26,15 @@ public class DimensionMemberDescCVComparator
       d2 = ( (EdgeNode) o2).getMember();
     }
 
-    // A null or mismatched compareValue leaves the pair equal (0). Negating the result puts larger
-    // values first.
-    if ( d1.compareValue != null && d2.compareValue != null)
+    // A null compareValue sorts after any non-null one; a mismatched compareValue leaves the pair
+    // equal (0). Negating the result puts larger values first.
+    if ( d1.compareValue == null || d2.compareValue == null)
+    {
+      if (d1.compareValue == d2.compareValue)
+        return 0;
+      return d1.compareValue == null ? 1 : -1;
+    }
+    else
     {
       if (d1.compareValue instanceof Long && d2.compareValue instanceof Long)
       {
