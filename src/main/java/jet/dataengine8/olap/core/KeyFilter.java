@@ -194,8 +194,11 @@ public class KeyFilter extends AbstractKeyFilter {
 			for (int i = 1/*skip row column*/; i < map.length; i++) {
 				// Record cells are offset by one from map: column i fills cell i - 1.
 				if(map[i]>=0){
-					DataConverter.setValue(rec.getCell(i - 1), members[map[i]]
-							.getValue());
+					if(members[map[i]] == null)
+						rec.getCell(i - 1).setNull();
+					else
+						DataConverter.setValue(rec.getCell(i - 1), members[map[i]]
+								.getValue());
 				}
 			}
 			formulaExecTool.exec();
