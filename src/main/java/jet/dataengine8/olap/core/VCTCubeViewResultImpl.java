@@ -831,16 +831,20 @@ public class VCTCubeViewResultImpl implements ICubeViewResult, VCTCubeViewResult
                     childNodes.add(newNode);
                 }
                 if (edgeInstances.length - i > 1) {
-                    DimensionInstance[] newInstances = new DimensionInstance[edgeInstances.length - i];
+                    DimensionInstance[] newInstances = new DimensionInstance[edgeInstances.length - i - 1];
                     for (int k=0; k<newInstances.length; k++) {
-                        newInstances[k] = edgeInstances[k + i];
+                        newInstances[k] = edgeInstances[k + i + 1];
                     }
 
                     Iterator childIter = childNodes.iterator();
                     while (childIter.hasNext()) {
                         EdgeNode childNode = (EdgeNode) childIter.next();
+                        if (childNode.getChildrenList() == null) {
+                            childNode.setChildren(new ArrayList());
+                        }
                         buildEdgeTree(newInstances, childNode, bitKey);
                     }
+                    return;
                 }
 
             }
@@ -890,12 +894,17 @@ public class VCTCubeViewResultImpl implements ICubeViewResult, VCTCubeViewResult
         curr.add(tree);
         // curr holds every node at the level above model i. Sorting its children before descending
         // means the next level is collected in the new order.
+        int level = 0;
         for (int i = 0; i < list.size(); i++) {
             DimensionModel model = (DimensionModel) list.get(i);
+            if (model.isMeasure() && !model.isMeasureDimension()) {
+                continue;
+            }
             if (!model.isMeasure() && model.getSortInfo() != null && model.getSortInfo().getSortType() == SortInfo.ByOther) {
-                applySortByOther(curr, model.getSortInfo(), instances[i], cubeMap, cubeIndex);
+                applySortByOther(curr, model.getSortInfo(), instances[level], cubeMap, cubeIndex);
             }
             
+            level++;
             if (i < list.size()) {
                 List newCurr = new ArrayList();
                 for (int k = 0; k < curr.size(); k++) {
@@ -1099,7 +1108,9 @@ public class VCTCubeViewResultImpl implements ICubeViewResult, VCTCubeViewResult
                 String clickedMeasureKey = clickedMeasure.getMeasureName();
  
                 // For a measure named in nullDimensionNames, compareValue is left as it was.
-                if (!nullDimensionNames.contains(clickedMeasureKey)) {
+                if (keyAndIndex == null && !nullDimensionNames.contains(clickedMeasureKey)) {
+                    childNode.getMember().compareValue = null;
+                }else if (!nullDimensionNames.contains(clickedMeasureKey)) {
                     BaseAggArray cuboidArray = ((Cuboid) cubeMap.get(keyAndIndex.cuboidKey)).getCells().getBaseAggArray(clickedMeasure);
                     if (cuboidArray != null) {
                         DbValue value = DbValue.makeDbValue(this.findColumnDesc(clickedMeasure.getBaseColumn(), clickedMeasure.getAggFunctionType()));
@@ -3089,7 +3100,7 @@ public class VCTCubeViewResultImpl implements ICubeViewResult, VCTCubeViewResult
                                     BaseAggArray sumSquareArray = cuboid.getCells().getBaseAggArray(sum_square);
                                     DbValue sumSquareValue = DbValue.makeDbValue(aggs[3].getColDesc());
                                     sumSquareValue.setValue(sumSquareArray.getValue(cuboidKey.index));
-                                    aggs[3].exec(sumSquareValue);                                
+                                    ((SQRSUM) aggs[3]).setValue(sumSquareValue);
                                     break;
                                 default:
                                 }
