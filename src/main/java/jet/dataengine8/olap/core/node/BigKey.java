@@ -1,5 +1,7 @@
 package jet.dataengine8.olap.core.node;
 
+import java.util.Arrays;
+
 public class BigKey implements AggregateKey
 {
     private long[] keys = null;
@@ -55,5 +57,10 @@ public class BigKey implements AggregateKey
             return isEquals;
         }
         return false;
+    }
+
+    public int hashCode()
+    {
+        return Arrays.hashCode(keys);
     }
 }
