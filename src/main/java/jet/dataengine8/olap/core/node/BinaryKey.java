@@ -41,7 +41,7 @@ public class BinaryKey implements Comparator, Externalizable {
 			char[] c = Integer.toBinaryString(vals[i]).toCharArray();
 			String mm = "";
 			for (int j=c.length-1; j>=0; j--) {
-				if (c[j]=='1') {
+				if (c[j]=='1' && m.length()>0) {
 					mm=m.substring(m.length()-1, m.length())+mm;
 					m=m.substring(0, m.length()-1);
 				}
