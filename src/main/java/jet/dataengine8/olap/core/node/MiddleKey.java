@@ -54,4 +54,10 @@ public class MiddleKey implements AggregateKey
 
         return false;
     }
+
+    public int hashCode()
+    {
+        int h = (int)(upperKey ^ (upperKey >>> 32));
+        return 31 * h + (int)(lowerKey ^ (lowerKey >>> 32));
+    }
 }
