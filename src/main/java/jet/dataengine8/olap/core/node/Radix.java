@@ -138,7 +138,7 @@ public class Radix
         	radixes[i].radixs = new long[level];
         }
 
-        if (dim > 1)
+        if (dim > 0)
         {
             int currentLevel = level - 1;
             radixes[radixes.length - 1].radixs[currentLevel] = 1;
