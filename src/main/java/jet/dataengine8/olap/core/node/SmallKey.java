@@ -48,4 +48,9 @@ public class SmallKey implements AggregateKey
 
         return false;
     }
+
+    public int hashCode()
+    {
+        return (int)(key ^ (key >>> 32));
+    }
 }
