@@ -86,8 +86,9 @@ public class DimensionCursorImpl implements VCTDimensionCursor {
 		boolean f = iterator.hasPrevious();
 
 		if (iterator.hasPrevious()) {
-			currentNode = (EdgeNode) iterator.previous();
 			position--;
+			iterator = nodes.listIterator(position);
+			currentNode = (EdgeNode) iterator.next();
 		}
 
 		return f;
@@ -161,7 +162,7 @@ public class DimensionCursorImpl implements VCTDimensionCursor {
 		if (this.checkPosition())
 		{
 			iterator = nodes.listIterator(position);
-			next();
+			currentNode = (EdgeNode) iterator.next();
 		}
 		else
 		{
