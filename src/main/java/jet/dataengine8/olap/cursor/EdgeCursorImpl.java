@@ -37,6 +37,8 @@ public class EdgeCursorImpl implements EdgeCursor, VCTEdgeCursor {
 	private EdgeNode currentNode;
 	private int position = -1;
 	private String valueNames[] = null;
+	private String id;
+	private String qualifyName;
 
 	int fetchSize = 0;
 	int fetchDirection = 0;
@@ -183,11 +185,13 @@ public class EdgeCursorImpl implements EdgeCursor, VCTEdgeCursor {
 			return false;
 		}
 
+		iterator = nodes.listIterator(position);
 		boolean f = iterator.hasPrevious();
 
 		if (iterator.hasPrevious()) {
 			currentNode = (EdgeNode) iterator.previous();
 			position--;
+			iterator.next();
 		}
 
 		return f;
@@ -267,7 +271,7 @@ public class EdgeCursorImpl implements EdgeCursor, VCTEdgeCursor {
 		if (checkPosition())
 		{
 			iterator = nodes.listIterator(position);
-			next();
+			currentNode = (EdgeNode) iterator.next();
 		}
 		else
 		{
@@ -400,7 +404,7 @@ public class EdgeCursorImpl implements EdgeCursor, VCTEdgeCursor {
 	}
 
 	public String getId() {
-		return getId();
+		return id;
 	}
 
 	public String getName() {
@@ -408,11 +412,11 @@ public class EdgeCursorImpl implements EdgeCursor, VCTEdgeCursor {
 	}
 
 	public String getQualifyName() {
-		return getQualifyName();
+		return qualifyName;
 	}
 
 	public void setId(String id) {
-		setId(id);
+		this.id = id;
 	}
 
 	public void setName(String name) {
@@ -420,7 +424,7 @@ public class EdgeCursorImpl implements EdgeCursor, VCTEdgeCursor {
 	}
 
 	public void setQualifyName(String name) {
-		setQualifyName(name);
+		this.qualifyName = name;
 	}
 
 	/**
@@ -436,7 +440,7 @@ public class EdgeCursorImpl implements EdgeCursor, VCTEdgeCursor {
 			List l2 = getCurTuple();
 			boolean equal = true;
 			for (int i = 0; i < vlist.length; i++) {
-				if (!vlist[i].equals(((DimensionMember)l2.get(i)).getValue())) {
+				if (!vlist[i].equals(((DimensionMember)l2.get(i)).getDbValue())) {
 					equal = false;
 					break;
 				}
