@@ -93,6 +93,7 @@ public class MeasureCursorImpl implements VCTMeasureCursor {
 			return false;
 		}
 
+		iterator = values.listIterator(position + 1);
 		boolean f = iterator.hasNext();
 
 		if (iterator.hasNext()) {
@@ -110,6 +111,7 @@ public class MeasureCursorImpl implements VCTMeasureCursor {
 			return false;
 		}
 
+		iterator = values.listIterator(position);
 		boolean f = iterator.hasPrevious();
 
 		if (iterator.hasPrevious()) {
@@ -186,7 +188,7 @@ public class MeasureCursorImpl implements VCTMeasureCursor {
 		if (this.checkPosition())
 		{
 			iterator = values.listIterator(position);
-			this.next();
+			currentValue = (DbValue) iterator.next();
 		}
 		else
 		{
