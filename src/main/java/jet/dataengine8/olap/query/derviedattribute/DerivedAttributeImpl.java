@@ -75,19 +75,19 @@ public class DerivedAttributeImpl extends NamedObjectSupport implements DerivedA
     
     public void moveComponentBefore( DerivedAttributeComponent moveThis, DerivedAttributeComponent afterThis )
         throws DSException {
-        if(!components.remove(afterThis)){
-            throw new OLAPException(3076, new String[]{ afterThis.toString()});
+        if(!components.remove(moveThis)){
+            throw new OLAPException(3076, new String[]{ moveThis.toString()});
         }
-        int i = indexOfComponent(moveThis);
-        components.add(i, afterThis);
+        int i = indexOfComponent(afterThis);
+        components.add(i, moveThis);
     }
     
     public void moveComponentAfter( DerivedAttributeComponent moveThis, DerivedAttributeComponent afterThis )
         throws DSException {
-        if(!components.remove(afterThis))
-            throw new OLAPException(3076, new String[]{ afterThis.toString()});
-        int i = indexOfComponent(moveThis)+1;
-        components.add(i, afterThis);
+        if(!components.remove(moveThis))
+            throw new OLAPException(3076, new String[]{ moveThis.toString()});
+        int i = indexOfComponent(afterThis)+1;
+        components.add(i, moveThis);
     }
     
     /**
