@@ -178,12 +178,13 @@ public class CubeSizeCalc {
             		connection = ConnectionsBroker.getConnection(url, usr, psw, driver);
             	}else{
             		connection = ConnectionToolkit.getConnection((JetUJDBCConnection)jetConnection);
-            		String url = (String) queryInfo.getJdbcUrls().get(jetConnection.getResourceName());
-                	String psw = (String) queryInfo.getPwds().get(jetConnection.getResourceName());
-                	String usr = (String) queryInfo.getUsers().get(jetConnection.getResourceName());
+            		String url = queryInfo.getJdbcUrls() == null ? null : (String) queryInfo.getJdbcUrls().get(jetConnection.getResourceName());
+                	String psw = queryInfo.getPwds() == null ? null : (String) queryInfo.getPwds().get(jetConnection.getResourceName());
+                	String usr = queryInfo.getUsers() == null ? null : (String) queryInfo.getUsers().get(jetConnection.getResourceName());
                 	connectionInfo = new ConnectionInfo(null, url, psw, usr, null, null, null, 0, 0, 0, 0, 0);
             	}
 
+                try {
                 // rows[i] holds the distinct count of dimension i, in the order of
                 // bv.getAllDimensions().
                 int[] rows = collectDimensionSizes(jetConnection, connection, connectionInfo, query, bv.getAllDimensions()); 
@@ -203,6 +204,9 @@ public class CubeSizeCalc {
                     cubeSize = Runtime.getRuntime().maxMemory();
                 }
                 return cubeSize;
+                } finally {
+                    if (connection != null) connection.close();
+                }
                 
             } else{
             	// Only JDBC connections are measured. Any other kind raises 3992.
@@ -218,7 +222,7 @@ public class CubeSizeCalc {
      * @return
      */
     private static int scaledProduct(int[] rows) {
-        int product = 0x0;
+        int product = 0x1;
         for (int r : rows) {
             product = product * r;
         }
@@ -366,7 +370,7 @@ public class CubeSizeCalc {
 		ConnectionInfo connectionInfo2 = connectionInfo;
 		// With no URL in connectionInfo, the URL and credentials are taken from the live Mongo
 		// connection.
-		if(connectionInfo.getURL() == null || connectionInfo.getURL().length() == 0){
+		if(connectionInfo == null || connectionInfo.getURL() == null || connectionInfo.getURL().length() == 0){
 			String urlString = mongoConnection.getMongoURIObject().toString();
 			connectionInfo2 = new ConnectionInfo(null, urlString, mongoConnection.getPassword(), mongoConnection.getUsername(), null, null, null, 0, 0, 0, 0, 0);
 		}
@@ -401,7 +405,7 @@ public class CubeSizeCalc {
         Statement stat = connection.createStatement( );
         String quoteFieldName = DbTools.quotedWhenNeed(fieldName, extraNameChar, quoteChar, extraKeywords);
         String quoteAlias = DbTools.quotedWhenNeed(alias, extraNameChar, quoteChar, extraKeywords);
-        final String queryString = "SELECT DISTINCT COUNT(" + quoteFieldName + ") FROM " + quoteAlias;
+        final String queryString = "SELECT COUNT(DISTINCT " + quoteFieldName + ") FROM " + quoteAlias;
         stat.execute( queryString );
         ResultSet rs = stat.getResultSet();
         
