@@ -124,22 +124,27 @@ public class DataConverter {
                 tuple.putByte(((DbTinyInt) record.getCell(i)).byteValue());
                 break;
             case Types.DECIMAL:
+            case Types.NUMERIC:
                 tuple.putBigDecimal(((DbDecimal) record.getCell(i)).value);
                 break;
             case Types.BIGINT:
                 tuple.putLong(((DbBigInt) record.getCell(i)).value);
                 break;
-            // In this method, FLOAT cells are read from a DbReal and stored as a float.
-            case Types.FLOAT:
+            // REAL cells are read from a DbReal and stored as a float; FLOAT cells, like DOUBLE, are
+            // read from a DbDouble.
+            case Types.REAL:
                 tuple.putFloat(((DbReal) record.getCell(i)).value);
                 break;
+            case Types.FLOAT:
             case Types.DOUBLE:
                 tuple.putDouble(((DbDouble) record.getCell(i)).value);
                 break;
             case Types.BINARY:
                 tuple.putBytes(((DbBinary) record.getCell(i)).value);
                 break;
+            case Types.CHAR:
             case Types.VARCHAR:
+            case Types.LONGVARCHAR:
                 tuple.putString(((DbChar) record.getCell(i)).value);
                 break;
             case Types.DATE:
