@@ -181,10 +181,14 @@ public final class DataValue {
 
     /**
      * Ignores the null flag. Unless the type is -7, the type check throws, and objectValue must be
-     * a JBoolean for the cast to work.
+     * a JBoolean, a Boolean or a Long (nonzero is true).
      */
     public boolean getBoolean() {
         checkConvertible(this.dataType, -7);
+        if (objectValue instanceof Boolean)
+            return ((Boolean) objectValue).booleanValue();
+        if (objectValue instanceof Long)
+            return ((Long) objectValue).longValue() != 0;
         return ((JBoolean) objectValue).booleanValue();
     }
 
