@@ -289,6 +289,7 @@ public class HDSQuery extends AQuery implements JHDSQuery
 	{
 		super.checkClose();
 		HDSQuery query = new HDSQuery(manager, id);
+		query.recordModel = recordModel;
 		query.catalog = catalog;
 		query.dataSourceName = dataSourceName;
 		query.queryName = queryName;
@@ -310,6 +311,7 @@ public class HDSQuery extends AQuery implements JHDSQuery
 	{
 		super.checkClose();
 		HDSQuery query = new HDSQuery();
+		query.recordModel = recordModel;
         query.catalogKey=catalogKey;
         query.catalog = catalog;
 		query.dataSourceName = dataSourceName;
