@@ -342,8 +342,7 @@ public class QueryManager {
 						groupQuery,
 						engineOption,
 						rdTask,
-						((JRawDataQuery) groupQuery.getBaseQuery()
-								.getBaseQuery()).getOption().isFastPass(), dataServiceConfig);
+						isFastPass(groupQuery), dataServiceConfig);
 				task.setThreadPriority(threadPriority);
 				taskMap.put(sid, task);
 				return task;
@@ -518,7 +517,7 @@ public class QueryManager {
 	/**
 	 * No filters gives null. One filter is returned as is. Several are ANDed.
 	 */
-	private IExpression combineFilters(List list) {
+	private IExpression combineFilters(List list) throws DSException {
 		if (list.size() == 1) {
 			return (IExpression) list.get(0);
 		} else if (list.size() > 1) {
@@ -527,9 +526,8 @@ public class QueryManager {
 			try {
 				return ExpressionToolKit.buildAndExpression(filters);
 			} catch (ConditionException e) {
-				// If the AND cannot be built, null is returned, and the merged query then carries
-				// no filter at all.
-				return null;
+				// If the AND cannot be built, the merge fails instead of running without a filter.
+				throw new DSException(0, e);
 			}
 		}
 		return null;
@@ -1460,7 +1458,7 @@ public class QueryManager {
 
 	/**
 	 * Rebuilds the tasks of a group query and its whole base chain, keeping the query objects.
-	 * When fromCF is true and a component filter task exists, its relation is saved into a
+	 * When fromCF is true and a component filter task exists, its relation, if readable, is saved into a
 	 * RelationPool and handed to the new component filter task.
 	 */
 	public GroupQueryTask reCreateTask(GroupQuery groupQuery, boolean fromCF)
@@ -1493,7 +1491,8 @@ public class QueryManager {
 					relation = (IRelationData) cfTask.getResult();
 				} catch (JRStopEngineException e) {
 				}
-				relationPool = new RelationPool(relation.createRelation());
+				if (relation != null)
+					relationPool = new RelationPool(relation.createRelation());
 			}
 			if (cfTask != null) {
 				cfTask.close();
