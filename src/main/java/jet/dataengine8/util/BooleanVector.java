@@ -516,7 +516,7 @@ public class BooleanVector
 	 */
 	public synchronized void addElements(BooleanVector vector,boolean unique){
 		boolean elementDataAdd[] = vector.elementData;
-		for(int i=0;i<vector.elementCount;i++){
+		for(int i=0,n=vector.elementCount;i<n;i++){
 			boolean datum =vector.elementAt(i);
 			if(unique&&!this.contains(datum)){
 				addElement(datum);
