@@ -59,6 +59,10 @@ public class DbBufferDisplayer {
             //Ignoring
         } catch (DSException dse) {
             //Ignoring
+        } finally {
+            if (out != null) {
+                out.close();
+            }
         }
     }
 
@@ -77,6 +81,10 @@ public class DbBufferDisplayer {
             layoutDbBuffer(dbBuffer, out);
         } catch (FileNotFoundException e) {
             //Ignoring
+        } finally {
+            if (out != null) {
+                out.close();
+            }
         }
 
     }
