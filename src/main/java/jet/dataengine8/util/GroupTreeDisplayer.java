@@ -222,11 +222,12 @@ public class GroupTreeDisplayer {
                     group = group.fetchGroup();
                     break;
                 case 1:
-                    while (o != null) {
+                    do {
                         o = group.fetchRecord();
-                    }
+                    } while (o != null);
 
                     if (groupStack.size() > 0) group = ((Group) groupStack.peek()).fetchGroup();
+                    else return;
 
                     break;
                 case 2:
@@ -234,6 +235,7 @@ public class GroupTreeDisplayer {
                     if (groupStack.size() > 0) groupStack.pop();
 
                     if (groupStack.size() > 0) group = ((Group) groupStack.peek()).fetchGroup();
+                    else return;
 
                     break;
             }
