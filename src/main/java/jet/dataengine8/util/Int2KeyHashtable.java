@@ -281,6 +281,8 @@ public class Int2KeyHashtable {
 	public synchronized IntVector getSamekeys(int key, int side){
 		IntVector Keys = new IntVector();
 		IntVector dimsKeys = null, factKeys = null;
+		if (0 == count)
+			return Keys;
 		// Side 1 matches key against key1 and returns the paired key2 values. Side 2 does the
 		// reverse. Any other side gives an empty vector.
 		switch(side){
