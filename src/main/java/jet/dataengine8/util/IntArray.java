@@ -17,7 +17,7 @@ public class IntArray {
 			else bStart = floor(b, a[0]);
 			if(a[aEnd]>b[bEnd]) aEnd = searchIndex(a, b[bEnd]);
 			else bEnd = searchIndex(b, a[aEnd]);
-			while (bStart < bEnd) {
+			while (aStart <= aEnd && bStart <= bEnd) {
 				if (a[aStart] == b[bStart]) {
 				  	int_result[k] = a[aStart];
 					aStart++;
@@ -34,7 +34,7 @@ public class IntArray {
 			else bStart = floor(b, a[0]);
 			if(a[aEnd]>b[bEnd]) aEnd = searchIndex(a, b[bEnd]);
 			else bEnd = searchIndex(b, a[aEnd]);
-			while (aStart < aEnd) {
+			while (aStart <= aEnd && bStart <= bEnd) {
 				  if (a[aStart] == b[bStart]) {
 					  int_result[k] = a[aStart];
 					  aStart++;
