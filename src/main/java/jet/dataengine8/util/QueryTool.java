@@ -14,6 +14,7 @@ import jet.dataengine.api.DSException;
 import jet.dataengine.api.query.DatabaseMetadataInfo;
 import jet.dataengine.api.query.JDSQuery;
 import jet.dataengine.api.query.JDataSourceQuery;
+import jet.dataengine.api.query.MappingNameBindInfo;
 import jet.dataengine.api.query.RawDataQueryOption;
 import jet.dataservice.api.JDataService;
 import jet.dataservice.api.JQueryFactory;
@@ -83,10 +84,12 @@ public class QueryTool {
 			ResultSet rs = dqInfo.getResultSet();
 			// Mapping names are bound from the result set only when dqInfo carries no bind info of
 			// its own.
-			if (dqInfo.getBindInfo() == null) {
-				DataTools.getMappingNameBindInfos(rs, mappingNames, unv, dataSourceName, queryName);
+			MappingNameBindInfo[] bindInfos = dqInfo.getBindInfo();
+			if (bindInfos == null) {
+				bindInfos = DataTools.getMappingNameBindInfos(rs, mappingNames, unv, dataSourceName, queryName);
 			}
 			query.setResultSet(rs);
+			query.setMappingNameBindInfos(bindInfos);
 			break;
 		}
 		case IDynamicQueryInfo.TYPE_RUNNER:
@@ -106,8 +109,8 @@ public class QueryTool {
 			// The provider must supply both a result set and bind info. If either is null, this
 			// throws before the query is touched.
 			if (rs == null || bindInfo == null) throw new DSException();
-			DataTools.getMappingNameBindInfos(bindInfo, rs);
 			query.setResultSet(rs);
+			query.setMappingNameBindInfos(DataTools.getMappingNameBindInfos(bindInfo, rs));
 			break;
 		}
 		default:
