@@ -16,6 +16,8 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import jet.cs.util.APIUtil;
+
 /**
  * Writes a result set as an HTML table: five metadata rows (catalog, schema, table, column name,
  * label), then one row per record headed by its 1-based position.
@@ -281,6 +283,7 @@ public class ResultSetDisplayer
 	    		for (int i=1; i<=columnCount; i++) 
 		    {	    					
 				String s = formatValue(i,  columnType[i], rs);						
+				s = APIUtil.escapeHtmlSpecialChars(s);
 				// wasNull reflects the last getter called inside formatValue, so the NULL marker
 				// overrides both "null" and a formatted zero.
 				if ( rs.wasNull() ) {
