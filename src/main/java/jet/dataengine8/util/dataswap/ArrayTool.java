@@ -336,7 +336,7 @@ public class ArrayTool {
                     }
                     ary = new MirevoArrayBaseObject(baseType, uint);
                     break;
-                case Types.FLOAT: //6
+                case Types.REAL: //7
                     float[] fs = new float[(bytes.length - 4) / 4];
                     for (i = 0; i < fs.length; i++) {
                         fs[i] = Bits.getFloat(bytes, pos);
@@ -360,6 +360,7 @@ public class ArrayTool {
                     }
                     ary = new MirevoArrayBaseObject(baseType, ls);
                     break;
+                case Types.FLOAT: //6
                 case Types.DOUBLE: //8
                     ls = new long[(bytes.length - 4) / 8];
                     for (i = 0; i < ls.length; i++) {
