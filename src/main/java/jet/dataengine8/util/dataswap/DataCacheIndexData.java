@@ -410,6 +410,7 @@ class DataCacheIndexData
 				// The winning block advances by one entry. Re-running adjust from its leaf then
 				// brings the next smallest entry to heap[0]. The loop ends when every block has
 				// been replaced by maxobject.
+				currentResult = new DataResult( );
 				start = getIndexKey( blockPositions[heap[0]] );
 				results[heap[0]] = start;
 			}
