@@ -85,7 +85,7 @@ public class LobCacheFiles
 
 		// A record is a 4-byte length followed by the data. If the record does not fit in the rest
 		// of the current segment, a new segment file is started.
-		if ( ( writePosition & offsetMask ) + data.length + 4l > this.segmentSize )
+		if ( writePosition - ( tempFiles.size( ) - 1 ) * segmentSize + data.length + 4l > this.segmentSize )
 		{
 			currentStream.close( );
 			currentStream = createSegment( );
