@@ -88,8 +88,8 @@ class MemoryCache {
 
 	/**
 	 * Page ids are handed out in order 0, 1, 2 and so on. Below pageCount the full page is simply
-	 * filed in its slot. At exactly pageCount the spill files are created and every slot is
-	 * written in sequence, which puts page i at i * pageSize. After that, the page in the slot is
+	 * filed in its slot. At exactly pageCount the spill files are created, unless hibernate already
+	 * did, and the slots are written, which puts page i at i * pageSize. After that, the page in the slot is
 	 * written back if dirty and its buffer is reused.
 	 */
 	private void switchToNextPage() {
@@ -100,7 +100,9 @@ class MemoryCache {
 				currentPage = new Page(0, pageSize);
 			} else if (allocatedPages > pageCount) {
 				Page p = pages[currentPage.id % pageCount];
-				if (p.isDirty()) {
+				if (p == null) {
+					p = new Page(0, pageSize);
+				} else if (p.isDirty()) {
 					try {
 						cacheFiles.seek(((long) p.id) * pageSize);
 						cacheFiles.randomWrite(p.getBytes());
@@ -113,18 +115,31 @@ class MemoryCache {
 				currentPage = p;
 			} else {
 				try {
-					cacheFiles = CacheFilesFactory
-							.createCacheFiles(cacheAttributes);
-					for (int i = 0; i < pages.length; i++) {
-						cacheFiles.sequenceWrite(pages[i].getBytes());
-						pages[i].setDirty(false);
+					if (cacheFiles == null) {
+						cacheFiles = CacheFilesFactory
+								.createCacheFiles(cacheAttributes);
+						for (int i = 0; i < pages.length; i++) {
+							cacheFiles.sequenceWrite(pages[i].getBytes());
+							pages[i].setDirty(false);
+						}
+					} else {
+						for (int i = 0; i < pages.length; i++) {
+							if (pages[i] != null && pages[i].isDirty()) {
+								cacheFiles.seek(((long) pages[i].id) * pageSize);
+								cacheFiles.randomWrite(pages[i].getBytes());
+								pages[i].setDirty(false);
+							}
+						}
 					}
 				} catch (IOException e) {
 					throw new RuntimeException(e);
 				}
-				// The sequential pass has just written this slot's page, so its buffer can be
+				// This slot's page has just been written, so its buffer can be
 				// reused without another write.
 				Page p = pages[currentPage.id % pageCount];
+				if (p == null) {
+					p = new Page(0, pageSize);
+				}
 				currentPage.setDirty(true);
 				pages[currentPage.id % pageCount] = currentPage;
 				currentPage = p;
@@ -144,12 +159,16 @@ class MemoryCache {
 			int readLength) {
 		int bufferPageId = (int) (address >> pageShift);
 		int offsetInPage = (int) address & pageMask;
-		Page page = getPage(bufferPageId);
-		page.read(offsetInPage, readBuffer, 0, 4);
-		int l = ((int) readBuffer[0] << 24)
-				| (((int) readBuffer[1] & 0x000000FF) << 16)
-				| (((int) readBuffer[2] & 0x000000FF) << 8)
-				| ((int) readBuffer[3] & 0x000000FF);
+		Page page;
+		int l;
+		synchronized (lock) {
+			page = getPage(bufferPageId);
+			page.read(offsetInPage, readBuffer, 0, 4);
+			l = ((int) readBuffer[0] << 24)
+					| (((int) readBuffer[1] & 0x000000FF) << 16)
+					| (((int) readBuffer[2] & 0x000000FF) << 8)
+					| ((int) readBuffer[3] & 0x000000FF);
+		}
 		// Adjust the start position to add page length header.
 		offsetInPage += (length + 4);
 		// If the start position larger than a page length, adjust the page id
