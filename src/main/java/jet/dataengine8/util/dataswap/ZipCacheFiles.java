@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
@@ -87,6 +88,7 @@ public class ZipCacheFiles implements ICacheFiles {
             currentOutput.close();
             currentOutput = openNewFile();
             currentPage = 0;
+            this.ofs = 0;
         }
         Deflater d = null;
         // end() in the finally block frees the deflater's native memory even when a write fails.
@@ -94,8 +96,12 @@ public class ZipCacheFiles implements ICacheFiles {
             d = new Deflater();
             d.setInput(buffer);
             d.finish();
-            int len = d.deflate(cBuffer);
-            currentOutput.write(cBuffer, 0, len);
+            int len = 0;
+            while (!d.finished()) {
+                int n = d.deflate(cBuffer);
+                currentOutput.write(cBuffer, 0, n);
+                len += n;
+            }
             currentPage++;
             ensureCapacity(totalPage);
             this.offsets[totalPage] = this.ofs;
@@ -144,26 +150,39 @@ public class ZipCacheFiles implements ICacheFiles {
             currentOutput.close();
             currentOutput = openNewFile();
             currentPage = 0;
+            this.ofs = 0;
         }
         RandomAccessFile randomAccessFile = (RandomAccessFile) randomAccessFiles.get(fileId);
-        int pageNum = (int) ((this.position & this.fileOffsetMask) >> this.pageShift);
+        int pageNum = (int) ((this.position >> this.fileShift) * this.pagesPerFile
+                + ((this.position & this.fileOffsetMask) >> this.pageShift));
         ensureCapacity(pageNum);
         Deflater d = null;
         try {
             d = new Deflater();
             d.setInput(buffer);
             d.finish();
-            int len = d.deflate(dcBuffer);
+            byte[] cData = dcBuffer;
+            int len = d.deflate(cData);
+            while (!d.finished()) {
+                cData = Arrays.copyOf(cData, cData.length * 2);
+                len += d.deflate(cData, len, cData.length - len);
+            }
             
             // If the new compressed form fits the page's old slot, it is rewritten there and the
             // recorded length shrinks, leaving the slot's tail bytes unused. Otherwise it is
-            // appended at ofs and the old bytes are abandoned.
+            // appended at the end of the page's own file and the old bytes are abandoned.
             if(len<=this.lengths[pageNum]) {
                 this.lengths[pageNum] = len;
                 randomAccessFile.seek(this.offsets[pageNum]);
-                randomAccessFile.write(dcBuffer,0,len);
+                randomAccessFile.write(cData,0,len);
+            } else if (fileId < randomAccessFiles.size() - 1) {
+                long end = randomAccessFile.length();
+                randomAccessFile.seek(end);
+                randomAccessFile.write(cData, 0, len);
+                this.offsets[pageNum] = end;
+                this.lengths[pageNum] = len;
             } else {
-                currentOutput.write(dcBuffer, 0, len);
+                currentOutput.write(cData, 0, len);
                 this.offsets[pageNum] = this.ofs;
                 this.ofs += len;
                 this.lengths[pageNum] = len;
@@ -181,13 +200,15 @@ public class ZipCacheFiles implements ICacheFiles {
     public void randomRead(byte[] buffer) throws IOException {
         RandomAccessFile randomAccessFile = (RandomAccessFile) this.randomAccessFiles
                 .get((int) (this.position >> this.fileShift));
-        int pageNum = (int) ((this.position & this.fileOffsetMask) >> this.pageShift);
+        int pageNum = (int) ((this.position >> this.fileShift) * this.pagesPerFile
+                + ((this.position & this.fileOffsetMask) >> this.pageShift));
         int len = this.lengths[pageNum];
+        byte[] cData = len <= cmBuffer.length ? cmBuffer : new byte[len];
         randomAccessFile.seek(this.offsets[pageNum]);
-        randomAccessFile.read(cmBuffer,0,len);
+        randomAccessFile.read(cData,0,len);
         
         Inflater i = new Inflater();
-        i.setInput(cmBuffer,0,len);
+        i.setInput(cData,0,len);
         try {
             i.inflate(buffer);
         } catch (DataFormatException e) {
