@@ -46,6 +46,8 @@ public class DataSourceQueryKey extends ARawDataQueryKey
 		// Both arrays null counts as equal; exactly one null does not.
 		if (joinPaths != null && t.joinPaths != null)
 		{
+			if (joinPaths.length != t.joinPaths.length)
+				return false;
 			for (int i = 0; i < joinPaths.length; i++)
 			{
 				if (!isEqual(joinPaths[i], t.joinPaths[i]))
