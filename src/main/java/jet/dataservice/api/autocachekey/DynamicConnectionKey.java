@@ -30,7 +30,7 @@ public class DynamicConnectionKey
 
 	public int hashCode()
 	{
-		int result = super.hashCode();
+		int result = 1;
 		result = result * 17 + type;
 		result = result * 17 + getHashCode(connectionName);
 		result = result * 17 + getHashCode(connectionKey2String);
@@ -60,8 +60,8 @@ public class DynamicConnectionKey
 	{
 		if (!(that instanceof DynamicConnectionKey))
 			return false;
-		if (!super.equals(that))
-			return false;
+		if (that == this)
+			return true;
 		
 		DynamicConnectionKey t = (DynamicConnectionKey) that;
 
