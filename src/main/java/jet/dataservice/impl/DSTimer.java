@@ -34,7 +34,7 @@ class DSTimer {
    */
   void closeTimerTask(int gid) {
     tasks.remove(gid);
-    ( (Timer) timers.get(gid)).destroy();
+    ( (Timer) timers.remove(gid)).destroy();
     if (JRLog.isTrace(5)) {
       JRLog.trace(5,
                   "DSTimer close timer task, group query id:" + gid);
