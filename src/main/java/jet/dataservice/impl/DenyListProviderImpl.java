@@ -43,6 +43,9 @@ public class DenyListProviderImpl implements JDsDenyListProvider {
 	 * just for cache
 	 */
 	Hashtable cache = new Hashtable();
+	private SecurityData cachedSecurityData;
+	private String cachedUserID;
+	private MemberSecurityEntry cachedEntry;
 
 	/**
 	 * find or build a denyList for the given catalog, data source and business view
@@ -71,9 +74,16 @@ public class DenyListProviderImpl implements JDsDenyListProvider {
 		}
 		
 		HashSet denyList = null;
-		// The key leaves out securityData, userID and mentry, so a cached list is reused for later
-		// calls that differ only in those. The method is synchronized, so a list is built at most
+		// The key leaves out securityData, userID and mentry, so the cache is cleared whenever any
+		// of those differs from the previous call. The method is synchronized, so a list is built at most
 		// once per key.
+		if (mentry != cachedEntry || securityData != cachedSecurityData
+				|| (userID == null ? cachedUserID != null : !userID.equals(cachedUserID))) {
+			cache.clear();
+			cachedEntry = mentry;
+			cachedSecurityData = securityData;
+			cachedUserID = userID;
+		}
 		DenyListKey dKey = new DenyListKey(cKey, dataSourceName, ubvName);
 		Object obj = cache.get(dKey);
 		if (obj != null) {
