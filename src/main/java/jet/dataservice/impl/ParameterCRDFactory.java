@@ -238,6 +238,7 @@ public class ParameterCRDFactory {
 		try {
 			ResultSetTool.writeResultSet(dos,new ResultSetAdapterRelationData(impl.getRd()));
 		} catch (SQLException e) {
+			throw new IOException(e);
 		}
 		return startPosition;
 	}
