@@ -154,7 +154,7 @@ public class RealShareInfo {
 					} else {
 						Object aVal = as.getValue(params[i]);
 						Object oVal = other.getValue(params[i]);
-						if (!aVal.equals(oVal)) {
+						if (aVal == null ? oVal != null : !aVal.equals(oVal)) {
 							return false;
 						}
 					}
