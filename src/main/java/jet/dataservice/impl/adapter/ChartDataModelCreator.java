@@ -408,6 +408,9 @@ public class ChartDataModelCreator {
 		// its own record supplies the one data column; otherwise each available subgroup is one
 		// category. A motion chart always takes the subgroup branch.
 		if (!motionChart && group.getGroupByName().equals(categoryColumnName)) {
+			if (paraDb != null) {
+				curRec = paraDb.createRecord(paraDb.getIndexByField(categoryColumnName));
+			}
 			//the first row used
 			List firstRow = new ArrayList();
 			seriesList.add(firstRow);
@@ -448,8 +451,7 @@ public class ChartDataModelCreator {
 			lgpList.add(v);
 
 		} else {
-			// The parallel-buffer record is created only in this branch, keyed by the category
-			// column.
+			// The parallel-buffer record is keyed by the category column.
 			if (paraDb != null) {
 				try {
 					curRec = paraDb.createRecord(paraDb.getIndexByField(categoryColumnName));
@@ -1326,8 +1328,10 @@ public class ChartDataModelCreator {
 				//must keep the order same as the desc
 				groups.add(i, newGroups);
 				// valueMetas is changed in place and grows by one entry per type-1 descriptor on
-				// each call.
-				valueMetas.add(i, metaData);
+				// the first call only.
+				if (valueMetas.size() < descs.length) {
+					valueMetas.add(i, metaData);
+				}
 			} else if (valueType == 2) {
 				// The average is computed with the column's original data type before the
 				// descriptor is switched to DOUBLE; reversing these two steps would change the
@@ -1399,9 +1403,9 @@ public class ChartDataModelCreator {
 			// replaces them with averages; the descriptor still gets the raw type, which
 			// calculteAVG later reads.
 			if (csrc.getValueType() == 2) {
-				((WMetaDataImpl) valueMetas.get(i)).setSqlType(Types.DOUBLE);
+				valueMetaAt(i, csrc).setSqlType(Types.DOUBLE);
 			} else {
-				((WMetaDataImpl) valueMetas.get(i)).setSqlType(value.getSqlType());
+				valueMetaAt(i, csrc).setSqlType(value.getSqlType());
 			}		
 		
 			updateDesc(csrc, value.getSqlType(),
@@ -1413,6 +1417,17 @@ public class ChartDataModelCreator {
 	}
 	
 	
+	private WMetaDataImpl valueMetaAt(int index, ColumnDesc desc) {
+		if (valueMetas.size() > valueColumnNames.length) {
+			for (int i = 0; i < valuesDesc.length; i++) {
+				if (valuesDesc[i] == desc) {
+					return (WMetaDataImpl) valueMetas.get(i);
+				}
+			}
+		}
+		return (WMetaDataImpl) valueMetas.get(index);
+	}
+
 	/**
 	 * Read the other values for one row.
 	 * 
