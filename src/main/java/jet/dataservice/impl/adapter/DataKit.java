@@ -384,18 +384,18 @@ public class DataKit {
             
         case java.sql.Types.DATE:
         	MirevoDate date = (MirevoDate) rs.getDate(colId);
-        	wDbValue.setDate(new Date(date.getTime()));
+        	wDbValue.setDate(date == null ? null : new Date(date.getTime()));
         	break;
         case java.sql.Types.TIMESTAMP:
         	MirevoTimeStamp value = (MirevoTimeStamp)rs.getTimeStamp(colId);
         	// Only the millisecond value is carried over, so any finer precision in the source is
         	// not kept.
-        	java.sql.Timestamp toutimestamp = new java.sql.Timestamp(value.getTime());
+        	java.sql.Timestamp toutimestamp = value == null ? null : new java.sql.Timestamp(value.getTime());
         	wDbValue.setTimestamp(toutimestamp);
             break;
         case java.sql.Types.TIME:
         	MirevoTime time = (MirevoTime) rs.getTime(colId);
-        	wDbValue.setTime(new Time(time.getTime()));
+        	wDbValue.setTime(time == null ? null : new Time(time.getTime()));
             break;
         default: 
         	break;
