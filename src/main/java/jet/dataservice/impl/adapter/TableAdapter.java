@@ -324,7 +324,7 @@ public final class TableAdapter extends AbstractAdapter{
                     // add fake header and footer
                     if ( 1 == cursor ) {
                         if ( count == cursor ) {
-                            aChildImpl = group2Record_flex(aChild, childModel, expandGroupLevel, bExpandDetail, updatedHeaderForce, updatedLeafGroupLevelInHeader, updatedFooterForce, leafGroupLevelInFooter);
+                            aChildImpl = group2Record_flex(aChild, childModel, expandGroupLevel, bExpandDetail, updatedHeaderForce, updatedLeafGroupLevelInHeader, updatedFooterForce, updatedLeafGroupLevelInFooter);
                         }
                         else {
                             aChildImpl = group2Record_flex(aChild, childModel, expandGroupLevel, bExpandDetail, updatedHeaderForce, updatedLeafGroupLevelInHeader, false, -1);
