@@ -428,7 +428,7 @@ public class ValuesAdapterExtractor {
                         duplicateFlag = colDesc.getFlag();
                         colDesc.setFlag(duplicateFlag | 0x40);
                 	}
-                	isMatch = filterTuple(tar, filter);
+                	isMatch = filter == null || filterTuple(tar, filter);
                 }
 				if (isMatch) {
 					if (matchIndex >= index) {
