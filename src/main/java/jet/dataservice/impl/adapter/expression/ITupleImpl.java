@@ -119,6 +119,9 @@ public class ITupleImpl implements ITuple
 	 */		
 	public Blob   getBlob(int jdx) throws DSException{	
 		WDbValue Icell = fetchCell(jdx, 2004);
+		if(Icell == null||Icell.isNull()) {
+			return null;
+		}
 		return new MirevoBlobBaseBytes((byte[])Icell.getBytes());
 	}
 	/**
@@ -159,6 +162,9 @@ public class ITupleImpl implements ITuple
 	 */		
 	public Clob   getClob(int jdx) throws DSException{		
 		WDbValue Icell = fetchCell(jdx, 2005);
+		if(Icell == null||Icell.isNull()) {
+			return null;
+		}
 		// The bytes are decoded with the JVM default charset, so the text depends on that setting.
 		return new MirevoClobBaseString(new String(Icell.getBytes(), Charset.defaultCharset()));
 	}
@@ -167,6 +173,9 @@ public class ITupleImpl implements ITuple
 	 */		
 	public Date getDate(int jdx) throws DSException{	
 		WDbValue Icell = fetchCell(jdx, 91);
+		if(Icell == null||Icell.isNull()) {
+			return null;
+		}
 		// Only the millisecond value is carried into the MirevoDate.
 		return new MirevoDate(Icell.getDate().getTime());
 	}
@@ -257,6 +266,9 @@ public class ITupleImpl implements ITuple
 	 */		
 	public Time 	  getTime(int jdx) throws DSException{		
 		WDbValue Icell = fetchCell(jdx, 92);
+		if(Icell == null||Icell.isNull()) {
+			return null;
+		}
 		return new MirevoTime(Icell.getTime().getTime()); 
 	}
 	/**
@@ -264,6 +276,9 @@ public class ITupleImpl implements ITuple
 	 */		
 	public Timestamp	getTimeStamp(int jdx) throws DSException{		
 		WDbValue Icell = fetchCell(jdx, 93);
+		if(Icell == null||Icell.isNull()) {
+			return null;
+		}
 		return new MirevoTimeStamp(Icell.getTimestamp().getTime());
 	}
 	/**
