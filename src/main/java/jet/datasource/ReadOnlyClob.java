@@ -28,7 +28,7 @@ class ReadOnlyClob implements Clob {
 
 	@Override
 	public String getSubString(long pos, int length) throws SQLException {
-		return text.substring((int) pos, (int) (length - pos));
+		return text.substring((int) (pos - 1), (int) (pos - 1) + length);
 	}
 
 	@Override
@@ -44,8 +44,9 @@ class ReadOnlyClob implements Clob {
 
 	@Override
 	public long position(String pattern, long start) throws SQLException {
-		// start is used as a String index, and -1 means not found.
-		return text.indexOf(pattern, (int) start);
+		// start and the result are 1-based; -1 means not found.
+		int i = text.indexOf(pattern, (int) (start - 1));
+		return i < 0 ? -1 : i + 1;
 	}
 
 	@Override
