@@ -43,7 +43,7 @@ public abstract class SeamlessProcedureUDSWorker extends ProcedureUDSWorker {
 		mapping.put("DECIMAL", new Integer(Types.DECIMAL));
 		mapping.put("CHAR", new Integer(Types.CHAR));
 		mapping.put("VARCHAR", new Integer(Types.VARCHAR));
-		mapping.put("LONGVARCHAR", new Integer(Types.LONGNVARCHAR));
+		mapping.put("LONGVARCHAR", new Integer(Types.LONGVARCHAR));
 		mapping.put("DATE", new Integer(Types.DATE));
 		mapping.put("TIME", new Integer(Types.TIME));
 		mapping.put("TIMESTAMP", new Integer(Types.TIMESTAMP));
