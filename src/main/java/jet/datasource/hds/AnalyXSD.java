@@ -237,8 +237,8 @@ public class AnalyXSD {
 	String uPath = null;
 	static{ //cache some type format patterns
 		typeFormats.put(Types.DATE, "yyyy-MM-dd");
-		typeFormats.put(Types.TIME, "hh:mm:ss");
-		typeFormats.put(Types.TIMESTAMP, "yyyy-MM-dd'T'hh:mm:ss");
+		typeFormats.put(Types.TIME, "HH:mm:ss");
+		typeFormats.put(Types.TIMESTAMP, "yyyy-MM-dd'T'HH:mm:ss");
 	}
 	
 	String colon = ":";
