@@ -111,7 +111,7 @@ public class ArrayImpl implements Array {
 				break;
 			case Types.NUMERIC :
 			case Types.DECIMAL :
-				((BigDecimal[])dataBuffer)[i] = format == null ? new BigDecimal(data) : new BigDecimal(((Number)format.parseObject(data)).doubleValue());
+				((BigDecimal[])dataBuffer)[i] = format == null ? new BigDecimal(data) : new BigDecimal(((Number)format.parseObject(data)).toString());
 				break;
 			case Types.BIT :
 				((boolean[])dataBuffer)[i] = Boolean.parseBoolean(data);
