@@ -227,7 +227,7 @@ public class CommEnumeration implements Enumeration {
     		return false;
     	else{
        		initComm(cn.getComm());
-    		return true;
+    		return hasMoreElements();
     	}
  	
     }
