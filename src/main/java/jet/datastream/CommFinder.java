@@ -949,10 +949,10 @@ public class CommFinder {
     // walking backwards from index-1. The appended footers therefore end up after the body.
     Vector drawParent = newPage.getChildren();
     Communicator c = ds.getCommunicator();
-    DSPage p = c.getPage(page);
+    DSPage p = (page == -1) ? findPageOf(skipSection) : c.getPage(page);
 
     if(!lookForHeaders(index, p, drawParent, level, branch, skipSection, startpage == page, startpage < page)) {
-      for (int i = page + 1; i <= pageNum; i++) {
+      for (int i = page + 1; page != -1 && i <= pageNum; i++) {
         if (lookForHeaders( 0, c.getPage(i), drawParent, level, branch, skipSection, false, true)) break;
       }
     }
@@ -1317,7 +1317,7 @@ public class CommFinder {
   }
 
   /**
-   * Returns the container that holds dsRes. If dsRes sits directly on a page, that is p, or, when
+   * Returns the container that holds dsRes. If dsRes is null or sits directly on a page, that is p, or, when
    * p is null, page number page taken through ds. If the parent is a subreport (type 45), it is
    * that subreport's children. When forward is false, p must be given, and the first (next) or
    * last (!next) subreport with the same template index and sub index on p is used. An empty
@@ -1325,8 +1325,8 @@ public class CommFinder {
    */
   private Vector getSiblings(JRObjectResult dsRes, DSPage p, DataStream ds, int page, boolean forward, boolean next) throws JRStopEngineException {
     Vector result = null;
-    Containable cont = dsRes.getParent();
-    if (cont instanceof DSPage) {
+    Containable cont = (dsRes == null) ? null : dsRes.getParent();
+    if (dsRes == null || cont instanceof DSPage) {
       DSPage np = p;
       if (p == null) {
          np = ds.getCommunicator().getPage(page);
