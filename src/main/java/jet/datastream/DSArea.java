@@ -499,6 +499,8 @@ public class DSArea extends DSContainer {
 			scale = (double) bounds.width / scaleLen;
 		}
 
+		int boundaryWidth = this.boundaryWidth;
+
 		if (Math.abs(scale - 1.0) > 0.03) {
 			boundaryWidth = (int) Math.round(boundaryWidth * scale);
 		}
