@@ -146,15 +146,15 @@ public class DSAreaDBField extends DSDBField implements DSContainable
             render.paintFieldBackground( gra_bfield);
             render.paintFieldBorder( gra_bfield);
             
+            if(bImage != null){
+            	graphics.drawImage(bImage,0,0,null);
+            }
+            
             Graphics2D graphics2D = (Graphics2D)graphics;
             //save current report's zoom setting .
             graphics2D.scale( scaleX,scaleY);
 
             render.paint( graphics2D);
-            
-            if(bImage != null){
-            	graphics.drawImage(bImage,0,0,null);
-            }
         	
         }
         else
@@ -470,9 +470,19 @@ public class DSAreaDBField extends DSDBField implements DSContainable
     private Propertiable initialCompLevelProperty(String property,
 			JRVisiableResult parent, Propertiable baseonTfP) {
     	Propertiable prop = baseonTfP;
-		// The field name is taken from getObject() here. A failure on this line is outside the try
+		// The field name is taken from the same value the caller used. A failure on this line is outside the try
 		// and propagates to the caller.
-		String fieldName = baseonTfP.getObject().toString( ).toUpperCase();
+		Object unifiedObj = null;
+		if(baseonTfP.isChagneByFmtt()) {
+			unifiedObj = baseonTfP.getUnifiedObject();
+		}
+		else if(baseonTfP.isChangeByOther()) {
+			unifiedObj = baseonTfP.getObject();
+		}
+		else {
+			unifiedObj = baseonTfP.getChangeByBL();
+		}
+		String fieldName = unifiedObj.toString( ).toUpperCase();
 		Hashtable comValues = parent.componentLevelValues;
 	    try {
 			if(comValues!=null && comValues.containsKey(fieldName)) {
