@@ -470,9 +470,11 @@ public class DSAreaLabel extends DSLabel implements DSContainable
     private Propertiable initialCompLevelProperty(String property,
 			JRVisiableResult parent, Propertiable baseonTfP) {
     	Propertiable prop = baseonTfP;
-		// The field name is taken from getObject() here. A failure on this line is outside the try
-		// and propagates to the caller.
-		String fieldName = baseonTfP.getObject().toString( ).toUpperCase();
+		// The field name is taken from the resolved value, picked as in getPropertyByName. A failure
+		// on these lines is outside the try and propagates to the caller.
+		Object unifiedObj = baseonTfP.isChagneByFmtt() ? baseonTfP.getUnifiedObject()
+				: (baseonTfP.isChangeByOther() || !baseonTfP.isChangeByBL()) ? baseonTfP.getObject() : baseonTfP.getChangeByBL();
+		String fieldName = unifiedObj.toString( ).toUpperCase();
 		Hashtable comValues = parent.componentLevelValues;
 	    try {
 			if(comValues!=null && comValues.containsKey(fieldName)) {
