@@ -78,6 +78,7 @@ public class DSBarcode extends DSDBField
     
     public DSBarcode dup( DSBarcode df) {
         super.dup( df);
+        df.setValue( value);
 
         return df; 
     }
