@@ -590,11 +590,11 @@ public class DSChartDataLoader {
             String filepath = (String) platform.getPropertyByName("SeriesDataMappingFile").getObject();
             filter.setDataMappingFile(filepath);
             if (filepath == null) {
-            	filter.setDataMappingManager(platform.getFieldCatalogNLSManager());
+            	filter.setCatalogDataMappingM(platform.getFieldCatalogNLSManager());
 		        filter.setCategoryNlsPrefix(addValueNames((short) 0));
 		        filter.setSeriesNlsPrefix(addValueNames((short) 1));
             } else if (filepath.equals("")) {
-            	filter.setDataMappingManager(platform.getFieldCatalogNLSManager());
+            	filter.setCatalogDataMappingM(platform.getFieldCatalogNLSManager());
 		        filter.setCategoryNlsPrefix(addValueNames((short) 0));
 		        filter.setSeriesNlsPrefix(addValueNames((short) 1));
             }
@@ -1464,8 +1464,8 @@ public class DSChartDataLoader {
 											if (isUsePercent) {
 												Float percent = null;
 												if (((List) valueCube.get(j)).get(k) != null) {
-													percent = new Float(Float.parseFloat(((List) valueCube.get(j)).get(i)
-															.toString()) / groupSums[0]);
+													percent = new Float(Float.parseFloat(((List) valueCube.get(j)).get(k)
+															.toString()) / groupSums[pieSummary ? j : k]);
 												}
 												rowValues.add(creatDbValue(percent, (String) valueColumnNames.get(i), 6,
 														precision, scale));
