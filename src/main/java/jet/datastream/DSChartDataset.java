@@ -323,7 +323,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset{
 		} 
 		if (vXValues != null) {
 			result = new DbValue[vXValues.size()];
-			for(int i = 0; i < zValues.length; i++){
+			for(int i = 0; i < result.length; i++){
 				result[i] = vXValues.elementAt(i);
 				if(result[i] instanceof DbChar){
 					result[i] = format(result[i]);
