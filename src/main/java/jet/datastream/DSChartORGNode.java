@@ -65,7 +65,6 @@ public class DSChartORGNode extends DSTextBox {
 	protected int propLength() {
 		int total = super.propLength() + 2 + UTFLength(this.recID);
 		for(int i = 0; i < COORDS_NUMBER; i++) {
-			total += 4;
 			total += 4;// float
 		}
 		return total;
@@ -78,6 +77,7 @@ public class DSChartORGNode extends DSTextBox {
 	public DSTextBox dup(DSChartORGNode dup) {
 		super.dup(dup);
 		dup.setRecID(recID);
+		dup.setLinePath(linePath == null ? null : (float[]) linePath.clone());
 
 		return dup;
 	}
