@@ -814,13 +814,13 @@ public class DSChartPlatform extends DSContainer {
         if(isMotionChart )
         {
         	len = len + INT_SIZE;
-        	// For motion charts both motion lists must be non-null here.
-        	for(int i = 0;i < motionOrgGroupNames.size();i++)
+        	// A null motion list counts as empty, matching the 0 count writeProperties writes for it.
+        	for(int i = 0;motionOrgGroupNames != null && i < motionOrgGroupNames.size();i++)
         	{   
         		len += DSOtherField.valueLength((DbValue)motionOrgGroupNames.get(i));
         	}
         	len = len + INT_SIZE;
-        	for(int i=0;i < motionDataCube.size();i++ )
+        	for(int i=0;motionDataCube != null && i < motionDataCube.size();i++ )
         	{
         		len += getDataLength((List)motionDataCube.get(i));
         	}
@@ -1958,7 +1958,7 @@ public class DSChartPlatform extends DSContainer {
 		}
 		int len = 0;
 		int categories = categoryValues.size();
-		int series = (seriesValues == null) ? -1 : seriesValues.size();
+		int series = (seriesValues == null || seriesValues.size() == 0) ? -1 : seriesValues.size();
 		int cubes = dataCubeValues.size();
 
 		
@@ -1990,7 +1990,7 @@ public class DSChartPlatform extends DSContainer {
 	public int getDataLength( List dataCube ) {
 		int len = 0;
 		int categories = categoryValues.size();
-		int series = (seriesValues == null) ? -1 : seriesValues.size();
+		int series = (seriesValues == null || seriesValues.size() == 0) ? -1 : seriesValues.size();
 		int cubes = dataCube.size();
 		
 		len += (4 + 4 + 4);
@@ -2017,18 +2017,12 @@ public class DSChartPlatform extends DSContainer {
 		}
 		int len = 0;
 		int categories = categoryValues.size();
-		int series = (seriesValues == null) ? -1 : seriesValues.size();
+		int series = (seriesValues == null || seriesValues.size() == 0) ? -1 : seriesValues.size();
 		int cubes = 0;
 		if(otherFieldRunTimeN !=null && otherFieldRunTimeN.length>0 ){
 		   cubes = otherFieldRunTimeN.length;
 		}
 		len += (4 + 4 + 4);
-		for (int i = 0; i < categories; ++i) {
-			len += valueLength(categoryValues.get(i));
-		}
-		for (int i = 0; i < series; ++i) {
-			len += valueLength(seriesValues.get(i));
-		}
 		int size = series == -1 ? 1 : series;
 
 		for (int i = 0; i < cubes; ++i) {
@@ -3038,6 +3032,8 @@ public class DSChartPlatform extends DSContainer {
 	 * @return true if any data mapping file is used for this chart.
 	 */
 	public boolean usedDataMappingFile(){
+		// Starts true: without a file the filters record the catalog NLS mappings, which
+		// getAppletProperties also has to pass on.
 		boolean isUsedDataMappingFile = true;
 		if(propertiesLoader == null)
 			init();
@@ -3058,7 +3054,7 @@ public class DSChartPlatform extends DSContainer {
 	 * @return true if any data mapping file is used in Y or Y2 
 	 */
 	public boolean usedYAndY2DataMappingFile(){
-		boolean isUsedDataMappingFile = true;
+		boolean isUsedDataMappingFile = false;
 		if(propertiesLoader == null)
 			init();
 		
@@ -3739,7 +3735,7 @@ public class DSChartPlatform extends DSContainer {
 									Float ItemObjnumber = null;
 									if(((List)tempRecordOb.get(itempObj)).get(itempObj1) != null)
 									{
-										ItemObjnumber = new Float(Float.parseFloat(((List)tempRecordOb.get(itempObj)).get(i).toString())/isPercent[0]);
+										ItemObjnumber = new Float(Float.parseFloat(((List)tempRecordOb.get(itempObj)).get(itempObj1).toString())/isPercent[0]);
 									}
 									tempArrayList.add(creatDbValue(ItemObjnumber,(String)valuesVector.get(i),6,precision,scale));
 								}
@@ -3760,7 +3756,7 @@ public class DSChartPlatform extends DSContainer {
 							}
 							else
 							{
-								tempArrayList.add(creatDbValue(((List)tempRecordOb.get(itempObj1)).get(i),(String)valuesVector.get(i),type,precision,scale));
+								tempArrayList.add(creatDbValue(((List)tempRecordOb.get(itempObj)).get(i),(String)valuesVector.get(i),type,precision,scale));
 							}
 							Vector tempvector = getDbValueS(tempArrayList,showValueInfo);
 							DbValue[] keyConditionRecords = addLineCondition( itempObj1 , i  );	
