@@ -109,7 +109,7 @@ public class DSChartShowValueFillColorByExpression {
 		total += 4;
 		total += 4;
 
-		total += (JRObjectResult.UTFLength( this.areaColor ));
+		total += (2 + JRObjectResult.UTFLength( this.areaColor ));
 		
 		return total;
 	}
