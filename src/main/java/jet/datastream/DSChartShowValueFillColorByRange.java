@@ -166,6 +166,9 @@ public class DSChartShowValueFillColorByRange
 		  obj.endVType=endVType;
 		  obj.fillColor=fillColor;
 		  obj.showLabel=showLabel;
+		  obj.nodestyle=nodestyle;
+		  obj.linestyle=linestyle;
+		  obj.linethick=linethick;
 		  return obj;
 	  }
 	  
