@@ -664,7 +664,7 @@ public class DSChartShowValueInfo
         len += 2 + JRObjectResult.UTFLength(otherAreaColor);
         // The first 12 covers shape style, width and height, and the 1 covers the custom fill
         // flag.
-        len += 12 + 1 + 12;
+        len += 12 + 1 + 2 + JRObjectResult.UTFLength(otherNodeP.getBorderStringColor()) + 8;
         return len;
     }
     /**
@@ -730,7 +730,8 @@ public class DSChartShowValueInfo
         second.scale = this.scale;
         second.usePercent = this.usePercent;
         second.otherLabel = this.otherLabel;
-        second.isCustomizedLabel = this.isCustomLabel;
+        second.isCustomizedLabel = this.isCustomizedLabel;
+        second.isCustomLabel = this.isCustomLabel;
         second.graphType = this.graphType;
         second.lineUsedCondition = this.lineUsedCondition;
         second.usedNormalCondition = this.usedNormalCondition;
