@@ -132,6 +132,9 @@ public class DSColumn extends JRVisiableResult {
 
         if (parent instanceof DSTable) {
             Vector datastreamFields = ((DSTable) parent).getAllDSFields();
+            if (names == null) {
+                names = getPropertyByName("Reference").toString();
+            }
 
             StringTokenizer st = new StringTokenizer(names, DELIM);
             try {
