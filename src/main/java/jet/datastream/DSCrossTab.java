@@ -488,9 +488,18 @@ public class DSCrossTab extends DSContainer {
         super.dup(crossTab);
 
         // Vector.clone is shallow: the copy gets a new outer vector but shares the row vectors and
-        // their cells with this crosstab. Only the grids, rounding mode and block indexes are set
-        // here.
+        // their cells with this crosstab. The headers, group list and name table are copied the
+        // same shallow way.
         crossTab.gridInfos = gridInfos == null ? null : (Vector) gridInfos.clone();
+        crossTab.colHeaders = colHeaders == null ? null : (Vector) colHeaders.clone();
+        crossTab.groupList = groupList == null ? null : (ArrayList) groupList.clone();
+        crossTab.ctfNames = ctfNames == null ? null : (Hashtable) ctfNames.clone();
+        crossTab.xGap = xGap;
+        crossTab.yGap = yGap;
+        crossTab.blockGap = blockGap;
+        crossTab.rowDepth = rowDepth;
+        crossTab.totalRowBlockNum = totalRowBlockNum;
+        crossTab.totalColBlockNum = totalColBlockNum;
         crossTab.roundingMode = roundingMode;
         crossTab.colBlockIndex = colBlockIndex;
         crossTab.rowBlockIndex = rowBlockIndex;
@@ -520,7 +529,9 @@ public class DSCrossTab extends DSContainer {
             int resolution = getResolution();
             int startY = Unit.convertUnitToPixel(getStartYPos(), resolution);
             for (int i = 0; i < rows; i++) {
-                CTGridInfo gridInfo = (CTGridInfo) gridInfos.elementAt(i);
+                Vector rowVector = (Vector) gridInfos.elementAt(i);
+                for (int j = 0; j < rowVector.size(); j++) {
+                CTGridInfo gridInfo = (CTGridInfo) rowVector.elementAt(j);
                 Rectangle rect = new Rectangle();
                 rect.x = Unit.convertUnitToPixel(gridInfo.bgRect.x, resolution);
                 rect.y = Unit.convertUnitToPixel(gridInfo.bgRect.y, resolution);
@@ -543,6 +554,7 @@ public class DSCrossTab extends DSContainer {
                     // inside the component bounds.
                     g.drawRect(rect.x, rect.y, Math.min(rect.width, boundsWidth - rect.x - 1),
                             Math.min(rect.height, boundsHeight - rect.y - 1));
+                }
                 }
             }
         }
