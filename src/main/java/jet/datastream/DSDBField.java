@@ -94,10 +94,13 @@ public class DSDBField extends DSField implements ActionWithValueInfo {
             result = areaRec.getCell(name);
         }
 
-        // A value found through the parent's record returns here, so the deny-list check below
-        // only covers values from the given record.
+        // A value found through the parent's record goes through the same deny-list check below
+        // as values from the given record.
         if (result == null && this.getParent() != null) {
-            return this.getRecord().getCell(name);
+            JRecord parentRec = this.getRecord();
+            if (parentRec != null) {
+                result = parentRec.getCell(name);
+            }
         }
 
 //        check if this is the security field.
