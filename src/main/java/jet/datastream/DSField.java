@@ -906,7 +906,7 @@ public class DSField extends JRVisiableResult {
         // The cached record, NLS settings, encodings and rotation state are not copied.
         vf.textObjParaFmtNO = textObjParaFmtNO;
         if (render != null && render instanceof RenderText) {
-            vf.render = dupRenderText((RenderText) render);
+            vf.render = dupRenderText(new RenderText(vf));
         }
 
         vf.formIndex = formIndex;
