@@ -144,7 +144,7 @@ public class DSGroup extends JRObjectResult
 		len += UTFLength(anchor)+2+4+ (name == null ? 1:2+UTFLength(name)+1);
 		len++;
 		if(hasBeginSpecialFInfo){
-			len +=UTFLength(beginSpecialFInfo);
+			len +=2+UTFLength(beginSpecialFInfo);
 		}
 		return len;
 	}
@@ -165,6 +165,8 @@ public class DSGroup extends JRObjectResult
 		c.name = name;
 		c.recordIndex = recordIndex;
 		c.dataStream = dataStream;
+		c.hasBeginSpecialFInfo = hasBeginSpecialFInfo;
+		c.beginSpecialFInfo = beginSpecialFInfo;
 		return c;
 	}
 	/**
