@@ -220,6 +220,9 @@ public class DSMap extends DSContainer
 		object.hZoom = hZoom;
 		object.value = value;
 		object.groupTreeIdx = groupTreeIdx;
+		object.imageType = imageType;
+		object.hasDataset = hasDataset;
+		object.imageValue = imageValue;
 		object.defaultImage = defaultImage;
 		// The default image bytes are cloned, so the copy and the original never share the array.
 		if (defaultImageData != null)
@@ -515,8 +518,9 @@ public class DSMap extends DSContainer
 	{
 		Image theImage = null;
 
-		// Returns null when the default-image flag is off, or when loading is interrupted.
-		if (isDefaultImage())
+		// Returns null when the default-image flag is off, the default image data is null, or when
+		// loading is interrupted.
+		if (isDefaultImage() && defaultImageData != null)
 		{
 			MediaTracker tracker = new MediaTracker( new java.awt.Container() );
 				theImage = Toolkit.getDefaultToolkit().createImage(defaultImageData);
