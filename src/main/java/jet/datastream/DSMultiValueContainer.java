@@ -204,6 +204,8 @@ public class DSMultiValueContainer extends DSContainer {
 					// Runtime info replaces the contents of the current selectedValues Vector in
 					// place, so anything holding the same Vector, such as a dup copy, sees the
 					// change.
+					if(this.selectedValues==null)
+						this.selectedValues=new Vector();
 					if(this.selectedValues.size()==0)
 						this.selectedValues.addAll(runTimeInfo);
 					else{
@@ -255,6 +257,7 @@ public class DSMultiValueContainer extends DSContainer {
 				else
 				    selValue = (String)getPropertyByName("SelectedValue").getObject();
 				if (!selValue.equals("")) {
+					// A value that is not listed falls back to the first entry, as the exporters do.
 					int toIndex=0;
 					int size = values.size();
 					for (int i = 0; i < size; i++) {
@@ -264,8 +267,10 @@ public class DSMultiValueContainer extends DSContainer {
 							 break;
 						 }
 					}
-					ddl.setSelectedTexts((String)texts.get(toIndex));
-					ddl.setSelectedValues(selValue);
+					if(toIndex<texts.size()){
+						ddl.setSelectedTexts((String)texts.get(toIndex));
+						ddl.setSelectedValues(selValue);
+					}
 				}else{
 					// An empty selection falls back to the first entry, if there is one.
 					if(texts.size()>0){
