@@ -114,8 +114,8 @@ public class DSOtherField extends DSDBField {
 				}
 			}
 		}
-		doNLSMapping(text);
-		doEncodingConvert(text);
+		text = doNLSMapping(text);
+		text = doEncodingConvert(text);
 		return text;
 	}
 
@@ -319,7 +319,7 @@ public class DSOtherField extends DSDBField {
 					outstr = stream.readUTF();
 				}
 				// For sqlType 3 a leading '$' is dropped before the value is set.
-				if (desc.getSqlType() == 3 && outstr.charAt(0) == '$') {
+				if (desc.getSqlType() == 3 && outstr != null && outstr.length() > 0 && outstr.charAt(0) == '$') {
 					outstr = outstr.substring(1);
 				}
 
