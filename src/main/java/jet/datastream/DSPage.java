@@ -559,24 +559,21 @@ import jet.util.VersionControlable;
         JRObjectResult jro = null;
         try {
             short tidx = dis.readShort();
-            DSTemplatible udot = df.getTemplate(tidx);
             
             byte flg = dis.readByte();
             
-            //get udo's resultClass
-            String className = (String)udot.getPropertyByName("UDOResultName").getObject();
-            jro = (JRObjectResult)Class.forName(className).newInstance();
-            jro.setTemplateIndex(tidx);
-            jro.setTemplate(udot);
-            jro.flag = flg;
-            
+            boolean linkRead = false;
+            boolean hasAR = false;
+            int link1 = 0, link2 = 0, link3 = 0;
             if (dis instanceof VersionControlable) {
                 int version = ((VersionControlable)dis).getVersion();
                 if (version >= 263184 || (version == 0)){
-                    boolean hasAR = dis.readBoolean();
-                    jro.setHasLink(hasAR);
+                    linkRead = true;
+                    hasAR = dis.readBoolean();
                     if(hasAR){
-                        jro.setLink(dis.readInt(), dis.readInt(), dis.readInt());
+                        link1 = dis.readInt();
+                        link2 = dis.readInt();
+                        link3 = dis.readInt();
                     }
                 }
             }
@@ -587,6 +584,22 @@ import jet.util.VersionControlable;
             // The properties are parsed from their own byte copy, so the outer stream always
             // advances by exactly udoLen, however much readProperties consumes.
             byte[] uContents=readBlock(dis, udoLen);
+            
+            DSTemplatible udot = df.getTemplate(tidx);
+            //get udo's resultClass
+            String className = (String)udot.getPropertyByName("UDOResultName").getObject();
+            jro = (JRObjectResult)Class.forName(className).newInstance();
+            jro.setTemplateIndex(tidx);
+            jro.setTemplate(udot);
+            jro.flag = flg;
+            
+            if (linkRead) {
+                jro.setHasLink(hasAR);
+                if(hasAR){
+                    jro.setLink(link1, link2, link3);
+                }
+            }
+            
             DataInput di=new DataInputStream(new ByteArrayInputStream(uContents));
             jro.readProperties(di, df);
             
