@@ -583,7 +583,7 @@ public class DSParameterField extends DSOtherField{
 					}
 						
 					if(retval == null)
-						texts.add("");
+						retval = "";
 				}else{
 					for(int i = 0; i < vs.length; i++) {
 						String t = formatValueToString(vs[i]);
@@ -594,8 +594,9 @@ public class DSParameterField extends DSOtherField{
 				}
 			}
 
-			// Also refreshes the cached joined text that writeProperties stores.
-			sValue = joinTexts(texts);
+			// Also refreshes the cached joined text that writeProperties stores. An empty array
+			// keeps no text, one per value, and its joined text is the display-null text.
+			sValue = retval != null ? retval : joinTexts(texts);
 		}
 
 		// Clears the value after every call, so a later call returns null.
