@@ -92,6 +92,7 @@ public final class DSReference extends JRObjectResult {
           o = ti.next();
         }
         refObj = (JRObjectResult)o;
+        computePath(refObj);
       }else{
         short len = str.readShort();
         if(len > 0){
@@ -118,7 +119,7 @@ public final class DSReference extends JRObjectResult {
    * an index out of range.
    */
   private static JRObjectResult addElement(DSPage page, int[] path){
-    int len = path.length;
+    int len = (path == null) ? 0 : path.length;
     if(len < 1)
       return null;
     
