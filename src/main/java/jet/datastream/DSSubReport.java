@@ -551,6 +551,7 @@ public class DSSubReport extends DSContainer
 		s.pageHLevelValues = pageHLevelValues;
 		s.pageFLevelValues = pageFLevelValues;
 		s.firstPart = firstPart;
+		s.lastPart = lastPart;
 		s.exportRST = this.exportRST;
 		// Image info is rebuilt rather than shared. If construction throws, the copy gets null
 		// image info.
@@ -981,7 +982,7 @@ public class DSSubReport extends DSContainer
 						shp.setBounds(
 								yLeft + lftLineX,
 								yLine,
-								yRight + rtLineX - lftLineX + 1,
+								yRight + rtLineX - yLeft - lftLineX + 1,
 								yBgLine - yLine + 1);
 				}
 			}
@@ -1440,13 +1441,13 @@ public class DSSubReport extends DSContainer
 	private void writeImgInfo(DataOutput out) throws IOException
 	{
 		//with path
-		boolean with = imgInfo.isWithPath();
+		boolean with = getImgInfo().isWithPath();
 		out.writeBoolean(with);
 		if (with)
-			out.writeUTF(imgInfo.getImgPath());
+			out.writeUTF(getImgInfo().getImgPath());
 		else
 		{
-			out.writeUTF(imgInfo.getImgScopeId());
+			out.writeUTF(getImgInfo().getImgScopeId());
 		}
 	}
 
