@@ -150,7 +150,7 @@ public class DSSubStream implements DSDataStreamable
 		    pageNum=comm.getLinkedComm(order).getLinkedPage(obj.getLinkCondition());
 		}
 		
-		if(order != -1 || pageNum!= -1)
+		if(order != -1 && pageNum!= -1)
 		{
 			Communicator objComm = comm.getLinkedComm(order);
 			Communicator curComm = null;
