@@ -250,11 +250,11 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
             int index = f.indexOf("@");
             while (index >= 0) {
                 subs.add(f.substring(0, index));
-                if (f.substring(index, index + PAGE_NUMBER_TOKEN.length()).equalsIgnoreCase(PAGE_NUMBER_TOKEN)) {
+                if (f.regionMatches(true, index, PAGE_NUMBER_TOKEN, 0, PAGE_NUMBER_TOKEN.length())) {
                     subs.add(PAGE_NUMBER_TOKEN);
                     f = f.substring(index + PAGE_NUMBER_TOKEN.length());
-                } else if (f.substring(index, index + TOTAL_PAGE_NUMBER_TOKEN.length())
-                        .equalsIgnoreCase(TOTAL_PAGE_NUMBER_TOKEN)) {
+                } else if (f.regionMatches(true, index, TOTAL_PAGE_NUMBER_TOKEN, 0,
+                        TOTAL_PAGE_NUMBER_TOKEN.length())) {
                     subs.add(TOTAL_PAGE_NUMBER_TOKEN);
                     f = f.substring(index + TOTAL_PAGE_NUMBER_TOKEN.length());
                 } else {
@@ -271,11 +271,11 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
             int index = f.indexOf("<");
             while (index >= 0) {
                 subs.add(f.substring(0, index));
-                if (f.substring(index, index + PAGE_NUMBER_TAG.length()).equalsIgnoreCase(PAGE_NUMBER_TAG)) {
+                if (f.regionMatches(true, index, PAGE_NUMBER_TAG, 0, PAGE_NUMBER_TAG.length())) {
                     subs.add(PAGE_NUMBER_TAG);
                     f = f.substring(index + PAGE_NUMBER_TAG.length());
-                } else if (f.substring(index, index + TOTAL_PAGE_NUMBER_TAG.length())
-                        .equalsIgnoreCase(TOTAL_PAGE_NUMBER_TAG)) {
+                } else if (f.regionMatches(true, index, TOTAL_PAGE_NUMBER_TAG, 0,
+                        TOTAL_PAGE_NUMBER_TAG.length())) {
                     subs.add(TOTAL_PAGE_NUMBER_TAG);
                     f = f.substring(index + TOTAL_PAGE_NUMBER_TAG.length());
                 } else {
@@ -534,9 +534,7 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
         } else {
             str = formatValueToString(dbv);
         }
-        doNLSMapping(str);
-        doEncodingConvert(str);
-        return str;
+        return doEncodingConvert(doNLSMapping(str));
     }
 
     /**
