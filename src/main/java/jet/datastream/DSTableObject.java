@@ -188,7 +188,8 @@ public JRecord getSynRecord2 (int idx) {
 	    
         if (iVer >= 262176 || iVer == 0) {
             // A boolean flag precedes the key. A false flag stores NoPara.
-            if (in.readBoolean())
+            hasParameterKey = in.readBoolean();
+            if (hasParameterKey)
                 parameterKey = in.readInt();
             else
                 parameterKey = NoPara;
