@@ -46,6 +46,8 @@ public class DSTableRow extends DSContainer {
 			else
 				groupLevel = in.readInt();
 		}
+		else
+			groupLevel = (int)in.readByte();
 	}
 
 	protected void writeProperties(DataOutput out) throws IOException {
