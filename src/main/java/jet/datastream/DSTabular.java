@@ -50,6 +50,8 @@ public class DSTabular extends DSContainer
 	{
 		super.dup(o);
 		o.recID = this.recID;
+		o.column = this.column;
+		o.row = this.row;
 		return o;
 	}
 
