@@ -252,8 +252,8 @@ public class DSTextObj extends DSContainer
 	{
 		for (int i = 0; i < names.length; i++)
 		{
-			Integer value = (Integer) values.get(names[i]);
-			out.writeInt(value.intValue());
+			Integer value = (values == null) ? null : (Integer) values.get(names[i]);
+			out.writeInt(value == null ? 0 : value.intValue());
 		}
 	}
 	/**
