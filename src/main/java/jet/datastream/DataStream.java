@@ -382,7 +382,7 @@ public class DataStream extends DSSubStream
 			if(!collectForward(idx + 1, page, sections))
 			{
 				int pageno = page.getPageNum();
-				if(pageno != 1)
+				if(pageno != communicator.getPageNum())
 				{
 					if(!( communicator instanceof PJFCommunicator ))
 					{
@@ -581,7 +581,8 @@ public class DataStream extends DSSubStream
 	}
 
 	/**
-	 * Rewrites the page at its disk entry if it has been swapped out to disk.
+	 * Rewrites the page if it has been swapped out to disk: at its disk entry, or at the end of the
+	 * file when it has grown.
 	 */
 	public void savePageIfInDisk(int num, DSPage page)
 	{
@@ -601,7 +602,16 @@ public class DataStream extends DSSubStream
 				{
 					content = ZipToolkit.GZip(content);
 				}
+				int oldLen = ((Integer)pageLengthes.get(num)).intValue();
+				if (content.length > oldLen)
+				{
+					long entry = bufFile.length();
+					bufFile.seek(entry);
+					out.reset(entry);
+					pageEntries.put(num, entry);
+				}
 				out.write(content);
+				pageLengthes.put(num, content.length);
 				tempOut.close();
 			}
 			catch (IOException e)
