@@ -123,9 +123,9 @@ public class DirtyFieldInParagraphManager
 			String MapKey = "";
 			for(int i = 0; i < orgWidth.length; i++)
 			{
-				orgStr = orgStr.substring(startEnd[1]);
+				String rest = orgStr.substring(startEnd[1]);
 				MapKey = ((String)(parent.getAllFieldKey().elementAt(allFieldIndex -1))).substring(0,index)+"_"+(num-i);
-				startEnd[1] = ParagraphTools.splitDrityData(orgStr,orgWidth[i],this.createFont(tmp));
+				startEnd[1] = startEnd[1] + ParagraphTools.splitDrityData(rest,orgWidth[i],this.createFont(tmp));
 				map.put(MapKey,new Integer(startEnd[1]));
 			}
 			MapKey = ((String)(parent.getAllFieldKey().elementAt(allFieldIndex -1))).substring(0,index)+"_"+(num-1);
@@ -158,9 +158,9 @@ public class DirtyFieldInParagraphManager
 					String orgStr = tmp.getDirtyTextInParagraph();
 					for(int i = 0; i < width.length; i++)
 					{
-						orgStr = orgStr.substring(startEnd[1]);
+						String rest = orgStr.substring(startEnd[1]);
 						MapKey = ((String)(parent.getAllFieldKey().elementAt(allFieldIndex -1))).substring(0,index)+"_"+(num-i);
-						startEnd[1] = ParagraphTools.splitDrityData(orgStr,width[i],this.createFont(tmp));
+						startEnd[1] = startEnd[1] + ParagraphTools.splitDrityData(rest,width[i],this.createFont(tmp));
 						map.put(MapKey,new Integer(startEnd[1]));
 					}
 					startEnd[0] = ((Integer)(map.get(key))).intValue();
@@ -188,7 +188,7 @@ public class DirtyFieldInParagraphManager
 	}
 	private int[] getSplitWidths(DSDBField tmp,int num)
 	{
-		int index = 0;
+		int index = -1;
 		int[] l = new int[num];
 		for(int i =0;i < parent.children.size(); i++)
 		{
@@ -198,9 +198,9 @@ public class DirtyFieldInParagraphManager
 				break;
 			}
 		}
+		int last = num - 1;
 		for(int i =index; i >(index - num);i--)
 		{
-			int last = num - 1;
 			if(parent.children.get(i) instanceof DSDBField)
 			{
 				l[last--] = ((DSDBField)(parent.children.get(i))).getWidth();
