@@ -779,7 +779,7 @@ public class JetChartPropertyValues extends ChartPropertyValues {
 		returnPatterns = new ChartFillPattern[COLORLENGTH];
 		for (int ix = 0; ix < COLORLENGTH; ix++) {
 			returnPatterns[ix] = new ChartColorPattern(new Color(DEFAULTCOLORS[ix]));
-			returnPatterns[ix].setAlpha(100f);
+			returnPatterns[ix].setAlpha(1f);
 		}
 		return mapPatternList(returnPatterns);
 	}
