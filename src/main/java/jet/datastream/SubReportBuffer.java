@@ -76,7 +76,9 @@ public class SubReportBuffer {
         // page outside the buffered range: wait until it is available
         if (n < first || n > last) {
             do {
-                page = cachedPages.get(n);
+                for (int i = 0; i < cachedPages.size() && page == null; i++)
+                    if (((DSSubReport) cachedPages.elementAt(i)).getPageNum() == n)
+                        page = cachedPages.elementAt(i);
                 if (page == null) {
                     if (bFinished)
                         break;
