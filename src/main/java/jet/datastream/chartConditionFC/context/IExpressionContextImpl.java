@@ -57,8 +57,8 @@ public class IExpressionContextImpl implements IExpressionContext {
 			throws ConditionException {
 		// The name is upper-cased and mapped through expressionTypes before the lookup, while
 		// derived columns are matched by the name as given.
-		Integer index = (Integer) tupleIndexes
-				.get(expressionTypes.get(expression.getName().toUpperCase()));
+		Object key = expressionTypes.get(expression.getName().toUpperCase());
+		Integer index = null == key ? null : (Integer) tupleIndexes.get(key);
 
 		if (null == index)
 			return -1;
