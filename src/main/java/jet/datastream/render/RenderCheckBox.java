@@ -50,9 +50,9 @@ public class RenderCheckBox extends Render {
     int iconHeight = Unit.convertPixelToUnit(this.iconHeight, resolution);
     int iconTextGap = Unit.convertPixelToUnit(this.iconTextGap, resolution);
 
-    // This rectangle is zero-sized, so text width and height count as 0 and placement depends only
-    // on the icon and the padding.
-    Rectangle2D capHeightRect = new Rectangle2D.Float(0, 0, 0, 0);
+    // The caption's bounds give the text width and height, so placement depends on the icon, the
+    // text and the padding.
+    Rectangle2D capHeightRect = RenderGraphicsToolkit.getBounds(text, font);
     int textWidth = (int)Unit.convertPixelToUnit(capHeightRect.getWidth(), resolution);
     int textHeight = (int)Unit.convertPixelToUnit(capHeightRect.getHeight(), resolution);
 
@@ -131,9 +131,7 @@ public class RenderCheckBox extends Render {
     int textX = Unit.convertUnitToPixel(this.textX, resolution);
     int textY = Unit.convertUnitToPixel(this.textY, resolution);
 
-    // Text is cleared before painting, so only the icon is drawn, and later reads of text see an
-    // empty string.
-    this.text = "";
+    // The icon and the caption text are both drawn.
     RenderGraphicsToolkit.paintCheckbox(g, this.text, this.font, x, y, width,
         height, iconX, iconY, textX, textY, this.disabled,
         background, fontColor, wrap, underline, strikeyout, this.checked, patternColor, patternStyle);
