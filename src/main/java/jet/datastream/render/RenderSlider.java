@@ -17,6 +17,7 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Types;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -151,12 +152,17 @@ public class RenderSlider extends jet.datastream.render.Render{
     }
 
     private void loadTickValues() {
+        noTicks = false;
+        showAll = false;
+        hasCalendarIcon = false;
         try {
             allTicksValues = slider.getAllTicksValues();
             selectedTicksValues = slider.getSelectedTicksValues();
         } catch (DSException e) {
             if (JRLog.isError(2))
                 JRLog.error(2, "Slider get value list error.", e);
+            allTicksValues = Collections.emptyList();
+            selectedTicksValues = Collections.emptyList();
         }
 
         // An empty tick list puts the slider in placeholder mode.
