@@ -973,7 +973,7 @@ public class ColumnedRptTool implements ExportColumnedTool {
             ((JetNumber)go.nameToProperty("BottomAttachCol")).set(cell[1] + 
               1);
 
-            indexMap.clear();
+            if (indexMap != null) indexMap.clear();
             indexMap = null;
           }
 
