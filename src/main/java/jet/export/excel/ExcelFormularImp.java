@@ -544,7 +544,7 @@ public class ExcelFormularImp implements ExcelFormular {
 							String formulaString = buildFormulaText(formulaInfo);
 							int coorsize = formulaInfo.getCoorSize();
 							// Without formula text, the stored value is written as a number at
-							// each coordinate, skipping the unset {-1, -1} placeholder.
+							// each coordinate; either way the unset {-1, -1} placeholder is skipped.
 							if (formulaString == null) {
 								ExcelCell numberCell;
 								for (int j = 0; j < coorsize; j++) {
@@ -561,6 +561,9 @@ public class ExcelFormularImp implements ExcelFormular {
 							} else {
 								ExcelCell cell;
 								for (int j = 0; j < coorsize; j++) {
+									if (formulaInfo.getCoordinate()[j][0] == -1 || formulaInfo.getCoordinate()[j][1] == -1) {
+										continue;
+									}
 									cell = excelFactory.createFormulaCell(formulaInfo.getCoordinate()[j][0],
 											formulaInfo.getCoordinate()[j][1], formulaString);
 									cell.setCellStyle(formulaInfo.getCellStyle());
@@ -1126,14 +1129,17 @@ public class ExcelFormularImp implements ExcelFormular {
 						Object curObj = info2.nextObject();
 						while (curObj != null) {
 							int sheetnum = info2.getCurSheetNum();
-							if (curObj instanceof NumberCell) {
+							if (curObj instanceof ExcelCell) {
 								String formulaString2 = this.buildFormulaText(info2);
-								NumberCell cell = (NumberCell) curObj;
+								ExcelCell cell = (ExcelCell) curObj;
 								if (formulaString2 != null) {
 									FormulaCell fc = excelFactory.createFormulaCell(cell.getRow(), cell.getCol(),
 											formulaString2);
 									fc.setCellStyle(cell.getCellStyle());
-									fc.setValue(cell.getValue());
+									fc.setHyperLink(cell.getHyperLink());
+									if (cell.getCellType() == 1) {
+										fc.setValue(((NumberCell) cell).getValue());
+									}
 									this.addCellInfo(fc, sheetnum);
 								} else {
 									this.addCellInfo(cell, sheetnum);
@@ -1437,6 +1443,9 @@ public class ExcelFormularImp implements ExcelFormular {
 				coorsize = info.getCoorSize();
 				for (int i = 0; i < coorsize; i++) {
 					int[] coordinate = info.getCoordinate()[i];
+					if (coordinate[0] == -1 || coordinate[1] == -1) {
+						continue;
+					}
 					sheetnum = coordinate[info.SHNUM];
 					if (formulaString == null) {
 						cell = excelFactory.createNumberCell(coordinate[0], coordinate[1]);
