@@ -72,7 +72,7 @@ public class ExcelToolkit
 			return 0;
 		JRObjectResult parent = (JRObjectResult) ((DSSection) result).getParent();
 		if (parent.getObjectType() == 45
-				|| (parent.getObjectType() == 33 && CCUtil.getBooleanPropertyByName(result, "Embedded")))
+				|| (parent.getObjectType() == 33 && CCUtil.getBooleanPropertyByName((DSSubReport) parent, "Embedded")))
 			return Math.max(0, result.getY() - ((DSSubReport) parent).getStartYPos());
 		return 0;
 	}
