@@ -666,12 +666,12 @@ public final class BindFieldToChart {
 
                   for(int i = 0; i < y1Len; ++i) {
                      int pos = catIndex[i];
-                     fi = (FieldInfo)col.get(i);
+                     fi = (FieldInfo)col.get(pos);
                      if (fi.field != null) {
                         fi.setValue(this.chartValue(fi.field.getValue(), dataEncodeZh));
                      }
 
-                     colInfo[pos] = fi;
+                     colInfo[i] = fi;
                   }
 
                   yValues[yCount] = colInfo;
@@ -686,12 +686,12 @@ public final class BindFieldToChart {
 
                   for(int i = 0; i < y2Len; ++i) {
                      int pos = catIndex[i];
-                     fi = (FieldInfo)col.get(i);
+                     fi = (FieldInfo)col.get(pos);
                      if (fi.field != null) {
                         fi.setValue(this.chartValue(fi.field.getValue(), dataEncodeZh));
                      }
 
-                     colInfo[pos] = fi;
+                     colInfo[i] = fi;
                   }
 
                   yValues[yCount + k] = colInfo;
@@ -1048,17 +1048,17 @@ public final class BindFieldToChart {
    private String getCatRef(RowColRange rg) {
       StringBuffer full;
       // Rows are zero-based here, and Excel rows are one-based. Sheet S, column 2, row 0 gives
-      // S!$C$1. A range over column 1, rows 2 to 6, gives S!$B$3:$B$7.
+      // 'S'!$C$1. A range over column 1, rows 2 to 6, gives 'S'!$B$3:$B$7.
       if (rg.beginC() == rg.endC() && rg.beginR() == rg.endR()) {
          full = new StringBuffer();
-         full.append(rg.getSheetName()).append("!$");
+         full.append("'").append(rg.getSheetName().replace("'", "''")).append("'!$");
          String colName = this.getColumnName(rg.beginC());
          full.append(colName).append("$");
          full.append(rg.beginR() + 1);
          return full.toString();
       } else {
          full = new StringBuffer();
-         full.append(rg.getSheetName()).append("!$");
+         full.append("'").append(rg.getSheetName().replace("'", "''")).append("'!$");
          String beginCol = this.getColumnName(rg.beginC());
          full.append(beginCol).append("$");
          full.append(rg.beginR() + 1);
