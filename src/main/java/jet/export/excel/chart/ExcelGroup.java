@@ -909,7 +909,9 @@ final class ExcelGroup
                 return;
             }
 
-            nextGroup.registerTemplate(temp, gi, subIndex, tempIndex, isBasic);
+            if (nextGroup != null) {
+                nextGroup.registerTemplate(temp, gi, subIndex, tempIndex, isBasic);
+            }
         }
     }
 
