@@ -673,6 +673,7 @@ public class NmChart implements Chart
 
         for (int i = vec.size() - 1; i >= 0; i--)
         {
+            while (ret[j] != null) j++;
             ret[j] = (JRObjectResult)vec.get(i);
             j++;
         }
@@ -991,6 +992,7 @@ public class NmChart implements Chart
             this.sheetNum = s;
             this.locInfo = loc;
             this.image = image;
+            this.imageFlag = true;
         }
 
         @Override
