@@ -125,13 +125,13 @@ public class SumChartInfo implements ChartRefField, ChartFieldInfo, BindFieldInf
     } 
     
     /**
-     * For left=2, right=6, top=1, bottom=5 and sheet S: mc = 2 + 4 = 6 ("G") and mr = 1 + 3 = 4,
-     * written one-based as "S!$G$5".
+     * For left=2, right=6, top=1, bottom=5 and sheet S: mc = 2 + 2 = 4 ("E") and mr = 1 + 2 = 3,
+     * written one-based as "S!$E$4".
      */
     public void setChartLoc(String sheetName, int left, int top, int right, int bottom)
     {
-        int mc = left + (left + right)/2;
-        int mr = top + (top + bottom)/2;
+        int mc = left + (right - left)/2;
+        int mr = top + (bottom - top)/2;
         
         StringBuffer buffer = new StringBuffer();
         buffer.append(sheetName).append("!$");
