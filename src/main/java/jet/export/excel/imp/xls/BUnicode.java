@@ -253,7 +253,7 @@ public class BUnicode implements DataConstants
 		int remain=(((grbit&1)==1)?cch*2:cch);
 		// Bytes the current record still holds against 8224. Each continuation record begins with
 		// a 4-byte header and a repeated grbit byte, and both are skipped.
-		int available=8224-in.getPointer()-(isByte?0:1);
+		int available=8224-in.getPointer()-(((grbit&1)==1)?1:0);
 
 		if(remain>available)//needs record split
 		{
