@@ -37,7 +37,7 @@ public class BUnicodeRichExp
 
     int getCrun( )
     {
-        return runs.size( );
+        return runs == null ? 0 : runs.size( );
     }
 
     public void output( ContinueWriteStream writer )
