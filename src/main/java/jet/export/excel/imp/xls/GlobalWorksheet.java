@@ -1094,14 +1094,15 @@ public final class GlobalWorksheet{
 			StringBuffer formulaBuf = new StringBuffer();
 			SplitFormlar formulars = new SplitFormlar(fs);
 			while(formulars.hasMoreTokens()){
-				// A length-1 token stands for a comma separator; see hasMoreTokens.
-				if(formulars.getCurLenght() == 1) {
+				// A comma separator comes as a length-1 token of its own; see hasMoreTokens.
+				if(formulars.getCurLenght() == 1 && formulars.nextToken()[0] == ',') {
 					formulaBuf.append(",");
 					continue;
 				}
 				char[] sf = formulars.nextToken();
 				StringBuffer cellBuf = new StringBuffer();
 				boolean hasStarted = false;
+				char quote = 0;
 				for(int k = 0; k < sf.length; k++){
 					char ch = sf[k];
 					if(ch == ' '){
@@ -1132,13 +1133,17 @@ public final class GlobalWorksheet{
 						formulaBuf.append('!');
 						cellBuf = new StringBuffer();
 						hasStarted = false;
-					} else if(ch == '('){
+					} else if(ch == '(' || (quote == 0 && "+-*/^&=<>:".indexOf(ch) >= 0)){
 						cellBuf.append(ch);
 						formulaBuf.append(cellBuf.toString());
 						cellBuf = new StringBuffer();
 						hasStarted = false;
 						continue;
 					} else {
+						if(ch == '\'' || ch == '"'){
+							if(quote == 0) quote = ch;
+							else if(quote == ch) quote = 0;
+						}
 						cellBuf.append(ch);
 						hasStarted = true;
 					}
