@@ -263,7 +263,7 @@ public class HLink
             // The final terminator byte is read but not copied into name.
             name = new char[len - 1];
             for (int i = 0; i < name.length; i++)
-                name[i] = (char) b[i];
+                name[i] = (char) (b[i] & 0xff);
 
             is.skip(fileId1.length);
         } else {
