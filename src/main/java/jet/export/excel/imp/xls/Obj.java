@@ -90,6 +90,8 @@ class Obj extends Biff
 				break;
 			case 0x00:
 				break;
+			default:
+				throw new IOException("Unsupported obj subrecord type: " + type);
 		}	
 	}
 	ftEnd = new FtEnd();
