@@ -139,7 +139,7 @@ class PicPath {
             byte[] path = in.readByteArray(count);
             rgb = new char[count/2];
             for(int i = 0; i < count/2; i++){
-                rgb[i] = (char)(path[i*2]);
+                rgb[i] = (char)((path[i*2] & 0xff) | ((path[i*2+1] & 0xff) << 8));
             }
             
             // Consumes the zero short that follows the path.
