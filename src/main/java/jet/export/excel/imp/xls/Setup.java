@@ -306,17 +306,17 @@ class Setup extends Biff implements PageInfoSetup
         switch (Format)
         {
             case 1 :
-                grbit |= ERROR_BLANK_MASK;
+                grbit = (short)((grbit | ~ERROR_DEFAULT_MASK) & ERROR_BLANK_MASK);
                 break;
             case 2 :
-                grbit |= ERROR_DASH_MASK;
+                grbit = (short)((grbit | ~ERROR_DEFAULT_MASK) & ERROR_DASH_MASK);
                 break;
             case 3 :
-                grbit |= ERROR_NA_MASK;
+                grbit = (short)((grbit | ~ERROR_DEFAULT_MASK) & ERROR_NA_MASK);
                 break;
 
             default:
-                grbit |= ERROR_DEFAULT_MASK;
+                grbit &= ERROR_DEFAULT_MASK;
         }
     }
 
