@@ -175,7 +175,14 @@ class SheetCache implements CacheClear{
 		Enumeration e = fileInfos.keys();
 		while(e.hasMoreElements()){
 			Integer key = (Integer)e.nextElement();
-			File file = ((RandomAccessFileInfo)fileInfos.remove(key)).getFile();
+			RandomAccessFileInfo info = (RandomAccessFileInfo)fileInfos.remove(key);
+			try {
+				info.getStream().close();
+			}
+			catch(IOException ex){
+				// the file is deleted below in any case
+			}
+			File file = info.getFile();
 			cache.delete(file);
 		}
 		fileInfos = null;
