@@ -29,6 +29,10 @@ class Style extends Biff{
 			stream.writeByte(istyBuiltIn);
 			stream.writeByte(iLevel);
 		}
+		else
+		{
+			stream.writeByte((byte)0);
+		}
 		// length is set only by getLength, so the returned size depends on getLength having run
 		// first.
 		return length + 4;
