@@ -495,7 +495,7 @@ class Worksheet implements ExcelWorkSheet {
             return 0;
         if (col <= ((Blank) list.get(0)).getCol())
             return 0;
-        if (col >= ((Blank) list.get(length - 1)).getCol())
+        if (col > ((Blank) list.get(length - 1)).getCol())
             return length;
         int firstIndex = 1;
         int endIndex = length - 1;
@@ -1883,12 +1883,12 @@ class Worksheet implements ExcelWorkSheet {
 	                break;
 	
 	            case 20: 
-	                biff = header;
+	                biff = new Header("");
 	                tailRecords.add(biff);
 	                break;
 	
 	            case 21: 
-	                biff = footer;
+	                biff = new Footer("");
 	                tailRecords.add(biff);
 	                break;
 	
