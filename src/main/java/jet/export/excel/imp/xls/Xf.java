@@ -246,16 +246,16 @@ public class Xf extends Biff implements CellStyle {
 	}
 	
 	public boolean isGeneral() {
-		// True only when the low two alignment bits are zero.
-		return (this.alignment_options | Xf.GENERAL) == Xf.GENERAL;
+		// True only when the low three alignment bits are zero.
+		return (this.alignment_options & 0x07) == 0;
 	}
 
 	public boolean isLeft() {
-		return (this.alignment_options & Xf.LEFT) == Xf.LEFT;
+		return (this.alignment_options & 0x07) == Xf.LEFT;
 	}
 
 	public boolean isCenter() {
-		return (this.alignment_options & Xf.CENTER) == Xf.CENTER;
+		return (this.alignment_options & 0x07) == Xf.CENTER;
 	}
 
 	public boolean isRight() {
@@ -285,15 +285,15 @@ public class Xf extends Biff implements CellStyle {
 	} 
 	
 	public boolean isVertical_top() {
-		return (this.alignment_options | Xf.VERTICAL_TOP) == Xf.VERTICAL_TOP;
+		return (this.alignment_options & Xf.VERTICAL_JUSTIFY) == 0;
 	}
 
 	public boolean isVertical_center() {
-		return (this.alignment_options & Xf.VERTICAL_CENTER) == Xf.VERTICAL_CENTER;
+		return (this.alignment_options & Xf.VERTICAL_JUSTIFY) == Xf.VERTICAL_CENTER;
 	}
 
 	public boolean isVertical_bottom() {
-		return (this.alignment_options & Xf.VERTICAL_BOTTOM) == Xf.VERTICAL_BOTTOM;
+		return (this.alignment_options & Xf.VERTICAL_JUSTIFY) == Xf.VERTICAL_BOTTOM;
 	}
 
 	public boolean isVertical_justify() {
@@ -735,8 +735,8 @@ public class Xf extends Biff implements CellStyle {
 	}
 
 	public void setHAlignment(int align ) {
-		// Clears the low two bits, then ORs align in unless it is the GENERAL mask.
-		alignment_options = (short) (alignment_options & Xf.GENERAL);
+		// Clears the low three bits, then ORs align in unless it is the GENERAL mask.
+		alignment_options = (short) (alignment_options & ~0x07);
 		if(align != Xf.GENERAL) alignment_options = (short) (alignment_options | align);		
 		// This runs after the alignment is stored, so setIndent sees the new alignment and clears
 		// the indent.
