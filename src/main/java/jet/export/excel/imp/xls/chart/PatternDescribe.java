@@ -47,16 +47,16 @@ public class PatternDescribe extends GelFrame {
 
     void updateColorIndx(){
         // data[1] and data[3] carry a colour index offset by 134217728. Only a positive remainder,
-        // cut to 16 bits, is remapped, and the new index is stored without the offset.
+        // cut to 16 bits, is remapped, and the new index is stored with the offset.
         short idx = (short)(data[1] - 134217728);
         if(idx > 0){
             short newIdx = colorTable.updateColorIndex(idx);
-            data[1] = newIdx;
+            data[1] = newIdx + 134217728;
         }
         idx = (short)(data[3] - 134217728);
         if(idx > 0){
             short newIdx = colorTable.updateColorIndex(idx);
-            data[3] = newIdx;
+            data[3] = newIdx + 134217728;
         }
     }
 
