@@ -54,7 +54,8 @@ public class TextureDescribe extends GelFrame {
 		writeShort(os, (short)0x01BF);
 		writeShort(os, (short)0x001C);
 		writeShort(os, (short)0x001F);
-		return length +_output(os)+ 4;
+		_output(os);
+		return length + 4;
 	}
 	
 	void updateColorIndx(){
@@ -63,12 +64,12 @@ public class TextureDescribe extends GelFrame {
 		short fore = (short)(data[1] - 0x08000000);
 		if(fore > 0){
 			int index = colorTable.updateColorIndex(fore);
-			data[1] = index;
+			data[1] = index + 0x08000000;
 		}
 		short back = (short)(data[3]-0x08000000);
 		if(back > 0){
 			int index = colorTable.updateColorIndex(back);
-			data[3] = index;
+			data[3] = index + 0x08000000;
 		}
 	}
 
@@ -96,6 +97,7 @@ public class TextureDescribe extends GelFrame {
 		imgData = is.readByteArray(len1-17);
 		int len = this.len - len1 - 188;
 		bv = is.readByteArray(len);
+		name = new char[len/2];
 		int index = 0;
 		for(int i=0;i<len/2;i++){
 			name[index] = (char)(bv[i*2]);
