@@ -595,6 +595,7 @@ public class ChartInfoImp implements ComboChartInfo
 				0x04,0x00
      		};
 			result.add(new Unknown4(w));
+			takeFormatRecord();
 		}
 		result.add(new End());
 	}
