@@ -34,6 +34,7 @@ public class RichLabelCellObj extends LabelCellObj implements RichTextLabelCellW
 
 		String s = this.getValue();
 		if( s==null ){
+			fontRuns = new ArrayList();
 			pendingFont = (BFont)font;
 			this.setValue(value);
 		}else{
