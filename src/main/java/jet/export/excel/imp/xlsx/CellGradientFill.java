@@ -81,8 +81,8 @@ public class CellGradientFill extends CellFillImp implements CellGradient
 			}
 			return;
 		}
-		// Alpha is masked off. Color 0xff336699 at position 50 is stored as 0x33669900000032.
-		stops.add(new Long(((long)(color & 0xffffff)<<32) | (long)position));
+		// Alpha is set to opaque. Color 0x336699 at position 50 is stored as 0xff33669900000032.
+		stops.add(new Long(((long)(color | 0xff000000)<<32) | (long)position));
 	}
 	
 	
@@ -147,8 +147,8 @@ public class CellGradientFill extends CellFillImp implements CellGradient
 			for(int i = 0; i < stops.size(); i++)
 			{
 				long stop = ((Long)stops.get(i)).longValue();
-				// The low 32 bits give the position and the high bits give the color, which has no
-				// alpha digits, e.g. 336699.
+				// The low 32 bits give the position and the high bits give the color, which has
+				// opaque alpha digits, e.g. ff336699.
 				writeStop(writer, (int)stop, (int)(stop>>32));
 			}
 			// With no stops, a default gradient from opaque white at 0 to opaque black at 100 is
