@@ -109,8 +109,7 @@ public class ValueAxis extends Axis implements ValAxisInfo
 			{
 				xsw.writeStartElement("c", "dispUnits", "http://schemas.openxmlformats.org/drawingml/2006/chart");
 				xsw.writeEmptyElement("c", "builtInUnit", "http://schemas.openxmlformats.org/drawingml/2006/chart");
-				// Unit codes map 1 to hundreds, 2 to thousands, 5 to millions, 8 to billions and 9
-				// to trillions.
+				// Unit codes 1 to 9 map to hundreds through trillions, as in ValAxisInfo.
 				switch (unit)
 				{
 					case 1:
@@ -119,8 +118,20 @@ public class ValueAxis extends Axis implements ValAxisInfo
 					case 2:
 						xsw.writeAttribute("val", "thousands");
 						break;
+					case 3:
+						xsw.writeAttribute("val", "tenThousands");
+						break;
+					case 4:
+						xsw.writeAttribute("val", "hundredThousands");
+						break;
 					case 5:
 						xsw.writeAttribute("val", "millions");
+						break;
+					case 6:
+						xsw.writeAttribute("val", "tenMillions");
+						break;
+					case 7:
+						xsw.writeAttribute("val", "hundredMillions");
 						break;
 					case 8:
 						xsw.writeAttribute("val", "billions");
