@@ -275,7 +275,7 @@ abstract class BaseTableLayout
 						vghRowObj=alignRow(waitWrite.vghRow,expInfos,isHorizontal,relateR);
 		                if(vghRowObj!=null)
 		                {
-							obj=writeBlock(curRow,colpos,waitWrite.relateR,obj,vghRowObj,hasSummary,isHorizontal,table,curSheet,sheetName);    
+							obj=writeBlock(curRow,curCol,waitWrite.relateR,obj,vghRowObj,hasSummary,isHorizontal,table,curSheet,sheetName);    
 		                }
 					}
 				}
@@ -361,9 +361,9 @@ abstract class BaseTableLayout
 	{
 		if(hasSummary && table!=null)
 			hasSummary(table);
-		// A positive relateR writes into the existing grid at that offset. Zero or -1 appends a
-		// new block after the grid.
-		if(relateR>0)
+		// A positive relateR, or zero when a grid exists, writes into the existing grid at that
+		// offset. Otherwise a new block is appended after the grid.
+		if(relateR>0 || (relateR==0 && obj!=null))
 		{
 			return writeWithOffset(x,y,relateR,obj,vghRowObj,hasSummary,isHorizontal,curSheet,sheetName);
 		}
@@ -446,7 +446,7 @@ abstract class BaseTableLayout
 			for (int j = 0; j < len; j++) 
 			{
 				if(isHorizontal)
-                    newCol+=j;						
+                    newCol=relateR+j;						
                 else
                     newCol=j;
 				if(vghRowObj[i][j]!=null)
@@ -1059,8 +1059,8 @@ abstract class BaseTableLayout
 							if(cellColInfo.colSp-gap==0)
 							{
 								int accExp=0;
-								for(int k=startExp;k<gap;k++)
-									accExp=expArr[k];
+								for(int k=startExp;k<index;k++)
+									accExp+=expArr[k];
 								int value=cellColInfo.colExp-accExp;
 								if(value>0)
 								{
@@ -1090,7 +1090,7 @@ abstract class BaseTableLayout
 			}  
 			
 			// When a cell needs more than the sum over the slots it spans, the difference is
-			// written into its last spanned slot.
+			// added to its last spanned slot.
 			for(index=0;index<expArr.length-1;index++){                                               
 				colInfoList = colInfoArrayList[index];
 				for(i= 0;i<colInfoList.size();i++)
@@ -1104,7 +1104,7 @@ abstract class BaseTableLayout
 
 					int value = cellColInfo.colExp-sumExp;
 					if (value>0)
-						expArr[k-1] = value;                    
+						expArr[k-1] += value;                    
                 }                                                                             
             }  
 			// Offsets are prefix sums of the slot sizes. Example: sizes 2,3,1 give offsets 0,2,5.
