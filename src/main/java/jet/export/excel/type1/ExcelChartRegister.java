@@ -176,7 +176,7 @@ public class ExcelChartRegister {
             }
 
             if (childElement instanceof DSContainer) {
-                    collectFields((DSContainer) childElement, colTemplate, rowTemplate, colImageLocs, rowImageLocs, iinfoTbl, offset, break_page, sheetIndex, sheetMaker);
+                    chartFields.addAll(collectFields((DSContainer) childElement, colTemplate, rowTemplate, colImageLocs, rowImageLocs, iinfoTbl, offset, break_page, sheetIndex, sheetMaker));
             }
         }
 
