@@ -504,7 +504,7 @@ public class ExcelFomular {
      */
     private void processDBField(DSField templateVal, boolean is_group_flg, Hashtable sheets, Hashtable initRows, ArrayList subReports, int typeSubVal, int prtnbr) {
         if (getHasSum() && templateVal instanceof DSDBField) {
-            String[] summInfo = getSummaryInfo(templateVal, templateVal.getTemplateIndex());
+            String[] summInfo = getSummaryInfo(templateVal, prtnbr);
             if (summInfo != null) {
                 String function = summInfo[0];
                 String name = summInfo[1];
@@ -1109,7 +1109,7 @@ public class ExcelFomular {
                             if (indexMMMMM >= 0) {
                                 if (indexMMMMM == 0) {
                                 } else {
-                                    formatTmp = format.substring(0, indexMMMMM - 1);
+                                    formatTmp = format.substring(0, indexMMMMM);
                                 }
                                 formatTmp += "MMMM";
                                 indexMMMMM = format.lastIndexOf('M');
