@@ -987,6 +987,7 @@ public class ExcelRowTemplateMaker {
     uniqueKeys.clear();
     printableObjects.clear();
     maxMark = 0;
+    maxHeight = Integer.MAX_VALUE;
     if(rowTemplate != null) {
       Integer key;
       LongKeyHashtable val;
