@@ -848,7 +848,7 @@ public class ExcelSheetMaker
 							{
 								if (idx != 0)
 								{
-									prefix = format.substring(0, idx - 1);
+									prefix = format.substring(0, idx);
 								}
 								dateFormat = prefix + "MMMM";
 								idx = format.lastIndexOf('M');
