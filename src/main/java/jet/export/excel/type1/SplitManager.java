@@ -365,8 +365,10 @@ public class SplitManager
 				this.splitCounters.put(s, ii);
 			}
 		}
-		// The counter exists at this point when updateLastKey returned true or the name was
-		// already counted.
+		// If the template was already seen but the counter was cleared, counting restarts at 1,
+		// as in countSplit.
+		if(!this.splitCounters.containsKey(s))
+			this.splitCounters.put(s, new Integer(1));
 		String toposKey = this.buildSplitKey(s,
 				Integer.parseInt(this.splitCounters.get(s).toString()));
 		LogicSplit currentLogic = (LogicSplit)logicSplits.get(toposKey);
