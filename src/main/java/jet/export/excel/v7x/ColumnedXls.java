@@ -1223,7 +1223,7 @@ class ColumnedXls extends ExportToXls1
 					.get( i ) );
 			int objType = child.getObjectType( );
 
-			rowSpaceTmp += oi.getRowSpace( );
+			rowSpaceTmp = rowSpace + oi.getRowSpace( );
 			boolean isOut = false;
 			// When the subreport has subsummaries, groups register their sums and get a position
 			// even though they produce no cells.
@@ -2696,10 +2696,10 @@ class ColumnedXls extends ExportToXls1
 			int posLen = tmpos.size( );
 			if ( posLen != 0 )
 			{
-				// xx becomes the largest of 1, row, and row + rowSpan - 1 over the positioned
-				// objects; yy stays 1.
+				// xx becomes the row count, the largest of 1, row + 1, and row + rowSpan over the
+				// positioned objects; yy becomes the column count, covering the runs and every column.
 				int xx = 1;
-				int yy = 1;
+				int yy = grid != null ? grid[0].length : 1;
 				for ( int j = 0; j < posLen; j++ )
 				{
 					PargarphValuePositionOb psi = (PargarphValuePositionOb) tmpos
@@ -2708,11 +2708,13 @@ class ColumnedXls extends ExportToXls1
 					{
 						if ( psi.rowSpan > 0 )
 						{
-							if ( psi.row + psi.rowSpan - 1 > xx )
-								xx = psi.row + psi.rowSpan - 1;
+							if ( psi.row + psi.rowSpan > xx )
+								xx = psi.row + psi.rowSpan;
 						}
-						else if ( psi.row > xx )
-							xx = psi.row;
+						else if ( psi.row + 1 > xx )
+							xx = psi.row + 1;
+						if ( psi.col >= yy )
+							yy = psi.col + 1;
 					}
 				}
 
@@ -3100,7 +3102,7 @@ class ColumnedXls extends ExportToXls1
 										JRLog.error( 2, 2402310, ( rowIdx + 1 )
 												+ " * " + ( colIdx + 1 ) );
 									}
-									break;
+									continue;
 								}
 								// Sections without children are not placed.
 								if ( ( (DSSection) child ).getChildren( ).size( ) == 0 )
