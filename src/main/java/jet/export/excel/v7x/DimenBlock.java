@@ -137,7 +137,7 @@ class DimenBlock {
                 d = new MergedDimen(point, dim);
 			}
         } else if(type == 1) {		
-			if(d != null && d.isComplexDim()) {
+			if(d != null && d.isComplexDim() && !d.isMerged()) {
 				d.setPoint(point);
                 d.setDim(dim);
 			} else {
@@ -335,7 +335,7 @@ class DimenBlock {
             }
         } else if(isCmp) {
             d = dimens[index];
-            if(d != null && d.isComplexDim() && d.canReuse()) {
+            if(d != null && d.isComplexDim() && !d.isMerged() && d.canReuse()) {
                 d.setPoint(point);
                 d.setDim(dim);
             } else {
@@ -505,7 +505,7 @@ class DimenBlock {
      */
     void reInitial() {
         this.block = null;
-		this.lastPoint = 0;
+		this.lastPoint = Integer.MIN_VALUE;
 		this.size = 0;
         if(dimens != null) {
 		    for(int i = 0; i < dimens.length; i++) {
