@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Types;
+import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.Vector;
 
 import jet.api.CatalogAPI;
 import jet.api.MultiUserDesigner;
+import jet.datasource.hds.ArrayImpl;
 import jet.universe.JetUHDSField;
 import jet.universe.JetUUniverse;
 import jet.universe.engine.UHDSEngine;
@@ -57,5 +61,13 @@ public class HierarchicalDataSourceTest {
 			rows.append(data.getString(1)).append(' ').append(data.getString(2)).append(';');
 		assertEquals("Alice 31;Bob 42;", rows.toString());
 		data.close();
+	}
+
+	/** The items of a decimal list column, read with the column's number format, keep their decimal values. */
+	@Test
+	public void decimalListItemsKeepTheirValues() throws Exception {
+		ArrayImpl list = new ArrayImpl(Types.DECIMAL, new DecimalFormat(""));
+		list.setValue(new Vector(Arrays.asList("0.1", "12")));
+		assertEquals("[0.1, 12]", Arrays.toString((Object[]) list.getArray()));
 	}
 }
