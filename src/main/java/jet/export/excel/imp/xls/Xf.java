@@ -263,7 +263,7 @@ public class Xf extends Biff implements CellStyle {
 	}
 
 	public boolean isFill() {
-		return (this.alignment_options & Xf.FILL) == Xf.FILL;
+		return (this.alignment_options & 0x07) == Xf.FILL;
 	}
 
 	public boolean isJustify() {
