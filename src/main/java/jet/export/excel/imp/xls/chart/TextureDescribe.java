@@ -100,7 +100,7 @@ public class TextureDescribe extends GelFrame {
 		name = new char[len/2];
 		int index = 0;
 		for(int i=0;i<len/2;i++){
-			name[index] = (char)(bv[i*2]);
+			name[index] = (char)(bv[i*2] & 0xFF);
 			name[index++] +=((char)bv[i*2+1] & 0xFF)<<8;
 		}
 	}
