@@ -112,6 +112,25 @@ public class BiffRecordsTest {
 		assertEquals("SUM('Bob''s Q1'!B1:B2,'Bob''s Q1'!B3)", sum.getCellFormula());
 	}
 
+	/** A cross-sheet reference after an operator, and a one-character argument, stay a formula. */
+	@Test
+	public void aFormulaWithAnOperatorBeforeASheetReferenceStaysAFormula() throws Exception {
+		ExcelFactory factory = ExcelFactory.createXlsFactory(new ColumnFormatCache(false, ResultFixture.auxInfo(), true), 0);
+		ExcelWorkSheet sheet = factory.createSheet("Q1");
+		for (int row = 0; row < 3; row++) {
+			NumberCell cell = factory.createNumberCell(row, 1);
+			cell.setValue(row + 1);
+			sheet.addCell(cell);
+		}
+		sheet.addCell(factory.createFormulaCell(3, 1, "IF(B3>'Q1'!B1,1,2)"));
+		factory.getWorkBook().addSheet(sheet);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		factory.getWorkBook().output(out);
+		Cell cell = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheet("Q1").getRow(3).getCell(1);
+		assertEquals(CellType.FORMULA, cell.getCellTypeEnum());
+		assertEquals("IF(B3>'Q1'!B1,1,2)", cell.getCellFormula());
+	}
+
 	@Test
 	public void anUnknownFunctionIsAnErrorAndNoTokens() {
 		Script script = new Script();
