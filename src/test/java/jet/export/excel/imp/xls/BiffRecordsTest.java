@@ -14,7 +14,11 @@ import jet.export.excel.api.ExcelWorkSheet;
 import jet.export.excel.api.NumberCell;
 import jet.export.excel.v7x.ColumnFormatCache;
 
+import org.apache.poi.hssf.record.NumberRecord;
+import org.apache.poi.hssf.record.Record;
+import org.apache.poi.hssf.record.RecordFactory;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
 
@@ -129,6 +133,28 @@ public class BiffRecordsTest {
 		Cell cell = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheet("Q1").getRow(3).getCell(1);
 		assertEquals(CellType.FORMULA, cell.getCellTypeEnum());
 		assertEquals("IF(B3>'Q1'!B1,1,2)", cell.getCellFormula());
+	}
+
+	/** A cell written again at the last column of its row replaces the first one. */
+	@Test
+	public void aCellWrittenTwiceAtTheEndOfItsRowIsKeptOnce() throws Exception {
+		ExcelFactory factory = ExcelFactory.createXlsFactory(new ColumnFormatCache(false, ResultFixture.auxInfo(), true), 0);
+		ExcelWorkSheet sheet = factory.createSheet("Q1");
+		double[] values = { 1, 2, 5 };
+		for (int i = 0; i < values.length; i++) {
+			NumberCell cell = factory.createNumberCell(0, Math.min(i, 1));
+			cell.setValue(values[i]);
+			sheet.addCell(cell);
+		}
+		factory.getWorkBook().addSheet(sheet);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		factory.getWorkBook().output(out);
+		POIFSFileSystem fs = new POIFSFileSystem(new ByteArrayInputStream(out.toByteArray()));
+		StringBuffer numbers = new StringBuffer();
+		for (Record r : RecordFactory.createRecords(fs.createDocumentInputStream("Workbook")))
+			if (r instanceof NumberRecord)
+				numbers.append(((NumberRecord) r).getColumn()).append('=').append(((NumberRecord) r).getValue()).append(' ');
+		assertEquals("0=1.0 1=5.0 ", numbers.toString());
 	}
 
 	@Test
