@@ -3735,7 +3735,7 @@ public class DSChartPlatform extends DSContainer {
 									Float ItemObjnumber = null;
 									if(((List)tempRecordOb.get(itempObj)).get(itempObj1) != null)
 									{
-										ItemObjnumber = new Float(Float.parseFloat(((List)tempRecordOb.get(itempObj)).get(itempObj1).toString())/isPercent[0]);
+										ItemObjnumber = new Float(Float.parseFloat(((List)tempRecordOb.get(itempObj)).get(itempObj1).toString())/isPercent[isSummaryobj?itempObj:itempObj1]);
 									}
 									tempArrayList.add(creatDbValue(ItemObjnumber,(String)valuesVector.get(i),6,precision,scale));
 								}
