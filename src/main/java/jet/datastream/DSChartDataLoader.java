@@ -1488,7 +1488,7 @@ public class DSChartDataLoader {
 											rowValues.add(creatDbValue(percent, (String) valueColumnNames.get(i), 6, precision,
 													scale));
 										} else {
-											rowValues.add(creatDbValue(((List) valueCube.get(k)).get(i),
+											rowValues.add(creatDbValue(((List) valueCube.get(j)).get(i),
 													(String) valueColumnNames.get(i), sqlType, precision, scale));
 										}
 										Vector dbValues = getDbValueS(rowValues, info);
