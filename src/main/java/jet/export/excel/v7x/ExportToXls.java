@@ -1012,7 +1012,7 @@ class ExportToXls extends ExportToXls1
           }
           else if (parent.getObjectType() == 33)
           {
-            if (CCUtil.getBooleanPropertyByName(result, "Embedded"))
+            if (CCUtil.getBooleanPropertyByName(parent, "Embedded"))
             {
               deltaY = ((DSSection)result).getY() - ((DSSubReport)parent).getStartYPos();
               deltaY = Math.max(0, deltaY);
