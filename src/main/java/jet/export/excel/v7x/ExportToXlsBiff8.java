@@ -1833,7 +1833,7 @@ public class ExportToXlsBiff8 extends AbstractExporter {
                     // never below 0, and every other case gives 0.
                     if ((pSubRpt.getObjectType() == 45)
                             || ((pSubRpt.getObjectType() == 33) &&
-                            CCUtil.getBooleanPropertyByName(vr, "Embedded"))) {
+                            CCUtil.getBooleanPropertyByName(pSubRpt, "Embedded"))) {
                         y = Math.max(0, ((DSSection) vr).getY() -
                                 ((DSSubReport) pSubRpt).getStartYPos());
                     }
