@@ -126,7 +126,7 @@ public class SumChartInfo implements ChartRefField, ChartFieldInfo, BindFieldInf
     
     /**
      * For left=2, right=6, top=1, bottom=5 and sheet S: mc = 2 + 2 = 4 ("E") and mr = 1 + 2 = 3,
-     * written one-based as "S!$E$4".
+     * written one-based as "'S'!$E$4".
      */
     public void setChartLoc(String sheetName, int left, int top, int right, int bottom)
     {
@@ -134,7 +134,7 @@ public class SumChartInfo implements ChartRefField, ChartFieldInfo, BindFieldInf
         int mr = top + (bottom - top)/2;
         
         StringBuffer buffer = new StringBuffer();
-        buffer.append(sheetName).append("!$");
+        buffer.append("'").append(sheetName.replace("'", "''")).append("'!$");
         buffer.append(columnName(mc)).append("$");
         buffer.append(mr +1);
         
