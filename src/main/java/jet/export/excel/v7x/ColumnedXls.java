@@ -1297,8 +1297,8 @@ class ColumnedXls extends ExportToXls1
 			}
 			return results;
 		}
-		// Type 2564 results are written back in reverse, starting at the slot of the first one, so
-		// they are expected to be consecutive: [A, E1, E2, B] becomes [A, E2, E1, B].
+		// Type 2564 results are written back in reverse into their own slots, from the first one
+		// on: [A, E1, E2, B] becomes [A, E2, E1, B] and [E1, A, E2] becomes [E2, A, E1].
 		Vector v = new Vector( );
 		int index = -1;
 		for ( int j = 0; j < len; j++ )
@@ -1315,6 +1315,8 @@ class ColumnedXls extends ExportToXls1
 		}
 		for ( int k = v.size( ) - 1; k >= 0; k-- )
 		{
+			while ( results[index] != null )
+				index++ ;
 			results[index] = (JRObjectResult) v.get( k );
 			index++ ;
 		}
