@@ -764,7 +764,7 @@ public class Column
                                if(ml == 0)
                                    pFormat = "MMMM";
                                else
-                                   pFormat = format.substring(0 , ml - 1) + "MMMM";
+                                   pFormat = format.substring(0 , ml) + "MMMM";
 
                                ml = format.lastIndexOf('M');
                                pFormat += format.substring(ml + 1, count);
