@@ -86,6 +86,10 @@ public class ExcelExportJobTest {
 		String footer = d.getHandles(group, Designer.GROUPFOOTER)[0];
 		place(d, d.insert(null, footer, Designer.SUMMARY, null, "SumQty"), 1, 1.1);
 		place(d, d.insert(null, footer, Designer.SUMMARY, null, "MaxPrice"), 2, 1.1);
+		// the group's last day with its month written out
+		String month = d.insert(null, footer, Designer.DBFIELD, null, "DAY");
+		place(d, month, 4, 1.1);
+		assertTrue(d.getError(), d.set(month, "Format", "d MMMMM yyyy"));
 		for (int i = 0; i < cols.length; i++) {
 			String h = d.insert(null, detail, Designer.DBFIELD, null, cols[i]);
 			place(d, h, i, 1.1);
@@ -108,6 +112,7 @@ public class ExcelExportJobTest {
 			assertEquals("MAX(Sheet1!C2:C36)", sheet.getRow(36).getCell(2).getCellFormula());
 			assertEquals("Oslo", sheet.getRow(37).getCell(0).getStringCellValue());
 			assertEquals("SUM(Sheet1!B39:B73)", sheet.getRow(73).getCell(1).getCellFormula());
+			assertEquals("d MMMM yyyy", sheet.getRow(36).getCell(4).getCellStyle().getDataFormatString());
 
 			// the same as .xlsx
 			ExcelParameter xlsx = new ExcelParameter();
@@ -130,6 +135,7 @@ public class ExcelExportJobTest {
 			assertEquals(70, checkRows(book, true));
 			assertEquals("A1:B1", sheet.getMergedRegion(0).formatAsString());
 			assertEquals(1225, sheet.getRow(69).getCell(1).getNumericCellValue(), 0);
+			assertEquals("d MMMM yyyy", sheet.getRow(69).getCell(4).getCellStyle().getDataFormatString());
 
 			// BIFF8: the values as shown, one text cell each
 			ExcelParameter biff8 = new ExcelParameter();
