@@ -37,4 +37,9 @@ public class NullKey implements AggregateKey
         }
         return false;
     }
+
+    public int hashCode()
+    {
+        return 0;
+    }
 }
