@@ -18,6 +18,7 @@ import jet.dataengine.api.expression.variable.IConstant;
 import jet.dataengine.api.query.AggregationKey;
 import jet.dataengine.api.schema.olap.CubeViewFactory;
 import jet.dataengine.api.schema.olap.JCubeInstance;
+import jet.dataengine.api.schema.olap.cursor.EdgeCursor;
 import jet.dataengine.api.schema.olap.query.querycoremodel.CubeViewModel;
 import jet.dataengine.api.schema.olap.query.querycoremodel.SortInfo;
 import jet.formula.AggregationConstants;
@@ -112,6 +113,25 @@ public class CubeViewModelTest {
 				+ "North/ink,SUMAMOUNT=1 \nNorth/pad,SUMAMOUNT=\nNorth/pen,SUMAMOUNT=\n"
 				+ "West/ink,SUMAMOUNT=7 \nWest/pad,SUMAMOUNT=\nWest/pen,SUMAMOUNT=2 \n",
 				read(cube.executeVCTCubeViewModel(model, null)));
+	}
+
+	@Test
+	public void nestsADimensionUnderTheMeasures() throws Exception {
+		CubeViewModel model = regions(CubeViewFactory.createSortInfo(0), measures(AggregationConstants.SUM));
+		model.addDimensionOnColumnEdge("QUARTER", CubeViewFactory.createSortInfo(0));
+		assertEquals("East/SUMAMOUNT,1=5 \nEast/SUMAMOUNT,2=7 \nNorth/SUMAMOUNT,1=1 \nNorth/SUMAMOUNT,2=\n"
+				+ "West/SUMAMOUNT,1=7 \nWest/SUMAMOUNT,2=2 \n", read(cube.executeVCTCubeViewModel(model, null)));
+	}
+
+	@Test
+	public void stepsBackAndFindsARowByItsValues() throws Exception {
+		VCTCubeViewResult result = cube.executeVCTCubeViewModel(regions(CubeViewFactory.createSortInfo(0),
+				measures(AggregationConstants.SUM)), null);
+		EdgeCursor rows = (EdgeCursor) result.getOrdinateEdge().get(1);
+		rows.setPosition(2);
+		rows.previous();
+		DbValue[] north = ((VCTEdgeCursor) rows).getCurTupleValues();
+		assertEquals("North 1 1", values(north) + " " + rows.getPosition() + " " + result.getPositionByValueList(north, 1));
 	}
 
 	@Test
