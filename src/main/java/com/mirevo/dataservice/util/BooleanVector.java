@@ -271,7 +271,7 @@ public class BooleanVector
     public synchronized void addElements(BooleanVector vector, boolean unique)
     {
         boolean[] elements = vector.elementData;
-        for(int i = 0; i < vector.elementCount; i++)
+        for(int i = 0, n = vector.elementCount; i < n; i++)
         {
             boolean element = vector.elementAt(i);
             if(unique && !contains(element))
