@@ -104,8 +104,8 @@ public class DataStream extends DSSubStream
 
 
 	/**
-	 * Only a page already swapped out to disk is rewritten, in place at its entry. A page still in
-	 * memory is written when it is evicted.
+	 * Only a page already swapped out to disk is rewritten, in place at its entry, or at the end of
+	 * the file when it has grown. A page still in memory is written when it is evicted.
 	 */
 	public void update(DSPage page) throws IOException
 	{
@@ -122,11 +122,28 @@ public class DataStream extends DSSubStream
 			{
 				content = ZipToolkit.GZip(content);
 			}
-			out.write(content);
+			rewritePage(no, content);
 			tempOut.close();
 		}
 	}
 	
+	/**
+	 * Writes a swapped-out page again where out stands, or at the end of the file when it has grown
+	 * past its stored length, and records its entry and length.
+	 */
+	private void rewritePage(int num, byte[] content) throws IOException
+	{
+		if (content.length > ((Integer)pageLengthes.get(num)).intValue())
+		{
+			long entry = bufFile.length();
+			bufFile.seek(entry);
+			out.reset(entry);
+			pageEntries.put(num, entry);
+		}
+		out.write(content);
+		pageLengthes.put(num, content.length);
+	}
+
 	private DSPage lastPage = null;
 	
 	/**
@@ -485,7 +502,7 @@ public class DataStream extends DSSubStream
 							{
 								content = ZipToolkit.GZip(content);
 							}
-							out.write(content);
+							rewritePage(smallestPageNo, content);
 						}
 					}
 				}
@@ -602,16 +619,7 @@ public class DataStream extends DSSubStream
 				{
 					content = ZipToolkit.GZip(content);
 				}
-				int oldLen = ((Integer)pageLengthes.get(num)).intValue();
-				if (content.length > oldLen)
-				{
-					long entry = bufFile.length();
-					bufFile.seek(entry);
-					out.reset(entry);
-					pageEntries.put(num, entry);
-				}
-				out.write(content);
-				pageLengthes.put(num, content.length);
+				rewritePage(num, content);
 				tempOut.close();
 			}
 			catch (IOException e)
