@@ -59,9 +59,9 @@ public class RenderRadioButton extends Render
         int iH = Unit.convertPixelToUnit(iconHeight, resolution);
         int iG = Unit.convertPixelToUnit(iconTextGap, resolution);
 
-        // With an empty bounds box, tW and tH are 0, so the occupied size comes from the icon, the
-        // gap and the indent alone.
-        Rectangle2D bounds = new Rectangle2D.Float(0,0,0,0);
+        // The caption's bounds give tW and tH, so the occupied size comes from the icon, the gap,
+        // the text and the indent.
+        Rectangle2D bounds = RenderGraphicsToolkit.getBounds(text, font);
 
         int tW = (int) Unit.convertPixelToUnit(bounds.getWidth(), resolution);
         int tH = (int) Unit.convertPixelToUnit(bounds.getHeight(), resolution);
@@ -149,10 +149,7 @@ public class RenderRadioButton extends Render
         int pixTextX = Unit.convertUnitToPixel(textX, resolution);
         int pixTextY = Unit.convertUnitToPixel(textY, resolution);
 
-        // The field's text is set to empty before paintRadio, and it keeps that empty value
-        // afterwards.
-        text = "";
-
+        // The icon and the caption text are both drawn.
         RenderGraphicsToolkit.paintRadio(g, text, font, x, y, w, h,
                 pixX, pixY, pixTextX, pixTextY, disabled,
                 background, foreground, wordWrap, underline, strikeOut,
