@@ -178,10 +178,11 @@ public class RenderGraphicsToolkit {
     }
 
     /**
-     * Draws the background and the borders of a box. The styles are those of the border style
-     * enumeration: 0 none, 1 solid, 2 dashed, 3 dotted, 4 dash dot, 5 double, and 6 to 9 the
-     * simple solid, dash, dot and dash dot lines. With shadow set the box is made smaller by the
-     * shadow width and the shadow is drawn to its right and below it.
+     * Draws the borders of a box; its background is painted before the content, not here. The
+     * styles are those of the border style enumeration: 0 none, 1 solid, 2 dashed, 3 dotted,
+     * 4 dash dot, 5 double, and 6 to 9 the simple solid, dash, dot and dash dot lines. With shadow
+     * set the box is made smaller by the shadow width and the shadow is drawn to its right and
+     * below it.
      */
     public static void drawBorder(Graphics g, Rectangle rect, Color background, Color borderColor,
                                   int borderWidth, int top, int bottom, int left, int right,
