@@ -537,10 +537,10 @@ public class CritNode extends TKTreeNode {
 						 break;
 					case NODE_MORE:
 						 if(node1.isLocal(false)) {
-							   // A local MORE child containing an OR is taken whole; otherwise it
-							   // is split recursively and kept only if the split holds more than
-							   // MORE nodes.
-							   if(node1.isSqlorNode()) {
+							   // A local MORE child containing an OR, or beside an OR child, is
+							   // taken whole; otherwise it is split recursively and kept only if
+							   // the split holds more than MORE nodes.
+							   if(node1.isSqlorNode() || isSqlOrNode) {
 									sNode.addChild(node1);
 							   } else {
 									 // 递归调用
@@ -606,9 +606,9 @@ public class CritNode extends TKTreeNode {
 						}
 						// 有本地条件
 				   } else {
-					   // A local MORE child that contains an OR is left entirely to the local
-					   // node.
-					   if(!node1.isSqlorNode()) {
+					   // A local MORE child that contains an OR, or sits beside one, is left
+					   // entirely to the local node.
+					   if(!node1.isSqlorNode() && !isSqlOrNode) {
 							// 递归调用
 							CritNode tempNode = node1.getServerNode();
 							if(tempNode.isOnlyMore()==false) {
