@@ -64,9 +64,8 @@ public class ColumnReference extends MappingName
 			return " MODULE."+tab+"."+col;
 		else
 		{
-			SqlTools.removeQuotes(name) ;
 			if(name!=null)
-				return "@\""+name+"\"";
+				return "@\""+SqlTools.removeQuotes(name)+"\"";
 			else 
 				return col;
 
