@@ -371,8 +371,8 @@ public class SQLSearchConditionParserTokenManager implements SQLSearchConditionP
       int c = read();
       if (c < 0)
         return -1;
-      if (prev == '*' && c == '/' && readCount > 4)
-        return formal ? FORMAL_COMMENT : MULTI_LINE_COMMENT;
+      if (prev == '*' && c == '/')
+        return formal && readCount > 4 ? FORMAL_COMMENT : MULTI_LINE_COMMENT;
       prev = c;
     }
   }
