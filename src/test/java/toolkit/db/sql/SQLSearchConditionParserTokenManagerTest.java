@@ -34,6 +34,11 @@ public class SQLSearchConditionParserTokenManagerTest implements SQLSearchCondit
         assertEquals(identifier + ":c " + outer_join_esc + ":(+) " + equals_operator + ":=", scan("c(+) ="));
     }
 
+    @Test
+    public void anEmptyBlockCommentEndsAtItsClose() {
+        assertEquals(identifier + ":a " + equals_operator + ":= " + identifier + ":b", scan("a /**/ = b"));
+    }
+
     @Test(expected = TokenMgrError.class)
     public void anUnknownCharacterIsALexicalError() {
         scan("a ! b");
