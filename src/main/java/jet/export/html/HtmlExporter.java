@@ -3826,7 +3826,7 @@ public class HtmlExporter extends AbstractExporter {
             int offset = 0;
             if (renderobject instanceof DSSection) {
                 JRObjectResult p = (JRObjectResult) ((DSSection) renderobject).getParent();
-                if (p.getObjectType() == 45 || (p.getObjectType() == 33 && CCUtil.getBooleanPropertyByName(renderobject, "Embedded"))) {
+                if (p.getObjectType() == 45 || (p.getObjectType() == 33 && CCUtil.getBooleanPropertyByName(p, "Embedded"))) {
                     offset = ((DSSection) renderobject).getY() - ((DSSubReport) p).getStartYPos();
                     offset = offset > 0 ? offset : 0;
                 }
