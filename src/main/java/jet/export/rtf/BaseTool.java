@@ -126,7 +126,7 @@ public class BaseTool {
             int y = 0;
             if (obj instanceof DSSection) {
                 JRObjectResult parent = (JRObjectResult) ((DSSection) obj).getParent();
-                if (parent.getObjectType() == 45 || (parent.getObjectType() == 33 && CCUtil.getBooleanPropertyByName(obj, "Embedded")))
+                if (parent.getObjectType() == 45 || (parent.getObjectType() == 33 && CCUtil.getBooleanPropertyByName(parent, "Embedded")))
                     y = Math.max(0, ((DSSection) obj).getY() - ((DSSubReport) parent).getStartYPos());
             }
             ret = y > 0 ? y : 0;
