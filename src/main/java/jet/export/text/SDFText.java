@@ -506,7 +506,7 @@ public class SDFText extends SDFTextBase {
                     JRObjectResult parent = (JRObjectResult) ((DSSection) visible).getParent();
                     if (parent.getObjectType() == 45
                             || ((parent.getObjectType() == 33)
-                            && CCUtil.getBooleanPropertyByName(visible, "Embedded"))) {
+                            && CCUtil.getBooleanPropertyByName(parent, "Embedded"))) {
                         returnY2 = Math.max(0, ((DSSection) visible).getY() - ((DSSubReport) parent).getStartYPos());
                     }
                 }
