@@ -1529,7 +1529,7 @@ public class ExportToText extends AbstractExporter {
 					if (parent.getObjectType() == 45
 							|| (parent.getObjectType() == 33)
 							&& CCUtil
-									.getBooleanPropertyByName(re, "Embedded")) {
+									.getBooleanPropertyByName(parent, "Embedded")) {
 						// the embedded section's y position is based on the
 						// page, while its startYPos is based on the subreport
 						// result's top line.
