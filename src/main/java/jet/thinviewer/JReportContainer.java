@@ -157,7 +157,7 @@ public class JReportContainer extends TContainer implements JReportObjectRender,
 					JRObjectResult parent = (JRObjectResult)objResult.getParent();
 					if( parent.getObjectType() == 45
 							|| ( ( parent.getObjectType() == 33 )
-									&& CCUtil.getBooleanPropertyByName(objResult, "Embedded") )
+									&& CCUtil.getBooleanPropertyByName(parent, "Embedded") )
 									|| (parent.getObjectType()&0x200)==512){
 						offsetY = Math.max(0,objResult.getY() - ((JRVisiableResult)parent).getStartYPos());
 					}
