@@ -151,7 +151,7 @@ public void createChildren(DSContainer dsobj)
 					JRObjectResult parentObj = (JRObjectResult)((DSSection) visObj).getParent();
 					if (parentObj.getObjectType() == 45 
 							|| (parentObj.getObjectType() == 33 
-									&& CCUtil.getBooleanPropertyByName(visObj, "Embedded")))
+									&& CCUtil.getBooleanPropertyByName(parentObj, "Embedded")))
 						yPos = Math.max(0, ((DSSection)visObj).getY() - ((DSSubReport)parentObj).getStartYPos());
 				}
         // sub report, set ypos = 0
