@@ -216,7 +216,7 @@ public class JReportTableObject extends JReportNewContainer {
           Object parent = result.getParent();
           if (((JRObjectResult)parent).getObjectType() == 45 ||
               (((JRObjectResult)parent).getObjectType() == 33 &&
-               CCUtil.getBooleanPropertyByName(result, "Embedded")) ||
+               CCUtil.getBooleanPropertyByName((JRObjectResult)parent, "Embedded")) ||
               (((JRObjectResult)parent).getObjectType() & 0x200) == 512) {
             // A result above the parent's start is clamped to 0 instead of going negative.
             offsetY = Math.max(0, result.getY() - ((JRVisiableResult) parent).getStartYPos());
