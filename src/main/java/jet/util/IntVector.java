@@ -202,7 +202,7 @@ public class IntVector implements Cloneable, java.io.Serializable {
      * holds it already.
      */
     public final synchronized void addElements(IntVector vector, boolean unique) {
-        for (int i = 0; i < vector.elementCount; i++) {
+        for (int i = 0, n = vector.elementCount; i < n; i++) {
             int datum = vector.elementData[i];
             if (!unique || !contains(datum))
                 addElement(datum);
