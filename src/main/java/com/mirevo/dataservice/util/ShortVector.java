@@ -446,7 +446,7 @@ public class ShortVector {
 			boolean allowDuplicate) {
 		short array[] = vector.elementData;
 
-		for (int i = 0; i < vector.elementCount; i++) {
+		for (int i = 0, n = vector.elementCount; i < n; i++) {
 			short item = vector.elementAt(i);
 			// When allowDuplicate is true, items already present are skipped, including repeats
 			// within vector. When it is false, every item is appended.
