@@ -66,7 +66,7 @@ public class DateTimeTerm
 		{
 			str+=at+timezone;
 			if(interVal!=null)
-				interVal.toString();
+				str+=interVal.toString();
 		}
 		return str;
 	}
