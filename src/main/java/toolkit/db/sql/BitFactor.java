@@ -33,6 +33,8 @@ public class BitFactor
 		return ((ValueExpressionPrimary)obj).toString();
 	}
 	public void getMappingNames(Vector names) {
+		if(strFuncId)
+			return;
 		((ValueExpressionPrimary)obj).getMappingNames(names) ;
 	}
 
