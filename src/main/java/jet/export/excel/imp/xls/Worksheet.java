@@ -1898,12 +1898,12 @@ class Worksheet implements ExcelWorkSheet {
 	                break;
 	
 	            case 131: 
-	                biff = hcenter;
+	                biff = new Hcenter();
 	                tailRecords.add(biff);
 	                break;
 	
 	            case 132: 
-	                biff = vcenter;
+	                biff = new Vcenter();
 	                tailRecords.add(biff);
 	                break;
 	
