@@ -114,20 +114,7 @@ public class ParserToolKit {
     }
 
     public static synchronized void toFile(Document doc, String out) throws IOException {
-        if (adhocJudge == true) {
-            if (keyJudge == false) {
-                writeFile(doc, out);
-            } else {
-                XMLWriter writer = new XMLWriter();
-                FileOutputStream fos = new FileOutputStream(out);
-                try {
-                    writer.setOutput(fos);
-                    writer.writeNode(doc);
-                } finally {
-                    fos.close();
-                }
-            }
-        }
+        toFile(doc, out, keyJudge);
     }
 
     /**
