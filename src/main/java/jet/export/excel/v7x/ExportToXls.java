@@ -358,7 +358,9 @@ class ExportToXls extends ExportToXls1
           currentSheetRow -= lastRowNum;
           addFooters();          
           pageFooter.clear();
+          pageNum --;
           addPageShapes();
+          pageNum ++;
           pageShapes.clear();         
           //set column width         
           setColWidths(worksheet, columnWidthInfo.getWidths());
@@ -2119,14 +2121,19 @@ class ExportToXls extends ExportToXls1
       for (int i = 0; i < vFieldsInfo.size(); i ++)
       {
         ParagraphContainer container = (ParagraphContainer)vFieldsInfo.get(i);
-        int startX = container.x;
-        int startY = container.y;
-        int cellWidth = container.w;
         int bottomYPos = ((Integer)vStyledTextsInfo.get(i)).intValue();
         if (bottomYPos < 0)
         {
           bottomYPos = this.getY((JRObjectResult)horFields.get(i));
         }
+        if (container == null)
+        {
+          horLEndPos = bottomYPos;
+          continue;
+        }
+        int startX = container.x;
+        int startY = container.y;
+        int cellWidth = container.w;
         
         int cellHeight = bottomYPos - startY;
         startY += horLEndPos;
