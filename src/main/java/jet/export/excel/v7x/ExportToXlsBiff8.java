@@ -1600,6 +1600,7 @@ public class ExportToXlsBiff8 extends AbstractExporter {
         biff8font.setBold(bd);
         biff8font.setColorIndex(textcolor);
         biff8font.setItalic(it);
+        biff8font.setFontHeightInPoints(sp);
         HSSFFont hssfFont = workbook.getFont(biff8font);
 
         int hAlign = CCUtil.getIntPropertyByName(jrv, "HorizontalAlignment");
@@ -2145,7 +2146,8 @@ public class ExportToXlsBiff8 extends AbstractExporter {
     }
 
     private String getTrimmedProperty(JRObjectResult poi, String attName) {
-        return ((String)poi.getPropertyByName(attName).getObject()).trim();
+        String value = (String)poi.getPropertyByName(attName).getObject();
+        return value == null ? null : value.trim();
     }
 
     private Biff8WorkBookWrap workbook;
