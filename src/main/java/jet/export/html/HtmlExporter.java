@@ -4170,7 +4170,7 @@ public class HtmlExporter extends AbstractExporter {
                     if (title == null)
                         title = "";
                     if (hyperLinkI != null && !hyperLinkI.equals("")) {
-                        hyperLink = hyperLinkI;
+                        hyperLink = escapeAttribute(hyperLinkI);
                     } else if (_params.isIncludeDrillDownFile() && canBeDrillDown(chartPlatform) && CCUtil.getBooleanPropertyByName(chartPlatform, "GotoDetail")) {
 
                         String zValue = (String) drilldownInfo.get("zValue");
@@ -8339,6 +8339,9 @@ if (image != null){
 
         initParameters(false);
         initCommunicator(false, 0);
+        if (_params.isIncludeDrillDownFile()) {
+            initDrillExporter();
+        }
         try {
             exportReport(page);
             checkResultFileList();
