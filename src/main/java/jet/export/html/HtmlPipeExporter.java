@@ -245,6 +245,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 			if (JRLog.isError(2)) {
 				JRLog.error(2, "htmlpipeLine JRInterruptedException", ae); //$NON-NLS-1$
 			}
+			exit();
 			throw ae;
 		} catch (Exception e) {
 			if (JRLog.isError(1)) {
@@ -392,8 +393,13 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		// Re-exports each queued page in place. fn.update comes before and fn.refresh after each
 		// page; isRefresh stops re-registering files and re-recording indices. The set collapses
 		// duplicates, and its order is unspecified.
-		Iterator pnIt = refreshPages.iterator(); 
-		if(refreshPages.size()>0){
+		Set pages;
+		synchronized (this) {
+			pages = new HashSet(refreshPages);
+		}
+		int processedCount = _currentProcessPageCount;
+		Iterator pnIt = pages.iterator(); 
+		if(pages.size()>0){
 			isRefresh = true;
 		}
 		while (pnIt.hasNext()) {
@@ -431,8 +437,11 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 			}
 			fn.refresh();
 		}
+		_currentProcessPageCount = processedCount;
 		isRefresh = false;
-		refreshPages.clear();
+		synchronized (this) {
+			refreshPages.removeAll(pages);
+		}
 	}
 
 	public void stop(int s) {
