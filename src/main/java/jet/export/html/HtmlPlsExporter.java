@@ -31,13 +31,13 @@ public class HtmlPlsExporter extends AbstractExporter {
 	private Hashtable pageRects = new Hashtable();
 
 	/**
-	 * Static, so every instance shares the value set by the most recently constructed exporter.
+	 * Per instance, so each exporter keeps the value from its own settings.
 	 */
-	private static boolean multiFile;
+	private boolean multiFile;
 
-	private static boolean section508;
+	private boolean section508;
 
-	private static String encoding;
+	private String encoding;
 
 	/** Output stream */
 	private OutputStream out;
@@ -218,7 +218,7 @@ public class HtmlPlsExporter extends AbstractExporter {
 			section508 = false;
 		}
 
-		// createCssHeader reads the static section508 flag, so it must run after that flag is set
+		// createCssHeader reads the section508 flag, so it must run after that flag is set
 		// above.
 		cssBuffer = createCssHeader();
 		
@@ -297,13 +297,17 @@ public class HtmlPlsExporter extends AbstractExporter {
 		}
 		// Closes the caller's stream, so the stream cannot be reused afterwards.
 		this.out.close();
+		if (raFile != null) {
+			raFile.close();
+			raFile = null;
+		}
 		
 		JRLog.indent("end export to pls html page ");
 	}
 	
 	
 	/** Create the header for the CSS which is in the HTML HEAD */
-    private static StringBuffer createCssHeader() {
+    private StringBuffer createCssHeader() {
         StringBuffer sb = new StringBuffer(5 * 1024);
         
         sb.append("\t .pagenum{text-align:right;border-top:1px solid black;border-bottom:1px solid black;width:100%;}\n");
@@ -339,6 +343,7 @@ public class HtmlPlsExporter extends AbstractExporter {
     	// The open RandomAccessFile is kept while consecutive pages come from the same interim
     	// file and reopened only when the name changes, compared case-insensitively.
     	if (raFile == null || !filename.equalsIgnoreCase(currentFileName)){
+    		if (raFile != null) raFile.close();
     		raFile = new RandomAccessFile(
     				this.outputDir + File.separator + filename + fileSuffix
     				, "rw");
