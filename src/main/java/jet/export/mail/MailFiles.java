@@ -417,9 +417,9 @@ class MailFiles implements MailFile {
                 break;
                 
             default:
-                // Every format index not listed above is exported as text, using format 1's file
-                // name and text parameters.
-                vect  = exportTextFile(fileNameFor(1), 1);
+                // Every format index not listed above is exported as text, using that format's
+                // own file name and text parameters.
+                vect  = exportTextFile(fName, format);
                 break;
         }
 
