@@ -618,10 +618,13 @@ public final class Mailing extends Object implements MailSend {
                     break;
             }
             // The value runs from just after "charset=" up to the next double quote. For example,
-            // content="text/html; charset=ISO-8859-1" yields ISO-8859-1. A match at index 0 or a
+            // content="text/html; charset=ISO-8859-1" yields ISO-8859-1, and an opening double
+            // quote right after "charset=" is skipped. A match at index 0 or a
             // value with no closing quote keeps UTF-8.
             if (charIdx > 0) {
                 charIdx += 8;
+                if (headStr.startsWith("\"", charIdx))
+                    charIdx++;
                 int quotIdx = headStr.indexOf("\"", charIdx);
                 if (quotIdx > 0)
                     encoding = headStr.substring(charIdx, quotIdx);
@@ -1017,7 +1020,7 @@ public final class Mailing extends Object implements MailSend {
 
             //Add last batch for the rest of small compressed files
             vec = null;
-            for(int j=0; j < endIdx; j++) {
+            for(int j=startIdx; j < size; j++) {
                 if(vec == null) {
                     vec = new Vector();
                 }
