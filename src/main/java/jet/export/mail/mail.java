@@ -200,6 +200,7 @@ public class mail{
 		mailInformation.setComments(comments);
 		mailInformation.setArchiveCompress(compress);
 		mailInformation.setMailFormat(format, true);
+		if (params == null) params = new Hashtable();
 		if(noMargin) params.put("noMargin", "true");
 		mailInformation.setCharWidth(width);
 		mailInformation.setCharHeight(heigth);
@@ -255,6 +256,7 @@ public class mail{
 	}
 
 	public void setNextInformation(Communicator[] comms, MailInformation mailInformation) throws Exception{
+		if (params == null) params = new Hashtable();
 		Communicator[] commarr = filterCommunicators(comms);
 		// With communicators, produceFile() appends them right away. Without them, appendNow()
 		// appends whatever params holds.
@@ -327,16 +329,17 @@ public class mail{
 			produceFile();
 			// Sender order: authenticator from, then mailInformation's mailFrom, then
 			// mailconfig.MyMailAddress.
-			if (fromAddress == null || fromAddress.length() == 0) {
-				fromAddress = mailInformation.getMailFrom();
-				if (fromAddress == null || fromAddress.length() == 0) {
-					fromAddress = mailconfig.MyMailAddress;
+			String from = fromAddress;
+			if (from == null || from.length() == 0) {
+				from = mailInformation.getMailFrom();
+				if (from == null || from.length() == 0) {
+					from = mailconfig.MyMailAddress;
 				}
 			}
 			if (traceEnabled) {
 				JRLog.trace(5, 5402402, mailconfig.SMTPServerIP);
 				JRLog.trace(5, 5402403, "" + mailconfig.SMTPServerPort);
-				JRLog.trace(5, 5402404, fromAddress);
+				JRLog.trace(5, 5402404, from);
 				JRLog.trace(5, 5402405, toAddress);
 				JRLog.trace(5, 5402406, ccAddress);
 				JRLog.trace(5, 5402407, bccAddress);
@@ -350,7 +353,7 @@ public class mail{
 			// Always null here after a previous send(), since finally discards it. Each send
 			// therefore picks up the current mailconfig server and port.
 			if(mailSender == null) {
-				mailSender = new Mailing(mailconfig.SMTPServerIP, mailconfig.SMTPServerPort, fromAddress, mailInformation.getEncryptConnectionFormat());
+				mailSender = new Mailing(mailconfig.SMTPServerIP, mailconfig.SMTPServerPort, from, mailInformation.getEncryptConnectionFormat());
 			}
 
 			if (authenticatorSet) {
@@ -413,7 +416,7 @@ public class mail{
 	}
 
 	/**
-	 * After this, setRSTInfo and the format/fileData send() recreate params. Other paths that use
+	 * After this, setRSTInfo, setNextInformation and the send() overloads taking a format recreate params. Other paths that use
 	 * params do not.
 	 */
 	public void clear() {
