@@ -71,7 +71,7 @@ public class PdfExt extends Document implements PDFConstants
         {
             enc = 1;
         }
-        else if (encoding.equals("KSC5601") || encoding.equals("MS949") || encoding.equals("EUK_KR") || encoding.equals("ISO2022KR"))
+        else if (encoding.equals("KSC5601") || encoding.equals("MS949") || encoding.equals("EUC_KR") || encoding.equals("ISO2022KR"))
         {
             enc = 2;
         }
