@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 
 /**
@@ -48,12 +49,28 @@ public class SignatureTools
             return Status_DigitalIDError;
         }
 
-        return checkDigitalIDFileAndPassword(in, password);
+        try
+        {
+            return checkDigitalIDFileAndPassword(in, password);
+        }
+        finally
+        {
+            try
+            {
+                in.close();
+            }
+            catch (IOException ex)
+            {
+                if (JRLog.isError(2))
+                    JRLog.error(2, 2401009, ex);
+            }
+        }
     }
 
     /**
      * Every load failure is Status_DigitalIDError, except an IOException whose message starts with
-     * the decrypt text, which is read as a wrong password. A null password throws
+     * the decrypt text or whose cause is an UnrecoverableKeyException, which is read as a wrong
+     * password. A null password throws
      * NullPointerException.
      */
     public static synchronized int checkDigitalIDFileAndPassword(InputStream path, String password)
@@ -85,8 +102,11 @@ public class SignatureTools
         }
         catch (IOException ex)
         {
-            //密码错误时抛出 java.io.IOException: failed to decrypt safe contents entry
-            if (ex.getMessage().startsWith("failed to decrypt safe contents entry"))
+            // A wrong password throws an IOException whose message starts with "failed to decrypt
+            // safe contents entry" on older runtimes, or whose cause is an UnrecoverableKeyException.
+            String msg = ex.getMessage();
+            if ((msg != null && msg.startsWith("failed to decrypt safe contents entry"))
+                || ex.getCause() instanceof UnrecoverableKeyException)
             {
                 if (JRLog.isError(2))
                     JRLog.error(2, 2401010, ex);
