@@ -202,8 +202,8 @@ class JReportSwingPrintViewer_JDK11 extends JReportSwingPrintViewer implements J
                     break;
                 }
                 vScale++;
-            } while (hScale != 1 || vScale != 1);
-            if (hScale == 1 && vScale == 1 || yoffset + pageSize.height >= printSize.height) {
+            } while (true);
+            if (yoffset + pageSize.height >= printSize.height) {
                 return;
             }
             hScale++;
