@@ -114,8 +114,8 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
         }
         double[] size = computePageSizes(comm);
         Rectangle recComm = new Rectangle((int) size[X_INDEX], (int) size[Y_INDEX], (int) size[WIDTH_INDEX], (int) size[HEIGHT_INDEX]);
-        int width = intValueOfSiSheWuRu(pf.getPaper().getWidth());
-        int height = intValueOfSiSheWuRu(pf.getPaper().getHeight());
+        int width = intValueOfSiSheWuRu(pf.getWidth());
+        int height = intValueOfSiSheWuRu(pf.getHeight());
         if (Math.abs(recComm.width - width) < 4 && Math.abs(recComm.height - height) < 4) {
             this.pagesDown = 1;
             this.pagesAcross = 1;
@@ -149,10 +149,10 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
             JRLog.trace(5, 5402656, pf.getPaper().getImageableX() + "*" + pf.getPaper().getImageableY());
             JRLog.trace(5, 5402657, recComm);
         }
-        int offX = intValueOfSiSheWuRu(pf.getPaper().getImageableX());
-        int offY = intValueOfSiSheWuRu(pf.getPaper().getImageableY());
-        int pw = intValueOfSiSheWuRu(pf.getPaper().getWidth());
-        int ph = intValueOfSiSheWuRu(pf.getPaper().getHeight());
+        int offX = intValueOfSiSheWuRu(pf.getImageableX());
+        int offY = intValueOfSiSheWuRu(pf.getImageableY());
+        int pw = intValueOfSiSheWuRu(pf.getWidth());
+        int ph = intValueOfSiSheWuRu(pf.getHeight());
         // The left margin is taken off once. Every sheet after that covers the paper width minus
         // the margin.
         recComm.width -= offX;
