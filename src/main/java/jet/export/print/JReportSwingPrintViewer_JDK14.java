@@ -176,10 +176,10 @@ public class JReportSwingPrintViewer_JDK14 extends JReportSwingPrintViewer
 			return (columnCount * rowCount);
 		}
 		
-		// Width and height come from getPaper(), not from the orientation-adjusted size of the
-		// PageFormat.
-		int mediaWidth = intValueOfSiSheWuRu(format.getPaper().getWidth());
-		int mediaHeight = intValueOfSiSheWuRu(format.getPaper().getHeight());
+		// Width and height come from the orientation-adjusted size of the PageFormat, not from
+		// getPaper().
+		int mediaWidth = intValueOfSiSheWuRu(format.getWidth());
+		int mediaHeight = intValueOfSiSheWuRu(format.getHeight());
 
 		// When both sides are within 4 points, the report page counts as matching the paper, so
 		// small rounding differences do not produce an extra tile.
@@ -203,11 +203,11 @@ public class JReportSwingPrintViewer_JDK14 extends JReportSwingPrintViewer
 		}
 
 		//computer tile count
-		int pageWidth = intValueOfSiSheWuRu(format.getPaper().getWidth());
-		int pageHeight = intValueOfSiSheWuRu(format.getPaper().getHeight());
+		int pageWidth = intValueOfSiSheWuRu(format.getImageableWidth());
+		int pageHeight = intValueOfSiSheWuRu(format.getImageableHeight());
 		int incrementBy = pageWidth;
 		int pageCalc = pageArea.width;
-		// This is ceiling division with a minimum of one. A 1224-point page on 612-point paper
+		// This is ceiling division with a minimum of one. A 1224-point page on a 612-point imageable width
 		// gives 2 columns (1224-612-612 = 0), and a 1225-point page gives 3. A zero or negative
 		// width still gives 1.
 		do{
@@ -327,6 +327,9 @@ public class JReportSwingPrintViewer_JDK14 extends JReportSwingPrintViewer
 		/* Use the dimension of the first page for all of the pages. */
 		
 		double [] metrics = getPageMetrics(curComm);
+		if (metrics == null) {
+			return new Rectangle();
+		}
 
 		return new Rectangle((int)metrics[PAGE_X], (int)metrics[PAGE_Y],
 				(int)metrics[PAGE_WIDTH], (int)metrics[PAGE_HEIGHT]);
