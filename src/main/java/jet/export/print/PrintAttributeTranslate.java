@@ -22,6 +22,8 @@ class PrintAttributeTranslate extends ListResourceBundle {
             {"tray_manual", MediaTray.MANUAL},
             {"tray_bottom", MediaTray.BOTTOM},
             {"tray_envelope", MediaTray.ENVELOPE},
+            {"tray_large_capacity", MediaTray.LARGE_CAPACITY},
+            // PrintConfig.TRAY_LARGE_CAPACITY is written with a trailing space.
             {"tray_large_capacity ", MediaTray.LARGE_CAPACITY},
             {"tray_main", MediaTray.MAIN},
             {"tray_middle", MediaTray.MIDDLE},
