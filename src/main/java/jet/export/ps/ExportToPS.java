@@ -143,7 +143,7 @@ public class ExportToPS extends AbstractExporter {
 		File dir = new File(file).getParentFile();
 
 		// The parent directory must already exist; it is not created here.
-		if (!dir.exists() || dir.isFile()) {
+		if (dir != null && (!dir.exists() || dir.isFile())) {
 			if (JRLog.isError(2)) {
 				JRLog.error(2, 4406004, file);
 			}
