@@ -35,7 +35,7 @@ class CsvTableCache implements CsvTable {
 
     public Object[][] getTableObject(DSTableObject tableObj) {
         if (tableObj.hasInlinePanel()) {
-            inlineTable.getTableObject(tableObj);
+            return inlineTable.getTableObject(tableObj);
         }
         return free.getTableObject(tableObj);
     }
