@@ -96,7 +96,7 @@ abstract class ExportBase {
 			// This runs after produceInfo(i), so row i's height is final before checking the row
 			// merges that end at it.
 			resolveRows(i);//看看哪个rowSp已经寻址到
-			if (l.hasMergeCell()) {
+			while (l.hasMergeCell()) {
 				MergedInfo cell = l.nextMergeCell();
 				// Only spans wider than one row or one column are queued for later resolution.
 				if (cell.needRowNm > 1) //真正需要合并的
@@ -260,7 +260,7 @@ abstract class ExportBase {
     		int len = colWidth(info);
     		int dif = info.needColNm - len;
     		if(dif > 0){
-    			setColumn(((RowLayout)layouts.get(info.row)).getColNumber(i) + dif, i);
+    			setColumn(((RowLayout)layouts.get(info.row)).getColNumber(info.col) + dif, info.col);
     			resolveColumns();
     			return;
     		}
@@ -534,6 +534,7 @@ abstract class ExportBase {
 		    				info.colSp = colSpace;
 		    				info.needRowNm = rowCol[0];
 		    				info.needColNm = rowCol[1];
+		    				merged[i] = info;
 		    				continue;
 		    			}
 		    		}
