@@ -168,12 +168,12 @@ class RowLayoutImp extends RowContainerImp implements RowLayout
 						h = obj.getHeight( ) - d;
 					else
 						h = obj.getHeight( );
-					ContentCellImp cci = new ContentCellImp( obj.getX( ),
-							obj.getY( ),
-							0,
-							0,
+					ContentCellImp cci = new ContentCellImp( Math.max( obj.getX( ), 0 ),
+							Math.max( dsY, 0 ),
+							Math.min( obj.getX( ), 0 ),
+							Math.min( dsY, 0 ),
 							w,
-							h,
+							h + Math.min( dsY, 0 ),
 							obj );
 					currentRect.addCell( cci );
 				}
@@ -346,8 +346,7 @@ class RowLayoutImp extends RowContainerImp implements RowLayout
 									int eoY1 = eo1.getY( );
 									int eoY2 = eoY1
 											+ eo1.getDSObj( ).getHeight( );
-									if ( ( eoY1 >= y1 && eoY1 <= y2 )
-											|| ( eoY2 >= y1 && eoY2 <= y2 ) )
+									if ( eoY1 <= y2 && eoY2 >= y1 )
 									{
 										isFind = true;
 										d = eo1.getX( ) - eo.getRightX( );
