@@ -123,6 +123,7 @@ import jet.export.rtf.reLayout.TableInfo;
 			// gets 20 and row 1 gets 25. A following row whose Y is smaller, including -1, is
 			// removed and the next one is compared. A gap that is not positive ends the whole
 			// pass.
+			int removed = 0;
 			for(int i = 0;i < acc - 1; i ++) {
 				int bar = error[i];
 				int j = i + 1;
@@ -130,12 +131,14 @@ import jet.export.rtf.reLayout.TableInfo;
 				int foo = 1;
 				for(;val < bar && (j + foo) < acc;val = error[j + foo], foo ++) {
 					get("Remove a row");
-					info.removeRow(j);
+					info.removeRow(j - removed);
 				}
 				if(val > bar)
-					info.getRow(i).setHeight(val - bar);
+					info.getRow(i - removed).setHeight(val - bar);
 				else
 					break;
+				removed += foo - 1;
+				i += foo - 1;
 			}
 
 			// The last row has no next Y to subtract, so its height comes from its own cells. This
