@@ -88,7 +88,7 @@ public class CTLayoutManager {
 			}
 		}
 
-		for (int i = 0; i < emptyRows.size(); i++) {
+		for (int i = emptyRows.size() - 1; i >= 0; i--) {
 			int rowIndex = ((Integer) emptyRows.get(i)).intValue();
 
 			for (int j = rowIndex + 1; j < rowsCount; j++) {
