@@ -352,7 +352,7 @@ class ExportToRtf extends BaseRtfExport {
         for (int c = 0; c < columns.size(); c++) {
             DSColumn column = (DSColumn) columns.get(c);
             bgColor = getColorProperty(column, "Background");
-            int x = tableBounds.x + unitToTwip(column.getX() + offset.dx);
+            int x = tableBounds.x + unitToTwip(column.getX());
             int w = unitToTwip(column.getWidth());
             if (bgColor != null) {
                 FillInfo bgInfo = new FillInfo();
@@ -2180,7 +2180,7 @@ class ExportToRtf extends BaseRtfExport {
 
         List children = crossTab.getChildren();
 
-        offy = crossTab.getStartXPos();
+        offy = crossTab.getStartYPos();
 
         for (int i = 0; i < children.size(); i++) {
             JRObjectResult jro = (JRObjectResult) children.get(i);
