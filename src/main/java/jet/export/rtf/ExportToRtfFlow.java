@@ -603,10 +603,10 @@ class ExportToRtfFlow extends BaseTool {
                     .append("\\hich\\af0\\dbch\\af13\\loch\\f0 HYPERLINK ");
             if (hyperLink.getType() == 1)
                 strFL.append("\\\\l ");
-            strFL.append("\"").append(hyperLink.getUrl()).append("\" ");
+            strFL.append("\"").append(HyperLinkInfo.escapeFieldText(hyperLink.getUrl())).append("\" ");
             String tip = hyperLink.getTip();
             if (tip != null && tip.length() != 0)
-                strFL.append("\\\\o \"").append(tip).append("\" ");
+                strFL.append("\\\\o \"").append(HyperLinkInfo.escapeFieldText(tip)).append("\" ");
             strFL.append("\\hich\\af0\\dbch\\af13\\loch\\f0 }}");
             if (isImage) {
                 // Image links stop with the fldrslt group open. Both it and the outer field group
@@ -1228,7 +1228,7 @@ class ExportToRtfFlow extends BaseTool {
 
 		Offset offset = (Offset)offsetStack.peek();
 		int x = toTwips(area.getX() + offset.dx);
-		int y = toTwips(getY(area, sectionOffset));
+		int y = toTwips(getY(area, sectionOffset) + offset.dy);
 		int width = area.getWidth();
 		int height = area.getHeight();
 		int right = x + toTwips(width);
@@ -1379,7 +1379,7 @@ class ExportToRtfFlow extends BaseTool {
 
 		Offset offset = (Offset)offsetStack.peek();
 		int x = toTwips(area.getX() + offset.dx);
-		int y = toTwips(getY(area, sectionOffset));
+		int y = toTwips(getY(area, sectionOffset) + offset.dy);
 		int width = area.getWidth();
 		int height = area.getHeight();
 		int right = x + toTwips(width);
@@ -1417,7 +1417,7 @@ class ExportToRtfFlow extends BaseTool {
 
 		Offset offset = (Offset)offsetStack.peek();
 		int x = toTwips(area.getX() + offset.dx);
-		int y = toTwips(getY(area, sectionOffset));
+		int y = toTwips(getY(area, sectionOffset) + offset.dy);
 		int width = area.getWidth();
 		int height = area.getHeight();
 		int right = x + toTwips(width);
@@ -1661,6 +1661,7 @@ class ExportToRtfFlow extends BaseTool {
 			fontMetrics--;
 		}
 		}
+		offsetStack.pop();
 	}
 
 	private void appendPictHeader(int width, int height) {
@@ -2115,6 +2116,10 @@ class ExportToRtfFlow extends BaseTool {
             styles[6] = CCUtil.getIntPropertyByName(dsfield, "UnderlineStyle");
             lineColors[1] = CCUtil.getColorPropertyByName(dsfield, "UnderlineColor");
         }
+        if(trueBold)
+            styles[0] = 1;
+        if(trueItalic)
+            styles[1] = 1;
         fontSize = toHalfPixels(fontSize);
         styles[4] = fontSize;
         Render render = dsfield.getRender();
@@ -2133,7 +2138,7 @@ class ExportToRtfFlow extends BaseTool {
                     for(int j2 = 0; j2 < vector.size(); j2++)
                     {
                         String line = (String)vector.get(j2);
-                        lineText = line;
+                        lineText = lineText + line;
                     }
 
                 }
@@ -5145,6 +5150,7 @@ class ExportToRtfFlow extends BaseTool {
 
 			}
 
+			cellMode = false;
 			StringBuffer cellText = new StringBuffer(256);
 			appendEnd(width, height, fillType, cellText);
 			writer.write(cellText.toString());
@@ -5191,7 +5197,7 @@ class ExportToRtfFlow extends BaseTool {
 		int upperLeft_x = toTwips(x + dx);
 		offsetStack.push(new Offset((Offset) offsetStack.peek(), node.getX(),
 				y));
-		int upperLeft_y = toTwips(node.getY() + curOffset.dy);
+		int upperLeft_y = toTwips(y + curOffset.dy);
 		int bounds_width = toTwips(node.getWidth());
 		int bounds_height = toTwips(node.getHeight());
 
@@ -5217,7 +5223,7 @@ class ExportToRtfFlow extends BaseTool {
 					bounds_width, bounds_height, bdColor,
 
 					null, bdType, bdWidth, 1);
-			this.writeShapeInfo(shapeInfo);
+			writer.write(this.writeShapeInfo(shapeInfo));
 		}
 		offsetStack.pop();
 	}

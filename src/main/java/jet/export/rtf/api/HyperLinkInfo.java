@@ -76,4 +76,24 @@ public final class HyperLinkInfo {
         return forecolor;
     }
 
+    /**
+     * Escapes a text for a quoted RTF field instruction argument (backslash, quote and braces).
+     */
+    public static String escapeFieldText(String text) {
+        if (text == null)
+            return null;
+        StringBuffer sb = new StringBuffer(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\\')
+                sb.append("\\\\\\\\");
+            else if (c == '"')
+                sb.append("\\\\\"");
+            else if (c == '{' || c == '}')
+                sb.append('\\').append(c);
+            else
+                sb.append(c);
+        }
+        return sb.toString();
+    }
 }
