@@ -49,18 +49,20 @@ public class RtfImageField extends RtfField implements ImageFieldWriter{
 	public String getContents() throws IOException {
 		// The body is built once. Later calls return the cached buffer until reset().
 		if(needsDraw){
-			//画边框
-			drawingBorder();
-
-			if(showFill){
+			if(showFill && fillInfo != null){
 				//填充背景色
 				if(shape == null){
 					shape = new RtfShape(this.globalDoc);
 				}
 				shape.setPosition(x, y, x + w, y + h);
+				shape.setType(1);
 				shape.setFillInfor(fillInfo);
 				shape.setBorderInfo(null);
+				fieldBuf.append(shape.getContents());
+				shape.reset();
 			}
+			//画边框
+			drawingBorder();
 			needsDraw = false;
 			StringBuffer content = new StringBuffer(512);
 			// Corners come from the image area, and setImage must have been called first. Area
