@@ -65,8 +65,9 @@ class RtfShape extends WriteTool
 		buffer.append(SHAPE_PREFIX).append("\\shpleft").append(this.left)
 				.append("\\shptop").append(this.top)
 				.append("\\shpbottom").append(this.bottom)
-				.append("\\shpright").append(this.right).append("\\shpfhdr0")
-				.append("\\shpbxmargin\\shpbymargin\\shpwr3\\shpfblwtxt0\\shpz")
+				.append("\\shpright").append(this.right);
+		writeHeaderFlag();
+		buffer.append("\\shpbxmargin\\shpbymargin\\shpwr3\\shpfblwtxt0\\shpz")
 				.append(this.doc.getZorder()).append("\\shplid")
 				.append(doc.getNewShapeId());		
 	}
