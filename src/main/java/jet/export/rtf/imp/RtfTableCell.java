@@ -186,6 +186,7 @@ public class RtfTableCell implements TableCellWriter
 
     public void setBorder(BorderInfo left,
             BorderInfo top, BorderInfo right, BorderInfo bottom) {
+      nilBorder=false;
       if(left!=null)
        {
            // A non-null side with a style other than 0 writes nothing, while a null side writes
