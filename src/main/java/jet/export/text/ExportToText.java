@@ -909,9 +909,12 @@ public class ExportToText extends AbstractExporter {
 						Vector l = new Vector();
 						l.addElement(new TextBlock(bx, by, bheight, btext));
 						alignLines.insertElementAt(l, i);
-						break;
+						return;
 					}
 				}
+				Vector l = new Vector();
+				l.addElement(new TextBlock(bx, by, bheight, btext));
+				alignLines.addElement(l);
 				return;
 			}
 		}
@@ -1187,8 +1190,6 @@ public class ExportToText extends AbstractExporter {
 							(int) (charHeight), alignValue);
 					text = text.substring(index + 1);
 					index = text.indexOf(',');
-
-					columny += charHeight;
 				}
 				// The remainder after the last comma keeps the full column height only when no
 				// comma was found.
