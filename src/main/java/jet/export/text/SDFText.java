@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Stack;
@@ -243,6 +244,7 @@ public class SDFText extends SDFTextBase {
         pageData = new Vector();
         offsetStack = new Stack();
         columnIndex = new Hashtable();
+        pointDimensions = new PDTable( 256);
 
         _commu = commu;
         waitCommunicator();
@@ -723,6 +725,7 @@ public class SDFText extends SDFTextBase {
                 // With compression on, rows whose blocks all have empty text produce no line.
                 if( isCompress && isAllContainsNull){
                     isAllContainsNull = true;
+                    Arrays.fill(items, null);
                     continue;
                 }
 
