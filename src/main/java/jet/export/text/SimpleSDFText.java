@@ -505,8 +505,7 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
 
                 }
 
-                for (int p = point[1] + 1; p < grid[point[0]].length
-                        - point[1]; p++) {
+                for (int p = point[1] + 1; p < grid[point[0]].length; p++) {
 
                     grid1[point[0]][p + expandRange_y] = grid[point[0]][p];
                     if (isContainerType(grid[point[0]][p]))
@@ -686,7 +685,7 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
                                 System.arraycopy(grid[x], y + 1, cache[x], y
                                         + structure[0].length, len);
 
-                            for (int k = y + 1; k < len; k++) {
+                            for (int k = y + 1; k < grid[x].length; k++) {
                                 if ((grid[x][k] != null)
                                         && position.containsKey(grid[x][k])) {
                                     int[] pos = (int[]) position
@@ -1446,7 +1445,6 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
                             // A start line outside the break table means this segment has no text,
                             // so the cell is not written.
                             if (startLine < 0 || startLine >= breakPos.length) {
-                                needWriteLine[realLine] = false;
                                 continue;
                             }
                             int endLine = temp.getEndLine();
@@ -1494,7 +1492,6 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
                             }
                             else {
                                 if (temp.getStartLine() > 0) {
-                                    needWriteLine[realLine] = false;
                                     continue;
                                 }
                             }
