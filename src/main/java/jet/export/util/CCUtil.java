@@ -643,7 +643,7 @@ public static boolean isChangeByFormularProperty(JRObjectResult oss, String prop
 	if (dt == null)
 	{
 		//字段域没有模板
-		return isPropertyChanged(oss, property_name);
+		return false;
 	}
 
 	if (property_name.equalsIgnoreCase("Invisible"))
