@@ -87,21 +87,31 @@ public class EditableLayoutManager extends LayoutManager
 		IntArrayList pointArrays = new IntArrayList();
 
 		// pointArrays rebuilds positions from the first point by adding each allotted gap.
-		// relocate moves every original point still mapped to the old merged point.
+		// Every group held at an old merged point is taken out first, then moved to its new point.
 		intArray_result.sort();
 		if (intArray_result.size() != 0)
 		{
 			pointArrays.add(intArray_result.get(0));
 			int size = _alternation.length;
+			IntArrayList[] groups = new IntArrayList[size];
 			for (int i = 0; i < size; i++)
 			{
 				//主要是给修改后的节点赋值。
 				pointArrays.add(pointArrays.get(i) + _alternation[i]);
-				relocate(
-					intHashtable_pair,
-					hashtable_alt,
-					intArray_result.get(i + 1),
-					pointArrays.get(i + 1));
+				groups[i] = (IntArrayList) hashtable_alt.remove(new Integer(intArray_result.get(i + 1)));
+			}
+			for (int i = 0; i < size; i++)
+			{
+				if (groups[i] == null)
+					continue;
+				int to = pointArrays.get(i + 1);
+				for (int j = groups[i].size() - 1; j >= 0; j--)
+				{
+					int temp = groups[i].get(j);
+					if (intHashtable_pair.containsKey(temp))
+						intHashtable_pair.put(temp, to);
+				}
+				mergeList(hashtable_alt, new Integer(to), groups[i]);
 			}
 		}
 
