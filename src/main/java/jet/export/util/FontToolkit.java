@@ -42,7 +42,7 @@ class FontToolkit {
      */
     private Hashtable fontInfoByTemplate = new Hashtable();
     /**
-     * Maps a template to its raw face and size. Only templates whose FontFace is not
+     * Maps a template to its raw face and size. Only templates whose FontFace and FontSize are not
      * formula-driven are stored here.
      */
     private Hashtable cachedFontInfos = new Hashtable();
@@ -257,8 +257,8 @@ class FontToolkit {
     }
 
     /**
-     * Uses a two-level cache. A hit in fontInfoByTemplate returns at once, without consulting the
-     * current NLS map. Otherwise the raw face and size are cached, the map lookup runs, and the
+     * Uses a two-level cache. A hit in fontInfoByTemplate returns at once only while no NLS map is
+     * current. Otherwise the raw face and size are cached, the map lookup runs, and the
      * final result is cached only if it is unmapped and not formula-driven.
      */
     private FontInfo convertPixelToUnit(JRVisiableResult obj) {
@@ -266,7 +266,7 @@ class FontToolkit {
         DSTemplatible template = obj.getTemplate();
         FontInfo cachedFontinfo = (FontInfo) fontInfoByTemplate.get(template);
 
-        if (cachedFontinfo != null) {
+        if (cachedFontinfo != null && nlsMap == null) {
             return cachedFontinfo;
         }
 
@@ -276,9 +276,10 @@ class FontToolkit {
         int fontSize;
         if (cachedFontinfo == null) {        	
             fontFace = CCUtil.getStringPropertyByName(obj, "FontFace");
-            // A formula-driven FontFace can differ per instance, so neither its raw values nor its
-            // result are cached.
-            canCache = !CCUtil.isChangeByFormularProperty(obj, "FontFace");
+            // A formula-driven FontFace or FontSize can differ per instance, so neither its raw
+            // values nor its result are cached.
+            canCache = !CCUtil.isChangeByFormularProperty(obj, "FontFace")
+                    && !CCUtil.isChangeByFormularProperty(obj, "FontSize");
             fontSize = CCUtil.getIntPropertyByName(obj, "FontSize");
             if (canCache) {
                 FontInfo f = new FontInfo();
@@ -291,7 +292,7 @@ class FontToolkit {
 
         } else {
             fontFace = cachedFontinfo.getFontName();
-            // Presence in cachedFontInfos implies the FontFace is not formula-driven.
+            // Presence in cachedFontInfos implies the FontFace and FontSize are not formula-driven.
             canCache = true;
             fontSize = cachedFontinfo.getFontSize();
         }
