@@ -6,6 +6,7 @@ import guitools.toolkit.Unit;
 
 import java.awt.Image;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -118,8 +119,14 @@ public class GMapTool
                       * 1 Minute time out "request"
                       */
                	  HttpURLConnection connection =(HttpURLConnection)url.openConnection();   
+                  connection.setConnectTimeout(60*1000);
                   connection.setReadTimeout(60*1000);   
-                  img = ImageIO.read(url);
+                  InputStream in = connection.getInputStream();
+                  try {
+                        img = ImageIO.read(in);
+                  } finally {
+                        in.close();
+                  }
                   long time2= System.currentTimeMillis();
                   if(JRLog.isTrace(4)){
                         JRLog.trace(4,"Get image and expense:"+(time2 - time1));
