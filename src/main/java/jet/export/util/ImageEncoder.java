@@ -135,6 +135,7 @@ public class ImageEncoder
 	    IIOImage oimage = new IIOImage(bufferedImage, null, null);
 	    writer.write(null, oimage, p);
 		  writer.dispose();
+		  ios.close();
 		  
 		  byte[] bytes = baos.toByteArray();
 			baos.close();
@@ -154,7 +155,8 @@ public class ImageEncoder
    */ 
 	private byte[] close(BufferedImage bufferedImage, float compressRate, ByteArrayOutputStream baos) {
     // The quality is scaled to a percentage, so 0.75 becomes 75.
-    new JpegEncoder(bufferedImage,(int)(compressRate * 100f), baos).Compress();
+    float rate = (compressRate >= 0.0f && compressRate <= 1.0f) ? compressRate : DEFAULTQUALITY;
+    new JpegEncoder(bufferedImage,(int)(rate * 100f), baos).Compress();
     return baos.toByteArray();
 	}
 
