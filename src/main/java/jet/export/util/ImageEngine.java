@@ -64,11 +64,15 @@ public class ImageEngine {
             Dimension drawSize = null;
             Point p = null;
             if (field instanceof DSPicture) {
-                // Properties are read once per template, so later pictures of the same template
-                // reuse the first one's image, rotation and scaling.
+                // Properties are read once per template unless a formula or parameter may change
+                // them, in which case each picture reads its own image, rotation and scaling.
                 if (imageP == null) {
                     imageP = fillRect((DSPicture) field);
-                    clipRect.put(temp, imageP);
+                    if (!CCUtil.isChangeByFormularProperty((DSPicture) field, "PictureName") &&
+                        !CCUtil.isChangeByFormularProperty((DSPicture) field, "MaxScalingRatio") &&
+                        !CCUtil.isChangeByFormularProperty((DSPicture) field, "Rotation")) {
+                        clipRect.put(temp, imageP);
+                    }
                 }
                 int fw = field.getWidth();
                 int fh = field.getHeight();
