@@ -150,7 +150,14 @@ public class IntArrayList
 	 */
 	public synchronized boolean equals(Object o)
 	{
+		if (o instanceof IntArrayList)
+			return values.equals(((IntArrayList) o).values);
 		return values.equals(o);
+	}
+
+	public int hashCode()
+	{
+		return values.hashCode();
 	}
 
 	/**
