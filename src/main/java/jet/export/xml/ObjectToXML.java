@@ -151,6 +151,8 @@ public class ObjectToXML extends OutputControl
 				// below.
 				if(xsdFile.exists()) 
 					isExistXS = setExistXSFile( filter );//xsFile
+				else
+					filter = null;
 			}
 			
 			if( !isExistXS ) //the default path
@@ -486,12 +488,12 @@ public class ObjectToXML extends OutputControl
 	public static Vector JetFileToXML( String jetfile,  String xsFile)   
 		throws WriteFailureException, LoadXSDException {
 			logger.debug("deprecated API called[ObjectToXML#JetFileToXML(String jetFile, String extFolder)]----- It was Error if not in Designer Context.");
-			return JetFileToXML( null, jetfile, xsFile, null );
+			return JetFileToXML( null, jetfile, jetfile, xsFile );
 	}
 	
 	public static Vector JetFileToXML( DiskStore diskStore, String jetfile,  String xsFile)   
 		throws WriteFailureException, LoadXSDException {
-			return JetFileToXML( diskStore, jetfile, xsFile, null );
+			return JetFileToXML( diskStore, jetfile, jetfile, xsFile );
 	}
 	
 	public static Vector JetFileToXML( DiskStore diskStore, String jetfile,  String xmlfile, String xsFile)
