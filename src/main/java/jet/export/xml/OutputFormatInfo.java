@@ -143,7 +143,7 @@ public class OutputFormatInfo extends XMLTags{
 			String originName = (String)sorted[i];
 			JetProperty property = obj.nameToProperty(originName);
 			String propVal = getPropertyValue(originName, property);
-			propVal = encodeDelimChar(propVal);
+			if(propVal != null) propVal = encodeDelimChar(propVal);
 			boolean propertyChanged = property.isChangeByOther();
 			addPropertyNode(parent, objCmpTypeNode, originName, propVal, propertyChanged);
 		}
