@@ -1819,7 +1819,7 @@ public class OutputReport extends XMLTags {
 			boolean xmlExport = this.control instanceof ExportToXML;
 			DataOutputStream out = null;
 			String name = exName == null ? PICTURE_MARK + imageCount
-					: this.rptPrefix + exName;
+					: this.rptPrefix + exName + imageCount;
 			String path = xmlExport ? filePath : ReportEnv.getTemporaryPath();
 			File f = new File(path, name);
 			if (f.exists())
@@ -2140,7 +2140,7 @@ public class OutputReport extends XMLTags {
 	private int writeImage(Image pic, DataOutputStream out, int origFormat)
 			throws IOException {
 		ImageEncoder encoder = new ImageEncoder();
-		if (origFormat == 4) {
+		if ((origFormat & 4) == 4) {
 			out.write(encoder.renderImageToGif(pic));
 			return 4;
 		} else {
