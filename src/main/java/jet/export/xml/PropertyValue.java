@@ -2133,8 +2133,14 @@ public class PropertyValue {
             break;
         }
       }
+      else if (propName.equals("valuelabelposition") && stubID > 0 &&
+               (stubID & 0x48) == 0x48) {
+        // Positions 0–14 become the stored codes 0, -1, 16–19, 32–37 and 48–50.
+        retObj = new Integer(index < 2 ? -index : index < 6 ? index + 14 :
+                             index < 12 ? index + 26 : index + 36);
+      }
       else if (index > -1 && index < enumStrNames.length) {
-        // Properties without a branch above get the position itself. This includes
+        // Properties without a branch above get the position itself. On other stubs this includes
         // valuelabelposition: for example, "Bar_InSideTop" gives 3.
         retObj = Integer.valueOf(String.valueOf(index));
       }
