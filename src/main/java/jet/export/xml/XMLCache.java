@@ -172,7 +172,7 @@ public class XMLCache extends ViewerExportingInfo
 	public boolean isExport(JRObjectResult ds){
 		// In the check below, && short-circuits, so the cast to DSField is reached only when bit
 		// 0x100 of the object type is set.
-		boolean visible = getIsSuppressed(ds);
+		boolean visible = !getIsSuppressed(ds);
 		// fields of render type 1, 3 or 10 are not exported
 		if ((visible) && ( (ds.getObjectType() & 0x100) == 256)  && isSpecialRenderType( ((DSField)ds).getRenderType())  )
 			return false;
