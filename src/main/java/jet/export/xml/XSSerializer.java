@@ -127,9 +127,9 @@ public class XSSerializer {
 		fullPath = url.toString();
 		String pre = "file:/"; //$NON-NLS-1$
 		if (fullPath.toLowerCase().startsWith(pre)) {
-			// On Solaris the leading slash is kept. "file:/tmp/a.xsd" becomes "/tmp/a.xsd" there
-			// and "tmp/a.xsd" elsewhere.
-			fullPath = fullPath.substring(Env.isSolaris ? (pre.length() - 1) : pre.length());
+			// Where the file separator is '/', the leading slash is kept. "file:/tmp/a.xsd" becomes
+			// "/tmp/a.xsd" there, and "file:/C:/a.xsd" becomes "C:/a.xsd" elsewhere.
+			fullPath = fullPath.substring((Env.isSolaris || File.separatorChar == '/') ? (pre.length() - 1) : pre.length());
 		}
 	}
 
