@@ -103,7 +103,16 @@ public class XSAttribute extends XSObject
         }
         else if (typeTag != null)
         {
-            element.setAttribute(SchemaSymbols.ATT_TYPE, typeTag);
+            if (listType)
+            {
+                Element simple = doc.createElement(getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
+                Element list = doc.createElement(getXSTag("list"));
+                list.setAttribute("itemType", typeTag);
+                simple.appendChild(list);
+                element.appendChild(simple);
+            }
+            else
+                element.setAttribute(SchemaSymbols.ATT_TYPE, typeTag);
         }
         if (bRequired)
             element.setAttribute("use", "required");
