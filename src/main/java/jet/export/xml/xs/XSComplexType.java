@@ -25,6 +25,7 @@ public class XSComplexType extends XSSimpleElement
 
     protected boolean isSequence = true;
     private boolean allModel = false;
+    private boolean simpleContent = false;
 
     /**
      * Whether the export writes only data. Either way a property child may be missing (a value
@@ -93,7 +94,7 @@ public class XSComplexType extends XSSimpleElement
 
     public boolean hasSimpleContent()
     {
-        return false;
+        return simpleContent;
     }
 
     public Element createElement(Document doc)
@@ -231,7 +232,10 @@ public class XSComplexType extends XSSimpleElement
         Node derive = null;
         Node content = findNode(node.getChildNodes(), ct.getXSTag(SchemaSymbols.ELT_COMPLEXCONTENT));
         if (content == null)
+        {
             content = findNode(node.getChildNodes(), ct.getXSTag(SchemaSymbols.ELT_SIMPLECONTENT));
+            ct.simpleContent = content != null;
+        }
         if (content != null)
         {
             derive = findNode(content.getChildNodes(), ct.getXSTag(SchemaSymbols.ELT_EXTENSION));
