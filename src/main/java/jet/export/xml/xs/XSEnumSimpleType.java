@@ -97,6 +97,9 @@ public class XSEnumSimpleType extends XSSimpleElement
 	            node = child;
 	
 	            String dataType = getAttValue(node, SchemaSymbols.ATT_BASE);
+	            String xsPrefix = st.getXSTag("");
+	            if(dataType != null && xsPrefix.length() > 0 && dataType.startsWith(xsPrefix))
+	            	dataType = dataType.substring(xsPrefix.length());
 				v = findNodes(node.getChildNodes(), st.getXSTag(SchemaSymbols.ELT_ENUMERATION));
 				int size = v.size();
 	            
