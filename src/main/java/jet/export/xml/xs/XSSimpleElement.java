@@ -221,7 +221,8 @@ public class XSSimpleElement extends RefElement
 				// complex now points at the extension, so the attributes are appended inside it.
 				// Without a type they go directly into the complexType.
 				complex = doc.createElement(getXSTag("extension"));
-				complex.setAttribute(SchemaSymbols.ATT_BASE, getXSTag(type));
+				complex.setAttribute(SchemaSymbols.ATT_BASE, isExternalType ? type :
+					getXSTag(type));
 				content.appendChild(complex);
 			}
         
