@@ -53,9 +53,10 @@ public class XSSimpleType extends XSObject {
         // With no base type the output is a simpleType carrying only its name.
         if (type != null) {
             Element restrictionElement = doc.createElement(getXSTag(SchemaSymbols.ELT_RESTRICTION));
-            // The base is stored without the schema prefix and the tag is rebuilt here with
-            // getXSTag.
-            restrictionElement.setAttribute(SchemaSymbols.ATT_BASE, getXSTag(type));
+            // A built-in base is stored without the schema prefix and the tag is rebuilt here with
+            // getXSTag; a foreign base keeps its own prefix and is written as is.
+            restrictionElement.setAttribute(SchemaSymbols.ATT_BASE,
+                    type.indexOf(COLON) >= 0 ? type : getXSTag(type));
 
             if (patternElement != null) restrictionElement.appendChild(patternElement);
             simpleTypeElement.appendChild(restrictionElement);
