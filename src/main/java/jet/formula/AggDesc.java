@@ -129,7 +129,7 @@ public class AggDesc implements java.io.Serializable, Externalizable {
     }
 
     public AggDesc(String fieldname, String groupname, int aggCode, boolean onFml) {
-        this(fieldname, groupname, aggCode);
+        this(fieldname, null, groupname, null, aggCode, onFml, null);
     }
 
     public AggDesc(String fieldname, String groupname, int aggCode, boolean onFml, String specFunc) {
@@ -355,16 +355,8 @@ public class AggDesc implements java.io.Serializable, Externalizable {
         hash = 37 * hash + fieldname.hashCode();
         hash = hash * 17 + groupname.hashCode();
 
-        if (qualifiedFieldName != null) {
-            hash = hash * 17 + qualifiedFieldName.hashCode();
-        }
-
-        if (qualifiedGroupName != null) {
-            hash = hash * 17 + qualifiedGroupName.hashCode();
-        }
-        if (specFunc != null) {
-            hash = hash * 17 + specFunc.hashCode();
-        }
+        // Only the presence of specFunc counts, matching equals.
+        hash = hash * 17 + (SEDU(specFunc) ? 0 : 1);
         hash = hash * 17 + aggCode;
         return hash;
     }
