@@ -259,7 +259,7 @@ public abstract class Aggregation extends AggregationConstants {
                 ((DbDouble) agg).value += ((DbDouble) rhs.agg).value;
                 break;
             case 3: // decimal
-                ((DbDecimal) agg).value.add(((DbDecimal) rhs.agg).value);
+                ((DbDecimal) agg).value = ((DbDecimal) agg).value.add(((DbDecimal) rhs.agg).value);
                 break;
             default:
                 if (JRLog.isError(2))
