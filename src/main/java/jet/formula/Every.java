@@ -21,7 +21,7 @@ public class Every extends Aggregation {
 	public Every(AggDesc desc) {
 		super(desc);
 		agg = createDbValue();
-		((DbBit) agg).value = false;
+		((DbBit) agg).value = true;
 		agg.bNull = false;
 	}
 
@@ -54,7 +54,11 @@ public class Every extends Aggregation {
 			agg.bNull = true;
 		}
 		if (!curr.bNull) {
-			((DbBit) agg).value = (((DbBit) agg).value && ((DbBit) curr).value);
+			if (((DbBit) agg).bNull) {
+				((DbBit) agg).value = ((DbBit) curr).value;
+			} else {
+				((DbBit) agg).value = (((DbBit) agg).value && ((DbBit) curr).value);
+			}
 			((DbBit) agg).bNull = false;
 		}
 
