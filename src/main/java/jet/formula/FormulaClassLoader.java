@@ -36,10 +36,14 @@ public class FormulaClassLoader extends java.lang.ClassLoader {
     }
 
     /**
-     * Ignores both the cache and resolveIt and defers to Class.forName.
+     * Returns a class defined through this loader if cached, otherwise defers to Class.forName. Ignores resolveIt.
      */
     public synchronized Class loadClass(String className, boolean resolveIt) throws java.lang.ClassNotFoundException {
-        Class theClass = Class.forName(className);
+        Class theClass = (Class) cache.get(className);
+
+        if (theClass == null) {
+            theClass = Class.forName(className);
+        }
 
         return theClass;
     }
