@@ -693,6 +693,7 @@ public class FormulaInfo extends AbstractProperty
 		fi.globalVars=globalVars;
                 fi.importInfo=importInfo;
                 fi.UDFPrototypes=UDFPrototypes;
+           fi.refFormulaByUDF=refFormulaByUDF;
            fi.root = root;
            fi.callee=callee;
            if(aggdesc!=null) fi.aggdesc = (AggDesc)aggdesc.clone();
