@@ -173,13 +173,13 @@ public class FormulaQueue {
 	 */
 	public Aggregation addSumFunction(Aggregation sm, int groupIdx, int pass,
 			int groupSize) {
-		if (sumFuncQueues[groupIdx] == null) {
-			sumFuncQueues[groupIdx] = new Vector[groupSize];
-		}
 		if (groupIdx >= sumFuncQueues.length) {
 			Vector[][] newQueue = new Vector[groupIdx + 1][groupSize];
-			System.arraycopy(sumFuncQueues, 0, newQueue, 0, groupIdx);
+			System.arraycopy(sumFuncQueues, 0, newQueue, 0, sumFuncQueues.length);
 			sumFuncQueues = newQueue;
+		}
+		if (sumFuncQueues[groupIdx] == null) {
+			sumFuncQueues[groupIdx] = new Vector[groupSize];
 		}
 		if (sumFuncQueues[groupIdx][pass] == null) {
 			sumFuncQueues[groupIdx][pass] = new Vector();
@@ -208,7 +208,7 @@ public class FormulaQueue {
 		}
 		if (pass >= sumFormulaQueues.length) {
 			Vector[][] newQueue = new Vector[pass + 1][groupSize];
-			System.arraycopy(sumFormulaQueues, 0, newQueue, 0, pass);
+			System.arraycopy(sumFormulaQueues, 0, newQueue, 0, sumFormulaQueues.length);
 			sumFormulaQueues = newQueue;
 		}
 		if (sumFormulaQueues[pass][grpIdx] == null) {
@@ -446,7 +446,7 @@ public class FormulaQueue {
 		}
 		if (pass >= runningTotalQueues.length) {
 			Vector[][] newQueue = new Vector[pass + 1][depth];
-			System.arraycopy(runningTotalQueues, 0, newQueue, 0, pass);
+			System.arraycopy(runningTotalQueues, 0, newQueue, 0, runningTotalQueues.length);
 			runningTotalQueues = newQueue;
 		}
 		if (runningTotalQueues[pass][groupIdx] == null) {
