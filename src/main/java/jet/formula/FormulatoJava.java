@@ -1253,7 +1253,7 @@ public class FormulatoJava {
                 // formulaname.toUpperCase().
                 strbuf.append(indent())
                       .append("return ")
-                      .append(regulateName(f.getName().toUpperCase()).toUpperCase())
+                      .append(regulateName(f.getName()).toUpperCase())
                       .append("();\n");
                 tab--;
             }
@@ -3069,9 +3069,10 @@ public class FormulatoJava {
                 break;
             case 3:
                 if (gencode) {
-                    op1.setValue("Math.pow(" + operandExpr(op1) + "." +
+                    op1.setValue("Math.pow(" + operandExpr(op1) + "," +
                                  operandExpr(op2) + ".doubleValue())");
                 }
+                i1 = i2 = 2;
                 break;
             default:
                 isError = true;
