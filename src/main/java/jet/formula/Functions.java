@@ -606,7 +606,7 @@ public class Functions {
 			String returnString = "";
 			// The result never exceeds 254 chars. Pattern "abc" with 100 repetitions gives 84
 			// copies, or 252 chars.
-			int maxReps = 254 / pattern.value.length();
+			int maxReps = pattern.value.length() == 0 ? 0 : 254 / pattern.value.length();
 			if (repLength > maxReps)
 				repLength = maxReps;
 			for (int i = 0; i < repLength; i++) {
@@ -1251,6 +1251,7 @@ public class Functions {
 					stf.applyPattern("h:mm:ss a");
 				// getDateFormatSymbols returns a copy, so the new AM/PM strings take effect only
 				// through setDateFormatSymbols below.
+				DateFormatSymbols savedSymbols = stf.getDateFormatSymbols();
 				DateFormatSymbols dateformatsymbols = stf.getDateFormatSymbols();
 				String as[] = dateformatsymbols.getAmPmStrings();
 				// dc1 replaces the AM marker and dc2 the PM marker. Empty strings are ignored.
@@ -1262,6 +1263,7 @@ public class Functions {
 				stf.setDateFormatSymbols(dateformatsymbols);
 				sqltime.setTime(((DbTime) dt).value);
 				((DbChar) cache[5]).value = stf.format(sqltime);
+				stf.setDateFormatSymbols(savedSymbols);
 				cache[5].bNull = false;
 			} catch (Exception e) {
 				if (logger.isErrorEnabled())
@@ -1987,9 +1989,10 @@ public class Functions {
       // timestamp's own fields.
       this.gc.setTime(localTimestamp.getTime());
       this.gc.computeFields();
-      this.gc.set(10, 0);
+      this.gc.set(11, 0);
       this.gc.set(12, 0);
       this.gc.set(13, 0);
+      this.gc.set(14, 0);
       ((DbDate) cache[6]).value = this.gc.getTimeInLong();
       cache[6].bNull = false;
     }
@@ -2723,9 +2726,8 @@ public class Functions {
 		((DbDate) cache[6]).value = gc.getTimeInLong();
         cache[6].bNull = false;
 
-		// getMaximum gives the largest day-of-month value the calendar supports for any month, not
-		// the length of this month.
-		gc.set(Calendar.DATE, gc.getMaximum(Calendar.DATE));
+		// getActualMaximum gives the length of this month.
+		gc.set(Calendar.DATE, gc.getActualMaximum(Calendar.DATE));
 		((DbDate) cache[0]).value = gc.getTimeInLong();
         cache[0].bNull = false;
 
@@ -2932,8 +2934,8 @@ public class Functions {
 		((DbDate) cache[6]).value = gc.getTimeInLong();
         cache[6].bNull = false;
 
-		// 91 + 264 puts the end at today plus 355 days.
-		gc.add(Calendar.DATE, 264);
+		// 91 + 274 puts the end at today plus 365 days.
+		gc.add(Calendar.DATE, 274);
 		((DbDate) cache[0]).value = gc.getTimeInLong();
         cache[0].bNull = false;
 
@@ -3339,7 +3341,7 @@ public class Functions {
         }
 
 		retVal.bNull = false;
-		retVal.value = (double)(cost_of_goods_sold.value/sales.value);
+		retVal.value = (double)((sales.value - cost_of_goods_sold.value)/sales.value);
 
 		return retVal;
 	}
@@ -3910,7 +3912,7 @@ public class Functions {
 			gc.computeFields();
 			int age = gc.get(Calendar.YEAR);
 			int by = now.get(Calendar.YEAR);
-			((DbBigInt) cache[1]).value = age - by;
+			((DbBigInt) cache[1]).value = by - age;
 			cache[1].bNull = false;
 		}
 		return (DbBigInt) cache[1];
@@ -4790,7 +4792,7 @@ public class Functions {
 	 */
 	public DbBit IsTime(DbDouble dbd){
 		if (dbd.bNull){
-			cache[7].bNull = true;
+			cache[4].bNull = true;
 		}else{
 			if(IsDate(dbd).value){
 				float value = (float)(dbd.value - (int)dbd.value);
@@ -4802,7 +4804,7 @@ public class Functions {
 				int second = (int)(value*60);
 				if (hour<24 & hour>=0 & minute<=59 & minute>=0 & second<=59 & minute>=0){
 					((DbBit)cache[4]).value = true;
-					cache[7].bNull = false;
+					cache[4].bNull = false;
 				}
 				else{
 					((DbBit)cache[4]).value = false;
@@ -4816,7 +4818,7 @@ public class Functions {
 
 	public DbTime ToTime (DbDouble dbd){
 		if (dbd.bNull)
-			cache[6].bNull = true;
+			cache[7].bNull = true;
 		else {
 			if (IsTime(dbd).value){
 				float value = (float)(dbd.value - (int)dbd.value);
@@ -5501,7 +5503,7 @@ public class Functions {
 			String s;
 			// Keys are the number's string form. A number without an entry yields a null value
 			// that is still flagged non-null.
-			s = (String)monthToName.get(number.toString());
+			s = (String)monthNames.get(number.toString());
 			((DbChar) cache [5]).value = s;
 			cache [5].bNull = false;
 		}
@@ -5522,12 +5524,12 @@ public class Functions {
 			String s;
             if( locale.value )
             {
-                s = (String)monthToAbbr.get( number.toString() );
+                s = (String)monthAbbrs.get( number.toString() );
 				( (DbChar) cache [5] ).value = s;
             }
             else
             {
-                s = (String)monthToName.get( number.toString() );
+                s = (String)monthNames.get( number.toString() );
 				( (DbChar) cache [5] ).value = s;
             }
 			cache [5].bNull = false;
@@ -6145,7 +6147,8 @@ public class Functions {
 		if (interval.bNull || date.bNull || firstWeek.bNull || weekStartDay.bNull)
 			cache[1].bNull = true;
 		else {
-			DbTimestamp time = ToDateTime(date);
+			DbTimestamp time = new DbTimestamp();
+			time.set(ToDateTime(date));
 			((DbBigInt) cache[1]).value = DatePart(interval, time, firstWeek, weekStartDay).value;
 			cache[1].bNull = false;
 		}
