@@ -361,8 +361,8 @@ public abstract class JavaFormula {
         int starti = (int) start;
         int endi = (int) end;
         starti = starti < 0 ? 0 : starti;
-        starti = starti > ary.length ? ary.length - 1 : starti;
-        endi = endi > ary.length ? ary.length - 1 : endi;
+        starti = starti >= ary.length ? ary.length - 1 : starti;
+        endi = endi >= ary.length ? ary.length - 1 : endi;
         endi = endi < 0 ? 0 : endi;
 
         if (endi < starti) {
@@ -627,7 +627,7 @@ public abstract class JavaFormula {
         return inDateAry(date, ary);
     }
 
-    public static final Date DateAddNum(Date date, long s) {
+    public static final synchronized Date DateAddNum(Date date, long s) {
         // The passed Date is changed in place and returned, so every holder of that object sees
         // the new value. The day arithmetic follows the shared calendar's current zone.
         calendar.setTime(date);
@@ -638,7 +638,7 @@ public abstract class JavaFormula {
         return date;
     }
 
-    public static final Date DateSubNum(Date date, long s) {
+    public static final synchronized Date DateSubNum(Date date, long s) {
         calendar.setTime(date);
 
         // As in DateAddNum, the argument is modified in place; the day count is negated before
@@ -656,7 +656,7 @@ public abstract class JavaFormula {
         return Math.round(((double) (date1.getTime() - date2.getTime())) / (24 * 3600 * 1000));
     }
 
-    public static final long DateCompareToDate(java.sql.Date date1, java.sql.Date date2) {
+    public static final synchronized long DateCompareToDate(java.sql.Date date1, java.sql.Date date2) {
         // Compares only year, month and day, as seen in the shared calendar's zone. Time of day is
         // ignored, so two values on the same calendar day return 0. The result is always -1, 0 or
         // 1.
@@ -703,7 +703,7 @@ public abstract class JavaFormula {
         return (date1.getTime() - date2.getTime()) / (1000);
     }
 
-    public static final long TimeCompareToTime(java.sql.Time date1, java.sql.Time date2) {
+    public static final synchronized long TimeCompareToTime(java.sql.Time date1, java.sql.Time date2) {
         // Compares only hour, minute and second of day, in the shared calendar's zone. The date
         // part and milliseconds are ignored.
         calendar.setTime(date1.getTime());
@@ -932,7 +932,9 @@ public abstract class JavaFormula {
         if (tz == null)
             return;
         formulafunctions.setTimeZone(tz);
-        calendar.setTimeZone(tz);
+        synchronized (JavaFormula.class) {
+            calendar.setTimeZone(tz);
+        }
     }
 
     public TimeZone getTimeZone() {
