@@ -583,7 +583,7 @@ public class JetRptFormula extends JetColumn {
 	protected void copyTo(JetRptFormula fml) {
 		fml.formulainfo = (FormulaInfo)this.formulainfo.clone();
 		fml.nameMapping = this.nameMapping;
-		fml.coldesc = (DbColDesc)this.coldesc.clone();
+		fml.coldesc = this.coldesc == null ? null : (DbColDesc)this.coldesc.clone();
 		fml.GUIinfo = this.GUIinfo;
 		fml.brokegroup = this.brokegroup;
 	}
