@@ -98,6 +98,7 @@ public class JetRptSummary extends JetRptFormula {
 			throw fse;
 		}
 
+		parsing = true;
 		try {
 			// A fresh FormulaInfo collects the references found by getSymbolInfo on each parse.
 			formulainfo = new FormulaInfo();
