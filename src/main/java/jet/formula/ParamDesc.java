@@ -2422,7 +2422,8 @@ public class ParamDesc implements Serializable {
 					for (int i = 0; flip && i < others.size(); ++i) {
 						flip = thisLimit.contains(others.elementAt(i));
 					}
-				}
+				} else
+					flip = false;
 			}
 		}
 		return flip;
@@ -4581,7 +4582,7 @@ public class ParamDesc implements Serializable {
 			}
 				break;
 			case 3: {
-				final BigDecimal bd = ((DbDecimal) paramvalue).value;
+				final BigDecimal bd = ((DbDecimal) value).value;
 				if (null != format && !format.equals("")) {
 					s = new java.text.DecimalFormat(format).format(bd);
 				} else {
