@@ -124,6 +124,7 @@ public class SpecFormulaDateTime extends SpecFormulaInterval {
 		clone.setOtherGroupName(this.getOtherGroupName());
 		clone.setUnit(this.getUnit());
 		clone.setZoneOffset(this.getZoneOffset());
+		clone.setUseZoneOffset(this.useZoneOffset());
 		return clone;
 	}
 }
