@@ -177,7 +177,8 @@ public class SymbolInfo
 	@Override
 	public Object clone()
 	{
-		SymbolInfo si = new SymbolInfo(name, expr, type, ghost, attr, host, isSum, precise, scale);
+		String entry = (attr == 1 && type == 1 && name.endsWith("L")) ? name.substring(0, name.length() - 1) : name;
+		SymbolInfo si = new SymbolInfo(entry, expr, type, ghost, attr, host, isSum, precise, scale);
 		si.setScope(scope);
 		si.setIsInitiated(isInitiated);
 		si.setIsCTF(ctf);
