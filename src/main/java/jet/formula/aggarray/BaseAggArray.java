@@ -130,7 +130,8 @@ implements Externalizable {
 			break;
 		case 2:
 			DbColDesc desc = sourceValue.getColDesc();
-			if (desc.getSqlType() == -5) {
+			if (desc.getSqlType() == -5 || desc.getSqlType() == 4
+					|| desc.getSqlType() == 5 || desc.getSqlType() == -6) {
 				bav = new SumLong();
 			} else if (desc.getSqlType() == 8) {
 				bav = new SumDouble();
