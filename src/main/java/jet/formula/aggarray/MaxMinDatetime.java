@@ -25,7 +25,7 @@ public class MaxMinDatetime extends MaxMinAggArray {
 
     private MaxMinDatetime sourceArray;
 
-    private DbTime resultValue;
+    private DbDateTime resultValue;
 
     public MaxMinDatetime() {
         this.valueBlocks = new ArrayList();
@@ -35,10 +35,12 @@ public class MaxMinDatetime extends MaxMinAggArray {
 
     public void setSourceValue(DbValue v) {
         this.sourceValue = (DbDateTime) v;
+        this.resultValue = (DbDateTime) v.clone();
     }
 
     public void setSourceBaseAggArray(BaseAggArray bas) {
         this.sourceArray = (MaxMinDatetime) bas;
+        this.resultValue = (DbDateTime) sourceArray.resultValue.clone();
     }
 
     /**
@@ -119,7 +121,7 @@ public class MaxMinDatetime extends MaxMinAggArray {
     }
 
     /**
-     * Returns one shared DbTime that every call overwrites, so a caller keeping it must copy it.
+     * Returns one shared DbDateTime that every call overwrites, so a caller keeping it must copy it.
      * The null flag is checked last so it wins over the slot value.
      */
     public DbValue getValue(int rownum) {
