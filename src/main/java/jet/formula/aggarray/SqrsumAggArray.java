@@ -79,6 +79,7 @@ public class SqrsumAggArray extends BaseAggArray {
 		}
 		if (getNullFlag(pos)) {
 			append(pos);
+			return;
 		}
 		int arrayIndex = pos >> 11;
 		int valueIndex = pos & 0x7ff;
@@ -113,6 +114,7 @@ public class SqrsumAggArray extends BaseAggArray {
 		}
 		if (getNullFlag(targetPos)) {
 			append(sourcePos, targetPos);
+			return;
 		}
 		int targetArrayIndex = targetPos >> 11;
 		int targetValueIndex = targetPos & 0x7ff;
