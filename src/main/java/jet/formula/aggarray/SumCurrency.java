@@ -58,6 +58,7 @@ public class SumCurrency extends SumAggArray {
 		}
 		if (getNullFlag(pos)) {
 			append(pos);
+			return;
 		}
 		int arrayIndex = pos >> 11;
 		int valueIndex = pos & 0x7ff;
@@ -86,6 +87,7 @@ public class SumCurrency extends SumAggArray {
 		}
 		if (getNullFlag(targetPos)) {
 			append(sourcePos, targetPos);
+			return;
 		}
 
 		int sourceArrayIndex = sourcePos >> 11;
