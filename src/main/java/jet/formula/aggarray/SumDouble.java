@@ -64,6 +64,7 @@ public class SumDouble extends SumAggArray {
 		}
 		if (getNullFlag(pos)) {
 			append(pos);
+			return;
 		}
 		int arrayIndex = pos >> 11;
 		int valueIndex = pos & 0x7ff;
@@ -94,6 +95,7 @@ public class SumDouble extends SumAggArray {
 		}
 		if (getNullFlag(targetPos)) {
 			append(sourcePos, targetPos);
+			return;
 		}
 		int targetArrayIndex = targetPos >> 11;
 		int targetValueIndex = targetPos & 0x7ff;
