@@ -62,6 +62,7 @@ public class SumLong extends SumAggArray {
 		}
 		if (getNullFlag(pos)) {
 			append(pos);
+			return;
 		}
 		// Long addition wraps on overflow without error, so Long.MAX_VALUE + 1 becomes
 		// Long.MIN_VALUE.
@@ -93,6 +94,7 @@ public class SumLong extends SumAggArray {
 		}
 		if (getNullFlag(targetPos)) {
 			append(sourcePos, targetPos);
+			return;
 		}
 		int targetArrayIndex = targetPos >> 11;
 		int targetValueIndex = targetPos & 0x7ff;
