@@ -3,6 +3,7 @@ package jet.formula.application.cm;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * 维的定义
@@ -202,7 +203,7 @@ public class Dimension {
 			result = result*17 + offset;
 			break;
 		case NAME 	:
-			result = result*17 + name.hashCode();
+			result = result*17 + name.toLowerCase(Locale.ROOT).hashCode();
 			break;
 		}
 		if (member != null) 
