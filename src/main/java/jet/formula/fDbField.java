@@ -154,6 +154,8 @@ public class fDbField {
 
         // A denied field yields a null value without touching the record.
         if (denied) {
+            if (fieldValue == null)
+                fieldValue = fArray.getInstance(fieldType, null);
             fieldValue.setNull();
             return fieldValue;
         }
@@ -192,6 +194,8 @@ public class fDbField {
         // A missing cell gives a null value and leaves columnIndex unresolved, so the next read
         // tries the name again.
         if (tdb == null) {
+            if (fieldValue == null)
+                fieldValue = fArray.getInstance(fieldType, null);
             fieldValue.setNull();
             if (JRLog.isError(2)) {
                 JRLog.error(2,
@@ -221,9 +225,9 @@ public class fDbField {
             fieldValue.set(tdb);
         }
 
-        // The column description and index are captured only once. Later reads go straight to the
-        // cached index.
-        if (columnIndex < 0) {
+        // The column description and index are captured only once, from an unmapped read. Later
+        // unmapped reads go straight to the cached index.
+        if (columnIndex < 0 && tempName.equals(dbFieldName)) {
             fieldValue.setColDesc(tdb.getColDesc());
             columnIndex = fieldValue.getColDesc().getColIndex();
         }
