@@ -16,14 +16,14 @@ public abstract class fRange extends fArray {
     }
 
     /**
-     * The high bound is stored at index 0 and the low bound at index 1, so toString prints "[high
-     * to low]".
+     * The low bound is stored at index 0 and the high bound at index 1, so toString prints "[low
+     * to high]".
      */
     public fRange(DbValue low, DbValue high)
     {
         super(2);
-        this.value[0] = high;
-        this.value[1] = low;
+        this.value[0] = low;
+        this.value[1] = high;
     }
 
     public fRange(DbValue[] data, boolean isNull)
