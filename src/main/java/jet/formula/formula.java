@@ -337,6 +337,12 @@ public class formula {
 	private boolean lastIsReturn = false;
 
 	/**
+	 * Per enclosing loop, the code that works its condition out again before a continue; empty
+	 * for loops that need none.
+	 */
+	private Stack continueCodes = new Stack();
+
+	/**
 	 * The symbol of the last return statement, marked as such by FormulatoJava.RETURN.
 	 */
 	private SymbolInfo lastReturn = null;
@@ -670,8 +676,11 @@ public class formula {
 			case KEYCONTINUE :
 				f2j.checkContinueStatement(f2j.getLoopCount());
 				advance();
-				if (f2j.gencode)
+				if (f2j.gencode) {
+					if (!continueCodes.isEmpty())
+						stmts.addAll((Vector) continueCodes.peek());
 					stmts.addElement("\t\tcontinue;\n");
+				}
 				return new Stmt(null, null);
 			case '{' : {
 				advance();
@@ -952,7 +961,9 @@ public class formula {
 			advance();
 		f2j.beginWhileLoopStatement(cond, stmts);
 		f2j.setLoopCount(f2j.getLoopCount() + 1);
+		continueCodes.push(condStmts);
 		Stmt body = branch(stmts);
+		continueCodes.pop();
 		f2j.setLoopCount(f2j.getLoopCount() - 1);
 		// the condition is worked out again at the end of every pass
 		stmts.addAll(condStmts);
@@ -967,7 +978,9 @@ public class formula {
 		advance();
 		f2j.beginLoopWhileStatement(stmts);
 		f2j.setLoopCount(f2j.getLoopCount() + 1);
+		continueCodes.push(new Vector());
 		Stmt body = branch(stmts);
+		continueCodes.pop();
 		f2j.setLoopCount(f2j.getLoopCount() - 1);
 		expect(KEYWHILE, "while");
 		Item c = expression(stmts);
@@ -1002,7 +1015,9 @@ public class formula {
 		expect(')', ")");
 		// the condition statements run before the first pass and after each increment
 		f2j.beginForLoopStmt(condStmts, continueCond, incrStmts, stmts);
+		continueCodes.push(new Vector());
 		Stmt body = branch(stmts);
+		continueCodes.pop();
 		f2j.endForLoopStmt(stmts);
 		return new Stmt(new ForStatement(new ForInit(init), new ForExpression(c == null ? null : c.node),
 				new ForIncrement(incr), body.node), null);
