@@ -154,6 +154,8 @@ public class CommandLineJavaCompiler implements JavaCompiler {
 			outSG.start();
 
 			comp_cod = comp_proc.waitFor();
+			errSG.join();
+			outSG.join();
 			logger.info("Compiling process returns: " + comp_cod);
 		} catch (Exception ex) {
 			logger.error("Get exception when compiling java: ", ex);
