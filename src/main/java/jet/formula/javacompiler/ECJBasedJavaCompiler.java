@@ -36,10 +36,10 @@ public class ECJBasedJavaCompiler implements JavaCompiler {
 	@Override
 	public String[] compileJavaFile(String[] args) throws GenerateFormulasCodeException {
 		// Arguments are joined into one command line with a leading space, e.g.
-		// {"-d","out","A.java"} becomes " -d out A.java".
+		// {"-d","out","A.java"} becomes " -d out A.java"; an argument with a space is quoted once.
 		String compileArgs = "";
 		for (int i = 0; i < args.length; i++) {
-			compileArgs += " " + args[i];
+			compileArgs += args[i].indexOf(' ') >= 0 ? " \"" + args[i].replace("\"", "") + "\"" : " " + args[i];
 		}
 
 		String[] errmsgs = null;
