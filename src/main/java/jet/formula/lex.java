@@ -420,13 +420,13 @@ public class lex {
 						lookahead = ' ';
 						switch (ttype) {
 							case '!' :
-								return formula.TKUNEQ;
+								return ttype = formula.TKUNEQ;
 							case '<' :
-								return formula.TKLE;
+								return ttype = formula.TKLE;
 							case '=' :
-								return formula.TKEQ;
+								return ttype = formula.TKEQ;
 							case '>' :
-								return formula.TKGE;
+								return ttype = formula.TKGE;
 							default :
 								return -1;
 						}
@@ -434,7 +434,7 @@ public class lex {
 					if (next == '>') {
 						lookahead = ' ';
 						if (ttype == '<') {
-							return formula.TKUNEQ;
+							return ttype = formula.TKUNEQ;
 						}
 						lookahead = next;
 						return ttype;
@@ -453,7 +453,7 @@ public class lex {
 					column += pos == length ? 0 : 1;
 					if (next == '&') {
 						lookahead = ' ';
-						return formula.TKAND;
+						return ttype = formula.TKAND;
 					}
 					lookahead = next;
 					return ttype;
@@ -469,7 +469,7 @@ public class lex {
 					column += pos == length ? 0 : 1;
 					if (next == '|') {
 						lookahead = ' ';
-						return formula.TKOR;
+						return ttype = formula.TKOR;
 					}
 					lookahead = next;
 					return ttype;
