@@ -82,8 +82,11 @@ public class ArrayElementExpression extends Expression {
 		// element type is derived below, e.g. array type 12 gives element type 1.
 		subscript.setContext(context, scp);
 		expression.setContext(context, scp);
-		// element type is the array type minus 11
-		dataType = expression.dataType - 11;
+		// element type is the array type minus 11; a slice or a string keeps the wrapped type
+		if (subscript.getExpression() != null && expression.dataType >= 12 && expression.dataType <= 22)
+			dataType = expression.dataType - 11;
+		else
+			dataType = expression.dataType;
 	}
 
 	/**
