@@ -92,7 +92,7 @@ public class BinaryExpression extends Expression
         if ( v instanceof DbBigInt )
             return BigDecimal.valueOf( ( (DbBigInt) v ).value );
         if ( v instanceof DbDouble )
-            return new BigDecimal( ( (DbDouble) v ).value );
+            return BigDecimal.valueOf( ( (DbDouble) v ).value );
         return ( (DbDecimal) v ).value;
     }
 
