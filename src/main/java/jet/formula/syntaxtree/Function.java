@@ -184,10 +184,10 @@ public class Function extends NonterminalSymbol
 		Object result;
 		try {
 
-			// The instance is created once: the root's built-in functions object if one is set,
-			// otherwise a new target-class instance from its no-argument constructor.
+			// The instance is created once: for a built-in function, the root's built-in functions
+			// object if one is set, otherwise a new target-class instance from its no-argument constructor.
 			if (instance == null) {
-				if (null != ((FormulaSymbol) theContext).getBuiltInFunctions()) {
+				if (className.equalsIgnoreCase("") && null != ((FormulaSymbol) theContext).getBuiltInFunctions()) {
 					instance =((FormulaSymbol) theContext).getBuiltInFunctions();
 					
 				} else {
