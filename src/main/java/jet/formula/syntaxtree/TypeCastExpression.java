@@ -99,13 +99,15 @@ public class TypeCastExpression extends Expression
         {
             case 3:
             {
-                // A DbBigInt converts exactly, and any other operand is cast to DbDouble. new
-                // BigDecimal(double) keeps the full binary value, so 0.1 becomes
-                // 0.1000000000000000055511151231257827...
-                if ( dbo instanceof DbBigInt )
+                // A currency operand is kept as it is, a DbBigInt converts exactly, and any other
+                // operand is cast to DbDouble. BigDecimal.valueOf(double) uses the shortest decimal
+                // form, so 0.1 stays 0.1.
+                if ( dbo instanceof fCurrency )
+                    theDbValue = dbo;
+                else if ( dbo instanceof DbBigInt )
                     theDbValue = new fCurrency( new BigDecimal( ( (DbBigInt) dbo ).value ) );
                 else
-                    theDbValue = new fCurrency( new BigDecimal( ( (DbDouble) dbo ).value ) );
+                    theDbValue = new fCurrency( BigDecimal.valueOf( ( (DbDouble) dbo ).value ) );
 
                 break;
             }
