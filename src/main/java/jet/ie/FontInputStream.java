@@ -36,15 +36,13 @@ class FontInputStream extends InputStream {
 		
 		int ret = raf.read();
 		
-		// A result of 0 counts as end of stream, and end of stream marks the whole font as read,
+		// End of stream marks the whole font as read,
 		// so available() returns 0.
-		if (ret == 0)
-			ret = -1;
 		
 		if (ret == -1)
 			readBytes = fontLen;
 		else
-			readBytes += ret;
+			readBytes++;
 		
 		return ret;
 	}
