@@ -648,7 +648,8 @@ public class PJFCommunicator implements Communicator
 			{
 				try
 				{
-					stream = (DataStream) getPage(pageIndex + 1).getDataStream();
+					DSPage page = getPage(pageIndex + 1);
+					stream = page == null ? null : (DataStream) page.getDataStream();
 				}
 				catch (JRStopEngineException e)
 				{
@@ -666,8 +667,8 @@ public class PJFCommunicator implements Communicator
 					{
 						try
 						{
-							stream = (DataStream) comm.getPage(pageIndex + 1 - pageOffset)
-									.getDataStream();
+							DSPage page = comm.getPage(pageIndex + 1 - pageOffset);
+							stream = page == null ? null : (DataStream) page.getDataStream();
 							break;
 						}
 						catch (JRStopEngineException e)
@@ -678,6 +679,10 @@ public class PJFCommunicator implements Communicator
 					}
 					pageOffset += comm.getPageNum();
 				}
+			}
+			if (stream == null)
+			{
+				return format;
 			}
 			Rectangle pageArea = stream.getPageArea();
 			Rectangle printableArea = stream.getPrintableArea();
@@ -748,7 +753,10 @@ public class PJFCommunicator implements Communicator
 				pageOffset += comm.getPageNum();
 			}
 		}
-		page.setLastPage(pageIndex + 1 > getPhysicalTotalPageNum());
+		if (page != null)
+		{
+			page.setLastPage(pageIndex + 1 > getPhysicalTotalPageNum());
+		}
 		return page;
 	}
 
