@@ -58,7 +58,7 @@ public class ParameterConvertor {
 										// A single trailing backslash is removed and the next line
 										// is appended after "\n", repeating while lines end that
 										// way.
-										if (value.charAt(suffixIndex - 1) == '\\' && value.charAt(suffixIndex-2) != '\\') {   // continue 
+										if (value.charAt(suffixIndex - 1) == '\\' && (suffixIndex < 2 || value.charAt(suffixIndex-2) != '\\')) {   // continue 
 											
 											value.setLength(suffixIndex - 1);
 											while ((line = reader.readLine()) != null) {
