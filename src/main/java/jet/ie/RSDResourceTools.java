@@ -39,9 +39,9 @@ public class RSDResourceTools {
 		List retList = new Vector();
 		
 		for(int i=0; i<queries.length; i++) {
-			// The && short-circuits, so after one report set is unresolvable the remaining sets
-			// are not scanned; the directory scan below stands in for them.
-			resolvable = resolvable && collectUrlFiles(unipath, queries[i], retList);
+			// Every report set is scanned; if any one is unresolvable the directory scan below
+			// adds the image files as well.
+			resolvable = collectUrlFiles(unipath, queries[i], retList) && resolvable;
 		}
 
 		// Fallback: add every image file in unipath that the filter accepts.
