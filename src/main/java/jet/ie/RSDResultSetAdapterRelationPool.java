@@ -985,7 +985,7 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 			// A fresh java.sql.Date is built from the millisecond value that getTime() returns, so
 			// the caller always receives the java.sql type. getTime and getTimestamp do the same
 			// with Time and Timestamp.
-			return new Date(relation.getDate(i).getTime());
+			return relation.getDate(i) == null ? null : new Date(relation.getDate(i).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1041,7 +1041,7 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 		}
 		try
 		{
-			return new Time(relation.getTime(i).getTime());
+			return relation.getTime(i) == null ? null : new Time(relation.getTime(i).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1059,7 +1059,7 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	{
 		try
 		{
-			return new Timestamp(relation.getTimestamp(i).getTime());
+			return relation.getTimestamp(i) == null ? null : new Timestamp(relation.getTimestamp(i).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1282,7 +1282,7 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	{
 		try
 		{
-			return new Date(relation.getDate(string).getTime());
+			return relation.getDate(string) == null ? null : new Date(relation.getDate(string).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1301,7 +1301,7 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 		{
 			// The Calendar is handed to the relation unchanged. The millisecond value it returns
 			// is then copied into a new java.sql.Date.
-			return new Date(relation.getDate(i, clndr).getTime());
+			return relation.getDate(i, clndr) == null ? null : new Date(relation.getDate(i, clndr).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1325,7 +1325,7 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	{
 		try
 		{
-			return new Time(relation.getTime(string).getTime());
+			return relation.getTime(string) == null ? null : new Time(relation.getTime(string).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1343,7 +1343,7 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	{
 		try
 		{
-			return new Time(relation.getTime(i, clndr).getTime());
+			return relation.getTime(i, clndr) == null ? null : new Time(relation.getTime(i, clndr).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1355,7 +1355,7 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	{
 		try
 		{
-			return new Timestamp(relation.getTimestamp(string).getTime());
+			return relation.getTimestamp(string) == null ? null : new Timestamp(relation.getTimestamp(string).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1373,7 +1373,7 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	{
 		try
 		{
-			return new Timestamp(relation.getTimestamp(i, clndr).getTime());
+			return relation.getTimestamp(i, clndr) == null ? null : new Timestamp(relation.getTimestamp(i, clndr).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1398,7 +1398,7 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	{
 		try
 		{
-			return new Date(relation.getDate(string, clndr).getTime());
+			return relation.getDate(string, clndr) == null ? null : new Date(relation.getDate(string, clndr).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1410,7 +1410,7 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	{
 		try
 		{
-			return new Time(relation.getTime(string, clndr).getTime());
+			return relation.getTime(string, clndr) == null ? null : new Time(relation.getTime(string, clndr).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1422,7 +1422,7 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	{
 		try
 		{
-			return new Timestamp(relation.getTimestamp(string, clndr).getTime());
+			return relation.getTimestamp(string, clndr) == null ? null : new Timestamp(relation.getTimestamp(string, clndr).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
