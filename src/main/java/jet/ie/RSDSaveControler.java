@@ -384,7 +384,7 @@ public class RSDSaveControler extends AbstractRSDExporter {
 			_CLSInfos = null;
 		}
 		if ( _changeByFMLImg != null ){
-			_changeByFMLImg = null;
+			_changeByFMLImg.clear();
 		}
 		/*清除条件属性中需要清除的内容 end*/
 		if(nlsApplyParam != null) nlsApplyParam = null;
