@@ -1263,6 +1263,7 @@ public class RSDTools {
 
       result = exportAuxInfo.getDiskStore().createFile(fileName);
       filey = new RAFile(result, "rw");
+      try {
       fileLenY = dis.readLong();
 
       splitC = (int)(fileLenY / temp.length);
@@ -1273,6 +1274,9 @@ public class RSDTools {
       int dyn = (int)fileLenY % temp.length;
       dis.readFully(temp, 0, dyn);
       filey.write(temp, 0, dyn);
+      } finally {
+        filey.close();
+      }
       exportAuxInfo.getDiskStore().fileUpdated(result);
 
       if(tempName.equals("")){
