@@ -426,7 +426,6 @@ public class RSTBlockReader {
 
                if(shareRef > -1) {
                   shareRefs.put(new Integer(i), new Integer(shareRef));
-                  continue;
                } else {
                   GroupReader groupTool = new GroupReader();
                   groupTool.readModel(this.input);
