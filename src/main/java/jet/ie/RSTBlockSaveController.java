@@ -74,9 +74,9 @@ public class RSTBlockSaveController extends AbstractRSTExporter {
                 output.write(PJF_TAG);
 				writeTagInfo(output);
             } catch (IOException e){
-				// An IOException is only logged. The name still counts as set, so later writes may
-				// find no stream.
+				// An IOException is logged and rethrown, so the name does not count as set.
 				if (JRLog.isError(2)) JRLog.error(2, e);
+				throw new VersionException(407002, e);
             } catch (OutOfSpaceException e) {
                 if (JRLog.isError(2)) JRLog.error(2, e);
                 throw new VersionException(e);
