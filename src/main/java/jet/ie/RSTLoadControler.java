@@ -49,6 +49,7 @@ public class RSTLoadControler {
 	private int flags;				//save option flags
 	private boolean blockFlag;
 	private final String filePath;			//file to be loaded
+	private ZipFile zipFile;			//archive opened for a zipped file
 	private String baseId;
 	private final RandomInputable input;		//file or stream
 	private PJFDataInput dataInput;
@@ -118,6 +119,7 @@ public class RSTLoadControler {
 		}
 		if(zip!=0){
 			ZipFile zf = new ZipFile(this.filePath);
+			zipFile = zf;
 			// Only the first entry of the zip is read.
 			InputStream is = zf.getInputStream((ZipEntry)zf.entries().nextElement());
 			long length =is.available();
@@ -574,6 +576,10 @@ public class RSTLoadControler {
 			if(this.filePath != null && input != null){
 				input.close();
 			}
+			if(zipFile != null){
+				zipFile.close();
+				zipFile = null;
+			}
 		} catch (IOException e) {
 			if (JRLog.isError(2)) JRLog.error(2, 2407116, e);
 			
@@ -771,8 +777,9 @@ public class RSTLoadControler {
 	 */
 	public void saveTo(String path) throws IOException, VersionException{
 		try{
-			// input.length() bytes are copied from the current position with no seek, and
+			// input.length() bytes are copied from the start of the input, and
 			// readFully throws on a short read.
+			input.seek(0);
 			File outFile = exportAuxInfo.getDiskStore().createFile(path);
 			FileOutputStream fos = new FileOutputStream(outFile);
 			try {
