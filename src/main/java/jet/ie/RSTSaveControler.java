@@ -211,6 +211,6 @@ public class RSTSaveControler extends AbstractRSTExporter {
         } else {
             _communicators.put(key, com);
         }
-        addNLSManagers(key, ((JCommunicator) com).getfieldNlsManagers());
+        addNLSManagers(key, ((JCommunicator) _communicators.get(key)).getfieldNlsManagers());
     }
 }
