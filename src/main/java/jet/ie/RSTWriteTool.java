@@ -116,11 +116,11 @@ public class RSTWriteTool{
 			writeTemplate(dstHash, path, pdo, paramImages);
 		}
 		catch (IOException e){
-			// A failed template write is logged and not rethrown. The fields after it are still
-			// written.
+			// A failed template write is logged and rethrown, so no fields are written after it.
 			if (JRLog.isError(2)){
 				JRLog.error(2, 2407017, e);
 			}
+			throw e;
 		}
 		
 		pdo.writeInt(header.rowsPerSheet);
