@@ -48,7 +48,7 @@ public class ReaderTools {
                 }
 
                 byte[] buffer = new byte[size];
-                dis.read(buffer);
+                dis.readFully(buffer);
                 return;
             }
         }
