@@ -385,7 +385,8 @@ public class RecordDataTool {
 	 * 获取日期类型数据
 	 */
 	public Date getDate(int index) {
-		return new MirevoDate(readLongValue(91,index));
+		long v = readLongValue(91,index);
+		return nullFlag ? null : new MirevoDate(v);
 	}
 
 	public void putTimeStamp(Timestamp t) {
@@ -397,7 +398,8 @@ public class RecordDataTool {
 	}
 
 	public Timestamp getTimeStamp(int index) {
-		return new MirevoTimeStamp(readLongValue(93,index));
+		long v = readLongValue(93,index);
+		return nullFlag ? null : new MirevoTimeStamp(v);
 	}
 
 	public void putTime(Time t) {
@@ -409,7 +411,8 @@ public class RecordDataTool {
 	}	
 	
 	public Time getTime(int index) {
-		return new MirevoTime(readLongValue(92,index));
+		long v = readLongValue(92,index);
+		return nullFlag ? null : new MirevoTime(v);
 	}
 
 	public void putString(String v) {
@@ -1137,6 +1140,7 @@ public class RecordDataTool {
 		  // --------------------- binary -----------------------
 		  case -3:
 			byte[] data = new byte[value.getPrecision()];
+			dbvalReader.readShort();
 			dbvalReader.readFully(data);
 			DbBinary dbBinary = (DbBinary) value;
 			dbBinary.set(data);
