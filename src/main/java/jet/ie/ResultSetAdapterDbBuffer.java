@@ -172,9 +172,11 @@ public class ResultSetAdapterDbBuffer implements ResultSet {
 		// comes after the buffer is already closed. An empty list only closes the buffer.
 		for(int i=0;i<tempFiles.size();i++){
 			File fs = new File((String)tempFiles.get(i));
-			// Files are only marked for deletion when the JVM exits; they stay on disk while the
-			// process runs.
-			fs.deleteOnExit();
+			// Files are deleted now; one that cannot be deleted is marked for deletion when the
+			// JVM exits.
+			if(!fs.delete()){
+				fs.deleteOnExit();
+			}
 		}
 	}
 
