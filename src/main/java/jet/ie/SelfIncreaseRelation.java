@@ -28,7 +28,7 @@ public class SelfIncreaseRelation extends GeneralRelation {
         try {
             relationPool.readRecord(count);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new DSException(e.getMessage());
         }
     }
 }
