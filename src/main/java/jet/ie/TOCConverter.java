@@ -213,8 +213,11 @@ public class TOCConverter
 				root = tree; 
 			}
 		}
-		String[] data = (String[])root.getObject();
-		data[1] = rootPage;
+		if (root != null)
+		{
+			String[] data = (String[])root.getObject();
+			data[1] = rootPage;
+		}
 	
 		return root;
 	}
