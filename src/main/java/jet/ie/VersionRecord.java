@@ -171,7 +171,7 @@ public class VersionRecord extends Record {
 
   public boolean getBoolean(String columnName)
       throws DSException {
-    return this.getByte(this.metaData.findColumn(columnName)) == 1;
+    return this.getBoolean(this.metaData.findColumn(columnName));
   }
 
 
@@ -836,10 +836,8 @@ public class VersionRecord extends Record {
 
   @Override
   public boolean isNull(int columnIndex) {
-    int off = columnOffset(columnIndex);
-    int len = columnLength(off, columnIndex);
-    // Only the length is checked, so an empty string or byte array also counts as null here.
-    return len == 0;
+    // The negative-offset marker decides, so an empty string or byte array is not null here.
+    return isNullColumn(columnIndex);
   }
 
   private void checkType(int typeInDeclaration, int columnIndex) {
