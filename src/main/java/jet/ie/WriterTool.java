@@ -413,9 +413,9 @@ public class WriterTool
     }
 
     /**
-     * With no runtime source, only the null flag is written and val is dropped. Otherwise the
-     * source comes first, then four separators, so "x" becomes "x\007\007\007\007", then the
-     * length-prefixed serialized value.
+     * With no runtime source, only the null flag is written and val is dropped. Otherwise three
+     * separators come first and the source fills the last field, so "x" becomes "\007\007\007x",
+     * then the length-prefixed serialized value.
      */
     private static final void writeTagged(DataOutput output, Object val, String rte) throws IOException
     {
@@ -427,10 +427,10 @@ public class WriterTool
         output.writeBoolean(false); // not null
 
         StringBuffer sb = new StringBuffer();
-        sb.append(rte).append("\007");
         sb.append("\007");
         sb.append("\007");
         sb.append("\007");
+        sb.append(rte);
 
         output.writeUTF(sb.toString());
 
