@@ -37,7 +37,7 @@ public class PJFDataInput extends DataInputStream implements VersionControlable
 		int len = this.readShort();
 		if(len < 0)throw new IOException("bad data in readBigDecimal:"+len);
 		byte[] temp = new byte[len];
-		this.read(temp,0,len);		
+		this.readFully(temp,0,len);		
 		// Bytes are big-endian two's complement, sign-filled by writeBigDecimal. The scale
 		// restores the point, so 1234 with scale 2 gives 12.34.
 		BigInteger  i = new BigInteger(temp);
@@ -49,7 +49,7 @@ public class PJFDataInput extends DataInputStream implements VersionControlable
 	{
 		if(len < 0)throw new IOException("bad data in readBigInteger:"+len);
 		byte[] temp = new byte[len];
-		this.read(temp,0,len);
+		this.readFully(temp,0,len);
 		BigInteger i = new BigInteger(temp);
 		return i;
 	}
