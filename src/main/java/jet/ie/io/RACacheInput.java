@@ -79,13 +79,13 @@ public abstract class RACacheInput implements RandomInputable
 	{
   		if( pos < readyOff || pos >= readyOff + readyLen )
    			append(pos);
-  		if( readyLen == 0 )
+  		if( pos >= readyOff + readyLen )
   			return -1;
 
   		int l,start,total;
 
   		// Copies what the current block holds, then loads the next one. The loop stops when maxlen
-  		// is reached or no bytes remain. -1 is returned only when the first block is empty.
+  		// is reached or no bytes remain. -1 is returned only when no bytes remain at pos.
   		for(total=0; ;)
   		{
    			start = pos - readyOff;
@@ -163,7 +163,7 @@ public abstract class RACacheInput implements RandomInputable
 		
 		// Keeps appending after the end of the first cached range until it reaches length, leaving
 		// one contiguous range.
-		while(((Integer)cacheTable.elementAt(1)).intValue() < length-1)
+		while(((Integer)cacheTable.elementAt(1)).intValue() < length)
 			append( ((Integer)cacheTable.elementAt(1)).intValue()+1);
 		// should read all
     }
