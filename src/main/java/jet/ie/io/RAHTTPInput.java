@@ -188,8 +188,8 @@ public class RAHTTPInput implements RandomInputable, Runnable, ConnectionListene
 
 	/**
 	 * Copies from the current block, then moves on block by block until len bytes are copied or a
-	 * block has nothing left at position. Returns the count copied, and -1 only when the loaded
-	 * block is empty.
+	 * block has nothing left at position. Returns the count copied, and -1 when len is positive
+	 * and nothing is left at position.
 	 */
 	public synchronized int read(byte[] b, int off, int len) throws IOException {
 		if (position < blockOffset || position >= blockOffset + blockLength)
@@ -209,7 +209,7 @@ public class RAHTTPInput implements RandomInputable, Runnable, ConnectionListene
 			thisBlockCount = this.blockLength - thisBlockStart;
 			count = Math.min(len - nextBlockCount, thisBlockCount);
 			if (count <= 0)
-				return nextBlockCount;
+				return (nextBlockCount == 0 && len > 0) ? -1 : nextBlockCount;
 
 			if (this.cacheRaf != null)
 				System.arraycopy(this.buffer, thisBlockStart, b, off
@@ -339,7 +339,7 @@ public class RAHTTPInput implements RandomInputable, Runnable, ConnectionListene
         if (this.totalLength == 0)
         	return;
         loadBlock(0);
-        while (this.cacheRanges.elementAt(1) < this.totalLength - 1)
+        while (this.cacheRanges.elementAt(1) < this.totalLength)
             loadBlock(this.cacheRanges.elementAt(1) + 1);
 	}
 	/**
@@ -381,6 +381,10 @@ public class RAHTTPInput implements RandomInputable, Runnable, ConnectionListene
 
 		int thisBlockLength = Math.min(this.blockSize, this.totalLength
 				- this.blockOffset);
+		if (thisBlockLength <= 0) {
+			this.blockLength = 0;
+			return;
+		}
 
 		// HTTP byte ranges have an inclusive end: offset 81920 with length 40960 requests
 		// bytes=81920-122879.
@@ -628,10 +632,12 @@ public class RAHTTPInput implements RandomInputable, Runnable, ConnectionListene
 			if (responseCode == java.net.HttpURLConnection.HTTP_ACCEPTED) {
 				disconnect(result);
 				try {
-					// Object.wait needs this object's monitor, so callers must hold it, and the
+					// Object.wait needs this object's monitor, so it is taken here, and the
 					// monitor is released while waiting. If interrupted, the 202 falls through to
 					// the switch and is reported as an error.
-					wait(this.retryDelayMs);
+					synchronized (this) {
+						wait(this.retryDelayMs);
+					}
 					continue;
 				} catch (InterruptedException e) {
 				}
