@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
 import java.io.UTFDataFormatException;
+import java.util.Arrays;
 
 import jet.util.RAFile;
 import jet.util.RandomByteArrayInputOutput;
@@ -90,7 +91,7 @@ public class RAStreamInput implements RandomInputable{
 	}
 
 	public boolean readBoolean() throws IOException {
-		ensureBuffered(10);
+		ensureBuffered(1);
 		return impl.readBoolean();
 	}
 
@@ -100,7 +101,7 @@ public class RAStreamInput implements RandomInputable{
 	}
 
 	public int readUnsignedByte() throws IOException {
-		ensureBuffered(2);
+		ensureBuffered(1);
 		return impl.readUnsignedByte();
 	}
 
@@ -130,12 +131,12 @@ public class RAStreamInput implements RandomInputable{
 	}
 
 	public float readFloat() throws IOException {
-		ensureBuffered(8);
+		ensureBuffered(4);
 		return impl.readFloat();
 	}
 
 	public double readDouble() throws IOException {
-		ensureBuffered(10);
+		ensureBuffered(8);
 		return impl.readDouble();
 	}
 
@@ -172,7 +173,7 @@ public class RAStreamInput implements RandomInputable{
 
 			default:
 				if (--room < 0) {
-					buf = new char[offset + 128];
+					buf = Arrays.copyOf(buf, offset + 128);
 					room = buf.length - offset - 1;
 				}
 				buf[offset++] = (char)c;
@@ -282,7 +283,7 @@ public class RAStreamInput implements RandomInputable{
 	 */
 	private final void ensureBuffered(long moreCnt) throws IOException{
 		long cachedLen = impl.length();
-		if ( cachedLen == streamLength )
+		if ( streamLength != 0 && cachedLen == streamLength )
 			return;
 
 		long originPos = impl.getPosition();
