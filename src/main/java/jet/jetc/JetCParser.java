@@ -208,6 +208,7 @@ class JetCParser implements JetCParserConstants {
       switch (pendingKind==-1?fetchKind():pendingKind) {
       case 12:
         parseChild(object);
+        uAreaObjChk = uAreaVerChk && object instanceof JetRptArea;
         break;
       case 13:
         parseProperty(object);
@@ -308,7 +309,7 @@ class JetCParser implements JetCParserConstants {
           // True only for a property named "Link" on a JetRptArea from a file older than 65553.
           uAreaLink = uAreaObjChk && strPropName.equals("Link");         
           if (prop instanceof JetReference) {
-            if (value.equals("null"))
+            if (value == null || value.equals("null"))
               ((JetReference)prop).setReference(null);
             else {
               // A target already registered in an enclosing scope is bound at once. Otherwise the
