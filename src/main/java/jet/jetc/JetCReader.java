@@ -693,7 +693,7 @@ public class JetCReader {
 							value |= (int) (data[arrayIndex + 4] & 0xFF);
 
 							if (data[arrayIndex] == 12) {// 老版本为系统缺省值
-								if (property.isEnableAutoValue())
+								if (property != null && property.isEnableAutoValue())
 									property.setAsAutoValue(true);
 							} else if (data[arrayIndex] == 4) {// 整型
 
@@ -752,7 +752,7 @@ public class JetCReader {
 								if (property instanceof JetUnitNumber)
 									((JetUnitNumber) property).set(Unit
 											.convertUnitToPixel(data2));
-								else
+								else if (property != null)
 									((JetNumber) property).set(data2);
 							} else if (property instanceof JetReference) {
 								if (data[arrayIndex] == 2)
