@@ -197,6 +197,7 @@ public class JetCWriter {
 
                 prototypes.clear();
 
+                catalogName = null;
                 outputName = null;
             }
         }
@@ -298,7 +299,7 @@ public class JetCWriter {
                 valueType = 12;
                 // Written as type 12 with value 0, unless the prototype is also automatic and
                 // encodeAll is off.
-                if (protoprop.isCurrentAutoValue() && !encodeAll) {
+                if (!encodeAll && protoprop.isCurrentAutoValue()) {
                     continue;
                 }
             } else if (prop instanceof BytedProperty) {
@@ -589,8 +590,7 @@ public class JetCWriter {
                 }
                 current[pos++] = (byte) 0xFF; //END 没有子孩子
 
-                // Room for the 0xFF markers the pop loop writes without bounds checks, one per
-                // open level.
+                // Room for the 0xFF markers the pop loop writes, one per open level.
                 if (CHUNK_SIZE <= stackPos + 1 + pos) {
                     newChunk(stackPos + 1);
                 }
@@ -606,6 +606,9 @@ public class JetCWriter {
                 int id = stackIndex[stackPos - 1];
                 if (v.size() <= id) {
                     stackPos--;
+                    if (CHUNK_SIZE <= 1 + pos) {
+                        newChunk(1);
+                    }
                     current[pos++] = (byte) 0xFF; //END of child fall in area.
                     continue;
                 } else {
