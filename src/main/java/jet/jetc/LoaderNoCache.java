@@ -218,12 +218,17 @@ public class LoaderNoCache {
         JetCReader jetc_reader = null;
 
         if (jetcfile != null &&
-            (jetcfile.toLowerCase().endsWith(".cls.xml") ||
+            (jetcfile.toLowerCase().endsWith(".csd") ||
+            jetcfile.toLowerCase().endsWith(".cls.xml") ||
             jetcfile.toLowerCase().endsWith(".cat.xml") ||
             jetcfile.toLowerCase().endsWith(".wsld"))) {
 
          try{
-           jet = XMLToObject.toObject(jetcfile);
+           if (jetcfile.toLowerCase().endsWith(".csd")) {
+             jet = XSDToObject.toObject(jetcfile);
+           } else {
+             jet = XMLToObject.toObject(jetcfile);
+           }
                     
          } catch (LoadXSDException e) {
            throw new ReadFailureException(200022, new String[]{e.getMessage()}, e);
