@@ -228,7 +228,7 @@ public class VersionParser
 	                    }
 	                }
 	
-	                if (count >= 4) {
+	                if (count >= 5) {
 	                    break;
 	                }
 	                line = reader.readLine();
@@ -333,7 +333,7 @@ public class VersionParser
 					}
 				}
 
-				if (count >= 4)
+				if (count >= 5)
 					break;
 
 				line = reader.readLine();
