@@ -231,15 +231,20 @@ public class ObjectItem {
    * Pair every call with release() in a finally block, or other callers stay blocked.
    */
   private void acquire() {
+    boolean interrupted = false;
     synchronized (this.busy) {
-      if (this.busy[0]) {
+      while (this.busy[0]) {
         try {
           this.busy.wait();
         }
-        catch (Exception e) {
+        catch (InterruptedException e) {
+          interrupted = true;
         }
       }
       this.busy[0] = true;
+    }
+    if (interrupted) {
+      Thread.currentThread().interrupt();
     }
   }
 
