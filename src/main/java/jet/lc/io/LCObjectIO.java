@@ -250,7 +250,7 @@ public class LCObjectIO{
 			final File pfp = pf.getParentFile();
 			// If the directories cannot be created, opening the stream below fails and is reported
 			// as a write failure.
-			if(!pfp.exists())pfp.mkdirs();
+			if(pfp != null && !pfp.exists())pfp.mkdirs();
 			
 			final String fn = pf.getAbsolutePath();
 			File xchgFile = null;
