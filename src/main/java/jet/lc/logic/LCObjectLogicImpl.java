@@ -1292,7 +1292,7 @@ class LCObjectLogicImpl implements LCObjectLogic {
 
 		// a plain Boolean parameter (no value list, no column) uses event 17
 		JetUUniverse uni = universe;
-		JetUParameter param = (JetUParameter) uni.getResourceByName(
+		JetUParameter param = uni == null ? null : (JetUParameter) uni.getResourceByName(
 				pfn.getDataSourceName(), null, pfn.param.get());
 		if (param == null
 				|| (param.getValues() != null && param.getValues().size() > 0)
