@@ -3,7 +3,9 @@ package jet.log;
 import com.mirevo.util.JRLog;
 import com.mirevo.util.JRLoggerReg;
 
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 
 import org.apache.log4j.Appender;
 import org.apache.log4j.ConsoleAppender;
@@ -177,16 +179,21 @@ public class JRLogger
       Logger rootLogger = getRootLogger();
       Enumeration appenders  = rootLogger.getAllAppenders();
       Appender appender;
+      List toRemove = new ArrayList();
       
       while(appenders.hasMoreElements()) {
           appender = (Appender) appenders.nextElement();
           
           if(appender instanceof ConsoleAppender || 
                   appender instanceof FileAppender){                  
-              rootLogger.removeAppender(appender);
-              if(appender instanceof FileAppender) appender.close();
+              toRemove.add(appender);
           }
       }          
+      for (int i = 0; i < toRemove.size(); i++) {
+          appender = (Appender) toRemove.get(i);
+          rootLogger.removeAppender(appender);
+          if(appender instanceof FileAppender) appender.close();
+      }
   }
  
   /**
