@@ -105,7 +105,7 @@ public class JRMemoryAppender extends AppenderSkeleton
   public synchronized void registerEngine(String id)
   {
     if(usedMemoryAppender){
-        registeredEngine.add(id);
+        if(!registeredEngine.contains(id)) registeredEngine.add(id);
         errorsByEngine.put(id, new Vector());
     }
   }
