@@ -43,7 +43,7 @@ public class HttpAuthenticator extends Authenticator {
     {
 	byte[] addr = site.getAddress ();
 	String host = "";
-	for (int i=0 ; i<4 ; i++) {
+	for (int i=0 ; i<addr.length ; i++) {
 	    if (i>0) host += ".";
 	    host += addr[i]+"";
 	}
