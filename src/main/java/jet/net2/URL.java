@@ -143,6 +143,7 @@ public class URL {
    }
 
    public String toExternalForm() {
+		if (handler == null) return url.toExternalForm ();
 		return handler.toExternalForm (url);
     }
 
