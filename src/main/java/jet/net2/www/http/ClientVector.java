@@ -26,13 +26,17 @@ class ClientVector extends Stack implements Runnable {
 		if (empty())
 			return null;
 		HttpClient client = (HttpClient) pop();
+		int slot = 0;
+		while (slot < inUse.length && inUse[slot] != null)
+			slot++;
 		// When every slot is taken the array doubles, e.g. 4 slots become 8.
-		if (inUse.length == inUseCount) {
+		if (inUse.length == slot) {
 			HttpClient al[] = new HttpClient[inUse.length * 2];
 			System.arraycopy(inUse, 0, al, 0, inUse.length);
 			inUse = al;
 		}
-		inUse[inUseCount++] = client;
+		inUse[slot] = client;
+		inUseCount++;
 		recentlyUsed = true;
 		return client;
 	}
