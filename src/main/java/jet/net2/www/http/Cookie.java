@@ -65,7 +65,7 @@ public class Cookie {
 			try {
 				// Max-Age is in seconds. Zero puts expiration one second in the past so the cookie
 				// counts as expired at once; a negative value also lands in the past.
-				int sec = 1000 * Integer.parseInt(s);
+				long sec = 1000L * Integer.parseInt(s);
 				long current = System.currentTimeMillis();
 				if (sec == 0)
 					// 立即过期的cookie在效果上
