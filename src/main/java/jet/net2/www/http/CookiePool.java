@@ -17,7 +17,7 @@ public class CookiePool {
 	static Hashtable cookies = new Hashtable();
 	
 	/**
-	 * key=cookie!!!host reqPath path
+	 * key=cookie!!!host:port reqPath path
 	 * */
 	static Hashtable cacheCookies =new Hashtable();
 	
@@ -35,6 +35,7 @@ public class CookiePool {
 			else
 				cookies.put(key, c);
 		}
+		cacheCookies.clear();
 	}
 	/**
 	 * 取得请求cookie,如果不存在返回null
@@ -42,7 +43,7 @@ public class CookiePool {
 	public static String getCookie(String host,int port,String path){
 		/**在Cachecookie中取*/
 		String cookie=getCacheCookie(host, port, path);
-		// A cached string is returned as is; addCookie does not update cacheCookies.
+		// A cached string is returned as is; addCookie clears cacheCookies.
 		if(cookie!=null){
 			return cookie;
 		}
@@ -76,14 +77,14 @@ public class CookiePool {
 	public static String getCacheCookie(String host,int port,String path){
 		String key=null;
 		String ck=null;
-		String str="cookie!!!"+host+"reqPath";
+		String str="cookie!!!"+host+":"+port+"reqPath";
 		Enumeration keys=cacheCookies.keys();
 		while(keys.hasMoreElements()){
 			Object o=keys.nextElement();
 			String compare=(String)o;
 			int index= compare.indexOf("reqPath");
-			// A key matches when its host part equals host and its non-empty path suffix is a
-			// prefix of path. Port is not part of the key.
+			// A key matches when its host and port part equals host:port and its non-empty path
+			// suffix is a prefix of path.
 			if(index!=-1 && compare.length()>index+"reqPath".length()){
 				String p=compare.substring(index+"reqPath".length());
 				if(compare.startsWith(str) && path.startsWith(p)){
@@ -94,7 +95,7 @@ public class CookiePool {
 		return ck;
 	}
 	public static void addToCacheCookie(String host,int port,String path,String cookie){
-		 String key="cookie!!!"+host+"reqPath"+path;
+		 String key="cookie!!!"+host+":"+port+"reqPath"+path;
 		 cacheCookies.put(key, cookie);
 	}
 }
