@@ -131,9 +131,18 @@ public class RelaxedX509TrustManager
     public void checkClientTrusted(X509Certificate[] chain, String authType)
         throws CertificateException
     {
+        checkTrusted(chain, authType, false);
+    }
+
+    private void checkTrusted(X509Certificate[] chain, String authType, boolean server)
+        throws CertificateException
+    {
         try
         {
-            ((X509TrustManager)delegate).checkClientTrusted(chain, authType);
+            if (server)
+                ((X509TrustManager)delegate).checkServerTrusted(chain, authType);
+            else
+                ((X509TrustManager)delegate).checkClientTrusted(chain, authType);
         }
         catch (CertificateException e)
         {
@@ -159,6 +168,8 @@ public class RelaxedX509TrustManager
                 return;
 
             try {
+                if (keyStore.getCertificateAlias(chain[0]) != null)
+                    return;
                 CertDlg dlg = new CertDlg(new Frame(), chain);
                 dlg.setModal(true);
                 dlg.show();
@@ -176,8 +187,8 @@ public class RelaxedX509TrustManager
                     keyStore.setCertificateEntry(chain[i].getSubjectDN().toString(),chain[i]);
                 }
 
-                File file = new File(storePath.substring(0, storePath.lastIndexOf(File.separator)));
-                if(!file.exists()) {
+                File file = new File(storePath).getAbsoluteFile().getParentFile();
+                if(file != null && !file.exists()) {
                     file.mkdirs();
                 }
                 FileOutputStream fileout=new FileOutputStream(storePath);
@@ -196,11 +207,11 @@ public class RelaxedX509TrustManager
     }
 
 
-    /** Same check as for clients. */
+    /** Same check as for clients, using the server usage of the delegate. */
     public void checkServerTrusted(X509Certificate[] chain, String authType)
         throws CertificateException
     {
-        checkClientTrusted(chain, authType);
+        checkTrusted(chain, authType, true);
     }
 
 
