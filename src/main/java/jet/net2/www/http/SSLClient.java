@@ -31,6 +31,9 @@ public class SSLClient
     private static String proxyHost = null;
     private static int    proxyPort = -1;
 
+    private String destHost;
+    private int    destPort;
+
 
 
     public static boolean isInApplet = false;
@@ -45,6 +48,8 @@ public class SSLClient
             System.setProperties(props);
         }
         socket = s;
+        destHost = dest_host;
+        destPort = dest_port;
         proxyHost = dest_host;
         proxyPort = dest_port;
     }
@@ -55,7 +60,7 @@ public class SSLClient
     }
 
     protected Socket getProxied() throws IOException {
-        tunnel( socket, proxyHost, proxyPort );
+        tunnel( socket, destHost, destPort );
         initSsl();
         return socket;
     }
@@ -113,7 +118,7 @@ public class SSLClient
     }
 
     private void wrap( SSLSocketFactory ssf ) throws IOException {
-        SSLSocket s = (SSLSocket)ssf.createSocket(socket, proxyHost, proxyPort, true);
+        SSLSocket s = (SSLSocket)ssf.createSocket(socket, destHost, destPort, true);
         socket = s;
 
         s.startHandshake();
