@@ -262,6 +262,7 @@ public class ParameterRuntime {
             }
 
             // Falls back to opening a connection from the stored connection properties.
+            boolean mappedConnUsed = bizConn != null;
             if(bizConn == null) {
                 // get param connection mapping info, only the first non-null entry is used
                 Hashtable param_connections = valueListFetcherContext.getConnectionInfo(paramDesc, dsNames);
@@ -296,9 +297,9 @@ public class ParameterRuntime {
                     }
                 }
             }
-            // True for any non-null connection, including one taken from the mapped connections,
-            // so that one is freed after binding too.
-            boolean getConenctionFly = bizConn != null;
+            // True only for a connection opened here from the stored properties. A connection
+            // taken from the mapped connections stays with the caller and is not freed.
+            boolean getConenctionFly = bizConn != null && !mappedConnUsed;
             // bind parameter with query
             up_param.bindQueryToParameter(paramDesc, bizConn);
 
@@ -446,7 +447,9 @@ public class ParameterRuntime {
      * levels are not copied.
      */
     public void copyTo(ParameterRuntime pr) {
-        pr.valueListFetcherContext = this.valueListFetcherContext;
+        if(this.valueListFetcherContext != null) {
+            pr.valueListFetcherContext = this.valueListFetcherContext;
+        }
         if(valueListFetcher != null) {
             pr.valueListFetcher = valueListFetcher.copy(pr.paramDesc);
         }
