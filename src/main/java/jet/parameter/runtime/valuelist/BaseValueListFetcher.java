@@ -422,6 +422,7 @@ public abstract class BaseValueListFetcher implements IValueListFetcher
 		
 		// Sort type 3 groups by sort columns. The sort columns are then part of the fetched
 		// columns, so de-duplication is left to buildValueLists through distinctRows.
+		distinctRows = false;
 		if(grouping == 3)
 			distinctRows = pd.isDistinct();
 		else
