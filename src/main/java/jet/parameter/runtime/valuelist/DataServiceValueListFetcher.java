@@ -93,6 +93,7 @@ public class DataServiceValueListFetcher extends BaseValueListFetcher implements
     			{
     				// The catalog connection type decides the form: JDBC uses driver, URL, user
     				// and password, while JNDI passes all properties.
+    				dd = null;
     				if(props.getProperty("jrs.catalog_connection_type").equalsIgnoreCase("JDBC"))
     				{
     					dd = DataDescription.create((String)props.get("jrs.jdbc_driver"), 
@@ -103,7 +104,8 @@ public class DataServiceValueListFetcher extends BaseValueListFetcher implements
     				{
     					dd = DataDescription.create(props);
     				}
-    				t.put(key, dd);
+    				if(dd != null)
+    					t.put(key, dd);
     			}
     		}
     	}
