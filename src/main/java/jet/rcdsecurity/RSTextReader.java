@@ -238,9 +238,9 @@ public class RSTextReader
     }
 
     /**
-     * Splits on delim. A token starting with the quote is joined with the tokens after it until
-     * one ends with the quote, then one quote is cut from each end. Unquoted tokens are trimmed;
-     * quoted ones keep their inner spaces.
+     * Splits on delim. A token starting with the quote is joined, delimiters kept, with the tokens
+     * after it until one ends with the quote, then one quote is cut from each end. Unquoted tokens
+     * are trimmed; quoted ones keep their inner spaces.
      */
     public static String[] parse(String line, String delim, String quota)
     {
@@ -255,7 +255,8 @@ public class RSTextReader
                 {
                     while(!t.endsWith(quota))
                     {
-                        t += token.nextToken();                    
+                        String piece = token.nextToken();
+                        t += delim + (piece == null ? "" : piece);
                     }
                     t = t.substring(quota.length(), t.length() - quota.length());
                 }
