@@ -115,10 +115,10 @@ public class RcdSecuStore extends JetObject implements JetContainable
             java.util.Vector titles = isMultiValued(title) ? toValueList(title) : null;            
             
             // For email and role, the last list value (or the single value) is the fallback for
-            // users beyond the list's length. A title with no delimiter gives a null fallback.
+            // users beyond the list's length. The same holds for title.
             String email1 = (emails == null) ? email : (String)emails.lastElement();
             String role1 = (roles == null) ? role : (String)roles.lastElement();        
-            String title1 = (titles == null) ? null : (String)titles.lastElement();        
+            String title1 = (titles == null) ? title : (String)titles.lastElement();        
             
             if (users != null)
             {                
