@@ -61,17 +61,17 @@ public class ChartDefine implements Serializable {
 	 */
 	public static ChartDefine parse(String s){
 		if(s == null || s.length() == 0) return null;
-		StringTokenizer st = new StringTokenizer(s,DELIM);
+		String[] st = s.split(DELIM, -1);
 		
 		try{
 			ChartDefine cd = new ChartDefine();
-			cd.xGroup = new Boolean(st.nextToken()).booleanValue();
-			cd.b3D = new Boolean(st.nextToken()).booleanValue();
-			cd.x = st.nextToken().trim();
-			cd.y = st.nextToken().trim();
+			cd.xGroup = new Boolean(st[0]).booleanValue();
+			cd.b3D = new Boolean(st[1]).booleanValue();
+			cd.x = st[2].trim();
+			cd.y = st[3].trim();
 			if(cd.b3D){
-				cd.zGroup = new Boolean(st.nextToken()).booleanValue();
-				cd.z = st.nextToken().trim();
+				cd.zGroup = new Boolean(st[4]).booleanValue();
+				cd.z = st[5].trim();
 			}
 			return cd;
 		}catch(Exception e){
@@ -84,15 +84,15 @@ public class ChartDefine implements Serializable {
 	 */
 	public static boolean parse(String s,ChartDefine cd){
 		if(s == null || s.length() == 0) return false;
-		StringTokenizer st = new StringTokenizer(s,DELIM);
+		String[] st = s.split(DELIM, -1);
 		try{
-			cd.xGroup = new Boolean(st.nextToken()).booleanValue();
-			cd.b3D = new Boolean(st.nextToken()).booleanValue();
-			cd.x = st.nextToken().trim();
-			cd.y = st.nextToken().trim();
+			cd.xGroup = new Boolean(st[0]).booleanValue();
+			cd.b3D = new Boolean(st[1]).booleanValue();
+			cd.x = st[2].trim();
+			cd.y = st[3].trim();
 			if(cd.b3D){
-				cd.zGroup = new Boolean(st.nextToken()).booleanValue();
-				cd.z = st.nextToken().trim();
+				cd.zGroup = new Boolean(st[4]).booleanValue();
+				cd.z = st[5].trim();
 			}
 			return true;
 		}catch(Exception e){
