@@ -58,6 +58,7 @@ public class CrosstabConvert {
 			JetRptField text = (JetRptField)node.getChild(1);
 			JetRptCTHdTextField htdb = new JetRptCTHdTextField();
 			htdb.setEditable();
+			JetRptCTHdTextField.copyProperties(htdb,text);
 			htdb.isXheader.set(false);
 			htdb.depth.set(i);
 			ctCross.add(htdb);
@@ -310,6 +311,7 @@ public class CrosstabConvert {
 				// X[i+1] requires more total columns than header levels, which holds when colnum
 				// is the level count plus one.
 				headerField.x.set(X[i+1]);
+				accWidth = 0;
 				for(int j = i+1;j < colInfos.length;j++) accWidth += colInfos[j].maxWidth;
 				headerField.width.set(accWidth - 2*hGap);
 			}else{
@@ -346,6 +348,7 @@ public class CrosstabConvert {
 			
 			if(rowTotalOnTop) {	
 				headerField.y.set(Y[i+1]);
+				accHeight = 0;
 				for(int j = i+1;j < rowInfos.length;j++) accHeight += rowInfos[j].maxHeight;
 				headerField.height.set(accHeight - 2*vGap);
 			}else{
