@@ -103,8 +103,13 @@ public class JRDisplayNameNS
 						objList.add(rptObj);
 						displayNames.put(dispName, objList);
 					}
-					else if (objList.size() == 1 && objList.get(0) == obj)
+					else
 					{
+						boolean found = false;
+						for (int i = 0; i < objList.size() && !found; i++)
+							found = objList.get(i) == obj;
+						if (!found) //same display name on another object, add it to the list
+							objList.add(rptObj);
 					}
 
 					rptObj.setDisplayName(dispName,canBeBrowse); //set rptObj display name
