@@ -367,11 +367,17 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
                 bNExportToCSV = exportToCSV.get();
                 cFExportToCSV = (String) exportToCSV.getRuntimeChangeBy();
                 bFExportToCSV = cFExportToCSV != null;
+                if (bFExportToCSV) {
+                    cFChangeByF = cFExportToCSV;
+                }
                 break;
             case 144:
                 bNExportToXLS = exportToXLS.get();
                 cFExportToXLS = (String) exportToXLS.getRuntimeChangeBy();
                 bFExportToXLS = cFExportToXLS != null;
+                if (bFExportToXLS) {
+                    cFChangeByF = cFExportToXLS;
+                }
                 break;
             default:
                 break;
