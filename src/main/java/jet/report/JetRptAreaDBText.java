@@ -430,8 +430,8 @@ public class JetRptAreaDBText extends JetRptDBField
 	
 
 	public String getFontFace(JRObjectResult objrlt, Record rec) {
-		return (AutoFit.booleanValue()) ? this.getBasedMapDBField()
-				.getFontFace(objrlt) : super.getFontFace(objrlt);
+		return (AutoFit.booleanValue()) ? ((JetRptMapDBField)this.getBasedMapDBField())
+				.getFontFace(objrlt, rec) : super.getFontFace(objrlt, rec);
 	}
 	
 	public boolean getBold(JRObjectResult objrlt, Record rec) {
