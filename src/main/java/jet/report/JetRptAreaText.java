@@ -456,9 +456,9 @@ public class JetRptAreaText extends JetRptTextField implements JetContainable {
 
 	public String getFontFace(JRObjectResult result, Record rcd) {
 		if (useDefault.booleanValue())
-			return getBasedMapTextField().getFontFace(result);
+			return ((JetRptMapTextField) getBasedMapTextField()).getFontFace(result, rcd);
 		else
-			return super.getFontFace(result);
+			return super.getFontFace(result, rcd);
 	}
 
 	public boolean getBold(JRObjectResult result, Record rcd) {
