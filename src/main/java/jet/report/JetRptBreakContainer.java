@@ -272,7 +272,7 @@ public class JetRptBreakContainer extends JetRptObject implements JetContainable
 		this.horizontal = horizontal;
 		int count = children.size();
 		JetObject robj;
-		while(--count > 0){
+		while(--count >= 0){
 			robj = (JetObject)children.elementAt(count);
 			if (robj instanceof JetRptBreakContainer){
 				((JetRptBreakContainer)robj).setOrientation(horizontal);
