@@ -55,7 +55,7 @@ public class JetRptCTAggSpecialField extends JetRptCTAggField {
     				}
     			}
     		}
-    		if(ctAggInfo!=null)
+    		if(ctAggInfo!=null && ctAggInfo.field!=null && ctAggInfo.aggFunc!=null)
     			str=ctAggInfo.field.get()+"_"+ctAggInfo.aggFunc.get();
     	}
     	if(str==null || str.length()==0){
