@@ -172,7 +172,7 @@ class JetRptCTDBField
 		HashVector result = duplicatePropGrpsDesc(props);
         RptRenderer r = getCurrentUsedRenderer();
         int rType = (r == null ? 0 : r.getRenderType());
-        if(rType == 0) return result;
+        if(rType == 0 || result == null) return result;
 
         List textformat = (List)result.get("TextFormat");
 
