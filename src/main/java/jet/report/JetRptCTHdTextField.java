@@ -37,7 +37,7 @@ public class JetRptCTHdTextField extends JetRptTextField
 	public boolean bNIsXHeader = false;
 	public int iNDepth;
 	public boolean bNSuppressAggreate = false;
-	public boolean bFSuppressAggreate = true;
+	public boolean bFSuppressAggreate = false;
 	public String cFSuppressAggreate;
 	
 	private boolean primPropsLoaded = false;
