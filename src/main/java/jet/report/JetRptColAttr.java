@@ -131,7 +131,7 @@ public class JetRptColAttr extends JetRptContainer
 	{
 		// Removes the current option lists and adds the given one last.
 		int count = children.size();
-		for (int i = 0; i < count; i++)
+		for (int i = count - 1; i >= 0; i--)
 		{
 			JetObject o = (JetObject)children.elementAt(i);
 			if (o instanceof JetRptColGrpOptionList)
