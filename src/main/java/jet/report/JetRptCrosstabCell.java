@@ -26,7 +26,7 @@ public class JetRptCrosstabCell extends JetRptCrosstabNode
 			if(horizontal)
 				span = 1;
 			else
-				span = cellSize;
+				span = Math.max(cellSize, 1);
 		}
 		// Ceiling division: 5 fields with span 2 give 3 rows, and the last row holds one field.
 		int row = (cellSize/span)+((cellSize%span)==0 ? 0:1);
