@@ -283,11 +283,12 @@ public class Column
             {
                 f = v.elementAt(i);
 
-                // Only the first DSField in the Vector is converted, and it is replaced in place.
+                // Only the first DSField or type 4096 object in the Vector is converted, and it is
+                // replaced in place.
                 // The same Vector is returned, so the caller's list is changed.
                 if (f instanceof DSField ||
-                        (field instanceof JRVisiableResult &&
-                                (((JRVisiableResult)field).getObjectType()==4096 )))
+                        (f instanceof JRVisiableResult &&
+                                (((JRVisiableResult)f).getObjectType()==4096 )))
                 {
                     v.setElementAt(createCell(row, f), i);
                     break;
