@@ -126,10 +126,11 @@ public class PrintJobTest {
 		JREngine engine = PSExportJobTest.runSalesReport(tmp.getRoot(), "printtiles", false);
 		Communicator comm = engine.getCommunicator(engine.getReportSet().getOpenedRptNames()[0]);
 		int pages = comm.getPhysicalTotalPageNum();
-		// the report's A4 pages (595 x 842) on the printer's 612 x 792 paper: two tiles a page
-		assertEquals(2 * pages, sheets(engine, new Communicator[] { comm }, true));
+		// the report's A4 pages (595 x 842) on the printable area of the printer's 612 x 792
+		// paper (572 x 752 within 7 mm margins): two tiles across and two down a page
+		assertEquals(4 * pages, sheets(engine, new Communicator[] { comm }, true));
 		// two reports in one job, their pages one after the other, in tiles and whole
-		assertEquals(4 * pages, sheets(engine, new Communicator[] { comm, comm }, true));
+		assertEquals(8 * pages, sheets(engine, new Communicator[] { comm, comm }, true));
 		assertEquals(2 * pages, sheets(engine, new Communicator[] { comm, comm }, false));
 		try {
 			JReportSwingPrinter.printJDK14(null, comm, false, false, null, false, "sales", null, null, "no such printer",
@@ -258,6 +259,47 @@ public class PrintJobTest {
 		for (Matcher m = Pattern.compile("\\((Item\\d+)\\) show").matcher(s); m.find();)
 			items.add(m.group(1));
 		assertEquals(PSExportJobTest.items(engine, tmp.getRoot()), items);
+	}
+
+	/**
+	 * Tiled on the caller's AWT print job, a page larger than the job's sheet both ways prints on
+	 * every tile: the A4 page (595 x 842) on 300 x 500 sheets, two across and two down.
+	 */
+	@Test
+	public void awtPrintJobTilesAPageAcrossAndDown() throws Exception {
+		JREngine engine = PSExportJobTest.runSalesReport(tmp.getRoot(), "printtiles11", false);
+		Communicator comm = engine.getCommunicator(engine.getReportSet().getOpenedRptNames()[0]);
+		int pages = comm.getPhysicalTotalPageNum();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		final PSPrinter printer = new PSPrinter(out, false);
+		printer.startDoc();
+		PrintJob job = new PrintJob() {
+			public Graphics getGraphics() {
+				printer.reset();
+				printer.startPage();
+				return printer;
+			}
+
+			public Dimension getPageDimension() {
+				return new Dimension(300, 500);
+			}
+
+			public int getPageResolution() {
+				return 72;
+			}
+
+			public boolean lastPageFirst() {
+				return false;
+			}
+
+			public void end() {
+			}
+		};
+		// with progress, waiting for the job, tiled across pages
+		JReportSwingPrinter.printInSameProcess(null, comm, job, false, null, true, null, true, true, true, null, null,
+		        engine.getExportAuxInfo());
+		printer.close();
+		assertEquals(4 * pages + 1, out.toString("ISO-8859-1").split("%%Page: ").length);
 	}
 
 	/**
