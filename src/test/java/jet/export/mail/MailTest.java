@@ -205,6 +205,33 @@ public class MailTest {
 		assertEquals("mail_1_7.png", mp.getBodyPart(1).getFileName());
 	}
 
+	/** Plain text and SDF text asked for together are attached each under its own name. */
+	@Test
+	public void plainAndSdfTextAreAttachedEachUnderItsOwnName() throws Exception {
+		MailInformation mi = info(mailconfig.PLAINTXT);
+		mi.setMailFormat(mailconfig.SDFTEXT, true);
+		mi.setFileName(mailconfig.PLAINTXT, "plain.txt");
+		mi.setFileName(mailconfig.SDFTEXT, "sdf.txt");
+		Multipart mp = (Multipart) send(mi).getContent();
+		Vector names = new Vector();
+		for (int i = 1; i < mp.getCount(); i++)
+			names.add(mp.getBodyPart(i).getFileName());
+		assertEquals("[plain.txt, sdf.txt]", names.toString());
+	}
+
+	/** Two mails of one sender object go out each from the address its information gives. */
+	@Test
+	public void eachMailGoesOutFromItsOwnSender() throws Exception {
+		mail m = new mail(new ResultFixture().comm, "sales", null, ResultFixture.auxInfo());
+		m.send(info(mailconfig.PDFFILE));
+		MailInformation mi = info(mailconfig.PDFFILE);
+		mi.setMailFrom("desk@localhost");
+		m.send(mi);
+		assertEquals(2, messages.size());
+		assertEquals("engine@localhost", ((MimeMessage) messages.get(0)).getFrom()[0].toString());
+		assertEquals("desk@localhost", ((MimeMessage) messages.get(1)).getFrom()[0].toString());
+	}
+
 	@Test
 	public void noRecipientIsRefusedBeforeConnecting() throws Exception {
 		MailInformation mi = info(mailconfig.PDFFILE);
