@@ -2091,7 +2091,7 @@ public class HtmlTableExporter extends HtmlExporter
 
 			if (areaHref != null && !areaHref.equals(""))
 			{
-				areadetailhref = areaHref;
+				areadetailhref = HtmlUtil.HTMLEncode(areaHref);
 			}
 			else if(_params.isIncludeDrillDownFile() && canBeDrillDown(dschartPlatform) && CCUtil.getBooleanPropertyByName(dschartPlatform, "GotoDetail"))
 			{					
