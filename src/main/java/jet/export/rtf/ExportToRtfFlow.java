@@ -5240,12 +5240,9 @@ class ExportToRtfFlow extends BaseTool {
 		int y = bounds.y;
 		int height = bounds.height;
 
-		Offset curOffset = (Offset) offsetStack.peek();
-		int dx = curOffset.dx;
-
 		for (int i = 0; i < columns.size(); i++) {
 			DSColumn column = (DSColumn) columns.elementAt(i);
-			int x = toTwips(column.getX() + dx) + bounds.x;
+			int x = toTwips(column.getX()) + bounds.x;
 			int width = toTwips(column.getWidth());
 			if ((bgColor = CCUtil.getColorPropertyByName(column, "Background")) != null) {
 				FillInfo bginfo = new FillInfo();
