@@ -18,11 +18,11 @@ class RtfLinkObj extends WriteTool{
 				// 设置为本地连接
 				linkBuffer.append("\\\\l ");
 			}
-			linkBuffer.append("\"").append(linkInfo.getUrl()).append("\" ");
+			linkBuffer.append("\"").append(HyperLinkInfo.escapeFieldText(linkInfo.getUrl())).append("\" ");
 			// 设置鼠标停留时的提示语
 			String tip = linkInfo.getTip();
 			if(!(tip == null || tip.length() == 0)){
-				linkBuffer.append("\\\\o \"").append(tip).append("\" ");
+				linkBuffer.append("\\\\o \"").append(HyperLinkInfo.escapeFieldText(tip)).append("\" ");
 			}
 			linkBuffer.append("\\hich\\af0\\dbch\\af13\\loch\\f0 }}");
 			// For images only the result group is opened; RtfImageObj closes it together with the
