@@ -22,6 +22,7 @@ import jet.api.QueryFieldInfo;
 import jet.bean.ExportInfo;
 import jet.bean.HtmlParameter;
 import jet.bean.JREngine;
+import jet.bean.RtfParameter;
 import jet.controls.JetContainable;
 import jet.report.JetRptDBField;
 import jet.report.JetRptTextObject;
@@ -107,6 +108,65 @@ public class TextObjectReportTest {
 		assertTrue(css, style(html, css, "bold").contains("font-weight:bold"));
 		assertFalse(css, style(html, css, "red").contains("font-weight:bold"));
 		assertTrue(css, style(html, css, "red").contains("color:#FF0000"));
+		c.close();
+	}
+
+	/**
+	 * A bold field in the text object stays bold in both RTF layouts, and each layout declares the
+	 * code page of the report's encoding, here the Russian KOI8-R.
+	 */
+	@Test
+	public void rtfKeepsTheBoldFieldAndTheCodePageOfTheEncoding() throws Exception {
+		String url = "jdbc:hsqldb:mem:textobjrtf";
+		Class.forName("org.hsqldb.jdbcDriver");
+		Connection c = DriverManager.getConnection(url, "sa", "");
+		c.createStatement().execute("CREATE TABLE PEOPLE (NAME VARCHAR(20))");
+		c.createStatement().execute("INSERT INTO PEOPLE VALUES ('Alice')");
+		String dir = tmp.getRoot().getPath();
+		MultiUserDesigner d = new MultiUserDesigner(dir, "test.cat");
+		CatalogAPI cat = d.getMultiUserCatalogAPI();
+		String ds = cat.getDefaultDataSourceName();
+		assertNotNull(cat.getError(), cat.insert(ds, false, "conn", "HSQL", url, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")));
+		assertNotNull(cat.getError(), cat.insertTable(ds, "conn", "PEOPLE", null, "PUBLIC", "PEOPLE", CatalogAPI.TABLE, null));
+		assertNotNull(cat.getError(), cat.insert("qry", new QueryFieldInfo("PEOPLE", "NAME"), null, null, null));
+		assertTrue(cat.getError(), cat.save());
+		String rpt = d.create("people", null, "qry");
+		String detail = d.getHandles(rpt, Designer.DETAIL, 2)[0];
+		JetRptTextObject text = new JetRptTextObject();
+		text.setEditable();
+		((JetContainable) d.getObj(detail)).add(text);
+		String h = detail + '.' + text.getInstName();
+		d.handles.put(h, text);
+		assertTrue(d.set(h, "Width", 3.0) && d.set(h, "Height", 0.25));
+		JetRptDBField name = new JetRptDBField();
+		name.setEditable();
+		name.columnName.set(d.getDBFields(rpt)[0]);
+		name.rtfId.set(1);
+		name.bold.set(true);
+		text.add(name);
+		text.rtfProp.set("{\\rtf1\\deff0{\\fonttbl{\\f0\\fswiss Dialog;}}\\f0\\fs20 Dear "
+				+ "{\\field{\\*\\fldinst JetField_1 \\\\* }{\\fldrslt x}},\\par}");
+		assertTrue(d.getError(), d.save(rpt));
+
+		JREngine engine = new JREngine();
+		engine.setCatName(new File(dir, "test.cat").getPath());
+		engine.setReportName(d.getReportFileName(rpt));
+		engine.setEncoding("KOI8_R");
+		engine.runReport(true);
+		rpt = engine.getReportSet().getOpenedRptNames()[0];
+		for (int mode = 0; mode < 2; mode++) {
+			RtfParameter p = new RtfParameter();
+			p.setRtfFlow(mode == 1);
+			ExportInfo ei = new ExportInfo(rpt);
+			ei.setViewName(engine.getReportSet().getAllRptViewNames(rpt)[0]);
+			File out = new File(dir, "people" + mode + ".rtf");
+			ei.setFileName(out.getPath());
+			assertTrue(String.valueOf(engine.getThreadError()), engine.exportToRtf(ei, p));
+			String s = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
+			assertTrue(mode + ": " + s, s.startsWith("{\\rtf1\\ansi\\ansicpg20866"));
+			// the field's run, its font words ending in bold
+			assertTrue(mode + ": " + s, Pattern.compile("\\{[^{} ]*\\\\b Alice\\}").matcher(s).find());
+		}
 		c.close();
 	}
 
