@@ -36,6 +36,8 @@ import jet.controls.JetObject;
 import jet.formula.javacompiler.JavaCompilerProvider;
 import jet.report.JetRptPicture;
 import jet.report.JetRptTextField;
+import jet.report.tabular.JetRptTabular;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -178,6 +180,62 @@ public class RunReportRtfTest {
 			JavaCompilerProvider.setJavaCompiler(null);
 			c.close();
 		}
+	}
+
+	/**
+	 * A table object in the page header, two inches in, before a label at the left edge: the flow
+	 * layout puts the label where the positioned layout does.
+	 */
+	@Test
+	public void tabularLeavesTheLabelAfterItInPlace() throws Exception {
+		String url = "jdbc:hsqldb:mem:runreportrtftabular";
+		Class.forName("org.hsqldb.jdbcDriver");
+		Connection c = DriverManager.getConnection(url, "sa", "");
+		c.createStatement().execute("CREATE TABLE SALES (CITY VARCHAR(20))");
+		c.createStatement().execute("INSERT INTO SALES VALUES ('Oslo')");
+		String dir = tmp.getRoot().getPath();
+		MultiUserDesigner d = new MultiUserDesigner(dir, "test.cat");
+		CatalogAPI cat = d.getMultiUserCatalogAPI();
+		String ds = cat.getDefaultDataSourceName();
+		assertNotNull(cat.getError(), cat.insert(ds, false, "conn", "HSQL", url, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")));
+		assertNotNull(cat.getError(), cat.insertTable(ds, "conn", "SALES", null, "PUBLIC", "SALES", CatalogAPI.TABLE, null));
+		assertNotNull(cat.getError(), cat.insert("qry", new QueryFieldInfo("SALES", "CITY"), null, null, null));
+		assertTrue(cat.getError(), cat.save());
+		String rpt = d.create("sales", null, "qry");
+		String pageHeader = d.getHandles(rpt, Designer.PAGEHEADER, -1)[0];
+		JetRptTabular tabular = ObjectLogicFactory.getTabularLogic().createTabular(2, 2);
+		String tab = add(d, pageHeader, tabular);
+		assertTrue(d.getError(), d.set(tab, "X", 2.0));
+		String title = add(d, pageHeader, new JetRptTextField());
+		place(d, title, 0, 1.5, 0.3);
+		assertTrue(d.getError(), d.set(title, "Text", "Sales by City"));
+		assertTrue(d.getError(), d.save(rpt));
+
+		JREngine engine = new JREngine();
+		engine.setCatName(new File(dir, "test.cat").getPath());
+		engine.setReportName(d.getReportFileName(rpt));
+		engine.runReport(true);
+		rpt = engine.getReportSet().getOpenedRptNames()[0];
+		int[][] at = new int[2][];
+		for (int mode = 0; mode < 2; mode++) {
+			RtfParameter p = new RtfParameter();
+			p.setRtfFlow(mode == 1);
+			File rtf = new File(dir, "sales" + mode + ".rtf");
+			ExportInfo ei = new ExportInfo(rpt);
+			ei.setViewName(engine.getReportSet().getAllRptViewNames(rpt)[0]);
+			ei.setFileName(rtf.getPath());
+			assertTrue(String.valueOf(engine.getThreadError()), engine.exportToRtf(ei, p));
+			String s = new String(Files.readAllBytes(rtf.toPath()), StandardCharsets.ISO_8859_1);
+			String shape = s.substring(s.lastIndexOf("{\\shp{", s.indexOf("Sales by City")), s.indexOf("Sales by City"));
+			Matcher left = Pattern.compile("\\\\shpleft(\\d+)").matcher(shape);
+			Matcher top = Pattern.compile("\\\\shptop(\\d+)").matcher(shape);
+			assertTrue(shape, left.find() && top.find());
+			at[mode] = new int[] { Integer.parseInt(left.group(1)), Integer.parseInt(top.group(1)) };
+		}
+		// within the 10 twips the two layouts differ by
+		assertEquals(at[0][0], at[1][0], 20);
+		assertEquals(at[0][1], at[1][1], 20);
+		c.close();
 	}
 
 	/** The words of the page's text shapes, top to bottom, then left to right. */
