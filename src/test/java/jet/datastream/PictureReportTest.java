@@ -21,6 +21,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import jet.api.CatalogAPI;
 import jet.api.ConnectionInfo;
@@ -33,6 +34,7 @@ import jet.bean.HtmlParameter;
 import jet.bean.JREngine;
 import jet.bean.ReportEngineAPI;
 import jet.bean.ReportSetEngineAPI;
+import jet.bean.XmlParameter;
 import jet.controls.JetContainable;
 import jet.datastream.render.Render;
 import jet.report.JRObjectTemplate;
@@ -47,6 +49,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.NodeList;
 
 import com.lowagie.text.pdf.PRStream;
 import com.lowagie.text.pdf.PdfName;
@@ -266,5 +269,36 @@ public class PictureReportTest {
 		engine.runReport(rsd, attributes);
 		assertEquals("20x16:ffff0000 10x6:ff0000ff ", htmlImages());
 		engine.exit();
+	}
+
+	/**
+	 * The XML export writes each picture's image to a file of its own, also when pictures of files
+	 * with the same name in other folders show other images.
+	 */
+	@Test
+	public void xmlWritesPicturesOfSameNamedFilesToFilesOfTheirOwn() throws Exception {
+		dir = tmp.getRoot();
+		File red = new File(new File(dir, "a"), "logo.png"), blue = new File(new File(dir, "b"), "logo.png");
+		assertTrue(red.getParentFile().mkdir() && blue.getParentFile().mkdir());
+		ImageIO.write(filled(20, 16, 0xFFFF0000), "png", red);
+		ImageIO.write(filled(20, 16, 0xFF0000FF), "png", blue);
+		JetRptPicture[] pictures = { picture(red), picture(blue) };
+		// pictures are left out of XML unless asked for
+		pictures[0].exportToXML.set(true);
+		pictures[1].exportToXML.set(true);
+		run("xmlpictures", pictures);
+		File xml = new File(dir, "pics.xml");
+		ExportInfo ei = new ExportInfo("pics_report");
+		ei.setFileName(xml.getPath());
+		assertTrue(String.valueOf(engine.getThreadError()), engine.exportToXML(ei, new XmlParameter()));
+		// the elements of the pictures name their image files
+		NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml).getElementsByTagName("Detail").item(0).getChildNodes();
+		String found = "";
+		for (int i = 0; i < nodes.getLength(); i++) {
+			BufferedImage im = ImageIO.read(new File(dir, nodes.item(i).getTextContent()));
+			int rgb = im.getRGB(im.getWidth() / 2, im.getHeight() / 2);
+			found += ((rgb >> 16 & 0xFF) > (rgb & 0xFF) ? "red " : "blue ");
+		}
+		assertEquals("red blue ", found);
 	}
 }
