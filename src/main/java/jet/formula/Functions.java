@@ -1295,6 +1295,7 @@ public class Functions {
 					sdtf.applyPattern(dc.value);
 				else
 					sdtf.applyPattern("dd-MMM-yy h:mm:ss a");
+				DateFormatSymbols savedSymbols = sdtf.getDateFormatSymbols();
 				DateFormatSymbols dateformatsymbols = sdtf.getDateFormatSymbols();
 				String as[] = dateformatsymbols.getAmPmStrings();
 				if (dc1 != null && !dc1.bNull)
@@ -1304,6 +1305,7 @@ public class Functions {
 				dateformatsymbols.setAmPmStrings(as);
 				sdtf.setDateFormatSymbols(dateformatsymbols);
 				((DbChar) cache[5]).value = sdtf.format(((DbTimestamp) dt).toUtilDate());
+				sdtf.setDateFormatSymbols(savedSymbols);
 				cache[5].bNull = false;
 			} catch (Exception e) {
 				if (logger.isErrorEnabled())
