@@ -212,4 +212,25 @@ public class FormulaRulesTest {
 			assertEquals("F" + i, i < 2, f.isGlobal() && f.isSumFormula());
 		}
 	}
+
+	/**
+	 * A continue in a while loop works the loop condition out again before the next pass, so the
+	 * loop stops when the condition no longer holds.
+	 */
+	@Test
+	public void continueInAWhileLoopTestsTheConditionAgain() throws Exception {
+		compile("integer x = 3; integer s = 0; while x > 0 do { x = x - 1; if x == 0 then continue; s = s + x }; s");
+		assertEquals("3", run(false, 1));
+	}
+
+	/**
+	 * An integer raised to a currency power is a number; month names come by number, in full or
+	 * abbreviated.
+	 */
+	@Test
+	public void powerOfCurrencyAndMonthNames() throws Exception {
+		compile("4 ^ @C", "MonthName(3)", "MonthName(3, true)");
+		assertEquals("5.656854249492381|March|Mar", run(false, formulas.size()));
+		assertEquals(DataType.NUMBER, type(0));
+	}
 }
