@@ -208,6 +208,26 @@ public class CubeQueryTest {
 	}
 
 	@Test
+	public void aRowWithoutAnAmountAddsNothingToItsCell() throws Exception {
+		// the row without an amount comes first in its cell
+		Connection c = DriverManager.getConnection(URL, "sa", "");
+		Statement st = c.createStatement();
+		st.execute("INSERT INTO SALES VALUES ('South', 'pen', 3, NULL, NULL)");
+		st.execute("INSERT INTO SALES VALUES ('South', 'pen', 3, 6, 6)");
+		try {
+			JCubeInstance cube = cube();
+			CubeView view = CubeViewFactory.createCubeView(cube, new CubeViewOption());
+			view.addDimensionViewOnRow("REGION", 0, 0);
+			view.addMeasures(measures(new int[] { AggregationConstants.SUM }));
+			assertEquals("{East=12, North=1, South=6, West=9}", cells(cube.executeCubeView(view), false, 1));
+		} finally {
+			st.execute("DELETE FROM SALES WHERE REGION = 'South'");
+			st.close();
+			c.close();
+		}
+	}
+
+	@Test
 	public void filtersOnAConditionDimensionThenRollsItUp() throws Exception {
 		// the local condition QTR = 2 of a query on the regions, set on the view as the query
 		// engine sets it: a tuple filter over the columns of the query, its group-bys (the
