@@ -2,6 +2,8 @@ package jet.formula.formulaExecutor;
 
 import static org.junit.Assert.assertEquals;
 
+import jet.connect.DbChar;
+
 import org.junit.Test;
 
 /**
@@ -24,5 +26,30 @@ public class FormulaContainerImplTest {
 		c.addFormula("Loop", "integer i = 4; integer s = 0; while i > 0 do { s = s + i; i = i - 1 }; s");
 		c.parseFormulas();
 		assertEquals("10", c.executeFormulaByName("Loop").toString());
+	}
+
+	@Test
+	public void aTextIsIndexedAndCut() throws Exception {
+		FormulaContainerImpl c = new FormulaContainerImpl();
+		c.addFormula("First", "\"hello\"[1]");
+		c.addFormula("Part", "\"hello\"[1 to 3]");
+		c.parseFormulas();
+		assertEquals("e", c.executeFormulaByName("First").toString());
+		assertEquals("ell", c.executeFormulaByName("Part").toString());
+	}
+
+	/** A class of user functions that a formula imports. */
+	public static class Words {
+		public DbChar twice(DbChar s) {
+			return new DbChar(s.toString() + s.toString());
+		}
+	}
+
+	@Test
+	public void aFormulaCallsAnImportedFunction() throws Exception {
+		FormulaContainerImpl c = new FormulaContainerImpl();
+		c.addFormula("Twice", "import w from \"" + Words.class.getName() + "\"; w.twice(\"ab\")");
+		c.parseFormulas();
+		assertEquals("abab", c.executeFormulaByName("Twice").toString());
 	}
 }
