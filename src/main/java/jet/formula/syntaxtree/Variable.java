@@ -127,11 +127,11 @@ public class Variable extends NonterminalSymbol
 			}
 			case 3:
 			{
-				// From a double, new BigDecimal keeps the exact binary value.
+				// From a double, BigDecimal.valueOf keeps the shortest decimal form, so 0.1 stays 0.1.
 				if ( theDbValue instanceof DbBigInt )
 					value = new fCurrency( new BigDecimal( ( (DbBigInt) theDbValue ).value ) );
 				else if ( theDbValue instanceof DbDouble )
-					value = new fCurrency( new BigDecimal( ( (DbDouble) theDbValue ).value ) );
+					value = new fCurrency( BigDecimal.valueOf( ( (DbDouble) theDbValue ).value ) );
 				else
 				{
 					value = theDbValue;
