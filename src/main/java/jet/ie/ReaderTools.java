@@ -106,13 +106,14 @@ public class ReaderTools {
                     break;
 
                 case Types.VARBINARY:
-                    // VARBINARY is stored with a fixed width equal to the column precision. A
-                    // negative precision would fail the array allocation, so it is rejected with a
-                    // clearer message.
+                    // VARBINARY is stored as a 2-byte length and a fixed width equal to the column
+                    // precision. A negative precision would fail the array allocation, so it is
+                    // rejected with a clearer message.
                     if (dbVal.getPrecision() < 0) {
                         throw new IOException("Invalid binary length: " + dbVal.getPrecision());
                     }
                     byte[] buffer = new byte[dbVal.getPrecision()];
+                    dis.readShort();
                     dis.readFully(buffer);
                     ((DbBinary) dbVal).set(buffer);
 
