@@ -77,6 +77,19 @@ public class RunResultFileTest {
 	}
 
 	@Test
+	public void anOpenedResultFileSavesAWholeCopy() throws Exception {
+		JREngine engine = run("rstcopy");
+		File rst = new File(tmp.getRoot(), "people.rst");
+		assertTrue(String.valueOf(engine.getThreadError()), engine.exportToRst(Arrays.asList(engine.getReportSet().getOpenedRptNames()), null, rst.getPath(), true));
+		RSTLoadControler loader = new RSTLoadControler(rst.getPath(), ResultFixture.auxInfo());
+		loader.openFile();
+		File copy = new File(tmp.getRoot(), "copy.rst");
+		loader.saveTo(copy.getPath());
+		loader.clear();
+		assertTrue(Arrays.equals(Files.readAllBytes(rst.toPath()), Files.readAllBytes(copy.toPath())));
+	}
+
+	@Test
 	public void aReportSetResultSavedForNoUserReopensWithAnEmptyUser() throws Exception {
 		JREngine engine = run("rsdnouser");
 		File rsd = new File(tmp.getRoot(), "people.rsd");
