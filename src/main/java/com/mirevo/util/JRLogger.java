@@ -4,6 +4,7 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -572,7 +573,7 @@ public class JRLogger extends org.apache.log4j.Logger {
         Appender appender;
         // Removes unnamed appenders and every appender whose name differs from the previous
         // appender's name. Appenders with that name stay attached.
-        for (Enumeration e = this.getAllAppenders(); e.hasMoreElements(); ) {
+        for (Enumeration e = Collections.enumeration(Collections.list(this.getAllAppenders())); e.hasMoreElements(); ) {
           appender = (Appender) e.nextElement();
           if (appender.getName() == null || appender.getName().equals(preAppender.getName())) {
             if (appender.getName() == null) {
