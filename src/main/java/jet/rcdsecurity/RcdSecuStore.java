@@ -274,7 +274,8 @@ public class RcdSecuStore extends JetObject implements JetContainable
                 {
                     while(!t.endsWith(quote))
                     {
-                        t += token.nextToken();                    
+                        String piece = token.nextToken();
+                        t += valueDelimiter + (piece == null ? "" : piece);
                     }
                     t = t.substring(quote.length(), t.length() - quote.length());
                 }
