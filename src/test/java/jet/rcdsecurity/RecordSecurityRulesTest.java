@@ -61,4 +61,25 @@ public class RecordSecurityRulesTest {
 		assertNull(secu.getSecuByUser("eve"));
 		assertNull(secu.getRoleInfo("lonely"));
 	}
+
+	/** A title given once holds for the user of the row, as an email given once does. */
+	@Test
+	public void aSingleTitleIsTheTitleOfTheUser() throws Exception {
+		File f = tmp.newFile();
+		Files.write(f.toPath(), ("User\tEmail\tTitle\n"
+			+ "ann\tann@example.com\tBoss\n").getBytes(StandardCharsets.UTF_8));
+		JetRecordSecurity secu = RSTextReader.read(f.getPath()).convert();
+		assertEquals("ann@example.com", secu.getUserInfo("ann").getEmail());
+		assertEquals("Boss", secu.getUserInfo("ann").getTitle());
+	}
+
+	/** In a comma separated file a quoted value keeps the commas it holds. */
+	@Test
+	public void quotedValueKeepsTheColumnDelimiter() throws Exception {
+		File f = tmp.newFile();
+		Files.write(f.toPath(), ("User,Column,Operator,Value\n"
+			+ "ann,CITY,IN,\"('Lima', 'Rome')\"\n").getBytes(StandardCharsets.UTF_8));
+		JetRecordSecurity secu = RSTextReader.read(f.getPath(), ",", "|", "\"").convert();
+		assertEquals("[CITY IN ('Lima', 'Rome')]", secu.getSecuByUser("ann").toString());
+	}
 }
