@@ -1382,7 +1382,7 @@ public class FormulatoJava {
                 if (gencode) {
                     op1.setValue(
                             operandExpr(op2)
-                                    + ".add(new BigDecimal("
+                                    + ".add(BigDecimal.valueOf("
                                     + operandExpr(op1) + "))");
                 }
                 break;
@@ -1405,7 +1405,7 @@ public class FormulatoJava {
             case 2:
                 if (gencode) {
                     op1.setValue(operandExpr(op1)
-                            + ".add(new BigDecimal(" + operandExpr(op2) + "))");
+                            + ".add(BigDecimal.valueOf(" + operandExpr(op2) + "))");
                 }
                 break;
 
@@ -1548,7 +1548,7 @@ public class FormulatoJava {
             case 3:
                 if (gencode) {
                     op1.setValue(
-                            "new BigDecimal("
+                            "BigDecimal.valueOf("
                             + operandExpr(op1) + ")"
                             + ".subtract("
                             + operandExpr(op2)
@@ -1568,7 +1568,7 @@ public class FormulatoJava {
                 if (gencode) {
                     op1.setValue(
                             operandExpr(op1)
-                                    + ".subtract(new BigDecimal("
+                                    + ".subtract(BigDecimal.valueOf("
                                     + operandExpr(op2) + "))");
                 }
                 break;
@@ -1698,7 +1698,7 @@ public class FormulatoJava {
                 if (gencode) {
                     op1.setValue(
                             operandExpr(op2)
-                                    + ".multiply(new BigDecimal("
+                                    + ".multiply(BigDecimal.valueOf("
                                     + operandExpr(op1) + "))");
                 }
                 break;
@@ -1715,7 +1715,7 @@ public class FormulatoJava {
                 if (gencode) {
                     op1.setValue(
                             operandExpr(op1)
-                                    + ".multiply(new BigDecimal("
+                                    + ".multiply(BigDecimal.valueOf("
                                     + operandExpr(op2) + "))");
 
                 }
@@ -1778,7 +1778,7 @@ public class FormulatoJava {
                     // BigDecimal division keeps 20 decimal places and rounds half down; 1 / 3
                     // gives 0.33333333333333333333.
                     op1.setValue(
-                            "new BigDecimal(" + operandExpr(op1) + ")"
+                            "BigDecimal.valueOf(" + operandExpr(op1) + ")"
                             + ".divide("
                             + operandExpr(op2)
                             + ",20, BigDecimal.ROUND_HALF_DOWN)");
@@ -1795,7 +1795,7 @@ public class FormulatoJava {
             switch (i2) {
             case 1:
             case 2:
-                op1.setValue(operandExpr(op1) + ".divide(new BigDecimal(" + operandExpr(op2) + "),20, BigDecimal.ROUND_HALF_DOWN)");
+                op1.setValue(operandExpr(op1) + ".divide(BigDecimal.valueOf(" + operandExpr(op2) + "),20, BigDecimal.ROUND_HALF_DOWN)");
                 break;
 
             case 3:
@@ -1934,7 +1934,7 @@ public class FormulatoJava {
             case 3:
                 if (gencode) {
                     retVal.setValue(
-                            "new BigDecimal(" + operandExpr(op1) + ")"
+                            "BigDecimal.valueOf(" + operandExpr(op1) + ")"
                             + ".compareTo("
                             + operandExpr(op2)
                             + ")"
@@ -1955,7 +1955,7 @@ public class FormulatoJava {
                 if (gencode) {
                     retVal.setValue(
                             operandExpr(op1)
-                                    + ".compareTo(new BigDecimal("
+                                    + ".compareTo(BigDecimal.valueOf("
                                     + operandExpr(op2) + "))"
                                     + COMPARE_OPERATORS[cmpType] + "0");
                 }
@@ -2232,7 +2232,7 @@ public class FormulatoJava {
             case 1:
             case 2:
                 if (gencode) {
-                    op1.setValue("(new BigDecimal(" + operandExpr(op1) + "))");
+                    op1.setValue("(BigDecimal.valueOf(" + operandExpr(op1) + "))");
                 }
                 break;
 
@@ -2512,7 +2512,7 @@ public class FormulatoJava {
             case 2:
                 if (gencode) {
                     op1.setValue(varRef(op1)
-                            + setOp + "new BigDecimal("
+                            + setOp + "BigDecimal.valueOf("
                             + operandExpr(op2) + "))");
                 }
                 break;
