@@ -233,4 +233,15 @@ public class FormulaRulesTest {
 		assertEquals("5.656854249492381|March|Mar", run(false, formulas.size()));
 		assertEquals(DataType.NUMBER, type(0));
 	}
+
+	/**
+	 * A number meets a currency in its shortest decimal form, as in an interpreted formula, so 1 +
+	 * 0.1 is 1.1, and a currency set to 0.1 is 0.1.
+	 */
+	@Test
+	public void compiledFormulaAddsADoubleToACurrencyExactly() throws Exception {
+		compile("currency c = 1; c + 0.1", "currency c = 1; c + 0.1 == 1.1", "currency c = 0.1; c",
+				"currency c = 0.1; c == 0.1");
+		assertEquals("1.1|true|0.1|true", run(false, formulas.size()));
+	}
 }
