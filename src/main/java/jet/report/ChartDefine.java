@@ -1,7 +1,6 @@
 package jet.report;
 
 import java.io.Serializable;
-import java.util.StringTokenizer;
 
 /**
  * The owner field is transient, so serializing a ChartDefine drops it and it comes back null.
