@@ -225,7 +225,7 @@ public class JetRptFilter extends JetRptObject {
 		case GE:
 			switch(filter.getOperator()) {
 			case EQUAL:
-				return (res < 0);
+				return (res > 0);
 			case GE:
 				return false;
 			case GREATER:
