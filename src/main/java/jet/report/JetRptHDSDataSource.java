@@ -137,14 +137,8 @@ public class JetRptHDSDataSource extends JetRptObject
         Vector ts = tables.get();
         Vector fs = fields.get();
         
-        if ((ts == null) && 
-            (fs == null) || 
-            (ts.size() < 1) && 
-            (fs.size() < 1) || 
-            (ts == null) && 
-            (fs.size() < 1) || 
-            (ts.size() < 0) && 
-            (fs == null))
+        if (((ts == null) || (ts.size() < 1)) && 
+            ((fs == null) || (fs.size() < 1)))
             return;
 
         if (getParent() != null)
@@ -626,6 +620,7 @@ public class JetRptHDSDataSource extends JetRptObject
                     gv.addElement(((JetUHDSTable) child.getData()).getFullName());
                 } else if (k == GROUP_BY_RECORD)
                 {
+                    Vector outer = gv;
                     Vector chldrn2 = child.getSubNodes();
                     Vector record = new Vector();
                     attrib = false;
@@ -651,7 +646,7 @@ public class JetRptHDSDataSource extends JetRptObject
                         go.setBranchName(((JetUHDSTable) child.getData()).getFullName());
                         recrds.addElement(go);
                         gv.addElement(recrds);
-                        // from here on, entries go into the new sub-group
+                        // for this child's tables, entries go into the new sub-group
                         gv = recrds;
                     }
                     for (int l = 0; l < chldrn2.size(); l++)
@@ -691,6 +686,7 @@ public class JetRptHDSDataSource extends JetRptObject
                             }
                         }
                     }
+                    gv = outer;
                 }
             }
 
@@ -742,6 +738,7 @@ public class JetRptHDSDataSource extends JetRptObject
     public void setRoots(Object page, Vector newRootNodes)
     {
         rootNodes = newRootNodes;
+        groups = null;
         fillTabsAndFlds(page);
     }
 
@@ -863,7 +860,8 @@ public class JetRptHDSDataSource extends JetRptObject
         {
             rootNodes = loadAndGetNodes(page);
         }
-        collectTableNames(v, (SimpleTreeNode) rootNodes.elementAt(0));
+        if (rootNodes.size() > 0)
+            collectTableNames(v, (SimpleTreeNode) rootNodes.elementAt(0));
         return v;
     }
 
