@@ -131,6 +131,7 @@ public class JetRptParamLink extends JetRptSubLink {
 	{
 		// The primitive number is shared by name across objects. A new number is taken only the
 		// first time, and the next free number is returned.
+		currPrimNumber = super.writePrim(currPrimNumber, primitives, do1, imgProvider);
 		Short prim = (Short)primitives.get("IsColumn");
 		if (prim == null)
 		{
