@@ -118,7 +118,7 @@ public abstract class JetRptRectangle extends JetRptBox implements
 		// count is the size after adding, so the new child is at count - 1. Example: 3 children
 		// plus one gives count 4, and zindex 1 moves it from index 3 to 1. A negative zindex or
 		// zindex == count leaves it at the end. zindex must not be above count.
-		if (zindex >= 0 && zindex != count) {
+		if (!(pret instanceof JetAttachable) && zindex >= 0 && zindex != count) {
 			children.removeElementAt(count - 1);
 			children.insertElementAt(pret, zindex);
 		}
