@@ -1287,7 +1287,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
             if (o instanceof JetRptGroupPanel) {
                 JetRptGroupPanel child = (JetRptGroupPanel) o;
                 all.addElement(child);
-                en = child.getChildren().elements();
+                collectChildGroupPanels(child, all);
             }
         }
 
