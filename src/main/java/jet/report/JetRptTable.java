@@ -255,7 +255,7 @@ public class JetRptTable extends JetRptDataContainer {
       // Runs only when the table already has a parent and both attachments are set.
       // super.setParent runs afterwards, so getParent still returns the old parent here.
       if(this.getParent() != null && this.oNBottomAttach != null && this.oNTopAttach != null) {
-         if(p != null) {
+         if(p == null) {
             this.detachBodyObjects();
          } else {
             this.attachBodyObjects();
