@@ -2418,6 +2418,7 @@ public class JetRptChartPlatform extends JetRptChartComponent {
             ChartLineStyle[] lineStyles = new ChartLineStyle[lineStyleMap
                     .size()];
             this.bindedLineValues.clear();
+            this.bindedLineStyles.clear();
 
             int j = 0;
             while (it.hasNext()) {
@@ -2430,7 +2431,7 @@ public class JetRptChartPlatform extends JetRptChartComponent {
                         + lineStyles[j].getPenStyleType() + ","
                         + (int) ValueToUnit.convertPixelToUnit(lineStyles[j]
                         .getPenWidth());
-                this.bindedLineStyles.set(style);
+                this.bindedLineStyles.add(style);
                 j++;
             }
         }
