@@ -395,6 +395,7 @@ public final class ConditionalFormattingManager implements
 												formulas,
 												className, vars);
 							}catch(GenerateFormulasCodeException e){
+								compileError = true;
 					    		if(JRLog.isTrace(6))
                                     JRLog.trace(6, name() + " Compile Error "
                                 		+ "... get GenerateFormulasCodeException. dataSourceName = "+dataSourceName, e);					    								    				
