@@ -91,7 +91,7 @@ public class CrosstabFormulaCompiler extends AbstractFormulaCompiler {
 
     	container.resetCoordinate(rowCoords, colCoords);
 
-    	JetRptFormula formula = super.checkFormulaSyntax(container, expression, displayName, true, validateUse);
+    	JetRptFormula formula = super.checkFormulaSyntax(container, expression, displayName, isGlobal, validateUse);
     	// Use type is validated only in business-logic scopes; elsewhere any successful parse
     	// passes.
     	if (scope.isBL()) {
