@@ -151,11 +151,17 @@ class CoverImage {
         	JRLog.error(2,aee);
         }
       }
-      Rectangle rect = pageFormat.getPageArea();
-      // The page area is converted with 72 as the resolution argument, the same value the
-      // exporters write into the TIFF resolution tags.
-      defaultWidth = Unit.convertUnitToPixel(rect.width, 72);
-      defaultHeight = Unit.convertUnitToPixel(rect.height, 72);
+      if (pageFormat == null) {
+        defaultWidth = 1728;
+        defaultHeight = 2387;
+      }
+      else {
+        Rectangle rect = pageFormat.getPageArea();
+        // The page area is converted with 72 as the resolution argument, the same value the
+        // exporters write into the TIFF resolution tags.
+        defaultWidth = Unit.convertUnitToPixel(rect.width, 72);
+        defaultHeight = Unit.convertUnitToPixel(rect.height, 72);
+      }
     }
     else {
       defaultWidth = 1728;
