@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.UUID;
 
 import jet.ReportEnv;
 import jet.bean.JRCoverInfo;
@@ -36,16 +37,17 @@ public class ExportCommsToStream {
   private String company;
   private ExportAuxInfo auxInfo = null;
   /**
-   * A fixed name under ReportEnv.homePath shared by every instance; create writes it and
+   * A name under ReportEnv.homePath unique to this instance; create writes it and
    * deleteTempfile removes it.
    */
-  String temppath = ReportEnv.homePath + "faxtemp.tif";
+  String temppath = ReportEnv.homePath + "faxtemp" + UUID.randomUUID() + ".tif";
  
   private Communicator[] communicators;
   
 	public ExportCommsToStream(Communicator comm, String issuer, JRCoverInfo localCoverInfo
 														) {
 		this.communicator = comm;
+		this.communicators = new Communicator[] { comm };
 		this.company = issuer;
 		this.coverInfo = localCoverInfo;
 	  initReport();
