@@ -386,6 +386,10 @@ public class JRFax implements FaxStatusListener, FaxProducer {
                     if (JRLog.isError(2)) {
                         JRLog.error(2, "JRInterruptedException", jrie);
                     }
+                    try {
+                        modem.close();
+                    } catch (Exception ex1) {
+                    }
                     throw jrie;
                 } catch (Exception ex) {
                     try {
@@ -447,6 +451,10 @@ public class JRFax implements FaxStatusListener, FaxProducer {
             } catch (JRInterruptedException jrie) {
                 if (JRLog.isError(2)) {
                     JRLog.error(2, "JRInterruptedException", jrie);
+                }
+                try {
+                    modem.close();
+                } catch (Exception ex1) {
                 }
                 throw jrie;
             } catch (Exception ex) {
@@ -797,6 +805,10 @@ public class JRFax implements FaxStatusListener, FaxProducer {
                     if (JRLog.isError(2)) {
                         JRLog.error(2, "JRInterruptedException", jrie);
                     }
+                    try {
+                        modem.close();
+                    } catch (Exception ex1) {
+                    }
                     throw jrie;
                 } catch (Exception ex) {
                     try {
@@ -854,6 +866,10 @@ public class JRFax implements FaxStatusListener, FaxProducer {
             } catch (JRInterruptedException jrie) {
                 if (JRLog.isError(2)) {
                     JRLog.error(2, "JRInterruptedException", jrie);
+                }
+                try {
+                    modem.close();
+                } catch (Exception ex1) {
                 }
                 throw jrie;
             } catch (Exception ex) {
