@@ -21,7 +21,7 @@ public abstract class JetCaculateExpression extends JetFilterExpression
 	
 	/**
 	 * To set the expression and property mapping.
-	 * If the property maps an expression, then the old one is removed from the children.
+	 * If the property maps an expression, then the new one takes the old one's place in the children.
 	 * Otherwise the property is set to the index the new expression gets in the children.
 	 * The new expression is then added to the children.
 	 * 
@@ -31,7 +31,8 @@ public abstract class JetCaculateExpression extends JetFilterExpression
 	protected void setExp(JetFilterExpression exp, JetNumber prop)
 	{
 		BasicComponentLogic componentLogic = ObjectLogicFactory.getBasicComponentLogic();
-		// If the slot already maps a child, that child is removed and the stored index is kept.
+		// If the slot already maps a child, that child is replaced at its position and the stored
+		// index is kept.
 		// Otherwise the index becomes the current child count, which is the position the appended
 		// child takes. For example, with 2 children the property is set to 2.
 		JetFilterExpression oldExp = getExp(prop.get());
@@ -40,6 +41,11 @@ public abstract class JetCaculateExpression extends JetFilterExpression
 		else
 			prop.set(getChildren().size());
 		componentLogic.add(this, exp);
+		if(oldExp != null)
+		{
+			getChildren().remove(exp);
+			getChildren().add(prop.get(), exp);
+		}
 	}
 	/**
 	 * Gets the expression by index of the children.
