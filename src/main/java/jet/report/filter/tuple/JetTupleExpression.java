@@ -23,7 +23,7 @@ public abstract class JetTupleExpression extends JetFilterExpression {
 	 */
 	protected void setExp(JetFilterExpression exp, JetNumber index) {
 		// For an empty slot, the index becomes the child count just before the add, e.g. 2 with
-		// two children. An existing child is removed and the index is left as it was.
+		// two children. An existing child is replaced at its position and the index is left as it was.
 		BasicComponentLogic basicLogic = ObjectLogicFactory.getBasicComponentLogic();
 		JetFilterExpression childExp = getExp(index.intValue());
 		// 如果已经存在节点就删除该节点
@@ -33,6 +33,10 @@ public abstract class JetTupleExpression extends JetFilterExpression {
 			index.set(getChildren().size());
 		}
 		basicLogic.add(this, exp);
+		if (childExp != null) {
+			getChildren().removeElement(exp);
+			getChildren().insertElementAt(exp, index.intValue());
+		}
 	}
 
 	/**
