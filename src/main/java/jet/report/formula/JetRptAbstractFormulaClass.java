@@ -42,9 +42,17 @@ public abstract class JetRptAbstractFormulaClass extends JetRptObject
            Deflater dfl=new Deflater(Deflater.BEST_COMPRESSION);
            dfl.setInput(classBytes);
            dfl.finish();
-           // A single deflate call is made, and whatever it wrote is copied into an array of
-           // exactly that length.
-           int outputLength=dfl.deflate(inputBuffer);
+           // Deflate is called until the stream is finished, growing the buffer as needed, and
+           // whatever it wrote is copied into an array of exactly that length.
+           int outputLength=0;
+           while(!dfl.finished()){
+             if(outputLength==inputBuffer.length){
+               byte[] grown=new byte[inputBuffer.length*2+64];
+               System.arraycopy(inputBuffer,0,grown,0,outputLength);
+               inputBuffer=grown;
+             }
+             outputLength+=dfl.deflate(inputBuffer,outputLength,inputBuffer.length-outputLength);
+           }
            byte[] outputBuffer=new byte[outputLength];
            for(int i=0;i<outputLength;i++){
              outputBuffer[i]=inputBuffer[i];
