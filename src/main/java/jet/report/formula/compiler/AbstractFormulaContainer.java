@@ -80,7 +80,7 @@ public abstract class AbstractFormulaContainer implements FormulaContainer
 		if (scope.isBL()){ // business logic && dataSource
 			BLNode blNode = scope.getBLNodeByQualifiedDisplayName(dbfld);
 			// On-the-fly formulas and measures have no column descriptor, so they give null.
-			if(blNode instanceof JetRptFlyFormula || blNode instanceof MeasureInfo)
+			if(blNode == null || blNode instanceof JetRptFlyFormula || blNode instanceof MeasureInfo)
 			{
 				ret=null;
 			}
