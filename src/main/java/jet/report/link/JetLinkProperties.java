@@ -989,8 +989,8 @@ public class JetLinkProperties implements LinkableSetAPI
             }
             else
             {
-                // The key is the container's position in the source list.
-                conditions.put(String.valueOf(i), list);
+                // The key is the position of this container's entry in compInsts.
+                conditions.put(String.valueOf(compInsts.size() - 1), list);
             }
         }
     }
