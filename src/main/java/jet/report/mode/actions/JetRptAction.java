@@ -85,8 +85,10 @@ public class JetRptAction extends JetRptContainer implements RptAction
 			}
 			else
 			{
-				// Any item not of type 2 is descended into through its nested action.
-				collectLeafSubActions(collectList,subActionItem.getAction());
+				// Any item not of type 2 is descended into through its nested action, if it has one.
+				RptAction nestedAction = subActionItem.getAction();
+				if(nestedAction != null)
+					collectLeafSubActions(collectList,nestedAction);
 			}
 		}
 	}
