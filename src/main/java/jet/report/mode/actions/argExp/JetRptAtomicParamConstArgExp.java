@@ -82,7 +82,14 @@ public class JetRptAtomicParamConstArgExp extends JetRptActomicParamValueArgExp
 	 */
 	protected Object clone() throws CloneNotSupportedException
 	{
-		JetRptAtomicParamConstArgExp exp = new JetRptAtomicParamConstArgExp();
+		JetRptAtomicParamConstArgExp exp;
+		try
+		{
+			exp = (JetRptAtomicParamConstArgExp) getClass().newInstance();
+		} catch (Exception e)
+		{
+			exp = new JetRptAtomicParamConstArgExp();
+		}
 		exp.value.set(value.get());
 		exp.type.set(type.get());
 		return exp;
