@@ -374,7 +374,7 @@ public abstract class JetRptCustomAtomicAction extends JetRptAtomicAction
 			} else {
 				if (index < actionIndexes[1]) {
 					jump = 0;
-				} else if (index < actionIndexes[2]) {
+				} else if (index + 1 < actionIndexes[2]) {
 					jump = 1;
 				} else {
 					jump = 2;
@@ -383,9 +383,9 @@ public abstract class JetRptCustomAtomicAction extends JetRptAtomicAction
 		} else {
 			if (index < actionIndexes[0]) {
 				jump = 0;
-			} else if (index < actionIndexes[1]) {
+			} else if (index + 1 < actionIndexes[1]) {
 				jump = 1;
-			} else if (index < actionIndexes[2]) {
+			} else if (index + 2 < actionIndexes[2]) {
 				jump = 2;
 			} else {
 				jump = 3;
