@@ -217,7 +217,7 @@ public class JetRptJSAction extends JetRptAtomicAction implements JSAction
 		}
 		else
 		{
-			if(scope<at)
+			if(at<scope)
 				return (RptAtomicParam)getChildren().get(at);
 			else
 				return (RptAtomicParam)getChildren().get(at+1);
