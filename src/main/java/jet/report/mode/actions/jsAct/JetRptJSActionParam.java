@@ -41,7 +41,7 @@ public class JetRptJSActionParam extends JetRptAtomicParam implements JSActionPa
 	public String getArgumentName()						{	return argName.get();			}
 	public void 	setArgumentName(String name)		{	if( (name==null) || (name.length()==0) )	return;	argName.set(name);		}
 	public String getArgumentType()						{	return argType.get();			}
-	public void 	setArgumentType(String type)		{	argType.set("java.lang.String");	}
+	public void 	setArgumentType(String type)		{	if( (type==null) || (type.length()==0) )	return;	argType.set(type);	}
 	public AtomicParamArgExp getArgumentValue()
 	{
 		// The value is the first child. With no children there is no value.
@@ -85,6 +85,8 @@ public class JetRptJSActionParam extends JetRptAtomicParam implements JSActionPa
 		if( flg==2 )
 		{
 			AtomicParamArgExp argExp = this.getArgumentValue();
+			if( argExp == null )
+				return lostArg.getArgumentValue() == null;
 
 			return argExp.isEquals(lostArg.getArgumentValue());
 		}
