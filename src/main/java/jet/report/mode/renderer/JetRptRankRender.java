@@ -127,9 +127,9 @@ public class JetRptRankRender extends JetRptRenderer {
 			for (int i = 0; i < rankCount; i++) {
 				tmpStr = (String) list.get(i);
 				if (tmpStr == null || tmpStr.equals("null") || tmpStr.equals("")) {
-					// An open lower bound is stored as the text of Double.MIN_VALUE. Unlike the
+					// An open lower bound is stored as the text of -Double.MAX_VALUE. Unlike the
 					// max branch, this one does not resize the rotate vector.
-					v.add("" + Double.MIN_VALUE); // min value
+					v.add("" + (-Double.MAX_VALUE)); // min value
 				} else {
 					v.add(tmpStr);
 				}
@@ -287,11 +287,11 @@ public class JetRptRankRender extends JetRptRenderer {
 
 	// Access methods.
 	public void AddItem(String minV, String maxV, String image, String name) {
-		// A missing bound gets the same MIN_VALUE or MAX_VALUE text used by
+		// A missing bound gets the same -MAX_VALUE or MAX_VALUE text used by
 		// setRenderValueByProperty. The rotate and title vectors are not extended here;
 		// toFitEquitable pads them.
 		if (minV == null) {
-			this.minValues.add("" + Double.MIN_VALUE); // min value
+			this.minValues.add("" + (-Double.MAX_VALUE)); // min value
 		} else {
 			this.minValues.add(minV);
 		}
