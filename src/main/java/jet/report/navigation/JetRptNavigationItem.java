@@ -469,7 +469,7 @@ public class JetRptNavigationItem extends JRObjectTemplate implements
 		// Null when the object is not editable.
 		HashVector groups = getPropGrpsDescDirectly();
 		// groups is null if is editable=false
-		if (nCurrentRenderType == 11) {
+		if (nCurrentRenderType == 11 || groups == null) {
 			return groups;
 		}
 		/** Duplicate a new group object which will be return * */
