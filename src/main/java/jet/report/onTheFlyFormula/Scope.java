@@ -265,7 +265,8 @@ public class Scope {
 	
 	public JetRptFlyFormula getOnTheFlyFormulaByMappingName(String mappingName){
 		if(!isBL()) return null;
-		return (JetRptFlyFormula)getDynamicFormulaByMappingName(mappingName);
+		JetRptAbstractFormula dynamicFormula = getDynamicFormulaByMappingName(mappingName);
+		return dynamicFormula instanceof JetRptFlyFormula ? (JetRptFlyFormula)dynamicFormula : null;
 	}
 	
 	/**
