@@ -504,6 +504,7 @@ public class JetRptParagraph extends JetRptDataContainer implements ParaRootNode
         returns[0] = tabStopPosition.toIntArray()[index];
         returns[2] = tabLeaderSet.toIntArray()[index];
         returns[1] = tabAlignmentSet.toIntArray()[index];
+        tabStopPosition.get().remove(index);
         tabAlignmentSet.get().remove(index);
         tabLeaderSet.get().remove(index);
         return returns;
