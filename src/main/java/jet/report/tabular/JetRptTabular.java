@@ -311,8 +311,8 @@ public class JetRptTabular extends JetRptDataContainer
 					.getInstName().equals(instName))
 				continue;
 			else
-				break;
-		return cell;
+				return cell;
+		return null;
 	}
 
 	public JetRptTabularCell getTabularCell(int cellId)
@@ -326,8 +326,8 @@ public class JetRptTabular extends JetRptDataContainer
 					.cellId.get() != cellId)
 				continue;
 			else
-				break;
-		return cell;
+				return cell;
+		return null;
 	}
 
 	public int getAmountOfTabularCells()
