@@ -519,10 +519,12 @@ public class JetRptVCTFilter extends JetRptObject implements OnScreenFilter{
         lastShowType != 16) {
       if (showType == 16 ||
           showType == 7) {
-        // This assumes at least one stored selection; with none, get(0) throws.
-        Object v0 = currentSelects.get().get(0);
-        currentSelects.clear();
-        currentSelects.get().add(v0);
+        // With no stored selection there is nothing to keep.
+        if (!currentSelects.get().isEmpty()) {
+          Object v0 = currentSelects.get().get(0);
+          currentSelects.clear();
+          currentSelects.get().add(v0);
+        }
       }
     }
   }
