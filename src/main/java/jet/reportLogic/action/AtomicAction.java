@@ -620,7 +620,7 @@ public abstract class AtomicAction {
 				// Refresh settings are restored for every query used under container, before the
 				// early return. This also covers containers that bind no data set of their own.
 				List queryInfos = getUsedQueryInfos(dataSets, container);
-				checkAddRefreshBVSetting(dataSets, queryInfos);
+				checkAddRefreshBVSetting(root, queryInfos);
 
 		if(usedDatasets.size() == 0)
 			return dataSetActionResults;
