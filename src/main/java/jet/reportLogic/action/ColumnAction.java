@@ -39,6 +39,8 @@ public class ColumnAction extends AtomicAction implements UndoRedoable {
 	// the new width of a resize; the old width, for undo
 	private int width;
 	private int oldWidth;
+	// the field's position and width before it was put into a column, for undo
+	private int oldFieldX, oldFieldWidth;
 	// the column inserted or removed
 	private JetRptColumn column;
 	// whether an insert added the field to containable, so undo takes it out again
@@ -144,6 +146,8 @@ public class ColumnAction extends AtomicAction implements UndoRedoable {
 		if (col == null || field == null)
 			return;
 		col.refers.set(field);
+		oldFieldX = field.x.getUnit();
+		oldFieldWidth = field.width.getUnit();
 		fitInColumn(col, field);
 	}
 
@@ -290,8 +294,11 @@ public class ColumnAction extends AtomicAction implements UndoRedoable {
 		switch (operation) {
 		case ADD_FIELD: {
 			JetRptColumn col = columnInfo.getColumn(columnIndex);
-			if (col != null && field != null)
+			if (col != null && field != null) {
 				col.refers.removeReference(field);
+				field.x.setUnitValue(oldFieldX);
+				field.width.setUnitValue(oldFieldWidth);
+			}
 			break;
 		}
 		case DEL_FIELD:
