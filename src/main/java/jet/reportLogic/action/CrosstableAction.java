@@ -1066,9 +1066,10 @@ public class CrosstableAction extends AtomicAction implements Creatable, Editabl
 			if (obj instanceof ConditionalFormatable) {
 				ConditionalFormatable conditionalFormatObj = (ConditionalFormatable) obj;
 				if (conditionalFormatObj.hasConditionalFormat()) {
-					backupFormats.add(obj);
 					try {
-						backupFormats.add(logic.getConditionalFormatting(conditionalFormatObj));
+						Object formatList = logic.getConditionalFormatting(conditionalFormatObj);
+						backupFormats.add(obj);
+						backupFormats.add(formatList);
 					} catch (ConditionException e) {
 						if (JRLog.isTrace(6)) {
 							JRLog.trace(6, "[Get conditional formatting] " + e.getMessage());
