@@ -45,6 +45,7 @@ public class DataSetAction extends AtomicAction
 	private IExpressionInfo onDemandExpression;
 	private int queryKind;
 	private List queryInfos;
+	private boolean removed;
 
 	private String error = null;
 	public DataSetAction()
@@ -144,7 +145,8 @@ public class DataSetAction extends AtomicAction
 			case 3:
 				remove();
 				container = this.dataSet;
-				addDataSet(actionType);
+				if (removed)
+					addDataSet(actionType);
 				break;
 			case 4:
 				edit();
@@ -269,6 +271,7 @@ public class DataSetAction extends AtomicAction
 	{
 		   // A data set still used by any data container is left in place. This is only traced at
 		   // level 6; the caller is not told.
+		   this.removed = false;
 		   Vector result = ObjectLogicFactory.getDataSetLogic().getDataContainers(dataSet);
 		   if(result != null && result.size() > 0)
 		   {
@@ -277,6 +280,7 @@ public class DataSetAction extends AtomicAction
 			 return;
 		   }
 		 ObjectLogicFactory.getBasicComponentLogic().remove(this.dataSet);
+		 this.removed = true;
 	}
 
 	//Editable
