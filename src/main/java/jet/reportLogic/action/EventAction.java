@@ -60,9 +60,9 @@ public class EventAction extends AtomicAction implements Insertable, Removable,
 		// but call insert() using one method
 		eventToActionList.add(new EventToActionInfo(eventType, condition,
 				(RptAction) action));
-		// Passes the report field and forDataContainer false, so the action goes to the renderer
-		// side.
-		prepareToInsertEvent(report, (JetRptObject) obj, false,
+		// Passes the renderer as the report and forDataContainer false, so the action goes to the
+		// renderer side.
+		prepareToInsertEvent((IReport) renderer, (JetRptObject) obj, false,
 				eventToActionList);
 	}
 
@@ -287,7 +287,7 @@ public class EventAction extends AtomicAction implements Insertable, Removable,
 				eventInfos = new Vector();
 				for (Iterator it = eventInfoList.iterator(); it.hasNext();) {
 					info = (EventToActionInfo) it.next();
-					if (info.isForMessageAction()) {
+					if (!info.isForMessageAction()) {
 						continue;
 					}
 					eventInfos.add(new JetRptMsgToActionItem(info
