@@ -64,6 +64,7 @@ public class FieldAction extends AtomicAction implements Creatable, Editable,
 		case OBJECT_TYPE_LABEL:
 		case OBJECT_TYPE_MAPADDTEXTFIELD:
 		case OBJECT_TYPE_COMPONENTTITLE:
+		case OBJECT_TYPE_REFPARAMFIELD:
 			objectType = type;
 			break;
 		default:
