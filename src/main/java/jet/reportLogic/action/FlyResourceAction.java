@@ -297,6 +297,7 @@ public class FlyResourceAction extends AtomicAction implements Editable,Creatabl
                     
                     if(flyFormulas.size() > 0){
                         attachFlyFormulas(topDC, flyFormulas);
+                        topDCChanged = 1;
                     }
                     
                     if(topDCChanged != 0 && details.size() > 0){
