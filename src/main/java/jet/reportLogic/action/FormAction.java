@@ -178,6 +178,21 @@ public class FormAction extends AtomicAction implements Creatable,Editable,UndoR
         }
     }
     
+    private Vector keysByRecordedIndex() {
+        Vector sorted = new Vector();
+        Enumeration keys = objectForms.keys();
+        while (keys.hasMoreElements()) {
+            Object key = keys.nextElement();
+            int index = ((Integer) ((Object[]) objectForms.get(key))[1]).intValue();
+            int pos = 0;
+            while (pos < sorted.size() && ((Integer) ((Object[]) objectForms.get(sorted.get(pos)))[1]).intValue() <= index) {
+                pos++;
+            }
+            sorted.add(pos, key);
+        }
+        return sorted;
+    }
+    
     public Object undo() {
         switch (actionType) {
         case 4:
@@ -208,9 +223,10 @@ public class FormAction extends AtomicAction implements Creatable,Editable,UndoR
                     formLogic.deleteObjectsFromForm(form, objects);
                 }
                 // After removing the objects from this form, each recorded object is re-added to
-                // its former form. Its name is then moved back to the recorded position. remove
+                // its former form, in ascending order of recorded position. Its name is then moved
+                // back to the recorded position. remove
                 // needs the name to be present after the add, because remove(-1) throws.
-                Enumeration keys = objectForms.keys();
+                Enumeration keys = keysByRecordedIndex().elements();
 
                 while (keys.hasMoreElements()) {
                     Object object = keys.nextElement();
