@@ -292,9 +292,13 @@ public class GroupPanelAction extends AtomicAction
                     continue;
                 }
                 Enumeration keys1 = categories.keys();
+                Hashtable located = new Hashtable(0);
+                JetProperty saved;
                 while(keys1.hasMoreElements()) {
-                    host.nameToProperty(((JetProperty)keys1.nextElement()).getName());
+                    saved = (JetProperty)keys1.nextElement();
+                    located.put(host.nameToProperty(saved.getName()), categories.get(saved));
                 }
+                categories = located;
             }
             ObjectLogicFactory.getViewLogic().setProperties(parent, categories, true);
         }
