@@ -122,7 +122,7 @@ public class MultiObjsPropertyAction extends AtomicAction implements Editable, U
                                   String key, String value, int changeByType, int editFlag) {
     init(root);
     this.values.put(key, value);
-    if (changeByType > 0) {
+    if (changeByType >= 0) {
       this.changeTypes.put(key, new Integer(changeByType));
     }
     if (editFlag > 0) {
@@ -289,7 +289,6 @@ public class MultiObjsPropertyAction extends AtomicAction implements Editable, U
       if (parent == root) {
         break;
       }
-      root = parent;
       parent = (JetObject) obj.getParent();
     }
     int[] res = new int[iv.size()];
