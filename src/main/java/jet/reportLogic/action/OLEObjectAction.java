@@ -128,6 +128,8 @@ public class OLEObjectAction extends AtomicAction implements PropertyEditable,
 		if (this.oleObject != con) 
 			ObjectLogicFactory.getViewLogic().refreshObject((JetRptObject) con, this.oleObject);
 		
+		redoable = true;
+		editProperties = false;
 		return oleObject;
 	}
 
