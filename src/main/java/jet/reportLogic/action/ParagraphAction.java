@@ -274,9 +274,9 @@ public class ParagraphAction extends AtomicAction implements Creatable,
 			break;
 		}
 		// Only the replace-element branches fill rstInfo themselves; otherwise result info is
-		// built from actionType.
+		// built from editKind.
 		if (rstInfo.size() == 0)
-			addResultInfo(actionType);
+			addResultInfo(editKind);
 	}
 	
 	public Object undo() {
@@ -314,7 +314,7 @@ public class ParagraphAction extends AtomicAction implements Creatable,
 			break;
 		}
 		if (rstInfo.size() == 0)
-			addResultInfo(actionType);
+			addResultInfo(editKind);
 		// After an undo only redo is allowed, and after a redo only undo.
 		undoable = false;
 		redoable = true;
@@ -356,7 +356,7 @@ public class ParagraphAction extends AtomicAction implements Creatable,
 			break;
 		}
 		if (rstInfo.size() == 0)
-			addResultInfo(actionType);
+			addResultInfo(editKind);
 		undoable = true;
 		redoable = false;
 		return paragraph;
