@@ -248,6 +248,8 @@ public class PropertyAction extends AtomicAction implements Editable,PropertyEdi
 	 */
 	public void prepareToEditProperty(Object universe, Object owner, Object comp, String propName, PropValueInfo infoValue, int flag) {
 		prepareToEditProperty(universe, owner, comp, propName, infoValue);
+		if(property == null)
+			return;
 		this.savedEditFlag = property.getEditFlag();
 		this.newEditFlag = flag;
 		this.applyEditFlag = true;
