@@ -912,7 +912,7 @@ public class SectionObjectAction extends AtomicAction implements Creatable, Edit
 				    DisplayFieldInfo minDisplayFieldInfo;
 				    minDisplayFieldInfo = ObjectLogicFactory.getSectionObjectLogic().getDisplayFieldInfo(universe, null, (JetRptField)replicator, dataSet);
 				    //refresh information of the replaced object
-				    if(field instanceof JetRptDBField) { 
+				    if(replicator instanceof JetRptDBField) { 
 				    	((JetRptDBField)replicator).columnName.set(dfInfo.getFieldName());
 				    	((JetRptDBField)replicator).displayName.set(dfInfo.getDisplayName());
 				    	((JetRptDBField)replicator).blColumnName.set(dfInfo.getBLName());
@@ -1010,14 +1010,14 @@ public class SectionObjectAction extends AtomicAction implements Creatable, Edit
 							.getHeaderInfos().size();
 					for (int j = 0; j < ((GroupInfo) child).getChildren()
 							.size(); j++) {
-						Object panel = ((JetRptGroupPanel) minGP).getChildren()
-								.get(summaryBeginIndex);
+						Object panel = summaryBeginIndex < ((JetRptGroupPanel) minGP).getChildren().size()
+								? ((JetRptGroupPanel) minGP).getChildren().get(summaryBeginIndex) : null;
 						while (summaryBeginIndex < ((JetRptGroupPanel) minGP).getChildren()
 								.size() && !(panel instanceof JetRptGroupPanel) 
 								&& !(panel instanceof JetRptDetailPanel)) {
 							summaryBeginIndex++;
-							panel = ((JetRptGroupPanel) minGP)
-									.getChildren().get(summaryBeginIndex);
+							panel = summaryBeginIndex < ((JetRptGroupPanel) minGP).getChildren().size()
+									? ((JetRptGroupPanel) minGP).getChildren().get(summaryBeginIndex) : null;
 						}
 						// No group or detail panel left, so there is nothing to remove for this
 						// child.
