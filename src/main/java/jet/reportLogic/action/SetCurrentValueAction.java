@@ -48,7 +48,7 @@ public class SetCurrentValueAction extends AtomicAction implements Editable, Und
     }
 
     /**
-     * Action type 4. doAtomicAction leaves both flags false. Only redo sets undoable, and only
+     * Action type 4. Both flags start false. doAtomicAction and redo set undoable, and only
      * undo sets redoable.
      */
     private void initState() {
@@ -101,6 +101,8 @@ public class SetCurrentValueAction extends AtomicAction implements Editable, Und
 
     protected Object doAtomicAction() {
         edit();
+        undoable = true;
+        redoable = false;
         return current;
     }
 
