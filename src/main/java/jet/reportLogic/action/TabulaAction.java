@@ -770,6 +770,7 @@ public class TabulaAction
 		params.add(new Integer(cellIndex));
 		params.add(new Integer(rowCount));
 		params.add(new Integer(colCount));
+		splitByRatio = 0;
 	}
 
 	public void prepareToSplit(
