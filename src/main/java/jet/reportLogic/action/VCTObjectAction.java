@@ -394,7 +394,7 @@ public class VCTObjectAction extends AtomicAction implements Creatable,Editable,
                 if(removeOthersOnSameAxis && newPivotInfo.getPositionInGroup() < size){
                     JetRptVCTAxisHeader axisHeader = (JetRptVCTAxisHeader)group.getAllAxisHeaders().get(newPivotInfo.getPositionInGroup());
                     vctLogic.removeAxisHeader(axisHeader);
-                    newPivotInfo = new VCTHeaderLocationInfo(pivotInfo.isColumnGroup(), positionInGroup - 1, pivotInfo.isAxisHeader());
+                    newPivotInfo = new VCTHeaderLocationInfo(pivotInfo.isColumnGroup(), positionInGroup, pivotInfo.isAxisHeader());
                 }
                 axisInfo = new VCTAxisHeaderInfo(pivotInfo.isColumnGroup());
                 // Every column is inserted at the same position, going from the last column to the
@@ -473,7 +473,7 @@ public class VCTObjectAction extends AtomicAction implements Creatable,Editable,
             VCTLegendPatternInfo legendPatternInfo;
             JetRptVCTLegend legend = (JetRptVCTLegend)((JetRptVCTDisplayType)vctObject.getDisplayTypes().get(0)).getTypedLegend(pivotInfo.getLegendType());
             if(legend == null || (pivotInfo.getIndex() >= 0 && pivotInfo.getIndex() <= legend.getChildren().size())){
-                size = 0;
+                size = legend == null ? 0 : pivotInfo.getIndex();
             }else{
                 size = legend.getChildren().size();
             }
