@@ -56,9 +56,10 @@ public class AddTableGroupBuilder extends EditingActionBuilder {
 			TableGroupParamsInfo p = new TableGroupParamsInfo(universe, report, groupTable);
 			// The reference group for the original table is the original counterpart of group, and
 			// its break name is the new group's by-name.
-			JetRptTableGroup g = (JetRptTableGroup) getOriginalObject(this.report, group);
+			JetRptTableGroup g = group == table ? null : (JetRptTableGroup) getOriginalObject(this.report, group);
 			p.setRefGroup(g);
 			p.setBlName(groupParams.getByName());
+			a = new TableAction();
 			a.prepareToInsertGroup(universe, groupTable, p);
 			getAction().addAtomicAction(a);
 		}
