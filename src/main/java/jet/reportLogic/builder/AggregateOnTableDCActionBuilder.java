@@ -31,7 +31,7 @@ public class AggregateOnTableDCActionBuilder extends EditingActionBuilder {
 		getAction().addAtomicAction(a);
 		if(table != originalTable) {
 			a = new TableAction();
-			a.prepareToAggragateOnDC(universe, originalTable, aggregateOnDC, (JetRptNewTable) getOriginalObject(report, dbField));
+			a.prepareToAggragateOnDC(universe, originalTable, aggregateOnDC, (JetRptDBField) getOriginalObject(report, dbField));
 			getAction().addAtomicAction(a);
 		}
 		return getAction();
