@@ -295,10 +295,10 @@ public abstract class BuildActionService extends BuilderService implements Actio
 				if (cheight <= pheight) addHeight = 0;
 				else addHeight = cheight - pheight;
 			} else{
-				if (cwidth + addWidth + ((JRObjectTemplate)container).x.getUnit() <= pwidth) addWidth = 0;
-				else addWidth = cwidth + addWidth + ((JRObjectTemplate)container).x.getUnit() - pwidth;
-				if (cheight + addHeight + ((JRObjectTemplate)container).y.getUnit() <= pheight) addHeight = 0;
-				else addHeight = cheight + addHeight + ((JRObjectTemplate)container).y.getUnit() - pheight;
+				if (cwidth + addWidth <= pwidth) addWidth = 0;
+				else addWidth = cwidth + addWidth - pwidth;
+				if (cheight + addHeight <= pheight) addHeight = 0;
+				else addHeight = cheight + addHeight - pheight;
 			}
 		}
 		// Recursion ends at the report panel. A null jobject also ends it, because the next call
