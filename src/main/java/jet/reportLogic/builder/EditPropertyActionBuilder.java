@@ -133,7 +133,8 @@ public class EditPropertyActionBuilder extends EditingPropertyActionBuilder {
 
     public EditPropertyActionBuilder(Object uUniverse, Object source, Object target, Object changedProperty, Object changedValue, int changedType) {
         this(uUniverse, source, target, changedProperty, changedValue, true);
-        changeToInfoMap.put(((JetProperty) changedProperty).getName(), new Integer(changedType));
+        if (changeToInfoMap != null)
+            changeToInfoMap.put(((JetProperty) changedProperty).getName(), new Integer(changedType));
     }
     
     /**
