@@ -254,6 +254,7 @@ abstract public class EditingPropertyActionBuilder extends EditingActionBuilder
                     cWidth -= ((JetRptCTCrossTab) obj).width.getUnit();
                     if (cWidth > 0) resetRectSize = true;
                 }
+                else cWidth = 0;
 
                 if ( cHeight != ((JetRptCTCrossTab) obj).height.getUnit() )
                 {
@@ -262,6 +263,7 @@ abstract public class EditingPropertyActionBuilder extends EditingActionBuilder
                     cHeight -= ((JetRptCTCrossTab) obj).height.getUnit();
                     if (cHeight > 0) resetRectSize = true;
                 }
+                else cHeight = 0;
 
                 // 设置父对象的大小
                 if (changeObjSize && resetRectSize && (report != null) && (obj.getParent() != null))
@@ -821,6 +823,7 @@ abstract public class EditingPropertyActionBuilder extends EditingActionBuilder
         boolean justChangeVisible = true;
         if( resetFlags != null )
         {
+            propertyNames.removeAll(resetFlags.keySet());
             propertyNames.addAll(resetFlags.keySet());
             justChangeVisible = false;
         }
