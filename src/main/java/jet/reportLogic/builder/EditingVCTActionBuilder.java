@@ -363,8 +363,16 @@ public abstract class EditingVCTActionBuilder
 					DataSet data_set = ObjectLogicFactory.getDataContainerLogic()
 						.
 						getUsedDataSet(vct_obj);
-					// With two or more existing items, only those items are checked, not the new
-					// columns.
+					// With two or more existing items, both the new columns and those items are
+					// checked.
+					for (int i = 0; i < patterns.length; i++) {
+						BLNode node = ObjectLogicFactory.getDataSetLogic().getRefDataElement(universe, 
+							report, data_set, patterns[i]);
+						if (node instanceof MeasureInfo) {
+							c1 = false;
+							break;
+						}
+					}
 					Vector legend_items = legend_node.getChildren();
 					for (int i = 0; i < legend_items.size(); i++) {
 						JetRptVCTLegendPattern tmp_pt
