@@ -89,7 +89,7 @@ public class InsertFieldsInDetailBuilder extends InsertingActionBuilder {
     // The child count is read once before the loop, so field i is inserted at position sectionSize
     // + i. For example, 3 existing children and 2 fields give positions 3 and 4, keeping vector
     // order.
-    int sectionSize = sec.getChildren().size();
+    int sectionSize = (sec == null) ? 0 : sec.getChildren().size();
     for(int i = 0; i < length;i++){
       fld = (JetRptField)vector.get(i);
 
@@ -122,7 +122,7 @@ public class InsertFieldsInDetailBuilder extends InsertingActionBuilder {
     }
 
     //the size of the fields is greater than that of the section
-    if(this.unitSection != null && length > 0){
+    if(sec != null && length > 0){
       int sectionWidth = sec.width.getUnit();
       int sectionHeight = sec.height.getUnit();
       // The section only ever grows. For example, an edge of 120 in a section 100 wide gives
