@@ -48,6 +48,7 @@ public class InsertSectionObjActionBuilder extends InsertingActionBuilder {
                                          int x,
                                          int y,
                                          boolean forceInsert) {
+        this.universe = (JetUUniverse) universe;
         this.report = (report == null) ? null : (IReport) report;
         this.container = (JetContainable) container;
         this.sectionObject = (JetRptSectionObject) sectionObject;
