@@ -187,14 +187,14 @@ public class InsertTableClmBuilder extends EditingActionBuilder {
 
                 // The field's extent only raises w and h, never lowers them, so the larger of
                 // label and field wins.
-                if ( field != null && headerRowIndex != -1 )
+                if ( field != null && detailRowIndex != -1 )
                 {
                     if (table.horizontal.get())
                     {
                         tmpH = field.y.getUnit() + field.height.getUnit();
                         if ( tmpH > h)
                               h = tmpH;
-                        tmpH = field.y.getUnit() + field.width.getUnit() - detail.height.getUnit();
+                        tmpH = field.x.getUnit() + field.width.getUnit() - detail.height.getUnit();
                         if ( tmpH > w )
                              w = tmpH;
                     }else
@@ -202,7 +202,7 @@ public class InsertTableClmBuilder extends EditingActionBuilder {
                         tmpH = field.y.getUnit() + field.height.getUnit() - detail.height.getUnit();
                         if ( tmpH > h)
                              h = tmpH;
-                        tmpH = field.y.getUnit() + field.width.getUnit() ;
+                        tmpH = field.x.getUnit() + field.width.getUnit() ;
                         if ( tmpH > w )
                             w = tmpH;
                     }
@@ -258,9 +258,13 @@ public class InsertTableClmBuilder extends EditingActionBuilder {
                     {
                         checkHorizontal(table, h, recalc, tableWidthHeight[1]);
                     }
-                    if (!table.horizontal.get() && exceedWidth > 0 )
+                    else if (!table.horizontal.get() && exceedWidth > 0 )
                     {
                         checkHorizontal(table, w, recalc, tableWidthHeight[0]);
+                    }
+                    else
+                    {
+                        addAtomicAction();
                     }
                 }else
                 {
@@ -376,7 +380,7 @@ public class InsertTableClmBuilder extends EditingActionBuilder {
                     getAction().addAtomicAction(tableAction);
                 }
                 TableAction tableAction = new TableAction();
-                tableAction.prepareToInsertClm(this.table, refColumn, direction, (int)(6000.0F * ratio), columnInfo.getColumnType());
+                tableAction.prepareToInsertClm(this.table, refColumn, direction, (int)(h * ratio), columnInfo.getColumnType());
                 getAction().addAtomicAction(tableAction);
             }
             else
@@ -416,11 +420,13 @@ public class InsertTableClmBuilder extends EditingActionBuilder {
                             getAction().addAtomicAction(tableAction);
                         }
                     }
-                    // The field and label are both set to the scaled field width before being
-                    // inserted.
-                    tmp = (int)(field.width.getUnit() * ratio);
-                    field.width.setUnitValue( tmp);
-                    label.width.setUnitValue( tmp);
+                    // The field and label are both set to the scaled field width (the label's
+                    // width when there is no field) before being inserted.
+                    tmp = (int)((field != null ? field : label).width.getUnit() * ratio);
+                    if (field != null)
+                        field.width.setUnitValue( tmp);
+                    if (label != null)
+                        label.width.setUnitValue( tmp);
                     TableAction tableAction = new TableAction();
                     tableAction.prepareToInsertClmWithData(universe, this.table, refColumn, direction, field, label, tmp, columnInfo.getColumnType());
                     getAction().addAtomicAction(tableAction);
@@ -442,9 +448,11 @@ public class InsertTableClmBuilder extends EditingActionBuilder {
                     }
 
                     TableAction tableAction = new TableAction();
-                    label.width.setUnitValue( field.width.getUnit() );
+                    int clmWidth = (field != null ? field : label).width.getUnit();
+                    if (label != null)
+                        label.width.setUnitValue( clmWidth );
                     tableAction.prepareToInsertClmWithData(universe,
-                    this.table, refColumn, direction, field, label, field.width.getUnit(),columnInfo.getColumnType());
+                    this.table, refColumn, direction, field, label, clmWidth,columnInfo.getColumnType());
                     getAction().addAtomicAction(tableAction);
                 }
             }
