@@ -55,6 +55,7 @@ public class InsertTableGroupBuilder extends EditingActionBuilder {
             info.setRefGroup(originalGroup);
             info.setBlName( groupInfo.getByName() );            
             tableAction.prepareToInsertGroup(universe, originalTable, info); 
+            getAction().addAtomicAction(tableAction);
         }
   
         return getAction();
