@@ -38,13 +38,16 @@ public class InsertTableInlineRowBuilder extends EditingActionBuilder {
     @Override
     public Action build() {
         TableAction tableAction =  new TableAction();
-        // The same group instance is passed for the edited table and for the original.
+        // The original table receives its own matching group for group header and footer rows.
         tableAction.prepareToInsertInlineRow(table, group, rowType, rowStart, rowEnd ); 
         getAction().addAtomicAction(tableAction);
         if (originalTable != table) 
         {
             tableAction =  new TableAction();
-            tableAction.prepareToInsertInlineRow(originalTable, group, rowType, rowStart, rowEnd ); 
+            JetRptTableGroup originalGroup = group;
+            if (rowType == TABLE_GROUPHEADER || rowType == TABLE_GROUPFOOTER)
+                originalGroup = (JetRptTableGroup) getOriginalObject(report, group);
+            tableAction.prepareToInsertInlineRow(originalTable, originalGroup, rowType, rowStart, rowEnd ); 
             getAction().addAtomicAction(tableAction);
         }
         return getAction();
