@@ -64,13 +64,13 @@ public class MergeTabulaCellsBuilder extends EditingActionBuilder {
 	@Override
 	public Action build() {
 		TabulaAction action = new TabulaAction();
-		// The merge flag is passed to the action for the working tabular.
+		// The merge flag is passed to the actions for the working tabular and for its original.
 		action.prepareToMerge(tabular, indexes, merge);
 		this.getAction().addAtomicAction(action);
 		if (originalTabular != this.tabular) {
 			TabulaAction sub = new TabulaAction();
 			// The same IntVector of indexes is given to both actions.
-			sub.prepareToMerge(originalTabular, indexes);
+			sub.prepareToMerge(originalTabular, indexes, merge);
 			this.getAction().addAtomicAction(sub);
 		}
 		return this.getAction();
