@@ -55,6 +55,7 @@ public class MoveObjectsToActionBuilder extends EditingActionBuilder {
 	private int offsetX;
 	private int offsetY;
 	private int insertIndex;
+	private int replaceIndex = 0;
 	private boolean removeParagraph = false;
 	private boolean resizeContainer;
 	private Hashtable shapeMap;
@@ -194,9 +195,9 @@ public class MoveObjectsToActionBuilder extends EditingActionBuilder {
 		}
 		
 		// 构建文字段
-		int index = 0; // 段的长度
+		int index = this.replaceIndex; // 段的长度
 		// paragraph is a field, so only the first call looks it up. Later calls reuse it and
-		// insert at index 0.
+		// insert at the same index.
 		if(paragraph == null) {
 			Vector paragraphs = container.getChildren();
 			// The last paragraph child is used, and the element goes at its end.
@@ -220,6 +221,7 @@ public class MoveObjectsToActionBuilder extends EditingActionBuilder {
 				((OtherObjectAction)action).prepareToInsert(this.universe, 35, this.report, this.container, paragraph, this.container.getChildren().size(), true);
 				this.getAction().addAtomicAction(action);
 			}
+			this.replaceIndex = index;
 		}
 		
 		this.action = new ParagraphAction();
@@ -247,7 +249,7 @@ public class MoveObjectsToActionBuilder extends EditingActionBuilder {
 
 			if(this.removeParagraph && paragraph.length() == 1) {
 				this.action = new OtherObjectAction();
-				((OtherObjectAction)this.action).prepareToRemove(this.universe, 35, this.report, this.container, paragraph);
+				((OtherObjectAction)this.action).prepareToRemove(this.universe, 35, this.report, paragraph.getParent(), paragraph);
 				this.getAction().addAtomicAction(action);
 			} else {
 				this.action = new ParagraphAction();
