@@ -35,6 +35,7 @@ public class PivotTableGroupActionBuilder extends PivotingActionBuilder {
         // Each group is looked up in the original data model for the mirrored action in build().
         this.originalGroup = (JetRptTableGroup) getOriginalObject(this.report, this.group);
         this.targetMoveGroup = (JetRptTableGroup) getOriginalObject(this.report, this.targetGroup);
+        this.originalTable = (JetRptNewTable) getOriginalObject(this.report, this.table);
         this.direction = direction;
         mode = MOVE_GROUP;
     }
@@ -47,6 +48,7 @@ public class PivotTableGroupActionBuilder extends PivotingActionBuilder {
         this.targetGroup = (JetRptTableGroup) targetGroup;
         this.originalGroup = (JetRptTableGroup) getOriginalObject(this.report, this.group);
         this.targetMoveGroup = (JetRptTableGroup) getOriginalObject(this.report, this.targetGroup);
+        this.originalTable = (JetRptNewTable) getOriginalObject(this.report, this.table);
         mode = PIVOT_GROUP;
 
     }
