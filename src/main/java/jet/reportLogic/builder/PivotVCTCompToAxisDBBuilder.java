@@ -26,6 +26,7 @@ public class PivotVCTCompToAxisDBBuilder extends EditingVCTActionBuilder {
 
     public PivotVCTCompToAxisDBBuilder(JetUUniverse univ, Object rpt, Object vct, JetObject prvt, VCTAxisDBLocationInfo loc, int mode) throws ActionBuilderException {
         super();
+        this.universe = univ;
         this.report = rpt == null ? null : (IReport) rpt;
 
         if (!(vct instanceof JetRptVCTObject))
