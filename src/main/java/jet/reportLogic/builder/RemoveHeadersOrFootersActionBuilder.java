@@ -18,6 +18,8 @@ public class RemoveHeadersOrFootersActionBuilder extends RemovingActionBuilder {
 
 	private JetRptSection original;
 
+	private int count;
+
 	/**
 	 * This constructor changes the caller's vector: every section whose original is a different
 	 * object has that original appended.
@@ -30,6 +32,7 @@ public class RemoveHeadersOrFootersActionBuilder extends RemovingActionBuilder {
 		// The size is read before the loop, so appended originals are not scanned again in this
 		// loop.
 		int size = this.sections.size();
+		count = size;
 		for (int i = 0; i < size; i++) {
 			original = (JetRptSection) getOriginalObject(this.report, this.sections.get(i));
 			if (this.sections.get(i) != original)// 分离的大表格
@@ -41,9 +44,9 @@ public class RemoveHeadersOrFootersActionBuilder extends RemovingActionBuilder {
 
 	@Override
 	public Action build() {
-		// This loop reads sections.size() on every pass, so it also visits the originals the
-		// constructor appended.
-		for (int i = 0; i < sections.size(); i++) {
+		// This loop stops at the size read in the constructor, so it does not visit the originals
+		// the constructor appended; each is handled with its section below.
+		for (int i = 0; i < count; i++) {
 			section = (JetRptSection) sections.get(i);
 
 			PanelHeaderFooterAction action3 = new PanelHeaderFooterAction();
