@@ -79,6 +79,7 @@ public class RemovePagePanelActionBuilder extends RemovingActionBuilder {
 
 		PageContorllerAction pageStartAction = new PageContorllerAction();
 		pageStartAction.prepareToRemove(children.get(position));
+		getAction().addAtomicAction(pageStartAction);
 
 		position++;
 		Object child = children.get(position);
@@ -86,6 +87,7 @@ public class RemovePagePanelActionBuilder extends RemovingActionBuilder {
 			if (child instanceof JetRptPageBreaker) {
 				pageStartAction = new PageContorllerAction();
 				pageStartAction.prepareToRemove(children.get(position));
+				getAction().addAtomicAction(pageStartAction);
 			}
 
 			position++;
