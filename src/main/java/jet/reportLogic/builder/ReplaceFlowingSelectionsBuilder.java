@@ -710,9 +710,9 @@ public class ReplaceFlowingSelectionsBuilder extends InsertingActionBuilder {
           insertIndex=cobject.getIndexInChildren();
         //  delete the flow item
         removeObject(cobject);
-        // When an inline removal is followed by a paragraph, the two paragraph parts are joined if
-        // content is flowable. Otherwise the next paragraph becomes the target at offset 0.
-        if(nextObject instanceof JetRptParagraph)
+        // When the last inline removal is followed by a paragraph, the two paragraph parts are joined
+        // if content is flowable. Otherwise the next paragraph becomes the target at offset 0.
+        if(nextObject instanceof JetRptParagraph && i==flowObjects.size()-1)
         {
           if(targetParagraph!=null && contentFlowable)
           {
@@ -1108,11 +1108,11 @@ public class ReplaceFlowingSelectionsBuilder extends InsertingActionBuilder {
         curValue=(String)defaultStyles.get(curKey);
         //if style change is controlled,not set content
         if(styleChanges.get(name)==null)
-          curIsBy=((JetRptObject)content).nameToProperty(name).isChangeByOther();
+          curIsBy=((JetRptObject)object).nameToProperty(name).isChangeByOther();
         else
           curIsBy=((Boolean)styleChanges.get(curKey)).booleanValue();
         PropertyAction styleAction=new PropertyAction();
-        styleAction.prepareToEditProperty(universe,viewObj,content,
+        styleAction.prepareToEditProperty(universe,viewObj,object,
             curKey,curValue,curIsBy);
         getAction().addAtomicAction(styleAction);
       }
