@@ -133,11 +133,11 @@ public class ResizeSectionObjectBuilder extends ResizingActionBuilder {
 				containerHeight = getPageHeight((JRObjectTemplate)container);
 			}
 			int allSeparatorWidth = SectionObjectInfo.getAllSeparatorWidth(sectionObject);
-			// In the horizontal layout, the summed height feeds the container width, and the
+			// In the horizontal layout, the summed width feeds the container width, and the
 			// separators are added along that axis.
 			if(sectionObject.horizontal.booleanValue()){
-				containerWidth = newX + parentHeight +allSeparatorWidth - containerWidth;
-				containerHeight = newY + parentWidth - containerHeight;
+				containerWidth = newX + parentWidth +allSeparatorWidth - containerWidth;
+				containerHeight = newY + parentHeight - containerHeight;
 			}else{
 				containerWidth = newX + parentWidth - containerWidth;
 				containerHeight = newY +  parentHeight + allSeparatorWidth - containerHeight;
