@@ -80,7 +80,7 @@ public class SetTableClmsHideOrShowBuilder extends EditingActionBuilder {
         if (originalTable != table) {
             for (int i = 0; i < columns.length; i++) {
                 PropertyAction action = new PropertyAction();
-                JetRptTableColumn column = table.getTableColumn(columns[i]);
+                JetRptTableColumn column = originalTable.getTableColumn(columns[i]);
                 action.prepareToEditProperty(null, report, column,
                         column.getInvisible().getName(), values[i],invisible[i]);
                 getAction().addAtomicAction(action);
