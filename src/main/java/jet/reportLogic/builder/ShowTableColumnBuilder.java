@@ -49,7 +49,7 @@ public class ShowTableColumnBuilder extends EditingActionBuilder {
 
             //invisible
             action = new PropertyAction();
-            column = table.getTableColumn(this.column);
+            column = originalTable.getTableColumn(this.column);
             action.prepareToEditProperty(null, report, column, column.getInvisible().getName(),//invisible
                     "false", false);
             getAction().addAtomicAction(action);
