@@ -47,7 +47,7 @@ public class ShowTableColumnsBuilder extends EditingActionBuilder {
             for (int i = 0; i < columns.length; i++) {
                 //invisible
                 PropertyAction action = new PropertyAction();
-                JetRptTableColumn column = table.getTableColumn(columns[i]);
+                JetRptTableColumn column = originalTable.getTableColumn(columns[i]);
                 action.prepareToEditProperty(null, report, column, column.getInvisible().getName(),//invisible
                         "false", false);
                 getAction().addAtomicAction(action);
