@@ -363,6 +363,8 @@ private JetRptCTHdTextField findTotalField(JetRptCTCrossTab ct,JetRptCTHdDBField
         info.uuid                                                           =this.uuid;
         info.isNew                                                          =this.isNew;
         info.set_isXheader(this.get_isXheader());
+        info.runtimeColumnName                                              =this.runtimeColumnName;
+        info.booleanValue                                                   =this.booleanValue;
 
         // The tables and the vector are new containers holding the same entries. The
         // CTObjectPropertyInfo objects are shared, not copied.
