@@ -56,11 +56,12 @@ public class ConditionalFormatInfo {
 	}
 
 	/**
-	 * Only the image and shadow settings are stored. Border widths and font size stay 0, flags
+	 * Only the expression and the image and shadow settings are stored. Border widths and font size stay 0, flags
 	 * stay false, and font face and colours stay null.
 	 */
 	public ConditionalFormatInfo(IExpression expression, int imgWidth, int imgHeight, int shadowWdith, int shadowHeight, 
 			String fileimgUrl, String shadowImgUrl, boolean imgContrainProration){
+		setIExpression(expression);
 		this.imageWidth = imgWidth;
 		this.imageHeight = imgHeight;
 		this.shadowWidth = shadowWdith;
