@@ -160,7 +160,9 @@ public class FilterControlInfo extends ObjectPropVFInfo {
         // apply-to-all; it is already listed in identities, so it is not added again.
         if (((List) applyToInstNames.get(applyToIdentity)) == null) {
             applyToAll.put(applyToIdentity, Boolean.TRUE);
-            identities.add(applyToIdentity);
+            if (!identities.contains(applyToIdentity)) {
+                identities.add(applyToIdentity);
+            }
         } else {
             applyToInstNames.remove(applyToIdentity);
             applyToAll.put(applyToIdentity, Boolean.TRUE);
@@ -205,7 +207,9 @@ public class FilterControlInfo extends ObjectPropVFInfo {
             // Stores a copy of instNames, so the caller may reuse its list. A null list throws
             // NullPointerException here.
             applyToInstNames.put(applyToIdentity, new Vector(instNames));
-            identities.add(applyToIdentity);
+            if (!identities.contains(applyToIdentity)) {
+                identities.add(applyToIdentity);
+            }
         } else {
             applyToInstNames.put(applyToIdentity, new Vector(instNames));
         }
