@@ -64,6 +64,9 @@ public class GMarkerInfo extends AbstractGroupInfo {
      * live list.
      */
     public void setBehaviorList(List behaviorList) {
+        if (behaviorList == this.behaviorList) {
+            return;
+        }
         this.behaviorList.clear();
         if (behaviorList != null) {
             this.behaviorList.addAll(behaviorList);
