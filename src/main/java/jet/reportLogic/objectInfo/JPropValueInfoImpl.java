@@ -226,7 +226,7 @@ public class JPropValueInfoImpl implements PropValueInfo
 				}
 				
 			}
-			else if(JetObject.class.isInstance(componentType))
+			else if(JetObject.class.isAssignableFrom(componentType))
 			{
 				JetObject[] objs = (JetObject[])value;
 				StringBuffer buf = new StringBuffer();
@@ -252,7 +252,7 @@ public class JPropValueInfoImpl implements PropValueInfo
 			link.set((SubReportLinks)value);
 			unitString=link.toUnitString();
 		}
-		else if(Vector.class.isInstance(valueClass))
+		else if(Vector.class.isAssignableFrom(valueClass))
 		{
 			Vector v = (Vector)value;
 			boolean needUnitVector = true;
@@ -280,13 +280,13 @@ public class JPropValueInfoImpl implements PropValueInfo
 				unitString=pro.toUnitString();
 			}
 		}
-		else if(Map.class.isInstance(valueClass))
+		else if(Map.class.isAssignableFrom(valueClass))
 		{
 			JetMappingTable table = new JetMappingTable(null,"A");
 			table.setMappingHash((Map)value);
 			unitString=table.toUnitString();
 		}
-		else if(JetObject.class.isInstance(valueClass))
+		else if(JetObject.class.isAssignableFrom(valueClass))
 		{
 			JetObject jetObj = (JetObject)value;
 			unitString=jetObj.getInstNameDirectly();
@@ -321,13 +321,13 @@ public class JPropValueInfoImpl implements PropValueInfo
 				baos = null;
 			}
 		}
-		else if(Image.class.isInstance(valueClass))
+		else if(Image.class.isAssignableFrom(valueClass))
 		{
 			JetImgProperty pro=new JetImgProperty();
 			pro.setObject((Image)value);
 			unitString=pro.toUnitString();
 		}
-		else if(ImageResource.class.isInstance(valueClass))
+		else if(ImageResource.class.isAssignableFrom(valueClass))
 		{
 			JetImgProperty pro=new JetImgProperty();
 			pro.setObject((ImageResource)value);
