@@ -82,7 +82,7 @@ public abstract class NavigatorInfo {
     HashMap exist = (HashMap)savedFilters.get(index);
     if (exist == null) {
       exist = new HashMap();
-      savedFilters.add(index, exist);
+      savedFilters.set(index, exist);
     }
     Object myKey = keys.get(index);
     Iterator it = toSave.keySet().iterator();
@@ -92,7 +92,7 @@ public abstract class NavigatorInfo {
         if (!key.equals(myKey))
           exist.put(key, toSave.get(key));
         else
-          previousValues.add(index, toSave.get(key));
+          previousValues.set(index, toSave.get(key));
       } else {
         exist.put(key, toSave.get(key));
       }
