@@ -2,8 +2,6 @@ package jet.reportLogic.objectInfo;
 
 import com.mirevo.util.JRLog;
 
-import java.util.Arrays;
-
 import jet.icontrols.PropValueInfo;
 import jet.naming.PropertyNames;
 
@@ -131,7 +129,10 @@ public abstract class ObjectTemplatePropInfo extends ObjectPropVFInfo {
                                       PropertyNames.getDefinitionName(PropertyNames.Y),
                                       "DisplayWidth"};
   private boolean isDimensionProperty(String propName){
-    return Arrays.asList(dimensionNames).contains(propName);
+    for (String name : dimensionNames) {
+      if (name.equalsIgnoreCase(propName)) return true;
+    }
+    return false;
   }
 
  /**
