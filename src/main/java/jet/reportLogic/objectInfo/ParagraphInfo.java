@@ -62,6 +62,8 @@ public class ParagraphInfo {
 		    return;
 		}
 		
+		startOffset = -1;
+		endOffset = -1;
 		// 如果选择的容器或body，拷贝其中的对象
 		this.selected = new Vector(); 
 		if(obj instanceof JetRptDataContainer){
@@ -86,7 +88,7 @@ public class ParagraphInfo {
 		//去掉不在选择范围内的对象
 		int a = 0;
 		// b is the running position. A paragraph spans size+1 (its text plus one end mark), a
-		// position-0 template spans 2, and a position-2 template spans none. Example: paragraphs
+		// position-0 or position-1 template spans 2, and a position-2 template spans none. Example: paragraphs
 		// of size 3 and 4 span 0-3 and 4-8. With start=2 and end=6 both are kept, with startOffset
 		// 2 and endOffset 2.
 		int b = 0; //当前游标
@@ -100,7 +102,7 @@ public class ParagraphInfo {
 			}
 
 			if(curtObj instanceof JRObjectTemplate && !(curtObj instanceof JetRptParagraph)){
-				if(((JRObjectTemplate)curtObj).position.intValue() == 0){
+				if(((JRObjectTemplate)curtObj).position.intValue() != 2){
 					// A template is kept only when the range covers the position just after b.
 					if(start < b+1 && end >= b+1){
 						a++;
