@@ -96,6 +96,7 @@ public class SectionObjectInfo {
 			Vector children,
 			boolean horizontal) {
 		inheritDataSet = true;
+		this.universe = universe;
 		this.dataSet = dataSet;
 		this.filter = filter;
 		this.pageHeaderInfos = pageHeaderInfos;
