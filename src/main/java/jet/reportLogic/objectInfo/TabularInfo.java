@@ -511,7 +511,7 @@ public class TabularInfo extends ObjectTemplatePropInfo {
 		}else if(val instanceof String){
 			return Integer.parseInt((String)val);
 		}else if(info.toUnitString()!=null){
-			return Integer.parseInt((String)val);
+			return Integer.parseInt(info.toUnitString());
 		}else{
 			return defaultVal;
 		}
