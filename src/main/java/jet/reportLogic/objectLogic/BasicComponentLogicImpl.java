@@ -838,9 +838,13 @@ class BasicComponentLogicImpl implements BasicComponentLogic {
 				int tempY = posY1 - posY_1;
 				if (tempX <= 0) {
 					tempX = Math.min((posX1 + posX2) - posX_1, posX_2);
+				} else {
+					tempX = Math.min(posX_1 + posX_2, posX1 + posX2) - posX1;
 				}
 				if (tempY <= 0) {
 					tempY = Math.min((posY1 + posY2) - posY_1, posY_2);
+				} else {
+					tempY = Math.min(posY_1 + posY_2, posY1 + posY2) - posY1;
 				}
 				// Strictly greater: a tie keeps the earlier field, and zero overlap never selects
 				// one.
@@ -855,8 +859,8 @@ class BasicComponentLogicImpl implements BasicComponentLogic {
 	}
 
 	/**
-	 * Every element is lifted one level per round until all share one parent; an empty set gives
-	 * null, and one shared null parent also returns null.
+	 * Each round lifts one level every element that is not an ancestor of another element, until
+	 * one remains; an empty set gives null, and one shared null parent also returns null.
 	 */
 	public JetContainable getCommonParentOf(Set subins) {
 
@@ -865,7 +869,11 @@ class BasicComponentLogicImpl implements BasicComponentLogic {
 		final Iterator itor = subins.iterator();
 		while (itor.hasNext()) {
 			final JetObject obj = (JetObject) itor.next();
-			parents.add((JetObject) (obj.getParent()));
+			if (obj == null || isAncestorOfAny(obj, subins)) {
+				parents.add(obj);
+			} else {
+				parents.add((JetObject) (obj.getParent()));
+			}
 		}
 		if (parents.size() == 1) {
 			return (JetContainable) (((JetObject[]) parents
@@ -875,6 +883,17 @@ class BasicComponentLogicImpl implements BasicComponentLogic {
 			return null;
 		}
 		return getCommonParentOf(parents);
+	}
+
+	private boolean isAncestorOfAny(JetObject obj, Set objs) {
+		Iterator it = objs.iterator();
+		while (it.hasNext()) {
+			JetObject other = (JetObject) it.next();
+			if (other != null && isAncestorOf(obj, other)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public IReport getIReportOf(JetObject obj) {
