@@ -2971,6 +2971,9 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
             } else {
                 key = currInfo.getGroupBy();
             }
+            if (key == null) {
+                key = "";
+            }
             JetRptChartGroupRect orgRect = (JetRptChartGroupRect) newGroupRectMap.get(key);
             // An attached rectangle is taken out of its old parent's child list before its parent
             // is set and it is appended, so it is never in two lists. An unattached one is added
