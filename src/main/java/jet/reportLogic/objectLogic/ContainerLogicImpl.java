@@ -121,7 +121,7 @@ abstract class ContainerLogicImpl {
 		} else {
 			if (pos > positions[3])
 				ret = positions[3];
-			else if (pos <= positions[1]) {
+			else if (pos < (positions[2] == -1 ? positions[3] : positions[2])) {
 				if (positions[2] == -1)
 					ret = positions[3];
 				else
