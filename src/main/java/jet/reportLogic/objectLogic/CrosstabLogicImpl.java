@@ -1168,9 +1168,8 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 {
                     IReference iRef = (IReference) vecSequence.get(i);
                     String fieldName = iRef.getName().trim();
-                    // Refactor the iRef for each name passed before a matching one
-                    for (int j = 0; j < nameList.size()
-                            && !((String) nameList.get(j)).trim().equalsIgnoreCase(fieldName); j++)
+                    // Refactor the iRef once when no name in the list matches it
+                    if (!nameList.isEmpty() && !addCTFormula(fieldName, nameList))
                     {
                         needRefactor = true;
                         String createNewFN = createField(fieldName, nameList);
@@ -1181,9 +1180,8 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 {
                     IFormula iRef = (IFormula) vecSequence.get(i);
                     String fieldName = iRef.getName().trim();
-                    // Refactor the iRef for each name passed before a matching one
-                    for (int j = 0; j < nameList.size()
-                            && !((String) nameList.get(j)).trim().equalsIgnoreCase(fieldName); j++)
+                    // Refactor the iRef once when no name in the list matches it
+                    if (!nameList.isEmpty() && !addCTFormula(fieldName, nameList))
                     {
                         needRefactor = true;
                         String createNewFN = createField(fieldName, nameList);
@@ -4042,7 +4040,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
 			sumInfo.setUseType(oneAgrField.getUseTypeValue());
 			sumInfo.set_blColumnName(oneAgrField.blColumnName.get());
-			sumInfo.set_blColumnName(oneAgrField.columnName.get());
+			sumInfo.set_relativeField(oneAgrField.columnName.get());
 			sumInfo.setCrosstabFormulaName(oneAgrField.getUsedCTFName());
 		    oneAgrField.setUseTypeValue(0);
 		    oneAgrField.blColumnName.set("");
@@ -4173,6 +4171,15 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 		        }
 	        }
         }
+        else if (fldObj instanceof JetRptCTAggInfo) {
+            JetRptCTAggInfo aggInfo = (JetRptCTAggInfo) fldObj;
+            if (toRemoveInfo.contains(aggInfo.index.get()))
+            {
+                userFields.add(aggInfo);
+                userFields.add(new Vector(0));
+                removedList.add(aggInfo);
+            }
+        }
         else if (fldObj instanceof JetRptCTHdLabelField) {
             JetRptCTHdLabelField label = (JetRptCTHdLabelField) fldObj;
             if (toRemoveInfo.contains(label.index.get()))
@@ -4235,6 +4242,11 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                     JetRptCTHdLabelField label = (JetRptCTHdLabelField) fldObj;
                     if (label.index.get() > remIndex)
                     label.index.set(label.index.get() - 1);
+                }
+                else if (fldObj instanceof JetRptCTAggInfo) {
+                    JetRptCTAggInfo aggInfo = (JetRptCTAggInfo) fldObj;
+                    if (aggInfo.index.get() > remIndex)
+                    aggInfo.index.set(aggInfo.index.get() - 1);
                 }
 
 		    }
