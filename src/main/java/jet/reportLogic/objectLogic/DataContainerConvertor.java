@@ -519,9 +519,11 @@ public class DataContainerConvertor {
 						// so only the BL property holds a name afterwards.
 						JetProperty bv_prop = findBlProperty(obj, property);
 						if(bv_prop != null) {
-							property.set("");
+							if(!validOnly) {
+								property.set("");
 
-							bv_prop.set(newName);
+								bv_prop.set(newName);
+							}
 							if(JRLog.isTrace(6)) {
 								JRLog.trace(6, 6505134, new Object[]{property.getName(), bv_prop.getName(), fixed, newName});
 							}
@@ -757,7 +759,7 @@ public class DataContainerConvertor {
 			rendererRefCount = rendererRef.getRefObjects().size();
 		}
 		
-		List children = rendererRef.getChildren();
+		List children = rendererRef == null ? new Vector() : rendererRef.getChildren();
 		List propToConvert = new Vector();
 		for(Iterator iter = children.iterator(); iter.hasNext();) {
 			JetObject temp = (JetObject) iter.next();
@@ -1253,9 +1255,9 @@ public class DataContainerConvertor {
 
 		boolean result = convertComponent(true, rptCompWithDC, true, isInSectionObj, false, null, universe, dataset.getQueryInfo(), view);//检测组件使用项目
 
-		if(result && !useBVesefList1.isEmpty()) {
+		if(result && !view.views.isEmpty()) {
 			PrepareDataStruct preData = new PrepareDataStruct(true);
-			preData.canUsedBVs = useBVesefList1;
+			preData.canUsedBVs = view.views;
 			preData.isInSectionObj = isInSectionObj;
 			preData.dataset = dataset;
 			
@@ -1341,7 +1343,7 @@ public class DataContainerConvertor {
 				result = convertFilter(false, ((JetRptTypedFilterExpression) filter).getJetFilterExpression(), universe, qi, bvContainer);
 			}
 			else if(filter instanceof JetFilterExpression) {
-				result = convertFilter(true, (JetFilterExpression) filter, universe, qi, bvContainer);
+				result = convertFilter(false, (JetFilterExpression) filter, universe, qi, bvContainer);
 			}
 			else {
 				// Children that are not filters are removed, but only once every filter has
@@ -2198,6 +2200,7 @@ public class DataContainerConvertor {
 					if(JRLog.isError(3)) {
 						JRLog.error(3, 3210510, rptChild.getInstancePrefix() + " in TableComp");
 					}
+					result = false;
 				}
 				else {
 					result = classfyResult == KIND_PASS;
@@ -2279,7 +2282,7 @@ public class DataContainerConvertor {
 				if(classfyResult == KIND_MEASURE_SET) {
 					orphanMeasureSet = (JetRptFlyFormulaMeasureSet) rptChild;
 				}
-				else if(classfyResult == KIND_GENERIC) {
+				else if(classfyResult == KIND_GENERIC || classfyResult == KIND_PAGE_START) {
 					// Geometry objects need no conversion.
 					if(rptChild instanceof JetRpt2DGeometryObject) {
 						result = true;
