@@ -1662,8 +1662,8 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 						return false;
 					}
 					String dims = uSummary.getGroupByFld();
-					if(dims == null || dims.trim().length() == 0) {
-						return true;
+					if(dims != null && dims.trim().length() != 0) {
+						return false;
 					}
 				} else if(ref instanceof JetUFormulaInterface) {
 					int uType = getFormulaType(universe, ds.getDataSourceName(), (JetUFormulaInterface)ref);
@@ -1760,8 +1760,8 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 		// Unwraps an extends data set to its base, and once more when that base has based type 1.
 		if(dataSet1.isExtends()) {
 			dataSet1 = ( (JetRptExtendsDataSet) dataSet1).getBasedDataSet();
-			if( ( (JetRptExtendsDataSet) dataSet1).getBasedType()
-			   == 1) {
+			if(dataSet1.isExtends() &&
+			   ( (JetRptExtendsDataSet) dataSet1).getBasedType() == 1) {
 				dataSet1 = ( (JetRptExtendsDataSet) dataSet1).getBasedDataSet();
 			}
 		}
@@ -2131,7 +2131,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 					dc2 = context;
 				}
 				try {
-					if(this.applyPropValue(null,
+					if(this.applyPropValue(new DCScope(universe, contexIReport, dc2),
 										   dc2,
 										   jp, (PropValueInfo) newValue)) {
 						changed = true;
