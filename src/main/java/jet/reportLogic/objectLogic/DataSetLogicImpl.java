@@ -1100,8 +1100,8 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic {
 	@Override
 	public Vector getResourceNamesForRLFilter(JetUUniverse u, DataSet dset, int type, boolean forhds) {
 		Vector v = getResourceNames(u, dset, type, forhds);
-		int sqlType = 0;
 		for (int i = v.size() - 1; i >= 0; i--) {
+			int sqlType = 0;
 			String name = (String) v.elementAt(i);
 			JetUResourceEntity entity = getResourceByName(u, dset, name);
 			if (entity == null) {
