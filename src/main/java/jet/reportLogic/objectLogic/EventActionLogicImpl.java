@@ -687,14 +687,24 @@ class EventActionLogicImpl implements EventActionLogic {
         int begin = from < to ? from : to;
         int end = from < to ? to : from;
 
-        RptAtomicAction temp = action.getSubActionAt(begin).getAtomicAction();
-        int i = begin + 1;
-        for (; i <= end; i++) {
-            action.getSubActionAt(i - 1).setAtomicAction(
-                    action.getSubActionAt(i).getAtomicAction());
-        }
+        if (from < to) {
+            RptAtomicAction temp = action.getSubActionAt(begin).getAtomicAction();
+            int i = begin + 1;
+            for (; i <= end; i++) {
+                action.getSubActionAt(i - 1).setAtomicAction(
+                        action.getSubActionAt(i).getAtomicAction());
+            }
 
-        action.getSubActionAt(end).setAtomicAction(temp);
+            action.getSubActionAt(end).setAtomicAction(temp);
+        } else {
+            RptAtomicAction temp = action.getSubActionAt(end).getAtomicAction();
+            for (int i = end; i > begin; i--) {
+                action.getSubActionAt(i).setAtomicAction(
+                        action.getSubActionAt(i - 1).getAtomicAction());
+            }
+
+            action.getSubActionAt(begin).setAtomicAction(temp);
+        }
 
         return true;
     }
@@ -1028,7 +1038,9 @@ class EventActionLogicImpl implements EventActionLogic {
         Set<Map.Entry> set = attomicHashtable.entrySet();
         for (Map.Entry e : set) {
             String groupByFldName = ((JetUSummary) e.getValue()).getGroupByFld();
-            groupByFldName = groupByFldName.toUpperCase();
+            if (groupByFldName != null) {
+                groupByFldName = groupByFldName.toUpperCase();
+            }
             if (groupByFldName == null || groupByFldName.trim().length() == 0 || groupByFldName.equals(groupPanel.groupBy.get())) {
                 v.add((String) e.getKey());
             }
@@ -1305,7 +1317,7 @@ class EventActionLogicImpl implements EventActionLogic {
         dataIn.readInt(); /// user
         int customizeReserver = dataIn.readInt();
         if (customizeReserver > 0) {
-            dataIn.read(new byte[customizeReserver]);
+            dataIn.readFully(new byte[customizeReserver]);
         }
         if (schema_format == 0) {
             if (dataIn.readInt() > 1) {
@@ -1321,10 +1333,10 @@ class EventActionLogicImpl implements EventActionLogic {
             }
             dataIn.readByte(); /// header mark
             byte[] classBytes = new byte[dataIn.readInt()];
-            dataIn.read(classBytes);
+            dataIn.readFully(classBytes);
             CusCustomizeCtrlAction returnValue = (CusCustomizeCtrlAction) Class.forName(new String(classBytes, "Unicode")).newInstance();
             byte[] classNameBytes = new byte[dataIn.readInt()];
-            dataIn.read(classNameBytes);
+            dataIn.readFully(classNameBytes);
             String instContext = new String(classNameBytes, "Unicode");
             ((JetObject) returnValue).setInstNameDirectly(instContext);
             int marker = dataIn.readByte();
@@ -1338,7 +1350,7 @@ class EventActionLogicImpl implements EventActionLogic {
 
                     if (property_type == -46) { /// changed-by marker
                         byte[] changedBytes = new byte[dataIn.readInt()];
-                        dataIn.read(changedBytes);
+                        dataIn.readFully(changedBytes);
                         String changedBy = new String(changedBytes, "Unicode");
                         if (p != null) {
                             p.loadFullChangeBy(changedBy);
@@ -1357,7 +1369,7 @@ class EventActionLogicImpl implements EventActionLogic {
                                 }
                             } else {
                                 byte[] stringBytes = new byte[dataIn.readInt()];
-                                dataIn.read(stringBytes);
+                                dataIn.readFully(stringBytes);
                                 String value = new String(stringBytes, "Unicode");
                                 if (p != null) {
                                     p.setUnitValue(value);
