@@ -872,7 +872,7 @@ public class JetFilterExpressionToolKit {
                 throw new IllegalArgumentException("The input contains NOT variable expression");
             else {
                 // The operand is passed first, so its type code decides which fields are compared.
-                if (!isSameVariable((JetVariableExpression) expresshold[i], variable)) {
+                if (expresshold[i].getType() != variable.getType() || !isSameVariable((JetVariableExpression) expresshold[i], variable)) {
                     newexpr.addExpression((JetVariableExpression) expresshold[i]);
                 }
             }
