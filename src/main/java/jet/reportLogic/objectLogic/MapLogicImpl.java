@@ -873,7 +873,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 
     private void resetAreaTexts(JetRptArea area, AreaInfo areaInfo) {
         Hashtable texts = new Hashtable();
-        for (ListIterator it = area.getChildren().listIterator(); it.hasNext();) {
+        for (ListIterator it = new Vector(area.getChildren()).listIterator(); it.hasNext();) {
             JetObject o = (JetObject) it.next();
             if (o instanceof JetRptAreaText || o instanceof JetRptAreaDBText) {
                 if (o.getInstNameDirectly() != null)
@@ -940,7 +940,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 
     private void fillGeometryObjects(JetContainable childObj, AreaTextInfo ai) {
         Hashtable geoObjs = new Hashtable();
-        for (ListIterator it = childObj.getChildren().listIterator(); it.hasNext();) {
+        for (ListIterator it = new Vector(childObj.getChildren()).listIterator(); it.hasNext();) {
             JetObject o = (JetObject) it.next();
             if (o instanceof JetRpt2DGeometryObject) {
                 if (o.getInstNameDirectly() != null)
