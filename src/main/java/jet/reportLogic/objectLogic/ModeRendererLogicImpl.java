@@ -402,6 +402,8 @@ final class ModeRendererLogicImpl implements ModeRendererLogic
 		{
 			RptEventToActionItem entry =(RptEventToActionItem) events.get(i);
 			RptAction action = entry.getRefAction();
+			if(action == null)
+				continue;
 			entry.setRefAction(action.cloneThis());
 			eventActionLogic.removeActionFromActionContainer(ac, action);
 		}
@@ -426,6 +428,8 @@ final class ModeRendererLogicImpl implements ModeRendererLogic
 		{
 			RptEventToActionItem entry =(RptEventToActionItem) events.get(i);
 			RptAction action = entry.getRefAction();
+			if(action == null)
+				continue;
 			entry.setRefAction(action.cloneThis());
 			eventActionLogic.removeActionFromActionContainer(ac, action);
 		}
