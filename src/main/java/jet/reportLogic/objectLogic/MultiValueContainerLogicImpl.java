@@ -63,7 +63,7 @@ class MultiValueContainerLogicImpl extends DataContainerLogicImpl implements Mul
 		if (textType==60 || textType==59 ||  textType==323) {
 			return container;
 		}
-		field = simpleComponentLogic.createSimpleField(columnName,null,constantType,constantType);
+		field = simpleComponentLogic.createSimpleField(columnName,null,textType,constantType);
 		// A negative position, or one at or past the child count, appends. With 3 children,
 		// position 3 appends and position 2 inserts before the last child.
 		if (fieldPosition<0 || fieldPosition>=container.getChildren().size()) {
