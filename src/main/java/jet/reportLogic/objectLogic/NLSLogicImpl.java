@@ -923,7 +923,7 @@ class NLSLogicImpl implements NLSLogic
 			if (value != null)
 			{
 				int newSize = (Integer)value[1];
-				if (newSize != FontSize)
+				if (newSize > 0 && newSize != FontSize)
 				{
 					property.setUnitValue(newSize + "");
 					isTranslated = true;
