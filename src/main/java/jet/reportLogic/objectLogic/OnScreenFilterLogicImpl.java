@@ -352,10 +352,9 @@ class OnScreenFilterLogicImpl implements OnScreenFilterLogic {
 					if (ds != null) {
 						Boolean ded = (Boolean) ht.get(ds);
 						if (ded == null) {
-							// This match always uses defaultComparator, whatever comparator was
-							// passed in.
+							// This match uses the comparator that was passed in.
 							matched = containsEquivalentQuery(orgQkeys, new DefaultOSFRTQueryKeyImpl(
-								catalogOfIntance, ds.getQueryInfo()), defaultComparator);
+								catalogOfIntance, ds.getQueryInfo()), comparator);
 							ht.put(ds, matched);
 						} else
 							matched = ded.booleanValue();
