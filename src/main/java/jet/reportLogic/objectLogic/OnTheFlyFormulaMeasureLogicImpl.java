@@ -203,12 +203,19 @@ public class OnTheFlyFormulaMeasureLogicImpl implements OnTheFlyFormulaMeasureLo
 				compiler.compileCTFormulas();
 			} else {
 				OnTheFlyFormulaCompiler compiler = new OnTheFlyFormulaCompiler(scope, store);
+				compiler.checkExpressionSyntax(displayNameNew, expression, roleForBL, true, true);
 				flyf.modify(expression,expression);
                 flyf.rename(displayNameNew);
 				if (scope.isBL()) {
 					((JetRptFlyFormula)flyf).setRoleType(roleForBL);
 				}				
 				compiler.compileOnTheFlyFormulas(true);
+				Vector compileErrs = compiler.getCompileError();
+				if (compileErrs!=null && compileErrs.size()>0) {
+					flyf.modify(oldExpression,oldExpression);
+					compiler.compileOnTheFlyFormulas(true);
+					throw new ParseFormulaFailedException(compileErrs);
+				}
 			}
 
 			if (JRLog.isTrace(6)) {
