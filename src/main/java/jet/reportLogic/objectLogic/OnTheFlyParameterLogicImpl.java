@@ -370,12 +370,14 @@ class OnTheFlyParameterLogicImpl implements OnTheFlyParameterLogic {
         JetUParameter param = findParameter(scope, mappingName);
 
         // 参数链条
-        List paramNames = null;
+        List paramNames = new ArrayList();
 
         try {
 
             // A loop in the chain makes the name count as used.
-            paramNames = collectChainParameters(report, param, 0, false);
+            if (param != null) {
+                paramNames = collectChainParameters(report, param, 0, false);
+            }
         } catch (DynamicParameterException e) {
 
             return true;
@@ -610,7 +612,7 @@ class OnTheFlyParameterLogicImpl implements OnTheFlyParameterLogic {
                     if (!isAdd) {
 
                         //从非级联参数变为非级联参数
-                        modifyFlyParameter(scope, firstModifyParam.getResourceName(), firstModifyParam);
+                        modifyFlyParameter(scope, resourceName, firstModifyParam);
 
                         // A non-cascading parameter that stays non-cascading is replaced in place
                         // within its set.
@@ -1158,7 +1160,7 @@ class OnTheFlyParameterLogicImpl implements OnTheFlyParameterLogic {
 
         if (modifyParam.isCascading.get()) {
             String previous = modifyParam.previousLevel.get();
-            if (!previous.isEmpty()) {
+            if (previous != null && !previous.isEmpty()) {
                 JetUParameter previousParam = findParameter(tmpScope, previous);
                 // Both neighbours are relinked to the new name before the chain below is
                 // rewritten.
