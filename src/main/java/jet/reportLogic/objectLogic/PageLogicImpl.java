@@ -214,7 +214,7 @@ public class PageLogicImpl implements PageLogic{
                     if (pageStruct.getClass().getName().endsWith(JetRptPageEnd.class.getName())){
                         //如果前面有pageend，那么说明不在某个page内
                         if (realObj instanceof JetRptSectionObject){
-                            return ((JetRptSectionObject)refObject).getPage();
+                            return ((JetRptSectionObject)realObj).getPage();
                         }
                         return null;
                     }
