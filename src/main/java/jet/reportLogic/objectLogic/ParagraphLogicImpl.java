@@ -275,7 +275,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		boolean append = false;
 		if (root == null)
 			return -1;
-		if (start <= end)
+		if (start >= end)
 			return 0;
 		int begin = 0;
 		ParaNode elements = null;
