@@ -1013,7 +1013,10 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
                 NLSResourceBundle destBundle = NLSResourceBundleManager.loadReportNLSResourceBundle(destfile, curLocale, null);
                 NLSResourceBundleManager.setReplaceMapping(destBundle, newMaps, true);
                 NLSResourceBundleManager.saveReportNLSResourceBundle(diskStore, destBundle, destfile, curLocale, true, true);
-            } catch(IOException e) { }
+            } catch(IOException e) {
+                if(JRLog.isError(2))
+                    JRLog.error(2, e);
+            }
         }
 
     }
@@ -1101,10 +1104,9 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
     
     @Override
     public boolean isPortletReportSet(JetRptReportSet o) {
-        // A set with more than one report is never a portlet set. The set must hold at least one
-        // report, because reportName[0] is read.
+        // A set with no report or with more than one report is never a portlet set.
         String reportName[] = o.getAllReportsName();
-        if (reportName.length > 1) return false;
+        if (reportName.length != 1) return false;
         JetRptReport rpt = o.getReport(reportName[0]);
         return m_reportLogic.isPortletReport(rpt);
     }
@@ -1247,7 +1249,7 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
             if(map1 == null) return map2; 
             if(map2 == null) return map1;
             
-            Iterator it = map2.keySet().iterator();
+            Iterator it = map1.keySet().iterator();
             List tmpQueryList = new ArrayList();
             tmpQueryList.addAll(map2.keySet());
             
