@@ -813,7 +813,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 			IndentInfo indentInfo = new IndentInfo();
 			for (int i = 0; i < panels.size(); i++) {
 				JetRptGroupPanel groupPanel = (JetRptGroupPanel) panels.get(i);
-				indentInfo = computeHeaderIndent(groupPanel, indentInfo.indent, 0, indentInfo.clamped, maxBoundary, retValue);
+				indentInfo = computeHeaderIndent(groupPanel, indentInfo.indent, indentSize, indentInfo.clamped, maxBoundary, retValue);
 			}
 		} else {
 			int maxBoundary = object.width.getUnit();
