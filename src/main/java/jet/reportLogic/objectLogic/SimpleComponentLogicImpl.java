@@ -357,7 +357,7 @@ class SimpleComponentLogicImpl implements SimpleComponentLogic
     public JetRptField createCrosstableField(int fieldType, String content,
             int renderType)
     {
-        return createCrosstableField(fieldType, null, content, renderType);
+        return createCrosstableField(fieldType, content, null, renderType);
     }
 
     @Override
@@ -409,7 +409,7 @@ class SimpleComponentLogicImpl implements SimpleComponentLogic
 	@Override
 	public JetRptField createField(Class fieldClass, String content, int renderType) 
 	{
-		return createField(fieldClass,null,content,renderType);
+		return createField(fieldClass,content,null,renderType);
 	}
 
 	@Override
@@ -1311,9 +1311,8 @@ class SimpleComponentLogicImpl implements SimpleComponentLogic
 	}
 
     /**
-     * Returns null when no universe is given. Otherwise the field must resolve to a data set
-     * through its bound data container. The column name is chosen by data resource type, the same
-     * way as in createFieldInfo.
+     * Returns null when no universe is given or the field's bound data container has no data set.
+     * The column name is chosen by data resource type, the same way as in createFieldInfo.
      */
     private JetUResourceEntity resolveResourceEntity(JetRptDBField dbField, JetUUniverse dsUniv) {
         JetUResourceEntity entity=null;
@@ -1322,6 +1321,9 @@ class SimpleComponentLogicImpl implements SimpleComponentLogic
         }
         IDataContainer dataContainer = ObjectLogicFactory.getDataContainerLogic().getBindDataContainer(dbField);
         DataSet ds = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(dataContainer);
+        if (ds == null) {
+            return null;
+        }
         int type = ds.getDataResourceType();
         String colName = null;
         boolean isBLColName = true;
