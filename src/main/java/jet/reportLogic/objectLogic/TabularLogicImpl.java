@@ -845,7 +845,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements  TabularLogic{
 	{
 		Tabular tabular = jTabular.parseTabularFrame();	
 		
-		int id = tabular.findTabularCellByCell(rowIdx, colIdx, tabular.getTabularCells());
+		int id = tabular.findTabularCellByCell(colIdx, rowIdx, tabular.getTabularCells());
 		
 		return jTabular.getTabularCell(id);
 	}
@@ -930,7 +930,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements  TabularLogic{
 		JetRptColumnGroupSet columnGroupSet = new JetRptColumnGroupSet();
 		columnGroupSet.setEditable();
 		
-		Iterator columnGroupInfoList = tabularInfo.getTabularRowGroups().listIterator();
+		Iterator columnGroupInfoList = tabularInfo.getTabularColumGroups().listIterator();
 		while(columnGroupInfoList.hasNext())
 		{
 			JetRptColumnGroup columnGroup = new JetRptColumnGroup();
