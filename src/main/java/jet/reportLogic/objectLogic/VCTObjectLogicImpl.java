@@ -1031,9 +1031,8 @@ public class VCTObjectLogicImpl extends DataContainerLogicImpl implements VCTObj
     }
 
     /**
-     * Per-axis-DB scopes only. The origin's index among its group's axis DBs selects the display
-     * type at the same index in getDisplayTypes(). An origin that is not found (-1) falls back to
-     * auto, which is created if needed.
+     * Per-axis-DB scopes only. The display type the origin refers to is used. An origin that is
+     * not found (-1) or refers to none falls back to auto, which is created if needed.
      */
     private void insertPatternByAxisDB(JetRptVCTObject vct, JetRptVCTAxisDB axisOrigin, JetRptVCTLegendPattern legendPtn,
                                        VCTLegendLocationInfo legendLocationInfo, boolean replaceExisted) {
@@ -1047,8 +1046,7 @@ public class VCTObjectLogicImpl extends DataContainerLogicImpl implements VCTObj
         List axisDbs = axisOriginGrp.getAllVCTAxisDBs();
         int originPos = axisDbs.indexOf(axisOrigin);
 
-        JetRptVCTDisplayType disp0 = originPos < 0 ? null : (JetRptVCTDisplayType)
-                vct.getDisplayTypes().get(originPos);
+        JetRptVCTDisplayType disp0 = originPos < 0 ? null : axisOrigin.getUsedDisplayType();
         if (disp0 == null) { // no display type found for the axis DB
             disp0 = findOrAddAutoDisplayType(vct, true);
         }
