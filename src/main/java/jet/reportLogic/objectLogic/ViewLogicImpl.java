@@ -772,6 +772,16 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 					nlsApplied = nLSLogic.doProcessNLS(result, nlsParameter);
 				}
 			}
+		} else {
+			if (!canUseStyleName(us, targetRpt, styleName)) {
+				mergeRenderProperty(targetRpt);
+				if (JRLog.isTrace(6)) {
+					JRLog.trace(6, "Don't clone report.");
+				}
+				return targetRpt;
+			}
+			result = isClone ? cloneReport(reportSet, targetRpt) : targetRpt;
+			styleApplied = applyStyleToReport(result, styleName);
 		}
 
 		if (!isClone || (styleApplied || nlsApplied)) {
