@@ -269,6 +269,7 @@ public class CrosstableGeometryState {
 
     private void applyColumnWidths(int[][] csizes) {
         for(int x = 0; x < this.colWidthes.length; x++){
+            this.colWidthes[x] = 0;
             if(this.isVertical) {
                 if(this.boundaryValue > 0 && this.boundaryValue < this.aggInfoSize && !this.isRepeatAgg)
                     for(int mod = 0; mod < this.boundaryValue; mod++){
@@ -301,6 +302,7 @@ public class CrosstableGeometryState {
 
     private void applyRowHeights(int[][] rsizes) {
         for(int y = 0; y < this.rowHeights.length; y++){
+            this.rowHeights[y] = 0;
             if(this.isVertical) {
                 if(this.boundaryValue > 0 && this.boundaryValue < this.aggInfoSize && !this.isRepeatAgg){
                     for(int x = 0; x < this.aggBreakNumber; x++){
