@@ -87,6 +87,10 @@ public class CrosstableStructureState {
 		has_D_Label = false;
 		hasSpecialAgg = false;
 		isRepeatAgg = false;
+		rowTotalProperties.clear();
+		colTotalProperties.clear();
+		colTotalPropInfos = null;
+		rowTotalPropInfos = null;
 	}
 
 	/**
