@@ -795,7 +795,7 @@ public class DataContainerInfo {
 
     public List getDataContainerMappingFlds(boolean isContainedSubNode) {
         // Returns the node's own mappingNames list, not a copy. When children are included, their
-        // names are appended into that same list.
+        // names are merged into a copy of that list.
         List names = resourceNode.mappingNames;
         List result = (List) names;
         if (!isContainedSubNode) {
@@ -805,6 +805,7 @@ public class DataContainerInfo {
         if (children.size() == 0) {
             return result;
         }
+        result = new ArrayList(names);
         for (int i = 0; i < children.size(); i++) {
             List temp = ((DataContainerInfo) children.elementAt(i)).getDataContainerMappingFlds(isContainedSubNode);
             result = mergeLists(result, temp);
@@ -817,7 +818,7 @@ public class DataContainerInfo {
 
         // When the data set's resource type is not 0, BL-referenced fields, formulas and parameter
         // names are added as well.
-        if (dataSet.getDataResourceType() != 0) {
+        if (dataSet != null && dataSet.getDataResourceType() != 0) {
             List blRefNames = collectBlRefNames(isContainedSubNode);
             result = (List) mergeLists(result, blRefNames);
         }
