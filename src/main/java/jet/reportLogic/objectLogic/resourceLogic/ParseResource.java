@@ -429,7 +429,6 @@ public class ParseResource {
                                 if (JRLog.isTrace(6)) {
                                     JRLog.trace(6, fullName + " has circle");
                                 }
-                                inProgressNames.remove(fullName);
                                 continue;
                             }
                         }
@@ -766,7 +765,7 @@ public class ParseResource {
 
     @SuppressWarnings(value = { "unchecked" })
     private boolean recordParameter(String mappingName, JetUParameter param, int parameterLevel, boolean blFormula) {
-        if (!paramDescs.containsKey(mappingName) || !blParamDescs.containsKey(mappingName)) {
+        if (blFormula ? !blParamDescs.containsKey(mappingName) : !paramDescs.containsKey(mappingName)) {
             ParamDesc paramDesc = param.getParamDesc();
             QueryInfo pqueryInfo = new QueryInfoImpl(
                     this.queryInfo.getCatalogName(),
@@ -1692,7 +1691,7 @@ public class ParseResource {
                     if (this.dynamicParams.containsKey(fml)) {
                         continue;
                     } else {
-                        this.dynamicParams.put(rsc, fieldChangeParam);
+                        this.dynamicParams.put(fml, fieldChangeParam);
                     }
                 }
 
