@@ -89,7 +89,8 @@ public class V12a_1 extends ChartValidator {
 					// group-by disables an active series.
 					if (groupByVector != null
 							&& hasSingleGroupBy((JetUFormula) ast.showValuesEntity[0])) {
-						Object entityInGroupBy = groupByVector.get(0);
+						Object entityInGroupBy = "REPORT".equals(groupByVector.get(0))
+								? groupByVector.get(1) : groupByVector.get(0);
 
 						if (ast.hasCategory
 								&& ast.categoryEffective
