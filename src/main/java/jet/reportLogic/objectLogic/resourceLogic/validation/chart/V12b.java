@@ -66,17 +66,23 @@ public class V12b extends ChartValidator {
         }
       } else if (vaildateError == 3 || vaildateError == 4) {
         // check against group by field
-        int i = 0;
-        // The group-by field comes from the first non-null show value, read as a summary.
-        JetUSummary sum = (JetUSummary)chartContext.showValuesEntity[i];
-        while (sum == null) {
-          sum = (JetUSummary)chartContext.showValuesEntity[i++];
+        // The group-by field comes from the first summary, or else from the first formula with a
+        // single group-by.
+        JetUSummary sum = null;
+        String fieldName = null;
+        for (int i = 0; i < chartContext.showValuesEntity.length && sum == null; i++) {
+          Object entity = chartContext.showValuesEntity[i];
+          if (entity instanceof JetUSummary) {
+            sum = (JetUSummary)entity;
+            fieldName = sum.getGroupByFld();
+          } else if (fieldName == null && entity instanceof JetUFormula && hasSingleGroupBy((JetUFormula)entity)) {
+            fieldName = getSingleGroupBy((JetUFormula)entity);
+          }
         }
-        String fieldName = sum.getGroupByFld();
         // the condition against summary
         if (chartContext.hasCategory && chartContext.categoryEffective) {
           // Dynamic summaries skip the category comparison entirely.
-          if (!sum.getFormulaInfo().aggdesc.isDynamicSummary()) {
+          if (sum == null || !sum.getFormulaInfo().aggdesc.isDynamicSummary()) {
 	          // Case and surrounding whitespace are ignored, so " region" matches "REGION".
 	          if (!chartContext.category.trim().toUpperCase().equals(fieldName.trim().toUpperCase())) {
 	            chartContext.categoryEffective = false;
@@ -196,10 +202,11 @@ public class V12b extends ChartValidator {
 	          nonSummary = false;
 	          groupByNone = false;
 	          if (!groupByField) return -1;
-	          if (tempField == null) tempField = (String)gbv.get(0);
-	          if (!tempField.trim().toUpperCase().equals(((String)gbv.get(0)).trim().toUpperCase())) {
+	          String gbField = getSingleGroupBy(fml);
+	          if (tempField == null) tempField = gbField;
+	          if (!tempField.trim().toUpperCase().equals(gbField.trim().toUpperCase())) {
 	            if (JRLog.isTrace(6)) {
-	              JRLog.trace(6, "[Validation][V12b] At least two different group by in chart's showValues detected: " + tempField + ";" + gbv.get(0));
+	              JRLog.trace(6, "[Validation][V12b] At least two different group by in chart's showValues detected: " + tempField + ";" + gbField);
 	            }
 	            return -1;
 	          }
@@ -260,5 +267,13 @@ public class V12b extends ChartValidator {
 		}
   	}
   	return bShowValue;
+  }
+
+  private String getSingleGroupBy(JetUFormula fml) {
+    Vector gbv = fml.getGroupByVector();
+    for (int i = 0; i < gbv.size(); i++) {
+      if (!"REPORT".equals(gbv.get(i))) return (String)gbv.get(i);
+    }
+    return null;
   }
 }
