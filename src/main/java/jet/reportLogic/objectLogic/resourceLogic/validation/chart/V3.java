@@ -72,7 +72,13 @@ public class V3 extends ChartValidator {
 					}					
 					// The group-by field of a dynamic summary holds the level as integer text.
 					// Text that does not parse throws NumberFormatException.
-					dynamicSummaryLevel = Integer.parseInt(sm.getGroupByFld());
+					int level = Integer.parseInt(sm.getGroupByFld());
+					// All dynamic summaries must share the same level.
+					if (dynamicSummaryLevel != -1 && level != dynamicSummaryLevel) {
+						markAllInvalid(chartContext);
+						return new ChartValidationError();
+					}
+					dynamicSummaryLevel = level;
 					// Inherited data allows levels 0 to 2. Otherwise only level 0 is allowed.
 					if (inheritDataSet) { // data inherited from banded object
 				     	if (dynamicSummaryLevel < 0 || dynamicSummaryLevel > 2) {
