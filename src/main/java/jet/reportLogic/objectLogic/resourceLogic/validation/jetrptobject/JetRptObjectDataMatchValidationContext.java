@@ -97,12 +97,18 @@ public class JetRptObjectDataMatchValidationContext implements ValidationContext
 		
 		mappingNameList = dci.getMappingNames(false);
 		// Sub-link parameter names are removed before the normalization below runs. The removal
-		// therefore matches only entries that are already trimmed and upper-cased.
+		// therefore compares each entry in its trimmed, upper-cased form.
 		ListIterator iter = dci.getSubLinkParameterNames().listIterator();
 		 while(iter.hasNext()){
 			 String subLinkParamName = ((String)iter.next()).trim().toUpperCase();
-			 if(mappingNameList.contains(subLinkParamName))
-				 mappingNameList.remove(subLinkParamName);
+			 for(int i = 0; i < mappingNameList.size(); i++)
+			 {
+				 if(((String)mappingNameList.get(i)).trim().toUpperCase().equals(subLinkParamName))
+				 {
+					 mappingNameList.remove(i);
+					 break;
+				 }
+			 }
 		 }
 		
 		blNameList = dci.getBlColumnNames(false);
