@@ -136,7 +136,7 @@ public class ResourceInFilterValidator extends ExtValidator
 										// The ref mapping name is empty when the node is not a
 										// DataElementInfo.
 										String refMappingName = (blnode instanceof DataElementInfo) ? ((DataElementInfo)blnode).getRefMappingName() : "";
-										result.addResourceName(itemName, refMappingName, blnode.getDisplayName());
+										result.addResourceName(itemName, refMappingName, (blnode == null) ? "" : blnode.getDisplayName());
 									}
 									else
 									{
