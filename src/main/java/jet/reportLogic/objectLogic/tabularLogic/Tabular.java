@@ -619,7 +619,10 @@ public class Tabular
             endY = -1;
             for(int y : ys)
             {
-                sourceCell = getTabularCell(findTabularCellByCell((Integer)line, y, cells));
+                sourceCell = null;
+                for (Object cell1 : group)
+                    if (((TabularCell) cell1).getMinY() == y)
+                        sourceCell = (TabularCell) cell1;
 
                 if (endY == -1)
                 {
@@ -634,10 +637,10 @@ public class Tabular
                     switch (align) // group cells into left line or right line
                     {
                         case 0:
-                            leftGroup = collectCellsInColumn((Integer)line - 1, minY, endY, cells);
+                            leftGroup = collectCellsInColumn(((TabularCell)rightGroup.get(0)).getMinX() - 1, minY, endY, cells);
                             break;
                         default:
-                            rightGroup = collectCellsInColumn((Integer)line + 1,  minY, endY, cells);
+                            rightGroup = collectCellsInColumn(((TabularCell)leftGroup.get(0)).getMaxX() + 1,  minY, endY, cells);
                             break;
                     }
 
@@ -649,6 +652,10 @@ public class Tabular
                     minY = y;
                     leftGroup.clear();
                     rightGroup.clear();
+                    if (align == 0)
+                        rightGroup.add(sourceCell);
+                    else
+                        leftGroup.add(sourceCell);
                 }
                 else
                 {
@@ -669,16 +676,18 @@ public class Tabular
             switch (align) // group cells into left line or right line
             {
                 case 0:
-                    leftGroup = collectCellsInColumn((Integer)line - 1,
+                    leftGroup = collectCellsInColumn(((TabularCell)rightGroup.get(0)).getMinX() - 1,
                                                               minY, endY, cells);
                     break;
                 default:
-                    rightGroup = collectCellsInColumn((Integer)line + 1,
+                    rightGroup = collectCellsInColumn(((TabularCell)leftGroup.get(0)).getMaxX() + 1,
                                                                minY, endY, cells);
                     break;
             }
             resizeCellPair(leftGroup,
                     rightGroup, width);
+            leftGroup.clear();
+            rightGroup.clear();
         }
     }
 
@@ -782,6 +791,8 @@ public class Tabular
 
                 if (splitLeftNodes.size() > 1)
                 {
+                    for (Iterator i = splitLeftNodes.iterator(); i.hasNext(); )
+                        cellsNeedMerge.addElement(((Integer)i.next()).intValue());
                     mergeLeftGroup = merge(cellsNeedMerge, true, false);
                 }
                 else if (splitLeftNodes.size() == 1)
@@ -902,6 +913,8 @@ public class Tabular
 
                         if (splitLeftNodes.size() > 1)
                         {
+                            for (Iterator i = splitLeftNodes.iterator(); i.hasNext(); )
+                                cellsNeedMerge.addElement(((Integer)i.next()).intValue());
                             mergeLeftGroup = merge(cellsNeedMerge, true, false);
                         }
                         else if (splitLeftNodes.size() == 1)
@@ -1256,7 +1269,10 @@ public class Tabular
             endX = -1;
             for(int x : xs)
             {
-                sourceCell = getTabularCell(findTabularCellByCell(x, (Integer)line, cells));
+                sourceCell = null;
+                for (Object cell1 : group)
+                    if (((TabularCell) cell1).getMinX() == x)
+                        sourceCell = (TabularCell) cell1;
 
                 if (endX == -1)
                 {
@@ -1268,10 +1284,10 @@ public class Tabular
                     // the run of adjacent cells is broken, resize the collected run first.
                     switch (baseLine) {// group cells into top line or bottom line
                         case 0:
-                            leftGroup = collectCellsInRow((Integer)line - 1, minX, endX, cells);
+                            leftGroup = collectCellsInRow(((TabularCell)rightGroup.get(0)).getMinY() - 1, minX, endX, cells);
                             break;
                         default:
-                            rightGroup = collectCellsInRow((Integer)line + 1, minX, endX, cells);
+                            rightGroup = collectCellsInRow(((TabularCell)leftGroup.get(0)).getMaxY() + 1, minX, endX, cells);
                             break;
                     }
 
@@ -1283,6 +1299,10 @@ public class Tabular
                     minX = x;
                     leftGroup.clear();
                     rightGroup.clear();
+                    if (baseLine == 0)
+                        rightGroup.add(sourceCell);
+                    else
+                        leftGroup.add(sourceCell);
                 }
                 else
                 {
@@ -1303,15 +1323,17 @@ public class Tabular
             switch (baseLine) // group cells into top line or bottom line
             {
                 case 0:
-                    leftGroup = collectCellsInRow( (Integer)line - 1, minX, endX, cells);
+                    leftGroup = collectCellsInRow( ((TabularCell)rightGroup.get(0)).getMinY() - 1, minX, endX, cells);
                     break;
                 default:
-                    rightGroup = collectCellsInRow( (Integer)line + 1,
+                    rightGroup = collectCellsInRow( ((TabularCell)leftGroup.get(0)).getMaxY() + 1,
                                                                      minX, endX, cells);
                     break;
             }
             resizeRowGroups(leftGroup,
                     rightGroup, height);
+            leftGroup.clear();
+            rightGroup.clear();
         }
 
     }
@@ -1350,6 +1372,8 @@ public class Tabular
 
             if (rightDelta > bound)
                 rightDelta = bound - DefaultMinGridCellLength;
+            if (rightDelta <= 0)
+                return;
 
             List splitLeftNodes = new ArrayList();
             int[] borderPoints = new int[2];
@@ -1406,7 +1430,8 @@ public class Tabular
                 int mergeLeftGroup = -1;
 
                 if (splitLeftNodes.size() > 1) {
-
+                    for (Iterator i = splitLeftNodes.iterator(); i.hasNext(); )
+                        cellsNeedMerge.addElement(((Integer)i.next()).intValue());
                     mergeLeftGroup = merge(cellsNeedMerge, true, false);
                 } else if (splitLeftNodes.size() == 1) {
                     mergeLeftGroup = ((Integer)splitLeftNodes.get(0)).intValue();
@@ -1460,6 +1485,8 @@ public class Tabular
 
                 if (-rightDelta > bound)
                     rightDelta = -(bound - DefaultMinGridCellLength);
+                if (rightDelta >= 0)
+                    return;
 
                 List splitLeftNodes = new ArrayList();
                 int[] borderPoints = new int[2];
@@ -1510,7 +1537,8 @@ public class Tabular
 
                     if (splitLeftNodes.size() > 1)
                     {
-
+                        for (Iterator i = splitLeftNodes.iterator(); i.hasNext(); )
+                            cellsNeedMerge.addElement(((Integer)i.next()).intValue());
                         mergeLeftGroup = merge(cellsNeedMerge, true, false);
                     }
                     else if (splitLeftNodes.size() == 1)
