@@ -222,6 +222,8 @@ abstract public class AbstractObjectService {
 		IDataContainer datacontainer = ObjectLogicFactory
 				.getDataContainerLogic().getBindDataContainer(
 						(JetObject) ele);
+		if (datacontainer == null)
+			return;
 		DataContainerActionResult dcActionRst = findDataContainerResult(root,
 				datacontainer.getInstNameDirectly());
 		if (dcActionRst == null)
