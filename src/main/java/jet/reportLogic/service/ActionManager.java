@@ -286,8 +286,8 @@ public class ActionManager
             // A group holding a non-undoable action can no longer be undone, so the whole group
             // leaves the undo stack. LinkedList.remove matches by equals and removes the first
             // equal entry.
-            if(undoStack.contains(lastActions))
-                    undoStack.remove(lastActions);           
+            if(undoStack.remove(lastActions))
+                    undoStack.position--;           
         }
         
         return action_result_info;
