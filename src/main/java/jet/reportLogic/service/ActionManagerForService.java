@@ -97,7 +97,7 @@ public class ActionManagerForService extends ActionManager
         }
     	else if(undoStack.getCurrentPos() < undoContexts.getCurrentPos())
     	{
-    		undoContexts.remove(redoContexts.getCurrentPos()-1);
+    		undoContexts.pop();
     	}
         
         return rtn;
