@@ -291,7 +291,7 @@ public class EditObjectPropertyService extends AbstractObjectService{
                     if (cellOfCT.index.get() != cell.index.get())
                         continue;
                     action = new EditPropertyActionBuilder(universe, report, cellOfCT,
-                            ((JetRptObject) obj).nameToProperty(key), value,autoExpand).build();
+                            cellOfCT.nameToProperty(key), value,autoExpand).build();
                     if (action != null)
                     	actions.add(action);
                 }
