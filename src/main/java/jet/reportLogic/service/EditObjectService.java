@@ -568,13 +568,13 @@ public class EditObjectService extends AbstractObjectService {
 			remAc  = new RemoveObjectsActionBuilder(actionEvp.getUniverse(), actionEvp.getReport(), comps, true).build();
 			// Removal and placement run as two separate actions, both with the combine flag forced
 			// to true.
-			result = doActionWithRstInfo(actionEvp.getActionManager(), remAc, actionEvp.getReportViewCenter(), true);
+			mergeActionResult(result, doActionWithRstInfo(actionEvp.getActionManager(), remAc, actionEvp.getReportViewCenter(), true));
 
 			replaceAc = new ReplaceFlowingSelectionsBuilder(actionEvp.getUniverse(), actionEvp.getReport(), from.get(i), 
 							((Integer)froms.get(i)).intValue(), 0, ((Integer)oldIns.get(i)).intValue(), comps, new Hashtable(),
 							new Hashtable(), remove, isCopy).build(); 
 			Vector results = doActionWithRstInfo(actionEvp.getActionManager(), replaceAc, actionEvp.getReportViewCenter(), true);
-			// The placement results are merged into the result vector of the removal.
+			// The placement results are merged into the result vector that collects all groups.
 			for (ActionResultInfo actionResultInfo : (Vector<ActionResultInfo>)results) {
 				ActionTool.mergeResultInfo(result, actionResultInfo);
 			}
