@@ -298,7 +298,7 @@ public class InsertObjectService extends AbstractObjectService {
 			if (envPara.getActionManager() == null) {
 				return new InsertFieldsInDetailBuilder(envPara.getUniverse(), envPara.getReport(), nullObj, parent, fields, positions, groupIndexes, oldFields).build().doAction();
 			} else {
-				return envPara.getActionManager().doAction(new InsertFieldsInDetailBuilder(envPara.getActionManager(), envPara.getReport(), nullObj, parent, fields, positions, groupIndexes, oldFields).build(), envPara.getReportViewCenter());
+				return envPara.getActionManager().doAction(new InsertFieldsInDetailBuilder(envPara.getUniverse(), envPara.getReport(), nullObj, parent, fields, positions, groupIndexes, oldFields).build(), envPara.getReportViewCenter());
 			}
 		} catch (Exception err) {
 			// Every failure, including one from building, reaches the caller as an ActionException
