@@ -419,7 +419,8 @@ public class JetRptReportSet extends JetRptContainer implements JetRootable {
 	}
 
 	private String currentViewName(String reportId) {
-		return this.getReport(reportId).getCurViewName();
+		JetRptReport report = this.getReport(reportId);
+		return report == null ? null : report.getCurViewName();
 	}
 
 	public void addBoundleUniverse(JetUUniverse universe) {
