@@ -259,6 +259,7 @@ public class CommGroupTreeTool {
 		for(int i=0;i<vec.size();i++){
 			key = (String)vec.elementAt(i);
 			v1= ((ParamDesc)htArg4Filter.get(key)).getValue() ;
+			v2 = null;
 			if( paramsBuffer.get(key) !=null ){
 				v2 = ((ParamDesc )paramsBuffer.get(key)).getValue();
 			}
