@@ -672,7 +672,7 @@ public class JCommunicator implements Communicator {
     public void setDbBuffer(JDbBufferCursor jdbc, boolean forFormula, JParallelDbBuffer jbuf,
             JetRptDataContainer cont)
     {
-        setDbBuffer(jdbc, forFormula, jbuf, null, -1);
+        setDbBuffer(jdbc, forFormula, jbuf, cont, -1);
     }
 
     /**
@@ -1867,7 +1867,7 @@ public class JCommunicator implements Communicator {
 
     public boolean isInMemory(int pNum) {
         // The page being laid out counts as in memory.
-        return ((pNum == fastPassPage.getPageNum()) || dataStream.isInMemory(pNum));
+        return ((fastPassPage != null && pNum == fastPassPage.getPageNum()) || dataStream.isInMemory(pNum));
     }
 
     /**
@@ -2584,7 +2584,7 @@ public class JCommunicator implements Communicator {
             subNameIndex.put(_name, new Integer(subCount++));
             addPanelTemplates(_rep);
 
-            preDealFilterControl(jsre, subCount); //caches all filtercontrols in this subreport.
+            preDealFilterControl(jsre, subCount - 1); //caches all filtercontrols in this subreport.
         }
     }
 
@@ -3776,7 +3776,7 @@ public class JCommunicator implements Communicator {
             }
 
             if(null != temp) {
-            	temp.setLastPage(pageIndex + 1 > getPhysicalTotalPageNum());
+            	temp.setLastPage(pageIndex + 1 >= getPhysicalTotalPageNum());
             }
             return temp;
     }
@@ -4195,6 +4195,13 @@ public class JCommunicator implements Communicator {
 		
 		errSubReports.removeAllElements();
 		subCount = 0;
+		allGroupBranches = null;
+		leafGroupIndexes = null;
+		pageNumbers.clear();
+		pageObjects.clear();
+		fldSummaryInfos = null;
+		chartSummaries = null;
+		antitheses = null;
 		
 		dirtyIndexMap.clear();
 		dirtyPageMap.clear();
