@@ -231,7 +231,7 @@ class JDSFieldSplitter implements PainterConstants
                 }
                 else
                 {
-                    if (((DSParameterField)splittedField).isShowAll())
+                    if (((DSParameterField)dsField).isShowAll())
                     {
                         ((DSParameterField)splittedField).setStrValue("All");
                     }
@@ -323,7 +323,7 @@ class JDSFieldSplitter implements PainterConstants
                     gLineBreakPos[i][1] = lineBreakPos[i][1];
                 }
                 lineBreakPos = gLineBreakPos;
-                	lineBreakPos[lastEndLine][1] = 0;
+                	lineBreakPos[oldLastEndLine][1] = 0;
             }        
         }
         splittedField.setHeight(Unit.convertPixelToUnit(result[0]));
