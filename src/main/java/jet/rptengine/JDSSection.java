@@ -811,7 +811,7 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 							}else {
 								DSReference refRes = new DSReference();
 								refRes.setRefData(jvres);
-								children.add(jvres);
+								children.add(refRes);
 							}
 						}
 					}
@@ -832,10 +832,10 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
         // Unlike split, no inclusive +1 is added to the width below.
         startX = Math.min(splitPos , endYPos);
 
-        if(section.getStartXPos() == startX && splitSections.size() > 0){
+        if(section.getStartYPos() == startX && splitSections.size() > 0){
 			throw new UserException(300012, new Object[]{getTemplate().getLabel(this),Integer.valueOf(pageIndex)},null);
 		}
-        section.setWidth(startX-section.getStartXPos());
+        section.setWidth(startX-section.getStartYPos());
         moveToSection(section,children);
         if (splitSections.size() == pageIndex-firstPageIndex+1){
             splitSections.setElementAt(section,pageIndex-firstPageIndex);
