@@ -376,7 +376,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent
             else {
                 if(horizontal) {
                     if(wChange > 0)	
-                        ((DSSection)obj).setY(hChange + ((DSSection)obj).getY());
+                        ((DSSection)obj).setX(wChange + ((DSSection)obj).getX());
                 }
                 else {
                     if(hChange > 0)	
