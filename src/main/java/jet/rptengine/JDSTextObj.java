@@ -168,7 +168,7 @@ public class JDSTextObj extends DSTextObj implements SplittableDSComponent {
 						{
 							if(!dryRun)
 							{
-								pic.split(pageNum, limitedYPos - lastYPos - (splitted ? 0 : bounds.y), dryRun);
+								pic.split(pageNum, limitedYPos - (splitted ? lastYPos : bounds.y), dryRun);
 								splittedPart.add(pic.getSplittedComponentInPage(pageNum));
 							}
 						}
