@@ -2370,6 +2370,7 @@ public boolean isDHTML() {
                             {
                                 int iProp = ivAll.elementAt(i);
                                 String strChange = (String) ikScrpt.get(iProp);
+                                aisle = containerInfo;
                                 // For the container's own properties whose data control type is 0,
                                 // names are resolved against the parent container info instead of
                                 // this one.
