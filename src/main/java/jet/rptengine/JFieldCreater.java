@@ -2250,7 +2250,12 @@ public class JFieldCreater
     	  nextScan = end;
       }
       
-      if ( nextScan >= 0 && split )
+      if ( !split )
+      {
+          vStrWants.addElement( want.substring( lastScan, nextScan + 1 ) );
+          split = true;
+      }
+      else if ( nextScan >= 0 && split )
       {
     	  if( containsDelim ){
     		  vStrWants.addElement( want.substring( lastScan, nextScan +  1) );
