@@ -287,7 +287,7 @@ class JTextObjCreater {
                 }
             } else if ((textholder instanceof PictHolder)) {
                 JRObjectTemplate jrobjecttemplate2 = (JRObjectTemplate)tmpls.get(textholder.chr);
-                JDSPicture dspicture = null;
+                JDSPicture dspicture = (JDSPicture)engine.getRecycler().recycleADSObject(jrobjecttemplate2.getObjectType());
                 dspicture.setTemplate(jrobjecttemplate2);
                 Rectangle rectangle2 = textholder.getBounds();
                 dspicture.setX(PDFUnit.convertPixelToUnit(rectangle2.x, resolution));
