@@ -109,14 +109,15 @@ public class LayoutRunTimeInfo {
 	}
 	
 	public String dumpInfo(){
-		// imgInfo must be set before dumping, because its dumpInfo is called without a null check;
-		// cleanInfo clears it.
+		// imgInfo is dumped only when it is set; cleanInfo clears it.
 		StringBuffer temp = new StringBuffer();
 		temp.append("***");
 		temp.append("Layout type is:"+this.getLayoutType());
 		temp.append("***");
 		temp.append("isHighPrecision is:"+this.isHighPrecision());
-		temp.append(this.getImgInfo().dumpInfo());
+		if(null != this.getImgInfo()){
+		  temp.append(this.getImgInfo().dumpInfo());
+		}
 		temp.append("isSingleThread is:"+this.singleThread);
 		temp.append("***");
 		temp.append("isDhtml is:"+this.isDhtml());
