@@ -260,7 +260,7 @@ public class LinkEnv {
                     mainCol = subLink.sNMainColumn.toUpperCase();
                 else {
                     mainCol = (subLink.blMainColumn.get()).toUpperCase();
-                    if (mainCol == null || mainCol.endsWith(""))
+                    if (mainCol == null || mainCol.length() == 0)
                         mainCol = subLink.sNMainColumn.toUpperCase();
                 }
                 if (!subCol.equalsIgnoreCase(mainCol)) {
@@ -380,6 +380,7 @@ public class LinkEnv {
             } catch (Exception e) {
                 if(JRLog.isError(2))
                     JRLog.error(2, e);
+                linkedJREngine = null;
             }
 
             if (linkedJREngine == null) {
