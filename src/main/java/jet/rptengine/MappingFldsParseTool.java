@@ -301,6 +301,7 @@ public class MappingFldsParseTool {
 			JetUResourceEntity resourceEntity = null;
 			for (int i = 0; i < numberOfParams; i++) {
 				String rId = (String) this.groupParams.elementAt(i);
+				resourceEntity = null;
 				JetUResourceEntity found = getResourceEntity(rId);
 				if ((found instanceof JetUResourceEntity))
 					resourceEntity = (JetUResourceEntity) found;
@@ -654,6 +655,7 @@ public class MappingFldsParseTool {
 		RptFormulaContainer tempContainer = createFormulaContainer();
 		for (int i = 0; i < size; i++) {
 			String id = (String) mappingFlds.elementAt(i);
+			resourceEntity = null;
 			JetUResourceEntity found = getResourceEntity(id);
 			if ((found instanceof JetUResourceEntity))
 				resourceEntity = (JetUResourceEntity) found;
