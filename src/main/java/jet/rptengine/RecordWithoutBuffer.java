@@ -54,11 +54,11 @@ public class RecordWithoutBuffer implements JRecord {
 			else
 			{
 				// The caller's descriptor objects are reused, so setColIndex changes them in
-				// place. The new columns get 1-based indexes, here 4 and 5.
+				// place. The new columns get indexes matching their cell positions, here 3 and 4.
 				DbColDesc desc = colDescs[i-index];
 				cells[i] = DbValue.makeDbValue(desc);
 				theDescs[i] = desc;
-				theDescs[i].setColIndex(i+1);
+				theDescs[i].setColIndex(i);
 			}
 		}
 		
