@@ -981,9 +981,12 @@ public class RptFormulaContainer implements FormulaContainer {
 		}
 		allFormulaNames.addElement(name.toUpperCase());
 
-		putFormula(name, fml);
-		pendingFormulas = formulas;
-		formulas = jetRptFormulas;
+		try {
+			putFormula(name, fml);
+		} finally {
+			pendingFormulas = formulas;
+			formulas = jetRptFormulas;
+		}
 	}
 
 	/**
@@ -1123,6 +1126,8 @@ public class RptFormulaContainer implements FormulaContainer {
 			// ring. Sorting stops, and neither propagateFlags nor hasSort is reached.
 			if (tempRet.size() == 0 && f.size() != 0) {
 				// there is ring
+				for (int j = 0; j < tempRets.size(); j++)
+					f.addElement(tempRets.elementAt(j));
 				return;
 			}
 		}
@@ -3422,6 +3427,7 @@ public class RptFormulaContainer implements FormulaContainer {
 			for (int l = 0; l < k1; l++) {
 				Aggregation agg = null;
 				AggDesc aDesc = null;
+				colAggDesc = null;
 
 				o = aggs.elementAt(l);
 				if (o instanceof jet.formula.Aggregation) {
