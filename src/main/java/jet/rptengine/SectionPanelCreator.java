@@ -787,9 +787,10 @@ public class SectionPanelCreator extends FlowContainerCreator {
 
         if (sectionFLM != null) {
             if (sectionFLM.isHorizontal()) {
-                if (firstLayout) {
-                    result = result + rightMargin();
+                if (!firstLayout) {
+                    result = result + leftMargin();
                 }
+                result = result + rightMargin();
             } else {
                 if (!firstLayout) {
                     result = result + topMargin();
