@@ -58,6 +58,7 @@ class SourceDesc
 		SourceDesc sourceDesc = new SourceDesc(directFromTemplate, underDetailPanelSuppressedTrue);
 		sourceDesc.comeFromOnScreenFilter = this.comeFromOnScreenFilter;
 		sourceDesc.groupInfoKey = this.groupInfoKey;
+		sourceDesc.forceAggPushDownFld = this.forceAggPushDownFld;
 		return sourceDesc;
 	}
 }
