@@ -799,7 +799,13 @@ public class StreamEngine implements Runnable, tokenChecker
 	public void removeRptListener()
 	{
 		rptListener = null;
-		env.removeRptListener();
+		synchronized(clearLock)
+		{
+			if(null != env)
+			{
+				env.removeRptListener();
+			}
+		}
 	}
 	
 	public ExecuteEnv getExecuteEnv()
