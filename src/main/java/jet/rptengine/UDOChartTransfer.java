@@ -29,6 +29,7 @@ class UDOChartTransfer
 	private Vector groupColors;
 	private Vector groupValues;
 	private ChartInterface chart;
+	private String secondGroupName;
 
 
 	/**
@@ -69,6 +70,8 @@ class UDOChartTransfer
 				if( param != null )
 					twoGroupName = param.getValue().toString().toUpperCase();
 			}
+
+		secondGroupName = twoGroupName;
 
 		// An empty second name, or the literal text "null" in any case, counts as no second group.
 		if(twoGroupName==null||twoGroupName.equals("")||twoGroupName.equalsIgnoreCase("null"))
@@ -163,11 +166,11 @@ class UDOChartTransfer
 				{
 					record.waitForBreak((Group)obj,false);
 
-					startNewGroup();
 					Group g = (Group)obj;
 					String name = g.getGroupByName();
 					if( recordModel.indexOfCell(name)== oneGroupFld)
 					{
+						startNewGroup();
 						g.peekFirstAvailRecord(gr);
 						gr.refresh(true);
 						tmpvalue = null;
@@ -225,7 +228,7 @@ class UDOChartTransfer
 
 		}
 
-		int fidx = recordModel.indexOfCell(chart.getSecondGroupName());
+		int fidx = recordModel.indexOfCell(secondGroupName);
 
 		while(true)
 		{
