@@ -964,7 +964,7 @@ public class ChartCreator extends ContainerCreator
 					Vector runtimeSeriesName = (Vector)platform.getPropertyByName("RuntimeSeries").getNormalObject() ; 
 					definition.getSeries();
 					if(platform.hasAliasName()){
-						runtimeSeriesName = platform.getAliasCategory();
+						runtimeSeriesName = platform.getAliasSeries();
 					}
 					String seriesH = (runtimeSeriesName != null && runtimeSeriesName.size() > 0)?((String)runtimeSeriesName.elementAt(0)).toUpperCase():"";
 					try {
