@@ -882,7 +882,7 @@ public class ChartHeatMapCreator extends ContainerCreator {
 					List allFields = confirmGroupRectTemplate.getAllDBFieldsExceptGroupByColumns();
 					for (int i = 0; i < allFields.size(); i++) {
 						String fieldName = getColumnName((JetRptObject) allFields.get(i));
-						for (int j = 0; j < values.length; j++) {
+						for (int j = 0; values != null && j < values.length; j++) {
 							// A field maps to the first level column whose name contains the
 							// field's column name, ignoring case.
 							if (values[j].getColDesc().getColName().toUpperCase().indexOf(fieldName.toUpperCase()) != -1) {
@@ -1911,14 +1911,14 @@ public class ChartHeatMapCreator extends ContainerCreator {
 	Vector getRectangleGroupNames(DSChartHeatMapGroupRect groupRect) {
 		List dbValues = new Vector();
 		Vector groupValues = new Vector();
-		// Starts at this rectangle and walks up through its parents, so values are ordered
-		// innermost level first.
+		// Starts at this rectangle and walks up through its parents, inserting at 0, so values are
+		// ordered outermost level first.
 		DSChartHeatMapGroupRect temp = groupRect;
-		dbValues.add(temp.getGroupDbValue());
+		dbValues.add(0, temp.getGroupDbValue());
 		
 		while (temp.getParent() != null && temp.getParent() instanceof DSChartHeatMapGroupRect) {
 			temp = (DSChartHeatMapGroupRect) temp.getParent();
-			dbValues.add(temp.getGroupDbValue());
+			dbValues.add(0, temp.getGroupDbValue());
 		}
 		
 		String format = null;
