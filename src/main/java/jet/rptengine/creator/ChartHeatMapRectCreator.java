@@ -336,6 +336,7 @@ public class ChartHeatMapRectCreator extends ContainerCreator {
 							if(tempResult != null)
 								layoutManager.currentResult.add(tempResult);
 							layoutManager.breaking(allowBreaking);
+							stateCode = 3;
 							if(fetchRecord)
 								stateCode = 0;
 							if(allowBreaking && stateCode == 3){
@@ -352,6 +353,7 @@ public class ChartHeatMapRectCreator extends ContainerCreator {
 							// breaks at this child.
 							if(TextBoxLayoutManager.add(tempResult) == false){
 								layoutManager.breaking(allowBreaking);
+								stateCode = 3;
 								if(fetchRecord)
 									stateCode = 0;
 								if(allowBreaking && stateCode == 3){
