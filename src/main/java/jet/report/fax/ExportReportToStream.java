@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.UUID;
 
 import jet.ReportEnv;
 import jet.bean.JRCoverInfo;
@@ -36,10 +37,10 @@ public class ExportReportToStream {
 	private String company;
 	private ExportAuxInfo auxInfo = null;
 	/**
-	 * A fixed name under ReportEnv.homePath shared by every instance; create writes it and
+	 * A name under ReportEnv.homePath unique to this instance; create writes it and
 	 * deleteTempfile removes it.
 	 */
-	String temppath = ReportEnv.homePath + "faxtemp.tif";
+	String temppath = ReportEnv.homePath + "faxtemp" + UUID.randomUUID() + ".tif";
 
 	public ExportReportToStream(Communicator comm, String issuer, JRCoverInfo localCoverInfo) {
 		this.communicator = comm;
