@@ -1,5 +1,6 @@
 package chart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -7,17 +8,22 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
 
 import chart.chart2d.Chart2DPaper;
 import chart.data.ChartDataSetModel;
+import chart.graphics.ChartLineStyle;
 import chart.properties.ChartLabelProperties;
+import chart.properties.ChartPlatformProperties;
 import jet.report.chart.JetRptChartLabel;
 import jet.report.chart.JetRptChartLegend;
 import jet.report.chart.JetRptChartPaper;
 import jet.report.chart.JetRptChartPlatform;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
 
 /**
  * A bar chart is put together the way the result chart builds it (platform, paper, legend and a
@@ -72,5 +78,29 @@ public class ChartPlatformPaintTest
 				colors.add(Integer.valueOf(image.getRGB(x, y) & 0xffffff));
 		assertTrue(colors.contains(Integer.valueOf(ChartPropertyValues.DEFAULTCOLORS[0])));
 		assertTrue(colors.contains(Integer.valueOf(ChartPropertyValues.DEFAULTCOLORS[3])));
+	}
+
+	/**
+	 * Line styles bound to two values, set on the chart through the chart logic, are both there
+	 * when the chart's platform properties are built again.
+	 */
+	@Test
+	public void lineStylesOfTwoValuesAreKept() throws Exception
+	{
+		ChartDefinition def = new ChartDefinition("Category", "Series");
+		def.addType("Clustered Bar 2-D", java.util.Collections.singletonList(new String[]{ "0", "Amount", "Amount" }), false);
+		JetRptChartPlatform reportChart = new JetRptChartPlatform(def);
+		reportChart.add(new JetRptChartPaper());
+		ChartPlatformProperties props = reportChart.getChartPlatformProperties();
+		Map styles = new Hashtable();
+		styles.put("East", new ChartLineStyle(1, 9, 2));
+		styles.put("West", new ChartLineStyle(2, 3, 2));
+		props.setBindedLineStyles(styles);
+		ObjectLogicFactory.getChartComponentLogic().formatChartPlatform(reportChart, null, props, null, null, null);
+
+		Map kept = reportChart.getChartPlatformProperties().getBindedLineStyles();
+		assertEquals(2, kept.size());
+		assertEquals(1, ((ChartLineStyle) kept.get("East")).getCureType());
+		assertEquals(3, ((ChartLineStyle) kept.get("West")).getPenStyleType());
 	}
 }
