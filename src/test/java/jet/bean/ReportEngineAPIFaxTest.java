@@ -10,7 +10,11 @@ import java.io.InputStream;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -83,6 +87,64 @@ public class ReportEngineAPIFaxTest {
 				ink = (px[k] & 0xc0c0c0) == 0;
 			assertTrue("rows on page " + (i + 1), ink);
 			assertTrue("page " + (i + 1) + " is its own", seen.add(Integer.valueOf(Arrays.hashCode(px))));
+		}
+	}
+
+	/** Keeps the document of each fax number, read only once the other fax has reached it too. */
+	public static class MeetingFaxServer extends KeepingFaxServer {
+		static final CountDownLatch both = new CountDownLatch(2);
+		static final Map documents = new Hashtable();
+
+		public void send(String location, InputStream in) throws JRFaxServerException {
+			both.countDown();
+			try {
+				both.await(60, TimeUnit.SECONDS);
+				documents.put(location, in.readAllBytes());
+				in.close();
+			} catch (Exception e) {
+				throw new JRFaxServerException(e.getMessage());
+			}
+		}
+	}
+
+	/** Two reports faxed at the same time each reach their number with their own pages. */
+	@Test
+	public void twoFaxesAtOnceEachCarryTheirOwnReport() throws Exception {
+		final ReportEngineAPI[] apis = new ReportEngineAPI[2];
+		int[] pages = new int[2];
+		for (int r = 0; r < 2; r++) {
+			BeanFixture f = new BeanFixture(tmp.newFolder(), "faxes" + r);
+			Statement st = f.connection.createStatement();
+			for (int i = 0; i < 40 * r; i++)
+				st.execute("INSERT INTO PEOPLE VALUES ('Person" + i + "', 'Oslo')");
+			ReportSetEngineAPI set = f.engine().getReportSetEngineAPI();
+			set.initReportSetEngine(new String[] { "people_report" }, null, null, null, null, null, false);
+			apis[r] = set.getReportEngineAPI("people_report");
+			apis[r].runReport();
+			pages[r] = apis[r].getCommunicator().getPageNum();
+		}
+		final Throwable[] errors = new Throwable[2];
+		Thread[] faxes = new Thread[2];
+		for (int r = 0; r < 2; r++) {
+			final int n = r;
+			faxes[r] = new Thread() {
+				public void run() {
+					try {
+						apis[n].exportToFaxServer(new ExportInfo(), MeetingFaxServer.class.getName(),
+								new JRFaxServerInfo("localhost", 4559, "jrfax", null, "555000" + n, "jrfax", 59, 0, null), null);
+					} catch (Throwable t) {
+						errors[n] = t;
+					}
+				}
+			};
+			faxes[r].start();
+		}
+		for (int r = 0; r < 2; r++) {
+			faxes[r].join();
+			assertEquals(null, errors[r]);
+			ImageReader tiff = (ImageReader) ImageIO.getImageReadersByFormatName("tiff").next();
+			tiff.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream((byte[]) MeetingFaxServer.documents.get("555000" + r))));
+			assertEquals("pages faxed to 555000" + r, pages[r], tiff.getNumImages(true));
 		}
 	}
 }
