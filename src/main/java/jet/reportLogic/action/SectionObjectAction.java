@@ -587,11 +587,13 @@ public class SectionObjectAction extends AtomicAction implements Creatable, Edit
 			
 			if(rootObject != null) {
 				JetObject parent = getObjAtPos(rootObject, pos);
+				Hashtable located = new Hashtable(0);
 			
 				for(Enumeration e1 = values.keys(); e1.hasMoreElements();){
 					JetProperty prop = (JetProperty)e1.nextElement();
-					parent.nameToProperty(prop.getName());
+					located.put(parent.nameToProperty(prop.getName()), values.get(prop));
 				}
+				values = located;
 			}
 			ObjectLogicFactory.getViewLogic().setProperties(sectionObject, values, true);
 		}
