@@ -414,8 +414,7 @@ public class CTSumFldInfo extends CTInfo {
     }
 
     /**
-     * Tables are new but share their values with this object; uuid is shared. runtimeColumnName is
-     * not copied and stays "" in the copy.
+     * Tables are new but share their values with this object; uuid is shared.
      */
     public CTSumFldInfo duplicate() {
         CTSumFldInfo temp = new CTSumFldInfo(useType);
@@ -424,6 +423,7 @@ public class CTSumFldInfo extends CTInfo {
         temp.aggFunc = aggFunc;
         temp.blColumnName = blColumnName;
         temp.columnName = columnName;
+        temp.runtimeColumnName = runtimeColumnName;
 
         temp.uuid = uuid;
         temp.indexInstName = indexInstName;
