@@ -73,6 +73,8 @@ public class GeoMarkerInfo extends ObjectPropVFInfo
 	 */
 	public void setBehaviorList(List behaviorList)
 	{
+		if (behaviorList == this.behaviorList)
+			return;
 		this.behaviorList.clear();
 		if (behaviorList != null)
 			this.behaviorList.addAll(behaviorList);
