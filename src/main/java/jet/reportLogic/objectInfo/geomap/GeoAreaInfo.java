@@ -48,6 +48,8 @@ public class GeoAreaInfo extends ObjectPropVFInfo
 	 */
 	public void setBehaviorList(List behaviorList)
 	{
+		if (behaviorList == this.behaviorList)
+			return;
 		this.behaviorList.clear();
 		if (behaviorList != null)
 			this.behaviorList.addAll(behaviorList);
