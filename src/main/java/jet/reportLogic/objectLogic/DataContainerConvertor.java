@@ -1570,6 +1570,7 @@ public class DataContainerConvertor {
 						if(JRLog.isError(3)) {
 							JRLog.error(3, 3210510, gMapChild.getInstancePrefix() + " in GoogleMap");
 						}
+						result2 = false;
 					}
 					else {
 						result2 = classfyResult == KIND_PASS;
