@@ -5008,8 +5008,8 @@ public class DesignServiceImpl implements DesignService
     	while(enu.hasMoreElements()){
     		sumName=(String)enu.nextElement();
     		jus=(JetUSummary)ht.get(sumName);
-    		grpBy=jus.getGroupByFld().toUpperCase();
-    		if(grpBy==null||grpBy.trim().length()==0||grpBy.equals(grpPanel.groupBy.get())){
+    		grpBy=jus.getGroupByFld();
+    		if(grpBy==null||grpBy.trim().length()==0||grpBy.toUpperCase().equals(grpPanel.groupBy.get())){
     			v.add(sumName);
     		}
     	}
