@@ -2,6 +2,7 @@ package jet.css;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.mirevo.dom.css.JCSSStyleSheet;
@@ -28,6 +29,7 @@ import jet.report.JetRptDBField;
 import jet.report.JetRptObject;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -163,6 +165,31 @@ public class StyleSheetJobTest {
 			assertTrue(f[i].bold.get() && f[i].italic.get());
 		assertEquals("14", f[0].fontSize.toUnitString());
 		assertEquals("14", f[1].fontSize.toUnitString());
+	}
+
+	/**
+	 * A report asked for with a dynamic style and no NLS, as the report server asks for the view
+	 * it runs: a styled copy comes back, and the report itself keeps its design.
+	 */
+	@Test
+	public void dynamicStyleWithoutNLSGivesAStyledCopy() throws Exception {
+		design("cssnonls");
+		assertTrue(d.getError(), d.save(rpt));
+		File styles = new File(tmp.getRoot(), "style");
+		styles.mkdirs();
+		Files.write(new File(styles, "look.css").toPath(), "DBField { foreground: #ff0000 }".getBytes(StandardCharsets.UTF_8));
+		Env.stylePath = styles.getPath() + File.separator;
+		JREngine engine = new JREngine();
+		engine.setCatName(new File(tmp.getRoot(), "test.cat").getPath());
+		engine.setReportName(d.getReportFileName(rpt));
+		assertTrue(engine.loadCurUnv());
+		JetRptReportSet set = engine.loadReportSet();
+		JetRptReport report = set.getReport(set.getAllReportsName()[0]);
+		JetRptReport view = ObjectLogicFactory.getViewLogic().getReportViewForNLSOrDynamicStyle(engine.getCatalog(), report,
+				"look<CSS>", null, true);
+		assertNotSame(report, view);
+		assertEquals(Color.red, ((JetRptDBField) view.nameToObject(f[2].getInstName())).fontColor.get());
+		assertEquals(f[2].fontColor.get(), ((JetRptDBField) report.nameToObject(f[2].getInstName())).fontColor.get());
 	}
 
 	/**
