@@ -116,6 +116,63 @@ public class BusinessViewReportTest
 		c.close();
 	}
 
+	/**
+	 * With two views over the query, moved with no view chosen: the first view lacks the year, so
+	 * the crosstab goes onto the view that holds every name it uses.
+	 */
+	@Test
+	public void crosstabMovesOntoTheViewThatHoldsAllItsNames() throws Exception
+	{
+		String url = "jdbc:hsqldb:mem:bvchoice";
+		Class.forName("org.hsqldb.jdbcDriver");
+		Connection c = DriverManager.getConnection(url, "sa", "");
+		c.createStatement().execute("CREATE TABLE SALES (CITY VARCHAR(20), YR VARCHAR(4), AMOUNT INTEGER)");
+		String dir = tmp.getRoot().getPath();
+
+		CatalogAPI cat = new MultiUserDesigner(dir, "test.cat").getMultiUserCatalogAPI();
+		String ds = cat.getDefaultDataSourceName();
+		assertNotNull(cat.getError(), cat.insert(ds, false, "conn", "HSQL", url, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")));
+		assertNotNull(cat.getError(), cat.insertTable(ds, "conn", "SALES", null, "PUBLIC", "SALES", CatalogAPI.TABLE, null));
+		QueryFieldInfo fields = new QueryFieldInfo("SALES", "CITY");
+		fields.add("SALES", "YR");
+		fields.add("SALES", "AMOUNT");
+		assertNotNull(cat.getError(), cat.insert("qry", fields, null, null, null));
+		assertTrue(cat.getError(), cat.save());
+		MultipliedCatalogAPI mcat = new MultipliedCatalogAPI(dir, "test", null);
+		String cityView = mcat.insertBusinessView(ds, "qry", "CityView");
+		assertNotNull(mcat.getError(), cityView);
+		assertNotNull(mcat.getError(), mcat.insertBusinessViewGroup(cityView, new BVGroupInfo("CITY", "City")));
+		assertNotNull(mcat.getError(), mcat.insertBusinessViewAggregation(cityView, new BVAggregationInfo("AMOUNT", "Sum", "Total")));
+		String bv = mcat.insertBusinessView(ds, "qry", "SalesView");
+		assertNotNull(mcat.getError(), bv);
+		assertNotNull(mcat.getError(), mcat.insertBusinessViewGroup(bv, new BVGroupInfo("CITY", "City")));
+		assertNotNull(mcat.getError(), mcat.insertBusinessViewGroup(bv, new BVGroupInfo("YR", "Year")));
+		assertNotNull(mcat.getError(), mcat.insertBusinessViewAggregation(bv, new BVAggregationInfo("AMOUNT", "Sum", "Total")));
+		assertTrue(mcat.getError(), mcat.save());
+
+		MultiUserDesigner d = new MultiUserDesigner(dir, "test.cat");
+		String rpt = d.create("sales", null, "qry");
+		assertNotNull(d.getError(), rpt);
+		String header = d.getHandles(rpt, Designer.REPORTHEADER)[0];
+		CTRowColFieldInfo[] cols = {new CTRowColFieldInfo("YR", "YR", CTRowColFieldInfo.ASCENDING, null)};
+		CTRowColFieldInfo[] rows = {new CTRowColFieldInfo("CITY", "CITY", CTRowColFieldInfo.ASCENDING, null)};
+		CTAggFieldInfo[] aggs = {new CTAggFieldInfo("SumAmount", "AMOUNT", CTAggFieldInfo.SUM)};
+		assertNotNull(d.getError(), d.insert(header, "ct", cols, rows, aggs, null));
+		assertTrue(d.getError(), d.save(rpt));
+
+		JREngine loader = new JREngine();
+		loader.setCatName(new File(dir, "test.cat").getPath());
+		loader.setReportName(d.getReportFileName(rpt));
+		assertTrue(loader.loadCurUnv());
+		JetUUniverse uni = loader.getCatalog();
+		List found = new Vector();
+		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(loader.loadReportSet(), JetRptSectionObject.class, found);
+		IDataContainer banded = (IDataContainer)found.get(0);
+		assertTrue(DataContainerConvertor.getConvertInstant().doConvertDataContainerToBV(uni, null, banded, true));
+		assertEquals("SalesView", ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(banded).getBlName());
+		c.close();
+	}
+
 	/** The text export of the report the engine runs, its blanks folded. */
 	private String run(JREngine engine) throws Exception
 	{
