@@ -755,7 +755,7 @@ public class PJFCommunicator implements Communicator
 		}
 		if (page != null)
 		{
-			page.setLastPage(pageIndex + 1 > getPhysicalTotalPageNum());
+			page.setLastPage(pageIndex + 1 >= getPhysicalTotalPageNum());
 		}
 		return page;
 	}
