@@ -773,7 +773,7 @@ public class RunTimeTools{
 				Vector cvec = ( Vector )p.getPropertyByName( "RuntimeSeries" ).getNormalObject();
 		        def.getSeries();
 		        if( p.hasAliasName() )
-		            cvec = p.getAliasCategory();
+		            cvec = p.getAliasSeries();
 		        String series;
 		        if( ( cvec != null ) && ( cvec.size() > 0 ) ) {
 		            series = ( ( String  )cvec.elementAt( 0 ) ).toUpperCase();
