@@ -383,7 +383,7 @@ public class CrosstabCreator extends ContainerCreator {
 							}
 						}
 					}
-					if (v != null)
+					if (v != null && dsCrossTab != null)
 						dsCrossTab.addCompLevelValue(name, (DbValue) v.clone());
 					if (JRLog.isTrace(6))
 						JRLog.trace(6, 6300095, new Object[] { name, v });
@@ -475,6 +475,7 @@ public class CrosstabCreator extends ContainerCreator {
 	 */
 	public void init(LayoutManager parent) throws JRScheduleException, JRStopEngineException {
 		groupValues = new ArrayList();
+		suppressed = false;
 
 		execEnv.createTOCNode(parent, layoutManager, crossTab);
 		if (JRLog.isTrace(6))
