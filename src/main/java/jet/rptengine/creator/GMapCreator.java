@@ -465,7 +465,7 @@ public class GMapCreator
     /**
      * Builds one marker for a group. Its location comes from the group's first record. Only a
      * MidGroup gets nested markers, one per upper-cased subgroup name, using the first marker
-     * child of this marker's template. Values are filled after the children are built.
+     * child of this marker's template. Values are filled before the children are built.
      */
     private DSMarker createMarker(
             JetRptGMarker markerTip,
@@ -489,6 +489,7 @@ public class GMapCreator
         JRecord record = this.fetchFirstRecord(group);
 
         this.setMarkerLocation(markerTip, dsMarker, record, geoName);
+        this.fillMarkerValues(markerTip, dsMarker, record);
 
         Vector subgroups = null;
 
@@ -518,7 +519,7 @@ public class GMapCreator
                 name = (String) entry.getKey();
                 subgroup = (Group) entry.getValue();
 
-                if (subgroup != null) {
+                if (subgroup != null && subMarkerTip != null) {
 
                     dsMarker.add(this.createMarker(
                             subMarkerTip,
@@ -529,7 +530,6 @@ public class GMapCreator
                 }
             }
         }
-        this.fillMarkerValues(markerTip, dsMarker, record);
 
         return dsMarker;
     }
@@ -655,7 +655,7 @@ public class GMapCreator
     private JRecord addCompLevelValue() throws DSException {
         FormulaQueue fq = execEnv.getFormulaQueue(this.gmapTemplate);
 
-        Vector vecFormulas = fq.getPageLevelFormular();
+        Vector vecFormulas = (fq == null) ? null : fq.getPageLevelFormular();
         Hashtable hs = new Hashtable();
         DbColDesc col = null;
         JetRptFormula jrptFormula = null;
