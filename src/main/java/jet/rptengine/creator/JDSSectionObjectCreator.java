@@ -1221,7 +1221,7 @@ public class JDSSectionObjectCreator extends ContainerCreator
 						executeEnv.removeDirtyInfo(group.getGroupByName());
 					}
 				}
-				if (!cache) {
+				if (!cache && !currentResult) {
 					executeEnv.removeDirtyInfo(group.getGroupByName());
 				}
 				break;
