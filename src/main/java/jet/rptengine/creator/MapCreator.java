@@ -1185,7 +1185,7 @@ public class MapCreator extends jet.rptengine.creator.ContainerCreator
 				String imgScopeId = imgInfo.getImgScopeId( );
 				imageResource = ( (ImagePropertiable) prop ).getImageResourceByID( imgScopeId );
 			}
-			image = imageResource.getImage( );
+			image = imageResource == null ? null : imageResource.getImage( );
 
 			MediaTracker mediaTrack = new MediaTracker( canvas );
 			if ( image != null )
@@ -1467,8 +1467,8 @@ public class MapCreator extends jet.rptengine.creator.ContainerCreator
 
 	private JRecord buildPageRecord( ) throws DSException
 	{
-		Vector pageFormulas = execEnv.getFormulaQueue( mapTemplate )
-				.getPageLevelFormular( );
+		FormulaQueue queue = execEnv.getFormulaQueue( mapTemplate );
+		Vector pageFormulas = queue == null ? null : queue.getPageLevelFormular( );
 		Hashtable hash = new Hashtable( );
 		DbColDesc[] colDescs = null;
 		if ( pageFormulas != null )
