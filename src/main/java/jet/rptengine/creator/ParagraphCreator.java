@@ -504,7 +504,9 @@ public class ParagraphCreator extends ContainerCreator {
 								prepareChildren();
 								return null;
 							}
+						finishResult();
 						// remove finished element
+						unProcessedChildren.remove(0);
 						clearChildren();
 						return ParagraphLayoutManager.currentResult;
 					}
@@ -689,8 +691,10 @@ public class ParagraphCreator extends ContainerCreator {
 					DbValue tempCompare = record
 							.getCell(((JetRptDBField) localChild0.getTemplate()).runtimeColumnName
 									.get());
-					((DSParagraphText) localChild)
-							.setDbValue((DbValue) tempCompare.clone());
+					if (tempCompare != null) {
+						((DSParagraphText) localChild)
+								.setDbValue((DbValue) tempCompare.clone());
+					}
 					boolean isNum = false;
 					if (tempCompare != null) {
 						int dbType = tempCompare.getSqlType();
