@@ -763,9 +763,18 @@ public class ReportBodyCreator extends ContainerCreator
             } catch (DSException ex) {
                 if (JRLog.isError(2))
                     JRLog.error(2, ex);
+                if(env.getRptListener()!= null){
+                    env.getRptListener().
+                        noteError(Thread.currentThread(),
+                                  ex,
+                                  0,
+                                  ex.getMessage());
+                }
+                group = null;
+                noRecord = true;
             }
         }
-        else {
+        if (group == null) {
             FakeRecordModel frm = new FakeRecordModel();
             FakeDbBufferCursor fb = new FakeDbBufferCursor(frm);
             try {
@@ -953,6 +962,7 @@ public class ReportBodyCreator extends ContainerCreator
             deltaX = oldRect.width - deltaX;
             deltaY = oldRect.height - deltaY;
 
+            oldRect = new Rectangle();
             if (layoutManager.currentPagePanel != null) {
                 oldRect = (Rectangle) layoutManager.currentPagePanel.
                     getUnitBounds();
