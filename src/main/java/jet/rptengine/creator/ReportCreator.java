@@ -360,7 +360,7 @@ public class ReportCreator extends AbstractCreator {
 				while(st.hasMoreTokens()) {
 					int[] f = pages;
 
-					Hashtable groups = g;
+					Hashtable groups = copyGroups(g);
 					String aul = st.nextToken().trim();
 					int[]	old = null;
 					if((old = acl.get(aul)) != null) {
@@ -479,6 +479,18 @@ public class ReportCreator extends AbstractCreator {
 		}
 		System.arraycopy(t, 0, r, 0, r.length);
 
+		return r;
+	}
+
+	private Hashtable copyGroups(Hashtable src) {
+		if (src == null)
+			return null;
+		Hashtable r = new Hashtable();
+		Enumeration e = src.keys();
+		while(e.hasMoreElements()) {
+			Object k = e.nextElement();
+			r.put(k, ((Vector)src.get(k)).clone());
+		}
 		return r;
 	}
 
