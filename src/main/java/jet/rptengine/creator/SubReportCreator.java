@@ -99,9 +99,9 @@ public class SubReportCreator extends ReportBodyCreator {
     @Override
     public JRVisiableResult doLayout(boolean iterate) throws UserException,
             JRScheduleException, DSException, JRStopEngineException {
-        // skipped is set only when the subreport panel is missing or the subreport cannot be
-        // found, and nothing in this class clears it. Returning null with stateCode 0 lets the
-        // parent treat the subreport as done.
+        // skipped is set only when the subreport panel is missing, the subreport cannot be
+        // found or it fails to start, and nothing in this class clears it. Returning null with
+        // stateCode 0 lets the parent treat the subreport as done.
         if (skipped) {
             this.stateCode = 0;
             return null;
@@ -278,6 +278,7 @@ public class SubReportCreator extends ReportBodyCreator {
                 if (JRLog.isError(2)){
                     JRLog.error(2, 2300001, ee);
                 }
+                skipped = true;
             }
         }
         else{
@@ -467,7 +468,6 @@ public class SubReportCreator extends ReportBodyCreator {
             // Pages are stacked by start location. For example, pages of height 300 and 250 start
             // at 0 and 300, and the next one starts at 550.
             subReport.setStartLocation(accumulatedHeight);
-            accumulatedHeight += subReport.getHeight();
             pageCounter++;
             subReport.setPageNumber(pageCounter);
             // The total page count is known only once the body is finished. Until then a negative
@@ -517,6 +517,7 @@ public class SubReportCreator extends ReportBodyCreator {
             }
             this.subReport.setHeight(headerFooterHeight + bodyHeight +
                                 backgroundHeight);
+            accumulatedHeight += subReport.getHeight();
         }
     }
 
