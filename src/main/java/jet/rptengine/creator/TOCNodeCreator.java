@@ -136,7 +136,7 @@ public class TOCNodeCreator
 								if ( type == 258 )
 								{
 									JetRptDBField dbField = (JetRptDBField)field;
-									String aggName = "";
+									String aggName = null;
 									String refName;
 									if ( field instanceof JetRptCTHdDBField )
 										refName = ((JetRptCTHdDBField)field).getFldName();
@@ -194,7 +194,7 @@ public class TOCNodeCreator
 								// string: "A" plus "10" gives "A10". The position adds the
 								// result's X and Y to the node's own.
 								tocNode.setAnchor(tocNode.getAnchor() + sValue);
-								result.setAnchor(tocNode.getAnchor() + sValue);
+								result.setAnchor(tocNode.getAnchor());
 								tocNode.setXY(tocNode.getX() + result.getX(),tocNode.getY() + result.getY());
 							}
 							break;
@@ -300,7 +300,7 @@ public class TOCNodeCreator
 					// value.
 					tocNode.setPage(-1);
 					tocNode.setAnchor(tocNode.getAnchor() + subRptName);
-					result.setAnchor(tocNode.getAnchor() + subRptName);
+					result.setAnchor(tocNode.getAnchor());
 					tocNode.setXY(tocNode.getX() + result.getX(),tocNode.getY() + result.getY());
 				}
 			}
@@ -502,7 +502,7 @@ public class TOCNodeCreator
 							{
 								tocNode.setPage(-1);
 								tocNode.setAnchor(tocNode.getAnchor() + sValue);
-								result.setAnchor(tocNode.getAnchor() + sValue);
+								result.setAnchor(tocNode.getAnchor());
 								tocNode.setXY(tocNode.getX() + result.getX(),tocNode.getY() + result.getY());
 							}
 							break;
@@ -602,7 +602,7 @@ public class TOCNodeCreator
 				{
 					tocNode.setPage(-1);
 					tocNode.setAnchor(tocNode.getAnchor() + subRptName);
-					result.setAnchor(tocNode.getAnchor() + subRptName);
+					result.setAnchor(tocNode.getAnchor());
 					tocNode.setXY(tocNode.getX() + result.getX(),tocNode.getY() + result.getY());
 				}
 			}
