@@ -258,10 +258,11 @@ public class TabularCellCreator extends ContainerCreator {
 	public JRVisiableResult doLayout(boolean breaking) throws UserException, JRScheduleException,
 		DSException, JRStopEngineException {
 
-		// With no record and suppression set, the cell ends at once with no result and no group
-		// change.
+		// With no record and suppression set, the cell ends at once with no result, putting back
+		// the group that was current before init.
 		if (!(env == null) && env.isNoRecord() && jetCell.bNSuppressedIfNoRecords) {
 			stateCode = 0;
+			this.restoreGroup();
 			return null;
 		}
 
@@ -637,7 +638,7 @@ public class TabularCellCreator extends ContainerCreator {
 			JRLog.trace(6, 6300029, String.valueOf(endTime - startTime));
 		}
 		// Every return after applyGroupTree restores the environment's group. The early no-record
-		// return comes before it, so it needs no restore.
+		// return restores the group that init applied.
 		this.restoreGroup();
 		return dsTabularCell;
 	}
