@@ -1271,6 +1271,7 @@ public class TabularCreator extends ContainerCreator
 							startColumn = column;
 							if (cells.size() > 0)
 							{
+								recordRepeatCells(cells);
 								addToTabular(cells);
 								setCellBounds(cells);
 								sizeTabular(cells);
