@@ -191,6 +191,7 @@ public class TextBoxCreator extends ContainerCreator {
                 //the template default is true, so the node created for it has to be removed
                 if (((JetBoolean) (template.getPropertyByName("TOCAnchor"))).get()) {
                     absManager.currentNode.remove(TextBoxLayoutManager.currentNode);
+                    TextBoxLayoutManager.currentNode = null;
                 }
             } else {
                 if (!((JetBoolean) (template.getPropertyByName("TOCAnchor"))).get()) {
