@@ -479,6 +479,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager
 				if(oldWidth<=1&&oldHeight<=1)
 				{
 					paperWidth = ((Number)(platform.getPropertyByName("Width")).getObject()).intValue()-2*resolution;
+					res = platform.getResolution();
 					paperHeight = ((Number)(platform.getPropertyByName("Height")).getObject()).intValue()-2*resolution;
 					Vector children = platform.getTemplate().getChildren();
 			        int childCount = children.size();
@@ -505,9 +506,9 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager
 			            		int LX,LY,LW,LH;
 			            		res = platform.getResolution();
 			            		LX = Unit.convertUnitToPixel(i_left,res); 
-			                    LY = Unit.convertUnitToPixel(LX,res);
-			                    LW = Unit.convertUnitToPixel(LX,res);
-			                    LH = Unit.convertUnitToPixel(LX,res); 
+			                    LY = Unit.convertUnitToPixel(i_top,res);
+			                    LW = Unit.convertUnitToPixel(i_width,res);
+			                    LH = Unit.convertUnitToPixel(i_height,res); 
 			            		Rectangle reLabel =   ChartRenderTools.calculateTitleAutoPos(new Rectangle(LX,LY,LW,LH),new ChartLabel(labelProperties),0); 
 			            		titleTopMargin  = Unit.convertPixelToUnit(reLabel.height,res);
 			            		paperLineY = paperLineY+titleTopMargin;
