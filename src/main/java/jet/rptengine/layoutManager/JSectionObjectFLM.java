@@ -2087,7 +2087,8 @@ public class JSectionObjectFLM extends LayoutManager {
 					}
 				}
 			}
-			continuedShapes.add(shape);
+			if (shape != null)
+				continuedShapes.add(shape);
 		}
 
 		// shapes starting on this page
