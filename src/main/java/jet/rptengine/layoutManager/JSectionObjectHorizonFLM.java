@@ -1267,7 +1267,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 		
 		// Repeated calls for the same record and page reuse the last result, only when no branch
 		// record models exist.
-		if(brachToRM == null && record.getPosition() == prePosition && realPageNum == prePageNum)
+		if(brachToRM == null && record != null && record.getPosition() == prePosition && realPageNum == prePageNum)
 			return prePageHeight;
 		
 		for(int i=0; i<count; i++)
@@ -1291,7 +1291,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 					footerResult.setCalculated(true);
 				}
 				if ((footerResult.getChildren().size() != 0 || (footer.bFSuppressBlankSection ? !footer.getSuppressBlankSection( footerResult ) : 
-					!footer.bNSuppressBlankSection && (footer.bFSuppressed ? !footer.getSuppressed( footerResult ) : !footer.bNSuppressed))) &&
+					!footer.bNSuppressBlankSection)) && (footer.bFSuppressed ? !footer.getSuppressed( footerResult ) : !footer.bNSuppressed) &&
 	        		!(env.isNoRecord() && footer.getSuppressedIfNoRecords( footerResult )) &&
 	        		!(footer.bFInvisible ? footer.getInvisible( footerResult ) : footer.bNInvisible))
 	        	{
@@ -1305,7 +1305,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 					limit -= footer.iNWidth;
 			}
 		}
-		if(brachToRM == null)
+		if(brachToRM == null && record != null)
 		{
 			prePosition = record.getPosition();
 			prePageNum = realPageNum;
