@@ -50,9 +50,9 @@ public class Line {
 	public boolean addElement(JRObjectResult ele, boolean compareWidth) {
 		int w = ((JRVisiableResult) ele).getWidth();
 		int h = ((JRVisiableResult) ele).getHeight();
-		// With compareWidth, an element exactly as wide as the remaining space is refused. Without
+		// With compareWidth, an element wider than the remaining space is refused. Without
 		// it, the element is always added and availableWidth can go negative.
-		if (w >= availableWidth && compareWidth) {
+		if (w > availableWidth && compareWidth) {
 			return false;
 		}
 		((JRVisiableResult) ele).setX(this.X + curX);
