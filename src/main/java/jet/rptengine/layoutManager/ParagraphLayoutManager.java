@@ -203,7 +203,7 @@ public class ParagraphLayoutManager extends BasicFlowLayoutManager
 			}
 			int tmpX = lineX + floatIndent + eaFirst + eaX1;
 			int tmpY = usedY+eaY;
-			int tmpW = availableWidth - 2 * floatIndent - firstIndent -  eaX1 - eaX2;
+			int tmpW = availableWidth - 2 * floatIndent - eaFirst -  eaX1 - eaX2;
 			int tmpH = spaceManager.getContainerHeight() - usedY - beforeSpacing;
 			
 			inlineL.init(tmpX, tmpY, tmpW, tmpH );
