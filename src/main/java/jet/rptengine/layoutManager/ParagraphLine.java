@@ -1276,23 +1276,27 @@ public class ParagraphLine extends Line
 		     }
 		   }
 			
+		   int firstIndex = 0;
 		   if(firsBlank[0] > 0){
-			 	  for(int i=0;i<firsBlank[0];i++){
-				     unProcessComps.remove(0);
+			 	  for(int i=firsBlank[0]-1;i>=0;i--){
+				     if(unProcessComps.get(i) instanceof DSParagraphText)
+				        unProcessComps.remove(i);
+				     else
+				        firstIndex++;
 			 	  }  
 		   }
 			
-		  if(unProcessComps.get(0) instanceof DSParagraphText){
-		  if(((DSParagraphText)unProcessComps.get(0)).getText().length()>0){
+		  if(unProcessComps.get(firstIndex) instanceof DSParagraphText){
+		  if(((DSParagraphText)unProcessComps.get(firstIndex)).getText().length()>0){
 			 // A text whose blanks reach its last character is removed. If no blank was found,
 			 // firsBlank[1] is still 0 and the start is unchanged.
-			 if(firsBlank[1] == ((DSParagraphText)unProcessComps.get(0)).getText().length()-1 && 
-					 ((DSParagraphText)unProcessComps.get(0)).getText().charAt(firsBlank[1]) == ' '){
-					unProcessComps.remove(0);
+			 if(firsBlank[1] == ((DSParagraphText)unProcessComps.get(firstIndex)).getText().length()-1 && 
+					 ((DSParagraphText)unProcessComps.get(firstIndex)).getText().charAt(firsBlank[1]) == ' '){
+					unProcessComps.remove(firstIndex);
 		   }
 			else{
-				int startPos = ((DSParagraphText)unProcessComps.get(0)).getStartCharNum();
-				((DSParagraphText)unProcessComps.get(0)).setStartCharNum(startPos + firsBlank[1]);
+				int startPos = ((DSParagraphText)unProcessComps.get(firstIndex)).getStartCharNum();
+				((DSParagraphText)unProcessComps.get(firstIndex)).setStartCharNum(startPos + firsBlank[1]);
 			}
 		 }
 		}
