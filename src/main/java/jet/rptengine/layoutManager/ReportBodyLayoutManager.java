@@ -91,7 +91,7 @@ public class ReportBodyLayoutManager extends BasicFlowLayoutManager {
 		DSPage page = env.getCurPage();
 		Vector children = page.getChildren();
 		int len = children.size();
-		for (int i = 0; i < len; i++) {
+		for (int i = len - 1; i >= 0; i--) {
 			JRObjectResult obj = (JRObjectResult) children.get(i);
 			// Only children of this object type are treated as JDSSection and checked for the
 			// last-page flag.
