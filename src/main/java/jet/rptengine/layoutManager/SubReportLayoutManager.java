@@ -210,7 +210,7 @@ public class SubReportLayoutManager extends ReportBodyLayoutManager {
      * Lookup order: a subreport parameter with the upper-cased name wins. If the target is one of
      * vDataContainer, the main parameter is reset to null and null is returned. Otherwise the
      * stored return value at the component's subreport index is used. In the data-container branch
-     * mainPd must not be null.
+     * a null mainPd is left untouched.
      */
     private DbValue resolveReturnValue(JetRptSubReturnValue returnvalue,
             JetString rptObjectId, ParamDesc mainPd)
@@ -227,13 +227,15 @@ public class SubReportLayoutManager extends ReportBodyLayoutManager {
         if (getVDataContainer().contains(rptComp)) {
             // Builds a null DbValue from the main parameter's current value so the parameter keeps
             // its kind but loses its content.
-            dbv = (DbValue) mainPd.getValue().clone();
-            dbv.setNull();
-            try {
-                mainPd.set(dbv);
-            } catch (InvalidParameterException e) {
-                if (JRLog.isError(2))
-                    JRLog.error(2, e);
+            if (mainPd != null) {
+                dbv = (DbValue) mainPd.getValue().clone();
+                dbv.setNull();
+                try {
+                    mainPd.set(dbv);
+                } catch (InvalidParameterException e) {
+                    if (JRLog.isError(2))
+                        JRLog.error(2, e);
+                }
             }
             return null;
         }
