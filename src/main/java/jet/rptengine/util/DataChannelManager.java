@@ -157,8 +157,8 @@ dataChannelIds.add(new Integer(dataChannel.getChannelId()));
         int componentQueryId = -1;
         if(bigQuery instanceof JGroupQuery){
           componentQueryId = ((JGroupQuery)bigQuery).getBaseId();
-          // Only group and cross-table queries contribute a filter. Cube-view queries add an id
-          // but no filter.
+          // Only group and cross-table queries contribute a filter. Other queries add an id
+          // and a null filter.
           dhtmlFilterList.add(((JGroupQuery)bigQuery).getDhtmlFilter());
         }else if (bigQuery instanceof  JCrossTableQuery){
           componentQueryId = ((JCrossTableQuery)bigQuery).getBaseId();
@@ -166,6 +166,8 @@ dataChannelIds.add(new Integer(dataChannel.getChannelId()));
         }else if(bigQuery instanceof JCubeViewQuery){
           componentQueryId = ((JCubeViewQuery)bigQuery).getBaseId();
         }
+        if(dhtmlFilterList.size() == componentQueryIdList.size())
+          dhtmlFilterList.add(null);
         componentQueryIdList.add(new Integer(componentQueryId));
       }
     }
@@ -175,8 +177,7 @@ dataChannelIds.add(new Integer(dataChannel.getChannelId()));
         componentQueryIds[i] = ((Integer)componentQueryIdList.get(i)).intValue();
       }
       dataChannel.setComponetQueryIds(componentQueryIds);
-      // There is one slot per component id. Filters fill the slots from the start, and any slots
-      // beyond the filter count stay null.
+      // There is one slot per component id. A query without a filter leaves its own slot null.
       IExpression[] dhtmlFilterExprs = new IExpression[componentQueryIds.length];
       dhtmlFilterList.toArray(dhtmlFilterExprs);
       dataChannel.setDhtmlFilters(dhtmlFilterExprs);
