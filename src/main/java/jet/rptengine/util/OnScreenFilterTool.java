@@ -734,6 +734,8 @@ public class OnScreenFilterTool {
 			return filterExp;
 		}else{
 			
+			valuesList = filteredValuesList;
+			
 			OSFField firstField = (OSFField)fieldList.get(0);
 			
 	   		QueryInfo queryInfo = firstField.getQueryInfo();
