@@ -3066,7 +3066,7 @@ public class RunTimeTools{
 						}
 					}
 					if(value == null){
-						return;
+						continue;
 					}
 					
 					if(!(result.containsKey(colName))) {
