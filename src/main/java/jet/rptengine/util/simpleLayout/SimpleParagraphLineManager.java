@@ -284,7 +284,7 @@ public class SimpleParagraphLineManager
 
                    // Pre-decimal widths are summed up to and including the first text that holds a
                    // decimal point.
-                   if(decimalNumber<2)
+                   if(decimalNumber==0 || (decimalNumber==1 && ((ParagraphSimpleText)addLineElement.elementAt(j)).getBeforeDecimalWidth()!=  ((ParagraphSimpleText)addLineElement.elementAt(j)).getTextWidth()))
                    {
                      beforeDecWidth+= ((ParagraphSimpleText)addLineElement.elementAt(j)).getBeforeDecimalWidth();
                    }
@@ -606,7 +606,7 @@ public class SimpleParagraphLineManager
          else
          {
 
-            addLineElement.remove(splitElementPosition[0]);
+            this.addLineElement.removeElement(addLineElement.get(splitElementPosition[0]));
          }
        }
        else
@@ -628,6 +628,7 @@ public class SimpleParagraphLineManager
         if(addLineElement.elementAt(splitElementPosition[0]) instanceof ParagraphBlock  &&  isAutoFit)
         {
           ((ParagraphSimpleLineImpl)currentLine).addLineElement(((ParagraphContent)addLineElement.get(splitElementPosition[0])));
+          this.addLineElement.removeElement(addLineElement.get(splitElementPosition[0]));
 
         }
   }
