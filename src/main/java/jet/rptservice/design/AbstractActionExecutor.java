@@ -4056,7 +4056,7 @@ public abstract class AbstractActionExecutor
                 if(series != null)
                     chartInfo.setSeriesGroupInfo(series);
                 if(motionSer != null)
-                    chartInfo.setSeriesGroupInfo(motionSer);
+                    chartInfo.setMotionGroupInfo(motionSer);
                 chObjInfo = new CreateChartObjectInfo(chartInfo);
                 // The CSS name and the inherit-style flag are applied only when a category group
                 // was supplied.
@@ -4158,7 +4158,7 @@ public abstract class AbstractActionExecutor
         for (int i = 0; i < resultInfo.size(); i++) {
             ActionResultInfo infos = (ActionResultInfo) resultInfo.elementAt(i);
             crt_obj = infos.getOperatingComponent();
-            if(crt_obj instanceof JetRptChartPlatform ){
+            if(crt_obj instanceof JetRptCTCrossTab ){
                 if(infos.getOperation() == 1 )
                     break;
             }
@@ -5571,6 +5571,7 @@ public abstract class AbstractActionExecutor
                 } else {
                     // On the flow path the title container always gets offset 0.
                     positions.add(0);
+                    linetypes.add(0);
                     objects.add(titleComp);
                     if (txtRptObject != null)
                         rptObjects.add(txtRptObject);
@@ -7848,7 +7849,7 @@ public abstract class AbstractActionExecutor
         }        
         
         if (fcInfo.getPropertyValue(PropertyNames.getDefinitionName(PropertyNames.HorizontalAlignment)) == null){
-            fcInfo.setProperty(PropertyNames.getDefinitionName(PropertyNames.HorizontalAlignment), EnumerationConstant.ALIGNMENT_VER_STR_NAMES[DataTypeUtils.getDefaultHAlignment(dataType)]);
+            fcInfo.setProperty(PropertyNames.getDefinitionName(PropertyNames.HorizontalAlignment), EnumerationConstant.ALIGNMENT_HOR_STR_NAMES[DataTypeUtils.getDefaultHAlignment(dataType)]);
         }
         
         if (fcInfo.getPropertyValue(PropertyNames.getDefinitionName(PropertyNames.VerticalAlignment)) == null){
