@@ -468,7 +468,7 @@ public abstract class AbstractActionRst {
 						allDataSets.add(new DataSetActionResult(dataSetName, 2, 0));
 					}
 				}else{
-					if(!nowHas){
+					if(nowHas){
 						allDataSets.add(new DataSetActionResult(dataSetName, 1, 0));
 					}
 				}
