@@ -118,7 +118,7 @@ public class ActionExecutor
     this.view = viewCenter().getOriReportView();
     
 
-    // Prefers the engine's view center. When that lookup throws JRScheduleException, the report
+    // Except for undo and redo, prefers the engine's view center. When that lookup throws JRScheduleException, the report
     // view center itself is used. Report and view always follow whichever center is chosen here.
     ReportViewCenter viewCenter = null;
     try
@@ -126,13 +126,13 @@ public class ActionExecutor
       viewCenter = reportCenter.getRptViewEngine(engineKeyword).getReportViewCenter();
     }
     catch (JRScheduleException e) {}
-    if (viewCenter != null)
+    if ((op != 0) && (op != 1) && (viewCenter != null))
     {
       this.rptViewCenter = viewCenter;
       this.report = viewCenter.getRptCenter().getReport();
       this.view = viewCenter.getOriReportView();
     }
-    else
+    else if ((op != 0) && (op != 1))
     {
       this.rptViewCenter = reportCenter;
       this.report = reportCenter.getRptCenter().getReport();
