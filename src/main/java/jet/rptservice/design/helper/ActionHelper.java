@@ -1131,7 +1131,7 @@ public class ActionHelper extends AbstractHelper
                     //必须补全所有受影响的dataSet
                     ArrayList<String> holdList = new ArrayList();
                     ArrayList<DataSetActionResult> holdRst = new ArrayList();
-                    for (DataSetActionResult rst : dsActionResult)
+                    for (DataSetActionResult rst : dsActionResult == null ? new DataSetActionResult[0] : dsActionResult)
                     {
                         holdList.add(rst.getObjectName());
                         holdRst.add(rst);
