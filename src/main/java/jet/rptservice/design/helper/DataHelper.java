@@ -605,6 +605,9 @@ public class DataHelper extends AbstractHelper {
 		Group group = groupTree.peek(nodeIndexes, true);
 		Group parent = group.getParent();
 		GroupModel rootModel = findPanelGroupModel(groupTree.getGroupModel(), container);
+		if (rootModel == null) {
+			rootModel = groupTree.getGroupModel();
+		}
 		Group ancestor = findAncestorByIndexes(group, getGroupIndexes(rootModel, true));
 
 		ArrayList results = new ArrayList();
@@ -1240,7 +1243,7 @@ public class DataHelper extends AbstractHelper {
 					IDynamicConnectionInfo connectionInfo = queryInfoProvider
 							.getDynamicConnectionInfo(serverName, resName);
 					if (ScheduleTools.isValid(connectionInfo)) {
-						switch (queryInfo.getType()) {
+						switch (connectionInfo.getType()) {
 						case 1:
 							option.setConnection(resName, connectionInfo.getConnection());
 							break;
