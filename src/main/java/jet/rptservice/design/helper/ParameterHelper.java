@@ -232,15 +232,18 @@ public class ParameterHelper extends AbstractHelper {
 			}
 		}
 
+		List sortedParams = new ArrayList();
 		for (int i = 0; i < vsortParams.size(); i++) {
 			String name = (String) vsortParams.get(i);
 			if (!paramDescsClone1.containsKey(name.toUpperCase())) {
 				continue;
 			}
+			sortedParams.add(paramDescsClone1.remove(name.toUpperCase()));
 		}
+		sortedParams.addAll(paramDescsClone1.values());
 
-		// The result follows the hashtable's order, not the order collected in vsortParams.
-		ParamDesc[] allValidParams = (ParamDesc[]) paramDescsClone1.values()
+		// The result follows the order collected in vsortParams, then the remaining parameters.
+		ParamDesc[] allValidParams = (ParamDesc[]) sortedParams
 				.toArray(new ParamDesc[0]);
 		return allValidParams;
 	}
