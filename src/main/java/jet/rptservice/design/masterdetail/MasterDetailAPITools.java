@@ -467,9 +467,12 @@ public class MasterDetailAPITools
             case 3: // '\003'
                 JRLog.trace(1, "seek in detail executor.");
                 suc = ((ActiveForDetailExecutor)executorD).seek(seekInfo.getDetailInfo());
-                // Only the detail path refreshes currentRecord here.
+                // Only the detail path refreshes currentRecord and recPosition here.
                 if(suc)
+                {
                     currentRecord = executorD.current();
+                    recPosition = currentRecord.getPosition();
+                }
                 break;
 
             default:
@@ -502,8 +505,8 @@ public class MasterDetailAPITools
         }
 
         /**
-         * Widens the base method to public. Only construction, prev() and next() change this
-         * value; seek() leaves it unchanged.
+         * Widens the base method to public. Construction, prev(), next() and a successful detail
+         * seek() change this value.
          */
         public int getRecordPosition()
         {
