@@ -935,7 +935,9 @@ public class ParseDHTMLActionParameterTool {
 		}
 
 		if (info == null) {
-			JetObject comp = report.nameToObject((String) params.get("comp_name"));
+			Object compValue = params.get("comp_name");
+			String compName = compValue instanceof String[] ? ((String[]) compValue)[0] : (String) compValue;
+			JetObject comp = report.nameToObject(compName);
 
 			IDataContainer dataContainer = ObjectLogicFactory.getDataContainerLogic().getBindDataContainer(comp);
 
