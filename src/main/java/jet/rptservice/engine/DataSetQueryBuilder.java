@@ -325,10 +325,12 @@ public class DataSetQueryBuilder
 						catch (JRScheduleException e)
 						{
 							JRLog.error(2, e);
+							throw e;
 						}
 						catch (ConditionException e)
 						{
 							JRLog.error(2, e);
+							throw new JRScheduleException(220011, new String[] {dataSetName}, e);
 						}
 					}
 					if (!engine.isBursting() || !reserveBursting)
