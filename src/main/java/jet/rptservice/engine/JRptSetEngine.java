@@ -1703,8 +1703,9 @@ public class JRptSetEngine implements EngineListener {
 				Tools.logTrace(6, "raw data query and cube query are all null.");
 			}
             
-            // Only the raw refresh flag is cleared here. The cube refresh flag stays as it was.
+            // Both the raw refresh flag and the cube refresh flag are cleared here.
             dataSetCenter.setNeedRefresh(false);
+            dataSetCenter.setNeedRefreshCube(false);
             dataSetCenter.setHasUsed(true);
             
             Tools.logTrace(6, "End of JRptSetEngine.runDataSet().");
@@ -1731,6 +1732,7 @@ public class JRptSetEngine implements EngineListener {
         Scope scope = new Scope(rptSetCenter.getCatalog(), null, jetRptDataSet);
         String bvName = scope.getBVName();
         KeyDataSourceQuery kdsq = ScheduleTools.getAvailableKeyDataSourceQuery(jetRptDataSet.getQueryInfo(), getUniverse());
+        if (kdsq == null) return shareInfo;
         String dataSourceName = kdsq.getDataSourceName();
         String queryName = kdsq.getQueryName();
 		shareInfo = new ShareInfo(getCatalogKey(), getUserName(), provider.getSessionId(), provider.getReportId(), bvName, dataSourceName, queryName);
