@@ -408,6 +408,9 @@ public class GTAccessor implements IQueryIDFetcher {
                     if (!gtManager.hasMoreDataQuery(containerName)) {
                         int compQueryId = gtManager
                                 .getNextCompQueryId(containerName);
+                        if (queryBuilder == null) {
+                            queryBuilder = new QueryBuilder(this);
+                        }
                         JQuery[] compQuerys = queryBuilder.build(dataContainer,
                                 subLinkContainer, bCached, containerInfo,
                                 compQueryId, curGroup);
