@@ -45,7 +45,7 @@ class GTManager {
 			JRScheduleException, JRStopEngineException {
 		// Stays -1 only if the lookup below fails, and that path throws instead of returning.
 		int cursorPosition = -1;
-		workingTable.addDataQueryItem(dataContainer, dataQueryId, null,
+		workingTable.addDataQueryItem(dataContainer, dataQueryId, layoutInfo,
 				isMergable);
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6,
