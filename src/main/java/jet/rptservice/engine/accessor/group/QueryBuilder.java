@@ -701,9 +701,9 @@ public class QueryBuilder {
                                     Object oldTopExp = null;
                                     // For a shared dc-level raw query, which passed
                                     // canShareRawQuery together with this filter, the component
-                                    // filter is cleared. A filter that is not boolean stays in
-                                    // place.
-                                    if (usedExp instanceof IBooleanExpression) {
+                                    // filter is cleared when that query carries its own filter. A
+                                    // filter that is not boolean stays in place.
+                                    if (usedExp instanceof IBooleanExpression && rawDataQuery.getFilters() != null) {
                                         IBooleanExpression booleanTempExp = (IBooleanExpression) usedExp;
                                         filterQuery.setComponentFilter(null);
                                     }
@@ -4809,7 +4809,9 @@ public class QueryBuilder {
                 int rawDataId = gtAccessor.getShareRawDataQuery(dataContainer).getRawDataId();
                 String dsName = ScheduleTools.getRawQueryDataSet(dataContainer).getName();
                 gtAccessor.getRptSetEngine().runDataSet(dsName, false);
-                jSingleQueryFilter.setBaseId(rawDataId);
+                if (jSingleQueryFilter != null) {
+                    jSingleQueryFilter.setBaseId(rawDataId);
+                }
                 if (JRLog.isTrace(5)) {
                     String tmpTitle = name();
                     JRLog.trace(5, tmpTitle + "... for data container [ " + containerName + "], component query id: " + rawId + ", based Id(rawId): " + rawDataId);
