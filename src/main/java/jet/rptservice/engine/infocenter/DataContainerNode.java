@@ -102,6 +102,7 @@ public class DataContainerNode {
     }
 
     public void removeChildren(DataContainerNode node) {
+        int pos = this.children.indexOf(node);
         this.children.remove(node);
         DataContainerNode root = this.root();
         root.nodeIndexes.remove(node.getContainerName());
@@ -111,6 +112,26 @@ public class DataContainerNode {
         for (int i = 0; i < allDescendants.size(); ++i) {
             DataContainerNode descendant = (DataContainerNode) allDescendants.get(i);
             root.nodeIndexes.remove(descendant.getContainerName());
+        }
+
+        if (pos >= 0) {
+            NodeIndex parentIndex = (NodeIndex)root.nodeIndexes.get(this.containerName);
+            int depth = parentIndex == null ? 0 : parentIndex.toArray().length;
+            for (int i = pos; i < this.children.size(); ++i) {
+                Vector moved = new Vector();
+                ((DataContainerNode) this.children.get(i)).getDescendant(moved);
+                for (int j = 0; j < moved.size(); ++j) {
+                    String name = ((DataContainerNode) moved.get(j)).getContainerName();
+                    NodeIndex idx = (NodeIndex)root.nodeIndexes.get(name);
+                    if (idx != null) {
+                        int[] arr = idx.toArray();
+                        if (arr.length > depth) {
+                            --arr[depth];
+                            root.nodeIndexes.put(name, new NodeIndex(arr));
+                        }
+                    }
+                }
+            }
         }
 
     }
