@@ -877,6 +877,8 @@ public class ReportViewCenter implements IReportViewCenter {
             if (JRLog.isTrace(5)) JRLog.trace(5, e);
         }
 
+        if (dri == null)
+            return null;
         Group rootGroup = (Group) dri.getGroupTree();
         return (rootGroup == null) ? null : rootGroup.getGroupModel();
     }
