@@ -217,7 +217,7 @@ public class CatalogDataSourceParameterEnvImpl extends ParameterInteractiveModeE
 			Hashtable buff = new Hashtable(src);
 			for (Iterator iter = buff.values().iterator();iter.hasNext(); ){
 				ParamDesc pd = (ParamDesc)iter.next();
-				result = result && putParameter(dest,pd);
+				result = putParameter(dest,pd) && result;
 			}
 		}
 		if (JRLog.isTrace(6))JRLog.trace(6,"End of CatalogDataSourceParameterEnv.putReferencedParameters()..., return: "  + result);
@@ -279,7 +279,7 @@ public class CatalogDataSourceParameterEnvImpl extends ParameterInteractiveModeE
 							}
 							continue;
 						}
-						result = result && putParameter(dest, importPd);
+						result = putParameter(dest, importPd) && result;
 					}
 				}
 			}
@@ -304,7 +304,7 @@ public class CatalogDataSourceParameterEnvImpl extends ParameterInteractiveModeE
 							}
 							continue;
 						}
-						result = result && putParameter(dest, importPd);
+						result = putParameter(dest, importPd) && result;
 					}
 				}
 			}
@@ -340,7 +340,7 @@ public class CatalogDataSourceParameterEnvImpl extends ParameterInteractiveModeE
 							}
 							continue;
 						}
-						result = result && putParameter(dest, qpd);
+						result = putParameter(dest, qpd) && result;
 					}
 				}
 			}
