@@ -228,9 +228,9 @@ public class CatalogQueryParameterEnvImpl extends ParameterInteractiveModeEnvImp
 			ParamDesc pz = null;
 			while (keys.hasNext()) {
 				pz = (ParamDesc) keys.next();
-				// && short-circuits: after the first failure, buildParamGraph is not called for
-				// the remaining parameters.
-				IsSuccess = IsSuccess && buildParamGraph(dstParamBuff, pz);
+				// buildParamGraph is called first, so it runs for every parameter even after a
+				// failure.
+				IsSuccess = buildParamGraph(dstParamBuff, pz) && IsSuccess;
 			}
 		}
 
@@ -319,7 +319,7 @@ public class CatalogQueryParameterEnvImpl extends ParameterInteractiveModeEnvImp
 							JRLog.trace(5, "Get cascading parameter: " + paramName + " don't exist!");
 						}
 					} else {
-						IsSuccess = IsSuccess && buildParamGraph(dstParamBuff, pzTemp);
+						IsSuccess = buildParamGraph(dstParamBuff, pzTemp) && IsSuccess;
 					}
 				}
 			}
@@ -345,7 +345,7 @@ public class CatalogQueryParameterEnvImpl extends ParameterInteractiveModeEnvImp
 							JRLog.trace(5, "parameter: " + paramName + " don't exist!");
 						}
 					} else {
-						IsSuccess = IsSuccess && buildParamGraph(dstParamBuff, pzTemp);
+						IsSuccess = buildParamGraph(dstParamBuff, pzTemp) && IsSuccess;
 					}
 				}
 			}
@@ -383,7 +383,7 @@ public class CatalogQueryParameterEnvImpl extends ParameterInteractiveModeEnvImp
 									pd.getName().toUpperCase() + " of " + queryName + " don't exist!");
 							}
 						} else {
-							IsSuccess = IsSuccess && buildParamGraph(dstParamBuff, pzTemp);
+							IsSuccess = buildParamGraph(dstParamBuff, pzTemp) && IsSuccess;
 						}
 					}
 				}
