@@ -25,6 +25,11 @@ public class ComponentQueryInfoImpl implements IQueryInfo
 	}
 
 	@Override
+	public int hashCode(){
+		return queryId;
+	}
+
+	@Override
 	public boolean canBeClosed() {
 		return closable;
 	}
