@@ -38,4 +38,10 @@ public class DataQueryInfoImpl implements IQueryInfo {
 		return false;
 	}
 
+	@Override
+	public int hashCode()
+	{
+		return queryId;
+	}
+
 }
