@@ -37,6 +37,7 @@ public class DataResultInfoImpl implements IDataResultInfo {
 		this.layoutInfo = dataInfo.getLayoutInfo();
 		this.crosstabDataResult = dataInfo.getCrosstabDataResult();
 		this.cubeViewDataResult = dataInfo.getCubeViewDataResult();
+		this.dataResultType = dataInfo.getDataResultType();
         if(dataInfo.getDCResourceInfo() != null) {
             // Only DCResourceInfoImpl is accepted here; any other IDCResourceInfo implementation
             // throws ClassCastException.
