@@ -88,7 +88,7 @@ public class ParameterEnvAdapterImpl extends ParameterEnvImpl implements
 		paramList = null;
 		for (int i = 0; i < rpts.length; i++) {
 			// paramBuff, just filled, is passed as the base buffer here.
-			paramList = parameterAdapter.getReportParameters(rpts, paramBuff);
+			paramList = parameterAdapter.getReportParameters(new String[] {rpts[i]}, paramBuff);
 			if (paramList != null) {
 				reportParamBuff.put(rpts[i], paramList);
 			}
