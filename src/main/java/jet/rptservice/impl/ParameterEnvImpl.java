@@ -420,10 +420,12 @@ public abstract class ParameterEnvImpl implements ParameterEnv {
     }
     // New names are gathered in addParams and put into recs only after the enumeration ends, so
     // recs is not changed while its elements are enumerated. Callers pass the same table as both
-    // arguments. Keys are upper-cased, and an existing entry is never replaced.
+    // arguments. Keys are upper-cased, and an existing entry is never replaced. A name with no
+    // descriptor in vs_sort_param is left out.
     for (int i = 0; i < addParams.size(); i++) {
-      if (recs.get(((String) addParams.get(i)).toUpperCase()) == null) {
-        recs.put(((String) addParams.get(i)).toUpperCase(), addParams.get(i));
+      String addKey = ((String) addParams.get(i)).toUpperCase();
+      if (recs.get(addKey) == null && vs_sort_param.get(addKey) != null) {
+        recs.put(addKey, vs_sort_param.get(addKey));
       }
     }
   }
