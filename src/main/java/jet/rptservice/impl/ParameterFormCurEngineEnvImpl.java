@@ -64,8 +64,8 @@ public class ParameterFormCurEngineEnvImpl extends ParameterFormEnvImpl {
 		if (JRLog.isTrace(5))
 			JRLog.trace(5, "Init ParameterEnv:"
 					+ getClass().getName());
+		vOrderParamNames = new Vector();
 		if (unv != null) {
-			vOrderParamNames = new Vector();
 			initParamsOrder(rptset);
 		}
 		specialFields = new SpecialFields();
@@ -133,6 +133,7 @@ public class ParameterFormCurEngineEnvImpl extends ParameterFormEnvImpl {
 		// the complete set.
 		initParamGraph();
 		initParameterPromptNLS();
+		names.addAll(paramBuff.keySet());
 		importParamValues(names);
 		vParams = sortParams(
                 initParametersTypeParams(vParams, null, null, paramBuff));
