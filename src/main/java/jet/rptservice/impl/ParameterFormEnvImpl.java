@@ -114,7 +114,7 @@ public abstract class ParameterFormEnvImpl extends
 									"parameter: " + bindingParamName
 											+ " don't exist!");
 					} else {
-						flag = flag && putParameter(paramBuff, rpd, vParamNames);
+						flag = putParameter(paramBuff, rpd, vParamNames) && flag;
 					}
 				}
 			}
@@ -139,7 +139,7 @@ public abstract class ParameterFormEnvImpl extends
 									"parameter: " + bindingParamName
 											+ " don't exist!");
 					} else {
-						flag = flag && putParameter(paramBuff, rpd, vParamNames);
+						flag = putParameter(paramBuff, rpd, vParamNames) && flag;
 					}
 				}
 			}
