@@ -251,7 +251,8 @@ public class ParameterFormRSDEnvImpl extends ParameterFormEnvImpl {
 	private void initParamValues(Vector vParamName) {
 		ParamDesc pd = null;
 		for (int i = 0; i < vParamName.size(); i++) {
-			pd = (ParamDesc) paramBuff.get(vParamName.elementAt(i));
+			pd = (ParamDesc) paramBuff.get(((ParamDesc) vParamName.elementAt(i))
+					.getName().toUpperCase());
 			if (pd != null) {
 				if (JRLog.isTrace(6))
 					JRLog.trace(6, "for parameter + "
