@@ -82,12 +82,17 @@ public class ParameterFormReportSetEnvImpl extends ParameterFormEnvImpl {
 			
 			if(vParams == null){
 				vParams = new Vector<ParamDesc>();
+			}else{
+				vParams.clear();
 			}
 			paramBuff = ParameterTools.cloneParamsBuffer((Hashtable)jrEngine.getRptSetEngine().getParamsBuffer().clone());			
 			
 			initParamGraph();
 			
-			if(paramGraph==null)return;
+			if(paramGraph==null){
+				jrEngine.exit();
+				return;
+			}
 	
 			// Parameters are collected in the graph's order before the final sortParams pass.
 			String[] sortedParamNames = paramGraph.sort();
