@@ -749,7 +749,7 @@ public class ReportSetParameterEnvImpl extends ParameterInteractiveModeEnvImpl
                 // buffer, that object is added to this report's list instead of a new one.
                 if (!paramBuff.containsKey(ds_name)) {
                     ParamDesc pd = getParamDesc(
-                            (String) names.get(ds_name),
+                            (String) names.get(dataSourceName),
                             ds_name, paramsProvider, rptSet, rpts);
                     if (JRLog.isTrace(6)) {
                         JRLog
@@ -956,6 +956,9 @@ public class ReportSetParameterEnvImpl extends ParameterInteractiveModeEnvImpl
                     bindName = bindName.toUpperCase();
                     if (!allGroupParams.contains(bindName)) {
                         ParamDesc bindDesc = (ParamDesc) paramBuff.get(bindName);
+                        if (bindDesc == null) {
+                            bindDesc = (ParamDesc) parameterInfo.get(bindName);
+                        }
                         bindDesc.setBeColumn(5);
                         try {
                             initSortOrderParam(bindDesc, runtimeEnv.getLocale());
@@ -1472,7 +1475,7 @@ public class ReportSetParameterEnvImpl extends ParameterInteractiveModeEnvImpl
                 // get query fields
                 v = getAvlGroupFields(dataSource, queryNames[i]);
                 if (result == null) {
-                    result = v;
+                    result = v == null ? null : new Vector(v);
                 } else {
                 	// The intersection can only shrink, so the loop stops once it is empty.
                 	if (result.retainAll(v)) {
@@ -1599,21 +1602,25 @@ public class ReportSetParameterEnvImpl extends ParameterInteractiveModeEnvImpl
         if (params != null) {
             for (int i = 0; i < params.size(); i++) {
                 Vector vv = (Vector) this.rptParams.get(params.get(i));
+                Vector rptAdds = new Vector();
                 if (vv != null) {
                     for (Iterator it = vv.iterator(); it.hasNext();) {
                         desc = (ParamDesc)it.next();
                         ParamDesc temp = (ParamDesc) this.cloneBuff.get(desc.getName().toUpperCase());
                         if(temp != null) {
-                            adds.add(temp);                            
+                            rptAdds.add(temp);                            
                         }
                     }
                 }
                 // Sorting is done on the processed clones. The paramBuff list that follows keeps
                 // that order.
-                adds = sortParams(initParametersTypeParams(adds, paramName, pvd, cloneBuff));
+                rptAdds = sortParams(initParametersTypeParams(rptAdds, paramName, pvd, cloneBuff));
                 Vector changed = new Vector();
-                for (Iterator it = adds.iterator(); it.hasNext();) {
+                for (Iterator it = rptAdds.iterator(); it.hasNext();) {
                     desc = (ParamDesc) it.next();
+                    if (!adds.contains(desc)) {
+                        adds.add(desc);
+                    }
                     ParamDesc temp = (ParamDesc) this.paramBuff.get(desc.getName().toUpperCase());
                     if(temp != null) {
                         changed.add(temp);
@@ -1624,7 +1631,7 @@ public class ReportSetParameterEnvImpl extends ParameterInteractiveModeEnvImpl
                 rptParams.put(params.get(i), changed);
                 if (JRLog.isTrace(6)) {
                     JRLog.trace(6, "ReportSetParamEnvImpl.processParametersTypeParams():report is "
-                                    + params.get(i) + ",params: " + adds);
+                                    + params.get(i) + ",params: " + rptAdds);
                 }                
             }
 
