@@ -992,6 +992,9 @@ public class ParameterManager {
 		// require the sorted parameters
 		Locale rptLocale = reportSetCenter.getRptSetEngine().getLocale();
 		List sortedParamName = sortParameters();
+		if (sortedParamName == null) {
+			return true;
+		}
 		for (Iterator itr = sortedParamName.iterator(); itr.hasNext(); ) {
 			paramName = (String) itr.next();
 			if (!mNameValue.containsKey(paramName)) {
@@ -1594,6 +1597,10 @@ public class ParameterManager {
 							paramContext = generateParamDesc(paramNames[i], rptset, new String[] {rvs[j].getRptName()}, catalog);
 						}
 
+						if (paramContext == null) {
+							continue;
+						}
+
 						// here generate report view level parameter description.
 						ParamDesc pd = paramContext.getParamDesc();
 						if (reportSetEngn.isRsd()) {
@@ -1718,13 +1725,13 @@ public class ParameterManager {
 
 			for (Iterator itr = alKDSQ.iterator(); itr.hasNext(); ) {
 				KeyDataSourceQuery kdsq = (KeyDataSourceQuery) itr.next();
-				Vector vGrpFld = this.reportSetCenter.getAvlGroupFields(kdsq.getDataSourceName(), kdsq.getQueryName());
+				Vector vGrpFld = reportSetCenter.getAvlGroupFields(kdsq.getDataSourceName(), kdsq.getQueryName());
 				if (vGrpFld == null || vGrpFld.isEmpty()) {
 					continue;
 				}
 
 				List alGrpFld = new ArrayList(vGrpFld);
-				this.paramAdapter.setAvailableGroupFields(kdsq, alGrpFld);
+				paramAdapter.setAvailableGroupFields(kdsq, alGrpFld);
 			}
 		}
 	}
@@ -1751,7 +1758,7 @@ public class ParameterManager {
 			dest.clear();
 			for (Iterator itr = clone.values().iterator(); itr.hasNext(); ) {
 				ParamDesc pd = (ParamDesc) itr.next();
-				success = success && putParameter(dest, pd, null, paramContxtBuff, rptNames, paramRefGraph);
+				success = putParameter(dest, pd, null, paramContxtBuff, rptNames, paramRefGraph) && success;
 			}
 		}
 
@@ -2179,7 +2186,7 @@ public class ParameterManager {
 
 		// here put referencing parameters
 		if (pg != null) {
-			String[] referencing = pg.getReferencedByParams(paramName);
+			String[] referencing = pg.getReferencedByParams(pd.getName().toUpperCase());
 			if (referencing != null && referencing.length > 0) {
 				for (int i = 0; i < referencing.length; i++) {
 					if (!alResult.contains(referencing[i])) {
