@@ -30,7 +30,7 @@ public class ColNameKeyDesc{
 	public boolean equals(Object a)
 	{
 		if(!(a instanceof ColNameKeyDesc))return false;
-		if(!super.equals(a))return false;
+		if(this==a)return true;
 
 		ColNameKeyDesc desc=(ColNameKeyDesc)a;
 
@@ -51,7 +51,7 @@ public class ColNameKeyDesc{
 	 */
 	public int hashCode()
 	{
-		int r=super.hashCode();
+		int r=0;
 		r=r*19+getHashCode(colName);
 		r=r*19+(blColumnName?0:1);
 		r=r*19+hashCodeOf(queryInfo);
