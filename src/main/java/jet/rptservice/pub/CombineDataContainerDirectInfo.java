@@ -23,9 +23,9 @@ public class CombineDataContainerDirectInfo extends DataContainerDirectInfo {
 	
 	public Object clone(){
 		CombineDataContainerDirectInfo info = new CombineDataContainerDirectInfo();
-		// The clone's list starts from this object's own instance name, not from a copy of
-		// includingDC.
+		// The clone's list is a copy of this object's includingDC.
 		info.mergeInfo(this);
+		info.includingDC = appendAll(new Vector(), this.includingDC);
 		
 		return info;
 	}
