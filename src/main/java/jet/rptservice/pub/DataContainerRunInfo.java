@@ -330,7 +330,7 @@ public class DataContainerRunInfo
 		// Cloned so that adding this container's own and additional names does not change the
 		// shared list held by fullInfo.
 		Vector cols = this.fullInfo.getDbFields();
-		Vector allCols = null;
+		Vector allCols = new Vector();
 		if(cols != null)
 			allCols = (Vector)cols.clone();
 		Vector selfCols = this.getDbFields_self();
