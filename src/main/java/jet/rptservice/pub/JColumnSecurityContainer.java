@@ -43,7 +43,8 @@ public class JColumnSecurityContainer {
 
     private ArrayList deniedList;
     /**
-     * False when no ACL applies or the ACL has no valid CLS; the constructor then turns CLS off.
+     * False when no ACL applies, the ACL has no valid CLS, or the user is exempt from it (admin or
+     * blank name); the constructor then turns CLS off.
      */
     private boolean aclValid = true;
     private boolean allowAll = false;
@@ -138,7 +139,7 @@ public class JColumnSecurityContainer {
             SecurityData secuData = env.getSecurityData();
 
             // A blank user name, or a context with a blank user name, leaves secuManager null, so
-            // the method returns before changing doCls, denyAllCols or allowAll.
+            // no column security applies.
             if(StringTools.nullOrAllSpaces(usrName)|| (secuCxt != null && StringTools.nullOrAllSpaces(secuCxt.getUserName())) )
             {
                 //don't do CLS
@@ -146,7 +147,7 @@ public class JColumnSecurityContainer {
             }
             else if(secuCxt==null)
             {//no security context: check by user name
-                // Admin users also get no PermissionManager and take the same early return.
+                // Admin users also get no PermissionManager, so no column security applies.
                 if(!StringTools.nullOrAllSpaces(usrName) && !theAcl.isAdminUser(usrName))
                     secuManager = new PermissionManager(theAcl,usrName,secuData);
             }
@@ -164,7 +165,10 @@ public class JColumnSecurityContainer {
         }
 
         if(secuManager == null)
+        {
+            this.aclValid = false;
             return;
+        }
 
         this.denyAllCols = secuManager.isDenyAllColumns();
 
