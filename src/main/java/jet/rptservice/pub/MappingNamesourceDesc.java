@@ -185,6 +185,9 @@ public class MappingNamesourceDesc {
         retv.canIgnoreValid = canIgnoreValid;
         retv.needCheckGroupParam = needCheckGroupParam;
         retv.comeFromFilter = comeFromFilter;
+        retv.comeFromOnScreenFilter = comeFromOnScreenFilter;
+        retv.usedType = usedType;
+        retv.needRecordRuntimeName = needRecordRuntimeName;
         retv.underDetailPanelSupressed = underDetailPanelSupressed;
         // Strings are immutable, so sharing the key is enough.
         retv.groupInfoKey = groupInfoKey;
