@@ -236,8 +236,12 @@ public class ParameterIntegrator {
 		}
 		// Keys are upper-cased names. An existing entry is never replaced.
 		for (int i = 0; i < vPNs.size(); i++) {
-			if (params.get(((String) vPNs.get(i)).toUpperCase()) == null) {
-				params.put(((String) vPNs.get(i)).toUpperCase(), vPNs.get(i));
+			String referedName = ((String) vPNs.get(i)).toUpperCase();
+			if (params.get(referedName) == null) {
+				Object referedParam = completeParams.get(referedName);
+				if (referedParam != null) {
+					params.put(referedName, referedParam);
+				}
 			}
 		}
 	}
