@@ -466,7 +466,7 @@ public class RSDInfo {
   	// When a VersionException occurs partway through, the map built so far is returned, so some
   	// data sets may be missing.
   	try {
-  		for (int i = 0; i < dsInfo.size(); i++) {
+  		for (int i = 0; dsInfo != null && i < dsInfo.size(); i++) {
   			name = (String)dsInfo.elementAt(i);
   			ret.put(name, (rptSetIndex == 0)?loader.getBindInfo(rptSetIndex, name):loader.getBindInfo(rptSetIndex, name));
       }
