@@ -160,6 +160,8 @@ public class ReportStructureInfo {
             if (parent != null)
                 parent.removeChildren(node);
         }
+        if (cur == dcStruRootNode)
+            dcStruRootNode = null;
     }
 
 }
