@@ -548,17 +548,26 @@ public class ResourceReference {
     }
 
     private void addResourceEdges(ResourceGraph resGraph , ResourceReferenceNode curNode, int parent, ResourceReferenceNode[] allReferenceNodes){
+        addResourceEdges(resGraph, curNode, parent, allReferenceNodes, new boolean[allReferenceNodes.length]);
+    }
+
+    private void addResourceEdges(ResourceGraph resGraph , ResourceReferenceNode curNode, int parent, ResourceReferenceNode[] allReferenceNodes, boolean[] visited){
         int curIndex = parent;
 
         int index = indexOf(curNode, allReferenceNodes);
         if (parent >= 0){
             resGraph.addEdge(curIndex , index);
         }
+        if (index >= 0){
+            if (visited[index])
+                return;
+            visited[index] = true;
+        }
         curIndex = index;
 
         ResourceReferenceNode[] chs = curNode.getChildren();
         for (int i=0; i < chs.length; i++){
-            addResourceEdges(resGraph, chs[i], curIndex, allReferenceNodes);
+            addResourceEdges(resGraph, chs[i], curIndex, allReferenceNodes, visited);
         }
     }
 
