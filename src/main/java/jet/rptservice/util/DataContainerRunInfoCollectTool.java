@@ -147,6 +147,7 @@ public class DataContainerRunInfoCollectTool {
 			if(jetObj instanceof JetRptCTAggField){
 				JetRptCTAggField jetCagObj = (JetRptCTAggField)jetObj;
 				String basedFieldInfo = values[0];
+				applyRuntimeValue(jetCagObj.getAggInfo(), basedFieldInfo);
 				if(jetCagObj.getUseTypeValue() == 1 
 						|| jetCagObj.getUseTypeValue() == 0){
 					String aggFuncName = values[1];
