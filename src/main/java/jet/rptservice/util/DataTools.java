@@ -227,6 +227,8 @@ public class DataTools
 		// Bind infos come out in column order, not in mappingNames order. Names are upper-cased
 		// and paired with the 1-based column number.
 		int[] map = buildColumnIndexMap(rs, mappingNames, u, databaseName, URI);
+		if (map == null)
+			return null;
 
 		MappingNameBindInfo[] bindInfos;
 
