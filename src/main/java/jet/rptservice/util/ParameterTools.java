@@ -103,7 +103,8 @@ public class ParameterTools
 				continue;
 
 			ParamDesc pd = UniverseTools.getParamDesc(paramNames[i], univ, dsName);
-			collectParamDescs(map, pd, univ);
+			if (pd != null)
+				collectParamDescs(map, pd, univ);
 		}
 
 		ParamDesc[] pds = map.isEmpty() ? null : (ParamDesc[]) map.values().toArray(new ParamDesc[map.size()]);
