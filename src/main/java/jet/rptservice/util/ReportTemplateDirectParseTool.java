@@ -400,7 +400,7 @@ public class ReportTemplateDirectParseTool {
 								}
 								if (crosstabFormula_INT!=null && crosstabFormula_INT.intValue()==k) {
 									desc = addMappingField(o,sPropName.toUpperCase(), false,null, currUnderSuppressed, currContainerInfo.getMappingNameDescs_crosstabFmls());
-									containerInfo.addCrosstabFormula(sPropName.toUpperCase(), o.getInstName(),EngineConstantDef.TYPE_DISPLAY);
+									containerInfo.addCrosstabFormula(o.getInstName(), sPropName.toUpperCase(),EngineConstantDef.TYPE_DISPLAY);
 								}else {
 									desc = addMappingField(o, sPropName.toUpperCase(), false,null, currUnderSuppressed, currContainerInfo.getMappingNameDescs());
 								}
@@ -654,7 +654,7 @@ public class ReportTemplateDirectParseTool {
 							boolean needAdd =mainColumn != null && mainColumn.trim().length() > 0; 
 							boolean bMainColumnBL = element.isBLColumName();
 							
-							if( o instanceof JetRptCTAggField || o instanceof JetRptCTHdDBField) {
+							if( mainColumn != null && (o instanceof JetRptCTAggField || o instanceof JetRptCTHdDBField)) {
 								// Crosstab cell links skip names bracketed like "[Region][Year]":
 								// the name starts with "[", ends with "]" and contains "][" after
 								// position 0. Other names are still mapped.
@@ -1351,6 +1351,7 @@ public class ReportTemplateDirectParseTool {
 									desc = addMappingField(o, columnName.toUpperCase(),
 											bl, DICTableKey, currUnderSuppressed, null);
 									desc.setGroupInfoKey(EngineConstantDef.GROUPINFO_CHART_MOTION);
+									objArray = new Object[2];
 									
 									objArray[0] = columnName.toUpperCase();
 									objArray[1] = desc;
@@ -1370,6 +1371,7 @@ public class ReportTemplateDirectParseTool {
 									desc = addMappingField(o, columnName.toUpperCase(),
 											bl, DICTableKey, currUnderSuppressed, null);
 									desc.setGroupInfoKey(EngineConstantDef.GROUPINFO_CHART_SERIES);
+									objArray = new Object[2];
 									
 									objArray[0] = columnName.toUpperCase();
 									objArray[1] = desc;
@@ -1389,6 +1391,7 @@ public class ReportTemplateDirectParseTool {
 									desc = addMappingField(o, columnName.toUpperCase(),
 											bl, DICTableKey, currUnderSuppressed, null);
 									desc.setGroupInfoKey(EngineConstantDef.GROUPINFO_CHART_CATEGORY);
+									objArray = new Object[2];
 									
 									objArray[0] = columnName.toUpperCase();
 									objArray[1] = desc;
