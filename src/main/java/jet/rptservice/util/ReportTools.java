@@ -3121,7 +3121,7 @@ public final class ReportTools {
       } else {
          overriding = overriding.copy();
          JetAcl result = acl.copy();
-         result.setRLSValid(result.isValidRLS());
+         result.setRLSValid(overriding.isValidRLS());
          result.setCLSValid(overriding.isValidCLS());
          Vector principals = overriding.getPincipals();
          if (principals != null && !principals.isEmpty()) {
@@ -3215,8 +3215,8 @@ public final class ReportTools {
          this.targetObject = (JetRptObject)ReportTools.findObjectByInstName(report, instName);
          JetObject current = this.targetObject;
          if (!(current instanceof JetRptSectionObject) && !(current instanceof JetRptNewTable)) {
-            // climb the parent chain to the enclosing section object
-            while(current != null && !((current = (JetObject)current.getParent()) instanceof JetRptSectionObject) || current instanceof JetRptNewTable) {
+            // climb the parent chain to the enclosing section object or table
+            while(current != null && !((current = (JetObject)current.getParent()) instanceof JetRptSectionObject || current instanceof JetRptNewTable)) {
             }
          }
 
