@@ -80,6 +80,8 @@ public class SubRptShareTool {
 				SubRptShareInfo shareInfo = new SubRptShareInfo(key,
 						subReportSet, subReport);
 				SubRptShareInfoSet result = shareInfoSetFor(subRpt, viewCenter);
+				if (result == null)
+					result = new SubRptShareInfoSet();
 				result.addSubRptShareInfo(shareInfo);
 				return result;
 			}
