@@ -107,6 +107,9 @@ public class AncestorPrinciple {
             }
             for (int i = 0; i < count; i ++) {
                 String roleName = (String)parents.get(i);
+                if (roleNames != null && roleNames.contains(roleName)) {
+                    continue;
+                }
                 addRoleName(roleName);
                 
                 // getRole may return null here. In that case no branch matches and the call
@@ -225,6 +228,9 @@ public class AncestorPrinciple {
             }
             for (int i = 0; i < groups.size(); i ++) {
                 String groupName = (String) groups.get(i);
+                if (groupNames != null && groupNames.contains(groupName)) {
+                    continue;
+                }
                 addGroupName(groupName);
                 BaseGroup parentGroup = securityData.getGroup(groupName);
                 if (parentGroup != null) {
