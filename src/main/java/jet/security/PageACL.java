@@ -91,7 +91,9 @@ public class PageACL {
     
     private int[] collectIds(Vector roles, Vector groups, int[] userPages) {
         Vector idGroup = new Vector();
-        idGroup.addElement(userPages);
+        if (null != userPages) {
+            idGroup.addElement(userPages);
+        }
         addPrefixed(idGroup, roles, AncestorPrinciple.rolePrefix);
         addPrefixed(idGroup, groups, AncestorPrinciple.groupPrefix);
         return IntArrayTool.mergeFromVector(idGroup);
