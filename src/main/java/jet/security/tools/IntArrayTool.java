@@ -153,7 +153,9 @@ public class IntArrayTool
 					bContinue = false;		                                    
 				}
 			}		
-			return result;
+			int[] trimmed = new int[iIndex];
+			System.arraycopy(result, 0, trimmed, 0, iIndex);
+			return trimmed;
 		}
 	}
 
