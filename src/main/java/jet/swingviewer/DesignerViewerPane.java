@@ -235,6 +235,8 @@ public class DesignerViewerPane extends JPanel implements AdjustmentListener, Mo
 			// 506x406 needs 516x416, so the vertical bar shows. Then 600 >= 516 plus a 17-pixel
 			// bar, so the horizontal one stays hidden.
 			if (parentSize.width >= viewerSize.width + 2 * FIRST_VIEW && parentSize.height >= (viewerSize.height + 2 * FIRST_VIEW)) {
+				hsb.setValue(0);
+				vsb.setValue(0);
 				hsb.setVisible(false);
 				vsb.setVisible(false);
 				vsbWidth = 0;
