@@ -354,8 +354,8 @@ public class OrganizeData {
 				aPage = total;
 			}
 			int floor = 0;
-			if (aPage != 0)
-				floor = total / aPage;
+			if (aPage != 0 && total > 0)
+				floor = (total - 1) / aPage;
 			int page = resolveIntValue(
 					((JetRptTableDetail) templateRow).currentBlockIndex,
 					rowRecord);
@@ -409,8 +409,8 @@ public class OrganizeData {
 			}
 			int page = resolveIntValue(tg.currentBlockIndex, rowRecord);
 			int floor = 0;
-			if (aPage != 0)
-				floor = total / aPage;
+			if (aPage != 0 && total > 0)
+				floor = (total - 1) / aPage;
 			if (groupInfo.parent == null && page >= 0)
 				totalBlocks = floor + 1;
 			page = page >= 0 ? page : 0;
@@ -422,8 +422,10 @@ public class OrganizeData {
 				g = (Group) children.get(i);
 				TOCNode newTableTOC = createTocNode(g);
 				belongTOC.add(newTableTOC);
-				this.organizeLogicPage(new TableGroupInfo(g,
-						(JetRptObject) groups.get(0)), newTableTOC);
+				TableGroupInfo subGroupInfo = new TableGroupInfo(g,
+						(JetRptObject) groups.get(0));
+				groupInfo.add(subGroupInfo);
+				this.organizeLogicPage(subGroupInfo, newTableTOC);
 			}
 			groupDepth--;
 		} else {
