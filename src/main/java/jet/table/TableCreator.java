@@ -148,7 +148,7 @@ public class TableCreator extends ContainerCreator{
                 layoutManager.currentNode.add(tocNode);
         }
 
-        if (javaFormula != null)
+        if (javaFormula == null)
         	this.javaFormula = this.organizeData.getDataOperator().getJavaFormula();
 
         // Set last, so later init calls update the existing SynRecord instead of creating one.
