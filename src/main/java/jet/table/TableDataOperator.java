@@ -340,7 +340,7 @@ public class TableDataOperator {
 					this.timeRecord.setRecordIndex(activeRecordNum-1);
 					this.timeRecord.refresh(false);
 					javaFormula.setRecord(this.timeRecord);
-					javaFormula.__sys__RECORDNUMBER().set(activeRecordNum);
+					javaFormula.__sys__RECORDNUMBER().set(activeRecordNum - this.getBeginRecIdx());
 					javaFormula.__sys__RECORDNUMBER(javaFormula.__sys__RECORDNUMBER());
 					refreshTotalRecords = false;
 					for (int i = 0; i < count; i++){
