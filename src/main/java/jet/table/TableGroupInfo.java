@@ -144,7 +144,11 @@ public class TableGroupInfo
                 if (panel.getPropertyByName("Groups").isChangeByOther()) {
                     changeName = panel.getPropertyByName("Groups").getObject().toString();
                     changeName = changeName.toUpperCase();
-                    originGroupName = record.getCell(changeName).toString();
+                    try {
+                        originGroupName = record.getCell(changeName).toString();
+                    } catch (NullPointerException e) {
+                        originGroupName = changeName;
+                    }
                 } else {
                     originGroupName = panel.getPropertyByName("Groups").toString();
                 }
@@ -156,7 +160,11 @@ public class TableGroupInfo
                 if (panel.getPropertyByName("Roles").isChangeByOther()) {
                     changeName = panel.getPropertyByName("Roles").getObject().toString();
                     changeName = changeName.toUpperCase();
-                    originRoleName = record.getCell(changeName).toString();
+                    try {
+                        originRoleName = record.getCell(changeName).toString();
+                    } catch (NullPointerException e) {
+                        originRoleName = changeName;
+                    }
                 } else {
                     originRoleName = panel.getPropertyByName("Roles").toString();
                 }             
