@@ -2,6 +2,8 @@ package jet.textobj;
 
 import java.util.Vector;
 
+import jet.util.CharBuf;
+
 public class NormalFieldImpl implements FieldImpl{
     public NormalFieldImpl(){
 
@@ -34,7 +36,7 @@ public class NormalFieldImpl implements FieldImpl{
             }
             tmpChr = (ChrObj)fldInst;
             newInst = ChrObj.newChrObj(tmpChr.getObjValue("chrfmt"),
-                ((Obj)((DLLBufable)dest.getObjValue("fldinst")).getHead()).getText());
+                joinedText(dest.getObjValue("fldinst")));
         }
         if(fldRslt.isObj("chr")){
             newRslt = (ChrObj)fldRslt;
@@ -44,7 +46,7 @@ public class NormalFieldImpl implements FieldImpl{
             }
             tmpChr = (ChrObj)fldRslt;
             newRslt = ChrObj.newChrObj(tmpChr.getObjValue("chrfmt"),
-                ((Obj)((DLLBufable)dest.getObjValue("fldrslt")).getHead()).getText());
+                joinedText(dest.getObjValue("fldrslt")));
         }
         // Re-read because the loops above moved both variables down to nested children.
         fldInst = dest.getObjValue("fldinst");
@@ -56,5 +58,16 @@ public class NormalFieldImpl implements FieldImpl{
         dest.setObjValue("fldinst", fldInst);
         dest.setObjValue("fldrslt", fldRslt);
         return dest;
+    }
+
+    /**
+     * Joins the text of every child of a field destination, from head to tail.
+     */
+    private static CharBuf joinedText(Obj fldDest){
+        CharBuf text = new CharBuf();
+        for(Obj child = (Obj)((DLLBufable)fldDest).getHead(); child != null; child = (Obj)child.getNext()){
+            text.append(child.getText().toString());
+        }
+        return text;
     }
 }
