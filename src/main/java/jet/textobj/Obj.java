@@ -201,7 +201,7 @@ public class Obj implements DblLinkable {
             break;
 
         case 8: // '\b'
-            setObjValue(prop, null);
+            setObjValue(prop.pos3, null);
             setBooleanFlag(prop.pos1, prop.pos2, false);
             break;
 
@@ -493,7 +493,7 @@ public class Obj implements DblLinkable {
         Prop prop = obj.getProp(s);
         if(!obj.isModified(s))
         {
-            obj.resetToDef(s);
+            resetToDef(s);
             return;
         }
         switch(prop.type)
@@ -549,7 +549,7 @@ public class Obj implements DblLinkable {
             {
                 if(i == -1)
                     i = 0;
-                i += Character.digit(s1.charAt(j), 10) * s1.length() - 1 - j;
+                i += Character.digit(s1.charAt(j), 10) * (int)Math.pow(10, s1.length() - 1 - j);
             }
 
             if(i > -1)
@@ -1108,8 +1108,9 @@ public class Obj implements DblLinkable {
         {
         case 1: // '\001'
             dataoutputstream.write(92);
-            if(getBooleanValue(prop))
-                dataoutputstream.writeBytes(((ToggleProp)prop).getName());
+            dataoutputstream.writeBytes(((ToggleProp)prop).getName());
+            if(!getBooleanValue(prop))
+                dataoutputstream.writeBytes("0");
             dataoutputstream.write(32);
             break;
 
