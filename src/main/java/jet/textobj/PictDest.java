@@ -527,12 +527,12 @@ public class PictDest extends Dest {
     }
 
     /**
-     * Returns the raw char value. Chars written by writeRawByte from negative bytes are
-     * sign-extended to 0xFF80-0xFFFF, and a later cast to byte recovers the original byte.
+     * Returns the low byte of the char, 0 to 255. Chars written by writeRawByte from negative
+     * bytes are sign-extended to 0xFF80-0xFFFF, and the mask recovers the original byte.
      */
     private int readChar( char[] buff ) {
         char c = buff[bmpPos++];
-        return ((int)c);
+        return ((int)c) & 0xff;
     }
     private int readShort( char[] buff ) {
         int first = readChar(buff);
