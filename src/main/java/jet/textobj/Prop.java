@@ -153,7 +153,10 @@ public class Prop {
     }
 
     public int hashCode(){
-        return super.hashCode();
+        int h = (name == null) ? 0 : name.hashCode();
+        h = 31 * h + type;
+        h = 31 * h + ((defval == null) ? 0 : defval.hashCode());
+        return h;
     }
 
     public Vector getListItems(){
