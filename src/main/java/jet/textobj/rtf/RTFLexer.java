@@ -62,6 +62,8 @@ public class RTFLexer implements TokenManager {
                                     case RTFParserConstants.RBRACE:
                                         cnt--;
                                         break;
+                                    case RTFParserConstants.EOF:
+                                        return tk;
                                 }
                             }
                             continue; // skip current token
