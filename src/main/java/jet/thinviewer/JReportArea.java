@@ -90,13 +90,13 @@ public void setProperty(PropertySetable obj)
         // For example, width 100 and radius 40 give a scale of 1.25. The scale only affects the
         // boundary width below.
         scale = ((double)r.width) / ((nums[2]*2));
-        shape = new Ellipse2D.Double(r.x, r.y, r.width, r.height);
+        shape = new Ellipse2D.Double(0, 0, r.width, r.height);
       }
       else
       {
 			if(JRLog.isTrace(5))
 				JRLog.trace(5, "Area type is others(rectangle or others): " + type);
-        shape = new Rectangle(r.x, r.y, r.width, r.height);
+        shape = new Rectangle(0, 0, r.width, r.height);
       }
     }
     // The stroke scales with the shape. For example, width 2 at a scale of 1.25 rounds to 3.
