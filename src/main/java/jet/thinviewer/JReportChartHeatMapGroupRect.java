@@ -91,8 +91,8 @@ public class JReportChartHeatMapGroupRect extends JReportNewContainer
 
 	/**
 	 * Null stays null and transparency 5 or less returns the input unchanged; otherwise each value
-	 * moves toward 256 by the transparency percentage, e.g. 100 at 50 gives (100*50 + 256*50) /
-	 * 100 = 178.
+	 * moves toward 255 by the transparency percentage, e.g. 100 at 50 gives (100*50 + 255*50) /
+	 * 100 = 177.
 	 */
 	private Color blendColor(Color src, int transparency) {
 		if (src == null) {
@@ -101,13 +101,13 @@ public class JReportChartHeatMapGroupRect extends JReportNewContainer
 		if (transparency <= 5) {
 			return src;
 		}
-		int targetColorA = 256;
-		int targetColorB = 256;
-		int targetColorC = 256;
+		int targetColorA = 255;
+		int targetColorB = 255;
+		int targetColorC = 255;
 
-		int a = src.getAlpha();
-		int b = src.getBlue();
-		int c = src.getGreen();
+		int a = src.getRed();
+		int b = src.getGreen();
+		int c = src.getBlue();
 
 		int finalA = (a * (100 - transparency) + targetColorA * transparency)
 				/ 100;
