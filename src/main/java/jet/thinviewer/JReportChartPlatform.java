@@ -442,6 +442,7 @@ public class JReportChartPlatform extends TContainer implements JReportObjectRen
             return;
 
         isMouseOnzoomOutButton(e);
+        hitInfo = null;
 
         // The crosshair appears only for a z or x dimension that has a non-blank link template.
         if((coordinatePaper.getZDim() != null && zHyperlink != null && !zHyperlink.trim().equalsIgnoreCase(""))
@@ -955,7 +956,7 @@ public class JReportChartPlatform extends TContainer implements JReportObjectRen
 
         boolean moveXDirection = true;
         
-        if(hitInfo != null)
+        if(hitInfo != null && (hitInfo[0] != -1 || hitInfo[1] != -1 || hitInfo[2] != -1))
         {
             if(e.getClickCount() == 1)
             {
