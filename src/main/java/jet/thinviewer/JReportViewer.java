@@ -440,10 +440,12 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 
                 if (target <= pageNum) { // find target page
                     switchCommunicator(target, comm);
+                    // A refresh rebuilds the page and sets the status itself.
+                    status = JReportViewer.STATUS_OK;
                     if (isRefresh)
                         refreshView();
                     message = JViewResource.getMessage("TV_OK");
-                    break;
+                    return message;
                 } else { // still find
                     target = target - pageNum;
                 }
@@ -454,7 +456,7 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
             ViewerTools.writeErrorMessage(2401512, e);
             message = e.getMessage();
         }
-        status = JReportViewer.STATUS_OK;
+        status = JReportViewer.STATUS_ERROR;
         return message;
     }
 
@@ -534,8 +536,8 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
             kitname = System.getProperty("awt.toolkit");
         if ((kitname == null) || (!kitname.equals("com.eteks.awt.PJAToolkit")))
             validate();
-        // A build cut short by killThread must not report STATUS_OK.
-        if (!killing)
+        // A build cut short by killThread, or one that failed, must not report STATUS_OK.
+        if (!killing && status != JReportViewer.STATUS_ERROR)
             status = JReportViewer.STATUS_OK;
         if (JRLog.isTrace(4)) {
             JRLog.trace(4, 5401501, new Integer(curPageNumber));
@@ -1026,7 +1028,8 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
             // restores the saved one.
             Component comp = findLinkComponent(this, me.getPoint());
             if (comp != null) {
-                savedCursor = comp.getCursor();
+                if (comp != linkComponent)
+                    savedCursor = comp.getCursor();
                 comp.setCursor(new Cursor(Cursor.HAND_CURSOR));
                 linkComponent = comp;
             } else {
