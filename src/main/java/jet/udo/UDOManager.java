@@ -105,6 +105,9 @@ public class UDOManager {
 				// "=" is the only delimiter, so a value is cut at its next "=": "template=a=b"
 				// yields "a".
 				StringTokenizer st = new StringTokenizer(value, "=");
+				if (st.countTokens() < 2) {
+					continue;
+				}
 				String name = st.nextToken().trim();
 				String content = st.nextToken().trim();
 				if (name.equalsIgnoreCase("name")) {
