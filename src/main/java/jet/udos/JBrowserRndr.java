@@ -10,7 +10,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.StringBufferInputStream;
+import java.io.ByteArrayInputStream;
 
 import jet.connect.Record;
 import jet.datastream.DSContainer;
@@ -82,7 +82,7 @@ public class JBrowserRndr extends JBrowser implements JRObjectRender,
         if (content != null && content.length() != 0) {
             try {
                 this.setUrl(url, new
-                        StringBufferInputStream(content));
+                        ByteArrayInputStream(content.getBytes("UTF-8")));
             } catch (JRInterruptedException ie) {
                 throw ie;
             } catch (Exception ee) {
