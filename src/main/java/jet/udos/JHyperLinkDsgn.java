@@ -92,9 +92,9 @@ public class JHyperLinkDsgn extends HyperLinkField implements JRObjectEditor,Edi
     setEnableHyperlinkOnPDF( ( (Boolean) peer.getPropertyByName("EnableHyperlinkOnPDF").getObject()).booleanValue());
     setEnableHyperlinkOnExcel( ( (Boolean) peer.getPropertyByName("EnableHyperlinkOnExcel").getObject()).booleanValue());
     setEnableHyperlinkOnHTML( ( (Boolean) peer.getPropertyByName("EnableHyperlinkOnHTML").getObject()).booleanValue());
-    // toString() is called on the property object, so a null displayImage value throws here
-    // instead of yielding no image.
-    setDisplayImage(getImage((String) peer.getPropertyByName("displayImage").getObject().toString()));
+    // toString() is called on the property object; a null displayImage value yields no image.
+    Object displayImage = peer.getPropertyByName("displayImage").getObject();
+    setDisplayImage(getImage(displayImage == null ? null : displayImage.toString()));
     setName( (String) peer.getPropertyByName("name").getObject());
     setToolTipText( (String) peer.getPropertyByName("toolTipText").getObject());
     setAlignment(RenderUtil.parseAlignment( ( (Integer) peer.getPropertyByName(PropertyNameConstant.getNameByID(PropertyNameConstant.HORIZONTALALIGNMENT)).getObject()).intValue(),
