@@ -453,6 +453,7 @@ public class JHyperLinkTmpl extends JRObjectTemplate implements PainterConstants
 		} else
 		{
 			super.setChangeBy(propertyName, value);
+			return;
 		}
 		switch (code)
 		{
