@@ -568,9 +568,11 @@ public class DataCollection
 			JetUUniverse unvs, String sourceName) throws DSException
 	{
 		String sql = param.getImportSql();
-		// Keeps the import SQL up to and including the first "WHERE" (matched case-sensitively)
-		// and drops the rest. The conditions for the previous levels are then appended.
-		sql = sql.substring(0, sql.indexOf("WHERE") + "WHERE".length());
+		// Keeps the import SQL up to and including the first "WHERE" (matched in any case)
+		// and drops the rest; without one, " WHERE" is appended. The conditions for the previous
+		// levels are then appended.
+		int whereIdx = sql.toUpperCase().indexOf("WHERE");
+		sql = whereIdx < 0 ? sql + " WHERE" : sql.substring(0, whereIdx + "WHERE".length());
 		sql = sql + " ";
 
 		String preParam = param.getPreviousLevel();
@@ -728,7 +730,7 @@ public class DataCollection
 		else if( type.equals("DateTime") )
 			format = "yyyy-MM-dd HH:mm:ss.SSS";
 		else if( type.equals("Time") )
-			format = "hh:mm:ss";
+			format = "HH:mm:ss";
 		if( format != null )
 			dateFormat = new SimpleDateFormat(format);
 
@@ -761,10 +763,10 @@ public class DataCollection
 
 			for( int c = 0; c < columns.length; c++ )
 			{
-				field = (JetUField)unvs.getMaterialByName(sourceName, columns[c]);
+				JetUField colField = (JetUField)unvs.getMaterialByName(sourceName, columns[c]);
 				dbTable
-						.appendColumn(new DbColumnLink(field.name.get()
-								.toUpperCase(), field.colName.get()));
+						.appendColumn(new DbColumnLink(colField.name.get()
+								.toUpperCase(), colField.colName.get()));
 			}
 
 			dbQuery.appendTable(dbTable);
@@ -1052,7 +1054,7 @@ public class DataCollection
 				}
 				else
 				{
-					df = new SimpleDateFormat("hh:mm:ss");
+					df = new SimpleDateFormat("HH:mm:ss");
 					if( userFormat.equals("") )
 						dff = DateFormat.getTimeInstance(DateFormat.SHORT,
 								locale);
@@ -1186,7 +1188,7 @@ public class DataCollection
 				jetuparam = (JetUParameter)db.getResourceByName(paramName);
 				if( jetuparam == null )
 				{
-					Object entity = (JetUParameter)unvs
+					Object entity = unvs
 							.getAnyResourceByName(paramName);
 					if( entity instanceof JetUParameter )
 						jetuparam = (JetUParameter)entity;
