@@ -26,9 +26,12 @@ class DefaultNameCollector implements NameCollector {
 	int fromIndex = 0;
 
 	public void foundName(String name, boolean isCTF) {
-		if (!name.equalsIgnoreCase(oldName))
+		int id = formulaExp.toUpperCase().indexOf(name.toUpperCase(), fromIndex);
+		if (!name.equalsIgnoreCase(oldName)) {
+			if (id >= 0)
+				fromIndex = id + name.length();
 			return;
-		int id = formulaExp.toUpperCase().indexOf(name, fromIndex);
+		}
 		if (id >= 0) {
 			String prefix = formulaExp.substring(0, id);
 			String suffix = formulaExp.substring(id + name.length());
