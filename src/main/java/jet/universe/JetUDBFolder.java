@@ -422,7 +422,7 @@ public class JetUDBFolder extends JetUTree implements JetUDocNode {
 		JetUDBFolder docNode = this.getFolderByName(strChildName);
 
 		if (docNode != null)
-			return (JetUDBFolder) docNode
+			return docNode
 					.getChildByRelativeLocator(strRelativeLocator
 							.substring(iIndexOfPathSeparator
 									+ "/".length()));
