@@ -93,7 +93,8 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
      */
     public int getPrecision()
     {
-        return sqlType.get() != 0 ? precision.get() : getColDesc().getPrecision();
+        DbColDesc desc = sqlType.get() != 0 ? null : getColDesc();
+        return desc == null ? precision.get() : desc.getPrecision();
     }
 
     /**
@@ -102,7 +103,8 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
      */
     public int getScale()
     {
-        return sqlType.get() != 0 ? scale.get() : getColDesc().getScale();
+        DbColDesc desc = sqlType.get() != 0 ? null : getColDesc();
+        return desc == null ? scale.get() : desc.getScale();
     }
 
     /**
