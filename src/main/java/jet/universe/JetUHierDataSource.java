@@ -148,7 +148,8 @@ public class JetUHierDataSource extends JetUHDSTable
 		Vector vChild = parentNode.getChildren();
 		vChild.addAll(parentNode.getAttributs().values());
 		JetUHDSField hdsFld = null;
-		flds = new Hashtable();
+		if(root == this)
+			flds = new Hashtable();
 		for( int i=0; i<vChild.size(); i++ )
 		{
 			String name=null,fullPath = null;
@@ -558,7 +559,9 @@ public class JetUHierDataSource extends JetUHDSTable
 						break;
 					}						
 				}
-			}									
+			}
+			else if(srcFmls != null)
+				bRet = false;
 		}
 		return bRet;
 	}
