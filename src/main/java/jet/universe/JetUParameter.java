@@ -1253,7 +1253,7 @@ public class JetUParameter extends JetUResourceField implements
 
 	public void setDefaultValue(UserInput userInput) {
 		Vector<UserInput> v;
-		int idx = vValue.get().indexOf(userInput);
+		int idx = vValue.get().indexOf(userInput.getUserInput());
 		if (idx > -1) {
 			index.set(idx);
 		} else {
@@ -1856,9 +1856,9 @@ public class JetUParameter extends JetUResourceField implements
 			if (index != -1) {
 				selOrder = selOrder.substring(0, index);
 			}
-			// sqlStr must contain "FROM" in upper case with one character before it. That
+			// sqlStr must contain "FROM", in any case, with one character before it. That
 			// character is dropped and replaced by the comma and the added columns.
-			index = sqlStr.indexOf("FROM");
+			index = sqlStr.toUpperCase(java.util.Locale.ENGLISH).indexOf("FROM");
 			sqlBuf.append(sqlStr.substring(0, index - 1));
 			sqlBuf.append(","+selOrder);
 			sqlBuf.append(sqlStr.substring(index));
@@ -2039,8 +2039,9 @@ public class JetUParameter extends JetUResourceField implements
 				def
 						.defineBindColumn(referQueryName, referQueryColumn,
 								referQueryDisplayColumn, 0);
+			} else {
+				def.defineBindColumn(queriableName, fieldName, displayColumn, 0);
 			}
-			def.defineBindColumn(queriableName, fieldName, displayColumn, 0);
 		} else {
 			// Only a known query is bound for other connection types.
 			if (queriableName != null) {
