@@ -155,6 +155,9 @@ public class JetUPrejoin extends JetUResourceContainer {
             condition = itoj.convert(expression);
         } catch (ConditionException e) {
         }
+        if(condition == null){
+            return;
+        }
         /*
          * We need only one expression for join condition.
          * so the children should be like this:
@@ -175,6 +178,9 @@ public class JetUPrejoin extends JetUResourceContainer {
         // first.
         if(children.size()==0){
             this.afterInit();
+            if(children.size()==0){
+                return null;
+            }
         }
         Jet2IExpression jtoi = new Jet2IExpression();
         IExpression ret = null;
