@@ -312,9 +312,9 @@ public class JetUPrejoins extends JetUResourceContainer implements JetRootable {
                 if (o instanceof JetUTableInfo) {
                     tinfo = (JetUTableInfo) o;
                     // Expects the getTables layout, a Vector whose element 0 is the box Rectangle;
-                    // an empty Vector or a null Rectangle leaves the box where it is.
+                    // a missing entry, an empty Vector or a null Rectangle leaves the box where it is.
                     table = (Vector) tables.get(tinfo.tableName.get());
-                    if (!table.isEmpty()) {
+                    if (table != null && !table.isEmpty()) {
                         bounds = (Rectangle) table.elementAt(0);
                         if (bounds != null) {
                             tinfo.x.set(bounds.x);
