@@ -167,6 +167,8 @@ public class JetUQuery extends JetUQueriable
             : new JetURefQueryField(col.getMappingName(), "", col);
         add(field);
         rebuildMapTable();
+        if (getDatabase() != null)
+            getDatabase().rebuildMapTable();
         return field;
     }
 
@@ -174,6 +176,8 @@ public class JetUQuery extends JetUQueriable
     {
         remove(field);
         rebuildMapTable();
+        if (getDatabase() != null)
+            getDatabase().rebuildMapTable();
     }
 
     /**
