@@ -34,8 +34,8 @@ public abstract class JetUQueryField extends JetUResourceEntity
     public JetBoolean bHide = new JetBoolean(this, "BHide");
 
     /**
-     * Set only by the constructor that takes a PsqlSelColumn. setResourceName, isNotResolved and
-     * the subclasses read it directly, so they need a field built that way.
+     * Set only by the constructor that takes a PsqlSelColumn. isNotResolved and the subclasses
+     * read it directly, so they need a field built that way.
      */
     PsqlSelColumn col;
 
@@ -107,7 +107,8 @@ public abstract class JetUQueryField extends JetUResourceEntity
     public void setResourceName(String rscName)
     {
         super.setResourceName(rscName);
-        col.setMappingName(rscName);
+        if (col != null)
+            col.setMappingName(rscName);
     }
 
     public String getFldName()
