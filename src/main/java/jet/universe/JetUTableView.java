@@ -183,7 +183,9 @@ public class JetUTableView extends JetUResourceContainer
 			try {
 				transModel = model.createTransformRelationModel();
 			} catch (JRException e) {
+				// Without a model the fields are still created, but carry no key information.
 			}
+			if (transModel != null) {
 			XmlTransformToRelation jsonTransformToRelation = (XmlTransformToRelation)transModel.getTransformToRelation();
 			ITransformToRelationRule []rs = jsonTransformToRelation.getTransformRules();
 			IMappingRule []mappingRules = rs[0].getMappingRules();
@@ -202,6 +204,7 @@ public class JetUTableView extends JetUResourceContainer
 					String elementName = xpath.substring(xpath.lastIndexOf('/') + 1);
 					dataElementName.put(filedName.toUpperCase(), elementName);
 			    }
+			}
 			}
 			for(int i = 0; i < size; i++){
 				DbColDesc coldesc = (DbColDesc) cols.elementAt(i);
