@@ -35,6 +35,7 @@ public class JetUTransformDataField extends JetObject{
 		precision.set(field.getPrecision());
 		scale.set(field.getScale());
 		nullable.set(field.isNullable());
+		currency.set(field.isCurrency() ? 1 : 0);
 		// Base type is copied only for ARRAY columns. Other columns keep the default value.
 		if(field.getDataType() == java.sql.Types.ARRAY){
 			baseDataType.set(field.getBaseType());
