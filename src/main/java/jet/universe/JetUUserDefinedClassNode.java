@@ -25,18 +25,22 @@ public class JetUUserDefinedClassNode extends JetUClassTreeNode
 	}
 
 	/**
-	 * Deletes the file at getFullJetcFile() first and renames only if that succeeds; if the later
-	 * save fails, no file remains under either name.
+	 * Saves under the new name first and deletes the old file at getFullJetcFile() only if that
+	 * succeeds; if the save fails, the old name and file are kept.
 	 */
 	public boolean ChangeName(String strName,StringBuffer error)
 	{
 		File fileOldClass=new File(getFullJetcFile());
-		boolean bSuc=fileOldClass.delete();
-		if(bSuc)
-		{
-			setName(strName);
-			bSuc=saveClass(error);
-		}
+		// The class is read from the old file, if not yet, before the name changes.
+		if(getObjectInfo(error)==null)
+			return false;
+		String strOldName=getName();
+		setName(strName);
+		boolean bSuc=saveClass(error);
+		if(!bSuc)
+			setName(strOldName);
+		else if(!fileOldClass.equals(new File(getFullJetcFile())))
+			bSuc=fileOldClass.delete();
 		return bSuc;
 	}
 
