@@ -30,6 +30,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -533,9 +534,20 @@ public class JetUWebServiceConnection extends JetUConnection
                 con.setConnectTimeout(timeout);
                 con.setReadTimeout(timeout);
             }
+            String strUser = user.get();
+            if (strUser != null && strUser.length() > 0)
+            {
+                String strPassword = password.get();
+                String credentials = strUser + ":" + (strPassword == null ? "" : strPassword);
+                con.setRequestProperty("Authorization",
+                    "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes("UTF-8")));
+            }
             in = con.getInputStream();
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setNamespaceAware(true);
+            dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             return dbf.newDocumentBuilder().parse(in, getDocumentURI());
         }
         catch (Exception e)
