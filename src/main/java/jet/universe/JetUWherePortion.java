@@ -236,7 +236,7 @@ public class JetUWherePortion extends JetUResourceContainer
     public boolean isSimilar(JetUResourceContainer container)
     {
         return (getClass().getName().equals(container.getClass().getName())
-           && name.equal(name)
+           && name.equal(((JetUWherePortion)container).name)
            && wherePortion.equal(((JetUWherePortion)container).wherePortion)
            && isValidToQuery(getDatabase().GetQueryByResourceName(((JetUWherePortion)container).queryName.get()))
         );
@@ -245,7 +245,7 @@ public class JetUWherePortion extends JetUResourceContainer
     public boolean isEqual(JetUResourceContainer container)
     {
         return (getClass().getName().equals(container.getClass().getName())
-           && name.equal(name)
+           && name.equal(((JetUWherePortion)container).name)
            && wherePortion.equal(((JetUWherePortion)container).wherePortion)
            && queryName.equal(((JetUWherePortion)container).queryName)
            && sourceName.equal(((JetUWherePortion)container).sourceName));
