@@ -208,6 +208,7 @@ public class ReferenceResource
                         names.addElement(((JetColumnName) prop).get());
                 }
             }
+            Vector cleared = new Vector();
             for (Iterator i = queries.keySet().iterator(); i.hasNext();)
             {
                 JetUQueriable query = (JetUQueriable) i.next();
@@ -215,7 +216,11 @@ public class ReferenceResource
                 String dsName = db.getResourceName();
                 if (!isMonitored(dsName, ReferRelationConstants.REPORT_TYPE))
                     continue;
-                manager.delObject(rptName, ReferRelationConstants.REPORT_TYPE, dsName);
+                if (!cleared.contains(dsName))
+                {
+                    cleared.addElement(dsName);
+                    manager.delObject(rptName, ReferRelationConstants.REPORT_TYPE, dsName);
+                }
                 Vector targets = new Vector();
                 addTarget(targets, new ReferObject(query.getResourceName(), typeOf(query)));
                 for (int j = 0; j < names.size(); j++)
