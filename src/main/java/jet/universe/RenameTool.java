@@ -252,14 +252,15 @@ public class RenameTool
 					String gridCondition = (String) QBEConditions.elementAt( j );
 					if ( gridCondition != null )
 					{
-						// Keeps the text up to and including the first "@" and puts the new name
-						// after it.
+						// Replaces each "@oldName" reference with "@newName" and keeps the rest of
+						// the text.
 						index = gridCondition.indexOf( "@" );
 						if ( index >= 0 )
 						{
-							String substr = gridCondition.substring( 0,
-									index + 1 );
-							gridCondition = substr + newName;
+							gridCondition = replaceParamName( gridCondition,
+									oldName,
+									newName,
+									"@" );
 							QBEConditions.set( j, gridCondition );
 						}
 					}
