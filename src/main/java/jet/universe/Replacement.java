@@ -193,16 +193,16 @@ public class Replacement
                     {
                         Vector<String> tokens = parse(line);
                         int size = tokens.size();
-                        // Three tokens mean that every object is searched. Otherwise the first
+                        // Three tokens mean that every object is searched. With more, the first
                         // token names the class to restrict the search to, using the short names
-                        // above.
+                        // above; a line with fewer is skipped.
                         if(size == 3)
                             {
                                 // Every line of an instruction file is applied in full mode,
                                 // outside the BV context.
                                 replace(root, null, tokens.elementAt(0), tokens.elementAt(1), tokens.elementAt(2),false,false);
                             }
-                        else
+                        else if(size > 3)
                             {
                                 replace(root, getClass(tokens.elementAt(0)), tokens.elementAt(1), tokens.elementAt(2), tokens.elementAt(3),false,false);
                             }
