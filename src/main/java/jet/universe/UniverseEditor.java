@@ -191,8 +191,11 @@ public class UniverseEditor {
 		JetUPrejoins pjoins = (JetUPrejoins)joins.get(sourceName);
 		if(pjoins==null) {
 			init(sourceName);
+			pjoins = (JetUPrejoins)joins.get(sourceName);
+			if(pjoins==null)
+				return;
 		}
-		joins.get(sourceName).addTableView(tableview);
+		pjoins.addTableView(tableview);
 	}
 	
 	public void addQueriable(JetUQueriable queriable,String sourceName) {
@@ -648,12 +651,12 @@ public class UniverseEditor {
 				if(idx==-1) {//not found.			
 					sk.push(val);
 					searchPath(to,sk,hash,jointabs);
+					sk.pop();
 				}else {
 					// Skips stepping straight back to the table we came from.
 					if(idx==sk.size()-2) //just the previous one,then continue;
 						continue;
 				}
-				sk.pop();
 			}
 		}
 	}
@@ -939,6 +942,8 @@ public class UniverseEditor {
 		if(pjoins==null) {
 			init(sourceName);
 			pjoins=(JetUPrejoins)joins.get(sourceName);
+			if(pjoins==null)
+				return;
 		}
 		
 		pjoins.mergePrejoin(prejoins);
