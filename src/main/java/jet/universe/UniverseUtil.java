@@ -196,6 +196,7 @@ public class UniverseUtil {
 			// Moves past the marker so the marker is copied unchanged.
 			index++;
 			buf.append(expression.substring(last, index));
+			last = index;
 			if (index < length) {
 				StringBuffer oName = new StringBuffer();
 				char ch = expression.charAt(index);
