@@ -490,8 +490,9 @@ public class MemberSecurityEntry extends BLContainerImpl
 			denyExp = BOOLFALSE;
 		} else {
 			JetUUniverse unv = (JetUUniverse) MemberSecurityEntry.getRoot(this);
-			UnifiedBusinessView ubv = (UnifiedBusinessView)this.getParent();
-			JetUDatabase db = ubv.getDatabase();
+			JetContainable parent = this.getParent();
+			JetUDatabase db = parent instanceof BusinessLogic ? ((BusinessLogic)parent).getDatabase() : ((UnifiedBusinessView)parent).getDatabase();
+			String viewName = ((BLNode)parent).getDisplayName();
 			
 			//用户的配置在这里取出，返回的是qualifyName的表达式，需要由业务逻辑的包含视图（ubv）来将其转化成mappingExp
 			IExpression allowExpQName =  item.getAllowIExpression();
@@ -514,7 +515,7 @@ public class MemberSecurityEntry extends BLContainerImpl
 				//而编辑权限和显示三态需要的是qualifyName表达式
 				if(isMappingName){
 					allowExp = ExpressionToolKit.newExpWithQualifyNameExp(unv,
-							db.getResourceName(), ubv.getDisplayName(),allowExpQName);
+							db.getResourceName(), viewName,allowExpQName);
 					if (logger.isDebugEnabled())
 						logger.debug("MemberSecurityEntry:QualifyNameExp to mappingExp "+allowExpQName.toString());
 					
@@ -542,7 +543,7 @@ public class MemberSecurityEntry extends BLContainerImpl
 				}
 				if(isMappingName){
 					denyExp = ExpressionToolKit.newExpWithQualifyNameExp(unv,
-							db.getResourceName(), ubv.getDisplayName(),
+							db.getResourceName(), viewName,
 							denyExpQName);
 					if (logger.isDebugEnabled())
 						logger.debug("MemberSecurityEntry:QualifyNameExp to mappingExp "+denyExpQName);
