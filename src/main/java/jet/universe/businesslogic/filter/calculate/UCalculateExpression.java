@@ -18,8 +18,18 @@ public abstract class UCalculateExpression extends UFilterExpression {
         // child, that child is detached first.
         int insertPos = index.get();
         UFilterExpression tExp = getExp(insertPos);
-        if (tExp != null)
+        if (tExp != null) {
             remove(tExp);
+            UFilterExpression[] tail = new UFilterExpression[getChildren().size() - insertPos];
+            for (int i = 0; i < tail.length; i++)
+                tail[i] = getExp(insertPos + i);
+            for (int i = 0; i < tail.length; i++)
+                remove(tail[i]);
+            add(exp);
+            for (int i = 0; i < tail.length; i++)
+                add(tail[i]);
+            return;
+        }
         else
             index.set(getChildren().size());
 
