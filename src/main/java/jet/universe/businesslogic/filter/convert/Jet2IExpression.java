@@ -491,8 +491,7 @@ public class Jet2IExpression {
     }
 
     private IExpression parameter(UParameterExpression u) throws ConditionException {
-        Vector values = u.getParaValue();
-        String name = (values != null && values.size() > 0) ? (String) values.elementAt(0) : u.getName();
+        String name = u.getName();
         IParameter p = expressionFactory.createParameter(name, u.isDirectRef());
         p.setDataType(u.getDataType());
         return p;
