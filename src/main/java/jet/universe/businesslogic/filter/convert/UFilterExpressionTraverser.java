@@ -114,19 +114,18 @@ public class UFilterExpressionTraverser {
             }
             break;       
         case 139265:
-            // The sorted expression goes straight to the observer without being traversed, so the
-            // nodes below it are never visited.
+            // The sorted expression is walked as a full subtree.
             USortExpression tExp13 = (USortExpression) exp;     
             observer.findExpressionTreeNode(tExp13);
             UFilterExpression temp= tExp13.getExpression();
-            observer.findExpressionTreeNode( temp );
+            traverseExpressionTree( temp, observer );
             break;  
         case 139266:
-            // Handled the same way as the plain sort case: only one level is reported.
+            // Handled the same way as the plain sort case.
             UTopNSortExpression tExp14 = (UTopNSortExpression) exp;     
             observer.findExpressionTreeNode(tExp14);
             temp= tExp14.getExpression();
-            observer.findExpressionTreeNode( temp );
+            traverseExpressionTree( temp, observer );
             break;    
         }
     }
