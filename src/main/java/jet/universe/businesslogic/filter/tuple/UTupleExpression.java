@@ -31,7 +31,21 @@ public abstract class UTupleExpression extends UFilterExpression
     UFilterExpression tExp = getExp(insertPos);
 
     if (tExp != null)
+    {
       remove(tExp);
+      // Operands behind the slot are taken off and added back after the new one, so each keeps its slot.
+      java.util.ArrayList after = new java.util.ArrayList();
+      while (getChildren().size() > insertPos)
+      {
+        UFilterExpression child = (UFilterExpression) getChildren().get(insertPos);
+        after.add(child);
+        remove(child);
+      }
+      add(exp);
+      for (int i = 0; i < after.size(); i++)
+        add((UFilterExpression) after.get(i));
+      return;
+    }
     else
     {
       // The size is read before add, so it counts the children ahead of the new one. With no
