@@ -102,7 +102,7 @@ public class UUnCheckedTripleExpression extends UTupleuncheckedExpression {
         nameIdx.put("exp1", new Integer(3));
         nameIdx.put("type", new Integer(4));
 
-        nameIdx.put("exp3", new Integer(4));
+        nameIdx.put("exp3", new Integer(5));
 
     }
 
