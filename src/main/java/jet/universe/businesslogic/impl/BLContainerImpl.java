@@ -313,7 +313,18 @@ public abstract class BLContainerImpl extends BLNodeImpl
 	{
 		// Unlike removeChildByName, the child's parent is left as it was.
 		if(child == null) return null;
-		theChildren.remove(child);
+		if(theChildren.remove(child) && child instanceof BLNode
+			&& !(child instanceof HierarchyContainerImpl || child instanceof FilterImpl || child instanceof MemberSecurityEntry))
+		{
+			BLNode previousNode = ((BLNode)child).getPreviousNode();
+			BLNode nextNode = ((BLNode)child).getNextNode();
+			
+			if(previousNode != null)
+				previousNode.setNextNode(nextNode);
+			
+			if(nextNode != null)
+				nextNode.setPreviousNode(previousNode);
+		}
 		return child;
 	}
 	/**
