@@ -214,6 +214,7 @@ public class Category extends BLContainerImpl implements CategoryInfo {
         // hierarchies are cleaned up by that name.
         BLNode ret = this.getChildByName(name);
         String qName = ret == null ? null : ret.getBLQualifyName();
+        String[] subQNames = ret != null && ret.getElementType() == 3 ? dimensionNames((CategoryInfo) ret, false) : new String[0];
         ret = super.removeChildByName(name);
         if( ret != null ){
             if( ret.getElementType() == 4){
@@ -231,15 +232,13 @@ public class Category extends BLContainerImpl implements CategoryInfo {
             // Removing a category drops every dimension under it, at any depth, from the
             // hierarchies.
             if( ret.getElementType() == 3 ){
-                DimensionInfo[] dis = ( (CategoryInfo) ret).getAllDimensions();
-
                 JBusinessLogic bl = this.getBusinessLogic();
                 if( bl != null ){
                     //remove dimension reference from hierarchies;
                     HierarchyInfo[] hs = bl.getAllHierarchies();
                     for(int i=0; i<hs.length; i++){
-                        for(int k=0; k<dis.length; k++){
-                            String DiQName = dis[k].getBLQualifyName();
+                        for(int k=0; k<subQNames.length; k++){
+                            String DiQName = subQNames[k];
                             hs[i].removeDimension(DiQName);
                         }
                     }
@@ -261,6 +260,7 @@ public class Category extends BLContainerImpl implements CategoryInfo {
         // instead of qualified name.
         BLNode ret = this.getChildByDisplayName(DisplayName);
         String qdName = ret == null ? null : ret.getQualifyDisplayName();
+        String[] subQDNames = ret != null && ret.getElementType() == 3 ? dimensionNames((CategoryInfo) ret, true) : new String[0];
         ret = super.removeChildByDisplayName(DisplayName);
         if( ret != null ){
             if( ret.getElementType() == 4){
@@ -275,15 +275,13 @@ public class Category extends BLContainerImpl implements CategoryInfo {
                 }
             }
             if( ret.getElementType() == 3 ){
-                DimensionInfo[] dis = ( (CategoryInfo) ret).getAllDimensions();
-
                 JBusinessLogic bl = this.getBusinessLogic();
                 if( bl != null ){
                     //remove dimension reference from hierarchies;
                     HierarchyInfo[] hs = bl.getAllHierarchies();
                     for(int i=0; i<hs.length; i++){
-                        for(int k=0; k<dis.length; k++){
-                            String DiQDName = dis[k].getQualifyDisplayName();
+                        for(int k=0; k<subQDNames.length; k++){
+                            String DiQDName = subQDNames[k];
                             hs[i].removeDimension(DiQDName);
                         }
                     }
@@ -291,6 +289,16 @@ public class Category extends BLContainerImpl implements CategoryInfo {
             }
         }
         return ret;
+    }
+
+    private static String[] dimensionNames(CategoryInfo cat, boolean display)
+    {
+        DimensionInfo[] dis = cat.getAllDimensions();
+        String[] names = new String[dis.length];
+        for(int k=0; k<dis.length; k++){
+            names[k] = display ? dis[k].getQualifyDisplayName() : dis[k].getBLQualifyName();
+        }
+        return names;
     }
 
     /**
