@@ -118,6 +118,7 @@ public class UnifiedBusinessView extends Category implements JUnifiedBusinessVie
 		    	else{
 		    		java.util.Vector c=((Group)node).getChildren();
 		    		Iterator iter=c.iterator();
+		    		node = null;
 		    		while (iter.hasNext()) {
                         Object o = iter.next();
                         if (o instanceof BLNode && ((BLNode)o).getDisplayName().equalsIgnoreCase(names[i])) {
@@ -679,10 +680,10 @@ public class UnifiedBusinessView extends Category implements JUnifiedBusinessVie
 			}
 			break;
 		case 7:
-			DTInformation []details=getDetails();
+			DataElementInfo []details=getAllDetailInfos();
 			for (int j = 0; j < details.length; j++) {
 				if(details[j].getRefMappingName().equalsIgnoreCase(mappingName))
-				return details[j];
+				return (BLNode)details[j];
 			}
 			break;
 
@@ -771,7 +772,9 @@ public class UnifiedBusinessView extends Category implements JUnifiedBusinessVie
 			Vector<Exception> v = new Vector<Exception>();
 			v.add(e);
 			
-			new ParseFormulaFailedException(v);
+			LoadJavaFormulaException lfe = new LoadJavaFormulaException(1);
+			lfe.initCause(new ParseFormulaFailedException(v));
+			throw lfe;
 		
 		} finally {
 			// Runs even when compilation fails, so each created report formula is always handed
