@@ -1,5 +1,6 @@
 package jet.universe.businesslogic.joinpathtools.graph;
 
+import java.lang.reflect.Array;
 import java.util.Iterator;
 
 /**
@@ -128,8 +129,8 @@ public class Combination implements Iterator{
     @Override
 	public Object next()
     {
-        // The result array is a String[], so elements must be Strings.
-        Object[] tem = new String[previousResultIndex.length];        
+        // The result array has the same component type as the elements array.
+        Object[] tem = (Object[]) Array.newInstance(elements.getClass().getComponentType(), previousResultIndex.length);        
         if(subElemNum==0)
         {
             if(!returnNextFlag)
