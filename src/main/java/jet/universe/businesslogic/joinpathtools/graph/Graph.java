@@ -221,8 +221,8 @@ public class Graph
             String key1 = Edge.key(edgeTem.startKey(), edgeTem.endKey());
             String key2 = Edge.key(edgeTem.endKey(), edgeTem.startKey());
 
-            //skip edges given in both directions
-            if(edgeList.containsKey(key1) && edgeList.containsKey(key2))
+            //skip an edge already added in either direction
+            if(this.edgeList.containsKey(key1) || this.edgeList.containsKey(key2))
                 continue;
 
             String startVerKey = edgeTem.startKey();
@@ -263,7 +263,7 @@ public class Graph
                 // made.
                 verList.add(new Vertex(startVer));
             }
-            else if(edgeList.containsKey(key1) || edgeList.containsKey(key2))
+            else if(startVer.equals(endVer) || edgeList.containsKey(key1) || edgeList.containsKey(key2))
             {
                 //still continue, allow adding existent edge, ignore multiple edge
                 continue;
@@ -376,6 +376,11 @@ public class Graph
         // dsfRoot is never cleared, so DFS must run only once; runedDFSFlag guards that.
         runedDFSFlag = true;
         this.time = 0; //time is shared among function calls
+
+        // Colors left by an earlier shortest-path search are cleared so every vertex starts white.
+        Iterator resetIte = verList.values().iterator();
+        while(resetIte.hasNext())
+            ((Vertex)resetIte.next()).setColor(0);
 
         Iterator verKeys = verList.keySet().iterator();
         while(verKeys.hasNext())
