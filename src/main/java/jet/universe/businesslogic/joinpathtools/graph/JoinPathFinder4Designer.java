@@ -213,6 +213,9 @@ public class JoinPathFinder4Designer implements JoinPathFinder4DesignerAPI
             {
                 JRLog.error(2, e1);
             }
+            this.unsolvedLoopsGroup = new String[0][][];
+            this.unsolvedTables = new String[0][];
+            return;
         }
         
         /**
