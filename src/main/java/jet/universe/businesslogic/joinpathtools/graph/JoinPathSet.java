@@ -119,8 +119,8 @@ public class JoinPathSet implements JoinPathSetAPI
         
         if(sectionNum >= length)
         {
-            // Grows by five slots and fills the new ones with empty lists.
-            ArrayList[] tem = new ArrayList[length + 5];
+            // Grows by at least five slots, enough to hold sectionNum, and fills the new ones with empty lists.
+            ArrayList[] tem = new ArrayList[Math.max(length + 5, sectionNum + 1)];
             System.arraycopy(sections, 0, tem, 0, length);
             sections = tem;
             for(int i = length; i< sections.length; i++)
