@@ -315,8 +315,8 @@ public class Path
 	 */
 	public boolean compareTo(Path path)
 	{
-		EdgeList pathEdgeList = path.getEdges();
-		EdgeList thisEdgeList = getEdges();
+		EdgeList pathEdgeList = path.getLength() == 1 ? new EdgeList() : path.getEdges();
+		EdgeList thisEdgeList = getLength() == 1 ? new EdgeList() : getEdges();
 
 		// Equal counts, then every edge of this path must be found in the other by Edge.equals.
 		if (thisEdgeList.size() != pathEdgeList.size())
@@ -426,6 +426,8 @@ public class Path
 		// Edges are appended without removing repeats; getUnusedSubPathes only tests membership,
 		// so repeats don't matter.
 		EdgeList edgeList = subPath.getEdges();
+		if (edgeList == null)
+			return;
 
 		for (int i = 0; i < edgeList.size(); i ++)
 		{
@@ -626,6 +628,8 @@ public class Path
 	public boolean isContainsEdge(Edge e)
 	{
 		EdgeList edgeList = getEdges();
+		if (edgeList == null)
+			return false;
 
 		for (int i = 0; i < edgeList.size(); i ++)
 		{
