@@ -267,6 +267,7 @@ public class PathFinder {
 	// previous workspace unchanged.
 	checkCoverTable(globalGraph,tablesQualifyName);
 	checkUserSpecifiedJoinPaths(joinPathsQualifyName);
+	this.cacheJoinPath = null;
 	initialWorkSpace();
 	//get correlation graphs and groups
 	setCorrelationGraphInfo(getCorrelationGraphs(tablesQualifyName),tablesQualifyName);	
@@ -552,6 +553,7 @@ public class PathFinder {
 	}
 	checkCoverTable(globalGraph,tablesQualifyName);
 	checkUserSpecifiedJoinPaths(joinPathsQualifyName);
+	this.cacheJoinPath = null;
 	initialWorkSpace();
 	setCorrelationGraphInfo(getCorrelationGraphs(tablesQualifyName),tablesQualifyName);	
 	//calc the Capability of UserDefinedJoinPaths
