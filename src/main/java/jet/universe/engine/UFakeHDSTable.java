@@ -33,7 +33,7 @@ public class UFakeHDSTable extends UFakeTable implements Containable {
 	}
 
 	void appendTable(String name) {
-		tables.addElement(new UFakeHDSTable(name, this));
+		new UFakeHDSTable(name, this);
 	}
 
 	public void appendColumn(String name, String fullName, boolean isFldInWhere, int sqlType, String format, boolean array, boolean attribute, int colIndex) {
