@@ -235,6 +235,7 @@ public class UHDSEngine extends UQueryEngine{
             retStr.append(rptUserName == null ? "" : rptUserName);
             break;
           default:
+            retStr.append(strBefore);
             break;
         }
       }
