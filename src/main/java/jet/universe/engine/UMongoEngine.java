@@ -354,8 +354,8 @@ public class UMongoEngine extends UQueryEngine {
         				tabName = ((JetUFldQueryField) dbfld).getTableAlias();
         				qlf = ((JetUFldQueryField) dbfld).getQlf();
         			} else if (dbfld instanceof JetUField) {
-        				tabName = dbfld.getTableName( );
         				JetUTableView tbl = ((JetUField) dbfld).getTable();
+        				tabName = tbl.isAlias() ? tbl.getResourceName() : tbl.getTableName();
         				qlf = tbl.getQualifier() + tbl.getOwner();
         			} else {
         				tabName = dbfld.getTableName( );
