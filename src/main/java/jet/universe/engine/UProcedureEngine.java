@@ -376,8 +376,8 @@ public class UProcedureEngine extends UQueryEngine
 			JetUProcParameter procParam = (JetUProcParameter) procedureParameters.get(i);
 			// Special fields are appended after the IN parameters, with the user name as their
 			// value.
-			if (procParam.getIsSpecialField())
-				continue;// 特殊参数在后面单独添加
+			if (procParam.getIsSpecialField() || !procParam.isINParameter())
+				continue;// 特殊参数和OUT参数在后面单独添加
 			strRscName = procParam.getResourceName().toUpperCase();
 			ParamDesc rptParameter = (ParamDesc) paramsBuff.get(strRscName);
 			if (rptParameter == null)
