@@ -638,8 +638,8 @@ public abstract class UQueryEngine {
 				for (int i = 0; i < iSize; i++) {
 					JetRptSubLink link = (JetRptSubLink) rptServerLinks.elementAt(i);
 					rptLocalLinks.addElement(link);
-					rptServerLinks.removeElement(link);
 				}
+				rptServerLinks.removeAllElements();
 			}
 		}
 	}
@@ -1423,7 +1423,7 @@ public abstract class UQueryEngine {
 	 */
 	public void end()
 	throws SQLException {
-		if (rs != null && (dbQuery == null || dbQuery.getRS() != rs)) {
+		if (rs != null && !(jreqRunner != null && bRunnerStart) && (dbQuery == null || dbQuery.getRS() != rs)) {
 			try {
 				rs.close();
 				rs = null;
@@ -1452,7 +1452,9 @@ public abstract class UQueryEngine {
 		// The runner path never sets bStarted, so dbQuery is left alone above and the result set
 		// is handed back to the runner instead.
 		if (jreqRunner != null && bRunnerStart) {
+			bRunnerStart = false;
 			jreqRunner.releaseResultSet(rs);
+			rs = null;
 		}
 	}
 
