@@ -480,7 +480,15 @@ public class JetUMongoConnection extends JetUJDBCConnection
 	{
 		try
 		{
-			this.getConnection(false).tryAccessRight(dbName);
+			MongoConnection conn = this.getConnection(false);
+			try
+			{
+				conn.tryAccessRight(dbName);
+			}
+			finally
+			{
+				conn.close();
+			}
 		}
 		catch (MongoDbException e)
 		{
