@@ -339,7 +339,10 @@ public class FileQuery
           if (rs.next())
           {
               Array array = rs.getArray(i);
-              itype = array.getBaseType();
+              if (array != null)
+              {
+                itype = array.getBaseType();
+              }
           }
         }
 
@@ -573,7 +576,7 @@ public class FileQuery
     {
       return null;
     }
-    if ( vPos.size() <= 0 && htSpecFields.size() <= 0)
+    if ( vPos.size() <= 0 && (htSpecFields == null || htSpecFields.size() <= 0))
     {
       return st;
     }
@@ -1255,6 +1258,7 @@ public class FileQuery
     copy.htPVPairs = (Hashtable)htPVPairs.clone();
     copy.htFVPairs = (Hashtable)htFVPairs.clone();
     copy.htPOPairs = (Hashtable)htPOPairs.clone();
+    copy.htSpecFields = (Hashtable)htSpecFields.clone();
     copy.vPos = (Vector)vPos.clone();
     sz = columns.size();
     for(i = 0; i < sz; i++)
