@@ -183,6 +183,7 @@ public abstract class JetPsqlQuery extends JetSet
 			try{
 				searchCondition = (UFilterExpression)itoj.convert(scExpression);
 			}catch(ConditionException ce){
+				throw new IllegalArgumentException(ce);
 			}
 			add(searchCondition, -1);
 		}
