@@ -113,7 +113,7 @@ public class JetPsqlSelColumn extends JetPsqlColumn
 	private JetUFormula getJetUFormula()
 	{
 		JetObject parent = (JetObject)getParent();
-		while( !(parent instanceof JetUDatabase)){
+		while( parent != null && !(parent instanceof JetUDatabase)){
 			parent = (JetObject)parent.getParent();
 		}
 		if( parent instanceof JetUDatabase){
