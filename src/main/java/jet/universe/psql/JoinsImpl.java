@@ -286,6 +286,8 @@ public class JoinsImpl implements JoinsIntf
         // 1. FIND OUT THE SELF JOIN CONDITIONS AND COLLECT THE JOINS TO SPELL OUT
         sJoinedTables = "";
         selfConds = "";
+        sNon_joinedTables = null;
+        selectedColumns = null;
         int sz = joins.size();
         Vector outerJoins = new Vector(20);
         Vector ojTables = new Vector(20);
