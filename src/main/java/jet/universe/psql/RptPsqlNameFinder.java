@@ -621,13 +621,13 @@ public class RptPsqlNameFinder implements  NameFinder
 	 */
 	public boolean isRecordLevel(MappingName mapn)
 	{
-		// The result is true only when obj is a JetUDBField.
+		// The result is true when obj is a JetUDBField, and for a formula it follows canSummary.
 		if( mapn.obj !=null )
 		{
 			if( mapn.obj instanceof JetUDBField )
 				return true;
 		}
-		else if ( mapn.obj instanceof JetUFormula )
+		if ( mapn.obj instanceof JetUFormula )
 		{
 			JetUFormula uf = (JetUFormula)mapn.obj;
 			return uf.canSummary();
