@@ -440,9 +440,9 @@ public class RptPsqlQuery
 		int iRow = 0, iCol = 0;
 		int iColsCnt = vSelCols.size();
 		int iRowsCnt = 0;
-		// Predicates are dropped only when null parameters are ignored, the null-value set has
-		// changed, and that set is non-empty.
-		boolean needToRemovePredicates = bIgnorePredicateIfParamIsNull && bNullValueParamsChanged && vNVParams != null && vNVParams.size() != 0;
+		// Predicates are dropped only when null parameters are ignored and the null-value set is
+		// non-empty.
+		boolean needToRemovePredicates = bIgnorePredicateIfParamIsNull && vNVParams != null && vNVParams.size() != 0;
 		boolean bFirstOr = true, bFirstAnd = true, bAND = false;
 		// No selected columns means no grid condition.
 		if(iColsCnt <= 0)
@@ -1746,14 +1746,14 @@ public class RptPsqlQuery
 
     public String check() {
       // While checkId is true the resolve steps record errors but keep the unresolved tables and
-      // columns in place. checkId is still true when this method returns.
+      // columns in place. checkId is reset to false before this method returns.
       checkId = true;
       errors = "";
       resolvePsqlTables(unvs);
       resolvePsqlSelcolumns();
       resolvePsqlJoins();
       this.re_resolveFmlCols();
-      checkId = true;
+      checkId = false;
       return (getResolveErrors());
     }
 
@@ -4193,7 +4193,7 @@ public class RptPsqlQuery
 			if (newExp != null) {
 				// The parameter pass is applied on top of the field-name result. If only the first
 				// pass changed the text, its result is kept.
-				vAndExpression.removeElement(oldExp);
+				vAndExpression.removeElementAt(i);
 				String tmpText = UniverseUtil.replaceParamName(newExp,oldname,newname);
                 if (JRLog.isTrace(6)) 
 					JRLog.trace(6, "  new Exp second..." + tmpText);
@@ -4207,7 +4207,7 @@ public class RptPsqlQuery
                 if (JRLog.isTrace(6)) 
 					JRLog.trace(6, "  new Exp second..." + newExp);
 				if(newExp != null) {
-					vAndExpression.removeElement(oldExp);
+					vAndExpression.removeElementAt(i);
 					vAndExpression.insertElementAt(newExp,i);
 					ret = true;
 				}
@@ -4269,7 +4269,7 @@ public class RptPsqlQuery
 		for (int i = 0; i < size; i++) {
 			col = (PsqlSelColumn) vSelCols.elementAt(i);
 			if (col.getSuperMappingName() == null){
-				if (col instanceof RptPsqlFormulaColumn) {
+				if (col instanceof RptPsqlFormulaColumn && oldname.equalsIgnoreCase(col.getName())) {
 					((RptPsqlFormulaColumn)col).setUFormulaEntity((JetUFormula)getDatabase().getResourceByName(newname));
 					col.setSuperMappingName(newname);
 					col.setName(newname);
@@ -6470,12 +6470,12 @@ public class RptPsqlQuery
 
 
   Connection con=null;
+  Statement jstmt=null;
+  ResultSet rs=null;
   try
   {
    con=ConnectionToolkit.getConnection(cnnt);
    DatabaseMetaData dma=con.getMetaData();
-   Statement jstmt=null;
-   ResultSet rs=null;
    jstmt=con.createStatement();
    rs=jstmt.executeQuery(sql.toString());
    ResultSetMetaData rsmd=rs.getMetaData();
@@ -6566,14 +6566,17 @@ public class RptPsqlQuery
        selcol.array = true;
      }
    }
-   rs.close();
-   jstmt.close();
-   ConnectionToolkit.freeConnection( con);
    }catch (Exception e)
     {
     // On success ret stays null. Any failure, including no computed column to probe, is returned
     // as the exception message.
     ret=e.getMessage();
+    }
+    finally
+    {
+      try { if (rs!=null) rs.close(); } catch (Exception e1) {}
+      try { if (jstmt!=null) jstmt.close(); } catch (Exception e1) {}
+      try { if (con!=null) ConnectionToolkit.freeConnection( con); } catch (Exception e1) {}
     }
   }
 
@@ -6841,12 +6844,13 @@ public class RptPsqlQuery
         if(cnnt == null)
             return;
         
+        Connection orgCon = null;
         try
         {
             String text = null;
             String paramKey = null;
             Connection con = ConnectionToolkit.getConnection(cnnt);
-            Connection orgCon = con;
+            orgCon = con;
             Vector ups = cnnt.getDatabase().getParameters();
             JetUParameter up = null;
             Hashtable ht = new Hashtable();
@@ -6906,15 +6910,26 @@ public class RptPsqlQuery
                 htObjParams.put(tbl.getName(), toArray(v));
                 v.removeAllElements();
             }
-            if (orgCon != null)
-            {
-                ConnectionToolkit.freeConnection(orgCon);
-            }
         }
         catch (Throwable t)
         {
             if (this.logger.isErrorEnabled())
                 this.logger.error("", t);
+        }
+        finally
+        {
+            try
+            {
+                if (orgCon != null)
+                {
+                    ConnectionToolkit.freeConnection(orgCon);
+                }
+            }
+            catch (Throwable t)
+            {
+                if (this.logger.isErrorEnabled())
+                    this.logger.error("", t);
+            }
         }
         
     }
@@ -7056,9 +7071,9 @@ public class RptPsqlQuery
     private String expendSubQuery(String where, boolean bInsertReturnChar)
     {
         Vector pos = SQLTraveler.find(where);
-        for (Enumeration e = pos.elements();e.hasMoreElements();)
+        for (int i = pos.size() - 1; i >= 0; i--)
         {
-            SQLTraveler.Position p = (SQLTraveler.Position)e.nextElement();
+            SQLTraveler.Position p = (SQLTraveler.Position)pos.elementAt(i);
             String mapName = where.substring(p.start, p.end);
             JetUQueriable o = unvs.getQueriableByResourceName(this.dataSourceName, mapName);
             if(o != null && o instanceof JetUQuery)
