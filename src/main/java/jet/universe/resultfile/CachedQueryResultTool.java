@@ -9,7 +9,6 @@ import com.mirevo.util.JRLog;
 import java.io.File;
 import java.sql.ResultSet;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -275,20 +274,21 @@ public class CachedQueryResultTool {
 			}
 			// The parameters of the bound query are followed in turn. A name already in paramBuff
 			// keeps its existing ParamDesc.
-			String[] paramNames = new String[vParamDesc.size()];
+			Vector paramNames = new Vector();
 			for (int i = 0; i < vParamDesc.size(); i++) {
 				ParamDesc pd2 = vParamDesc.get(i);
-				paramNames[i] = pd2.getName().toUpperCase();
 				if (pd2 != null) {
-					if (!paramBuff.containsKey(paramNames[i])) {
-						paramBuff.put(paramNames[i], pd2);
+					String name = pd2.getName().toUpperCase();
+					paramNames.add(name);
+					if (!paramBuff.containsKey(name)) {
+						paramBuff.put(name, pd2);
 					}
 					getReferencedParameterNames(dest, pd2, paramBuff, unv);
 				}
 			}
 			// These names are recorded on the runtime because getUsedInQueryParameters reads them
 			// back when the fetchers are built.
-			pr.setParamsUsedInQuery(new Vector(Arrays.asList(paramNames)));
+			pr.setParamsUsedInQuery(paramNames);
 		}
 	}
 	
