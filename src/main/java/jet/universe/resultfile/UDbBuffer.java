@@ -44,7 +44,7 @@ public class UDbBuffer extends DbBuffer {
 				raFile.close();
 			}
 		} catch (IOException e) {
-			new DbBufSQLException(e.getMessage());
+			throw new DbBufSQLException(e.getMessage());
 		}
 	}
 
