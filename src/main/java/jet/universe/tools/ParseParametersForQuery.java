@@ -10,6 +10,8 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jet.cs.jacl.SecurityData;
 import jet.dataengine.api.DSException;
@@ -404,6 +406,8 @@ public  class ParseParametersForQuery implements IParseParametersForQuery {
 	 */
 	@SuppressWarnings("unchecked")
 	private String[] addDependParameters(String[] paramNames) throws DSException {
+		if(paramNames == null)
+			paramNames = SFT.ZERO_STRING_ARRAY;
 		JetUDatabase db = universe.getDatabase(dataSourceName);
 		// A set, so the returned array has no duplicates and no guaranteed order. Names that are
 		// not parameters of the database are kept unchanged.
@@ -1035,7 +1039,7 @@ public  class ParseParametersForQuery implements IParseParametersForQuery {
 		
 		//parameter's String
 		if(needParentheses){
-			str = StringTools.replaceAllIngnoreCase(
+			str = replaceNameIgnoreCase(
 				str,
 				begineChar+quoteNeeded(referenceName),
 				" ( "+relpaceString + " ) "
@@ -1047,7 +1051,7 @@ public  class ParseParametersForQuery implements IParseParametersForQuery {
 				" ( "+relpaceString + " ) "
 			);
 		}else {
-			str = StringTools.replaceAllIngnoreCase(
+			str = replaceNameIgnoreCase(
 				str,
 				begineChar+quoteNeeded(referenceName),
 				relpaceString 
@@ -1257,6 +1261,14 @@ public  class ParseParametersForQuery implements IParseParametersForQuery {
 			return QUOTE_CHAR + str + QUOTE_CHAR;
 		}
 		return str;
+	}
+
+	/**
+	 * Replaces target ignoring case only where it is not followed by a name character.
+	 */
+	private static String replaceNameIgnoreCase(String str, String target, String replacement){
+		return Pattern.compile(Pattern.quote(target) + "(?![A-Za-z0-9_])", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)
+			.matcher(str).replaceAll(Matcher.quoteReplacement(replacement));
 	}
 
 
