@@ -64,7 +64,7 @@ public final class MappingNameImpl<T extends IMappingName> implements IMappingNa
 		int hashCode = 1;
 		
 		hashCode = prime * hashCode
-				+ ((mappingName == null) ? 0 : mappingName.hashCode());
+				+ ((mappingName == null) ? 0 : getMappingNameKey().hashCode());
 
 		return hashCode;
 	}
