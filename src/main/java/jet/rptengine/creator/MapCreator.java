@@ -455,8 +455,8 @@ public class MapCreator extends jet.rptengine.creator.ContainerCreator
 						for ( int j = 0; j < size; j++ )
 						{
 							String name = (String) paramValueNames.get( j );
-							DbValue value = (DbValue) rec.getCell( name )
-														 .clone( );
+							DbValue cell = (DbValue) rec.getCell( name );
+							DbValue value = cell == null ? null : (DbValue) cell.clone( );
 							if ( value != null )
 							{
 								mapText.addCompLevelValue( name, value );
