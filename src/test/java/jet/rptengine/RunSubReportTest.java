@@ -1,5 +1,6 @@
 package jet.rptengine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +20,12 @@ import jet.api.MultiUserDesigner;
 import jet.api.QueryFieldInfo;
 import jet.bean.JREngine;
 import jet.controls.JetContainable;
+import jet.datastream.Communicator;
+import jet.datastream.DSSubReport;
 import jet.report.JetRptSubReport;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.rptservice.exception.JRSubReportMissedException;
+import jet.util.TreeIterater;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,7 +44,7 @@ public class RunSubReportTest {
 
 	@Test
 	public void subReportRowsReachTheTextExport() throws Exception {
-		String text = runWithSubReport("runsubreport", "");
+		String text = runWithSubReport("runsubreport", "", 0);
 		assertTrue(text, text.contains("Alice") && text.contains("Bob") && text.contains("Oslo") && text.contains("Lima"));
 	}
 
@@ -50,17 +54,41 @@ public class RunSubReportTest {
 	 */
 	@Test
 	public void subReportOfAMissingReportIsLeftOut() throws Exception {
-		String text = runWithSubReport("runsubmissing", "nosuch");
+		String text = runWithSubReport("runsubmissing", "nosuch", 0);
 		assertTrue(text, text.contains("Alice") && text.contains("Bob"));
 		assertFalse(text, text.contains("Oslo"));
 		assertTrue(String.valueOf(engine.getThrowable()), engine.getThrowable() instanceof JRSubReportMissedException);
 	}
 
 	/**
-	 * Main report: the names; subreport (the set's report reportName, "" for its current one): the
-	 * cities.
+	 * A subreport with more cities than its box holds goes on in parts, each part placed below the
+	 * ones before it.
 	 */
-	private String runWithSubReport(String db, String reportName) throws Exception {
+	@Test
+	public void partsOfALongSubReportFollowOneAnother() throws Exception {
+		runWithSubReport("runsublong", "", 60);
+		Communicator comm = engine.getCommunicator(engine.getReportSet().getOpenedRptNames()[0]);
+		int parts = 0;
+		int start = 0;
+		for (int p = 1; p <= comm.getPageNum(); p++) {
+			TreeIterater it = new TreeIterater();
+			it.reset(comm.getPage(p), false, false);
+			for (Object o; (o = it.next()) != null;)
+				if (o instanceof DSSubReport && ((DSSubReport) o).getTemplate() instanceof JetRptSubReport) {
+					DSSubReport part = (DSSubReport) o;
+					assertEquals("part " + (parts + 1), start, part.getStartLocation());
+					start += part.getHeight();
+					parts++;
+				}
+		}
+		assertTrue("parts: " + parts, parts > 1);
+	}
+
+	/**
+	 * Main report: the names; subreport (the set's report reportName, "" for its current one): the
+	 * cities; more adds that many further people.
+	 */
+	private String runWithSubReport(String db, String reportName, int more) throws Exception {
 		String url = "jdbc:hsqldb:mem:" + db;
 		Class.forName("org.hsqldb.jdbcDriver");
 		Connection c = DriverManager.getConnection(url, "sa", "");
@@ -68,6 +96,8 @@ public class RunSubReportTest {
 		st.execute("CREATE TABLE PEOPLE (NAME VARCHAR(20), CITY VARCHAR(20))");
 		st.execute("INSERT INTO PEOPLE VALUES ('Alice', 'Oslo')");
 		st.execute("INSERT INTO PEOPLE VALUES ('Bob', 'Lima')");
+		for (int i = 0; i < more; i++)
+			st.execute("INSERT INTO PEOPLE VALUES ('N" + i + "', 'City" + i + "')");
 		String dir = tmp.getRoot().getPath();
 
 		MultiUserDesigner d = new MultiUserDesigner(dir, "test.cat");
