@@ -125,10 +125,14 @@ public class SubReportBodyCreator extends ContainerCreator
 			{
 				if (JRLog.isError(2))
 					JRLog.error(2, e);
+				if (env.getRptListener() != null)
+					env.getRptListener().noteError(Thread.currentThread(), e, 0, e.getMessage());
+				group = null;
+				noRecord = true;
 			}
 			bodyLayout.setGroupTree(group);
 		}
-		else
+		if (group == null)
 		{
 			FakeRecordModel model = new FakeRecordModel();
 			FakeDbBufferCursor cursor = new FakeDbBufferCursor(model);
