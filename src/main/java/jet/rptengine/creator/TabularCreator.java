@@ -716,15 +716,16 @@ public class TabularCreator extends ContainerCreator
             JRLog.trace(6, 5300024, Integer.valueOf(hashCode()));
         }
 		
-        // Suppressed when there are no records: state 0 and no result.
+        // Suppressed when there are no records: state 0 and no result, putting back the group
+        // that was current before init.
         if(env != null && env.isNoRecord() && jetTabular.bNSuppressedIfNoRecords) {
             stateCode = 0;
+            exitGroupTree();
             return null;
         }
 
 		// Every return after this point calls exitGroupTree to put back the group that was current
-		// before this tabular. Any new return path must do the same. The early return above
-		// happens before the group is switched, so it needs no restore.
+		// before this tabular. Any new return path must do the same.
 		enterGroupTree();
 
 		boolean isLastColumn = false;
