@@ -1533,7 +1533,7 @@ public class JSectionObjectFLM extends LayoutManager {
 		if (!support)
 			return 0;
 
-		if (this.brachToRM != null || this.record.getPosition() != this.prePosition
+		if (this.brachToRM != null || this.record == null || this.record.getPosition() != this.prePosition
 				|| this.env.getCurPageNum() != this.prePageNum) {
 			for (int i = 0; i < size; i++) {
 				JetRptFooterPanel secF = (JetRptFooterPanel) pageFooters
@@ -1553,9 +1553,9 @@ public class JSectionObjectFLM extends LayoutManager {
 						if ((dsSec.getChildren().size() != 0
 								|| (secF.bFSuppressBlankSection ? !secF
 										.getSuppressBlankSection(dsSec)
-										: !secF.bNSuppressBlankSection
-												&& (secF.bFSuppressed ? !secF
-														.getSuppressed(dsSec) : !secF.bNSuppressed)))
+										: !secF.bNSuppressBlankSection))
+								&& (secF.bFSuppressed ? !secF
+										.getSuppressed(dsSec) : !secF.bNSuppressed)
 								&& (!this.env.isNoRecord() || !secF
 										.getSuppressedIfNoRecords(dsSec))
 								&& (secF.bFInvisible ? !secF.getInvisible(dsSec)
@@ -1570,7 +1570,7 @@ public class JSectionObjectFLM extends LayoutManager {
 				}
 			}
 
-			if (this.brachToRM == null) {
+			if (this.brachToRM == null && this.record != null) {
 				this.prePosition = this.record.getPosition();
 				this.prePageNum = this.env.getCurPageNum();
 				this.prePageHeight = pageH;
