@@ -99,6 +99,19 @@ public class RTFParserTest {
     }
 
     /**
+     * A toggle turned off is written back as its keyword with 0.
+     */
+    @Test
+    public void writesToggleTurnedOff() throws Exception {
+        RtfDest rtf = parse("{\\rtf1 \\b x\\b0 y\\par}");
+        Obj chr = (Obj) ((Obj) firstPar(rtf).getHead()).getNext();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        chr.getObjValue("chrfmt").toRTF(new DataOutputStream(bytes));
+        String out = bytes.toString();
+        assertTrue(out, out.contains("\\b0 "));
+    }
+
+    /**
      * The empty document the text objects start from reads back its font and its paragraph mark.
      */
     @Test
