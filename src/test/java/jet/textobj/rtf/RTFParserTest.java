@@ -112,6 +112,14 @@ public class RTFParserTest {
     }
 
     /**
+     * A document that ends inside a group the reader skips fails to parse.
+     */
+    @Test(timeout = 10000, expected = ParseException.class)
+    public void documentEndingInSkippedGroupFails() throws Exception {
+        parse("{\\rtf1 Hi{\\*\\foo abc");
+    }
+
+    /**
      * The empty document the text objects start from reads back its font and its paragraph mark.
      */
     @Test
