@@ -151,6 +151,23 @@ public class RunTableReportTest {
 		assertTrue(text, text.matches("T_NAME T_AMOUNT Lima N100\\d \\d N100\\d \\d 10 Oslo N100\\d \\d N100\\d \\d 35"));
 	}
 
+	/**
+	 * In a logic page, groups in blocks of two make one block of the two cities, whose records
+	 * all show.
+	 */
+	@Test
+	public void logicPageCountsTheBlocksOfTheGroups() throws Exception {
+		tweak = (set, table) -> {
+			((JetRptView) find(set, JetRptView.class)).setPageMode(JetRptView.LOGIC_PAGE);
+			JetRptTableGroup group = (JetRptTableGroup) find(table, JetRptTableGroup.class);
+			group.itemsPerBlock.set(2);
+			group.currentBlockIndex.set(0);
+		};
+		String text = run("runlogicgroups", rows(4), 6000, false);
+		assertTrue(text, text.matches("T_NAME T_AMOUNT Lima N100\\d \\d N100\\d \\d 1 Oslo N100\\d \\d N100\\d \\d 5"));
+		assertEquals(1, ((DSTableObject) ((List) pages.get(0)).get(2)).getTotalBlockNum());
+	}
+
 	/** A table of no records shows its titles only, and nothing when it is suppressed if empty. */
 	@Test
 	public void emptyTableShowsItsTitlesUnlessSuppressed() throws Exception {
