@@ -6,6 +6,7 @@ import static jet.thinviewer.ViewerReport.paint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.awt.Point;
 import java.awt.Rectangle;
 
 import jet.thinviewer.JReportViewer;
@@ -41,5 +42,19 @@ public class DesignerViewerPaneTest {
 		} finally {
 			pane.setZoom(100);
 		}
+	}
+
+	@Test
+	public void enlargingThePaneAfterScrollingShowsTheWholePage() throws Exception {
+		ViewerReport.run();
+		DesignerViewerPane pane = new DesignerViewerPane(ViewerReport.comm, false);
+		pane.setSize(400, 300);
+		pane.addNotify();
+		pane.validate();
+		pane.vsb.setValue(200); // the user scrolls the page down
+		assertEquals(200, pane.viewPort.getViewPosition().y);
+		pane.setSize(pane.viewer.getWidth() + 100, pane.viewer.getHeight() + 100); // now the page fits
+		pane.validate();
+		assertEquals(new Point(0, 0), pane.viewPort.getViewPosition());
 	}
 }
