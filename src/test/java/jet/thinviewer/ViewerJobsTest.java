@@ -85,6 +85,18 @@ public class ViewerJobsTest {
 		assertNotNull(field(v, "Lima"));
 	}
 
+	/** A page past the last one is not shown, and the viewer says so. */
+	@Test
+	public void aPagePastTheEndIsAnError() throws Exception {
+		JRResultViewer rv = show();
+		JReportViewer v = viewerOf(rv);
+		v.gotoPage(42);
+		assertEquals(JReportViewer.STATUS_ERROR, v.getStatus());
+		assertEquals(1, v.getCurrentPageNumber());
+		v.gotoPage(3);
+		assertEquals(JReportViewer.STATUS_OK, v.getStatus());
+	}
+
 	@Test
 	public void findLandsOnThePageOfTheText() throws Exception {
 		JRResultViewer rv = show();
