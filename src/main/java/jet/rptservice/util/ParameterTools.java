@@ -271,11 +271,13 @@ public class ParameterTools
 		}
 
 		// Names collected in v are added only after the enumeration finishes, and only under an
-		// upper-cased key that is still absent, so existing entries are never replaced.
+		// upper-cased key that is still absent, so existing entries are never replaced. A name
+		// with no descriptor in paramsBuff is left out.
 		for (int i = 0; i < v.size(); i++)
 		{
-			if (vsortParams.get(((String) v.get(i)).toUpperCase()) == null)
-				vsortParams.put(((String) v.get(i)).toUpperCase(), v.get(i));
+			String name = ((String) v.get(i)).toUpperCase();
+			if (vsortParams.get(name) == null && paramsBuff.get(name) != null)
+				vsortParams.put(name, paramsBuff.get(name));
 		}
 	}
 
