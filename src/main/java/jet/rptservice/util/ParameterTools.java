@@ -570,9 +570,7 @@ public class ParameterTools
 			for (Iterator iter = srcTmp.values().iterator(); iter.hasNext();)
 			{
 				ParamDesc pd = (ParamDesc) iter.next();
-				// The && short-circuits, so after the first false result
-				// addReferParamToVsortParams is not called for the remaining parameters.
-				success = success && addReferParamToVsortParams(dest, pd, universe, paramProvider, queryParameterProvider, prg);
+				success = addReferParamToVsortParams(dest, pd, universe, paramProvider, queryParameterProvider, prg) && success;
 			}
 		}
 
@@ -652,10 +650,7 @@ public class ParameterTools
 						prg.addParameter(iparamName);
 						prg.addParameterReference(referencingParam, iparamName);
 
-						// Once success is false, this recursion is skipped for the remaining
-						// names. Each name that cannot be found still sets success to false, and
-						// found names are still registered in the graph.
-						success = success && addReferParamToVsortParams(dest, refPd, universe, paramProvider, queryParameterProvider, prg);
+						success = addReferParamToVsortParams(dest, refPd, universe, paramProvider, queryParameterProvider, prg) && success;
 					}
 				}
 			}
@@ -700,7 +695,7 @@ public class ParameterTools
 						{
 							prg.addParameter(qpn);
 							prg.addParameterReference(referencingParam, qpn);
-							success = success && addReferParamToVsortParams(dest, refPd, universe, paramProvider, queryParameterProvider, prg);
+							success = addReferParamToVsortParams(dest, refPd, universe, paramProvider, queryParameterProvider, prg) && success;
 						}
 					}
 				}
@@ -732,7 +727,7 @@ public class ParameterTools
 					prg.addParameter(opn);
 					prg.addParameterReference(referencingParam, opn);
 
-					success = success && addReferParamToVsortParams(dest, refPd, universe, paramProvider, queryParameterProvider, prg);
+					success = addReferParamToVsortParams(dest, refPd, universe, paramProvider, queryParameterProvider, prg) && success;
 				}
 			}
 		}
