@@ -10,8 +10,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Vector;
 
 import jet.bean.JREngine;
 import jet.formula.ParamDesc;
@@ -89,6 +91,22 @@ public class ParameterValueStringTest {
 		assertFalse(engine.exportToText(new File(f.dir, "people.txt").getPath(), false, false, ','));
 		engine.exit();
 		f.connection.close();
+	}
+
+	/** A parameter that imported another one, since deleted from the catalog, still takes its value. */
+	@Test
+	public void parameterImportingADeletedParameterTakesItsValue() throws Exception {
+		ParamFixture f = new ParamFixture(tmp.getRoot(), "pvimport");
+		JetUParameter city = f.param("pCity", "String", "Oslo");
+		JetUParameter other = f.param("pOther", "String", "Lima");
+		ParamDesc pd = city.getParamDesc();
+		pd.setImportParams(new Vector(Arrays.asList("pOther")));
+		city.setParameter(pd);
+		assertTrue(f.cat.delete(other.getQualifyName()));
+		f.query("qry", new String[][] {{"PEOPLE.CITY", "=", "@pCity"}});
+		JREngine engine = f.report("qry");
+		engine.setParamValues("pCity=Lima");
+		assertEquals("Bob", names(f, engine));
 	}
 
 	/** A date default given as an expression is worked out on the day of the run. */
