@@ -13,6 +13,7 @@ import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
@@ -110,7 +111,7 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable{
      */
     private String toFileUrl(String filePath) {
         String fileHeader = "file://";
-        if (!filePath.substring(0, fileHeader.length()).equalsIgnoreCase(fileHeader)) {
+        if (!filePath.regionMatches(true, 0, fileHeader, 0, fileHeader.length())) {
             return fileHeader.concat(filePath);
         }
 
@@ -852,6 +853,7 @@ public static String escape(String s) {
 	    
 		// loop through each line. 
 	   String shown = Painter.adjustString(getDisplayValue());
+	   int count = 0;
 	   for(int i = 0, x = initial, at = 0; i < lines.size() && y < initial + getHeight(); i++) {
 		  String line = (String)lines.elementAt(i);
 		  int ht = heights[i];
@@ -908,10 +910,11 @@ public static String escape(String s) {
 		}
 		pos[i][0] = x;
 		pos[i][1] = y;
+		count = i + 1;
 		
 		y = y + ht;
 	   }
-	   return pos;
+	   return Arrays.copyOf(pos, count);
     }
 
 	  private Font cachedFont;
