@@ -54,4 +54,22 @@ public class UDOManagerTest {
 		UDOManager.RegisterUDO(new File(tmp.getRoot(), "none.ini").getPath());
 		assertEquals("jet.udos.JHyperLinkCrtr", UDOManager.getUDO("JHyperLink").getJRObjectResultCreator());
 	}
+
+	@Test
+	public void keyWithoutValueDoesNotStopTheFile() throws Exception {
+		File ini = tmp.newFile("udo.ini");
+		Files.write(ini.toPath(), ("Begin\n"
+				+ "Name=FirstLink\n"
+				+ "Icon=\n"
+				+ "Template=test.First\n"
+				+ "End\n"
+				+ "Begin\n"
+				+ "Name=SecondLink\n"
+				+ "Template=test.Second\n"
+				+ "End\n").getBytes(StandardCharsets.ISO_8859_1));
+		UDOManager.RegisterUDO(ini.getPath());
+
+		assertEquals("test.First", UDOManager.getUDO("FirstLink").getTemplate());
+		assertEquals("test.Second", UDOManager.getUDO("SecondLink").getTemplate());
+	}
 }
