@@ -44,4 +44,11 @@ public class PageACLTest {
 		assertArrayEquals(new int[] { 1, 3 }, acl.get("jane", janeIn(sales, staff)));
 	}
 
+	@Test
+	public void userWithoutOwnPagesGetsTheRolePages() {
+		PageACL acl = new PageACL();
+		acl.put(AncestorPrinciple.rolePrefix + "sales", new int[] { 2, 4 });
+
+		assertArrayEquals(new int[] { 2, 4 }, acl.get("jane", janeIn(new JRRole("sales", ""))));
+	}
 }
