@@ -209,4 +209,25 @@ public class CatalogJobsTest
 		}
 		assertEquals("[10, 24, 60]", values.toString());
 	}
+
+	/** The value list of a parameter on a time column shows afternoon times as they are. */
+	@Test
+	public void timeValueListKeepsTheHourOfTheDay() throws Exception
+	{
+		JetUUniverse cat = buildCatalog(Files.createTempDirectory("p2time").toFile());
+		JetUJDBCConnection conn = (JetUJDBCConnection) cat.getDatabase().getConnection();
+		Connection c = conn.getConnection();
+		Statement st = c.createStatement();
+		st.execute("DROP TABLE SHIFTS IF EXISTS");
+		st.execute("CREATE TABLE SHIFTS (ID INTEGER PRIMARY KEY, STARTS TIME)");
+		st.execute("INSERT INTO SHIFTS VALUES (1, '14:30:00')");
+		st.close();
+		TableInfo info = new TableInfo(null, "PUBLIC", "SHIFTS", 1);
+		info.getColumns(c);
+		assertNotNull(conn.addTableView("SHIFTS", info, null));
+
+		Vector[] values = new DataCollection().getResultSet(cat, cat.getDatabase().getResourceName(),
+				"STARTS", new Vector(), false, "HH:mm");
+		assertEquals("[14:30]", values[0].toString());
+	}
 }
