@@ -445,6 +445,9 @@ public class UUDSEngine extends UQueryEngine {
                         	retStr.append(rptUserName == null? "" : addEscapeChar( rptUserName, originality ) );
                         else  retStr.append(rptUserName == null? "" : rptUserName);
                         break;
+                    default:
+                        retStr.append(strBefore);
+                        break;
                     }
                 }
              }
