@@ -452,8 +452,8 @@ public class UPsqlQueryEngine extends UQueryEngine
 					qlf = ((JetUFldQueryField)dbfld).getQlf();
 				}
 				else if(dbfld instanceof JetUField ) {
-					tabName = dbfld.getTableName();
 					JetUTableView tbl = ((JetUField)dbfld).getTable();
+					tabName = tbl.isAlias() ? tbl.getResourceName() : tbl.getTableName();
 					qlf = tbl.getQualifier() + tbl.getOwner();
 				}
 				else tabName = dbfld.getTableName();
