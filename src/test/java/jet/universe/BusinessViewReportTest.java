@@ -14,7 +14,9 @@ import java.util.List;
 import java.util.Vector;
 
 import jet.api.BVAggregationInfo;
+import jet.api.BVDetailInfo;
 import jet.api.BVGroupInfo;
+import jet.api.BusinessViewCategoryInfo;
 import jet.api.CTAggFieldInfo;
 import jet.api.CTRowColFieldInfo;
 import jet.api.CatalogAPI;
@@ -158,6 +160,53 @@ public class BusinessViewReportTest
 		CTRowColFieldInfo[] rows = {new CTRowColFieldInfo("CITY", "CITY", CTRowColFieldInfo.ASCENDING, null)};
 		CTAggFieldInfo[] aggs = {new CTAggFieldInfo("SumAmount", "AMOUNT", CTAggFieldInfo.SUM)};
 		assertNotNull(d.getError(), d.insert(header, "ct", cols, rows, aggs, null));
+		assertTrue(d.getError(), d.save(rpt));
+
+		JREngine loader = new JREngine();
+		loader.setCatName(new File(dir, "test.cat").getPath());
+		loader.setReportName(d.getReportFileName(rpt));
+		assertTrue(loader.loadCurUnv());
+		JetUUniverse uni = loader.getCatalog();
+		List found = new Vector();
+		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(loader.loadReportSet(), JetRptSectionObject.class, found);
+		IDataContainer banded = (IDataContainer)found.get(0);
+		assertTrue(DataContainerConvertor.getConvertInstant().doConvertDataContainerToBV(uni, null, banded, true));
+		assertEquals("SalesView", ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(banded).getBlName());
+		c.close();
+	}
+
+	/**
+	 * A report whose detail field is a detail inside a category of the view moves onto that view.
+	 */
+	@Test
+	public void reportMovesOntoAViewThatHoldsItsFieldInACategory() throws Exception
+	{
+		String url = "jdbc:hsqldb:mem:bvdetail";
+		Class.forName("org.hsqldb.jdbcDriver");
+		Connection c = DriverManager.getConnection(url, "sa", "");
+		c.createStatement().execute("CREATE TABLE SALES (CITY VARCHAR(20), AMOUNT INTEGER)");
+		String dir = tmp.getRoot().getPath();
+
+		CatalogAPI cat = new MultiUserDesigner(dir, "test.cat").getMultiUserCatalogAPI();
+		String ds = cat.getDefaultDataSourceName();
+		assertNotNull(cat.getError(), cat.insert(ds, false, "conn", "HSQL", url, "org.hsqldb.jdbcDriver", new ConnectionInfo("sa", "")));
+		assertNotNull(cat.getError(), cat.insertTable(ds, "conn", "SALES", null, "PUBLIC", "SALES", CatalogAPI.TABLE, null));
+		QueryFieldInfo fields = new QueryFieldInfo("SALES", "CITY");
+		fields.add("SALES", "AMOUNT");
+		assertNotNull(cat.getError(), cat.insert("qry", fields, null, null, null));
+		assertTrue(cat.getError(), cat.save());
+		MultipliedCatalogAPI mcat = new MultipliedCatalogAPI(dir, "test", null);
+		String bv = mcat.insertBusinessView(ds, "qry", "SalesView");
+		assertNotNull(mcat.getError(), bv);
+		String place = mcat.insertBusinessViewCategory(bv, new BusinessViewCategoryInfo("Place"));
+		assertNotNull(mcat.getError(), place);
+		assertNotNull(mcat.getError(), mcat.insertBusinessViewDetail(place, new BVDetailInfo("CITY", "City")));
+		assertTrue(mcat.getError(), mcat.save());
+
+		MultiUserDesigner d = new MultiUserDesigner(dir, "test.cat");
+		String rpt = d.create("sales", null, "qry");
+		assertNotNull(d.getError(), rpt);
+		assertNotNull(d.getError(), d.insert(null, d.getHandles(rpt, Designer.DETAIL, 2)[0], Designer.DBFIELD, null, "CITY"));
 		assertTrue(d.getError(), d.save(rpt));
 
 		JREngine loader = new JREngine();
