@@ -23,6 +23,7 @@ import jet.util.ReferRelationConstants;
 import jet.universe.psql.RptPsqlQuery;
 import jet.universe.psql.RptPsqlTools;
 import toolkit.db.PsqlQuery;
+import toolkit.db.PsqlSelColumn;
 import toolkit.db.PsqlTable;
 import toolkit.db.TableInfo;
 
@@ -170,6 +171,26 @@ public class CatalogJobsTest
 		param.setResourceName("P_X");
 		assertEquals("@Double + @P_X", triple.getExpression());
 		ref.saveCatalog();
+	}
+
+	/** Renaming a field renames it in the query, whose formula column keeps its formula. */
+	@Test
+	public void renamedFieldIsRenamedInTheQueryBesideItsFormulaColumn() throws Exception
+	{
+		JetUUniverse cat = buildCatalog(Files.createTempDirectory("p2ren").toFile());
+		JetUDatabase db = cat.getDatabase();
+		JetUQuery query = db.GetQueryByResourceName("Query1");
+		assertNotNull(query.getPsqlQuery().addUFormulaByName("Double"));
+
+		new RenameTool(db, new Replacement(cat, cat.getResourceStore())).updateQueryField(query, "NAME", "ITEM_NAME");
+		Vector names = new Vector();
+		Vector cols = query.getPsqlQuery().getSelColsVector();
+		for (int i = 0; i < cols.size(); i++)
+		{
+			PsqlSelColumn col = (PsqlSelColumn) cols.elementAt(i);
+			names.addElement(col.getSuperMappingName() == null ? col.getName() : col.getSuperMappingName());
+		}
+		assertEquals("[ID, ITEM_NAME, QTY, Double]", names.toString());
 	}
 
 	/**
