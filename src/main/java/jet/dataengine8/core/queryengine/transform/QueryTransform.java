@@ -108,6 +108,8 @@ import com.mirevo.api.datatypes.Types;
 import com.mirevo.dataservice.schema.relational.datasource.relational.RdbDataField;
 import java.util.Enumeration;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import jet.connect.DbColumnLink;
 import jet.connect.DbTableLink;
 import jet.dataengine.api.datasource.xml.InstanceURIInfo;
@@ -1446,7 +1448,9 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                                     aliasName = RptPsqlQuery.getSqlStringOfFormula(formulas[i], paramHash_fromEmu, catalog, (JetUJDBCConnection) connection, (JetUJdbcSupportInfo) connection.getSupportInfo());
                 }
                 retValue = StringTools.replaceAllIngnoreCase(retValue, "@" + "\"" + formulas[i].getResourceName() + "\"", aliasName);
-                retValue = StringTools.replaceAllIngnoreCase(retValue, "@" + formulas[i].getResourceName(), aliasName);
+                // a bare reference ends where the name does, so @Tot does not match inside @Total
+                retValue = Pattern.compile(Pattern.quote("@" + formulas[i].getResourceName()) + "(?![\\p{L}\\p{Nd}_])", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)
+                        .matcher(retValue).replaceAll(Matcher.quoteReplacement(aliasName == null ? "" : aliasName));
             }
         }
         return retValue;
