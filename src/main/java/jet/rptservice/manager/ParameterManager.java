@@ -1864,7 +1864,7 @@ public class ParameterManager {
 						paramRefGraph.addParameter(paramName);
 						paramRefGraph.addParameterReference(pName, paramName);
 
-						flag = flag && putParameter(dest, temp.getParamDesc(), temp, contextBuff, rptNames, paramRefGraph);
+						flag = putParameter(dest, temp.getParamDesc(), temp, contextBuff, rptNames, paramRefGraph) && flag;
 					}
 				}
 			}
@@ -1905,7 +1905,7 @@ public class ParameterManager {
 							paramRefGraph.addParameter(paramNames[i]);
 							paramRefGraph.addParameterReference(pName, paramNames[i]);
 
-							flag = flag && putParameter(dest, temp.getParamDesc(), temp, contextBuff, rptNames, paramRefGraph);
+							flag = putParameter(dest, temp.getParamDesc(), temp, contextBuff, rptNames, paramRefGraph) && flag;
 						}
 					}
 				}
@@ -1936,7 +1936,7 @@ public class ParameterManager {
 					} else {
 						paramRefGraph.addParameter(referencedParamName);
 						paramRefGraph.addParameterReference(pName, referencedParamName);
-						flag = flag && putParameter(dest, temp.getParamDesc(), temp, contextBuff, rptNames, paramRefGraph);
+						flag = putParameter(dest, temp.getParamDesc(), temp, contextBuff, rptNames, paramRefGraph) && flag;
 					}
 				}
 			}
