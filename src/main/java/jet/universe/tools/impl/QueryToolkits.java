@@ -623,7 +623,12 @@ public class QueryToolkits {
      */
     public static IConnectionKey<IConnectionKey> create(Properties prop) throws NamingException, SQLException {
         Connection conn = ConnectionsBroker.getJNDIConnection((String) prop.get("jrs.jndi_datasource"), (String) prop.get("jrs.ds_user"), (String) prop.get("jrs.ds_pswd"));
-        ConnectionKeyImpl<IConnectionKey> ret = (ConnectionKeyImpl<IConnectionKey>) create(conn);
+        ConnectionKeyImpl<IConnectionKey> ret;
+        try {
+            ret = (ConnectionKeyImpl<IConnectionKey>) create(conn);
+        } finally {
+            conn.close();
+        }
         ret.setConnectionType(IConnectionKey.ConnectionType.JDBC_JNDI);
         ret.setDriverClassName(null);
         ret.setJNDIDataSourceName((String) prop.get("jrs.jndi_datasource"));
