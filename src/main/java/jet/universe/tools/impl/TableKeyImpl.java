@@ -143,7 +143,6 @@ public final class TableKeyImpl<T extends ITableKey> implements ITableKey<T> {
 		int result = 1;
 		result = prime * result	+ ((catalogName == null) ? 0 : catalogName.hashCode());
 		result = prime * result + ((expression == null) ? 0 : expression.hashCode());
-		result = prime * result + ((mappingName == null) ? 0 : mappingName.hashCode());
 		result = prime * result + ((schemaName == null) ? 0 : schemaName.hashCode());
 		result = prime * result + ((tableName == null) ? 0 : tableName.hashCode());
 		result = prime * result	+ ((tableType == null) ? 0 : tableType.hashCode());
