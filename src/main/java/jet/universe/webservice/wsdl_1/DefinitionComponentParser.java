@@ -134,11 +134,15 @@ public class DefinitionComponentParser {
                 Object o = extIterator.next();
                 if (o instanceof SOAPBindingImpl) {
                     SOAPBindingImpl a = (SOAPBindingImpl) o;
-                    style = a.getStyle();
+                    if (a.getStyle() != null) {
+                        style = a.getStyle();
+                    }
                     break;
                 } else if (o instanceof SOAP12BindingImpl) {
                     SOAP12BindingImpl a = (SOAP12BindingImpl) o;
-                    style = a.getStyle();
+                    if (a.getStyle() != null) {
+                        style = a.getStyle();
+                    }
                     break;
                 } else if (o instanceof UnknownExtensibilityElement) {
                     UnknownExtensibilityElement extEl = (UnknownExtensibilityElement) o;
