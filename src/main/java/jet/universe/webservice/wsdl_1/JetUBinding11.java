@@ -37,7 +37,7 @@ public class JetUBinding11 extends JetUResourceContainer {
 	
 	public JetUPortType getPortType() {
 		JetUDefinitions jDef = getDefinitions();
-		return jDef.getPortType(getQName());
+		return jDef.getPortType(getRefPortType());
 	}
 	
 	/**
