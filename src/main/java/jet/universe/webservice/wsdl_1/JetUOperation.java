@@ -80,7 +80,7 @@ public class JetUOperation extends JetUResourceContainer {
 				// An output likewise adds a JetUOutput child plus an "out" message reference.
 				jOutput = new JetUOutput(outputImpl);
 				setOutputMessageReference(jOutput,
-						 					DefinitionComponentParser.getElementDecQName(inputImpl)
+						 					DefinitionComponentParser.getElementDecQName(outputImpl)
 						 				 );				
 				add(jOutput);
 			}
