@@ -85,7 +85,7 @@ public class JetUPortType extends JetUResourceContainer
 					return jOperation;
 			}
 		}
-		return jOperation;
+		return null;
 	}
 	
 	public QName getQName()
