@@ -227,9 +227,9 @@ public class XMLElement extends JetUResourceContainer implements ElementNode {
 		{
 			children.insertElementAt( child, pos );		
 			if(isElt)
-				elts.add(pos, child);
+				elts.add(kindIndex(pos, true), child);
 			else
-				atts.add(pos, child);
+				atts.add(kindIndex(pos, false), child);
 		}
 			// When a listener is set, every child must implement InterNode.
 			if(pcl != null)
@@ -239,6 +239,15 @@ public class XMLElement extends JetUResourceContainer implements ElementNode {
 			objectModified();
 		}
 			return child;
+	}
+
+	private int kindIndex(int pos, boolean isElt)
+	{
+		int idx = 0;
+		for ( int i = 0; i < pos; i++ )
+			if ( (children.elementAt( i ) instanceof XMLElement) == isElt )
+				idx++;
+		return idx;
 	}
 
 	public JetObject remove( JetObject child )
