@@ -431,7 +431,7 @@ public class URptFieldTask extends DefaultUpgradeTask {
 									{
 									JetString dispInfo= (JetString)render.getRenderPropertyByName("DispTextInfo");
 									String info = dispInfo == null ? "" : dispInfo.get();
-									if (!info.isEmpty())
+									if (info != null && !info.isEmpty())
 										((JetRptTextField)rpt).dispTextIfInMV.set(info);
 									}
 							}
