@@ -24,10 +24,11 @@ public class URptMsgToActionTask extends DefaultUpgradeTask
 	
 	protected void copyProperties(JetRptMsgToActionItem newObj, List ctPropertyToHandle,List outRefers) throws JUpgradeFailtureException 
 	{
-		super.copyProperties(newObj, ctPropertyToHandle, outRefers);
+		if( this.srcVersion.compareTo(UpgradeVersion.V13D1) >= 0 )
+			super.copyProperties(newObj, ctPropertyToHandle, outRefers);
 
-		// Only sources older than V13D1 are rewritten here; newer sources keep the plain copy done
-		// above.
+		// Only sources older than V13D1 are rewritten here; newer sources get only the plain copy
+		// done above.
 		if( this.srcVersion.compareTo(UpgradeVersion.V13D1) < 0 ){
 			//use MessageExCondition to replace MessageID
 			super.copyProperties(newObj, ctPropertyToHandle, outRefers,
