@@ -152,7 +152,7 @@ public class URptShapeMapTask extends UIDataContainerTask
 			// shape to centre on. Its fields are put at 0,0 with a width of 2 × 3000 = 6000 units.
 			if (isData || area.coords.isChangeByOther())
 			{
-				area.add(createBlankField(TYPE_AREA_TEXT, area.name.get(), area.name.isChangeByOther(), 0, 0, PROP_DEFAULT_W * 2, PROP_BASE_HEIGHT, false, -1, -1, -1, -1, childUP.addtionalObjs));
+				area.add(createBlankField(TYPE_AREA_TEXT, area.name.isChangeByOther() ? (String) area.name.getChangeByObject() : area.name.get(), area.name.isChangeByOther(), 0, 0, PROP_DEFAULT_W * 2, PROP_BASE_HEIGHT, false, -1, -1, -1, -1, childUP.addtionalObjs));
 				for (int i = 0; i < this.childNames.size(); i++)
 				{
 					area.add(createBlankField(TYPE_AREA_DB_TEXT, (String) this.childNames.get(i), false, 0, 0, PROP_DEFAULT_W * 2, PROP_BASE_HEIGHT, false, -1, -1, -1, -1, childUP.addtionalObjs));				
