@@ -170,14 +170,14 @@ public class URptV8XTableTask extends UIDataContainerTask {
 
                         ctype = (res instanceof JetUSummary) ? 0 : ctype;
 
-                        // This decides the type on its own, overriding the assignment above: a
+                        // A summary, though also a formula, keeps the type set above: another
                         // formula of type 103 gives 0, and any other resource gives 1.
-                        if (res instanceof JetUFormula) {
+                        if (ctype != 0 && res instanceof JetUFormula) {
                             if (ReportTools.getFormulaType(universe, set.getDataSourceName(), (JetUFormula) res) == 103)
                                 ctype = 0;
                             else
                                 ctype = 1;
-                        } else
+                        } else if (ctype != 0)
                             ctype = 1;
                     } else
                         continue;
