@@ -301,7 +301,7 @@ public final class URptV7ReportPanelTask extends DefaultUpgradeTask {
 
         vNewDs.recordsPerPage.set(v7PrtPanel.recordsPerPage.get());
         vNewDs.maxPageNumber.set(v7PrtPanel.maxPageNumber.get());
-        vNewDs.recordsPerPage.set(v7PrtPanel.dataDriver.get());
+        vNewDs.dataDriver.set(v7PrtPanel.dataDriver.get());
         vNewDs.maxRecords.set(v7PrtPanel.maxRecords.get());
 
         // These were already taken from the panel above. Excluding them keeps the data source's
@@ -310,7 +310,7 @@ public final class URptV7ReportPanelTask extends DefaultUpgradeTask {
                 new String[]{
                         vNewDs.recordsPerPage.getName(),
                         vNewDs.maxPageNumber.getName(),
-                        vNewDs.recordsPerPage.getName(),
+                        vNewDs.dataDriver.getName(),
                         vNewDs.maxRecords.getName()
                 });
 
