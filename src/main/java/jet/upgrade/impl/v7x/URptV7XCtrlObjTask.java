@@ -310,8 +310,8 @@ public class URptV7XCtrlObjTask extends DefaultUpgradeTask {
   }
   
   /**
-   * Expects "name(args)". With no '(' the first substring throws. The last character is always
-   * dropped as the closing parenthesis.
+   * Expects "name(args)". With no '(' the whole text is the function name with no arguments.
+   * Otherwise the last character is always dropped as the closing parenthesis.
    */
   private String[] splitEventArgs(String str) {
     JetVector resultVec = new JetVector(null, "tempUse"); //0:functionName 1:argName1 2:argValue1 3:argName2 4:argValue2 ...
@@ -319,6 +319,10 @@ public class URptV7XCtrlObjTask extends DefaultUpgradeTask {
     int len = str.length();
     int splitted = 1;
     int index1 = str.indexOf('(');
+    if (index1 < 0) {
+      resultVec.add(str);
+      return resultVec.toStringArray();
+    }
     String funcName = str.substring(0, index1).trim();
     resultVec.add(funcName);
     // For "foo()" this is empty, the loop never runs, and the result is just ["foo"].
