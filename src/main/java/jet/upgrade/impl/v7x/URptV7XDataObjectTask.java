@@ -64,15 +64,17 @@ public class URptV7XDataObjectTask extends DefaultUpgradeTask {
 		//设置DataContext
 		UpgradeDataContext udc = getDataContext().cloneIt(false, false);
 		JetRptDataSource source = V7XObjectUtil.getDataSource((JetRptQueryComponent) oldrptObject);
-		JetUUniverse universe = V7XObjectUtil.getBindUniverse(source);
+		JetUUniverse universe = source == null ? null : V7XObjectUtil.getBindUniverse(source);
 		if(universe != null){
 			udc.setCurrentUniverse(universe);
 		}
 		else{
 			udc.setCurrentUniverse(getDataContext().getCurrentUniverse());
 		}
-		boolean isHDS = V7XObjectUtil.getHDSDataSource(source) != null;
-		udc.setCurrentQueryInfo(isHDS, new QueryInfoImpl("", source.getDataSourceName(), source.getQualifyName()));
+		if(source != null){
+			boolean isHDS = V7XObjectUtil.getHDSDataSource(source) != null;
+			udc.setCurrentQueryInfo(isHDS, new QueryInfoImpl("", source.getDataSourceName(), source.getQualifyName()));
+		}
 		resetContext(new UpgradeContext(6, udc, getResourceContext()));
 	}
 	
