@@ -434,9 +434,10 @@ public class URptV7XTextObjTask extends DefaultUpgradeTask {
                         BufferedImage BufImg = null;
                         int imgWidth = sourceImage.getWidth(null), imgHeight = sourceImage
                                 .getHeight(null);
-                        // Images that are not already BufferedImages are drawn onto an RGB buffer,
-                        // which is the form ImageIO.write needs.
-                        if (sourceImage instanceof BufferedImage) {
+                        // Images that are not already BufferedImages without an alpha channel are
+                        // drawn onto an RGB buffer, which is the form the JPEG writer needs.
+                        if (sourceImage instanceof BufferedImage
+                                && !((BufferedImage) sourceImage).getColorModel().hasAlpha()) {
                             BufImg = (BufferedImage) sourceImage;
                         } else {
                             BufImg = new BufferedImage(imgWidth, imgHeight,
