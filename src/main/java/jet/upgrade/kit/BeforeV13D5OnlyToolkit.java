@@ -319,6 +319,11 @@ class BeforeV13D5OnlyToolkit{
 				if(JRLog.isTrace(7)) JRLog.trace(7,
 						"[Upgrade proc]V13.5 Feature 105211(63810), getNewBV("+uu+","+qiTgt.getDatasourceName() +","
 						+ qiTgt.getQueryName() +","+type4 +","+ qiTgt.getBLName() + ")"+" return "+newName);
+				if (newName == null) {
+					// no business view found, keep the old name
+					newName = qiTgt.getBLName();
+					if(JRLog.isError(2)) JRLog.error(2, 2210801, new Object[]{qiTgt.getBLName(), "Linkable"}, null);
+				}
 
 				QueryInfoImpl newQi = new QueryInfoImpl(qiTgt.getCatalogName(),qiTgt.getDatasourceName(),"",newName, 2);
 				PropValueInfo cont = value.getTargetContentType();
@@ -529,7 +534,7 @@ class BeforeV13D5OnlyToolkit{
 			
 			if(targetQi != null){
 				qualifyName = link.blSubColumn.get();
-				if(!(qualifyName.startsWith("[") && qualifyName.contains("]["))){
+				if(qualifyName != null && !(qualifyName.startsWith("[") && qualifyName.contains("]["))){
 					newName = resolveSubColumnName(uu, targetQi, qualifyName);
 					if(newName == null){				
 						newName = qualifyName;	
