@@ -344,7 +344,7 @@ return formatBig(((DbDecimal)value).get());
 		{
 			case Types.NUMERIC :
 			case Types.DECIMAL :
-				((DbDecimal)value).set(new BigDecimal(num.doubleValue())) ;
+				((DbDecimal)value).set(new BigDecimal(num.toString())) ;
 				break ;
 			case Types.BIGINT :
 				((DbBigInt)value).set(num.longValue()) ;
