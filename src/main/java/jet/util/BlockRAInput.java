@@ -39,19 +39,25 @@ public class BlockRAInput implements RandomInputable {
 
     public int read() throws IOException {
         synchronized (source) {
+            if (limit > 0 && source.getPosition() - this.offset >= limit) return -1;
             return source.read();
         }
     }
 
     public int read(byte[] b, int off, int len) throws IOException {
         synchronized (source) {
+            if (limit > 0) {
+                long left = limit - (source.getPosition() - this.offset);
+                if (left <= 0) return -1;
+                len = (int) Math.min(len, left);
+            }
             return source.read(b, off, len);
         }
     }
 
     public int read(byte[] b) throws IOException {
         synchronized (source) {
-            return source.read(b);
+            return read(b, 0, b.length);
         }
     }
 
@@ -75,7 +81,8 @@ public class BlockRAInput implements RandomInputable {
 
     public long length() throws IOException {
         synchronized (source) {
-            return source.length() - this.offset;
+            long len = source.length() - this.offset;
+            return limit > 0 ? Math.min(limit, len) : len;
         }
     }
 
