@@ -562,7 +562,7 @@ public class CharBuf
 	   // all of main.
 	   byte[] buf = new byte[size()];
 	   
-	   for(int i=0;i<gapStart;i++)
+	   for(int i=0;i<gapStart && i<mainLen;i++)
 	   		buf[i] = (byte)mainArray[i];
 	   
 	   for(int i=0;i<auxCount;i++)
