@@ -638,13 +638,12 @@ public class CrossRefManager extends ReferRelationConstants
             strTableName = REPORT_TMP_TABLE;
             // copy information from catalog to report table
             if (vCurrReport.indexOf(fromObj) < 0) {
-                // On the first edit of this object, its catalog rows for this data source are
+                // On the first edit of this object, its catalog rows in every data source are
                 // copied into the report table. Without this copy, the report table would hold
                 // only the new edits, and queries would lose the existing rows because they
                 // exclude the catalog rows of listed objects.
                 String strWhere =
-                        "WHERE DataSource = '" + escapeLiteral(dataSource) + "' "
-                        + "AND FromObjName = '" + escapeLiteral(fromObj) + "' "
+                        "WHERE FromObjName = '" + escapeLiteral(fromObj) + "' "
                         + "AND FromObjType = " + fromObjType;
                 copyData(CATALOG_TMP_TABLE, REPORT_TMP_TABLE, strWhere);
                 // The name is recorded only after the copy succeeded, so a failed copy is retried
@@ -738,8 +737,7 @@ public class CrossRefManager extends ReferRelationConstants
             // copy information from catalog to report table
             if (vCurrReport.indexOf(fromObj) < 0) {
                 String strWhere =
-                        "WHERE DataSource = '" + escapeLiteral(dataSource) + "' "
-                        + "AND FromObjName = '" + escapeLiteral(fromObj) + "' "
+                        "WHERE FromObjName = '" + escapeLiteral(fromObj) + "' "
                         + "AND FromObjType = " + 11;
                 copyData(CATALOG_TMP_TABLE, REPORT_TMP_TABLE, strWhere);
                 vCurrReport.addElement(fromObj);
@@ -2014,14 +2012,14 @@ public class CrossRefManager extends ReferRelationConstants
     }
 
     /**
-     * Opens dataSetID + ".log" once, overwriting any previous log. Later calls do nothing while
+     * Opens dataSetID + "_debug.log" once, overwriting any previous log. Later calls do nothing while
      * debugging is on.
      */
     public void setDebug() {
         if (bDebug == false) {
             try {
                 fm =
-                        new FileOutputStream(dataSetID + ".log");
+                        new FileOutputStream(dataSetID + "_debug.log");
 
 
                 bDebug = true;
@@ -2204,7 +2202,7 @@ public class CrossRefManager extends ReferRelationConstants
                     + "AND FromObjType = " + 11;
         }
 
-        sqlString += "ORDER BY FromObjType, FromObjName";
+        sqlString += " ORDER BY FromObjType, FromObjName";
 
         ResultSet rs = null;
 
