@@ -166,11 +166,14 @@ public class DateTimeFormat extends SimpleDateFormat
     	super.applyLocalizedPattern(pattern);
     }
     
-    public void parse(DbValue value, String s)
+    public void parse(DbValue value, String s) throws ParseException
     {
     	// Parsing starts at the first character, and text after the date is ignored.
     	ParsePosition pp = new ParsePosition(0);
-    	((DbDateTime)value).set(parse(s,pp).getTime());
+    	Date d = parse(s,pp);
+    	if(d == null)
+    		throw new ParseException("Unparseable date: \"" + s + "\"", pp.getErrorIndex());
+    	((DbDateTime)value).set(d.getTime());
     }
     
   	public void parse(DbValue value, String s ,String delimiter) throws ParseException, SQLException
