@@ -135,6 +135,7 @@ public class EngineTools
         	value = paramDesc.getDefaultValue();
         }
 
+        if(paramDesc == null) return null;
         Vector denpends = paramDesc.getReferedBy();
         if(denpends == null || denpends.isEmpty()) return null;
 
