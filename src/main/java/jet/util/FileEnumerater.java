@@ -109,6 +109,8 @@ public class FileEnumerater implements Enumeration   {
 	    }
 
 	    String[] names = dir.list();
+	    if(names == null)
+	      names = new String[0];
 	    Vector vDir = new Vector();
 	    Vector vFile = new Vector();
 
