@@ -140,6 +140,8 @@ public class FileUtil {
     		stylePath =System.getProperty("reporthome") + File.separator + "style";
     	File dir = new File(stylePath);
 		File[] styles = dir.listFiles(new Filter(dir, "_stl.xsd"));
+		if(styles == null)
+			styles = new File[0];
 		String groups[] = new String[styles.length + 1];
 		groups[0] = "None";
 		for(int i = 0; i < styles.length; i++) {
@@ -186,7 +188,7 @@ public class FileUtil {
 			path = root.getParent() + File.separator + fileName;
 		}else if(filename.indexOf(FILE_ROOT)==0){
 			String fileName  = filename.substring(FILE_ROOT.length(), filename.length());
-			path  =rootOf(workPath) + fileName;
+			path  =rootOf(workPath==null?root.getAbsolutePath():workPath) + fileName;
 		}
 		else{
 			path  = workPath +File.separator + filename;
