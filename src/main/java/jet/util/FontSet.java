@@ -23,7 +23,8 @@ import jet.ReportEnv;
  */
 class FontSet {
   
-    private static String fontPath = Env.getFontPath();
+    // -- set through setFontPath; while null the environment font path is used
+    private static String fontPath;
     // -- loaded fonts by key
     private static HashMap<String, Font> fontsByKey = new HashMap<String, Font>(7);
     // -- reverse mapping of fontsByKey, keyed on font.getName()
@@ -147,7 +148,7 @@ class FontSet {
    // -- registers the .ttf files found in the font path
    private static void loadFontFiles() {
 		try {
-			String fontsPath = Env.getFontPath();
+			String fontsPath = (fontPath != null) ? fontPath : Env.getFontPath();
 			if (fontsPath == null)
 			   return;
 			File fontDir = new File(fontsPath);
