@@ -415,7 +415,8 @@ public class FontSets {
                     throw new JRInterruptedException();
                 }
                 try {
-                    loadFonts(false);
+                    if (!fontsLoaded)
+                        loadFonts(false);
                     tmpNames = allFontNames;
                 } finally {
                     hfontsLock.writeLock().unlock();
