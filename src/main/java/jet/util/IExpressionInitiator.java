@@ -76,7 +76,8 @@ public class IExpressionInitiator {
 		if (ExpressionToolKit.isSetExp(type)) {
 			ISetExpression set = (ISetExpression) exp;
 			IExpression sub = set.getExpression();
-			if (sub != null && ExpressionToolKit.isVariableExp(sub.expressionType())) {
+			if (sub != null && ExpressionToolKit.isVariableExp(sub.expressionType())
+					&& !ExpressionToolKit.isVariableList(sub.expressionType())) {
 				IConstant c = toConstant((IVariableExpression) sub, rs);
 				if (c != null)
 					set.setExpression(c);
