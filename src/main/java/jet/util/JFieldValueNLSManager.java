@@ -97,24 +97,15 @@ public class JFieldValueNLSManager
 				index = j;
 			}
 		}
-		// This is a fresh copy, so adding to it only tracks what has been merged.
-		List<String> dominate = mgrs[index].getManagedNLSFilePrefixes();
-
 		for (int i = 0; i < group.size(); ++i)
 		{
 			int j = group.get(i);
 			if (j != index)
 			{
-				List<String> test = mgrs[j].getManagedNLSFilePrefixes();
-				for (int m = 0; m < test.size(); ++m)
-					if (!dominate.contains(test.get(m)))
-					{
-						// Only prefix names move, into the chosen manager's pendingPrefixes, and
-						// they stay there after the write. Their contents are later reloaded from
-						// files under the chosen manager's base folder.
-						mgrs[index].pendingPrefixes.add(test.get(m));
-						dominate.add(test.get(m));
-					}
+				// The contents, including in-memory bundles, merge into the chosen manager and
+				// stay there after the write.
+				if (mgrs[j] != mgrs[index])
+					mgrs[index].putContents(mgrs[j]);
 			}
 		}
 
@@ -777,7 +768,9 @@ public class JFieldValueNLSManager
 
 	public void putContents(JFieldValueNLSManager mgr) throws JRInterruptedException
 	{
-		// Takes this write lock before mgr's read lock.
+		// Copies mgr under its read lock first, so no lock of mgr is held while this write lock
+		// is taken.
+		mgr = mgr.duplicate();
 		acquireWrite();
 		try
 		{
@@ -788,8 +781,8 @@ public class JFieldValueNLSManager
 				{
 					String key = entry.getKey();
 					NLSResourceBundle bundle = entry.getValue();
-					// Bundles from mgr are stored by reference, not copied, when the key is new
-					// here or only pending.
+					// Bundles from the copy of mgr are stored directly when the key is new here
+					// or only pending.
 					if (pendingPrefixes.contains(key))
 					{
 						pendingPrefixes.remove(key);
@@ -823,7 +816,7 @@ public class JFieldValueNLSManager
 					}
 					catch (IOException ioe)
 					{
-						bundle = null;
+						bundle = NLSResourceBundleManager.newDataMappingNLSBundle(mgr.locale);
 					}
 					if (pendingPrefixes.contains(key))
 					{
@@ -1005,7 +998,11 @@ public class JFieldValueNLSManager
 			acquireRead();
 			try
 			{
-				NLSResourceBundle bundle = bundles.get(SELF_KEY);
+				NLSResourceBundle bundle;
+				synchronized (recentKeys)
+				{
+					bundle = bundles.get(SELF_KEY);
+				}
 				if (bundle == null)
 				{
 					bundle = NLSResourceBundleManager.newDataMappingNLSBundle(locale);
@@ -1021,7 +1018,11 @@ public class JFieldValueNLSManager
 		acquireRead();
 		try
 		{
-			NLSResourceBundle bundle = bundles.get(prefix);
+			NLSResourceBundle bundle;
+			synchronized (recentKeys)
+			{
+				bundle = bundles.get(prefix);
+			}
 			if (bundle != null)
 			{
 				// Only keys loaded through the cache are in recentKeys, and moving needs at least
