@@ -86,9 +86,9 @@ public final class MemoryCounter {
 
 
     /**
-     * True only for values the runtime shares: enum constants, interned strings, the two Boolean
-     * constants, and boxes that are the same instance valueOf returns from its cache. A box made
-     * with new is not the cached instance, so it is counted.
+     * True only for values the runtime shares: enum constants, the two Boolean constants, and boxes
+     * that are the same instance valueOf returns from its cache. A box made with new is not the
+     * cached instance, so it is counted. Strings are always counted.
      */
     private static boolean isImmutableValue(Object obj) {
         if (obj instanceof Comparable) {
@@ -98,7 +98,7 @@ public final class MemoryCounter {
             }
             // String
             if (obj instanceof String) {
-                return obj == ((String) obj).intern();
+                return false;
             }
             // Boolean
             if (obj instanceof Boolean) {
