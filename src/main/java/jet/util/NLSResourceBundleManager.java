@@ -499,13 +499,17 @@ public class NLSResourceBundleManager extends NLSToolKit
 	public static void saveDataMappingNLSBundle(DiskStore diskStore, NLSResourceBundle b, String folderpath, String fileNamePrefix, Locale l) throws IOException
 	{
 		NLSResourceBundle copy = b;
-		copy.resetLocale(l);
-		if (l.equals(b.getLocale()))
+		if (!l.equals(b.getLocale()))
 		{
 			copy = (NLSResourceBundle)b.duplicate();
 			copy.resetLocale(l);
 		}
-		File f = new File(folderpath, fileNamePrefix + NLSResourceBundle.FILENAME_CONCAT_CHAR + String.valueOf(l) + NLSResourceBundle.PROPS_FILE_EXTENSION);
+		String filename;
+		if ((String.valueOf(l).length() == 0) || (l.getLanguage().length() == 0))
+			filename = fileNamePrefix + NLSResourceBundle.PROPS_FILE_EXTENSION;
+		else
+			filename = fileNamePrefix + NLSResourceBundle.FILENAME_CONCAT_CHAR + String.valueOf(l) + NLSResourceBundle.PROPS_FILE_EXTENSION;
+		File f = new File(folderpath, filename);
 		saveBundleFile(diskStore, copy, f);		
 	}	
 
