@@ -21,7 +21,7 @@ public class PictureFileFormatDetector {
         }
 
         else if (head[0] == (byte) 0xFF && head[1] == (byte) 216 &&
-                 head[2] == (byte) 0xFF && head[3] == (byte) 0xE0)
+                 head[2] == (byte) 0xFF && (head[3] & 0xF0) == 0xE0)
         {
             fileType = 0;
         }
