@@ -53,7 +53,7 @@ public class QuickSorter {
 	 */
 	private void sortRange(int begin, int end) 
 	{
-	    if(target == null) return;//无交换对象方法返回以免出错
+	    if(target == null || begin >= end) return;//无交换对象方法返回以免出错
 
 		int mid = ((end - begin) / 2) + begin;//对于双元素的相并的数组，取左边的元素
 		int compareLeft = 1;    //排序比较结果
