@@ -45,12 +45,13 @@ public class RAFInputStream extends InputStream {
     }
 
     /**
-     * @return the new position in the file
+     * @return the number of bytes skipped
      */
     public long skip(long n) throws IOException{
     	//处理随机存取文件以Position指针为准
-        raf.seek(raf.getPosition() + n);
-        return raf.getPosition();
+        long start = raf.getPosition();
+        raf.seek(start + n);
+        return raf.getPosition() - start;
     }
 
     /**
