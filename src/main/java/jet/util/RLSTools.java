@@ -74,8 +74,9 @@ public class RLSTools {
         int rowCnt = items.size();
         for(int row = 0; row < rowCnt; row++){
           Vector vlcfield = (Vector)items.elementAt(row);
-          for(int k = 0; k < vlcfield.size(); k++){
-            String[] fields = (String[])vlcfield.elementAt(k);
+          for(int j = 0; j < vlcfield.size(); j++){
+            String[] fields = (String[])vlcfield.elementAt(j);
+            for(int k = 0; k < fields.length; k++){
             if(fields[k] != null && fields[k].length() > 1){
               // The first character is dropped before lookup. A result of -1 means no special
               // field, and any other id indexes params.
@@ -83,6 +84,7 @@ public class RLSTools {
               if(id != -1){
                 fields[k] = (String)params.get(id);
               }
+            }
             }
           }
         }
