@@ -31,10 +31,13 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
   public int read() throws IOException {
     if (curpos >= cachePos && curpos < cachePos + cacheLen) {
       ++curpos;
-      return cache[ (int) (cachePos - curpos)];
+      return 0xFF & cache[ (int) (curpos - 1 - cachePos)];
     }
     else if (cacheLen != 0) {
       throw new Error();
+    }
+    if (curpos >= length()) {
+      return -1;
     }
     int i = 0, j = 0;
     // Example: curpos = Integer.MAX_VALUE + 5 gives array 1, index 5.
@@ -56,13 +59,16 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
 
   private int readBlock(byte[] buffer, int offset, int len) throws IOException {
     if (curpos >= cachePos && curpos + len < cachePos + cacheLen) {
-      curpos += len;
       System.arraycopy(cache, (int) (curpos - cachePos), buffer, offset,
                        len);
+      curpos += len;
       return len;
     }
     else if (cacheLen != 0) {
       throw new Error();
+    }
+    if (len > 0 && curpos >= length()) {
+      return -1;
     }
     int i, index, res = 0;
     if (curpos >= Integer.MAX_VALUE) {
@@ -152,7 +158,7 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
 
   /**
    * Buffers the block only if it fits strictly inside the free cache space; otherwise it flushes,
-   * and blocks larger than the whole cache go straight to the arrays.
+   * and blocks at least as large as the whole cache go straight to the arrays.
    */
   private void addElement(byte[] buf, int offset, int len) throws IOException{
     if (cacheLen == 0) {
@@ -164,7 +170,7 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
       return;
     }
     append();
-    if (len > cache.length) {
+    if (len >= cache.length) {
       arraycopy(buf, offset, len);
       return;
     }
@@ -195,7 +201,7 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
     byte[] b = (byte[]) bytearrays.elementAt(i);
 
     // Writing past the end of the array grows it to index + len, keeping its old contents.
-    if (b.length <= index) {
+    if (b.length <= index || b.length - index < len) {
       // a negative sum means the block would exceed the maximum array size
       int toadd = index + len;
       byte[] b11 = new byte[toadd < 0 ? Integer.MAX_VALUE : toadd];
@@ -261,10 +267,12 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
   }
 
   public long length() throws IOException {
-    // Every array before the last counts as Integer.MAX_VALUE bytes, and cached bytes count as
-    // appended: two arrays, last of 10 bytes, 5 cached gives Integer.MAX_VALUE + 15.
-    return (bytearrays.size() - 1) * (long) Integer.MAX_VALUE +
-        ( (byte[]) bytearrays.lastElement()).length + cacheLen;
+    // Every array before the last counts as Integer.MAX_VALUE bytes, and cached bytes extend the
+    // length only past the end of the arrays: two arrays, last of 10 bytes, 5 cached at the end
+    // gives Integer.MAX_VALUE + 15.
+    long len = (bytearrays.size() - 1) * (long) Integer.MAX_VALUE +
+        ( (byte[]) bytearrays.lastElement()).length;
+    return cacheLen == 0 ? len : Math.max(len, cachePos + cacheLen);
   }
 
   public void close() throws IOException {
@@ -496,9 +504,12 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
     return curpos;
   }
   /**
-   * Writes the arrays in order; bytes still in the cache are not written.
+   * Flushes the cache, then writes the arrays in order.
    */
   public void saveTo(String filepath) throws IOException {
+    if (cacheLen != 0) {
+      append();
+    }
     FileOutputStream fos = new FileOutputStream(filepath);
     for (int i = 0; i < bytearrays.size(); ++i){
       fos.write((byte[])bytearrays.elementAt(i));
