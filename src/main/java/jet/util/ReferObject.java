@@ -36,4 +36,8 @@ public class ReferObject {
 			return false;
 		}
 	}
+
+	public int hashCode() {
+		return 31 * (objName == null ? 0 : objName.hashCode()) + objType;
+	}
 }
