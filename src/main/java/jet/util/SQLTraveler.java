@@ -162,7 +162,7 @@ public class SQLTraveler {
 			}
 		}
 
-		if (state != STATE_START) {
+		if (state != STATE_START && latest != null) {
 			// A name still open at the end of the input is closed at the string's length.
 			latest.end = sql.length();
 			latest.name = sb.toString();
