@@ -35,6 +35,8 @@ public class TempFile {
 	static {
 		try {
 			tmpDir = System.getProperty("java.io.tmpdir");
+			if (tmpDir != null && !tmpDir.endsWith(File.separator))
+				tmpDir += File.separator;
 		} catch (Throwable t) {
 		}
 	}
