@@ -206,9 +206,8 @@ public class TextBreaker {
 					return result;
 				}
 
-				// The char array is reversed in place and stays reversed after the call.
-				// setText(char[]) keeps the caller's array, so the caller sees the change. Each
-				// row is reversed back below.
+				// The char array is reversed in place while breaking and restored before
+				// returning. Each row is reversed back below.
 				if (rtl) {
 					reverse(text);
 				}
@@ -236,11 +235,15 @@ public class TextBreaker {
 						}
 					}
 
-					// Appends every character of the text as its own row after any rows already
-					// added.
+					// Appends every remaining character of the text as its own row after any rows
+					// already added.
 					if (charsInLine == 0) {
-						for (int i = 0; i < text.length; ++i) {
+						for (int i = currPosition; i < text.length; ++i) {
 							result.add(String.valueOf(text[i]));
+						}
+
+						if (rtl) {
+							reverse(text);
 						}
 
 						return result;
@@ -280,6 +283,10 @@ public class TextBreaker {
 					result.addElement(rtl ? new StringBuffer(row).reverse().toString() : row);
 					currPosition += charsInLine;
 				}
+
+				if (rtl) {
+					reverse(text);
+				}
 			}
 		}
 
@@ -287,7 +294,7 @@ public class TextBreaker {
 	}
 
 	public Vector process(Vector r) {
-		return process(false);
+		return process(r, false);
 	}
 
 	/**
@@ -483,7 +490,7 @@ public class TextBreaker {
 				PDFUnit.convertUnitToPixel(fontSizeInScreenPixels);
 
 				res = Unit.convertInchToPixel(PDFUnit.convertPixelToInch(charsWidth(string,
-						font.deriveFont(fontSizeInPoints), isFractionalMetrics)));
+						font.deriveFont((float) fontSizeInPoints), isFractionalMetrics)));
 			}
 		} else {
 			if (isTargetBaseUnit == false) {
@@ -492,7 +499,7 @@ public class TextBreaker {
 				Unit.convertUnitToPixel(fontSizeInInternalUnits);
 
 				res = PDFUnit.convertInchToPixel(Unit.convertPixelToInch(charsWidth(string,
-						font.deriveFont(fontSizeInPoints), isFractionalMetrics)));
+						font.deriveFont((float) fontSizeInPoints), isFractionalMetrics)));
 			}
 		}
 
