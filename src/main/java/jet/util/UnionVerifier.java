@@ -66,6 +66,11 @@ public class UnionVerifier
 									
 						if(count == sizeSource)
 							bMatch = true;
+						else
+						{
+							bMatch = false;
+							break;
+						}
 					}
 					else
 					{
