@@ -21,12 +21,12 @@ public class convertRTF
         String key = "\\fs";
         while ( !ready )
         {
-            start = str.indexOf( key, parent );
+            start = buffer.indexOf( key, parent );
             if ( start < 0 )
             {
                 break;
             }
-            parent = str.indexOf( " ", start );
+            parent = buffer.indexOf( " ", start );
             try
             {
                 size = new Integer( buffer.substring( start + 3, parent ) )
@@ -42,6 +42,7 @@ public class convertRTF
             }
             size = size * 72 / 96;
             buffer.replace( start + 3, parent, "" + size );
+            parent = start + 3 + ( "" + size ).length( );
         }
         convertFontSizes( buffer.toString( ), key, presult, start, 0, size, buffer, ready );
         return buffer.toString( );
@@ -54,13 +55,13 @@ public class convertRTF
         int parent = end;
         while ( !ready )
         {
-            end = input.indexOf( cruk, parent );
+            end = buffer.indexOf( cruk, parent );
             if ( end < 0 )
                 break;
-            start = input.indexOf( key, end );
+            start = buffer.indexOf( key, end );
             if ( start < 0 )
                 break;
-            parent = input.indexOf( " ", start );
+            parent = buffer.indexOf( " ", start );
             try
             {
                 size = new Integer( buffer.substring( start + 3, parent ) )
@@ -74,6 +75,7 @@ public class convertRTF
                 break;
             size = size * 72 / 96;
             buffer.replace( start + 3, parent, "" + size );
+            parent = start + 3 + ( "" + size ).length( );
         }
     }
 }
