@@ -340,6 +340,7 @@ public class ImageResourceUtil {
          // A zero or unknown size returns an empty array. For example, an image not yet loaded
          // reports -1.
          if ((w <= 0) || (h <= 0)) {
+            closeStream(stream);
             return bytes;
          }
 
@@ -364,9 +365,17 @@ public class ImageResourceUtil {
             }
          }
          writer.dispose();
+         closeStream(stream);
          bytes = bout.toByteArray();
       }
       return bytes;
+   }
+
+   private static void closeStream(ImageOutputStream stream) {
+      try {
+         stream.close();
+      } catch (IOException e) {
+      }
    }
 
    public static ImageResource loadImageResourceFromURL(String path) throws IOException {
