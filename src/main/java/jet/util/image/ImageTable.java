@@ -110,6 +110,7 @@ public class ImageTable {
 			ilist.add(entry.getValue());
 			ii++;
 		}
+		count = ii;
 		
 		}finally {
 			this.lock.readLock().unlock();
