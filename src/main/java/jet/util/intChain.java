@@ -211,7 +211,7 @@ public class intChain
     private int indexOf( int obj )
     {
         int index = -1;
-        for ( int i = 0 ; i < nodes.length ; i += sizePerNode )
+        for ( int i = 0 ; i < count * sizePerNode ; i += sizePerNode )
         {
             if ( nodes[i] == obj )
             {
@@ -225,9 +225,11 @@ public class intChain
     public int[] elements( )
     {
         int[] elements = new int[count];
+        int offset = first * sizePerNode;
         for ( int i = 0 ; i < count ; i++ )
         {
-            elements[( i )] = nodes[( i * sizePerNode )];
+            elements[( i )] = nodes[offset];
+            offset = nodes[offset + next];
         }
         return elements;
     }
