@@ -262,6 +262,10 @@ public abstract class AbsCacheableLoader<K, V, T extends AbsCacherKey<K>> implem
 							break;
 						}
 					}
+					if (released.isEmpty()) { // no unlocked item can give up its slot
+						isOk = false;
+						break outer;
+					}
 					long delta1 = delta - releasedLen;
 					if (delta1 > 0l) { // if need more
 						// The allocator is asked only for the part not covered by released items,
@@ -412,6 +416,7 @@ public abstract class AbsCacheableLoader<K, V, T extends AbsCacherKey<K>> implem
 				this.keyList.remove(key);
 				this.cachedValues.remove(key);
 
+				freed = value.getLengthInCacher();
 				this.freeSize++;
 				this.freeSpace += freed;
 				this.spaceAllocator.deallocate(freed);
