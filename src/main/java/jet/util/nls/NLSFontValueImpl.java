@@ -21,7 +21,7 @@ public class NLSFontValueImpl extends NLSValueImpl implements NLSFontValue {
 	}
 
 	public String getFontName() {
-		return decodeValue(encodedFontName);
+		return encodedFontName == null ? null : decodeValue(encodedFontName);
 	}
 
 	public double getFontSize() {
@@ -29,7 +29,7 @@ public class NLSFontValueImpl extends NLSValueImpl implements NLSFontValue {
 	}
 	
 	public String getStringValue() {
-		return decodeValue(encodedFontName) + NLSFontMap.KEY_CONCAT_CHAR + String.valueOf(fontSize);
+		return getFontName() + NLSFontMap.KEY_CONCAT_CHAR + String.valueOf(fontSize);
 	}
 	
 }
