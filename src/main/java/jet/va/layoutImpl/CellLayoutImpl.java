@@ -1098,7 +1098,7 @@ public class CellLayoutImpl implements CellLayout {
 
 				}
 
-				int[][] bounds = layoutLines(box, texts, lineAligns, fonts);
+				int[][] bounds = box == null ? new int[0][4] : layoutLines(box, texts, lineAligns, fonts);
 				for (int j = 0; j < textCount; j++) {
 					TextElementImpl obj = cell.buildTextElement(txts[j], new String[] { txts[j] },
 							new int[][] { bounds[j] });
