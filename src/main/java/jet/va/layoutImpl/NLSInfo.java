@@ -24,6 +24,7 @@ public class NLSInfo {
 	
 	public void clear(NLSApplyParam nlsParam){
 		nlsTable = null;
+		nlsTableCreated = false;
 		if(nlsParam != null){
 			nlsModelCache.remove(nlsParam);
 		}
