@@ -142,7 +142,7 @@ public class RunTimePropertyValue {
     public static int getAutoWidth(VA_EnvImpl va_env, MiddleLevelTemplate template, short calcAttr ) {
         int result = 0;
         VAAutoParamImpl autoParam = (VAAutoParamImpl) va_env.getVAAutoParam((short)0);
-        autoParam.updateParamInfo(template, (short) -1, (short) 12);
+        autoParam.updateParamInfo(template, (short) -1, calcAttr);
 
         result = (int) va_env.getVAAutoCalculator().getWidth(autoParam);
         return result;
