@@ -440,11 +440,12 @@ public class VALayoutSpaceInfo {
 	}
 	
 	/**
-	 * Applies only when neither axis is shown; otherwise the scale keeps its previous value.
+	 * Applies only when neither axis is shown and the row height is positive; otherwise the scale
+	 * keeps its previous value.
 	 */
 	public void initNoAxisWHScale(){
-		if(!hasXAxis && !hasYAxis){
-			this.noAxisWHScale = this.bodyColumnWidth / this.bodyRowHeight;
+		if(!hasXAxis && !hasYAxis && this.bodyRowHeight > 0){
+			this.noAxisWHScale = (double) this.bodyColumnWidth / this.bodyRowHeight;
 		}
 	}
 	
@@ -620,7 +621,7 @@ public class VALayoutSpaceInfo {
 				columnHeaderTotalHeight += columnHeaderHeight[i];
 			}
 			columnHeaderTotalHeight += columnTitleHeight;
-			bodyRowHeight = (viewSize[1] - columnHeaderTotalHeight - bottomAxisHeight - columnTitleHeight) / totalRowNum;
+			bodyRowHeight = (viewSize[1] - columnHeaderTotalHeight - bottomAxisHeight) / totalRowNum;
 			// Same fallback as for the width: a non-positive height is logged and replaced by 1.
 			if(bodyRowHeight <= 0){
 				if(JRLog.isError(2)){
