@@ -100,7 +100,7 @@ public class VCTObjectRecycler {
 		}
 		
 		// The unwrapped template, not the wrapper, is attached to the cell.
-		if ( realTemplate instanceof DSTemplatible )
+		if ( vctObject != null && realTemplate instanceof DSTemplatible )
 		{
 			((CellImpl)vctObject).setTemplate((DSTemplatible)realTemplate);
 		}
