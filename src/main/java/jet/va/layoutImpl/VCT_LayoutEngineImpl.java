@@ -970,7 +970,7 @@ public class VCT_LayoutEngineImpl implements ComponentLayoutEngine, VCTLayout{
 			for (int y = 0; y < spaceInfo.getMaxYAxis(); y++) {
 				int layer = 0;
 				int measureIndex = (spaceInfo.isHasXAxis() ? spaceInfo.getMaxXAxis() : 0) + y;
-				JetRptVCTDisplayType displayType = null;
+				JetRptVCTDisplayType displayType = (JetRptVCTDisplayType) displayTypes.get(0);
 				if(displayTypeScope == 0){
 					displayType = (JetRptVCTDisplayType) displayTypes.get(0);
 				}else if(displayTypeScope == 1){
@@ -1002,7 +1002,7 @@ public class VCT_LayoutEngineImpl implements ComponentLayoutEngine, VCTLayout{
 				DbValue[] minMax;
 				if(isBar && !isHorizontalBar){
 					if(!hasXAxis){
-						minMax = cubeViewResult.getMinMinusAndMaxPlusMeasureValue((short)5, startIndex, measureIndex, false);
+						minMax = cubeViewResult.getMinMinusAndMaxPlusMeasureValue((short)5, startIndex + y, measureIndex, false);
 					}else{
 						Template_dataInfoMap dataInfoTable = cubeViewResult.getTemplate_DataInfoTable();
 						Edge_MapInfo[] edgeMapInfos = dataInfoTable.getEdge_MapInfo((short)0);
@@ -1017,7 +1017,7 @@ public class VCT_LayoutEngineImpl implements ComponentLayoutEngine, VCTLayout{
 									.get(keys[i]), (short)0);
 						}
 						groups.add(measureIndexes);
-						minMax = cubeViewResult.getMinMinulAndMaxPlusMeasureValueWithGroup((short)5, startIndex, measureIndex, groups, false, 0);
+						minMax = cubeViewResult.getMinMinulAndMaxPlusMeasureValueWithGroup((short)5, startIndex + y, measureIndex, groups, false, 0);
 					}
 				}else{
 					minMax = cubeViewResult.getMinAndMaxMeasureValue((short)5, startIndex + y, measureIndex, false, false);
@@ -1095,7 +1095,7 @@ public class VCT_LayoutEngineImpl implements ComponentLayoutEngine, VCTLayout{
 				runTimeTemplate.findAxisHeader((short)0, x);
 				int layer = 0;
 				int measureIndex = x;
-				JetRptVCTDisplayType displayType = null;
+				JetRptVCTDisplayType displayType = (JetRptVCTDisplayType) displayTypes.get(0);
 				if(displayTypeScope == 0){
 					displayType = (JetRptVCTDisplayType) displayTypes.get(0);
 				}else if(displayTypeScope == 2){
