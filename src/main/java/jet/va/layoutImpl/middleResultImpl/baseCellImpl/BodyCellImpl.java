@@ -1599,7 +1599,7 @@ public class BodyCellImpl extends BaseCellImpl
         double dxValue = VATools.getDoubleValueOfMeasureValue((DbValue)list.get(this.axisIndexes[0]));
         pointX = this.xAxis.getCoordinatePoint(dxValue);
 
-        tempName = tempName + "";
+        tempName = dxValue + "";
         if (!this.hasYAxis)
           tempName = tempName + pointY;
       }
