@@ -164,9 +164,9 @@ public class TitleCellImpl extends BaseCellImpl implements TitleCell {
 
       short type = (short) (isColumnHeader() ? 0 : 1);
       int pType = isColumnHeader() ? 11 : 12;
-      // The title template is found by type 0 for a column and 1 for a row, always at level 0
-      // whatever depth holds.
-      font = template.getRunTimePropertyValue().getFont(getEnv(), resolution, template.findDBTitle(type, 0), (short) pType, -1);
+      // The title template is found by type 0 for a column and 1 for a row, at the level held by
+      // depth.
+      font = template.getRunTimePropertyValue().getFont(getEnv(), resolution, template.findDBTitle(type, depth), (short) pType, -1);
 
       if (texts != null) {
         textElements = new Vector();
