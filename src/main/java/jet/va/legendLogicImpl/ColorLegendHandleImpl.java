@@ -267,6 +267,9 @@ public class ColorLegendHandleImpl implements ColorLegendHandle{
 	 * Expects '#' then six hex digits, e.g. '#FF8000' gives 255, 128, 0.
 	 */
 	private Color parseColor(String value){
+		if(value == null || "Transparent".equalsIgnoreCase(value)){
+			return new Color(0,0,0);
+		}
 		int r = parseHex(value.substring(1, 3));
 		int g = parseHex(value.substring(3, 5));
 		int b = parseHex(value.substring(5));
