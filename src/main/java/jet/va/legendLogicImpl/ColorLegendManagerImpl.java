@@ -33,14 +33,14 @@ public class ColorLegendManagerImpl implements ColorLegendManager{
 	
 	public ColorLegendHandle getColorLegendHandle( short legendIndex, JetRptVCTDisplayType displayType) {
 		int type = displayType.getDisplayType();
-		// The cache is keyed by display type only, so a later call with another legendIndex but
-		// the same type gets the handle built for the first index.
-		if( handleCache.containsKey( type ) ) {
-			return (ColorLegendHandle) handleCache.get( type );
+		// The cache is keyed by display type and legendIndex together.
+		String key = type + "_" + legendIndex;
+		if( handleCache.containsKey( key ) ) {
+			return (ColorLegendHandle) handleCache.get( key );
 		}
 		JetRptVCTLegend legend = displayType.getTypedLegend( 1 );
 		ColorLegendHandleImpl handle = new ColorLegendHandleImpl(legend, viewResult, resourceEnv, legendMap, legendIndex);
-		handleCache.put( type, handle );
+		handleCache.put( key, handle );
 		return handle;
 	}
 }
