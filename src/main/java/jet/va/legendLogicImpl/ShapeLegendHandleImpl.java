@@ -148,13 +148,17 @@ public class ShapeLegendHandleImpl implements ShapeLegendHandle
            String k;
            String tmp = ""; 
          
-           for (int i = 0; i < shapeMap.size(); ++i)
+           List seenKeys = new ArrayList();
+           for (int i = 0; i < measureValues.size(); ++i)
            {
              o = (DbValue)measureValues.get(i);
              v = valueAsDouble((DbValue)measureValues.get(i));
              // Entries are looked up by the measure value's string form, the same key
              // mapRangeShapes stored.
              k = ((DbValue)o).toStringValue();           
+             if (seenKeys.contains(k))
+               continue;
+             seenKeys.add(k);
              infoList.add(new ShapeInfoImpl(v, (NodeShape) shapeMap.get(k), ((DbValue)o).getSqlType()));
            }
          }
@@ -256,6 +260,8 @@ public class ShapeLegendHandleImpl implements ShapeLegendHandle
       }
       else
       {
+         if(null == patternName || patternName.isEmpty())
+            patternName = this.getDefaultPatternName();
          resultShape = (NodeShape) resourceEnv.getShapePattern(patternName).getShapeList().get(0);
       }
       
