@@ -863,14 +863,14 @@ public class SizeLegendHandleImpl implements SizeLegendHandle
     
     /**
      * Returns null for an empty result, when no field is bound, or for a non-numeric measure. The
-     * empty check comes before init() because init() builds no legend data for an empty result.
+     * empty check comes after init() because only init() sets the empty flag.
      */
     public SizeInfo getSizeInfoInUI()
     {
+		if(!initialized)
+			init();
     	if(!emptyResult)
     	{
-			if(!initialized)
-				init();
 	    	if(hasBoundFields)
 	    	{
 	    		if(dimensionMode)
@@ -1046,7 +1046,7 @@ public class SizeLegendHandleImpl implements SizeLegendHandle
 		if (cstDig > bestCount)
 		{
 		    bestCount = cstDig;
-		    stepSize = divisor*powerOfTen/digitDiv;
+		    stepSize = (double)divisor*powerOfTen/digitDiv;
 		}
 
     }
