@@ -4,6 +4,7 @@ import com.mirevo.resource.ResourceEnv;
 
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,6 +97,10 @@ public class SliceLegendHandleImpl implements SliceLegendHandle{
 				total += doubleValues[i];
 			}
 		}
+		if (0 == total) {
+			Arrays.fill(doubleValues, 1);
+			total = innerNum;
+		}
 		
 		for (int i = 0; i < innerNum; i++) {
 			result[i] = (float)(doubleValues[i] / total) * 360.0f;
@@ -177,7 +182,7 @@ public class SliceLegendHandleImpl implements SliceLegendHandle{
 	private List collectValues(List sliceMap) {
 		List result = new ArrayList();
 		List fields = legend.getBLBoundFields();
-		DbValue[] values = new DbValue[fields.size()];
+		DbValue[] values = new DbValue[fields == null ? 0 : fields.size()];
 		if ( isTypeFive(fields) )
 		{
 			DbValue[] value;
@@ -245,7 +250,7 @@ public class SliceLegendHandleImpl implements SliceLegendHandle{
 	{
 		DbValue result = null;
 		List fields = legend.getBLBoundFields();
-		DbValue[] values = new DbValue[fields.size()];
+		DbValue[] values = new DbValue[fields == null ? 0 : fields.size()];
 		if ( isTypeFive(fields) )
 		{
 			DbValue[] value = pickValues(fields, slice, Boolean.valueOf( false ));
