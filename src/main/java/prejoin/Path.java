@@ -97,7 +97,7 @@ public class Path
     if (!tables.contains(join.getFromTable())) {
       tables.addElement(join.getFromTable());
     }
-    else if (!tables.contains(join.getToTable())) {
+    if (!tables.contains(join.getToTable())) {
       tables.addElement(join.getToTable());
     }
   }
@@ -138,7 +138,7 @@ public class Path
         if (!tables.contains(userJoin.getFromTable())) {
           tables.addElement(userJoin.getFromTable());
         }
-        else if (!tables.contains(userJoin.getToTable()))
+        if (!tables.contains(userJoin.getToTable()))
           tables.addElement(userJoin.getToTable());
 
         joins.addElement(userJoin);
