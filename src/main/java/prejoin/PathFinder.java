@@ -236,7 +236,7 @@ public class PathFinder
 
     stack.push(path);
 
-    for (int i = cutTables.size(); --i > 0;) {
+    for (int i = cutTables.size(); --i >= 0;) {
       String tableName = (String) cutTables.elementAt(i);
       Vector tabJoins = (Vector) group.get(tableName);
       if (tabJoins != null)
