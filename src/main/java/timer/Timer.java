@@ -114,7 +114,7 @@ public class Timer extends Thread
                                           wait(person.wakenTime - now);
                                        }
                                  }
-                              else
+                              else if (!destroyed)
                                  {
                                     wait();
                                  }
