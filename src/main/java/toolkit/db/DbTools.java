@@ -334,7 +334,7 @@ public class DbTools implements DbToolsConstants
 		if( left.length()>0 )
 		{
 			charVal = left.substring( 0, 1 );
-			tn = letterIndex( charVal );
+			tn = Math.max( 0, letterIndex( charVal ) );
 		}
 		
 		if( tableCount>1 )
@@ -424,7 +424,7 @@ public class DbTools implements DbToolsConstants
 			}
 		}
 
-		return ret;
+		return null;
 	}
 
 
@@ -735,7 +735,7 @@ public class DbTools implements DbToolsConstants
 			}
 			else if( operator.equals( "exists" ) )
 			{
-				result = "not ";
+				result = "not exists";
 			}
 			else if( operator.equals( "is null" ) )
 			{
