@@ -36,7 +36,7 @@ public class EnhancedDataSourceInfo extends DataSourceInfo {
 		props = properties;
 	}
 	public EnhancedDataSourceInfo(String dsName, String cName) {
-		this(dsName, cName, (Properties)null);
+		this(dsName, cName, new Properties());
 	}
 
 	/* 
