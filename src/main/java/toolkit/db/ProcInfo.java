@@ -24,7 +24,7 @@ public class ProcInfo extends DataSourceInfo
 	public static final int PROCEDURE_CATALOG = 1;
 	public static final int PROCEDURE_SCHEMA = 2;
 	public static final int PROCEDURE_NAME = 3;
-	public static final int REMARKS = 4;
+	public static final int REMARKS = 7;
 	public static final int PROCEDURE_TYPE = 8;
 
 	/**
