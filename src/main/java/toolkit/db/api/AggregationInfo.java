@@ -53,6 +53,11 @@ public class AggregationInfo {
 		}
 	}
 
+	public int hashCode() {
+		// ColumnInfo has no hashCode of its own, so only the order is hashed.
+		return order;
+	}
+
 	public String toString() {
 		return super.toString() + "[ " + columnInfo + " | " + order + " ]";
 	}
