@@ -232,7 +232,7 @@ public class ConnectionInfo {
 	 */
 	public String toString() {
 		return super.toString() + "[ " + this.driver + " | " + this.url + " | " +
-									this.user + " | " + this.password + " | " +
+									this.user + " | " + "****" + " | " +
 									this.dateFormat + " | " + this.timeFormat + " | " +
 									this.timestampFormat + " | " +
 									DbTools.getTransactionStringFromInt(this.transactionIsolation) + " | " +
