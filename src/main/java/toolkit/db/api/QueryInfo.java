@@ -466,6 +466,7 @@ public class QueryInfo {
      */
     public Object getEntityByName(String entityName) {
         Object entity = null;
+        String formulaName = entityName;
         entityName = entityName.toUpperCase();
 
         entity = columns.get(entityName);
@@ -478,7 +479,10 @@ public class QueryInfo {
             return entity;
         }
 
-        entity = formulas.get(entityName);
+        entity = formulas.get(formulaName);
+        if (entity == null) {
+            entity = formulas.get(entityName);
+        }
 
         return entity;
     }
