@@ -136,6 +136,7 @@ public class MongoConnection implements Connection {
             if (e.getMessage().contains("need to login") || e.getMessage().contains("unauthorized") || e.getMessage().contains("not authorized")){
                 logger.info(e);
             } else if (e.getCause() instanceof IOException) {
+                client.close();
                 throw (IOException) e.getCause();
             } else {
                 client.close();
@@ -241,8 +242,17 @@ public class MongoConnection implements Connection {
      */
     public void useDatabase(String databaseName) throws MongoDbException {
         if (database == null || database.getName().equals(databaseName) == false){
+            DB previous = database;
+            boolean checked = false;
             database = client.getDB(databaseName);
-            checkAuthentication();
+            try {
+                checkAuthentication();
+                checked = true;
+            } finally {
+                if (!checked) {
+                    database = previous;
+                }
+            }
         }
     }
 
