@@ -55,7 +55,10 @@ public class MongoDatabaseMetaData implements DatabaseMetaData {
         StringBuffer regex = new StringBuffer();
         for (int i = 0; i < pattern.length(); i++) {
             char c = pattern.charAt(i);
-            if (c == '%') {
+            if (c == '\\' && i + 1 < pattern.length()) {
+                regex.append(Pattern.quote(String.valueOf(pattern.charAt(++i))));
+            }
+            else if (c == '%') {
                 regex.append(".*");
             }
             else if (c == '_') {
