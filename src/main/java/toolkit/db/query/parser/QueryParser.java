@@ -1168,8 +1168,7 @@ public final ASTTableReferenceAbstract TableReferenceAbstract() throws ParseExce
     // Kind 36 starts a local table reference and kind 69 a plain one.
     switch (nextKind==-1 ? getNextKind() : nextKind) {
     case 36:
-      LocalTableReference();
-      throw new Error("Missing return statement in function");
+      return LocalTableReference();
     case 69:
       return TableReference();
     default:
