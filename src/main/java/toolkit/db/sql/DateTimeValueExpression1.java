@@ -11,16 +11,16 @@ public class DateTimeValueExpression1
 	public boolean isLocal(NameFinder nf)
 	{
 		// Uses | rather than ||, so dtVal1 is evaluated even when interTerm is already local.
-		return interTerm.isLocal(nf)|dtVal1.isLocal(nf);
+		return interTerm.isLocal(nf)|(dtVal1!=null&&dtVal1.isLocal(nf));
 	}
 	
 	public String toString()
 	{
-		return sign+interTerm.toString()+dtVal1.toString();
+		return sign+interTerm.toString()+(dtVal1==null?"":dtVal1.toString());
 	}
 
 	public String toFmlString() {
-		return sign+interTerm.toString()+dtVal1.toString();
+		return sign+interTerm.toString()+(dtVal1==null?"":dtVal1.toString());
 	}
 
 	public void getMappingNames(Vector names) {
