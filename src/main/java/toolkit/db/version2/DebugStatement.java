@@ -191,7 +191,8 @@ public final class DebugStatement
 		if (logger.isDebugEnabled())
 		{
 			// Like executeQuery, this wraps the result only when debug is on.
-			return new DebugResultset( statement.getResultSet());
+			ResultSet rs = statement.getResultSet();
+			return rs == null ? null : new DebugResultset( rs);
 		}
 		return statement.getResultSet();
 	}
