@@ -87,8 +87,11 @@ public class JdbcPool
 		{
 			try 
 			{
-				this.remove(ci);
-				ci.disconnect();
+				if (ci != null)
+				{
+					this.remove(ci);
+					ci.disconnect();
+				}
 			} 
 			catch (SQLException e1) 
 			{
@@ -266,8 +269,8 @@ public class JdbcPool
 				}
 			}
 
-			// A max count of 0 means there is no limit on new connections.
-			if (maxCount == 0
+			// A max count of 0 or less means there is no limit on new connections.
+			if (maxCount <= 0
 					|| (maxCount != 0 && this.length < maxCount)) 
 			{
 				try 
