@@ -43,6 +43,14 @@ public class Node {
             throw new IndexOutOfBoundsException("Index " + index
                     + " out of bound " + length);
         }
+        // The old parent is detached before parent is reassigned, because indexOf on the old
+        // parent only matches while node.parent still points to it.
+        if (node.parent != null) {
+            if (node.parent == this && indexOf(node) < index) {
+                index--;
+            }
+            node.parent.remove(node);
+        }
         if (nodes == null) {
             nodes = new Node[4];
         }
@@ -56,11 +64,6 @@ public class Node {
         }
         nodes[index] = node;
         length++;
-        // The old parent is detached before parent is reassigned, because indexOf on the old
-        // parent only matches while node.parent still points to it.
-        if (node.parent != null) {
-            node.parent.remove(node);
-        }
         node.parent = this;
         return node;
     }
