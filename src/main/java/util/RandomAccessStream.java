@@ -268,7 +268,8 @@ public class RandomAccessStream {
      * Gives the distance actually moved, e.g. length 10, pointer 8, skip(5) gives 2.
      */
     public final int skip(int n) {
-        return seek(pointer + n) - pointer;
+        int old = pointer;
+        return seek(pointer + n) - old;
     }
 
 
