@@ -63,10 +63,10 @@ public class Unit
 					"Center", "Tile", "Stretch"
 	};
 	final static String[] HALIGNMENT = {
-					"Center", "Top", "Right"
+					"Center", "Left", "Right"
 	};
 	final static String[] VALIGNMENT = {
-					"Cenger", "Left", "Right"
+					"Center", "Top", "Bottom"
 	};
 	final static String[] ORIENTATION = {
 					"Portrait", "Landscape"
@@ -314,8 +314,8 @@ public class Unit
 	{
 		// Sizes are compared in thousandths of a millimetre, the unit of PAPERSIZE, and must match
 		// exactly. PAPERSIZE runs parallel to PAPER and has no row for its last entry.
-		int w = (int)(pixelToMM(width) * 1000);				// 測定単位はmmの1000倍
-		int h = (int)(pixelToMM(height) * 1000);
+		int w = Math.round(pixelToMM(width) * 100) * 10;				// 測定単位はmmの1000倍
+		int h = Math.round(pixelToMM(height) * 100) * 10;
 
 		// 最後の "Custom size" はサイズを持たないため対象外
 		for(int i = PAPER.length - 1; --i >= 0; ) {
