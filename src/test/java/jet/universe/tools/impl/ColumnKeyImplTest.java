@@ -39,6 +39,17 @@ public class ColumnKeyImplTest {
     }
 
     @Test
+    public void keysOfTheSameTableHashAlikeWhateverTheirMappingNames() {
+        TableKeyImpl<ITableKey> a = table("Orders");
+        a.setMappingName(new MappingNameImpl<jet.universe.tools.IMappingName>("Orders"));
+        TableKeyImpl<ITableKey> b = table("Orders");
+        b.setMappingName(new MappingNameImpl<jet.universe.tools.IMappingName>("Orders_1"));
+
+        assertEquals(a, b);
+        assertEquals(a.hashCode(), b.hashCode());
+    }
+
+    @Test
     public void keysOfColumnsOfOtherTablesDiffer() {
         ColumnKeyImpl<IColumnKey> a = column("Orders_ID", "ID", table("Orders"));
         ColumnKeyImpl<IColumnKey> b = column("Orders_ID", "ID", table("Customers"));
