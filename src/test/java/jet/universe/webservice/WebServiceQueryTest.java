@@ -2,6 +2,7 @@ package jet.universe.webservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mirevo.api.datatypes.Types;
@@ -18,6 +19,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.sql.ResultSet;
 import java.util.Vector;
+
+import javax.xml.namespace.QName;
 
 import jet.api.CatalogAPI;
 import jet.api.ConnectionInfo;
@@ -221,6 +224,15 @@ public class WebServiceQueryTest {
 		assertEquals("Ann 31;Bob 42;", rows(catalog()));
 		assertTrue(request, request.indexOf("<city>Paris</city>") >= 0);
 		assertEquals("\"urn:findPeople\"", soapAction);
+	}
+
+	@Test
+	public void noOperationConnectionForAnOperationTheWsdlLacks() throws Exception {
+		JetUWebServiceConnection conn = (JetUWebServiceConnection) catalog().getDatabase("ds").getConnectionByResourceName("people");
+		assertNotNull(conn.createOperationConnection(new QName("urn:people", "PeopleService"),
+				new QName("urn:people", "People"), new QName("urn:people", "findPeople")));
+		assertNull(conn.createOperationConnection(new QName("urn:people", "PeopleService"),
+				new QName("urn:people", "People"), new QName("urn:people", "findPlaces")));
 	}
 
 	@Test
