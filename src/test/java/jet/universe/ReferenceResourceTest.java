@@ -149,6 +149,31 @@ public class ReferenceResourceTest
 	}
 
 	/**
+	 * A saved report using resources of two data sources, edited in one of them, still uses those
+	 * of the other, and keeps them when saved.
+	 */
+	@Test
+	public void reportEditedInOneDataSourceKeepsItsOtherDataSource() throws Exception
+	{
+		Vector dss = new Vector();
+		dss.addElement("a");
+		dss.addElement("b");
+		Vector types = new Vector();
+		types.addElement(Integer.valueOf(REPORT));
+		types.addElement(Integer.valueOf(FIELD));
+		CrossRefManager m = new CrossRefManager("two", tmp.getRoot().getPath() + File.separator, dss, types);
+		m.addReference("r", REPORT, "NAME", FIELD, "a");
+		m.addReference("r", REPORT, "QTY", FIELD, "b");
+		m.closeReport("r", true);
+
+		m.addReference("r", REPORT, "LABEL", FIELD, "a");
+		m.saveReport("r");
+		m.closeReport("r", false);
+		assertTrue(m.getReferredByObject("QTY", FIELD, "b").contains(new ReferObject("r", REPORT)));
+		m.exit();
+	}
+
+	/**
 	 * After refreshReference, the catalog API's rename of a query rewrites the saved reports on
 	 * it: they name the new query and run with the same rows.
 	 */
