@@ -252,7 +252,7 @@ public class DSMap extends DSContainer
 				
 				// assumed type of image: 1 = BMP, 4 = GIF, 0 = JPEG
 				int type = -1;
-				// Type is guessed from leading signature bytes: BM, GIF, or FF D8 FF E0. Any other
+				// Type is guessed from leading signature bytes: BM, GIF, or FF D8 FF E0 to EF. Any other
 				// content leaves type at -1, and nothing is drawn.
 				if (fileByteArr != null && fileByteArr.length > 0)
 				{	
@@ -261,7 +261,7 @@ public class DSMap extends DSContainer
 						type = 1;
 					else if ( (fileByteArr[0] == 'G') && (fileByteArr[1] == 'I') && (fileByteArr[2] == 'F') )
 						type = 4;
-					else if ( (fileByteArr[0] == (byte) 0xFF) && (fileByteArr[1] == (byte) 0xD8) &&	(fileByteArr[2] == (byte) 0xFF) && (fileByteArr[3] == (byte) 0xE0) )
+					else if ( (fileByteArr[0] == (byte) 0xFF) && (fileByteArr[1] == (byte) 0xD8) &&	(fileByteArr[2] == (byte) 0xFF) && ((fileByteArr[3] & 0xF0) == 0xE0) )
 						type = 0;
 				}
 
