@@ -52,4 +52,20 @@ public class NLSResourceBundleManagerTest {
 		NLSResourceBundle l = NLSResourceBundleManager.loadReportNLSResourceBundle(new File(tmp.getRoot(), "old.rpt"), Locale.FRENCH, null);
 		assertEquals("Montant d\u00fb", l.getText(0, "Total").getStringValue());
 	}
+
+	/**
+	 * A data mapping bundle saved for the root locale is the unprefixed root file: it loads and
+	 * can be deleted.
+	 */
+	@Test
+	public void dataMappingSavedForTheRootLocaleCanBeDeleted() throws Exception {
+		File dir = tmp.getRoot();
+		NLSResourceBundle b = NLSResourceBundleManager.newDataMappingNLSBundle(Locale.ROOT);
+		b.setText(3, "Vienna", "Wien");
+		NLSResourceBundleManager.saveDataMappingNLSBundle(null, b, dir.getPath(), "map", Locale.ROOT);
+		assertEquals("Wien", NLSResourceBundleManager.loadDataMappingNLSBundle(dir.getPath(), "map", Locale.ROOT).getText(3, "Vienna").getStringValue());
+
+		assertEquals(true, NLSResourceBundleManager.deleteDataMappingNLSBundleFile(null, dir.getPath(), "map", Locale.ROOT));
+		assertEquals(0, dir.list().length);
+	}
 }
