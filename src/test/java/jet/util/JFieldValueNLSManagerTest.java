@@ -52,4 +52,26 @@ public class JFieldValueNLSManagerTest {
 		assertEquals("New-York", read[0].getFieldBindNLSValue("map0", "New York"));
 		assertNull(read[0].getFieldBindNLSValue("map0", "Lima"));
 	}
+
+	/**
+	 * Of two managers of one folder and locale, the one written for both holds a file mapping; the
+	 * other's self-defined mapping is written too.
+	 */
+	@Test
+	public void selfDefinedMappingOfAnotherManagerIsWritten() throws Exception {
+		File dir = tmp.getRoot();
+		FileOutputStream out = new FileOutputStream(new File(dir, "map0_fr.properties"));
+		out.write("FIELD_VALUE_Vienna=Vienne\n".getBytes("ISO-8859-1"));
+		out.close();
+		JFieldValueNLSManager mgr = new JFieldValueNLSManager(dir.getPath(), Locale.FRENCH);
+		assertEquals("Vienne", mgr.getFieldBindNLSValue("map0", "Vienna"));
+		JFieldValueNLSManager self = new JFieldValueNLSManager(dir.getPath(), Locale.FRENCH);
+		self.putSelfDefinedMapping("Paris", "Lut\u00e8ce");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		JFieldValueNLSManager.writeFieldValueNLSManager(new JFieldValueNLSManager[] { mgr, self }, bytes);
+
+		JFieldValueNLSManager[] read = JFieldValueNLSManager.readFieldValueNLSManager(new ByteArrayInputStream(bytes.toByteArray()));
+		assertEquals("Lut\u00e8ce", read[1].getFieldBindNLSValue("", "Paris"));
+		assertEquals("Vienne", read[1].getFieldBindNLSValue("map0", "Vienna"));
+	}
 }
