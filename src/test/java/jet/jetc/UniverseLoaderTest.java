@@ -74,4 +74,26 @@ public class UniverseLoaderTest
 			assertTrue(!ReportEnv.getTextFile());
 		}
 	}
+
+	/**
+	 * With the one slot taken by a locked catalog, another catalog is loaded but not kept.
+	 */
+	@Test
+	public void aLockedCatalogKeepsTheItemLimit() throws Exception
+	{
+		File dir = Files.createTempDirectory("p2lock").toFile();
+		File a = new File(dir, "a.cat"), b = new File(dir, "b.cat");
+		assertTrue(JetUUniverse.BuildDefaultUniverse(a.getPath()).Save());
+		assertTrue(JetUUniverse.BuildDefaultUniverse(b.getPath()).Save());
+
+		UniverseLoader loader = new UniverseLoader();
+		loader.setSpaceAllocator(new DummySpaceAllocator(true));
+		loader.setMaxSize(1);
+		loader.setMaxSpace(1L << 40);
+		loader.load(new CatalogIDImpl(a), false);
+		loader.lock(new CatalogIDImpl(a));
+		assertNotNull(loader.load(new CatalogIDImpl(b), false));
+		assertEquals(1, loader.getSize());
+		assertTrue(!loader.containsKey(new CatalogIDImpl(b)));
+	}
 }
