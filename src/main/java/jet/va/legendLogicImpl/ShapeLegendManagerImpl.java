@@ -28,14 +28,14 @@ public class ShapeLegendManagerImpl implements ShapeLegendManager
    public ShapeLegendHandle getShapeLegendHandle(short displayTypeIndex, JetRptVCTDisplayType displayTypeInfo)
    {
       int displayType = displayTypeInfo.getDisplayType();
-      // The cache is keyed by display type, not by displayTypeIndex, so a later display of the
-      // same type reuses the first handle and its index.
-      if(handles.containsKey(displayType))
-         return (ShapeLegendHandle) handles.get(displayType);
+      // The cache is keyed by display type and displayTypeIndex together.
+      String key = displayType + "_" + displayTypeIndex;
+      if(handles.containsKey(key))
+         return (ShapeLegendHandle) handles.get(key);
       
       JetRptVCTLegend legendProperty = displayTypeInfo.getTypedLegend(4);
       ShapeLegendHandle handle = new ShapeLegendHandleImpl(legendProperty, cubeViewResult, resourceEnv, blNodeMap, displayTypeIndex);
-      handles.put(displayType, handle);
+      handles.put(key, handle);
       
       return handle;
    }
