@@ -21,4 +21,17 @@ public class PathFinderTest {
         assertEquals(2, paths[0].getJoins().length);
         assertTrue(paths[0].contains(new Join("Customers", "Id", "=", "Orders", "CustId", 0)) >= 0);
     }
+
+    @Test
+    public void linksTheAskedTablesThroughTablesNotAskedFor() {
+        Path path = new Path("p");
+        path.addJoin(new Join("Items", "OrderId", "=", "Orders", "Id", 0));
+        path.addJoin(new Join("Orders", "CustId", "=", "Customers", "Id", 0));
+        path.addJoin(new Join("Products", "Id", "=", "Items", "ProdId", 0));
+        path.addJoin(new Join("Products", "SuppId", "=", "Suppliers", "Id", 0));
+
+        Path result = new PathFinder().getPaths(path, new String[] {"Customers", "Suppliers", "Items"}, null);
+
+        assertEquals(4, result.getJoins().length);
+    }
 }
