@@ -33,6 +33,15 @@ public class QueryParserTest {
         assertEquals(c, list.jjtGetChild(1));
     }
 
+    @Test
+    public void parsesAModuleTableInTheFromClause() throws Exception {
+        ASTQueryStatement q = QueryParser.parse("select x from module.t");
+
+        Node table = q.jjtGetChild(1).jjtGetChild(0);
+        assertTrue(table instanceof ASTLocalTableReference);
+        assertEquals("MODULE.t", ((ASTLocalTableReference) table).getQualifiedName());
+    }
+
     @Test(expected = ParseException.class)
     public void rejectsAnIncompleteQuery() throws Exception {
         QueryParser.parse("select a from");
