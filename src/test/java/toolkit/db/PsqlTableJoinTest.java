@@ -44,6 +44,14 @@ public class PsqlTableJoinTest
 		assertNull(PsqlTable.getTableByName(tables, "Q", "O", "orders", null, false));
 	}
 
+	/** A self-joined table whose name starts with no Latin letter still gets a correlation name. */
+	@Test
+	public void correlationNameOfNonLatinTable()
+	{
+		String cn = DbTools.getCorrelationNameOfTable(100, "\u8ba2\u5355");
+		assertEquals('\u8ba2', cn.charAt(0));
+	}
+
 	/** The object driver writes outer joins the *= way; SQL-92 and inner joins keep the operator. */
 	@Test
 	public void outerJoinOperator()
