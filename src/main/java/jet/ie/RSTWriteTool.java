@@ -108,12 +108,12 @@ public class RSTWriteTool{
 		}
 		toc.writeProperties(pdo);
 		
-		Vector paramImages = new Vector();
+		Vector fontDecls = new Vector();
 		Hashtable dstHash = new Hashtable();
 		// Key 0 matters because writeTemplate looks templates up by Short indices starting at 0.
 		dstHash.put(new Short((short) 0) , toc.getTemplate());
 		try{
-			writeTemplate(dstHash, path, pdo, paramImages);
+			writeTemplate(dstHash, path, pdo, fontDecls);
 		}
 		catch (IOException e){
 			// A failed template write is logged and rethrown, so no fields are written after it.
@@ -211,7 +211,7 @@ public class RSTWriteTool{
 	 * entry data. Entries go to a memory buffer first because the name table is only complete
 	 * after every entry has been written.
 	 */
-	static public void writeTemplate(Hashtable dst, String tempDir, PJFDataOutput pdo, Vector paramImages)throws IOException {
+	static public void writeTemplate(Hashtable dst, String tempDir, PJFDataOutput pdo, Vector fontDecls)throws IOException {
 		final int tempCount = dst.size();
 		pdo.writeInt(tempCount);
 		
@@ -226,7 +226,7 @@ public class RSTWriteTool{
 				// dataCount is the next free name index. It is threaded through all entries so
 				// each property name gets one index across the whole block.
 				dataCount = writeTemplateEntry(dos, tempDir, (DSTemplatible)dst.get(new Short((short)i)), 
-                   			       				names, paramImages, dataCount);
+                   			       				names, fontDecls, dataCount);
 			} 
 		
 			pdo.writeShort(dataCount);
@@ -241,7 +241,7 @@ public class RSTWriteTool{
 	}
 	
 	private static short writeTemplateEntry(DataOutputStream pdo, String tempDir, DSTemplatible temp,
-		                HashVector names, Vector paramImages, short count) throws IOException {
+		                HashVector names, Vector fontDecls, short count) throws IOException {
 		int ptype = temp.getObjectType();
 		// text objects that can be bound to a field carry an extra flag
 		if ((ptype == 4096) && (temp instanceof TextobjFieldable)) {
@@ -333,21 +333,21 @@ public class RSTWriteTool{
             final JetProperty p = (JetProperty)ht.get(key);
            	try{
            		// Font names starting with '*' that resolve to a font path are collected once into
-           		// paramImages. Any failure here, such as an empty name, is ignored, except
+           		// fontDecls. Any failure here, such as an empty name, is ignored, except
            		// JRInterruptedException, which is rethrown.
            		if (temp instanceof JetRptField){
   	   	        		String fontName= ((JetRptField)temp).sNFontFace ;
 	   	   	   		if (fontName.charAt(0)=='*') {
-    		   	        		if (!paramImages.contains(fontName) && FontSets.getFontPath(fontName)!=null){
-							paramImages.addElement(fontName);
+    		   	        		if (!fontDecls.contains(fontName) && FontSets.getFontPath(fontName)!=null){
+							fontDecls.addElement(fontName);
 	       	   		}
            			}
 			}
 			else if (p instanceof JetFont){
 				String fontName = p.toString();
 				if (fontName.charAt(0)=='*') {
-    					if (!paramImages.contains(fontName) && FontSets.getFontPath(fontName)!=null){
-						paramImages.addElement(fontName);
+    					if (!fontDecls.contains(fontName) && FontSets.getFontPath(fontName)!=null){
+						fontDecls.addElement(fontName);
            	   		}
            		}	   
 			}
