@@ -215,15 +215,15 @@ public class RSTBlockWriter
             String str1;
             for (Enumeration enumeration = hashtable.keys(); enumeration.hasMoreElements(); ) {
                 str1 = (String)enumeration.nextElement();
-                List localList = (List)hashtable.get(str1);
+                List prefixes = (List)hashtable.get(str1);
                 this.output.writeUTF(str1);
                 // str1 is reused here for the list items; the key has already been written.
-                if (localList == null) {
+                if (prefixes == null) {
                     this.output.writeInt(0);
                 } else {
-                    this.output.writeInt(localList.size());
-                    for (int i = 0; i < localList.size(); i++) {
-                        str1 = (String)localList.get(i);
+                    this.output.writeInt(prefixes.size());
+                    for (int i = 0; i < prefixes.size(); i++) {
+                        str1 = (String)prefixes.get(i);
                         this.output.writeUTF(str1);
                     }
                 }
@@ -346,14 +346,14 @@ public class RSTBlockWriter
      * An IOException here is only logged and not rethrown, so writing goes on with the tables
      * after it.
      */
-    private void storeImageTable(List paramList)
+    private void storeImageTable(List picNames)
     {
         try {
             this.firstWriter.changByFLMImgEntry = this.output.getPosition();
-            new ImageTable(this.catalogPath, paramList).storeTo(this.output);
-        } catch (IOException localIOException) {
+            new ImageTable(this.catalogPath, picNames).storeTo(this.output);
+        } catch (IOException e) {
             if (JRLog.isError(2))
-                JRLog.error(2, 2407214, localIOException);
+                JRLog.error(2, 2407214, e);
         }
     }
 
