@@ -98,7 +98,7 @@ public class JReportGTBox extends TComponent implements JReportObjectRender, Fig
 	}
 
 	@Override
-	public void setExportInfo(ExportingInfo convertUnitToPixel) {
-		this.convertUnitToPixel = convertUnitToPixel;
+	public void setExportInfo(ExportingInfo exportInfo) {
+		this.convertUnitToPixel = exportInfo;
 	}
 }

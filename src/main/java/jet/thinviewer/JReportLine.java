@@ -43,7 +43,7 @@ implements JReportObjectRender, FigurePeer {
         lineWidth = Unit.convertUnitToPixel(lineWidth, resolution);
     }
 
-    public void setProperty(PropertySetable o, Record paramRecord) {
+    public void setProperty(PropertySetable o, Record record) {
     }
 
     public void setCoordinates(int x1, int y1, int x2, int y2) {

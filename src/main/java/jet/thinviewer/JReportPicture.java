@@ -107,9 +107,9 @@ public class JReportPicture extends TComponent implements JReportObjectRender,Ac
         return (JReportViewer) w;
     }
 
-	public void setExportInfo(ExportingInfo paramExportingInfo) {
+	public void setExportInfo(ExportingInfo exportInfo) {
 		
-		this.exportInfo = paramExportingInfo;
+		this.exportInfo = exportInfo;
 	}
 
 }

@@ -227,7 +227,7 @@ public class NormalXls extends AbstractExporter {
 		showingWaitMessage(false ,"After export to columned excel");
 	}
 
-	public void setAuxiliaryInfo(ExportAuxInfo paramExportAuxInfo) {
-		auxInfo = paramExportAuxInfo ;
+	public void setAuxiliaryInfo(ExportAuxInfo auxInfo) {
+		this.auxInfo = auxInfo ;
 	}
 }
