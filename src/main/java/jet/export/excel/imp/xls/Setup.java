@@ -354,9 +354,9 @@ class Setup extends Biff implements PageInfoSetup
      * Gridlines, header and footer are kept only on this object; output does not write them.
      */
     private boolean gridlines = false;
-    public void setIsPrintGridlines(boolean arg1)
+    public void setIsPrintGridlines(boolean gridlines)
     {
-        this.gridlines = arg1;
+        this.gridlines = gridlines;
     }
     boolean isPrintGridLine()
     {
@@ -370,13 +370,13 @@ class Setup extends Biff implements PageInfoSetup
 
     private String footer;
     private String header;
-    public void setPrinterFooter(String arg1)
+    public void setPrinterFooter(String footer)
     {
-        this.footer = arg1;
+        this.footer = footer;
     }
-    public void setPrinterHeader(String arg1)
+    public void setPrinterHeader(String header)
     {
-        this.header = arg1;
+        this.header = header;
     }    
 
     public String getPrintFooter()
