@@ -496,7 +496,7 @@ public class ChartInfoImp implements ComboChartInfo
     		font.setFontName("Arial");
     	}
     	int idx = worksheet.getFontIndex(font);
-		int arg0 = 0, arg1 = 0,arg2 = 0, arg3 = 0;
+		int linkVar1 = 0, linkVar2 = 0, textId = 0;
 		s.add(text);
 		s.add(new Begin());
 		s.add(new Pos((short)0x02, (short)0x02, 0,0,0,0));
@@ -509,13 +509,13 @@ public class ChartInfoImp implements ComboChartInfo
     	{
     		
     	}
-		s.add(new SeriesText((short)arg3,imp.getTitle()));
+		s.add(new SeriesText((short)textId,imp.getTitle()));
 		List list = imp.getRectInfo();
 		for (int m = 0; m < list.size(); m++)
 		{
 			s.add(list.get(m));
 		}
-		s.add(new ObjectLink(ltype, (short)arg0, (short)arg1));
+		s.add(new ObjectLink(ltype, (short)linkVar1, (short)linkVar2));
 		s.add(new End());
 	}
 
