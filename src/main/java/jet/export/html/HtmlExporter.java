@@ -3743,7 +3743,7 @@ public class HtmlExporter extends AbstractExporter {
 
     private Hashtable addAll = new Hashtable();
 
-    DSPage getDrillDetailPage(String s, String s1, DSSection dssection) throws JRStopEngineException {
+    DSPage getDrillDetailPage(String colName, String tarIndex, DSSection dssection) throws JRStopEngineException {
         if (_pageNum == -1) {
             return null;
         }
@@ -3751,26 +3751,26 @@ public class HtmlExporter extends AbstractExporter {
         return _commu.getDrillDownPage(dssection.getDataStream().getSubIndex(), _pageNum, dssection.getRecordIndex(),
                 dssection.getTemplateIndex(),
                 ((Integer) dssection.getTemplate().getPropertyByName("BranchIdx").getObject()).intValue(),
-                dssection.getObjectType(), s, s1, dssection);
+                dssection.getObjectType(), colName, tarIndex, dssection);
     }
 
-    DrillDownPage getChartDrillDownPage(String s, String s1, DSChartPlatform dschartplatform) throws JRStopEngineException {
+    DrillDownPage getChartDrillDownPage(String category, String series, DSChartPlatform chartPlatform) throws JRStopEngineException {
 
 
-        DSSection dssection = dschartplatform.getSection();
-        DSPage dspage = getDrillDetailPage(s1, s, dssection);
+        DSSection dssection = chartPlatform.getSection();
+        DSPage dspage = getDrillDetailPage(series, category, dssection);
         if (dspage == null) {
             return null;
         }
 
 
         String name;
-        if (s1 == null)
-            name = s;
+        if (series == null)
+            name = category;
         else
-            name = s1 + "_" + s;
+            name = series + "_" + category;
 
-        String chartDrilldownPrefix = getChartDrilldownPrefix(dschartplatform);
+        String chartDrilldownPrefix = getChartDrilldownPrefix(chartPlatform);
         String lastName = HtmlUtil.escapeFileName(chartDrilldownPrefix + "_" + name);
 
         return new DrillDownPage(dspage, deIndent(lastName), _pageNum, lastName);
@@ -6639,15 +6639,15 @@ if (image != null){
 		drawNavigationHrefTag(FIRST, createTempFile(1), true);
 	}
 
-	protected void drawNavigationHrefTag(String str1, String str2, boolean flag) throws IOException{
-		writeHtmlTag("<a href=\"" + str2 + "\" title=\"" + str1
+	protected void drawNavigationHrefTag(String actionName, String action, boolean withAccessKey) throws IOException{
+		writeHtmlTag("<a href=\"" + action + "\" title=\"" + actionName
 				+ "\"");
 
-		if (flag) {
+		if (withAccessKey) {
 			writeHtmlTag(" accesskey=\"n\" ");
 		}
 
-		writeHtmlTag(">" + str1 + "</a>");
+		writeHtmlTag(">" + actionName + "</a>");
 	}
 
 	/**
