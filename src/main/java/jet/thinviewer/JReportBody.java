@@ -83,11 +83,11 @@ public class JReportBody extends JReportNewContainer {
                     ViewerTools.writeErrorMessage(2401502, ex);
                 }
             } else {
-                if ((type == 18)
-                        || (type == 23)
-                        || (type == 22)
-                        || (type == 19)
-                        || (type == 20)) {
+                if ((type == ViewerTools.SHAPE_ARC)
+                        || (type == ViewerTools.SHAPE_BOX)
+                        || (type == ViewerTools.SHAPE_LINE)
+                        || (type == ViewerTools.SHAPE_OVAL)
+                        || (type == ViewerTools.SHAPE_ROUND_BOX)) {
                     JRObjectRender shapeObj = null;
                     // A null shape view adds nothing.
                     shapeObj = ViewerTools.getShapeViewObject((DSShape) obj, resolution);

@@ -69,11 +69,11 @@ public class JReportSubReport extends JReportNewContainer {
         // Objects of this kind are dropped unless info.isExport accepts them.
         if (info.isExport(obj))
           comp = createComponent(obj);
-      } else if (type == 18 ||
-          type == 23 ||
-          type == 22 ||
-          type == 19 ||
-          type == 20) {
+      } else if (type == ViewerTools.SHAPE_ARC ||
+          type == ViewerTools.SHAPE_BOX ||
+          type == ViewerTools.SHAPE_LINE ||
+          type == ViewerTools.SHAPE_OVAL ||
+          type == ViewerTools.SHAPE_ROUND_BOX) {
         // shape objects
         comp = ViewerTools.getShapeViewObject((DSShape) obj, resolution);
       } else if (type == 33 ||

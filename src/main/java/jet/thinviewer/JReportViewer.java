@@ -669,11 +669,11 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 
                 }
                 viewerClient.add(viewObject);
-            } else if ((18 == objectType)
-                    || (23 == objectType)
-                    || (22 == objectType)
-                    || (19 == objectType)
-                    || (20 == objectType)) { // Figure & Line
+            } else if ((ViewerTools.SHAPE_ARC == objectType)
+                    || (ViewerTools.SHAPE_BOX == objectType)
+                    || (ViewerTools.SHAPE_LINE == objectType)
+                    || (ViewerTools.SHAPE_OVAL == objectType)
+                    || (ViewerTools.SHAPE_ROUND_BOX == objectType)) { // Figure & Line
                 DSShape shape = (DSShape) obj;
                 JRObjectRender view = ViewerTools.getShapeViewObject(shape, res);
                 if (view != null)
