@@ -21,7 +21,7 @@ import jet.export.excel.imp.xlsx.shapeprops.TextRunProps;
  */
 public class Legend implements LegendInfo
 {
-	private byte presetPosition = 3;
+	private byte presetPosition = RIGHT;
 	private boolean positionSet;
 	private double x, y, width, height;
 	private boolean multiColumn;
@@ -86,13 +86,13 @@ public class Legend implements LegendInfo
 	{
 		switch (presetPosition)
 		{
-		case 0:
+		case BOTTOM:
 			return "b";
-		case 1:
+		case CORNER:
 			return "tr";
-		case 2:
+		case TOP:
 			return "t";
-		case 4:
+		case LEFT:
 			return "l";
 		default:
 			return "r";
