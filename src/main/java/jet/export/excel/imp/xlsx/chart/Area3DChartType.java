@@ -94,7 +94,7 @@ public class Area3DChartType extends Common3DChartType implements Area3DType
 	 */
 	public boolean supportsZSeriesAxis()
 	{
-		return subType != 2 && subType != 6;
+		return subType != STACKED && subType != F100STACKED;
 	}
 
 	public byte getType()

@@ -29,9 +29,9 @@ public class AreaChartType extends CommonChartType implements CombineChartType, 
 	{
 		switch (subType)
 		{
-		case 2:
+		case STACKED:
 			return "stacked";
-		case 6:
+		case F100STACKED:
 			return "percentStacked";
 		default:
 			return "standard";

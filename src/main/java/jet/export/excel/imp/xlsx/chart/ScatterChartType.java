@@ -36,7 +36,7 @@ public class ScatterChartType extends CommonChartType implements ScatterType
 		try
 		{
 			xsw.writeEmptyElement("c", "scatterStyle", "http://schemas.openxmlformats.org/drawingml/2006/chart");
-			xsw.writeAttribute("val", subType == 1 ? "smoothMarker" : "lineMarker");
+			xsw.writeAttribute("val", subType == SMOOTH_LINE ? "smoothMarker" : "lineMarker");
 		}
 		catch (XMLStreamException e)
 		{
