@@ -6,6 +6,8 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
 
+import jet.export.rtf.api.UnderLineInfo;
+
 /**
  * Draws the underline of paragraph text in one of the 16 underline styles (the codes of
  * jet.export.rtf.api.UnderLineInfo): 1 single, 2 double, 3 thick, 4 dotted, 5 thick dotted,
@@ -28,18 +30,21 @@ public final class UnderLinePainter {
 		if (color != null)
 			g.setColor(color);
 		try {
-			if (style == 14 || style == 15 || style == 16) {
-				int w = style == 15 ? 2 : 1;
+			if (style == UnderLineInfo.LINE_ST_WAVE || style == UnderLineInfo.LINE_ST_BOLD_WAVE
+					|| style == UnderLineInfo.LINE_ST_DOUBLE_WAVE) {
+				int w = style == UnderLineInfo.LINE_ST_BOLD_WAVE ? 2 : 1;
 				drawWave(g, x1, y1, x2, y2, w);
-				if (style == 16)
+				if (style == UnderLineInfo.LINE_ST_DOUBLE_WAVE)
 					drawWave(g, x1, y1 + 3, x2, y2 + 3, 1);
 				return;
 			}
-			boolean thick = style == 3 || style == 5 || style == 7 || style == 9 || style == 11 || style == 13;
+			boolean thick = style == UnderLineInfo.LINE_ST_BOLD || style == UnderLineInfo.LINE_ST_DOT_BOLD
+					|| style == UnderLineInfo.LINE_ST_DASH_BOLD || style == UnderLineInfo.LINE_ST_DASH_LONG_BOLD
+					|| style == UnderLineInfo.LINE_ST_DASH_DOT_BOLD || style == UnderLineInfo.LINE_ST_DASH_DOT_DOT_BOLD;
 			float width = thick ? 2f : 1f;
 			float[] dash = dashOf(style, width);
 			stroke(g, x1, y1, x2, y2, width, dash);
-			if (style == 2)
+			if (style == UnderLineInfo.LINE_ST_DOUBLE)
 				stroke(g, x1, y1 + 2, x2, y2 + 2, 1f, null);
 		} finally {
 			g.setColor(old);
@@ -51,20 +56,20 @@ public final class UnderLinePainter {
 	 */
 	static float[] dashOf(int style, float w) {
 		switch (style) {
-		case 4:
-		case 5:
+		case UnderLineInfo.LINE_ST_DOT:
+		case UnderLineInfo.LINE_ST_DOT_BOLD:
 			return new float[] { w, 2 * w };
-		case 6:
-		case 7:
+		case UnderLineInfo.LINE_ST_DASH:
+		case UnderLineInfo.LINE_ST_DASH_BOLD:
 			return new float[] { 4 * w, 2 * w };
-		case 8:
-		case 9:
+		case UnderLineInfo.LINE_ST_DASH_LONG:
+		case UnderLineInfo.LINE_ST_DASH_LONG_BOLD:
 			return new float[] { 8 * w, 3 * w };
-		case 10:
-		case 11:
+		case UnderLineInfo.LINE_ST_DASH_DOT:
+		case UnderLineInfo.LINE_ST_DASH_DOT_BOLD:
 			return new float[] { 4 * w, 2 * w, w, 2 * w };
-		case 12:
-		case 13:
+		case UnderLineInfo.LINE_ST_DASH_DOT_DOT:
+		case UnderLineInfo.LINE_ST_DASH_DOT_DOT_BOLD:
 			return new float[] { 4 * w, 2 * w, w, 2 * w, w, 2 * w };
 		default:
 			return null;
