@@ -374,19 +374,19 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end wasNull
 
 	@Override
-	public byte getByte(int i) throws SQLException
+	public byte getByte(int columnIndex) throws SQLException
 	{
 		// Column indexes are 1-based, as in JDBC, so the valid range is 1 to columnCount()
 		// inclusive. With three columns, 0 and 4 are rejected here before the relation is touched,
 		// while 1, 2 and 3 pass. A relation with zero columns rejects every index. Each copy of
 		// this check in the index-based getters follows the same rule.
-		if (i <= 0 || i > columnCount())
+		if (columnIndex <= 0 || columnIndex > columnCount())
 		{
 			throw new SQLException("The index is out of bound");
 		}
 		try
 		{
-			return relation.getByte(i);
+			return relation.getByte(columnIndex);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -394,15 +394,15 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getByte
 
 	@Override
-	public double getDouble(int i) throws SQLException
+	public double getDouble(int columnIndex) throws SQLException
 	{
-		if (i <= 0 || i > columnCount())
+		if (columnIndex <= 0 || columnIndex > columnCount())
 		{
 			throw new SQLException("The index is out of bound");
 		}
 		try
 		{
-			return relation.getDouble(i);
+			return relation.getDouble(columnIndex);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -410,15 +410,15 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getDouble
 
 	@Override
-	public float getFloat(int i) throws SQLException
+	public float getFloat(int columnIndex) throws SQLException
 	{
-		if (i <= 0 || i > columnCount())
+		if (columnIndex <= 0 || columnIndex > columnCount())
 		{
 			throw new SQLException("The index is out of bound");
 		}
 		try
 		{
-			return relation.getFloat(i);
+			return relation.getFloat(columnIndex);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -426,15 +426,15 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getFloat
 
 	@Override
-	public int getInt(int i) throws SQLException
+	public int getInt(int columnIndex) throws SQLException
 	{
-		if (i <= 0 || i > columnCount())
+		if (columnIndex <= 0 || columnIndex > columnCount())
 		{
 			throw new SQLException("The index is out of bound");
 		}
 		try
 		{
-			return relation.getInt(i);
+			return relation.getInt(columnIndex);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -442,15 +442,15 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getInt
 
 	@Override
-	public long getLong(int i) throws SQLException
+	public long getLong(int columnIndex) throws SQLException
 	{
-		if (i <= 0 || i > columnCount())
+		if (columnIndex <= 0 || columnIndex > columnCount())
 		{
 			throw new SQLException("The index is out of bound");
 		}
 		try
 		{
-			return relation.getLong(i);
+			return relation.getLong(columnIndex);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -458,15 +458,15 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getLong
 
 	@Override
-	public short getShort(int i) throws SQLException
+	public short getShort(int columnIndex) throws SQLException
 	{
-		if (i <= 0 || i > columnCount())
+		if (columnIndex <= 0 || columnIndex > columnCount())
 		{
 			throw new SQLException("The index is out of bound");
 		}
 		try
 		{
-			return relation.getShort(i);
+			return relation.getShort(columnIndex);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -474,25 +474,25 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getShort
 
 	@Override
-	public void setFetchDirection(int i) throws SQLException
+	public void setFetchDirection(int direction) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end setFetchDirection
 
 	@Override
-	public void setFetchSize(int i) throws SQLException
+	public void setFetchSize(int rows) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end setFetchSize
 
 	@Override
-	public void updateNull(int i) throws SQLException
+	public void updateNull(int columnIndex) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateNull
 
 	@Override
-	public boolean absolute(int i) throws SQLException
+	public boolean absolute(int row) throws SQLException
 	{
 		// Only relative moves are forwarded to the relation. Absolute positioning is one of the
 		// unsupported operations.
@@ -500,15 +500,15 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end absolute
 
 	@Override
-	public boolean getBoolean(int i) throws SQLException
+	public boolean getBoolean(int columnIndex) throws SQLException
 	{
-		if (i <= 0 || i > columnCount())
+		if (columnIndex <= 0 || columnIndex > columnCount())
 		{
 			throw new SQLException("The index is out of bound");
 		}
 		try
 		{
-			return relation.getBoolean(i);
+			return relation.getBoolean(columnIndex);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -516,13 +516,13 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getBoolean
 
 	@Override
-	public boolean relative(int i) throws SQLException
+	public boolean relative(int rows) throws SQLException
 	{
 		try
 		{
 			// The offset goes to the relation unchanged. The return value and the handling of
 			// offsets past either end are whatever the relation decides.
-			return relation.relative(i);
+			return relation.relative(rows);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -530,15 +530,15 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end relative
 
 	@Override
-	public byte[] getBytes(int i) throws SQLException
+	public byte[] getBytes(int columnIndex) throws SQLException
 	{
-		if (i <= 0 || i > columnCount())
+		if (columnIndex <= 0 || columnIndex > columnCount())
 		{
 			throw new SQLException("The index is out of bound");
 		}
 		try
 		{
-			return relation.getBytes(i);
+			return relation.getBytes(columnIndex);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -546,63 +546,63 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getBytes
 
 	@Override
-	public void updateByte(int i, byte b) throws SQLException
+	public void updateByte(int columnIndex, byte x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateByte
 
 	@Override
-	public void updateDouble(int i, double d) throws SQLException
+	public void updateDouble(int columnIndex, double x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateDouble
 
 	@Override
-	public void updateFloat(int i, float f) throws SQLException
+	public void updateFloat(int columnIndex, float x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateFloat
 
 	@Override
-	public void updateInt(int i, int i1) throws SQLException
+	public void updateInt(int columnIndex, int x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateInt
 
 	@Override
-	public void updateLong(int i, long l) throws SQLException
+	public void updateLong(int columnIndex, long x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateLong
 
 	@Override
-	public void updateShort(int i, short sh) throws SQLException
+	public void updateShort(int columnIndex, short x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateShort
 
 	@Override
-	public void updateBoolean(int i, boolean bln) throws SQLException
+	public void updateBoolean(int columnIndex, boolean x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateBoolean
 
 	@Override
-	public void updateBytes(int i, byte[] ba) throws SQLException
+	public void updateBytes(int columnIndex, byte[] x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateBytes
 
 	@Override
-	public InputStream getAsciiStream(int i) throws SQLException
+	public InputStream getAsciiStream(int columnIndex) throws SQLException
 	{
-		if (i <= 0 || i > columnCount())
+		if (columnIndex <= 0 || columnIndex > columnCount())
 		{
 			throw new SQLException("The index is out of bound");
 		}
 		try
 		{
-			return relation.getAsciiStream(i);
+			return relation.getAsciiStream(columnIndex);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -610,15 +610,15 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getAsciiStream
 
 	@Override
-	public InputStream getBinaryStream(int i) throws SQLException
+	public InputStream getBinaryStream(int columnIndex) throws SQLException
 	{
-		if (i <= 0 || i > columnCount())
+		if (columnIndex <= 0 || columnIndex > columnCount())
 		{
 			throw new SQLException("The index is out of bound");
 		}
 		try
 		{
-			return relation.getBinaryStream(i);
+			return relation.getBinaryStream(columnIndex);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -626,7 +626,7 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getBinaryStream
 
 	@Override
-	public InputStream getUnicodeStream(int i) throws SQLException
+	public InputStream getUnicodeStream(int columnIndex) throws SQLException
 	{
 		// The Unicode stream getters are unsupported. Character data is available through
 		// getCharacterStream instead.
@@ -634,27 +634,27 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getUnicodeStream
 
 	@Override
-	public void updateAsciiStream(int i, InputStream in, int i1) throws SQLException
+	public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateAsciiStream
 
 	@Override
-	public void updateBinaryStream(int i, InputStream in, int i1) throws SQLException
+	public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateBinaryStream
 
 	@Override
-	public Reader getCharacterStream(int i) throws SQLException
+	public Reader getCharacterStream(int columnIndex) throws SQLException
 	{
-		if (i <= 0 || i > columnCount())
+		if (columnIndex <= 0 || columnIndex > columnCount())
 		{
 			throw new SQLException("The index is out of bound");
 		}
 		try
 		{
-			return relation.getCharacterStream(i);
+			return relation.getCharacterStream(columnIndex);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -662,21 +662,21 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}
 
 	@Override
-	public void updateCharacterStream(int i, Reader reader, int i1) throws SQLException
+	public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateCharacterStream
 
 	@Override
-	public Object getObject(int i) throws SQLException
+	public Object getObject(int columnIndex) throws SQLException
 	{
-		if (i <= 0 || i > columnCount())
+		if (columnIndex <= 0 || columnIndex > columnCount())
 		{
 			throw new SQLException("The index is out of bound");
 		}
 		try
 		{
-			return relation.getObject(i);
+			return relation.getObject(columnIndex);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -684,13 +684,13 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getObject
 
 	@Override
-	public void updateObject(int i, Object o) throws SQLException
+	public void updateObject(int columnIndex, Object x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateObject
 
 	@Override
-	public void updateObject(int i, Object o, int i1) throws SQLException
+	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateObject
@@ -702,15 +702,15 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getCursorName
 
 	@Override
-	public String getString(int i) throws SQLException
+	public String getString(int columnIndex) throws SQLException
 	{
-		if (i <= 0 || i > columnCount())
+		if (columnIndex <= 0 || columnIndex > columnCount())
 		{
 			throw new SQLException("The index is out of bound");
 		}
 		try
 		{
-			return relation.getString(i);
+			return relation.getString(columnIndex);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -718,19 +718,19 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getString
 
 	@Override
-	public void updateString(int i, String string) throws SQLException
+	public void updateString(int columnIndex, String x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateString
 
 	@Override
-	public byte getByte(String string) throws SQLException
+	public byte getByte(String columnLabel) throws SQLException
 	{
 		try
 		{
 			// Name-based getters have no bounds check. The column is resolved by the relation from
 			// the name given, and a DSException from that lookup becomes an SQLException.
-			return relation.getByte(string);
+			return relation.getByte(columnLabel);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -738,11 +738,11 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getByte
 
 	@Override
-	public double getDouble(String string) throws SQLException
+	public double getDouble(String columnLabel) throws SQLException
 	{
 		try
 		{
-			return relation.getDouble(string);
+			return relation.getDouble(columnLabel);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -750,11 +750,11 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getDouble
 
 	@Override
-	public float getFloat(String string) throws SQLException
+	public float getFloat(String columnLabel) throws SQLException
 	{
 		try
 		{
-			return relation.getFloat(string);
+			return relation.getFloat(columnLabel);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -762,13 +762,13 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getFloat
 
 	@Override
-	public int findColumn(String string) throws SQLException
+	public int findColumn(String columnLabel) throws SQLException
 	{
 		try
 		{
 			// The column index is resolved by the relation. Any failure to find the name arrives
 			// here as a DSException and is rethrown as an SQLException.
-			return relation.findColumn(string);
+			return relation.findColumn(columnLabel);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -777,11 +777,11 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 
 
 	@Override
-	public int getInt(String string) throws SQLException
+	public int getInt(String columnLabel) throws SQLException
 	{
 		try
 		{
-			return relation.getInt(string);
+			return relation.getInt(columnLabel);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -789,11 +789,11 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getInt
 
 	@Override
-	public long getLong(String string) throws SQLException
+	public long getLong(String columnLabel) throws SQLException
 	{
 		try
 		{
-			return relation.getLong(string);
+			return relation.getLong(columnLabel);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -801,11 +801,11 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getLong
 
 	@Override
-	public short getShort(String string) throws SQLException
+	public short getShort(String columnLabel) throws SQLException
 	{
 		try
 		{
-			return relation.getShort(string);
+			return relation.getShort(columnLabel);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -813,17 +813,17 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getShort
 
 	@Override
-	public void updateNull(String string) throws SQLException
+	public void updateNull(String columnLabel) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateNull
 
 	@Override
-	public boolean getBoolean(String string) throws SQLException
+	public boolean getBoolean(String columnLabel) throws SQLException
 	{
 		try
 		{
-			return relation.getBoolean(string);
+			return relation.getBoolean(columnLabel);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -831,11 +831,11 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getBoolean
 
 	@Override
-	public byte[] getBytes(String string) throws SQLException
+	public byte[] getBytes(String columnLabel) throws SQLException
 	{
 		try
 		{
-			return relation.getBytes(string);
+			return relation.getBytes(columnLabel);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -843,63 +843,63 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getBytes
 
 	@Override
-	public void updateByte(String string, byte b) throws SQLException
+	public void updateByte(String columnLabel, byte x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateByte
 
 	@Override
-	public void updateDouble(String string, double d) throws SQLException
+	public void updateDouble(String columnLabel, double x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateDouble
 
 	@Override
-	public void updateFloat(String string, float f) throws SQLException
+	public void updateFloat(String columnLabel, float x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateFloat
 
 	@Override
-	public void updateInt(String string, int i) throws SQLException
+	public void updateInt(String columnLabel, int x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateInt
 
 	@Override
-	public void updateLong(String string, long l) throws SQLException
+	public void updateLong(String columnLabel, long x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateLong
 
 	@Override
-	public void updateShort(String string, short sh) throws SQLException
+	public void updateShort(String columnLabel, short x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateShort
 
 	@Override
-	public void updateBoolean(String string, boolean bln) throws SQLException
+	public void updateBoolean(String columnLabel, boolean x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateBoolean
 
 	@Override
-	public void updateBytes(String string, byte[] ba) throws SQLException
+	public void updateBytes(String columnLabel, byte[] x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateBytes
 
 	@Override
-	public BigDecimal getBigDecimal(int i) throws SQLException
+	public BigDecimal getBigDecimal(int columnIndex) throws SQLException
 	{
-		if (i <= 0 || i > columnCount())
+		if (columnIndex <= 0 || columnIndex > columnCount())
 		{
 			throw new SQLException("The index is out of bound");
 		}
 		try
 		{
-			return relation.getBigDecimal(i);
+			return relation.getBigDecimal(columnIndex);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -907,33 +907,33 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getBigDecimal
 
 	@Override
-	public BigDecimal getBigDecimal(int i, int i1) throws SQLException
+	public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException
 	{
 		// The scale argument is not used. The value comes back with whatever scale the relation's
 		// getBigDecimal(int) gives it, after the same index check.
-		return getBigDecimal(i);
+		return getBigDecimal(columnIndex);
 	}//end getBigDecimal
 
 	@Override
-	public void updateBigDecimal(int i, BigDecimal bd) throws SQLException
+	public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateBigDecimal
 
 	@Override
-	public URL getURL(int i) throws SQLException
+	public URL getURL(int columnIndex) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end getURL
 
 	@Override
-	public void updateArray(int i, Array array) throws SQLException
+	public void updateArray(int columnIndex, Array x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateArray
 
 	@Override
-	public Blob getBlob(int i) throws SQLException
+	public Blob getBlob(int columnIndex) throws SQLException
 	{
 		// No index check runs here, so any index, including 0 or a negative one, is passed
 		// straight to the relation. The same holds for getClob(int), getTimestamp(int),
@@ -942,7 +942,7 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 		{
 			// The relation's value is wrapped in MirevoSqlBlob so the caller gets a
 			// java.sql.Blob. Each call builds a new wrapper object.
-			return new MirevoSqlBlob(relation.getBlob(i));
+			return new MirevoSqlBlob(relation.getBlob(columnIndex));
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -950,17 +950,17 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getBlob
 
 	@Override
-	public void updateBlob(int i, Blob blob) throws SQLException
+	public void updateBlob(int columnIndex, Blob x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateBlob
 
 	@Override
-	public Clob getClob(int i) throws SQLException
+	public Clob getClob(int columnIndex) throws SQLException
 	{
 		try
 		{
-			return new MirevoSqlClob(relation.getClob(i));
+			return new MirevoSqlClob(relation.getClob(columnIndex));
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -968,15 +968,15 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getClob
 
 	@Override
-	public void updateClob(int i, Clob clob) throws SQLException
+	public void updateClob(int columnIndex, Clob x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateClob
 
 	@Override
-	public Date getDate(int i) throws SQLException
+	public Date getDate(int columnIndex) throws SQLException
 	{
-		if (i <= 0 || i > columnCount())
+		if (columnIndex <= 0 || columnIndex > columnCount())
 		{
 			throw new SQLException("The index is out of bound");
 		}
@@ -985,7 +985,7 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 			// A fresh java.sql.Date is built from the millisecond value that getTime() returns, so
 			// the caller always receives the java.sql type. getTime and getTimestamp do the same
 			// with Time and Timestamp.
-			return relation.getDate(i) == null ? null : new Date(relation.getDate(i).getTime());
+			return relation.getDate(columnIndex) == null ? null : new Date(relation.getDate(columnIndex).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -993,19 +993,19 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getDate
 
 	@Override
-	public void updateDate(int i, Date date) throws SQLException
+	public void updateDate(int columnIndex, Date x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateDate
 
 	@Override
-	public Ref getRef(int i) throws SQLException
+	public Ref getRef(int columnIndex) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end getRef
 
 	@Override
-	public void updateRef(int i, Ref ref) throws SQLException
+	public void updateRef(int columnIndex, Ref x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateRef
@@ -1033,15 +1033,15 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getStatement
 
 	@Override
-	public Time getTime(int i) throws SQLException
+	public Time getTime(int columnIndex) throws SQLException
 	{
-		if (i <= 0 || i > columnCount())
+		if (columnIndex <= 0 || columnIndex > columnCount())
 		{
 			throw new SQLException("The index is out of bound");
 		}
 		try
 		{
-			return relation.getTime(i) == null ? null : new Time(relation.getTime(i).getTime());
+			return relation.getTime(columnIndex) == null ? null : new Time(relation.getTime(columnIndex).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1049,17 +1049,17 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getTime
 
 	@Override
-	public void updateTime(int i, Time time) throws SQLException
+	public void updateTime(int columnIndex, Time x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateTime
 
 	@Override
-	public Timestamp getTimestamp(int i) throws SQLException
+	public Timestamp getTimestamp(int columnIndex) throws SQLException
 	{
 		try
 		{
-			return relation.getTimestamp(i) == null ? null : new Timestamp(relation.getTimestamp(i).getTime());
+			return relation.getTimestamp(columnIndex) == null ? null : new Timestamp(relation.getTimestamp(columnIndex).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1068,18 +1068,18 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 
 
 	@Override
-	public void updateTimestamp(int i, Timestamp timestamp) throws SQLException
+	public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateTimestamp
 
 
 	@Override
-	public InputStream getAsciiStream(String string) throws SQLException
+	public InputStream getAsciiStream(String columnLabel) throws SQLException
 	{
 		try
 		{
-			return relation.getAsciiStream(string);
+			return relation.getAsciiStream(columnLabel);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1087,11 +1087,11 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getAsciiStream
 
 	@Override
-	public InputStream getBinaryStream(String string) throws SQLException
+	public InputStream getBinaryStream(String columnLabel) throws SQLException
 	{
 		try
 		{
-			return relation.getBinaryStream(string);
+			return relation.getBinaryStream(columnLabel);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1100,29 +1100,29 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 
 
 	@Override
-	public InputStream getUnicodeStream(String string) throws SQLException
+	public InputStream getUnicodeStream(String columnLabel) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end getUnicodeStream
 
 	@Override
-	public void updateAsciiStream(String string, InputStream in, int i) throws SQLException
+	public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateAsciiStream
 
 	@Override
-	public void updateBinaryStream(String string, InputStream in, int i) throws SQLException
+	public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateBinaryStream
 
 	@Override
-	public Reader getCharacterStream(String string) throws SQLException
+	public Reader getCharacterStream(String columnLabel) throws SQLException
 	{
 		try
 		{
-			return relation.getCharacterStream(string);
+			return relation.getCharacterStream(columnLabel);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1130,17 +1130,17 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getCharacterStream
 
 	@Override
-	public void updateCharacterStream(String string, Reader reader, int i) throws SQLException
+	public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateCharacterStream
 
 	@Override
-	public Object getObject(String string) throws SQLException
+	public Object getObject(String columnLabel) throws SQLException
 	{
 		try
 		{
-			return relation.getObject(string);
+			return relation.getObject(columnLabel);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1149,24 +1149,24 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 
 
 	@Override
-	public void updateObject(String string, Object o) throws SQLException
+	public void updateObject(String columnLabel, Object x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateObject
 
 	@Override
-	public void updateObject(String string, Object o, int i) throws SQLException
+	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateObject
 
 	@Override
-	public Object getObject(int i, Map map) throws SQLException
+	public Object getObject(int columnIndex, Map map) throws SQLException
 	{
 		try
 		{
 			// The type map goes to the relation unchanged. No index check runs before the call.
-			return relation.getObject(i, map);
+			return relation.getObject(columnIndex, map);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1175,28 +1175,28 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 
 
 	@Override
-	public String getString(String string) throws SQLException
+	public String getString(String columnLabel) throws SQLException
 	{
 		try
 		{
-			return relation.getString(string);
+			return relation.getString(columnLabel);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
 		}		}//end getString
 
 	@Override
-	public void updateString(String string, String string1) throws SQLException
+	public void updateString(String columnLabel, String x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateString
 
 	@Override
-	public BigDecimal getBigDecimal(String string) throws SQLException
+	public BigDecimal getBigDecimal(String columnLabel) throws SQLException
 	{
 		try
 		{
-			return relation.getBigDecimal(string);
+			return relation.getBigDecimal(columnLabel);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1204,32 +1204,32 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getBigDecimal
 
 	@Override
-	public BigDecimal getBigDecimal(String string, int i) throws SQLException
+	public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException
 	{
 		// The scale argument is not used. The call is exactly getBigDecimal(String).
-		return getBigDecimal(string);
+		return getBigDecimal(columnLabel);
 	}//end getBigDecimal
 
 	@Override
-	public void updateBigDecimal(String string, BigDecimal bd) throws SQLException
+	public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateBigDecimal
 
 	@Override
-	public URL getURL(String string) throws SQLException
+	public URL getURL(String columnLabel) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end getURL
 
 	@Override
-	public Array getArray(String string) throws SQLException
+	public Array getArray(String columnLabel) throws SQLException
 	{
 		try
 		{
 			// The relation's array value is wrapped in MirevoSqlArray so the caller gets a
 			// java.sql.Array. Each call builds a new wrapper object.
-			com.mirevo.api.datatypes.Array array = relation.getArray(string);
+			com.mirevo.api.datatypes.Array array = relation.getArray(columnLabel);
 			return array != null ? new MirevoSqlArray(array) : null;
 		} catch (DSException ex)
 		{
@@ -1238,70 +1238,70 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getArray
 
 	@Override
-	public void updateArray(String string, Array array) throws SQLException
+	public void updateArray(String columnLabel, Array x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateArray
 
 	@Override
-	public Blob getBlob(String string) throws SQLException
+	public Blob getBlob(String columnLabel) throws SQLException
 	{
 		try
 		{
-			return new MirevoSqlBlob(relation.getBlob(string));
+			return new MirevoSqlBlob(relation.getBlob(columnLabel));
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
 		}	}//end getBlob
 
 	@Override
-	public void updateBlob(String string, Blob blob) throws SQLException
+	public void updateBlob(String columnLabel, Blob x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateBlob
 
 	@Override
-	public Clob getClob(String string) throws SQLException
+	public Clob getClob(String columnLabel) throws SQLException
 	{
 		try
 		{
-			return new MirevoSqlClob(relation.getClob(string));
+			return new MirevoSqlClob(relation.getClob(columnLabel));
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
 		}	}//end getClob
 
 	@Override
-	public void updateClob(String string, Clob clob) throws SQLException
+	public void updateClob(String columnLabel, Clob x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateClob
 
 	@Override
-	public Date getDate(String string) throws SQLException
+	public Date getDate(String columnLabel) throws SQLException
 	{
 		try
 		{
-			return relation.getDate(string) == null ? null : new Date(relation.getDate(string).getTime());
+			return relation.getDate(columnLabel) == null ? null : new Date(relation.getDate(columnLabel).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
 		}	}//end getDate
 
 	@Override
-	public void updateDate(String string, Date date) throws SQLException
+	public void updateDate(String columnLabel, Date x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateDate
 
 	@Override
-	public Date getDate(int i, Calendar clndr) throws SQLException
+	public Date getDate(int columnIndex, Calendar cal) throws SQLException
 	{
 		try
 		{
 			// The Calendar is handed to the relation unchanged. The millisecond value it returns
 			// is then copied into a new java.sql.Date.
-			return relation.getDate(i, clndr) == null ? null : new Date(relation.getDate(i, clndr).getTime());
+			return relation.getDate(columnIndex, cal) == null ? null : new Date(relation.getDate(columnIndex, cal).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1309,23 +1309,23 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getDate
 
 	@Override
-	public Ref getRef(String string) throws SQLException
+	public Ref getRef(String columnLabel) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end getRef
 
 	@Override
-	public void updateRef(String string, Ref ref) throws SQLException
+	public void updateRef(String columnLabel, Ref x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateRef
 
 	@Override
-	public Time getTime(String string) throws SQLException
+	public Time getTime(String columnLabel) throws SQLException
 	{
 		try
 		{
-			return relation.getTime(string) == null ? null : new Time(relation.getTime(string).getTime());
+			return relation.getTime(columnLabel) == null ? null : new Time(relation.getTime(columnLabel).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1333,17 +1333,17 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getTime
 
 	@Override
-	public void updateTime(String string, Time time) throws SQLException
+	public void updateTime(String columnLabel, Time x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateTime
 
 	@Override
-	public Time getTime(int i, Calendar clndr) throws SQLException
+	public Time getTime(int columnIndex, Calendar cal) throws SQLException
 	{
 		try
 		{
-			return relation.getTime(i, clndr) == null ? null : new Time(relation.getTime(i, clndr).getTime());
+			return relation.getTime(columnIndex, cal) == null ? null : new Time(relation.getTime(columnIndex, cal).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1351,11 +1351,11 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}
 
 	@Override
-	public Timestamp getTimestamp(String string) throws SQLException
+	public Timestamp getTimestamp(String columnLabel) throws SQLException
 	{
 		try
 		{
-			return relation.getTimestamp(string) == null ? null : new Timestamp(relation.getTimestamp(string).getTime());
+			return relation.getTimestamp(columnLabel) == null ? null : new Timestamp(relation.getTimestamp(columnLabel).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1363,17 +1363,17 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getTimestamp
 
 	@Override
-	public void updateTimestamp(String string, Timestamp timestamp) throws SQLException
+	public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException
 	{
 		throw new UnsupportedOperationException();
 	}//end updateTimestamp
 
 	@Override
-	public Timestamp getTimestamp(int i, Calendar clndr) throws SQLException
+	public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException
 	{
 		try
 		{
-			return relation.getTimestamp(i, clndr) == null ? null : new Timestamp(relation.getTimestamp(i, clndr).getTime());
+			return relation.getTimestamp(columnIndex, cal) == null ? null : new Timestamp(relation.getTimestamp(columnIndex, cal).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1381,11 +1381,11 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getTimestamp
 
 	@Override
-	public Object getObject(String string, Map map) throws SQLException
+	public Object getObject(String columnLabel, Map map) throws SQLException
 	{
 		try
 		{
-			return relation.getObject(string, map);
+			return relation.getObject(columnLabel, map);
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1394,11 +1394,11 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 
 
 	@Override
-	public Date getDate(String string, Calendar clndr) throws SQLException
+	public Date getDate(String columnLabel, Calendar cal) throws SQLException
 	{
 		try
 		{
-			return relation.getDate(string, clndr) == null ? null : new Date(relation.getDate(string, clndr).getTime());
+			return relation.getDate(columnLabel, cal) == null ? null : new Date(relation.getDate(columnLabel, cal).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1406,11 +1406,11 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getDate
 
 	@Override
-	public Time getTime(String string, Calendar clndr) throws SQLException
+	public Time getTime(String columnLabel, Calendar cal) throws SQLException
 	{
 		try
 		{
-			return relation.getTime(string, clndr) == null ? null : new Time(relation.getTime(string, clndr).getTime());
+			return relation.getTime(columnLabel, cal) == null ? null : new Time(relation.getTime(columnLabel, cal).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1418,11 +1418,11 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getTime
 
 	@Override
-	public Timestamp getTimestamp(String string, Calendar clndr) throws SQLException
+	public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException
 	{
 		try
 		{
-			return relation.getTimestamp(string, clndr) == null ? null : new Timestamp(relation.getTimestamp(string, clndr).getTime());
+			return relation.getTimestamp(columnLabel, cal) == null ? null : new Timestamp(relation.getTimestamp(columnLabel, cal).getTime());
 		} catch (DSException ex)
 		{
 			throw new SQLException(ex.getMessage());
@@ -1430,9 +1430,9 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 	}//end getTimestamp
 
 	@Override
-	public Array getArray(int i) throws SQLException
+	public Array getArray(int columnIndex) throws SQLException
 	{
-		if (i <= 0 || i > columnCount())
+		if (columnIndex <= 0 || columnIndex > columnCount())
 		{
 			throw new SQLException("The index is out of bound");
 		}
@@ -1440,7 +1440,7 @@ public class RSDResultSetAdapterRelationPool implements ResultSet
 		{
 			// The relation's array value is wrapped in MirevoSqlArray, as in getArray(String),
 			// but only after the 1-based index check.
-			com.mirevo.api.datatypes.Array array = relation.getArray(i);
+			com.mirevo.api.datatypes.Array array = relation.getArray(columnIndex);
 			return array != null ? new MirevoSqlArray(array) : null;
 		} catch (DSException ex)
 		{
