@@ -65,19 +65,19 @@ public class RtfBlankParagraph implements ParagraphWriter{
 	public void addImage(ImageInfo imageInfo) throws IOException {
 	}
 
-	public void setFirstLineIndentation(int i) {
+	public void setFirstLineIndentation(int firstIndent) {
 	}
 
-	public void setLeftIndentation(int i) {
+	public void setLeftIndentation(int leftIndent) {
 	}
 
-	public void setRightIndentation(int i) {
+	public void setRightIndentation(int rightIndent) {
 	}
 
-	public void setBeforeSpace(int i) {
+	public void setBeforeSpace(int spaceBefore) {
 	}
 
-	public void setAfterSpace(int i) {
+	public void setAfterSpace(int spaceAfter) {
 	}
 
 	public void addHyperLink(HyperLinkInfo link) {
@@ -94,6 +94,6 @@ public class RtfBlankParagraph implements ParagraphWriter{
 		inTable = false;
 	}
 
-	public void setLineSpace(int i) {
+	public void setLineSpace(int lineSpace) {
 	}
 }
