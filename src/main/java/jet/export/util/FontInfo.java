@@ -13,12 +13,12 @@ public class FontInfo {
 		
 	}
 
-	public void setFontName(String string) {
-		fontName = string;
+	public void setFontName(String fontName) {
+		this.fontName = fontName;
 	}
 
-	public void setFontSize(int i) {
-		fontSize = i;
+	public void setFontSize(int fontSize) {
+		this.fontSize = fontSize;
 		
 	}
 
