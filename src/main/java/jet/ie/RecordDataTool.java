@@ -166,12 +166,12 @@ public class RecordDataTool {
 	public void putByte(byte v) {
 		ensureCapacity(1);
 		writeColumnOffset(columnIndex++, recordPos);
-		writeType(-6);		
+		writeType(Types.BYTE);		
 		buffer[recordPos++] = v;
 	}
 
 	public byte getByte(int index) {
-		return readByteValue(-6,index);
+		return readByteValue(Types.BYTE,index);
 	}
 
 
@@ -187,24 +187,24 @@ public class RecordDataTool {
 	public void putBoolean(boolean v) {
 		ensureCapacity(1);
 		writeColumnOffset(columnIndex++, recordPos);
-		writeType(-7);
+		writeType(Types.BOOLEAN);
 		buffer[recordPos++] = v?(byte)1:0;
 	}
 
 	public boolean getBoolean(int index) {
-		return 1 == readByteValue(-7,index);
+		return 1 == readByteValue(Types.BOOLEAN,index);
 	}
 
 	public void putShort(short v) {
 		ensureCapacity(2);
 		writeColumnOffset(columnIndex++, recordPos);
-		writeType(5);
+		writeType(Types.SHORT);
 		buffer[recordPos++] = (byte) (v);
 		buffer[recordPos++] = (byte) (v >> 8);
 	}
 
 	public short getShort(int index) {
-		checkType(5,index);
+		checkType(Types.SHORT,index);
 		int columnPos = columnStart(index);
 		nullFlag = isColumnNull(index);
 		// The high byte stays unmasked so the sign carries into the short. The low byte is masked
@@ -215,7 +215,7 @@ public class RecordDataTool {
 	public void putInt(int v) {
 		ensureCapacity(4);
 		writeColumnOffset(columnIndex++, recordPos);
-		writeType(4);		
+		writeType(Types.INTEGER);		
 		buffer[recordPos++] = (byte) (v);
 		buffer[recordPos++] = (byte) (v >> 8);
 		buffer[recordPos++] = (byte) (v >> 16);
@@ -223,7 +223,7 @@ public class RecordDataTool {
 	}
 
 	public int getInt(int index) {
-		checkType(4,index);
+		checkType(Types.INTEGER,index);
 		int columnPos = columnStart(index);
 		nullFlag = isColumnNull(index);
 		return nullFlag ? 0 : ((buffer[columnPos + 4]) << 24)
@@ -235,7 +235,7 @@ public class RecordDataTool {
 	public void putFloat(float v) {
 		ensureCapacity(4);
 		writeColumnOffset(columnIndex++, recordPos);
-		writeType(6);
+		writeType(Types.FLOAT);
 		int value = Float.floatToIntBits(v);
 		buffer[recordPos++] = (byte) (value);
 		buffer[recordPos++] = (byte) (value >> 8);
@@ -244,7 +244,7 @@ public class RecordDataTool {
 	}
 
 	public float getFloat(int index) {
-		checkType(6,index);
+		checkType(Types.FLOAT,index);
 		nullFlag = isColumnNull(index);
 		if (nullFlag) {
 			return 0;
@@ -260,7 +260,7 @@ public class RecordDataTool {
 	public void putLong(long v) {
 		ensureCapacity(8);
 		writeColumnOffset(columnIndex++, recordPos);
-		writeType(-5);
+		writeType(Types.LONG);
 		
 		buffer[recordPos++] = (byte) (v);
 		buffer[recordPos++] = (byte) (v >> 8);
@@ -288,7 +288,7 @@ public class RecordDataTool {
 	}	
 
 	public long getLong(int index) {
-		return readLongValue(-5,index);
+		return readLongValue(Types.LONG,index);
 	}
 
 	private long readLongValue(int type,int index) {
@@ -310,11 +310,11 @@ public class RecordDataTool {
 	}	
 
 	public void putDouble(double v) {
-		putLongValue(Double.doubleToRawLongBits(v), 8);
+		putLongValue(Double.doubleToRawLongBits(v), Types.DOUBLE);
 	}
 
 	public double getDouble(int index) {
-		return Double.longBitsToDouble(readLongValue(8,index));
+		return Double.longBitsToDouble(readLongValue(Types.DOUBLE,index));
 	}
 	
 	/**
@@ -332,7 +332,7 @@ public class RecordDataTool {
 		int length =data.length;
 		ensureCapacity(4+length);
 		writeColumnOffset(columnIndex++, recordPos);
-		writeType(3);
+		writeType(Types.BIGDECIMAL);
 		int scale = bd.scale();
 		buffer[recordPos++] = (byte) (scale);
 		buffer[recordPos++] = (byte) (scale  >> 8);
@@ -345,7 +345,7 @@ public class RecordDataTool {
 
 
 	public BigDecimal getBigDecimal(int index) {
-		checkType(3,index);
+		checkType(Types.BIGDECIMAL,index);
 		nullFlag = isColumnNull(index);
 		if(nullFlag)
 		{
@@ -374,44 +374,44 @@ public class RecordDataTool {
     
 	
 	public void putDate(Date d) {
-		putLongValue(d.getTime(), 91);
+		putLongValue(d.getTime(), Types.DATE);
 	}
 
 	public void putDate(long v) {
-		putLongValue(v, 91);
+		putLongValue(v, Types.DATE);
 	}	
 
 	/**
 	 * 获取日期类型数据
 	 */
 	public Date getDate(int index) {
-		long v = readLongValue(91,index);
+		long v = readLongValue(Types.DATE,index);
 		return nullFlag ? null : new MirevoDate(v);
 	}
 
 	public void putTimeStamp(Timestamp t) {
-		putLongValue(t.getTime(), 93);
+		putLongValue(t.getTime(), Types.TIMESTAMP);
 	}
 	
 	public void putTimeStamp(long v) {
-		putLongValue(v, 93);
+		putLongValue(v, Types.TIMESTAMP);
 	}
 
 	public Timestamp getTimeStamp(int index) {
-		long v = readLongValue(93,index);
+		long v = readLongValue(Types.TIMESTAMP,index);
 		return nullFlag ? null : new MirevoTimeStamp(v);
 	}
 
 	public void putTime(Time t) {
-		putLongValue(t.getTime(), 92);
+		putLongValue(t.getTime(), Types.TIME);
 	}
 
 	public void putTime(long v) {
-		putLongValue(v, 92);
+		putLongValue(v, Types.TIME);
 	}	
 	
 	public Time getTime(int index) {
-		long v = readLongValue(92,index);
+		long v = readLongValue(Types.TIME,index);
 		return nullFlag ? null : new MirevoTime(v);
 	}
 
@@ -429,14 +429,14 @@ public class RecordDataTool {
 
 		// A null string is stored as an empty value, not a null column, so getString returns ""
 		// and wasNull is false.
-		putTypedBytes(data,12);
+		putTypedBytes(data,Types.STRING);
 	}
 	
 	/**
 	 * 读取utf-8编码的字符串
 	 */
 	public String getString(int index) {
-		byte[] data = readBytesValue(12,index);
+		byte[] data = readBytesValue(Types.STRING,index);
 		try {
 			return data == null ? null : new String(data, "utf-8");
 		}
@@ -449,7 +449,7 @@ public class RecordDataTool {
 	public void putBlob(Blob blob) throws DSException {		
 		if (blob == null) {
 			// A null Blob becomes a null column with type byte -2.
-			putNull(-2);
+			putNull(Types.BYTES);
 		}
 		else{
 			putBytes(blob.getBytes(1, (int)blob.length()));
@@ -457,7 +457,7 @@ public class RecordDataTool {
 	}
 	
 	public Blob getBlob(int index) {
-		checkType(2004, index);		
+		checkType(Types.BLOB, index);		
 		nullFlag = isColumnNull(index);
 		if (nullFlag) {
 			return null;
@@ -483,7 +483,7 @@ public class RecordDataTool {
 
 	public void putClob(Clob clob) throws DSException {		
 		if (clob == null) {
-			putNull(12);
+			putNull(Types.STRING);
 		}
 		else{
 			putString(clob.getSubString(1, (int)clob.length()));			
@@ -491,7 +491,7 @@ public class RecordDataTool {
 	}
 	
 	public Clob getClob(int index) {
-		checkType(2005, index);		
+		checkType(Types.CLOB, index);		
 		nullFlag = isColumnNull(index);
 		if (nullFlag) {
 			return null;
@@ -501,7 +501,7 @@ public class RecordDataTool {
 	}
 	
 	private String readClobText(int index) {
-		byte[] data = readBytesValue(2005,index);
+		byte[] data = readBytesValue(Types.CLOB,index);
 		try {
 			return data == null ? null : new String(data, "utf-8");
 		}
@@ -518,7 +518,7 @@ public class RecordDataTool {
 		}
 		ensureCapacity(v.length);
 		writeColumnOffset(columnIndex++, recordPos);
-		writeType(-2);
+		writeType(Types.BYTES);
 
 		for (int i = 0; i < v.length; i++) {
 			buffer[recordPos++] = v[i];
@@ -539,7 +539,7 @@ public class RecordDataTool {
 	}	
 	
 	public byte[] getBytes(int index) {
-		return readBytesValue(-2, index);
+		return readBytesValue(Types.BYTES, index);
 	}
 
 	private byte[] readBytesValue(int type, int index) {
@@ -696,35 +696,35 @@ public class RecordDataTool {
     	// back boxed as 0 or false, so only wasNull tells them apart.
     	int dataType = columnTypes[index];
     	switch(dataType){
-    	case -7:
+    	case Types.BOOLEAN:
    	    return new Boolean(getBoolean(index));    		
-    	case -6:
+    	case Types.BYTE:
   	    return new Byte(getByte(index));    		
-    	case 4:
+    	case Types.INTEGER:
   	    return new Integer(getInt(index));
-    	case 5:
+    	case Types.SHORT:
     	    return new Short(getShort(index));
-    	case -5:
+    	case Types.LONG:
     	    return new Long(getLong(index));    		
-    	case 8:
+    	case Types.DOUBLE:
     	    return new Double(getDouble(index));
-    	case 6:
+    	case Types.FLOAT:
     	    return new Float(getFloat(index));
-    	case 3:
+    	case Types.BIGDECIMAL:
     		return getBigDecimal(index);
-    	case 12:
+    	case Types.STRING:
     		return getString(index);
-    	case 91:
+    	case Types.DATE:
     		return getDate(index);
-    	case 92:
+    	case Types.TIME:
     		return getTime(index);
-    	case 93:
+    	case Types.TIMESTAMP:
     		return getTimeStamp(index);
-    	case -2:
+    	case Types.BYTES:
     	    return getBytes(index);
-    	case 2004:
+    	case Types.BLOB:
     	    return getBlob(index);
-    	case 2005:
+    	case Types.CLOB:
     	    return getClob(index);
     	default:
     	    throw  new  DSException(5859,new String[]{" Unkonw dataType in getObject(). ColumnIndex: "+index+"; data type: "+dataType});	
@@ -761,11 +761,11 @@ public class RecordDataTool {
      * 将数组转换为字节后写出
      */
     public void putArray(Array v) throws DSException{
-		putTypedBytes(ArrayTool.array2Bytes(v), 2003);
+		putTypedBytes(ArrayTool.array2Bytes(v), Types.ARRAY);
 	}
     
     public Array getArray(int index){
-    	byte[] data = readBytesValue(2003, index);
+    	byte[] data = readBytesValue(Types.ARRAY, index);
     	return data ==null?null:ArrayTool.bytes2Array(data);
 		
 	}    
