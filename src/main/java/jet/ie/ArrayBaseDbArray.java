@@ -36,10 +36,10 @@ public class ArrayBaseDbArray implements Array {
         int dataType = dbArray.getSqlType();
         Object array = dbArray.getValue();
         Object retObj = null;
-        // Codes 91, 92 and 93 are the java.sql.Types DATE, TIME and TIMESTAMP values. These arrive
-        // as long[] and are wrapped one to one; other types are returned as stored.
+        // DATE, TIME and TIMESTAMP arrive as long[] and are wrapped one to one; other types are
+        // returned as stored.
         switch(dataType) {
-        case 91: // date
+        case Types.DATE:
         	long[] dts = (long[])array;
         	MirevoDate[] mirevoDates = new MirevoDate[dts.length];
         	for (int i = 0; i < dts.length; i++) {
@@ -47,7 +47,7 @@ public class ArrayBaseDbArray implements Array {
         	}
         	retObj = mirevoDates;
         	break;
-        case 92: // time
+        case Types.TIME:
         	dts = (long[])array;
         	MirevoTime[] mirevoTime = new MirevoTime[dts.length];
         	for (int i = 0; i < dts.length; i++) {
@@ -55,7 +55,7 @@ public class ArrayBaseDbArray implements Array {
         	}
         	retObj = mirevoTime;
         	break;
-        case 93: // timestamp
+        case Types.TIMESTAMP:
         	dts = (long[])array;
         	int[] nanoses = dbArray.getNanos();
         	MirevoTimeStamp[] mirevoTimeStamps = new MirevoTimeStamp[dts.length];
