@@ -800,76 +800,76 @@ public class RecordDataTool {
 		switch (value.getSqlType()) 
 		{
 			// --------------------- int -----------------------
-			case 4:
+			case java.sql.Types.INTEGER:
 				DbInteger intValue = (DbInteger) value;
 				output.writeInt(intValue.get());
 				break;
-			case -6:
+			case java.sql.Types.TINYINT:
 				DbTinyInt tinyIntValue = (DbTinyInt) value;			
 				output.writeByte(tinyIntValue.get());
 				break;
-			case 5:
+			case java.sql.Types.SMALLINT:
 				DbSmallInt smallIntValue = (DbSmallInt) value;
 				output.writeShort(smallIntValue.get());
 				break;
-			case -5:
+			case java.sql.Types.BIGINT:
 				DbBigInt bigIntValue = (DbBigInt) value;
 				output.writeLong(bigIntValue.get());
 				break;
-			case -7:
+			case java.sql.Types.BIT:
 				DbBit bitValue = (DbBit) value;
 				output.writeBoolean(bitValue.get());
 				break;
 			// FLOAT columns hold a DbDouble and go out as 8-byte doubles, while REAL writes 4
 			// bytes.
-			case 6:
+			case java.sql.Types.FLOAT:
 				DbDouble floatValue = (DbDouble) value;
 				output.writeDouble(floatValue.get());
 				break;
-			case 7:
+			case java.sql.Types.REAL:
 				DbReal realValue = (DbReal) value;
 				output.writeFloat(realValue.get());
 				break;
-			case 8:
+			case java.sql.Types.DOUBLE:
 				DbDouble doubleValue = (DbDouble) value;
 				output.writeDouble(doubleValue.get());
 				break;
 			// --------------------- date -----------------------
-			case 92:
-			case 91:
+			case java.sql.Types.TIME:
+			case java.sql.Types.DATE:
 				DbDateTime dbDateTime = (DbDateTime) value;
 				output.writeLong(dbDateTime.get());
 				break;
 			// A timestamp takes 12 bytes: milliseconds as a long, then nanos as an int.
-			case 93:
+			case java.sql.Types.TIMESTAMP:
 				DbTimestamp dbTimestamp = (DbTimestamp) value;
 				output.writeLong(dbTimestamp.get());
 				output.writeInt(dbTimestamp.getNanos());
 				break;
 			// --------------------- binary -----------------------
-			case -4:
+			case java.sql.Types.LONGVARBINARY:
 			    DbBinary dbBinary = (DbBinary) value;
 				writeVariantBinary(dbBinary.get(),output);
 				break;
-			case -3:
+			case java.sql.Types.VARBINARY:
 				DbBinary binaryValue = (DbBinary) value;	      
 				writeFixedBinary(binaryValue.get(),value.getPrecision(),output);			
 				break;
 			// --------------------- BIG_DECIMAL -----------------------
-			case 3:
-			case 2:
+			case java.sql.Types.DECIMAL:
+			case java.sql.Types.NUMERIC:
 			    DbDecimal bigDecimalValue= (DbDecimal) value;
 				int length = DbBuffer.decimalNeedBytes(value.getColDesc());
 				writeBigDecimal(bigDecimalValue.get(), value.getScale(), length,output);
 				break;
 			// --------------------- string -----------------------
-		    case -1:
-		    case 12:
+		    case java.sql.Types.LONGVARCHAR:
+		    case java.sql.Types.VARCHAR:
 		    	DbChar dbChar = (DbChar) value;
 		    	byte[] temp = dbChar.get().getBytes("utf-8");
 		    	writeVariantBinary(temp,output);	    	
 	            break;
-		    case 1:
+		    case java.sql.Types.CHAR:
 		        DbChar dbChar1 = (DbChar) value;
 		        byte[] temp1 = dbChar1.get().getBytes("utf-8");
 		        writeVariantBinary(temp1,output);
@@ -889,7 +889,7 @@ public class RecordDataTool {
 	public static final void writeArray(DbValue value,DataOutput output) throws IOException {
 		switch (value.getSqlType()) {
 			// BIT
-			case -7:
+			case java.sql.Types.BIT:
 				boolean[] bit_array = (boolean[])((DbArray) value).getValue();
 				output.writeInt(bit_array.length);
 				for(int i=0;i<bit_array.length;i++){
@@ -897,7 +897,7 @@ public class RecordDataTool {
 				}
 				break;
 			// TINYINT
-			case -6:
+			case java.sql.Types.TINYINT:
 				byte[] tinyint_array = (byte[])((DbArray) value).getValue();			
 				output.writeInt(tinyint_array.length);
 				for(int i=0;i<tinyint_array.length;i++){
@@ -905,7 +905,7 @@ public class RecordDataTool {
 				}
 				break;
 			// INTEGER
-			case 4:
+			case java.sql.Types.INTEGER:
 				int[] int_array = (int[])((DbArray) value).getValue();			
 				output.writeInt(int_array.length);
 				for(int i=0;i<int_array.length;i++){
@@ -913,7 +913,7 @@ public class RecordDataTool {
 				}
 				break;
 			// SMALLINT
-			case 5:
+			case java.sql.Types.SMALLINT:
 				short[] smallint_array = (short[])((DbArray) value).getValue();
 				output.writeInt(smallint_array.length);
 				for(int i=0;i<smallint_array.length;i++){
@@ -921,7 +921,7 @@ public class RecordDataTool {
 				}
 				break;
 			// BIGINT
-			case -5:
+			case java.sql.Types.BIGINT:
 				long[] bigint_array = (long[])((DbArray) value).getValue();
 				output.writeInt(bigint_array.length);
 				for(int i=0;i<bigint_array.length;i++){
@@ -929,8 +929,8 @@ public class RecordDataTool {
 				}
 				break;
 			// TIME && DATE
-			case 92:
-			case 91:
+			case java.sql.Types.TIME:
+			case java.sql.Types.DATE:
 				long[] time_array = (long[])((DbArray) value).getValue();
 				output.writeInt(time_array.length);
 				for(int i=0;i<time_array.length;i++){
@@ -938,8 +938,8 @@ public class RecordDataTool {
 				}
 				break;
 			// FLOAT
-			case 7:
-			case 6:
+			case java.sql.Types.REAL:
+			case java.sql.Types.FLOAT:
 				float[] float_array = (float[])((DbArray) value).getValue();
 				output.writeInt(float_array.length);
 				for(int i=0;i<float_array.length;i++){
@@ -947,7 +947,7 @@ public class RecordDataTool {
 				}
 				break;
 			// DOUBLE
-			case 8:
+			case java.sql.Types.DOUBLE:
 				double[] double_array = (double[])((DbArray) value).getValue();
 				output.writeInt(double_array.length);
 				for(int i=0;i<double_array.length;i++){
@@ -955,7 +955,7 @@ public class RecordDataTool {
 				}
 				break;
 			// TIMESTAMP
-			case 93:
+			case java.sql.Types.TIMESTAMP:
 				long[] ts_array = (long[])((DbArray) value).getValue();
 				// nanos is indexed alongside ts_array, so it needs at least as many entries.
 				int[] nanos = ((DbArray) value).getNanos();
@@ -966,8 +966,8 @@ public class RecordDataTool {
 				}
 				break;
 			// DECIMAL|NUMERIC
-			case 3:
-			case 2:
+			case java.sql.Types.DECIMAL:
+			case java.sql.Types.NUMERIC:
 				BigDecimal[] bigDecimal_array = (BigDecimal[])((DbArray) value).getValue();
 				output.writeInt(bigDecimal_array.length);
 				for(int i=0;i<bigDecimal_array.length;i++){
@@ -983,9 +983,9 @@ public class RecordDataTool {
 				}
 				break;
 			// CHAR|LONGVARCHAR|VARCHAR
-			case 1:
-			case -1:
-			case 12:
+			case java.sql.Types.CHAR:
+			case java.sql.Types.LONGVARCHAR:
+			case java.sql.Types.VARCHAR:
 				String[] vc_array = (String[])((DbArray) value).getValue();
 				output.writeInt(vc_array.length);
 				for(int i=0;i<vc_array.length;i++){
@@ -1082,27 +1082,27 @@ public class RecordDataTool {
 		//读出value数据
 		switch (dataType) {
 		  // INT
-		  case 4:
+		  case java.sql.Types.INTEGER:
 			DbInteger intValue = (DbInteger) value;
 			intValue.set(dbvalReader.readInt());
 		  break;
-		  case -6:
+		  case java.sql.Types.TINYINT:
 			DbTinyInt ti = (DbTinyInt) value;
 			ti.set(dbvalReader.readByte());
 			break;
-		  case 5:
+		  case java.sql.Types.SMALLINT:
 			DbSmallInt smallIntValue = (DbSmallInt) value;
 			smallIntValue.set(dbvalReader.readShort());
 			break;
-		  case -5:
+		  case java.sql.Types.BIGINT:
 			DbBigInt bigInt = (DbBigInt) value;
 			bigInt.set(dbvalReader.readLong());
 			break;
-		  case -7:
+		  case java.sql.Types.BIT:
 			DbBit bitValue = (DbBit) value;
 			bitValue.set(dbvalReader.readBoolean());
 			break;
-		  case 6:
+		  case java.sql.Types.FLOAT:
 			// Clients from 0x40300 send FLOAT as a double. Older ones send a 4-byte float, which
 			// is widened into the DbDouble.
 			if(clientVersion >= 0x40300){
@@ -1116,29 +1116,29 @@ public class RecordDataTool {
 				dbFloat.set(dataFloat);
 			}
 		  break;
-		  case 7:
+		  case java.sql.Types.REAL:
 			DbReal dbReal = (DbReal) value;
 			float dataFloat = dbvalReader.readFloat();
 			dbReal.set(dataFloat);
 			break;
-		  case 8:
+		  case java.sql.Types.DOUBLE:
 			double doubleFloat = dbvalReader.readDouble();
 			DbDouble dbdouble = (DbDouble) value;
 			dbdouble.set(doubleFloat);
 		  break;
 		  // --------------------- date -----------------------
-		  case 92:
-		  case 91:
+		  case java.sql.Types.TIME:
+		  case java.sql.Types.DATE:
 			DbDateTime dbDateTime = (DbDateTime) value;
 			dbDateTime.set(dbvalReader.readLong());
 			break;
-		  case 93:
+		  case java.sql.Types.TIMESTAMP:
 			DbTimestamp dbTimestamp = (DbTimestamp) value;
 			dbTimestamp.set(dbvalReader.readLong());
 			dbTimestamp.setNanos(dbvalReader.readInt());
 			break;
 		  // --------------------- binary -----------------------
-		  case -3:
+		  case java.sql.Types.VARBINARY:
 			byte[] data = new byte[value.getPrecision()];
 			dbvalReader.readShort();
 			dbvalReader.readFully(data);
@@ -1146,12 +1146,12 @@ public class RecordDataTool {
 			dbBinary.set(data);
 		  break;
 		  // --------------------- LONG_VAR_BINARY -----------------------
-		  case -4:
+		  case java.sql.Types.LONGVARBINARY:
 			dbBinary = (DbBinary) value;
 			dbBinary.set(readLengthPrefixedBytes(dbvalReader));
 			break;
 		  // --------------------- VARCHAR -----------------------
-		  case 12:
+		  case java.sql.Types.VARCHAR:
 			DbChar varcharValue = (DbChar) value;
 			// From client version 0x40100 the text is decoded as UTF-8. For older clients the raw
 			// bytes go in unchanged through setRaw.
@@ -1165,7 +1165,7 @@ public class RecordDataTool {
 			}
 			break;	
 		  // --------------------- LONGVARCHAR -----------------------
-		  case -1:
+		  case java.sql.Types.LONGVARCHAR:
 		    DbChar longVarchar = (DbChar) value;
 			if(clientVersion >= 0x40100){
 				String temp1 = new String(readLengthPrefixedBytes(dbvalReader),"utf-8");
@@ -1177,14 +1177,14 @@ public class RecordDataTool {
 			break;	
 
 		  // --------------------- BIG_DECIMAL -----------------------
-		  case 3:
-		  case 2:
+		  case java.sql.Types.DECIMAL:
+		  case java.sql.Types.NUMERIC:
 			  DbDecimal bigDecimalValue= (DbDecimal) value;
 			  BigDecimal bigDecimal = readDecimal(value.getScale(), dbvalReader);
 			  bigDecimalValue.set(bigDecimal);
 		      break;
 		  // --------------------- CHAR -----------------------
-		  case 1:
+		  case java.sql.Types.CHAR:
 			DbChar charValue = (DbChar) value;
 			if(clientVersion >= 0x40100){
 				String temp1 = new String(readLengthPrefixedBytes(dbvalReader),"utf-8");
@@ -1269,7 +1269,7 @@ public class RecordDataTool {
 	    int handle = dbvalReader.readInt();
 		switch (dataType) {
 			// BIT
-			case -7:
+			case java.sql.Types.BIT:
 				itemVal = new boolean[initialCapacity(handle)];
 				for(int i = 0; i < handle; i++){
 					itemVal = ensureArrayLength(itemVal, i + 1, handle);
@@ -1277,7 +1277,7 @@ public class RecordDataTool {
 				}
 				break;
 			// TINYINT
-			case -6:
+			case java.sql.Types.TINYINT:
 				itemVal = new byte[initialCapacity(handle)];
 				for(int i = 0; i < handle; i++){
 					itemVal = ensureArrayLength(itemVal, i + 1, handle);
@@ -1285,7 +1285,7 @@ public class RecordDataTool {
 				}
 				break;
 			// INT
-			case 4:
+			case java.sql.Types.INTEGER:
 				itemVal = new int[initialCapacity(handle)];
 				for(int i = 0; i < handle; i++){
 					itemVal = ensureArrayLength(itemVal, i + 1, handle);
@@ -1293,7 +1293,7 @@ public class RecordDataTool {
 				}
 				break;
 			// SMALLINT
-			case 5:
+			case java.sql.Types.SMALLINT:
 				itemVal = new short[initialCapacity(handle)];
 				for(int i = 0; i < handle; i++){
 					itemVal = ensureArrayLength(itemVal, i + 1, handle);
@@ -1301,7 +1301,7 @@ public class RecordDataTool {
 				}
 				break;
 			// BIGINT
-			case -5:
+			case java.sql.Types.BIGINT:
 				itemVal = new long[initialCapacity(handle)];
 				for(int i = 0; i < handle; i++){
 					itemVal = ensureArrayLength(itemVal, i + 1, handle);
@@ -1309,8 +1309,8 @@ public class RecordDataTool {
 				}
 				break;
 			// DATE|TIME
-			case 91:
-			case 92:
+			case java.sql.Types.DATE:
+			case java.sql.Types.TIME:
 				itemVal = new long[initialCapacity(handle)];
 				for(int i = 0; i < handle; i++){
 					itemVal = ensureArrayLength(itemVal, i + 1, handle);
@@ -1318,8 +1318,8 @@ public class RecordDataTool {
 				}
 				break;
 			// REAL|FLOAT
-			case 7:
-			case 6:
+			case java.sql.Types.REAL:
+			case java.sql.Types.FLOAT:
 				itemVal = new float[initialCapacity(handle)];
 				for(int i = 0; i < handle; i++){
 					itemVal = ensureArrayLength(itemVal, i + 1, handle);
@@ -1327,7 +1327,7 @@ public class RecordDataTool {
 				}
 				break;
 			// DOUBLE
-			case 8:
+			case java.sql.Types.DOUBLE:
 				itemVal = new double[initialCapacity(handle)];
 				for(int i = 0; i < handle; i++){
 					itemVal = ensureArrayLength(itemVal, i + 1, handle);
@@ -1335,7 +1335,7 @@ public class RecordDataTool {
 				}
 				break;
 			// TIMESTAMP
-			case 93:
+			case java.sql.Types.TIMESTAMP:
 				itemVal = new long[initialCapacity(handle)];
 				// Nanos grow in step with the millisecond array, so both end with handle entries.
 				int[] ts_nanos = new int[initialCapacity(handle)];
@@ -1348,8 +1348,8 @@ public class RecordDataTool {
 				((DbArray)value).setNanos(ts_nanos);
 				break;
 			// DECIMAL|NUMERIC
-			case 3:
-			case 2:
+			case java.sql.Types.DECIMAL:
+			case java.sql.Types.NUMERIC:
 				itemVal = new BigDecimal[initialCapacity(handle)];
 				// From client version 0x40500 each element carries a leading null-flag byte, as
 				// writeArray writes it. Older streams carry only the UTF text.
@@ -1373,9 +1373,9 @@ public class RecordDataTool {
 				}
 				break;
 			// CHAR|LONGVARCHAR|VARCHAR
-			case 1:
-			case -1:
-			case 12:
+			case java.sql.Types.CHAR:
+			case java.sql.Types.LONGVARCHAR:
+			case java.sql.Types.VARCHAR:
 				itemVal = new String[initialCapacity(handle)];
 				// The same version rule as for decimals applies to the per-element null flag.
 				if(clientVersion >= 0x40500){
