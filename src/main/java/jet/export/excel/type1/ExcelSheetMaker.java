@@ -19,6 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.sql.Types;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -797,13 +798,13 @@ public class ExcelSheetMaker
 					// empty or "null" format leaves cell null, so a text label is written.
 					switch (type)
 					{
-					case 2:
-					case 3:
-					case 4:
-					case 5:
-					case 6:
-					case 7:
-					case 8:
+					case Types.NUMERIC:
+					case Types.DECIMAL:
+					case Types.INTEGER:
+					case Types.SMALLINT:
+					case Types.FLOAT:
+					case Types.REAL:
+					case Types.DOUBLE:
 						if ((format != null) && (format.length() != 0) && (!format.equalsIgnoreCase("null")))
 						{
 							fieldValue = ExcelToolkit.trimSpace(fieldValue);
@@ -832,9 +833,9 @@ public class ExcelSheetMaker
 							}
 						}
 						break;
-					case 91:
-					case 92:
-					case 93:
+					case Types.DATE:
+					case Types.TIME:
+					case Types.TIMESTAMP:
 						if ((format != null) && (format.length() != 0) && (!format.equalsIgnoreCase("null")))
 						{
 							String dateFormat = "";
@@ -897,8 +898,8 @@ public class ExcelSheetMaker
 							}
 						}
 						break;
-					case -6:
-					case -5:
+					case Types.TINYINT:
+					case Types.BIGINT:
 						if ((format != null) && (format.length() != 0) && (!format.equalsIgnoreCase("null")))
 						{
 							fieldValue = ExcelToolkit.trimSpace(fieldValue);
@@ -924,7 +925,7 @@ public class ExcelSheetMaker
 							}
 						}
 						break;
-					case -7:
+					case Types.BIT:
 						// Only "true" or "false" (in any case) become a boolean cell. Any other
 						// text falls through to a label.
 						if ((fieldValue.equalsIgnoreCase("true")) || (fieldValue.equalsIgnoreCase("false")))
