@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -553,7 +554,7 @@ public class ExportToXlsBiff8 extends AbstractExporter {
                     }
                     biff8style.setWrap(false);
                     setHorizontalAlignment(biff8style, getNumberProperty(paraForm, "TitleHorizontalAlignment"));
-                    classifyError(1111);
+                    cellTypeOf(Types.OTHER);
 
                     HSSFCellStyle style = workbook.getStyle(biff8style);
                     TxtBlock block = new TxtBlock(x, y1, w, h, value, style, (short) font.getSize());
@@ -1627,7 +1628,7 @@ public class ExportToXlsBiff8 extends AbstractExporter {
         HSSFCellStyle style = getFieldStyle(field);
         short sp = (short) (Unit.convertUnitToInch(getIntProperty(field,
                 "FontSize")) * 72);
-        classifyError(1111);
+        cellTypeOf(Types.OTHER);
 
         // the actual cell;
         TxtBlock block = new TxtBlock(x, y, w, h, text, style, sp);
@@ -1785,22 +1786,22 @@ public class ExportToXlsBiff8 extends AbstractExporter {
         return bg;
     }
 
-    private int classifyError(int err) {
-        int code = 1;
-        switch (err) {
-            case -7:
-                code = 4;
+    private int cellTypeOf(int sqlType) {
+        int code = HSSFCell.CELL_TYPE_STRING;
+        switch (sqlType) {
+            case Types.BIT:
+                code = HSSFCell.CELL_TYPE_BOOLEAN;
                 break;
-            case -6:
-            case -5:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-                code = 0;
+            case Types.TINYINT:
+            case Types.BIGINT:
+            case Types.NUMERIC:
+            case Types.DECIMAL:
+            case Types.INTEGER:
+            case Types.SMALLINT:
+            case Types.FLOAT:
+            case Types.REAL:
+            case Types.DOUBLE:
+                code = HSSFCell.CELL_TYPE_NUMERIC;
                 break;
             default:
                 break;
