@@ -1802,46 +1802,46 @@ public class V8ExcelChart implements ExcelChart {
 		double width = rect.getWidth();
 		double height = rect.getHeight();
 
-		byte position = 3;
+		byte position = LegendInfo.RIGHT;
 
 		boolean horizontal = true;
 		int placement = ((Number) legend.getPropertyByName("Placement")
 				.getObject()).intValue();
 		switch (placement) {
-		// Placement 0 chooses by position. A wide legend in the left half goes to position 2 when
-		// in the upper half and 0 when in the lower half. Otherwise the left half gives 4 and the
-		// right half 3.
+		// Placement 0 chooses by position. A wide legend in the left half goes to the top when in
+		// the upper half and to the bottom when in the lower half. Otherwise the left half gives
+		// the left and the right half the right.
 		case 0:
 			if (y <= heightPixels / 2
 					&& x < widthPixels * 1 / 2 && width > height) {
-				position = 2;
+				position = LegendInfo.TOP;
 				horizontal = false;
 			} else if (y >= heightPixels * 1 / 2
 					&& x < widthPixels * 1 / 2 && width > height) {
-				position = 0;
+				position = LegendInfo.BOTTOM;
 				horizontal = false;
 			} else if (x <= widthPixels / 2) {
-				position = 4;
+				position = LegendInfo.LEFT;
 			} else if (x >= widthPixels * 1 / 2) {
-				position = 3;
+				position = LegendInfo.RIGHT;
 			}
 			break;
 		case 1:
-			position = 2;
+			position = LegendInfo.TOP;
 			horizontal = false;
 			break;
 		case 2:
-			position = 3;
+			position = LegendInfo.RIGHT;
 			break;
 		case 3:
-			position = 0;
+			position = LegendInfo.BOTTOM;
 			horizontal = false;
 			break;
 		case 4:
-			position = 4;
+			position = LegendInfo.LEFT;
 			break;
 		default:
-			position = 3;
+			position = LegendInfo.RIGHT;
 			break;
 		}
 		legendInfo.setPresetPosition(position);
