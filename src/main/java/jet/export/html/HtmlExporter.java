@@ -3743,7 +3743,7 @@ public class HtmlExporter extends AbstractExporter {
 
     private Hashtable addAll = new Hashtable();
 
-    DSPage getDrillDetailPage(String colName, String tarIndex, DSSection dssection) throws JRStopEngineException {
+    DSPage getDrillDetailPage(String series, String category, DSSection dssection) throws JRStopEngineException {
         if (_pageNum == -1) {
             return null;
         }
@@ -3751,7 +3751,7 @@ public class HtmlExporter extends AbstractExporter {
         return _commu.getDrillDownPage(dssection.getDataStream().getSubIndex(), _pageNum, dssection.getRecordIndex(),
                 dssection.getTemplateIndex(),
                 ((Integer) dssection.getTemplate().getPropertyByName("BranchIdx").getObject()).intValue(),
-                dssection.getObjectType(), colName, tarIndex, dssection);
+                dssection.getObjectType(), series, category, dssection);
     }
 
     DrillDownPage getChartDrillDownPage(String category, String series, DSChartPlatform chartPlatform) throws JRStopEngineException {
