@@ -59,164 +59,164 @@ public final class DebugResultset
 		return resultSet.wasNull();
 	}
 
-	public String getString(int arg0) throws SQLException
+	public String getString(int columnIndex) throws SQLException
 	{
-		return resultSet.getString(arg0);
+		return resultSet.getString(columnIndex);
 	}
 
-	public boolean getBoolean(int arg0) throws SQLException
+	public boolean getBoolean(int columnIndex) throws SQLException
 	{
-		return resultSet.getBoolean(arg0);
+		return resultSet.getBoolean(columnIndex);
 	}
 
-	public byte getByte(int arg0) throws SQLException
+	public byte getByte(int columnIndex) throws SQLException
 	{
-		return resultSet.getByte(arg0);
+		return resultSet.getByte(columnIndex);
 	}
 
-	public short getShort(int arg0) throws SQLException
+	public short getShort(int columnIndex) throws SQLException
 	{
-		return resultSet.getShort(arg0);
+		return resultSet.getShort(columnIndex);
 	}
 
-	public int getInt(int arg0) throws SQLException
+	public int getInt(int columnIndex) throws SQLException
 	{
-		return resultSet.getInt(arg0);
+		return resultSet.getInt(columnIndex);
 	}
 
-	public long getLong(int arg0) throws SQLException
+	public long getLong(int columnIndex) throws SQLException
 	{
-		return resultSet.getLong(arg0);
+		return resultSet.getLong(columnIndex);
 	}
 
-	public float getFloat(int arg0) throws SQLException
+	public float getFloat(int columnIndex) throws SQLException
 	{
-		return resultSet.getFloat(arg0);
+		return resultSet.getFloat(columnIndex);
 	}
 
-	public double getDouble(int arg0) throws SQLException
+	public double getDouble(int columnIndex) throws SQLException
 	{
-		return resultSet.getDouble(arg0);
+		return resultSet.getDouble(columnIndex);
 	}
 
-	public BigDecimal getBigDecimal(int arg0, int arg1) throws SQLException
+	public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException
 	{
-		return resultSet.getBigDecimal(arg0, arg1);
+		return resultSet.getBigDecimal(columnIndex, scale);
 	}
 
-	public byte[] getBytes(int arg0) throws SQLException
+	public byte[] getBytes(int columnIndex) throws SQLException
 	{
-		return resultSet.getBytes(arg0);
+		return resultSet.getBytes(columnIndex);
 	}
 
-	public Date getDate(int arg0) throws SQLException
+	public Date getDate(int columnIndex) throws SQLException
 	{
-		return resultSet.getDate(arg0);
+		return resultSet.getDate(columnIndex);
 	}
 
-	public Time getTime(int arg0) throws SQLException
+	public Time getTime(int columnIndex) throws SQLException
 	{
-		return resultSet.getTime(arg0);
+		return resultSet.getTime(columnIndex);
 	}
 
-	public Timestamp getTimestamp(int arg0) throws SQLException
+	public Timestamp getTimestamp(int columnIndex) throws SQLException
 	{
-		return resultSet.getTimestamp(arg0);
+		return resultSet.getTimestamp(columnIndex);
 	}
 
-	public InputStream getAsciiStream(int arg0) throws SQLException
+	public InputStream getAsciiStream(int columnIndex) throws SQLException
 	{
-		return resultSet.getAsciiStream(arg0);
+		return resultSet.getAsciiStream(columnIndex);
 	}
 
-	public InputStream getUnicodeStream(int arg0) throws SQLException
+	public InputStream getUnicodeStream(int columnIndex) throws SQLException
 	{
-		return resultSet.getUnicodeStream(arg0);
+		return resultSet.getUnicodeStream(columnIndex);
 	}
 
-	public InputStream getBinaryStream(int arg0) throws SQLException
+	public InputStream getBinaryStream(int columnIndex) throws SQLException
 	{
-		return resultSet.getBinaryStream(arg0);
+		return resultSet.getBinaryStream(columnIndex);
 	}
 
-	public String getString(String arg0) throws SQLException
+	public String getString(String columnLabel) throws SQLException
 	{
-		return resultSet.getString(arg0);
+		return resultSet.getString(columnLabel);
 	}
 
-	public boolean getBoolean(String arg0) throws SQLException
+	public boolean getBoolean(String columnLabel) throws SQLException
 	{
-		return resultSet.getBoolean(arg0);
+		return resultSet.getBoolean(columnLabel);
 	}
 
-	public byte getByte(String arg0) throws SQLException
+	public byte getByte(String columnLabel) throws SQLException
 	{
-		return resultSet.getByte(arg0);
+		return resultSet.getByte(columnLabel);
 	}
 
-	public short getShort(String arg0) throws SQLException
+	public short getShort(String columnLabel) throws SQLException
 	{
-		return resultSet.getShort(arg0);
+		return resultSet.getShort(columnLabel);
 	}
 
-	public int getInt(String arg0) throws SQLException
+	public int getInt(String columnLabel) throws SQLException
 	{
-		return resultSet.getInt(arg0);
+		return resultSet.getInt(columnLabel);
 	}
 
-	public long getLong(String arg0) throws SQLException
+	public long getLong(String columnLabel) throws SQLException
 	{
-		return resultSet.getLong(arg0);
+		return resultSet.getLong(columnLabel);
 	}
 
-	public float getFloat(String arg0) throws SQLException
+	public float getFloat(String columnLabel) throws SQLException
 	{
-		return resultSet.getFloat(arg0);
+		return resultSet.getFloat(columnLabel);
 	}
 
-	public double getDouble(String arg0) throws SQLException
+	public double getDouble(String columnLabel) throws SQLException
 	{
-		return resultSet.getDouble(arg0);
+		return resultSet.getDouble(columnLabel);
 	}
 
-	public BigDecimal getBigDecimal(String arg0, int arg1) throws SQLException
+	public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException
 	{
-		return resultSet.getBigDecimal(arg0, arg1);
+		return resultSet.getBigDecimal(columnLabel, scale);
 	}
 
-	public byte[] getBytes(String arg0) throws SQLException
+	public byte[] getBytes(String columnLabel) throws SQLException
 	{
-		return resultSet.getBytes(arg0);
+		return resultSet.getBytes(columnLabel);
 	}
 
-	public Date getDate(String arg0) throws SQLException
+	public Date getDate(String columnLabel) throws SQLException
 	{
-		return resultSet.getDate(arg0);
+		return resultSet.getDate(columnLabel);
 	}
 
-	public Time getTime(String arg0) throws SQLException
+	public Time getTime(String columnLabel) throws SQLException
 	{
-		return resultSet.getTime(arg0);
+		return resultSet.getTime(columnLabel);
 	}
 
-	public Timestamp getTimestamp(String arg0) throws SQLException
+	public Timestamp getTimestamp(String columnLabel) throws SQLException
 	{
-		return resultSet.getTimestamp(arg0);
+		return resultSet.getTimestamp(columnLabel);
 	}
 
-	public InputStream getAsciiStream(String arg0) throws SQLException
+	public InputStream getAsciiStream(String columnLabel) throws SQLException
 	{
-		return resultSet.getAsciiStream(arg0);
+		return resultSet.getAsciiStream(columnLabel);
 	}
 
-	public InputStream getUnicodeStream(String arg0) throws SQLException
+	public InputStream getUnicodeStream(String columnLabel) throws SQLException
 	{
-		return resultSet.getUnicodeStream(arg0);
+		return resultSet.getUnicodeStream(columnLabel);
 	}
 
-	public InputStream getBinaryStream(String arg0) throws SQLException
+	public InputStream getBinaryStream(String columnLabel) throws SQLException
 	{
-		return resultSet.getBinaryStream(arg0);
+		return resultSet.getBinaryStream(columnLabel);
 	}
 
 	public SQLWarning getWarnings() throws SQLException
@@ -239,39 +239,39 @@ public final class DebugResultset
 		return resultSet.getMetaData();
 	}
 
-	public Object getObject(int arg0) throws SQLException
+	public Object getObject(int columnIndex) throws SQLException
 	{
-		return resultSet.getObject(arg0);
+		return resultSet.getObject(columnIndex);
 	}
 
-	public Object getObject(String arg0) throws SQLException
+	public Object getObject(String columnLabel) throws SQLException
 	{
-		return resultSet.getObject(arg0);
+		return resultSet.getObject(columnLabel);
 	}
 
-	public int findColumn(String arg0) throws SQLException
+	public int findColumn(String columnLabel) throws SQLException
 	{
-		return resultSet.findColumn(arg0);
+		return resultSet.findColumn(columnLabel);
 	}
 
-	public Reader getCharacterStream(int arg0) throws SQLException
+	public Reader getCharacterStream(int columnIndex) throws SQLException
 	{
-		return resultSet.getCharacterStream(arg0);
+		return resultSet.getCharacterStream(columnIndex);
 	}
 
-	public Reader getCharacterStream(String arg0) throws SQLException
+	public Reader getCharacterStream(String columnLabel) throws SQLException
 	{
-		return resultSet.getCharacterStream(arg0);
+		return resultSet.getCharacterStream(columnLabel);
 	}
 
-	public BigDecimal getBigDecimal(int arg0) throws SQLException
+	public BigDecimal getBigDecimal(int columnIndex) throws SQLException
 	{
-		return resultSet.getBigDecimal(arg0);
+		return resultSet.getBigDecimal(columnIndex);
 	}
 
-	public BigDecimal getBigDecimal(String arg0) throws SQLException
+	public BigDecimal getBigDecimal(String columnLabel) throws SQLException
 	{
-		return resultSet.getBigDecimal(arg0);
+		return resultSet.getBigDecimal(columnLabel);
 	}
 
 	public boolean isBeforeFirst() throws SQLException
@@ -319,14 +319,14 @@ public final class DebugResultset
 		return resultSet.getRow();
 	}
 
-	public boolean absolute(int arg0) throws SQLException
+	public boolean absolute(int row) throws SQLException
 	{
-		return resultSet.absolute(arg0);
+		return resultSet.absolute(row);
 	}
 
-	public boolean relative(int arg0) throws SQLException
+	public boolean relative(int rows) throws SQLException
 	{
-		return resultSet.relative(arg0);
+		return resultSet.relative(rows);
 	}
 
 	public boolean previous() throws SQLException
@@ -334,9 +334,9 @@ public final class DebugResultset
 		return resultSet.previous();
 	}
 
-	public void setFetchDirection(int arg0) throws SQLException
+	public void setFetchDirection(int direction) throws SQLException
 	{
-		resultSet.setFetchDirection(arg0);
+		resultSet.setFetchDirection(direction);
 	}
 
 	public int getFetchDirection() throws SQLException
@@ -344,9 +344,9 @@ public final class DebugResultset
 		return resultSet.getFetchDirection();
 	}
 
-	public void setFetchSize(int arg0) throws SQLException
+	public void setFetchSize(int rows) throws SQLException
 	{
-		resultSet.setFetchSize(arg0);
+		resultSet.setFetchSize(rows);
 	}
 
 	public int getFetchSize() throws SQLException
@@ -379,194 +379,194 @@ public final class DebugResultset
 		return resultSet.rowDeleted();
 	}
 
-	public void updateNull(int arg0) throws SQLException
+	public void updateNull(int columnIndex) throws SQLException
 	{
-		resultSet.updateNull(arg0);
+		resultSet.updateNull(columnIndex);
 	}
 
-	public void updateBoolean(int arg0, boolean arg1) throws SQLException
+	public void updateBoolean(int columnIndex, boolean x) throws SQLException
 	{
-		resultSet.updateBoolean(arg0, arg1);
+		resultSet.updateBoolean(columnIndex, x);
 	}
 
-	public void updateByte(int arg0, byte arg1) throws SQLException
+	public void updateByte(int columnIndex, byte x) throws SQLException
 	{
-		resultSet.updateByte(arg0, arg1);
+		resultSet.updateByte(columnIndex, x);
 	}
 
-	public void updateShort(int arg0, short arg1) throws SQLException
+	public void updateShort(int columnIndex, short x) throws SQLException
 	{
-		resultSet.updateShort(arg0, arg1);
+		resultSet.updateShort(columnIndex, x);
 	}
 
-	public void updateInt(int arg0, int arg1) throws SQLException
+	public void updateInt(int columnIndex, int x) throws SQLException
 	{
-		resultSet.updateInt(arg0, arg1);
+		resultSet.updateInt(columnIndex, x);
 	}
 
-	public void updateLong(int arg0, long arg1) throws SQLException
+	public void updateLong(int columnIndex, long x) throws SQLException
 	{
-		resultSet.updateLong(arg0, arg1);
+		resultSet.updateLong(columnIndex, x);
 	}
 
-	public void updateFloat(int arg0, float arg1) throws SQLException
+	public void updateFloat(int columnIndex, float x) throws SQLException
 	{
-		resultSet.updateFloat(arg0, arg1);
+		resultSet.updateFloat(columnIndex, x);
 	}
 
-	public void updateDouble(int arg0, double arg1) throws SQLException
+	public void updateDouble(int columnIndex, double x) throws SQLException
 	{
-		resultSet.updateDouble(arg0, arg1);
+		resultSet.updateDouble(columnIndex, x);
 	}
 
-	public void updateBigDecimal(int arg0, BigDecimal arg1) throws SQLException
+	public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException
 	{
-		resultSet.updateBigDecimal(arg0, arg1);
+		resultSet.updateBigDecimal(columnIndex, x);
 	}
 
-	public void updateString(int arg0, String arg1) throws SQLException
+	public void updateString(int columnIndex, String x) throws SQLException
 	{
-		resultSet.updateString(arg0, arg1);
+		resultSet.updateString(columnIndex, x);
 	}
 
-	public void updateBytes(int arg0, byte[] arg1) throws SQLException
+	public void updateBytes(int columnIndex, byte[] x) throws SQLException
 	{
-		resultSet.updateBytes(arg0, arg1);
+		resultSet.updateBytes(columnIndex, x);
 	}
 
-	public void updateDate(int arg0, Date arg1) throws SQLException
+	public void updateDate(int columnIndex, Date x) throws SQLException
 	{
-		resultSet.updateDate(arg0, arg1);
+		resultSet.updateDate(columnIndex, x);
 	}
 
-	public void updateTime(int arg0, Time arg1) throws SQLException
+	public void updateTime(int columnIndex, Time x) throws SQLException
 	{
-		resultSet.updateTime(arg0, arg1);
+		resultSet.updateTime(columnIndex, x);
 	}
 
-	public void updateTimestamp(int arg0, Timestamp arg1) throws SQLException
+	public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException
 	{
-		resultSet.updateTimestamp(arg0, arg1);
+		resultSet.updateTimestamp(columnIndex, x);
 	}
 
-	public void updateAsciiStream(int arg0, InputStream arg1, int arg2) throws SQLException
+	public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException
 	{
-		resultSet.updateAsciiStream(arg0, arg1, arg2);
+		resultSet.updateAsciiStream(columnIndex, x, length);
 	}
 
-	public void updateBinaryStream(int arg0, InputStream arg1, int arg2) throws SQLException
+	public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException
 	{
-		resultSet.updateBinaryStream(arg0, arg1, arg2);
+		resultSet.updateBinaryStream(columnIndex, x, length);
 	}
 
-	public void updateCharacterStream(int arg0, Reader arg1, int arg2) throws SQLException
+	public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException
 	{
-		resultSet.updateCharacterStream(arg0, arg1, arg2);
+		resultSet.updateCharacterStream(columnIndex, x, length);
 	}
 
-	public void updateObject(int arg0, Object arg1, int arg2) throws SQLException
+	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException
 	{
-		resultSet.updateObject(arg0, arg1, arg2);
+		resultSet.updateObject(columnIndex, x, scaleOrLength);
 	}
 
-	public void updateObject(int arg0, Object arg1) throws SQLException
+	public void updateObject(int columnIndex, Object x) throws SQLException
 	{
-		resultSet.updateObject(arg0, arg1);
+		resultSet.updateObject(columnIndex, x);
 	}
 
-	public void updateNull(String arg0) throws SQLException
+	public void updateNull(String columnLabel) throws SQLException
 	{
-		resultSet.updateNull(arg0);
+		resultSet.updateNull(columnLabel);
 	}
 
-	public void updateBoolean(String arg0, boolean arg1) throws SQLException
+	public void updateBoolean(String columnLabel, boolean x) throws SQLException
 	{
-		resultSet.updateBoolean(arg0, arg1);
+		resultSet.updateBoolean(columnLabel, x);
 	}
 
-	public void updateByte(String arg0, byte arg1) throws SQLException
+	public void updateByte(String columnLabel, byte x) throws SQLException
 	{
-		resultSet.updateByte(arg0, arg1);
+		resultSet.updateByte(columnLabel, x);
 	}
 
-	public void updateShort(String arg0, short arg1) throws SQLException
+	public void updateShort(String columnLabel, short x) throws SQLException
 	{
-		resultSet.updateShort(arg0, arg1);
+		resultSet.updateShort(columnLabel, x);
 	}
 
-	public void updateInt(String arg0, int arg1) throws SQLException
+	public void updateInt(String columnLabel, int x) throws SQLException
 	{
-		resultSet.updateInt(arg0, arg1);
+		resultSet.updateInt(columnLabel, x);
 	}
 
-	public void updateLong(String arg0, long arg1) throws SQLException
+	public void updateLong(String columnLabel, long x) throws SQLException
 	{
-		resultSet.updateLong(arg0, arg1);
+		resultSet.updateLong(columnLabel, x);
 	}
 
-	public void updateFloat(String arg0, float arg1) throws SQLException
+	public void updateFloat(String columnLabel, float x) throws SQLException
 	{
-		resultSet.updateFloat(arg0, arg1);
+		resultSet.updateFloat(columnLabel, x);
 	}
 
-	public void updateDouble(String arg0, double arg1) throws SQLException
+	public void updateDouble(String columnLabel, double x) throws SQLException
 	{
-		resultSet.updateDouble(arg0, arg1);
+		resultSet.updateDouble(columnLabel, x);
 	}
 
-	public void updateBigDecimal(String arg0, BigDecimal arg1) throws SQLException
+	public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException
 	{
-		resultSet.updateBigDecimal(arg0, arg1);
+		resultSet.updateBigDecimal(columnLabel, x);
 	}
 
-	public void updateString(String arg0, String arg1) throws SQLException
+	public void updateString(String columnLabel, String x) throws SQLException
 	{
-		resultSet.updateString(arg0, arg1);
+		resultSet.updateString(columnLabel, x);
 	}
 
-	public void updateBytes(String arg0, byte[] arg1) throws SQLException
+	public void updateBytes(String columnLabel, byte[] x) throws SQLException
 	{
-		resultSet.updateBytes(arg0, arg1);
+		resultSet.updateBytes(columnLabel, x);
 	}
 
-	public void updateDate(String arg0, Date arg1) throws SQLException
+	public void updateDate(String columnLabel, Date x) throws SQLException
 	{
-		resultSet.updateDate(arg0, arg1);
+		resultSet.updateDate(columnLabel, x);
 	}
 
-	public void updateTime(String arg0, Time arg1) throws SQLException
+	public void updateTime(String columnLabel, Time x) throws SQLException
 	{
-		resultSet.updateTime(arg0, arg1);
+		resultSet.updateTime(columnLabel, x);
 	}
 
-	public void updateTimestamp(String arg0, Timestamp arg1) throws SQLException
+	public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException
 	{
-		resultSet.updateTimestamp(arg0, arg1);
+		resultSet.updateTimestamp(columnLabel, x);
 	}
 
-	public void updateAsciiStream(String arg0, InputStream arg1, int arg2) throws SQLException
+	public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException
 	{
-		resultSet.updateAsciiStream(arg0, arg1, arg2);
+		resultSet.updateAsciiStream(columnLabel, x, length);
 	}
 
-	public void updateBinaryStream(String arg0, InputStream arg1, int arg2) throws SQLException
+	public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException
 	{
-		resultSet.updateBinaryStream(arg0, arg1, arg2);
+		resultSet.updateBinaryStream(columnLabel, x, length);
 	}
 
-	public void updateCharacterStream(String arg0, Reader arg1, int arg2) throws SQLException
+	public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException
 	{
-		resultSet.updateCharacterStream(arg0, arg1, arg2);
+		resultSet.updateCharacterStream(columnLabel, reader, length);
 	}
 
-	public void updateObject(String arg0, Object arg1, int arg2) throws SQLException
+	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException
 	{
-		resultSet.updateObject(arg0, arg1, arg2);
+		resultSet.updateObject(columnLabel, x, scaleOrLength);
 	}
 
-	public void updateObject(String arg0, Object arg1) throws SQLException
+	public void updateObject(String columnLabel, Object x) throws SQLException
 	{
-		resultSet.updateObject(arg0, arg1);
+		resultSet.updateObject(columnLabel, x);
 	}
 
 	public void insertRow() throws SQLException
@@ -609,154 +609,154 @@ public final class DebugResultset
 		return resultSet.getStatement();
 	}
 
-	public Object getObject(int arg0, Map<String, Class<?>> arg1) throws SQLException
+	public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException
 	{
-		return resultSet.getObject(arg0, arg1);
+		return resultSet.getObject(columnIndex, map);
 	}
 
-	public Ref getRef(int arg0) throws SQLException
+	public Ref getRef(int columnIndex) throws SQLException
 	{
-		return resultSet.getRef(arg0);
+		return resultSet.getRef(columnIndex);
 	}
 
-	public Blob getBlob(int arg0) throws SQLException
+	public Blob getBlob(int columnIndex) throws SQLException
 	{
-		return resultSet.getBlob(arg0);
+		return resultSet.getBlob(columnIndex);
 	}
 
-	public Clob getClob(int arg0) throws SQLException
+	public Clob getClob(int columnIndex) throws SQLException
 	{
-		return resultSet.getClob(arg0);
+		return resultSet.getClob(columnIndex);
 	}
 
-	public Array getArray(int arg0) throws SQLException
+	public Array getArray(int columnIndex) throws SQLException
 	{
-		return resultSet.getArray(arg0);
+		return resultSet.getArray(columnIndex);
 	}
 
-	public Object getObject(String arg0, Map<String, Class<?>> arg1) throws SQLException
+	public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException
 	{
-		return resultSet.getObject(arg0, arg1);
+		return resultSet.getObject(columnLabel, map);
 	}
 
-	public Ref getRef(String arg0) throws SQLException
+	public Ref getRef(String columnLabel) throws SQLException
 	{
-		return resultSet.getRef(arg0);
+		return resultSet.getRef(columnLabel);
 	}
 
-	public Blob getBlob(String arg0) throws SQLException
+	public Blob getBlob(String columnLabel) throws SQLException
 	{
-		return resultSet.getBlob(arg0);
+		return resultSet.getBlob(columnLabel);
 	}
 
-	public Clob getClob(String arg0) throws SQLException
+	public Clob getClob(String columnLabel) throws SQLException
 	{
-		return resultSet.getClob(arg0);
+		return resultSet.getClob(columnLabel);
 	}
 
-	public Array getArray(String arg0) throws SQLException
+	public Array getArray(String columnLabel) throws SQLException
 	{
-		return resultSet.getArray(arg0);
+		return resultSet.getArray(columnLabel);
 	}
 
-	public Date getDate(int arg0, Calendar arg1) throws SQLException
+	public Date getDate(int columnIndex, Calendar cal) throws SQLException
 	{
-		return resultSet.getDate(arg0, arg1);
+		return resultSet.getDate(columnIndex, cal);
 	}
 
-	public Date getDate(String arg0, Calendar arg1) throws SQLException
+	public Date getDate(String columnLabel, Calendar cal) throws SQLException
 	{
-		return resultSet.getDate(arg0, arg1);
+		return resultSet.getDate(columnLabel, cal);
 	}
 
-	public Time getTime(int arg0, Calendar arg1) throws SQLException
+	public Time getTime(int columnIndex, Calendar cal) throws SQLException
 	{
-		return resultSet.getTime(arg0, arg1);
+		return resultSet.getTime(columnIndex, cal);
 	}
 
-	public Time getTime(String arg0, Calendar arg1) throws SQLException
+	public Time getTime(String columnLabel, Calendar cal) throws SQLException
 	{
-		return resultSet.getTime(arg0, arg1);
+		return resultSet.getTime(columnLabel, cal);
 	}
 
-	public Timestamp getTimestamp(int arg0, Calendar arg1) throws SQLException
+	public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException
 	{
-		return resultSet.getTimestamp(arg0, arg1);
+		return resultSet.getTimestamp(columnIndex, cal);
 	}
 
-	public Timestamp getTimestamp(String arg0, Calendar arg1) throws SQLException
+	public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException
 	{
-		return resultSet.getTimestamp(arg0, arg1);
+		return resultSet.getTimestamp(columnLabel, cal);
 	}
 
-	public URL getURL(int arg0) throws SQLException
+	public URL getURL(int columnIndex) throws SQLException
 	{
-		return resultSet.getURL(arg0);
+		return resultSet.getURL(columnIndex);
 	}
 
-	public URL getURL(String arg0) throws SQLException
+	public URL getURL(String columnLabel) throws SQLException
 	{
-		return resultSet.getURL(arg0);
+		return resultSet.getURL(columnLabel);
 	}
 
-	public void updateRef(int arg0, Ref arg1) throws SQLException
+	public void updateRef(int columnIndex, Ref x) throws SQLException
 	{
-		resultSet.updateRef(arg0, arg1);
+		resultSet.updateRef(columnIndex, x);
 	}
 
-	public void updateRef(String arg0, Ref arg1) throws SQLException
+	public void updateRef(String columnLabel, Ref x) throws SQLException
 	{
-		resultSet.updateRef(arg0, arg1);
+		resultSet.updateRef(columnLabel, x);
 	}
 
-	public void updateBlob(int arg0, Blob arg1) throws SQLException
+	public void updateBlob(int columnIndex, Blob x) throws SQLException
 	{
-		resultSet.updateBlob(arg0, arg1);
+		resultSet.updateBlob(columnIndex, x);
 	}
 
-	public void updateBlob(String arg0, Blob arg1) throws SQLException
+	public void updateBlob(String columnLabel, Blob x) throws SQLException
 	{
-		resultSet.updateBlob(arg0, arg1);
+		resultSet.updateBlob(columnLabel, x);
 	}
 
-	public void updateClob(int arg0, Clob arg1) throws SQLException
+	public void updateClob(int columnIndex, Clob x) throws SQLException
 	{
-		resultSet.updateClob(arg0, arg1);
+		resultSet.updateClob(columnIndex, x);
 	}
 
-	public void updateClob(String arg0, Clob arg1) throws SQLException
+	public void updateClob(String columnLabel, Clob x) throws SQLException
 	{
-		resultSet.updateClob(arg0, arg1);
+		resultSet.updateClob(columnLabel, x);
 	}
 
-	public void updateArray(int arg0, Array arg1) throws SQLException
+	public void updateArray(int columnIndex, Array x) throws SQLException
 	{
-		resultSet.updateArray(arg0, arg1);
+		resultSet.updateArray(columnIndex, x);
 	}
 
-	public void updateArray(String arg0, Array arg1) throws SQLException
+	public void updateArray(String columnLabel, Array x) throws SQLException
 	{
-		resultSet.updateArray(arg0, arg1);
+		resultSet.updateArray(columnLabel, x);
 	}
 
-	public RowId getRowId(int arg0) throws SQLException
+	public RowId getRowId(int columnIndex) throws SQLException
 	{
-		return resultSet.getRowId(arg0);
+		return resultSet.getRowId(columnIndex);
 	}
 
-	public RowId getRowId(String arg0) throws SQLException
+	public RowId getRowId(String columnLabel) throws SQLException
 	{
-		return resultSet.getRowId(arg0);
+		return resultSet.getRowId(columnLabel);
 	}
 
-	public void updateRowId(int arg0, RowId arg1) throws SQLException
+	public void updateRowId(int columnIndex, RowId x) throws SQLException
 	{
-		resultSet.updateRowId(arg0, arg1);
+		resultSet.updateRowId(columnIndex, x);
 	}
 
-	public void updateRowId(String arg0, RowId arg1) throws SQLException
+	public void updateRowId(String columnLabel, RowId x) throws SQLException
 	{
-		resultSet.updateRowId(arg0, arg1);
+		resultSet.updateRowId(columnLabel, x);
 	}
 
 	public int getHoldability() throws SQLException
@@ -769,233 +769,233 @@ public final class DebugResultset
 		return resultSet.isClosed();
 	}
 
-	public void updateNString(int arg0, String arg1) throws SQLException
+	public void updateNString(int columnIndex, String nString) throws SQLException
 	{
-		resultSet.updateNString(arg0, arg1);
+		resultSet.updateNString(columnIndex, nString);
 	}
 
-	public void updateNString(String arg0, String arg1) throws SQLException
+	public void updateNString(String columnLabel, String nString) throws SQLException
 	{
-		resultSet.updateNString(arg0, arg1);
+		resultSet.updateNString(columnLabel, nString);
 	}
 
-	public void updateNClob(int arg0, NClob arg1) throws SQLException
+	public void updateNClob(int columnIndex, NClob nClob) throws SQLException
 	{
-		resultSet.updateNClob(arg0, arg1);
+		resultSet.updateNClob(columnIndex, nClob);
 	}
 
-	public void updateNClob(String arg0, NClob arg1) throws SQLException
+	public void updateNClob(String columnLabel, NClob nClob) throws SQLException
 	{
-		resultSet.updateNClob(arg0, arg1);
+		resultSet.updateNClob(columnLabel, nClob);
 	}
 
-	public NClob getNClob(int arg0) throws SQLException
+	public NClob getNClob(int columnIndex) throws SQLException
 	{
-		return resultSet.getNClob(arg0);
+		return resultSet.getNClob(columnIndex);
 	}
 
-	public NClob getNClob(String arg0) throws SQLException
+	public NClob getNClob(String columnLabel) throws SQLException
 	{
-		return resultSet.getNClob(arg0);
+		return resultSet.getNClob(columnLabel);
 	}
 
-	public SQLXML getSQLXML(int arg0) throws SQLException
+	public SQLXML getSQLXML(int columnIndex) throws SQLException
 	{
-		return resultSet.getSQLXML(arg0);
+		return resultSet.getSQLXML(columnIndex);
 	}
 
-	public SQLXML getSQLXML(String arg0) throws SQLException
+	public SQLXML getSQLXML(String columnLabel) throws SQLException
 	{
-		return resultSet.getSQLXML(arg0);
+		return resultSet.getSQLXML(columnLabel);
 	}
 
-	public void updateSQLXML(int arg0, SQLXML arg1) throws SQLException
+	public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException
 	{
-		resultSet.updateSQLXML(arg0, arg1);
+		resultSet.updateSQLXML(columnIndex, xmlObject);
 	}
 
-	public void updateSQLXML(String arg0, SQLXML arg1) throws SQLException
+	public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException
 	{
-		resultSet.updateSQLXML(arg0, arg1);
+		resultSet.updateSQLXML(columnLabel, xmlObject);
 	}
 
-	public String getNString(int arg0) throws SQLException
+	public String getNString(int columnIndex) throws SQLException
 	{
-		return resultSet.getNString(arg0);
+		return resultSet.getNString(columnIndex);
 	}
 
-	public String getNString(String arg0) throws SQLException
+	public String getNString(String columnLabel) throws SQLException
 	{
-		return resultSet.getNString(arg0);
+		return resultSet.getNString(columnLabel);
 	}
 
-	public Reader getNCharacterStream(int arg0) throws SQLException
+	public Reader getNCharacterStream(int columnIndex) throws SQLException
 	{
-		return resultSet.getNCharacterStream(arg0);
+		return resultSet.getNCharacterStream(columnIndex);
 	}
 
-	public Reader getNCharacterStream(String arg0) throws SQLException
+	public Reader getNCharacterStream(String columnLabel) throws SQLException
 	{
-		return resultSet.getNCharacterStream(arg0);
+		return resultSet.getNCharacterStream(columnLabel);
 	}
 
-	public void updateNCharacterStream(int arg0, Reader arg1, long arg2) throws SQLException
+	public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException
 	{
-		resultSet.updateNCharacterStream(arg0, arg1, arg2);
+		resultSet.updateNCharacterStream(columnIndex, x, length);
 	}
 
-	public void updateNCharacterStream(String arg0, Reader arg1, long arg2) throws SQLException
+	public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException
 	{
-		resultSet.updateNCharacterStream(arg0, arg1, arg2);
+		resultSet.updateNCharacterStream(columnLabel, reader, length);
 	}
 
-	public void updateAsciiStream(int arg0, InputStream arg1, long arg2) throws SQLException
+	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException
 	{
-		resultSet.updateAsciiStream(arg0, arg1, arg2);
+		resultSet.updateAsciiStream(columnIndex, x, length);
 	}
 
-	public void updateBinaryStream(int arg0, InputStream arg1, long arg2) throws SQLException
+	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException
 	{
-		resultSet.updateBinaryStream(arg0, arg1, arg2);
+		resultSet.updateBinaryStream(columnIndex, x, length);
 	}
 
-	public void updateCharacterStream(int arg0, Reader arg1, long arg2) throws SQLException
+	public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException
 	{
-		resultSet.updateCharacterStream(arg0, arg1, arg2);
+		resultSet.updateCharacterStream(columnIndex, x, length);
 	}
 
-	public void updateAsciiStream(String arg0, InputStream arg1, long arg2) throws SQLException
+	public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException
 	{
-		resultSet.updateAsciiStream(arg0, arg1, arg2);
+		resultSet.updateAsciiStream(columnLabel, x, length);
 	}
 
-	public void updateBinaryStream(String arg0, InputStream arg1, long arg2) throws SQLException
+	public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException
 	{
-		resultSet.updateBinaryStream(arg0, arg1, arg2);
+		resultSet.updateBinaryStream(columnLabel, x, length);
 	}
 
-	public void updateCharacterStream(String arg0, Reader arg1, long arg2) throws SQLException
+	public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException
 	{
-		resultSet.updateCharacterStream(arg0, arg1, arg2);
+		resultSet.updateCharacterStream(columnLabel, reader, length);
 	}
 
-	public void updateBlob(int arg0, InputStream arg1, long arg2) throws SQLException
+	public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException
 	{
-		resultSet.updateBlob(arg0, arg1, arg2);
+		resultSet.updateBlob(columnIndex, inputStream, length);
 	}
 
-	public void updateBlob(String arg0, InputStream arg1, long arg2) throws SQLException
+	public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException
 	{
-		resultSet.updateBlob(arg0, arg1, arg2);
+		resultSet.updateBlob(columnLabel, inputStream, length);
 	}
 
-	public void updateClob(int arg0, Reader arg1, long arg2) throws SQLException
+	public void updateClob(int columnIndex, Reader reader, long length) throws SQLException
 	{
-		resultSet.updateClob(arg0, arg1, arg2);
+		resultSet.updateClob(columnIndex, reader, length);
 	}
 
-	public void updateClob(String arg0, Reader arg1, long arg2) throws SQLException
+	public void updateClob(String columnLabel, Reader reader, long length) throws SQLException
 	{
-		resultSet.updateClob(arg0, arg1, arg2);
+		resultSet.updateClob(columnLabel, reader, length);
 	}
 
-	public void updateNClob(int arg0, Reader arg1, long arg2) throws SQLException
+	public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException
 	{
-		resultSet.updateNClob(arg0, arg1, arg2);
+		resultSet.updateNClob(columnIndex, reader, length);
 	}
 
-	public void updateNClob(String arg0, Reader arg1, long arg2) throws SQLException
+	public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException
 	{
-		resultSet.updateNClob(arg0, arg1, arg2);
+		resultSet.updateNClob(columnLabel, reader, length);
 	}
 
-	public void updateNCharacterStream(int arg0, Reader arg1) throws SQLException
+	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException
 	{
-		resultSet.updateNCharacterStream(arg0, arg1);
+		resultSet.updateNCharacterStream(columnIndex, x);
 	}
 
-	public void updateNCharacterStream(String arg0, Reader arg1) throws SQLException
+	public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException
 	{
-		resultSet.updateNCharacterStream(arg0, arg1);
+		resultSet.updateNCharacterStream(columnLabel, reader);
 	}
 
-	public void updateAsciiStream(int arg0, InputStream arg1) throws SQLException
+	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException
 	{
-		resultSet.updateAsciiStream(arg0, arg1);
+		resultSet.updateAsciiStream(columnIndex, x);
 	}
 
-	public void updateBinaryStream(int arg0, InputStream arg1) throws SQLException
+	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException
 	{
-		resultSet.updateBinaryStream(arg0, arg1);
+		resultSet.updateBinaryStream(columnIndex, x);
 	}
 
-	public void updateCharacterStream(int arg0, Reader arg1) throws SQLException
+	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException
 	{
-		resultSet.updateCharacterStream(arg0, arg1);
+		resultSet.updateCharacterStream(columnIndex, x);
 	}
 
-	public void updateAsciiStream(String arg0, InputStream arg1) throws SQLException
+	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException
 	{
-		resultSet.updateAsciiStream(arg0, arg1);
+		resultSet.updateAsciiStream(columnLabel, x);
 	}
 
-	public void updateBinaryStream(String arg0, InputStream arg1) throws SQLException
+	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException
 	{
-		resultSet.updateBinaryStream(arg0, arg1);
+		resultSet.updateBinaryStream(columnLabel, x);
 	}
 
-	public void updateCharacterStream(String arg0, Reader arg1) throws SQLException
+	public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException
 	{
-		resultSet.updateCharacterStream(arg0, arg1);
+		resultSet.updateCharacterStream(columnLabel, reader);
 	}
 
-	public void updateBlob(int arg0, InputStream arg1) throws SQLException
+	public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException
 	{
-		resultSet.updateBlob(arg0, arg1);
+		resultSet.updateBlob(columnIndex, inputStream);
 	}
 
-	public void updateBlob(String arg0, InputStream arg1) throws SQLException
+	public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException
 	{
-		resultSet.updateBlob(arg0, arg1);
+		resultSet.updateBlob(columnLabel, inputStream);
 	}
 
-	public void updateClob(int arg0, Reader arg1) throws SQLException
+	public void updateClob(int columnIndex, Reader reader) throws SQLException
 	{
-		resultSet.updateClob(arg0, arg1);
+		resultSet.updateClob(columnIndex, reader);
 	}
 
-	public void updateClob(String arg0, Reader arg1) throws SQLException
+	public void updateClob(String columnLabel, Reader reader) throws SQLException
 	{
-		resultSet.updateClob(arg0, arg1);
+		resultSet.updateClob(columnLabel, reader);
 	}
 
-	public void updateNClob(int arg0, Reader arg1) throws SQLException
+	public void updateNClob(int columnIndex, Reader reader) throws SQLException
 	{
-		resultSet.updateNClob(arg0, arg1);
+		resultSet.updateNClob(columnIndex, reader);
 	}
 
-	public void updateNClob(String arg0, Reader arg1) throws SQLException
+	public void updateNClob(String columnLabel, Reader reader) throws SQLException
 	{
-		resultSet.updateNClob(arg0, arg1);
+		resultSet.updateNClob(columnLabel, reader);
 	}
 
-	public <T> T getObject(int arg0, Class<T> arg1) throws SQLException
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException
 	{
-		return resultSet.getObject(arg0, arg1);
+		return resultSet.getObject(columnIndex, type);
 	}
 
-	public <T> T getObject(String arg0, Class<T> arg1) throws SQLException
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException
 	{
-		return resultSet.getObject(arg0, arg1);
+		return resultSet.getObject(columnLabel, type);
 	}
 
-	public <T> T unwrap(Class<T> arg0) throws SQLException
+	public <T> T unwrap(Class<T> iface) throws SQLException
 	{
-		return resultSet.unwrap(arg0);
+		return resultSet.unwrap(iface);
 	}
 
-	public boolean isWrapperFor(Class<?> arg0) throws SQLException
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
 	{
-		return resultSet.isWrapperFor(arg0);
+		return resultSet.isWrapperFor(iface);
 	}
 }
