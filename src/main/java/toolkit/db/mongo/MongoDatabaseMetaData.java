@@ -504,7 +504,7 @@ public class MongoDatabaseMetaData implements DatabaseMetaData {
         return false;
     }
 
-    public boolean supportsConvert(int arg0, int arg1) throws SQLException {
+    public boolean supportsConvert(int fromType, int toType) throws SQLException {
         return false;
     }
 
@@ -788,43 +788,43 @@ public class MongoDatabaseMetaData implements DatabaseMetaData {
         return false;
     }
 
-    public ResultSet getProcedures(String arg0, String arg1, String arg2) throws SQLException {
+    public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException {
         return result(new String[0], new int[0], new ArrayList());
     }
 
-    public ResultSet getProcedureColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException {
+    public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException {
         return result(new String[0], new int[0], new ArrayList());
     }
 
-    public ResultSet getColumnPrivileges(String arg0, String arg1, String arg2, String arg3) throws SQLException {
+    public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException {
         return result(new String[0], new int[0], new ArrayList());
     }
 
-    public ResultSet getTablePrivileges(String arg0, String arg1, String arg2) throws SQLException {
+    public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException {
         return result(new String[0], new int[0], new ArrayList());
     }
 
-    public ResultSet getBestRowIdentifier(String arg0, String arg1, String arg2, int arg3, boolean arg4) throws SQLException {
+    public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException {
         return result(new String[0], new int[0], new ArrayList());
     }
 
-    public ResultSet getVersionColumns(String arg0, String arg1, String arg2) throws SQLException {
+    public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException {
         return result(new String[0], new int[0], new ArrayList());
     }
 
-    public ResultSet getPrimaryKeys(String arg0, String arg1, String arg2) throws SQLException {
+    public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
         return result(new String[0], new int[0], new ArrayList());
     }
 
-    public ResultSet getImportedKeys(String arg0, String arg1, String arg2) throws SQLException {
+    public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException {
         return result(new String[0], new int[0], new ArrayList());
     }
 
-    public ResultSet getExportedKeys(String arg0, String arg1, String arg2) throws SQLException {
+    public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException {
         return result(new String[0], new int[0], new ArrayList());
     }
 
-    public ResultSet getCrossReference(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5) throws SQLException {
+    public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException {
         return result(new String[0], new int[0], new ArrayList());
     }
 
@@ -832,43 +832,43 @@ public class MongoDatabaseMetaData implements DatabaseMetaData {
         return result(new String[0], new int[0], new ArrayList());
     }
 
-    public ResultSet getIndexInfo(String arg0, String arg1, String arg2, boolean arg3, boolean arg4) throws SQLException {
+    public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {
         return result(new String[0], new int[0], new ArrayList());
     }
 
-    public boolean ownUpdatesAreVisible(int arg0) throws SQLException {
+    public boolean ownUpdatesAreVisible(int type) throws SQLException {
         return false;
     }
 
-    public boolean ownDeletesAreVisible(int arg0) throws SQLException {
+    public boolean ownDeletesAreVisible(int type) throws SQLException {
         return false;
     }
 
-    public boolean ownInsertsAreVisible(int arg0) throws SQLException {
+    public boolean ownInsertsAreVisible(int type) throws SQLException {
         return false;
     }
 
-    public boolean othersUpdatesAreVisible(int arg0) throws SQLException {
+    public boolean othersUpdatesAreVisible(int type) throws SQLException {
         return false;
     }
 
-    public boolean othersDeletesAreVisible(int arg0) throws SQLException {
+    public boolean othersDeletesAreVisible(int type) throws SQLException {
         return false;
     }
 
-    public boolean othersInsertsAreVisible(int arg0) throws SQLException {
+    public boolean othersInsertsAreVisible(int type) throws SQLException {
         return false;
     }
 
-    public boolean updatesAreDetected(int arg0) throws SQLException {
+    public boolean updatesAreDetected(int type) throws SQLException {
         return false;
     }
 
-    public boolean deletesAreDetected(int arg0) throws SQLException {
+    public boolean deletesAreDetected(int type) throws SQLException {
         return false;
     }
 
-    public boolean insertsAreDetected(int arg0) throws SQLException {
+    public boolean insertsAreDetected(int type) throws SQLException {
         return false;
     }
 
@@ -876,7 +876,7 @@ public class MongoDatabaseMetaData implements DatabaseMetaData {
         return false;
     }
 
-    public ResultSet getUDTs(String arg0, String arg1, String arg2, int[] arg3) throws SQLException {
+    public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException {
         return result(new String[0], new int[0], new ArrayList());
     }
 
@@ -896,15 +896,15 @@ public class MongoDatabaseMetaData implements DatabaseMetaData {
         return false;
     }
 
-    public ResultSet getSuperTypes(String arg0, String arg1, String arg2) throws SQLException {
+    public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException {
         return result(new String[0], new int[0], new ArrayList());
     }
 
-    public ResultSet getSuperTables(String arg0, String arg1, String arg2) throws SQLException {
+    public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException {
         return result(new String[0], new int[0], new ArrayList());
     }
 
-    public ResultSet getAttributes(String arg0, String arg1, String arg2, String arg3) throws SQLException {
+    public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException {
         return result(new String[0], new int[0], new ArrayList());
     }
 
@@ -936,15 +936,15 @@ public class MongoDatabaseMetaData implements DatabaseMetaData {
         return result(new String[0], new int[0], new ArrayList());
     }
 
-    public ResultSet getFunctions(String arg0, String arg1, String arg2) throws SQLException {
+    public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException {
         return result(new String[0], new int[0], new ArrayList());
     }
 
-    public ResultSet getFunctionColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException {
+    public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException {
         return result(new String[0], new int[0], new ArrayList());
     }
 
-    public ResultSet getPseudoColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException {
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
         return result(new String[0], new int[0], new ArrayList());
     }
 
