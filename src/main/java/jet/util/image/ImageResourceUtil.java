@@ -43,16 +43,16 @@ public class ImageResourceUtil {
       switch(type) {
       case 0:
       case 3:
-         ByteArrayInputStream localByteArrayInputStream = null;
+         ByteArrayInputStream input = null;
          try {
-            localByteArrayInputStream = new ByteArrayInputStream(bytes);
-            img = ImageIO.read(localByteArrayInputStream);
+            input = new ByteArrayInputStream(bytes);
+            img = ImageIO.read(input);
          } finally {
             try {
-               localByteArrayInputStream.close();
-            } catch (IOException localIOException6) {
+               input.close();
+            } catch (IOException e) {
             }
-            localByteArrayInputStream = null;
+            input = null;
          }
          break;
       case 1:
@@ -65,7 +65,7 @@ public class ImageResourceUtil {
          } finally {
             try {
                in.close();
-            } catch (IOException localIOException7) {
+            } catch (IOException e) {
             }
             in = null;
          }
@@ -98,10 +98,10 @@ public class ImageResourceUtil {
             try {
                Thread.sleep(1L);
             }
-            catch (Exception localException) {
+            catch (Exception e) {
             }
          }
-         catch (InterruptedException localInterruptedException)
+         catch (InterruptedException e)
          {
          } finally {
             tracker.removeImage(img, id);
@@ -179,7 +179,7 @@ public class ImageResourceUtil {
             if (fis != null) {
                try {
                   fis.close();
-               } catch (IOException localIOException4) {
+               } catch (IOException e) {
                }
                fis = null;
             }
@@ -187,7 +187,7 @@ public class ImageResourceUtil {
             if (stream != null) {
                try {
                   stream.close();
-               } catch (IOException localIOException5) {
+               } catch (IOException e) {
                }
                stream = null;
             }
@@ -232,10 +232,10 @@ public class ImageResourceUtil {
          try {
             Thread.sleep(1L);
          }
-         catch (Exception localException) {
+         catch (Exception e) {
          }
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
       } finally {
          tracker.removeImage(img, id);
@@ -271,12 +271,12 @@ public class ImageResourceUtil {
          // then the extension result stands. Example: "a.png" with JPEG header bytes gives 0.
          if ((type2 != 2) && (type2 != -100))
            type = type2;
-      } catch (Exception localException) {
+      } catch (Exception e) {
       } finally {
          if (fis != null) {
             try {
                fis.close();
-            } catch (Exception localException1) {
+            } catch (Exception e) {
             }
             fis = null;
          }
@@ -400,7 +400,7 @@ public class ImageResourceUtil {
             if (stream != null) {
                try {
                   stream.close();
-               } catch (IOException localIOException1) {
+               } catch (IOException e) {
                }
                stream = null;
             }
@@ -429,10 +429,10 @@ public class ImageResourceUtil {
             try {
                Thread.sleep(1L);
             }
-            catch (Exception localException) {
+            catch (Exception e) {
             }
          }
-         catch (InterruptedException localInterruptedException)
+         catch (InterruptedException e)
          {
          } finally {
             tracker.removeImage(img, id);
@@ -459,12 +459,12 @@ public class ImageResourceUtil {
          int type2 = PictureFileFormatDetector.getPictureFileType(b);
          if ((type2 != 2) && (type2 != -100))
            type = type2;
-      } catch (Exception localException) {
+      } catch (Exception e) {
       } finally {
          if (in != null) {
             try {
                in.close();
-            } catch (Throwable localThrowable1) {
+            } catch (Throwable e) {
             }
             in = null;
          }
