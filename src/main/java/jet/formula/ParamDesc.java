@@ -1102,9 +1102,9 @@ public class ParamDesc implements Serializable {
 	 * parse wins. With a user format it tries only that pattern, plus the internal pattern for
 	 * dates. On failure it logs the tried patterns and throws.
 	 */
-	private Date bNull(String value, int type, Locale locale, TimeZone zone,
+	private Date parseDate(String value, int type, Locale locale, TimeZone zone,
 			boolean bySelf) throws InvalidParameterException {
-		java.util.Date localDate = null;
+		java.util.Date date = null;
 		if (!bySelf || userFormat.equals("")) {
 			java.text.SimpleDateFormat sdf[] = null;
 			switch (type) {
@@ -1204,7 +1204,7 @@ public class ParamDesc implements Serializable {
 				break;
 			}
 
-			for (int i = 0; (localDate == null) && (i < sdf.length); i++) {
+			for (int i = 0; (date == null) && (i < sdf.length); i++) {
 				String cf = sdf[i].toLocalizedPattern();
 				// When the parameter encoding differs from file.encoding, the localized pattern is
 				// decoded again from that encoding. An unsupported encoding name is logged and the
@@ -1233,19 +1233,19 @@ public class ParamDesc implements Serializable {
 				java.text.ParsePosition p = new java.text.ParsePosition(0);
 				// The input is trimmed for parsing, but the end position is compared with the
 				// untrimmed length. booleanValue already trims, so the two agree on that path.
-				localDate = sdf[i].parse(value.trim(), p);
-				if (localDate != null && p.getIndex() != value.length())
-					localDate = null;
-				if (localDate != null && p.getIndex() == value.length()) {
+				date = sdf[i].parse(value.trim(), p);
+				if (date != null && p.getIndex() != value.length())
+					date = null;
+				if (date != null && p.getIndex() == value.length()) {
 					if (JRLog.isTrace(6))
 						JRLog.trace(6, "Parse Date Time Parameter with Format["
 								+ i + "]\n" + "Value: " + value + "\n"
 								+ "DataType: " + type + "\n" + "timeZone = "
 								+ sdf[i].getTimeZone() + "\n" + "Locale: "
-								+ locale + "\n" + "Return: " + localDate);
+								+ locale + "\n" + "Return: " + date);
 				}
 			}
-			if (localDate == null) {
+			if (date == null) {
 				String message = JResource.getMessage("FML_VALIDFML1",
 						new String[] { value }, locale);
 				String listFormats = "Parameter: " + name + "; locale: "
@@ -1268,19 +1268,19 @@ public class ParamDesc implements Serializable {
 			java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(
 					userFormat, sym);
 			sdf.setTimeZone(zone);
-			localDate = (Date) sdf.parseObject(value, p);
-			if (localDate != null && p.getIndex() != value.length())
-				localDate = null;
+			date = (Date) sdf.parseObject(value, p);
+			if (date != null && p.getIndex() != value.length())
+				date = null;
 			// Only dates fall back to the internal "yyyy-MM-dd z" form when the user format fails.
-			if (localDate == null && type == 6) {
+			if (date == null && type == 6) {
 				// fall back to the internal date format
 				java.text.ParsePosition p1 = new java.text.ParsePosition(0);
 				java.text.SimpleDateFormat sdf1 = new java.text.SimpleDateFormat(
 						"yyyy-MM-dd z", sym);
 				sdf1.setTimeZone(zone);
-				localDate = (Date) sdf1.parseObject(value, p1);
+				date = (Date) sdf1.parseObject(value, p1);
 			}
-			if (localDate == null) {
+			if (date == null) {
 				final String message = JResource.getMessage("FML_USERFORMAT",
 						new Object[] { value, sdf.toLocalizedPattern() },
 						locale);
@@ -1297,12 +1297,12 @@ public class ParamDesc implements Serializable {
 			JRLog.trace(6, "Parse Date Time Parameter with Format\n" + "Value: "
 					+ value + "\n" + "DataType: " + type + "\n" + "Locale: "
 					+ locale + "\n TimeZone = " + zone
-					+ "\nReturn (on default timezon): " + localDate
+					+ "\nReturn (on default timezon): " + date
 					+ "\ndefault timezon: " + TimeZone.getDefault()
-					+ "; long value = " + localDate.getTime());
+					+ "; long value = " + date.getTime());
 		}
 
-		return localDate;
+		return date;
 
 	}
 
@@ -1426,7 +1426,7 @@ public class ParamDesc implements Serializable {
 					}
 				}
 				if (rl == null)
-					rl = bNull(userinput, reallytype, locale, zone, bySelf);
+					rl = parseDate(userinput, reallytype, locale, zone, bySelf);
 				((DbDate) p).value = rl.getTime();
 				p.bNull = false;
 			}
@@ -1452,7 +1452,7 @@ public class ParamDesc implements Serializable {
 					}
 				}
 				if (rl == null) {
-					rl = new java.sql.Time(bNull(userinput, reallytype, locale,
+					rl = new java.sql.Time(parseDate(userinput, reallytype, locale,
 							zone, bySelf).getTime());
 				}
 				((DbTime) p).value = rl.getTime();
@@ -1483,7 +1483,7 @@ public class ParamDesc implements Serializable {
 					}
 				}
 				if (rl == null)
-					rl = new java.sql.Timestamp(bNull(userinput, reallytype,
+					rl = new java.sql.Timestamp(parseDate(userinput, reallytype,
 							locale, zone, bySelf).getTime());
 				((DbTimestamp) p).set(rl);
 			}
