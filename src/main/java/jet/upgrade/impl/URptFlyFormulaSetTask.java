@@ -50,13 +50,12 @@ public class URptFlyFormulaSetTask extends DefaultUpgradeTask {
 	protected void beforeUpgradeStart()throws JUpgradeFailtureException {
 		super.beforeUpgradeStart();		
 		sourceQueryInfo = ((JetRptFlyFormulaMeasureSet)oldrptObject).getQueryInfo();
-		java.util.List localList = null;
-		java.util.List localChildren = ((JetRptFlyFormulaMeasureSet)oldrptObject).getChildren();
-		int objectCount = localChildren == null ? 0 : localChildren.size();
+		java.util.List children = ((JetRptFlyFormulaMeasureSet)oldrptObject).getChildren();
+		int objectCount = children == null ? 0 : children.size();
 		if (objectCount==0){
 			unusedByOthers = true;
 			return;
-		}else if (objectCount==1 && localChildren.get(0) instanceof JetRptAbstractFormulaClass){
+		}else if (objectCount==1 && children.get(0) instanceof JetRptAbstractFormulaClass){
 			unusedByOthers = true;
 			return;
 		}else if (sourceQueryInfo.getDataResoureType()==3){
@@ -68,17 +67,17 @@ public class URptFlyFormulaSetTask extends DefaultUpgradeTask {
 		}else{
 			IReport ireport = getDataContext().getCurrentIReport();
 			if (ireport instanceof JetRptReport){
-				localChildren = (java.util.List)((JetRptReport)ireport).getReportset().getDataSets().getChildren();
+				children = (java.util.List)((JetRptReport)ireport).getReportset().getDataSets().getChildren();
 			}else if (ireport instanceof LCObject){
-				localChildren = (java.util.List)((LCObject)ireport).getContent().getDataSource().getChildren();
+				children = (java.util.List)((LCObject)ireport).getContent().getDataSource().getChildren();
 			}
-			objectCount = localChildren == null ? 0 : localChildren.size();
+			objectCount = children == null ? 0 : children.size();
 			
 			for (int i = 0;i<objectCount;i++)
 			{
-				Object localObject = localChildren.get(i);
-				if ((localObject instanceof DataSet)){
-					QueryInfo queryInfo = ((DataSet) localObject).getQueryInfo();
+				Object child = children.get(i);
+				if ((child instanceof DataSet)){
+					QueryInfo queryInfo = ((DataSet) child).getQueryInfo();
 					// The first argument tells the comparison whether the source predates V13D5.
 					if (UpgradeToolkit.checkQueryInfoEqual(srcVersion.compareTo(UpgradeVersion.V13D5)<0,queryInfo,sourceQueryInfo)){
 						unusedByOthers = false;
@@ -143,19 +142,19 @@ public class URptFlyFormulaSetTask extends DefaultUpgradeTask {
 		int length = objList.size();
 		List children = new Vector(length);
 		for (int i = 0; i < length;) {
-			JetObject localObject = (JetObject) objList.get(i);
+			JetObject child = (JetObject) objList.get(i);
 
-			if (localObject instanceof JetRptAbstractFormulaClass) {
-				classObj = (JetRptAbstractFormulaClass) localObject;
+			if (child instanceof JetRptAbstractFormulaClass) {
+				classObj = (JetRptAbstractFormulaClass) child;
 			} else {
 				if (!afterCopyProperties) {
-					if (localObject instanceof JetRptAbstractFormula) {
+					if (child instanceof JetRptAbstractFormula) {
 						// Once set, this field stays true for the task and gates compilation in
 						// afterFillStructure.
 						afterCopyProperties = true;
 					}
 				}
-				children.add(localObject);
+				children.add(child);
 
 			}
 			i++;

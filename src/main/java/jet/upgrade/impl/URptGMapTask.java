@@ -158,15 +158,15 @@ public class URptGMapTask  extends UIDataContainerTask{
 		// Only the first nested JetRptGMarker is converted, recursively; later ones are dropped.
 		// Other children use the container's default child upgrade, and null results are skipped.
 		for (int i=0;i<childNum;i++){
-			JetObject localObject = (JetObject)children.get(i);
-			if (localObject instanceof JetRptGMarker){
+			JetObject child = (JetObject)children.get(i);
+			if (child instanceof JetRptGMarker){
 				if (!needChildAdded){
-					geoGroup.add(convertGMarker((JetRptGMarker)localObject,oldToNew,
+					geoGroup.add(convertGMarker((JetRptGMarker)child,oldToNew,
 							outerRefers,addtionalObjs));
 					needChildAdded = true;
 				}
 			}else{
-				UpgradeResult upgradeResult = super.getChildUpgradeResult(localObject);
+				UpgradeResult upgradeResult = super.getChildUpgradeResult(child);
 				if (upgradeResult!=null){
 					oldToNew.putAll(upgradeResult.oldToNew);
 					outerRefers.addAll(upgradeResult.outerRefers);
