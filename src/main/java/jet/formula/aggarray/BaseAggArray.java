@@ -181,17 +181,17 @@ implements Externalizable {
 		BaseAggArray bav = null;
 		try {
 			bav = (BaseAggArray) getClass().newInstance();
-		} catch (InstantiationException localInstantiationException) {
-		} catch (IllegalAccessException localIllegalAccessException) {
+		} catch (InstantiationException e) {
+		} catch (IllegalAccessException e) {
 		}
 		bav.baseColName = this.baseColName;
 		bav.aggCode = this.aggCode;
 		return bav;
 	}
 
-	public abstract void setSourceValue(DbValue paramDbValue);
+	public abstract void setSourceValue(DbValue value);
 
-	public abstract void setSourceBaseAggArray(BaseAggArray paramBaseAggArray);
+	public abstract void setSourceBaseAggArray(BaseAggArray array);
 
 	private static MaxMinAggArray newMaxMinArray(DbValue dbValue) {
 		int type = dbValue.getSqlType();
@@ -242,15 +242,15 @@ implements Externalizable {
 		return bav;
 	}
 
-	public abstract void append(int paramInt);
+	public abstract void append(int rowIndex);
 
-	public abstract void merge(int paramInt);
+	public abstract void merge(int rowIndex);
 
-	public abstract void append(int paramInt1, int paramInt2);
+	public abstract void append(int srcIndex, int dstIndex);
 
-	public abstract void merge(int paramInt1, int paramInt2);
+	public abstract void merge(int srcIndex, int dstIndex);
 
-	public abstract DbValue getValue(int paramInt);
+	public abstract DbValue getValue(int rowIndex);
 
 	public abstract void readData(int start, int count, ObjectInput oi)
 			throws IOException, ClassNotFoundException;
