@@ -4,6 +4,7 @@ import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
+import java.sql.Types;
 import java.util.ArrayList;
 
 import jet.connect.DbColDesc;
@@ -90,11 +91,11 @@ implements Externalizable {
 			break;
 		case 2:
 			// Which Sum class is built depends on the SQL type in desc.
-			if (desc.getSqlType() == -5) {
+			if (desc.getSqlType() == Types.BIGINT) {
 				bav = new SumLong();
-			} else if (desc.getSqlType() == 8) {
+			} else if (desc.getSqlType() == Types.DOUBLE) {
 				bav = new SumDouble();
-			} else if (desc.getSqlType() == 3) {
+			} else if (desc.getSqlType() == Types.DECIMAL) {
 				bav = new SumCurrency();
 			}
 			break;
@@ -130,12 +131,12 @@ implements Externalizable {
 			break;
 		case 2:
 			DbColDesc desc = sourceValue.getColDesc();
-			if (desc.getSqlType() == -5 || desc.getSqlType() == 4
-					|| desc.getSqlType() == 5 || desc.getSqlType() == -6) {
+			if (desc.getSqlType() == Types.BIGINT || desc.getSqlType() == Types.INTEGER
+					|| desc.getSqlType() == Types.SMALLINT || desc.getSqlType() == Types.TINYINT) {
 				bav = new SumLong();
-			} else if (desc.getSqlType() == 8) {
+			} else if (desc.getSqlType() == Types.DOUBLE) {
 				bav = new SumDouble();
-			} else if (desc.getSqlType() == 3) {
+			} else if (desc.getSqlType() == Types.DECIMAL) {
 				bav = new SumCurrency();
 			}
 			break;
@@ -197,39 +198,39 @@ implements Externalizable {
 		int type = dbValue.getSqlType();
 		MaxMinAggArray bav = null;
 		switch (type) {
-		case -7:
+		case Types.BIT:
 			bav = new MaxMinBoolean();
 			break;
-		case -6:
-		case -5:
-		case 4:
-		case 5:
+		case Types.TINYINT:
+		case Types.BIGINT:
+		case Types.INTEGER:
+		case Types.SMALLINT:
 			bav = new MaxMinLong();
 			break;
-		case 8:
-		case 2:
-		case 6:
-		case 3:
-		case 7:
+		case Types.DOUBLE:
+		case Types.NUMERIC:
+		case Types.FLOAT:
+		case Types.DECIMAL:
+		case Types.REAL:
 			bav = new MaxMinDouble();
 			break;
-		case 91:
-		case 92:
+		case Types.DATE:
+		case Types.TIME:
 			bav = new MaxMinDatetime();
 			break;
-		case 93:
+		case Types.TIMESTAMP:
 			bav = new MaxMinTimestamp();
 			break;
-		case -2:
-		case -3:
-		case -4:
-		case 2004:
+		case Types.BINARY:
+		case Types.VARBINARY:
+		case Types.LONGVARBINARY:
+		case Types.BLOB:
 			throw new IllegalArgumentException(
 					"data type is Binary, can not be use as measure,since it can not be compared ");
-		case 12:
-		case -1:
-		case 1:
-		case 2005:
+		case Types.VARCHAR:
+		case Types.LONGVARCHAR:
+		case Types.CHAR:
+		case Types.CLOB:
 			bav = new MaxMinChar();
 		}
 
