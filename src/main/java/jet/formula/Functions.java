@@ -1898,10 +1898,10 @@ public class Functions {
     MyCalendar today = new MyCalendar();
     // Fields 11 to 14 (hour of day, minute, second, millisecond) are zeroed, which gives local
     // midnight of the current day.
-    today.set(11, 0);
-    today.set(12, 0);
-    today.set(13, 0);
-    today.set(14, 0);
+    today.set(Calendar.HOUR_OF_DAY, 0);
+    today.set(Calendar.MINUTE, 0);
+    today.set(Calendar.SECOND, 0);
+    today.set(Calendar.MILLISECOND, 0);
     ((DbDate) cache[6]).value = today.getTimeInLong();
     cache[6].bNull = false;
     return (DbDate) cache[6];
@@ -1909,10 +1909,10 @@ public class Functions {
 
   public DbDate Today() {
     MyCalendar today = new MyCalendar();
-    today.set(11, 0);
-    today.set(12, 0);
-    today.set(13, 0);
-    today.set(14, 0);
+    today.set(Calendar.HOUR_OF_DAY, 0);
+    today.set(Calendar.MINUTE, 0);
+    today.set(Calendar.SECOND, 0);
+    today.set(Calendar.MILLISECOND, 0);
     ((DbDate) cache[6]).value = today.getTimeInLong();
     cache[6].bNull = false;
     return (DbDate) cache[6];
@@ -1991,10 +1991,10 @@ public class Functions {
       // timestamp's own fields.
       this.gc.setTime(localTimestamp.getTime());
       this.gc.computeFields();
-      this.gc.set(11, 0);
-      this.gc.set(12, 0);
-      this.gc.set(13, 0);
-      this.gc.set(14, 0);
+      this.gc.set(Calendar.HOUR_OF_DAY, 0);
+      this.gc.set(Calendar.MINUTE, 0);
+      this.gc.set(Calendar.SECOND, 0);
+      this.gc.set(Calendar.MILLISECOND, 0);
       ((DbDate) cache[6]).value = this.gc.getTimeInLong();
       cache[6].bNull = false;
     }
@@ -2009,7 +2009,7 @@ public class Functions {
       // and converted to the calendar's 0-based month.
       this.gc.clear();
       this.gc.set((int) year.value, (int) month.value - 1, (int) day.value, 0, 0, 0);
-      this.gc.set(14, 0);
+      this.gc.set(Calendar.MILLISECOND, 0);
       ((DbDate) cache[6]).value = this.gc.getTimeInLong();
       cache[6].bNull = false;
     }
@@ -2024,9 +2024,9 @@ public class Functions {
       // Hour, minute and second of time must be read before setTime(date) replaces the calendar's
       // instant.
       this.gc.computeTime();
-      int i = this.gc.get(11);
-      int j = this.gc.get(12);
-      int k = this.gc.get(13);
+      int i = this.gc.get(Calendar.HOUR_OF_DAY);
+      int j = this.gc.get(Calendar.MINUTE);
+      int k = this.gc.get(Calendar.SECOND);
       this.gc.setTime(date.value);
       this.gc.computeTime();
       this.gc.setHMS(i, j, k);
@@ -2084,9 +2084,9 @@ public class Functions {
       cache[1].bNull = true;
     } else {
       this.gc.setTime(timestamp.value);
-      int i = this.gc.get(11);
-      int j = this.gc.get(12);
-      int k = this.gc.get(13);
+      int i = this.gc.get(Calendar.HOUR_OF_DAY);
+      int j = this.gc.get(Calendar.MINUTE);
+      int k = this.gc.get(Calendar.SECOND);
       ((DbBigInt) cache[1]).value = ((i * 60 + j) * 60 + k);
       cache[1].bNull = false;
     }
@@ -2102,7 +2102,7 @@ public class Functions {
       cache[1].bNull = true;
     } else {
       this.gc.setTime(date.value);
-      ((DbBigInt) cache[1]).value = this.gc.get(5);
+      ((DbBigInt) cache[1]).value = this.gc.get(Calendar.DATE);
       cache[1].bNull = false;
     }
     return (DbBigInt) cache[1];
@@ -2113,7 +2113,7 @@ public class Functions {
       cache[1].bNull = true;
     } else {
       this.gc.setTime(timestamp.value);
-      ((DbBigInt) cache[1]).value = this.gc.get(5);
+      ((DbBigInt) cache[1]).value = this.gc.get(Calendar.DATE);
       cache[1].bNull = false;
     }
     return (DbBigInt) cache[1];
@@ -2124,7 +2124,7 @@ public class Functions {
       cache[1].bNull = true; 
     } else {
       this.gc.setTime(date.value);
-      ((DbBigInt) cache[1]).value = this.gc.get(7);
+      ((DbBigInt) cache[1]).value = this.gc.get(Calendar.DAY_OF_WEEK);
       cache[1].bNull = false;
     }
     return (DbBigInt) cache[1];
@@ -2135,7 +2135,7 @@ public class Functions {
       cache[1].bNull = true; 
     } else {
       this.gc.setTime(timestamp.value);
-      ((DbBigInt) cache[1]).value = this.gc.get(7);
+      ((DbBigInt) cache[1]).value = this.gc.get(Calendar.DAY_OF_WEEK);
       cache[1].bNull = false;
     }
     return (DbBigInt) cache[1];
@@ -2146,7 +2146,7 @@ public class Functions {
       cache[1].bNull = true; 
     } else {
       this.gc.setTime(date.value);
-      ((DbBigInt) cache[1]).value = this.gc.get(2) + 1;
+      ((DbBigInt) cache[1]).value = this.gc.get(Calendar.MONTH) + 1;
       cache[1].bNull = false;
     }
     return (DbBigInt) cache[1];
@@ -2157,7 +2157,7 @@ public class Functions {
       cache[1].bNull = true; 
     } else {
       this.gc.setTime(timestamp.value);
-      ((DbBigInt) cache[1]).value = this.gc.get(2) + 1;
+      ((DbBigInt) cache[1]).value = this.gc.get(Calendar.MONTH) + 1;
       cache[1].bNull = false;
     }
     return (DbBigInt) cache[1];
@@ -2168,7 +2168,7 @@ public class Functions {
       cache[1].bNull = true;
     } else {
       this.gc.setTime(date.value);
-      ((DbBigInt) cache[1]).value = this.gc.get(1);
+      ((DbBigInt) cache[1]).value = this.gc.get(Calendar.YEAR);
       cache[1].bNull = false;
     }
     return (DbBigInt) cache[1];
@@ -2179,7 +2179,7 @@ public class Functions {
       cache[1].bNull = true; 
     } else {
       this.gc.setTime(timestamp.value);
-      ((DbBigInt) cache[1]).value = this.gc.get(1);
+      ((DbBigInt) cache[1]).value = this.gc.get(Calendar.YEAR);
       cache[1].bNull = false;
     }
     return (DbBigInt) cache[1];
@@ -2190,7 +2190,7 @@ public class Functions {
       cache[1].bNull = true; 
     } else {
       this.gc.setTime(time.value);
-      ((DbBigInt) cache[1]).value = this.gc.get(11);
+      ((DbBigInt) cache[1]).value = this.gc.get(Calendar.HOUR_OF_DAY);
       cache[1].bNull = false;
     }
     return (DbBigInt) cache[1];
@@ -2201,7 +2201,7 @@ public class Functions {
       cache[1].bNull = true; 
     } else {
       this.gc.setTime(timestamp.value);
-      ((DbBigInt) cache[1]).value = this.gc.get(11);
+      ((DbBigInt) cache[1]).value = this.gc.get(Calendar.HOUR_OF_DAY);
       cache[1].bNull = false;
     }
     return (DbBigInt) cache[1];
@@ -2212,7 +2212,7 @@ public class Functions {
       cache[1].bNull = true; 
     } else {
       this.gc.setTime(time.value);
-      ((DbBigInt) cache[1]).value = this.gc.get(12);
+      ((DbBigInt) cache[1]).value = this.gc.get(Calendar.MINUTE);
       cache[1].bNull = false;
     }
     return (DbBigInt) cache[1];
@@ -2223,7 +2223,7 @@ public class Functions {
       cache[1].bNull = true; 
     } else {
       this.gc.setTime(timestamp.value);
-      ((DbBigInt) cache[1]).value = this.gc.get(12);
+      ((DbBigInt) cache[1]).value = this.gc.get(Calendar.MINUTE);
       cache[1].bNull = false;
     }
     return (DbBigInt) cache[1];
@@ -2234,7 +2234,7 @@ public class Functions {
       cache[1].bNull = true; 
     } else {
       this.gc.setTime(time.value);
-      ((DbBigInt) cache[1]).value = this.gc.get(13);
+      ((DbBigInt) cache[1]).value = this.gc.get(Calendar.SECOND);
       cache[1].bNull = false;
     }
     return (DbBigInt) cache[1];
@@ -2245,7 +2245,7 @@ public class Functions {
       cache[1].bNull = true; 
     } else {
       this.gc.setTime(timestamp.value);
-      ((DbBigInt) cache[1]).value = this.gc.get(13);
+      ((DbBigInt) cache[1]).value = this.gc.get(Calendar.SECOND);
       cache[1].bNull = false;
     }
     return (DbBigInt) cache[1];
@@ -2256,7 +2256,7 @@ public class Functions {
       cache[1].bNull = true; 
     } else {
       this.gc.setTime(date.value);
-      ((DbBigInt) cache[1]).value = this.gc.get(3);
+      ((DbBigInt) cache[1]).value = this.gc.get(Calendar.WEEK_OF_YEAR);
       cache[1].bNull = false;
     }
     return (DbBigInt) cache[1];
@@ -2267,7 +2267,7 @@ public class Functions {
       cache[1].bNull = true; 
     } else {
       this.gc.setTime(timestamp.value);
-      ((DbBigInt) cache[1]).value = this.gc.get(3);
+      ((DbBigInt) cache[1]).value = this.gc.get(Calendar.WEEK_OF_YEAR);
       cache[1].bNull = false;
     }
     return (DbBigInt) cache[1];
@@ -2278,7 +2278,7 @@ public class Functions {
       cache[1].bNull = true; 
     } else {
       this.gc.setTime(date.value);
-      ((DbBigInt) cache[1]).value = this.gc.get(4);
+      ((DbBigInt) cache[1]).value = this.gc.get(Calendar.WEEK_OF_MONTH);
       cache[1].bNull = false;
     }
     return (DbBigInt) cache[1];
@@ -2289,7 +2289,7 @@ public class Functions {
       cache[1].bNull = true; 
     } else {
       this.gc.setTime(timestamp.value);
-      ((DbBigInt) cache[1]).value = this.gc.get(4);
+      ((DbBigInt) cache[1]).value = this.gc.get(Calendar.WEEK_OF_MONTH);
       cache[1].bNull = false;
     }
     return (DbBigInt) cache[1];
@@ -2326,9 +2326,9 @@ public class Functions {
     } else {
       this.gc.setTime(timestamp.value);
       this.gc.computeFields();
-      this.gc.set(1, 0);
-      this.gc.set(2, 0);
-      this.gc.set(5, 0);
+      this.gc.set(Calendar.YEAR, 0);
+      this.gc.set(Calendar.MONTH, 0);
+      this.gc.set(Calendar.DATE, 0);
       ((DbTime) cache[7]).value = this.gc.getTimeInLong();
       cache[7].bNull = false;
     }
@@ -2342,9 +2342,9 @@ public class Functions {
       // The date part comes from instant 0 in the calendar's zone; only hour, minute and second
       // are set from the arguments.
       this.gc.setTime(0L);
-      this.gc.set(11, (int) hour.value);
-      this.gc.set(12, (int) minute.value);
-      this.gc.set(13, (int) second.value);
+      this.gc.set(Calendar.HOUR_OF_DAY, (int) hour.value);
+      this.gc.set(Calendar.MINUTE, (int) minute.value);
+      this.gc.set(Calendar.SECOND, (int) second.value);
       ((DbTime) cache[7]).value = this.gc.getTimeInLong();
       cache[7].bNull = false;
     }
@@ -2353,14 +2353,14 @@ public class Functions {
 
   public fDateRange Aged0To30Days() {
     MyCalendar today = new MyCalendar();
-    today.set(11, 0);
-    today.set(12, 0);
-    today.set(13, 0);
-    today.set(14, 0);
+    today.set(Calendar.HOUR_OF_DAY, 0);
+    today.set(Calendar.MINUTE, 0);
+    today.set(Calendar.SECOND, 0);
+    today.set(Calendar.MILLISECOND, 0);
     long l = today.getTimeInLong();
     this.gc.setTime(l);
     // dates[0] is today minus 30 days and dates[1] is today, both at local midnight.
-    this.gc.add(5, -30);
+    this.gc.add(Calendar.DATE, -30);
     ((DbDate) cache[6]).value = this.gc.getTimeInLong();
     cache[6].bNull = false;
     ((DbDate) cache[0]).value = l;
@@ -2375,18 +2375,18 @@ public class Functions {
 
   public fDateRange Aged31To60Days() {
     MyCalendar today = new MyCalendar();
-    today.set(11, 0);
-    today.set(12, 0);
-    today.set(13, 0);
-    today.set(14, 0);
+    today.set(Calendar.HOUR_OF_DAY, 0);
+    today.set(Calendar.MINUTE, 0);
+    today.set(Calendar.SECOND, 0);
+    today.set(Calendar.MILLISECOND, 0);
     long l = today.getTimeInLong();
     this.gc.setTime(l);
     // The second add is applied to the already shifted calendar, so the offsets add up. dates[0]
     // is today minus 31 days and dates[1] is today minus 31 + 29 = 60 days.
-    this.gc.add(5, -31);
+    this.gc.add(Calendar.DATE, -31);
     ((DbDate) cache[6]).value = this.gc.getTimeInLong();
     cache[6].bNull = false;
-    this.gc.add(5, -29);
+    this.gc.add(Calendar.DATE, -29);
     ((DbDate) cache[0]).value = this.gc.getTimeInLong();
     cache[0].bNull = false;
     DbDate dates[] = new DbDate[2];
@@ -2399,18 +2399,18 @@ public class Functions {
 
   public fDateRange Aged61To90Days() {
     MyCalendar today = new MyCalendar();
-    today.set(11, 0);
-    today.set(12, 0);
-    today.set(13, 0);
-    today.set(14, 0);
+    today.set(Calendar.HOUR_OF_DAY, 0);
+    today.set(Calendar.MINUTE, 0);
+    today.set(Calendar.SECOND, 0);
+    today.set(Calendar.MILLISECOND, 0);
     long l = today.getTimeInLong();
     this.gc.setTime(l);
     // As in Aged31To60Days, the offsets add up. dates[0] is today minus 61 days and dates[1] is
     // today minus 90 days.
-    this.gc.add(5, -61);
+    this.gc.add(Calendar.DATE, -61);
     ((DbDate) cache[6]).value = this.gc.getTimeInLong();
     cache[6].bNull = false;
-    this.gc.add(5, -29);
+    this.gc.add(Calendar.DATE, -29);
     ((DbDate) cache[0]).value = this.gc.getTimeInLong();
     cache[0].bNull = false;
     DbDate dates[] = new DbDate[2];
@@ -2423,10 +2423,10 @@ public class Functions {
 
   public fDateRange AllDatesFromToday() {
     MyCalendar today = new MyCalendar();
-    today.set(11, 0);
-    today.set(12, 0);
-    today.set(13, 0);
-    today.set(14, 0);
+    today.set(Calendar.HOUR_OF_DAY, 0);
+    today.set(Calendar.MINUTE, 0);
+    today.set(Calendar.SECOND, 0);
+    today.set(Calendar.MILLISECOND, 0);
     ((DbDate) cache[6]).value = today.getTimeInLong();
     cache[6].bNull = false;
     DbDate dates[] = new DbDate[2];
@@ -2440,13 +2440,13 @@ public class Functions {
 
   public fDateRange AllDatesFromTomorrow() {
     MyCalendar today = new MyCalendar();
-    today.set(11, 0);
-    today.set(12, 0);
-    today.set(13, 0);
-    today.set(14, 0);
+    today.set(Calendar.HOUR_OF_DAY, 0);
+    today.set(Calendar.MINUTE, 0);
+    today.set(Calendar.SECOND, 0);
+    today.set(Calendar.MILLISECOND, 0);
     long l = today.getTimeInLong();
     this.gc.setTime(l);
-    this.gc.add(5, 1);
+    this.gc.add(Calendar.DATE, 1);
     ((DbDate) cache[6]).value = this.gc.getTimeInLong();
     cache[6].bNull = false;
     DbDate dates[] = new DbDate[2];
@@ -2459,10 +2459,10 @@ public class Functions {
 
   public fDateRange AllDatesToToday() {
     MyCalendar today = new MyCalendar();
-    today.set(11, 0);
-    today.set(12, 0);
-    today.set(13, 0);
-    today.set(14, 0);
+    today.set(Calendar.HOUR_OF_DAY, 0);
+    today.set(Calendar.MINUTE, 0);
+    today.set(Calendar.SECOND, 0);
+    today.set(Calendar.MILLISECOND, 0);
     ((DbDate) cache[6]).value = today.getTimeInLong();
     cache[6].bNull = false;
     DbDate dates[] = new DbDate[2];
@@ -2476,12 +2476,12 @@ public class Functions {
 
   public fDateRange AllDatesToYesterday() {
     MyCalendar today = new MyCalendar();
-    today.set(11, 0);
-    today.set(12, 0);
-    today.set(13, 0);
-    today.set(14, 0);
+    today.set(Calendar.HOUR_OF_DAY, 0);
+    today.set(Calendar.MINUTE, 0);
+    today.set(Calendar.SECOND, 0);
+    today.set(Calendar.MILLISECOND, 0);
     this.gc.setTime(today.getTimeInLong());
-    this.gc.add(5, -1);
+    this.gc.add(Calendar.DATE, -1);
     ((DbDate) cache[6]).value = this.gc.getTimeInLong();
     cache[6].bNull = false;
     DbDate dates[] = new DbDate[2];
