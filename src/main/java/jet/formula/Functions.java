@@ -1986,10 +1986,9 @@ public class Functions {
     if (timestamp.bNull) {
       cache[6].bNull = true;
     } else {
-      Timestamp localTimestamp = timestamp.getTimestamp();
       // computeFields is called after setTime so the following set calls start from the
       // timestamp's own fields.
-      this.gc.setTime(localTimestamp.getTime());
+      this.gc.setTime(timestamp.getTimestamp().getTime());
       this.gc.computeFields();
       this.gc.set(Calendar.HOUR_OF_DAY, 0);
       this.gc.set(Calendar.MINUTE, 0);
