@@ -390,9 +390,9 @@ public class JetCReader {
 				try {
 					file.close();
 					file = null;
-				} catch (Throwable localThrowable) {
+				} catch (Throwable e) {
 					file = null;
-					throw localThrowable;
+					throw e;
 				}
 		}
 

@@ -114,7 +114,7 @@ public final class UpgradeVersion implements Comparable {
     /**
      * Raw Comparable bridge; any non-UpgradeVersion argument throws ClassCastException.
      */
-    public int compareTo(Object arg0) {
-        return compareTo((UpgradeVersion) arg0);
+    public int compareTo(Object o) {
+        return compareTo((UpgradeVersion) o);
     }
 }
