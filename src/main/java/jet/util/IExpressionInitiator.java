@@ -166,13 +166,13 @@ public class IExpressionInitiator {
 		} else {
 			String text;
 			switch (type) {
-			case 91:
+			case Types.DATE:
 				text = new SimpleDateFormat("yyyy-MM-dd").format(value);
 				break;
-			case 92:
+			case Types.TIME:
 				text = new SimpleDateFormat("HH:mm:ss.SSS").format(value);
 				break;
-			case 93:
+			case Types.TIMESTAMP:
 				text = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(value);
 				break;
 			default:
