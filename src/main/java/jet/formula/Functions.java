@@ -6732,16 +6732,16 @@ public class Functions {
 
 		switch (month)
 		{
-		case 0: // JAN
-		case 2: // MAR
-		case 4: // MAY
-		case 6: // JUL
-		case 7: // AUG
-		case 9: // OCT
-		case 11: // DEC
+		case Calendar.JANUARY:
+		case Calendar.MARCH:
+		case Calendar.MAY:
+		case Calendar.JULY:
+		case Calendar.AUGUST:
+		case Calendar.OCTOBER:
+		case Calendar.DECEMBER:
 			adjusted_day=day;
 			break;
-		case 1: // FEB
+		case Calendar.FEBRUARY:
 			if (gc.isLeapYear(year))
 			{
 				if (day > 29)
@@ -6762,10 +6762,10 @@ public class Functions {
 				adjusted_day=day;
 
 			break;
-		case 3: //    APR
-		case 5: //    JUN
-		case 8: //    SEP
-		case 10: //   NOV
+		case Calendar.APRIL:
+		case Calendar.JUNE:
+		case Calendar.SEPTEMBER:
+		case Calendar.NOVEMBER:
 
 			if (day >= 31)
 			{
