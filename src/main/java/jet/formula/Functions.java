@@ -10515,10 +10515,10 @@ public class Functions {
         name = dbc.get();
         // Only 2 and 3 change case; any other setting keeps the text as stored, untrimmed.
         switch (sfs.getConvertGroupName()) {
-            case 2: // upper case
+            case SpecFormulaString.GROUPNAME_TOUPPERCASE:
                 name = name.toUpperCase();
                 break;
-            case 3: // lower case
+            case SpecFormulaString.GROUPNAME_TOLOWERCASE:
                 name = name.toLowerCase();
                 break;
         }
@@ -10542,7 +10542,7 @@ public class Functions {
         int spaces = 0;
 
         switch (derect) {
-            case 1: // take from the left, pad on the right
+            case SpecFormulaString.FIRST: // take from the left, pad on the right
                 int i = (pos + length1) > length ? pos + length1 - length : 0;
                 if (i > 0) {
                     for (spaces = i; spaces > 0; spaces--) {
@@ -10552,7 +10552,7 @@ public class Functions {
                     name = name.substring(pos, pos + length1);
                 }
                 break;
-            case 2: // take from the right, pad on the left
+            case SpecFormulaString.LAST: // take from the right, pad on the left
                 i = (length - length1) < 0 ? length - length1 : 0;
                 if (i < 0) {
                     while (i < 0) {
@@ -10597,7 +10597,7 @@ public class Functions {
         bgc.setTimeZone(zone);
 
         switch (sfdt.getUnit()) {
-            case 1: // year
+            case SpecFormulaDateTime.YEAR:
                 gc.setFirstDayOfWeek(sfdt.getFirstDayOfWeek());
                 gc.setTime(dbdt.value);
                 gc.computeFields();
@@ -10629,7 +10629,7 @@ public class Functions {
                 ((DbDateTime) cache[index]).value = gc.getTimeInLong();
                 cache[index].bNull = false;
                 break;
-            case 2: // month
+            case SpecFormulaDateTime.MONTH:
                 gc.setFirstDayOfWeek(sfdt.getFirstDayOfWeek());
                 gc.setTime(dbdt.value);
                 gc.computeFields();
@@ -10658,7 +10658,7 @@ public class Functions {
                 ((DbDateTime) cache[index]).value = gc.getTimeInLong();
                 cache[index].bNull = false;
                 break;
-            case 5: // day
+            case SpecFormulaDateTime.DATE:
                 gc.setFirstDayOfWeek(sfdt.getFirstDayOfWeek());
                 gc.setTime(dbdt.value);
                 gc.computeFields();
@@ -10688,7 +10688,7 @@ public class Functions {
                 ((DbDateTime) cache[index]).value = gc.getTimeInLong();
                 cache[index].bNull = false;
                 break;
-            case 10: // hour
+            case SpecFormulaDateTime.HOUR:
                 gc.setFirstDayOfWeek(sfdt.getFirstDayOfWeek());
                 gc.setTime(dbdt.value);
                 gc.computeFields();
@@ -10716,7 +10716,7 @@ public class Functions {
                 ((DbDateTime) cache[index]).value = gc.getTimeInLong();
                 cache[index].bNull = false;
                 break;
-            case 12: // minute
+            case SpecFormulaDateTime.MINUTE:
                 gc.setFirstDayOfWeek(sfdt.getFirstDayOfWeek());
                 gc.setTime(dbdt.value);
                 gc.computeFields();
@@ -10740,7 +10740,7 @@ public class Functions {
                 ((DbDateTime) cache[index]).value = gc.getTimeInLong();
                 cache[index].bNull = false;
                 break;
-            case 13: // second
+            case SpecFormulaDateTime.SECOND:
                 gc.setFirstDayOfWeek(sfdt.getFirstDayOfWeek());
                 gc.setTime(dbdt.value);
                 gc.computeFields();
@@ -10762,7 +10762,7 @@ public class Functions {
                 ((DbDateTime) cache[index]).value = gc.getTimeInLong();
                 cache[index].bNull = false;
                 break;
-            case 20: // half year
+            case SpecFormulaDateTime.HALFYEAR:
                 gc.setFirstDayOfWeek(sfdt.getFirstDayOfWeek());
                 gc.setTime(dbdt.value);
                 gc.computeFields();
@@ -10805,7 +10805,7 @@ public class Functions {
                 ((DbDateTime) cache[index]).value = gc.getTimeInLong();
                 cache[index].bNull = false;
                 break;
-            case 21: // half month
+            case SpecFormulaDateTime.HALFMONTH:
                 gc.setFirstDayOfWeek(sfdt.getFirstDayOfWeek());
                 gc.setTime(dbdt.value);
                 gc.computeFields();
@@ -10858,7 +10858,7 @@ public class Functions {
                 ((DbDateTime) cache[index]).value = gc.getTimeInLong();
                 cache[index].bNull = false;
                 break;
-            case 22: // quarter
+            case SpecFormulaDateTime.QUATER:
                 gc.setFirstDayOfWeek(sfdt.getFirstDayOfWeek());
                 gc.setTime(dbdt.value);
                 gc.computeFields();
@@ -10911,8 +10911,8 @@ public class Functions {
                 cache[index].bNull = false;
                 break;
 
-            case 23: // weeks, interval counted twice
-            case 24: // weeks
+            case SpecFormulaDateTime.BIWEEK: // weeks, interval counted twice
+            case SpecFormulaDateTime.WEEK:
                 // Unit 23 counts its interval in pairs of weeks, so interval 2 groups four weeks.
                 interval = (sfdt.getUnit() == 24)
                         ? sfdt.getInterval() : (2 * sfdt.getInterval());
@@ -10998,7 +10998,7 @@ public class Functions {
         gc.setTimeZone(defaultTimeZone);
 
         switch (unitClass.getUnit()) {
-            case 1 :
+            case SpecFormulaDateTime.YEAR:
                 int interval = unitClass.getInterval();
                 if (interval == 1) {
                     // The first day of the week is set before the time so the week fields used by
@@ -11025,7 +11025,7 @@ public class Functions {
                     gc.setTimeZone(oldTimeZone);
                     return sb.toString();
                 }
-            case 2 :
+            case SpecFormulaDateTime.MONTH:
                 interval = unitClass.getInterval();
                 if (interval == 1) {
                     gc.setFirstDayOfWeek(unitClass.getFirstDayOfWeek());
@@ -11046,7 +11046,7 @@ public class Functions {
                     gc.setTimeZone(oldTimeZone);
                     return sb.toString();
                 }
-            case 5 :
+            case SpecFormulaDateTime.DATE:
                 interval = unitClass.getInterval();
                 if (interval == 1) {
                     gc.setFirstDayOfWeek(unitClass.getFirstDayOfWeek());
@@ -11068,7 +11068,7 @@ public class Functions {
                     gc.setTimeZone(oldTimeZone);
                     return sb.toString();
                 }
-            case 10 :
+            case SpecFormulaDateTime.HOUR:
                 interval = unitClass.getInterval();
                 if (interval == 1) {
                     gc.setFirstDayOfWeek(unitClass.getFirstDayOfWeek());
@@ -11099,7 +11099,7 @@ public class Functions {
                     gc.setTimeZone(oldTimeZone);
                     return sb.toString();
                 }
-            case 12 :
+            case SpecFormulaDateTime.MINUTE:
                 interval = unitClass.getInterval();
                 if (interval == 1) {
                     gc.setFirstDayOfWeek(unitClass.getFirstDayOfWeek());
@@ -11129,7 +11129,7 @@ public class Functions {
                     gc.setTimeZone(oldTimeZone);
                     return sb.toString();
                 }
-            case 13 :
+            case SpecFormulaDateTime.SECOND:
                 interval = unitClass.getInterval();
                 if (interval == 1) {
                     gc.setFirstDayOfWeek(unitClass.getFirstDayOfWeek());
@@ -11161,7 +11161,7 @@ public class Functions {
                     gc.setTimeZone(oldTimeZone);
                     return sb.toString();
                 }
-            case 20 :
+            case SpecFormulaDateTime.HALFYEAR:
                 interval = unitClass.getInterval();
                 gc.setFirstDayOfWeek(unitClass.getFirstDayOfWeek());
                 gc.setTime(value.value);
@@ -11175,7 +11175,7 @@ public class Functions {
                 sb.append(Prev(gc) + "/" + PopulationVariance(gc) + "/" + Quarter(gc));
                 gc.setTimeZone(oldTimeZone);
                 return sb.toString();
-            case 21 :
+            case SpecFormulaDateTime.HALFMONTH:
                 interval = unitClass.getInterval();
                 gc.setFirstDayOfWeek(unitClass.getFirstDayOfWeek());
                 gc.setTime(value.value);
@@ -11200,7 +11200,7 @@ public class Functions {
                 sb1.append(Prev(gc) + "/" + PopulationVariance(gc) + "/" + Quarter(gc));
                 gc.setTimeZone(oldTimeZone);
                 return sb1.toString();
-            case 22:
+            case SpecFormulaDateTime.QUATER:
                 interval = unitClass.getInterval();
                 if (interval == 1) {
                     gc.setFirstDayOfWeek(unitClass.getFirstDayOfWeek());
@@ -11223,8 +11223,8 @@ public class Functions {
                     gc.setTimeZone(oldTimeZone);
                     return sb2.toString();
                 }
-            case 23 :
-            case 24 :
+            case SpecFormulaDateTime.BIWEEK:
+            case SpecFormulaDateTime.WEEK:
                 // Both units share one body and differ only in the week count set below.
                 int fcClass = unitClass.getUnit();
                 if (fcClass == 24)
