@@ -1,6 +1,7 @@
 package jet.util;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -124,7 +125,7 @@ public class DbValueComparer
 					vResult.add(db);
 				}
 				break;
-			case -6:
+			case Types.TINYINT:
 				byte[] b = (byte[])o;
 				for(int j=0;j<b.length;j++)
 				{
@@ -144,7 +145,7 @@ public class DbValueComparer
 					}
 				}
 				break;
-			case 5:
+			case Types.SMALLINT:
 				short[] s = (short[])o;
 				for(int j=0;j<s.length;j++)
 				{
@@ -164,7 +165,7 @@ public class DbValueComparer
 					}
 				}
 				break;
-			case 4:
+			case Types.INTEGER:
 				int[] it = (int[])o;
 				for(int j=0;j<it.length;j++)
 				{
@@ -184,7 +185,7 @@ public class DbValueComparer
 					}
 				}
 				break;
-			case -5:
+			case Types.BIGINT:
 				long[] l = (long[])o;
 				for(int j=0;j<l.length;j++)
 				{
@@ -204,7 +205,7 @@ public class DbValueComparer
 					}
 				}
 				break;
-			case 7:
+			case Types.REAL:
 				float[] f = (float[])o;
 				for(int j=0;j<f.length;j++)
 				{
@@ -226,8 +227,8 @@ public class DbValueComparer
 					}
 				}
 				break;
-			case 6:
-			case 8:
+			case Types.FLOAT:
+			case Types.DOUBLE:
 				double[] d = (double[])o;
 				for(int j=0;j<d.length;j++)
 				{
@@ -247,8 +248,8 @@ public class DbValueComparer
 					}
 				}
 				break;
-			case 2:
-			case 3:
+			case Types.NUMERIC:
+			case Types.DECIMAL:
 				BigDecimal[] bd = (BigDecimal[])o;
 				for(int i=0;i<bd.length;i++)
 				{
@@ -268,13 +269,13 @@ public class DbValueComparer
 					}
 				}
 				break;
-			case 1:
-			case 12:
-			case -1:
+			case Types.CHAR:
+			case Types.VARCHAR:
+			case Types.LONGVARCHAR:
 				String[] s2 = (String[])o;
 				for(int j=0;j<s2.length;j++)
 				{
-					if(r.getSqlType() == -1)
+					if(r.getSqlType() == Types.LONGVARCHAR)
 					{
 						fText db = new fText(fd);
 						db.value = s2[j];
@@ -289,7 +290,7 @@ public class DbValueComparer
 					}
 				}
 				break;
-			case 91:
+			case Types.DATE:
 				long[] d2 = (long[])o;
 				for(int j=0;j<d2.length;j++)
 				{
@@ -299,7 +300,7 @@ public class DbValueComparer
 					vResult.add(db);
 				}
 				break;
-			case 92:
+			case Types.TIME:
 				d2 = (long[])o;
 				for(int j=0;j<d2.length;j++)
 				{
@@ -309,7 +310,7 @@ public class DbValueComparer
 					vResult.add(db);
 				}
 				break;
-			case 93:
+			case Types.TIMESTAMP:
 				d2 = (long[])o;
 				int[] nanos = r.getNanos();
 				for(int j=0;j<d2.length;j++)
@@ -524,35 +525,34 @@ public class DbValueComparer
 	public static boolean canCompare(int type1,int type2)
 	{
 		boolean b = false;
-		// Numeric types (-6, 5, 4, -5, 7, 6, 8, 2, 3) compare with each other, and character types
-		// (1, 12, -1) with each other. Date, time, timestamp and BIT compare only with the same
-		// type.
+		// Numeric types compare with each other, and character types with each other. Date, time,
+		// timestamp and BIT compare only with the same type.
 		switch(type1)
 		{
-			case -5:
-			case 3:
-			case 8:
-			case 6:
-			case 4:
-			case 2:
-			case 7:
-			case 5:
-			case -6:
-				if(type2==-5 || type2==3 || type2==8 || type2==6 || type2==4 || type2==2 || type2==7 || type2==5 || type2==-6) b = true;
+			case Types.BIGINT:
+			case Types.DECIMAL:
+			case Types.DOUBLE:
+			case Types.FLOAT:
+			case Types.INTEGER:
+			case Types.NUMERIC:
+			case Types.REAL:
+			case Types.SMALLINT:
+			case Types.TINYINT:
+				if(type2==Types.BIGINT || type2==Types.DECIMAL || type2==Types.DOUBLE || type2==Types.FLOAT || type2==Types.INTEGER || type2==Types.NUMERIC || type2==Types.REAL || type2==Types.SMALLINT || type2==Types.TINYINT) b = true;
 				break;
-			case 1:
-			case 12:
-			case -1:
-				if(type2==1 || type2==12 || type2==-1) b = true;
+			case Types.CHAR:
+			case Types.VARCHAR:
+			case Types.LONGVARCHAR:
+				if(type2==Types.CHAR || type2==Types.VARCHAR || type2==Types.LONGVARCHAR) b = true;
 				break;
-			case 91:
-				if(type2==91) b = true;
+			case Types.DATE:
+				if(type2==Types.DATE) b = true;
 				break;
-			case 92:
-				if(type2==92) b = true;
+			case Types.TIME:
+				if(type2==Types.TIME) b = true;
 				break;
-			case 93:
-				if(type2==93) b = true;
+			case Types.TIMESTAMP:
+				if(type2==Types.TIMESTAMP) b = true;
 				break;
 			case DbExtends.RPT_BOOLEAN:
 				if(type2==DbExtends.RPT_BOOLEAN) b =true;
@@ -577,12 +577,12 @@ public class DbValueComparer
 	{
 		switch (type)
 		{
-			case 1:
-			case 12:
-			case -1:
-			case 91:
-			case 92:
-			case 93:
+			case Types.CHAR:
+			case Types.VARCHAR:
+			case Types.LONGVARCHAR:
+			case Types.DATE:
+			case Types.TIME:
+			case Types.TIMESTAMP:
 				return true;
 		}
 		return false;
