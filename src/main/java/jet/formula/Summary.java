@@ -1,6 +1,7 @@
 package jet.formula;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 import jet.connect.DbBigInt;
 import jet.connect.DbColDesc;
@@ -27,7 +28,7 @@ class Summary extends Aggregation
 		// A sum SQL type of 3 forces the currency flag, so the total is kept as fCurrency even for
 		// non-currency input.
 		int retType;
-		if(desc.getSumSqlType() == 3)
+		if(desc.getSumSqlType() == Types.DECIMAL)
 			retType = DataTypeDef.SqlToFml(data.getSqlType(), true);
 		else
 			retType = DataTypeDef.SqlToFml(data.getSqlType(), data.isCurrency());
@@ -81,7 +82,7 @@ class Summary extends Aggregation
 			{
 				DbValue value = record.getCell(desc.fieldname);
 				int retType;
-				if(desc.getSumSqlType() == 3)
+				if(desc.getSumSqlType() == Types.DECIMAL)
 					retType = DataTypeDef.SqlToFml(value.getSqlType(), true);
 				else
 					retType = DataTypeDef.SqlToFml(value.getSqlType(), value.isCurrency());
@@ -102,7 +103,7 @@ class Summary extends Aggregation
 		catch(NullPointerException e)
 		{
 			DbValue value = record.getCell(desc.fieldname);
-			if(desc.getSumSqlType() == 3)
+			if(desc.getSumSqlType() == Types.DECIMAL)
 				retType = DataTypeDef.SqlToFml(value.getSqlType(), true);
 			else
 				retType = DataTypeDef.SqlToFml(value.getSqlType(), value.isCurrency());
