@@ -59,8 +59,7 @@ public class TypeCastExpression extends Expression
         String result = null;
 
         String begin = "";
-        // 3 is the currency type
-        if ( targetDataType == 3 )
+        if ( targetDataType == DataTypeDef.CURRENCY )
         {
             // A currency cast prints as a "$" prefix rather than a parenthesized type name.
             begin = "$";
@@ -93,11 +92,11 @@ public class TypeCastExpression extends Expression
     {
         DbValue dbo = operand.evaluate();
 
-        // Only the currency target (3) builds a new value. For any other target the field's
+        // Only the currency target builds a new value. For any other target the field's
         // current value is returned.
         switch ( targetDataType )
         {
-            case 3:
+            case DataTypeDef.CURRENCY:
             {
                 // A currency operand is kept as it is, a DbBigInt converts exactly, and any other
                 // operand is cast to DbDouble. BigDecimal.valueOf(double) uses the shortest decimal
