@@ -3,6 +3,7 @@ package jet.util;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.text.ParsePosition;
@@ -67,13 +68,12 @@ public class DateTimeFormat extends SimpleDateFormat
     	return format(((DbDateTime)value).toUtilDate());
     }
     
-    // sql types: 91 = date, 92 = time, 93 = timestamp
     private String formatJoined(DbValue value,String s)
     {
 		 String str = null;
 		 switch(value.getSqlType())
 		 {
-		 	case 91:
+		 	case Types.DATE:
 	    		Date[] dates = (Date[])((DbArray)value).getValue();
 	    		for(int i=0;i<dates.length;i++)
 	    		{
@@ -83,7 +83,7 @@ public class DateTimeFormat extends SimpleDateFormat
 	    				str += s+format(dates[i]);
 	    		}
 	    		break;
-	    	case 92:
+	    	case Types.TIME:
 	    		Time[] times = (Time[])((DbArray)value).getValue();
 	    		for(int i=0;i<times.length;i++)
 	    		{
@@ -93,7 +93,7 @@ public class DateTimeFormat extends SimpleDateFormat
 	    				str += s+format(times[i]);
 	    		}
 	    		break;
-	    	case 93:
+	    	case Types.TIMESTAMP:
 	    		Timestamp[] tms = (Timestamp[])((DbArray)value).getValue();
 	    		for(int i=0;i<tms.length;i++)
 	    		{
@@ -119,8 +119,8 @@ public class DateTimeFormat extends SimpleDateFormat
     		 String str = null;
 			 switch(value.getSqlType())
 			 {
-			 	case 91:
-			 	case 92:
+			 	case Types.DATE:
+			 	case Types.TIME:
 			 		long[] times = (long[])((DbArray)value).getValue();
 		    		for(int i=0;i<times.length;i++)
 		    		{
@@ -130,7 +130,7 @@ public class DateTimeFormat extends SimpleDateFormat
 		    				str += s+format(new Date(times[i]));
 		    		}
 			 		break;
-			 	case 93:
+			 	case Types.TIMESTAMP:
 			 		times = (long[])((DbArray)value).getValue();
 			 		int[] nanos = ((DbArray)value).getNanos();
 		    		for(int i=0;i<times.length;i++)
@@ -192,7 +192,7 @@ public class DateTimeFormat extends SimpleDateFormat
   	
     public String[] formatArray(DbArray value)
   	{
-    	// Stays null for SQL types other than 91, 92 and 93.
+    	// Stays null for SQL types other than DATE, TIME and TIMESTAMP.
     	String[] result = null;
     	int type = value.getSqlType();
     	Object oValue = value.getValue();
@@ -200,7 +200,7 @@ public class DateTimeFormat extends SimpleDateFormat
     	{
     		switch(type)
 			 {
-			 	case 91:
+			 	case Types.DATE:
 			 		Date[] o = (Date[])value.getValue();
 	    			result = new String[o.length];
 	    			for(int i=0;i<o.length;i++)
@@ -208,7 +208,7 @@ public class DateTimeFormat extends SimpleDateFormat
 	    				result[i] = format(o[i]);
 	    			}
 	    			break;
-			 	case 92:
+			 	case Types.TIME:
 			 		Time[] ti = (Time[])value.getValue();
 	    			result = new String[ti.length];
 	    			for(int i=0;i<ti.length;i++)
@@ -216,7 +216,7 @@ public class DateTimeFormat extends SimpleDateFormat
 	    				result[i] = format(ti[i]);
 	    			}
 	    			break;
-			 	case 93:
+			 	case Types.TIMESTAMP:
 	 				Timestamp[] ts = (Timestamp[])value.getValue();
 	    			result = new String[ts.length];
 	    			for(int i=0;i<ts.length;i++)
@@ -230,8 +230,8 @@ public class DateTimeFormat extends SimpleDateFormat
     	{
     		switch(type)
 			 {
-			 	case 91:
-			 	case 92:
+			 	case Types.DATE:
+			 	case Types.TIME:
 	 				long[] times = (long[])oValue;
 	    			result = new String[times.length];
 	    			for(int i=0;i<times.length;i++)
@@ -239,7 +239,7 @@ public class DateTimeFormat extends SimpleDateFormat
 	    				result[i] = format(new Date(times[i]));
 	    			}
 	    			break;
-			 	case 93:
+			 	case Types.TIMESTAMP:
 	 				long[] ts = (long[])oValue;
 	    			result = new String[ts.length];
 	    			int[] nanos = value.getNanos();

@@ -322,7 +322,7 @@ public class ReportFormat {
 		case Types.CHAR:
 		case Types.VARCHAR:
 		case Types.LONGVARCHAR:
-		case 2005: // Types.CLOB
+		case Types.CLOB:
 			result.addElement("XXXXXXXXX...");
 			break;
 
