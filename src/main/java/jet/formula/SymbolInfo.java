@@ -75,9 +75,9 @@ public class SymbolInfo
 		this.host = host;
 		this.isSum = isSum;
     	//如果公式是常数关键字，应看该常数值是否过大，如果过大，在其后加上L
-    	if(attr == 1 && type == 1)
+    	if(attr == CONST && type == DataType.INTEGER)
 		{
-    		// With attr 1 and type 1, entry must be integer text, or Long.parseLong throws
+    		// With attr CONST and type INTEGER, entry must be integer text, or Long.parseLong throws
     		// NumberFormatException. Example: "3000000000" is outside int range and becomes
     		// "3000000000L".
     		long value = Long.parseLong(entry);
@@ -103,7 +103,7 @@ public class SymbolInfo
 		this.host = host;
 		this.isSum = isSum;
     	//如果公式是常数关键字，应看该常数值是否过大，如果过大，在其后加上L
-    	if(attr == 1 && type == 1)
+    	if(attr == CONST && type == DataType.INTEGER)
 		{
     		// Same literal rule as the constructor.
     		long value = Long.parseLong(entry);
@@ -150,7 +150,7 @@ public class SymbolInfo
 	 */
 	public void setAttr(int attr) {
 		this.attr = attr;
-		if(this.attr == 5)
+		if(this.attr == OTHERS)
 			ghost = -1;
 	}
 
@@ -177,7 +177,7 @@ public class SymbolInfo
 	@Override
 	public Object clone()
 	{
-		String entry = (attr == 1 && type == 1 && name.endsWith("L")) ? name.substring(0, name.length() - 1) : name;
+		String entry = (attr == CONST && type == DataType.INTEGER && name.endsWith("L")) ? name.substring(0, name.length() - 1) : name;
 		SymbolInfo si = new SymbolInfo(entry, expr, type, ghost, attr, host, isSum, precise, scale);
 		si.setScope(scope);
 		si.setIsInitiated(isInitiated);
@@ -196,20 +196,20 @@ public class SymbolInfo
 		String expType = "";
 		switch(attr)
 		{
-		case -100: expType = "assign"; break;
-		case -101: expType = "return"; break;
-		case 1: expType = "const"; break;
-		case 2: expType = "DbField"; break;
-		case 3: expType = "local var"; break;
-		case 4: expType = "global var"; break;
-		case 5: expType = "other"; break;
-		case 6: expType = "formula"; break;
-		case 7: expType = "parameter"; break;
-		case 8: expType = "temp"; break;
-		case 9: expType = "const formula"; break;
-		case 10: expType = "sys var"; break;
-		case 11: expType = "array element"; break;
-		case 13: expType = "measure"; break;
+		case ASSIGN: expType = "assign"; break;
+		case RETURN: expType = "return"; break;
+		case CONST: expType = "const"; break;
+		case DBFLD: expType = "DbField"; break;
+		case LVAR: expType = "local var"; break;
+		case GVAR: expType = "global var"; break;
+		case OTHERS: expType = "other"; break;
+		case FMLFLD: expType = "formula"; break;
+		case PARFLD: expType = "parameter"; break;
+		case TEMP: expType = "temp"; break;
+		case CONSTFML: expType = "const formula"; break;
+		case SYSGVAR: expType = "sys var"; break;
+		case MIDDLE_CODE_ARRAY_ELEMENT: expType = "array element"; break;
+		case MEASURE: expType = "measure"; break;
 		}
 		return	new StringBuilder()
 		.append("name=").append(name)
