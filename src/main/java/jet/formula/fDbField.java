@@ -76,37 +76,37 @@ public class fDbField {
         // Codes 1 to 11 are scalar types. Any other code leaves fieldValue null here, and it is
         // only assigned once an array cell is read through setArrayValue.
         switch (fieldType) {
-            case 1:
+            case DataTypeDef.INTEGER:
                 fieldValue = new DbBigInt();
                 break;
-            case 2:
+            case DataTypeDef.NUMBER:
                 fieldValue = new DbDouble();
                 break;
-            case 3:
+            case DataTypeDef.CURRENCY:
                 fieldValue = new fCurrency();
                 break;
-            case 4:
+            case DataTypeDef.BOOLEAN:
                 fieldValue = new DbBit();
                 break;
-            case 5:
+            case DataTypeDef.STRING:
                 fieldValue = new DbChar();
                 break;
-            case 6:
+            case DataTypeDef.DATE:
                 fieldValue = new DbDate();
                 break;
-            case 7:
+            case DataTypeDef.TIME:
                 fieldValue = new DbTime();
                 break;
-            case 8:
+            case DataTypeDef.DATETIME:
                 fieldValue = new DbTimestamp();
                 break;
-            case 9:
+            case DataTypeDef.BINARY:
                 fieldValue = new DbBinary();
                 break;
-            case 10:
+            case DataTypeDef.TEXT:
                 fieldValue = new fText();
                 break;
-            case 11:
+            case DataTypeDef.IMAGE:
                 fieldValue = new fImage();
                 break;
         }
@@ -260,7 +260,7 @@ public class fDbField {
         DbColDesc colDesc = (DbColDesc) dbArr.getColDesc().clone();
         // The array code is the scalar code plus 11. For example, 3 (currency in the constructor's
         // table) becomes 14, the currency array.
-        int type = DataTypeDef.SqlToFml(colDesc.getSqlType(), colDesc.isCurrency()) + 11; // formula array type
+        int type = DataTypeDef.SqlToFml(colDesc.getSqlType(), colDesc.isCurrency()) + DataTypeDef.array; // formula array type
         // The element type of this array must match the SQL type, or the casts below throw
         // ClassCastException.
         Object obj = ((DbArray) dbArr).getValue();
@@ -270,7 +270,7 @@ public class fDbField {
         DbNumber[] dbNum = null;
 
         switch (type) {
-            case 12: // integer array
+            case DataTypeDef.INTEGERARRAY:
                 fieldValue = new fIntArray();
 
                 // Every integral width is widened into DbBigInt.
@@ -313,7 +313,7 @@ public class fDbField {
                     ((fIntArray) fieldValue).set(dbNum);
 
                 break;
-            case 14: // currency array
+            case DataTypeDef.CURRENCYARRAY:
                 fieldValue = new fCurArray();
 
                 BigDecimal[] bigarr = null;
@@ -383,7 +383,7 @@ public class fDbField {
                     ((fCurArray) fieldValue).set(dbNum);
 
                 break;
-            case 13: // number array
+            case DataTypeDef.NUMBERARRAY:
                 fieldValue = new fNumArray();
 
                 switch (colDesc.getSqlType()) {
@@ -419,7 +419,7 @@ public class fDbField {
                     ((fNumArray) fieldValue).set(dbNum);
 
                 break;
-            case 15: // boolean array
+            case DataTypeDef.BOOLEANARRAY:
                 fieldValue = new fBoolArray();
                 // Boolean arrays are cast to boolean[] whatever the SQL type is.
                 boolean[] bar = (boolean[]) obj;
@@ -431,7 +431,7 @@ public class fDbField {
                 if (dbBit != null)
                     ((fBoolArray) fieldValue).set(dbBit);
                 break;
-            case 16: // string array
+            case DataTypeDef.STRINGARRAY:
                 fieldValue = new fStrArray();
                 String[] str = (String[]) obj;
                 DbChar[] dbChar = new DbChar[str.length];
@@ -442,7 +442,7 @@ public class fDbField {
                 if (dbChar != null)
                     ((fStrArray) fieldValue).set(dbChar);
                 break;
-            case 17: // date array
+            case DataTypeDef.DATEARRAY:
                 fieldValue = new fDateArray();
                 // Dates, times and timestamps arrive as epoch milliseconds in a long[].
                 long[] lar = (long[]) obj;
@@ -454,7 +454,7 @@ public class fDbField {
                 if (dbDate != null)
                     ((fDateArray) fieldValue).set(dbDate);
                 break;
-            case 18: // time array
+            case DataTypeDef.TIMEARRAY:
                 fieldValue = new fTimeArray();
                 // lar and str were declared in earlier cases. The whole switch body is one scope,
                 // so they are only reassigned here.
@@ -467,7 +467,7 @@ public class fDbField {
                 if (dbTime != null)
                     ((fTimeArray) fieldValue).set(dbTime);
                 break;
-            case 19: // date-time array
+            case DataTypeDef.DATETIMEARRAY:
                 fieldValue = new fDateTimeArray();
                 lar = (long[]) obj;
                 DbTimestamp[] dbDTS = new DbTimestamp[lar.length];
@@ -479,7 +479,7 @@ public class fDbField {
                 if (dbDTS != null)
                     ((fDateTimeArray) fieldValue).set(dbDTS);
                 break;
-            case 21: // text array
+            case DataTypeDef.TEXTARRAY:
                 fieldValue = new fTextArray();
                 str = (String[]) obj;
                 fText[] fTxt = new fText[str.length];
