@@ -7505,51 +7505,49 @@ public class Functions {
           }
 
           if (dbi2.value == 0L) {
-             String s = dc.value.substring(0, i);
-             String s1 = dc.value.substring(i);
-             String s2 = dc1.value;
-             String s3 = dc2.value;
-             int j = 0;
-             int k = 0;
-             int l = s2.length();
-             int i1 = 0;
+             String head = dc.value.substring(0, i);
+             String rest = dc.value.substring(i);
+             String target = dc1.value;
+             String replacement = dc2.value;
+             int from = 0;
+             int targetLength = target.length();
+             int count = 0;
 
-             StringBuffer stringbuffer;
-             int j1;
+             StringBuffer result;
+             int match;
              // The search resumes after the match just replaced, so text that a replacement
              // inserts is never matched again. A limit of -1 replaces every occurrence.
-             for(stringbuffer = new StringBuffer(); (j1 = s1.indexOf(s2, k)) != -1 && (i1 < dbi1.value || dbi1.value == -1L); ++i1) {
-                stringbuffer = stringbuffer.append(s1.substring(k, j1)).append(s3);
-                k = j1 + l;
+             for(result = new StringBuffer(); (match = rest.indexOf(target, from)) != -1 && (count < dbi1.value || dbi1.value == -1L); ++count) {
+                result = result.append(rest.substring(from, match)).append(replacement);
+                from = match + targetLength;
              }
 
-             stringbuffer = stringbuffer.append(s1.substring(k, s1.length()));
+             result = result.append(rest.substring(from, rest.length()));
              this.cache[5].bNull = false;
-             ((DbChar)this.cache[5]).value = s + stringbuffer.toString();
+             ((DbChar)this.cache[5]).value = head + result.toString();
              return (DbChar)this.cache[5];
           } else if (dbi2.value == 1L) {
-             String s4 = dc.value.substring(0, i);
-             String s5 = dc.value.substring(i);
-             String s6 = dc2.value;
+             String head = dc.value.substring(0, i);
+             String rest = dc.value.substring(i);
+             String replacement = dc2.value;
              // Matches are found in a lower-cased copy but cut from the original text. The
              // positions agree only while toLowerCase leaves the length unchanged.
-             String s7 = dc1.value.toLowerCase();
-             String s8 = s5.toLowerCase();
-             int k1 = 0;
-             int l1 = 0;
-             int i2 = s7.length();
-             int j2 = 0;
+             String lowerTarget = dc1.value.toLowerCase();
+             String lowerRest = rest.toLowerCase();
+             int from = 0;
+             int targetLength = lowerTarget.length();
+             int count = 0;
 
-             StringBuffer stringbuffer1;
-             int k2;
-             for(stringbuffer1 = new StringBuffer(); (k2 = s8.indexOf(s7, l1)) != -1 && (j2 < dbi1.value || dbi1.value == -1L); ++j2) {
-                stringbuffer1 = stringbuffer1.append(s5.substring(l1, k2)).append(s6);
-                l1 = k2 + i2;
+             StringBuffer result;
+             int match;
+             for(result = new StringBuffer(); (match = lowerRest.indexOf(lowerTarget, from)) != -1 && (count < dbi1.value || dbi1.value == -1L); ++count) {
+                result = result.append(rest.substring(from, match)).append(replacement);
+                from = match + targetLength;
              }
 
-             stringbuffer1 = stringbuffer1.append(s5.substring(l1, s8.length()));
+             result = result.append(rest.substring(from, lowerRest.length()));
              this.cache[5].bNull = false;
-             ((DbChar)this.cache[5]).value = s4 + stringbuffer1.toString();
+             ((DbChar)this.cache[5]).value = head + result.toString();
              return (DbChar)this.cache[5];
           } else {
              return (DbChar)this.cache[5];
