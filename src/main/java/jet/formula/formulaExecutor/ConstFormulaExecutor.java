@@ -50,102 +50,102 @@ public class ConstFormulaExecutor
 	}
 
 	/**
-	 * map holds fly formulas per QueryInfo, and map1 caches results per QueryInfo. A cached result
-	 * is returned without being run again. A name that is neither a fly formula of the query nor a
-	 * catalog formula raises IllegalArgumentException.
+	 * flyFormulas holds fly formulas per QueryInfo, and results caches results per QueryInfo. A
+	 * cached result is returned without being run again. A name that is neither a fly formula of the
+	 * query nor a catalog formula raises IllegalArgumentException.
 	 */
-	private static DbValue executeFormula(String s, QueryInfo queryinfo, Map map, JavaFormulaContainer javaformulacontainer, JetUUniverse jetuuniverse, Map map1)
+	private static DbValue executeFormula(String formulaName, QueryInfo queryinfo, Map flyFormulas, JavaFormulaContainer javaformulacontainer, JetUUniverse jetuuniverse, Map results)
 	{
-		log.debug(logPrefix + "exec: " + s);
-		SimpleRecord simplerecord = (SimpleRecord) map1.get(queryinfo);
+		log.debug(logPrefix + "exec: " + formulaName);
+		SimpleRecord simplerecord = (SimpleRecord) results.get(queryinfo);
 		if (simplerecord == null)
 		{
 			simplerecord = new SimpleRecord();
-			map1.put(queryinfo, simplerecord);
+			results.put(queryinfo, simplerecord);
 		}
-		DbValue dbvalue = simplerecord.getCell(s);
-		if (dbvalue != null)
+		DbValue cached = simplerecord.getCell(formulaName);
+		if (cached != null)
 		{
-			log.debug(logPrefix + "already executed: " + s);
-			return dbvalue;
+			log.debug(logPrefix + "already executed: " + formulaName);
+			return cached;
 		}
 		JetRptFormula jetrptformula = null;
 		// Fly formulas of this query are checked before the catalog, so they win over a catalog
 		// formula with the same name.
-		Map map2 = (Map) map.get(queryinfo);
-		if (map2 != null)
+		Map queryFlyFormulas = (Map) flyFormulas.get(queryinfo);
+		if (queryFlyFormulas != null)
 		{
-			jetrptformula = (JetRptFormula) map2.get(s);
+			jetrptformula = (JetRptFormula) queryFlyFormulas.get(formulaName);
 		}
 		if (jetrptformula == null)
 		{
-			JetUResourceEntity jetuentity1 = jetuuniverse.getDatabase(queryinfo.getDatasourceName()).getResourceByName(s);
-			log.debug(new StringBuilder().append(logPrefix).append("search ").append(s).append(" in catalog;").append(" datasource: ").append(queryinfo.getDatasourceName()).append("; JetUResourceEntity = ").append(jetuentity1).toString());
-			if (jetuentity1 != null && jetuentity1 instanceof JetUFormula)
+			JetUResourceEntity entity = jetuuniverse.getDatabase(queryinfo.getDatasourceName()).getResourceByName(formulaName);
+			log.debug(new StringBuilder().append(logPrefix).append("search ").append(formulaName).append(" in catalog;").append(" datasource: ").append(queryinfo.getDatasourceName()).append("; JetUResourceEntity = ").append(entity).toString());
+			if (entity != null && entity instanceof JetUFormula)
 			{
-				jetrptformula = ((JetUFormula) jetuentity1).createJetRptFormula();
-				log.debug(logPrefix + "found formula " + s + " in catalog;");
+				jetrptformula = ((JetUFormula) entity).createJetRptFormula();
+				log.debug(logPrefix + "found formula " + formulaName + " in catalog;");
 			}
 		}
 		if (jetrptformula == null)
 		{
 			StringBuilder stringbuilder = new StringBuilder();
-			stringbuilder.append(logPrefix).append("Not found formula ").append(s).append(" in catalog;").append(" datasource: ").append(queryinfo.getDatasourceName());
-			String s1 = stringbuilder.toString();
-			throw new IllegalArgumentException(s1);
+			stringbuilder.append(logPrefix).append("Not found formula ").append(formulaName).append(" in catalog;").append(" datasource: ").append(queryinfo.getDatasourceName());
+			String message = stringbuilder.toString();
+			throw new IllegalArgumentException(message);
 		}
-		Vector vector = jetrptformula.getRefFormuFld();
+		Vector refFormulas = jetrptformula.getRefFormuFld();
 		// Referenced formulas are evaluated and stored in the record before this one, so the
 		// container can read their values while this formula runs.
-		if (vector.size() > 0)
+		if (refFormulas.size() > 0)
 		{
-			String s3;
-			for (Iterator iterator = vector.iterator(); iterator.hasNext(); simplerecord.addValue(s3, executeFormula(s3, queryinfo, map, javaformulacontainer, jetuuniverse, map1)))
+			String refName;
+			for (Iterator iterator = refFormulas.iterator(); iterator.hasNext(); simplerecord.addValue(refName, executeFormula(refName, queryinfo, flyFormulas, javaformulacontainer, jetuuniverse, results)))
 			{
-				s3 = (String) iterator.next();
+				refName = (String) iterator.next();
 			}
 
 		}
 		javaformulacontainer.setRecord(simplerecord);
 		javaformulacontainer.setCurrentExecutingFormula(jetrptformula);
-		DbValue dbvalue1 = jetrptformula.execConstFML(javaformulacontainer);
-		dbvalue1.setColDesc(jetrptformula.getColDesc());
+		DbValue value = jetrptformula.execConstFML(javaformulacontainer);
+		value.setColDesc(jetrptformula.getColDesc());
 		// The cache and the caller each get their own clone, so a caller changing the returned
 		// value cannot alter the cached one.
-		simplerecord.addValue(jetrptformula.getName(), (DbValue) dbvalue1.clone());
-		return (DbValue) dbvalue1.clone();
+		simplerecord.addValue(jetrptformula.getName(), (DbValue) value.clone());
+		return (DbValue) value.clone();
 	}
 
 	/**
 	 * Parameters and special fields are set on every container before any formula runs. Each
 	 * Formula2Execute in the list receives its result, and the same list is returned.
 	 */
-	public static List execute(List list, Map map, Map map1, SpecialFields specialfields, Hashtable hashtable, JetUUniverse jetuuniverse)
+	public static List execute(List formulas, Map flyFormulas, Map containers, SpecialFields specialfields, Hashtable parameters, JetUUniverse jetuuniverse)
 	{
-		log.debug(logPrefix + "Parameters: " + hashtable + "\n" + "fly formulas: " + map);
+		log.debug(logPrefix + "Parameters: " + parameters + "\n" + "fly formulas: " + flyFormulas);
 		JavaFormulaContainer javaformulacontainer;
-		for (Iterator iterator = map1.values().iterator(); iterator.hasNext(); applySpecialFields(javaformulacontainer, specialfields))
+		for (Iterator iterator = containers.values().iterator(); iterator.hasNext(); applySpecialFields(javaformulacontainer, specialfields))
 		{
 			javaformulacontainer = (JavaFormulaContainer) iterator.next();
-			javaformulacontainer.setParameters(hashtable);
+			javaformulacontainer.setParameters(parameters);
 		}
 
 		// This cache lives only for this call. It is shared by all listed formulas of the same
 		// query, so they reuse each other's intermediate results.
-		HashMap hashmap = new HashMap();
-		for (Iterator iterator1 = list.iterator(); iterator1.hasNext();)
+		HashMap results = new HashMap();
+		for (Iterator iterator1 = formulas.iterator(); iterator1.hasNext();)
 		{
 			Formula2Execute formula2execute = (Formula2Execute) iterator1.next();
 			QueryInfo queryinfo = formula2execute.getQueryInfo();
-			String s = queryinfo.getDatasourceName();
-			String s1 = formula2execute.formulaName();
-			JavaFormulaContainer javaformulacontainer1 = (JavaFormulaContainer) map1.get(queryinfo);
-			log.debug(logPrefix + "queryInfo: " + queryinfo + "; " + "datasource: " + s + "; " + "formulaName: " + s1);
-			DbValue dbvalue = executeFormula(s1, queryinfo, map, javaformulacontainer1, jetuuniverse, hashmap);
+			String dataSourceName = queryinfo.getDatasourceName();
+			String formulaName = formula2execute.formulaName();
+			JavaFormulaContainer queryContainer = (JavaFormulaContainer) containers.get(queryinfo);
+			log.debug(logPrefix + "queryInfo: " + queryinfo + "; " + "datasource: " + dataSourceName + "; " + "formulaName: " + formulaName);
+			DbValue dbvalue = executeFormula(formulaName, queryinfo, flyFormulas, queryContainer, jetuuniverse, results);
 			formula2execute.setReturnValue(dbvalue);
 		}
 
-		return list;
+		return formulas;
 	}
 
 	static
