@@ -55,13 +55,13 @@ public class FormulaContainerImpl
 	 * The first expression added under a name is kept. Later adds with the same name are ignored
 	 * without notice.
 	 */
-	public void addFormula(String s, String s1)
+	public void addFormula(String name, String expression)
 	{
 		JetRptFormula jetrptformula = null;
-		if (formulas.get(s) == null)
+		if (formulas.get(name) == null)
 		{
-			jetrptformula = new JetRptFormula(s, s1, this);
-			formulas.put(s, jetrptformula);
+			jetrptformula = new JetRptFormula(name, expression, this);
+			formulas.put(name, jetrptformula);
 		}
 	}
 
@@ -86,7 +86,7 @@ public class FormulaContainerImpl
 	public void parseFormulas()
 		throws ParseFormulaFailedException
 	{
-		Vector vector = new Vector();
+		Vector errors = new Vector();
 		int i = formulas.size();
 		JetRptFormula ajetrptformula[] = (JetRptFormula[])formulas.values().toArray(new JetRptFormula[0]);
 		for (int j = 0; j < i; j++)
@@ -96,11 +96,11 @@ public class FormulaContainerImpl
 			}
 			catch (FormulaSyntaxErrorException formulasyntaxerrorexception)
 			{
-				vector.addElement(formulasyntaxerrorexception);
+				errors.addElement(formulasyntaxerrorexception);
 			}
 
-		if (vector.size() > 0)
-			throw new ParseFormulaFailedException(vector);
+		if (errors.size() > 0)
+			throw new ParseFormulaFailedException(errors);
 		else
 			return;
 	}
@@ -109,13 +109,13 @@ public class FormulaContainerImpl
 	 * Returns false for a null or unknown name. Returns true only when parsing succeeded; a syntax
 	 * error throws instead.
 	 */
-	public boolean parseFormulaByName(String s)
+	public boolean parseFormulaByName(String name)
 		throws ParseFormulaFailedException
 	{
-		Vector vector = new Vector();
+		Vector errors = new Vector();
 		JetRptFormula jetrptformula = null;
-		if (s != null)
-			jetrptformula = (JetRptFormula)formulas.get(s);
+		if (name != null)
+			jetrptformula = (JetRptFormula)formulas.get(name);
 		if (jetrptformula == null)
 			return false;
 		try
@@ -124,42 +124,42 @@ public class FormulaContainerImpl
 		}
 		catch (FormulaSyntaxErrorException formulasyntaxerrorexception)
 		{
-			vector.addElement(formulasyntaxerrorexception);
+			errors.addElement(formulasyntaxerrorexception);
 		}
-		if (vector.size() > 0)
-			throw new ParseFormulaFailedException(vector);
+		if (errors.size() > 0)
+			throw new ParseFormulaFailedException(errors);
 		else
 			return true;
 	}
 
-	public boolean isDatetimeConstant(String s)
+	public boolean isDatetimeConstant(String text)
 	{
-		return timeFunctions.IsDateTime(new DbChar(s)).value;
+		return timeFunctions.IsDateTime(new DbChar(text)).value;
 	}
 
 	/**
 	 * A null expression is logged and then reported as a syntax error. The temporary "Expression"
 	 * formula is never stored in formulas.
 	 */
-	public boolean parseFormulaByExp(String s)
+	public boolean parseFormulaByExp(String strExpression)
 		throws ParseFormulaFailedException
 	{
-		Vector vector = new Vector();
-		if (s == null)
+		Vector errors = new Vector();
+		if (strExpression == null)
 			log.error("Call parseFormulaByExp(..) with wrong argument: strExpression = null!", new CallTrace());
-		JetRptFormula jetrptformula = new JetRptFormula("Expression", s, this);
+		JetRptFormula jetrptformula = new JetRptFormula("Expression", strExpression, this);
 		try
 		{
-			if (s == null)
+			if (strExpression == null)
 				throw new FormulaSyntaxErrorException("", "Expression should not be null!");
 			jetrptformula.parseFormula(formulatoJava);
 		}
 		catch (FormulaSyntaxErrorException formulasyntaxerrorexception)
 		{
-			vector.addElement(formulasyntaxerrorexception);
+			errors.addElement(formulasyntaxerrorexception);
 		}
-		if (vector.size() > 0)
-			throw new ParseFormulaFailedException(vector);
+		if (errors.size() > 0)
+			throw new ParseFormulaFailedException(errors);
 		else
 			return true;
 	}
@@ -169,15 +169,15 @@ public class FormulaContainerImpl
 	 * Any other Throwable except ExecFormulaFailedException is wrapped together with the formula's
 	 * expression.
 	 */
-	public DbValue executeFormulaByName(String s, ExternalInfoProvider externalinfoprovider)
+	public DbValue executeFormulaByName(String name, ExternalInfoProvider externalinfoprovider)
 		throws ParseFormulaFailedException, ExecFormulaFailedException
 	{
 		JetRptFormula jetrptformula = null;
-		if (s != null)
-			jetrptformula = (JetRptFormula)formulas.get(s);
+		if (name != null)
+			jetrptformula = (JetRptFormula)formulas.get(name);
 		if (jetrptformula == null)
 			return null;
-		Vector vector = new Vector();
+		Vector errors = new Vector();
 		try
 		{
 			FormulaSymbol formulasymbol = (FormulaSymbol)jetrptformula.getFormulaInfo(formulatoJava).getSyntaxTree();
@@ -192,14 +192,14 @@ public class FormulaContainerImpl
 				}
 				formulasymbol.setBuiltInFunctions(timeFunctions);
 			}
-			DbValue dbvalue1 = formulasymbol.evaluate();
-			return dbvalue1;
+			DbValue value = formulasymbol.evaluate();
+			return value;
 		}
 		catch (FormulaSyntaxErrorException formulasyntaxerrorexception)
 		{
-			vector.addElement(formulasyntaxerrorexception);
-			if (vector.size() > 0)
-				throw new ParseFormulaFailedException(vector);
+			errors.addElement(formulasyntaxerrorexception);
+			if (errors.size() > 0)
+				throw new ParseFormulaFailedException(errors);
 			else
 				return null;
 		}
@@ -215,32 +215,32 @@ public class FormulaContainerImpl
 		}
 	}
 
-	public DbValue executeFormulaByName(String s)
+	public DbValue executeFormulaByName(String name)
 		throws ParseFormulaFailedException, ExecFormulaFailedException
 	{
-		return executeFormulaByName(s, null);
+		return executeFormulaByName(name, null);
 	}
 
-	public DbValue executeFormulaByExp(String s)
+	public DbValue executeFormulaByExp(String strExpression)
 		throws ParseFormulaFailedException, ExecFormulaFailedException
 	{
-		return executeFormulaByExp(s, null);
+		return executeFormulaByExp(strExpression, null);
 	}
 
 	/**
 	 * Evaluates a one-off expression without storing it. A null expression is treated as a syntax
 	 * error. Other failures are wrapped together with the expression text.
 	 */
-	public DbValue executeFormulaByExp(String s, ExternalInfoProvider externalinfoprovider)
+	public DbValue executeFormulaByExp(String strExpression, ExternalInfoProvider externalinfoprovider)
 		throws ParseFormulaFailedException, ExecFormulaFailedException
 	{
-		if (s == null)
+		if (strExpression == null)
 			log.error("Call executeFormulaByExp(..) with wrong argument: strExpression = null!", new CallTrace());
-		JetRptFormula jetrptformula = new JetRptFormula("Expression", s, this);
-		Vector vector = new Vector();
+		JetRptFormula jetrptformula = new JetRptFormula("Expression", strExpression, this);
+		Vector errors = new Vector();
 		try
 		{
-			if (s == null)
+			if (strExpression == null)
 				throw new FormulaSyntaxErrorException("", "Expression should not be null!");
 			FormulaSymbol formulasymbol = (FormulaSymbol)jetrptformula.getFormulaInfo(formulatoJava).getSyntaxTree();
 			if (null != timeFunctions)
@@ -252,14 +252,14 @@ public class FormulaContainerImpl
 				}
 				formulasymbol.setBuiltInFunctions(timeFunctions);
 			}
-			DbValue dbvalue1 = formulasymbol.evaluate();
-			return dbvalue1;
+			DbValue value = formulasymbol.evaluate();
+			return value;
 		}
 		catch (FormulaSyntaxErrorException formulasyntaxerrorexception)
 		{
-			vector.addElement(formulasyntaxerrorexception);
-			if (vector.size() > 0)
-				throw new ParseFormulaFailedException(vector);
+			errors.addElement(formulasyntaxerrorexception);
+			if (errors.size() > 0)
+				throw new ParseFormulaFailedException(errors);
 			else
 				return null;
 		}
@@ -270,54 +270,54 @@ public class FormulaContainerImpl
 		catch (Throwable throwable)
 		{
 			throw new ExecFormulaFailedException(225020, new Object[] {
-				s
+				strExpression
 			}, throwable);
 		}
 	}
 
 	/**
-	 * s1 selects "Date", "DateTime" or "Time", ignoring case, and the result is copied into a new
-	 * value of that type. Any other s1 returns the result unchanged. A result that is not a
-	 * DbDateTime fails for those three.
+	 * resultType selects "Date", "DateTime" or "Time", ignoring case, and the result is copied into
+	 * a new value of that type. Any other resultType returns the result unchanged. A result that is
+	 * not a DbDateTime fails for those three.
 	 */
-	public DbValue executeFormulaByExp(String s, ExternalInfoProvider externalinfoprovider, String s1)
+	public DbValue executeFormulaByExp(String strExpression, ExternalInfoProvider externalinfoprovider, String resultType)
 		throws ParseFormulaFailedException, ExecFormulaFailedException
 	{
-		DbValue dbvalue1 = executeFormulaByExp(s, externalinfoprovider);
+		DbValue value = executeFormulaByExp(strExpression, externalinfoprovider);
 		DbDateTime dbdatetime = null;
-		if (s1.equalsIgnoreCase("Date"))
+		if (resultType.equalsIgnoreCase("Date"))
 			dbdatetime = (DbDateTime)DataTypeDef.makeData(6);
 		else
-		if (s1.equalsIgnoreCase("DateTime"))
+		if (resultType.equalsIgnoreCase("DateTime"))
 			dbdatetime = (DbDateTime)DataTypeDef.makeData(8);
 		else
-		if (s1.equalsIgnoreCase("Time"))
+		if (resultType.equalsIgnoreCase("Time"))
 			dbdatetime = (DbDateTime)DataTypeDef.makeData(7);
 		else
-			return dbvalue1;
-		if (!(dbvalue1 instanceof DbDateTime))
+			return value;
+		if (!(value instanceof DbDateTime))
 		{
 			throw new ExecFormulaFailedException(76304, new String[] {
-				s
+				strExpression
 			}, null);
 		} else
 		{
-			dbdatetime.set(dbvalue1);
+			dbdatetime.set(value);
 			return dbdatetime;
 		}
 	}
 
-	public JetRptFormula getFormula(String s)
+	public JetRptFormula getFormula(String name)
 	{
-		return (JetRptFormula)formulas.get(s);
+		return (JetRptFormula)formulas.get(name);
 	}
 
-	public SymbolInfo getParameterType(String s)
+	public SymbolInfo getParameterType(String name)
 	{
 		return null;
 	}
 
-	public DbColDesc getDbSQLType(String s)
+	public DbColDesc getDbSQLType(String name)
 	{
 		return null;
 	}
@@ -327,7 +327,7 @@ public class FormulaContainerImpl
 		return parserOption;
 	}
 
-	public SymbolInfo getMeasure(String s)
+	public SymbolInfo getMeasure(String name)
 	{
 		return null;
 	}
