@@ -286,13 +286,13 @@ public class FormulaContainerImpl
 		DbValue value = executeFormulaByExp(strExpression, externalinfoprovider);
 		DbDateTime dbdatetime = null;
 		if (resultType.equalsIgnoreCase("Date"))
-			dbdatetime = (DbDateTime)DataTypeDef.makeData(6);
+			dbdatetime = (DbDateTime)DataTypeDef.makeData(DataTypeDef.DATE);
 		else
 		if (resultType.equalsIgnoreCase("DateTime"))
-			dbdatetime = (DbDateTime)DataTypeDef.makeData(8);
+			dbdatetime = (DbDateTime)DataTypeDef.makeData(DataTypeDef.DATETIME);
 		else
 		if (resultType.equalsIgnoreCase("Time"))
-			dbdatetime = (DbDateTime)DataTypeDef.makeData(7);
+			dbdatetime = (DbDateTime)DataTypeDef.makeData(DataTypeDef.TIME);
 		else
 			return value;
 		if (!(value instanceof DbDateTime))
