@@ -26,7 +26,7 @@ public Any(AggDesc desc) {
 	super(desc);
 
 	// 没有记录时结果为false
-	agg = DataTypeDef.makeData(4);
+	agg = DataTypeDef.makeData(DataTypeDef.BOOLEAN);
 	((DbBit)agg).value = false;
 	agg.bNull = false;
 }
@@ -79,6 +79,6 @@ public Any(AggDesc desc) {
 
     @Override
     protected DbValue createDbValue() {
-        return DataTypeDef.makeData(4);
+        return DataTypeDef.makeData(DataTypeDef.BOOLEAN);
     }
 }

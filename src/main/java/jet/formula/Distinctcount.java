@@ -40,7 +40,7 @@ public class Distinctcount extends Aggregation {
 	}
 
 	protected DbValue createDbValue() {
-		return DataTypeDef.makeData(1);
+		return DataTypeDef.makeData(DataTypeDef.INTEGER);
 	}
 
 	Distinctcount(AggDesc desc) {

@@ -15,7 +15,7 @@ public class Every extends Aggregation {
 	}
 
 	protected DbValue createDbValue() {
-		return DataTypeDef.makeData(4);
+		return DataTypeDef.makeData(DataTypeDef.BOOLEAN);
 	}
 
 	public Every(AggDesc desc) {

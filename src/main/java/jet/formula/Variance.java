@@ -23,7 +23,7 @@ class Variance extends CompondAggregation
 	DbValue calculate()
 	{
 		// Type 2 must yield a DbDouble, because the result is cast to one below.
-		DbValue res = DataTypeDef.makeData(2);
+		DbValue res = DataTypeDef.makeData(DataTypeDef.NUMBER);
 
 		if(isDenied)
 			return res;
