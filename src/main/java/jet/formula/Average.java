@@ -36,7 +36,7 @@ public class Average extends CompondAggregation {
             int number = ((DbBigInt) usedAggs[1].agg).intValue();
 
             if (usedAggs[2].agg.isCurrency()) {
-                rs = createDbValue(3);
+                rs = createDbValue(DataTypeDef.CURRENCY);
                 // Zero records or a denied aggregation yield null instead of a division by zero.
                 if (number == 0 || isDenied) {
                     rs.bNull = true;
@@ -60,7 +60,7 @@ public class Average extends CompondAggregation {
                 }
                 ((fCurrency) rs).set(tmp);
             } else {
-                rs = createDbValue(2);
+                rs = createDbValue(DataTypeDef.NUMBER);
                 if (number == 0 || isDenied) {
                     rs.bNull = true;
                     return rs;

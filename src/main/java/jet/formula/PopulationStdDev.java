@@ -20,8 +20,8 @@ class PopulationStdDev extends CompondAggregation{
 	}
 
 	DbValue calculate() {
-		final DbValue retdb = createDbValue(2);
-		// A denied aggregation returns the value just as createDbValue(2) made it.
+		final DbValue retdb = createDbValue(DataTypeDef.NUMBER);
+		// A denied aggregation returns the value just as createDbValue made it.
 		if(isDenied)
 			return retdb;
 		try{

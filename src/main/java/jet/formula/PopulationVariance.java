@@ -19,8 +19,8 @@ class PopulationVariance extends CompondAggregation{
 	}
 
 	DbValue calculate() {
-		final DbValue retdb = createDbValue(2);
-		// A denied aggregation returns the value just as createDbValue(2) made it.
+		final DbValue retdb = createDbValue(DataTypeDef.NUMBER);
+		// A denied aggregation returns the value just as createDbValue made it.
 		if(isDenied)
 			return retdb;
 		try{

@@ -22,7 +22,7 @@ class StdDev extends CompondAggregation
 	@Override
 	DbValue calculate()
 	{
-		DbValue res = createDbValue(2);
+		DbValue res = createDbValue(DataTypeDef.NUMBER);
 		if(isDenied)
 			return res;
 
