@@ -7648,128 +7648,129 @@ public class Functions {
     public fStrArray stringSplit(DbChar dc, DbChar dc1, DbBigInt dbi, DbBigInt dbi1) {
        if (!dc.bNull && !dbi.bNull && !dbi1.bNull) {
           if (!dc1.bNull && dc1.value != null && dc1.value.length() != 0) {
-             ArrayList arraylist = new ArrayList();
-             String s = dc.value;
-             String s1 = dc1.value;
-             int i = 1;
-             String s2;
-             DbChar dbchar;
-             int i1;
+             ArrayList parts = new ArrayList();
+             String rest = dc.value;
+             String delimiter = dc1.value;
+             int partCount = 1;
+             String lowerRest;
+             DbChar part;
+             int index;
              // Any case flag other than 1 matches case-sensitively.
              if (dbi1.value != 1L) {
-                while(s != null && s.length() > 0) {
+                while(rest != null && rest.length() > 0) {
                    // Delimiters at the front are stripped before any part is taken, so leading or
                    // repeated delimiters never yield empty parts.
-                   if (s.indexOf(s1) == 0) {
-                      s = s.substring(s1.length());
+                   if (rest.indexOf(delimiter) == 0) {
+                      rest = rest.substring(delimiter.length());
                    } else {
-                      dbchar = new DbChar();
+                      part = new DbChar();
 
                       try {
                          // Once the part count reaches the limit, the whole remainder becomes the
                          // last part, later delimiters included. Example: "a,b,,c" split on ","
                          // with limit 2 gives "a" and "b,,c". A limit of 0 or 1 returns the whole
                          // string as one part.
-                         if (dbi.value != -1L && dbi.value <= (long)i) {
-                            dbchar.value = s.substring(0, s.length());
-                            dbchar.bNull = false;
-                            arraylist.add(dbchar);
+                         if (dbi.value != -1L && dbi.value <= (long)partCount) {
+                            part.value = rest.substring(0, rest.length());
+                            part.bNull = false;
+                            parts.add(part);
                             break;
                          }
 
-                         dbchar.value = s.substring(0, s.indexOf(s1));
-                         dbchar.bNull = false;
-                         arraylist.add(dbchar);
-                         s = s.substring(s.indexOf(s1));
-                         ++i;
-                      } catch (StringIndexOutOfBoundsException stringindexoutofboundsexception) {
-                         dbchar.value = s.substring(0, s.length());
-                         dbchar.bNull = false;
-                         arraylist.add(dbchar);
+                         part.value = rest.substring(0, rest.indexOf(delimiter));
+                         part.bNull = false;
+                         parts.add(part);
+                         rest = rest.substring(rest.indexOf(delimiter));
+                         ++partCount;
+                      } catch (StringIndexOutOfBoundsException e) {
+                         part.value = rest.substring(0, rest.length());
+                         part.bNull = false;
+                         parts.add(part);
                          break;
                       }
                    }
                 }
 
-                DbChar[] adbchar = new DbChar[arraylist.size()];
+                DbChar[] values = new DbChar[parts.size()];
 
-                for(i1 = 0; i1 < arraylist.size(); ++i1) {
-                   adbchar[i1] = (DbChar)arraylist.get(i1);
+                for(index = 0; index < parts.size(); ++index) {
+                   values[index] = (DbChar)parts.get(index);
                 }
 
-                fStrArray fstrarray1 = new fStrArray(adbchar.length);
-                fstrarray1.value = adbchar;
-                return fstrarray1;
+                fStrArray result = new fStrArray(values.length);
+                result.value = values;
+                return result;
              } else if (dbi1.value == 1L) {
-                // s2 is the lower-cased twin of s. Every cut is applied to both, so positions
-                // found in s2 stay valid for s, but only while lower-casing keeps the length.
-                s2 = s.toLowerCase();
-                s1 = s1.toLowerCase();
+                // lowerRest is the lower-cased twin of rest. Every cut is applied to both, so
+                // positions found in lowerRest stay valid for rest, but only while lower-casing
+                // keeps the length.
+                lowerRest = rest.toLowerCase();
+                delimiter = delimiter.toLowerCase();
 
-                while(s != null && s.length() > 0) {
-                   if (s2.indexOf(s1) == 0) {
-                      s = s.substring(s1.length());
-                      s2 = s2.substring(s1.length());
+                while(rest != null && rest.length() > 0) {
+                   if (lowerRest.indexOf(delimiter) == 0) {
+                      rest = rest.substring(delimiter.length());
+                      lowerRest = lowerRest.substring(delimiter.length());
                    } else {
-                      dbchar = new DbChar();
+                      part = new DbChar();
 
                       try {
-                         if (dbi.value != -1L && dbi.value <= (long)i) {
-                            dbchar.value = s.substring(0, s2.length());
-                            dbchar.bNull = false;
-                            arraylist.add(dbchar);
+                         if (dbi.value != -1L && dbi.value <= (long)partCount) {
+                            part.value = rest.substring(0, lowerRest.length());
+                            part.bNull = false;
+                            parts.add(part);
                             break;
                          }
 
-                         dbchar.value = s.substring(0, s2.indexOf(s1));
-                         dbchar.bNull = false;
-                         arraylist.add(dbchar);
-                         s = s.substring(s2.indexOf(s1));
-                         s2 = s2.substring(s2.indexOf(s1));
-                         ++i;
-                      } catch (StringIndexOutOfBoundsException stringindexoutofboundsexception1) {
-                         dbchar.value = s.substring(0, s2.length());
-                         dbchar.bNull = false;
-                         arraylist.add(dbchar);
+                         part.value = rest.substring(0, lowerRest.indexOf(delimiter));
+                         part.bNull = false;
+                         parts.add(part);
+                         rest = rest.substring(lowerRest.indexOf(delimiter));
+                         lowerRest = lowerRest.substring(lowerRest.indexOf(delimiter));
+                         ++partCount;
+                      } catch (StringIndexOutOfBoundsException e) {
+                         part.value = rest.substring(0, lowerRest.length());
+                         part.bNull = false;
+                         parts.add(part);
                          break;
                       }
                    }
                 }
 
-                DbChar[] adbchar1 = new DbChar[arraylist.size()];
+                DbChar[] values = new DbChar[parts.size()];
 
-                for(i1 = 0; i1 < arraylist.size(); ++i1) {
-                   adbchar1[i1] = (DbChar)arraylist.get(i1);
+                for(index = 0; index < parts.size(); ++index) {
+                   values[index] = (DbChar)parts.get(index);
                 }
 
-                fStrArray fstrarray2 = new fStrArray(adbchar1.length);
-                fstrarray2.value = adbchar1;
-                return fstrarray2;
+                fStrArray result = new fStrArray(values.length);
+                result.value = values;
+                return result;
              } else {
-                fStrArray fstrarray = new fStrArray();
-                fstrarray.bNull = true;
-                return fstrarray;
+                fStrArray result = new fStrArray();
+                result.bNull = true;
+                return result;
              }
           } else {
              // A null or empty delimiter returns the input object itself as the only element.
-             DbChar[] adbchar2 = new DbChar[1];
+             DbChar[] values = new DbChar[1];
              this.cache[5].bNull = false;
-             adbchar2[0] = dc;
-             fStrArray fstrarray3 = new fStrArray(1);
-             fstrarray3.bNull = false;
-             fstrarray3.value = adbchar2;
-             return fstrarray3;
+             values[0] = dc;
+             fStrArray result = new fStrArray(1);
+             result.bNull = false;
+             result.value = values;
+             return result;
           }
        } else {
           // If the text, limit or flag is null, the result is flagged null but still holds the
           // input as its one element.
           this.cache[5].bNull = true;
-          DbChar[] adbchar3 = new DbChar[1];
-          adbchar3[0] = dc;
-          fStrArray fstrarray4 = new fStrArray(1);
-          fstrarray4.bNull = true;
-          fstrarray4.value = adbchar3;
-          return fstrarray4;
+          DbChar[] values = new DbChar[1];
+          values[0] = dc;
+          fStrArray result = new fStrArray(1);
+          result.bNull = true;
+          result.value = values;
+          return result;
        }
     }
 
