@@ -7593,46 +7593,46 @@ public class Functions {
     public fStrArray stringSplit(DbChar dc) {
        // Null input yields an empty array flagged null.
        if (dc.bNull) {
-          fStrArray fstrarray = new fStrArray(0);
-          fstrarray.bNull = true;
-          return fstrarray;
+          fStrArray result = new fStrArray(0);
+          result.bNull = true;
+          return result;
        } else {
-          ArrayList arraylist = new ArrayList();
-          String s = dc.value;
+          ArrayList words = new ArrayList();
+          String rest = dc.value;
 
           // Leading spaces and runs of spaces are dropped one at a time, so no empty words are
           // produced: "  a  b" gives "a" and "b".
-          while (s != null && s.length() > 0) {
-             if (s.charAt(0) == ' ') {
-                s = s.substring(1);
+          while (rest != null && rest.length() > 0) {
+             if (rest.charAt(0) == ' ') {
+                rest = rest.substring(1);
              } else {
-                DbChar dbchar = new DbChar();
+                DbChar word = new DbChar();
 
                 // the last word has no following space: substring(0, -1) throws
                 try {
-                   dbchar.value = s.substring(0, s.indexOf(' '));
-                   dbchar.bNull = false;
-                   arraylist.add(dbchar);
+                   word.value = rest.substring(0, rest.indexOf(' '));
+                   word.bNull = false;
+                   words.add(word);
                    // The cut keeps the space, and the next pass strips it.
-                   s = s.substring(s.indexOf(' '));
-                } catch (StringIndexOutOfBoundsException stringindexoutofboundsexception) {
-                   dbchar.value = s.substring(0, s.length());
-                   dbchar.bNull = false;
-                   arraylist.add(dbchar);
+                   rest = rest.substring(rest.indexOf(' '));
+                } catch (StringIndexOutOfBoundsException e) {
+                   word.value = rest.substring(0, rest.length());
+                   word.bNull = false;
+                   words.add(word);
                    break;
                 }
              }
           }
 
-          DbChar[] adbchar = new DbChar[arraylist.size()];
+          DbChar[] values = new DbChar[words.size()];
 
-          for(int i = 0; i < arraylist.size(); ++i) {
-             adbchar[i] = (DbChar)arraylist.get(i);
+          for(int i = 0; i < words.size(); ++i) {
+             values[i] = (DbChar)words.get(i);
           }
 
-          fStrArray fstrarray1 = new fStrArray(adbchar.length);
-          fstrarray1.value = adbchar;
-          return fstrarray1;
+          fStrArray result = new fStrArray(values.length);
+          result.value = values;
+          return result;
        }
     }
 
