@@ -3670,23 +3670,23 @@ public class Functions {
 	}
 
 	// Trims the string and collapses every run of whitespace into a single space.
-	private static String collapseSpaces(String s1) {
-		String s2 = "";
+	private static String collapseSpaces(String text) {
+		String result = "";
 		String sp = " ";
-		boolean b = false;
-		String s = s1.trim();
-		for (int i = 0; i < s.length();) {
+		boolean sawSpace = false;
+		String trimmed = text.trim();
+		for (int i = 0; i < trimmed.length();) {
 			char c;
-			for (c = s.charAt(i++); Character.isWhitespace(c); c = s.charAt(i++))
-				b = true;
-			if (b) {
-				s2 = s2 + sp;
-				b = false;
+			for (c = trimmed.charAt(i++); Character.isWhitespace(c); c = trimmed.charAt(i++))
+				sawSpace = true;
+			if (sawSpace) {
+				result = result + sp;
+				sawSpace = false;
 			}
-			s2 = s2 + c;
+			result = result + c;
 		}
 
-		return s2;
+		return result;
 	}
 
 	public static int getSpecFuncByName(String name) {
