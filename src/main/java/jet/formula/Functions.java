@@ -1370,43 +1370,43 @@ public class Functions {
 		if (dd.bNull) {
 			cache[5].bNull = true;
 		} else {
-			double d = ((DbDouble) dd).value;
-			int i = 2;
-			String s = "";
+			double value = ((DbDouble) dd).value;
+			int places = 2;
+			String words = "";
 			if (dbi != null && !dbi.bNull)
-				i = (int) dbi.value;
-			double d1 = Math.pow(10D, i);
+				places = (int) dbi.value;
+			double scale = Math.pow(10D, places);
 			// A magnitude of 10^15 or more, or a place count outside 0 to 10, gives null.
-			if (d >= 1E+15D || d <= -1E+15D || i > 10 || i < 0) {
+			if (value >= 1E+15D || value <= -1E+15D || places > 10 || places < 0) {
 				cache[5].bNull = true;
 				return (DbChar) cache[5];
 			}
-			if (d < 0.0D)
-				s = "negative ";
-			// Rounds the magnitude only, because the sign is already in s.
-			double d2 = (double) Math.round(Math.abs(d) * d1) / d1;
-			if (i == 0) {
-				s = s + getWord((long) d2);
+			if (value < 0.0D)
+				words = "negative ";
+			// Rounds the magnitude only, because the sign is already in words.
+			double rounded = (double) Math.round(Math.abs(value) * scale) / scale;
+			if (places == 0) {
+				words = words + getWord((long) rounded);
 			} else {
-				String s1 = "/10";
-				String s2 = "X";
-				for (int j = 1; j < i; j++) {
-					s1 = s1 + '0';
-					s2 = s2 + 'X';
+				String denominator = "/10";
+				String placeholder = "X";
+				for (int j = 1; j < places; j++) {
+					denominator = denominator + '0';
+					placeholder = placeholder + 'X';
 				}
 
-				s = s + getWord((long) d2);
-				s = s + "and ";
-				if (d2 - (double) (long) d2 == 0.0D)
-					s = s + s2 + s1;
+				words = words + getWord((long) rounded);
+				words = words + "and ";
+				if (rounded - (double) (long) rounded == 0.0D)
+					words = words + placeholder + denominator;
 				else {
 					// Turns the fraction into whole digits, so 0.45 at 2 places becomes 45. Only
 					// the text before '.' is kept.
-					String s3 = String.valueOf((double) Math.round((d2 - (double) (long) d2) * d1));
-					s = s + s3.substring(0, s3.indexOf(".")) + s1;
+					String digits = String.valueOf((double) Math.round((rounded - (double) (long) rounded) * scale));
+					words = words + digits.substring(0, digits.indexOf(".")) + denominator;
 				}
 			}
-			((DbChar) cache[5]).value = s;
+			((DbChar) cache[5]).value = words;
 			cache[5].bNull = false;
 		}
 		return (DbChar) cache[5];
@@ -1414,73 +1414,73 @@ public class Functions {
 
 	// Splits the number into groups of three digits. 1,234,005 gives "one million two hundred
 	// thirty-four thousand five ", and every word ends with a trailing space.
-	String getWord(long l) {
-		String s = "";
-		long l1 = 0L;
-		if (l == 0L) {
+	String getWord(long number) {
+		String words = "";
+		long group = 0L;
+		if (number == 0L) {
 			return "zero ";
 		}
 		// 0xe8d4a51000 is 10^12. Below 10^15, which ToWords enforces, each group passed on is
 		// under 1000.
-		if (l >= 0xe8d4a51000L) {
-			l1 = l / 0xe8d4a51000L;
-			s = s + getHTOWords(l1) + " trillion ";
-			l -= l1 * 0xe8d4a51000L;
+		if (number >= 0xe8d4a51000L) {
+			group = number / 0xe8d4a51000L;
+			words = words + getHTOWords(group) + " trillion ";
+			number -= group * 0xe8d4a51000L;
 		}
-		if (l >= 1000000000L) {
-			l1 = l / 1000000000L;
-			s = s + getHTOWords(l1) + " billion ";
-			l -= l1 * 1000000000L;
+		if (number >= 1000000000L) {
+			group = number / 1000000000L;
+			words = words + getHTOWords(group) + " billion ";
+			number -= group * 1000000000L;
 		}
-		if (l >= 1000000L) {
-			l1 = l / 1000000L;
-			s = s + getHTOWords(l1) + " million ";
-			l -= l1 * 1000000L;
+		if (number >= 1000000L) {
+			group = number / 1000000L;
+			words = words + getHTOWords(group) + " million ";
+			number -= group * 1000000L;
 		}
-		if (l >= 1000L) {
-			l1 = l / 1000L;
-			s = s + getHTOWords(l1) + " thousand ";
-			l -= l1 * 1000L;
+		if (number >= 1000L) {
+			group = number / 1000L;
+			words = words + getHTOWords(group) + " thousand ";
+			number -= group * 1000L;
 		}
-		if (l > 0L) {
-			s = s + getHTOWords(l);
-			s = s + ' ';
+		if (number > 0L) {
+			words = words + getHTOWords(number);
+			words = words + ' ';
 		}
-		return s;
+		return words;
 	}
 
 	// Expects 0 to 999, so the hundreds digit always fits ones[].
-	String getHTOWords(long l) {
-		String s = "";
-		long l1 = 0L;
-		if (l >= 100L) {
-			l1 = l / 100L;
-			s = s + ones[(int) l1] + " hundred ";
-			l -= l1 * 100L;
+	String getHTOWords(long number) {
+		String words = "";
+		long hundreds = 0L;
+		if (number >= 100L) {
+			hundreds = number / 100L;
+			words = words + ones[(int) hundreds] + " hundred ";
+			number -= hundreds * 100L;
 		}
-		if (l > 0L) {
-			String s1 = getTOWords(l);
-			s = s + s1;
+		if (number > 0L) {
+			String rest = getTOWords(number);
+			words = words + rest;
 		}
-		return s;
+		return words;
 	}
 
-	String getTOWords(long l) {
-		String s = "";
-		// For values from 20 to 99, l1 is at least 2, so tens[0] is never read.
-		if (l > 19L) {
-			long l1 = l / 10L;
-			s = s + tens[(int) l1];
-			long l2 = l - l1 * 10L;
-			if (l2 > 0L) {
-				s = s + '-';
-				s = s + ones[(int) l2];
+	String getTOWords(long number) {
+		String words = "";
+		// For values from 20 to 99, tensDigit is at least 2, so tens[0] is never read.
+		if (number > 19L) {
+			long tensDigit = number / 10L;
+			words = words + tens[(int) tensDigit];
+			long onesDigit = number - tensDigit * 10L;
+			if (onesDigit > 0L) {
+				words = words + '-';
+				words = words + ones[(int) onesDigit];
 			}
-		} else if (l >= 10L)
-			s = s + teens[(int) l - 10];
+		} else if (number >= 10L)
+			words = words + teens[(int) number - 10];
 		else
-			s = s + ones[(int) l];
-		return s;
+			words = words + ones[(int) number];
+		return words;
 	}
 
 	public DbDouble Truncate(DbDouble dd) {
