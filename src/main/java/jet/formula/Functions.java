@@ -1253,13 +1253,13 @@ public class Functions {
 				// through setDateFormatSymbols below.
 				DateFormatSymbols savedSymbols = stf.getDateFormatSymbols();
 				DateFormatSymbols dateformatsymbols = stf.getDateFormatSymbols();
-				String as[] = dateformatsymbols.getAmPmStrings();
+				String amPm[] = dateformatsymbols.getAmPmStrings();
 				// dc1 replaces the AM marker and dc2 the PM marker. Empty strings are ignored.
 				if (dc1 != null && !dc1.bNull && dc1.value.length() > 0)
-					as[0] = dc1.value;
+					amPm[0] = dc1.value;
 				if (dc2 != null && !dc2.bNull && dc2.value.length() > 0)
-					as[1] = dc2.value;
-				dateformatsymbols.setAmPmStrings(as);
+					amPm[1] = dc2.value;
+				dateformatsymbols.setAmPmStrings(amPm);
 				stf.setDateFormatSymbols(dateformatsymbols);
 				sqltime.setTime(((DbTime) dt).value);
 				((DbChar) cache[5]).value = stf.format(sqltime);
@@ -1297,12 +1297,12 @@ public class Functions {
 					sdtf.applyPattern("dd-MMM-yy h:mm:ss a");
 				DateFormatSymbols savedSymbols = sdtf.getDateFormatSymbols();
 				DateFormatSymbols dateformatsymbols = sdtf.getDateFormatSymbols();
-				String as[] = dateformatsymbols.getAmPmStrings();
+				String amPm[] = dateformatsymbols.getAmPmStrings();
 				if (dc1 != null && !dc1.bNull)
-					as[0] = dc1.toString();
+					amPm[0] = dc1.toString();
 				if (dc2 != null && !dc2.bNull)
-					as[1] = dc2.toString();
-				dateformatsymbols.setAmPmStrings(as);
+					amPm[1] = dc2.toString();
+				dateformatsymbols.setAmPmStrings(amPm);
 				sdtf.setDateFormatSymbols(dateformatsymbols);
 				((DbChar) cache[5]).value = sdtf.format(((DbTimestamp) dt).toUtilDate());
 				sdtf.setDateFormatSymbols(savedSymbols);
