@@ -11,19 +11,19 @@ public class JRSCanNotInsertDataException extends JRScheduleException {
 		super();
 	}
 
-	public JRSCanNotInsertDataException(int arg0, Object[] arg1, Throwable arg2) {
-		super(arg0, arg1, arg2);
+	public JRSCanNotInsertDataException(int errid, Object[] args, Throwable t) {
+		super(errid, args, t);
 	}
 
-	public JRSCanNotInsertDataException(int arg0, Throwable arg1) {
-		super(arg0, arg1);
+	public JRSCanNotInsertDataException(int errid, Throwable t) {
+		super(errid, t);
 	}
 
-	public JRSCanNotInsertDataException(int arg0) {
-		super(arg0);
+	public JRSCanNotInsertDataException(int errid) {
+		super(errid);
 	}
 
-	public JRSCanNotInsertDataException(Throwable arg0) {
-		super(arg0);
+	public JRSCanNotInsertDataException(Throwable t) {
+		super(t);
 	}
 }

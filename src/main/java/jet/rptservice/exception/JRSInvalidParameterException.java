@@ -11,19 +11,19 @@ public class JRSInvalidParameterException extends JRScheduleException {
 		super();
 	}
 
-	public JRSInvalidParameterException(int arg0, Object[] arg1, Throwable arg2) {
-		super(arg0, arg1, arg2);
+	public JRSInvalidParameterException(int errid, Object[] args, Throwable t) {
+		super(errid, args, t);
 	}
 
-	public JRSInvalidParameterException(int arg0, Throwable arg1) {
-		super(arg0, arg1);
+	public JRSInvalidParameterException(int errid, Throwable t) {
+		super(errid, t);
 	}
 
-	public JRSInvalidParameterException(int arg0) {
-		super(arg0);
+	public JRSInvalidParameterException(int errid) {
+		super(errid);
 	}
 
-	public JRSInvalidParameterException(Throwable arg0) {
-		super(arg0);
+	public JRSInvalidParameterException(Throwable t) {
+		super(t);
 	}
 }

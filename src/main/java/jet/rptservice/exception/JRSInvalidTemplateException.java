@@ -12,20 +12,20 @@ public class JRSInvalidTemplateException extends JRScheduleException{
 		super();
 	}
 
-	public JRSInvalidTemplateException(int arg0, Object[] arg1, Throwable arg2) {
-		super(arg0, arg1, arg2);
+	public JRSInvalidTemplateException(int errid, Object[] args, Throwable t) {
+		super(errid, args, t);
 	}
 
-	public JRSInvalidTemplateException(int arg0, Throwable arg1) {
-		super(arg0, arg1);
+	public JRSInvalidTemplateException(int errid, Throwable t) {
+		super(errid, t);
 	}
 
-	public JRSInvalidTemplateException(int arg0) {
-		super(arg0);
+	public JRSInvalidTemplateException(int errid) {
+		super(errid);
 	}
 
-	public JRSInvalidTemplateException(Throwable arg0) {
-		super(arg0);
+	public JRSInvalidTemplateException(Throwable t) {
+		super(t);
 	}
 
 }

@@ -12,20 +12,20 @@ public class JRSubReportMissedException extends JRException {
 		super();
 	}
 
-	public JRSubReportMissedException(int arg0, Object[] arg1, Throwable arg2) {
-		super(arg0, arg1, arg2);
+	public JRSubReportMissedException(int errid, Object[] args, Throwable t) {
+		super(errid, args, t);
 	}
 
-	public JRSubReportMissedException(int arg0, Throwable arg1) {
-		super(arg0, arg1);
+	public JRSubReportMissedException(int errid, Throwable t) {
+		super(errid, t);
 	}
 
-	public JRSubReportMissedException(int arg0) {
-		super(arg0);
+	public JRSubReportMissedException(int errid) {
+		super(errid);
 	}
 
-	public JRSubReportMissedException(Throwable arg0) {
-		super(arg0);
+	public JRSubReportMissedException(Throwable t) {
+		super(t);
 	}
 
 }

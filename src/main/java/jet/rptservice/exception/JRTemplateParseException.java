@@ -11,19 +11,19 @@ public class JRTemplateParseException extends JRScheduleException {
 		super();
 	}
 
-	public JRTemplateParseException(int arg0, Object[] arg1, Throwable arg2) {
-		super(arg0, arg1, arg2);
+	public JRTemplateParseException(int errid, Object[] args, Throwable t) {
+		super(errid, args, t);
 	}
 
-	public JRTemplateParseException(int arg0, Throwable arg1) {
-		super(arg0, arg1);
+	public JRTemplateParseException(int errid, Throwable t) {
+		super(errid, t);
 	}
 
-	public JRTemplateParseException(int arg0) {
-		super(arg0);
+	public JRTemplateParseException(int errid) {
+		super(errid);
 	}
 
-	public JRTemplateParseException(Throwable arg0) {
-		super(arg0);
+	public JRTemplateParseException(Throwable t) {
+		super(t);
 	}
 }
