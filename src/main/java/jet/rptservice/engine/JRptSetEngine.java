@@ -211,7 +211,7 @@ public class JRptSetEngine implements EngineListener {
 		}
 
 		@Override
-		public void update(Observable arg0, Object arg1) {
+		public void update(Observable o, Object arg) {
 			this.env.setNLSParam(null);
 		}
 	}
