@@ -47,7 +47,7 @@ public interface EngineEnv extends RuntimeEnv {
 
     public void setStyleGroup(String linkName, String style);
 
-    public void setLimitedRecordNumber(int paramInt);
+    public void setLimitedRecordNumber(int limitedRecordNumber);
 
     public void setRuntimeInfo(String linkName, RuntimeInfoAgent info);
 
