@@ -639,28 +639,28 @@ public abstract class AbstractActionExecutor
 			case 10:
 			case 47:
 			case 48:
-				result= doAction();
+				result= filterDataContainer();
 				break;
 			case 11:
-				result= dcNodeRoot();
+				result= changeProperties();
 				break;
 			case 22:
-				result= addGroupPanel();
+				result= rotateCrosstab();
 				break;
 			case 23:
-				result= addElement();
+				result= pivotOnCrosstab();
 				break;
 			case 24:
-				result= append();
+				result= insertCrosstabMeasure();
 				break;
 			case 25:
-				result= borderWidth();
+				result= insertDimensionOnCrosstab();
 				break;
 			case 26:
-				result= buildAndExpression();
+				result= insertGroupOnTable();
 				break;
 			case 27:
-				result= canRedo();
+				result= insertGroupOnSectionObject();
 				break;
 			case 31:
 			case 32:
@@ -672,24 +672,24 @@ public abstract class AbstractActionExecutor
 			case 38:
 			case 39:
 			case 144:
-				result= actionParam();
+				result= drill();
 				break;
 			case 40:
 			case 41:
 			case 42:
-				result= addDataSets();
+				result= drillToDetailAction();
 				break;
 			case 43:
 				result= reset();
 				break;
 			case 50:
-				result= addType();
+				result= pivotGroupPanel();
 				break;
 			case 51:
-				result= afterAction();
+				result= pivotTableGroup();
 				break;
 			case 52:
-				result= addRemoveRscContext();
+				result= changeTableColumn();
 				break;
 			case 53:
 				result= mergeCellsAction();
@@ -704,22 +704,22 @@ public abstract class AbstractActionExecutor
 				result= moveObjectsAction();
 				break;
 			case 57:
-				result= createNormalValueInfo();
+				result= resizeComponent();
 				break;
 			case 58:
-				result= createOLEObject();
+				result= resizeTableRowOrColumn();
 				break;
 			case 61:
-				result= changeObjectsRenderTypeAndProperties();
+				result= removeCrosstabMeasure();
 				break;
 			case 62:
-				result= changeTabulaCellHeight();
+				result= removeDimensionOnCrosstab();
 				break;
 			case 63:
-				result= changeTabulaCellWidth();
+				result= removeGroupOnTable();
 				break;
 			case 64:
-				result= changeVCTDisplayType();
+				result= removeGroupOnSectionObject();
 				break;
 			case 65:
 				result = sortBrowser();
@@ -728,7 +728,7 @@ public abstract class AbstractActionExecutor
 				result = sortFields();
 				break;
 			case 67:
-				result= charsWidth();
+				result= sortCrosstab();
 				break;
 			case 68:
 				result= navigator();
@@ -749,28 +749,28 @@ public abstract class AbstractActionExecutor
 				result= insertFields();
 				break;
 			case 74:
-				result= build();
+				result= removeFields();
 				break;
 			case 75:
-				result= clear();
+				result= insertTableColumn();
 				break;
 			case 76:
 				result= removeColumnsAction();
 				break;
 			case 77:
-				result= createRefParameterField();
+				result= renameReportSheet();
 				break;
 			case 82:
-				result= createSingleConditionExp();
+				result= browseSort();
 				break;
 			case 83:
-				result= forceChgBoundData();
+				result= browseSortOther();
 				break;
 			case 84:
-				result= createSystemField();
+				result= browseFilter();
 				break;
 			case 85:
-				result= createTable();
+				result= resetSection();
 				break;
 			case 87:
 				result= LinkToDetail();
@@ -779,22 +779,22 @@ public abstract class AbstractActionExecutor
 				result= changeRptStyle();
 				break;
 			case 89:
-				result= createReference();
+				result= rotateTable();
 				break;
 			case 90:
-				result= createSimpleField();
+				result= crosstabToChart();
 				break;
 			case 91:
-				result= createSimplePicture();
+				result= chartToCrosstab();
 				break;
 			case 92:
-				result= fontSize();
+				result= createTable();
 				break;
 			case 93:
 				result= createTabula();
 				break;
 			case 94:
-				result= createTextField();
+				result= createCrosstab();
 				break;
 			case 95:
 				result= createChart();
@@ -806,22 +806,22 @@ public abstract class AbstractActionExecutor
 				result= formatChart();
 				break;
 			case 98:
-				result= fromBl();
+				result= bindDataOnTableColumn();
 				break;
 			case 99:
-				result= genValidationContexts();
+				result= removeComponent();
 				break;
 			case 100:
-				result= getActionEnv();
+				result= showTableColumn();
 				break;
 			case 101:
-				result= get();
+				result= hideTableColumn();
 				break;
 			case 102:
-				result= getAggFunction();
+				result= drillBackTo();
 				break;
 			case 103:
-				result= getAllAxisHeaders();
+				result= editPreFilter();
 				break;
 			case 104:
 			case 129:
@@ -831,136 +831,136 @@ public abstract class AbstractActionExecutor
 				result= insertPicture();
 				break;
 			case 106:
-				result= getAllDBHeaders();
+				result= changeZOrder();
 				break;
 			case 107:
-				result= getAllDataContainers();
+				result= replaceConditionFormat();
 				break;
 			case 112:
-				result= getAllVCTFilters();
+				result= convertColumnDetailToGroup();
 				break;
 			case 113:
-				result= getAllPosterityComponentByClass();
+				result= convertColumnGroupToDetail();
 				break;
 			case 114:
-				result= getArtificialDataType();
+				result= formatTableGroup();
 				break;
 			case 115:
-				result= displayName();
+				result= changeMultiCompProperties();
 				break;
 			case 116:
-				result= getAxisDBIndex();
+				result= changeTableGroupHeaderToVertical();
 				break;
 			case 117:
-				result= getAxisDBs();
+				result= changeTableGroupColumnToHorizontal();
 				break;
 			case 118:
-				result= checkOnScreenFilterValue();
+				result= sortCrosstabDimension();
 				break;
 			case 119:
-				result= getBLName();
+				result= formatTable();
 				break;
 			case 120:
-				result= getBLNodeByQualifiedDisplayName();
+				result= formatCrosstab();
 				break;
 			case 121:
-				result= getBLColumnNames();
+				result= aggregateOnTableDC();
 				break;
 			case 122:
-				result= getBackupDataSetInfo();
+				result= insertMultiMediaObject();
 				break;
 			case 124:
-				result= getBasicComponentLogic();
+				result= setCurrentValues();
 				break;
 			case 126:
-				result= getBlName();
+				result= drillUp();
 				break;
 			case 127:
-				result= getBuildInFilterCtrlContainer();
+				result= setDrillFilter();
 				break;
 			case 128:
-				result= getCategory();
+				result= insertParameterForm();
 				break;
 			case 130:
-				result= getCateogryGroupInfo();
+				result= insertFilterControl();
 				break;
 			case 131:
-				result= getChartComponentLogic();
+				result= insertNavigation();
 				break;
 			case 132:
-				result= getChartDatasetSequence();
+				result= navigate();
 				break;
 			case 133:
-				result= getChartObjectProps();
+				result= onScreenFilter();
 				break;
 			case 134:
-				result= getChartPlatformProperties();
+				result= clearFilterControlSelection();
 				break;
 			case 135:
-				result= getBindDataContainer();
+				result= editObjectLinkToReportProperties();
 				break;
 			case 136:
-				result= getBlColumnNames();
+				result= browseFilters();
 				break;
 			case 138:
-				result= getChartType();
+				result= changeFilterControlColumn();
 				break;
 			case 140:
-				result= am();
+				result= moveTableGroup();
 				break;
 			case 141:
-				result= getChartValProperties();
+				result= sliderFilter();
 				break;
 			case 145:
-				result= getClassTagByClassName();
+				result= changeBoundDataAction();
 				break;
 			case 146:
-				result= getClearFCNames();
+				result= insertVCTHeader();
 				break;
 			case 147:
-				result= getColumNum();
+				result= insertVCTLegend();
 				break;
 			case 148:
-				result= getCrosstabLogic();
+				result= pivotOnVCT();
 				break;
 			case 149:
-				result= getCopyInstance();
+				result= rotateComponent();
 				break;
 			case 150:
-				result= getDataResourceType();
+				result= changeVCTDisplayType();
 				break;
 			case 151:
-				result= getCrosstableInfo();
+				result= insertVCTAxisDB();
 				break;
 			case 152:
-				result= getCurrentRender();
+				result= insertVCTLegendPattern();
 				break;
 			case 153:
-				result= getDataSetIds();
+				result= selectVCTFilterValues();
 				break;
 			case 154:
-				result= getDataSetLogic();
+				result= resetVCTFilterValues();
 				break;
 			case 155:
-				result= getDataResoureType();
+				result= insertVCTFilter();
 				break;
 			case 156:
-				result= getDataSetNames();
+				result= clearVCTFilter();
 				break;
 			case 157:
-				result= getDataSourceInfo();
+				result= changeChartComponentProperties();
 				break;
 			case 159:
-				result= getDataSplitSize();
+				result= createDefaultReceiveMessage();
 				break;
 			case 160:
-				result= getDataSqlType();
+				result= removeMessage();
 				break;
 			case 161:
-				result= getDatabase();
+				result= insertPageBreaker();
 				break;
 			case 162:
-				result = changeObjectsRenderTypesAndProperties();
+				result = changeCrosstabMeasureFunction();
 				break;
 			case 163:
 				result = scheduleAction();
@@ -1461,7 +1461,7 @@ public abstract class AbstractActionExecutor
         return envList;
     }
 
-    private Vector actionParam() throws ActionException, ConditionException, JRScheduleException
+    private Vector drill() throws ActionException, ConditionException, JRScheduleException
     {
         String compName = (String)props.get("comp_name");
         JetObject compObject = null;
@@ -1627,7 +1627,7 @@ public abstract class AbstractActionExecutor
         return result;
     }
 
-    private Vector addDataSets() throws ConditionException, JRScheduleException
+    private Vector drillToDetailAction() throws ConditionException, JRScheduleException
     {
 
         IBusinessActionValueInfo valueInfo = (IBusinessActionValueInfo)props.get("value_info");
@@ -1710,7 +1710,7 @@ public abstract class AbstractActionExecutor
         return null;
     }
 
-    private Vector addElement() throws JRScheduleException
+    private Vector pivotOnCrosstab() throws JRScheduleException
     {
         String compName = (String)props.get("comp_name");
         Vector dimensions = (Vector)props.get("dimensions");
@@ -1763,14 +1763,14 @@ public abstract class AbstractActionExecutor
         return retVect;
     }
 
-    private Vector addGroupPanel() throws JRScheduleException
+    private Vector rotateCrosstab() throws JRScheduleException
     {
         String compName = (String)props.get("comp_name");
         JetObject compObj = view.nameToObject(compName);
         return editService.pivotCT(actionEnvParam, compObj);
     }
 
-    private Vector addRemoveRscContext() throws ActionException
+    private Vector changeTableColumn() throws ActionException
     {
         String compName = (String)props.get("comp_name");
         String start = (String)props.get("from_index");
@@ -1923,7 +1923,7 @@ public abstract class AbstractActionExecutor
         boolean autoResetPage = false;
     }
 
-    private Vector addType() throws JRScheduleException {
+    private Vector pivotGroupPanel() throws JRScheduleException {
         String sourceGroupName = (String) props.get("source_group_header_name");
         String destGroupName = (String) props.get("destination_group_header_name");
         String direction = (String) props.get("direction");
@@ -1955,7 +1955,7 @@ public abstract class AbstractActionExecutor
         return actions;
     }
 
-    private Vector afterAction() throws JRScheduleException {
+    private Vector pivotTableGroup() throws JRScheduleException {
         String sourceGroupName = (String) props.get("source_group_header_name");
         String destGroupName = (String) props.get("destination_group_header_name");
 
@@ -1984,7 +1984,7 @@ public abstract class AbstractActionExecutor
         return actions;
     }
 
-    private Vector am() throws JRScheduleException {
+    private Vector moveTableGroup() throws JRScheduleException {
         String sourceGroupName = (String) props.get("source_group_name");
         String destGroupName = (String) props.get("destination_group_name");
         String ifUp = (String) props.get("if_up");
@@ -2012,7 +2012,7 @@ public abstract class AbstractActionExecutor
                 rptViewCenter);
     }
 
-    private Vector append() throws JRScheduleException, ActionException {
+    private Vector insertCrosstabMeasure() throws JRScheduleException, ActionException {
         String compName = (String) props.get("comp_name");
         String[] measureName = (String[]) props.get("measure_name");
         String position = (String) props.get("position_index");
@@ -2286,7 +2286,7 @@ public abstract class AbstractActionExecutor
      * Insert CrossTab Headers Action: inserts several CTHeader rows or columns to
      * a CrossTab, depends on the parameter <b>if_row</b>
      */
-    private Vector borderWidth() throws JRScheduleException, ActionException {
+    private Vector insertDimensionOnCrosstab() throws JRScheduleException, ActionException {
         // parse properties
         String compName = (String) props.get("comp_name");
         String[] dimensionNames = (String[]) props.get("dimension_names");
@@ -2375,7 +2375,7 @@ public abstract class AbstractActionExecutor
         return actions;
     }
 
-    private Vector build() throws JRScheduleException {
+    private Vector removeFields() throws JRScheduleException {
         String compName = (String) props.get("comp_name");
         String[] fieldNames = (String[]) props.get("field_names");
         JetObject object = view.nameToObject(compName);
@@ -2396,7 +2396,7 @@ public abstract class AbstractActionExecutor
         return removeService.removeObjects(actionEnvParam, fields);
     }
 
-    private Vector buildAndExpression() throws JRScheduleException, ActionException {
+    private Vector insertGroupOnTable() throws JRScheduleException, ActionException {
         String compName = (String) props.get("comp_name");
         String groupName = (String) props.get("group_name");
         String groupPanelName = (String) props.get("group_panel_name");
@@ -2502,7 +2502,7 @@ public abstract class AbstractActionExecutor
         return actions;
     }
 
-    private Vector canRedo() throws JRScheduleException, ActionException {
+    private Vector insertGroupOnSectionObject() throws JRScheduleException, ActionException {
         String compName = (String) props.get("comp_name");
         String groupName = (String) props.get("group_name");
         String headerName = (String) props.get("header_name");
@@ -2657,7 +2657,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * Each measure name is resolved in the view, and the order of measure_name is kept.
 	 */
-	private Vector changeObjectsRenderTypeAndProperties() throws JRScheduleException {
+	private Vector removeCrosstabMeasure() throws JRScheduleException {
 		String comp_name = (String) props.get("comp_name"); 
 		String[] measure_names = (String[]) (String[]) props.get("measure_name");
 		JetRptCTCrossTab crossTab = (JetRptCTCrossTab) view.nameToObject(comp_name);
@@ -2669,7 +2669,7 @@ public abstract class AbstractActionExecutor
 		return lastActions;
 	}
 
-	private Vector changeObjectsRenderTypesAndProperties() throws JRScheduleException {
+	private Vector changeCrosstabMeasureFunction() throws JRScheduleException {
 		String comp_name = (String) props.get("comp_name"); 
 		String[] measure_names = (String[]) (String[]) props.get("measure_name");
 		
@@ -2705,7 +2705,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * Each name in dimension_names must resolve to a crosstab header field, or the cast fails.
 	 */
-	private Vector changeTabulaCellHeight() throws JRScheduleException {
+	private Vector removeDimensionOnCrosstab() throws JRScheduleException {
 		
 		String[] comp_names = (String[]) (String[]) props.get("dimension_names"); 
 		
@@ -2719,7 +2719,7 @@ public abstract class AbstractActionExecutor
 		return lastActions;
 	}
 
-	private Vector changeTabulaCellWidth() throws ActionException {
+	private Vector removeGroupOnTable() throws ActionException {
 		
 		String comp_name = (String) props.get("comp_name"); 
 		String header_name = (String) props.get("header_name"); 
@@ -2751,7 +2751,7 @@ public abstract class AbstractActionExecutor
 		return lastActions;
 	}
 
-	private Vector changeVCTDisplayType() {
+	private Vector removeGroupOnSectionObject() {
 		
 		String header_name = (String) props.get("header_name"); 
 		String if_remove_children = (String) props.get("if_remove_children"); 
@@ -2790,7 +2790,7 @@ public abstract class AbstractActionExecutor
 	 * rejected. Every per-component array is sized to comp_names, so extra input entries are
 	 * ignored and missing ones get defaults.
 	 */
-	private Vector charsWidth() throws JRScheduleException, ActionException {
+	private Vector sortCrosstab() throws JRScheduleException, ActionException {
 		String[] comp_names = (String[]) (String[]) props.get("comp_name"); 
 		Object field_names_props = (Object)props.get("field_name"); 
 		String[] sort_type = (String[]) (String[]) props.get("sort_type"); 
@@ -2879,7 +2879,7 @@ public abstract class AbstractActionExecutor
 	 * Each requested column may match several crosstab header fields. All of them get the same
 	 * sort. The data set decides whether the BL column name or the plain column name is compared.
 	 */
-	private Vector checkOnScreenFilterValue() throws JRScheduleException, ActionException {
+	private Vector sortCrosstabDimension() throws JRScheduleException, ActionException {
 		String comp_name = (String) props.get("comp_name"); 
 		String[] field_name = (String[]) (String[]) props.get("field_name"); 
 		String[] sort_type = (String[]) (String[]) props.get("sort_type"); 
@@ -3012,7 +3012,7 @@ public abstract class AbstractActionExecutor
 		return lastActions;
 	}
 
-	private Vector clear() throws JRScheduleException, ActionException {
+	private Vector insertTableColumn() throws JRScheduleException, ActionException {
 		
 		String comp_name = (String) props.get("comp_name"); 
 		String column_index = (String) props.get("column_index"); 
@@ -3778,7 +3778,7 @@ public abstract class AbstractActionExecutor
      * crosstab header, aggregate or label fields, tabular cells, or whole objects scaled by ratio.
      * Components that match no branch are left untouched.
      */
-    private Vector createNormalValueInfo() throws ActionException, JRScheduleException{
+    private Vector resizeComponent() throws ActionException, JRScheduleException{
         String [] comp_name = (String[]) (String[])props.get("comp_name");
         String reference_point = (String)props.get("reference_point");
         String horizontal_size = (String)props.get("horizontal_size");
@@ -3951,7 +3951,7 @@ public abstract class AbstractActionExecutor
         return resultInfo;
     }
 
-    private Vector createOLEObject()throws JRScheduleException{
+    private Vector resizeTableRowOrColumn()throws JRScheduleException{
         String comp_name = (String)props.get("comp_name");
         String row_index = (String) props.get("row_index");
         String column_index = (String) props.get("column_index");
@@ -3997,7 +3997,7 @@ public abstract class AbstractActionExecutor
         return null;
     }
 
-    private Vector createRefParameterField() throws ActionException{
+    private Vector renameReportSheet() throws ActionException{
         String new_formula = (String)props.get("new_name");
         Hashtable pros = new Hashtable();
         Hashtable bools = new Hashtable();
@@ -4007,7 +4007,7 @@ public abstract class AbstractActionExecutor
         return editWithTables(actionEnvParam, view,pros,bools,false);
     }
 
-    private Vector createReference() throws JRScheduleException, ActionException{
+    private Vector rotateTable() throws JRScheduleException, ActionException{
         String comp_name = (String)props.get("comp_name");
         JetObject temp_obj = view.nameToObject(comp_name);
         if(! (temp_obj instanceof JetRptNewTable))
@@ -4028,7 +4028,7 @@ public abstract class AbstractActionExecutor
      * org-chart node info, a heat-map group rectangle info or a ready CreateChartObjectInfo. Any
      * other value is rejected as CHART_INFORMATION.
      */
-    private Vector createSimpleField()throws ActionException, JRScheduleException{
+    private Vector crosstabToChart()throws ActionException, JRScheduleException{
         String name = (String)props.get("comp_name");
         Object obj = props.get("chart_infomation");
         String reportTitle = (String) props.get("modify_component_title");
@@ -4135,7 +4135,7 @@ public abstract class AbstractActionExecutor
      * Converts the named chart platform into a crosstab. "crosstab_infomation" must be present,
      * because it is dereferenced without a null check.
      */
-    private Vector createSimplePicture() throws ActionException, JRScheduleException{
+    private Vector chartToCrosstab() throws ActionException, JRScheduleException{
         String comp_name = (String)props.get("comp_name");
         CrosstableInfo crt = (CrosstableInfo)props.get("crosstab_infomation");
         DisplayFieldInfo comTitle = (DisplayFieldInfo)props.get("component_title_information");
@@ -4170,7 +4170,7 @@ public abstract class AbstractActionExecutor
         return resultInfo;
     }
 
-    private Vector createSingleConditionExp()
+    private Vector browseSort()
             throws ActionException, JRScheduleException{
         String comp_name = (String)props.get("comp_name");
         Object obj = props.get("sort_container");
@@ -4245,7 +4245,7 @@ public abstract class AbstractActionExecutor
         return con;
     }
 
-    private Vector createSystemField()
+    private Vector browseFilter()
             throws ConditionException, ActionException, JRScheduleException{
         String comp_name = (String)props.get("comp_name");
         IExpression filterExp = (IExpression)props.get("filter_expression");
@@ -4261,7 +4261,7 @@ public abstract class AbstractActionExecutor
         return resultInfo;
     }
 
-    private Vector createTable()throws ActionException{
+    private Vector resetSection()throws ActionException{
         String comp_name = (String)props.get("comp_name");
         JetObject temp = view.nameToObject(comp_name);
        return editService.goTo(am,report,temp,null,rptViewCenter,new int[]{-1},new DbValue[]{null});
@@ -4345,7 +4345,7 @@ public abstract class AbstractActionExecutor
      * create text field for cross table
      * @exception ActionException
      */
-    private Vector createTextField() throws ActionException, JRScheduleException {
+    private Vector createCrosstab() throws ActionException, JRScheduleException {
         String parentName = (String)this.props.get("parent_container");
         String x = (String)this.props.get("x");
         String y = (String)this.props.get("y");
@@ -4915,7 +4915,7 @@ public abstract class AbstractActionExecutor
 		return am.canRedo() ? am.redoActionForRstInfo() : null;
 	}
 
-	private Vector dcNodeRoot() throws ActionException, JRScheduleException {
+	private Vector changeProperties() throws ActionException, JRScheduleException {
 		String comp_name = (String) props.get("comp_name");
 		Hashtable properties = (Hashtable) props.get("properties");
 		Hashtable marks = (Hashtable) props.get("marks");
@@ -5030,7 +5030,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * Edits the properties of multiple components at once.
 	 */
-	private Vector displayName() throws ActionException, JRScheduleException {
+	private Vector changeMultiCompProperties() throws ActionException, JRScheduleException {
 
 		MultiCompPropsParamInfo[] designAttrs = (MultiCompPropsParamInfo[]) (MultiCompPropsParamInfo[]) props.get("multiple_component_properties_info");
 		String isIncreaseContainer = (String) props.get("is_increase_container");
@@ -5047,7 +5047,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * Sets the filter expression of the named data container.
 	 */
-	private Vector doAction() throws ConditionException, JRScheduleException {
+	private Vector filterDataContainer() throws ConditionException, JRScheduleException {
 		String dataContainer_Resource_Name = (String) props.get("comp_name");
 		IExpression expr = (IExpression) props.get("filter_expression");
 		// The named object must be a data container or the cast throws.
@@ -6084,7 +6084,7 @@ public abstract class AbstractActionExecutor
 	 * table_infomation, the table is built from it. Otherwise col_num is required and must be at
 	 * least 1, or 250004 is thrown.
 	 */
-	private Vector fontSize() throws ActionException, JRScheduleException
+	private Vector createTable() throws ActionException, JRScheduleException
 	{
 		String aimContainerName = (String) props.get("parent_container");
 		String xS = (String) props.get("x");
@@ -6188,7 +6188,7 @@ public abstract class AbstractActionExecutor
 	 * is_asc true gives 0, false gives 1, and any value that is not a valid boolean string gives
 	 * 3. A blank name passes an empty list.
 	 */
-	private Vector forceChgBoundData() throws ActionException, JRScheduleException {
+	private Vector browseSortOther() throws ActionException, JRScheduleException {
 		String compName = (String) props.get("comp_name");
 		Object arg = props.get("mapping_name");
 		
@@ -6254,7 +6254,7 @@ public abstract class AbstractActionExecutor
 	 * set has a resource type. The other stays empty. The named component must be a
 	 * JetRptNewTable.
 	 */
-	private Vector fromBl() throws ActionException, JRScheduleException {
+	private Vector bindDataOnTableColumn() throws ActionException, JRScheduleException {
 		String tableName = (String) props.get("comp_name");
 		String columnIndexS = (String) props.get("column_index");
 		String fieldName = (String) props.get("field_name");
@@ -6494,7 +6494,7 @@ public abstract class AbstractActionExecutor
 	 * Removes the named component. The first matching type decides the removal path, so the order
 	 * of these checks matters. Any other type goes through generic object removal.
 	 */
-	private Vector genValidationContexts() throws JRScheduleException, ActionException
+	private Vector removeComponent() throws JRScheduleException, ActionException
 	{
 		String compName = (String) props.get("comp_name");
 		JetObject comp = view.nameToObject(compName);
@@ -6528,7 +6528,7 @@ public abstract class AbstractActionExecutor
 	 * Hides table columns. Here column_index must be a String[] whose every entry parses as an
 	 * int.
 	 */
-	private Vector get() throws JRScheduleException, ActionException
+	private Vector hideTableColumn() throws JRScheduleException, ActionException
 	{
 		String compName = (String) props.get("comp_name");
 		String[] indexes = (String[]) props.get("column_index");
@@ -6542,7 +6542,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * Shows table columns. Uses the same String[] column_index rule as hiding.
 	 */
-	private Vector getActionEnv() throws JRScheduleException, ActionException
+	private Vector showTableColumn() throws JRScheduleException, ActionException
 	{
 		String compName = (String) props.get("comp_name");
 		String[] ciStr = (String[])props.get("column_index");
@@ -6558,7 +6558,7 @@ public abstract class AbstractActionExecutor
 	 * Drills the named group to another field. Returns null when the component is neither a
 	 * section nor a new table.
 	 */
-	private Vector getAggFunction() throws ConditionException, JRScheduleException
+	private Vector drillBackTo() throws ConditionException, JRScheduleException
 	{
 		String compName = (String) props.get("comp_name");
 		String groupPanelID = (String) props.get("group_name");
@@ -6595,7 +6595,7 @@ public abstract class AbstractActionExecutor
 	 * Drills the component to detail first, then applies the result to the component's data
 	 * container.
 	 */
-	private Vector getAllAxisHeaders() throws ConditionException,
+	private Vector editPreFilter() throws ConditionException,
 	JRScheduleException, ActionException {
     	String name = (String) props.get("comp_name");
 		IExpressionInfo preExpressionInfo = (IExpressionInfo)props.get("pre_expression");
@@ -6611,7 +6611,7 @@ public abstract class AbstractActionExecutor
 	 * change_type must be a decimal integer. A null or non-numeric value is reported as error
 	 * 250004 carrying the raw string.
 	 */
-	private Vector getAllDBHeaders() throws ActionException,
+	private Vector changeZOrder() throws ActionException,
 			JRScheduleException {
 		String name = (String) props.get("comp_name");
 		String changeType = (String) props.get("change_type");
@@ -6636,7 +6636,7 @@ public abstract class AbstractActionExecutor
 	 * The component is checked for ConditionalFormatable before the info array is read. The array
 	 * order is kept in the Vector handed to the service.
 	 */
-	private Vector getAllDataContainers() throws ActionException,
+	private Vector replaceConditionFormat() throws ActionException,
 			JRScheduleException {
 		String compName = (String) props.get("field_name");
 		ConditionalFormatInfo[] cfi = (ConditionalFormatInfo[]) props
@@ -6658,7 +6658,7 @@ public abstract class AbstractActionExecutor
 		return vSession;
 	}
 
-	private Vector getAllPosterityComponentByClass() throws ActionException,
+	private Vector convertColumnGroupToDetail() throws ActionException,
 			JRScheduleException {
 		String name = (String) props.get("comp_name");
 		String index = (String) props.get("column_index");
@@ -6683,7 +6683,7 @@ public abstract class AbstractActionExecutor
 	 * Converts a detail column into a group column. group_name_location must parse as an integer
 	 * or the parse exception propagates.
 	 */
-	private Vector getAllVCTFilters() throws ActionException, JRScheduleException {
+	private Vector convertColumnDetailToGroup() throws ActionException, JRScheduleException {
 		String name = (String) props.get("comp_name");
 		String index = (String) props.get("column_index");
 		int location = Integer.parseInt((String) props
@@ -6704,7 +6704,7 @@ public abstract class AbstractActionExecutor
         return vSession;
 	}
 
-	private Vector getArtificialDataType() throws ActionException,
+	private Vector formatTableGroup() throws ActionException,
 			JRScheduleException {
 		String name = (String) props.get("comp_name");
 		TableInfo tableInfo = (TableInfo) props.get("table_infomation");
@@ -6719,7 +6719,7 @@ public abstract class AbstractActionExecutor
 	 * The row must be a group header. It is wrapped in a one-element array because the service
 	 * takes an array.
 	 */
-	private Vector getAxisDBIndex() throws ActionException, JRScheduleException {
+	private Vector changeTableGroupHeaderToVertical() throws ActionException, JRScheduleException {
 		String name = (String) props.get("comp_name");
 		String rowIndex = (String) props.get("row_index");
 
@@ -6738,7 +6738,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * The column must be a group column. It is wrapped in a one-element array for the service.
 	 */
-	private Vector getAxisDBs() throws ActionException, JRScheduleException {
+	private Vector changeTableGroupColumnToHorizontal() throws ActionException, JRScheduleException {
 		String name = (String) props.get("comp_name");
 		String cIndex = (String) props.get("column_index");
 
@@ -6758,7 +6758,7 @@ public abstract class AbstractActionExecutor
 	 * Builds a DB field for field_name against the table's data set. It sets the field's position
 	 * before aggregating on the detail column at column_index.
 	 */
-	private Vector getBLColumnNames() throws ActionException,
+	private Vector aggregateOnTableDC() throws ActionException,
 	JRScheduleException {
 		String name = (String) props.get("comp_name");
 		String columnIndex = (String) props.get("column_index");
@@ -6780,7 +6780,7 @@ public abstract class AbstractActionExecutor
 	 * into tableInfo. The result is formatTable's session, then the sort-container session, then
 	 * the drill items, in that order.
 	 */
-	private Vector getBLName() throws ActionException,
+	private Vector formatTable() throws ActionException,
 			JRScheduleException {
 		String name = (String) props.get("comp_name");
 		TableInfo tableInfo = (TableInfo) props.get("table_infomation");
@@ -6809,7 +6809,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * Same flow as the table variant, applied to a crosstab.
 	 */
-	private Vector getBLNodeByQualifiedDisplayName() throws ActionException, JRScheduleException {
+	private Vector formatCrosstab() throws ActionException, JRScheduleException {
         String name = (String) props.get("comp_name");
         CrosstableInfo crossTableInfo = (CrosstableInfo) props.get("crosstab_infomation");
         // The universe from the environment is used only when the caller did not supply one.
@@ -6836,7 +6836,7 @@ public abstract class AbstractActionExecutor
         return vSesion;
     }
 
-	private Vector getBackupDataSetInfo() throws ActionException,
+	private Vector insertMultiMediaObject() throws ActionException,
 	JRScheduleException {
 		String name = (String) props.get("comp_name");
 		String filename = (String) props.get("file_name");
@@ -6952,7 +6952,7 @@ public abstract class AbstractActionExecutor
 		return vSession;
 	}
 
-	private Vector getBasicComponentLogic() throws ActionException,
+	private Vector setCurrentValues() throws ActionException,
 			JRScheduleException {
 		String compName = (String) props.get("comp_name");
 		List values = (List) props.get("value");
@@ -6962,7 +6962,7 @@ public abstract class AbstractActionExecutor
 	}
 
 	@SuppressWarnings("unchecked")
-	private Vector getBindDataContainer() throws ActionException,
+	private Vector editObjectLinkToReportProperties() throws ActionException,
 			JRScheduleException {
 		// When edit_type is absent it is treated as 0, which selects the generic link edit for any
 		// Linkable component.
@@ -7159,7 +7159,7 @@ public abstract class AbstractActionExecutor
 	 * filled in the same iteration, so entry i of one belongs to entry i of the other.
 	 */
 	@SuppressWarnings("unchecked")
-	private Vector getBlColumnNames() throws ConditionException,
+	private Vector browseFilters() throws ConditionException,
 	ActionException, JRScheduleException {
 		HashMap compNames = (HashMap) props.get("comp_name");
 
@@ -7194,7 +7194,7 @@ public abstract class AbstractActionExecutor
      * Drills the source component to the destination column or series and returns the resulting
      * change vector. Conditions on the destination are removed from the drill filter.
      */
-    private Vector getBlName() throws ActionException, ConditionException, JRScheduleException {
+    private Vector drillUp() throws ActionException, ConditionException, JRScheduleException {
         String name = (String) props.get("drill_source");
         String target = (String) props.get("drill_destination");
         String blTarget = (String) props.get("drill_destination1");
@@ -7435,7 +7435,7 @@ public abstract class AbstractActionExecutor
      * left, so three filters give ((f1 op f2) op f3). Null or empty input passes a null
      * expression.
      */
-    private Vector getBuildInFilterCtrlContainer() throws JRScheduleException, ConditionException, ActionException {
+    private Vector setDrillFilter() throws JRScheduleException, ConditionException, ActionException {
         String name = (String) props.get("comp_name");
         IDrillFilter[] filters = (IDrillFilter[]) props.get("filter");
 
@@ -7651,7 +7651,7 @@ public abstract class AbstractActionExecutor
      * Inserts a parameter form into the named container. Per-parameter default maps are cleared
      * before the form is built.
      */
-    private Vector getCategory() throws ActionException, JRScheduleException {
+    private Vector insertParameterForm() throws ActionException, JRScheduleException {
         String containerName = (String) props.get("parent_container");
         ParamFormInfo pfInfo = (ParamFormInfo) props.get("object_info");
         String sx = (String) props.get("x");
@@ -7745,7 +7745,7 @@ public abstract class AbstractActionExecutor
      * add filter control, this method is a private implement
      * @return Vector: Selection
      */
-    private Vector getCateogryGroupInfo() throws ActionException, JRScheduleException{
+    private Vector insertFilterControl() throws ActionException, JRScheduleException{
         String parentContainer = (String) props.get("parent_container") ;
         FilterControlInfo fcInfo = (FilterControlInfo) props.get("object_info");
         String x = (String) props.get("x");
@@ -7857,7 +7857,7 @@ public abstract class AbstractActionExecutor
         }
     }
 
-    private Vector getChartComponentLogic() throws ActionException, JRScheduleException{
+    private Vector insertNavigation() throws ActionException, JRScheduleException{
         String parentContainer = (String) props.get("parent_container");
         int[] navigateButtonsInfo = (int[]) props.get("navigation_button_order");
         String x = (String) props.get("x");
@@ -7913,7 +7913,7 @@ public abstract class AbstractActionExecutor
         return obj;
     }
 
-    private Vector getChartDatasetSequence() throws ActionException, JRScheduleException{
+    private Vector navigate() throws ActionException, JRScheduleException{
         String navigate_type = (String) props.get("navigate_type");
         String filterControlType = (String) props.get("filter_control_type");
         int fctype = 1;
@@ -7950,7 +7950,7 @@ public abstract class AbstractActionExecutor
     private List getChartDefinition (OnScreenFilter osf, IOnScreenFilterValue selection) throws JRInvalidActionException, ConditionException, DSException, JRScheduleException {
         // The result always has exactly two elements. Index 0 is a map whose keys are the filter
         // control names to clear, with null values, and index 1 is a list of VCT filters.
-        // getChartObjectProps reads them by these positions, so the order must not change.
+        // onScreenFilter reads them by these positions, so the order must not change.
         List retList = new ArrayList();
         Map clears = new HashMap();
         retList.add(clears);
@@ -7982,7 +7982,7 @@ public abstract class AbstractActionExecutor
         return retList;
     }
 
-	private Vector getChartObjectProps() throws ActionException, JRScheduleException, ConditionException {
+	private Vector onScreenFilter() throws ActionException, JRScheduleException, ConditionException {
 		String navigate_type = (String) props.get("comp_name");
 		Object value = props.get("value");
 		JetObject obj = view.nameToObject(navigate_type);
@@ -8034,7 +8034,7 @@ public abstract class AbstractActionExecutor
         return null;
     }
 
-    private Vector getChartPlatformProperties () throws ActionException, JRScheduleException {
+    private Vector clearFilterControlSelection () throws ActionException, JRScheduleException {
         String navigate_type = (String) props.get("comp_name") ;
         JetObject obj = view.nameToObject (navigate_type) ;
         // Only filter controls have a selection to clear.
@@ -8046,7 +8046,7 @@ public abstract class AbstractActionExecutor
         return results;
     }
 
-    private Vector getChartType () throws ActionException, JRScheduleException {
+    private Vector changeFilterControlColumn () throws ActionException, JRScheduleException {
         String navigate_type = (String) props.get("comp_name") ;
         FilterControlInfo fcInfo = (FilterControlInfo) props.get("object_info");
         JetObject obj = view.nameToObject (navigate_type) ;
@@ -8062,7 +8062,7 @@ public abstract class AbstractActionExecutor
     /** Applies the slider filter to the named filter controls
      * @return Vector: the selection returned by the edit service
      */
-    private Vector getChartValProperties () throws ActionException, JRScheduleException {
+    private Vector sliderFilter () throws ActionException, JRScheduleException {
         List fcNames = (List) props.get("comp_name") ;
         List fcs = new ArrayList();
         for(Iterator iter = fcNames.iterator(); iter.hasNext();){
@@ -8156,7 +8156,7 @@ public abstract class AbstractActionExecutor
         return selection;
     }
 
-    private Vector getClassTagByClassName() throws JRScheduleException, ActionException{
+    private Vector changeBoundDataAction() throws JRScheduleException, ActionException{
     	String compName = (String)props.get("comp_name");
         JetObject obj = view.nameToObject(compName);
         if(obj == null || !(obj instanceof IDataContainer)){
@@ -8182,7 +8182,7 @@ public abstract class AbstractActionExecutor
         return editService.changeBoundData(actionEnvParam, (IDataContainer)obj, dataProps);
     }
 
-    private Vector getClearFCNames() throws JRScheduleException, ActionException{
+    private Vector insertVCTHeader() throws JRScheduleException, ActionException{
     	String compName = (String)props.get("comp_name");
     	JetObject obj = view.nameToObject(compName);
     	// Header insertion applies only to VCT objects.
@@ -8248,7 +8248,7 @@ public abstract class AbstractActionExecutor
 	 * @throws JRScheduleException
 	 * @throws ActionException
 	 */
-	private Vector getColumNum()throws JRScheduleException,ActionException
+	private Vector insertVCTLegend()throws JRScheduleException,ActionException
 	{
 
 		String vctName=(String) props.get("comp_name");
@@ -8335,7 +8335,7 @@ public abstract class AbstractActionExecutor
 	 * @throws ActionException
 	 */
 	
-	private Vector getCopyInstance() throws JRScheduleException,ActionException
+	private Vector rotateComponent() throws JRScheduleException,ActionException
 	{
 		String compName=(String) props.get("comp_name");
 		JetObject vct = view.nameToObject(compName);
@@ -8351,7 +8351,7 @@ public abstract class AbstractActionExecutor
 	 * @throws ActionException
 	 */
 	
-	private Vector getCrosstabLogic()throws JRScheduleException,ActionException
+	private Vector pivotOnVCT()throws JRScheduleException,ActionException
 	{
 		String vctCompName = (String)props.get("comp_name");
 		JetObject vctComp = view.nameToObject(vctCompName);
@@ -8432,7 +8432,7 @@ public abstract class AbstractActionExecutor
 	 * @throws JRScheduleException
 	 * @throws ActionException
 	 */
-	private Vector getCrosstableInfo()throws JRScheduleException,ActionException
+	private Vector insertVCTAxisDB()throws JRScheduleException,ActionException
 	{
 		String vctName=(String)props.get("comp_name");
 		JetObject vct = view.nameToObject(vctName);
@@ -8488,7 +8488,7 @@ public abstract class AbstractActionExecutor
 	 * @throws JRScheduleException
 	 * @throws ActionException
 	 */
-	private Vector getCurrentRender() throws JRScheduleException,ActionException{
+	private Vector insertVCTLegendPattern() throws JRScheduleException,ActionException{
 	    String vctName=(String)props.get("comp_name");
 		JetObject vct = view.nameToObject(vctName);
 		if(vct==null || !(vct instanceof JetRptVCTObject)){
@@ -8656,7 +8656,7 @@ public abstract class AbstractActionExecutor
 	 * @throws JRScheduleException
 	 * @throws ActionException
 	 */
-	private Vector getDataResourceType()throws JRScheduleException,ActionException
+	private Vector changeVCTDisplayType()throws JRScheduleException,ActionException
 	{
 		String compName=(String) props.get("comp_name");
 		JetObject object = view.nameToObject(compName);
@@ -8676,7 +8676,7 @@ public abstract class AbstractActionExecutor
 	 * @throws JRScheduleException
 	 * @throws ActionException
 	 */
-	private Vector getDataResoureType()throws JRScheduleException,ActionException
+	private Vector insertVCTFilter()throws JRScheduleException,ActionException
 	{
 		String vctName=(String) props.get("comp_name");
 		JetObject vct = view.nameToObject(vctName);
@@ -8829,7 +8829,7 @@ public abstract class AbstractActionExecutor
 	 * get all the filters' column based on the clear feature column list
 	 * 
 	 */
-	private Vector getDataSetIds() throws JRScheduleException, ActionException,
+	private Vector selectVCTFilterValues() throws JRScheduleException, ActionException,
 	ConditionException {
 		String compName = (String) props.get("comp_name");
 		JetObject comp = this.view.nameToObject(compName);
@@ -8863,7 +8863,7 @@ public abstract class AbstractActionExecutor
 				(JetRptVCTFilter) comp, valueInfo, al2);
 	}
 
-	private Vector getDataSetLogic() throws JRScheduleException, ActionException
+	private Vector resetVCTFilterValues() throws JRScheduleException, ActionException
 	{
 		String compName = (String) this.props.get("comp_name");
 		JetObject comp = this.view.nameToObject(compName);
@@ -8879,7 +8879,7 @@ public abstract class AbstractActionExecutor
 		return editService.resetVCTFilter( this.actionEnvParam , filters );
 	}
 
-	private Vector getDataSetNames() throws JRScheduleException,
+	private Vector clearVCTFilter() throws JRScheduleException,
 	ActionException{
 		String compName = (String) this.props.get("comp_name");
 		JetObject comp = this.view.nameToObject(compName);
@@ -8893,7 +8893,7 @@ public abstract class AbstractActionExecutor
 		return this.editService.removeVCTFilter(this.actionEnvParam, vctComp, filters);
 	}
 
-	private Vector getDataSourceInfo() throws JRScheduleException, ActionException
+	private Vector changeChartComponentProperties() throws JRScheduleException, ActionException
 	{
 		String compName   =   (String )props.get("comp_name");
 		JetObject  comp=this.view.nameToObject( compName );
@@ -8988,7 +8988,7 @@ public abstract class AbstractActionExecutor
 
 	}
 
-	private Vector getDataSplitSize() throws ActionException,
+	private Vector createDefaultReceiveMessage() throws ActionException,
 	JRScheduleException{
 		String compName = (String) this.props.get("comp_name");
 		JetObject comp = this.view.nameToObject(compName);
@@ -9001,7 +9001,7 @@ public abstract class AbstractActionExecutor
 
 	}
 
-	private Vector getDataSqlType() throws ActionException,
+	private Vector removeMessage() throws ActionException,
 	JRScheduleException{
 		String compName = (String) this.props.get("comp_name");
 		JetObject comp = this.view.nameToObject(compName);
@@ -9015,7 +9015,7 @@ public abstract class AbstractActionExecutor
 
 	}
 
-	private Vector getDatabase() throws ActionException, JRScheduleException{
+	private Vector insertPageBreaker() throws ActionException, JRScheduleException{
 		String container = (String) this.props.get("parent_container");
 		String referenceObj= (String) this.props.get("reference_point");
 		JetObject containerObj = this.view.nameToObject(container);
