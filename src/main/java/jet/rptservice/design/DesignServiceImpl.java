@@ -909,7 +909,7 @@ public class DesignServiceImpl implements DesignService
 		
 		String curRptNames[] = rptsetEng.getReportNames();
 		// These view lists are taken before addEngineListener runs and go to deepDupWithName. The
-		// second set, taken after it, goes to equalsIgnoreCase.
+		// second set, taken after it, goes to regenerateDrillPathInfo.
 		Vector views[] = new Vector[curRptNames.length];		
 		for(int k = 0 ; k < curRptNames.length ; k++) {
 			views[k] = new Vector() ;
@@ -934,7 +934,7 @@ public class DesignServiceImpl implements DesignService
 			}
 		}
 
-		equalsIgnoreCase(rptsetEng, curRptName_r, views_r);
+		regenerateDrillPathInfo(rptsetEng, curRptName_r, views_r);
 	
 		// Skipped for DHTML pipeline and on-demand reports.
 		if ( !rptsetEng.isDhtmlPipeline() && !rptsetEng.isOnDemandReport() ) {
@@ -1604,7 +1604,7 @@ public class DesignServiceImpl implements DesignService
             retVal = new ReportRst(rptSetId, dftRptName, dftViewName, 
                 4, jrs, null);
         }                  
-        equalsIgnoreCase(jrptSetEngine, rptNames, vec);
+        regenerateDrillPathInfo(jrptSetEngine, rptNames, vec);
         if (JRLog.isTrace(6))
             JRLog.trace(6, "End of DesignService.openReportSheets(), return: " + retVal);
         return retVal;
@@ -1771,7 +1771,7 @@ public class DesignServiceImpl implements DesignService
     			vec1[i].addElement(viewNames[j]);
     		}
     	}
-    	equalsIgnoreCase(jrseEngine, reportNames1, vec1);
+    	regenerateDrillPathInfo(jrseEngine, reportNames1, vec1);
 
     	// deepDupWithName runs only when the set is neither a DHTML pipeline nor an on-demand
     	// report.
@@ -1839,7 +1839,7 @@ public class DesignServiceImpl implements DesignService
         JRptSetEngine rse = pngn.getRptSetEngine();
         String[] rptNames = rse.getReportNames();
         // View names are read before addEngineListener and again after it. deepDupWithName gets the
-        // names from before opening, while equalsIgnoreCase gets the names read afterwards.
+        // names from before opening, while regenerateDrillPathInfo gets the names read afterwards.
         Vector[] allRemainingViewNames = new Vector[rptNames.length];
         for (int i = 0; i < rptNames.length; ++i) {
             allRemainingViewNames[i] = new Vector();
@@ -1859,7 +1859,7 @@ public class DesignServiceImpl implements DesignService
                 newViewNames[i].addElement(viewNames[j]);
             }
         }
-        equalsIgnoreCase(rse, newRptNames, newViewNames);
+        regenerateDrillPathInfo(rse, newRptNames, newViewNames);
 
         // deepDupWithName is skipped for DHTML-pipeline and on-demand report sets.
         if (!rse.isDhtmlPipeline() && !rse.isOnDemandReport()) {
@@ -2002,7 +2002,7 @@ public class DesignServiceImpl implements DesignService
         try {
             // A failure of either lookup is reported as 250004, with id, report name and keyword
             // joined by commas.
-            viewCenter = contains(id, rptName);
+            viewCenter = getCurrentViewCenter(id, rptName);
             viewCenter = continueRunForFilterControl(viewCenter, engineKeyword);
         } catch(JRSInvalidParameterException e) {
             JRSInvalidParameterException ex = new JRSInvalidParameterException(
@@ -2330,7 +2330,7 @@ public class DesignServiceImpl implements DesignService
         }
 
         // Only the target report and its one view are passed on for updating.
-        equalsIgnoreCase(resultEngine.getRptSetEngine(), linkRptNames, viewName2);
+        regenerateDrillPathInfo(resultEngine.getRptSetEngine(), linkRptNames, viewName2);
         ReportRst rst = new ReportRst(path2, tmpReportName, viewName, errorCode, threadError, this);
         Tools.logTrace(6,
                        "End of DesignService.openLinkReport(), return: " + rst);
@@ -2799,7 +2799,7 @@ public class DesignServiceImpl implements DesignService
 		viewCenter.setSyncStatus(1);
 		viewCenter.setMasterExecutor(executor);
 
-		equalsIgnoreCase(detailReportEngine.getRptSetEngine(), rptNames,
+		regenerateDrillPathInfo(detailReportEngine.getRptSetEngine(), rptNames,
 				rptViewNames);
 
 		ReportRst reportRst = new ReportRst(rptSetId,
@@ -4210,7 +4210,7 @@ public class DesignServiceImpl implements DesignService
 		ReportViewCenter reportViewCenter = null;
 
 		try {
-			reportViewCenter = contains(rptSetId, rptName);
+			reportViewCenter = getCurrentViewCenter(rptSetId, rptName);
 			reportViewCenter = continueRunForFilterControl(reportViewCenter,
 					null);
 		} catch (JRSInvalidParameterException e) {
@@ -4315,7 +4315,7 @@ public class DesignServiceImpl implements DesignService
 		ReportViewCenter reportViewCenter = null;
 
 		try {
-			reportViewCenter = contains(rptSetId, rptName);
+			reportViewCenter = getCurrentViewCenter(rptSetId, rptName);
 			reportViewCenter = continueRunForFilterControl(reportViewCenter,
 					null);
 		} catch (JRSInvalidParameterException e) {
@@ -4686,7 +4686,7 @@ public class DesignServiceImpl implements DesignService
 			String dataSetName, String locale) throws JRScheduleException {
 
 		ReportViewCenter reportViewCenter = continueRunForFilterControl(
-				contains(rptSetId, rptName), locale);
+				getCurrentViewCenter(rptSetId, rptName), locale);
 		DataSetCenter center = reportViewCenter.getReportViewEngine()
 				.getReportSetCenter().getDataSetCenter(dataSetName);
 		JetUUniverse universe = getAllRptDBFields(reportViewCenter);
@@ -4728,7 +4728,7 @@ public class DesignServiceImpl implements DesignService
 			String rptName, String dataSetName, boolean incFormula,
 			String locale) throws JRScheduleException {
 		ReportViewCenter reportViewCenter = continueRunForFilterControl(
-				contains(rptSetId, rptName), locale);
+				getCurrentViewCenter(rptSetId, rptName), locale);
 		DataSetCenter center = reportViewCenter.getReportViewEngine()
 				.getReportSetCenter().getDataSetCenter(dataSetName);
 		JetUUniverse universe = getAllRptDBFields(reportViewCenter);
@@ -4774,7 +4774,7 @@ public class DesignServiceImpl implements DesignService
 			String locale) throws JRScheduleException {
 
 		ReportViewCenter reportViewCenter = continueRunForFilterControl(
-				contains(rptSetId, rptName), locale);
+				getCurrentViewCenter(rptSetId, rptName), locale);
 		JetUUniverse universe = getAllRptDBFields(reportViewCenter);
 		JetRptReport report = reportViewCenter.getReportView();
 		JetObject object = report.nameToObject(componentName);
@@ -4874,7 +4874,7 @@ public class DesignServiceImpl implements DesignService
 	public String[] getMappingNamesInComponent(String rptSetId, String rptName,
 			String componentName, String locale) throws JRScheduleException {
 		ReportViewCenter reportViewCenter = continueRunForFilterControl(
-				contains(rptSetId, rptName), locale);
+				getCurrentViewCenter(rptSetId, rptName), locale);
 		JetUUniverse universe = getAllRptDBFields(reportViewCenter);
 		JetRptReport report = reportViewCenter.getReportView();
 		JetObject object = report.nameToObject(componentName);
@@ -4947,7 +4947,7 @@ public class DesignServiceImpl implements DesignService
             String dsName, String viewName)
             throws JRSInvalidParameterException {
     	
-    	ReportViewCenter viewCenter=contains(rptSetId, rptName);
+    	ReportViewCenter viewCenter=getCurrentViewCenter(rptSetId, rptName);
     	ReportViewCenter rvc =continueRunForFilterControl(viewCenter, viewName);
     	DataSetCenter dataSetCenter= rvc.getReportViewEngine().getReportSetCenter().getDataSetCenter(dsName);
         JetUUniverse uv = getAllRptDBFields(rvc);
@@ -4956,14 +4956,14 @@ public class DesignServiceImpl implements DesignService
         	return new String[0];
         }
         Hashtable ht = checkOnTheFlyFormulaGrammar(uv,dataSetCenter.getDataSet());
-        return charAt(ht);
+        return keysToArray(ht);
     }
 
     /**
      * Returns the table's keys as an array. Their order follows Hashtable enumeration, not
      * insertion, and an empty table gives an empty array.
      */
-    private String[] charAt(Hashtable ht) {
+    private String[] keysToArray(Hashtable ht) {
 		Vector v=new Vector();
 		Enumeration enu = ht.keys();
 		while(enu.hasMoreElements()){
@@ -5050,7 +5050,7 @@ public class DesignServiceImpl implements DesignService
     public Vector getBrowseSortRange(String rptSetId,String rptName, String viewName,
             String objectName) throws JRScheduleException {
     	
-        ReportViewCenter viewCenter=contains(rptSetId, rptName);
+        ReportViewCenter viewCenter=getCurrentViewCenter(rptSetId, rptName);
         ReportViewCenter rvc =continueRunForFilterControl(viewCenter, viewName);
     	JetObject jetObject = rvc.getReportView().nameToObject(objectName);
         
@@ -5084,7 +5084,7 @@ public class DesignServiceImpl implements DesignService
     public Vector getBrowseSortByOtherRange(String rptSetId, String rptName,String viewName,
             String objectName) throws JRScheduleException {
         
-    	ReportViewCenter viewCenter=contains(rptSetId, rptName);
+    	ReportViewCenter viewCenter=getCurrentViewCenter(rptSetId, rptName);
         ReportViewCenter rvc =continueRunForFilterControl(viewCenter, viewName);
         JetUUniverse uv =getAllRptDBFields(rvc);
         JetObject jetObject = rvc.getReportView().nameToObject(objectName);
@@ -5193,7 +5193,7 @@ public class DesignServiceImpl implements DesignService
     public IExpression getIExpressionForBrowseAction(String rptSetId, String rptName, String viewName,String browseName)
             throws JRSInvalidParameterException {
     	
-        ReportViewCenter viewCenter=contains(rptSetId, rptName);
+        ReportViewCenter viewCenter=getCurrentViewCenter(rptSetId, rptName);
         ReportViewCenter rvc =continueRunForFilterControl(viewCenter, viewName);
         return rvc.getBrowseFilter(browseName);
     }
@@ -5202,7 +5202,7 @@ public class DesignServiceImpl implements DesignService
     public JetRptSortContainer getSortContainerForBrowseAction(String rptSetId,String rptName, String viewName,
             String browseName) throws JRSInvalidParameterException {
 
-    	ReportViewCenter viewCenter=contains(rptSetId, rptName);
+    	ReportViewCenter viewCenter=getCurrentViewCenter(rptSetId, rptName);
         ReportViewCenter rvc =continueRunForFilterControl(viewCenter, viewName);
         return rvc.getBrowseSortContainer(browseName);
     }
@@ -5263,7 +5263,7 @@ public class DesignServiceImpl implements DesignService
 	public Vector getRptDbFieldMappingNames(String rptSetId, String rptName, String viewName)
 			throws JRScheduleException {
 		
-		ReportViewCenter viewCenter=contains(rptSetId, rptName);
+		ReportViewCenter viewCenter=getCurrentViewCenter(rptSetId, rptName);
         ReportViewCenter rvc =continueRunForFilterControl(viewCenter, viewName);
         JetUUniverse uv = getAllRptDBFields(rvc);
 		return classfyFmlNames(uv,rvc.getRptCenter().getReport());
@@ -5272,7 +5272,7 @@ public class DesignServiceImpl implements DesignService
 	@Override
 	public Vector getUsedDataSet(String rptSetId,String rptName, String viewName) throws JRScheduleException {
 		
-		ReportViewCenter viewCenter=contains(rptSetId, rptName);
+		ReportViewCenter viewCenter=getCurrentViewCenter(rptSetId, rptName);
         ReportViewCenter rvc =continueRunForFilterControl(viewCenter, viewName);
 		return rvc.getUsedDataSet();	
 	}
@@ -5541,7 +5541,7 @@ public class DesignServiceImpl implements DesignService
 
 	@Override
 	public String[] getDatasetNames(String rptSetId, String rptName, String viewName) throws JRScheduleException {
-		return continueRunForFilterControl(contains(rptSetId, rptName), viewName).
+		return continueRunForFilterControl(getCurrentViewCenter(rptSetId, rptName), viewName).
 				getReportViewEngine().getReportSetCenter().getDataSetNames();
 	}
 
@@ -5836,7 +5836,7 @@ public class DesignServiceImpl implements DesignService
     @Override
     public boolean hasDisplayName(String rptSetID, String rptName, String viewName, String dataSet)
             throws JRScheduleException {
-        ReportViewCenter reportViewCenter = contains(rptSetID, rptName);
+        ReportViewCenter reportViewCenter = getCurrentViewCenter(rptSetID, rptName);
         reportViewCenter = continueRunForFilterControl(reportViewCenter, viewName);
         JReportEngine viewEng = reportViewCenter.getReportViewEngine();
         JRptSetEngine setEg = viewEng.getRptSetEngine();
@@ -5861,7 +5861,7 @@ public class DesignServiceImpl implements DesignService
     @Override
     public Hashtable getSortDispName(String rptSetID, String rptName, String dataSetName, String viewName)
             throws JRScheduleException {
-        ReportViewCenter reportViewCenter = contains(rptSetID, rptName);
+        ReportViewCenter reportViewCenter = getCurrentViewCenter(rptSetID, rptName);
         reportViewCenter = continueRunForFilterControl(reportViewCenter, viewName);
         JReportEngine viewEng = reportViewCenter.getReportViewEngine();
         DataSetCenter datasetCenter = viewEng.getReportSetCenter().getDataSetCenter(dataSetName);
@@ -5889,8 +5889,8 @@ public class DesignServiceImpl implements DesignService
             return null;
         }
         Hashtable htDispName = new Hashtable();
-        Vector vtColName = equals(dataSet);
-        ReportViewCenter reportViewCenter = contains(rptSetID, rptName);
+        Vector vtColName = getChangeByObjectNames(dataSet);
+        ReportViewCenter reportViewCenter = getCurrentViewCenter(rptSetID, rptName);
         reportViewCenter = continueRunForFilterControl(reportViewCenter, viewName);
         JReportEngine viewEng = reportViewCenter.getReportViewEngine();
         JRptSetEngine setEngine = viewEng.getRptSetEngine();
@@ -5951,7 +5951,7 @@ public class DesignServiceImpl implements DesignService
     @Override
     public Hashtable getSearchDispName(String rptSetID, String rptName, String datsSetName, String viewName)
             throws JRScheduleException {
-        ReportViewCenter reportViewCenter = contains(rptSetID, rptName);
+        ReportViewCenter reportViewCenter = getCurrentViewCenter(rptSetID, rptName);
         reportViewCenter = continueRunForFilterControl(reportViewCenter, viewName);
         JReportEngine viewEng = reportViewCenter.getReportViewEngine();
         DataSetCenter datasetCenter = viewEng.getReportSetCenter().getDataSetCenter(datsSetName);
@@ -5973,7 +5973,7 @@ public class DesignServiceImpl implements DesignService
     @Override
     public Hashtable getFilterDispName(String rptSetID, String rptName, String dataSet, String viewName)
             throws JRScheduleException {
-        ReportViewCenter reportViewCenter = contains(rptSetID, rptName);
+        ReportViewCenter reportViewCenter = getCurrentViewCenter(rptSetID, rptName);
         reportViewCenter = continueRunForFilterControl(reportViewCenter, viewName);
         JReportEngine viewEng = reportViewCenter.getReportViewEngine();
         DataSetCenter datasetCenter = viewEng.getReportSetCenter().getDataSetCenter(dataSet);
@@ -5995,7 +5995,7 @@ public class DesignServiceImpl implements DesignService
     @Override
     public Hashtable getDrillDispName(String rptSetID, String rptName, String dataSetName, String viewName)
             throws JRScheduleException {
-        ReportViewCenter reportViewCenter = contains(rptSetID, rptName);
+        ReportViewCenter reportViewCenter = getCurrentViewCenter(rptSetID, rptName);
         reportViewCenter = continueRunForFilterControl(reportViewCenter, viewName);
         JReportEngine viewEng = reportViewCenter.getReportViewEngine();
         DataSetCenter datasetCenter = viewEng.getReportSetCenter().getDataSetCenter(dataSetName);
@@ -6017,7 +6017,7 @@ public class DesignServiceImpl implements DesignService
     @Override
     public boolean canSortOnGroup(String rptSetID, String rptName, String resourceName, String groupName,
                                   String viewName) throws JRScheduleException {
-        ReportViewCenter reportViewCenter = contains(rptSetID, rptName);
+        ReportViewCenter reportViewCenter = getCurrentViewCenter(rptSetID, rptName);
         reportViewCenter = continueRunForFilterControl(reportViewCenter, viewName);
         JetUUniverse universe = getAllRptDBFields(reportViewCenter);
 
@@ -6311,7 +6311,7 @@ public class DesignServiceImpl implements DesignService
 								JetObject dataC = rptSet.nameToObject(containerNames[index]);
 								if (dataC != null && ReportTools.supportBrowseAction(dataC)) {
 									JetRptSortContainer jrsc = viewCenter.getBrowseSortContainer(containerNames[index]);
-									clone((IDataContainer) dataC, jrsc);
+									replaceSortContainer((IDataContainer) dataC, jrsc);
 								}
 							}
 						}
@@ -6326,7 +6326,7 @@ public class DesignServiceImpl implements DesignService
 								String componentName = (String) iter.next();
 								JetObject dataC = rptSet.nameToObject(componentName);
 								if (dataC != null && dataC instanceof IDataContainer) {
-									clone((IDataContainer) dataC, null);
+									replaceSortContainer((IDataContainer) dataC, null);
 								}
 							}
 						}
@@ -6374,7 +6374,7 @@ public class DesignServiceImpl implements DesignService
 	}
 
 	// Replaces the container's existing sort container (if any) with the given one.
-	private JetRptSortContainer clone(IDataContainer container, JetRptSortContainer jrsc) {
+	private JetRptSortContainer replaceSortContainer(IDataContainer container, JetRptSortContainer jrsc) {
 		// A null jrsc removes the existing sort container and adds nothing.
 		if (closeMasterDetaiExecutors(container) != null) {
 			closeQuerysForSelf(container);
@@ -6546,7 +6546,7 @@ public class DesignServiceImpl implements DesignService
     			// field.
     			if (temp instanceof JetUSummary) {
     				JetUSummary js = (JetUSummary) temp;
-    				tag = compareTo(engine,js,jrObject);
+    				tag = isSummaryGroupByValid(engine,js,jrObject);
     				if(!tag){
                 		continue;
                 	}
@@ -6576,10 +6576,10 @@ public class DesignServiceImpl implements DesignService
 	private boolean columnName(JReportEngine engine , JetRptObject jrObject, JetUUniverse universe, String dsName, String queryPath,
 			JetUFormula jf ) {
 		Vector cfNames = new Vector();
-		compareToIgnoreCase(universe, dsName, queryPath, jf, cfNames);
+		collectReferencedSummaries(universe, dsName, queryPath, jf, cfNames);
 
 		for (int i = 0; i < cfNames.size(); i++) {
-			boolean tag = compareTo(engine,(JetUSummary) cfNames.elementAt(i),jrObject);
+			boolean tag = isSummaryGroupByValid(engine,(JetUSummary) cfNames.elementAt(i),jrObject);
 			if(!tag){
 				return false;
 			}
@@ -6598,7 +6598,7 @@ public class DesignServiceImpl implements DesignService
 	 * A summary with a null or empty group-by list is rejected. Each group-by name is upper-cased
 	 * and checked against the template, stopping at the first failure.
 	 */
-	private boolean compareTo(JReportEngine engine,JetUSummary js, JetRptObject jrObject) {
+	private boolean isSummaryGroupByValid(JReportEngine engine,JetUSummary js, JetRptObject jrObject) {
 		Vector vector = js.getGroupByVector();
     	if (vector == null || vector.size() == 0) {
     		if(JRLog.isError(3)) {
@@ -6622,7 +6622,7 @@ public class DesignServiceImpl implements DesignService
 	 * Walks the formula's references recursively and collects each referenced summary once. Names
 	 * that do not resolve are skipped.
 	 */
-	private void compareToIgnoreCase( JetUUniverse universe, String dsName, String queryPath,
+	private void collectReferencedSummaries( JetUUniverse universe, String dsName, String queryPath,
 			JetUFormula jf, Vector vector) {
 		Vector refV;
 
@@ -6642,7 +6642,7 @@ public class DesignServiceImpl implements DesignService
     				vector.add(JetUResourceEntity);
     			}
     		} else if (JetUResourceEntity instanceof JetUFormula) {
-    			compareToIgnoreCase(universe, dsName, queryPath,
+    			collectReferencedSummaries(universe, dsName, queryPath,
     					(JetUFormula) JetUResourceEntity,vector);
     		}
     	}
@@ -6736,7 +6736,7 @@ public class DesignServiceImpl implements DesignService
 	public String[] getUsedDataSets(String reportName, String reportId, String reportControlId)
 	    throws JRScheduleException {
 
-	    ReportViewCenter viewCenter = contains(reportName, reportId);
+	    ReportViewCenter viewCenter = getCurrentViewCenter(reportName, reportId);
 	    viewCenter = continueRunForFilterControl(viewCenter, reportControlId);
 
 	    return (String[]) viewCenter.getUsedDataSet().toArray(new String[0]);
@@ -7200,7 +7200,7 @@ public class DesignServiceImpl implements DesignService
 			throw e;
 		}
 
-		ReportViewCenter viewCenter = contains(rptSetId, rptName);	
+		ReportViewCenter viewCenter = getCurrentViewCenter(rptSetId, rptName);	
 		// Switches to the view center of the engine picked by engineKeyword. Throws 220026 if
 		// there is no such engine.
 		viewCenter = continueRunForFilterControl(viewCenter, engineKeyword);
@@ -7276,7 +7276,7 @@ public class DesignServiceImpl implements DesignService
 			throw e;
 		}
 
-		ReportViewCenter viewCenter = contains(rptSetId, rptName);	
+		ReportViewCenter viewCenter = getCurrentViewCenter(rptSetId, rptName);	
 		viewCenter = continueRunForFilterControl(viewCenter, engineKeyword);		
 		// value type 0: current values
 		List ret = viewCenter.getValueList(compName, colName, fromIndx, number, 0, bIncludeNull);
@@ -7368,7 +7368,7 @@ public class DesignServiceImpl implements DesignService
 			throw new JRSInvalidParameterException(250009,  new String[] { dsName }, null);
 		}
 
-		ReportViewCenter viewCenter = contains(rptSetId, rptName);
+		ReportViewCenter viewCenter = getCurrentViewCenter(rptSetId, rptName);
 		viewCenter = continueRunForFilterControl(viewCenter, engineKeyword);		
 		DataSetCenter dsCenter = viewCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dsName);
 		JetUUniverse univ = this.getAllRptDBFields(viewCenter);
@@ -7435,7 +7435,7 @@ public class DesignServiceImpl implements DesignService
 			throw e;
 		}
 		
-		ReportViewCenter viewCenter = contains(rptSetId, rptName);
+		ReportViewCenter viewCenter = getCurrentViewCenter(rptSetId, rptName);
 		viewCenter = continueRunForFilterControl(viewCenter, engineKeyword);			
 		
 		DataSetCenter dsCenter = viewCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dsName);
@@ -7494,7 +7494,7 @@ public class DesignServiceImpl implements DesignService
 		String engineKeyword)
 	throws JRScheduleException
 	{
-		ReportViewCenter viewCenter = contains(rptSetId, rptName);
+		ReportViewCenter viewCenter = getCurrentViewCenter(rptSetId, rptName);
 		viewCenter = continueRunForFilterControl(viewCenter, engineKeyword);
 		
 		JetRptReport rpt = viewCenter.getReportView();
@@ -7601,7 +7601,7 @@ public class DesignServiceImpl implements DesignService
 	/**
 	 * Resolves the view center of the report's current view. Throws 250001 for an unknown set id.
 	 */
-	private ReportViewCenter contains(String rptSetId, String rptName)
+	private ReportViewCenter getCurrentViewCenter(String rptSetId, String rptName)
 	throws JRSInvalidParameterException
 	{
 		JREngine appEngine = (JREngine)engines.get(rptSetId);
@@ -7621,7 +7621,7 @@ public class DesignServiceImpl implements DesignService
 		return viewCenter;
 	}
 
-	private ReportViewCenter containsKey(JRptSetEngine engine, String rptName)
+	private ReportViewCenter getCurrentViewCenter(JRptSetEngine engine, String rptName)
 	{
 		JetRptReport rpt = engine.getReport(rptName);		
 		String curViewName = rpt.getCurViewName();
@@ -7669,7 +7669,7 @@ public class DesignServiceImpl implements DesignService
 	public boolean canGoUp(String rptSetId, String rptName, String engineKeyword, String compName, int groupTreeIndex,
 	        int[][] groupNodeIndex) throws JRScheduleException {
 	
-		ReportViewCenter reportCenter = contains(rptSetId, rptName);
+		ReportViewCenter reportCenter = getCurrentViewCenter(rptSetId, rptName);
 		// continue to run report
 		reportCenter = continueRunForFilterControl(reportCenter, engineKeyword);
 		JReportEngine tmpReportViewEngine = reportCenter.getReportViewEngine();
@@ -7730,7 +7730,7 @@ public class DesignServiceImpl implements DesignService
 	@Override
 	public boolean canGoDown(String rptSetId, String rptName, String engineKeyword, String compName,
 	        int groupTreeIndex, int[][] groupNodeIndex) throws JRScheduleException {
-		ReportViewCenter reportCenter = contains(rptSetId, rptName);
+		ReportViewCenter reportCenter = getCurrentViewCenter(rptSetId, rptName);
 		reportCenter = continueRunForFilterControl(reportCenter, engineKeyword);
 		JReportEngine tmpReportViewEngine = reportCenter.getReportViewEngine();
 		IDataContainer comp = (IDataContainer) tmpReportViewEngine.getReport().nameToObject(compName);
@@ -7792,7 +7792,7 @@ public class DesignServiceImpl implements DesignService
 	@Override
 	public boolean hasBranch(String rptSetId, String rptName, String engineKeyword, String compName,
 	        int groupTreeIndex, int[][] groupNodeIndex) throws JRScheduleException {
-		ReportViewCenter reportCenter = contains(rptSetId, rptName);
+		ReportViewCenter reportCenter = getCurrentViewCenter(rptSetId, rptName);
 		reportCenter = continueRunForFilterControl(reportCenter, engineKeyword);
 		JReportEngine tmpReportViewEngine = reportCenter.getReportViewEngine();
 		IDataContainer comp = (IDataContainer) tmpReportViewEngine.getReport().nameToObject(compName);
@@ -7878,7 +7878,7 @@ public class DesignServiceImpl implements DesignService
 			        + " rptName: " + rptName + " engineKeyword: " + engineKeyword + " sectionName: " + compName);
 		}
 
-		ReportViewCenter reportCenter = contains(rptSetId, rptName);
+		ReportViewCenter reportCenter = getCurrentViewCenter(rptSetId, rptName);
 		reportCenter = continueRunForFilterControl(reportCenter, engineKeyword);
 		JReportEngine tmpReportViewEngine = reportCenter.getReportViewEngine();
 		IDataContainer comp = (IDataContainer) tmpReportViewEngine.getReport().nameToObject(compName);
@@ -7941,7 +7941,7 @@ public class DesignServiceImpl implements DesignService
 
 		// These browse calls do not continue the run here. The engine keyword is handed to
 		// DataHelper along with the report name.
-		ReportViewCenter viewCenter = contains(rptSetId, rptName);
+		ReportViewCenter viewCenter = getCurrentViewCenter(rptSetId, rptName);
 		BrowseInfo[] retValue = null;
 		try {
 		    JReportEngine rptEngine = viewCenter.getReportViewEngine();
@@ -7985,7 +7985,7 @@ public class DesignServiceImpl implements DesignService
 			        + " groupTreeIndex: " + groupTreeIndex + " groupNodeIndex: " + Tools.toString(groupNodeIndex));
 		}
 
-		ReportViewCenter viewCenter = contains(rptSetId, rptName);
+		ReportViewCenter viewCenter = getCurrentViewCenter(rptSetId, rptName);
 		BrowseInfo[] retValue = null;
 		try {
 		    JReportEngine rptEngine = viewCenter.getReportViewEngine();
@@ -8018,7 +8018,7 @@ public class DesignServiceImpl implements DesignService
 			        + " branchIndex: " + branchIndex);
 		}
 
-		ReportViewCenter viewCenter = contains(rptSetId, rptName);
+		ReportViewCenter viewCenter = getCurrentViewCenter(rptSetId, rptName);
 		BrowseInfo[] retValue = null;
 		try {
 		    JReportEngine rptEngine = viewCenter.getReportViewEngine();
@@ -8060,7 +8060,7 @@ public class DesignServiceImpl implements DesignService
 			        + " groupTreeIndex: " + groupTreeIndex + " groupNodeIndex: " + Tools.toString(groupNodeIndex));
 		}
 
-		ReportViewCenter viewCenter = contains(rptSetId, rptName);
+		ReportViewCenter viewCenter = getCurrentViewCenter(rptSetId, rptName);
 		BrowseInfo[] retValue = null;
 		try {
 		    JReportEngine rptEngine = viewCenter.getReportViewEngine();
@@ -8199,7 +8199,7 @@ public class DesignServiceImpl implements DesignService
 			        " colName: ", str, " topN: ", String.valueOf(topN) }));
 		}
 
-		ReportViewCenter reportCenter = contains(rptSetId, rptName);
+		ReportViewCenter reportCenter = getCurrentViewCenter(rptSetId, rptName);
 		reportCenter = continueRunForFilterControl(reportCenter, engineKeyword);
 		JReportEngine tmpReportViewEngine = reportCenter.getReportViewEngine();
 		IDataContainer comp = (IDataContainer) tmpReportViewEngine.getReport().nameToObject(compName);
@@ -8241,7 +8241,7 @@ public class DesignServiceImpl implements DesignService
 			        " engineKeyword: ", engineKeyword, " compName: ", compName, " groupTreeIndex: ",
 			        String.valueOf(groupTreeIndex), " colName: ", str, " topN: ", String.valueOf(topN) }));
 		}
-		ReportViewCenter reportCenter = contains(rptSetId, rptName);
+		ReportViewCenter reportCenter = getCurrentViewCenter(rptSetId, rptName);
 		reportCenter = continueRunForFilterControl(reportCenter, engineKeyword);
 		JReportEngine tmpReportViewEngine = reportCenter.getReportViewEngine();
 		IDataContainer comp = (IDataContainer) tmpReportViewEngine.getReport().nameToObject(compName);
@@ -8314,7 +8314,7 @@ public class DesignServiceImpl implements DesignService
 
 	@Override
 	public JetRptReport getReport(String rptSetId, String rptName, String engineKeyword) throws JRScheduleException {
-		ReportViewCenter reportCenter = contains(rptSetId, rptName);
+		ReportViewCenter reportCenter = getCurrentViewCenter(rptSetId, rptName);
 		reportCenter = continueRunForFilterControl(reportCenter, engineKeyword);
 		JReportEngine reportViewEngine = reportCenter.getReportViewEngine();
 		JetRptReport report = reportViewEngine.getReport();
@@ -8324,7 +8324,7 @@ public class DesignServiceImpl implements DesignService
 	@Override
 	public boolean isAlphabeticOrder(String rptSetId, String rptName, String queryName, String engineKeyword)
 	        throws JRScheduleException {
-		ReportViewCenter reportCenter = contains(rptSetId, rptName);
+		ReportViewCenter reportCenter = getCurrentViewCenter(rptSetId, rptName);
 		reportCenter = continueRunForFilterControl(reportCenter, engineKeyword);
 		JReportEngine reportViewEngine = reportCenter.getReportViewEngine();
 		DataSetCenter dataSetCenter = reportViewEngine.getReportSetCenter().getDataSetCenter(queryName);
@@ -8357,7 +8357,7 @@ public class DesignServiceImpl implements DesignService
 			JRLog.trace(6, "DesignService.getCSSFileName()..., rptSetId: " + rptSetId
 			        + " rptName: " + rptName);
 		}
-		ReportViewCenter reportCenter = contains(rptSetId, rptName);
+		ReportViewCenter reportCenter = getCurrentViewCenter(rptSetId, rptName);
 		String cssFileName = reportCenter.getRptCenter().getReport().getCurrentViewObject().getCSSFileName();
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "End of DesignService.getCSSFileName(), return: " + cssFileName);
@@ -8397,7 +8397,7 @@ public class DesignServiceImpl implements DesignService
 		try {
 			// An unknown report or view does not throw. It returns a result with status 3, a null
 			// view name and error 250004 naming set, report and engine.
-			reportCenter = contains(rptSetId, rptName);
+			reportCenter = getCurrentViewCenter(rptSetId, rptName);
 		} catch (JRSInvalidParameterException e) {
 			JRSInvalidParameterException realException = new JRSInvalidParameterException(
 			        250004, new String[] { rptSetId + "," + rptName + "," + engineName },
@@ -8545,7 +8545,7 @@ public class DesignServiceImpl implements DesignService
             		+" rptName: " + rptName + " engineKeyword: " + subReportName+ " dataSetName: " + dataSetName);
         }
 
-        ReportViewCenter viewCenter = contains(rptSetId, rptName);
+        ReportViewCenter viewCenter = getCurrentViewCenter(rptSetId, rptName);
         viewCenter = continueRunForFilterControl(viewCenter, subReportName);
         ReportSetCenter rsc = viewCenter.getReportViewEngine().getReportSetCenter();
         JetRptDataSet jetRptDs = rsc.getDataSetCenter(dataSetName).getDataSet();
@@ -8696,7 +8696,7 @@ public class DesignServiceImpl implements DesignService
             		+ " compName: " + comId);
         }
         
-        ReportViewCenter viewCenter = contains(rptSetId, rptName);
+        ReportViewCenter viewCenter = getCurrentViewCenter(rptSetId, rptName);
         viewCenter = continueRunForFilterControl(viewCenter, engineKeyword);
         JetRptReport reportView = viewCenter.getReportViewEngine().getReport();
         IDataContainer container = (IDataContainer) reportView.nameToObject(comId);
@@ -8750,7 +8750,7 @@ public class DesignServiceImpl implements DesignService
 	long hm = 0L;
 	JRptSetEngine rptSetEngine = reportEngine.getRptSetEngine();
 	ReportSetCenter rsc = rptSetEngine.getReportSetCenter();
-	ReportViewCenter baseViewCenter = contains(rptSetId, rptName);
+	ReportViewCenter baseViewCenter = getCurrentViewCenter(rptSetId, rptName);
 	ReportViewCenter viewCenter = continueRunForFilterControl(baseViewCenter, engineKeyword);
 
 	JetRptReport reportView = viewCenter.getOriReportView();
@@ -8973,7 +8973,7 @@ public class DesignServiceImpl implements DesignService
             return null;
         }
         IDataContainer container = ReportTools.getDataContainer(jetRptObject, true);
-        if(currentTimeMillis(container)){
+        if(isSupportedDataContainer(container)){
             return container;
         }
         
@@ -8984,7 +8984,7 @@ public class DesignServiceImpl implements DesignService
      * True only for section, new table, chart platform, paragraph, tabular, report body and
      * crosstab containers.
      */
-    private boolean currentTimeMillis(IDataContainer container) {
+    private boolean isSupportedDataContainer(IDataContainer container) {
         if (container instanceof JetRptSectionObject || container instanceof JetRptNewTable
                 || container instanceof JetRptChartPlatform || container instanceof JetRptParagraph
                 || container instanceof JetRptTabular || container instanceof JetRptReportBody || container instanceof JetRptCTCrossTab) {
@@ -9002,7 +9002,7 @@ public class DesignServiceImpl implements DesignService
             		+ " engineKeyword: " + engineKeyword);
         }
 
-        ReportViewCenter viewCenter = contains(rptSetId, rptName);
+        ReportViewCenter viewCenter = getCurrentViewCenter(rptSetId, rptName);
         viewCenter = continueRunForFilterControl(viewCenter, engineKeyword);
 
         JetRptReport reportView = viewCenter.getReportView();
@@ -9116,7 +9116,7 @@ public class DesignServiceImpl implements DesignService
 		ReportViewCenter center = null;
 		ReportViewCenter center1 = null;
 		try {
-			center = contains(rptSetId, rptName);
+			center = getCurrentViewCenter(rptSetId, rptName);
 			center1 = continueRunForFilterControl(center, engineKeyWord);
 		} catch (JRSInvalidParameterException e) {
 			return new ReportRst(rptSetId, rptName, viewName, -1, e, null);
@@ -9301,7 +9301,7 @@ public class DesignServiceImpl implements DesignService
 		ReportViewCenter center1 = null;
 		ReportViewCenter center2 = null;
 		try {
-			center1 = contains(rptSetId, rptName1);
+			center1 = getCurrentViewCenter(rptSetId, rptName1);
 			center2 = continueRunForFilterControl(center1, engineKeyWord);
 		} catch (JRSInvalidParameterException e) {
 			JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw JRSInvalidParameterException.");
@@ -9437,7 +9437,7 @@ public class DesignServiceImpl implements DesignService
 
 			throws JRScheduleException {
 
-		ReportViewCenter center = contains(rptSetId, rptName);
+		ReportViewCenter center = getCurrentViewCenter(rptSetId, rptName);
 
 		// The component is resolved in the original report view of the keyword's view center.
 		JetRptObject object = (JetRptObject) continueRunForFilterControl(center, engineKeyWord).getOriReportView().nameToObject(componentId);
@@ -9476,7 +9476,7 @@ public class DesignServiceImpl implements DesignService
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignServiceImpl.getDisplayNameInfomationInDataSet()..., rptSetId: " + rptSetId + " rptName: " + rptName + " dataSetName: " + dataSetName + " engineKeyword: "
 					+ engineKeyWord);
-		ReportViewCenter center = continueRunForFilterControl(contains(rptSetId, rptName), engineKeyWord);
+		ReportViewCenter center = continueRunForFilterControl(getCurrentViewCenter(rptSetId, rptName), engineKeyWord);
 		DataSetCenter dataSetCenter = center.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 		// An unknown data set name raises error 250009, carrying the name.
 		if (dataSetCenter == null) {
@@ -9516,7 +9516,7 @@ public class DesignServiceImpl implements DesignService
 		// absent, in which case the vector is null and the loop below is skipped.
 		constants = (Vector) ResourceTool.classfyFmlNames(universe, dataSet.getQueryInfo(), formulaNames).get(new Integer(104));
 
-		Vector realFormulas = (Vector) equals(dataSet);
+		Vector realFormulas = (Vector) getChangeByObjectNames(dataSet);
 		Hashtable paramsBuffer = new Hashtable(0);
 
 		JRptSetEngine engine = center.getReportViewEngine().getRptSetEngine();
@@ -9781,7 +9781,7 @@ public class DesignServiceImpl implements DesignService
             JRLog.trace(6, "DesignServiceImpl.getDisplayNameInfomationInComponent()..., rptSetId: " + rptSetId + " rptName: " + rptName + " compName: " + componentName + " engineKeyword: " + engineKeyword);
         }
 
-        ReportViewCenter rvCenter = contains(rptSetId, rptName);
+        ReportViewCenter rvCenter = getCurrentViewCenter(rptSetId, rptName);
 
         rvCenter = continueRunForFilterControl(rvCenter, engineKeyword);
         JetUUniverse universe = getAllRptDBFields(rvCenter);
@@ -9820,7 +9820,7 @@ public class DesignServiceImpl implements DesignService
 
         // These names select whose values GetValueTools fetches; a data engine failure is rethrown
         // as JRScheduleException.
-        Vector vNames = equals(dataSet);//对于选项设置了与其他报表字段联动的必须将其联动的字段通过该方法传入
+        Vector vNames = getChangeByObjectNames(dataSet);//对于选项设置了与其他报表字段联动的必须将其联动的字段通过该方法传入
         Hashtable formulaValueList = null;
         try {
             formulaValueList = GetValueTools.getFormulaValueList(reportSetEngine, dataSet, (String[]) vNames.toArray(new String[0]), 0, 1);
@@ -9897,7 +9897,7 @@ public class DesignServiceImpl implements DesignService
     }
 
     private Hashtable doPropetyTransmission(JetUUniverse universe, ReportViewCenter rvCenter, DataContainerInfo dataContainerInfo, int[] typeList, boolean isBlColumnName) {
-        Hashtable ret = elementAt(universe, rvCenter.getReportView(), dataContainerInfo, typeList, isBlColumnName);//当前容器需要显示的列
+        Hashtable ret = getFieldNamesByType(universe, rvCenter.getReportView(), dataContainerInfo, typeList, isBlColumnName);//当前容器需要显示的列
         drill(ret, universe, rvCenter, dataContainerInfo, typeList, isBlColumnName);//合并尚未处理过的容器及其孩子容器的列
         return ret;
     }
@@ -9906,7 +9906,7 @@ public class DesignServiceImpl implements DesignService
         // Only containers the view centre has not yet handled add their columns, but the recursion
         // still visits every child, so an already handled parent does not hide unhandled children.
         if (!rvCenter.containDataContainer(dataContainerInfo.getDataContainer().getInstNameDirectly())) {//如果还没有处理过
-            Hashtable currentList = elementAt(universe, rvCenter.getReportView(), dataContainerInfo, typeList, isBlColumnName);//得到该数据容器中对应列的名字表
+            Hashtable currentList = getFieldNamesByType(universe, rvCenter.getReportView(), dataContainerInfo, typeList, isBlColumnName);//得到该数据容器中对应列的名字表
             for (int i = 0; i < typeList.length; i++) {//放入到parentList中
                 Vector parentVector = (Vector) parentList.get(new Integer(typeList[i]));
                 Vector currentVector = (Vector) currentList.get(new Integer(typeList[i]));
@@ -9934,7 +9934,7 @@ public class DesignServiceImpl implements DesignService
      * Returns a table keyed by type: 0 maps to DB field names and 1 maps to formula names, each
      * present only when that type is requested in typeList.
      */
-    private Hashtable elementAt(JetUUniverse universe, JetRptReport rpt, DataContainerInfo dataContainerInfo, int[] typeList, boolean isBlColumnName) {
+    private Hashtable getFieldNamesByType(JetUUniverse universe, JetRptReport rpt, DataContainerInfo dataContainerInfo, int[] typeList, boolean isBlColumnName) {
         Hashtable ret = new Hashtable();
         Hashtable retFieldsByBl = new Hashtable();
         if (isBlColumnName) {//数据集的字段是业务逻辑字段时，数据容器的字段同样按BL字段名字获得
@@ -9951,7 +9951,7 @@ public class DesignServiceImpl implements DesignService
                 }
             }
         }
-        if (endsWith(typeList, 0)) {
+        if (containsType(typeList, 0)) {
             Vector dbFields = new Vector();
             if (isBlColumnName) {
                 // Names come out in Hashtable key order, so the result does not follow the order
@@ -9969,7 +9969,7 @@ public class DesignServiceImpl implements DesignService
             }
             ret.put(new Integer(0), dbFields);
         }
-        if (endsWith(typeList, 1)) {
+        if (containsType(typeList, 1)) {
             Vector formulas = new Vector();
             if (isBlColumnName) {
                 for (Enumeration keys = retFieldsByBl.keys(); keys.hasMoreElements(); ) {
@@ -9989,7 +9989,7 @@ public class DesignServiceImpl implements DesignService
     /**
      * True when type occurs anywhere in typeList, whatever its position.
      */
-    private boolean endsWith(int[] typeList, int type) {
+    private boolean containsType(int[] typeList, int type) {
         for (int i = 0; i < typeList.length; i++) {
             int currentType = typeList[i];
             if (currentType == type)
@@ -10002,7 +10002,7 @@ public class DesignServiceImpl implements DesignService
      * Collects each distinct name of an object that drives a display name, in first-seen order;
      * returns an empty vector when the data set has no column attributes.
      */
-    private Vector equals(DataSet dataSet) {
+    private Vector getChangeByObjectNames(DataSet dataSet) {
         Vector colAttrSet = null;
         Vector retNames = new Vector(0);
         colAttrSet = dataSet.getResourceAttrs();
@@ -10022,7 +10022,7 @@ public class DesignServiceImpl implements DesignService
     public Hashtable getTableDisplayNameInfomationInComponent(String rptSetId, String rptName,
                                                               String componentName, String engineKeyword) throws JRScheduleException {
         Hashtable ret = new Hashtable();
-        ReportViewCenter rvCenter = contains(rptSetId, rptName);
+        ReportViewCenter rvCenter = getCurrentViewCenter(rptSetId, rptName);
 
         rvCenter = continueRunForFilterControl(rvCenter, engineKeyword);
         JetRptReport report = rvCenter.getReportView();
@@ -10085,7 +10085,7 @@ public class DesignServiceImpl implements DesignService
             JRLog.trace(6, "DesignService.getDrillPathInfo()..., rptSetId: " + rptSetId + " rptName: " + rptName + " engineKeyword: " + engineKeyword + " dcName: " + dcName);
         }
 
-        ReportViewCenter rvCenter = contains(rptSetId, rptName);
+        ReportViewCenter rvCenter = getCurrentViewCenter(rptSetId, rptName);
 
         rvCenter = continueRunForFilterControl(rvCenter, engineKeyword);
         InnerDrillPathInfo drillPathInfo = rvCenter.getDrillPathInfo(dcName);
@@ -10105,7 +10105,7 @@ public class DesignServiceImpl implements DesignService
      * @param rptNames
      * @param viewNames
      */
-    private void equalsIgnoreCase(JRptSetEngine rptSetEngine, String[] rptNames, Vector[] viewNames)
+    private void regenerateDrillPathInfo(JRptSetEngine rptSetEngine, String[] rptNames, Vector[] viewNames)
     {
         jet.rptengine.JReportEngine viewEngine;
         JSubReportEngine[] subEngines;
@@ -10182,7 +10182,7 @@ public class DesignServiceImpl implements DesignService
             }
             throw e;
         }
-        ReportViewCenter viewCenter = contains(rptSetId, rptName);
+        ReportViewCenter viewCenter = getCurrentViewCenter(rptSetId, rptName);
         // The view center returned for this transaction type replaces the one found by report
         // name, and the lookup below uses it.
         viewCenter = continueRunForFilterControl(viewCenter, transactionType);
@@ -10510,7 +10510,7 @@ public class DesignServiceImpl implements DesignService
         ReportViewCenter viewCenter = null;
         try
         {
-            viewCenter = contains(rptSetId, rptName);
+            viewCenter = getCurrentViewCenter(rptSetId, rptName);
             continueRunForFilterControl(viewCenter, transactionType);
         }
         catch (JRSInvalidParameterException e)
@@ -10655,7 +10655,7 @@ public class DesignServiceImpl implements DesignService
             throw e;
         }
         
-        ReportViewCenter viewCenter = contains(rptSetId, viewName);
+        ReportViewCenter viewCenter = getCurrentViewCenter(rptSetId, viewName);
         
         viewCenter = continueRunForFilterControl(viewCenter, transactionType);
         
@@ -10720,7 +10720,7 @@ public class DesignServiceImpl implements DesignService
                     goValue = doGoToDetail (dataC);
                    
                 }
-                if(exit(goValue))
+                if(isNumericType(goValue))
                 {
                     isNumber = true;
                 }
@@ -10751,7 +10751,7 @@ public class DesignServiceImpl implements DesignService
                         goValue = (ObjectLogicFactory.getDataSetLogic().getFuncSqlType(aggFunName, goValue));
 
                     }
-                    if (!(exit(goValue)))
+                    if (!(isNumericType(goValue)))
                     {
                         canChart = true;
                     }
@@ -10773,7 +10773,7 @@ public class DesignServiceImpl implements DesignService
                     // the same way as the business-object case.
                     goValue = ObjectLogicFactory.getDataSetLogic().getFuncSqlType(aggFunVal, goValue);
 
-                    if (!exit(goValue))
+                    if (!isNumericType(goValue))
                     {
                         canChart = true;
                     }
@@ -10821,7 +10821,7 @@ public class DesignServiceImpl implements DesignService
         
         JetUUniverse rptsetEntity = rptSetEngine.getUniverse();
         
-        ReportViewCenter viewCenter = contains(rptSetId, viewName);
+        ReportViewCenter viewCenter = getCurrentViewCenter(rptSetId, viewName);
         
         viewCenter = continueRunForFilterControl(viewCenter, transactionType);
         
@@ -10872,7 +10872,7 @@ public class DesignServiceImpl implements DesignService
     /**
      * Whether the given SQL type code is a numeric type.
      */
-    private boolean exit(int sqlType)
+    private boolean isNumericType(int sqlType)
     {
         switch (sqlType)
         {
@@ -10974,7 +10974,7 @@ public class DesignServiceImpl implements DesignService
             throw e;
         }
         
-        ReportViewCenter viewCenter = contains(rptSetId, viewName);
+        ReportViewCenter viewCenter = getCurrentViewCenter(rptSetId, viewName);
         
         viewCenter = continueRunForFilterControl(viewCenter, transactionType); 
         
@@ -11074,7 +11074,7 @@ public class DesignServiceImpl implements DesignService
             throw ex;
         }
         JetUUniverse univ = engine.getRptSetEngine().getUniverse();
-        ReportViewCenter vc = contains(jrptSetId, rptId);
+        ReportViewCenter vc = getCurrentViewCenter(jrptSetId, rptId);
         vc = continueRunForFilterControl(vc, engineKeyword);
         JetRptReport page = vc.getReportView();
 
@@ -11170,7 +11170,7 @@ public class DesignServiceImpl implements DesignService
     private InteractionParameterInfo[] exportToXML(String jrptSetId, int targetActionType, Hashtable params) throws JRScheduleException {
         JREngine engine = (JREngine)engines.get(jrptSetId);
         JRptSetEngine jrptSetEngine = engine.getRptSetEngine();
-        ReportViewCenter vc = contains(jrptSetId, jrptSetEngine.getReportSet().getCurReportId());
+        ReportViewCenter vc = getCurrentViewCenter(jrptSetId, jrptSetEngine.getReportSet().getCurReportId());
         String engineKeyword = (String)params.get("engine_keyword");
         vc = continueRunForFilterControl(vc, engineKeyword);
         JetRptReport page = vc.getReportView();
@@ -11322,7 +11322,7 @@ public class DesignServiceImpl implements DesignService
     public int getDataSqlType(String jrptSetId, String rptId,
                               String engineKeyword, String dataSetName,
                               BLNode blNode, JUnifiedBusinessView view) throws JRScheduleException {
-        ReportViewCenter vc = contains(jrptSetId, rptId);
+        ReportViewCenter vc = getCurrentViewCenter(jrptSetId, rptId);
         vc = continueRunForFilterControl(vc, engineKeyword);
         JetUUniverse univ = vc.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
         String databaseName = ((JetUDatabase)view.getDatabase()).name.get();
@@ -11368,7 +11368,7 @@ public class DesignServiceImpl implements DesignService
             new JRSInvalidParameterException(250029, new String[]{rptSetType}, null);
         }
         // check if the parameter dataContainerId is valid.
-        ReportViewCenter vc = contains(jrptSetId, dataContainerId);
+        ReportViewCenter vc = getCurrentViewCenter(jrptSetId, dataContainerId);
         if (vc == null) {
             throw new JRSInvalidParameterException(250002,
                                              new String[]{dataContainerId},
@@ -11469,7 +11469,7 @@ public class DesignServiceImpl implements DesignService
     public IExpressionInfo getPreFilter(String jrptSetId, String rptId,
                                         String dataSetName,
                                         String engineKeyword) throws JRScheduleException {
-        ReportViewCenter vc = contains(jrptSetId, rptId);
+        ReportViewCenter vc = getCurrentViewCenter(jrptSetId, rptId);
         vc = continueRunForFilterControl(vc, engineKeyword);
         JetRptReport page = vc.getReportView();
         JetObject jetRptObject = (JetObject)page.nameToObject(dataSetName);
@@ -11571,7 +11571,7 @@ public class DesignServiceImpl implements DesignService
     public boolean canDoPreFilter(String jrptSetId, String rptId,
                                   String dataSetName,
                                   String engineKeyword) throws JRScheduleException {
-        ReportViewCenter vc = contains(jrptSetId, rptId);
+        ReportViewCenter vc = getCurrentViewCenter(jrptSetId, rptId);
         vc = continueRunForFilterControl(vc, engineKeyword);
         JetRptReport page = vc.getReportView();
         JetObject jetRptObject = (JetObject)page.nameToObject(dataSetName);
@@ -11597,7 +11597,7 @@ public class DesignServiceImpl implements DesignService
         JetUUniverse univ = jrptSetEngine.getUniverse();
 
         // get the report
-        ReportViewCenter vc = contains(jrptSetId, rptId);
+        ReportViewCenter vc = getCurrentViewCenter(jrptSetId, rptId);
         vc = continueRunForFilterControl(vc, engineKeyword);
         JReportEngine rptEngine = vc.getReportViewEngine();
         // The name is resolved on the original report view, whereas the other methods use
@@ -11742,7 +11742,7 @@ public class DesignServiceImpl implements DesignService
 		}
 
 		/*3. Get report view center*/
-		ReportViewCenter rvCenter = contains(reportSetId, reportName);
+		ReportViewCenter rvCenter = getCurrentViewCenter(reportSetId, reportName);
 
 		/*4. Get customized report from report view center*/
 		ReportViewCenter rvCenter2 = continueRunForFilterControl(rvCenter, dataRef);
@@ -11844,7 +11844,7 @@ public class DesignServiceImpl implements DesignService
 	public String getDataSetName(String reportSetId, String reportName,
 			String dataRef, String instNamae) throws JRScheduleException {
 		/*1. Get report view through report view center*/
-		ReportViewCenter rvCenter = contains(reportSetId, reportName);
+		ReportViewCenter rvCenter = getCurrentViewCenter(reportSetId, reportName);
 
 		/*2. Get customized report from report view center*/
 		ReportViewCenter fcRvCenter = continueRunForFilterControl(rvCenter, dataRef);
@@ -11876,7 +11876,7 @@ public class DesignServiceImpl implements DesignService
 		}
 	
 		/*1. Get report view center*/
-		ReportViewCenter rvCenter = contains(reportSetId, reportName);
+		ReportViewCenter rvCenter = getCurrentViewCenter(reportSetId, reportName);
 
 		/*2. Get customized report from report view center*/
 		ReportViewCenter rvCenter2 = continueRunForFilterControl(rvCenter, examineText);
@@ -11907,7 +11907,7 @@ public class DesignServiceImpl implements DesignService
 		// adds the display names of all BL nodes that match it, so one node can appear more than
 		// once.
 		for(int i = 0; i < bindInfo[0].length; i++){
-			Vector names = finalize(universe, dataSetCenter.getDataSet(), oldBl, bindInfo[0][i]);
+			Vector names = getBlDisplayNamesOfMapping(universe, dataSetCenter.getDataSet(), oldBl, bindInfo[0][i]);
 			blColNames.addAll(names);
 		}
 
@@ -11919,13 +11919,13 @@ public class DesignServiceImpl implements DesignService
 		return (String[])blColNames.toArray(new String[0]);
 	}
 
-	private Vector finalize(JetUUniverse universe, DataSet dataSet, 
+	private Vector getBlDisplayNamesOfMapping(JetUUniverse universe, DataSet dataSet, 
 			JUnifiedBusinessView oldBl, String mappingName) {
 		Vector result = new Vector();
 		DataSetLogic dsLogic = ObjectLogicFactory.getDataSetLogic();
 	
 		/* 1.Filter according usable mapping */
-		Vector mappings = firstElement(universe, dataSet, oldBl, true);
+		Vector mappings = getUsableMappings(universe, dataSet, oldBl, true);
 		// The contains check is case-sensitive, while the node match below ignores case. A mapping
 		// with nothing found gives an empty vector, never null.
 		if (mappings.contains(mappingName)) {
@@ -11941,7 +11941,7 @@ public class DesignServiceImpl implements DesignService
 	}
 
 	/*Get the usable mappings: db fields, parameters and formulas of kind 104. */
-	private Vector firstElement(JetUUniverse universe, DataSet dataSet, JUnifiedBusinessView oldBl, boolean useBl) {
+	private Vector getUsableMappings(JetUUniverse universe, DataSet dataSet, JUnifiedBusinessView oldBl, boolean useBl) {
 		Vector mappings = new Vector();/* dimensions + params + flds  usable mppings*/
 		DataSetLogic dsLogic = ObjectLogicFactory.getDataSetLogic();
 
@@ -12013,7 +12013,7 @@ public class DesignServiceImpl implements DesignService
 		}
 		
 		/*1. Get Report View Engine through reportset cache and re-examine report*/
-		ReportViewCenter reportViewCenter = contains(reportSetId, reportName);
+		ReportViewCenter reportViewCenter = getCurrentViewCenter(reportSetId, reportName);
 
 		ReportViewCenter filterReportViewCenter = continueRunForFilterControl(reportViewCenter, examineText);
 		JReportEngine reportViewEngine = filterReportViewCenter.getReportViewEngine();
@@ -12184,7 +12184,7 @@ public class DesignServiceImpl implements DesignService
 		}else{
 			try {
 				/*1.Get base ReportViewCenter filter ReportViewCenter */
-				reportViewCenter = contains(rptSetId, rptName);
+				reportViewCenter = getCurrentViewCenter(rptSetId, rptName);
 				filterReportViewCenter =  continueRunForFilterControl(reportViewCenter, engineKeyword);
 				
 			} catch (JRSInvalidParameterException e) {
@@ -12346,9 +12346,9 @@ public class DesignServiceImpl implements DesignService
 
 			returnVal = addEngineListener(newActionReportSetId, newActionReportSetName, newActionReportName);
 
-			equalsIgnoreCase(actionRptSetEngine, strs, vInfos);
+			regenerateDrillPathInfo(actionRptSetEngine, strs, vInfos);
 			// deepDupWithName runs only when the engine is neither a DHTML pipeline nor an
-			// on-demand report. equalsIgnoreCase above runs in every case.
+			// on-demand report. regenerateDrillPathInfo above runs in every case.
 			if(!actionRptSetEngine.isDhtmlPipeline() && 
 					!actionRptSetEngine.isOnDemandReport()){
 				deepDupWithName(actionRptSetEngine, strs, vInfos);
@@ -12545,7 +12545,7 @@ public class DesignServiceImpl implements DesignService
 	public String[] getAllDataContainerNames(String rptSetId, String rptName, String engineKeyword) throws JRScheduleException {
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignServiceImpl.getAllDataContainerNames()..., " + "rptSetId: " + rptSetId + " rptName: " + rptName + " engineKeyword: " + engineKeyword);
-		String[] names = continueRunForFilterControl(contains(rptSetId, rptName), engineKeyword).getAllDataContainerNames();
+		String[] names = continueRunForFilterControl(getCurrentViewCenter(rptSetId, rptName), engineKeyword).getAllDataContainerNames();
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignServiceImpl.getAllDataContainerNames()..., return: " + names);
 		return names;
@@ -12555,7 +12555,7 @@ public class DesignServiceImpl implements DesignService
 	public Vector getConditionalFormatInfos(String rptSetId, String rptName, String engineKeyword, String fieldName) throws JRScheduleException {
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignServiceImpl.getConditionalFormatInfos()..., " + "rptSetId: " + rptSetId + " rptName: " + rptName + " engineKeyword: " + engineKeyword);
-		ReportViewCenter center = continueRunForFilterControl(contains(rptSetId, rptName), engineKeyword);	
+		ReportViewCenter center = continueRunForFilterControl(getCurrentViewCenter(rptSetId, rptName), engineKeyword);	
 		JetRptReport rptView = center.getReportView();
 		JetRptField obj = (JetRptField) rptView.nameToObject(fieldName);
 		Vector conditionalFormats = new Vector();
@@ -12581,7 +12581,7 @@ public class DesignServiceImpl implements DesignService
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignServiceImpl.getColNamesForConditionFormat()..., " + "rptSetId: " + rptSetId + " rptName: " + rptName + " engineKeyword: " + engineKeyword);
 		
-		ReportViewCenter center = continueRunForFilterControl(contains(rptSetId, rptName), engineKeyword);
+		ReportViewCenter center = continueRunForFilterControl(getCurrentViewCenter(rptSetId, rptName), engineKeyword);
 		
 		JetRptReport rptView = center.getReportView();
 		JetUUniverse universe = getAllRptDBFields(center);
@@ -12680,7 +12680,7 @@ public class DesignServiceImpl implements DesignService
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignServiceImpl.getFlyFormulaDisplayNames()..., rptSetId: " + rptSetId + " scope: " + scope);		
 		
-		ReportViewCenter center = continueRunForFilterControl(contains(rptSetId, scope.getReportName()), scope.getKeyword());
+		ReportViewCenter center = continueRunForFilterControl(getCurrentViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
 		JetRptReport rptView = center.getReportView();
 		JetUUniverse universe = getAllRptDBFields(center);
 		OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
@@ -12718,7 +12718,7 @@ public class DesignServiceImpl implements DesignService
 		if (JRLog.isTrace(6))	
 			JRLog.trace(6, "DesignServiceImpl.getFlyFormulaDisplayNames()..., " + "rptSetId: " + rptSetId + " scope: " + scope +  " objName: " + objName + "propName: " + phName);
 		
-		ReportViewCenter center = continueRunForFilterControl(contains(rptSetId, scope.getReportName()), scope.getKeyword());
+		ReportViewCenter center = continueRunForFilterControl(getCurrentViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
 		JetRptReport rptView = center.getOriReportView();
 		JReportEngine engine = center.getReportViewEngine();
 		JetUUniverse universe = getAllRptDBFields(center);
@@ -12835,7 +12835,7 @@ public class DesignServiceImpl implements DesignService
 		if(JRLog.isTrace(6)) {
 			JRLog.trace(6,"DesignServiceImpl.getFlyMeasureDisplayNames()..., rptSetId: " + rptSetId +  " scope: " + scope);
 		}
-		ReportViewCenter reportCenter = contains(rptSetId, scope.getReportName());
+		ReportViewCenter reportCenter = getCurrentViewCenter(rptSetId, scope.getReportName());
 		reportCenter = continueRunForFilterControl(reportCenter, scope.getKeyword());
 		Scope curScope = getAllDataSetName(reportCenter.getReportView(), 
 				                           getAllRptDBFields(reportCenter), scope);
@@ -12866,7 +12866,7 @@ public class DesignServiceImpl implements DesignService
 		if(JRLog.isTrace(6)) {
 			JRLog.trace(6,"DesignServiceImpl.removeFlyResource()..., rptSetId: " + rptSetId + " scope: " + scope + "resource: " + resourceName);
 		}
-		ReportViewCenter reportCenter = contains(rptSetId, scope.getReportName());	
+		ReportViewCenter reportCenter = getCurrentViewCenter(rptSetId, scope.getReportName());	
 		reportCenter = continueRunForFilterControl(reportCenter, scope.getKeyword());
 		
 		JetRptReport oriReport = reportCenter.getReportView();
@@ -12912,7 +12912,7 @@ public class DesignServiceImpl implements DesignService
 			JRLog.trace(6,"DesignServiceImpl.isUsedFlyResource()..., rptSetId: " + rptSetId + " scope: " + scope + " resource: " + resourceName);
 		}
 		
-		ReportViewCenter reportCenter = contains(rptSetId, scope.getReportName());
+		ReportViewCenter reportCenter = getCurrentViewCenter(rptSetId, scope.getReportName());
 		reportCenter = continueRunForFilterControl(reportCenter, scope.getKeyword());
 		
 		JetRptReport origReport = reportCenter.getReportView();
@@ -12942,7 +12942,7 @@ public class DesignServiceImpl implements DesignService
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignServiceImpl.isUsedFlyParameter()..., rptSetId: " + rptSetId + " scope: " + scope + " paramName: " + paramName);
 		}
-		ReportViewCenter reportCenter = contains(rptSetId, scope.getReportName());
+		ReportViewCenter reportCenter = getCurrentViewCenter(rptSetId, scope.getReportName());
 		reportCenter = continueRunForFilterControl(reportCenter, scope.getKeyword());
 		
 		JetRptReport origReport = reportCenter.getReportView();
@@ -13015,7 +13015,7 @@ public class DesignServiceImpl implements DesignService
 			JRLog.trace(6, "DesignServiceImpl.addFlyFormula()..., rptSetId: " + rptSetId + " scope: " + scope
 						+ "info: " + info);
 		}
-		ReportViewCenter reportCenter = continueRunForFilterControl(contains(rptSetId, scope.getReportName()), scope
+		ReportViewCenter reportCenter = continueRunForFilterControl(getCurrentViewCenter(rptSetId, scope.getReportName()), scope
 				.getKeyword());
 
 		JetRptReport origReport = reportCenter.getOriReportView();
@@ -13064,7 +13064,7 @@ public class DesignServiceImpl implements DesignService
 			JRLog.trace(6, "DesignServiceImpl.addFlyMeasure()..., rptSetId: " + rptSetId + " scope: " + scope
 						+ "info: " + info);
 		}
-		ReportViewCenter reportCenter = continueRunForFilterControl(contains(rptSetId, scope.getReportName()), scope
+		ReportViewCenter reportCenter = continueRunForFilterControl(getCurrentViewCenter(rptSetId, scope.getReportName()), scope
 				.getKeyword());
 		
 		JetRptReport origReport = reportCenter.getOriReportView();
@@ -13112,7 +13112,7 @@ public class DesignServiceImpl implements DesignService
 					+ "info: " + info);
 		}
 
-		ReportViewCenter orgReportViewCenter = contains(rptSetId, scope.getReportName());
+		ReportViewCenter orgReportViewCenter = getCurrentViewCenter(rptSetId, scope.getReportName());
 		
 		ReportViewCenter reportCenter = continueRunForFilterControl(orgReportViewCenter, scope.getKeyword());
 		JetRptReport rptView = reportCenter.getReportView();
@@ -13225,7 +13225,7 @@ public class DesignServiceImpl implements DesignService
 					"DesignServiceImpl.modifyFlyMeasure()..., rptSetId: "
 							+ rptSetId + " scope: " + scope + "info: " + info);
 		}
-		ReportViewCenter orgReportViewCenter = contains(rptSetId, scope
+		ReportViewCenter orgReportViewCenter = getCurrentViewCenter(rptSetId, scope
 				.getReportName());
 
 		ReportViewCenter reportCenter = continueRunForFilterControl(
@@ -13369,7 +13369,7 @@ public class DesignServiceImpl implements DesignService
     public FlyFormulaInfo getFlyFormulaInfo(String rptSetId, FlyResourceScope scope, String flyFormulaName) throws JRScheduleException{
         if(JRLog.isTrace(6))JRLog.trace(6, "DesignServiceImpl.getFlyFormulaInfo()..., rptSetId: "+rptSetId+" scope: "+scope+" resource: "+flyFormulaName);
         FlyFormulaInfo fi = null;
-        ReportViewCenter rvc = continueRunForFilterControl(contains(rptSetId, scope.getReportName()), scope.getKeyword());
+        ReportViewCenter rvc = continueRunForFilterControl(getCurrentViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         JetRptReport rv = rvc.getReportView();
         JetUUniverse universe = getAllRptDBFields(rvc);
         Scope scope_ = getAllDataSetName(rv, universe, scope);
@@ -13395,7 +13395,7 @@ public class DesignServiceImpl implements DesignService
     public FlyMeasureInfo getFlyMeasureInfo(String rptSetId, FlyResourceScope scope, String flyMeasureName) throws JRScheduleException{
         if(JRLog.isTrace(6))JRLog.trace(6, "DesignServiceImpl.getFlyMeasureInfo()..., rptSetId: "+rptSetId+" scope: "+scope+" resource: "+flyMeasureName);
         FlyMeasureInfo fmi = null;
-        ReportViewCenter rvc = continueRunForFilterControl(contains(rptSetId, scope.getReportName()), scope.getKeyword());
+        ReportViewCenter rvc = continueRunForFilterControl(getCurrentViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         JetRptReport rv = rvc.getReportView();
         JetUUniverse universe = getAllRptDBFields(rvc);
         OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
@@ -13421,7 +13421,7 @@ public class DesignServiceImpl implements DesignService
     @Override
     public boolean checkFlyResourceName(String rptSetId, FlyResourceScope scope, String flyResourceName) throws JRScheduleException{
         if(JRLog.isTrace(6))JRLog.trace(6, "DesignServiceImpl.checkFlyResourceName()..., rptSetId: "+rptSetId+" scope: "+scope+" resource: "+flyResourceName);
-        ReportViewCenter rvc = continueRunForFilterControl(contains(rptSetId, scope.getReportName()), scope.getKeyword());
+        ReportViewCenter rvc = continueRunForFilterControl(getCurrentViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         JetRptReport rv = rvc.getReportView();
         JetUUniverse universe = getAllRptDBFields(rvc);
         Scope scope_ = getAllDataSetName(rv, universe, scope);
@@ -13443,7 +13443,7 @@ public class DesignServiceImpl implements DesignService
                                String formulaName,
                                String formulaText) throws JRScheduleException{
         if(JRLog.isTrace(6))JRLog.trace(6, "DesignServiceImpl.checkFlyFormulaSyntax()..., rptSetId: "+rptSetId+" scope: "+scope+" expression: "+formulaName);
-        ReportViewCenter rvc = continueRunForFilterControl(contains(rptSetId, scope.getReportName()), scope.getKeyword());
+        ReportViewCenter rvc = continueRunForFilterControl(getCurrentViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         JetRptReport rv = rvc.getReportView();
         JetUUniverse universe = getAllRptDBFields(rvc);
         Scope scope_ = getAllDataSetName(rv, universe, scope);
@@ -13577,7 +13577,7 @@ public class DesignServiceImpl implements DesignService
                                  List values) throws JRScheduleException{
         if(JRLog.isTrace(6))JRLog.trace(6, "DesignServiceImpl.setCurrentValues()..., rptSetId: "+rptSetId+" rptName: "+rptName
                 +" engineKeyword: "+engineKeyword+" compName: "+currValNames+" values: "+values);
-        ReportViewCenter rvc = continueRunForFilterControl(contains(rptSetId, rptName), engineKeyword);
+        ReportViewCenter rvc = continueRunForFilterControl(getCurrentViewCenter(rptSetId, rptName), engineKeyword);
         rvc.setCurrValue(currValNames, values);
         
         if(JRLog.isTrace(6))JRLog.trace(6, "End of DesignServiceImpl.setCurrentValues().");
@@ -13594,7 +13594,7 @@ public class DesignServiceImpl implements DesignService
         if(JRLog.isTrace(6))JRLog.trace(6, "DesignServiceImpl.getDrillFilterInfo()..., rptSetId: "+rptSetId+" rptName: "+rptName+
                 " engineKeyword: "+engineKeyword+" compName: "+firedValueCtrlName+" values: "+firedValueCtrlName);
         DrillFilterInfo dfi = null;
-        ReportViewCenter sourceRVC = contains(rptSetId, rptName);
+        ReportViewCenter sourceRVC = getCurrentViewCenter(rptSetId, rptName);
         ReportViewCenter firedRVC = continueRunForFilterControl(sourceRVC, engineKeyword);
         JRptSetEngine sourceReportSetEngine = sourceRVC.getReportViewEngine().getRptSetEngine();
         JRptSetEngine firedReportSetEngine = firedRVC.getReportViewEngine().getRptSetEngine();
@@ -13618,7 +13618,7 @@ public class DesignServiceImpl implements DesignService
         if(JRLog.isTrace(6))JRLog.trace(6, "DesignServiceImpl.getParameterFormEnv()..., rptSetId: "+rptSetId+" rptName: "+rptName+
                 " engineKeyword: "+engineKeyword+" compName: "+compName);
         ParameterInteractiveModeEnv res = null;
-        ReportViewCenter rvc = continueRunForFilterControl(contains(rptSetId, rptName), engineKeyword);
+        ReportViewCenter rvc = continueRunForFilterControl(getCurrentViewCenter(rptSetId, rptName), engineKeyword);
         res = rvc.getReportViewEngine().getParameterFormEnv(compName);
         if(JRLog.isTrace(6))JRLog.trace(6, "End of DesignServiceImpl.getParameterFormEnv()..., return: "+res);
         return res;
@@ -13637,7 +13637,7 @@ public class DesignServiceImpl implements DesignService
         if(JRLog.isTrace(6))JRLog.trace(6, "DesignServiceImpl.getDataContainerNames()..., rptSetId: "+rptSetId+" rptName: "+rptName
                 +" engineKeyword: "+engineKeyword+" dataSourceName: "+dataSourceName+" bvName: "+bvName);
         String[] res = null;
-        ReportViewCenter rvc = continueRunForFilterControl(contains(rptSetId, rptName), engineKeyword);
+        ReportViewCenter rvc = continueRunForFilterControl(getCurrentViewCenter(rptSetId, rptName), engineKeyword);
         List dcs = new ArrayList();
         String[] dcNames = rvc.getAllDataContainerNames();
         // The catalog and the original report view are only read when the view has at least one
@@ -13669,7 +13669,7 @@ public class DesignServiceImpl implements DesignService
                                             String firedValueCtrlName) throws JRScheduleException{
         if(JRLog.isTrace(6))JRLog.trace(6, "DesignServiceImpl.continueRunForFilterControl()..., rptSetId: "+rptSetId+" rptName: "+rptName+
                 " engineKeyword: "+engineKeyword+" filterControlInstName: "+firedValueCtrlName);
-        ReportViewCenter rvc = continueRunForFilterControl(contains(rptSetId, rptName), engineKeyword);
+        ReportViewCenter rvc = continueRunForFilterControl(getCurrentViewCenter(rptSetId, rptName), engineKeyword);
         try{
             rvc.getReportViewEngine().continueRunForFilterControl(firedValueCtrlName);
         }catch(JRStopEngineException ex){
@@ -13690,7 +13690,7 @@ public class DesignServiceImpl implements DesignService
         if(JRLog.isTrace(6))JRLog.trace(6, "DesignServiceImpl.getFilterCtrlCurrValues()..., rptSetId: "+rptSetId+" rptName: "+rptName+
                 " engineKeyword: "+engineKeyword+" filterControlInstName: "+firedValueCtrlName);
         IOnScreenFilterValue res = null;
-        ReportViewCenter rvc = continueRunForFilterControl(contains(rptSetId, rptName), engineKeyword);
+        ReportViewCenter rvc = continueRunForFilterControl(getCurrentViewCenter(rptSetId, rptName), engineKeyword);
         // The name is looked up in the original report view; an object of another type with that
         // name fails the cast.
         JetRptFilterControl rfc = (JetRptFilterControl)rvc.getOriReportView().nameToObject(firedValueCtrlName);
@@ -13716,7 +13716,7 @@ public class DesignServiceImpl implements DesignService
                 " engineKeyword: "+engineKeyword+" filterControlInstName: "+firedValueCtrlName
                 +" runtimeColName: "+bvName+" includeNull: "+sort+" resultDataType: "+resultDataType);
         JDbBufferData[] res = null;
-        ReportViewCenter rvc = continueRunForFilterControl(contains(rptSetId, rptName), engineKeyword);
+        ReportViewCenter rvc = continueRunForFilterControl(getCurrentViewCenter(rptSetId, rptName), engineKeyword);
         
         JetRptFilterControl frc = (JetRptFilterControl)rvc.getOriReportView().nameToObject(firedValueCtrlName);
         if(frc!=null) {
@@ -13753,7 +13753,7 @@ public class DesignServiceImpl implements DesignService
                               String engineKeyword) throws JRScheduleException{
         if(JRLog.isTrace(6))JRLog.trace(6, "DesignServiceImpl.canForward()..., rptSetId: "+rptSetId+" rptName: "+rptName
                 +" engineKeyword: "+engineKeyword);
-        ReportViewCenter rvc = continueRunForFilterControl(contains(rptSetId, rptName), engineKeyword);
+        ReportViewCenter rvc = continueRunForFilterControl(getCurrentViewCenter(rptSetId, rptName), engineKeyword);
         boolean canforward = rvc.canForward(0);
         if(JRLog.isTrace(6))JRLog.trace(6, "End of DesignServiceImpl.canForward()..., return: "+canforward);
         return canforward;
@@ -13764,7 +13764,7 @@ public class DesignServiceImpl implements DesignService
                               String engineKeyword) throws JRScheduleException{
         if(JRLog.isTrace(6))JRLog.trace(6, "DesignServiceImpl.canBack()..., rptSetId: "+rptSetId+" rptName: "+rptName
                 +" engineKeyword: "+engineKeyword);
-        ReportViewCenter rvc = continueRunForFilterControl(contains(rptSetId, rptName), engineKeyword);
+        ReportViewCenter rvc = continueRunForFilterControl(getCurrentViewCenter(rptSetId, rptName), engineKeyword);
         boolean canback = rvc.canBackward(0);
         if(JRLog.isTrace(6))JRLog.trace(6, "End of DesignServiceImpl.canBack()..., return: "+canback);
         return canback;
@@ -13776,7 +13776,7 @@ public class DesignServiceImpl implements DesignService
                                      String dcName) throws JRScheduleException{
         if(JRLog.isTrace(6))JRLog.trace(6, "DesignServiceImpl.getDirectUsedBlNames()..., rptSetId: "+rptSetId+" rptName: "+rptName
                 +" engineKeyword: "+engineKeyword+" dcName: "+dcName);
-        ReportViewCenter rvc = continueRunForFilterControl(contains(rptSetId, rptName), engineKeyword);
+        ReportViewCenter rvc = continueRunForFilterControl(getCurrentViewCenter(rptSetId, rptName), engineKeyword);
         JReportEngine re = rvc.getReportViewEngine();
         List blNames = re.getDirectlyUsedBlNames(dcName);
         if(JRLog.isTrace(6))JRLog.trace(6, "End of DesignServiceImpl.getDirectUsedBlNames()..., return: "+blNames);
@@ -13863,7 +13863,7 @@ public class DesignServiceImpl implements DesignService
 	@Override
 	public int getDataSqlType(String sResourceKeyword,String sReportName,String sViewName , int type, BLNode blNode, String engineIdPostfix) throws JRScheduleException
     {
-		ReportViewCenter reportViewCenter = continueRunForFilterControl(contains(sResourceKeyword, sReportName), engineIdPostfix);
+		ReportViewCenter reportViewCenter = continueRunForFilterControl(getCurrentViewCenter(sResourceKeyword, sReportName), engineIdPostfix);
 		JetUUniverse universe = reportViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
 		IDataSourceInfo dsi = exportToText(universe,sViewName);
 		String sDatabaseName = dsi.getDataSourceName();
@@ -13884,7 +13884,7 @@ public class DesignServiceImpl implements DesignService
     	// A null node name returns null before any engine or universe lookup.
     	if(sBlNode==null)
     		return null;
-    	ReportViewCenter reportViewCenter = continueRunForFilterControl(contains(sResourceKeyword, sReportName), engineIdPostfix);
+    	ReportViewCenter reportViewCenter = continueRunForFilterControl(getCurrentViewCenter(sResourceKeyword, sReportName), engineIdPostfix);
     	reportViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine();
         JetUUniverse universe = getAllRptDBFields(reportViewCenter);
 		IDataSourceInfo dsi = exportToText(universe,sViewName);
@@ -13934,7 +13934,7 @@ public class DesignServiceImpl implements DesignService
 	@Override
 	public BLNode  getRefDataElementWithScope(String sResourceKeyword,String sReportName,String sViewName , int type,String elementName, String engineIdPostfix) throws JRScheduleException
     {
-    	ReportViewCenter reportViewCenter = continueRunForFilterControl(contains(sResourceKeyword, sReportName), engineIdPostfix);
+    	ReportViewCenter reportViewCenter = continueRunForFilterControl(getCurrentViewCenter(sResourceKeyword, sReportName), engineIdPostfix);
 		JetRptReport reportView = reportViewCenter.getReportView();
 		JetUUniverse universe = reportViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
 		IDataSourceInfo dsi = exportToText(universe,sViewName);
@@ -13958,7 +13958,7 @@ public class DesignServiceImpl implements DesignService
 	  // Checked before any engine lookup, unlike getRefDataElementWithScope.
 	  if(elementName==null)
 		  return null;
-	  	ReportViewCenter reportViewCenter = continueRunForFilterControl(contains(sResourceKeyword, sReportName), engineIdPostfix);
+	  	ReportViewCenter reportViewCenter = continueRunForFilterControl(getCurrentViewCenter(sResourceKeyword, sReportName), engineIdPostfix);
 	    JetUUniverse universe = reportViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
 
 		IDataSourceInfo dsi = exportToText(universe,sViewName);
@@ -14389,7 +14389,7 @@ public class DesignServiceImpl implements DesignService
                     + " engineKeyword: " + engineIdPostfix);
         }
 
-        ReportViewCenter reportViewCenter = continueRunForFilterControl(contains(rptSetId, rptName), engineIdPostfix);
+        ReportViewCenter reportViewCenter = continueRunForFilterControl(getCurrentViewCenter(rptSetId, rptName), engineIdPostfix);
 
         JetUUniverse universe = ((JREngine) engines.get(rptSetId)).getRptSetEngine().getUniverse();
 
@@ -14510,7 +14510,7 @@ public class DesignServiceImpl implements DesignService
 			JRLog.trace(6, "DesignServiceImpl.getRCNameForComp()..., rptSetId: " + reportSetId + " rptName: " + rcName + " compName: " + compName + " engineKeyword: " + pEngineKeyword);
 		}
 		
-		ReportViewCenter rvc = contains(reportSetId,rcName);
+		ReportViewCenter rvc = getCurrentViewCenter(reportSetId,rcName);
 		rvc = continueRunForFilterControl(rvc, pEngineKeyword);
 		JetObject obj = rvc.getReportView().nameToObject(compName);
 		// Only data containers carry a data set, so any other component, including an unknown
@@ -14578,7 +14578,7 @@ public class DesignServiceImpl implements DesignService
 			JRLog.trace(6, "DesignServiceImpl.getRCNameForUsedDataSet()..., rptSetId: " + reportSetId + " rptName: " + rcName + " engineKeyword: " + pEngineKeyword);
 		}
 		
-		ReportViewCenter rvc = contains(reportSetId,rcName);
+		ReportViewCenter rvc = getCurrentViewCenter(reportSetId,rcName);
 		rvc = continueRunForFilterControl(rvc, pEngineKeyword);
 		// Each used data set name is resolved through the same view center to reach its data set.
 		Vector vector = getUsedDataSet(reportSetId,rcName,pEngineKeyword);
@@ -14635,7 +14635,7 @@ public class DesignServiceImpl implements DesignService
 	@Override
 	public JUnifiedBusinessView getBusinessViewFromName(String reportSetId, String rcName, String text,String pEngineKeyword)
 			throws JRScheduleException {
-		ReportViewCenter rvc = contains(reportSetId,rcName);
+		ReportViewCenter rvc = getCurrentViewCenter(reportSetId,rcName);
 		rvc = continueRunForFilterControl(rvc, pEngineKeyword);
 		JRptSetEngine engine = rvc.getRptCenter().getRptSetCenter().getRptSetEngine();
 		JetUUniverse universe = engine.getUniverse();
@@ -14704,7 +14704,7 @@ public class DesignServiceImpl implements DesignService
 		}
 		
 		
-		ReportViewCenter rvc = contains(reportSetId,reportId);
+		ReportViewCenter rvc = getCurrentViewCenter(reportSetId,reportId);
 		rvc = continueRunForFilterControl(rvc, pEngineKeyword);
 		JetUUniverse result = getAllRptDBFields(rvc);
 		
@@ -14825,7 +14825,7 @@ public class DesignServiceImpl implements DesignService
 			rcName = jrrs.getCurReportId();
 		}
 		
-		ReportViewCenter rvc = contains(reportSetId,rcName);
+		ReportViewCenter rvc = getCurrentViewCenter(reportSetId,rcName);
 		// This lookup does not go through continueRunForFilterControl, so no engine keyword
 		// applies.
 		JReportEngine viewEngine = rvc.getReportViewEngine();
@@ -14943,7 +14943,7 @@ public class DesignServiceImpl implements DesignService
 		}
 		ReportViewCenter rvc = null;
 		try {
-			rvc = contains(reportSetId,rcName);
+			rvc = getCurrentViewCenter(reportSetId,rcName);
 			rvc = continueRunForFilterControl(rvc, pEngineKeyword);
 		} catch (JRSInvalidParameterException e) {
 			String resPath = reportSetId+","+rcName+","+pEngineKeyword;
