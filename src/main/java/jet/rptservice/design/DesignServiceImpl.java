@@ -908,7 +908,7 @@ public class DesignServiceImpl implements DesignService
 		}
 		
 		String curRptNames[] = rptsetEng.getReportNames();
-		// These view lists are taken before addEngineListener runs and go to deepDupWithName. The
+		// These view lists are taken before getReportRst runs and go to deepDupWithName. The
 		// second set, taken after it, goes to regenerateDrillPathInfo.
 		Vector views[] = new Vector[curRptNames.length];		
 		for(int k = 0 ; k < curRptNames.length ; k++) {
@@ -921,7 +921,7 @@ public class DesignServiceImpl implements DesignService
 		}
 
 		// add engine listener and prepare helper
-		ReportRst rst_r = addEngineListener(rptSetId, curRptName, curViewName);		
+		ReportRst rst_r = getReportRst(rptSetId, curRptName, curViewName);		
 		
 		String curRptName_r[] = rptsetEng.getReportNames();
 		Vector views_r[] = new Vector[curRptName_r.length];
@@ -1247,7 +1247,7 @@ public class DesignServiceImpl implements DesignService
                     }
                 }
             }
-            addJoinName(reportViewCenter);
+            clearAllActionRst(reportViewCenter);
             jrptSetEngine.runReport(rptName, viewName);
         }
         ReportRst rst = new ReportRst(rptSetId, rptName, viewName, 0, null, this);
@@ -1597,7 +1597,7 @@ public class DesignServiceImpl implements DesignService
         try
         {
             // A schedule failure here gives status 4 instead of propagating.
-            retVal = addElement(rptSetId, dataSetName, 0, rptNames, vec, dftRptName, dftViewName, resultMap);
+            retVal = runReportWithBreakPoint(rptSetId, dataSetName, 0, rptNames, vec, dftRptName, dftViewName, resultMap);
         }
         catch(JRScheduleException jrs)
         {
@@ -1745,7 +1745,7 @@ public class DesignServiceImpl implements DesignService
 
     	JRptSetEngine jrseEngine = engine.getRptSetEngine();
     	String[] reportNames = jrseEngine.getReportNames();
-    	// This first snapshot of reports and views is taken before addEngineListener. It is the
+    	// This first snapshot of reports and views is taken before getReportRst. It is the
     	// one passed to deepDupWithName.
     	Vector[] vec = new Vector[reportNames.length];
     	for(int i = 0; i < reportNames.length; i++)
@@ -1757,7 +1757,7 @@ public class DesignServiceImpl implements DesignService
     			vec[i].addElement(viewNames[j]);
     		}
     	}
-    	ReportRst retVal = addEngineListener(rptSetId, dr, dv);
+    	ReportRst retVal = getReportRst(rptSetId, dr, dv);
 
     	// The report and view names are collected again, as running the engine may have changed them.
     	String[] reportNames1 = jrseEngine.getReportNames();
@@ -1838,7 +1838,7 @@ public class DesignServiceImpl implements DesignService
         
         JRptSetEngine rse = pngn.getRptSetEngine();
         String[] rptNames = rse.getReportNames();
-        // View names are read before addEngineListener and again after it. deepDupWithName gets the
+        // View names are read before getReportRst and again after it. deepDupWithName gets the
         // names from before opening, while regenerateDrillPathInfo gets the names read afterwards.
         Vector[] allRemainingViewNames = new Vector[rptNames.length];
         for (int i = 0; i < rptNames.length; ++i) {
@@ -1848,7 +1848,7 @@ public class DesignServiceImpl implements DesignService
                 allRemainingViewNames[i].addElement(viewNames[j]);
             }
         }
-        ReportRst rst = addEngineListener(id, rptName, viewName);
+        ReportRst rst = getReportRst(id, rptName, viewName);
 
         String[] newRptNames = rse.getReportNames();
         Vector[] newViewNames = new Vector[newRptNames.length];
@@ -2230,7 +2230,7 @@ public class DesignServiceImpl implements DesignService
                     // The link context is applied before deciding on prompting, so the values
                     // passed through the link are already in place when the parameters are
                     // collected. An InvalidParameterException is wrapped as 220014.
-                    add(rse, tmpReportName, viewName, lirc);
+                    applyLinkValues(rse, tmpReportName, viewName, lirc);
                 } catch (InvalidParameterException e) {
                     JRScheduleException e2 = new JRScheduleException(220014,
                             e);
@@ -2282,7 +2282,7 @@ public class DesignServiceImpl implements DesignService
                                                         0]),
                             promtEnv);
                     ex.setSceneId(sceneID);
-                    String[] dsNames = addDetailInfo(rse.getAllDataSetName());
+                    String[] dsNames = toStringArray(rse.getAllDataSetName());
                     Vector viewNames = new Vector();
                     viewNames.addElement(viewName);
                     BreakPoint bPoint = new BreakPoint(dsNames, 0, new String[] {tmpReportName},
@@ -2304,7 +2304,7 @@ public class DesignServiceImpl implements DesignService
             JRptSetEngine rse = resultEngine.getRptSetEngine();
             // construct lirc
             try {
-                add(rse, tmpReportName, viewName, lirc);
+                applyLinkValues(rse, tmpReportName, viewName, lirc);
             } catch (InvalidParameterException e) {
                 JRScheduleException e2 = new JRScheduleException(220014,
                         e);
@@ -2342,7 +2342,7 @@ public class DesignServiceImpl implements DesignService
 	 * Copies link values onto the matching parameters of a type 1 engine. The view is
 	 * re-initialised only if at least one parameter actually changed.
 	 */
-	private void add(JRptSetEngine engine, String reportName, String viewName,
+	private void applyLinkValues(JRptSetEngine engine, String reportName, String viewName,
 			LinkToReportContext linkParamInfo) throws InvalidParameterException {
 		Vector vector = engine.getParameters();
 
@@ -2381,7 +2381,7 @@ public class DesignServiceImpl implements DesignService
 									}
 								}
 								try {
-									addAll(curParamDesc, dv, engine.getLocale());
+									setParamValue(curParamDesc, dv, engine.getLocale());
 									isChanged = true;
 								}
 								catch(InvalidParameterException ipe) {
@@ -2423,7 +2423,7 @@ public class DesignServiceImpl implements DesignService
      * one-element array of the parameter's data type, while an existing fArray and single-value
      * parameters pass through unchanged.
      */
-    private void addAll(ParamDesc desc, DbValue value, Locale clientLocale) throws InvalidParameterException
+    private void setParamValue(ParamDesc desc, DbValue value, Locale clientLocale) throws InvalidParameterException
     {
         DbValue targetValue = value;
         if(desc.isMultipleValue())
@@ -2722,7 +2722,7 @@ public class DesignServiceImpl implements DesignService
 				interactionException.setSceneId(sceneId);
 				
 				
-				String[] rptNames = addDetailInfo(rptSetEngine.getAllDataSetName());
+				String[] rptNames = toStringArray(rptSetEngine.getAllDataSetName());
 				Vector v = new Vector();
 				v.addElement(masterDetailInfo.getDetailViewName());
 
@@ -2816,7 +2816,7 @@ public class DesignServiceImpl implements DesignService
 	 * Drains the enumeration into an array. Every element must be a String, or toArray throws
 	 * ArrayStoreException.
 	 */
-	private String[] addDetailInfo(Enumeration e)
+	private String[] toStringArray(Enumeration e)
 	{
 		Vector v = new Vector();
 
@@ -2830,7 +2830,7 @@ public class DesignServiceImpl implements DesignService
 	 * Sorts vec into the order given by vp. Both lists must be non-null and non-empty, or vec is
 	 * left as is.
 	 */
-	private void addDisplayName(List vec, List vp)
+	private void sortByOrder(List vec, List vp)
 	{
 		if (vec != null && !vec.isEmpty() && vp != null && !vp.isEmpty())
 		{
@@ -2869,7 +2869,7 @@ public class DesignServiceImpl implements DesignService
 		if (paramBuff != null && !paramBuff.isEmpty()) {
 			JetUUniverse universe = rptSetEngine.getUniverse();
 			
-			List ctlgDimensions = this.addDimensions(universe, rptSetEngine.getReportSet());
+			List ctlgDimensions = this.getUpperCasedSortParameters(universe, rptSetEngine.getReportSet());
 
 			String[] reportNames = rptSetEngine.getReportNames();
 
@@ -2920,7 +2920,7 @@ public class DesignServiceImpl implements DesignService
 	 * Upper-cases each dimension name in place, so the list must be mutable and hold Strings. A
 	 * null or empty result is returned unchanged.
 	 */
-	private List addDimensions(JetUUniverse universe, JetRptReportSet reportSet) {
+	private List getUpperCasedSortParameters(JetUUniverse universe, JetRptReportSet reportSet) {
 		List dimensions = ObjectLogicFactory.getReportSetLogic().getSortParameters(universe,
 				reportSet, null, true);
 		
@@ -3009,7 +3009,7 @@ public class DesignServiceImpl implements DesignService
      * Runs the report and stores a break point when the run stops for user interaction. A null
      * rptName or viewName falls back to the current report or view of the report set.
      */
-    private ReportRst addElement(String rptSetId, String[] dataSetName, int runType, String[] params, Vector[] paramValues, String rptName, String viewName, Map runtimeInfoMap) throws JRScheduleException {
+    private ReportRst runReportWithBreakPoint(String rptSetId, String[] dataSetName, int runType, String[] params, Vector[] paramValues, String rptName, String viewName, Map runtimeInfoMap) throws JRScheduleException {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignService.runReport()..., rptSetId: " + rptSetId + " dataSetName: " + Tools.toString(dataSetName));
         }
@@ -3032,7 +3032,7 @@ public class DesignServiceImpl implements DesignService
             this.breakPoints.put(String.valueOf(sceneId), rstBreakPoint);
             rst = new ReportRst(rptSetId, curRptName, curViewName, 4, exception, null);
         } else {
-            rst = this.addEngineListener(rptSetId, rptName, viewName);
+            rst = this.getReportRst(rptSetId, rptName, viewName);
         }
         return rst;
     }
@@ -3041,7 +3041,7 @@ public class DesignServiceImpl implements DesignService
      * Returns null when no engine is registered for rptSetId. Otherwise it returns a result that
      * carries the engine's error code for the report. Only a zero code carries this service.
      */
-    private ReportRst addEngineListener(String rptSetId, String rptName, String viewName) {
+    private ReportRst getReportRst(String rptSetId, String rptName, String viewName) {
         JREngine jrEngine = (JREngine)this.engines.get(rptSetId);
         if(jrEngine == null) {
             return null;
@@ -3064,9 +3064,9 @@ public class DesignServiceImpl implements DesignService
      * report set. Action results are then cleared on that center and on every sub report center
      * below it.
      */
-    private void addJoinName(ReportViewCenter reportViewCenter) {
+    private void clearAllActionRst(ReportViewCenter reportViewCenter) {
         if(reportViewCenter.getReportViewEngine() instanceof JSubReportEngine) {
-            this.addJoinName(((JSubRptSetEngine)reportViewCenter.getReportViewEngine().getRptSetEngine()).getMainViewEngine().getReportViewCenter());
+            this.clearAllActionRst(((JSubRptSetEngine)reportViewCenter.getReportViewEngine().getRptSetEngine()).getMainViewEngine().getReportViewCenter());
         } else {
             JSubReportEngine[] subReportEngines = reportViewCenter.getAllSubReportEngine();
 
@@ -3084,7 +3084,7 @@ public class DesignServiceImpl implements DesignService
      * itself, not a copy. formulaValue needs an entry for each name, and Hashtable rejects null
      * values. Example: {a:[1]} with names [a, b] and values [[1, 2], [3]] gives {a:[1, 2], b:[3]}.
      */
-    private Hashtable addOnTheFlyFormula(Hashtable ontheflyTable, String[] formulaName, Vector[] formulaValue) {
+    private Hashtable mergeOnTheFlyFormulas(Hashtable ontheflyTable, String[] formulaName, Vector[] formulaValue) {
         if(formulaName != null && formulaName.length != 0) {
             Hashtable rtnTable = new Hashtable();
             int i;
@@ -3127,7 +3127,7 @@ public class DesignServiceImpl implements DesignService
      * measureNames must hold at least one name. The first name is used as the report name of the
      * result.
      */
-    private ReportRst addOnTheFlyMeasure(String rptSetId, String[] measureNames) {
+    private ReportRst runReports(String rptSetId, String[] measureNames) {
         JREngine jrEngine = (JREngine)this.engines.get(rptSetId);
         jrEngine.runReport(Tools.toVector(measureNames));
         return new ReportRst(rptSetId, measureNames[0], jrEngine.getReportSet().getReport(measureNames[0]).getCurViewName(), 0, null, this);
@@ -3367,7 +3367,7 @@ public class DesignServiceImpl implements DesignService
 
         // A JRScheduleException here ends the export before the engine is looked up.
         try {
-            this.addScheduleListeners(context);
+            this.checkParams(context);
         } catch (JRScheduleException e) {
             return new ReportRst(rptSetId, rptName, viewName, -1, e, null);
         }
@@ -3431,7 +3431,7 @@ public class DesignServiceImpl implements DesignService
             // returns -1 with error 250013.
             switch(exportType) {
             case 0:
-                rtn = jrEngine.exportToHtml(exportInfo, this.addSpecialFiedls(context));
+                rtn = jrEngine.exportToHtml(exportInfo, this.getHtmlParameter(context));
                 break;
             case 1:
             default:
@@ -3443,22 +3443,22 @@ public class DesignServiceImpl implements DesignService
                 return new ReportRst(rptSetId, rptName, viewName, -1, exception, null);
             case 2:
                 // Each format builds its own parameter object from the same context.
-                rtn = jrEngine.exportToPDF(exportInfo, this.afterChangeParamValues(context));
+                rtn = jrEngine.exportToPDF(exportInfo, this.getPDFParameter(context));
                 break;
             case 3:
-                rtn = jrEngine.exportToPS(exportInfo, this.aggFunc(context));
+                rtn = jrEngine.exportToPS(exportInfo, this.getPSParameter(context));
                 break;
             case 4:
-                rtn = jrEngine.exportToRtf(exportInfo, this.append(context));
+                rtn = jrEngine.exportToRtf(exportInfo, this.getRtfParameter(context));
                 break;
             case 5:
-                rtn = jrEngine.exportToText(exportInfo, this.asList(context));
+                rtn = jrEngine.exportToText(exportInfo, this.getTextParameter(context));
                 break;
             case 6:
-                rtn = jrEngine.exportToXls(exportInfo, this.afterInit(context));
+                rtn = jrEngine.exportToXls(exportInfo, this.getExcelParameter(context));
                 break;
             case 7:
-                XmlParameter xmlParameter = this.afterInitParameter(context);
+                XmlParameter xmlParameter = this.getXmlParameter(context);
                 try {
                     // A ClassNotFoundException leaves rtn false, so the result reports a failure.
                     rtn = jrEngine.exportToXML(exportInfo, xmlParameter);
@@ -3543,7 +3543,7 @@ public class DesignServiceImpl implements DesignService
         // Validation runs after the report set lookups, so a rejected request is reported against
         // the set's current report and view, not the requested names.
         try {
-            addScheduleListeners(params);
+            checkParams(params);
         } catch (JRScheduleException e) {
             return new ReportRst(rptSetId , curReportName, curViewName, -1, e, null);
         }
@@ -3608,30 +3608,30 @@ public class DesignServiceImpl implements DesignService
 			}
 			// Export entries follow the order of report_names, and each uses the view that is
 			// current for that report.
-			ExportInformation exportInfo = addParameters(fileName, os, rvs);
+			ExportInformation exportInfo = buildExportInformation(fileName, os, rvs);
             boolean isSuccess = false;
             //execute export
             switch(exportType) {
 	        case 0:
-	        	isSuccess = jrEngine.exportToHtml(exportInfo, addSpecialFiedls(params));
+	        	isSuccess = jrEngine.exportToHtml(exportInfo, getHtmlParameter(params));
 	            break;
 	        case 2:
-	        	isSuccess = jrEngine.exportToPDF(exportInfo,afterChangeParamValues(params));
+	        	isSuccess = jrEngine.exportToPDF(exportInfo,getPDFParameter(params));
 	            break;
 	        case 3:
-	        	isSuccess = jrEngine.exportToPS(exportInfo, aggFunc(params));
+	        	isSuccess = jrEngine.exportToPS(exportInfo, getPSParameter(params));
 	            break;
 	        case 4:
-	        	isSuccess = jrEngine.exportToRtf(exportInfo, append(params));
+	        	isSuccess = jrEngine.exportToRtf(exportInfo, getRtfParameter(params));
 	            break;
 	        case 5:
-	        	isSuccess = jrEngine.exportToText(exportInfo, asList(params));
+	        	isSuccess = jrEngine.exportToText(exportInfo, getTextParameter(params));
 	            break;
 	        case 6:
-	        	isSuccess = jrEngine.exportToXls(exportInfo, afterInit(params));
+	        	isSuccess = jrEngine.exportToXls(exportInfo, getExcelParameter(params));
 	        	break;
 	        case 7:
-	        	XmlParameter p = afterInitParameter(params);
+	        	XmlParameter p = getXmlParameter(params);
 				try
 				{
 		        	isSuccess = jrEngine.exportToXML(exportInfo, p);
@@ -3646,7 +3646,7 @@ public class DesignServiceImpl implements DesignService
 		        	}
 				}
 	            break;
-	        // addScheduleListeners has already thrown for any type other than 0 and 2 to 7, so
+	        // checkParams has already thrown for any type other than 0 and 2 to 7, so
 	        // this branch repeats error 250013 as a fallback.
 	        default:
 	        	//if exportType does not support, return 
@@ -3693,7 +3693,7 @@ public class DesignServiceImpl implements DesignService
 	 * @param viewKeys	the reports and views to export
 	 * @return
 	 */
-	private ExportInformation addParameters(String fileName, OutputStream stream, _KeyReportView[] viewKeys){
+	private ExportInformation buildExportInformation(String fileName, OutputStream stream, _KeyReportView[] viewKeys){
 		ArrayList exportToList = new ArrayList();
 		for(int i=0; i<viewKeys.length; i++)
 		{
@@ -3712,7 +3712,7 @@ public class DesignServiceImpl implements DesignService
      *private check the params
      * @param params
      */
-    private void addScheduleListeners(Hashtable params) throws JRScheduleException {
+    private void checkParams(Hashtable params) throws JRScheduleException {
         //check the report set id
         String rptSetId = (String)params.get("rpt_set_id");
         // The set id must be both registered in reportSetIds and mapped to an engine in
@@ -3758,7 +3758,7 @@ public class DesignServiceImpl implements DesignService
 	 * @param params
 	 * @return	HtmlParameter
 	 */
-	private HtmlParameter addSpecialFiedls(Hashtable params) {
+	private HtmlParameter getHtmlParameter(Hashtable params) {
 		// A ready-made HtmlParameter under export_parameter wins, and none of the keys below are
 		// read. Each export-type builder follows the same rule.
 		HtmlParameter parameter = (HtmlParameter)params.get("export_parameter");
@@ -3871,7 +3871,7 @@ public class DesignServiceImpl implements DesignService
 	 * @param params
 	 * @return	PDFParameter
 	 */
-	private PDFParameter afterChangeParamValues(Hashtable params){
+	private PDFParameter getPDFParameter(Hashtable params){
 		// A ready-made PDFParameter under export_parameter is returned as is, and every other PDF
 		// key is ignored.
 		PDFParameter p = (PDFParameter)params.get("export_parameter");
@@ -3960,7 +3960,7 @@ public class DesignServiceImpl implements DesignService
 	 * @param params
 	 * @return
 	 */
-	private ExcelParameter afterInit(Hashtable params){
+	private ExcelParameter getExcelParameter(Hashtable params){
 		ExcelParameter p = (ExcelParameter)params.get("export_parameter");
 		if(p != null) return p;
 		p = new ExcelParameter();
@@ -4032,7 +4032,7 @@ public class DesignServiceImpl implements DesignService
 	 * @param params
 	 * @return
 	 */
-	private XmlParameter afterInitParameter(Hashtable params){
+	private XmlParameter getXmlParameter(Hashtable params){
 		XmlParameter p = (XmlParameter)params.get("export_parameter");
 		if(p != null) return p;
 		p = new XmlParameter();
@@ -4052,7 +4052,7 @@ public class DesignServiceImpl implements DesignService
 	 * @param params
 	 * @return
 	 */
-	private PSParameter aggFunc(Hashtable params) {
+	private PSParameter getPSParameter(Hashtable params) {
 		PSParameter p = (PSParameter)params.get("export_parameter");
 		if(p != null) return p;
 		p = new PSParameter();
@@ -4069,7 +4069,7 @@ public class DesignServiceImpl implements DesignService
 	 * @param params
 	 * @return
 	 */
-	private RtfParameter append(Hashtable params){
+	private RtfParameter getRtfParameter(Hashtable params){
 		RtfParameter p = (RtfParameter)params.get("export_parameter");
 		if(p != null) return p;
 		p = new RtfParameter();
@@ -4086,7 +4086,7 @@ public class DesignServiceImpl implements DesignService
 	 * @param params
 	 * @return
 	 */
-	private TextParameter asList(Hashtable params){
+	private TextParameter getTextParameter(Hashtable params){
 		TextParameter p = (TextParameter)params.get("export_parameter");
 		if(p != null) return p;
 		p = new TextParameter();
@@ -4170,7 +4170,7 @@ public class DesignServiceImpl implements DesignService
 	 * @param object
 	 * @return	the group panel, or null if there is none
 	 */
-	private JetRptGroupPanel beforeRun(JetRptObject object) {
+	private JetRptGroupPanel getGroupPanelOf(JetRptObject object) {
 		// An object that is itself a group panel is returned directly. Otherwise the parent chain
 		// is walked up to the root, and null means no ancestor is a group panel.
 		if(object instanceof JetRptGroupPanel) return (JetRptGroupPanel)object;
@@ -4259,7 +4259,7 @@ public class DesignServiceImpl implements DesignService
 				} else if (obj == null || obj instanceof JetRptReport) {
 					;// do nothing
 				} else if (obj instanceof JetRptGroupPanel) {
-					excludeNames = beforeSave(universe, usedDataSet,
+					excludeNames = excludeGroupColumn(universe, usedDataSet,
 							(JetRptGroupPanel) obj, validBLNames);
 				}
 			}
@@ -4366,7 +4366,7 @@ public class DesignServiceImpl implements DesignService
 
 	}
 
-	private Hashtable beforeSave(JetUUniverse universe,
+	private Hashtable excludeGroupColumn(JetUUniverse universe,
 			JetRptDataSet usedDataSet, JetRptGroupPanel group,
 			Hashtable validbls) {
 		// The result is a new table; validbls is left unchanged except when column is null, where
@@ -4401,7 +4401,7 @@ public class DesignServiceImpl implements DesignService
 	/**
 	 * Gathers every JetRptDBField below the container, at any depth, into a new Vector.
 	 */
-	private Vector blColumnName(IDataContainer dc) {
+	private Vector getAllDBFields(IDataContainer dc) {
 		// collect all db fields under the container
 		ArrayList list = new ArrayList();
 		ObjectLogicFactory.getBasicComponentLogic()
@@ -4426,7 +4426,7 @@ public class DesignServiceImpl implements DesignService
 		for (int i = 0; i < comps.size(); i++) {
 			obj = (JetObject) comps.elementAt(i);
 			if (obj instanceof IDataContainer) {
-				fields = blColumnName((IDataContainer) obj);
+				fields = getAllDBFields((IDataContainer) obj);
 				for (int j = 0; j < fields.size(); j++) {
 					field = (JetRptDBField) fields.elementAt(j);
 					groupBy = null;
@@ -5234,7 +5234,7 @@ public class DesignServiceImpl implements DesignService
     			bvName=((JetRptDBField)obj).blColumnName.get();
     			tempResName=((JetRptDBField)obj).columnName.get();
     		}else{
-    			JetRptGroupPanel gp=beforeRun(obj);
+    			JetRptGroupPanel gp=getGroupPanelOf(obj);
     			if(gp!=null){
     				bvName=gp.blColumnName.get();
         			tempResName=gp.groupBy.get();
@@ -5685,7 +5685,7 @@ public class DesignServiceImpl implements DesignService
         try {
             // A scheduling failure is returned as a result with status -1 rather than thrown to
             // the caller.
-            triRst = addElement(rptSetID, rptSetDataSetName, currentDataSetNameIndx, rptNames, rptViews, rptName, viewName, htParams);
+            triRst = runReportWithBreakPoint(rptSetID, rptSetDataSetName, currentDataSetNameIndx, rptNames, rptViews, rptName, viewName, htParams);
         } catch (JRScheduleException ex) {
             triRst = new ReportRst(rptSetID, rptName, viewName, -1, ex, null);
         }
@@ -5822,7 +5822,7 @@ public class DesignServiceImpl implements DesignService
         }
 
         try {
-            triRst = addElement(rptSetID, rptSetDataSetName, currentDataSetNameIndx, rptNames, rptViews, rptName, viewName, htParams);
+            triRst = runReportWithBreakPoint(rptSetID, rptSetDataSetName, currentDataSetNameIndx, rptNames, rptViews, rptName, viewName, htParams);
         } catch (JRScheduleException ex) {
             triRst = new ReportRst(rptSetID, rptName, viewName, -1, ex, null);
         }
@@ -8433,7 +8433,7 @@ public class DesignServiceImpl implements DesignService
 
 		}
 		// Only the successful path attaches an engine listener to the returned result.
-		ReportRst rst = this.addEngineListener(rptSetId, rptName, viewName);
+		ReportRst rst = this.getReportRst(rptSetId, rptName, viewName);
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "End of DesignService.setLimitedRecords(), return: " + rst);
 		}
@@ -8507,7 +8507,7 @@ public class DesignServiceImpl implements DesignService
             return reportStatus;
         }
 
-        ReportRst reportStatus = addEngineListener(rptSetId, rptName, viewName);
+        ReportRst reportStatus = getReportRst(rptSetId, rptName, viewName);
         if(JRLog.isTrace(6)){
             JRLog.trace(6, "End of DesignServiceImpl.refresh(), return: " + reportStatus);
         }
@@ -8938,7 +8938,7 @@ public class DesignServiceImpl implements DesignService
 		    scheduleHelper.runReport(rptName, viewName, fkParamValuesMap);
 		    delOnTheFlyMeasure("ACTION_RUNRPTVIEW", System.currentTimeMillis() - hm);
 		    hm = System.currentTimeMillis();
-		    reportStatus = addEngineListener(rptSetId, rptName, viewName);
+		    reportStatus = getReportRst(rptSetId, rptName, viewName);
 		} catch (JRSInvalidParameterException e) {
 		    JRLog.trace(5, e);
 		    reportStatus = new ReportRst(actionParameter.getRptSetId(), rptName, viewName,
@@ -9407,7 +9407,7 @@ public class DesignServiceImpl implements DesignService
 				engineHelper.runReport(rptName1, viewName, otherResults, rst.getDataLevel());
 			delOnTheFlyMeasure("ACTION_RUNRPTVIEW", System.currentTimeMillis() - l3);
 			l3 = System.currentTimeMillis();
-			rst1 = addEngineListener(rptSetId, rptName1, viewName);
+			rst1 = getReportRst(rptSetId, rptName1, viewName);
 		} catch (JRSInvalidParameterException e) {
 			JRLog.trace(5, e);
 			rst1 = new ReportRst(parameter.getRptSetId(), rptName1, viewName, -1, e, null);
@@ -10282,7 +10282,7 @@ public class DesignServiceImpl implements DesignService
 
         // The engine listener is added only after the run has started, and its result is what the
         // caller gets back.
-        rst = addEngineListener(rptSetId, rptName, viewName);
+        rst = getReportRst(rptSetId, rptName, viewName);
         if (JRLog.isTrace(6))
         {
             JRLog.trace(6, "End of DesignService.setLimitedRecords(), return: " + rst);
@@ -10485,7 +10485,7 @@ public class DesignServiceImpl implements DesignService
             return rst;
         }
         
-        rst = addEngineListener(rptSetId, rptName, viewName);
+        rst = getReportRst(rptSetId, rptName, viewName);
         // The data level is set on the listener result so the caller can tell a prepared view from
         // a run one.
         rst.setDataLevel(dataLevel);
@@ -10622,7 +10622,7 @@ public class DesignServiceImpl implements DesignService
             return rst;
         }
        
-        rst = addEngineListener(rptSetId, rptName, viewName);
+        rst = getReportRst(rptSetId, rptName, viewName);
         rst.setDataLevel(dataLevel);
         if (JRLog.isTrace(6))
         {
@@ -12344,7 +12344,7 @@ public class DesignServiceImpl implements DesignService
 			
 			JRptSetEngine actionRptSetEngine = oneTimeRunReportEngine.getRptSetEngine();
 
-			returnVal = addEngineListener(newActionReportSetId, newActionReportSetName, newActionReportName);
+			returnVal = getReportRst(newActionReportSetId, newActionReportSetName, newActionReportName);
 
 			regenerateDrillPathInfo(actionRptSetEngine, strs, vInfos);
 			// deepDupWithName runs only when the engine is neither a DHTML pipeline nor an
@@ -14792,7 +14792,7 @@ public class DesignServiceImpl implements DesignService
 			}
 			return rst;//如果抛出异常
 		}
-		ReportRst rst = addEngineListener(reportSetId,rcName,viewName);
+		ReportRst rst = getReportRst(reportSetId,rcName,viewName);
 		if(JRLog.isTrace(6))
 		{
 			JRLog.trace(6, "End of DesignServiceImpl.changeNLSParam(), return: " + rst);
@@ -14897,7 +14897,7 @@ public class DesignServiceImpl implements DesignService
 	        ScheduleHelper scheduleHelper = new ScheduleHelper(rse);
 	        scheduleHelper.stopInvalidReports(rcName, viewName);
 	        scheduleHelper.runReport(rcName, viewName, hp);
-	        rst = addEngineListener(reportSetId, rcName, viewName);
+	        rst = getReportRst(reportSetId, rcName, viewName);
         }
         
 		if(JRLog.isTrace(6))
