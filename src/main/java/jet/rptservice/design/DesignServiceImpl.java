@@ -833,10 +833,10 @@ public class DesignServiceImpl implements DesignService
 				Tools.logTrace(6, "need interaction.");
 				errK = 4;
 
-				// The scene id that clearEngine returns is the key for the break point, stored as
+				// The scene id that nextSceneId returns is the key for the break point, stored as
 				// its string form. The same id is put on the exception so the caller holds the key
 				// to that break point.
-				int sceneId = clearEngine();
+				int sceneId = nextSceneId();
 				
 				// Add the break point to the break point list.	
 				BreakPoint bp = jrEngine.getBreakPoint();
@@ -1552,7 +1552,7 @@ public class DesignServiceImpl implements DesignService
                         
             // The break point is stored under the scene id as a string. Resuming must look it up
             // with that same key.
-            int sceneId = clearEngine();
+            int sceneId = nextSceneId();
             JRInteractionException interactionException = 
                 new JRInteractionException(
                 1,
@@ -2246,7 +2246,7 @@ public class DesignServiceImpl implements DesignService
                     params2 = rse.getAllParameters(params2);
                     Vector allParams = rse.getParameters();
 
-                    int sceneID = clearEngine();
+                    int sceneID = nextSceneId();
 
                     // map holds every parameter and map2 only those still to prompt, both keyed by
                     // upper-cased name. A later parameter with the same name replaces the earlier
@@ -2453,7 +2453,7 @@ public class DesignServiceImpl implements DesignService
 		
 								
 
-		String masterViewName = clear(masterReportSetId,masterReportName);
+		String masterViewName = getCurViewName(masterReportSetId,masterReportName);
 		String objName = rInfo.getObjectName();
 
 		if (JRLog.isTrace(6)) {
@@ -2690,7 +2690,7 @@ public class DesignServiceImpl implements DesignService
 
 				int sceneId;
 
-				sceneId = clearEngine();
+				sceneId = nextSceneId();
 				Hashtable tmpCur = new Hashtable();
 				Hashtable tmpAll = new Hashtable();
 				// Both lookup tables are keyed by upper-cased name.
@@ -3024,7 +3024,7 @@ public class DesignServiceImpl implements DesignService
         // under the scene id and tagged with the report set id, so the run can be found again from
         // the exception. The result carries code 4.
         if(interactionRst != null) {
-            int sceneId = this.clearEngine();
+            int sceneId = this.nextSceneId();
             JRInteractionException exception = interactionRst.getInteractionException();
             exception.setSceneId(sceneId);
             BreakPoint rstBreakPoint = interactionRst.getBreakPoint();
@@ -4224,7 +4224,7 @@ public class DesignServiceImpl implements DesignService
 		// final null.
 		if (usedDataSet.getDatasetType() == 1
 				|| usedDataSet.getDatasetType() == 4) {
-			Hashtable validBLNames = canRedo(rptSetId,
+			Hashtable validBLNames = getReadableBLElements(rptSetId,
 					universe, usedDataSet);
 
 			// A null or empty table is passed back as it is, so callers may get either one when
@@ -4237,10 +4237,10 @@ public class DesignServiceImpl implements DesignService
 			}
 
 			Hashtable excludeNames = null;
-			// canBackward removes the matching entry from validBLNames itself, so the table
-			// returned is the same one canRedo built.
+			// excludeCTHeaderColumn removes the matching entry from validBLNames itself, so the table
+			// returned is the same one getReadableBLElements built.
 			if (o instanceof JetRptCTHdDBField) {
-				excludeNames = canBackward(universe, usedDataSet,
+				excludeNames = excludeCTHeaderColumn(universe, usedDataSet,
 						(JetRptCTHdDBField) o, validBLNames);
 			} else {
 				// Walk up the parents until a group panel, detail panel or table detail is
@@ -4325,7 +4325,7 @@ public class DesignServiceImpl implements DesignService
 		JetUUniverse universe = reportViewCenter.getReportViewEngine()
 				.getReportSetCenter().getRptSetEngine().getUniverse();
 
-		Hashtable validBLNames = canRedo(rptSetId, universe,
+		Hashtable validBLNames = getReadableBLElements(rptSetId, universe,
 				usedDataSet);
 
 		if (validBLNames == null || validBLNames.isEmpty()) {
@@ -4344,8 +4344,8 @@ public class DesignServiceImpl implements DesignService
 			excludeImage = (chartPlatform.getChartDefinition()).getSeries();
 		}
 
-		// canForward edits validBLNames in place and returns that same table.
-		Hashtable excludeNames = canForward(universe, usedDataSet,
+		// excludeCategoryColumn edits validBLNames in place and returns that same table.
+		Hashtable excludeNames = excludeCategoryColumn(universe, usedDataSet,
 				excludeImage, validBLNames);
 
 		if (excludeNames != null) {
@@ -4414,7 +4414,7 @@ public class DesignServiceImpl implements DesignService
 	 * Appends to names the upper-cased group-by field of every summary shown in a data container
 	 * of this group, recursing into nested group panels; blank group-by values are skipped.
 	 */
-	private Vector booleanValue(JetUUniverse universe, DataSet ds,
+	private Vector collectSummaryGroupByNames(JetUUniverse universe, DataSet ds,
 			JetRptGroupPanel group, Vector names) {
 		String groupBy;
 		Vector comps = group.getChildren();
@@ -4442,7 +4442,7 @@ public class DesignServiceImpl implements DesignService
 						names.add(groupBy.toUpperCase());
 				}
 			} else if (obj instanceof JetRptGroupPanel) {
-				names = booleanValue(universe, ds, (JetRptGroupPanel) obj,
+				names = collectSummaryGroupByNames(universe, ds, (JetRptGroupPanel) obj,
 						names);
 			}
 		}
@@ -4453,7 +4453,7 @@ public class DesignServiceImpl implements DesignService
 	 * Collects the upper-cased group-by names of every ancestor group panel, nearest ancestor
 	 * first; the group itself is not included.
 	 */
-	private Vector cacheReportView(JetRptGroupPanel group) {
+	private Vector getAncestorGroupByNames(JetRptGroupPanel group) {
 		Vector names = new Vector();
 		JetRptObject ancestorObj = null;
 		ancestorObj = (JetRptObject) group.getParent();
@@ -4479,7 +4479,7 @@ public class DesignServiceImpl implements DesignService
 	/**
 	 * Removes the bl column bound to the cross table header field.
 	 */
-	private Hashtable canBackward(JetUUniverse universe,
+	private Hashtable excludeCTHeaderColumn(JetUUniverse universe,
 			JetRptDataSet dataSet, JetRptCTHdDBField field, Hashtable validbls) {
 
 		Enumeration keys = validbls.keys();
@@ -4503,7 +4503,7 @@ public class DesignServiceImpl implements DesignService
 		return validbls;
 	}
 
-	private Hashtable canForward(JetUUniverse universe,
+	private Hashtable excludeCategoryColumn(JetUUniverse universe,
 			JetRptDataSet dataSet, String category, Hashtable validbls) {
 		Enumeration keys = validbls.keys();
 		String key = null;
@@ -4524,12 +4524,12 @@ public class DesignServiceImpl implements DesignService
 	 * Returns the readable BL elements of the data set, qualified display name
 	 * to display name.
 	 */
-	private Hashtable canRedo(String rptSetId,
+	private Hashtable getReadableBLElements(String rptSetId,
 			JetUUniverse universe, JetRptDataSet dataSet) {
 		// Returns an empty table when there is no business view, and null when the report set
 		// engine or its access controller cannot be obtained.
 		Hashtable nameToDisplayNameM = new Hashtable();
-		JUnifiedBusinessView buniView = canUndo(universe, dataSet
+		JUnifiedBusinessView buniView = getBusinessView(universe, dataSet
 				.getQueryInfo());
 		if (buniView == null) {
 			return nameToDisplayNameM;
@@ -4583,7 +4583,7 @@ public class DesignServiceImpl implements DesignService
 					if (rptSetEngine.isRsd() || rptSetEngine.isBurstingRsd()) {
 						String mappingName = ((DataElementInfo) n)
 								.getRefMappingName().toUpperCase();
-						RSDValidationContext context = changeNLSParam(
+						RSDValidationContext context = createRSDValidationContext(
 								rptSetEngine, dataSet.getName(),
 								new String[] { mappingName });
 						BasicValidationService validationService = new BasicValidationService(
@@ -4610,7 +4610,7 @@ public class DesignServiceImpl implements DesignService
 	/**
 	 * Return a buniview
 	 */
-	private JUnifiedBusinessView canUndo(JetUUniverse universe,
+	private JUnifiedBusinessView getBusinessView(JetUUniverse universe,
 			QueryInfo queryInfo) {
 		JetRptReport report = null;
 		// The scope is built with no report, so the business view comes only from the universe and
@@ -4620,7 +4620,7 @@ public class DesignServiceImpl implements DesignService
 		return buniView;
 	}
 
-	private RSDValidationContext changeNLSParam(
+	private RSDValidationContext createRSDValidationContext(
 			JRptSetEngine rptSetEng, String rdsName, String[] mappingNames) {
 		// A sub report set is checked through its main engine, since the RSD kind belongs to the
 		// main one.
@@ -4667,7 +4667,7 @@ public class DesignServiceImpl implements DesignService
 			return new HierarchyInfo[0];
 		}
 
-		JUnifiedBusinessView buniView = canUndo(universe, dataset
+		JUnifiedBusinessView buniView = getBusinessView(universe, dataset
 				.getQueryInfo());
 		if (buniView == null) {
 			return new HierarchyInfo[0];
@@ -4705,7 +4705,7 @@ public class DesignServiceImpl implements DesignService
 			for (int i = 0; i < names.length; i++) {
 				// excludeMemo is false here, so only unresolved names and media fields are
 				// dropped.
-				if (changeParameterValues(null, universe, dataset, names[i],
+				if (isUsableResource(null, universe, dataset, names[i],
 						false)) {
 					result.add(names[i]);
 				}
@@ -4713,7 +4713,7 @@ public class DesignServiceImpl implements DesignService
 		}
 		if (function != null) {
 			for (int i = 0; i < function.length; i++) {
-				if (changeParameterValues(null, universe, dataset, function[i],
+				if (isUsableResource(null, universe, dataset, function[i],
 						false)) {
 					result.add(function[i]);
 				}
@@ -4745,13 +4745,13 @@ public class DesignServiceImpl implements DesignService
 			for (int i = 0; i < names.length; i++) {
 				// excludeMemo is true for filters, so array, BLOB, CLOB and binary columns are
 				// also dropped.
-				if (changeParameterValues(null, universe, dataset, names[i], true))
+				if (isUsableResource(null, universe, dataset, names[i], true))
 					result.add(names[i]);
 			}
 		}
 		if (functions != null) {
 			for (int i = 0; i < functions.length; i++) {
-				if (changeParameterValues(null, universe, dataset, functions[i],
+				if (isUsableResource(null, universe, dataset, functions[i],
 						true))
 					result.add(functions[i]);
 			}
@@ -4759,7 +4759,7 @@ public class DesignServiceImpl implements DesignService
 		}
 		// On-the-fly formula names are appended last, in the table's enumeration order.
 		if (incFormula) {
-			Hashtable formulas = checkOnTheFlyFormulaGrammar(universe, center
+			Hashtable formulas = getAvailableSummaries(universe, center
 					.getDataSet());
 			for (Enumeration enume = formulas.keys(); enume.hasMoreElements();) {
 				result.add(enume.nextElement());
@@ -4802,21 +4802,21 @@ public class DesignServiceImpl implements DesignService
 			for (int i = 0; i < names.length; i++) {
 				// Unlike the data set variants, the report is passed so names are resolved against
 				// it.
-				if (changeParameterValues(report, universe, dataset, names[i],
+				if (isUsableResource(report, universe, dataset, names[i],
 						true))
 					result.add(names[i]);
 			}
 		}
 		if (functions != null) {
 			for (int i = 0; i < functions.length; i++) {
-				if (changeParameterValues(report, universe, dataset, functions[i],
+				if (isUsableResource(report, universe, dataset, functions[i],
 						true))
 					result.add(functions[i]);
 			}
 
 		}
 		if (incFormula) {
-			Hashtable formulas = checkOnTheFlyFormulaGrammar(universe, dataset);
+			Hashtable formulas = getAvailableSummaries(universe, dataset);
 			for (Enumeration enume = formulas.keys(); enume.hasMoreElements();) {
 				result.add(enume.nextElement());
 			}
@@ -4824,7 +4824,7 @@ public class DesignServiceImpl implements DesignService
 		return (String[]) result.toArray(new String[0]);
 	}
 
-	private boolean changeParameterValues(JetRptReport report,
+	private boolean isUsableResource(JetRptReport report,
 			JetUUniverse universe, DataSet dataSet, String mappingName,
 			boolean excludeMemo) {
 		// Any missing universe, data set or resolved entity makes the name unusable.
@@ -4841,7 +4841,7 @@ public class DesignServiceImpl implements DesignService
 		if (en.isMediaField()) {
 			return false;
 		}
-		if (excludeMemo && changeSpecialPath(en)) {
+		if (excludeMemo && isSpecialEntity(en)) {
 			return false;
 		}
 
@@ -4849,7 +4849,7 @@ public class DesignServiceImpl implements DesignService
 
 	}
 
-	private boolean changeSpecialPath(JetUResourceEntity en) {
+	private boolean isSpecialEntity(JetUResourceEntity en) {
 		// Entities with no column description, or with an array column, always count as special.
 		if (en.getColDesc() == null || en.getColDesc().isArray()) {
 			return true;
@@ -4903,14 +4903,14 @@ public class DesignServiceImpl implements DesignService
 		Vector result = new Vector();
 		if (fields != null) {
 			for (int i = 0; i < fields.length; i++) {
-				if (changeParameterValues(report, universe, dataset, fields[i],
+				if (isUsableResource(report, universe, dataset, fields[i],
 						false))
 					result.add(fields[i]);
 			}
 		}
 		if (functions != null) {
 			for (int i = 0; i < functions.length; i++) {
-				if (changeParameterValues(report, universe, dataset, functions[i],
+				if (isUsableResource(report, universe, dataset, functions[i],
 						false))
 					result.add(functions[i]);
 			}
@@ -4955,7 +4955,7 @@ public class DesignServiceImpl implements DesignService
         if(uv==null||dataSetCenter==null){
         	return new String[0];
         }
-        Hashtable ht = checkOnTheFlyFormulaGrammar(uv,dataSetCenter.getDataSet());
+        Hashtable ht = getAvailableSummaries(uv,dataSetCenter.getDataSet());
         return keysToArray(ht);
     }
 
@@ -4990,16 +4990,16 @@ public class DesignServiceImpl implements DesignService
         JetRptObject grpPanel=(JetRptObject)reportViewCenter.getReportView().nameToObject(groupName);
         
 
-        Hashtable ht = checkOnTheFlyFormulaGrammar(uv,dataSetCenter.getDataSet());
+        Hashtable ht = getAvailableSummaries(uv,dataSetCenter.getDataSet());
         // Names that are not found, or objects that are not group panels, give an empty array.
         if(grpPanel instanceof JetRptGroupPanel){
-        	return checkBreakNameValidationInTemplate((JetRptGroupPanel)grpPanel,ht);
+        	return getSummariesOfGroup((JetRptGroupPanel)grpPanel,ht);
         }
         return new String[0];
     }
 
     // Keeps the summaries that have no group-by field or are grouped by the panel's field.
-    private String[] checkBreakNameValidationInTemplate(JetRptGroupPanel grpPanel,Hashtable ht) {
+    private String[] getSummariesOfGroup(JetRptGroupPanel grpPanel,Hashtable ht) {
     	Vector v=new Vector();
     	Enumeration enu=ht.keys();
     	String sumName;
@@ -5017,7 +5017,7 @@ public class DesignServiceImpl implements DesignService
 	}
 
     // Maps the upper-case names of the data set's available summaries to the summaries.
-	private Hashtable checkOnTheFlyFormulaGrammar(JetUUniverse uv,DataSet dataSet) {
+	private Hashtable getAvailableSummaries(JetUUniverse uv,DataSet dataSet) {
     	// An empty table, never null, is returned, so callers can always enumerate the result.
     	if(uv==null||dataSet==null){
     		return new Hashtable();
@@ -5105,7 +5105,7 @@ public class DesignServiceImpl implements DesignService
         }
         // Column names go first and summary names after them. A summary whose name equals a column
         // name is dropped, so each name appears once.
-        String[] columnNames = checkOnTheFlyFormulaMeasureDisplayNameExists(uv, ds);
+        String[] columnNames = getAvailableResourceNames(uv, ds);
         // Summary names come from the report set's current report and view, found by group name,
         // not from rptName and viewName.
         String[] sumNames = getAvailableSumNamesForGroup(rptSetId,ds.getName(),objectName);
@@ -5127,7 +5127,7 @@ public class DesignServiceImpl implements DesignService
      * set or no available query info gives an empty array, and every entry must be a
      * JetUResourceEntity.
      */
-    private String[] checkOnTheFlyFormulaMeasureDisplayNameExists(JetUUniverse dataBase,DataSet dataSet) {
+    private String[] getAvailableResourceNames(JetUUniverse dataBase,DataSet dataSet) {
     	if(dataSet==null){
     		return new String[0];
     	}
@@ -5207,13 +5207,13 @@ public class DesignServiceImpl implements DesignService
         return rvc.getBrowseSortContainer(browseName);
     }
 
-	private Vector classfyFmlNames(JetUUniverse uv,JetRptReport rpt) {
+	private Vector getDBFieldMappingNames(JetUUniverse uv,JetRptReport rpt) {
 		List rptDbFs=ObjectLogicFactory.getReportLogic().getAllRptDBFields(rpt);
-		return classfyResourceNames(uv,rpt,rptDbFs);
+		return getMappingNames(uv,rpt,rptDbFs);
 	}
 
 	// Collects the distinct upper-case mapping names behind the given report objects.
-	private Vector classfyResourceNames(JetUUniverse uv,JetRptReport rpt,List resObjs) {
+	private Vector getMappingNames(JetUUniverse uv,JetRptReport rpt,List resObjs) {
 		Vector v=new Vector();
 		JetRptObject obj;
 		IDataContainer dc;
@@ -5266,7 +5266,7 @@ public class DesignServiceImpl implements DesignService
 		ReportViewCenter viewCenter=getCurrentViewCenter(rptSetId, rptName);
         ReportViewCenter rvc =continueRunForFilterControl(viewCenter, viewName);
         JetUUniverse uv = getAllRptDBFields(rvc);
-		return classfyFmlNames(uv,rvc.getRptCenter().getReport());
+		return getDBFieldMappingNames(uv,rvc.getRptCenter().getReport());
 	}
 
 	@Override
@@ -5281,7 +5281,7 @@ public class DesignServiceImpl implements DesignService
 	 * Returns the current view name of rptName; an unknown rptSetId throws NullPointerException
 	 * here.
 	 */
-	private String clear(String rptSetId,String rptName) {
+	private String getCurViewName(String rptSetId,String rptName) {
 		String viewName=(((JREngine)engines.get(rptSetId)).getRptSetEngine()).getReport(rptName).getCurViewName();
 		return viewName;
 	}
@@ -5359,26 +5359,26 @@ public class DesignServiceImpl implements DesignService
 
 	@Override
 	public ReportRst nextRecordForDetail(String rptSetId, String rptName) {
-		return clearActionRst(rptSetId, rptName, true);
+		return runDetailReportWithOtherRecord(rptSetId, rptName, true);
 	}
 
 	@Override
 	public ReportRst prevRecordForDetail(String rptSetId, String rptName) {
-		return clearActionRst(rptSetId, rptName, false);		
+		return runDetailReportWithOtherRecord(rptSetId, rptName, false);		
 	}
 
 	@Override
 	public boolean hasNextRecordForDetail(String rptSetId, String rptName) {
-		return clearBrowserIExpression(rptSetId, rptName, true);
+		return hasOtherRecordForDetail(rptSetId, rptName, true);
 	}
 
 	@Override
 	public boolean hasPrevRecordForDetail(String rptSetId, String rptName) {
-		return clearBrowserIExpression(rptSetId, rptName, false);
+		return hasOtherRecordForDetail(rptSetId, rptName, false);
 	}
 
 	// Moves the master record forward or back and runs the detail report for it.
-	private ReportRst clearActionRst(String rptSetId, String rptName, boolean isNext) {
+	private ReportRst runDetailReportWithOtherRecord(String rptSetId, String rptName, boolean isNext) {
 		// Tracing at level 6 records the arguments and, at the end, the result.
 		if(JRLog.isTrace(6)){
 			JRLog.trace(6, "DesignServiceImpl.runDetailReportWithOtherRecord()..., " 
@@ -5410,7 +5410,7 @@ public class DesignServiceImpl implements DesignService
     	// This check runs before the executor is moved. It also performs the master/detail
     	// synchronization. When there is no record in the requested direction, the result carries
     	// error 220068 and the executor is left where it was.
-    	if (!clearBrowserIExpression(rptSetId, rptName, isNext)) {
+    	if (!hasOtherRecordForDetail(rptSetId, rptName, isNext)) {
     		return new ReportRst(rptSetId, rptName, null, -1, new JRScheduleException(220068), null);
     	}
 
@@ -5479,7 +5479,7 @@ public class DesignServiceImpl implements DesignService
 	}
 
 	// Tells whether the master executor has a next or previous record for the detail report.
-	private boolean clearBrowserIExpression(String rptSetId, String rptName, boolean hasNext) {
+	private boolean hasOtherRecordForDetail(String rptSetId, String rptName, boolean hasNext) {
 		if(JRLog.isTrace(6)){
 			JRLog.trace(6, "DesignServiceImpl.hasOtherRecordForDetail()..., " 
 					+ "rptSetId: " + rptSetId +" rptName: " + rptName +" next: " + hasNext);
@@ -5651,7 +5651,7 @@ public class DesignServiceImpl implements DesignService
     }
 
     // Returns the next value of the counter, incremented under the lock.
-    private int clearEngine() {
+    private int nextSceneId() {
         // The pre-increment runs inside the lock, so concurrent callers never receive the same
         // number; the first call returns 1.
         int next;
@@ -5868,7 +5868,7 @@ public class DesignServiceImpl implements DesignService
         if (datasetCenter != null) {
             JetRptDataSet ds = datasetCenter.getDataSet();
             if (ds != null) {
-                return clearMem(rptSetID, rptName, ds, 0, viewName);
+                return getColumnDisplayNames(rptSetID, rptName, ds, 0, viewName);
             } else {
                 throw new JRSInvalidParameterException(250009, new String[]{dataSetName}, null);
             }
@@ -5882,7 +5882,7 @@ public class DesignServiceImpl implements DesignService
      * sort, 1 search, 2 filter, 3 drill. Any other type selects no column. Returns null when the
      * data set has no resource attributes.
      */
-    private Hashtable clearMem(String rptSetID, String rptName, DataSet dataSet, int type, String viewName)
+    private Hashtable getColumnDisplayNames(String rptSetID, String rptName, DataSet dataSet, int type, String viewName)
             throws JRScheduleException {
         Vector vcCol = dataSet.getResourceAttrs();
         if (vcCol == null) {
@@ -5958,7 +5958,7 @@ public class DesignServiceImpl implements DesignService
         if (datasetCenter != null) {
             JetRptDataSet ds = datasetCenter.getDataSet();
             if (ds != null) {
-                return clearMem(rptSetID, rptName, ds, 1, viewName);
+                return getColumnDisplayNames(rptSetID, rptName, ds, 1, viewName);
             } else {
                 throw new JRSInvalidParameterException(250009, new String[]{datsSetName}, null);
             }
@@ -5980,7 +5980,7 @@ public class DesignServiceImpl implements DesignService
         if (datasetCenter != null) {
             JetRptDataSet ds = datasetCenter.getDataSet();
             if (ds != null) {
-                return clearMem(rptSetID, rptName, ds, 2, viewName);
+                return getColumnDisplayNames(rptSetID, rptName, ds, 2, viewName);
             } else {
                 throw new JRSInvalidParameterException(250009, new String[]{dataSet}, null);
             }
@@ -6002,7 +6002,7 @@ public class DesignServiceImpl implements DesignService
         if (datasetCenter != null) {
             JetRptDataSet ds = datasetCenter.getDataSet();
             if (ds != null) {
-                return clearMem(rptSetID, rptName, ds, 3, viewName);
+                return getColumnDisplayNames(rptSetID, rptName, ds, 3, viewName);
             } else {
                 throw new JRSInvalidParameterException(250009, new String[]{dataSetName}, null);
             }
@@ -6177,7 +6177,7 @@ public class DesignServiceImpl implements DesignService
 
         // Browse filters, sorts and on-screen selections are written into rptSet before either
         // save branch, so the .clx deep copy also carries them.
-        clearStack(rptSet, rptSetEngine, saveFilter, saveSort);
+        storeBrowseStates(rptSet, rptSetEngine, saveFilter, saveSort);
 
         DiskStore diskstore = rptSetEngine.getEngineEnv().getResourceStore().getDiskStore();
 
@@ -6244,7 +6244,7 @@ public class DesignServiceImpl implements DesignService
 	 * containers. Containers that have no entry in the view are cleared. On-screen filter control
 	 * selections are copied whatever the flags are.
 	 */
-	private void clearStack(JetRptReportSet rptSet, JRptSetEngine rptSetEngine, boolean saveFilter, boolean saveSort) {
+	private void storeBrowseStates(JetRptReportSet rptSet, JRptSetEngine rptSetEngine, boolean saveFilter, boolean saveSort) {
 
 		DataContainerLogic dataContainerLogic = ObjectLogicFactory.getDataContainerLogic();
 
@@ -6376,8 +6376,8 @@ public class DesignServiceImpl implements DesignService
 	// Replaces the container's existing sort container (if any) with the given one.
 	private JetRptSortContainer replaceSortContainer(IDataContainer container, JetRptSortContainer jrsc) {
 		// A null jrsc removes the existing sort container and adds nothing.
-		if (closeMasterDetaiExecutors(container) != null) {
-			closeQuerysForSelf(container);
+		if (findSortContainer(container) != null) {
+			removeSortContainer(container);
 
 		}
 
@@ -6390,7 +6390,7 @@ public class DesignServiceImpl implements DesignService
 	/**
 	 * Returns the first sort container child, or null. It does not modify the container.
 	 */
-	private JetRptSortContainer closeMasterDetaiExecutors(IDataContainer child) {
+	private JetRptSortContainer findSortContainer(IDataContainer child) {
 		Vector children = child.getChildren();
 		if (children != null) {
 			for (int i = 0; i < children.size(); i++) {
@@ -6407,7 +6407,7 @@ public class DesignServiceImpl implements DesignService
 	 * Removes only the first sort container child and returns the result of the remove call. It
 	 * returns null when there is none.
 	 */
-	private JetRptSortContainer closeQuerysForSelf(IDataContainer dataC) {
+	private JetRptSortContainer removeSortContainer(IDataContainer dataC) {
 		Vector children = dataC.getChildren();
 		if (children != null) {
 			for (int i = 0; i < children.size(); i++) {
@@ -6521,10 +6521,10 @@ public class DesignServiceImpl implements DesignService
         	sqlType = 0;
         	if (temp instanceof JetUFormula) {
         		JetUFormula jf = (JetUFormula) temp;
-        		if (!columnName(engine,jrObject,universe, dataSourceId,queryPath,jf))
+        		if (!isFormulaUsable(engine,jrObject,universe, dataSourceId,queryPath,jf))
                 	continue;
 
-                // columnName has already returned false for a null column descriptor, so
+                // isFormulaUsable has already returned false for a null column descriptor, so
                 // getColDesc is non-null here.
                 sqlType = jf.getColDesc().getSqlType();
         	} else if (temp instanceof JetUDBField) {
@@ -6573,7 +6573,7 @@ public class DesignServiceImpl implements DesignService
 	 * A formula is usable only if every summary it references, directly or through other formulas,
 	 * passes the group-by check and it has a column descriptor.
 	 */
-	private boolean columnName(JReportEngine engine , JetRptObject jrObject, JetUUniverse universe, String dsName, String queryPath,
+	private boolean isFormulaUsable(JReportEngine engine , JetRptObject jrObject, JetUUniverse universe, String dsName, String queryPath,
 			JetUFormula jf ) {
 		Vector cfNames = new Vector();
 		collectReferencedSummaries(universe, dsName, queryPath, jf, cfNames);
@@ -8558,7 +8558,7 @@ public class DesignServiceImpl implements DesignService
         JetUUniverse catalog = viewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
         String universeName = jetRptDs.getDataSourceName();
         String queryName = jetRptDs.getQueryName();
-        JUnifiedBusinessView bv = canUndo(catalog, jetRptDs.getQueryInfo());
+        JUnifiedBusinessView bv = getBusinessView(catalog, jetRptDs.getQueryInfo());
         // When no business view matches the data set's query info, the call fails with 220036,
         // naming the data set, its data source and its query.
         if (bv == null) { 
@@ -9201,7 +9201,7 @@ public class DesignServiceImpl implements DesignService
 			JRInteractionException exception = new JRInteractionException(1, rtParamsDesc, env);
 			// The scene id links the returned exception to the break point stored below. The break
 			// point keeps the original params and op so the action can be replayed after input.
-			int sceneId = clearEngine();
+			int sceneId = nextSceneId();
 			exception.setSceneId(sceneId);
 			BreakPoint breakPoint = new BreakPoint(null, 0, null, null, null, null, true, params, op);
 
@@ -9578,7 +9578,7 @@ public class DesignServiceImpl implements DesignService
     /**
      * Builds one DisplayName for a column, reading it as a business logic name when isBlColumnName
      * is set and as a resource name in the data source otherwise. Returns null when no entity
-     * resolves, when a formula has no parse result or failed to parse, or when changeSpecialPath
+     * resolves, when a formula has no parse result or failed to parse, or when isSpecialEntity
      * is true.
      */
     private DisplayName doActionWithOutParamCheck(JetUUniverse universe,
@@ -9645,7 +9645,7 @@ public class DesignServiceImpl implements DesignService
                 return null;
             }
         }
-        if (changeSpecialPath(resourceEntity))
+        if (isSpecialEntity(resourceEntity))
             return null;
 
         int dataSqlType = doGoToDetail(resourceEntity);
@@ -9884,8 +9884,8 @@ public class DesignServiceImpl implements DesignService
         // A report panel is excluded even though it is checked as a group panel; break names are
         // always resolved as resource names, not BL names.
         if (jObject instanceof JetRptGroupPanel && !(jObject instanceof JetRptReportPanel)) {
-            Hashtable invalidFormulas = checkOnTheFlyFormulaGrammar(universe, (JetRptDataSet) dataSet);
-            String[] breakNames = checkBreakNameValidationInTemplate((JetRptGroupPanel) jObject, invalidFormulas);
+            Hashtable invalidFormulas = getAvailableSummaries(universe, (JetRptDataSet) dataSet);
+            String[] breakNames = getSummariesOfGroup((JetRptGroupPanel) jObject, invalidFormulas);
             for (int i = 0; i < breakNames.length; i++) {
                 ret.addDisplayName(doActionWithOutParamCheck(universe, dataSet, dataContainer, breakNames[i], false, rvCenter, formulaValueList));
             }
@@ -11679,7 +11679,7 @@ public class DesignServiceImpl implements DesignService
 
 		if(resourceInfo.isFromBl()){
 			QueryInfo qi = resourceInfo.getQueryInfo();		
-			JUnifiedBusinessView oldBl = canUndo(universe, qi);
+			JUnifiedBusinessView oldBl = getBusinessView(universe, qi);
 			// A null business view for the query info is treated as an invalid parameter.
 			if(oldBl == null){
 				throw new JRSInvalidParameterException(250004, new Object[] {qi}, null);
@@ -11901,7 +11901,7 @@ public class DesignServiceImpl implements DesignService
 		}
 		Vector blColNames= new Vector();
 		
-		JUnifiedBusinessView oldBl = canUndo(universe, dataSetCenter.getDataSet().getQueryInfo());
+		JUnifiedBusinessView oldBl = getBusinessView(universe, dataSetCenter.getDataSet().getQueryInfo());
 		
 		// Only the first row of bindInfo is read. Each entry is a mapping name, and every entry
 		// adds the display names of all BL nodes that match it, so one node can appear more than
@@ -12735,7 +12735,7 @@ public class DesignServiceImpl implements DesignService
 			if (ds != null) {
 				rscInfo[0] = ds.getDataSourceName();
 				rscInfo[1] = ds.getQueryName();			
-				JUnifiedBusinessView businessView = canUndo(universe, ds.getQueryInfo());
+				JUnifiedBusinessView businessView = getBusinessView(universe, ds.getQueryInfo());
 				if (businessView != null)
 					rscInfo[2] = businessView.getDisplayName();				
 			}
@@ -12759,7 +12759,7 @@ public class DesignServiceImpl implements DesignService
 			
 			JetRptFlyFormula onTheFlyFormula = (JetRptFlyFormula)formulaAndMeasure;
 			JetUFormula formula = onTheFlyFormula.getJetUFormula();
-			if (!columnName(engine, placeObject, universe, (String)rscInfo[0], (String)rscInfo[1], formula))
+			if (!isFormulaUsable(engine, placeObject, universe, (String)rscInfo[0], (String)rscInfo[1], formula))
 				continue;
 			
 			int colType = formula.getColDesc().getSqlType();
@@ -13998,7 +13998,7 @@ public class DesignServiceImpl implements DesignService
         String sViewName = dsInfo.getBLName();
         String sModuleName = dsInfo.getDataSourceName();
 
-        JUnifiedBusinessView bv = canUndo(engine.getRptSetEngine().getUniverse(),
+        JUnifiedBusinessView bv = getBusinessView(engine.getRptSetEngine().getUniverse(),
 										  new QueryInfoImpl("",
                                                             sModuleName,
                                                             dsInfo.getQueryName(),
@@ -14419,7 +14419,7 @@ public class DesignServiceImpl implements DesignService
             if (hasContainerOfType2)
             {
                 dataSet.getBlName();
-                JUnifiedBusinessView bv = canUndo(universe, dataSet.getQueryInfo());
+                JUnifiedBusinessView bv = getBusinessView(universe, dataSet.getQueryInfo());
                 String dataSourceName = dataSet.getDataSourceName();
                 String queryName = dataSet.getQueryName();
                 if (bv != null)
@@ -14526,7 +14526,7 @@ public class DesignServiceImpl implements DesignService
 		{
 			String dataSourceName = ds.getDataSourceName();
 			ds.getQueryName();
-			JUnifiedBusinessView ubv = canUndo(rvc.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse(),
+			JUnifiedBusinessView ubv = getBusinessView(rvc.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse(),
 					ds.getQueryInfo());
 			DataSourceInfo dsi = null;
 			// The info is built only when a business view resolves, so otherwise null is returned.
@@ -14589,12 +14589,12 @@ public class DesignServiceImpl implements DesignService
 			DataSet ds = rvc.getDataSet((String)vector.elementAt(i));
 			String blName = ds.getBlName();
 			QueryInfo qi = ds.getQueryInfo();
-			JUnifiedBusinessView ubv = canUndo(universe,qi);
+			JUnifiedBusinessView ubv = getBusinessView(universe,qi);
 			String dataSourceName = ds.getDataSourceName();
 			String queryName = ds.getQueryName();
 			// For data sets whose resource type is not 2, the first business view registered for
-			// the data source and query replaces the one from canUndo. If none is registered,
-			// canUndo's result is kept.
+			// the data source and query replaces the one from getBusinessView. If none is registered,
+			// getBusinessView's result is kept.
 			if(ds.getDataResourceType()!=2){
 				List ubvs = universe.getUbvByQuery(dataSourceName, queryName);
 				if(ubvs!=null && ubvs.size()>0){
@@ -14641,7 +14641,7 @@ public class DesignServiceImpl implements DesignService
 		JetUUniverse universe = engine.getUniverse();
 		IDataSourceInfo info = exportToText(universe, text);
 		QueryInfo queryInfo = new QueryInfoImpl("", info.getDataSourceName(), info.getQueryName(), info.getBLName(), info.getDataResourceType());
-		JUnifiedBusinessView ubv = canUndo(universe, queryInfo);
+		JUnifiedBusinessView ubv = getBusinessView(universe, queryInfo);
 		// The view is rebuilt against the engine from HOR_SLOT. If that fails with
 		// InvalidResource or DSException, the error is only logged and the view as resolved above
 		// is returned.
@@ -15055,7 +15055,7 @@ public class DesignServiceImpl implements DesignService
 		}
 		
 		
-		clearStack(rptSet,orgRse,true,true);
+		storeBrowseStates(rptSet,orgRse,true,true);
 		JREngine result = createEngine(localOpenReportParams);
 		if(JRLog.isTrace(6))
 		{
