@@ -908,7 +908,7 @@ public class DesignServiceImpl implements DesignService
 		}
 		
 		String curRptNames[] = rptsetEng.getReportNames();
-		// These view lists are taken before getReportRst runs and go to deepDupWithName. The
+		// These view lists are taken before getReportRst runs and go to waitEngineFinished. The
 		// second set, taken after it, goes to regenerateDrillPathInfo.
 		Vector views[] = new Vector[curRptNames.length];		
 		for(int k = 0 ; k < curRptNames.length ; k++) {
@@ -938,7 +938,7 @@ public class DesignServiceImpl implements DesignService
 	
 		// Skipped for DHTML pipeline and on-demand reports.
 		if ( !rptsetEng.isDhtmlPipeline() && !rptsetEng.isOnDemandReport() ) {
-			deepDupWithName(rptsetEng, curRptNames, views);
+			waitEngineFinished(rptsetEng, curRptNames, views);
 		}
 		
 		long t2 = System.currentTimeMillis();
@@ -1431,7 +1431,7 @@ public class DesignServiceImpl implements DesignService
             for (int k = 0; k < vec[i].size(); k++)
             {
                 view = (String) vec[i].elementAt(k);
-                createLinkedReportEngine(subReportEngineMap, rptNames[i], view);
+                addRptSetIdForKey(subReportEngineMap, rptNames[i], view);
             }
         }
         HashMap resultMap = new HashMap();
@@ -1612,7 +1612,7 @@ public class DesignServiceImpl implements DesignService
 
     /**
      * Fills unSortParamList, when not null, with the parameters to notify in the order
-     * ParameterTools sorts them. Names returned by delOnTheFlyFormula are removed from the full
+     * ParameterTools sorts them. Names returned by toUpperCaseNames are removed from the full
      * name list passed to the environment.
      */
     private ParameterInteractiveModeEnv buildParameterEnv(Hashtable newParams,
@@ -1623,7 +1623,7 @@ public class DesignServiceImpl implements DesignService
         ParamDesc[] paramsNeedNotify = paramChecker.relateParameters(newParams, parameters);
         paramsNeedNotify = ParameterTools.getInstance().sort(paramsNeedNotify);
         
-        ArrayList onTheFls = delOnTheFlyFormula(paramsNeedNotify);
+        ArrayList onTheFls = toUpperCaseNames(paramsNeedNotify);
         ArrayList allParamNames = new ArrayList(parameters.keySet());
         allParamNames.removeAll(onTheFls);        
         if(unSortParamList != null)
@@ -1656,9 +1656,9 @@ public class DesignServiceImpl implements DesignService
         JRptSetEngine jrptSetEngine, String[] rptNames,
         List sortedParamList) throws JRScheduleException
     {
-        ArrayList onTheFls = delOnTheFlyFormula(
+        ArrayList onTheFls = toUpperCaseNames(
             (ParamDesc[])paramsNeedNotify.toArray(new ParamDesc[0]));
-        ArrayList allParamNames = delOnTheFlyFormula(
+        ArrayList allParamNames = toUpperCaseNames(
             (ParamDesc[])allParams.toArray(new ParamDesc[0]));        
         allParamNames.removeAll(onTheFls);
         
@@ -1746,7 +1746,7 @@ public class DesignServiceImpl implements DesignService
     	JRptSetEngine jrseEngine = engine.getRptSetEngine();
     	String[] reportNames = jrseEngine.getReportNames();
     	// This first snapshot of reports and views is taken before getReportRst. It is the
-    	// one passed to deepDupWithName.
+    	// one passed to waitEngineFinished.
     	Vector[] vec = new Vector[reportNames.length];
     	for(int i = 0; i < reportNames.length; i++)
     	{
@@ -1773,11 +1773,11 @@ public class DesignServiceImpl implements DesignService
     	}
     	regenerateDrillPathInfo(jrseEngine, reportNames1, vec1);
 
-    	// deepDupWithName runs only when the set is neither a DHTML pipeline nor an on-demand
+    	// waitEngineFinished runs only when the set is neither a DHTML pipeline nor an on-demand
     	// report.
     	if(!jrseEngine.isDhtmlPipeline() && !jrseEngine.isOnDemandReport())
         {
-    	    deepDupWithName(jrseEngine, reportNames, vec);   	        
+    	    waitEngineFinished(jrseEngine, reportNames, vec);   	        
         }
     	if (JRLog.isTrace(6))
     		JRLog.trace(6, "End of DesignService.openReRunReport(). return:\n: " + retVal);
@@ -1838,7 +1838,7 @@ public class DesignServiceImpl implements DesignService
         
         JRptSetEngine rse = pngn.getRptSetEngine();
         String[] rptNames = rse.getReportNames();
-        // View names are read before getReportRst and again after it. deepDupWithName gets the
+        // View names are read before getReportRst and again after it. waitEngineFinished gets the
         // names from before opening, while regenerateDrillPathInfo gets the names read afterwards.
         Vector[] allRemainingViewNames = new Vector[rptNames.length];
         for (int i = 0; i < rptNames.length; ++i) {
@@ -1861,9 +1861,9 @@ public class DesignServiceImpl implements DesignService
         }
         regenerateDrillPathInfo(rse, newRptNames, newViewNames);
 
-        // deepDupWithName is skipped for DHTML-pipeline and on-demand report sets.
+        // waitEngineFinished is skipped for DHTML-pipeline and on-demand report sets.
         if (!rse.isDhtmlPipeline() && !rse.isOnDemandReport()) {
-            deepDupWithName(rse, rptNames, allRemainingViewNames);
+            waitEngineFinished(rse, rptNames, allRemainingViewNames);
         }
 
         if (JRLog.isTrace(6)) {
@@ -7642,7 +7642,7 @@ public class DesignServiceImpl implements DesignService
 	}
 
 	// returns the child of the parent group whose siblings contain the given group
-	private Group copy(Group group)
+	private Group getSiblingOwner(Group group)
 	{
 		Group pGroup = (Group)group.getParent();
 
@@ -7689,12 +7689,12 @@ public class DesignServiceImpl implements DesignService
 				return false;
 			}
 			// create the real active GroupModel for this comp
-			GroupModel gm = createActiveExecutor(realGroup.getGroupModel(), comp);
+			GroupModel gm = getRootGroupModel(realGroup.getGroupModel(), comp);
 			if (gm == null) {
 				return false;
 			}
 			// Going up is allowed only while the parent's group level is strictly deeper than the
-			// model returned by createActiveExecutor. An equal or shallower index means the parent
+			// model returned by getRootGroupModel. An equal or shallower index means the parent
 			// is at or above the component's top level.
 			if (parent.getGroupModel().getGroupIndex() <= gm.getGroupIndex()) {
 				return false;
@@ -7741,7 +7741,7 @@ public class DesignServiceImpl implements DesignService
 			if (realGroup == null) {
 				return false;
 			}
-			Group group = copy(realGroup.peek(groupNodeIndex, true));
+			Group group = getSiblingOwner(realGroup.peek(groupNodeIndex, true));
 			Group currentGroup = group;
 			// A non-null child list counts even when it is empty. The same rule applies to every
 			// sibling below.
@@ -7802,7 +7802,7 @@ public class DesignServiceImpl implements DesignService
 			if (realGroup == null) {
 				return false;
 			}
-			Group group = copy(realGroup.peek(groupNodeIndex, true));
+			Group group = getSiblingOwner(realGroup.peek(groupNodeIndex, true));
 			Group currentGroup = group;
 			Vector siblings = null;
 			// Any non-null sibling list, even an empty one, reports a branch.
@@ -7826,7 +7826,7 @@ public class DesignServiceImpl implements DesignService
 	 * is returned. The result is null when the component has no group panels, the panel is never
 	 * found, or that model has no predecessor.
 	 */
-	private GroupModel createActiveExecutor(GroupModel gm, IDataContainer comp) {
+	private GroupModel getRootGroupModel(GroupModel gm, IDataContainer comp) {
 		Tools.logTrace(6, "DesignService.getRootGroupModel()...");
 
 		if (!comp.isInheritDataSet()) {
@@ -8096,7 +8096,7 @@ public class DesignServiceImpl implements DesignService
 	 * gives [[0,1,2],[3,5,7]]. A null path gives a single column. Row 1 must be at least as long
 	 * as row 0.
 	 */
-	private void createDataContainerInfo(Group realGroup, GroupInfo tmpGInfo, int[][] indexPath) {
+	private void fillGroupInfo(Group realGroup, GroupInfo tmpGInfo, int[][] indexPath) {
 		tmpGInfo.group = realGroup;
 		int tmpLen;
 		if (indexPath == null) {
@@ -8120,7 +8120,7 @@ public class DesignServiceImpl implements DesignService
 	 * affects only this call and its recursive calls. Siblings are walked only from groups other
 	 * than nowGroup.
 	 */
-	private void createDefaultImageProvider(Group group, Group nowGroup, GroupInfo nowInfo, ArrayList groups, int grIdx,
+	private void collectAvailableGroups(Group group, Group nowGroup, GroupInfo nowInfo, ArrayList groups, int grIdx,
 	        boolean hasFound) {
 		Group child = null;
 		GroupInfo tmpGInfo;
@@ -8136,10 +8136,10 @@ public class DesignServiceImpl implements DesignService
 			for (int i = 0; i < len; i++) {
 				child = (Group) children.get(i);
 				tmpGInfo = new DesignServiceImpl.GroupInfo();
-				createDataContainerInfo(child, tmpGInfo, nowInfo.indexPath);
+				fillGroupInfo(child, tmpGInfo, nowInfo.indexPath);
 				if (child.getGroupModel().getGroupIndex() == grIdx && hasFound && child.isAvail())
 					groups.add(tmpGInfo);
-				createDefaultImageProvider(child, nowGroup, tmpGInfo, groups, grIdx, hasFound);
+				collectAvailableGroups(child, nowGroup, tmpGInfo, groups, grIdx, hasFound);
 			}
 		}
 
@@ -8154,10 +8154,10 @@ public class DesignServiceImpl implements DesignService
 				tmpGInfo = new DesignServiceImpl.GroupInfo();
 				// A sibling sits on the same level as the current node, so the current node's
 				// column is removed before the sibling's is appended.
-				createDataContainerInfo(child, tmpGInfo, createDefaultRuntimeInfo(nowInfo.indexPath));
+				fillGroupInfo(child, tmpGInfo, getParentIndexPath(nowInfo.indexPath));
 				if (child.getGroupModel().getGroupIndex() == grIdx && hasFound && child.isAvail())
 					groups.add(tmpGInfo);
-				createDefaultImageProvider(child, nowGroup, tmpGInfo, groups, grIdx, hasFound);
+				collectAvailableGroups(child, nowGroup, tmpGInfo, groups, grIdx, hasFound);
 			}
 		}
 	}
@@ -8166,7 +8166,7 @@ public class DesignServiceImpl implements DesignService
 	 * Returns indexPath without its last column, for example [[0,1,2],[3,5,7]] to [[0,1],[3,5]]. A
 	 * null path gives null. A path with zero columns would ask for a negative array size.
 	 */
-	private int[][] createDefaultRuntimeInfo(int[][] indexPath) {
+	private int[][] getParentIndexPath(int[][] indexPath) {
 		if (indexPath == null) {
 			return null;
 		}
@@ -8193,7 +8193,7 @@ public class DesignServiceImpl implements DesignService
 	public DbValue[] getTopNValues(String rptSetId, String rptName, String engineKeyword, String compName,
 	        int groupTreeIndex, String str, int topN) throws JRScheduleException {
 		if (JRLog.isTrace(6)) {
-			JRLog.trace(6, createDetailReportEngine(new String[] {
+			JRLog.trace(6, concat(new String[] {
 			        "DesignService.getTopNValues()..., rptSetId: ", rptSetId, " rptName: ", rptName, " engineKeyword: ",
 			        engineKeyword, " compName: ", compName, " groupTreeIndex: ", String.valueOf(groupTreeIndex),
 			        " colName: ", str, " topN: ", String.valueOf(topN) }));
@@ -8236,7 +8236,7 @@ public class DesignServiceImpl implements DesignService
 	public DbValue[] getBottomNValues(String rptSetId, String rptName, String engineKeyword, String compName,
 	        int groupTreeIndex, String str, int topN) throws JRScheduleException {
 		if (JRLog.isTrace(6)) {
-			JRLog.trace(6, createDetailReportEngine(new String[] {
+			JRLog.trace(6, concat(new String[] {
 			        "DesignService.getBottomNValues()..., rptSetId: ", rptSetId, " rptName: ", rptName,
 			        " engineKeyword: ", engineKeyword, " compName: ", compName, " groupTreeIndex: ",
 			        String.valueOf(groupTreeIndex), " colName: ", str, " topN: ", String.valueOf(topN) }));
@@ -8265,7 +8265,7 @@ public class DesignServiceImpl implements DesignService
 	 * array gives null, an empty one gives "", and a single element is returned as is. Null
 	 * elements are appended as "null".
 	 */
-	private String createDetailReportEngine(String[] sarray) {
+	private String concat(String[] sarray) {
 		if (sarray == null) {
 			return null;
 		}
@@ -8520,7 +8520,7 @@ public class DesignServiceImpl implements DesignService
      * Keeps, per request key, a list of report set ids without duplicates. A null key or id leaves
      * the map unchanged, and the list is created the first time its key is seen.
      */
-    private void createLinkedReportEngine(Map mTable_requestKey_rptSetId, String requestKey, String rptSetId) {
+    private void addRptSetIdForKey(Map mTable_requestKey_rptSetId, String requestKey, String rptSetId) {
         if(null == requestKey) return ;
         if(null == rptSetId) return ;
         
@@ -8569,7 +8569,7 @@ public class DesignServiceImpl implements DesignService
         JRptSetEngine rsEngine = findRptSetEngine(rptSetId);
         try {
         	// The returned view is a copy with the nodes the caller may not see already removed.
-        	bv = createNamingSystem(bv, formulainfo(rsEngine, bv), 1);
+        	bv = getPermittedBusinessView(bv, formulainfo(rsEngine, bv), 1);
         } catch (InvalidResource e) {
         	if (JRLog.isError(1)) {
         	    JRLog.error(1, e.getMessage(), e);
@@ -8587,13 +8587,13 @@ public class DesignServiceImpl implements DesignService
 
     private JUnifiedBusinessView copiedView = null;
 
-    private JUnifiedBusinessView createNamingSystem(JUnifiedBusinessView bv, AccessController control, int neededPermission) throws InvalidResource {
+    private JUnifiedBusinessView getPermittedBusinessView(JUnifiedBusinessView bv, AccessController control, int neededPermission) throws InvalidResource {
     	JUnifiedBusinessView cvView = (JUnifiedBusinessView) bv.copy();
-    	// copiedView must be set before the permission walk, because createProvider compares
+    	// copiedView must be set before the permission walk, because checkCategoryPermission compares
     	// against it to recognise the root. Only the copy is pruned; the bv passed in is left as
     	// it is.
     	this.copiedView = cvView;
-    	createParameterInteractiveModeEnv(cvView, control, neededPermission);
+    	removeDeniedCategories(cvView, control, neededPermission);
     	return cvView;
     }
 
@@ -8605,9 +8605,9 @@ public class DesignServiceImpl implements DesignService
 
     private static final int LEVEL_FOUR = 4;
 
-    private void createParameterInteractiveModeEnv(CategoryInfo info, AccessController control, int neededPermission) {
+    private void removeDeniedCategories(CategoryInfo info, AccessController control, int neededPermission) {
     	try {
-			createProvider(info, control, neededPermission);
+			checkCategoryPermission(info, control, neededPermission);
 		} catch (InvalidResource e) {
 			if (JRLog.isError(1)) {
         	    JRLog.error(1, e.getMessage(), e);
@@ -8615,13 +8615,13 @@ public class DesignServiceImpl implements DesignService
 			// Each NoPermissionException means exactly one child was removed, so the walk restarts
 			// from the same node on the now smaller tree. It ends once a full pass removes
 			// nothing.
-			createParameterInteractiveModeEnv(info, control, neededPermission);
+			removeDeniedCategories(info, control, neededPermission);
 		} catch (NoPermissionException e) {
-			createParameterInteractiveModeEnv(info, control, neededPermission);
+			removeDeniedCategories(info, control, neededPermission);
 		}
     }
 
-    private void createProvider(CategoryInfo info, AccessController control, int neededPermission) throws InvalidResource, NoPermissionException {
+    private void checkCategoryPermission(CategoryInfo info, AccessController control, int neededPermission) throws InvalidResource, NoPermissionException {
     	// The root copy has no business-logic parent to be removed from, so it is matched by
     	// identity against copiedView and only its children are checked.
     	if(info != this.copiedView) {
@@ -8633,20 +8633,20 @@ public class DesignServiceImpl implements DesignService
         		throw new NoPermissionException("permission: visible");
         	} else {
         		//recursive the all sub objects
-        		createReportSet(info, control, neededPermission);
+        		checkChildPermissions(info, control, neededPermission);
         	}
     	} else {
     		//recursive the all sub objects
-    		createReportSet(info, control, neededPermission);
+    		checkChildPermissions(info, control, neededPermission);
     	}
     }
 
     /**
      * The child arrays are read once, before any removal. After the first removal this method
-     * throws rather than keep iterating the stale arrays, and createParameterInteractiveModeEnv
+     * throws rather than keep iterating the stale arrays, and removeDeniedCategories
      * restarts the walk.
      */
-    private void createReportSet(CategoryInfo info, AccessController control, int neededPermission) throws InvalidResource, NoPermissionException {
+    private void checkChildPermissions(CategoryInfo info, AccessController control, int neededPermission) throws InvalidResource, NoPermissionException {
     	CategoryInfo[] categoryInfos = info.getCategories();
     	DimensionInfo[] dimensionInfos = info.getDimensions();
     	DetailInformation[] detailInformations = info.getDetailInfos();
@@ -8682,7 +8682,7 @@ public class DesignServiceImpl implements DesignService
     	// Leaf children (details, dimensions, measures) are checked before any sub-category is
     	// entered. A denied leaf therefore aborts the pass before deeper levels are visited.
     	for (int i = 0; i < categoryInfos.length; i ++) {
-    		createProvider(categoryInfos[i], control, neededPermission);
+    		checkCategoryPermission(categoryInfos[i], control, neededPermission);
     	}
     }
 
@@ -8758,7 +8758,7 @@ public class DesignServiceImpl implements DesignService
 	JetObject jetObject = reportView.nameToObject(compName);
 	// The named object may sit inside a container, so the lookup climbs to the nearest supported
 	// container before any conversion is checked.
-	IDataContainer container = current((JetRptObject) jetObject);
+	IDataContainer container = findSupportedDataContainer((JetRptObject) jetObject);
 	if (container == null) {
 	    throw new JRSInvalidParameterException(250004, new String[] { compName }, null);
 	}
@@ -8789,7 +8789,7 @@ public class DesignServiceImpl implements DesignService
 		JetRptReport curReportView = viewCenter.getReportView();
 		if (curReportView != reportView) {
 		    JetObject curObject = curReportView.nameToObject(compName);
-		    IDataContainer curContainer = current((JetRptObject) curObject);
+		    IDataContainer curContainer = findSupportedDataContainer((JetRptObject) curObject);
 		    if (curContainer == null) {
 			throw new JRSInvalidParameterException(250004, new String[] { compName }, null);
 		    }
@@ -8914,7 +8914,7 @@ public class DesignServiceImpl implements DesignService
 		if (JRLog.isTrace(6)) {
 		    JRLog.trace(6, "ActionExecutor.execute() return: " + Tools.toString(actionRst));
 		}
-		delOnTheFlyMeasure("ACTION_EXECUTE", System.currentTimeMillis() - hm);
+		logElapsed("ACTION_EXECUTE", System.currentTimeMillis() - hm);
 		hm = System.currentTimeMillis();
 
 		// execute report view or run sub report, and add the report engine event listener
@@ -8936,7 +8936,7 @@ public class DesignServiceImpl implements DesignService
 		// instead of propagating.
 		try {
 		    scheduleHelper.runReport(rptName, viewName, fkParamValuesMap);
-		    delOnTheFlyMeasure("ACTION_RUNRPTVIEW", System.currentTimeMillis() - hm);
+		    logElapsed("ACTION_RUNRPTVIEW", System.currentTimeMillis() - hm);
 		    hm = System.currentTimeMillis();
 		    reportStatus = getReportRst(rptSetId, rptName, viewName);
 		} catch (JRSInvalidParameterException e) {
@@ -8950,7 +8950,7 @@ public class DesignServiceImpl implements DesignService
 		    reportStatus = new ReportRst(actionParameter.getRptSetId(), rptName, viewName,
 				-1, th, null);
 		}
-		delOnTheFlyMeasure("ACTION_AFTERPROC", System.currentTimeMillis() - hm);
+		logElapsed("ACTION_AFTERPROC", System.currentTimeMillis() - hm);
 		
 		if (JRLog.isTrace(6)) {
 		    JRLog.trace(6, "End of DesignService.toBusinessCubeComp(), return: " + reportStatus);
@@ -8968,7 +8968,7 @@ public class DesignServiceImpl implements DesignService
     /*
      * Walks up the parents until a supported data container is found.
      * */
-    private IDataContainer current(JetRptObject jetRptObject){
+    private IDataContainer findSupportedDataContainer(JetRptObject jetRptObject){
         if(jetRptObject == null){
             return null;
         }
@@ -8977,7 +8977,7 @@ public class DesignServiceImpl implements DesignService
             return container;
         }
         
-        return current((JetRptObject)container.getParent());
+        return findSupportedDataContainer((JetRptObject)container.getParent());
     }
 
     /**
@@ -9048,7 +9048,7 @@ public class DesignServiceImpl implements DesignService
     /**
      * Blocks the calling thread until the engine reports it has finished.
      */
-    private void cvIExpresstion(JReportEngine engine){
+    private void waitFinished(JReportEngine engine){
         engine.waitFinished();
     }
 
@@ -9056,7 +9056,7 @@ public class DesignServiceImpl implements DesignService
 	 * rptNames and viewNames are parallel: viewNames[i] holds the view names of rptNames[i], so
 	 * viewNames needs at least as many entries as rptNames.
 	 */
-	private void deepDupWithName(JRptSetEngine engine, String[] rptNames, Vector[] viewNames) {
+	private void waitEngineFinished(JRptSetEngine engine, String[] rptNames, Vector[] viewNames) {
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignServiceImpl.waitEngineFinished()..., rptNames: " + Tools.toString(rptNames) + " viewNames: " + Tools.toString(viewNames));
 		// Nothing is visited when the engine is idle.
@@ -9070,7 +9070,7 @@ public class DesignServiceImpl implements DesignService
 				JReportEngine reportViewEngine = engine.getReportViewEngine(rptNames[i], viewName);
 				if (JRLog.isTrace(6))
 					JRLog.trace(6, "wait finished, rptName: " + rptNames[i] + " viewName: " + viewName);
-				cvIExpresstion(reportViewEngine);
+				waitFinished(reportViewEngine);
 			}
 		}
 		Tools.logTrace(6, "End of DesignServiceImpl.waitEngineFinished().");
@@ -9144,7 +9144,7 @@ public class DesignServiceImpl implements DesignService
 				JRLog.trace(5, "End of DesignService.doAction, failed to validate.");
 			return new ReportRst(parameter.getRptSetId(), rptName, viewName, -1, e, null);
 		}
-		delOnTheFlyMeasure("ACTION_CHKVALIDITY", System.currentTimeMillis() - l2);
+		logElapsed("ACTION_CHKVALIDITY", System.currentTimeMillis() - l2);
 		long l3 = System.currentTimeMillis();
 		Hashtable rptParam = rptSetEngine.getParamsBuffer();
 		JetUUniverse universe1 = rptSetEngine.getUniverse();
@@ -9186,7 +9186,7 @@ public class DesignServiceImpl implements DesignService
 			// Prompted names become formula names, and every other buffered name stays lexical.
 			// For example, buffer {P1, P2} with prompts for P2 and P3 gives formulas [P2, P3] and
 			// lexical [P1].
-			ArrayList formulaList = delOnTheFlyFormula(rtParamsDesc);
+			ArrayList formulaList = toUpperCaseNames(rtParamsDesc);
 			ArrayList lexicalList = new ArrayList(paramCopy.keySet());
 			lexicalList.removeAll(formulaList);
 			ResourceStore store = engine.getEngineEnv().getResourceStore();
@@ -9213,7 +9213,7 @@ public class DesignServiceImpl implements DesignService
 			// before the action can run.
 			return new ReportRst(rptSetId, parameter.getRptName(), parameter.getViewName(), 5, exception, null);
 		}
-		delOnTheFlyMeasure("ACTION_CHKPARAMETER", System.currentTimeMillis() - l3);
+		logElapsed("ACTION_CHKPARAMETER", System.currentTimeMillis() - l3);
 		// All needed parameters are buffered, so execution goes on without another check.
 		ReportRst rst = doActionWithOutParamCheck(op, params);
 		Tools.logTrace(6, "End of DesignService.doAction(), return: " + rst);
@@ -9224,7 +9224,7 @@ public class DesignServiceImpl implements DesignService
 	 * Returns the parameter names upper-cased to match the buffer key convention. An empty array
 	 * gives an empty list.
 	 */
-	private ArrayList delOnTheFlyFormula(ParamDesc[] rtParams) {
+	private ArrayList toUpperCaseNames(ParamDesc[] rtParams) {
 		ArrayList formulaList = new ArrayList();
 		for (int i = 0; i < rtParams.length; i++) {
 			formulaList.add(rtParams[i].getName().toUpperCase());
@@ -9235,7 +9235,7 @@ public class DesignServiceImpl implements DesignService
 	/**
 	 * Logs the elapsed milliseconds of one step, at trace level 4 only.
 	 */
-	private void delOnTheFlyMeasure(String s, long l) {
+	private void logElapsed(String s, long l) {
 		if (JRLog.isTrace(4)) {
 			JRLog.trace(4, s + ", [ELAPSED]: " + l + " [ms]");
 		}
@@ -9383,7 +9383,7 @@ public class DesignServiceImpl implements DesignService
 
 		Tools.logTrace(6, "ActionExecutor.execute() return: " + Tools.toString(result));
 
-		delOnTheFlyMeasure("ACTION_EXECUTE", System.currentTimeMillis() - l2);
+		logElapsed("ACTION_EXECUTE", System.currentTimeMillis() - l2);
 		long l3 = System.currentTimeMillis();
 		ReportSetActionResult result2 = result.getReportSetActionResult();
 		if (result2 != null) {
@@ -9405,7 +9405,7 @@ public class DesignServiceImpl implements DesignService
 				engineHelper.runReport(rptName1, viewName, otherResults);
 			else
 				engineHelper.runReport(rptName1, viewName, otherResults, rst.getDataLevel());
-			delOnTheFlyMeasure("ACTION_RUNRPTVIEW", System.currentTimeMillis() - l3);
+			logElapsed("ACTION_RUNRPTVIEW", System.currentTimeMillis() - l3);
 			l3 = System.currentTimeMillis();
 			rst1 = getReportRst(rptSetId, rptName1, viewName);
 		} catch (JRSInvalidParameterException e) {
@@ -9417,7 +9417,7 @@ public class DesignServiceImpl implements DesignService
 			}
 			rst1 = new ReportRst(parameter.getRptSetId(), rptName1, viewName, -1, e, null);
 		}
-		delOnTheFlyMeasure("ACTION_AFTERPROC", System.currentTimeMillis() - l3);
+		logElapsed("ACTION_AFTERPROC", System.currentTimeMillis() - l3);
 		Tools.logTrace(4, "End of DesignService.doActionWithOutParamCheck().");
 		return rst1;
 	}
@@ -12347,11 +12347,11 @@ public class DesignServiceImpl implements DesignService
 			returnVal = getReportRst(newActionReportSetId, newActionReportSetName, newActionReportName);
 
 			regenerateDrillPathInfo(actionRptSetEngine, strs, vInfos);
-			// deepDupWithName runs only when the engine is neither a DHTML pipeline nor an
+			// waitEngineFinished runs only when the engine is neither a DHTML pipeline nor an
 			// on-demand report. regenerateDrillPathInfo above runs in every case.
 			if(!actionRptSetEngine.isDhtmlPipeline() && 
 					!actionRptSetEngine.isOnDemandReport()){
-				deepDupWithName(actionRptSetEngine, strs, vInfos);
+				waitEngineFinished(actionRptSetEngine, strs, vInfos);
 			}
 
 			if(JRLog.isTrace(6)){
@@ -14648,7 +14648,7 @@ public class DesignServiceImpl implements DesignService
 		if (ubv != null) {
 			JRptSetEngine engine_ = findRptSetEngine(reportSetId);
 			try {
-				ubv = createNamingSystem(ubv, formulainfo(engine_, ubv), 1);
+				ubv = getPermittedBusinessView(ubv, formulainfo(engine_, ubv), 1);
 			} catch (InvalidResource e) {
 				if (JRLog.isError(1)) {
 					JRLog.error(1, e.getMessage(), e);
