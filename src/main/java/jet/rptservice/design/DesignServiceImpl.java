@@ -4832,7 +4832,7 @@ public class DesignServiceImpl implements DesignService
 			return false;
 		}
 
-		JetUResourceEntity en = doConvertDataContainerInReport(universe,
+		JetUResourceEntity en = getResourceEntity(universe,
 				report, dataSet.getQueryInfo(), mappingName, false);
 		if (en == null) {
 			return false;
@@ -5243,7 +5243,7 @@ public class DesignServiceImpl implements DesignService
     		// When a business view column is set and resolves to a data element, its ref mapping
     		// name replaces the plain column name.
     		if(bvName!=null&&bvName.trim().length()!=0){
-    			BLNode bvNode=exportToPDF(uv,rpt,dataContainerLogic.getUsedDataSet(dc),bvName);
+    			BLNode bvNode=getBLNode(uv,rpt,dataContainerLogic.getUsedDataSet(dc),bvName);
     			
 				if(bvNode instanceof DataElementInfo){
 					tempResName=((DataElementInfo)bvNode).getRefMappingName();
@@ -5327,14 +5327,14 @@ public class DesignServiceImpl implements DesignService
                 bv = uv.getDatabase(ds.getDataSourceName()).getResourceByName(colName);
             }else{
             	JetRptReport rptObj=JetRptReport.getReport(field);
-            	BLNode node=exportToPDF(uv,rptObj,ds,bvName);
+            	BLNode node=getBLNode(uv,rptObj,ds,bvName);
             	if(node!=null&& node instanceof DataElementInfo){
                 	// Only measures contribute an aggregate function; other data elements leave
                 	// aggFunc as it was.
                 	if(node instanceof MeasureInfo){
                 		aggFunc=((MeasureInfo)node).getAggFunction();
                 	}
-        			bv=doConvertDataContainerToBV(uv,rptObj,ds,(DataElementInfo)node);
+        			bv=getResourceEntityOfElement(uv,rptObj,ds,(DataElementInfo)node);
             	}
             }
             moreFmt = ObjectLogicFactory.getDataSetLogic().getDataFormat(bv,aggFunc);
@@ -6049,7 +6049,7 @@ public class DesignServiceImpl implements DesignService
         } else if (dataSet.fromBl()) {
             String field = ((JetRptGroupPanel) obi).blColumnName.get();
             // get field's BL-element Information
-            BLNode blNode = exportToPDF(universe, report, dataSet, field);
+            BLNode blNode = getBLNode(universe, report, dataSet, field);
 
             // get field's DB-Field by conversion info.
             if (blNode instanceof DataElementInfo) {
@@ -7376,7 +7376,7 @@ public class DesignServiceImpl implements DesignService
 		if ( univ != null &&  dataset != null)
 		{
 			JetUResourceEntity entity =
-				doConvertDataContainerInReport(univ, viewCenter.getReportView(), dataset.getQueryInfo(), colName, false);
+				getResourceEntity(univ, viewCenter.getReportView(), dataset.getQueryInfo(), colName, false);
 			if (entity == null)
 			{
 				if (JRLog.isError(3))
@@ -7446,7 +7446,7 @@ public class DesignServiceImpl implements DesignService
 		if (dataset != null)
 		{
 			JetUResourceEntity entity =
-				doConvertDataContainerInReport(univ, viewCenter.getReportView(), dataset.getQueryInfo(), colName, false);
+				getResourceEntity(univ, viewCenter.getReportView(), dataset.getQueryInfo(), colName, false);
 			if (entity == null)
 			{
 				throw new JRScheduleException(250004, new Object[] { new CannotFindEntity(colName)}, null);
@@ -9152,7 +9152,7 @@ public class DesignServiceImpl implements DesignService
 		try {
 			// A failure here is only traced. infos stays null, no prompt is raised, and the action
 			// runs straight away.
-			infos = exportToXML(rptSetId, op, params);
+			infos = collectInteractionParameters(rptSetId, op, params);
 		} catch (JRScheduleException e) {
 			if (JRLog.isTrace(4)) {
 				JRLog.trace(4, e);
@@ -9276,7 +9276,7 @@ public class DesignServiceImpl implements DesignService
 		// code 0, sub_action_params must hold a List. A null rst lets op 125 run like any other
 		// action.
 		case 125:
-			rst = error(rptSetId, params);
+			rst = applyParameterChangeActions(rptSetId, params);
 			if (rst != null) {
 				if (rst.getErrorCode() != 0) {
 					Tools.logTrace(4, "End of DesignService.doActionWithOutParamCheck(), return: " + rst);
@@ -9503,7 +9503,7 @@ public class DesignServiceImpl implements DesignService
 		// holds the formula names and values[1] the database fields.
 		if (fromBL) {
 			Vector names = dataSetLogic.getBlColumnNames(universe, dataSet, dataSet.getMappingListType(), report);
-			List[] values = doAction(universe, report, dataSet, names);
+			List[] values = splitFormulaAndDBFieldNames(universe, report, dataSet, names);
 			formulaNames = (Vector) values[0];
 			dbFields = (Vector) values[1];
 		} else {
@@ -9533,14 +9533,14 @@ public class DesignServiceImpl implements DesignService
 		if (dbFields != null) {
 			for (int i = 0; i < dbFields.size(); i++) {
 				String dbFieldName = (String) dbFields.elementAt(i);
-				DisplayName dn = doActionWithOutParamCheck(universe, dataSet, null, dbFieldName, fromBL, center, paramsBuffer);
+				DisplayName dn = createDisplayName(universe, dataSet, null, dbFieldName, fromBL, center, paramsBuffer);
 				dninfo.addDisplayName(dn);
 			}
 		}
 		if (constants != null) {
 			for (int i = 0; i < constants.size(); i++) {
 				String constantName = (String) constants.elementAt(i);
-				DisplayName dn = doActionWithOutParamCheck(universe, dataSet, null, constantName, fromBL, center, paramsBuffer);
+				DisplayName dn = createDisplayName(universe, dataSet, null, constantName, fromBL, center, paramsBuffer);
 				dninfo.addDisplayName(dn);
 			}
 		}
@@ -9553,16 +9553,16 @@ public class DesignServiceImpl implements DesignService
      * Returns two lists: index 0 holds names resolving to formulas and index 1 names resolving to
      * DB fields. Names resolving to neither are dropped.
      */
-    private List[] doAction(JetUUniverse universe, JetRptReport rpt, DataSet dataSet, Vector dataContainerResourceNames) {
+    private List[] splitFormulaAndDBFieldNames(JetUUniverse universe, JetRptReport rpt, DataSet dataSet, Vector dataContainerResourceNames) {
         List[] retResult = new Vector[2];
         Vector formulaNames = new Vector();
         Vector dbFieldNames = new Vector();
         BLNode blNode = null;
         for (int i = 0; i < dataContainerResourceNames.size(); i++) {
             String columnOrName = (String) dataContainerResourceNames.elementAt(i);
-            blNode = exportToPDF(universe, null, dataSet, columnOrName);
+            blNode = getBLNode(universe, null, dataSet, columnOrName);
             if (blNode instanceof DataElementInfo) {
-                JetUResourceEntity entity = doConvertDataContainerToBV(universe, rpt, dataSet, (DataElementInfo) blNode);
+                JetUResourceEntity entity = getResourceEntityOfElement(universe, rpt, dataSet, (DataElementInfo) blNode);
                 if (entity instanceof JetUDBField) {
                     dbFieldNames.add(columnOrName);
                 } else if (entity instanceof JetUFormulaInterface) {
@@ -9581,18 +9581,18 @@ public class DesignServiceImpl implements DesignService
      * resolves, when a formula has no parse result or failed to parse, or when isSpecialEntity
      * is true.
      */
-    private DisplayName doActionWithOutParamCheck(JetUUniverse universe,
+    private DisplayName createDisplayName(JetUUniverse universe,
                                                   DataSet dataSet, IDataContainer dataContainer,
                                                   String refMappingName, boolean isBlColumnName,
                                                   ReportViewCenter rvCenter, Hashtable formulaValueList) throws JRScheduleException {
         DisplayName displayNameInfo = new DisplayName();
-        doGoTo(universe, dataSet, displayNameInfo);
+        copyQueryInfo(universe, dataSet, displayNameInfo);
         String mappingName = "";
         BLNode node = null;
         JetUResourceEntity resourceEntity = null;
         if (isBlColumnName) {
             displayNameInfo.setBlColumnName(refMappingName);
-            node = exportToPDF(universe, rvCenter.getReportView(), dataSet, refMappingName);
+            node = getBLNode(universe, rvCenter.getReportView(), dataSet, refMappingName);
             if (node != null && node instanceof DataElementInfo) {
                 displayNameInfo.setBlDisplayName(((DataElementInfo) node).getDisplayName());
                 mappingName = ((DataElementInfo) node).getRefMappingName();
@@ -9609,7 +9609,7 @@ public class DesignServiceImpl implements DesignService
                 } else if (((DataElementInfo) node).getElementType() == 7) {
                     displayNameInfo.setNameType(4);
                 }
-                resourceEntity = doConvertDataContainerToBV(universe, rvCenter.getReportView(), dataSet, (DataElementInfo) node);
+                resourceEntity = getResourceEntityOfElement(universe, rvCenter.getReportView(), dataSet, (DataElementInfo) node);
             }
             displayNameInfo.setNode(node);
         } else {
@@ -9619,7 +9619,7 @@ public class DesignServiceImpl implements DesignService
         }
         if (resourceEntity != null)
             displayNameInfo.setOriginalMappingName(resourceEntity.getResourceName());
-        // Upper-casing here must happen before setMappingName and doGoUp, since later lookups
+        // Upper-casing here must happen before setMappingName and fillColAttributeInfo, since later lookups
         // compare this form, including the root container check in
         // getDisplayNameInfomationInComponent.
         if (mappingName != null) {
@@ -9633,7 +9633,7 @@ public class DesignServiceImpl implements DesignService
         displayNameInfo.setDataFormat(dataFormatInfo);
         // The column attributes are copied onto displayNameInfo before the checks below, so they
         // are set even when this method then returns null.
-        doGoUp(dataSet, dataContainer, mappingName, displayNameInfo, rvCenter, dataFormatInfo, formulaValueList);
+        fillColAttributeInfo(dataSet, dataContainer, mappingName, displayNameInfo, rvCenter, dataFormatInfo, formulaValueList);
 
         if (resourceEntity == null) {
             JRLog.error(3, 3215003, new CannotFindEntity(mappingName));
@@ -9648,7 +9648,7 @@ public class DesignServiceImpl implements DesignService
         if (isSpecialEntity(resourceEntity))
             return null;
 
-        int dataSqlType = doGoToDetail(resourceEntity);
+        int dataSqlType = getEntitySqlType(resourceEntity);
         displayNameInfo.putResourceProperties(ObjectLogicFactory.getDataSetLogic().getResourceEntityStyleProperties(resourceEntity));
 
         displayNameInfo.setBaseSqlType(dataSqlType);
@@ -9675,7 +9675,7 @@ public class DesignServiceImpl implements DesignService
         return displayNameInfo;
     }
 
-    private JetUResourceEntity doConvertDataContainerInReport(JetUUniverse universe, JetRptReport rpt, QueryInfo availbaleQueryInfo, String referenceId, boolean alphabetic) {
+    private JetUResourceEntity getResourceEntity(JetUUniverse universe, JetRptReport rpt, QueryInfo availbaleQueryInfo, String referenceId, boolean alphabetic) {
         Scope scope = new Scope(rpt, universe, ScheduleTools.getAvailableQueryInfo(availbaleQueryInfo, universe));
         return scope.getResourceEntity(referenceId, alphabetic);
     }
@@ -9683,15 +9683,15 @@ public class DesignServiceImpl implements DesignService
     /**
      * The scope is limited to the query info that is available in the universe for this data set.
      */
-    private JetUResourceEntity doConvertDataContainerToBV(JetUUniverse universe, JetRptReport report, DataSet dataSet, DataElementInfo dataElement) {
+    private JetUResourceEntity getResourceEntityOfElement(JetUUniverse universe, JetRptReport report, DataSet dataSet, DataElementInfo dataElement) {
         Scope scope = new Scope(report, universe, ScheduleTools.getAvailableQueryInfo(dataSet.getQueryInfo(), universe));
-        return doGoDown(scope, dataElement);
+        return resolveResourceEntity(scope, dataElement);
     }
 
     /**
      * A null element resolves to null without consulting the scope.
      */
-    private JetUResourceEntity doGoDown(Scope scope, DataElementInfo deInfo) {
+    private JetUResourceEntity resolveResourceEntity(Scope scope, DataElementInfo deInfo) {
         if (deInfo == null)
             return null;
         return scope.getResourceEntity(deInfo);
@@ -9700,17 +9700,17 @@ public class DesignServiceImpl implements DesignService
     /**
      * Only the query info is copied; a null data set leaves it unset.
      */
-    private void doGoTo(JetUUniverse universe, DataSet dataSet, DisplayName displayNameInfo) {
+    private void copyQueryInfo(JetUUniverse universe, DataSet dataSet, DisplayName displayNameInfo) {
         if (dataSet == null)
             return;
         displayNameInfo.setQueryInfo(dataSet.getQueryInfo());
     }
 
-    private int doGoToDetail(JetUResourceEntity entity) {
+    private int getEntitySqlType(JetUResourceEntity entity) {
         return ObjectLogicFactory.getDataSetLogic().getDataSqlType(entity);
     }
 
-    private void doGoUp(DataSet dataSet, IDataContainer dataContainer, String mappingName, DisplayName displayNameInfo,
+    private void fillColAttributeInfo(DataSet dataSet, IDataContainer dataContainer, String mappingName, DisplayName displayNameInfo,
                         ReportViewCenter rvCenter, List dataformat, Hashtable formulaValueList) throws JRScheduleException {
         Tools.logTrace(6, "DesignServiTools.logTraceolAttributeInfo()...");
         Vector colAttrs = null;
@@ -9813,7 +9813,7 @@ public class DesignServiceImpl implements DesignService
         // Requests both DB fields (key 0) and formulas (key 1) for the current container and its
         // children.
         int[] dataTypes = new int[]{0, 1};
-        Hashtable dataContainerInfoList = doPropetyTransmission(universe, rvCenter, dataContainerInfo, dataTypes, isBlColumnName);
+        Hashtable dataContainerInfoList = getAllFieldNamesByType(universe, rvCenter, dataContainerInfo, dataTypes, isBlColumnName);
         Vector availableDbFields = (Vector) dataContainerInfoList.get(new Integer(0));
         Vector availableFormulas = (Vector) dataContainerInfoList.get(new Integer(1));
         JRptSetEngine reportSetEngine = rvCenter.getReportViewEngine().getRptSetEngine();
@@ -9835,7 +9835,7 @@ public class DesignServiceImpl implements DesignService
         // report-level on-the-fly formulas, and for group panels only, break names.
         if (availableDbFields != null) {
             for (int i = 0; i < availableDbFields.size(); i++) {
-                displayNameInfo = doActionWithOutParamCheck(universe, dataSet, dataContainer, (String) availableDbFields.elementAt(i), isBlColumnName, rvCenter, formulaValueList);
+                displayNameInfo = createDisplayName(universe, dataSet, dataContainer, (String) availableDbFields.elementAt(i), isBlColumnName, rvCenter, formulaValueList);
                 if (displayNameInfo != null) {
                     ret.addDisplayName(displayNameInfo);
                     // A column the root container does not reference by its upper-cased mapping
@@ -9848,7 +9848,7 @@ public class DesignServiceImpl implements DesignService
 
         if (onTheFlyFmlNames != null) {
             for (int i = 0; i < onTheFlyFmlNames.size(); i++) {
-                displayNameInfo = doActionWithOutParamCheck(universe, dataSet, dataContainer, (String) onTheFlyFmlNames.elementAt(i), isBlColumnName, rvCenter, formulaValueList);
+                displayNameInfo = createDisplayName(universe, dataSet, dataContainer, (String) onTheFlyFmlNames.elementAt(i), isBlColumnName, rvCenter, formulaValueList);
                 if (displayNameInfo != null) {
                     if (!rootDCRefedMappingNames.contains(displayNameInfo.getMappingName()))
                         displayNameInfo.setIsDataContainerResource(false);
@@ -9874,7 +9874,7 @@ public class DesignServiceImpl implements DesignService
             if (!(type == 104)) {
                 continue;
             }
-            displayNameInfo = doActionWithOutParamCheck(universe, dataSet, dataContainer, rptFormula.getQualifiedDisplayName(), isBlColumnName, rvCenter, formulaValueList);
+            displayNameInfo = createDisplayName(universe, dataSet, dataContainer, rptFormula.getQualifiedDisplayName(), isBlColumnName, rvCenter, formulaValueList);
             if (displayNameInfo != null) {
                 displayNameInfo.setDisplayName(rptFormula.getQualifiedDisplayName());
             }
@@ -9887,7 +9887,7 @@ public class DesignServiceImpl implements DesignService
             Hashtable invalidFormulas = getAvailableSummaries(universe, (JetRptDataSet) dataSet);
             String[] breakNames = getSummariesOfGroup((JetRptGroupPanel) jObject, invalidFormulas);
             for (int i = 0; i < breakNames.length; i++) {
-                ret.addDisplayName(doActionWithOutParamCheck(universe, dataSet, dataContainer, breakNames[i], false, rvCenter, formulaValueList));
+                ret.addDisplayName(createDisplayName(universe, dataSet, dataContainer, breakNames[i], false, rvCenter, formulaValueList));
             }
         }
         if (JRLog.isTrace(6)) {
@@ -9896,13 +9896,13 @@ public class DesignServiceImpl implements DesignService
         return ret;
     }
 
-    private Hashtable doPropetyTransmission(JetUUniverse universe, ReportViewCenter rvCenter, DataContainerInfo dataContainerInfo, int[] typeList, boolean isBlColumnName) {
+    private Hashtable getAllFieldNamesByType(JetUUniverse universe, ReportViewCenter rvCenter, DataContainerInfo dataContainerInfo, int[] typeList, boolean isBlColumnName) {
         Hashtable ret = getFieldNamesByType(universe, rvCenter.getReportView(), dataContainerInfo, typeList, isBlColumnName);//当前容器需要显示的列
-        drill(ret, universe, rvCenter, dataContainerInfo, typeList, isBlColumnName);//合并尚未处理过的容器及其孩子容器的列
+        mergeChildFieldNames(ret, universe, rvCenter, dataContainerInfo, typeList, isBlColumnName);//合并尚未处理过的容器及其孩子容器的列
         return ret;
     }
 
-    private void drill(Hashtable parentList, JetUUniverse universe, ReportViewCenter rvCenter, DataContainerInfo dataContainerInfo, int[] typeList, boolean isBlColumnName) {
+    private void mergeChildFieldNames(Hashtable parentList, JetUUniverse universe, ReportViewCenter rvCenter, DataContainerInfo dataContainerInfo, int[] typeList, boolean isBlColumnName) {
         // Only containers the view centre has not yet handled add their columns, but the recursion
         // still visits every child, so an already handled parent does not hide unhandled children.
         if (!rvCenter.containDataContainer(dataContainerInfo.getDataContainer().getInstNameDirectly())) {//如果还没有处理过
@@ -9926,7 +9926,7 @@ public class DesignServiceImpl implements DesignService
         Vector vectorChild = dataContainerInfo.getChildren();
         for (int i = 0; i < vectorChild.size(); i++) {
             DataContainerInfo subDataContainerInfo = (DataContainerInfo) vectorChild.elementAt(i);
-            drill(parentList, universe, rvCenter, subDataContainerInfo, typeList, isBlColumnName);
+            mergeChildFieldNames(parentList, universe, rvCenter, subDataContainerInfo, typeList, isBlColumnName);
         }
     }
 
@@ -9940,9 +9940,9 @@ public class DesignServiceImpl implements DesignService
         if (isBlColumnName) {//数据集的字段是业务逻辑字段时，数据容器的字段同样按BL字段名字获得
             Vector blNames = dataContainerInfo.getBlColumnNames(false);
             for (int i = 0; i < blNames.size(); i++) {
-                BLNode blColumnNode = exportToPDF(universe, rpt, dataContainerInfo.getDataSet(), (String) blNames.elementAt(i));
+                BLNode blColumnNode = getBLNode(universe, rpt, dataContainerInfo.getDataSet(), (String) blNames.elementAt(i));
                 if (blColumnNode != null && blColumnNode instanceof DataElementInfo) {
-                    JetUResourceEntity jetEntity = this.doConvertDataContainerToBV(universe, rpt, dataContainerInfo.getDataSet(), (DataElementInfo) blColumnNode);
+                    JetUResourceEntity jetEntity = this.getResourceEntityOfElement(universe, rpt, dataContainerInfo.getDataSet(), (DataElementInfo) blColumnNode);
                     // When several BL names resolve to the same entity, only the first one is
                     // kept.
                     if (jetEntity != null && !retFieldsByBl.containsKey(jetEntity)) {
@@ -10071,7 +10071,7 @@ public class DesignServiceImpl implements DesignService
                     }
                     // No formula values are passed here, so display names linked to another object
                     // come out null.
-                    dncVector.add(doActionWithOutParamCheck(universe, tableUsedDataSet, dataContainer, columnName, isBlColumnName, rvCenter, null));
+                    dncVector.add(createDisplayName(universe, tableUsedDataSet, dataContainer, columnName, isBlColumnName, rvCenter, null));
                 }
             }
         }
@@ -10293,9 +10293,9 @@ public class DesignServiceImpl implements DesignService
     /**
      * Moves every action parameter with op 123 out of "sub_action_params" into a separate list;
      * the shared list is changed in place. Returns null, and leaves the list as it is, when there
-     * is no such entry. Otherwise the parameter ids of all those entries go through execute.
+     * is no such entry. Otherwise the parameter ids of all those entries go through changeParameterValues.
      */
-    private ReportRst error(String rptSetId, Hashtable subActionParam)
+    private ReportRst applyParameterChangeActions(String rptSetId, Hashtable subActionParam)
     {
         
         ArrayList toAddList = null; 
@@ -10340,7 +10340,7 @@ public class DesignServiceImpl implements DesignService
         }
         // The report is run only when no other sub-action parameters are left in the list.
         // Otherwise the run is only prepared, so the remaining sub-actions can follow first.
-        return execute( rptSetId, toAddList, list.isEmpty());
+        return changeParameterValues( rptSetId, toAddList, list.isEmpty());
     }
 
     @Override
@@ -10352,7 +10352,7 @@ public class DesignServiceImpl implements DesignService
                            ", rptSetId: " + rptSetId +
                            " paramNames: " + changedParameterIds);
         }
-        ReportRst rst = execute( rptSetId, changedParameterIds, true);
+        ReportRst rst = changeParameterValues( rptSetId, changedParameterIds, true);
         if (JRLog.isTrace(6))
         {
             JRLog.trace(6, "End of DesignService.changeParameterValues()..., return: " + rst);
@@ -10365,7 +10365,7 @@ public class DesignServiceImpl implements DesignService
      * drops cached form values for those ids. Then it either runs the current view (flag true) or
      * only prepares it and records the returned data level (flag false).
      */
-    private ReportRst execute(final String rptSetId, final List paramIds, final boolean flag)
+    private ReportRst changeParameterValues(final String rptSetId, final List paramIds, final boolean flag)
     {
         if (JRLog.isTrace(6))
         {
@@ -10717,7 +10717,7 @@ public class DesignServiceImpl implements DesignService
                 goValue = -1;
                 if (dataC != null)
                 {
-                    goValue = doGoToDetail (dataC);
+                    goValue = getEntitySqlType (dataC);
                    
                 }
                 if(isNumericType(goValue))
@@ -10738,10 +10738,10 @@ public class DesignServiceImpl implements DesignService
                 {
                 	//这种情况绑定的是业务对象属性
                     aggnum++;
-                    DataElementInfo elementInfo = (DataElementInfo) exportToPDF(rptSetDsourceEntity, rpt, set, colName);
-                    meaDataC = doConvertDataContainerToBV(rptSetDsourceEntity,rpt, set, elementInfo);
+                    DataElementInfo elementInfo = (DataElementInfo) getBLNode(rptSetDsourceEntity, rpt, set, colName);
+                    meaDataC = getResourceEntityOfElement(rptSetDsourceEntity,rpt, set, elementInfo);
                     
-                    goValue = doGoToDetail (meaDataC);
+                    goValue = getEntitySqlType (meaDataC);
                     //聚合计算的自定义列,返回dttype一定是聚合的返回值类型而不是计算列的来源
                     if(elementInfo instanceof  MeasureInfo)
                     {
@@ -10765,8 +10765,8 @@ public class DesignServiceImpl implements DesignService
                     aggnum++;
                     // A plain field is first converted through the universe entity layer and then
                     // back to a field before its type is read.
-                    meaDataC = doConvertDataContainerInReport(rptSetDsourceEntity,rpt,set.getQueryInfo(), field, false);
-                    goValue = doGoToDetail (meaDataC);
+                    meaDataC = getResourceEntity(rptSetDsourceEntity,rpt,set.getQueryInfo(), field, false);
+                    goValue = getEntitySqlType (meaDataC);
 
                     String aggFunVal = ((JetRptCTAggInfo) obj).aggFunc.get();
                     // The plain field is checked by the result type of its aggregate function too,
@@ -10987,14 +10987,14 @@ public class DesignServiceImpl implements DesignService
         if (!(comp instanceof JetRptSectionObject)) {
             return false;
         }
-        return !exportToHtml(comp);   
+        return !hasPageBreakBefore(comp);   
     }
 
     /**
      * Walks up the parent chain and stops with false at the JetRptReportBody. The item must sit
      * under a report body, since a null parent fails at the next check.
      */
-    private boolean exportToHtml(JetObject item) {
+    private boolean hasPageBreakBefore(JetObject item) {
         if (item instanceof JetRptReportBody) {
             return false;
         }
@@ -11022,10 +11022,10 @@ public class DesignServiceImpl implements DesignService
                 }
             }
         }
-        return exportToHtml(parent);
+        return hasPageBreakBefore(parent);
     }
 
-    private BLNode exportToPDF(JetUUniverse univ, JetRptReport report,
+    private BLNode getBLNode(JetUUniverse univ, JetRptReport report,
                               DataSet ds, String blName) {
         // Returns null without building a Scope when there is no universe or data set.
         if (univ == null || ds == null) {
@@ -11036,7 +11036,7 @@ public class DesignServiceImpl implements DesignService
         return scope.getBLNodeByQualifiedDisplayName(blName);
     }
 
-    private BLNode exportToPS(JetUUniverse univ, JetRptReport report,
+    private BLNode getBLNodeByDisplayName(JetUUniverse univ, JetRptReport report,
                               DataSet ds, String blName) {
         if (univ == null || ds == null) {
             return null;
@@ -11050,7 +11050,7 @@ public class DesignServiceImpl implements DesignService
      * report may be null, as getValueList passes null and resolves the name through the query info
      * only.
      */
-    private BLNode exportToRtf(JetRptReport report, JetUUniverse univ,
+    private BLNode getBLNodeOfQuery(JetRptReport report, JetUUniverse univ,
                                    QueryInfo qi,
                                    String elemName) {
         Scope scope = new Scope(report, univ, qi);
@@ -11081,7 +11081,7 @@ public class DesignServiceImpl implements DesignService
         JetRptObject rptObject = (JetRptObject)page.nameToObject(elementId);
         DataSet ds = ReportTools.getDataSet(rptObject);
 
-        return exportToPDF(univ, page, ds, blName);
+        return getBLNode(univ, page, ds, blName);
     }
 
     /**
@@ -11152,7 +11152,7 @@ public class DesignServiceImpl implements DesignService
         }
     }
 
-    private IDataSourceInfo exportToText(JetUUniverse univ, String blName) {
+    private IDataSourceInfo getDataSourceInfo(JetUUniverse univ, String blName) {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl."
                             + "getDataSourceInfo()..., univ: "
@@ -11167,7 +11167,7 @@ public class DesignServiceImpl implements DesignService
      * NullPointerException at the next line. params must hold the keys read below, and a missing
      * entry reads as null.
      */
-    private InteractionParameterInfo[] exportToXML(String jrptSetId, int targetActionType, Hashtable params) throws JRScheduleException {
+    private InteractionParameterInfo[] collectInteractionParameters(String jrptSetId, int targetActionType, Hashtable params) throws JRScheduleException {
         JREngine engine = (JREngine)engines.get(jrptSetId);
         JRptSetEngine jrptSetEngine = engine.getRptSetEngine();
         ReportViewCenter vc = getCurrentViewCenter(jrptSetId, jrptSetEngine.getReportSet().getCurReportId());
@@ -11186,7 +11186,7 @@ public class DesignServiceImpl implements DesignService
                 datasetBLName = (String) params.get("bl_name");
             }
             
-            info = exportToText(univ, datasetBLName);
+            info = getDataSourceInfo(univ, datasetBLName);
         }
         // The same type value is passed to every getParameterNames call in this method.
         int type = 2;
@@ -11550,7 +11550,7 @@ public class DesignServiceImpl implements DesignService
         }
 
         //calculate the database sql-type
-        int basedSqlType = doGoToDetail(rsc);
+        int basedSqlType = getEntitySqlType(rsc);
         String aggFunction = null;
         int schemaSqlType = basedSqlType;
         resourceInfo.setBaseSqlType(basedSqlType);
@@ -11615,7 +11615,7 @@ public class DesignServiceImpl implements DesignService
 
         String mappedDSName = ds.getName(); // view's name
 
-        BLNode blnode = exportToRtf(null, univ, ds.getQueryInfo(), columnName);
+        BLNode blnode = getBLNodeOfQuery(null, univ, ds.getQueryInfo(), columnName);
         String name = "";
         // Only data elements of type 4 or 7 are accepted, and anything else, including a name that
         // does not resolve, fails with 250004.
@@ -11750,7 +11750,7 @@ public class DesignServiceImpl implements DesignService
 		JetRptReport customizedReport = rvCenter2.getOriReportView();
 		
 		/*5. Only a JetUDBField resource has a value list*/
-		Object po = doConvertDataContainerInReport(universe, customizedReport, 
+		Object po = getResourceEntity(universe, customizedReport, 
 				resourceInfo.getQueryInfo(), resourceName, false);
 		if(!(po instanceof JetUDBField)){
 			if(JRLog.isTrace(5)) {
@@ -12623,17 +12623,17 @@ public class DesignServiceImpl implements DesignService
 			}
 		} else {
 			for (int i = 0; i < listNames.size(); i++) {
-				dis = doActionWithOutParamCheck(universe, dataSet, dataContainer, (String)listNames.get(i), fromBl, center, null);
+				dis = createDisplayName(universe, dataSet, dataContainer, (String)listNames.get(i), fromBl, center, null);
 				if (dis != null) {
 					vall.add(dis);
 				}
 			}
 			dis = generateDrillPathInfo(1);
-			doGoTo(universe, dataSet, dis);
+			copyQueryInfo(universe, dataSet, dis);
 			vall.add(dis);
 			dis = generateDrillPathInfo(12);
 			vall.add(dis);
-			doGoTo(universe, dataSet, dis);			
+			copyQueryInfo(universe, dataSet, dis);			
 		}
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignServiceImpl.getColNamesForConditionFormat()..., return: " + vall);		
@@ -12642,7 +12642,7 @@ public class DesignServiceImpl implements DesignService
 	}
 
 	private DisplayName genDataSetActionResults(JetUUniverse universe, ReportViewCenter center, DataSet dataset, IDataContainer dataContainer, String conditionstr, String measureName, boolean fromBl) throws JRScheduleException {
-		DisplayName parameter = doActionWithOutParamCheck(universe, dataset, dataContainer, measureName, fromBl, center, null);
+		DisplayName parameter = createDisplayName(universe, dataset, dataContainer, measureName, fromBl, center, null);
 		if (parameter != null) 
 			parameter.setCFStr(conditionstr);
 		return parameter;
@@ -12850,7 +12850,7 @@ public class DesignServiceImpl implements DesignService
 			JetRptFlyMeasure measure = (JetRptFlyMeasure)flyMeasureList.get(i);			
 			displayNames[i] = getActionManager(measure, curScope);
 			
-			JetUResourceEntity ue = doGoDown(curScope, measure);
+			JetUResourceEntity ue = resolveResourceEntity(curScope, measure);
 			displayNames[i].setBaseSqlType(ue.getColDesc().getSqlType());
 			displayNames[i].setSqlType(ObjectLogicFactory.getDataSetLogic()
 					.getFuncSqlType(measure.getAggFunction(), displayNames[i].getBaseSqlType()));	
@@ -13865,7 +13865,7 @@ public class DesignServiceImpl implements DesignService
     {
 		ReportViewCenter reportViewCenter = continueRunForFilterControl(getCurrentViewCenter(sResourceKeyword, sReportName), engineIdPostfix);
 		JetUUniverse universe = reportViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
-		IDataSourceInfo dsi = exportToText(universe,sViewName);
+		IDataSourceInfo dsi = getDataSourceInfo(universe,sViewName);
 		String sDatabaseName = dsi.getDataSourceName();
 		String sQueryName = dsi.getQueryName();
 		int sqlType = -1;
@@ -13887,7 +13887,7 @@ public class DesignServiceImpl implements DesignService
     	ReportViewCenter reportViewCenter = continueRunForFilterControl(getCurrentViewCenter(sResourceKeyword, sReportName), engineIdPostfix);
     	reportViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine();
         JetUUniverse universe = getAllRptDBFields(reportViewCenter);
-		IDataSourceInfo dsi = exportToText(universe,sViewName);
+		IDataSourceInfo dsi = getDataSourceInfo(universe,sViewName);
 		String sDatabaseName = dsi.getDataSourceName();
 		String sQueryName = dsi.getQueryName();
 
@@ -13910,7 +13910,7 @@ public class DesignServiceImpl implements DesignService
    	    // aggregation function. Other nodes only fill in values that are still missing.
    	    if (node instanceof MeasureInfo)
    	    {
-   	        JetUResourceEntity jUResourceEntity = doGoDown(scope, (MeasureInfo) node);
+   	        JetUResourceEntity jUResourceEntity = resolveResourceEntity(scope, (MeasureInfo) node);
 
    	        styleProps.put(PropertyNames.getDefinitionName(PropertyNames.Format), ObjectLogicFactory.getDataSetLogic().getDefaultFormat(jUResourceEntity, ((MeasureInfo) node).getAggFunction()));
    	        styleProps.put(PropertyNames.getDefinitionName(PropertyNames.HorizontalAlignment), ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(jUResourceEntity, ((MeasureInfo) node).getAggFunction()));
@@ -13937,7 +13937,7 @@ public class DesignServiceImpl implements DesignService
     	ReportViewCenter reportViewCenter = continueRunForFilterControl(getCurrentViewCenter(sResourceKeyword, sReportName), engineIdPostfix);
 		JetRptReport reportView = reportViewCenter.getReportView();
 		JetUUniverse universe = reportViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
-		IDataSourceInfo dsi = exportToText(universe,sViewName);
+		IDataSourceInfo dsi = getDataSourceInfo(universe,sViewName);
 		String sDatabaseName = dsi.getDataSourceName();
 		String sQueryName = dsi.getQueryName();
 
@@ -13945,7 +13945,7 @@ public class DesignServiceImpl implements DesignService
 		if(elementName==null)
 			return null;
 
-		return  exportToRtf(reportView,
+		return  getBLNodeOfQuery(reportView,
           					universe,
           					new QueryInfoImpl("", sDatabaseName, sQueryName, dsi.getBLName(), type),
           					elementName);
@@ -13961,12 +13961,12 @@ public class DesignServiceImpl implements DesignService
 	  	ReportViewCenter reportViewCenter = continueRunForFilterControl(getCurrentViewCenter(sResourceKeyword, sReportName), engineIdPostfix);
 	    JetUUniverse universe = reportViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
 
-		IDataSourceInfo dsi = exportToText(universe,sViewName);
+		IDataSourceInfo dsi = getDataSourceInfo(universe,sViewName);
 
 		String sDatabaseName = dsi.getDataSourceName();
 		String sQueryName = dsi.getQueryName();
 		// Unlike getRefDataElementWithScope, no report view is passed here.
-		return exportToRtf(null,
+		return getBLNodeOfQuery(null,
 					universe,
 					new QueryInfoImpl("", sDatabaseName, sQueryName, dsi.getBLName(), type),
 					elementName);
@@ -14031,7 +14031,7 @@ public class DesignServiceImpl implements DesignService
             throw new JRSInvalidParameterException(250004, new String[] {rptSetId}, null);
         }
 
-        FilterInfo[] prefilters = getAllReportsName(rptSetId, exportToText(engine.getRptSetEngine().getUniverse(), blName))
+        FilterInfo[] prefilters = getAllReportsName(rptSetId, getDataSourceInfo(engine.getRptSetEngine().getUniverse(), blName))
                 .getPrefilterInfo();
 
         if (prefilters == null)
@@ -14073,7 +14073,7 @@ public class DesignServiceImpl implements DesignService
 
         JetUUniverse universe = engine.getRptSetEngine().getUniverse();
 
-        IDataSourceInfo info = exportToText(universe, blName);
+        IDataSourceInfo info = getDataSourceInfo(universe, blName);
 
         if (info == null)
         {
@@ -14087,7 +14087,7 @@ public class DesignServiceImpl implements DesignService
         // throws ClassCastException. -1 is passed as the last argument here, while the list
         // builder below passes 3 and 4.
         ResourceNameInfo columnInfo = fieldType(universe, dataSourceName, queryName,
-                (DataElementInfo) exportToRtf(null, universe,
+                (DataElementInfo) getBLNodeOfQuery(null, universe,
                         new QueryInfoImpl("", dataSourceName, queryName, info.getBLName(), info.getDataResourceType()), blColumnName), -1);
 
         // keep only the resources whose sql type matches the given column
@@ -14156,7 +14156,7 @@ public class DesignServiceImpl implements DesignService
 
         JetUUniverse universe = rse.getUniverse();
 
-        IDataSourceInfo info = exportToText(universe, blName);
+        IDataSourceInfo info = getDataSourceInfo(universe, blName);
 
         JUnifiedBusinessView bv = getAllReportsName(rptSetId, info);
 
@@ -14271,7 +14271,7 @@ public class DesignServiceImpl implements DesignService
             throw new JRSInvalidParameterException(250004, new String[] {rptSetId}, null);
         }
 
-        JUnifiedBusinessView bv = getAllReportsName(rptSetId, exportToText(engine.getRptSetEngine().getUniverse(), blName));
+        JUnifiedBusinessView bv = getAllReportsName(rptSetId, getDataSourceInfo(engine.getRptSetEngine().getUniverse(), blName));
 
         if (bv == null)
         {
@@ -14301,7 +14301,7 @@ public class DesignServiceImpl implements DesignService
 
         JetUUniverse universe = rse.getUniverse();
 
-        IDataSourceInfo info = exportToText(universe, blName);
+        IDataSourceInfo info = getDataSourceInfo(universe, blName);
 
         if (info == null)
         {
@@ -14311,7 +14311,7 @@ public class DesignServiceImpl implements DesignService
         String dataSourceName = info.getDataSourceName();
         String queryName = info.getQueryName();
 
-        BLNode node = exportToRtf(null, universe, new QueryInfoImpl("", dataSourceName, queryName, info.getBLName(), info.getDataResourceType()), blColumnName);
+        BLNode node = getBLNodeOfQuery(null, universe, new QueryInfoImpl("", dataSourceName, queryName, info.getBLName(), info.getDataResourceType()), blColumnName);
 
         String refMappingName = "";
         List list = null;
@@ -14368,7 +14368,7 @@ public class DesignServiceImpl implements DesignService
     {
         JetUUniverse universe = ((JREngine) engines.get(rptSetId)).getRptSetEngine().getUniverse();
 
-        IDataSourceInfo info = exportToText(universe, blName);
+        IDataSourceInfo info = getDataSourceInfo(universe, blName);
 
         JUnifiedBusinessView bv = getAllReportsName(rptSetId, info);
 
@@ -14639,7 +14639,7 @@ public class DesignServiceImpl implements DesignService
 		rvc = continueRunForFilterControl(rvc, pEngineKeyword);
 		JRptSetEngine engine = rvc.getRptCenter().getRptSetCenter().getRptSetEngine();
 		JetUUniverse universe = engine.getUniverse();
-		IDataSourceInfo info = exportToText(universe, text);
+		IDataSourceInfo info = getDataSourceInfo(universe, text);
 		QueryInfo queryInfo = new QueryInfoImpl("", info.getDataSourceName(), info.getQueryName(), info.getBLName(), info.getDataResourceType());
 		JUnifiedBusinessView ubv = getBusinessView(universe, queryInfo);
 		// The view is rebuilt against the engine from HOR_SLOT. If that fails with
