@@ -3698,8 +3698,8 @@ public class DesignServiceImpl implements DesignService
 		for(int i=0; i<viewKeys.length; i++)
 		{
 			ExportInfo exportTo = new ExportInfo();
-			exportTo.setReportName(viewKeys[i].append.getRptName());
-			exportTo.setViewName(viewKeys[i].append.getViewName());
+			exportTo.setReportName(viewKeys[i].reportView.getRptName());
+			exportTo.setViewName(viewKeys[i].reportView.getViewName());
 			exportToList.add(exportTo);
 		}
 		ExportInformation exportInfo = new ExportInformation(exportToList);
@@ -11085,48 +11085,46 @@ public class DesignServiceImpl implements DesignService
     }
 
     /**
-     * Each private setter stores one field, which the matching getter returns. Because
-     * equals(String) overloads equals(Object), a call with a String argument picks the setter, not
-     * the comparison.
+     * Each private setter stores one field, which the matching getter returns.
      */
     private class DataSourceInfo implements IDataSourceInfo {
-        private int SEDU;
-        private String append, equals, getBLName;
+        private int dataResourceType;
+        private String dataSourceName, queryName, blName;
 
-        private void SEDU(int type) {
-            SEDU = type;
+        private void setDataResourceType(int type) {
+            dataResourceType = type;
         }
 
-        private void append(String name) {
-            append = name;
+        private void setDataSourceName(String name) {
+            dataSourceName = name;
         }
 
-        private void equals(String name) {
-            equals = name;
+        private void setQueryName(String name) {
+            queryName = name;
         }
 
-        private void getBLName(String name) {
-            getBLName = name;
+        private void setBLName(String name) {
+            blName = name;
         }
 
         @Override
         public String getDataSourceName() {
-            return append;
+            return dataSourceName;
         }
 
         @Override
         public String getQueryName() {
-            return equals;
+            return queryName;
         }
 
         @Override
         public String getBLName() {
-            return getBLName;
+            return blName;
         }
 
         @Override
         public int getDataResourceType() {
-            return SEDU;
+            return dataResourceType;
         }
 
         @Override
@@ -11145,10 +11143,10 @@ public class DesignServiceImpl implements DesignService
 
         @Override
         public String toString() {
-            return "datasoucename:" + append +
-                    ", queryname:" + equals +
-                    ", blname:" + getBLName +
-                    ", dataresourcetype: " + SEDU;
+            return "datasoucename:" + dataSourceName +
+                    ", queryname:" + queryName +
+                    ", blname:" + blName +
+                    ", dataresourcetype: " + dataResourceType;
         }
     }
 
@@ -13814,13 +13812,13 @@ public class DesignServiceImpl implements DesignService
     // key of a report view inside a report set
     private class _KeyReportView
     {
-        private String SEDU = null;
-        private KeyReportView append = null;
+        private String rptSetId = null;
+        private KeyReportView reportView = null;
 
         private _KeyReportView(String rptSetId, String rptName, String viewName)
         {
-            SEDU = rptSetId;
-            append = new KeyReportView(rptName, viewName);
+            this.rptSetId = rptSetId;
+            reportView = new KeyReportView(rptName, viewName);
         }
 
         @Override
@@ -13836,8 +13834,8 @@ public class DesignServiceImpl implements DesignService
             }
             _KeyReportView key = (_KeyReportView) obj;
             // A null field matches only a null field on the other key.
-            return (SEDU == null ? key.SEDU == null : SEDU.equals(key.SEDU))
-                    && (append == null ? key.append == null : append.equals(key.append));
+            return (rptSetId == null ? key.rptSetId == null : rptSetId.equals(key.rptSetId))
+                    && (reportView == null ? key.reportView == null : reportView.equals(key.reportView));
         }
 
         @Override
@@ -13845,15 +13843,15 @@ public class DesignServiceImpl implements DesignService
         {
             // Null fields count as 0. For example, a null rptSetId gives just the KeyReportView
             // hash.
-            return 31 * (SEDU == null ? 0 : SEDU.hashCode()) + (append == null ? 0 : append.hashCode());
+            return 31 * (rptSetId == null ? 0 : rptSetId.hashCode()) + (reportView == null ? 0 : reportView.hashCode());
         }
 
         @Override
         public String toString()
         {
-            return new StringBuffer().append("rptSetId: [").append(SEDU).append("] ").append("reportName: [")
-                    .append(append == null ? "null" : append.getRptName()).append("] ").append("viewName: [")
-                    .append(append == null ? "null" : append.getViewName()).append("] ").toString();
+            return new StringBuffer().append("rptSetId: [").append(rptSetId).append("] ").append("reportName: [")
+                    .append(reportView == null ? "null" : reportView.getRptName()).append("] ").append("viewName: [")
+                    .append(reportView == null ? "null" : reportView.getViewName()).append("] ").toString();
         }
     }
 
@@ -14425,10 +14423,10 @@ public class DesignServiceImpl implements DesignService
                 if (bv != null)
                 {
                     DataSourceInfo dsInfo = new DataSourceInfo();
-                    dsInfo.append(dataSourceName);
-                    dsInfo.equals(bv.getQuery() == null ? "" : queryName);
-                    dsInfo.getBLName(bv.getDisplayName());
-                    dsInfo.SEDU(2);
+                    dsInfo.setDataSourceName(dataSourceName);
+                    dsInfo.setQueryName(bv.getQuery() == null ? "" : queryName);
+                    dsInfo.setBLName(bv.getDisplayName());
+                    dsInfo.setDataResourceType(2);
                     // Duplicates are dropped through DataSourceInfo equality, so each data source,
                     // query and view combination appears once.
                     if (!dsInfos.contains(dsInfo))
@@ -14533,11 +14531,11 @@ public class DesignServiceImpl implements DesignService
 			if(ubv != null)
 			{
 				dsi = new DataSourceInfo();
-				dsi.append(dataSourceName);
+				dsi.setDataSourceName(dataSourceName);
 				JetUDemandQuery juq = ubv.getQuery();
-				dsi.equals(juq == null ? "" : juq.getResourceName());
-				dsi.getBLName(ubv.getDisplayName());
-				dsi.SEDU(2);
+				dsi.setQueryName(juq == null ? "" : juq.getResourceName());
+				dsi.setBLName(ubv.getDisplayName());
+				dsi.setDataResourceType(2);
 			}
 			if(JRLog.isTrace(6))
 			{
@@ -14603,11 +14601,11 @@ public class DesignServiceImpl implements DesignService
 			}
 			if(ubv!=null){
 				DataSourceInfo dsi = new DataSourceInfo();
-				dsi.append(dataSourceName);
+				dsi.setDataSourceName(dataSourceName);
 				JetUDemandQuery juq = ubv.getQuery();
-				dsi.equals(juq == null ? "" : juq.getResourceName());
-				dsi.getBLName(ubv.getDisplayName());
-				dsi.SEDU(2);
+				dsi.setQueryName(juq == null ? "" : juq.getResourceName());
+				dsi.setBLName(ubv.getDisplayName());
+				dsi.setDataResourceType(2);
 				// Entries equal under DataSourceInfo equality are added only once.
 				if(!dsList.contains(dsi)){
 					dsList.add(dsi);
