@@ -4543,7 +4543,7 @@ public class DesignServiceImpl implements DesignService
 		ActionValidator mappingValidator = new ActionValidator();
 		AccessController accessController = null;
 		try {
-			accessController = formulainfo(rptSetEngine, buniView);
+			accessController = getAccessController(rptSetEngine, buniView);
 		} catch (DSException e) {
 			if (JRLog.isTrace(4)) {
 				JRLog.trace(4, e);
@@ -8569,7 +8569,7 @@ public class DesignServiceImpl implements DesignService
         JRptSetEngine rsEngine = findRptSetEngine(rptSetId);
         try {
         	// The returned view is a copy with the nodes the caller may not see already removed.
-        	bv = getPermittedBusinessView(bv, formulainfo(rsEngine, bv), 1);
+        	bv = getPermittedBusinessView(bv, getAccessController(rsEngine, bv), 1);
         } catch (InvalidResource e) {
         	if (JRLog.isError(1)) {
         	    JRLog.error(1, e.getMessage(), e);
@@ -11493,7 +11493,7 @@ public class DesignServiceImpl implements DesignService
         return filter;
     }
 
-    private void exportToXls(ResourceListInfo ri) {
+    private void addUsernameField(ResourceListInfo ri) {
         // Adds a "username" special field with resource type 9, using the same display and mapping
         // name.
         ResourceNameInfo usernameInfo = new ResourceNameInfo(9);
@@ -11502,7 +11502,7 @@ public class DesignServiceImpl implements DesignService
         ri.addSpecialFiedls(usernameInfo);
     }
 
-    private ResourceNameInfo field(JetUParameter rsc) {
+    private ResourceNameInfo createParameterInfo(JetUParameter rsc) {
         // Parameters are described as resource type 8, with SQL type and mapping name taken from
         // the column descriptor.
         int resourceType = 8;
@@ -11514,7 +11514,7 @@ public class DesignServiceImpl implements DesignService
         return resourceInfo;
     }
 
-    private ResourceNameInfo fieldType(JetUUniverse univ, String database,
+    private ResourceNameInfo createResourceNameInfo(JetUUniverse univ, String database,
                                        String schema, DataElementInfo node,
                                        int resourceType) {
         ResourceNameInfo resourceInfo = new ResourceNameInfo(resourceType);
@@ -11631,7 +11631,7 @@ public class DesignServiceImpl implements DesignService
         DataHelper dataHelper = new DataHelper(jrptSetEngine);
 
         // add the pre datafilter
-        DbBufferDataAdapterRelation dbbufferRelation = filter(dataHelper.getValueListLoader(rptEngine, mappedDSName,
+        DbBufferDataAdapterRelation dbbufferRelation = loadValueList(dataHelper.getValueListLoader(rptEngine, mappedDSName,
             name, viewRecords, Integer.MAX_VALUE, false));
 
         List list = null;
@@ -11779,7 +11779,7 @@ public class DesignServiceImpl implements DesignService
 		ValueListLoader loader = dataHelper.getValueListLoader(customizedReportEngine, 
 				dataSetName, resourceName, isDistinct, recNumber, true);
 		
-		DbBufferDataAdapterRelation dbData = filter(loader);
+		DbBufferDataAdapterRelation dbData = loadValueList(loader);
 
 		/*9. get list value*/
 		List list = null;
@@ -11799,7 +11799,7 @@ public class DesignServiceImpl implements DesignService
 	 * Each of the four load exceptions is wrapped only for tracing and then dropped. Any load
 	 * failure returns null, which the caller treats as no values.
 	 */
-	private DbBufferDataAdapterRelation filter(ValueListLoader loader) {
+	private DbBufferDataAdapterRelation loadValueList(ValueListLoader loader) {
 		DbBufferDataAdapterRelation dbData = null;
 		JRScheduleException e1 = null;
 		try {
@@ -12025,7 +12025,7 @@ public class DesignServiceImpl implements DesignService
 		// the filtered view's report.
 		Group group = reportViewCenter.getReportViewEngine().getCommunicator().getGroup(iDataContainer, format);
 		infos.addElement(new BrowseInfo(group.getGroupModel().getGroupIndex(), 
-				group.getGroupByName(), group.getBranchIdx(), format(group), 
+				group.getGroupByName(), group.getBranchIdx(), getIndexPath(group), 
 				group.getGroupValue()));		
 		Vector siblings = group.getSiblings();
 		if(siblings != null){
@@ -12033,7 +12033,7 @@ public class DesignServiceImpl implements DesignService
 				Group sibling = (Group) siblings.elementAt(i);
 				infos.addElement(new BrowseInfo(sibling.getGroupModel().getGroupIndex(),
 						sibling.getGroupByName(), sibling.getBranchIdx(), 
-						format(sibling), sibling.getGroupValue()));
+						getIndexPath(sibling), sibling.getGroupValue()));
 			}
 		}
 		
@@ -12052,7 +12052,7 @@ public class DesignServiceImpl implements DesignService
 	 * 0 holds branch indexes and row 1 holds group numbers. For a leaf with branch 1 under branch
 	 * 2 under root branch 0, row 0 is [0, 2, 1].
 	 */
-	private int[][] format(Group group){
+	private int[][] getIndexPath(Group group){
 		IntVector groupTreeIndexVect = new IntVector();
 		IntVector groupIndexes = new IntVector();
 
@@ -12098,7 +12098,7 @@ public class DesignServiceImpl implements DesignService
 		Tools.logTrace(6, "End of DesignService.saveRSD().");
 	}
 
-	private AccessController formulainfo(JRptSetEngine rptSetEngine, JUnifiedBusinessView blModel) throws DSException {
+	private AccessController getAccessController(JRptSetEngine rptSetEngine, JUnifiedBusinessView blModel) throws DSException {
 		return rptSetEngine.getAccessController(blModel);
 	}
 
@@ -12109,7 +12109,7 @@ public class DesignServiceImpl implements DesignService
 	public ReportRst goToDetail(String rptSetId, String rptName, String engineKeyword,
 			String sectionName, int instId, int[] groupValue, DbValue[] params,
 			Properties props, EngineErrorListener[] engineListeners) {
-		ReportRst result =  free(4, rptSetId, rptName, engineKeyword,
+		ReportRst result =  goToAction(4, rptSetId, rptName, engineKeyword,
 				sectionName, instId, groupValue, params, props, engineListeners);
 		return result;
 	}
@@ -12121,7 +12121,7 @@ public class DesignServiceImpl implements DesignService
 	public ReportRst goTo(String rptSetId, String rptName, String engineKeyword,
 			String sectionName, int instId, int[] groupValue, DbValue[] params,
 			Properties props, EngineErrorListener[] engineListeners) {
-		ReportRst result =  free(1, rptSetId, rptName, engineKeyword,
+		ReportRst result =  goToAction(1, rptSetId, rptName, engineKeyword,
 				sectionName, instId, groupValue, params, props, engineListeners);
 		return result;
 	}
@@ -12133,7 +12133,7 @@ public class DesignServiceImpl implements DesignService
 	public ReportRst goUp(String rptSetId, String rptName, String engineKeyword,
 			String sectionName, int instId, int[] groupValue, DbValue[] params,
 			Properties props, EngineErrorListener[] engineListeners) {
-		ReportRst result =  free(2, rptSetId, rptName, engineKeyword,
+		ReportRst result =  goToAction(2, rptSetId, rptName, engineKeyword,
 				sectionName, instId, groupValue, params, props, engineListeners);
 		return result;
 	}
@@ -12145,13 +12145,13 @@ public class DesignServiceImpl implements DesignService
 	public ReportRst goDown(String rptSetId, String rptName, String engineKeyword,
 			String sectionName, int instId, int[] groupValue, DbValue[] params,
 			Properties props, EngineErrorListener[] engineListeners) {
-		ReportRst result =  free(3, rptSetId, rptName, engineKeyword,
+		ReportRst result =  goToAction(3, rptSetId, rptName, engineKeyword,
 				sectionName, instId, groupValue, params, props, engineListeners);
 		return result;
 	}
 
 	/*Runs a go-to (1), go-up (2), go-down (3) or go-to-detail (4) action on a data container*/
-	private ReportRst free(int action, String rptSetId, String rptName, 
+	private ReportRst goToAction(int action, String rptSetId, String rptName, 
 			String engineKeyword, String sectionName, int instdId, int[] groupIndexes, 
 			DbValue[] paramsValue, Properties props, EngineErrorListener[] engineListeners) {
 		
@@ -12233,7 +12233,7 @@ public class DesignServiceImpl implements DesignService
 				baseCompName = ((JetRptObject)filterReportViewCenter.getOriReportView().nameToObject(sectionName)).getInstName();
 			}else{
 				try {
-					JetRptObject baseComponent = fromBl(filterReportViewCenter, dc, 
+					JetRptObject baseComponent = findGroupPanel(filterReportViewCenter, dc, 
 							instdId, groupIndexes[groupIndexes.length-1]);
 					baseCompName =  baseComponent.getInstName();
 				} catch (JRScheduleException e1) {				
@@ -12301,7 +12301,7 @@ public class DesignServiceImpl implements DesignService
 
 			/*Generate the data container action results*/
 			try {
-				genDataContainerActionResults(oneTimeRunReportEngine, 
+				initOneTimeEngine(oneTimeRunReportEngine, 
 						baseEngine, actionReportSet, rptName, 
 						reportViewCenter.getViewName(), 
 						rs, engineListeners, 
@@ -12365,7 +12365,7 @@ public class DesignServiceImpl implements DesignService
 		}
 	}
 
-	private JetRptGroupPanel fromBl(ReportViewCenter center, IDataContainer container, int treeIndex, int groupIndex) throws JRScheduleException {
+	private JetRptGroupPanel findGroupPanel(ReportViewCenter center, IDataContainer container, int treeIndex, int groupIndex) throws JRScheduleException {
 		JReportEngine engine = center.getReportViewEngine();
 		Group root = null;
 		GroupModel groupModel = null;
@@ -12399,7 +12399,7 @@ public class DesignServiceImpl implements DesignService
 		return ret;
 	}
 
-	private void genDataContainerActionResults(JREngine engine, JRptSetEngine rptSetEngine, JetRptReportSet set, String rptName, String keyword, ResultSet userResultSet, EngineErrorListener[] engineErrorListeners, JReportEngine rptEngine, String dataContainerName, int chooseGroupLevel) throws DSException, JRScheduleException, JRStopEngineException {
+	private void initOneTimeEngine(JREngine engine, JRptSetEngine rptSetEngine, JetRptReportSet set, String rptName, String keyword, ResultSet userResultSet, EngineErrorListener[] engineErrorListeners, JReportEngine rptEngine, String dataContainerName, int chooseGroupLevel) throws DSException, JRScheduleException, JRStopEngineException {
 		engine.setCatalogBean(null);
 		engine.setReportSet(set);
 		
@@ -12613,7 +12613,7 @@ public class DesignServiceImpl implements DesignService
 		if (dataContainer instanceof JetRptCTCrossTab) {
 			// entries come in pairs: measure name, then condition string
 			for (int i = 0; i < listNames.size(); i++) {
-				dis = genDataSetActionResults(universe, center, dataSet, dataContainer, (String)listNames.get(i+1), (String)listNames.get(i), fromBl);
+				dis = createConditionDisplayName(universe, center, dataSet, dataContainer, (String)listNames.get(i+1), (String)listNames.get(i), fromBl);
 				if (dis != null) {
 					vall.add(dis);
 				}
@@ -12626,10 +12626,10 @@ public class DesignServiceImpl implements DesignService
 					vall.add(dis);
 				}
 			}
-			dis = generateDrillPathInfo(1);
+			dis = createSystemFieldDisplayName(1);
 			copyQueryInfo(universe, dataSet, dis);
 			vall.add(dis);
-			dis = generateDrillPathInfo(12);
+			dis = createSystemFieldDisplayName(12);
 			vall.add(dis);
 			copyQueryInfo(universe, dataSet, dis);			
 		}
@@ -12639,14 +12639,14 @@ public class DesignServiceImpl implements DesignService
 		return (DisplayName[]) (DisplayName[]) vall.toArray(aa);
 	}
 
-	private DisplayName genDataSetActionResults(JetUUniverse universe, ReportViewCenter center, DataSet dataset, IDataContainer dataContainer, String conditionstr, String measureName, boolean fromBl) throws JRScheduleException {
+	private DisplayName createConditionDisplayName(JetUUniverse universe, ReportViewCenter center, DataSet dataset, IDataContainer dataContainer, String conditionstr, String measureName, boolean fromBl) throws JRScheduleException {
 		DisplayName parameter = createDisplayName(universe, dataset, dataContainer, measureName, fromBl, center, null);
 		if (parameter != null) 
 			parameter.setCFStr(conditionstr);
 		return parameter;
 	}
 
-	private DisplayName generateDrillPathInfo(int filedType) {
+	private DisplayName createSystemFieldDisplayName(int filedType) {
 		DisplayName parameter = new DisplayName();
 		parameter.setDisplayName(EnumerationConstant.SYSTEM_FIELD_TYPE[filedType]);
 		parameter.setMappingName(EnumerationConstant.SYSTEM_FIELD_TYPE[filedType]);
@@ -12692,7 +12692,7 @@ public class DesignServiceImpl implements DesignService
 			JetRptAbstractFormula formulaAndMeasure = (JetRptAbstractFormula)iter.next();
 			if (!(formulaAndMeasure instanceof JetRptFlyFormula))
 				continue;		
-			allFormulaAndMeasures.add(get((JetRptFlyFormula)formulaAndMeasure, reportScope));
+			allFormulaAndMeasures.add(createFormulaDisplayName((JetRptFlyFormula)formulaAndMeasure, reportScope));
 		}
 		DisplayName[] displayNames_ = (DisplayName[]) allFormulaAndMeasures.toArray(new DisplayName[0]);
 		if (JRLog.isTrace(6))
@@ -12772,7 +12772,7 @@ public class DesignServiceImpl implements DesignService
 			if (!sameType) 
 				continue;
 			
-			filterOnObject.add(get((JetRptFlyFormula)formulaAndMeasure, reportScope));
+			filterOnObject.add(createFormulaDisplayName((JetRptFlyFormula)formulaAndMeasure, reportScope));
 		}
 		
 		if (JRLog.isTrace(6))
@@ -12780,16 +12780,16 @@ public class DesignServiceImpl implements DesignService
 		return (DisplayName[]) filterOnObject.toArray(new DisplayName[0]);
 	}
 
-	private DisplayName get(JetRptFlyFormula formula, Scope reportScope){
+	private DisplayName createFormulaDisplayName(JetRptFlyFormula formula, Scope reportScope){
 		if (formula == null) 
 			return null;
 		
 		DisplayName formulas = new DisplayName();		
-		getAccessController(formula, formulas, reportScope);
+		fillFormulaDisplayName(formula, formulas, reportScope);
 		return formulas;
 	}
 
-	private void getAccessController(JetRptFlyFormula formula, DisplayName formulas, Scope reportScope) {
+	private void fillFormulaDisplayName(JetRptFlyFormula formula, DisplayName formulas, Scope reportScope) {
 		if (formula == null) 
 			return;
 		
@@ -13053,7 +13053,7 @@ public class DesignServiceImpl implements DesignService
 		}
 		// curNode comes from the original report's add, while curScope is the view's scope
 		// whenever a separate view exists.
-		return get(curNode, curScope);
+		return createFormulaDisplayName(curNode, curScope);
 	}
 
 	@Override
@@ -13148,7 +13148,7 @@ public class DesignServiceImpl implements DesignService
 		// one returned for the view.
 		flyFormula = (JetRptFlyFormula) node;
 
-		getAccessController(flyFormula, disBeModify, curScope);
+		fillFormulaDisplayName(flyFormula, disBeModify, curScope);
 
 		IDataContainer[] dataContainers = getAggInfo(uni, rptView, flyFormula.getQualifyDisplayName(), true);
 		DataSet[] dataSets = getAllBlNodes(dataContainers);
@@ -13380,7 +13380,7 @@ public class DesignServiceImpl implements DesignService
         }
         JetRptFlyFormula ff = (JetRptFlyFormula)bln;
         fi = new FlyFormulaInfo(ff.getQualifiedDisplayName(), ff.getFormulaExpression(), ff.getRoleType());
-        DisplayName dn = get(ff, scope_);
+        DisplayName dn = createFormulaDisplayName(ff, scope_);
         fi.setFlyFmlNameInfomation(dn);
         if(JRLog.isTrace(6))JRLog.trace(6, "End of DesignServiceImpl.getFlyFormulaInfo()..., "+" return : "+fi);
         return fi;
@@ -14084,7 +14084,7 @@ public class DesignServiceImpl implements DesignService
         // The resolved column is cast to DataElementInfo, so a column naming another node kind
         // throws ClassCastException. -1 is passed as the last argument here, while the list
         // builder below passes 3 and 4.
-        ResourceNameInfo columnInfo = fieldType(universe, dataSourceName, queryName,
+        ResourceNameInfo columnInfo = createResourceNameInfo(universe, dataSourceName, queryName,
                 (DataElementInfo) getBLNodeOfQuery(null, universe,
                         new QueryInfoImpl("", dataSourceName, queryName, info.getBLName(), info.getDataResourceType()), blColumnName), -1);
 
@@ -14173,7 +14173,7 @@ public class DesignServiceImpl implements DesignService
         AccessController accessController = null;
         try
         {
-            accessController = formulainfo(rse, bv);
+            accessController = getAccessController(rse, bv);
         }
         catch (DSException e)
         {
@@ -14220,7 +14220,7 @@ public class DesignServiceImpl implements DesignService
                 // with 4). Every other type is ignored, so only type 7 passes the next check.
                 if (node.getElementType() == 4)
                 {
-                    ResourceNameInfo rscInfo = fieldType(universe, dataSourceName, queryName, (DataElementInfo) node, 3);
+                    ResourceNameInfo rscInfo = createResourceNameInfo(universe, dataSourceName, queryName, (DataElementInfo) node, 3);
                     if (rscInfo != null)
                     {
                         rscList.addDimensions(rscInfo);
@@ -14233,7 +14233,7 @@ public class DesignServiceImpl implements DesignService
                     continue;
                 }
 
-                ResourceNameInfo rscInfo = fieldType(universe, dataSourceName, queryName, (DataElementInfo) node, 4);
+                ResourceNameInfo rscInfo = createResourceNameInfo(universe, dataSourceName, queryName, (DataElementInfo) node, 4);
                 if (rscInfo != null)
                 {
                     rscList.addDetailInfo(rscInfo);
@@ -14250,11 +14250,11 @@ public class DesignServiceImpl implements DesignService
             Vector parameters = database.getParameters();
             for (int i = 0; i < parameters.size(); i++)
             {
-                rscList.addParameters(field((JetUParameter) parameters.elementAt(i)));
+                rscList.addParameters(createParameterInfo((JetUParameter) parameters.elementAt(i)));
             }
         }
 
-        exportToXls(rscList);
+        addUsernameField(rscList);
 
         return rscList;
     }
@@ -14342,7 +14342,7 @@ public class DesignServiceImpl implements DesignService
         // A null or empty blName builds the query info from data source and query only, without a
         // business view name.
         localBlName = (blName != null && !blName.equals("")) ? blName : null;
-        DbBufferDataAdapterRelation rowset = filter(dataHelper.getValueListLoader(jre, (localBlName != null) ?
+        DbBufferDataAdapterRelation rowset = loadValueList(dataHelper.getValueListLoader(jre, (localBlName != null) ?
 					new QueryInfoImpl(null, dataSourceName, queryName, blName, info.getDataResourceType()) :
 										new QueryInfoImpl(null, dataSourceName, queryName),
 										refMappingName, isDistinct, Integer.MAX_VALUE));
@@ -14646,7 +14646,7 @@ public class DesignServiceImpl implements DesignService
 		if (ubv != null) {
 			JRptSetEngine engine_ = findRptSetEngine(reportSetId);
 			try {
-				ubv = getPermittedBusinessView(ubv, formulainfo(engine_, ubv), 1);
+				ubv = getPermittedBusinessView(ubv, getAccessController(engine_, ubv), 1);
 			} catch (InvalidResource e) {
 				if (JRLog.isError(1)) {
 					JRLog.error(1, e.getMessage(), e);
