@@ -3382,7 +3382,7 @@ public class DesignServiceImpl implements DesignService
             viewName = rptSet.getReport(rptName).getCurViewName();
         }
 
-        DesignServiceImpl._KeyReportView viewKey = this.getAllPosterityComponentByClass(rptSetId, rptName, viewName);
+        DesignServiceImpl._KeyReportView viewKey = this.registerViewKey(rptSetId, rptName, viewName);
         if(JRLog.isTrace(6)) {
             JRLog.trace(6, "reportName: " + rptName + " viewName: " + viewName);
             JRLog.trace(6, "viewKey: " + viewKey + " hashCode: " + viewKey.hashCode());
@@ -3564,7 +3564,7 @@ public class DesignServiceImpl implements DesignService
 		boolean sameRuntimeInfo;
 		RuntimeInfoAgent atInfo;
 		KeyReportView krv;
-		viewKey = getAllPosterityComponentByClass(rptSetId, curReportName, curViewName);
+		viewKey = registerViewKey(rptSetId, curReportName, curViewName);
 		if (JRLog.isTrace(6))
 		{
 			JRLog.trace(6, "reportName: " + curReportName + " viewName: " + curViewName);
@@ -4689,7 +4689,7 @@ public class DesignServiceImpl implements DesignService
 				getCurrentViewCenter(rptSetId, rptName), locale);
 		DataSetCenter center = reportViewCenter.getReportViewEngine()
 				.getReportSetCenter().getDataSetCenter(dataSetName);
-		JetUUniverse universe = getAllRptDBFields(reportViewCenter);
+		JetUUniverse universe = getUniverse(reportViewCenter);
 		// Without a universe or data set center there is nothing to resolve, so an empty array is
 		// returned.
 		if (universe == null || center == null) {
@@ -4731,7 +4731,7 @@ public class DesignServiceImpl implements DesignService
 				getCurrentViewCenter(rptSetId, rptName), locale);
 		DataSetCenter center = reportViewCenter.getReportViewEngine()
 				.getReportSetCenter().getDataSetCenter(dataSetName);
-		JetUUniverse universe = getAllRptDBFields(reportViewCenter);
+		JetUUniverse universe = getUniverse(reportViewCenter);
 
 		if (center == null) {
 			return new String[0];
@@ -4775,7 +4775,7 @@ public class DesignServiceImpl implements DesignService
 
 		ReportViewCenter reportViewCenter = continueRunForFilterControl(
 				getCurrentViewCenter(rptSetId, rptName), locale);
-		JetUUniverse universe = getAllRptDBFields(reportViewCenter);
+		JetUUniverse universe = getUniverse(reportViewCenter);
 		JetRptReport report = reportViewCenter.getReportView();
 		JetObject object = report.nameToObject(componentName);
 		if (!ReportTools.supportBrowseAction(object)) {
@@ -4875,7 +4875,7 @@ public class DesignServiceImpl implements DesignService
 			String componentName, String locale) throws JRScheduleException {
 		ReportViewCenter reportViewCenter = continueRunForFilterControl(
 				getCurrentViewCenter(rptSetId, rptName), locale);
-		JetUUniverse universe = getAllRptDBFields(reportViewCenter);
+		JetUUniverse universe = getUniverse(reportViewCenter);
 		JetRptReport report = reportViewCenter.getReportView();
 		JetObject object = report.nameToObject(componentName);
 
@@ -4950,7 +4950,7 @@ public class DesignServiceImpl implements DesignService
     	ReportViewCenter viewCenter=getCurrentViewCenter(rptSetId, rptName);
     	ReportViewCenter rvc =continueRunForFilterControl(viewCenter, viewName);
     	DataSetCenter dataSetCenter= rvc.getReportViewEngine().getReportSetCenter().getDataSetCenter(dsName);
-        JetUUniverse uv = getAllRptDBFields(rvc);
+        JetUUniverse uv = getUniverse(rvc);
         // An unknown data set or a missing universe gives an empty array rather than an error.
         if(uv==null||dataSetCenter==null){
         	return new String[0];
@@ -4986,7 +4986,7 @@ public class DesignServiceImpl implements DesignService
         JRSReportEngine re = rptSetEngine.getReportEngine(rptSetEngine.getReportSet().getCurReportId());
         String rptViewName  = re.getReport().getCurViewName();
         ReportViewCenter reportViewCenter = re.getReportCenter().getReportViewCenter(rptViewName);
-        JetUUniverse uv = getAllRptDBFields(reportViewCenter);
+        JetUUniverse uv = getUniverse(reportViewCenter);
         JetRptObject grpPanel=(JetRptObject)reportViewCenter.getReportView().nameToObject(groupName);
         
 
@@ -5086,7 +5086,7 @@ public class DesignServiceImpl implements DesignService
         
     	ReportViewCenter viewCenter=getCurrentViewCenter(rptSetId, rptName);
         ReportViewCenter rvc =continueRunForFilterControl(viewCenter, viewName);
-        JetUUniverse uv =getAllRptDBFields(rvc);
+        JetUUniverse uv =getUniverse(rvc);
         JetObject jetObject = rvc.getReportView().nameToObject(objectName);
         DataSet ds = null;
         
@@ -5265,7 +5265,7 @@ public class DesignServiceImpl implements DesignService
 		
 		ReportViewCenter viewCenter=getCurrentViewCenter(rptSetId, rptName);
         ReportViewCenter rvc =continueRunForFilterControl(viewCenter, viewName);
-        JetUUniverse uv = getAllRptDBFields(rvc);
+        JetUUniverse uv = getUniverse(rvc);
 		return getDBFieldMappingNames(uv,rvc.getRptCenter().getReport());
 	}
 
@@ -6019,7 +6019,7 @@ public class DesignServiceImpl implements DesignService
                                   String viewName) throws JRScheduleException {
         ReportViewCenter reportViewCenter = getCurrentViewCenter(rptSetID, rptName);
         reportViewCenter = continueRunForFilterControl(reportViewCenter, viewName);
-        JetUUniverse universe = getAllRptDBFields(reportViewCenter);
+        JetUUniverse universe = getUniverse(reportViewCenter);
 
         JetRptReport report = reportViewCenter.getReportView();
 
@@ -7371,7 +7371,7 @@ public class DesignServiceImpl implements DesignService
 		ReportViewCenter viewCenter = getCurrentViewCenter(rptSetId, rptName);
 		viewCenter = continueRunForFilterControl(viewCenter, engineKeyword);		
 		DataSetCenter dsCenter = viewCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dsName);
-		JetUUniverse univ = this.getAllRptDBFields(viewCenter);
+		JetUUniverse univ = this.getUniverse(viewCenter);
 		DataSet dataset = dsCenter.getDataSet();
 		if ( univ != null &&  dataset != null)
 		{
@@ -7439,7 +7439,7 @@ public class DesignServiceImpl implements DesignService
 		viewCenter = continueRunForFilterControl(viewCenter, engineKeyword);			
 		
 		DataSetCenter dsCenter = viewCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dsName);
-		JetUUniverse univ = getAllRptDBFields(viewCenter);
+		JetUUniverse univ = getUniverse(viewCenter);
 		DataSet dataset = dsCenter.getDataSet();
 
 
@@ -9483,7 +9483,7 @@ public class DesignServiceImpl implements DesignService
 			throw new JRSInvalidParameterException(250009, new String[] { dataSetName }, null);
 		}
 		JetRptDataSet dataSet = dataSetCenter.getDataSet();
-		JetUUniverse universe = getAllRptDBFields(center);
+		JetUUniverse universe = getUniverse(center);
 		JetRptReport report = center.getReportView();
 		DisplayNameInformation dninfo = new DisplayNameInformation();
 
@@ -9784,7 +9784,7 @@ public class DesignServiceImpl implements DesignService
         ReportViewCenter rvCenter = getCurrentViewCenter(rptSetId, rptName);
 
         rvCenter = continueRunForFilterControl(rvCenter, engineKeyword);
-        JetUUniverse universe = getAllRptDBFields(rvCenter);
+        JetUUniverse universe = getUniverse(rvCenter);
         JetRptReport rpt = rvCenter.getReportView();
         String compName = componentName;
         JetObject jObject = rpt.nameToObject(compName);
@@ -9857,7 +9857,7 @@ public class DesignServiceImpl implements DesignService
             }
         }
         JetRptReport report = JetRptReport.getReport((JetObject) dataContainer);
-        // Only report formulas that are on-the-fly (type 104) and pass getActionRst are listed,
+        // Only report formulas that are on-the-fly (type 104) and pass isUsedByReport are listed,
         // under their qualified display name rather than the formatted one.
         List list = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().getJetRptFlyFormulaList(new Scope(universe, report, dataSet));
         for (int i = 0; i < list.size(); i++) {
@@ -9866,7 +9866,7 @@ public class DesignServiceImpl implements DesignService
                 continue;
             }
             JetRptFlyFormula rptFormula = (JetRptFlyFormula) obj;
-            if (!getActionRst(universe, rvCenter.getReportView(), rptFormula.getQualifiedDisplayName(), true)) {
+            if (!isUsedByReport(universe, rvCenter.getReportView(), rptFormula.getQualifiedDisplayName(), true)) {
                 continue;
             }
             JetUFormula jetUFormula = rptFormula.getJetUFormula();
@@ -10026,7 +10026,7 @@ public class DesignServiceImpl implements DesignService
 
         rvCenter = continueRunForFilterControl(rvCenter, engineKeyword);
         JetRptReport report = rvCenter.getReportView();
-        JetUUniverse universe = getAllRptDBFields(rvCenter);
+        JetUUniverse universe = getUniverse(rvCenter);
         JetRptObject rptObj = (JetRptObject) report.nameToObject(componentName);
         IDataContainer dataContainer = ReportTools.getDataContainer(rptObj, true);//从数据容器控件中获得数据容器
         // Only new-style table containers yield results; any other component gives an empty table.
@@ -12582,7 +12582,7 @@ public class DesignServiceImpl implements DesignService
 		ReportViewCenter center = continueRunForFilterControl(getCurrentViewCenter(rptSetId, rptName), engineKeyword);
 		
 		JetRptReport rptView = center.getReportView();
-		JetUUniverse universe = getAllRptDBFields(center);
+		JetUUniverse universe = getUniverse(center);
 		JetRptField obj = (JetRptField) rptView.nameToObject(tagData);
 		DataContainerLogic dataContainerLogic = ObjectLogicFactory.getDataContainerLogic();
 
@@ -12680,10 +12680,10 @@ public class DesignServiceImpl implements DesignService
 		
 		ReportViewCenter center = continueRunForFilterControl(getCurrentViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
 		JetRptReport rptView = center.getReportView();
-		JetUUniverse universe = getAllRptDBFields(center);
+		JetUUniverse universe = getUniverse(center);
 		OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		//所有的database信息
-		String[] rscInfo = getAllDataContainerNames(scope);
+		String[] rscInfo = getResourceInfo(scope);
 		Scope reportScope = new Scope(rptView, universe, rscInfo[0], rscInfo[1], rscInfo[2], Integer.parseInt(rscInfo[3]));
 		
 		List allMeasureList = logic.getJetRptFlyFormulaList(reportScope);		
@@ -12719,7 +12719,7 @@ public class DesignServiceImpl implements DesignService
 		ReportViewCenter center = continueRunForFilterControl(getCurrentViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
 		JetRptReport rptView = center.getOriReportView();
 		JReportEngine engine = center.getReportViewEngine();
-		JetUUniverse universe = getAllRptDBFields(center);
+		JetUUniverse universe = getUniverse(center);
 		JetRptObject placeObject = (JetRptObject) rptView.nameToObject(objName);
 		
 		JetProperty proper = placeObject.nameToProperty(phName);
@@ -12727,7 +12727,7 @@ public class DesignServiceImpl implements DesignService
 		DataSet ds = ReportTools.getDataSet(placeObject);
 		
 		//获取所有的database信息
-		String[] rscInfo = getAllDataContainerNames(scope);
+		String[] rscInfo = getResourceInfo(scope);
 		if (ph == 0) {			
 			ds = ReportTools.getDataSet((JetRptObject) placeObject.getParent());
 			if (ds != null) {
@@ -12803,17 +12803,17 @@ public class DesignServiceImpl implements DesignService
 		formulas.setMappingName(formula.getRefMappingName());
 	}
 
-	private DisplayName getActionManager(JetRptFlyMeasure measure, Scope scope) {
+	private DisplayName createMeasureDisplayName(JetRptFlyMeasure measure, Scope scope) {
 		if (measure == null)
 			return null;
 		
 		DisplayName name = new DisplayName();
-		getActionRscNamesForAddParameter(measure, name, scope);
+		fillMeasureDisplayName(measure, name, scope);
 		return name;
 		
 	}
 
-	private void getActionRscNamesForAddParameter(JetRptFlyMeasure measure, DisplayName name, Scope scope) {
+	private void fillMeasureDisplayName(JetRptFlyMeasure measure, DisplayName name, Scope scope) {
 		if (measure == null)
 			return;
 		
@@ -12835,8 +12835,8 @@ public class DesignServiceImpl implements DesignService
 		}
 		ReportViewCenter reportCenter = getCurrentViewCenter(rptSetId, scope.getReportName());
 		reportCenter = continueRunForFilterControl(reportCenter, scope.getKeyword());
-		Scope curScope = getAllDataSetName(reportCenter.getReportView(), 
-				                           getAllRptDBFields(reportCenter), scope);
+		Scope curScope = createScope(reportCenter.getReportView(), 
+				                           getUniverse(reportCenter), scope);
 
 		List flyMeasureList = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic()
 				.getJetRptFlyMeasureList(curScope);
@@ -12846,7 +12846,7 @@ public class DesignServiceImpl implements DesignService
 		DisplayName[] displayNames = new DisplayName[flyMeasureList.size()];
 		for(int i = 0; i < flyMeasureList.size(); i++) {
 			JetRptFlyMeasure measure = (JetRptFlyMeasure)flyMeasureList.get(i);			
-			displayNames[i] = getActionManager(measure, curScope);
+			displayNames[i] = createMeasureDisplayName(measure, curScope);
 			
 			JetUResourceEntity ue = resolveResourceEntity(curScope, measure);
 			displayNames[i].setBaseSqlType(ue.getColDesc().getSqlType());
@@ -12868,8 +12868,8 @@ public class DesignServiceImpl implements DesignService
 		reportCenter = continueRunForFilterControl(reportCenter, scope.getKeyword());
 		
 		JetRptReport oriReport = reportCenter.getReportView();
-		JetUUniverse uni = getAllRptDBFields(reportCenter);
-		Scope curScope = getAllDataSetName(oriReport, uni, scope);
+		JetUUniverse uni = getUniverse(reportCenter);
+		Scope curScope = createScope(oriReport, uni, scope);
 		
 		OnTheFlyFormulaMeasureLogic formulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		// The lookup uses the filtered view's scope (getReportView), whereas the add methods start
@@ -12882,7 +12882,7 @@ public class DesignServiceImpl implements DesignService
 		
 		// Deletion is refused if the report itself uses the resource, or if another on-the-fly
 		// formula or measure refers to it.
-		if (getActionRst(uni, oriReport,node.getQualifyDisplayName(), true) || getActiveDetailReportScene(curScope, node)) {
+		if (isUsedByReport(uni, oriReport,node.getQualifyDisplayName(), true) || isReferencedByOtherResource(curScope, node)) {
 			throw new JRScheduleException(250034,
 					new String[] { node.getQualifyDisplayName() }, null);
 		}
@@ -12914,8 +12914,8 @@ public class DesignServiceImpl implements DesignService
 		reportCenter = continueRunForFilterControl(reportCenter, scope.getKeyword());
 		
 		JetRptReport origReport = reportCenter.getReportView();
-		JetUUniverse uni = getAllRptDBFields(reportCenter);
-		Scope curScope = getAllDataSetName(origReport, uni, scope);
+		JetUUniverse uni = getUniverse(reportCenter);
+		Scope curScope = createScope(origReport, uni, scope);
 		
 		OnTheFlyFormulaMeasureLogic formulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		BLNode node = formulaLogic.getBLNode(curScope, resourceName);
@@ -12925,7 +12925,7 @@ public class DesignServiceImpl implements DesignService
 		}
 		
 		// Uses the same two checks that block removeFlyResource, without changing anything.
-		if (getActionRst(uni, origReport,node.getQualifyDisplayName(), true) || getActiveDetailReportScene(curScope, node)) {
+		if (isUsedByReport(uni, origReport,node.getQualifyDisplayName(), true) || isReferencedByOtherResource(curScope, node)) {
 			return true;
 		}
 		
@@ -12944,11 +12944,11 @@ public class DesignServiceImpl implements DesignService
 		reportCenter = continueRunForFilterControl(reportCenter, scope.getKeyword());
 		
 		JetRptReport origReport = reportCenter.getReportView();
-		JetUUniverse uni = getAllRptDBFields(reportCenter);
+		JetUUniverse uni = getUniverse(reportCenter);
 
 		// An unknown parameter name is rejected as an invalid parameter rather than reported as
 		// unused.
-		if (getAllDataSetName(origReport, uni, scope).getResourceEntity(paramName, false) == null) {
+		if (createScope(origReport, uni, scope).getResourceEntity(paramName, false) == null) {
 			throw new JRSInvalidParameterException(250004,
 					new String[] { paramName }, null);
 		}
@@ -12963,7 +12963,7 @@ public class DesignServiceImpl implements DesignService
 	/**
 	 * The last argument tells the usage check that the resource is an on-the-fly resource.
 	 */
-	private boolean getActionRst(JetUUniverse uni, JetRptReport origRpt, String resource, boolean onTheFlyRes){
+	private boolean isUsedByReport(JetUUniverse uni, JetRptReport origRpt, String resource, boolean onTheFlyRes){
 		return ResourceTool.isUsedByReport(uni, origRpt, resource, onTheFlyRes);
 	}
 
@@ -12971,7 +12971,7 @@ public class DesignServiceImpl implements DesignService
 	 * Reports whether another on-the-fly resource depends on this node. Only formulas are checked;
 	 * a measure node always yields false.
 	 */
-	private boolean getActiveDetailReportScene(Scope scope, BLNode node){
+	private boolean isReferencedByOtherResource(Scope scope, BLNode node){
 		String mappingName = "";
 		
 		if (node instanceof JetRptFlyFormula) {
@@ -13017,9 +13017,9 @@ public class DesignServiceImpl implements DesignService
 				.getKeyword());
 
 		JetRptReport origReport = reportCenter.getOriReportView();
-		JetUUniverse uni = getAllRptDBFields(reportCenter);
+		JetUUniverse uni = getUniverse(reportCenter);
 
-		Scope curScope = getAllDataSetName(origReport, uni, scope);
+		Scope curScope = createScope(origReport, uni, scope);
 		ResourceStore store = reportCenter.getReportViewEngine().getRptSetEngine().getEngineEnv().getResourceStore();
 
 		OnTheFlyFormulaMeasureLogic formulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
@@ -13038,7 +13038,7 @@ public class DesignServiceImpl implements DesignService
 		// When the filtered view is a distinct report object (identity, not equals), the same
 		// formula is added to it as well, so the original report and the view both carry it.
 		if (!(rptView == origReport)) {
-			curScope = getAllDataSetName(rptView, uni, scope);
+			curScope = createScope(rptView, uni, scope);
 			node = formulaLogic.addOnTheFlyFormula(curScope, info.getDisplayName(), info.getExpression(), info
 					.getRoleType(), store);
 			if (!(node instanceof JetRptFlyFormula)) {
@@ -13066,9 +13066,9 @@ public class DesignServiceImpl implements DesignService
 				.getKeyword());
 		
 		JetRptReport origReport = reportCenter.getOriReportView();
-		JetUUniverse uni = getAllRptDBFields(reportCenter);
+		JetUUniverse uni = getUniverse(reportCenter);
 		
-		Scope curScope = getAllDataSetName(origReport, uni, scope);
+		Scope curScope = createScope(origReport, uni, scope);
 		ResourceStore store = reportCenter.getReportViewEngine().getRptSetEngine().getEngineEnv().getResourceStore();
 
 		OnTheFlyFormulaMeasureLogic formulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
@@ -13088,7 +13088,7 @@ public class DesignServiceImpl implements DesignService
 		// measure.
 		if (rptView != origReport) {
 			try {
-				curScope = getAllDataSetName(rptView, uni, scope);
+				curScope = createScope(rptView, uni, scope);
 				formulaLogic.addOnTheFlyMeasure(curScope, info.getDisplayName(), info.getBasedResource(), info
 						.getFunction(), store);
 			} catch (DisplayNameAlreadyExistsException e) {
@@ -13099,7 +13099,7 @@ public class DesignServiceImpl implements DesignService
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "End of DesignServiceImpl.addFlyMeasure()..., return: " + measure);
 		}
-		return getActionManager(measure, curScope);
+		return createMeasureDisplayName(measure, curScope);
 	}
 
 	@Override
@@ -13116,12 +13116,12 @@ public class DesignServiceImpl implements DesignService
 		JetRptReport rptView = reportCenter.getReportView();
 		JetRptReport origReport = reportCenter.getOriReportView();
 		
-		JetUUniverse uni = getAllRptDBFields(reportCenter);
+		JetUUniverse uni = getUniverse(reportCenter);
 		
-		Scope curScope = getAllDataSetName(rptView, uni, scope);
+		Scope curScope = createScope(rptView, uni, scope);
 		// oldScope is null when the view and the original report are the same object, which skips
 		// the second modify.
-		Scope oldScope = (origReport != rptView) ? getAllDataSetName(origReport, uni, scope) : null;
+		Scope oldScope = (origReport != rptView) ? createScope(origReport, uni, scope) : null;
 		ResourceStore store = reportCenter.getReportViewEngine().getRptSetEngine().getEngineEnv().getResourceStore();
 
 		OnTheFlyFormulaMeasureLogic formulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
@@ -13150,8 +13150,8 @@ public class DesignServiceImpl implements DesignService
 
 		fillFormulaDisplayName(flyFormula, disBeModify, curScope);
 
-		IDataContainer[] dataContainers = getAggInfo(uni, rptView, flyFormula.getQualifyDisplayName(), true);
-		DataSet[] dataSets = getAllBlNodes(dataContainers);
+		IDataContainer[] dataContainers = getDataContainersUsing(uni, rptView, flyFormula.getQualifyDisplayName(), true);
+		DataSet[] dataSets = getDataSetsOf(dataContainers);
 
 		// If no data set uses the formula, nothing is re-run. The result is built from the
 		// unfiltered center's report and view names.
@@ -13165,18 +13165,18 @@ public class DesignServiceImpl implements DesignService
 
 		// The engine must be re-initialized before the data sets are backed up and the report is
 		// re-run with the changed formula.
-		getAggFunction(reportCenter);
+		reinitEngine(reportCenter);
 
 		ReportSetCenter rptSetCenter = reportCenter.getRptCenter().getRptSetCenter();
 		
-		// The backups are taken before the query and parameter steps below, and getAllParameters
+		// The backups are taken before the query and parameter steps below, and restoreDataSetCenters
 		// receives them.
-		BackupDataSetInfo[] backups = getAllDbField(dataSets, rptSetCenter);
+		BackupDataSetInfo[] backups = backupDataSetCenters(dataSets, rptSetCenter);
 
 		DataSetActionResult dsActionRsts[] = new DataSetActionResult[dataSets.length];
-		getAllFomulasValidToQuery(dataSets, rptSetCenter);
+		clearDataSetCenters(dataSets, rptSetCenter);
 		
-		getAllParameters(dataSets, backups, rptSetCenter);
+		restoreDataSetCenters(dataSets, backups, rptSetCenter);
 
 		for (int i = 0; i < dataSets.length; i++) {
 			dsActionRsts[i] = new DataSetActionResult(dataSets[i].getName(), 3,
@@ -13204,7 +13204,7 @@ public class DesignServiceImpl implements DesignService
 	 * Collects the distinct, non-null data sets behind the given containers, in first-seen order.
 	 * Returns an empty array, never null, when no container resolves to a data set.
 	 */
-	private DataSet[] getAllBlNodes(IDataContainer[] resources){
+	private DataSet[] getDataSetsOf(IDataContainer[] resources){
 		Vector v = new Vector();
 		for(int i=0;i<resources.length;i++){			
 			DataSet ds = ReportTools.getDataSet((JetObject)resources[i]);
@@ -13231,14 +13231,14 @@ public class DesignServiceImpl implements DesignService
 		JetRptReport rptView = reportCenter.getReportView();
 		JetRptReport origReport = reportCenter.getOriReportView();
 		
-		JetUUniverse uni = getAllRptDBFields(reportCenter);
+		JetUUniverse uni = getUniverse(reportCenter);
 		
 		ResourceStore store = reportCenter.getReportViewEngine().getRptSetEngine().getEngineEnv().getResourceStore();
 
 		OnTheFlyFormulaMeasureLogic measureLogic = ObjectLogicFactory
 				.getOnTheFlyFormulaMeasureLogic();
-		Scope curScope = getAllDataSetName(rptView, uni, scope);
-		Scope oldScope = (origReport != rptView) ? getAllDataSetName(origReport, uni, scope) : null;
+		Scope curScope = createScope(rptView, uni, scope);
+		Scope oldScope = (origReport != rptView) ? createScope(origReport, uni, scope) : null;
 		
 		JetRptFlyMeasure measure;
 		try {
@@ -13257,11 +13257,11 @@ public class DesignServiceImpl implements DesignService
 
 		// Unlike modifyFlyFormula, this step uses the measure returned for the view's scope, since
 		// the original report's result is not kept.
-		getActionRscNamesForAddParameter(measure, disBeModify, curScope);
+		fillMeasureDisplayName(measure, disBeModify, curScope);
 
-		IDataContainer[] dataContainers = getAggInfo(uni, rptView, measure
+		IDataContainer[] dataContainers = getDataContainersUsing(uni, rptView, measure
 				.getQualifyDisplayName(), true);
-		DataSet[] dataSets = getAllBlNodes(dataContainers);
+		DataSet[] dataSets = getDataSetsOf(dataContainers);
 
 		// With no dependent data set, the modified measure is returned without re-running the
 		// report.
@@ -13277,18 +13277,18 @@ public class DesignServiceImpl implements DesignService
 			return rst;
 		}
 
-		getAggFunction(reportCenter);
+		reinitEngine(reportCenter);
 
 		ReportSetCenter rptSetCenter = reportCenter.getRptCenter()
 				.getRptSetCenter();
 		
-		BackupDataSetInfo[] backups = getAllDbField(dataSets, rptSetCenter);
+		BackupDataSetInfo[] backups = backupDataSetCenters(dataSets, rptSetCenter);
 
 		DataSetActionResult dsActionRsts[] = new DataSetActionResult[dataSets.length];
 
-		getAllFomulasValidToQuery(dataSets, rptSetCenter);
+		clearDataSetCenters(dataSets, rptSetCenter);
 		
-		getAllParameters(dataSets, backups, rptSetCenter);
+		restoreDataSetCenters(dataSets, backups, rptSetCenter);
 
 		for (int i = 0; i < dataSets.length; i++) {
 			dsActionRsts[i] = new DataSetActionResult(dataSets[i].getName(),
@@ -13327,7 +13327,7 @@ public class DesignServiceImpl implements DesignService
 	 * are cleared for the duration of preinit and initRun and put back afterwards, on both the
 	 * success path and the preinit failure path.
 	 */
-	private void getAggFunction(ReportViewCenter reportCenter) throws JRScheduleException {
+	private void reinitEngine(ReportViewCenter reportCenter) throws JRScheduleException {
 		JReportEngine engine = reportCenter.getReportViewEngine();
 		HashMap browseFilters = reportCenter.getBrowseFilters(); 
 		HashMap rptSortContainers = reportCenter.getRptSortContainers();
@@ -13354,7 +13354,7 @@ public class DesignServiceImpl implements DesignService
 	 * Converts the containers that use the resource into an array. An empty result gives a
 	 * zero-length array.
 	 */
-	private IDataContainer[] getAggInfo(JetUUniverse uni,JetRptReport origRpt,String resource,boolean onTheFlyRes){
+	private IDataContainer[] getDataContainersUsing(JetUUniverse uni,JetRptReport origRpt,String resource,boolean onTheFlyRes){
 		return (IDataContainer[])ObjectLogicFactory.getDataContainerLogic()
 				.getDataContainersUseResource(uni,origRpt,resource,onTheFlyRes).toArray(new IDataContainer[0]);
 	}
@@ -13369,8 +13369,8 @@ public class DesignServiceImpl implements DesignService
         FlyFormulaInfo fi = null;
         ReportViewCenter rvc = continueRunForFilterControl(getCurrentViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         JetRptReport rv = rvc.getReportView();
-        JetUUniverse universe = getAllRptDBFields(rvc);
-        Scope scope_ = getAllDataSetName(rv, universe, scope);
+        JetUUniverse universe = getUniverse(rvc);
+        Scope scope_ = createScope(rv, universe, scope);
         OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         BLNode bln = logic.getBLNode(scope_, flyFormulaName);
         // instanceof is also false for null, so a missing name and a name bound to a measure both
@@ -13395,9 +13395,9 @@ public class DesignServiceImpl implements DesignService
         FlyMeasureInfo fmi = null;
         ReportViewCenter rvc = continueRunForFilterControl(getCurrentViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         JetRptReport rv = rvc.getReportView();
-        JetUUniverse universe = getAllRptDBFields(rvc);
+        JetUUniverse universe = getUniverse(rvc);
         OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
-        Scope scope_ = getAllDataSetName(rv, universe, scope);
+        Scope scope_ = createScope(rv, universe, scope);
         BLNode bln = logic.getBLNode(scope_, flyMeasureName);
         // Rejects a missing name as well as a name bound to a formula, with the same error code as
         // the formula lookup.
@@ -13406,7 +13406,7 @@ public class DesignServiceImpl implements DesignService
         }
         JetRptFlyMeasure fm = (JetRptFlyMeasure)bln;
         fmi = new FlyMeasureInfo(fm.getBasedFieldName(), fm.getQualifiedDisplayName(), fm.getAggFunction());
-        DisplayName dn = getActionManager(fm, scope_);
+        DisplayName dn = createMeasureDisplayName(fm, scope_);
         fmi.setFlyMeasureNameInfomation(dn);
         
         if(JRLog.isTrace(6))JRLog.trace(6, "End of DesignServiceImpl.getFlyMeasureInfo()..., "+" return : "+fmi);
@@ -13421,8 +13421,8 @@ public class DesignServiceImpl implements DesignService
         if(JRLog.isTrace(6))JRLog.trace(6, "DesignServiceImpl.checkFlyResourceName()..., rptSetId: "+rptSetId+" scope: "+scope+" resource: "+flyResourceName);
         ReportViewCenter rvc = continueRunForFilterControl(getCurrentViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         JetRptReport rv = rvc.getReportView();
-        JetUUniverse universe = getAllRptDBFields(rvc);
-        Scope scope_ = getAllDataSetName(rv, universe, scope);
+        JetUUniverse universe = getUniverse(rvc);
+        Scope scope_ = createScope(rv, universe, scope);
         OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         boolean b = logic.checkOnTheFlyFormulaMeasureDisplayNameExists(scope_, flyResourceName);
         if(JRLog.isTrace(6))JRLog.trace(6, "End of DesignServiceImpl.checkFlyResourceName()..., "+" return: "+b);
@@ -13443,8 +13443,8 @@ public class DesignServiceImpl implements DesignService
         if(JRLog.isTrace(6))JRLog.trace(6, "DesignServiceImpl.checkFlyFormulaSyntax()..., rptSetId: "+rptSetId+" scope: "+scope+" expression: "+formulaName);
         ReportViewCenter rvc = continueRunForFilterControl(getCurrentViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         JetRptReport rv = rvc.getReportView();
-        JetUUniverse universe = getAllRptDBFields(rvc);
-        Scope scope_ = getAllDataSetName(rv, universe, scope);
+        JetUUniverse universe = getUniverse(rvc);
+        Scope scope_ = createScope(rv, universe, scope);
 
         // The grammar check needs the resource store of the engine that owns this report view.
         ResourceStore resourceStore = rvc.getReportViewEngine().getRptSetEngine()
@@ -13460,19 +13460,19 @@ public class DesignServiceImpl implements DesignService
         return true;
     }
 
-    private String[] getAllDataContainerNames(FlyResourceScope scope) throws JRScheduleException{
+    private String[] getResourceInfo(FlyResourceScope scope) throws JRScheduleException{
         return ReportTools.getDataPara(scope);
     }
 
-    private Scope getAllDataSetName(JetRptReport rv, JetUUniverse universe, FlyResourceScope scope) throws JRScheduleException {
-        return new Scope(rv, universe, getAllDatabaseNames(universe, scope));
+    private Scope createScope(JetRptReport rv, JetUUniverse universe, FlyResourceScope scope) throws JRScheduleException {
+        return new Scope(rv, universe, createQueryInfo(universe, scope));
     }
 
     /**
      * The data source, query and business view names come from what the tool resolves for the
      * scope's business view name; the resource type is taken from the scope unchanged.
      */
-    private QueryInfo getAllDatabaseNames(JetUUniverse universe, FlyResourceScope scope){
+    private QueryInfo createQueryInfo(JetUUniverse universe, FlyResourceScope scope){
         ParseDHTMLActionParameterTool tool = new ParseDHTMLActionParameterTool();
         IDataSourceInfo idsi = tool.getDataSourceInfo(universe, scope.getBLName());
         QueryInfo dbn = new QueryInfoImpl("", idsi.getDataSourceName(), idsi.getQueryName(), idsi.getBLName(), scope.getResourceType());
@@ -13511,14 +13511,14 @@ public class DesignServiceImpl implements DesignService
     /**
      * Snapshots the state of the data set center of each given data set.
      */
-    private BackupDataSetInfo[] getAllDbField(DataSet[] names, ReportSetCenter rptCenter){
+    private BackupDataSetInfo[] backupDataSetCenters(DataSet[] names, ReportSetCenter rptCenter){
         BackupDataSetInfo[] res = null;
         DataSetCenter dstmp = null;
         // A null array yields null, not an empty array; an empty array yields an empty result.
         if(names != null){
             res = new BackupDataSetInfo[names.length];
             for(int i = 0; i < names.length; i ++){
-                // Backups stay in the same order as names, because getAllParameters reads them
+                // Backups stay in the same order as names, because restoreDataSetCenters reads them
                 // back by the same index.
                 dstmp = rptCenter.getDataSetCenter(names[i].getName());
                 res[i] = new BackupDataSetInfo(dstmp);
@@ -13530,7 +13530,7 @@ public class DesignServiceImpl implements DesignService
     /**
      * Clears the data set center of each given data set; does nothing for a null or empty array.
      */
-    private void getAllFomulasValidToQuery(DataSet[] names, ReportSetCenter rptCenter){
+    private void clearDataSetCenters(DataSet[] names, ReportSetCenter rptCenter){
         DataSetCenter dstmp = null;
         if(names != null && names.length > 0){
             for(int i = 0; i < names.length; i ++){
@@ -13543,10 +13543,10 @@ public class DesignServiceImpl implements DesignService
     /**
      * Refreshes each data set center and restores the query flags saved in the backups.
      */
-    private void getAllParameters(DataSet[] names, BackupDataSetInfo[] backupDS, ReportSetCenter rptCenter){
+    private void restoreDataSetCenters(DataSet[] names, BackupDataSetInfo[] backupDS, ReportSetCenter rptCenter){
         DataSetCenter dstmp = null;
         // backupDS must be non-null and hold at least names.length entries in the order of names,
-        // as built by getAllDbField.
+        // as built by backupDataSetCenters.
         if(names != null && names.length > 0){
             JRptSetEngine engine = rptCenter.getRptSetEngine();
             for(int i = 0; i < names.length; i ++){
@@ -13792,7 +13792,7 @@ public class DesignServiceImpl implements DesignService
     /**
      * Returns the registered key equal to the given one, registering it first if it is absent.
      */
-    private synchronized _KeyReportView getAllPosterityComponentByClass(String rptSetId, String rptName, String fcPath)
+    private synchronized _KeyReportView registerViewKey(String rptSetId, String rptName, String fcPath)
     {
         // Matching uses indexOf and so the key's equals method; a linear search over all
         // registered keys.
@@ -13884,7 +13884,7 @@ public class DesignServiceImpl implements DesignService
     		return null;
     	ReportViewCenter reportViewCenter = continueRunForFilterControl(getCurrentViewCenter(sResourceKeyword, sReportName), engineIdPostfix);
     	reportViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine();
-        JetUUniverse universe = getAllRptDBFields(reportViewCenter);
+        JetUUniverse universe = getUniverse(reportViewCenter);
 		IDataSourceInfo dsi = getDataSourceInfo(universe,sViewName);
 		String sDatabaseName = dsi.getDataSourceName();
 		String sQueryName = dsi.getQueryName();
@@ -13974,7 +13974,7 @@ public class DesignServiceImpl implements DesignService
    * Joins the three names with dots, e.g. "db1", "q1", "bv1" gives "db1.q1.bv1". An empty query
    * name gives "db1..bv1". Names that contain dots make the result ambiguous to split.
    */
-  private String getAllReportViewEngines(String sDatabaseName,String sQueryName,String sViewName)
+  private String joinNames(String sDatabaseName,String sQueryName,String sViewName)
   {
 	  return sDatabaseName + "." + sQueryName + "." + sViewName;
   }
@@ -13984,7 +13984,7 @@ public class DesignServiceImpl implements DesignService
 	 * (case-sensitive); any other result becomes null. A null dsInfo throws NullPointerException
 	 * at getBLName().
 	 */
-	private JUnifiedBusinessView getAllReportsName(String rptSetId, IDataSourceInfo dsInfo) throws JRScheduleException
+	private JUnifiedBusinessView findBusinessView(String rptSetId, IDataSourceInfo dsInfo) throws JRScheduleException
     {
         JREngine engine = (JREngine) engines.get(rptSetId);
 
@@ -14029,7 +14029,7 @@ public class DesignServiceImpl implements DesignService
             throw new JRSInvalidParameterException(250004, new String[] {rptSetId}, null);
         }
 
-        FilterInfo[] prefilters = getAllReportsName(rptSetId, getDataSourceInfo(engine.getRptSetEngine().getUniverse(), blName))
+        FilterInfo[] prefilters = findBusinessView(rptSetId, getDataSourceInfo(engine.getRptSetEngine().getUniverse(), blName))
                 .getPrefilterInfo();
 
         if (prefilters == null)
@@ -14156,7 +14156,7 @@ public class DesignServiceImpl implements DesignService
 
         IDataSourceInfo info = getDataSourceInfo(universe, blName);
 
-        JUnifiedBusinessView bv = getAllReportsName(rptSetId, info);
+        JUnifiedBusinessView bv = findBusinessView(rptSetId, info);
 
         if (bv == null)
         {
@@ -14269,7 +14269,7 @@ public class DesignServiceImpl implements DesignService
             throw new JRSInvalidParameterException(250004, new String[] {rptSetId}, null);
         }
 
-        JUnifiedBusinessView bv = getAllReportsName(rptSetId, getDataSourceInfo(engine.getRptSetEngine().getUniverse(), blName));
+        JUnifiedBusinessView bv = findBusinessView(rptSetId, getDataSourceInfo(engine.getRptSetEngine().getUniverse(), blName));
 
         if (bv == null)
         {
@@ -14368,7 +14368,7 @@ public class DesignServiceImpl implements DesignService
 
         IDataSourceInfo info = getDataSourceInfo(universe, blName);
 
-        JUnifiedBusinessView bv = getAllReportsName(rptSetId, info);
+        JUnifiedBusinessView bv = findBusinessView(rptSetId, info);
 
         if (bv == null)
         {
@@ -14447,7 +14447,7 @@ public class DesignServiceImpl implements DesignService
         for (int i = 0; i < dsInfos.size(); i++)
         {
             IDataSourceInfo dsInfo = (IDataSourceInfo) dsInfos.get(i);
-            names.add(getAllReportViewEngines(dsInfo.getDataSourceName(), dsInfo.getQueryName(), dsInfo.getBLName()));
+            names.add(joinNames(dsInfo.getDataSourceName(), dsInfo.getQueryName(), dsInfo.getBLName()));
         }
         return names;
     }
@@ -14487,7 +14487,7 @@ public class DesignServiceImpl implements DesignService
     			{
     				v = uBvs[j];
     				JetUDemandQuery dq = v.getQuery();
-    				tables.add(getAllReportViewEngines(db,(dq == null)? "": dq.getResourceName(),v.getDisplayName()));
+    				tables.add(joinNames(db,(dq == null)? "": dq.getResourceName(),v.getDisplayName()));
     			}
 	            // only databases that have at least one business view are added
 	            if(tables.size() > 0)
@@ -14544,7 +14544,7 @@ public class DesignServiceImpl implements DesignService
 			String usableRCName = null;
 			if(dsi != null)
 			{
-				usableRCName = getAllReportViewEngines(dsi.getDataSourceName(), 
+				usableRCName = joinNames(dsi.getDataSourceName(), 
 						dsi.getQueryName(), 
 						dsi.getBLName());
 			}
@@ -14622,7 +14622,7 @@ public class DesignServiceImpl implements DesignService
 		{
 			String usableRCName = null;
 			IDataSourceInfo dsi = (IDataSourceInfo)dsList.get(i);
-			usableRCName = getAllReportViewEngines(dsi.getDataSourceName(), 
+			usableRCName = joinNames(dsi.getDataSourceName(), 
 					dsi.getQueryName(), 
 					dsi.getBLName());
 			rcNameList.add(usableRCName);
@@ -14668,7 +14668,7 @@ public class DesignServiceImpl implements DesignService
 	 * 根据报表Context查询JetUniverse
 	 * @param context
 	 */
-	private JetUUniverse getAllRptDBFields(ReportViewCenter context){
+	private JetUUniverse getUniverse(ReportViewCenter context){
 		// Returns null when the view engine has no report set engine.
 		JRptSetEngine rseg =  context.getReportViewEngine().getRptSetEngine();
 		if(rseg == null)
@@ -14704,7 +14704,7 @@ public class DesignServiceImpl implements DesignService
 		
 		ReportViewCenter rvc = getCurrentViewCenter(reportSetId,reportId);
 		rvc = continueRunForFilterControl(rvc, pEngineKeyword);
-		JetUUniverse result = getAllRptDBFields(rvc);
+		JetUUniverse result = getUniverse(rvc);
 		
 		if(JRLog.isTrace(6))
 		{
@@ -14986,7 +14986,7 @@ public class DesignServiceImpl implements DesignService
 	 * The copy gets the original's path and file name. Its naming system is built before afterInit
 	 * runs.
 	 */
-	private JetRptReportSet getAllRptViewNames(JetRptReportSet orgRptSet) {
+	private JetRptReportSet copyReportSet(JetRptReportSet orgRptSet) {
 		JetRptReportSet jrs = (JetRptReportSet)orgRptSet.deepDupWithName();
 		jrs.setPath(orgRptSet.getPath());
 		jrs.setFullFileName(orgRptSet.getFullFileName());
@@ -15034,7 +15034,7 @@ public class DesignServiceImpl implements DesignService
 		JetRptReportSet orgRptSet = (JetRptReportSet)pa.getPrincipal();
 		JROAttributes jros = pa.getAttributes();
 		
-		JetRptReportSet rptSet = getAllRptViewNames(orgRptSet);
+		JetRptReportSet rptSet = copyReportSet(orgRptSet);
 		PrincipalAttributes localPa = new PrincipalAttributes(rptSet);
 		localPa.setDiskPath(jros.getDiskPath());
 		localPa.setServerPath(jros.getServerPath());
