@@ -1182,7 +1182,7 @@ public abstract class AbstractActionExecutor
 	{
 		// The values go through depth together with the flags before the property service applies
 		// them.
-		values = depth( values, fieldsFlags, null );
+		values = toPropValueInfos( values, fieldsFlags, null );
 		return editPropService.editObjectProperties( actionEnv, object, values, autoFill );
 	}
 
@@ -1204,7 +1204,7 @@ public abstract class AbstractActionExecutor
             actions = (Hashtable)actionProps.get(obj);
             // When no condition table is given, every object gets null conditions. An object
             // without an entry also gets null.
-            propList.put(obj, depth(actions, bNull ? null : (Hashtable) conditionList.get(obj), null));
+            propList.put(obj, toPropValueInfos(actions, bNull ? null : (Hashtable) conditionList.get(obj), null));
         }
         return editPropService.editObjectsProperties(actionEnvParam, propList);
     }
@@ -1220,7 +1220,7 @@ public abstract class AbstractActionExecutor
             while (enume.hasMoreElements())
             {
                 JetObject obj = (JetObject)enume.nextElement();
-                propList.put(obj, depth((Hashtable)propsTable.get(obj), null, null));
+                propList.put(obj, toPropValueInfos((Hashtable)propsTable.get(obj), null, null));
             }
         }
         if (otherPropsTable != null)
@@ -1229,7 +1229,7 @@ public abstract class AbstractActionExecutor
             while (enume.hasMoreElements())
             {
                 JetObject obj = (JetObject)enume.nextElement();
-                otherPropList.put(obj, depth((Hashtable)otherPropsTable.get(obj), null, null));
+                otherPropList.put(obj, toPropValueInfos((Hashtable)otherPropsTable.get(obj), null, null));
             }
         }
         // 使用当前实例的环境参数
@@ -1424,7 +1424,7 @@ public abstract class AbstractActionExecutor
         }
         else
         {
-            groupPanels = actionEnvParam((JetObject)container);
+            groupPanels = getNestedGroupPanels((JetObject)container);
         }
         for (int i = 0; i < groupPanels.size(); i++)
         {
@@ -1439,7 +1439,7 @@ public abstract class AbstractActionExecutor
      * object's children and drops the rest of the current level. The result lists nested group
      * panels from outer to inner, and at most one panel per level is taken.
      */
-    private Vector actionEnvParam(JetObject rootObj)
+    private Vector getNestedGroupPanels(JetObject rootObj)
     {
         Vector envList = new Vector();
         Object tmp;
@@ -1508,14 +1508,14 @@ public abstract class AbstractActionExecutor
                 }
                 throw new JRScheduleException(250004);
             }
-            filterExp = this.addDefaultRecieveFilterMessage(mappingList, getUniverse(), dataSet.getQueryInfo());
+            filterExp = this.buildFilterExpression(mappingList, getUniverse(), dataSet.getQueryInfo());
             // 数据容器自身的钻取过滤条件
             IExpression defExp = new CvJetExpression().cvExpression(((JetFilterExpLogic) ObjectLogicFactory.getDataContainerLogic()).getDrillJetFilterExpression(dataContainer));
 
             // 合并过滤条件
             if (defExp != null && filterExp != null)
             {
-                tmpExps = add(defExp, filterExp);
+                tmpExps = mergeSubExpressions(defExp, filterExp);
                 if (tmpExps.length > 0)
                     filterExp = ExpressionToolKit.buildAndExpression(tmpExps);
                 else
@@ -1531,7 +1531,7 @@ public abstract class AbstractActionExecutor
                     drillFlag, props);
         else if (compObject instanceof JetRptNewTable || compObject instanceof JetRptSectionObject || compObject instanceof JetRptCTCrossTab)
         {
-            result = addAll(compObject, filterExp, drillFlag, props);
+            result = drillToDestination(compObject, filterExp, drillFlag, props);
         }
         else
             throw new JRSInvalidParameterException(
@@ -1545,7 +1545,7 @@ public abstract class AbstractActionExecutor
     /**
      * 将两个表达式的子表达式合并为一个数组
      */
-    private IExpression[] add(IExpression defExp,IExpression filterExp)
+    private IExpression[] mergeSubExpressions(IExpression defExp,IExpression filterExp)
     {
     	IExpression[] oldObjExps = null;
         IExpression[] oldRscExps = null;
@@ -1584,7 +1584,7 @@ public abstract class AbstractActionExecutor
         return expressions;
 	}
 
-	private Vector addAll(JetObject currentRptObject, IExpression exp, boolean hasExp, Hashtable actionParam) throws ActionException, ConditionException, JRScheduleException
+	private Vector drillToDestination(JetObject currentRptObject, IExpression exp, boolean hasExp, Hashtable actionParam) throws ActionException, ConditionException, JRScheduleException
     {
         // 从钻取源对象钻取到目标字段
         String openRow = (String) actionParam.get("drill_source");
@@ -1660,7 +1660,7 @@ public abstract class AbstractActionExecutor
                 }
                 throw new JRScheduleException(250004);
             }
-        IExpression filterExp = this.addDefaultRecieveFilterMessage(filterList, getUniverse(), dataSet_.getQueryInfo());
+        IExpression filterExp = this.buildFilterExpression(filterList, getUniverse(), dataSet_.getQueryInfo());
 
         // Group keys and values come from the full mapping list, while the filter uses the list
         // returned by LinkToDetail.
@@ -1695,7 +1695,7 @@ public abstract class AbstractActionExecutor
 
     }
 
-    private IExpression addDefaultRecieveFilterMessage(List valueList, JetUUniverse universe, QueryInfo queryInfo) throws ConditionException, JRScheduleException
+    private IExpression buildFilterExpression(List valueList, JetUUniverse universe, QueryInfo queryInfo) throws ConditionException, JRScheduleException
     {
         // A null or empty value list yields null, which callers treat as no received filter.
         if ((valueList != null) && (valueList.size() > 0))
@@ -2093,7 +2093,7 @@ public abstract class AbstractActionExecutor
 
                 // The lookup uses the current data set. The first name that does not resolve
                 // aborts the whole insert, and the error lists all requested names.
-                DataElementInfo aggrInfo = (DataElementInfo) bold(getUniverse(), currentDataSet, measureName[i]);
+                DataElementInfo aggrInfo = (DataElementInfo) getBLNode(getUniverse(), currentDataSet, measureName[i]);
                 if (aggrInfo == null)
                     throw new JRSInvalidParameterException(250004, new String[]{" MEASURE_NAME: " + Tools.toString(measureName)}, null);
                 JetUResourceEntity theEntity = getResourceEntity(currentDataSet, aggrInfo);
@@ -2142,11 +2142,11 @@ public abstract class AbstractActionExecutor
         // if data set is changed, then perform changeBoundData action
         JetObject insertedCrosstab = view.nameToObject(crosstab.getInstNameDirectly());
         IDataContainer dataContainer = findDataContainer(insertedCrosstab);
-        applyCSS(dataContainer, dataSet);
+        rebindDataSet(dataContainer, dataSet);
         return aggrInfos;
     }
 
-    private boolean appliedParamCtrlDefAction(IDataContainer dataContainer,
+    private boolean isDataSetChanged(IDataContainer dataContainer,
                                      DataSet targetDataSet,
                                      DataSet originalDataSet) {
         // The same instance, including both being null, means no rebinding; this is checked before
@@ -2182,13 +2182,13 @@ public abstract class AbstractActionExecutor
         return true;
     }
 
-    private Vector applyCSS(IDataContainer dataContainer, DataSetInfo dataSetInfo) throws ActionException {
+    private Vector rebindDataSet(IDataContainer dataContainer, DataSetInfo dataSetInfo) throws ActionException {
         JetObject parent = (JetObject) ((JetObject) dataContainer).getParent();
         IDataContainer parentContainer = findDataContainer(parent);
 
         // The decision uses the parent's container, not the inserted object's own, so the object
         // is rebound only where the parent's binding differs from the current data set.
-        boolean dataSetUnchanged = !appliedParamCtrlDefAction(parentContainer, dataSetInfo.dataSet, dataSetInfo.originalDataSet);
+        boolean dataSetUnchanged = !isDataSetChanged(parentContainer, dataSetInfo.dataSet, dataSetInfo.originalDataSet);
         if (dataSetUnchanged) {
             return new Vector();
         }
@@ -2211,7 +2211,7 @@ public abstract class AbstractActionExecutor
      * 2. The data container is BlankDataContainer.
      * 3. The validation finds no errors.
      */
-    private boolean autoResetPage(DataSet oldDataSet, IDataSourceInfo newDataSet, JetObject jetObject) {
+    private boolean isDataSetReusable(DataSet oldDataSet, IDataSourceInfo newDataSet, JetObject jetObject) {
         // The trace text is built only when level 6 tracing is on and an old data set exists.
         if (oldDataSet != null && JRLog.isTrace(6)) {
             StringBuffer buffer = new StringBuffer();
@@ -2226,14 +2226,14 @@ public abstract class AbstractActionExecutor
         }
         // Evaluated in order and stopping at the first true, so validation runs only when the
         // query does not match and the container is not blank.
-        return blColumnName(oldDataSet, newDataSet) ||
+        return isSameQuery(oldDataSet, newDataSet) ||
                 ObjectLogicFactory.getDataContainerLogic().isBlankDataContainer(
                         ReportTools.getDataContainer(jetObject, true)) ||
-                !beforeAction(jetObject, newDataSet);
+                !hasValidationErrors(jetObject, newDataSet);
     }
 
     // validation runs only in the report studio environment
-    private boolean beforeAction(JetObject jetObject, IDataSourceInfo newDataSet) {
+    private boolean hasValidationErrors(JetObject jetObject, IDataSourceInfo newDataSet) {
         // Outside action environment 1 this returns false, so no validation errors are reported.
         if (actionEnvParam.getActionEnv() == 1) {
             ResourceValidataionService validationService = new ResourceValidataionService();
@@ -2252,14 +2252,14 @@ public abstract class AbstractActionExecutor
         return false;
     }
 
-    private boolean blColumnName(DataSet dataSet, IDataSourceInfo datasetInfo) {
+    private boolean isSameQuery(DataSet dataSet, IDataSourceInfo datasetInfo) {
         // Always false when there is no old data set.
         return dataSet != null && dataSet.getQueryInfo().isEquals(buildQueryInfo(dataSet.getCatalogName(), datasetInfo));
     }
 
-    private String blOrderBy(JetUUniverse universe, DataSet dataSet, String qualifiedName) {
+    private String getMappingName(JetUUniverse universe, DataSet dataSet, String qualifiedName) {
         String mappingName = null;
-        BLNode refNode = bold(universe, dataSet, qualifiedName);
+        BLNode refNode = getBLNode(universe, dataSet, qualifiedName);
         if (refNode != null) {
             int nodeType = refNode.getElementType();
             // Only element types 7, 4 and 5 carry a mapping name; any other type, or an unresolved
@@ -2271,13 +2271,13 @@ public abstract class AbstractActionExecutor
         return mappingName;
     }
 
-    private BLNode bold(JetUUniverse universe, DataSet dataSet, String qualifiedName) {
-        // Resolves against the given data set; booleanValue resolves against a query instead.
+    private BLNode getBLNode(JetUUniverse universe, DataSet dataSet, String qualifiedName) {
+        // Resolves against the given data set; getBLNodeOfQuery resolves against a query instead.
         Scope scope = new Scope(universe, view, dataSet);
         return ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().getBLNodeByQualifiedDisplayName(scope, qualifiedName);
     }
 
-    private BLNode booleanValue(JetUUniverse universe, QueryInfo query, String qualifiedName) {
+    private BLNode getBLNodeOfQuery(JetUUniverse universe, QueryInfo query, String qualifiedName) {
         Scope scope = new Scope(view, universe, query);
         return scope.getBLNodeByQualifiedDisplayName(qualifiedName);
     }
@@ -2313,7 +2313,7 @@ public abstract class AbstractActionExecutor
         // refresh bound data
         JetObject insertedCrosstab = view.nameToObject(crosstab.getInstName());
         IDataContainer dataContainer = findDataContainer(insertedCrosstab);
-        applyCSS(dataContainer, dataSet);
+        rebindDataSet(dataContainer, dataSet);
 
         // create CTHdFldInfo
         Vector ctHdFldInfos = new Vector();
@@ -2437,7 +2437,7 @@ public abstract class AbstractActionExecutor
         }
 
         // refresh bound data
-        applyCSS(table, dataSet);
+        rebindDataSet(table, dataSet);
 
         JetRptTableGroup refGroup = null;
         // Direction stays 98 unless a reference group is named. In that case if_up must be
@@ -2523,7 +2523,7 @@ public abstract class AbstractActionExecutor
             bl = groupName;
 
         // refresh bound data
-        applyCSS(so, dataSet);
+        rebindDataSet(so, dataSet);
 
         JetRptGroupPanel refGroup = null;
         if (headerName != null) {
@@ -2544,15 +2544,15 @@ public abstract class AbstractActionExecutor
 
         Vector actions = null;
         // Without a reference group, the panel goes into the first container from
-        // actionEnvParam(so), falling back to cellId(so). Nothing is inserted, and null is
+        // getNestedGroupPanels(so), falling back to findDetailPanel(so). Nothing is inserted, and null is
         // returned, when neither yields one.
         if (refGroup == null) {
             JetObject insertContainer = null;
-            Vector containers = actionEnvParam(so);
+            Vector containers = getNestedGroupPanels(so);
             if (containers.size() > 0)
                 insertContainer = (JetObject) containers.elementAt(0);
             else
-                insertContainer = cellId(so);
+                insertContainer = findDetailPanel(so);
 
             if (insertContainer != null) {
                 actions = insertService.insertGroupPanel(am,
@@ -2569,7 +2569,7 @@ public abstract class AbstractActionExecutor
                         refGroup,
                         gp, indentValue, rptViewCenter);
             } else {
-                JetObject container = canUndo(refGroup);
+                JetObject container = findGroupOrDetailPanel(refGroup);
                 if (container != null) {
                     actions = insertService.insertGroupPanel(am,
                             report,
@@ -2581,7 +2581,7 @@ public abstract class AbstractActionExecutor
         return actions;
     }
 
-    private JetRptField canReplaceLegendResource(JetRptGroupPanel groupPanel) {
+    private JetRptField findFirstField(JetRptGroupPanel groupPanel) {
         JetObject child = null;
         TreeIterater iterater = new TreeIterater(groupPanel, false);
         // Returns the first system or database field in tree iteration order, or null when the
@@ -2593,7 +2593,7 @@ public abstract class AbstractActionExecutor
         return null;
     }
 
-    private JetObject canUndo(JetContainable parent) {
+    private JetObject findGroupOrDetailPanel(JetContainable parent) {
         Vector children = parent.getChildren();
         for (int i = 0; i < children.size(); i++) {
             JetObject child = (JetObject) children.elementAt(i);
@@ -2603,7 +2603,7 @@ public abstract class AbstractActionExecutor
                     child instanceof JetRptDetailPanel)
                 return child;
             else if (child instanceof JetRptSectionPagePanel) {
-                return canUndo((JetContainable) child);
+                return findGroupOrDetailPanel((JetContainable) child);
             }
         }
         return null;
@@ -2614,14 +2614,14 @@ public abstract class AbstractActionExecutor
 	 * first. The search descends only into the first section-page or group panel it meets and
 	 * returns that result, null included, so later siblings are never examined.
 	 */
-	private JetObject cellId(JetContainable root) {
+	private JetObject findDetailPanel(JetContainable root) {
 		Vector childs = root.getChildren();
 		for( int i = 0; i <childs.size(); i++ ){
 			JetObject child = (JetObject)childs.elementAt(i);
 			if( child instanceof JetRptDetailPanel || child instanceof JetRptTableDetail )
 				return child;	
 			else	if( child instanceof JetRptSectionPagePanel || child instanceof JetRptGroupPanel )
-				return cellId( (JetContainable)child );
+				return findDetailPanel( (JetContainable)child );
 		}
 		return null;	
 	}
@@ -2630,7 +2630,7 @@ public abstract class AbstractActionExecutor
 	 * Only direct children are searched. The first header panel or table header is returned, or
 	 * null if there is none.
 	 */
-	private JetObject changeBoundData(JetContainable root) {
+	private JetObject findHeaderPanel(JetContainable root) {
 		Vector childs = root.getChildren();
 		for( int i = 0; i <childs.size(); i++ ){
 			JetObject child = (JetObject)childs.elementAt(i);
@@ -2644,7 +2644,7 @@ public abstract class AbstractActionExecutor
 	 * Only direct children are searched. The first footer panel or table footer is returned, or
 	 * null if there is none.
 	 */
-	private JetObject changeCTAggregationsFunc(JetContainable root) {
+	private JetObject findFooterPanel(JetContainable root) {
 		Vector childs = root.getChildren();
 		for( int i = 0; i <childs.size(); i++ ){
 			JetObject child = (JetObject)childs.elementAt(i);
@@ -2911,7 +2911,7 @@ public abstract class AbstractActionExecutor
 			// sort_type must have at least as many entries as field_name, or this index throws.
 			String sort_type_str = sort_type[i];
 			
-			Vector instNames = cleanUpEnvironment( dt, curColName, header_fields );  
+			Vector instNames = getMatchingHeaderFieldNames( dt, curColName, header_fields );  
 			
 			for( int k = 0; k < instNames.size(); k++ ){
 				names.add( (String)instNames.elementAt(k) );
@@ -2956,7 +2956,7 @@ public abstract class AbstractActionExecutor
 	 * @param header_fields the crosstab header fields
 	 * @return the instance names of the matching header fields
 	 */
-	private Vector cleanUpEnvironment(DataSet dt, String objName, Vector header_fields) {
+	private Vector getMatchingHeaderFieldNames(DataSet dt, String objName, Vector header_fields) {
 		Vector returnNames = new Vector(); 
 		boolean isBLData = dt.fromBl();
 		
@@ -3063,7 +3063,7 @@ public abstract class AbstractActionExecutor
 				// name, aggregate function and resource entity come from that element.
 				if( hasResourceType ){
 					fieldNameForBL = field_names[i];
-					DataElementInfo rsInfo = (DataElementInfo) bold(getUniverse(), source, field_names[i]);
+					DataElementInfo rsInfo = (DataElementInfo) getBLNode(getUniverse(), source, field_names[i]);
 					
 					if( rsInfo != null ){
 						fieldDispName = rsInfo.getDisplayName();
@@ -3093,7 +3093,7 @@ public abstract class AbstractActionExecutor
 			for( int i = 0; i < display_field_info.length; i++ ){
 				
 				if( hasResourceType ){
-					DataElementInfo rsInfo = (DataElementInfo) bold(getUniverse(), source, display_field_info[i].getBLName() );
+					DataElementInfo rsInfo = (DataElementInfo) getBLNode(getUniverse(), source, display_field_info[i].getBLName() );
 					
 					if( rsInfo != null ){
 						
@@ -3160,7 +3160,7 @@ public abstract class AbstractActionExecutor
 		);
 		
 		// Apply CSS to the container of the newly added columns;
-		applyCSS(findDataContainer( view.nameToObject( crossDsb.getInstNameDirectly()) ), dtinfo);
+		rebindDataSet(findDataContainer( view.nameToObject( crossDsb.getInstNameDirectly()) ), dtinfo);
 		return lastActions;
 	}
 
@@ -4128,7 +4128,7 @@ public abstract class AbstractActionExecutor
         }
         // The sort conversion runs whether or not a chart was found, so lastedObj may be null
         // here.
-        return mergeResults( resultInfo, cvSortContainer(actionEnvParam, lastedObj, props));
+        return mergeResults( resultInfo, moveObject(actionEnvParam, lastedObj, props));
     }
 
     /**
@@ -4166,7 +4166,7 @@ public abstract class AbstractActionExecutor
         }
         // Sorts are applied only when the result search found a matching component.
         if(crt_obj != null)
-            resultInfo =mergeResults( resultInfo, cvSortContainer(actionEnvParam, crt_obj, props));
+            resultInfo =mergeResults( resultInfo, moveObject(actionEnvParam, crt_obj, props));
         return resultInfo;
     }
 
@@ -4198,7 +4198,7 @@ public abstract class AbstractActionExecutor
             if (obj instanceof JetRptSortContainer) {
                 sort = cvSortContainer((JetRptSortContainer) obj);
             } else if (obj instanceof SortInfo) {
-                sort = createSingleConsitionOp(rptViewCenter,container.getInstNameDirectly(), (SortInfo) obj);
+                sort = buildBrowseSortContainer(rptViewCenter,container.getInstNameDirectly(), (SortInfo) obj);
             } else
                 throw new JRSInvalidParameterException(250004,
                         new String[]{"SORT_CONTAINER"},null);
@@ -4217,7 +4217,7 @@ public abstract class AbstractActionExecutor
      * otherwise it drops the field's existing entry and adds nothing. The last JetRptSort argument
      * is true only for sort type 0.
      */
-    private JetRptSortContainer createSingleConsitionOp(IReportViewCenter viewCenter, String contName, SortInfo sortInfo) {
+    private JetRptSortContainer buildBrowseSortContainer(IReportViewCenter viewCenter, String contName, SortInfo sortInfo) {
         int sortTp = sortInfo.getSortType();
         JetRptSortContainer sort = viewCenter.getBrowseSortContainer(contName);
         JetRptSortContainer con = new JetRptSortContainer();
@@ -4337,7 +4337,7 @@ public abstract class AbstractActionExecutor
                 Unit.convertPixelToUnit(xValue), Unit.convertPixelToUnit(yValue));
         
         // apply style
-        applyCSS(tabula, dsInfo);
+        rebindDataSet(tabula, dsInfo);
         return vecResult;
     }
 
@@ -4371,7 +4371,7 @@ public abstract class AbstractActionExecutor
         // inheriting one. Page headers, footers and detail panels may not hold a crosstab
         // otherwise, so they are rejected with 250035. All other containers bind to the original
         // dataset.
-        if (this.appliedParamCtrlDefAction(findDataContainer(temp), dsTo, dsFrom)) {
+        if (this.isDataSetChanged(findDataContainer(temp), dsTo, dsFrom)) {
             info.setDataSet((JetRptDataSet)dsTo);
             info.setInheritDataSet(false);
             ((JetRptDataSet)dsTo).secuName.set(securityName);
@@ -4554,7 +4554,7 @@ public abstract class AbstractActionExecutor
                     new String[] {parentName}, null);
         }
 
-        boolean applied = appliedParamCtrlDefAction(findDataContainer(tempParent), 
+        boolean applied = isDataSetChanged(findDataContainer(tempParent), 
                 dsTo, dsFrom);
 
         // Page headers and footers of a section are always treated as parameter-controlled, so a
@@ -4679,7 +4679,7 @@ public abstract class AbstractActionExecutor
         int y2 = Integer.parseInt(y);
     
 		// Same binding rule as for crosstabs, but no container type is rejected here.
-		if (appliedParamCtrlDefAction(findDataContainer(temp), dsTo, dsFrom)) {
+		if (isDataSetChanged(findDataContainer(temp), dsTo, dsFrom)) {
             info.setDataSet((JetRptDataSet)dsTo);
             info.setInheritDataSet(false);
             ((JetRptDataSet)dsTo).secuName.set(securityName);
@@ -4766,7 +4766,7 @@ public abstract class AbstractActionExecutor
                 if (clear) {
                     p.setChartValProperties(null);
                 }
-                this.dataInherit(p, (Hashtable)prop);
+                this.applyChartPlatformProperties(p, (Hashtable)prop);
                 transChartObj.setChartObjectProps(p);
             }
 
@@ -4806,7 +4806,7 @@ public abstract class AbstractActionExecutor
 
         // Parameter control is checked against the data container of the chart's parent, not of
         // the chart itself.
-        if (this.appliedParamCtrlDefAction(findDataContainer((JetObject)temp.getParent()), dsTo, dsFrom)) {
+        if (this.isDataSetChanged(findDataContainer((JetObject)temp.getParent()), dsTo, dsFrom)) {
             transChartObj.setBindedDataSet(false, dsTo);
             transChartObj.setBinedDataSetChanged(true);
         } else {
@@ -4816,12 +4816,12 @@ public abstract class AbstractActionExecutor
                 actionEnvParam, temp, transChartObj);
         // The result lists the format changes first, then the extra-property changes, then items
         // collected while resolving the dataset.
-        v = mergeResults(v, cvSortContainer(actionEnvParam, temp, props));
+        v = mergeResults(v, moveObject(actionEnvParam, temp, props));
         v = mergeResults(v, dsInfo.items);
         return v;
     }
 
-	private Vector cvSortContainer(IActionEnvParameter ap, JetObject obj, Hashtable map) throws JRSInvalidParameterException, ActionException {
+	private Vector moveObject(IActionEnvParameter ap, JetObject obj, Hashtable map) throws JRSInvalidParameterException, ActionException {
 
 		// Objects that are not templates get an empty result without the map being read.
 		if (!(obj instanceof JRObjectTemplate))
@@ -4860,7 +4860,7 @@ public abstract class AbstractActionExecutor
 	 * @param ht
 	 * @throws JRScheduleException
 	 */
-	private void dataInherit(ChartPlatformProperties cm, Hashtable ht) throws JRScheduleException {
+	private void applyChartPlatformProperties(ChartPlatformProperties cm, Hashtable ht) throws JRScheduleException {
 
 		Iterator iter = ht.keySet().iterator();
 
@@ -4937,15 +4937,15 @@ public abstract class AbstractActionExecutor
 		}
 
 		if (properties != null && properties.size() > 0) {
-			nprops = depth(properties, marks, renderPropValuesChangeByFlags);
+			nprops = toPropValueInfos(properties, marks, renderPropValuesChangeByFlags);
 		}
 
 		if (render_properties != null && render_properties.size() > 0) {
-			rnprops = depth(render_properties, render_marks, renderPropsValuesChangeByFlag);
+			rnprops = toPropValueInfos(render_properties, render_marks, renderPropsValuesChangeByFlag);
 		}
 
 		// For a system field whose field type is being set, the format is reset to match the new
-		// type. This needs nprops, so it has to run after depth().
+		// type. This needs nprops, so it has to run after toPropValueInfos().
 		if (nprops != null && jetObject instanceof JetRptSystemField && nprops.containsKey(((JetRptSystemField) jetObject).fieldType.getName())) {
 			PropValueInfo tmp = (PropValueInfo) nprops.get(((JetRptSystemField) jetObject).fieldType.getName());
 
@@ -4990,7 +4990,7 @@ public abstract class AbstractActionExecutor
 	 * ignored. Mark values must be Boolean and flags Integer, or the casts throw. A null property
 	 * table gives an empty result.
 	 */
-	private Hashtable depth(Hashtable propsHash, Hashtable marksHash, Hashtable changeByFlags) {
+	private Hashtable toPropValueInfos(Hashtable propsHash, Hashtable marksHash, Hashtable changeByFlags) {
 		Hashtable nprops = new Hashtable();
 		if (propsHash == null) {
 			return nprops;
@@ -5238,7 +5238,7 @@ public abstract class AbstractActionExecutor
 			// The page check runs only for a data source given in the properties, and only when
 			// the object already has a data set; if it fails, the new data cannot be used.
 			if (autoSetPage && ds != null) {
-				if (!autoResetPage(ds, dsInfo, srcObj)) {
+				if (!isDataSetReusable(ds, dsInfo, srcObj)) {
 					throw new JRSCanNotUseNewDataException();
 				}
 			}
@@ -5389,7 +5389,7 @@ public abstract class AbstractActionExecutor
                 if (dsInfo.hasDataResourceType()) {
                     fieldName = "";
                     blName = fieldNames[i];
-                    BLNode info = bold(getUniverse(), resourceSet, blName);
+                    BLNode info = getBLNode(getUniverse(), resourceSet, blName);
                     resourceEntity = getResourceEntity(resourceSet, (DataElementInfo) info);
                     if (info instanceof MeasureInfo) {
                         aggFunction = ((MeasureInfo) info).getAggFunction();
@@ -5584,7 +5584,7 @@ public abstract class AbstractActionExecutor
         }
 
         // comp is looked up again by its instance name after the commands have been built.
-        applyCSS(findDataContainer(view.nameToObject(comp.getInstName())), dsInfo);
+        rebindDataSet(findDataContainer(view.nameToObject(comp.getInstName())), dsInfo);
         return cmds;
     }
 
@@ -6119,7 +6119,7 @@ public abstract class AbstractActionExecutor
 			// When this holds, the table is bound to the resource data set with data-set
 			// inheritance turned off and the security name copied onto that data set. Otherwise it
 			// is bound to the plain data set.
-			if (appliedParamCtrlDefAction(findDataContainer(container), rDateSet, dataSet)) 
+			if (isDataSetChanged(findDataContainer(container), rDateSet, dataSet)) 
 			{
 				tableInfo.setDataSet((JetRptDataSet)rDateSet);
 				tableInfo.setInheritDataSet(false);
@@ -6155,7 +6155,7 @@ public abstract class AbstractActionExecutor
 					cssName = ObjectLogicFactory.getViewLogic().getCSSFileName(container);
 				newTable.styleFile.set(cssName);
 				newTable.styleInherit.set(false);
-				applyCSS(newTable, dataSetInfo);
+				rebindDataSet(newTable, dataSetInfo);
 			}
 		}
 	
@@ -6275,17 +6275,17 @@ public abstract class AbstractActionExecutor
 
 	/**
 	 * Binds the field to column columnIndexI in three steps: rebind or add the data field in the
-	 * cell of the row from cellId, set or add the text field in the cell of the row from
-	 * changeBoundData, then optionally set the column's BindDataName. Accepted indexes run from 0
+	 * cell of the row from findDetailPanel, set or add the text field in the cell of the row from
+	 * findHeaderPanel, then optionally set the column's BindDataName. Accepted indexes run from 0
 	 * to getColumNum() inclusive; any other index throws 250004.
 	 */
 	private Vector genActionRst(JetRptNewTable newTable, int columnIndexI, String boundData, String boundSQLColumn, boolean flagBindColumn, DataSetInfo dataSetInfo) throws ActionException, JRScheduleException{
 		Vector rst = null;
 		if(columnIndexI < 0 || columnIndexI > newTable.getColumNum())
 			throw new JRSInvalidParameterException(250004, new String [] {"COLUMN INDEX: " + columnIndexI}, null);
-		JetRptTableDetail headerCell = (JetRptTableDetail)cellId(newTable);
+		JetRptTableDetail headerCell = (JetRptTableDetail)findDetailPanel(newTable);
 		JetRptDBField field = null;
-		DataElementInfo dei = (DataElementInfo)bold(getUniverse(), dataSetInfo.dataSet,
+		DataElementInfo dei = (DataElementInfo)getBLNode(getUniverse(), dataSetInfo.dataSet,
 				boundSQLColumn);
 		if(headerCell != null)
 		{
@@ -6402,7 +6402,7 @@ public abstract class AbstractActionExecutor
 				preBlDisplayFalgV.addElement(0);
 				rst = insertService.insertObjectsInDifferentParents( 
 								actionEnvParam, fatherV, broV, broIndexV, broPositionV, preBlDisplayFalgV, true);
-				applyCSS(findDataContainer(view.nameToObject(newTable.getInstName())),dataSetInfo);
+				rebindDataSet(findDataContainer(view.nameToObject(newTable.getInstName())),dataSetInfo);
 			}
 		}
 		
@@ -6410,7 +6410,7 @@ public abstract class AbstractActionExecutor
 		// cell takes the element's display name, plus the data field's alignments when field is
 		// non-null. If the cell has no text field, a new one is created and inserted into the
 		// cell.
-		JetObject tableDetailRow = changeBoundData(newTable);
+		JetObject tableDetailRow = findHeaderPanel(newTable);
 		if(tableDetailRow != null) {
 			JetRptTableCell cell = null;
 			Vector allChilds = new Vector();
@@ -6428,7 +6428,7 @@ public abstract class AbstractActionExecutor
 				JetRptTextField textField = (JetRptTextField) allChilds.elementAt(0);
 				propValue = new Hashtable();
 				
-				DataElementInfo dataElementInfo = (DataElementInfo)bold(getUniverse(), dataSetInfo.dataSet, boundSQLColumn);
+				DataElementInfo dataElementInfo = (DataElementInfo)getBLNode(getUniverse(), dataSetInfo.dataSet, boundSQLColumn);
 				String name = dataElementInfo.getDisplayName();
 				
 				if(field != null)
@@ -6603,7 +6603,7 @@ public abstract class AbstractActionExecutor
     	JetObject comp = view.nameToObject(name);
     	DataSet defaultDataSet = ReportTools.getDataSet(comp);
     	DataSetInfo dataSetInfo = drillToDetail(comp, false);
-    	Vector vResult = applyCSS(ReportTools.getDataContainer(comp, true),dataSetInfo);
+    	Vector vResult = rebindDataSet(ReportTools.getDataContainer(comp, true),dataSetInfo);
     	return vResult;
 	}
 
@@ -6768,7 +6768,7 @@ public abstract class AbstractActionExecutor
 		int index = Integer.parseInt(columnIndex);
 		DataSet dataSet = ReportTools.getDataSet(comp);
 		JetRptDBField dbField = createDBField(getUniverse(), dataSet,"", columnName);
-		DataElementInfo info = (DataElementInfo) bold(getUniverse(), dataSet,columnName);
+		DataElementInfo info = (DataElementInfo) getBLNode(getUniverse(), dataSet,columnName);
 		setFieldStyle(dataSet, info,dbField);
 		dbField.position.set(EnumerationConstant.FLOW_POSITION[2]);
 
@@ -6790,7 +6790,7 @@ public abstract class AbstractActionExecutor
 
 		JetRptNewTable comp = (JetRptNewTable) view.nameToObject(name);
 		DataSetInfo dataSetInfo = drillToDetail(comp, false);
-		if(appliedParamCtrlDefAction(findDataContainer((JetObject)comp.getParent()),dataSetInfo.dataSet,dataSetInfo.originalDataSet)){
+		if(isDataSetChanged(findDataContainer((JetObject)comp.getParent()),dataSetInfo.dataSet,dataSetInfo.originalDataSet)){
 			/**
 			 * 如果参数已经被修改过了，则使用修改过参数的数据集。
 			 */
@@ -6800,7 +6800,7 @@ public abstract class AbstractActionExecutor
 			tableInfo.setInheritDataSet(false);
 		}
 		Vector vSesion = editService.formatTable(actionEnvParam, comp, tableInfo, titleInfo, Tools.parseBoolean(modifyTitle, true), containerFlag.isIncContainer);
-		Vector vSession0 = cvSortContainer(actionEnvParam, comp,props);
+		Vector vSession0 = moveObject(actionEnvParam, comp,props);
 		vSesion = mergeResults(vSesion, vSession0);
 		vSesion = mergeResults(vSesion, dataSetInfo.items);
 		return vSesion;
@@ -6822,7 +6822,7 @@ public abstract class AbstractActionExecutor
 
         JetRptCTCrossTab comp = (JetRptCTCrossTab) view.nameToObject(name);
         DataSetInfo dataSetInfo = drillToDetail(comp, false);
-        if (appliedParamCtrlDefAction(findDataContainer((JetObject) comp.getParent()), dataSetInfo.dataSet, dataSetInfo.originalDataSet)) {
+        if (isDataSetChanged(findDataContainer((JetObject) comp.getParent()), dataSetInfo.dataSet, dataSetInfo.originalDataSet)) {
             /**
              * 如果参数已经被修改过了，则使用修改过参数的数据集。
              */
@@ -6830,7 +6830,7 @@ public abstract class AbstractActionExecutor
             crossTableInfo.setInheritDataSet(false);
         }
         Vector vSesion = editService.formatCrosstab(actionEnvParam, comp, crossTableInfo, titleInfo, Tools.parseBoolean(modifyTitle, true));
-        Vector vSession0 = cvSortContainer(actionEnvParam, comp,props);
+        Vector vSession0 = moveObject(actionEnvParam, comp,props);
         vSesion = mergeResults(vSesion, vSession0);
         vSesion = mergeResults(vSesion, dataSetInfo.items);
         return vSesion;
@@ -8103,7 +8103,7 @@ public abstract class AbstractActionExecutor
         
         // When this is true, the GMap is bound to the inherited data set and that set receives the
         // security name.
-        boolean chgDs = this.appliedParamCtrlDefAction(this.findDataContainer(parentContainer), inheritDs, parentDs);
+        boolean chgDs = this.isDataSetChanged(this.findDataContainer(parentContainer), inheritDs, parentDs);
         
         // Unlike the other insert actions, x and y are required here. A missing or non-numeric
         // value throws NumberFormatException out of this method. The values are pixels and are
@@ -8148,7 +8148,7 @@ public abstract class AbstractActionExecutor
         JetRptGMap gmap = (JetRptGMap) view.nameToObject (compName);
         IncreasingContainerInfo icinfo = this.editChartShowValueLinkToReportProperties();
         DataSetInfo dsInfos = this.drillToDetail(gmap, false);
-        if(appliedParamCtrlDefAction(findDataContainer((JetObject)gmap.getParent()), dsInfos.dataSet, dsInfos.originalDataSet)){
+        if(isDataSetChanged(findDataContainer((JetObject)gmap.getParent()), dsInfos.dataSet, dsInfos.originalDataSet)){
             gmapInfo.setUsedDataSet(false, dsInfos.dataSet);
         }
         Vector selection = this.editService.formatGMap(am, report, gmap, gmapInfo, icinfo.isIncContainer, rptViewCenter);
@@ -8189,7 +8189,7 @@ public abstract class AbstractActionExecutor
     	if(obj == null || !(obj instanceof JetRptVCTObject))
     		throw new JRSInvalidParameterException(250004, new String[]{compName}, null);
     	DataSetInfo dsInfos = this.editChartAxisLinkToReportProperties(obj, false, true);
-    	this.applyCSS((JetRptVCTObject)obj, dsInfos);
+    	this.rebindDataSet((JetRptVCTObject)obj, dsInfos);
     	Object fieldName = props.get("field_name");
     	Object positionIndex = props.get("position_index");
     	if(positionIndex instanceof IVCTComponetPositionInfo){
@@ -8256,10 +8256,10 @@ public abstract class AbstractActionExecutor
 		if(vct==null || !(vct instanceof JetRptVCTObject)){
 			throw new JRSInvalidParameterException(250004, new String[]{"COMP_NAME: "+vctName}, null);
 		}
-		// The data set step and applyCSS run before field_name is read or checked, so they take
+		// The data set step and rebindDataSet run before field_name is read or checked, so they take
 		// effect even when the later checks throw.
 		DataSetInfo dsInfo = editChartAxisLinkToReportProperties(vct, false, true);
-		applyCSS((JetRptVCTObject)vct,dsInfo);
+		rebindDataSet((JetRptVCTObject)vct,dsInfo);
 		Object info = props.get("field_name");
 		if(!(info instanceof VCTLegendInfo)){
 			throw new JRSInvalidParameterException(250004, new String[]{"FIELD_NAME"}, null);
@@ -8440,7 +8440,7 @@ public abstract class AbstractActionExecutor
 			throw new JRSInvalidParameterException(250004, new String[]{"COMP_NAME: "+vctName}, null);
 		}
 		DataSetInfo dsInfo = editChartAxisLinkToReportProperties(vct, false, true);
-		applyCSS((JetRptVCTObject)vct,dsInfo);
+		rebindDataSet((JetRptVCTObject)vct,dsInfo);
 		VCTAxisDBInfo axisDBInfo = null;
 		IVCTAxisDBPositionInfo countFldInfo=null;
 		// A value of the wrong type in props fails the cast here and is reported as an invalid
@@ -8496,7 +8496,7 @@ public abstract class AbstractActionExecutor
 		}
 		
 		DataSetInfo dsInfo = editChartAxisLinkToReportProperties(vct, false, true);
-		applyCSS((JetRptVCTObject)vct,dsInfo);
+		rebindDataSet((JetRptVCTObject)vct,dsInfo);
 		VCTLegendPatternInfo info = null;
 		IVCTLegendPositionInfo dragFldInfo = null;
 		try{
@@ -8941,7 +8941,7 @@ public abstract class AbstractActionExecutor
 		DataSet dataSet=dataSettInfo.originalDataSet;
 		DataSet usedDataSet=dataSettInfo.dataSet;
 		InsertingInfo insertingInfo=editChartLegendLinkToReportProperties((JetObject)container);
-		boolean isExtension=appliedParamCtrlDefAction(findDataContainer((JetObject)container), usedDataSet, dataSet);		
+		boolean isExtension=isDataSetChanged(findDataContainer((JetObject)container), usedDataSet, dataSet);		
 		
 		// x and y are pixel strings. They are parsed here, before the null check on ginfo, so a
 		// non-numeric value throws NumberFormatException first. They are converted to units only
