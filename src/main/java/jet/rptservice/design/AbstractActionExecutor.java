@@ -2021,7 +2021,7 @@ public abstract class AbstractActionExecutor
 
         JetRptCTCrossTab crosstab = (JetRptCTCrossTab) view.nameToObject(compName);
 
-        DataSetInfo dataSet = editChartAxisLinkToReportProperties(crosstab, false, true);
+        DataSetInfo dataSet = getDataSetInfo(crosstab, false, true);
         DataSet original = dataSet.originalDataSet;
         DataSet currentDataSet = dataSet.dataSet;
 
@@ -2127,7 +2127,7 @@ public abstract class AbstractActionExecutor
             }
         }
         // set increasing container
-        IncreasingContainerInfo incContainer = editChartShowValueLinkToReportProperties();
+        IncreasingContainerInfo incContainer = getIncreasingContainerInfo();
 
         aggrInfos = editService.insertCTAggregations(
                 actionEnvParam,
@@ -2295,7 +2295,7 @@ public abstract class AbstractActionExecutor
 
         // find CT object
         JetRptCTCrossTab crosstab = (JetRptCTCrossTab) view.nameToObject(compName);
-        DataSetInfo dataSet = editChartAxisLinkToReportProperties(crosstab, false, true);
+        DataSetInfo dataSet = getDataSetInfo(crosstab, false, true);
         DataSet originalDataSet = dataSet.originalDataSet;
         DataSet currentDataSet = dataSet.dataSet;
 
@@ -2351,7 +2351,7 @@ public abstract class AbstractActionExecutor
         Vector actions = null;
 
         // set increasing container
-        IncreasingContainerInfo incContainer = editChartShowValueLinkToReportProperties();
+        IncreasingContainerInfo incContainer = getIncreasingContainerInfo();
 
         if (!isHorizontal) { // add row
             actions = editService.insertCTRows(
@@ -2421,7 +2421,7 @@ public abstract class AbstractActionExecutor
                 0 : Integer.parseInt(groupNameLocation);
 
         JetRptNewTable table = (JetRptNewTable) view.nameToObject(compName);
-        DataSetInfo dataSet = editChartAxisLinkToReportProperties(table, false, true);
+        DataSetInfo dataSet = getDataSetInfo(table, false, true);
         DataSet originalDataSet = dataSet.originalDataSet;
         DataSet currentDataSet = dataSet.dataSet;
 
@@ -2492,7 +2492,7 @@ public abstract class AbstractActionExecutor
             params.setStudioEnv(false);
         }
 
-        IncreasingContainerInfo incContainer = editChartShowValueLinkToReportProperties();
+        IncreasingContainerInfo incContainer = getIncreasingContainerInfo();
 
         Vector actions = null;
         actions = editService.insertTableGroup(am,
@@ -2511,7 +2511,7 @@ public abstract class AbstractActionExecutor
         String indentSize = (String) props.get("indent_size");
 
         JetRptSectionObject so = (JetRptSectionObject) view.nameToObject(compName);
-        DataSetInfo dataSet = editChartAxisLinkToReportProperties(so, false, true);
+        DataSetInfo dataSet = getDataSetInfo(so, false, true);
         DataSet originalDataSet = dataSet.originalDataSet;
         DataSet currentDataSet = dataSet.dataSet;
 
@@ -3034,7 +3034,7 @@ public abstract class AbstractActionExecutor
 		}
 		
 		JetObject crossDsb = view.nameToObject(comp_name);
-		DataSetInfo dtinfo = this.editChartAxisLinkToReportProperties(crossDsb, false, true);
+		DataSetInfo dtinfo = this.getDataSetInfo(crossDsb, false, true);
 		
 		boolean hasResourceType = dtinfo.hasDataResourceType(); 
 
@@ -3150,7 +3150,7 @@ public abstract class AbstractActionExecutor
 			newObjs.add( createField( getUniverse(), resoureceSource, rtInfo) );
 		}
 
-		IncreasingContainerInfo curIncInfo = this.editChartShowValueLinkToReportProperties();
+		IncreasingContainerInfo curIncInfo = this.getIncreasingContainerInfo();
 		Vector lastActions = editService.insertTableColumnsWithData(actionEnvParam, crossDsb, index, 
 				direction,	beforeNames, newObjs, 
 				colType, 
@@ -3645,7 +3645,7 @@ public abstract class AbstractActionExecutor
 	JetObject tabularComponent = this.view.nameToObject(tabularComponentName);
 	int cellId = Integer.parseInt(idString);
 	boolean isSplitTabCellByPercentage = Tools.parseBoolean(isSplitTabCellByPercentString, false);
-	IncreasingContainerInfo iciInfo = this.editChartShowValueLinkToReportProperties();
+	IncreasingContainerInfo iciInfo = this.getIncreasingContainerInfo();
 	Vector olds = null;
 	// In percentage mode the x and y percentage arrays are used and the row and column counts are
 	// never parsed. Otherwise both counts must be numeric.
@@ -3724,8 +3724,8 @@ public abstract class AbstractActionExecutor
 
 	Vector olds = null;
 
-	InsertingInfo flowInfo = this.editChartLegendLinkToReportProperties(newParent);
-	IncreasingContainerInfo iciInfo = this.editChartShowValueLinkToReportProperties();
+	InsertingInfo flowInfo = this.getInsertingInfo(newParent);
+	IncreasingContainerInfo iciInfo = this.getIncreasingContainerInfo();
 	if (!flowInfo.isFlowAction) {
 	    String horSize = (String) this.props.get("horizontal_size");
 	    String vetSize = (String) this.props.get("vertical_size");
@@ -3793,7 +3793,7 @@ public abstract class AbstractActionExecutor
         int ver_size = Integer.parseInt(vertical_size);
         Vector resultInfo =  null;
         Vector objs = new Vector();
-        IncreasingContainerInfo tempInfo = editChartShowValueLinkToReportProperties();
+        IncreasingContainerInfo tempInfo = getIncreasingContainerInfo();
         for(int i=0;i<comp_name.length;i++){
             JetObject cur_obj = view.nameToObject(comp_name[i]);
             if(cur_obj instanceof JetRptCTHdDBField){
@@ -3969,7 +3969,7 @@ public abstract class AbstractActionExecutor
         int newHeight = Integer.parseInt(item_value);
         // Child auto-resizing defaults to true when the flag is absent.
         boolean autoResizeChild = is_auto_resize_children==null ? true : is_auto_resize_children;
-        IncreasingContainerInfo tempInfo = editChartShowValueLinkToReportProperties();
+        IncreasingContainerInfo tempInfo = getIncreasingContainerInfo();
         // column_index takes priority over row_index. With neither present, nothing is changed and
         // null is returned.
         if(column_index != null){
@@ -4122,7 +4122,7 @@ public abstract class AbstractActionExecutor
                 prometies = new Hashtable();
             // Properties are applied only to the chart found above, using the container-increase
             // default from the helper.
-            IncreasingContainerInfo tempInfo = editChartShowValueLinkToReportProperties();
+            IncreasingContainerInfo tempInfo = getIncreasingContainerInfo();
             resultInfo =mergeResults( resultInfo, editWithTables(actionEnvParam, lastedObj,prometies,new Hashtable(),
                     tempInfo.isIncContainer));
         }
@@ -4305,7 +4305,7 @@ public abstract class AbstractActionExecutor
             throw new JRSInvalidParameterException(250004, 
                     new String[] {parentName}, null);
         }
-        DataSetInfo dsInfo = drillToDetail(temp, true);
+        DataSetInfo dsInfo = getDataSetInfo(temp, true);
         DataSet dsFrom = dsInfo.originalDataSet;
         DataSet dsTo = dsInfo.dataSet;
         // These values are required: a missing or non-numeric value throws NumberFormatException,
@@ -4359,13 +4359,13 @@ public abstract class AbstractActionExecutor
                     new String[] {parentName}, null);
         }
         
-        DataSetInfo dsInfo = drillToDetail(temp, true);
+        DataSetInfo dsInfo = getDataSetInfo(temp, true);
         
         // here, dsFrom records the original dataset
         DataSet dsFrom = dsInfo.originalDataSet;
         DataSet dsTo = dsInfo.dataSet;
         
-        InsertingInfo insertingInfo = editChartLegendLinkToReportProperties(temp);
+        InsertingInfo insertingInfo = getInsertingInfo(temp);
         
         // When parameter control applies, the crosstab binds to the current dataset and stops
         // inheriting one. Page headers, footers and detail panels may not hold a crosstab
@@ -4397,7 +4397,7 @@ public abstract class AbstractActionExecutor
         // The builder's first result element is the created crosstab.
         JetRptCTCrossTab crosstable = (JetRptCTCrossTab)vecCrosstable.elementAt(0);
         
-        IncreasingContainerInfo incContainerInfo = editChartShowValueLinkToReportProperties();
+        IncreasingContainerInfo incContainerInfo = getIncreasingContainerInfo();
         
         Vector al = null;
         
@@ -4440,7 +4440,7 @@ public abstract class AbstractActionExecutor
         
         Object info = props.get("chart_infomation");
         CreateChartObjectInfo createInfo = null;
-        DataSetInfo dsInfo = drillToDetail(tempParent, true);
+        DataSetInfo dsInfo = getDataSetInfo(tempParent, true);
         DataSet dsFrom = dsInfo.originalDataSet;
         DataSet dsTo = dsInfo.dataSet;
     
@@ -4598,11 +4598,11 @@ public abstract class AbstractActionExecutor
         // The level is set before insertion, relative to the parent container.
         ObjectLogicFactory.getChartComponentLogic().setSameLevel(chartPlatform, tempParent);
         
-        IncreasingContainerInfo incContainerInfo = editChartShowValueLinkToReportProperties();
+        IncreasingContainerInfo incContainerInfo = getIncreasingContainerInfo();
         
         Vector al = null;
         
-        InsertingInfo insertingInfo = editChartLegendLinkToReportProperties(tempParent);
+        InsertingInfo insertingInfo = getInsertingInfo(tempParent);
         
         // Flow containers get the chart by replacement. The four vectors each hold one entry, and
         // entries at the same position belong together.
@@ -4672,7 +4672,7 @@ public abstract class AbstractActionExecutor
                     new String[] {parentName}, null);
         }
         
-        DataSetInfo dsInfo = drillToDetail(temp, true);
+        DataSetInfo dsInfo = getDataSetInfo(temp, true);
         DataSet dsFrom = dsInfo.originalDataSet;
         DataSet dsTo = dsInfo.dataSet;
         int x2 = Integer.parseInt(x);
@@ -4800,7 +4800,7 @@ public abstract class AbstractActionExecutor
         
         // The flag is false here, for an existing component; the create methods pass true for new
         // ones.
-        DataSetInfo dsInfo = drillToDetail(temp, false);
+        DataSetInfo dsInfo = getDataSetInfo(temp, false);
         DataSet dsFrom = dsInfo.originalDataSet;
         DataSet dsTo = dsInfo.dataSet;
 
@@ -5068,7 +5068,7 @@ public abstract class AbstractActionExecutor
 	 * @param extract
 	 * @return rollInfo
 	 */
-	private Vector doNavigate(JetRptChartPlatform chartPlf, String category, String series, IExpression expression, boolean extract) throws ActionException, ConditionException,
+	private Vector drillChart(JetRptChartPlatform chartPlf, String category, String series, IExpression expression, boolean extract) throws ActionException, ConditionException,
 			JRScheduleException {
 
 		ChartDefinition definition = chartPlf.getChartDefinition();
@@ -5127,7 +5127,7 @@ public abstract class AbstractActionExecutor
 			JetRptNewTable rpt = (JetRptNewTable) objToBeDrill;
 			int colIndex = rpt.getColumnIndex((JetRptObject) srcObj);
 			DataSet dts = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(rpt);
-			rollInfo = genActionRst(rpt, colIndex, viewName, elementName, true, new DataSetInfo(dts));
+			rollInfo = bindColumn(rpt, colIndex, viewName, elementName, true, new DataSetInfo(dts));
 		} else if (srcObj instanceof JetRptGroupPanel) {
 			if (extract) {
 				rollInfo = editService.drillGroupToOther(actionEnvParam, srcObj, viewName, elementName, expression);
@@ -5199,7 +5199,7 @@ public abstract class AbstractActionExecutor
 	 * 
 	 * @param viewName
 	 */
-	private IDataSourceInfo drillGroupToOther(String viewName) {
+	private IDataSourceInfo getDataSourceInfo(String viewName) {
 		IDataSourceInfo dsInfo;
 
 		ParseDHTMLActionParameterTool tool = new ParseDHTMLActionParameterTool();
@@ -5208,15 +5208,15 @@ public abstract class AbstractActionExecutor
 		return dsInfo;
 	}
 
-	private DataSetInfo drillToDetail(JetObject srcObj, boolean extract) throws JRScheduleException {
+	private DataSetInfo getDataSetInfo(JetObject srcObj, boolean extract) throws JRScheduleException {
 		// A drill to detail never auto-resets the page.
-		return editChartAxisLinkToReportProperties(srcObj, extract, false);
+		return getDataSetInfo(srcObj, extract, false);
 	}
 
 	/**
 	 * Builds the data set info of the source object, from the data source given in the properties or else from its current data set.
 	 */
-	private DataSetInfo editChartAxisLinkToReportProperties(JetObject srcObj, boolean extract, boolean autoSetPage) throws JRScheduleException {
+	private DataSetInfo getDataSetInfo(JetObject srcObj, boolean extract, boolean autoSetPage) throws JRScheduleException {
 
 		// The data source is taken in this order: explicit "datasource_info", then "dhtml_view",
 		// then "bl_name", then the query of the source object's own data set.
@@ -5227,7 +5227,7 @@ public abstract class AbstractActionExecutor
 				dhtmlView = (String) props.get("bl_name");
 			}
 			if (dhtmlView != null) {
-				dsInfo = drillGroupToOther(dhtmlView);
+				dsInfo = getDataSourceInfo(dhtmlView);
 			}
 		}
 
@@ -5262,7 +5262,7 @@ public abstract class AbstractActionExecutor
 		return info;
 	}
 
-	private InsertingInfo editChartLegendLinkToReportProperties(JetObject srcObj) {
+	private InsertingInfo getInsertingInfo(JetObject srcObj) {
 		String rSrc = (String) props.get("index");
 		String rOffset = (String) props.get("offset");
 		String rLineType = (String) props.get("insert_as_new_line_type");
@@ -5309,7 +5309,7 @@ public abstract class AbstractActionExecutor
 		return info;
 	}
 
-	private IncreasingContainerInfo editChartShowValueLinkToReportProperties() {
+	private IncreasingContainerInfo getIncreasingContainerInfo() {
 		IncreasingContainerInfo info = new IncreasingContainerInfo();
 
 		// A String or a Boolean is accepted. Null or any other type means true, and unlike the
@@ -5350,11 +5350,11 @@ public abstract class AbstractActionExecutor
 
         JetObject comp = view.nameToObject(compName);
 
-        DataSetInfo dsInfo = editChartAxisLinkToReportProperties(comp, false,
+        DataSetInfo dsInfo = getDataSetInfo(comp, false,
                 true);
         DataSet dataSet = dsInfo.originalDataSet;
         DataSet resourceSet = dsInfo.dataSet;
-        InsertingInfo insertingInfo = editChartLegendLinkToReportProperties(comp);
+        InsertingInfo insertingInfo = getInsertingInfo(comp);
 
         JetObject titleComp = null;
         if ((titleName != null))
@@ -5499,11 +5499,11 @@ public abstract class AbstractActionExecutor
         JetRptField rptObject = null;
         if ((fields != null) && (fields.length > 0)) {
             rptObject = createField(getUniverse(), resourceSet, fields[0]);
-            fontName(rptObject, properties, null);
+            applyProperties(rptObject, properties, null);
             rptObjects.add(rptObject);
         }
 
-        IncreasingContainerInfo increasingContainerInfo = editChartShowValueLinkToReportProperties();
+        IncreasingContainerInfo increasingContainerInfo = getIncreasingContainerInfo();
         Vector cmds = null;
         if (!insertingInfo.isFlowAction) {
             IntVector positions = new IntVector();
@@ -5642,7 +5642,7 @@ public abstract class AbstractActionExecutor
         if (!(comp instanceof JetContainable))
             throw new JRSInvalidParameterException();
 
-        InsertingInfo insertingInfo = editChartLegendLinkToReportProperties(comp);
+        InsertingInfo insertingInfo = getInsertingInfo(comp);
 
         Vector components = new Vector();
         Vector rptObjects = new Vector();
@@ -5661,7 +5661,7 @@ public abstract class AbstractActionExecutor
             }
         }
 
-        IncreasingContainerInfo increasingContainerInfo = editChartShowValueLinkToReportProperties();
+        IncreasingContainerInfo increasingContainerInfo = getIncreasingContainerInfo();
         Vector cmds = null;
         if (!insertingInfo.isFlowAction) {
             IntVector positions = new IntVector();
@@ -5812,7 +5812,7 @@ public abstract class AbstractActionExecutor
         if (!(comp instanceof JetContainable))
             throw new JRSInvalidParameterException();
 
-        InsertingInfo insertingInfo = editChartLegendLinkToReportProperties(comp);
+        InsertingInfo insertingInfo = getInsertingInfo(comp);
 
         // A missing position or size counts as 0, and a non-numeric one throws
         // NumberFormatException. The values are used as units directly, with no pixel conversion,
@@ -5833,11 +5833,11 @@ public abstract class AbstractActionExecutor
 
         // The scaling mode is left at the picture's default unless one is supplied.
         if (scalingMode != null) rptObject.scalingMode.set(scalingMode);
-        fontName(rptObject, properties, null);
+        applyProperties(rptObject, properties, null);
 
         Vector components = new Vector();
         Vector rptObjects = new Vector();
-        IncreasingContainerInfo increasingContainerInfo = editChartShowValueLinkToReportProperties();
+        IncreasingContainerInfo increasingContainerInfo = getIncreasingContainerInfo();
 
         Vector cmds = null;
         if (!insertingInfo.isFlowAction) {
@@ -5985,7 +5985,7 @@ public abstract class AbstractActionExecutor
                 sysFieldType, renderType);
 
         // The info's properties and marks are applied to the new system field.
-        fontName(rptObject, info.getProperties(), info.getMarks());
+        applyProperties(rptObject, info.getProperties(), info.getMarks());
 
         return rptObject;
     }
@@ -6042,7 +6042,7 @@ public abstract class AbstractActionExecutor
             return null;
         }
 
-        fontName(rptObject, info.getProperties(), info.getMarks());
+        applyProperties(rptObject, info.getProperties(), info.getMarks());
 
         return rptObject;
     }
@@ -6053,7 +6053,7 @@ public abstract class AbstractActionExecutor
 	 * column, reference and BL-column properties. An entry marked true in renderN is applied as an
 	 * object. Every other value must be a String.
 	 */
-	private void fontName(JetObject compObj,Hashtable propNameV,Hashtable renderN)
+	private void applyProperties(JetObject compObj,Hashtable propNameV,Hashtable renderN)
 	{
 		if(compObj == null ||propNameV == null)
 			return;
@@ -6106,10 +6106,10 @@ public abstract class AbstractActionExecutor
 		if(!(container instanceof JetContainable))
 			throw new JRSInvalidParameterException(250004, new String [] {aimContainerName}, null);
 	
-		DataSetInfo dataSetInfo = drillToDetail(container, true);
+		DataSetInfo dataSetInfo = getDataSetInfo(container, true);
 		DataSet dataSet = dataSetInfo.originalDataSet;
 		DataSet rDateSet = dataSetInfo.dataSet;
-		InsertingInfo insertInfo = editChartLegendLinkToReportProperties(container);
+		InsertingInfo insertInfo = getInsertingInfo(container);
  	
 		JetRptNewTable newTable = null;
 		X = Integer.parseInt(xS);
@@ -6159,7 +6159,7 @@ public abstract class AbstractActionExecutor
 			}
 		}
 	
-		IncreasingContainerInfo incInfo = editChartShowValueLinkToReportProperties();
+		IncreasingContainerInfo incInfo = getIncreasingContainerInfo();
  	
 		Vector vec = null;
 		// Non-flow containers take the table at insertInfo.index, with the pixel coordinates
@@ -6205,7 +6205,7 @@ public abstract class AbstractActionExecutor
 		
 		List sis=new Vector();
 		if (arg instanceof SortInfo) {
-			sis=format(jrgp, (SortInfo)arg);	
+			sis=toSortInfoList(jrgp, (SortInfo)arg);	
 		}
 		else if (arg instanceof String) {
 			String flag = (String) props.get("is_asc");
@@ -6215,7 +6215,7 @@ public abstract class AbstractActionExecutor
 			if (fieldNameStr!=null && !fieldNameStr.trim().isEmpty()){
 				SortInfo si = new SortInfo(fieldNameStr, USE_LOGIC_NAME, Tools.isValidBooleanStr(flag) ? 
 						 ( Tools.parseBoolean(flag, true) ? 0 : 1) : 3);
-				sis=format(jrgp, si);
+				sis=toSortInfoList(jrgp, si);
 			}						
 		}
 		
@@ -6230,7 +6230,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * Wraps the single SortInfo in a one-element list.
 	 */
-	private List format(JetRptGroupPanel jrgp, SortInfo sortInfo) {
+	private List toSortInfoList(JetRptGroupPanel jrgp, SortInfo sortInfo) {
 		List sis=new Vector();
 		sis.add(sortInfo);
 		return sis;
@@ -6239,7 +6239,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * Returns the row index of the first table cell in the given row, or -1 if the row has none.
 	 */
-	private int formatChart(JetRptTableRowObject row){
+	private int getFirstCellRowIndex(JetRptTableRowObject row){
 		Vector children=row.getChildren();
 		for(int i=0;children!=null && i<children.size();i++){
 			JetObject object=(JetObject) children.elementAt(i);
@@ -6260,7 +6260,7 @@ public abstract class AbstractActionExecutor
 		String fieldName = (String) props.get("field_name");
 		
 		JetObject table = view.nameToObject(tableName);
-		DataSetInfo dataSetInfo = editChartAxisLinkToReportProperties(table, false, true);
+		DataSetInfo dataSetInfo = getDataSetInfo(table, false, true);
 		DataSet dataset = dataSetInfo.originalDataSet;
 		DataSet rDateSet = dataSetInfo.dataSet;
 		
@@ -6270,7 +6270,7 @@ public abstract class AbstractActionExecutor
 			boundSQLColumn = fieldName;
 		else
 			boundData = fieldName;
-		return genActionRst((JetRptNewTable)table, Integer.parseInt(columnIndexS), boundData, boundSQLColumn, false, dataSetInfo);
+		return bindColumn((JetRptNewTable)table, Integer.parseInt(columnIndexS), boundData, boundSQLColumn, false, dataSetInfo);
 	}
 
 	/**
@@ -6279,7 +6279,7 @@ public abstract class AbstractActionExecutor
 	 * findHeaderPanel, then optionally set the column's BindDataName. Accepted indexes run from 0
 	 * to getColumNum() inclusive; any other index throws 250004.
 	 */
-	private Vector genActionRst(JetRptNewTable newTable, int columnIndexI, String boundData, String boundSQLColumn, boolean flagBindColumn, DataSetInfo dataSetInfo) throws ActionException, JRScheduleException{
+	private Vector bindColumn(JetRptNewTable newTable, int columnIndexI, String boundData, String boundSQLColumn, boolean flagBindColumn, DataSetInfo dataSetInfo) throws ActionException, JRScheduleException{
 		Vector rst = null;
 		if(columnIndexI < 0 || columnIndexI > newTable.getColumNum())
 			throw new JRSInvalidParameterException(250004, new String [] {"COLUMN INDEX: " + columnIndexI}, null);
@@ -6289,7 +6289,7 @@ public abstract class AbstractActionExecutor
 				boundSQLColumn);
 		if(headerCell != null)
 		{
-			int cellRowIndex = (headerCell == null ? -1 : formatChart(headerCell));
+			int cellRowIndex = (headerCell == null ? -1 : getFirstCellRowIndex(headerCell));
 			JetRptTableCell cell = null;
 			if(cellRowIndex >= 0)
 			{
@@ -6415,7 +6415,7 @@ public abstract class AbstractActionExecutor
 			JetRptTableCell cell = null;
 			Vector allChilds = new Vector();
 			// 查找字段,如果没找到,就直接加一个.
-			int cellRowIndex = formatChart((JetRptTableRowObject)tableDetailRow);
+			int cellRowIndex = getFirstCellRowIndex((JetRptTableRowObject)tableDetailRow);
 			if(cellRowIndex >= 0) {
 				cell = (JetRptTableCell)ObjectLogicFactory.getTableLogic().getTableCell(newTable, cellRowIndex, columnIndexI);
 				ObjectLogicFactory.getBasicComponentLogic()
@@ -6602,7 +6602,7 @@ public abstract class AbstractActionExecutor
     	
     	JetObject comp = view.nameToObject(name);
     	DataSet defaultDataSet = ReportTools.getDataSet(comp);
-    	DataSetInfo dataSetInfo = drillToDetail(comp, false);
+    	DataSetInfo dataSetInfo = getDataSetInfo(comp, false);
     	Vector vResult = rebindDataSet(ReportTools.getDataContainer(comp, true),dataSetInfo);
     	return vResult;
 	}
@@ -6786,10 +6786,10 @@ public abstract class AbstractActionExecutor
 		TableInfo tableInfo = (TableInfo) props.get("table_infomation");
 		DisplayFieldInfo titleInfo = (DisplayFieldInfo) props.get("component_title_information");
 		String modifyTitle = (String) props.get("modify_component_title");
-		IncreasingContainerInfo containerFlag = editChartShowValueLinkToReportProperties();
+		IncreasingContainerInfo containerFlag = getIncreasingContainerInfo();
 
 		JetRptNewTable comp = (JetRptNewTable) view.nameToObject(name);
-		DataSetInfo dataSetInfo = drillToDetail(comp, false);
+		DataSetInfo dataSetInfo = getDataSetInfo(comp, false);
 		if(isDataSetChanged(findDataContainer((JetObject)comp.getParent()),dataSetInfo.dataSet,dataSetInfo.originalDataSet)){
 			/**
 			 * 如果参数已经被修改过了，则使用修改过参数的数据集。
@@ -6821,7 +6821,7 @@ public abstract class AbstractActionExecutor
         String modifyTitle = (String) props.get("modify_component_title");
 
         JetRptCTCrossTab comp = (JetRptCTCrossTab) view.nameToObject(name);
-        DataSetInfo dataSetInfo = drillToDetail(comp, false);
+        DataSetInfo dataSetInfo = getDataSetInfo(comp, false);
         if (isDataSetChanged(findDataContainer((JetObject) comp.getParent()), dataSetInfo.dataSet, dataSetInfo.originalDataSet)) {
             /**
              * 如果参数已经被修改过了，则使用修改过参数的数据集。
@@ -6852,7 +6852,7 @@ public abstract class AbstractActionExecutor
 		if (!(comp instanceof JetContainable)) {
 			throw new JRSInvalidParameterException();
 		}
-		InsertingInfo info = editChartLegendLinkToReportProperties(comp);
+		InsertingInfo info = getInsertingInfo(comp);
 		
 		int x = 0;
 		int y = 0;
@@ -6903,7 +6903,7 @@ public abstract class AbstractActionExecutor
 		Vector vSession = null;
 		Vector compVector = new Vector();
 		Vector newCompVector = new Vector();
-		IncreasingContainerInfo incContainerInfo = editChartShowValueLinkToReportProperties();
+		IncreasingContainerInfo incContainerInfo = getIncreasingContainerInfo();
 		// Non-flow insertion places the object by child index. Flow insertion replaces at the
 		// offset and line type found by the lookup.
 		if (!info.isFlowAction) {
@@ -7323,7 +7323,7 @@ public abstract class AbstractActionExecutor
 
         // Charts get both destinations, since either may drive the drill.
         if (bdContainer instanceof JetRptChartPlatform) {
-            return doNavigate((JetRptChartPlatform) bdContainer, target, blTarget, filterExp, true);
+            return drillChart((JetRptChartPlatform) bdContainer, target, blTarget, filterExp, true);
         }
         else if (bdContainer instanceof JetRptNewTable || bdContainer instanceof JetRptSectionObject) {
             // Tables and sections drill on their nearest enclosing group panel, and the call fails
@@ -7672,8 +7672,8 @@ public abstract class AbstractActionExecutor
             }
 
 
-            IncreasingContainerInfo incContainerInfo = editChartShowValueLinkToReportProperties();
-            InsertingInfo insertingInfo = editChartLegendLinkToReportProperties(parContainer);
+            IncreasingContainerInfo incContainerInfo = getIncreasingContainerInfo();
+            InsertingInfo insertingInfo = getInsertingInfo(parContainer);
 
 
             JetUUniverse universe = getUniverse();
@@ -7784,7 +7784,7 @@ public abstract class AbstractActionExecutor
                 Y = Integer.parseInt(y);
             }catch(NumberFormatException ex){
             }
-            ii = this.editChartLegendLinkToReportProperties(container);
+            ii = this.getInsertingInfo(container);
             index = ii.index;
         }
         List formats = fcInfo.getOSFEntryList();
@@ -7808,7 +7808,7 @@ public abstract class AbstractActionExecutor
             ((JetRptFilterControl) filterControl).setJetCSerializable(multiSelect);
         }
         
-        IncreasingContainerInfo icinfo = editChartShowValueLinkToReportProperties();
+        IncreasingContainerInfo icinfo = getIncreasingContainerInfo();
         
         Vector obj = null;
         // ii stays null on the built-in path, so that path always uses insertFilterCtrl. Flow
@@ -7863,7 +7863,7 @@ public abstract class AbstractActionExecutor
         String x = (String) props.get("x");
         String y = (String) props.get("y");
         // This local shadows the props field. It holds the nested "properties" table, which is
-        // applied to the navigation object by fontName.
+        // applied to the navigation object by applyProperties.
         Hashtable props = (Hashtable) this.props.get("properties");
         
         JetObject parentObject = view.nameToObject(parentContainer);
@@ -7880,7 +7880,7 @@ public abstract class AbstractActionExecutor
         }catch(NumberFormatException ex){
         }
         
-        InsertingInfo ii = this.editChartLegendLinkToReportProperties(parentObject);
+        InsertingInfo ii = this.getInsertingInfo(parentObject);
         
         CreateNavigationActionBuilder builder = new CreateNavigationActionBuilder(navigateButtonsInfo);
         JetObject navigation = (JetObject) builder.build().doAction().elementAt(0);
@@ -7892,9 +7892,9 @@ public abstract class AbstractActionExecutor
             ((JRObjectTemplate) navigation).y.setUnitValue(Y);
         }
         
-        this.fontName(navigation, props, null);
+        this.applyProperties(navigation, props, null);
         
-        IncreasingContainerInfo icinfo = this.editChartShowValueLinkToReportProperties();
+        IncreasingContainerInfo icinfo = this.getIncreasingContainerInfo();
         
         Vector obj = null;
         if(ii.isFlowAction){
@@ -8094,11 +8094,11 @@ public abstract class AbstractActionExecutor
         if(!(parentContainer instanceof JetContainable)){
             throw new JRSInvalidParameterException(250004, new String[] { parentContainerName }, null);
         }
-        DataSetInfo dsInfos = this.drillToDetail(parentContainer, true);
+        DataSetInfo dsInfos = this.getDataSetInfo(parentContainer, true);
         DataSet parentDs = dsInfos.originalDataSet;
         DataSet inheritDs = dsInfos.dataSet;
         
-        InsertingInfo ii = this.editChartLegendLinkToReportProperties(parentContainer);
+        InsertingInfo ii = this.getInsertingInfo(parentContainer);
         
         
         // When this is true, the GMap is bound to the inherited data set and that set receives the
@@ -8119,7 +8119,7 @@ public abstract class AbstractActionExecutor
             
             JetRptGMap obj = (JetRptGMap)createService.createGMap(gmapInfo);
             
-            IncreasingContainerInfo icinfo = this.editChartShowValueLinkToReportProperties();
+            IncreasingContainerInfo icinfo = this.getIncreasingContainerInfo();
             
             Vector result = null;
             if(!ii.isFlowAction){
@@ -8146,8 +8146,8 @@ public abstract class AbstractActionExecutor
         GMapInfo gmapInfo = (GMapInfo) props.get("object_info");
         // comp_name is cast directly, so it is expected to name a JetRptGMap.
         JetRptGMap gmap = (JetRptGMap) view.nameToObject (compName);
-        IncreasingContainerInfo icinfo = this.editChartShowValueLinkToReportProperties();
-        DataSetInfo dsInfos = this.drillToDetail(gmap, false);
+        IncreasingContainerInfo icinfo = this.getIncreasingContainerInfo();
+        DataSetInfo dsInfos = this.getDataSetInfo(gmap, false);
         if(isDataSetChanged(findDataContainer((JetObject)gmap.getParent()), dsInfos.dataSet, dsInfos.originalDataSet)){
             gmapInfo.setUsedDataSet(false, dsInfos.dataSet);
         }
@@ -8164,12 +8164,12 @@ public abstract class AbstractActionExecutor
         }
         String isInherit = (String)props.get("is_inherit");
         DataSetInfo dsInfos = null;
-        // VCT objects resolve their data through drillToDetail and other data containers through
-        // editChartAxisLinkToReportProperties.
+        // VCT objects resolve their data through getDataSetInfo without a page reset and other data containers through
+        // getDataSetInfo with one.
         if(obj instanceof JetRptVCTObject)
-        	dsInfos = this.drillToDetail(obj, false);
+        	dsInfos = this.getDataSetInfo(obj, false);
         else{
-        	dsInfos = this.editChartAxisLinkToReportProperties(obj, false, true);
+        	dsInfos = this.getDataSetInfo(obj, false, true);
         }
         DataSet dataSet = dsInfos.dataSet;
         
@@ -8188,7 +8188,7 @@ public abstract class AbstractActionExecutor
     	// Header insertion applies only to VCT objects.
     	if(obj == null || !(obj instanceof JetRptVCTObject))
     		throw new JRSInvalidParameterException(250004, new String[]{compName}, null);
-    	DataSetInfo dsInfos = this.editChartAxisLinkToReportProperties(obj, false, true);
+    	DataSetInfo dsInfos = this.getDataSetInfo(obj, false, true);
     	this.rebindDataSet((JetRptVCTObject)obj, dsInfos);
     	Object fieldName = props.get("field_name");
     	Object positionIndex = props.get("position_index");
@@ -8258,7 +8258,7 @@ public abstract class AbstractActionExecutor
 		}
 		// The data set step and rebindDataSet run before field_name is read or checked, so they take
 		// effect even when the later checks throw.
-		DataSetInfo dsInfo = editChartAxisLinkToReportProperties(vct, false, true);
+		DataSetInfo dsInfo = getDataSetInfo(vct, false, true);
 		rebindDataSet((JetRptVCTObject)vct,dsInfo);
 		Object info = props.get("field_name");
 		if(!(info instanceof VCTLegendInfo)){
@@ -8439,7 +8439,7 @@ public abstract class AbstractActionExecutor
 		if(vct==null || !(vct instanceof JetRptVCTObject)){
 			throw new JRSInvalidParameterException(250004, new String[]{"COMP_NAME: "+vctName}, null);
 		}
-		DataSetInfo dsInfo = editChartAxisLinkToReportProperties(vct, false, true);
+		DataSetInfo dsInfo = getDataSetInfo(vct, false, true);
 		rebindDataSet((JetRptVCTObject)vct,dsInfo);
 		VCTAxisDBInfo axisDBInfo = null;
 		IVCTAxisDBPositionInfo countFldInfo=null;
@@ -8495,7 +8495,7 @@ public abstract class AbstractActionExecutor
 			throw new JRSInvalidParameterException(250004, new String[]{"COMP_NAME: "+vctName}, null);
 		}
 		
-		DataSetInfo dsInfo = editChartAxisLinkToReportProperties(vct, false, true);
+		DataSetInfo dsInfo = getDataSetInfo(vct, false, true);
 		rebindDataSet((JetRptVCTObject)vct,dsInfo);
 		VCTLegendPatternInfo info = null;
 		IVCTLegendPositionInfo dragFldInfo = null;
@@ -8937,10 +8937,10 @@ public abstract class AbstractActionExecutor
 		}
 		
 		boolean supportFilterOrParam=true;
-		DataSetInfo dataSettInfo=drillToDetail((JetObject)container,supportFilterOrParam);
+		DataSetInfo dataSettInfo=getDataSetInfo((JetObject)container,supportFilterOrParam);
 		DataSet dataSet=dataSettInfo.originalDataSet;
 		DataSet usedDataSet=dataSettInfo.dataSet;
-		InsertingInfo insertingInfo=editChartLegendLinkToReportProperties((JetObject)container);
+		InsertingInfo insertingInfo=getInsertingInfo((JetObject)container);
 		boolean isExtension=isDataSetChanged(findDataContainer((JetObject)container), usedDataSet, dataSet);		
 		
 		// x and y are pixel strings. They are parsed here, before the null check on ginfo, so a
@@ -8955,7 +8955,7 @@ public abstract class AbstractActionExecutor
 				((JetRptDataSet)usedDataSet).secuName.set(secuName);
 			}
 			JetRptGeoMap geoMap=(JetRptGeoMap)(createService.createGeoMap(ginfo));	
-			IncreasingContainerInfo resetPageInfo=editChartShowValueLinkToReportProperties();
+			IncreasingContainerInfo resetPageInfo=getIncreasingContainerInfo();
 			Vector result;
 			// A positional insert uses index and the converted position. A flow insert replaces
 			// through one-element parallel vectors, so offsets and lineTypes must stay aligned
