@@ -1527,7 +1527,7 @@ public abstract class AbstractActionExecutor
         }
         // 图表action的修改
         if (compObject instanceof JetRptChartPlatform)
-            result = getCSSFileName((JetRptChartPlatform) compObject, filterExp,
+            result = changeChartDefinition((JetRptChartPlatform) compObject, filterExp,
                     drillFlag, props);
         else if (compObject instanceof JetRptNewTable || compObject instanceof JetRptSectionObject || compObject instanceof JetRptCTCrossTab)
         {
@@ -5100,7 +5100,7 @@ public abstract class AbstractActionExecutor
 		}
 		// Clearing the show-value condition defaults to true when the property is absent.
 		boolean clearChartShowValueConditionAndValueName = Tools.parseBoolean((String) props.get("clear_chart_showvalue_condition"), true);
-		TransferChartObjectInfo info = getCalculatedAutoDispType(getUniverse(), chartPlf, definition, isSetCategoryByCV, isCategoryTypeChange, isSetSeriesByCV, isSeriesTypeChange,
+		TransferChartObjectInfo info = createTransferChartInfo(getUniverse(), chartPlf, definition, isSetCategoryByCV, isCategoryTypeChange, isSetSeriesByCV, isSeriesTypeChange,
 				clearChartShowValueConditionAndValueName);
 
 		Vector rollInfo = editService.formatChart(actionEnvParam, chartPlf, info);
@@ -6503,17 +6503,17 @@ public abstract class AbstractActionExecutor
 			throw new JRSInvalidParameterException(250004, new String [] {"COMP_NAME: " + compName}, null);
 
 		if(comp instanceof JetRptVCTDBHeader)
-			return getColumnFldInfos(getColumn(comp), (JetRptVCTDBHeader)comp);
+			return removeVCTDBHeader(findVCTObject(comp), (JetRptVCTDBHeader)comp);
 		else if(comp instanceof JetRptVCTAxisHeader)
-			return getColumnIndex(getColumn(comp), (JetRptVCTAxisHeader)comp);
+			return removeVCTAxisHeader(findVCTObject(comp), (JetRptVCTAxisHeader)comp);
 		else if(comp instanceof JetRptVCTAxisDB)
-			return getCompName(getColumn(comp), (JetRptVCTAxisDB)comp);
+			return removeVCTAxisDB(findVCTObject(comp), (JetRptVCTAxisDB)comp);
 		else if(comp instanceof JetRptVCTLegend)
-			return getConditionCtrlExpander(getColumn(comp), (JetRptVCTLegend)comp);
+			return removeVCTLegend(findVCTObject(comp), (JetRptVCTLegend)comp);
 		else if(comp instanceof JetRptVCTLegendPattern)
-			return getControlObjectLogic(getColumn(comp), (JetRptVCTLegendPattern)comp);
+			return removeVCTLegendPattern(findVCTObject(comp), (JetRptVCTLegendPattern)comp);
 		else if(comp instanceof JetRptVCTFilter)
-			return getDataSetCenter((JetRptVCTFilter)comp);
+			return removeVCTFilter((JetRptVCTFilter)comp);
 		else if(comp instanceof JetRptPageBreaker)
 			return editService.removePageBreaker(actionEnvParam, (JetRptPageBreaker)comp);
 		else
@@ -7070,10 +7070,10 @@ public abstract class AbstractActionExecutor
 					if (linkValue != null) {
 						if (linkValue instanceof NormalLinkValue) {
 							info
-									.setLinkValueInfo(getBindGroupLevel(
+									.setLinkValueInfo(createSimpleLinkInfo(
 											(NormalLinkValue) linkValue, null));
 						} else if (linkValue instanceof MasterDetailLinkValue) {
-							info.setLinkValueInfo(getBindGroupLevel(null,
+							info.setLinkValueInfo(createSimpleLinkInfo(null,
 									(MasterDetailLinkValue) linkValue));
 						} else if (linkValue instanceof SimpleLinkInfo) {
 							info.setLinkValueInfo((SimpleLinkInfo) linkValue);
@@ -7093,10 +7093,10 @@ public abstract class AbstractActionExecutor
 		if (link instanceof SimpleLinkInfo) {
 			linkData = (SimpleLinkInfo) link;
 		} else if (link instanceof NormalLinkValue) {
-			linkData = getBindGroupLevel((NormalLinkValue) link,
+			linkData = createSimpleLinkInfo((NormalLinkValue) link,
 					null);
 		} else if (link instanceof MasterDetailLinkValue) {
-			linkData = getBindGroupLevel(null,
+			linkData = createSimpleLinkInfo(null,
 					(MasterDetailLinkValue) link);
 		}
 
@@ -7137,7 +7137,7 @@ public abstract class AbstractActionExecutor
 	 * Callers pass exactly one of the two links and null for the other.
 	 */
 	@SuppressWarnings("unchecked")
-	private SimpleLinkInfo getBindGroupLevel(NormalLinkValue normalLink, 
+	private SimpleLinkInfo createSimpleLinkInfo(NormalLinkValue normalLink, 
 			MasterDetailLinkValue masterdetailLink) {
 		SimpleLinkValue simpleLinkValue = new SimpleLinkValue(normalLink, masterdetailLink);
 		return new SimpleLinkInfo(simpleLinkValue);
@@ -7146,7 +7146,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * 将列表转换成Vector
 	 */
-	private Vector getBlColumnName(List names){
+	private Vector toVector(List names){
 		Vector v = new Vector();
 		for(Iterator it=names.iterator(); it.hasNext();){
 			v.add(it.next());
@@ -7239,11 +7239,11 @@ public abstract class AbstractActionExecutor
                             IExpression exp1 = bce.getExpression1();
                             if (exp1 instanceof IVariableExpression) {
                                 IVariableExpression bcExp = (IVariableExpression) exp1;
-                                if (target != null && getBrowseFilter(target, bce, bcExp)) {
+                                if (target != null && isConditionOn(target, bce, bcExp)) {
                                     filterType = 1;
                                 }
                                 else if (bdContainer instanceof JetRptChartPlatform) {
-                                    if (blTarget != null && getBrowseFilter(blTarget, bce, bcExp)) {
+                                    if (blTarget != null && isConditionOn(blTarget, bce, bcExp)) {
                                         filterType = 1;
                                     }
                                     else {
@@ -7286,7 +7286,7 @@ public abstract class AbstractActionExecutor
                 if (exp1 instanceof IVariableExpression) {
                     IVariableExpression bcExp = (IVariableExpression) exp1;
                     if (target != null) {
-                        if (getBrowseFilter(target, bce, bcExp)) {
+                        if (isConditionOn(target, bce, bcExp)) {
                             getCondition = true;
                         }
                     }
@@ -7294,7 +7294,7 @@ public abstract class AbstractActionExecutor
                         filterType = 1;
                     }
                     else if (bdContainer instanceof JetRptChartPlatform) {
-                        if (blTarget != null && getBrowseFilter(blTarget, bce, bcExp)) {
+                        if (blTarget != null && isConditionOn(blTarget, bce, bcExp)) {
                             filterType = 1;
                         }
                     }
@@ -7328,7 +7328,7 @@ public abstract class AbstractActionExecutor
         else if (bdContainer instanceof JetRptNewTable || bdContainer instanceof JetRptSectionObject) {
             // Tables and sections drill on their nearest enclosing group panel, and the call fails
             // if there is none.
-            JetRptGroupPanel panel = getBrowseFilters(dataSource);
+            JetRptGroupPanel panel = findGroupPanel(dataSource);
             if (panel == null)
                 throw new JRScheduleException(250004, new String[]{name}, null);
             else {
@@ -7366,10 +7366,10 @@ public abstract class AbstractActionExecutor
      * Matches the name against the left variable first. The right side is checked only if the left
      * fails, and only when it is a variable expression. A null name never matches.
      */
-    private boolean getBrowseFilter(String name, IBinaryConditionExpression bce, IVariableExpression bcExp)
+    private boolean isConditionOn(String name, IBinaryConditionExpression bce, IVariableExpression bcExp)
             throws ConditionException {
         boolean getCondition = false;
-        String binding = getBrowseSortContainer(bcExp);
+        String binding = getVariableName(bcExp);
         if (name != null) {
             if (name.equals(binding)) {
                 getCondition = true;
@@ -7377,7 +7377,7 @@ public abstract class AbstractActionExecutor
             else {
                 IExpression exp2 = bce.getExpression2();
                 if (exp2 instanceof IVariableExpression) {
-                    String _binding = getBrowseSortContainer((IVariableExpression) exp2);
+                    String _binding = getVariableName((IVariableExpression) exp2);
                     if (name.equals(_binding)) {
                         getCondition = true;
                     }
@@ -7391,14 +7391,14 @@ public abstract class AbstractActionExecutor
      * Walks up the parents to the nearest group panel that is not the report itself. It returns
      * null once the parent chain ends.
      */
-    private JetRptGroupPanel getBrowseFilters(JetObject dataSource) {
+    private JetRptGroupPanel findGroupPanel(JetObject dataSource) {
         if (dataSource == null)
             return null;
         if (dataSource instanceof JetRptGroupPanel && !(dataSource instanceof JetRptReport)) {
             return (JetRptGroupPanel) dataSource;
         }
         else {
-            return getBrowseFilters((JetObject) dataSource.getParent());
+            return findGroupPanel((JetObject) dataSource.getParent());
         }
     }
 
@@ -7406,7 +7406,7 @@ public abstract class AbstractActionExecutor
      * Expression types not listed here give null, and a null binding never equals a destination
      * name.
      */
-    private String getBrowseSortContainer(IVariableExpression idcExp) throws ConditionException {
+    private String getVariableName(IVariableExpression idcExp) throws ConditionException {
         String name = null;
         switch (idcExp.expressionType()) {
             case 32770:
@@ -7489,7 +7489,7 @@ public abstract class AbstractActionExecutor
      * Reworks a copy of the chart definition for new category, series or shown values. It then
      * formats the chart and, when drilling, applies the filter.
      */
-    private Vector getCSSFileName(
+    private Vector changeChartDefinition(
             JetRptChartPlatform chart, IExpression filterExp, boolean isDrill,
             Hashtable props) throws ActionException, ConditionException, JRScheduleException {
         String targetCol = (String) props.get("drill_destination");
@@ -7514,7 +7514,7 @@ public abstract class AbstractActionExecutor
             // the group info is reformatted when the data type changes
             oldCol = chartDef.getCategory();
             // A data type change between the old and new column marks the category group info to
-            // be reset in getCalculatedAutoDispType.
+            // be reset in createTransferChartInfo.
             if (Scope.getDataSqlType(scope.getResourceEntity(oldCol, true))
                     != Scope.getDataSqlType(scope.getResourceEntity(targetCol, true))) {
                 isFormatCate = true;
@@ -7576,7 +7576,7 @@ public abstract class AbstractActionExecutor
         String clearConditionStr = (String) props.get("clear_chart_showvalue_condition");
 
         TransferChartObjectInfo transChartObjectInfo =
-                getCalculatedAutoDispType(getUniverse(), chart, chartDef, isFormatCate, dirRevered,
+                createTransferChartInfo(getUniverse(), chart, chartDef, isFormatCate, dirRevered,
                         isFormatSers, axisChanged, Tools.parseBoolean(clearConditionStr, true));
 
         Vector chartReturn = editService.formatChart(actionEnvParam, chart, transChartObjectInfo);
@@ -7597,7 +7597,7 @@ public abstract class AbstractActionExecutor
      * category, series and motion group info. Group settings are cleared only on the sides whose
      * data type changed.
      */
-    private TransferChartObjectInfo getCalculatedAutoDispType(
+    private TransferChartObjectInfo createTransferChartInfo(
             JetUUniverse universe, JetRptChartPlatform chart, ChartDefinition chartDef,
             boolean isFormatCate, boolean dirRevered, boolean isFormatSers, boolean axisChanged,
             boolean isCleanClue) {
@@ -7613,14 +7613,14 @@ public abstract class AbstractActionExecutor
         if (isFormatCate || dirRevered) {
             TransferChartDefinitionInfo cdInfo2 = info.getTransferChartDefintionInfo();
             GroupInfo gi = cdInfo2.getCateogryGroupInfo();
-            getCatalogName(gi);
+            resetSpecialFunction(gi);
             cdInfo2.setCategoryGroupInfo(gi);
         }
 
         if (isFormatSers || axisChanged) {
             TransferChartDefinitionInfo cdInfo2 = info.getTransferChartDefintionInfo();
             GroupInfo gi = cdInfo2.getSeriesGroupInfo();
-            getCatalogName(gi);
+            resetSpecialFunction(gi);
             cdInfo2.setSeriesGroupInfo(gi);
         }
         ChartPlatformProperties cpProperties = (ChartPlatformProperties)
@@ -7639,7 +7639,7 @@ public abstract class AbstractActionExecutor
      * Resets the special function and the specified descriptions, which tolerates a null group
      * info.
      */
-    private void getCatalogName(GroupInfo gi) {
+    private void resetSpecialFunction(GroupInfo gi) {
         if (gi != null) {
             gi.setSpecialFunction(null);
             if (gi.getSpecOption() != null)
@@ -7792,7 +7792,7 @@ public abstract class AbstractActionExecutor
         /* Adds default property values for filter control */
         if (fcInfo.getFormat() == null || fcInfo.getPropertyValue(PropertyNames.getDefinitionName(PropertyNames.HorizontalAlignment)) == null || fcInfo
                 .getPropertyValue(PropertyNames.getDefinitionName(PropertyNames.VerticalAlignment)) == null){
-            getCause(fcInfo);
+            addFilterControlDefaults(fcInfo);
         }
         
         /* Builds filter control */
@@ -7839,7 +7839,7 @@ public abstract class AbstractActionExecutor
     }
 
     /* Adds default property value for filter control */
-    private void getCause(FilterControlInfo fcInfo){
+    private void addFilterControlDefaults(FilterControlInfo fcInfo){
         /* converts data type */
         int dataType = MappingSQLType.mergeParamTypeToSQLType(fcInfo.getArtificialDataType());
 
@@ -7947,7 +7947,7 @@ public abstract class AbstractActionExecutor
      * Collects the filter controls whose selection is to be cleared and the VCT filters
      * affected by the selection of the given filter control
      */
-    private List getChartDefinition (OnScreenFilter osf, IOnScreenFilterValue selection) throws JRInvalidActionException, ConditionException, DSException, JRScheduleException {
+    private List collectFiltersToClear (OnScreenFilter osf, IOnScreenFilterValue selection) throws JRInvalidActionException, ConditionException, DSException, JRScheduleException {
         // The result always has exactly two elements. Index 0 is a map whose keys are the filter
         // control names to clear, with null values, and index 1 is a list of VCT filters.
         // onScreenFilter reads them by these positions, so the order must not change.
@@ -8001,7 +8001,7 @@ public abstract class AbstractActionExecutor
 		IOnScreenFilterValue iosfv = checkOnScreenFilterValue(value);
 		if (iosfv != null) {
 			try {
-				List definitions = this.getChartDefinition((OnScreenFilter) obj,
+				List definitions = this.collectFiltersToClear((OnScreenFilter) obj,
 						iosfv);
 				clears = (Map) definitions.get(0);
 				filters = (List) definitions.get(1);
@@ -8083,7 +8083,7 @@ public abstract class AbstractActionExecutor
      * @throws ActionException
      * @throws JRScheduleException
      */
-    private Vector getChildPaperProperties () throws ActionException, JRScheduleException {
+    private Vector insertGoogleMap () throws ActionException, JRScheduleException {
         String parentContainerName = (String) props.get("parent_container");
         String x = (String) props.get("x");
         String y = (String) props.get("y");
@@ -8141,7 +8141,7 @@ public abstract class AbstractActionExecutor
         throw new JRSInvalidParameterException(250004, new Object[] { gmapInfo }, null);
     }
 
-    private Vector getChildren () throws ActionException, JRScheduleException {
+    private Vector formatGoogleMap () throws ActionException, JRScheduleException {
         String compName = (String) props.get("comp_name");
         GMapInfo gmapInfo = (GMapInfo) props.get("object_info");
         // comp_name is cast directly, so it is expected to name a JetRptGMap.
@@ -8196,7 +8196,7 @@ public abstract class AbstractActionExecutor
     		// Direction 2 binds a field to an existing component found by the position. Other
     		// directions insert a new DB or axis header.
     		if(((IVCTComponetPositionInfo)positionIndex).getDirection() == 2){
-    			JetObject component = getColDescForType((JetRptVCTObject)obj, (IVCTComponetPositionInfo)positionIndex);
+    			JetObject component = getComponentAt((JetRptVCTObject)obj, (IVCTComponetPositionInfo)positionIndex);
     			if(component == null)
     				throw new JRSInvalidParameterException(250004, new String[]{"POSITION_INDEX"}, null);
     			String field = null;
@@ -8206,7 +8206,7 @@ public abstract class AbstractActionExecutor
     				field = ((VCTAxisDBInfo)((VCTAxisHeaderInfo)fieldName).getAxisDBs().get(0)).getBlColumnName();
     			else
     				throw new JRSInvalidParameterException(250004, new String[]{"POSITION_INDEX"}, null);
-    			return this.getCurKey((JetRptVCTObject)obj, component, field);
+    			return this.changeBoundColumn((JetRptVCTObject)obj, component, field);
     		}else{
     			if(fieldName instanceof VCTDBHeaderInfo){
     				if(positionIndex instanceof IVCTDBHeaderPositionInfo){
@@ -8266,10 +8266,10 @@ public abstract class AbstractActionExecutor
 		}
 
 		//1 Visibility Check
-		if(!getDataContainers((JetRptVCTObject)vct,((VCTLegendInfo) info).getLegendType())) {
+		if(!supportsLegendType((JetRptVCTObject)vct,((VCTLegendInfo) info).getLegendType())) {
 			throw new JRSInvalidParameterException(
 					250036,
-					new String[]{String.valueOf(((VCTLegendInfo) info).getLegendType()),getDataContainerActionResults((JetRptVCTObject)vct)}, null);
+					new String[]{String.valueOf(((VCTLegendInfo) info).getLegendType()),getDisplayTypeClassTag((JetRptVCTObject)vct)}, null);
 		}
 		return editService.insertVCTLegend(
 				actionEnvParam,
@@ -8284,7 +8284,7 @@ public abstract class AbstractActionExecutor
 	 * @return 상위 교차표 객체
 	 * @throws JRScheduleException
 	 */
-	private JetRptVCTObject getColumn(JetObject object)throws JRScheduleException
+	private JetRptVCTObject findVCTObject(JetObject object)throws JRScheduleException
 	{
 		  if(object==null)
 			  throw new JRSInvalidParameterException(250004, new String[]{"COMP_NAME "}, null);
@@ -8300,29 +8300,29 @@ public abstract class AbstractActionExecutor
 		  return (JetRptVCTObject)parent;
 	}
 
-	private Vector getColumnFldInfos(JetRptVCTObject vct,
+	private Vector removeVCTDBHeader(JetRptVCTObject vct,
 			JetRptVCTDBHeader vctDBHeader) throws ActionException {
 		return editService.removeVCTComponent(actionEnvParam, vct, vctDBHeader);
 	}
 
-	private Vector getColumnIndex(JetRptVCTObject vct,
+	private Vector removeVCTAxisHeader(JetRptVCTObject vct,
 			JetRptVCTAxisHeader vctAxisHeader) throws ActionException{
 		return editService.removeVCTComponent(actionEnvParam, vct, vctAxisHeader);
 	}
 
-	private Vector getCompName(JetRptVCTObject vct, JetRptVCTAxisDB vctAxisDB)
+	private Vector removeVCTAxisDB(JetRptVCTObject vct, JetRptVCTAxisDB vctAxisDB)
 	throws ActionException{
 
 	return editService.removeVCTComponent(actionEnvParam, vct, vctAxisDB);
 	}
 
-	private Vector getConditionCtrlExpander(
+	private Vector removeVCTLegend(
 			JetRptVCTObject vct, JetRptVCTLegend vctLegend)
 			throws ActionException {
 		return editService.removeVCTComponent(actionEnvParam, vct, vctLegend);
 	}
 
-	private Vector getControlObjectLogic(JetRptVCTObject vct,
+	private Vector removeVCTLegendPattern(JetRptVCTObject vct,
 			JetRptVCTLegendPattern vctLegendPattern)
 			throws ActionException {
 		return editService.removeVCTComponent(actionEnvParam, vct, vctLegendPattern);
@@ -8359,14 +8359,14 @@ public abstract class AbstractActionExecutor
 		Object positionIndex = props.get("position_index");
 
 		// Only these component kinds can be moved. Their owning crosstab is found through
-		// getColumn.
+		// findVCTObject.
 		if (!(vctComp instanceof JetRptVCTDBHeader) &&
 			!(vctComp instanceof JetRptVCTAxisHeader) &&
 			!(vctComp instanceof JetRptVCTAxisDB) &&
 			!(vctComp instanceof JetRptVCTLegendPattern) &&
 			!(vctComp instanceof JetRptVCTFilter))
 			throw new JRSInvalidParameterException(250004, new String[]{"COMP_NAME: "+vctCompName}, null);
-		JetRptVCTObject vct = getColumn(vctComp);
+		JetRptVCTObject vct = findVCTObject(vctComp);
 		if(positionIndex instanceof IVCTComponetPositionInfo){
 			IVCTComponetPositionInfo posiInfo = (IVCTComponetPositionInfo)positionIndex;
 			// Maps the requested direction onto the pivot argument: 2 becomes -1, 1 becomes 99,
@@ -8403,10 +8403,10 @@ public abstract class AbstractActionExecutor
 				IVCTLegendPositionInfo legendInfo = (IVCTLegendPositionInfo)posiInfo;
 				// A pivot into a legend is checked against the display type, in the same way as
 				// inserting a new legend.
-				if(!getDataContainers((JetRptVCTObject)vct,legendInfo.getLegendType())) {
+				if(!supportsLegendType((JetRptVCTObject)vct,legendInfo.getLegendType())) {
 					throw new JRSInvalidParameterException(
 							250036,
-							new String[]{String.valueOf(legendInfo.getLegendType()),getDataContainerActionResults((JetRptVCTObject)vct)}, null);
+							new String[]{String.valueOf(legendInfo.getLegendType()),getDisplayTypeClassTag((JetRptVCTObject)vct)}, null);
 				}
 				VCTLegendLocationInfo location = new VCTLegendLocationInfo(legendInfo.getLegendType(),legendInfo.getIndex());
 				result = editService.pivotVCTCompToLegend(actionEnvParam, (JetRptVCTObject)vct, vctComp, location,movingDirection);
@@ -8455,12 +8455,12 @@ public abstract class AbstractActionExecutor
 		// Direction 2 rebinds the field on the axis DB already at that position. Any other
 		// direction inserts a new axis DB at the given location.
 		if(countFldInfo.getDirection()==2){//기존 축 위치의 객체에 필드를 다시 바인딩한다.
-		    JetObject obj = getColDescForType((JetRptVCTObject)vct, countFldInfo);
+		    JetObject obj = getComponentAt((JetRptVCTObject)vct, countFldInfo);
 		    if(obj==null){
 		       throw new JRSInvalidParameterException(250004, new String[]{"POSITION_INDEX"}, null);
 		    }
 		    String col = axisDBInfo.getBlColumnName();
-		    return getCurKey((JetRptVCTObject)vct,obj,col);
+		    return changeBoundColumn((JetRptVCTObject)vct,obj,col);
 		}
 		else{
 		    VCTAxisDBLocationInfo location = new VCTAxisDBLocationInfo(countFldInfo.isColumn(),countFldInfo.getIndex(),countFldInfo.getAxisDBIndex());
@@ -8475,7 +8475,7 @@ public abstract class AbstractActionExecutor
 	 * @param col	BL컬럼 명 
 	 * @return 속성변경 정보
 	 */
-	private Vector getCurKey(JetRptVCTObject vct, JetObject object,String col) throws ActionException{
+	private Vector changeBoundColumn(JetRptVCTObject vct, JetObject object,String col) throws ActionException{
 	    // The table holds only the BL column entry, so only the bound column changes.
 	    Hashtable prop = new Hashtable();
 	    prop.put(PropertyNames.getDefinitionName(PropertyNames.BLColumnName),col);
@@ -8508,24 +8508,24 @@ public abstract class AbstractActionExecutor
 		}
 	
 		//1 Visibility Check
-		if(!getDataContainers((JetRptVCTObject)vct,dragFldInfo.getLegendType())) {
+		if(!supportsLegendType((JetRptVCTObject)vct,dragFldInfo.getLegendType())) {
 				throw new JRSInvalidParameterException(
 						250036,
-						new String[]{String.valueOf(dragFldInfo.getLegendType()),getDataContainerActionResults((JetRptVCTObject)vct)}, null);
+						new String[]{String.valueOf(dragFldInfo.getLegendType()),getDisplayTypeClassTag((JetRptVCTObject)vct)}, null);
 		}
 
 		// Direction 2 means "rebind the pattern already at that position", but only when
 		// canReplaceLegendResource allows it. Otherwise control falls through and a new pattern is
 		// inserted instead.
 		if(dragFldInfo.getDirection()==2){//기존 범주에 좌표값에 field 꼽는다.
-		    JetObject obj = getColDescForType((JetRptVCTObject)vct, dragFldInfo);
+		    JetObject obj = getComponentAt((JetRptVCTObject)vct, dragFldInfo);
 		    if(obj==null){
 		       throw new JRSInvalidParameterException(250004, new String[]{"POSITION_INDEX"}, null);
 		    }
 		    String col = info.getBlColumnName();
 		    //2 Replacable Check
 		  	if(canReplaceLegendResource(actionEnvParam.getUniverse(), (IReport)actionEnvParam.getReport(), (JetRptVCTObject)vct, col,dragFldInfo.getLegendType())) {
-				return getCurKey((JetRptVCTObject)vct,obj,col);	    		
+				return changeBoundColumn((JetRptVCTObject)vct,obj,col);	    		
 		  	}
 		}
 		
@@ -8547,7 +8547,7 @@ public abstract class AbstractActionExecutor
 	 * @param axis 범례 타입 
 	 * @return 배치 가능 여부 
 	 */
-	private boolean getDataContainer(JetUUniverse area, IReport report, JetRptVCTObject vct, String column, int axis) 
+	private boolean isColumnPlaceable(JetUUniverse area, IReport report, JetRptVCTObject vct, String column, int axis) 
 	{
 		DataSet data = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(vct);
 				
@@ -8585,7 +8585,7 @@ public abstract class AbstractActionExecutor
 	protected boolean canReplaceLegendResource(JetUUniverse area, IReport report, JetRptVCTObject vctObject, String column, int axis) 
 	{
 		// Replacement first requires that the column may be placed in this legend type at all.
-		if(getDataContainer(area, report, vctObject, column, axis))
+		if(isColumnPlaceable(area, report, vctObject, column, axis))
 		{
 			switch(axis)
 			{
@@ -8621,15 +8621,15 @@ public abstract class AbstractActionExecutor
 	 * Reports the class tag of the first display type as stored. For an Auto type this is the Auto
 	 * class, not the resolved type.
 	 */
-	private String getDataContainerActionResults(JetRptVCTObject vct) {
-		return ClassType.getClassTagByClassName(getDataContainerLogic(vct).getClass().getName());
+	private String getDisplayTypeClassTag(JetRptVCTObject vct) {
+		return ClassType.getClassTagByClassName(getFirstDisplayType(vct).getClass().getName());
 	}
 
 	/**
 	 * Only the first display type is consulted. An empty display type list makes get(0) throw
 	 * IndexOutOfBoundsException.
 	 */
-	private JetRptVCTDisplayType getDataContainerLogic(JetRptVCTObject vct){
+	private JetRptVCTDisplayType getFirstDisplayType(JetRptVCTObject vct){
 		return (JetRptVCTDisplayType)vct.getDisplayTypes().get(0);
 	}
 
@@ -8637,10 +8637,10 @@ public abstract class AbstractActionExecutor
 	 * 교차표의 표시 타입이 해당 범례 타입을 지원하는지 검사한다.
 	 * @return 지원 여부
 	 */
-	private boolean getDataContainers(JetRptVCTObject chartObj, int accessType) {
+	private boolean supportsLegendType(JetRptVCTObject chartObj, int accessType) {
 			// An Auto display type is resolved to its calculated type before the support check, so
 			// the check follows the type actually in effect.
-			JetRptVCTDisplayType containerLogic = getDataContainerLogic(chartObj);
+			JetRptVCTDisplayType containerLogic = getFirstDisplayType(chartObj);
 			if (containerLogic != null && containerLogic instanceof JetRptVCTDispTypeAuto) {
 				containerLogic = chartObj.getCalculatedAutoDispType((JetRptVCTDispTypeAuto)containerLogic);
 			}
@@ -8686,7 +8686,7 @@ public abstract class AbstractActionExecutor
 		VCTOnScreenFilterInfo filterInfo = (VCTOnScreenFilterInfo)props.get("field_name");
 		// The filter is inserted only when its columns are distinct and no existing filter has the
 		// same column set.
-		if(!getDataSet((JetRptVCTObject)vct,filterInfo)){
+		if(!canAddFilter((JetRptVCTObject)vct,filterInfo)){
 			throw new JRSInvalidParameterException(250037,new String[]{}, null);
 		}
 		return editService.insertVCTFilter(actionEnvParam, (JetRptVCTObject)vct, filterInfo);
@@ -8698,7 +8698,7 @@ public abstract class AbstractActionExecutor
 	 * @param dsFilter	추가할 필터 정보
 	 * @return 컬럼이 중복되거나 같은 필터가 이미 있으면 false / 없으면 true
 	 */
-	private boolean getDataSet(JetRptVCTObject vct, VCTOnScreenFilterInfo dsFilter) {
+	private boolean canAddFilter(JetRptVCTObject vct, VCTOnScreenFilterInfo dsFilter) {
 		int i;
 		
 		// Rejects a new filter that names the same BL column twice before any existing filter is
@@ -8750,9 +8750,9 @@ public abstract class AbstractActionExecutor
 	 * @throws JRScheduleException
 	 * @throws ActionException
 	 */
-	private Vector getDataSetCenter(JetRptVCTFilter filter)throws JRScheduleException,ActionException
+	private Vector removeVCTFilter(JetRptVCTFilter filter)throws JRScheduleException,ActionException
 	{
-		JetRptVCTObject vct=getColumn(filter);
+		JetRptVCTObject vct=findVCTObject(filter);
 		// The single filter is wrapped in a Vector because removeVCTFilter takes a collection of
 		// filters.
 		Vector filters= new Vector();
@@ -8766,7 +8766,7 @@ public abstract class AbstractActionExecutor
 	 * @param posi		위치 정보 
 	 * @return 해당 위치의 객체, 없으면 null
 	 */
-	private JetObject getColDescForType(JetRptVCTObject vct,
+	private JetObject getComponentAt(JetRptVCTObject vct,
 			IVCTComponetPositionInfo posi) {
 		// Every lookup failure (null list, index out of range, failed cast) yields null after an
 		// optional trace at level 6. Callers turn that null into a POSITION_INDEX error.
@@ -8858,7 +8858,7 @@ public abstract class AbstractActionExecutor
 				}
 			}
 		}
-		JetRptVCTObject current=getColumn((JetObject)comp);
+		JetRptVCTObject current=findVCTObject((JetObject)comp);
 		return editService.setVCTFilterValues(this.actionEnvParam, current,
 				(JetRptVCTFilter) comp, valueInfo, al2);
 	}
@@ -8922,7 +8922,7 @@ public abstract class AbstractActionExecutor
 	/*
 	 * Inserts a geo map into the given parent container at the given pixel position.
 	 */
-	private Vector getDataSourceName() throws ActionException, JRScheduleException{
+	private Vector insertGeoMap() throws ActionException, JRScheduleException{
 		String parentContainer = (String) this.props.get("parent_container");
 		String x=(String) this.props.get("x");
 		String y=(String) this.props.get("y");
@@ -9073,12 +9073,12 @@ public abstract class AbstractActionExecutor
 	throws ValidationException, JRScheduleException {
 		// Subclass contexts are validated first. A failure there is thrown unchanged as
 		// ValidationException, and the per-action checks never run.
-		getDatasourceName(parser);
+		validateSubclassContexts(parser);
 		try {
-			getDefaultFormat(actionID,funcPA);
+			validateActionParameters(actionID,funcPA);
 		}  catch (ValidationException e) {
 			// Rethrows the cause of the cause, cast to JRScheduleException. Validators run in
-			// getDefaultFormat must wrap their failures in exactly that chain.
+			// validateActionParameters must wrap their failures in exactly that chain.
 			throw (JRScheduleException)e.getCause().getCause();
 		}
 	}
@@ -9104,13 +9104,13 @@ public abstract class AbstractActionExecutor
 	 */
 	protected abstract List genValidationContexts(ActionParser parser);
 
-	private void getDatasourceName(ActionParser parser) throws ValidationException {		
+	private void validateSubclassContexts(ActionParser parser) throws ValidationException {		
 		
 		List contexts = genValidationContexts(parser);
 		new BasicValidationService(contexts, new ActionValidator()).validate();
 	}
 
-	private void getDefaultFormat(int actionID,ActionParameter data) throws ValidationException {
+	private void validateActionParameters(int actionID,ActionParameter data) throws ValidationException {
 		String compName = null;
 		Object comp = props.get("comp_name");
 		if(comp instanceof String){
@@ -9147,8 +9147,8 @@ public abstract class AbstractActionExecutor
     			if(container != null){
             		// Filters and sort containers are looked up under the bound container's
             		// instance name, so either list may be empty.
-            		validtors.add( new ResourceInFilterValidator( this.getDefaultVAlignment(((JetObject)container).getInstNameDirectly()) ) );
-            		validtors.add( new ResourceInSortValidator( this.getDefaultHAlignment(((JetObject)container).getInstNameDirectly()) ) );
+            		validtors.add( new ResourceInFilterValidator( this.getFiltersOf(((JetObject)container).getInstNameDirectly()) ) );
+            		validtors.add( new ResourceInSortValidator( this.getSortContainersOf(((JetObject)container).getInstNameDirectly()) ) );
     			}
     		}    		
         }
@@ -9167,7 +9167,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * get the sort containers under the same datacontainer object
 	 */
-	private List getDefaultHAlignment(String dataContainerId) {
+	private List getSortContainersOf(String dataContainerId) {
 		List alSC = new ArrayList();
 		JetRptReport rptView = rptViewCenter.getOriReportView();
 		Map map = rptViewCenter.getRptSortContainers();
@@ -9192,7 +9192,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * get all the filters under the same datacontainer object
 	 */
-	private List getDefaultVAlignment(String dataContainerId) {
+	private List getFiltersOf(String dataContainerId) {
 		List alFilters = new ArrayList();
 		JetRptReport rptView = rptViewCenter.getOriReportView();
 		Map map = rptViewCenter.getBrowseFilters();
