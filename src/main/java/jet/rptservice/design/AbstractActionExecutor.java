@@ -1065,7 +1065,7 @@ public abstract class AbstractActionExecutor
 	 * Turns business values into equality comparers ( column name, operator, value ).
 	 * @return null if the given list is null
 	 */
-	private List LinkToDetail( List detail )
+	private List toComparers( List detail )
 	{
 		if ( detail == null )
 			return null;
@@ -1478,7 +1478,7 @@ public abstract class AbstractActionExecutor
         if (valueInfo != null)
         {
             List mappingList = valueInfo.getValueList();
-            mappingList = LinkToDetail(mappingList);
+            mappingList = toComparers(mappingList);
             JetObject tempObject = view.nameToObject(valueInfo.getObjectName());
             IDataContainer dataContainer = ObjectLogicFactory.getDataContainerLogic().getBindDataContainer(tempObject);
             if (dataContainer == null)
@@ -1632,7 +1632,7 @@ public abstract class AbstractActionExecutor
 
         IBusinessActionValueInfo valueInfo = (IBusinessActionValueInfo)props.get("value_info");
         List mappingList = valueInfo.getValueList();
-        List filterList = LinkToDetail(mappingList);
+        List filterList = toComparers(mappingList);
         JetObject compObject = view.nameToObject(valueInfo.getObjectName());
         InfoCenterProvider provider = getActionInfoCenterProvider();
         DataSet dataSet = ReportTools.getDataSet(compObject);
@@ -3086,7 +3086,7 @@ public abstract class AbstractActionExecutor
 				display_field_info[i] = new DisplayFieldInfo( fieldNameForBL, fieldNameForDB,
 						fieldDispName, null);	
 				display_field_info[i].setFieldType(10);
-				this.clearFilterCtrlSelection( display_field_info[i], res, aggFunction );  
+				this.copyStyleProperties( display_field_info[i], res, aggFunction );  
 			}
 		}
 		else if( display_field_info != null ){
@@ -3112,7 +3112,7 @@ public abstract class AbstractActionExecutor
 				}
 				else
 					res = getUniverse().getDatabase(source.getDataSourceName()).getResourceByName( display_field_info[i].getFieldName() );
-				this.clearFilterCtrlSelection( display_field_info[i], res, aggFunction );  
+				this.copyStyleProperties( display_field_info[i], res, aggFunction );  
 			}
 		}
 
@@ -3186,7 +3186,7 @@ public abstract class AbstractActionExecutor
 	 * Copies style properties from the resource entity into the new field without overwriting
 	 * values the caller already set. A null entity leaves the field untouched.
 	 */
-	private void clearFilterCtrlSelection( DisplayFieldInfo newField, JetUResourceEntity resEntity, String aggFunc ){
+	private void copyStyleProperties( DisplayFieldInfo newField, JetUResourceEntity resEntity, String aggFunc ){
 		
 		if( resEntity == null )
 			return;
@@ -5415,7 +5415,7 @@ public abstract class AbstractActionExecutor
                 fields[i].setFieldType(10);
                 fields[i].setProperty("position", flowPosition);
 
-                clearFilterCtrlSelection(fields[i], resourceEntity, aggFunction);
+                copyStyleProperties(fields[i], resourceEntity, aggFunction);
             }
         } else if (fields != null) {
             Scope scope = new Scope(view, getUniverse(), resourceSet.getQueryInfo());
@@ -5453,7 +5453,7 @@ public abstract class AbstractActionExecutor
                         || (fields[i].getDisplayName().trim().length() == 0))
                     fields[i].setProperty("DisplayName", displayName);
 
-                clearFilterCtrlSelection(fields[i], resourceEntity,
+                copyStyleProperties(fields[i], resourceEntity,
                         aggFunction);
             }
         }
@@ -5657,7 +5657,7 @@ public abstract class AbstractActionExecutor
                 if (info.getFieldName() != null) {
                     resourceEntity = getUniverse().getDatabase(dhtmlBizView).getResourceByName(info.getFieldName());
                 }
-                clearFilterCtrlSelection(info, resourceEntity, aggFunction);
+                copyStyleProperties(info, resourceEntity, aggFunction);
             }
         }
 
