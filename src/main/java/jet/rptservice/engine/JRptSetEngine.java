@@ -2149,12 +2149,12 @@ public class JRptSetEngine implements EngineListener {
 	private boolean deepDupWithName = false;
 
 	/**
-	 * Maps report name to a Vector of view names, as add() reads it.
+	 * Maps report name to a Vector of view names, as getRealStopReports() reads it.
 	 */
 	private Hashtable disable;
 
 	/**
-	 * Maps report name to a Vector of view names. add() intersects it with the running table.
+	 * Maps report name to a Vector of view names. getRealStopReports() intersects it with the running table.
 	 */
 	private Hashtable displayStructure;
 
@@ -2184,7 +2184,7 @@ public class JRptSetEngine implements EngineListener {
 		closeAllRawDatas();
 		closeRawData(rptNames, vRptViews);
 		// This map is built after the two close calls above, from the running and stopping tables.
-		HashMap map = add();
+		HashMap map = getRealStopReports();
 		
 		if(map == null || map.isEmpty()){
 			return true;
@@ -2215,7 +2215,7 @@ public class JRptSetEngine implements EngineListener {
 		return true;
 	}
 
-	private HashMap add() {
+	private HashMap getRealStopReports() {
 		Tools.logTrace(6, "JRptSetEngine.getRealStopReports()...");
 		if(disable == null || disable.isEmpty()) {
 			Tools.logTrace(6, "no any report is running, can't stop any report.");
@@ -2264,7 +2264,7 @@ public class JRptSetEngine implements EngineListener {
 		Tools.logTrace(6, "JRptSetEngine.clear()...");
 		
 		//clear sub engines' info
-		HashMap map = add();
+		HashMap map = getRealStopReports();
 		
 		//wait until main report thread finished
 		waitRunFinished(map);
@@ -2537,7 +2537,7 @@ public class JRptSetEngine implements EngineListener {
 			
 			// Raw data of the used data sets is closed only when the request names exactly all
 			// reports of the set, in any order.
-			if(this.addAll(rptNames, vRptViews))
+			if(this.isAllReports(rptNames, vRptViews))
 				closeRawDatas(getUsedDataSetNames());
 			
 		}
@@ -2598,7 +2598,7 @@ public class JRptSetEngine implements EngineListener {
 		Tools.logTrace(6, "end of JRptSetEngine.preinitEngine()...");
 	}
 
-	private boolean addAll(String[] rptNames, Vector[] vRptViews) {
+	private boolean isAllReports(String[] rptNames, Vector[] vRptViews) {
 		//true only when rptNames holds exactly all report names of the set; views are not compared
 		if(rptNames==null||rptNames.length == 0){
 			return false;
@@ -3438,7 +3438,7 @@ public class JRptSetEngine implements EngineListener {
     }
 
     // -----dealing with subreports-----
-    private int applyNLSorDynamicStyle(RSDInfo rsdinfo) {
+    private int collectSubReports(RSDInfo rsdinfo) {
         // a shared subreport set engine is counted only once
         List omittedSubReptEngines = new ArrayList();
 
@@ -3505,7 +3505,7 @@ public class JRptSetEngine implements EngineListener {
     }
 
     // -----dealing with high precision-----
-    private void applyStyleNls(RSDInfo info) {
+    private void collectHighPrecision(RSDInfo info) {
         String[] reportNames = getReportNames();
         for (int i = 0; i < reportNames.length; i++) {
             String[] viewNames = getReportEngine(reportNames[i]).getViewNames();
@@ -3517,7 +3517,7 @@ public class JRptSetEngine implements EngineListener {
     }
 
     // -----dealing with pictures-----
-    private void asList(RSDInfo info) {
+    private void collectPictureNames(RSDInfo info) {
         String[] reportNames = getReportNames();
         for (int i = 0; i < reportNames.length; i++) {
             JRSReportEngine rptEngine = getReportEngine(reportNames[i]);
@@ -3531,7 +3531,7 @@ public class JRptSetEngine implements EngineListener {
     }
 
     // -----dealing with parameter form-----
-    private void asyncronizedSetPriority(RSDInfo info, int rsdIndex, ReportSetCenter rptSetCenter) throws JRScheduleException {
+    private void collectParameterForms(RSDInfo info, int rsdIndex, ReportSetCenter rptSetCenter) throws JRScheduleException {
         ReportCenter[] rptCeners = rptSetCenter.getReportCenters();
         if (rptCeners == null)
             return;
@@ -3559,7 +3559,7 @@ public class JRptSetEngine implements EngineListener {
                 for (Iterator iter = names.iterator(); iter.hasNext();) {
                     String paramName = (String) iter.next();
                     ParamDesc pd = (ParamDesc) paramDescs.get(paramName);
-                    String[] values = beforeRun(pd);
+                    String[] values = toValueStrings(pd);
                     // A parameter whose value converts to nothing is not recorded.
                     if (values == null)
                         continue;
@@ -3570,7 +3570,7 @@ public class JRptSetEngine implements EngineListener {
     }
 
     // -----dealing with filter control-----
-    private void backupDataStatus(RSDInfo info, int rsdIndex, ReportSetCenter rptSetCenter) throws JRScheduleException {
+    private void collectFilterControls(RSDInfo info, int rsdIndex, ReportSetCenter rptSetCenter) throws JRScheduleException {
         ReportCenter[] rptCenters = rptSetCenter.getReportCenters();
         if (rptCenters == null)
             return;
@@ -3601,7 +3601,7 @@ public class JRptSetEngine implements EngineListener {
     }
 
     // converts the parameter value(s) to strings
-    private String[] beforeRun(ParamDesc paramDesc) {
+    private String[] toValueStrings(ParamDesc paramDesc) {
         DbValue value = paramDesc.getValue();
         DbValue[] values;
         // An fArray is unwrapped into its elements. Any other value is treated as a single-element
@@ -3691,7 +3691,7 @@ public class JRptSetEngine implements EngineListener {
     // -----dealing with cubequery-----
 
     // collects the denied business logic columns of all data sets
-    private void buildCubeQuery(RSDInfo info) throws DSException {
+    private void collectDeniedBLColumns(RSDInfo info) throws DSException {
         String[] reportNames = getReportNames();
         ArrayList blList = new ArrayList();
         for (int i = 0; i < reportNames.length; i++) {
@@ -3718,7 +3718,7 @@ public class JRptSetEngine implements EngineListener {
                         DataSetCenter dsc = rsc.getDataSetCenter(dsNames[l]);
 
                         // Each data set is passed on for collection; duplicates are dropped there.
-                        canApplyNLS(blList, dsc.getDataSet());
+                        collectBusinessLogic(blList, dsc.getDataSet());
                     }
                 }
             }
@@ -3728,7 +3728,7 @@ public class JRptSetEngine implements EngineListener {
         for (Iterator it = blList.iterator(); it.hasNext();) {
             KeyBusinessLogic kbl = (KeyBusinessLogic) it.next();
             for (int j = 0; j < actions.length; j++) {
-                String[] columnNames = canSummary(kbl, actions[j]);
+                String[] columnNames = getDeniedBLColumns(kbl, actions[j]);
                 // Actions that deny no columns are not recorded.
                 if (columnNames == null || columnNames.length <= 0)
                     continue;
@@ -3738,11 +3738,11 @@ public class JRptSetEngine implements EngineListener {
 
     }
 
-    private void buildRawQuery(RSDInfo info) {
+    private void collectNLSManager(RSDInfo info) {
         info.setNLSManager(getNLSManager());
     }
 
-    private void canApplyNLS(List blList, DataSet dataSet) {
+    private void collectBusinessLogic(List blList, DataSet dataSet) {
 
         int dataResType = dataSet.getDataResourceType();
 
@@ -3759,7 +3759,7 @@ public class JRptSetEngine implements EngineListener {
             blList.add(kbl);
     }
 
-    private String[] canSummary(KeyBusinessLogic kbl, int permission) throws DSException {
+    private String[] getDeniedBLColumns(KeyBusinessLogic kbl, int permission) throws DSException {
         if (JRLog.isTrace(6))
             JRLog.trace(6, "JRptSetEngine.getDeniedBLColumns()..., kbl: " + kbl + " permission: " + permission);
 
@@ -3872,7 +3872,7 @@ public class JRptSetEngine implements EngineListener {
 		// pPLS true must yield an RSDBurstingInfo; genRSDBurstingInfo casts the result.
 		RSDInfo rsdInfo = (pPLS ? new RSDBurstingInfo() : new RSDInfo());
 		// The number of report sets is set before any slot is filled.
-		rsdInfo.setRptSetSize(this.applyNLSorDynamicStyle(rsdInfo));
+		rsdInfo.setRptSetSize(this.collectSubReports(rsdInfo));
 		rsdInfo.setRptSetName(this.rptSetCenter.getRptSetName(), 0);
 		JetRptReportSet origRS = shrinkRSDRptSet(); 
 		this.putBorwseSortFilter(origRS);
@@ -3887,11 +3887,11 @@ public class JRptSetEngine implements EngineListener {
 		rsdInfo.setResultSet(getResultSet(dataSetInfo), 0);
 		rsdInfo.setBindInfo(getBindInfo(dataSetInfo), 0);
 		rsdInfo.setUserId(this.getUserName());
-		this.buildRawQuery(rsdInfo);
+		this.collectNLSManager(rsdInfo);
 		rsdInfo.setCLSInfo(getCLSInfo(origRS), 0);
 		try
 		{
-			this.buildCubeQuery(rsdInfo);
+			this.collectDeniedBLColumns(rsdInfo);
 		}
 		catch (DSException e)
 		{
@@ -3904,11 +3904,11 @@ public class JRptSetEngine implements EngineListener {
 			}
 			throw se;
 		}
-		this.applyStyleNls(rsdInfo);
-		this.asyncronizedSetPriority(rsdInfo, 0, this.rptSetCenter);
-		this.backupDataStatus(rsdInfo, 0, this.rptSetCenter);
+		this.collectHighPrecision(rsdInfo);
+		this.collectParameterForms(rsdInfo, 0, this.rptSetCenter);
+		this.collectFilterControls(rsdInfo, 0, this.rptSetCenter);
 		rsdInfo.setLocale(this.getLocale());
-		this.asList(rsdInfo);
+		this.collectPictureNames(rsdInfo);
 		
 		Vector rptEngines = getAllReportViewEngines();
 		int size = rptEngines.size();
@@ -3974,8 +3974,8 @@ public class JRptSetEngine implements EngineListener {
 							rsdInfo.setBindInfo(jsre.getBindInfo(subDataSetInfo), rsdKey);
 							rsdInfo.setCLSInfo(jsre.getCLSInfo(rs), rsdKey);
 
-							this.asyncronizedSetPriority(rsdInfo, rsdKey, rsc);
-							this.backupDataStatus(rsdInfo, rsdKey, rsc);
+							this.collectParameterForms(rsdInfo, rsdKey, rsc);
+							this.collectFilterControls(rsdInfo, rsdKey, rsc);
 
 							if (pRSEMap != null)
 							{
@@ -3999,8 +3999,8 @@ public class JRptSetEngine implements EngineListener {
 						rsdInfo.setBindInfo(jsre.getBindInfo(subDataSetInfo), rsdKey);
 						rsdInfo.setCLSInfo(jsre.getCLSInfo(rs), rsdKey);
 
-						this.asyncronizedSetPriority(rsdInfo, rsdKey, rsc);
-						this.backupDataStatus(rsdInfo, rsdKey, rsc);
+						this.collectParameterForms(rsdInfo, rsdKey, rsc);
+						this.collectFilterControls(rsdInfo, rsdKey, rsc);
 
 						if (pRSEMap != null)
 						{
@@ -4895,7 +4895,7 @@ public class JRptSetEngine implements EngineListener {
         reportEngine.clearMem(viewName);
 
         this.clearRunningReports(rptName, viewName);
-        this.clone(rptName, viewName);
+        this.clearSubRptInfo(rptName, viewName);
         Tools.logTrace(6, "End of JRptSetEngine.clearMem().");
     }
 
@@ -5182,7 +5182,7 @@ public class JRptSetEngine implements EngineListener {
         this.clearSubRptInfoMap(disable, rptName, viewName);
     }
 
-    private void clone(String rptName, String viewName)
+    private void clearSubRptInfo(String rptName, String viewName)
     {
         this.clearSubRptInfoMap(displayStructure, rptName, viewName);
     }
@@ -5242,7 +5242,7 @@ public class JRptSetEngine implements EngineListener {
     }
 
     /**
-     * Registers the given views in the second report/view map, which clone(String, String) and
+     * Registers the given views in the second report/view map, which clearSubRptInfo(String, String) and
      * engineExecuter clear.
      */
     private void closeRawData(String[] rptNames, Vector[] viewNames)
