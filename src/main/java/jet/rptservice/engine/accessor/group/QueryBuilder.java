@@ -217,7 +217,7 @@ public class QueryBuilder {
             }
             Hashtable clearlv = null;
 
-            // addSibling runs only when there are aggregate formulas or group parameters, and it
+            // parseMappingNamesInfo runs only when there are aggregate formulas or group parameters, and it
             // never receives a null vector. Otherwise clearlv stays null and is passed on to the
             // query builders as null.
             if ((aggreFmlvs != null && aggreFmlvs.size() > 0) || (groupFmls != null && groupFmls.size() > 0)) {
@@ -227,7 +227,7 @@ public class QueryBuilder {
                 if (groupFmls == null) {
                     groupFmls = new Vector();
                 }
-                clearlv = addSibling(parentContainer, aggreFmlvs, groupFmls);
+                clearlv = parseMappingNamesInfo(parentContainer, aggreFmlvs, groupFmls);
             }
 
             if (parentContainer != null) {
@@ -248,7 +248,7 @@ public class QueryBuilder {
                                     new String[] {instName, "hds for crosstab should be inherited data and parent dc's group should not be null. pls check."}, null);
                         }
                         if (JRLog.isTrace(5)) {
-                            String methodName = name();
+                            String methodName = getLogTag();
                             JRLog.trace(5, methodName + " build(...) for dataContainer["
                                     + instName + "], which is crosstab && inherited data && hds , the inheritCurrGroup = " + parentGroup);
                         }
@@ -273,12 +273,12 @@ public class QueryBuilder {
                                 IExpression clonedExp = ReportTools.cloneIExpression(usedExp);
                                 filterQuery.setComponentFilter(clonedExp);
                                 if (JRLog.isTrace(5)) {
-                                    JRLog.trace(5, name() + ", Get record level filter(TOTAL): "
+                                    JRLog.trace(5, getLogTag() + ", Get record level filter(TOTAL): "
                                             + " for dataContainer [" + instName + "] : " + clonedExp);
                                 }
                             }
                             if (JRLog.isTrace(5)) {
-                                String methodName = name();
+                                String methodName = getLogTag();
                                 JRLog.trace(5, methodName + "\t... Register Query(cQuery): Build component query, compId = " +
                                         baseQueryId + ", for dataContainer[" + instName + "].");
                             }
@@ -298,7 +298,7 @@ public class QueryBuilder {
                             // id, while its rows come from the parent group's current buffer data.
                             filterQuery.setBaseId(currQueryId);
                             if (JRLog.isTrace(5)) {
-                                String methodName = name();
+                                String methodName = getLogTag();
                                 JRLog.trace(5, methodName
                                         + "\tbegin to using GroupTools to get current buffer data with inheritCurrGroup = "
                                         + parentGroup);
@@ -315,7 +315,7 @@ public class QueryBuilder {
                             gtAccessor.registerInheritIdRelation(rootContainer.getInstName(), instName, currQueryId,
                                     baseQueryId, crosstabQueryId);
                             if (JRLog.isTrace(5)) {
-                                String methodName = name();
+                                String methodName = getLogTag();
                                 JRLog.trace(5, methodName
                                         + "\t... Register Query(dataQuery) Build new dataQuery(crosstabQuery) and new compQuery for inherited group: dataId = "
                                         + crosstabQueryId + ", cid = " + baseQueryId + ", for dataContainer[" + instName
@@ -323,7 +323,7 @@ public class QueryBuilder {
                             }
                         } else {
                             if (JRLog.isTrace(5)) {
-                                String methodName = name();
+                                String methodName = getLogTag();
                                 JRLog.trace(5, methodName + "\t... Register Query(cQuery): reuse component query, compId = " +
                                         baseQueryId + ", for dataContainer[" + instName + "], dataId = " + dataQueryId);
                             }
@@ -334,7 +334,7 @@ public class QueryBuilder {
                             // read only for the trace.
                             int pBaseQueryId = ((JComponentFilterQuery) queryManager.getQuery(baseQueryId)).getBaseId();
                             if (JRLog.isTrace(5)) {
-                                String methodName = name();
+                                String methodName = getLogTag();
                                 JRLog.trace(5, methodName
                                         + "\t... Register Query(dataQuery) Build new dataQuery(crosstabQuery) and reuse compQuery: dataId = "
                                         + crosstabQueryId + ", cid = " + baseQueryId + ", for dataContainer[" + instName
@@ -345,7 +345,7 @@ public class QueryBuilder {
                         crosstabQuery.setBaseId(baseQueryId);
 
                         if (JRLog.isTrace(5)) {
-                            String methodName = name();
+                            String methodName = getLogTag();
                             JRLog.trace(5, methodName + "... for data container [ " + instName
                                     + "], crosstab query id: " + crosstabQueryId + ", based Id(compId): " + baseQueryId);
                         }
@@ -380,25 +380,25 @@ public class QueryBuilder {
                             // The call with false gives the component-level HDS query, which is
                             // returned as compQuery. The call with true below gives the data-level
                             // query.
-                            JHDSQuery newHDSQuery = this.addAll(parentContainer, container, clearlv, false);
+                            JHDSQuery newHDSQuery = this.createHDSQuery(parentContainer, container, clearlv, false);
                             newHDSQuery.setBaseId(rHdsId);
 
                             baseQueryId = newHDSQuery.getQueryId();
                             if (JRLog.isTrace(5)) {
-                                String methodName = name();
+                                String methodName = getLogTag();
                                 JRLog.trace(5, methodName + "\t... Register Query(cQuery): Build component query, compId = " +
                                         baseQueryId + ", for dataContainer[" + instName +
                                         "], dataId = " + dataQueryId);
                             }
 
-                            hdsQuery = this.addAll(parentContainer, container, clearlv, true);
+                            hdsQuery = this.createHDSQuery(parentContainer, container, clearlv, true);
                             hdsQueryId = hdsQuery.getQueryId();
                             // The raw, component and data ids are registered together once all
                             // three exist.
                             gtAccessor.RegisterLocalRawQueryId(rHdsId, baseQueryId, hdsQueryId);
 
                             if (JRLog.isTrace(5)) {
-                                String methodName = name();
+                                String methodName = getLogTag();
                                 JRLog.trace(5, methodName + "\t... Register Query(HDSQuery): Build a new HDSQuery " +
                                         "and new compQuery: hdsQueryId = " +
                                         hdsQueryId + ", cid = " +
@@ -407,14 +407,14 @@ public class QueryBuilder {
                             }
                             compQuery = newHDSQuery;
                         } else {
-                            hdsQuery = this.addAll(parentContainer, container, clearlv, true);
+                            hdsQuery = this.createHDSQuery(parentContainer, container, clearlv, true);
                             hdsQueryId = hdsQuery.getQueryId();
                             // With a reused component query, only the new data id is collected
                             // under it.
                             gtAccessor.collectDataQueryId(baseQueryId, hdsQueryId);
 
                             if (JRLog.isTrace(5)) {
-                                String methodName = name();
+                                String methodName = getLogTag();
                                 JRLog.trace(5, methodName +
                                         "\t... Register Query(HDSQuery): Build new HDSQuery and reuse compQuery: " +
                                         "hdsQueryId = " + hdsQueryId + ", cid = " + baseQueryId + ", for dataContainer[" + instName + "].");
@@ -425,7 +425,7 @@ public class QueryBuilder {
                         hdsQuery.setBaseId(baseQueryId);
 
                         if (JRLog.isTrace(5)) {
-                            String methodName = name();
+                            String methodName = getLogTag();
                             JRLog.trace(5, methodName + "... for data container [ " + instName
                                     + "], hds query id: " + hdsQueryId + ", based Id(compId): " + baseQueryId);
                         }
@@ -461,7 +461,7 @@ public class QueryBuilder {
                         baseQueryId = filterQuery.getQueryId();
                         compQuery = filterQuery;
                         if (JRLog.isTrace(5)) {
-                            String methodName = name();
+                            String methodName = getLogTag();
                             JRLog.trace(5, methodName +
                                     "\t... Register Query(cQuery): Build component query, compId = " +
                                     baseQueryId + ", for dataContainer[" + instName +
@@ -469,7 +469,7 @@ public class QueryBuilder {
                         }
                     } else {
                         if (JRLog.isTrace(5)) {
-                            String methodName = name();
+                            String methodName = getLogTag();
                             JRLog.trace(5, methodName +
                                     "\t... Register Query(cQuery): Reuse component query, compId = " +
                                     baseQueryId + ", for dataContainer[" + instName +
@@ -511,7 +511,7 @@ public class QueryBuilder {
                             filterQuery.setComponentFilter(usedExp);
 
                             if (JRLog.isTrace(5)) {
-                                JRLog.trace(5, name() + ", Get record level filter(TOTAL): "
+                                JRLog.trace(5, getLogTag() + ", Get record level filter(TOTAL): "
                                         + " for dataContainer [" + instName + "] : " + usedExp);
                             }
                         }
@@ -567,7 +567,7 @@ public class QueryBuilder {
                                 Vector fvs = parentContainer.getDataSetP();
 
                                 if (JRLog.isTrace(5)) {
-                                    JRLog.trace(5, name() + ", DDD###cache### for dataContainer [" + instName + "]" +
+                                    JRLog.trace(5, getLogTag() + ", DDD###cache### for dataContainer [" + instName + "]" +
                                             " ...   isCacheTempl = " + cacheTempl +
                                             ", try to cache rptSetRQuery/inheritedRQuery... rid = " +
                                             rawDataQuery.getQueryId());
@@ -586,7 +586,7 @@ public class QueryBuilder {
                                     }
 
                                     if (JRLog.isTrace(5)) {
-                                        JRLog.trace(5, name() + ", DDD###cache### for dataContainer [" + instName + "]" +
+                                        JRLog.trace(5, getLogTag() + ", DDD###cache### for dataContainer [" + instName + "]" +
                                                 " ...  canCacheDataSetP = false, can not cache rptSetRQuery/inheritedRQuery. try to cache dc level rawQuery[n-1]... dcShareRQuery = " +
                                                 dcShareRQuery);
                                     }
@@ -609,7 +609,7 @@ public class QueryBuilder {
                                         canBeShared = false;
                                         //this raw data query and relative DB query can not be shared!
                                         if (JRLog.isTrace(5)) {
-                                            JRLog.trace(5, name() + ", DDD###cache### for dataContainer [" + instName + "]" +
+                                            JRLog.trace(5, getLogTag() + ", DDD###cache### for dataContainer [" + instName + "]" +
                                                     "...  canBeShared is false! Can not cached rawQuery. dataId = " +
                                                     dataQueryId + ", compId = " + baseQueryId);
                                         }
@@ -619,7 +619,7 @@ public class QueryBuilder {
                                         bRptSetShare = false;
 
                                         if (JRLog.isTrace(5)) {
-                                            JRLog.trace(5, name() + ", DDD###cache### for dataContainer [" + instName + "]" +
+                                            JRLog.trace(5, getLogTag() + ", DDD###cache### for dataContainer [" + instName + "]" +
                                                     "...  canBeShared is true! canShareDCRQuery is true! Can cached rawQuery for dc level's rawQuery (rid = " +
                                                     rawDataQuery.getQueryId() + " ), dataId = " + dataQueryId + ", compId = " + baseQueryId);
                                         }
@@ -627,7 +627,7 @@ public class QueryBuilder {
                                 }
                             } else {
                                 if (JRLog.isTrace(5)) {
-                                    JRLog.trace(5, name() + ", DDD###cache### for dataContainer [" + instName + "]" +
+                                    JRLog.trace(5, getLogTag() + ", DDD###cache### for dataContainer [" + instName + "]" +
                                             " ...  canBeShared is false!  isCacheTempl = " + cacheTempl +
                                             ". dataId = " + dataQueryId + ", compId = " + baseQueryId);
                                 }
@@ -635,7 +635,7 @@ public class QueryBuilder {
                             }
 
                             if (JRLog.isTrace(5)) {
-                                JRLog.trace(5, name() + ", ###cache### for dataContainer [" + instName + "]" +
+                                JRLog.trace(5, getLogTag() + ", ###cache### for dataContainer [" + instName + "]" +
                                         " ...  canBeShared = " + canBeShared +
                                         " ****: isCacheTempl = " + cacheTempl +
                                         ", bRptSetShare = " + bRptSetShare + ", canShareDCRQuery = " +
@@ -676,7 +676,7 @@ public class QueryBuilder {
                                         rptSetQIds.addElement(currDcRawQueryId);
 
                                         if (JRLog.isTrace(5)) {
-                                            String methodName = name();
+                                            String methodName = getLogTag();
                                             JRLog.trace(5,
                                                     methodName + "\tPrint Query(rQuery) infor... (cached for reportSet level): "
                                                     + " r0_Id = " + currDcRawQueryId + ", for dataContainer[" +
@@ -691,7 +691,7 @@ public class QueryBuilder {
                                 gtAccessor.collectLocalRawQueryInfo(currDcRawQueryId, baseQueryId, dataQueryId);
 
                                 if (JRLog.isTrace(5)) {
-                                    String methodName = name();
+                                    String methodName = getLogTag();
                                     JRLog.trace(5, methodName + "\t... Register Query(rQuery): Get sent raw data query, r0_Id = " +
                                             currDcRawQueryId + ", for dataContainer[" + instName +
                                             "], compId = " + baseQueryId + ", dataId = " + dataQueryId);
@@ -783,7 +783,7 @@ public class QueryBuilder {
                                     }
 
                                     if (JRLog.isTrace(5)) {
-                                        String methodName = name();
+                                        String methodName = getLogTag();
                                         JRLog.trace(5, methodName +
                                                 "\t... Register Query(iQuery): Build a new jiterative query, ri_Id = " +
                                                 iterativeQueryId + ", for dataContainer[" + instName +
@@ -846,7 +846,7 @@ public class QueryBuilder {
                                 gtAccessor.RegisterLocalRawQueryId(currDcRawQueryId, baseQueryId, dataQueryId);
 
                                 if (JRLog.isTrace(5)) {
-                                    String methodName = name();
+                                    String methodName = getLogTag();
                                     JRLog.trace(5, methodName + "\t... Register Query(rQuery): Build a new raw data query, r0_Id = " + currDcRawQueryId + ", for dataContainer[" +
                                             instName + "], compId = " + baseQueryId + ", dataId = " + dataQueryId);
                                     JRLog.trace(5, methodName + "\tPrint Query(rQuery) infor... " +
@@ -869,12 +869,12 @@ public class QueryBuilder {
                             }
 
                             if (JRLog.isTrace(4)) {
-                                String methodName = name();
+                                String methodName = getLogTag();
                                 JRLog.trace(4, 5225012,
                                         new Object[] {methodName, instName, new Integer(currDcRawQueryId), new Long(end).toString()});
                             }
                             if (JRLog.isTrace(5)) {
-                                String methodName = name();
+                                String methodName = getLogTag();
                                 JRLog.trace(5, methodName +
                                         "\t... Register Query(dataQuery): Build a new dataQuery and new compQuery: dataId = " +
                                         dataQueryId + ", cid = " + baseQueryId + ", for dataContainer[" + instName +
@@ -882,7 +882,7 @@ public class QueryBuilder {
                             }
                         } else {
                             if (JRLog.isTrace(5)) {
-                                name();
+                                getLogTag();
                             }
                             IDataContainer rootContainer = null;
                             if (ReportTools.isRealDataInherit(dataContainer)) {
@@ -902,7 +902,7 @@ public class QueryBuilder {
                             DbBufferDataFactory factory = new DbBufferDataFactory(parentGroup, recordModelInfo,
                                     rptEngine.getReportEngineEnv().getResourceStore());
                             if (JRLog.isTrace(5)) {
-                                String methodName = name();
+                                String methodName = getLogTag();
                                 JRLog.trace(5, methodName + "\tsetDbBufferDataFactory on componentQuery :  cid = " + baseQueryId
                                         + ", for dataContainer[" + instName + "], recordModelInfo = " + recordModelInfo);
                                 if (recordModelInfo != null) {
@@ -915,7 +915,7 @@ public class QueryBuilder {
                             gtAccessor.registerInheritIdRelation(rootContainer.getInstName(), instName, currQueryId,
                                     baseQueryId, dataQueryId);
                             if (JRLog.isTrace(5)) {
-                                String methodName = name();
+                                String methodName = getLogTag();
                                 JRLog.trace(5, methodName
                                         + "\t... Register Query(dataQuery): Build a new dataQuery(crosstabQuery/gropQuery) and new compQuery for inherited group: dataId = "
                                         + dataQueryId + ", cid = " + baseQueryId + ", for dataContainer[" + instName
@@ -943,7 +943,7 @@ public class QueryBuilder {
                             }
 
                             if (JRLog.isTrace(5)) {
-                                String methodName = name();
+                                String methodName = getLogTag();
                                 JRLog.trace(5, methodName +
                                         "\t... Register Query(dataQuery): Build a new dataQuery and reuse compQuery: dataId = " +
                                         dataQueryId + ", cid = " +
@@ -958,7 +958,7 @@ public class QueryBuilder {
 
                             int pBaseQueryId = crId;
                             if (JRLog.isTrace(5)) {
-                                String methodName = name();
+                                String methodName = getLogTag();
                                 JRLog.trace(5, methodName +
                                         "\t... Register Query(dataQuery): Build a new dataQuery and reuse compQuery: dataId = " +
                                         dataQueryId + ", cid = " +
@@ -1002,7 +1002,7 @@ public class QueryBuilder {
                     e);
         }
         if (JRLog.isTrace(5)) {
-            String methodName = name();
+            String methodName = getLogTag();
             long end1 = System.currentTimeMillis();
             // start is set only at trace level 5, the same level checked here, so the logged
             // elapsed time is measured from a real start.
@@ -1128,7 +1128,7 @@ public class QueryBuilder {
         if (JRLog.isTrace(5))
         {
             String methodName = "checkGroupParamValues";
-            JRLog.trace(5, name() + "... " + methodName + ", for data container [ " + dc.getInstName() + "] begin...");
+            JRLog.trace(5, getLogTag() + "... " + methodName + ", for data container [ " + dc.getInstName() + "] begin...");
         }
 
         try
@@ -1224,7 +1224,7 @@ public class QueryBuilder {
         if (JRLog.isTrace(4))
         {
         	endResetStatTime = System.currentTimeMillis();
-            JRLog.trace(4, name() + " rptEngine SCHEDULE_RPTSETENGINE_RESETRQUERY on DataContainer [" + dc.getInstName()
+            JRLog.trace(4, getLogTag() + " rptEngine SCHEDULE_RPTSETENGINE_RESETRQUERY on DataContainer [" + dc.getInstName()
                     + "] , [ELAPSED]: " + (endResetStatTime - startResetStatTime) + " ms.");
         }
 
@@ -1234,7 +1234,7 @@ public class QueryBuilder {
             // re-preparation.
             try
             {
-                JRLog.trace(5, name() + ", rePrepareRawDataQueryInfo for local rQuery(rid = " + rQuery.getRawDataId() + "): "
+                JRLog.trace(5, getLogTag() + ", rePrepareRawDataQueryInfo for local rQuery(rid = " + rQuery.getRawDataId() + "): "
                         + " container = " + dc.getInstName() + ", params = " + stat);
             }
             catch (DSException e)
@@ -1259,7 +1259,7 @@ public class QueryBuilder {
         if (JRLog.isTrace(5))
         {
             String methodName = "createComponentQuery";
-            JRLog.trace(5, name() + "... " + methodName + ", for data container [ " + dc.getInstName() + "] begin...");
+            JRLog.trace(5, getLogTag() + "... " + methodName + ", for data container [ " + dc.getInstName() + "] begin...");
         }
 
 		JComponentFilterQuery ccomp = null;
@@ -1308,7 +1308,7 @@ public class QueryBuilder {
         if (JRLog.isTrace(5))
         {
             String methodName = "createComponentQuery";
-            JRLog.trace(5, name() + "... " + methodName + ", for data container [ " + dc.getInstName() + "] end.");
+            JRLog.trace(5, getLogTag() + "... " + methodName + ", for data container [ " + dc.getInstName() + "] end.");
         }
         
 		return ccomp;
@@ -1328,7 +1328,7 @@ public class QueryBuilder {
 
         IDataContainer dContainer = cInfo.getContainer();
         if (JRLog.isTrace(5)) {
-            String clazz = this.name();
+            String clazz = this.getLogTag();
             JRLog.trace(5, clazz + "... createGroupQuery, for data container [ " + dContainer.getInstName()
                     + "] begin...");
         }
@@ -1377,7 +1377,7 @@ public class QueryBuilder {
                 }
 
                 // Org charts pass false here. Every other container passes true.
-                RecordModelInfo rmi = TYPE_CONTROL(cInfo, !isOrg);
+                RecordModelInfo rmi = createRecordModelInfo(cInfo, !isOrg);
 
                 gModel.setRecordModelInfo(rmi);
 
@@ -1479,7 +1479,7 @@ public class QueryBuilder {
                         cInfo.setJavaFormulaMapping(ht);
 
                         if (JRLog.isTrace(6)) {
-                            JRLog.trace(5, this.name() + " set namemapping into javaformula for dataContainer ["
+                            JRLog.trace(5, this.getLogTag() + " set namemapping into javaformula for dataContainer ["
                                     + dContainer.getInstName() + "] : " + ht);
                         }
                     }
@@ -1528,14 +1528,14 @@ public class QueryBuilder {
                 if (exp00 != null) {// FilterControls的尾巴
                     jgq.setOnScreenFilter(exp00);
                     if (JRLog.isTrace(5)) {
-                        JRLog.trace(5, this.name() + "...createGroupQuery...  [OnScreenFilter]Get IExpression of FilterControls which control dataContainer ["
+                        JRLog.trace(5, this.getLogTag() + "...createGroupQuery...  [OnScreenFilter]Get IExpression of FilterControls which control dataContainer ["
                                 + dContainer.getInstName() + "] : " + exp00);
                     }
                 }
                 if (exp01 != null) {//BrowserFilter
                     jgq.setDhtmlFilter(exp01);
                     if (JRLog.isTrace(5)) {
-                        JRLog.trace(5, this.name() + "...createGroupQuery... [BrowserFilter]Get BrowserFilter IExpression of dataContainer ["
+                        JRLog.trace(5, this.getLogTag() + "...createGroupQuery... [BrowserFilter]Get BrowserFilter IExpression of dataContainer ["
                                 + dContainer.getInstName() + "] : " + exp01);
                     }
                 }
@@ -1600,7 +1600,7 @@ public class QueryBuilder {
                 boolean hasSpecFldsForTotal = cInfo.hasSpecFldsForTotal();
                 if (!hasSpecFldsForTotal) {
                     HashVector buffFls = cInfo.getFrmlsBuff();
-                    if (buffFls != null && addElement(buffFls)) {
+                    if (buffFls != null && usesReportItemSysVars(buffFls)) {
                         hasSpecFldsForTotal = true;
                     }
                 } else {
@@ -1632,7 +1632,7 @@ public class QueryBuilder {
                     // JavaFormula, which carries the container's deny list.
                     FormulaQueue ffq4sf = cInfo.getFormulaQueue();
                     if (JRLog.isTrace(5)) {
-                        JRLog.trace(5, this.name() + " ...createGroupQuery... buildFormulaQueueForSpecGroupFormula for data container [ "
+                        JRLog.trace(5, this.getLogTag() + " ...createGroupQuery... buildFormulaQueueForSpecGroupFormula for data container [ "
                                 + dContainer.getInstName() + ": vecRuntimeColsNamesBeforeFilter = " + vecRuntimeColsNamesBeforeFilter);
                     }
                     FormulaQueue ffq005 = FormulaTools.buildFormulaQueueForSpecGroupFormula(vecRuntimeColsNamesBeforeFilter, ffq4sf);
@@ -1670,7 +1670,7 @@ public class QueryBuilder {
                                 }
                             }
                             if (JRLog.isTrace(5)) {
-                                JRLog.trace(5, this.name() + " ...createGroupQuery... buildFormulaQueueForSpecGroupFormula for data container [ "
+                                JRLog.trace(5, this.getLogTag() + " ...createGroupQuery... buildFormulaQueueForSpecGroupFormula for data container [ "
                                         + dContainer.getInstName() + ": vecRuntimeColsNamesBeforeFilter = " + vecRuntimeColsNamesBeforeFilter005);
                             }
                         } else {
@@ -1698,7 +1698,7 @@ public class QueryBuilder {
             }
         }
         if (JRLog.isTrace(5))
-            JRLog.trace(5, new StringBuilder().append(this.name()).append("... createGroupQuery, for data container [ ").append(dContainer.getInstName()).append("] end.").toString());
+            JRLog.trace(5, new StringBuilder().append(this.getLogTag()).append("... createGroupQuery, for data container [ ").append(dContainer.getInstName()).append("] end.").toString());
         return jgq;
 
     }
@@ -1710,7 +1710,7 @@ public class QueryBuilder {
     public GroupModel createGroupModel(ContainerInfo cInfo) throws JRScheduleException {
         IDataContainer container = cInfo.getContainer();
         if (JRLog.isTrace(5)) {
-            String clazz = this.name();
+            String clazz = this.getLogTag();
             JRLog.trace(5, clazz + "... createGroupModel, for data container [ " + container.getInstName()
                     + "] begin...");
         }
@@ -1745,12 +1745,12 @@ public class QueryBuilder {
         GroupModel ori_groupModel = buildGroupModels(cInfo, gmFC, nextOne);
 
         if (JRLog.isTrace(5)) {
-            String clazz = this.name();
+            String clazz = this.getLogTag();
             JRLog.trace(5, clazz + ", rptEngine create ori_groupModel from template for DataContainer["
                     + container.getInstName() + "] like...");
             ContainerInfo.printGroupModel(ori_groupModel);
 
-            JRLog.trace(5, this.name() + "... createGroupModel, for data container [ " + container.getInstName()
+            JRLog.trace(5, this.getLogTag() + "... createGroupModel, for data container [ " + container.getInstName()
                     + "] end.");
         }
 
@@ -1953,7 +1953,7 @@ public class QueryBuilder {
 							paraName = ((JetRptParallelGroupPanel)rptGroupPanel).branchName.get();
 
 							if (pModel != null) {
-								parentName = this.add((JetRptGroupPanel) pModel.getModelCreater(), paraName, containerInfo);
+								parentName = this.getParentName((JetRptGroupPanel) pModel.getModelCreater(), paraName, containerInfo);
 								// sameName is true when add returned the branch name itself rather
 								// than a distinct parent name.
 								sameName = parentName.equals(paraName);
@@ -2070,9 +2070,9 @@ public class QueryBuilder {
 										pg = (JetRptParallelGroupPanel) obj;
 										String parentName;
 										if (rptGroupPanel instanceof JetRptGroupPanel) {
-											parentName = this.add((JetRptGroupPanel) rptGroupPanel, paraName, containerInfo);
+											parentName = this.getParentName((JetRptGroupPanel) rptGroupPanel, paraName, containerInfo);
 										} else {
-											parentName = this.add(null, paraName, containerInfo);
+											parentName = this.getParentName(null, paraName, containerInfo);
 										}
 
 										if (parentName != null && nameNodes.get(parentName) == null) {
@@ -2090,7 +2090,7 @@ public class QueryBuilder {
 								level = level + k - 1;
 
 								i = 0;
-								String parentName = this.add((JetRptGroupPanel) cur.getModelCreater(), paraName, containerInfo);
+								String parentName = this.getParentName((JetRptGroupPanel) cur.getModelCreater(), paraName, containerInfo);
 								boolean sameName = parentName.equals(paraName);
 
 								if (pg != null) {
@@ -2196,9 +2196,9 @@ public class QueryBuilder {
 								JetObject parent = (JetObject) ((JetObject)obj).getParent();
 								if (parent != null) { 
 									if (parent instanceof JetRptGroupPanel) {
-										pn = this.add((JetRptGroupPanel) parent, paraName, containerInfo);	
+										pn = this.getParentName((JetRptGroupPanel) parent, paraName, containerInfo);	
 									} else if (parent instanceof JetRptNewTable || parent instanceof JetRptSectionPagePanel) {
-										pn = this.add(null, paraName, containerInfo);
+										pn = this.getParentName(null, paraName, containerInfo);
 									}
 								} else {
 									// With no parent object, the parent name is the branch name up
@@ -2234,7 +2234,7 @@ public class QueryBuilder {
 									if (groupPanel == null) {
 										// The sibling is built under pModel.prevGroupModel()
 										// rather than under pModel itself, then hung on pModel
-										// through addSibling.
+										// through parseMappingNamesInfo.
 										brother = JGroupInitializer.createGroupModel(cont, engine, pModel.prevGroupModel(), level, false, containerInfo, (JetRptBreakContainer) obj); 
 									} else {
 										brother = JGroupInitializer.createGroupModel(groupPanel, engine, pModel.prevGroupModel(), level, false, containerInfo);
@@ -2591,7 +2591,7 @@ public class QueryBuilder {
             throws JRScheduleException {
         IDataContainer dc = info.getContainer();
         if (JRLog.isTrace(5)) {
-            JRLog.trace(5, name() +
+            JRLog.trace(5, getLogTag() +
                 "... prepareFormulaQueue, for data container [ "+
                 dc.getInstName() + "] begin...");
         }
@@ -2759,7 +2759,7 @@ public class QueryBuilder {
         info.setFrmlsBuff(formulas);
 
         if (JRLog.isTrace(5)) {
-            JRLog.trace(5, name() +
+            JRLog.trace(5, getLogTag() +
                 "... prepareFormulaQueue, for data container [ " +
                 dc.getInstName() + "] end.");
         }
@@ -2770,7 +2770,7 @@ public class QueryBuilder {
 	 * Collects the column descriptors of the container and builds its record model info.
 	 * @throws JRScheduleException 
 	 */
-	private RecordModelInfo TYPE_CONTROL(ContainerInfo cInfo, boolean addGroupHeaderCol) throws JRScheduleException 
+	private RecordModelInfo createRecordModelInfo(ContainerInfo cInfo, boolean addGroupHeaderCol) throws JRScheduleException 
 	{
 		// HDS containers get no record model here, and none is stored in cInfo.
 		if(cInfo.getDataSetType() == ContainerInfo.DATASET_HDS)
@@ -2780,7 +2780,7 @@ public class QueryBuilder {
 		IDataContainer dataContainer = cInfo.getContainer();
 		if(JRLog.isTrace(5))
 		{
-			String methodName = this.name();
+			String methodName = this.getLogTag();
 			JRLog.trace(5, methodName + "... prepareRecordModelInfo, " +
 					"for data container [ " + 
 					dataContainer.getInstName() + "] begin...");
@@ -2808,8 +2808,8 @@ public class QueryBuilder {
 				ReportTools.addMappingNames(mFields,fldName);
 			}
 		}
-		TYPE_DISPLAY(tmpv, mFields, cInfo,rptEngine.getReportEngineEnv().getUniverse());
-		TYPE_REPORT_FILTER(tmpv, cInfo);  // Filters
+		addDisplayedColDescs(tmpv, mFields, cInfo,rptEngine.getReportEngineEnv().getUniverse());
+		addFormulaColDescs(tmpv, cInfo);  // Filters
 
 		// running total aggregate columns
 		RptFormulaContainer runtimeFormulaContainer = cInfo.getRptFormulaContainer_runtime();
@@ -2902,7 +2902,7 @@ public class QueryBuilder {
 		cInfo.setRecordModelInfo(rmodel);
 		if(JRLog.isTrace(5))
 		{
-			String methodName = this.name();
+			String methodName = this.getLogTag();
 			JRLog.trace(5, methodName + "... prepareRecordModelInfo, " +
 					"for data container [ " + 
 					dataContainer.getInstName() + "] end.");
@@ -2913,7 +2913,7 @@ public class QueryBuilder {
 	/**
 	 * Adds the column descriptors of the displayed columns, resolving missing ones from the universe.
 	 */
-	private void TYPE_DISPLAY(Vector result, Vector checkedCols, ContainerInfo cInfo, JetUUniverse universe) throws JRScheduleException
+	private void addDisplayedColDescs(Vector result, Vector checkedCols, ContainerInfo cInfo, JetUUniverse universe) throws JRScheduleException
 	{
 		if(checkedCols != null)
 		{
@@ -2952,7 +2952,7 @@ public class QueryBuilder {
 	 * @param result
 	 * @param cInfo
 	 */
-	private void TYPE_REPORT_FILTER(Vector result, ContainerInfo cInfo)
+	private void addFormulaColDescs(Vector result, ContainerInfo cInfo)
 	{
 		FormulaQueue formulaQueue = cInfo.getFormulaQueue();
 		HashVector frmlsBuff = cInfo.getFrmlsBuff();
@@ -3064,7 +3064,7 @@ public class QueryBuilder {
 		}
 	}
 
-	private String add(JetRptGroupPanel panel, String fldNm,
+	private String getParentName(JetRptGroupPanel panel, String fldNm,
 			ContainerInfo cInfo) {
 		String fltLink = null;
 		if (panel != null) {
@@ -3115,20 +3115,20 @@ public class QueryBuilder {
      * record model info and where-formula-to-branch table on info. Returns null when the container
      * has no raw query data set, has no parse tool, or is not an HDS data set.
      */
-    private JHDSQuery addAll(ContainerInfo info, JSubLinkContainer sublink, Hashtable hFld2Fml, boolean applyBrowserFilter) throws JRScheduleException {
+    private JHDSQuery createHDSQuery(ContainerInfo info, JSubLinkContainer sublink, Hashtable hFld2Fml, boolean applyBrowserFilter) throws JRScheduleException {
         IDataContainer dc = info.getContainer();
         JetRptDataSet rawQueryDataSet = null;
         JHDSQuery hdsQuery = null;
 
         if (JRLog.isTrace(5)) {
-            JRLog.trace(5, name() + "... createHDSQuery, for data container [ " + dc.getInstName() + "] begin...");
+            JRLog.trace(5, getLogTag() + "... createHDSQuery, for data container [ " + dc.getInstName() + "] begin...");
         }
 
         // No raw data set means nothing to query, so null is returned.
         rawQueryDataSet = ScheduleTools.getRawQueryDataSet(dc);
         if (rawQueryDataSet == null) {
             if (JRLog.isTrace(3)) {
-                JRLog.trace(3, name() + " Create hdsQuery is null! for dataSet is null or has no data in template!");
+                JRLog.trace(3, getLogTag() + " Create hdsQuery is null! for dataSet is null or has no data in template!");
             }
 
             return null;
@@ -3577,10 +3577,10 @@ public class QueryBuilder {
             // Filter columns always follow the selected columns. With a local where they also go
             // into v, followed by the local-where formula columns.
             if (!haveLocalWhere) {
-                TYPE_REPORT_FILTER(vRealColDescs, info);
+                addFormulaColDescs(vRealColDescs, info);
             } else {
                 Vector tmp = new Vector();
-                TYPE_REPORT_FILTER(tmp, info);
+                addFormulaColDescs(tmp, info);
 
                 for (int i = 0; i < tmp.size(); i++) {
                     vRealColDescs.addElement(tmp.elementAt(i));
@@ -3626,7 +3626,7 @@ public class QueryBuilder {
                     JetRptFormula fml = (JetRptFormula) whereFormulas.get(brName);
 
                     Vector vLisetenFmls = new Vector();
-                    addGroupListener(fml, localWhereRptFormula, vLisetenFmls, info);
+                    resolveFormulaBranch(fml, localWhereRptFormula, vLisetenFmls, info);
 
                     listenFmls.put(brName, vLisetenFmls);
                 }
@@ -4158,7 +4158,7 @@ public class QueryBuilder {
                 if (!bNeedCountRecords) {
                     HashVector tmpFmlHv = info.getFrmlsBuff();
                     if (tmpFmlHv != null) {
-                        bNeedCountRecords = addElement(tmpFmlHv);
+                        bNeedCountRecords = usesReportItemSysVars(tmpFmlHv);
                     }
 
                 } else {
@@ -4184,7 +4184,7 @@ public class QueryBuilder {
             }
 
             if (JRLog.isTrace(5)) {
-                JRLog.trace(5, name() + "... createHDSQuery, for data container [ " + dc.getInstName() + "] end.");
+                JRLog.trace(5, getLogTag() + "... createHDSQuery, for data container [ " + dc.getInstName() + "] end.");
             }
         }
 
@@ -4195,7 +4195,7 @@ public class QueryBuilder {
    * Returns true when any formula refers to either of the two system fields, compared in upper
    * case. An empty set gives false.
    */
-  private boolean addElement(HashVector formulas) {
+  private boolean usesReportItemSysVars(HashVector formulas) {
     boolean hasReportItemIdSysVar = false;
     int size = formulas.size();
     String id = EnumerationConstant.SYSTEM_FIELD_TYPE[17];
@@ -4212,7 +4212,7 @@ public class QueryBuilder {
     return hasReportItemIdSysVar;
   }
 
-  private String addGroupListener(JetRptFormula wfml,
+  private String resolveFormulaBranch(JetRptFormula wfml,
                                   HashVector formulas, Vector order, ContainerInfo cinfo) {
     Hashtable h_wfmlToBranch = cinfo.getWfmlToBranch();
     // Results are cached per formula in the container. A formula is resolved, and added to order,
@@ -4242,7 +4242,7 @@ public class QueryBuilder {
     }
     else {
       for (int i = 0; i < n; i++) {
-        String branch1 = addGroupListener( (JetRptFormula) formulas.get( (String) vct.elementAt(i)),
+        String branch1 = resolveFormulaBranch( (JetRptFormula) formulas.get( (String) vct.elementAt(i)),
                                           formulas, order, cinfo);
         if (branch1 != null && branch1.length() > branch.length()) {
           branch = branch1;
@@ -4618,12 +4618,12 @@ public class QueryBuilder {
 
   }
 
-  private Hashtable addSibling(ContainerInfo cinfo, Vector mappingNames, Vector parameterNames) {
+  private Hashtable parseMappingNamesInfo(ContainerInfo cinfo, Vector mappingNames, Vector parameterNames) {
 
     IDataContainer idc = cinfo.getContainer();
 
     if (JRLog.isTrace(5)) {
-      String logTag = this.name();
+      String logTag = this.getLogTag();
       JRLog.trace(5,
                   logTag + "... parseMappingNamesInfo for additional mappingNames, for data container [ " +
                   idc.getInstName() + "] begin...");
@@ -4686,7 +4686,7 @@ public class QueryBuilder {
     private Vector getMappingNameInSubLink(ContainerInfo ci, JetRptSubReport subReport) {
         IDataContainer cont = ci.getContainer();
         if (JRLog.isTrace(5)) {
-            String tmpTitle = name();
+            String tmpTitle = getLogTag();
             JRLog.trace(5, tmpTitle + "... getMappingNameInSubLink, for data container [ " + cont.getInstName() + "] begin...");
         }
 
@@ -4799,7 +4799,7 @@ public class QueryBuilder {
                 jGroupQueryTmp.setOnScreenFilter(null);
 
                 if (JRLog.isTrace(5)) {
-                    String tmpTitle = name();
+                    String tmpTitle = getLogTag();
                     JRLog.trace(5, tmpTitle + "... for data container [ " + containerName + "], group query id: " + groupId + ", based Id(compId): " + rawId);
                 }
 
@@ -4813,7 +4813,7 @@ public class QueryBuilder {
                     jSingleQueryFilter.setBaseId(rawDataId);
                 }
                 if (JRLog.isTrace(5)) {
-                    String tmpTitle = name();
+                    String tmpTitle = getLogTag();
                     JRLog.trace(5, tmpTitle + "... for data container [ " + containerName + "], component query id: " + rawId + ", based Id(rawId): " + rawDataId);
                 }
             }
@@ -4829,7 +4829,7 @@ public class QueryBuilder {
         }
 
         if (JRLog.isTrace(5)) {
-            String tmpTitle = name();
+            String tmpTitle = getLogTag();
             long stop = System.currentTimeMillis();
             JRLog.trace(5, 5225011, new Object[]{
                     tmpTitle, containerName, new Integer(groupId), new Long(stop - start).toString()});
@@ -4845,7 +4845,7 @@ public class QueryBuilder {
      * engine or name is missing or the name is empty, the result is "QueryBuilder  " with two
      * spaces.
      */
-    private String name() {
+    private String getLogTag() {
         String engineName = "";
         if (this.gtAccessor != null && this.gtAccessor.rptEngine != null)
             engineName = this.gtAccessor.rptEngine.name();
@@ -4863,7 +4863,7 @@ public class QueryBuilder {
      */
     public JCrossTableQuery createCrosstabQuery(JetRptCTCrossTab container, ContainerInfo iInfo, Hashtable switchtable, Hashtable paramsHashtable) throws JRScheduleException {
         if (JRLog.isTrace(5)) {
-            String tmpTitle = name();
+            String tmpTitle = getLogTag();
             JRLog.trace(5, tmpTitle + "... createCrosstabQuery, for data container [ " + container.getInstName() + "] begin...");
         }
 
@@ -4902,7 +4902,7 @@ public class QueryBuilder {
 
                 applySortGroups(iInfo, groupModel);
 
-                RecordModelInfo recordModelInfo = TYPE_CONTROL(iInfo, false);
+                RecordModelInfo recordModelInfo = createRecordModelInfo(iInfo, false);
                 groupModel.setRecordModelInfo(recordModelInfo);
 
                 calculate = queryManager.createCrossTabQuery();
@@ -4968,7 +4968,7 @@ public class QueryBuilder {
                         iInfo.setJavaFormulaMapping(setupMappings);
 
                         if (JRLog.isTrace(6)) {
-                            String tmpTitle = name();
+                            String tmpTitle = getLogTag();
                             JRLog.trace(5, tmpTitle + " set namemapping into javaformula for dataContainer [" + container.getInstName() + "] : " + setupMappings);
                         }
                     }
@@ -5015,7 +5015,7 @@ public class QueryBuilder {
                     calculate.setOnScreenFilter(onScreenExp);
 
                     if (JRLog.isTrace(6)) {
-                        String tmpTitle = name();
+                        String tmpTitle = getLogTag();
                         JRLog.trace(5, tmpTitle + " [OnScreenFilter]Get IExpression of FilterControls which control dataContainer [" + container.getInstName() + "] : " + onScreenExp);
                     }
                 }
@@ -5024,7 +5024,7 @@ public class QueryBuilder {
                     calculate.setDhtmlFilter(expQueryOnly);
 
                     if (JRLog.isTrace(5)) {
-                        String tmpTitle = name();
+                        String tmpTitle = getLogTag();
                         JRLog.trace(5, tmpTitle + " Get BrowserFilter IExpression of dataContainer [" + container.getInstName() + "] : " + expQueryOnly);
                     }
                 }
@@ -5089,7 +5089,7 @@ public class QueryBuilder {
         }
 
         if (JRLog.isTrace(5)) {
-            String tmpTitle = name();
+            String tmpTitle = getLogTag();
             JRLog.trace(5, tmpTitle + "... createCrosstabQuery, for data container [ " + container.getInstName() + " ] end.");
         }
         return calculate;
@@ -5373,7 +5373,7 @@ public class QueryBuilder {
 		}
 
 		if (JRLog.isTrace(5)) {
-			JRLog.trace(5, this.name()
+			JRLog.trace(5, this.getLogTag()
 					+ ", canCacheDataSetParamValue(...) is "
 					+ canCacheDataSetParamValue + " !!! :  vecDataSetP = "
 					+ vecDataSetP + " , cacheRQuery_id = "
@@ -5436,7 +5436,7 @@ public class QueryBuilder {
 				isParamValueChanged = true;
 
 				if (JRLog.isTrace(5)) {
-					JRLog.trace(5, this.name()
+					JRLog.trace(5, this.getLogTag()
 							+ ", isParamValueChanged(...) return false. "
 							+ "Compare parameter value for : " + " pName = "
 							+ pName + " , value(input) = " + inputValue_for_p
@@ -5466,7 +5466,7 @@ public class QueryBuilder {
 		IExpression cRQ_filter = cacheRQuery.getFilters();
 
 		if (JRLog.isTrace(5)) {
-			JRLog.trace(5, this.name()
+			JRLog.trace(5, this.getLogTag()
 					+ ", canShareRawQueryFilter(...) begin...  , cacheRQuery_id = "
 					+ cacheRQuery.getQueryId() + ", and the cacheRQuery.filter : ["
 					+ cRQ_filter + "]  , the current compare filter is : ["
@@ -5494,7 +5494,7 @@ public class QueryBuilder {
 		}
 		
 		if (JRLog.isTrace(5)) {
-			JRLog.trace(5, this.name()
+			JRLog.trace(5, this.getLogTag()
 					+ ", canShareRawQueryFilter(...) end. return " + canShare
 					+ "!!! ");
 		}
@@ -5516,7 +5516,7 @@ public class QueryBuilder {
 		throws JRScheduleException 
 	{
 		if (JRLog.isTrace(5)) {
-			String nameOfMethod = name();
+			String nameOfMethod = getLogTag();
 			JRLog.trace(5, nameOfMethod
 					+ "... createCubeViewQuery, for data container [ "
 					+ vct.getInstName() + "] begin...");
@@ -5587,7 +5587,7 @@ public class QueryBuilder {
 			}
 		}
 		if (JRLog.isTrace(5)) {
-			String nameOfMethod = name();
+			String nameOfMethod = getLogTag();
 			JRLog.trace(5, nameOfMethod
 					+ "... createCrosstabQuery, for data container [ "
 					+ vct.getInstName() + " ] end.");
