@@ -3966,17 +3966,17 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		// null.
 		int type = rptEngineEnv.getType();
 		if (type == 1) {
-			ele = addDbField(container);
+			ele = getLinkTargetColumns(container);
 		} else if (type == 2) {
-			ele = addElement(container);
+			ele = getMasterDetailColumns(container);
 		}
 		return ele;
 	}
 
-	private Vector addDbField(IDataContainer container) {
+	private Vector getLinkTargetColumns(IDataContainer container) {
 		Vector res = null;
 		// Null, not an empty vector, when no link targets this container.
-		if ( addJavaFormula(container)) {
+		if ( isLinkTarget(container)) {
 			DataSet dataSet = ScheduleTools.getRawQueryDataSet(container);
 	        // -1 when the container has no raw query data set.
 	        int type = -1;
@@ -3984,7 +3984,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 	            type = dataSet.getDataResourceType();
 	        }
 			String instName = container.getInstName();
-			Vector linkInfos = addReferParamToVsortParams(container);
+			Vector linkInfos = getLinksTargeting(container);
 			
 			res = new Vector();
 			for(LinkInfo linkInfo: (Vector<LinkInfo>)linkInfos){
@@ -4000,10 +4000,10 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		return res;
 	}
 
-	private Vector addElement(IDataContainer container) {
+	private Vector getMasterDetailColumns(IDataContainer container) {
 		Vector res = null;
 		// Null when the master-detail filter does not target this container.
-		if(addReportEngine(container)){
+		if(isMasterDetailTarget(container)){
 			res = new Vector();
 			// Order is the detail join column first, then detail columns, then parameters used in
 			// the detail.
@@ -4033,14 +4033,14 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		boolean result = false;
 		int type = rptEngineEnv.getType();
 		if(type == 1){
-			result = addJavaFormula(container);
+			result = isLinkTarget(container);
 		}else if(type == 2){
-			result = addReportEngine(container);
+			result = isMasterDetailTarget(container);
 		}
 		return result;
 	}
 
-	private boolean addJavaFormula(IDataContainer container){
+	private boolean isLinkTarget(IDataContainer container){
 		boolean result = false;
 		String instName = container.getInstName();
         // True at the first link whose target names contain this container's instance name; links
@@ -4058,7 +4058,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         return result;
 	}
 
-    private Vector addReferParamToVsortParams(IDataContainer container) {
+    private Vector getLinksTargeting(IDataContainer container) {
     	// Never null; holds every matching link in list order, possibly none.
     	Vector res = new Vector();
         String instName = container.getInstName();
@@ -4073,7 +4073,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         return res;
     }
 
-	private boolean addReportEngine(IDataContainer container){
+	private boolean isMasterDetailTarget(IDataContainer container){
 		boolean result = false;
 		String instName = container.getInstName();
 		if (masterDetailInfo != null) {
@@ -4380,7 +4380,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         return ri;
     }
 
-    private Vector[] afterInitParameter(ContainerInfo info) {
+    private Vector[] splitMappingFields(ContainerInfo info) {
         IDataContainer container = info.container;
         // Index 0 collects fields used for parameter mapping and index 1 collects other fields.
         // Both vectors exist even when empty.
@@ -4399,7 +4399,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         if (formulaQueue != null) {
             otherFields = formulaQueue.getByRecordQueue(0);
         }
-        afterRun(info.getParseMappingFlds(), info.getAddMappFlds(), mappingFields, otherFields, frmlsBuff, vtMapping);
+        classifyFields(info.getParseMappingFlds(), info.getAddMappFlds(), mappingFields, otherFields, frmlsBuff, vtMapping);
         return vtMapping;
     }
 
@@ -4407,7 +4407,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
      * Sorts the upper-cased field names into mapping fields (vtMapping[0]) and other fields
      * (vtMapping[1]), following the references of formulas in frmlsBuff.
      */
-    private void afterRun(Vector oldFields, Vector addFields, Vector mappingFields,
+    private void classifyFields(Vector oldFields, Vector addFields, Vector mappingFields,
             Vector otherFields, HashVector frmlsBuff, Vector vtMapping[]) {
         Vector fmlsDb = new Vector();
         String oldField = "";
@@ -4441,7 +4441,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                 vtMapping[1].addElement(sub);
             } else if (frmlsBuff != null && frmlsBuff.contains(sub)) {
                 fml = (JetRptFormula) frmlsBuff.get(sub);
-                afterRun(fml.getRefDbFld(), fml.getRefFormuFld(), mappingFields,
+                classifyFields(fml.getRefDbFld(), fml.getRefFormuFld(), mappingFields,
                         otherFields, frmlsBuff, vtMapping);
             }
         }
@@ -4528,7 +4528,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
      * Collects the leading DB group fields with their DBMS orders; returns the last leaf
      * group model reached.
      */
-    private LeafGroupModel append(GroupModel head, Vector groupNames,
+    private LeafGroupModel collectDBGroupFields(GroupModel head, Vector groupNames,
             Vector dbmsOrders, ContainerInfo info) {
         LeafGroupModel lastGm = null;
         JetUResourceEntity ue = null;
@@ -4813,7 +4813,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
     /**
      * Lists the data source names of all data containers in the center.
      */
-    private String[] asList() {
+    private String[] getDataSourceNames() {
         Vector vt = new Vector();
         IDataContainer container[] = getAllDataContainerInCenter();
         // Distinct non-null data source names are listed in order of first appearance.
@@ -5109,7 +5109,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 	 * this engine's toString plus "_" plus the sub report name; otherwise it is the sub report
 	 * name alone.
 	 */
-	private boolean bRestart(JetRptSubReport rsubrpt){
+	private boolean isSharedSubReport(JetRptSubReport rsubrpt){
 		String instName = null;
 		JRptSetEngine engine = getRptSetEngine();		
 		ReportViewCenter vc;
@@ -5137,7 +5137,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 	public JSubReportEngine getSubReportEngine(JetRptSubReport rptSR)
 		throws JRSubReportMissedException {
 		JSubReportEngine se = null;
-		boolean valid = bRestart(rptSR); 
+		boolean valid = isSharedSubReport(rptSR); 
 		if(!valid){			
 			se = getReportViewCenter().getSubReportEngine(rptSR.getInstName());			
 		}else if (valid){
@@ -5407,7 +5407,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			if(!withSubGrd) {
 				curQueryIds = getCurQueryIds(ds);
 			}else {
-				curQueryIds = buildColNameDataResourceTypeInfo(ds);	
+				curQueryIds = getComponentQueryIds(ds);	
 			}
 			if (curQueryIds != null && curQueryIds.size() > 0)
 				size = curQueryIds.size();
@@ -5513,7 +5513,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 	 * @return
 	 * @throws JRScheduleException
 	 */
-	private List buildColNameDataResourceTypeInfo(IDataContainer ds) throws JRScheduleException {
+	private List getComponentQueryIds(IDataContainer ds) throws JRScheduleException {
 		List list = null;
 		IDataContainer dco = checkDataContainer(ds);
 		list = gtAccessor.getComponentQueryIds(dco);
@@ -5678,7 +5678,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 
                 // free the descendants' data buffers that share the same rid
                 if (gIdsWithSameRid != null && gIdsWithSameRid.size() > 0) {
-                    buildJavaFormula(rptDataContainer, gIdsWithSameRid, rid);
+                    freePosterityGroupResourceBy(rptDataContainer, gIdsWithSameRid, rid);
                 }
 
                 // For cached templates rid is only queued, at most once; the list is created on
@@ -5716,7 +5716,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
      * those that inherit real data and are cached templates, and closes each of their current
      * query buffers whose id is in gIdsWithSameRid.
      */
-    private void buildJavaFormula(IDataContainer root, IntVector gIdsWithSameRid, int rid)
+    private void freePosterityGroupResourceBy(IDataContainer root, IntVector gIdsWithSameRid, int rid)
     {
         String rootInstName = root.getInstName();
         if (JRLog.isTrace(5)) {
@@ -5995,7 +5995,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
             // The error flag is set before buildJavaFormulaContainer wakes the waiters, so threads
             // woken there already see it.
             setErrorFlag();
-            buildJavaFormulaContainer();
+            clearStopFlag();
             if (JRLog.isTrace(5)) {
                 JRLog.trace(5, name() + " Clear In JReportEngine!!! End at:" + new Timestamp(System.currentTimeMillis()));
             }
@@ -6179,7 +6179,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
      * Resets isStopping and wakes every thread waiting on waitFinishLock. Both happen under that
      * lock, so a waiter cannot miss the change.
      */
-    private void buildJavaFormulaContainer() {
+    private void clearStopFlag() {
         synchronized (this.waitFinishLock) {
             this.isStopping = false;
             if (JRLog.isTrace(5)) {
