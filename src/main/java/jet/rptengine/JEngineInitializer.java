@@ -2796,7 +2796,7 @@ public boolean isDHTML() {
                     }
                     else
                     {
-                        vCollAllNames = addMappingNames((IDataContainer) subObj);
+                        vCollAllNames = getOnScreenFilterColumnNames((IDataContainer) subObj);
                     }
 
                     if (JRLog.isTrace(6))
@@ -2817,7 +2817,7 @@ public boolean isDHTML() {
                             desc.setComeFromOnScreenFilter(true);
 
                             QueryInfo qi = info.getQueryInfo();
-                            add(subObj, info.getColumnName(), containerInfo, qi, usingBLPorpName, null, desc, containerInfo.getParseMappingFlds());
+                            addMappingFld(subObj, info.getColumnName(), containerInfo, qi, usingBLPorpName, null, desc, containerInfo.getParseMappingFlds());
                         }
                     }
                 }
@@ -3455,7 +3455,7 @@ public boolean isDHTML() {
                     // The runtime column name resolved above is used to find the field's summary
                     // entry. It is also the name stored in the UTF8 list and in the summary info.
                     String prevFmtParamName = ((JetRptDBField) subObj).runtimeColumnName.get();
-                    Object resource = addDynamicSummary(containerInfo, prevFmtParamName);
+                    Object resource = getDynamicSummary(containerInfo, prevFmtParamName);
                     if (resource instanceof JetUResourceEntity)
                     {
                         fmlEntry = (JetUResourceEntity) resource;
@@ -4567,7 +4567,7 @@ public boolean isDHTML() {
                                 {
                                     if (sectionHdr != null)
                                     {
-                                        addDataContainerJavaFormulaClass(upperName, sectionHdr, containerInfo);
+                                        addFormulaSection(upperName, sectionHdr, containerInfo);
                                     }
                                 }
                             }
@@ -4894,7 +4894,7 @@ public boolean isDHTML() {
 		// With no full report info, mapping fields and parameters are set up before the containers
 		// are parsed.
 		if (rptEngineEnv.getReportFullInfo() == null) {
-			addMappingFlds_pushAgg();
+			buildOnScreenFilterMap();
 
 			Hashtable allParams = EngineTools.getAllParamsForValueChange(rptReport, rptEngineEnv.getUniverse());
 			rptViewCenter.setReportParameters(allParams);
@@ -6095,13 +6095,13 @@ public boolean isDHTML() {
     }
 
     /**
-     * Passes null for the field info argument of add.
+     * Passes null for the field info argument of the eight-argument addMappingFld.
      */
     private final String addMappingFld(JetObject rptObj, String uExp,
                                          ContainerInfo ci, boolean onceFld,
                                          String funcks, SourceDesc s,
                                          Vector jetrFormula) throws UserException {
-        return add(rptObj, uExp, ci, null /* fi */, onceFld, funcks, s, jetrFormula);
+        return addMappingFld(rptObj, uExp, ci, null /* fi */, onceFld, funcks, s, jetrFormula);
     }
 
 	/**
@@ -6109,7 +6109,7 @@ public boolean isDHTML() {
 	 * runtime name. When the formula refers to dynamic summaries, the name is also recorded as a
 	 * dynamic-summary reference.
 	 */
-	private final String add(final JetObject obj, final String fldname,
+	private final String addMappingFld(final JetObject obj, final String fldname,
 			final ContainerInfo containerInfo, QueryInfo definedQuery, final boolean bbl,
 			final String propName, final SourceDesc rt,
 			Vector vector) throws UserException {
@@ -6156,7 +6156,7 @@ public boolean isDHTML() {
 	 * <br> If the formula references dynamic summaries, the referenced fields are added as well
 	 * and the formula is registered as referring to a dynamic summary.
 	 */
-	private String addAll(final JetRptAbstractFormula formula,
+	private String addComplexFormula(final JetRptAbstractFormula formula,
 			final JetObject obj, final String fldname,
 			final ContainerInfo containerInfo, QueryInfo definedQuery, final boolean bbl,
 			final String propName, final SourceDesc rt,
@@ -6212,7 +6212,7 @@ public boolean isDHTML() {
 					SourceDesc newRt = (SourceDesc) rt.clone();
 					newRt.setDirectFromTemplate(false);
 
-					ref = addContainerRuntimeNameMap((MeasureInfo) blNode,
+					ref = addMeasure((MeasureInfo) blNode,
 							obj, measure, containerInfo, definedQuery, true, propName,
 							newRt, vector);
 					containerInfo.addRefDymSumFormulaRuntimeColumnName(ref);
@@ -6226,7 +6226,7 @@ public boolean isDHTML() {
 	 * Registers a measure. A customized measure's dynamic references are added first, while a
 	 * plain measure may pull in the formula it maps to.
 	 */
-	private String addContainerRuntimeNameMap(final MeasureInfo measure, final JetObject obj, final String fldname, final ContainerInfo containerInfo, final QueryInfo definedQuery, 
+	private String addMeasure(final MeasureInfo measure, final JetObject obj, final String fldname, final ContainerInfo containerInfo, final QueryInfo definedQuery, 
 			final boolean bl, final String propName, final SourceDesc rt, final Vector vector) throws UserException {
 		String runtimeName = fldname;
 		boolean isDynamicSummary = false;
@@ -6372,7 +6372,7 @@ public boolean isDHTML() {
 							if (entity instanceof JetRptFlyMeasure){
 								isFlyFormula = true;
 							}
-							boolean hasAggDesc = addRefDynamicSummaryFormula((MeasureInfo)blNode, rptEngineEnv.getUniverse(), containerInfo, definedQuery);
+							boolean hasAggDesc = hasDynamicSummary((MeasureInfo)blNode, rptEngineEnv.getUniverse(), containerInfo, definedQuery);
 							if(hasAggDesc) {
 								isEnhanceMeasure = true;
 							}
@@ -6561,7 +6561,7 @@ public boolean isDHTML() {
 						}
 						//Chart controlled by parent
 						if(tplSec != null){
-							addDataContainerJavaFormulaClass(eaddrname, tplSec, containerInfo);
+							addFormulaSection(eaddrname, tplSec, containerInfo);
 						}
 					}
 					else{ 
@@ -6595,7 +6595,7 @@ public boolean isDHTML() {
 						if (tplGUIObj instanceof JetRptSection)
 							tplSec = (JetRptSection) tplGUIObj;
 						if (tplSec != null)
-							addDataContainerJavaFormulaClass(eaddrname, tplSec, containerInfo);
+							addFormulaSection(eaddrname, tplSec, containerInfo);
 						else {
 							if (containerInfo.fmlWithoutSec == null)
 								containerInfo.fmlWithoutSec = new Hashtable();
@@ -6604,10 +6604,10 @@ public boolean isDHTML() {
 					}
 				} else if (tplGUIObj instanceof JetRptSection) {
 					// section's summary or dynamic summary formula. container --- section.
-					addDataContainerJavaFormulaClass(eaddrname, (JetRptSection) tplGUIObj, containerInfo);
+					addFormulaSection(eaddrname, (JetRptSection) tplGUIObj, containerInfo);
 				} else if (tplGUIObj instanceof JetRptBreakContainer) {
 					// section's summary or dynamic summary formula. container --- group/page.
-					addDataContainerNode(eaddrname, (JetRptBreakContainer) tplGUIObj,
+					addFormulaBreakContainer(eaddrname, (JetRptBreakContainer) tplGUIObj,
 							containerInfo);
 				} else {
 					if (containerInfo.fmlWithoutSec == null)
@@ -6637,7 +6637,7 @@ public boolean isDHTML() {
 
 
 		//push mapping name to agg parameters if the entity has a data provider.
-		if (addparamsHasDataProvider(rt, objectRef, containerInfo.getContainer())) {
+		if (needsDataProviderParams(rt, objectRef, containerInfo.getContainer())) {
 			containerInfo.addMappingFlds_pushAgg(eaddrname);
 		}
 
@@ -6696,7 +6696,7 @@ public boolean isDHTML() {
 		return dataPanel;
 	}
 
-	private final void addDataContainerJavaFormulaClass(final String fieldName, final JetRptSection tplSec, final ContainerInfo containerInfo) {
+	private final void addFormulaSection(final String fieldName, final JetRptSection tplSec, final ContainerInfo containerInfo) {
 		// A formulaToSection value is a single JetRptSection until a second section arrives, and
 		// from then on a Vector of sections. Readers must handle both forms. Adding the same
 		// section again appends it again.
@@ -6733,7 +6733,7 @@ public boolean isDHTML() {
      * 由于上面的表达式很可能被别的DataContainer引用，需要添加一个它被引用的层，将其加入缓冲，以便
      * 很快获得其引用的User Object :gsum(table1viewXXXXX.NETSALES)
      */
-	private final void addDataContainerNode(String formulaName,
+	private final void addFormulaBreakContainer(String formulaName,
 			JetRptBreakContainer formBreakContainer,
 			ContainerInfo dcInfo) {
 		// Each formula name maps either to a single JetRptBreakContainer or, once a second one
@@ -6813,7 +6813,7 @@ public boolean isDHTML() {
 	 * @param refMeasureName
 	 * @return Object
 	 */
-	private  Object addDynamicSummary(ContainerInfo containerInfo,String refMeasureName){
+	private  Object getDynamicSummary(ContainerInfo containerInfo,String refMeasureName){
 		Object dynamicSummary = null;
  if (containerInfo.dataSetType == ContainerInfo.DATASET_UNKNOWN) {
 
@@ -6960,11 +6960,11 @@ public boolean isDHTML() {
 	 * 收集formula(及其引用的on the fly formula)中的引用Measure和动态汇总描述，
 	 * 如果两者都没有则返回null，否则返回(flyFormulaNames, refMeasures, dynamicSummaryDescs)
 	 */
-	private Vector addElement(ContainerInfo containerInfo, boolean isRmvDCFml, JetRptAbstractFormula formula) {
+	private Vector collectMeasureRefs(ContainerInfo containerInfo, boolean isRmvDCFml, JetRptAbstractFormula formula) {
 		Vector vFlyFormulaNames = new Vector();
 		Vector vRefMeasures = new Vector();
 		Vector vDynamicSummaryDesc = new Vector();
-		addElements(containerInfo, isRmvDCFml, formula, vFlyFormulaNames, vRefMeasures, vDynamicSummaryDesc);
+		collectMeasureRefs(containerInfo, isRmvDCFml, formula, vFlyFormulaNames, vRefMeasures, vDynamicSummaryDesc);
 		// Fly formula names are only collected when something was found, so this check covers all
 		// three lists. The result order is names, measures, descriptors.
 		if (vRefMeasures.size() <= 0 && vDynamicSummaryDesc.size() <= 0)
@@ -6979,7 +6979,7 @@ public boolean isDHTML() {
 	/**
 	 * 递归收集formula中的引用Measure和动态汇总描述，返回是否找到了其中之一
 	 */
-	private boolean addElements(ContainerInfo containerInfo, boolean isRmvDCFml, JetRptAbstractFormula formula,
+	private boolean collectMeasureRefs(ContainerInfo containerInfo, boolean isRmvDCFml, JetRptAbstractFormula formula,
 			Vector vFlyFormulaNames, Vector vRefMeasures, Vector vDynamicSummaryDesc) {
 		boolean found = false;
 		Vector allRefMeasures = formula.getJetUFormula().formulainfo.getAllRefMeasures();
@@ -7007,7 +7007,7 @@ public boolean isDHTML() {
 			JetRptFlyFormula refFlyFormula = getScope(rptReport, rptEngineEnv.getUniverse(), containerInfo)
 					.getOnTheFlyFormulaByMappingName(refName);
 			if (refFlyFormula instanceof JetRptFlyFormula)
-				found |= addElements(containerInfo, isRmvDCFml, (JetRptFlyFormula) refFlyFormula, vFlyFormulaNames,
+				found |= collectMeasureRefs(containerInfo, isRmvDCFml, (JetRptFlyFormula) refFlyFormula, vFlyFormulaNames,
 						vRefMeasures, vDynamicSummaryDesc);
 		}
 		// A fly formula's own name is added only after its references are walked, so referenced
@@ -7032,7 +7032,7 @@ public boolean isDHTML() {
      * @param isRmvDCFml
      * @return 没有动态汇总时返回null
      */
-     private Vector addEnhanceMeasure(String mappingName, ContainerInfo containerInfo,
+     private Vector getSummaryEnhanceInfo(String mappingName, ContainerInfo containerInfo,
              QueryInfo queryInfo,boolean isRmvDCFml) {
     	 Object obj = getResourceEntity(containerInfo,queryInfo,mappingName,isRmvDCFml);
     	 if(!(obj instanceof JetUFormula))
@@ -7066,7 +7066,7 @@ public boolean isDHTML() {
 				Object formula = getResourceEntity(containerInfo,queryInfo,(String)refFormuFld.get(i),isRmvDCFml);
          		if (formula instanceof JetUFormula) {
              	// 递归地将引用的formula分别添加到适当的列表中
-             	addMappingFlds(containerInfo, queryInfo, isRmvDCFml, (JetUFormula) formula, enhanceMeasure,
+             	collectEnhanceInfo(containerInfo, queryInfo, isRmvDCFml, (JetUFormula) formula, enhanceMeasure,
                                 dynamicSummary, enhanceFhancedFormula,v_dynamicSummaryDesc);
          		}
 			}
@@ -7098,7 +7098,7 @@ public boolean isDHTML() {
      * @param v_dynamicSummaryDesc Vector
      * @return boolean
      */
-     private boolean addMappingFlds(ContainerInfo containerInfo,
+     private boolean collectEnhanceInfo(ContainerInfo containerInfo,
     		 					    QueryInfo queryInfo,
     		 					    boolean isRomveFml,
                                     JetUFormula jetUFormula,
@@ -7144,7 +7144,7 @@ public boolean isDHTML() {
              Object obje = getResourceEntity(containerInfo, queryInfo, (String)refFormuFld.get(i), isRomveFml);
              if (obje instanceof JetUFormula) {
                  refFml = (JetUFormula)obje;
-                 containsDS |= addMappingFlds(containerInfo, queryInfo, isRomveFml, refFml,
+                 containsDS |= collectEnhanceInfo(containerInfo, queryInfo, isRomveFml, refFml,
                                               enhanceMeasure, dynamicSummary,
                                               enhanceFhancedFormula,v_dynamicSummaryDesc);
              }
@@ -7189,7 +7189,7 @@ public boolean isDHTML() {
 	/**
 	 * 将所有的OnScreenFilter的applyTo记录，放置于htDcToOnScreenFilters中，以被后面使用
 	 */
-	private void addMappingFlds_pushAgg(){
+	private void buildOnScreenFilterMap(){
 		// The map is always rebuilt from scratch. This runs only from the synchronized
 		// getOnScreenFilter, under its lock.
 		htDcToOnScreenFilters = new Hashtable();
@@ -7228,7 +7228,7 @@ public boolean isDHTML() {
 	public synchronized List getOnScreenFilter(String dataContainerName){
 		if(htDcToOnScreenFilters==null){
 			//缓存全部OSF的配置信息
-			addMappingFlds_pushAgg();
+			buildOnScreenFilterMap();
 		}
 		// This returns null, not an empty list, for a container no filter applies to. The list
 		// returned is the cached one.
@@ -7285,7 +7285,7 @@ public boolean isDHTML() {
     /*
      * 取得作用于该DataContainer的OnScreenFilter所使用的列名
      */
-    private List addMappingNames(IDataContainer dc){
+    private List getOnScreenFilterColumnNames(IDataContainer dc){
     	String dcName = dc.getInstName();
     	Vector vMappingName = new Vector(0);
     	
@@ -7339,20 +7339,20 @@ public boolean isDHTML() {
 		// Clearing the filter caches does not reset them.
 		if(!dcUsedBlNames.containsKey(dcName)){
 			Vector vBLName =new Vector();
-			addRefDymSumFormulaRuntimeColumnName(rptReport.nameToObject(dcName),vBLName);
+			collectBLNames(rptReport.nameToObject(dcName),vBLName);
 			dcUsedBlNames.put(dcName, vBLName);
 		}
 		 return (List)dcUsedBlNames.get(dcName);
 	}
 
-		private void addParamFormInstName(String instName,List vBLName){
+		private void addUniqueName(String instName,List vBLName){
 			// Null, empty and already present names are dropped, so the list keeps first-seen
 			// order without repeats.
 			if(instName!=null&&!instName.equals("")&&!vBLName.contains(instName))
 				vBLName.add(instName);
 		}
 
-	    private void addRefDymSumFormulaRuntimeColumnName(JetObject rptobj,List vBLName){
+	    private void collectBLNames(JetObject rptobj,List vBLName){
 	        //add Properties;
 	        Hashtable props = rptobj.getProperties();
 	        // Hashtable enumeration order is unspecified, so names taken from properties come in
@@ -7364,10 +7364,10 @@ public boolean isDHTML() {
 	            // A property bound to a BL contributes the upper-cased BL name. Otherwise a
 	            // JetBLColumnable property contributes its string form.
 	            if (prop.isChangeByBL()) {
-	            	addParamFormInstName(prop.getChangeByBLName().toUpperCase(),vBLName);
+	            	addUniqueName(prop.getChangeByBLName().toUpperCase(),vBLName);
 	            }
 	            else if(prop instanceof JetBLColumnable) {
-	            	addParamFormInstName(prop.toString(),vBLName);
+	            	addUniqueName(prop.toString(),vBLName);
 	            }
 	        }
 	        
@@ -7386,14 +7386,14 @@ public boolean isDHTML() {
 	            String series = cd.getSeries();
 	            String category = cd.getCategory();
 	            String[] indexedFieldsStr = cd.getIndexedFieldNames();
-	            addParamFormInstName(series,vBLName);
-	            addParamFormInstName(category,vBLName);
+	            addUniqueName(series,vBLName);
+	            addUniqueName(category,vBLName);
 
 	            // getIndexedFieldNames must not return null, or this loop throws.
 	            for (String indexFld : indexedFieldsStr) {
-	            	addParamFormInstName(indexFld,vBLName);
+	            	addUniqueName(indexFld,vBLName);
 	            }
-	            addParamFormInstName(cd.getMotionField(),vBLName);
+	            addUniqueName(cd.getMotionField(),vBLName);
 	        }
 	        
 	        if(rptobj instanceof JetContainable){
@@ -7420,12 +7420,12 @@ public boolean isDHTML() {
 	                	continue;
 	        		
 	                if (child instanceof JetObject)
-	                	addRefDymSumFormulaRuntimeColumnName((JetObject) child,vBLName);
+	                	collectBLNames((JetObject) child,vBLName);
 	            }
 	        }
 	    }
 
-	private boolean addRefDynamicSummaryFormula(MeasureInfo info,JetUUniverse uUniverse,
+	private boolean hasDynamicSummary(MeasureInfo info,JetUUniverse uUniverse,
 	            ContainerInfo containerInfo,
 	            QueryInfo queryInfo){
     		// The mapping name is upper-cased before lookup. Anything other than a JetUFormula,
@@ -7459,7 +7459,7 @@ public boolean isDHTML() {
 			throws UserException {
 		// A non-null result holds three vectors: index 0 for crosstab column formulas, 1 for row
 		// formulas and 2 for value formulas.
-		Vector sumEnhanceInfo = addEnhanceMeasure(formulaName, containerInfo, queryInfo,
+		Vector sumEnhanceInfo = getSummaryEnhanceInfo(formulaName, containerInfo, queryInfo,
 				havePairedRun);
 		if (sumEnhanceInfo != null) {
 			// 包含扩展的系统统计字段的公式
@@ -7528,7 +7528,7 @@ public boolean isDHTML() {
 				if (resourceEntity instanceof JetRptFlyFormula) {
 					SourceDesc newFldDesc = (SourceDesc) fldDesc.clone();
 					newFldDesc.setDirectFromTemplate(false);
-					String tempRuntimeNameMap = addAll((JetRptFlyFormula) resourceEntity,
+					String tempRuntimeNameMap = addComplexFormula((JetRptFlyFormula) resourceEntity,
 							jo, ((JetRptFlyFormula) resourceEntity)
 									.getQualifiedDisplayName(), containerInfo, queryInfo,
 							true, refFormulaName, newFldDesc,  
@@ -7555,7 +7555,7 @@ public boolean isDHTML() {
 						SourceDesc newFldDesc = (SourceDesc) fldDesc.clone();
 						newFldDesc.setDirectFromTemplate(false);
 						containerInfo.addRefDymSumFormulaRuntimeColumnName(this
-								.addContainerRuntimeNameMap(
+								.addMeasure(
 										(MeasureInfo) blNode, jo,
 										display, containerInfo, queryInfo, true, refFormulaName, newFldDesc, colsForTotalPage));
 						if (!refDymSumFormula) {
@@ -7586,7 +7586,7 @@ public boolean isDHTML() {
 	 * always do. Fields straight from the template do, unless they sit under a suppressed detail
 	 * panel and are not global formulas.
 	 */
-	private boolean addparamsHasDataProvider(SourceDesc currSD, JetUResourceEntity resourceEntity, IDataContainer instObject) {
+	private boolean needsDataProviderParams(SourceDesc currSD, JetUResourceEntity resourceEntity, IDataContainer instObject) {
 		boolean result = false;
 			if (instObject instanceof JetRptCTCrossTab)
 				return false;
@@ -7640,7 +7640,7 @@ public boolean isDHTML() {
 		}
 	
 		//从root 开始定义每一个 数据容器的template info，从而在root数据容器中定义了整个数据结构
-		aggFunc(null, dcStructure,reportFullInfo);
+		createContainerTemplateInfos(null, dcStructure,reportFullInfo);
 		
 		//save browse filter and sort info
 		Hashtable tmpBrose = rptDirectInfo.getBrowseFilter();
@@ -7701,21 +7701,21 @@ public boolean isDHTML() {
 	 * Walks the structure depth-first and appends each container before its children. The parent's
 	 * node must already exist in the view center when a child is attached under it.
 	 */
-	private void aggFunc(IDataContainer parentContainer, DataConatinerStructureNode curNode, ReportFullInfo rptFullInfo) throws JRScheduleException{
+	private void createContainerTemplateInfos(IDataContainer parentContainer, DataConatinerStructureNode curNode, ReportFullInfo rptFullInfo) throws JRScheduleException{
 		
 		String instanceName = curNode.getDataContainerInstName();
-		// The instance name must resolve in rptReport, because append dereferences dc right away.
+		// The instance name must resolve in rptReport, because createContainerTemplateInfo dereferences dc right away.
 		IDataContainer dc = (IDataContainer)this.rptReport.nameToObject( instanceName );
 		DataContainerFullInfo dcFullInfo = rptFullInfo.getContainerFullInfo(instanceName);
 		
 		DataContainerDirectInfo combineDCInfo = InfoTools.getCombinContainerDirectInfo(instanceName,
 							rptFullInfo, rptFullInfo.getReportDirectInfo());
 		
-		append(parentContainer, dc, combineDCInfo,dcFullInfo);
+		createContainerTemplateInfo(parentContainer, dc, combineDCInfo,dcFullInfo);
 		
 		DataConatinerStructureNode[] childNodes = curNode.getChildren();
 		for (int i = 0; i < childNodes.length; i++) {
-			aggFunc(dc, childNodes[i], rptFullInfo);
+			createContainerTemplateInfos(dc, childNodes[i], rptFullInfo);
 		}
 	}
 
@@ -7724,7 +7724,7 @@ public boolean isDHTML() {
 	 * @param parentContainer dc的父节点 数据容器
 	 * @param dc dc 数据容器
 	 */
-	private void append(IDataContainer parentContainer, IDataContainer dc, 
+	private void createContainerTemplateInfo(IDataContainer parentContainer, IDataContainer dc, 
 			DataContainerDirectInfo dcDirectInfo,DataContainerFullInfo dcFullInfo)	
 		throws JRScheduleException {
 
