@@ -2244,7 +2244,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 				jf = buildJavaFormulaContainer(ScheduleTools.getRawQueryDataSet(checkDC).getQueryInfo(), getGlobalVariableScope(dc.getInstName()),dc, info, aggregHt, true);
 				
 				if (info.getAggDescs() != null)
-					clearEngineResource(info.getAggDescs(), aggregHt);
+					copyAggColNamesByType(info.getAggDescs(), aggregHt);
 				
 				if (info.getJavaFormulaMapping() != null){
 					jf.setNameMapping(info.getJavaFormulaMapping());					
@@ -4133,7 +4133,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 				}
 			}
 			// The buffer is updated only when there was at least one link entry.
-			clearMem(propNames, paramsBuff, null);
+			applyParamValues(propNames, paramsBuff, null);
 		}
 		if (JRLog.isTrace(5)) {
 			JRLog.trace(5, name() + "\t***deal paramBuffer***refreshParamValueUsingRptFilter(SubLinkContext) end. paramsBuff = "
@@ -4169,7 +4169,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 						}
 					}
 				}
-				clearMem(propNames, paramsBuff, null);
+				applyParamValues(propNames, paramsBuff, null);
 			}
 		}
 		if (JRLog.isTrace(5)) {
@@ -4354,7 +4354,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         if (ReportTools.isRealDataInherit(container)) {
             if (container instanceof JetRptCTCrossTab || (container instanceof JetRptChartPlatform
                     && ((JetRptChartPlatform) container).getChartDefinition().isORGChart())) {
-                group = clear(container);
+                group = getInheritedGroup(container);
             }
         }
         return gtAccessor.getDataResultInfo(container, subLink, isPreDataResultNodes, group);
@@ -7371,7 +7371,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 
     public JetRptFormula getRptFormula(JetRptDBField dbField) {
 	JetRptFormula rptFormula = null;
-	ContainerInfo info = checkToken(dbField);
+	ContainerInfo info = findContainerInfo(dbField);
 	if (info != null) {
 	    HashVector frmlsBuff = info.getFrmlsBuff();
 	    if (frmlsBuff != null) {
@@ -7387,7 +7387,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
      * A non-container object is mapped to its enclosing data container before the fitting node is
      * chosen.
      */
-    private IDataContainer checkDataContainerNode(JetObject object) {
+    private IDataContainer getFitDataContainer(JetObject object) {
 	IDataContainer dataContainer = null;
 	if (object instanceof IDataContainer) {
 	    dataContainer = (IDataContainer) object;
@@ -7397,9 +7397,9 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 	return getfitDataContainerNode(dataContainer, false);
     }
 
-    private ContainerInfo checkToken(JetObject object) {
+    private ContainerInfo findContainerInfo(JetObject object) {
 	ContainerInfo info = null;
-	IDataContainer dataContainer = checkDataContainerNode(object);
+	IDataContainer dataContainer = getFitDataContainer(object);
 	if (dataContainer != null) {
 	    info = rptViewCenter.getContainerInfo(dataContainer.getInstName());
 	}
@@ -7560,7 +7560,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 	 * real data, or null when dc does not inherit, no ancestor branch exists, or a non-inheriting
 	 * container lies in between.
 	 */
-	private Group clear(IDataContainer dc){
+	private Group getInheritedGroup(IDataContainer dc){
 		int curBranch = -1;
 		Group curG = null;
 		
@@ -7717,28 +7717,28 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 	 * @param toTypeDesc
 	 *            Hashtable
 	 */
-	private void clearEngineResource(Hashtable fromTypeDesc, Hashtable toTypeDesc) {
+	private void copyAggColNamesByType(Hashtable fromTypeDesc, Hashtable toTypeDesc) {
 		// For each of the four Java formula types only the first vector of the stored array is
 		// reverted; a type missing from either table is skipped.
 		Vector[] fromV = (Vector[]) fromTypeDesc.get(FormulaTools.TYPE_JAVAFORMULA_CF);
 		Vector[] toV = (Vector[]) toTypeDesc.get(FormulaTools.TYPE_JAVAFORMULA_CF);
 		if (fromV != null && toV != null) {
-			clearLayoutResource(fromV[0], toV[0]);
+			copyAggColNames(fromV[0], toV[0]);
 		}
 		Vector[] fromV1 = (Vector[]) fromTypeDesc.get(FormulaTools.TYPE_JAVAFORMULA_ONFLY);
 		Vector[] toV1 = (Vector[]) toTypeDesc.get(FormulaTools.TYPE_JAVAFORMULA_ONFLY);
 		if (fromV1 != null && toV1 != null) {
-			clearLayoutResource(fromV1[0], toV1[0]);
+			copyAggColNames(fromV1[0], toV1[0]);
 		}
 		Vector[] fromV2 = (Vector[]) fromTypeDesc.get(FormulaTools.TYPE_JAVAFORMULA_BV);
 		Vector[] toV2 = (Vector[]) toTypeDesc.get(FormulaTools.TYPE_JAVAFORMULA_BV);
 		if (fromV2 != null && toV2 != null) {
-			clearLayoutResource(fromV2[0], toV2[0]);
+			copyAggColNames(fromV2[0], toV2[0]);
 		}
 		Vector[] fromV3 = (Vector[]) fromTypeDesc.get(FormulaTools.TYPE_JAVAFORMULA_CAT);
 		Vector[] toV3 = (Vector[]) toTypeDesc.get(FormulaTools.TYPE_JAVAFORMULA_CAT);
 		if (fromV3 != null && toV3 != null) {
-			clearLayoutResource(fromV3[0], toV3[0]);
+			copyAggColNames(fromV3[0], toV3[0]);
 		}
 	}
 
@@ -7750,7 +7750,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 	 * @param to
 	 *            Vector
 	 */
-	private void clearLayoutResource(Vector from, Vector to) {
+	private void copyAggColNames(Vector from, Vector to) {
 		if (from != null && to != null) {
 			// Each descriptor in to takes the column name of the first equal descriptor in from;
 			// descriptors without a match keep their own names.
@@ -7828,7 +7828,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 	 * must be upper case, as lookups use pName.toUpperCase(). A null or empty paramsFrom changes
 	 * nothing.
 	 */
-	private void clearMem(Hashtable paramsFrom, Hashtable paramsBuff, Locale locale)
+	private void applyParamValues(Hashtable paramsFrom, Hashtable paramsBuff, Locale locale)
 			throws JRScheduleException {
 		if(paramsFrom == null || paramsFrom.size() == 0){//do nothing
 			return;
@@ -7931,7 +7931,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		}
 		// A report without parameters ignores the input entirely.
 		if (!paramsBuff.isEmpty()) {
-			clearMem(paramsFrom, paramsBuff, locale);
+			applyParamValues(paramsFrom, paramsBuff, locale);
 			if (JRLog.isTrace(5)) {
 				String implName = name();
 				JRLog.trace(5, implName
