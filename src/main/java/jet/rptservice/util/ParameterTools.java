@@ -408,14 +408,14 @@ public class ParameterTools
 		queryInfo = ScheduleTools.getAvailableQueryInfo(queryInfo, universe);
 		{
 			QueryParameterProvider paramProvider = new QueryParameterProvider(null, true);
-			addAll(paramNames, paramProvider.getQueryParamNames(universe, queryInfo.getDatasourceName(), queryInfo.getQueryName()));
+			addUpperCaseNames(paramNames, paramProvider.getQueryParamNames(universe, queryInfo.getDatasourceName(), queryInfo.getQueryName()));
 
 			{
 				String resourceName = contentValue.getTargetContent();
 				// Qualified names are requested only when the data resource type is not 0;
 				// condition columns below are always looked up unqualified.
-				String[] relatedParams = add(resourceName, universe, queryInfo, (queryInfo.getDataResoureType() != 0));
-				addAll(paramNames, relatedParams);
+				String[] relatedParams = getReferencedParamNames(resourceName, universe, queryInfo, (queryInfo.getDataResoureType() != 0));
+				addUpperCaseNames(paramNames, relatedParams);
 			}
 
 			PropValueInfo[] props = new PropValueInfo[]{contentValue.getTargetContentType(), contentValue.getTargetFileName()};
@@ -428,8 +428,8 @@ public class ParameterTools
 					continue;
 
 				String schemeNodeName = (String) pvi.getValueObj();
-				String[] paramNs = add(schemeNodeName, universe, queryInfo, (queryInfo.getDataResoureType() != 0));
-				addAll(paramNames, paramNs);
+				String[] paramNs = getReferencedParamNames(schemeNodeName, universe, queryInfo, (queryInfo.getDataResoureType() != 0));
+				addUpperCaseNames(paramNames, paramNs);
 			}
 
 			List conditions = contentValue.getTargetConditions();
@@ -440,8 +440,8 @@ public class ParameterTools
 					JetRptSubLink jrsl = (JetRptSubLink) iter.next();
 					String resourceName = ReportTools.getSubLinkSubColumnAttributes(jrsl, universe, queryInfo, report).getMappingName();
 
-					String[] relatedParams = add(resourceName, universe, queryInfo, false);
-					addAll(paramNames, relatedParams);
+					String[] relatedParams = getReferencedParamNames(resourceName, universe, queryInfo, false);
+					addUpperCaseNames(paramNames, relatedParams);
 				}
 			}
 		}
@@ -455,7 +455,7 @@ public class ParameterTools
 		{ });
 	}
 
-	private static String[] add(String resourceName, JetUUniverse universe, QueryInfo queryInfo, boolean isQualifyName)
+	private static String[] getReferencedParamNames(String resourceName, JetUUniverse universe, QueryInfo queryInfo, boolean isQualifyName)
 	{
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "ParameterTools.getReferencedParamNames()..., resourceName: " + resourceName + " dataSourceName: " + queryInfo.getDatasourceName() + " queryName: " + queryInfo.getQueryName() + " dataResourceType: " + queryInfo.getDataResoureType() + " blName: " + queryInfo.getBLName() + " isQualifyName: " + isQualifyName);
@@ -470,7 +470,7 @@ public class ParameterTools
 		return (paramNames != null && !paramNames.isEmpty()) ? (String[]) paramNames.toArray(new String[0]) : null;
 	}
 
-	private static void addAll(List list, String[] paramNames)
+	private static void addUpperCaseNames(List list, String[] paramNames)
 	{
 		if (paramNames != null && paramNames.length > 0)
 		{

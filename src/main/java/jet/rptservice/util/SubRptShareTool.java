@@ -63,7 +63,7 @@ public class SubRptShareTool {
 	 * set of its own view. A tabular contributes nothing, and any other container unions its
 	 * children.
 	 */
-	private SubRptShareInfoSet add(JetContainable c, ReportViewCenter viewCenter) {
+	private SubRptShareInfoSet collectShareInfos(JetContainable c, ReportViewCenter viewCenter) {
 		if (c instanceof JetRptSectionObject) {
 			return addSectionShareInfos((JetRptSectionObject) c, viewCenter);
 		} else if (c instanceof JetRptSubReport) {
@@ -106,7 +106,7 @@ public class SubRptShareTool {
 			// never enter the union.
 			if (!(child instanceof JetContainable))
 				continue;
-			SubRptShareInfoSet childSet = add((JetContainable) child,
+			SubRptShareInfoSet childSet = collectShareInfos((JetContainable) child,
 					viewCenter);
 			if (!childSet.isEmpty()) {
 				result.add(childSet);
@@ -129,7 +129,7 @@ public class SubRptShareTool {
 					|| section.underlay.booleanValue()) {
 				continue;
 			}
-			SubRptShareInfoSet childSet = add(section, viewCenter);
+			SubRptShareInfoSet childSet = collectShareInfos(section, viewCenter);
 			// Empty sets are dropped before intersecting, so one section without subreports does
 			// not empty the result.
 			if (childSet == null || childSet.isEmpty()) {

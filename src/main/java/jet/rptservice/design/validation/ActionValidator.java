@@ -75,7 +75,7 @@ public class ActionValidator extends Validator
             List action = Arrays.asList(mappingNames);
             // The context upper-cases both arrays, so the match ignores case: data {"A","B"} with
             // added {"b"} passes.
-            boolean valid = asList(d, action);
+            boolean valid = containsAll(d, action);
             if (valid)
             {
                 return NoError.getInstance();
@@ -124,7 +124,7 @@ public class ActionValidator extends Validator
     /**
      * @return true if every element of l2 is contained in l1
      */
-    private boolean asList(List l1, List l2)
+    private boolean containsAll(List l1, List l2)
     {
         // Matching uses equals through contains. An empty l2 returns true.
         for (int i = 0; i < l2.size(); i++)

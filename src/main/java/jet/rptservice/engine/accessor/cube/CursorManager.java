@@ -187,7 +187,7 @@ public class CursorManager {
 			String dimName = colDimensions[i].getName();
 			String fieldName = colDimensions[i].getmappingName();
 			DimensionView dimView = colOrdinateEdge.createDimensionView(dimName);
-			this.add(dimView, dims, fieldName);
+			this.addMemberListFilter(dimView, dims, fieldName);
 			colOrdinateEdge.addDimensionView(dimView);
 		}
 		
@@ -197,7 +197,7 @@ public class CursorManager {
 			String dimName = rowDimensions[i].getName();
 			String fieldName = rowDimensions[i].getmappingName();
 			DimensionView dimView = rowOrdinateEdge.createDimensionView(dimName);
-			this.add(dimView, dims, fieldName);
+			this.addMemberListFilter(dimView, dims, fieldName);
 			rowOrdinateEdge.addDimensionView(dimView);
 		}
 		
@@ -209,7 +209,7 @@ public class CursorManager {
 	 * A field with no collected values gets no filter step. Otherwise one member-list filter holds
 	 * all its values in the order collected.
 	 */
-	private void add(DimensionView dimView, HashMap dims, String fieldName) throws DSException
+	private void addMemberListFilter(DimensionView dimView, HashMap dims, String fieldName) throws DSException
 	{
 		if(!dims.containsKey(fieldName))
 			return;

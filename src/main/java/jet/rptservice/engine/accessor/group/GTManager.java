@@ -379,20 +379,20 @@ class GTManager {
 		// component queries, and its entry is removed before the table is cleared.
 		for (int i = list.size() - 1; i >= 0; --i) {
 			String dataContaiter = (String) list.get(i);
-			add(dataContaiter, qm);
-			addDataQueryItem(dataContaiter, qm);
+			closeAllDataQueries(dataContaiter, qm);
+			closeAllCompQueries(dataContaiter, qm);
 		}
 		workingTable.clear();
 	}
 
 	// return all closed queries
-	private List add(String dataContainer, QueryManager qm) {
+	private List closeAllDataQueries(String dataContainer, QueryManager qm) {
 		List dataQueries = workingTable.getDataQueryIds(dataContainer);
 		return closeDataQuery(dataContainer, dataQueries, qm);
 	}
 
 	// return all closed queries
-	private List addDataQueryItem(String dataContainer, QueryManager qm) {
+	private List closeAllCompQueries(String dataContainer, QueryManager qm) {
 		List/* <Integer> */dataQueryList = null;
 		// 2, to close component queries
 		List compQueries = workingTable.getComponentQueryIds(dataContainer);
@@ -520,27 +520,27 @@ class GTManager {
 		List dcNames = workingTable.getAllDCInsName();
 		for (int i = dcNames.size() - 1; i >= 0; --i) {
 			String dataContainer = (String) dcNames.get(i);
-			append(dataContainer, qm);
-			canBeClosed(dataContainer, qm);
+			stopDataQueries(dataContainer, qm);
+			stopCompQueries(dataContainer, qm);
 
 		}  
 	}
 
-	private void append(String dataContainer, QueryManager qm) {
+	private void stopDataQueries(String dataContainer, QueryManager qm) {
 		List dataQueryInfos = workingTable.getDataQueryInfos(dataContainer);
-		canMoveGTCursor(dataContainer, dataQueryInfos, qm);
+		stopQueries(dataContainer, dataQueryInfos, qm);
 	}
 
-	private void canBeClosed(String dataContainer, QueryManager qm) {
+	private void stopCompQueries(String dataContainer, QueryManager qm) {
 		List compQueryInfos = workingTable.getCompQueryInfos(dataContainer);
-		canMoveGTCursor(dataContainer, compQueryInfos, qm);
+		stopQueries(dataContainer, compQueryInfos, qm);
 	}
 
 	/**
 	 * Only queries whose info allows closing are cancelled. A cancel failure is logged, and the
 	 * remaining queries are still cancelled.
 	 */
-	private void canMoveGTCursor(String dataContainer, List queryInfos,
+	private void stopQueries(String dataContainer, List queryInfos,
 			QueryManager qm) {
 		if (queryInfos == null || queryInfos.isEmpty())
 			return;
@@ -575,7 +575,7 @@ class GTManager {
 							+ dataContainer);
 		}
 
-		return add(dataContainer, qm);
+		return closeAllDataQueries(dataContainer, qm);
 	}
 
 	/**
@@ -587,7 +587,7 @@ class GTManager {
 					"GTManager.closeCompQuery().. for the Data Container: "
 							+ dataContainer);
 		}
-		List list = addDataQueryItem(dataContainer, qm);
+		List list = closeAllCompQueries(dataContainer, qm);
 
 		return list;
 	}
