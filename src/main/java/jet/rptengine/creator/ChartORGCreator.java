@@ -147,11 +147,11 @@ public class ChartORGCreator extends ContainerCreator {
 	int total = entityTreeData.size();
 	for(int i=0;i<total;++i){
 		ChartOrgNode bc = (ChartOrgNode)entityTreeData.get(i);
-		// The node's own group record becomes current before add(), so the text box formulas
+		// The node's own group record becomes current before createTextBox(), so the text box formulas
 		// evaluate against that group.
 		JRecord currentRecord = ((Group)bc.getData()).fetchRecord();
 		layoutManager.setCurrentRecord(currentRecord);
-		JRVisiableResult orgChartNode = add((JetRptTextBox)template,env);
+		JRVisiableResult orgChartNode = createTextBox((JetRptTextBox)template,env);
 		lmChart.setOrgNodeX(bc.getCompareX());
 		lmChart.setOrgNodeLevel(bc.getDepth());
 		lmChart.setIsBranch(bc.getIsBranch());
@@ -190,7 +190,7 @@ public class ChartORGCreator extends ContainerCreator {
 	    JRecord currentRecord = ((Group)subGroups.get(i)).fetchRecord();
 	    layoutManager.setCurrentRecord(currentRecord);
 
-	    this.dsORGNode.add(this.add((JetRptTextBox)template,env));
+	    this.dsORGNode.add(this.createTextBox((JetRptTextBox)template,env));
 
 	    paseGroupTree((Group)subGroups.get(i));
 	}
@@ -204,7 +204,7 @@ public class ChartORGCreator extends ContainerCreator {
      * Each call uses a new TextBoxCreator. Errors are logged at level 2 and not rethrown. The
      * result is null if doLayout throws.
      */
-    private JRVisiableResult add(JetRptTextBox textBoxTemplate,ExecuteEnv env) {
+    private JRVisiableResult createTextBox(JetRptTextBox textBoxTemplate,ExecuteEnv env) {
 	JRVisiableResult visiableResult = null;
 	TextBoxCreator textBoxCreator = new TextBoxCreator(textBoxTemplate,env);
 	try {

@@ -734,13 +734,13 @@ public class GMapCreator
     JRecord updateRecord(int count, boolean increatment, List formulas) {
 
         synchronized (this.pageRecord) {
-            this.append(formulas, count);
+            this.executeFormulas(formulas, count);
         }
 
         return this.pageRecord;
     }
 
-    private void append(List formulas, int count) {
+    private void executeFormulas(List formulas, int count) {
 
         if (formulas != null) {
             int size = formulas.size();

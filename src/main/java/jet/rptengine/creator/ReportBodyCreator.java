@@ -823,7 +823,7 @@ public class ReportBodyCreator extends ContainerCreator
         ( (BasicFlowLayoutManager) layoutManager).init(this.template,
             this.env);
 
-        append();
+        createTOCRoot();
     }
 
     /**
@@ -1043,7 +1043,7 @@ public class ReportBodyCreator extends ContainerCreator
      * Builds the TOC root node. RootLabel is used unless it is empty or "NULL", in which case the
      * template's Name_ is used, and the node starts on page 1.
      */
-    private void append(){
+    private void createTOCRoot(){
         DSTOC toc = new DSTOC();
         toc.setTemplate(((JetRptReport)(template.getParent())).getTOC());
         toc.setTemplateIndex((short)((JRObjectTemplate)toc.getTemplate()).getTemplateIndex());
