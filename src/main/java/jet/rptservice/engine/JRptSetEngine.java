@@ -1478,7 +1478,7 @@ public class JRptSetEngine implements EngineListener {
             return false; //no any report engines.
         }
         //check if the report view is requested to run before.
-        if (!closeRelatedDataInstance(rptName, rptViewName)) { 
+        if (!isRunningView(rptName, rptViewName)) { 
         	Tools.logTrace(5, "End of JRptSetEngine.relayout(), report view don't be requested to run, return false.");
             return false; //has not be requested to run.
         }
@@ -2151,12 +2151,12 @@ public class JRptSetEngine implements EngineListener {
 	/**
 	 * Maps report name to a Vector of view names, as getRealStopReports() reads it.
 	 */
-	private Hashtable disable;
+	private Hashtable runningReportViews;
 
 	/**
 	 * Maps report name to a Vector of view names. getRealStopReports() intersects it with the running table.
 	 */
-	private Hashtable displayStructure;
+	private Hashtable stoppingReportViews;
 
 	/**
 	 * stop some reports
@@ -2181,8 +2181,8 @@ public class JRptSetEngine implements EngineListener {
 		// Sets the stopping flag, which makes a later call return false until clear() resets it at
 		// its end.
 		this.cloned = true;
-		closeAllRawDatas();
-		closeRawData(rptNames, vRptViews);
+		clearAllStoppingReports();
+		addStoppingReports(rptNames, vRptViews);
 		// This map is built after the two close calls above, from the running and stopping tables.
 		HashMap map = getRealStopReports();
 		
@@ -2217,16 +2217,16 @@ public class JRptSetEngine implements EngineListener {
 
 	private HashMap getRealStopReports() {
 		Tools.logTrace(6, "JRptSetEngine.getRealStopReports()...");
-		if(disable == null || disable.isEmpty()) {
+		if(runningReportViews == null || runningReportViews.isEmpty()) {
 			Tools.logTrace(6, "no any report is running, can't stop any report.");
 			return null;
 		}
-		if(displayStructure == null || displayStructure.isEmpty()) {
+		if(stoppingReportViews == null || stoppingReportViews.isEmpty()) {
 			Tools.logTrace(6, "no any report is stopping, can't stop any report.");
 			return null;
 		}
 		
-		Tools.logTrace(6, "running report: " + disable + " stopping report: " + displayStructure);
+		Tools.logTrace(6, "running report: " + runningReportViews + " stopping report: " + stoppingReportViews);
 		//retain real running reports
 		HashMap actualRunningReport = new HashMap();
 		
@@ -2236,13 +2236,13 @@ public class JRptSetEngine implements EngineListener {
 		// to the stopping ones. Example: running {A:[v1,v2]}, stopping {A:[v2,v3], B:[v1]} gives
 		// {A:[v2]}. B is left out, and a report with no common view maps to an empty vector, which
 		// callers skip.
-		for(Enumeration enumeration = displayStructure.keys(); enumeration.hasMoreElements(); ) {
+		for(Enumeration enumeration = stoppingReportViews.keys(); enumeration.hasMoreElements(); ) {
 			reportName = (String)enumeration.nextElement();
-			if(disable.containsKey(reportName)) {
+			if(runningReportViews.containsKey(reportName)) {
 				// The running list is cloned because retainAll changes the vector it is called on,
 				// and the one stored in the running table must keep every running view.
-				actualRunningReports = (Vector) ((Vector)disable.get(reportName)).clone(); 
-				stoppingReports = (Vector)displayStructure.get(reportName);
+				actualRunningReports = (Vector) ((Vector)runningReportViews.get(reportName)).clone(); 
+				stoppingReports = (Vector)stoppingReportViews.get(reportName);
 				Tools.logTrace(6, "running: " + actualRunningReports + " stoping: " + stoppingReports);
 				actualRunningReports.retainAll(stoppingReports);
 				actualRunningReport.put(reportName, actualRunningReports);				
@@ -5179,39 +5179,39 @@ public class JRptSetEngine implements EngineListener {
 
     void clearRunningReports(String rptName, String viewName)
     {
-        this.clearSubRptInfoMap(disable, rptName, viewName);
+        this.clearSubRptInfoMap(runningReportViews, rptName, viewName);
     }
 
     private void clearSubRptInfo(String rptName, String viewName)
     {
-        this.clearSubRptInfoMap(displayStructure, rptName, viewName);
+        this.clearSubRptInfoMap(stoppingReportViews, rptName, viewName);
     }
 
-    private void closeAllGroups()
+    private void clearAllRunningReports()
     {
-        if (disable == null || disable.isEmpty())
+        if (runningReportViews == null || runningReportViews.isEmpty())
         {
             return;
         }
 
         // The view Vectors are the copies made in cacheZip, so clearing them leaves the
         // callers' lists unchanged.
-        Enumeration enumer = disable.keys();
+        Enumeration enumer = runningReportViews.keys();
         while (enumer.hasMoreElements())
         {
             String rptName = (String) enumer.nextElement();
-            Vector views = (Vector) disable.get(rptName);
+            Vector views = (Vector) runningReportViews.get(rptName);
             views.clear();
         }
-        disable.clear();
+        runningReportViews.clear();
     }
 
-    private void closeAllRawDatas()
+    private void clearAllStoppingReports()
     {
-    	closeAllSubReportDatas(displayStructure);
+    	clearViewMap(stoppingReportViews);
     }
 
-    private void closeAllSubReportDatas(Hashtable rptNameViewNameMap)
+    private void clearViewMap(Hashtable rptNameViewNameMap)
     {
         if (rptNameViewNameMap == null || rptNameViewNameMap.isEmpty())
         {
@@ -5231,31 +5231,31 @@ public class JRptSetEngine implements EngineListener {
     /**
      * Registers the given views in the map that isRunning checks.
      */
-    private void closeQuery(String[] rptNames, Vector[] viewNames)
+    private void addRunningReports(String[] rptNames, Vector[] viewNames)
     {
-        if (disable == null)
+        if (runningReportViews == null)
         {
-        	disable = new Hashtable();
+        	runningReportViews = new Hashtable();
         }
 
-        this.closeRawDatas(disable, rptNames, viewNames);
+        this.putViews(runningReportViews, rptNames, viewNames);
     }
 
     /**
      * Registers the given views in the second report/view map, which clearSubRptInfo(String, String) and
      * engineExecuter clear.
      */
-    private void closeRawData(String[] rptNames, Vector[] viewNames)
+    private void addStoppingReports(String[] rptNames, Vector[] viewNames)
     {
-        if (displayStructure == null)
+        if (stoppingReportViews == null)
         {
-        	displayStructure = new Hashtable();
+        	stoppingReportViews = new Hashtable();
         }
 
-        this.closeRawDatas(displayStructure, rptNames, viewNames);
+        this.putViews(stoppingReportViews, rptNames, viewNames);
     }
 
-    private void closeRawDatas(Hashtable rptNameViewNameMap,
+    private void putViews(Hashtable rptNameViewNameMap,
             String[] rptNames, Vector[] viewNames)
     {
         for (int i = 0; i < rptNames.length; i++)
@@ -5275,7 +5275,7 @@ public class JRptSetEngine implements EngineListener {
     public boolean isRunning()
     {
         Tools.logTrace(6, "JRptSetEngine.isRunning()...");
-        if (disable == null || disable.isEmpty())
+        if (runningReportViews == null || runningReportViews.isEmpty())
         {
             Tools.logTrace(6,
                     "End of JRptSetEngine.isRunning(), no any report engines, return false.");
@@ -5290,11 +5290,11 @@ public class JRptSetEngine implements EngineListener {
             return false;
         }
 
-        Enumeration enumer = disable.keys();
+        Enumeration enumer = runningReportViews.keys();
         while (enumer.hasMoreElements())
         {
             String rptName = (String) enumer.nextElement();
-            Vector views = (Vector) disable.get(rptName);
+            Vector views = (Vector) runningReportViews.get(rptName);
             for (int i = 0; i < views.size(); i++)
             {
                 String viewName = (String) views.elementAt(i);
@@ -5342,13 +5342,13 @@ public class JRptSetEngine implements EngineListener {
      * False when the map was never created, the report is unknown, or the view is not listed for
      * it.
      */
-    private boolean closeRelatedDataInstance(String rptName, String viewName)
+    private boolean isRunningView(String rptName, String viewName)
     {
-        if (disable == null)
+        if (runningReportViews == null)
         {
             return false;
         }
-        Vector closeDataRpt = (Vector) disable.get(rptName);
+        Vector closeDataRpt = (Vector) runningReportViews.get(rptName);
         if (closeDataRpt == null)
         {
             return false;
@@ -5508,7 +5508,7 @@ public class JRptSetEngine implements EngineListener {
                 JCommunicator communicator = null;
                 try {
                     // wait until the communicator of the view is available
-                    while (this.closeRelatedDataInstance(rptName, viewName)) {
+                    while (this.isRunningView(rptName, viewName)) {
                         communicator = viewEngine.getCommunicator();
                         if (communicator != null) {
                             break;
@@ -7205,7 +7205,7 @@ public class JRptSetEngine implements EngineListener {
 	 */
 	private void prepareRun()
 	{
-		closeAllGroups();
+		clearAllRunningReports();
 		if (disabledViews != null)
 		{
 			disabledViews.clear();
@@ -7219,7 +7219,7 @@ public class JRptSetEngine implements EngineListener {
 	 */
 	private void registerRunningViews(String[] rptNames, Vector[] vViewNames)
 	{
-		closeQuery(rptNames, vViewNames);
+		addRunningReports(rptNames, vViewNames);
 		if (disabledViews == null)
 		{
 			disabledViews = new Hashtable();
@@ -7853,10 +7853,10 @@ public class JRptSetEngine implements EngineListener {
         }
         burstingRequested = true;
         
-        closeAllGroups();
+        clearAllRunningReports();
         String [] reportNames = getReportNames();
         Vector [] viewNames = getViewNames(reportNames);
-        closeQuery(reportNames, viewNames);
+        addRunningReports(reportNames, viewNames);
         this.burstingSchemas = burstingSchemas;
         
         if(JRLog.isTrace(6)){
@@ -7903,7 +7903,7 @@ public class JRptSetEngine implements EngineListener {
             	if(JRLog.isTrace(6)) {
                     JRLog.trace(6, "End of JRptSetEngine.doRequestRunBurstingReport().");
                 }
-            	this.closeAllGroups();
+            	this.clearAllRunningReports();
             	return;
             }
             // every report view related to the data blocks must have finished
@@ -7919,14 +7919,14 @@ public class JRptSetEngine implements EngineListener {
             out:
             for(int i = 0; i < reportNames.length; i ++){
             	for(int k = 0; k < viewNames[i].size(); k ++){
-                    if(!this.closeRelatedDataInstance(reportNames[i], (String)viewNames[i].elementAt(k))){
+                    if(!this.isRunningView(reportNames[i], (String)viewNames[i].elementAt(k))){
                     	finished = false;
                     	break out;
                     }
             	}
             }
             if(!finished){
-                this.closeAllGroups();
+                this.clearAllRunningReports();
                 if(JRLog.isTrace(6)){
                     JRLog.trace(6, "report view don't be requested to run.");
                     JRLog.trace(6, "End of JRptSetEngine.doRequestRunBurstingReport().");
