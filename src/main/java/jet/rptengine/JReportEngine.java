@@ -5131,7 +5131,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 
 	/**
 	 * Non-shared sub reports are looked up by instance name in this engine's view center, shared
-	 * ones in the main center. When none is found, beforeRun throws if a miss was recorded;
+	 * ones in the main center. When none is found, throwIfSubReportMissed throws if a miss was recorded;
 	 * otherwise null is returned.
 	 */
 	public JSubReportEngine getSubReportEngine(JetRptSubReport rptSR)
@@ -5152,12 +5152,12 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			se = vc.getSharedSubReportEngine(rptSR);
 		}				
 		if (se == null){
-			beforeRun(rptSR,valid);
+			throwIfSubReportMissed(rptSR,valid);
 		}
 		return se;
 	}
 
-	private void beforeRun(JetRptSubReport rptSR,boolean bshared)
+	private void throwIfSubReportMissed(JetRptSubReport rptSR,boolean bshared)
 		throws JRSubReportMissedException {
 		JRptSetEngine engine = getRptSetEngine();
 		ReportViewCenter vc;

@@ -1926,7 +1926,7 @@ public class DesignServiceImpl implements DesignService
                         dataSetResults, rse.getInfoCenterProvider()).getReportSetActionResult();
                 HashMap actionMap = new HashMap();
                 // The single action result is stored under the key made from "0".
-                actionMap.put(displayName(String.valueOf(0)), actionResult);
+                actionMap.put(toEngineKey(String.valueOf(0)), actionResult);
                 try {
                     new ScheduleHelper(rse).runReport(rptName, viewName, actionMap);
                 } catch (JRSInvalidParameterException e) {
@@ -8411,7 +8411,7 @@ public class DesignServiceImpl implements DesignService
 		HashMap engineKeyRst = new HashMap();
 		// The refresh result is keyed by the engine's display name, which is what runReport reads
 		// from engineKeyRst.
-		engineKeyRst.put(this.displayName(engineName), refreshResult);
+		engineKeyRst.put(this.toEngineKey(engineName), refreshResult);
 
 		ScheduleHelper scheduleHelper = new ScheduleHelper(currentRptSetEngine);
 		// stop invalid sub-reports
@@ -8919,11 +8919,11 @@ public class DesignServiceImpl implements DesignService
 
 		// execute report view or run sub report, and add the report engine event listener
 		HashMap fkParamValuesMap = new HashMap();
-		// The result is keyed by displayName(engineKeyword) only when the action produced a
+		// The result is keyed by toEngineKey(engineKeyword) only when the action produced a
 		// report-set result. Otherwise runReport gets an empty map.
 		ReportSetActionResult rsActResult = actionRst.getReportSetActionResult();
 		if (rsActResult != null) {
-		    String thisRptViewNameInVector = displayName(engineKeyword);
+		    String thisRptViewNameInVector = toEngineKey(engineKeyword);
 		    
 		    fkParamValuesMap.put(thisRptViewNameInVector, rsActResult);
 		}
@@ -9389,7 +9389,7 @@ public class DesignServiceImpl implements DesignService
 		if (result2 != null) {
 			// Results are keyed by engine keyword, with a null or empty keyword stored as "0".
 			String keys = engineKeyWord;
-			keys = displayName(keys);
+			keys = toEngineKey(keys);
 			String key = keys;
 			otherResults.put(key, result2);
 		}
@@ -9461,7 +9461,7 @@ public class DesignServiceImpl implements DesignService
 	/**
 	 * Returns the given name, or "0" if it is null or empty.
 	 */
-	private String displayName(String fieldName) {
+	private String toEngineKey(String fieldName) {
 		if (fieldName == null || fieldName.length() == 0)
 			return String.valueOf(0);
 		return fieldName;
@@ -13188,7 +13188,7 @@ public class DesignServiceImpl implements DesignService
 		Map reportActions = new HashMap();
 		// The actions map holds a single entry, keyed by the display name derived from the scope
 		// keyword.
-		reportActions.put(displayName(scope.getKeyword()),rsActionRsts);
+		reportActions.put(toEngineKey(scope.getKeyword()),rsActionRsts);
 		ScheduleHelper helper = new ScheduleHelper(orgReportViewCenter.getReportViewEngine().getRptSetEngine());
 		helper.runReport(scope.getReportName(),reportCenter.getViewName(), reportActions);
 
@@ -13305,7 +13305,7 @@ public class DesignServiceImpl implements DesignService
 				.getReportSetActionResult();
 
 		Map reportActions = new HashMap();
-		reportActions.put(displayName(scope.getKeyword()), rsActionRsts);
+		reportActions.put(toEngineKey(scope.getKeyword()), rsActionRsts);
 
 		ScheduleHelper helper = new ScheduleHelper(orgReportViewCenter.getReportViewEngine().getRptSetEngine());
 		helper.runReport(scope.getReportName(),
