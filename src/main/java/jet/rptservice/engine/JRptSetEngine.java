@@ -379,9 +379,9 @@ public class JRptSetEngine implements EngineListener {
 		}
 	}
 
-	public JRptSetEngine(String rptSetName, PrincipalAttributes rptSetAttr, PrincipalAttributes unvAttr, JDataService dataService, CatalogKey key, EngineEnvImpl engineEnv, boolean columnName) throws JRScheduleException {
+	public JRptSetEngine(String rptSetName, PrincipalAttributes rptSetAttr, PrincipalAttributes unvAttr, JDataService dataService, CatalogKey key, EngineEnvImpl engineEnv, boolean bursting) throws JRScheduleException {
 		this(rptSetName, rptSetAttr, unvAttr, dataService, key, engineEnv);
-		this.bursting = columnName;
+		this.bursting = bursting;
 	}
 
 	public EngineEnv getEngineEnv() {
@@ -3493,15 +3493,15 @@ public class JRptSetEngine implements EngineListener {
     public int genRSDKey() {
         // Post-increment returns the current key and then advances it. The field starts at 1, so
         // without setRSDKey the first key is 1, and 0 stays with root nodes.
-        return denyAllColumns++;
+        return rsdKey++;
     }
 
-    public void setRSDKey(int denyAllColumns) {
-        this.denyAllColumns = denyAllColumns;
+    public void setRSDKey(int rsdKey) {
+        this.rsdKey = rsdKey;
     }
 
     public int getRSDKey() {
-        return denyAllColumns;
+        return rsdKey;
     }
 
     // -----dealing with high precision-----
@@ -3638,7 +3638,7 @@ public class JRptSetEngine implements EngineListener {
 
     // === column security check ============
 
-    private int denyAllColumns = 1;
+    private int rsdKey = 1;
 
     private JDenyListProvider doCLS;
 
