@@ -241,9 +241,9 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
     private IntKeyHashtable subLinkTable = new IntKeyHashtable();
     private IntKeyHashtable javaFormulaValues = new IntKeyHashtable();
 
-    private boolean javaFormulaCat = false;
-    private boolean javaFormulaCf = false;
-    private List javaFormulaOnFly = null;
+    private boolean reRun = false;
+    private boolean reRunSave = false;
+    private List targetLinks = null;
 
     private MasterDetailInfo masterDetailInfo = null;
     private LinkToReportContext linkToReportContext = null;
@@ -405,7 +405,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
     }
 
     protected Clocker t = new Clocker();
-    private boolean activeCount = false;
+    private boolean linkedRpt = false;
 	/**
 	 * Get the sublink processor.
 	 * @return the sublink processor
@@ -1138,18 +1138,18 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         return result;
     }
 
-    private boolean addDbField = false;
+    private boolean paramsForLinkRptView = false;
 
     public boolean hasParamsForLinkRptView() {
-        return this.addDbField;
+        return this.paramsForLinkRptView;
     }
 
-    public void setParamsForLinkRptView(boolean addDbField) {
-        this.addDbField = addDbField;
+    public void setParamsForLinkRptView(boolean paramsForLinkRptView) {
+        this.paramsForLinkRptView = paramsForLinkRptView;
     }
 
-    public void setLinkInfo(List javaFormulaOnFly) {
-        this.javaFormulaOnFly = javaFormulaOnFly;
+    public void setLinkInfo(List targetLinks) {
+        this.targetLinks = targetLinks;
     }
 
     public void setLinkToReportContext(LinkToReportContext context) {
@@ -1194,19 +1194,19 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
     }
 
     public void setReRun(boolean bReRun) {
-        this.javaFormulaCat = bReRun;
+        this.reRun = bReRun;
     }
 
     public boolean isReRun() {
-        return this.javaFormulaCat;
+        return this.reRun;
     }
 
-    public void setReRunSave(boolean javaFormulaCf) {
-        this.javaFormulaCf = javaFormulaCf;
+    public void setReRunSave(boolean reRunSave) {
+        this.reRunSave = reRunSave;
     }
 
     public boolean isReRunSave() {
-        return this.javaFormulaCf;
+        return this.reRunSave;
     }
 
     public int getFromEncoding() {
@@ -1265,7 +1265,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
     	communicator.setToEncoding(toEncoding);
     	
     	//set linked tag
-    	if(activeCount) {
+    	if(linkedRpt) {
     		communicator.setLinkComm();
     	}
     	
@@ -1311,7 +1311,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
     		JRLog.trace(5, "\t\tisPipe = " + isPipe);		
     		JRLog.trace(5, "\t\tfromEncoding = " + fromEncoding);
     		JRLog.trace(5, "\t\ttoEncoding = " + toEncoding);		
-    		JRLog.trace(5, "\t\tisLinked = " + activeCount);	
+    		JRLog.trace(5, "\t\tisLinked = " + linkedRpt);	
     		JRLog.trace(5, "\t\tisFFP = " + isFFP);
     		JRLog.trace(5, "\t\tisPreDefinedCol = " + isPreDefinedCol);
     		JRLog.trace(5, "\t\tNlsBundle = " + nlsBundle);
@@ -3680,7 +3680,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         }
     }
 
-	private boolean addReferParamToVsortParams = false;
+	private boolean localSort = false;
 
 	public void endWork() 
     {
@@ -4045,8 +4045,8 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		String instName = container.getInstName();
         // True at the first link whose target names contain this container's instance name; links
         // without target names are passed over.
-        if (javaFormulaOnFly != null && javaFormulaOnFly.size() > 0) {
-            for (LinkInfo linkInfo : (List<LinkInfo>) javaFormulaOnFly) {
+        if (targetLinks != null && targetLinks.size() > 0) {
+            for (LinkInfo linkInfo : (List<LinkInfo>) targetLinks) {
             	Vector targerCompName = linkInfo.getTargetName();
             	if (targerCompName != null){
             		result = targerCompName.contains(instName);
@@ -4062,8 +4062,8 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
     	// Never null; holds every matching link in list order, possibly none.
     	Vector res = new Vector();
         String instName = container.getInstName();
-        if (javaFormulaOnFly != null && javaFormulaOnFly.size() > 0) {
-            for (LinkInfo linkInfo : (List<LinkInfo>) javaFormulaOnFly) {
+        if (targetLinks != null && targetLinks.size() > 0) {
+            for (LinkInfo linkInfo : (List<LinkInfo>) targetLinks) {
             	Vector targerCompName = linkInfo.getTargetName();
             	if (targerCompName != null && targerCompName.contains(instName)){
                     res.addElement(linkInfo);
@@ -5043,11 +5043,11 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 
     /** called when display report in linked panel. **/
     public void setLinkedRpt (boolean bLinked) {
-		activeCount = bLinked;
+		linkedRpt = bLinked;
 	}
 
     public void setLocalSort (boolean b) {
-		addReferParamToVsortParams = b;
+		localSort = b;
 	}
 
 	protected Vector getColumnNameInSubLinks(List subVec,int type)
