@@ -339,7 +339,7 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer{
 	/**
 	 * Does nothing; this container parses no formulas itself.
 	 */
-	public void parseFormulas(boolean arg0) throws FormulaRingException,
+	public void parseFormulas(boolean reParse) throws FormulaRingException,
 			ParseFormulaFailedException {
 	}
 

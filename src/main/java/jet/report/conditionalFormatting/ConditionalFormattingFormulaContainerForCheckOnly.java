@@ -244,15 +244,15 @@ public class ConditionalFormattingFormulaContainerForCheckOnly implements INameC
 		return gVarTable;
 	}
 
-	public SymbolInfo getParameterType(String arg0) {
-		JetUParameter para = (JetUParameter)scope.getResourceEntity(arg0, false);
+	public SymbolInfo getParameterType(String name) {
+		JetUParameter para = (JetUParameter)scope.getResourceEntity(name, false);
 		return para.getInfo();
 	}
 
 	/**
 	 * Does nothing, so this container never parses formulas itself.
 	 */
-	public void parseFormulas(boolean arg0) throws FormulaRingException,
+	public void parseFormulas(boolean reParse) throws FormulaRingException,
 			ParseFormulaFailedException {
 		return;
 	}
