@@ -123,7 +123,7 @@ public class CrosstabDataAdapter implements Record {
 	/**
 	 * Only the name and index getCell methods are supported. The other Record operations throw.
 	 */
-	public DbValue getCell(DbColDesc arg0) {
+	public DbValue getCell(DbColDesc cd) {
 		throw new RuntimeException("CrosstabDataAdapter do not support getCell(DbColDesc arg0) now.");
 	}
 
@@ -138,27 +138,27 @@ public class CrosstabDataAdapter implements Record {
 	/**
 	 * Always -1, because cells are resolved by name rather than by position.
 	 */
-	public int indexOfCell(String arg0) {
+	public int indexOfCell(String colName) {
 		return -1;
 	}
 
-	public void refresh(boolean arg0) {
+	public void refresh(boolean b) {
 		throw new RuntimeException("CrosstabDataAdapter do not support refresh(boolean arg0) now.");
 	}
 
-	public void refresh(int arg0) {
+	public void refresh(int nFld) {
 		throw new RuntimeException("CrosstabDataAdapter do not support refresh(int arg0) now.");
 	}
 
-	public void refresh(String arg0) {
+	public void refresh(String colName) {
 		throw new RuntimeException("CrosstabDataAdapter do not support refresh(String arg0) now.");
 	}
 
-	public void refresh(DbColDesc arg0) {
+	public void refresh(DbColDesc cd) {
 		throw new RuntimeException("CrosstabDataAdapter do not support refresh(DbColDesc arg0) now.");
 	}
 
-	public void setRecordIndex(int arg0) {
+	public void setRecordIndex(int count) {
 		throw new RuntimeException("CrosstabDataAdapter do not support setRecordIndex(int arg0) now.");
 	}
 
@@ -170,15 +170,15 @@ public class CrosstabDataAdapter implements Record {
 		throw new RuntimeException("CrosstabDataAdapter do not support update() now.");
 	}
 
-	public void update(int arg0) {
+	public void update(int nFld) {
 		throw new RuntimeException("CrosstabDataAdapter do not support update(int arg0) now.");
 	}
 
-	public void update(String arg0) {
+	public void update(String strColName) {
 		throw new RuntimeException("CrosstabDataAdapter do not support update(String arg0) now.");
 	}
 
-	public void update(DbColDesc arg0) {
+	public void update(DbColDesc cd) {
 		throw new RuntimeException("CrosstabDataAdapter do not support update(DbColDesc arg0) now.");
 	}
 
