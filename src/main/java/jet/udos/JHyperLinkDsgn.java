@@ -144,7 +144,7 @@ public void mouseReleased(MouseEvent e){
 public void mouseEntered(MouseEvent e){
 }
 
-public void mouseExited(MouseEvent arg0) {
+public void mouseExited(MouseEvent e) {
 	
 }
 
