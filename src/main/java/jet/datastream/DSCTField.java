@@ -50,16 +50,16 @@ public class DSCTField
    * held object instead of replacing it, so the object adopted first keeps receiving updates. A
    * null argument clears the value only when one is held.
    */
-  public void setValue(DbValue paramDbValue)
+  public void setValue(DbValue newValue)
   {
     if (this.value == null)
     {
-      if (paramDbValue != null) {
-        this.value = paramDbValue;
+      if (newValue != null) {
+        this.value = newValue;
       }
     }
-    else if (paramDbValue != null) {
-      this.value.set(paramDbValue);
+    else if (newValue != null) {
+      this.value.set(newValue);
     } else {
       this.value = null;
     }
@@ -85,12 +85,12 @@ public class DSCTField
    * are re-read from the communicator on every call and stored. A -1 on either side skips
    * conversion.
    */
-  public String getText(JRecord paramJRecord)
+  public String getText(JRecord record)
   {
     String str;
-    if (getTemplate().getText(this, paramJRecord) != null)
+    if (getTemplate().getText(this, record) != null)
     {
-      str = getTemplate().getText(this, paramJRecord);
+      str = getTemplate().getText(this, record);
       if (isRuntimeConvert)
       {
         if ((this.fromEncoding != -1) && (this.toEncoding != -1)) {
@@ -99,9 +99,9 @@ public class DSCTField
       }
       else
       {
-        Communicator localCommunicator = getCommunicator();
-        this.fromEncoding = localCommunicator.getFromEncoding();
-        this.toEncoding = localCommunicator.getToEncoding();
+        Communicator communicator = getCommunicator();
+        this.fromEncoding = communicator.getFromEncoding();
+        this.toEncoding = communicator.getToEncoding();
         if ((this.fromEncoding != -1) && (this.toEncoding != -1)) {
           str = Converter.convertString(str, this.fromEncoding, this.toEncoding);
         }
@@ -109,7 +109,7 @@ public class DSCTField
     }
     else
     {
-      str = super.getText(paramJRecord);
+      str = super.getText(record);
     }
     return str;
   }
@@ -131,9 +131,9 @@ public class DSCTField
       }
       else
       {
-        Communicator localCommunicator = getCommunicator();
-        this.fromEncoding = localCommunicator.getFromEncoding();
-        this.toEncoding = localCommunicator.getToEncoding();
+        Communicator communicator = getCommunicator();
+        this.fromEncoding = communicator.getFromEncoding();
+        this.toEncoding = communicator.getToEncoding();
         if ((this.fromEncoding != -1) && (this.toEncoding != -1)) {
           str = Converter.convertString(str, this.fromEncoding, this.toEncoding);
         }
@@ -150,27 +150,27 @@ public class DSCTField
    * Read order must match writeProperties: labelField, xCoord, yCoord. Version 0 is read as the
    * newest layout, so every field is present.
    */
-  protected void readProperties(DataInput paramDataInput, DSDataStreamable paramDSDataStreamable)
+  protected void readProperties(DataInput stream, DSDataStreamable ds)
     throws IOException, JRStopEngineException  
   {
-    super.readProperties(paramDataInput, paramDSDataStreamable);
-    int i = ((VersionControlable)paramDataInput).getVersion();
+    super.readProperties(stream, ds);
+    int i = ((VersionControlable)stream).getVersion();
     if ((i >= 262704) || (i == 0)) {
-      this.labelField = paramDataInput.readBoolean();
+      this.labelField = stream.readBoolean();
     }
     if ((i >= 9) || (i == 0))
     {
-      this.xCoord = paramDataInput.readInt();
-      this.yCoord = paramDataInput.readInt();
+      this.xCoord = stream.readInt();
+      this.yCoord = stream.readInt();
     }
     // Streams older than 262176 may carry a serialized value after the coordinates. From version
     // 262145 a boolean flag says whether it follows. Newer streams never hold it, and
     // writeProperties never writes it.
     if ((i < 262176) && (i != 0))
     {
-      if (((i >= 262145) || (i == 0)) && (paramDataInput.readBoolean()))
+      if (((i >= 262145) || (i == 0)) && (stream.readBoolean()))
       {
-        this.value = DSOtherField.readDbValue(paramDataInput);
+        this.value = DSOtherField.readDbValue(stream);
       }
     }
   }
@@ -178,13 +178,13 @@ public class DSCTField
   /**
    * Always writes the newest layout. Keep in step with readProperties and propLength.
    */
-  protected void writeProperties(DataOutput paramDataOutput)
+  protected void writeProperties(DataOutput stream)
     throws IOException
   {
-    super.writeProperties(paramDataOutput);
-    paramDataOutput.writeBoolean(this.labelField);
-    paramDataOutput.writeInt(this.xCoord);
-    paramDataOutput.writeInt(this.yCoord);
+    super.writeProperties(stream);
+    stream.writeBoolean(this.labelField);
+    stream.writeInt(this.xCoord);
+    stream.writeInt(this.yCoord);
   }
   
   /**
@@ -201,8 +201,8 @@ public class DSCTField
   
   public Object copyObject()
   {
-    DSCTField localDSCTField = new DSCTField();
-    return dup(localDSCTField);
+    DSCTField copy = new DSCTField();
+    return dup(copy);
   }
   
   /**
@@ -210,31 +210,31 @@ public class DSCTField
    * deep copied and the copy shows all its lines, so 3 break entries give start line 0 and end
    * line 2.
    */
-  public DSCTField dup(DSCTField paramDSCTField)
+  public DSCTField dup(DSCTField target)
   {
-    super.dup(paramDSCTField);
-    paramDSCTField.xCoord = this.xCoord;
-    paramDSCTField.yCoord = this.yCoord;
-    paramDSCTField.valueList = this.valueList;
-    paramDSCTField.setCacheRecord(getCacheRecord());
-    paramDSCTField.setTemplateIndex(getTemplateIndex());
-    paramDSCTField.setFormIndex(getFormIndex());
-    paramDSCTField.parentGridInfo = this.parentGridInfo;
-    paramDSCTField.labelField = this.labelField;
-    int[][] arrayOfInt1 = getLineBreakPos();
-    if (arrayOfInt1 != null)
+    super.dup(target);
+    target.xCoord = this.xCoord;
+    target.yCoord = this.yCoord;
+    target.valueList = this.valueList;
+    target.setCacheRecord(getCacheRecord());
+    target.setTemplateIndex(getTemplateIndex());
+    target.setFormIndex(getFormIndex());
+    target.parentGridInfo = this.parentGridInfo;
+    target.labelField = this.labelField;
+    int[][] lineBreakPos = getLineBreakPos();
+    if (lineBreakPos != null)
     {
-      int[][] arrayOfInt2 = new int[arrayOfInt1.length][2];
-      for (int i = 0; i < arrayOfInt1.length; i++)
+      int[][] lineBreakPosCopy = new int[lineBreakPos.length][2];
+      for (int i = 0; i < lineBreakPos.length; i++)
       {
-        arrayOfInt2[i][0] = arrayOfInt1[i][0];
-        arrayOfInt2[i][1] = arrayOfInt1[i][1];
+        lineBreakPosCopy[i][0] = lineBreakPos[i][0];
+        lineBreakPosCopy[i][1] = lineBreakPos[i][1];
       }
-      paramDSCTField.setLineBreakPos(arrayOfInt2);
-      paramDSCTField.setStartLine(0);
-      paramDSCTField.setEndLine(arrayOfInt1.length - 1);
+      target.setLineBreakPos(lineBreakPosCopy);
+      target.setStartLine(0);
+      target.setEndLine(lineBreakPos.length - 1);
     }
-    return paramDSCTField;
+    return target;
   }
   
   public CTGridInfo getParentGridInfo()
@@ -242,9 +242,9 @@ public class DSCTField
     return this.parentGridInfo;
   }
   
-  public void setParentGridInfo(CTGridInfo paramCTGridInfo)
+  public void setParentGridInfo(CTGridInfo gridInfo)
   {
-    this.parentGridInfo = paramCTGridInfo;
+    this.parentGridInfo = gridInfo;
   }
 
 @Override
@@ -590,14 +590,14 @@ public void buildValueList()
  * Returns the last row whose first cell has a yCoord not greater than the parent grid's, skipping
  * null or empty rows. Returns -1 when no row qualifies.
  */
-private int findRowIndex(Vector paramVector)
+private int findRowIndex(Vector rows)
 {
-  int i = paramVector.size();
+  int i = rows.size();
   int j = -1;
   for (int k = i - 1; k >= 0; k--)
   {
-    Vector localVector = (Vector)paramVector.get(k);
-    if ((localVector != null) && (localVector.size() > 0) && (((CTGridInfo)localVector.get(0)).yCoord <= getParentGridInfo().yCoord))
+    Vector row = (Vector)rows.get(k);
+    if ((row != null) && (row.size() > 0) && (((CTGridInfo)row.get(0)).yCoord <= getParentGridInfo().yCoord))
     {
       j = k;
       break;
@@ -608,17 +608,17 @@ private int findRowIndex(Vector paramVector)
 
 /**
  * The value must be non-null and carry a column descriptor, since the comparer takes its column
- * name. paramInt 0 inserts at the front; anything else appends.
+ * name. index 0 inserts at the front; anything else appends.
  */
-private void addValue(DbValueComparer paramDbValueComparer, DbValue paramDbValue, int paramInt)
+private void addValue(DbValueComparer comparer, DbValue dbValue, int index)
 {
-  paramDbValueComparer.operator = 0;
-  paramDbValueComparer.value = paramDbValue;
-  paramDbValueComparer.columnName = paramDbValue.getColDesc().getColName();
-  if (paramInt == 0) {
-    this.valueList.add(0, paramDbValueComparer);
+  comparer.operator = 0;
+  comparer.value = dbValue;
+  comparer.columnName = dbValue.getColDesc().getColName();
+  if (index == 0) {
+    this.valueList.add(0, comparer);
   } else {
-    this.valueList.add(paramDbValueComparer);
+    this.valueList.add(comparer);
   }
 }
 
@@ -633,13 +633,13 @@ private void componentLevelValuesHook() {}
 public List getAvailableValues()
 {
   buildValueList();
-  ArrayList localArrayList = ((DSCrossTab)getParent()).getGroupList();
-  DbValue localDbValue = null;
-  if (localArrayList != null) {
-    for (int i = localArrayList.size() - 1; i >= 0; i--)
+  ArrayList groupList = ((DSCrossTab)getParent()).getGroupList();
+  DbValue groupValue = null;
+  if (groupList != null) {
+    for (int i = groupList.size() - 1; i >= 0; i--)
     {
-      localDbValue = (DbValue)localArrayList.get(i);
-      addValue(new DbValueComparer(), localDbValue, 0);
+      groupValue = (DbValue)groupList.get(i);
+      addValue(new DbValueComparer(), groupValue, 0);
     }
   }
   return this.valueList;
@@ -650,93 +650,93 @@ public List getAvailableValues()
  * field's values second, so a field value overrides a crosstab value under the same key. Without
  * any such values, a property changed by another object still goes through the empty-value path.
  */
-public Propertiable getPropertyByName(String paramString, Record paramRecord)
+public Propertiable getPropertyByName(String propName, Record record)
 {
-  Propertiable localPropertiable = null;
-  Hashtable localHashtable1 = null;
+  Propertiable property = null;
+  Hashtable crossTabValues = null;
   int i = 0;
-  DSCrossTab localDSCrossTab = (DSCrossTab)getParent();
-  if (paramRecord != null) {
-    return super.getPropertyByName(paramString, paramRecord);
+  DSCrossTab crossTab = (DSCrossTab)getParent();
+  if (record != null) {
+    return super.getPropertyByName(propName, record);
   }
-  if (localDSCrossTab != null) {
-    localHashtable1 = localDSCrossTab.componentLevelValues;
+  if (crossTab != null) {
+    crossTabValues = crossTab.componentLevelValues;
   }
-  if ((localHashtable1 != null) && (localHashtable1.size() > 0)) {
+  if ((crossTabValues != null) && (crossTabValues.size() > 0)) {
     i = 1;
   }
   if (((this.componentLevelValues != null) && (this.componentLevelValues.size() > 0)) || (i != 0))
   {
-    localPropertiable = this.template.getPropertyByName(paramString);
-    Hashtable localHashtable2 = new Hashtable();
-    if ((localHashtable1 != null) && (!localHashtable1.isEmpty())) {
-      localHashtable2.putAll(localHashtable1);
+    property = this.template.getPropertyByName(propName);
+    Hashtable values = new Hashtable();
+    if ((crossTabValues != null) && (!crossTabValues.isEmpty())) {
+      values.putAll(crossTabValues);
     }
     if (this.componentLevelValues != null) {
-      localHashtable2.putAll(this.componentLevelValues);
+      values.putAll(this.componentLevelValues);
     }
-    if (localPropertiable != null) {
-      if (localPropertiable.isChagneByFmtt())
+    if (property != null) {
+      if (property.isChagneByFmtt())
       {
         // Keys are upper-cased. The formula key is looked up only in this field's own values. The
         // merged table serves the changed-by-other fallback.
-        String str1 = localPropertiable.getUnifiedObject().toString().toUpperCase();
+        String str1 = property.getUnifiedObject().toString().toUpperCase();
         try
         {
           if ((this.componentLevelValues != null) && (this.componentLevelValues.containsKey(str1)))
           {
-            DbValue localDbValue = resolveCtfValue(localPropertiable, localDSCrossTab, (DbValue)getCompLevelValue(str1));
-            localPropertiable = initialProperty(paramString, str1, localPropertiable, localDbValue);
+            DbValue value = resolveCtfValue(property, crossTab, (DbValue)getCompLevelValue(str1));
+            property = initialProperty(propName, str1, property, value);
             // FontSize takes the resolved value's text directly, unless that value is null.
-            if ((paramString.equalsIgnoreCase("FontSize")) && (!localDbValue.isNull())) {
-              if ((localPropertiable instanceof PropertyValue)) {
-                localPropertiable.set(localDbValue.toString());
+            if ((propName.equalsIgnoreCase("FontSize")) && (!value.isNull())) {
+              if ((property instanceof PropertyValue)) {
+                property.set(value.toString());
               } else {
-                ((JetUnitNumber)localPropertiable).setUnitValue(localDbValue.toString());
+                ((JetUnitNumber)property).setUnitValue(value.toString());
               }
             }
           }
           else
           {
-            if (localPropertiable.isChangeByOther()) {
-              localPropertiable = applyObjectValue(paramString, localHashtable2, localPropertiable);
+            if (property.isChangeByOther()) {
+              property = applyObjectValue(propName, values, property);
             }
           }
         }
-        catch (JRInterruptedException localJRInterruptedException1)
+        catch (JRInterruptedException ie)
         {
           // Interruption is logged and rethrown. Any other failure is only logged, and the
           // property resolved so far is returned.
           if (JRLog.isError(2)) {
-            JRLog.error(2, 2300027, localJRInterruptedException1);
+            JRLog.error(2, 2300027, ie);
           }
-          throw localJRInterruptedException1;
+          throw ie;
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
           if (JRLog.isError(2)) {
-            JRLog.error(2, 2300035, new Object[] { paramString, str1 }, localException1);
+            JRLog.error(2, 2300035, new Object[] { propName, str1 }, e);
           }
         }
       }
-      else if (localPropertiable.isChangeByOther())
+      else if (property.isChangeByOther())
       {
-        localPropertiable = applyRuntimeValue(paramString, localPropertiable, localHashtable2, 0);
+        property = applyRuntimeValue(propName, property, values, 0);
       }
-      else if (localPropertiable.isChangeByBL())
+      else if (property.isChangeByBL())
       {
-        localPropertiable = applyRuntimeValue(paramString, localPropertiable, localHashtable2, 1);
+        property = applyRuntimeValue(propName, property, values, 1);
       }
     }
   }
   else
   {
-    localPropertiable = this.template.getPropertyByName(paramString);
-    if ((localPropertiable != null) && (localPropertiable.isChangeByOther())) {
-      localPropertiable = applyEmptyRuntimeValue(paramString, localPropertiable, 0);
+    property = this.template.getPropertyByName(propName);
+    if ((property != null) && (property.isChangeByOther())) {
+      property = applyEmptyRuntimeValue(propName, property, 0);
     }
   }
-  return localPropertiable;
+  return property;
 }
 
 /**
@@ -744,77 +744,77 @@ public Propertiable getPropertyByName(String paramString, Record paramRecord)
  * ctf name table maps the property's object name to a second key. That key's value in this field's
  * own table replaces the null one when present. Otherwise the argument is returned unchanged.
  */
-private DbValue resolveCtfValue(Propertiable paramPropertiable, DSCrossTab paramDSCrossTab, DbValue paramDbValue)
+private DbValue resolveCtfValue(Propertiable property, DSCrossTab crossTab, DbValue value)
 {
-  if ((paramDbValue != null) && (paramDbValue.isNull()) && (paramPropertiable.isChangeByOther()))
+  if ((value != null) && (value.isNull()) && (property.isChangeByOther()))
   {
-    String str1 = paramPropertiable.getObject().toString().toUpperCase();
+    String str1 = property.getObject().toString().toUpperCase();
     String str2 = null;
-    Hashtable localHashtable;
-    if (paramDSCrossTab != null)
+    Hashtable ctfNames;
+    if (crossTab != null)
     {
-      localHashtable = paramDSCrossTab.getCtfNames();
-      if (localHashtable != null) {
-        str2 = (String)localHashtable.get(str1);
+      ctfNames = crossTab.getCtfNames();
+      if (ctfNames != null) {
+        str2 = (String)ctfNames.get(str1);
       }
     }
     if (str2 != null)
     {
       String str3 = str2.toUpperCase();
-      DbValue localDbValue = (DbValue)this.componentLevelValues.get(str3);
-      if (localDbValue != null) {
-        paramDbValue = localDbValue;
+      DbValue fieldValue = (DbValue)this.componentLevelValues.get(str3);
+      if (fieldValue != null) {
+        value = fieldValue;
       }
     }
   }
-  return paramDbValue;
+  return value;
 }
 
 /**
  * The record is ignored. The blank image results when this field has no value or there is no
  * property of that name.
  */
-public ImageResource getImgResourceByPropertyName(String paramString, Record paramRecord)
+public ImageResource getImgResourceByPropertyName(String propName, Record record)
 {
-  ImageResource localImageResource = ImageResource.BLANK_IMAGERES;
-  Propertiable localPropertiable = getPropertyByName(paramString, null);
-  if ((this.value != null) && (localPropertiable != null)) {
-    localImageResource = getImgResource((ImagePropertiable)localPropertiable);
+  ImageResource imageResource = ImageResource.BLANK_IMAGERES;
+  Propertiable property = getPropertyByName(propName, null);
+  if ((this.value != null) && (property != null)) {
+    imageResource = getImgResource((ImagePropertiable)property);
   }
-  return localImageResource;
+  return imageResource;
 }
 
 /**
  * Builds a null value whose column name is the upper-cased runtime key, so initialProperty sees an
  * empty value. For X, Y, Width and Height the value's text is read as inches and stored as pixels.
  */
-private Propertiable applyEmptyRuntimeValue(String paramString, Propertiable paramPropertiable, int paramInt)
+private Propertiable applyEmptyRuntimeValue(String propName, Propertiable property, int changeByType)
 {
-  DbValue localDbValue = (DbValue)null;
-  String str = paramPropertiable.getRuntimeChangeBy().toString().toUpperCase();
+  DbValue value = (DbValue)null;
+  String str = property.getRuntimeChangeBy().toString().toUpperCase();
   try
   {
-    localDbValue = DbValue.makeDbValue(new DbColDesc(str.toUpperCase(), 1, 32, 0, 0, false));
-    localDbValue.setNull();
-    paramPropertiable = initialProperty(paramString, str, paramPropertiable, localDbValue);
-    if ((paramString.equals("X")) || (paramString.equals("Y")) || (paramString.equals("Width")) || (paramString.equals("Height"))) {
-      paramPropertiable.set(Integer.toString(Unit.convertInchToPixel(Double.valueOf(localDbValue.toString()).doubleValue())));
+    value = DbValue.makeDbValue(new DbColDesc(str.toUpperCase(), 1, 32, 0, 0, false));
+    value.setNull();
+    property = initialProperty(propName, str, property, value);
+    if ((propName.equals("X")) || (propName.equals("Y")) || (propName.equals("Width")) || (propName.equals("Height"))) {
+      property.set(Integer.toString(Unit.convertInchToPixel(Double.valueOf(value.toString()).doubleValue())));
     }
   }
-  catch (JRInterruptedException localJRInterruptedException)
+  catch (JRInterruptedException ie)
   {
     if (JRLog.isError(2)) {
-      JRLog.error(2, 2300027, localJRInterruptedException);
+      JRLog.error(2, 2300027, ie);
     }
-    throw localJRInterruptedException;
+    throw ie;
   }
-  catch (Exception localException)
+  catch (Exception e)
   {
     if (JRLog.isError(2)) {
-      JRLog.error(2, 2300035, new Object[] { paramString, str }, localException);
+      JRLog.error(2, 2300035, new Object[] { propName, str }, e);
     }
   }
-  return paramPropertiable;
+  return property;
 }
 
 /**
@@ -822,132 +822,132 @@ private Propertiable applyEmptyRuntimeValue(String paramString, Propertiable par
  * the empty-value path. Geometry properties are converted from inches to pixels as in
  * applyEmptyRuntimeValue.
  */
-private Propertiable applyRuntimeValue(String paramString, Propertiable paramPropertiable, Hashtable paramHashtable, int paramInt)
+private Propertiable applyRuntimeValue(String propName, Propertiable property, Hashtable values, int changeByType)
 {
-  String str = paramPropertiable.getRuntimeChangeBy().toString().toUpperCase();
+  String str = property.getRuntimeChangeBy().toString().toUpperCase();
   try
   {
-    if (paramHashtable.containsKey(str))
+    if (values.containsKey(str))
     {
-      DbValue localDbValue = (DbValue)paramHashtable.get(str);
-      if (localDbValue == null) {
-        return paramPropertiable;
+      DbValue value = (DbValue)values.get(str);
+      if (value == null) {
+        return property;
       }
-      paramPropertiable = initialProperty(paramString, str, paramPropertiable, localDbValue);
-      if ((paramString.equals("X")) || (paramString.equals("Y")) || (paramString.equals("Width")) || (paramString.equals("Height"))) {
-        paramPropertiable.set(Integer.toString(Unit.convertInchToPixel(Double.valueOf(localDbValue.toString()).doubleValue())));
+      property = initialProperty(propName, str, property, value);
+      if ((propName.equals("X")) || (propName.equals("Y")) || (propName.equals("Width")) || (propName.equals("Height"))) {
+        property.set(Integer.toString(Unit.convertInchToPixel(Double.valueOf(value.toString()).doubleValue())));
       }
     }
     else
     {
-      paramPropertiable = applyEmptyRuntimeValue(paramString, paramPropertiable, paramInt);
+      property = applyEmptyRuntimeValue(propName, property, changeByType);
     }
   }
-  catch (JRInterruptedException localJRInterruptedException)
+  catch (JRInterruptedException ie)
   {
     if (JRLog.isError(2)) {
-      JRLog.error(2, 2300027, localJRInterruptedException);
+      JRLog.error(2, 2300027, ie);
     }
-    throw localJRInterruptedException;
+    throw ie;
   }
-  catch (Exception localException)
+  catch (Exception e)
   {
     if (JRLog.isError(2)) {
-      JRLog.error(2, 2300035, new Object[] { paramString, str }, localException);
+      JRLog.error(2, 2300035, new Object[] { propName, str }, e);
     }
   }
-  return paramPropertiable;
+  return property;
 }
 
 /**
  * Like applyRuntimeValue, but keyed by the property's object name instead of its runtime key.
  */
-private Propertiable applyObjectValue(String paramString, Hashtable paramHashtable, Propertiable paramPropertiable)
+private Propertiable applyObjectValue(String propName, Hashtable values, Propertiable property)
 {
-  DbValue localDbValue = (DbValue)null;
-  String str = paramPropertiable.getObject().toString().toUpperCase();
+  DbValue value = (DbValue)null;
+  String str = property.getObject().toString().toUpperCase();
   try
   {
-    if (paramHashtable.containsKey(str))
+    if (values.containsKey(str))
     {
-      localDbValue = (DbValue)paramHashtable.get(str);
-      if (localDbValue == null) {
-        return paramPropertiable;
+      value = (DbValue)values.get(str);
+      if (value == null) {
+        return property;
       }
-      paramPropertiable = initialProperty(paramString, str, paramPropertiable, localDbValue);
-      if ((paramString.equals("X")) || (paramString.equals("Y")) || (paramString.equals("Width")) || (paramString.equals("Height"))) {
-        paramPropertiable.set(Integer.toString(Unit.convertInchToPixel(Double.valueOf(localDbValue.toString()).doubleValue())));
+      property = initialProperty(propName, str, property, value);
+      if ((propName.equals("X")) || (propName.equals("Y")) || (propName.equals("Width")) || (propName.equals("Height"))) {
+        property.set(Integer.toString(Unit.convertInchToPixel(Double.valueOf(value.toString()).doubleValue())));
       }
     }
     else
     {
-      paramPropertiable = applyEmptyRuntimeValue(paramString, paramPropertiable, 0);
+      property = applyEmptyRuntimeValue(propName, property, 0);
     }
   }
-  catch (JRInterruptedException localJRInterruptedException)
+  catch (JRInterruptedException ie)
   {
     if (JRLog.isError(2)) {
-      JRLog.error(2, 2300027, localJRInterruptedException);
+      JRLog.error(2, 2300027, ie);
     }
-    throw localJRInterruptedException;
+    throw ie;
   }
-  catch (Exception localException)
+  catch (Exception e)
   {
     if (JRLog.isError(2)) {
-      JRLog.error(2, 2300035, new Object[] { paramString, str }, localException);
+      JRLog.error(2, 2300035, new Object[] { propName, str }, e);
     }
   }
-  return paramPropertiable;
+  return property;
 }
 
 /**
  * Returns null for a null name or a name missing from both tables. Names are matched upper-cased.
  * The merged table only tests presence; the value itself comes from getCompLevelValue.
  */
-public DbValue getDbValue(String paramString, Record paramRecord)
+public DbValue getDbValue(String name, Record record)
 {
-  DbValue localObject1 = null;
-  Hashtable localHashtable = new Hashtable();
-  if (paramString == null) {
-    return localObject1;
+  DbValue value = null;
+  Hashtable values = new Hashtable();
+  if (name == null) {
+    return value;
   }
-  if (localHashtable != null)
+  if (values != null)
   {
     if ((getParent() != null) && (((DSCrossTab)getParent()).componentLevelValues != null)) {
-      localHashtable.putAll(((DSCrossTab)getParent()).componentLevelValues);
+      values.putAll(((DSCrossTab)getParent()).componentLevelValues);
     }
     if (this.componentLevelValues != null) {
-      localHashtable.putAll(this.componentLevelValues);
+      values.putAll(this.componentLevelValues);
     }
   }
-  if ((localHashtable != null) && (localHashtable.size() > 0)) {
+  if ((values != null) && (values.size() > 0)) {
     try
     {
-      String str = paramString.toUpperCase();
-      if (localHashtable.containsKey(str)) {
-        localObject1 = (DbValue)getCompLevelValue(str);
+      String str = name.toUpperCase();
+      if (values.containsKey(str)) {
+        value = (DbValue)getCompLevelValue(str);
       }
     }
-    catch (JRInterruptedException localJRInterruptedException)
+    catch (JRInterruptedException ie)
     {
       if (JRLog.isError(2)) {
-        JRLog.error(2, 2300027, localJRInterruptedException);
+        JRLog.error(2, 2300027, ie);
       }
-      throw localJRInterruptedException;
+      throw ie;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (JRLog.isError(2)) {
-        JRLog.error(2, 2300037, new Object[] { paramString }, localException);
+        JRLog.error(2, 2300037, new Object[] { name }, e);
       }
     }
   }
-  return localObject1;
+  return value;
 }
 
-protected String get(DbChar paramDbChar)
+protected String get(DbChar dbChar)
 {
-  String str = paramDbChar.toString();
+  String str = dbChar.toString();
   return str;
 }
 
@@ -958,38 +958,38 @@ public GroupInfo[] getGroupInfoChain()
   this.valueList = null;
   this.groupInfoList = new ArrayList();
   buildValueList();
-  GroupInfo[] arrayOfGroupInfo = null;
+  GroupInfo[] groupInfos = null;
   if (this.groupInfoList != null)
   {
     int i = this.groupInfoList.size();
-    arrayOfGroupInfo = new GroupInfo[i];
+    groupInfos = new GroupInfo[i];
     for (int j = 0; j < i; j++) {
-      arrayOfGroupInfo[j] = ((GroupInfo)this.groupInfoList.get(j));
+      groupInfos[j] = ((GroupInfo)this.groupInfoList.get(j));
     }
   }
-  return arrayOfGroupInfo;
+  return groupInfos;
 }
 
 /**
  * Follows the same front/append rule as addValue. The field's value must be non-null. The
  * qualified name comes from the field's BLColumnName property when it has one.
  */
-private void addGroupInfo(DSCTField paramDSCTField, int paramInt)
+private void addGroupInfo(DSCTField ctField, int index)
 {
   if (this.groupInfoList == null) {
     this.groupInfoList = new ArrayList();
   }
-  GroupInfo localGroupInfo = new GroupInfo();
-  localGroupInfo.setGroupValue(paramDSCTField.value);
-  localGroupInfo.setMappingName(paramDSCTField.value.getColDesc().getColName());
-  Propertiable localPropertiable = paramDSCTField.getPropertyByName("BLColumnName");
-  if (localPropertiable != null) {
-    localGroupInfo.setQualifiedName((String)localPropertiable.getObject());
+  GroupInfo groupInfo = new GroupInfo();
+  groupInfo.setGroupValue(ctField.value);
+  groupInfo.setMappingName(ctField.value.getColDesc().getColName());
+  Propertiable property = ctField.getPropertyByName("BLColumnName");
+  if (property != null) {
+    groupInfo.setQualifiedName((String)property.getObject());
   }
-  if (paramInt == 0) {
-    this.groupInfoList.add(0, localGroupInfo);
+  if (index == 0) {
+    this.groupInfoList.add(0, groupInfo);
   } else {
-    this.groupInfoList.add(localGroupInfo);
+    this.groupInfoList.add(groupInfo);
   }
 }
 
@@ -998,17 +998,17 @@ public boolean isLabelField()
   return this.labelField;
 }
 
-public void setLabelField(boolean paramBoolean)
+public void setLabelField(boolean label)
 {
-  this.labelField = paramBoolean;
+  this.labelField = label;
 }
 
 public boolean isSplittedHeaderField()
 {
   boolean bool = false;
-  CTGridInfo localCTGridInfo = getParentGridInfo();
-  if (localCTGridInfo != null) {
-    bool = localCTGridInfo.isSplittedHeaderGrid();
+  CTGridInfo gridInfo = getParentGridInfo();
+  if (gridInfo != null) {
+    bool = gridInfo.isSplittedHeaderGrid();
   }
   return bool;
 }
@@ -1020,8 +1020,8 @@ public boolean isSplittedHeaderField()
 public boolean isRowHeaderField()
 {
   boolean bool = false;
-  CTGridInfo localCTGridInfo = getParentGridInfo();
-  if ((localCTGridInfo != null) && (localCTGridInfo.getType() == 2)) {
+  CTGridInfo gridInfo = getParentGridInfo();
+  if ((gridInfo != null) && (gridInfo.getType() == 2)) {
     bool = true;
   }
   return bool;
@@ -1030,8 +1030,8 @@ public boolean isRowHeaderField()
 public boolean isColumnHeaderField()
 {
   boolean bool = false;
-  CTGridInfo localCTGridInfo = getParentGridInfo();
-  if ((localCTGridInfo != null) && (localCTGridInfo.getType() == 1)) {
+  CTGridInfo gridInfo = getParentGridInfo();
+  if ((gridInfo != null) && (gridInfo.getType() == 1)) {
     bool = true;
   }
   return bool;
