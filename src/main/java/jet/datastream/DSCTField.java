@@ -261,15 +261,15 @@ public void buildValueList()
   // found later can still end up ahead of their children.
   this.valueList = new ArrayList();
   new DbValueComparer();
-  DSCrossTab localDSCrossTab = (DSCrossTab)getParent();
-  Vector localVector1 = localDSCrossTab.getGridInfos();
-  Vector localVector2 = localDSCrossTab.getColHeaderVector();
-  int i = localDSCrossTab.getRowDepth();
+  DSCrossTab crossTab = (DSCrossTab)getParent();
+  Vector gridRows = crossTab.getGridInfos();
+  Vector colHeaderRows = crossTab.getColHeaderVector();
+  int i = crossTab.getRowDepth();
   int j = 0;
-  if (localVector2 != null) {
-    j = localVector2.size();
+  if (colHeaderRows != null) {
+    j = colHeaderRows.size();
   }
-  int k = localVector1.size();
+  int k = gridRows.size();
   int m = 0;
   int n = 0;
   boolean bool = false;
@@ -279,14 +279,14 @@ public void buildValueList()
   // grid, the first j rows belong to the column headers and are skipped.
   for (int i1 = 0; i1 < k; i1++)
   {
-    Vector localVector3 = (Vector)localVector1.get(i1);
+    Vector row = (Vector)gridRows.get(i1);
     if (i1 == 0)
     {
-      int i4 = localVector3.size();
+      int i4 = row.size();
       for (int i5 = 0; i5 < i4; i5++)
       {
-        CTGridInfo localCTGridInfo1 = (CTGridInfo)localVector3.get(i5);
-        if (localCTGridInfo1.getType() == 1)
+        CTGridInfo gridInfo = (CTGridInfo)row.get(i5);
+        if (gridInfo.getType() == 1)
         {
           bool = true;
           break;
@@ -294,20 +294,20 @@ public void buildValueList()
       }
     }
     if ((!bool) || (i1 >= j)) {
-      if (localVector3.size() <= i)
+      if (row.size() <= i)
       {
-        m = ((CTGridInfo)localVector3.get(0)).yCoord;
+        m = ((CTGridInfo)row.get(0)).yCoord;
         break;
       }
-      CTGridInfo localCTGridInfo2 = (CTGridInfo)localVector3.get(0);
-      CTGridInfo localCTGridInfo3 = (CTGridInfo)localVector3.get(i);
+      CTGridInfo firstGridInfo = (CTGridInfo)row.get(0);
+      CTGridInfo depthGridInfo = (CTGridInfo)row.get(i);
       // n becomes 1 at most here, when a scanned row starts with a non-DB header.
-      if ((!localCTGridInfo2.isDbHeader()) && (n == 0)) {
+      if ((!firstGridInfo.isDbHeader()) && (n == 0)) {
         n++;
       }
-      if ((localCTGridInfo2.isDbHeader()) && (!localCTGridInfo3.isDbHeader()))
+      if ((firstGridInfo.isDbHeader()) && (!depthGridInfo.isDbHeader()))
       {
-        m = localCTGridInfo3.yCoord;
+        m = depthGridInfo.yCoord;
         break;
       }
     }
@@ -316,42 +316,42 @@ public void buildValueList()
   if (bool) {
     n += j;
   }
-  DSCTField localObject1 = null;
+  DSCTField leftField = null;
   // Type 1 cell: for each column header row above this cell, take the DB field at the same x, or
   // else the nearest one to its left. These are appended in row order.
   if (this.parentGridInfo.getType() == 1)
   {
     for (int i2 = 0; i2 < this.yCoord; i2++)
     {
-      Vector localVector3 = (Vector)localVector2.get(i2);
-      int i5 = localVector3.size();
+      Vector row = (Vector)colHeaderRows.get(i2);
+      int i5 = row.size();
       for (int i6 = 0; i6 < i5; i6++)
       {
-        CTGridInfo localCTGridInfo1 = (CTGridInfo)localVector3.get(i6);
-        if (localCTGridInfo1.getChildren().size() != 0)
+        CTGridInfo gridInfo = (CTGridInfo)row.get(i6);
+        if (gridInfo.getChildren().size() != 0)
         {
-          DSCTField localDSCTField1 = (DSCTField)localCTGridInfo1.getChildren().get(0);
-          if ((localDSCTField1.xCoord == this.xCoord) && (localDSCTField1.isDBField()))
+          DSCTField headerField = (DSCTField)gridInfo.getChildren().get(0);
+          if ((headerField.xCoord == this.xCoord) && (headerField.isDBField()))
           {
-            addValue(new DbValueComparer(), localDSCTField1.value, -1);
-            addGroupInfo(localDSCTField1, 0);
+            addValue(new DbValueComparer(), headerField.value, -1);
+            addGroupInfo(headerField, 0);
             break;
           }
-          if (localDSCTField1.xCoord < this.xCoord)
+          if (headerField.xCoord < this.xCoord)
           {
-            localObject1 = (DSCTField)localCTGridInfo1.getChildren().get(0);
-            if ((i6 != i5 - 1) || (!localDSCTField1.isDBField())) {
+            leftField = (DSCTField)gridInfo.getChildren().get(0);
+            if ((i6 != i5 - 1) || (!headerField.isDBField())) {
               continue;
             }
-            addValue(new DbValueComparer(), localObject1.value, -1);
-            addGroupInfo(localObject1, 0);
+            addValue(new DbValueComparer(), leftField.value, -1);
+            addGroupInfo(leftField, 0);
             break;
           }
-          if ((localObject1 == null) || (!localObject1.isDBField())) {
+          if ((leftField == null) || (!leftField.isDBField())) {
             continue;
           }
-          addValue(new DbValueComparer(), localObject1.value, -1);
-          addGroupInfo(localObject1, 0);
+          addValue(new DbValueComparer(), leftField.value, -1);
+          addGroupInfo(leftField, 0);
           break;
         }
       }
@@ -369,63 +369,63 @@ public void buildValueList()
     // cell.
     int i2 = 0;
     int i1 = this.parentGridInfo.yCoord;
-    Vector localVector3;
+    Vector row;
     if (m == 0)
     {
-      localVector3 = (Vector)localVector1.get(i1 + n);
+      row = (Vector)gridRows.get(i1 + n);
       i1 = i1 + n;
     }
     else
     {
-      localVector3 = (Vector)localVector1.get(i1 - m + n);
+      row = (Vector)gridRows.get(i1 - m + n);
       i1 = i1 - m + n;
     }
-    int i7 = localVector3.size();
+    int i7 = row.size();
     for (int i3 = i7 - 1; i3 >= 0; i3--)
     {
-      CTGridInfo localCTGridInfo1 = (CTGridInfo)localVector3.get(i3);
-      DSCTField localDSCTField1 = (DSCTField)localCTGridInfo1.getChildren().get(0);
-      if (localCTGridInfo1.getType() == 2)
+      CTGridInfo gridInfo = (CTGridInfo)row.get(i3);
+      DSCTField headerField = (DSCTField)gridInfo.getChildren().get(0);
+      if (gridInfo.getType() == 2)
       {
-        if (localDSCTField1.xCoord < this.xCoord)
+        if (headerField.xCoord < this.xCoord)
         {
-          addValue(new DbValueComparer(), localDSCTField1.value, -1);
-          addGroupInfo(localDSCTField1, 0);
+          addValue(new DbValueComparer(), headerField.value, -1);
+          addGroupInfo(headerField, 0);
         }
         if (i3 == 0) {
-          i2 = localDSCTField1.xCoord;
+          i2 = headerField.xCoord;
         }
       }
     }
     if (i7 != 0)
     {
-      DSCTField localDSCTField1 = (DSCTField)((CTGridInfo)localVector3.get(0)).getChildren().get(0);
+      DSCTField headerField = (DSCTField)((CTGridInfo)row.get(0)).getChildren().get(0);
       // If the row does not start at x 0, the outer headers sit in earlier rows. The walk goes
       // upwards, each time taking the header one column further left (i2 drops on every match) and
       // inserting it at the front. A header at x 0 ends the walk.
-      if ((localDSCTField1.xCoord != 0) && (i1 > 0))
+      if ((headerField.xCoord != 0) && (i1 > 0))
       {
         label791:
         for (int i3 = i1 - 1; i3 >= 0; i3--)
         {
-          Vector localVector4 = (Vector)localVector1.get(i3);
+          Vector upperRow = (Vector)gridRows.get(i3);
           int i5 = i2;
           while (i5 >= 0)
           {
-            CTGridInfo localCTGridInfo1 = (CTGridInfo)localVector4.get(i5);
-            if (localCTGridInfo1.getChildren().size() > 0) {
-              localDSCTField1 = (DSCTField)localCTGridInfo1.getChildren().get(0);
+            CTGridInfo gridInfo = (CTGridInfo)upperRow.get(i5);
+            if (gridInfo.getChildren().size() > 0) {
+              headerField = (DSCTField)gridInfo.getChildren().get(0);
             }
-            if ((localDSCTField1.xCoord == 0) && (localCTGridInfo1.getType() == 2))
+            if ((headerField.xCoord == 0) && (gridInfo.getType() == 2))
             {
-              addValue(new DbValueComparer(), localDSCTField1.value, 0);
-              addGroupInfo(localDSCTField1, 0);
+              addValue(new DbValueComparer(), headerField.value, 0);
+              addGroupInfo(headerField, 0);
               break label791;
             }
-            if ((localDSCTField1.xCoord == i2 - 1) && (localCTGridInfo1.getType() == 2))
+            if ((headerField.xCoord == i2 - 1) && (gridInfo.getType() == 2))
             {
-              addValue(new DbValueComparer(), localDSCTField1.value, 0);
-              addGroupInfo(localDSCTField1, 0);
+              addValue(new DbValueComparer(), headerField.value, 0);
+              addGroupInfo(headerField, 0);
               i2--;
             }
             i5--;
@@ -446,35 +446,35 @@ public void buildValueList()
     // take the last header found to its left.
     for (int i2 = 0; i2 < j; i2++)
     {
-      Vector localVector3 = (Vector)localVector2.get(i2);
-      int i5 = localVector3.size();
+      Vector row = (Vector)colHeaderRows.get(i2);
+      int i5 = row.size();
       for (int i6 = 0; i6 < i5; i6++)
       {
-        CTGridInfo localCTGridInfo1 = (CTGridInfo)localVector3.get(i6);
-        DSCTField localDSCTField1 = null;
+        CTGridInfo gridInfo = (CTGridInfo)row.get(i6);
+        DSCTField nextField = null;
         if (i6 + 1 < i5)
         {
-          CTGridInfo localCTGridInfo2 = (CTGridInfo)localVector3.get(i6 + 1);
-          localDSCTField1 = (DSCTField)localCTGridInfo2.getChildren().elementAt(0);
+          CTGridInfo nextGridInfo = (CTGridInfo)row.get(i6 + 1);
+          nextField = (DSCTField)nextGridInfo.getChildren().elementAt(0);
         }
-        localCTGridInfo1.getColSpan();
-        if (localCTGridInfo1.getChildren().size() != 0)
+        gridInfo.getColSpan();
+        if (gridInfo.getChildren().size() != 0)
         {
-          DSCTField localObject5 = (DSCTField)localCTGridInfo1.getChildren().get(0);
-          if ((localObject5.isDBField()) && (this.xCoord >= localObject5.xCoord) && ((localDSCTField1 == null) || (this.xCoord <= localDSCTField1.xCoord - 1)) && (localObject5.isDBField()))
+          DSCTField colHeaderField = (DSCTField)gridInfo.getChildren().get(0);
+          if ((colHeaderField.isDBField()) && (this.xCoord >= colHeaderField.xCoord) && ((nextField == null) || (this.xCoord <= nextField.xCoord - 1)) && (colHeaderField.isDBField()))
           {
-            addValue(new DbValueComparer(), localObject5.value, -1);
-            addGroupInfo(localObject5, -1);
+            addValue(new DbValueComparer(), colHeaderField.value, -1);
+            addGroupInfo(colHeaderField, -1);
             break;
           }
-          if (localObject5.xCoord < this.xCoord)
+          if (colHeaderField.xCoord < this.xCoord)
           {
-            localObject1 = (DSCTField)localCTGridInfo1.getChildren().get(0);
+            leftField = (DSCTField)gridInfo.getChildren().get(0);
           }
-          else if ((localObject1 != null) && (localObject1.isDBField()))
+          else if ((leftField != null) && (leftField.isDBField()))
           {
-            addValue(new DbValueComparer(), localObject1.value, -1);
-            addGroupInfo(localObject1, -1);
+            addValue(new DbValueComparer(), leftField.value, -1);
+            addGroupInfo(leftField, -1);
             break;
           }
         }
@@ -482,49 +482,49 @@ public void buildValueList()
     }
     int i2 = 0;
     int i1 = this.parentGridInfo.yCoord;
-    Vector localObject3 = null;
+    Vector cellRow = null;
     int i8 = 0;
     // Pick this cell's row with the same offsets. When that index is past the end, or the chosen
     // row starts below the parent grid, fall back to findRowIndex.
-    if (i1 + n < localVector1.size())
+    if (i1 + n < gridRows.size())
     {
       if (m == 0)
       {
-        localObject3 = (Vector)localVector1.get(i1 + n);
+        cellRow = (Vector)gridRows.get(i1 + n);
         i8 = i1 + n;
       }
       else
       {
-        localObject3 = (Vector)localVector1.get(i1 - m + n);
+        cellRow = (Vector)gridRows.get(i1 - m + n);
         i8 = i1 - m + n;
       }
     }
-    if (localObject3 == null)
+    if (cellRow == null)
     {
-      i8 = findRowIndex(localVector1);
-      localObject3 = (Vector)localVector1.get(i8);
+      i8 = findRowIndex(gridRows);
+      cellRow = (Vector)gridRows.get(i8);
     }
-    else if (((CTGridInfo)localObject3.get(0)).yCoord > getParentGridInfo().yCoord)
+    else if (((CTGridInfo)cellRow.get(0)).yCoord > getParentGridInfo().yCoord)
     {
-      i8 = findRowIndex(localVector1);
-      localObject3 = (Vector)localVector1.get(i8);
+      i8 = findRowIndex(gridRows);
+      cellRow = (Vector)gridRows.get(i8);
     }
-    int i7 = localObject3.size();
+    int i7 = cellRow.size();
     // Append the DB row headers of that row from the deepest level back to level 0. i2 becomes the
     // x of the level 0 header, or row depth minus one when that is 0 or none was found.
     for (int i3 = i - 1; i3 >= 0; i3--) {
-      if (localObject3.size() - 1 >= i3)
+      if (cellRow.size() - 1 >= i3)
       {
-        CTGridInfo localCTGridInfo1 = (CTGridInfo)localObject3.get(i3);
-        if (localCTGridInfo1.getChildren().size() > 0)
+        CTGridInfo gridInfo = (CTGridInfo)cellRow.get(i3);
+        if (gridInfo.getChildren().size() > 0)
         {
-          DSCTField localDSCTField1 = (DSCTField)localCTGridInfo1.getChildren().get(0);
-          if ((localDSCTField1 == null) || ((!localCTGridInfo1.isAggCell()) && (localCTGridInfo1.isDbHeader())))
+          DSCTField headerField = (DSCTField)gridInfo.getChildren().get(0);
+          if ((headerField == null) || ((!gridInfo.isAggCell()) && (gridInfo.isDbHeader())))
           {
-            addValue(new DbValueComparer(), localDSCTField1.value, -1);
-            addGroupInfo(localDSCTField1, -1);
+            addValue(new DbValueComparer(), headerField.value, -1);
+            addGroupInfo(headerField, -1);
             if (i3 == 0) {
-              i2 = localDSCTField1.xCoord;
+              i2 = headerField.xCoord;
             }
           }
         }
@@ -535,38 +535,38 @@ public void buildValueList()
     }
     if (i7 != 0)
     {
-      CTGridInfo localCTGridInfo1 = (CTGridInfo)localObject3.get(0);
+      CTGridInfo gridInfo = (CTGridInfo)cellRow.get(0);
       // A first cell without children ends the build here, so component-level values are not added
       // in that case.
-      if (localCTGridInfo1.getChildren().size() <= 0) {
+      if (gridInfo.getChildren().size() <= 0) {
         return;
       }
-      DSCTField localDSCTField1 = (DSCTField)localCTGridInfo1.getChildren().get(0);
+      DSCTField headerField = (DSCTField)gridInfo.getChildren().get(0);
       // Same upward walk as for row headers, but only over DB header cells and accepting any x
       // left of i2. Indices are checked against each row's size.
-      if ((localDSCTField1.xCoord != 0) && (i8 > 0))
+      if ((headerField.xCoord != 0) && (i8 > 0))
       {
         label1670:
         for (int i3 = i8 - 1; i3 >= 0; i3--)
         {
-          Vector localVector4 = (Vector)localVector1.get(i3);
+          Vector upperRow = (Vector)gridRows.get(i3);
           for (int i5 = i2; i5 >= 0; i5--) {
-            if (localVector4.size() - 1 >= i5)
+            if (upperRow.size() - 1 >= i5)
             {
-              localCTGridInfo1 = (CTGridInfo)localVector4.get(i5);
-              if ((localCTGridInfo1.isDbHeader()) && (localCTGridInfo1.getChildren().size() > 0))
+              gridInfo = (CTGridInfo)upperRow.get(i5);
+              if ((gridInfo.isDbHeader()) && (gridInfo.getChildren().size() > 0))
               {
-                localDSCTField1 = (DSCTField)localCTGridInfo1.getChildren().get(0);
-                if (localDSCTField1.xCoord == 0)
+                headerField = (DSCTField)gridInfo.getChildren().get(0);
+                if (headerField.xCoord == 0)
                 {
-                  addValue(new DbValueComparer(), localDSCTField1.value, 0);
-                  addGroupInfo(localDSCTField1, 0);
+                  addValue(new DbValueComparer(), headerField.value, 0);
+                  addGroupInfo(headerField, 0);
                   break label1670;
                 }
-                if (localDSCTField1.xCoord < i2)
+                if (headerField.xCoord < i2)
                 {
-                  addValue(new DbValueComparer(), localDSCTField1.value, 0);
-                  addGroupInfo(localDSCTField1, 0);
+                  addValue(new DbValueComparer(), headerField.value, 0);
+                  addGroupInfo(headerField, 0);
                   i2--;
                 }
               }
@@ -579,9 +579,9 @@ public void buildValueList()
   // Component-level values go to the front, ahead of every header value, and get no group info.
   if ((this.componentLevelValues != null) && (this.componentLevelValues.size() > 0))
   {
-    Collection localObject6 = this.componentLevelValues.values();
-    for (Object localObject8 : localObject6) {
-      addValue(new DbValueComparer(), (DbValue)localObject8, 0);
+    Collection compValues = this.componentLevelValues.values();
+    for (Object compValue : compValues) {
+      addValue(new DbValueComparer(), (DbValue)compValue, 0);
     }
   }
 }
