@@ -185,14 +185,14 @@ class TableCreater
    */
   private List finishedCells = new ArrayList();
 
-  public TableCreater(JetRptNewTable paramJetRptNewTable, TableEnv paramTableEnv, SpaceManager paramSpaceManager, LayoutManager paramLayoutManager, OrganizeData paramOrganizeData)
+  public TableCreater(JetRptNewTable table, TableEnv env, SpaceManager spaceManager, LayoutManager parentLayout, OrganizeData organize)
     throws JRStopEngineException
   {
-    this.organize = paramOrganizeData;
-    this.table = paramJetRptNewTable;
-    this.env = paramTableEnv;
-    this.spaceManager = paramSpaceManager;
-    this.parentLayout = paramLayoutManager;
+    this.organize = organize;
+    this.table = table;
+    this.env = env;
+    this.spaceManager = spaceManager;
+    this.parentLayout = parentLayout;
     this.layout = new BasicFlowLayoutManager();
   }
 
@@ -323,14 +323,14 @@ class TableCreater
   }
 
   /**
-   * Returns the width column paramInt2 needs, measured over every row of the data and starting
-   * from its current width. It returns early once the growth reaches paramInt1.
+   * Returns the width column columnIndex needs, measured over every row of the data and starting
+   * from its current width. It returns early once the growth reaches spareWidth.
    */
-  private int computeFitWidth(int paramInt1, int paramInt2)
+  private int computeFitWidth(int spareWidth, int columnIndex)
     throws JRStopEngineException
   {
     int i = -1;
-    int j = (int)this.columnWidths[paramInt2];
+    int j = (int)this.columnWidths[columnIndex];
     // While organize still has data, fetchRow ignores its argument and reads the next RowInfo,
     // buffering it in pendingItems. Once the data is exhausted, it searches pendingItems from that
     // index.
@@ -338,10 +338,10 @@ class TableCreater
     while (localRowInfo != null) {
       RowInfo localRowInfo1 = fetchRow(localRowInfo.index + 1);
       int k = this.templateInfo.getRowIndex((JetRptTableRowObject)localRowInfo.template);
-      JetRptTableCell localJetRptTableCell = this.templateInfo.getRelatedTableCell(k, paramInt2);
+      JetRptTableCell localJetRptTableCell = this.templateInfo.getRelatedTableCell(k, columnIndex);
       // Multi-column cells are measured only for the first visible AutoFit column they span, so
       // their extra width is charged to one column.
-      if ((localJetRptTableCell.getColNum() == 1) || (isAutoFitCell(localJetRptTableCell, paramInt2)))
+      if ((localJetRptTableCell.getColNum() == 1) || (isAutoFitCell(localJetRptTableCell, columnIndex)))
       {
         // A cell that continues into the next row is measured once, at the end of its run, using
         // the record of the run's first row (index kept in i).
@@ -351,9 +351,9 @@ class TableCreater
           localRowInfo = localRowInfo1;
           continue;
         }
-        j = Math.max(measureCellWidth(localJetRptTableCell, paramInt2, localRowInfo, i, paramInt1), j);
+        j = Math.max(measureCellWidth(localJetRptTableCell, columnIndex, localRowInfo, i, spareWidth), j);
         i = -1;
-        if (j - this.columnWidths[paramInt2] >= paramInt1) {
+        if (j - this.columnWidths[columnIndex] >= spareWidth) {
           return j;
         }
       }
@@ -363,18 +363,18 @@ class TableCreater
   }
 
   /**
-   * True only when paramInt is the first column in the cell's span that is both visible (or
+   * True only when columnIndex is the first column in the cell's span that is both visible (or
    * runtime-bound) and AutoFit.
    */
-  private boolean isAutoFitCell(JetRptTableCell paramJetRptTableCell, int paramInt)
+  private boolean isAutoFitCell(JetRptTableCell cell, int columnIndex)
   {
-    int i = paramJetRptTableCell.getXIndex() + paramJetRptTableCell.getColNum();
-    for (int j = paramJetRptTableCell.getXIndex(); j < i; j++) {
+    int i = cell.getXIndex() + cell.getColNum();
+    for (int j = cell.getXIndex(); j < i; j++) {
       JetRptTableColumn localJetRptTableColumn = this.templateInfo.getColumn(j);
       if (((localJetRptTableColumn.getInvisible().isChangeByOther()) || 
         (!localJetRptTableColumn.getInvisible().get())) && 
         (((Boolean)localJetRptTableColumn.nameToProperty("AutoFit").getObject()).booleanValue())) {
-        if (j == paramInt)
+        if (j == columnIndex)
           return true;
         return false;
       }
@@ -385,9 +385,9 @@ class TableCreater
   /**
    * Ignores visibility, unlike isAutoFitCell: any AutoFit column in the span counts.
    */
-  private boolean hasAutoFitColumn(JetRptTableCell paramJetRptTableCell) {
-    int i = paramJetRptTableCell.getXIndex() + paramJetRptTableCell.getColNum();
-    for (int j = paramJetRptTableCell.getXIndex(); j < i; j++) {
+  private boolean hasAutoFitColumn(JetRptTableCell cell) {
+    int i = cell.getXIndex() + cell.getColNum();
+    for (int j = cell.getXIndex(); j < i; j++) {
       if (((Boolean)this.templateInfo.getColumn(j).nameToProperty("AutoFit").getObject()).booleanValue())
         return true;
     }
@@ -396,49 +396,49 @@ class TableCreater
 
   /**
    * Width the cell's content needs, less the widths of the other columns it spans. For a cell over
-   * columns of 50 and 40 whose content needs 120, column paramInt1 gets 80.
+   * columns of 50 and 40 whose content needs 120, column columnIndex gets 80.
    */
-  private int measureCellWidth(JetRptTableCell paramJetRptTableCell, int paramInt1, RowInfo paramRowInfo, int paramInt2, int paramInt3)
+  private int measureCellWidth(JetRptTableCell cell, int columnIndex, RowInfo rowInfo, int pendingIndex, int spareWidth)
     throws JRStopEngineException
   {
-    int i = paramJetRptTableCell.getXIndex();
+    int i = cell.getXIndex();
     int j = 0;
-    for (int k = i; k < i + paramJetRptTableCell.getColNum(); k++) {
+    for (int k = i; k < i + cell.getColNum(); k++) {
       j = (int)(j + this.columnWidths[k]);
     }
-    if (paramInt2 != -1) {
-      paramRowInfo = (RowInfo)this.pendingItems.get(paramInt2);
+    if (pendingIndex != -1) {
+      rowInfo = (RowInfo)this.pendingItems.get(pendingIndex);
     }
     // The record and group are bound before measuring because fields and paragraphs are evaluated
     // against them.
-    JRecord localJRecord = this.organize.getDataOperator().updateRecord(paramRowInfo.recordIndex, paramRowInfo.activeLeafIndex, paramRowInfo.withoutGroup, paramRowInfo.formulas);
+    JRecord localJRecord = this.organize.getDataOperator().updateRecord(rowInfo.recordIndex, rowInfo.activeLeafIndex, rowInfo.withoutGroup, rowInfo.formulas);
     this.layout.setCurrentRecord(localJRecord);
-    this.env.setCurrentGroup(paramRowInfo.groupInfo.group);
+    this.env.setCurrentGroup(rowInfo.groupInfo.group);
     List[] arrayOfList;
     // A merged cell whose own children are all hidden is measured with its merge parent's content.
-    if ((this.mergeParents.containsKey(paramJetRptTableCell)) && (allVisible(paramJetRptTableCell, localJRecord))) {
-      JetRptTableCell localJetRptTableCell = (JetRptTableCell)this.mergeParents.get(paramJetRptTableCell);
+    if ((this.mergeParents.containsKey(cell)) && (allVisible(cell, localJRecord))) {
+      JetRptTableCell localJetRptTableCell = (JetRptTableCell)this.mergeParents.get(cell);
       arrayOfList = splitChildren(localJetRptTableCell);
       if (this.groupNames.containsKey(localJetRptTableCell)) {
-        this.env.parseGroupNameFileds(localJetRptTableCell, (List)this.groupNames.get(localJetRptTableCell), paramRowInfo.groupInfo.group);
+        this.env.parseGroupNameFileds(localJetRptTableCell, (List)this.groupNames.get(localJetRptTableCell), rowInfo.groupInfo.group);
       }
     }
     else
     {
-      arrayOfList = splitChildren(paramJetRptTableCell);
-      if (this.groupNames.containsKey(paramJetRptTableCell)) {
-        this.env.parseGroupNameFileds(paramJetRptTableCell, (List)this.groupNames.get(paramJetRptTableCell), paramRowInfo.groupInfo.group);
+      arrayOfList = splitChildren(cell);
+      if (this.groupNames.containsKey(cell)) {
+        this.env.parseGroupNameFileds(cell, (List)this.groupNames.get(cell), rowInfo.groupInfo.group);
       }
     }
     List localList1 = arrayOfList[0];
     List localList2 = arrayOfList[1];
     // Content may use the cell's current width plus the spare width.
-    int m = j + paramInt3;
+    int m = j + spareWidth;
     for (int n = 0; n < localList2.size(); n++) {
       JRObjectTemplate localJRObjectTemplate = (JRObjectTemplate)localList2.get(n);
 
       // For merged cells, only objects with LogicColumn 2 take part in the width.
-      if ((this.mergeParents.containsKey(paramJetRptTableCell)) && 
+      if ((this.mergeParents.containsKey(cell)) && 
         (((Integer)localJRObjectTemplate.getPropertyByName("LogicColumn").getObject()).intValue() != 2))
         continue;
       int i1;
@@ -455,9 +455,9 @@ class TableCreater
       j = Math.max(j, RunTimeTools.getUseableWidthForParagraph(localJRecord, localJetRptParagraph, this.env, m));
     }
 
-    if (paramJetRptTableCell.getColNum() > 1) {
-      for (int n = i; n < i + paramJetRptTableCell.getColNum(); n++) {
-        if (n == paramInt1)
+    if (cell.getColNum() > 1) {
+      for (int n = i; n < i + cell.getColNum(); n++) {
+        if (n == columnIndex)
           continue;
         j = (int)(j - this.columnWidths[n]);
       }
@@ -470,7 +470,7 @@ class TableCreater
    * Returns true when any cell of the column uses a DB field that the UDS lists but not among its
    * runtime fields. An empty table, or either list being null, gives false.
    */
-  private boolean hasUnavailableFields(JetRptTableColumn paramJetRptTableColumn)
+  private boolean hasUnavailableFields(JetRptTableColumn column)
     throws JRStopEngineException
   {
     if (this.organize.isEmptyTable()) {
@@ -497,7 +497,7 @@ class TableCreater
       return false;
     }
 
-    Vector localVector = ObjectLogicFactory.getTableLogic().getTableCells(paramJetRptTableColumn);
+    Vector localVector = ObjectLogicFactory.getTableLogic().getTableCells(column);
     for (int i = 0; i != localVector.size(); i++) {
       if (!allFieldsAvailable((JetRptTableCell)localVector.get(i))) {
         return true;
@@ -512,11 +512,11 @@ class TableCreater
    * Checks DB fields placed directly in the cell and those inside paragraph replace elements.
    * Other child kinds are not checked.
    */
-  private boolean allFieldsAvailable(JetRptTableCell paramJetRptTableCell)
+  private boolean allFieldsAvailable(JetRptTableCell cell)
     throws JRStopEngineException
   {
-    for (int i = 0; i != paramJetRptTableCell.getChildren().size(); i++) {
-      Object localObject1 = paramJetRptTableCell.getChildren().get(i);
+    for (int i = 0; i != cell.getChildren().size(); i++) {
+      Object localObject1 = cell.getChildren().get(i);
       if ((localObject1 instanceof JetRptDBField)) {
         if (!isAvailableField(((JetRptDBField)localObject1).runtimeColumnName.get()))
           return false;
@@ -541,7 +541,7 @@ class TableCreater
    * A name is unavailable only when it is in the UDS field list but not in the runtime list
    * (case-insensitive). Names in neither list count as available.
    */
-  private boolean isAvailableField(String paramString)
+  private boolean isAvailableField(String fieldName)
     throws JRStopEngineException
   {
     String[] arrayOfString1 = this.organize.getSubEnv().getUDSFields();
@@ -560,14 +560,14 @@ class TableCreater
     }
     int i = 0;
     for (int j = 0; (arrayOfString2 != null) && (j < arrayOfString2.length); j++) {
-      if (paramString.equalsIgnoreCase(arrayOfString2[j])) {
+      if (fieldName.equalsIgnoreCase(arrayOfString2[j])) {
         i = 1;
         break;
       }
     }
     if (i == 0) {
       for (int k = 0; k < arrayOfString1.length; k++) {
-        if (paramString.equalsIgnoreCase(arrayOfString1[k])) {
+        if (fieldName.equalsIgnoreCase(arrayOfString1[k])) {
           return false;
         }
       }
@@ -580,10 +580,10 @@ class TableCreater
    * parentLayout.currentComp starts a new piece. Otherwise the current piece is extended into the
    * space left on the same page.
    */
-  public DSTableObject createDSTable(boolean paramBoolean)
+  public DSTableObject createDSTable(boolean cells)
     throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
-    this.cells = paramBoolean;
+    this.cells = cells;
     if (!this.created) {
       initTable();
       this.created = true;
@@ -698,7 +698,7 @@ class TableCreater
 
     localDSTableObject.setIsFirstTable(this.firstTable);
     // In cells mode every piece keeps the first-table flag.
-    if (!paramBoolean) {
+    if (!cells) {
       this.firstTable = false;
     }
     localDSTableObject.setRoundingMode(this.env.getCurRoundingMode());
@@ -838,7 +838,7 @@ class TableCreater
   /**
    * Replays the repeated rows at the top of a new piece before any new data.
    */
-  private void layoutRows(DSTableObject paramDSTableObject) throws UserException, JRScheduleException, DSException, JRStopEngineException
+  private void layoutRows(DSTableObject dsTable) throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
     // For each open cell, walk back through the replayed rows that hold it to find the earliest
     // position from which it continues to the end. If even the last row does not continue it,
@@ -873,7 +873,7 @@ class TableCreater
         }
       }
       updateRowPosition(localRowInfo1);
-      appendRow(paramDSTableObject, localRowInfo1.cells, localRowInfo1);
+      appendRow(dsTable, localRowInfo1.cells, localRowInfo1);
       finishRowSpans(localRowInfo1);
       addRowInfo(localRowInfo1);
     }
@@ -886,7 +886,7 @@ class TableCreater
    * Takes the next item in priority order: the refused item, then the read-ahead buffer, then
    * organize. A null item means the data is exhausted.
    */
-  private void processNextItem(DSTableObject paramDSTableObject) throws UserException, JRScheduleException, DSException, JRStopEngineException
+  private void processNextItem(DSTableObject dsTable) throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
     Object localObject;
     if (this.pendingItem != null) {
@@ -911,7 +911,7 @@ class TableCreater
         this.pendingItem = localObject;
         return;
       }
-      addGroup((DSGroup)localObject, paramDSTableObject);
+      addGroup((DSGroup)localObject, dsTable);
       this.rowIndex += 1;
       return;
     }
@@ -939,36 +939,36 @@ class TableCreater
         // stopRow is the last visible row placed. isPendingBreak compares it with pendingBreak.
         this.stopRow = localRowInfo;
       }
-      emitRow(paramDSTableObject, localRowInfo);
+      emitRow(dsTable, localRowInfo);
       addRowInfo(localRowInfo);
       if (!this.organize.isEmptyTable())
         calculateRow(localRowInfo);
     }
     else
     {
-      layoutGroupRows(localRowInfo, paramDSTableObject);
+      layoutGroupRows(localRowInfo, dsTable);
     }
   }
 
-  private void addGroup(DSGroup paramDSGroup, DSTableObject paramDSTableObject)
+  private void addGroup(DSGroup group, DSTableObject dsTable)
   {
-    paramDSTableObject.add(paramDSGroup);
-    paramDSGroup.setParent(paramDSTableObject);
-    paramDSGroup.setDataStream(paramDSTableObject.getStream());
+    dsTable.add(group);
+    group.setParent(dsTable);
+    group.setDataStream(dsTable.getStream());
   }
 
   /**
    * Places a keep-together group as a block on this page, or ends the page and retries the first
    * row on the next one.
    */
-  private void layoutGroupRows(RowInfo paramRowInfo, DSTableObject paramDSTableObject) throws UserException, JRScheduleException, DSException, JRStopEngineException
+  private void layoutGroupRows(RowInfo rowInfo, DSTableObject dsTable) throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
     // batchMode stops emitRow and appendRow from finishing cells again, because tryLayoutRows
     // already did so. It also makes isContinued look for the next row in pendingItems.
     this.batchMode = true;
 
-    paramRowInfo.groupInfo.setUseKeepTogether(false);
-    List localList = collectRows(paramRowInfo);
+    rowInfo.groupInfo.setUseKeepTogether(false);
+    List localList = collectRows(rowInfo);
     boolean bool = tryLayoutRows(localList);
     if (bool)
     {
@@ -978,7 +978,7 @@ class TableCreater
       while (i < localList.size()) {
         if ((localList.get(i) instanceof DSGroup))
         {
-          addGroup((DSGroup)localList.get(i), paramDSTableObject);
+          addGroup((DSGroup)localList.get(i), dsTable);
           this.pendingItems.remove(localList.get(i));
           localList.remove(i);
           i--;
@@ -988,7 +988,7 @@ class TableCreater
           // activeRecordIndex was set by updateRowPosition during the trial.
           if (!this.organize.isEmptyTable())
             this.parentLayout.setCurrentRecord(this.organize.getDataOperator().getRecord(((RowInfo)localList.get(i)).activeRecordIndex));
-          emitRow(paramDSTableObject, (RowInfo)localList.get(i));
+          emitRow(dsTable, (RowInfo)localList.get(i));
         }
         i++;
       }
@@ -1009,7 +1009,7 @@ class TableCreater
     else {
       // Stopping the group breaker ends this page, and the first row is retried on the next.
       this.groupBreaker.setAvailable(false);
-      this.pendingItem = paramRowInfo;
+      this.pendingItem = rowInfo;
     }
 
     this.batchMode = false;
@@ -1019,7 +1019,7 @@ class TableCreater
    * Trial layout of a block. Returns whether every row fits. x and y are always rolled back, and
    * the cell maps and rowSpans are restored only on failure.
    */
-  private boolean tryLayoutRows(List paramList)
+  private boolean tryLayoutRows(List items)
     throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
     boolean bool = true;
@@ -1034,8 +1034,8 @@ class TableCreater
 
     int i = 0;
     int j = this.rowIndex;
-    for (int k = 0; k < paramList.size(); k++) {
-      if ((paramList.get(k) instanceof DSGroup)) {
+    for (int k = 0; k < items.size(); k++) {
+      if ((items.get(k) instanceof DSGroup)) {
         // A break scheduled at a group marker fails the trial and is used up, so the retry on the
         // next page does not break there again.
         if ((!this.env.isLogicPage()) && (this.organize.getBreakIndexes().contains(Integer.valueOf(j))))
@@ -1049,7 +1049,7 @@ class TableCreater
       }
       else
       {
-        RowInfo localRowInfo = (RowInfo)paramList.get(k);
+        RowInfo localRowInfo = (RowInfo)items.get(k);
         updateRowPosition(localRowInfo);
         if ((!this.rowBreaker.isAvailable(localRowInfo)) || (!this.groupBreaker.isAvailable(localRowInfo)))
         {
@@ -1112,7 +1112,7 @@ class TableCreater
    * Binds the row's record and group, applies row-level flags (suppress, whole page, new page,
    * column hiding), then lays out the row's cells.
    */
-  private void updateRowPosition(RowInfo paramRowInfo)
+  private void updateRowPosition(RowInfo rowInfo)
     throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
     JRecord localJRecord = null;
@@ -1120,49 +1120,49 @@ class TableCreater
     {
       // Replayed rows reuse their stored record. New rows fetch it, and activeRecordIndex
       // remembers its index for later re-reads.
-      if (this.activeRows.contains(paramRowInfo)) {
-        localJRecord = this.organize.getDataOperator().getRecord(paramRowInfo.activeRecordIndex);
+      if (this.activeRows.contains(rowInfo)) {
+        localJRecord = this.organize.getDataOperator().getRecord(rowInfo.activeRecordIndex);
       }
       else {
-        localJRecord = this.organize.getDataOperator().updateRecord(paramRowInfo.recordIndex, paramRowInfo.activeLeafIndex, paramRowInfo.withoutGroup, paramRowInfo.formulas);
+        localJRecord = this.organize.getDataOperator().updateRecord(rowInfo.recordIndex, rowInfo.activeLeafIndex, rowInfo.withoutGroup, rowInfo.formulas);
 
-        paramRowInfo.activeRecordIndex = localJRecord.getRecordIndex();
+        rowInfo.activeRecordIndex = localJRecord.getRecordIndex();
         // Rows whose invisible or suppressed condition is one of their own formulas are calculated
         // first, so the flag reads the computed value.
-        if (isKeyRow(paramRowInfo)) {
-          calculateRow(paramRowInfo);
+        if (isKeyRow(rowInfo)) {
+          calculateRow(rowInfo);
           localJRecord.refresh();
         }
       }
 
-      this.organize.getSubEnv().setCurrentGroup(paramRowInfo.groupInfo.group);
+      this.organize.getSubEnv().setCurrentGroup(rowInfo.groupInfo.group);
     }
     this.parentLayout.setCurrentRecord(localJRecord);
     // The TOC node takes its display text from the group's anchor value. Header rows are left
     // alone.
-    if ((paramRowInfo.toc != null) && (!(paramRowInfo.template instanceof JetRptTableHeader))) {
-      String str = getStringProperty(paramRowInfo.groupInfo.template.anchorDispValue, localJRecord);
+    if ((rowInfo.toc != null) && (!(rowInfo.template instanceof JetRptTableHeader))) {
+      String str = getStringProperty(rowInfo.groupInfo.template.anchorDispValue, localJRecord);
 
       if ((str != null) && (!str.equals("")))
       {
-        paramRowInfo.toc.setNodeDisplayValue(str);
+        rowInfo.toc.setNodeDisplayValue(str);
       }
     }
 
     // A suppressed row has zero extent, but the open cells that end at it are still closed here.
-    if (this.env.isSuppressed(paramRowInfo.template, localJRecord)) {
+    if (this.env.isSuppressed(rowInfo.template, localJRecord)) {
       if (this.horizontal) {
-        paramRowInfo.width = 0;
+        rowInfo.width = 0;
       }
       else {
-        paramRowInfo.height = 0;
+        rowInfo.height = 0;
       }
-      if ((!this.env.isLogicPage()) && (!this.activeRows.contains(paramRowInfo)) && (this.iterateLast) && (this.organize.hasFilterControl()) && (isLastGroupRow(paramRowInfo)))
+      if ((!this.env.isLogicPage()) && (!this.activeRows.contains(rowInfo)) && (this.iterateLast) && (this.organize.hasFilterControl()) && (isLastGroupRow(rowInfo)))
       {
-        this.env.registerPosterityOverInfo(paramRowInfo.template);
+        this.env.registerPosterityOverInfo(rowInfo.template);
       }
       List localList = new ArrayList();
-      Vector localVector = this.templateInfo.getRelatedTableCells((JetRptTableRowObject)paramRowInfo.template);
+      Vector localVector = this.templateInfo.getRelatedTableCells((JetRptTableRowObject)rowInfo.template);
 
       for (int j = 0; j != localVector.size(); j++) {
         JetRptTableCell localJetRptTableCell = (JetRptTableCell)localVector.get(j);
@@ -1172,7 +1172,7 @@ class TableCreater
           localList.add(Integer.valueOf(j));
         }
       }
-      finishCells(localList, paramRowInfo);
+      finishCells(localList, rowInfo);
       for (int j = 0; j < localList.size(); j++) {
         JetRptTableCell localJetRptTableCell1 = (JetRptTableCell)localVector.get(((Integer)localList.get(j)).intValue());
 
@@ -1188,25 +1188,25 @@ class TableCreater
 
     // Whole-page rows schedule a break after themselves. If visible, they are remembered so a data
     // end right after them yields state 2.
-    if (evalFlag(((JetRptSection)paramRowInfo.template).fillWholePage, localJRecord)) {
-      if (!this.organize.getBreakIndexes().contains(Integer.valueOf(paramRowInfo.index + 1))) {
-        this.organize.getBreakIndexes().add(Integer.valueOf(paramRowInfo.index + 1));
+    if (evalFlag(((JetRptSection)rowInfo.template).fillWholePage, localJRecord)) {
+      if (!this.organize.getBreakIndexes().contains(Integer.valueOf(rowInfo.index + 1))) {
+        this.organize.getBreakIndexes().add(Integer.valueOf(rowInfo.index + 1));
       }
-      if (!this.env.isInvisible(paramRowInfo.template, localJRecord)) {
-        this.pendingBreak = paramRowInfo;
+      if (!this.env.isInvisible(rowInfo.template, localJRecord)) {
+        this.pendingBreak = rowInfo;
       }
     }
 
     // A new-page row breaks before itself, except for the very first row or a row already at page
     // start.
-    if ((evalFlag(((JetRptSection)paramRowInfo.template).onNewPage, localJRecord)) && 
+    if ((evalFlag(((JetRptSection)rowInfo.template).onNewPage, localJRecord)) && 
       (this.rowIndex != 0) && (!this.pageStart)) {
-      this.organize.getBreakIndexes().add(Integer.valueOf(paramRowInfo.index));
+      this.organize.getBreakIndexes().add(Integer.valueOf(rowInfo.index));
     }
 
     // A header row decides which runtime-bound columns are hidden on this piece. Hidden columns
     // get width 0 and the cell offsets are rebuilt.
-    if ((paramRowInfo.template instanceof JetRptTableHeader)) {
+    if ((rowInfo.template instanceof JetRptTableHeader)) {
       int i = this.table.getColumNum();
       boolean bool = false;
       for (int k = 0; k < i; k++) {
@@ -1234,15 +1234,15 @@ class TableCreater
     ((TableGroupBreaker)this.groupBreaker).setRecord(localJRecord);
 
     // Cells come last, after widths and breaks for this row are settled.
-    paramRowInfo.cells = layoutCells(paramRowInfo, localJRecord);
+    rowInfo.cells = layoutCells(rowInfo, localJRecord);
   }
 
   /**
    * Registers iterate info for the cell's children of object type 71.
    */
-  private void registerIterates(JetRptTableCell paramJetRptTableCell)
+  private void registerIterates(JetRptTableCell cell)
   {
-    List localList = paramJetRptTableCell.getChildren();
+    List localList = cell.getChildren();
     for (int i = 0; i < localList.size(); i++) {
       JRObjectTemplate localJRObjectTemplate = (JRObjectTemplate)localList.get(i);
       if (localJRObjectTemplate.getObjectType() != 71)
@@ -1280,11 +1280,11 @@ class TableCreater
       computeRowCells(this.templateInfo.getRow(j), i);
   }
 
-  private void computeRowCells(JetRptTableRowObject paramJetRptTableRowObject, int paramInt)
+  private void computeRowCells(JetRptTableRowObject rowObject, int totalWidth)
   {
-    int i = paramJetRptTableRowObject.height.getUnit();
+    int i = rowObject.height.getUnit();
 
-    Vector localVector = paramJetRptTableRowObject.getChildren();
+    Vector localVector = rowObject.getChildren();
     for (int j = 0; j < localVector.size(); j++) {
       JetRptTableCell localJetRptTableCell = (JetRptTableCell)localVector.get(j);
 
@@ -1320,22 +1320,22 @@ class TableCreater
     }
 
     if (this.horizontal)
-      this.tempInfo.setRowTemInfo(paramJetRptTableRowObject, i, paramInt, 0, 0);
+      this.tempInfo.setRowTemInfo(rowObject, i, totalWidth, 0, 0);
     else
-      this.tempInfo.setRowTemInfo(paramJetRptTableRowObject, paramInt, i, 0, 0);
+      this.tempInfo.setRowTemInfo(rowObject, totalWidth, i, 0, 0);
   }
 
   /**
    * A bound property is read from the record column with the upper-cased bound name. Otherwise the
    * static value's text is used.
    */
-  static String getStringProperty(JetProperty paramJetProperty, JRecord paramJRecord)
+  static String getStringProperty(JetProperty property, JRecord record)
   {
     String str = null;
-    if (paramJetProperty.isChangeByOther()) {
-      str = ((String)paramJetProperty.getChangeByObject()).toUpperCase();
+    if (property.isChangeByOther()) {
+      str = ((String)property.getChangeByObject()).toUpperCase();
       try {
-        str = paramJRecord.getCell(str).toString();
+        str = record.getCell(str).toString();
       }
       catch (NullPointerException localNullPointerException)
       {
@@ -1343,7 +1343,7 @@ class TableCreater
     }
     else
     {
-      str = paramJetProperty.getObject().toString();
+      str = property.getObject().toString();
     }
 
     return str;
@@ -1353,11 +1353,11 @@ class TableCreater
    * A bound flag is read as a DbBit from the record. An interrupt is rethrown, and any other
    * failure is logged and falls back to the static value.
    */
-  private boolean evalFlag(JetBoolean paramJetBoolean, JRecord paramJRecord) {
-    if ((paramJetBoolean != null) && (paramJetBoolean.isChangeByOther())) {
-      Object localObject = paramJetBoolean.getObject();
+  private boolean evalFlag(JetBoolean flag, JRecord record) {
+    if ((flag != null) && (flag.isChangeByOther())) {
+      Object localObject = flag.getObject();
       try {
-        return ((DbBit)paramJRecord.getCell(localObject.toString().toUpperCase())).get();
+        return ((DbBit)record.getCell(localObject.toString().toUpperCase())).get();
       }
       catch (JRInterruptedException localJRInterruptedException)
       {
@@ -1373,32 +1373,32 @@ class TableCreater
         }
       }
     }
-    return paramJetBoolean.get();
+    return flag.get();
   }
 
   /**
    * lastRow becomes the block's last RowInfo, skipping group markers.
    */
-  private void updateLastRow(List paramList)
+  private void updateLastRow(List items)
   {
-    for (int i = paramList.size() - 1; i > -1; i--) {
-      if ((paramList.get(i) instanceof RowInfo)) {
-        this.lastRow = ((RowInfo)paramList.get(i));
+    for (int i = items.size() - 1; i > -1; i--) {
+      if ((items.get(i) instanceof RowInfo)) {
+        this.lastRow = ((RowInfo)items.get(i));
         break;
       }
     }
-    this.groupBreaker.addRows(paramList);
+    this.groupBreaker.addRows(items);
     this.groupRecords.clear();
   }
 
-  private void addRowInfo(RowInfo paramRowInfo)
+  private void addRowInfo(RowInfo rowInfo)
   {
-    this.lastRow = paramRowInfo;
-    this.rowBreaker.addRow(paramRowInfo);
-    this.groupBreaker.addRow(paramRowInfo);
+    this.lastRow = rowInfo;
+    this.rowBreaker.addRow(rowInfo);
+    this.groupBreaker.addRow(rowInfo);
 
     // Clearing groupRecords here lets group names print again in the following rows.
-    if (paramRowInfo.template.getObjectType() == 16777219)
+    if (rowInfo.template.getObjectType() == 16777219)
       this.groupRecords.clear();
   }
 
@@ -1406,15 +1406,15 @@ class TableCreater
    * Emits a row whose cells are already built. rowIndex advances even for suppressed rows, so
    * rowIndex counts items, not visible rows.
    */
-  private void emitRow(DSTableObject paramDSTableObject, RowInfo paramRowInfo)
+  private void emitRow(DSTableObject dsTable, RowInfo rowInfo)
     throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
-    List localList = paramRowInfo.cells;
-    boolean bool = this.env.isSuppressed(paramRowInfo.template, this.parentLayout.getCurrentRecord());
+    List localList = rowInfo.cells;
+    boolean bool = this.env.isSuppressed(rowInfo.template, this.parentLayout.getCurrentRecord());
 
     // Iterate info is registered only on the last iteration pass, for new visible rows of the last
     // group chain when a filter control exists and pages are not logical.
-    if ((!this.env.isLogicPage()) && (!this.activeRows.contains(paramRowInfo)) && (this.iterateLast) && (this.organize.hasFilterControl()) && (isLastGroupRow(paramRowInfo)) && (!bool))
+    if ((!this.env.isLogicPage()) && (!this.activeRows.contains(rowInfo)) && (this.iterateLast) && (this.organize.hasFilterControl()) && (isLastGroupRow(rowInfo)) && (!bool))
     {
       for (int i = 0; i < localList.size(); i++) {
         DSTableCell localDSTableCell = (DSTableCell)localList.get(i);
@@ -1428,95 +1428,95 @@ class TableCreater
     // points at the page origin.
     if (bool) {
       if (!this.batchMode) {
-        markCellsFinished(paramRowInfo, true);
+        markCellsFinished(rowInfo, true);
       }
-      if (paramRowInfo.toc != null) {
-        paramRowInfo.toc.setPage(this.env.getCurPageNum());
-        paramRowInfo.toc.setX(0);
-        paramRowInfo.toc.setY(0);
+      if (rowInfo.toc != null) {
+        rowInfo.toc.setPage(this.env.getCurPageNum());
+        rowInfo.toc.setX(0);
+        rowInfo.toc.setY(0);
       }
     }
     else {
       // The copy is saved before appendRow changes the row, and is replayed on later pages.
-      if (paramRowInfo.repeatSign != null) {
-        RowInfo localRowInfo = paramRowInfo.copyRowInfo(false);
+      if (rowInfo.repeatSign != null) {
+        RowInfo localRowInfo = rowInfo.copyRowInfo(false);
         this.activeRows.add(localRowInfo);
       }
-      appendRow(paramDSTableObject, localList, paramRowInfo);
+      appendRow(dsTable, localList, rowInfo);
     }
     this.rowIndex += 1;
   }
 
-  private void appendRow(DSTableObject paramDSTableObject, List paramList, RowInfo paramRowInfo) throws UserException, JRScheduleException, DSException, JRStopEngineException
+  private void appendRow(DSTableObject dsTable, List cells, RowInfo rowInfo) throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
     DSTableRow localDSTableRow = new DSTableRow();
-    paramDSTableObject.add(localDSTableRow);
-    localDSTableRow.setTemplate(paramRowInfo.template);
-    localDSTableRow.setTemplateIndex((short)paramRowInfo.template.getTemplateIndex());
+    dsTable.add(localDSTableRow);
+    localDSTableRow.setTemplate(rowInfo.template);
+    localDSTableRow.setTemplateIndex((short)rowInfo.template.getTemplateIndex());
 
     // Detail rows sit one level below their group.
-    if ((paramRowInfo.template instanceof JetRptTableDetail))
-      localDSTableRow.setGroupLevel(paramRowInfo.groupInfo.depth + 1);
+    if ((rowInfo.template instanceof JetRptTableDetail))
+      localDSTableRow.setGroupLevel(rowInfo.groupInfo.depth + 1);
     else {
-      localDSTableRow.setGroupLevel(paramRowInfo.groupInfo.depth);
+      localDSTableRow.setGroupLevel(rowInfo.groupInfo.depth);
     }
     if (this.horizontal)
-      layoutBottomRow(localDSTableRow, paramList, paramRowInfo.activeRecordIndex, paramRowInfo);
+      layoutBottomRow(localDSTableRow, cells, rowInfo.activeRecordIndex, rowInfo);
     else {
-      layoutRightRow(localDSTableRow, paramList, paramRowInfo.activeRecordIndex, paramRowInfo);
+      layoutRightRow(localDSTableRow, cells, rowInfo.activeRecordIndex, rowInfo);
     }
     if (!this.batchMode) {
-      markCellsFinished(paramRowInfo, false);
+      markCellsFinished(rowInfo, false);
     }
 
     // The TOC anchor goes on the row's first cell.
-    if ((paramRowInfo.toc != null) && (paramList.size() != 0)) {
-      DSTableCell localDSTableCell = (DSTableCell)paramList.get(0);
-      localDSTableCell.setTocAnchor(paramRowInfo.toc.getAnchor());
+    if ((rowInfo.toc != null) && (cells.size() != 0)) {
+      DSTableCell localDSTableCell = (DSTableCell)cells.get(0);
+      localDSTableCell.setTocAnchor(rowInfo.toc.getAnchor());
 
-      paramRowInfo.toc.setPage(this.env.getCurPageNum());
-      paramRowInfo.toc.setX(localDSTableCell.getX());
-      paramRowInfo.toc.setY(localDSTableCell.getY());
+      rowInfo.toc.setPage(this.env.getCurPageNum());
+      rowInfo.toc.setX(localDSTableCell.getX());
+      rowInfo.toc.setY(localDSTableCell.getY());
     }
   }
 
   /**
    * Vertical row placement. Rows stack along y, and x restarts at 0 for every row.
    */
-  private void layoutRightRow(DSTableRow paramDSTableRow, List paramList, int paramInt, RowInfo paramRowInfo)
+  private void layoutRightRow(DSTableRow dsRow, List cells, int recordIndex, RowInfo rowInfo)
     throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
     this.x = 0;
     this.colIndex = 0;
 
-    paramDSTableRow.setX(leftSpace() + this.tempInfo.getTemX(paramRowInfo.template));
-    paramDSTableRow.setY(this.y);
-    paramDSTableRow.setWidth(this.tempInfo.getTemWidth(paramRowInfo.template));
-    paramDSTableRow.setHeight(paramRowInfo.height);
-    paramDSTableRow.setRecordIndex(paramInt);
+    dsRow.setX(leftSpace() + this.tempInfo.getTemX(rowInfo.template));
+    dsRow.setY(this.y);
+    dsRow.setWidth(this.tempInfo.getTemWidth(rowInfo.template));
+    dsRow.setHeight(rowInfo.height);
+    dsRow.setRecordIndex(recordIndex);
 
     // Invisible or suppressed rows, or rows whose columns are all hidden, keep height 0 and do not
     // advance y.
-    if ((((JetBoolean)paramDSTableRow.getPropertyByName("Invisible")).booleanValue()) || (((JetBoolean)paramDSTableRow.getPropertyByName("Suppressed")).booleanValue()) || (allColumnsHidden()))
+    if ((((JetBoolean)dsRow.getPropertyByName("Invisible")).booleanValue()) || (((JetBoolean)dsRow.getPropertyByName("Suppressed")).booleanValue()) || (allColumnsHidden()))
     {
-      paramRowInfo.height = 0;
+      rowInfo.height = 0;
     } else {
-      this.y += paramRowInfo.height;
+      this.y += rowInfo.height;
       // index equals rowIndex only for new data rows, not replayed copies. So page start ends with
       // the first new row, or any row on page 1.
-      if ((paramRowInfo.index == this.rowIndex) || (this.pageNum == 1)) {
+      if ((rowInfo.index == this.rowIndex) || (this.pageNum == 1)) {
         this.pageStart = false;
         // Rows with a repeatSign do not count toward clearing the anchored state.
-        if (paramRowInfo.repeatSign == null)
+        if (rowInfo.repeatSign == null)
         {
           this.anchored = false;
         }
       }
     }
-    for (int i = 0; i < paramList.size(); i++) {
-      DSTableCell localDSTableCell = (DSTableCell)paramList.get(i);
+    for (int i = 0; i < cells.size(); i++) {
+      DSTableCell localDSTableCell = (DSTableCell)cells.get(i);
       localDSTableCell.setGridY(this.rowCount);
-      paramDSTableRow.add(localDSTableCell);
+      dsRow.add(localDSTableCell);
     }
 
     // Cells laid out in this row are stretched to the row bottom and their y made row-relative. A
@@ -1525,7 +1525,7 @@ class TableCreater
       DSTableCell localDSTableCell1 = (DSTableCell)this.layoutCells.get(i);
       localDSTableCell1.setHeight(this.y - localDSTableCell1.getY());
       localDSTableCell1.setY(0);
-      setStaticCellChildXY(localDSTableCell1, paramRowInfo, false);
+      setStaticCellChildXY(localDSTableCell1, rowInfo, false);
     }
 
     this.layoutCells.clear();
@@ -1534,9 +1534,9 @@ class TableCreater
 
   /**
    * Adds this row to the span of every open cell and closes those now finished. Suppressed rows
-   * (paramBoolean true) add no span.
+   * (suppressed true) add no span.
    */
-  private void markCellsFinished(RowInfo paramRowInfo, boolean paramBoolean) {
+  private void markCellsFinished(RowInfo rowInfo, boolean suppressed) {
     Enumeration localEnumeration = this.cellMap.keys();
     List localList = new ArrayList();
     while (localEnumeration.hasMoreElements()) {
@@ -1551,7 +1551,7 @@ class TableCreater
       int j = ((Integer)this.rowSpans.get(i)).intValue();
       // rowSpans holds one counter per starting column, so at most one open cell per column is
       // tracked. A cell opened in row 3 and closed in row 5 ends with 3.
-      if (!paramBoolean)
+      if (!suppressed)
         j++;
       this.rowSpans.set(i, Integer.valueOf(j));
 
@@ -1567,9 +1567,9 @@ class TableCreater
           localDSTableCell.setHeight(this.y - localDSTableCell.getY());
           localDSTableCell.setY(0);
         }
-        setStaticCellChildXY(localDSTableCell, paramRowInfo, true);
+        setStaticCellChildXY(localDSTableCell, rowInfo, true);
 
-        if ((!this.env.isLogicPage()) && (this.iterateLast) && (!this.activeRows.contains(paramRowInfo)) && (this.organize.hasFilterControl()) && (isLastGroupRow(paramRowInfo)))
+        if ((!this.env.isLogicPage()) && (this.iterateLast) && (!this.activeRows.contains(rowInfo)) && (this.organize.hasFilterControl()) && (isLastGroupRow(rowInfo)))
         {
           registerIterates(localJetRptTableCell);
         }
@@ -1594,7 +1594,7 @@ class TableCreater
    * Same as markCellsFinished, but for cells opened during the replay. Every replayed row adds
    * span.
    */
-  private void finishRowSpans(RowInfo paramRowInfo)
+  private void finishRowSpans(RowInfo rowInfo)
   {
     Iterator localIterator = this.pendingCells.entrySet().iterator();
     List localList = new ArrayList();
@@ -1618,7 +1618,7 @@ class TableCreater
           localDSTableCell.setHeight(this.y - localDSTableCell.getY());
           localDSTableCell.setY(0);
         }
-        setStaticCellChildXY(localDSTableCell, paramRowInfo, true);
+        setStaticCellChildXY(localDSTableCell, rowInfo, true);
       }
     }
     for (int k = 0; k < localList.size(); k++) {
@@ -1632,44 +1632,44 @@ class TableCreater
   /**
    * Horizontal row placement. Each template row becomes a column along x, and y restarts at 0.
    */
-  private void layoutBottomRow(DSTableRow paramDSTableRow, List paramList, int paramInt, RowInfo paramRowInfo)
+  private void layoutBottomRow(DSTableRow dsRow, List cells, int recordIndex, RowInfo rowInfo)
     throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
     this.y = 0;
     this.rowCount = 0;
 
-    paramDSTableRow.setX(this.x);
-    paramDSTableRow.setY(topSpace() + this.tempInfo.getTemY(paramRowInfo.template));
-    paramDSTableRow.setWidth(paramRowInfo.width);
-    paramDSTableRow.setHeight(this.tempInfo.getTemHeight(paramRowInfo.template));
-    paramDSTableRow.setRecordIndex(paramInt);
+    dsRow.setX(this.x);
+    dsRow.setY(topSpace() + this.tempInfo.getTemY(rowInfo.template));
+    dsRow.setWidth(rowInfo.width);
+    dsRow.setHeight(this.tempInfo.getTemHeight(rowInfo.template));
+    dsRow.setRecordIndex(recordIndex);
 
-    if (!((JetBoolean)paramDSTableRow.getPropertyByName("Invisible")).booleanValue()) {
+    if (!((JetBoolean)dsRow.getPropertyByName("Invisible")).booleanValue()) {
       // Inline group headers take no width, so the next row starts at the same x.
-      if ((!(paramRowInfo.template instanceof JetRptTableGroupHeader)) || (!((JetRptTableGroupHeader)paramRowInfo.template).isInline()))
+      if ((!(rowInfo.template instanceof JetRptTableGroupHeader)) || (!((JetRptTableGroupHeader)rowInfo.template).isInline()))
       {
-        this.x += paramRowInfo.width;
+        this.x += rowInfo.width;
       }
-      if ((paramRowInfo.index == this.rowIndex) || (this.pageNum == 1)) {
+      if ((rowInfo.index == this.rowIndex) || (this.pageNum == 1)) {
         this.pageStart = false;
-        if (paramRowInfo.repeatSign == null)
+        if (rowInfo.repeatSign == null)
           this.anchored = false;
       }
     }
     else {
-      paramRowInfo.width = 0;
+      rowInfo.width = 0;
     }
-    for (int i = 0; i < paramList.size(); i++) {
-      DSTableCell localDSTableCell = (DSTableCell)paramList.get(i);
+    for (int i = 0; i < cells.size(); i++) {
+      DSTableCell localDSTableCell = (DSTableCell)cells.get(i);
       localDSTableCell.setGridY(this.colIndex);
-      paramDSTableRow.add(localDSTableCell);
+      dsRow.add(localDSTableCell);
     }
 
     for (int i = 0; i < this.layoutCells.size(); i++) {
       DSTableCell localDSTableCell1 = (DSTableCell)this.layoutCells.get(i);
       localDSTableCell1.setWidth(this.x - localDSTableCell1.getX());
       localDSTableCell1.setX(0);
-      setStaticCellChildXY(localDSTableCell1, paramRowInfo, false);
+      setStaticCellChildXY(localDSTableCell1, rowInfo, false);
     }
 
     this.layoutCells.clear();
@@ -1680,12 +1680,12 @@ class TableCreater
    * Builds the DSTableCells for a row. Cells that keep spanning stay open and empty. Cells ending
    * here are laid out now, and open cells ending here are finished once the row fits.
    */
-  private List layoutCells(RowInfo paramRowInfo, JRecord paramJRecord)
+  private List layoutCells(RowInfo rowInfo, JRecord record)
     throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
     List localList = new ArrayList();
 
-    Vector localVector = this.templateInfo.getRelatedTableCells((JetRptTableRowObject)paramRowInfo.template);
+    Vector localVector = this.templateInfo.getRelatedTableCells((JetRptTableRowObject)rowInfo.template);
     int i = 0;
     int j = 0;
     int k = 0;
@@ -1696,11 +1696,11 @@ class TableCreater
       JetRptTableCell localJetRptTableCell = (JetRptTableCell)localVector.get(n);
 
       // Cells suppressed when there is no record are left out entirely.
-      if ((!this.env.isNoRecord()) || (!this.env.isSuppressIfNoRecord(localJetRptTableCell, paramJRecord)))
+      if ((!this.env.isNoRecord()) || (!this.env.isSuppressIfNoRecord(localJetRptTableCell, record)))
       {
         // During the replay, a cell whose continuation starts at a later replayed row already has
         // a pending cell, so it is only queued for finishing.
-        if ((this.activeRows.contains(paramRowInfo)) && (this.cellStartRow.containsKey(localJetRptTableCell)) && (((Integer)this.cellStartRow.get(localJetRptTableCell)).intValue() > this.activeRows.indexOf(paramRowInfo)))
+        if ((this.activeRows.contains(rowInfo)) && (this.cellStartRow.containsKey(localJetRptTableCell)) && (((Integer)this.cellStartRow.get(localJetRptTableCell)).intValue() > this.activeRows.indexOf(rowInfo)))
         {
           if (this.pendingCells.containsKey(localJetRptTableCell))
           {
@@ -1733,16 +1733,16 @@ class TableCreater
         this.rowSpans.set(localJetRptTableCell.getXIndex(), Integer.valueOf(0));
 
         localDSTableCell2.setTemplate(localJetRptTableCell);
-        if (paramJRecord == null)
+        if (record == null)
           localDSTableCell2.setRecordIdx(-1);
         else {
-          localDSTableCell2.setRecordIdx(paramJRecord.getRecordIndex());
+          localDSTableCell2.setRecordIdx(record.getRecordIndex());
         }
         localDSTableCell2.setTemplateIndex((short)localJetRptTableCell.getTemplateIndex());
         if (this.horizontal) {
           // With a non-zero row offset, cells are packed one after another by template size.
           // Otherwise each cell keeps its template position.
-          if (this.tempInfo.getTemX(paramRowInfo.template) != 0) {
+          if (this.tempInfo.getTemX(rowInfo.template) != 0) {
             if (n == 0)
               j = 0;
             else {
@@ -1757,7 +1757,7 @@ class TableCreater
           localDSTableCell2.setY(j);
         }
         else {
-          if (this.tempInfo.getTemX(paramRowInfo.template) != 0) {
+          if (this.tempInfo.getTemX(rowInfo.template) != 0) {
             if (n == 0)
               i = 0;
             else {
@@ -1779,12 +1779,12 @@ class TableCreater
         localDSTableCell2.setHeight(this.tempInfo.getTemHeight(localJetRptTableCell));
 
         if (this.groupNames.containsKey(localJetRptTableCell)) {
-          this.env.parseGroupNameFileds(localJetRptTableCell, (List)this.groupNames.get(localJetRptTableCell), paramRowInfo.groupInfo.group);
+          this.env.parseGroupNameFileds(localJetRptTableCell, (List)this.groupNames.get(localJetRptTableCell), rowInfo.groupInfo.group);
         }
 
         // A continuing cell is left open without content. Its layout happens when it finishes.
-        if (isContinued(localJetRptTableCell, paramRowInfo)) {
-          if ((this.activeRows.contains(paramRowInfo)) && (this.cellStartRow.containsKey(localJetRptTableCell)) && (((Integer)this.cellStartRow.get(localJetRptTableCell)).intValue() > this.activeRows.indexOf(paramRowInfo)))
+        if (isContinued(localJetRptTableCell, rowInfo)) {
+          if ((this.activeRows.contains(rowInfo)) && (this.cellStartRow.containsKey(localJetRptTableCell)) && (((Integer)this.cellStartRow.get(localJetRptTableCell)).intValue() > this.activeRows.indexOf(rowInfo)))
           {
             this.pendingCells.put(localJetRptTableCell, localDSTableCell2);
           }
@@ -1801,12 +1801,12 @@ class TableCreater
             }
             else
             {
-              i1 = paramRowInfo.width;
+              i1 = rowInfo.width;
             }
           } else {
             // With AutoExpands the cell may take the width of the empty cells that follow it.
             if (this.autoExpands) {
-              i1 = calcCellWidth(paramJRecord, localJetRptTableCell, paramRowInfo);
+              i1 = calcCellWidth(record, localJetRptTableCell, rowInfo);
             }
 
             if ((this.layoutInfo != null) && (this.layoutInfo.isForDashBoardExport()))
@@ -1817,7 +1817,7 @@ class TableCreater
             // from the content.
             i2 = this.spaceManager.getContainerHeight() - this.y - bottomSpace();
           }
-          newLayout(paramJRecord);
+          newLayout(record);
 
           int[] arrayOfInt = { 0, 0, i1, i2 };
 
@@ -1828,10 +1828,10 @@ class TableCreater
           // cell.
           localDSTableCell2.setFinished(true);
           localDSTableCell2.setRowSpan(1);
-          layoutCell(paramRowInfo, paramJRecord, false, false, true, localDSTableCell2);
+          layoutCell(rowInfo, record, false, false, true, localDSTableCell2);
 
           this.layoutCells.add(localDSTableCell2);
-          adjustRowHeight(paramRowInfo, localDSTableCell2);
+          adjustRowHeight(rowInfo, localDSTableCell2);
         }
 
         localList.add(localDSTableCell2);
@@ -1839,29 +1839,29 @@ class TableCreater
     }
     // Open cells ending here are finished only if the row is hidden or fits. A refused row leaves
     // them open for its retry on the next page.
-    if ((this.env.isInvisible(paramRowInfo.template, this.parentLayout.getCurrentRecord())) || (this.env.isSuppressed(paramRowInfo.template, this.parentLayout.getCurrentRecord())) || ((this.rowBreaker.isAvailable(paramRowInfo)) && (this.groupBreaker.isAvailable(paramRowInfo))))
+    if ((this.env.isInvisible(rowInfo.template, this.parentLayout.getCurrentRecord())) || (this.env.isSuppressed(rowInfo.template, this.parentLayout.getCurrentRecord())) || ((this.rowBreaker.isAvailable(rowInfo)) && (this.groupBreaker.isAvailable(rowInfo))))
     {
-      finishCells(localList1, paramRowInfo);
+      finishCells(localList1, rowInfo);
     }
     return localList;
   }
 
   /**
-   * Closes the cells listed by index in paramList that stop continuing at this row, laying out
+   * Closes the cells listed by index in cellIndexes that stop continuing at this row, laying out
    * their content over the full extent from the cell's start to this row's end.
    */
-  private void finishCells(List paramList, RowInfo paramRowInfo)
+  private void finishCells(List cellIndexes, RowInfo rowInfo)
     throws UserException, JRScheduleException, JRStopEngineException, DSException
   {
-    Vector localVector = this.templateInfo.getRelatedTableCells((JetRptTableRowObject)paramRowInfo.template);
-    for (int i = 0; i < paramList.size(); i++) {
-      JetRptTableCell localJetRptTableCell = (JetRptTableCell)localVector.get(((Integer)paramList.get(i)).intValue());
+    Vector localVector = this.templateInfo.getRelatedTableCells((JetRptTableRowObject)rowInfo.template);
+    for (int i = 0; i < cellIndexes.size(); i++) {
+      JetRptTableCell localJetRptTableCell = (JetRptTableCell)localVector.get(((Integer)cellIndexes.get(i)).intValue());
 
-      if (isContinued(localJetRptTableCell, paramRowInfo))
+      if (isContinued(localJetRptTableCell, rowInfo))
         continue;
       DSTableCell localDSTableCell;
       boolean bool;
-      if ((this.activeRows.contains(paramRowInfo)) && (this.cellStartRow.containsKey(localJetRptTableCell)) && (((Integer)this.cellStartRow.get(localJetRptTableCell)).intValue() > this.activeRows.indexOf(paramRowInfo)))
+      if ((this.activeRows.contains(rowInfo)) && (this.cellStartRow.containsKey(localJetRptTableCell)) && (((Integer)this.cellStartRow.get(localJetRptTableCell)).intValue() > this.activeRows.indexOf(rowInfo)))
       {
         localDSTableCell = (DSTableCell)this.pendingCells.get(localJetRptTableCell);
         bool = true;
@@ -1886,11 +1886,11 @@ class TableCreater
       int j = localDSTableCell.getWidth();
       int k = localDSTableCell.getHeight();
       if (this.horizontal) {
-        j = this.x + paramRowInfo.width - localDSTableCell.getX();
+        j = this.x + rowInfo.width - localDSTableCell.getX();
       }
       else {
         // Cell at y 100, current y 160, row height 20: the height is 80.
-        k = this.y + paramRowInfo.height - localDSTableCell.getY();
+        k = this.y + rowInfo.height - localDSTableCell.getY();
 
         if ((this.layoutInfo != null) && (this.layoutInfo.isForDashBoardExport()))
         {
@@ -1905,10 +1905,10 @@ class TableCreater
       // Cells with content carried from an earlier page continue from it instead of starting
       // again.
       if ((!bool) && (this.cellContainers.containsKey(localJetRptTableCell))) {
-        layoutCellContent(paramRowInfo, localJRecord, k, true, false, true, localDSTableCell);
+        layoutCellContent(rowInfo, localJRecord, k, true, false, true, localDSTableCell);
       }
       else {
-        layoutCell(paramRowInfo, localJRecord, true, false, true, localDSTableCell);
+        layoutCell(rowInfo, localJRecord, true, false, true, localDSTableCell);
       }
       localDSTableCell.setFinished(true);
     }
@@ -1919,11 +1919,11 @@ class TableCreater
    * both columns have equal span counters, and it either spans no group row, has the parent's
    * JoiningMerge value, or its group holds one record.
    */
-  private boolean isSameGroupCell(RowInfo paramRowInfo, JRecord paramJRecord, JetRptTableCell paramJetRptTableCell)
+  private boolean isSameGroupCell(RowInfo rowInfo, JRecord record, JetRptTableCell cell)
   {
-    if (this.mergeParents.containsKey(paramJetRptTableCell)) {
-      JetRptTableCell localJetRptTableCell = (JetRptTableCell)this.mergeParents.get(paramJetRptTableCell);
-      if ((allVisible(paramJetRptTableCell, paramJRecord)) && (this.rowSpans.get(paramJetRptTableCell.getXIndex()) == this.rowSpans.get(localJetRptTableCell.getXIndex())) && ((!spansGroupRow(paramJetRptTableCell)) || (((Boolean)paramJetRptTableCell.getPropertyByName("JoiningMerge").getObject()).booleanValue() == ((Boolean)localJetRptTableCell.getPropertyByName("JoiningMerge").getObject()).booleanValue()) || (paramRowInfo.groupInfo.group.sizeOfRecords() == 1)))
+    if (this.mergeParents.containsKey(cell)) {
+      JetRptTableCell localJetRptTableCell = (JetRptTableCell)this.mergeParents.get(cell);
+      if ((allVisible(cell, record)) && (this.rowSpans.get(cell.getXIndex()) == this.rowSpans.get(localJetRptTableCell.getXIndex())) && ((!spansGroupRow(cell)) || (((Boolean)cell.getPropertyByName("JoiningMerge").getObject()).booleanValue() == ((Boolean)localJetRptTableCell.getPropertyByName("JoiningMerge").getObject()).booleanValue()) || (rowInfo.groupInfo.group.sizeOfRecords() == 1)))
       {
         return true;
       }
@@ -1936,17 +1936,17 @@ class TableCreater
    * Grows the row to the bottom of its tallest child. A child at y 5 with height 40 makes the row
    * at least 45.
    */
-  void adjustRowHeight(RowInfo paramRowInfo, DSTableCell paramDSTableCell)
+  void adjustRowHeight(RowInfo rowInfo, DSTableCell dsCell)
   {
     Object localObject1 = null;
-    Vector localVector = paramDSTableCell.getChildren();
+    Vector localVector = dsCell.getChildren();
     for (int i = 0; i < localVector.size(); i++) {
       localObject1 = (JRVisiableResult)localVector.get(i);
 
       if (this.horizontal) {
-        paramRowInfo.width = (((JRVisiableResult)localObject1).getWidth() + ((JRVisiableResult)localObject1).getX() > paramRowInfo.width ? ((JRVisiableResult)localObject1).getWidth() + ((JRVisiableResult)localObject1).getX() : paramRowInfo.width);
+        rowInfo.width = (((JRVisiableResult)localObject1).getWidth() + ((JRVisiableResult)localObject1).getX() > rowInfo.width ? ((JRVisiableResult)localObject1).getWidth() + ((JRVisiableResult)localObject1).getX() : rowInfo.width);
       } else {
-        paramRowInfo.height = (((JRVisiableResult)localObject1).getHeight() + ((JRVisiableResult)localObject1).getY() > paramRowInfo.height ? ((JRVisiableResult)localObject1).getHeight() + ((JRVisiableResult)localObject1).getY() : paramRowInfo.height);
+        rowInfo.height = (((JRVisiableResult)localObject1).getHeight() + ((JRVisiableResult)localObject1).getY() > rowInfo.height ? ((JRVisiableResult)localObject1).getHeight() + ((JRVisiableResult)localObject1).getY() : rowInfo.height);
       }
 
     }
@@ -1957,16 +1957,16 @@ class TableCreater
       return;
     }
     if (this.horizontal) {
-      if (paramRowInfo.width > this.spaceManager.getContainerWidth() - this.x - rightSpace())
+      if (rowInfo.width > this.spaceManager.getContainerWidth() - this.x - rightSpace())
       {
-        paramRowInfo.width = (this.spaceManager.getContainerWidth() - this.x - rightSpace());
+        rowInfo.width = (this.spaceManager.getContainerWidth() - this.x - rightSpace());
         if (JRLog.isError(3))
           JRLog.error(3, 3300045);
       }
     }
-    else if (paramRowInfo.height > this.spaceManager.getContainerHeight() - this.y - bottomSpace())
+    else if (rowInfo.height > this.spaceManager.getContainerHeight() - this.y - bottomSpace())
     {
-      paramRowInfo.height = (this.spaceManager.getContainerHeight() - this.y - bottomSpace());
+      rowInfo.height = (this.spaceManager.getContainerHeight() - this.y - bottomSpace());
       if (JRLog.isError(3))
         JRLog.error(3, 3300045);
     }
@@ -1976,9 +1976,9 @@ class TableCreater
    * Aligns the children with position 0 vertically as one stacked block. In the expand case it
    * also shifts them left by the width taken from neighbour cells.
    */
-  void setStaticCellChildXY(DSTableCell paramDSTableCell, RowInfo paramRowInfo, boolean paramBoolean)
+  void setStaticCellChildXY(DSTableCell dsCell, RowInfo rowInfo, boolean finished)
   {
-    Vector localVector1 = paramDSTableCell.getChildren();
+    Vector localVector1 = dsCell.getChildren();
     Vector localVector2 = new Vector();
     int i = 0;
     for (int j = 0; j < localVector1.size(); j++) {
@@ -1994,9 +1994,9 @@ class TableCreater
       return;
     }
     int k = 0;
-    int m = paramDSTableCell.getHeight();
+    int m = dsCell.getHeight();
 
-    int n = ((Integer)paramDSTableCell.getTemplate().getPropertyByName("VerticalAlignment").getObject()).intValue();
+    int n = ((Integer)dsCell.getTemplate().getPropertyByName("VerticalAlignment").getObject()).intValue();
 
     // 0 centres, 1 keeps the top, and 2 aligns to the bottom less the bottom border. A 100-high
     // cell with 40 of content shifts 30 when centred.
@@ -2014,17 +2014,17 @@ class TableCreater
       break;
     }
 
-    int i1 = ((Integer)paramDSTableCell.getTemplate().getPropertyByName("HorizontalAlignment").getObject()).intValue();
+    int i1 = ((Integer)dsCell.getTemplate().getPropertyByName("HorizontalAlignment").getObject()).intValue();
 
     for (int i3 = 0; i3 < localVector2.size(); i3++) {
       JRVisiableResult localJRVisiableResult = (JRVisiableResult)localVector2.get(i3);
       // Only before the final layout. With a template width of 80 expanded to 140, mode 1 shifts
       // left by 60 and mode 2 by 30.
-      if ((!paramBoolean) && (this.autoExpands) && (!this.horizontal) && ((i1 == 1) || (i1 == 2)))
+      if ((!finished) && (this.autoExpands) && (!this.horizontal) && ((i1 == 1) || (i1 == 2)))
       {
-        JetRptTableCell localJetRptTableCell = (JetRptTableCell)paramDSTableCell.getTemplate();
+        JetRptTableCell localJetRptTableCell = (JetRptTableCell)dsCell.getTemplate();
         int i2 = this.tempInfo.getTemWidth(localJetRptTableCell);
-        int i4 = calcCellWidth(this.organize.getDataOperator().getRecord(paramDSTableCell.getRecordIdx()), localJetRptTableCell, paramRowInfo);
+        int i4 = calcCellWidth(this.organize.getDataOperator().getRecord(dsCell.getRecordIdx()), localJetRptTableCell, rowInfo);
 
         if (i4 > i2) {
           if (i1 == 1)
@@ -2075,33 +2075,33 @@ class TableCreater
   }
 
   /**
-   * Whether the cell in row paramRowInfo1 goes on into row paramRowInfo2. This holds when the same
+   * Whether the cell in row rowInfo goes on into row nextRow. This holds when the same
    * template cell sits in that row's column and it is JoiningMerge or spans rows not yet ended.
    */
-  private boolean continuesInNextRow(JetRptTableCell paramJetRptTableCell, RowInfo paramRowInfo1, RowInfo paramRowInfo2)
+  private boolean continuesInNextRow(JetRptTableCell cell, RowInfo rowInfo, RowInfo nextRow)
   {
-    int i = this.templateInfo.getRowIndex((JetRptTableRowObject)paramRowInfo1.template);
-    int j = this.templateInfo.getRowIndex((JetRptTableRowObject)paramRowInfo2.template);
+    int i = this.templateInfo.getRowIndex((JetRptTableRowObject)rowInfo.template);
+    int j = this.templateInfo.getRowIndex((JetRptTableRowObject)nextRow.template);
 
     JetRptTableCell localJetRptTableCell = null;
     try {
       // A column index outside the next row counts as no cell there.
-      localJetRptTableCell = this.templateInfo.getRelatedTableCell(j, paramJetRptTableCell.getXIndex());
+      localJetRptTableCell = this.templateInfo.getRelatedTableCell(j, cell.getXIndex());
     } catch (ArrayIndexOutOfBoundsException localArrayIndexOutOfBoundsException) {
       if (JRLog.isTrace(2))
         JRLog.trace(2, localArrayIndexOutOfBoundsException);
     }
-    if (paramJetRptTableCell == localJetRptTableCell) {
-      if (((Boolean)paramJetRptTableCell.getPropertyByName("JoiningMerge").getObject()).booleanValue())
+    if (cell == localJetRptTableCell) {
+      if (((Boolean)cell.getPropertyByName("JoiningMerge").getObject()).booleanValue())
         return true;
-      if (hasRowSpan(paramJetRptTableCell)) {
-        int k = paramJetRptTableCell.getYIndex() + paramJetRptTableCell.getRowNum() - 1;
+      if (hasRowSpan(cell)) {
+        int k = cell.getYIndex() + cell.getRowNum() - 1;
 
         JetRptTableRowObject localJetRptTableRowObject = this.templateInfo.getRow(k);
         // A row-spanning cell ends at its last template row. A cell at yIndex 2 with rowNum 3 ends
         // at row 4. Replayed rows also end it when the next replayed row is not the adjacent
         // template row.
-        if ((paramRowInfo1.template == localJetRptTableRowObject) || ((this.activeRows.contains(paramRowInfo1)) && (i + 1 != j)))
+        if ((rowInfo.template == localJetRptTableRowObject) || ((this.activeRows.contains(rowInfo)) && (i + 1 != j)))
         {
           return false;
         }
@@ -2111,10 +2111,10 @@ class TableCreater
     return false;
   }
 
-  private RowInfo fetchRow(int paramInt) {
+  private RowInfo fetchRow(int fromIndex) {
     RowInfo localRowInfo = null;
     if (this.organize.noMoreData()) {
-      for (int i = paramInt; i < this.pendingItems.size(); i++) {
+      for (int i = fromIndex; i < this.pendingItems.size(); i++) {
         if (!(this.pendingItems.get(i) instanceof RowInfo))
           continue;
         return (RowInfo)this.pendingItems.get(i);
@@ -2168,26 +2168,26 @@ class TableCreater
     return localRowInfo;
   }
 
-  private boolean shouldExpand(JetRptTableCell paramJetRptTableCell, RowInfo paramRowInfo1, RowInfo paramRowInfo2) {
-    if (paramRowInfo2 == null)
+  private boolean shouldExpand(JetRptTableCell cell, RowInfo rowInfo, RowInfo nextRow) {
+    if (nextRow == null)
       return false;
-    return continuesInNextRow(paramJetRptTableCell, paramRowInfo1, paramRowInfo2);
+    return continuesInNextRow(cell, rowInfo, nextRow);
   }
 
   /**
-   * Finds the row after paramRowInfo: the next replayed row, the next buffered row in batch mode,
+   * Finds the row after rowInfo: the next replayed row, the next buffered row in batch mode,
    * or the next row to come.
    */
-  private boolean isContinued(JetRptTableCell paramJetRptTableCell, RowInfo paramRowInfo)
+  private boolean isContinued(JetRptTableCell cell, RowInfo rowInfo)
   {
     RowInfo localRowInfo = null;
-    if ((this.activeRows.contains(paramRowInfo)) && (this.activeRows.indexOf(paramRowInfo) + 1 < this.activeRows.size())) {
-      localRowInfo = (RowInfo)this.activeRows.get(this.activeRows.indexOf(paramRowInfo) + 1);
+    if ((this.activeRows.contains(rowInfo)) && (this.activeRows.indexOf(rowInfo) + 1 < this.activeRows.size())) {
+      localRowInfo = (RowInfo)this.activeRows.get(this.activeRows.indexOf(rowInfo) + 1);
     }
     else if (this.batchMode) {
       // indexOf returns -1 for an unbuffered row, which leaves i at 0 and falls through to
       // findAnchorRow.
-      int i = this.pendingItems.indexOf(paramRowInfo) + 1;
+      int i = this.pendingItems.indexOf(rowInfo) + 1;
       while ((i > 0) && (i < this.pendingItems.size())) {
         Object localObject = this.pendingItems.get(i++);
         if (!(localObject instanceof RowInfo))
@@ -2202,11 +2202,11 @@ class TableCreater
       localRowInfo = findAnchorRow();
     }
 
-    return shouldExpand(paramJetRptTableCell, paramRowInfo, localRowInfo);
+    return shouldExpand(cell, rowInfo, localRowInfo);
   }
 
-  private boolean hasRowSpan(JetRptTableCell paramJetRptTableCell) {
-    return paramJetRptTableCell.getRowNum() > 1;
+  private boolean hasRowSpan(JetRptTableCell cell) {
+    return cell.getRowNum() > 1;
   }
 
   /**
@@ -2214,16 +2214,16 @@ class TableCreater
    * spanning or continuing cell, or at one with visible content. Template 80 followed by a 60 cell
    * with all children hidden and a 50 cell with visible content gives 140.
    */
-  private int calcCellWidth(JRecord paramJRecord, JetRptTableCell paramJetRptTableCell, RowInfo paramRowInfo)
+  private int calcCellWidth(JRecord record, JetRptTableCell cell, RowInfo rowInfo)
   {
-    int j = this.tempInfo.getTemWidth(paramJetRptTableCell);
+    int j = this.tempInfo.getTemWidth(cell);
 
-    JetRptTableRowObject localJetRptTableRowObject = (JetRptTableRowObject)paramRowInfo.template;
+    JetRptTableRowObject localJetRptTableRowObject = (JetRptTableRowObject)rowInfo.template;
     Vector localVector = this.templateInfo.getRelatedTableCells(localJetRptTableRowObject);
-    int i = localVector.indexOf(paramJetRptTableCell) + 1;
+    int i = localVector.indexOf(cell) + 1;
 
     // The last cell in the row, or a multi-column cell, keeps its template width.
-    if ((i <= 0) || (i >= localVector.size()) || (paramJetRptTableCell.getColNum() > 1)) {
+    if ((i <= 0) || (i >= localVector.size()) || (cell.getColNum() > 1)) {
       return j;
     }
     for (int k = i; k < localVector.size(); k++) {
@@ -2234,11 +2234,11 @@ class TableCreater
       {
         continue;
       }
-      if ((((Integer)this.rowSpans.get(m)).intValue() != 0) || (isContinued(localJetRptTableCell, paramRowInfo)))
+      if ((((Integer)this.rowSpans.get(m)).intValue() != 0) || (isContinued(localJetRptTableCell, rowInfo)))
         return j;
-      if ((!this.env.isInvisible(localJetRptTableCell, paramJRecord)) && (!this.env.isSuppressed(localJetRptTableCell, paramJRecord)))
+      if ((!this.env.isInvisible(localJetRptTableCell, record)) && (!this.env.isSuppressed(localJetRptTableCell, record)))
       {
-        if (!allVisible(localJetRptTableCell, paramJRecord)) {
+        if (!allVisible(localJetRptTableCell, record)) {
           return j;
         }
         j += this.tempInfo.getTemWidth(localJetRptTableCell);
@@ -2256,10 +2256,10 @@ class TableCreater
    * Returns true only when every child is invisible or suppressed. Paragraph replace elements are
    * appended and checked too, and any other paragraph element gives false.
    */
-  private boolean allVisible(JetRptTableCell paramJetRptTableCell, JRecord paramJRecord)
+  private boolean allVisible(JetRptTableCell cell, JRecord record)
   {
     // Copied because replace-element objects are appended while iterating.
-    Vector localVector = (Vector)paramJetRptTableCell.getChildren().clone();
+    Vector localVector = (Vector)cell.getChildren().clone();
 
     for (int i = 0; i < localVector.size(); i++) {
       JRObjectTemplate localJRObjectTemplate = (JRObjectTemplate)localVector.get(i);
@@ -2278,7 +2278,7 @@ class TableCreater
         }
 
       }
-      else if ((!this.env.isInvisible(localJRObjectTemplate, paramJRecord)) && (!this.env.isSuppressed(localJRObjectTemplate, paramJRecord)))
+      else if ((!this.env.isInvisible(localJRObjectTemplate, record)) && (!this.env.isSuppressed(localJRObjectTemplate, record)))
       {
         return false;
       }
@@ -2292,11 +2292,11 @@ class TableCreater
    * not or if it is runtime-bound. Paragraphs with non-replace elements give false, and a cell
    * with no such child gives true.
    */
-  private boolean hasHiddenChild(JetRptTableCell paramJetRptTableCell)
+  private boolean hasHiddenChild(JetRptTableCell cell)
   {
     JRObjectTemplate localJRObjectTemplate = null;
 
-    Vector localVector = (Vector)paramJetRptTableCell.getChildren().clone();
+    Vector localVector = (Vector)cell.getChildren().clone();
 
     for (int i = 0; i < localVector.size(); i++) {
       localJRObjectTemplate = (JRObjectTemplate)localVector.get(i);
@@ -2339,8 +2339,8 @@ class TableCreater
    * type 16777217 with a non-repeating group name go into spanCells, so the name prints once per
    * group.
    */
-  private void collectGroupNames(JetRptTableCell paramJetRptTableCell) {
-    List localList = paramJetRptTableCell.getChildren();
+  private void collectGroupNames(JetRptTableCell cell) {
+    List localList = cell.getChildren();
     for (int i = 0; i < localList.size(); i++) {
       JRObjectTemplate localJRObjectTemplate1 = (JRObjectTemplate)localList.get(i);
       if (localJRObjectTemplate1.getObjectType() == 262178) {
@@ -2352,29 +2352,29 @@ class TableCreater
             JRObjectTemplate localJRObjectTemplate2 = (JRObjectTemplate)((ReplaceElement)localJetRptObject).getObject();
             if (!isGroupName(localJRObjectTemplate2))
               continue;
-            List localList2 = (List)this.groupNames.get(paramJetRptTableCell);
+            List localList2 = (List)this.groupNames.get(cell);
             if (localList2 == null) {
               localList2 = new ArrayList();
-              this.groupNames.put(paramJetRptTableCell, localList2);
+              this.groupNames.put(cell, localList2);
             }
 
             localList2.add(localJRObjectTemplate2);
 
-            if ((spansGroupRow(paramJetRptTableCell)) && (!((Boolean)localJRObjectTemplate2.getPropertyByName("Repeat").getObject()).booleanValue()))
+            if ((spansGroupRow(cell)) && (!((Boolean)localJRObjectTemplate2.getPropertyByName("Repeat").getObject()).booleanValue()))
             {
-              this.spanCells.add(paramJetRptTableCell);
+              this.spanCells.add(cell);
             }
           }
         }
       } else if (isGroupName(localJRObjectTemplate1)) {
-        List localList3 = (List)this.groupNames.get(paramJetRptTableCell);
+        List localList3 = (List)this.groupNames.get(cell);
         if (localList3 == null) {
           localList3 = new ArrayList();
-          this.groupNames.put(paramJetRptTableCell, localList3);
+          this.groupNames.put(cell, localList3);
         }
         localList3.add(localJRObjectTemplate1);
-        if ((spansGroupRow(paramJetRptTableCell)) && (!((Boolean)localJRObjectTemplate1.getPropertyByName("Repeat").getObject()).booleanValue()))
-          this.spanCells.add(paramJetRptTableCell);
+        if ((spansGroupRow(cell)) && (!((Boolean)localJRObjectTemplate1.getPropertyByName("Repeat").getObject()).booleanValue()))
+          this.spanCells.add(cell);
       }
     }
   }
@@ -2382,9 +2382,9 @@ class TableCreater
   /**
    * Whether any template row the cell covers has object type 16777217.
    */
-  private boolean spansGroupRow(JetRptTableCell paramJetRptTableCell) {
-    int i = paramJetRptTableCell.getYIndex() + paramJetRptTableCell.getRowNum();
-    for (int j = paramJetRptTableCell.getYIndex(); j < i; j++)
+  private boolean spansGroupRow(JetRptTableCell cell) {
+    int i = cell.getYIndex() + cell.getRowNum();
+    for (int j = cell.getYIndex(); j < i; j++)
       if (this.templateInfo.getRow(j).getObjectType() == 16777217)
         return true;
     return false;
@@ -2394,9 +2394,9 @@ class TableCreater
    * True when the cell has a paragraph with flowing LogicColumn 2 elements, or an absolute object
    * with LogicColumn 2.
    */
-  private boolean hasLogicColumns(JetRptTableCell paramJetRptTableCell)
+  private boolean hasLogicColumns(JetRptTableCell cell)
   {
-    List[] arrayOfList = splitChildren(paramJetRptTableCell);
+    List[] arrayOfList = splitChildren(cell);
     List localList1 = arrayOfList[0];
     List localList2 = arrayOfList[1];
 
@@ -2458,20 +2458,20 @@ class TableCreater
    * Continuation cell for the next piece, placed along the cross axis only. Its flow-axis position
    * is set when a row re-attaches it.
    */
-  private DSTableCell newDSCell(JetRptTableCell paramJetRptTableCell, int paramInt)
+  private DSTableCell newDSCell(JetRptTableCell cell, int recordIndex)
   {
     DSTableCell localDSTableCell = new DSTableCell();
-    localDSTableCell.setTemplate(paramJetRptTableCell);
-    localDSTableCell.setTemplateIndex((short)paramJetRptTableCell.getTemplateIndex());
-    localDSTableCell.setRecordIdx(paramInt);
-    localDSTableCell.setGridX(this.tempInfo.getTemGridX(paramJetRptTableCell));
-    localDSTableCell.setColSpan(this.tempInfo.getTemColSpan(paramJetRptTableCell));
-    localDSTableCell.setWidth(this.tempInfo.getTemWidth(paramJetRptTableCell));
-    localDSTableCell.setHeight(this.tempInfo.getTemHeight(paramJetRptTableCell));
+    localDSTableCell.setTemplate(cell);
+    localDSTableCell.setTemplateIndex((short)cell.getTemplateIndex());
+    localDSTableCell.setRecordIdx(recordIndex);
+    localDSTableCell.setGridX(this.tempInfo.getTemGridX(cell));
+    localDSTableCell.setColSpan(this.tempInfo.getTemColSpan(cell));
+    localDSTableCell.setWidth(this.tempInfo.getTemWidth(cell));
+    localDSTableCell.setHeight(this.tempInfo.getTemHeight(cell));
     if (this.horizontal)
-      localDSTableCell.setY(this.tempInfo.getTemY(paramJetRptTableCell));
+      localDSTableCell.setY(this.tempInfo.getTemY(cell));
     else {
-      localDSTableCell.setX(this.tempInfo.getTemX(paramJetRptTableCell));
+      localDSTableCell.setX(this.tempInfo.getTemX(cell));
     }
     return localDSTableCell;
   }
@@ -2480,16 +2480,16 @@ class TableCreater
    * Lays out an open cell's content up to the page end, saves what did not fit, and puts a
    * continuation cell in cellMap and finishedCells.
    */
-  private void updateCell(DSTableCell paramDSTableCell) throws UserException, JRScheduleException, DSException, JRStopEngineException
+  private void updateCell(DSTableCell dsCell) throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
-    JetRptTableCell localJetRptTableCell = (JetRptTableCell)paramDSTableCell.getTemplate();
-    int i = paramDSTableCell.getWidth();
-    int j = paramDSTableCell.getHeight();
+    JetRptTableCell localJetRptTableCell = (JetRptTableCell)dsCell.getTemplate();
+    int i = dsCell.getWidth();
+    int j = dsCell.getHeight();
     if (this.horizontal) {
-      i = this.x - paramDSTableCell.getX();
+      i = this.x - dsCell.getX();
     }
     else {
-      j = this.y - paramDSTableCell.getY();
+      j = this.y - dsCell.getY();
 
       if ((this.layoutInfo != null) && (this.layoutInfo.isForDashBoardExport()))
       {
@@ -2501,7 +2501,7 @@ class TableCreater
     if ((((Boolean)localJetRptTableCell.getPropertyByName("Repeat").getObject()).booleanValue()) && (!this.horizontal)) {
       if (this.repeatCells.containsKey(localJetRptTableCell)) {
         int n = localJetRptTableCell.getXIndex();
-        paramDSTableCell.setRowSpan(((Integer)this.rowSpans.get(n)).intValue());
+        dsCell.setRowSpan(((Integer)this.rowSpans.get(n)).intValue());
         this.rowSpans.set(n, Integer.valueOf(0));
         DSTableCell localDSTableCell2 = (DSTableCell)((DSTableCell)this.repeatCells.get(localJetRptTableCell)).copyObject();
 
@@ -2521,7 +2521,7 @@ class TableCreater
       localJRecord = this.layout.getCurrentRecord();
     }
     else {
-      localJRecord = this.organize.getDataOperator().getRecord(paramDSTableCell.getRecordIdx());
+      localJRecord = this.organize.getDataOperator().getRecord(dsCell.getRecordIdx());
 
       newLayout(localJRecord);
       this.cellLayouts.put(localJetRptTableCell, this.layout);
@@ -2533,30 +2533,30 @@ class TableCreater
     this.layout.setAvailableSpace(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
 
     if (localList != null) {
-      layoutCellContent(this.lastRow, localJRecord, j, true, true, false, paramDSTableCell);
+      layoutCellContent(this.lastRow, localJRecord, j, true, true, false, dsCell);
     }
     else {
       this.cellContainers.put(localJetRptTableCell, new ArrayList());
-      layoutCell(this.lastRow, localJRecord, true, true, false, paramDSTableCell);
+      layoutCell(this.lastRow, localJRecord, true, true, false, dsCell);
     }
     int k = localJetRptTableCell.getXIndex();
     // The span covers the rows this piece holds for the cell.
-    paramDSTableCell.setRowSpan(((Integer)this.rowSpans.get(k)).intValue());
+    dsCell.setRowSpan(((Integer)this.rowSpans.get(k)).intValue());
     DSTableCell localDSTableCell1;
     if (this.horizontal) {
-      localDSTableCell1 = newDSCell(localJetRptTableCell, paramDSTableCell.getRecordIdx());
+      localDSTableCell1 = newDSCell(localJetRptTableCell, dsCell.getRecordIdx());
 
       this.cellMap.put(localJetRptTableCell, localDSTableCell1);
     } else if (((Boolean)localJetRptTableCell.getPropertyByName("Repeat").getObject()).booleanValue()) {
       // Two copies: one kept as the template for later pages, one shown next. The kept copy is
       // detached from its parent.
-      localDSTableCell1 = (DSTableCell)paramDSTableCell.copyObject();
+      localDSTableCell1 = (DSTableCell)dsCell.copyObject();
       localDSTableCell1.setParent(null);
       this.repeatCells.put(localJetRptTableCell, localDSTableCell1);
       DSTableCell localDSTableCell3 = (DSTableCell)localDSTableCell1.copyObject();
       this.cellMap.put(localJetRptTableCell, localDSTableCell3);
     } else {
-      localDSTableCell1 = newDSCell(localJetRptTableCell, paramDSTableCell.getRecordIdx());
+      localDSTableCell1 = newDSCell(localJetRptTableCell, dsCell.getRecordIdx());
 
       // The consumed height accumulates per page, so the next page's content is offset by the
       // total so far.
@@ -2573,13 +2573,13 @@ class TableCreater
    * again, and splittable results are split at this page's boundary. Anything still unfinished is
    * kept for the next page.
    */
-  private void layoutCellContent(RowInfo paramRowInfo, JRecord paramJRecord, int paramInt, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, DSTableCell paramDSTableCell) throws UserException, JRScheduleException, JRStopEngineException, DSException
+  private void layoutCellContent(RowInfo rowInfo, JRecord record, int availableHeight, boolean mayCarry, boolean atPageEnd, boolean closing, DSTableCell dsCell) throws UserException, JRScheduleException, JRStopEngineException, DSException
   {
-    JetRptTableCell localJetRptTableCell = (JetRptTableCell)paramDSTableCell.getTemplate();
+    JetRptTableCell localJetRptTableCell = (JetRptTableCell)dsCell.getTemplate();
     // Repeat cells are never resumed this way. Horizontal ones are laid out again from scratch.
     if (((Boolean)localJetRptTableCell.getPropertyByName("Repeat").getObject()).booleanValue()) {
       if (this.horizontal)
-        layoutCell(paramRowInfo, paramJRecord, paramBoolean1, paramBoolean2, paramBoolean3, paramDSTableCell);
+        layoutCell(rowInfo, record, mayCarry, atPageEnd, closing, dsCell);
       return;
     }
     List localList = (List)this.cellContainers.get(localJetRptTableCell);
@@ -2601,11 +2601,11 @@ class TableCreater
 
             JRVisiableResult localJRVisiableResult1 = localAbstractCreator.doLayout(false);
 
-            if (paramBoolean3) {
+            if (closing) {
               ((ParagraphCreator)localAbstractCreator).setNeedFinished(true);
             }
 
-            paramDSTableCell.add(localJRVisiableResult1);
+            dsCell.add(localJRVisiableResult1);
 
             if ((hasLeftOffset(localJetRptTableCell)) && (!this.horizontal) && (localJRVisiableResult1 != null)) {
               localJRVisiableResult1.setX(localJRVisiableResult1.getX() - ((Integer)this.leftOffsets.get(localJetRptTableCell)).intValue());
@@ -2620,16 +2620,16 @@ class TableCreater
           // Positions are taken relative to the height already consumed. An object at y 350 after
           // 300 consumed starts at 50.
           int n = ((Integer)this.cellHeights.get(localJetRptTableCell)).intValue();
-          if (localJRObjectTemplate.y.getUnit() < n + paramInt) {
+          if (localJRObjectTemplate.y.getUnit() < n + availableHeight) {
             int k = localJRObjectTemplate.y.getUnit() - n < 0 ? 0 : localJRObjectTemplate.y.getUnit() - n;
 
             int m;
-            // When the cell closes here (paramBoolean3), the remaining content gets unlimited
+            // When the cell closes here (closing), the remaining content gets unlimited
             // height.
-            if (paramBoolean3)
+            if (closing)
               m = 2147483647;
             else {
-              m = paramInt;
+              m = availableHeight;
             }
             localAbstractCreator.layoutManager.setAvailableSpace(localJRObjectTemplate.x.getUnit(), k, this.layout.spaceManager.getContainerWidth(), m);
 
@@ -2637,7 +2637,7 @@ class TableCreater
             if (localAbstractCreator.getStateCode() == 3)
               localArrayList.add(localObject2);
             else {
-              paramDSTableCell.add(localJRVisiableResult2);
+              dsCell.add(localJRVisiableResult2);
 
               if ((hasLeftOffset(localJetRptTableCell)) && (!this.horizontal) && (localJRVisiableResult2 != null))
                 localJRVisiableResult2.setX(localJRVisiableResult2.getX() - ((Integer)this.leftOffsets.get(localJetRptTableCell)).intValue());
@@ -2651,9 +2651,9 @@ class TableCreater
       else if ((localObject2 instanceof JRVisiableResult)) {
         JRVisiableResult localJRVisiableResult3 = (JRVisiableResult)localObject2;
         // Results whose object type has bit 0x100 set are treated as SplittableDSComponent. With
-        // 300 consumed and paramInt 200, those starting above y 500 belong to this page.
+        // 300 consumed and availableHeight 200, those starting above y 500 belong to this page.
         if ((localJRVisiableResult3.getObjectType() & 0x100) == 256) {
-          int j = ((Integer)this.cellHeights.get(localJetRptTableCell)).intValue() + paramInt;
+          int j = ((Integer)this.cellHeights.get(localJetRptTableCell)).intValue() + availableHeight;
           if (localJRVisiableResult3.getY() < j)
           {
             // Only a result never split before is moved up by the consumed height.
@@ -2661,8 +2661,8 @@ class TableCreater
               localJRVisiableResult3.setY(localJRVisiableResult3.getY() - ((Integer)this.cellHeights.get(localJetRptTableCell)).intValue());
             }
 
-            JRVisiableResult localJRVisiableResult4 = splitResult(localJRVisiableResult3, paramInt, localJetRptTableCell);
-            paramDSTableCell.add(localJRVisiableResult4);
+            JRVisiableResult localJRVisiableResult4 = splitResult(localJRVisiableResult3, availableHeight, localJetRptTableCell);
+            dsCell.add(localJRVisiableResult4);
 
             if (hasLeftOffset(localJetRptTableCell)) {
               localJRVisiableResult4.setX(localJRVisiableResult3.getX());
@@ -2709,13 +2709,13 @@ class TableCreater
    * columns, the next visible cell whose children are hidden is mapped to the last hidden cell. It
    * then shows that cell's logic column content.
    */
-  private void mapMergedCells(JetRptTableRowObject paramJetRptTableRowObject)
+  private void mapMergedCells(JetRptTableRowObject rowObject)
   {
     ArrayList localArrayList = new ArrayList();
 
     JetRptTableCell localJetRptTableCell1 = null;
     JetRptTableCell localJetRptTableCell2 = null;
-    List localList = paramJetRptTableRowObject.getChildren();
+    List localList = rowObject.getChildren();
 
     if (localList.size() < 2) {
       return;
@@ -2762,27 +2762,27 @@ class TableCreater
    * Same row, same row count, and touching: a cell at x 1 spanning 2 columns is adjacent to one at
    * x 3.
    */
-  private boolean isAdjacent(JetRptTableCell paramJetRptTableCell1, JetRptTableCell paramJetRptTableCell2)
+  private boolean isAdjacent(JetRptTableCell left, JetRptTableCell right)
   {
-    return (paramJetRptTableCell1.getYIndex() == paramJetRptTableCell2.getYIndex()) && (paramJetRptTableCell1.getXIndex() + paramJetRptTableCell1.getColNum() == paramJetRptTableCell2.getXIndex()) && (paramJetRptTableCell1.getRowNum() == paramJetRptTableCell2.getRowNum());
+    return (left.getYIndex() == right.getYIndex()) && (left.getXIndex() + left.getColNum() == right.getXIndex()) && (left.getRowNum() == right.getRowNum());
   }
 
   /**
-   * Lays out a cell's paragraphs, then its absolute objects. paramBoolean1 marks a cell whose
-   * content may carry to another page, paramBoolean2 a layout at page end, and paramBoolean3 a
+   * Lays out a cell's paragraphs, then its absolute objects. mayCarry marks a cell whose
+   * content may carry to another page, atPageEnd a layout at page end, and closing a
    * cell that closes at this row.
    */
-  private void layoutCell(RowInfo paramRowInfo, JRecord paramJRecord, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, DSTableCell paramDSTableCell)
+  private void layoutCell(RowInfo rowInfo, JRecord record, boolean mayCarry, boolean atPageEnd, boolean closing, DSTableCell dsCell)
     throws UserException, JRScheduleException, JRStopEngineException, DSException
   {
-    JetRptTableCell localJetRptTableCell = (JetRptTableCell)paramDSTableCell.getTemplate();
+    JetRptTableCell localJetRptTableCell = (JetRptTableCell)dsCell.getTemplate();
 
     // A merge parent is drawn through the cell mapped to it, not on its own.
     if (this.mergeParents.containsValue(localJetRptTableCell))
     {
       return;
     }
-    if (isSameGroupCell(paramRowInfo, paramJRecord, localJetRptTableCell)) {
+    if (isSameGroupCell(rowInfo, record, localJetRptTableCell)) {
       localJetRptTableCell = (JetRptTableCell)this.mergeParents.get(localJetRptTableCell);
     }
 
@@ -2790,18 +2790,18 @@ class TableCreater
     List localList1 = arrayOfList[0];
     List localList2 = arrayOfList[1];
 
-    layoutChildren(paramRowInfo, localList1, paramBoolean1, paramBoolean2, paramBoolean3, paramJRecord, paramDSTableCell);
-    layoutFields(paramRowInfo, localList2, paramBoolean1, paramBoolean2, paramBoolean3, paramJRecord, paramDSTableCell);
+    layoutChildren(rowInfo, localList1, mayCarry, atPageEnd, closing, record, dsCell);
+    layoutFields(rowInfo, localList2, mayCarry, atPageEnd, closing, record, dsCell);
   }
 
   /**
    * Lays out the cell's flowing paragraphs, keeping overflow for the next page or scheduling a
    * break before this row.
    */
-  private void layoutChildren(RowInfo paramRowInfo, List paramList, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, JRecord paramJRecord, DSTableCell paramDSTableCell)
+  private void layoutChildren(RowInfo rowInfo, List children, boolean mayCarry, boolean atPageEnd, boolean closing, JRecord record, DSTableCell dsCell)
     throws UserException, JRScheduleException, JRStopEngineException, DSException
   {
-    JetRptTableCell localJetRptTableCell1 = (JetRptTableCell)paramDSTableCell.getTemplate();
+    JetRptTableCell localJetRptTableCell1 = (JetRptTableCell)dsCell.getTemplate();
     JRObjectTemplate localJRObjectTemplate = null;
 
     JetRptTableCell localJetRptTableCell2 = localJetRptTableCell1;
@@ -2811,8 +2811,8 @@ class TableCreater
       localJetRptTableCell2 = (JetRptTableCell)this.mergeParents.get(localJetRptTableCell1);
     }
 
-    for (int i = 0; i < paramList.size(); i++) {
-      localJRObjectTemplate = (JRObjectTemplate)paramList.get(i);
+    for (int i = 0; i < children.size(); i++) {
+      localJRObjectTemplate = (JRObjectTemplate)children.get(i);
 
       // A merged cell shows only paragraphs with flowing LogicColumn 2 elements, and only those
       // elements.
@@ -2822,7 +2822,7 @@ class TableCreater
         continue;
       }
 
-      if ((this.env.isSuppressed(localJRObjectTemplate, paramJRecord)) || (this.env.isDenyByCLS(this.table, localJRObjectTemplate)))
+      if ((this.env.isSuppressed(localJRObjectTemplate, record)) || (this.env.isDenyByCLS(this.table, localJRObjectTemplate)))
       {
         continue;
       }
@@ -2834,7 +2834,7 @@ class TableCreater
       }
       // For spanning group cells, a group name already printed in this group is dropped from the
       // paragraph once past the group's header rows.
-      if ((!this.activeRows.contains(paramRowInfo)) && (this.spanCells.contains(localJetRptTableCell2)))
+      if ((!this.activeRows.contains(rowInfo)) && (this.spanCells.contains(localJetRptTableCell2)))
       {
         if ((!this.horizontal) || (!this.cellContainers.containsKey(localJetRptTableCell1)) || (!((Boolean)localJetRptTableCell1.getPropertyByName("Repeat").getObject()).booleanValue()))
         {
@@ -2842,12 +2842,12 @@ class TableCreater
           if (localList != null) {
             for (int j = 0; j < localList.size(); j++) {
               JRObjectTemplate localJRObjectTemplate2 = (JRObjectTemplate)localList.get(j);
-              if ((this.groupRecords.containsKey(localJRObjectTemplate2)) && (paramRowInfo.index > paramRowInfo.groupInfo.headerEnd)) {
+              if ((this.groupRecords.containsKey(localJRObjectTemplate2)) && (rowInfo.index > rowInfo.groupInfo.headerEnd)) {
                 localVector1.remove(localJRObjectTemplate2.getParent());
               }
               else
               {
-                this.groupRecords.put(localJRObjectTemplate2, Integer.valueOf(paramJRecord.getRecordIndex()));
+                this.groupRecords.put(localJRObjectTemplate2, Integer.valueOf(record.getRecordIndex()));
               }
             }
           }
@@ -2864,15 +2864,15 @@ class TableCreater
         // page (vertical only). Otherwise a page break before this row is scheduled, unless the
         // page just started.
         if (arrayOfInt1 == null) {
-          if (paramBoolean1) {
+          if (mayCarry) {
             if (this.horizontal)
               continue;
             ((List)this.cellContainers.get(localJetRptTableCell1)).add(localAbstractCreator);
             continue;
           }
 
-          if ((!this.pageStart) && (paramBoolean2) && (!paramBoolean3) && (!this.organize.getBreakIndexes().contains(Integer.valueOf(paramRowInfo.index)))) {
-            this.organize.getBreakIndexes().add(Integer.valueOf(paramRowInfo.index));
+          if ((!this.pageStart) && (atPageEnd) && (!closing) && (!this.organize.getBreakIndexes().contains(Integer.valueOf(rowInfo.index)))) {
+            this.organize.getBreakIndexes().add(Integer.valueOf(rowInfo.index));
           }
 
           continue;
@@ -2884,7 +2884,7 @@ class TableCreater
       JRVisiableResult localJRVisiableResult = localAbstractCreator.doLayout(this.cells);
 
       if (localJRVisiableResult != null) {
-        paramDSTableCell.add(localJRVisiableResult);
+        dsCell.add(localJRVisiableResult);
         if ((hasLeftOffset(localJetRptTableCell1)) && (!this.horizontal)) {
           localJRVisiableResult.setX(localJRVisiableResult.getX() - ((Integer)this.leftOffsets.get(localJetRptTableCell1)).intValue());
         }
@@ -2892,13 +2892,13 @@ class TableCreater
       }
 
       // Creators left in state 3 have unfinished content and are handled the same way.
-      if (paramBoolean1) {
+      if (mayCarry) {
         if ((localAbstractCreator.getStateCode() == 3) && (!this.horizontal))
           ((List)this.cellContainers.get(localJetRptTableCell1)).add(localAbstractCreator);
       }
-      else if ((!this.pageStart) && (paramBoolean2) && (!paramBoolean3) && (localAbstractCreator.getStateCode() == 3) && (!this.organize.getBreakIndexes().contains(Integer.valueOf(paramRowInfo.index))))
+      else if ((!this.pageStart) && (atPageEnd) && (!closing) && (localAbstractCreator.getStateCode() == 3) && (!this.organize.getBreakIndexes().contains(Integer.valueOf(rowInfo.index))))
       {
-        this.organize.getBreakIndexes().add(Integer.valueOf(paramRowInfo.index));
+        this.organize.getBreakIndexes().add(Integer.valueOf(rowInfo.index));
       }
     }
   }
@@ -2907,24 +2907,24 @@ class TableCreater
    * Removes the border width from the available space for each drawn line. A width of 100 with
    * border 2 on left and right leaves 96.
    */
-  private void applyBorders(JetRptTableCell paramJetRptTableCell, int[] paramArrayOfInt)
+  private void applyBorders(JetRptTableCell cell, int[] space)
   {
-    int i = ((Integer)paramJetRptTableCell.getPropertyByName("BorderWidth").getObject()).intValue();
+    int i = ((Integer)cell.getPropertyByName("BorderWidth").getObject()).intValue();
 
-    if (((Integer)paramJetRptTableCell.getPropertyByName("TopLine").getObject()).intValue() != 0) {
-      paramArrayOfInt[3] -= i;
+    if (((Integer)cell.getPropertyByName("TopLine").getObject()).intValue() != 0) {
+      space[3] -= i;
     }
 
-    if (((Integer)paramJetRptTableCell.getPropertyByName("BottomLine").getObject()).intValue() != 0) {
-      paramArrayOfInt[3] -= i;
+    if (((Integer)cell.getPropertyByName("BottomLine").getObject()).intValue() != 0) {
+      space[3] -= i;
     }
 
-    if (((Integer)paramJetRptTableCell.getPropertyByName("LeftLine").getObject()).intValue() != 0) {
-      paramArrayOfInt[2] -= i;
+    if (((Integer)cell.getPropertyByName("LeftLine").getObject()).intValue() != 0) {
+      space[2] -= i;
     }
 
-    if (((Integer)paramJetRptTableCell.getPropertyByName("RightLine").getObject()).intValue() != 0) {
-      paramArrayOfInt[2] -= i;
+    if (((Integer)cell.getPropertyByName("RightLine").getObject()).intValue() != 0) {
+      space[2] -= i;
     }
   }
 
@@ -2932,9 +2932,9 @@ class TableCreater
    * Lays out the cell's absolute objects. For vertical carried non-repeat cells, splittable
    * results are split at the current row bottom and the rest is saved.
    */
-  private void layoutFields(RowInfo paramRowInfo, List paramList, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, JRecord paramJRecord, DSTableCell paramDSTableCell) throws UserException, JRScheduleException, DSException, JRStopEngineException
+  private void layoutFields(RowInfo rowInfo, List children, boolean mayCarry, boolean atPageEnd, boolean closing, JRecord record, DSTableCell dsCell) throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
-    JetRptTableCell localJetRptTableCell1 = (JetRptTableCell)paramDSTableCell.getTemplate();
+    JetRptTableCell localJetRptTableCell1 = (JetRptTableCell)dsCell.getTemplate();
     boolean bool = ((Boolean)localJetRptTableCell1.getPropertyByName("Repeat").getObject()).booleanValue();
 
     JetRptTableCell localJetRptTableCell2 = localJetRptTableCell1;
@@ -2943,28 +2943,28 @@ class TableCreater
       localJetRptTableCell2 = (JetRptTableCell)this.mergeParents.get(localJetRptTableCell1);
     }
     JRObjectTemplate localJRObjectTemplate = null;
-    for (int i = 0; i < paramList.size(); i++) {
-      localJRObjectTemplate = (JRObjectTemplate)paramList.get(i);
+    for (int i = 0; i < children.size(); i++) {
+      localJRObjectTemplate = (JRObjectTemplate)children.get(i);
       // A merged cell hides objects with LogicColumn 1.
       if ((bool2) && (((Integer)localJRObjectTemplate.getPropertyByName("LogicColumn").getObject()).intValue() == 1))
       {
         continue;
       }
 
-      if ((!this.activeRows.contains(paramRowInfo)) && (this.spanCells.contains(localJetRptTableCell2)))
+      if ((!this.activeRows.contains(rowInfo)) && (this.spanCells.contains(localJetRptTableCell2)))
       {
         if ((!this.horizontal) || (!this.cellContainers.containsKey(localJetRptTableCell1)) || (!bool))
         {
-          if ((this.groupRecords.containsKey(localJRObjectTemplate)) && (paramRowInfo.index > paramRowInfo.groupInfo.headerEnd)) {
+          if ((this.groupRecords.containsKey(localJRObjectTemplate)) && (rowInfo.index > rowInfo.groupInfo.headerEnd)) {
             continue;
           }
 
-          this.groupRecords.put(localJRObjectTemplate, Integer.valueOf(paramJRecord.getRecordIndex()));
+          this.groupRecords.put(localJRObjectTemplate, Integer.valueOf(record.getRecordIndex()));
         }
       }
 
-      if ((!this.env.isSuppressed(localJRObjectTemplate, paramJRecord)) && (
-        (!this.env.isNoRecord()) || (!this.env.isSuppressIfNoRecord(localJRObjectTemplate, paramJRecord))) && 
+      if ((!this.env.isSuppressed(localJRObjectTemplate, record)) && (
+        (!this.env.isNoRecord()) || (!this.env.isSuppressIfNoRecord(localJRObjectTemplate, record))) && 
         (!this.env.isDenyByCLS(this.table, localJRObjectTemplate)))
       {
         AbstractCreator localAbstractCreator;
@@ -2984,9 +2984,9 @@ class TableCreater
 
             // When the cell closes here, containers get unlimited space. Fields are limited only
             // at page start or when carried.
-            if (paramBoolean3) {
+            if (closing) {
               if ((localJRObjectTemplate instanceof JetRptField)) {
-                if ((!this.pageStart) && (!paramBoolean1))
+                if ((!this.pageStart) && (!mayCarry))
                   j = 2147483647;
               }
               else {
@@ -2999,9 +2999,9 @@ class TableCreater
           {
             j = this.layout.spaceManager.getContainerHeight();
 
-            if (paramBoolean3) {
+            if (closing) {
               if ((localJRObjectTemplate instanceof JetRptField)) {
-                if ((!this.pageStart) && (!paramBoolean1))
+                if ((!this.pageStart) && (!mayCarry))
                   j = 2147483647;
               }
               else {
@@ -3032,9 +3032,9 @@ class TableCreater
           localJRVisiableResult.setX(localJRVisiableResult.getX() - ((Integer)this.leftOffsets.get(localJetRptTableCell1)).intValue());
         }
 
-        if ((paramBoolean1) && (!bool) && (!this.horizontal)) {
+        if ((mayCarry) && (!bool) && (!this.horizontal)) {
           if ((localJRObjectTemplate.getObjectType() & 0x100) == 256) {
-            int k = this.y - paramDSTableCell.getY();
+            int k = this.y - dsCell.getY();
 
             // k is the part of the cell above the current row bottom. Results crossing it are
             // split, and the whole result is saved to continue. Results below it are saved
@@ -3046,7 +3046,7 @@ class TableCreater
                 JRVisiableResult localJRVisiableResult1 = splitResult(localJRVisiableResult, k, localJetRptTableCell1);
 
                 if (localJRVisiableResult1 != null) {
-                  paramDSTableCell.add(localJRVisiableResult1);
+                  dsCell.add(localJRVisiableResult1);
 
                   if (hasLeftOffset(localJetRptTableCell1)) {
                     localJRVisiableResult1.setX(localJRVisiableResult.getX());
@@ -3056,7 +3056,7 @@ class TableCreater
                 ((List)this.cellContainers.get(localJetRptTableCell1)).add(localJRVisiableResult);
               }
               else {
-                paramDSTableCell.add(localJRVisiableResult);
+                dsCell.add(localJRVisiableResult);
               }
             }
             else {
@@ -3067,28 +3067,28 @@ class TableCreater
             if (localAbstractCreator.getStateCode() == 3)
               ((List)this.cellContainers.get(localJetRptTableCell1)).add(localAbstractCreator);
             else {
-              paramDSTableCell.add(localJRVisiableResult);
+              dsCell.add(localJRVisiableResult);
             }
           }
           else {
             if (localJRVisiableResult == null)
               continue;
-            paramDSTableCell.add(localJRVisiableResult);
+            dsCell.add(localJRVisiableResult);
           }
 
         }
         else if (localJRVisiableResult != null) {
-          paramDSTableCell.add(localJRVisiableResult);
+          dsCell.add(localJRVisiableResult);
         }
       }
     }
   }
 
   // Splits a cell's children into flowing paragraphs and absolutely positioned objects.
-  private List[] splitChildren(JetRptTableCell paramJetRptTableCell) {
+  private List[] splitChildren(JetRptTableCell cell) {
     ArrayList localArrayList1 = new ArrayList();
     ArrayList localArrayList2 = new ArrayList();
-    List localList1 = paramJetRptTableCell.getChildren();
+    List localList1 = cell.getChildren();
 
     int i = localList1.size();
     JRObjectTemplate localJRObjectTemplate = null;
@@ -3125,26 +3125,26 @@ class TableCreater
   }
 
   /**
-   * Splits a splittable result at paramInt and returns this page's part. The offset is relative to
+   * Splits a splittable result at splitY and returns this page's part. The offset is relative to
    * the last split when one exists, otherwise to the result's top. A result at y 20 with height
-   * 300 and paramInt 150, never split, is split 130 into it.
+   * 300 and splitY 150, never split, is split 130 into it.
    */
-  private JRVisiableResult splitResult(JRVisiableResult paramJRVisiableResult, int paramInt, JetRptTableCell paramJetRptTableCell)
+  private JRVisiableResult splitResult(JRVisiableResult result, int splitY, JetRptTableCell cell)
     throws UserException, DSException, JRStopEngineException, JRScheduleException
   {
-    JRVisiableResult localJRVisiableResult = paramJRVisiableResult;
-    if ((paramJRVisiableResult instanceof SplittableDSComponent)) {
-      SplittableDSComponent localSplittableDSComponent = (SplittableDSComponent)paramJRVisiableResult;
+    JRVisiableResult localJRVisiableResult = result;
+    if ((result instanceof SplittableDSComponent)) {
+      SplittableDSComponent localSplittableDSComponent = (SplittableDSComponent)result;
 
       int i = localSplittableDSComponent.getEndYOfLastPage();
 
-      int k = (i < 0 ? 0 : paramJRVisiableResult.getY() + i) + paramInt;
+      int k = (i < 0 ? 0 : result.getY() + i) + splitY;
 
       boolean bool2 = i != -1;
 
-      if ((paramJRVisiableResult.getY() + paramJRVisiableResult.getHeight() > k) || (bool2))
+      if ((result.getY() + result.getHeight() > k) || (bool2))
       {
-        int j = bool2 ? paramInt : paramInt - paramJRVisiableResult.getY();
+        int j = bool2 ? splitY : splitY - result.getY();
 
         localSplittableDSComponent.split(this.pageNum, j, false);
 
@@ -3158,9 +3158,9 @@ class TableCreater
   /**
    * Flowing LogicColumn 2 replace elements of a paragraph, or null when there are none.
    */
-  Vector getStaticLogicColumnChildren(JRObjectTemplate paramJRObjectTemplate)
+  Vector getStaticLogicColumnChildren(JRObjectTemplate template)
   {
-    Vector localVector = ((Paragraph)paramJRObjectTemplate).getAllParagraphElements();
+    Vector localVector = ((Paragraph)template).getAllParagraphElements();
 
     Vector localVector1 = null;
     for (int i = 0; i < localVector.size(); i++) {
@@ -3185,10 +3185,10 @@ class TableCreater
   /**
    * Flowing group name objects of a paragraph, or null when there are none.
    */
-  private List getGroupNameChildren(JRObjectTemplate paramJRObjectTemplate)
+  private List getGroupNameChildren(JRObjectTemplate template)
   {
     List localArrayList = null;
-    List localList = ((Paragraph)paramJRObjectTemplate).getAllParagraphElements();
+    List localList = ((Paragraph)template).getAllParagraphElements();
 
     for (int i = 0; i < localList.size(); i++) {
       JetRptObject localJetRptObject = (JetRptObject)localList.get(i);
@@ -3209,9 +3209,9 @@ class TableCreater
     return localArrayList;
   }
 
-  boolean isGroupName(JRObjectTemplate paramJRObjectTemplate)
+  boolean isGroupName(JRObjectTemplate template)
   {
-    if ((paramJRObjectTemplate.getObjectType() == 260) && (((JetRptSystemField)paramJRObjectTemplate).fieldType.intValue() == 9))
+    if ((template.getObjectType() == 260) && (((JetRptSystemField)template).fieldType.intValue() == 9))
     {
       return true;
     }
@@ -3221,10 +3221,10 @@ class TableCreater
   /**
    * True when every spanned column is hidden. A cell spanning no column counts as hidden.
    */
-  private boolean isHiddenCell(JetRptTableCell paramJetRptTableCell)
+  private boolean isHiddenCell(JetRptTableCell cell)
   {
-    int i = paramJetRptTableCell.getColNum();
-    int j = paramJetRptTableCell.getXIndex();
+    int i = cell.getColNum();
+    int j = cell.getXIndex();
     for (int k = j; k < j + i; k++) {
       if (this.hiddenColumns.contains(Integer.valueOf(k)))
         continue;
@@ -3237,29 +3237,29 @@ class TableCreater
   /**
    * Replaces this.layout. Callers needing a cell's layout on a later page store it in cellLayouts.
    */
-  private void newLayout(JRecord paramJRecord) {
+  private void newLayout(JRecord record) {
     this.layout = new BasicFlowLayoutManager();
     this.layout.setEnv(this.env);
-    this.layout.setCurrentRecord(paramJRecord);
+    this.layout.setCurrentRecord(record);
   }
 
   public boolean isIterateLastTime() {
     return this.iterateLast;
   }
 
-  public void setIterateLastTime(boolean paramBoolean) {
-    this.iterateLast = paramBoolean;
+  public void setIterateLastTime(boolean iterateLast) {
+    this.iterateLast = iterateLast;
   }
 
   /**
    * Rows of the last group chain. Rows of type 16777217 qualify only when they hold the last
    * record.
    */
-  private boolean isLastGroupRow(RowInfo paramRowInfo) {
-    if (paramRowInfo.groupInfo.belongLastChain)
+  private boolean isLastGroupRow(RowInfo rowInfo) {
+    if (rowInfo.groupInfo.belongLastChain)
     {
-      if (paramRowInfo.template.getObjectType() == 16777217) {
-        return this.organize.getLastRecordIdx() == paramRowInfo.recordIndex;
+      if (rowInfo.template.getObjectType() == 16777217) {
+        return this.organize.getLastRecordIdx() == rowInfo.recordIndex;
       }
 
       return true;
@@ -3273,11 +3273,11 @@ class TableCreater
    * the buffer first and then from organize. Items read from organize are buffered too. If data
    * ends first, everything read is returned.
    */
-  private List collectRows(RowInfo paramRowInfo)
+  private List collectRows(RowInfo rowInfo)
   {
-    JetRptObject localJetRptObject = paramRowInfo.groupInfo.template;
+    JetRptObject localJetRptObject = rowInfo.groupInfo.template;
     ArrayList localArrayList = new ArrayList();
-    localArrayList.add(paramRowInfo);
+    localArrayList.add(rowInfo);
     for (int i = 0; i < this.pendingItems.size(); i++) {
       localArrayList.add(this.pendingItems.get(i));
       if ((this.pendingItems.get(i) instanceof DSGroup)) {
@@ -3308,9 +3308,9 @@ class TableCreater
   /**
    * Must be set before the first createDSTable, since initTable reads it.
    */
-  public void setLayoutInfo(TableLayoutInfo paramTableLayoutInfo)
+  public void setLayoutInfo(TableLayoutInfo layoutInfo)
   {
-    this.layoutInfo = paramTableLayoutInfo;
+    this.layoutInfo = layoutInfo;
   }
 
   /**
@@ -3328,18 +3328,18 @@ class TableCreater
     }
   }
 
-  private boolean hasKeyFormula(JetRptTableRowObject paramJetRptTableRowObject)
+  private boolean hasKeyFormula(JetRptTableRowObject rowObject)
   {
     if (this.organize.getDataOperator() == null) {
       return false;
     }
-    List localList = this.organize.getDataOperator().getFormulas(paramJetRptTableRowObject);
+    List localList = this.organize.getDataOperator().getFormulas(rowObject);
 
     if (localList == null) {
       return false;
     }
-    String str1 = paramJetRptTableRowObject.cFInvisible;
-    String str2 = paramJetRptTableRowObject.cFSuppressed;
+    String str1 = rowObject.cFInvisible;
+    String str2 = rowObject.cFSuppressed;
 
     if ((str1 == null) && (str2 == null)) {
       return false;
@@ -3356,30 +3356,30 @@ class TableCreater
     return false;
   }
 
-  private void calculateRows(List paramList)
+  private void calculateRows(List rows)
     throws JRStopEngineException
   {
-    for (int i = 0; i < paramList.size(); i++)
-      if ((((RowInfo)paramList.get(i)).template instanceof JetRptTableRowObject))
-        calculateRow((RowInfo)paramList.get(i));
+    for (int i = 0; i < rows.size(); i++)
+      if ((((RowInfo)rows.get(i)).template instanceof JetRptTableRowObject))
+        calculateRow((RowInfo)rows.get(i));
   }
 
   /**
    * Each RowInfo is calculated at most once.
    */
-  private void calculateRow(RowInfo paramRowInfo)
+  private void calculateRow(RowInfo rowInfo)
     throws JRStopEngineException
   {
-    if (paramRowInfo.isCalculated) {
+    if (rowInfo.isCalculated) {
       return;
     }
-    this.organize.getDataOperator().calculate(paramRowInfo);
-    paramRowInfo.isCalculated = true;
+    this.organize.getDataOperator().calculate(rowInfo);
+    rowInfo.isCalculated = true;
   }
 
-  private boolean isKeyRow(RowInfo paramRowInfo)
+  private boolean isKeyRow(RowInfo rowInfo)
   {
-    return this.keyRows.contains(paramRowInfo.template);
+    return this.keyRows.contains(rowInfo.template);
   }
 
   /**
@@ -3443,21 +3443,21 @@ class TableCreater
     }
   }
 
-  private boolean hasLeftOffset(JetRptTableCell paramJetRptTableCell) {
-    return (this.leftOffsets != null) && (this.leftOffsets.containsKey(paramJetRptTableCell));
+  private boolean hasLeftOffset(JetRptTableCell cell) {
+    return (this.leftOffsets != null) && (this.leftOffsets.containsKey(cell));
   }
 
-  private boolean hasRightOffset(JetRptTableCell paramJetRptTableCell) {
-    return (this.rightOffsets != null) && (this.rightOffsets.containsKey(paramJetRptTableCell));
+  private boolean hasRightOffset(JetRptTableCell cell) {
+    return (this.rightOffsets != null) && (this.rightOffsets.containsKey(cell));
   }
 
-  private int totalOffset(JetRptTableCell paramJetRptTableCell) {
+  private int totalOffset(JetRptTableCell cell) {
     int i = 0;
-    if (hasLeftOffset(paramJetRptTableCell)) {
-      i += ((Integer)this.leftOffsets.get(paramJetRptTableCell)).intValue();
+    if (hasLeftOffset(cell)) {
+      i += ((Integer)this.leftOffsets.get(cell)).intValue();
     }
-    if (hasRightOffset(paramJetRptTableCell)) {
-      i += ((Integer)this.rightOffsets.get(paramJetRptTableCell)).intValue();
+    if (hasRightOffset(cell)) {
+      i += ((Integer)this.rightOffsets.get(cell)).intValue();
     }
     return i;
   }
