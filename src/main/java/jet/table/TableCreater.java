@@ -334,30 +334,30 @@ class TableCreater
     // While organize still has data, fetchRow ignores its argument and reads the next RowInfo,
     // buffering it in pendingItems. Once the data is exhausted, it searches pendingItems from that
     // index.
-    RowInfo localRowInfo = fetchRow(0);
-    while (localRowInfo != null) {
-      RowInfo localRowInfo1 = fetchRow(localRowInfo.index + 1);
-      int k = this.templateInfo.getRowIndex((JetRptTableRowObject)localRowInfo.template);
-      JetRptTableCell localJetRptTableCell = this.templateInfo.getRelatedTableCell(k, columnIndex);
+    RowInfo rowInfo = fetchRow(0);
+    while (rowInfo != null) {
+      RowInfo localRowInfo1 = fetchRow(rowInfo.index + 1);
+      int k = this.templateInfo.getRowIndex((JetRptTableRowObject)rowInfo.template);
+      JetRptTableCell cell = this.templateInfo.getRelatedTableCell(k, columnIndex);
       // Multi-column cells are measured only for the first visible AutoFit column they span, so
       // their extra width is charged to one column.
-      if ((localJetRptTableCell.getColNum() == 1) || (isAutoFitCell(localJetRptTableCell, columnIndex)))
+      if ((cell.getColNum() == 1) || (isAutoFitCell(cell, columnIndex)))
       {
         // A cell that continues into the next row is measured once, at the end of its run, using
         // the record of the run's first row (index kept in i).
-        if (shouldExpand(localJetRptTableCell, localRowInfo, localRowInfo1)) {
+        if (shouldExpand(cell, rowInfo, localRowInfo1)) {
           if (i == -1)
-            i = localRowInfo.index;
-          localRowInfo = localRowInfo1;
+            i = rowInfo.index;
+          rowInfo = localRowInfo1;
           continue;
         }
-        j = Math.max(measureCellWidth(localJetRptTableCell, columnIndex, localRowInfo, i, spareWidth), j);
+        j = Math.max(measureCellWidth(cell, columnIndex, rowInfo, i, spareWidth), j);
         i = -1;
         if (j - this.columnWidths[columnIndex] >= spareWidth) {
           return j;
         }
       }
-      localRowInfo = localRowInfo1;
+      rowInfo = localRowInfo1;
     }
     return j;
   }
@@ -370,10 +370,10 @@ class TableCreater
   {
     int i = cell.getXIndex() + cell.getColNum();
     for (int j = cell.getXIndex(); j < i; j++) {
-      JetRptTableColumn localJetRptTableColumn = this.templateInfo.getColumn(j);
-      if (((localJetRptTableColumn.getInvisible().isChangeByOther()) || 
-        (!localJetRptTableColumn.getInvisible().get())) && 
-        (((Boolean)localJetRptTableColumn.nameToProperty("AutoFit").getObject()).booleanValue())) {
+      JetRptTableColumn column = this.templateInfo.getColumn(j);
+      if (((column.getInvisible().isChangeByOther()) || 
+        (!column.getInvisible().get())) && 
+        (((Boolean)column.nameToProperty("AutoFit").getObject()).booleanValue())) {
         if (j == columnIndex)
           return true;
         return false;
@@ -411,16 +411,16 @@ class TableCreater
     }
     // The record and group are bound before measuring because fields and paragraphs are evaluated
     // against them.
-    JRecord localJRecord = this.organize.getDataOperator().updateRecord(rowInfo.recordIndex, rowInfo.activeLeafIndex, rowInfo.withoutGroup, rowInfo.formulas);
-    this.layout.setCurrentRecord(localJRecord);
+    JRecord record = this.organize.getDataOperator().updateRecord(rowInfo.recordIndex, rowInfo.activeLeafIndex, rowInfo.withoutGroup, rowInfo.formulas);
+    this.layout.setCurrentRecord(record);
     this.env.setCurrentGroup(rowInfo.groupInfo.group);
     List[] arrayOfList;
     // A merged cell whose own children are all hidden is measured with its merge parent's content.
-    if ((this.mergeParents.containsKey(cell)) && (allVisible(cell, localJRecord))) {
-      JetRptTableCell localJetRptTableCell = (JetRptTableCell)this.mergeParents.get(cell);
-      arrayOfList = splitChildren(localJetRptTableCell);
-      if (this.groupNames.containsKey(localJetRptTableCell)) {
-        this.env.parseGroupNameFileds(localJetRptTableCell, (List)this.groupNames.get(localJetRptTableCell), rowInfo.groupInfo.group);
+    if ((this.mergeParents.containsKey(cell)) && (allVisible(cell, record))) {
+      JetRptTableCell mergeParent = (JetRptTableCell)this.mergeParents.get(cell);
+      arrayOfList = splitChildren(mergeParent);
+      if (this.groupNames.containsKey(mergeParent)) {
+        this.env.parseGroupNameFileds(mergeParent, (List)this.groupNames.get(mergeParent), rowInfo.groupInfo.group);
       }
     }
     else
@@ -435,24 +435,24 @@ class TableCreater
     // Content may use the cell's current width plus the spare width.
     int m = j + spareWidth;
     for (int n = 0; n < localList2.size(); n++) {
-      JRObjectTemplate localJRObjectTemplate = (JRObjectTemplate)localList2.get(n);
+      JRObjectTemplate template = (JRObjectTemplate)localList2.get(n);
 
       // For merged cells, only objects with LogicColumn 2 take part in the width.
       if ((this.mergeParents.containsKey(cell)) && 
-        (((Integer)localJRObjectTemplate.getPropertyByName("LogicColumn").getObject()).intValue() != 2))
+        (((Integer)template.getPropertyByName("LogicColumn").getObject()).intValue() != 2))
         continue;
       int i1;
-      if ((localJRObjectTemplate instanceof JetRptField))
-        i1 = RunTimeTools.getAutoFitWidth((JetRptField)localJRObjectTemplate, this.env, localJRecord, m, false);
+      if ((template instanceof JetRptField))
+        i1 = RunTimeTools.getAutoFitWidth((JetRptField)template, this.env, record, m, false);
       else {
-        i1 = localJRObjectTemplate.iNWidth;
+        i1 = template.iNWidth;
       }
-      j = Math.max(j, localJRObjectTemplate.iNX + i1);
+      j = Math.max(j, template.iNX + i1);
     }
 
     for (int n = 0; n < localList1.size(); n++) {
       JetRptParagraph localJetRptParagraph = (JetRptParagraph)localList1.get(n);
-      j = Math.max(j, RunTimeTools.getUseableWidthForParagraph(localJRecord, localJetRptParagraph, this.env, m));
+      j = Math.max(j, RunTimeTools.getUseableWidthForParagraph(record, localJetRptParagraph, this.env, m));
     }
 
     if (cell.getColNum() > 1) {
@@ -524,11 +524,11 @@ class TableCreater
       else if ((localObject1 instanceof Paragraph)) {
         Vector localVector = ((Paragraph)localObject1).getAllParagraphElements();
         for (int j = 0; j < localVector.size(); j++) {
-          JetRptObject localJetRptObject = (JetRptObject)localVector.elementAt(j);
-          if ((localJetRptObject instanceof ReplaceElement)) {
-            JRObjectTemplate localJRObjectTemplate = (JRObjectTemplate)((ReplaceElement)localJetRptObject).getObject();
-            if (((localJRObjectTemplate instanceof JetRptDBField)) && 
-              (!isAvailableField(((JetRptDBField)localJRObjectTemplate).runtimeColumnName.get())))
+          JetRptObject rptObject = (JetRptObject)localVector.elementAt(j);
+          if ((rptObject instanceof ReplaceElement)) {
+            JRObjectTemplate template = (JRObjectTemplate)((ReplaceElement)rptObject).getObject();
+            if (((template instanceof JetRptDBField)) && 
+              (!isAvailableField(((JetRptDBField)template).runtimeColumnName.get())))
               return false;
           }
         }
@@ -595,16 +595,16 @@ class TableCreater
       return null;
     }
 
-    DSTableObject localDSTableObject;
+    DSTableObject dsTable;
     if (this.parentLayout.currentComp == null) {
       this.tempInfo.clearDSMem();
-      localDSTableObject = new DSTableObject();
-      localDSTableObject.setTemplate(this.table);
-      localDSTableObject.setTemplateIndex((short)this.table.getTemplateIndex());
+      dsTable = new DSTableObject();
+      dsTable.setTemplate(this.table);
+      dsTable.setTemplateIndex((short)this.table.getTemplateIndex());
       if (this.organize.getSubIdx() >= 0)
-        localDSTableObject.setStream(this.organize.getSubEnv().getDataStream(this.organize.getSubIdx()));
+        dsTable.setStream(this.organize.getSubEnv().getDataStream(this.organize.getSubIdx()));
       else {
-        localDSTableObject.setStream(this.organize.getSubEnv().getDataStream(0));
+        dsTable.setStream(this.organize.getSubEnv().getDataStream(0));
       }
       resetPage();
       // If the repeated rows alone do not fit, the first page gives up quietly. On a later page
@@ -616,7 +616,7 @@ class TableCreater
         }
         throw new UserException(300023);
       }
-      layoutRows(localDSTableObject);
+      layoutRows(dsTable);
       // The replayed rows must not count toward group limits, and lastRowIndex marks the start of
       // new data so that a page with no progress can be detected.
       this.groupBreaker.reset(null);
@@ -627,17 +627,17 @@ class TableCreater
     else {
       // A piece already exists on this page. A pending AUL from the group breaker hands it back
       // unchanged.
-      localDSTableObject = (DSTableObject)this.parentLayout.currentComp;
+      dsTable = (DSTableObject)this.parentLayout.currentComp;
       if (((TableGroupBreaker)this.groupBreaker).getAUL() != null) {
         this.pageNum += 1;
         this.parentLayout.currentComp = null;
-        return localDSTableObject;
+        return dsTable;
       }
       prepareNextPage();
     }
     // Places items until a breaker reports the page full or the data ends.
     while ((this.rowBreaker.isAvailable()) && (this.groupBreaker.isAvailable())) {
-      processNextItem(localDSTableObject);
+      processNextItem(dsTable);
       if ((this.pendingItem == null) && (this.organize.noMoreData()) && (this.pendingItems.isEmpty()))
       {
         // Data ended exactly on a whole-page break or a group break, which is reported as 2 rather
@@ -664,24 +664,24 @@ class TableCreater
     // Horizontal tables grow along x. The emitted column and row counts are swapped relative to
     // the vertical case.
     if (this.horizontal) {
-      localDSTableObject.setWidth(this.x + rightSpace());
-      localDSTableObject.setHeight(tableSize());
-      localDSTableObject.setHorizontal(true);
-      localDSTableObject.setColCnt(this.colIndex);
-      localDSTableObject.setRowCnt(this.columnCount);
+      dsTable.setWidth(this.x + rightSpace());
+      dsTable.setHeight(tableSize());
+      dsTable.setHorizontal(true);
+      dsTable.setColCnt(this.colIndex);
+      dsTable.setRowCnt(this.columnCount);
     }
     else {
-      localDSTableObject.setWidth(tableSize());
-      localDSTableObject.setHeight(this.y + bottomSpace());
-      localDSTableObject.setColCnt(this.columnCount);
-      localDSTableObject.setRowCnt(this.rowCount);
+      dsTable.setWidth(tableSize());
+      dsTable.setHeight(this.y + bottomSpace());
+      dsTable.setColCnt(this.columnCount);
+      dsTable.setRowCnt(this.rowCount);
     }
     // Must run while x, y and the open cells still describe this piece. It closes the cells still
     // spanning at the page end.
     finishColumns();
     this.layoutCells.clear();
     this.hiddenColumns.clear();
-    localDSTableObject.setTotalBlockNum(this.organize.getTotalBlockNum());
+    dsTable.setTotalBlockNum(this.organize.getTotalBlockNum());
     this.pageNum += 1;
     this.parentLayout.currentComp = null;
     if (this.stateCode == 0) {
@@ -694,15 +694,15 @@ class TableCreater
       }
     }
 
-    localDSTableObject.setBeginRecIdx(this.organize.getDataOperator().getBeginRecIdx());
+    dsTable.setBeginRecIdx(this.organize.getDataOperator().getBeginRecIdx());
 
-    localDSTableObject.setIsFirstTable(this.firstTable);
+    dsTable.setIsFirstTable(this.firstTable);
     // In cells mode every piece keeps the first-table flag.
     if (!cells) {
       this.firstTable = false;
     }
-    localDSTableObject.setRoundingMode(this.env.getCurRoundingMode());
-    return localDSTableObject;
+    dsTable.setRoundingMode(this.env.getCurRoundingMode());
+    return dsTable;
   }
 
   /**
@@ -748,37 +748,37 @@ class TableCreater
     this.pageNum -= 1;
     this.organize.getDataOperator().setPageNum(this.pageNum);
 
-    DSTableObject localDSTableObject = (DSTableObject)this.parentLayout.currentComp;
+    DSTableObject dsTable = (DSTableObject)this.parentLayout.currentComp;
     if (this.env.isLogicPage()) {
       this.rowBreaker.reset(-1);
     }
     else {
       // The budget is the container minus what the piece already covers, and the closing border is
       // reserved as a pseudo-row.
-      RowInfo localRowInfo = new RowInfo();
+      RowInfo rowInfo = new RowInfo();
 
       if (this.horizontal) {
-        this.rowBreaker.reset(this.spaceManager.getContainerWidth() - localDSTableObject.getWidth());
+        this.rowBreaker.reset(this.spaceManager.getContainerWidth() - dsTable.getWidth());
 
-        localRowInfo.width = rightSpace();
-        this.rowBreaker.addRow(localRowInfo);
+        rowInfo.width = rightSpace();
+        this.rowBreaker.addRow(rowInfo);
       }
       else {
-        this.rowBreaker.reset(this.spaceManager.getContainerHeight() - localDSTableObject.getHeight());
+        this.rowBreaker.reset(this.spaceManager.getContainerHeight() - dsTable.getHeight());
 
-        localRowInfo.height = bottomSpace();
-        this.rowBreaker.addRow(localRowInfo);
+        rowInfo.height = bottomSpace();
+        this.rowBreaker.addRow(rowInfo);
       }
     }
     this.groupBreaker.reset(null);
 
     if (this.horizontal) {
-      this.x = localDSTableObject.getWidth();
-      this.colIndex = localDSTableObject.getColCnt();
+      this.x = dsTable.getWidth();
+      this.colIndex = dsTable.getColCnt();
     }
     else {
-      this.y = localDSTableObject.getHeight();
-      this.rowCount = localDSTableObject.getRowCnt();
+      this.y = dsTable.getHeight();
+      this.rowCount = dsTable.getRowCnt();
     }
     removePoppedRows();
   }
@@ -796,19 +796,19 @@ class TableCreater
       this.rowBreaker.reset(-1);
     }
     else {
-      RowInfo localRowInfo = new RowInfo();
+      RowInfo rowInfo = new RowInfo();
 
       if (this.horizontal) {
         this.rowBreaker.reset(this.spaceManager.getContainerWidth());
 
-        localRowInfo.width = (leftSpace() + rightSpace());
-        this.rowBreaker.addRow(localRowInfo);
+        rowInfo.width = (leftSpace() + rightSpace());
+        this.rowBreaker.addRow(rowInfo);
       }
       else {
         this.rowBreaker.reset(this.spaceManager.getContainerHeight());
 
-        localRowInfo.height = (topSpace() + bottomSpace());
-        this.rowBreaker.addRow(localRowInfo);
+        rowInfo.height = (topSpace() + bottomSpace());
+        this.rowBreaker.addRow(rowInfo);
       }
     }
     this.groupBreaker.reset(null);
@@ -828,8 +828,8 @@ class TableCreater
   private void removePoppedRows()
   {
     for (int i = this.activeRows.size() - 1; i >= 0; i--) {
-      RowInfo localRowInfo = (RowInfo)this.activeRows.get(i);
-      if ((localRowInfo.repeatSign.popIndex != -1) && (localRowInfo.repeatSign.popIndex < this.rowIndex)) {
+      RowInfo rowInfo = (RowInfo)this.activeRows.get(i);
+      if ((rowInfo.repeatSign.popIndex != -1) && (rowInfo.repeatSign.popIndex < this.rowIndex)) {
         this.activeRows.remove(i);
       }
     }
@@ -844,20 +844,20 @@ class TableCreater
     // position from which it continues to the end. If even the last row does not continue it,
     // size() is stored, meaning none of them do.
     if (!this.activeRows.isEmpty()) {
-      Enumeration localEnumeration = this.cellMap.keys();
-      while (localEnumeration.hasMoreElements()) {
-        JetRptTableCell localJetRptTableCell = (JetRptTableCell)localEnumeration.nextElement();
+      Enumeration keys = this.cellMap.keys();
+      while (keys.hasMoreElements()) {
+        JetRptTableCell cell = (JetRptTableCell)keys.nextElement();
 
         for (int i = this.activeRows.size() - 1; i >= 0; i--) {
           RowInfo localRowInfo2 = (RowInfo)this.activeRows.get(i);
-          if (!this.templateInfo.getRelatedTableCells((JetRptTableRowObject)localRowInfo2.template).contains(localJetRptTableCell))
+          if (!this.templateInfo.getRelatedTableCells((JetRptTableRowObject)localRowInfo2.template).contains(cell))
             continue;
-          if (!isContinued(localJetRptTableCell, localRowInfo2)) {
+          if (!isContinued(cell, localRowInfo2)) {
             if (i == this.activeRows.size() - 1)
-              this.cellStartRow.put(localJetRptTableCell, Integer.valueOf(this.activeRows.size()));
+              this.cellStartRow.put(cell, Integer.valueOf(this.activeRows.size()));
             break;
           }
-          this.cellStartRow.put(localJetRptTableCell, Integer.valueOf(i));
+          this.cellStartRow.put(cell, Integer.valueOf(i));
         }
       }
     }
@@ -916,37 +916,37 @@ class TableCreater
       return;
     }
 
-    RowInfo localRowInfo = (RowInfo)localObject;
+    RowInfo rowInfo = (RowInfo)localObject;
     // Rows are placed one at a time at page start, while only repeated rows are on the page, or
     // when the group is not keep-together. Otherwise the whole group is tried as a block.
-    if ((this.pageStart) || (isAnchored()) || (!localRowInfo.groupInfo.isKeepTogether()))
+    if ((this.pageStart) || (isAnchored()) || (!rowInfo.groupInfo.isKeepTogether()))
     {
       // Once a keep-together group starts a page it may split, or it could never be placed.
-      if (localRowInfo.groupInfo.isKeepTogether()) {
-        localRowInfo.groupInfo.setUseKeepTogether(false);
+      if (rowInfo.groupInfo.isKeepTogether()) {
+        rowInfo.groupInfo.setUseKeepTogether(false);
       }
-      updateRowPosition(localRowInfo);
-      boolean bool = (this.env.isInvisible(localRowInfo.template, this.parentLayout.getCurrentRecord())) || (this.env.isSuppressed(localRowInfo.template, this.parentLayout.getCurrentRecord()));
+      updateRowPosition(rowInfo);
+      boolean bool = (this.env.isInvisible(rowInfo.template, this.parentLayout.getCurrentRecord())) || (this.env.isSuppressed(rowInfo.template, this.parentLayout.getCurrentRecord()));
 
       // Invisible or suppressed rows take no space, so the breakers are not asked about them.
       if (!bool) {
-        if ((!this.rowBreaker.isAvailable(localRowInfo)) || (!this.groupBreaker.isAvailable(localRowInfo)))
+        if ((!this.rowBreaker.isAvailable(rowInfo)) || (!this.groupBreaker.isAvailable(rowInfo)))
         {
-          this.pendingItem = localRowInfo;
+          this.pendingItem = rowInfo;
           return;
         }
 
         // stopRow is the last visible row placed. isPendingBreak compares it with pendingBreak.
-        this.stopRow = localRowInfo;
+        this.stopRow = rowInfo;
       }
-      emitRow(dsTable, localRowInfo);
-      addRowInfo(localRowInfo);
+      emitRow(dsTable, rowInfo);
+      addRowInfo(rowInfo);
       if (!this.organize.isEmptyTable())
-        calculateRow(localRowInfo);
+        calculateRow(rowInfo);
     }
     else
     {
-      layoutGroupRows(localRowInfo, dsTable);
+      layoutGroupRows(rowInfo, dsTable);
     }
   }
 
@@ -1049,43 +1049,43 @@ class TableCreater
       }
       else
       {
-        RowInfo localRowInfo = (RowInfo)items.get(k);
-        updateRowPosition(localRowInfo);
-        if ((!this.rowBreaker.isAvailable(localRowInfo)) || (!this.groupBreaker.isAvailable(localRowInfo)))
+        RowInfo rowInfo = (RowInfo)items.get(k);
+        updateRowPosition(rowInfo);
+        if ((!this.rowBreaker.isAvailable(rowInfo)) || (!this.groupBreaker.isAvailable(rowInfo)))
         {
           bool = false;
           break;
         }
         // Only visible rows advance the position and the row breaker.
-        if (!(evalFlag(((JetRptSection)localRowInfo.template).invisible, this.parentLayout.getCurrentRecord())) && 
-          (!evalFlag(((JetRptSection)localRowInfo.template).suppressed, this.parentLayout.getCurrentRecord())))
+        if (!(evalFlag(((JetRptSection)rowInfo.template).invisible, this.parentLayout.getCurrentRecord())) && 
+          (!evalFlag(((JetRptSection)rowInfo.template).suppressed, this.parentLayout.getCurrentRecord())))
         {
           if (this.horizontal) {
-            this.x += localRowInfo.width;
-            i += localRowInfo.width;
+            this.x += rowInfo.width;
+            i += rowInfo.width;
           } else {
-            this.y += localRowInfo.height;
-            i += localRowInfo.height;
+            this.y += rowInfo.height;
+            i += rowInfo.height;
           }
 
-          this.rowBreaker.addRow(localRowInfo);
+          this.rowBreaker.addRow(rowInfo);
         }
         for (int m = 0; m < this.layoutCells.size(); m++) {
-          DSTableCell localDSTableCell = (DSTableCell)this.layoutCells.get(m);
+          DSTableCell dsCell = (DSTableCell)this.layoutCells.get(m);
           if (this.horizontal) {
-            localDSTableCell.setWidth(this.x - localDSTableCell.getX());
-            localDSTableCell.setX(0);
+            dsCell.setWidth(this.x - dsCell.getX());
+            dsCell.setX(0);
           } else {
-            localDSTableCell.setHeight(this.y - localDSTableCell.getY());
-            localDSTableCell.setY(0);
+            dsCell.setHeight(this.y - dsCell.getY());
+            dsCell.setY(0);
           }
 
-          setStaticCellChildXY(localDSTableCell, localRowInfo, false);
+          setStaticCellChildXY(dsCell, rowInfo, false);
         }
 
         this.layoutCells.clear();
 
-        markCellsFinished(localRowInfo, this.env.isSuppressed(localRowInfo.template, this.parentLayout.getCurrentRecord()));
+        markCellsFinished(rowInfo, this.env.isSuppressed(rowInfo.template, this.parentLayout.getCurrentRecord()));
 
         j++;
       }
@@ -1115,33 +1115,33 @@ class TableCreater
   private void updateRowPosition(RowInfo rowInfo)
     throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
-    JRecord localJRecord = null;
+    JRecord record = null;
     if (!this.organize.isEmptyTable())
     {
       // Replayed rows reuse their stored record. New rows fetch it, and activeRecordIndex
       // remembers its index for later re-reads.
       if (this.activeRows.contains(rowInfo)) {
-        localJRecord = this.organize.getDataOperator().getRecord(rowInfo.activeRecordIndex);
+        record = this.organize.getDataOperator().getRecord(rowInfo.activeRecordIndex);
       }
       else {
-        localJRecord = this.organize.getDataOperator().updateRecord(rowInfo.recordIndex, rowInfo.activeLeafIndex, rowInfo.withoutGroup, rowInfo.formulas);
+        record = this.organize.getDataOperator().updateRecord(rowInfo.recordIndex, rowInfo.activeLeafIndex, rowInfo.withoutGroup, rowInfo.formulas);
 
-        rowInfo.activeRecordIndex = localJRecord.getRecordIndex();
+        rowInfo.activeRecordIndex = record.getRecordIndex();
         // Rows whose invisible or suppressed condition is one of their own formulas are calculated
         // first, so the flag reads the computed value.
         if (isKeyRow(rowInfo)) {
           calculateRow(rowInfo);
-          localJRecord.refresh();
+          record.refresh();
         }
       }
 
       this.organize.getSubEnv().setCurrentGroup(rowInfo.groupInfo.group);
     }
-    this.parentLayout.setCurrentRecord(localJRecord);
+    this.parentLayout.setCurrentRecord(record);
     // The TOC node takes its display text from the group's anchor value. Header rows are left
     // alone.
     if ((rowInfo.toc != null) && (!(rowInfo.template instanceof JetRptTableHeader))) {
-      String str = getStringProperty(rowInfo.groupInfo.template.anchorDispValue, localJRecord);
+      String str = getStringProperty(rowInfo.groupInfo.template.anchorDispValue, record);
 
       if ((str != null) && (!str.equals("")))
       {
@@ -1150,7 +1150,7 @@ class TableCreater
     }
 
     // A suppressed row has zero extent, but the open cells that end at it are still closed here.
-    if (this.env.isSuppressed(rowInfo.template, localJRecord)) {
+    if (this.env.isSuppressed(rowInfo.template, record)) {
       if (this.horizontal) {
         rowInfo.width = 0;
       }
@@ -1165,10 +1165,10 @@ class TableCreater
       Vector localVector = this.templateInfo.getRelatedTableCells((JetRptTableRowObject)rowInfo.template);
 
       for (int j = 0; j != localVector.size(); j++) {
-        JetRptTableCell localJetRptTableCell = (JetRptTableCell)localVector.get(j);
+        JetRptTableCell cell = (JetRptTableCell)localVector.get(j);
 
-        if (this.cellMap.containsKey(localJetRptTableCell)) {
-          DSTableCell localDSTableCell = (DSTableCell)this.cellMap.get(localJetRptTableCell);
+        if (this.cellMap.containsKey(cell)) {
+          DSTableCell dsCell = (DSTableCell)this.cellMap.get(cell);
           localList.add(Integer.valueOf(j));
         }
       }
@@ -1188,18 +1188,18 @@ class TableCreater
 
     // Whole-page rows schedule a break after themselves. If visible, they are remembered so a data
     // end right after them yields state 2.
-    if (evalFlag(((JetRptSection)rowInfo.template).fillWholePage, localJRecord)) {
+    if (evalFlag(((JetRptSection)rowInfo.template).fillWholePage, record)) {
       if (!this.organize.getBreakIndexes().contains(Integer.valueOf(rowInfo.index + 1))) {
         this.organize.getBreakIndexes().add(Integer.valueOf(rowInfo.index + 1));
       }
-      if (!this.env.isInvisible(rowInfo.template, localJRecord)) {
+      if (!this.env.isInvisible(rowInfo.template, record)) {
         this.pendingBreak = rowInfo;
       }
     }
 
     // A new-page row breaks before itself, except for the very first row or a row already at page
     // start.
-    if ((evalFlag(((JetRptSection)rowInfo.template).onNewPage, localJRecord)) && 
+    if ((evalFlag(((JetRptSection)rowInfo.template).onNewPage, record)) && 
       (this.rowIndex != 0) && (!this.pageStart)) {
       this.organize.getBreakIndexes().add(Integer.valueOf(rowInfo.index));
     }
@@ -1210,14 +1210,14 @@ class TableCreater
       int i = this.table.getColumNum();
       boolean bool = false;
       for (int k = 0; k < i; k++) {
-        JetRptTableColumn localJetRptTableColumn = this.table.getTableColumn(k);
+        JetRptTableColumn column = this.table.getTableColumn(k);
 
         boolean bool1 = false;
         // Record columns are looked up by upper-cased name, as in evalFlag and getStringProperty.
-        if (localJetRptTableColumn.getInvisible().isSetRuntimeChgBy())
-          bool1 = ((DbBit)localJRecord.getCell(localJetRptTableColumn.getInvisible().getRuntimeChangeBy().toString().toUpperCase())).get();
+        if (column.getInvisible().isSetRuntimeChgBy())
+          bool1 = ((DbBit)record.getCell(column.getInvisible().getRuntimeChangeBy().toString().toUpperCase())).get();
         else {
-          bool1 = localJetRptTableColumn.getInvisible().get();
+          bool1 = column.getInvisible().get();
         }
         if (!bool1)
           continue;
@@ -1231,10 +1231,10 @@ class TableCreater
       }
     }
 
-    ((TableGroupBreaker)this.groupBreaker).setRecord(localJRecord);
+    ((TableGroupBreaker)this.groupBreaker).setRecord(record);
 
     // Cells come last, after widths and breaks for this row are settled.
-    rowInfo.cells = layoutCells(rowInfo, localJRecord);
+    rowInfo.cells = layoutCells(rowInfo, record);
   }
 
   /**
@@ -1244,10 +1244,10 @@ class TableCreater
   {
     List localList = cell.getChildren();
     for (int i = 0; i < localList.size(); i++) {
-      JRObjectTemplate localJRObjectTemplate = (JRObjectTemplate)localList.get(i);
-      if (localJRObjectTemplate.getObjectType() != 71)
+      JRObjectTemplate template = (JRObjectTemplate)localList.get(i);
+      if (template.getObjectType() != 71)
         continue;
-      this.env.registerIterateInfo(localJRObjectTemplate, true);
+      this.env.registerIterateInfo(template, true);
     }
   }
 
@@ -1286,15 +1286,15 @@ class TableCreater
 
     Vector localVector = rowObject.getChildren();
     for (int j = 0; j < localVector.size(); j++) {
-      JetRptTableCell localJetRptTableCell = (JetRptTableCell)localVector.get(j);
+      JetRptTableCell cell = (JetRptTableCell)localVector.get(j);
 
-      int k = ((Integer)localJetRptTableCell.getPropertyByName("xIndex").getObject()).intValue();
+      int k = ((Integer)cell.getPropertyByName("xIndex").getObject()).intValue();
 
-      int i1 = ((Integer)localJetRptTableCell.getPropertyByName("yIndex").getObject()).intValue();
+      int i1 = ((Integer)cell.getPropertyByName("yIndex").getObject()).intValue();
 
-      int i2 = ((Integer)localJetRptTableCell.getPropertyByName("colNum").getObject()).intValue();
+      int i2 = ((Integer)cell.getPropertyByName("colNum").getObject()).intValue();
 
-      int i3 = ((Integer)localJetRptTableCell.getPropertyByName("rowNum").getObject()).intValue();
+      int i3 = ((Integer)cell.getPropertyByName("rowNum").getObject()).intValue();
 
       int m;
       int n;
@@ -1316,7 +1316,7 @@ class TableCreater
         i5 = this.cellYCoor[(i1 + i3)] - this.cellYCoor[i1];
       }
 
-      this.tempInfo.setCellTemInfo(localJetRptTableCell, i4, i5, m, n, i2, i3, k, i1);
+      this.tempInfo.setCellTemInfo(cell, i4, i5, m, n, i2, i3, k, i1);
     }
 
     if (this.horizontal)
@@ -1359,17 +1359,17 @@ class TableCreater
       try {
         return ((DbBit)record.getCell(localObject.toString().toUpperCase())).get();
       }
-      catch (JRInterruptedException localJRInterruptedException)
+      catch (JRInterruptedException ie)
       {
         if (JRLog.isError(2)) {
-          JRLog.error(2, 2300027, localJRInterruptedException);
+          JRLog.error(2, 2300027, ie);
         }
-        throw localJRInterruptedException;
+        throw ie;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         if (JRLog.isError(2)) {
-          JRLog.error(2, localException);
+          JRLog.error(2, e);
         }
       }
     }
@@ -1417,11 +1417,11 @@ class TableCreater
     if ((!this.env.isLogicPage()) && (!this.activeRows.contains(rowInfo)) && (this.iterateLast) && (this.organize.hasFilterControl()) && (isLastGroupRow(rowInfo)) && (!bool))
     {
       for (int i = 0; i < localList.size(); i++) {
-        DSTableCell localDSTableCell = (DSTableCell)localList.get(i);
+        DSTableCell dsCell = (DSTableCell)localList.get(i);
 
-        if (!localDSTableCell.isFinished())
+        if (!dsCell.isFinished())
           continue;
-        registerIterates((JetRptTableCell)localDSTableCell.getTemplate());
+        registerIterates((JetRptTableCell)dsCell.getTemplate());
       }
     }
     // A suppressed row closes the cells that end at it without adding span, and its TOC entry
@@ -1439,8 +1439,8 @@ class TableCreater
     else {
       // The copy is saved before appendRow changes the row, and is replayed on later pages.
       if (rowInfo.repeatSign != null) {
-        RowInfo localRowInfo = rowInfo.copyRowInfo(false);
-        this.activeRows.add(localRowInfo);
+        RowInfo copy = rowInfo.copyRowInfo(false);
+        this.activeRows.add(copy);
       }
       appendRow(dsTable, localList, rowInfo);
     }
@@ -1449,21 +1449,21 @@ class TableCreater
 
   private void appendRow(DSTableObject dsTable, List cells, RowInfo rowInfo) throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
-    DSTableRow localDSTableRow = new DSTableRow();
-    dsTable.add(localDSTableRow);
-    localDSTableRow.setTemplate(rowInfo.template);
-    localDSTableRow.setTemplateIndex((short)rowInfo.template.getTemplateIndex());
+    DSTableRow dsRow = new DSTableRow();
+    dsTable.add(dsRow);
+    dsRow.setTemplate(rowInfo.template);
+    dsRow.setTemplateIndex((short)rowInfo.template.getTemplateIndex());
 
     // Detail rows sit one level below their group.
     if ((rowInfo.template instanceof JetRptTableDetail))
-      localDSTableRow.setGroupLevel(rowInfo.groupInfo.depth + 1);
+      dsRow.setGroupLevel(rowInfo.groupInfo.depth + 1);
     else {
-      localDSTableRow.setGroupLevel(rowInfo.groupInfo.depth);
+      dsRow.setGroupLevel(rowInfo.groupInfo.depth);
     }
     if (this.horizontal)
-      layoutBottomRow(localDSTableRow, cells, rowInfo.activeRecordIndex, rowInfo);
+      layoutBottomRow(dsRow, cells, rowInfo.activeRecordIndex, rowInfo);
     else {
-      layoutRightRow(localDSTableRow, cells, rowInfo.activeRecordIndex, rowInfo);
+      layoutRightRow(dsRow, cells, rowInfo.activeRecordIndex, rowInfo);
     }
     if (!this.batchMode) {
       markCellsFinished(rowInfo, false);
@@ -1471,12 +1471,12 @@ class TableCreater
 
     // The TOC anchor goes on the row's first cell.
     if ((rowInfo.toc != null) && (cells.size() != 0)) {
-      DSTableCell localDSTableCell = (DSTableCell)cells.get(0);
-      localDSTableCell.setTocAnchor(rowInfo.toc.getAnchor());
+      DSTableCell dsCell = (DSTableCell)cells.get(0);
+      dsCell.setTocAnchor(rowInfo.toc.getAnchor());
 
       rowInfo.toc.setPage(this.env.getCurPageNum());
-      rowInfo.toc.setX(localDSTableCell.getX());
-      rowInfo.toc.setY(localDSTableCell.getY());
+      rowInfo.toc.setX(dsCell.getX());
+      rowInfo.toc.setY(dsCell.getY());
     }
   }
 
@@ -1514,9 +1514,9 @@ class TableCreater
       }
     }
     for (int i = 0; i < cells.size(); i++) {
-      DSTableCell localDSTableCell = (DSTableCell)cells.get(i);
-      localDSTableCell.setGridY(this.rowCount);
-      dsRow.add(localDSTableCell);
+      DSTableCell dsCell = (DSTableCell)cells.get(i);
+      dsCell.setGridY(this.rowCount);
+      dsRow.add(dsCell);
     }
 
     // Cells laid out in this row are stretched to the row bottom and their y made row-relative. A
@@ -1537,17 +1537,17 @@ class TableCreater
    * (suppressed true) add no span.
    */
   private void markCellsFinished(RowInfo rowInfo, boolean suppressed) {
-    Enumeration localEnumeration = this.cellMap.keys();
+    Enumeration keys = this.cellMap.keys();
     List localList = new ArrayList();
-    while (localEnumeration.hasMoreElements()) {
-      JetRptTableCell localJetRptTableCell = (JetRptTableCell)localEnumeration.nextElement();
+    while (keys.hasMoreElements()) {
+      JetRptTableCell cell = (JetRptTableCell)keys.nextElement();
       // Cells carried from the previous piece are skipped until a row re-attaches them.
-      if (this.finishedCells.contains(localJetRptTableCell))
+      if (this.finishedCells.contains(cell))
       {
         continue;
       }
 
-      int i = localJetRptTableCell.getXIndex();
+      int i = cell.getXIndex();
       int j = ((Integer)this.rowSpans.get(i)).intValue();
       // rowSpans holds one counter per starting column, so at most one open cell per column is
       // tracked. A cell opened in row 3 and closed in row 5 ends with 3.
@@ -1555,23 +1555,23 @@ class TableCreater
         j++;
       this.rowSpans.set(i, Integer.valueOf(j));
 
-      DSTableCell localDSTableCell = (DSTableCell)this.cellMap.get(localJetRptTableCell);
-      if (localDSTableCell.isFinished()) {
-        localDSTableCell.setRowSpan(j);
+      DSTableCell dsCell = (DSTableCell)this.cellMap.get(cell);
+      if (dsCell.isFinished()) {
+        dsCell.setRowSpan(j);
         this.rowSpans.set(i, Integer.valueOf(0));
-        localList.add(localJetRptTableCell);
+        localList.add(cell);
         if (this.horizontal) {
-          localDSTableCell.setWidth(this.x - localDSTableCell.getX());
-          localDSTableCell.setX(0);
+          dsCell.setWidth(this.x - dsCell.getX());
+          dsCell.setX(0);
         } else {
-          localDSTableCell.setHeight(this.y - localDSTableCell.getY());
-          localDSTableCell.setY(0);
+          dsCell.setHeight(this.y - dsCell.getY());
+          dsCell.setY(0);
         }
-        setStaticCellChildXY(localDSTableCell, rowInfo, true);
+        setStaticCellChildXY(dsCell, rowInfo, true);
 
         if ((!this.env.isLogicPage()) && (this.iterateLast) && (!this.activeRows.contains(rowInfo)) && (this.organize.hasFilterControl()) && (isLastGroupRow(rowInfo)))
         {
-          registerIterates(localJetRptTableCell);
+          registerIterates(cell);
         }
       }
     }
@@ -1596,29 +1596,29 @@ class TableCreater
    */
   private void finishRowSpans(RowInfo rowInfo)
   {
-    Iterator localIterator = this.pendingCells.entrySet().iterator();
+    Iterator it = this.pendingCells.entrySet().iterator();
     List localList = new ArrayList();
-    while (localIterator.hasNext()) {
-      Map.Entry localEntry = (Map.Entry)localIterator.next();
+    while (it.hasNext()) {
+      Map.Entry entry = (Map.Entry)it.next();
 
-      JetRptTableCell localJetRptTableCell = (JetRptTableCell)localEntry.getKey();
-      int i = localJetRptTableCell.getXIndex();
+      JetRptTableCell cell = (JetRptTableCell)entry.getKey();
+      int i = cell.getXIndex();
       int j = ((Integer)this.rowSpans.get(i)).intValue() + 1;
       this.rowSpans.set(i, Integer.valueOf(j));
 
-      DSTableCell localDSTableCell = (DSTableCell)localEntry.getValue();
-      if (localDSTableCell.isFinished()) {
-        localDSTableCell.setRowSpan(j);
+      DSTableCell dsCell = (DSTableCell)entry.getValue();
+      if (dsCell.isFinished()) {
+        dsCell.setRowSpan(j);
         this.rowSpans.set(i, Integer.valueOf(0));
-        localList.add(localJetRptTableCell);
+        localList.add(cell);
         if (this.horizontal) {
-          localDSTableCell.setWidth(this.x - localDSTableCell.getX());
-          localDSTableCell.setX(0);
+          dsCell.setWidth(this.x - dsCell.getX());
+          dsCell.setX(0);
         } else {
-          localDSTableCell.setHeight(this.y - localDSTableCell.getY());
-          localDSTableCell.setY(0);
+          dsCell.setHeight(this.y - dsCell.getY());
+          dsCell.setY(0);
         }
-        setStaticCellChildXY(localDSTableCell, rowInfo, true);
+        setStaticCellChildXY(dsCell, rowInfo, true);
       }
     }
     for (int k = 0; k < localList.size(); k++) {
@@ -1660,9 +1660,9 @@ class TableCreater
       rowInfo.width = 0;
     }
     for (int i = 0; i < cells.size(); i++) {
-      DSTableCell localDSTableCell = (DSTableCell)cells.get(i);
-      localDSTableCell.setGridY(this.colIndex);
-      dsRow.add(localDSTableCell);
+      DSTableCell dsCell = (DSTableCell)cells.get(i);
+      dsCell.setGridY(this.colIndex);
+      dsRow.add(dsCell);
     }
 
     for (int i = 0; i < this.layoutCells.size(); i++) {
@@ -1693,27 +1693,27 @@ class TableCreater
     List localList1 = new ArrayList();
 
     for (int n = 0; n != localVector.size(); n++) {
-      JetRptTableCell localJetRptTableCell = (JetRptTableCell)localVector.get(n);
+      JetRptTableCell cell = (JetRptTableCell)localVector.get(n);
 
       // Cells suppressed when there is no record are left out entirely.
-      if ((!this.env.isNoRecord()) || (!this.env.isSuppressIfNoRecord(localJetRptTableCell, record)))
+      if ((!this.env.isNoRecord()) || (!this.env.isSuppressIfNoRecord(cell, record)))
       {
         // During the replay, a cell whose continuation starts at a later replayed row already has
         // a pending cell, so it is only queued for finishing.
-        if ((this.activeRows.contains(rowInfo)) && (this.cellStartRow.containsKey(localJetRptTableCell)) && (((Integer)this.cellStartRow.get(localJetRptTableCell)).intValue() > this.activeRows.indexOf(rowInfo)))
+        if ((this.activeRows.contains(rowInfo)) && (this.cellStartRow.containsKey(cell)) && (((Integer)this.cellStartRow.get(cell)).intValue() > this.activeRows.indexOf(rowInfo)))
         {
-          if (this.pendingCells.containsKey(localJetRptTableCell))
+          if (this.pendingCells.containsKey(cell))
           {
             localList1.add(Integer.valueOf(n));
             continue;
           }
         }
-        else if (this.cellMap.containsKey(localJetRptTableCell)) {
+        else if (this.cellMap.containsKey(cell)) {
           // A cell open from an earlier row produces no new cell. A carried-over one is
           // re-attached to this row at the current position.
-          DSTableCell localDSTableCell1 = (DSTableCell)this.cellMap.get(localJetRptTableCell);
+          DSTableCell localDSTableCell1 = (DSTableCell)this.cellMap.get(cell);
 
-          if (this.finishedCells.contains(localJetRptTableCell)) {
+          if (this.finishedCells.contains(cell)) {
             if (this.horizontal) {
               localDSTableCell1.setX(this.x);
             }
@@ -1722,7 +1722,7 @@ class TableCreater
             }
 
             localList.add(localDSTableCell1);
-            this.finishedCells.remove(localJetRptTableCell);
+            this.finishedCells.remove(cell);
           }
           localList1.add(Integer.valueOf(n));
           continue;
@@ -1730,15 +1730,15 @@ class TableCreater
 
         DSTableCell localDSTableCell2 = new DSTableCell();
         // A new cell restarts the span counter of its column.
-        this.rowSpans.set(localJetRptTableCell.getXIndex(), Integer.valueOf(0));
+        this.rowSpans.set(cell.getXIndex(), Integer.valueOf(0));
 
-        localDSTableCell2.setTemplate(localJetRptTableCell);
+        localDSTableCell2.setTemplate(cell);
         if (record == null)
           localDSTableCell2.setRecordIdx(-1);
         else {
           localDSTableCell2.setRecordIdx(record.getRecordIndex());
         }
-        localDSTableCell2.setTemplateIndex((short)localJetRptTableCell.getTemplateIndex());
+        localDSTableCell2.setTemplateIndex((short)cell.getTemplateIndex());
         if (this.horizontal) {
           // With a non-zero row offset, cells are packed one after another by template size.
           // Otherwise each cell keeps its template position.
@@ -1748,10 +1748,10 @@ class TableCreater
             else {
               j += k;
             }
-            k = this.tempInfo.getTemHeight(localJetRptTableCell);
+            k = this.tempInfo.getTemHeight(cell);
           }
           else {
-            j = this.tempInfo.getTemY(localJetRptTableCell);
+            j = this.tempInfo.getTemY(cell);
           }
           localDSTableCell2.setX(this.x);
           localDSTableCell2.setY(j);
@@ -1763,40 +1763,40 @@ class TableCreater
             else {
               i += m;
             }
-            m = this.tempInfo.getTemWidth(localJetRptTableCell);
+            m = this.tempInfo.getTemWidth(cell);
           }
           else {
-            i = this.tempInfo.getTemX(localJetRptTableCell);
+            i = this.tempInfo.getTemX(cell);
           }
           localDSTableCell2.setX(i);
           localDSTableCell2.setY(this.y);
         }
 
-        localDSTableCell2.setGridX(this.tempInfo.getTemGridX(localJetRptTableCell));
-        localDSTableCell2.setColSpan(this.tempInfo.getTemColSpan(localJetRptTableCell));
-        localDSTableCell2.setRowSpan(this.tempInfo.getTemRowSpan(localJetRptTableCell));
-        localDSTableCell2.setWidth(this.tempInfo.getTemWidth(localJetRptTableCell));
-        localDSTableCell2.setHeight(this.tempInfo.getTemHeight(localJetRptTableCell));
+        localDSTableCell2.setGridX(this.tempInfo.getTemGridX(cell));
+        localDSTableCell2.setColSpan(this.tempInfo.getTemColSpan(cell));
+        localDSTableCell2.setRowSpan(this.tempInfo.getTemRowSpan(cell));
+        localDSTableCell2.setWidth(this.tempInfo.getTemWidth(cell));
+        localDSTableCell2.setHeight(this.tempInfo.getTemHeight(cell));
 
-        if (this.groupNames.containsKey(localJetRptTableCell)) {
-          this.env.parseGroupNameFileds(localJetRptTableCell, (List)this.groupNames.get(localJetRptTableCell), rowInfo.groupInfo.group);
+        if (this.groupNames.containsKey(cell)) {
+          this.env.parseGroupNameFileds(cell, (List)this.groupNames.get(cell), rowInfo.groupInfo.group);
         }
 
         // A continuing cell is left open without content. Its layout happens when it finishes.
-        if (isContinued(localJetRptTableCell, rowInfo)) {
-          if ((this.activeRows.contains(rowInfo)) && (this.cellStartRow.containsKey(localJetRptTableCell)) && (((Integer)this.cellStartRow.get(localJetRptTableCell)).intValue() > this.activeRows.indexOf(rowInfo)))
+        if (isContinued(cell, rowInfo)) {
+          if ((this.activeRows.contains(rowInfo)) && (this.cellStartRow.containsKey(cell)) && (((Integer)this.cellStartRow.get(cell)).intValue() > this.activeRows.indexOf(rowInfo)))
           {
-            this.pendingCells.put(localJetRptTableCell, localDSTableCell2);
+            this.pendingCells.put(cell, localDSTableCell2);
           }
           else
           {
-            this.cellMap.put(localJetRptTableCell, localDSTableCell2);
+            this.cellMap.put(cell, localDSTableCell2);
           }
         } else {
           int i1 = localDSTableCell2.getWidth();
           int i2 = localDSTableCell2.getHeight();
           if (this.horizontal) {
-            if (hasAutoFitColumn(localJetRptTableCell)) {
+            if (hasAutoFitColumn(cell)) {
               i1 = this.spaceManager.getContainerWidth() - this.x - rightSpace();
             }
             else
@@ -1806,12 +1806,12 @@ class TableCreater
           } else {
             // With AutoExpands the cell may take the width of the empty cells that follow it.
             if (this.autoExpands) {
-              i1 = calcCellWidth(record, localJetRptTableCell, rowInfo);
+              i1 = calcCellWidth(record, cell, rowInfo);
             }
 
             if ((this.layoutInfo != null) && (this.layoutInfo.isForDashBoardExport()))
             {
-              i1 += totalOffset(localJetRptTableCell);
+              i1 += totalOffset(cell);
             }
             // The cell may use all space down to the page bottom. The row height is then taken
             // from the content.
@@ -1821,7 +1821,7 @@ class TableCreater
 
           int[] arrayOfInt = { 0, 0, i1, i2 };
 
-          applyBorders(localJetRptTableCell, arrayOfInt);
+          applyBorders(cell, arrayOfInt);
           this.layout.setAvailableSpace(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
 
           // Marked finished before layout, because layoutCell reads no state of an unfinished
@@ -1855,62 +1855,62 @@ class TableCreater
   {
     Vector localVector = this.templateInfo.getRelatedTableCells((JetRptTableRowObject)rowInfo.template);
     for (int i = 0; i < cellIndexes.size(); i++) {
-      JetRptTableCell localJetRptTableCell = (JetRptTableCell)localVector.get(((Integer)cellIndexes.get(i)).intValue());
+      JetRptTableCell cell = (JetRptTableCell)localVector.get(((Integer)cellIndexes.get(i)).intValue());
 
-      if (isContinued(localJetRptTableCell, rowInfo))
+      if (isContinued(cell, rowInfo))
         continue;
-      DSTableCell localDSTableCell;
+      DSTableCell dsCell;
       boolean bool;
-      if ((this.activeRows.contains(rowInfo)) && (this.cellStartRow.containsKey(localJetRptTableCell)) && (((Integer)this.cellStartRow.get(localJetRptTableCell)).intValue() > this.activeRows.indexOf(rowInfo)))
+      if ((this.activeRows.contains(rowInfo)) && (this.cellStartRow.containsKey(cell)) && (((Integer)this.cellStartRow.get(cell)).intValue() > this.activeRows.indexOf(rowInfo)))
       {
-        localDSTableCell = (DSTableCell)this.pendingCells.get(localJetRptTableCell);
+        dsCell = (DSTableCell)this.pendingCells.get(cell);
         bool = true;
       }
       else
       {
-        localDSTableCell = (DSTableCell)this.cellMap.get(localJetRptTableCell);
+        dsCell = (DSTableCell)this.cellMap.get(cell);
         bool = false;
       }
 
       // Content is evaluated against the record of the row where the cell started.
-      JRecord localJRecord = this.organize.getDataOperator().getRecord(localDSTableCell.getRecordIdx());
+      JRecord record = this.organize.getDataOperator().getRecord(dsCell.getRecordIdx());
 
       // A layout saved on an earlier page is resumed. Pending replay cells always get a fresh one.
-      if ((!bool) && (this.cellLayouts.containsKey(localJetRptTableCell))) {
-        this.layout = ((LayoutManager)this.cellLayouts.get(localJetRptTableCell));
+      if ((!bool) && (this.cellLayouts.containsKey(cell))) {
+        this.layout = ((LayoutManager)this.cellLayouts.get(cell));
       }
       else {
-        newLayout(localJRecord);
+        newLayout(record);
       }
 
-      int j = localDSTableCell.getWidth();
-      int k = localDSTableCell.getHeight();
+      int j = dsCell.getWidth();
+      int k = dsCell.getHeight();
       if (this.horizontal) {
-        j = this.x + rowInfo.width - localDSTableCell.getX();
+        j = this.x + rowInfo.width - dsCell.getX();
       }
       else {
         // Cell at y 100, current y 160, row height 20: the height is 80.
-        k = this.y + rowInfo.height - localDSTableCell.getY();
+        k = this.y + rowInfo.height - dsCell.getY();
 
         if ((this.layoutInfo != null) && (this.layoutInfo.isForDashBoardExport()))
         {
-          j += totalOffset(localJetRptTableCell);
+          j += totalOffset(cell);
         }
       }
 
       int[] arrayOfInt = { 0, 0, j, k };
 
-      applyBorders(localJetRptTableCell, arrayOfInt);
+      applyBorders(cell, arrayOfInt);
       this.layout.setAvailableSpace(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
       // Cells with content carried from an earlier page continue from it instead of starting
       // again.
-      if ((!bool) && (this.cellContainers.containsKey(localJetRptTableCell))) {
-        layoutCellContent(rowInfo, localJRecord, k, true, false, true, localDSTableCell);
+      if ((!bool) && (this.cellContainers.containsKey(cell))) {
+        layoutCellContent(rowInfo, record, k, true, false, true, dsCell);
       }
       else {
-        layoutCell(rowInfo, localJRecord, true, false, true, localDSTableCell);
+        layoutCell(rowInfo, record, true, false, true, dsCell);
       }
-      localDSTableCell.setFinished(true);
+      dsCell.setFinished(true);
     }
   }
 
@@ -1922,8 +1922,8 @@ class TableCreater
   private boolean isSameGroupCell(RowInfo rowInfo, JRecord record, JetRptTableCell cell)
   {
     if (this.mergeParents.containsKey(cell)) {
-      JetRptTableCell localJetRptTableCell = (JetRptTableCell)this.mergeParents.get(cell);
-      if ((allVisible(cell, record)) && (this.rowSpans.get(cell.getXIndex()) == this.rowSpans.get(localJetRptTableCell.getXIndex())) && ((!spansGroupRow(cell)) || (((Boolean)cell.getPropertyByName("JoiningMerge").getObject()).booleanValue() == ((Boolean)localJetRptTableCell.getPropertyByName("JoiningMerge").getObject()).booleanValue()) || (rowInfo.groupInfo.group.sizeOfRecords() == 1)))
+      JetRptTableCell mergeParent = (JetRptTableCell)this.mergeParents.get(cell);
+      if ((allVisible(cell, record)) && (this.rowSpans.get(cell.getXIndex()) == this.rowSpans.get(mergeParent.getXIndex())) && ((!spansGroupRow(cell)) || (((Boolean)cell.getPropertyByName("JoiningMerge").getObject()).booleanValue() == ((Boolean)mergeParent.getPropertyByName("JoiningMerge").getObject()).booleanValue()) || (rowInfo.groupInfo.group.sizeOfRecords() == 1)))
       {
         return true;
       }
@@ -1982,12 +1982,12 @@ class TableCreater
     Vector localVector2 = new Vector();
     int i = 0;
     for (int j = 0; j < localVector1.size(); j++) {
-      JRVisiableResult localJRVisiableResult = (JRVisiableResult)localVector1.get(j);
+      JRVisiableResult result = (JRVisiableResult)localVector1.get(j);
 
-      if (((Integer)((JRObjectTemplate)localJRVisiableResult.getTemplate()).getPropertyByName("position").getObject()).intValue() == 0)
+      if (((Integer)((JRObjectTemplate)result.getTemplate()).getPropertyByName("position").getObject()).intValue() == 0)
       {
-        i += localJRVisiableResult.getHeight();
-        localVector2.add(localJRVisiableResult);
+        i += result.getHeight();
+        localVector2.add(result);
       }
     }
     if (localVector2.size() == 0) {
@@ -2017,24 +2017,24 @@ class TableCreater
     int i1 = ((Integer)dsCell.getTemplate().getPropertyByName("HorizontalAlignment").getObject()).intValue();
 
     for (int i3 = 0; i3 < localVector2.size(); i3++) {
-      JRVisiableResult localJRVisiableResult = (JRVisiableResult)localVector2.get(i3);
+      JRVisiableResult result = (JRVisiableResult)localVector2.get(i3);
       // Only before the final layout. With a template width of 80 expanded to 140, mode 1 shifts
       // left by 60 and mode 2 by 30.
       if ((!finished) && (this.autoExpands) && (!this.horizontal) && ((i1 == 1) || (i1 == 2)))
       {
-        JetRptTableCell localJetRptTableCell = (JetRptTableCell)dsCell.getTemplate();
-        int i2 = this.tempInfo.getTemWidth(localJetRptTableCell);
-        int i4 = calcCellWidth(this.organize.getDataOperator().getRecord(dsCell.getRecordIdx()), localJetRptTableCell, rowInfo);
+        JetRptTableCell cell = (JetRptTableCell)dsCell.getTemplate();
+        int i2 = this.tempInfo.getTemWidth(cell);
+        int i4 = calcCellWidth(this.organize.getDataOperator().getRecord(dsCell.getRecordIdx()), cell, rowInfo);
 
         if (i4 > i2) {
           if (i1 == 1)
-            localJRVisiableResult.setX(localJRVisiableResult.getX() - i4 + i2);
+            result.setX(result.getX() - i4 + i2);
           else if (i1 == 2)
-            localJRVisiableResult.setX(localJRVisiableResult.getX() - (i4 - i2) / 2);
+            result.setX(result.getX() - (i4 - i2) / 2);
         }
       }
 
-      localJRVisiableResult.setY(localJRVisiableResult.getY() + k);
+      result.setY(result.getY() + k);
     }
   }
 
@@ -2083,25 +2083,25 @@ class TableCreater
     int i = this.templateInfo.getRowIndex((JetRptTableRowObject)rowInfo.template);
     int j = this.templateInfo.getRowIndex((JetRptTableRowObject)nextRow.template);
 
-    JetRptTableCell localJetRptTableCell = null;
+    JetRptTableCell nextCell = null;
     try {
       // A column index outside the next row counts as no cell there.
-      localJetRptTableCell = this.templateInfo.getRelatedTableCell(j, cell.getXIndex());
+      nextCell = this.templateInfo.getRelatedTableCell(j, cell.getXIndex());
     } catch (ArrayIndexOutOfBoundsException localArrayIndexOutOfBoundsException) {
       if (JRLog.isTrace(2))
         JRLog.trace(2, localArrayIndexOutOfBoundsException);
     }
-    if (cell == localJetRptTableCell) {
+    if (cell == nextCell) {
       if (((Boolean)cell.getPropertyByName("JoiningMerge").getObject()).booleanValue())
         return true;
       if (hasRowSpan(cell)) {
         int k = cell.getYIndex() + cell.getRowNum() - 1;
 
-        JetRptTableRowObject localJetRptTableRowObject = this.templateInfo.getRow(k);
+        JetRptTableRowObject rowObject = this.templateInfo.getRow(k);
         // A row-spanning cell ends at its last template row. A cell at yIndex 2 with rowNum 3 ends
         // at row 4. Replayed rows also end it when the next replayed row is not the adjacent
         // template row.
-        if ((rowInfo.template == localJetRptTableRowObject) || ((this.activeRows.contains(rowInfo)) && (i + 1 != j)))
+        if ((rowInfo.template == rowObject) || ((this.activeRows.contains(rowInfo)) && (i + 1 != j)))
         {
           return false;
         }
@@ -2112,20 +2112,20 @@ class TableCreater
   }
 
   private RowInfo fetchRow(int fromIndex) {
-    RowInfo localRowInfo = null;
+    RowInfo rowInfo = null;
     if (this.organize.noMoreData()) {
       for (int i = fromIndex; i < this.pendingItems.size(); i++) {
         if (!(this.pendingItems.get(i) instanceof RowInfo))
           continue;
         return (RowInfo)this.pendingItems.get(i);
       }
-      return localRowInfo;
+      return rowInfo;
     }
     Object localObject = fetchRowInfo();
     if (localObject != null) {
-      localRowInfo = (RowInfo)localObject;
+      rowInfo = (RowInfo)localObject;
     }
-    return localRowInfo;
+    return rowInfo;
   }
 
   /**
@@ -2146,26 +2146,26 @@ class TableCreater
    */
   private RowInfo findAnchorRow()
   {
-    RowInfo localRowInfo = null;
+    RowInfo rowInfo = null;
     if ((this.pendingItem != null) && ((this.pendingItem instanceof RowInfo))) {
-      localRowInfo = (RowInfo)this.pendingItem;
+      rowInfo = (RowInfo)this.pendingItem;
     } else {
       for (int i = 0; i < this.pendingItems.size(); i++) {
         Object localObject = this.pendingItems.get(i);
         if (!(localObject instanceof RowInfo))
           continue;
-        localRowInfo = (RowInfo)localObject;
+        rowInfo = (RowInfo)localObject;
         break;
       }
     }
 
-    if (localRowInfo == null) {
+    if (rowInfo == null) {
       Object localObject2 = fetchRowInfo();
       if (localObject2 != null) {
-        localRowInfo = (RowInfo)localObject2;
+        rowInfo = (RowInfo)localObject2;
       }
     }
-    return localRowInfo;
+    return rowInfo;
   }
 
   private boolean shouldExpand(JetRptTableCell cell, RowInfo rowInfo, RowInfo nextRow) {
@@ -2180,9 +2180,9 @@ class TableCreater
    */
   private boolean isContinued(JetRptTableCell cell, RowInfo rowInfo)
   {
-    RowInfo localRowInfo = null;
+    RowInfo nextRow = null;
     if ((this.activeRows.contains(rowInfo)) && (this.activeRows.indexOf(rowInfo) + 1 < this.activeRows.size())) {
-      localRowInfo = (RowInfo)this.activeRows.get(this.activeRows.indexOf(rowInfo) + 1);
+      nextRow = (RowInfo)this.activeRows.get(this.activeRows.indexOf(rowInfo) + 1);
     }
     else if (this.batchMode) {
       // indexOf returns -1 for an unbuffered row, which leaves i at 0 and falls through to
@@ -2192,17 +2192,17 @@ class TableCreater
         Object localObject = this.pendingItems.get(i++);
         if (!(localObject instanceof RowInfo))
           continue;
-        localRowInfo = (RowInfo)localObject;
+        nextRow = (RowInfo)localObject;
         break;
       }
-      if (localRowInfo == null)
-        localRowInfo = findAnchorRow();
+      if (nextRow == null)
+        nextRow = findAnchorRow();
     }
     else {
-      localRowInfo = findAnchorRow();
+      nextRow = findAnchorRow();
     }
 
-    return shouldExpand(cell, rowInfo, localRowInfo);
+    return shouldExpand(cell, rowInfo, nextRow);
   }
 
   private boolean hasRowSpan(JetRptTableCell cell) {
@@ -2218,8 +2218,8 @@ class TableCreater
   {
     int j = this.tempInfo.getTemWidth(cell);
 
-    JetRptTableRowObject localJetRptTableRowObject = (JetRptTableRowObject)rowInfo.template;
-    Vector localVector = this.templateInfo.getRelatedTableCells(localJetRptTableRowObject);
+    JetRptTableRowObject rowObject = (JetRptTableRowObject)rowInfo.template;
+    Vector localVector = this.templateInfo.getRelatedTableCells(rowObject);
     int i = localVector.indexOf(cell) + 1;
 
     // The last cell in the row, or a multi-column cell, keeps its template width.
@@ -2227,25 +2227,25 @@ class TableCreater
       return j;
     }
     for (int k = i; k < localVector.size(); k++) {
-      JetRptTableCell localJetRptTableCell = (JetRptTableCell)localVector.get(k);
-      int m = localJetRptTableCell.getXIndex();
+      JetRptTableCell rowCell = (JetRptTableCell)localVector.get(k);
+      int m = rowCell.getXIndex();
       // Hidden columns are passed over and add no width.
       if (this.hiddenColumns.contains(Integer.valueOf(m)))
       {
         continue;
       }
-      if ((((Integer)this.rowSpans.get(m)).intValue() != 0) || (isContinued(localJetRptTableCell, rowInfo)))
+      if ((((Integer)this.rowSpans.get(m)).intValue() != 0) || (isContinued(rowCell, rowInfo)))
         return j;
-      if ((!this.env.isInvisible(localJetRptTableCell, record)) && (!this.env.isSuppressed(localJetRptTableCell, record)))
+      if ((!this.env.isInvisible(rowCell, record)) && (!this.env.isSuppressed(rowCell, record)))
       {
-        if (!allVisible(localJetRptTableCell, record)) {
+        if (!allVisible(rowCell, record)) {
           return j;
         }
-        j += this.tempInfo.getTemWidth(localJetRptTableCell);
+        j += this.tempInfo.getTemWidth(rowCell);
       }
       else {
         // A cell that is itself invisible or suppressed adds its width.
-        j += this.tempInfo.getTemWidth(localJetRptTableCell);
+        j += this.tempInfo.getTemWidth(rowCell);
       }
     }
 
@@ -2262,12 +2262,12 @@ class TableCreater
     Vector localVector = (Vector)cell.getChildren().clone();
 
     for (int i = 0; i < localVector.size(); i++) {
-      JRObjectTemplate localJRObjectTemplate = (JRObjectTemplate)localVector.get(i);
-      if (localJRObjectTemplate.getObjectType() == 262178)
+      JRObjectTemplate template = (JRObjectTemplate)localVector.get(i);
+      if (template.getObjectType() == 262178)
       {
-        if (((Paragraph)localJRObjectTemplate).getAllParagraphElements().size() == 0)
+        if (((Paragraph)template).getAllParagraphElements().size() == 0)
           continue;
-        Vector localVector1 = ((Paragraph)localJRObjectTemplate).getAllParagraphElements();
+        Vector localVector1 = ((Paragraph)template).getAllParagraphElements();
         for (int j = 0; j < localVector1.size(); j++) {
           Object localObject = (JetRptObject)localVector1.elementAt(j);
           if ((localObject instanceof ReplaceElement)) {
@@ -2278,7 +2278,7 @@ class TableCreater
         }
 
       }
-      else if ((!this.env.isInvisible(localJRObjectTemplate, record)) && (!this.env.isSuppressed(localJRObjectTemplate, record)))
+      else if ((!this.env.isInvisible(template, record)) && (!this.env.isSuppressed(template, record)))
       {
         return false;
       }
@@ -2294,18 +2294,18 @@ class TableCreater
    */
   private boolean hasHiddenChild(JetRptTableCell cell)
   {
-    JRObjectTemplate localJRObjectTemplate = null;
+    JRObjectTemplate template = null;
 
     Vector localVector = (Vector)cell.getChildren().clone();
 
     for (int i = 0; i < localVector.size(); i++) {
-      localJRObjectTemplate = (JRObjectTemplate)localVector.get(i);
+      template = (JRObjectTemplate)localVector.get(i);
 
-      if (localJRObjectTemplate.getObjectType() == 262178)
+      if (template.getObjectType() == 262178)
       {
-        if (((Paragraph)localJRObjectTemplate).getAllParagraphElements().size() == 0)
+        if (((Paragraph)template).getAllParagraphElements().size() == 0)
           continue;
-        Vector localVector1 = ((Paragraph)localJRObjectTemplate).getAllParagraphElements();
+        Vector localVector1 = ((Paragraph)template).getAllParagraphElements();
         for (int j = 0; j < localVector1.size(); j++) {
           Object localObject = (JetRptObject)localVector1.elementAt(j);
           if ((localObject instanceof ReplaceElement)) {
@@ -2315,7 +2315,7 @@ class TableCreater
           }
         }
       } else {
-        if ((!localJRObjectTemplate.getPropertyByName("Invisible").isSetRuntimeChgBy()) && (!((Boolean)localJRObjectTemplate.getPropertyByName("Invisible").getObject()).booleanValue()) && (!localJRObjectTemplate.getPropertyByName("Suppressed").isSetRuntimeChgBy()) && (!((Boolean)localJRObjectTemplate.getPropertyByName("Suppressed").getObject()).booleanValue())) {
+        if ((!template.getPropertyByName("Invisible").isSetRuntimeChgBy()) && (!((Boolean)template.getPropertyByName("Invisible").getObject()).booleanValue()) && (!template.getPropertyByName("Suppressed").isSetRuntimeChgBy()) && (!((Boolean)template.getPropertyByName("Suppressed").getObject()).booleanValue())) {
           return false;
         }
         return true;
@@ -2327,8 +2327,8 @@ class TableCreater
 
   private void initGroupNames() {
     for (int i = 0; i < this.templateInfo.getRowNum(); i++) {
-      JetRptTableRowObject localJetRptTableRowObject = this.templateInfo.getRow(i);
-      List localList = localJetRptTableRowObject.getChildren();
+      JetRptTableRowObject rowObject = this.templateInfo.getRow(i);
+      List localList = rowObject.getChildren();
       for (int j = 0; j < localList.size(); j++)
         collectGroupNames((JetRptTableCell)localList.get(j));
     }
@@ -2347,9 +2347,9 @@ class TableCreater
         List localList1 = ((Paragraph)localJRObjectTemplate1).getAllParagraphElements();
 
         for (int j = 0; j < localList1.size(); j++) {
-          JetRptObject localJetRptObject = (JetRptObject)localList1.get(j);
-          if ((localJetRptObject instanceof ReplaceElement)) {
-            JRObjectTemplate localJRObjectTemplate2 = (JRObjectTemplate)((ReplaceElement)localJetRptObject).getObject();
+          JetRptObject rptObject = (JetRptObject)localList1.get(j);
+          if ((rptObject instanceof ReplaceElement)) {
+            JRObjectTemplate localJRObjectTemplate2 = (JRObjectTemplate)((ReplaceElement)rptObject).getObject();
             if (!isGroupName(localJRObjectTemplate2))
               continue;
             List localList2 = (List)this.groupNames.get(cell);
@@ -2422,15 +2422,15 @@ class TableCreater
   {
     List localList = new ArrayList();
 
-    Enumeration localEnumeration = this.cellMap.keys();
-    while (localEnumeration.hasMoreElements()) {
-      JetRptTableCell localJetRptTableCell = (JetRptTableCell)localEnumeration.nextElement();
+    Enumeration keys = this.cellMap.keys();
+    while (keys.hasMoreElements()) {
+      JetRptTableCell cell = (JetRptTableCell)keys.nextElement();
 
       // Cells never added to a row are dropped.
-      if (((DSTableCell)this.cellMap.get(localJetRptTableCell)).getParent() != null)
-        localList.add(localJetRptTableCell);
+      if (((DSTableCell)this.cellMap.get(cell)).getParent() != null)
+        localList.add(cell);
       else {
-        this.cellMap.remove(localJetRptTableCell);
+        this.cellMap.remove(cell);
       }
     }
     if (this.cells) {
@@ -2439,16 +2439,16 @@ class TableCreater
     for (int i = 0; i < localList.size(); i++) {
       JetRptTableCell localJetRptTableCell1 = (JetRptTableCell)localList.get(i);
 
-      DSTableCell localDSTableCell = (DSTableCell)this.cellMap.get(localJetRptTableCell1);
-      updateCell(localDSTableCell);
+      DSTableCell dsCell = (DSTableCell)this.cellMap.get(localJetRptTableCell1);
+      updateCell(dsCell);
       if (this.horizontal) {
-        localDSTableCell.setWidth(this.x - localDSTableCell.getX());
-        localDSTableCell.setX(0);
+        dsCell.setWidth(this.x - dsCell.getX());
+        dsCell.setX(0);
       } else {
-        localDSTableCell.setHeight(this.y - localDSTableCell.getY());
-        localDSTableCell.setY(0);
+        dsCell.setHeight(this.y - dsCell.getY());
+        dsCell.setY(0);
       }
-      setStaticCellChildXY(localDSTableCell, this.lastRow, true);
+      setStaticCellChildXY(dsCell, this.lastRow, true);
     }
     // Span counting restarts on the next piece.
     Collections.fill(this.rowSpans, Integer.valueOf(0));
@@ -2460,20 +2460,20 @@ class TableCreater
    */
   private DSTableCell newDSCell(JetRptTableCell cell, int recordIndex)
   {
-    DSTableCell localDSTableCell = new DSTableCell();
-    localDSTableCell.setTemplate(cell);
-    localDSTableCell.setTemplateIndex((short)cell.getTemplateIndex());
-    localDSTableCell.setRecordIdx(recordIndex);
-    localDSTableCell.setGridX(this.tempInfo.getTemGridX(cell));
-    localDSTableCell.setColSpan(this.tempInfo.getTemColSpan(cell));
-    localDSTableCell.setWidth(this.tempInfo.getTemWidth(cell));
-    localDSTableCell.setHeight(this.tempInfo.getTemHeight(cell));
+    DSTableCell dsCell = new DSTableCell();
+    dsCell.setTemplate(cell);
+    dsCell.setTemplateIndex((short)cell.getTemplateIndex());
+    dsCell.setRecordIdx(recordIndex);
+    dsCell.setGridX(this.tempInfo.getTemGridX(cell));
+    dsCell.setColSpan(this.tempInfo.getTemColSpan(cell));
+    dsCell.setWidth(this.tempInfo.getTemWidth(cell));
+    dsCell.setHeight(this.tempInfo.getTemHeight(cell));
     if (this.horizontal)
-      localDSTableCell.setY(this.tempInfo.getTemY(cell));
+      dsCell.setY(this.tempInfo.getTemY(cell));
     else {
-      localDSTableCell.setX(this.tempInfo.getTemX(cell));
+      dsCell.setX(this.tempInfo.getTemX(cell));
     }
-    return localDSTableCell;
+    return dsCell;
   }
 
   /**
@@ -2482,7 +2482,7 @@ class TableCreater
    */
   private void updateCell(DSTableCell dsCell) throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
-    JetRptTableCell localJetRptTableCell = (JetRptTableCell)dsCell.getTemplate();
+    JetRptTableCell cell = (JetRptTableCell)dsCell.getTemplate();
     int i = dsCell.getWidth();
     int j = dsCell.getHeight();
     if (this.horizontal) {
@@ -2493,79 +2493,79 @@ class TableCreater
 
       if ((this.layoutInfo != null) && (this.layoutInfo.isForDashBoardExport()))
       {
-        i += totalOffset(localJetRptTableCell);
+        i += totalOffset(cell);
       }
     }
     // A vertical Repeat cell is laid out once with the full top-page height. Later pages get
     // copies of that result.
-    if ((((Boolean)localJetRptTableCell.getPropertyByName("Repeat").getObject()).booleanValue()) && (!this.horizontal)) {
-      if (this.repeatCells.containsKey(localJetRptTableCell)) {
-        int n = localJetRptTableCell.getXIndex();
+    if ((((Boolean)cell.getPropertyByName("Repeat").getObject()).booleanValue()) && (!this.horizontal)) {
+      if (this.repeatCells.containsKey(cell)) {
+        int n = cell.getXIndex();
         dsCell.setRowSpan(((Integer)this.rowSpans.get(n)).intValue());
         this.rowSpans.set(n, Integer.valueOf(0));
-        DSTableCell localDSTableCell2 = (DSTableCell)((DSTableCell)this.repeatCells.get(localJetRptTableCell)).copyObject();
+        DSTableCell localDSTableCell2 = (DSTableCell)((DSTableCell)this.repeatCells.get(cell)).copyObject();
 
-        this.cellMap.put(localJetRptTableCell, localDSTableCell2);
-        this.finishedCells.add(localJetRptTableCell);
+        this.cellMap.put(cell, localDSTableCell2);
+        this.finishedCells.add(cell);
         return;
       }
       j = this.env.getPageHeightOfTopPage();
     }
 
-    List localList = (List)this.cellContainers.get(localJetRptTableCell);
+    List localList = (List)this.cellContainers.get(cell);
 
-    JRecord localJRecord = null;
+    JRecord record = null;
     // The cell's layout is kept across pages so its content can resume.
-    if (this.cellLayouts.containsKey(localJetRptTableCell)) {
-      this.layout = ((LayoutManager)this.cellLayouts.get(localJetRptTableCell));
-      localJRecord = this.layout.getCurrentRecord();
+    if (this.cellLayouts.containsKey(cell)) {
+      this.layout = ((LayoutManager)this.cellLayouts.get(cell));
+      record = this.layout.getCurrentRecord();
     }
     else {
-      localJRecord = this.organize.getDataOperator().getRecord(dsCell.getRecordIdx());
+      record = this.organize.getDataOperator().getRecord(dsCell.getRecordIdx());
 
-      newLayout(localJRecord);
-      this.cellLayouts.put(localJetRptTableCell, this.layout);
+      newLayout(record);
+      this.cellLayouts.put(cell, this.layout);
     }
 
     int[] arrayOfInt = { 0, 0, i, j };
 
-    applyBorders(localJetRptTableCell, arrayOfInt);
+    applyBorders(cell, arrayOfInt);
     this.layout.setAvailableSpace(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
 
     if (localList != null) {
-      layoutCellContent(this.lastRow, localJRecord, j, true, true, false, dsCell);
+      layoutCellContent(this.lastRow, record, j, true, true, false, dsCell);
     }
     else {
-      this.cellContainers.put(localJetRptTableCell, new ArrayList());
-      layoutCell(this.lastRow, localJRecord, true, true, false, dsCell);
+      this.cellContainers.put(cell, new ArrayList());
+      layoutCell(this.lastRow, record, true, true, false, dsCell);
     }
-    int k = localJetRptTableCell.getXIndex();
+    int k = cell.getXIndex();
     // The span covers the rows this piece holds for the cell.
     dsCell.setRowSpan(((Integer)this.rowSpans.get(k)).intValue());
     DSTableCell localDSTableCell1;
     if (this.horizontal) {
-      localDSTableCell1 = newDSCell(localJetRptTableCell, dsCell.getRecordIdx());
+      localDSTableCell1 = newDSCell(cell, dsCell.getRecordIdx());
 
-      this.cellMap.put(localJetRptTableCell, localDSTableCell1);
-    } else if (((Boolean)localJetRptTableCell.getPropertyByName("Repeat").getObject()).booleanValue()) {
+      this.cellMap.put(cell, localDSTableCell1);
+    } else if (((Boolean)cell.getPropertyByName("Repeat").getObject()).booleanValue()) {
       // Two copies: one kept as the template for later pages, one shown next. The kept copy is
       // detached from its parent.
       localDSTableCell1 = (DSTableCell)dsCell.copyObject();
       localDSTableCell1.setParent(null);
-      this.repeatCells.put(localJetRptTableCell, localDSTableCell1);
+      this.repeatCells.put(cell, localDSTableCell1);
       DSTableCell localDSTableCell3 = (DSTableCell)localDSTableCell1.copyObject();
-      this.cellMap.put(localJetRptTableCell, localDSTableCell3);
+      this.cellMap.put(cell, localDSTableCell3);
     } else {
-      localDSTableCell1 = newDSCell(localJetRptTableCell, dsCell.getRecordIdx());
+      localDSTableCell1 = newDSCell(cell, dsCell.getRecordIdx());
 
       // The consumed height accumulates per page, so the next page's content is offset by the
       // total so far.
-      int m = this.cellHeights.get(localJetRptTableCell) == null ? 0 : ((Integer)this.cellHeights.get(localJetRptTableCell)).intValue();
+      int m = this.cellHeights.get(cell) == null ? 0 : ((Integer)this.cellHeights.get(cell)).intValue();
 
-      this.cellHeights.put(localJetRptTableCell, Integer.valueOf(m + j));
-      this.cellMap.put(localJetRptTableCell, localDSTableCell1);
+      this.cellHeights.put(cell, Integer.valueOf(m + j));
+      this.cellMap.put(cell, localDSTableCell1);
     }
-    this.finishedCells.add(localJetRptTableCell);
+    this.finishedCells.add(cell);
   }
 
   /**
@@ -2575,53 +2575,53 @@ class TableCreater
    */
   private void layoutCellContent(RowInfo rowInfo, JRecord record, int availableHeight, boolean mayCarry, boolean atPageEnd, boolean closing, DSTableCell dsCell) throws UserException, JRScheduleException, JRStopEngineException, DSException
   {
-    JetRptTableCell localJetRptTableCell = (JetRptTableCell)dsCell.getTemplate();
+    JetRptTableCell cell = (JetRptTableCell)dsCell.getTemplate();
     // Repeat cells are never resumed this way. Horizontal ones are laid out again from scratch.
-    if (((Boolean)localJetRptTableCell.getPropertyByName("Repeat").getObject()).booleanValue()) {
+    if (((Boolean)cell.getPropertyByName("Repeat").getObject()).booleanValue()) {
       if (this.horizontal)
         layoutCell(rowInfo, record, mayCarry, atPageEnd, closing, dsCell);
       return;
     }
-    List localList = (List)this.cellContainers.get(localJetRptTableCell);
+    List localList = (List)this.cellContainers.get(cell);
     ArrayList localArrayList = new ArrayList();
     for (int i = 0; i < localList.size(); i++) {
       Object localObject2 = localList.get(i);
       if ((localObject2 instanceof ContainerCreator)) {
-        AbstractCreator localAbstractCreator = (AbstractCreator)localObject2;
-        JRObjectTemplate localJRObjectTemplate = localAbstractCreator.getTemplate();
-        if (localJRObjectTemplate.getObjectType() == 262178) {
+        AbstractCreator creator = (AbstractCreator)localObject2;
+        JRObjectTemplate template = creator.getTemplate();
+        if (template.getObjectType() == 262178) {
           // A null position means the paragraph still has no room here and waits for the next
           // page.
-          int[] arrayOfInt = ((BasicFlowLayoutManager)this.layout).getContainerPosition(localJRObjectTemplate);
+          int[] arrayOfInt = ((BasicFlowLayoutManager)this.layout).getContainerPosition(template);
           if (arrayOfInt == null) {
-            localArrayList.add(localAbstractCreator);
+            localArrayList.add(creator);
           }
           else {
-            localAbstractCreator.layoutManager.setAvailableSpace(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
+            creator.layoutManager.setAvailableSpace(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
 
-            JRVisiableResult localJRVisiableResult1 = localAbstractCreator.doLayout(false);
+            JRVisiableResult localJRVisiableResult1 = creator.doLayout(false);
 
             if (closing) {
-              ((ParagraphCreator)localAbstractCreator).setNeedFinished(true);
+              ((ParagraphCreator)creator).setNeedFinished(true);
             }
 
             dsCell.add(localJRVisiableResult1);
 
-            if ((hasLeftOffset(localJetRptTableCell)) && (!this.horizontal) && (localJRVisiableResult1 != null)) {
-              localJRVisiableResult1.setX(localJRVisiableResult1.getX() - ((Integer)this.leftOffsets.get(localJetRptTableCell)).intValue());
+            if ((hasLeftOffset(cell)) && (!this.horizontal) && (localJRVisiableResult1 != null)) {
+              localJRVisiableResult1.setX(localJRVisiableResult1.getX() - ((Integer)this.leftOffsets.get(cell)).intValue());
             }
 
-            if (localAbstractCreator.getStateCode() == 3) {
+            if (creator.getStateCode() == 3) {
               localArrayList.add(localObject2);
             }
           }
         }
-        else if (localJRObjectTemplate.getObjectType() == 71) {
+        else if (template.getObjectType() == 71) {
           // Positions are taken relative to the height already consumed. An object at y 350 after
           // 300 consumed starts at 50.
-          int n = ((Integer)this.cellHeights.get(localJetRptTableCell)).intValue();
-          if (localJRObjectTemplate.y.getUnit() < n + availableHeight) {
-            int k = localJRObjectTemplate.y.getUnit() - n < 0 ? 0 : localJRObjectTemplate.y.getUnit() - n;
+          int n = ((Integer)this.cellHeights.get(cell)).intValue();
+          if (template.y.getUnit() < n + availableHeight) {
+            int k = template.y.getUnit() - n < 0 ? 0 : template.y.getUnit() - n;
 
             int m;
             // When the cell closes here (closing), the remaining content gets unlimited
@@ -2631,16 +2631,16 @@ class TableCreater
             else {
               m = availableHeight;
             }
-            localAbstractCreator.layoutManager.setAvailableSpace(localJRObjectTemplate.x.getUnit(), k, this.layout.spaceManager.getContainerWidth(), m);
+            creator.layoutManager.setAvailableSpace(template.x.getUnit(), k, this.layout.spaceManager.getContainerWidth(), m);
 
-            JRVisiableResult localJRVisiableResult2 = localAbstractCreator.doLayout(false);
-            if (localAbstractCreator.getStateCode() == 3)
+            JRVisiableResult localJRVisiableResult2 = creator.doLayout(false);
+            if (creator.getStateCode() == 3)
               localArrayList.add(localObject2);
             else {
               dsCell.add(localJRVisiableResult2);
 
-              if ((hasLeftOffset(localJetRptTableCell)) && (!this.horizontal) && (localJRVisiableResult2 != null))
-                localJRVisiableResult2.setX(localJRVisiableResult2.getX() - ((Integer)this.leftOffsets.get(localJetRptTableCell)).intValue());
+              if ((hasLeftOffset(cell)) && (!this.horizontal) && (localJRVisiableResult2 != null))
+                localJRVisiableResult2.setX(localJRVisiableResult2.getX() - ((Integer)this.leftOffsets.get(cell)).intValue());
             }
           }
           else {
@@ -2653,18 +2653,18 @@ class TableCreater
         // Results whose object type has bit 0x100 set are treated as SplittableDSComponent. With
         // 300 consumed and availableHeight 200, those starting above y 500 belong to this page.
         if ((localJRVisiableResult3.getObjectType() & 0x100) == 256) {
-          int j = ((Integer)this.cellHeights.get(localJetRptTableCell)).intValue() + availableHeight;
+          int j = ((Integer)this.cellHeights.get(cell)).intValue() + availableHeight;
           if (localJRVisiableResult3.getY() < j)
           {
             // Only a result never split before is moved up by the consumed height.
             if (((SplittableDSComponent)localJRVisiableResult3).getEndYOfLastPage() < 0) {
-              localJRVisiableResult3.setY(localJRVisiableResult3.getY() - ((Integer)this.cellHeights.get(localJetRptTableCell)).intValue());
+              localJRVisiableResult3.setY(localJRVisiableResult3.getY() - ((Integer)this.cellHeights.get(cell)).intValue());
             }
 
-            JRVisiableResult localJRVisiableResult4 = splitResult(localJRVisiableResult3, availableHeight, localJetRptTableCell);
+            JRVisiableResult localJRVisiableResult4 = splitResult(localJRVisiableResult3, availableHeight, cell);
             dsCell.add(localJRVisiableResult4);
 
-            if (hasLeftOffset(localJetRptTableCell)) {
+            if (hasLeftOffset(cell)) {
               localJRVisiableResult4.setX(localJRVisiableResult3.getX());
             }
 
@@ -2680,8 +2680,8 @@ class TableCreater
         }
       }
     }
-    ((List)this.cellContainers.get(localJetRptTableCell)).clear();
-    ((List)this.cellContainers.get(localJetRptTableCell)).addAll(localArrayList);
+    ((List)this.cellContainers.get(cell)).clear();
+    ((List)this.cellContainers.get(cell)).addAll(localArrayList);
   }
 
   /**
@@ -2692,10 +2692,10 @@ class TableCreater
   {
     int i = this.table.getColumNum();
     for (int j = 0; j < i; j++) {
-      JetRptTableColumn localJetRptTableColumn = this.table.getTableColumn(j);
+      JetRptTableColumn column = this.table.getTableColumn(j);
 
-      if ((localJetRptTableColumn.getInvisible().isChangeByOther()) || 
-        (!localJetRptTableColumn.getInvisible().get()))
+      if ((column.getInvisible().isChangeByOther()) || 
+        (!column.getInvisible().get()))
         continue;
       this.hiddenColumns.add(Integer.valueOf(j));
     }
@@ -2775,18 +2775,18 @@ class TableCreater
   private void layoutCell(RowInfo rowInfo, JRecord record, boolean mayCarry, boolean atPageEnd, boolean closing, DSTableCell dsCell)
     throws UserException, JRScheduleException, JRStopEngineException, DSException
   {
-    JetRptTableCell localJetRptTableCell = (JetRptTableCell)dsCell.getTemplate();
+    JetRptTableCell cell = (JetRptTableCell)dsCell.getTemplate();
 
     // A merge parent is drawn through the cell mapped to it, not on its own.
-    if (this.mergeParents.containsValue(localJetRptTableCell))
+    if (this.mergeParents.containsValue(cell))
     {
       return;
     }
-    if (isSameGroupCell(rowInfo, record, localJetRptTableCell)) {
-      localJetRptTableCell = (JetRptTableCell)this.mergeParents.get(localJetRptTableCell);
+    if (isSameGroupCell(rowInfo, record, cell)) {
+      cell = (JetRptTableCell)this.mergeParents.get(cell);
     }
 
-    List[] arrayOfList = splitChildren(localJetRptTableCell);
+    List[] arrayOfList = splitChildren(cell);
     List localList1 = arrayOfList[0];
     List localList2 = arrayOfList[1];
 
@@ -2802,7 +2802,7 @@ class TableCreater
     throws UserException, JRScheduleException, JRStopEngineException, DSException
   {
     JetRptTableCell localJetRptTableCell1 = (JetRptTableCell)dsCell.getTemplate();
-    JRObjectTemplate localJRObjectTemplate = null;
+    JRObjectTemplate template = null;
 
     JetRptTableCell localJetRptTableCell2 = localJetRptTableCell1;
     boolean bool = this.mergeParents.containsKey(localJetRptTableCell1);
@@ -2812,25 +2812,25 @@ class TableCreater
     }
 
     for (int i = 0; i < children.size(); i++) {
-      localJRObjectTemplate = (JRObjectTemplate)children.get(i);
+      template = (JRObjectTemplate)children.get(i);
 
       // A merged cell shows only paragraphs with flowing LogicColumn 2 elements, and only those
       // elements.
       if ((bool) && 
-        (getStaticLogicColumnChildren(localJRObjectTemplate) == null))
+        (getStaticLogicColumnChildren(template) == null))
       {
         continue;
       }
 
-      if ((this.env.isSuppressed(localJRObjectTemplate, record)) || (this.env.isDenyByCLS(this.table, localJRObjectTemplate)))
+      if ((this.env.isSuppressed(template, record)) || (this.env.isDenyByCLS(this.table, template)))
       {
         continue;
       }
-      AbstractCreator localAbstractCreator = CreatorFactory.getCreator(localJRObjectTemplate, this.env);
+      AbstractCreator creator = CreatorFactory.getCreator(template, this.env);
 
-      Vector localVector1 = (Vector)((Paragraph)localJRObjectTemplate).getAllParagraphElements().clone();
+      Vector localVector1 = (Vector)((Paragraph)template).getAllParagraphElements().clone();
       if (bool) {
-        localVector1 = getStaticLogicColumnChildren(localJRObjectTemplate);
+        localVector1 = getStaticLogicColumnChildren(template);
       }
       // For spanning group cells, a group name already printed in this group is dropped from the
       // paragraph once past the group's header rows.
@@ -2838,7 +2838,7 @@ class TableCreater
       {
         if ((!this.horizontal) || (!this.cellContainers.containsKey(localJetRptTableCell1)) || (!((Boolean)localJetRptTableCell1.getPropertyByName("Repeat").getObject()).booleanValue()))
         {
-          List localList = getGroupNameChildren(localJRObjectTemplate);
+          List localList = getGroupNameChildren(template);
           if (localList != null) {
             for (int j = 0; j < localList.size(); j++) {
               JRObjectTemplate localJRObjectTemplate2 = (JRObjectTemplate)localList.get(j);
@@ -2853,13 +2853,13 @@ class TableCreater
           }
         }
       }
-      ((ParagraphCreator)localAbstractCreator).setTableCellChildren(localVector1);
-      localAbstractCreator.init(this.layout);
+      ((ParagraphCreator)creator).setTableCellChildren(localVector1);
+      creator.init(this.layout);
       int m = 0;
       int[] arrayOfInt = { this.layout.spaceManager.getX(), this.layout.spaceManager.getY(), this.layout.spaceManager.getContainerWidth(), this.layout.spaceManager.getContainerHeight() };
 
-      if (localJRObjectTemplate.getObjectType() == 262178) {
-        int[] arrayOfInt1 = ((BasicFlowLayoutManager)this.layout).getContainerPosition(localJRObjectTemplate);
+      if (template.getObjectType() == 262178) {
+        int[] arrayOfInt1 = ((BasicFlowLayoutManager)this.layout).getContainerPosition(template);
         // No position means the paragraph did not fit. Carried cells keep its creator for the next
         // page (vertical only). Otherwise a page break before this row is scheduled, unless the
         // page just started.
@@ -2867,7 +2867,7 @@ class TableCreater
           if (mayCarry) {
             if (this.horizontal)
               continue;
-            ((List)this.cellContainers.get(localJetRptTableCell1)).add(localAbstractCreator);
+            ((List)this.cellContainers.get(localJetRptTableCell1)).add(creator);
             continue;
           }
 
@@ -2878,25 +2878,25 @@ class TableCreater
           continue;
         }
 
-        localAbstractCreator.layoutManager.setAvailableSpace(arrayOfInt1[0], arrayOfInt1[1], arrayOfInt1[2], arrayOfInt1[3]);
+        creator.layoutManager.setAvailableSpace(arrayOfInt1[0], arrayOfInt1[1], arrayOfInt1[2], arrayOfInt1[3]);
       }
 
-      JRVisiableResult localJRVisiableResult = localAbstractCreator.doLayout(this.cells);
+      JRVisiableResult result = creator.doLayout(this.cells);
 
-      if (localJRVisiableResult != null) {
-        dsCell.add(localJRVisiableResult);
+      if (result != null) {
+        dsCell.add(result);
         if ((hasLeftOffset(localJetRptTableCell1)) && (!this.horizontal)) {
-          localJRVisiableResult.setX(localJRVisiableResult.getX() - ((Integer)this.leftOffsets.get(localJetRptTableCell1)).intValue());
+          result.setX(result.getX() - ((Integer)this.leftOffsets.get(localJetRptTableCell1)).intValue());
         }
 
       }
 
       // Creators left in state 3 have unfinished content and are handled the same way.
       if (mayCarry) {
-        if ((localAbstractCreator.getStateCode() == 3) && (!this.horizontal))
-          ((List)this.cellContainers.get(localJetRptTableCell1)).add(localAbstractCreator);
+        if ((creator.getStateCode() == 3) && (!this.horizontal))
+          ((List)this.cellContainers.get(localJetRptTableCell1)).add(creator);
       }
-      else if ((!this.pageStart) && (atPageEnd) && (!closing) && (localAbstractCreator.getStateCode() == 3) && (!this.organize.getBreakIndexes().contains(Integer.valueOf(rowInfo.index))))
+      else if ((!this.pageStart) && (atPageEnd) && (!closing) && (creator.getStateCode() == 3) && (!this.organize.getBreakIndexes().contains(Integer.valueOf(rowInfo.index))))
       {
         this.organize.getBreakIndexes().add(Integer.valueOf(rowInfo.index));
       }
@@ -2942,11 +2942,11 @@ class TableCreater
     if (bool2) {
       localJetRptTableCell2 = (JetRptTableCell)this.mergeParents.get(localJetRptTableCell1);
     }
-    JRObjectTemplate localJRObjectTemplate = null;
+    JRObjectTemplate template = null;
     for (int i = 0; i < children.size(); i++) {
-      localJRObjectTemplate = (JRObjectTemplate)children.get(i);
+      template = (JRObjectTemplate)children.get(i);
       // A merged cell hides objects with LogicColumn 1.
-      if ((bool2) && (((Integer)localJRObjectTemplate.getPropertyByName("LogicColumn").getObject()).intValue() == 1))
+      if ((bool2) && (((Integer)template.getPropertyByName("LogicColumn").getObject()).intValue() == 1))
       {
         continue;
       }
@@ -2955,28 +2955,28 @@ class TableCreater
       {
         if ((!this.horizontal) || (!this.cellContainers.containsKey(localJetRptTableCell1)) || (!bool))
         {
-          if ((this.groupRecords.containsKey(localJRObjectTemplate)) && (rowInfo.index > rowInfo.groupInfo.headerEnd)) {
+          if ((this.groupRecords.containsKey(template)) && (rowInfo.index > rowInfo.groupInfo.headerEnd)) {
             continue;
           }
 
-          this.groupRecords.put(localJRObjectTemplate, Integer.valueOf(record.getRecordIndex()));
+          this.groupRecords.put(template, Integer.valueOf(record.getRecordIndex()));
         }
       }
 
-      if ((!this.env.isSuppressed(localJRObjectTemplate, record)) && (
-        (!this.env.isNoRecord()) || (!this.env.isSuppressIfNoRecord(localJRObjectTemplate, record))) && 
-        (!this.env.isDenyByCLS(this.table, localJRObjectTemplate)))
+      if ((!this.env.isSuppressed(template, record)) && (
+        (!this.env.isNoRecord()) || (!this.env.isSuppressIfNoRecord(template, record))) && 
+        (!this.env.isDenyByCLS(this.table, template)))
       {
-        AbstractCreator localAbstractCreator;
+        AbstractCreator creator;
         // Objects of type 1048577 get an empty DSForm and are not laid out here.
-        if (localJRObjectTemplate.getObjectType() == 1048577)
-          localAbstractCreator = CreatorFactory.getFormCreator(this.env);
+        if (template.getObjectType() == 1048577)
+          creator = CreatorFactory.getFormCreator(this.env);
         else {
-          localAbstractCreator = CreatorFactory.getCreator(localJRObjectTemplate, this.env);
+          creator = CreatorFactory.getCreator(template, this.env);
         }
-        localAbstractCreator.init(this.layout);
+        creator.init(this.layout);
 
-        if ((localAbstractCreator instanceof ContainerCreator))
+        if ((creator instanceof ContainerCreator))
         {
           int j;
           if (this.horizontal) {
@@ -2985,7 +2985,7 @@ class TableCreater
             // When the cell closes here, containers get unlimited space. Fields are limited only
             // at page start or when carried.
             if (closing) {
-              if ((localJRObjectTemplate instanceof JetRptField)) {
+              if ((template instanceof JetRptField)) {
                 if ((!this.pageStart) && (!mayCarry))
                   j = 2147483647;
               }
@@ -2993,14 +2993,14 @@ class TableCreater
                 j = 2147483647;
               }
             }
-            localAbstractCreator.layoutManager.setAvailableSpace(localJRObjectTemplate.x.getUnit(), localJRObjectTemplate.y.getUnit(), j, this.layout.spaceManager.getContainerHeight());
+            creator.layoutManager.setAvailableSpace(template.x.getUnit(), template.y.getUnit(), j, this.layout.spaceManager.getContainerHeight());
           }
           else
           {
             j = this.layout.spaceManager.getContainerHeight();
 
             if (closing) {
-              if ((localJRObjectTemplate instanceof JetRptField)) {
+              if ((template instanceof JetRptField)) {
                 if ((!this.pageStart) && (!mayCarry))
                   j = 2147483647;
               }
@@ -3008,77 +3008,77 @@ class TableCreater
                 j = 2147483647;
               }
             }
-            localAbstractCreator.layoutManager.setAvailableSpace(localJRObjectTemplate.x.getUnit(), localJRObjectTemplate.y.getUnit(), this.layout.spaceManager.getContainerWidth(), j);
+            creator.layoutManager.setAvailableSpace(template.x.getUnit(), template.y.getUnit(), this.layout.spaceManager.getContainerWidth(), j);
           }
 
         }
 
-        JRVisiableResult localJRVisiableResult = null;
-        if ((localJRObjectTemplate instanceof JetRptField)) {
-          localJRVisiableResult = ((JFieldCreator)localAbstractCreator).doLayout(false);
+        JRVisiableResult result = null;
+        if ((template instanceof JetRptField)) {
+          result = ((JFieldCreator)creator).doLayout(false);
         }
-        else if (localJRObjectTemplate.getObjectType() == 1048577) {
-          localJRVisiableResult = ((FormCreator)localAbstractCreator).getNewDSForm((JetRptForm)localJRObjectTemplate);
+        else if (template.getObjectType() == 1048577) {
+          result = ((FormCreator)creator).getNewDSForm((JetRptForm)template);
 
-          localJRVisiableResult.setTemplate((JetRptForm)localJRObjectTemplate);
+          result.setTemplate((JetRptForm)template);
 
-          localJRVisiableResult.setTemplateIndex((short)localJRObjectTemplate.getTemplateIndex());
+          result.setTemplateIndex((short)template.getTemplateIndex());
         }
         else {
-          localJRVisiableResult = localAbstractCreator.doLayout(this.cells);
+          result = creator.doLayout(this.cells);
         }
 
-        if ((hasLeftOffset(localJetRptTableCell1)) && (!this.horizontal) && (localJRVisiableResult != null)) {
-          localJRVisiableResult.setX(localJRVisiableResult.getX() - ((Integer)this.leftOffsets.get(localJetRptTableCell1)).intValue());
+        if ((hasLeftOffset(localJetRptTableCell1)) && (!this.horizontal) && (result != null)) {
+          result.setX(result.getX() - ((Integer)this.leftOffsets.get(localJetRptTableCell1)).intValue());
         }
 
         if ((mayCarry) && (!bool) && (!this.horizontal)) {
-          if ((localJRObjectTemplate.getObjectType() & 0x100) == 256) {
+          if ((template.getObjectType() & 0x100) == 256) {
             int k = this.y - dsCell.getY();
 
             // k is the part of the cell above the current row bottom. Results crossing it are
             // split, and the whole result is saved to continue. Results below it are saved
             // untouched.
-            if (localJRVisiableResult.getY() < k)
+            if (result.getY() < k)
             {
-              if (localJRVisiableResult.getY() + localJRVisiableResult.getHeight() > k)
+              if (result.getY() + result.getHeight() > k)
               {
-                JRVisiableResult localJRVisiableResult1 = splitResult(localJRVisiableResult, k, localJetRptTableCell1);
+                JRVisiableResult localJRVisiableResult1 = splitResult(result, k, localJetRptTableCell1);
 
                 if (localJRVisiableResult1 != null) {
                   dsCell.add(localJRVisiableResult1);
 
                   if (hasLeftOffset(localJetRptTableCell1)) {
-                    localJRVisiableResult1.setX(localJRVisiableResult.getX());
+                    localJRVisiableResult1.setX(result.getX());
                   }
                 }
 
-                ((List)this.cellContainers.get(localJetRptTableCell1)).add(localJRVisiableResult);
+                ((List)this.cellContainers.get(localJetRptTableCell1)).add(result);
               }
               else {
-                dsCell.add(localJRVisiableResult);
+                dsCell.add(result);
               }
             }
             else {
-              ((List)this.cellContainers.get(localJetRptTableCell1)).add(localJRVisiableResult);
+              ((List)this.cellContainers.get(localJetRptTableCell1)).add(result);
             }
           }
-          else if (localJRObjectTemplate.getObjectType() == 71) {
-            if (localAbstractCreator.getStateCode() == 3)
-              ((List)this.cellContainers.get(localJetRptTableCell1)).add(localAbstractCreator);
+          else if (template.getObjectType() == 71) {
+            if (creator.getStateCode() == 3)
+              ((List)this.cellContainers.get(localJetRptTableCell1)).add(creator);
             else {
-              dsCell.add(localJRVisiableResult);
+              dsCell.add(result);
             }
           }
           else {
-            if (localJRVisiableResult == null)
+            if (result == null)
               continue;
-            dsCell.add(localJRVisiableResult);
+            dsCell.add(result);
           }
 
         }
-        else if (localJRVisiableResult != null) {
-          dsCell.add(localJRVisiableResult);
+        else if (result != null) {
+          dsCell.add(result);
         }
       }
     }
@@ -3091,22 +3091,22 @@ class TableCreater
     List localList1 = cell.getChildren();
 
     int i = localList1.size();
-    JRObjectTemplate localJRObjectTemplate = null;
+    JRObjectTemplate template = null;
     for (int j = 0; j < i; j++) {
-      localJRObjectTemplate = (JRObjectTemplate)localList1.get(j);
-      if (localJRObjectTemplate.getObjectType() == 262178)
+      template = (JRObjectTemplate)localList1.get(j);
+      if (template.getObjectType() == 262178)
       {
-        List localList2 = ((Paragraph)localJRObjectTemplate).getAllParagraphElements();
+        List localList2 = ((Paragraph)template).getAllParagraphElements();
 
         // An empty paragraph stays flowing. A paragraph made only of absolute replace elements
         // contributes those elements instead of itself.
         boolean bool = localList2.size() != 0;
 
         for (int n = 0; n < localList2.size(); n++) {
-          JetRptObject localJetRptObject = (JetRptObject)localList2.get(n);
-          if (((localJetRptObject instanceof ReplaceElement)) && (FlowPropertyProcessor.isAbsolute((JRObjectTemplate)((ReplaceElement)localJetRptObject).getObject())))
+          JetRptObject rptObject = (JetRptObject)localList2.get(n);
+          if (((rptObject instanceof ReplaceElement)) && (FlowPropertyProcessor.isAbsolute((JRObjectTemplate)((ReplaceElement)rptObject).getObject())))
           {
-            localArrayList2.add(((ReplaceElement)localJetRptObject).getObject());
+            localArrayList2.add(((ReplaceElement)rptObject).getObject());
           }
           else {
             bool = false;
@@ -3114,10 +3114,10 @@ class TableCreater
         }
 
         if (!bool)
-          localArrayList1.add(localJRObjectTemplate);
+          localArrayList1.add(template);
       }
       else {
-        localArrayList2.add(localJRObjectTemplate);
+        localArrayList2.add(template);
       }
     }
 
@@ -3132,11 +3132,11 @@ class TableCreater
   private JRVisiableResult splitResult(JRVisiableResult result, int splitY, JetRptTableCell cell)
     throws UserException, DSException, JRStopEngineException, JRScheduleException
   {
-    JRVisiableResult localJRVisiableResult = result;
+    JRVisiableResult pageResult = result;
     if ((result instanceof SplittableDSComponent)) {
-      SplittableDSComponent localSplittableDSComponent = (SplittableDSComponent)result;
+      SplittableDSComponent splittable = (SplittableDSComponent)result;
 
-      int i = localSplittableDSComponent.getEndYOfLastPage();
+      int i = splittable.getEndYOfLastPage();
 
       int k = (i < 0 ? 0 : result.getY() + i) + splitY;
 
@@ -3146,13 +3146,13 @@ class TableCreater
       {
         int j = bool2 ? splitY : splitY - result.getY();
 
-        localSplittableDSComponent.split(this.pageNum, j, false);
+        splittable.split(this.pageNum, j, false);
 
-        localJRVisiableResult = localSplittableDSComponent.getSplittedComponentInPage(this.pageNum);
+        pageResult = splittable.getSplittedComponentInPage(this.pageNum);
       }
     }
 
-    return localJRVisiableResult;
+    return pageResult;
   }
 
   /**
@@ -3164,18 +3164,18 @@ class TableCreater
 
     Vector localVector1 = null;
     for (int i = 0; i < localVector.size(); i++) {
-      JetRptObject localJetRptObject = (JetRptObject)localVector.elementAt(i);
+      JetRptObject rptObject = (JetRptObject)localVector.elementAt(i);
 
-      if (!(localJetRptObject instanceof ReplaceElement))
+      if (!(rptObject instanceof ReplaceElement))
         continue;
-      JRObjectTemplate localJRObjectTemplate = (JRObjectTemplate)((ReplaceElement)localJetRptObject).getObject();
+      JRObjectTemplate child = (JRObjectTemplate)((ReplaceElement)rptObject).getObject();
 
-      if ((!FlowPropertyProcessor.isAbsolute(localJRObjectTemplate)) && (((Integer)localJRObjectTemplate.getPropertyByName("LogicColumn").getObject()).intValue() == 2))
+      if ((!FlowPropertyProcessor.isAbsolute(child)) && (((Integer)child.getPropertyByName("LogicColumn").getObject()).intValue() == 2))
       {
         if (localVector1 == null) {
           localVector1 = new Vector();
         }
-        localVector1.add(localJetRptObject);
+        localVector1.add(rptObject);
       }
     }
 
@@ -3191,18 +3191,18 @@ class TableCreater
     List localList = ((Paragraph)template).getAllParagraphElements();
 
     for (int i = 0; i < localList.size(); i++) {
-      JetRptObject localJetRptObject = (JetRptObject)localList.get(i);
+      JetRptObject rptObject = (JetRptObject)localList.get(i);
 
-      if (!(localJetRptObject instanceof ReplaceElement))
+      if (!(rptObject instanceof ReplaceElement))
         continue;
-      JRObjectTemplate localJRObjectTemplate = (JRObjectTemplate)((ReplaceElement)localJetRptObject).getObject();
+      JRObjectTemplate child = (JRObjectTemplate)((ReplaceElement)rptObject).getObject();
 
-      if ((!FlowPropertyProcessor.isAbsolute(localJRObjectTemplate)) && (isGroupName(localJRObjectTemplate)))
+      if ((!FlowPropertyProcessor.isAbsolute(child)) && (isGroupName(child)))
       {
         if (localArrayList == null) {
           localArrayList = new Vector();
         }
-        localArrayList.add(localJRObjectTemplate);
+        localArrayList.add(child);
       }
     }
 
@@ -3275,14 +3275,14 @@ class TableCreater
    */
   private List collectRows(RowInfo rowInfo)
   {
-    JetRptObject localJetRptObject = rowInfo.groupInfo.template;
+    JetRptObject rptObject = rowInfo.groupInfo.template;
     ArrayList localArrayList = new ArrayList();
     localArrayList.add(rowInfo);
     for (int i = 0; i < this.pendingItems.size(); i++) {
       localArrayList.add(this.pendingItems.get(i));
       if ((this.pendingItems.get(i) instanceof DSGroup)) {
-        DSGroup localDSGroup = (DSGroup)this.pendingItems.get(i);
-        if ((localDSGroup.getFlag() == 1) && (localDSGroup.getTemplate() == localJetRptObject)) {
+        DSGroup group = (DSGroup)this.pendingItems.get(i);
+        if ((group.getFlag() == 1) && (group.getTemplate() == rptObject)) {
           return localArrayList;
         }
       }
@@ -3292,7 +3292,7 @@ class TableCreater
       this.pendingItems.add(localObject);
       if ((localObject instanceof DSGroup)) {
         DSGroup localDSGroup1 = (DSGroup)localObject;
-        if ((localDSGroup1.getFlag() == 1) && (localDSGroup1.getTemplate() == localJetRptObject)) {
+        if ((localDSGroup1.getFlag() == 1) && (localDSGroup1.getTemplate() == rptObject)) {
           return localArrayList;
         }
       }
@@ -3320,11 +3320,11 @@ class TableCreater
   private void initKeyRows()
   {
     for (int i = 0; i < this.templateInfo.getRowNum(); i++) {
-      JetRptTableRowObject localJetRptTableRowObject = this.templateInfo.getRow(i);
+      JetRptTableRowObject rowObject = this.templateInfo.getRow(i);
 
-      if (!hasKeyFormula(localJetRptTableRowObject))
+      if (!hasKeyFormula(rowObject))
         continue;
-      this.keyRows.add(localJetRptTableRowObject);
+      this.keyRows.add(rowObject);
     }
   }
 
@@ -3346,9 +3346,9 @@ class TableCreater
     }
     int i = localList.size();
     for (int j = 0; j < i; j++) {
-      JetRptFormula localJetRptFormula = (JetRptFormula)localList.get(j);
+      JetRptFormula formula = (JetRptFormula)localList.get(j);
 
-      if (((str1 == null) || (!localJetRptFormula.name.get().equalsIgnoreCase(str1))) && ((str2 == null) || (!localJetRptFormula.name.get().equalsIgnoreCase(str2))))
+      if (((str1 == null) || (!formula.name.get().equalsIgnoreCase(str1))) && ((str2 == null) || (!formula.name.get().equalsIgnoreCase(str2))))
         continue;
       return true;
     }
@@ -3409,23 +3409,23 @@ class TableCreater
 
     int m = arrayOfInt1[0];
     int n = arrayOfInt1[(arrayOfInt1.length - 1)];
-    Iterator localIterator = localHashSet.iterator();
-    while (localIterator.hasNext()) {
-      JetRptTableCell localJetRptTableCell = (JetRptTableCell)localIterator.next();
-      int i1 = localJetRptTableCell.getXIndex();
-      int i2 = localJetRptTableCell.getXIndex() + localJetRptTableCell.getColNum() - 1;
+    Iterator it = localHashSet.iterator();
+    while (it.hasNext()) {
+      JetRptTableCell cell = (JetRptTableCell)it.next();
+      int i1 = cell.getXIndex();
+      int i2 = cell.getXIndex() + cell.getColNum() - 1;
 
-      if (localJetRptTableCell.getColNum() > 1) {
+      if (cell.getColNum() > 1) {
         int i3;
         if (i1 < m) {
           i3 = 0;
-          for (int i4 = localJetRptTableCell.getXIndex(); i4 < m; i4++)
+          for (int i4 = cell.getXIndex(); i4 < m; i4++)
             i3 += arrayOfInt2[i4];
           if (i3 > 0) {
             if (this.leftOffsets == null) {
               this.leftOffsets = new HashMap();
             }
-            this.leftOffsets.put(localJetRptTableCell, Integer.valueOf(i3));
+            this.leftOffsets.put(cell, Integer.valueOf(i3));
           }
         }
         if (i2 > n) {
@@ -3436,7 +3436,7 @@ class TableCreater
             if (this.rightOffsets == null) {
               this.rightOffsets = new HashMap();
             }
-            this.rightOffsets.put(localJetRptTableCell, Integer.valueOf(i3));
+            this.rightOffsets.put(cell, Integer.valueOf(i3));
           }
         }
       }
@@ -3484,11 +3484,11 @@ class TableCreater
     int m = 0;
     for (int n = 0; n < i; n++) {
       boolean bool = false;
-      JetRptTableColumn localJetRptTableColumn = this.templateInfo.getColumn(n);
-      if (localJetRptTableColumn.getInvisible().isChangeByOther())
+      JetRptTableColumn column = this.templateInfo.getColumn(n);
+      if (column.getInvisible().isChangeByOther())
         bool = false;
       else {
-        bool = localJetRptTableColumn.getInvisible().get();
+        bool = column.getInvisible().get();
       }
       if ((n >= j) && (n <= k)) {
         if (!bool)
