@@ -269,11 +269,11 @@ class TableCreater
     // and {1, 3}, columns 0, 2 and 4 become 0. A null or empty list zeroes every column.
     if ((this.layoutInfo != null) && (this.layoutInfo.isForDashBoardExport()))
     {
-      int[] arrayOfInt = this.layoutInfo.getDisplayColumnIdx();
-      int k = arrayOfInt == null ? 0 : arrayOfInt.length;
+      int[] displayColumns = this.layoutInfo.getDisplayColumnIdx();
+      int k = displayColumns == null ? 0 : displayColumns.length;
       int m = 0;
       for (int n = 0; (m < i) && (n < k); m++) {
-        if (m != arrayOfInt[n])
+        if (m != displayColumns[n])
           this.columnWidths[m] = 0.0F;
         else
           n++;
@@ -336,7 +336,7 @@ class TableCreater
     // index.
     RowInfo rowInfo = fetchRow(0);
     while (rowInfo != null) {
-      RowInfo localRowInfo1 = fetchRow(rowInfo.index + 1);
+      RowInfo nextRow = fetchRow(rowInfo.index + 1);
       int k = this.templateInfo.getRowIndex((JetRptTableRowObject)rowInfo.template);
       JetRptTableCell cell = this.templateInfo.getRelatedTableCell(k, columnIndex);
       // Multi-column cells are measured only for the first visible AutoFit column they span, so
@@ -345,10 +345,10 @@ class TableCreater
       {
         // A cell that continues into the next row is measured once, at the end of its run, using
         // the record of the run's first row (index kept in i).
-        if (shouldExpand(cell, rowInfo, localRowInfo1)) {
+        if (shouldExpand(cell, rowInfo, nextRow)) {
           if (i == -1)
             i = rowInfo.index;
-          rowInfo = localRowInfo1;
+          rowInfo = nextRow;
           continue;
         }
         j = Math.max(measureCellWidth(cell, columnIndex, rowInfo, i, spareWidth), j);
@@ -357,7 +357,7 @@ class TableCreater
           return j;
         }
       }
-      rowInfo = localRowInfo1;
+      rowInfo = nextRow;
     }
     return j;
   }
@@ -414,28 +414,28 @@ class TableCreater
     JRecord record = this.organize.getDataOperator().updateRecord(rowInfo.recordIndex, rowInfo.activeLeafIndex, rowInfo.withoutGroup, rowInfo.formulas);
     this.layout.setCurrentRecord(record);
     this.env.setCurrentGroup(rowInfo.groupInfo.group);
-    List[] arrayOfList;
+    List[] parts;
     // A merged cell whose own children are all hidden is measured with its merge parent's content.
     if ((this.mergeParents.containsKey(cell)) && (allVisible(cell, record))) {
       JetRptTableCell mergeParent = (JetRptTableCell)this.mergeParents.get(cell);
-      arrayOfList = splitChildren(mergeParent);
+      parts = splitChildren(mergeParent);
       if (this.groupNames.containsKey(mergeParent)) {
         this.env.parseGroupNameFileds(mergeParent, (List)this.groupNames.get(mergeParent), rowInfo.groupInfo.group);
       }
     }
     else
     {
-      arrayOfList = splitChildren(cell);
+      parts = splitChildren(cell);
       if (this.groupNames.containsKey(cell)) {
         this.env.parseGroupNameFileds(cell, (List)this.groupNames.get(cell), rowInfo.groupInfo.group);
       }
     }
-    List localList1 = arrayOfList[0];
-    List localList2 = arrayOfList[1];
+    List flowing = parts[0];
+    List absolute = parts[1];
     // Content may use the cell's current width plus the spare width.
     int m = j + spareWidth;
-    for (int n = 0; n < localList2.size(); n++) {
-      JRObjectTemplate template = (JRObjectTemplate)localList2.get(n);
+    for (int n = 0; n < absolute.size(); n++) {
+      JRObjectTemplate template = (JRObjectTemplate)absolute.get(n);
 
       // For merged cells, only objects with LogicColumn 2 take part in the width.
       if ((this.mergeParents.containsKey(cell)) && 
@@ -450,9 +450,9 @@ class TableCreater
       j = Math.max(j, template.iNX + i1);
     }
 
-    for (int n = 0; n < localList1.size(); n++) {
-      JetRptParagraph localJetRptParagraph = (JetRptParagraph)localList1.get(n);
-      j = Math.max(j, RunTimeTools.getUseableWidthForParagraph(record, localJetRptParagraph, this.env, m));
+    for (int n = 0; n < flowing.size(); n++) {
+      JetRptParagraph paragraph = (JetRptParagraph)flowing.get(n);
+      j = Math.max(j, RunTimeTools.getUseableWidthForParagraph(record, paragraph, this.env, m));
     }
 
     if (cell.getColNum() > 1) {
@@ -476,30 +476,30 @@ class TableCreater
     if (this.organize.isEmptyTable()) {
       return false;
     }
-    String[] arrayOfString1 = this.organize.getSubEnv().getUDSFields();
-    String[] arrayOfString2 = null;
+    String[] fields = this.organize.getSubEnv().getUDSFields();
+    String[] runtimeFields = null;
     try {
-      arrayOfString2 = this.organize.getSubEnv().getUDSRuntimeFields();
-    } catch (JRInterruptedException localJRInterruptedException1) {
+      runtimeFields = this.organize.getSubEnv().getUDSRuntimeFields();
+    } catch (JRInterruptedException ie) {
       if (JRLog.isError(2)) {
-        JRLog.error(2, 2300027, localJRInterruptedException1);
+        JRLog.error(2, 2300027, ie);
       }
-      throw localJRInterruptedException1;
+      throw ie;
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
       // Failures other than an interrupt are logged and leave the runtime list null, so the column
       // counts as available.
-      JRLog.error(2, localException1);
+      JRLog.error(2, e);
     }
 
-    if ((arrayOfString1 == null) || (arrayOfString2 == null)) {
+    if ((fields == null) || (runtimeFields == null)) {
       return false;
     }
 
-    Vector localVector = ObjectLogicFactory.getTableLogic().getTableCells(column);
-    for (int i = 0; i != localVector.size(); i++) {
-      if (!allFieldsAvailable((JetRptTableCell)localVector.get(i))) {
+    Vector cells = ObjectLogicFactory.getTableLogic().getTableCells(column);
+    for (int i = 0; i != cells.size(); i++) {
+      if (!allFieldsAvailable((JetRptTableCell)cells.get(i))) {
         return true;
       }
 
@@ -516,15 +516,15 @@ class TableCreater
     throws JRStopEngineException
   {
     for (int i = 0; i != cell.getChildren().size(); i++) {
-      Object localObject1 = cell.getChildren().get(i);
-      if ((localObject1 instanceof JetRptDBField)) {
-        if (!isAvailableField(((JetRptDBField)localObject1).runtimeColumnName.get()))
+      Object child = cell.getChildren().get(i);
+      if ((child instanceof JetRptDBField)) {
+        if (!isAvailableField(((JetRptDBField)child).runtimeColumnName.get()))
           return false;
       }
-      else if ((localObject1 instanceof Paragraph)) {
-        Vector localVector = ((Paragraph)localObject1).getAllParagraphElements();
-        for (int j = 0; j < localVector.size(); j++) {
-          JetRptObject rptObject = (JetRptObject)localVector.elementAt(j);
+      else if ((child instanceof Paragraph)) {
+        Vector elements = ((Paragraph)child).getAllParagraphElements();
+        for (int j = 0; j < elements.size(); j++) {
+          JetRptObject rptObject = (JetRptObject)elements.elementAt(j);
           if ((rptObject instanceof ReplaceElement)) {
             JRObjectTemplate template = (JRObjectTemplate)((ReplaceElement)rptObject).getObject();
             if (((template instanceof JetRptDBField)) && 
@@ -544,30 +544,30 @@ class TableCreater
   private boolean isAvailableField(String fieldName)
     throws JRStopEngineException
   {
-    String[] arrayOfString1 = this.organize.getSubEnv().getUDSFields();
-    String[] arrayOfString2 = null;
+    String[] fields = this.organize.getSubEnv().getUDSFields();
+    String[] runtimeFields = null;
     try {
-      arrayOfString2 = this.organize.getSubEnv().getUDSRuntimeFields();
-    } catch (JRInterruptedException localJRInterruptedException1) {
+      runtimeFields = this.organize.getSubEnv().getUDSRuntimeFields();
+    } catch (JRInterruptedException ie) {
       if (JRLog.isError(2)) {
-        JRLog.error(2, 2300027, localJRInterruptedException1);
+        JRLog.error(2, 2300027, ie);
       }
-      throw localJRInterruptedException1;
+      throw ie;
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      JRLog.error(2, localException1);
+      JRLog.error(2, e);
     }
     int i = 0;
-    for (int j = 0; (arrayOfString2 != null) && (j < arrayOfString2.length); j++) {
-      if (fieldName.equalsIgnoreCase(arrayOfString2[j])) {
+    for (int j = 0; (runtimeFields != null) && (j < runtimeFields.length); j++) {
+      if (fieldName.equalsIgnoreCase(runtimeFields[j])) {
         i = 1;
         break;
       }
     }
     if (i == 0) {
-      for (int k = 0; k < arrayOfString1.length; k++) {
-        if (fieldName.equalsIgnoreCase(arrayOfString1[k])) {
+      for (int k = 0; k < fields.length; k++) {
+        if (fieldName.equalsIgnoreCase(fields[k])) {
           return false;
         }
       }
@@ -849,10 +849,10 @@ class TableCreater
         JetRptTableCell cell = (JetRptTableCell)keys.nextElement();
 
         for (int i = this.activeRows.size() - 1; i >= 0; i--) {
-          RowInfo localRowInfo2 = (RowInfo)this.activeRows.get(i);
-          if (!this.templateInfo.getRelatedTableCells((JetRptTableRowObject)localRowInfo2.template).contains(cell))
+          RowInfo activeRow = (RowInfo)this.activeRows.get(i);
+          if (!this.templateInfo.getRelatedTableCells((JetRptTableRowObject)activeRow.template).contains(cell))
             continue;
-          if (!isContinued(cell, localRowInfo2)) {
+          if (!isContinued(cell, activeRow)) {
             if (i == this.activeRows.size() - 1)
               this.cellStartRow.put(cell, Integer.valueOf(this.activeRows.size()));
             break;
@@ -864,18 +864,18 @@ class TableCreater
 
     // Replayed rows go through the full row pipeline but are never calculated again.
     for (int i = 0; i < this.activeRows.size(); i++) {
-      RowInfo localRowInfo1 = (RowInfo)this.activeRows.get(i);
+      RowInfo activeRow = (RowInfo)this.activeRows.get(i);
 
-      if ((localRowInfo1.template instanceof JetRptTableGroupHeader)) {
-        if ((((JetRptTableGroupHeader)localRowInfo1.template).isInline()) && (!((JetRptTableGroupHeader)localRowInfo1.template).repeat.get()))
+      if ((activeRow.template instanceof JetRptTableGroupHeader)) {
+        if ((((JetRptTableGroupHeader)activeRow.template).isInline()) && (!((JetRptTableGroupHeader)activeRow.template).repeat.get()))
         {
-          localRowInfo1.notRepeatCellChildren = true;
+          activeRow.notRepeatCellChildren = true;
         }
       }
-      updateRowPosition(localRowInfo1);
-      appendRow(dsTable, localRowInfo1.cells, localRowInfo1);
-      finishRowSpans(localRowInfo1);
-      addRowInfo(localRowInfo1);
+      updateRowPosition(activeRow);
+      appendRow(dsTable, activeRow.cells, activeRow);
+      finishRowSpans(activeRow);
+      addRowInfo(activeRow);
     }
 
     this.pendingCells.clear();
@@ -888,35 +888,35 @@ class TableCreater
    */
   private void processNextItem(DSTableObject dsTable) throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
-    Object localObject;
+    Object item;
     if (this.pendingItem != null) {
-      localObject = this.pendingItem;
+      item = this.pendingItem;
       this.pendingItem = null;
     } else if (!this.pendingItems.isEmpty()) {
-      localObject = this.pendingItems.remove(0);
+      item = this.pendingItems.remove(0);
     }
     else
     {
-      localObject = this.organize.getRowInfo();
+      item = this.organize.getRowInfo();
     }
-    if (localObject == null) {
+    if (item == null) {
       return;
     }
-    if ((localObject instanceof DSGroup)) {
+    if ((item instanceof DSGroup)) {
       // A group marker at a scheduled break index ends the page. The marker is kept as
       // pendingItem, and the break index is used up.
       if ((!this.env.isLogicPage()) && (this.organize.getBreakIndexes().contains(Integer.valueOf(this.rowIndex)))) {
         this.rowBreaker.setAvailable(false);
         this.organize.getBreakIndexes().remove(Integer.valueOf(this.rowIndex));
-        this.pendingItem = localObject;
+        this.pendingItem = item;
         return;
       }
-      addGroup((DSGroup)localObject, dsTable);
+      addGroup((DSGroup)item, dsTable);
       this.rowIndex += 1;
       return;
     }
 
-    RowInfo rowInfo = (RowInfo)localObject;
+    RowInfo rowInfo = (RowInfo)item;
     // Rows are placed one at a time at page start, while only repeated rows are on the page, or
     // when the group is not keep-together. Otherwise the whole group is tried as a block.
     if ((this.pageStart) || (isAnchored()) || (!rowInfo.groupInfo.isKeepTogether()))
@@ -968,33 +968,33 @@ class TableCreater
     this.batchMode = true;
 
     rowInfo.groupInfo.setUseKeepTogether(false);
-    List localList = collectRows(rowInfo);
-    boolean bool = tryLayoutRows(localList);
+    List rows = collectRows(rowInfo);
+    boolean bool = tryLayoutRows(rows);
     if (bool)
     {
       int i = 0;
       // Group markers are removed from both lists as they are added. The i-- keeps the index on
       // the next item.
-      while (i < localList.size()) {
-        if ((localList.get(i) instanceof DSGroup))
+      while (i < rows.size()) {
+        if ((rows.get(i) instanceof DSGroup))
         {
-          addGroup((DSGroup)localList.get(i), dsTable);
-          this.pendingItems.remove(localList.get(i));
-          localList.remove(i);
+          addGroup((DSGroup)rows.get(i), dsTable);
+          this.pendingItems.remove(rows.get(i));
+          rows.remove(i);
           i--;
           this.rowIndex += 1;
         }
         else {
           // activeRecordIndex was set by updateRowPosition during the trial.
           if (!this.organize.isEmptyTable())
-            this.parentLayout.setCurrentRecord(this.organize.getDataOperator().getRecord(((RowInfo)localList.get(i)).activeRecordIndex));
-          emitRow(dsTable, (RowInfo)localList.get(i));
+            this.parentLayout.setCurrentRecord(this.organize.getDataOperator().getRecord(((RowInfo)rows.get(i)).activeRecordIndex));
+          emitRow(dsTable, (RowInfo)rows.get(i));
         }
         i++;
       }
       // Drops the block's items from the read-ahead buffer. If the last item is not buffered (j is
       // -1), the buffer is left unchanged.
-      int j = this.pendingItems.indexOf(localList.get(localList.size() - 1));
+      int j = this.pendingItems.indexOf(rows.get(rows.size() - 1));
 
       if ((j > -1) && (this.pendingItems.size() > j)) {
         this.pendingItems = new ArrayList(this.pendingItems.subList(j + 1, this.pendingItems.size()));
@@ -1002,9 +1002,9 @@ class TableCreater
 
       // The block is registered with the group breaker in one step. rowBreaker already received
       // its rows during the trial.
-      updateLastRow(localList);
+      updateLastRow(rows);
       if (!this.organize.isEmptyTable())
-        calculateRows(localList);
+        calculateRows(rows);
     }
     else {
       // Stopping the group breaker ends this page, and the first row is retried on the next.
@@ -1026,11 +1026,11 @@ class TableCreater
 
     // The copies are shallow, so only which cells are open is restored, not the DSTableCell
     // objects themselves.
-    Hashtable localHashtable = (Hashtable)this.cellMap.clone();
-    HashMap localHashMap1 = (HashMap)this.cellContainers.clone();
-    HashMap localHashMap2 = (HashMap)this.cellLayouts.clone();
-    HashMap localHashMap3 = (HashMap)this.cellHeights.clone();
-    List localList = (List)((ArrayList)this.rowSpans).clone();
+    Hashtable savedCellMap = (Hashtable)this.cellMap.clone();
+    HashMap savedContainers = (HashMap)this.cellContainers.clone();
+    HashMap savedLayouts = (HashMap)this.cellLayouts.clone();
+    HashMap savedHeights = (HashMap)this.cellHeights.clone();
+    List savedRowSpans = (List)((ArrayList)this.rowSpans).clone();
 
     int i = 0;
     int j = this.rowIndex;
@@ -1091,11 +1091,11 @@ class TableCreater
       }
     }
     if (!bool) {
-      this.cellMap = localHashtable;
-      this.cellContainers = localHashMap1;
-      this.cellLayouts = localHashMap2;
-      this.cellHeights = localHashMap3;
-      this.rowSpans = localList;
+      this.cellMap = savedCellMap;
+      this.cellContainers = savedContainers;
+      this.cellLayouts = savedLayouts;
+      this.cellHeights = savedHeights;
+      this.rowSpans = savedRowSpans;
     }
     // Undo the trial's advance. Emitting the rows afterwards advances it for real.
     if (this.horizontal) {
@@ -1161,26 +1161,26 @@ class TableCreater
       {
         this.env.registerPosterityOverInfo(rowInfo.template);
       }
-      List localList = new ArrayList();
-      Vector localVector = this.templateInfo.getRelatedTableCells((JetRptTableRowObject)rowInfo.template);
+      List cellIndexes = new ArrayList();
+      Vector rowCells = this.templateInfo.getRelatedTableCells((JetRptTableRowObject)rowInfo.template);
 
-      for (int j = 0; j != localVector.size(); j++) {
-        JetRptTableCell cell = (JetRptTableCell)localVector.get(j);
+      for (int j = 0; j != rowCells.size(); j++) {
+        JetRptTableCell cell = (JetRptTableCell)rowCells.get(j);
 
         if (this.cellMap.containsKey(cell)) {
           DSTableCell dsCell = (DSTableCell)this.cellMap.get(cell);
-          localList.add(Integer.valueOf(j));
+          cellIndexes.add(Integer.valueOf(j));
         }
       }
-      finishCells(localList, rowInfo);
-      for (int j = 0; j < localList.size(); j++) {
-        JetRptTableCell localJetRptTableCell1 = (JetRptTableCell)localVector.get(((Integer)localList.get(j)).intValue());
+      finishCells(cellIndexes, rowInfo);
+      for (int j = 0; j < cellIndexes.size(); j++) {
+        JetRptTableCell rowCell = (JetRptTableCell)rowCells.get(((Integer)cellIndexes.get(j)).intValue());
 
         // A carried-over cell closed by a suppressed row leaves finishedCells so no later row
         // re-attaches it.
-        if ((this.cellMap.containsKey(localJetRptTableCell1)) && (((DSTableCell)this.cellMap.get(localJetRptTableCell1)).isFinished()) && (this.finishedCells.contains(localJetRptTableCell1)))
+        if ((this.cellMap.containsKey(rowCell)) && (((DSTableCell)this.cellMap.get(rowCell)).isFinished()) && (this.finishedCells.contains(rowCell)))
         {
-          this.finishedCells.remove(localJetRptTableCell1);
+          this.finishedCells.remove(rowCell);
         }
       }
       return;
@@ -1242,9 +1242,9 @@ class TableCreater
    */
   private void registerIterates(JetRptTableCell cell)
   {
-    List localList = cell.getChildren();
-    for (int i = 0; i < localList.size(); i++) {
-      JRObjectTemplate template = (JRObjectTemplate)localList.get(i);
+    List children = cell.getChildren();
+    for (int i = 0; i < children.size(); i++) {
+      JRObjectTemplate template = (JRObjectTemplate)children.get(i);
       if (template.getObjectType() != 71)
         continue;
       this.env.registerIterateInfo(template, true);
@@ -1284,9 +1284,9 @@ class TableCreater
   {
     int i = rowObject.height.getUnit();
 
-    Vector localVector = rowObject.getChildren();
-    for (int j = 0; j < localVector.size(); j++) {
-      JetRptTableCell cell = (JetRptTableCell)localVector.get(j);
+    Vector children = rowObject.getChildren();
+    for (int j = 0; j < children.size(); j++) {
+      JetRptTableCell cell = (JetRptTableCell)children.get(j);
 
       int k = ((Integer)cell.getPropertyByName("xIndex").getObject()).intValue();
 
@@ -1337,7 +1337,7 @@ class TableCreater
       try {
         str = record.getCell(str).toString();
       }
-      catch (NullPointerException localNullPointerException)
+      catch (NullPointerException e)
       {
       }
     }
@@ -1355,9 +1355,9 @@ class TableCreater
    */
   private boolean evalFlag(JetBoolean flag, JRecord record) {
     if ((flag != null) && (flag.isChangeByOther())) {
-      Object localObject = flag.getObject();
+      Object value = flag.getObject();
       try {
-        return ((DbBit)record.getCell(localObject.toString().toUpperCase())).get();
+        return ((DbBit)record.getCell(value.toString().toUpperCase())).get();
       }
       catch (JRInterruptedException ie)
       {
@@ -1409,15 +1409,15 @@ class TableCreater
   private void emitRow(DSTableObject dsTable, RowInfo rowInfo)
     throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
-    List localList = rowInfo.cells;
+    List cells = rowInfo.cells;
     boolean bool = this.env.isSuppressed(rowInfo.template, this.parentLayout.getCurrentRecord());
 
     // Iterate info is registered only on the last iteration pass, for new visible rows of the last
     // group chain when a filter control exists and pages are not logical.
     if ((!this.env.isLogicPage()) && (!this.activeRows.contains(rowInfo)) && (this.iterateLast) && (this.organize.hasFilterControl()) && (isLastGroupRow(rowInfo)) && (!bool))
     {
-      for (int i = 0; i < localList.size(); i++) {
-        DSTableCell dsCell = (DSTableCell)localList.get(i);
+      for (int i = 0; i < cells.size(); i++) {
+        DSTableCell dsCell = (DSTableCell)cells.get(i);
 
         if (!dsCell.isFinished())
           continue;
@@ -1442,7 +1442,7 @@ class TableCreater
         RowInfo copy = rowInfo.copyRowInfo(false);
         this.activeRows.add(copy);
       }
-      appendRow(dsTable, localList, rowInfo);
+      appendRow(dsTable, cells, rowInfo);
     }
     this.rowIndex += 1;
   }
@@ -1538,7 +1538,7 @@ class TableCreater
    */
   private void markCellsFinished(RowInfo rowInfo, boolean suppressed) {
     Enumeration keys = this.cellMap.keys();
-    List localList = new ArrayList();
+    List finished = new ArrayList();
     while (keys.hasMoreElements()) {
       JetRptTableCell cell = (JetRptTableCell)keys.nextElement();
       // Cells carried from the previous piece are skipped until a row re-attaches them.
@@ -1559,7 +1559,7 @@ class TableCreater
       if (dsCell.isFinished()) {
         dsCell.setRowSpan(j);
         this.rowSpans.set(i, Integer.valueOf(0));
-        localList.add(cell);
+        finished.add(cell);
         if (this.horizontal) {
           dsCell.setWidth(this.x - dsCell.getX());
           dsCell.setX(0);
@@ -1577,16 +1577,16 @@ class TableCreater
     }
 
     // Removal is done after the enumeration rather than during it.
-    for (int k = 0; k < localList.size(); k++) {
-      JetRptTableCell localJetRptTableCell1 = (JetRptTableCell)localList.get(k);
+    for (int k = 0; k < finished.size(); k++) {
+      JetRptTableCell finishedCell = (JetRptTableCell)finished.get(k);
 
-      this.cellMap.remove(localJetRptTableCell1);
-      this.cellContainers.remove(localJetRptTableCell1);
-      this.cellLayouts.remove(localJetRptTableCell1);
+      this.cellMap.remove(finishedCell);
+      this.cellContainers.remove(finishedCell);
+      this.cellLayouts.remove(finishedCell);
       // Horizontal tables keep cellHeights and repeatCells for the closed cell.
       if (this.horizontal) continue;
-      this.cellHeights.remove(localJetRptTableCell1);
-      this.repeatCells.remove(localJetRptTableCell1);
+      this.cellHeights.remove(finishedCell);
+      this.repeatCells.remove(finishedCell);
     }
   }
 
@@ -1597,7 +1597,7 @@ class TableCreater
   private void finishRowSpans(RowInfo rowInfo)
   {
     Iterator it = this.pendingCells.entrySet().iterator();
-    List localList = new ArrayList();
+    List finished = new ArrayList();
     while (it.hasNext()) {
       Map.Entry entry = (Map.Entry)it.next();
 
@@ -1610,7 +1610,7 @@ class TableCreater
       if (dsCell.isFinished()) {
         dsCell.setRowSpan(j);
         this.rowSpans.set(i, Integer.valueOf(0));
-        localList.add(cell);
+        finished.add(cell);
         if (this.horizontal) {
           dsCell.setWidth(this.x - dsCell.getX());
           dsCell.setX(0);
@@ -1621,11 +1621,11 @@ class TableCreater
         setStaticCellChildXY(dsCell, rowInfo, true);
       }
     }
-    for (int k = 0; k < localList.size(); k++) {
-      JetRptTableCell localJetRptTableCell1 = (JetRptTableCell)localList.get(k);
+    for (int k = 0; k < finished.size(); k++) {
+      JetRptTableCell finishedCell = (JetRptTableCell)finished.get(k);
 
-      this.pendingCells.remove(localJetRptTableCell1);
-      this.cellStartRow.remove(localJetRptTableCell1);
+      this.pendingCells.remove(finishedCell);
+      this.cellStartRow.remove(finishedCell);
     }
   }
 
@@ -1853,9 +1853,9 @@ class TableCreater
   private void finishCells(List cellIndexes, RowInfo rowInfo)
     throws UserException, JRScheduleException, JRStopEngineException, DSException
   {
-    Vector localVector = this.templateInfo.getRelatedTableCells((JetRptTableRowObject)rowInfo.template);
+    Vector rowCells = this.templateInfo.getRelatedTableCells((JetRptTableRowObject)rowInfo.template);
     for (int i = 0; i < cellIndexes.size(); i++) {
-      JetRptTableCell cell = (JetRptTableCell)localVector.get(((Integer)cellIndexes.get(i)).intValue());
+      JetRptTableCell cell = (JetRptTableCell)rowCells.get(((Integer)cellIndexes.get(i)).intValue());
 
       if (isContinued(cell, rowInfo))
         continue;
@@ -1898,10 +1898,10 @@ class TableCreater
         }
       }
 
-      int[] arrayOfInt = { 0, 0, j, k };
+      int[] space = { 0, 0, j, k };
 
-      applyBorders(cell, arrayOfInt);
-      this.layout.setAvailableSpace(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
+      applyBorders(cell, space);
+      this.layout.setAvailableSpace(space[0], space[1], space[2], space[3]);
       // Cells with content carried from an earlier page continue from it instead of starting
       // again.
       if ((!bool) && (this.cellContainers.containsKey(cell))) {
@@ -1938,15 +1938,15 @@ class TableCreater
    */
   void adjustRowHeight(RowInfo rowInfo, DSTableCell dsCell)
   {
-    Object localObject1 = null;
-    Vector localVector = dsCell.getChildren();
-    for (int i = 0; i < localVector.size(); i++) {
-      localObject1 = (JRVisiableResult)localVector.get(i);
+    Object child = null;
+    Vector children = dsCell.getChildren();
+    for (int i = 0; i < children.size(); i++) {
+      child = (JRVisiableResult)children.get(i);
 
       if (this.horizontal) {
-        rowInfo.width = (((JRVisiableResult)localObject1).getWidth() + ((JRVisiableResult)localObject1).getX() > rowInfo.width ? ((JRVisiableResult)localObject1).getWidth() + ((JRVisiableResult)localObject1).getX() : rowInfo.width);
+        rowInfo.width = (((JRVisiableResult)child).getWidth() + ((JRVisiableResult)child).getX() > rowInfo.width ? ((JRVisiableResult)child).getWidth() + ((JRVisiableResult)child).getX() : rowInfo.width);
       } else {
-        rowInfo.height = (((JRVisiableResult)localObject1).getHeight() + ((JRVisiableResult)localObject1).getY() > rowInfo.height ? ((JRVisiableResult)localObject1).getHeight() + ((JRVisiableResult)localObject1).getY() : rowInfo.height);
+        rowInfo.height = (((JRVisiableResult)child).getHeight() + ((JRVisiableResult)child).getY() > rowInfo.height ? ((JRVisiableResult)child).getHeight() + ((JRVisiableResult)child).getY() : rowInfo.height);
       }
 
     }
@@ -1978,19 +1978,19 @@ class TableCreater
    */
   void setStaticCellChildXY(DSTableCell dsCell, RowInfo rowInfo, boolean finished)
   {
-    Vector localVector1 = dsCell.getChildren();
-    Vector localVector2 = new Vector();
+    Vector children = dsCell.getChildren();
+    Vector stacked = new Vector();
     int i = 0;
-    for (int j = 0; j < localVector1.size(); j++) {
-      JRVisiableResult result = (JRVisiableResult)localVector1.get(j);
+    for (int j = 0; j < children.size(); j++) {
+      JRVisiableResult result = (JRVisiableResult)children.get(j);
 
       if (((Integer)((JRObjectTemplate)result.getTemplate()).getPropertyByName("position").getObject()).intValue() == 0)
       {
         i += result.getHeight();
-        localVector2.add(result);
+        stacked.add(result);
       }
     }
-    if (localVector2.size() == 0) {
+    if (stacked.size() == 0) {
       return;
     }
     int k = 0;
@@ -2016,8 +2016,8 @@ class TableCreater
 
     int i1 = ((Integer)dsCell.getTemplate().getPropertyByName("HorizontalAlignment").getObject()).intValue();
 
-    for (int i3 = 0; i3 < localVector2.size(); i3++) {
-      JRVisiableResult result = (JRVisiableResult)localVector2.get(i3);
+    for (int i3 = 0; i3 < stacked.size(); i3++) {
+      JRVisiableResult result = (JRVisiableResult)stacked.get(i3);
       // Only before the final layout. With a template width of 80 expanded to 140, mode 1 shifts
       // left by 60 and mode 2 by 30.
       if ((!finished) && (this.autoExpands) && (!this.horizontal) && ((i1 == 1) || (i1 == 2)))
@@ -2087,9 +2087,9 @@ class TableCreater
     try {
       // A column index outside the next row counts as no cell there.
       nextCell = this.templateInfo.getRelatedTableCell(j, cell.getXIndex());
-    } catch (ArrayIndexOutOfBoundsException localArrayIndexOutOfBoundsException) {
+    } catch (ArrayIndexOutOfBoundsException e) {
       if (JRLog.isTrace(2))
-        JRLog.trace(2, localArrayIndexOutOfBoundsException);
+        JRLog.trace(2, e);
     }
     if (cell == nextCell) {
       if (((Boolean)cell.getPropertyByName("JoiningMerge").getObject()).booleanValue())
@@ -2121,9 +2121,9 @@ class TableCreater
       }
       return rowInfo;
     }
-    Object localObject = fetchRowInfo();
-    if (localObject != null) {
-      rowInfo = (RowInfo)localObject;
+    Object item = fetchRowInfo();
+    if (item != null) {
+      rowInfo = (RowInfo)item;
     }
     return rowInfo;
   }
@@ -2132,13 +2132,13 @@ class TableCreater
    * Reads until a RowInfo arrives, buffering group markers too. Returns null at the end of data.
    */
   private Object fetchRowInfo() {
-    Object localObject = null;
+    Object item = null;
     do {
-      localObject = this.organize.getRowInfo();
-      if (localObject != null)
-        this.pendingItems.add(localObject);
-    } while ((localObject != null) && (!(localObject instanceof RowInfo)));
-    return localObject;
+      item = this.organize.getRowInfo();
+      if (item != null)
+        this.pendingItems.add(item);
+    } while ((item != null) && (!(item instanceof RowInfo)));
+    return item;
   }
 
   /**
@@ -2151,18 +2151,18 @@ class TableCreater
       rowInfo = (RowInfo)this.pendingItem;
     } else {
       for (int i = 0; i < this.pendingItems.size(); i++) {
-        Object localObject = this.pendingItems.get(i);
-        if (!(localObject instanceof RowInfo))
+        Object item = this.pendingItems.get(i);
+        if (!(item instanceof RowInfo))
           continue;
-        rowInfo = (RowInfo)localObject;
+        rowInfo = (RowInfo)item;
         break;
       }
     }
 
     if (rowInfo == null) {
-      Object localObject2 = fetchRowInfo();
-      if (localObject2 != null) {
-        rowInfo = (RowInfo)localObject2;
+      Object nextItem = fetchRowInfo();
+      if (nextItem != null) {
+        rowInfo = (RowInfo)nextItem;
       }
     }
     return rowInfo;
@@ -2189,10 +2189,10 @@ class TableCreater
       // findAnchorRow.
       int i = this.pendingItems.indexOf(rowInfo) + 1;
       while ((i > 0) && (i < this.pendingItems.size())) {
-        Object localObject = this.pendingItems.get(i++);
-        if (!(localObject instanceof RowInfo))
+        Object item = this.pendingItems.get(i++);
+        if (!(item instanceof RowInfo))
           continue;
-        nextRow = (RowInfo)localObject;
+        nextRow = (RowInfo)item;
         break;
       }
       if (nextRow == null)
@@ -2219,15 +2219,15 @@ class TableCreater
     int j = this.tempInfo.getTemWidth(cell);
 
     JetRptTableRowObject rowObject = (JetRptTableRowObject)rowInfo.template;
-    Vector localVector = this.templateInfo.getRelatedTableCells(rowObject);
-    int i = localVector.indexOf(cell) + 1;
+    Vector rowCells = this.templateInfo.getRelatedTableCells(rowObject);
+    int i = rowCells.indexOf(cell) + 1;
 
     // The last cell in the row, or a multi-column cell, keeps its template width.
-    if ((i <= 0) || (i >= localVector.size()) || (cell.getColNum() > 1)) {
+    if ((i <= 0) || (i >= rowCells.size()) || (cell.getColNum() > 1)) {
       return j;
     }
-    for (int k = i; k < localVector.size(); k++) {
-      JetRptTableCell rowCell = (JetRptTableCell)localVector.get(k);
+    for (int k = i; k < rowCells.size(); k++) {
+      JetRptTableCell rowCell = (JetRptTableCell)rowCells.get(k);
       int m = rowCell.getXIndex();
       // Hidden columns are passed over and add no width.
       if (this.hiddenColumns.contains(Integer.valueOf(m)))
@@ -2259,19 +2259,19 @@ class TableCreater
   private boolean allVisible(JetRptTableCell cell, JRecord record)
   {
     // Copied because replace-element objects are appended while iterating.
-    Vector localVector = (Vector)cell.getChildren().clone();
+    Vector children = (Vector)cell.getChildren().clone();
 
-    for (int i = 0; i < localVector.size(); i++) {
-      JRObjectTemplate template = (JRObjectTemplate)localVector.get(i);
+    for (int i = 0; i < children.size(); i++) {
+      JRObjectTemplate template = (JRObjectTemplate)children.get(i);
       if (template.getObjectType() == 262178)
       {
         if (((Paragraph)template).getAllParagraphElements().size() == 0)
           continue;
-        Vector localVector1 = ((Paragraph)template).getAllParagraphElements();
-        for (int j = 0; j < localVector1.size(); j++) {
-          Object localObject = (JetRptObject)localVector1.elementAt(j);
-          if ((localObject instanceof ReplaceElement)) {
-            localVector.add(((ReplaceElement)localObject).getObject());
+        Vector elements = ((Paragraph)template).getAllParagraphElements();
+        for (int j = 0; j < elements.size(); j++) {
+          Object element = (JetRptObject)elements.elementAt(j);
+          if ((element instanceof ReplaceElement)) {
+            children.add(((ReplaceElement)element).getObject());
           }
           else
             return false;
@@ -2296,20 +2296,20 @@ class TableCreater
   {
     JRObjectTemplate template = null;
 
-    Vector localVector = (Vector)cell.getChildren().clone();
+    Vector children = (Vector)cell.getChildren().clone();
 
-    for (int i = 0; i < localVector.size(); i++) {
-      template = (JRObjectTemplate)localVector.get(i);
+    for (int i = 0; i < children.size(); i++) {
+      template = (JRObjectTemplate)children.get(i);
 
       if (template.getObjectType() == 262178)
       {
         if (((Paragraph)template).getAllParagraphElements().size() == 0)
           continue;
-        Vector localVector1 = ((Paragraph)template).getAllParagraphElements();
-        for (int j = 0; j < localVector1.size(); j++) {
-          Object localObject = (JetRptObject)localVector1.elementAt(j);
-          if ((localObject instanceof ReplaceElement)) {
-            localVector.add(((ReplaceElement)localObject).getObject());
+        Vector elements = ((Paragraph)template).getAllParagraphElements();
+        for (int j = 0; j < elements.size(); j++) {
+          Object element = (JetRptObject)elements.elementAt(j);
+          if ((element instanceof ReplaceElement)) {
+            children.add(((ReplaceElement)element).getObject());
           } else {
             return false;
           }
@@ -2328,9 +2328,9 @@ class TableCreater
   private void initGroupNames() {
     for (int i = 0; i < this.templateInfo.getRowNum(); i++) {
       JetRptTableRowObject rowObject = this.templateInfo.getRow(i);
-      List localList = rowObject.getChildren();
-      for (int j = 0; j < localList.size(); j++)
-        collectGroupNames((JetRptTableCell)localList.get(j));
+      List children = rowObject.getChildren();
+      for (int j = 0; j < children.size(); j++)
+        collectGroupNames((JetRptTableCell)children.get(j));
     }
   }
 
@@ -2340,14 +2340,14 @@ class TableCreater
    * group.
    */
   private void collectGroupNames(JetRptTableCell cell) {
-    List localList = cell.getChildren();
-    for (int i = 0; i < localList.size(); i++) {
-      JRObjectTemplate localJRObjectTemplate1 = (JRObjectTemplate)localList.get(i);
-      if (localJRObjectTemplate1.getObjectType() == 262178) {
-        List localList1 = ((Paragraph)localJRObjectTemplate1).getAllParagraphElements();
+    List children = cell.getChildren();
+    for (int i = 0; i < children.size(); i++) {
+      JRObjectTemplate child = (JRObjectTemplate)children.get(i);
+      if (child.getObjectType() == 262178) {
+        List elements = ((Paragraph)child).getAllParagraphElements();
 
-        for (int j = 0; j < localList1.size(); j++) {
-          JetRptObject rptObject = (JetRptObject)localList1.get(j);
+        for (int j = 0; j < elements.size(); j++) {
+          JetRptObject rptObject = (JetRptObject)elements.get(j);
           if ((rptObject instanceof ReplaceElement)) {
             JRObjectTemplate localJRObjectTemplate2 = (JRObjectTemplate)((ReplaceElement)rptObject).getObject();
             if (!isGroupName(localJRObjectTemplate2))
@@ -2366,14 +2366,14 @@ class TableCreater
             }
           }
         }
-      } else if (isGroupName(localJRObjectTemplate1)) {
+      } else if (isGroupName(child)) {
         List localList3 = (List)this.groupNames.get(cell);
         if (localList3 == null) {
           localList3 = new ArrayList();
           this.groupNames.put(cell, localList3);
         }
-        localList3.add(localJRObjectTemplate1);
-        if ((spansGroupRow(cell)) && (!((Boolean)localJRObjectTemplate1.getPropertyByName("Repeat").getObject()).booleanValue()))
+        localList3.add(child);
+        if ((spansGroupRow(cell)) && (!((Boolean)child.getPropertyByName("Repeat").getObject()).booleanValue()))
           this.spanCells.add(cell);
       }
     }
@@ -2396,16 +2396,16 @@ class TableCreater
    */
   private boolean hasLogicColumns(JetRptTableCell cell)
   {
-    List[] arrayOfList = splitChildren(cell);
-    List localList1 = arrayOfList[0];
-    List localList2 = arrayOfList[1];
+    List[] parts = splitChildren(cell);
+    List flowing = parts[0];
+    List absolute = parts[1];
 
-    for (int i = 0; i < localList1.size(); i++) {
-      if (getStaticLogicColumnChildren((JRObjectTemplate)localList1.get(i)) != null)
+    for (int i = 0; i < flowing.size(); i++) {
+      if (getStaticLogicColumnChildren((JRObjectTemplate)flowing.get(i)) != null)
         return true;
     }
-    for (int i = 0; i < localList2.size(); i++) {
-      if (((Integer)((JRObjectTemplate)localList2.get(i)).getPropertyByName("LogicColumn").getObject()).intValue() == 2)
+    for (int i = 0; i < absolute.size(); i++) {
+      if (((Integer)((JRObjectTemplate)absolute.get(i)).getPropertyByName("LogicColumn").getObject()).intValue() == 2)
       {
         return true;
       }
@@ -2420,7 +2420,7 @@ class TableCreater
   private void finishColumns()
     throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
-    List localList = new ArrayList();
+    List finished = new ArrayList();
 
     Enumeration keys = this.cellMap.keys();
     while (keys.hasMoreElements()) {
@@ -2428,7 +2428,7 @@ class TableCreater
 
       // Cells never added to a row are dropped.
       if (((DSTableCell)this.cellMap.get(cell)).getParent() != null)
-        localList.add(cell);
+        finished.add(cell);
       else {
         this.cellMap.remove(cell);
       }
@@ -2436,10 +2436,10 @@ class TableCreater
     if (this.cells) {
       return;
     }
-    for (int i = 0; i < localList.size(); i++) {
-      JetRptTableCell localJetRptTableCell1 = (JetRptTableCell)localList.get(i);
+    for (int i = 0; i < finished.size(); i++) {
+      JetRptTableCell finishedCell = (JetRptTableCell)finished.get(i);
 
-      DSTableCell dsCell = (DSTableCell)this.cellMap.get(localJetRptTableCell1);
+      DSTableCell dsCell = (DSTableCell)this.cellMap.get(finishedCell);
       updateCell(dsCell);
       if (this.horizontal) {
         dsCell.setWidth(this.x - dsCell.getX());
@@ -2512,7 +2512,7 @@ class TableCreater
       j = this.env.getPageHeightOfTopPage();
     }
 
-    List localList = (List)this.cellContainers.get(cell);
+    List containers = (List)this.cellContainers.get(cell);
 
     JRecord record = null;
     // The cell's layout is kept across pages so its content can resume.
@@ -2527,12 +2527,12 @@ class TableCreater
       this.cellLayouts.put(cell, this.layout);
     }
 
-    int[] arrayOfInt = { 0, 0, i, j };
+    int[] space = { 0, 0, i, j };
 
-    applyBorders(cell, arrayOfInt);
-    this.layout.setAvailableSpace(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
+    applyBorders(cell, space);
+    this.layout.setAvailableSpace(space[0], space[1], space[2], space[3]);
 
-    if (localList != null) {
+    if (containers != null) {
       layoutCellContent(this.lastRow, record, j, true, true, false, dsCell);
     }
     else {
@@ -2582,22 +2582,22 @@ class TableCreater
         layoutCell(rowInfo, record, mayCarry, atPageEnd, closing, dsCell);
       return;
     }
-    List localList = (List)this.cellContainers.get(cell);
+    List containers = (List)this.cellContainers.get(cell);
     ArrayList localArrayList = new ArrayList();
-    for (int i = 0; i < localList.size(); i++) {
-      Object localObject2 = localList.get(i);
+    for (int i = 0; i < containers.size(); i++) {
+      Object localObject2 = containers.get(i);
       if ((localObject2 instanceof ContainerCreator)) {
         AbstractCreator creator = (AbstractCreator)localObject2;
         JRObjectTemplate template = creator.getTemplate();
         if (template.getObjectType() == 262178) {
           // A null position means the paragraph still has no room here and waits for the next
           // page.
-          int[] arrayOfInt = ((BasicFlowLayoutManager)this.layout).getContainerPosition(template);
-          if (arrayOfInt == null) {
+          int[] position = ((BasicFlowLayoutManager)this.layout).getContainerPosition(template);
+          if (position == null) {
             localArrayList.add(creator);
           }
           else {
-            creator.layoutManager.setAvailableSpace(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
+            creator.layoutManager.setAvailableSpace(position[0], position[1], position[2], position[3]);
 
             JRVisiableResult localJRVisiableResult1 = creator.doLayout(false);
 
@@ -2713,31 +2713,31 @@ class TableCreater
   {
     ArrayList localArrayList = new ArrayList();
 
-    JetRptTableCell localJetRptTableCell1 = null;
-    JetRptTableCell localJetRptTableCell2 = null;
-    List localList = rowObject.getChildren();
+    JetRptTableCell current = null;
+    JetRptTableCell previous = null;
+    List children = rowObject.getChildren();
 
-    if (localList.size() < 2) {
+    if (children.size() < 2) {
       return;
     }
-    for (int i = 1; i < localList.size(); i++)
+    for (int i = 1; i < children.size(); i++)
     {
-      localJetRptTableCell2 = (JetRptTableCell)localList.get(i - 1);
-      localJetRptTableCell1 = (JetRptTableCell)localList.get(i);
+      previous = (JetRptTableCell)children.get(i - 1);
+      current = (JetRptTableCell)children.get(i);
 
-      if (isAdjacent(localJetRptTableCell2, localJetRptTableCell1))
+      if (isAdjacent(previous, current))
       {
         // Hidden cells without logic columns neither start nor break a run.
-        if (isHiddenCell(localJetRptTableCell2))
+        if (isHiddenCell(previous))
         {
-          if (hasLogicColumns(localJetRptTableCell2)) {
-            localArrayList.add(localJetRptTableCell2);
+          if (hasLogicColumns(previous)) {
+            localArrayList.add(previous);
           }
         }
         else
         {
-          if ((hasHiddenChild(localJetRptTableCell2)) && (!localArrayList.isEmpty())) {
-            this.mergeParents.put(localJetRptTableCell2, localArrayList.get(localArrayList.size() - 1));
+          if ((hasHiddenChild(previous)) && (!localArrayList.isEmpty())) {
+            this.mergeParents.put(previous, localArrayList.get(localArrayList.size() - 1));
           }
 
           localArrayList.clear();
@@ -2745,8 +2745,8 @@ class TableCreater
       }
       else
       {
-        if ((!localArrayList.isEmpty()) && (hasHiddenChild(localJetRptTableCell2))) {
-          this.mergeParents.put(localJetRptTableCell2, localArrayList.get(localArrayList.size() - 1));
+        if ((!localArrayList.isEmpty()) && (hasHiddenChild(previous))) {
+          this.mergeParents.put(previous, localArrayList.get(localArrayList.size() - 1));
         }
 
         localArrayList.clear();
@@ -2754,8 +2754,8 @@ class TableCreater
     }
     // The row's last cell is checked after the loop, since the loop handles only the left cell of
     // each pair.
-    if ((!localArrayList.isEmpty()) && (hasHiddenChild(localJetRptTableCell1)))
-      this.mergeParents.put(localJetRptTableCell1, localArrayList.get(localArrayList.size() - 1));
+    if ((!localArrayList.isEmpty()) && (hasHiddenChild(current)))
+      this.mergeParents.put(current, localArrayList.get(localArrayList.size() - 1));
   }
 
   /**
@@ -2786,12 +2786,12 @@ class TableCreater
       cell = (JetRptTableCell)this.mergeParents.get(cell);
     }
 
-    List[] arrayOfList = splitChildren(cell);
-    List localList1 = arrayOfList[0];
-    List localList2 = arrayOfList[1];
+    List[] parts = splitChildren(cell);
+    List flowing = parts[0];
+    List absolute = parts[1];
 
-    layoutChildren(rowInfo, localList1, mayCarry, atPageEnd, closing, record, dsCell);
-    layoutFields(rowInfo, localList2, mayCarry, atPageEnd, closing, record, dsCell);
+    layoutChildren(rowInfo, flowing, mayCarry, atPageEnd, closing, record, dsCell);
+    layoutFields(rowInfo, absolute, mayCarry, atPageEnd, closing, record, dsCell);
   }
 
   /**
@@ -2801,14 +2801,14 @@ class TableCreater
   private void layoutChildren(RowInfo rowInfo, List children, boolean mayCarry, boolean atPageEnd, boolean closing, JRecord record, DSTableCell dsCell)
     throws UserException, JRScheduleException, JRStopEngineException, DSException
   {
-    JetRptTableCell localJetRptTableCell1 = (JetRptTableCell)dsCell.getTemplate();
+    JetRptTableCell cell = (JetRptTableCell)dsCell.getTemplate();
     JRObjectTemplate template = null;
 
-    JetRptTableCell localJetRptTableCell2 = localJetRptTableCell1;
-    boolean bool = this.mergeParents.containsKey(localJetRptTableCell1);
+    JetRptTableCell contentCell = cell;
+    boolean bool = this.mergeParents.containsKey(cell);
 
     if (bool) {
-      localJetRptTableCell2 = (JetRptTableCell)this.mergeParents.get(localJetRptTableCell1);
+      contentCell = (JetRptTableCell)this.mergeParents.get(cell);
     }
 
     for (int i = 0; i < children.size(); i++) {
@@ -2828,22 +2828,22 @@ class TableCreater
       }
       AbstractCreator creator = CreatorFactory.getCreator(template, this.env);
 
-      Vector localVector1 = (Vector)((Paragraph)template).getAllParagraphElements().clone();
+      Vector elements = (Vector)((Paragraph)template).getAllParagraphElements().clone();
       if (bool) {
-        localVector1 = getStaticLogicColumnChildren(template);
+        elements = getStaticLogicColumnChildren(template);
       }
       // For spanning group cells, a group name already printed in this group is dropped from the
       // paragraph once past the group's header rows.
-      if ((!this.activeRows.contains(rowInfo)) && (this.spanCells.contains(localJetRptTableCell2)))
+      if ((!this.activeRows.contains(rowInfo)) && (this.spanCells.contains(contentCell)))
       {
-        if ((!this.horizontal) || (!this.cellContainers.containsKey(localJetRptTableCell1)) || (!((Boolean)localJetRptTableCell1.getPropertyByName("Repeat").getObject()).booleanValue()))
+        if ((!this.horizontal) || (!this.cellContainers.containsKey(cell)) || (!((Boolean)cell.getPropertyByName("Repeat").getObject()).booleanValue()))
         {
-          List localList = getGroupNameChildren(template);
-          if (localList != null) {
-            for (int j = 0; j < localList.size(); j++) {
-              JRObjectTemplate localJRObjectTemplate2 = (JRObjectTemplate)localList.get(j);
+          List groupChildren = getGroupNameChildren(template);
+          if (groupChildren != null) {
+            for (int j = 0; j < groupChildren.size(); j++) {
+              JRObjectTemplate localJRObjectTemplate2 = (JRObjectTemplate)groupChildren.get(j);
               if ((this.groupRecords.containsKey(localJRObjectTemplate2)) && (rowInfo.index > rowInfo.groupInfo.headerEnd)) {
-                localVector1.remove(localJRObjectTemplate2.getParent());
+                elements.remove(localJRObjectTemplate2.getParent());
               }
               else
               {
@@ -2853,21 +2853,21 @@ class TableCreater
           }
         }
       }
-      ((ParagraphCreator)creator).setTableCellChildren(localVector1);
+      ((ParagraphCreator)creator).setTableCellChildren(elements);
       creator.init(this.layout);
       int m = 0;
-      int[] arrayOfInt = { this.layout.spaceManager.getX(), this.layout.spaceManager.getY(), this.layout.spaceManager.getContainerWidth(), this.layout.spaceManager.getContainerHeight() };
+      int[] space = { this.layout.spaceManager.getX(), this.layout.spaceManager.getY(), this.layout.spaceManager.getContainerWidth(), this.layout.spaceManager.getContainerHeight() };
 
       if (template.getObjectType() == 262178) {
-        int[] arrayOfInt1 = ((BasicFlowLayoutManager)this.layout).getContainerPosition(template);
+        int[] position = ((BasicFlowLayoutManager)this.layout).getContainerPosition(template);
         // No position means the paragraph did not fit. Carried cells keep its creator for the next
         // page (vertical only). Otherwise a page break before this row is scheduled, unless the
         // page just started.
-        if (arrayOfInt1 == null) {
+        if (position == null) {
           if (mayCarry) {
             if (this.horizontal)
               continue;
-            ((List)this.cellContainers.get(localJetRptTableCell1)).add(creator);
+            ((List)this.cellContainers.get(cell)).add(creator);
             continue;
           }
 
@@ -2878,15 +2878,15 @@ class TableCreater
           continue;
         }
 
-        creator.layoutManager.setAvailableSpace(arrayOfInt1[0], arrayOfInt1[1], arrayOfInt1[2], arrayOfInt1[3]);
+        creator.layoutManager.setAvailableSpace(position[0], position[1], position[2], position[3]);
       }
 
       JRVisiableResult result = creator.doLayout(this.cells);
 
       if (result != null) {
         dsCell.add(result);
-        if ((hasLeftOffset(localJetRptTableCell1)) && (!this.horizontal)) {
-          result.setX(result.getX() - ((Integer)this.leftOffsets.get(localJetRptTableCell1)).intValue());
+        if ((hasLeftOffset(cell)) && (!this.horizontal)) {
+          result.setX(result.getX() - ((Integer)this.leftOffsets.get(cell)).intValue());
         }
 
       }
@@ -2894,7 +2894,7 @@ class TableCreater
       // Creators left in state 3 have unfinished content and are handled the same way.
       if (mayCarry) {
         if ((creator.getStateCode() == 3) && (!this.horizontal))
-          ((List)this.cellContainers.get(localJetRptTableCell1)).add(creator);
+          ((List)this.cellContainers.get(cell)).add(creator);
       }
       else if ((!this.pageStart) && (atPageEnd) && (!closing) && (creator.getStateCode() == 3) && (!this.organize.getBreakIndexes().contains(Integer.valueOf(rowInfo.index))))
       {
@@ -2934,13 +2934,13 @@ class TableCreater
    */
   private void layoutFields(RowInfo rowInfo, List children, boolean mayCarry, boolean atPageEnd, boolean closing, JRecord record, DSTableCell dsCell) throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
-    JetRptTableCell localJetRptTableCell1 = (JetRptTableCell)dsCell.getTemplate();
-    boolean bool = ((Boolean)localJetRptTableCell1.getPropertyByName("Repeat").getObject()).booleanValue();
+    JetRptTableCell cell = (JetRptTableCell)dsCell.getTemplate();
+    boolean bool = ((Boolean)cell.getPropertyByName("Repeat").getObject()).booleanValue();
 
-    JetRptTableCell localJetRptTableCell2 = localJetRptTableCell1;
-    boolean bool2 = this.mergeParents.containsKey(localJetRptTableCell1);
+    JetRptTableCell contentCell = cell;
+    boolean bool2 = this.mergeParents.containsKey(cell);
     if (bool2) {
-      localJetRptTableCell2 = (JetRptTableCell)this.mergeParents.get(localJetRptTableCell1);
+      contentCell = (JetRptTableCell)this.mergeParents.get(cell);
     }
     JRObjectTemplate template = null;
     for (int i = 0; i < children.size(); i++) {
@@ -2951,9 +2951,9 @@ class TableCreater
         continue;
       }
 
-      if ((!this.activeRows.contains(rowInfo)) && (this.spanCells.contains(localJetRptTableCell2)))
+      if ((!this.activeRows.contains(rowInfo)) && (this.spanCells.contains(contentCell)))
       {
-        if ((!this.horizontal) || (!this.cellContainers.containsKey(localJetRptTableCell1)) || (!bool))
+        if ((!this.horizontal) || (!this.cellContainers.containsKey(cell)) || (!bool))
         {
           if ((this.groupRecords.containsKey(template)) && (rowInfo.index > rowInfo.groupInfo.headerEnd)) {
             continue;
@@ -3028,8 +3028,8 @@ class TableCreater
           result = creator.doLayout(this.cells);
         }
 
-        if ((hasLeftOffset(localJetRptTableCell1)) && (!this.horizontal) && (result != null)) {
-          result.setX(result.getX() - ((Integer)this.leftOffsets.get(localJetRptTableCell1)).intValue());
+        if ((hasLeftOffset(cell)) && (!this.horizontal) && (result != null)) {
+          result.setX(result.getX() - ((Integer)this.leftOffsets.get(cell)).intValue());
         }
 
         if ((mayCarry) && (!bool) && (!this.horizontal)) {
@@ -3043,29 +3043,29 @@ class TableCreater
             {
               if (result.getY() + result.getHeight() > k)
               {
-                JRVisiableResult localJRVisiableResult1 = splitResult(result, k, localJetRptTableCell1);
+                JRVisiableResult pageResult = splitResult(result, k, cell);
 
-                if (localJRVisiableResult1 != null) {
-                  dsCell.add(localJRVisiableResult1);
+                if (pageResult != null) {
+                  dsCell.add(pageResult);
 
-                  if (hasLeftOffset(localJetRptTableCell1)) {
-                    localJRVisiableResult1.setX(result.getX());
+                  if (hasLeftOffset(cell)) {
+                    pageResult.setX(result.getX());
                   }
                 }
 
-                ((List)this.cellContainers.get(localJetRptTableCell1)).add(result);
+                ((List)this.cellContainers.get(cell)).add(result);
               }
               else {
                 dsCell.add(result);
               }
             }
             else {
-              ((List)this.cellContainers.get(localJetRptTableCell1)).add(result);
+              ((List)this.cellContainers.get(cell)).add(result);
             }
           }
           else if (template.getObjectType() == 71) {
             if (creator.getStateCode() == 3)
-              ((List)this.cellContainers.get(localJetRptTableCell1)).add(creator);
+              ((List)this.cellContainers.get(cell)).add(creator);
             else {
               dsCell.add(result);
             }
@@ -3086,27 +3086,27 @@ class TableCreater
 
   // Splits a cell's children into flowing paragraphs and absolutely positioned objects.
   private List[] splitChildren(JetRptTableCell cell) {
-    ArrayList localArrayList1 = new ArrayList();
-    ArrayList localArrayList2 = new ArrayList();
-    List localList1 = cell.getChildren();
+    ArrayList flowing = new ArrayList();
+    ArrayList absolute = new ArrayList();
+    List children = cell.getChildren();
 
-    int i = localList1.size();
+    int i = children.size();
     JRObjectTemplate template = null;
     for (int j = 0; j < i; j++) {
-      template = (JRObjectTemplate)localList1.get(j);
+      template = (JRObjectTemplate)children.get(j);
       if (template.getObjectType() == 262178)
       {
-        List localList2 = ((Paragraph)template).getAllParagraphElements();
+        List elements = ((Paragraph)template).getAllParagraphElements();
 
         // An empty paragraph stays flowing. A paragraph made only of absolute replace elements
         // contributes those elements instead of itself.
-        boolean bool = localList2.size() != 0;
+        boolean bool = elements.size() != 0;
 
-        for (int n = 0; n < localList2.size(); n++) {
-          JetRptObject rptObject = (JetRptObject)localList2.get(n);
+        for (int n = 0; n < elements.size(); n++) {
+          JetRptObject rptObject = (JetRptObject)elements.get(n);
           if (((rptObject instanceof ReplaceElement)) && (FlowPropertyProcessor.isAbsolute((JRObjectTemplate)((ReplaceElement)rptObject).getObject())))
           {
-            localArrayList2.add(((ReplaceElement)rptObject).getObject());
+            absolute.add(((ReplaceElement)rptObject).getObject());
           }
           else {
             bool = false;
@@ -3114,14 +3114,14 @@ class TableCreater
         }
 
         if (!bool)
-          localArrayList1.add(template);
+          flowing.add(template);
       }
       else {
-        localArrayList2.add(template);
+        absolute.add(template);
       }
     }
 
-    return new List[] { localArrayList1, localArrayList2 };
+    return new List[] { flowing, absolute };
   }
 
   /**
@@ -3160,11 +3160,11 @@ class TableCreater
    */
   Vector getStaticLogicColumnChildren(JRObjectTemplate template)
   {
-    Vector localVector = ((Paragraph)template).getAllParagraphElements();
+    Vector elements = ((Paragraph)template).getAllParagraphElements();
 
-    Vector localVector1 = null;
-    for (int i = 0; i < localVector.size(); i++) {
-      JetRptObject rptObject = (JetRptObject)localVector.elementAt(i);
+    Vector found = null;
+    for (int i = 0; i < elements.size(); i++) {
+      JetRptObject rptObject = (JetRptObject)elements.elementAt(i);
 
       if (!(rptObject instanceof ReplaceElement))
         continue;
@@ -3172,14 +3172,14 @@ class TableCreater
 
       if ((!FlowPropertyProcessor.isAbsolute(child)) && (((Integer)child.getPropertyByName("LogicColumn").getObject()).intValue() == 2))
       {
-        if (localVector1 == null) {
-          localVector1 = new Vector();
+        if (found == null) {
+          found = new Vector();
         }
-        localVector1.add(rptObject);
+        found.add(rptObject);
       }
     }
 
-    return localVector1;
+    return found;
   }
 
   /**
@@ -3187,11 +3187,11 @@ class TableCreater
    */
   private List getGroupNameChildren(JRObjectTemplate template)
   {
-    List localArrayList = null;
-    List localList = ((Paragraph)template).getAllParagraphElements();
+    List found = null;
+    List elements = ((Paragraph)template).getAllParagraphElements();
 
-    for (int i = 0; i < localList.size(); i++) {
-      JetRptObject rptObject = (JetRptObject)localList.get(i);
+    for (int i = 0; i < elements.size(); i++) {
+      JetRptObject rptObject = (JetRptObject)elements.get(i);
 
       if (!(rptObject instanceof ReplaceElement))
         continue;
@@ -3199,14 +3199,14 @@ class TableCreater
 
       if ((!FlowPropertyProcessor.isAbsolute(child)) && (isGroupName(child)))
       {
-        if (localArrayList == null) {
-          localArrayList = new Vector();
+        if (found == null) {
+          found = new Vector();
         }
-        localArrayList.add(child);
+        found.add(child);
       }
     }
 
-    return localArrayList;
+    return found;
   }
 
   boolean isGroupName(JRObjectTemplate template)
@@ -3276,28 +3276,28 @@ class TableCreater
   private List collectRows(RowInfo rowInfo)
   {
     JetRptObject rptObject = rowInfo.groupInfo.template;
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.add(rowInfo);
+    ArrayList rows = new ArrayList();
+    rows.add(rowInfo);
     for (int i = 0; i < this.pendingItems.size(); i++) {
-      localArrayList.add(this.pendingItems.get(i));
+      rows.add(this.pendingItems.get(i));
       if ((this.pendingItems.get(i) instanceof DSGroup)) {
         DSGroup group = (DSGroup)this.pendingItems.get(i);
         if ((group.getFlag() == 1) && (group.getTemplate() == rptObject)) {
-          return localArrayList;
+          return rows;
         }
       }
     }
-    for (Object localObject = this.organize.getRowInfo(); localObject != null; localObject = this.organize.getRowInfo()) {
-      localArrayList.add(localObject);
-      this.pendingItems.add(localObject);
-      if ((localObject instanceof DSGroup)) {
-        DSGroup localDSGroup1 = (DSGroup)localObject;
-        if ((localDSGroup1.getFlag() == 1) && (localDSGroup1.getTemplate() == rptObject)) {
-          return localArrayList;
+    for (Object item = this.organize.getRowInfo(); item != null; item = this.organize.getRowInfo()) {
+      rows.add(item);
+      this.pendingItems.add(item);
+      if ((item instanceof DSGroup)) {
+        DSGroup group = (DSGroup)item;
+        if ((group.getFlag() == 1) && (group.getTemplate() == rptObject)) {
+          return rows;
         }
       }
     }
-    return localArrayList;
+    return rows;
   }
 
   private boolean allColumnsHidden()
@@ -3333,9 +3333,9 @@ class TableCreater
     if (this.organize.getDataOperator() == null) {
       return false;
     }
-    List localList = this.organize.getDataOperator().getFormulas(rowObject);
+    List formulas = this.organize.getDataOperator().getFormulas(rowObject);
 
-    if (localList == null) {
+    if (formulas == null) {
       return false;
     }
     String str1 = rowObject.cFInvisible;
@@ -3344,9 +3344,9 @@ class TableCreater
     if ((str1 == null) && (str2 == null)) {
       return false;
     }
-    int i = localList.size();
+    int i = formulas.size();
     for (int j = 0; j < i; j++) {
-      JetRptFormula formula = (JetRptFormula)localList.get(j);
+      JetRptFormula formula = (JetRptFormula)formulas.get(j);
 
       if (((str1 == null) || (!formula.name.get().equalsIgnoreCase(str1))) && ((str2 == null) || (!formula.name.get().equalsIgnoreCase(str2))))
         continue;
@@ -3390,26 +3390,26 @@ class TableCreater
    */
   private void initDisplayColumns()
   {
-    int[] arrayOfInt1 = this.layoutInfo.getDisplayColumnIdx();
+    int[] displayColumns = this.layoutInfo.getDisplayColumnIdx();
 
-    if ((arrayOfInt1 == null) || (arrayOfInt1.length == 0)) {
+    if ((displayColumns == null) || (displayColumns.length == 0)) {
       return;
     }
 
-    HashSet localHashSet = new HashSet();
-    for (int i = 0; i < arrayOfInt1.length; i++) {
-      int j = arrayOfInt1[i];
+    HashSet shownCells = new HashSet();
+    for (int i = 0; i < displayColumns.length; i++) {
+      int j = displayColumns[i];
 
-      List localList = this.templateInfo.getRelatedTableCells(this.templateInfo.getColumn(j));
-      for (int k = 0; k < localList.size(); k++) {
-        localHashSet.add((JetRptTableCell)localList.get(k));
+      List columnCells = this.templateInfo.getRelatedTableCells(this.templateInfo.getColumn(j));
+      for (int k = 0; k < columnCells.size(); k++) {
+        shownCells.add((JetRptTableCell)columnCells.get(k));
       }
     }
-    int[] arrayOfInt2 = computeColumnWidths();
+    int[] widths = computeColumnWidths();
 
-    int m = arrayOfInt1[0];
-    int n = arrayOfInt1[(arrayOfInt1.length - 1)];
-    Iterator it = localHashSet.iterator();
+    int m = displayColumns[0];
+    int n = displayColumns[(displayColumns.length - 1)];
+    Iterator it = shownCells.iterator();
     while (it.hasNext()) {
       JetRptTableCell cell = (JetRptTableCell)it.next();
       int i1 = cell.getXIndex();
@@ -3420,7 +3420,7 @@ class TableCreater
         if (i1 < m) {
           i3 = 0;
           for (int i4 = cell.getXIndex(); i4 < m; i4++)
-            i3 += arrayOfInt2[i4];
+            i3 += widths[i4];
           if (i3 > 0) {
             if (this.leftOffsets == null) {
               this.leftOffsets = new HashMap();
@@ -3431,7 +3431,7 @@ class TableCreater
         if (i2 > n) {
           i3 = 0;
           for (int i5 = n + 1; i5 <= i2; i5++)
-            i3 += arrayOfInt2[i5];
+            i3 += widths[i5];
           if (i3 > 0) {
             if (this.rightOffsets == null) {
               this.rightOffsets = new HashMap();
@@ -3470,16 +3470,16 @@ class TableCreater
   private int[] computeColumnWidths()
   {
     int i = this.templateInfo.getColumnNum();
-    int[] arrayOfInt1 = new int[i];
-    int[] arrayOfInt2 = this.layoutInfo.getColumnsWidth();
-    int[] arrayOfInt3 = this.layoutInfo.getDisplayColumnIdx();
+    int[] widths = new int[i];
+    int[] columnsWidth = this.layoutInfo.getColumnsWidth();
+    int[] displayColumns = this.layoutInfo.getDisplayColumnIdx();
 
-    if ((arrayOfInt2 == null) || (arrayOfInt2.length == 0) || (arrayOfInt3 == null) || (arrayOfInt3.length == 0)) {
-      return arrayOfInt1;
+    if ((columnsWidth == null) || (columnsWidth.length == 0) || (displayColumns == null) || (displayColumns.length == 0)) {
+      return widths;
     }
 
-    int j = arrayOfInt3[0];
-    int k = arrayOfInt3[(arrayOfInt3.length - 1)];
+    int j = displayColumns[0];
+    int k = displayColumns[(displayColumns.length - 1)];
 
     int m = 0;
     for (int n = 0; n < i; n++) {
@@ -3495,22 +3495,22 @@ class TableCreater
           m++;
       }
       else if (bool) {
-        arrayOfInt1[n] = 0;
+        widths[n] = 0;
       }
-      else if (m >= arrayOfInt2.length)
+      else if (m >= columnsWidth.length)
       {
         if (JRLog.isError(2)) {
           JRLog.error(2, 2300070, new Object[] { Integer.valueOf(n) });
         }
-        return arrayOfInt1;
+        return widths;
       }
       else {
-        arrayOfInt1[n] = arrayOfInt2[(m++)];
+        widths[n] = columnsWidth[(m++)];
       }
 
     }
 
-    return arrayOfInt1;
+    return widths;
   }
 
   private boolean isAnchored()
