@@ -295,9 +295,9 @@ class TableCreater
   {
     int i = this.table.getColumNum();
     for (int j = 0; j < i; j++) {
-      JetRptTableColumn localJetRptTableColumn1 = this.table.getTableColumn(j);
-      if ((localJetRptTableColumn1.getInvisible().isChangeByOther()) || 
-        (!localJetRptTableColumn1.getInvisible().get()))
+      JetRptTableColumn column = this.table.getTableColumn(j);
+      if ((column.getInvisible().isChangeByOther()) || 
+        (!column.getInvisible().get()))
         continue;
       this.columnWidths[j] = 0.0F;
     }
@@ -307,9 +307,9 @@ class TableCreater
     // 100 in total.
     int k = this.spaceManager.getContainerWidth() - tableSize();
     for (int m = 0; m < j; m++) {
-      JetRptTableColumn localJetRptTableColumn2 = this.table.getTableColumn(m);
+      JetRptTableColumn column = this.table.getTableColumn(m);
       if ((this.columnWidths[m] == 0.0F) || 
-        (!((Boolean)localJetRptTableColumn2.nameToProperty("AutoFit").getObject()).booleanValue()))
+        (!((Boolean)column.nameToProperty("AutoFit").getObject()).booleanValue()))
         continue;
       int n = computeFitWidth(k, m);
       float f = n - this.columnWidths[m];
@@ -1522,10 +1522,10 @@ class TableCreater
     // Cells laid out in this row are stretched to the row bottom and their y made row-relative. A
     // cell at y 200 in a 30-high row gets height 30.
     for (int i = 0; i < this.layoutCells.size(); i++) {
-      DSTableCell localDSTableCell1 = (DSTableCell)this.layoutCells.get(i);
-      localDSTableCell1.setHeight(this.y - localDSTableCell1.getY());
-      localDSTableCell1.setY(0);
-      setStaticCellChildXY(localDSTableCell1, rowInfo, false);
+      DSTableCell laidCell = (DSTableCell)this.layoutCells.get(i);
+      laidCell.setHeight(this.y - laidCell.getY());
+      laidCell.setY(0);
+      setStaticCellChildXY(laidCell, rowInfo, false);
     }
 
     this.layoutCells.clear();
@@ -1666,10 +1666,10 @@ class TableCreater
     }
 
     for (int i = 0; i < this.layoutCells.size(); i++) {
-      DSTableCell localDSTableCell1 = (DSTableCell)this.layoutCells.get(i);
-      localDSTableCell1.setWidth(this.x - localDSTableCell1.getX());
-      localDSTableCell1.setX(0);
-      setStaticCellChildXY(localDSTableCell1, rowInfo, false);
+      DSTableCell laidCell = (DSTableCell)this.layoutCells.get(i);
+      laidCell.setWidth(this.x - laidCell.getX());
+      laidCell.setX(0);
+      setStaticCellChildXY(laidCell, rowInfo, false);
     }
 
     this.layoutCells.clear();
@@ -1683,17 +1683,17 @@ class TableCreater
   private List layoutCells(RowInfo rowInfo, JRecord record)
     throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
-    List localList = new ArrayList();
+    List dsCells = new ArrayList();
 
-    Vector localVector = this.templateInfo.getRelatedTableCells((JetRptTableRowObject)rowInfo.template);
+    Vector templateCells = this.templateInfo.getRelatedTableCells((JetRptTableRowObject)rowInfo.template);
     int i = 0;
     int j = 0;
     int k = 0;
     int m = 0;
-    List localList1 = new ArrayList();
+    List cellIndexes = new ArrayList();
 
-    for (int n = 0; n != localVector.size(); n++) {
-      JetRptTableCell cell = (JetRptTableCell)localVector.get(n);
+    for (int n = 0; n != templateCells.size(); n++) {
+      JetRptTableCell cell = (JetRptTableCell)templateCells.get(n);
 
       // Cells suppressed when there is no record are left out entirely.
       if ((!this.env.isNoRecord()) || (!this.env.isSuppressIfNoRecord(cell, record)))
@@ -1704,41 +1704,41 @@ class TableCreater
         {
           if (this.pendingCells.containsKey(cell))
           {
-            localList1.add(Integer.valueOf(n));
+            cellIndexes.add(Integer.valueOf(n));
             continue;
           }
         }
         else if (this.cellMap.containsKey(cell)) {
           // A cell open from an earlier row produces no new cell. A carried-over one is
           // re-attached to this row at the current position.
-          DSTableCell localDSTableCell1 = (DSTableCell)this.cellMap.get(cell);
+          DSTableCell openCell = (DSTableCell)this.cellMap.get(cell);
 
           if (this.finishedCells.contains(cell)) {
             if (this.horizontal) {
-              localDSTableCell1.setX(this.x);
+              openCell.setX(this.x);
             }
             else {
-              localDSTableCell1.setY(this.y);
+              openCell.setY(this.y);
             }
 
-            localList.add(localDSTableCell1);
+            dsCells.add(openCell);
             this.finishedCells.remove(cell);
           }
-          localList1.add(Integer.valueOf(n));
+          cellIndexes.add(Integer.valueOf(n));
           continue;
         }
 
-        DSTableCell localDSTableCell2 = new DSTableCell();
+        DSTableCell newCell = new DSTableCell();
         // A new cell restarts the span counter of its column.
         this.rowSpans.set(cell.getXIndex(), Integer.valueOf(0));
 
-        localDSTableCell2.setTemplate(cell);
+        newCell.setTemplate(cell);
         if (record == null)
-          localDSTableCell2.setRecordIdx(-1);
+          newCell.setRecordIdx(-1);
         else {
-          localDSTableCell2.setRecordIdx(record.getRecordIndex());
+          newCell.setRecordIdx(record.getRecordIndex());
         }
-        localDSTableCell2.setTemplateIndex((short)cell.getTemplateIndex());
+        newCell.setTemplateIndex((short)cell.getTemplateIndex());
         if (this.horizontal) {
           // With a non-zero row offset, cells are packed one after another by template size.
           // Otherwise each cell keeps its template position.
@@ -1753,8 +1753,8 @@ class TableCreater
           else {
             j = this.tempInfo.getTemY(cell);
           }
-          localDSTableCell2.setX(this.x);
-          localDSTableCell2.setY(j);
+          newCell.setX(this.x);
+          newCell.setY(j);
         }
         else {
           if (this.tempInfo.getTemX(rowInfo.template) != 0) {
@@ -1768,15 +1768,15 @@ class TableCreater
           else {
             i = this.tempInfo.getTemX(cell);
           }
-          localDSTableCell2.setX(i);
-          localDSTableCell2.setY(this.y);
+          newCell.setX(i);
+          newCell.setY(this.y);
         }
 
-        localDSTableCell2.setGridX(this.tempInfo.getTemGridX(cell));
-        localDSTableCell2.setColSpan(this.tempInfo.getTemColSpan(cell));
-        localDSTableCell2.setRowSpan(this.tempInfo.getTemRowSpan(cell));
-        localDSTableCell2.setWidth(this.tempInfo.getTemWidth(cell));
-        localDSTableCell2.setHeight(this.tempInfo.getTemHeight(cell));
+        newCell.setGridX(this.tempInfo.getTemGridX(cell));
+        newCell.setColSpan(this.tempInfo.getTemColSpan(cell));
+        newCell.setRowSpan(this.tempInfo.getTemRowSpan(cell));
+        newCell.setWidth(this.tempInfo.getTemWidth(cell));
+        newCell.setHeight(this.tempInfo.getTemHeight(cell));
 
         if (this.groupNames.containsKey(cell)) {
           this.env.parseGroupNameFileds(cell, (List)this.groupNames.get(cell), rowInfo.groupInfo.group);
@@ -1786,15 +1786,15 @@ class TableCreater
         if (isContinued(cell, rowInfo)) {
           if ((this.activeRows.contains(rowInfo)) && (this.cellStartRow.containsKey(cell)) && (((Integer)this.cellStartRow.get(cell)).intValue() > this.activeRows.indexOf(rowInfo)))
           {
-            this.pendingCells.put(cell, localDSTableCell2);
+            this.pendingCells.put(cell, newCell);
           }
           else
           {
-            this.cellMap.put(cell, localDSTableCell2);
+            this.cellMap.put(cell, newCell);
           }
         } else {
-          int i1 = localDSTableCell2.getWidth();
-          int i2 = localDSTableCell2.getHeight();
+          int i1 = newCell.getWidth();
+          int i2 = newCell.getHeight();
           if (this.horizontal) {
             if (hasAutoFitColumn(cell)) {
               i1 = this.spaceManager.getContainerWidth() - this.x - rightSpace();
@@ -1819,31 +1819,31 @@ class TableCreater
           }
           newLayout(record);
 
-          int[] arrayOfInt = { 0, 0, i1, i2 };
+          int[] space = { 0, 0, i1, i2 };
 
-          applyBorders(cell, arrayOfInt);
-          this.layout.setAvailableSpace(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
+          applyBorders(cell, space);
+          this.layout.setAvailableSpace(space[0], space[1], space[2], space[3]);
 
           // Marked finished before layout, because layoutCell reads no state of an unfinished
           // cell.
-          localDSTableCell2.setFinished(true);
-          localDSTableCell2.setRowSpan(1);
-          layoutCell(rowInfo, record, false, false, true, localDSTableCell2);
+          newCell.setFinished(true);
+          newCell.setRowSpan(1);
+          layoutCell(rowInfo, record, false, false, true, newCell);
 
-          this.layoutCells.add(localDSTableCell2);
-          adjustRowHeight(rowInfo, localDSTableCell2);
+          this.layoutCells.add(newCell);
+          adjustRowHeight(rowInfo, newCell);
         }
 
-        localList.add(localDSTableCell2);
+        dsCells.add(newCell);
       }
     }
     // Open cells ending here are finished only if the row is hidden or fits. A refused row leaves
     // them open for its retry on the next page.
     if ((this.env.isInvisible(rowInfo.template, this.parentLayout.getCurrentRecord())) || (this.env.isSuppressed(rowInfo.template, this.parentLayout.getCurrentRecord())) || ((this.rowBreaker.isAvailable(rowInfo)) && (this.groupBreaker.isAvailable(rowInfo))))
     {
-      finishCells(localList1, rowInfo);
+      finishCells(cellIndexes, rowInfo);
     }
-    return localList;
+    return dsCells;
   }
 
   /**
@@ -2349,30 +2349,30 @@ class TableCreater
         for (int j = 0; j < elements.size(); j++) {
           JetRptObject rptObject = (JetRptObject)elements.get(j);
           if ((rptObject instanceof ReplaceElement)) {
-            JRObjectTemplate localJRObjectTemplate2 = (JRObjectTemplate)((ReplaceElement)rptObject).getObject();
-            if (!isGroupName(localJRObjectTemplate2))
+            JRObjectTemplate groupName = (JRObjectTemplate)((ReplaceElement)rptObject).getObject();
+            if (!isGroupName(groupName))
               continue;
-            List localList2 = (List)this.groupNames.get(cell);
-            if (localList2 == null) {
-              localList2 = new ArrayList();
-              this.groupNames.put(cell, localList2);
+            List names = (List)this.groupNames.get(cell);
+            if (names == null) {
+              names = new ArrayList();
+              this.groupNames.put(cell, names);
             }
 
-            localList2.add(localJRObjectTemplate2);
+            names.add(groupName);
 
-            if ((spansGroupRow(cell)) && (!((Boolean)localJRObjectTemplate2.getPropertyByName("Repeat").getObject()).booleanValue()))
+            if ((spansGroupRow(cell)) && (!((Boolean)groupName.getPropertyByName("Repeat").getObject()).booleanValue()))
             {
               this.spanCells.add(cell);
             }
           }
         }
       } else if (isGroupName(child)) {
-        List localList3 = (List)this.groupNames.get(cell);
-        if (localList3 == null) {
-          localList3 = new ArrayList();
-          this.groupNames.put(cell, localList3);
+        List names = (List)this.groupNames.get(cell);
+        if (names == null) {
+          names = new ArrayList();
+          this.groupNames.put(cell, names);
         }
-        localList3.add(child);
+        names.add(child);
         if ((spansGroupRow(cell)) && (!((Boolean)child.getPropertyByName("Repeat").getObject()).booleanValue()))
           this.spanCells.add(cell);
       }
@@ -2503,9 +2503,9 @@ class TableCreater
         int n = cell.getXIndex();
         dsCell.setRowSpan(((Integer)this.rowSpans.get(n)).intValue());
         this.rowSpans.set(n, Integer.valueOf(0));
-        DSTableCell localDSTableCell2 = (DSTableCell)((DSTableCell)this.repeatCells.get(cell)).copyObject();
+        DSTableCell repeatCopy = (DSTableCell)((DSTableCell)this.repeatCells.get(cell)).copyObject();
 
-        this.cellMap.put(cell, localDSTableCell2);
+        this.cellMap.put(cell, repeatCopy);
         this.finishedCells.add(cell);
         return;
       }
@@ -2542,28 +2542,28 @@ class TableCreater
     int k = cell.getXIndex();
     // The span covers the rows this piece holds for the cell.
     dsCell.setRowSpan(((Integer)this.rowSpans.get(k)).intValue());
-    DSTableCell localDSTableCell1;
+    DSTableCell nextCell;
     if (this.horizontal) {
-      localDSTableCell1 = newDSCell(cell, dsCell.getRecordIdx());
+      nextCell = newDSCell(cell, dsCell.getRecordIdx());
 
-      this.cellMap.put(cell, localDSTableCell1);
+      this.cellMap.put(cell, nextCell);
     } else if (((Boolean)cell.getPropertyByName("Repeat").getObject()).booleanValue()) {
       // Two copies: one kept as the template for later pages, one shown next. The kept copy is
       // detached from its parent.
-      localDSTableCell1 = (DSTableCell)dsCell.copyObject();
-      localDSTableCell1.setParent(null);
-      this.repeatCells.put(cell, localDSTableCell1);
-      DSTableCell localDSTableCell3 = (DSTableCell)localDSTableCell1.copyObject();
-      this.cellMap.put(cell, localDSTableCell3);
+      nextCell = (DSTableCell)dsCell.copyObject();
+      nextCell.setParent(null);
+      this.repeatCells.put(cell, nextCell);
+      DSTableCell copy = (DSTableCell)nextCell.copyObject();
+      this.cellMap.put(cell, copy);
     } else {
-      localDSTableCell1 = newDSCell(cell, dsCell.getRecordIdx());
+      nextCell = newDSCell(cell, dsCell.getRecordIdx());
 
       // The consumed height accumulates per page, so the next page's content is offset by the
       // total so far.
       int m = this.cellHeights.get(cell) == null ? 0 : ((Integer)this.cellHeights.get(cell)).intValue();
 
       this.cellHeights.put(cell, Integer.valueOf(m + j));
-      this.cellMap.put(cell, localDSTableCell1);
+      this.cellMap.put(cell, nextCell);
     }
     this.finishedCells.add(cell);
   }
@@ -2583,36 +2583,36 @@ class TableCreater
       return;
     }
     List containers = (List)this.cellContainers.get(cell);
-    ArrayList localArrayList = new ArrayList();
+    ArrayList unfinished = new ArrayList();
     for (int i = 0; i < containers.size(); i++) {
-      Object localObject2 = containers.get(i);
-      if ((localObject2 instanceof ContainerCreator)) {
-        AbstractCreator creator = (AbstractCreator)localObject2;
+      Object content = containers.get(i);
+      if ((content instanceof ContainerCreator)) {
+        AbstractCreator creator = (AbstractCreator)content;
         JRObjectTemplate template = creator.getTemplate();
         if (template.getObjectType() == 262178) {
           // A null position means the paragraph still has no room here and waits for the next
           // page.
           int[] position = ((BasicFlowLayoutManager)this.layout).getContainerPosition(template);
           if (position == null) {
-            localArrayList.add(creator);
+            unfinished.add(creator);
           }
           else {
             creator.layoutManager.setAvailableSpace(position[0], position[1], position[2], position[3]);
 
-            JRVisiableResult localJRVisiableResult1 = creator.doLayout(false);
+            JRVisiableResult laidResult = creator.doLayout(false);
 
             if (closing) {
               ((ParagraphCreator)creator).setNeedFinished(true);
             }
 
-            dsCell.add(localJRVisiableResult1);
+            dsCell.add(laidResult);
 
-            if ((hasLeftOffset(cell)) && (!this.horizontal) && (localJRVisiableResult1 != null)) {
-              localJRVisiableResult1.setX(localJRVisiableResult1.getX() - ((Integer)this.leftOffsets.get(cell)).intValue());
+            if ((hasLeftOffset(cell)) && (!this.horizontal) && (laidResult != null)) {
+              laidResult.setX(laidResult.getX() - ((Integer)this.leftOffsets.get(cell)).intValue());
             }
 
             if (creator.getStateCode() == 3) {
-              localArrayList.add(localObject2);
+              unfinished.add(content);
             }
           }
         }
@@ -2633,55 +2633,55 @@ class TableCreater
             }
             creator.layoutManager.setAvailableSpace(template.x.getUnit(), k, this.layout.spaceManager.getContainerWidth(), m);
 
-            JRVisiableResult localJRVisiableResult2 = creator.doLayout(false);
+            JRVisiableResult laidResult = creator.doLayout(false);
             if (creator.getStateCode() == 3)
-              localArrayList.add(localObject2);
+              unfinished.add(content);
             else {
-              dsCell.add(localJRVisiableResult2);
+              dsCell.add(laidResult);
 
-              if ((hasLeftOffset(cell)) && (!this.horizontal) && (localJRVisiableResult2 != null))
-                localJRVisiableResult2.setX(localJRVisiableResult2.getX() - ((Integer)this.leftOffsets.get(cell)).intValue());
+              if ((hasLeftOffset(cell)) && (!this.horizontal) && (laidResult != null))
+                laidResult.setX(laidResult.getX() - ((Integer)this.leftOffsets.get(cell)).intValue());
             }
           }
           else {
-            localArrayList.add(localObject2);
+            unfinished.add(content);
           }
         }
       }
-      else if ((localObject2 instanceof JRVisiableResult)) {
-        JRVisiableResult localJRVisiableResult3 = (JRVisiableResult)localObject2;
+      else if ((content instanceof JRVisiableResult)) {
+        JRVisiableResult carried = (JRVisiableResult)content;
         // Results whose object type has bit 0x100 set are treated as SplittableDSComponent. With
         // 300 consumed and availableHeight 200, those starting above y 500 belong to this page.
-        if ((localJRVisiableResult3.getObjectType() & 0x100) == 256) {
+        if ((carried.getObjectType() & 0x100) == 256) {
           int j = ((Integer)this.cellHeights.get(cell)).intValue() + availableHeight;
-          if (localJRVisiableResult3.getY() < j)
+          if (carried.getY() < j)
           {
             // Only a result never split before is moved up by the consumed height.
-            if (((SplittableDSComponent)localJRVisiableResult3).getEndYOfLastPage() < 0) {
-              localJRVisiableResult3.setY(localJRVisiableResult3.getY() - ((Integer)this.cellHeights.get(cell)).intValue());
+            if (((SplittableDSComponent)carried).getEndYOfLastPage() < 0) {
+              carried.setY(carried.getY() - ((Integer)this.cellHeights.get(cell)).intValue());
             }
 
-            JRVisiableResult localJRVisiableResult4 = splitResult(localJRVisiableResult3, availableHeight, cell);
-            dsCell.add(localJRVisiableResult4);
+            JRVisiableResult pageResult = splitResult(carried, availableHeight, cell);
+            dsCell.add(pageResult);
 
             if (hasLeftOffset(cell)) {
-              localJRVisiableResult4.setX(localJRVisiableResult3.getX());
+              pageResult.setX(carried.getX());
             }
 
-            int i1 = ((SplittableDSComponent)localJRVisiableResult3).getEndYOfLastPage();
+            int i1 = ((SplittableDSComponent)carried).getEndYOfLastPage();
 
             // A result is kept while its last split ends inside it.
-            if ((i1 > 0) && (i1 < localJRVisiableResult3.getHeight()))
-              localArrayList.add(localJRVisiableResult3);
+            if ((i1 > 0) && (i1 < carried.getHeight()))
+              unfinished.add(carried);
           }
           else {
-            localArrayList.add(localJRVisiableResult3);
+            unfinished.add(carried);
           }
         }
       }
     }
     ((List)this.cellContainers.get(cell)).clear();
-    ((List)this.cellContainers.get(cell)).addAll(localArrayList);
+    ((List)this.cellContainers.get(cell)).addAll(unfinished);
   }
 
   /**
@@ -2711,7 +2711,7 @@ class TableCreater
    */
   private void mapMergedCells(JetRptTableRowObject rowObject)
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList hiddenRun = new ArrayList();
 
     JetRptTableCell current = null;
     JetRptTableCell previous = null;
@@ -2731,31 +2731,31 @@ class TableCreater
         if (isHiddenCell(previous))
         {
           if (hasLogicColumns(previous)) {
-            localArrayList.add(previous);
+            hiddenRun.add(previous);
           }
         }
         else
         {
-          if ((hasHiddenChild(previous)) && (!localArrayList.isEmpty())) {
-            this.mergeParents.put(previous, localArrayList.get(localArrayList.size() - 1));
+          if ((hasHiddenChild(previous)) && (!hiddenRun.isEmpty())) {
+            this.mergeParents.put(previous, hiddenRun.get(hiddenRun.size() - 1));
           }
 
-          localArrayList.clear();
+          hiddenRun.clear();
         }
       }
       else
       {
-        if ((!localArrayList.isEmpty()) && (hasHiddenChild(previous))) {
-          this.mergeParents.put(previous, localArrayList.get(localArrayList.size() - 1));
+        if ((!hiddenRun.isEmpty()) && (hasHiddenChild(previous))) {
+          this.mergeParents.put(previous, hiddenRun.get(hiddenRun.size() - 1));
         }
 
-        localArrayList.clear();
+        hiddenRun.clear();
       }
     }
     // The row's last cell is checked after the loop, since the loop handles only the left cell of
     // each pair.
-    if ((!localArrayList.isEmpty()) && (hasHiddenChild(current)))
-      this.mergeParents.put(current, localArrayList.get(localArrayList.size() - 1));
+    if ((!hiddenRun.isEmpty()) && (hasHiddenChild(current)))
+      this.mergeParents.put(current, hiddenRun.get(hiddenRun.size() - 1));
   }
 
   /**
@@ -2841,13 +2841,13 @@ class TableCreater
           List groupChildren = getGroupNameChildren(template);
           if (groupChildren != null) {
             for (int j = 0; j < groupChildren.size(); j++) {
-              JRObjectTemplate localJRObjectTemplate2 = (JRObjectTemplate)groupChildren.get(j);
-              if ((this.groupRecords.containsKey(localJRObjectTemplate2)) && (rowInfo.index > rowInfo.groupInfo.headerEnd)) {
-                elements.remove(localJRObjectTemplate2.getParent());
+              JRObjectTemplate groupChild = (JRObjectTemplate)groupChildren.get(j);
+              if ((this.groupRecords.containsKey(groupChild)) && (rowInfo.index > rowInfo.groupInfo.headerEnd)) {
+                elements.remove(groupChild.getParent());
               }
               else
               {
-                this.groupRecords.put(localJRObjectTemplate2, Integer.valueOf(record.getRecordIndex()));
+                this.groupRecords.put(groupChild, Integer.valueOf(record.getRecordIndex()));
               }
             }
           }
