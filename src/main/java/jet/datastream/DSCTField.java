@@ -7,6 +7,7 @@ import guitools.toolkit.Unit;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
@@ -794,7 +795,7 @@ private Propertiable applyEmptyRuntimeValue(String propName, Propertiable proper
   String str = property.getRuntimeChangeBy().toString().toUpperCase();
   try
   {
-    value = DbValue.makeDbValue(new DbColDesc(str.toUpperCase(), 1, 32, 0, 0, false));
+    value = DbValue.makeDbValue(new DbColDesc(str.toUpperCase(), Types.CHAR, 32, 0, 0, false));
     value.setNull();
     property = initialProperty(propName, str, property, value);
     if ((propName.equals("X")) || (propName.equals("Y")) || (propName.equals("Width")) || (propName.equals("Height"))) {

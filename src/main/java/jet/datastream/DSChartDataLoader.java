@@ -15,6 +15,7 @@ import com.mirevo.util.JRLog;
 import guitools.toolkit.Unit;
 
 import java.sql.Date;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -448,8 +449,8 @@ public class DSChartDataLoader {
 								num++;
 							} else if (((ChartShowValueInfo) allShowValues.get(j)).isEqual(showValueInfo.getShowValueInfo())) {
 								// Show values of value type 1 have no dataset row and get the
-								// fixed type 3, precision 0, scale 0.
-								showValueInfo.setSqlType(3);
+								// fixed type DECIMAL, precision 0, scale 0.
+								showValueInfo.setSqlType(Types.DECIMAL);
 								showValueInfo.setPrecision(0);
 								showValueInfo.setScale(0);
 							}

@@ -7,6 +7,7 @@ import com.mirevo.util.JRLog;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
+import java.sql.Types;
 import java.text.DecimalFormat;
 
 import jet.JRStopEngineException;
@@ -318,8 +319,8 @@ public class DSOtherField extends DSDBField {
 				} else {
 					outstr = stream.readUTF();
 				}
-				// For sqlType 3 a leading '$' is dropped before the value is set.
-				if (desc.getSqlType() == 3 && outstr != null && outstr.length() > 0 && outstr.charAt(0) == '$') {
+				// For DECIMAL columns a leading '$' is dropped before the value is set.
+				if (desc.getSqlType() == Types.DECIMAL && outstr != null && outstr.length() > 0 && outstr.charAt(0) == '$') {
 					outstr = outstr.substring(1);
 				}
 

@@ -2,6 +2,7 @@ package jet.report.conditionalFormatting;
 
 import com.mirevo.util.JRLog;
 
+import java.sql.Types;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
@@ -149,10 +150,10 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer{
 							
 							//special aggfield
 							if (aggField instanceof JetRptCTAggSpecialField) {
-								// Special fields get a fixed type code 3 under their column name,
+								// Special fields get a fixed DECIMAL type under their column name,
 								// renamed to the full crosstab name.
 								DbColDesc colDesc = new DbColDesc(aggField.columnName.get(), 
-										3, 0, 0, 0);
+										Types.DECIMAL, 0, 0, 0);
 								if (colDesc != null){
 									colDesc.setColName(name);
 								}
@@ -197,13 +198,13 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer{
 										String mfAggFunc = ((MeasureInfo)blNode).getAggFunction();
 										// Maximum and Minimum resolve through the underlying
 										// mapping name further down. Other aggregates get the
-										// fixed type code 3 descriptor.
+										// fixed DECIMAL descriptor.
 										if(mfAggFunc.equalsIgnoreCase("Maximum") || mfAggFunc.equalsIgnoreCase("Minimum")) {
 											usablename = ((MeasureInfo)blNode).getRefMappingName();
 											break;
 										} else {
 											DbColDesc colDesc = new DbColDesc(blFieldName, 
-													3, 0, 0, 0);
+													Types.DECIMAL, 0, 0, 0);
 											if (colDesc != null){
 												colDesc.setColName(name);
 											}
@@ -242,7 +243,7 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer{
 									}
 								} else {
 									DbColDesc colDesc = new DbColDesc(aggField.columnName.get(),
-												3, 0, 0, 0);
+												Types.DECIMAL, 0, 0, 0);
 									if (colDesc != null){
 										colDesc.setColName(name);
 									}

@@ -3,6 +3,7 @@ package jet.report.conditionalFormatting;
 import com.mirevo.util.JRLog;
 
 import java.util.Hashtable;
+import java.sql.Types;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -130,7 +131,7 @@ public class ConditionalFormattingFormulaContainerForCheckOnly implements INameC
 					// descriptor built from their column name.
 					if (ctaf instanceof JetRptCTAggSpecialField) {
 						JetRptCTAggSpecialField field = (JetRptCTAggSpecialField)ctaf;
-						return new DbColDesc(field.columnName.get(), 3, 0, 0, 0);
+						return new DbColDesc(field.columnName.get(), Types.DECIMAL, 0, 0, 0);
 					}
 					if (ctaf.getUseTypeValue() == 2) {
 						return new ResourceLocator(universe, crd).getRptCTFormulaByDisplayName(ctaf.getUsedCTFName()).getJetUFormula().getColDesc();
@@ -148,7 +149,7 @@ public class ConditionalFormattingFormulaContainerForCheckOnly implements INameC
 							String refName = ((MeasureInfo)blNode).getRefMappingName();
 							name = refName;
 						} else {
-							return new DbColDesc(blName, 3, 0, 0, 0);
+							return new DbColDesc(blName, Types.DECIMAL, 0, 0, 0);
 						}
 					} else if (ctaf.getUseTypeValue() == 0) {
 						String aggName = ctaf.aggFunc.get();
@@ -170,7 +171,7 @@ public class ConditionalFormattingFormulaContainerForCheckOnly implements INameC
 								}
 							}
 						} else {
-							return new DbColDesc(ctaf.columnName.get(), 3, 0, 0, 0);
+							return new DbColDesc(ctaf.columnName.get(), Types.DECIMAL, 0, 0, 0);
 						}
 					}
 				}
