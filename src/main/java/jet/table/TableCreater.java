@@ -926,10 +926,10 @@ class TableCreater
         rowInfo.groupInfo.setUseKeepTogether(false);
       }
       updateRowPosition(rowInfo);
-      boolean bool = (this.env.isInvisible(rowInfo.template, this.parentLayout.getCurrentRecord())) || (this.env.isSuppressed(rowInfo.template, this.parentLayout.getCurrentRecord()));
+      boolean hidden = (this.env.isInvisible(rowInfo.template, this.parentLayout.getCurrentRecord())) || (this.env.isSuppressed(rowInfo.template, this.parentLayout.getCurrentRecord()));
 
       // Invisible or suppressed rows take no space, so the breakers are not asked about them.
-      if (!bool) {
+      if (!hidden) {
         if ((!this.rowBreaker.isAvailable(rowInfo)) || (!this.groupBreaker.isAvailable(rowInfo)))
         {
           this.pendingItem = rowInfo;
@@ -969,8 +969,8 @@ class TableCreater
 
     rowInfo.groupInfo.setUseKeepTogether(false);
     List rows = collectRows(rowInfo);
-    boolean bool = tryLayoutRows(rows);
-    if (bool)
+    boolean fits = tryLayoutRows(rows);
+    if (fits)
     {
       int i = 0;
       // Group markers are removed from both lists as they are added. The i-- keeps the index on
@@ -1022,7 +1022,7 @@ class TableCreater
   private boolean tryLayoutRows(List items)
     throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
-    boolean bool = true;
+    boolean fits = true;
 
     // The copies are shallow, so only which cells are open is restored, not the DSTableCell
     // objects themselves.
@@ -1041,7 +1041,7 @@ class TableCreater
         if ((!this.env.isLogicPage()) && (this.organize.getBreakIndexes().contains(Integer.valueOf(j))))
         {
           this.organize.getBreakIndexes().remove(Integer.valueOf(j));
-          bool = false;
+          fits = false;
           break;
         }
 
@@ -1053,7 +1053,7 @@ class TableCreater
         updateRowPosition(rowInfo);
         if ((!this.rowBreaker.isAvailable(rowInfo)) || (!this.groupBreaker.isAvailable(rowInfo)))
         {
-          bool = false;
+          fits = false;
           break;
         }
         // Only visible rows advance the position and the row breaker.
@@ -1090,7 +1090,7 @@ class TableCreater
         j++;
       }
     }
-    if (!bool) {
+    if (!fits) {
       this.cellMap = savedCellMap;
       this.cellContainers = savedContainers;
       this.cellLayouts = savedLayouts;
@@ -1105,7 +1105,7 @@ class TableCreater
       this.y -= i;
     }
 
-    return bool;
+    return fits;
   }
 
   /**
@@ -1141,11 +1141,11 @@ class TableCreater
     // The TOC node takes its display text from the group's anchor value. Header rows are left
     // alone.
     if ((rowInfo.toc != null) && (!(rowInfo.template instanceof JetRptTableHeader))) {
-      String str = getStringProperty(rowInfo.groupInfo.template.anchorDispValue, record);
+      String displayValue = getStringProperty(rowInfo.groupInfo.template.anchorDispValue, record);
 
-      if ((str != null) && (!str.equals("")))
+      if ((displayValue != null) && (!displayValue.equals("")))
       {
-        rowInfo.toc.setNodeDisplayValue(str);
+        rowInfo.toc.setNodeDisplayValue(displayValue);
       }
     }
 
@@ -1208,25 +1208,25 @@ class TableCreater
     // get width 0 and the cell offsets are rebuilt.
     if ((rowInfo.template instanceof JetRptTableHeader)) {
       int i = this.table.getColumNum();
-      boolean bool = false;
+      boolean anyHidden = false;
       for (int k = 0; k < i; k++) {
         JetRptTableColumn column = this.table.getTableColumn(k);
 
-        boolean bool1 = false;
+        boolean invisible = false;
         // Record columns are looked up by upper-cased name, as in evalFlag and getStringProperty.
         if (column.getInvisible().isSetRuntimeChgBy())
-          bool1 = ((DbBit)record.getCell(column.getInvisible().getRuntimeChangeBy().toString().toUpperCase())).get();
+          invisible = ((DbBit)record.getCell(column.getInvisible().getRuntimeChangeBy().toString().toUpperCase())).get();
         else {
-          bool1 = column.getInvisible().get();
+          invisible = column.getInvisible().get();
         }
-        if (!bool1)
+        if (!invisible)
           continue;
         this.columnWidths[k] = 0.0F;
         this.hiddenColumns.add(Integer.valueOf(k));
-        bool = true;
+        anyHidden = true;
       }
 
-      if (bool) {
+      if (anyHidden) {
         resetCellOffsets();
       }
     }
@@ -1331,11 +1331,11 @@ class TableCreater
    */
   static String getStringProperty(JetProperty property, JRecord record)
   {
-    String str = null;
+    String value = null;
     if (property.isChangeByOther()) {
-      str = ((String)property.getChangeByObject()).toUpperCase();
+      value = ((String)property.getChangeByObject()).toUpperCase();
       try {
-        str = record.getCell(str).toString();
+        value = record.getCell(value).toString();
       }
       catch (NullPointerException e)
       {
@@ -1343,10 +1343,10 @@ class TableCreater
     }
     else
     {
-      str = property.getObject().toString();
+      value = property.getObject().toString();
     }
 
-    return str;
+    return value;
   }
 
   /**
@@ -1410,11 +1410,11 @@ class TableCreater
     throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
     List cells = rowInfo.cells;
-    boolean bool = this.env.isSuppressed(rowInfo.template, this.parentLayout.getCurrentRecord());
+    boolean suppressed = this.env.isSuppressed(rowInfo.template, this.parentLayout.getCurrentRecord());
 
     // Iterate info is registered only on the last iteration pass, for new visible rows of the last
     // group chain when a filter control exists and pages are not logical.
-    if ((!this.env.isLogicPage()) && (!this.activeRows.contains(rowInfo)) && (this.iterateLast) && (this.organize.hasFilterControl()) && (isLastGroupRow(rowInfo)) && (!bool))
+    if ((!this.env.isLogicPage()) && (!this.activeRows.contains(rowInfo)) && (this.iterateLast) && (this.organize.hasFilterControl()) && (isLastGroupRow(rowInfo)) && (!suppressed))
     {
       for (int i = 0; i < cells.size(); i++) {
         DSTableCell dsCell = (DSTableCell)cells.get(i);
@@ -1426,7 +1426,7 @@ class TableCreater
     }
     // A suppressed row closes the cells that end at it without adding span, and its TOC entry
     // points at the page origin.
-    if (bool) {
+    if (suppressed) {
       if (!this.batchMode) {
         markCellsFinished(rowInfo, true);
       }
@@ -1860,23 +1860,23 @@ class TableCreater
       if (isContinued(cell, rowInfo))
         continue;
       DSTableCell dsCell;
-      boolean bool;
+      boolean pending;
       if ((this.activeRows.contains(rowInfo)) && (this.cellStartRow.containsKey(cell)) && (((Integer)this.cellStartRow.get(cell)).intValue() > this.activeRows.indexOf(rowInfo)))
       {
         dsCell = (DSTableCell)this.pendingCells.get(cell);
-        bool = true;
+        pending = true;
       }
       else
       {
         dsCell = (DSTableCell)this.cellMap.get(cell);
-        bool = false;
+        pending = false;
       }
 
       // Content is evaluated against the record of the row where the cell started.
       JRecord record = this.organize.getDataOperator().getRecord(dsCell.getRecordIdx());
 
       // A layout saved on an earlier page is resumed. Pending replay cells always get a fresh one.
-      if ((!bool) && (this.cellLayouts.containsKey(cell))) {
+      if ((!pending) && (this.cellLayouts.containsKey(cell))) {
         this.layout = ((LayoutManager)this.cellLayouts.get(cell));
       }
       else {
@@ -1904,7 +1904,7 @@ class TableCreater
       this.layout.setAvailableSpace(space[0], space[1], space[2], space[3]);
       // Cells with content carried from an earlier page continue from it instead of starting
       // again.
-      if ((!bool) && (this.cellContainers.containsKey(cell))) {
+      if ((!pending) && (this.cellContainers.containsKey(cell))) {
         layoutCellContent(rowInfo, record, k, true, false, true, dsCell);
       }
       else {
@@ -2805,9 +2805,9 @@ class TableCreater
     JRObjectTemplate template = null;
 
     JetRptTableCell contentCell = cell;
-    boolean bool = this.mergeParents.containsKey(cell);
+    boolean merged = this.mergeParents.containsKey(cell);
 
-    if (bool) {
+    if (merged) {
       contentCell = (JetRptTableCell)this.mergeParents.get(cell);
     }
 
@@ -2816,7 +2816,7 @@ class TableCreater
 
       // A merged cell shows only paragraphs with flowing LogicColumn 2 elements, and only those
       // elements.
-      if ((bool) && 
+      if ((merged) && 
         (getStaticLogicColumnChildren(template) == null))
       {
         continue;
@@ -2829,7 +2829,7 @@ class TableCreater
       AbstractCreator creator = CreatorFactory.getCreator(template, this.env);
 
       Vector elements = (Vector)((Paragraph)template).getAllParagraphElements().clone();
-      if (bool) {
+      if (merged) {
         elements = getStaticLogicColumnChildren(template);
       }
       // For spanning group cells, a group name already printed in this group is dropped from the
@@ -2935,25 +2935,25 @@ class TableCreater
   private void layoutFields(RowInfo rowInfo, List children, boolean mayCarry, boolean atPageEnd, boolean closing, JRecord record, DSTableCell dsCell) throws UserException, JRScheduleException, DSException, JRStopEngineException
   {
     JetRptTableCell cell = (JetRptTableCell)dsCell.getTemplate();
-    boolean bool = ((Boolean)cell.getPropertyByName("Repeat").getObject()).booleanValue();
+    boolean repeat = ((Boolean)cell.getPropertyByName("Repeat").getObject()).booleanValue();
 
     JetRptTableCell contentCell = cell;
-    boolean bool2 = this.mergeParents.containsKey(cell);
-    if (bool2) {
+    boolean merged = this.mergeParents.containsKey(cell);
+    if (merged) {
       contentCell = (JetRptTableCell)this.mergeParents.get(cell);
     }
     JRObjectTemplate template = null;
     for (int i = 0; i < children.size(); i++) {
       template = (JRObjectTemplate)children.get(i);
       // A merged cell hides objects with LogicColumn 1.
-      if ((bool2) && (((Integer)template.getPropertyByName("LogicColumn").getObject()).intValue() == 1))
+      if ((merged) && (((Integer)template.getPropertyByName("LogicColumn").getObject()).intValue() == 1))
       {
         continue;
       }
 
       if ((!this.activeRows.contains(rowInfo)) && (this.spanCells.contains(contentCell)))
       {
-        if ((!this.horizontal) || (!this.cellContainers.containsKey(cell)) || (!bool))
+        if ((!this.horizontal) || (!this.cellContainers.containsKey(cell)) || (!repeat))
         {
           if ((this.groupRecords.containsKey(template)) && (rowInfo.index > rowInfo.groupInfo.headerEnd)) {
             continue;
@@ -3032,7 +3032,7 @@ class TableCreater
           result.setX(result.getX() - ((Integer)this.leftOffsets.get(cell)).intValue());
         }
 
-        if ((mayCarry) && (!bool) && (!this.horizontal)) {
+        if ((mayCarry) && (!repeat) && (!this.horizontal)) {
           if ((template.getObjectType() & 0x100) == 256) {
             int k = this.y - dsCell.getY();
 
@@ -3100,7 +3100,7 @@ class TableCreater
 
         // An empty paragraph stays flowing. A paragraph made only of absolute replace elements
         // contributes those elements instead of itself.
-        boolean bool = elements.size() != 0;
+        boolean allAbsolute = elements.size() != 0;
 
         for (int n = 0; n < elements.size(); n++) {
           JetRptObject rptObject = (JetRptObject)elements.get(n);
@@ -3109,11 +3109,11 @@ class TableCreater
             absolute.add(((ReplaceElement)rptObject).getObject());
           }
           else {
-            bool = false;
+            allAbsolute = false;
           }
         }
 
-        if (!bool)
+        if (!allAbsolute)
           flowing.add(template);
       }
       else {
@@ -3140,11 +3140,11 @@ class TableCreater
 
       int k = (i < 0 ? 0 : result.getY() + i) + splitY;
 
-      boolean bool2 = i != -1;
+      boolean splitBefore = i != -1;
 
-      if ((result.getY() + result.getHeight() > k) || (bool2))
+      if ((result.getY() + result.getHeight() > k) || (splitBefore))
       {
-        int j = bool2 ? splitY : splitY - result.getY();
+        int j = splitBefore ? splitY : splitY - result.getY();
 
         splittable.split(this.pageNum, j, false);
 
@@ -3338,17 +3338,17 @@ class TableCreater
     if (formulas == null) {
       return false;
     }
-    String str1 = rowObject.cFInvisible;
-    String str2 = rowObject.cFSuppressed;
+    String invisibleFormula = rowObject.cFInvisible;
+    String suppressedFormula = rowObject.cFSuppressed;
 
-    if ((str1 == null) && (str2 == null)) {
+    if ((invisibleFormula == null) && (suppressedFormula == null)) {
       return false;
     }
     int i = formulas.size();
     for (int j = 0; j < i; j++) {
       JetRptFormula formula = (JetRptFormula)formulas.get(j);
 
-      if (((str1 == null) || (!formula.name.get().equalsIgnoreCase(str1))) && ((str2 == null) || (!formula.name.get().equalsIgnoreCase(str2))))
+      if (((invisibleFormula == null) || (!formula.name.get().equalsIgnoreCase(invisibleFormula))) && ((suppressedFormula == null) || (!formula.name.get().equalsIgnoreCase(suppressedFormula))))
         continue;
       return true;
     }
@@ -3483,18 +3483,18 @@ class TableCreater
 
     int m = 0;
     for (int n = 0; n < i; n++) {
-      boolean bool = false;
+      boolean invisible = false;
       JetRptTableColumn column = this.templateInfo.getColumn(n);
       if (column.getInvisible().isChangeByOther())
-        bool = false;
+        invisible = false;
       else {
-        bool = column.getInvisible().get();
+        invisible = column.getInvisible().get();
       }
       if ((n >= j) && (n <= k)) {
-        if (!bool)
+        if (!invisible)
           m++;
       }
-      else if (bool) {
+      else if (invisible) {
         widths[n] = 0;
       }
       else if (m >= columnsWidth.length)
