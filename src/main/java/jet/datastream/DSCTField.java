@@ -88,14 +88,14 @@ public class DSCTField
    */
   public String getText(JRecord record)
   {
-    String str;
+    String text;
     if (getTemplate().getText(this, record) != null)
     {
-      str = getTemplate().getText(this, record);
+      text = getTemplate().getText(this, record);
       if (isRuntimeConvert)
       {
         if ((this.fromEncoding != -1) && (this.toEncoding != -1)) {
-          str = Converter.convertString(str, this.fromEncoding, this.toEncoding);
+          text = Converter.convertString(text, this.fromEncoding, this.toEncoding);
         }
       }
       else
@@ -104,15 +104,15 @@ public class DSCTField
         this.fromEncoding = communicator.getFromEncoding();
         this.toEncoding = communicator.getToEncoding();
         if ((this.fromEncoding != -1) && (this.toEncoding != -1)) {
-          str = Converter.convertString(str, this.fromEncoding, this.toEncoding);
+          text = Converter.convertString(text, this.fromEncoding, this.toEncoding);
         }
       }
     }
     else
     {
-      str = super.getText(record);
+      text = super.getText(record);
     }
-    return str;
+    return text;
   }
   
   /**
@@ -120,14 +120,14 @@ public class DSCTField
    */
   public String getText()
   {
-    String str;
+    String text;
     if (getTemplate().getText(this) != null)
     {
-      str = getTemplate().getText(this);
+      text = getTemplate().getText(this);
       if (isRuntimeConvert)
       {
         if ((this.fromEncoding != -1) && (this.toEncoding != -1)) {
-          str = Converter.convertString(str, this.fromEncoding, this.toEncoding);
+          text = Converter.convertString(text, this.fromEncoding, this.toEncoding);
         }
       }
       else
@@ -136,15 +136,15 @@ public class DSCTField
         this.fromEncoding = communicator.getFromEncoding();
         this.toEncoding = communicator.getToEncoding();
         if ((this.fromEncoding != -1) && (this.toEncoding != -1)) {
-          str = Converter.convertString(str, this.fromEncoding, this.toEncoding);
+          text = Converter.convertString(text, this.fromEncoding, this.toEncoding);
         }
       }
     }
     else
     {
-      str = super.getText();
+      text = super.getText();
     }
-    return str;
+    return text;
   }
     
   /**
@@ -273,7 +273,7 @@ public void buildValueList()
   int k = gridRows.size();
   int m = 0;
   int n = 0;
-  boolean bool = false;
+  boolean colHeadersFirst = false;
   // The first pass over the grid rows finds two values. m is the yCoord of the first row with too
   // few cells for the row depth, or whose DB header is followed by a non-DB cell at the row depth.
   // n is the offset added to a header's yCoord to reach its row. When the first row holds a type 1
@@ -289,12 +289,12 @@ public void buildValueList()
         CTGridInfo gridInfo = (CTGridInfo)row.get(i5);
         if (gridInfo.getType() == 1)
         {
-          bool = true;
+          colHeadersFirst = true;
           break;
         }
       }
     }
-    if ((!bool) || (i1 >= j)) {
+    if ((!colHeadersFirst) || (i1 >= j)) {
       if (row.size() <= i)
       {
         m = ((CTGridInfo)row.get(0)).yCoord;
@@ -314,7 +314,7 @@ public void buildValueList()
     }
   }
   // The column header rows come first in the grid, so their count is added to the offset.
-  if (bool) {
+  if (colHeadersFirst) {
     n += j;
   }
   DSCTField leftField = null;
@@ -681,13 +681,13 @@ public Propertiable getPropertyByName(String propName, Record record)
       {
         // Keys are upper-cased. The formula key is looked up only in this field's own values. The
         // merged table serves the changed-by-other fallback.
-        String str1 = property.getUnifiedObject().toString().toUpperCase();
+        String key = property.getUnifiedObject().toString().toUpperCase();
         try
         {
-          if ((this.componentLevelValues != null) && (this.componentLevelValues.containsKey(str1)))
+          if ((this.componentLevelValues != null) && (this.componentLevelValues.containsKey(key)))
           {
-            DbValue value = resolveCtfValue(property, crossTab, (DbValue)getCompLevelValue(str1));
-            property = initialProperty(propName, str1, property, value);
+            DbValue value = resolveCtfValue(property, crossTab, (DbValue)getCompLevelValue(key));
+            property = initialProperty(propName, key, property, value);
             // FontSize takes the resolved value's text directly, unless that value is null.
             if ((propName.equalsIgnoreCase("FontSize")) && (!value.isNull())) {
               if ((property instanceof PropertyValue)) {
@@ -716,7 +716,7 @@ public Propertiable getPropertyByName(String propName, Record record)
         catch (Exception e)
         {
           if (JRLog.isError(2)) {
-            JRLog.error(2, 2300035, new Object[] { propName, str1 }, e);
+            JRLog.error(2, 2300035, new Object[] { propName, key }, e);
           }
         }
       }
@@ -749,20 +749,20 @@ private DbValue resolveCtfValue(Propertiable property, DSCrossTab crossTab, DbVa
 {
   if ((value != null) && (value.isNull()) && (property.isChangeByOther()))
   {
-    String str1 = property.getObject().toString().toUpperCase();
-    String str2 = null;
+    String objectName = property.getObject().toString().toUpperCase();
+    String ctfName = null;
     Hashtable ctfNames;
     if (crossTab != null)
     {
       ctfNames = crossTab.getCtfNames();
       if (ctfNames != null) {
-        str2 = (String)ctfNames.get(str1);
+        ctfName = (String)ctfNames.get(objectName);
       }
     }
-    if (str2 != null)
+    if (ctfName != null)
     {
-      String str3 = str2.toUpperCase();
-      DbValue fieldValue = (DbValue)this.componentLevelValues.get(str3);
+      String ctfKey = ctfName.toUpperCase();
+      DbValue fieldValue = (DbValue)this.componentLevelValues.get(ctfKey);
       if (fieldValue != null) {
         value = fieldValue;
       }
@@ -792,12 +792,12 @@ public ImageResource getImgResourceByPropertyName(String propName, Record record
 private Propertiable applyEmptyRuntimeValue(String propName, Propertiable property, int changeByType)
 {
   DbValue value = (DbValue)null;
-  String str = property.getRuntimeChangeBy().toString().toUpperCase();
+  String key = property.getRuntimeChangeBy().toString().toUpperCase();
   try
   {
-    value = DbValue.makeDbValue(new DbColDesc(str.toUpperCase(), Types.CHAR, 32, 0, 0, false));
+    value = DbValue.makeDbValue(new DbColDesc(key.toUpperCase(), Types.CHAR, 32, 0, 0, false));
     value.setNull();
-    property = initialProperty(propName, str, property, value);
+    property = initialProperty(propName, key, property, value);
     if ((propName.equals("X")) || (propName.equals("Y")) || (propName.equals("Width")) || (propName.equals("Height"))) {
       property.set(Integer.toString(Unit.convertInchToPixel(Double.valueOf(value.toString()).doubleValue())));
     }
@@ -812,7 +812,7 @@ private Propertiable applyEmptyRuntimeValue(String propName, Propertiable proper
   catch (Exception e)
   {
     if (JRLog.isError(2)) {
-      JRLog.error(2, 2300035, new Object[] { propName, str }, e);
+      JRLog.error(2, 2300035, new Object[] { propName, key }, e);
     }
   }
   return property;
@@ -825,16 +825,16 @@ private Propertiable applyEmptyRuntimeValue(String propName, Propertiable proper
  */
 private Propertiable applyRuntimeValue(String propName, Propertiable property, Hashtable values, int changeByType)
 {
-  String str = property.getRuntimeChangeBy().toString().toUpperCase();
+  String key = property.getRuntimeChangeBy().toString().toUpperCase();
   try
   {
-    if (values.containsKey(str))
+    if (values.containsKey(key))
     {
-      DbValue value = (DbValue)values.get(str);
+      DbValue value = (DbValue)values.get(key);
       if (value == null) {
         return property;
       }
-      property = initialProperty(propName, str, property, value);
+      property = initialProperty(propName, key, property, value);
       if ((propName.equals("X")) || (propName.equals("Y")) || (propName.equals("Width")) || (propName.equals("Height"))) {
         property.set(Integer.toString(Unit.convertInchToPixel(Double.valueOf(value.toString()).doubleValue())));
       }
@@ -854,7 +854,7 @@ private Propertiable applyRuntimeValue(String propName, Propertiable property, H
   catch (Exception e)
   {
     if (JRLog.isError(2)) {
-      JRLog.error(2, 2300035, new Object[] { propName, str }, e);
+      JRLog.error(2, 2300035, new Object[] { propName, key }, e);
     }
   }
   return property;
@@ -866,16 +866,16 @@ private Propertiable applyRuntimeValue(String propName, Propertiable property, H
 private Propertiable applyObjectValue(String propName, Hashtable values, Propertiable property)
 {
   DbValue value = (DbValue)null;
-  String str = property.getObject().toString().toUpperCase();
+  String key = property.getObject().toString().toUpperCase();
   try
   {
-    if (values.containsKey(str))
+    if (values.containsKey(key))
     {
-      value = (DbValue)values.get(str);
+      value = (DbValue)values.get(key);
       if (value == null) {
         return property;
       }
-      property = initialProperty(propName, str, property, value);
+      property = initialProperty(propName, key, property, value);
       if ((propName.equals("X")) || (propName.equals("Y")) || (propName.equals("Width")) || (propName.equals("Height"))) {
         property.set(Integer.toString(Unit.convertInchToPixel(Double.valueOf(value.toString()).doubleValue())));
       }
@@ -895,7 +895,7 @@ private Propertiable applyObjectValue(String propName, Hashtable values, Propert
   catch (Exception e)
   {
     if (JRLog.isError(2)) {
-      JRLog.error(2, 2300035, new Object[] { propName, str }, e);
+      JRLog.error(2, 2300035, new Object[] { propName, key }, e);
     }
   }
   return property;
@@ -924,9 +924,9 @@ public DbValue getDbValue(String name, Record record)
   if ((values != null) && (values.size() > 0)) {
     try
     {
-      String str = name.toUpperCase();
-      if (values.containsKey(str)) {
-        value = (DbValue)getCompLevelValue(str);
+      String key = name.toUpperCase();
+      if (values.containsKey(key)) {
+        value = (DbValue)getCompLevelValue(key);
       }
     }
     catch (JRInterruptedException ie)
