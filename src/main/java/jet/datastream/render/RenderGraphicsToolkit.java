@@ -38,7 +38,7 @@ import util.RenderToolkit;
 public class RenderGraphicsToolkit {
 
     /** the frame of a control drawn with a 3D look */
-    private static final Color CONTROL_DARK = new Color(0x80, 0x80, 0x80);
+    private static final Color CONTROL_DARK = Color.gray;
     private static final Color CONTROL_LIGHT = new Color(0xE0, 0xE0, 0xE0);
     private static final Color DISABLED_TEXT = new Color(0xA0, 0xA0, 0xA0);
     private static final Color DISABLED_BACK = new Color(0xF0, 0xF0, 0xF0);
