@@ -287,7 +287,7 @@ public void buildValueList()
       for (int i5 = 0; i5 < i4; i5++)
       {
         CTGridInfo gridInfo = (CTGridInfo)row.get(i5);
-        if (gridInfo.getType() == 1)
+        if (gridInfo.getType() == CTGridInfo.TYPE_COL_HEADER)
         {
           colHeadersFirst = true;
           break;
@@ -320,7 +320,7 @@ public void buildValueList()
   DSCTField leftField = null;
   // Type 1 cell: for each column header row above this cell, take the DB field at the same x, or
   // else the nearest one to its left. These are appended in row order.
-  if (this.parentGridInfo.getType() == 1)
+  if (this.parentGridInfo.getType() == CTGridInfo.TYPE_COL_HEADER)
   {
     for (int i2 = 0; i2 < this.yCoord; i2++)
     {
@@ -363,7 +363,7 @@ public void buildValueList()
       addGroupInfo(this, 0);
     }
   }
-  else if (this.parentGridInfo.getType() == 2)
+  else if (this.parentGridInfo.getType() == CTGridInfo.TYPE_ROW_HEADER)
   {
     // Type 2 cell: reach this cell's row through the offsets from the first pass. Then append
     // every type 2 header to its left, scanning right to left. i2 ends as the x of the row's first
@@ -386,7 +386,7 @@ public void buildValueList()
     {
       CTGridInfo gridInfo = (CTGridInfo)row.get(i3);
       DSCTField headerField = (DSCTField)gridInfo.getChildren().get(0);
-      if (gridInfo.getType() == 2)
+      if (gridInfo.getType() == CTGridInfo.TYPE_ROW_HEADER)
       {
         if (headerField.xCoord < this.xCoord)
         {
@@ -417,13 +417,13 @@ public void buildValueList()
             if (gridInfo.getChildren().size() > 0) {
               headerField = (DSCTField)gridInfo.getChildren().get(0);
             }
-            if ((headerField.xCoord == 0) && (gridInfo.getType() == 2))
+            if ((headerField.xCoord == 0) && (gridInfo.getType() == CTGridInfo.TYPE_ROW_HEADER))
             {
               addValue(new DbValueComparer(), headerField.value, 0);
               addGroupInfo(headerField, 0);
               break label791;
             }
-            if ((headerField.xCoord == i2 - 1) && (gridInfo.getType() == 2))
+            if ((headerField.xCoord == i2 - 1) && (gridInfo.getType() == CTGridInfo.TYPE_ROW_HEADER))
             {
               addValue(new DbValueComparer(), headerField.value, 0);
               addGroupInfo(headerField, 0);
@@ -1022,7 +1022,7 @@ public boolean isRowHeaderField()
 {
   boolean bool = false;
   CTGridInfo gridInfo = getParentGridInfo();
-  if ((gridInfo != null) && (gridInfo.getType() == 2)) {
+  if ((gridInfo != null) && (gridInfo.getType() == CTGridInfo.TYPE_ROW_HEADER)) {
     bool = true;
   }
   return bool;
@@ -1032,7 +1032,7 @@ public boolean isColumnHeaderField()
 {
   boolean bool = false;
   CTGridInfo gridInfo = getParentGridInfo();
-  if ((gridInfo != null) && (gridInfo.getType() == 1)) {
+  if ((gridInfo != null) && (gridInfo.getType() == CTGridInfo.TYPE_COL_HEADER)) {
     bool = true;
   }
   return bool;

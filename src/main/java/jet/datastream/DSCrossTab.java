@@ -682,15 +682,15 @@ public class DSCrossTab extends DSContainer {
             len = theGrids.size();
             for (i = 0; i < len; i++) {
                 grid = (CTGridInfo) theGrids.get(i);
-                if (grid.getType() == 2) {
+                if (grid.getType() == CTGridInfo.TYPE_ROW_HEADER) {
                     usingTableSizes = false;
                 }
                 // A row begins at a cell with xCoord 0 that is of type 1 or 2. It also begins at a
                 // type 3 cell with xCoord 0, as long as no type 2 grid has appeared earlier in the
                 // list. The first grid in the list is expected to open a row.
-                if ((grid.xCoord == 0) && ((grid.getType() == 1)
-                        || (grid.getType() == 2)
-                        || (usingTableSizes && grid.getType() == 3))) {
+                if ((grid.xCoord == 0) && ((grid.getType() == CTGridInfo.TYPE_COL_HEADER)
+                        || (grid.getType() == CTGridInfo.TYPE_ROW_HEADER)
+                        || (usingTableSizes && grid.getType() == CTGridInfo.TYPE_CELL))) {
                     rowVector = new Vector();
                     rowVector.addElement(grid);
                     gridInfos.addElement(rowVector);
@@ -740,7 +740,7 @@ public class DSCrossTab extends DSContainer {
                         // Step back after the removal so the field that moved into slot j is not
                         // skipped.
                         j = j - 1;
-                        if (gInfo.getType() == 1 || gInfo.getType() == 2) {
+                        if (gInfo.getType() == CTGridInfo.TYPE_COL_HEADER || gInfo.getType() == CTGridInfo.TYPE_ROW_HEADER) {
                             break;
                         }
                         count1 = count1 + 1;
@@ -773,19 +773,19 @@ public class DSCrossTab extends DSContainer {
                     if (rowVector.size() > 0) {
                         grid = (CTGridInfo) rowVector.get(0);
                         len1 = rowVector.size();
-                        if (grid.getType() == 1) {
+                        if (grid.getType() == CTGridInfo.TYPE_COL_HEADER) {
                             if (i == 0) {
                                 bounds.y = grid.bgRect.y;
                             }
                             colLabelDepth++;
                             bounds.height += grid.bgRect.height;
-                        } else if (grid.getType() == 2) {
+                        } else if (grid.getType() == CTGridInfo.TYPE_ROW_HEADER) {
                             bounds.x = grid.bgRect.x;
                             rowLabelDepth++;
                             bounds.width += grid.bgRect.width;
                             for (j = 1; j < len1; j++) {
                                 grid = (CTGridInfo) rowVector.get(j);
-                                if (grid.getType() == 2) {
+                                if (grid.getType() == CTGridInfo.TYPE_ROW_HEADER) {
                                     rowLabelDepth++;
                                     bounds.width += grid.bgRect.width;
                                 } else if (grid.xCoord == 0) {
@@ -830,7 +830,7 @@ public class DSCrossTab extends DSContainer {
             grid = (CTGridInfo) row.get(i);
             // Only type 2 grids are compared. When one has the same bounds as the last type 2 grid
             // seen, the element just before it in the row is removed.
-            if (grid.getType() == 2) {
+            if (grid.getType() == CTGridInfo.TYPE_ROW_HEADER) {
                 if (rect != null) {
                     if (rect.equals(grid.bgRect)) {
                         row.remove(i - 1);

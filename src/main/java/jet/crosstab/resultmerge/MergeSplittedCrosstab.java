@@ -325,7 +325,7 @@ public class MergeSplittedCrosstab
 				for (j = 0; j < 1 && j < grid_row.size(); j++) { // check first cell
 					CTGridInfo grid = (CTGridInfo) grid_row.elementAt(j);
 					
-					if (grid.getType() == 1 // is
+					if (grid.getType() == CTGridInfo.TYPE_COL_HEADER // is
 																// header title
 							&& grid.yCoord == 0) 
 					{

@@ -31,7 +31,7 @@ public class LineColor extends CTAbstractP {
 				CTGridInfo g0 = (CTGridInfo) v.get(j);
 				// Only grid cells of type 3 take line colors. Null cells and other types are
 				// skipped and do not advance the color.
-				if ((g0 == null) || (g0.getType() != 3))
+				if ((g0 == null) || (g0.getType() != CTGridInfo.TYPE_CELL))
 					continue;
 				if (direction == 0) {
 					// top to bottom: advance the color once per row

@@ -35,7 +35,7 @@ public class OutsideAggregateTitle extends CTAbstractP {
 			for (int j = 0; j < cellCount; j++) {
 				CTGridInfo cellRect = (CTGridInfo) gridInfo.get(j);
 
-				if (cellRect.getType() != 1 && cellRect.getType() != 2)
+				if (cellRect.getType() != CTGridInfo.TYPE_COL_HEADER && cellRect.getType() != CTGridInfo.TYPE_ROW_HEADER)
 					continue;
 				
 				Vector children = cellRect.getChildren();
@@ -68,7 +68,7 @@ public class OutsideAggregateTitle extends CTAbstractP {
 					for (int j = 0; j < cellCount; j++) {
 						CTGridInfo cellRect = (CTGridInfo) gridInfo.get(j);
 
-						if (cellRect.getType() != 2)
+						if (cellRect.getType() != CTGridInfo.TYPE_ROW_HEADER)
 							break;
 							
 						if (i > 0)
@@ -183,7 +183,7 @@ public class OutsideAggregateTitle extends CTAbstractP {
 					int count = inforList.size();
 					for (int j = 0; j < count; j++) {
 						CTGridInfo recInfo = (CTGridInfo) inforList.get(j);
-						if (recInfo.getType() != 1)
+						if (recInfo.getType() != CTGridInfo.TYPE_COL_HEADER)
 							continue;
 						
 						Vector cellChildren = recInfo.getChildren();
@@ -208,7 +208,7 @@ public class OutsideAggregateTitle extends CTAbstractP {
 						int count = inforList.size();
 						cells: for (int j = 0; j < count; j++) {
 							CTGridInfo recInfo = (CTGridInfo) inforList.get(j);
-							if (recInfo.getType() != 1)
+							if (recInfo.getType() != CTGridInfo.TYPE_COL_HEADER)
 								continue;
 							
 							Vector cellChildren = recInfo.getChildren();
@@ -228,7 +228,7 @@ public class OutsideAggregateTitle extends CTAbstractP {
 						int count = inforList.size();
 						for (int j = 0; j < count; j++) {
 							CTGridInfo recInfo = (CTGridInfo) inforList.get(j);
-							if (recInfo.getType() != 1)
+							if (recInfo.getType() != CTGridInfo.TYPE_COL_HEADER)
 								continue;
 
 							Vector cellChildren = recInfo.getChildren();
