@@ -406,7 +406,7 @@ public void buildValueList()
       // inserting it at the front. A header at x 0 ends the walk.
       if ((headerField.xCoord != 0) && (i1 > 0))
       {
-        label791:
+        upwardWalk:
         for (int i3 = i1 - 1; i3 >= 0; i3--)
         {
           Vector upperRow = (Vector)gridRows.get(i3);
@@ -421,7 +421,7 @@ public void buildValueList()
             {
               addValue(new DbValueComparer(), headerField.value, 0);
               addGroupInfo(headerField, 0);
-              break label791;
+              break upwardWalk;
             }
             if ((headerField.xCoord == i2 - 1) && (gridInfo.getType() == CTGridInfo.TYPE_ROW_HEADER))
             {
@@ -547,7 +547,7 @@ public void buildValueList()
       // left of i2. Indices are checked against each row's size.
       if ((headerField.xCoord != 0) && (i8 > 0))
       {
-        label1670:
+        upwardWalk:
         for (int i3 = i8 - 1; i3 >= 0; i3--)
         {
           Vector upperRow = (Vector)gridRows.get(i3);
@@ -562,7 +562,7 @@ public void buildValueList()
                 {
                   addValue(new DbValueComparer(), headerField.value, 0);
                   addGroupInfo(headerField, 0);
-                  break label1670;
+                  break upwardWalk;
                 }
                 if (headerField.xCoord < i2)
                 {
