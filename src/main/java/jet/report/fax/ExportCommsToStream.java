@@ -44,22 +44,22 @@ public class ExportCommsToStream {
  
   private Communicator[] communicators;
   
-	public ExportCommsToStream(Communicator comm, String issuer, JRCoverInfo localCoverInfo
+	public ExportCommsToStream(Communicator comm, String issuer, JRCoverInfo coverInfo
 														) {
 		this.communicator = comm;
 		this.communicators = new Communicator[] { comm };
 		this.company = issuer;
-		this.coverInfo = localCoverInfo;
+		this.coverInfo = coverInfo;
 	  initReport();
     initCover();
   
 	}
  
-  public ExportCommsToStream(Communicator[] comms, String issuer, JRCoverInfo localCoverInfo
+  public ExportCommsToStream(Communicator[] comms, String issuer, JRCoverInfo coverInfo
   ) {
     this.communicators = comms;
     this.company = issuer;
-    this.coverInfo = localCoverInfo;
+    this.coverInfo = coverInfo;
     // initReport must run before initCover, which asks imageProducer for the page count printed on
     // the cover.
     initReport();

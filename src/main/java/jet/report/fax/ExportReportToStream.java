@@ -42,10 +42,10 @@ public class ExportReportToStream {
 	 */
 	String temppath = ReportEnv.homePath + "faxtemp" + UUID.randomUUID() + ".tif";
 
-	public ExportReportToStream(Communicator comm, String issuer, JRCoverInfo localCoverInfo) {
+	public ExportReportToStream(Communicator comm, String issuer, JRCoverInfo coverInfo) {
 		this.communicator = comm;
 		this.company = issuer;
-		this.coverInfo = localCoverInfo;
+		this.coverInfo = coverInfo;
 		// initReport must run before initCover, which asks imageProducer for the page count
 		// printed on the cover.
 		initReport();
