@@ -382,108 +382,108 @@ public class JetRptPagePanel extends JetRptBreakContainer {
 	public short writePrim(short currId, HashVector ht, DataOutput out, ImageProvider imageProvider)
 	 throws IOException {
 		
-	    // s1 always holds the next free id
-	    short s1 = currId++;
+	    // nextId always holds the next free id
+	    short nextId = currId++;
 	    
-	    Short s2;
+	    Short id;
 		Object obj;
 		obj = ht.get("PageType");
 		if (obj == null) {
-			s2 = (Short) s1;
-	        s1 = currId++;
-			obj = s2;
+			id = (Short) nextId;
+	        nextId = currId++;
+			obj = id;
 			ht.put("PageType", obj);
 		} else {
-			s2 = (Short) obj;
+			id = (Short) obj;
 		}
-		WriterTool.writePrimUnit((short) s2.shortValue(), false, iNPageType, null,
+		WriterTool.writePrimUnit((short) id.shortValue(), false, iNPageType, null,
 		 out, 3);
 
 		obj = ht.get("Orientation");
 		if (obj == null) {
-			s2 = (Short) s1;
-	        s1 = currId++;
-			obj = s2;
+			id = (Short) nextId;
+	        nextId = currId++;
+			obj = id;
 			ht.put("Orientation", obj);
 		} else {
-			s2 = (Short) obj;
+			id = (Short) obj;
 		}
-		WriterTool.writePrimUnit((short) s2.shortValue(), false, iNOrientation, null,
+		WriterTool.writePrimUnit((short) id.shortValue(), false, iNOrientation, null,
 		 out, 3);
 
 		obj = ht.get("Width");
 		if (obj == null) {
-			s2 = (Short) s1;
-	        s1 = currId++;
-			obj = s2;
+			id = (Short) nextId;
+	        nextId = currId++;
+			obj = id;
 			ht.put("Width", obj);
 		} else {
-			s2 = (Short) obj;
+			id = (Short) obj;
 		}
-		WriterTool.writePrimUnit((short) s2.shortValue(), false, iNWidth, null,
+		WriterTool.writePrimUnit((short) id.shortValue(), false, iNWidth, null,
 		 out, 4);
 
 		obj = ht.get("Height");
 		if (obj == null) {
-			s2 = (Short) s1;
-	        s1 = currId++;
-			obj = s2;
+			id = (Short) nextId;
+	        nextId = currId++;
+			obj = id;
 			ht.put("Height", obj);
 		} else {
-			s2 = (Short) obj;
+			id = (Short) obj;
 		}
-		WriterTool.writePrimUnit((short) s2.shortValue(), false, iNHeight, null,
+		WriterTool.writePrimUnit((short) id.shortValue(), false, iNHeight, null,
 		 out, 4);
 
 		obj = ht.get("LeftMargin");
 		if (obj == null) {
-			s2 = (Short) s1;
-	        s1 = currId++;
-			obj = s2;
+			id = (Short) nextId;
+	        nextId = currId++;
+			obj = id;
 			ht.put("LeftMargin", obj);
 		} else {
-			s2 = (Short) obj;
+			id = (Short) obj;
 		}
-		WriterTool.writePrimUnit((short) s2.shortValue(), false, iNLeftMargin, null,
+		WriterTool.writePrimUnit((short) id.shortValue(), false, iNLeftMargin, null,
 		 out, 4);
 
 		obj = ht.get("TopMargin");
 		if (obj == null) {
-			s2 = (Short) s1;
-	        s1 = currId++;
-			obj = s2;
+			id = (Short) nextId;
+	        nextId = currId++;
+			obj = id;
 			ht.put("TopMargin", obj);
 		} else {
-			s2 = (Short) obj;
+			id = (Short) obj;
 		}
-		WriterTool.writePrimUnit((short) s2.shortValue(), false, iNTopMargin, null,
+		WriterTool.writePrimUnit((short) id.shortValue(), false, iNTopMargin, null,
 		 out, 4);
 
 		obj = ht.get("RightMargin");
 		if (obj == null) {
-			s2 = (Short) s1;
-	        s1 = currId++;
-			obj = s2;
+			id = (Short) nextId;
+	        nextId = currId++;
+			obj = id;
 			ht.put("RightMargin", obj);
 		} else {
-			s2 = (Short) obj;
+			id = (Short) obj;
 		}
-		WriterTool.writePrimUnit((short) s2.shortValue(), false, iNRightMargin, null,
+		WriterTool.writePrimUnit((short) id.shortValue(), false, iNRightMargin, null,
 		 out, 4);
 
 		obj = ht.get("BottomMargin");
 		if (obj == null) {
-			s2 = (Short) s1;
-	        s1 = currId++;
-			obj = s2;
+			id = (Short) nextId;
+	        nextId = currId++;
+			obj = id;
 			ht.put("BottomMargin", obj);
 		} else {
-			s2 = (Short) obj;
+			id = (Short) obj;
 		}
-		WriterTool.writePrimUnit((short) s2.shortValue(), false, iNBottomMargin, null,
+		WriterTool.writePrimUnit((short) id.shortValue(), false, iNBottomMargin, null,
 		 out, 4);
 
-        return s1;
+        return nextId;
 	}	
 
 	 /**
