@@ -480,26 +480,26 @@ public class Obj implements DblLinkable {
         throw new IllegalArgumentException("cannot add CharBuf " + charbuf + " to Obj " + name);
     }
 
-    public final boolean hasProp(String s)
+    public final boolean hasProp(String propName)
     {
-        return getProp(s) != null;
+        return getProp(propName) != null;
     }
 
     /**
      * A type 2 prop copies both its stored id and its flag parameter.
      */
-    public void copyPropValue(Obj obj, String s)
+    public void copyPropValue(Obj obj, String propName)
     {
-        Prop prop = obj.getProp(s);
-        if(!obj.isModified(s))
+        Prop prop = obj.getProp(propName);
+        if(!obj.isModified(propName))
         {
-            resetToDef(s);
+            resetToDef(propName);
             return;
         }
         switch(prop.type)
         {
         case 1: // '\001'
-            setBooleanValue(s, obj.getBooleanValue(s));
+            setBooleanValue(propName, obj.getBooleanValue(propName));
             break;
 
         case 3: // '\003'
@@ -510,20 +510,20 @@ public class Obj implements DblLinkable {
             break;
 
         case 2: // '\002'
-            setIntValue(s, obj.getIntValue(s));
-            setFlagValue(s, obj.getFlagValue(s));
+            setIntValue(propName, obj.getIntValue(propName));
+            setFlagValue(propName, obj.getFlagValue(propName));
             break;
 
         case 4: // '\004'
-            setIntValue(s, obj.getIntValue(s));
+            setIntValue(propName, obj.getIntValue(propName));
             break;
 
         case 8: // '\b'
-            setObjValue(s, obj.getObjValue(s));
+            setObjValue(propName, obj.getObjValue(propName));
             break;
 
         case 16: // '\020'
-            setCharsValue(s, obj.getCharsValue(s));
+            setCharsValue(propName, obj.getCharsValue(propName));
             break;
         }
     }
@@ -533,41 +533,41 @@ public class Obj implements DblLinkable {
      * intermediate segment must be an object prop (type 8), and stepping into it may materialise
      * its default.
      */
-    public final Prop getProp(String s)
+    public final Prop getProp(String propName)
     {
         if(props == null)
             return null;
-        StringTokenizer stringtokenizer = new StringTokenizer(s, ".");
+        StringTokenizer stringtokenizer = new StringTokenizer(propName, ".");
         Obj obj = this;
         do
         {
-            String s1 = stringtokenizer.nextToken();
+            String token = stringtokenizer.nextToken();
             int i = -1;
             int j;
             // trailing digits of the token select an element of a Vect
-            for(j = s1.length() - 1; Character.isDigit(s1.charAt(j)); j--)
+            for(j = token.length() - 1; Character.isDigit(token.charAt(j)); j--)
             {
                 if(i == -1)
                     i = 0;
-                i += Character.digit(s1.charAt(j), 10) * (int)Math.pow(10, s1.length() - 1 - j);
+                i += Character.digit(token.charAt(j), 10) * (int)Math.pow(10, token.length() - 1 - j);
             }
 
             if(i > -1)
             {
-                s1.substring(0, j);
+                token.substring(0, j);
                 if(obj instanceof Vect)
                 {
                     obj = ((Vect)obj).getSubProp(i);
                     if(!stringtokenizer.hasMoreTokens())
-                        throw new IllegalArgumentException("cannot identify the prop " + s + " in " + name);
+                        throw new IllegalArgumentException("cannot identify the prop " + propName + " in " + name);
                 } else
                 {
-                    throw new IllegalArgumentException("cannot identify the prop " + s + " in " + name);
+                    throw new IllegalArgumentException("cannot identify the prop " + propName + " in " + name);
                 }
             } else
             {
                 // A plain name is looked up in the current level's props.
-                Prop prop = (Prop)obj.props.get(s1);
+                Prop prop = (Prop)obj.props.get(token);
                 if(prop == null)
                     return null;
                 if(stringtokenizer.hasMoreTokens())
@@ -575,7 +575,7 @@ public class Obj implements DblLinkable {
                     if(prop.type == 8)
                         obj = obj.getObjValue(prop);
                     else
-                        throw new IllegalArgumentException("cannot identify the prop " + s + " in " + name);
+                        throw new IllegalArgumentException("cannot identify the prop " + propName + " in " + name);
                 } else
                 {
                     return prop;
@@ -618,24 +618,24 @@ public class Obj implements DblLinkable {
      * Returns the Obj that holds the last segment of the path. Unlike getProp, an unknown segment
      * throws instead of returning null.
      */
-    public final Obj getOwner(String s)
+    public final Obj getOwner(String propName)
     {
-        StringTokenizer stringtokenizer = new StringTokenizer(s, ".");
+        StringTokenizer stringtokenizer = new StringTokenizer(propName, ".");
         Obj obj = this;
-        String s1;
+        String token;
         Prop prop;
         do
         {
-            s1 = stringtokenizer.nextToken();
-            prop = (Prop)obj.props.get(s1);
+            token = stringtokenizer.nextToken();
+            prop = (Prop)obj.props.get(token);
             if(prop == null)
-                throw new IllegalArgumentException("unknown prop " + s1 + " in " + obj.name);
+                throw new IllegalArgumentException("unknown prop " + token + " in " + obj.name);
             if(!stringtokenizer.hasMoreTokens())
                 break;
             if(prop.type == 8)
                 obj = obj.getObjValue(prop);
             else
-                throw new IllegalArgumentException("cannot identify the prop " + s + " in " + name);
+                throw new IllegalArgumentException("cannot identify the prop " + propName + " in " + name);
         } while(true);
         return obj;
     }
@@ -644,36 +644,36 @@ public class Obj implements DblLinkable {
      * The String accessors resolve the prop first and then apply it to the owning Obj, whose
      * arrays hold that prop's bits and slots.
      */
-    public final boolean isModified(String s)
+    public final boolean isModified(String propName)
     {
-        Prop prop = getProp(s);
+        Prop prop = getProp(propName);
         if(prop == null)
-            throw new IllegalArgumentException("unknown prop " + s + " in Obj " + name);
-        return getOwner(s).isModified(prop);
+            throw new IllegalArgumentException("unknown prop " + propName + " in Obj " + name);
+        return getOwner(propName).isModified(prop);
     }
 
-    public final boolean hasDefval(String s)
+    public final boolean hasDefval(String propName)
     {
-        Prop prop = getProp(s);
+        Prop prop = getProp(propName);
         if(prop == null)
-            throw new IllegalArgumentException("unknown prop " + s + " in Obj " + name);
+            throw new IllegalArgumentException("unknown prop " + propName + " in Obj " + name);
         return prop.hasDefval();
     }
 
-    public final boolean hasValue(String s)
+    public final boolean hasValue(String propName)
     {
-        Prop prop = getProp(s);
+        Prop prop = getProp(propName);
         if(prop == null)
-            throw new IllegalArgumentException("unknown prop " + s + " in Obj " + name);
-        return getOwner(s).hasValue(prop);
+            throw new IllegalArgumentException("unknown prop " + propName + " in Obj " + name);
+        return getOwner(propName).hasValue(prop);
     }
 
-    public final void resetToDef(String s)
+    public final void resetToDef(String propName)
     {
-        Prop prop = getProp(s);
+        Prop prop = getProp(propName);
         if(prop == null)
-            throw new IllegalArgumentException("unknown prop " + s + " in Obj " + name);
-        getOwner(s).resetToDef(prop);
+            throw new IllegalArgumentException("unknown prop " + propName + " in Obj " + name);
+        getOwner(propName).resetToDef(prop);
     }
 
     public final void resetAllToDef()
@@ -682,94 +682,94 @@ public class Obj implements DblLinkable {
         for(Enumeration enumeration = props.keys(); enumeration.hasMoreElements(); resetToDef((Prop)props.get((String)enumeration.nextElement())));
     }
 
-    public final int getIntValue(String s)
+    public final int getIntValue(String propName)
     {
-        Prop prop = getProp(s);
+        Prop prop = getProp(propName);
         if(prop == null)
-            throw new IllegalArgumentException("unknown prop " + s + " in " + name);
-        return getOwner(s).getIntValue(prop);
+            throw new IllegalArgumentException("unknown prop " + propName + " in " + name);
+        return getOwner(propName).getIntValue(prop);
     }
 
-    public final int getFlagValue(String s)
+    public final int getFlagValue(String propName)
     {
-        Prop prop = getProp(s);
+        Prop prop = getProp(propName);
         if(prop == null)
-            throw new IllegalArgumentException("unknown prop " + s + " in " + name);
-        return getOwner(s).getFlagValue(prop);
+            throw new IllegalArgumentException("unknown prop " + propName + " in " + name);
+        return getOwner(propName).getFlagValue(prop);
     }
 
-    public final void setObjValue(String s, Obj obj)
+    public final void setObjValue(String propName, Obj obj)
     {
-        Prop prop = getProp(s);
+        Prop prop = getProp(propName);
         if(prop == null)
-            throw new IllegalArgumentException("unknown prop " + s + " in " + name);
-        getOwner(s).setObjValue(prop, obj);
+            throw new IllegalArgumentException("unknown prop " + propName + " in " + name);
+        getOwner(propName).setObjValue(prop, obj);
     }
 
-    public final void setCharsValue(String s, CharBuf charbuf)
+    public final void setCharsValue(String propName, CharBuf charbuf)
     {
-        Prop prop = getProp(s);
+        Prop prop = getProp(propName);
         if(prop == null)
-            throw new IllegalArgumentException("unknown prop " + s + " in " + name);
-        getOwner(s).setCharsValue(prop, charbuf);
+            throw new IllegalArgumentException("unknown prop " + propName + " in " + name);
+        getOwner(propName).setCharsValue(prop, charbuf);
     }
 
-    public final void setCharsValue(String s, String s1)
+    public final void setCharsValue(String propName, String value)
     {
-        setCharsValue(s, new CharBuf(s1));
+        setCharsValue(propName, new CharBuf(value));
     }
 
-    public final boolean getBooleanValue(String s)
+    public final boolean getBooleanValue(String propName)
     {
-        Prop prop = getProp(s);
+        Prop prop = getProp(propName);
         if(prop == null)
-            throw new IllegalArgumentException("unknown prop " + s + " in " + name);
-        return getOwner(s).getBooleanValue(prop);
+            throw new IllegalArgumentException("unknown prop " + propName + " in " + name);
+        return getOwner(propName).getBooleanValue(prop);
     }
 
-    public final Obj getObjValue(String s)
+    public final Obj getObjValue(String propName)
     {
-        Prop prop = getProp(s);
+        Prop prop = getProp(propName);
         if(prop == null)
-            throw new IllegalArgumentException("unknown prop " + s + " in " + name);
-        return getOwner(s).getObjValue(prop);
+            throw new IllegalArgumentException("unknown prop " + propName + " in " + name);
+        return getOwner(propName).getObjValue(prop);
     }
 
-    public final CharBuf getCharsValue(String s)
+    public final CharBuf getCharsValue(String propName)
     {
-        Prop prop = getProp(s);
+        Prop prop = getProp(propName);
         if(prop == null)
-            throw new IllegalArgumentException("unknown prop " + s + " in " + name);
-        return getOwner(s).getCharsValue(prop);
+            throw new IllegalArgumentException("unknown prop " + propName + " in " + name);
+        return getOwner(propName).getCharsValue(prop);
     }
 
-    public final void setIntValue(String s, int i)
+    public final void setIntValue(String propName, int value)
     {
-        Prop prop = getProp(s);
+        Prop prop = getProp(propName);
         if(prop == null)
-            throw new IllegalArgumentException("unknown prop " + s + " in " + name);
-        getOwner(s).setIntValue(prop, i);
+            throw new IllegalArgumentException("unknown prop " + propName + " in " + name);
+        getOwner(propName).setIntValue(prop, value);
     }
 
-    public final void setFlagValue(String s, int i)
+    public final void setFlagValue(String propName, int value)
     {
-        Prop prop = getProp(s);
+        Prop prop = getProp(propName);
         if(prop == null)
-            throw new IllegalArgumentException("unknown prop " + s + " in " + name);
-        getOwner(s).setFlagValue(prop, i);
+            throw new IllegalArgumentException("unknown prop " + propName + " in " + name);
+        getOwner(propName).setFlagValue(prop, value);
     }
 
-    public final void setBooleanValue(String s, String s1)
+    public final void setBooleanValue(String propName, String value)
     {
-        setBooleanValue(s, Boolean.parseBoolean(s1));
+        setBooleanValue(propName, Boolean.parseBoolean(value));
     }
 
-    public final void setBooleanValue(String s, boolean flag)
+    public final void setBooleanValue(String propName, boolean value)
     {
-        Prop prop = getProp(s);
+        Prop prop = getProp(propName);
         if(prop == null)
-            throw new IllegalArgumentException("unknown prop " + s + " in " + name);
-        getOwner(s).setBooleanValue(prop, flag);
+            throw new IllegalArgumentException("unknown prop " + propName + " in " + name);
+        getOwner(propName).setBooleanValue(prop, value);
     }
 
     public Obj shallowClone()
