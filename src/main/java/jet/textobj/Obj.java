@@ -58,9 +58,9 @@ public class Obj implements DblLinkable {
         this.fldOwner = fldOwner;
     }
 
-    public final boolean isObj(String s)
+    public final boolean isObj(String objName)
     {
-        return name.equals(s);
+        return name.equals(objName);
     }
 
     /**
@@ -76,44 +76,44 @@ public class Obj implements DblLinkable {
         return obj != null && obj.isObj("kwd") && ((KwdObj)obj).isKwd(630);
     }
 
-    final int getIntFlag(int i, int j, short bits)
+    final int getIntFlag(int index, int shift, short bits)
     {
-        int k = makeMask(bits);
-        return numericPropSets[i] >> j & k;
+        int mask = makeMask(bits);
+        return numericPropSets[index] >> shift & mask;
     }
 
-    final void setIntFlag(short index, byte shift, short bits, int i)
+    final void setIntFlag(short index, byte shift, short bits, int value)
     {
-        int j = makeMask(bits);
-        int k = numericPropSets[index];
-        // Overwrites only a bits-wide field at shift and keeps the other bits; i is cut to the
-        // field width. For example bits=2, shift=4, old 0xFF, i=1 gives 0xCF | 0x10 = 0xDF.
-        numericPropSets[index] = k & ~(j << shift) | (i & j) << shift;
+        int mask = makeMask(bits);
+        int old = numericPropSets[index];
+        // Overwrites only a bits-wide field at shift and keeps the other bits; value is cut to the
+        // field width. For example bits=2, shift=4, old 0xFF, value=1 gives 0xCF | 0x10 = 0xDF.
+        numericPropSets[index] = old & ~(mask << shift) | (value & mask) << shift;
     }
 
-    final boolean getBooleanFlag(int i, int j)
+    final boolean getBooleanFlag(int index, int shift)
     {
-        return getIntFlag(i, j, (short) 1) != 0;
+        return getIntFlag(index, shift, (short) 1) != 0;
     }
 
-    final void setBooleanFlag(short index, byte shift, boolean flag)
+    final void setBooleanFlag(short index, byte shift, boolean value)
     {
-        setIntFlag(index, shift, (short) 1, flag ? 1 : 0);
+        setIntFlag(index, shift, (short) 1, value ? 1 : 0);
     }
 
-    final int getIntValue(int i)
+    final int getIntValue(int index)
     {
-        return valuePropValues[i];
+        return valuePropValues[index];
     }
 
-    final void setIntValue(short index, int i)
+    final void setIntValue(short index, int value)
     {
-        valuePropValues[index] = i;
+        valuePropValues[index] = value;
     }
 
-    final Obj getObjValue(int i)
+    final Obj getObjValue(int index)
     {
-        return objPropSets[i];
+        return objPropSets[index];
     }
 
     /**
@@ -129,9 +129,9 @@ public class Obj implements DblLinkable {
             obj.notAddToProp = false;
     }
 
-    final CharBuf getCharsValue(int i)
+    final CharBuf getCharsValue(int index)
     {
-        return charsPropSets[i];
+        return charsPropSets[index];
     }
 
     final void setCharsValue(short index, CharBuf charbuf)
@@ -366,12 +366,12 @@ public class Obj implements DblLinkable {
      * A type 1 prop treats any nonzero value as true. A type 2 prop with a flag table accepts only
      * ids the table knows. A type 2 prop without a table is stored as 0 or 1.
      */
-    final void setIntValue(Prop prop, int i)
+    final void setIntValue(Prop prop, int value)
     {
         switch(prop.type)
         {
         case 1: // '\001'
-            setBooleanFlag(prop.pos1, prop.pos2, i != 0);
+            setBooleanFlag(prop.pos1, prop.pos2, value != 0);
             setModified(prop);
             break;
 
@@ -379,19 +379,19 @@ public class Obj implements DblLinkable {
             FlagProp flagprop = (FlagProp)prop;
             if(flagprop.flagtbl != null)
             {
-                if(flagprop.flagtbl.getKwd(i) != null)
-                    setIntFlag(prop.pos1, prop.pos2, prop.pos3, i);
+                if(flagprop.flagtbl.getKwd(value) != null)
+                    setIntFlag(prop.pos1, prop.pos2, prop.pos3, value);
                 else
-                    throw new IllegalArgumentException("unknown value " + i + " of FlagProp " + prop.name + " in " + name);
+                    throw new IllegalArgumentException("unknown value " + value + " of FlagProp " + prop.name + " in " + name);
             } else
             {
-                setIntFlag(prop.pos1, prop.pos2, prop.pos3, i != 0 ? 1 : 0);
+                setIntFlag(prop.pos1, prop.pos2, prop.pos3, value != 0 ? 1 : 0);
             }
             setModified(prop);
             break;
 
         case 4: // '\004'
-            setIntValue(prop.pos3, i);
+            setIntValue(prop.pos3, value);
             setModified(prop);
             break;
 
@@ -408,23 +408,23 @@ public class Obj implements DblLinkable {
      * Writes only the parameter slot pos4. It neither sets the modified bit nor propagates, so
      * callers also set the int value (see copyPropsTo and addProp).
      */
-    final void setFlagValue(Prop prop, int i)
+    final void setFlagValue(Prop prop, int value)
     {
         switch(prop.type)
         {
         case 2: // '\002'
-            setIntValue(prop.pos4, i);
+            setIntValue(prop.pos4, value);
             return;
         }
         throw new IllegalArgumentException("cannot set FlagValue on prop " + prop.name + " in Obj " + name);
     }
 
-    final void setBooleanValue(Prop prop, boolean flag)
+    final void setBooleanValue(Prop prop, boolean value)
     {
         switch(prop.type)
         {
         case 1: // '\001'
-            setBooleanFlag(prop.pos1, prop.pos2, flag);
+            setBooleanFlag(prop.pos1, prop.pos2, value);
             setModified(prop);
             setModified();
             return;
@@ -1286,21 +1286,21 @@ public class Obj implements DblLinkable {
      * An unset prop yields "" except for f, cb and docbk. These fall through so that a font or
      * colour is still shown: the document's deff for f, colour index 0 for the others.
      */
-    public String getPropValue(String s, RtfDest dest)
+    public String getPropValue(String propName, RtfDest dest)
     {
-        if(!hasValue(s) && !s.equals("f") && !s.endsWith(".f") && !s.equals("cb") && !s.endsWith(".cb")&&
-           !s.equals("docbk") && !s.endsWith(".docbk"))
+        if(!hasValue(propName) && !propName.equals("f") && !propName.endsWith(".f") && !propName.equals("cb") && !propName.endsWith(".cb")&&
+           !propName.equals("docbk") && !propName.endsWith(".docbk"))
             return "";
-        Prop prop = getProp(s);
+        Prop prop = getProp(propName);
         switch(prop.type)
         {
         case 1: // '\001'
-            return getBooleanValue(s)+"";
+            return getBooleanValue(propName)+"";
         case 2: // '\002'
             if(((FlagProp)prop).flagtbl != null)
-                return ((FlagProp)prop).flagtbl.getMappingName(getIntValue(s));
+                return ((FlagProp)prop).flagtbl.getMappingName(getIntValue(propName));
             else
-                switch(getIntValue(s))
+                switch(getIntValue(propName))
                 {
                 case 0: // '\0'
                     return "off";
@@ -1312,12 +1312,12 @@ public class Obj implements DblLinkable {
             switch(prop.getInspType())
             {
             case 1002:
-                return dest.chrMtrcTmpl.getFontName(hasValue(s) ? getIntValue(s) : dest.getIntValue("deff"));
+                return dest.chrMtrcTmpl.getFontName(hasValue(propName) ? getIntValue(propName) : dest.getIntValue("deff"));
             case 1003:
                 Vect vect = (Vect)dest.getObjValue("colortbl");
                 int k = 0;
-                if(hasValue(s))
-                    k = getIntValue(s);
+                if(hasValue(propName))
+                    k = getIntValue(propName);
                 // Colour index -1 means no colour.
                 if(k == -1)
                     return MiscTools.mapColorToString(null);
@@ -1328,11 +1328,11 @@ public class Obj implements DblLinkable {
             case 7873:
                 // Line spacing is stored in 240ths and shown as a multiple when slmult is 1, e.g.
                 // 360 gives 1.5. Any other slmult is logged and shown as "Single".
-                int i = getIntValue(s);
+                int i = getIntValue(propName);
                 int j = getIntValue("slmult");
                 if(j == 1)
                 {
-                    String s1 = ((ValueProp)prop).valuetbl.getMappingName(getIntValue(s));
+                    String s1 = ((ValueProp)prop).valuetbl.getMappingName(getIntValue(propName));
                     if(s1 != null)
                         return s1;
                     else
@@ -1346,13 +1346,13 @@ public class Obj implements DblLinkable {
             // Without a value table the stored int is divided by the adjust factor in integer
             // arithmetic, e.g. 250 with factor 20 gives "12".
             if(((ValueProp)prop).valuetbl != null)
-                return ((ValueProp)prop).valuetbl.getMappingName(getIntValue(s));
+                return ((ValueProp)prop).valuetbl.getMappingName(getIntValue(propName));
             else
-                return getIntValue(s) / ((ValueProp)prop).getAdjFactor()+"";
+                return getIntValue(propName) / ((ValueProp)prop).getAdjFactor()+"";
         case 8: // '\b'
             return "";
         case 16: // '\020'
-            return getCharsValue(s).toString();
+            return getCharsValue(propName).toString();
         }
         return null;
     }
@@ -1370,21 +1370,21 @@ public class Obj implements DblLinkable {
      * Inverse of getPropValue. getOrgValue returns -1 when the text is not a mapped name. Input
      * that cannot be taken returns false before anything is set.
      */
-    public boolean setPropValue( String s, String s1, RtfDest rtfdest)
+    public boolean setPropValue( String propName, String value, RtfDest rtfdest)
     {
-        Prop prop = getProp(s);
-        int i = prop.getOrgValue(s1);
+        Prop prop = getProp(propName);
+        int i = prop.getOrgValue(value);
         switch(prop.type)
         {
         case 1: // '\001'
             switch(i)
             {
             case 0: // '\0'
-                setBooleanValue(s, false);
+                setBooleanValue(propName, false);
                 break;
 
             case 1: // '\001'
-                setBooleanValue(s, true);
+                setBooleanValue(propName, true);
                 break;
 
             default:
@@ -1395,14 +1395,14 @@ public class Obj implements DblLinkable {
         case 2: // '\002'
             if(i > -1)
             {
-                setIntValue(s, i);
+                setIntValue(propName, i);
                 break;
             }
             try
             {
-                int j = Integer.parseInt(s1);
+                int j = Integer.parseInt(value);
                 if(j == 0 || j == 1)
-                    setIntValue(s, j);
+                    setIntValue(propName, j);
                 else
                     return false;
             }
@@ -1418,7 +1418,7 @@ public class Obj implements DblLinkable {
             case 1002:
                 try
                 {
-                    setIntValue(s, rtfdest.chrMtrcTmpl.getFontNum(s1, 8));
+                    setIntValue(propName, rtfdest.chrMtrcTmpl.getFontNum(value, 8));
                 }
                 catch(NumberFormatException _ex)
                 {
@@ -1429,13 +1429,13 @@ public class Obj implements DblLinkable {
             case 1003:
                 try
                 {
-                    Color color = MiscTools.mapStringToColor(s1);
+                    Color color = MiscTools.mapStringToColor(value);
                     int k = 0;
                     if(color == null)
                     {
                         // An unparsable colour means "none" (-1) for background props and black
                         // otherwise.
-                        if(s.endsWith("cb") || s.endsWith("docbk"))
+                        if(propName.endsWith("cb") || propName.endsWith("docbk"))
                             k = -1;
                         else
                             k = rtfdest.chrMtrcTmpl.getColorIndex(Color.black);
@@ -1443,7 +1443,7 @@ public class Obj implements DblLinkable {
                     {
                         k = rtfdest.chrMtrcTmpl.getColorIndex(color);
                     }
-                    setIntValue(s, k);
+                    setIntValue(propName, k);
                 }
                 catch(NumberFormatException _ex)
                 {
@@ -1457,14 +1457,14 @@ public class Obj implements DblLinkable {
             default:
                 if(i > -1)
                 {
-                    setIntValue(s, i);
+                    setIntValue(propName, i);
                     break;
                 }
                 try
                 {
                     // Numeric text is multiplied by the adjust factor, undoing the division in
                     // getPropValue.
-                    setIntValue(s, Integer.parseInt(s1)*((ValueProp)prop).getAdjFactor());
+                    setIntValue(propName, Integer.parseInt(value)*((ValueProp)prop).getAdjFactor());
                 }
                 catch(NumberFormatException _ex)
                 {
@@ -1476,7 +1476,7 @@ public class Obj implements DblLinkable {
 
         case 8: // '\b'
         case 16: // '\020'
-            setCharsValue(s, s1);
+            setCharsValue(propName, value);
             break;
 
         case 5: // '\005'
