@@ -88,19 +88,19 @@ public abstract class JetRptBox extends JRObjectTemplate
      * setEditable has run initBorders, because shadowColor is the last control that initBorders
      * creates.
      */
-    public void toPrimitive(String s){
+    public void toPrimitive(String caption){
     	if(shadowColor == null)
     		return;
     	String chBy = null;
     	int propId = 0;
-    	Integer pid = (Integer)propIds.get(s);
+    	Integer pid = (Integer)propIds.get(caption);
     	if(pid == null)
-            super.toPrimitive(s);
+            super.toPrimitive(caption);
         else
         {
         	// propId keeps the id so that addPrimByF gets it after the switch.
         	propId = pid;
-            switch(((Integer)propIds.get(s)) .intValue())
+            switch(((Integer)propIds.get(caption)) .intValue())
             {
             case 29:
                 bNShadow = drawShadow.get();
@@ -278,47 +278,47 @@ public abstract class JetRptBox extends JRObjectTemplate
 		return bFShadowColor;
 	}
 
-	public void setInt(String s, int i, int j)
+	public void setInt(String caption, int value, int unitType)
     {
         boolean flag = false;
         Integer pid = null;
-        if((pid = (Integer)propIds.get(s)) != null) {
+        if((pid = (Integer)propIds.get(caption)) != null) {
             switch(pid.intValue())
             {
             case 29:
                 flag = true;
                 // Any nonzero value turns the shadow on.
-                bNShadow = i != 0;
+                bNShadow = value != 0;
                 break;
 
             case 31:
                 flag = true;
-                // Unit.upgrade gets the raw value i together with j; the result is stored as the
+                // Unit.upgrade gets the raw value with unitType; the result is stored as the
                 // primitive border width.
-                iNBorderWidth = Unit.upgrade(i, j, true);
+                iNBorderWidth = Unit.upgrade(value, unitType, true);
                 break;
             }
         }
         else if(!flag)
-            super.setInt(s, i, j);
+            super.setInt(caption, value, unitType);
     }
 
-    public void setPrimUnit(String s, String s1)
+    public void setPrimUnit(String caption, String unitValue)
     {
         boolean flag = false;
         boolean found = false;
         Integer pid = null;
-        if((pid = (Integer)propIds.get(s)) != null) {
+        if((pid = (Integer)propIds.get(caption)) != null) {
             switch(pid.intValue())
             {
             case 33:
                 flag = true;
                 // Matching is exact and case-sensitive, and the position in BORDERSTYLE_STR_NAMES
-                // becomes the stored style. An unknown name gives style 0. s1 must not be null,
+                // becomes the stored style. An unknown name gives style 0. unitValue must not be null,
                 // because equals is called on it.
                 for(int i = 0; i < EnumerationConstant.BORDERSTYLE_STR_NAMES.length; i++)
                 {
-                    if(s1.equals(EnumerationConstant.BORDERSTYLE_STR_NAMES[i]))
+                    if(unitValue.equals(EnumerationConstant.BORDERSTYLE_STR_NAMES[i]))
                     {
                         iNTopLine = i;
                         found = true;
@@ -333,7 +333,7 @@ public abstract class JetRptBox extends JRObjectTemplate
                 flag = true;
                 for(int j = 0; j < EnumerationConstant.BORDERSTYLE_STR_NAMES.length; j++)
                 {
-                    if(s1.equals(EnumerationConstant.BORDERSTYLE_STR_NAMES[j]))
+                    if(unitValue.equals(EnumerationConstant.BORDERSTYLE_STR_NAMES[j]))
                     {
                         iNBottomLine = j;
                         found = true;
@@ -348,7 +348,7 @@ public abstract class JetRptBox extends JRObjectTemplate
                 flag = true;
                 for(int k = 0; k < EnumerationConstant.BORDERSTYLE_STR_NAMES.length; k++)
                 {
-                    if(s1.equals(EnumerationConstant.BORDERSTYLE_STR_NAMES[k]))
+                    if(unitValue.equals(EnumerationConstant.BORDERSTYLE_STR_NAMES[k]))
                     {
                         iNLeftLine = k;
                         found = true;
@@ -363,7 +363,7 @@ public abstract class JetRptBox extends JRObjectTemplate
                 flag = true;
                 for(int n = 0; n < EnumerationConstant.BORDERSTYLE_STR_NAMES.length; n++)
                 {
-                    if(s1.equals(EnumerationConstant.BORDERSTYLE_STR_NAMES[n]))
+                    if(unitValue.equals(EnumerationConstant.BORDERSTYLE_STR_NAMES[n]))
                     {
                         iNRightLine = n;
                         found = true;
@@ -378,25 +378,25 @@ public abstract class JetRptBox extends JRObjectTemplate
                 flag = true;
                 // The colour comes from MiscTools._mapStringToColor, and only the primitive value
                 // changes here; any change-by stays as it was.
-                cNBorderColor = MiscTools._mapStringToColor(s1);
+                cNBorderColor = MiscTools._mapStringToColor(unitValue);
                 break;
 
             case 96:
                 flag = true;
-                cNShadowColor = MiscTools._mapStringToColor(s1);
+                cNShadowColor = MiscTools._mapStringToColor(unitValue);
                 break;
             }
         }
         else if(!flag)
-            super.setPrimUnit(s, s1);
+            super.setPrimUnit(caption, unitValue);
     }
 
-    public void setChangeBy(String s, String s1)
+    public void setChangeBy(String caption, String cFChangeByF)
     {
         boolean flag = false;
         int nPropID = 0;
         Integer pid = null;
-        if((pid = (Integer)propIds.get(s)) != null)
+        if((pid = (Integer)propIds.get(caption)) != null)
         {
             nPropID = pid.intValue();
             switch(nPropID)
@@ -404,27 +404,27 @@ public abstract class JetRptBox extends JRObjectTemplate
             case 29:
                 flag = true;
                 bFShadow = true;
-                cFShadow = s1;
+                cFShadow = cFChangeByF;
                 break;
 
             case 42:
                 flag = true;
                 bFBorderColor = true;
-                cFBorderColor = s1;
+                cFBorderColor = cFChangeByF;
                 break;
 
             case 96:
                 flag = true;
                 bFShadowColor = true;
-                cFShadowColor = s1;
+                cFShadowColor = cFChangeByF;
                 break;
             }
         }
         else if(!flag)
-            super.setChangeBy(s, s1);
+            super.setChangeBy(caption, cFChangeByF);
         // This runs on every call, also after super has handled the name; nPropID is then still 0.
         // It also runs for ids 31 to 36, which the switch ignores.
-        addPrimByF(s1, nPropID);
+        addPrimByF(cFChangeByF, nPropID);
     }
 
     /**

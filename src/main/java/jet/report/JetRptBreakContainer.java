@@ -21,9 +21,9 @@ public class JetRptBreakContainer extends JetRptObject implements JetContainable
 	public short primProSize = 0;
 	private static Hashtable primPropIds = new Hashtable();
 	
-	public void setInt(String s, int i,int j){};
-	public void setChangeBy(String s,String s1){};
-	public void setPrimUnit(String s,String s1){};
+	public void setInt(String caption, int value,int unitType){};
+	public void setChangeBy(String caption,String cFChangeByF){};
+	public void setPrimUnit(String caption,String unitValue){};
 	public short writePrim(short i,HashVector hv,DataOutput dataoutput,ImageProvider imageprovider)
 			 throws IOException {return 0;};
 

@@ -99,21 +99,21 @@ public class JetRptColumn extends JRObjectTemplate
     }
 
     /**
-     * Copies the edited value of property s into its runtime field. Does nothing until setEditable
-     * has created the border properties, because showBorder is null before that. Names not in
-     * propCodes go to the superclass.
+     * Copies the edited value of property caption into its runtime field. Does nothing until
+     * setEditable has created the border properties, because showBorder is null before that.
+     * Names not in propCodes go to the superclass.
      */
-    public void toPrimitive(String s)
+    public void toPrimitive(String caption)
     {
         if(showBorder != null)
         {
             boolean flag = false;
             String s1 = null;
             boolean flag1 = false;
-            Integer integer = (Integer)propCodes.get(s);
+            Integer integer = (Integer)propCodes.get(caption);
             if(integer == null)
             {
-                super.toPrimitive(s);
+                super.toPrimitive(caption);
                 return;
             }
             switch(integer.intValue())
@@ -261,71 +261,71 @@ public class JetRptColumn extends JRObjectTemplate
     }
 
     /**
-     * Code 31 stores the width converted by Unit.upgrade using j. Code 95 treats any non-zero i as
-     * true.
+     * Code 31 stores the width converted by Unit.upgrade using unitType. Code 95 treats any
+     * non-zero value as true.
      */
-    public void setInt(String s, int i, int j)
+    public void setInt(String caption, int value, int unitType)
     {
         boolean flag = false;
-        if((Integer)propCodes.get(s) != null)
+        if((Integer)propCodes.get(caption) != null)
         {
-            switch(((Integer)propCodes.get(s)).intValue())
+            switch(((Integer)propCodes.get(caption)).intValue())
             {
             case 31: // '\037'
-                iNBorderWidth = Unit.upgrade(i, j, true);
+                iNBorderWidth = Unit.upgrade(value, unitType, true);
                 flag = true;
                 break;
 
             case 95: // '_'
                 flag = true;
-                bNShowBorder = i != 0;
+                bNShowBorder = value != 0;
                 break;
             }
         } else
         if(!flag)
-            super.setInt(s, i, j);
+            super.setInt(caption, value, unitType);
     }
 
-    public void setPrimUnit(String s, String s1)
+    public void setPrimUnit(String caption, String unitValue)
     {
         boolean flag = false;
-        if((Integer)propCodes.get(s) != null)
+        if((Integer)propCodes.get(caption) != null)
         {
-            switch(((Integer)propCodes.get(s)).intValue())
+            switch(((Integer)propCodes.get(caption)).intValue())
             {
             case 42: // '*'
                 flag = true;
-                cNBorderColor = MiscTools._mapStringToColor(s1);
+                cNBorderColor = MiscTools._mapStringToColor(unitValue);
                 break;
             }
         } else
         if(!flag)
-            super.setPrimUnit(s, s1);
+            super.setPrimUnit(caption, unitValue);
     }
 
     /**
      * Only BorderColor (42) becomes formula-driven here. addPrimByF runs for every name, with code
      * 0 when the name is not one of this class's.
      */
-    public void setChangeBy(String s, String s1)
+    public void setChangeBy(String caption, String cFChangeByF)
     {
         boolean flag = false;
         int i = 0;
-        if((Integer)propCodes.get(s) != null)
+        if((Integer)propCodes.get(caption) != null)
         {
-            i = ((Integer)propCodes.get(s)).intValue();
+            i = ((Integer)propCodes.get(caption)).intValue();
             switch(i)
             {
             case 42: // '*'
                 bFBorderColor = true;
-                cFBorderColor = s1;
+                cFBorderColor = cFChangeByF;
                 flag = true;
                 break;
             }
         } else
         if(!flag)
-            super.setChangeBy(s, s1);
-        addPrimByF(s1, i);
+            super.setChangeBy(caption, cFChangeByF);
+        addPrimByF(cFChangeByF, i);
     }
 
     /**

@@ -77,15 +77,15 @@ public class JetRptCompGroupFooterPanel extends JetRptFooterPanel
      * Does nothing until setEditable has created groupNumber. Names not in propCodes go to the
      * superclass.
      */
-    public void toPrimitive(String s)
+    public void toPrimitive(String caption)
     {
         if(groupNumber != null)
         {
             boolean flag = false;
-            Integer integer = (Integer)propCodes.get(s);
+            Integer integer = (Integer)propCodes.get(caption);
             if(integer == null)
             {
-                super.toPrimitive(s);
+                super.toPrimitive(caption);
                 return;
             }
             switch(integer.intValue())
@@ -134,47 +134,47 @@ public class JetRptCompGroupFooterPanel extends JetRptFooterPanel
     /**
      * Only GroupNumber (85) is stored here, taken as i unchanged.
      */
-    public void setInt(String s, int i, int j)
+    public void setInt(String caption, int value, int unitType)
     {
         boolean flag = false;
         int k = 0;
-        Integer integer = (Integer)propCodes.get(s);
+        Integer integer = (Integer)propCodes.get(caption);
         if(integer != null)
             k = integer.intValue();
         else
-            super.setInt(s, i, j);
+            super.setInt(caption, value, unitType);
         switch(k)
         {
         case 85: // 'U'
-            iNGroupNumber = i;
+            iNGroupNumber = value;
             flag = true;
             break;
         }
         if(!flag)
-            super.setInt(s, i, j);
+            super.setInt(caption, value, unitType);
     }
 
     /**
      * Only Group (84) is stored here, as the raw string.
      */
-    public void setPrimUnit(String s, String s1)
+    public void setPrimUnit(String caption, String unitValue)
     {
         boolean flag = false;
         int i = 0;
-        Integer integer = (Integer)propCodes.get(s);
+        Integer integer = (Integer)propCodes.get(caption);
         if(integer != null)
             i = integer.intValue();
         else
-            super.setPrimUnit(s, s1);
+            super.setPrimUnit(caption, unitValue);
         switch(i)
         {
         case 84: // 'T'
-            groupName = s1;
+            groupName = unitValue;
             flag = true;
             break;
         }
         if(!flag)
-            super.setPrimUnit(s, s1);
+            super.setPrimUnit(caption, unitValue);
     }
 
     /**
