@@ -280,39 +280,39 @@ public abstract class JetRptBox extends JRObjectTemplate
 
 	public void setInt(String caption, int value, int unitType)
     {
-        boolean flag = false;
+        boolean handled = false;
         Integer pid = null;
         if((pid = (Integer)propIds.get(caption)) != null) {
             switch(pid.intValue())
             {
             case 29:
-                flag = true;
+                handled = true;
                 // Any nonzero value turns the shadow on.
                 bNShadow = value != 0;
                 break;
 
             case 31:
-                flag = true;
+                handled = true;
                 // Unit.upgrade gets the raw value with unitType; the result is stored as the
                 // primitive border width.
                 iNBorderWidth = Unit.upgrade(value, unitType, true);
                 break;
             }
         }
-        else if(!flag)
+        else if(!handled)
             super.setInt(caption, value, unitType);
     }
 
     public void setPrimUnit(String caption, String unitValue)
     {
-        boolean flag = false;
+        boolean handled = false;
         boolean found = false;
         Integer pid = null;
         if((pid = (Integer)propIds.get(caption)) != null) {
             switch(pid.intValue())
             {
             case 33:
-                flag = true;
+                handled = true;
                 // Matching is exact and case-sensitive, and the position in BORDERSTYLE_STR_NAMES
                 // becomes the stored style. An unknown name gives style 0. unitValue must not be null,
                 // because equals is called on it.
@@ -330,7 +330,7 @@ public abstract class JetRptBox extends JRObjectTemplate
                 break;
 
             case 34:
-                flag = true;
+                handled = true;
                 for(int j = 0; j < EnumerationConstant.BORDERSTYLE_STR_NAMES.length; j++)
                 {
                     if(unitValue.equals(EnumerationConstant.BORDERSTYLE_STR_NAMES[j]))
@@ -345,7 +345,7 @@ public abstract class JetRptBox extends JRObjectTemplate
                 break;
 
             case 35:
-                flag = true;
+                handled = true;
                 for(int k = 0; k < EnumerationConstant.BORDERSTYLE_STR_NAMES.length; k++)
                 {
                     if(unitValue.equals(EnumerationConstant.BORDERSTYLE_STR_NAMES[k]))
@@ -360,7 +360,7 @@ public abstract class JetRptBox extends JRObjectTemplate
                 break;
 
             case 36:
-                flag = true;
+                handled = true;
                 for(int n = 0; n < EnumerationConstant.BORDERSTYLE_STR_NAMES.length; n++)
                 {
                     if(unitValue.equals(EnumerationConstant.BORDERSTYLE_STR_NAMES[n]))
@@ -375,25 +375,25 @@ public abstract class JetRptBox extends JRObjectTemplate
                 break;
 
             case 42:
-                flag = true;
+                handled = true;
                 // The colour comes from MiscTools._mapStringToColor, and only the primitive value
                 // changes here; any change-by stays as it was.
                 cNBorderColor = MiscTools._mapStringToColor(unitValue);
                 break;
 
             case 96:
-                flag = true;
+                handled = true;
                 cNShadowColor = MiscTools._mapStringToColor(unitValue);
                 break;
             }
         }
-        else if(!flag)
+        else if(!handled)
             super.setPrimUnit(caption, unitValue);
     }
 
     public void setChangeBy(String caption, String cFChangeByF)
     {
-        boolean flag = false;
+        boolean handled = false;
         int nPropID = 0;
         Integer pid = null;
         if((pid = (Integer)propIds.get(caption)) != null)
@@ -402,25 +402,25 @@ public abstract class JetRptBox extends JRObjectTemplate
             switch(nPropID)
             {
             case 29:
-                flag = true;
+                handled = true;
                 bFShadow = true;
                 cFShadow = cFChangeByF;
                 break;
 
             case 42:
-                flag = true;
+                handled = true;
                 bFBorderColor = true;
                 cFBorderColor = cFChangeByF;
                 break;
 
             case 96:
-                flag = true;
+                handled = true;
                 bFShadowColor = true;
                 cFShadowColor = cFChangeByF;
                 break;
             }
         }
-        else if(!flag)
+        else if(!handled)
             super.setChangeBy(caption, cFChangeByF);
         // This runs on every call, also after super has handled the name; nPropID is then still 0.
         // It also runs for ids 31 to 36, which the switch ignores.

@@ -107,8 +107,8 @@ public class JetRptColumn extends JRObjectTemplate
     {
         if(showBorder != null)
         {
-            boolean flag = false;
-            String s1 = null;
+            boolean handled = false;
+            String formula = null;
             boolean flag1 = false;
             Integer integer = (Integer)propCodes.get(caption);
             if(integer == null)
@@ -120,7 +120,7 @@ public class JetRptColumn extends JRObjectTemplate
             {
             case 31: // '\037'
                 iNBorderWidth = borderWidth.getUnit();
-                flag = true;
+                handled = true;
                 break;
 
             case 42: // '*'
@@ -130,21 +130,21 @@ public class JetRptColumn extends JRObjectTemplate
                 cFBorderColor = (String)borderColor.getRuntimeChangeBy();
                 bFBorderColor = cFBorderColor != null;
                 if(bFBorderColor)
-                    s1 = cFBorderColor;
-                flag = true;
+                    formula = cFBorderColor;
+                handled = true;
                 break;
 
             case 95: // '_'
                 bNShowBorder = showBorder.get();
-                flag = true;
+                handled = true;
                 break;
 
             default:
-                flag = true;
+                handled = true;
                 break;
             }
-            if(s1 != null)
-                addPrimByF(s1, integer.intValue());
+            if(formula != null)
+                addPrimByF(formula, integer.intValue());
         }
     }
 
@@ -266,40 +266,40 @@ public class JetRptColumn extends JRObjectTemplate
      */
     public void setInt(String caption, int value, int unitType)
     {
-        boolean flag = false;
+        boolean handled = false;
         if((Integer)propCodes.get(caption) != null)
         {
             switch(((Integer)propCodes.get(caption)).intValue())
             {
             case 31: // '\037'
                 iNBorderWidth = Unit.upgrade(value, unitType, true);
-                flag = true;
+                handled = true;
                 break;
 
             case 95: // '_'
-                flag = true;
+                handled = true;
                 bNShowBorder = value != 0;
                 break;
             }
         } else
-        if(!flag)
+        if(!handled)
             super.setInt(caption, value, unitType);
     }
 
     public void setPrimUnit(String caption, String unitValue)
     {
-        boolean flag = false;
+        boolean handled = false;
         if((Integer)propCodes.get(caption) != null)
         {
             switch(((Integer)propCodes.get(caption)).intValue())
             {
             case 42: // '*'
-                flag = true;
+                handled = true;
                 cNBorderColor = MiscTools._mapStringToColor(unitValue);
                 break;
             }
         } else
-        if(!flag)
+        if(!handled)
             super.setPrimUnit(caption, unitValue);
     }
 
@@ -309,7 +309,7 @@ public class JetRptColumn extends JRObjectTemplate
      */
     public void setChangeBy(String caption, String cFChangeByF)
     {
-        boolean flag = false;
+        boolean handled = false;
         int i = 0;
         if((Integer)propCodes.get(caption) != null)
         {
@@ -319,11 +319,11 @@ public class JetRptColumn extends JRObjectTemplate
             case 42: // '*'
                 bFBorderColor = true;
                 cFBorderColor = cFChangeByF;
-                flag = true;
+                handled = true;
                 break;
             }
         } else
-        if(!flag)
+        if(!handled)
             super.setChangeBy(caption, cFChangeByF);
         addPrimByF(cFChangeByF, i);
     }

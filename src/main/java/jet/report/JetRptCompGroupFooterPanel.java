@@ -81,7 +81,7 @@ public class JetRptCompGroupFooterPanel extends JetRptFooterPanel
     {
         if(groupNumber != null)
         {
-            boolean flag = false;
+            boolean handled = false;
             Integer integer = (Integer)propCodes.get(caption);
             if(integer == null)
             {
@@ -136,7 +136,7 @@ public class JetRptCompGroupFooterPanel extends JetRptFooterPanel
      */
     public void setInt(String caption, int value, int unitType)
     {
-        boolean flag = false;
+        boolean handled = false;
         int k = 0;
         Integer integer = (Integer)propCodes.get(caption);
         if(integer != null)
@@ -147,10 +147,10 @@ public class JetRptCompGroupFooterPanel extends JetRptFooterPanel
         {
         case 85: // 'U'
             iNGroupNumber = value;
-            flag = true;
+            handled = true;
             break;
         }
-        if(!flag)
+        if(!handled)
             super.setInt(caption, value, unitType);
     }
 
@@ -159,7 +159,7 @@ public class JetRptCompGroupFooterPanel extends JetRptFooterPanel
      */
     public void setPrimUnit(String caption, String unitValue)
     {
-        boolean flag = false;
+        boolean handled = false;
         int i = 0;
         Integer integer = (Integer)propCodes.get(caption);
         if(integer != null)
@@ -170,10 +170,10 @@ public class JetRptCompGroupFooterPanel extends JetRptFooterPanel
         {
         case 84: // 'T'
             groupName = unitValue;
-            flag = true;
+            handled = true;
             break;
         }
-        if(!flag)
+        if(!handled)
             super.setPrimUnit(caption, unitValue);
     }
 
