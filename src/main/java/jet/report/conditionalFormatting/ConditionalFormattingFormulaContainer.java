@@ -25,6 +25,7 @@ import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptObject;
 import jet.report.onTheFlyFormula.JetRptFlyFormula;
 import jet.report.onTheFlyFormula.Scope;
+import jet.reportLogic.objectInfo.CTSumFldInfo;
 import jet.reportLogic.objectLogic.DataSetLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptDataSet;
@@ -161,7 +162,7 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer{
 							}
 							
 							//aggField using a crosstab formula
-							if(aggField.getUseTypeValue() == 2) {
+							if(aggField.getUseTypeValue() == CTSumFldInfo.USE_CTF_DIRECTLY) {
 								DbColDesc colDesc = new ResourceLocator(universe, ct).getRptCTFormulaByDisplayName(aggField.getUsedCTFName()).getJetUFormula().getColDesc();
 								if(colDesc != null) {
 									// Cloned before renaming so the formula's own descriptor keeps
@@ -172,7 +173,7 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer{
 								return colDesc;
 							}
 							
-							if(aggField.getUseTypeValue() == 1) {
+							if(aggField.getUseTypeValue() == CTSumFldInfo.USE_MEASURE_DIRECTLY) {
 								String blFieldName = aggField.blColumnName.get();
 								BLNode blNode = scope.getBLNodeByQualifiedDisplayName(blFieldName);
 								if(blNode instanceof JetRptFlyFormula) {
@@ -214,7 +215,7 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer{
 								}
 							}
 							
-							if(aggField.getUseTypeValue() == 0) {
+							if(aggField.getUseTypeValue() == CTSumFldInfo.USE_FIELDNAME_FUNCTION) {
 								String aggFunc = aggField.aggFunc.get();
 								if(aggFunc.equalsIgnoreCase("Maximum") || aggFunc.equalsIgnoreCase("Minimum")) {
 									if(isDSfromQuery) {

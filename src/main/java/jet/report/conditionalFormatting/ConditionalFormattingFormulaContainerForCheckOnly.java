@@ -26,6 +26,7 @@ import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptObject;
 import jet.report.onTheFlyFormula.JetRptFlyFormula;
 import jet.report.onTheFlyFormula.Scope;
+import jet.reportLogic.objectInfo.CTSumFldInfo;
 import jet.reportLogic.objectLogic.DataSetLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptDataSet;
@@ -133,9 +134,9 @@ public class ConditionalFormattingFormulaContainerForCheckOnly implements INameC
 						JetRptCTAggSpecialField field = (JetRptCTAggSpecialField)ctaf;
 						return new DbColDesc(field.columnName.get(), Types.DECIMAL, 0, 0, 0);
 					}
-					if (ctaf.getUseTypeValue() == 2) {
+					if (ctaf.getUseTypeValue() == CTSumFldInfo.USE_CTF_DIRECTLY) {
 						return new ResourceLocator(universe, crd).getRptCTFormulaByDisplayName(ctaf.getUsedCTFName()).getJetUFormula().getColDesc();
-					} else if (ctaf.getUseTypeValue() == 1) {
+					} else if (ctaf.getUseTypeValue() == CTSumFldInfo.USE_MEASURE_DIRECTLY) {
 						// Maximum/Minimum take the type of the referenced column, other aggregations are numeric
 						String blName = ctaf.blColumnName.get();
 						BLNode blNode = scope.getBLNodeByQualifiedDisplayName(blName);
@@ -151,7 +152,7 @@ public class ConditionalFormattingFormulaContainerForCheckOnly implements INameC
 						} else {
 							return new DbColDesc(blName, Types.DECIMAL, 0, 0, 0);
 						}
-					} else if (ctaf.getUseTypeValue() == 0) {
+					} else if (ctaf.getUseTypeValue() == CTSumFldInfo.USE_FIELDNAME_FUNCTION) {
 						String aggName = ctaf.aggFunc.get();
 						if (aggName.equalsIgnoreCase("Maximum") || aggName.equalsIgnoreCase("Minimum")) {
 							if (!isFromDR) {

@@ -34,6 +34,7 @@ import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptObject;
 import jet.report.formula.JetRptAbstractFormula;
 import jet.report.onTheFlyFormula.Scope;
+import jet.reportLogic.objectInfo.CTSumFldInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.rptservice.util.ReportTools;
 import jet.rptservice.util.ResourceLocator;
@@ -307,14 +308,14 @@ public class IExpressionToFormulaTool
 											// crosstab formula. Use type 1 switches to the BL
 											// column name as a qualified name, and use type 0
 											// depends on the aggregate function.
-											if(agg.getUseTypeValue() == 2){
+											if(agg.getUseTypeValue() == CTSumFldInfo.USE_CTF_DIRECTLY){
 												JetRptAbstractFormula f = new ResourceLocator(universe, ct).getRptCTFormulaByDisplayName(agg.getUsedCTFName());
 												((IConstant)bbe.getExpression2()).setDataType(f.getJetUFormula().getSqlType());
 												isCTAggField = true;
-											}else if(agg.getUseTypeValue() == 1){										
+											}else if(agg.getUseTypeValue() == CTSumFldInfo.USE_MEASURE_DIRECTLY){										
 												fName = agg.blColumnName.get();
 												qualifiedName = true;
-											}else if(agg.getUseTypeValue() == 0){
+											}else if(agg.getUseTypeValue() == CTSumFldInfo.USE_FIELDNAME_FUNCTION){
 												String function = agg.aggFunc.get();												
 												// Maximum and Minimum redirect the name to the
 												// underlying column, whose type is resolved below.
