@@ -14,6 +14,7 @@ import jet.report.table.JetRptTableColumn;
 import jet.report.table.JetRptTableGroup;
 import jet.report.table.JetRptTableGroupFooter;
 import jet.report.table.JetRptTableGroupHeader;
+import jet.reportLogic.objectInfo.CTSumFldInfo;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUUniverse;
 import jet.universe.businesslogic.BLNode;
@@ -281,7 +282,7 @@ class JRDisplayPrefixCreator implements IDispNamePrefixCreator
 				prefix = "";
 				// Use type 2 starts from the used display name, other types from the column name.
 				// Either may then be replaced by the resolved business-layer name.
-				if (((JetRptCTAggField) obj).getUseTypeValue() == 2)
+				if (((JetRptCTAggField) obj).getUseTypeValue() == CTSumFldInfo.USE_CTF_DIRECTLY)
 				{
 					prefix = ((JetRptCTAggField) obj).getUsedCTFDispName();
 				}
