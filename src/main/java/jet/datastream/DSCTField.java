@@ -155,11 +155,11 @@ public class DSCTField
     throws IOException, JRStopEngineException  
   {
     super.readProperties(stream, ds);
-    int i = ((VersionControlable)stream).getVersion();
-    if ((i >= 262704) || (i == 0)) {
+    int version = ((VersionControlable)stream).getVersion();
+    if ((version >= 262704) || (version == 0)) {
       this.labelField = stream.readBoolean();
     }
-    if ((i >= 9) || (i == 0))
+    if ((version >= 9) || (version == 0))
     {
       this.xCoord = stream.readInt();
       this.yCoord = stream.readInt();
@@ -167,9 +167,9 @@ public class DSCTField
     // Streams older than 262176 may carry a serialized value after the coordinates. From version
     // 262145 a boolean flag says whether it follows. Newer streams never hold it, and
     // writeProperties never writes it.
-    if ((i < 262176) && (i != 0))
+    if ((version < 262176) && (version != 0))
     {
-      if (((i >= 262145) || (i == 0)) && (stream.readBoolean()))
+      if (((version >= 262145) || (version == 0)) && (stream.readBoolean()))
       {
         this.value = DSOtherField.readDbValue(stream);
       }
@@ -194,10 +194,10 @@ public class DSCTField
    */
   protected int propLength()
   {
-    int i = super.propLength();
-    i++;
-    i += 8;
-    return i;
+    int len = super.propLength();
+    len++;
+    len += 8;
+    return len;
   }
   
   public Object copyObject()
