@@ -24,7 +24,7 @@ public class JetRptBreakContainer extends JetRptObject implements JetContainable
 	public void setInt(String caption, int value,int unitType){};
 	public void setChangeBy(String caption,String cFChangeByF){};
 	public void setPrimUnit(String caption,String unitValue){};
-	public short writePrim(short i,HashVector hv,DataOutput dataoutput,ImageProvider imageprovider)
+	public short writePrim(short index,HashVector hv,DataOutput dataoutput,ImageProvider imageprovider)
 			 throws IOException {return 0;};
 
 	/**

@@ -330,38 +330,35 @@ public class JetRptColumn extends JRObjectTemplate
 
     /**
      * Appends the three border primitives after the superclass ones. A name already in hashvector
-     * reuses its index; otherwise it takes the next s. Example: if super returns 10 and none are
+     * reuses its index; otherwise it takes the next index. Example: if super returns 10 and none are
      * mapped, they get 10, 11 and 12, and 13 is returned.
      */
-    public short writePrim(short s, HashVector hashvector, DataOutput dataoutput, ImageProvider imageprovider)
+    public short writePrim(short index, HashVector hashvector, DataOutput dataoutput, ImageProvider imageprovider)
         throws IOException
     {
-        s = super.writePrim(s, hashvector, dataoutput, imageprovider);
-        Short short1 = (Short)hashvector.get("BorderWidth");
-        if(short1 == null)
+        index = super.writePrim(index, hashvector, dataoutput, imageprovider);
+        Short id = (Short)hashvector.get("BorderWidth");
+        if(id == null)
         {
-            Short short2 = s++;
-            short1 = short2;
-            hashvector.put("BorderWidth", short1);
+            id = index++;
+            hashvector.put("BorderWidth", id);
         }
-        WriterTool.writePrimUnit(short1, false, iNBorderWidth, null, dataoutput, 4);
-        short1 = (Short)hashvector.get("BorderColor");
-        if(short1 == null)
+        WriterTool.writePrimUnit(id, false, iNBorderWidth, null, dataoutput, 4);
+        id = (Short)hashvector.get("BorderColor");
+        if(id == null)
         {
-            Short short3 = s++;
-            short1 = short3;
-            hashvector.put("BorderColor", short1);
+            id = index++;
+            hashvector.put("BorderColor", id);
         }
-        WriterTool.writePrimColor(short1, bFBorderColor, cNBorderColor, cFBorderColor, dataoutput);
-        short1 = (Short)hashvector.get("ShowBorder");
-        if(short1 == null)
+        WriterTool.writePrimColor(id, bFBorderColor, cNBorderColor, cFBorderColor, dataoutput);
+        id = (Short)hashvector.get("ShowBorder");
+        if(id == null)
         {
-            Short short4 = s++;
-            short1 = short4;
-            hashvector.put("ShowBorder", short1);
+            id = index++;
+            hashvector.put("ShowBorder", id);
         }
-        WriterTool.writePrimBool(short1, false, bNShowBorder, null, dataoutput);
-        return s;
+        WriterTool.writePrimBool(id, false, bNShowBorder, null, dataoutput);
+        return index;
     }
 
     /**

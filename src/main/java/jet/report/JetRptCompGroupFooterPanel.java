@@ -182,27 +182,25 @@ public class JetRptCompGroupFooterPanel extends JetRptFooterPanel
      * hashvector take the next indices. Example: if super returns 10, they get 10 and 11, and 12
      * is returned.
      */
-    public short writePrim(short s, HashVector hashvector, DataOutput dataoutput, ImageProvider imageprovider)
+    public short writePrim(short index, HashVector hashvector, DataOutput dataoutput, ImageProvider imageprovider)
         throws IOException
     {
-        s = super.writePrim(s, hashvector, dataoutput, imageprovider);
-        Short short1 = (Short)hashvector.get("Group");
-        if(short1 == null)
+        index = super.writePrim(index, hashvector, dataoutput, imageprovider);
+        Short id = (Short)hashvector.get("Group");
+        if(id == null)
         {
-            Short short2 = s++;
-            short1 = short2;
-            hashvector.put("Group", short1);
+            id = index++;
+            hashvector.put("Group", id);
         }
-        WriterTool.writePrimString(short1, false, groupName, null, dataoutput);
-        short1 = (Short)hashvector.get("GroupNumber");
-        if(short1 == null)
+        WriterTool.writePrimString(id, false, groupName, null, dataoutput);
+        id = (Short)hashvector.get("GroupNumber");
+        if(id == null)
         {
-            Short short3 = s++;
-            short1 = short3;
-            hashvector.put("GroupNumber", short1);
+            id = index++;
+            hashvector.put("GroupNumber", id);
         }
-        WriterTool.writePrimUnit(short1, false, iNGroupNumber, null, dataoutput, 5);
-        return s;
+        WriterTool.writePrimUnit(id, false, iNGroupNumber, null, dataoutput, 5);
+        return index;
     }
 
     /**
