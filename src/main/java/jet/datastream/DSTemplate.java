@@ -1578,15 +1578,15 @@ public class DSTemplate implements DSTemplatible {
         return false;
     }
 
-    public final short writePrim(short type, HashVector barcodes, DataOutput output) throws IOException {
+    public final short writePrim(short index, HashVector ids, DataOutput output) throws IOException {
         return 0;
     }
 
-    public short writePrim(short type, HashVector barcodes, String str, DataOutput output) throws IOException {
+    public short writePrim(short index, HashVector ids, String endTag, DataOutput output) throws IOException {
         return 0;
     }
 
-    public short writePrim(short type, HashVector barcodes, DataOutput output, ImageProvider imgProvider) throws IOException {
+    public short writePrim(short index, HashVector ids, DataOutput output, ImageProvider imgProvider) throws IOException {
         return 0;
     }
 

@@ -177,9 +177,9 @@ public interface DSTemplatible {
     public Hashtable getPrimProp();
     public IntKeyHashtable getChangByF();
     public boolean isByOther(int type, DSTemplatible tmpl);
-    public short writePrim(short type, HashVector barcodes, DataOutput output) throws IOException;
-    public short writePrim(short type, HashVector barcodes, String str, DataOutput output) throws IOException;
-    public short writePrim(short type, HashVector barcodes, DataOutput output, ImageProvider imgProvider) throws IOException;
+    public short writePrim(short index, HashVector ids, DataOutput output) throws IOException;
+    public short writePrim(short index, HashVector ids, String endTag, DataOutput output) throws IOException;
+    public short writePrim(short index, HashVector ids, DataOutput output, ImageProvider imgProvider) throws IOException;
     public short getTopLineChangeByType();
     public short getBottomLineChangeByType();
     public short getLeftLineChangeByType();

@@ -739,12 +739,12 @@ public abstract class JetRptTemplatible extends JetRptObject implements
 	 * Both writePrim overloads without an ImageProvider are final and throw. Writing has to go
 	 * through the overload that takes a provider.
 	 */
-	public final short writePrim(short s, HashVector hv, DataOutput dataoutput)
+	public final short writePrim(short index, HashVector hv, DataOutput dataoutput)
 		throws IOException {
 		throw new UnsupportedOperationException();
 	}
 
-	public final short writePrim(short s, HashVector hv, String s1,
+	public final short writePrim(short index, HashVector hv, String endTag,
 			DataOutput dataoutput) throws IOException {
 		throw new UnsupportedOperationException();
 	}
@@ -753,7 +753,7 @@ public abstract class JetRptTemplatible extends JetRptObject implements
 	 * This is the only writePrim a subclass can override. Here it writes nothing to dataoutput and
 	 * returns 0.
 	 */
-	public short writePrim(short s, HashVector hv, DataOutput dataoutput,
+	public short writePrim(short index, HashVector hv, DataOutput dataoutput,
 			jet.util.image.ImageProvider iprovider) throws IOException {
 		return 0;
 	}
