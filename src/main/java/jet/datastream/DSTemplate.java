@@ -1574,7 +1574,7 @@ public class DSTemplate implements DSTemplatible {
         return new IntKeyHashtable();
     }
 
-    public boolean isByOther(int type, DSTemplatible tmpl) {
+    public boolean isByOther(int propID, DSTemplatible tmpl) {
         return false;
     }
 

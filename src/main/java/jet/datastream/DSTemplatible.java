@@ -176,7 +176,7 @@ public interface DSTemplatible {
     public short getPrimPropS();
     public Hashtable getPrimProp();
     public IntKeyHashtable getChangByF();
-    public boolean isByOther(int type, DSTemplatible tmpl);
+    public boolean isByOther(int propID, DSTemplatible tmpl);
     public short writePrim(short index, HashVector ids, DataOutput output) throws IOException;
     public short writePrim(short index, HashVector ids, String endTag, DataOutput output) throws IOException;
     public short writePrim(short index, HashVector ids, DataOutput output, ImageProvider imgProvider) throws IOException;
