@@ -120,13 +120,13 @@ public abstract class JetRptContainer extends JetRptObject implements
 	/**
 	 * 得到某一具体属性接口
 	 * 
-	 * @param propertyName
+	 * @param propertyId
 	 *            short
 	 * 
 	 * @return Propertiable
 	 */
-	public Propertiable getProperty(short propertyName) {
-		String propName = PropertyNames.getDefinitionName(propertyName);
+	public Propertiable getProperty(short propertyId) {
+		String propName = PropertyNames.getDefinitionName(propertyId);
 		return getPropertyByName(propName);
 	}
 
