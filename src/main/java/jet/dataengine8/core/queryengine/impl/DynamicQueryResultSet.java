@@ -38,8 +38,8 @@ public class DynamicQueryResultSet implements ResultSet {
 		}
 	}
 
-	public boolean absolute(int arg0) throws SQLException {
-		return rs.absolute(arg0);
+	public boolean absolute(int row) throws SQLException {
+		return rs.absolute(row);
 	}
 
 	public void afterLast() throws SQLException {
@@ -62,102 +62,102 @@ public class DynamicQueryResultSet implements ResultSet {
 		rs.deleteRow();
 	}
 
-	public int findColumn(String arg0) throws SQLException {
-		return rs.findColumn(arg0);
+	public int findColumn(String columnLabel) throws SQLException {
+		return rs.findColumn(columnLabel);
 	}
 
 	public boolean first() throws SQLException {
 		return rs.first();
 	}
 
-	public java.sql.Array getArray(String arg0) throws SQLException {
-		return rs.getArray(arg0);
+	public java.sql.Array getArray(String columnLabel) throws SQLException {
+		return rs.getArray(columnLabel);
 	}
 
-	public java.sql.Array getArray(int arg0) throws SQLException {
-		return rs.getArray(arg0);
+	public java.sql.Array getArray(int columnIndex) throws SQLException {
+		return rs.getArray(columnIndex);
 	}
 
-	public java.io.InputStream getAsciiStream(String arg0) throws SQLException {
-		return rs.getAsciiStream(arg0);
+	public java.io.InputStream getAsciiStream(String columnLabel) throws SQLException {
+		return rs.getAsciiStream(columnLabel);
 	}
 
-	public java.io.InputStream getAsciiStream(int arg0) throws SQLException {
-		return rs.getAsciiStream(arg0);
-	}
-
-	@Deprecated
-	public java.math.BigDecimal getBigDecimal(String arg0, int arg1) throws SQLException {
-		return rs.getBigDecimal(arg0, arg1);
-	}
-
-	public java.math.BigDecimal getBigDecimal(String arg0) throws SQLException {
-		return rs.getBigDecimal(arg0);
+	public java.io.InputStream getAsciiStream(int columnIndex) throws SQLException {
+		return rs.getAsciiStream(columnIndex);
 	}
 
 	@Deprecated
-	public java.math.BigDecimal getBigDecimal(int arg0, int arg1) throws SQLException {
-		return rs.getBigDecimal(arg0, arg1);
+	public java.math.BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException {
+		return rs.getBigDecimal(columnLabel, scale);
 	}
 
-	public java.math.BigDecimal getBigDecimal(int arg0) throws SQLException {
-		return rs.getBigDecimal(arg0);
+	public java.math.BigDecimal getBigDecimal(String columnLabel) throws SQLException {
+		return rs.getBigDecimal(columnLabel);
 	}
 
-	public java.io.InputStream getBinaryStream(String arg0) throws SQLException {
-		return rs.getBinaryStream(arg0);
+	@Deprecated
+	public java.math.BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException {
+		return rs.getBigDecimal(columnIndex, scale);
 	}
 
-	public java.io.InputStream getBinaryStream(int arg0) throws SQLException {
-		return rs.getBinaryStream(arg0);
+	public java.math.BigDecimal getBigDecimal(int columnIndex) throws SQLException {
+		return rs.getBigDecimal(columnIndex);
 	}
 
-	public java.sql.Blob getBlob(String arg0) throws SQLException {
-		return rs.getBlob(arg0);
+	public java.io.InputStream getBinaryStream(String columnLabel) throws SQLException {
+		return rs.getBinaryStream(columnLabel);
 	}
 
-	public java.sql.Blob getBlob(int arg0) throws SQLException {
-		return rs.getBlob(arg0);
+	public java.io.InputStream getBinaryStream(int columnIndex) throws SQLException {
+		return rs.getBinaryStream(columnIndex);
 	}
 
-	public boolean getBoolean(String arg0) throws SQLException {
-		return rs.getBoolean(arg0);
+	public java.sql.Blob getBlob(String columnLabel) throws SQLException {
+		return rs.getBlob(columnLabel);
 	}
 
-	public boolean getBoolean(int arg0) throws SQLException {
-		return rs.getBoolean(arg0);
+	public java.sql.Blob getBlob(int columnIndex) throws SQLException {
+		return rs.getBlob(columnIndex);
 	}
 
-	public byte getByte(String arg0) throws SQLException {
-		return rs.getByte(arg0);
+	public boolean getBoolean(String columnLabel) throws SQLException {
+		return rs.getBoolean(columnLabel);
 	}
 
-	public byte getByte(int arg0) throws SQLException {
-		return rs.getByte(arg0);
+	public boolean getBoolean(int columnIndex) throws SQLException {
+		return rs.getBoolean(columnIndex);
 	}
 
-	public byte[] getBytes(String arg0) throws SQLException {
-		return rs.getBytes(arg0);
+	public byte getByte(String columnLabel) throws SQLException {
+		return rs.getByte(columnLabel);
 	}
 
-	public byte[] getBytes(int arg0) throws SQLException {
-		return rs.getBytes(arg0);
+	public byte getByte(int columnIndex) throws SQLException {
+		return rs.getByte(columnIndex);
 	}
 
-	public java.io.Reader getCharacterStream(String arg0) throws SQLException {
-		return rs.getCharacterStream(arg0);
+	public byte[] getBytes(String columnLabel) throws SQLException {
+		return rs.getBytes(columnLabel);
 	}
 
-	public java.io.Reader getCharacterStream(int arg0) throws SQLException {
-		return rs.getCharacterStream(arg0);
+	public byte[] getBytes(int columnIndex) throws SQLException {
+		return rs.getBytes(columnIndex);
 	}
 
-	public java.sql.Clob getClob(String arg0) throws SQLException {
-		return rs.getClob(arg0);
+	public java.io.Reader getCharacterStream(String columnLabel) throws SQLException {
+		return rs.getCharacterStream(columnLabel);
 	}
 
-	public java.sql.Clob getClob(int arg0) throws SQLException {
-		return rs.getClob(arg0);
+	public java.io.Reader getCharacterStream(int columnIndex) throws SQLException {
+		return rs.getCharacterStream(columnIndex);
+	}
+
+	public java.sql.Clob getClob(String columnLabel) throws SQLException {
+		return rs.getClob(columnLabel);
+	}
+
+	public java.sql.Clob getClob(int columnIndex) throws SQLException {
+		return rs.getClob(columnIndex);
 	}
 
 	public int getConcurrency() throws SQLException {
@@ -168,28 +168,28 @@ public class DynamicQueryResultSet implements ResultSet {
 		return rs.getCursorName();
 	}
 
-	public java.sql.Date getDate(String arg0, java.util.Calendar arg1) throws SQLException {
-		return rs.getDate(arg0, arg1);
+	public java.sql.Date getDate(String columnLabel, java.util.Calendar cal) throws SQLException {
+		return rs.getDate(columnLabel, cal);
 	}
 
-	public java.sql.Date getDate(String arg0) throws SQLException {
-		return rs.getDate(arg0);
+	public java.sql.Date getDate(String columnLabel) throws SQLException {
+		return rs.getDate(columnLabel);
 	}
 
-	public java.sql.Date getDate(int arg0, java.util.Calendar arg1) throws SQLException {
-		return rs.getDate(arg0, arg1);
+	public java.sql.Date getDate(int columnIndex, java.util.Calendar cal) throws SQLException {
+		return rs.getDate(columnIndex, cal);
 	}
 
-	public java.sql.Date getDate(int arg0) throws SQLException {
-		return rs.getDate(arg0);
+	public java.sql.Date getDate(int columnIndex) throws SQLException {
+		return rs.getDate(columnIndex);
 	}
 
-	public double getDouble(String arg0) throws SQLException {
-		return rs.getDouble(arg0);
+	public double getDouble(String columnLabel) throws SQLException {
+		return rs.getDouble(columnLabel);
 	}
 
-	public double getDouble(int arg0) throws SQLException {
-		return rs.getDouble(arg0);
+	public double getDouble(int columnIndex) throws SQLException {
+		return rs.getDouble(columnIndex);
 	}
 
 	public int getFetchDirection() throws SQLException {
@@ -200,186 +200,186 @@ public class DynamicQueryResultSet implements ResultSet {
 		return rs.getFetchSize();
 	}
 
-	public float getFloat(String arg0) throws SQLException {
-		return rs.getFloat(arg0);
+	public float getFloat(String columnLabel) throws SQLException {
+		return rs.getFloat(columnLabel);
 	}
 
-	public float getFloat(int arg0) throws SQLException {
-		return rs.getFloat(arg0);
+	public float getFloat(int columnIndex) throws SQLException {
+		return rs.getFloat(columnIndex);
 	}
 
 	public int getHoldability() throws SQLException {
 		return rs.getHoldability();
 	}
 
-	public int getInt(String arg0) throws SQLException {
-		return rs.getInt(arg0);
+	public int getInt(String columnLabel) throws SQLException {
+		return rs.getInt(columnLabel);
 	}
 
-	public int getInt(int arg0) throws SQLException {
-		return rs.getInt(arg0);
+	public int getInt(int columnIndex) throws SQLException {
+		return rs.getInt(columnIndex);
 	}
 
-	public long getLong(String arg0) throws SQLException {
-		return rs.getLong(arg0);
+	public long getLong(String columnLabel) throws SQLException {
+		return rs.getLong(columnLabel);
 	}
 
-	public long getLong(int arg0) throws SQLException {
-		return rs.getLong(arg0);
+	public long getLong(int columnIndex) throws SQLException {
+		return rs.getLong(columnIndex);
 	}
 
 	public java.sql.ResultSetMetaData getMetaData() throws SQLException {
 		return rs.getMetaData();
 	}
 
-	public java.io.Reader getNCharacterStream(String arg0) throws SQLException {
-		return rs.getNCharacterStream(arg0);
+	public java.io.Reader getNCharacterStream(String columnLabel) throws SQLException {
+		return rs.getNCharacterStream(columnLabel);
 	}
 
-	public java.io.Reader getNCharacterStream(int arg0) throws SQLException {
-		return rs.getNCharacterStream(arg0);
+	public java.io.Reader getNCharacterStream(int columnIndex) throws SQLException {
+		return rs.getNCharacterStream(columnIndex);
 	}
 
-	public java.sql.NClob getNClob(String arg0) throws SQLException {
-		return rs.getNClob(arg0);
+	public java.sql.NClob getNClob(String columnLabel) throws SQLException {
+		return rs.getNClob(columnLabel);
 	}
 
-	public java.sql.NClob getNClob(int arg0) throws SQLException {
-		return rs.getNClob(arg0);
+	public java.sql.NClob getNClob(int columnIndex) throws SQLException {
+		return rs.getNClob(columnIndex);
 	}
 
-	public String getNString(String arg0) throws SQLException {
-		return rs.getNString(arg0);
+	public String getNString(String columnLabel) throws SQLException {
+		return rs.getNString(columnLabel);
 	}
 
-	public String getNString(int arg0) throws SQLException {
-		return rs.getNString(arg0);
+	public String getNString(int columnIndex) throws SQLException {
+		return rs.getNString(columnIndex);
 	}
 
-	public <T> T getObject(String arg0, Class<T> arg1) throws SQLException {
-		return rs.getObject(arg0, arg1);
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		return rs.getObject(columnLabel, type);
 	}
 
-	public Object getObject(String arg0, java.util.Map<String, Class<?>> arg1) throws SQLException {
-		return rs.getObject(arg0, arg1);
+	public Object getObject(String columnLabel, java.util.Map<String, Class<?>> map) throws SQLException {
+		return rs.getObject(columnLabel, map);
 	}
 
-	public Object getObject(String arg0) throws SQLException {
-		return rs.getObject(arg0);
+	public Object getObject(String columnLabel) throws SQLException {
+		return rs.getObject(columnLabel);
 	}
 
-	public <T> T getObject(int arg0, Class<T> arg1) throws SQLException {
-		return rs.getObject(arg0, arg1);
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		return rs.getObject(columnIndex, type);
 	}
 
-	public Object getObject(int arg0, java.util.Map<String, Class<?>> arg1) throws SQLException {
-		return rs.getObject(arg0, arg1);
+	public Object getObject(int columnIndex, java.util.Map<String, Class<?>> map) throws SQLException {
+		return rs.getObject(columnIndex, map);
 	}
 
-	public Object getObject(int arg0) throws SQLException {
-		return rs.getObject(arg0);
+	public Object getObject(int columnIndex) throws SQLException {
+		return rs.getObject(columnIndex);
 	}
 
-	public java.sql.Ref getRef(String arg0) throws SQLException {
-		return rs.getRef(arg0);
+	public java.sql.Ref getRef(String columnLabel) throws SQLException {
+		return rs.getRef(columnLabel);
 	}
 
-	public java.sql.Ref getRef(int arg0) throws SQLException {
-		return rs.getRef(arg0);
+	public java.sql.Ref getRef(int columnIndex) throws SQLException {
+		return rs.getRef(columnIndex);
 	}
 
 	public int getRow() throws SQLException {
 		return rs.getRow();
 	}
 
-	public java.sql.RowId getRowId(String arg0) throws SQLException {
-		return rs.getRowId(arg0);
+	public java.sql.RowId getRowId(String columnLabel) throws SQLException {
+		return rs.getRowId(columnLabel);
 	}
 
-	public java.sql.RowId getRowId(int arg0) throws SQLException {
-		return rs.getRowId(arg0);
+	public java.sql.RowId getRowId(int columnIndex) throws SQLException {
+		return rs.getRowId(columnIndex);
 	}
 
-	public java.sql.SQLXML getSQLXML(String arg0) throws SQLException {
-		return rs.getSQLXML(arg0);
+	public java.sql.SQLXML getSQLXML(String columnLabel) throws SQLException {
+		return rs.getSQLXML(columnLabel);
 	}
 
-	public java.sql.SQLXML getSQLXML(int arg0) throws SQLException {
-		return rs.getSQLXML(arg0);
+	public java.sql.SQLXML getSQLXML(int columnIndex) throws SQLException {
+		return rs.getSQLXML(columnIndex);
 	}
 
-	public short getShort(String arg0) throws SQLException {
-		return rs.getShort(arg0);
+	public short getShort(String columnLabel) throws SQLException {
+		return rs.getShort(columnLabel);
 	}
 
-	public short getShort(int arg0) throws SQLException {
-		return rs.getShort(arg0);
+	public short getShort(int columnIndex) throws SQLException {
+		return rs.getShort(columnIndex);
 	}
 
 	public java.sql.Statement getStatement() throws SQLException {
 		return rs.getStatement();
 	}
 
-	public String getString(String arg0) throws SQLException {
-		return rs.getString(arg0);
+	public String getString(String columnLabel) throws SQLException {
+		return rs.getString(columnLabel);
 	}
 
-	public String getString(int arg0) throws SQLException {
-		return rs.getString(arg0);
+	public String getString(int columnIndex) throws SQLException {
+		return rs.getString(columnIndex);
 	}
 
-	public java.sql.Time getTime(String arg0, java.util.Calendar arg1) throws SQLException {
-		return rs.getTime(arg0, arg1);
+	public java.sql.Time getTime(String columnLabel, java.util.Calendar cal) throws SQLException {
+		return rs.getTime(columnLabel, cal);
 	}
 
-	public java.sql.Time getTime(String arg0) throws SQLException {
-		return rs.getTime(arg0);
+	public java.sql.Time getTime(String columnLabel) throws SQLException {
+		return rs.getTime(columnLabel);
 	}
 
-	public java.sql.Time getTime(int arg0, java.util.Calendar arg1) throws SQLException {
-		return rs.getTime(arg0, arg1);
+	public java.sql.Time getTime(int columnIndex, java.util.Calendar cal) throws SQLException {
+		return rs.getTime(columnIndex, cal);
 	}
 
-	public java.sql.Time getTime(int arg0) throws SQLException {
-		return rs.getTime(arg0);
+	public java.sql.Time getTime(int columnIndex) throws SQLException {
+		return rs.getTime(columnIndex);
 	}
 
-	public java.sql.Timestamp getTimestamp(String arg0, java.util.Calendar arg1) throws SQLException {
-		return rs.getTimestamp(arg0, arg1);
+	public java.sql.Timestamp getTimestamp(String columnLabel, java.util.Calendar cal) throws SQLException {
+		return rs.getTimestamp(columnLabel, cal);
 	}
 
-	public java.sql.Timestamp getTimestamp(String arg0) throws SQLException {
-		return rs.getTimestamp(arg0);
+	public java.sql.Timestamp getTimestamp(String columnLabel) throws SQLException {
+		return rs.getTimestamp(columnLabel);
 	}
 
-	public java.sql.Timestamp getTimestamp(int arg0, java.util.Calendar arg1) throws SQLException {
-		return rs.getTimestamp(arg0, arg1);
+	public java.sql.Timestamp getTimestamp(int columnIndex, java.util.Calendar cal) throws SQLException {
+		return rs.getTimestamp(columnIndex, cal);
 	}
 
-	public java.sql.Timestamp getTimestamp(int arg0) throws SQLException {
-		return rs.getTimestamp(arg0);
+	public java.sql.Timestamp getTimestamp(int columnIndex) throws SQLException {
+		return rs.getTimestamp(columnIndex);
 	}
 
 	public int getType() throws SQLException {
 		return rs.getType();
 	}
 
-	public java.net.URL getURL(String arg0) throws SQLException {
-		return rs.getURL(arg0);
+	public java.net.URL getURL(String columnLabel) throws SQLException {
+		return rs.getURL(columnLabel);
 	}
 
-	public java.net.URL getURL(int arg0) throws SQLException {
-		return rs.getURL(arg0);
-	}
-
-	@Deprecated
-	public java.io.InputStream getUnicodeStream(String arg0) throws SQLException {
-		return rs.getUnicodeStream(arg0);
+	public java.net.URL getURL(int columnIndex) throws SQLException {
+		return rs.getURL(columnIndex);
 	}
 
 	@Deprecated
-	public java.io.InputStream getUnicodeStream(int arg0) throws SQLException {
-		return rs.getUnicodeStream(arg0);
+	public java.io.InputStream getUnicodeStream(String columnLabel) throws SQLException {
+		return rs.getUnicodeStream(columnLabel);
+	}
+
+	@Deprecated
+	public java.io.InputStream getUnicodeStream(int columnIndex) throws SQLException {
+		return rs.getUnicodeStream(columnIndex);
 	}
 
 	public java.sql.SQLWarning getWarnings() throws SQLException {
@@ -410,8 +410,8 @@ public class DynamicQueryResultSet implements ResultSet {
 		return rs.isLast();
 	}
 
-	public boolean isWrapperFor(Class<?> arg0) throws SQLException {
-		return rs.isWrapperFor(arg0);
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return rs.isWrapperFor(iface);
 	}
 
 	public boolean last() throws SQLException {
@@ -438,8 +438,8 @@ public class DynamicQueryResultSet implements ResultSet {
 		rs.refreshRow();
 	}
 
-	public boolean relative(int arg0) throws SQLException {
-		return rs.relative(arg0);
+	public boolean relative(int rows) throws SQLException {
+		return rs.relative(rows);
 	}
 
 	public boolean rowDeleted() throws SQLException {
@@ -454,348 +454,348 @@ public class DynamicQueryResultSet implements ResultSet {
 		return rs.rowUpdated();
 	}
 
-	public void setFetchDirection(int arg0) throws SQLException {
-		rs.setFetchDirection(arg0);
+	public void setFetchDirection(int direction) throws SQLException {
+		rs.setFetchDirection(direction);
 	}
 
-	public void setFetchSize(int arg0) throws SQLException {
-		rs.setFetchSize(arg0);
+	public void setFetchSize(int rows) throws SQLException {
+		rs.setFetchSize(rows);
 	}
 
-	public <T> T unwrap(Class<T> arg0) throws SQLException {
-		return rs.unwrap(arg0);
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		return rs.unwrap(iface);
 	}
 
-	public void updateArray(String arg0, java.sql.Array arg1) throws SQLException {
-		rs.updateArray(arg0, arg1);
+	public void updateArray(String columnLabel, java.sql.Array x) throws SQLException {
+		rs.updateArray(columnLabel, x);
 	}
 
-	public void updateArray(int arg0, java.sql.Array arg1) throws SQLException {
-		rs.updateArray(arg0, arg1);
+	public void updateArray(int columnIndex, java.sql.Array x) throws SQLException {
+		rs.updateArray(columnIndex, x);
 	}
 
-	public void updateAsciiStream(String arg0, java.io.InputStream arg1, int arg2) throws SQLException {
-		rs.updateAsciiStream(arg0, arg1, arg2);
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x, int length) throws SQLException {
+		rs.updateAsciiStream(columnLabel, x, length);
 	}
 
-	public void updateAsciiStream(String arg0, java.io.InputStream arg1, long arg2) throws SQLException {
-		rs.updateAsciiStream(arg0, arg1, arg2);
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x, long length) throws SQLException {
+		rs.updateAsciiStream(columnLabel, x, length);
 	}
 
-	public void updateAsciiStream(String arg0, java.io.InputStream arg1) throws SQLException {
-		rs.updateAsciiStream(arg0, arg1);
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x) throws SQLException {
+		rs.updateAsciiStream(columnLabel, x);
 	}
 
-	public void updateAsciiStream(int arg0, java.io.InputStream arg1, int arg2) throws SQLException {
-		rs.updateAsciiStream(arg0, arg1, arg2);
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x, int length) throws SQLException {
+		rs.updateAsciiStream(columnIndex, x, length);
 	}
 
-	public void updateAsciiStream(int arg0, java.io.InputStream arg1, long arg2) throws SQLException {
-		rs.updateAsciiStream(arg0, arg1, arg2);
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x, long length) throws SQLException {
+		rs.updateAsciiStream(columnIndex, x, length);
 	}
 
-	public void updateAsciiStream(int arg0, java.io.InputStream arg1) throws SQLException {
-		rs.updateAsciiStream(arg0, arg1);
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x) throws SQLException {
+		rs.updateAsciiStream(columnIndex, x);
 	}
 
-	public void updateBigDecimal(String arg0, java.math.BigDecimal arg1) throws SQLException {
-		rs.updateBigDecimal(arg0, arg1);
+	public void updateBigDecimal(String columnLabel, java.math.BigDecimal x) throws SQLException {
+		rs.updateBigDecimal(columnLabel, x);
 	}
 
-	public void updateBigDecimal(int arg0, java.math.BigDecimal arg1) throws SQLException {
-		rs.updateBigDecimal(arg0, arg1);
+	public void updateBigDecimal(int columnIndex, java.math.BigDecimal x) throws SQLException {
+		rs.updateBigDecimal(columnIndex, x);
 	}
 
-	public void updateBinaryStream(String arg0, java.io.InputStream arg1, int arg2) throws SQLException {
-		rs.updateBinaryStream(arg0, arg1, arg2);
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x, int length) throws SQLException {
+		rs.updateBinaryStream(columnLabel, x, length);
 	}
 
-	public void updateBinaryStream(String arg0, java.io.InputStream arg1, long arg2) throws SQLException {
-		rs.updateBinaryStream(arg0, arg1, arg2);
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x, long length) throws SQLException {
+		rs.updateBinaryStream(columnLabel, x, length);
 	}
 
-	public void updateBinaryStream(String arg0, java.io.InputStream arg1) throws SQLException {
-		rs.updateBinaryStream(arg0, arg1);
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x) throws SQLException {
+		rs.updateBinaryStream(columnLabel, x);
 	}
 
-	public void updateBinaryStream(int arg0, java.io.InputStream arg1, int arg2) throws SQLException {
-		rs.updateBinaryStream(arg0, arg1, arg2);
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x, int length) throws SQLException {
+		rs.updateBinaryStream(columnIndex, x, length);
 	}
 
-	public void updateBinaryStream(int arg0, java.io.InputStream arg1, long arg2) throws SQLException {
-		rs.updateBinaryStream(arg0, arg1, arg2);
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x, long length) throws SQLException {
+		rs.updateBinaryStream(columnIndex, x, length);
 	}
 
-	public void updateBinaryStream(int arg0, java.io.InputStream arg1) throws SQLException {
-		rs.updateBinaryStream(arg0, arg1);
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x) throws SQLException {
+		rs.updateBinaryStream(columnIndex, x);
 	}
 
-	public void updateBlob(String arg0, java.io.InputStream arg1, long arg2) throws SQLException {
-		rs.updateBlob(arg0, arg1, arg2);
+	public void updateBlob(String columnLabel, java.io.InputStream inputStream, long length) throws SQLException {
+		rs.updateBlob(columnLabel, inputStream, length);
 	}
 
-	public void updateBlob(String arg0, java.io.InputStream arg1) throws SQLException {
-		rs.updateBlob(arg0, arg1);
+	public void updateBlob(String columnLabel, java.io.InputStream inputStream) throws SQLException {
+		rs.updateBlob(columnLabel, inputStream);
 	}
 
-	public void updateBlob(String arg0, java.sql.Blob arg1) throws SQLException {
-		rs.updateBlob(arg0, arg1);
+	public void updateBlob(String columnLabel, java.sql.Blob x) throws SQLException {
+		rs.updateBlob(columnLabel, x);
 	}
 
-	public void updateBlob(int arg0, java.io.InputStream arg1, long arg2) throws SQLException {
-		rs.updateBlob(arg0, arg1, arg2);
+	public void updateBlob(int columnIndex, java.io.InputStream inputStream, long length) throws SQLException {
+		rs.updateBlob(columnIndex, inputStream, length);
 	}
 
-	public void updateBlob(int arg0, java.io.InputStream arg1) throws SQLException {
-		rs.updateBlob(arg0, arg1);
+	public void updateBlob(int columnIndex, java.io.InputStream inputStream) throws SQLException {
+		rs.updateBlob(columnIndex, inputStream);
 	}
 
-	public void updateBlob(int arg0, java.sql.Blob arg1) throws SQLException {
-		rs.updateBlob(arg0, arg1);
+	public void updateBlob(int columnIndex, java.sql.Blob x) throws SQLException {
+		rs.updateBlob(columnIndex, x);
 	}
 
-	public void updateBoolean(String arg0, boolean arg1) throws SQLException {
-		rs.updateBoolean(arg0, arg1);
+	public void updateBoolean(String columnLabel, boolean x) throws SQLException {
+		rs.updateBoolean(columnLabel, x);
 	}
 
-	public void updateBoolean(int arg0, boolean arg1) throws SQLException {
-		rs.updateBoolean(arg0, arg1);
+	public void updateBoolean(int columnIndex, boolean x) throws SQLException {
+		rs.updateBoolean(columnIndex, x);
 	}
 
-	public void updateByte(String arg0, byte arg1) throws SQLException {
-		rs.updateByte(arg0, arg1);
+	public void updateByte(String columnLabel, byte x) throws SQLException {
+		rs.updateByte(columnLabel, x);
 	}
 
-	public void updateByte(int arg0, byte arg1) throws SQLException {
-		rs.updateByte(arg0, arg1);
+	public void updateByte(int columnIndex, byte x) throws SQLException {
+		rs.updateByte(columnIndex, x);
 	}
 
-	public void updateBytes(String arg0, byte[] arg1) throws SQLException {
-		rs.updateBytes(arg0, arg1);
+	public void updateBytes(String columnLabel, byte[] x) throws SQLException {
+		rs.updateBytes(columnLabel, x);
 	}
 
-	public void updateBytes(int arg0, byte[] arg1) throws SQLException {
-		rs.updateBytes(arg0, arg1);
+	public void updateBytes(int columnIndex, byte[] x) throws SQLException {
+		rs.updateBytes(columnIndex, x);
 	}
 
-	public void updateCharacterStream(String arg0, java.io.Reader arg1, int arg2) throws SQLException {
-		rs.updateCharacterStream(arg0, arg1, arg2);
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader, int length) throws SQLException {
+		rs.updateCharacterStream(columnLabel, reader, length);
 	}
 
-	public void updateCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
-		rs.updateCharacterStream(arg0, arg1, arg2);
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException {
+		rs.updateCharacterStream(columnLabel, reader, length);
 	}
 
-	public void updateCharacterStream(String arg0, java.io.Reader arg1) throws SQLException {
-		rs.updateCharacterStream(arg0, arg1);
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException {
+		rs.updateCharacterStream(columnLabel, reader);
 	}
 
-	public void updateCharacterStream(int arg0, java.io.Reader arg1, int arg2) throws SQLException {
-		rs.updateCharacterStream(arg0, arg1, arg2);
+	public void updateCharacterStream(int columnIndex, java.io.Reader x, int length) throws SQLException {
+		rs.updateCharacterStream(columnIndex, x, length);
 	}
 
-	public void updateCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
-		rs.updateCharacterStream(arg0, arg1, arg2);
+	public void updateCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException {
+		rs.updateCharacterStream(columnIndex, x, length);
 	}
 
-	public void updateCharacterStream(int arg0, java.io.Reader arg1) throws SQLException {
-		rs.updateCharacterStream(arg0, arg1);
+	public void updateCharacterStream(int columnIndex, java.io.Reader x) throws SQLException {
+		rs.updateCharacterStream(columnIndex, x);
 	}
 
-	public void updateClob(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
-		rs.updateClob(arg0, arg1, arg2);
+	public void updateClob(String columnLabel, java.io.Reader reader, long length) throws SQLException {
+		rs.updateClob(columnLabel, reader, length);
 	}
 
-	public void updateClob(String arg0, java.io.Reader arg1) throws SQLException {
-		rs.updateClob(arg0, arg1);
+	public void updateClob(String columnLabel, java.io.Reader reader) throws SQLException {
+		rs.updateClob(columnLabel, reader);
 	}
 
-	public void updateClob(String arg0, java.sql.Clob arg1) throws SQLException {
-		rs.updateClob(arg0, arg1);
+	public void updateClob(String columnLabel, java.sql.Clob x) throws SQLException {
+		rs.updateClob(columnLabel, x);
 	}
 
-	public void updateClob(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
-		rs.updateClob(arg0, arg1, arg2);
+	public void updateClob(int columnIndex, java.io.Reader reader, long length) throws SQLException {
+		rs.updateClob(columnIndex, reader, length);
 	}
 
-	public void updateClob(int arg0, java.io.Reader arg1) throws SQLException {
-		rs.updateClob(arg0, arg1);
+	public void updateClob(int columnIndex, java.io.Reader reader) throws SQLException {
+		rs.updateClob(columnIndex, reader);
 	}
 
-	public void updateClob(int arg0, java.sql.Clob arg1) throws SQLException {
-		rs.updateClob(arg0, arg1);
+	public void updateClob(int columnIndex, java.sql.Clob x) throws SQLException {
+		rs.updateClob(columnIndex, x);
 	}
 
-	public void updateDate(String arg0, java.sql.Date arg1) throws SQLException {
-		rs.updateDate(arg0, arg1);
+	public void updateDate(String columnLabel, java.sql.Date x) throws SQLException {
+		rs.updateDate(columnLabel, x);
 	}
 
-	public void updateDate(int arg0, java.sql.Date arg1) throws SQLException {
-		rs.updateDate(arg0, arg1);
+	public void updateDate(int columnIndex, java.sql.Date x) throws SQLException {
+		rs.updateDate(columnIndex, x);
 	}
 
-	public void updateDouble(String arg0, double arg1) throws SQLException {
-		rs.updateDouble(arg0, arg1);
+	public void updateDouble(String columnLabel, double x) throws SQLException {
+		rs.updateDouble(columnLabel, x);
 	}
 
-	public void updateDouble(int arg0, double arg1) throws SQLException {
-		rs.updateDouble(arg0, arg1);
+	public void updateDouble(int columnIndex, double x) throws SQLException {
+		rs.updateDouble(columnIndex, x);
 	}
 
-	public void updateFloat(String arg0, float arg1) throws SQLException {
-		rs.updateFloat(arg0, arg1);
+	public void updateFloat(String columnLabel, float x) throws SQLException {
+		rs.updateFloat(columnLabel, x);
 	}
 
-	public void updateFloat(int arg0, float arg1) throws SQLException {
-		rs.updateFloat(arg0, arg1);
+	public void updateFloat(int columnIndex, float x) throws SQLException {
+		rs.updateFloat(columnIndex, x);
 	}
 
-	public void updateInt(String arg0, int arg1) throws SQLException {
-		rs.updateInt(arg0, arg1);
+	public void updateInt(String columnLabel, int x) throws SQLException {
+		rs.updateInt(columnLabel, x);
 	}
 
-	public void updateInt(int arg0, int arg1) throws SQLException {
-		rs.updateInt(arg0, arg1);
+	public void updateInt(int columnIndex, int x) throws SQLException {
+		rs.updateInt(columnIndex, x);
 	}
 
-	public void updateLong(String arg0, long arg1) throws SQLException {
-		rs.updateLong(arg0, arg1);
+	public void updateLong(String columnLabel, long x) throws SQLException {
+		rs.updateLong(columnLabel, x);
 	}
 
-	public void updateLong(int arg0, long arg1) throws SQLException {
-		rs.updateLong(arg0, arg1);
+	public void updateLong(int columnIndex, long x) throws SQLException {
+		rs.updateLong(columnIndex, x);
 	}
 
-	public void updateNCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
-		rs.updateNCharacterStream(arg0, arg1, arg2);
+	public void updateNCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException {
+		rs.updateNCharacterStream(columnLabel, reader, length);
 	}
 
-	public void updateNCharacterStream(String arg0, java.io.Reader arg1) throws SQLException {
-		rs.updateNCharacterStream(arg0, arg1);
+	public void updateNCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException {
+		rs.updateNCharacterStream(columnLabel, reader);
 	}
 
-	public void updateNCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
-		rs.updateNCharacterStream(arg0, arg1, arg2);
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException {
+		rs.updateNCharacterStream(columnIndex, x, length);
 	}
 
-	public void updateNCharacterStream(int arg0, java.io.Reader arg1) throws SQLException {
-		rs.updateNCharacterStream(arg0, arg1);
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x) throws SQLException {
+		rs.updateNCharacterStream(columnIndex, x);
 	}
 
-	public void updateNClob(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
-		rs.updateNClob(arg0, arg1, arg2);
+	public void updateNClob(String columnLabel, java.io.Reader reader, long length) throws SQLException {
+		rs.updateNClob(columnLabel, reader, length);
 	}
 
-	public void updateNClob(String arg0, java.io.Reader arg1) throws SQLException {
-		rs.updateNClob(arg0, arg1);
+	public void updateNClob(String columnLabel, java.io.Reader reader) throws SQLException {
+		rs.updateNClob(columnLabel, reader);
 	}
 
-	public void updateNClob(String arg0, java.sql.NClob arg1) throws SQLException {
-		rs.updateNClob(arg0, arg1);
+	public void updateNClob(String columnLabel, java.sql.NClob nClob) throws SQLException {
+		rs.updateNClob(columnLabel, nClob);
 	}
 
-	public void updateNClob(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
-		rs.updateNClob(arg0, arg1, arg2);
+	public void updateNClob(int columnIndex, java.io.Reader reader, long length) throws SQLException {
+		rs.updateNClob(columnIndex, reader, length);
 	}
 
-	public void updateNClob(int arg0, java.io.Reader arg1) throws SQLException {
-		rs.updateNClob(arg0, arg1);
+	public void updateNClob(int columnIndex, java.io.Reader reader) throws SQLException {
+		rs.updateNClob(columnIndex, reader);
 	}
 
-	public void updateNClob(int arg0, java.sql.NClob arg1) throws SQLException {
-		rs.updateNClob(arg0, arg1);
+	public void updateNClob(int columnIndex, java.sql.NClob nClob) throws SQLException {
+		rs.updateNClob(columnIndex, nClob);
 	}
 
-	public void updateNString(String arg0, String arg1) throws SQLException {
-		rs.updateNString(arg0, arg1);
+	public void updateNString(String columnLabel, String nString) throws SQLException {
+		rs.updateNString(columnLabel, nString);
 	}
 
-	public void updateNString(int arg0, String arg1) throws SQLException {
-		rs.updateNString(arg0, arg1);
+	public void updateNString(int columnIndex, String nString) throws SQLException {
+		rs.updateNString(columnIndex, nString);
 	}
 
-	public void updateNull(String arg0) throws SQLException {
-		rs.updateNull(arg0);
+	public void updateNull(String columnLabel) throws SQLException {
+		rs.updateNull(columnLabel);
 	}
 
-	public void updateNull(int arg0) throws SQLException {
-		rs.updateNull(arg0);
+	public void updateNull(int columnIndex) throws SQLException {
+		rs.updateNull(columnIndex);
 	}
 
-	public void updateObject(String arg0, Object arg1, int arg2) throws SQLException {
-		rs.updateObject(arg0, arg1, arg2);
+	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException {
+		rs.updateObject(columnLabel, x, scaleOrLength);
 	}
 
-	public void updateObject(String arg0, Object arg1) throws SQLException {
-		rs.updateObject(arg0, arg1);
+	public void updateObject(String columnLabel, Object x) throws SQLException {
+		rs.updateObject(columnLabel, x);
 	}
 
-	public void updateObject(int arg0, Object arg1, int arg2) throws SQLException {
-		rs.updateObject(arg0, arg1, arg2);
+	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException {
+		rs.updateObject(columnIndex, x, scaleOrLength);
 	}
 
-	public void updateObject(int arg0, Object arg1) throws SQLException {
-		rs.updateObject(arg0, arg1);
+	public void updateObject(int columnIndex, Object x) throws SQLException {
+		rs.updateObject(columnIndex, x);
 	}
 
-	public void updateRef(String arg0, java.sql.Ref arg1) throws SQLException {
-		rs.updateRef(arg0, arg1);
+	public void updateRef(String columnLabel, java.sql.Ref x) throws SQLException {
+		rs.updateRef(columnLabel, x);
 	}
 
-	public void updateRef(int arg0, java.sql.Ref arg1) throws SQLException {
-		rs.updateRef(arg0, arg1);
+	public void updateRef(int columnIndex, java.sql.Ref x) throws SQLException {
+		rs.updateRef(columnIndex, x);
 	}
 
 	public void updateRow() throws SQLException {
 		rs.updateRow();
 	}
 
-	public void updateRowId(String arg0, java.sql.RowId arg1) throws SQLException {
-		rs.updateRowId(arg0, arg1);
+	public void updateRowId(String columnLabel, java.sql.RowId x) throws SQLException {
+		rs.updateRowId(columnLabel, x);
 	}
 
-	public void updateRowId(int arg0, java.sql.RowId arg1) throws SQLException {
-		rs.updateRowId(arg0, arg1);
+	public void updateRowId(int columnIndex, java.sql.RowId x) throws SQLException {
+		rs.updateRowId(columnIndex, x);
 	}
 
-	public void updateSQLXML(String arg0, java.sql.SQLXML arg1) throws SQLException {
-		rs.updateSQLXML(arg0, arg1);
+	public void updateSQLXML(String columnLabel, java.sql.SQLXML xmlObject) throws SQLException {
+		rs.updateSQLXML(columnLabel, xmlObject);
 	}
 
-	public void updateSQLXML(int arg0, java.sql.SQLXML arg1) throws SQLException {
-		rs.updateSQLXML(arg0, arg1);
+	public void updateSQLXML(int columnIndex, java.sql.SQLXML xmlObject) throws SQLException {
+		rs.updateSQLXML(columnIndex, xmlObject);
 	}
 
-	public void updateShort(String arg0, short arg1) throws SQLException {
-		rs.updateShort(arg0, arg1);
+	public void updateShort(String columnLabel, short x) throws SQLException {
+		rs.updateShort(columnLabel, x);
 	}
 
-	public void updateShort(int arg0, short arg1) throws SQLException {
-		rs.updateShort(arg0, arg1);
+	public void updateShort(int columnIndex, short x) throws SQLException {
+		rs.updateShort(columnIndex, x);
 	}
 
-	public void updateString(String arg0, String arg1) throws SQLException {
-		rs.updateString(arg0, arg1);
+	public void updateString(String columnLabel, String x) throws SQLException {
+		rs.updateString(columnLabel, x);
 	}
 
-	public void updateString(int arg0, String arg1) throws SQLException {
-		rs.updateString(arg0, arg1);
+	public void updateString(int columnIndex, String x) throws SQLException {
+		rs.updateString(columnIndex, x);
 	}
 
-	public void updateTime(String arg0, java.sql.Time arg1) throws SQLException {
-		rs.updateTime(arg0, arg1);
+	public void updateTime(String columnLabel, java.sql.Time x) throws SQLException {
+		rs.updateTime(columnLabel, x);
 	}
 
-	public void updateTime(int arg0, java.sql.Time arg1) throws SQLException {
-		rs.updateTime(arg0, arg1);
+	public void updateTime(int columnIndex, java.sql.Time x) throws SQLException {
+		rs.updateTime(columnIndex, x);
 	}
 
-	public void updateTimestamp(String arg0, java.sql.Timestamp arg1) throws SQLException {
-		rs.updateTimestamp(arg0, arg1);
+	public void updateTimestamp(String columnLabel, java.sql.Timestamp x) throws SQLException {
+		rs.updateTimestamp(columnLabel, x);
 	}
 
-	public void updateTimestamp(int arg0, java.sql.Timestamp arg1) throws SQLException {
-		rs.updateTimestamp(arg0, arg1);
+	public void updateTimestamp(int columnIndex, java.sql.Timestamp x) throws SQLException {
+		rs.updateTimestamp(columnIndex, x);
 	}
 
 	public boolean wasNull() throws SQLException {
