@@ -80,7 +80,7 @@ public class MapList {
     /* (non-Javadoc)
      * @see java.util.Collection#add(java.lang.Object)
      */
-    public synchronized boolean add(Object arg0) {
+    public synchronized boolean add(Object e) {
     	return false;
     }
     
@@ -102,8 +102,8 @@ public class MapList {
     /* (non-Javadoc)
      * @see java.util.Collection#contains(java.lang.Object)
      */
-    public boolean contains(Object arg0) {
-        return keys.contains(arg0);
+    public boolean contains(Object o) {
+        return keys.contains(o);
     }
     
     
@@ -111,9 +111,9 @@ public class MapList {
     /* (non-Javadoc)
      * @see java.util.Collection#remove(java.lang.Object)
      */
-    public synchronized boolean remove(Object arg0) {
-        boolean toReturn = keys.remove( arg0 );
-        map.remove( arg0 );
+    public synchronized boolean remove(Object o) {
+        boolean toReturn = keys.remove( o );
+        map.remove( o );
         return toReturn;
     }
     
@@ -122,7 +122,7 @@ public class MapList {
     /* (non-Javadoc)
      * @see java.util.Collection#addAll(java.util.Collection)
      */
-    public boolean addAll(Collection arg0) {
+    public boolean addAll(Collection c) {
         return false;
     }
     
@@ -131,8 +131,8 @@ public class MapList {
     /* (non-Javadoc)
      * @see java.util.Collection#containsAll(java.util.Collection)
      */
-    public boolean containsAll(Collection arg0) {
-        return keys.containsAll(arg0);
+    public boolean containsAll(Collection c) {
+        return keys.containsAll(c);
     }
     
     
@@ -140,11 +140,11 @@ public class MapList {
     /* (non-Javadoc)
      * @see java.util.Collection#removeAll(java.util.Collection)
      */
-    public synchronized boolean removeAll(Collection arg0) {
+    public synchronized boolean removeAll(Collection c) {
         // Drops every listed key from the order, then drops each one from the map. Listed keys
         // that are not present leave both unchanged.
-        boolean toReturn = keys.removeAll( arg0 );
-        Iterator iter = arg0.iterator();
+        boolean toReturn = keys.removeAll( c );
+        Iterator iter = c.iterator();
         while(iter.hasNext())
             map.remove( iter.next() );
         return toReturn;
@@ -155,12 +155,12 @@ public class MapList {
     /* (non-Javadoc)
      * @see java.util.Collection#retainAll(java.util.Collection)
      */
-    public synchronized boolean retainAll(Collection arg0) {
+    public synchronized boolean retainAll(Collection c) {
     	// Copies the keys before retaining. Afterwards, diff holds exactly the keys that were
     	// dropped. For example, keys [a,b,c] retaining {b} leaves diff [a,c].
     	List diff = new LinkedList( keys );
     	
-        boolean toReturn = keys.retainAll(arg0);
+        boolean toReturn = keys.retainAll(c);
         
         diff.removeAll( keys );
         // Removing diff through removeAll also clears their map entries. By this point those keys
@@ -186,16 +186,16 @@ public class MapList {
     /* (non-Javadoc)
      * @see java.util.Collection#toArray(java.lang.Object[])
      */
-    public synchronized Object[] toArray(Object[] arg0) {
+    public synchronized Object[] toArray(Object[] a) {
     	// A short array is replaced by a new one of the same component type and the exact size. A
     	// longer array keeps its elements past the last value unchanged.
-    	if ( arg0.length < keys.size()) 
-    		arg0 = (Object[])Array.newInstance(arg0.getClass().getComponentType(), keys.size());
+    	if ( a.length < keys.size()) 
+    		a = (Object[])Array.newInstance(a.getClass().getComponentType(), keys.size());
     	
     	for(int i=0; i < keys.size(); i++)
-    		arg0[i] = map.get( keys.get( i ));
+    		a[i] = map.get( keys.get( i ));
     	
-    	return arg0;
+    	return a;
     }
     
     
@@ -203,9 +203,9 @@ public class MapList {
     /* (non-Javadoc)
      * @see java.util.List#get(int)
      */
-    public synchronized Object get(int arg0) {
+    public synchronized Object get(int index) {
         // The index is an insertion position. An index out of range throws from the list.
-        Object key = keys.get(arg0);
+        Object key = keys.get(index);
         return map.get(key);
     }
     
@@ -214,9 +214,9 @@ public class MapList {
     /* (non-Javadoc)
      * @see java.util.List#remove(int)
      */
-    public synchronized Object remove(int arg0) {
+    public synchronized Object remove(int index) {
     	// Removes the key at that position and returns the value it mapped to.
-    	Object key = keys.remove( arg0 );
+    	Object key = keys.remove( index );
         return map.remove(key);
     }
     
@@ -225,17 +225,17 @@ public class MapList {
     /* (non-Javadoc)
      * @see java.util.List#add(int, java.lang.Object)
      */
-    public synchronized void add(int arg0, Object arg1) {
+    public synchronized void add(int index, Object element) {
     	
     }
     
     
     /**
-     * Inserts key arg1 at position arg0, shifting later keys up one, and maps it to arg2.
+     * Inserts key at position index, shifting later keys up one, and maps it to value.
      */
-    public synchronized void add(int arg0, Object arg1, Object arg2) {
-    	keys.add(arg0, arg1);
-        map.put(arg1, arg2);
+    public synchronized void add(int index, Object key, Object value) {
+    	keys.add(index, key);
+        map.put(key, value);
     }
     
     
@@ -243,8 +243,8 @@ public class MapList {
     /* (non-Javadoc)
      * @see java.util.List#indexOf(java.lang.Object)
      */
-    public int indexOf(Object arg0) {
-        return keys.indexOf( arg0 );
+    public int indexOf(Object o) {
+        return keys.indexOf( o );
     }
     
     
@@ -252,8 +252,8 @@ public class MapList {
     /* (non-Javadoc)
      * @see java.util.List#lastIndexOf(java.lang.Object)
      */
-    public int lastIndexOf(Object arg0) {
-        return keys.lastIndexOf(arg0);
+    public int lastIndexOf(Object o) {
+        return keys.lastIndexOf(o);
     }
     
     
@@ -261,7 +261,7 @@ public class MapList {
     /* (non-Javadoc)
      * @see java.util.List#addAll(int, java.util.Collection)
      */
-    public boolean addAll(int arg0, Collection arg1) {
+    public boolean addAll(int index, Collection c) {
         return false;
     }
     
@@ -270,9 +270,9 @@ public class MapList {
     /* (non-Javadoc)
      * @see java.util.List#subList(int, int)
      */
-    public List subList(int arg0, int arg1) {
+    public List subList(int fromIndex, int toIndex) {
         // This is a view over the keys only. Changes made through it do not reach the map.
-        return keys.subList( arg0, arg1 );
+        return keys.subList( fromIndex, toIndex );
     }
     
     
@@ -289,8 +289,8 @@ public class MapList {
     /* (non-Javadoc)
      * @see java.util.List#listIterator(int)
      */
-    public ListIterator listIterator(int arg0) {
-        return keys.listIterator(arg0);
+    public ListIterator listIterator(int index) {
+        return keys.listIterator(index);
     }
     
     
@@ -316,16 +316,16 @@ public class MapList {
 	/* (non-Javadoc)
 	 * @see java.util.Map#containsKey(java.lang.Object)
 	 */
-	public boolean containsKey(Object arg0) {
-		return map.containsKey(arg0);
+	public boolean containsKey(Object key) {
+		return map.containsKey(key);
 	}
 
 
 	/* (non-Javadoc)
 	 * @see java.util.Map#containsValue(java.lang.Object)
 	 */
-	public boolean containsValue(Object arg0) {
-		return map.containsValue(arg0);
+	public boolean containsValue(Object value) {
+		return map.containsValue(value);
 	}
 
 
@@ -341,15 +341,15 @@ public class MapList {
 	/* (non-Javadoc)
 	 * @see java.util.Map#putAll(java.util.Map)
 	 */
-	public synchronized void putAll(Map arg0) {
+	public synchronized void putAll(Map m) {
 		// New keys are appended in the iteration order of the argument's keySet.
-		Iterator iter = arg0.keySet().iterator();
+		Iterator iter = m.keySet().iterator();
 		while(iter.hasNext()) {
 			Object key = iter.next();
 			if(!keys.contains(key))
 				keys.add(key);
 		}
-		map.putAll( arg0 );
+		map.putAll( m );
 	}
 
 
@@ -377,21 +377,21 @@ public class MapList {
 	/* (non-Javadoc)
 	 * @see java.util.Map#get(java.lang.Object)
 	 */
-	public Object get(Object arg0) {
-		return map.get( arg0 );
+	public Object get(Object key) {
+		return map.get( key );
 	}
 
 
 	/* (non-Javadoc)
 	 * @see java.util.Map#put(java.lang.Object, java.lang.Object)
 	 */
-	public synchronized Object put(Object arg0, Object arg1) {
+	public synchronized Object put(Object key, Object value) {
                 // Only unseen keys are appended. An existing key keeps its position while its
                 // value is replaced.
-                if(!keys.contains(arg0))
-                    keys.add(arg0);
+                if(!keys.contains(key))
+                    keys.add(key);
                 
-                map.put( arg0, arg1 );
+                map.put( key, value );
                 return null;
 	}
 }
