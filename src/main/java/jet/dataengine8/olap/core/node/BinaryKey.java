@@ -99,7 +99,7 @@ public class BinaryKey implements Comparator, Externalizable {
 	/* (非 Javadoc)
 	 * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
 	 */
-	public int compare(Object arg0, Object arg1) {
+	public int compare(Object o1, Object o2) {
 		return 0;
 	}
 	
