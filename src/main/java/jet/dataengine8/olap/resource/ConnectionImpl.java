@@ -207,7 +207,7 @@ public class ConnectionImpl implements Connection
 	 *
 	 * @return null
 	 */
-	public JCube createCube(String arg0) throws DSException
+	public JCube createCube(String name) throws DSException
 	{
 		return null;
 	}
@@ -217,7 +217,7 @@ public class ConnectionImpl implements Connection
 	 *
 	 * @return null
 	 */
-	public JCube createCube(String arg0, Object arg1) throws DSException
+	public JCube createCube(String name, Object value) throws DSException
 	{
 		return null;
 	}
@@ -230,10 +230,10 @@ public class ConnectionImpl implements Connection
 	/**
 	 * The connection specification is ignored.
 	 *
-	 * @param arg0
+	 * @param spec
 	 * @throws DSException
 	 */
-	public void initConnectionSpec(ConnectionSpec arg0) throws DSException
+	public void initConnectionSpec(ConnectionSpec spec) throws DSException
 	{
 		
 	}
