@@ -35,69 +35,69 @@ public abstract interface JRawDataQuery extends JQuery {
     public abstract String[] getMappingNames()
             throws DSException;
 
-    public abstract void setMappingNames(String[] paramArrayOfString)
+    public abstract void setMappingNames(String[] mappingNames)
             throws DSException;
 
     public abstract ParameterValueList getParameterValues()
             throws DSException;
 
-    public abstract void setParameterValues(ParameterValueList paramParameterValueList)
+    public abstract void setParameterValues(ParameterValueList parameterValueList)
             throws DSException;
 
     public abstract SpecialFields getSpecialFields()
             throws DSException;
 
-    public abstract void setSpecialFields(SpecialFields paramSpecialFields)
+    public abstract void setSpecialFields(SpecialFields specialFields)
             throws DSException;
 
     public abstract SecurityContext getSecurityContext()
             throws DSException;
 
-    public abstract void setSecurityContext(SecurityContext paramSecurityContext)
+    public abstract void setSecurityContext(SecurityContext securityContext)
             throws DSException;
 
     public abstract IExpression getFilters()
             throws DSException;
 
-    public abstract void setFilters(IExpression paramIExpression)
+    public abstract void setFilters(IExpression filters)
             throws DSException;
 
     public abstract boolean isBatchRun()
             throws DSException;
 
-    public abstract void setBatchRun(boolean paramBoolean)
+    public abstract void setBatchRun(boolean isBatchRun)
             throws DSException;
 
     public abstract RawDataQueryOption getOption()
             throws DSException;
 
-    public abstract void setOption(RawDataQueryOption paramRawDataQueryOption)
+    public abstract void setOption(RawDataQueryOption option)
             throws DSException;
 
     public abstract boolean supportPushdown()
             throws DSException;
 
-    public abstract void setShare(boolean paramBoolean);
+    public abstract void setShare(boolean share);
 
     public abstract boolean isShare();
 
     public abstract ISortExpression getSorter();
 
-    public abstract void setSorter(ISortExpression paramISortExpression);
+    public abstract void setSorter(ISortExpression sorter);
 
-    public abstract void setReportFormulas(Hashtable paramHashtable);
+    public abstract void setReportFormulas(Hashtable formulas);
 
     public abstract Hashtable getReportFormulas();
 
     public abstract boolean isRealtimeQuery();
 
-    public abstract void setRealtimeQuery(boolean paramBoolean);
+    public abstract void setRealtimeQuery(boolean realtimeQuery);
 
-    public abstract void setNeedSystemRefreshTime(boolean paramBoolean);
+    public abstract void setNeedSystemRefreshTime(boolean needSystemRefreshTime);
 
     public abstract boolean isNeedSystemRefreshTime();
 
-    public abstract void setIncrementalInfo(IncrementalInfo paramIncrementalInfo);
+    public abstract void setIncrementalInfo(IncrementalInfo incrementalInfo);
 
     public abstract IncrementalInfo getIncrementalInfo();
 
@@ -116,13 +116,13 @@ public abstract interface JRawDataQuery extends JQuery {
     public abstract CatalogKey getCatalogID()
             throws DSException;
 
-    public abstract void setCatalog(JetUUniverse paramJetUUniverse)
+    public abstract void setCatalog(JetUUniverse universe)
             throws DSException;
 
     public abstract String getDataSourceName()
             throws DSException;
 
-    public abstract void setDataSourceName(String paramString)
+    public abstract void setDataSourceName(String dataSourceName)
             throws DSException;
 
     public abstract String getQueryName()
@@ -134,31 +134,31 @@ public abstract interface JRawDataQuery extends JQuery {
     /**
      * The int argument goes with the name; its codes are not fixed by this interface.
      */
-    public abstract void setBVQueryName(String paramString, int paramInt)
+    public abstract void setBVQueryName(String queryName, int queryNameType)
             throws DSException;
 
-    public abstract void setCatalogID(CatalogKey paramCatalogKey)
+    public abstract void setCatalogID(CatalogKey catalogID)
             throws DSException;
 
     public abstract ShareInfo getShareInfo();
 
-    public abstract void setShareInfo(ShareInfo paramShareInfo);
+    public abstract void setShareInfo(ShareInfo shareInfo);
 
     public abstract ARawDataQueryExtender getExtender();
 
-    public abstract void setExtender(ARawDataQueryExtender paramARawDataQueryExtender);
+    public abstract void setExtender(ARawDataQueryExtender rawDataQueryExtender);
 
     public abstract MemberSecurityEntry getDynamicSecurity();
 
-    public abstract void setDynamicSecurity(MemberSecurityEntry paramMemberSecurityEntry);
+    public abstract void setDynamicSecurity(MemberSecurityEntry dynamicSecurity);
 
     public abstract String getUserID();
 
-    public abstract void setUserID(String paramString);
+    public abstract void setUserID(String userID);
 
     public abstract SecurityData getSecurityData();
 
-    public abstract void setSecurityData(SecurityData paramSecurityData);
+    public abstract void setSecurityData(SecurityData securityData);
 
     public abstract boolean isDemand();
 }
