@@ -11,12 +11,12 @@ public abstract interface JQueryObjectContainer extends JQueryObject, JDataServi
   /**
    * Checks by type tag alone, without needing an instance.
    */
-  public abstract boolean canContain(QueryObjectType paramQueryObjectType);
+  public abstract boolean canContain(QueryObjectType type);
 
-  public abstract boolean canContain(JQueryObject paramJQueryObject);
+  public abstract boolean canContain(JQueryObject queryObject);
 
   /**
    * Adds another type this container accepts.
    */
-  public abstract void addContentType(QueryObjectType paramQueryObjectType);
+  public abstract void addContentType(QueryObjectType type);
 }
