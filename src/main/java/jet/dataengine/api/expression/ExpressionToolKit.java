@@ -1519,7 +1519,7 @@ public class ExpressionToolKit
 		try {
 			IExpression clone = ExpressionToolKit.cloneExpression(
 					expression);
-			IExpression replacedExp =  addParameterValue(descArray, clone, clone, -1, columnName, assignExp,special);
+			IExpression replacedExp =  substituteValues(descArray, clone, clone, -1, columnName, assignExp,special);
 			if(replacedExp != null)return replacedExp;
 			else return clone;
 		} catch ( ConditionException e) {
@@ -1532,7 +1532,7 @@ public class ExpressionToolKit
 	 * value. It returns false only when every key has a non-null value, so empty keys with a
 	 * non-empty value map give false.
 	 */
-	private static boolean addParameter(Vector keys,SpecialFields special)
+	private static boolean hasMissingSpecialValue(Vector keys,SpecialFields special)
 	{
 		if(special.getAllSpecial2Values() == null || special.getAllSpecial2Values().isEmpty())
 			return true;
@@ -1550,7 +1550,7 @@ public class ExpressionToolKit
 	 * non-null result is a boolean constant meant to replace orgExpression in the caller. All
 	 * other changes are made in place.
 	 */
-	private static IExpression addParameterValue(ParamDesc[] descArray, 
+	private static IExpression substituteValues(ParamDesc[] descArray, 
 			IExpression expression, 
 			IExpression orgExpression, 
 			int index, String columnName, String assignExp,  SpecialFields special) throws ConditionException, DSException {
@@ -1559,38 +1559,38 @@ public class ExpressionToolKit
 		if(isSetExp(orgExpression.expressionType())){
 			//set expression
 			IExpression var = ((ISetExpression)orgExpression).getExpression();
-			addParameterValue(descArray, orgExpression, var, 1, columnName, assignExp,special);
+			substituteValues(descArray, orgExpression, var, 1, columnName, assignExp,special);
 		}else if(isVariableExp(orgExpression.expressionType())){
-			addSortInformation(descArray, 
+			substituteVariableValue(descArray, 
 					expression, 
 					(IVariableExpression)orgExpression, 
 					index, columnName, assignExp,special);
 		}else if(isSingleExp(orgExpression.expressionType())){
-			addParameterValue(descArray, 
+			substituteValues(descArray, 
 					orgExpression, 
 					((ISingle)orgExpression).getExpression(), 
 					1, columnName, assignExp,special);
 		}else if(isBinaryExp(orgExpression.expressionType())){
 			// With incremental special fields, a binary node is replaced as a whole by TRUE when
-			// its special-function keys are non-empty and addParameter holds for them.
+			// its special-function keys are non-empty and hasMissingSpecialValue holds for them.
 			if(special != null && special.hasIncrementalSpecial())
 			{
 				
 				Vector all = getSpecial2function(orgExpression);
 				Vector models = all;
-				if(addParameter(models,special) && models != null && !models.isEmpty())
+				if(hasMissingSpecialValue(models,special) && models != null && !models.isEmpty())
 					return expressionFactory.getBooleanTrue();
 			}
 			if(isBinaryConditionExp(orgExpression.expressionType()))
 			{
 				// For these two operator types, the right operand is cast to IVariableList without
-				// a check. When appendStringToBuffer holds for it, the whole condition becomes
+				// a check. When isAnyParameterAllSelected holds for it, the whole condition becomes
 				// TRUE for the first type and FALSE for the second.
 				if(((IBinaryConditionExpression)orgExpression).getOperator().operatorType() == 556793857
 						||((IBinaryConditionExpression)orgExpression).getOperator().operatorType() == 556793858)
 				{
 					IVariableList list = (IVariableList)((IBinaryConditionExpression)orgExpression).getExpression2();
-					if(appendStringToBuffer(list,descArray))
+					if(isAnyParameterAllSelected(list,descArray))
 					{
 						switch (((IBinaryConditionExpression)orgExpression).getOperator().operatorType())
 						{
@@ -1602,11 +1602,11 @@ public class ExpressionToolKit
 					}
 					else
 					{
-						addParameterValue(descArray, 
+						substituteValues(descArray, 
 								orgExpression, 
 								((IBinary)orgExpression).getExpression1(), 
 								1, columnName, assignExp, special);
-						addParameterValue(descArray, 
+						substituteValues(descArray, 
 								orgExpression, 
 								((IBinary)orgExpression).getExpression2(), 
 								2, columnName, assignExp, special);
@@ -1614,12 +1614,12 @@ public class ExpressionToolKit
 				}
 				else
 				{
-					IExpression exp = addParameterValue(descArray, 
+					IExpression exp = substituteValues(descArray, 
 							orgExpression, 
 							((IBinary)orgExpression).getExpression1(), 
 							1, columnName, assignExp, special);
 					if(exp != null)((IBinary)expression).setExpression1((ITupleExpression)exp);
-					exp = addParameterValue(descArray, 
+					exp = substituteValues(descArray, 
 							orgExpression, 
 							((IBinary)orgExpression).getExpression2(), 
 							2, columnName, assignExp, special);
@@ -1628,12 +1628,12 @@ public class ExpressionToolKit
 			}
 			else
 			{
-				IExpression exp = addParameterValue(descArray, 
+				IExpression exp = substituteValues(descArray, 
 						orgExpression, 
 						((IBinary)orgExpression).getExpression1(), 
 						1, columnName, assignExp, special);
 				if(exp != null)((IBinary)orgExpression).setExpression1((ITupleExpression)exp);
-				exp = addParameterValue(descArray, 
+				exp = substituteValues(descArray, 
 						orgExpression, 
 						((IBinary)orgExpression).getExpression2(), 
 						2, columnName, assignExp, special);
@@ -1645,19 +1645,19 @@ public class ExpressionToolKit
 			{
 				Vector all = getSpecial2function(orgExpression);
 				Vector models = all;
-				if(addParameter(models,special) && models != null && !models.isEmpty())
+				if(hasMissingSpecialValue(models,special) && models != null && !models.isEmpty())
 					return expressionFactory.getBooleanTrue();
 			}
 			// Triple children are rewritten only in place, and their return values are not used.
-			addParameterValue(descArray, 
+			substituteValues(descArray, 
 					orgExpression, 
 					((ITriple)orgExpression).getExpression1(), 
 					1, columnName, assignExp, special);
-			addParameterValue(descArray, 
+			substituteValues(descArray, 
 					orgExpression, 
 					((ITriple)orgExpression).getExpression2(), 
 					2, columnName, assignExp,special);
-			addParameterValue(descArray, 
+			substituteValues(descArray, 
 					orgExpression, 
 					((ITriple)orgExpression).getExpression3(), 
 					3, columnName, assignExp,special);
@@ -1685,7 +1685,7 @@ public class ExpressionToolKit
 							||((IBinaryConditionExpression)multis[i]).getOperator().operatorType() == 556793858)
 					{
 						IVariableList list = (IVariableList)((IBinaryConditionExpression)multis[i]).getExpression2();
-						if(appendStringToBuffer(list,descArray))
+						if(isAnyParameterAllSelected(list,descArray))
 						{
 							switch (((IBinaryConditionExpression)multis[i]).getOperator().operatorType())
 							{
@@ -1701,7 +1701,7 @@ public class ExpressionToolKit
 				}
 				// A member is replaced only when its result is the TRUE or FALSE constant. Results
 				// of any other kind are dropped.
-				IExpression replace = addParameterValue(descArray, orgExpression, multis[i], i, columnName, assignExp, special);
+				IExpression replace = substituteValues(descArray, orgExpression, multis[i], i, columnName, assignExp, special);
 				if(replace != null && (replace.equals(expressionFactory.getBooleanFalse())||replace.equals(expressionFactory.getBooleanTrue())))
 					multis[i] = replace;
 			}
@@ -1711,7 +1711,7 @@ public class ExpressionToolKit
 		return null;
 	}
 
-	private static void addSortInformation(ParamDesc[] descArray, 
+	private static void substituteVariableValue(ParamDesc[] descArray, 
 			IExpression expression, 
 			IVariableExpression varExp,
 			int index,
@@ -1720,18 +1720,18 @@ public class ExpressionToolKit
 		// Parameters are substituted only when descArray is non-empty, and constants are handled
 		// only when special is non-null.
 		if(descArray != null && descArray.length > 0 && isParameter(varExp.expressionType())){
-			applyPattern(descArray, 
+			substituteParameterValue(descArray, 
 					expression, 
 					(IParameter)varExp, 
 					index, columnName, assignExp);
 		}else if(special != null && isConstant(varExp.expressionType())){
-			append(expression, (IConstant)varExp, columnName, assignExp ,special);
+			fillSpecialFieldValue(expression, (IConstant)varExp, columnName, assignExp ,special);
 		}else if(isVariableList(varExp.expressionType())){
 			IVariableList list = (IVariableList)varExp;
-			// When appendStringToBuffer holds, the list members are not visited. The parent must
+			// When isAnyParameterAllSelected holds, the list members are not visited. The parent must
 			// then be an IBinaryConditionExpression with one of the two operator types, or a
 			// RuntimeException is thrown.
-			if(appendStringToBuffer(list, descArray))
+			if(isAnyParameterAllSelected(list, descArray))
 			{
 				IBinaryConditionExpression exp = (IBinaryConditionExpression)expression;
 				IExpression exp2 = null;
@@ -1747,7 +1747,7 @@ public class ExpressionToolKit
 			}
 			// Otherwise each member is handled with the list as parent and its position as index.
 			for(int i=0; i<list.size(); i++){
-				addSortInformation(descArray, 
+				substituteVariableValue(descArray, 
 						list, 
 						list.getVariableExp(i), 
 						i, columnName, assignExp,special);
@@ -1759,10 +1759,10 @@ public class ExpressionToolKit
      * Fills in the runtime value of a special-field constant from sf, matching names ignoring
      * case. USERNAME and PAGENUMBER are set directly. MaxExistValue, MinExistValue and
      * LastRefreshTime are looked up by an AggregationKey built from the operands of exp, then
-     * passed through createSortInfoCollector with SortType and SortOrder. Other names and
+     * passed through createValueConstant with SortType and SortOrder. Other names and
      * non-special constants are left as they are.
      */
-    private static void append(IExpression exp, IConstant constant, String SortType, String SortOrder, SpecialFields sf) throws DSException {
+    private static void fillSpecialFieldValue(IExpression exp, IConstant constant, String SortType, String SortOrder, SpecialFields sf) throws DSException {
         if(constant.isSpecialField()){
             try{
                 String FieldName = constant.getName();
@@ -1785,8 +1785,8 @@ public class ExpressionToolKit
                         tmpExp[1] = ((ITriple)exp).getExpression2();
                         tmpExp[2] = ((ITriple)exp).getExpression3();
                     }
-                    String strFreeReferenceQueryInfo = createQueryInfoFormula(tmpExp[0], tmpExp[1], tmpExp[2]);
-                    int refID = createReference(constant);
+                    String strFreeReferenceQueryInfo = firstReferenceName(tmpExp[0], tmpExp[1], tmpExp[2]);
+                    int refID = getSpecialAggregationType(constant);
                     // 0x80000000 is Integer.MIN_VALUE as an int, so this comparison is true only
                     // when refID equals that value. In every other case the lookup goes ahead
                     // whenever the query info string is non-null.
@@ -1795,7 +1795,7 @@ public class ExpressionToolKit
                     }
                     DbValue returnObj = sf.getSpecial2Value(new AggregationKey(refID, strFreeReferenceQueryInfo));
                     IExpressionFactory iExpressionFactory = ExpressionFactoryCreator.getIExpressionFactory();
-                    IVariableExpression exp2 = ExpressionToolKit.createSortInfoCollector(returnObj, SortType, SortOrder, iExpressionFactory);
+                    IVariableExpression exp2 = ExpressionToolKit.createValueConstant(returnObj, SortType, SortOrder, iExpressionFactory);
                     // Only a constant result is copied back; any other expression kind leaves the
                     // constant unchanged.
                     if(ExpressionToolKit.isConstant(exp2.expressionType())){
@@ -1820,12 +1820,12 @@ public class ExpressionToolKit
      * selected. Non-parameter entries and names with no match are skipped, and an empty list gives
      * false.
      */
-    private static boolean appendStringToBuffer(IVariableList targetList, ParamDesc[] params) throws ConditionException{
+    private static boolean isAnyParameterAllSelected(IVariableList targetList, ParamDesc[] params) throws ConditionException{
         for(int i = 0; i < targetList.size(); i++){
             if( !ExpressionToolKit.isParameter(targetList.getVariableExp(i).expressionType()) ){
                 continue;
             }
-            ParamDesc desc = ExpressionToolKit.beforeWCParse(params, targetList.getVariableExp(i).getName());
+            ParamDesc desc = ExpressionToolKit.findParamDesc(params, targetList.getVariableExp(i).getName());
             if(desc != null){
                 if(desc.isAllSelected()){
                     return true;
@@ -1841,12 +1841,12 @@ public class ExpressionToolKit
      * selected. An array value becomes a variable list with one constant per element; a scalar
      * becomes a single constant.
      */
-    private static void applyPattern(ParamDesc[] appendedParams, IExpression toBeAppended, IParameter targetP, int expK, String strEscapeCharacters, String strEscapeReplaced) throws ConditionException, DSException {
+    private static void substituteParameterValue(ParamDesc[] appendedParams, IExpression toBeAppended, IParameter targetP, int expK, String strEscapeCharacters, String strEscapeReplaced) throws ConditionException, DSException {
         IExpressionFactory ief = ExpressionFactoryCreator.getIExpressionFactory();
         IConstant appendedConst = null;
         String mappingName = targetP.getName();
         String param4Op = mappingName;
-        ParamDesc param = beforeWCParse(appendedParams, param4Op);
+        ParamDesc param = findParamDesc(appendedParams, param4Op);
         if (param != null) {
             IVariableExpression apiVar = null;
             boolean isAllSelected = param.isAllSelected();
@@ -2004,7 +2004,7 @@ public class ExpressionToolKit
      *
      * @return ParamDesc When	not found, return null.
      */
-    private static ParamDesc beforeWCParse(ParamDesc[] wcps, String name) {
+    private static ParamDesc findParamDesc(ParamDesc[] wcps, String name) {
         // wcps must not be null. With duplicate names, the first match wins.
         for (int i = 0, s = wcps.length; i < s; i++)
             if (wcps[i].getName().equalsIgnoreCase(name))
@@ -2023,7 +2023,7 @@ public class ExpressionToolKit
      * A non-formula field trips the assertion when assertions are enabled and otherwise yields
      * null.
      */
-    private static JAttribute buildAndExpression(JetUResourceField jetUResourceField) throws DSException {
+    private static JAttribute createFormulaMapping(JetUResourceField jetUResourceField) throws DSException {
         if (jetUResourceField instanceof JetUFormula) {
         	JetUFormula ajetUFormula = (JetUFormula) jetUResourceField;
         	String dsName = ajetUFormula.getResourceName();
@@ -2037,7 +2037,7 @@ public class ExpressionToolKit
 
     public static void checkIVarExpTypeCompatible(JetUUniverse parent, String dsName, BLNode rootBLNode, IVariableExpression exp1, IVariableExpression exp2, Scope scope) throws ConditionException {
         try {
-            buildExpression(parent, dsName, rootBLNode, exp1, exp2, scope);
+            checkTypeCompatible(parent, dsName, rootBLNode, exp1, exp2, scope);
         } catch (DSException e) {
             // Any DSException from type resolution becomes ConditionException 8503, carrying the
             // original message and cause.
@@ -2053,14 +2053,14 @@ public class ExpressionToolKit
             try {
                 // ConditionExceptions 8504 and 8505 pass through this try unchanged. Only a
                 // DSException from type resolution is rewrapped, as 8506.
-                int exp1DataType = buildOrExpression(parent.getDatabase(dsName), rootBLNode, exp1, scope);
+                int exp1DataType = getOperandDataType(parent.getDatabase(dsName), rootBLNode, exp1, scope);
                 if (!Types.isStringType(exp1DataType)) {
                     throw new ConditionException(8504);
                 }
 
                 // a constant on the right side is not type-checked here
                 if (!isConstant(exp2.expressionType())) {
-                    int exp2DataType = buildOrExpression(parent.getDatabase(dsName), rootBLNode, exp2, scope);
+                    int exp2DataType = getOperandDataType(parent.getDatabase(dsName), rootBLNode, exp2, scope);
                     if (!Types.isStringType(exp2DataType)) {
                         throw new ConditionException(8505);
                     }
@@ -2077,7 +2077,7 @@ public class ExpressionToolKit
      * checked element by element through recursion. Two constants, two lists, or a list on the
      * left with a constant on the right return without any check.
      */
-    private static void buildExpression(JetUUniverse parent, String dsName, BLNode rootBLNode, IVariableExpression exp1, IVariableExpression exp2, Scope scope) throws ConditionException, DSException {
+    private static void checkTypeCompatible(JetUUniverse parent, String dsName, BLNode rootBLNode, IVariableExpression exp1, IVariableExpression exp2, Scope scope) throws ConditionException, DSException {
         int exp1Type = exp1.expressionType();
         int exp2Type = exp2.expressionType();
 
@@ -2087,7 +2087,7 @@ public class ExpressionToolKit
         // Both types are resolved and compared directly only when neither side is a constant or a
         // list.
         if (!isConstant(exp1Type) && !isVariableList(exp1Type) && !isConstant(exp2Type) && !isVariableList(exp2Type)) {
-            if (!changeParam2Constant(buildOrExpression(parent.getDatabase(dsName), rootBLNode, leftVE, scope), buildOrExpression(parent.getDatabase(dsName), rootBLNode, rightVE, scope))) {
+            if (!isCompatibleType(getOperandDataType(parent.getDatabase(dsName), rootBLNode, leftVE, scope), getOperandDataType(parent.getDatabase(dsName), rootBLNode, rightVE, scope))) {
                 throw new ConditionException(8485); //the two sides of expression must have compatible data types
             }
         }
@@ -2098,10 +2098,10 @@ public class ExpressionToolKit
             } else if (isVariableList(exp2Type)) {
                 IVariableList vl = (IVariableList) exp2;
                 for (int j = 0; j < vl.size(); j++) {
-                    buildExpression(parent, dsName, rootBLNode, exp1, vl.getVariableExp(j), scope);
+                    checkTypeCompatible(parent, dsName, rootBLNode, exp1, vl.getVariableExp(j), scope);
                 }
             } else {
-                if (!parseConstantType(buildOrExpression(parent.getDatabase(dsName), rootBLNode, exp2, scope), (IConstant) exp1)) {
+                if (!parseConstantType(getOperandDataType(parent.getDatabase(dsName), rootBLNode, exp2, scope), (IConstant) exp1)) {
                     throw new ConditionException(8486);
                 }
             }
@@ -2113,7 +2113,7 @@ public class ExpressionToolKit
             } else if (isVariableList(exp1Type)) {
                 return;
             } else {
-                if (!parseConstantType(buildOrExpression(parent.getDatabase(dsName), rootBLNode, exp1, scope), (IConstant) exp2)) {
+                if (!parseConstantType(getOperandDataType(parent.getDatabase(dsName), rootBLNode, exp1, scope), (IConstant) exp2)) {
                     throw new ConditionException(8487);
                 }
             }
@@ -2125,7 +2125,7 @@ public class ExpressionToolKit
             } else {
                 IVariableList vl = (IVariableList) exp1;
                 for (int j = 0; j < vl.size(); j++) {
-                    buildExpression(parent, dsName, rootBLNode, vl.getVariableExp(j), exp2, scope);
+                    checkTypeCompatible(parent, dsName, rootBLNode, vl.getVariableExp(j), exp2, scope);
                 }
             }
         }
@@ -2135,7 +2135,7 @@ public class ExpressionToolKit
             } else {
                 IVariableList vl = (IVariableList) exp2;
                 for (int j = 0; j < vl.size(); j++) {
-                    buildExpression(parent, dsName, rootBLNode, exp1, vl.getVariableExp(j), scope);
+                    checkTypeCompatible(parent, dsName, rootBLNode, exp1, vl.getVariableExp(j), scope);
                 }
             }
         }
@@ -2164,7 +2164,7 @@ public class ExpressionToolKit
      * Returns the Types code of one operand. Expression kinds that cannot be resolved throw
      * ConditionException 5869 with the expression type.
      */
-    private static int buildOrExpression(JetUDatabase dbImpl, BLNode rootBLNode, IVariableExpression exp, Scope scope) throws ConditionException, DSException {
+    private static int getOperandDataType(JetUDatabase dbImpl, BLNode rootBLNode, IVariableExpression exp, Scope scope) throws ConditionException, DSException {
         int exp1DataType = exp.expressionType();
 
         String expName = exp.getName();
@@ -2314,18 +2314,18 @@ public class ExpressionToolKit
         throw new ConditionException(5869, new String[]{String.valueOf(exp1DataType)});
     }
 
-    private static boolean changeParam2Constant(int arg, int arg1) {
+    private static boolean isCompatibleType(int arg, int arg1) {
         return Types.isCompatible(arg, arg1);
     }
 
-    private static boolean changeParamSpecial2Constant(int arg) {
+    private static boolean isIntegerType(int arg) {
         return arg == 4
                 || arg == -5
                 || arg == 5
                 || arg == -6;
     }
 
-    private static boolean checkExpAllName(int arg) {
+    private static boolean isDecimalType(int arg) {
         return arg == 8
                 || arg == 6
                 || arg == 3;
@@ -2525,7 +2525,7 @@ public class ExpressionToolKit
                                      ex);
       }
       // A null exp passes without any check.
-      checkSPFieldInExp(container, exp);
+      checkNamesInExp(container, exp);
     }
 
     /**
@@ -2533,24 +2533,24 @@ public class ExpressionToolKit
      * their inner expression only. Expression kinds other than set, variable, single, binary and
      * triple are accepted without descending.
      */
-    private static void checkSPFieldInExp(ResourceContainer allNames, IExpression exp)
+    private static void checkNamesInExp(ResourceContainer allNames, IExpression exp)
         throws ConditionException {
         if (exp == null) {
             return;
         }
         if (isSetExp(exp.expressionType())) {
-            checkSPFieldInExp(allNames, ((ISetExpression)exp).getExpression());
+            checkNamesInExp(allNames, ((ISetExpression)exp).getExpression());
         } else if (isVariableExp(exp.expressionType())) {
-            clone(allNames, (IVariableExpression)exp);
+            checkVariableName(allNames, (IVariableExpression)exp);
         } else if (isSingleExp(exp.expressionType())) {
-            checkSPFieldInExp(allNames, ((ISingle)exp).getExpression());
+            checkNamesInExp(allNames, ((ISingle)exp).getExpression());
         } else if (isBinaryExp(exp.expressionType())) {
-            checkSPFieldInExp(allNames, ( (IBinary) exp).getExpression1());
-            checkSPFieldInExp(allNames, ( (IBinary) exp).getExpression2());
+            checkNamesInExp(allNames, ( (IBinary) exp).getExpression1());
+            checkNamesInExp(allNames, ( (IBinary) exp).getExpression2());
         } else if (isTripleExp(exp.expressionType())) {
-            checkSPFieldInExp(allNames, ( (ITriple) exp).getExpression1());
-            checkSPFieldInExp(allNames, ( (ITriple) exp).getExpression2());
-            checkSPFieldInExp(allNames, ( (ITriple) exp).getExpression3());
+            checkNamesInExp(allNames, ( (ITriple) exp).getExpression1());
+            checkNamesInExp(allNames, ( (ITriple) exp).getExpression2());
+            checkNamesInExp(allNames, ( (ITriple) exp).getExpression3());
         }
     }
 
@@ -2558,7 +2558,7 @@ public class ExpressionToolKit
      * Constants and variable lists carry no name to check. Any other variable must match a known
      * name ignoring case, else 8483 is thrown with that name.
      */
-    private static void clone(ResourceContainer allNames, IVariableExpression value)
+    private static void checkVariableName(ResourceContainer allNames, IVariableExpression value)
        throws ConditionException {
        if (isConstant(value.expressionType())) {
            return;
@@ -2608,24 +2608,24 @@ public class ExpressionToolKit
      if (isUnCheckedExp(exp.expressionType())) {
          // Unchecked expressions are copied with no query and type -1, so their names are kept as
          // written and never translated.
-         result = containsIgnoreCase((IUnCheckedExpression)exp, null, -1);
+         result = cloneUnCheckedExp((IUnCheckedExpression)exp, null, -1);
      } else if (isSetExp(exp.expressionType())) {
-         result = containedSortExp( (ISetExpression) exp, scope, isUseDisplayName, columnMapping, uniqueColumn);
+         result = cloneSetExp( (ISetExpression) exp, scope, isUseDisplayName, columnMapping, uniqueColumn);
      } else if (isVariableExp(exp.expressionType())) {
-         result = createBinaryConditionOp( (IVariableExpression) exp, scope, isUseDisplayName, columnMapping, uniqueColumn);
+         result = cloneVariableExp( (IVariableExpression) exp, scope, isUseDisplayName, columnMapping, uniqueColumn);
      }else if (isCalculateExp(exp.expressionType())) {
-         result = createBinaryLogicExp( (ICalculateExpression) exp, scope, isUseDisplayName , columnMapping, uniqueColumn);
+         result = cloneCalculateExp( (ICalculateExpression) exp, scope, isUseDisplayName , columnMapping, uniqueColumn);
      } else if (isTupleExp(exp.expressionType())) {
-         result = contains(exp, scope, isUseDisplayName, columnMapping, uniqueColumn);
+         result = cloneTupleExp(exp, scope, isUseDisplayName, columnMapping, uniqueColumn);
      } else if (isRelationExp(exp.expressionType())) {
-         result = createBinaryLogicOp(exp);
+         result = cloneRelationExp(exp);
      }
 
      return result;
 }
 
 //clone a sort or top-N set expression together with its operator
- private static ISetExpression containedSortExp(ISetExpression exp, Scope scope, boolean isUseDisplayName,
+ private static ISetExpression cloneSetExp(ISetExpression exp, Scope scope, boolean isUseDisplayName,
                                                 HashMap columnMapping, HashSet uniqueColumn)
         throws ConditionException {
     ISetExpression result = null;
@@ -2634,10 +2634,10 @@ public class ExpressionToolKit
     // A set expression with no inner expression is copied as its operator alone.
     if (expression == null ) {
         if (isSortExp(exp.expressionType())) {
-           ISortOperator newSortOp = containedTupleExp(exp);
+           ISortOperator newSortOp = cloneSortOperator(exp);
            return expressionFactory.createSortExp(newSortOp);
        }else if (isTopNExp(exp.expressionType())) {
-           ITopNOperator newTopnOperator = containedTopNExp(exp);
+           ITopNOperator newTopnOperator = cloneTopNOperator(exp);
            return expressionFactory.createTopNExp(newTopnOperator);
        }
     }
@@ -2646,13 +2646,13 @@ public class ExpressionToolKit
       // The sort and top-N checks are separate ifs, so if both matched, the top-N copy would
       // replace the sort copy.
       if (isTupleExp(expression.expressionType())) {
-        returnExp = contains( (ITupleExpression) expression, scope, isUseDisplayName, columnMapping, uniqueColumn);
+        returnExp = cloneTupleExp( (ITupleExpression) expression, scope, isUseDisplayName, columnMapping, uniqueColumn);
           if (isSortExp(exp.expressionType())) {
-             ISortOperator newSortOp = containedTupleExp(exp);
+             ISortOperator newSortOp = cloneSortOperator(exp);
              result = expressionFactory.createSortExp((ITupleExpression) returnExp,
                  newSortOp);
          }if (isTopNExp(exp.expressionType())) {
-             ITopNOperator newTopnOp = containedTopNExp(exp);
+             ITopNOperator newTopnOp = cloneTopNOperator(exp);
              result = expressionFactory.createTopNExp((ITupleExpression)returnExp,
                                                       newTopnOp);
          }
@@ -2660,14 +2660,14 @@ public class ExpressionToolKit
         // A nested set is copied by recursion before its outer operator is applied, so a chain
         // such as top-N over sort over tuple is rebuilt from the innermost set outward.
         if (isSetExp(expression.expressionType())) {
-            returnExp = containedSortExp( (ISetExpression) expression, scope, isUseDisplayName, columnMapping, uniqueColumn);
+            returnExp = cloneSetExp( (ISetExpression) expression, scope, isUseDisplayName, columnMapping, uniqueColumn);
           if (isTopNExp(exp.expressionType())) {
-              ITopNOperator newTopnOp = containedTopNExp(exp);
+              ITopNOperator newTopnOp = cloneTopNOperator(exp);
               result = expressionFactory.createTopNExp((ISetExpression)returnExp,
                                                       newTopnOp);
           }
           if (isSortExp(exp.expressionType())) {
-             ISortOperator newSortOp = containedTupleExp(exp);
+             ISortOperator newSortOp = cloneSortOperator(exp);
              result = expressionFactory.createSortExp((ISetExpression) returnExp,
                  newSortOp);
          }
@@ -2682,7 +2682,7 @@ public class ExpressionToolKit
    * Only the top-N type and N are carried into the new information. exp must be an ITopNExpression
    * or the cast fails.
    */
-  private static ITopNOperator containedTopNExp(ISetExpression exp) throws
+  private static ITopNOperator cloneTopNOperator(ISetExpression exp) throws
        ConditionException {
      ITopNOperator oldTopnOp = (ITopNOperator) ((ITopNExpression) exp).
                                getOperator();
@@ -2699,7 +2699,7 @@ public class ExpressionToolKit
      * from its name only, so a sort key keeps just its name, sort type and ignore-case flag. An
      * empty collector gives a sort operator with no keys.
      */
-    private static ISortOperator containedTupleExp(ISetExpression exp) throws
+    private static ISortOperator cloneSortOperator(ISetExpression exp) throws
         ConditionException {
        ISortOperator oldSortOp = (ISortOperator) ((ISortExpression) exp).
                                   getOperator();
@@ -2726,11 +2726,11 @@ public class ExpressionToolKit
      * a tuple shape not handled below, for a binary operator that is neither a condition nor a
      * logic operator, and for a NOT whose copied operand is neither boolean nor variable.
      */
-    private static  IExpression contains(IExpression exp, Scope scope, boolean isUseDisplayName, HashMap columnMapping, HashSet uniqueColumn)
+    private static  IExpression cloneTupleExp(IExpression exp, Scope scope, boolean isUseDisplayName, HashMap columnMapping, HashSet uniqueColumn)
         throws ConditionException {
         int expType = exp.expressionType();
         if (isVariableExp(expType)) {
-            return createBinaryConditionOp( (IVariableExpression) exp, scope, isUseDisplayName, columnMapping, uniqueColumn);
+            return cloneVariableExp( (IVariableExpression) exp, scope, isUseDisplayName, columnMapping, uniqueColumn);
         } else if (isTupleExp(expType)) {
             if (isSingleExp(expType)) {
                 ISingleBooleanExpression newExp = (ISingleBooleanExpression)exp;
@@ -2774,22 +2774,22 @@ public class ExpressionToolKit
                     if (exp1 instanceof ICalculateExpression) {
                         if (exp2 instanceof ICalculateExpression) {
                             return expressionFactory.createBinaryConditionExp(operatorFactory.createBinaryConditionOp(operatorType),
-                                    createBinaryLogicExp((ICalculateExpression)exp1, scope, isUseDisplayName, columnMapping, uniqueColumn),
-                                    createBinaryLogicExp((ICalculateExpression)exp2, scope, isUseDisplayName, columnMapping, uniqueColumn));
+                                    cloneCalculateExp((ICalculateExpression)exp1, scope, isUseDisplayName, columnMapping, uniqueColumn),
+                                    cloneCalculateExp((ICalculateExpression)exp2, scope, isUseDisplayName, columnMapping, uniqueColumn));
                         } else {
                             return expressionFactory.createBinaryConditionExp(operatorFactory.createBinaryConditionOp(operatorType),
-                                                                              createBinaryLogicExp((ICalculateExpression)exp1, scope, isUseDisplayName, columnMapping, uniqueColumn),
-                                                                              createBinaryConditionOp((IVariableExpression)exp2, scope, isUseDisplayName, columnMapping, uniqueColumn));
+                                                                              cloneCalculateExp((ICalculateExpression)exp1, scope, isUseDisplayName, columnMapping, uniqueColumn),
+                                                                              cloneVariableExp((IVariableExpression)exp2, scope, isUseDisplayName, columnMapping, uniqueColumn));
                         }
                     }else if (exp1 instanceof IVariableExpression) {
                         if (exp2 instanceof ICalculateExpression) {
                             return expressionFactory.createBinaryConditionExp(operatorFactory.createBinaryConditionOp(operatorType),
-                                    createBinaryConditionOp((IVariableExpression)exp1, scope, isUseDisplayName, columnMapping, uniqueColumn),
-                                    createBinaryLogicExp((ICalculateExpression)exp2, scope, isUseDisplayName, columnMapping, uniqueColumn));
+                                    cloneVariableExp((IVariableExpression)exp1, scope, isUseDisplayName, columnMapping, uniqueColumn),
+                                    cloneCalculateExp((ICalculateExpression)exp2, scope, isUseDisplayName, columnMapping, uniqueColumn));
                         } else {
                             return expressionFactory.createBinaryConditionExp(operatorFactory.createBinaryConditionOp(operatorType),
-                                                                             createBinaryConditionOp((IVariableExpression)exp1, scope, isUseDisplayName, columnMapping, uniqueColumn),
-                                                                              createBinaryConditionOp((IVariableExpression)exp2, scope, isUseDisplayName, columnMapping, uniqueColumn));
+                                                                             cloneVariableExp((IVariableExpression)exp1, scope, isUseDisplayName, columnMapping, uniqueColumn),
+                                                                              cloneVariableExp((IVariableExpression)exp2, scope, isUseDisplayName, columnMapping, uniqueColumn));
                          }
                     }else {
                          throw new ConditionException(8491);
@@ -2877,7 +2877,7 @@ public class ExpressionToolKit
      * @return IUnCheckedExpression
      * @throws ConditionException
      */
-    private static IUnCheckedExpression containsIgnoreCase(IUnCheckedExpression exp, RptPsqlQuery udb, int type)
+    private static IUnCheckedExpression cloneUnCheckedExp(IUnCheckedExpression exp, RptPsqlQuery udb, int type)
         throws ConditionException {
         IUnCheckedExpression result = null;
         int expType = exp.expressionType();
@@ -2903,13 +2903,13 @@ public class ExpressionToolKit
             String operator = newExp.getOperator().getOperationString();
             result = expressionFactory.createUnCheckedSingleExpression(
                 operatorFactory.createUnCheckedOperator(operator),
-                containsIgnoreCase(newExp.getExpression(), udb, type));
+                cloneUnCheckedExp(newExp.getExpression(), udb, type));
         } else if (isBinaryExp(expType)) {
             IUnCheckedBinaryExpression newExp = (IUnCheckedBinaryExpression) exp;
             String operator = newExp.getOperator().getOperationString();
-            IUnCheckedExpression newExpression1 = containsIgnoreCase(newExp.
+            IUnCheckedExpression newExpression1 = cloneUnCheckedExp(newExp.
                 getExpression1(), udb, type);
-            IUnCheckedExpression newExpression2 = containsIgnoreCase(newExp.
+            IUnCheckedExpression newExpression2 = cloneUnCheckedExp(newExp.
                 getExpression2(), udb, type);
             result = expressionFactory.createUnCheckedBinaryExpression(
                 operatorFactory.createUnCheckedOperator(operator),
@@ -2918,11 +2918,11 @@ public class ExpressionToolKit
             IUnCheckedTripleExpression newExp = (IUnCheckedTripleExpression)
                 exp;
             String operator = newExp.getOperator().getOperationString();
-            IUnCheckedExpression newExpression1 = containsIgnoreCase(newExp.
+            IUnCheckedExpression newExpression1 = cloneUnCheckedExp(newExp.
                 getExpression1(), udb, type);
-            IUnCheckedExpression newExpression2 = containsIgnoreCase(newExp.
+            IUnCheckedExpression newExpression2 = cloneUnCheckedExp(newExp.
                 getExpression2(), udb, type);
-            IUnCheckedExpression newExpression3 = containsIgnoreCase(newExp.
+            IUnCheckedExpression newExpression3 = cloneUnCheckedExp(newExp.
                 getExpression3(), udb, type);
             result = expressionFactory.createUnCheckedTripleExpression(
                 operatorFactory.createUnCheckedOperator(operator),
@@ -2935,7 +2935,7 @@ public class ExpressionToolKit
            IUnCheckedExpression[] newExpressions = new IUnCheckedExpression[
                 expressions.length];
             for (int i = 0; i < expressions.length; i++) {
-                newExpressions[i] = containsIgnoreCase(
+                newExpressions[i] = cloneUnCheckedExp(
                                       (IUnCheckedExpression)expressions[i],
                                       udb, type);
             }
@@ -2952,7 +2952,7 @@ public class ExpressionToolKit
     public static IUnCheckedExpression buildUnCheckedExp(JetUDatabase
         psqlUDB, IExpression exp) throws
         ConditionException {
-        return createBinaryConditionExp(psqlUDB, exp, 0);
+        return toUnCheckedExp(psqlUDB, exp, 0);
     }
 
 	/**
@@ -2960,7 +2960,7 @@ public class ExpressionToolKit
 	 * triple nodes give all operands one data type, taken from the first variable operand that
 	 * yields one; unknown node kinds throw 8490.
 	 */
-	private static IUnCheckedExpression createBinaryConditionExp( JetUDatabase database,
+	private static IUnCheckedExpression toUnCheckedExp( JetUDatabase database,
 			IExpression expression, int logicDataType ) throws ConditionException
 	{
 		int exp_type = expression.expressionType( );
@@ -3012,7 +3012,7 @@ public class ExpressionToolKit
 
 			// The operand of a single expression always gets type 0, so its constants are quoted
 			// unless type 0 counts as boolean or numeric.
-			IUnCheckedExpression operand = createBinaryConditionExp( database,
+			IUnCheckedExpression operand = toUnCheckedExp( database,
 					singleCriteria.getExpression( ),
 					0 );
 			return expressionFactory.createUnCheckedSingleExpression( operatorFactory.createUnCheckedOperator( opStr ),
@@ -3030,7 +3030,7 @@ public class ExpressionToolKit
 			{
 				if ( isVariableExp( binaryCriteria.getExpression1( )
 						.expressionType( ) ) )
-					TheDataType = buildOrExpression( database,
+					TheDataType = getOperandDataType( database,
 							null,
 							(IVariableExpression) binaryCriteria.getExpression1( ),
 							null );
@@ -3042,7 +3042,7 @@ public class ExpressionToolKit
 				{
 					if ( isVariableExp( binaryCriteria.getExpression2( )
 							.expressionType( ) ) )
-						TheDataType = buildOrExpression( database,
+						TheDataType = getOperandDataType( database,
 								null,
 								(IVariableExpression) binaryCriteria.getExpression2( ),
 								null );
@@ -3052,10 +3052,10 @@ public class ExpressionToolKit
 				}
 			}
 
-			IUnCheckedExpression left = createBinaryConditionExp( database,
+			IUnCheckedExpression left = toUnCheckedExp( database,
 					binaryCriteria.getExpression1( ),
 					TheDataType );
-			IUnCheckedExpression right = createBinaryConditionExp( database,
+			IUnCheckedExpression right = toUnCheckedExp( database,
 					binaryCriteria.getExpression2( ),
 					TheDataType );
 			return expressionFactory.createUnCheckedBinaryExpression( operatorFactory.createUnCheckedOperator( opStr ),
@@ -3072,7 +3072,7 @@ public class ExpressionToolKit
 			{
 				if ( isVariableExp( tripleCriteria.getExpression1( )
 						.expressionType( ) ) )
-					TheDataType = buildOrExpression( database,
+					TheDataType = getOperandDataType( database,
 							null,
 							(IVariableExpression) tripleCriteria.getExpression1( ),
 							null );
@@ -3084,7 +3084,7 @@ public class ExpressionToolKit
 				{
 					if ( isVariableExp( tripleCriteria.getExpression2( )
 							.expressionType( ) ) )
-						TheDataType = buildOrExpression( database,
+						TheDataType = getOperandDataType( database,
 								null,
 								(IVariableExpression) tripleCriteria.getExpression2( ),
 								null );
@@ -3098,7 +3098,7 @@ public class ExpressionToolKit
 				{
 					if ( isVariableExp( tripleCriteria.getExpression3( )
 							.expressionType( ) ) )
-						TheDataType = buildOrExpression( database,
+						TheDataType = getOperandDataType( database,
 								null,
 								(IVariableExpression) tripleCriteria.getExpression3( ),
 								null );
@@ -3108,13 +3108,13 @@ public class ExpressionToolKit
 				}
 			}
 
-			IUnCheckedExpression left = createBinaryConditionExp( database,
+			IUnCheckedExpression left = toUnCheckedExp( database,
 					tripleCriteria.getExpression1( ),
 					TheDataType );
-			IUnCheckedExpression middle = createBinaryConditionExp( database,
+			IUnCheckedExpression middle = toUnCheckedExp( database,
 					tripleCriteria.getExpression2( ),
 					TheDataType );
-			IUnCheckedExpression right = createBinaryConditionExp( database,
+			IUnCheckedExpression right = toUnCheckedExp( database,
 					tripleCriteria.getExpression3( ),
 					TheDataType );
 			return expressionFactory.createUnCheckedTripleExpression( operatorFactory.createUnCheckedOperator( opStr ),
@@ -3131,7 +3131,7 @@ public class ExpressionToolKit
 			IExpression[] exps = multiLogicCriteria.getExpressions( );
 			IUnCheckedExpression[] UnCheckedExps = new IUnCheckedExpression[exps.length];
 			for ( int i = 0; i < exps.length; i++ )
-				UnCheckedExps[i] = createBinaryConditionExp( database,
+				UnCheckedExps[i] = toUnCheckedExp( database,
 						exps[i],
 						0 );
 			return expressionFactory.createUnCheckedMultiExpression( operatorFactory.createUnCheckedOperator( opStr ),
@@ -3228,17 +3228,17 @@ public class ExpressionToolKit
 	{
 		// Differs from buildUncheckedRealNameExpression only in the mode argument, 0 here and 1
 		// there.
-		return containsIgnoreCase( expression, query, 0 );
+		return cloneUnCheckedExp( expression, query, 0 );
 	}
 
 	public static IUnCheckedExpression buildUncheckedRealNameExpression(
 			IUnCheckedExpression expression, RptPsqlQuery query )
 			throws ConditionException
 	{
-		return containsIgnoreCase( expression, query, 1 );
+		return cloneUnCheckedExp( expression, query, 1 );
 	}
 
-	private static IVariableExpression createBinaryConditionOp(
+	private static IVariableExpression cloneVariableExp(
 			IVariableExpression expression, Scope blModel,
 			boolean includeVariable, HashMap aliasMap, HashSet parameters ) throws ConditionException
 	{
@@ -3327,7 +3327,7 @@ public class ExpressionToolKit
 				for ( int i = 0; i < list.size( ); i++ )
 				{
 					IVariableExpression each = list.getVariableExp( i );
-					IVariableExpression newExp = createBinaryConditionOp( each,
+					IVariableExpression newExp = cloneVariableExp( each,
 							blModel,
 							includeVariable,
 							aliasMap,parameters );
@@ -3466,7 +3466,7 @@ public class ExpressionToolKit
 	 * anything else throws 8600. The new operator gets a clone of the source's SpecFormulaInfo,
 	 * and the operand must be a variable expression.
 	 */
-	private static ICalculateExpression createBinaryLogicExp(
+	private static ICalculateExpression cloneCalculateExp(
 			ICalculateExpression expression, Scope blModel,
 			boolean includeVariable, HashMap aliasMap, HashSet parameters ) throws ConditionException
 	{
@@ -3479,7 +3479,7 @@ public class ExpressionToolKit
 			{
 				SpecFormulaInfo spec = ( (SpecialFuncImpl) singleCalculateExp.getOperator( ) ).getSpecFmlInfo( );
 				return expressionFactory.createSingleCalculateExp( operatorFactory.createSingleSpecFuncCalculateOp( spec.clone( ) ),
-						createBinaryConditionOp( (IVariableExpression) singleCalculateExp.getExpression( ),
+						cloneVariableExp( (IVariableExpression) singleCalculateExp.getExpression( ),
 								blModel,
 								includeVariable,
 								aliasMap,parameters ) );
@@ -3493,7 +3493,7 @@ public class ExpressionToolKit
 		}
 	}
 
-	private static IExpression createBinaryLogicOp( IExpression expression )
+	private static IExpression cloneRelationExp( IExpression expression )
 	{
 		return null;
 	}
@@ -3503,7 +3503,7 @@ public class ExpressionToolKit
 	 * "@<queryInfo>.<name>", constants give their raw value, lists are comma-joined, and other
 	 * kinds give null.
 	 */
-	private static String createConstant(IVariableExpression expression) throws ConditionException
+	private static String toFormulaText(IVariableExpression expression) throws ConditionException
 	{
 		if(isReference(expression.expressionType() )||isFormula(expression.expressionType( ))||
 				isParameter(expression.expressionType( ))||isDataContainerReference(expression.expressionType()))
@@ -3525,7 +3525,7 @@ public class ExpressionToolKit
 			IVariableList list=(IVariableList)expression;
 			for(int i =0; i<list.size( ) ;i++)
 			{
-				newExp=newExp+createConstant(list.getVariableExp(i))+",";	
+				newExp=newExp+toFormulaText(list.getVariableExp(i))+",";	
 			}
 			// Drops the trailing comma, so constants 1, 2, 3 give "1,2,3"; an empty list makes
 			// substring(0, -1) throw StringIndexOutOfBoundsException.
@@ -3546,7 +3546,7 @@ public class ExpressionToolKit
 		
 		if (isVariableExp(expression.expressionType( )))
 		{
-			return createConstant((IVariableExpression)expression);
+			return toFormulaText((IVariableExpression)expression);
 		}
 		else if(isSingleExp(expression.expressionType( )))
 		{
@@ -3651,7 +3651,7 @@ public class ExpressionToolKit
 			joinCondition.append( "(" );
 			for ( int i = 0; i < exps.length; i++ )
 			{
-				createDataContainerReference( join, exps[i], universe,
+				appendJoinConditionText( join, exps[i], universe,
 						joinCondition, leftTableName, rightTableName,
 						qualifiedNamePattern, quoteChar, extraKeywords,
 						extraNameChar, supportsAnsiJoins );
@@ -3666,7 +3666,7 @@ public class ExpressionToolKit
 		}
 		else
 		{
-			createDataContainerReference( join,
+			appendJoinConditionText( join,
 					joinExp,
 					universe,
 					joinCondition,
@@ -3686,7 +3686,7 @@ public class ExpressionToolKit
 	 * Renders an expression recursively into buffer and writes Oracle-style outer join markers.
 	 * Multi expressions are parenthesised with the operator between operands only.
 	 */
-	private static void createDataContainerReference(JRDBJoin join, IUnCheckedExpression expression, JetUUniverse universe, StringBuffer buffer, String dataSource, String queryName, int ownerModel, String quote, String reservedKeywords, String specialChars, boolean hasOuterJoinSign)
+	private static void appendJoinConditionText(JRDBJoin join, IUnCheckedExpression expression, JetUUniverse universe, StringBuffer buffer, String dataSource, String queryName, int ownerModel, String quote, String reservedKeywords, String specialChars, boolean hasOuterJoinSign)
 	{
 		if(isVariableExp(expression.expressionType())){
 			if(isVariableExp(expression.expressionType())){
@@ -3694,9 +3694,9 @@ public class ExpressionToolKit
 				if(variableExp.isConstantValue()){
 					buffer.append(variableExp.getValue());
 				}else{
-					// createMultiLogicExp can return null, and StringBuffer.append of a null
+					// toSqlName can return null, and StringBuffer.append of a null
 					// String writes the four characters "null".
-					buffer.append(createMultiLogicExp(universe, dataSource, queryName, variableExp.getValue(), ownerModel, quote, reservedKeywords, specialChars,false, null));
+					buffer.append(toSqlName(universe, dataSource, queryName, variableExp.getValue(), ownerModel, quote, reservedKeywords, specialChars,false, null));
 				}
 			}
 		}else if(isSingleExp(expression.expressionType())){
@@ -3707,9 +3707,9 @@ public class ExpressionToolKit
 			if(StringTools.indexOf4IngnoreCase(operator, "not") > -1){
 				buffer.append(operator);
 				buffer.append(" ");
-				createDataContainerReference(join, singleExp.getExpression(),universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, hasOuterJoinSign);
+				appendJoinConditionText(join, singleExp.getExpression(),universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, hasOuterJoinSign);
 			}else{
-				createDataContainerReference(join, singleExp.getExpression(),universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, hasOuterJoinSign);
+				appendJoinConditionText(join, singleExp.getExpression(),universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, hasOuterJoinSign);
 				buffer.append(" ");
 				buffer.append(operator);
 			}
@@ -3718,7 +3718,7 @@ public class ExpressionToolKit
 			IUnCheckedBinaryExpression binaryExp = (IUnCheckedBinaryExpression)expression;
 			IUnCheckedExpression left = binaryExp.getExpression1();
 			IUnCheckedExpression right = binaryExp.getExpression2();
-			createDataContainerReference(join, left,universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, hasOuterJoinSign);
+			appendJoinConditionText(join, left,universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, hasOuterJoinSign);
 			//Oracle-style outer join marker
 			if(join.isRightOuter() && !hasOuterJoinSign){
 				buffer.append("(+)");
@@ -3726,7 +3726,7 @@ public class ExpressionToolKit
 			buffer.append(" ");
 			buffer.append(operator);
 			buffer.append(" ");
-			createDataContainerReference(join, right,universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, hasOuterJoinSign);
+			appendJoinConditionText(join, right,universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, hasOuterJoinSign);
 			//Oracle-style outer join marker
 			if(join.isLeftOuter() && !hasOuterJoinSign){
 				buffer.append("(+)");
@@ -3737,14 +3737,14 @@ public class ExpressionToolKit
 			IUnCheckedExpression left = tripleExp.getExpression1();
 			IUnCheckedExpression lowerBound = tripleExp.getExpression2();
 			IUnCheckedExpression upperBound = tripleExp.getExpression3();
-			createDataContainerReference(join, left,universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, hasOuterJoinSign);
+			appendJoinConditionText(join, left,universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, hasOuterJoinSign);
 			buffer.append(" ");
 			buffer.append(operator);
 			buffer.append(" ");
-			createDataContainerReference(join, lowerBound,universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, hasOuterJoinSign);
+			appendJoinConditionText(join, lowerBound,universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, hasOuterJoinSign);
 			// Triple expressions render as "x op low and high", for example "x between 1 and 10".
 			buffer.append(" and ");
-			createDataContainerReference(join, upperBound,universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, hasOuterJoinSign);
+			appendJoinConditionText(join, upperBound,universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, hasOuterJoinSign);
 		}else if(isMultiExp(expression.expressionType())){
 			expression.getOperator().getOperationString();
 			IUnCheckedMultiExpression multiExp = (IUnCheckedMultiExpression)expression;
@@ -3752,7 +3752,7 @@ public class ExpressionToolKit
 			IUnCheckedExpression[] expressions = multiExp.getExpressions();
 			buffer.append("(");
 			for(int i = 0; i < expressions.length; i++){
-				createDataContainerReference(join, expressions[i], universe, buffer,dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, hasOuterJoinSign);
+				appendJoinConditionText(join, expressions[i], universe, buffer,dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, hasOuterJoinSign);
 				// The operator goes only between operands, so a single operand is written as
 				// "(x)".
 				if(i != expressions.length - 1){
@@ -3823,7 +3823,7 @@ public class ExpressionToolKit
 			IUnCheckedExpression[] expressions = multiExp.getExpressions();
 			buffer.append("(");
 			for(int i = 0; i < expressions.length; i++){
-				createFormula(expressions[i], universe, buffer,dataSource, queryName, ownerModel,quote, reservedKeywords, specialChars, dataObj, join.isOuterJoin(), isSqlo, join.isLeftOuterJoin(),join.isRightOuterJoin(), crossDb, currentQuery);
+				appendPsqlJoinConditionText(expressions[i], universe, buffer,dataSource, queryName, ownerModel,quote, reservedKeywords, specialChars, dataObj, join.isOuterJoin(), isSqlo, join.isLeftOuterJoin(),join.isRightOuterJoin(), crossDb, currentQuery);
 				if(i != expressions.length - 1){
 					buffer.append(" ");
 					buffer.append(operator);
@@ -3832,7 +3832,7 @@ public class ExpressionToolKit
 			}
 			buffer.append(")");
 		}else{
-			createFormula(constraint, universe, buffer,dataSource, queryName, ownerModel,quote, reservedKeywords, specialChars, dataObj, join.isOuterJoin(), isSqlo, join.isLeftOuterJoin(),join.isRightOuterJoin(), crossDb, currentQuery);
+			appendPsqlJoinConditionText(constraint, universe, buffer,dataSource, queryName, ownerModel,quote, reservedKeywords, specialChars, dataObj, join.isOuterJoin(), isSqlo, join.isLeftOuterJoin(),join.isRightOuterJoin(), crossDb, currentQuery);
 		}
 		
 		return buffer.toString();
@@ -3885,7 +3885,7 @@ public class ExpressionToolKit
 		int ownerModel = dataObj == null ? 0 : dataObj.getQualifiedNamePattern();
 		
 		// A top-level multi expression is handled here so that useFmlOperator can convert its
-		// connective. Nested multi expressions in createFormula keep their operator text.
+		// connective. Nested multi expressions in appendPsqlJoinConditionText keep their operator text.
 		if(isMultiExp(constraint.expressionType())){
 			IUnCheckedMultiExpression multiExp = (IUnCheckedMultiExpression)constraint;
 			String operator = multiExp.getOperator().getOperationString();
@@ -3895,7 +3895,7 @@ public class ExpressionToolKit
 			IUnCheckedExpression[] expressions = multiExp.getExpressions();
 			buffer.append("(");
 			for(int i = 0; i < expressions.length; i++){
-				createFormula(expressions[i], universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin, useFmlOperator, null);
+				appendPsqlJoinConditionText(expressions[i], universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin, useFmlOperator, null);
 				if(i != expressions.length - 1){
 					buffer.append(" ");
 					buffer.append(operator);
@@ -3904,13 +3904,13 @@ public class ExpressionToolKit
 			}
 			buffer.append(")");
 		}else{
-			createFormula(constraint, universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin, useFmlOperator, null);
+			appendPsqlJoinConditionText(constraint, universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin, useFmlOperator, null);
 		}
 		
 		return buffer.toString();
 	}
 
-	private static void createFormula(IUnCheckedExpression expression, JetUUniverse universe,
+	private static void appendPsqlJoinConditionText(IUnCheckedExpression expression, JetUUniverse universe,
 		StringBuffer buffer, String dataSource, String queryName, int ownerModel, String quote, 
 		String reservedKeywords, String specialChars, JetUConnection dataObj, 
 		boolean isOuterJoin, boolean isSqlo, boolean isLeftOutJoin, boolean isRightOutJoin,
@@ -3922,8 +3922,8 @@ public class ExpressionToolKit
 				if(variableExp.isConstantValue()){
 					buffer.append(variableExp.getValue());
 				}else{
-					// A null from createMultiLogicExp is appended as the text "null".
-					buffer.append(createMultiLogicExp(universe, dataSource, queryName, variableExp.getValue(), ownerModel, quote, reservedKeywords, specialChars,useFmlOperator, currentQuery));
+					// A null from toSqlName is appended as the text "null".
+					buffer.append(toSqlName(universe, dataSource, queryName, variableExp.getValue(), ownerModel, quote, reservedKeywords, specialChars,useFmlOperator, currentQuery));
 				}
 			}
 		}else if(isBinaryExp(expression.expressionType())){
@@ -3944,30 +3944,30 @@ public class ExpressionToolKit
 					// For a left outer join the operands are swapped. "a = b" is written as "b op
 					// a", where op is the operator that PsqlJoin.getOperatorString returned for
 					// these flags.
-					createFormula(right, universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin,useFmlOperator, currentQuery);
+					appendPsqlJoinConditionText(right, universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin,useFmlOperator, currentQuery);
 					buffer.append(" ");
 					buffer.append(operator);
 					buffer.append(" ");
-					createFormula(left, universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin,useFmlOperator, currentQuery);
+					appendPsqlJoinConditionText(left, universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin,useFmlOperator, currentQuery);
 				}else if(isRightOutJoin){
-					createFormula(left, universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin,useFmlOperator, currentQuery);
+					appendPsqlJoinConditionText(left, universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin,useFmlOperator, currentQuery);
 					buffer.append(" ");
 					buffer.append(operator);
 					buffer.append(" ");
-					createFormula(right, universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin,useFmlOperator, currentQuery);
+					appendPsqlJoinConditionText(right, universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin,useFmlOperator, currentQuery);
 				}else{
-					createFormula(left, universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin,useFmlOperator, currentQuery);
+					appendPsqlJoinConditionText(left, universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin,useFmlOperator, currentQuery);
 					buffer.append(" ");
 					buffer.append(operator);
 					buffer.append(" ");
-					createFormula(right, universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin,useFmlOperator, currentQuery);
+					appendPsqlJoinConditionText(right, universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin,useFmlOperator, currentQuery);
 				}
 			}else{
-				createFormula(left, universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin,useFmlOperator, currentQuery);
+				appendPsqlJoinConditionText(left, universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin,useFmlOperator, currentQuery);
 				buffer.append(" ");
 				buffer.append(operator);
 				buffer.append(" ");
-				createFormula(right, universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin,useFmlOperator, currentQuery);
+				appendPsqlJoinConditionText(right, universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj, isOuterJoin, isSqlo, isLeftOutJoin, isRightOutJoin,useFmlOperator, currentQuery);
 			}
 		}else if(isMultiExp(expression.expressionType())){
 			IUnCheckedMultiExpression multiExp = (IUnCheckedMultiExpression)expression;
@@ -3975,7 +3975,7 @@ public class ExpressionToolKit
 			IUnCheckedExpression[] expressions = multiExp.getExpressions();
 			buffer.append("(");
 			for(int i = 0; i < expressions.length; i++){
-				createFormula(expressions[i], universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj,isOuterJoin, isSqlo, isLeftOutJoin,isRightOutJoin,useFmlOperator, currentQuery);
+				appendPsqlJoinConditionText(expressions[i], universe, buffer, dataSource, queryName, ownerModel, quote, reservedKeywords, specialChars, dataObj,isOuterJoin, isSqlo, isLeftOutJoin,isRightOutJoin,useFmlOperator, currentQuery);
 				if(i != expressions.length - 1){
 					buffer.append(" ");
 					buffer.append(operator);
@@ -3986,7 +3986,7 @@ public class ExpressionToolKit
 		}
 	}
 
-	private static String createMultiLogicExp(JetUUniverse universe, String dataSource, String queryName, String value, int ownerModel, String quote, String reservedKeywords, String specialChars, boolean useFmlOperator, RptPsqlQuery currentQuery)
+	private static String toSqlName(JetUUniverse universe, String dataSource, String queryName, String value, int ownerModel, String quote, String reservedKeywords, String specialChars, boolean useFmlOperator, RptPsqlQuery currentQuery)
 	{
 		JetUResourceEntity resource = null;
 		Object[] found = ExpressionToolKit.getEntityFJoinVarialbe(universe, dataSource, queryName, value, currentQuery);
@@ -4267,7 +4267,7 @@ public class ExpressionToolKit
 			buffer.append( "(" );
 			for(int i = 0; i < exp.length; i++)
 			{
-				createMultiLogicOp( exp[i], universe, buffer, universeName, userName, qualifiedNamePattern,
+				appendUnCheckedExpText( exp[i], universe, buffer, universeName, userName, qualifiedNamePattern,
 						leftQuote, extraKeywords,	extraNameChar );
 				// The operator goes only between operands. Three operands a, b and c with "and"
 				// give "(a and b and c)", one operand gives "(a)", and an empty array gives "()".
@@ -4282,7 +4282,7 @@ public class ExpressionToolKit
 		}
 		else
 		{
-			createMultiLogicOp( tuple, universe, buffer, universeName, userName, qualifiedNamePattern,
+			appendUnCheckedExpText( tuple, universe, buffer, universeName, userName, qualifiedNamePattern,
 					leftQuote, extraKeywords,	extraNameChar );
 		}
 		return buffer.toString();
@@ -4292,7 +4292,7 @@ public class ExpressionToolKit
 	 * Appends the text for one expression to the buffer, recursing through single, binary, triple
 	 * and multi expressions. An expression of any other type appends nothing.
 	 */
-	private static void createMultiLogicOp(IUnCheckedExpression tuple2,
+	private static void appendUnCheckedExpText(IUnCheckedExpression tuple2,
 			JetUUniverse universe, StringBuffer buffer, String universeName, String userName, int qualifiedNamePattern, 
 			String leftQuote, String extraKeywords, String extraNameChar)
 	{
@@ -4303,7 +4303,7 @@ public class ExpressionToolKit
 			{
 				IUnCheckedVariableExpression var = (IUnCheckedVariableExpression)tuple2;
 				boolean isConst = var.isConstantValue( );
-				// Constants are appended as they are. Names go through createMultiLogicExp so that
+				// Constants are appended as they are. Names go through toSqlName so that
 				// the connection's quoting rules apply.
 				if ( isConst )
 				{
@@ -4311,7 +4311,7 @@ public class ExpressionToolKit
 				}
 				else
 				{
-					buffer.append( createMultiLogicExp(universe, universeName, userName,
+					buffer.append( toSqlName(universe, universeName, userName,
 							var.getValue( ),
 							qualifiedNamePattern, leftQuote, extraKeywords,
 							extraNameChar, false, null ));
@@ -4328,11 +4328,11 @@ public class ExpressionToolKit
 			{
 				buffer.append( operation );
 				buffer.append( " " );
-				createMultiLogicOp( single.getExpression( ), universe, buffer, universeName, userName, qualifiedNamePattern, leftQuote, extraKeywords, extraNameChar );
+				appendUnCheckedExpText( single.getExpression( ), universe, buffer, universeName, userName, qualifiedNamePattern, leftQuote, extraKeywords, extraNameChar );
 			}
 			else
 			{
-				createMultiLogicOp( single.getExpression( ), universe, buffer, universeName, userName, qualifiedNamePattern, leftQuote, extraKeywords, extraNameChar );
+				appendUnCheckedExpText( single.getExpression( ), universe, buffer, universeName, userName, qualifiedNamePattern, leftQuote, extraKeywords, extraNameChar );
 				buffer.append(" ");
 				buffer.append(operation);
 			}
@@ -4343,11 +4343,11 @@ public class ExpressionToolKit
 			IUnCheckedBinaryExpression binaryOper = (IUnCheckedBinaryExpression)tuple2;
 			IUnCheckedExpression exp1 = binaryOper.getExpression1( );
 			IUnCheckedExpression exp2 = binaryOper.getExpression2( );
-			createMultiLogicOp( exp1, universe, buffer, universeName, userName, qualifiedNamePattern, leftQuote, extraKeywords, extraNameChar );
+			appendUnCheckedExpText( exp1, universe, buffer, universeName, userName, qualifiedNamePattern, leftQuote, extraKeywords, extraNameChar );
 			buffer.append(" ");
 			buffer.append(operation);
 			buffer.append(" ");
-			createMultiLogicOp( exp2, universe, buffer, universeName, userName, qualifiedNamePattern, leftQuote, extraKeywords, extraNameChar );
+			appendUnCheckedExpText( exp2, universe, buffer, universeName, userName, qualifiedNamePattern, leftQuote, extraKeywords, extraNameChar );
 		}
 		else if( isTripleExp( tuple2.expressionType( ) ))
 		{
@@ -4356,15 +4356,15 @@ public class ExpressionToolKit
 			IUnCheckedExpression exp1 = tripleOper.getExpression1( );
 			IUnCheckedExpression exp2 = tripleOper.getExpression2( );
 			IUnCheckedExpression exp3 = tripleOper.getExpression3( );
-			createMultiLogicOp( exp1, universe, buffer, universeName, userName, qualifiedNamePattern, leftQuote, extraKeywords, extraNameChar );
+			appendUnCheckedExpText( exp1, universe, buffer, universeName, userName, qualifiedNamePattern, leftQuote, extraKeywords, extraNameChar );
 			buffer.append(" ");
 			buffer.append(operation);
 			buffer.append(" ");
-			createMultiLogicOp( exp2, universe, buffer, universeName, userName, qualifiedNamePattern, leftQuote, extraKeywords, extraNameChar );
+			appendUnCheckedExpText( exp2, universe, buffer, universeName, userName, qualifiedNamePattern, leftQuote, extraKeywords, extraNameChar );
 			// The literal " and " joins the second and third operands whatever the operator is.
 			// For example, the operator "between" with a, 1 and 10 gives "a between 1 and 10".
 			buffer.append(" and ");
-			createMultiLogicOp( exp3, universe, buffer, universeName, userName, qualifiedNamePattern, leftQuote, extraKeywords, extraNameChar );
+			appendUnCheckedExpText( exp3, universe, buffer, universeName, userName, qualifiedNamePattern, leftQuote, extraKeywords, extraNameChar );
 		}
 		else if( isMultiExp( tuple2.expressionType( ) ))
 		{
@@ -4378,7 +4378,7 @@ public class ExpressionToolKit
 			buffer.append( "(" );
 			for(int i = 0; i < exp.length; i++)
 			{
-				createMultiLogicOp( exp[i], universe, buffer, universeName, userName, qualifiedNamePattern,
+				appendUnCheckedExpText( exp[i], universe, buffer, universeName, userName, qualifiedNamePattern,
 						leftQuote, extraKeywords,	extraNameChar );
 				if(i != exp.length -1)
 				{
@@ -4505,7 +4505,7 @@ public class ExpressionToolKit
 		{
 			IExpression exp = ((ISingleTupleExpression)tuple).getExpression( );
 			if( isVariableExp( exp.expressionType( ) )
-					&& createNotOp( universe, universeName, (IVariableExpression)exp ) )
+					&& isMultiValueVariable( universe, universeName, (IVariableExpression)exp ) )
 			{
 				throw new DSException( 8497 );
 			}
@@ -4517,13 +4517,13 @@ public class ExpressionToolKit
 			boolean isLeftMulti = false;
 			if( isVariableExp( exp1.expressionType( ) ) )
 			{
-				isLeftMulti = createNotOp( universe, universeName, (IVariableExpression)exp1 );
+				isLeftMulti = isMultiValueVariable( universe, universeName, (IVariableExpression)exp1 );
 			}
 			IExpression exp2 = binaryOper.getExpression2( );
 			int opType = binaryOper.getOperator( ).operatorType( );
 			if( isVariableExp( exp2.expressionType( ) ) )
 			{
-				isRightMulti = createNotOp( universe, universeName, (IVariableExpression)exp2 );
+				isRightMulti = isMultiValueVariable( universe, universeName, (IVariableExpression)exp2 );
 			}
 			setOperatorValidate( isLeftMulti, isRightMulti, opType );
 		}
@@ -4532,19 +4532,19 @@ public class ExpressionToolKit
 			ITriple triple = (ITriple)tuple;
 			IExpression exp1 = triple.getExpression1( );
 			if( isVariableExp( exp1.expressionType( ) )
-					&& createNotOp( universe, universeName, (IVariableExpression)exp1 ) )
+					&& isMultiValueVariable( universe, universeName, (IVariableExpression)exp1 ) )
 			{
 				throw new DSException( 8497 );
 			}
 			IExpression exp2 = triple.getExpression2( );
 			if( isVariableExp( exp2.expressionType( ) )
-					&& createNotOp( universe, universeName, (IVariableExpression)exp2 ) )
+					&& isMultiValueVariable( universe, universeName, (IVariableExpression)exp2 ) )
 			{
 				throw new DSException( 8497 );
 			}
 			IExpression exp3 = triple.getExpression3( );
 			if( isVariableExp( exp3.expressionType( ) )
-					&& createNotOp( universe, universeName, (IVariableExpression)exp3 ) )
+					&& isMultiValueVariable( universe, universeName, (IVariableExpression)exp3 ) )
 			{
 				throw new DSException( 8497 );
 			}
@@ -4611,7 +4611,7 @@ public class ExpressionToolKit
 		return false;
 	}
 
-	private static boolean createNotOp( JetUUniverse universe, String universeName, IVariableExpression var )
+	private static boolean isMultiValueVariable( JetUUniverse universe, String universeName, IVariableExpression var )
 			throws ConditionException
 	{
 		// A variable list always counts as multi-valued, whatever its name.
@@ -4692,7 +4692,7 @@ public class ExpressionToolKit
 				}
 				IUnCheckedMultiExpression multi = (IUnCheckedMultiExpression) target;
 				IExpression[] exp = multi.getExpressions( );
-				createParameter( multi, exp );
+				flattenSameOperator( multi, exp );
 				return multi;
 			}
 			else
@@ -4703,7 +4703,7 @@ public class ExpressionToolKit
 		return tuple;
 	}
 
-	private static void createParameter(IExpression target, IExpression[] exp) {
+	private static void flattenSameOperator(IExpression target, IExpression[] exp) {
 		// Only unchecked multi expressions are flattened. Any other target is left unchanged.
 		if( !isUnCheckedExp( target.expressionType( ) )
 				|| !isMultiExp( target.expressionType( ) ))
@@ -4723,7 +4723,7 @@ public class ExpressionToolKit
 				// Children are flattened before they are compared, so a chain of same-operator
 				// levels collapses in one pass. For example, and(a, and(b, and(c, d))) becomes
 				// and(a, b, c, d), while and(a, or(b, c)) keeps the "or" group as one child.
-				createParameter( multi, subExp );
+				flattenSameOperator( multi, subExp );
 				String op = StringTools.trimBlankSpace( multi.getOperator( )
 						.getOperationString( ) );
 				// Operators are compared trimmed and ignoring case, so " AND " merges with "and".
@@ -5449,7 +5449,7 @@ public class ExpressionToolKit
             else if (spec == formulaKind) {
                 // Only the two direct operands are examined, with no third argument, so constants
                 // nested deeper in the tree produce no keys.
-                list.addAll(ExpressionToolKit.createQueryInfoReference(exps[0], exps[1], null));
+                list.addAll(ExpressionToolKit.createSpecialAggregationKeys(exps[0], exps[1], null));
             }
 
             return list;
@@ -5477,7 +5477,7 @@ public class ExpressionToolKit
             else if (spec == formulaKind) {
                 // All three direct operands are examined together, so a reference in one operand
                 // names the keys built from constants in the others.
-                list.addAll(ExpressionToolKit.createQueryInfoReference(exps[0], exps[1], exps[2]));
+                list.addAll(ExpressionToolKit.createSpecialAggregationKeys(exps[0], exps[1], exps[2]));
             }
             return list;
         }
@@ -5505,7 +5505,7 @@ public class ExpressionToolKit
     /**
      * Returns the name of the first reference or formula among the arguments.
      */
-    private static String createQueryInfoFormula(IExpression arg1, IExpression arg2, IExpression arg3) {
+    private static String firstReferenceName(IExpression arg1, IExpression arg2, IExpression arg3) {
         // Arguments are tried in order arg1, arg2, arg3; the first reference, data container
         // reference or formula wins, and null arguments are skipped. Returns null when none
         // matches.
@@ -5536,7 +5536,7 @@ public class ExpressionToolKit
     /**
      * Create aggregation keys for the special constant fields among the arguments.
      */
-    private static Vector createQueryInfoReference(IExpression arg1, IExpression arg2,
+    private static Vector createSpecialAggregationKeys(IExpression arg1, IExpression arg2,
             IExpression arg3) {
         Vector vector = new Vector();
         IConstant reference = null;
@@ -5545,11 +5545,11 @@ public class ExpressionToolKit
         // One name is computed from all three arguments and shared by every key built here.
         // Example: arguments (reference to attribute "Sales", constant "MaxExistValue") give a
         // single AggregationKey(4, "Sales").
-        String name =  createQueryInfoFormula(arg1, arg2, arg3);
+        String name =  firstReferenceName(arg1, arg2, arg3);
         
         if (arg1 != null && isConstant(arg1.expressionType())) {
-            type = createReference((IConstant)arg1);
-            // Integer.MIN_VALUE marks a constant that createReference did not recognise. A null
+            type = getSpecialAggregationType((IConstant)arg1);
+            // Integer.MIN_VALUE marks a constant that getSpecialAggregationType did not recognise. A null
             // name drops every key, even for recognised constants.
             if (type > Integer.MIN_VALUE && name != null) {
                 vector.add(new AggregationKey(type, name));
@@ -5558,13 +5558,13 @@ public class ExpressionToolKit
         // Each argument is checked on its own, so two recognised constants among the arguments add
         // two keys with the same name.
         if (arg2 != null && isConstant(arg2.expressionType())) {
-            type = createReference((IConstant)arg2);
+            type = getSpecialAggregationType((IConstant)arg2);
             if (type > Integer.MIN_VALUE && name != null) {
                 vector.add(new AggregationKey(type, name));
             }
         }
         if (arg3 != null && isConstant(arg3.expressionType())) {
-            type = createReference((IConstant)arg3);
+            type = getSpecialAggregationType((IConstant)arg3);
             if (type > Integer.MIN_VALUE && name != null) {
                 vector.add(new AggregationKey(type, name));
             }
@@ -5576,7 +5576,7 @@ public class ExpressionToolKit
     /**
      * Maps a special field constant to its aggregation type, or Integer.MIN_VALUE if none.
      */
-    private static int createReference(IConstant expression) {
+    private static int getSpecialAggregationType(IConstant expression) {
     	int rtn = Integer.MIN_VALUE;
     	try {
     		if (expression.isSpecialField()) {
@@ -5711,31 +5711,31 @@ public class ExpressionToolKit
             return new IUnCheckedVariableExpression[0];
         }
         List<IUnCheckedVariableExpression> varExpList = new ArrayList<IUnCheckedVariableExpression>();
-        // createSingleCalculateExp fills varExpList in place; the array follows the order in which
+        // collectVariables fills varExpList in place; the array follows the order in which
         // entries were added.
-        ExpressionToolKit.createSingleCalculateExp(expression, varExpList);
+        ExpressionToolKit.collectVariables(expression, varExpList);
         return varExpList.toArray(new IUnCheckedVariableExpression[0]);
     }
 
 	//递归收集不受检查的表达式中的变量表达式
-	private static void createSingleCalculateExp(IUnCheckedExpression exp, List list) {
+	private static void collectVariables(IUnCheckedExpression exp, List list) {
 		if (isVariableExp(exp.expressionType())) {
 			list.add(exp);
 		} else if (isSingleExp(exp.expressionType())) {
-			createSingleCalculateExp(((IUnCheckedSingleExpression) exp).getExpression(), list);
+			collectVariables(((IUnCheckedSingleExpression) exp).getExpression(), list);
 		} else if (isBinaryExp(exp.expressionType())) {
 			IUnCheckedBinaryExpression binExp = (IUnCheckedBinaryExpression) exp;
-			createSingleCalculateExp(binExp.getExpression1(), list);
-			createSingleCalculateExp(binExp.getExpression2(), list);
+			collectVariables(binExp.getExpression1(), list);
+			collectVariables(binExp.getExpression2(), list);
 		} else if (isTripleExp(exp.expressionType())) {
 			IUnCheckedTripleExpression triExp = (IUnCheckedTripleExpression) exp;
-			createSingleCalculateExp(triExp.getExpression1(), list);
-			createSingleCalculateExp(triExp.getExpression2(), list);
-			createSingleCalculateExp(triExp.getExpression3(), list);
+			collectVariables(triExp.getExpression1(), list);
+			collectVariables(triExp.getExpression2(), list);
+			collectVariables(triExp.getExpression3(), list);
 		} else if (isMultiExp(exp.expressionType())) {
 			IUnCheckedExpression[] exps = ((IUnCheckedMultiExpression) exp).getExpressions();
 			for (int index = 0; index < exps.length; index++) {
-				createSingleCalculateExp(exps[index], list);
+				collectVariables(exps[index], list);
 			}
 		} else
 			throw new UnsupportedOperationException("" + exp.expressionType());
@@ -5753,17 +5753,17 @@ public class ExpressionToolKit
 			return false;
 		if (isTupleExp(exp1.expressionType()) && 
 			isTupleExp(exp2.expressionType()))
-			return	createSingleConditionExp((ITupleExpression) exp1,
+			return	tupleExpEquals((ITupleExpression) exp1,
 				                          (ITupleExpression) exp2);
 		//比较不受检查的表达式
 		if (isUnCheckedExp(exp1.expressionType()) &&
 			isUnCheckedExp(exp2.expressionType()))
-			return createSingleConsitionOp((IUnCheckedExpression) exp1,
+			return unCheckedExpEquals((IUnCheckedExpression) exp1,
 						                   (IUnCheckedExpression) exp2);
 		//比较 Set 的表达式
 		if (isSetExp(exp1.expressionType()) && 
 			isSetExp(exp2.expressionType()))
-			return createSingleLogicExp((ISetExpression) exp1,
+			return setExpEquals((ISetExpression) exp1,
 								        (ISetExpression) exp2);
 		//其他表达式不一致
 		return false;
@@ -5773,7 +5773,7 @@ public class ExpressionToolKit
 	 * Both expressions must be the same arity kind. A single and a binary tuple expression are
 	 * never equal, and each kind uses that subtype's own equals.
 	 */
-	private static boolean createSingleConditionExp(ITupleExpression exp1,
+	private static boolean tupleExpEquals(ITupleExpression exp1,
 			                                        ITupleExpression exp2) {
 		//如果是 singleTupleExp
 		if (isSingleTupleExp(exp1.expressionType()) &&
@@ -5800,7 +5800,7 @@ public class ExpressionToolKit
 	 * String.equals. Inner nodes must have the same operator string and equal children in the same
 	 * order, so "a = b" and "b = a" are not equal.
 	 */
-	private static boolean createSingleConsitionOp(IUnCheckedExpression exp1,
+	private static boolean unCheckedExpEquals(IUnCheckedExpression exp1,
 			                                 IUnCheckedExpression exp2) {
 		if (isVariableExp(exp1.expressionType()) && 
 			isVariableExp(exp2.expressionType())) {
@@ -5820,7 +5820,7 @@ public class ExpressionToolKit
 			String operator2 = exp2_1.getOperator().getOperationString();
 			// If the operators differ, control falls through to the final return false.
 			if (operator1.equals(operator2))
-			   return createSingleConsitionOp(exp1_1.getExpression(), 
+			   return unCheckedExpEquals(exp1_1.getExpression(), 
 					                     exp2_1.getExpression());
 		} else if (isBinaryExp(exp1.expressionType()) && 
 				   isBinaryExp(exp2.expressionType())) {
@@ -5829,9 +5829,9 @@ public class ExpressionToolKit
 			String operator1 = exp1_2.getOperator().getOperationString();
 			String operator2 = exp2_2.getOperator().getOperationString();
 			if (operator1.equals(operator2))
-				return createSingleConsitionOp(exp1_2.getExpression1(),
+				return unCheckedExpEquals(exp1_2.getExpression1(),
 		    			                  exp2_2.getExpression1()) &&
-		    	       createSingleConsitionOp(exp1_2.getExpression2(),
+		    	       unCheckedExpEquals(exp1_2.getExpression2(),
 		    	    		                  exp2_2.getExpression2());
 		} else if (isTripleExp(exp1.expressionType()) && 
 				   isTripleExp(exp2.expressionType())) {
@@ -5842,11 +5842,11 @@ public class ExpressionToolKit
 		     String operator1 = exp1_3.getOperator().getOperationString();
 		     String operator2 = exp2_3.getOperator().getOperationString();
 		     if (operator1.equals(operator2))
-		    	 return createSingleConsitionOp(exp1_3.getExpression1(),
+		    	 return unCheckedExpEquals(exp1_3.getExpression1(),
 		    			                  exp2_3.getExpression1()) &&
-		    	        createSingleConsitionOp(exp1_3.getExpression2(),
+		    	        unCheckedExpEquals(exp1_3.getExpression2(),
 	    	    			                  exp2_3.getExpression2()) &&
-		    	        createSingleConsitionOp(exp1_3.getExpression3(),
+		    	        unCheckedExpEquals(exp1_3.getExpression3(),
 		    	    			              exp2_3.getExpression3()); 
 		} else if (isMultiExp(exp1.expressionType()) &&
 				   isMultiExp(exp2.expressionType())) {
@@ -5868,7 +5868,7 @@ public class ExpressionToolKit
 					IUnCheckedExpression tempExp = exps1[index];
 					IUnCheckedExpression objExp = (index < exps2.length)? 
 							                              exps2[index] : null;
-					if (!createSingleConsitionOp(tempExp, objExp)) 
+					if (!unCheckedExpEquals(tempExp, objExp)) 
 						return false;						
 				}
 				return true;
@@ -5878,7 +5878,7 @@ public class ExpressionToolKit
 		return false;
 	}
 
-	private static boolean createSingleLogicExp(ISetExpression exp1,
+	private static boolean setExpEquals(ISetExpression exp1,
 			                                    ISetExpression exp2) {
 		 // Sort and TopN expressions compare by their rendered strings. A ConditionException while
 		 // rendering is logged at debug level only and counts as not equal.
@@ -6171,7 +6171,7 @@ public class ExpressionToolKit
 			return new IExpression[0];
 		}
 		Vector temp = new Vector();
-		createSingleSpecFuncCalculateOp(mltExp, temp);
+		flattenMultiExp(mltExp, temp);
 		IExpression[] retExps = new IExpression[temp.size()];
 		for (int index = 0; index < temp.size(); index++) {
 			retExps[index] = (IExpression) temp.get(index);
@@ -6183,14 +6183,14 @@ public class ExpressionToolKit
 	 * Flattens nested multi expressions depth-first, keeping leaf order. For example, (a AND (b OR
 	 * c)) yields [a, b, c]; the nested operator itself is not kept.
 	 */
-	private static void createSingleSpecFuncCalculateOp(IExpression exp,
+	private static void flattenMultiExp(IExpression exp,
 			                                            Vector set) {
 		if (exp instanceof IUnCheckedMultiExpression) {
 			IUnCheckedMultiExpression multiExp = 
 				(IUnCheckedMultiExpression)exp;
 			IUnCheckedExpression[] exps = multiExp.getExpressions();
 			for (int index = 0; index < exps.length; index++) {
-				createSingleSpecFuncCalculateOp(exps[index], set);
+				flattenMultiExp(exps[index], set);
 			}
 		} else {
 			set.add(exp);
@@ -6288,7 +6288,7 @@ public class ExpressionToolKit
 	}
 
 	/**对变量表达式中名称与oldName相同的参数、引用和公式进行重命名*/
-	private static void createSortExp(IVariableExpression sortExp, 
+	private static void renameInVariable(IVariableExpression sortExp, 
                                       String oldName, String newName)
 	                       throws ConditionException, DSException {
 		// Names are matched case-insensitively, so "Amount" also renames "AMOUNT". Variable lists
@@ -6311,7 +6311,7 @@ public class ExpressionToolKit
 		} else if (isVariableList(sortExp.expressionType())) {
 			IVariableList vExp = (IVariableList)sortExp;
 			for (int index = 0; index < vExp.size(); index ++) {
-				createSortExp(vExp.getVariableExp(index), 
+				renameInVariable(vExp.getVariableExp(index), 
 						      oldName, newName);
 			}
 		}
@@ -6335,7 +6335,7 @@ public class ExpressionToolKit
 		} else if (isSetExp(exp.expressionType())) {
 			rename(((ISetExpression)exp).getExpression(), oldName, newName);
 		} else if (isVariableExp(exp.expressionType())) {
-			createSortExp((IVariableExpression) exp, oldName, newName);
+			renameInVariable((IVariableExpression) exp, oldName, newName);
 		} else if (isSingleExp(exp.expressionType())){
 			rename(((ISingle)exp).getExpression(), oldName, newName);
 		} else if (isBinaryExp(exp.expressionType())){
@@ -6394,7 +6394,7 @@ public class ExpressionToolKit
 		// conditions are then ANDed together.
 		for (int i = 0; i < dbValue.length; i++) {
 			if (dbValue[i] != null)
-				expression = createSortInfo(dbValue[i], universe, dataSourceName);
+				expression = buildValueCondition(dbValue[i], universe, dataSourceName);
 			if (expression != null)
 				vector.add(expression);
 		}
@@ -6412,7 +6412,7 @@ public class ExpressionToolKit
 	 * A value whose column descriptor has no name contributes no condition, so the caller skips
 	 * it.
 	 */
-	private static IBooleanExpression createSortInfo( DbValue sortInfo, JetUUniverse universe, String dsName) throws ConditionException {
+	private static IBooleanExpression buildValueCondition( DbValue sortInfo, JetUUniverse universe, String dsName) throws ConditionException {
 		if (sortInfo == null)
 			return null;
 		String colName = sortInfo.getColDesc().getColName();
@@ -6548,14 +6548,14 @@ public class ExpressionToolKit
 
 		// The right-hand side is built with no escape replacement.
 		IBinaryConditionExpression expression = factory.createBinaryConditionExp(operatorFactory.createBinaryConditionOp(op),
-				variable, createSortInfoCollector(value,null, null, factory));
+				variable, createValueConstant(value,null, null, factory));
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "return: " + expression.toExpString());
 
 		return expression;
 	}
 
-	private static IVariableExpression createSortInfoCollector( DbValue sortInfo, String strValue, String strPreviousSQL, IExpressionFactory factory)throws ConditionException {
+	private static IVariableExpression createValueConstant( DbValue sortInfo, String strValue, String strPreviousSQL, IExpressionFactory factory)throws ConditionException {
 		IVariableExpression ret = null;
 		// The column name names the constant; without one, the value's own text is used.
 		String colName = sortInfo.getColDesc().getColName();
@@ -6607,7 +6607,7 @@ public class ExpressionToolKit
 			ret = list;
 		}
 		else if (sortInfo instanceof DbArray) {
-			ret = createTopNExp((DbArray) sortInfo,strValue, strPreviousSQL, factory);
+			ret = createArrayConstantList((DbArray) sortInfo,strValue, strPreviousSQL, factory);
 		} else {
 			IConstant constant = factory.createConstant(colName);
 			int dataType=Types.sqlTypeToType(sortInfo.getSqlType());
@@ -6657,7 +6657,7 @@ public class ExpressionToolKit
 	/**
 	 * Adds one constant, typed from the column's SQL type, to the list.
 	 */
-	private static void createSortOp(
+	private static void addConstantToList(
 			String strValue,
 			String colName,
 	        int colType,
@@ -6675,7 +6675,7 @@ public class ExpressionToolKit
 		sortCollector.addConstant(constant);
 	}
 
-	private static IVariableExpression createTopNExp(DbArray dbArray,String strEscapeCharacters, String strEscapeReplaced, IExpressionFactory factory) throws ConditionException {
+	private static IVariableExpression createArrayConstantList(DbArray dbArray,String strEscapeCharacters, String strEscapeReplaced, IExpressionFactory factory) throws ConditionException {
 		int sqlType = dbArray.getColDesc().sqlType;
 		String colName = dbArray.getColDesc().getColName();
 		
@@ -6688,7 +6688,7 @@ public class ExpressionToolKit
 				long[] buff = (long[]) dbArray.getValue();
 				for (int i = 0; i < buff.length; i++) {
 					Object topValue = Long.valueOf(buff[i]);
-					createSortOp(String.valueOf(topValue), colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
+					addConstantToList(String.valueOf(topValue), colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
 					factory.createConstant(colName);
 				}
 				break;
@@ -6697,7 +6697,7 @@ public class ExpressionToolKit
 			case java.sql.Types.CHAR: {
 				String buff[] = (String []) dbArray.getValue();
 				for (int i = 0; i < buff.length; i++) {
-					createSortOp(buff[i], colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
+					addConstantToList(buff[i], colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
 					factory.createConstant(colName);
 				}
 				break;
@@ -6707,7 +6707,7 @@ public class ExpressionToolKit
 				java.math.BigDecimal buff[] = (BigDecimal[]) dbArray.getValue();
 				for (int i = 0; i < buff.length; i++) {
 					Object topValue = buff[i];
-					createSortOp(String.valueOf(topValue), colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
+					addConstantToList(String.valueOf(topValue), colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
 					factory.createConstant(colName);
 				}
 				break;
@@ -6716,7 +6716,7 @@ public class ExpressionToolKit
 				int buff[] = (int[])dbArray.getValue();
 				for (int i = 0; i < buff.length; i++) {
 					Object topValue = Integer.valueOf(buff[i]);
-					createSortOp(String.valueOf(topValue), colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
+					addConstantToList(String.valueOf(topValue), colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
 					factory.createConstant(colName);
 				}
 				break;
@@ -6725,7 +6725,7 @@ public class ExpressionToolKit
 				short buff[] = (short[]) dbArray.getValue();
 				for (int i = 0; i < buff.length; i++) {
 					Object topValue = Short.valueOf(buff[i]);
-					createSortOp(String.valueOf(topValue), colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
+					addConstantToList(String.valueOf(topValue), colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
 					factory.createConstant(colName);
 				}
 
@@ -6735,7 +6735,7 @@ public class ExpressionToolKit
 				byte buff[] = (byte[]) dbArray.getValue();
 				for (int i = 0; i < buff.length; i++) {
 					Object topValue = Byte.valueOf(buff[i]);
-					createSortOp(String.valueOf(topValue), colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
+					addConstantToList(String.valueOf(topValue), colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
 					factory.createConstant(colName);
 				}
 				break;
@@ -6745,7 +6745,7 @@ public class ExpressionToolKit
 				double buff[] = (double[]) dbArray.getValue();
 				for (int i = 0; i < buff.length; i++) {
 					Object topValue = Double.valueOf(buff[i]);
-					createSortOp(String.valueOf(topValue), colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
+					addConstantToList(String.valueOf(topValue), colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
 					factory.createConstant(colName);
 				}
 				break;
@@ -6754,7 +6754,7 @@ public class ExpressionToolKit
 				float buff[] = (float[]) dbArray.getValue();
 				for (int i = 0; i < buff.length; i++) {
 					Object topValue = Float.valueOf(buff[i]);
-					createSortOp(String.valueOf(topValue), colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
+					addConstantToList(String.valueOf(topValue), colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
 					factory.createConstant(colName);
 				}
 				break;
@@ -6763,7 +6763,7 @@ public class ExpressionToolKit
 				boolean buff[] = (boolean[]) dbArray.getValue();
 				for (int i = 0; i < buff.length; i++) {
 					Object topValue = Boolean.valueOf(buff[i]);
-					createSortOp(String.valueOf(topValue), colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
+					addConstantToList(String.valueOf(topValue), colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
 					factory.createConstant(colName);
 				}
 				break;
@@ -6795,7 +6795,7 @@ public class ExpressionToolKit
 							// nanoseconds are folded in as whole milliseconds
 							Date dateValue = new Date( buff[i]+ nanos[i]/1000000 );
 							String dateString = sdf.format(dateValue);
-							createSortOp( dateString, colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
+							addConstantToList( dateString, colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
 							factory.createConstant(colName);
 						}
 					}
@@ -6803,7 +6803,7 @@ public class ExpressionToolKit
 						for (int i = 0; i < buff.length; i++) {
 							Date dateValue = new Date( buff[i]  );
 							String dateString = sdf.format(dateValue);
-							createSortOp( dateString, colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
+							addConstantToList( dateString, colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
 							factory.createConstant(colName);
 						}
 					}
@@ -6813,7 +6813,7 @@ public class ExpressionToolKit
 					for (int i = 0; i < buff.length; i++) {
 						Date dateValue = new Date( buff[i]  );
 						String dateString = sdf.format(dateValue);
-						createSortOp( dateString, colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
+						addConstantToList( dateString, colName, sqlType, sortCollector, strEscapeCharacters, strEscapeReplaced, factory);
 						factory.createConstant(colName);
 					}
 				}
@@ -6832,7 +6832,7 @@ public class ExpressionToolKit
 	 * A java.util.Date parsed for type 92 or 93 is rewrapped as Time or Timestamp with the same
 	 * milliseconds; other values pass through as parsed.
 	 */
-	private static Object createTopNInfo(int sqlType,IConstant constant) throws DSException ,ConditionException{
+	private static Object parseConstantValue(int sqlType,IConstant constant) throws DSException ,ConditionException{
 		Object strValue =  parseConstant(sqlType, constant);
 		switch (sqlType) {
 			case 92:
