@@ -419,15 +419,15 @@ public class ExpressionToolKit
     {
         // The operator must be non-null. Only two exact operator codes count.
         int opType = exp.getOperator().operatorType();
-        return opType == 556793860
-                || opType == 556793864;
+        return opType == OperatorTypes.LIKE
+                || opType == OperatorTypes.NOT_LIKE;
     }
 
     public static boolean isSpecFuncExp(int expType)
     {
         // An exact comparison, not a mask test, so a type with any additional flag bit set does
         // not match.
-        return expType == 335544321;
+        return expType == OperatorTypes.SPECIALFUN;
     }
 
     public static boolean isUnCheckedExp(int expType)
@@ -829,7 +829,7 @@ public class ExpressionToolKit
         return ExpressionFactoryCreator.getIExpressionFactory()
                 .createMultiLogicExp(
                         ExpressionFactoryCreator.getIOperatorFactory()
-                                .createMultiLogicOp(-2125463550), exps);
+                                .createMultiLogicOp(OperatorTypes.AND), exps);
     }
         
     public static IMultiLogicExpression buildOrExpression(IExpression[] exps)
@@ -849,7 +849,7 @@ public class ExpressionToolKit
         return ExpressionFactoryCreator.getIExpressionFactory()
                 .createMultiLogicExp(
                         ExpressionFactoryCreator.getIOperatorFactory()
-                                .createMultiLogicOp(-2125463548), exps);
+                                .createMultiLogicOp(OperatorTypes.OR), exps);
     }
 
     public static IExpression buildOrExpression(IExpression exp1,
@@ -1586,17 +1586,17 @@ public class ExpressionToolKit
 				// For these two operator types, the right operand is cast to IVariableList without
 				// a check. When isAnyParameterAllSelected holds for it, the whole condition becomes
 				// TRUE for the first type and FALSE for the second.
-				if(((IBinaryConditionExpression)orgExpression).getOperator().operatorType() == 556793857
-						||((IBinaryConditionExpression)orgExpression).getOperator().operatorType() == 556793858)
+				if(((IBinaryConditionExpression)orgExpression).getOperator().operatorType() == OperatorTypes.IN
+						||((IBinaryConditionExpression)orgExpression).getOperator().operatorType() == OperatorTypes.NOT_IN)
 				{
 					IVariableList list = (IVariableList)((IBinaryConditionExpression)orgExpression).getExpression2();
 					if(isAnyParameterAllSelected(list,descArray))
 					{
 						switch (((IBinaryConditionExpression)orgExpression).getOperator().operatorType())
 						{
-						case 556793857:
+						case OperatorTypes.IN:
 							return expressionFactory.getBooleanTrue();						
-						case 556793858:
+						case OperatorTypes.NOT_IN:
 							return expressionFactory.getBooleanFalse();
 						}
 					}
@@ -1681,18 +1681,18 @@ public class ExpressionToolKit
 				}
 				if(isBinaryConditionExp(multis[i].expressionType()))
 				{
-					if(((IBinaryConditionExpression)multis[i]).getOperator().operatorType() == 556793857
-							||((IBinaryConditionExpression)multis[i]).getOperator().operatorType() == 556793858)
+					if(((IBinaryConditionExpression)multis[i]).getOperator().operatorType() == OperatorTypes.IN
+							||((IBinaryConditionExpression)multis[i]).getOperator().operatorType() == OperatorTypes.NOT_IN)
 					{
 						IVariableList list = (IVariableList)((IBinaryConditionExpression)multis[i]).getExpression2();
 						if(isAnyParameterAllSelected(list,descArray))
 						{
 							switch (((IBinaryConditionExpression)multis[i]).getOperator().operatorType())
 							{
-							case 556793857:
+							case OperatorTypes.IN:
 								multis[i] = expressionFactory.getBooleanTrue();	
 								continue;
-							case 556793858:
+							case OperatorTypes.NOT_IN:
 								multis[i] = expressionFactory.getBooleanFalse();	
 								continue;
 							}
@@ -1735,9 +1735,9 @@ public class ExpressionToolKit
 			{
 				IBinaryConditionExpression exp = (IBinaryConditionExpression)expression;
 				IExpression exp2 = null;
-				if(exp.getOperator().operatorType() == 556793857)
+				if(exp.getOperator().operatorType() == OperatorTypes.IN)
 					exp2 = expressionFactory.getBooleanTrue();
-				else if(exp.getOperator().operatorType() == 556793858)
+				else if(exp.getOperator().operatorType() == OperatorTypes.NOT_IN)
 					exp2 = expressionFactory.getBooleanFalse();
 				else
 					throw new RuntimeException();
@@ -2740,7 +2740,7 @@ public class ExpressionToolKit
                 IExpression newValue = cloneExpression(newExp.getExpression(), scope, isUseDisplayName, columnMapping, uniqueColumn);
                 if (OperatorToolKit.isLogicOperator(operatorType)) {
                   // only the logical NOT operator is supported here
-                  if (operatorType == 290455553) {
+                  if (operatorType == OperatorTypes.NOT) {
                       if (isBooleanExp(newValue.expressionType())) {
                           return expressionFactory.createSingleLogicExp(
                                  operatorFactory.createNotOp(),
@@ -3555,11 +3555,11 @@ public class ExpressionToolKit
 		
 			switch (singleExp.getOperator( ).operatorType( ))
 			{
-				case 288358401:
+				case OperatorTypes.ISNULL:
 					return "isnull("+str+")";
-				case 288358402:
+				case OperatorTypes.NOT_ISNULL:
 					return "notnull("+str+")";
-				case 290455553:
+				case OperatorTypes.NOT:
 					return "!("+str+")";
 			}
 		}
@@ -3571,30 +3571,30 @@ public class ExpressionToolKit
 			 str2 = Expression2String(binaryExp.getExpression2());
 			switch (binaryExp.getOperator( ).operatorType( ))
 			{
-				case 556793872 :
+				case OperatorTypes.EQUALS :
 					return str1 + "==" + str2;
-				case 556794112 :
+				case OperatorTypes.LESS_THAN :
 					return str1 + "<" + str2;
-				case 556794368 :
+				case OperatorTypes.LESS_THAN_EQUALS :
 					return str1+ "<=" +str2;
-				case 556793920 :
+				case OperatorTypes.MORE_THAN :
 					return str1 + ">" +str2;
-				case 556793984 :
+				case OperatorTypes.MORE_THAN_EUQALS :
 					return str1 + ">=" +str2;
-				case 556793888 :
+				case OperatorTypes.NOT_EQUALS :
 					return str1 + "!=" +str2;
-				case -2125463550 :
+				case OperatorTypes.AND :
 					return str1 + " && " +str2+"";
-				case 556793860:
+				case OperatorTypes.LIKE:
 					return str1 + " like " +str2;
-				case 556793864:
+				case OperatorTypes.NOT_LIKE:
 					return str1 + " notlike " +str2;
-				case -2125463548 :
+				case OperatorTypes.OR :
 					return str1 + " || " +str2+"";
-				case 556793857:
+				case OperatorTypes.IN:
 					// Example: x with list 1,2 gives "x in( 1,2)".
 					return str1 + " in( " +str2+")";
-				case 556793858:
+				case OperatorTypes.NOT_IN:
 					return str1 + " notin( " +str2+")";
 			}
 		}
@@ -3609,9 +3609,9 @@ public class ExpressionToolKit
 			str3 = str1+" between(" +str2+ "," + str3 + ")";
 			switch (tripleExp.getOperator( ).operatorType( ))
 			{
-				case 1093664769 :
+				case OperatorTypes.BETWEEN :
 					return str3;
-				case 1093664770 :
+				case OperatorTypes.NOT_BETWEEN :
 					return"!(" + str3 +")";
 				default : 
 					return "<triple not implemented>";
@@ -4573,7 +4573,7 @@ public class ExpressionToolKit
 		// is, just the first two of them are accepted.
 		if( isRightMulti && isLeftMulti )
 		{
-			if( opType != 556793857 && opType != 556793858 && opType != 556793872 && opType != 556793888 )
+			if( opType != OperatorTypes.IN && opType != OperatorTypes.NOT_IN && opType != OperatorTypes.EQUALS && opType != OperatorTypes.NOT_EQUALS )
 			{
 				throw new DSException( 8497 );
 			}
@@ -4583,7 +4583,7 @@ public class ExpressionToolKit
 		{
 			return;
 		}
-		if( opType != 556793857 && opType != 556793858 )
+		if( opType != OperatorTypes.IN && opType != OperatorTypes.NOT_IN )
 		{
 			throw new DSException( 8497 );
 		}
@@ -6364,14 +6364,14 @@ public class ExpressionToolKit
 	         Scope scope)throws ConditionException{
 		IBooleanExpression ret = null;
 		
-		// When all values are selected only ops 556793857 and 556793858 map to a constant; every
+		// When all values are selected only ops IN and NOT_IN map to a constant; every
 		// other op returns null.
 		if (desc.isAllSelected()) {
 			switch (op) {
-				case 556793857:
+				case OperatorTypes.IN:
 					ret = expressionFactory.getBooleanTrue();
 					break;
-				case 556793858:
+				case OperatorTypes.NOT_IN:
 					ret = expressionFactory.getBooleanFalse();
 					break;
 			}
@@ -6419,7 +6419,7 @@ public class ExpressionToolKit
 		if (colName != null && colName.length() > 0) {
 			if (JRLog.isTrace(6))
 				JRLog.trace(6, "colName: " + colName + " value: " + sortInfo  + " dataSourceName: " + dsName);
-			return buildExpression(colName, 556793872, sortInfo, universe, dsName);
+			return buildExpression(colName, OperatorTypes.EQUALS, sortInfo, universe, dsName);
 		} else
 			return null;
 	}
@@ -6434,17 +6434,17 @@ public class ExpressionToolKit
 			return null;
 		if (colName != null && colName.length() > 0) {
 			// An empty array adds no restriction and yields the true constant; one value compares
-			// with op 556793872, several become one fArray compared with op 556793857.
+			// with op EQUALS, several become one fArray compared with op IN.
 			if (dbValue.length == 0)
 				return expressionFactory.getBooleanTrue();
 
 			int operand = 0;
 			DbValue value = null;
 			if (dbValue.length == 1) {
-				operand=556793872;
+				operand=OperatorTypes.EQUALS;
 				value=dbValue[0];
 			} else {
-				operand=556793857;
+				operand=OperatorTypes.IN;
 				DbColDesc colDesc = dbValue[0].getColDesc();
 
 				// The array's type and column descriptor come from the first element only, so
@@ -6491,12 +6491,12 @@ public class ExpressionToolKit
 		if(colName == null || colName.length()<=0 ) return null;
 		
 		// An fArray flagged as all-values short-circuits before any column resolution: op
-		// 556793857 gives the true constant, op 556793858 the false constant, any other op null.
+		// IN gives the true constant, op NOT_IN the false constant, any other op null.
 		if( value instanceof fArray && ((fArray)value).isAll() ){
 			switch (op) {
-			case 556793857:
+			case OperatorTypes.IN:
 				return expressionFactory.getBooleanTrue();
-			case 556793858:
+			case OperatorTypes.NOT_IN:
 				return expressionFactory.getBooleanFalse();
 			default:
 				return null;
