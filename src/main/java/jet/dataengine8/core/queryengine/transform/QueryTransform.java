@@ -537,7 +537,7 @@ public class QueryTransform
                 if (StringTools.isEmptyStringWithTrim(qbeCriterion)) {
                     qbeCriterion = "";
                 }
-                functions = this.collectionFmlsInSecurityPolicy(
+                functions = this.collectQueryFunctions(
                     (JDataSourceQuery) rawDataQuery);
             } //instanceof
 
@@ -689,7 +689,7 @@ public class QueryTransform
 
             // Parameter mapping must succeed before the queriable is resolved; a false result
             // aborts with error 2146.
-            if (this.createParameterMapping(universe, queryString,
+            if (this.checkInputStreamConnection(universe, queryString,
                 dsRawQuery) == false) {
                 logger.debug(
                     "***error occur when use input stream factory parse data.The connecttion is not JetUXMLConnection.");
@@ -733,7 +733,7 @@ public class QueryTransform
             }
 
             aggregationInfo = dsRawQuery.getMappingNames();
-            functions = this.collectionFmlsInSecurityPolicy(
+            functions = this.collectQueryFunctions(
                 dsRawQuery);
 
             // maxDuration and maxRows below 1 are passed on as -1
@@ -1336,7 +1336,7 @@ public class QueryTransform
             int num = joinNames.length;
             for (int i = 0; i < num; i++) {
                 PsqlJoin psqlJoin = demandQuery.getJoin(joinNames[i]);
-                joins[i] = computeConstantFormulas(psqlJoin);
+                joins[i] = buildJoin(psqlJoin);
             }
             return joins;
         }
@@ -1427,7 +1427,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
             userDefParams);
 
     // find value.
-    return containsIgnoreCase(rdbConn, connection, value, constValue);
+    return replaceMapReferences(rdbConn, connection, value, constValue);
 
 }
 
@@ -2985,7 +2985,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 		RelationModel relationModel = null;
         for(int i = 0, length = tables.size(); i < length; i++){
         	// Relation models are added to the container in the query's table order.
-        	relationModel = containNullValueParameter((PsqlTable)tables.get(i));
+        	relationModel = createRelationModel((PsqlTable)tables.get(i));
         	this.attributeContainer.addRelationModelFromQuery( relationModel );
         }
 	}
@@ -3013,14 +3013,14 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 			{
 				JDataSourceQuery dataSourceQuery = ( JDataSourceQuery )rawQuery;
 				dataSourceName = dataSourceQuery.getDataSourceName();
-				container = createRdbDataFiledWithoutRebRelationModel( universe,dataSourceQuery, mappingNames, null );
+				container = buildDataSourceQueryContainer( universe,dataSourceQuery, mappingNames, null );
 			}
 		}
 		else if ( rawQuery instanceof JDataSourceQuery )
 		{
 			JDataSourceQuery dataSourceQuery = ( JDataSourceQuery )rawQuery;
 			dataSourceName = dataSourceQuery.getDataSourceName();
-			container = createRdbDataFiledWithoutRebRelationModel(universe,dataSourceQuery,mappingNames,null);
+			container = buildDataSourceQueryContainer(universe,dataSourceQuery,mappingNames,null);
 		}
 		else
 		{
@@ -3054,7 +3054,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 		String mappingNames[] = rawQuery.getMappingNames();
 	
 		dataSourceName = RawDataQueryTools.getDataSourceName( rawQuery );
-		container = createFormulaMapping(universe, jTransformRelationSchema, rawQuery,mappingNames);
+		container = buildAxisContainer(universe, jTransformRelationSchema, rawQuery,mappingNames);
 		container.setDisplayMappingNames( displayNames );
 		
 		AttributeContainer container1 = rebuildContainer(universe,dataSourceName, rawQuery,container,mappingNames,jTransformRelationSchema);
@@ -3127,7 +3127,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 			jTrs = new JTransformRelationSchema[1];
 			jTrs[0] = jTransformRelationSchema;
 		}
-		AttributeContainer container2 = createRdbDataFiledWithoutRebRelationModel(universe,jRawDataQuery, (String[])finalKeys.toArray(new String[0]),jTrs);
+		AttributeContainer container2 = buildDataSourceQueryContainer(universe,jRawDataQuery, (String[])finalKeys.toArray(new String[0]),jTrs);
 		
 		// Display names are reset to the requested mapping names, so the keys appended above are
 		// not shown.
@@ -3295,7 +3295,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 	 * Pass-1 formulas whose name is not found through addColumn are skipped without error; report
 	 * formulas are kept only when constant or pass-1.
 	 */
-	private JFunction[] collectionFmlsInSecurityPolicy(JDataSourceQuery query) throws DSException {
+	private JFunction[] collectQueryFunctions(JDataSourceQuery query) throws DSException {
 		java.util.List<Formula> formulalist = new ArrayList<Formula>();
 		Object temp = null;
         for(int i = 0, count = query.getPass1Formulas().length; i < count; ++i) {
@@ -3336,20 +3336,20 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 	 * Builds one RDBJoin per PsqlJoin, in the same order; an empty join list yields an empty
 	 * array.
 	 */
-	private RDBJoin[] collectionMappingNameInConnection(JetUQuery iQuery) throws DSException {
+	private RDBJoin[] buildJoins(JetUQuery iQuery) throws DSException {
 		List<PsqlJoin> list = iQuery.getPsqlQuery().getPsqlJoinsVector();
 		Object temp = null;
 		RDBJoin[] retJoin = new RDBJoin[list.size()];
 		for(int i = 0, count = list.size(); i < count; ++i) {
-			retJoin[i] = computeConstantFormulas((PsqlJoin)list.get(i));
+			retJoin[i] = buildJoin((PsqlJoin)list.get(i));
 		}
 		return retJoin;
 	}
 
-	private RDBJoin computeConstantFormulas(PsqlJoin pJoin) throws DSException {
+	private RDBJoin buildJoin(PsqlJoin pJoin) throws DSException {
 		if(pJoin != null) {
 			RelationModel rmFrom, rmTo;
-			rmFrom = containNullValueParameter(pJoin.getTableFrom());
+			rmFrom = createRelationModel(pJoin.getTableFrom());
 			// Both tables are registered in add before their fields are built, keyed by alias name
 			// and the queriable flag.
 			attributeContainer.addUsedRelationModel(new ModelKey(rmFrom.getAliasName(), pJoin.getTableFrom().isQueriable()),rmFrom);
@@ -3357,7 +3357,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 			// is a PsqlColumn.
 			RdbDataField leftField = (RdbDataField)createRdbDataField(universe.getResourceByName(queryString, null, ((PsqlColumn)(pJoin.getColumnFrom())).mappingName),rmFrom);
 
-			rmTo = containNullValueParameter(pJoin.getTableTo());
+			rmTo = createRelationModel(pJoin.getTableTo());
 			attributeContainer.addUsedRelationModel(new ModelKey(rmTo.getAliasName(), pJoin.getTableTo().isQueriable()),rmTo);
 			RdbDataField rightField = (RdbDataField)createRdbDataField(universe.getResourceByName(queryString, null, ((PsqlColumn)(pJoin.getColumnTo())).mappingName),rmTo);
 
@@ -3377,7 +3377,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 			throw new RuntimeException("PSqlJion is null in QueryTransfrom::createRDBJoin() ");		
 	}
 
-	private RelationModel containNullValueParameter(PsqlTable owner)throws DSException{
+	private RelationModel createRelationModel(PsqlTable owner)throws DSException{
 		RelationModel rm = null;
 		// The assert runs only with assertions enabled; otherwise a null owner fails with
 		// NullPointerException on the next line.
@@ -3595,7 +3595,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 				dsNF = new DataEngineV8NameFinder( nameFinder );
 				
 				IExpressionBuilder4WhereString parser = new IExpressionBuilder4WhereString(resourceContainer);
-				rDBJoins = collectionMappingNameInConnection( dbQuery );
+				rDBJoins = buildJoins( dbQuery );
 				boolean isUseDistinct = isDistinct( dbQuery );
 				String whereStrWithoutUserDefinedPara = "";
 				
@@ -3605,7 +3605,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 				}
 				else
 				{	
-					String parseString = convertDateString(dataResource);
+					String parseString = getConditionString(dataResource);
 
 					try
 					{
@@ -3920,7 +3920,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
     /**
      * Replaces the @name and :name references in the SQL with the values of the matching parameter mappings.
      */
-    private static String containsAll(RdbConnection rdbConnection, JetUConnection connection, String sql, ParameterMapping[] paras) throws DSException {
+    private static String replaceParameterReferences(RdbConnection rdbConnection, JetUConnection connection, String sql, ParameterMapping[] paras) throws DSException {
         String result = sql;
         String str = null;
         int type = Integer.MAX_VALUE;
@@ -3929,7 +3929,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
         int retIndex = StringTools.getReferenceIndex(result, index, sb);
         str = sb.toString();
         while (!StringTools.isEmptyStringWithTrim(str)) {
-            String s = containsByMappingName(rdbConnection,connection, str, paras);
+            String s = getParameterMappingSql(rdbConnection,connection, str, paras);
 
             if (s == null) {
                 // not a mapped parameter, move on to the next reference
@@ -3969,7 +3969,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
     /**
      * Returns the SQL value of the parameter mapping whose alias equals the name, or null when there is none.
      */
-    private static String containsByMappingName(RdbConnection rdbConnection, JetUConnection connection, String name, ParameterMapping[] paras) throws DSException {
+    private static String getParameterMappingSql(RdbConnection rdbConnection, JetUConnection connection, String name, ParameterMapping[] paras) throws DSException {
         int position = -1;
         int size = paras.length;
         for (int i = 0; i < size; i++) {
@@ -3989,7 +3989,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
     /**
      * Replaces the @name references in the SQL with the values of the matching entries of the map.
      */
-    private static String containsIgnoreCase(RdbConnection rdbConnection, JetUConnection connection, String sql, Hashtable modelMap) throws DSException {
+    private static String replaceMapReferences(RdbConnection rdbConnection, JetUConnection connection, String sql, Hashtable modelMap) throws DSException {
         String result = sql;
         if ((modelMap == null) || (modelMap.size() < 1)) {
             return result;
@@ -4000,7 +4000,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
         int retIndex = StringTools.getReferenceIndex(result, index, sb);
         str = sb.toString();
         while (!StringTools.isEmptyStringWithTrim(str)) {
-            String s = containsRelationModelInParse(rdbConnection, connection, str, modelMap);
+            String s = getMapValueSql(rdbConnection, connection, str, modelMap);
             if (s == null) {
                 sb.setLength(0);
                 retIndex = StringTools.getReferenceIndex(result, retIndex + str.length(), sb);
@@ -4017,7 +4017,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
         return result;
     }
 
-    private static String containsRelationModelInParse(RdbConnection rdbConnection, JetUConnection connection, String name, Hashtable modelMap)
+    private static String getMapValueSql(RdbConnection rdbConnection, JetUConnection connection, String name, Hashtable modelMap)
             throws DSException {
         if ((modelMap != null) && (modelMap.size() >= 1)) {
             Set keySet = modelMap.keySet();
@@ -4122,17 +4122,17 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
     /**
      * Returns the condition string of the queriable, an empty string for sources without one, or null for null.
      */
-    private String convertDateString(JetUQueriable queriable) throws DSException {
+    private String getConditionString(JetUQueriable queriable) throws DSException {
         if (queriable == null) {
             return null;
         }
         String ret = "";
         if (queriable instanceof JetUFileQuery) {
-            ret += correlationName((JetUQuery) queriable);
+            ret += getQueryConditionString((JetUQuery) queriable);
         } else if ((queriable instanceof JetUHDSTable) || (queriable instanceof JetUHierDataSource)) {
         } else if (queriable instanceof JetUProcedure) {
         } else if (queriable instanceof JetUQuery) {
-            ret = correlationName((JetUQuery) queriable);
+            ret = getQueryConditionString((JetUQuery) queriable);
         } else if (queriable instanceof JetUUserDataSource) {
 
         }
@@ -4142,7 +4142,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
     /**
      * Builds the condition string of the query from the field conditions of its map table and its search condition groups.
      */
-    private String correlationName(JetUQuery joinQuery) throws DSException {
+    private String getQueryConditionString(JetUQuery joinQuery) throws DSException {
         RptPsqlQuery psqlQuery = (RptPsqlQuery) joinQuery.getPsqlQuery();
         boolean ignoreNullValueParameter = psqlQuery.isIgnorePredicateIfParamIsNull();
         List nullParaList = null;
@@ -4242,7 +4242,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
     /**
      * Returns the SQL value of the special fields USERNAME, MODIFIEDDATE and MODIFIEDTIME, or null for any other name.
      */
-    private static String createColDescForAgg(RdbConnection rdbConnection, JetUConnection connection, String name, SpecialFields sfd) throws DSException {
+    private static String getSpecialFieldSql(RdbConnection rdbConnection, JetUConnection connection, String name, SpecialFields sfd) throws DSException {
         String result = null;
         if (name.equalsIgnoreCase("USERNAME")) {
             result = StringTools.getSQLString(sfd.getUserName().value);
@@ -4257,7 +4257,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
     /**
      * Replaces the @name references to special fields in the string with their SQL values.
      */
-    private static String createDynamicQueryInfo(RdbConnection rdbConnection, JetUConnection connection, String str, SpecialFields sfd) throws DSException {
+    private static String replaceSpecialFieldReferences(RdbConnection rdbConnection, JetUConnection connection, String str, SpecialFields sfd) throws DSException {
         String result = str;
         String name = null;
         int index = 0;
@@ -4265,7 +4265,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
         int retIndex = StringTools.getReferenceIndex(result, index, sb);
         name = sb.toString();
         while (!StringTools.isEmptyStringWithTrim(name)) {
-            String value = createColDescForAgg(rdbConnection, connection, name, sfd);
+            String value = getSpecialFieldSql(rdbConnection, connection, name, sfd);
             if (StringTools.isEmptyStringWithTrim(value)) {
                 // not a special field, move on to the next reference
                 sb.setLength(0);
@@ -4624,7 +4624,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
      * Filter and join-path names are skipped when a case-insensitive match is already present.
      * Axis fields, parameters and report formulas are added without that check.
      */
-    private static AttributeContainer createFormulaMapping(JetUUniverse universe,JTransformRelationSchema transformRelationSchmea,
+    private static AttributeContainer buildAxisContainer(JetUUniverse universe,JTransformRelationSchema transformRelationSchmea,
             JRawDataQuery query,String[] axisNames)throws DSException{
         Hashtable relationModelTable = new Hashtable();
         String [] displayMappingNames = query.getMappingNames();
@@ -4755,9 +4755,9 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
             if(ruf instanceof JetUParameter){
                 String resName = pd.getName();
                 AParameter parameter = null;
-                // This check guarantees createJAttribue finds a match, so pr is not null below.
-                if(createJoinPathFinder(vector,resName)){
-                    JetUProcParameter pr = createJAttribue(vector,resName);
+                // This check guarantees findProcParameter finds a match, so pr is not null below.
+                if(containsProcParameter(vector,resName)){
+                    JetUProcParameter pr = findProcParameter(vector,resName);
                     parameter = new ProcedureParameter(pd.getName(), pr.getIndex(),pd.getValue().getSqlType(),
                             pd.getFormat(),pr.getPrecision(), pr.getScale(),
                             pr.getLength(), pd,pd.getValue());
@@ -4849,7 +4849,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
      * Returns the first procedure parameter whose resource name matches ignoring case, or null.
      * Entries of other types are passed over.
      */
-    private static JetUProcParameter createJAttribue(List v,String resName){
+    private static JetUProcParameter findProcParameter(List v,String resName){
         JetUProcParameter ref = null;
         for(int i=0,len=v.size();i<len;i++){
             Object r = v.get(i);
@@ -4864,9 +4864,9 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
     }
 
     /**
-     * True exactly when createJAttribue would find a match for the same list and name.
+     * True exactly when findProcParameter would find a match for the same list and name.
      */
-    private static boolean createJoinPathFinder(List v,String resName){
+    private static boolean containsProcParameter(List v,String resName){
         boolean flag = false;
         for(int i=0,len=v.size();i<len;i++){
             Object r = v.get(i);
@@ -4890,7 +4890,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                                            JetUSupportInfo info) throws DSException {
         String dateFormat = null;
         // database type code as returned by DbTools.isWhichDB
-        int type = createNewJetRptFmlInstance(info);
+        int type = getDbType(info);
         if (type == 6) {
             dateFormat = QueryTransform.dateFormat;
         } else {
@@ -4938,7 +4938,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                                            JetUSupportInfo info, int dateType) throws DSException {
         String dbDateStr = "";
         // database type code as returned by DbTools.isWhichDB
-        int type = createNewJetRptFmlInstance(info);
+        int type = getDbType(info);
         // Index 0 is a Java pattern used to re-render type 2 timestamps. Indexes 1 to 3 are
         // database-side format models passed inside to_date or to_timestamp, not Java patterns.
         String[] dbFormat = {"MM/dd/yyyy HH:mm:ss","yyyy-MM-dd","HH24:MI:SS","YYYY-MM-DD HH24:MI:SS.FF3"};
@@ -4997,7 +4997,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                     dbDateStr = "{$date: {$numberLong: \""+dateTimeValue.getTime()+"\"" + "}" + "}";
                 }
                 break;
-            // Covers unknown codes and code 0, which createNewJetRptFmlInstance returns when info
+            // Covers unknown codes and code 0, which getDbType returns when info
             // is null.
             default:
                 dbDateStr = "'"+dateValue+"'";
@@ -5008,7 +5008,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
     /**
      * Returns the database type code for info's database name, or 0 when info is null.
      */
-    private static int createNewJetRptFmlInstance(JetUSupportInfo info) {
+    private static int getDbType(JetUSupportInfo info) {
         int type = 0;
         if (info != null) {
             String dbName = info.getDatabaseName();
@@ -5109,7 +5109,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
             }
             // The connection must parse to an RdbConnection, or the cast throws.
             RdbConnection conn = (RdbConnection) parseConnection(oneExeConnection);
-            String tempSql = createDynamicQueryInfo(conn, oneExeConnection, sql, dsqQuery.getSpecialFields());
+            String tempSql = replaceSpecialFieldReferences(conn, oneExeConnection, sql, dsqQuery.getSpecialFields());
 
             tempSql = replaceFormulaReferences(dsqQuery.getCatalog(), dsqQuery.getDataSourceName(), dsqQuery.getQueryName(),
                     dsqQuery.getParameterValues().getParameterDescriptions(), oneExeConnection, tempSql);
@@ -5118,7 +5118,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                     dsqQuery.getParameterValues(), conn, oneExeConnection, container, tempSql);
 
             tempSql = replaceFieldReferences(dsqQuery.getCatalog(), dsqQuery.getDataSourceName(), conn,tempSql);
-            sql = containsAll(conn, oneExeConnection, tempSql, container.getAllParameters());
+            sql = replaceParameterReferences(conn, oneExeConnection, tempSql, container.getAllParameters());
         }
         return sql ;
     }
@@ -5190,7 +5190,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
         return TimeZone.getTimeZone("GMT+00:00");
     }
 
-    private boolean createParameterMapping(JetUUniverse universe,
+    private boolean checkInputStreamConnection(JetUUniverse universe,
                                            String projectName, JRawDataQuery rawDataQuery) throws DSException{
         JetUConnection[] connections = RawDataQueryTools.getJetUConnection(rawDataQuery);
         if(rawDataQuery instanceof JDataSourceQuery){
@@ -5217,8 +5217,8 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
     }
 
     /**
-     * Builds the container in two passes. createPsqlQuery collects what the query directly
-     * references; createRdbDataField then widens the name list with what those formulas depend on
+     * Builds the container in two passes. buildFirstPassContainer collects what the query directly
+     * references; buildSecondPassContainer then widens the name list with what those formulas depend on
      * and builds the container again.
      */
     public static AttributeContainer parseContainer(JetUUniverse universe,
@@ -5230,12 +5230,12 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
         String[] olderMappingNames = rawDataQuery.getMappingNames();
         String[] mappingNames = rawDataQuery.getMappingNames();
         String dataSourceName = RawDataQueryTools.getDataSourceName(rawDataQuery);
-        tempContainer = createPsqlQuery(universe, schemas, rawDataQuery, olderMappingNames, tmpRFNames);
+        tempContainer = buildFirstPassContainer(universe, schemas, rawDataQuery, olderMappingNames, tmpRFNames);
         tempContainer.setDisplayMappingNames(mappingNames);
 
         // Replaces tempContainer. Only the first container's formula mapping names feed this step,
         // and display names are set again inside it.
-        tempContainer = createRdbDataField(universe, dataSourceName, rawDataQuery, tempContainer, olderMappingNames, schemas);
+        tempContainer = buildSecondPassContainer(universe, dataSourceName, rawDataQuery, tempContainer, olderMappingNames, schemas);
         // Set after the rebuild so it lands on the container that is returned.
         tempContainer.setTimeZone(TimeZone.getDefault());
         // Aggregation infos are built only when push-down aggregation or BV is enabled.
@@ -5252,7 +5252,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
      * condition, the query's where formulas, and extra tmpRFNames. Relation models come last
      * because getDataField fills relationModelsKeyTable during the earlier steps.
      */
-    private static AttributeContainer createPsqlQuery(JetUUniverse universe, JTransformRelationSchema[] schemas,
+    private static AttributeContainer buildFirstPassContainer(JetUUniverse universe, JTransformRelationSchema[] schemas,
                                                       JRawDataQuery rawDataQuery, String[] mappingNames, Vector tmpRFNames) throws DSException {
         Hashtable relationModelsKeyTable = new Hashtable();
         String[] displayMappingNames = rawDataQuery.getMappingNames();
@@ -5378,7 +5378,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
      * formulas they need. Duplicates are dropped case-insensitively, keeping the first spelling
      * and position. Example: names {A, F}, db fields {a, B}, formulas {F, G} give {A, F, B, G}.
      */
-    private static AttributeContainer createRdbDataField(JetUUniverse universe,
+    private static AttributeContainer buildSecondPassContainer(JetUUniverse universe,
                                                          String dataSourceName, JRawDataQuery rawDataQuery, AttributeContainer container,
                                                          String[] mappingNames, JTransformRelationSchema[] schemas) throws DSException {
         // Taken from the first-pass container, so formulas added there (condition, report
@@ -5425,7 +5425,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 
         String[] eachMappingNames = (String[]) allInOneMappingNameList.toArray(SFT.ZERO_STRING_ARRAY);
 
-        AttributeContainer tempContainer = createRdbDataFiledWithoutRebRelationModel(universe, rawDataQuery, eachMappingNames, schemas);
+        AttributeContainer tempContainer = buildDataSourceQueryContainer(universe, rawDataQuery, eachMappingNames, schemas);
         tempContainer.setDisplayMappingNames(rawDataQuery.getMappingNames());
         return tempContainer;
     }
@@ -5435,7 +5435,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
      * formulas used by the filter, parameters, report formulas, where formulas and the relations
      * they need. For any other query type, only relations and display names are set.
      */
-    private static AttributeContainer createRdbDataFiledWithoutRebRelationModel(JetUUniverse catalog,
+    private static AttributeContainer buildDataSourceQueryContainer(JetUUniverse catalog,
             JRawDataQuery query, String[] formulaNames, JTransformRelationSchema[] transformRels) throws DSException {
         Hashtable usedRelations = new Hashtable();
         String[] displayNames = query.getMappingNames();
@@ -5756,7 +5756,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                 //set the formulas which need be executed.
                 Vector ngfs = new Vector();
                 Vector tgfs = new Vector();
-                currentTimeMillis(universe.getDatabase(catName), am, tgfs, ngfs, result);
+                classifyOutputFormulas(universe.getDatabase(catName), am, tgfs, ngfs, result);
                 // Only the ngfs list is kept on the result, and only when it is non-empty; tgfs is
                 // computed but not stored.
                 if (ngfs.size() > 0) {
@@ -5796,7 +5796,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                     if (ExpressionToolKit.isReference(exp.expressionType())) {
                         name = ((IReference) exp).getName().toUpperCase();
                         //add the entity the w3 data model.
-                        createW3CElement(ud, am, name);
+                        addResourceAttribute(ud, am, name);
                         if (refs[0].contains(name)) {
                             continue;
                         }
@@ -5805,7 +5805,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                         //get formula.
                         name = ((IFormula) exp).getName();
                         //add the entity the w3 data model.
-                        createW3CElement(ud, am, name);
+                        addResourceAttribute(ud, am, name);
                         //this formula is already wrote parent query.
                         if (formulas.contains(name.toUpperCase())) {
                             if (refs[0].contains(name)) {
@@ -5814,7 +5814,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                             refs[0].add(name);
                         } else {
                             //add the name.
-                            createSQLStmtCreator(ud, name, formulas, refs, am);
+                            collectFormulaReferences(ud, name, formulas, refs, am);
                         }
                     }
                 }
@@ -5875,7 +5875,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
      * @param refs
      * @param am
      */
-    private static void createSQLStmtCreator(JetUDatabase ud, String fname, Set all, Vector[] refs,
+    private static void collectFormulaReferences(JetUDatabase ud, String fname, Set all, Vector[] refs,
             AttributeContainer am) throws DSException {
         JetUResourceEntity re = ud.getResourceByName(fname);
         // An unknown name, or one that is not a formula, is ignored without error.
@@ -5892,7 +5892,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
         for (int i = 0; i < l; i++) {
             String rname = ((String) vs.get(i)).toUpperCase();
             //add the entity the w3 data model.
-            createW3CElement(ud, am, rname);
+            addResourceAttribute(ud, am, rname);
             if (refs[0].contains(rname)) {
                 continue;
             }
@@ -5903,7 +5903,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
         for (int i = 0; i < l; i++) {
             //add the entity the w3 data model.
             String rname = ((String) vs.get(i)).toUpperCase();
-            createW3CElement(ud, am, rname);
+            addResourceAttribute(ud, am, rname);
             // Formulas in all are recorded by name only. Others are expanded recursively, so their
             // transitive fields reach refs[0].
             if (all.contains(rname)) {
@@ -5913,7 +5913,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                 refs[0].add(rname);
             } else {
                 //this formula is not contains in the list, walk its references.
-                createSQLStmtCreator(ud, (String) vs.get(i), all, refs, am);
+                collectFormulaReferences(ud, (String) vs.get(i), all, refs, am);
             }
         }
         //add the formula name which will be executed.
@@ -5922,12 +5922,12 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
     }
 
     /**
-     * add the w3c element to the List which contains the all formula mapping.
+     * add the attribute of the named resource to the container of all the formula mappings.
      * @param ud
      * @param am
      * @param name
      */
-    private static void createW3CElement(JetUDatabase ud, AttributeContainer am, String name) throws DSException {
+    private static void addResourceAttribute(JetUDatabase ud, AttributeContainer am, String name) throws DSException {
         // The check ignores case, so a name already mapped in any case is not added again.
         if (am.isContainsIgnoreCase(name)) {
             return;
@@ -5958,7 +5958,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
      * @param ngfs
      * @param ais
      */
-    private static void currentTimeMillis(JetUDatabase ud, AttributeContainer am, Vector tgfs, Vector ngfs,
+    private static void classifyOutputFormulas(JetUDatabase ud, AttributeContainer am, Vector tgfs, Vector ngfs,
             AggInfos ais) throws DSException {
         //collect the formula.
         JetRptFormula rf = null;
@@ -5990,14 +5990,14 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                 }
                 // Only reached when every field is grouped but some referenced formula is not yet
                 // classified; those formulas are resolved first.
-                dateFormat(ud, tgfs, ngfs, gsc, rf);
+                classifyFormula(ud, tgfs, ngfs, gsc, rf);
             }
         }
     }
 
     /**
      * 
-     * <code>dateFormat</code>
+     * <code>classifyFormula</code>
      * 
      * @param ud
      * @param tgfs
@@ -6005,7 +6005,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
      * @param gsc
      * @param rf
      */
-    private static void dateFormat(JetUDatabase ud, Vector tgfs, Vector ngfs, HashSet gsc, JetRptFormula rf)
+    private static void classifyFormula(JetUDatabase ud, Vector tgfs, Vector ngfs, HashSet gsc, JetRptFormula rf)
             throws DSException {
         Vector v = rf.getRefFormuFld();
         int l = v.size();
@@ -6041,7 +6041,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                 ngfs.add(rname);
                 continue;
             }
-            dateFormat(ud, tgfs, ngfs, gsc, r);
+            classifyFormula(ud, tgfs, ngfs, gsc, r);
         }
         //the formula is new.
         ngfs.add(rf.getName().toUpperCase());
