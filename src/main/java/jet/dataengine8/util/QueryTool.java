@@ -204,7 +204,7 @@ public class QueryTool {
 		}
 		String[] mappingNames = queryBuildInfo.getNames();
 		IRuntimeQueryInfoProvider provider = queryBuildInfo.getRuntimeQueryInfoProvider();
-		JDataSourceQuery dsQuery = append(factory, key);
+		JDataSourceQuery dsQuery = createDataSourceQuery(factory, key);
 
 		if (provider != null) {
 
@@ -226,7 +226,7 @@ public class QueryTool {
 		} else {
 			dsQuery.setBVQueryName(queryBuildInfo.getBusinessName(), 1);
 		}
-		dsQuery.setOption(createDataSourceQuery(queryBuildInfo));
+		dsQuery.setOption(createOption(queryBuildInfo));
 		dsQuery.setSpecialFields(queryBuildInfo.getSpecialFields());
 		dsQuery.setMappingNames(mappingNames);
 		dsQuery.setReportFormulas(queryBuildInfo.getReportFormulas());
@@ -277,7 +277,7 @@ public class QueryTool {
 		return mappingNames;
 	}
 
-	private static JDataSourceQuery append(JQueryFactory factory, CatalogKey key) throws DSException {
+	private static JDataSourceQuery createDataSourceQuery(JQueryFactory factory, CatalogKey key) throws DSException {
 		return factory.createDataSourceQuery(key);
 	}
 
@@ -285,7 +285,7 @@ public class QueryTool {
 	 * Builds an option with no limit (-1) on records, pages or records per page, no lazy run and
 	 * no fast pass. Only the single-thread flag comes from the build info.
 	 */
-	private static RawDataQueryOption createDataSourceQuery(RawQueryBuildInfo queryBuildInfo) throws DSException {
+	private static RawDataQueryOption createOption(RawQueryBuildInfo queryBuildInfo) throws DSException {
 		RawDataQueryOption option = new RawDataQueryOption();
 
 		option.setErrorlisteners(null);
