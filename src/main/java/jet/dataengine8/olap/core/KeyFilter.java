@@ -101,7 +101,7 @@ public class KeyFilter extends AbstractKeyFilter {
 		return c;
 	}
 
-	private DimensionMember[] and(BitKey key,
+	private DimensionMember[] getMembers(BitKey key,
 			DimensionInstance[] dimensionInstances) {
 		// Masking the key per dimension gives that dimension's member key. The entry is null when
 		// the member map has no such key.
@@ -114,9 +114,9 @@ public class KeyFilter extends AbstractKeyFilter {
 		return c;
 	}
 
-	private ITuple append(BitKey key, DimensionInstance[] dimensionInstances,
+	private ITuple fillTuple(BitKey key, DimensionInstance[] dimensionInstances,
 			SimpleTuple tuple, int[] map) {
-		DimensionMember[] members = and(key, dimensionInstances);
+		DimensionMember[] members = getMembers(key, dimensionInstances);
 		for (int i = 0; i < map.length; i++) {
 			// Unmapped columns, and dimensions the key does not hold, are written as nulls so that
 			// tuple positions still line up with the metadata columns.
@@ -188,7 +188,7 @@ public class KeyFilter extends AbstractKeyFilter {
 		// With both a formula executor and a record, the members go through the record so that
 		// formulas run before filtering. Otherwise the tuple is built directly from the members.
 		if (formulaExecTool != null && rec != null) {
-			DimensionMember[] members = and(key, di);
+			DimensionMember[] members = getMembers(key, di);
 
 			//put dimensionInstances values into record column
 			for (int i = 1/*skip row column*/; i < map.length; i++) {
@@ -212,7 +212,7 @@ public class KeyFilter extends AbstractKeyFilter {
 			return result;
 		} else {
 			simTuple.reset();
-			return tupleFilterTool.filteTuple(append(key, di,
+			return tupleFilterTool.filteTuple(fillTuple(key, di,
 					simTuple, map));
 		}
 	}
