@@ -3637,7 +3637,7 @@ public class MultiUserCatalogAPI extends CatalogAPI
 			for (int i = col; --i >= 0;)
 			{
 				q = (JetUQuery) vq.elementAt(i);
-				if (add(vc, q) || !UnionVerifier.verify(qinfo, qryName, q))
+				if (containsQuery(vc, q) || !UnionVerifier.verify(qinfo, qryName, q))
 					vq.removeElementAt(i);
 			}
 			col = vc.size();
@@ -3660,7 +3660,7 @@ public class MultiUserCatalogAPI extends CatalogAPI
 	}
 
 	/** Checks whether vc contains a query with the same resource name as q. */
-	private boolean add (Vector vc, JetUQuery q)
+	private boolean containsQuery (Vector vc, JetUQuery q)
 	{
 		boolean ok = false;
 		for (int index = 0; index < vc.size(); index++)
