@@ -2314,21 +2314,21 @@ public class ExpressionToolKit
         throw new ConditionException(5869, new String[]{String.valueOf(exp1DataType)});
     }
 
-    private static boolean isCompatibleType(int arg, int arg1) {
-        return Types.isCompatible(arg, arg1);
+    private static boolean isCompatibleType(int type1, int type2) {
+        return Types.isCompatible(type1, type2);
     }
 
-    private static boolean isIntegerType(int arg) {
-        return arg == 4
-                || arg == -5
-                || arg == 5
-                || arg == -6;
+    private static boolean isIntegerType(int type) {
+        return type == 4
+                || type == -5
+                || type == 5
+                || type == -6;
     }
 
-    private static boolean isDecimalType(int arg) {
-        return arg == 8
-                || arg == 6
-                || arg == 3;
+    private static boolean isDecimalType(int type) {
+        return type == 8
+                || type == 6
+                || type == 3;
     }
 
     /**
@@ -5505,27 +5505,27 @@ public class ExpressionToolKit
     /**
      * Returns the name of the first reference or formula among the arguments.
      */
-    private static String firstReferenceName(IExpression arg1, IExpression arg2, IExpression arg3) {
-        // Arguments are tried in order arg1, arg2, arg3; the first reference, data container
+    private static String firstReferenceName(IExpression exp1, IExpression exp2, IExpression exp3) {
+        // Arguments are tried in order exp1, exp2, exp3; the first reference, data container
         // reference or formula wins, and null arguments are skipped. Returns null when none
         // matches.
         String rtn = null;
         IExpression qe[] = null;
         try {
-            if (arg1 != null && (isReference(arg1.expressionType())||isDataContainerReference(arg1.expressionType()))) {
+            if (exp1 != null && (isReference(exp1.expressionType())||isDataContainerReference(exp1.expressionType()))) {
                 // References, including data container references, give their attribute name,
                 // while formulas give getName().
-                rtn = ((IReference)arg1).getAttributeName();
-            } else if (arg1 != null && isFormula(arg1.expressionType())) {
-                rtn = arg1.getName();
-            } else if (arg2 != null && (isReference(arg2.expressionType())||isDataContainerReference(arg2.expressionType()))) {
-                rtn = ((IReference)arg2).getAttributeName();
-            } else if (arg2 != null && isFormula(arg2.expressionType())) {
-                rtn = arg2.getName();
-            } else if (arg3 != null && (isReference(arg3.expressionType())||isDataContainerReference(arg3.expressionType()))) {
-                rtn = ((IReference)arg3).getAttributeName();
-            } else if (arg3 != null && isFormula(arg3.expressionType())) {
-                rtn = arg3.getName();
+                rtn = ((IReference)exp1).getAttributeName();
+            } else if (exp1 != null && isFormula(exp1.expressionType())) {
+                rtn = exp1.getName();
+            } else if (exp2 != null && (isReference(exp2.expressionType())||isDataContainerReference(exp2.expressionType()))) {
+                rtn = ((IReference)exp2).getAttributeName();
+            } else if (exp2 != null && isFormula(exp2.expressionType())) {
+                rtn = exp2.getName();
+            } else if (exp3 != null && (isReference(exp3.expressionType())||isDataContainerReference(exp3.expressionType()))) {
+                rtn = ((IReference)exp3).getAttributeName();
+            } else if (exp3 != null && isFormula(exp3.expressionType())) {
+                rtn = exp3.getName();
             }
         } catch (Exception e) {
         }
@@ -5536,8 +5536,8 @@ public class ExpressionToolKit
     /**
      * Create aggregation keys for the special constant fields among the arguments.
      */
-    private static Vector createSpecialAggregationKeys(IExpression arg1, IExpression arg2,
-            IExpression arg3) {
+    private static Vector createSpecialAggregationKeys(IExpression exp1, IExpression exp2,
+            IExpression exp3) {
         Vector vector = new Vector();
         IConstant reference = null;
         IExpression qe[] = null;
@@ -5545,10 +5545,10 @@ public class ExpressionToolKit
         // One name is computed from all three arguments and shared by every key built here.
         // Example: arguments (reference to attribute "Sales", constant "MaxExistValue") give a
         // single AggregationKey(4, "Sales").
-        String name =  firstReferenceName(arg1, arg2, arg3);
+        String name =  firstReferenceName(exp1, exp2, exp3);
         
-        if (arg1 != null && isConstant(arg1.expressionType())) {
-            type = getSpecialAggregationType((IConstant)arg1);
+        if (exp1 != null && isConstant(exp1.expressionType())) {
+            type = getSpecialAggregationType((IConstant)exp1);
             // Integer.MIN_VALUE marks a constant that getSpecialAggregationType did not recognise. A null
             // name drops every key, even for recognised constants.
             if (type > Integer.MIN_VALUE && name != null) {
@@ -5557,14 +5557,14 @@ public class ExpressionToolKit
         }
         // Each argument is checked on its own, so two recognised constants among the arguments add
         // two keys with the same name.
-        if (arg2 != null && isConstant(arg2.expressionType())) {
-            type = getSpecialAggregationType((IConstant)arg2);
+        if (exp2 != null && isConstant(exp2.expressionType())) {
+            type = getSpecialAggregationType((IConstant)exp2);
             if (type > Integer.MIN_VALUE && name != null) {
                 vector.add(new AggregationKey(type, name));
             }
         }
-        if (arg3 != null && isConstant(arg3.expressionType())) {
-            type = getSpecialAggregationType((IConstant)arg3);
+        if (exp3 != null && isConstant(exp3.expressionType())) {
+            type = getSpecialAggregationType((IConstant)exp3);
             if (type > Integer.MIN_VALUE && name != null) {
                 vector.add(new AggregationKey(type, name));
             }
