@@ -3723,7 +3723,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
           } catch (JRInterruptedException e) {
             error = e;
           }
-          catch (Throwable localThrowable)
+          catch (Throwable t)
           {
           }
     synchronized (this) {
@@ -3758,7 +3758,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
           } catch (JRInterruptedException e) {
             error = e;
           }
-          catch (Throwable localThrowable1)
+          catch (Throwable t)
           {
           }
       }
@@ -3793,7 +3793,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
           } catch (JRInterruptedException e) {
             error = e;
           }
-          catch (Throwable localThrowable)
+          catch (Throwable t)
           {
           }
     synchronized (this) {
@@ -3821,7 +3821,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
             threads[j].stop();
           }
-          catch (Throwable localThrowable1) {
+          catch (Throwable t) {
           }
         }
     // The caller's own thread is never stopped, so this method can still return or rethrow.
@@ -3834,7 +3834,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
         userThread.stop();
       }
-      catch (Throwable localThrowable2) {
+      catch (Throwable t) {
       }
     }
     if (error != null)
