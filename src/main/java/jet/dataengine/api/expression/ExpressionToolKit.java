@@ -1119,9 +1119,9 @@ public class ExpressionToolKit
 		// String, because each branch casts the value before parsing it.
 		if (expConstant.isNull()) return;
 		try{
-			// Type 93 is parsed as date plus time in timeZone. Text with milliseconds matches the
+			// TIMESTAMP is parsed as date plus time in timeZone. Text with milliseconds matches the
 			// first pattern, and text that stops at whole seconds falls back to the second.
-			if (expConstant.getDataType() == 93){
+			if (expConstant.getDataType() == Types.TIMESTAMP){
 				format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 				format.setTimeZone(timeZone);
 				try {
@@ -1135,7 +1135,7 @@ public class ExpressionToolKit
 						throw new IllegalArgumentException("constant value illigal for parsing: "+expConstant.getValue());
 					}  
 				} 
-			}else if (expConstant.getDataType() == 92){
+			}else if (expConstant.getDataType() == Types.TIME){
 				// time values are parsed without the time zone
 				format = new SimpleDateFormat("HH:mm:ss.SSS");
 				try {
@@ -1148,7 +1148,7 @@ public class ExpressionToolKit
 						throw new IllegalArgumentException("constant value illigal for parsing: "+expConstant.getValue());
 					}  
 				} 
-			}else if (expConstant.getDataType() == 91){
+			}else if (expConstant.getDataType() == Types.DATE){
 				// Type 91 first tries a pattern with a trailing zone name, so a zone written in
 				// the text wins. The fallback pattern has no zone and never gets timeZone either.
 				format = new SimpleDateFormat("yyyy-MM-dd z");
@@ -1768,10 +1768,10 @@ public class ExpressionToolKit
                 String FieldName = constant.getName();
                 if(FieldName.equalsIgnoreCase("USERNAME")){
                     constant.setValue(sf.getUserName());
-                    constant.setDataType(12);
+                    constant.setDataType(Types.STRING);
                 }else if(FieldName.equalsIgnoreCase("PAGENUMBER")){
                     constant.setValue(String.valueOf(sf.getPageNumber()));
-                    constant.setDataType(4);
+                    constant.setDataType(Types.INTEGER);
                 }else if(FieldName.equalsIgnoreCase("MaxExistValue") || FieldName.equalsIgnoreCase("MinExistValue") || FieldName.equalsIgnoreCase("LastRefreshTime")){
                     // Slot 2 stays null for a binary parent. If exp is neither binary nor triple,
                     // all three slots stay null.
@@ -1871,17 +1871,17 @@ public class ExpressionToolKit
                                 // Date, time and date-time elements (the cases cast to DbDate,
                                 // DbTime and DbDateTime) become strings with fixed patterns.
                                 switch (type) {
-                                    case 91: {
+                                    case Types.DATE: {
                                         DbDate db = (DbDate) valueList[i];
                                         appendedsubconst.setValue(db.toFormatString("yyyy-MM-dd"));
                                         break;
                                     }
-                                    case 92: {
+                                    case Types.TIME: {
                                         DbTime db = (DbTime) valueList[i];
                                         appendedsubconst.setValue(db.toFormatString("HH:mm:ss.SSS"));
                                         break;
                                     }
-                                    case 93: {
+                                    case Types.TIMESTAMP: {
                                         DbDateTime db = (DbDateTime) valueList[i];
                                         appendedsubconst.setValue(db.toFormatString("yyyy-MM-dd HH:mm:ss.SSS"));
                                         break;
@@ -1905,17 +1905,17 @@ public class ExpressionToolKit
                         int type = Types.sqlTypeToType(param.getValue().getSqlType());
                         if (Types.isTimeType(type)) {
                             switch (type) {
-                                case 91: {
+                                case Types.DATE: {
                                     DbDate db = (DbDate) param.getValue();
                                     appendedConst.setValue(db.toFormatString("yyyy-MM-dd"));
                                     break;
                                 }
-                                case 92: {
+                                case Types.TIME: {
                                     DbTime db = (DbTime) param.getValue();
                                     appendedConst.setValue(db.toFormatString("HH:mm:ss.SSS"));
                                     break;
                                 }
-                                case 93: {
+                                case Types.TIMESTAMP: {
                                     DbDateTime db = (DbDateTime) param.getValue();
                                     appendedConst.setValue(db.toFormatString("yyyy-MM-dd HH:mm:ss.SSS"));
                                     break;
@@ -1928,7 +1928,7 @@ public class ExpressionToolKit
                             // Only this scalar path runs the escape replacement. Elements of an
                             // array value are converted with toString or the fixed date patterns
                             // and are never escaped.
-                            if (dv.getSqlType() == 12) {
+                            if (dv.getSqlType() == java.sql.Types.VARCHAR) {
                                 newVal = new CharBinaryFormat("XX").format(dv);
                                 // escape characters are only replaced in string-typed values
                                 if (strEscapeCharacters != null && newVal != null) {
@@ -2171,9 +2171,9 @@ public class ExpressionToolKit
         String oldAggFunctionName = null;
         if (isDataContainerReference(exp1DataType)) {
             IDataContainerReference dcr = (IDataContainerReference) exp;
-            // A data type of 0 is resolved as SQL type 3 instead of being passed through.
+            // A data type of 0 is resolved as DECIMAL instead of being passed through.
             if (dcr.getDataType() == 0) {
-                return Types.sqlTypeToType(3);
+                return Types.sqlTypeToType(java.sql.Types.DECIMAL);
             } else {
                 return Types.sqlTypeToType(dcr.getDataType());
             }
@@ -2360,7 +2360,7 @@ public class ExpressionToolKit
         String value = constant.getValue();
         Object obj = null;
         switch (type) {
-        case -7: // BIT
+        case java.sql.Types.BIT:
             // Matching ignores case, so "TRUE", "Yes" and "0" are accepted. Any other text, such
             // as "on", leaves obj null.
             if (value.equalsIgnoreCase("false") ||
@@ -2373,7 +2373,7 @@ public class ExpressionToolKit
                 obj = new Boolean(true);
             }
             break;
-        case -6: // TINYINT
+        case java.sql.Types.TINYINT:
             try {
                 // Text outside -128..127, such as "200", throws NumberFormatException and yields
                 // null.
@@ -2382,28 +2382,28 @@ public class ExpressionToolKit
                 obj = null;
             }
             break;
-        case 5: // SMALLINT
+        case java.sql.Types.SMALLINT:
             try {
                 obj = new Short(Short.parseShort(value));
             } catch (Exception e) {
                 obj = null;
             }
             break;
-        case 4: // INTEGER
+        case java.sql.Types.INTEGER:
             try {
                 obj = new Integer(Integer.parseInt(value));
             } catch (Exception e) {
                 obj = null;
             }
             break;
-        case -5: // BIGINT
+        case java.sql.Types.BIGINT:
             try {
                 obj = new Long(Long.parseLong(value));
             } catch (Exception e) {
                 obj = null;
             }
             break;
-        case 6: // FLOAT
+        case java.sql.Types.FLOAT:
             try {
                 // Float.parseFloat accepts "NaN", "Infinity" and exponents such as "1e3", so these
                 // do not give null.
@@ -2412,14 +2412,14 @@ public class ExpressionToolKit
                 obj = null;
             }
             break;
-        case 8: // DOUBLE
+        case java.sql.Types.DOUBLE:
             try {
                 obj = new Double(Double.parseDouble(value));
             } catch (Exception e) {
                 obj = null;
             }
             break;
-        case 3: // DECIMAL
+        case java.sql.Types.DECIMAL:
             try {
                 // The scale of the text is kept: "1.50" gives scale 2, which is not equal to "1.5"
                 // under equals.
@@ -2428,31 +2428,31 @@ public class ExpressionToolKit
                 obj = null;
             }
             break;
-        case 12: // VARCHAR
+        case java.sql.Types.VARCHAR:
             // The text is returned unchanged, with no trimming.
             obj = value;
             break;
-        case 91: // DATE
+        case java.sql.Types.DATE:
             try {
                 // The type is set before reading the value so that getObjectValue interprets the
                 // text as this type. An exception from either call gives null.
-                constant.setDataType(91);
+                constant.setDataType(Types.DATE);
                 obj = constant.getObjectValue();
             } catch (Exception e) {
                 obj = null;
             }
             break;
-        case 92: // TIME
+        case java.sql.Types.TIME:
             try {
-                constant.setDataType(92);
+                constant.setDataType(Types.TIME);
                 obj = constant.getObjectValue();
             } catch (Exception e) {
                 obj = null;
             }
             break;
-        case 93: // TIMESTAMP
+        case java.sql.Types.TIMESTAMP:
             try {
-                constant.setDataType(93);
+                constant.setDataType(Types.TIMESTAMP);
                 obj = constant.getObjectValue();
             } catch (Exception e) {
                 obj = null;
@@ -6587,13 +6587,13 @@ public class ExpressionToolKit
 					// the constant text does not depend on the locale.
 					if(Types.isTimeType(dataType)){
 						switch (dataType) {
-							case 91:
+							case Types.DATE:
 								c.setValue(((DbDate) dbValue[i]).toFormatString("yyyy-MM-dd"));
 								break;
-							case 92:
+							case Types.TIME:
 								c.setValue(((DbTime) dbValue[i]).toFormatString("HH:mm:ss.SSS"));
 								break;
-							case 93:
+							case Types.TIMESTAMP:
 								c.setValue(((DbDateTime) dbValue[i]).toFormatString("yyyy-MM-dd HH:mm:ss.SSS"));
 								break;
 						}
@@ -6613,13 +6613,13 @@ public class ExpressionToolKit
 			int dataType=Types.sqlTypeToType(sortInfo.getSqlType());
 			if(Types.isTimeType(dataType)){
 				switch (dataType) {
-					case 91:
+					case Types.DATE:
 						constant.setValue(((DbDate) sortInfo).toFormatString("yyyy-MM-dd"));
 						break;
-					case 92:
+					case Types.TIME:
 						constant.setValue(((DbTime) sortInfo).toFormatString("HH:mm:ss.SSS"));
 						break;
-					case 93:
+					case Types.TIMESTAMP:
 						constant.setValue(((DbDateTime) sortInfo).toFormatString("yyyy-MM-dd HH:mm:ss.SSS"));
 						break;
 				}
@@ -6829,17 +6829,17 @@ public class ExpressionToolKit
 	}
 
 	/**
-	 * A java.util.Date parsed for type 92 or 93 is rewrapped as Time or Timestamp with the same
+	 * A java.util.Date parsed for TIME or TIMESTAMP is rewrapped as Time or Timestamp with the same
 	 * milliseconds; other values pass through as parsed.
 	 */
 	private static Object parseConstantValue(int sqlType,IConstant constant) throws DSException ,ConditionException{
 		Object strValue =  parseConstant(sqlType, constant);
 		switch (sqlType) {
-			case 92:
+			case java.sql.Types.TIME:
 				if(strValue instanceof java.util.Date)
 					strValue = new Time(((java.util.Date)strValue).getTime());
 				break;
-			case 93:
+			case java.sql.Types.TIMESTAMP:
 				if(strValue instanceof java.util.Date)
 					strValue = new Timestamp(((java.util.Date)strValue).getTime());
 				break;
