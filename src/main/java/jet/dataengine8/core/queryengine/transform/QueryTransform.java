@@ -300,13 +300,13 @@ public class QueryTransform
 			if(rawDataQuery instanceof JDSQuery){
 				oneExeQueryDD = RawDataQueryTools.getOneExeQueryDD((JDSQuery)rawDataQuery);
 			}
-			// Type 4103 returns the connection held by the description as is, so no URL, user,
+			// Type Connection returns the connection held by the description as is, so no URL, user,
 			// driver, isolation or qualifier from the catalog connection is applied to it.
-			if (oneExeQueryDD != null && oneExeQueryDD.getType() == 4103)
+			if (oneExeQueryDD != null && oneExeQueryDD.getType() == DataDescription.Types.Connection)
 			{
 				return oneExeQueryDD.getConnection();
 			}
-			else if (oneExeQueryDD != null && oneExeQueryDD.getType()==122888)
+			else if (oneExeQueryDD != null && oneExeQueryDD.getType()==DataDescription.Types.Driver)
 			{
 				String temp = oneExeQueryDD.getURL();
 				if(!StringTools.isEmptyStringWithTrim(temp)){
@@ -325,7 +325,7 @@ public class QueryTransform
 					driver=temp;
 				}
 			}
-			else if (oneExeQueryDD!=null && oneExeQueryDD.getType()==2097163)
+			else if (oneExeQueryDD!=null && oneExeQueryDD.getType()==DataDescription.Types.Jndi)
 			{
 				Properties jnps = oneExeQueryDD.getJNDI();
 				String temp = null;
@@ -2389,14 +2389,14 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 			if (dd != null && dataSourceConnection instanceof RdbConnection) {
 				RdbConnection rdb = (RdbConnection) dataSourceConnection;
 				int connType = dd.getType();
-				if (connType == 4103) {
+				if (connType == DataDescription.Types.Connection) {
 					rdb.setUserConnection(dd.getConnection());
-				} else if (connType == 122888) {
+				} else if (connType == DataDescription.Types.Driver) {
 					rdb.setUrl(dd.getURL());
 					rdb.setDriver(dd.getDriver());
 					rdb.setUser(dd.getUsername());
 					rdb.setPassword(dd.getPassword());
-				} else if (connType == 2097163) {
+				} else if (connType == DataDescription.Types.Jndi) {
 					Properties p = dd.getJNDI();
 					// With the catalog connection type JDBC, URL, driver and credentials come from
 					// the properties. With JNDI, only the JNDI name and credentials are set. Any
@@ -3947,8 +3947,8 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                 }
             }
 
-            // 12 is the VARCHAR type, whose value is quoted as an SQL string
-            if (type != 12) {
+            // a VARCHAR value is quoted as an SQL string
+            if (type != java.sql.Types.VARCHAR) {
                 result = StringTools.replace(StringTools.replace(result, "@".concat(ParseParametersForQuery.quatoWhenNeeded(str)), s, retIndex - 1), "@\"".concat(str).concat("\""), s, retIndex - 1);
                 result = StringTools.replace(result, ":".concat(ParseParametersForQuery.quatoWhenNeeded(str)),StringTools.removeChar4BeginAndEnd(s, '\''), retIndex - 1);
                 result = StringTools.replace(result, ":\"".concat(str).concat("\""), StringTools.removeChar4BeginAndEnd(s, '\''), retIndex - 1);
@@ -4033,43 +4033,43 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                     }
                     int type = Types.sqlTypeToType(value.getSqlType());
                     switch (type) {
-                        case -7:
-                        case -6: {
+                        case Types.BOOLEAN:
+                        case Types.BYTE: {
                             result = String.valueOf(((DbBit) value).value);
                             break;
                         }
-                        case -5: {
+                        case Types.LONG: {
                             result = String.valueOf(((DbBigInt) value).longValue());
                             break;
                         }
-                        case -2:
-                        case 2003:
-                        case 2004:
-                        case 2005: {
+                        case Types.BYTES:
+                        case Types.ARRAY:
+                        case Types.BLOB:
+                        case Types.CLOB: {
                             assert false : "data type : " + Types.getDataTypeName(type);
                             break;
                         }
-                        case 3: {
+                        case Types.BIGDECIMAL: {
                             // no value is produced for this type
                             break;
                         }
-                        case 4: {
+                        case Types.INTEGER: {
                             result = String.valueOf(((DbInteger) value).intValue());
                             break;
                         }
-                        case 5: {
+                        case Types.SHORT: {
                             result = String.valueOf(((DbSmallInt) value).shortValue());
                             break;
                         }
-                        case 6: {
+                        case Types.FLOAT: {
                             result = String.valueOf(((DbReal) value).floatValue());
                             break;
                         }
-                        case 8: {
+                        case Types.DOUBLE: {
                             result = String.valueOf(((DbDouble) value).doubleValue());
                             break;
                         }
-                        case 12: {
+                        case Types.STRING: {
                             DbChar dbChar = (DbChar) value;
                             String text = String.valueOf(dbChar.value);
                             // an embedded quote character is written twice
@@ -4077,19 +4077,19 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                             result = "'" + text + "'";
                             break;
                         }
-                        case 91: {
+                        case Types.DATE: {
                             DbDate dbd = (DbDate) value;
                             result = convertDateString(dbd.toFormatString(rdbConnection.getDateFormatString()),
                                     ((JetUJDBCConnection) connection).getSupportInfo(), type);
                             break;
                         }
-                        case 92: {
+                        case Types.TIME: {
                             DbTime dbd = (DbTime) value;
                             result = convertDateString(dbd.toFormatString(rdbConnection.getTimeFormatString()),
                                     ((JetUJDBCConnection) connection).getSupportInfo(), type);
                             break;
                         }
-                        case 93: {
+                        case Types.TIMESTAMP: {
                             DbTimestamp dbd = (DbTimestamp) value;
                             result = convertDateString(dbd.toFormatString(rdbConnection.getTimeStampFormatString()),
                                     ((JetUJDBCConnection) connection).getSupportInfo(), type);
@@ -4247,9 +4247,9 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
         if (name.equalsIgnoreCase("USERNAME")) {
             result = StringTools.getSQLString(sfd.getUserName().value);
         } else if (name.equalsIgnoreCase("MODIFIEDDATE")) {
-            result = convertDateString(sfd.getModifiedDate().toFormatString(rdbConnection.getDateFormatString()), connection.getSupportInfo(), 91);
+            result = convertDateString(sfd.getModifiedDate().toFormatString(rdbConnection.getDateFormatString()), connection.getSupportInfo(), Types.DATE);
         } else if (name.equalsIgnoreCase("MODIFIEDTIME")) {
-            result = convertDateString(sfd.getModifiedTime().toFormatString(rdbConnection.getTimeFormatString()), connection.getSupportInfo(), 92);
+            result = convertDateString(sfd.getModifiedTime().toFormatString(rdbConnection.getTimeFormatString()), connection.getSupportInfo(), Types.TIME);
         }
         return result;
     }
