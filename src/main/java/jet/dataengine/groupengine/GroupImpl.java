@@ -387,7 +387,7 @@ public abstract class GroupImpl implements Group
         }
 
 		int[] g = null;
-		if (model.getType() == 5)
+		if (model.getType() == GroupModel.PARAGM)
 		{
 			g = ((ParaGroupModel) model).grouplevelsBranchIdx;
 		}
@@ -688,7 +688,7 @@ public abstract class GroupImpl implements Group
 								}
 								else
 								{
-									if (((LeafGroup) g).model.getType() == 5)
+									if (((LeafGroup) g).model.getType() == GroupModel.PARAGM)
 									{
 										ParaLeafGroupModel pmodel = (ParaLeafGroupModel) ((LeafGroup) g).model;
 										if (pmodel.getBranchIdx() != -1)
@@ -1364,7 +1364,7 @@ public abstract class GroupImpl implements Group
 	void setBreaked()
 	{
 		int[] g = null;
-		if (model.getType() == 5)
+		if (model.getType() == GroupModel.PARAGM)
 		{
 			g = ((ParaGroupModel) model).grouplevelsBranchIdx;
 		}
@@ -1727,7 +1727,7 @@ public abstract class GroupImpl implements Group
 	{
 		int levels = 0;
 		Group p = this;
-		if (getGroupModel().getType() == 4)
+		if (getGroupModel().getType() == GroupModel.GM)
 		{
 			levels = getGroupModel().getGroupIndex();
 		}
@@ -2473,7 +2473,7 @@ public abstract class GroupImpl implements Group
         }
 
 		int[] g = null;
-		if (model.getType() == 5)
+		if (model.getType() == GroupModel.PARAGM)
 		{
 			g = ((ParaGroupModel) model).grouplevelsBranchIdx;
 		}
@@ -2561,7 +2561,7 @@ public abstract class GroupImpl implements Group
         }
 
 		int[] g = null;
-		if (model.getType() == 5)
+		if (model.getType() == GroupModel.PARAGM)
 		{
 			g = ((ParaGroupModel) model).grouplevelsBranchIdx;
 		}
@@ -2714,7 +2714,7 @@ public abstract class GroupImpl implements Group
 		int[][] path = null;
 		Group p = this;
 		
-		if (this.getGroupModel().getType() == 4) {
+		if (this.getGroupModel().getType() == GroupModel.GM) {
 			levels = this.getGroupModel().getGroupIndex();
 		} else {
 			while (p.getParent() != null) {

@@ -106,7 +106,7 @@ public class LeafGroup extends GroupImpl
 		{
 			return model.buffer.bufCursor.createRecord();
 		}
-		if (model.getType() == 5 && ((ParaLeafGroupModel) model).getBranchIdx() == -1)
+		if (model.getType() == GroupModel.PARAGM && ((ParaLeafGroupModel) model).getBranchIdx() == -1)
 		{
 			return model.buffer.paraBuffer.createRecord(((ParaLeafGroupModel) model).getBranchName());
 		}
@@ -532,7 +532,7 @@ public class LeafGroup extends GroupImpl
 			updateRecords(recordSorter);
 		}
 		int[] grouplevels = null;
-		if (model.getType() == 5)
+		if (model.getType() == GroupModel.PARAGM)
 		{
 			grouplevels = ((ParaGroupModel) model).grouplevelsBranchIdx;
 		}

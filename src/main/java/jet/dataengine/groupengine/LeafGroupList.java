@@ -38,7 +38,7 @@ public class LeafGroupList implements Groupable {
 		
 		// This registers the list back on its model. Type 4 is treated as LeafGroupModel and every
 		// other type as ParaLeafGroupModel, so any other model class throws ClassCastException.
-		if(leafModel.getType() == 4) {
+		if(leafModel.getType() == GroupModel.GM) {
 			((LeafGroupModel)leafModel).list = this;
 		} else {
 			((ParaLeafGroupModel)leafModel).list = this;
@@ -171,7 +171,7 @@ public class LeafGroupList implements Groupable {
 			Group parent = leafTmp;
 			// For type 4 the stored groupIndex is the depth. For other types the depth is counted
 			// by climbing to the root, then parent is reset to the leaf.
-			if(groupModel.getType() == 4) {
+			if(groupModel.getType() == GroupModel.GM) {
 				groupLevel = groupModel.groupIndex;
 			} else {
 				while (parent.getParent() != null) {
@@ -226,7 +226,7 @@ public class LeafGroupList implements Groupable {
 			int groupLevel = 0;
 			
 			Group parent = leafTmp;
-			if(groupModel.getType() == 4) {
+			if(groupModel.getType() == GroupModel.GM) {
 				groupLevel = groupModel.groupIndex;
 			} else {
 				while (parent.getParent() != null) {
@@ -277,7 +277,7 @@ public class LeafGroupList implements Groupable {
 			int groupLevel = 0;
 			
 			Group parent = leafTmp;
-			if(groupModel.getType() == 4) {
+			if(groupModel.getType() == GroupModel.GM) {
 				groupLevel = groupModel.groupIndex;
 			} else {
 				while (parent.getParent() != null) {
@@ -324,7 +324,7 @@ public class LeafGroupList implements Groupable {
 			int groupLevel = 0;
 			
 			Group parent = leafTmp;
-			if(groupModel.getType() == 4) {
+			if(groupModel.getType() == GroupModel.GM) {
 				groupLevel = groupModel.groupIndex;
 			} else {
 				while (parent.getParent() != null) {

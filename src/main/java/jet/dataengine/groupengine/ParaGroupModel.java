@@ -692,6 +692,6 @@ public class ParaGroupModel extends GroupModel {
 
 	@Override
 	public int getType() {
-		return 5;
+		return PARAGM;
 	}
 }

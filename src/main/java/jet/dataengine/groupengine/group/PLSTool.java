@@ -20,6 +20,7 @@ import jet.dataengine.api.group.pls.PLSCascade;
 import jet.dataengine.api.group.pls.PLSConfig;
 import jet.dataengine.api.group.pls.PLSInfo;
 import jet.dataengine.groupengine.GroupImpl;
+import jet.dataengine.groupengine.GroupModel;
 import jet.dataengine.groupengine.LeafGroupModel;
 import jet.dataengine.groupengine.ParaGroupModel;
 import jet.dataengine.groupengine.ParaLeafGroupModel;
@@ -134,7 +135,7 @@ public class PLSTool {
 		
 		// For type 4 models, addMode stays true only when no PLS sits at any index from the root's
 		// up to groupIndex. In that case every group at groupIndex is returned unfiltered.
-		if (rootGroup.getGroupModel().getType() == 4) {
+		if (rootGroup.getGroupModel().getType() == GroupModel.GM) {
 			for (i = rootGroup.getGroupModel().getGroupIndex(); i <= groupIndex; i++){
 				vt.addElement(i);
 			}
@@ -162,7 +163,7 @@ public class PLSTool {
 	public ArrayList getGroupByValueList() throws DSException{
 		// The traversal reads subgroups and records, so the whole tree must be ready first.
 		rootGroup.waitWholeReady();
-		if (rootGroup.getGroupModel().getType() == 4) {
+		if (rootGroup.getGroupModel().getType() == GroupModel.GM) {
 			tempRecord = ((LeafGroupModel) rootGroup.getGroupModel().getLeaf()).getTempRecordForOuter();
 			if (this.addMode == true) {
 				collectGroups(rootGroup);
