@@ -208,10 +208,10 @@ class ParameterProcessor
 				String strEscapeReplaced = resourceContainer.getEscapeReplaced();
 				String strVal = parseParToString(val);
 
-				// Replacement applies only to VARCHAR values (SQL type 12) and only when the
+				// Replacement applies only to VARCHAR values and only when the
 				// container defines escape characters. String.replace swaps every literal
 				// occurrence, e.g. "x" to "yy" turns "axbx" into "ayybyy".
-				if ((strEscapeCharacters != null) && (val.getSqlType() == 12) && (strVal != null)) {
+				if ((strEscapeCharacters != null) && (val.getSqlType() == java.sql.Types.VARCHAR) && (strVal != null)) {
 					String strVal_save = strVal;
 
 					strVal = strVal.replace(strEscapeCharacters, strEscapeReplaced);
@@ -270,21 +270,21 @@ class ParameterProcessor
 		DbDate dtDbDate = null;
 		DbTime dtDbTime = null;
 		DbTimestamp dtTimestamp = null;
-		if (objPar.getSqlType() == 91) {
+		if (objPar.getSqlType() == java.sql.Types.DATE) {
 			dtDbDate = (DbDate) objPar;
 			// SimpleDateFormat is not thread-safe, so these formatters stay local to each call and
 			// use the default time zone.
 			SimpleDateFormat sDate = new SimpleDateFormat("yyyy-MM-dd");
 			ret = sDate.format(dtDbDate.getDate());
-		} else if (objPar.getSqlType() == 92) {
+		} else if (objPar.getSqlType() == java.sql.Types.TIME) {
 			dtDbTime = (DbTime) objPar;
 			SimpleDateFormat sTime = new SimpleDateFormat("HH:mm:ss");
 			ret = sTime.format(dtDbTime.getTime());
-		} else if (objPar.getSqlType() == 93) {
+		} else if (objPar.getSqlType() == java.sql.Types.TIMESTAMP) {
 			dtTimestamp = (DbTimestamp) objPar;
 			SimpleDateFormat sDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			ret = sDate.format(dtTimestamp.getTimestamp());
-		} else if (objPar.desc.sqlType == 12) {
+		} else if (objPar.desc.sqlType == java.sql.Types.VARCHAR) {
 			CharBinaryFormat forMat = new CharBinaryFormat("XX");
 			ret = forMat.format(objPar);
 		} else {
