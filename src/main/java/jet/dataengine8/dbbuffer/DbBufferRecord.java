@@ -48,7 +48,7 @@ public class DbBufferRecord implements JRecord
       pooledTypes[i] = cds[i].sqlType;
     }
     // a leading non-array integer column can be written directly by update(0)
-    debug = cds[0].sqlType==4&&(!cds[0].isArray());
+    debug = cds[0].sqlType==java.sql.Types.INTEGER&&(!cds[0].isArray());
   }
 
 

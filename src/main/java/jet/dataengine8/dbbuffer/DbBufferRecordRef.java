@@ -71,8 +71,7 @@ public class DbBufferRecordRef implements JRecord {
 			savedCells[i] = DbValue.makeDbValue(colDescs[i]);
 		}
 
-		// 4 is java.sql.Types.INTEGER
-		firstColumnIsInt = colDescs[0].sqlType == 4 && !colDescs[0].isArray();
+		firstColumnIsInt = colDescs[0].sqlType == java.sql.Types.INTEGER && !colDescs[0].isArray();
 	}
 
 	public void setPosition(int index) {

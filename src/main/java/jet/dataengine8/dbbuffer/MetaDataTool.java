@@ -48,9 +48,8 @@ public class MetaDataTool {
 		col.setNotAutoEncode( encodingType != 0 ); 
 		col.setEncode( encodingType == 1 );
 		col.setConvertEncoding( attr.getFromEncoding() ,attr.getToEncoding() );
-		// 2003 is java.sql.Types.ARRAY. The descriptor keeps the element type plus an array flag
-		// instead.
-		if( col.getSqlType() == 2003 )//array
+		// The descriptor keeps the element type plus an array flag instead of ARRAY.
+		if( col.getSqlType() == java.sql.Types.ARRAY )//array
 
 		{
 			col.setArray( true );
