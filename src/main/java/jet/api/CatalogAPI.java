@@ -8554,9 +8554,9 @@ public class CatalogAPI extends API {
 		JetObject je;
 		for (i =0;i<vPar.size();i++) {
 			je = (JetObject) vPar.elementAt(i);
-			// Only parameters whose SQL type code is 12 are kept, and the trimmed copy holds
+			// Only VARCHAR parameters are kept, and the trimmed copy holds
 			// exactly those.
-			if (((JetUParameter) je).getColDesc().getSqlType() == 12 )
+			if (((JetUParameter) je).getColDesc().getSqlType() == Types.VARCHAR )
 				sPars1[nPar++] = ((JetUParameter) je).getResourceName();
 		}
 		String [] sPars2 = new String [nPar];
@@ -8578,7 +8578,7 @@ public class CatalogAPI extends API {
 		JetObject je;
 		for (i =0;i<vPar.size();i++) {
 			je = (JetObject) vPar.elementAt(i);
-			if (((JetUParameter) je).getColDesc().getSqlType() == 12 )
+			if (((JetUParameter) je).getColDesc().getSqlType() == Types.VARCHAR )
 				sPars1[nPar++] = ((JetUParameter) je).getResourceName();
 		}
 		String [] sPars2 = new String [nPar];
