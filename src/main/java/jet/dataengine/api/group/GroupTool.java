@@ -219,7 +219,7 @@ public class GroupTool {
 		Group newRoot = ((GroupImpl) tmpNode).getBrother();
 		if (newRoot != null) {
 			for (int i = 0; i < depth; i++) {
-				newRoot = add(newRoot, branchIdxes[i], groupValues[i], i, false);
+				newRoot = findSubgroup(newRoot, branchIdxes[i], groupValues[i], i, false);
 
 				if (newRoot == null) {
 					throw new DSException(4274, new Object[] { Integer.valueOf(branchIdxes[i]), groupValues[i]});
@@ -332,7 +332,7 @@ public class GroupTool {
 			
 			// One node per requested column is chained under rootNode: mid nodes for every column
 			// but the last, then one leaf. For three names that is rootNode, mid(0), mid(1),
-			// leaf(2). Refresh relies on the leaf's depth being equal to the column count.
+			// leaf(2). writeNodeTree relies on the leaf's depth being equal to the column count.
 			if (!sortedByGroup) {
 				int depth = gpbyNames.size();
 				for (int i = 0; i < depth; i++) {
@@ -353,7 +353,7 @@ public class GroupTool {
 			if (!sortedByGroup) {
 				for (Iterator itr = rootNode.subNodes.iterator(); itr.hasNext();) {
 					SDNode sub = ( SDNode) itr.next();
-					Refresh(sub, record, dstDbBuffer);
+					writeNodeTree(sub, record, dstDbBuffer);
 				}
 				dstDbBuffer.finish();
 				rootNode.clearMem();
@@ -399,7 +399,7 @@ public class GroupTool {
 
 				for (Iterator itr = rootNode.subNodes.iterator(); itr.hasNext();) {
 					SDNode sub = ( SDNode) itr.next();
-					Refresh(sub, record, dstDbBuffer);
+					writeNodeTree(sub, record, dstDbBuffer);
 				}
 				dstDbBuffer.finish();
 				rootNode.clearMem();
@@ -415,7 +415,7 @@ public class GroupTool {
 	 * nodeValue of the node one level higher. With two columns the leaf fills cell 1 and its
 	 * parent fills cell 0. The parentless root is not read when the depth equals the column count.
 	 */
-	private static void Refresh(SDNode root, JRecord record, JDbBufferData buffer)throws DSException {
+	private static void writeNodeTree(SDNode root, JRecord record, JDbBufferData buffer)throws DSException {
 		if (root instanceof SDLeafNode) {
 			SDNode tNode = root;
 			int count = record.getRecordModel().getColDescs().length;
@@ -429,7 +429,7 @@ public class GroupTool {
 
 			for (Iterator itr = mNode.subNodes.iterator(); itr.hasNext();) {
 				SDNode sub = ( SDNode) itr.next();
-				Refresh(sub, record, buffer);
+				writeNodeTree(sub, record, buffer);
 			}
 		}
 	}
@@ -515,7 +515,7 @@ public class GroupTool {
 
 		for (Iterator itr = rootNode.subNodes.iterator(); itr.hasNext();) {
 			SDNode sub = ( SDNode) itr.next();
-			Refresh(sub, recordMeasure, dbBuffer);
+			writeNodeTree(sub, recordMeasure, dbBuffer);
 		}
 		dbBuffer.finish();
 		rootNode.clearMem();
@@ -953,7 +953,7 @@ public class GroupTool {
 		// into from the start group, searching available subgroups only.
 		for(int i = 0; i<branchIdx.length; i++)
 		{
-			startGroup = add(startGroup, branchIdx[i], groupValue[i], i, true);
+			startGroup = findSubgroup(startGroup, branchIdx[i], groupValue[i], i, true);
 			if(JRLog.isTrace(6) && startGroup!=null)
 			{
 				JRLog.trace(6, "findGroupByGroupValues: index is ="+i+" ; group by="
@@ -979,7 +979,7 @@ public class GroupTool {
 	 * @return the target group, If the result is not found return null
 	 * @throws DSException
 	 */
-	private static Group add(Group root, int branchIdx, DbValue gpVal, int index, boolean sorted) throws DSException
+	private static Group findSubgroup(Group root, int branchIdx, DbValue gpVal, int index, boolean sorted) throws DSException
 	{
 		Vector nodes = null;
 		
@@ -1144,7 +1144,7 @@ public class GroupTool {
 			}
 			else
 			{
-				 rd = addAll(root, gm.getGroupIndex(), new IntVector());
+				 rd = collectRecordIndexes(root, gm.getGroupIndex(), new IntVector());
 				 record = (( ParaLeafGroupModel) gm).getTempRecordForOuter();
 				 rd.trimToSize();
 		 		 colRds = rd.getAllElements();
@@ -1262,7 +1262,7 @@ public class GroupTool {
 			}
 			else
 			{
-				 rd = addElement(root, gm.getGroupIndex(), new IntVector());
+				 rd = collectAvailRecordIndexes(root, gm.getGroupIndex(), new IntVector());
 				 record = (( ParaLeafGroupModel) gm).getTempRecordForOuter();
 				 rd.trimToSize();
 		 		 colRds = rd.getAllElements();
@@ -1325,7 +1325,7 @@ public class GroupTool {
 	 * 
 	 * @return the array containing all record indexes of the group tree.
 	 */
-	private static IntVector addAll(Group root, int groupIdx, IntVector array) {
+	private static IntVector collectRecordIndexes(Group root, int groupIdx, IntVector array) {
 		// Only leaves whose group index equals groupIdx add records. The walk goes into both
 		// subgroups and siblings.
 		if (root.getGroupType() == 1 && root.getGroupModel().getGroupIndex() == groupIdx) {
@@ -1344,7 +1344,7 @@ public class GroupTool {
 		}
 
 		for (int i = 0; i < list.size(); i++) {
-			array = addAll(( Group) list.elementAt(i), groupIdx, array);
+			array = collectRecordIndexes(( Group) list.elementAt(i), groupIdx, array);
 		}
 		
 		return array;
@@ -1359,8 +1359,8 @@ public class GroupTool {
 	 * 
 	 * @return the array containing all available record indexes of the group tree.
 	 */
-	private static IntVector addElement(Group root, int groupIdx, IntVector array) {
-		// Same walk as addAll, limited to available groups.
+	private static IntVector collectAvailRecordIndexes(Group root, int groupIdx, IntVector array) {
+		// Same walk as collectRecordIndexes, limited to available groups.
 		if (root.isAvail() && root.getGroupType() == 1 && root.getGroupModel().getGroupIndex() == groupIdx) {
 			array.addElements(((LeafGroup) root).getRecordIndexs(), false);
 		}
@@ -1374,7 +1374,7 @@ public class GroupTool {
 		list.addAll(root.getAvailSiblings());
 
 		for (int i = 0; i < list.size(); i++) {
-			array = addElement(( Group) list.elementAt(i), groupIdx, array);
+			array = collectAvailRecordIndexes(( Group) list.elementAt(i), groupIdx, array);
 		}
 		
 		return array;
@@ -1402,7 +1402,7 @@ public class GroupTool {
 		GroupModel gm = root.getGroupModel();
 		// Only leaves on levels whose record model holds the column are read.
 		IntVector possibleLeafIndexes = getLeafIndexesWithCell(gm, gpName);
-		addElements(root, values, topN, gpName, possibleLeafIndexes);
+		addTopNValues(root, values, topN, gpName, possibleLeafIndexes);
 		
 		return ( DbValue[]) values.toArray(element);
 	}
@@ -1418,12 +1418,12 @@ public class GroupTool {
 	 * 
 	 * @return  the number of values that are still to be stored in the values collection
 	 */
-	private static int addElements(Group root, ArrayList values, int topN, String gpName, IntVector possibleLeafIndexes) {
+	private static int addTopNValues(Group root, ArrayList values, int topN, String gpName, IntVector possibleLeafIndexes) {
 		// A leaf is read before its available subgroups and siblings. The walk returns as soon as
 		// the remaining count reaches 0.
 		if(root.getGroupType() == 1 && possibleLeafIndexes.contains(root.getGroupModel().getGroupIndex()))
 		{
-			topN = addRecord(( LeafGroup)root, topN, gpName, values);
+			topN = addHeadRecords(( LeafGroup)root, topN, gpName, values);
 		}
 			
 		if(topN != 0)
@@ -1439,7 +1439,7 @@ public class GroupTool {
 				for(int i=0; i<subs.size(); i++)
 				{
 					Group elem = ( Group) subs.elementAt(i);
-					topN = addElements(elem, values, topN, gpName, possibleLeafIndexes);
+					topN = addTopNValues(elem, values, topN, gpName, possibleLeafIndexes);
 					
 					if(topN == 0)
 					{
@@ -1466,7 +1466,7 @@ public class GroupTool {
 	 * 
 	 * @return  the remaining number of elements that are to be loaded.
 	 */
-	private static int addRecord(LeafGroup g, int topN, String gpName, ArrayList values)
+	private static int addHeadRecords(LeafGroup g, int topN, String gpName, ArrayList values)
 	{
 		IntVector colIndexes = g.getRecordIndexs();
 		// span is the number of records held minus the number requested. At most topN records are
@@ -1589,7 +1589,7 @@ public class GroupTool {
 
 		GroupModel gm = root.getGroupModel();
 		IntVector possibleLeafIndexes = getLeafIndexesWithCell(gm, gpName);
-		append(root, values,topN, gpName, possibleLeafIndexes);
+		addBottomNValues(root, values,topN, gpName, possibleLeafIndexes);
 		
 		return ( DbValue[]) values.toArray(element);
 	}
@@ -1604,7 +1604,7 @@ public class GroupTool {
 	 * @param possibleLeafIndexes the group indexes of the leaf models that contain the mapping name
 	 * @return  the number of elements that are to be appended to the values collection
 	 */
-	private static int append(Group root, ArrayList values, int tmpKeySize, String gpName, IntVector possibleLeafIndexes) {
+	private static int addBottomNValues(Group root, ArrayList values, int tmpKeySize, String gpName, IntVector possibleLeafIndexes) {
 		Vector subs = new Vector();
 	
 		// Children are visited last to first. A leaf with no available siblings gives its tail
@@ -1628,7 +1628,7 @@ public class GroupTool {
 				for(int i=len-1; i>=0; i--)
 				{
 					Group elem = ( Group) subs.elementAt(i);
-					tmpKeySize = append(elem, values, tmpKeySize, gpName, possibleLeafIndexes);
+					tmpKeySize = addBottomNValues(elem, values, tmpKeySize, gpName, possibleLeafIndexes);
 					if(tmpKeySize == 0)
 					{
 						break;
@@ -1720,7 +1720,7 @@ public class GroupTool {
 				{
 					root.waitWholeReady();
 				}
-				return buildAndExpression(root, locateValue, (( DataServiceImpl)service).getResourceStore());
+				return toResultSet(root, locateValue, (( DataServiceImpl)service).getResourceStore());
 			}
 			catch(Exception e)
 			{
@@ -1810,13 +1810,13 @@ public class GroupTool {
 	 * 
 	 * @throws DSException
 	 */
-	private static ResultSet buildAndExpression(Group root, GoToInfo locateValue, ResourceStore resStore)throws DSException
+	private static ResultSet toResultSet(Group root, GoToInfo locateValue, ResourceStore resStore)throws DSException
 	{
 		GoProcessor pro = new GoProcessor();
 		pro.doProcess(locateValue, root, null, false);
 		
 		// Records come from the leaves that are available once doProcess has run on the tree.
-		IntVector rds = clear(root, new IntVector());
+		IntVector rds = collectAvailLeafRecords(root, new IntVector());
 		GroupModel leafModel =  root.getGroupModel();
 		RecordModelInfo rsInfo = leafModel.getRecordModelInfo();
 		DbColDesc[] dstColDescs = rsInfo.getColDescs();
@@ -1865,9 +1865,9 @@ public class GroupTool {
 	 * @param buffer
 	 * @return
 	 */
-	private static IntVector clear(Group root, IntVector buffer)
+	private static IntVector collectAvailLeafRecords(Group root, IntVector buffer)
 	{
-		// Follows available subgroups only, not siblings as addElement does.
+		// Follows available subgroups only, not siblings as collectAvailRecordIndexes does.
 		if(root.isAvail() && root.getGroupType() == 1)
 		{
 			buffer.addElements(((LeafGroup) root).getRecordIndexs(), false);
@@ -1882,7 +1882,7 @@ public class GroupTool {
 
 		for(int i=0; i<list.size(); i++)
 		{
-			buffer = clear(( Group)list.elementAt(i), buffer);
+			buffer = collectAvailLeafRecords(( Group)list.elementAt(i), buffer);
 		}
 		
 		return buffer;
