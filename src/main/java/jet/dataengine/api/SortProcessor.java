@@ -14,6 +14,7 @@ import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.dbbuffer.RecordModelInfo;
 import jet.dataengine.groupengine.GroupImpl;
+import jet.dataengine.groupengine.GroupModel;
 import jet.dataengine.groupengine.LeafGroup;
 import jet.dataengine.groupengine.LeafGroupModel;
 import jet.dataengine.groupengine.MidGroup;
@@ -194,7 +195,7 @@ public class SortProcessor {
 			
 			JRecord record = null;
 			// Model type 5 is the only one cast to ParaLeafGroupModel.
-			if(lg.getGroupModel().getType() != 5)
+			if(lg.getGroupModel().getType() != GroupModel.PARAGM)
 			{
 			    record = ((LeafGroupModel) (lg.getGroupModel())).getTempRecordForOuter();
 			}

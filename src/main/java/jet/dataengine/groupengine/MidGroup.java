@@ -919,7 +919,7 @@ public class MidGroup extends GroupImpl implements Containable
 					{
 						LeafGroup m;
 						(m = (LeafGroup) g).breaking();
-						if (m.model.getType() == 4)
+						if (m.model.getType() == GroupModel.GM)
 						{
 							((LeafGroupModel) m.model).list.remove(m);
 						}
@@ -1350,7 +1350,7 @@ public class MidGroup extends GroupImpl implements Containable
 		}
 
 		int[] grouplevels = null;
-		if (model.getType() == 5)
+		if (model.getType() == GroupModel.PARAGM)
 		{
 			grouplevels = ((ParaGroupModel) model).grouplevelsBranchIdx;
 		}
@@ -1364,7 +1364,7 @@ public class MidGroup extends GroupImpl implements Containable
 			{
 				GroupImpl group = ((GroupImpl) subgroups.elementAt(i));
 				grouplevels = null;
-				if (group.model.getType() == 5)
+				if (group.model.getType() == GroupModel.PARAGM)
 				{
 					grouplevels = ((ParaGroupModel) group.model).grouplevelsBranchIdx;
 				}

@@ -924,7 +924,7 @@ public class GroupTool {
 		Integer branch_0 = Integer.valueOf(branchIdx[0]);
 		// The first branch index picks the start group: root itself for a model of type 4 or when
 		// root is on that branch, otherwise the first sibling on it.
-		if ((root.getGroupModel().getType() == 4) || root.getBranchIdxes().contains(branch_0) || root.getBranchIdx() == branchIdx[0]){
+		if ((root.getGroupModel().getType() == GroupModel.GM) || root.getBranchIdxes().contains(branch_0) || root.getBranchIdx() == branchIdx[0]){
 				startGroup = root;
 		}
 	
@@ -1137,7 +1137,7 @@ public class GroupTool {
 			// A type 4 model reads all original records of the root. Other models gather the
 			// records of leaves at the model's group index through all subgroups and siblings,
 			// available or not.
-			if(gm.getType() == 4)
+			if(gm.getType() == GroupModel.GM)
 			{
 				 record = (( LeafGroupModel) gm).getTempRecordForOuter();
 				 colRds = root.allOriRecords();
@@ -1255,7 +1255,7 @@ public class GroupTool {
 			int[] colRds;
 			// Unlike getOriginalValueList, only available records are read: allRecords for type 4,
 			// otherwise the leaves reached through available subgroups and siblings.
-			if(gm.getType() == 4)
+			if(gm.getType() == GroupModel.GM)
 			{
 				 record = (( LeafGroupModel) gm).getTempRecordForOuter();
 				 colRds = root.allRecords();
@@ -1477,7 +1477,7 @@ public class GroupTool {
 		JRecord record = null;
 		
 		// A type 5 model is read as a ParaLeafGroupModel, any other as a LeafGroupModel.
-		if(g.getGroupModel().getType() == 5) {
+		if(g.getGroupModel().getType() == GroupModel.PARAGM) {
 			record = (( ParaLeafGroupModel)g.getGroupModel()).getTempRecordForInner();
 		}
 		else
@@ -1664,7 +1664,7 @@ public class GroupTool {
 		JRecord rd = null;
 		IntVector colIndexes = g.getRecordIndexs();
 		
-		if(g.getGroupModel().getType() == 5) {
+		if(g.getGroupModel().getType() == GroupModel.PARAGM) {
 			rd = (( ParaLeafGroupModel)g.getGroupModel()).getTempRecordForInner();
 		}
 		else	{
