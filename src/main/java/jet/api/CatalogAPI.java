@@ -2059,18 +2059,18 @@ public class CatalogAPI extends API {
 
 	    //Maps the catalog type code to the table info type
 	    int tableType = 0;
-	    // Type code 2 maps to table type 1, 3 to 2, 13 to 8, and 14 to 4.
+	    // TABLE maps to table type 1, VIEW to 2, SYNONYM to 8, and ALIAS to 4.
 	    switch (type) {
-	      case 2:
+	      case TABLE:
 	        tableType = 1;
 	        break;
-	      case 3:
+	      case VIEW:
 	        tableType = 2;
 	        break;
-	      case 13:
+	      case SYNONYM:
 	        tableType = 8;
 	        break;
-	      case 14:
+	      case ALIAS:
 	        tableType = 4;
 	        break;
 	      default:
@@ -8739,16 +8739,16 @@ public class CatalogAPI extends API {
 
 					   }else{
 						   vtabs.addElement(table);
-						   // TableType -1 accepts every kind. 2, 3, 13 and 14 accept only tables,
+						   // TableType -1 accepts every kind. TABLE, VIEW, SYNONYM and ALIAS accept only tables,
 						   // views, synonyms and aliases. Only names reach the caller's vector,
 						   // and vtabs is local.
-						   if(TableType== 2 && table.isTable()){
+						   if(TableType== TABLE && table.isTable()){
 							   tables.addElement(table.getName());
-						   }else if(TableType== 3 && table.isView()){
+						   }else if(TableType== VIEW && table.isView()){
 							   tables.addElement(table.getName());
-						   }else if(TableType== 13 && table.isSynonym()){
+						   }else if(TableType== SYNONYM && table.isSynonym()){
 							   tables.addElement(table.getName());
-						   }else if(TableType== 14 && table.isAlias()){
+						   }else if(TableType== ALIAS && table.isAlias()){
 							   tables.addElement(table.getName());
 						   }else if(TableType== -1){
 							   tables.addElement(table.getName());
@@ -8762,13 +8762,13 @@ public class CatalogAPI extends API {
 
 					   }else{
 						   vtabs.addElement(table);
-						   if(TableType== 2 && table.isTable()){
+						   if(TableType== TABLE && table.isTable()){
 							   tables.addElement(table.getName());
-						   }else if(TableType== 3 && table.isView()){
+						   }else if(TableType== VIEW && table.isView()){
 							   tables.addElement(table.getName());
-						   }else if(TableType== 13 && table.isSynonym()){
+						   }else if(TableType== SYNONYM && table.isSynonym()){
 							   tables.addElement(table.getName());
-						   }else if(TableType== 14 && table.isAlias()){
+						   }else if(TableType== ALIAS && table.isAlias()){
 							   tables.addElement(table.getName());
 						   }else if(TableType== -1){
 							   tables.addElement(table.getName());
@@ -9408,7 +9408,7 @@ public class CatalogAPI extends API {
             return null;
         }
         // Type 15 resolves to the database itself, without looking at resourcename.
-        if (type == 15)
+        if (type == DATABASE)
         {
             return database.getQualifyName();
         }
@@ -9416,31 +9416,31 @@ public class CatalogAPI extends API {
         {
             switch (type)
             {
-                case 1:
+                case CONNECTION:
                 {
                     JetUConnection conn =
                         database.getConnectionByResourceName(resourcename);
                     return conn != null ? conn.getQualifyName() : null;
                 }
-                case 2:
+                case TABLE:
                 {
                     JetUTableView table = database.getConnection().
                         getTableViewsByResourceName(resourcename, 1);
                     return table != null ? table.getQualifyName() : null;
                 }
-                case 3:
+                case VIEW:
                 {
                     JetUTableView table = database.getConnection().
                         getTableViewsByResourceName(resourcename, 2);
                     return table != null ? table.getQualifyName() : null;
                 }
-                case 5:
+                case QUERY:
                 {
                     JetUQuery query = database.GetQueryByResourceName(
                         resourcename);
                     return query != null ? query.getQualifyName() : null;
                 }
-                case 6:
+                case PROCEDURE:
                 {
                     // Cases 6, 7 and 8 return null when the name exists but belongs to a different
                     // kind of queriable.
@@ -9449,14 +9449,14 @@ public class CatalogAPI extends API {
                         (logic instanceof JetUProcedure ?
                          ( (JetUProcedure) logic).getQualifyName() : null) : null;
                 }
-                case 7:
+                case FILESQL:
                 {
                     logic = database.getQueriableByResourceName(resourcename);
                     return (logic != null) ?
                         (logic instanceof JetUFileQuery ?
                          ( (JetUFileQuery) logic).getQualifyName() : null) : null;
                 }
-                case 8:
+                case UDS:
                 {
                     JetUQueriable jqueable = database.getQueriableByResourceName(
                         resourcename);
@@ -9464,40 +9464,40 @@ public class CatalogAPI extends API {
                         (jqueable instanceof JetUUserDataSource ?
                          ( (JetUUserDataSource) jqueable).getQualifyName() : null) : null;
                 }
-                case 9:
+                case FORMULA:
                 {
                     JetUFormula formula =
                         database.getFormulaByResourceName(resourcename);
                     return formula != null ? formula.getQualifyName() : null;
                 }
-                case 10:
+                case SUMMARY:
                 {
                     JetUSummary summary =
                         database.getSummaryByResourceName(resourcename);
                     return summary != null ? summary.getQualifyName() : null;
                 }
-                case 11:
+                case PARAMETER:
                 {
                     JetUParameter param = database.getParameterByResourceName(
                         resourcename);
                     return param != null ? param.getQualifyName() : null;
                 }
-                case 12:
+                case WHEREPORTION:
                 {
                     JetUWherePortion where =
                         database.getWherePortionByResourceName(resourcename);
                     return where != null ? where.getQualifyName() : null;
                 }
                 // These type codes never resolve to a qualified name.
-                case 18:
-                case 19:
-                case 20:
+                case BUSINESSLOGIC_CATEGORY:
+                case BUSINESSLOGIC_DIMENSION:
+                case BUSINESSLOGIC_MEASURE:
                 case 21:
-                case 22:
-                case 23:
-                case 24:
+                case BUSINESSLOGIC_DETAILINFO:
+                case BUSINESSLOGIC_HIERARCHY:
+                case BUSINESSLOGIC_HIERARCHYCONTAINER:
                     return null;
-                case 17:
+                case BUSINESSLOGIC:
                 {
                     JBusinessLogic qbl = null;
                     // The first business logic whose name matches case-insensitively wins.
@@ -9512,14 +9512,14 @@ public class CatalogAPI extends API {
                     }
                     return null;
                 }
-                case 26:
+                case XML_CONNECTION:
                 {
                     // Assumes the connection found under this name is a JetUXMLConnection.
                     JetUXMLConnection conn = (JetUXMLConnection)
                         database.getConnectionByResourceName(resourcename);
                     return conn != null ? conn.getQualifyName() : null;
                 }
-                case 32:
+                case BUSINESSVIEW:
                 {
                     JBusinessLogic qbl = null;
                     Vector defs = collectBusinessLogics(database, true);
@@ -9793,54 +9793,54 @@ public class CatalogAPI extends API {
         JetUDBTreeNode node = null;
         switch (type)
         {
-            case 1:
+            case CONNECTION:
                 node = cat.getConnectionByResourceName(oldName);
                 break;
-            case 2:
+            case TABLE:
                 node = cat.getDatabase().getConnection().
                     getTableViewsByResourceName(oldName, 1);
                 break;
-            case 3:
+            case VIEW:
                 node = cat.getDatabase().getConnection().
                     getTableViewsByResourceName(oldName, 2);
                 break;
 
-            case 4:
+            case COLUMN:
                 node = cat.getResourceByName(oldName);
                 break;
-            case 5:
+            case QUERY:
                 node = cat.GetQueryByResourceName(oldName);
                 break;
-            case 6:
+            case PROCEDURE:
                 node = (JetUDBTreeNode)
                     cat.getQueriableByResourceName(oldName);
                 break;
-            case 7:
+            case FILESQL:
                 node = (JetUDBTreeNode)
                     cat.getQueriableByResourceName(oldName);
                 break;
-            case 8:
+            case UDS:
                 node = (JetUDBTreeNode)
                     cat.getQueriableByResourceName(oldName);
                 break;
-            case 9:
+            case FORMULA:
                 node = cat.getDatabase().
                     getFormulaByResourceName(oldName);
                 break;
-            case 10:
+            case SUMMARY:
                 node = cat.getDatabase().
                     getSummaryByResourceName(oldName);
                 break;
-            case 11:
+            case PARAMETER:
                 node = cat.getDatabase().
                     getParameterByResourceName(oldName);
                 break;
-            case 12:
+            case WHEREPORTION:
                 node = cat.getDatabase().
                     getWherePortionByResourceName(oldName);
                 break;
 
-            case 15:
+            case DATABASE:
                 node = getDatabase(oldName, cat);
                 break;
             default:
@@ -9868,7 +9868,7 @@ public class CatalogAPI extends API {
 
             // A database is renamed through its own rename(); every other node only changes its
             // resource name.
-            if (type == 15)
+            if (type == DATABASE)
             {
                 ( (JetUDatabase) node).rename(newName);
             }
@@ -9909,51 +9909,51 @@ public class CatalogAPI extends API {
         }
         switch (type)
         {
-            case 1:
+            case CONNECTION:
                 node = db.getConnectionByResourceName(oldName);
                 break;
 
-            case 2:
+            case TABLE:
                 node = db.getConnection().
                     getTableViewsByResourceName(oldName, 1);
                 break;
-            case 3:
+            case VIEW:
                 node = db.getConnection().
                     getTableViewsByResourceName(oldName, 2);
                 break;
 
-            case 4:
+            case COLUMN:
                 node = db.getResourceByName(oldName);
                 break;
-            case 5:
+            case QUERY:
                 node = db.GetQueryByResourceName(oldName);
                 break;
-            case 6:
+            case PROCEDURE:
                 node = (JetUDBTreeNode) db.getQueriableByResourceName(
                     oldName);
                 break;
-            case 7:
+            case FILESQL:
                 node = (JetUDBTreeNode) db.getQueriableByResourceName(
                     oldName);
                 break;
-            case 8:
+            case UDS:
                 node = (JetUDBTreeNode) db.getQueriableByResourceName(
                     oldName);
                 break;
-            case 9:
+            case FORMULA:
                 node = db.getFormulaByResourceName(oldName);
                 break;
-            case 10:
+            case SUMMARY:
                 node = db.getSummaryByResourceName(oldName);
                 break;
-            case 11:
+            case PARAMETER:
                 node = db.getParameterByResourceName(oldName);
                 break;
-            case 12:
+            case WHEREPORTION:
                 node = db.getWherePortionByResourceName(oldName);
                 break;
 
-            case 15:
+            case DATABASE:
                 node = db;
                 break;
             default:
@@ -9979,7 +9979,7 @@ public class CatalogAPI extends API {
                 }
             }
 
-            if (type == 15)
+            if (type == DATABASE)
             {
                 ( (JetUDatabase) node).rename(newName);
             }
