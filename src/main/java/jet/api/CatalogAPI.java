@@ -4744,8 +4744,8 @@ public class CatalogAPI extends API {
 							ExpressionFieldInfo efield2 = ((ExpressionInfo) appendJoins
 									.get(i)).get2ndExpression();
 							IUnCheckedVariableExpression expInput1;
-							// 32770 marks a constant value rather than a column reference
-							if (efield1.getExpressionValueType() == 32770) {
+							// CONSTANT marks a constant value rather than a column reference
+							if (efield1.getExpressionValueType() == ExpressionFieldInfo.CONSTANT) {
 								expInput1 = fty
 										.createUnCheckedConstantVariableExpression(efield1
 												.getExpressionValue());
@@ -4755,7 +4755,7 @@ public class CatalogAPI extends API {
 												.getExpressionValue());
 							}
 							IUnCheckedVariableExpression expInput2;
-							if (efield2.getExpressionValueType() == 32770) {
+							if (efield2.getExpressionValueType() == ExpressionFieldInfo.CONSTANT) {
 								expInput2 = fty
 										.createUnCheckedConstantVariableExpression(efield2
 												.getExpressionValue());
@@ -12881,17 +12881,17 @@ public class CatalogAPI extends API {
 		ExpressionFieldInfo efi1 = ei.get1stExpression();
 		ExpressionFieldInfo efi2 = ei.get2ndExpression();
 		ExpressionFieldInfo efi3 = ei.get3rdExpression();		
-		// 32769 marks a field reference, 32770 a literal value
+		// REFERENCE marks a field reference, CONSTANT a literal value
 		if(ExpressionInfo.isBinaryConditionOperator(ei.getOperatorType())){
 			IVariableExpression ivei1=null;
 			IVariableExpression ivei2=null;
-			// Any value type other than 32770 is built as a reference, not only 32769.
-			if(efi1.getExpressionValueType() == 32770){
+			// Any value type other than CONSTANT is built as a reference, not only REFERENCE.
+			if(efi1.getExpressionValueType() == ExpressionFieldInfo.CONSTANT){
 				ivei1 = expFac.createConstant(efi1.getExpressionValue());
 			}else{
 				ivei1 = expFac.createReference(efi1.getExpressionValue(),!efi1.isMappingName());
 			}
-			if (efi2.getExpressionValueType() == 32770){
+			if (efi2.getExpressionValueType() == ExpressionFieldInfo.CONSTANT){
 				ivei2 = expFac.createConstant(efi2.getExpressionValue());
 			}else{
 				ivei2 = expFac.createReference(efi2.getExpressionValue(),!efi1.isMappingName());				
@@ -12899,7 +12899,7 @@ public class CatalogAPI extends API {
 			
 			ie = expFac.createBinaryConditionExp(opFac.createBinaryConditionOp(ei.getOperatorType()), ivei1, ivei2);
 		}else if(ExpressionInfo.isSingleConditionOperator(ei.getOperatorType())){
-			if(efi1.getExpressionValueType() == 32769){
+			if(efi1.getExpressionValueType() == ExpressionFieldInfo.REFERENCE){
 				IReference ieRef1 = expFac.createReference(efi1.getExpressionValue(),!efi1.isMappingName());
 				ie = expFac.createSingleConditionExp(opFac.createSingleConsitionOp(ei.getOperatorType()),ieRef1);			
 			}
@@ -12907,17 +12907,17 @@ public class CatalogAPI extends API {
 			IVariableExpression ivei1=null;
 			IVariableExpression ivei2=null;
 			IVariableExpression ivei3=null;
-			if(efi1.getExpressionValueType() == 32770){
+			if(efi1.getExpressionValueType() == ExpressionFieldInfo.CONSTANT){
 				ivei1 = expFac.createConstant(efi1.getExpressionValue());
 			}else{
 				ivei1 = expFac.createReference(efi1.getExpressionValue(),!efi1.isMappingName());
 			}
-			if (efi2.getExpressionValueType() == 32770){
+			if (efi2.getExpressionValueType() == ExpressionFieldInfo.CONSTANT){
 				ivei2 = expFac.createConstant(efi2.getExpressionValue());
 			}else{
 				ivei2 = expFac.createReference(efi2.getExpressionValue(),!efi1.isMappingName());				
 			}
-			if (efi3.getExpressionValueType() == 32770){
+			if (efi3.getExpressionValueType() == ExpressionFieldInfo.CONSTANT){
 				ivei3 = expFac.createConstant(efi3.getExpressionValue());
 			}else{
 				ivei3 = expFac.createReference(efi3.getExpressionValue(),!efi1.isMappingName());				
@@ -12969,9 +12969,9 @@ public class CatalogAPI extends API {
 		int iExpType = ie.expressionType();
 		try{
 			if(ExpressionToolKit.isReference(iExpType)){
-				efi = new ExpressionFieldInfo(ie.getStringValue(ie.isParenthesized()),32769,false);
+				efi = new ExpressionFieldInfo(ie.getStringValue(ie.isParenthesized()),ExpressionFieldInfo.REFERENCE,false);
 			}else if(ExpressionToolKit.isConstant(iExpType)){
-				efi = new ExpressionFieldInfo(ie.getStringValue(ie.isParenthesized()),32770,false);
+				efi = new ExpressionFieldInfo(ie.getStringValue(ie.isParenthesized()),ExpressionFieldInfo.CONSTANT,false);
 			}
 		}catch(Exception e){
 			setError(e);			
