@@ -22,6 +22,7 @@ import jet.dataengine.api.expression.IOperatorInformation;
 import jet.dataengine.api.expression.ITriple;
 import jet.dataengine.api.expression.OperatorInfoToolkit;
 import jet.dataengine.api.expression.OperatorToolKit;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.info.ISortInformation;
 import jet.dataengine.api.expression.info.ISortInformationCollector;
 import jet.dataengine.api.expression.set.op.ISortOperator;
@@ -380,26 +381,26 @@ public class MongoPushDownParser
     
     boolean appendRightBrace = true;
     // these four operator types open their operator object only when they need one
-    if ((op.operatorType() != 556793860) && (op.operatorType() != 556793864) && (op.operatorType() != 556793872) && (op.operatorType() != 556793888)) {
+    if ((op.operatorType() != OperatorTypes.LIKE) && (op.operatorType() != OperatorTypes.NOT_LIKE) && (op.operatorType() != OperatorTypes.EQUALS) && (op.operatorType() != OperatorTypes.NOT_EQUALS)) {
       buf.append("{");
     }
     switch (op.operatorType())
     {
-    case 556793857: 
+    case OperatorTypes.IN: 
       if (not) {
         buf.append("$nin:");
       } else {
         buf.append("$in:");
       }
       break;
-    case 556793858: 
+    case OperatorTypes.NOT_IN: 
       if (not) {
         buf.append("$in:");
       } else {
         buf.append("$nin:");
       }
       break;
-    case 556793860: 
+    case OperatorTypes.LIKE: 
       if (not)
       {
         buf.append("{");
@@ -410,7 +411,7 @@ public class MongoPushDownParser
         appendRightBrace = false;
       }
       break;
-    case 556793864: 
+    case OperatorTypes.NOT_LIKE: 
       if (!not)
       {
         buf.append("{");
@@ -421,7 +422,7 @@ public class MongoPushDownParser
         appendRightBrace = false;
       }
       break;
-    case 556793872: 
+    case OperatorTypes.EQUALS: 
       if (not)
       {
         buf.append("{");
@@ -433,7 +434,7 @@ public class MongoPushDownParser
         appendRightBrace = false;
       }
       break;
-    case 556793888: 
+    case OperatorTypes.NOT_EQUALS: 
       if (not)
       {
         buf.append("");
@@ -448,7 +449,7 @@ public class MongoPushDownParser
     // The ordering cases mirror the comparison when the field is on the right, because "value op
     // field" is rewritten as "field op' value". Negation picks the complement, so $gt becomes $lte
     // and $lt becomes $gte.
-    case 556793920: 
+    case OperatorTypes.MORE_THAN: 
       if (not)
       {
         if (isLeftField) {
@@ -466,7 +467,7 @@ public class MongoPushDownParser
         }
       }
       break;
-    case 556793984: 
+    case OperatorTypes.MORE_THAN_EUQALS: 
       if (not)
       {
         if (isLeftField) {
@@ -484,7 +485,7 @@ public class MongoPushDownParser
         }
       }
       break;
-    case 556794112: 
+    case OperatorTypes.LESS_THAN: 
       if (not)
       {
         if (isLeftField) {
@@ -502,7 +503,7 @@ public class MongoPushDownParser
         }
       }
       break;
-    case 556794368: 
+    case OperatorTypes.LESS_THAN_EQUALS: 
       if (not)
       {
         if (isLeftField) {
@@ -527,7 +528,7 @@ public class MongoPushDownParser
     Object returnStr = null;
     // For these two types the non-field side is read as raw text and passed through
     // ExpressionUtil.transformLikeExpression. It is not rendered as a filter value.
-    if ((op.operatorType() == 556793860) || (op.operatorType() == 556793864))
+    if ((op.operatorType() == OperatorTypes.LIKE) || (op.operatorType() == OperatorTypes.NOT_LIKE))
     {
       IExpression likeExp = null;
       if (isLeftField) {
@@ -563,7 +564,7 @@ public class MongoPushDownParser
       }
       // A variable list renders in parentheses, for example "(1, 2)". For the $in/$nin types the
       // outer characters are swapped for brackets, giving "[1, 2]".
-      if (((op.operatorType() == 556793857) || (op.operatorType() == 556793858)) && (value.startsWith("(")))
+      if (((op.operatorType() == OperatorTypes.IN) || (op.operatorType() == OperatorTypes.NOT_IN)) && (value.startsWith("(")))
       {
         value = "[" + value.substring(1, value.length() - 1) + "]";
       }

@@ -63,6 +63,7 @@ import jet.dataengine.api.expression.IOperatorInformation;
 import jet.dataengine.api.expression.IUnCheckedExpression;
 import jet.dataengine.api.expression.OperatorInfoToolkit;
 import jet.dataengine.api.expression.OperatorToolKit;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.info.ISortInformation;
 import jet.dataengine.api.expression.info.ISortInformationCollector;
 import jet.dataengine.api.expression.set.ISortExpression;
@@ -2410,27 +2411,27 @@ public class RawDataQueryTools
         }
         if (s.equals("="))
         {
-            return operatorFactory.createBinaryConditionOp(556793872);
+            return operatorFactory.createBinaryConditionOp(OperatorTypes.EQUALS);
         }
         if (s.equals(">"))
         {
-            return operatorFactory.createBinaryConditionOp(556793920);
+            return operatorFactory.createBinaryConditionOp(OperatorTypes.MORE_THAN);
         }
         if (s.equals("<"))
         {
-            return operatorFactory.createBinaryConditionOp(556794112);
+            return operatorFactory.createBinaryConditionOp(OperatorTypes.LESS_THAN);
         }
         if (s.equals(">="))
         {
-            return operatorFactory.createBinaryConditionOp(556793984);
+            return operatorFactory.createBinaryConditionOp(OperatorTypes.MORE_THAN_EUQALS);
         }
         if (s.equals("<="))
         {
-            return operatorFactory.createBinaryConditionOp(556794368);
+            return operatorFactory.createBinaryConditionOp(OperatorTypes.LESS_THAN_EQUALS);
         }
         if (s.equals("<>"))
         {
-            return operatorFactory.createBinaryConditionOp(556793888);
+            return operatorFactory.createBinaryConditionOp(OperatorTypes.NOT_EQUALS);
         } else
         {
             throw new UnsupportedOperationException((new StringBuilder()).append("unsupport join operator: ").append(s).toString());

@@ -14,6 +14,7 @@ import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.IOperatorFactory;
 import jet.dataengine.api.expression.IOperatorInforFactory;
 import jet.dataengine.api.expression.OperatorToolKit;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.tuple.IBinaryLogicExpression;
 import jet.dataengine.api.expression.tuple.IBinaryTupleExpression;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
@@ -403,7 +404,7 @@ public class ExpressionTransform
 				}
 			}
 			// list-valued operators take all collected constants as their operand
-			if ( opi != null && opi.operatorType( ) == 556793857 )
+			if ( opi != null && opi.operatorType( ) == OperatorTypes.IN )
 			{
 				con1 = cons;
 			}

@@ -261,7 +261,7 @@ public class IExpressionBuilder4WhereString
             {
                 exp1 = buildPredicate( (CritNode) children.get( 0 ) );
                 exp2 = buildNodeExpression( (CritNode) children.get( 1 ) );
-                binaryLogicOp = operatorFactory.createBinaryLogicOp( -2125463550 );
+                binaryLogicOp = operatorFactory.createBinaryLogicOp( OperatorTypes.AND );
             }
             else
             {
@@ -305,11 +305,11 @@ public class IExpressionBuilder4WhereString
                     if ( child.getType( ) == 2
                             || child.getType( ) == 0 )
                     {
-                        binaryLogicOp = operatorFactory.createBinaryLogicOp( -2125463550 );
+                        binaryLogicOp = operatorFactory.createBinaryLogicOp( OperatorTypes.AND );
                     }
                     else if ( child.getType( ) == 1 )
                     {
-                        binaryLogicOp = operatorFactory.createBinaryLogicOp( -2125463548 );
+                        binaryLogicOp = operatorFactory.createBinaryLogicOp( OperatorTypes.OR );
                     }
 
                     exp1 = combineExpressions( binaryLogicOp, exp1, childExp );
@@ -390,11 +390,11 @@ public class IExpressionBuilder4WhereString
                         if ( child.getType( ) == 2
                                 || child.getType( ) == 0 )
                         {
-                            binaryLogicOp = operatorFactory.createBinaryLogicOp( -2125463550 );
+                            binaryLogicOp = operatorFactory.createBinaryLogicOp( OperatorTypes.AND );
                         }
                         else if ( child.getType( ) == 1 )
                         {
-                            binaryLogicOp = operatorFactory.createBinaryLogicOp( -2125463548 );
+                            binaryLogicOp = operatorFactory.createBinaryLogicOp( OperatorTypes.OR );
                         }
 
                         exp1 = combineExpressions( binaryLogicOp, exp1, childExp );
@@ -578,11 +578,11 @@ public class IExpressionBuilder4WhereString
                 // the same for both.
                 if ( betweenPrd.bNot )
                 {
-                    triConOp = operatorFactory.createTripleConditionOp( 1093664770 );
+                    triConOp = operatorFactory.createTripleConditionOp( OperatorTypes.NOT_BETWEEN );
                 }
                 else
                 {
-                    triConOp = operatorFactory.createTripleConditionOp( 1093664769 );
+                    triConOp = operatorFactory.createTripleConditionOp( OperatorTypes.BETWEEN );
                 }
 
                 sub1RootExp = resolveOperand( betweenPrd.rowVal1.toMappingNameString( ) );
@@ -707,22 +707,22 @@ public class IExpressionBuilder4WhereString
                 switch ( compPrd.operator.type )
                 {
                     case 0 :
-                        biConOp = operatorFactory.createBinaryConditionOp( 556793872 );
+                        biConOp = operatorFactory.createBinaryConditionOp( OperatorTypes.EQUALS );
                         break;
                     case 1 :
-                        biConOp = operatorFactory.createBinaryConditionOp( 556793888 );
+                        biConOp = operatorFactory.createBinaryConditionOp( OperatorTypes.NOT_EQUALS );
                         break;
                     case 2 :
-                        biConOp = operatorFactory.createBinaryConditionOp( 556793920 );
+                        biConOp = operatorFactory.createBinaryConditionOp( OperatorTypes.MORE_THAN );
                         break;
                     case 3 :
-                        biConOp = operatorFactory.createBinaryConditionOp( 556794112 );
+                        biConOp = operatorFactory.createBinaryConditionOp( OperatorTypes.LESS_THAN );
                         break;
                     case 4 :
-                        biConOp = operatorFactory.createBinaryConditionOp( 556793984 );
+                        biConOp = operatorFactory.createBinaryConditionOp( OperatorTypes.MORE_THAN_EUQALS );
                         break;
                     case 5 :
-                        biConOp = operatorFactory.createBinaryConditionOp( 556794368 );
+                        biConOp = operatorFactory.createBinaryConditionOp( OperatorTypes.LESS_THAN_EQUALS );
                         break;
                     default :
                         throw new ConditionException( 2144 );
@@ -787,11 +787,11 @@ public class IExpressionBuilder4WhereString
 
                 if ( inPrd.isNot( ) )
                 {
-                    biConOp = operatorFactory.createBinaryConditionOp( 556793858 );
+                    biConOp = operatorFactory.createBinaryConditionOp( OperatorTypes.NOT_IN );
                 }
                 else
                 {
-                    biConOp = operatorFactory.createBinaryConditionOp( 556793857 );
+                    biConOp = operatorFactory.createBinaryConditionOp( OperatorTypes.IN );
                 }
 
                 rootExp = buildBinaryCondition( biConOp, sub1RootExp, sub2RootExp );
@@ -807,11 +807,11 @@ public class IExpressionBuilder4WhereString
 
                 if ( likePrd.bNot )
                 {
-                    biConOp = operatorFactory.createBinaryConditionOp( 556793864 );
+                    biConOp = operatorFactory.createBinaryConditionOp( OperatorTypes.NOT_LIKE );
                 }
                 else
                 {
-                    biConOp = operatorFactory.createBinaryConditionOp( 556793860 );
+                    biConOp = operatorFactory.createBinaryConditionOp( OperatorTypes.LIKE );
                 }
 
                 rootExp = buildBinaryCondition( biConOp, sub1RootExp, sub2RootExp );
@@ -825,11 +825,11 @@ public class IExpressionBuilder4WhereString
 
                 if ( nullPrd.bNot )
                 {
-                    singleConOp = operatorFactory.createSingleConsitionOp( 288358402 );
+                    singleConOp = operatorFactory.createSingleConsitionOp( OperatorTypes.NOT_ISNULL );
                 }
                 else
                 {
-                    singleConOp = operatorFactory.createSingleConsitionOp( 288358401 );
+                    singleConOp = operatorFactory.createSingleConsitionOp( OperatorTypes.ISNULL );
                 }
 
                 // This predicate takes one operand, which must be a calculate or variable
