@@ -4197,7 +4197,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
       if (this.rstSaver != null)
       {
-        datasetNames();
+        initRstSavers();
       }
     }
     if (JRLog.isTrace(4))
@@ -4207,7 +4207,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
   @Override
   public boolean savePLSReportsetResult()
   {
-    return displayName(this.PLSFilename, this.isZipPLSFile, this.eai);
+    return savePLSRSD(this.PLSFilename, this.isZipPLSFile, this.eai);
   }
 
   /**
@@ -4410,7 +4410,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
                     }, null);
             }
             if(rstSaver != null)
-                datasetNames();
+                initRstSavers();
         }
         if(JRLog.isTrace(4))
             JRLog.trace(4, toString() + "END OF SCHEDULE_INIT_BURSTINGREPORTSETENGINE, rptName= " + rptName + ", rstFilenames=" + Tools.toString(rstFilenames) + ", rsdFilenames=" + Tools.toString(rsdFilenames));
@@ -4440,7 +4440,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	/**
 	 * Passes the report and view display information to every RST exporter.
 	 */
-	private boolean datasetNames()
+	private boolean initRstSavers()
     {
         Object obj = null;
         Object obj1 = null;
@@ -4784,7 +4784,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	  /**
 	   * Saves the bursting result as a PLS RSD file.
 	   */
-	  private boolean displayName(String iFileName, boolean iBZipRSD, ExportAuxInfo exportAuxInfo)
+	  private boolean savePLSRSD(String iFileName, boolean iBZipRSD, ExportAuxInfo exportAuxInfo)
 	    {
 	        boolean bRet = false;
 	        if(JRLog.isTrace(6))
