@@ -794,7 +794,7 @@ public class CatalogAPI extends API {
             JetUJDBCConnection connDBinfo = null;
 
             //look up the connection
-            connDBinfo = this.BuildDefaultUniverse(DataSourceName, connectionInstName);
+            connDBinfo = this.findJDBCConnection(DataSourceName, connectionInstName);
 
             if (connDBinfo == null) {
                 setError("insert(\"" + DataSourceName + "\""
@@ -1409,7 +1409,7 @@ public class CatalogAPI extends API {
 		}
 		try
 		{
-			JetUConnection conn = IsMappingNameOK(dataSourceName, connectionName);
+			JetUConnection conn = findConnection(dataSourceName, connectionName);
 			if (conn == null)
 			{
 				setError("insert(\"" + qualifier + "\",\"" + SQLFullName
@@ -1469,7 +1469,7 @@ public class CatalogAPI extends API {
 
 		JetUUniverse.setUniverse(cat);
 
-		JetUConnection conn = IsMappingNameOK(dataSourceName, null);
+		JetUConnection conn = findConnection(dataSourceName, null);
 		if (conn == null)
 		{
 			setError("update(\"" + dataSourceName + "\",\"" + qualifier + "\",\""
@@ -1929,7 +1929,7 @@ public class CatalogAPI extends API {
 	public ConnectionInfo getConnectionInfo()
 	{
 		// Returns null when the lookup yields no connection.
-		JetUJDBCConnection myConn = this.BuildDefaultUniverse(null, null);
+		JetUJDBCConnection myConn = this.findJDBCConnection(null, null);
 		if (myConn == null)
 		{
 			return null;
@@ -1951,7 +1951,7 @@ public class CatalogAPI extends API {
 
 	public ConnectionInfo getConnectionInfo(String dataSource)
 	{
-		JetUJDBCConnection myConn = this.BuildDefaultUniverse(dataSource, null);
+		JetUJDBCConnection myConn = this.findJDBCConnection(dataSource, null);
 		if (myConn == null)
 		{
 			return null;
@@ -1970,7 +1970,7 @@ public class CatalogAPI extends API {
 
 	public ConnectionInfo getConnectionInfo(String dataSource, String connection)
 	{
-		JetUJDBCConnection myConn = this.BuildDefaultUniverse(dataSource, connection);
+		JetUJDBCConnection myConn = this.findJDBCConnection(dataSource, connection);
 		if (myConn == null)
 		{
 			return null;
@@ -2035,7 +2035,7 @@ public class CatalogAPI extends API {
 	    if (unvdb != null) {
 	      // uconn stays null for an unknown data source, so that case is reported as a missing
 	      // connection below.
-	      uconn = BuildDefaultUniverse(dataSourceName, connectionResourceName);
+	      uconn = findJDBCConnection(dataSourceName, connectionResourceName);
 	    }
 	    // A name clash is reported before a missing connection.
 	    if (isNameExist(dataSourceName, resourceName, cat)) {
@@ -2102,7 +2102,7 @@ public class CatalogAPI extends API {
 	      }
 	      // The view is fetched again by resource name and mapped table type, and its qualified
 	      // name becomes the handle key and the return value.
-	      JetUTableView inserted = IsMappingNameOK(dataSourceName, connectionResourceName)
+	      JetUTableView inserted = findConnection(dataSourceName, connectionResourceName)
 	          .getTableViewsByResourceName(resourceName, tableType);
 	      String qualifyName = inserted.getQualifyName();
 	      handles.put(qualifyName, inserted);
@@ -2150,7 +2150,7 @@ public class CatalogAPI extends API {
 	    JetUUniverse.setUniverse(cat);
 	    String[] keys;
 	    JetUTableView tv = null;
-	    JetUConnection uconn = IsMappingNameOK(resourceName,
+	    JetUConnection uconn = findConnection(resourceName,
 	                                           connectionResourceName);
 	    // An unknown source or connection gives an empty array rather than null.
 	    if (uconn == null) {
@@ -2183,7 +2183,7 @@ public class CatalogAPI extends API {
    * with that resource name. Returns null for an unknown database, no match, or a connection that
    * is not a JetUJDBCConnection.
    */
-  private JetUJDBCConnection BuildDefaultUniverse(String dataSourceName, String connName) {
+  private JetUJDBCConnection findJDBCConnection(String dataSourceName, String connName) {
     JetUDatabase db = getDatabase(dataSourceName, cat);
     JetUJDBCConnection r = null;
     if (db != null) {
@@ -2211,7 +2211,7 @@ public class CatalogAPI extends API {
 	  	JetUUniverse.setUniverse(cat);
 	  	// This overload needs a JDBC connection, because it opens a live connection to refresh the
 	  	// keys.
-	  	JetUJDBCConnection uconn = BuildDefaultUniverse(resourceName,connectionResourceName);
+	  	JetUJDBCConnection uconn = findJDBCConnection(resourceName,connectionResourceName);
 	  	JetUTableView tv = null;
 	  	String[] keys;
 
@@ -5463,7 +5463,7 @@ public class CatalogAPI extends API {
 		if (type.equals("Parameters")) {
 			for (int i = 0; i < parameterInfo.valueLength; i++) {
 				try {
-					this.GetTableOrViewByResourceName(parameterInfo.values[i]);
+					this.checkReferenceList(parameterInfo.values[i]);
 				} catch (InvalidParameterException e) {
 					msg.append("\n " + e.getMessage());
 					bValid = false;
@@ -5489,7 +5489,7 @@ public class CatalogAPI extends API {
 	}
 
 	// checks that the value is a comma separated list of '@name' entries
-	private void GetTableOrViewByResourceName(String paramName) throws InvalidParameterException
+	private void checkReferenceList(String paramName) throws InvalidParameterException
 	{
 		String expMsg = "Invalid parameter value: " + paramName
 				+ ", the valid format should be '@parameter,...'.";
@@ -5506,7 +5506,7 @@ public class CatalogAPI extends API {
 			throw new InvalidParameterException(expMsg);
 		}
 
-		String[] strArray = this.InitAfterCreate(paramName);
+		String[] strArray = this.splitByComma(paramName);
 		for (int i = 0; i < strArray.length; i++) {
 			String param = strArray[i].trim();
 			if (!param.startsWith("@") || param.substring(1).indexOf("@") != -1)
@@ -5515,7 +5515,7 @@ public class CatalogAPI extends API {
 	}
 
 	// splits the string at every comma
-	private String[] InitAfterCreate(String mappingName)
+	private String[] splitByComma(String mappingName)
 	{
 		String tempStr;
 		int count = 0;
@@ -5598,7 +5598,7 @@ public class CatalogAPI extends API {
 				for (int i = 0; i < size; i++) {
 					if (vec.get(i) instanceof JetUSpecFuncInfo) {
 						JetUSpecFuncInfo specfunc = (JetUSpecFuncInfo) vec.get(i);
-						info.setSpecFuncInfo(IsDefaultDB(specfunc));
+						info.setSpecFuncInfo(toSpecFuncInfo(specfunc));
 					}
 				}
 				return info;
@@ -5678,7 +5678,7 @@ public class CatalogAPI extends API {
 				} else if (sinfo != null) {
 					// The special function is attached to the summary before the function and name
 					// checks. It stays attached even if a later check fails.
-					specfuncinfo = IsConnectionNameExist(sinfo);
+					specfuncinfo = toJetUSpecFuncInfo(sinfo);
 					if (specfuncinfo != null) {
 						summary.add(specfuncinfo);
 					} else {
@@ -5732,7 +5732,7 @@ public class CatalogAPI extends API {
 	}
 
 	// builds the universe's special function object for the given info
-	private JetUSpecFuncInfo IsConnectionNameExist(SpecFuncInfo sinfo)
+	private JetUSpecFuncInfo toJetUSpecFuncInfo(SpecFuncInfo sinfo)
 	{
 		JetUSpecFuncInfo specfunc = null;
 		switch (sinfo.getType()) {
@@ -5777,7 +5777,7 @@ public class CatalogAPI extends API {
 	 * Transfers the inner special function info to the relative API info object,
 	 * and returns it.
 	 */
-	private SpecFuncInfo IsDefaultDB(JetUSpecFuncInfo sfinfo) {
+	private SpecFuncInfo toSpecFuncInfo(JetUSpecFuncInfo sfinfo) {
         // Converts a catalog special-function info into its API counterpart. Type 1 gives string
         // info, 2 date-time, 3 value change and 4 numeric. Any other type returns null. Each case
         // copies the shared name, description and interval number, then casts sfinfo to the
@@ -8018,18 +8018,18 @@ public class CatalogAPI extends API {
 
 	public AndInfo[] getAndInfos(String qryName)
 	{
-		return IsMappingNameExist(getAndConditions(qryName));
+		return toAndInfos(getAndConditions(qryName));
 	}
 
 	public AndInfo[] getAndInfos(String dbName, String qryName)
 	{
-		return IsMappingNameExist(getAndConditions(dbName, qryName));
+		return toAndInfos(getAndConditions(dbName, qryName));
 	}
 
 	/**
 	 *  将getAndConditions返回的每一行转换为AndInfo
 	 */
-	private AndInfo[] IsMappingNameExist(String[][] sConditions)
+	private AndInfo[] toAndInfos(String[][] sConditions)
 	{
 		// Each row must have at least four entries, read in the column order that getAndConditions
 		// produces.
@@ -8806,7 +8806,7 @@ public class CatalogAPI extends API {
 
 		java.sql.Connection con=null;
 		// If the universe has no connection, an error is recorded and an empty vector is returned.
-		JetUJDBCConnection jcon	= BuildDefaultUniverse(Database,PsqlConnectionName);
+		JetUJDBCConnection jcon	= findJDBCConnection(Database,PsqlConnectionName);
 		if (jcon==null) {
 			setError("there is no connection in current universe");
 			return tables;
@@ -8861,7 +8861,7 @@ public class CatalogAPI extends API {
 		return tables;
 	}
 
-	private JetUConnection IsMappingNameOK(String sDs, String sMp) {
+	private JetUConnection findConnection(String sDs, String sMp) {
 
 		JetUUniverse.setUniverse(cat);
 		JetUConnection jc = null;
@@ -9324,7 +9324,7 @@ public class CatalogAPI extends API {
     public String getQuoteChar()
     {
         JetUUniverse.setUniverse(cat);
-        JetUJDBCConnection jdbc = BuildDefaultUniverse(null, null);
+        JetUJDBCConnection jdbc = findJDBCConnection(null, null);
         // Falls back to DbTools.sQuoteChar when there is no default JDBC connection or it reports
         // no quote character.
         String str = DbTools.sQuoteChar;
@@ -9354,7 +9354,7 @@ public class CatalogAPI extends API {
         // character is returned.
         if (db != null)
         {
-            jdbc = BuildDefaultUniverse(qualifyname, null);
+            jdbc = findJDBCConnection(qualifyname, null);
         }
 
         str = DbTools.sQuoteChar;
@@ -9378,7 +9378,7 @@ public class CatalogAPI extends API {
     public String getQuoteChar(String qualifyname, String jname)
     {
         JetUUniverse.setUniverse(cat);
-        JetUJDBCConnection jdbc = BuildDefaultUniverse(qualifyname, jname);
+        JetUJDBCConnection jdbc = findJDBCConnection(qualifyname, jname);
         String str;
 
         // Same fallback as the other overloads: DbTools.sQuoteChar when the connection or its
@@ -11029,7 +11029,7 @@ public class CatalogAPI extends API {
         // on the fly. A business view requires the queriable to exist already.
         if (isAggregation) {
             if (queriable != null) {
-                JBusinessLogic businessLogic = addCategory(queriable, name);
+                JBusinessLogic businessLogic = newBusinessLogic(queriable, name);
                 if (businessLogic != null) {
                     ( (JetUResourceContainer) queriable).add( (BusinessLogic) businessLogic);
                     hndl = ( (BusinessLogic) businessLogic).getQualifyName();
@@ -11077,7 +11077,7 @@ public class CatalogAPI extends API {
         }
         else {
             if (queriable != null) {
-                JBusinessView businessView = addColumn(queriable, name);
+                JBusinessView businessView = newBusinessView(queriable, name);
                 if (businessView != null) {
                     ( (JetUResourceContainer) queriable).add( (BusinessView) businessView);
                     hndl = ( (BusinessLogic) businessView).getQualifyName();
@@ -11103,7 +11103,7 @@ public class CatalogAPI extends API {
      * @param name new node name.
      * @return the new <tt>JBusinessLogic</tt>, <tt>null</tt> if failed.
      */
-    private JBusinessLogic addCategory(JetUQueriable record, String name) {
+    private JBusinessLogic newBusinessLogic(JetUQueriable record, String name) {
         // A null queriable, or one of any type other than the four below, gives null without
         // recording an error.
         if (record == null) {
@@ -11165,8 +11165,8 @@ public class CatalogAPI extends API {
      * @param name new business view name.
      * @return a <tt>JBusinessView</tt>, <tt>null</tt> if failed.
      */
-    private JBusinessView addColumn(JetUQueriable record, String name) {
-        // Same dispatch as addCategory, but it creates a business view with newBV instead of a
+    private JBusinessView newBusinessView(JetUQueriable record, String name) {
+        // Same dispatch as newBusinessLogic, but it creates a business view with newBV instead of a
         // business logic.
         if (record == null) {
             return null;
@@ -11237,9 +11237,9 @@ public class CatalogAPI extends API {
                 // The database comes from the target's ancestors and may be null. The new category
                 // is attached to its parent before its subtree is built, and its qualified name is
                 // read only after the whole subtree exists.
-                Category bvc = createCategory(addConnection(jc), categoryInfo);
+                Category bvc = createCategory(findOwnerDatabase(jc), categoryInfo);
                 ( (CategoryInfo) jc).addCategory(bvc);
-                createCategoryChildren(addConnection(jc), categoryInfo, bvc);
+                createCategoryChildren(findOwnerDatabase(jc), categoryInfo, bvc);
                 hndl = bvc.getQualifyName();
                 handles.put(hndl, bvc);
                 // Called with the new category and the handle just registered for it.
@@ -11285,9 +11285,9 @@ public class CatalogAPI extends API {
         JetObject jc = (JetObject) handles.get(qualifyName);
         if (jc != null && (jc instanceof CategoryInfo)) {
             try {
-                Category bvc = createCategory(addConnection(jc), categoryInfo);
+                Category bvc = createCategory(findOwnerDatabase(jc), categoryInfo);
                 ( (CategoryInfo) jc).addCategory(bvc);
-                createCategoryChildren(addConnection(jc), categoryInfo, bvc);
+                createCategoryChildren(findOwnerDatabase(jc), categoryInfo, bvc);
                 hndl = bvc.getQualifyName();
                 handles.put(hndl, bvc);
                 createHandles(bvc, hndl);
@@ -11329,9 +11329,9 @@ public class CatalogAPI extends API {
         JetObject jc = (JetObject) handles.get(qualifyName);
         if (jc != null && (jc instanceof CategoryInfo)) {
             try {
-                Category bvc = createCategory(addConnection(jc), businessCategoryInfo);
+                Category bvc = createCategory(findOwnerDatabase(jc), businessCategoryInfo);
                 ( (CategoryInfo) jc).addCategory(bvc);
-                createCategoryChildren(addConnection(jc), businessCategoryInfo, bvc);
+                createCategoryChildren(findOwnerDatabase(jc), businessCategoryInfo, bvc);
                 hndl = bvc.getQualifyName();
                 handles.put(hndl, bvc);
                 createHandles(bvc, hndl);
@@ -11437,7 +11437,7 @@ public class CatalogAPI extends API {
         measure.setDescription(info.getDescription());
         measure.setName(info.getName());
         measure.setPrompt(info.getPrompt());
-        // db is dereferenced only on this branch, so a null database from addConnection matters
+        // db is dereferenced only on this branch, so a null database from findOwnerDatabase matters
         // only when the info carries a ref mapping name.
         if (info.getRefMappingName() != null) {
             Vector vector = db.getSummaries();
@@ -11596,7 +11596,7 @@ public class CatalogAPI extends API {
     }
 
     // Walks up the parents to find the owning database.
-    private JetUDatabase addConnection(JetObject query) {
+    private JetUDatabase findOwnerDatabase(JetObject query) {
         // Walks up from the object's parent, and the nearest match wins. A business logic gives
         // the database of its underlying query, which is cast to JetUQueriable; a database
         // ancestor is returned directly. Returns null if neither appears before the root.
@@ -11625,7 +11625,7 @@ public class CatalogAPI extends API {
         // above the target.
         if (jc != null && (jc instanceof CategoryInfo)) {
             try {
-                Measure m = createMeasure(addConnection(jc), measureInfo);
+                Measure m = createMeasure(findOwnerDatabase(jc), measureInfo);
                 ( (CategoryInfo) jc).addMeasure(m);
                 // Reference tables are added only after the measure is attached to its parent.
                 addRefTables(m);
@@ -11670,7 +11670,7 @@ public class CatalogAPI extends API {
             try {
                 // aggregationInfo is a BVAggregationInfo, so createMeasure builds an Aggregation,
                 // and the cast on the next line holds.
-                Measure m = (Measure) createMeasure(addConnection(jc), aggregationInfo);
+                Measure m = (Measure) createMeasure(findOwnerDatabase(jc), aggregationInfo);
                 ( (CategoryInfo) jc).addAggregation( (Aggregation) m);
                 hndl = m.getQualifyName();
                 // Unlike insertBLMeasure, no reference tables are added before the handle is
@@ -12399,7 +12399,7 @@ public class CatalogAPI extends API {
        JetObject obit = (JetObject)handles.get(UserName_Vect);
        BLNodeInformation info = null;
        if( obit!=null ) {
-       		return  addDetail(obit);       
+       		return  buildNodeInformation(obit);       
        }
 
        return info;
@@ -12427,7 +12427,7 @@ public class CatalogAPI extends API {
                 if(hasPermission(permission,children[i])){
                     // Only children that pass the permission check are kept, packed from index 0,
                     // so inc counts the entries filled so far.
-                    infos[inc] = (BLNodeInformation)addDetail((JetObject)children[i]);
+                    infos[inc] = (BLNodeInformation)buildNodeInformation((JetObject)children[i]);
                     inc++;
                 }
             }
@@ -12447,7 +12447,7 @@ public class CatalogAPI extends API {
      * still gets an entry, with null names, data type -1 and element type -1. The handle is always
      * the object's qualify name, not the BL qualify name.
      */
-    private BLNodeInformation addDetail(JetObject jo) {
+    private BLNodeInformation buildNodeInformation(JetObject jo) {
 		int elementType=-1, dataType=-1;
 		String name = null;
 		String dispName = null;
@@ -12473,7 +12473,7 @@ public class CatalogAPI extends API {
 					desc = ((JetString)jp).get();
 					// Only dimensions and details are checked for a formula reference, so a
 					// measure always reports isFormula false.
-					dataType = addDetailInformation((DataElement)jo);
+					dataType = getElementSqlType((DataElement)jo);
 					refRes = getRefObj((DataElement)jo);
 					if(refRes!=null && (refRes instanceof JetUFormula)){
 						isFormula = true;
@@ -12489,7 +12489,7 @@ public class CatalogAPI extends API {
 					dispName = bln.getDisplayName();
 					bln.getQualifyDisplayName();
 					desc = ((JetString)jp).get();
-					dataType = addDetailInformation((DataElement)jo);
+					dataType = getElementSqlType((DataElement)jo);
 					
 					// Aggregations and plain measures get different element codes, in the same way
 					// that groups differ from other dimensions.
@@ -12503,7 +12503,7 @@ public class CatalogAPI extends API {
 					dispName = bln.getDisplayName();
 					bln.getQualifyDisplayName();
 					desc = ((JetString)jp).get();
-					dataType = addDetailInformation((DataElement)jo);
+					dataType = getElementSqlType((DataElement)jo);
 					refRes = getRefObj((DataElement)jo);
 					if(refRes!=null && refRes instanceof JetUFormula){
 						isFormula = true;
@@ -12529,7 +12529,7 @@ public class CatalogAPI extends API {
      * Returns the SQL type of the column that the element maps to, or -1 when no ancestor is a
      * JetUDatabase, the mapping name is unknown, or the column has no descriptor.
      */
-    private int addDetailInformation(DataElement bln){
+    private int getElementSqlType(DataElement bln){
     	JetContainable p = bln.getParent();
         int dataType = -1;
 
