@@ -378,12 +378,12 @@ public class MultiUserCatalogAPI extends CatalogAPI
 	@Override
 	public String getNewQueryName (String user)
 	{
-		return FormulaModified("",user);
+		return newQueryName("",user);
 	}
 
 	public String getNewQueryName (String db, String user)
 	{
-		return FormulaModified(db, user);
+		return newQueryName(db, user);
 	}
 
 	/**
@@ -393,13 +393,13 @@ public class MultiUserCatalogAPI extends CatalogAPI
 	 */
 	public String getNewParameterName (String user)
 	{
-		GetQueryByResourceName("", user);
+		updateParamIndex("", user);
 		return "Parameter" +String.valueOf(++paramidx);
 	}
 
 	public String getNewParameterName (String db, String user)
 	{
-		GetQueryByResourceName(db, user);
+		updateParamIndex(db, user);
 		return "Parameter" +String.valueOf(++paramidx);
 	}
 
@@ -409,13 +409,13 @@ public class MultiUserCatalogAPI extends CatalogAPI
 	 */
 	public String getNewSummaryName (String user)
 	{
-		GetTableOrViewByRealName("", user);
+		updateSummaryIndex("", user);
 		return "Summary" +String.valueOf(++summaryidx);
 	}
 
 	public String getNewSummaryName (String db, String user)
 	{
-		GetTableOrViewByRealName(db, user);
+		updateSummaryIndex(db, user);
 		return "Summary" +String.valueOf(++summaryidx);
 	}
 
@@ -426,13 +426,13 @@ public class MultiUserCatalogAPI extends CatalogAPI
 	@Override
 	public String getNewFormulaName (String user)
 	{
-		GetTableOrViewByResourceName("", user);
+		updateFormulaIndex("", user);
 		return "Formula" +String.valueOf(++formulaidx);
 	}
 
 	public String getNewFormulaName (String db, String user)
 	{
-		GetTableOrViewByResourceName(db, user);
+		updateFormulaIndex(db, user);
 		return "Formula" +String.valueOf(++formulaidx);
 	}
 
@@ -890,7 +890,7 @@ public class MultiUserCatalogAPI extends CatalogAPI
 		{
 			UserData ud = (UserData) lockList.get(s);
 			if (ud != null && ud.uID.equals(user))
-				return set(
+				return addQueryJoin(
 									(JetUQuery) ud.obj,
 									tbl1,
 									f1,
@@ -938,7 +938,7 @@ public class MultiUserCatalogAPI extends CatalogAPI
 		{
 			UserData ud = (UserData) lockList.get(s);
 			if (ud != null && ud.uID.equals(user))
-				return set(
+				return addQueryJoin(
 							(JetUQuery) ud.obj,
 							tbl1,
 							f1,
@@ -996,7 +996,7 @@ public class MultiUserCatalogAPI extends CatalogAPI
 	}
 
 	/** Adds a join to the query. tbl1 and tbl2 are real names, not mapping name */
-	private boolean set (
+	private boolean addQueryJoin (
 		JetUQuery qry,
 		String tbl1,
 		String f1,
@@ -2548,12 +2548,12 @@ public class MultiUserCatalogAPI extends CatalogAPI
 	*	@return a brand new query name
 	*/
 
-	private String FormulaModified(String db, String user)
+	private String newQueryName(String db, String user)
 	{
 		JetUUniverse.setUniverse(cat);
 		int i = 1;
 		while (cat.getQueriableByResourceName(db, "Query" + i) != null
-			|| GetFileQueryByResourceName("Query" + i))
+			|| isQueriableLocked("Query" + i))
 			i++;
 		return "Query" + i;
 	}
@@ -2563,7 +2563,7 @@ public class MultiUserCatalogAPI extends CatalogAPI
 	*	@return true if such a queriable is locked
 	*/
 
-	private boolean GetFileQueryByResourceName(String qryName)
+	private boolean isQueriableLocked(String qryName)
 	{
 		Enumeration en = lockList.elements();
 		UserData ud = null;
@@ -2585,7 +2585,7 @@ public class MultiUserCatalogAPI extends CatalogAPI
 	*	@param db database name
 	*	@param user user name
 	*/
-	private void GetQueryByResourceName(String db, String user)
+	private void updateParamIndex(String db, String user)
 	{
 		JetUUniverse.setUniverse(cat);
 		String[] sps = this.getParameter(db, user);
@@ -2615,7 +2615,7 @@ public class MultiUserCatalogAPI extends CatalogAPI
 	*	@param user user name
 	*/
 
-	private void GetTableOrViewByRealName(String db, String user)
+	private void updateSummaryIndex(String db, String user)
 	{
 		JetUUniverse.setUniverse(cat);
 		String[] sps = this.getSummaries(db, user);
@@ -2645,7 +2645,7 @@ public class MultiUserCatalogAPI extends CatalogAPI
 	*	@param user user name
 	*/
 
-	private void GetTableOrViewByResourceName(String db, String user)
+	private void updateFormulaIndex(String db, String user)
 	{
 		JetUUniverse.setUniverse(cat);
 		String[] sps = this.getFormulae(db, user);
@@ -2766,7 +2766,7 @@ public class MultiUserCatalogAPI extends CatalogAPI
 	/**
 	 * True when the two columns have the same type and, for character types, also the same length.
 	 */
-	private boolean IsModified (PsqlColumn col1, PsqlColumn col2)
+	private boolean isSameColumnType (PsqlColumn col1, PsqlColumn col2)
 	{
 		JetUUniverse.setUniverse(cat);
 		boolean bRet = false;
