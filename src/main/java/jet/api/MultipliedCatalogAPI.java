@@ -210,7 +210,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 	}
 
 	// restype values are the ones returned by getClassType()
-	private String GetQueryByResourceName(String dbName,String name,int restype,JetUUniverse u){
+	private String findHandle(String dbName,String name,int restype,JetUUniverse u){
 		// Resolves a resource name to a handle inside data source dbName. restype takes the
 		// getClassType codes. The current universe is set to u first, as every entry point does
 		// before touching the catalog.
@@ -333,7 +333,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 	 */
 	public String getHandle(String resourcename,int type){
 		// Looks in this catalog's default data source.
-		return GetQueryByResourceName(this.getDefaultDataSourceName(),resourcename,type,cat);
+		return findHandle(this.getDefaultDataSourceName(),resourcename,type,cat);
 	}
 
 	/**
@@ -344,7 +344,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 	 * @return 该资源句柄（如果参数有效），null（如果参数非法）。
 	 */
 	public String getHandle(String datasourcename,String resourcename,int type){
-		return GetQueryByResourceName(datasourcename,resourcename,type,cat);
+		return findHandle(datasourcename,resourcename,type,cat);
 	}
 
 	/**
@@ -702,7 +702,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 	/**
 	 * 获取数据源中对指定权限路径可见的业务视图。
 	 */
-    private Vector GetTableOrViewByResourceName(JetUDatabase db ,String path,Permission per){
+    private Vector getVisibleBusinessViews(JetUDatabase db ,String path,Permission per){
         // per is not read; visibility comes from hasPermission with path alone. A null view list
         // gives an empty result.
         Vector bvs = db.getBvs();
@@ -1141,7 +1141,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
                  // The table's columns go into rf after a copy of rf was handed to the demand
                  // query. setPsqlQuery below then installs rf itself, so the stored query is the
                  // one that contains the table.
-                 this.P_VISIBLE(rf, pt);
+                 this.addTableToQuery(rf, pt);
                  dq.setPsqlQuery(rf);
 				handle=obj.getQualifyName();
 				handles.put(handle, obj);
@@ -1158,7 +1158,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 	 * Adds one column of psqlTable to the query's selection, found by mapping name, and makes it
 	 * visible. tabName is not read.
 	 */
-	private void LoadNoCache(RptPsqlQuery query, PsqlTable psqlTable, String tabName, String fieldName) {
+	private void addColumnToQuery(RptPsqlQuery query, PsqlTable psqlTable, String tabName, String fieldName) {
         PsqlSelColumn ufEntity = query.addUFieldEntity(psqlTable, psqlTable
 				.getColumnByMappingName(fieldName));
         ufEntity.setMappingName(fieldName);
@@ -1166,7 +1166,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
     }
 
 	// adds the table and its columns to the query, or only the missing columns if the table is already there
-	private void P_VISIBLE(RptPsqlQuery rptquery,PsqlTable pv) {
+	private void addTableToQuery(RptPsqlQuery rptquery,PsqlTable pv) {
         // Collects the mapping names of the tables already in the query, read from a cloned list.
         Vector currenttable=new Vector();
         int  t=rptquery.getPsqlTables().size();
@@ -1203,7 +1203,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
             for(int i=0;pv!=null&&i<pv.getColumns().size();i++){
                 PsqlColumn pc=(PsqlColumn)pv.getColumns().get(i);
                 if(!vervf.contains(pc.getMappingName())){
-                    this.LoadNoCache(rptquery, pv, pv.getMappingName(), pc.getMappingName());
+                    this.addColumnToQuery(rptquery, pv, pv.getMappingName(), pc.getMappingName());
                     vervf.addElement(pc.getMappingName());
                 }
             }
@@ -1213,7 +1213,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
             int talbes = cc.size();
             for(int i=0;i<talbes;i++){
                 PsqlColumn PCE = (PsqlColumn)  cc.get(i) ;
-                LoadNoCache(rptquery, pv, pv.getMappingName(), PCE.getMappingName());
+                addColumnToQuery(rptquery, pv, pv.getMappingName(), PCE.getMappingName());
             }
         }
     }
@@ -1656,7 +1656,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 		JetObject obj = (JetObject)handles.get(handle);
 		if(obj!=null&&obj instanceof JUnifiedBusinessView){
 			try {
-				Hierarchy hierarchy=Save(info);
+				Hierarchy hierarchy=buildHierarchy(info);
 				((BLContainerImpl)obj).addChild(hierarchy);
 				hierarchyHandle=hierarchy.getQualifyName();
 				handles.put(hierarchyHandle, hierarchy);
@@ -1677,7 +1677,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 	 * Builds a detached Hierarchy from the description, the name and the dimension qualify names.
 	 * The caller attaches it.
 	 */
-	private Hierarchy Save(BLHierarchyInfo bl) throws BLDupleNameException, BLIlegalNameException {
+	private Hierarchy buildHierarchy(BLHierarchyInfo bl) throws BLDupleNameException, BLIlegalNameException {
 	Hierarchy hierarchy=new Hierarchy();
 	hierarchy.setDescription(bl.getDescription());
 	hierarchy.setName(bl.getName());
@@ -1862,7 +1862,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 			setError("getBLViewHandles(\""+dataSource+"\")Invalid data source name.");
 			return new String[0];
 		}
-		Vector bvs = GetTableOrViewByResourceName(db, resname,Permissions.P_VISIBLE);
+		Vector bvs = getVisibleBusinessViews(db, resname,Permissions.P_VISIBLE);
 		String[] handles = new String[bvs.size()];
 		for(int i=0;i<handles.length;i++){
 			handles[i]=((JetObject)bvs.get(i)).getQualifyName();
@@ -1884,7 +1884,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 			setError("getBLViewHandles(\""+dataSource+"\""+","+"\""+resname+"\")Invalid data source name.");
 			return new String[0];
 		}
-		Vector bvs = GetTableOrViewByResourceName(db, resname,Permissions.P_VISIBLE);
+		Vector bvs = getVisibleBusinessViews(db, resname,Permissions.P_VISIBLE);
 		String[] handles = new String[bvs.size()];
 		for(int i=0;i<handles.length;i++){
 			handles[i]=((JetObject)bvs.get(i)).getQualifyName();
@@ -1944,7 +1944,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 			return new String[0];
 		}
 
-		Vector bvs = GetTableOrViewByResourceName(db, resname,Permissions.P_VISIBLE);
+		Vector bvs = getVisibleBusinessViews(db, resname,Permissions.P_VISIBLE);
 		String[] names = new String[bvs.size()];
 		for(int i=0;i<names.length;i++){
 			names[i]=((UnifiedBusinessView)bvs.get(i)).getQualifyDisplayName();
@@ -1970,7 +1970,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 		}
 		// bvName must name a business view visible for resname, compared case-insensitively. A
 		// hidden or unknown view yields an empty array without an error.
-		Vector bvs = GetTableOrViewByResourceName(db, resname,Permissions.P_VISIBLE);
+		Vector bvs = getVisibleBusinessViews(db, resname,Permissions.P_VISIBLE);
 		UnifiedBusinessView bv = null;
         for(int i = 0;i < bvs.size();i++){
                 if(((UnifiedBusinessView)bvs.get(i)).getQualifyDisplayName().equalsIgnoreCase(bvName)){
@@ -2027,7 +2027,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 		JetObject obj = (JetObject)handles.get(handle);
 		BLNodeInformation nodeInfo=null;
 		if(obj!=null){
-			return UQueryToPsqlTable(obj);
+			return buildNodeInformation(obj);
 		}
 		return nodeInfo;
 	}
@@ -2049,7 +2049,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 			int counter = 0;
 			for(int i=0;i<nodeInfos.length;i++){
 				if(hasPermission(resname,nodes[i])){
-					nodeInfos[counter]=UQueryToPsqlTable((JetObject)nodes[i]);
+					nodeInfos[counter]=buildNodeInformation((JetObject)nodes[i]);
 					counter++;
 				}
 			}
@@ -2065,7 +2065,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 	 * dimension, 29 aggregation and 20 other measure, 30 detail and 22 other detail. A non-BL
 	 * object still gets an entry, with null names and -1 for both type and datatype.
 	 */
-	private BLNodeInformation UQueryToPsqlTable(JetObject obj){
+	private BLNodeInformation buildNodeInformation(JetObject obj){
 		BLNodeInformation re=null;
 		String bl_qualifyName=null;
 		String bl_displayname=null;
@@ -2089,7 +2089,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 					bl_displayname =node.getDisplayName();
 					qualifyDisplayName =node.getQualifyDisplayName();
 					description = ((JetString)pro).get();
-					datatype =UTableToPsqlTable((DataElement)obj);
+					datatype =getElementSqlType((DataElement)obj);
 					JetUResourceEntity refObj = this.getRefObj((DataElement)obj);
 					if(refObj!=null){
 						// isFormula is set when the referenced resource is a formula.
@@ -2102,7 +2102,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 					bl_displayname =node.getDisplayName();
 					qualifyDisplayName =node.getQualifyDisplayName();
 					description = ((JetString)pro).get();
-					datatype =UTableToPsqlTable((DataElement)obj);
+					datatype =getElementSqlType((DataElement)obj);
 					if(obj instanceof Aggregation)type =29;
 					else type = 20;
 				}else if((obj instanceof DetailInformation)){
@@ -2110,7 +2110,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 					bl_displayname =node.getDisplayName();
 					qualifyDisplayName =node.getQualifyDisplayName();
 					description =((JetString)pro).get();
-					datatype =UTableToPsqlTable((DataElement)obj);
+					datatype =getElementSqlType((DataElement)obj);
 					JetUResourceEntity refObj = this.getRefObj((DataElement)obj);
 					if(refObj!=null) {
 						if(refObj instanceof JetUFormula)formula=true;
@@ -2134,7 +2134,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 	 * aggregate function. The result is -1 when there is no enclosing database or the reference
 	 * does not resolve.
 	 */
-	private int UTableToPsqlTable(DataElement dataElement){
+	private int getElementSqlType(DataElement dataElement){
 		JetContainable df = dataElement.getParent();
 		int type=-1;
 		while(df!=null&&!(((JetObject)df) instanceof JetUDatabase)){
