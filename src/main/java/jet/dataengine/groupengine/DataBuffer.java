@@ -217,7 +217,7 @@ class DataBuffer implements JCancelListener, JGroupEngine
 	 * @param query
 	 *            JGroupQuery
 	 */
-	private void Refresh( JGroupQuery query ) throws DSException, JRStopEngineException
+	private void initFromQuery( JGroupQuery query ) throws DSException, JRStopEngineException
 	{
 
 		try
@@ -729,7 +729,7 @@ class DataBuffer implements JCancelListener, JGroupEngine
 				throw new JRStopEngineException( );
 			// Buffers and models are initialised here in start, not in the constructor, so the
 			// constructor does no source reads.
-			Refresh( grpQry );
+			initFromQuery( grpQry );
 			this.root = rootModel.createRootGroup( null, null );
 
 			if ( formulaQueue != null )
@@ -896,7 +896,7 @@ class DataBuffer implements JCancelListener, JGroupEngine
 	 * @param branchID
 	 *            branch index, negative for the first branch
 	 */
-	private void SEDU( Record db, int branchID )
+	private void execSpecialRecordFormula( Record db, int branchID )
 	{
 		// A negative branch maps to branch 0.
 		int index = branchID < 0 ? 0 : branchID;
@@ -1012,7 +1012,7 @@ class DataBuffer implements JCancelListener, JGroupEngine
 						record.setPosition( count );
 						if ( recordFormulas != null )
 						{
-							SEDU( record, -1 );
+							execSpecialRecordFormula( record, -1 );
 						}
 						if ( bNoRecord )
 						{
@@ -1237,7 +1237,7 @@ class DataBuffer implements JCancelListener, JGroupEngine
 					grp.breaking( );
 					List gps = new ArrayList( );
 					List leafgp = new ArrayList( );
-					add( grp, leafgp );
+					addLeaves( grp, leafgp );
 					for(int ii = 0; ii < leafgp.size( ); ii++)
 					{
 						Group ggg = (Group)leafgp.get( ii );
@@ -1378,7 +1378,7 @@ class DataBuffer implements JCancelListener, JGroupEngine
 				if ( leafGroups == null )
 				{
 					leafGroups = new ArrayList( );
-					add( root, leafGroups );
+					addLeaves( root, leafGroups );
 				}
 			}
 			return leafGroups;
@@ -1391,7 +1391,7 @@ class DataBuffer implements JCancelListener, JGroupEngine
 	 * @param grp
 	 * @param list
 	 */
-	private void add( Group grp, List list )
+	private void addLeaves( Group grp, List list )
 	{
 		
 		// Type 1 is a leaf. When the next model is the leaf model, the subgroups are already the
@@ -1407,7 +1407,7 @@ class DataBuffer implements JCancelListener, JGroupEngine
 			Iterator itr = grp.getSubgroups( ).iterator( );
 			while ( itr.hasNext( ) )
 			{
-				add( (Group) itr.next( ), list );
+				addLeaves( (Group) itr.next( ), list );
 			}
 		}		
 	}
@@ -1527,7 +1527,7 @@ class DataBuffer implements JCancelListener, JGroupEngine
 		{
 			//Step 1;
 			MidGroup mgi = (MidGroup)this.root;
-			addAll(mgi);
+			collectGroupsByIndex(mgi);
 		}
 		//Step 2: calculate
 		//Group record only contains values of current grouping fields, so when calculate CM, record values of inner grouping fields are null.
@@ -1571,7 +1571,7 @@ class DataBuffer implements JCancelListener, JGroupEngine
 		this.cmmeakeyAdress = null;		
 	}
 
-	private void addAll( MidGroup mgi )
+	private void collectGroupsByIndex( MidGroup mgi )
 	{
 		GroupModel gm = mgi.model;
 		// The list for the next level's index must already exist in grpIdxGrpNodes, since it was
@@ -1592,7 +1592,7 @@ class DataBuffer implements JCancelListener, JGroupEngine
 				GroupImpl gi = (GroupImpl) itr.next( );
 				if ( gi.getGroupType( ) == 0 )
 				{
-					addAll( (MidGroup) gi );
+					collectGroupsByIndex( (MidGroup) gi );
 				}
 			}		
 	}	
