@@ -200,16 +200,16 @@ public class QueryTransform
 	
 	private JetUQueriable queriable;
 	
-	private String queryString;
+	private String currentDataSourceName;
 
 	private AttributeContainer attributeContainer;
 	
-	private String[] aggregationInfo;
+	private String[] queryMappingNames;
 	
 	//查询过滤条件，已与增量条件合并
-	private IExpression aliasRelationExpression;
+	private IExpression filterExpression;
 	
-	private IExpression allExpression;
+	private IExpression currentSetExpression;
 	
 	private JavaFormula javaFormula;
 	
@@ -230,13 +230,13 @@ public class QueryTransform
 	
 	private JRelationModel[] relationModels;
 	
-	private String tableName;
+	private String sqlString;
 	
-	private String qbeCriterion;
+	private String whereCondition;
 	
 	private ParameterMapping[] parameterMappings;
 	
-	private String relationModelQuery;
+	private String currentQueryName;
 	
 	private DataDescription dataDescription;
 	
@@ -246,11 +246,11 @@ public class QueryTransform
 	
 	private JetUConnection connection;
 	
-	private String appendText;
+	private String warning;
 	
 	private DbValue[] additionalDbFields;
 	
-	private String appendColumn;
+	private String sortSql;
 	
 	private String formulas;
 	
@@ -264,7 +264,7 @@ public class QueryTransform
 	
 	private boolean changeParamSpecial2Constant = false;
 	
-	private String[] checkRelationModels = null;
+	private String[] refNames = null;
 	
 	public static Connection getConnection(JRawDataQuery rawDataQuery)
 		throws DSException
@@ -396,7 +396,7 @@ public class QueryTransform
 		this.fetchMessage = fetchMessage;
 		specialFields = rawDataQuery.getSpecialFields();
 		this.securityContext = rawDataQuery.getSecurityContext();
-		this.allExpression = sortExpression;
+		this.currentSetExpression = sortExpression;
 		this.queryOption = QueryOptionAtapter.getOption(rawDataQuery.getOption(), rawDataQuery.getMappingNames());
 		this.batchRun = rawDataQuery.isBatchRun();
 		this.javaFormula = rawDataQuery.getJavaFormula();
@@ -405,8 +405,8 @@ public class QueryTransform
 			 fetchMessage.setSpecialT2(ExpressionToolKit.getSpecial2function(rawDataQuery.getIncrementalInfo().getIncrementalCondition()));
 		}
 		// The result is the query filter already combined with the incremental condition.
-		this.aliasRelationExpression = buildFilters(rawDataQuery, fetchMessage);
-		AQueryInfo aqueryInfo = GetQueryByResourceName(attributeExpression, sortExpression);
+		this.filterExpression = buildFilters(rawDataQuery, fetchMessage);
+		AQueryInfo aqueryInfo = createQueryInfo(attributeExpression, sortExpression);
 		aqueryInfo.setJdbcDriversConfig(this.rawDataQuery.getOption().getjdbcDriversConfig());
 		aqueryInfo.setNeedSystemRefreshTime(rawDataQuery.isNeedSystemRefreshTime());
 		aqueryInfo.setExtender(rawDataQuery.getExtender());
@@ -476,23 +476,22 @@ public class QueryTransform
 		}
 		return finalFilter;
 	}
-//@@MERGED@@
 
     /**
-     * Builds the query info for buildAggInfos. A query that is not single-execute and has no
-     * down-to-sub query goes through addQbeCriterion. Otherwise a JDSQuery is handled either by
+     * Builds the query info for getQueryInfo. A query that is not single-execute and has no
+     * down-to-sub query goes through createMixQueryInfo. Otherwise a JDSQuery is handled either by
      * the dynamic query info toolkit or by the production engine, depending on
-     * canProductionEngine. The method also updates addColumn, addTable, add and related fields as
+     * canProductionEngine. The method also updates the catalog, data source, container and related fields as
      * it runs.
      */
-    private AQueryInfo GetQueryByResourceName(ITupleExpression tExp,
+    private AQueryInfo createQueryInfo(ITupleExpression tExp,
                                       ISortExpression sExp) throws DSException {
         AQueryInfo queryInfo = null;
 
         usedRelationModels = rawDataQuery.getMappingNames();
 
         // Computed once here and used later to append additional database fields.
-        checkRelationModels = getRefAllName(tExp, sExp);
+        refNames = getRefAllName(tExp, sExp);
 
         rawDataQuery.getExtender().getExecuteQueryInfo();
 
@@ -502,11 +501,11 @@ public class QueryTransform
             universe = rawDataQuery.getCatalog();
             parameterValues = rawDataQuery.getParameterValues();
 
-            queryString = rawDataQuery.getDataSourceName();
-            relationModelQuery = rawDataQuery.getQueryName();
+            currentDataSourceName = rawDataQuery.getDataSourceName();
+            currentQueryName = rawDataQuery.getQueryName();
 
-            queriable = universe.getQueriableByResourceName(queryString,
-                relationModelQuery);
+            queriable = universe.getQueriableByResourceName(currentDataSourceName,
+                currentQueryName);
 
             // queriable assumed not null here. Otherwise checking is needed.
 
@@ -518,7 +517,7 @@ public class QueryTransform
                 start = System.currentTimeMillis();
             }
 
-            resourceContainer = new ResourceContainer(universe, queryString,
+            resourceContainer = new ResourceContainer(universe, currentDataSourceName,
                 rawDataQuery.getParameterValues(),
                 RawDataQueryTools.getReportDefineJetUFormulas(this.rawDataQuery));
 
@@ -528,14 +527,14 @@ public class QueryTransform
                     + (System.currentTimeMillis() - start) + " (ms)");
             }
 
-            aggregationInfo = rawDataQuery.getMappingNames();
+            queryMappingNames = rawDataQuery.getMappingNames();
 
             if (rawDataQuery instanceof JDataSourceQuery) {
-                qbeCriterion = ((JDataSourceQuery) rawDataQuery).
+                whereCondition = ((JDataSourceQuery) rawDataQuery).
                     getWherePortion();
                 // A blank or whitespace-only where portion is normalized to "".
-                if (StringTools.isEmptyStringWithTrim(qbeCriterion)) {
-                    qbeCriterion = "";
+                if (StringTools.isEmptyStringWithTrim(whereCondition)) {
+                    whereCondition = "";
                 }
                 functions = this.collectQueryFunctions(
                     (JDataSourceQuery) rawDataQuery);
@@ -555,22 +554,22 @@ public class QueryTransform
             JDSQuery dsQuery=(JDSQuery)rawDataQuery;
 
             parameterValues=dsQuery.getParameterValues();
-            aggregationInfo = dsQuery.getMappingNames();
+            queryMappingNames = dsQuery.getMappingNames();
 
             // A condition left in addAliasRelationModelFromParse by an earlier call is ANDed into
             // tExp once and then cleared. If tExp is null, it is cast and used as the whole
             // condition.
-            if (this.aliasRelationExpression != null) {
+            if (this.filterExpression != null) {
                 if (tExp != null) {
                     try{
-                        tExp = ExpressionToolKit.buildAndExpression(tExp, aliasRelationExpression);
+                        tExp = ExpressionToolKit.buildAndExpression(tExp, filterExpression);
                     }catch(ConditionException e){
                         throw new DSException(0,e);
                     }
                 }else{
-                    tExp = (ITupleExpression)aliasRelationExpression;
+                    tExp = (ITupleExpression)filterExpression;
                 }
-                aliasRelationExpression = null;
+                filterExpression = null;
             }
             
             // The data description is used by setMaxRows below.
@@ -578,17 +577,17 @@ public class QueryTransform
             
             //Don't need production engine.
             if(!canProductionEngine(dsQuery)){
-                // Constant formula queries reuse the current addColumn and skip condition merging
+                // Constant formula queries keep the current catalog and data source and skip condition merging
                 // and field appending.
                 if(dsQuery.isConstantFormulaQuery()){
                     this.attributeContainer = parseContainer(universe, this.rawDataQuery, null);
                 }else{
                     universe = dsQuery.getCatalog();
-                    queryString = dsQuery.getDataSourceName();                        
+                    currentDataSourceName = dsQuery.getDataSourceName();                        
                     this.attributeContainer = parseContainer(universe, this.rawDataQuery, null);
                     // This interim value is overwritten after the policy and inherited conditions
                     // have been merged.
-                    this.aliasRelationExpression=tExp;
+                    this.filterExpression=tExp;
                     
                     // Append the policy condition to the where expression.
                     if(dsQuery instanceof JDataSourceQuery){
@@ -639,13 +638,13 @@ public class QueryTransform
                     // replacing the interim value set above.
                     tExp=(ITupleExpression)ExpressionToolKit.changeParam2Constant(tExp, parameterValues.getParameterDescriptions());
 
-                    this.aliasRelationExpression=tExp;
+                    this.filterExpression=tExp;
 
                     // The names are taken from the final condition, so formulas used only by the
                     // policy or inherited condition are still appended to the container below.
                     String[] nameArr = ExpressionToolKit.getDependentForNames(tExp);
                     // Append the additional relation models and fields.
-                    if(checkRelationModels != null){
+                    if(refNames != null){
                         // Metadata is optional. When the result set is absent or its metadata
                         // cannot be read, meta stays null and the fields are appended without it.
                         ResultSetMetaData meta = null;
@@ -657,10 +656,10 @@ public class QueryTransform
                             // may occur excpetion if metadata cannot be gotten.
                         }
                         
-                        DynamicQueryAttContainerParser.appendAdditionalDBFields(checkRelationModels, meta, attributeContainer, universe, queryString, dsQuery.getQueryName());
+                        DynamicQueryAttContainerParser.appendAdditionalDBFields(refNames, meta, attributeContainer, universe, currentDataSourceName, dsQuery.getQueryName());
                     }
                     
-                    DynamicQueryAttContainerParser.appendFormulas(universe, queryString, nameArr, attributeContainer);
+                    DynamicQueryAttContainerParser.appendFormulas(universe, currentDataSourceName, nameArr, attributeContainer);
                 }
 
                 // This runs after the container has all its fields and formulas, so constant
@@ -685,11 +684,11 @@ public class QueryTransform
             universe = dsRawQuery.getCatalog();
             parameterValues = dsRawQuery.getParameterValues();
 
-            queryString = dsRawQuery.getDataSourceName();
+            currentDataSourceName = dsRawQuery.getDataSourceName();
 
             // Parameter mapping must succeed before the queriable is resolved; a false result
             // aborts with error 2146.
-            if (this.checkInputStreamConnection(universe, queryString,
+            if (this.checkInputStreamConnection(universe, currentDataSourceName,
                 dsRawQuery) == false) {
                 logger.debug(
                     "***error occur when use input stream factory parse data.The connecttion is not JetUXMLConnection.");
@@ -697,9 +696,9 @@ public class QueryTransform
                     new String[] {
                     "An Erro occurd when use input stream factory parse data.The connection is not xml datasource connection"});
             }
-            relationModelQuery = dsRawQuery.getQueryName();
-            queriable = universe.getQueriableByResourceName(queryString,
-                relationModelQuery);
+            currentQueryName = dsRawQuery.getQueryName();
+            queriable = universe.getQueriableByResourceName(currentDataSourceName,
+                currentQueryName);
 
             attributeContainer = parseContainer(universe, this.rawDataQuery, null);
 
@@ -711,9 +710,9 @@ public class QueryTransform
             }
 
             // Get the where portion.
-            qbeCriterion = dsRawQuery.getWherePortion();
-            if (StringTools.isEmptyStringWithTrim(qbeCriterion)) {
-                qbeCriterion = "";
+            whereCondition = dsRawQuery.getWherePortion();
+            if (StringTools.isEmptyStringWithTrim(whereCondition)) {
+                whereCondition = "";
             }
 
             // Performance profile start
@@ -722,7 +721,7 @@ public class QueryTransform
                 start = System.currentTimeMillis();
             }
 
-            resourceContainer = new ResourceContainer(universe, queryString,
+            resourceContainer = new ResourceContainer(universe, currentDataSourceName,
                 rawDataQuery.getParameterValues(),
                 RawDataQueryTools.getReportDefineJetUFormulas(this.rawDataQuery));
 
@@ -732,7 +731,7 @@ public class QueryTransform
                     + (System.currentTimeMillis() - start) + " (ms)");
             }
 
-            aggregationInfo = dsRawQuery.getMappingNames();
+            queryMappingNames = dsRawQuery.getMappingNames();
             functions = this.collectQueryFunctions(
                 dsRawQuery);
 
@@ -1577,11 +1576,11 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
         parameterMappings = attributeContainer.getAllParameters();
         jdbcString = expandParameters(jdbcString);
         String clazzName = p.getUDSClassName();
-        qi = new UserDefineDataSourceQueryInfo(rawDataId, specialFields, attributeContainer, securityContext, aliasRelationExpression,
-                allExpression, queryOption, additionalDbFields, batchRun, (JRdbConnection) dataSourceConnection,
-                queryString,
-                functions, javaFormula, aggregationInfo, relationModelQuery, (RdbRelationModel[]) relationModels, tableName,
-                universe, qbeCriterion,
+        qi = new UserDefineDataSourceQueryInfo(rawDataId, specialFields, attributeContainer, securityContext, filterExpression,
+                currentSetExpression, queryOption, additionalDbFields, batchRun, (JRdbConnection) dataSourceConnection,
+                currentDataSourceName,
+                functions, javaFormula, queryMappingNames, currentQueryName, (RdbRelationModel[]) relationModels, sqlString,
+                universe, whereCondition,
                 resourceContainer,
                 clazzName, jdbcString, QueryTransform.getTimeZone(connection), fetchMessage);
 
@@ -1640,14 +1639,14 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
         parameterMappings = attributeContainer.getAllParameters();
         // The call statement is built from the procedure name, owner and qualifier and all
         // parameters of the container.
-        tableName = new SqlBuilder((RdbConnection) dataSourceConnection, procname, p.getOwner(), p.getQualifier(),
+        sqlString = new SqlBuilder((RdbConnection) dataSourceConnection, procname, p.getOwner(), p.getQualifier(),
                 attributeContainer.getAllParameters()).getSqlStatement();
 
-        qi = new ProcedureQueryInfo(rawDataId, specialFields, attributeContainer, securityContext, aliasRelationExpression,
-                allExpression, queryOption, additionalDbFields, batchRun, dataSourceConnection,
-                queryString,
-                functions, javaFormula, aggregationInfo, relationModelQuery, (RdbRelationModel[]) relationModels, tableName,
-                universe, qbeCriterion,
+        qi = new ProcedureQueryInfo(rawDataId, specialFields, attributeContainer, securityContext, filterExpression,
+                currentSetExpression, queryOption, additionalDbFields, batchRun, dataSourceConnection,
+                currentDataSourceName,
+                functions, javaFormula, queryMappingNames, currentQueryName, (RdbRelationModel[]) relationModels, sqlString,
+                universe, whereCondition,
                 resourceContainer,
                 parameterMappings, QueryTransform.getTimeZone(connection), fetchMessage);
 
@@ -1683,13 +1682,13 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
         }
         String access = iq.getFileQuery().getStatement();
         parameterMappings = attributeContainer.getAllParameters();
-        tableName = solveSQL(rawDataQuery, attributeContainer, access);
+        sqlString = solveSQL(rawDataQuery, attributeContainer, access);
 
         AQueryInfo qi = new ImportSqlQueryInfo(rawDataId, specialFields, attributeContainer, securityContext,
-                aliasRelationExpression, allExpression, queryOption, additionalDbFields, batchRun, (JRdbConnection) dataSourceConnection,
-                queryString,
-                functions, javaFormula, aggregationInfo, relationModelQuery, (RdbRelationModel[]) relationModels, tableName, universe,
-                qbeCriterion, resourceContainer, QueryTransform.getTimeZone(connection), fetchMessage);
+                filterExpression, currentSetExpression, queryOption, additionalDbFields, batchRun, (JRdbConnection) dataSourceConnection,
+                currentDataSourceName,
+                functions, javaFormula, queryMappingNames, currentQueryName, (RdbRelationModel[]) relationModels, sqlString, universe,
+                whereCondition, resourceContainer, QueryTransform.getTimeZone(connection), fetchMessage);
 
         if (dataSourceConnection != null) {
             qi.setDataSourceTimeZone(dataSourceConnection.getDataSourceTimeZone());
@@ -1754,11 +1753,11 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
         }
         // Extra model names are stored upper-cased and skipped when an identical upper-case entry
         // is already present. The dependency check below instead compares names ignoring case.
-        if (checkRelationModels != null) {
-            int length = checkRelationModels.length;
+        if (refNames != null) {
+            int length = refNames.length;
             for (int i = 0; i < length; i++) {
-                if (!models.contains(checkRelationModels[i].toUpperCase())) {
-                    models.add(checkRelationModels[i].toUpperCase());
+                if (!models.contains(refNames[i].toUpperCase())) {
+                    models.add(refNames[i].toUpperCase());
                 }
             }
         }
@@ -1784,7 +1783,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                     if (!find) {
                         models.add(deps[j]);
                         if (attributeContainer.getElementByAliasName(deps[j]) == null) {
-                            JetUResourceEntity entity = universe.getResourceByName(queryString, pq.getResourceName(),
+                            JetUResourceEntity entity = universe.getResourceByName(currentDataSourceName, pq.getResourceName(),
                                     deps[j]);
                             if (entity != null) {
                                 DSDataField dsfield = createRdbDataField(entity, attributeContainer.getRelationModelsFromParse());
@@ -1816,7 +1815,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
         for (int i = 0; i < finallyRelationFilterResources.length; ++i) {
             String name = finallyRelationFilterResources[i];
             if (attributeContainer.getElementByAliasName(name) == null) {
-                JetUResourceEntity entity = universe.getResourceByName(queryString, pq.getResourceName(), name);
+                JetUResourceEntity entity = universe.getResourceByName(currentDataSourceName, pq.getResourceName(), name);
                 if (entity != null) {
                     DSDataField dsfield = createRdbDataField(entity, attributeContainer.getRelationModelsFromParse());
                     if (dsfield instanceof DSDataField) {
@@ -1888,7 +1887,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
             }
             mixExpression = RawDataQueryTools.getRelationExpression(
                     (JTransformRelationSchema) null, pq, attributeContainer, resourceContainer, relationFilter, sort,
-                    this.parameterValues, this.relationModelQuery, this.queryString, this.universe, policy, isDemandQuery,
+                    this.parameterValues, this.currentQueryName, this.currentDataSourceName, this.universe, policy, isDemandQuery,
                     null, specialFields, psqlQuery.getLocalJoinForMixQuery(), null, queryOption);
         } catch (ConditionException e) {
             throw new DSException(11411, e);
@@ -1912,7 +1911,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
         }
 
         return new MixQueryInfo(rawDataId, mixExpression, javaFormula, specialFields, attributeContainer, queryOption,
-                additionalDbFields, batchRun, universe, queryString, relationModelQuery, fetchMessage, rawDataQuery
+                additionalDbFields, batchRun, universe, currentDataSourceName, currentQueryName, fetchMessage, rawDataQuery
                         .getExtender().getDataService(), dynamicDatabaseMetadataInfos, dynamicConnections,
                 isDemandQuery, rawDataQuery.getCatalogID(), rawDataQuery.getParameterValues(), QueryTransform
                         .getTimeZone(connection));
@@ -2002,10 +2001,10 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 			}
 			// Checked model names are upper-cased before the test. List.contains is
 			// case-sensitive, so only an exact upper-case match counts as already present.
-			if (checkRelationModels != null) {
-				for (int i = 0, size = checkRelationModels.length; i < size; i++) {
-					if (!modelnames.contains(checkRelationModels[i].toUpperCase())) {
-						modelnames.add(checkRelationModels[i].toUpperCase());
+			if (refNames != null) {
+				for (int i = 0, size = refNames.length; i < size; i++) {
+					if (!modelnames.contains(refNames[i].toUpperCase())) {
+						modelnames.add(refNames[i].toUpperCase());
 					}
 				}
 			}
@@ -2060,7 +2059,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 					if (attributeContainer
 							.getElementByAliasName(usedRelationModels[i]) == null) {
 						attr = RawDataQueryTools.getDataField(relationSchema,
-								universe.getResourceByName(queryString,
+								universe.getResourceByName(currentDataSourceName,
 										queryObject.getResourceName(),
 										usedRelationModels[i]),
 
@@ -2119,8 +2118,8 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 				relationExpression = RawDataQueryTools.getRelationExpression(
 						relationSchema2, queryObject,
 						this.attributeContainer, resourceContainer, tupleExpression,
-						sortExpression, parameterValues, relationModelQuery,
-						queryString, universe, ((JDataSourceQuery)rawDataQuery).getPolicy(),
+						sortExpression, parameterValues, currentQueryName,
+						currentDataSourceName, universe, ((JDataSourceQuery)rawDataQuery).getPolicy(),
 						isDemandQuery, tempJoins, specialFields, (Vector) null, exeQuery, queryOption);
 			} catch (ConditionException e) {
 				throw new DSException(11411, e);
@@ -2155,7 +2154,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 					relationSchema2, relationExpression, javaFormula,
 					this.specialFields, this.attributeContainer,queryOption,
 					this.additionalDbFields, batchRun, instSource, getTimeZone(connection),universe,
-					queryString, this.relationModelQuery, fetchMessage);
+					currentDataSourceName, this.currentQueryName, fetchMessage);
 		} else if (connection instanceof JetUWebServiceConnection) {
 			JetUWebServiceConnection wsUConn = (JetUWebServiceConnection) connection;
 			OneExecutionQueryInfo exeQuery = rawDataQuery.getExtender().getExecuteQueryInfo();
@@ -2182,10 +2181,10 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 			for (int i = 0, size = usedRelationModels.length; i < size; i++) {
 				modelnames.add(usedRelationModels[i]);
 			}
-			if (checkRelationModels != null) {
-				for (int i = 0, size = checkRelationModels.length; i < size; i++) {
-					if (!modelnames.contains(checkRelationModels[i].toUpperCase())) {
-						modelnames.add(checkRelationModels[i].toUpperCase());
+			if (refNames != null) {
+				for (int i = 0, size = refNames.length; i < size; i++) {
+					if (!modelnames.contains(refNames[i].toUpperCase())) {
+						modelnames.add(refNames[i].toUpperCase());
 					}
 				}
 			}
@@ -2277,7 +2276,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 					if (attributeContainer
 							.getElementByAliasName(usedRelationModels[i]) == null) {
 						attr = RawDataQueryTools.getDataField(relationSchemas,
-								universe.getResourceByName(queryString,
+								universe.getResourceByName(currentDataSourceName,
 										queryObject.getResourceName(),
 										usedRelationModels[i]),
 
@@ -2325,7 +2324,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 				relationExpression = RawDataQueryTools.getRelationExpression(
 						relationSchemas, queryObject, this.attributeContainer,
 						resourceContainer, tupleExpression, sortExpression,
-						parameterValues, relationModelQuery, queryString,
+						parameterValues, currentQueryName, currentDataSourceName,
 						universe, ((JDataSourceQuery)rawDataQuery).getPolicy(), isDemandQuery, tempJoins, specialFields, rawDataQuery.getExtender().getExecuteQueryInfo());
 			} catch (ConditionException e) {
 				throw new DSException(11411, e);
@@ -2372,7 +2371,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 			queryInfo = new WebServiceDataSourceQueryInfo(this.rawDataId,
 					relationSchemas, relationExpression, javaFormula,
 					this.specialFields, this.attributeContainer, this.queryOption,this.additionalDbFields,
-					batchRun,  xmlSources, getTimeZone(connection), universe, queryString, this.relationModelQuery, fetchMessage,
+					batchRun,  xmlSources, getTimeZone(connection), universe, currentDataSourceName, this.currentQueryName, fetchMessage,
 					elements, securityPolicyMap);
 		} else {
 
@@ -2428,10 +2427,10 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 			// driver is the object driver.
 			if (!isDemandQuery && queryObject.enableSQLStmtCreator.get()) {
 				queryInfo = new JreportDynamicQueryInfo(this.rawDataId,
-						this.specialFields, queryString,
-						this.relationModelQuery,this.attributeContainer,this.queryOption,(JRdbConnection)dataSourceConnection,
-						javaFormula, aggregationInfo, (JFunction[]) null, aliasRelationExpression, 
-						allExpression,resourceContainer,universe, tableName,
+						this.specialFields, currentDataSourceName,
+						this.currentQueryName,this.attributeContainer,this.queryOption,(JRdbConnection)dataSourceConnection,
+						javaFormula, queryMappingNames, (JFunction[]) null, filterExpression, 
+						currentSetExpression,resourceContainer,universe, sqlString,
 						additionalDbFields,batchRun, getTimeZone(connection), fetchMessage);
 				// The data source time zone is applied only when a connection was parsed.
 				if (dataSourceConnection != null) {
@@ -2451,7 +2450,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 				this.additionalDbFields = QueryTransform.computeConstantFormulas(
 						this.attributeContainer, this.specialFields, javaFormula);
 				queryInfo = new OOJDBCQueryInfo(this.rawDataId,
-					this.specialFields, this.relationModelQuery, (JRdbConnection)this.dataSourceConnection,
+					this.specialFields, this.currentQueryName, (JRdbConnection)this.dataSourceConnection,
 					this.queryOption, this.attributeContainer,this.javaFormula,
 					(int[])null,psqlQuery.getObjDrvParams(), psqlQuery.getSimpleTableWhere(), 
 					(JetRptFormula)null, (DbRecordModel)null,
@@ -2470,8 +2469,8 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 				this.relationModels = this.attributeContainer.getAllRelationModelsFromQuery();
 				if (isDemandQuery)
 				{
-					JoinsImpl joinLin = new JoinsImpl(universe, queryString,
-							relationModelQuery, this.connection);
+					JoinsImpl joinLin = new JoinsImpl(universe, currentDataSourceName,
+							currentQueryName, this.connection);
 					
 					// An inherited aggregation filter is ANDed with the tuple expression, or used
 					// alone when there is none. A failure to combine them is reported as
@@ -2575,24 +2574,24 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 							.changeParam2Constant(tupleExpression, parameterValues
 									.getParameterDescriptions());
 					String sql = this.buildQueryString(universe,
-							this.attributeContainer, queryString,
-							this.relationModelQuery, null, tupleExpression,
+							this.attributeContainer, currentDataSourceName,
+							this.currentQueryName, null, tupleExpression,
 							sortExpression, from, false, false, bdrdbJoins,
 							rawDataQuery.getSpecialFields(), connection );
 					// The generated SQL is stored in sqlText and passed to DemandQueryInfo.
-					this.tableName = solveSQL (rawDataQuery, attributeContainer, sql);
+					this.sqlString = solveSQL (rawDataQuery, attributeContainer, sql);
 					
-					aliasRelationExpression = (ITupleExpression) ExpressionToolKit
-					.changeParam2Constant(aliasRelationExpression, parameterValues
+					filterExpression = (ITupleExpression) ExpressionToolKit
+					.changeParam2Constant(filterExpression, parameterValues
 							.getParameterDescriptions());
-					PrepareInfoTools.setSpecialFieldsValue(aliasRelationExpression,
+					PrepareInfoTools.setSpecialFieldsValue(filterExpression,
 									rawDataQuery.getSpecialFields());
 					
 					queryInfo = new DemandQueryInfo(rawDataId,
 							(JRdbConnection) dataSourceConnection,javaFormula,
 							specialFields,attributeContainer,
-							aliasRelationExpression,allExpression, queryOption, additionalDbFields,batchRun,
-							tableName, getTimeZone(connection),fetchMessage );
+							filterExpression,currentSetExpression, queryOption, additionalDbFields,batchRun,
+							sqlString, getTimeZone(connection),fetchMessage );
 					if (dataSourceConnection != null){
 						queryInfo.setDataSourceTimeZone(dataSourceConnection.getDataSourceTimeZone());
 					}
@@ -2602,12 +2601,12 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 					
 					queryInfo = new NormalQueryInfo(rawDataId,
 							specialFields,attributeContainer,securityContext,
-							aliasRelationExpression,allExpression, queryOption, additionalDbFields,batchRun,
-							(JRdbConnection) dataSourceConnection,queryString,
-							functions,javaFormula,aggregationInfo,
-							this.relationModelQuery,
+							filterExpression,currentSetExpression, queryOption, additionalDbFields,batchRun,
+							(JRdbConnection) dataSourceConnection,currentDataSourceName,
+							functions,javaFormula,queryMappingNames,
+							this.currentQueryName,
 							(RdbRelationModel[]) relationModels,
-							tableName, universe,qbeCriterion,
+							sqlString, universe,whereCondition,
 							resourceContainer, schemaName, getTimeZone(connection), fetchMessage);
 					if (dataSourceConnection != null){
 						queryInfo.setDataSourceTimeZone(dataSourceConnection.getDataSourceTimeZone());
@@ -2713,7 +2712,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 		
 		RptPsqlQuery rq = jetUQuery.getPsqlQuery();
 		//query name
-		queryInfo.setQueryName(this.relationModelQuery );
+		queryInfo.setQueryName(this.currentQueryName );
 		
 		//DB connection
 		this.applyConnection(queryInfo, (JetUJDBCConnection)this.connection);
@@ -2727,7 +2726,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 		this.addTables(queryInfo, rq.getPsqlTablesVector());
 		
 		//select columns
-		addSelectColumns(queryInfo, rq.getSelColsVector(),this.aggregationInfo);
+		addSelectColumns(queryInfo, rq.getSelColsVector(),this.queryMappingNames);
 		
 		//join
 		this.addJoins(queryInfo, rq.getPsqlJoinsVector(), this.connection);
@@ -2773,9 +2772,9 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 		Vector wherePortion = null;
 		// A where portion defined in the universe for this data source and appended name takes
 		// precedence over the query's own search conditions.
-		if (this.universe.getUWherePortion(queryString, qbeCriterion) != null)
+		if (this.universe.getUWherePortion(currentDataSourceName, whereCondition) != null)
 		{
-			wherePortion = this.universe.getUWherePortion(queryString, qbeCriterion).getGroups();
+			wherePortion = this.universe.getUWherePortion(currentDataSourceName, whereCondition).getGroups();
 		}
 		else
 			wherePortion = rq.getSearchConditionGroupsAsQuaternion();
@@ -2908,8 +2907,8 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 			
 			mappingNames.add(psqlColumn.mappingName);
 		}
-		for(int i=0,length=this.aggregationInfo.length;i<length;i++){
-			mappingNames.add(aggregationInfo[i]);
+		for(int i=0,length=this.queryMappingNames.length;i<length;i++){
+			mappingNames.add(queryMappingNames[i]);
 			}
 		List mappingNamesList = new ArrayList( );
 		for ( Iterator iterator = mappingNames.iterator( ); iterator.hasNext( ); )
@@ -2920,7 +2919,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 		List rdbDataFields = new ArrayList( );
 		for ( Iterator iterator = mappingNames.iterator( ); iterator.hasNext( ); )
 		{
-			rdbDataFields.add( QueryTransform.createRdbDataField( this.universe.getResourceByName( this.queryString, null, ( String ) iterator.next( ) ), relationModels ) ); 
+			rdbDataFields.add( QueryTransform.createRdbDataField( this.universe.getResourceByName( this.currentDataSourceName, null, ( String ) iterator.next( ) ), relationModels ) ); 
 		}
 		
 		Vector vSelectTable = new Vector( );		
@@ -3292,14 +3291,14 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 	}
 
 	/**
-	 * Pass-1 formulas whose name is not found through addColumn are skipped without error; report
+	 * Pass-1 formulas whose name is not found in the catalog are skipped without error; report
 	 * formulas are kept only when constant or pass-1.
 	 */
 	private JFunction[] collectQueryFunctions(JDataSourceQuery query) throws DSException {
 		java.util.List<Formula> formulalist = new ArrayList<Formula>();
 		Object temp = null;
         for(int i = 0, count = query.getPass1Formulas().length; i < count; ++i) {
-            JetUFormula gettemp = (JetUFormula)this.universe.getMaterialByName(queryString, query.getPass1Formulas()[i].getName());
+            JetUFormula gettemp = (JetUFormula)this.universe.getMaterialByName(currentDataSourceName, query.getPass1Formulas()[i].getName());
             if(gettemp != null) {
             	formulalist.add(new Formula(query.getPass1Formulas()[i].getName(), gettemp));
             }
@@ -3355,11 +3354,11 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 			attributeContainer.addUsedRelationModel(new ModelKey(rmFrom.getAliasName(), pJoin.getTableFrom().isQueriable()),rmFrom);
 			// The join column is resolved by its mappingName, and the cast assumes the join column
 			// is a PsqlColumn.
-			RdbDataField leftField = (RdbDataField)createRdbDataField(universe.getResourceByName(queryString, null, ((PsqlColumn)(pJoin.getColumnFrom())).mappingName),rmFrom);
+			RdbDataField leftField = (RdbDataField)createRdbDataField(universe.getResourceByName(currentDataSourceName, null, ((PsqlColumn)(pJoin.getColumnFrom())).mappingName),rmFrom);
 
 			rmTo = createRelationModel(pJoin.getTableTo());
 			attributeContainer.addUsedRelationModel(new ModelKey(rmTo.getAliasName(), pJoin.getTableTo().isQueriable()),rmTo);
-			RdbDataField rightField = (RdbDataField)createRdbDataField(universe.getResourceByName(queryString, null, ((PsqlColumn)(pJoin.getColumnTo())).mappingName),rmTo);
+			RdbDataField rightField = (RdbDataField)createRdbDataField(universe.getResourceByName(currentDataSourceName, null, ((PsqlColumn)(pJoin.getColumnTo())).mappingName),rmTo);
 
 			// Only JDBC connections can report SQL-92 joins; every other connection type leaves
 			// this false.
@@ -3459,7 +3458,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 				JetUJdbcSupportInfo si = (JetUJdbcSupportInfo) remoteConnection.getSupportInfo();				
 				
 				if(FileQuery.parseStatement( userSql, stmts, ownerRelationModels, referencedEntities, special, 
-						pointExs, remoteUniverse, queryString, remoteConnection, si, null, resourceName ))
+						pointExs, remoteUniverse, currentDataSourceName, remoteConnection, si, null, resourceName ))
 				{
 					int size = pointExs.size();
 					for( int i = 0; i< size; i++ )
@@ -3478,15 +3477,15 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 					}
 				
 					userSql = FileQuery.getResolvedStatement( userSql, stmts, ownerRelationModels, referencedEntities, special, pointExs, 
-							remoteUniverse, queryString, (JetUJDBCConnection) remoteConnection, si, null );
+							remoteUniverse, currentDataSourceName, (JetUJDBCConnection) remoteConnection, si, null );
 				}
 	
-				tableName = userSql;
+				sqlString = userSql;
 				attributeContainer.setUserDefineSQLStatement( true );
 				if(!nested)
 				{
-					this.aliasRelationExpression = whereExpression;
-					this.allExpression = setExpression;
+					this.filterExpression = whereExpression;
+					this.currentSetExpression = setExpression;
 				}
 				
 			}
@@ -3498,7 +3497,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 				SQLStmtCreator sqlStmtCreator = null;
 				try
 				{
-					sqlStmtCreator = remoteUniverse.createSQLStmtCreator( queryString );
+					sqlStmtCreator = remoteUniverse.createSQLStmtCreator( currentDataSourceName );
 				}
 				catch( Exception e )
 				{
@@ -3510,15 +3509,15 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 				{
 					if(!nested)
 					{
-						this.aliasRelationExpression = whereExpression;
-						this.allExpression = setExpression;
+						this.filterExpression = whereExpression;
+						this.currentSetExpression = setExpression;
 					}
-					tableName = sqlStmtCreator.getSQLStmt( queryInfo );
+					sqlString = sqlStmtCreator.getSQLStmt( queryInfo );
 				}
 				else
 				{
 					throw new RuntimeException( "Can not found the sqlStmtCreator class for Query -- " +
-													queryString + "!" );
+													currentDataSourceName + "!" );
 				}
 			}
 			else
@@ -3536,7 +3535,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 					fromString.append( fromClause );
 				else
 				{
-					JoinsImpl joins = new JoinsImpl( universe, queryString,
+					JoinsImpl joins = new JoinsImpl( universe, currentDataSourceName,
 							resourceName, remoteConnection );
 					
 					joins.setDbQuery( psqlQuery );
@@ -3627,7 +3626,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 						}
 						else if( tempWhereExpression != null )
 						{
-							this.aliasRelationExpression = tempWhereExpression;
+							this.filterExpression = tempWhereExpression;
 						}
 						
 						if( !StringTools.isEmptyStringWithTrim( parseString ) )
@@ -3640,15 +3639,15 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 						if( logger.isDebugEnabled( ) )
 							logger.debug( "Parser condition string error! : "
 										+ parseString );
-						appendText = t.getMessage();
+						warning = t.getMessage();
 						whereStrWithoutUserDefinedPara = parseString;
 					}
 				}
 				// Push down the where expression already held by this transform.
-				if( this.aliasRelationExpression != null )
+				if( this.filterExpression != null )
 				{
-					PrepareInfoTools.setSpecialFieldsValue(this.aliasRelationExpression, spFields);
-					ExpPushDownParser pushDownParser = ExpPushDownParser.getInstance( this.aliasRelationExpression, resourceContainer,
+					PrepareInfoTools.setSpecialFieldsValue(this.filterExpression, spFields);
+					ExpPushDownParser pushDownParser = ExpPushDownParser.getInstance( this.filterExpression, resourceContainer,
 																			dataSourceConnection, remoteConnection.getSupportInfo(), additionalDbFields );
 					IExpression localConditionExpression = pushDownParser.getLocalConditionExpression();
 					if( localConditionExpression != null )
@@ -3679,7 +3678,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 						else 
 							whereStrWithoutUserDefinedPara = "(" + SQLConditionString + ")";
 					}
-					this.appendColumn = pushDownParser.getSQLSortString();
+					this.sortSql = pushDownParser.getSQLSortString();
 					localSetExpression = pushDownParser.getLocalSetExpression();
 					
 				}
@@ -3689,7 +3688,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 					PrepareInfoTools.setSpecialFieldsValue(whereExpression, spFields);
 					if(isUnionQuery)
 					{
-						this.aliasRelationExpression = whereExpression;
+						this.filterExpression = whereExpression;
 					}
 					else
 					{
@@ -3730,21 +3729,21 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 				{
 					if(isUnionQuery)
 					{
-						this.allExpression = setExpression;
+						this.currentSetExpression = setExpression;
 					}
 					else
 					{
 						ExpPushDownParser pushDownParser = ExpPushDownParser.getInstance( setExpression, resourceContainer,
 																			dataSourceConnection, remoteConnection.getSupportInfo() );
-						this.allExpression = pushDownParser.getLocalSetExpression( );
+						this.currentSetExpression = pushDownParser.getLocalSetExpression( );
 						
-						if( this.allExpression != null)
+						if( this.currentSetExpression != null)
 						{
 							if( localSetExpression != null )
 							{
 								try
 								{
-									((ISetExpression)localSetExpression).setExpression( this.allExpression );
+									((ISetExpression)localSetExpression).setExpression( this.currentSetExpression );
 								}
 								catch( ConditionException e )
 								{
@@ -3752,15 +3751,15 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 								}
 							}
 							else
-								localSetExpression = this.allExpression;
+								localSetExpression = this.currentSetExpression;
 						}
 						
 						String sql = pushDownParser.getSQLSortString( );
 						if( !StringTools.isEmptyStringWithTrim(sql) )
-							this.appendColumn = sql;
+							this.sortSql = sql;
 						
-						this.aliasRelationExpression = localExpression;
-						this.allExpression = localSetExpression;
+						this.filterExpression = localExpression;
+						this.currentSetExpression = localSetExpression;
 					}
 				}
 
@@ -3779,7 +3778,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 							if( logger.isDebugEnabled( ) )
 								logger.debug( "Parser where portion string error! : "
 											+ whereStrWithoutUserDefinedPara );
-							appendText = t.getMessage();
+							warning = t.getMessage();
 						}
 						IExpression policyExpression = parser.getLocalExpression();
 						IExpression expressoin = parser.getPushDownExpression();
@@ -3795,11 +3794,11 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 						}
 						if(policyExpression != null)
 						{
-							if(this.aliasRelationExpression != null)
+							if(this.filterExpression != null)
 							{
 								try
 								{
-									this.aliasRelationExpression = ExpressionToolKit.buildAndExpression( this.aliasRelationExpression,
+									this.filterExpression = ExpressionToolKit.buildAndExpression( this.filterExpression,
 											policyExpression );
 								}
 								catch( ConditionException e )
@@ -3808,23 +3807,23 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 								}
 							}
 							else
-								this.aliasRelationExpression = policyExpression;
+								this.filterExpression = policyExpression;
 						}
 					}
 				}
 				if(localExpression != null)
-					this.aliasRelationExpression = localExpression;
+					this.filterExpression = localExpression;
 				
 				String[] localUnionSql = new String[unionSize];
 				PsqlUnion unionTable = null;
 				for( i = 0; i < unionSize; i++ )
 				{
 					unionTable = (PsqlUnion) unionVector.elementAt( i );
-					localUnionSql[i] = remoteUniverse.GetQueryByResourceName( queryString,
+					localUnionSql[i] = remoteUniverse.GetQueryByResourceName( currentDataSourceName,
 										unionTable.getUnionQuery() ).getSQLString();
 				}
 				
-				String sortCondition = appendColumn;
+				String sortCondition = sortSql;
 				if( attributeContainer.getAggInfos() != null )
 					sortCondition = null;
 				
@@ -3839,8 +3838,8 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 						rDBJoins, (RdbDataField[]) null,
 						sortCondition, localUnionSql,
 						isUseDistinct, attributeContainer
-								.useAsName( ), fromString.toString( ), universe, queryString,
-								relationModelQuery);
+								.useAsName( ), fromString.toString( ), universe, currentDataSourceName,
+								currentQueryName);
 					
 				}
 				else
@@ -3853,28 +3852,28 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 						localRDBJoins, (RdbDataField[]) null,
 						sortCondition, localUnionSql,
 						isUseDistinct, attributeContainer
-								.useAsName( ), fromString.toString( ), universe, queryString,
-								relationModelQuery);
+								.useAsName( ), fromString.toString( ), universe, currentDataSourceName,
+								currentQueryName);
 				}
 				
 				SqlBuilder sqlBuilder = new SqlBuilder( sqlBuilderInfo, attributeContainer.getAggInfos(), remoteConnection );
-				tableName = sqlBuilder.getSqlStatement();
+				sqlString = sqlBuilder.getSqlStatement();
 				
 			}
 		}
 
-		tableName = solveSQL(rawDataQuery, attributeContainer, tableName);
+		sqlString = solveSQL(rawDataQuery, attributeContainer, sqlString);
 		
 		if( attributeContainer.getAggInfos() != null )
 		{
-			tableName = DbQuery.dealAggInfos( tableName, attributeContainer.getAggInfos(), 
+			sqlString = DbQuery.dealAggInfos( sqlString, attributeContainer.getAggInfos(), 
 										((RdbConnection)dataSourceConnection).getExtraNameChar(), 
 										((RdbConnection)dataSourceConnection).getQuoteChar(), 
 										((RdbConnection)dataSourceConnection).getExtraKeyWords() );
 		}		
 		
 
-		return tableName;
+		return sqlString;
 	}
 
 	/**
@@ -4219,7 +4218,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
             mapCondition = mapCondition.delete(mapCondition.length() - 5, mapCondition.length());
         }
         String result = mapCondition.toString();
-        ParseParametersForQuery pq = new ParseParametersForQuery(universe, queryString, relationModelQuery);
+        ParseParametersForQuery pq = new ParseParametersForQuery(universe, currentDataSourceName, currentQueryName);
         result = pq.getFullString(result);
         mapCondition.setLength(0);
         mapCondition.append(result);
@@ -5018,7 +5017,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
     }
 
     public String getWarning() {
-        return appendText;
+        return warning;
     }
 
     /**
@@ -5155,11 +5154,11 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
     }
 
     public IExpression getLocalConditionExp() {
-        return aliasRelationExpression;
+        return filterExpression;
     }
 
     public IExpression getLocalSortExp() {
-        return allExpression;
+        return currentSetExpression;
     }
 
     public QueryOption getQueryOption() {
