@@ -1092,7 +1092,6 @@ public class ExpressionToolKit
             return result;
         }
     }
-//@@MERGED@@
 
 	/**
 	 * Converts every time-typed constant in the tree from its text form to a Date read in
