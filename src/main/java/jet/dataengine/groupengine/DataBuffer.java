@@ -148,7 +148,7 @@ class DataBuffer implements JCancelListener, JGroupEngine
 	boolean bAgg = false;
 	
 	JRecord buffer2Rec = null;
-	private int Refresh = 0;
+	private int discardNum = 0;
 
 	ResourceStore rs = null;
 	
@@ -1464,11 +1464,11 @@ class DataBuffer implements JCancelListener, JGroupEngine
 		}
 		
 		// The discard number from setDiscardNum is pushed to the root on every call.
-		root.setDiscardNum( Refresh );
+		root.setDiscardNum( discardNum );
 		
 		if( JRLog.isTrace( 5 ) )
 		{
-			JRLog.trace( 5, "set discard number : " + Refresh + " to group tree root node!");
+			JRLog.trace( 5, "set discard number : " + discardNum + " to group tree root node!");
 		}
 		
 		return root;
@@ -1771,7 +1771,7 @@ class DataBuffer implements JCancelListener, JGroupEngine
 	@Override
 	public void setDiscardNum( int num )
 	{
-		this.Refresh = num;
+		this.discardNum = num;
 		
 		if(JRLog.isTrace( 5 ))
 		{
