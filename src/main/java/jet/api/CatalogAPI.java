@@ -325,7 +325,7 @@ public class CatalogAPI extends API {
     JetUUniverse cat = null;
     private boolean enabled = true;
 
-    private boolean CreateCatalog = false;
+    private boolean ignoreSummaryParseErrors = false;
     private DesignerFactory designerFactory;
     private String userID;
 
@@ -1310,7 +1310,7 @@ public class CatalogAPI extends API {
 
 		try
 		{
-			if (enabled == false && CreateCatalog == false)
+			if (enabled == false && ignoreSummaryParseErrors == false)
 			{
 				// Formulas are not parsed on insert, so a summary that refers
 				// to formulas of this data source may fail to parse; parse
@@ -1327,7 +1327,7 @@ public class CatalogAPI extends API {
 				{
 					// Once set, this flag silences summary parse errors for every later summary
 					// insert on this object; nothing in this class sets it back to false.
-					CreateCatalog = true;
+					ignoreSummaryParseErrors = true;
 				}
 			}
 			dbase.parseSummary(summary);
@@ -1335,8 +1335,8 @@ public class CatalogAPI extends API {
 		catch (ParseFormulaFailedException e)
 		{
 			// The summary stays added and its handle is still returned even when parsing fails;
-			// the error is only recorded, and only while CreateCatalog is false.
-			if (!CreateCatalog)
+			// the error is only recorded, and only while ignoreSummaryParseErrors is false.
+			if (!ignoreSummaryParseErrors)
 			{
 				setError(e);
 			}
