@@ -153,7 +153,7 @@ public class DatePatternEditor {
                     }
                     inQuote = true;
                 } else {
-                    // Closing quote: the whole quoted text becomes one DELIMITER, and clear()
+                    // Closing quote: the whole quoted text becomes one DELIMITER, and mergeDelimiters()
                     // later merges it with neighbouring delimiters.
                     GrammarSegment seg = new GrammarSegment(temp.toString(),GrammarSegment.DELIMITER);
 
@@ -190,7 +190,7 @@ public class DatePatternEditor {
                 count = 1;
                 continue;
             }
-            // An unquoted non-letter becomes a one-character delimiter, and clear() merges it with
+            // An unquoted non-letter becomes a one-character delimiter, and mergeDelimiters() merges it with
             // its neighbours.
             if( count != 0) {
                 GrammarSegment seg = new GrammarSegment(sb.toString(),GrammarSegment.PATTERN);
@@ -383,7 +383,7 @@ public class DatePatternEditor {
 
         }else {
             String content = seg.getContent();
-            // Removes one character; an emptied delimiter is dropped by clear().
+            // Removes one character; an emptied delimiter is dropped by mergeDelimiters().
             seg.setContent(content.substring(0,pos-seg.getBegin())
                            +
                            content.substring(pos+1-seg.getBegin(),seg.getEnd()-seg.getBegin()));
@@ -407,7 +407,7 @@ public class DatePatternEditor {
      * end (exclusive). Example: yyyy,-,MM gives 0-4, 4-5, 5-7.
      */
     private void updateOffsets() {
-        clear();
+        mergeDelimiters();
         int begin = 0;
         int size = segments.size();
         for(int i = 0;i<size;i++) {
@@ -421,7 +421,7 @@ public class DatePatternEditor {
      * Merges each run of adjacent delimiters into its first member, then removes empty delimiters.
      * i-- rechecks the same index after a removal. Pattern segments are never merged.
      */
-    private void clear() {
+    private void mergeDelimiters() {
         for(int i=0;i<segments.size()-1;i++){
             GrammarSegment seg1 = (GrammarSegment)segments.get(i);
             if (seg1.getType() == GrammarSegment.DELIMITER &&
