@@ -18,7 +18,7 @@ public class ExpressionGroupInfo extends ExpressionNode{
 	/**
 	 * 表达式集合的逻辑类型，默认为 AND
 	 */
-	private int expressionLogicType = -2125463550;
+	private int expressionLogicType = AND;
 
 	/**
 	 * 且关系
