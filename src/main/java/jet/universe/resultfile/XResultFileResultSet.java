@@ -170,159 +170,159 @@ public abstract class XResultFileResultSet implements JRResultSet
 		return iface.isInstance(this);
 	}
 
-	public String getString(int arg0) throws SQLException
+	public String getString(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getString(cell(arg0));
+		return dbBuffer.getString(cell(columnIndex));
 	}
 
-	public boolean getBoolean(int arg0) throws SQLException
+	public boolean getBoolean(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getBoolean(cell(arg0));
+		return dbBuffer.getBoolean(cell(columnIndex));
 	}
 
-	public byte getByte(int arg0) throws SQLException
+	public byte getByte(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getByte(cell(arg0));
+		return dbBuffer.getByte(cell(columnIndex));
 	}
 
-	public short getShort(int arg0) throws SQLException
+	public short getShort(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getShort(cell(arg0));
+		return dbBuffer.getShort(cell(columnIndex));
 	}
 
-	public int getInt(int arg0) throws SQLException
+	public int getInt(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getInt(cell(arg0));
+		return dbBuffer.getInt(cell(columnIndex));
 	}
 
-	public long getLong(int arg0) throws SQLException
+	public long getLong(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getLong(cell(arg0));
+		return dbBuffer.getLong(cell(columnIndex));
 	}
 
-	public float getFloat(int arg0) throws SQLException
+	public float getFloat(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getFloat(cell(arg0));
+		return dbBuffer.getFloat(cell(columnIndex));
 	}
 
-	public double getDouble(int arg0) throws SQLException
+	public double getDouble(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getDouble(cell(arg0));
+		return dbBuffer.getDouble(cell(columnIndex));
 	}
 
-	public byte[] getBytes(int arg0) throws SQLException
+	public byte[] getBytes(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getBytes(cell(arg0));
+		return dbBuffer.getBytes(cell(columnIndex));
 	}
 
-	public java.sql.Date getDate(int arg0) throws SQLException
+	public java.sql.Date getDate(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getDate(cell(arg0));
+		return dbBuffer.getDate(cell(columnIndex));
 	}
 
-	public java.sql.Time getTime(int arg0) throws SQLException
+	public java.sql.Time getTime(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getTime(cell(arg0));
+		return dbBuffer.getTime(cell(columnIndex));
 	}
 
-	public java.sql.Timestamp getTimestamp(int arg0) throws SQLException
+	public java.sql.Timestamp getTimestamp(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getTimestamp(cell(arg0));
+		return dbBuffer.getTimestamp(cell(columnIndex));
 	}
 
-	public java.io.InputStream getAsciiStream(int arg0) throws SQLException
+	public java.io.InputStream getAsciiStream(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getAsciiStream(cell(arg0));
+		return dbBuffer.getAsciiStream(cell(columnIndex));
 	}
 
-	public java.io.InputStream getUnicodeStream(int arg0) throws SQLException
+	public java.io.InputStream getUnicodeStream(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getUnicodeStream(cell(arg0));
+		return dbBuffer.getUnicodeStream(cell(columnIndex));
 	}
 
-	public java.io.InputStream getBinaryStream(int arg0) throws SQLException
+	public java.io.InputStream getBinaryStream(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getBinaryStream(cell(arg0));
+		return dbBuffer.getBinaryStream(cell(columnIndex));
 	}
 
-	public String getString(String arg0) throws SQLException
+	public String getString(String columnLabel) throws SQLException
 	{
-		return getString(findColumn(arg0));
+		return getString(findColumn(columnLabel));
 	}
 
-	public boolean getBoolean(String arg0) throws SQLException
+	public boolean getBoolean(String columnLabel) throws SQLException
 	{
-		return getBoolean(findColumn(arg0));
+		return getBoolean(findColumn(columnLabel));
 	}
 
-	public byte getByte(String arg0) throws SQLException
+	public byte getByte(String columnLabel) throws SQLException
 	{
-		return getByte(findColumn(arg0));
+		return getByte(findColumn(columnLabel));
 	}
 
-	public short getShort(String arg0) throws SQLException
+	public short getShort(String columnLabel) throws SQLException
 	{
-		return getShort(findColumn(arg0));
+		return getShort(findColumn(columnLabel));
 	}
 
-	public int getInt(String arg0) throws SQLException
+	public int getInt(String columnLabel) throws SQLException
 	{
-		return getInt(findColumn(arg0));
+		return getInt(findColumn(columnLabel));
 	}
 
-	public long getLong(String arg0) throws SQLException
+	public long getLong(String columnLabel) throws SQLException
 	{
-		return getLong(findColumn(arg0));
+		return getLong(findColumn(columnLabel));
 	}
 
-	public float getFloat(String arg0) throws SQLException
+	public float getFloat(String columnLabel) throws SQLException
 	{
-		return getFloat(findColumn(arg0));
+		return getFloat(findColumn(columnLabel));
 	}
 
-	public double getDouble(String arg0) throws SQLException
+	public double getDouble(String columnLabel) throws SQLException
 	{
-		return getDouble(findColumn(arg0));
+		return getDouble(findColumn(columnLabel));
 	}
 
-	public java.math.BigDecimal getBigDecimal(String arg0, int arg1) throws SQLException
+	public java.math.BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException
 	{
-		return getBigDecimal(findColumn(arg0), arg1);
+		return getBigDecimal(findColumn(columnLabel), scale);
 	}
 
-	public byte[] getBytes(String arg0) throws SQLException
+	public byte[] getBytes(String columnLabel) throws SQLException
 	{
-		return getBytes(findColumn(arg0));
+		return getBytes(findColumn(columnLabel));
 	}
 
-	public java.sql.Date getDate(String arg0) throws SQLException
+	public java.sql.Date getDate(String columnLabel) throws SQLException
 	{
-		return getDate(findColumn(arg0));
+		return getDate(findColumn(columnLabel));
 	}
 
-	public java.sql.Time getTime(String arg0) throws SQLException
+	public java.sql.Time getTime(String columnLabel) throws SQLException
 	{
-		return getTime(findColumn(arg0));
+		return getTime(findColumn(columnLabel));
 	}
 
-	public java.sql.Timestamp getTimestamp(String arg0) throws SQLException
+	public java.sql.Timestamp getTimestamp(String columnLabel) throws SQLException
 	{
-		return getTimestamp(findColumn(arg0));
+		return getTimestamp(findColumn(columnLabel));
 	}
 
-	public java.io.InputStream getAsciiStream(String arg0) throws SQLException
+	public java.io.InputStream getAsciiStream(String columnLabel) throws SQLException
 	{
-		return getAsciiStream(findColumn(arg0));
+		return getAsciiStream(findColumn(columnLabel));
 	}
 
-	public java.io.InputStream getUnicodeStream(String arg0) throws SQLException
+	public java.io.InputStream getUnicodeStream(String columnLabel) throws SQLException
 	{
-		return getUnicodeStream(findColumn(arg0));
+		return getUnicodeStream(findColumn(columnLabel));
 	}
 
-	public java.io.InputStream getBinaryStream(String arg0) throws SQLException
+	public java.io.InputStream getBinaryStream(String columnLabel) throws SQLException
 	{
-		return getBinaryStream(findColumn(arg0));
+		return getBinaryStream(findColumn(columnLabel));
 	}
 
 	public java.sql.SQLWarning getWarnings() throws SQLException
@@ -340,34 +340,34 @@ public abstract class XResultFileResultSet implements JRResultSet
 		return dbBuffer.getCursorName();
 	}
 
-	public Object getObject(int arg0) throws SQLException
+	public Object getObject(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getObject(cell(arg0));
+		return dbBuffer.getObject(cell(columnIndex));
 	}
 
-	public Object getObject(String arg0) throws SQLException
+	public Object getObject(String columnLabel) throws SQLException
 	{
-		return getObject(findColumn(arg0));
+		return getObject(findColumn(columnLabel));
 	}
 
-	public java.io.Reader getCharacterStream(int arg0) throws SQLException
+	public java.io.Reader getCharacterStream(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getCharacterStream(cell(arg0));
+		return dbBuffer.getCharacterStream(cell(columnIndex));
 	}
 
-	public java.io.Reader getCharacterStream(String arg0) throws SQLException
+	public java.io.Reader getCharacterStream(String columnLabel) throws SQLException
 	{
-		return getCharacterStream(findColumn(arg0));
+		return getCharacterStream(findColumn(columnLabel));
 	}
 
-	public java.math.BigDecimal getBigDecimal(int arg0) throws SQLException
+	public java.math.BigDecimal getBigDecimal(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getBigDecimal(cell(arg0));
+		return dbBuffer.getBigDecimal(cell(columnIndex));
 	}
 
-	public java.math.BigDecimal getBigDecimal(String arg0) throws SQLException
+	public java.math.BigDecimal getBigDecimal(String columnLabel) throws SQLException
 	{
-		return getBigDecimal(findColumn(arg0));
+		return getBigDecimal(findColumn(columnLabel));
 	}
 
 	public boolean isBeforeFirst() throws SQLException
@@ -405,14 +405,14 @@ public abstract class XResultFileResultSet implements JRResultSet
 		return dbBuffer.last();
 	}
 
-	public boolean absolute(int arg0) throws SQLException
+	public boolean absolute(int row) throws SQLException
 	{
-		return dbBuffer.absolute(arg0);
+		return dbBuffer.absolute(row);
 	}
 
-	public boolean relative(int arg0) throws SQLException
+	public boolean relative(int rows) throws SQLException
 	{
-		return dbBuffer.relative(arg0);
+		return dbBuffer.relative(rows);
 	}
 
 	public boolean previous() throws SQLException
@@ -420,9 +420,9 @@ public abstract class XResultFileResultSet implements JRResultSet
 		return dbBuffer.previous();
 	}
 
-	public void setFetchDirection(int arg0) throws SQLException
+	public void setFetchDirection(int direction) throws SQLException
 	{
-		dbBuffer.setFetchDirection(arg0);
+		dbBuffer.setFetchDirection(direction);
 	}
 
 	public int getFetchDirection() throws SQLException
@@ -430,9 +430,9 @@ public abstract class XResultFileResultSet implements JRResultSet
 		return dbBuffer.getFetchDirection();
 	}
 
-	public void setFetchSize(int arg0) throws SQLException
+	public void setFetchSize(int rows) throws SQLException
 	{
-		dbBuffer.setFetchSize(arg0);
+		dbBuffer.setFetchSize(rows);
 	}
 
 	public int getFetchSize() throws SQLException
@@ -460,194 +460,194 @@ public abstract class XResultFileResultSet implements JRResultSet
 		return dbBuffer.rowDeleted();
 	}
 
-	public void updateNull(int arg0) throws SQLException
+	public void updateNull(int columnIndex) throws SQLException
 	{
-		dbBuffer.updateNull(cell(arg0));
+		dbBuffer.updateNull(cell(columnIndex));
 	}
 
-	public void updateBoolean(int arg0, boolean arg1) throws SQLException
+	public void updateBoolean(int columnIndex, boolean x) throws SQLException
 	{
-		dbBuffer.updateBoolean(cell(arg0), arg1);
+		dbBuffer.updateBoolean(cell(columnIndex), x);
 	}
 
-	public void updateByte(int arg0, byte arg1) throws SQLException
+	public void updateByte(int columnIndex, byte x) throws SQLException
 	{
-		dbBuffer.updateByte(cell(arg0), arg1);
+		dbBuffer.updateByte(cell(columnIndex), x);
 	}
 
-	public void updateShort(int arg0, short arg1) throws SQLException
+	public void updateShort(int columnIndex, short x) throws SQLException
 	{
-		dbBuffer.updateShort(cell(arg0), arg1);
+		dbBuffer.updateShort(cell(columnIndex), x);
 	}
 
-	public void updateInt(int arg0, int arg1) throws SQLException
+	public void updateInt(int columnIndex, int x) throws SQLException
 	{
-		dbBuffer.updateInt(cell(arg0), arg1);
+		dbBuffer.updateInt(cell(columnIndex), x);
 	}
 
-	public void updateLong(int arg0, long arg1) throws SQLException
+	public void updateLong(int columnIndex, long x) throws SQLException
 	{
-		dbBuffer.updateLong(cell(arg0), arg1);
+		dbBuffer.updateLong(cell(columnIndex), x);
 	}
 
-	public void updateFloat(int arg0, float arg1) throws SQLException
+	public void updateFloat(int columnIndex, float x) throws SQLException
 	{
-		dbBuffer.updateFloat(cell(arg0), arg1);
+		dbBuffer.updateFloat(cell(columnIndex), x);
 	}
 
-	public void updateDouble(int arg0, double arg1) throws SQLException
+	public void updateDouble(int columnIndex, double x) throws SQLException
 	{
-		dbBuffer.updateDouble(cell(arg0), arg1);
+		dbBuffer.updateDouble(cell(columnIndex), x);
 	}
 
-	public void updateBigDecimal(int arg0, java.math.BigDecimal arg1) throws SQLException
+	public void updateBigDecimal(int columnIndex, java.math.BigDecimal x) throws SQLException
 	{
-		dbBuffer.updateBigDecimal(cell(arg0), arg1);
+		dbBuffer.updateBigDecimal(cell(columnIndex), x);
 	}
 
-	public void updateString(int arg0, String arg1) throws SQLException
+	public void updateString(int columnIndex, String x) throws SQLException
 	{
-		dbBuffer.updateString(cell(arg0), arg1);
+		dbBuffer.updateString(cell(columnIndex), x);
 	}
 
-	public void updateBytes(int arg0, byte[] arg1) throws SQLException
+	public void updateBytes(int columnIndex, byte[] x) throws SQLException
 	{
-		dbBuffer.updateBytes(cell(arg0), arg1);
+		dbBuffer.updateBytes(cell(columnIndex), x);
 	}
 
-	public void updateDate(int arg0, java.sql.Date arg1) throws SQLException
+	public void updateDate(int columnIndex, java.sql.Date x) throws SQLException
 	{
-		dbBuffer.updateDate(cell(arg0), arg1);
+		dbBuffer.updateDate(cell(columnIndex), x);
 	}
 
-	public void updateTime(int arg0, java.sql.Time arg1) throws SQLException
+	public void updateTime(int columnIndex, java.sql.Time x) throws SQLException
 	{
-		dbBuffer.updateTime(cell(arg0), arg1);
+		dbBuffer.updateTime(cell(columnIndex), x);
 	}
 
-	public void updateTimestamp(int arg0, java.sql.Timestamp arg1) throws SQLException
+	public void updateTimestamp(int columnIndex, java.sql.Timestamp x) throws SQLException
 	{
-		dbBuffer.updateTimestamp(cell(arg0), arg1);
+		dbBuffer.updateTimestamp(cell(columnIndex), x);
 	}
 
-	public void updateAsciiStream(int arg0, java.io.InputStream arg1, int arg2) throws SQLException
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x, int length) throws SQLException
 	{
-		dbBuffer.updateAsciiStream(cell(arg0), arg1, arg2);
+		dbBuffer.updateAsciiStream(cell(columnIndex), x, length);
 	}
 
-	public void updateBinaryStream(int arg0, java.io.InputStream arg1, int arg2) throws SQLException
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x, int length) throws SQLException
 	{
-		dbBuffer.updateBinaryStream(cell(arg0), arg1, arg2);
+		dbBuffer.updateBinaryStream(cell(columnIndex), x, length);
 	}
 
-	public void updateCharacterStream(int arg0, java.io.Reader arg1, int arg2) throws SQLException
+	public void updateCharacterStream(int columnIndex, java.io.Reader x, int length) throws SQLException
 	{
-		dbBuffer.updateCharacterStream(cell(arg0), arg1, arg2);
+		dbBuffer.updateCharacterStream(cell(columnIndex), x, length);
 	}
 
-	public void updateObject(int arg0, Object arg1, int arg2) throws SQLException
+	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException
 	{
-		dbBuffer.updateObject(cell(arg0), arg1, arg2);
+		dbBuffer.updateObject(cell(columnIndex), x, scaleOrLength);
 	}
 
-	public void updateObject(int arg0, Object arg1) throws SQLException
+	public void updateObject(int columnIndex, Object x) throws SQLException
 	{
-		dbBuffer.updateObject(cell(arg0), arg1);
+		dbBuffer.updateObject(cell(columnIndex), x);
 	}
 
-	public void updateNull(String arg0) throws SQLException
+	public void updateNull(String columnLabel) throws SQLException
 	{
-		updateNull(findColumn(arg0));
+		updateNull(findColumn(columnLabel));
 	}
 
-	public void updateBoolean(String arg0, boolean arg1) throws SQLException
+	public void updateBoolean(String columnLabel, boolean x) throws SQLException
 	{
-		updateBoolean(findColumn(arg0), arg1);
+		updateBoolean(findColumn(columnLabel), x);
 	}
 
-	public void updateByte(String arg0, byte arg1) throws SQLException
+	public void updateByte(String columnLabel, byte x) throws SQLException
 	{
-		updateByte(findColumn(arg0), arg1);
+		updateByte(findColumn(columnLabel), x);
 	}
 
-	public void updateShort(String arg0, short arg1) throws SQLException
+	public void updateShort(String columnLabel, short x) throws SQLException
 	{
-		updateShort(findColumn(arg0), arg1);
+		updateShort(findColumn(columnLabel), x);
 	}
 
-	public void updateInt(String arg0, int arg1) throws SQLException
+	public void updateInt(String columnLabel, int x) throws SQLException
 	{
-		updateInt(findColumn(arg0), arg1);
+		updateInt(findColumn(columnLabel), x);
 	}
 
-	public void updateLong(String arg0, long arg1) throws SQLException
+	public void updateLong(String columnLabel, long x) throws SQLException
 	{
-		updateLong(findColumn(arg0), arg1);
+		updateLong(findColumn(columnLabel), x);
 	}
 
-	public void updateFloat(String arg0, float arg1) throws SQLException
+	public void updateFloat(String columnLabel, float x) throws SQLException
 	{
-		updateFloat(findColumn(arg0), arg1);
+		updateFloat(findColumn(columnLabel), x);
 	}
 
-	public void updateDouble(String arg0, double arg1) throws SQLException
+	public void updateDouble(String columnLabel, double x) throws SQLException
 	{
-		updateDouble(findColumn(arg0), arg1);
+		updateDouble(findColumn(columnLabel), x);
 	}
 
-	public void updateBigDecimal(String arg0, java.math.BigDecimal arg1) throws SQLException
+	public void updateBigDecimal(String columnLabel, java.math.BigDecimal x) throws SQLException
 	{
-		updateBigDecimal(findColumn(arg0), arg1);
+		updateBigDecimal(findColumn(columnLabel), x);
 	}
 
-	public void updateString(String arg0, String arg1) throws SQLException
+	public void updateString(String columnLabel, String x) throws SQLException
 	{
-		updateString(findColumn(arg0), arg1);
+		updateString(findColumn(columnLabel), x);
 	}
 
-	public void updateBytes(String arg0, byte[] arg1) throws SQLException
+	public void updateBytes(String columnLabel, byte[] x) throws SQLException
 	{
-		updateBytes(findColumn(arg0), arg1);
+		updateBytes(findColumn(columnLabel), x);
 	}
 
-	public void updateDate(String arg0, java.sql.Date arg1) throws SQLException
+	public void updateDate(String columnLabel, java.sql.Date x) throws SQLException
 	{
-		updateDate(findColumn(arg0), arg1);
+		updateDate(findColumn(columnLabel), x);
 	}
 
-	public void updateTime(String arg0, java.sql.Time arg1) throws SQLException
+	public void updateTime(String columnLabel, java.sql.Time x) throws SQLException
 	{
-		updateTime(findColumn(arg0), arg1);
+		updateTime(findColumn(columnLabel), x);
 	}
 
-	public void updateTimestamp(String arg0, java.sql.Timestamp arg1) throws SQLException
+	public void updateTimestamp(String columnLabel, java.sql.Timestamp x) throws SQLException
 	{
-		updateTimestamp(findColumn(arg0), arg1);
+		updateTimestamp(findColumn(columnLabel), x);
 	}
 
-	public void updateAsciiStream(String arg0, java.io.InputStream arg1, int arg2) throws SQLException
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x, int length) throws SQLException
 	{
-		updateAsciiStream(findColumn(arg0), arg1, arg2);
+		updateAsciiStream(findColumn(columnLabel), x, length);
 	}
 
-	public void updateBinaryStream(String arg0, java.io.InputStream arg1, int arg2) throws SQLException
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x, int length) throws SQLException
 	{
-		updateBinaryStream(findColumn(arg0), arg1, arg2);
+		updateBinaryStream(findColumn(columnLabel), x, length);
 	}
 
-	public void updateCharacterStream(String arg0, java.io.Reader arg1, int arg2) throws SQLException
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader, int length) throws SQLException
 	{
-		updateCharacterStream(findColumn(arg0), arg1, arg2);
+		updateCharacterStream(findColumn(columnLabel), reader, length);
 	}
 
-	public void updateObject(String arg0, Object arg1, int arg2) throws SQLException
+	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException
 	{
-		updateObject(findColumn(arg0), arg1, arg2);
+		updateObject(findColumn(columnLabel), x, scaleOrLength);
 	}
 
-	public void updateObject(String arg0, Object arg1) throws SQLException
+	public void updateObject(String columnLabel, Object x) throws SQLException
 	{
-		updateObject(findColumn(arg0), arg1);
+		updateObject(findColumn(columnLabel), x);
 	}
 
 	public void insertRow() throws SQLException
@@ -690,154 +690,154 @@ public abstract class XResultFileResultSet implements JRResultSet
 		return dbBuffer.getStatement();
 	}
 
-	public Object getObject(int arg0, java.util.Map<String, Class<?>> arg1) throws SQLException
+	public Object getObject(int columnIndex, java.util.Map<String, Class<?>> map) throws SQLException
 	{
-		return dbBuffer.getObject(cell(arg0), arg1);
+		return dbBuffer.getObject(cell(columnIndex), map);
 	}
 
-	public java.sql.Ref getRef(int arg0) throws SQLException
+	public java.sql.Ref getRef(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getRef(cell(arg0));
+		return dbBuffer.getRef(cell(columnIndex));
 	}
 
-	public java.sql.Blob getBlob(int arg0) throws SQLException
+	public java.sql.Blob getBlob(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getBlob(cell(arg0));
+		return dbBuffer.getBlob(cell(columnIndex));
 	}
 
-	public java.sql.Clob getClob(int arg0) throws SQLException
+	public java.sql.Clob getClob(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getClob(cell(arg0));
+		return dbBuffer.getClob(cell(columnIndex));
 	}
 
-	public java.sql.Array getArray(int arg0) throws SQLException
+	public java.sql.Array getArray(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getArray(cell(arg0));
+		return dbBuffer.getArray(cell(columnIndex));
 	}
 
-	public Object getObject(String arg0, java.util.Map<String, Class<?>> arg1) throws SQLException
+	public Object getObject(String columnLabel, java.util.Map<String, Class<?>> map) throws SQLException
 	{
-		return getObject(findColumn(arg0), arg1);
+		return getObject(findColumn(columnLabel), map);
 	}
 
-	public java.sql.Ref getRef(String arg0) throws SQLException
+	public java.sql.Ref getRef(String columnLabel) throws SQLException
 	{
-		return getRef(findColumn(arg0));
+		return getRef(findColumn(columnLabel));
 	}
 
-	public java.sql.Blob getBlob(String arg0) throws SQLException
+	public java.sql.Blob getBlob(String columnLabel) throws SQLException
 	{
-		return getBlob(findColumn(arg0));
+		return getBlob(findColumn(columnLabel));
 	}
 
-	public java.sql.Clob getClob(String arg0) throws SQLException
+	public java.sql.Clob getClob(String columnLabel) throws SQLException
 	{
-		return getClob(findColumn(arg0));
+		return getClob(findColumn(columnLabel));
 	}
 
-	public java.sql.Array getArray(String arg0) throws SQLException
+	public java.sql.Array getArray(String columnLabel) throws SQLException
 	{
-		return getArray(findColumn(arg0));
+		return getArray(findColumn(columnLabel));
 	}
 
-	public java.sql.Date getDate(int arg0, java.util.Calendar arg1) throws SQLException
+	public java.sql.Date getDate(int columnIndex, java.util.Calendar cal) throws SQLException
 	{
-		return dbBuffer.getDate(cell(arg0), arg1);
+		return dbBuffer.getDate(cell(columnIndex), cal);
 	}
 
-	public java.sql.Date getDate(String arg0, java.util.Calendar arg1) throws SQLException
+	public java.sql.Date getDate(String columnLabel, java.util.Calendar cal) throws SQLException
 	{
-		return getDate(findColumn(arg0), arg1);
+		return getDate(findColumn(columnLabel), cal);
 	}
 
-	public java.sql.Time getTime(int arg0, java.util.Calendar arg1) throws SQLException
+	public java.sql.Time getTime(int columnIndex, java.util.Calendar cal) throws SQLException
 	{
-		return dbBuffer.getTime(cell(arg0), arg1);
+		return dbBuffer.getTime(cell(columnIndex), cal);
 	}
 
-	public java.sql.Time getTime(String arg0, java.util.Calendar arg1) throws SQLException
+	public java.sql.Time getTime(String columnLabel, java.util.Calendar cal) throws SQLException
 	{
-		return getTime(findColumn(arg0), arg1);
+		return getTime(findColumn(columnLabel), cal);
 	}
 
-	public java.sql.Timestamp getTimestamp(int arg0, java.util.Calendar arg1) throws SQLException
+	public java.sql.Timestamp getTimestamp(int columnIndex, java.util.Calendar cal) throws SQLException
 	{
-		return dbBuffer.getTimestamp(cell(arg0), arg1);
+		return dbBuffer.getTimestamp(cell(columnIndex), cal);
 	}
 
-	public java.sql.Timestamp getTimestamp(String arg0, java.util.Calendar arg1) throws SQLException
+	public java.sql.Timestamp getTimestamp(String columnLabel, java.util.Calendar cal) throws SQLException
 	{
-		return getTimestamp(findColumn(arg0), arg1);
+		return getTimestamp(findColumn(columnLabel), cal);
 	}
 
-	public java.net.URL getURL(int arg0) throws SQLException
+	public java.net.URL getURL(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getURL(cell(arg0));
+		return dbBuffer.getURL(cell(columnIndex));
 	}
 
-	public java.net.URL getURL(String arg0) throws SQLException
+	public java.net.URL getURL(String columnLabel) throws SQLException
 	{
-		return getURL(findColumn(arg0));
+		return getURL(findColumn(columnLabel));
 	}
 
-	public void updateRef(int arg0, java.sql.Ref arg1) throws SQLException
+	public void updateRef(int columnIndex, java.sql.Ref x) throws SQLException
 	{
-		dbBuffer.updateRef(cell(arg0), arg1);
+		dbBuffer.updateRef(cell(columnIndex), x);
 	}
 
-	public void updateRef(String arg0, java.sql.Ref arg1) throws SQLException
+	public void updateRef(String columnLabel, java.sql.Ref x) throws SQLException
 	{
-		updateRef(findColumn(arg0), arg1);
+		updateRef(findColumn(columnLabel), x);
 	}
 
-	public void updateBlob(int arg0, java.sql.Blob arg1) throws SQLException
+	public void updateBlob(int columnIndex, java.sql.Blob x) throws SQLException
 	{
-		dbBuffer.updateBlob(cell(arg0), arg1);
+		dbBuffer.updateBlob(cell(columnIndex), x);
 	}
 
-	public void updateBlob(String arg0, java.sql.Blob arg1) throws SQLException
+	public void updateBlob(String columnLabel, java.sql.Blob x) throws SQLException
 	{
-		updateBlob(findColumn(arg0), arg1);
+		updateBlob(findColumn(columnLabel), x);
 	}
 
-	public void updateClob(int arg0, java.sql.Clob arg1) throws SQLException
+	public void updateClob(int columnIndex, java.sql.Clob x) throws SQLException
 	{
-		dbBuffer.updateClob(cell(arg0), arg1);
+		dbBuffer.updateClob(cell(columnIndex), x);
 	}
 
-	public void updateClob(String arg0, java.sql.Clob arg1) throws SQLException
+	public void updateClob(String columnLabel, java.sql.Clob x) throws SQLException
 	{
-		updateClob(findColumn(arg0), arg1);
+		updateClob(findColumn(columnLabel), x);
 	}
 
-	public void updateArray(int arg0, java.sql.Array arg1) throws SQLException
+	public void updateArray(int columnIndex, java.sql.Array x) throws SQLException
 	{
-		dbBuffer.updateArray(cell(arg0), arg1);
+		dbBuffer.updateArray(cell(columnIndex), x);
 	}
 
-	public void updateArray(String arg0, java.sql.Array arg1) throws SQLException
+	public void updateArray(String columnLabel, java.sql.Array x) throws SQLException
 	{
-		updateArray(findColumn(arg0), arg1);
+		updateArray(findColumn(columnLabel), x);
 	}
 
-	public java.sql.RowId getRowId(int arg0) throws SQLException
+	public java.sql.RowId getRowId(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getRowId(cell(arg0));
+		return dbBuffer.getRowId(cell(columnIndex));
 	}
 
-	public java.sql.RowId getRowId(String arg0) throws SQLException
+	public java.sql.RowId getRowId(String columnLabel) throws SQLException
 	{
-		return getRowId(findColumn(arg0));
+		return getRowId(findColumn(columnLabel));
 	}
 
-	public void updateRowId(int arg0, java.sql.RowId arg1) throws SQLException
+	public void updateRowId(int columnIndex, java.sql.RowId x) throws SQLException
 	{
-		dbBuffer.updateRowId(cell(arg0), arg1);
+		dbBuffer.updateRowId(cell(columnIndex), x);
 	}
 
-	public void updateRowId(String arg0, java.sql.RowId arg1) throws SQLException
+	public void updateRowId(String columnLabel, java.sql.RowId x) throws SQLException
 	{
-		updateRowId(findColumn(arg0), arg1);
+		updateRowId(findColumn(columnLabel), x);
 	}
 
 	public int getHoldability() throws SQLException
@@ -850,223 +850,223 @@ public abstract class XResultFileResultSet implements JRResultSet
 		return dbBuffer.isClosed();
 	}
 
-	public void updateNString(int arg0, String arg1) throws SQLException
+	public void updateNString(int columnIndex, String nString) throws SQLException
 	{
-		dbBuffer.updateNString(cell(arg0), arg1);
+		dbBuffer.updateNString(cell(columnIndex), nString);
 	}
 
-	public void updateNString(String arg0, String arg1) throws SQLException
+	public void updateNString(String columnLabel, String nString) throws SQLException
 	{
-		updateNString(findColumn(arg0), arg1);
+		updateNString(findColumn(columnLabel), nString);
 	}
 
-	public void updateNClob(int arg0, java.sql.NClob arg1) throws SQLException
+	public void updateNClob(int columnIndex, java.sql.NClob nClob) throws SQLException
 	{
-		dbBuffer.updateNClob(cell(arg0), arg1);
+		dbBuffer.updateNClob(cell(columnIndex), nClob);
 	}
 
-	public void updateNClob(String arg0, java.sql.NClob arg1) throws SQLException
+	public void updateNClob(String columnLabel, java.sql.NClob nClob) throws SQLException
 	{
-		updateNClob(findColumn(arg0), arg1);
+		updateNClob(findColumn(columnLabel), nClob);
 	}
 
-	public java.sql.NClob getNClob(int arg0) throws SQLException
+	public java.sql.NClob getNClob(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getNClob(cell(arg0));
+		return dbBuffer.getNClob(cell(columnIndex));
 	}
 
-	public java.sql.NClob getNClob(String arg0) throws SQLException
+	public java.sql.NClob getNClob(String columnLabel) throws SQLException
 	{
-		return getNClob(findColumn(arg0));
+		return getNClob(findColumn(columnLabel));
 	}
 
-	public java.sql.SQLXML getSQLXML(int arg0) throws SQLException
+	public java.sql.SQLXML getSQLXML(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getSQLXML(cell(arg0));
+		return dbBuffer.getSQLXML(cell(columnIndex));
 	}
 
-	public java.sql.SQLXML getSQLXML(String arg0) throws SQLException
+	public java.sql.SQLXML getSQLXML(String columnLabel) throws SQLException
 	{
-		return getSQLXML(findColumn(arg0));
+		return getSQLXML(findColumn(columnLabel));
 	}
 
-	public void updateSQLXML(int arg0, java.sql.SQLXML arg1) throws SQLException
+	public void updateSQLXML(int columnIndex, java.sql.SQLXML xmlObject) throws SQLException
 	{
-		dbBuffer.updateSQLXML(cell(arg0), arg1);
+		dbBuffer.updateSQLXML(cell(columnIndex), xmlObject);
 	}
 
-	public void updateSQLXML(String arg0, java.sql.SQLXML arg1) throws SQLException
+	public void updateSQLXML(String columnLabel, java.sql.SQLXML xmlObject) throws SQLException
 	{
-		updateSQLXML(findColumn(arg0), arg1);
+		updateSQLXML(findColumn(columnLabel), xmlObject);
 	}
 
-	public String getNString(int arg0) throws SQLException
+	public String getNString(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getNString(cell(arg0));
+		return dbBuffer.getNString(cell(columnIndex));
 	}
 
-	public String getNString(String arg0) throws SQLException
+	public String getNString(String columnLabel) throws SQLException
 	{
-		return getNString(findColumn(arg0));
+		return getNString(findColumn(columnLabel));
 	}
 
-	public java.io.Reader getNCharacterStream(int arg0) throws SQLException
+	public java.io.Reader getNCharacterStream(int columnIndex) throws SQLException
 	{
-		return dbBuffer.getNCharacterStream(cell(arg0));
+		return dbBuffer.getNCharacterStream(cell(columnIndex));
 	}
 
-	public java.io.Reader getNCharacterStream(String arg0) throws SQLException
+	public java.io.Reader getNCharacterStream(String columnLabel) throws SQLException
 	{
-		return getNCharacterStream(findColumn(arg0));
+		return getNCharacterStream(findColumn(columnLabel));
 	}
 
-	public void updateNCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws SQLException
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException
 	{
-		dbBuffer.updateNCharacterStream(cell(arg0), arg1, arg2);
+		dbBuffer.updateNCharacterStream(cell(columnIndex), x, length);
 	}
 
-	public void updateNCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws SQLException
+	public void updateNCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException
 	{
-		updateNCharacterStream(findColumn(arg0), arg1, arg2);
+		updateNCharacterStream(findColumn(columnLabel), reader, length);
 	}
 
-	public void updateAsciiStream(int arg0, java.io.InputStream arg1, long arg2) throws SQLException
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x, long length) throws SQLException
 	{
-		dbBuffer.updateAsciiStream(cell(arg0), arg1, arg2);
+		dbBuffer.updateAsciiStream(cell(columnIndex), x, length);
 	}
 
-	public void updateBinaryStream(int arg0, java.io.InputStream arg1, long arg2) throws SQLException
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x, long length) throws SQLException
 	{
-		dbBuffer.updateBinaryStream(cell(arg0), arg1, arg2);
+		dbBuffer.updateBinaryStream(cell(columnIndex), x, length);
 	}
 
-	public void updateCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws SQLException
+	public void updateCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException
 	{
-		dbBuffer.updateCharacterStream(cell(arg0), arg1, arg2);
+		dbBuffer.updateCharacterStream(cell(columnIndex), x, length);
 	}
 
-	public void updateAsciiStream(String arg0, java.io.InputStream arg1, long arg2) throws SQLException
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x, long length) throws SQLException
 	{
-		updateAsciiStream(findColumn(arg0), arg1, arg2);
+		updateAsciiStream(findColumn(columnLabel), x, length);
 	}
 
-	public void updateBinaryStream(String arg0, java.io.InputStream arg1, long arg2) throws SQLException
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x, long length) throws SQLException
 	{
-		updateBinaryStream(findColumn(arg0), arg1, arg2);
+		updateBinaryStream(findColumn(columnLabel), x, length);
 	}
 
-	public void updateCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws SQLException
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException
 	{
-		updateCharacterStream(findColumn(arg0), arg1, arg2);
+		updateCharacterStream(findColumn(columnLabel), reader, length);
 	}
 
-	public void updateBlob(int arg0, java.io.InputStream arg1, long arg2) throws SQLException
+	public void updateBlob(int columnIndex, java.io.InputStream inputStream, long length) throws SQLException
 	{
-		dbBuffer.updateBlob(cell(arg0), arg1, arg2);
+		dbBuffer.updateBlob(cell(columnIndex), inputStream, length);
 	}
 
-	public void updateBlob(String arg0, java.io.InputStream arg1, long arg2) throws SQLException
+	public void updateBlob(String columnLabel, java.io.InputStream inputStream, long length) throws SQLException
 	{
-		updateBlob(findColumn(arg0), arg1, arg2);
+		updateBlob(findColumn(columnLabel), inputStream, length);
 	}
 
-	public void updateClob(int arg0, java.io.Reader arg1, long arg2) throws SQLException
+	public void updateClob(int columnIndex, java.io.Reader reader, long length) throws SQLException
 	{
-		dbBuffer.updateClob(cell(arg0), arg1, arg2);
+		dbBuffer.updateClob(cell(columnIndex), reader, length);
 	}
 
-	public void updateClob(String arg0, java.io.Reader arg1, long arg2) throws SQLException
+	public void updateClob(String columnLabel, java.io.Reader reader, long length) throws SQLException
 	{
-		updateClob(findColumn(arg0), arg1, arg2);
+		updateClob(findColumn(columnLabel), reader, length);
 	}
 
-	public void updateNClob(int arg0, java.io.Reader arg1, long arg2) throws SQLException
+	public void updateNClob(int columnIndex, java.io.Reader reader, long length) throws SQLException
 	{
-		dbBuffer.updateNClob(cell(arg0), arg1, arg2);
+		dbBuffer.updateNClob(cell(columnIndex), reader, length);
 	}
 
-	public void updateNClob(String arg0, java.io.Reader arg1, long arg2) throws SQLException
+	public void updateNClob(String columnLabel, java.io.Reader reader, long length) throws SQLException
 	{
-		updateNClob(findColumn(arg0), arg1, arg2);
+		updateNClob(findColumn(columnLabel), reader, length);
 	}
 
-	public void updateNCharacterStream(int arg0, java.io.Reader arg1) throws SQLException
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x) throws SQLException
 	{
-		dbBuffer.updateNCharacterStream(cell(arg0), arg1);
+		dbBuffer.updateNCharacterStream(cell(columnIndex), x);
 	}
 
-	public void updateNCharacterStream(String arg0, java.io.Reader arg1) throws SQLException
+	public void updateNCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException
 	{
-		updateNCharacterStream(findColumn(arg0), arg1);
+		updateNCharacterStream(findColumn(columnLabel), reader);
 	}
 
-	public void updateAsciiStream(int arg0, java.io.InputStream arg1) throws SQLException
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x) throws SQLException
 	{
-		dbBuffer.updateAsciiStream(cell(arg0), arg1);
+		dbBuffer.updateAsciiStream(cell(columnIndex), x);
 	}
 
-	public void updateBinaryStream(int arg0, java.io.InputStream arg1) throws SQLException
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x) throws SQLException
 	{
-		dbBuffer.updateBinaryStream(cell(arg0), arg1);
+		dbBuffer.updateBinaryStream(cell(columnIndex), x);
 	}
 
-	public void updateCharacterStream(int arg0, java.io.Reader arg1) throws SQLException
+	public void updateCharacterStream(int columnIndex, java.io.Reader x) throws SQLException
 	{
-		dbBuffer.updateCharacterStream(cell(arg0), arg1);
+		dbBuffer.updateCharacterStream(cell(columnIndex), x);
 	}
 
-	public void updateAsciiStream(String arg0, java.io.InputStream arg1) throws SQLException
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x) throws SQLException
 	{
-		updateAsciiStream(findColumn(arg0), arg1);
+		updateAsciiStream(findColumn(columnLabel), x);
 	}
 
-	public void updateBinaryStream(String arg0, java.io.InputStream arg1) throws SQLException
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x) throws SQLException
 	{
-		updateBinaryStream(findColumn(arg0), arg1);
+		updateBinaryStream(findColumn(columnLabel), x);
 	}
 
-	public void updateCharacterStream(String arg0, java.io.Reader arg1) throws SQLException
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException
 	{
-		updateCharacterStream(findColumn(arg0), arg1);
+		updateCharacterStream(findColumn(columnLabel), reader);
 	}
 
-	public void updateBlob(int arg0, java.io.InputStream arg1) throws SQLException
+	public void updateBlob(int columnIndex, java.io.InputStream inputStream) throws SQLException
 	{
-		dbBuffer.updateBlob(cell(arg0), arg1);
+		dbBuffer.updateBlob(cell(columnIndex), inputStream);
 	}
 
-	public void updateBlob(String arg0, java.io.InputStream arg1) throws SQLException
+	public void updateBlob(String columnLabel, java.io.InputStream inputStream) throws SQLException
 	{
-		updateBlob(findColumn(arg0), arg1);
+		updateBlob(findColumn(columnLabel), inputStream);
 	}
 
-	public void updateClob(int arg0, java.io.Reader arg1) throws SQLException
+	public void updateClob(int columnIndex, java.io.Reader reader) throws SQLException
 	{
-		dbBuffer.updateClob(cell(arg0), arg1);
+		dbBuffer.updateClob(cell(columnIndex), reader);
 	}
 
-	public void updateClob(String arg0, java.io.Reader arg1) throws SQLException
+	public void updateClob(String columnLabel, java.io.Reader reader) throws SQLException
 	{
-		updateClob(findColumn(arg0), arg1);
+		updateClob(findColumn(columnLabel), reader);
 	}
 
-	public void updateNClob(int arg0, java.io.Reader arg1) throws SQLException
+	public void updateNClob(int columnIndex, java.io.Reader reader) throws SQLException
 	{
-		dbBuffer.updateNClob(cell(arg0), arg1);
+		dbBuffer.updateNClob(cell(columnIndex), reader);
 	}
 
-	public void updateNClob(String arg0, java.io.Reader arg1) throws SQLException
+	public void updateNClob(String columnLabel, java.io.Reader reader) throws SQLException
 	{
-		updateNClob(findColumn(arg0), arg1);
+		updateNClob(findColumn(columnLabel), reader);
 	}
 
-	public <T> T getObject(int arg0, Class<T> arg1) throws SQLException
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException
 	{
-		return dbBuffer.getObject(cell(arg0), arg1);
+		return dbBuffer.getObject(cell(columnIndex), type);
 	}
 
-	public <T> T getObject(String arg0, Class<T> arg1) throws SQLException
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException
 	{
-		return getObject(findColumn(arg0), arg1);
+		return getObject(findColumn(columnLabel), type);
 	}
 }
