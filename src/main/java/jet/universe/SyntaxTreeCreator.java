@@ -73,7 +73,7 @@ public class SyntaxTreeCreator implements FormulaCompilerListener
 	}
 
 	@Override
-	public void translateComplete( Vector arg0 )
+	public void translateComplete( Vector errors )
 	{
 	}
 

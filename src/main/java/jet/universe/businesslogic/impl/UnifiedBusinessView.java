@@ -1019,9 +1019,9 @@ public class UnifiedBusinessView extends Category implements JUnifiedBusinessVie
 	Hashtable globalVarContainer=new Hashtable<String,Symbol>();
 
 	@Override
-	public void translateComplete(Vector arg0) {
-		for (int i = 0; i < arg0.size(); i++) {
-			logger.error(arg0.elementAt(i));
+	public void translateComplete(Vector errors) {
+		for (int i = 0; i < errors.size(); i++) {
+			logger.error(errors.elementAt(i));
 		}
 	}
 
