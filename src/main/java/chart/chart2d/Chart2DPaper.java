@@ -1722,9 +1722,9 @@ public class Chart2DPaper extends ChartCoordinatePaper{
             secLayer.setShowCategoryAndSeries(properties.isShowCategoryAndSeries());
             // X becomes a line unit only when labels on tick marks are supported (primtypes 0 to 3
             // or 11), the position axis is 0, and depth is off.
-            if(axisX1!=null && isSupportLabelOnTickmark() && axisX1.getProperties().getPositionAxis() == 0 && !properties.getGraphProperties().isUseDepth() && axisX1!=null)
+            if(axisX1!=null && isSupportLabelOnTickmark() && axisX1.getProperties().getPositionAxis() == ChartAxis.POSITION_AXIS_ON_TICKMARKS && !properties.getGraphProperties().isUseDepth() && axisX1!=null)
                 axisX1.setIsLineUnit(true);
-            if(axisX2!=null && isSupportLabelOnTickmark() && axisX2.getProperties().getPositionAxis() == 0 && !properties.getGraphProperties().isUseDepth() && axisX2!=null)
+            if(axisX2!=null && isSupportLabelOnTickmark() && axisX2.getProperties().getPositionAxis() == ChartAxis.POSITION_AXIS_ON_TICKMARKS && !properties.getGraphProperties().isUseDepth() && axisX2!=null)
                 axisX2.setIsLineUnit(true);
                         
             primLayer.setTransformParam(super.getBounds(), graphArea, properties.getScaleX(), properties.getScaleY());
@@ -1858,7 +1858,7 @@ public class Chart2DPaper extends ChartCoordinatePaper{
                 
                 if(renderInfo.primLayer.allLineArea && primLayer.useDepth() && axisX1!=null)
                     axisX1.setIsLineUnit(true);
-                if(isSupport && axisX1!=null && axisX1.getProperties().getPositionAxis() == 0 && !properties.getGraphProperties().isUseDepth() && axisX1!=null)
+                if(isSupport && axisX1!=null && axisX1.getProperties().getPositionAxis() == ChartAxis.POSITION_AXIS_ON_TICKMARKS && !properties.getGraphProperties().isUseDepth() && axisX1!=null)
                     axisX1.setIsLineUnit(true);
                 if(axisX1!=null && renderInfo.primLayer.hasBubble && useCategoryAsX)
                 	axisX1.setIsLineUnit(true);
@@ -1903,7 +1903,7 @@ public class Chart2DPaper extends ChartCoordinatePaper{
                 // This assumes axisX2 exists whenever the secondary layer exists on its own.
                 if(renderInfo.secLayer.allLineArea && secLayer.useDepth())
                     axisX2.setIsLineUnit(true);
-                if(isSupport && axisX2.getProperties().getPositionAxis() == 0 && !secLayer.isDepth() && !properties.getGraphProperties().isUseDepth())
+                if(isSupport && axisX2.getProperties().getPositionAxis() == ChartAxis.POSITION_AXIS_ON_TICKMARKS && !secLayer.isDepth() && !properties.getGraphProperties().isUseDepth())
                     axisX2.setIsLineUnit(true);
                 if(renderInfo.secLayer.depthEnable) {
                     secLayer.setDepth((int) properties.getGraphProperties().getDepth());

@@ -3,6 +3,7 @@ package chart.chart2d;
 import chart.ChartCoordinatePaper;
 import chart.ChartObject;
 import chart.ChartPlatform;
+import chart.axis.ChartAxis;
 import chart.data.ChartDataSet;
 import chart.data.ChartTypeInfo;
 import chart.graphics.ChartColorPattern;
@@ -110,7 +111,7 @@ public class Chart2DSimplePaper
     properties.setShowAxisX(false);
     properties.setShowAxisY(false);
     properties.setShowAxisY2(false);
-    properties.getAxisXProperties().setPositionAxis(1);
+    properties.getAxisXProperties().setPositionAxis(ChartAxis.POSITION_AXIS_BETWEEN_TICKMARKS);
     properties.getGraphProperties().setBulletDataSize("1;1;1");
     ChartFillPattern[] pps = new ChartFillPattern[3];
     pps[0] = new ChartColorPattern(new Color(127, 127, 127));

@@ -1,6 +1,7 @@
 package chart.chart2d;
 
 import chart.ChartShowValueCondition;
+import chart.axis.ChartAxis;
 import chart.axis.ChartCategoryAxis;
 import chart.axis.ChartNumericAxis;
 import chart.data.Chart1DDataSet;
@@ -158,7 +159,7 @@ public class Graph2DArea extends Chart2DObject{
 		HighLightPattern=new String[row][showColumn][3];     //用于纪录条件与图形对应的关系
         // Labels go on tick marks only for an x axis at position 0, on a paper that supports it,
         // without depth.
-        labelOnTickmark=((layer.getAxisX().getProperties().getPositionAxis()==0) 
+        labelOnTickmark=((layer.getAxisX().getProperties().getPositionAxis()==ChartAxis.POSITION_AXIS_ON_TICKMARKS) 
              && paper.isSupportLabelOnTickmark() && !layer.useDepth()); 
         //构造图形
         seriesShapes=new Shape[row];

@@ -2,6 +2,7 @@ package chart.chart2d;
 
 import chart.ChartShowValueCondition;
 import chart.ChartShowValueSubCondition;
+import chart.axis.ChartAxis;
 import chart.axis.ChartCategoryAxis;
 import chart.axis.ChartNumericAxis;
 import chart.data.Chart1DDataSet;
@@ -187,7 +188,7 @@ public class Graph2DBar extends Chart2DObject {
 		nullValues = ((Chart1DDataSet) dataset).isNullValue();
 
 		labelOnTickmark = layer.getAxisX().getProperties()
-				.getPositionAxis() == 0
+				.getPositionAxis() == ChartAxis.POSITION_AXIS_ON_TICKMARKS
 				&& paper.isSupportLabelOnTickmark()
 				&& !layer.useDepth();
 		labelOnTickmark = labelOnTickmark

@@ -1,5 +1,6 @@
 package chart.properties;
 
+import chart.axis.ChartAxis;
 import chart.data.ChartDataFilter;
 import chart.graphics.ChartPenStyle;
 import chart.graphics.ChartTextStyle;
@@ -451,7 +452,7 @@ public class ChartAxisProperties implements Cloneable,ChartPropertiesable {
      * True only while positionAxis is 0, which is also its value when setPositionAxis has never
      * been called, since the constructor does not set it.
      */
-    public boolean labelOnTickmark( ) { return positionAxis == 0; }
+    public boolean labelOnTickmark( ) { return positionAxis == ChartAxis.POSITION_AXIS_ON_TICKMARKS; }
     
     
     //Whether the chart is scrollable
