@@ -1,5 +1,6 @@
 package chart;
 
+import chart.graphics.ChartBackground;
 import chart.properties.ChartLegendColorByProperties;
 import chart.properties.ChartLegendProperties;
 import chart.util.ChartRenderTools;
@@ -619,8 +620,8 @@ public class ChartLegendLM {
 				}
 				labels[i].getChartTextStyle().setFontSize(properties.getLabelStyle().getTextStyle().getFontSize());
 				labels[i].getChartTextStyle().setFontStyle(properties.getLabelStyle().getTextStyle().getFontStyle());
-				// Border style 3 uses half the margins.
-				if (properties.getBackground().getBorderStyle() != 3) {
+				// A RECESS border uses half the margins.
+				if (properties.getBackground().getBorderStyle() != ChartBackground.RECESS) {
 					labelX = (int) ((i % tempCol) * labelWidth1 + cellSpace + xBegin1);
 					labelY = (int) ((i / tempCol) * labelHeight1 + lineSpace + yBegin1 );
 				} else {
@@ -653,7 +654,7 @@ public class ChartLegendLM {
 				}
 				labels[i].getChartTextStyle().setFontSize(properties.getLabelStyle().getTextStyle().getFontSize());
 				labels[i].getChartTextStyle().setFontStyle(properties.getLabelStyle().getTextStyle().getFontStyle());
-				if (properties.getBackground().getBorderStyle() != 3) {
+				if (properties.getBackground().getBorderStyle() != ChartBackground.RECESS) {
 					labelX = (int) (((labels.length - i - 1) % tempCol) * labelWidth1 + cellSpace + xBegin1);
 					labelY = (int) (((labels.length - i - 1) / tempCol) * labelHeight1 + lineSpace + yBegin1 );
 				} else {
@@ -709,7 +710,7 @@ public class ChartLegendLM {
 	 * platform bottom. The platform border pen is also subtracted when border style is non-zero.
 	 */
 	private void clampHeight(int labelHeight) {
-		int availableHeight = Math.min(platform.height - legend.y - (platform.getProperties().getBackground().getBorderStyle() == 0 ? 0 : (int) platform.getProperties().getBackground()
+		int availableHeight = Math.min(platform.height - legend.y - (platform.getProperties().getBackground().getBorderStyle() == ChartBackground.NONE ? 0 : (int) platform.getProperties().getBackground()
 				.getPen().getPenWidth()) - 0, labelHeight);
 		legend.height = availableHeight;
 	}
