@@ -1589,7 +1589,7 @@ public class ChartDefinition {
 		 boolean found = false;
 		 for (Iterator it = y1Values.iterator(); it.hasNext();) {
 			 ShowValueInfo temInfo = (ShowValueInfo)it.next();
-			 if (temInfo != null && temInfo.type == 0) {//normal value field
+			 if (temInfo != null && temInfo.type == SHOWVALUE_NORMAL) {//normal value field
 				 if (valueFieldName.equalsIgnoreCase(temInfo.valueName)) {
 					 found = true;
 					 break;
@@ -1628,7 +1628,7 @@ public class ChartDefinition {
 		 boolean found = false;
 		 for (Iterator it = y1Values.iterator(); it.hasNext();) {
 			 ShowValueInfo temInfo = (ShowValueInfo)it.next();
-			 if (temInfo != null && temInfo.type == 0) {//normal value field
+			 if (temInfo != null && temInfo.type == SHOWVALUE_NORMAL) {//normal value field
 				 if (valueFieldName.equalsIgnoreCase(temInfo.valueName)) {
 					 found = true;
 					 break;
@@ -1665,7 +1665,7 @@ public class ChartDefinition {
 		 boolean found = false;
 		 for (Iterator it = y1Values.iterator(); it.hasNext();) {
 			 ShowValueInfo temInfo = (ShowValueInfo)it.next();
-			 if (temInfo != null && temInfo.type == 0) {//normal value field
+			 if (temInfo != null && temInfo.type == SHOWVALUE_NORMAL) {//normal value field
 				 if (valueFieldName.equalsIgnoreCase(temInfo.valueName)) {
 					 found = true;
 					 break;
@@ -1703,7 +1703,7 @@ public class ChartDefinition {
 		 boolean found = false;
 		 for (Iterator it = y1Values.iterator(); it.hasNext();) {
 			 ShowValueInfo temInfo = (ShowValueInfo)it.next();
-			 if (temInfo != null && temInfo.type == 0) {//normal value field
+			 if (temInfo != null && temInfo.type == SHOWVALUE_NORMAL) {//normal value field
 				 if (valueFieldName.equalsIgnoreCase(temInfo.valueName)) { 
 					 found = true;
 					 break;
