@@ -284,10 +284,10 @@ public class Chart1DDataSet extends ChartDataSet {
                     if (formatValue != null) {
                         isNull = false;
                         double m;
-                        // For minmaxType 2 each value becomes its share of the category's absolute
+                        // For PERCENT_MINMAX each value becomes its share of the category's absolute
                         // sum; values 3 and -1 give 0.75 and -0.25. The sum is never negative, so
                         // the Double.MIN_VALUE check only replaces a zero sum with 1.
-                        if (datasetInfo.minmaxType == 2) {
+                        if (datasetInfo.minmaxType == ChartDataSetInfo.PERCENT_MINMAX) {
                             m = formatValue.doubleValue() / sum;
                         } else {
                             m = formatValue.doubleValue();
@@ -345,7 +345,7 @@ public class Chart1DDataSet extends ChartDataSet {
     public Number[][] formatValues() {
         boolean isLogScale = false;
         // 百分比类型时使用百分比过滤器，并关闭对数刻度
-        if (datasetInfo.minmaxType == 2) {
+        if (datasetInfo.minmaxType == ChartDataSetInfo.PERCENT_MINMAX) {
             filter = ChartRenderTools.constructPercentFilter(filter, false);
             filter.setLogScale(false);
             // The percent filter is written back to the model: to the primary filter when axis
@@ -362,7 +362,7 @@ public class Chart1DDataSet extends ChartDataSet {
             isLogScale = filter.isLogScale();
         }
         boolean isStack = (datasetInfo.valueType == 2);
-        boolean stackMinMax = (datasetInfo.minmaxType != 0);
+        boolean stackMinMax = (datasetInfo.minmaxType != ChartDataSetInfo.NORMAL_MINMAX);
         int rowNum = getCategorySize();
         int colNum = getSeriesSize();
 

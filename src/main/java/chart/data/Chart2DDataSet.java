@@ -234,7 +234,7 @@ public class Chart2DDataSet extends ChartDataSet
 		yMax = 0.0;
 		switch ( datasetInfo.minmaxType )
 		{
-			case 0 :
+			case ChartDataSetInfo.NORMAL_MINMAX :
 				updateMinMax( );
 				break;
 		}

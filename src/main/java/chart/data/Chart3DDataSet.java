@@ -347,7 +347,7 @@ public class Chart3DDataSet extends ChartDataSet
 		zMax = 0.0;
 		switch ( datasetInfo.minmaxType )
 		{
-			case 0 :
+			case ChartDataSetInfo.NORMAL_MINMAX :
 				updateMinMax( );
 				break;
 		}

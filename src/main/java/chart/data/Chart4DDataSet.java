@@ -104,7 +104,7 @@ public class Chart4DDataSet extends ChartDataSet {
 		v1Max = v2Max = v3Max = v4Max = 0;
 
 		switch (datasetInfo.minmaxType) {
-			case 0 : updateMinMax(); break;
+			case ChartDataSetInfo.NORMAL_MINMAX : updateMinMax(); break;
 			default: break;
 		}
 	}

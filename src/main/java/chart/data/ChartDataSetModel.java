@@ -1086,7 +1086,7 @@ public class ChartDataSetModel {
 				&& ( ChartTypeInfo.getPrimType( datasetInfos[0].chartType ) == 0 || ChartTypeInfo.getPrimType( datasetInfos[0].chartType ) == 1 )
 				&& valueCount == 1;
 		boolean old = this.turnedXZ;
-		this.turnedXZ = isOneGroupForBar && datasetInfos[0].minmaxType != 0;
+		this.turnedXZ = isOneGroupForBar && datasetInfos[0].minmaxType != ChartDataSetInfo.NORMAL_MINMAX;
 		if ( old ^ this.turnedXZ )
 			swapCategoryAndSeries();
 	}
