@@ -527,7 +527,7 @@ public class Chart2DPaper extends ChartCoordinatePaper{
             for (int i = 0; i < size; i++) {
                 ds = (ChartDataSet) datasets.get(i);
                 type = ChartTypeInfo.getPrimType(ds.getChartDataSetInfo().getChartType());
-                axisIndex = ds.getChartDataSetInfo().getAxisInfo() == 1 ? 1 : 0;
+                axisIndex = ds.getChartDataSetInfo().getAxisInfo() == ChartDataSetInfo.RELY_SECONDARY_Y_AXIS ? 1 : 0;
 
                 if (type == 3 || type == 0 || type == 1 || type == 2) {
                     float start;

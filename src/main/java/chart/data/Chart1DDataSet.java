@@ -350,7 +350,7 @@ public class Chart1DDataSet extends ChartDataSet {
             filter.setLogScale(false);
             // The percent filter is written back to the model: to the primary filter when axis
             // info is 0, otherwise to the secondary one.
-            if (datasetInfo.getAxisInfo() == 0) {
+            if (datasetInfo.getAxisInfo() == ChartDataSetInfo.RELY_PRIMARY_Y_AXIS) {
                 model.setPrimFilter(filter);
             } else {
                 model.setSecFilter(filter);
@@ -361,7 +361,7 @@ public class Chart1DDataSet extends ChartDataSet {
             filter.init();
             isLogScale = filter.isLogScale();
         }
-        boolean isStack = (datasetInfo.valueType == 2);
+        boolean isStack = (datasetInfo.valueType == ChartDataSetInfo.ABSOLUTE_VALUE);
         boolean stackMinMax = (datasetInfo.minmaxType != ChartDataSetInfo.NORMAL_MINMAX);
         int rowNum = getCategorySize();
         int colNum = getSeriesSize();

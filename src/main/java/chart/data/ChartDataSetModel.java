@@ -279,7 +279,7 @@ public class ChartDataSetModel {
 			int primType2 = ChartTypeInfo.getPrimType( rawDataType );
 
 			// axisInfo 0 uses the primary pair; any other value uses the secondary pair.
-			if ( datasetInfos[ j ].axisInfo == 0 ) {
+			if ( datasetInfos[ j ].axisInfo == ChartDataSetInfo.RELY_PRIMARY_Y_AXIS ) {
 				minRangeShown = rangeInfos[ 2 ];
 				maxRangeShown = rangeInfos[ 3 ];
 			}
@@ -402,7 +402,7 @@ public class ChartDataSetModel {
 			int seriesTypeOfDataSet = ChartTypeInfo.getSeriesType( rawDataType );
 			int primType2 = ChartTypeInfo.getPrimType( rawDataType );
 
-			if ( datasetInfos[ j ].axisInfo == 0 ) {
+			if ( datasetInfos[ j ].axisInfo == ChartDataSetInfo.RELY_PRIMARY_Y_AXIS ) {
 				minRangeShown = rangeInfos[ 2 ];
 				maxRangeShown = rangeInfos[ 3 ];
 			}
@@ -967,7 +967,7 @@ public class ChartDataSetModel {
 						dataSet.setShowValueEndIndex( separatingIndex[1] );
 					}
 				}
-				if ( datasetInfos[0].axisInfo == 0
+				if ( datasetInfos[0].axisInfo == ChartDataSetInfo.RELY_PRIMARY_Y_AXIS
 						&& primFilter != null )
 					dataSet.setDataFilter( primFilter );
 				dataSet.setDataSetIndex( ids );
@@ -1028,7 +1028,7 @@ public class ChartDataSetModel {
 					dataSet.setShowValueEndIndex( separatingIndex[j + 1] );
 				}
 			}
-			if ( datasetInfos[j].axisInfo == 0
+			if ( datasetInfos[j].axisInfo == ChartDataSetInfo.RELY_PRIMARY_Y_AXIS
 					&& primFilter != null )
 				dataSet.setDataFilter( primFilter );
 			// For the second dataset secFilter is applied after primFilter, so it wins when both
