@@ -278,7 +278,7 @@ public class ChartDefinition {
 			int oldType = ChartPropertyValues.mapTypeFromStrToInt(oldName);
 			int oldSubType = ChartTypeInfo.getPrimType(oldType);
 
-			if (newEffect != 0x1000 && oldSubType != 0x0b) {
+			if (newEffect != ChartTypeInfo.EFFECT_3D && oldSubType != 0x0b) {
 				if (originValues != null) {
 					int len = originValues.size();
 					//just keep the first value..
@@ -302,7 +302,7 @@ public class ChartDefinition {
 			// dataSplitSize holds three counts separated by ";". The first ints[0] values are
 			// removed, then the next ints[1], which are by then at the front. For example, "2;1;3"
 			// over six values removes two, then one, leaving three values and the sizes "0;0;3".
-			if (newEffect != 0x1000 && oldSubType == 0x0b) {
+			if (newEffect != ChartTypeInfo.EFFECT_3D && oldSubType == 0x0b) {
 				if (dataSplitSize != null) {
 					String[] s = dataSplitSize.split(";");
 
@@ -399,7 +399,7 @@ public class ChartDefinition {
 			int effect = ChartTypeInfo.getEffect(firstType);
 			int subType = ChartTypeInfo.getPrimType(firstType);
 
-			if (effect == 0x0) {
+			if (effect == ChartTypeInfo.EFFECT_2D) {
 				switch (subType) {
 				case 0x0:
 				case 0x1:
@@ -429,7 +429,7 @@ public class ChartDefinition {
 		int effect = ChartTypeInfo.getEffect(type);
 		int subType = ChartTypeInfo.getPrimType(type);
 
-		if (effect == 0x0) {
+		if (effect == ChartTypeInfo.EFFECT_2D) {
 			switch (subType) {
 			case 0x0:
 			case 0x1:
@@ -520,7 +520,7 @@ public class ChartDefinition {
 
 		int length = values.size();
 		int errorNum = 0;
-		if (effect == 0x1000) {
+		if (effect == ChartTypeInfo.EFFECT_3D) {
 			if (length == 1)
 				ret = true;
 			else
@@ -785,7 +785,7 @@ public class ChartDefinition {
 
 		// For example, bench prim type 0x01 with effect 0x1000 gives CODE_2 | CODE_256 = 0x102,
 		// which is CODE_258.
-		if (effect == 0x1000) {
+		if (effect == ChartTypeInfo.EFFECT_3D) {
 			displayCode |= CODE_256;
 		}
 		return displayCode;

@@ -1159,7 +1159,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 					int effect = ChartTypeInfo.getEffect(cds.getChartDataSetInfo().getChartType());
 					if((primType == 1 || primType == 0 
 							|| primType == 2 || primType == 3) 
-								&& effect == 4096){
+								&& effect == ChartTypeInfo.EFFECT_3D){
 						if(primType == 1 || primType == 0){
 							isConstant = true;
 						}else if(primType == 2 
