@@ -512,9 +512,8 @@ public class QueryToolkits {
         c.setPrecision(dsField.getPrecision());
         c.setScale(dsField.getScale());
         c.setSqlType(Types.typeToSQLType(dsField.getDataType()));
-        // 2003 is the JDBC ARRAY type code; only then is the column flagged as an array and given
-        // a base element type.
-        if (c.getSqlType() == 2003) {
+        // Only an ARRAY column is flagged as an array and given a base element type.
+        if (c.getSqlType() == java.sql.Types.ARRAY) {
             c.setArray(true);
             c.setBaseSQLType(Types.typeToSQLType(dsField.getBaseType()));
         }
