@@ -463,7 +463,7 @@ public class Graph2DStaticHint {
         // seriesTotals from the constructor, and a total of 0 gives an infinite or NaN ratio
         // rather than an exception.
         switch(paper.getProperties().getGraphProperties().getValueLabelType()) {
-        case 3:
+        case Graph2DPie.LABELTYPE_VLAUE_PERCENT:
           ChartDataFilter valueFilter = model.getHintPercentFilter();
           if (valueFilter == null) {
             valueFilter = ChartRenderTools.constructPercentFilter(valueFilter, true);
@@ -477,7 +477,7 @@ public class Graph2DStaticHint {
           }
           text = ((Chart1DDataSet) dataSet).getFormatedHintValue(number) + "(" + percentString + ")";
           break;
-        case 2:
+        case Graph2DPie.LABELTYPE_PERCENT:
           if (number!=null)
           {
             number = new Double(number.doubleValue() / seriesTotals[seriesList]);
@@ -488,7 +488,7 @@ public class Graph2DStaticHint {
           }
           text = valueFilter.filter(number);
           break;
-        case 0:
+        case Graph2DPie.LABELTYPE_VLAUE:
           text = ((Chart1DDataSet) dataSet).getFormatedHintValue(number);
           break;
         default:
@@ -1620,7 +1620,7 @@ public class Graph2DStaticHint {
         // Cells with a null value do not affect the decision.
         if (number !=null) {
           switch(paper.getProperties().getGraphProperties().getValueLabelType()) {
-          case 3:// value + percent
+          case Graph2DPie.LABELTYPE_VLAUE_PERCENT:// value + percent
             ChartDataFilter valueFilter = model.getHintPercentFilter();
             if (valueFilter==null) {
               valueFilter = ChartRenderTools.constructPercentFilter(valueFilter, true);
@@ -1631,7 +1631,7 @@ public class Graph2DStaticHint {
             }
             text = ((Chart1DDataSet) dataSet).getFormatedHintValue(number) + "(" + percentString + ")";
             break;
-          case 2:// percent
+          case Graph2DPie.LABELTYPE_PERCENT:// percent
             if (number!=null) {
               number = new Double((number.doubleValue() / seriesTotals[seriesList]));
             }
@@ -1641,7 +1641,7 @@ public class Graph2DStaticHint {
             }
             text = valueFilter.filter(number);
             break;
-          case 0:// value
+          case Graph2DPie.LABELTYPE_VLAUE:// value
             text = ((Chart1DDataSet) dataSet).getFormatedHintValue(number);
             break;
           default:
@@ -1808,7 +1808,7 @@ public class Graph2DStaticHint {
       
           if (number !=null) {
             switch(paper.getProperties().getGraphProperties().getValueLabelType()) {
-            case 3:// value + percent
+            case Graph2DPie.LABELTYPE_VLAUE_PERCENT:// value + percent
               ChartDataFilter valueFilter = model.getHintPercentFilter();
               if (valueFilter==null) {
                 valueFilter = ChartRenderTools.constructPercentFilter(valueFilter, true);
@@ -1819,7 +1819,7 @@ public class Graph2DStaticHint {
               }
               text = ((Chart1DDataSet) dataSet).getFormatedHintValue(number) + "(" + percentString + ")";
               break;
-            case 2:// percent
+            case Graph2DPie.LABELTYPE_PERCENT:// percent
               if (number!=null) {
                 number = new Double((number.doubleValue() / seriesTotals[seriesList]));
               }
@@ -1829,7 +1829,7 @@ public class Graph2DStaticHint {
               }
               text = valueFilter.filter(number);
               break;
-            case 0:// value
+            case Graph2DPie.LABELTYPE_VLAUE:// value
               text = ((Chart1DDataSet) dataSet).getFormatedHintValue(number);
               break;
             default:
