@@ -31,6 +31,7 @@ import jet.report.vct.legend.JetRptVCTSliceLegend;
 import jet.report.vct.legend.JetRptVCTTextLegend;
 import jet.util.Propertiable;
 import jet.util.TextBreaker;
+import jet.va.base.VAConstant;
 import jet.va.layoutImpl.autoDealing.VAAutoParamImpl;
 import jet.va.layoutImpl.tools.VATools;
 
@@ -279,32 +280,32 @@ public class RunTimePropertyValue {
 		int result = -1;
 		// Reached only when the resolved display is itself an auto display. The code then depends
 		// on the axis flags, which must be set through setHasBottomAxis and setHasLeftAxis before
-		// layout asks for sizes. No axes gives 6, the text code; both axes give 10, the shape
-		// code; left only gives 8, the bar code; bottom only gives 22.
+		// layout asks for sizes. No axes gives the text code, both axes the shape code, left only
+		// the bar code and bottom only the bench code.
 		if (displayType instanceof JetRptVCTDispTypeAuto) {
 			if (!hasBottomAxis && !hasLeftAxis)
-				result =  6;
+				result = VAConstant.TEXT_DISPLAY;
 			else if (hasBottomAxis && hasLeftAxis)
-				result = 10;
+				result = VAConstant.SHAPE_DISPLAY;
 			else if (!hasBottomAxis)
-				result = 8;
+				result = VAConstant.BAR_DISPLAY;
 			else
-				result = 22;
+				result = VAConstant.BENCH_DISPLAY;
 		}
 		else if (displayType instanceof JetRptVCTDispTypeText) {
-			result = 6;
+			result = VAConstant.TEXT_DISPLAY;
 		}
 		else if (displayType instanceof JetRptVCTDispTypePie) {
-			result = 7;
+			result = VAConstant.PIE_DISPLAY;
 		}
 		else if (displayType instanceof JetRptVCTDispTypeBar) {
-			result = 8;
+			result = VAConstant.BAR_DISPLAY;
 		}
 		else if (displayType instanceof JetRptVCTDispTypeLine) {
-			result = 9;
+			result = VAConstant.LINE_DISPLAY;
 		}
 		else if (displayType instanceof JetRptVCTDispTypeShape) {
-			result = 10;
+			result = VAConstant.SHAPE_DISPLAY;
 		}
 		else {
 			if (JRLog.isError(2)) {

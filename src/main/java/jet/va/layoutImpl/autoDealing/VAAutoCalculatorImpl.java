@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jet.util.TextBreaker;
+import jet.va.base.VAConstant;
 import jet.va.layout.VA_Env;
 import jet.va.layout.autoDealing.VAAutoCalculator;
 import jet.va.layout.autoDealing.VAAutoParam;
@@ -35,12 +36,12 @@ public class VAAutoCalculatorImpl implements VAAutoCalculator
 	}
 	
 	/**
-	 * Always display type 6, whatever the parameter holds.
+	 * Always the text display, whatever the parameter holds.
 	 */
 	@Override
 	public short getDisplay(VAAutoParam info)
 	{
-		return 6;
+		return VAConstant.TEXT_DISPLAY;
 	}
 
 	@Override
@@ -146,7 +147,7 @@ public class VAAutoCalculatorImpl implements VAAutoCalculator
 	}
 	
 	/**
-	 * The fallback of 1.25 inch for an unknown display type equals display type 6 without a
+	 * The fallback of 1.25 inch for an unknown display type equals the text display without a
 	 * header.
 	 */
 	private int getCellWidth(VAAutoParam info)
@@ -154,25 +155,25 @@ public class VAAutoCalculatorImpl implements VAAutoCalculator
 		int width = 0;
 		switch (info.getDisplayType())
 		{
-			case 6:
-				// The header flag defaults to true, so display type 6 is 0.73 inch wide unless
+			case VAConstant.TEXT_DISPLAY:
+				// The header flag defaults to true, so the text display is 0.73 inch wide unless
 				// setHasHeader(false) was called.
 				if(info.hasHeader())
 					width = width = Unit.convertInchToUnit(0.73);
 				else
 					width = Unit.convertInchToUnit(1.25);
 				break;
-			case 7:
-			case 9:
+			case VAConstant.PIE_DISPLAY:
+			case VAConstant.LINE_DISPLAY:
 				width = Unit.convertInchToUnit(1.5);
 				break;
-			case 8:
+			case VAConstant.BAR_DISPLAY:
 				width = Unit.convertInchToUnit(0.73);
 				break;
-			case 10:
+			case VAConstant.SHAPE_DISPLAY:
 				width = Unit.convertInchToUnit(1.0);
 				break;
-			case 22:
+			case VAConstant.BENCH_DISPLAY:
 				width = Unit.convertInchToUnit(0.42);
 				break;
 			default:
@@ -191,28 +192,28 @@ public class VAAutoCalculatorImpl implements VAAutoCalculator
 	private int getCellHeight(VAAutoParam info)
 	{
 		int height = 0;
-		// The fallback of 0.25 inch equals display type 6 without a header.
+		// The fallback of 0.25 inch equals the text display without a header.
 		switch (info.getDisplayType())
 		{
-			case 6:
+			case VAConstant.TEXT_DISPLAY:
 				if(info.hasHeader())
 					height = Unit.convertInchToUnit(0.21);
 				else
 					height = Unit.convertInchToUnit(0.25);
 				break;
-			case 7:
+			case VAConstant.PIE_DISPLAY:
 				height = Unit.convertInchToUnit(1.5);
 				break;
-			case 8:
+			case VAConstant.BAR_DISPLAY:
 				height = Unit.convertInchToUnit(0.42);
 				break;
-			case 9:
+			case VAConstant.LINE_DISPLAY:
 				height = Unit.convertInchToUnit(1.5);
 				break;
-			case 10:
+			case VAConstant.SHAPE_DISPLAY:
 				height = Unit.convertInchToUnit(0.68);
 				break;
-			case 22:	
+			case VAConstant.BENCH_DISPLAY:	
 				height = Unit.convertInchToUnit(0.73);
 				break;
 			default:
@@ -272,9 +273,9 @@ public class VAAutoCalculatorImpl implements VAAutoCalculator
 		// Both branches give white, so the display type has no effect on the result.
 		switch (info.getDisplayType())
 		{
-			case 7:
-			case 8:
-			case 22:
+			case VAConstant.PIE_DISPLAY:
+			case VAConstant.BAR_DISPLAY:
+			case VAConstant.BENCH_DISPLAY:
 				borderColor = Color.WHITE;
 				break;
 			default:
@@ -292,11 +293,11 @@ public class VAAutoCalculatorImpl implements VAAutoCalculator
 	
 		switch (info.getDisplayType())
 		{
-			case 7:
+			case VAConstant.PIE_DISPLAY:
 				width = 0;
 				break;
-			case 8:
-			case 22:
+			case VAConstant.BAR_DISPLAY:
+			case VAConstant.BENCH_DISPLAY:
 				width = 0;
 				break;
 			default:
@@ -312,14 +313,14 @@ public class VAAutoCalculatorImpl implements VAAutoCalculator
 	{
 		int style = 0;
 	
-		// Only display types 8 and 22 get a visible border, 0.012 inch. All other types get 0.
+		// Only the bar and bench displays get a visible border, 0.012 inch. All other types get 0.
 		switch (info.getDisplayType())
 		{
-			case 7:
+			case VAConstant.PIE_DISPLAY:
 				style = Unit.convertInchToUnit(0.0) ;
 				break;
-			case 8:
-			case 22:
+			case VAConstant.BAR_DISPLAY:
+			case VAConstant.BENCH_DISPLAY:
 				style  = Unit.convertInchToUnit(0.012);
 				break;
 			default:
@@ -870,7 +871,7 @@ public class VAAutoCalculatorImpl implements VAAutoCalculator
 	public Color getLineColor(VAAutoParam info) {
 		Color color = null;
 		switch (info.getDisplayType()){
-			case 7:
+			case VAConstant.PIE_DISPLAY:
 				color = Color.WHITE;
 			break;
 			default:
@@ -896,7 +897,7 @@ public class VAAutoCalculatorImpl implements VAAutoCalculator
 	public int getLineThickness(VAAutoParam info) {
 		int thinness = 0;
 		switch (info.getDisplayType()){
-			case 7:
+			case VAConstant.PIE_DISPLAY:
 				 thinness = 0;
 			break;
 			default:
@@ -926,7 +927,7 @@ public class VAAutoCalculatorImpl implements VAAutoCalculator
 	public int getLineStyle(VAAutoParam info) {
 		int style = 0;
 		switch (info.getDisplayType()){
-			case 7:
+			case VAConstant.PIE_DISPLAY:
 				 style = 0;
 			break;
 			default:
