@@ -174,9 +174,9 @@ public class RunTimePropertyValue {
                                      int pvtChartIdx, int bodyChartIdx, List bodyDisps) {
         boolean result = false;
         short dispTypeConst =  getDisplayTypeCode(va_env, level, pvtChartIdx, bodyChartIdx, bodyDisps);
-        // 6 is the text code, so an auto display laid out with no axes also counts as a text
+        // An auto display laid out with no axes gets the text code, so it also counts as a text
         // display here.
-        if( dispTypeConst == 6 )
+        if( dispTypeConst == VAConstant.TEXT_DISPLAY )
             result = true;
         return result;
 
