@@ -38,7 +38,7 @@ public class ColorLegendManagerImpl implements ColorLegendManager{
 		if( handleCache.containsKey( key ) ) {
 			return (ColorLegendHandle) handleCache.get( key );
 		}
-		JetRptVCTLegend legend = displayType.getTypedLegend( 1 );
+		JetRptVCTLegend legend = displayType.getTypedLegend( JetRptVCTLegend.LEGENDTYPE_COLOR );
 		ColorLegendHandleImpl handle = new ColorLegendHandleImpl(legend, viewResult, resourceEnv, legendMap, legendIndex);
 		handleCache.put( key, handle );
 		return handle;

@@ -5,6 +5,7 @@ import com.mirevo.resource.ResourceEnv;
 import java.util.HashMap;
 
 import jet.report.vct.JetRptVCTDisplayType;
+import jet.report.vct.JetRptVCTLegend;
 import jet.report.vct.legend.JetRptVCTDataLabelLegend;
 import jet.va.legendLogic.DataLabelLegendHandle;
 import jet.va.legendLogic.DataLabelLegendManager;
@@ -34,7 +35,7 @@ public class DataLabelLegendManagerImpl implements DataLabelLegendManager{
 		if( handle != null ) {
 			return handle;
 		}
-		JetRptVCTDataLabelLegend dataLabelLegend = (JetRptVCTDataLabelLegend) displayType.getTypedLegend( 5 );
+		JetRptVCTDataLabelLegend dataLabelLegend = (JetRptVCTDataLabelLegend) displayType.getTypedLegend( JetRptVCTLegend.LEGENDTYPE_DATALABEL );
 		handle = new DataLabelLegendHandleImpl( dataLabelLegend, viewResult, resourceEnv, legendMap, legendIndex );
 		handles.put( legendIndex, handle );
 		return handle;

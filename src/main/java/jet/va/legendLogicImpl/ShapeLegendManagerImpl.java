@@ -33,7 +33,7 @@ public class ShapeLegendManagerImpl implements ShapeLegendManager
       if(handles.containsKey(key))
          return (ShapeLegendHandle) handles.get(key);
       
-      JetRptVCTLegend legendProperty = displayTypeInfo.getTypedLegend(4);
+      JetRptVCTLegend legendProperty = displayTypeInfo.getTypedLegend(JetRptVCTLegend.LEGENDTYPE_SHAPE);
       ShapeLegendHandle handle = new ShapeLegendHandleImpl(legendProperty, cubeViewResult, resourceEnv, blNodeMap, displayTypeIndex);
       handles.put(key, handle);
       

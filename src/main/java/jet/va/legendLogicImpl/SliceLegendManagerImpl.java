@@ -43,7 +43,7 @@ public class SliceLegendManagerImpl implements SliceLegendManager
 			return (SliceLegendHandle)handles.get( displayTypeIndex );
 		}
 		
-		JetRptVCTLegend legend = displayType.getTypedLegend( 2 );
+		JetRptVCTLegend legend = displayType.getTypedLegend( JetRptVCTLegend.LEGENDTYPE_SLICE );
 		SliceLegendHandle handle = new SliceLegendHandleImpl(legend, result, env, blNodes, displayTypeIndex);
 		handles.put( displayTypeIndex, handle );
 		return handle;
