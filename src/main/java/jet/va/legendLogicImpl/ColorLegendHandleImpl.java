@@ -291,8 +291,8 @@ public class ColorLegendHandleImpl implements ColorLegendHandle{
 		{
 			JetRptVCTDisplayType parent = (JetRptVCTDisplayType)this.legend.getParent();
 			int disp = parent.getDisplayType();
-			// -1: auto display type, resolve the calculated one
-			if (disp == -1){
+			// An auto display type is resolved to the calculated one
+			if (disp == JetRptVCTDisplayType.DISPLAYTYPE_AUTO){
 				JetRptVCTDisplayType disptypeauto = 
                     parent.getParent().getCalculatedAutoDispType( 
                       (JetRptVCTDispTypeAuto)parent
@@ -300,7 +300,7 @@ public class ColorLegendHandleImpl implements ColorLegendHandle{
 				disp = disptypeauto.getDisplayType();
 			}
 			// Other display types take the first color of the default solid pattern.
-			if (disp == 4)
+			if (disp == JetRptVCTDisplayType.DISPLAYTYPE_TEXT)
 				endColor = new Color(0,0,0);
 			else
 				endColor =(Color) this.env.getColorPattern(this.getDefaultSolidPatternName()).getColorList().get(0);
