@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.sql.Connection;
+import java.sql.Types;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -16,6 +17,7 @@ import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.dataengine.util.StringTools;
 import jet.exception.InvalidParameterException;
+import jet.formula.DataType;
 import jet.formula.NoRangeCheckParamDesc;
 import jet.formula.ParamDesc;
 import jet.formula.SymbolInfo;
@@ -607,14 +609,14 @@ public class JetUParameter extends JetUResourceField implements
 	public DbColDesc getColDesc() {
 		ParamDesc paramDesc = getParamDesc();
 		DbColDesc dcd = (DbColDesc) paramDesc.getColDesc().clone();
-		// Data types 3 and 4 replace the SQL type with 3 and -7. All other types keep the cloned
-		// SQL type.
+		// Currency and boolean parameters get the SQL types DECIMAL and BIT. All other types keep
+		// the cloned SQL type.
 		switch ((int) (paramDesc.getInfo().getDataType())) {
-		case 3:
-			dcd.sqlType = 3;
+		case DataType.CURRENCY:
+			dcd.sqlType = Types.DECIMAL;
 			break;
-		case 4:
-			dcd.sqlType = -7;
+		case DataType.BOOLEAN:
+			dcd.sqlType = Types.BIT;
 			break;
 		default:
 			break;
