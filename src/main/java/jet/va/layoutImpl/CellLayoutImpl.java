@@ -9,6 +9,7 @@ import guitools.toolkit.Unit;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.sql.Types;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
@@ -2342,7 +2343,7 @@ public class CellLayoutImpl implements CellLayout {
 				values = new Vector();
 				for (int index = 0; index < axisAliasValueLists.size(); index++) {
 					Vector value = new Vector();
-					DbColDesc colDesc = new DbColDesc(null, 12, 32, 0, 0, false);
+					DbColDesc colDesc = new DbColDesc(null, Types.VARCHAR, 32, 0, 0, false);
 					DbValue dbValue = DbValue.makeDbValue(colDesc);
 					dbValue.setValue("123");
 					value.add(dbValue);
