@@ -777,7 +777,7 @@ public class ChartPlatform extends ChartComponent
         // The motion panel takes a strip of 57 pixels directly under the plate area.
         if(motionPanel!=null)
         {
-        	plateRect = ChartLayoutManager.calculatePlatformRect(plateRect,new Rectangle(0,0,1,57),2);
+        	plateRect = ChartLayoutManager.calculatePlatformRect(plateRect,new Rectangle(0,0,1,57),ChartLayoutManager.CUT_BOTTOM);
 			Rectangle motionPanelRect = new Rectangle();
 			motionPanelRect.setBounds(plateRect.x, plateRect.y + plateRect.height, plateRect.width, 57);
 			motionPanel.setBounds(motionPanelRect);
@@ -801,15 +801,15 @@ public class ChartPlatform extends ChartComponent
 	        		 setScrollbarInfo(new float[]{0,0});
         	 }
        		 layoutPaper(scrollPaper, simplePepRect);
-       		 // A bench scroll paper is cut from the plate with mode 1, otherwise with mode 2,
+       		 // A bench scroll paper is cut from the left of the plate, otherwise from the bottom,
        		 // matching the side calculateSimplePeperArea placed it on.
        		 if(((Chart2DSimplePaper)scrollPaper).isBench())
        		 {
-       		     plateRect = ChartLayoutManager.calculatePlatformRect(plateRect,simplePepRect,1);
+       		     plateRect = ChartLayoutManager.calculatePlatformRect(plateRect,simplePepRect,ChartLayoutManager.CUT_LEFT);
        		 }
        		 else
        		 {
-       		     plateRect = ChartLayoutManager.calculatePlatformRect(plateRect,simplePepRect,2);
+       		     plateRect = ChartLayoutManager.calculatePlatformRect(plateRect,simplePepRect,ChartLayoutManager.CUT_BOTTOM);
        		 }
         }
         
