@@ -123,11 +123,11 @@ public class Chart2DScrollbar extends Chart2DObject {
 			ChartColorPattern sparePattern1 = new ChartColorPattern(new Color(90, 90, 90));
 			sparePattern1.setAlpha(0.3f);
 			this.leftIcon.setBorderColor(sparePattern1);
-			this.leftIcon.setBorderStyle(1);
-			this.rightIcon.setBorderStyle(1);
+			this.leftIcon.setBorderStyle(ChartBackground.LINED);
+			this.rightIcon.setBorderStyle(ChartBackground.LINED);
 			this.scrollbar = new ChartBackground(null);
 			this.rightIcon.setBorderColor(sparePattern1);
-			this.scrollbar.setBorderStyle(2);
+			this.scrollbar.setBorderStyle(ChartBackground.RAISED);
 
 			this.leftMoveIcon = new float[3][2];
 			this.rightMoveIcon = new float[3][2];
