@@ -75,12 +75,12 @@ public class ChartAxisProperties implements Cloneable,ChartPropertiesable {
         labelAxisGap = 10;
         placement = 0;
         showLabelTips = false;
-        labelPosition = 0;
+        labelPosition = ChartAxis.LABEL_TYPE_OUTSIDE;
         message = null;
         // Axis line and major tick marks each get their own pen object, so changing one pen's
         // settings leaves the other alone.
         majorTickProperty.setTickMarkPen( new ChartPenStyle( 2 ) );
-        majorTickProperty.setTickMarkType( 1 );
+        majorTickProperty.setTickMarkType( ChartAxis.TICK_TYPE_OUTSIDE );
         majorTickProperty.setTickMarkLength( 3 );
         // A fresh text style is set here, so the label styling starts from the ChartTextStyle
         // defaults.
@@ -92,7 +92,7 @@ public class ChartAxisProperties implements Cloneable,ChartPropertiesable {
         // Only the length and type of the minor ticks are overridden; their other settings stay as
         // getMinorProperty() returned them.
         minorTickProperty.setTickMarkLength( 4 );
-        minorTickProperty.setTickMarkType( 0 );
+        minorTickProperty.setTickMarkType( ChartAxis.TICK_TYPE_NONE );
         
     }
 

@@ -1,5 +1,6 @@
 package chart.properties;
 
+import chart.axis.ChartAxis;
 import chart.graphics.ChartColorPattern;
 import chart.graphics.ChartPenStyle;
 import chart.graphics.ChartTextStyle;
@@ -164,7 +165,7 @@ public class ChartAxisTickProperties {
         prop.setShowTickMarkLabels(true);
         prop.setAutoLabelNumber(true);
         prop.setTickMarkLength(5);
-        prop.setTickMarkType(1);
+        prop.setTickMarkType(ChartAxis.TICK_TYPE_OUTSIDE);
 
         ChartPenStyle pen = new ChartPenStyle();
         pen.setPenColor(new ChartColorPattern(Color.black));
@@ -194,7 +195,7 @@ public class ChartAxisTickProperties {
         prop.setShowTickMarkLabels(true);
         prop.setAutoLabelNumber(true);
         prop.setTickMarkLength(3);
-        prop.setTickMarkType(2);
+        prop.setTickMarkType(ChartAxis.TICK_TYPE_INSIDE);
 
         // This overrides the setAutoLabelNumber(true) above, so minor ticks end up with automatic
         // numbering off and a fixed label number of 1.
