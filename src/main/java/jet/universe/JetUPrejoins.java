@@ -122,13 +122,13 @@ public class JetUPrejoins extends JetUResourceContainer implements JetRootable {
     }
 
     /**
-     * Adds a table box for a queriable with one column per field; tableType is 2 here and 0 in
-     * addTableView.
+     * Adds a table box for a queriable with one column per field; tableType is TABLETYPE_QUERY here and
+     * TABLETYPE_TABLE in addTableView.
      */
     public void addQueriable(JetUQueriable queriable) {
         JetUTableInfo tinfo = new JetUTableInfo();
         tinfo.tableName.set(queriable.getResourceName());
-        tinfo.tableType.set(2);
+        tinfo.tableType.set(JetUTableInfo.TABLETYPE_QUERY);
         int sz = children.size();
         int i = sz, j = 0;
         JetUTableInfo target = tinfo, temp;
@@ -172,7 +172,7 @@ public class JetUPrejoins extends JetUResourceContainer implements JetRootable {
     public void addTableView(JetUTableView tableview) {
         JetUTableInfo tinfo = new JetUTableInfo();
         tinfo.tableName.set(tableview.name.get());
-        tinfo.tableType.set(0);
+        tinfo.tableType.set(JetUTableInfo.TABLETYPE_TABLE);
         int sz = children.size();
         int i = sz, j = 0;
         JetUTableInfo target = tinfo, temp;
