@@ -185,7 +185,7 @@ public class JetUBsonElement extends JetUResourceContainer
 				   prejoin.operator.set("=");
 				   // Same join settings as the top-level joins built in
 				   // JetUMongoCollection.buildPreJoin.
-				   prejoin.outerJoin.set(4);
+				   prejoin.outerJoin.set(JetUPrejoin.LEFT);
 				   ret.add(prejoin);
 				   eles[i].buildPrejoin(ret);
 			}

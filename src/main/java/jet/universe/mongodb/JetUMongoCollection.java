@@ -93,7 +93,7 @@ public class JetUMongoCollection extends JetUResourceContainer
 			      prejoin.tableTo.set(toTable);
 			      prejoin.columnTo.set(toColumn);
 			      prejoin.operator.set("=");
-			      prejoin.outerJoin.set(4);
+			      prejoin.outerJoin.set(JetUPrejoin.LEFT);
 			   ret.add(prejoin);
 			   eles[i].buildPrejoin(ret);
 		   }
