@@ -741,13 +741,13 @@ public class UnifiedBusinessView extends Category implements JUnifiedBusinessVie
                 logger.error(this, e);
 
             }
-            LoadJavaFormulaException lfe = new LoadJavaFormulaException(1);
+            LoadJavaFormulaException lfe = new LoadJavaFormulaException(LoadJavaFormulaException.LOAD_JAVA_FORMULA_ERROR);
             lfe.initCause(e);
             throw lfe;
 		} catch (Exception e) {
 			if(logger.isErrorEnabled())
 				logger.error(this, e);
-			LoadJavaFormulaException lfe = new LoadJavaFormulaException(1);
+			LoadJavaFormulaException lfe = new LoadJavaFormulaException(LoadJavaFormulaException.LOAD_JAVA_FORMULA_ERROR);
 			lfe.initCause(e);
 			throw lfe;
 		} 
