@@ -166,7 +166,7 @@ public class JetUDocFolder extends JetUTree implements JetUDocNode
 		// if this locator is wrong then throw a exception
 		if(!strLocator.startsWith("/"))
 		{
-			throw new DocException(1, strLocator);
+			throw new DocException(DocException.INVALID_URL, strLocator);
 		}
 		
 		// Empty segments are skipped by the tokenizer, so "/a//b/" creates the same folders as
@@ -185,7 +185,7 @@ public class JetUDocFolder extends JetUTree implements JetUDocNode
 			tempNode = curNode.getChildByName(strNewFolder);
 			// if the current folder's child has report with the same name of the creating folder. 
 			if ( (tempNode != null) && (tempNode instanceof JetUReportDoc) ) {
-				throw new DocException(1, strLocator);
+				throw new DocException(DocException.INVALID_URL, strLocator);
 			}  
 			if (tempNode == null) { // no folder exists
 				curNode = curNode.addFolder(strNewFolder, ""); // create a new temp node using the given strNewFolder and current node
