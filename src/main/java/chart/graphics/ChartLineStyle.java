@@ -57,7 +57,7 @@ public class ChartLineStyle implements Cloneable {
 		String as[] = s.split(",");
 		if (as == null) {
 			cureType = 1;
-			penStyle = new ChartPenStyle(9);
+			penStyle = new ChartPenStyle(ChartPenStyle.INVISIBLE);
 			penWidth = 2f;
 			penStyle.setPenWidth(penWidth);
 		} else {
