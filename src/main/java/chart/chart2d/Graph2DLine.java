@@ -283,8 +283,8 @@ public class Graph2DLine extends Chart2DObject {
 		} else if (seriesColor == null) {
 			seriesColor = new ChartColorPattern();
 		}
-		// Dash pattern 9 skips both the curve and the nodes of this series.
-		if (linePen.getDashPattern() == 9) {
+		// An invisible pen skips both the curve and the nodes of this series.
+		if (linePen.getDashPattern() == ChartPenStyle.INVISIBLE) {
 			return;
 		}
 		Stroke st = g.getStroke();

@@ -225,9 +225,9 @@ public class ChartIcon implements Cloneable {
 		Graphics2D graphics2d = (Graphics2D) graphics;
 		GeneralPath generalpath = new GeneralPath();
 		// The pen width is truncated to a whole number before it is used as the outline inset.
-		// Dash pattern 9 gets no inset.
+		// An invisible pen gets no inset.
 		float f = (int) penStyle.getPenWidth();
-		if (penStyle.getDashPattern() == 9) {
+		if (penStyle.getDashPattern() == ChartPenStyle.INVISIBLE) {
 			f = 0.0F;
 		}
 		int k = size.width;
