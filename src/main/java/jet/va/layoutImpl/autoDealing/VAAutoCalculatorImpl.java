@@ -159,7 +159,7 @@ public class VAAutoCalculatorImpl implements VAAutoCalculator
 				// The header flag defaults to true, so the text display is 0.73 inch wide unless
 				// setHasHeader(false) was called.
 				if(info.hasHeader())
-					width = width = Unit.convertInchToUnit(0.73);
+					width = Unit.convertInchToUnit(0.73);
 				else
 					width = Unit.convertInchToUnit(1.25);
 				break;
@@ -404,7 +404,7 @@ public class VAAutoCalculatorImpl implements VAAutoCalculator
 				if(info.getPosition()== 11)
 					vAlign = 2;
 				else
-					vAlign = vAlign = 1;
+					vAlign = 1;
 				break;
 			case 327699:
 				if(info.getTitleType()== 15)
