@@ -466,7 +466,7 @@ public class Graph3DBarSt extends Chart3DObject
        {
           r[i]=((shownFace>>i)&1);
        }
-       int k=0;;
+       int k=0;
        shownFace=0;
        for(int i=5;i>=0;i--)
        {

@@ -71,7 +71,7 @@ public class ChartHintLabel {
      			info.append(dataset.getFormatedHintCategoryValue(paper3D.model.getCategoryName(category),category));
 			}
 			
-			hintLbael[0] = info.toString();;
+			hintLbael[0] = info.toString();
 			info.setLength(0);
 		}else{
 			hintLbael[0] = "";
@@ -82,7 +82,7 @@ public class ChartHintLabel {
 			info.append(paper3D.model.getSeriesN()+": ");
             // series wraps around the series name count, e.g. 5 names and series 7 give index 2.
             info.append(dataset.getFormatedHintSeriesValue(paper3D.model.getSeriesName(series % paper3D.model.getSeriesNames().size()),series % paper3D.model.getSeriesNames().size()));
-			hintLbael[1] =info.toString();;
+			hintLbael[1] =info.toString();
 			info.setLength(0);
 		}else{
 			hintLbael[1]="";
@@ -98,7 +98,7 @@ public class ChartHintLabel {
 		else
 			info.append(((Chart1DDataSet) dataset).getValuesName(series)+": ");
 		info.append(dataset.getFormatedHintValue(((Chart1DDataSet) dataset).getOriginValue(series,category )));
-		hintLbael[2] =info.toString();;
+		hintLbael[2] =info.toString();
 		info.setLength(0);	
 		
 		return hintLbael;
@@ -124,7 +124,7 @@ public class ChartHintLabel {
 			else
 
 			info.append(dataset.getFormatedHintCategoryValue(paper2D.model.getCategoryName(category),category));
-			hintLbael[0] = info.toString();;
+			hintLbael[0] = info.toString();
 			info.setLength(0);
 		}else{
 			hintLbael[0] = "";
@@ -139,7 +139,7 @@ public class ChartHintLabel {
 			}
 			else
 			info.append(dataset.getFormatedHintSeriesValue(paper2D.model.getSeriesName(series % paper2D.model.getSeriesNames().size()),series % paper2D.model.getSeriesNames().size()));
-			hintLbael[1] = info.toString();;
+			hintLbael[1] = info.toString();
 			info.setLength(0);
 		}else{
 			hintLbael[1]="";
@@ -202,7 +202,7 @@ public class ChartHintLabel {
 			else
 
 			info.append(dataset.getFormatedHintCategoryValue(paper2D.model.getCategoryName(category),category));
-			hintLbael[0] = info.toString();;
+			hintLbael[0] = info.toString();
 			info.setLength(0);
 		}else{
 			hintLbael[0] = "";
@@ -216,7 +216,7 @@ public class ChartHintLabel {
 			}
 			else
 			info.append(dataset.getFormatedHintSeriesValue(paper2D.model.getSeriesName(series % paper2D.model.getSeriesNames().size()),series % paper2D.model.getSeriesNames().size()));
-			hintLbael[1] = info.toString();;
+			hintLbael[1] = info.toString();
 			info.setLength(0);
 		}else{
 			hintLbael[1]="";

@@ -4959,7 +4959,7 @@ public class RptPsqlQuery
 					mpn.paramVal = sqlWhere;
 					mpn.localId = false;
 				}else{
-					mpn.localId = true;;//Couldn't resolve locally
+					mpn.localId = true;//Couldn't resolve locally
 				}				
 			}
 		}

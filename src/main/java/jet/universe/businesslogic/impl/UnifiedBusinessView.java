@@ -408,7 +408,7 @@ public class UnifiedBusinessView extends Category implements JUnifiedBusinessVie
 	/**
 	 * true if it is allowed to prefetch data from the database 
 	 */
-	public JetBoolean prefetch=new JetBoolean(this,"Prefetch",true);;
+	public JetBoolean prefetch=new JetBoolean(this,"Prefetch",true);
 	@Override
 	public BLNode getNewNode(int type) {
 		BLNode ret = null;
