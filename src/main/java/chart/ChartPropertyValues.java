@@ -112,13 +112,14 @@ public class ChartPropertyValues
 	  "Line_TopCenter", "Line_TopLeft", "Line_TopRight", "Line_BottomLeft", "Line_BottomCenter",
 	  "Line_BottomRight", "Pie_Sticker", "Pie_SlimLeg", "Pie_BestFit" };
 	private static final int[] VALUELABEL_POSITION_CODES =
-	{ Graph2DStaticHint.POSITION_NONE, Graph2DStaticHint.POSITION_AUTO, Graph2DStaticHint.POSITION_BAR_OUTSIDETOP,
-	  Graph2DStaticHint.POSITION_BAR_INSIDETOP, Graph2DStaticHint.POSITION_BAR_INSIDECENTER,
-	  Graph2DStaticHint.POSITION_BAR_INSIDEBOTTOM, Graph2DStaticHint.POSITION_LINE_TOPCENTER,
-	  Graph2DStaticHint.POSITION_LINE_TOPLEFT, Graph2DStaticHint.POSITION_LINE_TOPRIGHT,
-	  Graph2DStaticHint.POSITION_LINE_BOTTOMLEFT, Graph2DStaticHint.POSITION_LINE_BOTTOMCENTER,
-	  Graph2DStaticHint.POSITION_LINE_BOTTOMRIGHT, Graph2DStaticHint.POSITION_PIE_STICKER,
-	  Graph2DStaticHint.POSITION_PIE_SLIMLEG, Graph2DStaticHint.POSITION_PIE_BESTFIT };
+	{ Graph2DStaticHint.POSITION_NONE, Graph2DStaticHint.POSITION_AUTO,
+	  Graph2DStaticHint.POSITION_BAR_OUTSIDETOP, Graph2DStaticHint.POSITION_BAR_INSIDETOP,
+	  Graph2DStaticHint.POSITION_BAR_INSIDECENTER, Graph2DStaticHint.POSITION_BAR_INSIDEBOTTOM,
+	  Graph2DStaticHint.POSITION_LINE_TOPCENTER, Graph2DStaticHint.POSITION_LINE_TOPLEFT,
+	  Graph2DStaticHint.POSITION_LINE_TOPRIGHT, Graph2DStaticHint.POSITION_LINE_BOTTOMLEFT,
+	  Graph2DStaticHint.POSITION_LINE_BOTTOMCENTER, Graph2DStaticHint.POSITION_LINE_BOTTOMRIGHT,
+	  Graph2DStaticHint.POSITION_PIE_STICKER, Graph2DStaticHint.POSITION_PIE_SLIMLEG,
+	  Graph2DStaticHint.POSITION_PIE_BESTFIT };
 
 	/** the legend anchors and their codes */
 	private static final String[] LEGEND_ANCHOR_NAMES =

@@ -122,8 +122,8 @@ public class JetUPrejoins extends JetUResourceContainer implements JetRootable {
     }
 
     /**
-     * Adds a table box for a queriable with one column per field; tableType is TABLETYPE_QUERY here and
-     * TABLETYPE_TABLE in addTableView.
+     * Adds a table box for a queriable with one column per field; tableType is TABLETYPE_QUERY
+     * here and TABLETYPE_TABLE in addTableView.
      */
     public void addQueriable(JetUQueriable queriable) {
         JetUTableInfo tinfo = new JetUTableInfo();
