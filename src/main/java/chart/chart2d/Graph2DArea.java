@@ -261,7 +261,7 @@ public class Graph2DArea extends Chart2DObject{
         	if(objectProperties.isContour()){
         		objectProperties.getContourPen().draw(tg,seriesShapes[i]);
         	}
-        	if (valueLabelPosition != 0) {
+        	if (valueLabelPosition != Graph2DStaticHint.POSITION_NONE) {
 			    Graph2DStaticHint statichint = new Graph2DStaticHint(paper.model,g,dataset,paper,layer,tHint,i,(i+1),valueLabelPosition,SumOfRows);
 			    if( paper.getAxisX1().custommerConstant()){
 	      			statichint.setFilteredPaintColumn(paper.getFilterConstant());
@@ -482,7 +482,7 @@ public class Graph2DArea extends Chart2DObject{
         	
         }
         //是否显示值
-        if(paper.getProperties().getGraphProperties().getValueLabelType()!=0&&valueLabelPosition!=0){
+        if(paper.getProperties().getGraphProperties().getValueLabelType()!=0&&valueLabelPosition!=Graph2DStaticHint.POSITION_NONE){
         	initSum();
         }
         initHints();

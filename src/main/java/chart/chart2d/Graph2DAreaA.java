@@ -403,7 +403,7 @@ public class Graph2DAreaA extends Graph2DArea {
             if (objectProperties.isContour()) {
                 objectProperties.getContourPen().draw(newGraphics, seriesShapes[i]);
             }
-            if (valueLabelPosition != 0) {
+            if (valueLabelPosition != Graph2DStaticHint.POSITION_NONE) {
                 Graph2DStaticHint sh = new Graph2DStaticHint(paper.model, g, dataset, paper, layer, tHint, i, i + 1, valueLabelPosition, SumOfRows);
                 if ((paper.getAxisX1()).custommerConstant()) {
                     sh.setFilteredPaintColumn(paper.getFilterConstant());

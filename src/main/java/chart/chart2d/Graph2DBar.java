@@ -980,7 +980,7 @@ public class Graph2DBar extends Chart2DObject {
 
 			}
 		}
-		if (valueLabelPosition != 0) {
+		if (valueLabelPosition != Graph2DStaticHint.POSITION_NONE) {
 			int columns = getShowColumn();
 			float[][] values = new float[row][columns];
 			for (int j = 0; j < row; j++) {
@@ -1026,9 +1026,10 @@ public class Graph2DBar extends Chart2DObject {
 			}
 			float barWidthValue = 0;
 			// 17, 18, 19: the smart value label positions
-			if (valueLabelPosition != 0
-					&& (valueLabelPosition == 17
-							|| valueLabelPosition == 18 || valueLabelPosition == 19)
+			if (valueLabelPosition != Graph2DStaticHint.POSITION_NONE
+					&& (valueLabelPosition == Graph2DStaticHint.POSITION_BAR_INSIDETOP
+							|| valueLabelPosition == Graph2DStaticHint.POSITION_BAR_INSIDECENTER
+							|| valueLabelPosition == Graph2DStaticHint.POSITION_BAR_INSIDEBOTTOM)
 					&& valueLabelSmartPos != 0) {
 
 				float ret = layer.getAxisX()
@@ -1683,7 +1684,7 @@ public class Graph2DBar extends Chart2DObject {
 		// after the values, and hints come last.
 		if (paper.getProperties().getGraphProperties()
 				.getValueLabelType() != 0
-				&& valueLabelPosition != 0) {
+				&& valueLabelPosition != Graph2DStaticHint.POSITION_NONE) {
 			initSum();
 		}
 		initHints();
@@ -2198,9 +2199,10 @@ public class Graph2DBar extends Chart2DObject {
 			return;
 		// label rotate and smart position.
 		boolean lb_smart = false;
-		if (valueLabelPosition != 0
-				&& (valueLabelPosition == 17
-						|| valueLabelPosition == 18 || valueLabelPosition == 19)
+		if (valueLabelPosition != Graph2DStaticHint.POSITION_NONE
+				&& (valueLabelPosition == Graph2DStaticHint.POSITION_BAR_INSIDETOP
+						|| valueLabelPosition == Graph2DStaticHint.POSITION_BAR_INSIDECENTER
+						|| valueLabelPosition == Graph2DStaticHint.POSITION_BAR_INSIDEBOTTOM)
 				&& valueLabelSmartPos == 1) {
 			lb_smart = true;
 		}

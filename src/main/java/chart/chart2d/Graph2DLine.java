@@ -248,7 +248,7 @@ public class Graph2DLine extends Chart2DObject {
 		}
 
 
-		if (valueLabelPosition != 0) {
+		if (valueLabelPosition != Graph2DStaticHint.POSITION_NONE) {
 			Graph2DStaticHint hintChart = new Graph2DStaticHint(paper.model, g, dataset, paper, layer, tLines, 0, row, valueLabelPosition, seriesSums);
 			if (layer.getAxisX() != null && layer.getAxisX().custommerConstant()) {
 				hintChart.setFilteredPaintColumn(paper.getFilterConstant());
@@ -1078,7 +1078,7 @@ public class Graph2DLine extends Chart2DObject {
 
 		// Series sums are needed only when a value label type and a label position are both set;
 		// they are handed to the static hint.
-		if (paper.getProperties().getGraphProperties().getValueLabelType() != 0 && valueLabelPosition != 0) {
+		if (paper.getProperties().getGraphProperties().getValueLabelType() != 0 && valueLabelPosition != Graph2DStaticHint.POSITION_NONE) {
 			initSum();
 		}
 

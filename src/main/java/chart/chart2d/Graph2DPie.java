@@ -1282,7 +1282,7 @@ public class Graph2DPie extends Chart2DObject
 	{
 		// Labels are walked in order, and a label is kept only if its bounds do not cross the last
 		// kept label. Otherwise its position is cleared.
-		if (valueLabelPosition == 50)
+		if (valueLabelPosition == Graph2DStaticHint.POSITION_PIE_BESTFIT)
 		{
 			int lastindex = -1;
 
@@ -1381,7 +1381,7 @@ public class Graph2DPie extends Chart2DObject
 	public void layoutPieLabels()
 	{
 		// Position 50 is handled only by hideOverlappingLabels.
-		if (valueLabelPosition == 50)
+		if (valueLabelPosition == Graph2DStaticHint.POSITION_PIE_BESTFIT)
 		{
 			return;
 		}
@@ -1463,9 +1463,9 @@ public class Graph2DPie extends Chart2DObject
 				Rectangle cellRect = new Rectangle((int) d3, (int) d4, i1, i2);
 
 				PieLabelModification modification = new PieLabelModification(list, labelLimit, cellRect, maxRadius, pieCenter, k, rows, columns);
-				// In mode 49, overlapping labels get new y positions from the modification, and a
-				// null position hides the label. Positions are indexed by category.
-				if (valueLabelPosition == 49)
+				// In slim leg mode, overlapping labels get new y positions from the modification,
+				// and a null position hides the label. Positions are indexed by category.
+				if (valueLabelPosition == Graph2DStaticHint.POSITION_PIE_SLIMLEG)
 				{
 					labelOutankulo = modification.islabelovrlap();
 					if (labelOutankulo)

@@ -211,7 +211,7 @@ public class Graph2DRadar extends Chart2DObject {
             if (JRLog.isError(2))
                 JRLog.error(2, e);
         }
-        if (this.valueLabelPosition != 0)
+        if (this.valueLabelPosition != Graph2DStaticHint.POSITION_NONE)
             (new Graph2DStaticHint(paper.model,
                                    g,
                                    dataset,
