@@ -39,7 +39,7 @@ public class Graph2DPieArc extends ChartBlock {
   private double arcParams[] = new double[6];
   private Arc2D.Double arc;
   private boolean shadow;
-  private int percentFilterType =0, labelSource=0;
+  private int valueLabelPosition =0, labelSource=0;
   private Number number;
   private String valueText;
   private int drawCount=6;
@@ -155,7 +155,7 @@ public class Graph2DPieArc extends ChartBlock {
       // rotated style. The bounds methods therefore use the unrotated size.
       labelWidth = valueLabel.getLabelBaseDimension().getWidth();
       labelHeight = valueLabel.getLabelBaseDimension().getHeight();
-      placeLabel(valueLabel, percentFilterType, 0);
+      placeLabel(valueLabel, valueLabelPosition, 0);
       // Locates again so the label picks up any rotated style set in mode 50. This is skipped when
       // placement yielded no position.
       if (labelPosition != null)
@@ -290,15 +290,15 @@ public class Graph2DPieArc extends ChartBlock {
   }
 
   /**
-   * percentFilterType 0 means no label and no leader. The leader is drawn first so the text paints
+   * valueLabelPosition 0 means no label and no leader. The leader is drawn first so the text paints
    * over it.
    */
   private void drawLabel(Graphics2D g) {
-      if (percentFilterType == 0) {
+      if (valueLabelPosition == 0) {
           return;
       }
-      if (percentFilterType != 0)
-          drawLeader(g, percentFilterType);
+      if (valueLabelPosition != 0)
+          drawLeader(g, valueLabelPosition);
       if (labelPosition != null) {
           valueLabel.paint(g, (float) (labelPosition.x), (float) labelPosition.y);
       }
@@ -771,13 +771,13 @@ public class Graph2DPieArc extends ChartBlock {
    * null.
    */
   public void setAcrProperties(ChartDataSetModel dataModel, ChartPenStyle pen, Number number, String valueText,
-          int percentFilterType, int labelSource, boolean shadow, float paperAngleY, float filterGap,
+          int valueLabelPosition, int labelSource, boolean shadow, float paperAngleY, float filterGap,
           boolean drawArcText, String plainLabel, String labelPrefix, ChartTextStyle labelStyle, boolean skipZero){
       this.dataModel = dataModel;
       this.linePen = pen;
       this.number = number;
       this.valueText = valueText;
-      this.percentFilterType = percentFilterType;
+      this.valueLabelPosition = valueLabelPosition;
       this.labelSource = labelSource;
       this.shadow = shadow;
       this.paperAngleY = paperAngleY;
