@@ -156,8 +156,8 @@ public class Graph2DPieArc extends ChartBlock {
       labelWidth = valueLabel.getLabelBaseDimension().getWidth();
       labelHeight = valueLabel.getLabelBaseDimension().getHeight();
       placeLabel(valueLabel, valueLabelPosition, 0);
-      // Locates again so the label picks up any rotated style set in mode 50. This is skipped when
-      // placement yielded no position.
+      // Locates again so the label picks up any rotated style set in best fit mode. This is
+      // skipped when placement yielded no position.
       if (labelPosition != null)
           valueLabel.locate();
   }
@@ -290,14 +290,14 @@ public class Graph2DPieArc extends ChartBlock {
   }
 
   /**
-   * valueLabelPosition 0 means no label and no leader. The leader is drawn first so the text paints
+   * POSITION_NONE means no label and no leader. The leader is drawn first so the text paints
    * over it.
    */
   private void drawLabel(Graphics2D g) {
-      if (valueLabelPosition == 0) {
+      if (valueLabelPosition == Graph2DStaticHint.POSITION_NONE) {
           return;
       }
-      if (valueLabelPosition != 0)
+      if (valueLabelPosition != Graph2DStaticHint.POSITION_NONE)
           drawLeader(g, valueLabelPosition);
       if (labelPosition != null) {
           valueLabel.paint(g, (float) (labelPosition.x), (float) labelPosition.y);
@@ -342,9 +342,9 @@ public class Graph2DPieArc extends ChartBlock {
 
 
       boolean leftOrRight;
-      // Mode 49 puts labels in side columns. leftOrRight is true for labels left of the rim
+      // Slim leg mode puts labels in side columns. leftOrRight is true for labels left of the rim
       // midpoint, and also when no position exists.
-      if (labelPosition == 49) {
+      if (labelPosition == Graph2DStaticHint.POSITION_PIE_SLIMLEG) {
           if (this.labelPosition == null) {
               leftOrRight = true;
           } else if (this.labelPosition.x < arcMidPoint.x) {
@@ -423,8 +423,8 @@ public class Graph2DPieArc extends ChartBlock {
               }
           }
 
-      } else if (labelPosition == 50) {
-          // Mode 50 uses a single straight leader from the rim midpoint to the anchor.
+      } else if (labelPosition == Graph2DStaticHint.POSITION_PIE_BESTFIT) {
+          // Best fit mode uses a single straight leader from the rim midpoint to the anchor.
           if (this.labelPosition != null && valueLabel != null) {
               g.drawLine((int) (arcMidPoint.x), (int) (arcMidPoint.y), (int) (labelAnchor.x), (int) (labelAnchor.y));
           }
@@ -432,9 +432,9 @@ public class Graph2DPieArc extends ChartBlock {
   }
 
   /**
-   * Computes arcMidPoint, labelAnchor and labelPosition for one of the modes: 51 inside the slice,
-   * 49 side columns, 50 radial rotated text, anything else next to the anchor. height only widens
-   * the midpoint's horizontal radius.
+   * Computes arcMidPoint, labelAnchor and labelPosition for one of the modes: on slices inside the
+   * slice, slim leg side columns, best fit radial rotated text, anything else next to the anchor.
+   * height only widens the midpoint's horizontal radius.
    */
   private void placeLabel(ChartLabelBase labelBase, int position, int height) {
       double temp;
@@ -465,7 +465,7 @@ public class Graph2DPieArc extends ChartBlock {
 
       switch (position) {
           //弧内
-          case 51: {
+          case Graph2DStaticHint.POSITION_PIE_ONSLICES: {
               double width= szArea.width;
               double height2= szArea.height;
               // Tries to fit the text inside the slice. If that fails, the label goes outside,
@@ -499,7 +499,7 @@ public class Graph2DPieArc extends ChartBlock {
               break;
           }
 
-          case 49: {
+          case Graph2DStaticHint.POSITION_PIE_SLIMLEG: {
               // Anchors below the centre line move by upTrans = vertex[0][2]·(w - h)/w. This is 0
               // for a circle. Example: depth 20, width 120, height 60 gives 10.
               if (!(arcParams[1] >= labelAnchor.y)) {
@@ -519,7 +519,7 @@ public class Graph2DPieArc extends ChartBlock {
               break;
           }
 
-          case 50: {
+          case Graph2DStaticHint.POSITION_PIE_BESTFIT: {
 
               if (!(arcParams[1] >= labelAnchor.y)) {
                   labelAnchor.y = labelAnchor.y + upTrans;
@@ -767,8 +767,8 @@ public class Graph2DPieArc extends ChartBlock {
   }
 
   /**
-   * Cloning labelStyle keeps the mode-50 rotations off the caller's style. labelStyle must not be
-   * null.
+   * Cloning labelStyle keeps the best fit rotations off the caller's style. labelStyle must not
+   * be null.
    */
   public void setAcrProperties(ChartDataSetModel dataModel, ChartPenStyle pen, Number number, String valueText,
           int valueLabelPosition, int labelSource, boolean shadow, float paperAngleY, float filterGap,
