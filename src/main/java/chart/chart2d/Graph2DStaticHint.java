@@ -1379,9 +1379,9 @@ public class Graph2DStaticHint {
           posi1[1] = this.positions[(row)*(this.columnCount)+col][1];
           switch(labelPosition)
           {
-            // 17, 18 and 19 are the inside top, center and bottom positions; any other position
-            // leaves the label on the data point.
-            case 17:
+            // Any position other than the inside top, center and bottom ones leaves the label on
+            // the data point.
+            case POSITION_BAR_INSIDETOP:
                   // bar inside top
                   posi1[0] = posi1[0] - dimension2.width /2f;
                   posi1[1] = posi1[1] + (float)(this.sizes[row][col]>=0?
@@ -1390,13 +1390,13 @@ public class Graph2DStaticHint {
                                    dimension2.height:0);
                     break;
 
-                    case 18:
+                    case POSITION_BAR_INSIDECENTER:
                         posi1[0] = posi1[0] - dimension2.width / 2f;
                         posi1[1] = posi1[1] + this.sizes[row][col] / 2f;
                         posi1[1] = posi1[1] - dimension2.height / 2f;
                         break;
 
-                    case 19:
+                    case POSITION_BAR_INSIDEBOTTOM:
                     
                     // bar inside bottom
                           posi1[0] = posi1[0] - dimension2.width /2f;
@@ -1457,17 +1457,17 @@ public class Graph2DStaticHint {
           posi1[1] = this.positions[(row)*(this.columnCount)+col][1];
           switch(labelPosition)
           {
-            case 17:
+            case POSITION_BAR_INSIDETOP:
               posi1[0]-=dimension.width/2f;//最多超出barWidth一半的标签宽度
               posi1[1] += this.sizes[row][col] >= 0 ? gap 
                   : -dimension.height - gap;
               break;
-            case 18:
+            case POSITION_BAR_INSIDECENTER:
               posi1[0] -= dimension.width /2f;
               posi1[1] += this.sizes[row][col]/2f;
               posi1[1] -= dimension.height/2.0f;              
               break;
-            case 19:
+            case POSITION_BAR_INSIDEBOTTOM:
               posi1[0] -= dimension.width /2f;
               posi1[1] += this.sizes[row][col];
               posi1[1] -= this.sizes[row][col] >= 0 ? dimension.height : 0;
@@ -1488,19 +1488,19 @@ public class Graph2DStaticHint {
           posi1[1] = this.positions[(row)*(this.columnCount)+col][1];
           switch(labelPosition)
           {
-            case 17:
+            case POSITION_BAR_INSIDETOP:
               posi1[0]-=dimension2.width/2f;
               posi1[1] += this.sizes[row][col] >= 0 ? gap 
                   : -dimension2.height - gap;
               break;
-            case 18:
+            case POSITION_BAR_INSIDECENTER:
               posi1[0]-=dimension2.width/2f;
               posi1[1] = this.sizes[row][col] >= 0 ? 
                   posi1[1]+this.sizes[row][col]/2f-dimension2.height/2f: //考虑为0时无高度
                     posi1[1]+this.sizes[row][col]/2f-dimension2.height/2f;
               
               break;
-            case 19:
+            case POSITION_BAR_INSIDEBOTTOM:
               posi1[0]-=dimension2.width/2f;
               posi1[1] = this.sizes[row][col] >= 0 ? 
                   posi1[1]+this.sizes[row][col] - dimension2.height - gap :
