@@ -116,10 +116,10 @@ public class Graph2DPieArc extends ChartBlock {
   private void computeLabelText() {
       String labelText = null;
       switch (labelSource) {
-          case 0:
+          case Graph2DPie.LABELTYPE_VLAUE:
               labelText = plainLabel;
               break;
-          case 1:
+          case Graph2DPie.LABELTYPE_CATEGORYNAME:
             ChartDataFilter filter;
             filter = dataModel.getHintFilter();
             if (filter != null)
@@ -128,7 +128,7 @@ public class Graph2DPieArc extends ChartBlock {
                 labelText = valueText;
             break;
 
-          case 2:
+          case Graph2DPie.LABELTYPE_PERCENT:
               ChartDataFilter percentfilter;
               percentfilter = dataModel.getHintPercentFilter();
               // A model without a percent filter gets one built by ChartRenderTools, so cases 2
@@ -138,7 +138,7 @@ public class Graph2DPieArc extends ChartBlock {
               }
               labelText = percentfilter.filter(number);
               break;
-          case 3:
+          case Graph2DPie.LABELTYPE_VLAUE_PERCENT:
               ChartDataFilter percentfilter2;
               percentfilter2 = dataModel.getHintPercentFilter();
               if(percentfilter2 == null) {
