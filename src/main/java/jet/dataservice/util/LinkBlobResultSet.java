@@ -105,169 +105,169 @@ public class LinkBlobResultSet implements ResultSet {
 		return wasNull;
 	}
 
-	public String getString(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null) {
+	public String getString(int columnIndex) throws SQLException {
+		check(columnIndex);
+		if (constants[columnIndex - 1] != null) {
 			wasNull = false;
-			return constants[arg0 - 1];
+			return constants[columnIndex - 1];
 		}
-		String value = set.getString(columns[arg0 - 1]);
+		String value = set.getString(columns[columnIndex - 1]);
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public boolean getBoolean(int arg0) throws SQLException {
-		boolean value = set.getBoolean(queryColumn(arg0));
+	public boolean getBoolean(int columnIndex) throws SQLException {
+		boolean value = set.getBoolean(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public byte getByte(int arg0) throws SQLException {
-		byte value = set.getByte(queryColumn(arg0));
+	public byte getByte(int columnIndex) throws SQLException {
+		byte value = set.getByte(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public short getShort(int arg0) throws SQLException {
-		short value = set.getShort(queryColumn(arg0));
+	public short getShort(int columnIndex) throws SQLException {
+		short value = set.getShort(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public int getInt(int arg0) throws SQLException {
-		int value = set.getInt(queryColumn(arg0));
+	public int getInt(int columnIndex) throws SQLException {
+		int value = set.getInt(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public long getLong(int arg0) throws SQLException {
-		long value = set.getLong(queryColumn(arg0));
+	public long getLong(int columnIndex) throws SQLException {
+		long value = set.getLong(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public float getFloat(int arg0) throws SQLException {
-		float value = set.getFloat(queryColumn(arg0));
+	public float getFloat(int columnIndex) throws SQLException {
+		float value = set.getFloat(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public double getDouble(int arg0) throws SQLException {
-		double value = set.getDouble(queryColumn(arg0));
+	public double getDouble(int columnIndex) throws SQLException {
+		double value = set.getDouble(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public BigDecimal getBigDecimal(int arg0, int arg1) throws SQLException {
-		BigDecimal value = set.getBigDecimal(queryColumn(arg0), arg1);
+	public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException {
+		BigDecimal value = set.getBigDecimal(queryColumn(columnIndex), scale);
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public byte[] getBytes(int arg0) throws SQLException {
-		byte[] value = set.getBytes(queryColumn(arg0));
+	public byte[] getBytes(int columnIndex) throws SQLException {
+		byte[] value = set.getBytes(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public Date getDate(int arg0) throws SQLException {
-		Date value = set.getDate(queryColumn(arg0));
+	public Date getDate(int columnIndex) throws SQLException {
+		Date value = set.getDate(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public Time getTime(int arg0) throws SQLException {
-		Time value = set.getTime(queryColumn(arg0));
+	public Time getTime(int columnIndex) throws SQLException {
+		Time value = set.getTime(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public Timestamp getTimestamp(int arg0) throws SQLException {
-		Timestamp value = set.getTimestamp(queryColumn(arg0));
+	public Timestamp getTimestamp(int columnIndex) throws SQLException {
+		Timestamp value = set.getTimestamp(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public InputStream getAsciiStream(int arg0) throws SQLException {
-		InputStream value = set.getAsciiStream(queryColumn(arg0));
+	public InputStream getAsciiStream(int columnIndex) throws SQLException {
+		InputStream value = set.getAsciiStream(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public InputStream getUnicodeStream(int arg0) throws SQLException {
-		InputStream value = set.getUnicodeStream(queryColumn(arg0));
+	public InputStream getUnicodeStream(int columnIndex) throws SQLException {
+		InputStream value = set.getUnicodeStream(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public InputStream getBinaryStream(int arg0) throws SQLException {
-		InputStream value = set.getBinaryStream(queryColumn(arg0));
+	public InputStream getBinaryStream(int columnIndex) throws SQLException {
+		InputStream value = set.getBinaryStream(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public String getString(String arg0) throws SQLException {
-		return getString(findColumn(arg0));
+	public String getString(String columnLabel) throws SQLException {
+		return getString(findColumn(columnLabel));
 	}
 
-	public boolean getBoolean(String arg0) throws SQLException {
-		return getBoolean(findColumn(arg0));
+	public boolean getBoolean(String columnLabel) throws SQLException {
+		return getBoolean(findColumn(columnLabel));
 	}
 
-	public byte getByte(String arg0) throws SQLException {
-		return getByte(findColumn(arg0));
+	public byte getByte(String columnLabel) throws SQLException {
+		return getByte(findColumn(columnLabel));
 	}
 
-	public short getShort(String arg0) throws SQLException {
-		return getShort(findColumn(arg0));
+	public short getShort(String columnLabel) throws SQLException {
+		return getShort(findColumn(columnLabel));
 	}
 
-	public int getInt(String arg0) throws SQLException {
-		return getInt(findColumn(arg0));
+	public int getInt(String columnLabel) throws SQLException {
+		return getInt(findColumn(columnLabel));
 	}
 
-	public long getLong(String arg0) throws SQLException {
-		return getLong(findColumn(arg0));
+	public long getLong(String columnLabel) throws SQLException {
+		return getLong(findColumn(columnLabel));
 	}
 
-	public float getFloat(String arg0) throws SQLException {
-		return getFloat(findColumn(arg0));
+	public float getFloat(String columnLabel) throws SQLException {
+		return getFloat(findColumn(columnLabel));
 	}
 
-	public double getDouble(String arg0) throws SQLException {
-		return getDouble(findColumn(arg0));
+	public double getDouble(String columnLabel) throws SQLException {
+		return getDouble(findColumn(columnLabel));
 	}
 
-	public BigDecimal getBigDecimal(String arg0, int arg1) throws SQLException {
-		return getBigDecimal(findColumn(arg0), arg1);
+	public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException {
+		return getBigDecimal(findColumn(columnLabel), scale);
 	}
 
-	public byte[] getBytes(String arg0) throws SQLException {
-		return getBytes(findColumn(arg0));
+	public byte[] getBytes(String columnLabel) throws SQLException {
+		return getBytes(findColumn(columnLabel));
 	}
 
-	public Date getDate(String arg0) throws SQLException {
-		return getDate(findColumn(arg0));
+	public Date getDate(String columnLabel) throws SQLException {
+		return getDate(findColumn(columnLabel));
 	}
 
-	public Time getTime(String arg0) throws SQLException {
-		return getTime(findColumn(arg0));
+	public Time getTime(String columnLabel) throws SQLException {
+		return getTime(findColumn(columnLabel));
 	}
 
-	public Timestamp getTimestamp(String arg0) throws SQLException {
-		return getTimestamp(findColumn(arg0));
+	public Timestamp getTimestamp(String columnLabel) throws SQLException {
+		return getTimestamp(findColumn(columnLabel));
 	}
 
-	public InputStream getAsciiStream(String arg0) throws SQLException {
-		return getAsciiStream(findColumn(arg0));
+	public InputStream getAsciiStream(String columnLabel) throws SQLException {
+		return getAsciiStream(findColumn(columnLabel));
 	}
 
-	public InputStream getUnicodeStream(String arg0) throws SQLException {
-		return getUnicodeStream(findColumn(arg0));
+	public InputStream getUnicodeStream(String columnLabel) throws SQLException {
+		return getUnicodeStream(findColumn(columnLabel));
 	}
 
-	public InputStream getBinaryStream(String arg0) throws SQLException {
-		return getBinaryStream(findColumn(arg0));
+	public InputStream getBinaryStream(String columnLabel) throws SQLException {
+		return getBinaryStream(findColumn(columnLabel));
 	}
 
 	public SQLWarning getWarnings() throws SQLException {
@@ -286,19 +286,19 @@ public class LinkBlobResultSet implements ResultSet {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public Object getObject(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null) {
+	public Object getObject(int columnIndex) throws SQLException {
+		check(columnIndex);
+		if (constants[columnIndex - 1] != null) {
 			wasNull = false;
-			return constants[arg0 - 1];
+			return constants[columnIndex - 1];
 		}
-		Object value = set.getObject(columns[arg0 - 1]);
+		Object value = set.getObject(columns[columnIndex - 1]);
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public Object getObject(String arg0) throws SQLException {
-		return getObject(findColumn(arg0));
+	public Object getObject(String columnLabel) throws SQLException {
+		return getObject(findColumn(columnLabel));
 	}
 
 	public int findColumn(String columnLabel) throws SQLException {
@@ -309,24 +309,24 @@ public class LinkBlobResultSet implements ResultSet {
 		throw new SQLException("Unknown column: " + columnLabel);
 	}
 
-	public Reader getCharacterStream(int arg0) throws SQLException {
-		Reader value = set.getCharacterStream(queryColumn(arg0));
+	public Reader getCharacterStream(int columnIndex) throws SQLException {
+		Reader value = set.getCharacterStream(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public Reader getCharacterStream(String arg0) throws SQLException {
-		return getCharacterStream(findColumn(arg0));
+	public Reader getCharacterStream(String columnLabel) throws SQLException {
+		return getCharacterStream(findColumn(columnLabel));
 	}
 
-	public BigDecimal getBigDecimal(int arg0) throws SQLException {
-		BigDecimal value = set.getBigDecimal(queryColumn(arg0));
+	public BigDecimal getBigDecimal(int columnIndex) throws SQLException {
+		BigDecimal value = set.getBigDecimal(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public BigDecimal getBigDecimal(String arg0) throws SQLException {
-		return getBigDecimal(findColumn(arg0));
+	public BigDecimal getBigDecimal(String columnLabel) throws SQLException {
+		return getBigDecimal(findColumn(columnLabel));
 	}
 
 	public boolean isBeforeFirst() throws SQLException {
@@ -365,11 +365,11 @@ public class LinkBlobResultSet implements ResultSet {
 		return set.getRow();
 	}
 
-	public boolean absolute(int arg0) throws SQLException {
+	public boolean absolute(int row) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public boolean relative(int arg0) throws SQLException {
+	public boolean relative(int rows) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
@@ -377,7 +377,7 @@ public class LinkBlobResultSet implements ResultSet {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void setFetchDirection(int arg0) throws SQLException {
+	public void setFetchDirection(int direction) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
@@ -413,155 +413,155 @@ public class LinkBlobResultSet implements ResultSet {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateNull(int arg0) throws SQLException {
+	public void updateNull(int columnIndex) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateBoolean(int arg0, boolean arg1) throws SQLException {
+	public void updateBoolean(int columnIndex, boolean x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateByte(int arg0, byte arg1) throws SQLException {
+	public void updateByte(int columnIndex, byte x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateShort(int arg0, short arg1) throws SQLException {
+	public void updateShort(int columnIndex, short x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateInt(int arg0, int arg1) throws SQLException {
+	public void updateInt(int columnIndex, int x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateLong(int arg0, long arg1) throws SQLException {
+	public void updateLong(int columnIndex, long x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateFloat(int arg0, float arg1) throws SQLException {
+	public void updateFloat(int columnIndex, float x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateDouble(int arg0, double arg1) throws SQLException {
+	public void updateDouble(int columnIndex, double x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateBigDecimal(int arg0, BigDecimal arg1) throws SQLException {
+	public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateString(int arg0, String arg1) throws SQLException {
+	public void updateString(int columnIndex, String x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateBytes(int arg0, byte[] arg1) throws SQLException {
+	public void updateBytes(int columnIndex, byte[] x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateDate(int arg0, Date arg1) throws SQLException {
+	public void updateDate(int columnIndex, Date x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateTime(int arg0, Time arg1) throws SQLException {
+	public void updateTime(int columnIndex, Time x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateTimestamp(int arg0, Timestamp arg1) throws SQLException {
+	public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateAsciiStream(int arg0, InputStream arg1, int arg2) throws SQLException {
+	public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateBinaryStream(int arg0, InputStream arg1, int arg2) throws SQLException {
+	public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateCharacterStream(int arg0, Reader arg1, int arg2) throws SQLException {
+	public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateObject(int arg0, Object arg1, int arg2) throws SQLException {
+	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateObject(int arg0, Object arg1) throws SQLException {
+	public void updateObject(int columnIndex, Object x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateNull(String arg0) throws SQLException {
+	public void updateNull(String columnLabel) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateBoolean(String arg0, boolean arg1) throws SQLException {
+	public void updateBoolean(String columnLabel, boolean x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateByte(String arg0, byte arg1) throws SQLException {
+	public void updateByte(String columnLabel, byte x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateShort(String arg0, short arg1) throws SQLException {
+	public void updateShort(String columnLabel, short x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateInt(String arg0, int arg1) throws SQLException {
+	public void updateInt(String columnLabel, int x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateLong(String arg0, long arg1) throws SQLException {
+	public void updateLong(String columnLabel, long x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateFloat(String arg0, float arg1) throws SQLException {
+	public void updateFloat(String columnLabel, float x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateDouble(String arg0, double arg1) throws SQLException {
+	public void updateDouble(String columnLabel, double x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateBigDecimal(String arg0, BigDecimal arg1) throws SQLException {
+	public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateString(String arg0, String arg1) throws SQLException {
+	public void updateString(String columnLabel, String x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateBytes(String arg0, byte[] arg1) throws SQLException {
+	public void updateBytes(String columnLabel, byte[] x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateDate(String arg0, Date arg1) throws SQLException {
+	public void updateDate(String columnLabel, Date x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateTime(String arg0, Time arg1) throws SQLException {
+	public void updateTime(String columnLabel, Time x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateTimestamp(String arg0, Timestamp arg1) throws SQLException {
+	public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateAsciiStream(String arg0, InputStream arg1, int arg2) throws SQLException {
+	public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateBinaryStream(String arg0, InputStream arg1, int arg2) throws SQLException {
+	public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateCharacterStream(String arg0, Reader arg1, int arg2) throws SQLException {
+	public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateObject(String arg0, Object arg1, int arg2) throws SQLException {
+	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateObject(String arg0, Object arg1) throws SQLException {
+	public void updateObject(String columnLabel, Object x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
@@ -597,143 +597,143 @@ public class LinkBlobResultSet implements ResultSet {
 		return set.getStatement();
 	}
 
-	public Object getObject(int arg0, Map<String, Class<?>> arg1) throws SQLException {
-		Object value = set.getObject(queryColumn(arg0), arg1);
+	public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException {
+		Object value = set.getObject(queryColumn(columnIndex), map);
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public Ref getRef(int arg0) throws SQLException {
-		Ref value = set.getRef(queryColumn(arg0));
+	public Ref getRef(int columnIndex) throws SQLException {
+		Ref value = set.getRef(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public Blob getBlob(int arg0) throws SQLException {
-		Blob value = set.getBlob(queryColumn(arg0));
+	public Blob getBlob(int columnIndex) throws SQLException {
+		Blob value = set.getBlob(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public Clob getClob(int arg0) throws SQLException {
-		Clob value = set.getClob(queryColumn(arg0));
+	public Clob getClob(int columnIndex) throws SQLException {
+		Clob value = set.getClob(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public Array getArray(int arg0) throws SQLException {
-		Array value = set.getArray(queryColumn(arg0));
+	public Array getArray(int columnIndex) throws SQLException {
+		Array value = set.getArray(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public Object getObject(String arg0, Map<String, Class<?>> arg1) throws SQLException {
-		return getObject(findColumn(arg0), arg1);
+	public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException {
+		return getObject(findColumn(columnLabel), map);
 	}
 
-	public Ref getRef(String arg0) throws SQLException {
-		return getRef(findColumn(arg0));
+	public Ref getRef(String columnLabel) throws SQLException {
+		return getRef(findColumn(columnLabel));
 	}
 
-	public Blob getBlob(String arg0) throws SQLException {
-		return getBlob(findColumn(arg0));
+	public Blob getBlob(String columnLabel) throws SQLException {
+		return getBlob(findColumn(columnLabel));
 	}
 
-	public Clob getClob(String arg0) throws SQLException {
-		return getClob(findColumn(arg0));
+	public Clob getClob(String columnLabel) throws SQLException {
+		return getClob(findColumn(columnLabel));
 	}
 
-	public Array getArray(String arg0) throws SQLException {
-		return getArray(findColumn(arg0));
+	public Array getArray(String columnLabel) throws SQLException {
+		return getArray(findColumn(columnLabel));
 	}
 
-	public Date getDate(int arg0, Calendar arg1) throws SQLException {
-		Date value = set.getDate(queryColumn(arg0), arg1);
+	public Date getDate(int columnIndex, Calendar cal) throws SQLException {
+		Date value = set.getDate(queryColumn(columnIndex), cal);
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public Date getDate(String arg0, Calendar arg1) throws SQLException {
-		return getDate(findColumn(arg0), arg1);
+	public Date getDate(String columnLabel, Calendar cal) throws SQLException {
+		return getDate(findColumn(columnLabel), cal);
 	}
 
-	public Time getTime(int arg0, Calendar arg1) throws SQLException {
-		Time value = set.getTime(queryColumn(arg0), arg1);
+	public Time getTime(int columnIndex, Calendar cal) throws SQLException {
+		Time value = set.getTime(queryColumn(columnIndex), cal);
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public Time getTime(String arg0, Calendar arg1) throws SQLException {
-		return getTime(findColumn(arg0), arg1);
+	public Time getTime(String columnLabel, Calendar cal) throws SQLException {
+		return getTime(findColumn(columnLabel), cal);
 	}
 
-	public Timestamp getTimestamp(int arg0, Calendar arg1) throws SQLException {
-		Timestamp value = set.getTimestamp(queryColumn(arg0), arg1);
+	public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException {
+		Timestamp value = set.getTimestamp(queryColumn(columnIndex), cal);
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public Timestamp getTimestamp(String arg0, Calendar arg1) throws SQLException {
-		return getTimestamp(findColumn(arg0), arg1);
+	public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException {
+		return getTimestamp(findColumn(columnLabel), cal);
 	}
 
-	public URL getURL(int arg0) throws SQLException {
-		URL value = set.getURL(queryColumn(arg0));
+	public URL getURL(int columnIndex) throws SQLException {
+		URL value = set.getURL(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public URL getURL(String arg0) throws SQLException {
-		return getURL(findColumn(arg0));
+	public URL getURL(String columnLabel) throws SQLException {
+		return getURL(findColumn(columnLabel));
 	}
 
-	public void updateRef(int arg0, Ref arg1) throws SQLException {
+	public void updateRef(int columnIndex, Ref x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateRef(String arg0, Ref arg1) throws SQLException {
+	public void updateRef(String columnLabel, Ref x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateBlob(int arg0, Blob arg1) throws SQLException {
+	public void updateBlob(int columnIndex, Blob x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateBlob(String arg0, Blob arg1) throws SQLException {
+	public void updateBlob(String columnLabel, Blob x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateClob(int arg0, Clob arg1) throws SQLException {
+	public void updateClob(int columnIndex, Clob x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateClob(String arg0, Clob arg1) throws SQLException {
+	public void updateClob(String columnLabel, Clob x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateArray(int arg0, Array arg1) throws SQLException {
+	public void updateArray(int columnIndex, Array x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateArray(String arg0, Array arg1) throws SQLException {
+	public void updateArray(String columnLabel, Array x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public RowId getRowId(int arg0) throws SQLException {
-		RowId value = set.getRowId(queryColumn(arg0));
+	public RowId getRowId(int columnIndex) throws SQLException {
+		RowId value = set.getRowId(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public RowId getRowId(String arg0) throws SQLException {
-		return getRowId(findColumn(arg0));
+	public RowId getRowId(String columnLabel) throws SQLException {
+		return getRowId(findColumn(columnLabel));
 	}
 
-	public void updateRowId(int arg0, RowId arg1) throws SQLException {
+	public void updateRowId(int columnIndex, RowId x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateRowId(String arg0, RowId arg1) throws SQLException {
+	public void updateRowId(String columnLabel, RowId x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
@@ -745,195 +745,195 @@ public class LinkBlobResultSet implements ResultSet {
 		return set.isClosed();
 	}
 
-	public void updateNString(int arg0, String arg1) throws SQLException {
+	public void updateNString(int columnIndex, String nString) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateNString(String arg0, String arg1) throws SQLException {
+	public void updateNString(String columnLabel, String nString) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateNClob(int arg0, NClob arg1) throws SQLException {
+	public void updateNClob(int columnIndex, NClob nClob) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateNClob(String arg0, NClob arg1) throws SQLException {
+	public void updateNClob(String columnLabel, NClob nClob) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public NClob getNClob(int arg0) throws SQLException {
-		NClob value = set.getNClob(queryColumn(arg0));
+	public NClob getNClob(int columnIndex) throws SQLException {
+		NClob value = set.getNClob(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public NClob getNClob(String arg0) throws SQLException {
-		return getNClob(findColumn(arg0));
+	public NClob getNClob(String columnLabel) throws SQLException {
+		return getNClob(findColumn(columnLabel));
 	}
 
-	public SQLXML getSQLXML(int arg0) throws SQLException {
-		SQLXML value = set.getSQLXML(queryColumn(arg0));
+	public SQLXML getSQLXML(int columnIndex) throws SQLException {
+		SQLXML value = set.getSQLXML(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public SQLXML getSQLXML(String arg0) throws SQLException {
-		return getSQLXML(findColumn(arg0));
+	public SQLXML getSQLXML(String columnLabel) throws SQLException {
+		return getSQLXML(findColumn(columnLabel));
 	}
 
-	public void updateSQLXML(int arg0, SQLXML arg1) throws SQLException {
+	public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateSQLXML(String arg0, SQLXML arg1) throws SQLException {
+	public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public String getNString(int arg0) throws SQLException {
-		check(arg0);
-		if (constants[arg0 - 1] != null) {
+	public String getNString(int columnIndex) throws SQLException {
+		check(columnIndex);
+		if (constants[columnIndex - 1] != null) {
 			wasNull = false;
-			return constants[arg0 - 1];
+			return constants[columnIndex - 1];
 		}
-		String value = set.getNString(columns[arg0 - 1]);
+		String value = set.getNString(columns[columnIndex - 1]);
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public String getNString(String arg0) throws SQLException {
-		return getNString(findColumn(arg0));
+	public String getNString(String columnLabel) throws SQLException {
+		return getNString(findColumn(columnLabel));
 	}
 
-	public Reader getNCharacterStream(int arg0) throws SQLException {
-		Reader value = set.getNCharacterStream(queryColumn(arg0));
+	public Reader getNCharacterStream(int columnIndex) throws SQLException {
+		Reader value = set.getNCharacterStream(queryColumn(columnIndex));
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public Reader getNCharacterStream(String arg0) throws SQLException {
-		return getNCharacterStream(findColumn(arg0));
+	public Reader getNCharacterStream(String columnLabel) throws SQLException {
+		return getNCharacterStream(findColumn(columnLabel));
 	}
 
-	public void updateNCharacterStream(int arg0, Reader arg1, long arg2) throws SQLException {
+	public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateNCharacterStream(String arg0, Reader arg1, long arg2) throws SQLException {
+	public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateAsciiStream(int arg0, InputStream arg1, long arg2) throws SQLException {
+	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateBinaryStream(int arg0, InputStream arg1, long arg2) throws SQLException {
+	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateCharacterStream(int arg0, Reader arg1, long arg2) throws SQLException {
+	public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateAsciiStream(String arg0, InputStream arg1, long arg2) throws SQLException {
+	public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateBinaryStream(String arg0, InputStream arg1, long arg2) throws SQLException {
+	public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateCharacterStream(String arg0, Reader arg1, long arg2) throws SQLException {
+	public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateBlob(int arg0, InputStream arg1, long arg2) throws SQLException {
+	public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateBlob(String arg0, InputStream arg1, long arg2) throws SQLException {
+	public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateClob(int arg0, Reader arg1, long arg2) throws SQLException {
+	public void updateClob(int columnIndex, Reader reader, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateClob(String arg0, Reader arg1, long arg2) throws SQLException {
+	public void updateClob(String columnLabel, Reader reader, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateNClob(int arg0, Reader arg1, long arg2) throws SQLException {
+	public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateNClob(String arg0, Reader arg1, long arg2) throws SQLException {
+	public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateNCharacterStream(int arg0, Reader arg1) throws SQLException {
+	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateNCharacterStream(String arg0, Reader arg1) throws SQLException {
+	public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateAsciiStream(int arg0, InputStream arg1) throws SQLException {
+	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateBinaryStream(int arg0, InputStream arg1) throws SQLException {
+	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateCharacterStream(int arg0, Reader arg1) throws SQLException {
+	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateAsciiStream(String arg0, InputStream arg1) throws SQLException {
+	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateBinaryStream(String arg0, InputStream arg1) throws SQLException {
+	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateCharacterStream(String arg0, Reader arg1) throws SQLException {
+	public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateBlob(int arg0, InputStream arg1) throws SQLException {
+	public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateBlob(String arg0, InputStream arg1) throws SQLException {
+	public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateClob(int arg0, Reader arg1) throws SQLException {
+	public void updateClob(int columnIndex, Reader reader) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateClob(String arg0, Reader arg1) throws SQLException {
+	public void updateClob(String columnLabel, Reader reader) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateNClob(int arg0, Reader arg1) throws SQLException {
+	public void updateNClob(int columnIndex, Reader reader) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public void updateNClob(String arg0, Reader arg1) throws SQLException {
+	public void updateNClob(String columnLabel, Reader reader) throws SQLException {
 		throw new SQLFeatureNotSupportedException(NOT_SUPPORTED);
 	}
 
-	public <T> T getObject(int arg0, Class<T> arg1) throws SQLException {
-		T value = set.getObject(queryColumn(arg0), arg1);
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		T value = set.getObject(queryColumn(columnIndex), type);
 		wasNull = set.wasNull();
 		return value;
 	}
 
-	public <T> T getObject(String arg0, Class<T> arg1) throws SQLException {
-		return getObject(findColumn(arg0), arg1);
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		return getObject(findColumn(columnLabel), type);
 	}
 
 	public <T> T unwrap(Class<T> iface) throws SQLException {
