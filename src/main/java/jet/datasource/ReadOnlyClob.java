@@ -50,28 +50,28 @@ class ReadOnlyClob implements Clob {
 	}
 
 	@Override
-	public long position(Clob clob, long arg1) throws SQLException {
+	public long position(Clob clob, long start) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
 	@Override
-	public int setString(long arg0, String arg1) throws SQLException {
+	public int setString(long pos, String str) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
 	@Override
-	public int setString(long arg0, String arg1, int arg2, int arg3)
+	public int setString(long pos, String str, int offset, int len)
 			throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
 	@Override
-	public OutputStream setAsciiStream(long arg0) throws SQLException {
+	public OutputStream setAsciiStream(long pos) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
 	@Override
-	public Writer setCharacterStream(long arg0) throws SQLException {
+	public Writer setCharacterStream(long pos) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
