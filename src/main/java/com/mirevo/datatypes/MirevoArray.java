@@ -50,25 +50,25 @@ public class MirevoArray implements com.mirevo.api.datatypes.Array {
         }
     }
 
-    public Object getArray(Map arg0) throws DSException {
+    public Object getArray(Map map) throws DSException {
         try {
-            return sqlArray.getArray(arg0);
+            return sqlArray.getArray(map);
         } catch (SQLException e) {
             throw new DSException(2110, e);
         }
     }
 
-    public Object getArray(long arg0, int arg1) throws DSException {
+    public Object getArray(long index, int count) throws DSException {
         try {
-            return sqlArray.getArray(arg0, arg1);
+            return sqlArray.getArray(index, count);
         } catch (SQLException e) {
             throw new DSException(2111, e);
         }
     }
 
-    public Object getArray(long arg0, int arg1, Map arg2) throws DSException {
+    public Object getArray(long index, int count, Map map) throws DSException {
         try {
-            return sqlArray.getArray(arg0, arg1, arg2);
+            return sqlArray.getArray(index, count, map);
         } catch (SQLException e) {
             throw new DSException(2112, e);
         }
