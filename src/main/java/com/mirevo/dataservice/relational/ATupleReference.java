@@ -35,105 +35,105 @@ abstract public class ATupleReference extends ATuple
 	}
 
 	@Override
-	public BigDecimal getBigDecimal(int arg0) throws DSException
+	public BigDecimal getBigDecimal(int index) throws DSException
 	{
-		return tuple.getBigDecimal(arg0);
+		return tuple.getBigDecimal(index);
 	}
 
 	@Override
-	public Blob getBlob(int arg0) throws DSException
+	public Blob getBlob(int index) throws DSException
 	{
-		return tuple.getBlob(arg0);
+		return tuple.getBlob(index);
 	}
 
 	@Override
-	public boolean getBoolean(int arg0) throws DSException
+	public boolean getBoolean(int index) throws DSException
 	{
-		return tuple.getBoolean(arg0);
+		return tuple.getBoolean(index);
 	}
 
 	@Override
-	public byte getByte(int arg0) throws DSException
+	public byte getByte(int index) throws DSException
 	{
-		return tuple.getByte(arg0);
+		return tuple.getByte(index);
 	}
 
 	@Override
-	public byte[] getBytes(int arg0) throws DSException
+	public byte[] getBytes(int index) throws DSException
 	{
-		return tuple.getBytes(arg0);
+		return tuple.getBytes(index);
 	}
 
 	@Override
-	public Clob getClob(int arg0) throws DSException
+	public Clob getClob(int index) throws DSException
 	{
-		return tuple.getClob(arg0);
+		return tuple.getClob(index);
 	}
 
 	@Override
-	public Date getDate(int arg0) throws DSException
+	public Date getDate(int index) throws DSException
 	{
-		return tuple.getDate(arg0);
+		return tuple.getDate(index);
 	}
 
 	@Override
-	public double getDouble(int arg0) throws DSException
+	public double getDouble(int index) throws DSException
 	{
-		return tuple.getDouble(arg0);
+		return tuple.getDouble(index);
 	}
 
 	@Override
-	public float getFloat(int arg0) throws DSException
+	public float getFloat(int index) throws DSException
 	{
-		return tuple.getFloat(arg0);
+		return tuple.getFloat(index);
 	}
 
 	@Override
-	public int getInt(int arg0) throws DSException
+	public int getInt(int index) throws DSException
 	{
-		return tuple.getInt(arg0);
+		return tuple.getInt(index);
 	}
 
 	@Override
-	public long getLong(int arg0) throws DSException
+	public long getLong(int index) throws DSException
 	{
-		return tuple.getLong(arg0);
+		return tuple.getLong(index);
 	}
 
 	@Override
-	public Object getObject(int arg0) throws DSException
+	public Object getObject(int index) throws DSException
 	{
-		return tuple.getObject(arg0);
+		return tuple.getObject(index);
 	}
 
 	@Override
-	public short getShort(int arg0) throws DSException
+	public short getShort(int index) throws DSException
 	{
-		return tuple.getShort(arg0);
+		return tuple.getShort(index);
 	}
 
 	@Override
-	public String getString(int arg0) throws DSException
+	public String getString(int index) throws DSException
 	{
-		return tuple.getString(arg0);
+		return tuple.getString(index);
 	}
 
 	@Override
-	public Time getTime(int arg0) throws DSException
+	public Time getTime(int index) throws DSException
 	{
-		return tuple.getTime(arg0);
+		return tuple.getTime(index);
 	}
 
 	@Override
-	public Timestamp getTimeStamp(int arg0) throws DSException
+	public Timestamp getTimeStamp(int index) throws DSException
 	{
-		return tuple.getTimeStamp(arg0);
+		return tuple.getTimeStamp(index);
 	}
 
 	@Override
-	public boolean isNull(int arg0) throws DSException
+	public boolean isNull(int member) throws DSException
 	{
-		return tuple.isNull(arg0);
+		return tuple.isNull(member);
 	}
 
 	@Override
@@ -145,9 +145,9 @@ abstract public class ATupleReference extends ATuple
 	}
 
 	@Override
-	public IRelationData getRelationData(int arg0) throws DSException
+	public IRelationData getRelationData(int index) throws DSException
 	{
-		return tuple.getRelationData(arg0);
+		return tuple.getRelationData(index);
 	}
 
 	@Override
