@@ -425,22 +425,22 @@ public class DbColDesc implements ColumnIndexable, Externalizable
 	 * the encoding name and realColName are not stored, so after reading they keep the no-arg
 	 * constructor defaults: -1, -1 and -1, "8859_1", and null.
 	 */
-	public void readExternal(ObjectInput arg0) throws IOException, ClassNotFoundException {
-		colName = (String)arg0.readObject();
-		sqlType = arg0.readInt();
-		precision = arg0.readInt();
-		scale = arg0.readInt();
-		nullable = arg0.readInt();
-		flags = arg0.readInt();
+	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
+		colName = (String)in.readObject();
+		sqlType = in.readInt();
+		precision = in.readInt();
+		scale = in.readInt();
+		nullable = in.readInt();
+		flags = in.readInt();
 	}
 
-	public void writeExternal(ObjectOutput arg0) throws IOException {
-		arg0.writeObject(colName);
-		arg0.writeInt(sqlType);
-		arg0.writeInt(precision);
-		arg0.writeInt(scale);
-		arg0.writeInt(nullable);
-		arg0.writeInt(flags);
+	public void writeExternal(ObjectOutput out) throws IOException {
+		out.writeObject(colName);
+		out.writeInt(sqlType);
+		out.writeInt(precision);
+		out.writeInt(scale);
+		out.writeInt(nullable);
+		out.writeInt(flags);
 	}
 	
 
