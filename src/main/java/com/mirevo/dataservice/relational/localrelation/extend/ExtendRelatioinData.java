@@ -168,8 +168,8 @@ public final class ExtendRelatioinData extends ARelationData implements
 	}
 
 	// cancel part
-	public void cancel(CancelEvent arg0) throws DSException {
-		if (arg0 == null) {
+	public void cancel(CancelEvent event) throws DSException {
+		if (event == null) {
 			throw new IllegalStateException("CancelEvent was null");
 		}
 

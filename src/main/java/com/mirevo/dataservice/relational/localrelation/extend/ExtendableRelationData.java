@@ -105,8 +105,8 @@ public class ExtendableRelationData extends ARelationData implements
 	}
 
 	// cancel part
-	public void cancel(CancelEvent arg0) throws DSException {
-		if (arg0 == null) {
+	public void cancel(CancelEvent event) throws DSException {
+		if (event == null) {
 			throw new IllegalStateException("CancelEvent was null");
 		}
 
