@@ -5,7 +5,7 @@ import com.mirevo.webservice.policy.Policy;
 public abstract interface PolicyParserListener {
 	public String getBaseUri();
 
-	public Policy getPolicyWithId(String paramString);
+	public Policy getPolicyWithId(String id);
 
-	public void addPolicyWithId(String paramString, Policy paramPolicyComponent);
+	public void addPolicyWithId(String id, Policy policy);
 }
