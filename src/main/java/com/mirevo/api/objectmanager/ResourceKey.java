@@ -12,5 +12,5 @@ public interface ResourceKey
      * keys as different.
      */
     @Override
-    boolean equals(Object paramObject);
+    boolean equals(Object obj);
 }
