@@ -462,9 +462,9 @@ public class DbQuery implements QueryIntf {
                             // The suffix is added to the unquoted name before quoting and counts
                             // up until the name is free: a second NAME becomes NAME1, a third
                             // NAME2.
-                            int i88=1;
+                            int suffix=1;
                         	do	{
-                        		columnTmp = (String) vFieldstemp.elementAt(n) + i88++;                        		
+                        		columnTmp = (String) vFieldstemp.elementAt(n) + suffix++;                        		
                             	columnAliasWithColumn = quotedWhenNeed(columnTmp, openQuote, closeQuote, quoteOptions);
                         	} while(hMappingNames.containsKey(columnAliasWithColumn));
 
@@ -522,10 +522,10 @@ public class DbQuery implements QueryIntf {
                     		hMappingNames.put(computedColumnAlias, strColName.toUpperCase());
                     	}
                     	else {
-                    		int i99 = 1;
+                    		int suffix = 1;
                     		String columnAliasWithColumn = null; 
                     		do	{
-                    			columnAliasWithColumn = strColName + i99++;
+                    			columnAliasWithColumn = strColName + suffix++;
                     			columnAliasWithColumn = quotedWhenNeed (columnAliasWithColumn, openQuote, closeQuote, quoteOptions);
                         	} while(hMappingNames.containsKey(columnAliasWithColumn));
                     		sb.append(" AS " + columnAliasWithColumn);
