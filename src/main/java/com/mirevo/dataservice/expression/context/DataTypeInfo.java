@@ -39,44 +39,44 @@ public class DataTypeInfo
 		// treating typeSize as a byte count.
 		switch (dataType)
 		{
-			case -7:
+			case Types.BOOLEAN:
 				typeSize = 2;
 				break;
-			case -6:
+			case Types.BYTE:
 				typeSize = 1;
 				break;
-			case 5:
+			case Types.SHORT:
 				typeSize = 2;
 				break;
-			case 4:
-			case 6:
+			case Types.INTEGER:
+			case Types.FLOAT:
 				typeSize = 4;
 				break;
-			case -5:
-			case 8:
+			case Types.LONG:
+			case Types.DOUBLE:
 				typeSize = 8;
 				break;
-			case 3:
+			case Types.BIGDECIMAL:
 				typeSize = VARIABLE_TYPE_SIZE;
 				break;
 
-			case -2:
-			case 12:
+			case Types.BYTES:
+			case Types.STRING:
 				typeSize = VARIABLE_TYPE_SIZE;
 				break;
 
-			case 91:
-			case 92:
-			case 93:
+			case Types.DATE:
+			case Types.TIME:
+			case Types.TIMESTAMP:
 				typeSize = 8;
 				break;
 
-			case 2003:
-			case 2004:
-			case 2005:
-			case 2147483645:
-			case 2147483646:
-			case 2147483647:
+			case Types.ARRAY:
+			case Types.BLOB:
+			case Types.CLOB:
+			case Types.CUSTOMER:
+			case Types.REFERENCE:
+			case Types.RELATION:
 				typeSize = VARIABLE_TYPE_SIZE;
 				break;
 
