@@ -6,6 +6,7 @@ import com.mirevo.api.datatypes.Clob;
 import com.mirevo.api.datatypes.Date;
 import com.mirevo.api.datatypes.Time;
 import com.mirevo.api.datatypes.Timestamp;
+import com.mirevo.api.datatypes.Types;
 import com.mirevo.dataservice.api.schema.relational.JAttribute;
 import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
 import com.mirevo.dataservice.api.schema.relational.datasource.JDSDataField;
@@ -278,37 +279,37 @@ public class TupleDbValue4ResultSet extends ATuple implements Record {
   public Object getObject(int index) throws DSException {
     int type = dataType(index);
     switch (type) {
-    case 12:
+    case Types.STRING:
       return getString(index);
-    case 4:
+    case Types.INTEGER:
       return wrap(Integer.valueOf(getInt(index)));
-    case 8:
+    case Types.DOUBLE:
       return wrap(Double.valueOf(getDouble(index)));
-    case 6:
+    case Types.FLOAT:
       return wrap(Float.valueOf(getFloat(index)));
-    case -7:
+    case Types.BOOLEAN:
       return wrap(new JBoolean(getBoolean(index)));
-    case -6:
+    case Types.BYTE:
       return wrap(Byte.valueOf(getByte(index)));
-    case 5:
+    case Types.SHORT:
       return wrap(Short.valueOf(getShort(index)));
-    case -5:
+    case Types.LONG:
       return wrap(Long.valueOf(getLong(index)));
-    case 91:
+    case Types.DATE:
       return getDate(index);
-    case 92:
+    case Types.TIME:
       return getTime(index);
-    case 93:
+    case Types.TIMESTAMP:
       return getTimeStamp(index);
-    case -2:
+    case Types.BYTES:
       return getBytes(index);
-    case 2004:
+    case Types.BLOB:
       return getBlob(index);
-    case 2005:
+    case Types.CLOB:
       return getClob(index);
-    case 2003:
+    case Types.ARRAY:
       return getArray(index);
-    case 3:
+    case Types.BIGDECIMAL:
       return getBigDecimal(index);
     default:
       throw new DSException(6036, new Object[] { Integer.toString(index),
