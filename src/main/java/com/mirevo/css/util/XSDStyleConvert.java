@@ -25,6 +25,7 @@ import jet.export.style.StyleLoader;
 import jet.export.xml.LoadXSDException;
 import jet.universe.JetUStyleGroup;
 import jet.universe.JetUStyleNode;
+import jet.util.Propertiable;
 
 import org.w3c.css.sac.LexicalUnit;
 import org.w3c.dom.css.CSSStyleSheet;
@@ -141,15 +142,15 @@ public class XSDStyleConvert
 	{
 		switch (prop.getPropType())
 		{
-			case 2 :
+			case Propertiable.COLOR :
 				{
 					Color color = ((JetColor)prop).get();
 					if (color == null)
 						return JRLexicalUnitImpl.createIdent(null, "Transparent");
 					return JRLexicalUnitImpl.createRGBColor(null, color.getRed(), color.getGreen(), color.getBlue());
 				}
-			case 4 :
-			case 5 :
+			case Propertiable.UNIT :
+			case Propertiable.NUMBER :
 				{
 					String text = prop.toUnitString();
 					try
@@ -162,8 +163,8 @@ public class XSDStyleConvert
 						return text == null ? null : JRLexicalUnitImpl.createIdent(null, text);
 					}
 				}
-			case 6 :
-			case 9 :
+			case Propertiable.STRING :
+			case Propertiable.VECTOR :
 				{
 					String text = prop.toUnitString();
 					return text == null ? null : JRLexicalUnitImpl.createString(null, text);
