@@ -8,6 +8,7 @@ import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IV
 import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IVarNode;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IFilterExpression;
@@ -39,7 +40,7 @@ public final class EqualsImpl extends ABinaryConditionExpression {
             } else {
                 leftNode = (IVarNode)left;
                 // array-typed value
-                if (leftNode.getDataType() == 2003) {
+                if (leftNode.getDataType() == Types.ARRAY) {
                     leftList = leftNode.getArrayList();
                 }
             }
@@ -54,7 +55,7 @@ public final class EqualsImpl extends ABinaryConditionExpression {
                 rightList = (IVarList)right;
             } else {
                 rightNode = (IVarNode)right;
-                if (rightNode.getDataType() == 2003) {
+                if (rightNode.getDataType() == Types.ARRAY) {
                     rightList = rightNode.getArrayList();
                 }
             }

@@ -11,6 +11,7 @@ import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IV
 import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IVarNode;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IFilterExpression;
@@ -43,7 +44,7 @@ public class InImpl extends ABinaryConditionExpression {
         // ClassCastException.
         IVarList list = (IVarList)right;
         // an array value matches when all its elements are in the list
-        if (node.getDataType() == 2003) {
+        if (node.getDataType() == Types.ARRAY) {
             return this.containsALL(node.getArrayList(), list);
         } else if (node.isNull() && list.size() == 0) {
             return true;

@@ -7,6 +7,7 @@ import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IV
 import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IVarNode;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IFilterExpression;
@@ -67,7 +68,7 @@ public final class NotEqualsImpl extends ABinaryConditionExpression
 				leftVar = (IVarNode)leftTemp;// 节点值
 				// A scalar node of data type 2003 carries its value as a list, so it takes the
 				// list path below.
-				if ( leftVar.getDataType( ) == 2003 )// 数据类型为列表时，实际为列表型变量
+				if ( leftVar.getDataType( ) == Types.ARRAY )// 数据类型为列表时，实际为列表型变量
 				{
 					leftList = leftVar.getArrayList( );// 获取列表变量
 				}
@@ -88,7 +89,7 @@ public final class NotEqualsImpl extends ABinaryConditionExpression
 			// 常量值
 			{
 				rightVar = (IVarNode)rightTemp;
-				if ( rightVar.getDataType( ) == 2003 )
+				if ( rightVar.getDataType( ) == Types.ARRAY )
 				{
 					rightList = rightVar.getArrayList( );
 				}

@@ -6,6 +6,8 @@ import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IB
 import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.ICalculateExpression;
 import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IVarNode;
 
+import java.sql.Types;
+
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IFilterExpression;
 
@@ -43,7 +45,7 @@ public final class NotImpl extends ASingleLogicExpression
 		}
 
 		else if ( ExpTypes.isVariable( type )
-				&& ( (IVarNode)value ).getDataType( ) == -7 )
+				&& ( (IVarNode)value ).getDataType( ) == Types.BIT )
 		{
 			return !( (IVarNode)value ).getBoolean( ).booleanValue( );
 		}
@@ -51,7 +53,7 @@ public final class NotImpl extends ASingleLogicExpression
 		{
 			IVarNode v = ( (ICalculateExpression)value ).interpret( );
 			if ( ExpTypes.isVariable( ( (IFilterExpression)v ).FilterType( ) )
-					&& v.getDataType( ) == -7 )
+					&& v.getDataType( ) == Types.BIT )
 			{
 				return !v.getBoolean( ).booleanValue( );
 			}

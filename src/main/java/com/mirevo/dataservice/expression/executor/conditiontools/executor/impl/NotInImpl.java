@@ -10,6 +10,7 @@ import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IV
 import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IVarNode;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IFilterExpression;
@@ -65,7 +66,7 @@ public class NotInImpl extends ABinaryConditionExpression
 
 		// A list-valued left side (data type 2003) gives true only when it does not contain every
 		// element of the right list.
-		if ( leftVar.getDataType( ) == 2003 )
+		if ( leftVar.getDataType( ) == Types.ARRAY )
 		{
 			// 左为列表型变量时，判断其是否包含右列表的全部元素
 			return !containsALL( leftVar.getArrayList( ), rightList );

@@ -6,6 +6,8 @@ import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IB
 import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IVar;
 import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IVarNode;
 
+import java.sql.Types;
+
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IFilterExpression;
 
@@ -48,7 +50,7 @@ public class OrImpl extends AMultiLogicExpression
 			int type = exps[i].FilterType( );
 
 			if ( ExpTypes.isVariable( type )
-					&& ( (IVar)exps[i] ).getDataType( ) == -7 )
+					&& ( (IVar)exps[i] ).getDataType( ) == Types.BIT )
 			{
 				// A null boolean variable counts as false.
 				if ( ( (IVarNode)exps[i] ).isNull( ) == false
