@@ -140,15 +140,15 @@ public final class ExpressionInit {
 			return null;
 		}
 		if (ExpressionToolKit.isVariableExp(exp.expressionType())) {
-			if (expectedType == -7) {
-				resolveVariable(null, exp, this.attributeContainer, -7);
+			if (expectedType == Types.BOOLEAN) {
+				resolveVariable(null, exp, this.attributeContainer, Types.BOOLEAN);
 			} else {
 				resolveVariable(null, exp, this.attributeContainer, expectedType);
 			}
 		} else if (ExpressionToolKit.isSingleExp(exp.expressionType())) {
 			if (ExpressionToolKit.isLogicExp(exp.expressionType())) {
 				exp1 = this.resolveFirstOperand(exp, this.attributeContainer);
-				exp1 = check(exp1, -7);
+				exp1 = check(exp1, Types.BOOLEAN);
 
 			} else {
 				exp1 = this.resolveFirstOperand(exp, this.attributeContainer);
@@ -159,9 +159,9 @@ public final class ExpressionInit {
 		} else if (ExpressionToolKit.isBinaryExp(exp.expressionType())) {
 			if (ExpressionToolKit.isLogicExp(exp.expressionType())) {
 				exp1 = this.resolveFirstOperand(exp, this.attributeContainer);
-				exp1 = check(exp1, -7);
+				exp1 = check(exp1, Types.BOOLEAN);
 				exp2 = this.resolveSecondOperand(exp, this.attributeContainer);
-				exp2 = check(exp2, -7);
+				exp2 = check(exp2, Types.BOOLEAN);
 			} else {
 				exp1 = this.resolveFirstOperand(exp, this.attributeContainer);
 				exp1 = check(exp1, 0);
@@ -194,10 +194,10 @@ public final class ExpressionInit {
 					// resolveParameterOperand does not write into the parent, so the replacements
 					// are kept in exps and stored back through setExpressions afterwards.
 					exps[i] = resolveParameterOperand(exp, exps[i], this.attributeContainer);
-					exps[i] = check(exps[i], -7);
+					exps[i] = check(exps[i], Types.BOOLEAN);
 					if (ExpressionToolKit.isConstant(exps[i].expressionType())) {
 						try {
-							((IConstant) exps[i]).setDataType(-7);
+							((IConstant) exps[i]).setDataType(Types.BOOLEAN);
 							prepareConstant(((IConstant) exps[i]));
 						} catch (ConditionException e) {
 							throw new DSException(5007,
@@ -249,7 +249,7 @@ public final class ExpressionInit {
 			}
 		} else if (ExpressionToolKit.isCalculateExp(exp1.expressionType())) {
 			switch (exp1.expressionType()) {
-			case 147456:
+			case ExpressionTypes.SINGLE_CALCULATE_EXPRESSION:
 				IExpression embededExp = ((ASingleCalculateExpression) exp1).getExpression();
 				if (ExpressionToolKit.isVariableExp(embededExp.expressionType())) {
 					if (isReferenceExp(embededExp)) {
@@ -309,13 +309,13 @@ public final class ExpressionInit {
 			if (ExpressionToolKit.isBooleanExp(exp1.expressionType())
 					&& ExpressionToolKit.isVariableExp(exp2.expressionType())) {
 				if (ExpressionToolKit.isConstant(exp2.expressionType())) {
-					((IConstant) exp2).setDataType(-7);
+					((IConstant) exp2).setDataType(Types.BOOLEAN);
 					return;
 				}
 			} else if (ExpressionToolKit.isVariableExp(exp1.expressionType())
 					&& ExpressionToolKit.isBooleanExp(exp2.expressionType())) {
 				if (ExpressionToolKit.isConstant(exp1.expressionType())) {
-					((IConstant) exp1).setDataType(-7);
+					((IConstant) exp1).setDataType(Types.BOOLEAN);
 					return;
 				}
 			} else {
@@ -342,7 +342,7 @@ public final class ExpressionInit {
 	private int compatibleDataType(IExpression exp1, IExpression exp2) throws DSException {
 		int dataType = -1;
 		if (ExpressionToolKit.isConstant(exp1.expressionType()) && ExpressionToolKit.isConstant(exp2.expressionType())) {
-			dataType = 12;
+			dataType = Types.STRING;
 		} else if ((ExpressionToolKit.isConstant(exp1.expressionType()) //
 				&& (isReferenceExp(exp2) || ExpressionToolKit.isFormula(exp2.expressionType())))) {
 			int constantDataType = ((IConstant) exp1).getDataType();
@@ -391,7 +391,7 @@ public final class ExpressionInit {
 				}
 
 			} else {
-				return 12;
+				return Types.STRING;
 			}
 
 			throw new DSException(2563,
@@ -473,11 +473,11 @@ public final class ExpressionInit {
 
 			if (ExpressionToolKit.isLogicExp(exp.expressionType())) {
 				if (ExpressionToolKit.isConstant(exp1.expressionType())) {
-					((IConstant) exp1).setDataType(-7);
+					((IConstant) exp1).setDataType(Types.BOOLEAN);
 					prepareConstant((IConstant) exp1);
 				}
 				if (ExpressionToolKit.isConstant(exp2.expressionType())) {
-					((IConstant) exp2).setDataType(-7);
+					((IConstant) exp2).setDataType(Types.BOOLEAN);
 					prepareConstant((IConstant) exp2);
 				}
 
@@ -493,7 +493,7 @@ public final class ExpressionInit {
 					prepareConstant((IConstant) exp1);
 				} else if (ExpressionToolKit.isConstant(exp1.expressionType())
 						&& ExpressionToolKit.isConstant(exp2.expressionType())) {
-					if (operandDataType(exp1) == 12 && operandDataType(exp2) == 12) {
+					if (operandDataType(exp1) == Types.STRING && operandDataType(exp2) == Types.STRING) {
 						// do not need unify
 					} else {
 						unifyOperandTypes(exp1, exp2);
@@ -518,11 +518,11 @@ public final class ExpressionInit {
 		int dataType1 = operandDataType(exp1);
 		int dataType2 = operandDataType(exp2);
 
-		if (dataType1 != 12 && dataType2 == 12) {
+		if (dataType1 != Types.STRING && dataType2 == Types.STRING) {
 			((IConstant) exp2).setDataType(operandDataType(exp1));
-		} else if (dataType1 == 12 && dataType2 != 12) {
+		} else if (dataType1 == Types.STRING && dataType2 != Types.STRING) {
 			((IConstant) exp1).setDataType(operandDataType(exp2));
-		} else if (dataType1 != 12 && dataType2 != 12) {
+		} else if (dataType1 != Types.STRING && dataType2 != Types.STRING) {
 			if (Types.isNumeric(dataType1) && Types.isNumeric(dataType2)) {
 				int maxType = Types.getCompatibleNumaricType(dataType1, dataType2);
 				if (maxType != dataType2) {
@@ -550,10 +550,10 @@ public final class ExpressionInit {
 		if (ExpressionToolKit.isVariableExp(variable2.expressionType())) {
 			dataType = ((IVariableExpression) variable2).getDataType();
 		} else if (ExpressionToolKit.isTupleExp(variable2.expressionType())) {
-			dataType = -7;
+			dataType = Types.BOOLEAN;
 		} else if (ExpressionToolKit.isCalculateExp(variable2.expressionType())) {
 			switch (variable2.expressionType()) {
-			case 147456:
+			case ExpressionTypes.SINGLE_CALCULATE_EXPRESSION:
 
 				dataType = operandDataType(((SingleCalculateExpressionImpl) variable2).getExpression());
 				break;
@@ -612,7 +612,7 @@ public final class ExpressionInit {
 				JAttribute attribute = attributeContainer2.getElementByAliasName(((IReference) exp1).getName());
 				copyAttribute(attribute, (IReference) exp1);
 				// When a boolean is expected, a reference of any other type is rejected with 5011.
-				if ((type == -7//
+				if ((type == Types.BOOLEAN//
 						&& !(Types.isBooleanType(((IReference) exp1).getDataType()))//
 				)) {
 					throw new DSException(5011,
@@ -621,11 +621,11 @@ public final class ExpressionInit {
 			} else if (ExpressionToolKit.isConstant(exp1.expressionType())) {
 				IConstant constant = (IConstant) exp1;
 				prepareConstant(constant);
-				if (type == -7) {
+				if (type == Types.BOOLEAN) {
 					normalizeConstant(constant);
 				} else {
 					if (type == 0) {
-						constant.setDataType(12);
+						constant.setDataType(Types.STRING);
 					} else {
 						constant.setDataType(type);
 					}
@@ -707,7 +707,7 @@ public final class ExpressionInit {
 			throw new DSException(5012, new Object[] {
 					"sub exp " + constant + " data value error, must be true or false or nonzero or 0" });
 		}
-		constant.setDataType(-7);
+		constant.setDataType(Types.BOOLEAN);
 	}
 
 	private boolean isNonZeroNumeric(IConstant constant) throws ConditionException {
@@ -772,7 +772,7 @@ public final class ExpressionInit {
 						ExpressionTypes.getExpressionName(exp2.expressionType()) });
 			}
 		} else if (OperatorToolKit.isLike(operator.operatorType())) {
-			if (!(operandDataType(exp1) == 12 || operandDataType(exp2) == 12)) {
+			if (!(operandDataType(exp1) == Types.STRING || operandDataType(exp2) == Types.STRING)) {
 				throw new DSException(5017,
 						new Object[] { "exp root semantic error" });
 			}
@@ -991,7 +991,7 @@ public final class ExpressionInit {
 			} else if (ExpressionToolKit.isSingleLogicExp(exp.expressionType())) {
 				checkLogicExpression(exp, exp1, attributeContainer2);
 			} else if (ExpressionToolKit.isVariableExp(exp.expressionType())) {
-				checkSingleOperand(exp, exp1, attributeContainer2, -7);
+				checkSingleOperand(exp, exp1, attributeContainer2, Types.BOOLEAN);
 			}
 		} catch (ConditionException e) {
 			throw new DSException(5031,
@@ -1003,7 +1003,7 @@ public final class ExpressionInit {
 			throws DSException, ConditionException {
 		try {
 			if (ExpressionToolKit.isVariableExp(exp1.expressionType())) {
-				checkSingleOperand(exp, exp1, attributeContainer2, -7);
+				checkSingleOperand(exp, exp1, attributeContainer2, Types.BOOLEAN);
 				return;
 			} else if (ExpressionToolKit.isBooleanExp(exp1.expressionType())) {
 				return;
@@ -1027,20 +1027,20 @@ public final class ExpressionInit {
 			copyAttribute(attribute, (IReference) exp1);
 		} else if (ExpressionToolKit.isParameter(exp1.expressionType())) {
 			exp1 = replaceParameter(exp, exp1, attributeContainer2, 1, 1);
-			if (type == -7) {
+			if (type == Types.BOOLEAN) {
 
 				checkBooleanParameter(exp1);
 			}
 
 		} else if (ExpressionToolKit.isFormula(exp1.expressionType())) {
 			FormulaMapping formulaMapping = (FormulaMapping) attributeContainer2.getElementByAliasName(exp1.getName());
-			if (formulaMapping.getDataType() == -7) {
+			if (formulaMapping.getDataType() == Types.BOOLEAN) {
 
 			} else {
 				throw new DSException(5035,
 						new Object[] { "sub exp " + exp1.toExpString() + " data type error, must be boolean" });
 			}
-		} else if (ExpressionToolKit.isConstant(exp1.expressionType()) && type == -7) {
+		} else if (ExpressionToolKit.isConstant(exp1.expressionType()) && type == Types.BOOLEAN) {
 			normalizeConstant((IConstant) exp1);
 		} else {
 			throw new DSException(5035,
@@ -1054,11 +1054,11 @@ public final class ExpressionInit {
 	 */
 	private void checkBooleanParameter(IExpression exp) throws DSException, ConditionException {
 		if (isReferenceExp(exp)) {
-			if (((IReference) exp).getDataType() == -7) {
+			if (((IReference) exp).getDataType() == Types.BOOLEAN) {
 				return;
 			}
 		} else if (ExpressionToolKit.isConstant(exp.expressionType())) {
-			if (((IConstant) exp).getDataType() == -7) {
+			if (((IConstant) exp).getDataType() == Types.BOOLEAN) {
 				return;
 			}
 		} else if (ExpressionToolKit.isFormula(exp.expressionType())) {
@@ -1290,7 +1290,7 @@ public final class ExpressionInit {
 		if (ExpressionToolKit.isParameter(exp1.expressionType())) {
 			exp1 = replaceParameter(exp, exp1, attributeContainer2, 1, 1);
 		} else if (ExpressionToolKit.isConstant(exp1.expressionType())) {
-			((IConstant) exp1).setDataType(12);
+			((IConstant) exp1).setDataType(Types.STRING);
 			prepareConstant((IConstant) exp1);
 		} else if (isReferenceExp(exp1)) {
 
@@ -1315,33 +1315,33 @@ public final class ExpressionInit {
 		try {
 			constant.setValue(formatValue(mapping.getDbValue()));
 			switch (dataType) {
-			case -7:
-				constant.setDataType(-7);
+			case Types.BOOLEAN:
+				constant.setDataType(Types.BOOLEAN);
 				break;
-			case -6:
-			case -5:
-			case 4:
-			case 5:
-				constant.setDataType(-5);
+			case Types.BYTE:
+			case Types.LONG:
+			case Types.INTEGER:
+			case Types.SHORT:
+				constant.setDataType(Types.LONG);
 				break;
-			case 3:
-				constant.setDataType(3);
+			case Types.BIGDECIMAL:
+				constant.setDataType(Types.BIGDECIMAL);
 				break;
-			case 6:
-			case 8:
-				constant.setDataType(8);
+			case Types.FLOAT:
+			case Types.DOUBLE:
+				constant.setDataType(Types.DOUBLE);
 				break;
-			case 12:
-				constant.setDataType(12);
+			case Types.STRING:
+				constant.setDataType(Types.STRING);
 				break;
-			case 91:
-				constant.setDataType(91);
+			case Types.DATE:
+				constant.setDataType(Types.DATE);
 				break;
-			case 92:
-				constant.setDataType(92);
+			case Types.TIME:
+				constant.setDataType(Types.TIME);
 				break;
-			case 93:
-				constant.setDataType(93);
+			case Types.TIMESTAMP:
+				constant.setDataType(Types.TIMESTAMP);
 				break;
 			default:
 				throw new DSException(5044,
@@ -1363,13 +1363,13 @@ public final class ExpressionInit {
 		SimpleDateFormat dateFmt = null;
 		SimpleDateFormat timeFmt = null;
 		SimpleDateFormat dateTimeFmt = null;
-		if (dbValue.getSqlType() == 91) {
+		if (dbValue.getSqlType() == Types.DATE) {
 			dateFmt = new SimpleDateFormat("yyyy-MM-dd");
 			str = dateFmt.format(((DbDate) dbValue).getDate());
-		} else if (dbValue.getSqlType() == 92) {
+		} else if (dbValue.getSqlType() == Types.TIME) {
 			timeFmt = new SimpleDateFormat("HH:mm:ss");
 			str = timeFmt.format(((DbTime) dbValue).getTime());
-		} else if (dbValue.getSqlType() == 93) {
+		} else if (dbValue.getSqlType() == Types.TIMESTAMP) {
 			dateTimeFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 			str = dateTimeFmt.format(((DbTimestamp) dbValue).getTimestamp());
 		} else {
