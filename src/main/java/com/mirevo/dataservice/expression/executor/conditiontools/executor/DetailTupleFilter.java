@@ -160,7 +160,7 @@ public class DetailTupleFilter
 
 				switch (tuple.getMetaData().getColumnType(columnIndex)) {
 
-					case 12: { // string
+					case Types.STRING: { // string
 						str = tuple.getString(columnIndex);
 						if (tuple.wasNull()) {
 							node.putNull();
@@ -169,7 +169,7 @@ public class DetailTupleFilter
 						}
 						break;
 					}
-					case -5: { // long
+					case Types.LONG: { // long
 						l = tuple.getLong(columnIndex);
 						if (tuple.wasNull()) {
 							node.putNull();
@@ -178,7 +178,7 @@ public class DetailTupleFilter
 						}
 						break;
 					}
-					case 4: { // int
+					case Types.INTEGER: { // int
 						i = tuple.getInt(columnIndex);
 						if (tuple.wasNull()) {
 							node.putNull();
@@ -187,7 +187,7 @@ public class DetailTupleFilter
 						}
 						break;
 					}
-					case 3: { // decimal
+					case Types.BIGDECIMAL: { // decimal
 						bd = tuple.getBigDecimal(columnIndex);
 						if (tuple.wasNull()) {
 							node.putNull();
@@ -196,7 +196,7 @@ public class DetailTupleFilter
 						}
 						break;
 					}
-					case -6: { // byte
+					case Types.BYTE: { // byte
 						bt = tuple.getByte(columnIndex);
 						if (tuple.wasNull()) {
 							node.putNull();
@@ -205,7 +205,7 @@ public class DetailTupleFilter
 						}
 						break;
 					}
-					case 5: { // short
+					case Types.SHORT: { // short
 						st = tuple.getShort(columnIndex);
 						if (tuple.wasNull()) {
 							node.putNull();
@@ -214,7 +214,7 @@ public class DetailTupleFilter
 						}
 						break;
 					}
-					case 6: { // float
+					case Types.FLOAT: { // float
 						f = tuple.getFloat(columnIndex);
 						if (tuple.wasNull()) {
 							node.putNull();
@@ -223,7 +223,7 @@ public class DetailTupleFilter
 						}
 						break;
 					}
-					case 8: { // double
+					case Types.DOUBLE: { // double
 						dd = tuple.getDouble(columnIndex);
 						if (tuple.wasNull()) {
 							node.putNull();
@@ -232,7 +232,7 @@ public class DetailTupleFilter
 						}
 						break;
 					}
-					case -7: { // boolean
+					case Types.BOOLEAN: { // boolean
 						b = tuple.getBoolean(columnIndex);
 						if (tuple.wasNull()) {
 							node.putNull();
@@ -241,7 +241,7 @@ public class DetailTupleFilter
 						}
 						break;
 					}
-					case 91: { // date
+					case Types.DATE: { // date
 						date = tuple.getDate(columnIndex);
 						if (tuple.wasNull()) {
 							node.putNull();
@@ -250,7 +250,7 @@ public class DetailTupleFilter
 						}
 						break;
 					}
-					case 92: { // time
+					case Types.TIME: { // time
 						time = tuple.getTime(columnIndex);
 						if (tuple.wasNull()) {
 							node.putNull();
@@ -259,7 +259,7 @@ public class DetailTupleFilter
 						}
 						break;
 					}
-					case 93: { // timestamp
+					case Types.TIMESTAMP: { // timestamp
 						ts = tuple.getTimeStamp(columnIndex);
 						if (tuple.wasNull()) {
 							node.putNull();
@@ -271,7 +271,7 @@ public class DetailTupleFilter
 
 					// The array is turned into a var list so the node can evaluate it as a set of
 					// values.
-					case 2003: { // array
+					case Types.ARRAY: { // array
 						Array array = tuple.getArray(columnIndex);
 						if (tuple.wasNull()) {
 							node.putNull();
@@ -322,12 +322,12 @@ public class DetailTupleFilter
 				// The array flag overrides the mapped SQL type, so array columns always take the
 				// array branch.
 				if (colDesc.isArray()) {
-					type = 2003;
+					type = Types.ARRAY;
 				}
 
 				switch (type) {
 
-					case 12: { // string
+					case Types.STRING: { // string
 						DbChar ch = (DbChar) record.getCell(columnIndex - 1);
 						if (ch.isNull()) {
 							node.putNull();
@@ -337,7 +337,7 @@ public class DetailTupleFilter
 
 						break;
 					}
-					case -5: { // long
+					case Types.LONG: { // long
 						DbBigInt bi = (DbBigInt) record.getCell(columnIndex - 1);
 						if (bi.isNull()) {
 							node.putNull();
@@ -347,7 +347,7 @@ public class DetailTupleFilter
 
 						break;
 					}
-					case 3: { // decimal
+					case Types.BIGDECIMAL: { // decimal
 						DbDecimal de = (DbDecimal) record.getCell(columnIndex - 1);
 						if (de.isNull()) {
 							node.putNull();
@@ -357,7 +357,7 @@ public class DetailTupleFilter
 
 						break;
 					}
-					case 4: { // int
+					case Types.INTEGER: { // int
 						DbInteger in = (DbInteger) record.getCell(columnIndex - 1);
 						if (in.isNull()) {
 							node.putNull();
@@ -367,7 +367,7 @@ public class DetailTupleFilter
 
 						break;
 					}
-					case 5: { // short
+					case Types.SHORT: { // short
 						DbSmallInt si = (DbSmallInt) record.getCell(columnIndex - 1);
 						if (si.isNull()) {
 							node.putNull();
@@ -377,7 +377,7 @@ public class DetailTupleFilter
 
 						break;
 					}
-					case -6: { // byte
+					case Types.BYTE: { // byte
 						DbTinyInt ti = (DbTinyInt) record.getCell(columnIndex - 1);
 						if (ti.isNull()) {
 							node.putNull();
@@ -387,7 +387,7 @@ public class DetailTupleFilter
 
 						break;
 					}
-					case 6: { // float
+					case Types.FLOAT: { // float
 						DbReal re = (DbReal) record.getCell(columnIndex - 1);
 						if (re.isNull()) {
 							node.putNull();
@@ -396,7 +396,7 @@ public class DetailTupleFilter
 						}
 						break;
 					}
-					case 8: { // double
+					case Types.DOUBLE: { // double
 						DbDouble db = (DbDouble) record.getCell(columnIndex - 1);
 						if (db.isNull()) {
 							node.putNull();
@@ -405,7 +405,7 @@ public class DetailTupleFilter
 						}
 						break;
 					}
-					case -7: { // boolean
+					case Types.BOOLEAN: { // boolean
 						DbBit bt = (DbBit) record.getCell(columnIndex - 1);
 						if (bt.isNull()) {
 							node.putNull();
@@ -414,7 +414,7 @@ public class DetailTupleFilter
 						}
 						break;
 					}
-					case 91: { // date
+					case Types.DATE: { // date
 						DbDate dl = (DbDate) record.getCell(columnIndex - 1);
 						if (dl.isNull()) {
 							node.putNull();
@@ -424,7 +424,7 @@ public class DetailTupleFilter
 
 						break;
 					}
-					case 92: { // time
+					case Types.TIME: { // time
 						DbTime dt = (DbTime) record.getCell(columnIndex - 1);
 						if (dt.isNull()) {
 							node.putNull();
@@ -433,7 +433,7 @@ public class DetailTupleFilter
 						}
 						break;
 					}
-					case 93: { // timestamp
+					case Types.TIMESTAMP: { // timestamp
 						DbTimestamp dt = (DbTimestamp) record.getCell(columnIndex - 1);
 						if (dt.isNull()) {
 							node.putNull();
@@ -447,7 +447,7 @@ public class DetailTupleFilter
 
 						break;
 					}
-					case 2003: { // array
+					case Types.ARRAY: { // array
 						DbArray da = (DbArray) record.getCell(columnIndex - 1);
 						if (da.isNull()) {
 							node.putNull();
@@ -484,7 +484,7 @@ public class DetailTupleFilter
 		int iArrayBaseType = array.getBaseType();
 
 		switch (iArrayBaseType) {
-			case 12: { // string
+			case Types.STRING: { // string
 				String[] aStr = (String[]) array.getArray();
 				for (int j = 0; j < aStr.length; j++) {
 					node = new VarNodeImpl();
@@ -493,7 +493,7 @@ public class DetailTupleFilter
 				}
 				break;
 			}
-			case -5: { // long
+			case Types.LONG: { // long
 				long[] aLong = (long[]) array.getArray();
 				for (int j = 0; j < aLong.length; j++) {
 					node = new VarNodeImpl();
@@ -502,7 +502,7 @@ public class DetailTupleFilter
 				}
 				break;
 			}
-			case 4: { // int
+			case Types.INTEGER: { // int
 				int[] aInt = (int[]) array.getArray();
 				for (int j = 0; j < aInt.length; j++) {
 					node = new VarNodeImpl();
@@ -511,7 +511,7 @@ public class DetailTupleFilter
 				}
 				break;
 			}
-			case 3: { // decimal
+			case Types.BIGDECIMAL: { // decimal
 				BigDecimal[] aBigDecimal = (BigDecimal[]) array.getArray();
 				for (int j = 0; j < aBigDecimal.length; j++) {
 					node = new VarNodeImpl();
@@ -520,7 +520,7 @@ public class DetailTupleFilter
 				}
 				break;
 			}
-			case -6: { // byte
+			case Types.BYTE: { // byte
 				byte[] aByte = (byte[]) array.getArray();
 				for (int j = 0; j < aByte.length; j++) {
 					node = new VarNodeImpl();
@@ -529,7 +529,7 @@ public class DetailTupleFilter
 				}
 				break;
 			}
-			case 5: { // short
+			case Types.SHORT: { // short
 				short[] aShort = (short[]) array.getArray();
 				for (int j = 0; j < aShort.length; j++) {
 					node = new VarNodeImpl();
@@ -538,7 +538,7 @@ public class DetailTupleFilter
 				}
 				break;
 			}
-			case 6: { // float
+			case Types.FLOAT: { // float
 				float[] aFloat = (float[]) array.getArray();
 				for (int j = 0; j < aFloat.length; j++) {
 					node = new VarNodeImpl();
@@ -547,7 +547,7 @@ public class DetailTupleFilter
 				}
 				break;
 			}
-			case 8: { // double
+			case Types.DOUBLE: { // double
 				double[] aDouble = (double[]) array.getArray();
 				for (int j = 0; j < aDouble.length; j++) {
 					node = new VarNodeImpl();
@@ -556,7 +556,7 @@ public class DetailTupleFilter
 				}
 				break;
 			}
-			case -7: { // boolean
+			case Types.BOOLEAN: { // boolean
 				boolean[] aBoolean = (boolean[]) array.getArray();
 				for (int j = 0; j < aBoolean.length; j++) {
 					node = new VarNodeImpl();
@@ -565,7 +565,7 @@ public class DetailTupleFilter
 				}
 				break;
 			}
-			case 91: { // date
+			case Types.DATE: { // date
 				MirevoDate[] aDate = (MirevoDate[]) array.getArray();
 				for (int j = 0; j < aDate.length; j++) {
 					node = new VarNodeImpl();
@@ -574,7 +574,7 @@ public class DetailTupleFilter
 				}
 				break;
 			}
-			case 92: { // time
+			case Types.TIME: { // time
 				MirevoTime[] aTime = (MirevoTime[]) array.getArray();
 				for (int j = 0; j < aTime.length; j++) {
 					node = new VarNodeImpl();
@@ -583,7 +583,7 @@ public class DetailTupleFilter
 				}
 				break;
 			}
-			case 93: { // timestamp
+			case Types.TIMESTAMP: { // timestamp
 				MirevoTimeStamp[] aTSTamp = (MirevoTimeStamp[]) array.getArray();
 				for (int j = 0; j < aTSTamp.length; j++) {
 					node = new VarNodeImpl();
