@@ -203,8 +203,7 @@ public class Attribute extends AAttribute implements Serializable, Externalizabl
 		this.readOnlyFlag = attr.isReadOnly();
 		this.isConstant = attr.isConstant();
 
-		// 2003: array type
-		if (attr.getDataType() == 2003)
+		if (attr.getDataType() == Types.ARRAY)
 			this.baseType = attr.getBaseType();
 
 	}
@@ -310,7 +309,7 @@ public class Attribute extends AAttribute implements Serializable, Externalizabl
 	{
 		// The assert runs only when assertions are enabled. Without them a non-array attribute
 		// returns baseType, which is Integer.MIN_VALUE unless setBaseType was called.
-		assert (this.dataType == 2003):"this is not a array!";
+		assert (this.dataType == Types.ARRAY):"this is not a array!";
 		return baseType;
 	}
 

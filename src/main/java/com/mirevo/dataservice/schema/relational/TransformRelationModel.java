@@ -1,5 +1,6 @@
 package com.mirevo.dataservice.schema.relational;
 
+import com.mirevo.api.datatypes.Types;
 import com.mirevo.dataservice.api.schema.relational.JAttribute;
 import com.mirevo.dataservice.api.schema.relational.JDataField;
 import com.mirevo.dataservice.api.schema.relational.JTransformDataField;
@@ -153,8 +154,8 @@ public class TransformRelationModel extends RelationModel {
      * Converts one field. Only array fields pass their base type on.
      */
     private JAttribute toAttribute(TransformDataField field) {
-        // 2003 is the array type; arrays also carry their base type
-        if (field.getDataType() == 2003) {
+        // arrays also carry their base type
+        if (field.getDataType() == Types.ARRAY) {
             return new Attribute(field.getName(), field.getDataType(),
                     field.getPrecision(), field.getScale(), field.getLength(),
                     field.isNullable(), field.isCurrency(), field.isReadOnly(),

@@ -86,9 +86,9 @@ public class XmlSchemaTreeNodeChangeListener {
                 } else {
                     dt = XsdToDsDataTypeMap.getBestMatchType(source.getType());
                 }
-                // 2003 is the array type; arrays keep the element type as base type
+                // arrays keep the element type as base type
                 if (source.isArray()) {
-                    field.setDataType(2003);
+                    field.setDataType(Types.ARRAY);
                     field.setBaseType(dt);
                 } else {
                     field.setDataType(dt);

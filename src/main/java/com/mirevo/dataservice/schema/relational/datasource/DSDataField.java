@@ -224,8 +224,7 @@ public abstract class DSDataField extends ADataField implements JDSDataField,
      * any data type.
      */
     public int getBaseType() {
-        // 2003 is the SQL ARRAY type
-        assert (dataType == 2003) : "this is not a array! type is "
+        assert (dataType == Types.ARRAY) : "this is not a array! type is "
                 + Types.getDataTypeName(dataType) + "(" + dataType + ")";
         return baseType;
     }

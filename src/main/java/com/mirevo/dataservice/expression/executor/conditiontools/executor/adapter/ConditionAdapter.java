@@ -625,7 +625,7 @@ public final class ConditionAdapter {
 			if (columnIndex == -1) {
 				return false;
 			} else {
-				return relationMeta.getAttribute(columnIndex).getDataType() == 2003;
+				return relationMeta.getAttribute(columnIndex).getDataType() == Types.ARRAY;
 			}
 		} catch (AssertionError error) {
 			return false;
