@@ -57,7 +57,7 @@ class FakeTuple implements ITuple {
 
   @Override
   public BigDecimal getBigDecimal(int columnIndex) throws DSException {
-    checkConversion(metaData.getAttribute(columnIndex).getDataType(), 3);
+    checkConversion(metaData.getAttribute(columnIndex).getDataType(), Types.BIGDECIMAL);
     // Column indexes are 1-based and columns is 0-based. The product is int arithmetic and may
     // wrap, so the result lies in -199..199. Example: row 3, modulus 5 gives 15.
     return new BigDecimal((rowId * columns[columnIndex - 1].modulus) % 200);
@@ -65,20 +65,20 @@ class FakeTuple implements ITuple {
 
   @Override
   public boolean getBoolean(int columnIndex) throws DSException {
-    checkConversion(metaData.getAttribute(columnIndex).getDataType(), -7);
+    checkConversion(metaData.getAttribute(columnIndex).getDataType(), Types.BOOLEAN);
     return (rowId * columns[columnIndex - 1].modulus) % 7 == 0;
   }
 
   @Override
   public byte getByte(int columnIndex) throws DSException {
-    checkConversion(metaData.getAttribute(columnIndex).getDataType(), -6);
+    checkConversion(metaData.getAttribute(columnIndex).getDataType(), Types.BYTE);
     // Keeps only the low 8 bits of the product.
     return (byte) (columns[columnIndex - 1].modulus * rowId);
   }
 
   @Override
   public byte[] getBytes(int columnIndex) throws DSException {
-    checkConversion(metaData.getAttribute(columnIndex).getDataType(), -2);
+    checkConversion(metaData.getAttribute(columnIndex).getDataType(), Types.BYTES);
     // Only products above 100 are reduced. Example: 7 * 30 = 210 gives 10 bytes, each 10. A
     // negative product makes the array allocation throw.
     int byteCount = columns[columnIndex - 1].modulus * rowId;
@@ -92,32 +92,32 @@ class FakeTuple implements ITuple {
 
   @Override
   public short getShort(int columnIndex) throws DSException {
-    checkConversion(metaData.getAttribute(columnIndex).getDataType(), 5);
+    checkConversion(metaData.getAttribute(columnIndex).getDataType(), Types.SHORT);
     return (short) ((rowId * columns[columnIndex - 1].modulus) % 300);
   }
 
   @Override
   public double getDouble(int columnIndex) throws DSException {
-    checkConversion(metaData.getAttribute(columnIndex).getDataType(), 8);
+    checkConversion(metaData.getAttribute(columnIndex).getDataType(), Types.DOUBLE);
     // Computed in int and then widened to double.
     return (rowId * columns[columnIndex - 1].modulus) % 700;
   }
 
   @Override
   public float getFloat(int columnIndex) throws DSException {
-    checkConversion(metaData.getAttribute(columnIndex).getDataType(), 6);
+    checkConversion(metaData.getAttribute(columnIndex).getDataType(), Types.FLOAT);
     return (rowId * columns[columnIndex - 1].modulus) % 600;
   }
 
   @Override
   public int getInt(int columnIndex) throws DSException {
-    checkConversion(metaData.getAttribute(columnIndex).getDataType(), 4);
+    checkConversion(metaData.getAttribute(columnIndex).getDataType(), Types.INTEGER);
     return (rowId * columns[columnIndex - 1].modulus) % 200;
   }
 
   @Override
   public long getLong(int columnIndex) throws DSException {
-    checkConversion(metaData.getAttribute(columnIndex).getDataType(), -5);
+    checkConversion(metaData.getAttribute(columnIndex).getDataType(), Types.LONG);
     return (rowId * columns[columnIndex - 1].modulus) % 300;
   }
 
@@ -128,7 +128,7 @@ class FakeTuple implements ITuple {
 
   @Override
   public Blob getBlob(int columnIndex) throws DSException {
-    checkConversion(metaData.getAttribute(columnIndex).getDataType(), 2004);
+    checkConversion(metaData.getAttribute(columnIndex).getDataType(), Types.BLOB);
     int byteCount = columns[columnIndex - 1].modulus * rowId;
     if (byteCount > 100) {
       byteCount %= 100;
@@ -141,7 +141,7 @@ class FakeTuple implements ITuple {
   @Override
   public Clob getClob(int columnIndex) throws DSException {
     JAttribute attribute = metaData.getAttribute(columnIndex);
-    checkConversion(attribute.getDataType(), 2005);
+    checkConversion(attribute.getDataType(), Types.CLOB);
     // Attribute name plus the row remainder; a zero multiplier makes the remainder throw
     // ArithmeticException.
     return new MirevoClobBaseString(attribute.getAttributeName() + (rowId % columns[columnIndex - 1].modulus));
@@ -150,13 +150,13 @@ class FakeTuple implements ITuple {
   @Override
   public String getString(int columnIndex) throws DSException {
     JAttribute attribute = metaData.getAttribute(columnIndex);
-    checkConversion(attribute.getDataType(), 12);
+    checkConversion(attribute.getDataType(), Types.STRING);
     return attribute.getAttributeName() + (rowId % columns[columnIndex - 1].modulus);
   }
 
   @Override
   public Date getDate(int columnIndex) throws DSException {
-    checkConversion(metaData.getAttribute(columnIndex).getDataType(), 91);
+    checkConversion(metaData.getAttribute(columnIndex).getDataType(), Types.DATE);
     // The product is computed in int before it is subtracted from createdAt. Example: modulus 1,
     // row 2 gives 60,000,000 ms before creation.
     return new MirevoDate(createdAt - columns[columnIndex - 1].modulus * 30000000 * rowId);
@@ -164,13 +164,13 @@ class FakeTuple implements ITuple {
 
   @Override
   public Time getTime(int columnIndex) throws DSException {
-    checkConversion(metaData.getAttribute(columnIndex).getDataType(), 92);
+    checkConversion(metaData.getAttribute(columnIndex).getDataType(), Types.TIME);
     return new MirevoTime(createdAt - columns[columnIndex - 1].modulus * 40000000 * rowId);
   }
 
   @Override
   public Timestamp getTimeStamp(int columnIndex) throws DSException {
-    checkConversion(metaData.getAttribute(columnIndex).getDataType(), 93);
+    checkConversion(metaData.getAttribute(columnIndex).getDataType(), Types.TIMESTAMP);
     return new MirevoTimeStamp(createdAt - columns[columnIndex - 1].modulus * 50000000 * rowId);
   }
 
@@ -201,21 +201,21 @@ class FakeTuple implements ITuple {
       return;
     }
     
-    if (toType == 5 && fromType == -6) {
+    if (toType == Types.SHORT && fromType == Types.BYTE) {
       return;
     }
     
-    if (toType == 4 && 
-        (fromType == -6 || fromType == 5)) {
+    if (toType == Types.INTEGER && 
+        (fromType == Types.BYTE || fromType == Types.SHORT)) {
       return;
     }
     
-    if (toType == -5 && 
-        (fromType == -6 || fromType == 5 || fromType == 4)) {
+    if (toType == Types.LONG && 
+        (fromType == Types.BYTE || fromType == Types.SHORT || fromType == Types.INTEGER)) {
       return;
     }
     
-    if (toType == 8 && fromType == 6) {
+    if (toType == Types.DOUBLE && fromType == Types.FLOAT) {
       return;
     }
     
@@ -224,7 +224,7 @@ class FakeTuple implements ITuple {
 
   @Override
   public Array getArray(int field) throws DSException {
-    checkConversion(metaData.getAttribute(field).getDataType(), 2003);
+    checkConversion(metaData.getAttribute(field).getDataType(), Types.ARRAY);
     int[] data = new int[5];
     for (int i = 0, len = data.length; i < len; i++) {
       data[i] = i;
