@@ -99,7 +99,7 @@ public class ITupleImpl implements ITuple
 	 * @see ITuple
 	 */
 	public Array  getArray(int jdx) throws DSException{	
-		WDbValue Icell = fetchCell(jdx, 2003);
+		WDbValue Icell = fetchCell(jdx, Types.ARRAY);
 		if(!Icell.isArray()){
 			throw new RuntimeException("The element is not array object ");
 		}
@@ -111,14 +111,14 @@ public class ITupleImpl implements ITuple
 	 */	
 	public BigDecimal getBigDecimal(int jdx) throws DSException
 	{	
-		WDbValue Icell = fetchCell(jdx, 3);
+		WDbValue Icell = fetchCell(jdx, Types.BIGDECIMAL);
 		return Icell.getBigDecimal();
 	}
 	/**
 	 * @see ITuple
 	 */		
 	public Blob   getBlob(int jdx) throws DSException{	
-		WDbValue Icell = fetchCell(jdx, 2004);
+		WDbValue Icell = fetchCell(jdx, Types.BLOB);
 		if(Icell == null||Icell.isNull()) {
 			return null;
 		}
@@ -129,7 +129,7 @@ public class ITupleImpl implements ITuple
 	 */		
 	public boolean getBoolean(int jdx) throws DSException{
 		
-		WDbValue Icell = fetchCell(jdx, -7);
+		WDbValue Icell = fetchCell(jdx, Types.BOOLEAN);
 		// A null cell reads as false, because null == Boolean.TRUE is always false.
 		if(Icell == null||Icell.isNull())
 			return null == Boolean.TRUE;
@@ -139,7 +139,7 @@ public class ITupleImpl implements ITuple
 	 * @see ITuple
 	 */		
 	public byte   getByte(int jdx) throws DSException{		
-		WDbValue Icell = fetchCell(jdx, -6);
+		WDbValue Icell = fetchCell(jdx, Types.BYTE);
 		// Primitive getters return 0 for a null cell. Callers tell a real 0 from null through
 		// wasNull().
 		if(Icell == null||Icell.isNull()) {
@@ -154,14 +154,14 @@ public class ITupleImpl implements ITuple
 	 * @see ITuple
 	 */		
 	public byte[] getBytes(int jdx) throws DSException{		
-		WDbValue Icell = fetchCell(jdx, -2);
+		WDbValue Icell = fetchCell(jdx, Types.BYTES);
 		return Icell.getBytes();
 	}
 	/**
 	 * @see ITuple
 	 */		
 	public Clob   getClob(int jdx) throws DSException{		
-		WDbValue Icell = fetchCell(jdx, 2005);
+		WDbValue Icell = fetchCell(jdx, Types.CLOB);
 		if(Icell == null||Icell.isNull()) {
 			return null;
 		}
@@ -172,7 +172,7 @@ public class ITupleImpl implements ITuple
 	 * @see ITuple
 	 */		
 	public Date getDate(int jdx) throws DSException{	
-		WDbValue Icell = fetchCell(jdx, 91);
+		WDbValue Icell = fetchCell(jdx, Types.DATE);
 		if(Icell == null||Icell.isNull()) {
 			return null;
 		}
@@ -184,7 +184,7 @@ public class ITupleImpl implements ITuple
 	 */		
 	public double getDouble(int jdx) throws DSException
 	{
-		WDbValue Icell = fetchCell(jdx, 8);
+		WDbValue Icell = fetchCell(jdx, Types.DOUBLE);
 		if(Icell == null||Icell.isNull()) {
 			return 0;
 		}
@@ -195,7 +195,7 @@ public class ITupleImpl implements ITuple
 	 */		
 	public float  getFloat(int jdx) throws DSException{	
 		
-		WDbValue Icell = fetchCell(jdx, 6);
+		WDbValue Icell = fetchCell(jdx, Types.FLOAT);
 		if (Icell == null||Icell.isNull()) {
 			return 0;
 		}
@@ -206,7 +206,7 @@ public class ITupleImpl implements ITuple
 	 */		
 	public int 	 getInt(int jdx) throws DSException{	
 	
-		WDbValue Icell = fetchCell(jdx, 4);
+		WDbValue Icell = fetchCell(jdx, Types.INTEGER);
 		if (Icell == null||Icell.isNull()) {
 			return 0;
 		}
@@ -216,7 +216,7 @@ public class ITupleImpl implements ITuple
 	 * @see ITuple
 	 */		
 	public long   getLong(int jdx) throws DSException{		
-		WDbValue Icell = fetchCell(jdx, -5);
+		WDbValue Icell = fetchCell(jdx, Types.LONG);
 		if(Icell == null||Icell.isNull()) {
 			return 0;
 		}
@@ -244,7 +244,7 @@ public class ITupleImpl implements ITuple
 	 * @see ITuple
 	 */		
 	public short  getShort(int jdx) throws DSException{
-		WDbValue Icell = fetchCell(jdx, 5);
+		WDbValue Icell = fetchCell(jdx, Types.SHORT);
 		if(Icell == null||Icell.isNull()) {
 			return 0;
 		}
@@ -258,14 +258,14 @@ public class ITupleImpl implements ITuple
 	 */		
 	public String getString(int jdx) throws DSException{
 		
-		WDbValue Icell = fetchCell(jdx, 12);
+		WDbValue Icell = fetchCell(jdx, Types.STRING);
 		return Icell.getString();
 	}
 	/**
 	 * @see ITuple
 	 */		
 	public Time 	  getTime(int jdx) throws DSException{		
-		WDbValue Icell = fetchCell(jdx, 92);
+		WDbValue Icell = fetchCell(jdx, Types.TIME);
 		if(Icell == null||Icell.isNull()) {
 			return null;
 		}
@@ -275,7 +275,7 @@ public class ITupleImpl implements ITuple
 	 * @see ITuple
 	 */		
 	public Timestamp	getTimeStamp(int jdx) throws DSException{		
-		WDbValue Icell = fetchCell(jdx, 93);
+		WDbValue Icell = fetchCell(jdx, Types.TIMESTAMP);
 		if(Icell == null||Icell.isNull()) {
 			return null;
 		}
@@ -323,18 +323,19 @@ public class ITupleImpl implements ITuple
 	 * Throws when the metadata type cannot be read as the requested type.
 	 */
 	private void checkConvertible(int metaDataType, int requestDT){
-		// Besides an exact match, only widening reads pass: 5 accepts -6; 4 accepts -6 and 5; -5
-		// accepts -6, 5 and 4; 8 accepts 6. So getLong on a type 4 column passes, while getInt on
-		// a type -5 column throws. Every other pair throws RuntimeException.
+		// Besides an exact match, only widening reads pass: SHORT accepts BYTE; INTEGER accepts
+		// BYTE and SHORT; LONG accepts BYTE, SHORT and INTEGER; DOUBLE accepts FLOAT. So getLong on
+		// an INTEGER column passes, while getInt on a LONG column throws. Every other pair throws
+		// RuntimeException.
 		if(metaDataType == requestDT){
 			return;
-		}else if(requestDT == 5 && metaDataType == -6){
+		}else if(requestDT == Types.SHORT && metaDataType == Types.BYTE){
 			return;
-		}else if(requestDT == 4 && (metaDataType == -6 || metaDataType == 5)){
+		}else if(requestDT == Types.INTEGER && (metaDataType == Types.BYTE || metaDataType == Types.SHORT)){
 			return;
-		}else if(requestDT == -5 && (metaDataType == -6 || metaDataType == 5 || metaDataType == 4)){
+		}else if(requestDT == Types.LONG && (metaDataType == Types.BYTE || metaDataType == Types.SHORT || metaDataType == Types.INTEGER)){
 			return;
-		}else if(requestDT == 8 && metaDataType == 6){
+		}else if(requestDT == Types.DOUBLE && metaDataType == Types.FLOAT){
 			return;
 		}
 		throw new RuntimeException("cannot convert " + Types.getDataTypeName(metaDataType) + " type to " + Types.getDataTypeName(requestDT) + " type");
