@@ -126,7 +126,7 @@ public final class ConstantImpl extends AVariableExpression implements IConstant
 				// what follows. So each chain tries the most detailed pattern first, and a shorter
 				// pattern cannot silently drop milliseconds or the zone.
 				SimpleDateFormat sdf = new SimpleDateFormat();
-				if(dataType == 92){ // time
+				if(dataType == Types.TIME){ // time
 					sdf.applyPattern("yyyy-MM-dd HH:mm:ss.SSS z");
 					try {
 		                this.obValue = sdf.parse(this.strValue);
@@ -148,7 +148,7 @@ public final class ConstantImpl extends AVariableExpression implements IConstant
 		                	}
 		                }
 	                }
-				}else if(dataType == 93){ // timestamp
+				}else if(dataType == Types.TIMESTAMP){ // timestamp
 					sdf.applyPattern("yyyy-MM-dd HH:mm:ss.SSS z");
 					try {
 						this.obValue = sdf.parse(this.strValue);
@@ -168,7 +168,7 @@ public final class ConstantImpl extends AVariableExpression implements IConstant
 							}
 						}
 					}
-				}else if(dataType == 91){ // date
+				}else if(dataType == Types.DATE){ // date
 					sdf.applyPattern("yyyy-MM-dd HH:mm:ss.SSS z");
 					try {
 					this.obValue = sdf.parse(this.strValue);
