@@ -3,6 +3,7 @@ package jet.net2.www.http;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.util.Enumeration;
@@ -165,7 +166,8 @@ public class HttpClient extends NetworkClient {
 		length = -1;
 	    }
 	}
-	if (method.equalsIgnoreCase("HEAD") || responseCode == 204 || responseCode == 304)
+	if (method.equalsIgnoreCase("HEAD") || responseCode == HttpURLConnection.HTTP_NO_CONTENT
+		|| responseCode == HttpURLConnection.HTTP_NOT_MODIFIED)
 	    length = 0;
 	String connection = getHeaderField("Connection");
 	boolean keepAlive = connection != null ? connection.equalsIgnoreCase("keep-alive")
