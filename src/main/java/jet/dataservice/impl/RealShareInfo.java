@@ -113,7 +113,7 @@ public class RealShareInfo {
 		Iterator iter=coll.iterator();
 		while(iter.hasNext()){
 			DataDescription ddesc = (DataDescription) iter.next();
-			if(ddesc.getType()==6){
+			if(ddesc.getType()==DataDescription.Types.ConstantFormula){
 				return true;
 			}
 		}

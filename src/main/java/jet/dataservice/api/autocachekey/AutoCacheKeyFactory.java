@@ -66,7 +66,7 @@ public class AutoCacheKeyFactory
 		{
 			// Only the fields that belong to the connection type are filled; the rest stay null
 			// and compare equal to null.
-			if (dataDescription.getType() == 4103)
+			if (dataDescription.getType() == DataDescription.Types.Connection)
 			{
 				con.connectionKey2String = QueryToolkits.create(
 						dataDescription.getConnection()).toString();
@@ -77,7 +77,7 @@ public class AutoCacheKeyFactory
 			throw new DSException(0);
 		}
 
-		if (dataDescription.getType() == 122888)
+		if (dataDescription.getType() == DataDescription.Types.Driver)
 		{
 			con.driver = dataDescription.getDriver();
 			con.URL = dataDescription.getURL();
@@ -85,7 +85,7 @@ public class AutoCacheKeyFactory
 			con.password = dataDescription.getPassword();
 		}
 
-		if (dataDescription.getType() == 2097163)
+		if (dataDescription.getType() == DataDescription.Types.Jndi)
 		{
 			con.jndi = dataDescription.getJNDI();
 		}
