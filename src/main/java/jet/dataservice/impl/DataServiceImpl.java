@@ -1058,12 +1058,12 @@ public class DataServiceImpl implements JDataService
     try
     {
       rawQuery = createCRDQuery(QI);
-      if (QI.getType() == 2)
+      if (QI.getType() == QueryInformation.QUERY_TYPE_PARAMETER)
       {
         rawQuery.getOption().setCutData(false);
       }
 
-      if (qi.length == 1 && QI.getType() == 1
+      if (qi.length == 1 && QI.getType() == QueryInformation.QUERY_TYPE_QUEYR
           && QI.isBV())
         rawQuery.getOption().setFastPass(true);
 
