@@ -20,130 +20,130 @@ public class JGraphics2D extends Graphics2D implements JGraphicsable {
     return impl;
   }
 
-  public void draw(java.awt.Shape a0) {
-    impl.draw(a0);
+  public void draw(java.awt.Shape s) {
+    impl.draw(s);
   }
 
-  public boolean drawImage(java.awt.Image a0, java.awt.geom.AffineTransform a1, java.awt.image.ImageObserver a2) {
-    if (a0 instanceof JImage)
-      a0 = ((JImage) a0).impl;
-    return impl.drawImage(a0, a1, a2);
+  public boolean drawImage(java.awt.Image img, java.awt.geom.AffineTransform xform, java.awt.image.ImageObserver obs) {
+    if (img instanceof JImage)
+      img = ((JImage) img).impl;
+    return impl.drawImage(img, xform, obs);
   }
 
-  public void drawImage(java.awt.image.BufferedImage a0, java.awt.image.BufferedImageOp a1, int a2, int a3) {
-    impl.drawImage(a0, a1, a2, a3);
+  public void drawImage(java.awt.image.BufferedImage img, java.awt.image.BufferedImageOp op, int x, int y) {
+    impl.drawImage(img, op, x, y);
   }
 
-  public void drawRenderedImage(java.awt.image.RenderedImage a0, java.awt.geom.AffineTransform a1) {
-    impl.drawRenderedImage(a0, a1);
+  public void drawRenderedImage(java.awt.image.RenderedImage img, java.awt.geom.AffineTransform xform) {
+    impl.drawRenderedImage(img, xform);
   }
 
-  public void drawRenderableImage(java.awt.image.renderable.RenderableImage a0, java.awt.geom.AffineTransform a1) {
-    impl.drawRenderableImage(a0, a1);
+  public void drawRenderableImage(java.awt.image.renderable.RenderableImage img, java.awt.geom.AffineTransform xform) {
+    impl.drawRenderableImage(img, xform);
   }
 
-  public void drawString(String a0, int a1, int a2) {
+  public void drawString(String str, int x, int y) {
     Font f = impl.getFont();
     if (f instanceof JFont)
-      ((JFont) f).draw(this, a0, a1, a2);
+      ((JFont) f).draw(this, str, x, y);
     else
-      impl.drawString(a0, a1, a2);
+      impl.drawString(str, x, y);
   }
 
-  public void drawString(String a0, float a1, float a2) {
+  public void drawString(String str, float x, float y) {
     Font f = impl.getFont();
     if (f instanceof JFont)
-      ((JFont) f).draw(this, a0, a1, a2);
+      ((JFont) f).draw(this, str, x, y);
     else
-      impl.drawString(a0, a1, a2);
+      impl.drawString(str, x, y);
   }
 
-  public void drawString(java.text.AttributedCharacterIterator a0, int a1, int a2) {
-    impl.drawString(a0, a1, a2);
+  public void drawString(java.text.AttributedCharacterIterator iterator, int x, int y) {
+    impl.drawString(iterator, x, y);
   }
 
-  public void drawString(java.text.AttributedCharacterIterator a0, float a1, float a2) {
-    impl.drawString(a0, a1, a2);
+  public void drawString(java.text.AttributedCharacterIterator iterator, float x, float y) {
+    impl.drawString(iterator, x, y);
   }
 
-  public void drawGlyphVector(java.awt.font.GlyphVector a0, float a1, float a2) {
-    impl.drawGlyphVector(a0, a1, a2);
+  public void drawGlyphVector(java.awt.font.GlyphVector g, float x, float y) {
+    impl.drawGlyphVector(g, x, y);
   }
 
-  public void fill(java.awt.Shape a0) {
-    impl.fill(a0);
+  public void fill(java.awt.Shape s) {
+    impl.fill(s);
   }
 
-  public boolean hit(java.awt.Rectangle a0, java.awt.Shape a1, boolean a2) {
-    return impl.hit(a0, a1, a2);
+  public boolean hit(java.awt.Rectangle rect, java.awt.Shape s, boolean onStroke) {
+    return impl.hit(rect, s, onStroke);
   }
 
   public java.awt.GraphicsConfiguration getDeviceConfiguration() {
     return impl.getDeviceConfiguration();
   }
 
-  public void setComposite(java.awt.Composite a0) {
-    impl.setComposite(a0);
+  public void setComposite(java.awt.Composite comp) {
+    impl.setComposite(comp);
   }
 
-  public void setPaint(java.awt.Paint a0) {
-    impl.setPaint(a0);
+  public void setPaint(java.awt.Paint paint) {
+    impl.setPaint(paint);
   }
 
-  public void setStroke(java.awt.Stroke a0) {
-    impl.setStroke(a0);
+  public void setStroke(java.awt.Stroke s) {
+    impl.setStroke(s);
   }
 
-  public void setRenderingHint(java.awt.RenderingHints.Key a0, java.lang.Object a1) {
-    impl.setRenderingHint(a0, a1);
+  public void setRenderingHint(java.awt.RenderingHints.Key hintKey, java.lang.Object hintValue) {
+    impl.setRenderingHint(hintKey, hintValue);
   }
 
-  public java.lang.Object getRenderingHint(java.awt.RenderingHints.Key a0) {
-    return impl.getRenderingHint(a0);
+  public java.lang.Object getRenderingHint(java.awt.RenderingHints.Key hintKey) {
+    return impl.getRenderingHint(hintKey);
   }
 
-  public void setRenderingHints(java.util.Map<?, ?> a0) {
-    impl.setRenderingHints(a0);
+  public void setRenderingHints(java.util.Map<?, ?> hints) {
+    impl.setRenderingHints(hints);
   }
 
-  public void addRenderingHints(java.util.Map<?, ?> a0) {
-    impl.addRenderingHints(a0);
+  public void addRenderingHints(java.util.Map<?, ?> hints) {
+    impl.addRenderingHints(hints);
   }
 
   public java.awt.RenderingHints getRenderingHints() {
     return impl.getRenderingHints();
   }
 
-  public void translate(int a0, int a1) {
-    impl.translate(a0, a1);
+  public void translate(int x, int y) {
+    impl.translate(x, y);
   }
 
-  public void translate(double a0, double a1) {
-    impl.translate(a0, a1);
+  public void translate(double tx, double ty) {
+    impl.translate(tx, ty);
   }
 
-  public void rotate(double a0) {
-    impl.rotate(a0);
+  public void rotate(double theta) {
+    impl.rotate(theta);
   }
 
-  public void rotate(double a0, double a1, double a2) {
-    impl.rotate(a0, a1, a2);
+  public void rotate(double theta, double x, double y) {
+    impl.rotate(theta, x, y);
   }
 
-  public void scale(double a0, double a1) {
-    impl.scale(a0, a1);
+  public void scale(double sx, double sy) {
+    impl.scale(sx, sy);
   }
 
-  public void shear(double a0, double a1) {
-    impl.shear(a0, a1);
+  public void shear(double shx, double shy) {
+    impl.shear(shx, shy);
   }
 
-  public void transform(java.awt.geom.AffineTransform a0) {
-    impl.transform(a0);
+  public void transform(java.awt.geom.AffineTransform Tx) {
+    impl.transform(Tx);
   }
 
-  public void setTransform(java.awt.geom.AffineTransform a0) {
-    impl.setTransform(a0);
+  public void setTransform(java.awt.geom.AffineTransform Tx) {
+    impl.setTransform(Tx);
   }
 
   public java.awt.geom.AffineTransform getTransform() {
@@ -158,8 +158,8 @@ public class JGraphics2D extends Graphics2D implements JGraphicsable {
     return impl.getComposite();
   }
 
-  public void setBackground(java.awt.Color a0) {
-    impl.setBackground(a0);
+  public void setBackground(java.awt.Color color) {
+    impl.setBackground(color);
   }
 
   public java.awt.Color getBackground() {
@@ -170,8 +170,8 @@ public class JGraphics2D extends Graphics2D implements JGraphicsable {
     return impl.getStroke();
   }
 
-  public void clip(java.awt.Shape a0) {
-    impl.clip(a0);
+  public void clip(java.awt.Shape s) {
+    impl.clip(s);
   }
 
   public java.awt.font.FontRenderContext getFontRenderContext() {
@@ -182,144 +182,144 @@ public class JGraphics2D extends Graphics2D implements JGraphicsable {
     return new JGraphics2D((Graphics2D) impl.create());
   }
 
-  public java.awt.Graphics create(int a0, int a1, int a2, int a3) {
-    return new JGraphics2D((Graphics2D) impl.create(a0, a1, a2, a3));
+  public java.awt.Graphics create(int x, int y, int width, int height) {
+    return new JGraphics2D((Graphics2D) impl.create(x, y, width, height));
   }
 
   public java.awt.Color getColor() {
     return impl.getColor();
   }
 
-  public void setColor(java.awt.Color a0) {
-    impl.setColor(a0);
+  public void setColor(java.awt.Color c) {
+    impl.setColor(c);
   }
 
   public void setPaintMode() {
     impl.setPaintMode();
   }
 
-  public void setXORMode(java.awt.Color a0) {
-    impl.setXORMode(a0);
+  public void setXORMode(java.awt.Color c1) {
+    impl.setXORMode(c1);
   }
 
   public java.awt.Font getFont() {
     return impl.getFont();
   }
 
-  public void setFont(java.awt.Font a0) {
-    impl.setFont(a0);
+  public void setFont(java.awt.Font font) {
+    impl.setFont(font);
   }
 
-  public java.awt.FontMetrics getFontMetrics(java.awt.Font a0) {
-    return impl.getFontMetrics(a0);
+  public java.awt.FontMetrics getFontMetrics(java.awt.Font f) {
+    return impl.getFontMetrics(f);
   }
 
   public java.awt.Rectangle getClipBounds() {
     return impl.getClipBounds();
   }
 
-  public void clipRect(int a0, int a1, int a2, int a3) {
-    impl.clipRect(a0, a1, a2, a3);
+  public void clipRect(int x, int y, int width, int height) {
+    impl.clipRect(x, y, width, height);
   }
 
-  public void setClip(int a0, int a1, int a2, int a3) {
-    impl.setClip(a0, a1, a2, a3);
+  public void setClip(int x, int y, int width, int height) {
+    impl.setClip(x, y, width, height);
   }
 
   public java.awt.Shape getClip() {
     return impl.getClip();
   }
 
-  public void setClip(java.awt.Shape a0) {
-    impl.setClip(a0);
+  public void setClip(java.awt.Shape clip) {
+    impl.setClip(clip);
   }
 
-  public void copyArea(int a0, int a1, int a2, int a3, int a4, int a5) {
-    impl.copyArea(a0, a1, a2, a3, a4, a5);
+  public void copyArea(int x, int y, int width, int height, int dx, int dy) {
+    impl.copyArea(x, y, width, height, dx, dy);
   }
 
-  public void drawLine(int a0, int a1, int a2, int a3) {
-    impl.drawLine(a0, a1, a2, a3);
+  public void drawLine(int x1, int y1, int x2, int y2) {
+    impl.drawLine(x1, y1, x2, y2);
   }
 
-  public void fillRect(int a0, int a1, int a2, int a3) {
-    impl.fillRect(a0, a1, a2, a3);
+  public void fillRect(int x, int y, int width, int height) {
+    impl.fillRect(x, y, width, height);
   }
 
-  public void clearRect(int a0, int a1, int a2, int a3) {
-    impl.clearRect(a0, a1, a2, a3);
+  public void clearRect(int x, int y, int width, int height) {
+    impl.clearRect(x, y, width, height);
   }
 
-  public void drawRoundRect(int a0, int a1, int a2, int a3, int a4, int a5) {
-    impl.drawRoundRect(a0, a1, a2, a3, a4, a5);
+  public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+    impl.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
   }
 
-  public void fillRoundRect(int a0, int a1, int a2, int a3, int a4, int a5) {
-    impl.fillRoundRect(a0, a1, a2, a3, a4, a5);
+  public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+    impl.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
   }
 
-  public void drawOval(int a0, int a1, int a2, int a3) {
-    impl.drawOval(a0, a1, a2, a3);
+  public void drawOval(int x, int y, int width, int height) {
+    impl.drawOval(x, y, width, height);
   }
 
-  public void fillOval(int a0, int a1, int a2, int a3) {
-    impl.fillOval(a0, a1, a2, a3);
+  public void fillOval(int x, int y, int width, int height) {
+    impl.fillOval(x, y, width, height);
   }
 
-  public void drawArc(int a0, int a1, int a2, int a3, int a4, int a5) {
-    impl.drawArc(a0, a1, a2, a3, a4, a5);
+  public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+    impl.drawArc(x, y, width, height, startAngle, arcAngle);
   }
 
-  public void fillArc(int a0, int a1, int a2, int a3, int a4, int a5) {
-    impl.fillArc(a0, a1, a2, a3, a4, a5);
+  public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+    impl.fillArc(x, y, width, height, startAngle, arcAngle);
   }
 
-  public void drawPolyline(int[] a0, int[] a1, int a2) {
-    impl.drawPolyline(a0, a1, a2);
+  public void drawPolyline(int[] xPoints, int[] yPoints, int nPoints) {
+    impl.drawPolyline(xPoints, yPoints, nPoints);
   }
 
-  public void drawPolygon(int[] a0, int[] a1, int a2) {
-    impl.drawPolygon(a0, a1, a2);
+  public void drawPolygon(int[] xPoints, int[] yPoints, int nPoints) {
+    impl.drawPolygon(xPoints, yPoints, nPoints);
   }
 
-  public void fillPolygon(int[] a0, int[] a1, int a2) {
-    impl.fillPolygon(a0, a1, a2);
+  public void fillPolygon(int[] xPoints, int[] yPoints, int nPoints) {
+    impl.fillPolygon(xPoints, yPoints, nPoints);
   }
 
-  public boolean drawImage(java.awt.Image a0, int a1, int a2, java.awt.image.ImageObserver a3) {
-    if (a0 instanceof JImage)
-      a0 = ((JImage) a0).impl;
-    return impl.drawImage(a0, a1, a2, a3);
+  public boolean drawImage(java.awt.Image img, int x, int y, java.awt.image.ImageObserver observer) {
+    if (img instanceof JImage)
+      img = ((JImage) img).impl;
+    return impl.drawImage(img, x, y, observer);
   }
 
-  public boolean drawImage(java.awt.Image a0, int a1, int a2, int a3, int a4, java.awt.image.ImageObserver a5) {
-    if (a0 instanceof JImage)
-      a0 = ((JImage) a0).impl;
-    return impl.drawImage(a0, a1, a2, a3, a4, a5);
+  public boolean drawImage(java.awt.Image img, int x, int y, int width, int height, java.awt.image.ImageObserver observer) {
+    if (img instanceof JImage)
+      img = ((JImage) img).impl;
+    return impl.drawImage(img, x, y, width, height, observer);
   }
 
-  public boolean drawImage(java.awt.Image a0, int a1, int a2, java.awt.Color a3, java.awt.image.ImageObserver a4) {
-    if (a0 instanceof JImage)
-      a0 = ((JImage) a0).impl;
-    return impl.drawImage(a0, a1, a2, a3, a4);
+  public boolean drawImage(java.awt.Image img, int x, int y, java.awt.Color bgcolor, java.awt.image.ImageObserver observer) {
+    if (img instanceof JImage)
+      img = ((JImage) img).impl;
+    return impl.drawImage(img, x, y, bgcolor, observer);
   }
 
-  public boolean drawImage(java.awt.Image a0, int a1, int a2, int a3, int a4, java.awt.Color a5, java.awt.image.ImageObserver a6) {
-    if (a0 instanceof JImage)
-      a0 = ((JImage) a0).impl;
-    return impl.drawImage(a0, a1, a2, a3, a4, a5, a6);
+  public boolean drawImage(java.awt.Image img, int x, int y, int width, int height, java.awt.Color bgcolor, java.awt.image.ImageObserver observer) {
+    if (img instanceof JImage)
+      img = ((JImage) img).impl;
+    return impl.drawImage(img, x, y, width, height, bgcolor, observer);
   }
 
-  public boolean drawImage(java.awt.Image a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, java.awt.image.ImageObserver a9) {
-    if (a0 instanceof JImage)
-      a0 = ((JImage) a0).impl;
-    return impl.drawImage(a0, a1, a2, a3, a4, a5, a6, a7, a8, a9);
+  public boolean drawImage(java.awt.Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, java.awt.image.ImageObserver observer) {
+    if (img instanceof JImage)
+      img = ((JImage) img).impl;
+    return impl.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, observer);
   }
 
-  public boolean drawImage(java.awt.Image a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, java.awt.Color a9, java.awt.image.ImageObserver a10) {
-    if (a0 instanceof JImage)
-      a0 = ((JImage) a0).impl;
-    return impl.drawImage(a0, a1, a2, a3, a4, a5, a6, a7, a8, a9, a10);
+  public boolean drawImage(java.awt.Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, java.awt.Color bgcolor, java.awt.image.ImageObserver observer) {
+    if (img instanceof JImage)
+      img = ((JImage) img).impl;
+    return impl.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgcolor, observer);
   }
 
   public void dispose() {
