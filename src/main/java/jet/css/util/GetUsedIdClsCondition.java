@@ -61,44 +61,42 @@ public class GetUsedIdClsCondition implements Runnable {
             for ( int j = 0; j < selectorsLen; j++) {
                 Selector selector = selectorList.item(j);
                 //conditional selector
-                if ( 0 == selector.getSelectorType()){
-                    // Selector type numbers follow SAC: 0 conditional, 4 element, 10 descendant,
-                    // 11 child, 12 direct adjacent.
+                if ( Selector.SAC_CONDITIONAL_SELECTOR == selector.getSelectorType()){
                     addCondition((ConditionalSelector)selector);
                 }
                 //A + B
-                else if ( 12 == selector.getSelectorType()){
+                else if ( Selector.SAC_DIRECT_ADJACENT_SELECTOR == selector.getSelectorType()){
                     // Only the subject (the sibling selector) may hold the collected condition.
                     // The other half must match the owner's previous brother.
                     SiblingSelector s = (SiblingSelector)selector;
                     Selector childSelector = s.getSiblingSelector();
                     Selector brotherSelector = s.getSelector();
                     //A is conditionalSelector, B canUsedTo brother(Owner)
-                    if ( childSelector.getSelectorType() == 0
+                    if ( childSelector.getSelectorType() == Selector.SAC_CONDITIONAL_SELECTOR
                             && SelectorToolkit.isCanUsedTo(brotherSelector, SelectorToolkit.getCanUsedBrother(owner))){
                         addCondition( (ConditionalSelector)childSelector);
                     }
                 }
                 //A > B
-                else if ( 11 == selector.getSelectorType()){
+                else if ( Selector.SAC_CHILD_SELECTOR == selector.getSelectorType()){
                     // The subject is checked against the owner later in addCondition. Here only
                     // the ancestor half must match the direct usable parent.
                     DescendantSelector s = (DescendantSelector)selector;
                     Selector childSelector = s.getSimpleSelector();
                     Selector parentSelector = s.getAncestorSelector();
                     //A is conditionalSelector, B canUsedTo parent(Owner)
-                    if ( childSelector.getSelectorType() == 0
+                    if ( childSelector.getSelectorType() == Selector.SAC_CONDITIONAL_SELECTOR
                             && SelectorToolkit.isCanUsedTo(parentSelector, SelectorToolkit.getCanUsedParent(owner))){
                         addCondition((ConditionalSelector)childSelector);
                     }
                 }
                 //A B
-                else if ( 10 == selector.getSelectorType()) {
+                else if ( Selector.SAC_DESCENDANT_SELECTOR == selector.getSelectorType()) {
                     DescendantSelector s = (DescendantSelector)selector;
                     Selector childSelector = s.getSimpleSelector();
                     Selector parentSelector = s.getAncestorSelector();
                     //A is conditionalSelector, B canUsedTo any parent(Owner)
-                    if ( childSelector.getSelectorType() == 0){
+                    if ( childSelector.getSelectorType() == Selector.SAC_CONDITIONAL_SELECTOR){
                             JetObject currentParent = SelectorToolkit.getCanUsedParent(owner);
                             boolean reached = false;
                             // Walks up through usable parents and stops at the first match or when
@@ -123,11 +121,11 @@ public class GetUsedIdClsCondition implements Runnable {
         SimpleSelector simpleSelector = selector.getSimpleSelector();
         Condition condition = selector.getCondition();
         //A must canUsedTo ownerObj, A is an element or conditional selector
-        if ((4 == simpleSelector.getSelectorType()
-                || 0 == simpleSelector.getSelectorType())
+        if ((Selector.SAC_ELEMENT_NODE_SELECTOR == simpleSelector.getSelectorType()
+                || Selector.SAC_CONDITIONAL_SELECTOR == simpleSelector.getSelectorType())
                 && SelectorToolkit.isCanUsedTo(simpleSelector, owner)) {
             //if Condition is combined condition
-            if (0 == condition.getConditionType()) {
+            if (Condition.SAC_AND_CONDITION == condition.getConditionType()) {
                 // For a combined condition only the second part is collected, and only if the
                 // first part already fits the owner. For example, for .a#b the id b is added only
                 // when the owner has class a.
@@ -135,20 +133,19 @@ public class GetUsedIdClsCondition implements Runnable {
                 if (c instanceof AttributeCondition
                         && SelectorToolkit.isFitConditions(((CombinatorCondition)condition).getFirstCondition(),owner)) {
                     String idSelectorValue = ((AttributeCondition)c).getValue();
-                    //5: id condition, 9: class condition
-                    if (c.getConditionType() == 5) {
+                    if (c.getConditionType() == Condition.SAC_ID_CONDITION) {
                         ids.add(idSelectorValue);
-                    } else if (c.getConditionType() == 9) {
+                    } else if (c.getConditionType() == Condition.SAC_CLASS_CONDITION) {
                         classes.add(idSelectorValue);
                     }
                 }
             } else if (condition instanceof AttributeCondition) { //not combined condition
                 String idSelectorValue = ((AttributeCondition)condition).getValue();
                 if (idSelectorValue != null
-                    && condition.getConditionType() == 5) {
+                    && condition.getConditionType() == Condition.SAC_ID_CONDITION) {
                 ids.add(idSelectorValue);
                 } else if (idSelectorValue != null
-                    && condition.getConditionType() == 9) {
+                    && condition.getConditionType() == Condition.SAC_CLASS_CONDITION) {
                 classes.add(idSelectorValue);
                 }
             }

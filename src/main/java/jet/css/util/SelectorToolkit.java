@@ -43,7 +43,7 @@ public class SelectorToolkit {
             return false;
         }
         switch (selector.getSelectorType()){
-            case 4: //element selector
+            case Selector.SAC_ELEMENT_NODE_SELECTOR: //element selector
                 // A null local name is the universal selector, which matches any owner.
                 String selectorName = ((ElementSelector)selector).getLocalName();
                 if ( selectorName != null){
@@ -53,11 +53,11 @@ public class SelectorToolkit {
                 } else {
                     return true;
                 }
-            case 0://.link, #center, [class=xx]
+            case Selector.SAC_CONDITIONAL_SELECTOR://.link, #center, [class=xx]
                 return  isCanUsedTo(((ConditionalSelector)selector).getSimpleSelector(), owner)
                         && isFitConditions(((ConditionalSelector)selector).getCondition(), owner);
              //ancestor descendant
-            case 10: //if ancestor is not canUsed to owner, search ancestor's parent
+            case Selector.SAC_DESCENDANT_SELECTOR: //if ancestor is not canUsed to owner, search ancestor's parent
                 // The subject is tested first. Only then are usable ancestors tried one by one,
                 // nearest first.
                 if ( isCanUsedTo(((DescendantSelector)selector).getSimpleSelector(), owner)) {
@@ -70,13 +70,13 @@ public class SelectorToolkit {
                     }
                 }
                 return false;
-            case 11: //ancestor>descendant
+            case Selector.SAC_CHILD_SELECTOR: //ancestor>descendant
                 // Only the nearest usable parent counts, so skipped paragraph wrappers never break
                 // a child match.
                 return isCanUsedTo(((DescendantSelector)selector).getSimpleSelector(), owner)
                         && isCanUsedTo(((DescendantSelector)selector).getAncestorSelector(), getCanUsedParent(owner));
 
-            case 12: //brother+sibling
+            case Selector.SAC_DIRECT_ADJACENT_SELECTOR: //brother+sibling
                 return isCanUsedTo(((SiblingSelector)selector).getSiblingSelector(), owner)
                         && isCanUsedTo(((SiblingSelector)selector).getSelector(), getCanUsedBrother(owner));
 
@@ -294,22 +294,22 @@ public class SelectorToolkit {
 
     private static void append(Selector selector, SelectorPRI selectorPri){
         switch (selector.getSelectorType()){
-            case 12: //sibling
+            case Selector.SAC_DIRECT_ADJACENT_SELECTOR: //sibling
                 // Both halves of a combinator add to the same counts.
                 append(((SiblingSelector)selector).getSiblingSelector(), selectorPri);
                 append(((SiblingSelector)selector).getSelector(), selectorPri);
                 break;
-            case 10: //descendant
-            case 11: //child
+            case Selector.SAC_DESCENDANT_SELECTOR: //descendant
+            case Selector.SAC_CHILD_SELECTOR: //child
                 append(((DescendantSelector)selector).getSimpleSelector(), selectorPri);
                 append(((DescendantSelector)selector).getAncestorSelector(), selectorPri);
                 break;
-            case 4: //element
+            case Selector.SAC_ELEMENT_NODE_SELECTOR: //element
                 // A universal element selector adds no tag count.
                 if ( ((ElementSelector)selector).getLocalName() != null)
                     selectorPri.tagCondi++;
                 break;
-            case 0: //.link, #center, [calss=xx]
+            case Selector.SAC_CONDITIONAL_SELECTOR: //.link, #center, [calss=xx]
                 append(((ConditionalSelector)selector).getSimpleSelector(), selectorPri);
                 attrCondi(((ConditionalSelector)selector).getCondition(), selectorPri);
                 break;
@@ -324,12 +324,12 @@ public class SelectorToolkit {
     private static void attrCondi(Condition condition, SelectorPRI selectorPri){
         if (condition instanceof AttributeCondition) {
             //id condition
-            if (condition.getConditionType() == 5) {
+            if (condition.getConditionType() == Condition.SAC_ID_CONDITION) {
                 selectorPri.idCondi++;
             } else {
                 selectorPri.attrCondi++;
             }
-        } else if (condition.getConditionType() == 0) { //and condition
+        } else if (condition.getConditionType() == Condition.SAC_AND_CONDITION) { //and condition
             attrCondi(((CombinatorCondition)condition).getFirstCondition(), selectorPri);
             attrCondi(((CombinatorCondition)condition).getSecondCondition(), selectorPri);
         }
