@@ -29,6 +29,7 @@ import jet.report.mode.common.RptRenderer;
 import jet.reportLogic.objectLogic.paragraphLogic.Paragraph;
 import jet.reportLogic.objectLogic.paragraphLogic.ReplaceElement;
 import jet.util.MiscTools;
+import jet.util.Propertiable;
 
 import org.w3c.css.sac.AttributeCondition;
 import org.w3c.css.sac.CombinatorCondition;
@@ -1101,7 +1102,7 @@ public class CSSHandler {
             }
             short ptype = pv.getPrimitiveType();
             switch (cur.getPropType()) {
-                case 1:
+                case Propertiable.BOOLEAN:
                     // Only the exact strings "true" and "false" are taken. Anything else leaves
                     // the value as it was.
                     if (pv.getStringValue().compareTo("true") == 0) {
@@ -1110,7 +1111,7 @@ public class CSSHandler {
                         cur.setObject(new Boolean(false));
                     }
                     break;
-                case 2:
+                case Propertiable.COLOR:
                     if (ptype == CSSPrimitiveValue.CSS_IDENT) {
                         String colorname = pv.getStringValue();
                         // Identifiers are used only when they start with '#' or are exactly
@@ -1123,24 +1124,24 @@ public class CSSHandler {
                         cur.setObject(MiscTools._mapStringToColor(pv.getRGBColorValue().toString()));
                     }
                     break;
-                case 5:
+                case Propertiable.NUMBER:
                     ((JetNumber) cur).set(pv.getFloatValue(pv.getPrimitiveType()));
                     break;
-                case 4:
+                case Propertiable.UNIT:
                     // Fractions are truncated, so 2.7 becomes 2.
                     int fvalue = (int) pv.getFloatValue(pv.getPrimitiveType());
                     ((JetUnitNumber) cur).setUnitValue(fvalue);
                     break;
-                case 6:
+                case Propertiable.STRING:
                     cur.setObject(pv.getStringValue());
                     break;
-                case 3:
+                case Propertiable.ENUMERATION:
                     ((JetEnumeration) cur).setValue(pv.getStringValue());
                     break;
-                case 15:
+                case Propertiable.BIGSTRING:
                     cur.setObject(pv.getStringValue());
                     break;
-                case 9:
+                case Propertiable.VECTOR:
                     // Quotes are removed, so "'Arial', serif" gives "Arial, serif". With no
                     // marker left, the list is kept whole because indexOf returns -1, giving
                     // substring(0).
