@@ -8,6 +8,7 @@ import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IV
 import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IVarNode;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IFilterExpression;
@@ -131,14 +132,14 @@ public final class BetweenImpl extends ATernaryConditionExpression {
                 // a non-null upper bound. The value's data type alone picks the getter used for
                 // all three nodes.
                 switch(valueNode.getDataType()) {
-                    case -5:
+                    case Types.BIGINT:
                         if (lowerNode.isNull()) {
                             result = upperNode.getLong() >= valueNode.getLong();
                         } else {
                             result = upperNode.getLong() >= valueNode.getLong() && valueNode.getLong() >= lowerNode.getLong();
                         }
                         break;
-                    case 3:
+                    case Types.DECIMAL:
                         BigDecimal valueDecimal = valueNode.getBigDecimal();
                         BigDecimal lowerDecimal = lowerNode.getBigDecimal();
                         BigDecimal upperDecimal = upperNode.getBigDecimal();
@@ -148,14 +149,14 @@ public final class BetweenImpl extends ATernaryConditionExpression {
                             result = upperDecimal.compareTo(valueDecimal) >= 0 && valueDecimal.compareTo(lowerDecimal) >= 0;
                         }
                         break;
-                    case 8:
+                    case Types.DOUBLE:
                         if (lowerNode.isNull()) {
                             result = upperNode.getDouble() >= valueNode.getDouble();
                         } else {
                             result = upperNode.getDouble() >= valueNode.getDouble() && valueNode.getDouble() >= lowerNode.getDouble();
                         }
                         break;
-                    case 12:
+                    case Types.VARCHAR:
                         String valueString;
                         String upperString;
                         // With no lower bound, strings compare case-sensitively whatever
@@ -179,21 +180,21 @@ public final class BetweenImpl extends ATernaryConditionExpression {
                             result = upperString.compareTo(valueString) >= 0 && valueString.compareTo(lowerUpperCase) >= 0;
                         }
                         break;
-                    case 91:
+                    case Types.DATE:
                         if (lowerNode.isNull()) {
                             result = upperNode.getDate().compareTo(valueNode.getDate()) >= 0;
                         } else {
                             result = upperNode.getDate().compareTo(valueNode.getDate()) >= 0 && valueNode.getDate().compareTo(lowerNode.getDate()) >= 0;
                         }
                         break;
-                    case 92:
+                    case Types.TIME:
                         if (lowerNode.isNull()) {
                             result = upperNode.getTime().compareTo(valueNode.getTime()) >= 0;
                         } else {
                             result = upperNode.getTime().compareTo(valueNode.getTime()) >= 0 && valueNode.getTime().compareTo(lowerNode.getTime()) >= 0;
                         }
                         break;
-                    case 93:
+                    case Types.TIMESTAMP:
                         if (lowerNode.isNull()) {
                             result = upperNode.getTimestamp().compareTo(valueNode.getTimestamp()) >= 0;
                         } else {

@@ -92,11 +92,11 @@ public final class EqualsImpl extends ABinaryConditionExpression {
             BigDecimal leftDecimal;
             BigDecimal rightDecimal;
             switch(getRealDataType(leftNode, rightNode)) {
-                case -7:
+                case Types.BIT:
                     return leftNode.getBoolean() == rightNode.getBoolean();
-                case -5:
+                case Types.BIGINT:
                     return leftNode.getLong() == rightNode.getLong();
-                case 3:
+                case Types.DECIMAL:
                     // NaN and infinite values are settled first. EQUAL means a match, and any
                     // other outcome except UNKNOWN means no match. Only UNKNOWN falls through to
                     // the numeric check.
@@ -114,7 +114,7 @@ public final class EqualsImpl extends ABinaryConditionExpression {
                     // The difference is converted to double and then held to a fixed absolute
                     // tolerance.
                     return Math.abs(leftDecimal.subtract(rightDecimal).doubleValue()) < 4.0E-16D;
-                case 8:
+                case Types.DOUBLE:
                     byte doubleCheck = this.checkNaN_infinity(leftNode, rightNode);
                     if (doubleCheck == EQUAL) {
                         return true;
@@ -128,7 +128,7 @@ public final class EqualsImpl extends ABinaryConditionExpression {
                     // tolerance does not scale with magnitude: from 2 upwards adjacent doubles are
                     // at least 4.4E-16 apart, so there only identical values match.
                     return Math.abs(leftNode.getDouble() - rightNode.getDouble()) < 4.0E-16D;
-                case 12:
+                case Types.VARCHAR:
                     // Case sensitivity is taken from the left node only.
                     if (leftNode.getCaseSensitive()) {
                         return leftNode.getString().equals(rightNode.getString());
@@ -137,11 +137,11 @@ public final class EqualsImpl extends ABinaryConditionExpression {
                     String leftString = leftNode.getString().toUpperCase();
                     String rightString = rightNode.getString().toUpperCase();
                     return leftString.equals(rightString);
-                case 91:
+                case Types.DATE:
                     return leftNode.getDate().equals(rightNode.getDate());
-                case 92:
+                case Types.TIME:
                     return leftNode.getTime().equals(rightNode.getTime());
-                case 93:
+                case Types.TIMESTAMP:
                     return leftNode.getTimestamp().equals(rightNode.getTimestamp());
                 default:
                     throw new FilterException(5835, new String[]{"Unsupport data type in filter expression!"});

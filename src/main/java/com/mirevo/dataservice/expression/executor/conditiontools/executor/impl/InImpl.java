@@ -64,7 +64,7 @@ public class InImpl extends ABinaryConditionExpression {
                 // Past this point the value is non-null, so null list items are skipped and never
                 // match it.
                 switch(getRealDataType(node, list)) {
-                    case -7:
+                    case Types.BIT:
                         Boolean booleanValue = node.getBoolean();
 
                         for(i = 0; i < list.size(); ++i) {
@@ -75,7 +75,7 @@ public class InImpl extends ABinaryConditionExpression {
                         }
 
                         return false;
-                    case -5:
+                    case Types.BIGINT:
                         long longValue = node.getLong();
 
                         for(i = 0; i < list.size(); ++i) {
@@ -86,7 +86,7 @@ public class InImpl extends ABinaryConditionExpression {
                         }
 
                         return false;
-                    case 3:
+                    case Types.DECIMAL:
                         BigDecimal decimalValue = node.getBigDecimal();
 
                         for(i = 0; i < list.size(); ++i) {
@@ -99,7 +99,7 @@ public class InImpl extends ABinaryConditionExpression {
                         }
 
                         return false;
-                    case 8:
+                    case Types.DOUBLE:
                         double doubleValue = node.getDouble();
 
                         for(i = 0; i < list.size(); ++i) {
@@ -110,7 +110,7 @@ public class InImpl extends ABinaryConditionExpression {
                         }
 
                         return false;
-                    case 12:
+                    case Types.VARCHAR:
                         String stringValue = node.getString();
 
                         for(i = 0; i < list.size(); ++i) {
@@ -123,7 +123,7 @@ public class InImpl extends ABinaryConditionExpression {
                         }
 
                         return false;
-                    case 91:
+                    case Types.DATE:
                         Date dateValue = node.getDate();
 
                         for(i = 0; i < list.size(); ++i) {
@@ -134,7 +134,7 @@ public class InImpl extends ABinaryConditionExpression {
                         }
 
                         return false;
-                    case 92:
+                    case Types.TIME:
                         Time timeValue = node.getTime();
 
                         for(i = 0; i < list.size(); ++i) {
@@ -145,7 +145,7 @@ public class InImpl extends ABinaryConditionExpression {
                         }
 
                         return false;
-                    case 93:
+                    case Types.TIMESTAMP:
                         Timestamp timestampValue = node.getTimestamp();
 
                         for(i = 0; i < list.size(); ++i) {

@@ -145,12 +145,12 @@ public final class NotEqualsImpl extends ABinaryConditionExpression
 		{
 			switch ( getRealDataType( leftVar, rightVar ) )
 			{
-				case -7 :
+				case Types.BIT :
 					return leftVar.getBoolean( ).booleanValue( ) != rightVar.getBoolean( )
 							.booleanValue( );
-				case -5 :
+				case Types.BIGINT :
 					return leftVar.getLong( ) != rightVar.getLong( );
-				case 3 :
+				case Types.DECIMAL :
 				
 					// EQUAL means equal and any other known result means unequal. Only UNKNOWN
 					// reaches the numeric comparison.
@@ -164,7 +164,7 @@ public final class NotEqualsImpl extends ABinaryConditionExpression
 					// A difference under 4E-16 counts as equal. For example, 0.3 and
 					// 0.3000000000000001 differ by 1E-16, so the result is false.
 					return !(Math.abs( bb.subtract(cc).doubleValue() ) < 4E-16);
-				case 8 :
+				case Types.DOUBLE :
 					jj = checkNaN_infinity(leftVar,rightVar);
 					if(jj==EQUAL)
 						return false;
@@ -173,7 +173,7 @@ public final class NotEqualsImpl extends ABinaryConditionExpression
 					double d = leftVar.getDouble();
 					double e = rightVar.getDouble();
 					return !(Math.abs( d-e ) < 4E-16);
-				case 12 :
+				case Types.VARCHAR :
 					// Only the left node's case-sensitivity flag decides. The insensitive path
 					// compares upper-cased copies.
 					if ( leftVar.getCaseSensitive( ) )
@@ -184,11 +184,11 @@ public final class NotEqualsImpl extends ABinaryConditionExpression
 						return !( leftVar.getString( )
 								.toUpperCase( )
 								.equals( rightVar.getString( ).toUpperCase( ) ) );
-				case 91 :
+				case Types.DATE :
 					return !( leftVar.getDate( ).equals( rightVar.getDate( ) ) );
-				case 92 :
+				case Types.TIME :
 					return !( leftVar.getTime( ).equals( rightVar.getTime( ) ) );
-				case 93 :
+				case Types.TIMESTAMP :
 					return !( leftVar.getTimestamp( ).equals( rightVar.getTimestamp( ) ) );
 				// Any other combined type is rejected rather than compared.
 				default :

@@ -94,7 +94,7 @@ public class NotInImpl extends ABinaryConditionExpression
 				// the whole list.
 				switch ( getRealDataType( leftVar, rightList ) )
 				{
-					case -7 :
+					case Types.BIT :
 						Boolean b = leftVar.getBoolean( );
 						for ( int ic = 0; ic < rightList.size( ); ic++ )
 						{
@@ -103,7 +103,7 @@ public class NotInImpl extends ABinaryConditionExpression
 								return false;
 						}
 						return !hasFont;
-					case -5 :
+					case Types.BIGINT :
 						long ii = leftVar.getLong( );
 						for ( int ic = 0; ic < rightList.size( ); ic++ )
 						{
@@ -111,7 +111,7 @@ public class NotInImpl extends ABinaryConditionExpression
 								return false;
 						}
 						return !hasFont;
-					case 3 :
+					case Types.DECIMAL :
 						BigDecimal bb = leftVar.getBigDecimal( );
 						for ( int ic = 0; ic < rightList.size( ); ic++ )
 						{
@@ -122,7 +122,7 @@ public class NotInImpl extends ABinaryConditionExpression
 								return false;
 						}
 						return !hasFont;
-					case 8 :
+					case Types.DOUBLE :
 						double d = leftVar.getDouble( );
 						for ( int ic = 0; ic < rightList.size( ); ic++ )
 						{
@@ -130,7 +130,7 @@ public class NotInImpl extends ABinaryConditionExpression
 								return false;
 						}
 						return !hasFont;
-					case 12 :
+					case Types.VARCHAR :
 						String ss = leftVar.getString( );
 						for ( int ic = 0; ic < rightList.size( ); ic++ )
 						{
@@ -152,7 +152,7 @@ public class NotInImpl extends ABinaryConditionExpression
 
 						}
 						return !hasFont;
-					case 91 :
+					case Types.DATE :
 						Date dd = leftVar.getDate( );
 						for ( int ic = 0; ic < rightList.size( ); ic++ )
 						{
@@ -160,7 +160,7 @@ public class NotInImpl extends ABinaryConditionExpression
 								return false;
 						}
 						return !hasFont;
-					case 92 :
+					case Types.TIME :
 						Time t = leftVar.getTime( );
 						for ( int ic = 0; ic < rightList.size( ); ic++ )
 						{
@@ -168,7 +168,7 @@ public class NotInImpl extends ABinaryConditionExpression
 								return false;
 						}
 						return !hasFont;
-					case 93 :
+					case Types.TIMESTAMP :
 						Timestamp ts = leftVar.getTimestamp( );
 						for ( int ic = 0; ic < rightList.size( ); ic++ )
 						{
