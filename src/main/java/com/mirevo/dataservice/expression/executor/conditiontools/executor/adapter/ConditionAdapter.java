@@ -451,7 +451,7 @@ public final class ConditionAdapter {
 		String value;
 		java.util.Date tmpDate;
 		switch (fc.getDataType()) {
-		case 6:
+		case Types.FLOAT:
 			try {
 				varNode.putValue(Float.parseFloat(fc.getValue()));
 			} catch (NumberFormatException e) {
@@ -460,7 +460,7 @@ public final class ConditionAdapter {
 						+ e.getMessage() });
 			}
 			break;
-		case 8:
+		case Types.DOUBLE:
 			try {
 				varNode.setDataType(fc.getDataType());
 				value = fc.getValue();
@@ -472,7 +472,7 @@ public final class ConditionAdapter {
 						+ e.getMessage() });
 			}
 			break;
-		case 4:
+		case Types.INTEGER:
 			try {
 				// Unlike the other integral branches, this parse uses the default locale. The whole
 				// text must be used and the value must fit in an int, so "12.7" and "12abc" are
@@ -491,7 +491,7 @@ public final class ConditionAdapter {
 						+ e.getMessage() });
 			}
 			break;
-		case 5:
+		case Types.SHORT:
 			try {
 				varNode.putValue(Short.parseShort(fc.getValue()));
 			} catch (NumberFormatException e) {
@@ -500,7 +500,7 @@ public final class ConditionAdapter {
 						+ e.getMessage() });
 			}
 			break;
-		case -6:
+		case Types.BYTE:
 			try {
 				varNode.putValue(Byte.parseByte(fc.getValue()));
 			} catch (NumberFormatException e) {
@@ -510,7 +510,7 @@ public final class ConditionAdapter {
 			}
 
 			break;
-		case -5:
+		case Types.LONG:
 			try {
 				varNode.putValue(Long.parseLong(fc.getValue()));
 			} catch (NumberFormatException e) {
@@ -519,7 +519,7 @@ public final class ConditionAdapter {
 						+ e.getMessage() });
 			}
 			break;
-		case -7:
+		case Types.BOOLEAN:
 			// Booleans accept true/yes/1 and false/no/0 in any letter case. Any other text gives
 			// error 5816 with the value.
 			value = fc.getValue();
@@ -531,7 +531,7 @@ public final class ConditionAdapter {
 				throw new DSException(5816, new String[] { value });
 			}
 			break;
-		case 3:
+		case Types.BIGDECIMAL:
 			try {
 				// BigDecimal does not accept infinities, so those are caught below and stored as
 				// double infinities instead.
@@ -553,11 +553,11 @@ public final class ConditionAdapter {
 
 			}
 			break;
-		case 12:
+		case Types.STRING:
 			// Text values are stored unchanged, without trimming or parsing.
 			varNode.putValue(fc.getValue());
 			break;
-		case 92:
+		case Types.TIME:
 			try {
 				// The object value must be a java.util.Date. Only its millisecond time is carried
 				// into the new time, date or timestamp object.
@@ -567,7 +567,7 @@ public final class ConditionAdapter {
 				throw new DSException(5857, new String[] { e.getMessage() });
 			}
 			break;
-		case 91:
+		case Types.DATE:
 			try {
 				tmpDate = (Date) fc.getObjectValue();
 				varNode.putValue(new MirevoDate(tmpDate.getTime()));
@@ -575,7 +575,7 @@ public final class ConditionAdapter {
 				throw new DSException(5858, new String[] { e.getMessage() });
 			}
 			break;
-		case 93:
+		case Types.TIMESTAMP:
 			try {
 				tmpDate = (Date) fc.getObjectValue();
 				varNode.putValue(new MirevoTimeStamp(tmpDate.getTime()));
