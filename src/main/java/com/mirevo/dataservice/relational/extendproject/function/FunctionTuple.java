@@ -308,37 +308,37 @@ public class FunctionTuple extends AAdditionTuple {
     // against the cached type.
     int type = this.metaData.getColumnType(columnIndex);
     switch (type) {
-      case -6:
+      case Types.BYTE:
         return new Byte(this.getByte(columnIndex));
-      case -7:
+      case Types.BOOLEAN:
         // Boolean columns come back as JBoolean, not java.lang.Boolean.
         return new JBoolean(this.getBoolean(columnIndex));
-      case 5:
+      case Types.SHORT:
         return new Short(this.getShort(columnIndex));
-      case 4:
+      case Types.INTEGER:
         return new Integer(this.getInt(columnIndex));
-      case 6:
+      case Types.FLOAT:
         return new Float(this.getFloat(columnIndex));
-      case -5:
+      case Types.LONG:
         return new Long(this.getLong(columnIndex));
-      case 3:
+      case Types.BIGDECIMAL:
         return this.getBigDecimal(columnIndex);
-      case 91:
+      case Types.DATE:
         return this.getDate(columnIndex);
-      case 93:
+      case Types.TIMESTAMP:
         return this.getTimeStamp(columnIndex);
-      case 92:
+      case Types.TIME:
         return this.getTime(columnIndex);
-      case 8:
+      case Types.DOUBLE:
         return new Double(this.getDouble(columnIndex));
-      case 12:
+      case Types.STRING:
         return this.getString(columnIndex);
-      case -2:
+      case Types.BYTES:
         return this.getBytes(columnIndex);
-      case 2004:
+      case Types.BLOB:
         // Blob and Clob columns reach getters that throw UnsupportedOperationException.
         return this.getBlob(columnIndex);
-      case 2005:
+      case Types.CLOB:
         return this.getClob(columnIndex);
     }
     // Any other type code ends here, including Integer.MAX_VALUE.
