@@ -813,7 +813,7 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
 
         private int compareColumn(ITuple x, ITuple y, int[] columns, int max) {
             switch (columns[1]) {
-                case -7:
+                case Types.BOOLEAN:
                     try {
                         boolean1 = x.getBoolean(columns[0]);
                         boolean2 = y.getBoolean(columns[2]);
@@ -828,7 +828,7 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
                         throw new RuntimeException("DSException, can't get boolean from ITuple : " + e.getMessage(), e);
                     }
                     break;
-                case -6:
+                case Types.BYTE:
                     try {
                         int1 = x.getByte(columns[0]);
                         int2 = y.getByte(columns[2]);
@@ -845,7 +845,7 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
                         throw new RuntimeException("DSException, can't get int from ITuple : " + e.getMessage(), e);
                     }
                     break;
-                case -5:
+                case Types.LONG:
                     try {
                         long1 = x.getLong(columns[0]);
                         long2 = y.getLong(columns[2]);
@@ -863,7 +863,7 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
                     }
 
                     break;
-                case 3:
+                case Types.BIGDECIMAL:
                     try {
                         bigDec1 = x.getBigDecimal(columns[0]);
                         bigDec2 = y.getBigDecimal(columns[2]);
@@ -876,7 +876,7 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
                         throw new RuntimeException("DSException, can't get bigdecimal from ITuple : " + e.getMessage(), e);
                     }
                     break;
-                case 4:
+                case Types.INTEGER:
                     try {
                         int1 = x.getInt(columns[0]);
                         int2 = y.getInt(columns[2]);
@@ -893,7 +893,7 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
                         throw new RuntimeException("DSException, can't get int from ITuple : " + e.getMessage(), e);
                     }
                     break;
-                case 5:
+                case Types.SHORT:
                     try {
                         int1 = x.getShort(columns[0]);
                         int2 = y.getShort(columns[2]);
@@ -910,7 +910,7 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
                         throw new RuntimeException("DSException, can't get short from ITuple : " + e.getMessage(), e);
                     }
                     break;
-                case 6:
+                case Types.FLOAT:
                     try {
                         float1 = x.getFloat(columns[0]);
                         float2 = y.getFloat(columns[2]);
@@ -928,7 +928,7 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
                         throw new RuntimeException("DSException, can't get float from ITuple : " + e.getMessage(), e);
                     }
                     break;
-                case 8:
+                case Types.DOUBLE:
                     try {
                         double1 = x.getDouble(columns[0]);
                         double2 = y.getDouble(columns[2]);
@@ -948,7 +948,7 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
                         throw new RuntimeException("DSException, can't get double from ITuple : " + e.getMessage(), e);
                     }
                     break;
-                case 12:
+                case Types.STRING:
                     try {
                         string1 = x.getString(columns[0]);
                         string2 = y.getString(columns[2]);
@@ -965,7 +965,7 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
                         throw new RuntimeException("DSException, can't get string from ITuple : " + e.getMessage(), e);
                     }
                     break;
-                case 91:
+                case Types.DATE:
                     try {
                         date1 = x.getDate(columns[0]);
                         date2 = y.getDate(columns[2]);
@@ -978,7 +978,7 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
                         throw new RuntimeException("DSException, can't get date from ITuple : " + e.getMessage(), e);
                     }
                     break;
-                case 92:
+                case Types.TIME:
                     try {
                         time1 = x.getTime(columns[0]);
                         time2 = y.getTime(columns[2]);
@@ -991,7 +991,7 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
                         throw new RuntimeException("DSException, can't get time from ITuple : " + e.getMessage(), e);
                     }
                     break;
-                case 93:
+                case Types.TIMESTAMP:
                     try {
                         timeStamp1 = x.getTimeStamp(columns[0]);
                         timeStamp2 = y.getTimeStamp(columns[2]);
@@ -1004,7 +1004,7 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
                         throw new RuntimeException("DSException, can't get timestamp from ITuple : " + e.getMessage(), e);
                     }
                     break;
-                case 2004:
+                case Types.BLOB:
                     try {
                         blob1 = x.getBlob(columns[0]);
                         blob2 = y.getBlob(columns[2]);
@@ -1022,7 +1022,7 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
                         throw new RuntimeException("DSException, can't get blob from ITuple : " + e.getMessage(), e);
                     }
                     break;
-                case 2005:
+                case Types.CLOB:
                     try {
                         clob1 = x.getClob(columns[0]);
                         clob2 = y.getClob(columns[2]);
