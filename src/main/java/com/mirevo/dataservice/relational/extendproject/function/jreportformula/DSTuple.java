@@ -1,5 +1,7 @@
 package com.mirevo.dataservice.relational.extendproject.function.jreportformula;
 
+import java.sql.Types;
+
 import jet.connect.DbArray;
 import jet.connect.DbBigInt;
 import jet.connect.DbBinary;
@@ -70,53 +72,53 @@ public class DSTuple extends DbRecord {
     // Array columns always get DbArray, whatever their sqlType.
     if (colDesc.isArray())
       return new DbArray(colDesc);
-    // Several codes share one holder, e.g. 1, 12 and -1 all map to DbChar. Unlisted codes return
-    // null.
+    // Several codes share one holder, e.g. CHAR, VARCHAR and LONGVARCHAR all map to DbChar.
+    // Unlisted codes return null.
     switch (colDesc.sqlType) {
-      case -1:
-      case 1:
-      case 12:
+      case Types.LONGVARCHAR:
+      case Types.CHAR:
+      case Types.VARCHAR:
         theVal = new DbChar(colDesc);
         break;
-      case 2:
-      case 3:
+      case Types.NUMERIC:
+      case Types.DECIMAL:
         theVal = new DbDecimal(colDesc);
         break;
-      case -7:
+      case Types.BIT:
         theVal = new DbBit(colDesc);
         break;
-      case -6:
+      case Types.TINYINT:
         theVal = new DbTinyInt(colDesc);
         break;
-      case -5:
+      case Types.BIGINT:
         theVal = new DbBigInt(colDesc);
         break;
-      case 4:
+      case Types.INTEGER:
         theVal = new DbInteger(colDesc);
         break;
-      case -4:
-      case -3:
-      case -2:
-      case 2004:
+      case Types.LONGVARBINARY:
+      case Types.VARBINARY:
+      case Types.BINARY:
+      case Types.BLOB:
         theVal = new DbBinary(colDesc);
         break;
-      case 5:
+      case Types.SMALLINT:
         theVal = new DbSmallInt(colDesc);
         break;
-      case 6:
-      case 7:
+      case Types.FLOAT:
+      case Types.REAL:
         theVal = new DbReal(colDesc);
         break;
-      case 8:
+      case Types.DOUBLE:
         theVal = new DbDouble(colDesc);
         break;
-      case 91:
+      case Types.DATE:
         theVal = new DbDate(colDesc);
         break;
-      case 92:
+      case Types.TIME:
         theVal = new DbTime(colDesc);
         break;
-      case 93:
+      case Types.TIMESTAMP:
         theVal = new DbTimestamp(colDesc);
     }
 
