@@ -1,5 +1,6 @@
 package com.mirevo.datatypes;
 
+import java.sql.Types;
 import java.util.Map;
 
 import jet.connect.DbArray;
@@ -31,7 +32,7 @@ public class MirevoArrayBaseObject implements com.mirevo.api.datatypes.Array {
         int sqlType = dbArray.getSqlType();
         Object object = dbArray.getValue();
         switch (sqlType) {
-        case 91: { // date
+        case Types.DATE: { // date
             if (object instanceof java.sql.Date[]) {
                 java.sql.Date[] objects = (java.sql.Date[]) object;
                 MirevoDate[] ret = new MirevoDate[objects.length];
@@ -54,7 +55,7 @@ public class MirevoArrayBaseObject implements com.mirevo.api.datatypes.Array {
             }
             break;
         }
-        case 92: { // time
+        case Types.TIME: { // time
             if (object instanceof java.sql.Time[]) {
                 java.sql.Time[] objects = (java.sql.Time[]) object;
                 MirevoTime[] ret = new MirevoTime[objects.length];
@@ -75,7 +76,7 @@ public class MirevoArrayBaseObject implements com.mirevo.api.datatypes.Array {
             }
             break;
         }
-        case 93: { // timestamp
+        case Types.TIMESTAMP: { // timestamp
             if (object instanceof java.sql.Timestamp[]) {
                 java.sql.Timestamp[] objects = (java.sql.Timestamp[]) object;
                 MirevoTimeStamp[] ret = new MirevoTimeStamp[objects.length];
