@@ -1,5 +1,6 @@
 package com.mirevo.datatypes;
 
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -12,37 +13,37 @@ public class DataTypeUtils {
 	 */
 	public static int getDefaultHAlignment(int dataType) {
 		switch (dataType) {
-		case -7:
-		case -4:
-		case -3:
-		case -2:
-		case -1:
-		case 0:
-		case 1:
-		case 12:
-		case 16:
-		case 70:
-		case 91:
-		case 92:
-		case 93:
-		case 1111:
-		case 2000:
-		case 2001:
-		case 2002:
-		case 2003:
-		case 2004:
-		case 2005:
-		case 2006:
+		case Types.BIT:
+		case Types.LONGVARBINARY:
+		case Types.VARBINARY:
+		case Types.BINARY:
+		case Types.LONGVARCHAR:
+		case Types.NULL:
+		case Types.CHAR:
+		case Types.VARCHAR:
+		case Types.BOOLEAN:
+		case Types.DATALINK:
+		case Types.DATE:
+		case Types.TIME:
+		case Types.TIMESTAMP:
+		case Types.OTHER:
+		case Types.JAVA_OBJECT:
+		case Types.DISTINCT:
+		case Types.STRUCT:
+		case Types.ARRAY:
+		case Types.BLOB:
+		case Types.CLOB:
+		case Types.REF:
 			return 0;
-		case -6:
-		case -5:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
+		case Types.TINYINT:
+		case Types.BIGINT:
+		case Types.NUMERIC:
+		case Types.DECIMAL:
+		case Types.INTEGER:
+		case Types.SMALLINT:
+		case Types.FLOAT:
+		case Types.REAL:
+		case Types.DOUBLE:
 			return 1;
 		}
 		return 0;
@@ -53,36 +54,36 @@ public class DataTypeUtils {
 	 */
 	public static int getDefaultVAlignment(int dataType) {
 		switch (dataType) {
-		case -7:
-		case -6:
-		case -5:
-		case -4:
-		case -3:
-		case -2:
-		case -1:
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 12:
-		case 16:
-		case 70:
-		case 91:
-		case 92:
-		case 93:
-		case 1111:
-		case 2000:
-		case 2001:
-		case 2002:
-		case 2003:
-		case 2004:
-		case 2005:
-		case 2006:
+		case Types.BIT:
+		case Types.TINYINT:
+		case Types.BIGINT:
+		case Types.LONGVARBINARY:
+		case Types.VARBINARY:
+		case Types.BINARY:
+		case Types.LONGVARCHAR:
+		case Types.NULL:
+		case Types.CHAR:
+		case Types.NUMERIC:
+		case Types.DECIMAL:
+		case Types.INTEGER:
+		case Types.SMALLINT:
+		case Types.FLOAT:
+		case Types.REAL:
+		case Types.DOUBLE:
+		case Types.VARCHAR:
+		case Types.BOOLEAN:
+		case Types.DATALINK:
+		case Types.DATE:
+		case Types.TIME:
+		case Types.TIMESTAMP:
+		case Types.OTHER:
+		case Types.JAVA_OBJECT:
+		case Types.DISTINCT:
+		case Types.STRUCT:
+		case Types.ARRAY:
+		case Types.BLOB:
+		case Types.CLOB:
+		case Types.REF:
 			return 0;
 		}
 		return 0;
@@ -96,41 +97,41 @@ public class DataTypeUtils {
 	public static String getDefaultFormat(int dataType) {
 		String format = null;
 		switch (dataType) {
-		case -6:
-		case -5:
-		case 4:
-		case 5:
+		case Types.TINYINT:
+		case Types.BIGINT:
+		case Types.INTEGER:
+		case Types.SMALLINT:
 			format = "#####";
 			break;
-		case 2:
-		case 3:
-		case 6:
-		case 7:
-		case 8:
+		case Types.NUMERIC:
+		case Types.DECIMAL:
+		case Types.FLOAT:
+		case Types.REAL:
+		case Types.DOUBLE:
 			format = "#,###.00";
 			break;
-		case -4:
-		case -3:
-		case -2:
-		case -1:
-		case 1:
-		case 12:
-		case 2003:
-		case 2004:
-		case 2005:
+		case Types.LONGVARBINARY:
+		case Types.VARBINARY:
+		case Types.BINARY:
+		case Types.LONGVARCHAR:
+		case Types.CHAR:
+		case Types.VARCHAR:
+		case Types.ARRAY:
+		case Types.BLOB:
+		case Types.CLOB:
 			format = "XXXXXXXXX...";
 			break;
-		case 91:
+		case Types.DATE:
 			format = "M/d/yyyy";
 			break;
-		case 92:
+		case Types.TIME:
 			format = "h:mm:ss a";
 			break;
-		case 93:
+		case Types.TIMESTAMP:
 			format = "M/d/yyyy h:mm:ss a";
 			break;
-		case -7:
-		case 16:
+		case Types.BIT:
+		case Types.BOOLEAN:
 			format = "True/False";
 			break;
 		default:
@@ -281,30 +282,30 @@ public class DataTypeUtils {
 	 */
 	public static boolean isCompareAble(int dataType) {
 		switch (dataType) {
-		case -7:
-		case -6:
-		case -5:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 12:
-		case 91:
-		case 92:
-		case 93:
-		case 2003:
+		case Types.BIT:
+		case Types.TINYINT:
+		case Types.BIGINT:
+		case Types.CHAR:
+		case Types.NUMERIC:
+		case Types.DECIMAL:
+		case Types.INTEGER:
+		case Types.SMALLINT:
+		case Types.FLOAT:
+		case Types.REAL:
+		case Types.DOUBLE:
+		case Types.VARCHAR:
+		case Types.DATE:
+		case Types.TIME:
+		case Types.TIMESTAMP:
+		case Types.ARRAY:
 			return true;
-		case -4:
-		case -3:
-		case -2:
-		case -1:
-		case 1111:
-		case 2004:
-		case 2005:
+		case Types.LONGVARBINARY:
+		case Types.VARBINARY:
+		case Types.BINARY:
+		case Types.LONGVARCHAR:
+		case Types.OTHER:
+		case Types.BLOB:
+		case Types.CLOB:
 			return false;
 		}
 		return false;
@@ -317,35 +318,35 @@ public class DataTypeUtils {
 	 */
 	public static String[] getAvailableAggFunction(int dataType) {
 		switch (dataType) {
-		case -7:
-		case -4:
-		case -3:
-		case -2:
-		case -1:
-		case 1111:
-		case 2003:
-		case 2004:
-		case 2005:
+		case Types.BIT:
+		case Types.LONGVARBINARY:
+		case Types.VARBINARY:
+		case Types.BINARY:
+		case Types.LONGVARCHAR:
+		case Types.OTHER:
+		case Types.ARRAY:
+		case Types.BLOB:
+		case Types.CLOB:
 			return new String[] { "Count", "RunningCount" };
-		case -6:
-		case -5:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
+		case Types.TINYINT:
+		case Types.BIGINT:
+		case Types.NUMERIC:
+		case Types.DECIMAL:
+		case Types.INTEGER:
+		case Types.SMALLINT:
+		case Types.FLOAT:
+		case Types.REAL:
+		case Types.DOUBLE:
 			return new String[] { "Count", "Sum", "Average", "Maximum",
 					"Minimum", "DistinctCount", "RunningCount", "RunningSum",
 					"RunningAvg", "RunningMaximum", "RunningMinimum",
 					"RunningDistinctCount", "PopulationStdDev", "StdDev",
 					"Variance" };
-		case 1:
-		case 12:
-		case 91:
-		case 92:
-		case 93:
+		case Types.CHAR:
+		case Types.VARCHAR:
+		case Types.DATE:
+		case Types.TIME:
+		case Types.TIMESTAMP:
 			return new String[] { "Count", "Maximum", "Minimum",
 					"DistinctCount", "RunningCount", "RunningMaximum",
 					"RunningMinimum", "RunningDistinctCount" };
@@ -369,17 +370,17 @@ public class DataTypeUtils {
 			break;
 		case 3:
 			switch(dataType){
-			case -6:
-			case -5:
-			case 4:
-			case 5:
+			case Types.TINYINT:
+			case Types.BIGINT:
+			case Types.INTEGER:
+			case Types.SMALLINT:
 				format = "#####";
 				break;
-			case 2:
-			case 3:
-			case 6:
-			case 7:
-			case 8:
+			case Types.NUMERIC:
+			case Types.DECIMAL:
+			case Types.FLOAT:
+			case Types.REAL:
+			case Types.DOUBLE:
 				format = "#,###.00";
 				break;
 			default:
@@ -405,11 +406,11 @@ public class DataTypeUtils {
 			case 10:
 				// For TIME (92) the date part is dropped: dataStyle 10 gives "h" instead of
 				// "M/d/yyyy h".
-				format = (dataType == 92? "h" : "M/d/yyyy h");
+				format = (dataType == Types.TIME? "h" : "M/d/yyyy h");
 				break;	
 			case 12 :
 			case 13 :
-			    if (dataType==92)
+			    if (dataType==Types.TIME)
 			    	format="h:mm:ss a";
 			    else
 			    	format="M/d/yyyy h:mm:ss a";
