@@ -1,5 +1,7 @@
 package com.mirevo.dataservice.relational.datasource;
 
+import java.sql.Types;
+
 import jet.connect.DbValue;
 import jet.dataengine.util.StringTools;
 import jet.formula.ParamDesc;
@@ -51,12 +53,11 @@ public abstract class AParameter implements JParameter {
 		// time types. Any other type gets back the stored value, which may itself be null or
 		// blank.
 		if (StringTools.isEmptyStringWithTrim(formatString)) {
-			// 91, 93 and 92 are the java.sql.Types codes for DATE, TIMESTAMP and TIME.
-			if (dataType == 91)
+			if (dataType == Types.DATE)
 				return dateFormat;
-			if (dataType == 93)
+			if (dataType == Types.TIMESTAMP)
 				return dateTimeFormat;
-			if (dataType == 92)
+			if (dataType == Types.TIME)
 				return timeFormat;
 		}
 		return formatString;
