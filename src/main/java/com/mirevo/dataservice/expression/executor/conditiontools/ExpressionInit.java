@@ -18,6 +18,7 @@ import jet.connect.DbDate;
 import jet.connect.DbTime;
 import jet.connect.DbTimestamp;
 import jet.connect.DbValue;
+import jet.dataengine.api.DSEnvironmentConstant;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.ExpressionFactoryCreator;
@@ -914,8 +915,8 @@ public final class ExpressionInit {
 	}
 
 	/**
-	 * Types 0 and 1 check N and types 2 and 3 check percent. Only negative values are rejected, so
-	 * 0 is allowed.
+	 * TOP_N and BOTTOM_N check N, and TOP_PERCENT and BOTTOM_PERCENT check percent. Only negative
+	 * values are rejected, so 0 is allowed.
 	 */
 	private void checkTopNOperator(IExpression exp, IExpression exp1, AttributeContainer attributeContainer2)
 			throws DSException {
@@ -926,12 +927,14 @@ public final class ExpressionInit {
 			throw new DSException(5023, new Object[] { "topN type error" });
 		}
 
-		if (topNInfo.getTopNType() == 0 || topNInfo.getTopNType() == 1) {
+		if (topNInfo.getTopNType() == DSEnvironmentConstant.TOP_N
+				|| topNInfo.getTopNType() == DSEnvironmentConstant.BOTTOM_N) {
 			if (topNInfo.getN() < 0) {
 				throw new DSException(5024, new Object[] { "topN N error" });
 			}
 		}
-		if (topNInfo.getTopNType() == 3 || topNInfo.getTopNType() == 2) {
+		if (topNInfo.getTopNType() == DSEnvironmentConstant.BOTTOM_PERCENT
+				|| topNInfo.getTopNType() == DSEnvironmentConstant.TOP_PERCENT) {
 			if (topNInfo.getPercent() < 0) {
 				throw new DSException(5025, new Object[] { "topN percent error" });
 			}
