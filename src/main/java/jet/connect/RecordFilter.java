@@ -1,5 +1,6 @@
 package jet.connect;
 
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.Hashtable;
 
@@ -330,13 +331,13 @@ public class RecordFilter {
 			else{
 				// neither side is a column: build constant values for both sides
 				if(!expr.startsWith("\'") && !expr.startsWith("\"")&& DbTools.isSpecialField(expr)==-1){
-					DbColDesc cd = new DbColDesc(null,3,30,2,2);
+					DbColDesc cd = new DbColDesc(null,Types.DECIMAL,30,2,2);
 					dbv=DbValue.makeDbValue(cd);
 					rc.valLeft=setDBValue(dbv,expr);
 					dbv=DbValue.makeDbValue(cd);
 					rc.valRight=setDBValue(dbv,tail);
 				}else if(tail.startsWith("\'") || tail.startsWith("\"")|| DbTools.isSpecialField(tail)!=-1){
-					DbColDesc cd = new DbColDesc(null,12,255,0,2);
+					DbColDesc cd = new DbColDesc(null,Types.VARCHAR,255,0,2);
 					dbv=DbValue.makeDbValue(cd);  					
 					rc.valLeft=setDBValue(dbv,expr);
 					dbv=DbValue.makeDbValue(cd);
