@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -66,7 +67,7 @@ public class ParameterCRDFactory {
 				valueColDesc[1]=metaDataColDesc[valueColumnsIndex[i]];
 				// The trailing column is read back as a DbInteger and holds the start offset of
 				// this record's child block.
-				valueColDesc[2]=new DbColDesc("",4,0,0,2); 	
+				valueColDesc[2]=new DbColDesc("",Types.INTEGER,0,0,2); 	
 				valueRmis[i]=new RecordModelInfo(valueColDesc);
 				// The key model has no trailing column, so storedKeys compare only the key and
 				// value cells.
@@ -77,7 +78,7 @@ public class ParameterCRDFactory {
 			}else{
 				DbColDesc[] valueColDesc=new DbColDesc[2];
 				valueColDesc[0]=metaDataColDesc[keyColumnsIndex[i]];
-				valueColDesc[1]=new DbColDesc("",4,0,0,2); 	
+				valueColDesc[1]=new DbColDesc("",Types.INTEGER,0,0,2); 	
 				valueRmis[i]=new RecordModelInfo(valueColDesc);
 				DbColDesc[] keyColDesc=new DbColDesc[1];
 				keyColDesc[0]=metaDataColDesc[keyColumnsIndex[i]];
