@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.TreeSet;
 import java.util.Vector;
 
+import jet.dataengine.api.DSEnvironmentConstant;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IOperatorInformation;
@@ -143,11 +144,12 @@ public final class SetExpRelationData extends ARelationData implements JCancelLi
 	private IntList topN(IOperatorInformation operatorInformation) throws DSException, CancelActionException {
 		ITopNInformation info = (ITopNInformation) operatorInformation;
 		IntList rowid = new Int2DimensionArrayList() ;
-		if (info.getTopNType() == 0 || info.getTopNType() == 1) { // top(N) or bottom(N)
+		if (info.getTopNType() == DSEnvironmentConstant.TOP_N
+				|| info.getTopNType() == DSEnvironmentConstant.BOTTOM_N) {
 			collectTopN(rowid, info, info.getN(), 0);
 		} else if (
-			info.getTopNType() == 2
-				|| info.getTopNType() == 3) { // top(percent) or bottom(percent)
+			info.getTopNType() == DSEnvironmentConstant.TOP_PERCENT
+				|| info.getTopNType() == DSEnvironmentConstant.BOTTOM_PERCENT) {
 			int num;
 			// A percent of 1 or more takes every row. Otherwise the count is rounded, e.g. 1000
 			// rows at 0.25 give 250, and 10 rows at 0.05 round 0.5 up to 1.
@@ -164,7 +166,8 @@ public final class SetExpRelationData extends ARelationData implements JCancelLi
 	}
 
 	private void collectTopN(IntList rowid, ITopNInformation info, int max, int cnt) throws DSException, CancelActionException {
-		if (info.getTopNType() == 0 || info.getTopNType() == 2) { //top(N) or top(percent)
+		if (info.getTopNType() == DSEnvironmentConstant.TOP_N
+				|| info.getTopNType() == DSEnvironmentConstant.TOP_PERCENT) {
 			rowIds.beforeFirst();
 			while (rowIds.next()) {
                 if (canceled)
@@ -183,7 +186,8 @@ public final class SetExpRelationData extends ARelationData implements JCancelLi
                 rowid.add(rowIds.getCurrentRowID());
 
             } //while
-        } else if (info.getTopNType() == 1 || info.getTopNType() == 3) { //bottom(N) or bottom(percent)
+        } else if (info.getTopNType() == DSEnvironmentConstant.BOTTOM_N
+                || info.getTopNType() == DSEnvironmentConstant.BOTTOM_PERCENT) {
             int begin = cnt;
             // Bottom rows start at size minus max, e.g. 100 rows and max 10 start at position 90.
             // When max covers all rows the start stays at cnt.
