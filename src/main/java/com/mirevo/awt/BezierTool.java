@@ -101,13 +101,13 @@ public class BezierTool {
             throw new RuntimeException("Cannot support WindingRule WIND_NON_ZERO");
         int cmdType = itr.currentSegment(pt);
         // Every polygon is anchored at the last move-to point, so a path must open with one.
-        if (itr.currentSegment(pt) != 0)
+        if (itr.currentSegment(pt) != JShape.SEG_MOVETO)
             throw new RuntimeException("First segment type is not SEG_MOVETO but " + cmdType);
         curPt[0] = curPt[1] = -Double.MAX_VALUE;
         while (!itr.isDone()) {
             cmdType = itr.currentSegment(pt);
             switch (cmdType) {
-                case 0: // move to
+                case JShape.SEG_MOVETO: // move to
                     // Complete the current polygon
                     if (polygon != null) {
                         // Add this polygon to the result
@@ -119,7 +119,7 @@ public class BezierTool {
                     curPt[0] = pt[0];
                     curPt[1] = pt[1];
                     break;
-                case 1: // line to
+                case JShape.SEG_LINETO: // line to
                     if (polygon == null) {
                         polygon = new ExPolygon();
                         polygon.addPoint(firstPt[0], firstPt[1]);
@@ -135,7 +135,7 @@ public class BezierTool {
                         polygon = null;
                     }
                     break;
-                case 2: { // quadratic curve
+                case JShape.SEG_QUADTO: { // quadratic curve
                     if (polygon == null) {
                         polygon = new ExPolygon();
                         polygon.addPoint(firstPt[0], firstPt[1]);
@@ -161,7 +161,7 @@ public class BezierTool {
                     }
                 }
                 break;
-                case 3: { // cubic curve
+                case JShape.SEG_CUBICTO: { // cubic curve
                     if (polygon == null) {
                         polygon = new ExPolygon();
                         polygon.addPoint(firstPt[0], firstPt[1]);
@@ -183,7 +183,7 @@ public class BezierTool {
                     }
                 }
                 break;
-                case 4: // close
+                case JShape.SEG_CLOSE: // close
                     if (polygon != null) {
                         // Add this polygon to the result
                         result.add(polygon);
