@@ -48,6 +48,7 @@ import com.mirevo.dataservice.expression.unchecked.UnCheckedOperatorImpl;
 
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IOperatorFactory;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.calculate.op.IBinaryCalculateOperator;
 import jet.dataengine.api.expression.calculate.op.ISingleCalculateOperator;
 import jet.dataengine.api.expression.calculate.op.ITripleCalculateOperator;
@@ -140,9 +141,9 @@ public final class OperatorFactoryImpl implements IOperatorFactory{
 		// Only the two null-test codes are accepted. Any other value raises ConditionException
 		// 8268.
 		switch (opType) {
-		case 288358402:
+		case OperatorTypes.NOT_ISNULL:
 			return new IsNotNullImpl();
-		case 288358401:
+		case OperatorTypes.ISNULL:
 			return new IsNullImpl();
 		default:
 			throw new ConditionException(8268, new Object[]{"condition operator type error"});
@@ -154,9 +155,9 @@ public final class OperatorFactoryImpl implements IOperatorFactory{
 		// These two codes and error 8269 are shared with createMultiLogicOp. Keep both switches in
 		// step so binary and multi logic operators accept the same types.
 		switch (opType) {
-		case -2125463550:
+		case OperatorTypes.AND:
 			return new AndImpl();
-		case -2125463548:
+		case OperatorTypes.OR:
 			return new OrImpl();
 		default:
 			throw new ConditionException(8269, new Object[]{"logic operator type error"});
@@ -166,9 +167,9 @@ public final class OperatorFactoryImpl implements IOperatorFactory{
 	@Override
 	public IMultiLogicOperator createMultiLogicOp(int opType) throws ConditionException {
 		switch (opType) {
-		case -2125463550:
+		case OperatorTypes.AND:
 			return new AndImpl();
-		case -2125463548:
+		case OperatorTypes.OR:
 			return new OrImpl();
 		default:
 			throw new ConditionException(8269, new Object[]{"logic operator type error"});
@@ -183,36 +184,36 @@ public final class OperatorFactoryImpl implements IOperatorFactory{
 		// or triple codes, raises ConditionException 8270.
 		switch(opType)
 		{
-		case 556793857:
+		case OperatorTypes.IN:
 			// Gives the same class as createInOp, so both routes yield an equivalent operator.
 			op = new InImpl();
 			break;
-		case 556793858:
+		case OperatorTypes.NOT_IN:
 			// Gives the same class as createNotInOp.
 			op = new NotInImpl();
 			break;
-		case 556793860:
+		case OperatorTypes.LIKE:
 			op = new LikeImpl();
 			break;
-		case 556793864:
+		case OperatorTypes.NOT_LIKE:
 			op = new NotLikeImpl();
 			break;
-		case 556793872:
+		case OperatorTypes.EQUALS:
 			op = new EqualsImpl();
 			break;
-		case 556793888:
+		case OperatorTypes.NOT_EQUALS:
 			op = new NotEqualsImpl();
 			break;
-		case 556793984:
+		case OperatorTypes.MORE_THAN_EUQALS:
 			op = new MoreThanEqualsImpl();
 			break;
-		case 556793920:
+		case OperatorTypes.MORE_THAN:
 			op = new MoreThanImpl();
 			break;
-		case 556794368:
+		case OperatorTypes.LESS_THAN_EQUALS:
 			op = new LessThanEqualsImpl();
 			break;
-		case 556794112:
+		case OperatorTypes.LESS_THAN:
 			op = new LessThanImpl();
 			break;
 		default:
@@ -239,9 +240,9 @@ public final class OperatorFactoryImpl implements IOperatorFactory{
 		// Only the between and not-between codes are accepted. Anything else raises
 		// ConditionException 8271, distinct from the other operator groups.
 		switch (opType) {
-		case 1093664769:
+		case OperatorTypes.BETWEEN:
 			return new BetweenImpl();
-		case 1093664770:
+		case OperatorTypes.NOT_BETWEEN:
 			return new NotBetweenImpl();
 		default:
 			throw new ConditionException(
