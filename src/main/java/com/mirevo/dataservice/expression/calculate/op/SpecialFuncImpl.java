@@ -2,6 +2,7 @@ package com.mirevo.dataservice.expression.calculate.op;
 
 import jet.dataengine.api.SumrySpecKeyTool;
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.calculate.op.ISpecialFunc;
 import jet.formula.SpecFormulaInfo;
 
@@ -22,7 +23,7 @@ public final class SpecialFuncImpl extends ASingleCalculateOperator implements I
 	 */
 	@Override
 	public int operatorType() {
-		return 335544321;
+		return OperatorTypes.SPECIALFUN;
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.tuple.op;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.tuple.op.IAnd;
 import jet.dataengine.api.expression.tuple.op.IBinaryLogicOperator;
 
@@ -23,7 +24,7 @@ public final class AndImpl extends AMultiLogicOperator implements IAnd, IBinaryL
      * Equality and hashing rest on this value alone; keep it distinct.
      */
     public int operatorType() {
-        return -2125463550;
+        return OperatorTypes.AND;
     }
 
 }

@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.tuple.op;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.tuple.op.IBetween;
 
 public final class BetweenImpl extends ATripleConditionOperator implements IBetween {
@@ -14,7 +15,7 @@ public final class BetweenImpl extends ATripleConditionOperator implements IBetw
      * Equality and hashing rest on this value alone; keep it distinct.
      */
     public int operatorType() {
-        return 1093664769;
+        return OperatorTypes.BETWEEN;
     }
 
 }

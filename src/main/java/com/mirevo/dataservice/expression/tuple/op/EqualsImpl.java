@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.tuple.op;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.tuple.op.IEquals;
 
 public final class EqualsImpl extends ABinaryConditionOperator implements IEquals {
@@ -14,7 +15,7 @@ public final class EqualsImpl extends ABinaryConditionOperator implements IEqual
      * Equality and hashing rest on this value alone; keep it distinct.
      */
     public int operatorType() {
-        return 556793872;
+        return OperatorTypes.EQUALS;
     }
 
 }

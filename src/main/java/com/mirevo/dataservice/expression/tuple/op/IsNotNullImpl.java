@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.tuple.op;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.tuple.op.IIsNotNull;
 
 public final class IsNotNullImpl extends ASingleConditionOperator implements IIsNotNull {
@@ -14,7 +15,7 @@ public final class IsNotNullImpl extends ASingleConditionOperator implements IIs
      * Equality and hashing rest on this value alone; keep it distinct.
      */
     public int operatorType() {
-        return 288358402;
+        return OperatorTypes.NOT_ISNULL;
     }
 
 }

@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.tuple.op;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.tuple.op.IIsNull;
 
 public final class IsNullImpl extends ASingleConditionOperator implements IIsNull {
@@ -14,7 +15,7 @@ public final class IsNullImpl extends ASingleConditionOperator implements IIsNul
      * Equality and hashing rest on this value alone; keep it distinct.
      */
     public int operatorType() {
-        return 288358401;
+        return OperatorTypes.ISNULL;
     }
 
 }

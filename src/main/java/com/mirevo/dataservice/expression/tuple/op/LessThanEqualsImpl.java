@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.tuple.op;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.tuple.op.ILessThanEquals;
 
 public final class LessThanEqualsImpl extends ABinaryConditionOperator implements ILessThanEquals {
@@ -14,7 +15,7 @@ public final class LessThanEqualsImpl extends ABinaryConditionOperator implement
      * Must not collide with another operator's type, since equals compares only this.
      */
     public int operatorType() {
-        return 556794368;
+        return OperatorTypes.LESS_THAN_EQUALS;
     }
 
 }

@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.tuple.op;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.tuple.op.ILessThan;
 
 public final class LessThanImpl extends ABinaryConditionOperator implements ILessThan {
@@ -14,7 +15,7 @@ public final class LessThanImpl extends ABinaryConditionOperator implements ILes
      * Equality and hashing rest on this value alone; keep it distinct.
      */
     public int operatorType() {
-        return 556794112;
+        return OperatorTypes.LESS_THAN;
     }
 
 }

@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.tuple.op;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.tuple.op.ILike;
 
 public final class LikeImpl extends ABinaryConditionOperator implements ILike {
@@ -14,7 +15,7 @@ public final class LikeImpl extends ABinaryConditionOperator implements ILike {
      * Equality and hashing rest on this value alone; keep it distinct.
      */
     public int operatorType() {
-        return 556793860;
+        return OperatorTypes.LIKE;
     }
 
 }

@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.tuple.op;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.tuple.op.IMoreThan;
 
 public final class MoreThanImpl extends ABinaryConditionOperator implements IMoreThan {
@@ -14,7 +15,7 @@ public final class MoreThanImpl extends ABinaryConditionOperator implements IMor
      * Equality and hashing rest on this value alone; keep it distinct.
      */
     public int operatorType() {
-        return 556793920;
+        return OperatorTypes.MORE_THAN;
     }
 
 }

@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.tuple.op;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.tuple.op.INotBetween;
 
 public final class NotBetweenImpl extends ATripleConditionOperator implements INotBetween {
@@ -14,7 +15,7 @@ public final class NotBetweenImpl extends ATripleConditionOperator implements IN
      * Must not collide with another operator's type, since equals compares only this.
      */
     public int operatorType() {
-        return 1093664770;
+        return OperatorTypes.NOT_BETWEEN;
     }
 
 }

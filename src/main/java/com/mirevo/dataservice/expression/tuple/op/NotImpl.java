@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.tuple.op;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.tuple.op.INot;
 
 public final class NotImpl extends ASingleLogicOperator implements INot {
@@ -14,7 +15,7 @@ public final class NotImpl extends ASingleLogicOperator implements INot {
      * Equality and hashing rest on this value alone; keep it distinct.
      */
     public int operatorType() {
-        return 290455553;
+        return OperatorTypes.NOT;
     }
 
 }

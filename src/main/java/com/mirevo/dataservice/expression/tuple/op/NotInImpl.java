@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.tuple.op;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.tuple.op.INotIn;
 
 public final class NotInImpl extends ABinaryConditionOperator implements INotIn {
@@ -14,7 +15,7 @@ public final class NotInImpl extends ABinaryConditionOperator implements INotIn 
      * Equality and hashing rest on this value alone; keep it distinct.
      */
     public int operatorType() {
-        return 556793858;
+        return OperatorTypes.NOT_IN;
     }
 
 }

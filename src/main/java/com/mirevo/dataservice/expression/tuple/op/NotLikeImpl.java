@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.tuple.op;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.tuple.op.INotLike;
 
 public final class NotLikeImpl extends ABinaryConditionOperator implements INotLike {
@@ -14,7 +15,7 @@ public final class NotLikeImpl extends ABinaryConditionOperator implements INotL
      * Equality and hashing rest on this value alone; keep it distinct.
      */
     public int operatorType() {
-        return 556793864;
+        return OperatorTypes.NOT_LIKE;
     }
 
 }
