@@ -46,6 +46,7 @@ import jet.dataengine.api.expression.ExpressionToolKit;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.IFilterExpression;
 import jet.dataengine.api.expression.OperatorToolKit;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.calculate.ISingleCalculateExpression;
 import jet.dataengine.api.expression.tuple.IBinaryBooleanExpression;
 import jet.dataengine.api.expression.tuple.IMultiBooleanExpression;
@@ -215,7 +216,7 @@ public final class ConditionAdapter {
 				if (OperatorToolKit.isLogicOperator(operatorType)) {
 					// Among logic operators, only the one mapped to NotImpl is accepted; any other
 					// gives error 5805.
-					if (operatorType == 290455553) {
+					if (operatorType == OperatorTypes.NOT) {
 						rep = toFilterExpression(singleBooleanExp.getExpression(), expContext);
 						return new NotImpl(rep);
 					}
@@ -224,13 +225,13 @@ public final class ConditionAdapter {
 				}
 
 				if (OperatorToolKit.isConditionOperator(operatorType)) {
-					if (operatorType == 288358401)
+					if (operatorType == OperatorTypes.ISNULL)
 						return new IsNullImpl(toFilterExpression(singleBooleanExp.getExpression(), expContext));
-					if (operatorType == 288358402)
+					if (operatorType == OperatorTypes.NOT_ISNULL)
 						return new IsNotNullImpl(toFilterExpression(singleBooleanExp.getExpression(), expContext));
 					// The same operator code is also accepted when it is classed as a condition
 					// operator.
-					if (operatorType == 290455553) {
+					if (operatorType == OperatorTypes.NOT) {
 						rep = toFilterExpression(singleBooleanExp.getExpression(), expContext);
 						return new NotImpl(rep);
 					}
@@ -252,31 +253,31 @@ public final class ConditionAdapter {
 						boolean exp2Type = isMultiValue((IVariableExpression) exp2);
 						ExpressionToolKit.setOperatorValidate(exp1Type, exp2Type, binaryOpType);
 					}
-					if (binaryOpType == 556794112) {
+					if (binaryOpType == OperatorTypes.LESS_THAN) {
 						return new LessThanImpl(toFilterExpression(binaryExp.getExpression1(), expContext),
 								toFilterExpression(binaryExp.getExpression2(), expContext));
 					}
-					if (binaryOpType == 556794368) {
+					if (binaryOpType == OperatorTypes.LESS_THAN_EQUALS) {
 						return new LessThanEqualsImpl(toFilterExpression(binaryExp.getExpression1(), expContext),
 								toFilterExpression(binaryExp.getExpression2(), expContext));
 					}
-					if (binaryOpType == 556793872) {
+					if (binaryOpType == OperatorTypes.EQUALS) {
 						return new EqualsImpl(toFilterExpression(binaryExp.getExpression1(), expContext),
 								toFilterExpression(binaryExp.getExpression2(), expContext));
 					}
-					if (binaryOpType == 556793888) {
+					if (binaryOpType == OperatorTypes.NOT_EQUALS) {
 						return new NotEqualsImpl(toFilterExpression(binaryExp.getExpression1(), expContext),
 								toFilterExpression(binaryExp.getExpression2(), expContext));
 					}
-					if (binaryOpType == 556793984) {
+					if (binaryOpType == OperatorTypes.MORE_THAN_EUQALS) {
 						return new MoreThanEqualsImpl(toFilterExpression(binaryExp.getExpression1(), expContext),
 								toFilterExpression(binaryExp.getExpression2(), expContext));
 					}
-					if (binaryOpType == 556793920) {
+					if (binaryOpType == OperatorTypes.MORE_THAN) {
 						return new MoreThanImpl(toFilterExpression(binaryExp.getExpression1(), expContext),
 								toFilterExpression(binaryExp.getExpression2(), expContext));
 					}
-					if (binaryOpType == 556793860) {
+					if (binaryOpType == OperatorTypes.LIKE) {
 						IVarNode varNode = new VarNodeImpl();
 						String value;
 						try {
@@ -296,7 +297,7 @@ public final class ConditionAdapter {
 						varNode.putValue(value);
 						return new LikeImpl(toFilterExpression(binaryExp.getExpression1(), expContext), varNode);
 					}
-					if (binaryOpType == 556793864) {
+					if (binaryOpType == OperatorTypes.NOT_LIKE) {
 						IVarNode varNode = new VarNodeImpl();
 						String value;
 						try {
@@ -313,11 +314,11 @@ public final class ConditionAdapter {
 						varNode.putValue(value);
 						return new NotLikeImpl(toFilterExpression(binaryExp.getExpression1(), expContext), varNode);
 					}
-					if (binaryOpType == 556793857) {
+					if (binaryOpType == OperatorTypes.IN) {
 						return new InImpl(toFilterExpression(binaryExp.getExpression1(), expContext),
 								toFilterExpression(binaryExp.getExpression2(), expContext));
 					}
-					if (binaryOpType == 556793858) {
+					if (binaryOpType == OperatorTypes.NOT_IN) {
 						return new NotInImpl(toFilterExpression(binaryExp.getExpression1(), expContext),
 								toFilterExpression(binaryExp.getExpression2(), expContext));
 					}
@@ -326,7 +327,7 @@ public final class ConditionAdapter {
 				}
 
 				if (OperatorToolKit.isMultiLogicOperator(binaryOpType)) {
-					if (binaryOpType == -2125463550) {
+					if (binaryOpType == OperatorTypes.AND) {
 						// A binary AND or OR always gives a two-element array. Either element may
 						// be null if its side is a parameter.
 						IFilterExpression fexp[] = new IFilterExpression[2];
@@ -335,7 +336,7 @@ public final class ConditionAdapter {
 						return new AndImpl(fexp);
 					}
 
-					if (binaryOpType == -2125463548) {
+					if (binaryOpType == OperatorTypes.OR) {
 						IFilterExpression[] fexp = new IFilterExpression[2];
 						fexp[0] = toFilterExpression(binaryExp.getExpression1(), expContext);
 						fexp[1] = toFilterExpression(binaryExp.getExpression2(), expContext);
@@ -351,12 +352,12 @@ public final class ConditionAdapter {
 				ITripleTupleExpression triExp = (ITripleTupleExpression) exp;
 				int operatorType = triExp.getOperator().operatorType();
 				if (OperatorToolKit.isTernaryConditonOperator(operatorType)) {
-					if (operatorType == 1093664769) {
+					if (operatorType == OperatorTypes.BETWEEN) {
 						return new BetweenImpl(toFilterExpression(triExp.getExpression1(), expContext),
 								toFilterExpression(triExp.getExpression2(), expContext),
 								toFilterExpression(triExp.getExpression3(), expContext));
 					}
-					if (operatorType == 1093664770) {
+					if (operatorType == OperatorTypes.NOT_BETWEEN) {
 						return new NotBetweenImpl(toFilterExpression(triExp.getExpression1(), expContext),
 								toFilterExpression(triExp.getExpression2(), expContext),
 								toFilterExpression(triExp.getExpression3(), expContext));
@@ -380,11 +381,11 @@ public final class ConditionAdapter {
 						fexp[i] = toFilterExpression(exps[i], expContext);
 					}
 
-					if (operatorType == -2125463550) {
+					if (operatorType == OperatorTypes.AND) {
 						return new AndImpl(fexp);
 					}
 
-					if (operatorType == -2125463548) {
+					if (operatorType == OperatorTypes.OR) {
 						return new OrImpl(fexp);
 					}
 				}
@@ -397,7 +398,7 @@ public final class ConditionAdapter {
 			if (ExpressionToolKit.isSingleExp(expType)) {
 				calExpType = (ISingleCalculateExpression) exp;
 				// special function operator
-				if (calExpType.getOperator().operatorType() == 335544321) {
+				if (calExpType.getOperator().operatorType() == OperatorTypes.SPECIALFUN) {
 
 					// Only the special function operator code is supported for calculated
 					// expressions.
