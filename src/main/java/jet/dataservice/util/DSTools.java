@@ -23,6 +23,7 @@ import jet.dataengine.api.expression.ExpressionToolKit;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.IOperatorFactory;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.tuple.IBinaryConditionExpression;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.dataengine.api.expression.tuple.ISingleConditionExpression;
@@ -92,9 +93,8 @@ public class DSTools {
         	return null;
         }
         else if(value.isNull()){
-            // 288358401 is the operator code for IS NULL
             ISingleConditionExpression iNullExp = iFactory.createSingleConditionExp(
-            									iOperatorFactory.createSingleConsitionOp(288358401), 
+            									iOperatorFactory.createSingleConsitionOp(OperatorTypes.ISNULL), 
             									iRef);
             if(JRLog.isTrace(6)) JRLog.trace(6, "DSTools value.isNull()=ture, return: " + iNullExp.toExpString() );
             // A null value always becomes IS NULL, whatever operator the comparer holds.
@@ -113,8 +113,7 @@ public class DSTools {
         	return null;
         }
         
-        // 556793857 is the operator code for IN
-        if(op == 556793857)
+        if(op == OperatorTypes.IN)
         {
         	// Every list entry becomes one constant in the IN list.
         	IIn iop = iOperatorFactory.createInOp();
@@ -239,25 +238,25 @@ public class DSTools {
     	switch(op)
     	{
     	    case 0:
-    	    	return 556793872;
+    	    	return OperatorTypes.EQUALS;
     	    	
     	    case 1:
-    	    	return 556793888;
+    	    	return OperatorTypes.NOT_EQUALS;
     	    	
     	    case 2:
-    	    	return 556794112;
+    	    	return OperatorTypes.LESS_THAN;
     	    	
     	    case 3:
-    	    	return 556793920;
+    	    	return OperatorTypes.MORE_THAN;
     	    	
     	    case 4:
-    	    	return 556794368;
+    	    	return OperatorTypes.LESS_THAN_EQUALS;
     	    	
     	    case 5:
-    	    	return 556793984;
+    	    	return OperatorTypes.MORE_THAN_EUQALS;
     	    	
         	case 6:
-        		return 556793857;
+        		return OperatorTypes.IN;
         		
         	default:
         		throw new DSException();
