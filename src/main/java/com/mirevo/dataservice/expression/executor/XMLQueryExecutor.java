@@ -28,6 +28,7 @@ import jet.dataengine.api.datasource.xml.InstanceSOAPInfo;
 import jet.dataengine.api.datasource.xml.XMLDSTool;
 import jet.dataengine.api.datasource.xml.XMLInstanceSource;
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionTypes;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.util.DSLog;
 import jet.dataengine8.core.queryengine.transform.SoapRespondToolkit;
@@ -54,11 +55,12 @@ public class XMLQueryExecutor implements IRelationExpressionExecutor {
 	}
 
 	/**
-	 * Handles only expression type 229440 and returns null for any other. The result is stored in
-	 * the context under the expression's name, and what the context then holds is returned.
+	 * Handles only expression type XMLRELATIONMODELEXP and returns null for any other. The result
+	 * is stored in the context under the expression's name, and what the context then holds is
+	 * returned.
 	 */
 	public VRelation execute(IContextable context, IExpression expression) throws DSException {
-		if(expression.expressionType() == 229440) {
+		if(expression.expressionType() == ExpressionTypes.XMLRELATIONMODELEXP) {
 			relationExpression = (IRelationModelExpression) expression;
 			try {
 				variableName = relationExpression.getName();
@@ -79,7 +81,7 @@ public class XMLQueryExecutor implements IRelationExpressionExecutor {
 	}
 
 	public boolean canResolveExpression(IContextable context, IExpression expression) {
-		if(expression.expressionType() == 229440) {
+		if(expression.expressionType() == ExpressionTypes.XMLRELATIONMODELEXP) {
 			return true;
 		}
 		else {

@@ -5,6 +5,7 @@ import com.mirevo.dataservice.api.schema.relational.JRelationalSchema;
 
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionTypes;
 import jet.universe.businesslogic.JUnifiedBusinessView;
 
 /**
@@ -37,10 +38,10 @@ public final class RDBRelationModelExpressionImpl extends ARelationModelExpressi
     }
 
     /**
-     * This type code is distinct from the XML variant's 229440.
+     * This type code is distinct from the XML variant's XMLRELATIONMODELEXP.
      */
     public int expressionType () {
-        return 229408;
+        return ExpressionTypes.RDBRELATIONMODELEXP;
     }
     
     

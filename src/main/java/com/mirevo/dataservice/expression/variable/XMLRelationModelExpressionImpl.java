@@ -5,6 +5,7 @@ import com.mirevo.dataservice.api.schema.relational.JRelationalSchema;
 
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionTypes;
 import jet.universe.businesslogic.JUnifiedBusinessView;
 
 /**
@@ -35,10 +36,10 @@ public final class XMLRelationModelExpressionImpl extends ARelationModelExpressi
     }
 
     /**
-     * This type code is distinct from the RDB variant's 229408.
+     * This type code is distinct from the RDB variant's RDBRELATIONMODELEXP.
      */
     public int expressionType () {
-        return 229440;
+        return ExpressionTypes.XMLRELATIONMODELEXP;
     }
 
     /**

@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.util.Hashtable;
 
 import jet.dataengine.api.DSException;
+import jet.dataengine.api.expression.ExpressionTypes;
 import jet.dataengine.api.expression.OperatorToolKit;
 
 /**
@@ -35,7 +36,7 @@ public class RelationExpressionParser
 
 		// This is the leaf type that RexpTool casts to IRelationModelExpression. Leaves can always
 		// be pushed down.
-		if (exp.expressionType() == 229408)
+		if (exp.expressionType() == ExpressionTypes.RDBRELATIONMODELEXP)
 		{
 			return new MiddleResult(true);
 		}

@@ -11,6 +11,7 @@ import java.sql.Connection;
 
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.expression.ExpressionToolKit;
+import jet.dataengine.api.expression.ExpressionTypes;
 
 /**
  * Description: RexpTool, help handle the relation expression
@@ -57,7 +58,7 @@ public class RexpTool
 			subExp = getDependExp(exp);
 			if (subExp.length == 0)
 			{
-				if (exp.expressionType() == 229408)
+				if (exp.expressionType() == ExpressionTypes.RDBRELATIONMODELEXP)
 				{
 					IRelationModelExpression relationModelExp =(IRelationModelExpression)exp;
 					JRdbSchema schema = (JRdbSchema) relationModelExp.getRelationalSchema();
