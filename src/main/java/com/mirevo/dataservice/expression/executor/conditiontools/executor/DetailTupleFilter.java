@@ -644,7 +644,7 @@ public class DetailTupleFilter
 		} else if (ExpTypes.isBinaryEXP(nodeType)) {
 			// For these two operators the right side must be a constant set. The left side is
 			// either registered directly when it is a reference, or walked when it is calculated.
-			if (nodeType == 299022 || nodeType == 299029) {
+			if (nodeType == ExpTypes.IN || nodeType == ExpTypes.NOT_IN) {
 				IFilterExpression right = ((IBinaryExpression) e).getRightValue();
 				if (ExpTypes.isReferenceEXP(right.FilterType()) || ExpTypes.isCalculateEXP(right.FilterType())) {
 					throw new DSException(5820, new Object[]{"The right exp must Constant set. Right exp Type: " + right.FilterType()});
@@ -671,7 +671,7 @@ public class DetailTupleFilter
 		} else if (ExpTypes.isMultiEXP(nodeType)) {
 			// Only these two multi-expression types are walked. Their operands are registered in
 			// array order.
-			if (nodeType == -2147471359 || nodeType == -2147471358) {
+			if (nodeType == ExpTypes.AND || nodeType == ExpTypes.OR) {
 				IFilterExpression[] values = ((IMultiExpression) e).getValues();
 
 				for (IFilterExpression value1 : values) {

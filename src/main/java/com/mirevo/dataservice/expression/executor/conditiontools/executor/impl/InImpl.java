@@ -167,7 +167,7 @@ public class InImpl extends ABinaryConditionExpression {
 
     @Override
     public int FilterType() {
-        return 299022;
+        return ExpTypes.IN;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class NotInImpl extends ABinaryConditionExpression
 	 */
 	public int FilterType( )
 	{
-		return 299029;
+		return ExpTypes.NOT_IN;
 	}
 
 	/**

@@ -21,7 +21,7 @@ public class OrImpl extends AMultiLogicExpression
 
 	public int FilterType( )
 	{
-		return -2147471358;
+		return ExpTypes.OR;
 	}
 
 	/**
