@@ -79,7 +79,7 @@ public final class BetweenImpl extends ATernaryConditionExpression {
 
     @Override
     public int FilterType() {
-        return 331791;
+        return ExpTypes.BETWEEN;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.mirevo.dataservice.expression.executor.conditiontools.executor.impl;
 
+import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.ExpTypes;
 import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.ICal;
 
 import jet.connect.DbColDesc;
@@ -22,7 +23,7 @@ public class CalRefImpl extends RefImpl implements ICal {
 
     @Override
     public int FilterType() {
-        return -2145386496;
+        return ExpTypes.CALCULATE_REF_EXP;
     }
 
     @Override

@@ -153,7 +153,7 @@ public final class EqualsImpl extends ABinaryConditionExpression {
 
     @Override
     public int FilterType() {
-        return 299020;
+        return ExpTypes.EQUALS;
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class IsNotNullImpl extends ASingleConditionExpression {
 
     @Override
     public int FilterType() {
-        return 282641;
+        return ExpTypes.ISNOTNULL;
     }
 
     @Override

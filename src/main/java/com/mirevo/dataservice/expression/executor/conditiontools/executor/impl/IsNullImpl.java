@@ -24,7 +24,7 @@ public final class IsNullImpl extends ASingleConditionExpression {
 
     @Override
     public int FilterType() {
-        return 282640;
+        return ExpTypes.ISNULL;
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class MoreThanEqualsImpl extends ABinaryConditionExpression
 	@Override
 	public int FilterType( )
 	{
-		return 299019;
+		return ExpTypes.MORE_THAN_EUQALS;
 	}
 
 	

@@ -34,7 +34,7 @@ public final class MoreThanImpl extends ABinaryConditionExpression
 	@Override
 	public int FilterType( )
 	{
-		return 299018;
+		return ExpTypes.MORE_THAN;
 	}
 
 	

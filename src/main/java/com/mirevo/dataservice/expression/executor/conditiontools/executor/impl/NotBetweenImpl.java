@@ -291,6 +291,6 @@ public final class NotBetweenImpl extends ATernaryConditionExpression
 	public int FilterType( )
 	{
 
-		return 331798;
+		return ExpTypes.NOT_BETWEEN;
 	}
 }

@@ -24,7 +24,7 @@ public final class NotImpl extends ASingleLogicExpression
 
 	public int FilterType( )
 	{
-		return 28672;
+		return ExpTypes.NOT;
 	}
 
 	public String toExpString( ) throws ConditionException

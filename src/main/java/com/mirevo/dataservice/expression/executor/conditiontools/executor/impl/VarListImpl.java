@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.executor.conditiontools.executor.impl;
 
 import com.mirevo.dataservice.expression.executor.conditiontools.executor.FilterException;
+import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.ExpTypes;
 import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IVar;
 import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IVarList;
 
@@ -58,7 +59,7 @@ public class VarListImpl extends AVar implements IVarList
 
 	public int FilterType( )
 	{
-		return 1077936529;
+		return ExpTypes.VARIABLE_NODE_SET;
 	}
 
 	public String getName( )
