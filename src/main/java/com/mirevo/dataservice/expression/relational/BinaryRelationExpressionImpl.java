@@ -9,6 +9,7 @@ import com.mirevo.dataservice.relational.RelationMetaData;
 
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionTypes;
 import jet.dataengine.api.expression.OperatorToolKit;
 import jet.dataengine.api.expression.OperatorTypes;
 
@@ -120,7 +121,7 @@ public final class BinaryRelationExpressionImpl extends ARelationExpression impl
     }
 
     public int expressionType() {
-        return 327680;
+        return ExpressionTypes.BINARY_RELATION_EXPRESSION;
     }
 
     public String toExpString() throws ConditionException {

@@ -13,6 +13,7 @@ import com.mirevo.dataservice.relational.datasource.ADataField;
 
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionTypes;
 import jet.dataengine.api.expression.OperatorToolKit;
 import jet.dataengine.api.expression.OperatorTypes;
 
@@ -190,7 +191,7 @@ public final class SingleRelationExpressionImpl extends ARelationExpression
 
   @Override
   public int expressionType() {
-    return 196608;
+    return ExpressionTypes.SINGLE_RELATION_EXPRESSION;
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.tuple;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionTypes;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.tuple.IMultiLogicExpression;
@@ -20,7 +21,7 @@ public final class MultiLogicExpressionImpl extends AMultiTupleExpression
 
     @Override
     public int expressionType() {
-        return 3149825;
+        return ExpressionTypes.MULTI_LOGIC_EXPRESSION;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.mirevo.dataservice.expression.tuple;
 
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.ExpressionToolKit;
+import jet.dataengine.api.expression.ExpressionTypes;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
@@ -28,7 +29,7 @@ public final class SingleLogicExpressionImpl extends ASingleTupleExpression
 
     @Override
     public int expressionType() {
-        return 1183745;
+        return ExpressionTypes.SINGLE_LOGIC_EXPRESSION;
     }
 
     @Override
