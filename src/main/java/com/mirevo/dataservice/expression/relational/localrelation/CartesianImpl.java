@@ -4,6 +4,7 @@ import com.mirevo.dataservice.api.expression.relational.localrelation.ICartesian
 import com.mirevo.dataservice.expression.relational.op.ABinaryRelationOperator;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.OperatorTypes;
 
 public final class CartesianImpl extends ABinaryRelationOperator implements
 		ICartesian {
@@ -17,6 +18,6 @@ public final class CartesianImpl extends ABinaryRelationOperator implements
 
 	  @Override
 	  public int operatorType() {
-	    return 671089664;
+	    return OperatorTypes.CARTESTIAN;
 	  }
 }

@@ -4,6 +4,7 @@ import com.mirevo.dataservice.api.expression.relational.localrelation.IFullOuter
 
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IOperatorInformation;
+import jet.dataengine.api.expression.OperatorTypes;
 
 /**
  * Join operator that differs only by its operator type code; information passes through to
@@ -21,6 +22,6 @@ public final class FullOuterJoinImpl extends AJoinOperator implements
 	@Override
 	public int operatorType() 
 	{
-	    return 671090696;
+	    return OperatorTypes.FULL_OUTJOIN;
 	}
 }

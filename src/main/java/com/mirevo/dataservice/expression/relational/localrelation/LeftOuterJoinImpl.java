@@ -4,6 +4,7 @@ import com.mirevo.dataservice.api.expression.relational.localrelation.ILeftOuter
 
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IOperatorInformation;
+import jet.dataengine.api.expression.OperatorTypes;
 
 /**
  * Join operator that differs only by its operator type code; information passes through to
@@ -20,7 +21,7 @@ public final class LeftOuterJoinImpl  extends AJoinOperator implements
     @Override
     public int operatorType() 
 	{
-	    return 671090690;
+	    return OperatorTypes.LEFT_OUTJOIN;
 	}
 
 }

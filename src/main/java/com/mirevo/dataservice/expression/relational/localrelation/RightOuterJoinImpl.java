@@ -4,6 +4,7 @@ import com.mirevo.dataservice.api.expression.relational.localrelation.IRightOute
 
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IOperatorInformation;
+import jet.dataengine.api.expression.OperatorTypes;
 
 /**
  * Join operator that differs only by its operator type code; information passes through to
@@ -19,7 +20,7 @@ public final class RightOuterJoinImpl extends AJoinOperator implements
     @Override
     public int operatorType() 
 	{
-	    return 671090692;
+	    return OperatorTypes.RIGHT_OUTJOIN;
 	}
 
 }

@@ -4,6 +4,7 @@ import com.mirevo.dataservice.api.expression.relational.localrelation.IThetaJoin
 
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IOperatorInformation;
+import jet.dataengine.api.expression.OperatorTypes;
 
 /**
  * Join operator that differs only by its operator type code; information passes through to
@@ -18,7 +19,7 @@ public final class ThetaJoinImpl extends AJoinOperator implements IThetaJoin {
 
 	@Override
 	public int operatorType() {
-		return 671090689;
+		return OperatorTypes.THETA_JOIN;
 	}
 
 

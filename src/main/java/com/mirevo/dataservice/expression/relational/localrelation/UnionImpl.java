@@ -8,6 +8,7 @@ import com.mirevo.dataservice.relational.RelationMetaData;
 
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.OperatorTypes;
 
 public final class UnionImpl extends ABinaryRelationOperator implements IUnion {
 
@@ -21,7 +22,7 @@ public final class UnionImpl extends ABinaryRelationOperator implements IUnion {
 	
 	  @Override
 	  public int operatorType() {
-	    return 671092736;
+	    return OperatorTypes.UNION;
 	  }
 	  
 	  /**
