@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.tuple;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionTypes;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.tuple.IBinaryLogicExpression;
@@ -39,7 +40,7 @@ public final class BinaryLogicExpressionImpl extends ABinaryTupleExpression impl
     public int expressionType() {
         // Type code for this expression kind. Each class in this package returns its own value, so
         // it must not be reused.
-        return 1314817;
+        return ExpressionTypes.BINARY_LOGIC_EXPRESSION;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.tuple;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionTypes;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.calculate.ICalculateExpression;
@@ -158,7 +159,7 @@ public final class TripleConditionExpressionImpl extends ATripleTupleExpression
     public int expressionType() {
         // Type code for this expression kind. Each class in this package returns its own value, so
         // it must not be reused.
-        return 1576962;
+        return ExpressionTypes.TRIPLE_CONDITION_EXPRESSION;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.variable;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionTypes;
 import jet.dataengine.api.expression.variable.IDataContainerReference;
 import jet.dataengine.api.expression.variable.IReference;
 
@@ -31,7 +32,7 @@ public final class DataContainerReferenceImpl extends ReferenceImpl implements I
 
 
     public int expressionType () {
-        return 32832;
+        return ExpressionTypes.DATACONTAINERREFERENCE;
     }
 
 

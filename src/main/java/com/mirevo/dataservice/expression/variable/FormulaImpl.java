@@ -3,6 +3,7 @@ package com.mirevo.dataservice.expression.variable;
 import com.mirevo.dataservice.expression.impl.AVariableExpression;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionTypes;
 import jet.dataengine.api.expression.variable.IFormula;
 
 /**
@@ -42,7 +43,7 @@ import jet.dataengine.api.expression.variable.IFormula;
 
 
     public int expressionType () {
-        return 32772;
+        return ExpressionTypes.FORMULA;
     }
 
 

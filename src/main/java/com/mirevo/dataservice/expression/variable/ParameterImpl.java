@@ -3,6 +3,7 @@ package com.mirevo.dataservice.expression.variable;
 import com.mirevo.dataservice.expression.impl.AVariableExpression;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionTypes;
 import jet.dataengine.api.expression.variable.IParameter;
 
 /**
@@ -33,7 +34,7 @@ public final class ParameterImpl extends AVariableExpression implements IParamet
 
 
     public final int expressionType () {
-        return 32776;
+        return ExpressionTypes.PARAMETER;
     }
 
 

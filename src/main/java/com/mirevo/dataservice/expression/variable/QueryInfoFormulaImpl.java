@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.variable;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionTypes;
 import jet.dataengine.api.expression.variable.IQueryInfoFormula;
 import jet.universe.tools.QueryInfo;
 
@@ -25,7 +26,7 @@ public final class QueryInfoFormulaImpl extends FormulaImpl implements IQueryInf
 	 
 
     public int expressionType () {
-        return 32896;
+        return ExpressionTypes.QUERYINFOFORMULA;
     }
 
 

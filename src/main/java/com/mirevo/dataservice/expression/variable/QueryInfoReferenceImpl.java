@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.variable;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionTypes;
 import jet.dataengine.api.expression.variable.IQueryInfoReference;
 import jet.universe.tools.QueryInfo;
 
@@ -36,7 +37,7 @@ public final class QueryInfoReferenceImpl extends ReferenceImpl implements IQuer
 	 
 
     public int expressionType () {
-        return 32800;
+        return ExpressionTypes.QUERYINFOREFERENCE;
     }
 
 

@@ -4,6 +4,7 @@ import com.mirevo.api.datatypes.Types;
 import com.mirevo.dataservice.expression.impl.AVariableExpression;
 
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionTypes;
 import jet.dataengine.api.expression.variable.IReference;
 import jet.universe.businesslogic.BLNode;
 import jet.universe.businesslogic.JUnifiedBusinessView;
@@ -121,7 +122,7 @@ public class ReferenceImpl extends AVariableExpression implements IReference {
 
 
     public int expressionType () {
-        return 32769;
+        return ExpressionTypes.REFERENCE;
     }
 
 

@@ -67,7 +67,7 @@ public final class VariableListImpl extends AVariableExpression implements IVari
 
 
     public int expressionType () {
-        return 32784;
+        return ExpressionTypes.VARIABLELIST;
     }
 
 
