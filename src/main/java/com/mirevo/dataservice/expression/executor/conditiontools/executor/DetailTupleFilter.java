@@ -680,7 +680,7 @@ public class DetailTupleFilter
 			} else {
 				throw new RuntimeException();
 			}
-		} else if (nodeType == 4194704) {
+		} else if (nodeType == ExpTypes.CONSTANT) {
 			return;
 		} else {
 			throw new DSException(5821, new Object[]{"Unsupport  filter expression -{type} " + ExpressionTypes.getExpressionName(nodeType)});

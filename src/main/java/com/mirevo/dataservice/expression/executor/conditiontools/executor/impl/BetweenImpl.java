@@ -26,23 +26,23 @@ public final class BetweenImpl extends ATernaryConditionExpression {
     }
 
     /**
-     * Each operand must be a reference expression or have type 4194704. Checks run in the order
+     * Each operand must be a reference expression or have type CONSTANT. Checks run in the order
      * value, lower, upper, so the error code shows which one failed: 5831, 5832 or 5833.
      */
     public BetweenImpl(IRef ref, IVar lower, IVar upper) throws FilterException {
         super(ref, lower, upper);
         int type = ref.FilterType();
-        if (!ExpTypes.isReferenceEXP(type) && type != 4194704) {
+        if (!ExpTypes.isReferenceEXP(type) && type != ExpTypes.CONSTANT) {
             throw new FilterException(5831, new String[]{" Misinput filter expression! "});
         } else {
             this.op0 = ref;
             type = lower.FilterType();
-            if (!ExpTypes.isReferenceEXP(type) && type != 4194704) {
+            if (!ExpTypes.isReferenceEXP(type) && type != ExpTypes.CONSTANT) {
                 throw new FilterException(5832, new String[]{" Misinput filter expression! "});
             } else {
                 this.op1 = lower;
                 type = upper.FilterType();
-                if (!ExpTypes.isReferenceEXP(type) && type != 4194704) {
+                if (!ExpTypes.isReferenceEXP(type) && type != ExpTypes.CONSTANT) {
                     throw new FilterException(5833, new String[]{" Misinput filter expression! "});
                 } else {
                     this.op2 = upper;
@@ -58,17 +58,17 @@ public final class BetweenImpl extends ATernaryConditionExpression {
     public BetweenImpl(IFilterExpression value, IFilterExpression lower, IFilterExpression upper) throws FilterException {
         super(value, lower, upper);
         int type = value.FilterType();
-        if (!ExpTypes.isReferenceEXP(type) && type != 4194704 && !ExpTypes.isCalculateEXP(type)) {
+        if (!ExpTypes.isReferenceEXP(type) && type != ExpTypes.CONSTANT && !ExpTypes.isCalculateEXP(type)) {
             throw new FilterException(5831, new String[]{" Misinput filter expression! "});
         } else {
             this.op0 = value;
             type = lower.FilterType();
-            if (!ExpTypes.isReferenceEXP(type) && type != 4194704 && !ExpTypes.isCalculateEXP(type)) {
+            if (!ExpTypes.isReferenceEXP(type) && type != ExpTypes.CONSTANT && !ExpTypes.isCalculateEXP(type)) {
                 throw new FilterException(5832, new String[]{" Misinput filter expression! "});
             } else {
                 this.op1 = lower;
                 type = upper.FilterType();
-                if (!ExpTypes.isReferenceEXP(type) && type != 4194704 && !ExpTypes.isCalculateEXP(type)) {
+                if (!ExpTypes.isReferenceEXP(type) && type != ExpTypes.CONSTANT && !ExpTypes.isCalculateEXP(type)) {
                     throw new FilterException(5833, new String[]{" Misinput filter expression! "});
                 } else {
                     this.op2 = upper;

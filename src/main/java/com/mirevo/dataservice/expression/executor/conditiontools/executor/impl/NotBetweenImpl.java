@@ -21,7 +21,7 @@ public final class NotBetweenImpl extends ATernaryConditionExpression
 {
 
 	/**
-	 * Each operand must be a reference expression or have filter type 4194704. Otherwise a
+	 * Each operand must be a reference expression or have filter type CONSTANT. Otherwise a
 	 * FilterException is thrown with a code for that position (5845, 5846, 5847).
 	 */
 	public NotBetweenImpl( IRef terOp1, IVar terOp2, IVar terOp3 )
@@ -32,7 +32,7 @@ public final class NotBetweenImpl extends ATernaryConditionExpression
 		super( terOp1, terOp2, terOp3 );
 		int fTypeOp1 = terOp1.FilterType( );
 		if ( ExpTypes.isReferenceEXP( fTypeOp1 )
-				|| fTypeOp1 == 4194704 )
+				|| fTypeOp1 == ExpTypes.CONSTANT )
 		{
 			this.op0 = terOp1;
 		}
@@ -44,7 +44,7 @@ public final class NotBetweenImpl extends ATernaryConditionExpression
 
 		int fTypeOp2 = terOp2.FilterType( );
 		if ( ExpTypes.isReferenceEXP( fTypeOp2 )
-				|| fTypeOp2 == 4194704 )
+				|| fTypeOp2 == ExpTypes.CONSTANT )
 		{
 			this.op1 = terOp2;
 		}
@@ -56,7 +56,7 @@ public final class NotBetweenImpl extends ATernaryConditionExpression
 
 		int fTypeOp3 = terOp3.FilterType( );
 		if ( ExpTypes.isReferenceEXP( fTypeOp3 )
-				|| fTypeOp3 == 4194704 )
+				|| fTypeOp3 == ExpTypes.CONSTANT )
 		{
 			this.op2 = terOp3;
 		}
@@ -77,7 +77,7 @@ public final class NotBetweenImpl extends ATernaryConditionExpression
 		super( terOp1, terOp2, terOp3 );
 		int fTypeOp1 = terOp1.FilterType( );
 		if ( ExpTypes.isReferenceEXP( fTypeOp1 )
-				|| fTypeOp1 == 4194704
+				|| fTypeOp1 == ExpTypes.CONSTANT
 				|| ExpTypes.isCalculateEXP( fTypeOp1 ) )
 		{
 			this.op0 = terOp1;
@@ -90,7 +90,7 @@ public final class NotBetweenImpl extends ATernaryConditionExpression
 
 		int fTypeOp2 = terOp2.FilterType( );
 		if ( ExpTypes.isReferenceEXP( fTypeOp2 )
-				|| fTypeOp2 == 4194704
+				|| fTypeOp2 == ExpTypes.CONSTANT
 				|| ExpTypes.isCalculateEXP( fTypeOp2 ) )
 		{
 			this.op1 = terOp2;
@@ -103,7 +103,7 @@ public final class NotBetweenImpl extends ATernaryConditionExpression
 
 		int fTypeOp3 = terOp3.FilterType( );
 		if ( ExpTypes.isReferenceEXP( fTypeOp3 )
-				|| fTypeOp3 == 4194704
+				|| fTypeOp3 == ExpTypes.CONSTANT
 				|| ExpTypes.isCalculateEXP( fTypeOp3 ) )
 		{
 			this.op2 = terOp3;

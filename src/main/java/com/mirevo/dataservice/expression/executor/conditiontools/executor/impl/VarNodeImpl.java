@@ -3,6 +3,7 @@ package com.mirevo.dataservice.expression.executor.conditiontools.executor.impl;
 import com.mirevo.api.datatypes.Date;
 import com.mirevo.api.datatypes.Time;
 import com.mirevo.api.datatypes.Timestamp;
+import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.ExpTypes;
 import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IVarList;
 import com.mirevo.dataservice.expression.executor.conditiontools.executor.api.IVarNode;
 import com.mirevo.datatypes.DataTypeUtils;
@@ -40,8 +41,7 @@ public class VarNodeImpl extends AVar implements IVarNode {
 	}
 
 	public int FilterType() {
-		return 4194704; // COLUMN_SUB_COL_VAR_NODE = (VAR_NODE |
-		// COLUMN_SUB_COL_MASK)
+		return ExpTypes.CONSTANT;
 	}
 
 	/**
