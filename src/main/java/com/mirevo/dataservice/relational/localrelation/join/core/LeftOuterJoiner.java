@@ -56,7 +56,7 @@ class LeftOuterJoiner extends Joiner {
                 copyPosition(leftRelation, result, lPos);
                 if (!result.wasFind()) {
                     // Integer.MIN_VALUE is passed as the right position for every null-padded row.
-                    result.addNullPosition(lPos, leftRelation, -2147483648, rightRelation);
+                    result.addNullPosition(lPos, leftRelation, Integer.MIN_VALUE, rightRelation);
                 }
                 continue;
             }
@@ -104,7 +104,7 @@ class LeftOuterJoiner extends Joiner {
             // The row is null-padded only if no addPosition call left wasFind true. A pair that
             // was added with wasFind false does not prevent the padding.
             if (!nullFilterWasSatisfied) {
-                result.addNullPosition(lPos, leftRelation, -2147483648, rightRelation);
+                result.addNullPosition(lPos, leftRelation, Integer.MIN_VALUE, rightRelation);
                 j = result.size() - 1;
             }
 
@@ -120,6 +120,6 @@ class LeftOuterJoiner extends Joiner {
         IndexLocalRelation rightRelation, LocalRelationData result, long lPos)
         throws DSException {
         // Each null left key yields exactly one null-padded row, with no search of the right side.
-        result.addNullPosition(lPos, leftRelation, -2147483648, rightRelation);
+        result.addNullPosition(lPos, leftRelation, Integer.MIN_VALUE, rightRelation);
     }
 }

@@ -57,7 +57,7 @@ class RightOuterJoiner extends Joiner {
                 if (!result.wasFind()) {
                     // The argument order matches LeftOuterJoiner: the row id, then leftRelation,
                     // Integer.MIN_VALUE, rightRelation.
-                    result.addNullPosition(l2pos, leftRelation, -2147483648, rightRelation);
+                    result.addNullPosition(l2pos, leftRelation, Integer.MIN_VALUE, rightRelation);
                 }
                 continue;
             }
@@ -104,7 +104,7 @@ class RightOuterJoiner extends Joiner {
 
             // The row is null-padded only if no addPosition call left wasFind true.
             if (!nullFilterWasSatisfied) {
-                result.addNullPosition(l2pos, leftRelation, -2147483648, rightRelation);
+                result.addNullPosition(l2pos, leftRelation, Integer.MIN_VALUE, rightRelation);
                 size = result.size() - 1;
             }
 
@@ -119,6 +119,6 @@ class RightOuterJoiner extends Joiner {
         IndexLocalRelation rightRelation, LocalRelationData result, long rPos)
         throws DSException {
         // Each null right key yields exactly one null-padded row.
-        result.addNullPosition(rPos, leftRelation, -2147483648, rightRelation);
+        result.addNullPosition(rPos, leftRelation, Integer.MIN_VALUE, rightRelation);
     }
 }
