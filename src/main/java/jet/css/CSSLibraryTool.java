@@ -21,7 +21,7 @@ public class CSSLibraryTool
   public static int getSelectorIDForJClass(String jclass) {
     Integer ID = (Integer)SelectorKeyWord.getSelectorIDForJClassesMap().get(jclass);
     // This literal equals Integer.MIN_VALUE, the not-found value that isCSSControl tests for.
-    if (ID == null) return -2147483648;
+    if (ID == null) return Integer.MIN_VALUE;
     return ID.intValue();
   }
 }
