@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.expression.context.implement;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 import jet.dataengine.api.DSException;
 
@@ -12,12 +13,12 @@ public class VBigDecimal extends ANumberValueVariable
 {
 	public VBigDecimal(String name) throws DSException
 	{
-		super(name, 3, 0, 0, null);
+		super(name, Types.DECIMAL, 0, 0, null);
 	}
 
 	public VBigDecimal(String name, BigDecimal value, int precision) throws DSException
 	{
-		super(name, 3, precision, value == null ? 0 : value.scale(), value);
+		super(name, Types.DECIMAL, precision, value == null ? 0 : value.scale(), value);
 	}
 
 	protected Number toOwnType(Number n)

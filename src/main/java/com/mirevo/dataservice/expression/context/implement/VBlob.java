@@ -2,6 +2,8 @@ package com.mirevo.dataservice.expression.context.implement;
 
 import com.mirevo.api.datatypes.Blob;
 
+import java.sql.Types;
+
 import jet.dataengine.api.DSException;
 
 /**
@@ -13,12 +15,12 @@ public class VBlob extends AVariable
 
 	public VBlob(String name) throws DSException
 	{
-		super(name, 2004);
+		super(name, Types.BLOB);
 	}
 
 	public VBlob(String name, Blob value) throws DSException
 	{
-		super(name, 2004);
+		super(name, Types.BLOB);
 		this.value = value;
 	}
 

@@ -1,5 +1,7 @@
 package com.mirevo.dataservice.expression.context.implement;
 
+import java.sql.Types;
+
 import jet.dataengine.api.DSException;
 
 /**
@@ -11,12 +13,12 @@ public class VBoolean extends AVariable
 
 	public VBoolean(String name) throws DSException
 	{
-		super(name, -7);
+		super(name, Types.BIT);
 	}
 
 	public VBoolean(String name, boolean value) throws DSException
 	{
-		super(name, -7);
+		super(name, Types.BIT);
 		this.value = Boolean.valueOf(value);
 	}
 

@@ -1,5 +1,7 @@
 package com.mirevo.dataservice.expression.context.implement;
 
+import java.sql.Types;
+
 import jet.dataengine.api.DSException;
 
 /**
@@ -9,12 +11,12 @@ public class VByte extends ANumberValueVariable
 {
 	public VByte(String name) throws DSException
 	{
-		super(name, -6, 3, 0, null);
+		super(name, Types.TINYINT, 3, 0, null);
 	}
 
 	public VByte(String name, byte value) throws DSException
 	{
-		super(name, -6, 3, 0, Byte.valueOf(value));
+		super(name, Types.TINYINT, 3, 0, Byte.valueOf(value));
 	}
 
 	protected Number toOwnType(Number n)

@@ -1,5 +1,7 @@
 package com.mirevo.dataservice.expression.context.implement;
 
+import java.sql.Types;
+
 import jet.dataengine.api.DSException;
 
 /**
@@ -11,12 +13,12 @@ public class VBytes extends AVariable
 
 	public VBytes(String name) throws DSException
 	{
-		super(name, -2);
+		super(name, Types.BINARY);
 	}
 
 	public VBytes(String name, byte[] value) throws DSException
 	{
-		super(name, -2);
+		super(name, Types.BINARY);
 		this.value = value;
 	}
 

@@ -2,6 +2,8 @@ package com.mirevo.dataservice.expression.context.implement;
 
 import com.mirevo.api.datatypes.Clob;
 
+import java.sql.Types;
+
 import jet.dataengine.api.DSException;
 
 /**
@@ -13,12 +15,12 @@ public class VClob extends AVariable
 
 	public VClob(String name) throws DSException
 	{
-		super(name, 2005);
+		super(name, Types.CLOB);
 	}
 
 	public VClob(String name, Clob value) throws DSException
 	{
-		super(name, 2005);
+		super(name, Types.CLOB);
 		this.value = value;
 	}
 

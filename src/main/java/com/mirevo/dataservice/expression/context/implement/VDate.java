@@ -2,6 +2,8 @@ package com.mirevo.dataservice.expression.context.implement;
 
 import com.mirevo.api.datatypes.Date;
 
+import java.sql.Types;
+
 import jet.dataengine.api.DSException;
 
 /**
@@ -13,12 +15,12 @@ public class VDate extends AVariable
 
 	public VDate(String name) throws DSException
 	{
-		super(name, 91);
+		super(name, Types.DATE);
 	}
 
 	public VDate(String name, Date value) throws DSException
 	{
-		super(name, 91);
+		super(name, Types.DATE);
 		this.value = value;
 	}
 

@@ -1,5 +1,7 @@
 package com.mirevo.dataservice.expression.context.implement;
 
+import java.sql.Types;
+
 import jet.dataengine.api.DSException;
 
 /**
@@ -9,12 +11,12 @@ public class VDouble extends ANumberValueVariable
 {
 	public VDouble(String name) throws DSException
 	{
-		super(name, 8, 15, 0, null);
+		super(name, Types.DOUBLE, 15, 0, null);
 	}
 
 	public VDouble(String name, double value) throws DSException
 	{
-		super(name, 8, 15, 0, Double.valueOf(value));
+		super(name, Types.DOUBLE, 15, 0, Double.valueOf(value));
 	}
 
 	protected Number toOwnType(Number n)

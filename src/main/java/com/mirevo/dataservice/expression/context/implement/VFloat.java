@@ -1,5 +1,7 @@
 package com.mirevo.dataservice.expression.context.implement;
 
+import java.sql.Types;
+
 import jet.dataengine.api.DSException;
 
 /**
@@ -9,12 +11,12 @@ public class VFloat extends ANumberValueVariable
 {
 	public VFloat(String name) throws DSException
 	{
-		super(name, 6, 7, 0, null);
+		super(name, Types.FLOAT, 7, 0, null);
 	}
 
 	public VFloat(String name, float value) throws DSException
 	{
-		super(name, 6, 7, 0, Float.valueOf(value));
+		super(name, Types.FLOAT, 7, 0, Float.valueOf(value));
 	}
 
 	protected Number toOwnType(Number n)

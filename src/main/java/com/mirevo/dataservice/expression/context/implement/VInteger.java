@@ -1,5 +1,7 @@
 package com.mirevo.dataservice.expression.context.implement;
 
+import java.sql.Types;
+
 import jet.dataengine.api.DSException;
 
 /**
@@ -9,12 +11,12 @@ public class VInteger extends ANumberValueVariable
 {
 	public VInteger(String name) throws DSException
 	{
-		super(name, 4, 10, 0, null);
+		super(name, Types.INTEGER, 10, 0, null);
 	}
 
 	public VInteger(String name, int value) throws DSException
 	{
-		super(name, 4, 10, 0, Integer.valueOf(value));
+		super(name, Types.INTEGER, 10, 0, Integer.valueOf(value));
 	}
 
 	protected Number toOwnType(Number n)

@@ -1,5 +1,7 @@
 package com.mirevo.dataservice.expression.context.implement;
 
+import java.sql.Types;
+
 import jet.dataengine.api.DSException;
 
 /**
@@ -9,12 +11,12 @@ public class VLong extends ANumberValueVariable
 {
 	public VLong(String name) throws DSException
 	{
-		super(name, -5, 19, 0, null);
+		super(name, Types.BIGINT, 19, 0, null);
 	}
 
 	public VLong(String name, long value) throws DSException
 	{
-		super(name, -5, 19, 0, Long.valueOf(value));
+		super(name, Types.BIGINT, 19, 0, Long.valueOf(value));
 	}
 
 	protected Number toOwnType(Number n)

@@ -1,5 +1,7 @@
 package com.mirevo.dataservice.expression.context.implement;
 
+import java.sql.Types;
+
 import jet.dataengine.api.DSException;
 
 /**
@@ -9,12 +11,12 @@ public class VShort extends ANumberValueVariable
 {
 	public VShort(String name) throws DSException
 	{
-		super(name, 5, 5, 0, null);
+		super(name, Types.SMALLINT, 5, 0, null);
 	}
 
 	public VShort(String name, short value) throws DSException
 	{
-		super(name, 5, 5, 0, Short.valueOf(value));
+		super(name, Types.SMALLINT, 5, 0, Short.valueOf(value));
 	}
 
 	protected Number toOwnType(Number n)

@@ -1,5 +1,7 @@
 package com.mirevo.dataservice.expression.context.implement;
 
+import java.sql.Types;
+
 import jet.dataengine.api.DSException;
 
 /**
@@ -11,12 +13,12 @@ public class VString extends AVariable
 
 	public VString(String name) throws DSException
 	{
-		super(name, 12);
+		super(name, Types.VARCHAR);
 	}
 
 	public VString(String name, String value) throws DSException
 	{
-		super(name, 12);
+		super(name, Types.VARCHAR);
 		this.value = value;
 	}
 

@@ -2,6 +2,8 @@ package com.mirevo.dataservice.expression.context.implement;
 
 import com.mirevo.api.datatypes.Time;
 
+import java.sql.Types;
+
 import jet.dataengine.api.DSException;
 
 /**
@@ -13,12 +15,12 @@ public class VTime extends AVariable
 
 	public VTime(String name) throws DSException
 	{
-		super(name, 92);
+		super(name, Types.TIME);
 	}
 
 	public VTime(String name, Time value) throws DSException
 	{
-		super(name, 92);
+		super(name, Types.TIME);
 		this.value = value;
 	}
 

@@ -2,6 +2,8 @@ package com.mirevo.dataservice.expression.context.implement;
 
 import com.mirevo.api.datatypes.Timestamp;
 
+import java.sql.Types;
+
 import jet.dataengine.api.DSException;
 
 /**
@@ -13,12 +15,12 @@ public class VTimestamp extends AVariable
 
 	public VTimestamp(String name) throws DSException
 	{
-		super(name, 93);
+		super(name, Types.TIMESTAMP);
 	}
 
 	public VTimestamp(String name, Timestamp value) throws DSException
 	{
-		super(name, 93);
+		super(name, Types.TIMESTAMP);
 		this.value = value;
 	}
 
