@@ -1,9 +1,11 @@
 package com.mirevo.dataservice.expression.context.implement;
 
+import com.mirevo.api.datatypes.Types;
+
 import jet.dataengine.api.DSException;
 
 /**
- * A variable holding a value (a value of the caller's own kind, type code 2147483645). The value is null until set.
+ * A variable holding a value (a value of the caller's own kind, type code Types.CUSTOMER). The value is null until set.
  */
 public class VCustomer extends AVariable
 {
@@ -11,12 +13,12 @@ public class VCustomer extends AVariable
 
 	public VCustomer(String name) throws DSException
 	{
-		super(name, 2147483645);
+		super(name, Types.CUSTOMER);
 	}
 
 	public VCustomer(String name, Object value) throws DSException
 	{
-		super(name, 2147483645);
+		super(name, Types.CUSTOMER);
 		this.value = value;
 	}
 

@@ -1,11 +1,12 @@
 package com.mirevo.dataservice.expression.context.implement;
 
+import com.mirevo.api.datatypes.Types;
 import com.mirevo.dataservice.relational.IRelationData;
 
 import jet.dataengine.api.DSException;
 
 /**
- * A variable holding an IRelationData value (relation data, type code 2147483647). The value is null until set.
+ * A variable holding an IRelationData value (relation data, type code Types.RELATION). The value is null until set.
  */
 public class VRelation extends AVariable
 {
@@ -13,12 +14,12 @@ public class VRelation extends AVariable
 
 	public VRelation(String name) throws DSException
 	{
-		super(name, 2147483647);
+		super(name, Types.RELATION);
 	}
 
 	public VRelation(String name, IRelationData value) throws DSException
 	{
-		super(name, 2147483647);
+		super(name, Types.RELATION);
 		this.value = value;
 	}
 
