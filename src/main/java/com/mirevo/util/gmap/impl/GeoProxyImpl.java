@@ -180,7 +180,7 @@ public class GeoProxyImpl extends Thread implements GeoProxy {
 		// The service URL must be HTTP(S); any other scheme fails this cast.
 		HttpURLConnection httpURLConnection = (java.net.HttpURLConnection) urlConn;
 		// A non-200 response gives null rather than an exception.
-		if (httpURLConnection.getResponseCode() != 200)
+		if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK)
 			return null;
 
 		InputStream ins = urlConn.getInputStream();
