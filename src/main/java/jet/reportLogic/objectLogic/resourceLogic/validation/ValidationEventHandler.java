@@ -21,9 +21,9 @@ public class ValidationEventHandler implements ValidateEventHandlable {
 		this.method = method;
 	}
 	
-	public void onBeginValidate(ValidationService arg0, ValidationEventArgs arg1) {}
+	public void onBeginValidate(ValidationService service, ValidationEventArgs args) {}
 	
-	public void onEndValidate(ValidationService arg0, ValidationEventArgs arg1) {}
+	public void onEndValidate(ValidationService service, ValidationEventArgs args) {}
 
 	public void onNextValidationContext(ValidationService service, ValidationEventArgs args) {
 		

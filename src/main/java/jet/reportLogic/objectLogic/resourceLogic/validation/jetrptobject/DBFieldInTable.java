@@ -224,19 +224,19 @@ public class DBFieldInTable extends Validator   {
 	 * @see com.mirevo.validation.Validator#handleValidationError(com.mirevo.validation.ValidationError)
 	 */
 	@Override
-	protected void handleValidationError(ValidationError arg0)
+	protected void handleValidationError(ValidationError error)
 	throws ValidationException 
 
 	{
 		// Each error type maps to its own exception. Any other error, including NoError, throws
 		// nothing.
-		if(arg0 instanceof StaticSummaryNotMatchInGroupPanelError)
+		if(error instanceof StaticSummaryNotMatchInGroupPanelError)
 			throw new StaticSummaryNotMatchInGroupPanelException();
-		if(arg0 instanceof DynamicSummaryNotMatchInGroupPanelError)
+		if(error instanceof DynamicSummaryNotMatchInGroupPanelError)
 			throw new DynamicSummaryNotMatchInGroupPanelException();
-		if(arg0 instanceof  CanNotContainSummaryError)
+		if(error instanceof  CanNotContainSummaryError)
 			throw new CanNotContainSummaryException();
-		if(arg0 instanceof DynamicSummaryInSectionObjectMustLessThanZeroError )
+		if(error instanceof DynamicSummaryInSectionObjectMustLessThanZeroError )
 			throw new DynamicSummaryInSectionObjectMustLessThanZeroException();
 		
 	}

@@ -11,7 +11,7 @@ import com.mirevo.validation.Validator;
  */
 public abstract class ExtValidator extends Validator
 {
-	protected abstract boolean supportedContext(ValidationContext paramValidationContext);
+	protected abstract boolean supportedContext(ValidationContext context);
 
 	protected boolean checkSupported(ValidationContext _context)
 	{
