@@ -116,12 +116,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         private JetRptNewTable table;
         private Vector tableCells;
 
-        TableRelatedData(JetUUniverse paramUniverse) {
+        TableRelatedData(JetUUniverse universe) {
             super();
             this.dirty = false;
             this.fieldList = new Vector();
             this.tableCells = new Vector();
-            this.universe = paramUniverse;
+            this.universe = universe;
         }
 
     }
@@ -4794,48 +4794,48 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * In that case the style is applied, the format is always replaced by the default, and system
      * fields also get the renderer settings.
      */
-    private void getColumnWidth(JetUUniverse paramUniverse,
-            DataSet paramDataSet, JetRptField srtField,
-            JetUResourceEntity propValueInfo, String paramJetRptTableRowObject,
+    private void getColumnWidth(JetUUniverse universe,
+            DataSet dataSet, JetRptField srtField,
+            JetUResourceEntity entity, String aggName,
             Map paramMap) {
         if (srtField != null) {
             if (paramMap != null) {
                 applyPropertyMap(srtField, paramMap, false);
-                PropValueInfo localJetProp = (PropValueInfo)paramMap.get(srtField.format
+                PropValueInfo formatInfo = (PropValueInfo)paramMap.get(srtField.format
                         .getName());
-                String localObject1 = localJetProp == null ? null
-                        : localJetProp.toUnitString();
-                if (localObject1 == null
-                        || localObject1.trim().length() == 0) {
+                String format = formatInfo == null ? null
+                        : formatInfo.toUnitString();
+                if (format == null
+                        || format.trim().length() == 0) {
                     if (srtField instanceof JetRptSystemField) {
                         String defaultFormat = ObjectLogicFactory
                                 .getDataSetLogic().getDefaultFormatForGroupName(
-                                        paramUniverse, null, paramDataSet,
+                                        universe, null, dataSet,
                                         (JetRptSystemField)srtField);
                         srtField.format.set(defaultFormat);
                     } else {
                         String aStr = ObjectLogicFactory.getDataSetLogic()
-                                .getDefaultFormat(propValueInfo,
-                                        paramJetRptTableRowObject);
+                                .getDefaultFormat(entity,
+                                        aggName);
                         srtField.format.set(aStr);
                     }
                 }
 
             } else {
-                if (propValueInfo != null) {
+                if (entity != null) {
                     ObjectLogicFactory.getDataSetLogic().setFieldStyle(
-                            propValueInfo, paramJetRptTableRowObject, srtField);
+                            entity, aggName, srtField);
                     if (srtField instanceof JetRptSystemField) {
                         String defaultFormat = ObjectLogicFactory
                                 .getDataSetLogic().getDefaultFormatForGroupName(
-                                        paramUniverse, null, paramDataSet,
+                                        universe, null, dataSet,
                                         (JetRptSystemField)srtField);
                         srtField.format.set(defaultFormat);
                         getComponentCurrentRenderer((JetRptSystemField)srtField);
                     } else {
                         String aStr = ObjectLogicFactory.getDataSetLogic()
-                                .getDefaultFormat(propValueInfo,
-                                        paramJetRptTableRowObject);
+                                .getDefaultFormat(entity,
+                                        aggName);
                         srtField.format.set(aStr);
                     }
                 }
