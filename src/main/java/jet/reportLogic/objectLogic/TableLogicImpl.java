@@ -1505,7 +1505,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         JetRptSystemField field = buildDefaultSystemField();
         // A null info yields the default system field unchanged.
         if (fi != null) {
-            getColumnNum(trd, fi.getBLName(), fi.getFieldName(), fi.getDisplayName(), field, fi.getPropertyValues());
+            formatSystemField(trd, fi.getBLName(), fi.getFieldName(), fi.getDisplayName(), field, fi.getPropertyValues());
         }
         return field;
     }
@@ -2822,9 +2822,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         JetRptTableCell jc = getTableCell(table, table.getRowIndex(jo), xIndex);
         sf = buildDefaultSystemField();
         if (dfInfo != null) {
-            getColumnIndex(trd, jg, sf, dfInfo.getPropertyValues());
+            formatGroupField(trd, jg, sf, dfInfo.getPropertyValues());
         } else {
-            getColumnIndex(trd, jg, sf, null);
+            formatGroupField(trd, jg, sf, null);
         }
         sf.nameToProperty("LogicColumn").setUnitValue("2");
         ((JetEnumeration)sf.nameToProperty("DataEvaluationSetting")).set(Integer.valueOf(num));
@@ -4542,7 +4542,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				((JetEnumeration) rsf.nameToProperty("DataEvaluationSetting")).set(Integer.valueOf(1));
 			}
 			addField(tc, rsf);
-			this.getColumnNum(data, groupContainer.blColumnName.get(), 
+			this.formatSystemField(data, groupContainer.blColumnName.get(), 
 							groupContainer.groupBy.get(), 
 							fieldInfo == null ? null : fieldInfo.getDisplayName(), 
 							rsf, 
@@ -4715,13 +4715,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 							dataSet.getQueryName(), dataSet.getBlName(), dataSet.getDataResourceType(), 
 							(DataElementInfo) node);
 		}
-		this.getColumnWidth(doc, dataSet, field, entry, agg, null);
+		this.applyFieldFormat(doc, dataSet, field, entry, agg, null);
 	}
 
-	private void getColumnIndex(TableRelatedData data, JetRptTableGroup newGroup, 
+	private void formatGroupField(TableRelatedData data, JetRptTableGroup newGroup, 
 			JetRptSystemField rsf, Map parameters) {
 		final String groupBy = newGroup.groupBy.get();
-		this.getColumnNum(
+		this.formatSystemField(
 				data, newGroup.blColumnName.get(),
 				groupBy, null, rsf, parameters);
 	}
@@ -4731,7 +4731,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * resource name in the data source's database. A null universe or dataSet leaves the entity
      * and aggregate null, but the format and display name are still applied.
      */
-    private void getColumnNum(TableRelatedData trd, String str1,
+    private void formatSystemField(TableRelatedData trd, String str1,
             String str2, String measureName, JetRptSystemField srt,
             Map paramMap) {
         JetUResourceEntity jure = null;
@@ -4750,7 +4750,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 // aggregate. Returning here keeps the call at the end from running a second time.
                 if (!(debRef instanceof DataElementInfo))
                 {
-                    getColumnWidth(trd.universe, trd.dataSet, srt, null, null,
+                    applyFieldFormat(trd.universe, trd.dataSet, srt, null, null,
                             paramMap);
                     srt.displayName.set(measureName);
                     return;
@@ -4784,7 +4784,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             }
         }
 
-        getColumnWidth(trd.universe, trd.dataSet, srt, jure, aggFnStr, paramMap);
+        applyFieldFormat(trd.universe, trd.dataSet, srt, jure, aggFnStr, paramMap);
         srt.displayName.set(measureName);
     }
 
@@ -4794,7 +4794,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * In that case the style is applied, the format is always replaced by the default, and system
      * fields also get the renderer settings.
      */
-    private void getColumnWidth(JetUUniverse universe,
+    private void applyFieldFormat(JetUUniverse universe,
             DataSet dataSet, JetRptField srtField,
             JetUResourceEntity entity, String aggName,
             Map paramMap) {
