@@ -60,7 +60,7 @@ public class PanelHeaderFooterAction extends AtomicAction implements Creatable,
 	 *            one of the header and footer types of CreateOtherObjectActionBuilder
 	 */
 	public void prepareToCreate(int objectType) {
-		initAction(1); // create
+		initAction(CREATEOBJECT);
 		this.objectType = objectType;
 	}
 
@@ -89,7 +89,7 @@ public class PanelHeaderFooterAction extends AtomicAction implements Creatable,
 	}
 
 	private void prepareToAdd(Object target, Object section, int unit, boolean isHeader) {
-		initAction(2); // insert
+		initAction(INSERTOBJECT);
 		this.target = (JetContainable) target;
 		this.root = JetRptObject.getRoot((JetObject) target);
 		this.section = (JetRptSection) section;
@@ -110,7 +110,7 @@ public class PanelHeaderFooterAction extends AtomicAction implements Creatable,
 	}
 
 	private void prepareToRemove(Object section, boolean isHeader) {
-		initAction(3); // remove
+		initAction(REMOVEOBJECT);
 		this.section = (JetRptSection) section;
 		this.isHeader = isHeader;
 		this.target = this.section.getParent();
@@ -118,14 +118,14 @@ public class PanelHeaderFooterAction extends AtomicAction implements Creatable,
 
 	protected Object doAtomicAction() {
 		switch (actionType) {
-		case 1: // create
+		case CREATEOBJECT:
 			create();
 			break;
-		case 2: // insert
+		case INSERTOBJECT:
 			insert();
 			undoable = true;
 			break;
-		case 3: // remove
+		case REMOVEOBJECT:
 			remove();
 			undoable = true;
 			break;
@@ -215,10 +215,10 @@ public class PanelHeaderFooterAction extends AtomicAction implements Creatable,
 
 	public Object undo() {
 		switch (actionType) {
-		case 2: // insert
+		case INSERTOBJECT:
 			basicLogic.remove(section);
 			break;
-		case 3: // remove
+		case REMOVEOBJECT:
 			int children = target.getChildren() == null ? 0 : target.getChildren().size();
 			add(index >= children ? -1 : index);
 			break;
@@ -230,10 +230,10 @@ public class PanelHeaderFooterAction extends AtomicAction implements Creatable,
 
 	public Object redo() {
 		switch (actionType) {
-		case 2: // insert
+		case INSERTOBJECT:
 			insert();
 			break;
-		case 3: // remove
+		case REMOVEOBJECT:
 			remove();
 			break;
 		}
