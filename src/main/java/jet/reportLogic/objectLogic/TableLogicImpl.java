@@ -166,8 +166,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     getChangeByObjectName(table, TITLE, table.getDefaultRowHeight());
     getChangeByObjectName(table, HEADER, table.getDefaultRowHeight());
     getChangeByObjectName(table, DETAIL, table.getDefaultRowHeight());
-    getObjectType(table, false);
-    getOldSqlType(table, false);
+    updateTableHeight(table, false);
+    updateTableWidth(table, false);
     setHeaderScopes(table);
 
     getBLGroupBy(table);
@@ -221,8 +221,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         addField(cell, df);
       }
     }
-    getObjectType(table, false);
-    getOldSqlType(table, false);    
+    updateTableHeight(table, false);
+    updateTableWidth(table, false);    
     setHeaderScopes(table);    
     
     getBLGroupBy(table);
@@ -511,8 +511,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
     trimGridToInfo(info, table);
 
-    getObjectType(table, false);
-    getOldSqlType(table, false);
+    updateTableHeight(table, false);
+    updateTableWidth(table, false);
     
     Vector infos = info.getGroupInfos();
     // Group name frames are applied only when the first group does not create its own group
@@ -595,7 +595,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         int minHeaderRow = table.getRowIndex((JetRptTableRowObject)headerInfos.elementAt(0));
         int maxHeaderRow = table.getRowIndex((JetRptTableRowObject)headerInfos.elementAt(headerInfos.size() - 1));
         JetRptTableCell headerCell, cell;
-        Vector tmpCells = getHeight((JetRptTableColumn)columns.elementAt(0));  
+        Vector tmpCells = getColumnCells((JetRptTableColumn)columns.elementAt(0));  
         // Only cells of the first group column are examined, bottom to top. Cells lying wholly
         // outside the header row range are skipped.
         for(int i = tmpCells.size() - 1; i >= 0; i--){
@@ -735,16 +735,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     // wide adds 30.
     if(table.horizontal.get()){
       int tmpInY = groupName.y.getUnit();
-      getGroupNameContainer(groupName.y, indentX.getValue(), false);
+      applyPropertyValue(groupName.y, indentX.getValue(), false);
       int indentSize = groupName.y.getUnit() - tmpInY;
       int fieldMostRight  = groupName.y.getUnit() + groupName.height.getUnit();
-      JetRptTableCell cell = getTitleAttachingPlace(groupName);
+      JetRptTableCell cell = findEnclosingCell(groupName);
       for(Object tmpField : getObjectTemplate(cell)){
         if(tmpField.equals(groupName) || !(tmpField instanceof JRObjectTemplate)) {
           continue;
         }
         JRObjectTemplate tmpinner = (JRObjectTemplate)tmpField;
-        getGroupNameContainer(tmpinner.y, tmpinner.y.getUnit() + indentSize, false);
+        applyPropertyValue(tmpinner.y, tmpinner.y.getUnit() + indentSize, false);
         int tmpright = tmpinner.y.getUnit() + tmpinner.height.getUnit();
         if(tmpright > fieldMostRight) {
           fieldMostRight = tmpright;
@@ -757,7 +757,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
       }
     } else {
       // Vertically only the group name's x is set; other fields in the cell stay where they are.
-      getGroupNameContainer(groupName.x, indentX.getValue(), false);
+      applyPropertyValue(groupName.x, indentX.getValue(), false);
     }
   }
   
@@ -1076,7 +1076,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
   private void applyTableInfo(JetRptNewTable newtable, TableInfo tableinfo)
   {
       applyPropertyMap(newtable, tableinfo.getPropertyValues(), false);
-      getGroupNameContainer(newtable.horizontal, String.valueOf(tableinfo.isHorizontal()), true);
+      applyPropertyValue(newtable.horizontal, String.valueOf(tableinfo.isHorizontal()), true);
       newtable.styleInherit.set(tableinfo.isStyleInherit());
       String style = tableinfo.getStyle();
       // A null style falls back to "None*.css".
@@ -1177,7 +1177,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
   public Vector getTableCells(JetRptObject rptobject)
   {
       if(rptobject instanceof JetRptTableColumn)
-          return getHeight((JetRptTableColumn)rptobject);
+          return getColumnCells((JetRptTableColumn)rptobject);
       if(rptobject instanceof JetRptTableRowObject)
           return getRowCells((JetRptTableRowObject)rptobject);
       if(rptobject instanceof JetRptNewTable)
@@ -1277,9 +1277,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                   // index is 5 - 4 + 2 = 3.
                   int cellIndex = (displayfieldinfo.getRefClmIndex() - gcNum - dcNum - ccNum) + leftOffset + rightOffset;
                   if(horizontal)
-                      getGroupNameContainer(jetrptfield.y, String.valueOf(0), false);
+                      applyPropertyValue(jetrptfield.y, String.valueOf(0), false);
                   else
-                      getGroupNameContainer(jetrptfield.x, String.valueOf(0), false);
+                      applyPropertyValue(jetrptfield.x, String.valueOf(0), false);
                   addField((JetRptTableCell)cells.elementAt(cellIndex), jetrptfield);
               } else
               {
@@ -1319,10 +1319,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
                   if(horizontal)
                   {
-                      getGroupNameContainer(jetrptfield.y, String.valueOf(maxBottom), false);
+                      applyPropertyValue(jetrptfield.y, String.valueOf(maxBottom), false);
                   } else
                   {
-                      getGroupNameContainer(jetrptfield.x, String.valueOf(maxRight), false);
+                      applyPropertyValue(jetrptfield.x, String.valueOf(maxRight), false);
                   }
                   addField(targetCell, jetrptfield);
                   if(cellFields == null)
@@ -1534,10 +1534,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         if (fi.getFieldType() != 9) {
             field.setDisplayName(fi.getDisplayName());
         }
-        getGroupNameContainer(field.width, String.valueOf(fi.getWidth()), false);
-        getGroupNameContainer(field.height, String.valueOf(fi.getHeight()), false);
-        getGroupNameContainer(field.x, String.valueOf(fi.getX()), false);
-        getGroupNameContainer(field.y, String.valueOf(fi.getY()), false);
+        applyPropertyValue(field.width, String.valueOf(fi.getWidth()), false);
+        applyPropertyValue(field.height, String.valueOf(fi.getHeight()), false);
+        applyPropertyValue(field.x, String.valueOf(fi.getX()), false);
+        applyPropertyValue(field.y, String.valueOf(fi.getY()), false);
         applyPropertyMap(field, fi.getPropertyValues(), false);
         // gotoDetail is set only for summary fields with a non-blank break field name.
         if (fi.isSummary() && fi.getBreakFieldName() != null && fi.getBreakFieldName().trim().length() != 0) {
@@ -1564,7 +1564,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // New columns start at the column of the first element of list, or after the last column
         // when list is empty.
         if (list.size() > 0) {
-            xIndex = getTitleAttachingPlace((JetObject)list.get(0)).getXIndex();
+            xIndex = findEnclosingCell((JetObject)list.get(0)).getXIndex();
         } else {
             xIndex = table.getColumNum();
         }
@@ -1621,7 +1621,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                         colIndex = xIndex;
                     }
                     JetRptTableColumn column = table.getTableColumn(colIndex);
-                    newCells.addAll(getHeight(column));
+                    newCells.addAll(getColumnCells(column));
                     if (hideEmptyColumn) {
                         // hidden only when no cell outside header, footer and detail has content
                         Vector cells = getIReportOf(column);
@@ -1652,7 +1652,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 if (field == null) {
                     JRLog.trace(6, new Exception(fi.toString() + " .Template has no corresponding field."));
                 } else {
-                    JetRptTableCell cell = getTitleAttachingPlace(field);
+                    JetRptTableCell cell = findEnclosingCell(field);
                     if (cell != null) {
                         fi.setRefClmIndex(cell.getXIndex());
                     }
@@ -1673,7 +1673,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                         } else {
                             addDisplayInfo(trd, field, fi, false);
                         }
-                        JetRptTableCell newCell = getTitleAttachingPlace(field);
+                        JetRptTableCell newCell = findEnclosingCell(field);
                         // The instanceof test also rules out a null cell.
                         if (newCell instanceof JetRptTableCell) {
                             JetRptTableColumn column = table.getTableColumn(newCell.getXIndex());
@@ -1708,7 +1708,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     } else {
                         field.setDisplayName(fi.getDisplayName());
                         if (trd.dirty) {
-                            JetRptTableCell cell = getTitleAttachingPlace(field);
+                            JetRptTableCell cell = findEnclosingCell(field);
                             // checkedCells limits the render type check to once per cell in each
                             // call.
                             if (cell != null && !checkedCells.contains(cell)) {
@@ -1746,7 +1746,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             Object obj = tfi.get(instName);
             // Only DB and parameter fields whose inst name is missing from instNames are removed.
             if (isFieldOfBl(obj) && !instNames.contains(instName)) {
-                JetRptTableCell cell = getTitleAttachingPlace((JetRptField)obj);
+                JetRptTableCell cell = findEnclosingCell((JetRptField)obj);
                 if (cell instanceof JetRptTableCell) {
                     JetRptTableColumn column = table.getTableColumn(cell.getXIndex());
                     // Fields in group and summary columns are removed without marking their
@@ -1786,7 +1786,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 // Only columns for which getHeaders returns a column are recorded in
                 // trd.fieldList.
                 trd.fieldList.add(column);
-                trd.tableCells.addAll(getHeight(column));
+                trd.tableCells.addAll(getColumnCells(column));
             }
         }
     }
@@ -1804,7 +1804,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // the field sits later in list, its cell's columns are moved by nmove. Example: cell at x
         // 5 spanning 2 columns with i = 3 gives cols {5, 6} and nmove 2.
         if (list.indexOf(field) > list1.indexOf(field)) {
-            JetRptTableCell cell = getTitleAttachingPlace(field);
+            JetRptTableCell cell = findEnclosingCell(field);
             int nmove = cell.getXIndex() - i;
             if (nmove > 0) {
                 int[] cols = new int[cell.getColNum()];
@@ -1841,7 +1841,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             JRLog.trace(6, new Exception(fi.toString() + " .Template has no corresponding field."));
             return null;
         }
-        return getTitleAttachingPlace(field);
+        return findEnclosingCell(field);
     }
 
     private void addChild(JetUUniverse universe, DataSet dataSet, IReport rpt, DisplayFieldInfo fi)
@@ -2166,7 +2166,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				addChild(trData.universe, dataSet, report, pfi);
 
 				field = buildField(pfi);
-				getGroupNameContainer(field.y, String.valueOf(y), false);
+				applyPropertyValue(field.y, String.valueOf(y), false);
 
 				y += field.height.getUnit();
 
@@ -2182,9 +2182,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					// Table height grows by the row's overflow before the row height is raised;
 					// swapping these two calls would make the difference zero. For example, a row
 					// of 50 in a table of 200 with fieldY 70 gives a table of 220 and a row of 70.
-					getGroupNameContainer(table.height, String.valueOf(fieldY - row.height.getUnit() +
+					applyPropertyValue(table.height, String.valueOf(fieldY - row.height.getUnit() +
 								table.height.getUnit()), true);
-					getGroupNameContainer(row.height, String.valueOf(fieldY), true);
+					applyPropertyValue(row.height, String.valueOf(fieldY), true);
 				}
 			}else if(pfi.getActionStatus() == 2){//update action
 				field = (JetRptField)removables.get(fName);
@@ -2555,11 +2555,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					displayName = pfi.getFieldName();
 				}
 
-				getGroupNameContainer(((JetRptTextField)obj).displayName,
+				applyPropertyValue(((JetRptTextField)obj).displayName,
 					displayName, true);
-				getGroupNameContainer(((JetRptTextField)obj).text,
+				applyPropertyValue(((JetRptTextField)obj).text,
 					displayName, true);
-				getGroupNameContainer(((JetRptTextField)obj).HAlignment,
+				applyPropertyValue(((JetRptTextField)obj).HAlignment,
 					pfi.getProperty(((JetRptTextField)obj).HAlignment.getName()), true);
 				break;
 			}
@@ -2792,7 +2792,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     /**
-     * The row is refRow when one is given, otherwise the first row from getSuppressed. With
+     * The row is refRow when one is given, otherwise the first row from getGroupHeaders. With
      * neither, this returns null and adds nothing.
      */
     private JetRptSystemField createField(TableRelatedData trd, JetRptTableGroup jg, DisplayFieldInfo dfInfo, JetRptTableRowObject refRow, int num) {
@@ -2803,7 +2803,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         if (refRow != null) {
             jo = refRow;
         } else {
-            suppressed = getSuppressed(jg);
+            suppressed = getGroupHeaders(jg);
             if (suppressed.size() == 0) {
                 return sf;
             }
@@ -2895,7 +2895,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             // Each column is added at position -1 with the table's default width.
             getAdvOption(table, -1, true, table.getDefaultColumnWidth(), 3, null, true, false);
         }
-        getOldSqlType(table, false);
+        updateTableWidth(table, false);
         setHeaderScopes(table);
         return table;
     }
@@ -2919,7 +2919,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         int idx = 0;
         // This passes the negation of the current orientation as text, and the branch below reads
         // table.horizontal after this call, so the call must stay ahead of the if.
-        getGroupNameContainer(table.horizontal, !table.horizontal.get() ? "" + true : "" + false, true);
+        applyPropertyValue(table.horizontal, !table.horizontal.get() ? "" + true : "" + false, true);
         // Widths and heights swap between the two branches. Here a cell's height, split over the
         // columns it spans, feeds the column widths, and its width, split over its rows, feeds the
         // row heights. Each slot keeps the largest share, so a cell 600 high spanning 2 columns
@@ -3037,8 +3037,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             createTabular(table, sHeight, sWidth);
         }
         // These calls run only after createTabular has written every row height and column width.
-        getObjectType(table, true);
-        getOldSqlType(table, true);
+        updateTableHeight(table, true);
+        updateTableWidth(table, true);
         table.setDefaultCellWH(table.horizontal.get());
     }
 
@@ -3076,8 +3076,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     java.util.Vector v = getTemplates((JetRptParagraph)o);
                     createTable(v, horizontal);
                 } else if (o instanceof JRObjectTemplate) {
-                    getGroupNameContainer(((JRObjectTemplate)o).x, "" + 0, true);
-                    getGroupNameContainer(((JRObjectTemplate)o).y, "" + sumX, true);
+                    applyPropertyValue(((JRObjectTemplate)o).x, "" + 0, true);
+                    applyPropertyValue(((JRObjectTemplate)o).y, "" + sumX, true);
                     sumX = sumX + ((JRObjectTemplate)o).height.getUnit();
                 }
             } else {
@@ -3085,8 +3085,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     java.util.Vector v = getTemplates((JetRptParagraph)o);
                     createTable(v, horizontal);
                 } else if (o instanceof JRObjectTemplate) {
-                    getGroupNameContainer(((JRObjectTemplate)o).x, "" + sumX, true);
-                    getGroupNameContainer(((JRObjectTemplate)o).y, "" + 0, true);
+                    applyPropertyValue(((JRObjectTemplate)o).x, "" + sumX, true);
+                    applyPropertyValue(((JRObjectTemplate)o).y, "" + 0, true);
                     sumX = sumX + ((JRObjectTemplate)o).width.getUnit();
                 }
             }
@@ -3096,11 +3096,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     // Applies the computed column widths and row heights, then resizes every cell to fit them
     private void createTabular(JetRptNewTable table, int[] height, int[] width) {
         for (int i = 0; i < width.length; i++) {
-            getGroupNameContainer(table.getTableColumn(i).colWidth, "" + width[i], true);
+            applyPropertyValue(table.getTableColumn(i).colWidth, "" + width[i], true);
         }
         java.util.Vector v = getGroupFilters(table);
         for (int i = 0; i < height.length; i++) {
-            getGroupNameContainer(((JetRptTableRowObject)v.elementAt(i)).height, "" + height[i], true);
+            applyPropertyValue(((JetRptTableRowObject)v.elementAt(i)).height, "" + height[i], true);
         }
         java.util.Vector vector = table.getTableCells().elements();
         for (int i = 0; i < vector.size(); i++) {
@@ -3111,12 +3111,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             for (int j = jo.getYIndex(); j < jo.getYIndex() + jo.getRowNum(); j++) {
                 totalH = totalH + table.getRowHeight(j).getUnit();
             }
-            getGroupNameContainer(jo.height, "" + totalH, true);
+            applyPropertyValue(jo.height, "" + totalH, true);
             int totalW = 0;
             for (int j = jo.getXIndex(); j < jo.getXIndex() + jo.getColNum(); j++) {
                 totalW = totalW + table.getColumWidth(j).getUnit();
             }
-            getGroupNameContainer(jo.width, "" + totalW, true);
+            applyPropertyValue(jo.width, "" + totalW, true);
             // Children are sized only after the cell itself is resized, so they are clamped to the
             // new size.
             createTextField(table, jo);
@@ -3130,7 +3130,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             if (jt instanceof JetRptParagraph) {
                 dataInherit(table, (JetRptParagraph)jt, jo.width.get(), jo.height.get());
             } else if (jt instanceof JRObjectTemplate) {
-                dataSet(table, (JRObjectTemplate)jt, jo.width.getUnit(), jo.height.getUnit());
+                shrinkToCell(table, (JRObjectTemplate)jt, jo.width.getUnit(), jo.height.getUnit());
             }
         }
     }
@@ -3140,7 +3140,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         for (int j = 0; j < v1.size(); j++) {
             JetRptObject jo = (JetRptObject)v1.elementAt(j);
             if (jo instanceof JRObjectTemplate) {
-                dataSet(table, (JRObjectTemplate)jo, width, height);
+                shrinkToCell(table, (JRObjectTemplate)jo, width, height);
             }
         }
     }
@@ -3150,20 +3150,20 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * the axes are crossed: element height is checked against cell width, and element width
      * against cell height.
      */
-    private void dataSet(JetRptNewTable table, JRObjectTemplate jte, int width, int height) {
+    private void shrinkToCell(JetRptNewTable table, JRObjectTemplate jte, int width, int height) {
         if (table.horizontal.get()) {
             if (jte.height.getUnit() > width) {
-                getGroupNameContainer(jte.height, "" + width, true);
+                applyPropertyValue(jte.height, "" + width, true);
             }
             if (jte.width.getUnit() > height) {
-                getGroupNameContainer(jte.width, "" + height, true);
+                applyPropertyValue(jte.width, "" + height, true);
             }
         } else {
             if (jte.height.getUnit() > height) {
-                getGroupNameContainer(jte.height, "" + height, true);
+                applyPropertyValue(jte.height, "" + height, true);
             }
             if (jte.width.getUnit() > width) {
-                getGroupNameContainer(jte.width, "" + width, true);
+                applyPropertyValue(jte.width, "" + width, true);
             }
         }
     }
@@ -3312,8 +3312,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         java.util.Vector cells = getRowCells(jo);
         merge(cells);
         // The new column is merged in the inline rows after the panel cells are merged.
-        mergeInlineRowCells(table, getHeight(jc));
-        getOldSqlType(table, true);
+        mergeInlineRowCells(table, getColumnCells(jc));
+        updateTableWidth(table, true);
         return jo;
     }
 
@@ -3336,16 +3336,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
         java.util.Vector cells = getRowCells(jo);
         merge(cells);
-        mergeInlineRowCells(table, getHeight(jc));
-        getOldSqlType(table, true);
+        mergeInlineRowCells(table, getColumnCells(jc));
+        updateTableWidth(table, true);
         return jo;
     }
 
     /**
      * This runs the same steps as insertInlinePanel for an existing row, but leaves out the final
-     * getOldSqlType call and returns the new column.
+     * updateTableWidth call and returns the new column.
      */
-    private JetRptTableColumn elementAt(JetRptNewTable table, JetRptTableRowObject jo, int formatIndex) {
+    private JetRptTableColumn insertInlineColumn(JetRptNewTable table, JetRptTableRowObject jo, int formatIndex) {
         JetRptTableColumn jc = createGroupColumn(table, formatIndex, true, table.getDefaultColumnWidth());
         int columnIndex = table.getColumnIndex(jc);
         shiftInlinePanelRefs(table, columnIndex, table.getColumNum() - 1, 1);
@@ -3358,14 +3358,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
         java.util.Vector vector = getRowCells(jo);
         merge(vector);
-        mergeInlineRowCells(table, getHeight(jc));
+        mergeInlineRowCells(table, getColumnCells(jc));
         return jc;
     }
 
     /**
      * This returns the first group child, or null if there is none or the children vector is null.
      */
-    private JetRptTableGroup elements(JetContainable parentContainer) {
+    private JetRptTableGroup firstChildGroup(JetContainable parentContainer) {
         java.util.Vector children = parentContainer.getChildren();
         for (int a = 0; children != null && a < children.size(); a++) {
             Object el = children.elementAt(a);
@@ -3378,7 +3378,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
     private JetRptTableRowObject getLastRow(JetRptNewTable table, JetContainable object) {
         Vector v1 = new Vector();
-        JetRptTableGroup tg = elements(object);
+        JetRptTableGroup tg = firstChildGroup(object);
         if (tg != null)
             v1 = getGroupFilters(tg);
         else
@@ -3523,7 +3523,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         v.add(rTgHeader);
         // Style is applied only to the new header row.
         applyStyle(table, v, false);
-        getObjectType(table, true);
+        updateTableHeight(table, true);
         return rTgHeader;
     }
 
@@ -3550,7 +3550,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 gIndexLow = rows.indexOf(gridHeader.elementAt(gridHeader.size() - 1));
         }
 
-        Vector tableCells = getHeight(cGroup);
+        Vector tableCells = getColumnCells(cGroup);
         Vector objs = new Vector();
         Vector cObjs = new Vector();
         Hashtable props = new Hashtable();
@@ -3805,7 +3805,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
 
         Vector needRemove = new Vector();
-        Vector tableCells = getHeight(column);
+        Vector tableCells = getColumnCells(column);
 
         int colIndex = table.getColumnIndex(column);
         for (int i = 0; i < tableCells.size(); i++) {
@@ -3911,13 +3911,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             // second change the relation item
             tgHeader.setInline(true);
             getGroupNameLocation(tgHeader, "false", true);
-            getGroupNameContainer(tgHeader.suppressedIfNoRecords, "false", true);
-            getGroupNameContainer(tgHeader.exportToDHTML, "true", true);
+            applyPropertyValue(tgHeader.suppressedIfNoRecords, "false", true);
+            applyPropertyValue(tgHeader.exportToDHTML, "true", true);
 
             getGroupName(table, tgGroupLocation);
             getInLineHeaders(table, null);
 
-            elementAt(table, tgHeader, fExpr);
+            insertInlineColumn(table, tgHeader, fExpr);
             new_cell = null;
             Vector fe1 = getRowCells(tgHeader);
             if (fe1.size() > 0) {
@@ -3934,8 +3934,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             }
 
         }
-        getObjectType(table, true);
-        getOldSqlType(table, true);
+        updateTableHeight(table, true);
+        updateTableWidth(table, true);
         return tgHeader;
     }
 
@@ -3990,7 +3990,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
         JetRptTableColumn tgColumn = new JetRptTableGroupColumn();
         tgColumn.setEditable();
-        getGroupNameContainer(tgColumn.colWidth, String.valueOf(width), false);
+        applyPropertyValue(tgColumn.colWidth, String.valueOf(width), false);
 
         return (JetRptTableColumn) basicComponentLogic.add(table.getTableGrid().getTableColGroup(), tgColumn, colNum);
 
@@ -4018,7 +4018,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 return null;
             }
             JetRptObject parent = (JetRptObject) ((JetRptTableGroup) con).getParent();
-            JetRptTableGroup child = elements((JetRptTableGroup) con);
+            JetRptTableGroup child = firstChildGroup((JetRptTableGroup) con);
             // The allowed range starts after the parent group's last column, or at the child
             // group's first column when a child exists. It ends at the column count. An index
             // outside the range is set to the column count. For example, with 6 columns and a
@@ -4047,12 +4047,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * the next group's first is at 4, so the bounds are 2..4. Index 3 after gives 4 and is kept;
 	 * index 4 after gives 5 and becomes -1. An input of -1 always stays -1.
 	 */
-	private int get(JetRptNewTable table, JetObject referGroupContainer, int index, boolean before) {
+	private int checkGroupColumnIndex(JetRptNewTable table, JetObject referGroupContainer, int index, boolean before) {
 		if (index != -1) {
 			int i = before ? index : index + 1;
 			// Check column index.
 			int[] indexes = new int[] {0, table.getColumNum() };
-			JetRptTableGroup nextGroup = elements((JetContainable) referGroupContainer);
+			JetRptTableGroup nextGroup = firstChildGroup((JetContainable) referGroupContainer);
 			Vector refObjs = new Vector();
 			if (referGroupContainer instanceof JetRptTableGroup) {
 				refObjs = table.getTableGroupColumns((JetRptTableGroup) referGroupContainer);
@@ -4084,8 +4084,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * Turns a reference column plus a side into an insertion slot: after adds one and before keeps
 	 * the index. A location rejected by get, or -1, stays -1.
 	 */
-	private int getActionStatus(JetRptNewTable table, JetObject referGroupContainer, int index, boolean before) {
-		int forReturn = get(table, referGroupContainer, index, before);
+	private int toInsertionSlot(JetRptNewTable table, JetObject referGroupContainer, int index, boolean before) {
+		int forReturn = checkGroupColumnIndex(table, referGroupContainer, index, before);
 		if (forReturn != -1 && !before) {
 			forReturn = forReturn + 1;
 		}
@@ -4097,7 +4097,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		JetRptTableColumn column = this.getAggFunction(
 				table, index, before, width, type, value, -1, needMerge, false);
 		if (markLoaction) {
-			this.getOldSqlType(table, true);
+			this.updateTableWidth(table, true);
 		}
 		return column;
 	}
@@ -4141,7 +4141,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		if (tc == null) {
 			return null;
 		}
-		this.getGroupNameContainer(tc.colWidth, String.valueOf(width), false);
+		this.applyPropertyValue(tc.colWidth, String.valueOf(width), false);
 		JetRptTableColumn column = (JetRptTableColumn) this.basicComponentLogic.add(
 				table.getTableGrid().getTableColGroup(), tc, position);
 		Tabular tabular = table.getTabular();
@@ -4156,7 +4156,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		this.getInLineHeaders(table, null);
 		// Merging runs last, after the tabular and in-line headers reflect the added column.
 		if (needMerge) {
-			this.mergeCells(table, this.getHeight(column));
+			this.mergeCells(table, this.getColumnCells(column));
 		}
 		if (markLoaction) {
 			this.getGroupNameLocation(column, "true", false);
@@ -4222,7 +4222,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			this.mergeCells(
 					table, getRowCells(rowObj));
 		}
-		this.getObjectType(table, true);
+		this.updateTableHeight(table, true);
 		return table;
 	}
 
@@ -4243,7 +4243,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			position = objectLocation + 1;
 		}
 		JetRptTableRowObject tgc = this.getGroupByFld(controllerLocation);
-		this.getGroupNameContainer(tgc.height, String.valueOf(gcHeight), false);
+		this.applyPropertyValue(tgc.height, String.valueOf(gcHeight), false);
 		Vector v = this.getGroupFilters((JetRptObject) parentContainer);
 		int index = -1;
 		// Maps the table-wide row slot to a child index under parentContainer. A slot before the
@@ -4299,7 +4299,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			position = objectLocation + 1;
 		}
 		JetRptTableRowObject tgc = this.getGroupByFld(controllerLocation);
-		this.getGroupNameContainer(tgc.height, String.valueOf(gcHeight), false);
+		this.applyPropertyValue(tgc.height, String.valueOf(gcHeight), false);
 		Vector v = this.getGroupFilters((JetRptObject) parentContainer);
 		int index = -1;
 		if (v != null && v.size() > 0) {
@@ -4327,7 +4327,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			JetContainable parentContainer, int objectLocation, 
 			int controllerLocation, boolean needMerge, int gcHeight) {
 		JetRptTableRowObject tgc = this.getGroupByFld(controllerLocation);
-		this.getGroupNameContainer(tgc.height, String.valueOf(gcHeight), false);
+		this.applyPropertyValue(tgc.height, String.valueOf(gcHeight), false);
 		int index = -1;
 		JetRptObject row = table.getColumn(objectLocation);
 		// A row under another parent inserts at -1 for before and 0 for after. A row under the
@@ -4446,7 +4446,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	private JetRptTableRowObject getChangeByObjectName(JetRptObject parent, 
 			int controllerLocation, int gcHeight) {
 		JetRptTableRowObject tgc = this.getGroupByFld(controllerLocation);
-		this.getGroupNameContainer(tgc.height, String.valueOf(gcHeight), false);
+		this.applyPropertyValue(tgc.height, String.valueOf(gcHeight), false);
 		return this.getChildren(parent, tgc);
 	}
 
@@ -4480,12 +4480,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			boolean justHandleField) {
 		JetRptNewTable table = data.table;
 		JetRptTableCell tc = null;
-		// Locations 0 and 2 use the first entry of getSuppressed, and 1 uses the row found by
+		// Locations 0 and 2 use the first entry of getGroupHeaders, and 1 uses the row found by
 		// getColumn. Any other location, or a missing group column index, leaves no cell, so null
 		// is returned and no field is created.
 		switch (fieldLocation) {
 			case 0:
-				Vector suppressed = getSuppressed(groupContainer);
+				Vector suppressed = getGroupHeaders(groupContainer);
 				if (suppressed.size() > 0) {
 					int columnIndex = this.getColumNum(table, groupColumn);
 					if (columnIndex == -1) {
@@ -4521,7 +4521,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				}
 				break;
 			case 2:
-				suppressed = this.getSuppressed(groupContainer);
+				suppressed = this.getGroupHeaders(groupContainer);
 				if (suppressed.size() > 0) {
 					JetRptTableGroupHeader groupHeader = (JetRptTableGroupHeader) suppressed.elementAt(0);
 					int columnIndex = getColumNum(table, groupColumn);
@@ -4664,16 +4664,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		gi.setGroupNameLocation(groupFieldType);
 		gi.getGroupFieldInfo().setDisplayName(groupFieldResourceName);
 		// The group starts with one empty header and one empty footer. The insertion slot is
-		// validated against the surrounding groups by getActionStatus.
+		// validated against the surrounding groups by toInsertionSlot.
 		gi.addHeaderInfo(new HeaderInfo(new Vector()));
 		gi.addFooterInfo(new FooterInfo(new Vector()));
 		JetRptTableGroup forReturn = this.getSimpleDescription(
 				tableRelatedData, contextObject, gi, 
-				this.getActionStatus(table, contextObject, objedtLocation, needMerge), 
+				this.toInsertionSlot(table, contextObject, objedtLocation, needMerge), 
 				0);
 		if (table != null) {
-			getOldSqlType(table, true);
-			this.getObjectType(table, true);
+			updateTableWidth(table, true);
+			this.updateTableHeight(table, true);
 		}
 		return forReturn;
 	}
@@ -4901,7 +4901,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         if (jbtObj != null) {
             Vector vec = jbtObj.getTableGroupColumns(srtObj);
             for (int i = 0; i < vec.size(); i++) {
-                Vector subVec = getHeight((JetRptTableColumn)vec.get(i));
+                Vector subVec = getColumnCells((JetRptTableColumn)vec.get(i));
                 Iterator subItor = subVec.iterator();
 outer_loop:
                 while (subItor.hasNext() && srtField == null) {
@@ -5224,7 +5224,7 @@ outer_loop:
     }
 
     /**
-     * Moves groupLevel nested groups, starting at jeGroup and following elements(), next to jgTRO:
+     * Moves groupLevel nested groups, starting at jeGroup and following firstChildGroup(), next to jgTRO:
      * before it when boolParam is true, inside it after its columns when false. Returns null when
      * jgTRO's level falls within the moved levels, since a group cannot move relative to itself.
      */
@@ -5251,7 +5251,7 @@ outer_loop:
             Vector jgcVec2 = srtTable.getTableGroupColumns(srtObj3);
             sameVec.add(jgcVec2);
             jtcVec2.addAll(jgcVec2);
-            srtObj3 = elements(srtObj3);
+            srtObj3 = firstChildGroup(srtObj3);
         }
         JetRptTableGroup srtObj2 = jgTRO;
         Vector jgcVec = srtTable.getTableGroupColumns(srtObj2);
@@ -5367,7 +5367,7 @@ outer_loop:
             getCurKey(jbgObj, jbgObj2);
             JetObject.copyProperties(jbgObj2, srtObj2);
             jbgObj = jbgObj2;
-            srtObj2 = elements(srtObj2);
+            srtObj2 = firstChildGroup(srtObj2);
         }
 
         getFooterInfo(srtTable, jbgVec, jgcVec3);
@@ -7034,7 +7034,7 @@ outer_loop:
 		// ArrayIndexOutOfBoundsException.
 		getGroupLevel(table, (JetRptTableRowObject)getGroupFilters(table).elementAt(row));
 		
-		getObjectType(table, true);
+		updateTableHeight(table, true);
 
 		return table;
 	}
@@ -7091,7 +7091,7 @@ outer_loop:
 				{	
 					removeObjectInfo.column = col1;
 					// 样式的统一调整
-					applyStyle(table, getHeight(col1));
+					applyStyle(table, getColumnCells(col1));
 				}
 			}
 		}
@@ -7201,7 +7201,7 @@ outer_loop:
 	 * References pass null. A PropValueInfo is used as is, a JetProperty gives its current value,
 	 * and anything else is wrapped as a normal value. A null property is ignored.
 	 */
-	private void getGroupNameContainer(JetProperty property, Object value, boolean updateView){
+	private void applyPropertyValue(JetProperty property, Object value, boolean updateView){
 		if (property == null) return;
 		
 		String oldValue = property instanceof JetReference ? null : property.toUnitString();
@@ -7223,8 +7223,8 @@ outer_loop:
 	private void getGroupNameLocation(VisualBox box, String value, boolean updateView){
 	    if ( box == null ) return;
 	    
-	    getGroupNameContainer(box.getInvisible(), value, updateView);
-	    getGroupNameContainer(box.getSuppressed(), value, updateView);
+	    applyPropertyValue(box.getInvisible(), value, updateView);
+	    applyPropertyValue(box.getSuppressed(), value, updateView);
 	}
 
 	/**
@@ -7269,15 +7269,15 @@ outer_loop:
 	}
 
 	/**
-	 * Recomputes cell heights without rescaling children, then calls getObjectType.
+	 * Recomputes cell heights without rescaling children, then calls updateTableHeight.
 	 */
 	private JetRptNewTable getHeaderInfo(JetRptNewTable table, JetRptTableRowObject rowObject, int height){
-		getGroupNameContainer(rowObject.height, String.valueOf(height), true);
+		applyPropertyValue(rowObject.height, String.valueOf(height), true);
 		Vector cells = getRowCells(rowObject);
 		for(int i = 0;cells != null && i < cells.size();i++) {
 			getInstNameDirectly(table, (JetRptTableCell)cells.elementAt(i), false);
 		}
-		getObjectType(table, true);
+		updateTableHeight(table, true);
 		return table;
 	}
 
@@ -7285,7 +7285,7 @@ outer_loop:
 	 * Unlike getHeaderInfo, this rescales each cell's children to the new height.
 	 */
 	private JetRptNewTable getHeaderInfos(JetRptNewTable table, JetRptTableRowObject rowObject, int height){
-		getGroupNameContainer(rowObject.height, String.valueOf(height), true);
+		applyPropertyValue(rowObject.height, String.valueOf(height), true);
 		Vector cells = getRowCells(rowObject);
 		for(int i = 0;cells != null && i < cells.size();i++) {
 			getInstNameDirectly(table, (JetRptTableCell)cells.elementAt(i), true);
@@ -7320,7 +7320,7 @@ outer_loop:
 	@Override
 	public JetRptNewTable removeColumn(JetRptNewTable columnTable, int columnIndex)
 	{
-		Vector cells = getHeight(getHeaders(columnTable, columnIndex));
+		Vector cells = getColumnCells(getHeaders(columnTable, columnIndex));
 		applyStyle(columnTable, cells);
 		return columnTable;
 	}
@@ -7341,7 +7341,7 @@ outer_loop:
 		}
 		basicComponentLogic.remove(column);
 		getInLineHeaders(columnTable, null);
-		getOldSqlType(columnTable, true);
+		updateTableWidth(columnTable, true);
 		return oldColumn;
 	}
 
@@ -7349,7 +7349,7 @@ outer_loop:
 	 * Only cells starting in this column are collected. Cells spanning into it from the left are
 	 * not.
 	 */
-	private Vector getHeight(JetRptTableColumn col){
+	private Vector getColumnCells(JetRptTableColumn col){
 		Vector rserver = new Vector();
 		if (col == null) return rserver;
 
@@ -7508,9 +7508,9 @@ outer_loop:
 									// there the width runs along the row axis.
 									if (child instanceof JRObjectTemplate) {
 										if (table.horizontal.get() && ((JRObjectTemplate)child).width.getUnit()>cell.height.getUnit()) {
-											getGroupNameContainer(((JRObjectTemplate)child).width, String.valueOf(cell.height.getUnit()), true);
+											applyPropertyValue(((JRObjectTemplate)child).width, String.valueOf(cell.height.getUnit()), true);
 										} else if (!table.horizontal.get() && ((JRObjectTemplate)child).width.getUnit()>cell.width.getUnit()) {
-											getGroupNameContainer(((JRObjectTemplate)child).width, String.valueOf(cell.width.getUnit()), true);
+											applyPropertyValue(((JRObjectTemplate)child).width, String.valueOf(cell.width.getUnit()), true);
 										}
 									}
 								}
@@ -7545,7 +7545,7 @@ outer_loop:
 		for(int i = 0;i < colNum;i++)
 			width += table.getColumWidth(xIndex + i).getUnit();
 		int oldWidth = cell.width.getUnit();
-		getGroupNameContainer(cell.width, String.valueOf(width), true);
+		applyPropertyValue(cell.width, String.valueOf(width), true);
 		// Children are scaled by new/old size, so 100 to 150 gives a rate of 1.5. An old size of 0
 		// keeps a rate of 1. A width change in a horizontal table scales children vertically.
 		if (change) {
@@ -7583,11 +7583,11 @@ outer_loop:
 	 * full cell width.
 	 */
 	private void getIndexInSibling(JetRptTableCell cell, JRObjectTemplate child, float rate){
-		getGroupNameContainer(child.x, String.valueOf((int) (rate*child.x.getUnit())), true);
+		applyPropertyValue(child.x, String.valueOf((int) (rate*child.x.getUnit())), true);
 		if (child.width.getUnit()<=0)
-			getGroupNameContainer(child.width, String.valueOf(cell.width.getUnit()), true);
+			applyPropertyValue(child.width, String.valueOf(cell.width.getUnit()), true);
 		else
-			getGroupNameContainer(child.width, String.valueOf((int) (rate*child.width.getUnit())), true);
+			applyPropertyValue(child.width, String.valueOf((int) (rate*child.width.getUnit())), true);
 		return;
 	}
 
@@ -7613,11 +7613,11 @@ outer_loop:
 	 * Same as getIndexInSibling on the vertical axis. A non-positive height takes the cell height.
 	 */
 	private void getInstName(JetRptTableCell cell, JRObjectTemplate child, float rate){
-		getGroupNameContainer(child.y, String.valueOf((int) (rate*child.y.getUnit())), true);
+		applyPropertyValue(child.y, String.valueOf((int) (rate*child.y.getUnit())), true);
 		if (child.height.getUnit()<=0)
-			getGroupNameContainer(child.height, String.valueOf(cell.height.getUnit()), true);
+			applyPropertyValue(child.height, String.valueOf(cell.height.getUnit()), true);
 		else
-			getGroupNameContainer(child.height, String.valueOf((int) (rate*child.height.getUnit())), true);
+			applyPropertyValue(child.height, String.valueOf((int) (rate*child.height.getUnit())), true);
 		return;
 	}
 
@@ -7632,7 +7632,7 @@ outer_loop:
 		for(int i = 0;i < rowNum;i++)
 			height += table.getRowHeight(yIndex + i).getUnit();
 		int oldHeight = cell.height.getUnit();
-		getGroupNameContainer(cell.height, String.valueOf(height), true);
+		applyPropertyValue(cell.height, String.valueOf(height), true);
 		if (change) {
 			//rate to keep the size of child fine
 			float rate = 1;
@@ -7695,7 +7695,7 @@ outer_loop:
 				return table;
 			int oldColumnIndex = table.getColumnIndex(oldObj);
 			
-			Vector fromListRef = getHeight(oldColumn);
+			Vector fromListRef = getColumnCells(oldColumn);
 			 
 			// get next column cells
 			int targetColIndex = oldColumnIndex;
@@ -7745,7 +7745,7 @@ outer_loop:
 		int startCol = firstCell.getXIndex();
 		int lastCol = startCol+firstCell.getColNum()-1;
 		for (int i=startCol;i<=lastCol;i++) {
-			Vector currlist = getHeight(table.getTableColumn(i));
+			Vector currlist = getColumnCells(table.getTableColumn(i));
 			for (int j=0;j<currlist.size();j++) {
 				JetRptTableCell currCell = (JetRptTableCell) currlist.elementAt(j);
 				if (currCell.getColNum()<=colNum)
@@ -7778,7 +7778,7 @@ outer_loop:
 		}
 		for (int i=startCol;i<=tmpto;i++) {
 			JetRptTableColumn col = table.getTableColumn(i);
-			Vector currlist = getHeight(col);
+			Vector currlist = getColumnCells(col);
 			for (int j=0;j<currlist.size();j++) {
 				JetRptTableCell currCell = (JetRptTableCell) currlist.elementAt(j);
 				// check
@@ -7924,7 +7924,7 @@ outer_loop:
                     " table=" + t.getInstNameDirectly(), " colIndex=" + nColumnIndex, " width=" + nNewWidth, " include children =" + flag });
             return t;
         }
-        getGroupNameContainer(column.colWidth, String.valueOf(nNewWidth), true);
+        applyPropertyValue(column.colWidth, String.valueOf(nNewWidth), true);
         Vector v = getIReportOf(column);
         for (int i = 0; i < v.size(); i++) {
             JetRptTableCell cell = (JetRptTableCell) v.elementAt(i);
@@ -7934,7 +7934,7 @@ outer_loop:
         }
         // The table width is recomputed after the column change so it matches the sum of the
         // column widths.
-        getOldSqlType(t, true);
+        updateTableWidth(t, true);
         return t;
     }
 
@@ -7951,8 +7951,8 @@ outer_loop:
             return table;
         }
 
-        getGroupNameContainer(column.colWidth, String.valueOf(nNewWidth), true);
-        Vector v = getHeight(column);
+        applyPropertyValue(column.colWidth, String.valueOf(nNewWidth), true);
+        Vector v = getColumnCells(column);
         for (int i = 0; i < v.size(); i++) {
             JetRptTableCell cell = (JetRptTableCell) v.elementAt(i);
             getIndentX(table, cell, true);
@@ -7967,7 +7967,7 @@ outer_loop:
     }
 
     // Recomputes the table height from its row heights and borders.
-    private void getObjectType(JetRptNewTable table, boolean flag) {
+    private void updateTableHeight(JetRptNewTable table, boolean flag) {
         int rowNum = table.getRowNum();
         int height = 0;
         for (int i = 0; i < rowNum; i++) {
@@ -7979,23 +7979,23 @@ outer_loop:
             height += getTableBorderWidth(table, 2) + getTableBorderWidth(table, 3);
         else
             height += getTableBorderWidth(table, 0) + getTableBorderWidth(table, 1);
-        getGroupNameContainer(table.height, String.valueOf(height), flag);
+        applyPropertyValue(table.height, String.valueOf(height), flag);
     }
 
     // Recomputes the table width from its column widths and borders.
-    private void getOldSqlType(JetRptNewTable table, boolean flag) {
+    private void updateTableWidth(JetRptNewTable table, boolean flag) {
         int columNum = table.getColumNum();
         int width = 0;
         for (int i = 0; i < columNum; i++) {
             width += table.getColumWidth(i).getUnit();
         }
-        // This is the opposite border pair from the one getObjectType uses for the same
+        // This is the opposite border pair from the one updateTableHeight uses for the same
         // orientation.
         if (table.horizontal.booleanValue())
             width += getTableBorderWidth(table, 0) + getTableBorderWidth(table, 1);
         else
             width += getTableBorderWidth(table, 2) + getTableBorderWidth(table, 3);
-        getGroupNameContainer(table.width, String.valueOf(width), flag);
+        applyPropertyValue(table.width, String.valueOf(width), flag);
     }
 
     @Override
@@ -8015,8 +8015,8 @@ outer_loop:
         if (!(obj instanceof JetRptTableColumn))
             return table;
         JetRptTableColumn column2 = (JetRptTableColumn) obj;
-        Vector v1 = getHeight(column1);
-        Vector v2 = getHeight(column2);
+        Vector v1 = getColumnCells(column1);
+        Vector v2 = getColumnCells(column2);
         // Both columns need at least one cell and a regular shape (see getOperands), or the table
         // is returned untouched.
         if (v1.size() < 1 || !getOperands(v1, table.getRowNum()))
@@ -8464,8 +8464,8 @@ outer_loop:
 
         // Height and width are recomputed after all content changes and before the style is
         // applied, so the style sees the final size.
-        getObjectType(table, true);
-        getOldSqlType(table, true);
+        updateTableHeight(table, true);
+        updateTableWidth(table, true);
 
         applyStyle(table, data.tableCells, true);
 
@@ -8652,7 +8652,7 @@ outer_loop:
         }
         for (int i = 0; (headerFlag || footerFlag) && i < groups.size(); i++) {
             JetRptTableGroup group = (JetRptTableGroup) groups.elementAt(i);
-            Vector headers = getSuppressed(group);  //获得这个分组属性的所有header
+            Vector headers = getGroupHeaders(group);  //获得这个分组属性的所有header
             // Any group without exactly one header and one footer rules the whole layout out at
             // once.
             if (headers.size() != 1) {
@@ -8842,8 +8842,8 @@ outer_loop:
         data.dirty = (tableInfo.getTableEnv() == 1);
         getSelectStartPosition(data, table, table, tableInfo.getChildren(), groupMap);
 
-        getObjectType(table, true);
-        getOldSqlType(table, true);
+        updateTableHeight(table, true);
+        updateTableWidth(table, true);
         applyStyle(table, data.tableCells, true);
 
         return table;
@@ -9134,13 +9134,13 @@ outer_loop:
         }
 
         int height = tableInfo.getHeight();
-        getGroupNameContainer(table.height, String.valueOf(height), true);
+        applyPropertyValue(table.height, String.valueOf(height), true);
         int width = tableInfo.getWidth();
-        getGroupNameContainer(table.width, String.valueOf(width), true);
+        applyPropertyValue(table.width, String.valueOf(width), true);
         boolean horizontal = tableInfo.isHorizontal();
-        getGroupNameContainer(table.horizontal, String.valueOf(horizontal), true);
+        applyPropertyValue(table.horizontal, String.valueOf(horizontal), true);
         boolean dataInherit = tableInfo.isInheritDataSet();
-        getGroupNameContainer(table.dataInherit, String.valueOf(dataInherit), true);
+        applyPropertyValue(table.dataInherit, String.valueOf(dataInherit), true);
     }
 
     private void getRefXIndex(JetRptNewTable table, IExpression iex) {
@@ -9158,11 +9158,11 @@ outer_loop:
         // Zero or negative header sizes leave the current row size unchanged.
         int height = rowInfo.getHeight();
         if (height > 0) {
-            getGroupNameContainer(rowObj.height, String.valueOf(height), true);
+            applyPropertyValue(rowObj.height, String.valueOf(height), true);
         }
         int width = rowInfo.getWidth();
         if (width > 0) {
-            getGroupNameContainer(rowObj.width, String.valueOf(width), true);
+            applyPropertyValue(rowObj.width, String.valueOf(width), true);
         }
         applyPropertyMap(rowObj, rowInfo.getPropertyValues(), true);
 
@@ -9194,7 +9194,7 @@ outer_loop:
             }
             if (objProps.containsKey(key)) {
                 Object value = prop.get(key);
-                getGroupNameContainer(prop1, value, true);
+                applyPropertyValue(prop1, value, true);
             }
         }
     }
@@ -9209,11 +9209,11 @@ outer_loop:
 
         int height = rowInfo.getHeight();
         if (height > 0) {
-            getGroupNameContainer(rowObj.height, String.valueOf(height), true);
+            applyPropertyValue(rowObj.height, String.valueOf(height), true);
         }
         int width = rowInfo.getWidth();
         if (width > 0) {
-            getGroupNameContainer(rowObj.width, String.valueOf(width), true);
+            applyPropertyValue(rowObj.width, String.valueOf(width), true);
         }
         applyPropertyMap(rowObj, rowInfo.getPropertyValues(), true);
 
@@ -9226,9 +9226,9 @@ outer_loop:
         }
         // Unlike header and footer rows, detail sizes are applied even when zero.
         int height = detailInfo.getHeight();
-        getGroupNameContainer(rowObj.height, String.valueOf(height), true);
+        applyPropertyValue(rowObj.height, String.valueOf(height), true);
         int width = detailInfo.getWidth();
-        getGroupNameContainer(rowObj.width, String.valueOf(width), true);
+        applyPropertyValue(rowObj.width, String.valueOf(width), true);
         applyPropertyMap(rowObj, detailInfo.getPropertyValues(), true);
         updateRowFields(data, rowObj, detailInfo.getDisplayInfos(), level, getGroupPanels(detailInfo.getPropertyValue("Invisible")));
     }
@@ -9402,14 +9402,14 @@ outer_loop:
 
     /**
      * Returns a chain that starts with fieldGroupLogic, so it is never empty. It then follows
-     * first-child GroupInfos while their inst name matches the group from elements(topTableGroup).
+     * first-child GroupInfos while their inst name matches the group from firstChildGroup(topTableGroup).
      */
     private Vector getRowNum(JetRptTableGroup topTableGroup, GroupInfo fieldGroupLogic) {
         Vector childricInsts = new Vector();
         childricInsts.add(fieldGroupLogic);
         GroupInfo sectionObjectLogic = getSectionObjectLogic(fieldGroupLogic);
         while (sectionObjectLogic != null) {
-            JetRptTableGroup elements = elements(topTableGroup);
+            JetRptTableGroup elements = firstChildGroup(topTableGroup);
             if (elements != null && getStyleNameList(sectionObjectLogic.getInstName(), elements.getInstNameDirectly())) {
                 childricInsts.add(sectionObjectLogic);
                 sectionObjectLogic = getSectionObjectLogic(sectionObjectLogic);
@@ -9860,7 +9860,7 @@ outer_loop:
             Vector groupColumns = toutilTable.getTableGroupColumns(group);
             Vector widthVector = new Vector();
             for (int i = 0; i < groupColumns.size(); i++) {
-                widthVector = getHeight((JetRptTableGroupColumn) groupColumns.get(i));
+                widthVector = getColumnCells((JetRptTableGroupColumn) groupColumns.get(i));
                 for (int k = 0; k < widthVector.size(); k++) {
                     Object obj = widthVector.elementAt(k);
                     if (!values.contains(obj)) {
@@ -9878,7 +9878,7 @@ outer_loop:
      * the cells of a new row are merged. Only newly created rows are returned, footers included.
      */
     private Vector getSpecialFunction(JetRptNewTable toutilTable, JetRptTableGroup group, GroupInfo logic) {
-        Vector headers = getSuppressed(group);
+        Vector headers = getGroupHeaders(group);
         Vector headerInfos = logic.getHeaderInfos();
         Vector headerList = new Vector();
         // 头单元设置
@@ -10030,7 +10030,7 @@ outer_loop:
     /**
      * getSpecialFunction reads this result as the group's existing header rows, by index.
      */
-    private Vector getSuppressed(JetRptTableGroup element) {
+    private Vector getGroupHeaders(JetRptTableGroup element) {
         return getTableBorderWidth(element,
                     true, false, false);
     }
@@ -10696,7 +10696,7 @@ outer_loop:
 		if (triggeredByTemplate)
 			processStudioTableGroup(table, group);
 
-		getOldSqlType(table, true);
+		updateTableWidth(table, true);
 
 		return table;
 	}
@@ -10965,7 +10965,7 @@ outer_loop:
         if ((titleObj != null) && (newTemplate != null)) {
             // both title object & newTemplate are not null.
             applyPropertyMap(titleObj, newTemplate.getPropertyValues(), true);
-            getGroupNameContainer(titleObj.text, newTemplate.getDisplayName(), true);
+            applyPropertyValue(titleObj.text, newTemplate.getDisplayName(), true);
         } else {
             if (titleObj == null) {
                 // old title object is null.
@@ -11387,7 +11387,7 @@ outer_loop:
         if (displayInfo != null) {
             // The column index comes from the nearest enclosing table cell. A field outside any
             // cell keeps whatever index DisplayFieldInfo sets by default.
-            JetRptTableCell tableCell = getTitleAttachingPlace(field);
+            JetRptTableCell tableCell = findEnclosingCell(field);
             if (tableCell != null) {
                 displayInfo.setRefClmIndex(tableCell.getXIndex());
             }
@@ -11488,7 +11488,7 @@ outer_loop:
      * @param field report object.
      * @return the enclosing table cell, or null.
      */
-    private JetRptTableCell getTitleAttachingPlace(JetObject field) {
+    private JetRptTableCell findEnclosingCell(JetObject field) {
         // The search starts at the parent, so passing a cell itself returns its enclosing cell,
         // not the cell.
         JetObject container = (JetObject) field.getParent();
@@ -11880,13 +11880,13 @@ outer_loop:
 							}
 						}
 						if (i == ir.size()) {
-							this.getGroupNameContainer(column.getInvisible(), String.valueOf(newInvisible), true);
+							this.applyPropertyValue(column.getInvisible(), String.valueOf(newInvisible), true);
 						}
 					}
 					else {
 						// When showing, only columns whose state differs are flipped.
 						if (column.isInvisible() != newInvisible) {
-							this.getGroupNameContainer(column.getInvisible(), String.valueOf(newInvisible), true);
+							this.applyPropertyValue(column.getInvisible(), String.valueOf(newInvisible), true);
 						}
 					}
 				}
@@ -11918,7 +11918,7 @@ outer_loop:
 				for (int i2 = 0, size = status.details.size(); i2 < size; i2++) {
 					JetRptTableGroupColumn column = (JetRptTableGroupColumn)status.details.elementAt(i2);
 					if (column.isInvisible() == firstGroup.isCreateGroupColumn()) {
-						this.getGroupNameContainer(column.getInvisible(), String.valueOf(!firstGroup.isCreateGroupColumn()), true);
+						this.applyPropertyValue(column.getInvisible(), String.valueOf(!firstGroup.isCreateGroupColumn()), true);
 					}
 				}
 			}
@@ -12055,7 +12055,7 @@ outer_loop:
 				clmNameList.addAll(getYIndex(tableInfo, (DetailInfo)column, clmOrg));
 
 				// caculate hide_detail
-				fldDtNameList = hide((DetailInfo)column);
+				fldDtNameList = copyDisplayInfos((DetailInfo)column);
 
 				if (showTrace) {
 					JRLog.trace(6,"Counted Detail :");
@@ -12183,7 +12183,7 @@ outer_loop:
 		if(infoList == null || infoList.size() == 0){
 			return;}
 		else{
-			Vector displayDataField = this.gpInfos(indexOf(tableInfo, infoList));						
+			Vector displayDataField = this.gpInfos(addSummaryTitles(tableInfo, infoList));						
 	
 			if (JRLog.isTrace(6)) {
 				JRLog.trace(6, "need caculate fields:");
@@ -12240,14 +12240,14 @@ outer_loop:
 
 		for(int i = 0; i < srcFields.size(); i ++){
 			info = (DisplayFieldInfo)srcFields.elementAt(i);
-			if(!groupBy(info)){
+			if(!isHiddenSummary(info)){
 				rtArrs.add(info);
 			}			
 		}
 		return rtArrs;
 	}
 
-	private boolean groupBy(DisplayFieldInfo info){
+	private boolean isHiddenSummary(DisplayFieldInfo info){
 		// A summary field with showSummaryColumn 0 is hidden and left out of layout.
 		return (info.isSummary() && (info.getShowSummaryColumn() == 0));
 	}
@@ -12269,10 +12269,10 @@ outer_loop:
     /**
      * Sum of height over all groups; an empty vector gives 0.
      */
-    private int hashCode(Vector groups) {
+    private int sumGroupFieldWidths(Vector groups) {
         int total = 0;
         for (int i = 0; i < groups.size(); i++) {
-            total += height((GroupInfo) groups.elementAt(i));
+            total += groupFieldWidth((GroupInfo) groups.elementAt(i));
         }
         return total;
     }
@@ -12280,7 +12280,7 @@ outer_loop:
     /**
      * Returns the group field's width when the group is created with its name, else 6000.
      */
-    private int height(GroupInfo group) {
+    private int groupFieldWidth(GroupInfo group) {
         if (group.doseCreateWithGroupName())
             return group.getGroupFieldInfo().getWidth();
         else
@@ -12291,7 +12291,7 @@ outer_loop:
      * Copies into a new vector, so adding or removing entries leaves the detail's list intact; the
      * entries themselves are shared. A null detail gives an empty vector.
      */
-    private Vector hide(DetailInfo detail) {
+    private Vector copyDisplayInfos(DetailInfo detail) {
         Vector result = new Vector(0);
         if (detail == null)
             return result;
@@ -12516,9 +12516,9 @@ outer_loop:
             int[] sizes = null;
 
             if (footer != null)
-                sizes = horizontal(footer, groupFields, false);
+                sizes = measureFields(footer, groupFields, false);
             else if (header != null)
-                sizes = horizontal(header, groupFields, false);
+                sizes = measureFields(header, groupFields, false);
             else
                 return;
 
@@ -12544,7 +12544,7 @@ outer_loop:
      * attaches to owner counts twice along the summed side, e.g. widths 1000 and 1500 with the
      * second titled here give 4000.
      */
-    private int[] horizontal(Object owner, Vector vector, boolean translate) {
+    private int[] measureFields(Object owner, Vector vector, boolean translate) {
         int width = 0;
         int height = 0;
         int size = vector.size();
@@ -12569,7 +12569,7 @@ outer_loop:
      * Only tables in env 2 with a data set are changed; the vector is edited in place and
      * returned.
      */
-    private Vector indexOf(TableInfo table, Vector vector) {
+    private Vector addSummaryTitles(TableInfo table, Vector vector) {
         if (table.getDataSet() == null || table.getTableEnv() != 2)
             return vector;
         Vector seens = new Vector();
@@ -12702,8 +12702,8 @@ outer_loop:
         for (int i = 0; i < vector.size(); i++) {
             DisplayFieldInfo displayFieldInfo = (DisplayFieldInfo) vector.get(i);
             if (!titles.containsValue(displayFieldInfo) &&
-                    !invisible(hashtable, displayFieldInfo) &&
-                    !invisible(details, displayFieldInfo) &&
+                    !isInHiddenInfos(hashtable, displayFieldInfo) &&
+                    !isInHiddenInfos(details, displayFieldInfo) &&
                     !plainFields.contains(displayFieldInfo))
                 plainFields.add(displayFieldInfo);
         }
@@ -12873,7 +12873,7 @@ outer_loop:
         }
 
         if (specialFields.size() > 0) {
-            intValue(specialFields);
+            moveTitlesBesideFields(specialFields);
         }
 
         while (specialFields.size() > 0 || leadingFields.size() > 0 || plainFields.size() > 0 || summaryNames.size() > 0) {
@@ -12959,9 +12959,9 @@ outer_loop:
 
             int[] offset = null;
             if (footer != null)
-                offset = horizontal(footer, fieldsToMeasure, isHorizontal);
+                offset = measureFields(footer, fieldsToMeasure, isHorizontal);
             else if (header != null)
-                offset = horizontal(header, fieldsToMeasure, isHorizontal);
+                offset = measureFields(header, fieldsToMeasure, isHorizontal);
             else
                 return;
             // Each group starts where the previous one ended: horizontal tables advance by the
@@ -13080,13 +13080,13 @@ outer_loop:
 	/**
 	 * 将相同的换名字段挪到一起<br>
 	 */
-	private void intValue(Vector fldInfos) {
+	private void moveTitlesBesideFields(Vector fldInfos) {
 		// Titles already moved are kept in temp, so a title shared by several fields is moved only
 		// beside the first of them. Group-name fields never have their title moved.
 		Vector temp = new Vector(0);
 		for (int i = 0; i < fldInfos.size(); i++) {
 			DisplayFieldInfo fldInfo = (DisplayFieldInfo) fldInfos.get(i);
-			if (groupBy(fldInfo)) { // 组名字段
+			if (isHiddenSummary(fldInfo)) { // 组名字段
 				continue;
 			}
 			DisplayFieldInfo titleInfo = fldInfo.getTitle();
@@ -13114,7 +13114,7 @@ outer_loop:
 	/**
 	 * 字段是否需要隐藏<br>
 	 */
-	private boolean invisible(Hashtable hiddenInfos, Object object) {
+	private boolean isInHiddenInfos(Hashtable hiddenInfos, Object object) {
 		// 遍历隐藏
 		Enumeration componentInfos = hiddenInfos.keys();
 		// Returns true as soon as any hidden list holds the object; an empty table gives false.
@@ -13461,7 +13461,7 @@ outer_loop:
 				// 分组字段又再处理，原生字段不用移动<br>
 				if (!fInfo.equals(groupInfo.getGroupFieldInfo())) {
 					// 组名字段跳过
-					if (!groupBy(fInfo)) {
+					if (!isHiddenSummary(fInfo)) {
 						width = indentY;
 						fInfo.setY(fInfo.getY() + width);
 					}
@@ -13472,7 +13472,7 @@ outer_loop:
 				DisplayFieldInfo fInfo = (DisplayFieldInfo) fldInfos.get(j);
 				// 分组字段又再处理，原生字段不用移动<br>
 				if (!fInfo.equals(groupInfo.getGroupFieldInfo())) {
-					if (!groupBy(fInfo)) { // 组名字段跳过
+					if (!isHiddenSummary(fInfo)) { // 组名字段跳过
 						int height = groupInfo.getGroupFieldInfo().getHeight();
 						fInfo.setY(fInfo.getY() + height);
 					}
@@ -13541,7 +13541,7 @@ outer_loop:
 	public IntVector getBlankClmIndex(JetRptNewTable table) {
 		IntVector blankIndex = new IntVector();
 		for (int i = 0; i < table.getColumNum(); i++) {
-			Vector cols = getHeight(table.getTableColumn(i));
+			Vector cols = getColumnCells(table.getTableColumn(i));
 			int j = 0; // 扫描索引
 			// A column counts as blank when none of its cells has children; a column with no cells
 			// is blank too.
@@ -13623,13 +13623,13 @@ outer_loop:
 		if (object instanceof JetRptSystemField) {
 			return isInvisible((JetRptSystemField) object);
 		}
-		return isInstance(object);
+		return findEnclosingGroup(object);
 	}
 
 	/**
 	 * 获得object所属的group<br>
 	 */
-	private JetRptTableGroup isInstance(JetObject object) {
+	private JetRptTableGroup findEnclosingGroup(JetObject object) {
 		// Walks up the parents until it reaches a JetRptTableGroup and returns null when the chain
 		// ends first. Each parent must be a JetObject.
 		if (object == null) {
@@ -13639,7 +13639,7 @@ outer_loop:
 			if (parent instanceof JetRptTableGroup) {
 				return (JetRptTableGroup) parent;
 			} else {
-				return isInstance(parent);
+				return findEnclosingGroup(parent);
 			}
 		}
 	}
@@ -13650,12 +13650,12 @@ outer_loop:
 	private JetRptTableGroup isInvisible(JetRptSystemField field) {
 		// Only fieldType 9 uses the column-based lookup; other system fields use the parent chain.
 		if (((Integer) field.fieldType.get()).intValue() != 9) {
-			return isInstance(field);
+			return findEnclosingGroup(field);
 		}
 		JetRptNewTable table = getTable(field);
 		if (table == null)
 			return null;
-		JetRptTableCell cell = getTitleAttachingPlace(field);
+		JetRptTableCell cell = findEnclosingCell(field);
 		// With DataEvaluationSetting 0, the group is the one bound to the column under the field's
 		// cell. A column that is not a group column gives null.
 		if (((JetEnumeration) field.nameToProperty("DataEvaluationSetting")).intValue() == 0) {
@@ -13666,7 +13666,7 @@ outer_loop:
 			return null;
 
 		} else {
-			return isInstance(field);
+			return findEnclosingGroup(field);
 		}
 
 	}
@@ -13793,7 +13793,7 @@ outer_loop:
 		// 应用样式
 		applyStyle(table, headers);
 		// 修订类型
-		getOldSqlType(table, true);
+		updateTableWidth(table, true);
 	}
 
 	/**
@@ -13820,7 +13820,7 @@ outer_loop:
 		// 更新header<br>
 		header.setInline(false);
 		JetProperty property = header.nameToProperty("inline");
-		getGroupNameContainer(property, "false", true);
+		applyPropertyValue(property, "false", true);
 		getGroupNameLocation(header, "true", true);
 
 		// 取第一个数据单元
@@ -13867,7 +13867,7 @@ outer_loop:
 			getRenderType(cell, ht);
 		}
 		property = cell.nameToProperty("JoiningMerge");
-		getGroupNameContainer(property, "true", false);
+		applyPropertyValue(property, "true", false);
 
 		// 单元格无背景色时继承Header的背景色
 		if (cell.backColor.get() == null) {
@@ -14482,8 +14482,8 @@ outer_loop:
 		// The row's old invisible value is recorded in hashUserData before it is set to false.
 		if (tableRow != null && isNotify) {
 			if (isRowInvisible(tableRow)) {
-				not(hashUserData, tableRow, tableRow.invisible);
-				getGroupNameContainer(tableRow.invisible, "false", true);
+				memoProperty(hashUserData, tableRow, tableRow.invisible);
+				applyPropertyValue(tableRow.invisible, "false", true);
 				ObjectLogicFactory.getViewLogic().setProperty(tableRow, tableRow.invisible);
 			}
 		}
@@ -14925,36 +14925,36 @@ outer_loop:
 
 		// Old row, cell and table sizes are recorded before each change so that undo can restore
 		// them. A null undoObjSet skips the recording.
-		not(undoObjSet, rowObj, rowObj.height);
-        getGroupNameContainer(rowObj.height, String.valueOf(height), true);
+		memoProperty(undoObjSet, rowObj, rowObj.height);
+        applyPropertyValue(rowObj.height, String.valueOf(height), true);
 
 		Vector idList = getId(rowObj);
         for (int i = 0; idList != null && i < idList.size(); i++) {
             JetRptTableCell obj = (JetRptTableCell) idList.elementAt(i);
             if (undoObjSet != null) {
                 // putAll replaces any entry already stored for the same cell.
-                undoObjSet.putAll(nextElement(obj));
+                undoObjSet.putAll(memoCellSizes(obj));
             }
             getInstNameDirectly(table, obj, blReCalRowOrPageField);
         }
 
-		not(undoObjSet, table, table.height);
-        getObjectType(table, true);
+		memoProperty(undoObjSet, table, table.height);
+        updateTableHeight(table, true);
 
 		return table;
 	}
 
-	private Hashtable nextElement(JetRptTableCell cellObj) {
+	private Hashtable memoCellSizes(JetRptTableCell cellObj) {
 		Hashtable objMemoList = new Hashtable();
 
-		not(objMemoList, cellObj, cellObj.height);
-        not(objMemoList, cellObj, cellObj.width);
+		memoProperty(objMemoList, cellObj, cellObj.height);
+        memoProperty(objMemoList, cellObj, cellObj.width);
 
 		Vector objTemplate = getObjectTemplate(cellObj);
         for (int i = 0; i < objTemplate.size(); i++) {
             JRObjectTemplate obj = (JRObjectTemplate) objTemplate.get(i);
-            not(objMemoList, obj, obj.height);
-            not(objMemoList, obj, obj.width);
+            memoProperty(objMemoList, obj, obj.height);
+            memoProperty(objMemoList, obj, obj.width);
         }
 
 		return objMemoList;
@@ -14965,7 +14965,7 @@ outer_loop:
 	 * created even when prop or its value is null. A later call for the same object and property
 	 * replaces the stored value.
 	 */
-	private void not(Hashtable ht, JetObject obj, JetProperty prop) {
+	private void memoProperty(Hashtable ht, JetObject obj, JetProperty prop) {
 		if (ht == null) {
 			return;
 		}
