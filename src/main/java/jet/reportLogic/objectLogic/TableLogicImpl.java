@@ -170,7 +170,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     updateTableWidth(table, false);
     setHeaderScopes(table);
 
-    getBLGroupBy(table);
+    clearBottomRightBorders(table);
     
     return table;
   }
@@ -181,7 +181,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
   @Override
   public JetRptNewTable createTable(String[] names, String[] datas) {
     JetRptNewTable table = createTable(names, datas, null);
-    getBLGroupBy(table);
+    clearBottomRightBorders(table);
     return table;
   }
   /**
@@ -225,7 +225,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     updateTableWidth(table, false);    
     setHeaderScopes(table);    
     
-    getBLGroupBy(table);
+    clearBottomRightBorders(table);
     
     return table;
   }
@@ -443,7 +443,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     // This must be set before setHeaderScopes, which reads it to choose the header scope.
     table.horizontal.set(horizontal);
     setHeaderScopes(table);
-    getBLGroupBy(table);
+    clearBottomRightBorders(table);
     return table;
   }
   
@@ -507,7 +507,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     updateDetailVisibility(table, contents);
     setHeaderScopes(table);
 
-    getBLGroupBy(table);
+    clearBottomRightBorders(table);
 
     trimGridToInfo(info, table);
 
@@ -1428,7 +1428,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             if (groupBy == null || groupBy.trim().length() == 0) {
                 groupBy = gInfo.getGroupBy();
             }
-            JetRptTableGroupColumn groupColumn = getAggFunc(table, -1, true, width, groupBy, i, false, false);
+            JetRptTableGroupColumn groupColumn = insertGroupColumn(table, -1, true, width, groupBy, i, false, false);
             // A group column stays hidden unless the group asks for it to be created.
             String hidden = "true";
             if (gInfo.isCreateGroupColumn()) {
@@ -1437,13 +1437,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             getGroupNameLocation(groupColumn, hidden, false);
         }
         for (int i = 0; i < contents.dcNum; i++) {
-            getAdvOption(table, -1, true, width, 1, null, false, false);
+            insertColumnOfType(table, -1, true, width, 1, null, false, false);
         }
         for (int i = 0; i < contents.ccNum; i++) {
-            getAdvOption(table, -1, true, width, 3, null, false, false);
+            insertColumnOfType(table, -1, true, width, 3, null, false, false);
         }
         for (int i = 0; i < contents.scNum; i++) {
-            getAdvOption(table, -1, true, width, 2, null, false, false);
+            insertColumnOfType(table, -1, true, width, 2, null, false, false);
         }
     }
 
@@ -2843,7 +2843,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     private void createFieldInfo(JetRptObject parent, JetRptTableGroup jg) {
         if (parent instanceof JetRptNewTable) {
             // A table parent also passes the change object taken from its grid.
-            basicComponentLogic.add((JetContainable)parent, jg, getChangeByObject(getTable(parent).getTableGrid()));
+            basicComponentLogic.add((JetContainable)parent, jg, indexInParent(getTable(parent).getTableGrid()));
         } else {
             basicComponentLogic.add((JetContainable)parent, jg);
         }
@@ -2893,7 +2893,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         JetRptNewTable table = createEmptyTable(horizontal);
         for (int i = 0; i < colNum; i++) {
             // Each column is added at position -1 with the table's default width.
-            getAdvOption(table, -1, true, table.getDefaultColumnWidth(), 3, null, true, false);
+            insertColumnOfType(table, -1, true, table.getDefaultColumnWidth(), 3, null, true, false);
         }
         updateTableWidth(table, false);
         setHeaderScopes(table);
@@ -3285,7 +3285,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
     @Override
     public JetRptTableRowObject insertInlinePanel(JetRptNewTable table, JetContainable ref, int rowIndex, int num, boolean graph, int index) {
-        JetRptTableRowObject jo = getBLNodeByQualifiedDisplayName(table, ref, rowIndex, num, graph, index);
+        JetRptTableRowObject jo = insertRowObjectInNestedContainer(table, ref, rowIndex, num, graph, index);
         jo.setInline(true);
         JetRptTableRowObject rRow = table.getTableRowObj(rowIndex);
         if (rRow == null) {
@@ -3306,7 +3306,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         jo.setRefXIndex(columnIndex);
         Tabular tabular = table.getTabular();
         if (tabular != null) {
-            getBreakFieldName(tabular, rowNumber, horizontal);
+            insertTabularColumn(tabular, rowNumber, horizontal);
             getInLineHeaders(table, null);
         }
         java.util.Vector cells = getRowCells(jo);
@@ -3331,7 +3331,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         jo.setRefXIndex(columnIndex);
         Tabular tabular = table.getTabular();
         if (tabular != null) {
-            getBreakFieldName(tabular, rowNumber, horizontal);
+            insertTabularColumn(tabular, rowNumber, horizontal);
             getInLineHeaders(table, null);
         }
         java.util.Vector cells = getRowCells(jo);
@@ -3353,7 +3353,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         jo.setRefXIndex(columnIndex);
         Tabular tabular = table.getTabular();
         if (tabular != null) {
-            getBreakFieldName(tabular, formatIndex, true);
+            insertTabularColumn(tabular, formatIndex, true);
             getInLineHeaders(table, null);
         }
         java.util.Vector vector = getRowCells(jo);
@@ -3598,7 +3598,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             tgGroupLocation = table.getRowIndex((JetRptTableGroupHeader) headers.elementAt(headers.size() - 1));
         else
             tgGroupLocation = getFunction(table, table.getTemplateInfo(), group);
-        JetRptTableRowObject rtrn = getBLName(table, group, tgGroupLocation, 3, false, table.getDefaultRowHeight());
+        JetRptTableRowObject rtrn = insertRowObject(table, group, tgGroupLocation, 3, false, table.getDefaultRowHeight());
         Vector tgCoumns = table.getTableGroupColumns(group);
         //for the column number >1.
         if (tgCoumns.size() > 1) {
@@ -3872,7 +3872,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             int rIndex = table.getRowIndex(tgHeader);
             Tabular tabular = table.getTabular();
             if (tabular != null) {
-                getBlName(tabular, rIndex, true);
+                insertTabularRow(tabular, rIndex, true);
                 getInLineHeaders(table, null);
             }
 
@@ -4037,7 +4037,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             if (index < hedResax[0] || index > hedResax[1])
                 index = hedResax[1];
         }
-        return getAdvOption(table, index, before, columnWidth, count, con, enableChecking, true);
+        return insertColumnOfType(table, index, before, columnWidth, count, con, enableChecking, true);
     }
 
 	/**
@@ -4092,9 +4092,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return forReturn;
 	}
 
-	private JetRptTableColumn getAdvOption(JetRptNewTable table, int index, boolean before, 
+	private JetRptTableColumn insertColumnOfType(JetRptNewTable table, int index, boolean before, 
 			int width, int type, Object value, boolean needMerge, boolean markLoaction) {
-		JetRptTableColumn column = this.getAggFunction(
+		JetRptTableColumn column = this.insertTableColumn(
 				table, index, before, width, type, value, -1, needMerge, false);
 		if (markLoaction) {
 			this.updateTableWidth(table, true);
@@ -4102,14 +4102,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return column;
 	}
 
-	private JetRptTableGroupColumn getAggFunc(JetRptNewTable table, int index, boolean before, 
+	private JetRptTableGroupColumn insertGroupColumn(JetRptNewTable table, int index, boolean before, 
 			int width, String locationName, int groupIndex, boolean needMerge, boolean markLoaction) {
-		return (JetRptTableGroupColumn) this.getAggFunction(
+		return (JetRptTableGroupColumn) this.insertTableColumn(
 				table, index, before, width, 0, 
 				locationName, groupIndex, needMerge, markLoaction);
 	}
 
-	private JetRptTableColumn getAggFunction(JetRptNewTable table, int index, boolean before, 
+	private JetRptTableColumn insertTableColumn(JetRptNewTable table, int index, boolean before, 
 			int width, int type, Object value, int groupIndex, boolean needMerge, boolean markLoaction) {
 		int groupColumnIndex = -1;
 		int position;
@@ -4128,13 +4128,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// type 0 is the group column
 		if (type == 0) {
 			if (value instanceof JetRptTableGroup) {
-				tc = this.getAllPosterityComponentByClass(type, value);
+				tc = this.createColumnOfType(type, value);
 			} else if (groupIndex >= 0) {
 				tc = new JetRptTableGroupColumn((String) value, groupIndex);
 				tc.setEditable();
 			}
 		} else {
-			tc = this.getAllPosterityComponentByClass(type, value);
+			tc = this.createColumnOfType(type, value);
 		}
 		// A group column with neither a JetRptTableGroup value nor a non-negative groupIndex, or
 		// an unknown type, returns null before the table is touched.
@@ -4149,9 +4149,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// tabular, one is built from the table's current size, which already includes the new
 		// column.
 		if (tabular != null) {
-			this.getBreakFieldName(tabular, index, before);
+			this.insertTabularColumn(tabular, index, before);
 		} else {
-			getAllRows(table);
+			ensureTabular(table);
 		}
 		this.getInLineHeaders(table, null);
 		// Merging runs last, after the tabular and in-line headers reflect the added column.
@@ -4164,7 +4164,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return column;
 	}
 
-	private JetRptTableColumn getAllPosterityComponentByClass(int type, Object value) {
+	private JetRptTableColumn createColumnOfType(int type, Object value) {
 		JetRptTableColumn tc = null;
 		// Type 0 is a group column, 1 a detail column, 2 a summary column, 3 a plain column. Any
 		// other type yields null.
@@ -4190,7 +4190,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return tc;
 	}
 
-	private Tabular getAllRows(JetRptNewTable table) {
+	private Tabular ensureTabular(JetRptNewTable table) {
 		int rowNum = table.getRowNum();
 		int columNum = table.getColumNum();
 		// Builds the tabular only when none exists and the table has at least one row and one
@@ -4206,7 +4206,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		cell.left.set("None");
 	}
 
-	private void getBLGroupBy(JetRptNewTable table) {
+	private void clearBottomRightBorders(JetRptNewTable table) {
 		table.bottom.set("None");
 		table.right.set("None");
 	}
@@ -4214,7 +4214,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	@Override
 	public JetRptNewTable insertRow(JetRptNewTable table, 
 			int groupIndex, int objectLocation, boolean needMerge) {
-		JetRptTableRowObject rowObj = this.getBLName(
+		JetRptTableRowObject rowObj = this.insertRowObject(
 				table, table.getTableRowObj(groupIndex).getParent(), 
 				groupIndex, objectLocation, needMerge, table.getDefaultRowHeight());
 		if (rowObj instanceof JetRptTableGroupHeader 
@@ -4226,12 +4226,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return table;
 	}
 
-	private JetRptTableRowObject getBLName(JetRptNewTable table, 
+	private JetRptTableRowObject insertRowObject(JetRptNewTable table, 
 			JetContainable parentContainer, int objectLocation, 
 			int controllerLocation, boolean needMerge, int gcHeight) {
 		int groupColumnIndex = -1;
 		int position;
-		// Row counterpart of getAggFunction, with needMerge playing the role of the before flag. A
+		// Row counterpart of insertTableColumn, with needMerge playing the role of the before flag. A
 		// location of -1 appends after the last row.
 		if (objectLocation == -1) {
 			objectLocation = table.getRowNum() - 1;
@@ -4276,15 +4276,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		if (tabular != null) {
 			// Unlike the column path, the original location and needMerge are passed here, not the
 			// slot.
-			int[] rowIndex = this.getBlName(tabular, objectLocation, needMerge);
+			int[] rowIndex = this.insertTabularRow(tabular, objectLocation, needMerge);
 		} else {
-			getAllRows(table);
+			ensureTabular(table);
 		}
 		this.getInLineHeaders(table, null);
 		return rowObj;
 	}
 
-	private JetRptTableRowObject getBLNodeByQualifiedDisplayName(JetRptNewTable table, 
+	private JetRptTableRowObject insertRowObjectInNestedContainer(JetRptNewTable table, 
 			JetContainable parentContainer, int objectLocation, 
 			int controllerLocation, boolean needMerge, int gcHeight) {
 		int groupColumnIndex = -1;
@@ -4305,7 +4305,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		if (v != null && v.size() > 0) {
 			int firstIndex = table.getRowIndex((JetRptTableRowObject) v.elementAt(0));
 			int lastIndex = table.getRowIndex((JetRptTableRowObject) v.elementAt(v.size() - 1));
-			// Same slot mapping as getBLName, except that a row under a nested container moves the
+			// Same slot mapping as insertRowObject, except that a row under a nested container moves the
 			// insertion into that container at the row's own index. The tabular is not updated
 			// here.
 			if (position < firstIndex) {
@@ -4348,13 +4348,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return rowObj;
 	}
 
-	private JetRptTableRowObject getBindDataContainer(JetRptObject parent, 
+	private JetRptTableRowObject addNewRowObject(JetRptObject parent, 
 			int objectLocation, int controllerLocation, boolean needMerge) {
 		JetRptTableRowObject rowObj = getGroupByFld(controllerLocation);
-		return this.getBindDataName(parent, objectLocation, rowObj, needMerge);
+		return this.addRowObject(parent, objectLocation, rowObj, needMerge);
 	}
 
-	private JetRptTableRowObject getBindDataName(JetRptObject parent, 
+	private JetRptTableRowObject addRowObject(JetRptObject parent, 
 			int objectLocation, JetRptTableRowObject controller, boolean needMerge) {
 		JetRptNewTable table = this.getTable(parent);
 		JetObject object = this.basicComponentLogic.add(
@@ -4362,12 +4362,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// The new row's position in the table-wide row list decides whether the tabular gets a
 		// grid row. A row not found in that list takes the getGroupFilterInfos path instead.
 		int groupFilterIndex = this.getGroupFilters(table).indexOf(object);
-		this.getBindGroupLevel(
+		this.updateTabularForRow(
 				table, groupFilterIndex, (JetRptTableRowObject) object, needMerge);
 		return (JetRptTableRowObject) object;
 	}
 
-	private void getBindGroupLevel(JetRptNewTable table, 
+	private void updateTabularForRow(JetRptNewTable table, 
 			int groupFilterIndex, JetRptTableRowObject failedObj, boolean needMerge) {
 		if (groupFilterIndex == -1) {
 			this.getGroupFilterInfos(table, failedObj);
@@ -4378,13 +4378,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			if (tabular == null && rowNum > 0 && columNum > 0) {
 				table.createTabular(rowNum, columNum);
 			} else if (tabular != null) {
-				int[] rowIndex = this.getBlName(tabular, groupFilterIndex, needMerge);
+				int[] rowIndex = this.insertTabularRow(tabular, groupFilterIndex, needMerge);
 			}
 			this.getInLineHeaders(table, null);
 		}
 	}
 
-	private int[] getBlName(Tabular tabular, int groupFilterIndex, boolean before) {
+	private int[] insertTabularRow(Tabular tabular, int groupFilterIndex, boolean before) {
 		int[] forReturn = null;
 		// An index of -1 or at or beyond the row count appends a row and returns null, so nothing
 		// is split. Otherwise each grid cell reported by the insert is split at its own current
@@ -4401,10 +4401,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return forReturn;
 	}
 
-	private int[] getBreakFieldName(Tabular tabular, int groupFilterIndex, boolean before) {
+	private int[] insertTabularColumn(Tabular tabular, int groupFilterIndex, boolean before) {
 		int[] forReturn = null;
 		// An index at or beyond the column count appends a column and returns null. Callers never
-		// pass -1, because getAggFunction resolves it first.
+		// pass -1, because insertTableColumn resolves it first.
 		if (groupFilterIndex >= tabular.getColumnNum()) {
 			tabular.appandColumn();
 		} else {
@@ -4418,14 +4418,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 
 	private void getCSSFileName(JetRptNewTable table, JetRptTableRowObject failedObj, boolean needMerge) {
-		this.getBindGroupLevel(table, -1, failedObj, needMerge);
+		this.updateTabularForRow(table, -1, failedObj, needMerge);
 	}
 
 	/**
 	 * Matches by identity, not equals. Returns -1 when the object is not among its parent's
 	 * children.
 	 */
-	private int getChangeByObject(JetRptObject object) {
+	private int indexInParent(JetRptObject object) {
 		Vector children = ((JetRptObject) object.getParent()).getChildren();
 		for (int i = 0; i < children.size(); i++) {
 			if (object == children.elementAt(i)) {
@@ -5036,7 +5036,7 @@ outer_loop:
         JetContainable pgpgContainer = jarObj.getParent();
         // The index is read before removal, so the wrapper takes jarObj's former place and jarObj
         // becomes its last child.
-        int i = getChangeByObject(jarObj);
+        int i = indexInParent(jarObj);
         srtObj = (JetRptTableGroup)basicComponentLogic.remove(jarObj);
         JetRptTableGroup srtParent = (JetRptTableGroup)basicComponentLogic.add(pgpgContainer, jbgObj, i);
         basicComponentLogic.add(srtParent, srtObj, -1);
@@ -5084,7 +5084,7 @@ outer_loop:
 
     private JetRptTableRowObject getDataContainer(JetRptNewTable srtTable,
             JetRptTableGroup srtTG, int jgObjParam) {
-        JetRptTableRowObject jtrObject= getBindDataContainer(srtTG, jgObjParam, 3, true);  
+        JetRptTableRowObject jtrObject= addNewRowObject(srtTG, jgObjParam, 3, true);  
         getHeaderInfo(srtTable, jtrObject, srtTable
                 .getDefaultRowHeight());
         return jtrObject;
@@ -5092,7 +5092,7 @@ outer_loop:
 
     private JetRptTableRowObject getDataContainerLogic(JetRptNewTable srtTable,
             JetRptTableGroup srtTG, int jgObjParam) {
-        JetRptTableRowObject jtrObject= getBindDataContainer(srtTG, jgObjParam, 4, true);  
+        JetRptTableRowObject jtrObject= addNewRowObject(srtTG, jgObjParam, 4, true);  
         getHeaderInfo(srtTable, jtrObject, srtTable
                 .getDefaultRowHeight());
         return jtrObject;
@@ -5100,7 +5100,7 @@ outer_loop:
 
     private JetRptTableRowObject getDataResourceType(JetRptNewTable srtTable,
             JetRptObject pgpgObject, int jgObjParam) {
-        JetRptTableRowObject jtrObject= getBindDataContainer(pgpgObject, jgObjParam, 2, true);  
+        JetRptTableRowObject jtrObject= addNewRowObject(pgpgObject, jgObjParam, 2, true);  
         getHeaderInfo(srtTable, jtrObject, srtTable
                 .getDefaultRowHeight());
         return jtrObject;
@@ -6889,7 +6889,7 @@ outer_loop:
 		if(function.equals(table)) 
 		{
 			JetRptTableGrid grid = table.getTableGrid();
-			basicComponentLogic.add(table,vector,getChangeByObject(grid));
+			basicComponentLogic.add(table,vector,indexInParent(grid));
 			getGroupFilterInfos(table, vector);
 		}
 		else if(function instanceof JetRptTableGroup)
@@ -6962,7 +6962,7 @@ outer_loop:
 		}			
 		else if(tabular != null)
 		{ 			
-			getBlName(tabular, -1,false);
+			insertTabularRow(tabular, -1,false);
 		}
 
 		getInLineHeaders(table, null);
@@ -7327,10 +7327,10 @@ outer_loop:
 
 	private JetRptTableColumn getHeaders(JetRptNewTable columnTable, int columnIndex){
 		JetRptTableColumn oldColumn = null;
-		// When this is the last column, getAdvOption runs first and its result is returned.
+		// When this is the last column, insertColumnOfType runs first and its result is returned.
 		// Otherwise the result is null, and removeColumn then styles an empty list.
 		if(columnTable.getColumNum() == 1)
-			oldColumn = getAdvOption(columnTable, -1, false, columnTable.getDefaultColumnWidth(), 3, null, false, false);
+			oldColumn = insertColumnOfType(columnTable, -1, false, columnTable.getDefaultColumnWidth(), 3, null, false, false);
 		JetRptTableColumn column = columnTable.getTableColumn(columnIndex);
 		if (column == null)
 			return oldColumn;
@@ -9745,7 +9745,7 @@ outer_loop:
         JetRptTableColumn group_column = null;
         if (matchContainer instanceof JetRptTableGroup) {
             if (parentGroupLevel >= 0) {
-                group_column = this.getAdvOption(toutilTable,
+                group_column = this.insertColumnOfType(toutilTable,
                         parentGroupLevel,
                         true,
                         toutilTable.getDefaultColumnWidth(), 0, group, false,
@@ -9760,12 +9760,12 @@ outer_loop:
                 int index = valueObject == null ? 0 :
                     toutilTable.getColumnIndex(valueObject);
                 if (index >= 0) {
-                    group_column = getAdvOption(toutilTable,
+                    group_column = insertColumnOfType(toutilTable,
                                 index, true,
                                 toutilTable.getDefaultColumnWidth(), 0, group, false,
                             false);
                 } else {
-                    group_column = getAdvOption(toutilTable,
+                    group_column = insertColumnOfType(toutilTable,
                             startIndex, false,
                             toutilTable.getDefaultColumnWidth(), 0, group, false,
                             false);
@@ -9794,18 +9794,18 @@ outer_loop:
             }
         } else {
             if (parentGroupLevel >= 0) {
-                group_column = getAdvOption(toutilTable,
+                group_column = insertColumnOfType(toutilTable,
                         parentGroupLevel, true,
                         toutilTable.getDefaultColumnWidth(), 0, group, false,
                         false);
 
             } else if (startIndex < 0) {
-                group_column = getAdvOption(toutilTable, 0, true,
+                group_column = insertColumnOfType(toutilTable, 0, true,
                         toutilTable.getDefaultColumnWidth(), 0, group, false,
                         false);
 
             } else {
-                group_column = getAdvOption(toutilTable,
+                group_column = insertColumnOfType(toutilTable,
                         startIndex, false,
                         toutilTable.getDefaultColumnWidth(), 0, group, false,
                         false);
@@ -15027,9 +15027,9 @@ outer_loop:
 		// A positive optionType is passed in the slot that otherwise takes the table's default
 		// column width.
 		if (optionType > 0) {
-			getAdvOption(newTable, columnIndex, greaterThan, optionType, optionTypeIn, optionRef, false, blRef);
+			insertColumnOfType(newTable, columnIndex, greaterThan, optionType, optionTypeIn, optionRef, false, blRef);
 		} else {
-            getAdvOption(newTable, columnIndex, greaterThan, newTable.getDefaultColumnWidth(), optionTypeIn, optionRef, false, blRef);
+            insertColumnOfType(newTable, columnIndex, greaterThan, newTable.getDefaultColumnWidth(), optionTypeIn, optionRef, false, blRef);
 		}
 
 		// With greaterThan the new column takes columnIndex, otherwise the next index: 2 becomes
