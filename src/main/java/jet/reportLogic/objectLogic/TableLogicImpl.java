@@ -438,8 +438,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
   public JetRptNewTable createTable(int rows, int columns, int width, boolean horizontal) {
     JetRptNewTable table = createSimpleField(rows, horizontal);
     table.styleFile.set("None*.css");
-    detailInfos(table, width/3);
-    deleteParagraphReplaceElement(table, columns/rows);
+    setAllRowHeights(table, width/3);
+    setAllColumnWidths(table, columns/rows);
     // This must be set before setHeaderScopes, which reads it to choose the header scope.
     table.horizontal.set(horizontal);
     setHeaderScopes(table);
@@ -939,13 +939,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
           // Scales by the inner width, with borders excluded on both sides. Target 500, current
           // 620 and borders of 10 each give 480 / 600 = 0.8.
           float ratio = (float)(tableinfo.getWidth() - newtable.leftBorderWidth.getUnit() - newtable.rightBorderWidth.getUnit()) / (float)(newtable.width.getUnit() - newtable.leftBorderWidth.getUnit() - newtable.rightBorderWidth.getUnit());
-          deleteGridColumn(newtable, ratio);
+          scaleColumnWidths(newtable, ratio);
       }
       if(newtable.getRowNum() > 0 && !tableinfo.isHorizontal() && tableinfo.getHeight() > 0 && newtable.height.getUnit() > tableinfo.getHeight())
       {
           // Same inner ratio for height, using the top and bottom borders.
           float ratio = (float)(tableinfo.getHeight() - newtable.topBorderWidth.getUnit() - newtable.bottomBorderWidth.getUnit()) / (float)(newtable.height.getUnit() - newtable.topBorderWidth.getUnit() - newtable.bottomBorderWidth.getUnit());
-          deleteGridRow(newtable, ratio);
+          scaleRowHeights(newtable, ratio);
       }
   }
 
@@ -2933,7 +2933,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             for (int i = 0; i < rowNum; i++) {
                 jo = getTableRow(table, i);
                 eachRowCells = getRowCells(jo);
-                maxW = dbField(eachRowCells);
+                maxW = maxCellWidth(eachRowCells);
                 for (int j = 0; j < eachRowCells.size(); j++) {
                     JetRptTableCell jc = (JetRptTableCell)eachRowCells.elementAt(j);
                     // Over-wide group rows are capped and their children stacked vertically
@@ -2944,7 +2944,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                         java.util.Vector children = jc.getChildren();
                         // Stacked children need the sum of their heights. For example, children
                         // 300 and 200 high in a cell spanning 2 columns ask for 250 per column.
-                        unit = createSystemField(children);
+                        unit = sumChildHeights(children);
                         childH = unit / jc.getColNum();
                         for (xIndex = jc.getXIndex(); xIndex < jc.getXIndex() + jc.getColNum(); xIndex++) {
                             sWidth[xIndex] = (childH > sWidth[xIndex] ? childH : sWidth[xIndex]);
@@ -2993,7 +2993,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             int[] sWidth = new int[table.getColumNum()], sHeight = new int[rowNum];
             // This is the widest single column, measured before any sizes change. A wider cell
             // gets its children laid out in a row.
-            int maxWidth = deepDupWithName(table);
+            int maxWidth = maxColumnWidth(table);
             for (int i = 0; i < rowNum; i++) {
                 jo = getTableRow(table, i);
                 java.util.Vector vCells = getRowCells(jo);
@@ -3020,7 +3020,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 java.util.Vector hColumn = getRowCells(grpHeader);
                 // maxH is the tallest cell in the panel row. After it is capped at 6000, later
                 // cells no longer stack their children.
-                maxH = dcNum(hColumn);
+                maxH = maxCellHeight(hColumn);
                 for (length = 0; length < hColumn.size(); length++) {
                     JetRptTableCell jll = (JetRptTableCell)hColumn.elementAt(length);
                     // Over-tall inline panels are capped and their children stacked vertically
@@ -3046,7 +3046,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * This totals the heights of the children, expanding paragraphs by one level through getTemplates. An
      * empty vector gives 0.
      */
-    private int createSystemField(java.util.Vector children) {
+    private int sumChildHeights(java.util.Vector children) {
         int totalH = 0;
         for (int i = 0; i < children.size(); i++) {
             Object o = children.get(i);
@@ -3119,23 +3119,23 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             applyPropertyValue(jo.width, "" + totalW, true);
             // Children are sized only after the cell itself is resized, so they are clamped to the
             // new size.
-            createTextField(table, jo);
+            shrinkCellContents(table, jo);
         }
     }
 
-    private void createTextField(JetRptNewTable table, JetRptTableCell jo) {
+    private void shrinkCellContents(JetRptNewTable table, JetRptTableCell jo) {
         java.util.Vector children = jo.getChildren();
         for (int i = 0; i < children.size(); i++) {
             JetRptObject jt = (JetRptObject)children.elementAt(i);
             if (jt instanceof JetRptParagraph) {
-                dataInherit(table, (JetRptParagraph)jt, jo.width.get(), jo.height.get());
+                shrinkParagraphContents(table, (JetRptParagraph)jt, jo.width.get(), jo.height.get());
             } else if (jt instanceof JRObjectTemplate) {
                 shrinkToCell(table, (JRObjectTemplate)jt, jo.width.getUnit(), jo.height.getUnit());
             }
         }
     }
 
-    private void dataInherit(JetRptNewTable table, JetRptParagraph jt, int width, int height) {
+    private void shrinkParagraphContents(JetRptNewTable table, JetRptParagraph jt, int width, int height) {
         java.util.Vector v1 = jt.getChildren();
         for (int j = 0; j < v1.size(); j++) {
             JetRptObject jo = (JetRptObject)v1.elementAt(j);
@@ -3171,7 +3171,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     /**
      * This returns the widest cell in the row, or 0 for an empty row.
      */
-    private int dbField(java.util.Vector data) {
+    private int maxCellWidth(java.util.Vector data) {
         int widthTotal = 0;
         for (int i = 0; i < data.size(); i++) {
             JetRptTableCell jll = (JetRptTableCell)data.elementAt(i);
@@ -3185,7 +3185,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     /**
      * This returns the tallest cell, or 0 for an empty vector.
      */
-    private int dcNum(java.util.Vector vector) {
+    private int maxCellHeight(java.util.Vector vector) {
         int maxH = 0;
         for (int i = 0; i < vector.size(); i++) {
             JetRptTableCell jll = (JetRptTableCell)vector.elementAt(i);
@@ -3199,7 +3199,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     /**
      * This returns the widest column, or 0 if the table has no columns.
      */
-    private int deepDupWithName(JetRptNewTable table) {
+    private int maxColumnWidth(JetRptNewTable table) {
         int childH;
         int maxWidth = 0;
         int columNum = table.getColumNum();
@@ -3216,7 +3216,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * Each column width is scaled and truncated toward zero. A rate of 0.5 on 725 gives 362.
      * Columns are visited from last to first.
      */
-    private void deleteGridColumn(JetRptNewTable table, float rate) {
+    private void scaleColumnWidths(JetRptNewTable table, float rate) {
         for (int a = table.getColumNum() - 1; a >= 0; a--) {
             getObjectTemplate(table, a, (int)(rate * table.getColumWidth(a).getUnit()));
         }
@@ -3226,20 +3226,20 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * Row a of getGroupFilters is paired with getRowHeight(a), so both must list rows in the same
      * order.
      */
-    private void deleteGridRow(JetRptNewTable table, float rate) {
+    private void scaleRowHeights(JetRptNewTable table, float rate) {
         java.util.Vector v = getGroupFilters(table);
         for (int a = 0; a < v.size(); a++) {
             getHeaderInfos(table, (JetRptTableRowObject)v.elementAt(a), (int)(rate * table.getRowHeight(a).getUnit()));
         }
     }
 
-    private void deleteParagraphReplaceElement(JetRptNewTable table, int num) {
+    private void setAllColumnWidths(JetRptNewTable table, int num) {
         for (int a = table.getColumNum() - 1; a >= 0; a--) {
             getObjectTemplate(table, a, num);
         }
     }
 
-    private void detailInfos(JetRptNewTable table, int num) {
+    private void setAllRowHeights(JetRptNewTable table, int num) {
         java.util.Vector v = getGroupFilters(table);
         for (int a = 0; a < v.size(); a++) {
             getHeaderInfos(table, (JetRptTableRowObject)v.elementAt(a), num);
@@ -3251,7 +3251,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * leans top-left without being the minimum on both axes together. An empty vector returns
      * null.
      */
-    private JetRptTableCell displayName(java.util.Vector vector) {
+    private JetRptTableCell findTopLeftCell(java.util.Vector vector) {
         int xNum = -1, yNum = -1;
         JetRptTableCell jo = null;
         for (int i = 0; i < vector.size(); i++) {
@@ -3267,9 +3267,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     /**
-     * This mirrors displayName toward larger indexes. An empty vector returns null.
+     * This mirrors findTopLeftCell toward larger indexes. An empty vector returns null.
      */
-    private JetRptTableCell doseCreateWithGroupName(java.util.Vector vector1) {
+    private JetRptTableCell findBottomRightCell(java.util.Vector vector1) {
         int xNum = -1, yNum = -1;
         JetRptTableCell jo = null;
         for (int i = 0; i < vector1.size(); i++) {
@@ -4487,7 +4487,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			case 0:
 				Vector suppressed = getGroupHeaders(groupContainer);
 				if (suppressed.size() > 0) {
-					int columnIndex = this.getColumNum(table, groupColumn);
+					int columnIndex = this.fieldColumnIndex(table, groupColumn);
 					if (columnIndex == -1) {
 						break;
 					} 
@@ -4513,7 +4513,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			case 1:
 				JetRptTableRowObject row = this.getColumn(groupContainer);
 				if (row != null) {
-					int columnIndex = this.getColumNum(table, groupColumn);
+					int columnIndex = this.fieldColumnIndex(table, groupColumn);
 					if (columnIndex == -1) {
 						break;
 					}
@@ -4524,7 +4524,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				suppressed = this.getGroupHeaders(groupContainer);
 				if (suppressed.size() > 0) {
 					JetRptTableGroupHeader groupHeader = (JetRptTableGroupHeader) suppressed.elementAt(0);
-					int columnIndex = getColumNum(table, groupColumn);
+					int columnIndex = fieldColumnIndex(table, groupColumn);
 					if (columnIndex == -1 || groupHeader == null) {
 						break;
 					}
@@ -4553,7 +4553,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 	}
 
-	private int getColumNum(JetRptNewTable table, JetRptTableGroupColumn groupColumn) {
+	private int fieldColumnIndex(JetRptNewTable table, JetRptTableGroupColumn groupColumn) {
 		// Without a group column, uses the first detail column, or else the first plain column.
 		// Returns -1 when the table has neither.
 		if (groupColumn != null) {
@@ -5031,7 +5031,7 @@ outer_loop:
         return false;
     }
 
-    private JetRptTableGroup getCreateTableWay(JetRptTableGroup jarObj, JetRptTableGroup jbgObj) {
+    private JetRptTableGroup wrapInGroup(JetRptTableGroup jarObj, JetRptTableGroup jbgObj) {
         JetRptTableGroup srtObj = null;
         JetContainable pgpgContainer = jarObj.getParent();
         // The index is read before removal, so the wrapper takes jarObj's former place and jarObj
@@ -5137,7 +5137,7 @@ outer_loop:
                 continue;
             // Current positions are read again from the table on each mismatch, so they reflect
             // moves made earlier in this loop.
-            ivec2 = getDataSetLogic(srtTable, vec);
+            ivec2 = columnIndexes(srtTable, vec);
             IntVector ivec4 = getDataSourceName(ivec2, i1);
             IntVector ivec3 = getDataSourceName(ivec, i2);
             if (ivec4.size() == ivec3.size()) {
@@ -5165,7 +5165,7 @@ outer_loop:
     /**
      * Current table indexes of the columns, in the same order as vec.
      */
-    private IntVector getDataSetLogic(JetRptNewTable jtObject, Vector vec) {
+    private IntVector columnIndexes(JetRptNewTable jtObject, Vector vec) {
         IntVector ivec = new IntVector();
         for (int i = 0; i < vec.size(); i++) {
             ivec.addElement(jtObject.getColumnIndex(
@@ -5305,7 +5305,7 @@ outer_loop:
         }
         // Every column of each moved group is bound to its new level.
         for (int m = 0; m < groupLevel; m++) {
-            getDatabase((Vector)sameVec.elementAt(m), i1
+            setBindGroupLevels((Vector)sameVec.elementAt(m), i1
                     + m);
         }
 
@@ -5346,11 +5346,11 @@ outer_loop:
 
         List list = null;
         if (boolParam) {
-            jbgObj = getDefaultFormat(jgTRO);
-            list = getDefaultFormatForGroupName((JetRptObject)jgTRO.getParent());
+            jbgObj = findParentTableOrGroup(jgTRO);
+            list = getDetailsAndGroups((JetRptObject)jgTRO.getParent());
         } else {
             jbgObj = jgTRO;
-            list = getDefaultFormatForGroupName(jgTRO);
+            list = getDetailsAndGroups(jgTRO);
         }
         Vector jbgVec = new Vector();
         Vector jgcVec3 = new Vector();
@@ -5362,7 +5362,7 @@ outer_loop:
         for (int l = 0; l < groupLevel; l++) {
             JetRptTableGroup jbgObj2 = createEditableGroup();
             jbgVec.add(jbgObj2);
-            jgcVec3.add(getGridCells(srtObj2));
+            jgcVec3.add(getNonBodyChildren(srtObj2));
 
             getCurKey(jbgObj, jbgObj2);
             JetObject.copyProperties(jbgObj2, srtObj2);
@@ -5372,12 +5372,12 @@ outer_loop:
 
         getFooterInfo(srtTable, jbgVec, jgcVec3);
 
-        JetObject jbgObj2 = getDefaultFormat(jeGroup);
+        JetObject jbgObj2 = findParentTableOrGroup(jeGroup);
         JetObject jbgObj3 = jeGroup;
         // Goes down groupLevel levels from jeGroup. The list left from the last step is what sat
         // under the moved groups and must stay at the original place.
         for (int l = 0; l < groupLevel && jbgObj3 instanceof JetRptTableGroup; l++) {
-            list = getDefaultFormatForGroupName((JetRptTableGroup)jbgObj3);
+            list = getDetailsAndGroups((JetRptTableGroup)jbgObj3);
             if (list.size() > 0) {
                 jbgObj3 = (JetObject)list.get(0);
             } else {
@@ -5433,7 +5433,7 @@ outer_loop:
         return jgTRO;
     }
 
-    private void getDatabase(Vector jgcVec, int bindLevel) {
+    private void setBindGroupLevels(Vector jgcVec, int bindLevel) {
         for (int i = 0; i < jgcVec.size(); i++) {
             ((JetRptTableGroupColumn)jgcVec.elementAt(i))
                     .setBindGroupLevel(bindLevel);
@@ -5467,7 +5467,7 @@ outer_loop:
      * Returns null when no table or table group is above. The group itself is never returned,
      * since the walk starts at its parent.
      */
-    private JetRptObject getDefaultFormat(JetRptTableGroup newTableGroup) {
+    private JetRptObject findParentTableOrGroup(JetRptTableGroup newTableGroup) {
         // find the nearest table or table group ancestor
         JetRptObject rptObj = (JetRptObject) newTableGroup.getParent();
         while (rptObj != null) {
@@ -5482,7 +5482,7 @@ outer_loop:
     /**
      * Keeps child order. Returns an empty list when no such children exist.
      */
-    private List getDefaultFormatForGroupName(JetRptObject rptObj) {
+    private List getDetailsAndGroups(JetRptObject rptObj) {
         java.util.List vDefaultFormat = new ArrayList();
         // collect the detail & group children
         Vector vComponents = rptObj.getChildren();
@@ -5593,10 +5593,10 @@ outer_loop:
         JetRptTableGroup mGroup = (JetRptTableGroup) group1.deepDupWithName();
         JetObject.copyProperties(group1, group2);
         JetObject.copyProperties(group2, mGroup);
-        // Both getGridCells results are taken before either getFirstVisibleRow call, and each is
+        // Both getNonBodyChildren results are taken before either getFirstVisibleRow call, and each is
         // then passed along with the other group.
-        tableGroupColumns = getGridCells(group1);
-        getFirstVisibleRow(table, group1, getGridCells(group2));
+        tableGroupColumns = getNonBodyChildren(group1);
+        getFirstVisibleRow(table, group1, getNonBodyChildren(group2));
         getFirstVisibleRow(table, group2, tableGroupColumns);
         return group2;
     }
@@ -5861,7 +5861,7 @@ outer_loop:
             if (tableGroupColumns.size() > 1) {
                 for (int i = 0; i < tableGroupColumns.size(); i++) {
                     JetRptTableGroupColumn cColumn = (JetRptTableGroupColumn) tableGroupColumns.elementAt(i);
-                    if (!getDispName(columnIndex, newTable.getColumnIndex(cColumn))) {
+                    if (!containsIndex(columnIndex, newTable.getColumnIndex(cColumn))) {
                         return null;
                     }
                 }
@@ -5870,7 +5870,7 @@ outer_loop:
             if (vector2.size() > 1) {
                 for (int i = 0; i < vector2.size(); i++) {
                     JetRptTableGroupColumn cColumn = (JetRptTableGroupColumn) vector2.elementAt(i);
-                    if (!getDispName(columnIndex, newTable.getColumnIndex(cColumn))) {
+                    if (!containsIndex(columnIndex, newTable.getColumnIndex(cColumn))) {
                         return null;
                     }
                 }
@@ -5879,7 +5879,7 @@ outer_loop:
         return moveColumns;
     }
 
-    private boolean getDispName(int[] columnIndex, int no) {
+    private boolean containsIndex(int[] columnIndex, int no) {
         for (int i = 0; i < columnIndex.length; i++) {
             if (columnIndex[i] == no)
                 return true;
@@ -5930,7 +5930,7 @@ outer_loop:
                 getFormulaType(table, display.elementAt(0), cday, toLeft, display, false);
 
                 for (int j = 0; j < display.size(); j++)
-                    getGridCellNum(table.getTableColumn(display.elementAt(j)), myTableGrid, cday++);
+                    moveColumnObject(table.getTableColumn(display.elementAt(j)), myTableGrid, cday++);
                 cday += display.size();
             }
         } else {
@@ -5947,7 +5947,7 @@ outer_loop:
                 getFormulaType(table, display.elementAt(0), xxx, toLeft, display, false);
 
                 for (int i = display.size() - 1; i >= 0; i--)
-                    getGridCellNum(table.getTableColumn(display.elementAt(i)), myTableGrid, xxx--);
+                    moveColumnObject(table.getTableColumn(display.elementAt(i)), myTableGrid, xxx--);
                 xxx -= display.size();
             }
         }
@@ -5998,7 +5998,7 @@ outer_loop:
     /**
      * True when every entry of orderFields is in baseFields. An empty orderFields gives true.
      */
-    private boolean getDisplayName(IntVector baseFields, IntVector orderFields) {
+    private boolean containsAllFields(IntVector baseFields, IntVector orderFields) {
         for (int i = 0; i < orderFields.size(); i++) {
             if (!baseFields.contains(orderFields.elementAt(i)))
                 return false;
@@ -6092,14 +6092,14 @@ outer_loop:
             vector2.addElement(askFields.elementAt(i) + dis);
         }
         // the cell lies inside the moved range
-        if (getDisplayName(askFields, tabColumns)) {
+        if (containsAllFields(askFields, tabColumns)) {
             return;
         }
         int lS = askFields.elementAt(0);
         int lE = askFields.elementAt(askFields.size() - 1);
-        if (getDisplayName(tabColumns, askFields)) {
+        if (containsAllFields(tabColumns, askFields)) {
             // the cell covers the whole moved range
-            if (getDisplayName(tabColumns, vector2)) {
+            if (containsAllFields(tabColumns, vector2)) {
                 // the cell also covers the range after the move
                 return;
             } else {
@@ -6152,7 +6152,7 @@ outer_loop:
             vector2.addElement(askFields.elementAt(i) + dis);
         }
         // the cell lies inside the moved range
-        if (getDisplayName(askFields, tabColumns)) {
+        if (containsAllFields(askFields, tabColumns)) {
             return;
         }
         int lS = askFields.elementAt(0);
@@ -6160,9 +6160,9 @@ outer_loop:
         // lP is the destination's leading slot: the first target slot when moving lower, the last
         // otherwise. For example, 4..5 moved 2 higher gives 7, and 8 is passed below.
         int lP = direction ? lS + dis : lE + dis;
-        if (getDisplayName(tabColumns, askFields)) {
+        if (containsAllFields(tabColumns, askFields)) {
             // the cell covers the whole moved range
-            if (getDisplayName(tabColumns, vector2)) {
+            if (containsAllFields(tabColumns, vector2)) {
                 // the cell also covers the range after the move
                 return;
             } else {
@@ -6252,8 +6252,8 @@ outer_loop:
 		basicComponentLogic.add(parent,newCell,nextIndex);
 		
 		//设置字段
-		getFieldType(table,cell);
-		getFieldType(table,newCell);
+		syncTabularCell(table,cell);
+		syncTabularCell(table,newCell);
 
 		//设置文本和Formula
 		getIndentX(table,cell,false);
@@ -6269,7 +6269,7 @@ outer_loop:
 	/**
 	 * 保证TabularCell和单元格内部GridCell完全对应
 	 */
-	private void getFieldType(JetRptNewTable table,JetRptTableCell cell){
+	private void syncTabularCell(JetRptNewTable table,JetRptTableCell cell){
 		TabularCell tabularCell=table.getTabular().getTabularCell(cell.getId());
 		// The array is taken before removal, so removing in the loop does not disturb iteration.
 		// Afterwards the TabularCell holds exactly the GridCells the table reports for the cell.
@@ -6325,7 +6325,7 @@ outer_loop:
 							
 	
 				// 调整“组名”的范围(行号)
-				JetRptTableCell groupName = displayName(getRowCells(vector));
+				JetRptTableCell groupName = findTopLeftCell(getRowCells(vector));
 							
 				//  记录下最后一行
 				int last = groupName.getYIndex() + groupName.getRowNum()-1;
@@ -6346,7 +6346,7 @@ outer_loop:
 					getInstNameDirectly(table, groupName, false);
 				}
 				// 调整“组字段”的范围，结束于范围的最后一行
-				JetRptTableCell doseCreate = doseCreateWithGroupName(getRowCells(vector));
+				JetRptTableCell doseCreate = findBottomRightCell(getRowCells(vector));
 				// The start is kept and the end moves to lastDetail: Y 2 and lastDetail 5 give 4
 				// rows, while lastDetail 1 gives 0.
 				doseCreate.setRowNum(lastDetail - doseCreate.getYIndex() + 1);
@@ -6407,7 +6407,7 @@ outer_loop:
 							
 	
 				// 调整“组名”的范围(列号)
-				JetRptTableCell groupName = displayName(getRowCells(vector));
+				JetRptTableCell groupName = findTopLeftCell(getRowCells(vector));
 							
 				//  记录下最后一列
 				int last = groupName.getXIndex() + groupName.getColNum()-1;
@@ -6426,7 +6426,7 @@ outer_loop:
 					getInstNameDirectly(table, groupName, false);
 				}
 				// 调整“组字段”的范围，结束于范围的最后一列
-				JetRptTableCell doseCreate = doseCreateWithGroupName(getRowCells(vector));
+				JetRptTableCell doseCreate = findBottomRightCell(getRowCells(vector));
 				doseCreate.setColNum(lastDetail - doseCreate.getXIndex() + 1);
 			
 				// 列数为0时删除
@@ -6471,14 +6471,14 @@ outer_loop:
 			if(tree instanceof JetRptTableGroupHeader)
 			{
 				//将表头放到前面
-				getGridCellArray((JetRptTableRowObject)tree, parent, index, true);
+				moveRowObject((JetRptTableRowObject)tree, parent, index, true);
 				//表尾插入位置随之后移
 				tempIndex++;
 			}
 			else if(tree instanceof JetRptTableGroupFooter)
 			{
 				//将表尾放到后面
-				getGridCellArray((JetRptTableRowObject)tree, parent, tempIndex, true);
+				moveRowObject((JetRptTableRowObject)tree, parent, tempIndex, true);
 				
 			}// 排除细节和组
 			else if(!(tree instanceof JetRptTableDetail || tree instanceof JetRptTableGroup)) 
@@ -6536,13 +6536,13 @@ outer_loop:
 				if(tree instanceof JetRptTableGroupHeader)
 				{
 					// 将表头放到前面
-					getGridCellArray((JetRptTableRowObject)tree, _parent, index, true);
+					moveRowObject((JetRptTableRowObject)tree, _parent, index, true);
 					tempIndex++;	
 				}
 				else if(tree instanceof JetRptTableGroupFooter)
 				{
 					// 将表尾放到后面
-					getGridCellArray((JetRptTableRowObject)tree, _parent, tempIndex, true);
+					moveRowObject((JetRptTableRowObject)tree, _parent, tempIndex, true);
 				}// 排除细节和组
 				else if(!(tree instanceof JetRptTableDetail || tree instanceof JetRptTableGroup)) 
 				{
@@ -6808,7 +6808,7 @@ outer_loop:
 	/**
 	 * 将行对象移到容器的指定位置
 	 */
-	private void getGridCellArray(JetRptTableRowObject rowObject, JetContainable parent, int index, boolean flag)
+	private void moveRowObject(JetRptTableRowObject rowObject, JetContainable parent, int index, boolean flag)
 	{
 		// Removing first means index is measured in the container after the row object has left
 		// it.
@@ -6818,7 +6818,7 @@ outer_loop:
 	/**
 	 * 将列移到容器的指定位置
 	 */
-	private void getGridCellNum(JetRptTableColumn column, JetContainable parent, int index)
+	private void moveColumnObject(JetRptTableColumn column, JetContainable parent, int index)
 	{
 		basicComponentLogic.add(parent, basicComponentLogic.remove(column), index);
 	}
@@ -6826,7 +6826,7 @@ outer_loop:
 	/**
 	 * 返回组内除细节和子组外的子结点
 	 */
-	private Vector getGridCells(JetRptTableGroup group)
+	private Vector getNonBodyChildren(JetRptTableGroup group)
 	{
 		Vector temp = new Vector();
 		if(group == null)
@@ -6865,7 +6865,7 @@ outer_loop:
 	/**
 	 * 返回结点下(包括子组中)所有的细节
 	 */
-	private Vector getGridWidth(JetRptObject node)
+	private Vector collectDetails(JetRptObject node)
 	{
 		Vector temp = new Vector();
 		Vector children = node.getChildren();
@@ -6875,7 +6875,7 @@ outer_loop:
 			if(tree instanceof JetRptTableDetail)
 				temp.add(tree);
 			else if(tree instanceof JetRptTableGroup)
-				temp.addAll(getGridWidth((JetRptTableGroup)tree));
+				temp.addAll(collectDetails((JetRptTableGroup)tree));
 		}
 		return temp;
 	}
@@ -9729,7 +9729,7 @@ outer_loop:
      * through as the position. Otherwise the position is taken from existing group columns.
      */
     private JetRptTableColumn getSortType(JetRptNewTable toutilTable, JetRptTableGroup group, int parentGroupLevel) {
-        List matchContainers = getDefaultFormatForGroupName(group);
+        List matchContainers = getDetailsAndGroups(group);
         JetObject matchContainer = null;
         if (matchContainers.size() > 0) {
             matchContainer = (JetObject) matchContainers.get(0);
@@ -9817,15 +9817,15 @@ outer_loop:
 
     /**
      * Returns group's own group columns or, when it has none, those of the first entry of
-     * getDefaultFormatForGroupName(group). Returns the empty vector once that entry is not a
+     * getDetailsAndGroups(group). Returns the empty vector once that entry is not a
      * JetRptTableGroup.
      */
     private Vector getSpecFunc(JetRptNewTable toutilTable, JetRptTableGroup group) {
         Vector columns = toutilTable.getTableGroupColumns(group);
         while (columns.size() == 0) {
             JetObject matchContainer = null;
-            if (getDefaultFormatForGroupName(group).size() > 0) {
-                matchContainer = (JetObject) getDefaultFormatForGroupName(group).get(0);
+            if (getDetailsAndGroups(group).size() > 0) {
+                matchContainer = (JetObject) getDetailsAndGroups(group).get(0);
             }
             if (matchContainer instanceof JetRptTableGroup) {
                 columns = toutilTable.getTableGroupColumns((JetRptTableGroup) matchContainer);
@@ -10070,7 +10070,7 @@ outer_loop:
 		if (fo == null || fo.size() <= 0)
 			return;
 
-		Vector gridWidth = getGridWidth(def);
+		Vector gridWidth = collectDetails(def);
 		JetRptObject templateContainer = null;
 		Vector cellsForAdding = new Vector();
 
@@ -10743,7 +10743,7 @@ outer_loop:
 		// column, including fields held inside paragraphs.
 		if (dealTitleGroupStyle)
 		{
-			Vector rows = getGridWidth(table);
+			Vector rows = collectDetails(table);
 			if (rows.size() > 0)
 			{
 				Object obj = rows.elementAt(0);
