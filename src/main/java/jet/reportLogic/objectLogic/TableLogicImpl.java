@@ -351,7 +351,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
   }
   // returns {largest right edge, largest bottom edge, number of objects} over the column's cells
   private int[] measureColumnContents(JetRptNewTable table, int xIndex) {
-    Vector cells = getIReportOf(table.getTableColumn(xIndex));
+    Vector cells = getCellsCoveringColumn(table.getTableColumn(xIndex));
     int[] dims = new int[3];
     for(int i = 0; i < cells.size(); i++) {
       Vector children = ((JetRptTableCell)cells.get(i)).getChildren();
@@ -480,7 +480,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     
     JetRptNewTable table = new JetRptNewTable(info.isHorizontal());
     
-    TableRelatedData relatedData = getOtherName(info.getUniverse(), table, info.getDataSet(), 
+    TableRelatedData relatedData = createRelatedData(info.getUniverse(), table, info.getDataSet(), 
                                                                     info.getDataSet());
     table.setEditable();
     JetRptTableGrid grid = createGrid();
@@ -876,7 +876,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
           PropValueInfo propvalueinfo = detailinfo.getPropertyValue("Invisible");
           // A detail without an "Invisible" property, or one for which getGroupPanels is false,
           // stops the scan.
-          if(propvalueinfo == null || !getGroupPanels(propvalueinfo))
+          if(propvalueinfo == null || !isTrueValue(propvalueinfo))
               break;
       }
 
@@ -891,7 +891,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
               JetRptTableColumn jettablecolumn = (JetRptTableColumn)columns.elementAt(j);
               if(jettablecolumn instanceof JetRptTableDetailColumn)
               {
-                  Vector columnCells = getIReportOf(jettablecolumn);
+                  Vector columnCells = getCellsCoveringColumn(jettablecolumn);
                   int k;
                   // stop at the first non-empty cell outside header, footer and detail rows
                   for(k = 0; k < columnCells.size(); k++)
@@ -903,10 +903,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                       break;
                   }
 
-                  // getGroupNameLocation is called with "true" only when every cell of the column
+                  // setInvisibleAndSuppressed is called with "true" only when every cell of the column
                   // lies in a header, footer or detail row, or has no children.
                   if(k == columnCells.size())
-                      getGroupNameLocation(jettablecolumn, "true", false);
+                      setInvisibleAndSuppressed(jettablecolumn, "true", false);
               }
           }
 
@@ -1141,10 +1141,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
       if(rptobject instanceof JetRptTableGroup)
           jetrpttablerowobject = getChangeByObjectName(rptobject, 3, newtable.getDefaultRowHeight());
       applyPropertyMap(jetrpttablerowobject, headerinfo.getPropertyValues(), false);
-      // The row's position in the getGroupFilters vector, together with the header height, is
-      // handed to getGroupType. An absent row gives -1.
-      int rowIndex = getGroupFilters(newtable).indexOf(jetrpttablerowobject);
-      getGroupType(newtable, rowIndex, headerinfo.getHeight());
+      // The row's position in the collectRowObjects vector, together with the header height, is
+      // handed to setRowHeightAt. An absent row gives -1.
+      int rowIndex = collectRowObjects(newtable).indexOf(jetrpttablerowobject);
+      setRowHeightAt(newtable, rowIndex, headerinfo.getHeight());
       addRow(relateddata, jetrpttablerowobject, headerinfo.getDisplayInfos(), tablecontents);
       return jetrpttablerowobject;
   }
@@ -1199,8 +1199,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
       if(rptobject instanceof JetRptTableGroup)
           jetrpttablerowobject = getChangeByObjectName(rptobject, 4, newtable.getDefaultRowHeight());
       applyPropertyMap(jetrpttablerowobject, footerinfo.getPropertyValues(), false);
-      int rowIndex = getGroupFilters(newtable).indexOf(jetrpttablerowobject);
-      getGroupType(newtable, rowIndex, footerinfo.getHeight());
+      int rowIndex = collectRowObjects(newtable).indexOf(jetrpttablerowobject);
+      setRowHeightAt(newtable, rowIndex, footerinfo.getHeight());
       addRow(relateddata, jetrpttablerowobject, footerinfo.getDisplayInfos(), tablecontents);
       return jetrpttablerowobject;
   }
@@ -1211,8 +1211,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
       // Code 2 is used whatever the container's type.
       JetRptTableRowObject jetrpttablerowobject = getChangeByObjectName(rptobject, 2, newtable.getDefaultRowHeight());
       applyPropertyMap(jetrpttablerowobject, detailinfo.getPropertyValues(), false);
-      int rowIndex = getGroupFilters(newtable).indexOf(jetrpttablerowobject);
-      getGroupType(newtable, rowIndex, detailinfo.getHeight());
+      int rowIndex = collectRowObjects(newtable).indexOf(jetrpttablerowobject);
+      setRowHeightAt(newtable, rowIndex, detailinfo.getHeight());
       addRow(relateddata, jetrpttablerowobject, detailinfo.getDisplayInfos(), tablecontents);
   }
 
@@ -1232,7 +1232,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
   {
       IntKeyHashtable infoMap = groupFieldInfosByPosition(displayInfos, horizontal);
       // Runs before the fields are placed because applyDisplayInfoGroup rewrites a negative
-      // getRefClmIndex to gcNum on the same DisplayFieldInfo objects, and the branch tests below
+      // isFirstChildInlineHeader to gcNum on the same DisplayFieldInfo objects, and the branch tests below
       // read that index afterwards.
       applyDisplayInfos(relateddata.table, infoMap, tablecontents);
       Vector cells = getRowCells(jetrpttablerowobject);
@@ -1434,7 +1434,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             if (gInfo.isCreateGroupColumn()) {
                 hidden = "false";
             }
-            getGroupNameLocation(groupColumn, hidden, false);
+            setInvisibleAndSuppressed(groupColumn, hidden, false);
         }
         for (int i = 0; i < contents.dcNum; i++) {
             insertColumnOfType(table, -1, true, width, 1, null, false, false);
@@ -1624,7 +1624,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     newCells.addAll(getColumnCells(column));
                     if (hideEmptyColumn) {
                         // hidden only when no cell outside header, footer and detail has content
-                        Vector cells = getIReportOf(column);
+                        Vector cells = getCellsCoveringColumn(column);
                         int k;
                         for (k = 0; k < cells.size(); k++) {
                             JetRptTableCell cell = (JetRptTableCell)cells.elementAt(k);
@@ -1637,10 +1637,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                         // k reaches the size only when the loop never broke, that is, no such cell
                         // was found.
                         if (k == cells.size()) {
-                            getGroupNameLocation(column, "true", false);
+                            setInvisibleAndSuppressed(column, "true", false);
                         }
                     } else {
-                        getGroupNameLocation(column, "false", false);
+                        setInvisibleAndSuppressed(column, "false", false);
                     }
                     // The next new field gets the column right after this one.
                     xIndex++;
@@ -2534,8 +2534,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 
 		// 获得分组分隔列所表示的一列中的标题区域
-		Vector groupFilters = getGroupFilters(table);
-		// The header's position in the list from getGroupFilters is used as the row index of the
+		Vector groupFilters = collectRowObjects(table);
+		// The header's position in the list from collectRowObjects is used as the row index of the
 		// header cell.
 		int row = groupFilters.indexOf(header);
 		JetRptTableCell cell = getTableCell(table, row, columnIndex);
@@ -3098,7 +3098,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         for (int i = 0; i < width.length; i++) {
             applyPropertyValue(table.getTableColumn(i).colWidth, "" + width[i], true);
         }
-        java.util.Vector v = getGroupFilters(table);
+        java.util.Vector v = collectRowObjects(table);
         for (int i = 0; i < height.length; i++) {
             applyPropertyValue(((JetRptTableRowObject)v.elementAt(i)).height, "" + height[i], true);
         }
@@ -3223,13 +3223,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     /**
-     * Row a of getGroupFilters is paired with getRowHeight(a), so both must list rows in the same
+     * Row a of collectRowObjects is paired with getRowHeight(a), so both must list rows in the same
      * order.
      */
     private void scaleRowHeights(JetRptNewTable table, float rate) {
-        java.util.Vector v = getGroupFilters(table);
+        java.util.Vector v = collectRowObjects(table);
         for (int a = 0; a < v.size(); a++) {
-            getHeaderInfos(table, (JetRptTableRowObject)v.elementAt(a), (int)(rate * table.getRowHeight(a).getUnit()));
+            setRowHeightScalingCells(table, (JetRptTableRowObject)v.elementAt(a), (int)(rate * table.getRowHeight(a).getUnit()));
         }
     }
 
@@ -3240,9 +3240,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     private void setAllRowHeights(JetRptNewTable table, int num) {
-        java.util.Vector v = getGroupFilters(table);
+        java.util.Vector v = collectRowObjects(table);
         for (int a = 0; a < v.size(); a++) {
-            getHeaderInfos(table, (JetRptTableRowObject)v.elementAt(a), num);
+            setRowHeightScalingCells(table, (JetRptTableRowObject)v.elementAt(a), num);
         }
     }
 
@@ -3380,7 +3380,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         Vector v1 = new Vector();
         JetRptTableGroup tg = firstChildGroup(object);
         if (tg != null)
-            v1 = getGroupFilters(tg);
+            v1 = collectRowObjects(tg);
         else
             v1.addAll(getHeaderRows((JetRptObject) object));
         if (v1.size() > 0)
@@ -3440,7 +3440,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * every matching contained object is kept.
      */
     private Vector collectChildRows(JetContainable object, Class classContainer, boolean all) {
-        Vector v1 = getGroupFilters((JetRptObject) object);
+        Vector v1 = collectRowObjects((JetRptObject) object);
         Vector v = new Vector();
 
         for (int i = 0; i < v1.size(); i++) {
@@ -3608,9 +3608,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             for (int i = 0; i < objs.size(); i++)
                 basicComponentLogic.remove((JetObject) objs.elementAt(i));
 
-            getGroupNameLocation(cGroup, "true", true);
+            setInvisibleAndSuppressed(cGroup, "true", true);
         }
-        Vector fe = getIExpression(table, table.getRowIndex(rtrn)); // to find all related cells of the same row.
+        Vector fe = getCellsStartingInRow(table, table.getRowIndex(rtrn)); // to find all related cells of the same row.
         JetRptTableCell new_cell = table.getTableCell(merge(fe));
         // When merging yields no cell, the first cell of the new row is used. If the row has no
         // cells, nothing is moved.
@@ -3737,7 +3737,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
         //removes the header
         if (headers.size() == 1)
-            getGroupNameLocation(tgHeader, "true", true);
+            setInvisibleAndSuppressed(tgHeader, "true", true);
         else
             removeRow(table, yIndex);
 
@@ -3886,7 +3886,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 getRenderType(new_cell, props);
             }
 
-            Vector fe = getIExpression(table, table.getRowIndex(tgHeader));
+            Vector fe = getCellsStartingInRow(table, table.getRowIndex(tgHeader));
             mergeGroupHeaderCells(table, fe);
         } else {
             JetRptTableCell new_cell;
@@ -3910,7 +3910,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
             // second change the relation item
             tgHeader.setInline(true);
-            getGroupNameLocation(tgHeader, "false", true);
+            setInvisibleAndSuppressed(tgHeader, "false", true);
             applyPropertyValue(tgHeader.suppressedIfNoRecords, "false", true);
             applyPropertyValue(tgHeader.exportToDHTML, "true", true);
 
@@ -4159,7 +4159,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			this.mergeCells(table, this.getColumnCells(column));
 		}
 		if (markLoaction) {
-			this.getGroupNameLocation(column, "true", false);
+			this.setInvisibleAndSuppressed(column, "true", false);
 		}
 		return column;
 	}
@@ -4244,7 +4244,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 		JetRptTableRowObject tgc = this.getGroupByFld(controllerLocation);
 		this.applyPropertyValue(tgc.height, String.valueOf(gcHeight), false);
-		Vector v = this.getGroupFilters((JetRptObject) parentContainer);
+		Vector v = this.collectRowObjects((JetRptObject) parentContainer);
 		int index = -1;
 		// Maps the table-wide row slot to a child index under parentContainer. A slot before the
 		// parent's first row gives 0. A slot inside its span uses the index of the ancestor that
@@ -4300,7 +4300,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 		JetRptTableRowObject tgc = this.getGroupByFld(controllerLocation);
 		this.applyPropertyValue(tgc.height, String.valueOf(gcHeight), false);
-		Vector v = this.getGroupFilters((JetRptObject) parentContainer);
+		Vector v = this.collectRowObjects((JetRptObject) parentContainer);
 		int index = -1;
 		if (v != null && v.size() > 0) {
 			int firstIndex = table.getRowIndex((JetRptTableRowObject) v.elementAt(0));
@@ -4361,7 +4361,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				(JetContainable) parent, controller, objectLocation);
 		// The new row's position in the table-wide row list decides whether the tabular gets a
 		// grid row. A row not found in that list takes the getGroupFilterInfos path instead.
-		int groupFilterIndex = this.getGroupFilters(table).indexOf(object);
+		int groupFilterIndex = this.collectRowObjects(table).indexOf(object);
 		this.updateTabularForRow(
 				table, groupFilterIndex, (JetRptTableRowObject) object, needMerge);
 		return (JetRptTableRowObject) object;
@@ -4463,11 +4463,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	private JetRptTableColumn getClass(JetRptNewTable table, JetRptTableGroup groupContainer, int groupColumnIndex, boolean before) {
 		JetRptTableColumn tc = this.getSortType(table, groupContainer, groupColumnIndex);
 		String firstRow = "true";
-		// The flag handed to getGroupNameLocation is the inverse of before.
+		// The flag handed to setInvisibleAndSuppressed is the inverse of before.
 		if (before) {
 			firstRow = "false";
 		}
-		this.getGroupNameLocation(tc, firstRow, false);
+		this.setInvisibleAndSuppressed(tc, firstRow, false);
 		return tc;
 	}
 
@@ -4503,7 +4503,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					// Prefers the cell right of the group column when such a column exists, and
 					// falls back to the group column's own cell in the last column.
 					if (table.getTableColumn(columnIndex + 1) != null) {
-						this.getGroupNameLocation(groupColumn, "true", false);
+						this.setInvisibleAndSuppressed(groupColumn, "true", false);
 						tc = this.getTableCell(table, table.getRowIndex(groupHeader), columnIndex + 1);
 					} else {
 						tc = this.getTableCell(table, table.getRowIndex(groupHeader), columnIndex);
@@ -4620,12 +4620,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 	/**
 	 * Scans the group's rows in table order. It stops at the first footer, or at the first other
-	 * row that fails getGroupNameRowLocation. If the scan ends on a plain row, that row is
+	 * row that fails isInvisibleOrSuppressed. If the scan ends on a plain row, that row is
 	 * returned and the group's own header gets the group-name mark. If it ends on a footer or
 	 * header, the header is returned and may be null.
 	 */
 	private JetRptTableRowObject getColumn(JetRptTableGroup startLoc) {
-		Vector v = this.getGroupFilters(startLoc);
+		Vector v = this.collectRowObjects(startLoc);
 		JetRptTableRowObject current = null;
 		JetRptTableRowObject firstHeader = null;
 		for (int i = 0; i < v.size(); i++) {
@@ -4638,13 +4638,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				firstHeader = current;
 				current = null; 
 			} else {
-				if (!this.getGroupNameRowLocation(current)) {
+				if (!this.isInvisibleOrSuppressed(current)) {
 					break;
 				}
 			}
 		}
 		if (current != null) {
-			this.getGroupNameLocation(firstHeader, "true", false);
+			this.setInvisibleAndSuppressed(firstHeader, "true", false);
 		} else {
 			current = firstHeader;
 		}
@@ -4657,7 +4657,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			String groupFieldResourceName) {
 		JetRptNewTable table = this.getTable(contextObject);
 		DataSet dataSet = this.getUsedDataSet(table);
-		TableRelatedData tableRelatedData = this.getOtherName(SEDU, table, dataSet, dataSet);
+		TableRelatedData tableRelatedData = this.createRelatedData(SEDU, table, dataSet, dataSet);
 		GroupInfo gi = new GroupInfo(groupResource, groupByResource, 0);
 		gi.setCreateWithGroupName(true);
 		gi.setCreateGroupColumn(justCreateField);
@@ -5085,7 +5085,7 @@ outer_loop:
     private JetRptTableRowObject getDataContainer(JetRptNewTable srtTable,
             JetRptTableGroup srtTG, int jgObjParam) {
         JetRptTableRowObject jtrObject= addNewRowObject(srtTG, jgObjParam, 3, true);  
-        getHeaderInfo(srtTable, jtrObject, srtTable
+        setRowHeightAndTableHeight(srtTable, jtrObject, srtTable
                 .getDefaultRowHeight());
         return jtrObject;
     }
@@ -5093,7 +5093,7 @@ outer_loop:
     private JetRptTableRowObject getDataContainerLogic(JetRptNewTable srtTable,
             JetRptTableGroup srtTG, int jgObjParam) {
         JetRptTableRowObject jtrObject= addNewRowObject(srtTG, jgObjParam, 4, true);  
-        getHeaderInfo(srtTable, jtrObject, srtTable
+        setRowHeightAndTableHeight(srtTable, jtrObject, srtTable
                 .getDefaultRowHeight());
         return jtrObject;
     }
@@ -5101,7 +5101,7 @@ outer_loop:
     private JetRptTableRowObject getDataResourceType(JetRptNewTable srtTable,
             JetRptObject pgpgObject, int jgObjParam) {
         JetRptTableRowObject jtrObject= addNewRowObject(pgpgObject, jgObjParam, 2, true);  
-        getHeaderInfo(srtTable, jtrObject, srtTable
+        setRowHeightAndTableHeight(srtTable, jtrObject, srtTable
                 .getDefaultRowHeight());
         return jtrObject;
     }
@@ -6898,7 +6898,7 @@ outer_loop:
 			
 			// getGroupFilterInfos runs only when no row object follows the group among its later
 			// siblings.
-			if(getGroupFieldInfo(function) == null)
+			if(findNextSiblingRow(function) == null)
 				getGroupFilterInfos(table, vector);
 			else
 				getCSSFileName(table, vector,true);
@@ -6910,7 +6910,7 @@ outer_loop:
 	/**
 	 * 得到其后兄弟结点中的第一个行对象
 	 */
-	private JetRptTableRowObject getGroupFieldInfo(JetRptObject vector)
+	private JetRptTableRowObject findNextSiblingRow(JetRptObject vector)
 	{
 		JetRptObject first = getGroupFieldName(vector);
 		if(first == null)
@@ -6918,9 +6918,9 @@ outer_loop:
 		
 		// Siblings without row objects are skipped by recursing to the next sibling; the TableGrid
 		// or the end of the list stops the search with null.
-		Vector func = getGroupFilters(first);
+		Vector func = collectRowObjects(first);
 		if(func.size() == 0)
-			return getGroupFieldInfo(first);
+			return findNextSiblingRow(first);
 			
 		return (JetRptTableRowObject)func.elementAt(0);
 	}
@@ -6973,7 +6973,7 @@ outer_loop:
 	/**
 	 * 返回结点下所有的RowObject(包括子组中的)
 	 */
-	private Vector getGroupFilters(JetRptObject node)
+	private Vector collectRowObjects(JetRptObject node)
 	{
 		return getGroupInfos(node, true);
 	}
@@ -7029,10 +7029,10 @@ outer_loop:
 		if(table.getRowNum() == 1)
 			return table;
 			
-		// row indexes the list from getGroupFilters, which includes rows in nested groups and
+		// row indexes the list from collectRowObjects, which includes rows in nested groups and
 		// excludes inline headers with a RefXIndex. Outside 0..size-1, elementAt throws
 		// ArrayIndexOutOfBoundsException.
-		getGroupLevel(table, (JetRptTableRowObject)getGroupFilters(table).elementAt(row));
+		getGroupLevel(table, (JetRptTableRowObject)collectRowObjects(table).elementAt(row));
 		
 		updateTableHeight(table, true);
 
@@ -7220,7 +7220,7 @@ outer_loop:
 		return;
 	}
 
-	private void getGroupNameLocation(VisualBox box, String value, boolean updateView){
+	private void setInvisibleAndSuppressed(VisualBox box, String value, boolean updateView){
 	    if ( box == null ) return;
 	    
 	    applyPropertyValue(box.getInvisible(), value, updateView);
@@ -7230,7 +7230,7 @@ outer_loop:
 	/**
 	 * True if invisible or suppressed holds a type -1 value that is true.
 	 */
-	private boolean getGroupNameRowLocation(VisualBox box){
+	private boolean isInvisibleOrSuppressed(VisualBox box){
 		PropValueInfo invVal = box.getInvisible().getCurrentValue();
 		PropValueInfo supVal = box.getSuppressed().getCurrentValue();
 
@@ -7242,7 +7242,7 @@ outer_loop:
 	 * Only a type -1 value counts, and it must be Boolean true or exactly the string "true"
 	 * (case-sensitive).
 	 */
-	private boolean getGroupPanels(PropValueInfo propValue){
+	private boolean isTrueValue(PropValueInfo propValue){
 		if (propValue == null || propValue.getValueType() != -1) {
         	return false;
         }
@@ -7255,8 +7255,8 @@ outer_loop:
         return false;
 	}
 
-	private JetRptNewTable getGroupType(JetRptNewTable table, int row, int height){
-		Vector rows = getGroupFilters(table);
+	private JetRptNewTable setRowHeightAt(JetRptNewTable table, int row, int height){
+		Vector rows = collectRowObjects(table);
 		JetRptTableRowObject rowObject = (JetRptTableRowObject)rows.elementAt(row);
 		// Only a null entry is handled here. An index outside rows makes elementAt throw.
 		if(rowObject == null) {
@@ -7265,13 +7265,13 @@ outer_loop:
 		}
 		
 		// always update row object height
-		return getHeaderInfos(table, rowObject, height);
+		return setRowHeightScalingCells(table, rowObject, height);
 	}
 
 	/**
 	 * Recomputes cell heights without rescaling children, then calls updateTableHeight.
 	 */
-	private JetRptNewTable getHeaderInfo(JetRptNewTable table, JetRptTableRowObject rowObject, int height){
+	private JetRptNewTable setRowHeightAndTableHeight(JetRptNewTable table, JetRptTableRowObject rowObject, int height){
 		applyPropertyValue(rowObject.height, String.valueOf(height), true);
 		Vector cells = getRowCells(rowObject);
 		for(int i = 0;cells != null && i < cells.size();i++) {
@@ -7282,9 +7282,9 @@ outer_loop:
 	}
 
 	/**
-	 * Unlike getHeaderInfo, this rescales each cell's children to the new height.
+	 * Unlike setRowHeightAndTableHeight, this rescales each cell's children to the new height.
 	 */
-	private JetRptNewTable getHeaderInfos(JetRptNewTable table, JetRptTableRowObject rowObject, int height){
+	private JetRptNewTable setRowHeightScalingCells(JetRptNewTable table, JetRptTableRowObject rowObject, int height){
 		applyPropertyValue(rowObject.height, String.valueOf(height), true);
 		Vector cells = getRowCells(rowObject);
 		for(int i = 0;cells != null && i < cells.size();i++) {
@@ -7364,7 +7364,7 @@ outer_loop:
 		return rserver;
 	}
 
-	private Vector getIExpression(JetRptNewTable table, int row){
+	private Vector getCellsStartingInRow(JetRptNewTable table, int row){
 		Vector rserver = new Vector();
 		Vector cells = table.getTableCells().elements();
 		for(int i = 0;i < cells.size();i++) {
@@ -7379,7 +7379,7 @@ outer_loop:
 	 * Collects every cell covering the column, including spans. For example, xIndex 1 with colNum
 	 * 3 covers columns 1..3.
 	 */
-	private Vector getIReportOf(JetRptTableColumn col){
+	private Vector getCellsCoveringColumn(JetRptTableColumn col){
 		Vector rserver = new Vector();
 		JetRptNewTable table = getTable(col);
 		int colIndex = table.getColumnIndex(col);
@@ -7569,11 +7569,11 @@ outer_loop:
 				Vector elems = getTemplates((JetRptParagraph)child);
 				for (int j=0;j<elems.size();j++) {
 					if (elems.elementAt(j) instanceof JetRptField) {
-						getIndexInSibling(cell,(JetRptField)elems.elementAt(j),rate);					
+						scaleChildHorizontally(cell,(JetRptField)elems.elementAt(j),rate);					
 					}
 				}
 			} else if (child instanceof JetRptField) {
-				getIndexInSibling(cell,(JetRptField)child,rate);
+				scaleChildHorizontally(cell,(JetRptField)child,rate);
 			}
 		}		
 	}
@@ -7582,7 +7582,7 @@ outer_loop:
 	 * The int cast truncates, so 1.5 × 33 becomes 49. A child with a non-positive width takes the
 	 * full cell width.
 	 */
-	private void getIndexInSibling(JetRptTableCell cell, JRObjectTemplate child, float rate){
+	private void scaleChildHorizontally(JetRptTableCell cell, JRObjectTemplate child, float rate){
 		applyPropertyValue(child.x, String.valueOf((int) (rate*child.x.getUnit())), true);
 		if (child.width.getUnit()<=0)
 			applyPropertyValue(child.width, String.valueOf(cell.width.getUnit()), true);
@@ -7600,19 +7600,19 @@ outer_loop:
 				Vector elems = getTemplates((JetRptParagraph)child);
 				for (int j=0;j<elems.size();j++) {
 					if (elems.elementAt(j) instanceof JetRptField) {
-						getInstName(cell,(JetRptField)elems.elementAt(j),rate);					
+						scaleChildVertically(cell,(JetRptField)elems.elementAt(j),rate);					
 					}
 				}
 			} else if (child instanceof JetRptField) {
-				getInstName(cell,(JetRptField)child,rate);
+				scaleChildVertically(cell,(JetRptField)child,rate);
 			}
 		}		
 	}
 
 	/**
-	 * Same as getIndexInSibling on the vertical axis. A non-positive height takes the cell height.
+	 * Same as scaleChildHorizontally on the vertical axis. A non-positive height takes the cell height.
 	 */
-	private void getInstName(JetRptTableCell cell, JRObjectTemplate child, float rate){
+	private void scaleChildVertically(JetRptTableCell cell, JRObjectTemplate child, float rate){
 		applyPropertyValue(child.y, String.valueOf((int) (rate*child.y.getUnit())), true);
 		if (child.height.getUnit()<=0)
 			applyPropertyValue(child.height, String.valueOf(cell.height.getUnit()), true);
@@ -7709,7 +7709,7 @@ outer_loop:
 			// The column must have at least one cell starting in it. The first such cell fixes the
 			// span being moved.
 			JetRptTableCell sample = (JetRptTableCell)fromListRef.elementAt(0);
-			Vector fromList = getMinX(table,sample);
+			Vector fromList = collectCellsWithinSpan(table,sample);
 			Vector toList = getMinY(table,sample,oldIndex,realIndex);
 			if (!getModeRendererLogic(fromList,toList)) {
 				return table;
@@ -7739,7 +7739,7 @@ outer_loop:
 	/**
 	 * Collects the cells that start inside the sample's column span and are no wider than it.
 	 */
-	private Vector getMinX(JetRptNewTable table, JetRptTableCell firstCell){
+	private Vector collectCellsWithinSpan(JetRptNewTable table, JetRptTableCell firstCell){
 		Vector left = new Vector();
 		int colNum = firstCell.getColNum();
 		int startCol = firstCell.getXIndex();
@@ -7802,7 +7802,7 @@ outer_loop:
 		if (fromRowSpans.size()!=toRowSpans.size())
 			return false;
 
-		if (getName(fromRowSpans)&&getName(toRowSpans)) {
+		if (allValuesEqual(fromRowSpans)&&allValuesEqual(toRowSpans)) {
 			IntVector rows = fromRowSpans.keys();
 			for (int i=0;i<rows.size();i++) {
 				if (toRowSpans.get(rows.elementAt(i))==null)
@@ -7837,7 +7837,7 @@ outer_loop:
 	/**
 	 * True when every value is equal, and also when the table is empty.
 	 */
-	private boolean getName(IntKeyHashtable hash){
+	private boolean allValuesEqual(IntKeyHashtable hash){
 		boolean rc = true;
 		IntVector keys = hash.keys();
 		int check = 0;
@@ -7855,10 +7855,10 @@ outer_loop:
     // Moves a row object to a new parent and keeps the tabular row groups in the same order.
     private JetRptTableRowObject getObject(JetRptTableRowObject O, JetContainable newP, int index, boolean after) {
         JetRptNewTable table = getTable(O);
-        int iOrgIndex = getGroupFilters(table).indexOf(O);
+        int iOrgIndex = collectRowObjects(table).indexOf(O);
         JetRptTableRowObject object = null;
         object = (JetRptTableRowObject) basicComponentLogic.add(newP, basicComponentLogic.remove(O), index);
-        int iNowIndex = getGroupFilters(table).indexOf(object);
+        int iNowIndex = collectRowObjects(table).indexOf(object);
         Vector vbefor = getRowCells(O);
         // The row that now follows the moved row is used as the reference for the tabular move.
         JetRptTableRowObject sibling = table.getTableRowObj(iNowIndex + 1);
@@ -7925,7 +7925,7 @@ outer_loop:
             return t;
         }
         applyPropertyValue(column.colWidth, String.valueOf(nNewWidth), true);
-        Vector v = getIReportOf(column);
+        Vector v = getCellsCoveringColumn(column);
         for (int i = 0; i < v.size(); i++) {
             JetRptTableCell cell = (JetRptTableCell) v.elementAt(i);
             // Every cell in the column is resized, and "flag" is passed on to say whether children
@@ -7963,7 +7963,7 @@ outer_loop:
     @Override
     public int getTableRowHeight(JetRptNewTable t, int nRowIndex) {
         // An out-of-range row index throws from Vector.elementAt.
-        return ((JetRptTableRowObject) getGroupFilters(t).elementAt(nRowIndex)).height.getUnit();
+        return ((JetRptTableRowObject) collectRowObjects(t).elementAt(nRowIndex)).height.getUnit();
     }
 
     // Recomputes the table height from its row heights and borders.
@@ -8115,7 +8115,7 @@ outer_loop:
             JRLog.trace(6, "hideColumn...Wrong Coloumn Index" + nColumnIndex);
             return;
         }
-        getGroupNameLocation(column, "true", true);
+        setInvisibleAndSuppressed(column, "true", true);
     }
 
     @Override
@@ -8126,7 +8126,7 @@ outer_loop:
             JRLog.trace(6, "showColumn...Wrong Coloumn Index" + nColumnIndex);
             return;
         }
-        getGroupNameLocation(column, "false", true);
+        setInvisibleAndSuppressed(column, "false", true);
     }
 
     @Override
@@ -8137,7 +8137,7 @@ outer_loop:
             if (column == null) {
                 JRLog.trace(6, "hideColumns...Wrong Coloumn Index at " + i + ":" + nColumnIndex[i]);
             } else {
-                getGroupNameLocation(column, "true", true);
+                setInvisibleAndSuppressed(column, "true", true);
             }
         }
     }
@@ -8149,7 +8149,7 @@ outer_loop:
             if (column == null) {
                 JRLog.trace(6, "showColumns...Wrong Coloumn Index at " + i + ":" + nColumnIndex[i]);
             } else {
-                getGroupNameLocation(column, "false", true);
+                setInvisibleAndSuppressed(column, "false", true);
             }
         }
 
@@ -8213,7 +8213,7 @@ outer_loop:
         JetRptNewTable table = getTable(cell);
         // The split runs first. ht is then read from the original cell and applied to every
         // resulting cell except the original one.
-        int[] idArray = getOperator(table, cell);
+        int[] idArray = splitCell(table, cell);
         Hashtable ht = getCopyableProperties(cell);
         for (int i = 0; i < idArray.length; i++) {
             if (idArray[i] == cell.getId())
@@ -8223,7 +8223,7 @@ outer_loop:
         return table;
     }
 
-    private int[] getOperator(JetRptNewTable table, JetRptTableCell cell) {
+    private int[] splitCell(JetRptNewTable table, JetRptTableCell cell) {
         // A cell covering one grid cell or fewer is not split and gives null.
         if (cell.getGridCellNum() <= 1)
             return null;
@@ -8356,7 +8356,7 @@ outer_loop:
     /**
      * Returns the container's first JetFilterExpression child, or null if there is none.
      */
-    private JetFilterExpression getOrderForString(JetRptDataContainer container) {
+    private JetFilterExpression findFilterExpression(JetRptDataContainer container) {
 
         Vector v = container.getChildren();
 
@@ -8415,7 +8415,7 @@ outer_loop:
             JRLog.trace(6, msg);
         }
 
-        TableRelatedData data = getOtherName(info.getUniverse(), table, getUsedDataSet(table), info.getDataSet());
+        TableRelatedData data = createRelatedData(info.getUniverse(), table, getUsedDataSet(table), info.getDataSet());
 
         getX(info, data.report, table);
 
@@ -8443,8 +8443,8 @@ outer_loop:
         // Children are handled only after the header and footer, so the group map is built against
         // the updated table.
         if (info.getChildren() != null) {
-            Hashtable groupmap = getResourceName(table, info);
-            getRowHeight(data, table, table, info.getChildren(), groupmap, getRefDataElement(info));
+            Hashtable groupmap = mapGroupInfosToGroups(table, info);
+            getRowHeight(data, table, table, info.getChildren(), groupmap, countVerticalGroupHeaders(info));
         }
 
         if(info.getAdvOption() != null)
@@ -8472,7 +8472,7 @@ outer_loop:
         return table;
     }
 
-    private TableRelatedData getOtherName(JetUUniverse uni, JetRptNewTable table, DataSet oldDS, DataSet newDS) {
+    private TableRelatedData createRelatedData(JetUUniverse uni, JetRptNewTable table, DataSet oldDS, DataSet newDS) {
 
         TableRelatedData d = new TableRelatedData(uni);
 
@@ -8592,11 +8592,11 @@ outer_loop:
         status.footers = tableDetailColumns;
         JetRptTableDetail detailRow = null;
         int i;
-        // Stops at the first row for which getGroupNameRowLocation is false. That clears both
+        // Stops at the first row for which isInvisibleOrSuppressed is false. That clears both
         // detail flags and records the row.
         for (i = 0; i < allRows.size(); i++) {
             detailRow = (JetRptTableDetail) allRows.elementAt(i);
-            if (getGroupNameRowLocation(detailRow)) {
+            if (isInvisibleOrSuppressed(detailRow)) {
                 continue;
             }
             detailRowsOk = detailColumnsOk = false;
@@ -8608,7 +8608,7 @@ outer_loop:
         if (i == allRows.size()) {
             for (int k = 0; k < tableDetailColumns.size(); k++) {
                 JetRptTableDetailColumn detailColumn = (JetRptTableDetailColumn) tableDetailColumns.elementAt(k);
-                if (!getGroupNameRowLocation(detailColumn)) {
+                if (!isInvisibleOrSuppressed(detailColumn)) {
                     detailRowsOk = false;
                     break;
                 }
@@ -8619,7 +8619,7 @@ outer_loop:
         Vector groupPanels = table.getTableGroupColumns();
         for (int i2 = 0; i2 < groupPanels.size(); i2++) {
             JetRptTableGroupColumn gc = (JetRptTableGroupColumn) groupPanels.elementAt(i2);
-            if (getGroupNameRowLocation(gc)) {
+            if (isInvisibleOrSuppressed(gc)) {
                 continue;
             }
             createGroupColumn = false;
@@ -8666,26 +8666,26 @@ outer_loop:
             JetRptTableGroupFooter footer = (JetRptTableGroupFooter) footers.elementAt(0);
             if (headerFlag && headerRow) {
                 // The last group is tested the opposite way from the others. Its header must fail
-                // getGroupNameRowLocation and its footer pass, while outer groups need the header
+                // isInvisibleOrSuppressed and its footer pass, while outer groups need the header
                 // to pass and the footer to fail.
                 if (i == groups.size() - 1) {
-                    if (getGroupNameRowLocation(header)) {
+                    if (isInvisibleOrSuppressed(header)) {
                         headerFlag = false;
-                    } else if (!getGroupNameRowLocation(footer)) {
+                    } else if (!isInvisibleOrSuppressed(footer)) {
                         headerFlag = false;
                     }
                 } else {
-                    if (!getGroupNameRowLocation(header)) {
+                    if (!isInvisibleOrSuppressed(header)) {
                         headerFlag = false;
-                    } else if (getGroupNameRowLocation(footer)) {
+                    } else if (isInvisibleOrSuppressed(footer)) {
                         headerFlag = false;
                     }
                 }
             }
             if (footerFlag && !footerRow) {
-                if (!getGroupNameRowLocation(header)) {
+                if (!isInvisibleOrSuppressed(header)) {
                     footerFlag = false;
-                } else if (getGroupNameRowLocation(footer)) {
+                } else if (isInvisibleOrSuppressed(footer)) {
                     footerFlag = false;
                 }
             }
@@ -8786,18 +8786,18 @@ outer_loop:
             if (child instanceof JetRptTableFooter) {
                 props.add((JetRptTableRowObject) child);
             } else if (child instanceof JetRptTableGroupFooter) {
-                if (!getGroupNameRowLocation((JetRptTableRowObject) child)) {
+                if (!isInvisibleOrSuppressed((JetRptTableRowObject) child)) {
                     props.add((JetRptTableRowObject) child);
                 } else {
                     rows.add((JetRptTableRowObject) child);
                 }
             } else if (child instanceof JetRptTableGroupHeader) {
-                if (!getGroupNameRowLocation((JetRptTableRowObject) child)) {
+                if (!isInvisibleOrSuppressed((JetRptTableRowObject) child)) {
                     headers.add((JetRptTableRowObject) child);
                 }
             }
         }
-        // Row choice by priority: footers that fail getGroupNameRowLocation (and all table
+        // Row choice by priority: footers that fail isInvisibleOrSuppressed (and all table
         // footers), then headers that fail it, then group footers that pass it.
         if (props.size() == 0) {
             if (headers.size() != 0) {
@@ -8834,10 +8834,10 @@ outer_loop:
     @Override
     public JetRptNewTable formatGroup(JetRptNewTable table, TableInfo tableInfo) {
         //分组信息
-        Hashtable groupMap = getResourceName(table, tableInfo);
+        Hashtable groupMap = mapGroupInfosToGroups(table, tableInfo);
         DataSet dataSet = getUsedDataSet(table);
         DataSet curDs = tableInfo.getDataSet();
-        TableRelatedData data = getOtherName(tableInfo.getUniverse(), table, dataSet, curDs);
+        TableRelatedData data = createRelatedData(tableInfo.getUniverse(), table, dataSet, curDs);
         // The data is marked dirty only when the table environment is 1.
         data.dirty = (tableInfo.getTableEnv() == 1);
         getSelectStartPosition(data, table, table, tableInfo.getChildren(), groupMap);
@@ -8929,7 +8929,7 @@ outer_loop:
     private IndentInfo getPropertyValue(JetRptNewTable table, JetRptTableGroup groupPanel, int indent, int indentDiff, boolean indentDone, Hashtable map) {
         // A group whose first child is an inline header, or a negative step, passes the running
         // state through unchanged. That group neither moves nor adds to the indent.
-        if (getRefClmIndex(groupPanel) || indentDiff < 0) {
+        if (isFirstChildInlineHeader(groupPanel) || indentDiff < 0) {
             IndentInfo indentINFO = new IndentInfo();
             indentINFO.indent = indent;
             indentINFO.indentDone = indentDone;
@@ -8943,7 +8943,7 @@ outer_loop:
         }
         int bckwidth = 0;
         if (cellObj != null) {
-            bckwidth = getPropertyValues(table, (JetRptTableCell) cellObj);
+            bckwidth = visibleSpanWidth(table, (JetRptTableCell) cellObj);
         }
 
         // With no label, oldIndentX stays -1, so it only matches a group whose IndentX is also -1.
@@ -8988,15 +8988,15 @@ outer_loop:
 
     /**
      * Sums the widths of the columns the cell spans, skipping columns for which
-     * getGroupNameRowLocation is true. Example: XIndex 2 with ColNum 3 covers columns 2, 3 and 4.
+     * isInvisibleOrSuppressed is true. Example: XIndex 2 with ColNum 3 covers columns 2, 3 and 4.
      */
-    private int getPropertyValues(JetRptNewTable table, JetRptTableCell cellObj) {
+    private int visibleSpanWidth(JetRptNewTable table, JetRptTableCell cellObj) {
         int bckStartIndx = cellObj.getXIndex();
         int bckEndIndx = bckStartIndx + cellObj.getColNum() - 1;
         int bckwidth = 0;
         for (int i = bckStartIndx; i <= bckEndIndx; i++) {
             JetRptTableColumn col = table.getTableColumn(i);
-            if (!getGroupNameRowLocation(col)) {
+            if (!isInvisibleOrSuppressed(col)) {
                 bckwidth += col.getWidth().getUnit();
             }
         }
@@ -9009,7 +9009,7 @@ outer_loop:
      * writes the result to IndentX.
      */
     private IndentInfo getQueryName(JetRptNewTable table, JetRptTableGroup groupPanel, int indent, int indentDiff, boolean indentDone, Hashtable map) {
-        if (getRefClmIndex(groupPanel) || indentDiff < 0) {
+        if (isFirstChildInlineHeader(groupPanel) || indentDiff < 0) {
             IndentInfo indentINFO = new IndentInfo();
             indentINFO.indent = indent;
             indentINFO.indentDone = indentDone;
@@ -9023,7 +9023,7 @@ outer_loop:
         int bckwidth = 0;
         //计算该表单元格的宽度
         if (cellObj != null) {
-            bckwidth = getPropertyValues(table, (JetRptTableCell) cellObj);
+            bckwidth = visibleSpanWidth(table, (JetRptTableCell) cellObj);
         }
 
         int oldIndentX = -1;
@@ -9059,7 +9059,7 @@ outer_loop:
     }
 
     //只检查第一个子对象是否为内联的分组头
-    private boolean getRefClmIndex(JetRptTableGroup groupPanel) {
+    private boolean isFirstChildInlineHeader(JetRptTableGroup groupPanel) {
         Vector children = groupPanel.getChildren();
         for (int i = 0; i < children.size(); i++) {
             Object obj = children.get(i);
@@ -9075,7 +9075,7 @@ outer_loop:
     /**
      * Counts group headers marked vertical-to-detail; headers of other parents are not counted.
      */
-    private int getRefDataElement(TableInfo tableInfo) {
+    private int countVerticalGroupHeaders(TableInfo tableInfo) {
         int ret = 0;
         Vector dispalyInfoVec = tableInfo.getRowInfo();
         for (int i = 0; i < dispalyInfoVec.size(); i++) {
@@ -9220,7 +9220,7 @@ outer_loop:
         JetRptObject parent = (JetRptObject) rowObj.getParent();
     }
 
-    private void getResourceEntity(TableRelatedData data, JetRptTableRowObject rowObj, DetailInfo detailInfo, int level) {
+    private void applyDetailInfo(TableRelatedData data, JetRptTableRowObject rowObj, DetailInfo detailInfo, int level) {
         if (rowObj == null) {
             return;
         }
@@ -9230,13 +9230,13 @@ outer_loop:
         int width = detailInfo.getWidth();
         applyPropertyValue(rowObj.width, String.valueOf(width), true);
         applyPropertyMap(rowObj, detailInfo.getPropertyValues(), true);
-        updateRowFields(data, rowObj, detailInfo.getDisplayInfos(), level, getGroupPanels(detailInfo.getPropertyValue("Invisible")));
+        updateRowFields(data, rowObj, detailInfo.getDisplayInfos(), level, isTrueValue(detailInfo.getPropertyValue("Invisible")));
     }
 
     /**
      * Only direct children are collected; nested groups are not.
      */
-    private Vector getResourceEntityStyleProperties(JetRptObject object) {
+    private Vector getChildGroups(JetRptObject object) {
         Vector groupVec = new Vector();
         Vector children = object.getChildren();
         JetRptTableGroup group = null;
@@ -9249,7 +9249,7 @@ outer_loop:
         return groupVec;
     }
 
-    private Hashtable getResourceName(JetRptNewTable table, TableInfo tableInfo) {
+    private Hashtable mapGroupInfosToGroups(JetRptNewTable table, TableInfo tableInfo) {
         Vector groupInfos = getRowGroup(tableInfo.getChildren(), new Vector());
         Hashtable groupMap = new Hashtable();
         for (int i = 0; i < groupInfos.size(); i++) {
@@ -9315,7 +9315,7 @@ outer_loop:
         Vector headerInfo = new Vector();
         createNormalValueInfo(componentLogics, fieldList, componentTypes, filterInfos, headerInfo);
         getTableCell(tableRelatedData, topSectionObjectLogic, fieldList, blockOp);
-        Vector paramInfos = getResourceEntityStyleProperties(topSectionObjectLogic);
+        Vector paramInfos = getChildGroups(topSectionObjectLogic);
         for (int i = 0; i < componentTypes.size(); i++) {
             GroupInfo fieldGroupLogic = (GroupInfo) componentTypes.elementAt(i);
             // The returned container also replaces topSectionObjectLogic for the remaining
@@ -9632,7 +9632,7 @@ outer_loop:
         // Only GroupInfo children are walked; other components are ignored on this path.
         Vector fieldGroupLogics = getSimpleComponentType(componentLogics);
         // 获取资源体项目的封装属性信息
-        Vector paramInfos = getResourceEntityStyleProperties(topSectionObjectLogic);
+        Vector paramInfos = getChildGroups(topSectionObjectLogic);
         for (int i = 0; i < fieldGroupLogics.size(); i++) {
             GroupInfo fieldGroupLogic = (GroupInfo) fieldGroupLogics.elementAt(i);
             topSectionObjectLogic = getRowInfo(tableRelatedData, topSectionObjectLogic, fieldGroupLogic, paramInfos, newSelectedComponents, calculationRelatedInfo, rowNumList);
@@ -10100,7 +10100,7 @@ outer_loop:
 			// The first entry is handled with startGridIndex, and the rest go straight to
 			// basicComponentLogic.
 			if (i == 0)
-				getResourceEntity(data, parentCell, (DetailInfo) fo.elementAt(i), startGridIndex);
+				applyDetailInfo(data, parentCell, (DetailInfo) fo.elementAt(i), startGridIndex);
 			else
 			{
 				buildDisplayFields(data, parentCell, finfos.getDisplayInfos());
@@ -10650,7 +10650,7 @@ outer_loop:
 		DataSet bl = null;
 		JetRptTableGroup group = null;
 		bl = getUsedDataSet(table);
-		TableRelatedData trd = getOtherName(dataSource, table, bl, bl);
+		TableRelatedData trd = createRelatedData(dataSource, table, bl, bl);
 
 		JetRptObject context = table;
 
@@ -10801,7 +10801,7 @@ outer_loop:
 			isUsedGN_BL = "false";
 		else
 			isUsedGN_BL = "true";
-		getGroupNameLocation(groupcell, isUsedGN_BL, false);
+		setInvisibleAndSuppressed(groupcell, isUsedGN_BL, false);
 
 		JetRptField field = null;
 
@@ -11852,7 +11852,7 @@ outer_loop:
 			PropValueInfo prop		= firstDetail.getPropertyValue("Invisible");
 
 			((JetRptTableDetail)status.allRows.get(0)).getInvisible().getCurrentValue();
-			boolean newInvisible	= this.getGroupPanels(prop);
+			boolean newInvisible	= this.isTrueValue(prop);
 
 			// Nothing is changed unless the requested invisibility differs from the current
 			// status.
@@ -11867,7 +11867,7 @@ outer_loop:
 					// cell in another row keeps the column visible. The check i == ir.size() means
 					// the loop ended without a break.
 					if (newInvisible) {
-						Vector ir = getIReportOf(column);
+						Vector ir = getCellsCoveringColumn(column);
 						int i = 0;
 						for (; i < ir.size(); i++) {
 							JetRptTableCell cell = (JetRptTableCell)ir.elementAt(i);
@@ -13754,7 +13754,7 @@ outer_loop:
 		JetRptTableColGroup tableColGroup = table.getTableGrid().getTableColGroup();
 		// 添加以合并组<br>
 		column = new JetRptTableGroupColumn(gp);
-		getGroupNameLocation(column, "true", false);
+		setInvisibleAndSuppressed(column, "true", false);
 		column.colWidth.setUnitValue(table.getDefaultColumnWidth());
 
 		// The new column goes right after the existing group columns, and the grid gets a matching
@@ -13821,7 +13821,7 @@ outer_loop:
 		header.setInline(false);
 		JetProperty property = header.nameToProperty("inline");
 		applyPropertyValue(property, "false", true);
-		getGroupNameLocation(header, "true", true);
+		setInvisibleAndSuppressed(header, "true", true);
 
 		// 取第一个数据单元
 		JetRptTableCell baseCell = null;
@@ -14061,7 +14061,7 @@ outer_loop:
 		int detCount = 0;
 		for (int i = 0; details != null && i < details.size(); i++) {
 			PropValueInfo pv = ((DetailInfo)details.elementAt(i)).getPropertyValue("Invisible");
-			if (pv != null && getGroupPanels(pv))
+			if (pv != null && isTrueValue(pv))
 				detCount++;
 		}
 		// An empty detail list also counts as all hidden (0 == 0), so hideDetail is set; a null
@@ -14790,20 +14790,20 @@ outer_loop:
 		Vector groupRowObjList = new Vector();
 
 		// Children are scanned from last to first, so the chosen rows are filled bottom-up. Footer
-		// rows win over header rows. Group footers marked by getGroupNameRowLocation are used only
+		// rows win over header rows. Group footers marked by isInvisibleOrSuppressed are used only
 		// when no other row qualifies.
 		for (int i = children.size() - 1; i >= 0; i--) {
 			Object tmpObj = children.elementAt(i);
 			if (tmpObj instanceof JetRptTableFooter) {
 				footerRowObjList.add((JetRptTableRowObject) tmpObj);
 			} else if (tmpObj instanceof JetRptTableGroupFooter) {
-				if (!getGroupNameRowLocation((JetRptTableRowObject) tmpObj)) {
+				if (!isInvisibleOrSuppressed((JetRptTableRowObject) tmpObj)) {
 					footerRowObjList.add((JetRptTableRowObject) tmpObj);
 				} else {
 					groupRowObjList.add((JetRptTableRowObject) tmpObj);
 				}
 			} else if (tmpObj instanceof JetRptTableGroupHeader) {
-				if (!getGroupNameRowLocation((JetRptTableRowObject) tmpObj)) {
+				if (!isInvisibleOrSuppressed((JetRptTableRowObject) tmpObj)) {
 					headerRowObjList.add((JetRptTableRowObject) tmpObj);
 				}
 			}
@@ -14913,7 +14913,7 @@ outer_loop:
 	}
 
 	private JetRptNewTable next(JetRptNewTable table, int rowIndex, int height, boolean blReCalRowOrPageField, Hashtable undoObjSet) {
-		Vector undoList = getGroupFilters(table);
+		Vector undoList = collectRowObjects(table);
 		// rowIndex must be inside the row vector, or elementAt throws
 		// ArrayIndexOutOfBoundsException.
 		JetRptTableRowObject rowObj = (JetRptTableRowObject) undoList.elementAt(rowIndex);
