@@ -8295,7 +8295,7 @@ outer_loop:
         if (newSqlType != oldSqlType) {
 
             group.setSpecialFunction(null);
-            getSumOnFieldName(tableGroup);
+            removeGroupFilters(tableGroup);
         }
 
         getOperatorByName(res, tableGroup, set, newDefZeroName);
@@ -8584,7 +8584,7 @@ outer_loop:
         DefaultTableStatus status = new DefaultTableStatus();
         boolean detailRowsOk = true;
         boolean detailColumnsOk = true;
-        Vector allRows = getTableDetailColumns(table.getAllRows());
+        Vector allRows = collectDetailRows(table.getAllRows());
         Vector tableDetailColumns = table.getTableDetailColumns();
         status.allRows = allRows;
         // footers receives the table's detail columns and details receives its group columns.
@@ -9250,7 +9250,7 @@ outer_loop:
     }
 
     private Hashtable mapGroupInfosToGroups(JetRptNewTable table, TableInfo tableInfo) {
-        Vector groupInfos = getRowGroup(tableInfo.getChildren(), new Vector());
+        Vector groupInfos = collectFirstGroupChain(tableInfo.getChildren(), new Vector());
         Hashtable groupMap = new Hashtable();
         for (int i = 0; i < groupInfos.size(); i++) {
             GroupInfo groupInfo = (GroupInfo) groupInfos.elementAt(i);
@@ -9266,14 +9266,14 @@ outer_loop:
      * Only the first GroupInfo at each level is followed, and later siblings are ignored. The
      * result is a single chain from the outermost group inward.
      */
-    private Vector getRowGroup(Vector children, Vector groupVec) {
+    private Vector collectFirstGroupChain(Vector children, Vector groupVec) {
         for (int i = 0; i < children.size(); i++) {
             Object child = children.elementAt(i);
             if (child instanceof GroupInfo) {
                 GroupInfo groupInfo = (GroupInfo) child;
                 groupVec.add((GroupInfo) child);
                 //递归往下面检索
-                getRowGroup(groupInfo.getChildren(), groupVec);
+                collectFirstGroupChain(groupInfo.getChildren(), groupVec);
                 break;
             }
         }
@@ -9356,7 +9356,7 @@ outer_loop:
                 GroupInfo topLogic = null;
                 if (paramInfos.size() > 0) {
                     elements = (JetRptTableGroup) paramInfos.elements().nextElement();
-                    topLogic = (GroupInfo) getSelectN(newSelectedComponents, elements);
+                    topLogic = (GroupInfo) findKeyForValue(newSelectedComponents, elements);
                 }
                 if (elements != null) {
                     // filterInfos always holds at least fieldGroupLogic, so the loop below always
@@ -9378,7 +9378,7 @@ outer_loop:
                 }
 
             } else {
-                getSumOnFieldName(topTableGroup);
+                removeGroupFilters(topTableGroup);
                 dataTableGroup = buildTableGroup(topTableGroup, fieldGroupLogic);
                 checkGroupNameProperties(tableRelatedData, dataTableGroup, fieldGroupLogic);
 
@@ -9407,12 +9407,12 @@ outer_loop:
     private Vector getRowNum(JetRptTableGroup topTableGroup, GroupInfo fieldGroupLogic) {
         Vector childricInsts = new Vector();
         childricInsts.add(fieldGroupLogic);
-        GroupInfo sectionObjectLogic = getSectionObjectLogic(fieldGroupLogic);
+        GroupInfo sectionObjectLogic = firstChildGroupInfo(fieldGroupLogic);
         while (sectionObjectLogic != null) {
             JetRptTableGroup elements = firstChildGroup(topTableGroup);
-            if (elements != null && getStyleNameList(sectionObjectLogic.getInstName(), elements.getInstNameDirectly())) {
+            if (elements != null && sameNameIgnoringBlank(sectionObjectLogic.getInstName(), elements.getInstNameDirectly())) {
                 childricInsts.add(sectionObjectLogic);
-                sectionObjectLogic = getSectionObjectLogic(sectionObjectLogic);
+                sectionObjectLogic = firstChildGroupInfo(sectionObjectLogic);
             } else {
                 break;
             }
@@ -9423,7 +9423,7 @@ outer_loop:
     /**
      * Only the first GroupInfo child counts; returns null when there is none.
      */
-    private GroupInfo getSectionObjectLogic(GroupInfo fieldInstLogic) {
+    private GroupInfo firstChildGroupInfo(GroupInfo fieldInstLogic) {
         Vector componentLogics = fieldInstLogic.getChildren();
         for (int i = 0; i < componentLogics.size(); i++) {
             if (componentLogics.elementAt(i) instanceof GroupInfo) {
@@ -9438,7 +9438,7 @@ outer_loop:
      * unspecified, so when several keys share a value any one of them may come back. A Hashtable
      * holds no null values, so get(key) is never null here.
      */
-    private Object getSelectN(Hashtable newSelectedComponents, Object object) {
+    private Object findKeyForValue(Hashtable newSelectedComponents, Object object) {
         Enumeration keys = newSelectedComponents.keys();
         while (keys.hasMoreElements()) {
             Object key = keys.nextElement();
@@ -9630,7 +9630,7 @@ outer_loop:
      */
     private void getSimpleComponentLogic(TableRelatedData tableRelatedData, JetRptObject topSectionObjectLogic, Vector componentLogics, Hashtable newSelectedComponents, Hashtable calculationRelatedInfo, Vector rowNumList) {
         // Only GroupInfo children are walked; other components are ignored on this path.
-        Vector fieldGroupLogics = getSimpleComponentType(componentLogics);
+        Vector fieldGroupLogics = filterGroupInfos(componentLogics);
         // 获取资源体项目的封装属性信息
         Vector paramInfos = getChildGroups(topSectionObjectLogic);
         for (int i = 0; i < fieldGroupLogics.size(); i++) {
@@ -9644,7 +9644,7 @@ outer_loop:
         }
     }
 
-    private Vector getSimpleComponentType(Vector componentLogics) {
+    private Vector filterGroupInfos(Vector componentLogics) {
         Vector fieldGroupLogics = new Vector();
         for (int i = 0; i < componentLogics.size(); i++) {
             Object object = componentLogics.elementAt(i);
@@ -9751,7 +9751,7 @@ outer_loop:
                         toutilTable.getDefaultColumnWidth(), 0, group, false,
                         false);
             } else {
-                Vector specialComponents = getSpecFunc(toutilTable, (JetRptTableGroup) matchContainer);
+                Vector specialComponents = findGroupColumns(toutilTable, (JetRptTableGroup) matchContainer);
                 JetRptObject valueObject = null;
                 if (specialComponents.size() > 0) {
                     valueObject = (JetRptObject) specialComponents.elementAt(0);
@@ -9776,7 +9776,7 @@ outer_loop:
                 // through startIndex, plus one slot after it, and the new column goes at the front
                 // of the column list. With index2=1, startIndex=3 and columns 1 to 3 all group
                 // columns, this gives indexes [1,2,3,4] and columns [new, c1, c2, c3].
-                specialComponents = getSpecFunc(toutilTable, (JetRptTableGroup) matchContainer);
+                specialComponents = findGroupColumns(toutilTable, (JetRptTableGroup) matchContainer);
                 if (specialComponents.size() > 0) {
                     int index2 = tableColumns.indexOf((JetRptTableGroupColumn) specialComponents.elementAt(0));
                     IntVector columns = new IntVector();
@@ -9820,7 +9820,7 @@ outer_loop:
      * getDetailsAndGroups(group). Returns the empty vector once that entry is not a
      * JetRptTableGroup.
      */
-    private Vector getSpecFunc(JetRptNewTable toutilTable, JetRptTableGroup group) {
+    private Vector findGroupColumns(JetRptNewTable toutilTable, JetRptTableGroup group) {
         Vector columns = toutilTable.getTableGroupColumns(group);
         while (columns.size() == 0) {
             JetObject matchContainer = null;
@@ -9952,7 +9952,7 @@ outer_loop:
         if (!logic.getGroupFieldName().equals(groupSelect.groupBy.toUnitString())) {
             return false;
         }
-        if (!this.getStyle(logic.getSpecialFunction(),
+        if (!this.sameSpecialFunction(logic.getSpecialFunction(),
                 groupSelect.getSpecialFunction())) {
             if (logic.getInstName() == null) {
                 return false;
@@ -9973,11 +9973,11 @@ outer_loop:
     /**
      * Same field and special-function test as getSqlType, ignoring inst names.
      */
-    private boolean getStringForOrder(GroupInfo logic, JetRptGroupPanel groupSelect) {
+    private boolean matchesGroupFieldAndFunction(GroupInfo logic, JetRptGroupPanel groupSelect) {
         if (!logic.getGroupFieldName().equals(groupSelect.groupBy.toUnitString())) {
             return false;
         }
-        if (!this.getStyle(logic.getSpecialFunction(),
+        if (!this.sameSpecialFunction(logic.getSpecialFunction(),
                 groupSelect.getSpecialFunction())) {
             return false;
         }
@@ -9987,7 +9987,7 @@ outer_loop:
     /**
      * Null-aware equality: two nulls match, and one null against a value does not.
      */
-    private boolean getStyle(SpecialFunction style, SpecialFunction style1) {
+    private boolean sameSpecialFunction(SpecialFunction style, SpecialFunction style1) {
         if (style == style1) {
             return true;
         }
@@ -10001,7 +10001,7 @@ outer_loop:
      * Null and blank count as the same empty value, so "  " matches null. Otherwise the strings
      * are compared ignoring case, and a non-blank value against null is false.
      */
-    private boolean getStyleNameList(String first, String second) {
+    private boolean sameNameIgnoringBlank(String first, String second) {
         if ((first == null || first.trim().length() == 0) &&
                 (second == null || second.trim().length() == 0)) {
             return true;
@@ -10016,7 +10016,7 @@ outer_loop:
      * Removes the group's filter children from basicComponentLogic. Every child must be a
      * JetRptObject.
      */
-    private void getSumOnFieldName(JetRptTableGroup table) {
+    private void removeGroupFilters(JetRptTableGroup table) {
         Vector parts = table.getChildren();
         for (int i = 0; i < parts.size(); i++) {
             JetRptObject rptObjectN = (JetRptObject) parts.elementAt(i);
@@ -10363,12 +10363,12 @@ outer_loop:
 				tableCs = table.getTableColumns();
 				//get the order number of the row contains the detail column.
 				Vector allRows = table.getAllRows();
-				JetRptTableDetail td = getTableColumns(allRows);
+				JetRptTableDetail td = findFirstDetail(allRows);
 				if (td != null)
 					rownum_detailcell = allRows.indexOf(td);
 			}
 			detailcell = new JetRptTableDetailColumn(blName);
-			getTableColumnNum(detailcell, groupcell);
+			copyColumnProperties(detailcell, groupcell);
 			// Indexes come from the tableCs snapshot taken on the first pass. Each pass adds one
 			// detail column and removes one group column, so the column count stays the same and
 			// later snapshot indexes still line up.
@@ -10583,7 +10583,7 @@ outer_loop:
 	 * @param componentNew
 	 * @param componentOld
 	 */
-	private void getTableColumnNum(
+	private void copyColumnProperties(
 		JetRptTableColumn componentNew,
 		JetRptTableColumn componentOld)
 	{
@@ -10599,7 +10599,7 @@ outer_loop:
 	/**
 	 * Returns the first detail row in the given order, or null when there is none.
 	 */
-	private JetRptTableDetail getTableColumns(Vector rows)
+	private JetRptTableDetail findFirstDetail(Vector rows)
 	{
 		Object fromeegacy;
 		for (int i = 0; i < rows.size(); i++)
@@ -10616,7 +10616,7 @@ outer_loop:
 	/**
 	 * Returns every detail row, in the given order.
 	 */
-	private Vector getTableDetailColumns(Vector rows)
+	private Vector collectDetailRows(Vector rows)
 	{
 		Vector columns = new Vector();
 		Object fromeegacy;
@@ -10731,7 +10731,7 @@ outer_loop:
 
 		groupcell.setBindGroupLevel(group.getGroupLevel());
 		groupcell.setBindDataName(detailColumn.getBindDataName());
-		getTableColumnNum(groupcell, detailColumn);
+		copyColumnProperties(groupcell, detailColumn);
 		// The group column takes the detail column's place in the same parent, at the same child
 		// index.
 		basicComponentLogic.add(detailColumn.getParent(),
@@ -11023,7 +11023,7 @@ outer_loop:
         tableInfo.setWidth(table.width.getUnit());
         tableInfo.setHeight(table.height.getUnit());
 
-        tableInfo.setAdvOption(getTableHeader(table));
+        tableInfo.setAdvOption(createAdvanceOption(table));
         // table sort info.
         tableInfo.setSortInfos(getTableHeaders(table));
 
@@ -11035,17 +11035,17 @@ outer_loop:
         for (int i = 0; i < count; i++) {
             JetRptObject tableChild = (JetRptObject) childrenObjs.elementAt(i);
             if (tableChild instanceof JetRptTableHeader) {
-                HeaderInfo headerInfo = getTableGrid(data, (JetRptTableRowObject) tableChild);
+                HeaderInfo headerInfo = createHeaderInfo(data, (JetRptTableRowObject) tableChild);
                 tableInfo.addHeaderInfo(headerInfo);
             } else if (tableChild instanceof JetRptTableFooter) {
-                FooterInfo footerInfo = getTableGroup(data, (JetRptTableRowObject) tableChild);
+                FooterInfo footerInfo = createFooterInfo(data, (JetRptTableRowObject) tableChild);
                 tableInfo.addFooterInfo(footerInfo);
             } else if (tableChild instanceof JetRptTableGroup) {
                 // table group info.
                 GroupInfo groupInfo = getValue(data, (JetRptTableGroup) tableChild, tableInfo);
                 tableInfo.addChild(groupInfo);
             } else if (tableChild instanceof JetRptTableDetail) {
-                DetailInfo detailInfo = getTableGroupColumns(data, (JetRptTableRowObject) tableChild);
+                DetailInfo detailInfo = createDetailInfo(data, (JetRptTableRowObject) tableChild);
                 tableInfo.addChild(detailInfo);
             }
         }
@@ -11055,11 +11055,11 @@ outer_loop:
         // table value type.
         tableInfo.setColumnInfos(getValueType(table));
         // group column/header defaults.
-        getTableFooters(tableInfo, table);
+        applyDefaultGroupStatus(tableInfo, table);
         return tableInfo;
     }
 
-    private void getTableFooters(TableInfo table, JetRptNewTable obj) {
+    private void applyDefaultGroupStatus(TableInfo table, JetRptNewTable obj) {
         Vector groupInfos = table.getGroupInfos();
         DefaultTableStatus defaultStatus = null;
         for (int i = 0; i < groupInfos.size(); i++) {
@@ -11081,7 +11081,7 @@ outer_loop:
      * @param row  table row object.
      * @return HeaderInfo instance.
      */
-    private HeaderInfo getTableGrid(TableRelatedData data, JetRptTableRowObject row) {
+    private HeaderInfo createHeaderInfo(TableRelatedData data, JetRptTableRowObject row) {
         Vector fieldTemplates = new Vector();
         // prepare HeaderInfo object.
         HeaderInfo headerInfo = new HeaderInfo(fieldTemplates, row.width.getUnit(),
@@ -11103,7 +11103,7 @@ outer_loop:
      * @param row  table row object.
      * @return FooterInfo instance.
      */
-    private FooterInfo getTableGroup(TableRelatedData data, JetRptTableRowObject row) {
+    private FooterInfo createFooterInfo(TableRelatedData data, JetRptTableRowObject row) {
         Vector summaryTemplates = new Vector();
         // prepare FooterInfo object.
         FooterInfo summaryInfo = new FooterInfo(summaryTemplates, row.width.getUnit(),
@@ -11124,7 +11124,7 @@ outer_loop:
      * @param row  table row object.
      * @return DetailInfo instance.
      */
-    private DetailInfo getTableGroupColumns(TableRelatedData data, JetRptTableRowObject row) {
+    private DetailInfo createDetailInfo(TableRelatedData data, JetRptTableRowObject row) {
         Vector fieldTemplates = new Vector();
         // prepare DetailInfo object.
         DetailInfo detailInfo = new DetailInfo(fieldTemplates, row.width.getUnit(), row.height.getUnit(), false, false, false);
@@ -11137,7 +11137,7 @@ outer_loop:
         return detailInfo;
     }
 
-    private AdvanceOption getTableHeader(JetRptNewTable table) {
+    private AdvanceOption createAdvanceOption(JetRptNewTable table) {
         AdvanceOption advOption = new AdvanceOption();
         advOption.setSelectType(table.selectType.getCurKey());
         advOption.setSelectStartPosition(table.selectStartPosition.get());
@@ -11743,13 +11743,13 @@ outer_loop:
 		for (int i = 0; i < children.size(); i++) {
 			JetRptObject element = (JetRptObject) children.elementAt(i);
 			if (element instanceof JetRptTableGroupHeader) {
-				header.add(getTableGrid(data, (JetRptTableGroupHeader)element));
+				header.add(createHeaderInfo(data, (JetRptTableGroupHeader)element));
 			} else if (element instanceof JetRptTableGroupFooter) {
-				footer.add(getTableGroup(data, (JetRptTableGroupFooter)element));
+				footer.add(createFooterInfo(data, (JetRptTableGroupFooter)element));
 			} else if (element instanceof JetRptTableGroup) {
 				groupInfo.addChild(getValue(data, (JetRptTableGroup)element, table));
 			} else if (element instanceof JetRptTableDetail) {
-				groupInfo.addChild(getTableGroupColumns(data, (JetRptTableDetail)element));
+				groupInfo.addChild(createDetailInfo(data, (JetRptTableDetail)element));
 			} else if (element instanceof JetRptGroupFilter) {
 				usedDataSet.add(getUsedDataSet((JetRptGroupFilter)element));
 			}
@@ -11858,7 +11858,7 @@ outer_loop:
 			// status.
 			if (newInvisible != isRowInvisible((JetRptTableRowObject) status.allRows.get(0))) {
 				ok		= newInvisible;
-				first	= newInvisible ? null : getTableColumns(rptTable.getAllRows());
+				first	= newInvisible ? null : findFirstDetail(rptTable.getAllRows());
 
 				for (int i2 = 0, size = status.footers.size(); i2 < size; i2++) {
 					JetRptTableDetailColumn column = (JetRptTableDetailColumn)status.footers.elementAt(i2);
@@ -13805,7 +13805,7 @@ outer_loop:
 		// 向表格添加<br>
 		JetRptTableGroupColumn column = new JetRptTableGroupColumn(gp);
 		JetContainable tableColGroup = section.getParent();
-		getTableColumnNum(column, section);
+		copyColumnProperties(column, section);
 		// The index is read before the add, so the new column is placed at the old column's index.
 		// It takes over the old column's hide setting and change-by before the old column is
 		// removed.
@@ -14700,8 +14700,8 @@ outer_loop:
                     Object obj = levelCellList.elementAt(i);
                     if (obj instanceof JetRptTableGroup) {
                         if (!isAny) {
-                            if (getStyleNameList(fieldName, ((JetRptTableGroup) obj).groupBy.get())) {
-                                if (getStyleNameList(specialFunction, moveRowGroup((JetRptTableGroup) obj))) {
+                            if (sameNameIgnoringBlank(fieldName, ((JetRptTableGroup) obj).groupBy.get())) {
+                                if (sameNameIgnoringBlank(specialFunction, moveRowGroup((JetRptTableGroup) obj))) {
                                     Vector rtObj = nameToObject(newTable, (JetRptObject) obj, columnIndex, fld, rowObjList, blRef, undoObjSet);
                                     undoList.addAll(rtObj);
                                     i = 0;
