@@ -476,7 +476,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                      "  align sum V= " + info.isAlignSummaryVertically() + 
                      "  way= " + info.getCreateTableWay() + " unv="+info.getUniverse());
     }
-    TableContents contents = getXIndex(info);
+    TableContents contents = getTableContents(info);
     
     JetRptNewTable table = new JetRptNewTable(info.isHorizontal());
     
@@ -11025,7 +11025,7 @@ outer_loop:
 
         tableInfo.setAdvOption(createAdvanceOption(table));
         // table sort info.
-        tableInfo.setSortInfos(getTableHeaders(table));
+        tableInfo.setSortInfos(getTableSortInfos(table));
 
         Vector childrenObjs = table.getChildren();
         int count = childrenObjs.size();
@@ -11053,7 +11053,7 @@ outer_loop:
         tableInfo.setStyle(table.styleFile.get());
         tableInfo.setStyleInherit(table.styleInherit.get());
         // table value type.
-        tableInfo.setColumnInfos(getValueType(table));
+        tableInfo.setColumnInfos(collectColumnInfos(table));
         // group column/header defaults.
         applyDefaultGroupStatus(tableInfo, table);
         return tableInfo;
@@ -11090,7 +11090,7 @@ outer_loop:
         getTabular(fieldTemplates, row, data);
         // set TitleTemplates to HeaderInfo which be used to report display.
         headerInfo.setDisplayInfos(fieldTemplates);
-        getWidth(headerInfo, row);
+        copyPropertyValues(headerInfo, row);
         // Only headers record whether they sit inline with the detail.
         headerInfo.setVerticalToDetail(row.isInline());
         return headerInfo;
@@ -11113,7 +11113,7 @@ outer_loop:
         // set TitleTemplates to FooterInfo which be used to report display.
         summaryInfo.setDisplayInfos(summaryTemplates);
         // width
-        getWidth(summaryInfo, row);
+        copyPropertyValues(summaryInfo, row);
         return summaryInfo;
     }
 
@@ -11133,7 +11133,7 @@ outer_loop:
         // set TitleTemplates to DetailInfo which be used to report display.
         detailInfo.setDisplayInfos(fieldTemplates);
         // set width
-        getWidth(detailInfo, row);
+        copyPropertyValues(detailInfo, row);
         return detailInfo;
     }
 
@@ -11163,7 +11163,7 @@ outer_loop:
     public List getSortInfos(JetObject sortContainer) {
         // Containers other than tables and table groups get an empty list, never null.
         if (sortContainer instanceof JetRptNewTable) {
-            return getTableHeaders((JetRptNewTable) sortContainer);
+            return getTableSortInfos((JetRptNewTable) sortContainer);
         } else {
             if (sortContainer instanceof JetRptTableGroup) {
                 return getTableRow((JetRptTableGroup) sortContainer);
@@ -11180,7 +11180,7 @@ outer_loop:
      * @param table JetRptNewTable.
      * @return Vector instance.
      */
-    private Vector getTableHeaders(JetRptNewTable table) {
+    private Vector getTableSortInfos(JetRptNewTable table) {
         return getTableInfo(table.sortBy.get(), table.blSortBy.get(), table.sortOrder.get());
     }
 
@@ -11337,11 +11337,11 @@ outer_loop:
                     Vector children = getTemplates((JetRptParagraph) o);
                     // get field from paragraph
                     for (int k = 0; k < children.size(); k++) {
-                        getTabularCell(list, data, (JetRptObject) children.get(k));
+                        addFieldInfo(list, data, (JetRptObject) children.get(k));
                     }
                 } else {
                     if (o instanceof JetRptObject) {
-                        getTabularCell(list, data, (JetRptObject) o);
+                        addFieldInfo(list, data, (JetRptObject) o);
                     }
                 }
             }
@@ -11355,7 +11355,7 @@ outer_loop:
      * @param data  table related data.
      * @param field report component object.
      */
-    private void getTabularCell(Vector list, TableRelatedData data, JetRptObject field) {
+    private void addFieldInfo(Vector list, TableRelatedData data, JetRptObject field) {
         DisplayFieldInfo cmp;
         // Only report fields are collected. Fields whose object type is 4096 are skipped as well.
         if ((!(field instanceof JetRptField)) || (((JetRptField) field).getObjectType() == 4096)) {
@@ -11665,7 +11665,7 @@ outer_loop:
 	/**
 	 *	build filter info from a group filter 
 	 */ 
-	private FilterInfo getUsedDataSet(JetRptGroupFilter filter) {
+	private FilterInfo createFilterInfo(JetRptGroupFilter filter) {
 		return new FilterInfo(filter.not.get(), filter.func.get(), filter.dbField.get()
 							, filter.exp1.get(), filter.oper.get(), filter.exp2.get(), filter.more.get());
 	}
@@ -11751,7 +11751,7 @@ outer_loop:
 			} else if (element instanceof JetRptTableDetail) {
 				groupInfo.addChild(createDetailInfo(data, (JetRptTableDetail)element));
 			} else if (element instanceof JetRptGroupFilter) {
-				usedDataSet.add(getUsedDataSet((JetRptGroupFilter)element));
+				usedDataSet.add(createFilterInfo((JetRptGroupFilter)element));
 			}
 		}
 		groupInfo.setHeaderInfos(header);
@@ -11774,7 +11774,7 @@ outer_loop:
 	/**
 	 *	get column infos of the table 
 	 */ 
-	private Vector getValueType(JetRptNewTable table) {
+	private Vector collectColumnInfos(JetRptNewTable table) {
 		DataSet dataSet				= this.getUsedDataSet(table);
 		Vector tableType	 		= new Vector();
 		Vector columns 		 		= table.getTableColumns();
@@ -11807,7 +11807,7 @@ outer_loop:
 		// clmIndex is the column's position in table.getTableColumns().
 		cInfo.setBindDataName(tmpRptColumn.getBindDataName());
 		cInfo.setClmIndex(clmIndex);
-		getWidth(cInfo, tmpRptColumn);
+		copyPropertyValues(cInfo, tmpRptColumn);
 
 		return cInfo;
 	}
@@ -11815,7 +11815,7 @@ outer_loop:
 	/**
 	 *	copy the current property values of the object into the info 
 	 */ 
-	private void getWidth(Object info, JetRptObject rptObj){
+	private void copyPropertyValues(Object info, JetRptObject rptObj){
 		// Copies every non-null property value into info. Nothing is copied unless info is an
 		// ObjectPropVFInfo.
 		Hashtable	tmpHslist = rptObj.getProperties();
@@ -11839,7 +11839,7 @@ outer_loop:
 
 		DefaultTableStatus status		= this.getParent(rptTable);
 
-		TableContents tContent			= this.getXIndex(table);
+		TableContents tContent			= this.getTableContents(table);
 
 		boolean				ok			= status.detailColumnsOk;
 		JetRptTableDetail 	first		= status.detail;
@@ -11990,13 +11990,13 @@ outer_loop:
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "Count Table... horizontal :"+tableInfo.isHorizontal() +"  align sum V= "+tableInfo.isAlignSummaryVertically()+"  way= "+tableInfo.getCreateTableWay());
 		}
-		getXIndex(tableInfo);		
+		getTableContents(tableInfo);		
 	}
 
 	/**
 	 *	Get the coordinate info of the display field in the Table 
 	 */
-	private TableContents getXIndex(TableInfo tableInfo){
+	private TableContents getTableContents(TableInfo tableInfo){
 		
 		// The result is computed once per TableInfo and cached there. Later calls return the
 		// cached contents even if the TableInfo has changed since.
@@ -12075,7 +12075,7 @@ outer_loop:
 				}
 
 				if(tableInfo.isAlignSummaryVertically()){
-					this.groupOrder(tableInfo, (HeaderInfo)column, clmNameList, tableContents.gcNum);
+					this.layoutHeader(tableInfo, (HeaderInfo)column, clmNameList, tableContents.gcNum);
 				}else{
 					this.gotoDetail(tableInfo, (HeaderInfo)column, fldDtNameList, clmNameList, tableContents.gcNum);
 				}
@@ -12091,7 +12091,7 @@ outer_loop:
 				}
 			
 				if(tableInfo.isAlignSummaryVertically()){
-					this.groupType(tableInfo, (FooterInfo)column, clmNameList, tableContents.gcNum);
+					this.layoutFooter(tableInfo, (FooterInfo)column, clmNameList, tableContents.gcNum);
 				}else{
 					this.gotoDetail(tableInfo, (FooterInfo)column, fldDtNameList, clmNameList, tableContents.gcNum);
 				}
@@ -12130,7 +12130,7 @@ outer_loop:
 		for(int i = 0; i < infoList.size(); i ++){
 			fldInfo = (DisplayFieldInfo)infoList.get(i);
 			fldInfo.setRefClmIndex(aClmIndex);
-			isInheritDataSet(fldInfo, xtmp, ytmp, fldInfo.getWidth(), fldInfo.getHeight());
+			setFieldBounds(fldInfo, xtmp, ytmp, fldInfo.getWidth(), fldInfo.getHeight());
 
 			// A title is placed only when its attaching place is set and is not this detail. An
 			// existing title is reused. Otherwise a type 9 title is built with the field's display
@@ -12183,7 +12183,7 @@ outer_loop:
 		if(infoList == null || infoList.size() == 0){
 			return;}
 		else{
-			Vector displayDataField = this.gpInfos(addSummaryTitles(tableInfo, infoList));						
+			Vector displayDataField = this.withoutHiddenSummaries(addSummaryTitles(tableInfo, infoList));						
 	
 			if (JRLog.isTrace(6)) {
 				JRLog.trace(6, "need caculate fields:");
@@ -12234,7 +12234,7 @@ outer_loop:
 	/**
 	 * returns the fields of srcFields that are not hidden summary fields
 	 */
-	private Vector gpInfos(Vector srcFields){
+	private Vector withoutHiddenSummaries(Vector srcFields){
 		Vector rtArrs = new Vector();
 		DisplayFieldInfo info;
 
@@ -12257,13 +12257,13 @@ outer_loop:
 	auxiliary functions
 	*/
 	///////////////////////////////////////////////////////////////////////////////////
-	private void groupOrder(TableInfo tableInfo, HeaderInfo headerInfo, Vector clmIndex, int scNum){
+	private void layoutHeader(TableInfo tableInfo, HeaderInfo headerInfo, Vector clmIndex, int scNum){
 		// Headers and footers are both laid out by hInfos when summaries are aligned vertically.
-		hInfos(tableInfo, headerInfo, clmIndex, scNum);
+		layoutHeaderOrFooter(tableInfo, headerInfo, clmIndex, scNum);
 	}
 
-	private void groupType(TableInfo tableInfo, FooterInfo footerInfo, Vector clmIndex, int scNum){
-		hInfos(tableInfo, footerInfo, clmIndex, scNum);
+	private void layoutFooter(TableInfo tableInfo, FooterInfo footerInfo, Vector clmIndex, int scNum){
+		layoutHeaderOrFooter(tableInfo, footerInfo, clmIndex, scNum);
 	}
 
     /**
@@ -12307,7 +12307,7 @@ outer_loop:
      * Lays out a header or footer: summaries with their titles first, then the remaining displays,
      * then sets the band height. Other owners are ignored.
      */
-    private void hInfos(TableInfo table, Object owner, Vector excludedFields, int startIndex) {
+    private void layoutHeaderOrFooter(TableInfo table, Object owner, Vector excludedFields, int startIndex) {
         HeaderInfo header = null;
         FooterInfo footer = null;
         boolean isHeader = true;
@@ -12320,7 +12320,7 @@ outer_loop:
             return;
         }
         Vector[] vectors = hasConditionalFormat(owner, excludedFields);
-        Vector tableSummary = gpInfos(insertSummaryColumnFields(owner));
+        Vector tableSummary = withoutHiddenSummaries(insertSummaryColumnFields(owner));
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "need caculate fields:");
             traceFieldWidths(tableSummary);
@@ -12797,7 +12797,7 @@ outer_loop:
     /**
      * Null owners and owners of other types are ignored.
      */
-    private void insertReplaceElement(Object object,
+    private void removeDisplayInfoFrom(Object object,
                                       DisplayFieldInfo displayFieldInfo) {
         if (object == null)
             return;
@@ -13193,8 +13193,8 @@ outer_loop:
 				columnInfos.add(object);
 			} else {
 				// Header分组信息
-				isCombineGroupHeader(columnInfos, ((GroupInfo) object).getHeaderInfos());
-				isCombineGroupHeader(columnInfos, ((GroupInfo) object).getFooterInfos());
+				appendAll(columnInfos, ((GroupInfo) object).getHeaderInfos());
+				appendAll(columnInfos, ((GroupInfo) object).getFooterInfos());
 				// 取内嵌层分组信息
 				isChangeByOther(columnInfos, ((GroupInfo) object).getChildren());
 			}
@@ -13205,7 +13205,7 @@ outer_loop:
 	/**
 	 * 合并Group页眉页脚<br>
 	 */
-	private void isCombineGroupHeader(Vector columnInfos, Vector headerColumnInfos) {
+	private void appendAll(Vector columnInfos, Vector headerColumnInfos) {
 		// 无分组
 		if ((headerColumnInfos == null) || (headerColumnInfos.size() == 0)) {
 			// A null or empty list adds nothing.
@@ -13256,7 +13256,7 @@ outer_loop:
 					}
 				}
 				// 设置位置与大小<br>
-				isInheritDataSet(fInfo, 0, 0, fW, fH);
+				setFieldBounds(fInfo, 0, 0, fW, fH);
 				// 设置表格宽度<br>
 				if (table.isHorizontal()) {
 					((GroupInfo) object).setProperty("IndentX", String.valueOf(indentY));
@@ -13507,7 +13507,7 @@ outer_loop:
 	/**
 	 * 计算字段总高度<br>
 	 */
-	private int isIndentGroupName(Vector gpInfos, DisplayFieldInfo excludeField) {
+	private int sumFieldHeights(Vector gpInfos, DisplayFieldInfo excludeField) {
 		int indentY = 0;
 
 		for (int i = 0; i < gpInfos.size(); i++) {
@@ -13526,7 +13526,7 @@ outer_loop:
 	/**
 	 * 设置字段的位置与大小<br>
 	 */
-	private void isInheritDataSet(DisplayFieldInfo gpInfo, int indentX, int indentY,
+	private void setFieldBounds(DisplayFieldInfo gpInfo, int indentX, int indentY,
 			int width, int height) {
 		gpInfo.setX(indentX);
 		gpInfo.setY(indentY);
@@ -13585,7 +13585,7 @@ outer_loop:
 	/**
 	 * 查找汇总字段是否为对象<br>
 	 */
-	private String isInline(JetUUniverse universe, DataSet dataset, String xID) {
+	private String findRefMappingName(JetUUniverse universe, DataSet dataset, String xID) {
 		BLNode node = ObjectLogicFactory.getDataSetLogic().getRefDataElement(universe, null, dataset,
 				xID);
 		// Only data elements carry a mapping name; any other node, or null, gives null.
@@ -13718,14 +13718,14 @@ outer_loop:
 			// Each group converted by isMergable inserts a column and returns 1, so dOffset counts
 			// the inserted columns and shifts the refXIndex of later inline headers. Example:
 			// after two such groups, a header with refXIndex 3 resolves to column 5.
-			dOffset += isKeepOthers(universe, table, def, dOffset);
+			dOffset += convertInlineGroups(universe, table, def, dOffset);
 		}
 	}
 
 	/**
 	 * 转换内联组<br>
 	 */
-	private int isKeepOthers(JetUUniverse universe, JetRptNewTable table,
+	private int convertInlineGroups(JetUUniverse universe, JetRptNewTable table,
 			JetRptTableGroup gp, int dOffset) {
 		Vector inlineGroupHeaders = gp.getInLineHeaders();
 		// 无内联
@@ -14153,7 +14153,7 @@ outer_loop:
 				df.setRefClmIndex(rid);
 				DisplayFieldInfo title = df.getTitle();
 				if (title != null) {
-					insertReplaceElement(title.getParent(), title);
+					removeDisplayInfoFrom(title.getParent(), title);
 					df.setTitle(null);
 				}
 			} else {
@@ -14162,7 +14162,7 @@ outer_loop:
 				sumTmps.put(key, rfc);
 				DisplayFieldInfo title = df.getTitle();
 				if (title != null) {
-					insertReplaceElement(title.getParent(), title);
+					removeDisplayInfoFrom(title.getParent(), title);
 					df.setTitle(null);
 				}
 
@@ -14353,7 +14353,7 @@ outer_loop:
 				// extra decrement keeps the backward scan aligned.
 				if (h.equals(title.getParent()))
 					i--;
-				insertReplaceElement(title.getParent(), title);
+				removeDisplayInfoFrom(title.getParent(), title);
 				head.addDisplayInfo(0, title);
 			}
 		}
@@ -14701,7 +14701,7 @@ outer_loop:
                     if (obj instanceof JetRptTableGroup) {
                         if (!isAny) {
                             if (sameNameIgnoringBlank(fieldName, ((JetRptTableGroup) obj).groupBy.get())) {
-                                if (sameNameIgnoringBlank(specialFunction, moveRowGroup((JetRptTableGroup) obj))) {
+                                if (sameNameIgnoringBlank(specialFunction, getRangeDescription((JetRptTableGroup) obj))) {
                                     Vector rtObj = nameToObject(newTable, (JetRptObject) obj, columnIndex, fld, rowObjList, blRef, undoObjSet);
                                     undoList.addAll(rtObj);
                                     i = 0;
@@ -14767,7 +14767,7 @@ outer_loop:
 		return undoList;
 	}
 
-	private String moveRowGroup(JetRptTableGroup rowGroup) {
+	private String getRangeDescription(JetRptTableGroup rowGroup) {
 		SpecialFunction spFunc = rowGroup.getSpecialFunction();
 		if (spFunc == null || !(spFunc instanceof GroupByRange)) {
 			return null;
