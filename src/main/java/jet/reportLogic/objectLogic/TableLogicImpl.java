@@ -586,7 +586,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
   @Override
   public void processStudioTableGroup(JetRptNewTable table, JetRptTableGroup tableGroup){
       Vector columns = table.getTableGroupColumns(tableGroup);
-      Vector headerInfos = getGroupInfos(tableGroup, true);
+      Vector headerInfos = collectRowObjectsOf(tableGroup, true);
       if(columns.size() > 0){
         Vector hCells = new Vector();
 
@@ -651,7 +651,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
       int minFooterCol = 0;
       int columnNums = table.getColumNum();
       int maxFooterCol = columnNums - 1;
-      Vector footerInfos = getGroupInfos(tableGroup, false);
+      Vector footerInfos = collectRowObjectsOf(tableGroup, false);
       if(columns.size() > 0){
         // The footer merge covers the columns from just after the group's last column to the
         // table's last column. It is skipped when there is no such column.
@@ -762,7 +762,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
   }
   
   private void applyFooterBorderWidth(JetRptNewTable table, JetRptTableGroup group){
-    applyRowOffsets(table, getGroupInfos(group, false));
+    applyRowOffsets(table, collectRowObjectsOf(group, false));
   }
 
   /**
@@ -798,7 +798,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
       {
           JetRptTableCell firstCell = (JetRptTableCell)cells.get(0);
           int minXIndex = firstCell.getXIndex();
-          List formattings = getConditionalFormattingLogic(firstCell);
+          List formattings = collectCellSystemFields(firstCell);
           // Finds the leftmost xIndex across all cells and collects every cell's conditional
           // formattings into the first cell's list. Only the size of that list is used afterwards.
           for(int l = 1; l < cells.size(); l++)
@@ -806,7 +806,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
               JetRptTableCell cell = (JetRptTableCell)cells.get(l);
               if(minXIndex > cell.getXIndex())
                   minXIndex = cell.getXIndex();
-              List cellFormattings = getConditionalFormattingLogic(cell);
+              List cellFormattings = collectCellSystemFields(cell);
               formattings.addAll(cellFormattings);
           }
 
@@ -874,7 +874,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
       {
           DetailInfo detailinfo = (DetailInfo)detailInfos.elementAt(i);
           PropValueInfo propvalueinfo = detailinfo.getPropertyValue("Invisible");
-          // A detail without an "Invisible" property, or one for which getGroupPanels is false,
+          // A detail without an "Invisible" property, or one for which isTrueValue is false,
           // stops the scan.
           if(propvalueinfo == null || !isTrueValue(propvalueinfo))
               break;
@@ -3307,7 +3307,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         Tabular tabular = table.getTabular();
         if (tabular != null) {
             insertTabularColumn(tabular, rowNumber, horizontal);
-            getInLineHeaders(table, null);
+            refreshCells(table, null);
         }
         java.util.Vector cells = getRowCells(jo);
         merge(cells);
@@ -3332,7 +3332,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         Tabular tabular = table.getTabular();
         if (tabular != null) {
             insertTabularColumn(tabular, rowNumber, horizontal);
-            getInLineHeaders(table, null);
+            refreshCells(table, null);
         }
         java.util.Vector cells = getRowCells(jo);
         merge(cells);
@@ -3354,7 +3354,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         Tabular tabular = table.getTabular();
         if (tabular != null) {
             insertTabularColumn(tabular, formatIndex, true);
-            getInLineHeaders(table, null);
+            refreshCells(table, null);
         }
         java.util.Vector vector = getRowCells(jo);
         merge(vector);
@@ -3597,7 +3597,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         if (headers.size() > 0)
             tgGroupLocation = table.getRowIndex((JetRptTableGroupHeader) headers.elementAt(headers.size() - 1));
         else
-            tgGroupLocation = getFunction(table, table.getTemplateInfo(), group);
+            tgGroupLocation = rowPositionOf(table, table.getTemplateInfo(), group);
         JetRptTableRowObject rtrn = insertRowObject(table, group, tgGroupLocation, 3, false, table.getDefaultRowHeight());
         Vector tgCoumns = table.getTableGroupColumns(group);
         //for the column number >1.
@@ -3791,7 +3791,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         if (obj instanceof JetRptTableDetail) {
             tgGroupLocation = table.getRowIndex((JetRptTableDetail) obj);
         } else if (obj instanceof JetRptTableGroup) {
-            Vector headRefs = getGroupInfos(obj, false);
+            Vector headRefs = collectRowObjectsOf(obj, false);
             if (headRefs.size() > 0)
                 tgGroupLocation = table.getRowIndex((JetRptTableRowObject) headRefs.elementAt(headRefs.size() - 1));
             else
@@ -3873,7 +3873,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             Tabular tabular = table.getTabular();
             if (tabular != null) {
                 insertTabularRow(tabular, rIndex, true);
-                getInLineHeaders(table, null);
+                refreshCells(table, null);
             }
 
             JetRptTableCell new_cell = table.getTableCell(merge(getRowCells(tgHeader)));
@@ -3915,7 +3915,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             applyPropertyValue(tgHeader.exportToDHTML, "true", true);
 
             getGroupName(table, tgGroupLocation);
-            getInLineHeaders(table, null);
+            refreshCells(table, null);
 
             insertInlineColumn(table, tgHeader, fExpr);
             new_cell = null;
@@ -4153,7 +4153,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		} else {
 			ensureTabular(table);
 		}
-		this.getInLineHeaders(table, null);
+		this.refreshCells(table, null);
 		// Merging runs last, after the tabular and in-line headers reflect the added column.
 		if (needMerge) {
 			this.mergeCells(table, this.getColumnCells(column));
@@ -4242,7 +4242,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		} else {
 			position = objectLocation + 1;
 		}
-		JetRptTableRowObject tgc = this.getGroupByFld(controllerLocation);
+		JetRptTableRowObject tgc = this.createEditableRow(controllerLocation);
 		this.applyPropertyValue(tgc.height, String.valueOf(gcHeight), false);
 		Vector v = this.collectRowObjects((JetRptObject) parentContainer);
 		int index = -1;
@@ -4280,7 +4280,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		} else {
 			ensureTabular(table);
 		}
-		this.getInLineHeaders(table, null);
+		this.refreshCells(table, null);
 		return rowObj;
 	}
 
@@ -4298,7 +4298,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		} else {
 			position = objectLocation + 1;
 		}
-		JetRptTableRowObject tgc = this.getGroupByFld(controllerLocation);
+		JetRptTableRowObject tgc = this.createEditableRow(controllerLocation);
 		this.applyPropertyValue(tgc.height, String.valueOf(gcHeight), false);
 		Vector v = this.collectRowObjects((JetRptObject) parentContainer);
 		int index = -1;
@@ -4326,7 +4326,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	private JetRptTableRowObject getBasicComponentLogic(JetRptNewTable table, 
 			JetContainable parentContainer, int objectLocation, 
 			int controllerLocation, boolean needMerge, int gcHeight) {
-		JetRptTableRowObject tgc = this.getGroupByFld(controllerLocation);
+		JetRptTableRowObject tgc = this.createEditableRow(controllerLocation);
 		this.applyPropertyValue(tgc.height, String.valueOf(gcHeight), false);
 		int index = -1;
 		JetRptObject row = table.getColumn(objectLocation);
@@ -4350,7 +4350,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 	private JetRptTableRowObject addNewRowObject(JetRptObject parent, 
 			int objectLocation, int controllerLocation, boolean needMerge) {
-		JetRptTableRowObject rowObj = getGroupByFld(controllerLocation);
+		JetRptTableRowObject rowObj = createEditableRow(controllerLocation);
 		return this.addRowObject(parent, objectLocation, rowObj, needMerge);
 	}
 
@@ -4360,7 +4360,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		JetObject object = this.basicComponentLogic.add(
 				(JetContainable) parent, controller, objectLocation);
 		// The new row's position in the table-wide row list decides whether the tabular gets a
-		// grid row. A row not found in that list takes the getGroupFilterInfos path instead.
+		// grid row. A row not found in that list takes the ensureTabularAndRefresh path instead.
 		int groupFilterIndex = this.collectRowObjects(table).indexOf(object);
 		this.updateTabularForRow(
 				table, groupFilterIndex, (JetRptTableRowObject) object, needMerge);
@@ -4370,7 +4370,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	private void updateTabularForRow(JetRptNewTable table, 
 			int groupFilterIndex, JetRptTableRowObject failedObj, boolean needMerge) {
 		if (groupFilterIndex == -1) {
-			this.getGroupFilterInfos(table, failedObj);
+			this.ensureTabularAndRefresh(table, failedObj);
 		} else {
 			int rowNum = table.getRowNum();
 			int columNum = table.getColumNum();
@@ -4380,7 +4380,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			} else if (tabular != null) {
 				int[] rowIndex = this.insertTabularRow(tabular, groupFilterIndex, needMerge);
 			}
-			this.getInLineHeaders(table, null);
+			this.refreshCells(table, null);
 		}
 	}
 
@@ -4445,7 +4445,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 	private JetRptTableRowObject getChangeByObjectName(JetRptObject parent, 
 			int controllerLocation, int gcHeight) {
-		JetRptTableRowObject tgc = this.getGroupByFld(controllerLocation);
+		JetRptTableRowObject tgc = this.createEditableRow(controllerLocation);
 		this.applyPropertyValue(tgc.height, String.valueOf(gcHeight), false);
 		return this.getChildren(parent, tgc);
 	}
@@ -4457,7 +4457,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		} else {
 			table = this.getTable(parent);
 		}
-		return this.getGroupByVector(table, parent, gc);
+		return this.addRowToContainer(table, parent, gc);
 	}
 
 	private JetRptTableColumn getClass(JetRptNewTable table, JetRptTableGroup groupContainer, int groupColumnIndex, boolean before) {
@@ -4575,7 +4575,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		int forAdjustHeaderRowIndex = table.getRowIndex(groupHeader);
 		if (groupHeader != null || groupFooter != null) {
 			if (groupHeader != null) {
-				Vector cells = this.getId(groupHeader);
+				Vector cells = this.getCellsCoveringRow(groupHeader);
 				for (Enumeration enu = cells.elements(); enu.hasMoreElements(); ) {
 					JetRptTableCell cell = (JetRptTableCell) enu.nextElement();
 					JetRptTableCell newCell = cell;
@@ -4595,7 +4595,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			}
 			if (groupFooter != null) {
 				forAdjustHeaderRowIndex = table.getRowIndex(groupFooter);
-				Vector cells = this.getId(groupFooter);
+				Vector cells = this.getCellsCoveringRow(groupFooter);
 				for (Enumeration enu = cells.elements(); enu.hasMoreElements(); ) {
 					JetRptTableCell cell = (JetRptTableCell) enu.nextElement();
 					JetRptTableCell newCell = cell;
@@ -4611,11 +4611,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					}
 				}
 			}
-			this.getInLineHeaders(table, null);
+			this.refreshCells(table, null);
 		}
 		// Runs even when both header and footer are null.
-		merge(getId(groupHeader));
-		merge(getId(groupFooter));
+		merge(getCellsCoveringRow(groupHeader));
+		merge(getCellsCoveringRow(groupFooter));
 	}
 
 	/**
@@ -4908,7 +4908,7 @@ outer_loop:
                     JetRptTableCell jetobj = (JetRptTableCell)subItor.next();
                     // Cells seen here are recorded so the second pass skips them.
                     cellInfo.add(jetobj);
-                    List nameList2 = getConditionalFormattingLogic(jetobj);
+                    List nameList2 = collectCellSystemFields(jetobj);
                     Iterator nameLogic = nameList2.iterator();
                     while (nameLogic.hasNext()) {
                         JetRptSystemField srtFieldNext = (JetRptSystemField)nameLogic
@@ -4964,7 +4964,7 @@ outer_loop:
                         if (cellInfo.contains(ttp)) {
                             continue;
                         }
-                        List nameList2 = getConditionalFormattingLogic(ttp);
+                        List nameList2 = collectCellSystemFields(ttp);
                         for(int k=0;k<nameList2.size();k++){
                             JetRptSystemField srtFieldNext = (JetRptSystemField)nameList2.get(k);
                             if (srtFieldNext == null) {
@@ -4996,7 +4996,7 @@ outer_loop:
      * Collects the accepted system fields of a cell, both those placed directly in it and those
      * inside its paragraphs.
      */
-    private List getConditionalFormattingLogic(JetRptTableCell jetTTCO) {
+    private List collectCellSystemFields(JetRptTableCell jetTTCO) {
         List tempList = new ArrayList();
         Vector ttpVec = jetTTCO.getChildren();
 
@@ -5049,7 +5049,7 @@ outer_loop:
      * goes in at index i, which is the header count; this puts it right after the headers only
      * when all headers come before the remaining children.
      */
-    private JetRptTableGroup getCurKey(JetObject jbgObj, JetRptTableGroup jarObj) {
+    private JetRptTableGroup moveBodyIntoGroup(JetObject jbgObj, JetRptTableGroup jarObj) {
         int i = 0;
         JetRptTableGroup srtObj = null;
         Vector children = jbgObj.getChildren();
@@ -5078,7 +5078,7 @@ outer_loop:
         JetRptTableGroup jbgObj = createEditableGroup();
         jbgObj.groupBy.set(tgParam);
         jbgObj.blColumnName.set(str1);
-        srtObj = getCurKey(pgpgObjecyt, jbgObj);
+        srtObj = moveBodyIntoGroup(pgpgObjecyt, jbgObj);
         return srtObj;
     }
 
@@ -5111,7 +5111,7 @@ outer_loop:
      * between the first and last one is inserted, together with its column, so the range is
      * contiguous. For example, [2,5] becomes [2,3,4,5].
      */
-    private void getDataSet(JetRptNewTable srtTable, IntVector ivec,
+    private void fillColumnGaps(JetRptNewTable srtTable, IntVector ivec,
             Vector vec) {
         IntVector ivec2 = new IntVector();
         int i = ivec.elementAt(0);
@@ -5138,8 +5138,8 @@ outer_loop:
             // Current positions are read again from the table on each mismatch, so they reflect
             // moves made earlier in this loop.
             ivec2 = columnIndexes(srtTable, vec);
-            IntVector ivec4 = getDataSourceName(ivec2, i1);
-            IntVector ivec3 = getDataSourceName(ivec, i2);
+            IntVector ivec4 = consecutiveRunFrom(ivec2, i1);
+            IntVector ivec3 = consecutiveRunFrom(ivec, i2);
             if (ivec4.size() == ivec3.size()) {
                 getDisplayFieldInfo(srtTable, ivec4, i2);
                 n += ivec4.size() - 1;
@@ -5180,7 +5180,7 @@ outer_loop:
      * each step. For example, [3,4,5,8] with 4 gives [4,5]. An empty ivec or an itCount of -1
      * gives just [itCount].
      */
-    private IntVector getDataSourceName(IntVector ivec, int itCount) {
+    private IntVector consecutiveRunFrom(IntVector ivec, int itCount) {
         IntVector ivec2 = new IntVector();
 
         ivec2.addElement(itCount);
@@ -5204,7 +5204,7 @@ outer_loop:
     @Override
     public JetRptNewTable pivotGroup(JetRptTableGroup jeGroup, JetRptTableGroup group) {
         JetRptNewTable jbtObj = getTable((JetRptObject)jeGroup);
-        getDefaultRowHeight(jbtObj, jeGroup, group);
+        swapGroups(jbtObj, jeGroup, group);
         return jbtObj;
     }
 
@@ -5218,7 +5218,7 @@ outer_loop:
     private JetRptTableGroup getDataSqlType(JetRptNewTable srtTable,
             JetRptTableGroup jeGroup, JetRptTableGroup group, boolean boolParam,
             boolean boolParam2) {
-        JetRptTableGroup result = getDataSqlTypeForGroupName(
+        JetRptTableGroup result = moveNestedGroups(
                 srtTable, jeGroup, 1, group, boolParam, boolParam2);
         return result;
     }
@@ -5228,7 +5228,7 @@ outer_loop:
      * before it when boolParam is true, inside it after its columns when false. Returns null when
      * jgTRO's level falls within the moved levels, since a group cannot move relative to itself.
      */
-    private JetRptTableGroup getDataSqlTypeForGroupName(
+    private JetRptTableGroup moveNestedGroups(
             JetRptNewTable srtTable, JetRptTableGroup jeGroup, int groupLevel,
             JetRptTableGroup jgTRO, boolean boolParam, boolean boolParam2) {
         int srclevel = jeGroup.getGroupLevel();
@@ -5281,7 +5281,7 @@ outer_loop:
                 i5 = jtcVec.indexOf((JetRptTableColumn)jgcVec
                         .elementAt(jgcVec.size() - 1));
             }
-            getDefaultColumnWidth(srtTable, i4, i3, -groupLevel);
+            shiftBindLevels(srtTable, i4, i3, -groupLevel);
         } else {
             if (srclevel <= destlevel && JRLog.isTrace(6))
                 JRLog.trace(6,
@@ -5301,7 +5301,7 @@ outer_loop:
                 i2 = jtcVec.indexOf((JetRptTableColumn)jgcVec
                         .elementAt(jgcVec.size() - 1)) + 1;
             }
-            getDefaultColumnWidth(srtTable, i3, i4, groupLevel);
+            shiftBindLevels(srtTable, i3, i4, groupLevel);
         }
         // Every column of each moved group is bound to its new level.
         for (int m = 0; m < groupLevel; m++) {
@@ -5313,7 +5313,7 @@ outer_loop:
         Vector ivec = new Vector();
 
         // Only group columns in the range are collected. srtObjVec holds their current indexes and
-        // ivec their wanted order, and getDataSet fills any gaps between them.
+        // ivec their wanted order, and fillColumnGaps fills any gaps between them.
         for (int m = i2; m <= i5; m++) {
             Object pgp_tempObject = jtcVec.elementAt(m);
             if (pgp_tempObject instanceof JetRptTableGroupColumn) {
@@ -5340,7 +5340,7 @@ outer_loop:
 
         }
 
-        getDataSet(srtTable, srtObjVec, ivec);
+        fillColumnGaps(srtTable, srtObjVec, ivec);
 
         JetObject jbgObj = null;
 
@@ -5364,13 +5364,13 @@ outer_loop:
             jbgVec.add(jbgObj2);
             jgcVec3.add(getNonBodyChildren(srtObj2));
 
-            getCurKey(jbgObj, jbgObj2);
+            moveBodyIntoGroup(jbgObj, jbgObj2);
             JetObject.copyProperties(jbgObj2, srtObj2);
             jbgObj = jbgObj2;
             srtObj2 = firstChildGroup(srtObj2);
         }
 
-        getFooterInfo(srtTable, jbgVec, jgcVec3);
+        orderGroupHeadersAndFooters(srtTable, jbgVec, jgcVec3);
 
         JetObject jbgObj2 = findParentTableOrGroup(jeGroup);
         JetObject jbgObj3 = jeGroup;
@@ -5446,7 +5446,7 @@ outer_loop:
      * checked once, so none is shifted twice. Example: levels 0,1,2 with start 1, end -1 and step
      * 1 become 0,2,3. With no group columns nothing changes.
      */
-    private void getDefaultColumnWidth(JetRptNewTable newTable, int startLevel, int endLevel, int step) {
+    private void shiftBindLevels(JetRptNewTable newTable, int startLevel, int endLevel, int step) {
         Vector newTableGroupColumns;
         if ((newTableGroupColumns = newTable.getTableGroupColumns()).size() == 0)
             return;
@@ -5527,10 +5527,10 @@ outer_loop:
 
     /**
      * Swaps the bind levels of the two groups' columns, reorders the group columns between them
-     * through getDataSet and copies properties across the groups. Returns group2. Both groups must
+     * through fillColumnGaps and copies properties across the groups. Returns group2. Both groups must
      * own at least one group column, since the first and last of each are read.
      */
-    private JetRptTableGroup getDefaultRowHeight(JetRptNewTable table, JetRptTableGroup group1, JetRptTableGroup group2) {
+    private JetRptTableGroup swapGroups(JetRptNewTable table, JetRptTableGroup group1, JetRptTableGroup group2) {
         Vector tableGroupColumns;
         Vector vector1 = table.getTableGroupColumns(group1);
         Vector vector2 = table.getTableGroupColumns(group2);
@@ -5585,7 +5585,7 @@ outer_loop:
             vector4.addAll(vector2);
         }
 
-        getDataSet(table, vector3, vector4);
+        fillColumnGaps(table, vector3, vector4);
 
         JetRptTableGroup group3 = null;
         // The duplicate is taken before either copy, so group1's property values from before this
@@ -5593,11 +5593,11 @@ outer_loop:
         JetRptTableGroup mGroup = (JetRptTableGroup) group1.deepDupWithName();
         JetObject.copyProperties(group1, group2);
         JetObject.copyProperties(group2, mGroup);
-        // Both getNonBodyChildren results are taken before either getFirstVisibleRow call, and each is
+        // Both getNonBodyChildren results are taken before either orderHeadersAndFooters call, and each is
         // then passed along with the other group.
         tableGroupColumns = getNonBodyChildren(group1);
-        getFirstVisibleRow(table, group1, getNonBodyChildren(group2));
-        getFirstVisibleRow(table, group2, tableGroupColumns);
+        orderHeadersAndFooters(table, group1, getNonBodyChildren(group2));
+        orderHeadersAndFooters(table, group2, tableGroupColumns);
         return group2;
     }
 
@@ -5613,7 +5613,7 @@ outer_loop:
         {
             no = -1;
             // getDefinitionName can already change the table's groups, through
-            // getDataSqlTypeForGroupName, before any column moves here. A result of 2 means that
+            // moveNestedGroups, before any column moves here. A result of 2 means that
             // call returned a group, and the detail columns are then moved afterwards. Results
             // other than 0, 1 and 2 leave the columns where they are.
             switch (this.getDefinitionName(table, columns, moveNum, before)) {
@@ -5630,7 +5630,7 @@ outer_loop:
                                 no = columns[i];
                                 moveColumns.addElement(columns[i]);
                             } else {
-                                getDefaultVAlignment(table, moveColumns, moveNum, before);
+                                moveColumnRun(table, moveColumns, moveNum, before);
                                 moveColumns.removeAllElements();
                                 no = columns[i];
                                 moveColumns.addElement(columns[i]);
@@ -5638,8 +5638,8 @@ outer_loop:
                         }
                     }
                     // The last run is moved after the loop. A run with no detail columns is empty,
-                    // and getDefaultVAlignment ignores it.
-                    getDefaultVAlignment(table, moveColumns, moveNum, before);
+                    // and moveColumnRun ignores it.
+                    moveColumnRun(table, moveColumns, moveNum, before);
                     break;
 
                 case 1:
@@ -5652,13 +5652,13 @@ outer_loop:
                             no = columns[i];
                             moveColumns.addElement(columns[i]);
                         } else {
-                            getDefaultVAlignment(table, moveColumns, moveNum, before);
+                            moveColumnRun(table, moveColumns, moveNum, before);
                             moveColumns.removeAllElements();
                             no = columns[i];
                             moveColumns.addElement(columns[i]);
                         }
                     }
-                    getDefaultVAlignment(table, moveColumns, moveNum, before);
+                    moveColumnRun(table, moveColumns, moveNum, before);
                     break;
 
                 default:
@@ -5674,7 +5674,7 @@ outer_loop:
      * Example: run {4,5} moved 2 before targets 2; moved 3 after in an 8-column table it targets 8
      * and is rejected.
      */
-    private void getDefaultVAlignment(JetRptNewTable newTable, IntVector moveFields, int moveNum, boolean before) {
+    private void moveColumnRun(JetRptNewTable newTable, IntVector moveFields, int moveNum, boolean before) {
         if (moveFields.size() <= 0)
             return;
 
@@ -5713,7 +5713,7 @@ outer_loop:
 
         // null sends the move down the detail-only path (0). [-1,-1] means no group column is
         // selected, so every column moves.
-        int[] moveColumns = getDetailColumnIndex(table, moveFields);
+        int[] moveColumns = selectedGroupColumnRange(table, moveFields);
         if (null == moveColumns) {
             return 0;
         }
@@ -5800,7 +5800,7 @@ outer_loop:
                         JetRptTableGroup newSGroup = table.getTableGroup(minGroupLevel);
                         // The level count runs from the first to the last selected group column's
                         // level, e.g. levels 2 to 3 give 2.
-                        newTableGroup = getDataSqlTypeForGroupName(table, newSGroup, (((JetRptTableGroupColumn) table.getTableColumn(moveColumns[1])).getBindGroupLevel() - minGroupLevel + 1), newFGroup, true, false);
+                        newTableGroup = moveNestedGroups(table, newSGroup, (((JetRptTableGroupColumn) table.getTableColumn(moveColumns[1])).getBindGroupLevel() - minGroupLevel + 1), newFGroup, true, false);
                     }
                 } else {
                     JetRptTableGroupColumn front_column = (JetRptTableGroupColumn) table.getTableColumn(front);
@@ -5816,7 +5816,7 @@ outer_loop:
                         int maxGroupLevel = ((JetRptTableGroupColumn) table.getTableColumn(moveColumns[0])).getBindGroupLevel();
                         JetRptTableGroup newSGroup = table.getTableGroup(maxGroupLevel);
                         int levelNum = ((JetRptTableGroupColumn) table.getTableColumn(moveColumns[1])).getBindGroupLevel() - maxGroupLevel + 1;
-                        newTableGroup = getDataSqlTypeForGroupName(table, newSGroup, levelNum, newFGroup, false, false);
+                        newTableGroup = moveNestedGroups(table, newSGroup, levelNum, newFGroup, false, false);
                     }
                 }
                 // null means no group was returned, so only detail columns are moved.
@@ -5835,7 +5835,7 @@ outer_loop:
      * ends are not checked. Example: a level-1 group owning columns 0 and 1, with only column 1
      * and a level-2 column selected, gives null.
      */
-    private int[] getDetailColumnIndex(JetRptNewTable newTable, int[] columnIndex) {
+    private int[] selectedGroupColumnRange(JetRptNewTable newTable, int[] columnIndex) {
         JetRptTableGroupColumn endGroupColumn;
         JetRptTableGroupColumn startGroupColumn;
         int[] moveColumns = new int[2];
@@ -5910,7 +5910,7 @@ outer_loop:
             return;
         }
 
-        Vector displayInfo = getDisplayInfos(table, delFields);
+        Vector displayInfo = orderMoveRange(table, delFields);
 
         JetRptTableColGroup myTableGrid = table.getTableGrid().getTableColGroup();
         IntVector display;
@@ -5918,7 +5918,7 @@ outer_loop:
             int cday = desField;
             for (int i = 0; i < displayInfo.size(); i++) {
                 display = (IntVector) displayInfo.elementAt(i);
-                // An empty block returns before getInLineHeaders is called.
+                // An empty block returns before refreshCells is called.
                 if (display.size() == 0) {
                     return;
                 }
@@ -5952,7 +5952,7 @@ outer_loop:
             }
         }
 
-        getInLineHeaders(table, null);
+        refreshCells(table, null);
     }
 
     /**
@@ -5960,7 +5960,7 @@ outer_loop:
      * ascending order, then every lower one in descending order, dropping duplicates. In-range
      * input therefore becomes a single block, e.g. {5,2,7} gives [5,7,2].
      */
-    private Vector getDisplayInfos(JetRptNewTable table, int[] fields) {
+    private Vector orderMoveRange(JetRptNewTable table, int[] fields) {
         IntVector moveColumns = new IntVector();
         for (int i = 0; i < fields.length; i++) {
             moveColumns.addElement(fields[i]);
@@ -6256,10 +6256,10 @@ outer_loop:
 		syncTabularCell(table,newCell);
 
 		//设置文本和Formula
-		getIndentX(table,cell,false);
-		getInstNameDirectly(table,cell, false);
-		getIndentX(table,newCell,false);
-		getInstNameDirectly(table,newCell,false);
+		updateCellWidth(table,cell,false);
+		updateCellHeight(table,cell, false);
+		updateCellWidth(table,newCell,false);
+		updateCellHeight(table,newCell,false);
 		getAvailableRscListForConditionFM(newCell);
 		//设置样式
 		ObjectLogicFactory.getViewLogic().applyStyle(newCell,table.styleList.get() ,true);
@@ -6288,7 +6288,7 @@ outer_loop:
 	 * @param firstDetail 保留范围的第一行
 	 * @param lastDetail 保留范围的最后一行
 	 */
-	private void getFilter(JetRptNewTable table, JetRptTableRowObject vector, int side, int firstDetail, int lastDetail) 
+	private void adjustCellsToRowRange(JetRptNewTable table, JetRptTableRowObject vector, int side, int firstDetail, int lastDetail) 
 	{
 			Vector vector2 = getRowCells(vector);
 			if(lastDetail < firstDetail)  //范围为空时删除所有单元格
@@ -6314,9 +6314,9 @@ outer_loop:
 					{
 						// 保证字段和绑定区域与范围相符
 						
-						getIndentX(table, cell, false);
+						updateCellWidth(table, cell, false);
 						
-						getInstNameDirectly(table, cell, false);
+						updateCellHeight(table, cell, false);
 						
 					} 
 					else       // 不在范围内的删掉
@@ -6341,9 +6341,9 @@ outer_loop:
 					basicComponentLogic.remove(groupName);
 				else
 				{
-					getIndentX(table, groupName, false);
+					updateCellWidth(table, groupName, false);
 					
-					getInstNameDirectly(table, groupName, false);
+					updateCellHeight(table, groupName, false);
 				}
 				// 调整“组字段”的范围，结束于范围的最后一行
 				JetRptTableCell doseCreate = findBottomRightCell(getRowCells(vector));
@@ -6356,9 +6356,9 @@ outer_loop:
 					basicComponentLogic.remove(doseCreate);
 				else
 				{
-					getIndentX(table, doseCreate, false);
+					updateCellWidth(table, doseCreate, false);
 					
-					getInstNameDirectly(table, doseCreate, false);
+					updateCellHeight(table, doseCreate, false);
 					
 				}
 			}
@@ -6373,7 +6373,7 @@ outer_loop:
 	 */
 	private void getFilterGroupedResourceListDetail(JetRptNewTable table, JetRptTableRowObject vector, int side, int firstDetail, int lastDetail) 
 	{
-			// This mirrors getFilter with rows and columns swapped; XIndex and ColNum play the
+			// This mirrors adjustCellsToRowRange with rows and columns swapped; XIndex and ColNum play the
 			// part of YIndex and RowNum.
 			Vector vector2 = getRowCells(vector);
 			if(lastDetail < firstDetail)  //范围为空时删除所有单元格
@@ -6396,9 +6396,9 @@ outer_loop:
 					{
 						// 保证字段和绑定区域与范围相符
 						
-						getIndentX(table, cell, false);
+						updateCellWidth(table, cell, false);
 						
-						getInstNameDirectly(table, cell, false);
+						updateCellHeight(table, cell, false);
 						
 					} 
 					else       // 不在范围内的删掉
@@ -6421,9 +6421,9 @@ outer_loop:
 					basicComponentLogic.remove(groupName);
 				else
 				{
-					getIndentX(table, groupName, false);
+					updateCellWidth(table, groupName, false);
 					
-					getInstNameDirectly(table, groupName, false);
+					updateCellHeight(table, groupName, false);
 				}
 				// 调整“组字段”的范围，结束于范围的最后一列
 				JetRptTableCell doseCreate = findBottomRightCell(getRowCells(vector));
@@ -6434,9 +6434,9 @@ outer_loop:
 					basicComponentLogic.remove(doseCreate);
 				else
 				{
-					getIndentX(table, doseCreate, false);
+					updateCellWidth(table, doseCreate, false);
 					
-					getInstNameDirectly(table, doseCreate, false);
+					updateCellHeight(table, doseCreate, false);
 					
 				}
 			}
@@ -6446,16 +6446,16 @@ outer_loop:
 	/**
 	 * 调整表头、表尾的顺序，使表头在前，表尾在后
 	 */
-	private void getFirstVisibleRow(JetRptNewTable table, JetContainable parent, Vector first)
+	private void orderHeadersAndFooters(JetRptNewTable table, JetContainable parent, Vector first)
 	{
 		if(parent == null)
 			return;
 		
 		Vector vector = parent.getChildren();
 		
-		Vector[] info = getFooterInfos(first);
+		Vector[] info = splitHeadersAndFooters(first);
 		// The tabular rows are rearranged before the children in the tree are reordered.
-		getFooters(table, parent, info[0], info[1]);
+		placeHeadersAndFooters(table, parent, info[0], info[1]);
 		//表头插入的位置和表尾插入的位置
 		int index = 0;
 		// tempIndex starts past the last child and moves up by one for each header inserted in
@@ -6489,14 +6489,14 @@ outer_loop:
 			}
 		}
 					
-		getInLineHeaders(table, null);
+		refreshCells(table, null);
 		
 	}
 
 	/**
 	 * 调整分组的表头的表尾的顺序
 	 */
-	private void getFooterInfo(JetRptNewTable table, Vector parent, Vector first)
+	private void orderGroupHeadersAndFooters(JetRptNewTable table, Vector parent, Vector first)
 	{
 		
 		// parent and first are parallel lists: first.elementAt(j) holds the rows for
@@ -6508,7 +6508,7 @@ outer_loop:
 		for(int i = 0;i < first.size();i++)
 		{
 			Vector vector = (Vector)first.elementAt(i);
-			Vector[] info = getFooterInfos(vector);
+			Vector[] info = splitHeadersAndFooters(vector);
 			vector1.addAll(info[0]);
 			// Footers are prepended per group, so headers follow group order and footers the
 			// reverse. For groups A then B, headers are A's then B's and footers are B's then A's.
@@ -6516,7 +6516,7 @@ outer_loop:
 		}
 		
 		// The tabular is adjusted once, measured from the first container only.
-		getFooters(table, (JetContainable)parent.elementAt(0), vector1, vector2);
+		placeHeadersAndFooters(table, (JetContainable)parent.elementAt(0), vector1, vector2);
 		// 按表头在前、表尾在后重新排列,从尾部开始
 
 		for(int j = 0;j < parent.size();j++)
@@ -6551,7 +6551,7 @@ outer_loop:
 			}	
 		}
 		
-		getInLineHeaders(table, null);
+		refreshCells(table, null);
 		
 		
 	}
@@ -6562,7 +6562,7 @@ outer_loop:
 	 * @param vector
 	 * @return Vector[]（第一个为表头，第二个为表尾）
 	 */
-	private Vector[] getFooterInfos(Vector vector)
+	private Vector[] splitHeadersAndFooters(Vector vector)
 	{
 		Vector temp1 = new Vector();
 		Vector temp2 = new Vector();
@@ -6594,12 +6594,12 @@ outer_loop:
 	 * @param headers ：表头的向量组
 	 * @param footers ：表尾的向量组
 	 */
-	private void getFooters(JetRptNewTable table, JetContainable parent, Vector headers, Vector footers)
+	private void placeHeadersAndFooters(JetRptNewTable table, JetContainable parent, Vector headers, Vector footers)
 	{
 		
 		TableTemplateInfo templateInfo = table.getTemplateInfo(); 
 		//找出parent所在的行
-		int function = getFunction(table, templateInfo, (JetRptObject)parent);
+		int function = rowPositionOf(table, templateInfo, (JetRptObject)parent);
 		
 		function -= 1;
 		
@@ -6637,7 +6637,7 @@ outer_loop:
 		
 		// last is the row just past the parent's own rows: the parent's row minus one, plus the
 		// count of row objects under it (nested included), plus one.
-		int last = function + getGroupInfos((JetRptObject)parent, true).size() + 1;
+		int last = function + collectRowObjectsOf((JetRptObject)parent, true).size() + 1;
 		
 		if(footers.size() > 0)
 		{			
@@ -6758,7 +6758,7 @@ outer_loop:
 	/**
 	 * 得到一个元素所在的行位置
 	 */
-	private int getFunction(JetRptNewTable table, TableTemplateInfo templateInfo, JetRptObject function)
+	private int rowPositionOf(JetRptNewTable table, TableTemplateInfo templateInfo, JetRptObject function)
 	{
 		if(function.equals(table))
 			return 0;
@@ -6845,7 +6845,7 @@ outer_loop:
 	/**
 	 * 返回最后一个分组尾或表尾
 	 */
-	private JetRptTableRowObject getGridHeight(JetRptObject node)
+	private JetRptTableRowObject findLastFooter(JetRptObject node)
 	{
 		Vector children = node.getChildren();
 		if(children == null)
@@ -6883,23 +6883,23 @@ outer_loop:
 	/**
 	 * 将行对象添加到表或组中
 	 */
-	private JetRptTableRowObject getGroupByVector(JetRptNewTable table, JetRptObject function, JetRptTableRowObject vector)
+	private JetRptTableRowObject addRowToContainer(JetRptNewTable table, JetRptObject function, JetRptTableRowObject vector)
 	{
 		
 		if(function.equals(table)) 
 		{
 			JetRptTableGrid grid = table.getTableGrid();
 			basicComponentLogic.add(table,vector,indexInParent(grid));
-			getGroupFilterInfos(table, vector);
+			ensureTabularAndRefresh(table, vector);
 		}
 		else if(function instanceof JetRptTableGroup)
 		{
 			basicComponentLogic.add((JetContainable)function,vector);
 			
-			// getGroupFilterInfos runs only when no row object follows the group among its later
+			// ensureTabularAndRefresh runs only when no row object follows the group among its later
 			// siblings.
 			if(findNextSiblingRow(function) == null)
-				getGroupFilterInfos(table, vector);
+				ensureTabularAndRefresh(table, vector);
 			else
 				getCSSFileName(table, vector,true);
 		}		
@@ -6912,7 +6912,7 @@ outer_loop:
 	 */
 	private JetRptTableRowObject findNextSiblingRow(JetRptObject vector)
 	{
-		JetRptObject first = getGroupFieldName(vector);
+		JetRptObject first = nextSibling(vector);
 		if(first == null)
 			return null;
 		
@@ -6928,7 +6928,7 @@ outer_loop:
 	/**
 	 * 得到下一个兄弟结点（TableGrid除外）
 	 */
-	private JetRptObject getGroupFieldName(JetRptObject vector)
+	private JetRptObject nextSibling(JetRptObject vector)
 	{
 		JetRptObject parent = (JetRptObject)vector.getParent();
 		Vector children = parent.getChildren();
@@ -6948,7 +6948,7 @@ outer_loop:
 	/**
 	 * 确保表存在Tabular并刷新
 	 */
-	private JetRptObject getGroupFilterInfos(JetRptNewTable table, JetRptTableRowObject function)
+	private JetRptObject ensureTabularAndRefresh(JetRptNewTable table, JetRptTableRowObject function)
 	{		
 		int row = table.getRowNum();
 		int col = table.getColumNum();
@@ -6965,7 +6965,7 @@ outer_loop:
 			insertTabularRow(tabular, -1,false);
 		}
 
-		getInLineHeaders(table, null);
+		refreshCells(table, null);
 
 		return table;
 	}
@@ -6975,14 +6975,14 @@ outer_loop:
 	 */
 	private Vector collectRowObjects(JetRptObject node)
 	{
-		return getGroupInfos(node, true);
+		return collectRowObjectsOf(node, true);
 	}
 
 	/**
 	 * 返回相应结点的TableRow的集合
 	 * @param forObject:结点对象,isExtend:是否包含子组
 	 */
-	private Vector getGroupInfos(JetRptObject forObject, boolean isExtend)
+	private Vector collectRowObjectsOf(JetRptObject forObject, boolean isExtend)
 	{
 		Vector temp = new Vector();
 		if(forObject == null)
@@ -7076,7 +7076,7 @@ outer_loop:
 		int level = function.getGroupLevel();
 		Vector vector = table.getTableGroupColumns(function);
 
-		getDefaultColumnWidth(table, level + 1, -1, -1);
+		shiftBindLevels(table, level + 1, -1, -1);
 
 		// 样式的调整
 		if(bool && vector.size() > 0)
@@ -7129,7 +7129,7 @@ outer_loop:
 	/**
 	 * 按类型创建可编辑的行对象
 	 */
-	private JetRptTableRowObject getGroupByFld(int i)
+	private JetRptTableRowObject createEditableRow(int i)
 	{
 		JetRptTableRowObject row = null;
 
@@ -7275,7 +7275,7 @@ outer_loop:
 		applyPropertyValue(rowObject.height, String.valueOf(height), true);
 		Vector cells = getRowCells(rowObject);
 		for(int i = 0;cells != null && i < cells.size();i++) {
-			getInstNameDirectly(table, (JetRptTableCell)cells.elementAt(i), false);
+			updateCellHeight(table, (JetRptTableCell)cells.elementAt(i), false);
 		}
 		updateTableHeight(table, true);
 		return table;
@@ -7288,7 +7288,7 @@ outer_loop:
 		applyPropertyValue(rowObject.height, String.valueOf(height), true);
 		Vector cells = getRowCells(rowObject);
 		for(int i = 0;cells != null && i < cells.size();i++) {
-			getInstNameDirectly(table, (JetRptTableCell)cells.elementAt(i), true);
+			updateCellHeight(table, (JetRptTableCell)cells.elementAt(i), true);
 		}
 		return table;
 	}
@@ -7340,7 +7340,7 @@ outer_loop:
 			columnTable.getTabular().deleteGridColumn(columnTable.getColumnIndex(column));
 		}
 		basicComponentLogic.remove(column);
-		getInLineHeaders(columnTable, null);
+		refreshCells(columnTable, null);
 		updateTableWidth(columnTable, true);
 		return oldColumn;
 	}
@@ -7396,9 +7396,9 @@ outer_loop:
 	}
 
 	/**
-	 * Row counterpart of getIReportOf. Inline rows have no cells, so they yield an empty list.
+	 * Row counterpart of getCellsCoveringColumn. Inline rows have no cells, so they yield an empty list.
 	 */
-	private Vector getId(JetRptTableRowObject row){
+	private Vector getCellsCoveringRow(JetRptTableRowObject row){
 		if (row == null)
 			return new Vector();
 		JetRptNewTable table = getTable(row);
@@ -7419,7 +7419,7 @@ outer_loop:
 		return rserver;
 	}
 
-	private void getInLineHeaders(JetRptNewTable table, IntKeyHashtable oldCells){
+	private void refreshCells(JetRptNewTable table, IntKeyHashtable oldCells){
 		// get index info from tabular
 		getIndentSize(table,oldCells,null);
 	}
@@ -7518,8 +7518,8 @@ outer_loop:
 						}
 					}
 				}
-				getIndentX(table, cell, false);
-				getInstNameDirectly(table, cell, false);
+				updateCellWidth(table, cell, false);
+				updateCellHeight(table, cell, false);
 			}
 		}
 		// remove not in grid
@@ -7538,7 +7538,7 @@ outer_loop:
 	 * Cell width is the sum of the widths of the columns it spans. For example, xIndex 2 and
 	 * colNum 2 with widths 100 and 50 give 150.
 	 */
-	private void getIndentX(JetRptNewTable table, JetRptTableCell cell, boolean change){
+	private void updateCellWidth(JetRptNewTable table, JetRptTableCell cell, boolean change){
 		int xIndex = cell.getXIndex();
 		int colNum = cell.getColNum();
 		int width = 0;
@@ -7622,10 +7622,10 @@ outer_loop:
 	}
 
 	/**
-	 * Mirror of getIndentX for rows: height is the sum of the spanned row heights, and the scaling
+	 * Mirror of updateCellWidth for rows: height is the sum of the spanned row heights, and the scaling
 	 * axis is swapped for horizontal tables.
 	 */
-	private void getInstNameDirectly(JetRptNewTable table, JetRptTableCell cell, boolean change){
+	private void updateCellHeight(JetRptNewTable table, JetRptTableCell cell, boolean change){
 		int yIndex = cell.getYIndex();
 		int rowNum = cell.getRowNum();
 		int height = 0;
@@ -7710,8 +7710,8 @@ outer_loop:
 			// span being moved.
 			JetRptTableCell sample = (JetRptTableCell)fromListRef.elementAt(0);
 			Vector fromList = collectCellsWithinSpan(table,sample);
-			Vector toList = getMinY(table,sample,oldIndex,realIndex);
-			if (!getModeRendererLogic(fromList,toList)) {
+			Vector toList = collectSwapBlockCells(table,sample,oldIndex,realIndex);
+			if (!canSwapBlocks(fromList,toList)) {
 				return table;
 			}
 			moveInlinePanelRefs(table, oldIndex, oldColumnIndex);
@@ -7730,7 +7730,7 @@ outer_loop:
 				}			
 				tabular.moveColumnGroup(fromIDs,toIDs);
 				// rebuild cells
-				getInLineHeaders(table, null);
+				refreshCells(table, null);
 			}
 		}
 		return table;
@@ -7760,7 +7760,7 @@ outer_loop:
 	 * 4..5. Moving left from 5 to 2 gives 4, swapped to 2..4. Only cells lying wholly inside the
 	 * block are kept.
 	 */
-	private Vector getMinY(JetRptNewTable table, JetRptTableCell toSpan, int fromColumn, int toColumn){
+	private Vector collectSwapBlockCells(JetRptNewTable table, JetRptTableCell toSpan, int fromColumn, int toColumn){
 		Vector toCells = new Vector();
 		int tmpfrom = fromColumn;
 		int tmpto = toColumn;
@@ -7796,9 +7796,9 @@ outer_loop:
 	 * the same number of columns in every row. For example, from {0:2, 1:2} and to {0:3, 1:3}
 	 * pass, while to {0:3, 1:1} fails.
 	 */
-	private boolean getModeRendererLogic(Vector fromList, Vector toList){
-		IntKeyHashtable fromRowSpans = getMore(fromList);
-		IntKeyHashtable toRowSpans = getMore(toList);
+	private boolean canSwapBlocks(Vector fromList, Vector toList){
+		IntKeyHashtable fromRowSpans = sumColNumPerRow(fromList);
+		IntKeyHashtable toRowSpans = sumColNumPerRow(toList);
 		if (fromRowSpans.size()!=toRowSpans.size())
 			return false;
 
@@ -7817,7 +7817,7 @@ outer_loop:
 	/**
 	 * Sums colNum per starting row. Cells spanning several rows count only in their yIndex row.
 	 */
-	private IntKeyHashtable getMore(Vector cells){
+	private IntKeyHashtable sumColNumPerRow(Vector cells){
 		IntKeyHashtable hash = new IntKeyHashtable();
 		Integer num=null;
 		int row;
@@ -7888,7 +7888,7 @@ outer_loop:
                 tabular.moveRowGroup(ivbefor, ivafter);
             else
                 tabular.moveRowGroup(ivafter, ivbefor);
-            getInLineHeaders(table, null);
+            refreshCells(table, null);
         }
         return object;
     }
@@ -7930,7 +7930,7 @@ outer_loop:
             JetRptTableCell cell = (JetRptTableCell) v.elementAt(i);
             // Every cell in the column is resized, and "flag" is passed on to say whether children
             // are included.
-            getIndentX(t, cell, flag);
+            updateCellWidth(t, cell, flag);
         }
         // The table width is recomputed after the column change so it matches the sum of the
         // column widths.
@@ -7955,7 +7955,7 @@ outer_loop:
         Vector v = getColumnCells(column);
         for (int i = 0; i < v.size(); i++) {
             JetRptTableCell cell = (JetRptTableCell) v.elementAt(i);
-            getIndentX(table, cell, true);
+            updateCellWidth(table, cell, true);
         }
         return table;
     }
@@ -8017,11 +8017,11 @@ outer_loop:
         JetRptTableColumn column2 = (JetRptTableColumn) obj;
         Vector v1 = getColumnCells(column1);
         Vector v2 = getColumnCells(column2);
-        // Both columns need at least one cell and a regular shape (see getOperands), or the table
+        // Both columns need at least one cell and a regular shape (see isRegularColumn), or the table
         // is returned untouched.
-        if (v1.size() < 1 || !getOperands(v1, table.getRowNum()))
+        if (v1.size() < 1 || !isRegularColumn(v1, table.getRowNum()))
             return table;
-        if (v2.size() < 1 || !getOperands(v2, table.getRowNum()))
+        if (v2.size() < 1 || !isRegularColumn(v2, table.getRowNum()))
             return table;
         // The column just right of the smaller index is captured before the swap and serves as the
         // tabular anchor afterwards.
@@ -8063,7 +8063,7 @@ outer_loop:
                 tabular.moveColumnGroup(va, vb);
                 tabular.moveColumnGroup(vb, vi);
             }
-            getInLineHeaders(table, null);
+            refreshCells(table, null);
         }
         return table;
     }
@@ -8072,7 +8072,7 @@ outer_loop:
      * A column is regular when its cells' row spans add up to exactly tableRowNum, and every row
      * index has the same total column span.
      */
-    private boolean getOperands(Vector cells, int tableRowNum) {
+    private boolean isRegularColumn(Vector cells, int tableRowNum) {
         // For example, in a 3-row table, cells spanning 2 rows and 1 row, each 1 column wide,
         // pass. A 2-column cell in one row next to a 1-column cell in another fails.
         IntKeyHashtable indexes = new IntKeyHashtable();
@@ -8192,7 +8192,7 @@ outer_loop:
             IntVector iv = new IntVector();
             Vector summary = new Vector();
             // The children of all merged cells are gathered and keyed by the new span id, so
-            // getInLineHeaders can place them in the merged cell.
+            // refreshCells can place them in the merged cell.
             for (int i = 0; i < v.size(); i++) {
                 JetRptTableCell cell = (JetRptTableCell) v.elementAt(i);
                 iv.addElement(cell.getId());
@@ -8201,7 +8201,7 @@ outer_loop:
             nNewSpan = tabular.merge(iv, false);
             IntKeyHashtable ht = new IntKeyHashtable();
             ht.put(nNewSpan, summary);
-            getInLineHeaders(table, ht);
+            refreshCells(table, ht);
         }
         // This stays -1 when the table has no tabular.
         return nNewSpan;
@@ -8231,7 +8231,7 @@ outer_loop:
         Tabular tabular = table.getTabular();
         if (tabular != null) {
             ret = tabular.split(cell.getId(), cell.getRowNum(), cell.getColNum());
-            getInLineHeaders(table, null);
+            refreshCells(table, null);
         }
         return ret;
     }
@@ -9361,7 +9361,7 @@ outer_loop:
                 if (elements != null) {
                     // filterInfos always holds at least fieldGroupLogic, so the loop below always
                     // overwrites this result; only the call's effect on the table is kept.
-                    dataSqlTypeForGroupName = getDataSqlTypeForGroupName(table, topTableGroup, filterInfos.size(), elements, true, false);
+                    dataSqlTypeForGroupName = moveNestedGroups(table, topTableGroup, filterInfos.size(), elements, true, false);
                     JetRptTableGroup innerLogic = elements;
                     // Walks up from the first group in paramInfos once per chain entry, deepest
                     // entry first, so each GroupInfo maps to the ancestor at its own depth. With a
@@ -9720,7 +9720,7 @@ outer_loop:
         } else {
             level = ((JetRptTableGroup) container).getGroupLevel() + 1;
         }
-        getDefaultColumnWidth(table, level, -1,
+        shiftBindLevels(table, level, -1,
                 1);
     }
 
@@ -9789,7 +9789,7 @@ outer_loop:
                     }
                     columns.addElement(startIndex + 1);
                     groupColumns.add(0, (JetRptTableGroupColumn) group_column);
-                    getDataSet(toutilTable, columns, groupColumns);
+                    fillColumnGaps(toutilTable, columns, groupColumns);
                 }
             }
         } else {
@@ -12258,7 +12258,7 @@ outer_loop:
 	*/
 	///////////////////////////////////////////////////////////////////////////////////
 	private void layoutHeader(TableInfo tableInfo, HeaderInfo headerInfo, Vector clmIndex, int scNum){
-		// Headers and footers are both laid out by hInfos when summaries are aligned vertically.
+		// Headers and footers are both laid out by layoutHeaderOrFooter when summaries are aligned vertically.
 		layoutHeaderOrFooter(tableInfo, headerInfo, clmIndex, scNum);
 	}
 
@@ -12410,7 +12410,7 @@ outer_loop:
 
     /**
      * Splits the owner's fields into summaries, titles and other displays; excluded fields are
-     * dropped only from the last two. Existing summary titles are removed from the owner so hInfos
+     * dropped only from the last two. Existing summary titles are removed from the owner so layoutHeaderOrFooter
      * can rebuild them.
      */
     private Vector[] hasConditionalFormat(Object owner, Vector vector) {
@@ -13765,7 +13765,7 @@ outer_loop:
 
 		// 重新设置表格<br>
 		table.getTabular().insertGridColumn(clmIndex, true);
-		getInLineHeaders(table, null);
+		refreshCells(table, null);
 
 		Vector headers = table.getTableCells(column);
 		JetRptTableHeader header = table.getTableHeader();
@@ -13850,7 +13850,7 @@ outer_loop:
 
 		// 重新设置表格<br>
 		table.getTabular().insertGridRow(rowIndex, true);
-		getInLineHeaders(table, null);
+		refreshCells(table, null);
 
 		JetRptTableCell cell = table.getTableCell(mergeColumnCells(table, gp, rowIndex, column));
 
@@ -14928,14 +14928,14 @@ outer_loop:
 		memoProperty(undoObjSet, rowObj, rowObj.height);
         applyPropertyValue(rowObj.height, String.valueOf(height), true);
 
-		Vector idList = getId(rowObj);
+		Vector idList = getCellsCoveringRow(rowObj);
         for (int i = 0; idList != null && i < idList.size(); i++) {
             JetRptTableCell obj = (JetRptTableCell) idList.elementAt(i);
             if (undoObjSet != null) {
                 // putAll replaces any entry already stored for the same cell.
                 undoObjSet.putAll(memoCellSizes(obj));
             }
-            getInstNameDirectly(table, obj, blReCalRowOrPageField);
+            updateCellHeight(table, obj, blReCalRowOrPageField);
         }
 
 		memoProperty(undoObjSet, table, table.height);
