@@ -986,7 +986,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                   if(leftCell != null)
                       hashtable = getCopyableProperties(leftCell);
                   JetRptTableCell mergedCell = newtable.getTableCell(merge(mergeCells));
-                  getRenderType(mergedCell, hashtable);
+                  copyExistingCellProperties(mergedCell, hashtable);
               }
           }
       }
@@ -1031,7 +1031,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
               // Unlike the group header merge, merge runs even when only the cell itself was
               // collected. An empty hashtable is then passed on.
               JetRptTableCell mergedCell = newtable.getTableCell(merge(mergeCells));
-              getRenderType(mergedCell, hashtable);
+              copyExistingCellProperties(mergedCell, hashtable);
           }
       }
 
@@ -1718,9 +1718,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                                 }
                             }
                         }
-                        // When the info's sql type differs from the value getTitleObject returns,
+                        // When the info's sql type differs from the value getFieldSqlType returns,
                         // both the element and the field are refreshed.
-                        if (fi.getSqlType() != getTitleObject(trd.universe, trd.report, trd.dataSet, field)) {
+                        if (fi.getSqlType() != getFieldSqlType(trd.universe, trd.report, trd.dataSet, field)) {
                             addElement(trd, fi);
                             addField(trd, field, fi);
                         }
@@ -3644,7 +3644,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             }
 
             createTable(cObjs, false);
-            getRenderType(new_cell, props);
+            copyExistingCellProperties(new_cell, props);
         }
         return (JetRptTableGroupHeader) rtrn;
     }
@@ -3769,7 +3769,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 }
             }
             createTable(objs, true);
-            getRenderType(new_cell, props);
+            copyExistingCellProperties(new_cell, props);
         }
 
         return tgColumn;
@@ -3883,7 +3883,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     basicComponentLogic.add(new_cell, obj);
                 }
                 createTable(objs, false);
-                getRenderType(new_cell, props);
+                copyExistingCellProperties(new_cell, props);
             }
 
             Vector fe = getCellsStartingInRow(table, table.getRowIndex(tgHeader));
@@ -3930,7 +3930,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 }
 
                 createTable(objs, true);
-                getRenderType(new_cell, props);
+                copyExistingCellProperties(new_cell, props);
             }
 
         }
@@ -4461,7 +4461,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 
 	private JetRptTableColumn getClass(JetRptNewTable table, JetRptTableGroup groupContainer, int groupColumnIndex, boolean before) {
-		JetRptTableColumn tc = this.getSortType(table, groupContainer, groupColumnIndex);
+		JetRptTableColumn tc = this.addGroupColumnFor(table, groupContainer, groupColumnIndex);
 		String firstRow = "true";
 		// The flag handed to setInvisibleAndSuppressed is the inverse of before.
 		if (before) {
@@ -8218,7 +8218,7 @@ outer_loop:
         for (int i = 0; i < idArray.length; i++) {
             if (idArray[i] == cell.getId())
                 continue;
-            getRenderType(table.getTableCell(idArray[i]), ht);
+            copyExistingCellProperties(table.getTableCell(idArray[i]), ht);
         }
         return table;
     }
@@ -8444,7 +8444,7 @@ outer_loop:
         // the updated table.
         if (info.getChildren() != null) {
             Hashtable groupmap = mapGroupInfosToGroups(table, info);
-            getRowHeight(data, table, table, info.getChildren(), groupmap, countVerticalGroupHeaders(info));
+            rebuildGroups(data, table, table, info.getChildren(), groupmap, countVerticalGroupHeaders(info));
         }
 
         if(info.getAdvOption() != null)
@@ -8580,7 +8580,7 @@ outer_loop:
     /**
      * Collects the layout flags for the table into one status object.
      */
-    private DefaultTableStatus getParent(JetRptNewTable table) {
+    private DefaultTableStatus collectDefaultTableStatus(JetRptNewTable table) {
         DefaultTableStatus status = new DefaultTableStatus();
         boolean detailRowsOk = true;
         boolean detailColumnsOk = true;
@@ -8700,7 +8700,7 @@ outer_loop:
      * Builds one summary field per eligible summary column, keyed by column index. It then places
      * copies of those fields into the summary rows of each given table or group.
      */
-    private Vector getProperties(TableRelatedData data, Vector objects) {
+    private Vector placeSummaryFields(TableRelatedData data, Vector objects) {
         IReport report = data.report;
         Vector summaries = data.table.getTableSummaryColumns();
         DataSet dataSet = data.dataSet;
@@ -8864,12 +8864,12 @@ outer_loop:
                 GroupInfo groupInfo = (GroupInfo) groupInfoVec.get(i);
                 int indertDiff = groupInfo.getIndentSize();
                 // With group name indenting off, the step becomes 1037 here and 6000 in the other
-                // branch. These equal the fallback label height and width used by getQueryName and
-                // getPropertyValue.
+                // branch. These equal the fallback label height and width used by indentGroupNamesHorizontally and
+                // indentGroupNamesVertically.
                 if (!groupInfo.isIndentGroupName()) {
                     indertDiff = 1037;
                 }
-                indentINFO = getQueryName(table, groupPanel, indentINFO.indent, indertDiff, indentINFO.indentDone, map);
+                indentINFO = indentGroupNamesHorizontally(table, groupPanel, indentINFO.indent, indertDiff, indentINFO.indentDone, map);
             }
         } else {
             Vector groupPanelVec = table.getGroupPanels();
@@ -8883,7 +8883,7 @@ outer_loop:
                 if (!groupInfo.isIndentGroupName()) {
                     indertDiff = 6000;
                 }
-                indentINFO = getPropertyValue(table, groupPanel, indentINFO.indent, indertDiff, indentINFO.indentDone, map);
+                indentINFO = indentGroupNamesVertically(table, groupPanel, indentINFO.indent, indertDiff, indentINFO.indentDone, map);
             }
         }
         return map;
@@ -8901,7 +8901,7 @@ outer_loop:
             indentDiff = 0;
             for (int i = 0; i < groupPanelVec.size(); i++) {
                 JetRptTableGroup groupPanel = (JetRptTableGroup) groupPanelVec.get(i);
-                indentINFO = getQueryName(table, groupPanel, indentINFO.indent, indentDiff, indentINFO.indentDone, map);
+                indentINFO = indentGroupNamesHorizontally(table, groupPanel, indentINFO.indent, indentDiff, indentINFO.indentDone, map);
             }
         } else {
             Vector groupPanelVec = table.getGroupPanels();
@@ -8909,7 +8909,7 @@ outer_loop:
             indentINFO.indent = 0;
             for (int i = 0; i < groupPanelVec.size(); i++) {
                 JetRptTableGroup groupPanel = (JetRptTableGroup) groupPanelVec.get(i);
-                indentINFO = getPropertyValue(table, groupPanel, indentINFO.indent, indentDiff, indentINFO.indentDone, map);
+                indentINFO = indentGroupNamesVertically(table, groupPanel, indentINFO.indent, indentDiff, indentINFO.indentDone, map);
             }
         }
         return map;
@@ -8926,7 +8926,7 @@ outer_loop:
      * running indent and returns it; the indent grows by indentDiff per group until the label
      * would overflow its cell. After that, every later group keeps the clamped indent.
      */
-    private IndentInfo getPropertyValue(JetRptNewTable table, JetRptTableGroup groupPanel, int indent, int indentDiff, boolean indentDone, Hashtable map) {
+    private IndentInfo indentGroupNamesVertically(JetRptNewTable table, JetRptTableGroup groupPanel, int indent, int indentDiff, boolean indentDone, Hashtable map) {
         // A group whose first child is an inline header, or a negative step, passes the running
         // state through unchanged. That group neither moves nor adds to the indent.
         if (isFirstChildInlineHeader(groupPanel) || indentDiff < 0) {
@@ -9004,11 +9004,11 @@ outer_loop:
     }
 
     /**
-     * Horizontal counterpart of getPropertyValue: it measures and moves the label along Y using
+     * Horizontal counterpart of indentGroupNamesVertically: it measures and moves the label along Y using
      * its height (fallback 1037). It still compares against the cell's summed column widths and
      * writes the result to IndentX.
      */
-    private IndentInfo getQueryName(JetRptNewTable table, JetRptTableGroup groupPanel, int indent, int indentDiff, boolean indentDone, Hashtable map) {
+    private IndentInfo indentGroupNamesHorizontally(JetRptNewTable table, JetRptTableGroup groupPanel, int indent, int indentDiff, boolean indentDone, Hashtable map) {
         if (isFirstChildInlineHeader(groupPanel) || indentDiff < 0) {
             IndentInfo indentINFO = new IndentInfo();
             indentINFO.indent = indent;
@@ -9100,7 +9100,7 @@ outer_loop:
      * then new ones are added. Templates go through addField; other objects are appended at the
      * end (-1).
      */
-    private void getRefDataElementByBLQualifyName(JetRptTableCell cell, Vector newContainer) {
+    private void syncCellChildren(JetRptTableCell cell, Vector newContainer) {
         Vector oldContainer = cell.getChildren();
 
         //找到不在新Vector elements容器里面旧的表格单元格
@@ -9173,7 +9173,7 @@ outer_loop:
      * Copies only keys the cell already has as properties. Keys the cell treats as key properties,
      * and properties accepted by fInfos, are never overwritten.
      */
-    private void getRenderType(JetRptTableCell cell, Hashtable prop) {
+    private void copyExistingCellProperties(JetRptTableCell cell, Hashtable prop) {
         if (cell == null || prop == null) {
             return;
         }
@@ -9285,12 +9285,12 @@ outer_loop:
      * existing groups are matched, queued groups are built with newCreate 1, and then one
      * collected column is removed.
      */
-    private void getRowHeight(TableRelatedData tableRelatedData,
+    private void rebuildGroups(TableRelatedData tableRelatedData,
             JetRptNewTable table, JetRptObject topSectionObjectLogic,
             Vector componentLogics, Hashtable newSelectedComponents, int blockOp) {
         // Must run before getRowIndex. It records the columns of group panels that no GroupInfo
         // maps to yet, and the walk below adds new mappings.
-        getSelectType(tableRelatedData, newSelectedComponents);
+        collectUnmatchedGroupColumns(tableRelatedData, newSelectedComponents);
         Hashtable calculationRelatedInfo = new Hashtable();
         Vector rowNumList = new Vector();
         getRowIndex(tableRelatedData, table, topSectionObjectLogic,
@@ -9321,7 +9321,7 @@ outer_loop:
             // The returned container also replaces topSectionObjectLogic for the remaining
             // siblings, not only for the recursive call. paramInfos stays the list taken from the
             // original container.
-            topSectionObjectLogic = getRowInfo(tableRelatedData,
+            topSectionObjectLogic = resolveGroupInfo(tableRelatedData,
                     topSectionObjectLogic, fieldGroupLogic, paramInfos,
                     newSelectedComponents, calculationRelatedInfo, rowNumList);
             getRowIndex(tableRelatedData, table, topSectionObjectLogic,
@@ -9338,7 +9338,7 @@ outer_loop:
      * group in newSelectedComponents; without one the call traces and returns the container
      * unchanged.
      */
-    private JetRptObject getRowInfo(TableRelatedData tableRelatedData, JetRptObject topSectionObjectLogic, GroupInfo fieldGroupLogic, Vector paramInfos, Hashtable newSelectedComponents, Hashtable calculationRelatedInfo, Vector rowNumList) {
+    private JetRptObject resolveGroupInfo(TableRelatedData tableRelatedData, JetRptObject topSectionObjectLogic, GroupInfo fieldGroupLogic, Vector paramInfos, Hashtable newSelectedComponents, Hashtable calculationRelatedInfo, Vector rowNumList) {
         JetRptNewTable table = tableRelatedData.table;
         JetRptTableGroup dataTableGroup = null;
         JetRptTableGroup dataSqlTypeForGroupName = null;
@@ -9450,15 +9450,15 @@ outer_loop:
     }
 
     /**
-     * Same sequence as getRowHeight. It walks only GroupInfo children and builds groups through
-     * getShowColumns, which forces a group column and places name fields with getColNum.
+     * Same sequence as rebuildGroups. It walks only GroupInfo children and builds groups through
+     * buildQueuedGroups, which forces a group column and places name fields with getColNum.
      */
     private void getSelectStartPosition(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject topSectionObjectLogic, Vector componentLogics, Hashtable newSelectedComponents) {
-        getSelectType(tableRelatedData, newSelectedComponents);
+        collectUnmatchedGroupColumns(tableRelatedData, newSelectedComponents);
         Hashtable calculationRelatedInfo = new Hashtable();
         Vector rowNumList = new Vector();
         getSimpleComponentLogic(tableRelatedData, topSectionObjectLogic, componentLogics, newSelectedComponents, calculationRelatedInfo, rowNumList);
-        getShowColumns(tableRelatedData, calculationRelatedInfo, rowNumList);
+        buildQueuedGroups(tableRelatedData, calculationRelatedInfo, rowNumList);
 
         if (tableRelatedData.fieldList.size() > 0 &&
                 table.getShowColumns().size() > 1) {
@@ -9471,7 +9471,7 @@ outer_loop:
      * Panels are gathered into a separate list first, so getGroupBy never runs while the
      * getGroupPanels() iterator is open. Every panel is cast to JetRptTableGroup.
      */
-    private void getSelectType(TableRelatedData tableRelatedData, Hashtable newSelectedComponents) {
+    private void collectUnmatchedGroupColumns(TableRelatedData tableRelatedData, Hashtable newSelectedComponents) {
         Vector associatedStatus = tableRelatedData.table.getGroupPanels();
         Vector groupStatus = new Vector();
         Iterator iterator = associatedStatus.iterator();
@@ -9497,7 +9497,7 @@ outer_loop:
      * For each queued group, this forces a group column and builds the group with newCreate 0. It
      * then styles the group and collects its rows and cells.
      */
-    private void getShowColumns(TableRelatedData tableRelatedData, Hashtable calculationRelatedInfo, Vector fieldInsts) {
+    private void buildQueuedGroups(TableRelatedData tableRelatedData, Hashtable calculationRelatedInfo, Vector fieldInsts) {
         Vector groups = new Vector();
         for (int i = 0; i < fieldInsts.size(); i++) {
             Object object = fieldInsts.get(i);
@@ -9508,7 +9508,7 @@ outer_loop:
             logic.setCreateGroupColumn(true);
             Vector headerInfos = logic.getHeaderInfos();
             // A queued group with no header or footer info gets one of height 1037, so
-            // getSpecialFunction has a row to fit.
+            // fitHeaderFooterRows has a row to fit.
             if (headerInfos == null || headerInfos.size() == 0) {
                 HeaderInfo headerInfo = new HeaderInfo(new Vector());
                 headerInfo.setHeight(1037);
@@ -9535,11 +9535,11 @@ outer_loop:
                 processStudioTableGroup(tableRelatedData.table, topTableGroup);
             }
             groups.add(topTableGroup);
-            getProperties(tableRelatedData, groups);
+            placeSummaryFields(tableRelatedData, groups);
             groups.clear();
 
             getTableCells(tableRelatedData.tableCells,
-                    getSpecOption(tableRelatedData.table, topTableGroup, true));
+                    collectStyledComponents(tableRelatedData.table, topTableGroup, true));
             // The GroupInfo entry queued under this one is replaced by the group just built. That
             // entry sits later in the list, so the loop reaches it afterwards as a JetRptObject.
             // The re-keying above must happen first so that later lookup finds the child
@@ -9579,11 +9579,11 @@ outer_loop:
             } else {
                 getParameterNameForSelectN(tableRelatedData, topTableGroup, logic);
                 groups.add(topTableGroup);
-                getProperties(tableRelatedData, groups);
+                placeSummaryFields(tableRelatedData, groups);
                 groups.clear();
 
                 getTableCells(tableRelatedData.tableCells,
-                        getSpecOption(tableRelatedData.table, topTableGroup, true));
+                        collectStyledComponents(tableRelatedData.table, topTableGroup, true));
             }
             lastGroup = topTableGroup;
             int index = fieldInsts.indexOf(logic);
@@ -9617,10 +9617,10 @@ outer_loop:
                     fieldGroupLogic.getGroupFieldInfo(), headerInfo, location);
             getParameterNameForSelectN(tableRelatedData, group, fieldGroupLogic);
             groups.add(group);
-            getProperties(tableRelatedData, groups);
+            placeSummaryFields(tableRelatedData, groups);
             groups.clear();
 
-            tableRelatedData.tableCells.addAll(getSpecOption(tableRelatedData.table,
+            tableRelatedData.tableCells.addAll(collectStyledComponents(tableRelatedData.table,
                     group, true));
         }
     }
@@ -9635,7 +9635,7 @@ outer_loop:
         Vector paramInfos = getChildGroups(topSectionObjectLogic);
         for (int i = 0; i < fieldGroupLogics.size(); i++) {
             GroupInfo fieldGroupLogic = (GroupInfo) fieldGroupLogics.elementAt(i);
-            topSectionObjectLogic = getRowInfo(tableRelatedData, topSectionObjectLogic, fieldGroupLogic, paramInfos, newSelectedComponents, calculationRelatedInfo, rowNumList);
+            topSectionObjectLogic = resolveGroupInfo(tableRelatedData, topSectionObjectLogic, fieldGroupLogic, paramInfos, newSelectedComponents, calculationRelatedInfo, rowNumList);
             getSimpleComponentLogic(tableRelatedData,
                     topSectionObjectLogic,
                     fieldGroupLogic.getChildren(),
@@ -9669,7 +9669,7 @@ outer_loop:
                     fieldLogic.isCreateGroupColumn());
         }
         isDataRelative(fieldLogic, 0, 0, fieldLogic.doseCreateWithGroupName(), !fieldLogic.isCreateGroupColumn(), toutilTable.horizontal.get());
-        getSpecialFunction(toutilTable, group, fieldLogic);
+        fitHeaderFooterRows(toutilTable, group, fieldLogic);
         Vector groupColumns = toutilTable.getTableGroupColumns(group);
         JetRptTableGroupColumn groupColumn = null;
         if (groupColumns != null && groupColumns.size() > 0) {
@@ -9728,7 +9728,7 @@ outer_loop:
      * Adds the column for group and returns it. A parentGroupLevel of 0 or more is passed straight
      * through as the position. Otherwise the position is taken from existing group columns.
      */
-    private JetRptTableColumn getSortType(JetRptNewTable toutilTable, JetRptTableGroup group, int parentGroupLevel) {
+    private JetRptTableColumn addGroupColumnFor(JetRptNewTable toutilTable, JetRptTableGroup group, int parentGroupLevel) {
         List matchContainers = getDetailsAndGroups(group);
         JetObject matchContainer = null;
         if (matchContainers.size() > 0) {
@@ -9837,14 +9837,14 @@ outer_loop:
     }
 
     private void getSpecFuncDefaultFormat(JetRptNewTable toutilTable, JetRptTableGroup group, boolean includeRow) {
-        Vector components = getSpecOption(toutilTable, group, includeRow);
+        Vector components = collectStyledComponents(toutilTable, group, includeRow);
         this.applyStyle(toutilTable, components);
     }
 
     /**
      * 取得参与修改风格的组件
      */
-    private Vector getSpecOption(JetRptNewTable toutilTable, JetRptTableGroup group, boolean includeRow) {
+    private Vector collectStyledComponents(JetRptNewTable toutilTable, JetRptTableGroup group, boolean includeRow) {
         Vector values = new Vector();
         // A null child list is treated as empty.
         Vector children = group.getChildren() == null ? new Vector() : group.getChildren();
@@ -9877,7 +9877,7 @@ outer_loop:
      * are created: new headers at index i, new footers after all children. Without a group column
      * the cells of a new row are merged. Only newly created rows are returned, footers included.
      */
-    private Vector getSpecialFunction(JetRptNewTable toutilTable, JetRptTableGroup group, GroupInfo logic) {
+    private Vector fitHeaderFooterRows(JetRptNewTable toutilTable, JetRptTableGroup group, GroupInfo logic) {
         Vector headers = getGroupHeaders(group);
         Vector headerInfos = logic.getHeaderInfos();
         Vector headerList = new Vector();
@@ -9948,7 +9948,7 @@ outer_loop:
      * functions it needs a non-null inst name. With differing ones both inst names must be
      * non-null and equal. logic.getGroupFieldName() must not be null.
      */
-    private boolean getSqlType(GroupInfo logic, JetRptGroupPanel groupSelect) {
+    private boolean matchesGroupPanel(GroupInfo logic, JetRptGroupPanel groupSelect) {
         if (!logic.getGroupFieldName().equals(groupSelect.groupBy.toUnitString())) {
             return false;
         }
@@ -9971,7 +9971,7 @@ outer_loop:
     }
 
     /**
-     * Same field and special-function test as getSqlType, ignoring inst names.
+     * Same field and special-function test as matchesGroupPanel, ignoring inst names.
      */
     private boolean matchesGroupFieldAndFunction(GroupInfo logic, JetRptGroupPanel groupSelect) {
         if (!logic.getGroupFieldName().equals(groupSelect.groupBy.toUnitString())) {
@@ -10028,7 +10028,7 @@ outer_loop:
     }
 
     /**
-     * getSpecialFunction reads this result as the group's existing header rows, by index.
+     * fitHeaderFooterRows reads this result as the group's existing header rows, by index.
      */
     private Vector getGroupHeaders(JetRptTableGroup element) {
         return getTableBorderWidth(element,
@@ -10239,7 +10239,7 @@ outer_loop:
 	@Override
 	public Vector getGroupPanelInstNames(JetRptNewTable table)
 	{
-		Vector colGroups = getTableColGroup(table);
+		Vector colGroups = collectNestedGroupChain(table);
 		Vector names = new Vector();
 		JetRptGroupPanel gp = null;
 		for (int i = 0; i < colGroups.size(); i++)
@@ -10253,7 +10253,7 @@ outer_loop:
 	/**
 	 * Collects the chain of nested group panels, descending into each one found.
 	 */
-	private Vector getTableColGroup(JetRptObject table)
+	private Vector collectNestedGroupChain(JetRptObject table)
 	{
 		Vector colGroups = new Vector();
 		Enumeration objects = table.getChildren().elements();
@@ -10392,7 +10392,7 @@ outer_loop:
 					JetRptDBField.class,
 					resourceEles);
 				JetRptDBField field =
-					getTableColumn(
+					findGroupByField(
 						resourceEles,
 						sBlehmentName,
 						sGroupBy);
@@ -10553,7 +10553,7 @@ outer_loop:
 	 * blank blColumnName are matched on columnName. Both comparisons ignore case. The result is
 	 * null when nothing matches or both keys are blank.
 	 */
-	private JetRptDBField getTableColumn(Vector fields, String blehmentName, String groupBy)
+	private JetRptDBField findGroupByField(Vector fields, String blehmentName, String groupBy)
 	{
 		JetRptDBField tmp;
 		if (blehmentName != null && blehmentName.trim().length() != 0)
@@ -10691,7 +10691,7 @@ outer_loop:
 		group = getTableDetailWidth(trd, context, gfinfo, detailColumn, triggeredByTemplate);
 		Vector groups = new Vector();
 		groups.add(group);
-		getProperties(trd, groups);
+		placeSummaryFields(trd, groups);
 
 		if (triggeredByTemplate)
 			processStudioTableGroup(table, group);
@@ -10820,7 +10820,7 @@ outer_loop:
 		// when getColNum created one.
 		if (gforinfo.getGroupNameLocation() == 1)
 		{
-			Vector specOption = getSpecOption(table, group, false);
+			Vector specOption = collectStyledComponents(table, group, false);
 			//add the style to the group name at Header group.
 			if (field != null)
 				specOption.add(field);
@@ -10926,7 +10926,7 @@ outer_loop:
         data.report = ObjectLogicFactory.getBasicComponentLogic().getIReportOf(table);
         // prepare table.
         data.table = table;
-        return getValue(data, group, null);
+        return createGroupInfo(data, group, null);
     }
 
     /**
@@ -10949,7 +10949,7 @@ outer_loop:
         // prepare table.
         data.table = table;
         // No cell collection happens here, so the data's field lists stay empty.
-        return getTemplateInfo(data, field);
+        return createDisplayFieldInfo(data, field);
     }
 
     @Override
@@ -11042,7 +11042,7 @@ outer_loop:
                 tableInfo.addFooterInfo(footerInfo);
             } else if (tableChild instanceof JetRptTableGroup) {
                 // table group info.
-                GroupInfo groupInfo = getValue(data, (JetRptTableGroup) tableChild, tableInfo);
+                GroupInfo groupInfo = createGroupInfo(data, (JetRptTableGroup) tableChild, tableInfo);
                 tableInfo.addChild(groupInfo);
             } else if (tableChild instanceof JetRptTableDetail) {
                 DetailInfo detailInfo = createDetailInfo(data, (JetRptTableRowObject) tableChild);
@@ -11066,7 +11066,7 @@ outer_loop:
             // The default status is computed at most once and only if there is at least one group.
             // Every group then gets the same two flags.
             if (defaultStatus == null) {
-                defaultStatus = getParent(obj);
+                defaultStatus = collectDefaultTableStatus(obj);
             }
             GroupInfo group = (GroupInfo) groupInfos.get(i);
             group.setCreateGroupColumn(defaultStatus.createGroupColumn);
@@ -11087,7 +11087,7 @@ outer_loop:
         HeaderInfo headerInfo = new HeaderInfo(fieldTemplates, row.width.getUnit(),
                 row.height.getUnit());
         // get all display field information.
-        getTabular(fieldTemplates, row, data);
+        collectRowFieldInfos(fieldTemplates, row, data);
         // set TitleTemplates to HeaderInfo which be used to report display.
         headerInfo.setDisplayInfos(fieldTemplates);
         copyPropertyValues(headerInfo, row);
@@ -11109,7 +11109,7 @@ outer_loop:
         FooterInfo summaryInfo = new FooterInfo(summaryTemplates, row.width.getUnit(),
                 row.height.getUnit());
         // get all display field information.
-        getTabular(summaryTemplates, row, data);
+        collectRowFieldInfos(summaryTemplates, row, data);
         // set TitleTemplates to FooterInfo which be used to report display.
         summaryInfo.setDisplayInfos(summaryTemplates);
         // width
@@ -11129,7 +11129,7 @@ outer_loop:
         // prepare DetailInfo object.
         DetailInfo detailInfo = new DetailInfo(fieldTemplates, row.width.getUnit(), row.height.getUnit(), false, false, false);
         // get all display field information.
-        getTabular(fieldTemplates, row, data);
+        collectRowFieldInfos(fieldTemplates, row, data);
         // set TitleTemplates to DetailInfo which be used to report display.
         detailInfo.setDisplayInfos(fieldTemplates);
         // set width
@@ -11244,7 +11244,7 @@ outer_loop:
      * @param group JetRptTableGroup.
      * @return AdvanceOption instance.
      */
-    private AdvanceOption getTableRowObj(JetRptTableGroup group) {
+    private AdvanceOption createGroupAdvanceOption(JetRptTableGroup group) {
         AdvanceOption advOption = new AdvanceOption();
         // keepOthers and the others name are copied as-is, and the select options follow the same
         // rules as the table-level ones.
@@ -11275,7 +11275,7 @@ outer_loop:
      * @param table table info, may be null.
      * @return SpecifieldOption instance.
      */
-    private SpecifieldOption getTableSummaryColumns(JetRptTableGroup group, TableInfo table) {
+    private SpecifieldOption createSpecifieldOption(JetRptTableGroup group, TableInfo table) {
         SpecifieldOption summaryCol = new SpecifieldOption(group.othersName.get());
         // keepOthers is copied into the table's AdvanceOption as well. When several groups pass
         // the same TableInfo, the last group processed decides the table-level value.
@@ -11323,7 +11323,7 @@ outer_loop:
      * @param tabular table row object.
      * @param data    table related data.
      */
-    private void getTabular(Vector list, JetRptTableRowObject tabular, TableRelatedData data) {
+    private void collectRowFieldInfos(Vector list, JetRptTableRowObject tabular, TableRelatedData data) {
         getUsedDataSet(getBindDataContainer(tabular));
 
         Vector cells = getTableCells(tabular);
@@ -11361,7 +11361,7 @@ outer_loop:
         if ((!(field instanceof JetRptField)) || (((JetRptField) field).getObjectType() == 4096)) {
             return;
         }
-        cmp = getTemplateInfo(data, field);
+        cmp = createDisplayFieldInfo(data, field);
         if (cmp != null) {
             list.add(cmp);
         }
@@ -11374,7 +11374,7 @@ outer_loop:
      * @param field report component object.
      * @return DisplayFieldInfo instance.
      */
-    private DisplayFieldInfo getTemplateInfo(TableRelatedData data, JetRptObject field) {
+    private DisplayFieldInfo createDisplayFieldInfo(TableRelatedData data, JetRptObject field) {
         DataSet dataSet = data.dataSet;
         DisplayFieldInfo displayInfo;
         if (field == null) {
@@ -11404,7 +11404,7 @@ outer_loop:
      * @param dataSet  dataset.
      * @return DisplayFieldInfo instance.
      */
-    private DisplayFieldInfo getTitle(JetUUniverse universe, IReport report, JetRptField field, DataSet dataSet) {
+    private DisplayFieldInfo buildDisplayFieldInfo(JetUUniverse universe, IReport report, JetRptField field, DataSet dataSet) {
         String blName = null;
         String fieldName = null;
         String displyName = null;
@@ -11455,7 +11455,7 @@ outer_loop:
         }
         displayInfo.setSqlType(type);
         if (field instanceof JetRptDBField) {
-            getUnit(displayInfo, (JetRptDBField) field, dataSet, universe, report);
+            fillUniverseInfo(displayInfo, (JetRptDBField) field, dataSet, universe, report);
         }
         displayInfo.setFieldType(simpleComponentLogic.getSimpleComponentType(field));
 
@@ -11476,9 +11476,9 @@ outer_loop:
      * headers, footers, details and groups alike.
      */
     protected DisplayFieldInfo getDisplayFieldInfo(JetUUniverse universe, IReport report, JetRptField component, DataSet dataSet) {
-        DisplayFieldInfo displayInfo = getTitle(universe, report, component, dataSet);
+        DisplayFieldInfo displayInfo = buildDisplayFieldInfo(universe, report, component, dataSet);
 
-        getUniverse(displayInfo, component);
+        copyUniverseProperties(displayInfo, component);
         return displayInfo;
     }
 
@@ -11510,7 +11510,7 @@ outer_loop:
      * @param field    report field.
      * @return field type.
      */
-    private int getTitleObject(
+    private int getFieldSqlType(
             JetUUniverse universe, IReport report, DataSet dataSet, JetRptField field) {
         // -26803 is the result whenever the field, universe or dataset is missing, or no column or
         // parameter name can be taken from the field.
@@ -11588,7 +11588,7 @@ outer_loop:
 	/**
 	 *	get Universe info
 	 */ 
-	private void getUnit(DisplayFieldInfo			tmpFld,
+	private void fillUniverseInfo(DisplayFieldInfo			tmpFld,
 						JetRptDBField			currentFld,
 						DataSet					dataSet, 
 						JetUUniverse			universe,
@@ -11635,7 +11635,7 @@ outer_loop:
 	/**
 	 *	get universe property 
 	 */ 
-	private void getUniverse(DisplayFieldInfo fldInfo, JetRptObject rObj) {
+	private void copyUniverseProperties(DisplayFieldInfo fldInfo, JetRptObject rObj) {
 
 		Hashtable propertyTable = rObj.getProperties();
 		Enumeration enumKey		= propertyTable.keys();
@@ -11673,7 +11673,7 @@ outer_loop:
 	/**
 	 *	get group vector value 
 	 */ 
-	private GroupInfo getValue(TableRelatedData data, JetRptTableGroup group, TableInfo table) {
+	private GroupInfo createGroupInfo(TableRelatedData data, JetRptTableGroup group, TableInfo table) {
 
 		int intRpr;
 		// summary groups have no order
@@ -11707,13 +11707,13 @@ outer_loop:
 
 		groupInfo.setGroupType(group.groupType.get());
 		
-		// Nested groups are converted by recursion through getValue, so the whole group tree is
+		// Nested groups are converted by recursion through createGroupInfo, so the whole group tree is
 		// built depth first in child order.
-		this.getValueObj(data, groupInfo, group, table);
+		this.fillGroupInfo(data, groupInfo, group, table);
 		
 		// The group-name field takes its field and business-logic names from the group, so it
 		// follows the group-by column. Without a template, no group field info is set.
-		DisplayFieldInfo groupName	= this.getTemplateInfo(data, this.getGroupName(group));
+		DisplayFieldInfo groupName	= this.createDisplayFieldInfo(data, this.getGroupName(group));
 		if(groupName != null){
 			String fieldName = groupInfo.getGroupFieldName();
 			String blName = groupInfo.getBLName();
@@ -11733,7 +11733,7 @@ outer_loop:
 	/**
 	 *	fill the group info with its headers, footers, children, filters and sorts 
 	 */ 
-	private void getValueObj(TableRelatedData data, GroupInfo groupInfo, JetRptTableGroup group, TableInfo table) {
+	private void fillGroupInfo(TableRelatedData data, GroupInfo groupInfo, JetRptTableGroup group, TableInfo table) {
 
 		Vector children			= group.getChildren();
 
@@ -11747,7 +11747,7 @@ outer_loop:
 			} else if (element instanceof JetRptTableGroupFooter) {
 				footer.add(createFooterInfo(data, (JetRptTableGroupFooter)element));
 			} else if (element instanceof JetRptTableGroup) {
-				groupInfo.addChild(getValue(data, (JetRptTableGroup)element, table));
+				groupInfo.addChild(createGroupInfo(data, (JetRptTableGroup)element, table));
 			} else if (element instanceof JetRptTableDetail) {
 				groupInfo.addChild(createDetailInfo(data, (JetRptTableDetail)element));
 			} else if (element instanceof JetRptGroupFilter) {
@@ -11759,11 +11759,11 @@ outer_loop:
 
 		// Exactly one of the spec and adv options is set; the other is cleared to null.
 		if (group.groupType.get() == 2) {
-			groupInfo.setSpecOption(getTableSummaryColumns(group, table));
+			groupInfo.setSpecOption(createSpecifieldOption(group, table));
 			groupInfo.setAdvOption(null);
 		}
 		else {
-			groupInfo.setAdvOption(getTableRowObj(group));
+			groupInfo.setAdvOption(createGroupAdvanceOption(group));
 			groupInfo.setSpecOption(null);
 		}
 
@@ -11780,7 +11780,7 @@ outer_loop:
 		Vector columns 		 		= table.getTableColumns();
 	
 		for (int i = 0; i < columns.size(); i ++) {
-			tableType.add(getViewLogic(dataSet, (JetRptTableColumn)columns.elementAt(i), i));
+			tableType.add(createColumnInfo(dataSet, (JetRptTableColumn)columns.elementAt(i), i));
 		}
 		return tableType;
 	}
@@ -11788,7 +11788,7 @@ outer_loop:
 	/**
 	 *	get column info 
 	 */ 
-	private ColumnInfo getViewLogic(DataSet dataSet, JetRptTableColumn tmpRptColumn, int clmIndex){
+	private ColumnInfo createColumnInfo(DataSet dataSet, JetRptTableColumn tmpRptColumn, int clmIndex){
 
 		ColumnInfo cInfo;
 
@@ -11837,7 +11837,7 @@ outer_loop:
 	 */ 
 	private void getX(TableInfo table, IReport report, JetRptNewTable rptTable){
 
-		DefaultTableStatus status		= this.getParent(rptTable);
+		DefaultTableStatus status		= this.collectDefaultTableStatus(rptTable);
 
 		TableContents tContent			= this.getTableContents(table);
 
@@ -12004,7 +12004,7 @@ outer_loop:
 			return (TableContents)tableInfo.getCountedTableContents();
 		}
 		
-		TableContents tableContents = getY(tableInfo);
+		TableContents tableContents = computeTableContents(tableInfo);
 		applyGroupNameFieldType(tableContents);
 			
 		tableInfo.setCountedTableContents(tableContents);
@@ -12015,7 +12015,7 @@ outer_loop:
 	/**
 	 *	Get the coordinate info of the display field in the Table 
 	 */
-	private TableContents getY(TableInfo tableInfo){
+	private TableContents computeTableContents(TableInfo tableInfo){
 		boolean showTrace = JRLog.isTrace(6)  ? true : false; 
 
 		splitTitleHeader(tableInfo, tableInfo.getHeaderInfo());
@@ -12106,7 +12106,7 @@ outer_loop:
 		int dtWt = tableInfo.getTableDetailWidth();
 		// A detail width of 0 falls back to 6000.
 		dtWt = (dtWt == 0) ? 6000:dtWt;
-		isCreateGroupColumn(tableInfo, tableInfo.getChildren(), dtWt, 0, 0); 
+		createGroupColumns(tableInfo, tableInfo.getChildren(), dtWt, 0, 0); 
 
 		return tableContents;
 	}
@@ -12193,9 +12193,9 @@ outer_loop:
 			// Horizontal tables are laid out in one step. Vertical ones are also reordered
 			// afterwards.
 			if(tableInfo.isHorizontal()){
-				hasMoreElements(tableInfo, columnInfo, displayDataField, clmIndex, scNum);
+				layoutGroupsVertically(tableInfo, columnInfo, displayDataField, clmIndex, scNum);
 			}else{
-				hasNext(tableInfo, columnInfo, displayDataField, hList, clmIndex, scNum, false);
+				layoutGroupsAlongTable(tableInfo, columnInfo, displayDataField, hList, clmIndex, scNum, false);
 				this.resetOrderedFields(columnInfo, displayDataField);
 			}
 		}
@@ -12319,7 +12319,7 @@ outer_loop:
         } else {
             return;
         }
-        Vector[] vectors = hasConditionalFormat(owner, excludedFields);
+        Vector[] vectors = splitOwnerFields(owner, excludedFields);
         Vector tableSummary = withoutHiddenSummaries(insertSummaryColumnFields(owner));
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "need caculate fields:");
@@ -12413,7 +12413,7 @@ outer_loop:
      * dropped only from the last two. Existing summary titles are removed from the owner so layoutHeaderOrFooter
      * can rebuild them.
      */
-    private Vector[] hasConditionalFormat(Object owner, Vector vector) {
+    private Vector[] splitOwnerFields(Object owner, Vector vector) {
         Vector allFields = insertSummaryColumnFields(owner);
         Vector[] vectors = new Vector[3];
         Vector summaryFieldInfos = new Vector(0);
@@ -12456,7 +12456,7 @@ outer_loop:
      * Lays out groups top to bottom: each plain field alone, then per aggregate function its title
      * and summaries. Excluded fields apply only to a header whose parent is the table itself.
      */
-    private void hasMoreElements(TableInfo table, Object owner, Vector fields, Vector excludedFields, int startIndex) {
+    private void layoutGroupsVertically(TableInfo table, Object owner, Vector fields, Vector excludedFields, int startIndex) {
         HeaderInfo header = null;
         FooterInfo footer = null;
         boolean isAttachedHeader = false;
@@ -12656,7 +12656,7 @@ outer_loop:
             // Only a missing function is looked up; a blank lookup result maps to "" so such
             // summaries share one group. A function already set on the field is used as it is.
             if (str == null) {
-                insertGridRow(universe, dataSet, displayFieldInfo);
+                fillSummaryInfo(universe, dataSet, displayFieldInfo);
                 str = displayFieldInfo.getAggFunc();
                 if (str == null || str.trim().length() == 0)
                     str = "";
@@ -12719,7 +12719,7 @@ outer_loop:
      * Fills in summary info by field name from the universe, else by BL name. Without universe,
      * data set or either name nothing changes.
      */
-    private void insertGridRow(JetUUniverse universe,
+    private void fillSummaryInfo(JetUUniverse universe,
                                DataSet dataSet, DisplayFieldInfo displayFieldInfo) {
         if (universe == null || dataSet == null)
             return;
@@ -12767,7 +12767,7 @@ outer_loop:
      * summarized field equals the field's name, or its BL name when the name is blank. Returns -1
      * otherwise; indexOf reports the first position of a repeated entry.
      */
-    private int hideDetail(Vector vector, DisplayFieldInfo info,
+    private int indexOfMatchingSummary(Vector vector, DisplayFieldInfo info,
                            String aggFunction, int index) {
         if (info.getFieldType() != 10)
             return -1;
@@ -12815,7 +12815,7 @@ outer_loop:
      * field alone, then all special-layout fields together, then per aggregate function its title,
      * column summaries and detail summaries.
      */
-    private void hasNext(TableInfo table, Object owner, Vector fields, Vector relatedFields, Vector frontFields, int startIndex, boolean isHorizontal) {
+    private void layoutGroupsAlongTable(TableInfo table, Object owner, Vector fields, Vector relatedFields, Vector frontFields, int startIndex, boolean isHorizontal) {
         HeaderInfo header = null;
         FooterInfo footer = null;
         Object object = null;
@@ -13037,7 +13037,7 @@ outer_loop:
 			// refClmIndex columnIndex+1 and columnIndex+3, and temp holds 2.
 			for (int i = type; i < columnInfos.size(); i++) {
 				// 获取组对应的字段索引
-				int index = hideDetail(fieldInfos, (DisplayFieldInfo) columnInfos.get(i), range, fldIndex);
+				int index = indexOfMatchingSummary(fieldInfos, (DisplayFieldInfo) columnInfos.get(i), range, fldIndex);
 				if (index >= 0) {
 					// 调整索引
 					DisplayFieldInfo info = (DisplayFieldInfo) fieldInfos.get(index);
@@ -13222,7 +13222,7 @@ outer_loop:
 	/**
 	 * 生成分组列<br>
 	 */
-	private void isCreateGroupColumn(TableInfo table, Vector gpInfos, int totalWidth, int indentX, int indentY) {
+	private void createGroupColumns(TableInfo table, Vector gpInfos, int totalWidth, int indentX, int indentY) {
 		int fW = 0;
 		int fH = 0;
 
@@ -13276,7 +13276,7 @@ outer_loop:
 					// Children start at the indent plus getIndentSize when the group name is
 					// indented, or else right after this group's field. They inherit the clamped
 					// indent.
-					isCreateGroupColumn(
+					createGroupColumns(
 							table,
 							((GroupInfo) object).getChildren(),
 							totalWidth,
@@ -13285,7 +13285,7 @@ outer_loop:
 									+ ((GroupInfo) object).getIndentSize()
 									: indentY + fH);
 				} else {
-					isCreateGroupColumn(
+					createGroupColumns(
 							table,
 							((GroupInfo) object).getChildren(),
 							totalWidth,
@@ -13485,7 +13485,7 @@ outer_loop:
 	/**
 	 * 计算横向位置,返回可用的x位置<br>
 	 */
-	private int isHorizontal(Vector fldInfos, DisplayFieldInfo excludeField) {
+	private int availableX(Vector fldInfos, DisplayFieldInfo excludeField) {
 
 		int indentX = 0;
 		for (int j = 0; j < fldInfos.size(); j++) {
@@ -13715,7 +13715,7 @@ outer_loop:
 		int dOffset = 0; // 偏移量
 		for (int i = 0; i < groupPanels.size(); i++) {
 			JetRptTableGroup def = (JetRptTableGroup) groupPanels.elementAt(i);
-			// Each group converted by isMergable inserts a column and returns 1, so dOffset counts
+			// Each group converted by convertMergableGroup inserts a column and returns 1, so dOffset counts
 			// the inserted columns and shifts the refXIndex of later inline headers. Example:
 			// after two such groups, a header with refXIndex 3 resolves to column 5.
 			dOffset += convertInlineGroups(universe, table, def, dOffset);
@@ -13730,7 +13730,7 @@ outer_loop:
 		Vector inlineGroupHeaders = gp.getInLineHeaders();
 		// 无内联
 		if (inlineGroupHeaders.size() == 0) {
-			isMergable(universe, table, gp);
+			convertMergableGroup(universe, table, gp);
 			return 1; // 添加<br>
 		}
 
@@ -13738,7 +13738,7 @@ outer_loop:
 		for (int i = 0; i < inlineGroupHeaders.size(); i++) {
 			JetRptTableGroupHeader header = (JetRptTableGroupHeader) inlineGroupHeaders.elementAt(i);
 			JetRptTableColumn column = table.getTableColumn(header.getRefXIndex() + dOffset);
-			isNot(table, column, (JetRptTableGroup) header.getParent(), header, tableColumns);
+			convertNonMergableGroup(table, column, (JetRptTableGroup) header.getParent(), header, tableColumns);
 		}
 		return 0;
 	}
@@ -13746,7 +13746,7 @@ outer_loop:
 	/**
 	 * 转换可合并组<br>
 	 */
-	private void isMergable(JetUUniverse universe, JetRptNewTable table,
+	private void convertMergableGroup(JetUUniverse universe, JetRptNewTable table,
 			JetRptTableGroup gp) {
 		JetRptTableGroupColumn column;
 		JetRptField sField;
@@ -13799,7 +13799,7 @@ outer_loop:
 	/**
 	 * 转换非可合并组<br>
 	 */
-	private JetRptTableColumn isNot(JetRptNewTable table, JetRptTableColumn section,
+	private JetRptTableColumn convertNonMergableGroup(JetRptNewTable table, JetRptTableColumn section,
 			JetRptTableGroup gp, JetRptTableGroupHeader header,
 			Vector tableColumns) {
 		// 向表格添加<br>
@@ -13864,7 +13864,7 @@ outer_loop:
 		if (baseCell != null) {
 			Hashtable ht = getCopyableProperties(baseCell);
 			ht.remove("JoiningMerge");
-			getRenderType(cell, ht);
+			copyExistingCellProperties(cell, ht);
 		}
 		property = cell.nameToProperty("JoiningMerge");
 		applyPropertyValue(property, "true", false);
