@@ -143,7 +143,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
   }
 
   /**
-   * Row kinds passed as the second argument to getChangeByObjectName.
+   * Row kinds passed as the second argument to addNewRowWithHeight.
    */
   private static final int TITLE   = 0;
   private static final int DETAIL  = 1;
@@ -163,9 +163,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     basicComponentLogic.add(table, grid);
     
     // The title, header and detail rows all start at the table's default row height.
-    getChangeByObjectName(table, TITLE, table.getDefaultRowHeight());
-    getChangeByObjectName(table, HEADER, table.getDefaultRowHeight());
-    getChangeByObjectName(table, DETAIL, table.getDefaultRowHeight());
+    addNewRowWithHeight(table, TITLE, table.getDefaultRowHeight());
+    addNewRowWithHeight(table, HEADER, table.getDefaultRowHeight());
+    addNewRowWithHeight(table, DETAIL, table.getDefaultRowHeight());
     updateTableHeight(table, false);
     updateTableWidth(table, false);
     setHeaderScopes(table);
@@ -208,7 +208,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         addField(cell, simpleComponentLogic.createTextField(names[i]));
       }
     }
-    cells = getRowCells(createParagraphObject(table));
+    cells = getRowCells(firstDetailChild(table));
     for(int i = 0; i < dataLen; i++) {
       if(datas[i].trim().length() != 0) {
         cell = (JetRptTableCell)cells.elementAt(i);
@@ -1136,10 +1136,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
       JetRptNewTable newtable = relateddata.table;
       JetRptTableRowObject jetrpttablerowobject = null;
       if(rptobject instanceof JetRptNewTable)
-          jetrpttablerowobject = getChangeByObjectName(rptobject, 0, newtable.getDefaultRowHeight());
+          jetrpttablerowobject = addNewRowWithHeight(rptobject, 0, newtable.getDefaultRowHeight());
       else
       if(rptobject instanceof JetRptTableGroup)
-          jetrpttablerowobject = getChangeByObjectName(rptobject, 3, newtable.getDefaultRowHeight());
+          jetrpttablerowobject = addNewRowWithHeight(rptobject, 3, newtable.getDefaultRowHeight());
       applyPropertyMap(jetrpttablerowobject, headerinfo.getPropertyValues(), false);
       // The row's position in the collectRowObjects vector, together with the header height, is
       // handed to setRowHeightAt. An absent row gives -1.
@@ -1194,10 +1194,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
       JetRptNewTable newtable = relateddata.table;
       JetRptTableRowObject jetrpttablerowobject = null;
       if(rptobject instanceof JetRptNewTable)
-          jetrpttablerowobject = getChangeByObjectName(rptobject, 1, newtable.getDefaultRowHeight());
+          jetrpttablerowobject = addNewRowWithHeight(rptobject, 1, newtable.getDefaultRowHeight());
       else
       if(rptobject instanceof JetRptTableGroup)
-          jetrpttablerowobject = getChangeByObjectName(rptobject, 4, newtable.getDefaultRowHeight());
+          jetrpttablerowobject = addNewRowWithHeight(rptobject, 4, newtable.getDefaultRowHeight());
       applyPropertyMap(jetrpttablerowobject, footerinfo.getPropertyValues(), false);
       int rowIndex = collectRowObjects(newtable).indexOf(jetrpttablerowobject);
       setRowHeightAt(newtable, rowIndex, footerinfo.getHeight());
@@ -1209,7 +1209,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
   {
       JetRptNewTable newtable = relateddata.table;
       // Code 2 is used whatever the container's type.
-      JetRptTableRowObject jetrpttablerowobject = getChangeByObjectName(rptobject, 2, newtable.getDefaultRowHeight());
+      JetRptTableRowObject jetrpttablerowobject = addNewRowWithHeight(rptobject, 2, newtable.getDefaultRowHeight());
       applyPropertyMap(jetrpttablerowobject, detailinfo.getPropertyValues(), false);
       int rowIndex = collectRowObjects(newtable).indexOf(jetrpttablerowobject);
       setRowHeightAt(newtable, rowIndex, detailinfo.getHeight());
@@ -1692,7 +1692,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                         List result = add(table, ro, list, list1, field, xIndex, instNames);
                         list = (List)result.get(0);
                         list1 = (List)result.get(1);
-                        JetRptTableCell fieldCell = addAll(fi, tfi);
+                        JetRptTableCell fieldCell = findFieldCell(fi, tfi);
                         if (fieldCell != null && getTable(fieldCell) != null) {
                             // Insertion goes on after the existing field's cell span. Example: a
                             // cell at x 2 spanning 3 columns gives xIndex 5.
@@ -1728,7 +1728,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                             List result = add(table, ro, list, list1, field, xIndex, instNames);
                             list = (List)result.get(0);
                             list1 = (List)result.get(1);
-                            JetRptTableCell fieldCell = addAll(fi, tfi);
+                            JetRptTableCell fieldCell = findFieldCell(fi, tfi);
                             if (fieldCell != null && getTable(fieldCell) != null) {
                                 xIndex = fieldCell.getXIndex() + fieldCell.getColNum();
                             }
@@ -1834,7 +1834,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return list3;
     }
 
-    private JetRptTableCell addAll(DisplayFieldInfo fi, Hashtable tfi)
+    private JetRptTableCell findFieldCell(DisplayFieldInfo fi, Hashtable tfi)
     {
         JetRptField field = (JetRptField)tfi.get(fi.getInstName());
         if (field == null) {
@@ -1977,7 +1977,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             if (fInfo.getFieldType() == 9 || fInfo.getFieldType() == 37 || fInfo.getActionStatus() == 1) {
                 continue;
             }
-            JetRptTableCell cell = addAll(fInfo, tfi);
+            JetRptTableCell cell = findFieldCell(fInfo, tfi);
             if (cell == null) {
                 return -1;
             }
@@ -1994,7 +1994,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             if (fInfo.getFieldType() == 9 || fInfo.getFieldType() == 37 || fInfo.getActionStatus() == 1) {
                 continue;
             }
-            JetRptTableCell cell = addAll(fInfo, tfi);
+            JetRptTableCell cell = findFieldCell(fInfo, tfi);
             if (cell == null) {
                 return -1;
             }
@@ -2763,7 +2763,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         java.util.Vector dInfos = new java.util.Vector();
         java.util.Vector hInfos = new java.util.Vector();
         java.util.Vector fInfos = new java.util.Vector();
-        createNormalValueInfo(sortedChildren, dInfos, gInfos, hInfos, fInfos);
+        sortChildInfos(sortedChildren, dInfos, gInfos, hInfos, fInfos);
         int i;
         for (i = 0; i < dInfos.size(); i++) {
             addDetailRow(trd, parent, (DetailInfo)dInfos.elementAt(i), expValue);
@@ -2771,7 +2771,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         for (i = 0; i < gInfos.size(); i++) {
             GroupInfo gInfo = (GroupInfo)gInfos.elementAt(i);
             JetRptTableGroup jg = buildTableGroup(createEditableGroup(), gInfo);
-            createFieldInfo(parent, jg);
+            addGroupToParent(parent, jg);
             // hInfos and fInfos run parallel to gInfos, so index i in each belongs to the same
             // group.
             java.util.Vector hi = (java.util.Vector)hInfos.elementAt(i);
@@ -2840,7 +2840,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return sf;
     }
 
-    private void createFieldInfo(JetRptObject parent, JetRptTableGroup jg) {
+    private void addGroupToParent(JetRptObject parent, JetRptTableGroup jg) {
         if (parent instanceof JetRptNewTable) {
             // A table parent also passes the change object taken from its grid.
             basicComponentLogic.add((JetContainable)parent, jg, indexInParent(getTable(parent).getTableGrid()));
@@ -2853,7 +2853,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * Entries that are neither details nor groups are dropped. Null header or footer lists become
      * empty vectors, so callers can index and loop without null checks.
      */
-    private void createNormalValueInfo(java.util.Vector sortedChildren, java.util.Vector dInfos, java.util.Vector gInfos, java.util.Vector hInfos, java.util.Vector fInfos) {
+    private void sortChildInfos(java.util.Vector sortedChildren, java.util.Vector dInfos, java.util.Vector gInfos, java.util.Vector hInfos, java.util.Vector fInfos) {
         for (int i = 0; i < sortedChildren.size(); i++) {
             Object o = sortedChildren.elementAt(i);
             if (o instanceof DetailInfo) {
@@ -2869,7 +2869,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     /**
      * This returns the first detail child, or null if there is none.
      */
-    private JetRptTableDetail createParagraphObject(JetRptObject jc) {
+    private JetRptTableDetail firstDetailChild(JetRptObject jc) {
         java.util.Vector children = jc.getChildren();
         for (int i = 0; i < children.size(); i++) {
             JetRptObject jt = (JetRptObject)children.elementAt(i);
@@ -4438,19 +4438,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	@Override
 	public JetRptTableRowObject addRow(JetRptObject parent, int objectLocation) {
 		JetRptTableRowObject forReturn = 
-			this.getChangeByObjectName(parent, objectLocation, 
+			this.addNewRowWithHeight(parent, objectLocation, 
 					((JetRptNewTable) this.getTable(parent)).getDefaultRowHeight());
 		return forReturn;
 	}
 
-	private JetRptTableRowObject getChangeByObjectName(JetRptObject parent, 
+	private JetRptTableRowObject addNewRowWithHeight(JetRptObject parent, 
 			int controllerLocation, int gcHeight) {
 		JetRptTableRowObject tgc = this.createEditableRow(controllerLocation);
 		this.applyPropertyValue(tgc.height, String.valueOf(gcHeight), false);
-		return this.getChildren(parent, tgc);
+		return this.addRowToTableOrGroup(parent, tgc);
 	}
 
-	private JetRptTableRowObject getChildren(JetRptObject parent, JetRptTableRowObject gc) {
+	private JetRptTableRowObject addRowToTableOrGroup(JetRptObject parent, JetRptTableRowObject gc) {
 		JetRptNewTable table = null;
 		if (parent instanceof JetRptNewTable) {
 			table = (JetRptNewTable) parent;
@@ -4667,7 +4667,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// validated against the surrounding groups by toInsertionSlot.
 		gi.addHeaderInfo(new HeaderInfo(new Vector()));
 		gi.addFooterInfo(new FooterInfo(new Vector()));
-		JetRptTableGroup forReturn = this.getSimpleDescription(
+		JetRptTableGroup forReturn = this.buildGroupWithColumn(
 				tableRelatedData, contextObject, gi, 
 				this.toInsertionSlot(table, contextObject, objedtLocation, needMerge), 
 				0);
@@ -5072,7 +5072,7 @@ outer_loop:
         return srtObj;
     }
 
-    private JetRptTableGroup getCurrentValue(JetObject pgpgObjecyt,
+    private JetRptTableGroup wrapBodyInNewGroup(JetObject pgpgObjecyt,
             String tgParam, String str1) {
         JetRptTableGroup srtObj = null;
         JetRptTableGroup jbgObj = createEditableGroup();
@@ -5082,7 +5082,7 @@ outer_loop:
         return srtObj;
     }
 
-    private JetRptTableRowObject getDataContainer(JetRptNewTable srtTable,
+    private JetRptTableRowObject addNewGroupHeaderRow(JetRptNewTable srtTable,
             JetRptTableGroup srtTG, int jgObjParam) {
         JetRptTableRowObject jtrObject= addNewRowObject(srtTG, jgObjParam, 3, true);  
         setRowHeightAndTableHeight(srtTable, jtrObject, srtTable
@@ -5090,7 +5090,7 @@ outer_loop:
         return jtrObject;
     }
 
-    private JetRptTableRowObject getDataContainerLogic(JetRptNewTable srtTable,
+    private JetRptTableRowObject addNewGroupFooterRow(JetRptNewTable srtTable,
             JetRptTableGroup srtTG, int jgObjParam) {
         JetRptTableRowObject jtrObject= addNewRowObject(srtTG, jgObjParam, 4, true);  
         setRowHeightAndTableHeight(srtTable, jtrObject, srtTable
@@ -5098,7 +5098,7 @@ outer_loop:
         return jtrObject;
     }
 
-    private JetRptTableRowObject getDataResourceType(JetRptNewTable srtTable,
+    private JetRptTableRowObject addNewDetailRow(JetRptNewTable srtTable,
             JetRptObject pgpgObject, int jgObjParam) {
         JetRptTableRowObject jtrObject= addNewRowObject(pgpgObject, jgObjParam, 2, true);  
         setRowHeightAndTableHeight(srtTable, jtrObject, srtTable
@@ -5211,11 +5211,11 @@ outer_loop:
     @Override
     public JetRptNewTable moveGroup(JetRptTableGroup jbgObj, JetRptTableGroup jgTRO, boolean boolParam) {
         JetRptNewTable jtObject = getTable((JetRptObject)jbgObj);
-        getDataSqlType(jtObject, jbgObj, jgTRO, boolParam, false);
+        moveNestedGroupsOneLevel(jtObject, jbgObj, jgTRO, boolParam, false);
         return jtObject;
     }
 
-    private JetRptTableGroup getDataSqlType(JetRptNewTable srtTable,
+    private JetRptTableGroup moveNestedGroupsOneLevel(JetRptNewTable srtTable,
             JetRptTableGroup jeGroup, JetRptTableGroup group, boolean boolParam,
             boolean boolParam2) {
         JetRptTableGroup result = moveNestedGroups(
@@ -8422,7 +8422,7 @@ outer_loop:
         getRefMappingName(table, info);
 
         if (info.getFilter() != null)
-            getRefXIndex(table, info.getFilter());
+            setTableExpression(table, info.getFilter());
 
         // The dirty flag is set only when the table environment is 1.
         data.dirty = (info.getTableEnv() == 1);
@@ -9143,7 +9143,7 @@ outer_loop:
         applyPropertyValue(table.dataInherit, String.valueOf(dataInherit), true);
     }
 
-    private void getRefXIndex(JetRptNewTable table, IExpression iex) {
+    private void setTableExpression(JetRptNewTable table, IExpression iex) {
         setIExpression(table, iex);
     }
 
@@ -9313,7 +9313,7 @@ outer_loop:
         Vector componentTypes = new Vector();
         Vector filterInfos = new Vector();
         Vector headerInfo = new Vector();
-        createNormalValueInfo(componentLogics, fieldList, componentTypes, filterInfos, headerInfo);
+        sortChildInfos(componentLogics, fieldList, componentTypes, filterInfos, headerInfo);
         getTableCell(tableRelatedData, topSectionObjectLogic, fieldList, blockOp);
         Vector paramInfos = getChildGroups(topSectionObjectLogic);
         for (int i = 0; i < componentTypes.size(); i++) {
@@ -9521,7 +9521,7 @@ outer_loop:
                 logic.addFooterInfo(footerInfo);
             }
 
-            JetRptTableGroup topTableGroup = getSimpleDescription(tableRelatedData,
+            JetRptTableGroup topTableGroup = buildGroupWithColumn(tableRelatedData,
                     (JetRptObject) object, logic, -1,
                     0);
             // Moves a child entry queued under this GroupInfo over to the group now built for it,
@@ -9563,7 +9563,7 @@ outer_loop:
                 continue;
             }
             GroupInfo logic = (GroupInfo) calculationRelatedInfo.get(object);
-            JetRptTableGroup topTableGroup = getSimpleDescription(tableRelatedData,
+            JetRptTableGroup topTableGroup = buildGroupWithColumn(tableRelatedData,
                     (JetRptObject) object, logic, -1,
                     1);
             if (calculationRelatedInfo.get(logic) != null) {
@@ -9655,7 +9655,7 @@ outer_loop:
         return fieldGroupLogics;
     }
 
-    private JetRptTableGroup getSimpleDescription(TableRelatedData tableRelatedData, JetRptObject topSectionObjectLogic, GroupInfo fieldLogic, int startPosX, int newCreate) {
+    private JetRptTableGroup buildGroupWithColumn(TableRelatedData tableRelatedData, JetRptObject topSectionObjectLogic, GroupInfo fieldLogic, int startPosX, int newCreate) {
         return getSortContainer(tableRelatedData, topSectionObjectLogic,
                 fieldLogic, startPosX, true, newCreate);
     }
@@ -9663,7 +9663,7 @@ outer_loop:
     private JetRptTableGroup getSortContainer(TableRelatedData tableRelatedData, JetRptObject topObject, GroupInfo fieldLogic, int startPosX, boolean doCreateGroupRow, int newCreate) {
         JetRptNewTable toutilTable = tableRelatedData.table;
         getSortInfos(toutilTable, topObject);
-        JetRptTableGroup group = buildTableGroup(getCurrentValue(topObject, fieldLogic.getGroupFieldName(), fieldLogic.getBLName()), fieldLogic);
+        JetRptTableGroup group = buildTableGroup(wrapBodyInNewGroup(topObject, fieldLogic.getGroupFieldName(), fieldLogic.getBLName()), fieldLogic);
         if (doCreateGroupRow) {
             getClass(toutilTable, group, startPosX,
                     fieldLogic.isCreateGroupColumn());
@@ -9836,7 +9836,7 @@ outer_loop:
         return columns;
     }
 
-    private void getSpecFuncDefaultFormat(JetRptNewTable toutilTable, JetRptTableGroup group, boolean includeRow) {
+    private void applyGroupStyle(JetRptNewTable toutilTable, JetRptTableGroup group, boolean includeRow) {
         Vector components = collectStyledComponents(toutilTable, group, includeRow);
         this.applyStyle(toutilTable, components);
     }
@@ -9887,7 +9887,7 @@ outer_loop:
             Object desc = null;
             JetRptTableRowObject header = null;
             if (i >= headers.size()) {
-                header = getDataContainer(toutilTable, group, i);
+                header = addNewGroupHeaderRow(toutilTable, group, i);
                 headerList.add(header);
                 if (!logic.isCreateGroupColumn()) {
                     this.mergeCells(toutilTable,
@@ -9905,7 +9905,7 @@ outer_loop:
             Object desc = null;
             JetRptTableRowObject footer = null;
             if (i >= footers.size()) {
-                footer = getDataContainerLogic(toutilTable, group,
+                footer = addNewGroupFooterRow(toutilTable, group,
                         group.getChildren().size());
                 headerList.add(footer);
                 if (!logic.isCreateGroupColumn()) {
@@ -10090,7 +10090,7 @@ outer_loop:
 					else
 						templateContainer = data.table;
 				}
-				parentCell = getDataResourceType(data.table, templateContainer, i);
+				parentCell = addNewDetailRow(data.table, templateContainer, i);
 
 				cellsForAdding.add(parentCell);
 			}
@@ -10827,7 +10827,7 @@ outer_loop:
 			applyStyle(table, specOption);
 		}
 		else
-			getSpecFuncDefaultFormat(table, group, false);
+			applyGroupStyle(table, group, false);
 
 		return group;
 	}
