@@ -142,15 +142,6 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     boolean showGC = false;
   }
 
-  /**
-   * Row kinds passed as the second argument to addNewRowWithHeight.
-   */
-  private static final int TITLE   = 0;
-  private static final int DETAIL  = 1;
-  private static final int HEADER  = 2;
-  private static final int FOOTER  = 3;
-  private static final int GROUP   = 4;
-
   @Override
   public JetRptNewTable createTable() {
     return createEmptyTable(false);
@@ -162,10 +153,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     JetRptTableGrid grid = createGrid();
     basicComponentLogic.add(table, grid);
     
-    // The title, header and detail rows all start at the table's default row height.
-    addNewRowWithHeight(table, TITLE, table.getDefaultRowHeight());
-    addNewRowWithHeight(table, HEADER, table.getDefaultRowHeight());
-    addNewRowWithHeight(table, DETAIL, table.getDefaultRowHeight());
+    // The table header, detail and table footer rows all start at the table's default row height.
+    addNewRowWithHeight(table, TABLE_HEADER, table.getDefaultRowHeight());
+    addNewRowWithHeight(table, TABLE_DETAIL, table.getDefaultRowHeight());
+    addNewRowWithHeight(table, TABLE_FOOTER, table.getDefaultRowHeight());
     updateTableHeight(table, false);
     updateTableWidth(table, false);
     setHeaderScopes(table);
@@ -1136,10 +1127,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
       JetRptNewTable newtable = relateddata.table;
       JetRptTableRowObject jetrpttablerowobject = null;
       if(rptobject instanceof JetRptNewTable)
-          jetrpttablerowobject = addNewRowWithHeight(rptobject, 0, newtable.getDefaultRowHeight());
+          jetrpttablerowobject = addNewRowWithHeight(rptobject, TABLE_HEADER, newtable.getDefaultRowHeight());
       else
       if(rptobject instanceof JetRptTableGroup)
-          jetrpttablerowobject = addNewRowWithHeight(rptobject, 3, newtable.getDefaultRowHeight());
+          jetrpttablerowobject = addNewRowWithHeight(rptobject, TABLE_GROUPHEADER, newtable.getDefaultRowHeight());
       applyPropertyMap(jetrpttablerowobject, headerinfo.getPropertyValues(), false);
       // The row's position in the collectRowObjects vector, together with the header height, is
       // handed to setRowHeightAt. An absent row gives -1.
@@ -1194,10 +1185,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
       JetRptNewTable newtable = relateddata.table;
       JetRptTableRowObject jetrpttablerowobject = null;
       if(rptobject instanceof JetRptNewTable)
-          jetrpttablerowobject = addNewRowWithHeight(rptobject, 1, newtable.getDefaultRowHeight());
+          jetrpttablerowobject = addNewRowWithHeight(rptobject, TABLE_FOOTER, newtable.getDefaultRowHeight());
       else
       if(rptobject instanceof JetRptTableGroup)
-          jetrpttablerowobject = addNewRowWithHeight(rptobject, 4, newtable.getDefaultRowHeight());
+          jetrpttablerowobject = addNewRowWithHeight(rptobject, TABLE_GROUPFOOTER, newtable.getDefaultRowHeight());
       applyPropertyMap(jetrpttablerowobject, footerinfo.getPropertyValues(), false);
       int rowIndex = collectRowObjects(newtable).indexOf(jetrpttablerowobject);
       setRowHeightAt(newtable, rowIndex, footerinfo.getHeight());
@@ -1209,7 +1200,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
   {
       JetRptNewTable newtable = relateddata.table;
       // Code 2 is used whatever the container's type.
-      JetRptTableRowObject jetrpttablerowobject = addNewRowWithHeight(rptobject, 2, newtable.getDefaultRowHeight());
+      JetRptTableRowObject jetrpttablerowobject = addNewRowWithHeight(rptobject, TABLE_DETAIL, newtable.getDefaultRowHeight());
       applyPropertyMap(jetrpttablerowobject, detailinfo.getPropertyValues(), false);
       int rowIndex = collectRowObjects(newtable).indexOf(jetrpttablerowobject);
       setRowHeightAt(newtable, rowIndex, detailinfo.getHeight());
@@ -5084,7 +5075,7 @@ outer_loop:
 
     private JetRptTableRowObject addNewGroupHeaderRow(JetRptNewTable srtTable,
             JetRptTableGroup srtTG, int jgObjParam) {
-        JetRptTableRowObject jtrObject= addNewRowObject(srtTG, jgObjParam, 3, true);  
+        JetRptTableRowObject jtrObject= addNewRowObject(srtTG, jgObjParam, TABLE_GROUPHEADER, true);  
         setRowHeightAndTableHeight(srtTable, jtrObject, srtTable
                 .getDefaultRowHeight());
         return jtrObject;
@@ -5092,7 +5083,7 @@ outer_loop:
 
     private JetRptTableRowObject addNewGroupFooterRow(JetRptNewTable srtTable,
             JetRptTableGroup srtTG, int jgObjParam) {
-        JetRptTableRowObject jtrObject= addNewRowObject(srtTG, jgObjParam, 4, true);  
+        JetRptTableRowObject jtrObject= addNewRowObject(srtTG, jgObjParam, TABLE_GROUPFOOTER, true);  
         setRowHeightAndTableHeight(srtTable, jtrObject, srtTable
                 .getDefaultRowHeight());
         return jtrObject;
@@ -5100,7 +5091,7 @@ outer_loop:
 
     private JetRptTableRowObject addNewDetailRow(JetRptNewTable srtTable,
             JetRptObject pgpgObject, int jgObjParam) {
-        JetRptTableRowObject jtrObject= addNewRowObject(pgpgObject, jgObjParam, 2, true);  
+        JetRptTableRowObject jtrObject= addNewRowObject(pgpgObject, jgObjParam, TABLE_DETAIL, true);  
         setRowHeightAndTableHeight(srtTable, jtrObject, srtTable
                 .getDefaultRowHeight());
         return jtrObject;
@@ -7135,19 +7126,19 @@ outer_loop:
 
 		switch(i)
 		{
-		case 0:    //表头
+		case TABLE_HEADER:    //表头
 			row = new JetRptTableHeader();
 			break;
-		case 1:	   //表尾
+		case TABLE_FOOTER:	   //表尾
 			row = new JetRptTableFooter();
 			break;
-		case 2:	   //细节
+		case TABLE_DETAIL:	   //细节
 			row = new JetRptTableDetail();
 			break;
-		case 3:
+		case TABLE_GROUPHEADER:
 			row = new JetRptTableGroupHeader();  //分组头
 			break;
-		case 4:
+		case TABLE_GROUPFOOTER:
 			row = new JetRptTableGroupFooter();	 //分组尾
 			break;
 		// Codes outside 0..4 give null.
