@@ -7967,9 +7967,9 @@ outer_loop:
         // Which border pair counts toward the height depends on orientation. For example, rows of
         // 20 and 30 with borders 1 and 1 give 52.
         if (table.horizontal.booleanValue())
-            height += getTableBorderWidth(table, 2) + getTableBorderWidth(table, 3);
+            height += getTableBorderWidth(table, DIR_LEFT) + getTableBorderWidth(table, DIR_RIGHT);
         else
-            height += getTableBorderWidth(table, 0) + getTableBorderWidth(table, 1);
+            height += getTableBorderWidth(table, DIR_TOP) + getTableBorderWidth(table, DIR_BOTTOM);
         applyPropertyValue(table.height, String.valueOf(height), flag);
     }
 
@@ -7983,9 +7983,9 @@ outer_loop:
         // This is the opposite border pair from the one updateTableHeight uses for the same
         // orientation.
         if (table.horizontal.booleanValue())
-            width += getTableBorderWidth(table, 0) + getTableBorderWidth(table, 1);
+            width += getTableBorderWidth(table, DIR_TOP) + getTableBorderWidth(table, DIR_BOTTOM);
         else
-            width += getTableBorderWidth(table, 2) + getTableBorderWidth(table, 3);
+            width += getTableBorderWidth(table, DIR_LEFT) + getTableBorderWidth(table, DIR_RIGHT);
         applyPropertyValue(table.width, String.valueOf(width), flag);
     }
 
@@ -13671,19 +13671,19 @@ outer_loop:
 		int width = 0;
 		// def values 0 to 3 select top, bottom, left and right; any other value returns 0.
 		switch (def) {
-		case 0:
+		case DIR_TOP:
 			border = table.top.intValue();
 			width = table.topBorderWidth.getUnit();
 			break;
-		case 1:
+		case DIR_BOTTOM:
 			border = table.bottom.intValue();
 			width = table.bottomBorderWidth.getUnit();
 			break;
-		case 2:
+		case DIR_LEFT:
 			border = table.left.intValue();
 			width = table.leftBorderWidth.getUnit();
 			break;
-		case 3:
+		case DIR_RIGHT:
 			border = table.right.intValue();
 			width = table.rightBorderWidth.getUnit();
 			break;
@@ -14377,12 +14377,12 @@ outer_loop:
 				ret[0] = w;
 				ret[1] = h;
 			}
-			// Borders 2 and 3 add to the width, 0 and 1 to the height, e.g. columns 100 + 200 with
-			// borders of 1 give width 302.
-			ret[0] += getTableBorderWidth(table, 2) 
-					+ getTableBorderWidth(table, 3);
-			ret[1] += getTableBorderWidth(table, 0) 
-					+ getTableBorderWidth(table, 1);
+			// Left and right borders add to the width, top and bottom to the height, e.g. columns
+			// 100 + 200 with borders of 1 give width 302.
+			ret[0] += getTableBorderWidth(table, DIR_LEFT) 
+					+ getTableBorderWidth(table, DIR_RIGHT);
+			ret[1] += getTableBorderWidth(table, DIR_TOP) 
+					+ getTableBorderWidth(table, DIR_BOTTOM);
 		} else {
 			// When concluded, the table's stored size is returned, swapped the same way for
 			// horizontal tables.
