@@ -1428,13 +1428,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             setInvisibleAndSuppressed(groupColumn, hidden, false);
         }
         for (int i = 0; i < contents.dcNum; i++) {
-            insertColumnOfType(table, -1, true, width, 1, null, false, false);
+            insertColumnOfType(table, -1, true, width, COLUMN_TYPE_DETAIL, null, false, false);
         }
         for (int i = 0; i < contents.ccNum; i++) {
-            insertColumnOfType(table, -1, true, width, 3, null, false, false);
+            insertColumnOfType(table, -1, true, width, COLUMN_TYPE_COMMON, null, false, false);
         }
         for (int i = 0; i < contents.scNum; i++) {
-            insertColumnOfType(table, -1, true, width, 2, null, false, false);
+            insertColumnOfType(table, -1, true, width, COLUMN_TYPE_SUMMARY, null, false, false);
         }
     }
 
@@ -2884,7 +2884,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         JetRptNewTable table = createEmptyTable(horizontal);
         for (int i = 0; i < colNum; i++) {
             // Each column is added at position -1 with the table's default width.
-            insertColumnOfType(table, -1, true, table.getDefaultColumnWidth(), 3, null, true, false);
+            insertColumnOfType(table, -1, true, table.getDefaultColumnWidth(), COLUMN_TYPE_COMMON, null, true, false);
         }
         updateTableWidth(table, false);
         setHeaderScopes(table);
@@ -4096,7 +4096,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	private JetRptTableGroupColumn insertGroupColumn(JetRptNewTable table, int index, boolean before, 
 			int width, String locationName, int groupIndex, boolean needMerge, boolean markLoaction) {
 		return (JetRptTableGroupColumn) this.insertTableColumn(
-				table, index, before, width, 0, 
+				table, index, before, width, COLUMN_TYPE_GROUP, 
 				locationName, groupIndex, needMerge, markLoaction);
 	}
 
@@ -4117,7 +4117,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 		JetRptTableColumn tc = null;
 		// type 0 is the group column
-		if (type == 0) {
+		if (type == COLUMN_TYPE_GROUP) {
 			if (value instanceof JetRptTableGroup) {
 				tc = this.createColumnOfType(type, value);
 			} else if (groupIndex >= 0) {
@@ -4160,16 +4160,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// Type 0 is a group column, 1 a detail column, 2 a summary column, 3 a plain column. Any
 		// other type yields null.
 		switch (type) {
-			case 0:
+			case COLUMN_TYPE_GROUP:
 				tc = new JetRptTableGroupColumn((JetRptTableGroup) value);
 				break;
-			case 1:
+			case COLUMN_TYPE_DETAIL:
 				tc = new JetRptTableDetailColumn((String) value);
 				break;
-			case 2:
+			case COLUMN_TYPE_SUMMARY:
 				tc = new JetRptTableSummaryColumn((String) value);
 				break;
-			case 3:
+			case COLUMN_TYPE_COMMON:
 				tc = new JetRptTableColumn();
 				break;
 			default:
@@ -7321,7 +7321,7 @@ outer_loop:
 		// When this is the last column, insertColumnOfType runs first and its result is returned.
 		// Otherwise the result is null, and removeColumn then styles an empty list.
 		if(columnTable.getColumNum() == 1)
-			oldColumn = insertColumnOfType(columnTable, -1, false, columnTable.getDefaultColumnWidth(), 3, null, false, false);
+			oldColumn = insertColumnOfType(columnTable, -1, false, columnTable.getDefaultColumnWidth(), COLUMN_TYPE_COMMON, null, false, false);
 		JetRptTableColumn column = columnTable.getTableColumn(columnIndex);
 		if (column == null)
 			return oldColumn;
@@ -9739,7 +9739,7 @@ outer_loop:
                 group_column = this.insertColumnOfType(toutilTable,
                         parentGroupLevel,
                         true,
-                        toutilTable.getDefaultColumnWidth(), 0, group, false,
+                        toutilTable.getDefaultColumnWidth(), COLUMN_TYPE_GROUP, group, false,
                         false);
             } else {
                 Vector specialComponents = findGroupColumns(toutilTable, (JetRptTableGroup) matchContainer);
@@ -9753,12 +9753,12 @@ outer_loop:
                 if (index >= 0) {
                     group_column = insertColumnOfType(toutilTable,
                                 index, true,
-                                toutilTable.getDefaultColumnWidth(), 0, group, false,
+                                toutilTable.getDefaultColumnWidth(), COLUMN_TYPE_GROUP, group, false,
                             false);
                 } else {
                     group_column = insertColumnOfType(toutilTable,
                             startIndex, false,
-                            toutilTable.getDefaultColumnWidth(), 0, group, false,
+                            toutilTable.getDefaultColumnWidth(), COLUMN_TYPE_GROUP, group, false,
                             false);
 
                 }
