@@ -4466,13 +4466,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return true;
 	}
 
-	private JetRptField getColNum(TableRelatedData data, JetRptTableGroup groupContainer, 
+	private JetRptField createGroupNameField(TableRelatedData data, JetRptTableGroup groupContainer, 
 			JetRptTableGroupColumn groupColumn, int fieldLocation, DisplayFieldInfo fieldInfo, 
 			boolean justHandleField) {
 		JetRptNewTable table = data.table;
 		JetRptTableCell tc = null;
 		// Locations 0 and 2 use the first entry of getGroupHeaders, and 1 uses the row found by
-		// getColumn. Any other location, or a missing group column index, leaves no cell, so null
+		// findGroupNameRow. Any other location, or a missing group column index, leaves no cell, so null
 		// is returned and no field is created.
 		switch (fieldLocation) {
 			case 0:
@@ -4502,7 +4502,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				}
 				break;
 			case 1:
-				JetRptTableRowObject row = this.getColumn(groupContainer);
+				JetRptTableRowObject row = this.findGroupNameRow(groupContainer);
 				if (row != null) {
 					int columnIndex = this.fieldColumnIndex(table, groupColumn);
 					if (columnIndex == -1) {
@@ -4615,7 +4615,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * returned and the group's own header gets the group-name mark. If it ends on a footer or
 	 * header, the header is returned and may be null.
 	 */
-	private JetRptTableRowObject getColumn(JetRptTableGroup startLoc) {
+	private JetRptTableRowObject findGroupNameRow(JetRptTableGroup startLoc) {
 		Vector v = this.collectRowObjects(startLoc);
 		JetRptTableRowObject current = null;
 		JetRptTableRowObject firstHeader = null;
@@ -9442,7 +9442,7 @@ outer_loop:
 
     /**
      * Same sequence as rebuildGroups. It walks only GroupInfo children and builds groups through
-     * buildQueuedGroups, which forces a group column and places name fields with getColNum.
+     * buildQueuedGroups, which forces a group column and places name fields with createGroupNameField.
      */
     private void getSelectStartPosition(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject topSectionObjectLogic, Vector componentLogics, Hashtable newSelectedComponents) {
         collectUnmatchedGroupColumns(tableRelatedData, newSelectedComponents);
@@ -9682,7 +9682,7 @@ outer_loop:
                 groupNameField = createField(tableRelatedData, group, fieldLogic.getGroupFieldInfo(), (JetRptTableRowObject) fieldLogic.getFirstVisibleRow(), location);
             }
         } else {
-            groupNameField = getColNum(tableRelatedData, group, (JetRptTableGroupColumn) groupColumn,
+            groupNameField = createGroupNameField(tableRelatedData, group, (JetRptTableGroupColumn) groupColumn,
                 fieldLogic.getGroupNameLocation(),
                     fieldLogic.getGroupFieldInfo(),
                 fieldLogic.doseCreateWithGroupName());
@@ -10714,7 +10714,7 @@ outer_loop:
 		JetRptTableGroup group = null;
 		boolean createWithName = gforinfo.doseCreateWithGroupName();
 		// The group is created without a name field. The flag is restored right after, so
-		// getColNum below builds the name with the caller's setting.
+		// createGroupNameField below builds the name with the caller's setting.
 		gforinfo.setCreateWithGroupName(false);
 		group = getSortContainer(trd, context, gforinfo, -1, false, 0);
 		gforinfo.setCreateWithGroupName(createWithName);
@@ -10797,7 +10797,7 @@ outer_loop:
 		JetRptField field = null;
 
 		field =
-			getColNum(
+			createGroupNameField(
 				trd,
 				group,
 				groupcell,
@@ -10808,7 +10808,7 @@ outer_loop:
 		getTableEnv(table, groupcell, gforinfo.getGroupFieldInfo().getDisplayName(), field);
 
 		// Location 1 puts the group name at the top. The name field is styled with the header only
-		// when getColNum created one.
+		// when createGroupNameField created one.
 		if (gforinfo.getGroupNameLocation() == 1)
 		{
 			Vector specOption = collectStyledComponents(table, group, false);
