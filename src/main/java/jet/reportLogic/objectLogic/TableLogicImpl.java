@@ -427,7 +427,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
   
   @Override
   public JetRptNewTable createTable(int rows, int columns, int width, boolean horizontal) {
-    JetRptNewTable table = createSimpleField(rows, horizontal);
+    JetRptNewTable table = createTableWithColumns(rows, horizontal);
     table.styleFile.set("None*.css");
     setAllRowHeights(table, width/3);
     setAllColumnWidths(table, columns/rows);
@@ -1561,7 +1561,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
         for (int i = 0; i < size; i++) {
             DisplayFieldInfo fi = (DisplayFieldInfo)fieldInfos.elementAt(i);
-            // Title fields (type 9) and type 37 are never placed here. appandColumn and appandRow
+            // Title fields (type 9) and type 37 are never placed here. nextFieldColumnIndex and previousFieldColumnIndex
             // skip them too.
             if (fi.getFieldType() == 9 || fi.getFieldType() == 37) {
                 continue;
@@ -1570,8 +1570,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 // For a new field, prevX is the column of the nearest earlier existing field and
                 // nextX that of the nearest later one. Either is -1 when there is none or when
                 // that neighbour has no template field.
-                int prevX = appandRow(fieldInfos, i - 1, tfi);
-                int nextX = appandColumn(fieldInfos, i + 1, tfi);
+                int prevX = previousFieldColumnIndex(fieldInfos, i - 1, tfi);
+                int nextX = nextFieldColumnIndex(fieldInfos, i + 1, tfi);
                 // When the neighbours share one column, the field goes into that cell. When nextX
                 // is smaller than prevX, no cell or column is made for it. In all other cases a
                 // new column is inserted at xIndex.
@@ -1772,9 +1772,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         Arrays.sort(cols);
         // handled from the rightmost column to the left
         for (int k = cols.length - 1; k >= 0; k--) {
-            JetRptTableColumn column = getHeaders(table, cols[k]);
+            JetRptTableColumn column = removeTableColumn(table, cols[k]);
             if (column != null) {
-                // Only columns for which getHeaders returns a column are recorded in
+                // Only columns for which removeTableColumn returns a column are recorded in
                 // trd.fieldList.
                 trd.fieldList.add(column);
                 trd.tableCells.addAll(getColumnCells(column));
@@ -1838,7 +1838,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     private void addChild(JetUUniverse universe, DataSet dataSet, IReport rpt, DisplayFieldInfo fi)
     {
         if (universe == null || dataSet == null) return;
-        Object[] pair = addFooterInfo(universe, dataSet, rpt, fi);
+        Object[] pair = resolveEntityAndFunction(universe, dataSet, rpt, fi);
         fillDefaultFormat(fi, (JetUResourceEntity)pair[0], (String)pair[1]);
     }
 
@@ -1866,7 +1866,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
     private void addElement(TableRelatedData trd, DisplayFieldInfo fi)
     {
-        Object[] pair = addFooterInfo(trd.universe, trd.dataSet, trd.report, fi);
+        Object[] pair = resolveEntityAndFunction(trd.universe, trd.dataSet, trd.report, fi);
         appendDefaultFormat(fi, (JetUResourceEntity)pair[0], (String)pair[1]);
     }
 
@@ -1887,7 +1887,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         applyStyle(trd.universe, trd.dataSet, field);
     }
 
-    private Object[] addFooterInfo(JetUUniverse universe, DataSet dataSet, IReport rpt, DisplayFieldInfo fi)
+    private Object[] resolveEntityAndFunction(JetUUniverse universe, DataSet dataSet, IReport rpt, DisplayFieldInfo fi)
     {
         // Returns {entity, aggregate function}. The entity stays null and the function "" when
         // universe or dataSet is null or no BL node is found. The function is filled only for a
@@ -1916,12 +1916,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return pair;
     }
 
-    private void addGridCell(JetUUniverse universe, DataSet dataSet, IReport report, String fieldName, String fieldBLName, JetRptField pvtField)
+    private void styleFieldByResource(JetUUniverse universe, DataSet dataSet, IReport report, String fieldName, String fieldBLName, JetRptField pvtField)
     {
         if (universe == null || dataSet == null) return;
         String fieldDBName = fieldName;
         JetUResourceEntity field = null;
-        // Unlike addFooterInfo, the function name stays null rather than "" when none is found.
+        // Unlike resolveEntityAndFunction, the function name stays null rather than "" when none is found.
         String fnName = null;
         if (dataSet.fromBl()) {
             BLNode blNode = ObjectLogicFactory.getDataSetLogic().getRefDataElementByBLQualifyName(universe, report, dataSet.getDataSourceName(), dataSet.getQueryName(), dataSet.getBlName(), dataSet.getDataResourceType(), fieldBLName);
@@ -1959,7 +1959,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return nameToProperty(table, colNum, rowNum, component, false, null);
     }
 
-    private int appandColumn(Vector fieldInfos, int index, Hashtable tfi)
+    private int nextFieldColumnIndex(Vector fieldInfos, int index, Hashtable tfi)
     {
         // Stops at the first eligible info at or after index. It does not search further when that
         // info has no template field.
@@ -1977,7 +1977,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return -1;
     }
 
-    private int appandRow(Vector fieldInfos, int index, Hashtable tfi)
+    private int previousFieldColumnIndex(Vector fieldInfos, int index, Hashtable tfi)
     {
         // Walks backwards from index. An index of -1 returns -1 at once.
         for (int i = index; i >= 0; i--) {
@@ -2873,10 +2873,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
     @Override
     public JetRptNewTable createTable(int colNum) {
-        return createSimpleField(colNum, false);
+        return createTableWithColumns(colNum, false);
     }
 
-    private JetRptNewTable createSimpleField(int colNum, boolean horizontal) {
+    private JetRptNewTable createTableWithColumns(int colNum, boolean horizontal) {
         // A negative count returns null. A count of 0 still builds a table with no columns.
         if (colNum < 0) {
             return null;
@@ -2976,7 +2976,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             }
             // sHeight must have one entry per row and sWidth one per column, which is how both
             // were sized above.
-            createTabular(table, sHeight, sWidth);
+            applyRowAndColumnSizes(table, sHeight, sWidth);
         } else {
             int length, length1;
             int yIndex, xIndex, maxH;
@@ -3025,9 +3025,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     }
                 }
             }
-            createTabular(table, sHeight, sWidth);
+            applyRowAndColumnSizes(table, sHeight, sWidth);
         }
-        // These calls run only after createTabular has written every row height and column width.
+        // These calls run only after applyRowAndColumnSizes has written every row height and column width.
         updateTableHeight(table, true);
         updateTableWidth(table, true);
         table.setDefaultCellWH(table.horizontal.get());
@@ -3085,7 +3085,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     // Applies the computed column widths and row heights, then resizes every cell to fit them
-    private void createTabular(JetRptNewTable table, int[] height, int[] width) {
+    private void applyRowAndColumnSizes(JetRptNewTable table, int[] height, int[] width) {
         for (int i = 0; i < width.length; i++) {
             applyPropertyValue(table.getTableColumn(i).colWidth, "" + width[i], true);
         }
@@ -3508,7 +3508,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         //Runs ChangeGCToHorizontal logic to get the result.
         JetRptTableGroupHeader rTgHeader = moveColumnToHeader(table, group, tgColumn, headers);
         if (emptyHeader != null)
-            getGroupLevel(table, emptyHeader);
+            removeRowObject(table, emptyHeader);
 
         Vector v = new Vector();
         v.add(rTgHeader);
@@ -3935,7 +3935,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         JetRptNewTable table = getTable(tgHeader);
         if (!tgHeader.isInline()) {
             // A non-inline row is removed as an ordinary header row.
-            return getGroupLevel(table, tgHeader);
+            return removeRowObject(table, tgHeader);
         } else {
             // removes it directly.
             JetRptTableGroupHeader group = (JetRptTableGroupHeader) basicComponentLogic.remove(tgHeader);
@@ -7023,7 +7023,7 @@ outer_loop:
 		// row indexes the list from collectRowObjects, which includes rows in nested groups and
 		// excludes inline headers with a RefXIndex. Outside 0..size-1, elementAt throws
 		// ArrayIndexOutOfBoundsException.
-		getGroupLevel(table, (JetRptTableRowObject)collectRowObjects(table).elementAt(row));
+		removeRowObject(table, (JetRptTableRowObject)collectRowObjects(table).elementAt(row));
 		
 		updateTableHeight(table, true);
 
@@ -7077,7 +7077,7 @@ outer_loop:
 			for(int m = vector.size() - 1;m >= 0;m--)
 			{
 				JetRptTableGroupColumn remove = (JetRptTableGroupColumn)vector.elementAt(m);
-				JetRptTableColumn col1 = getHeaders(table, table.getColumnIndex(remove));
+				JetRptTableColumn col1 = removeTableColumn(table, table.getColumnIndex(remove));
 				if(col1 != null)
 				{	
 					removeObjectInfo.column = col1;
@@ -7096,7 +7096,7 @@ outer_loop:
 		
 			if(tree instanceof JetRptTableGroupHeader || tree instanceof JetRptTableGroupFooter)
 			{					
-				JetRptTableRowObject groupTree = getGroupLevel(table, (JetRptTableRowObject)tree);
+				JetRptTableRowObject groupTree = removeRowObject(table, (JetRptTableRowObject)tree);
 				tempChild.add(groupTree);
 			}			
 			else if(tree instanceof JetRptTableGroup || tree instanceof JetRptTableDetail)
@@ -7150,7 +7150,7 @@ outer_loop:
 		return row;
 	}
 
-	private JetRptTableRowObject getGroupLevel(JetRptNewTable table, JetRptTableRowObject rowObject){
+	private JetRptTableRowObject removeRowObject(JetRptNewTable table, JetRptTableRowObject rowObject){
 		if (rowObject.isInline()) {
 			return removeInlinePanel(rowObject);
 		}else {
@@ -7311,12 +7311,12 @@ outer_loop:
 	@Override
 	public JetRptNewTable removeColumn(JetRptNewTable columnTable, int columnIndex)
 	{
-		Vector cells = getColumnCells(getHeaders(columnTable, columnIndex));
+		Vector cells = getColumnCells(removeTableColumn(columnTable, columnIndex));
 		applyStyle(columnTable, cells);
 		return columnTable;
 	}
 
-	private JetRptTableColumn getHeaders(JetRptNewTable columnTable, int columnIndex){
+	private JetRptTableColumn removeTableColumn(JetRptNewTable columnTable, int columnIndex){
 		JetRptTableColumn oldColumn = null;
 		// When this is the last column, insertColumnOfType runs first and its result is returned.
 		// Otherwise the result is null, and removeColumn then styles an empty list.
@@ -7545,13 +7545,13 @@ outer_loop:
 			if (oldWidth!=0)
 				rate = ((float)getInvisible(width,cell))/getInvisible(oldWidth,cell);
 			if (table.horizontal.get()) {
-				getInlinePanels(cell,rate);
+				scaleFieldsVertically(cell,rate);
 			} else
-				getIndexInChildren(cell,rate);
+				scaleFieldsHorizontally(cell,rate);
 		}
 	}
 
-	private void getIndexInChildren(JetRptTableCell cell, float rate){
+	private void scaleFieldsHorizontally(JetRptTableCell cell, float rate){
 		Vector children = cell.getChildren();
 		for (int i=0;i<children.size();i++) {
 			// check if paragraph
@@ -7582,7 +7582,7 @@ outer_loop:
 		return;
 	}
 
-	private void getInlinePanels(JetRptTableCell cell, float rate){
+	private void scaleFieldsVertically(JetRptTableCell cell, float rate){
 		Vector children = cell.getChildren();
 		for (int i=0;i<children.size();i++) {
 			// check if paragraph
@@ -7630,9 +7630,9 @@ outer_loop:
 			if (oldHeight!=0)
 				rate = ((float)getInstancePrefix(height,cell))/getInstancePrefix(oldHeight,cell);
 			if (table.horizontal.get()) 
-				getIndexInChildren(cell,rate);
+				scaleFieldsHorizontally(cell,rate);
 			else
-				getInlinePanels(cell,rate);
+				scaleFieldsVertically(cell,rate);
 		}
 	}
 
@@ -8410,7 +8410,7 @@ outer_loop:
 
         getX(info, data.report, table);
 
-        getRefMappingName(table, info);
+        applyTableDataAndSize(table, info);
 
         if (info.getFilter() != null)
             setTableExpression(table, info.getFilter());
@@ -8421,12 +8421,12 @@ outer_loop:
 
 
         if (info.getHeaderInfo() != null)
-            getRelatedTableCells(table, table.getTableHeader(),
+            applyHeaderInfo(table, table.getTableHeader(),
                       info.getHeaderInfo());
 
 
         if (info.getFooterInfo() != null)
-            getResourceByName(table, table.getTableFooter(),
+            applyFooterInfo(table, table.getTableFooter(),
                     info.getFooterInfo());
 
 
@@ -9113,7 +9113,7 @@ outer_loop:
         }
     }
 
-    private void getRefMappingName(JetRptNewTable table,
+    private void applyTableDataAndSize(JetRptNewTable table,
             TableInfo tableInfo) {
         DataSet dataSet = tableInfo.getDataSet();
         // A null data set clears the reference, leaving an empty table.
@@ -9138,7 +9138,7 @@ outer_loop:
         setIExpression(table, iex);
     }
 
-    private void getRelatedTableCells(JetRptNewTable table, JetRptTableRowObject rowObj, HeaderInfo rowInfo) {
+    private void applyHeaderInfo(JetRptNewTable table, JetRptTableRowObject rowObj, HeaderInfo rowInfo) {
         if (rowObj == null) {
             return;
         }
@@ -9190,7 +9190,7 @@ outer_loop:
         }
     }
 
-    private void getResourceByName(JetRptNewTable table, JetRptTableRowObject rowObj, FooterInfo rowInfo) {
+    private void applyFooterInfo(JetRptNewTable table, JetRptTableRowObject rowObj, FooterInfo rowInfo) {
         if (rowObj == null) {
             return;
         }
@@ -9693,7 +9693,7 @@ outer_loop:
             if (formulaText == null || formulaText.trim().length() == 0) {
                 formulaText = fieldLogic.getGroupFieldInfo().getFieldName();
             }
-            getTableEnv(toutilTable, groupColumn, formulaText, groupNameField);
+            setColumnTitle(toutilTable, groupColumn, formulaText, groupNameField);
         }
         return group;
 
@@ -9887,7 +9887,7 @@ outer_loop:
             } else {
                 header = (JetRptTableRowObject) headers.elementAt(i);
             }
-            getRelatedTableCells(toutilTable, header, info);
+            applyHeaderInfo(toutilTable, header, info);
         }
         Vector footers = getTable(group);
         Vector footerInfos = logic.getFooterInfos();
@@ -9905,7 +9905,7 @@ outer_loop:
             } else {
                 footer = (JetRptTableRowObject) footers.elementAt(i);
             }
-            getResourceByName(toutilTable, footer, info);
+            applyFooterInfo(toutilTable, footer, info);
         }
         return headerList;
     }
@@ -9917,7 +9917,7 @@ outer_loop:
         // untouched.
         for (int i = 0; i < headers.size(); i++) {
             if (i < headerInfos.size()) {
-                this.getRelatedTableCells(toutilTable,
+                this.applyHeaderInfo(toutilTable,
                         (JetRptTableRowObject) headers.get(i),
                         (HeaderInfo) headerInfos.get(i));
             }
@@ -9926,7 +9926,7 @@ outer_loop:
         Vector footerInfos = logic.getFooterInfos();
         for (int i = 0; i < footers.size(); i++) {
             if (i < footerInfos.size()) {
-                this.getResourceByName(toutilTable,
+                this.applyFooterInfo(toutilTable,
                         (JetRptTableRowObject) footers.get(i),
                         (FooterInfo) footerInfos.get(i));
             }
@@ -10100,11 +10100,11 @@ outer_loop:
 
 		}
 
-		// Rows left over when fo is shorter than gridWidth are handed to getGroupLevel from the
+		// Rows left over when fo is shorter than gridWidth are handed to removeRowObject from the
 		// end backwards. For example, with 3 rows and 1 entry, indexes 2 then 1 are handed over.
 		// Each of these rows must be a JetRptTableDetail, or the cast fails.
 		for (int i = gridWidth.size() - 1; i >= fo.size(); i--)
-			getGroupLevel(data.table, (JetRptTableDetail) gridWidth.elementAt(i));
+			removeRowObject(data.table, (JetRptTableDetail) gridWidth.elementAt(i));
 
 		//add the newly created rows to the cached cells, skipping those already there
 		getTableCells(data.tableCells, cellsForAdding);
@@ -10404,7 +10404,7 @@ outer_loop:
 						.getBasicComponentLogic()
 						.getIReportOf(
 						table);
-						addGridCell(
+						styleFieldByResource(
 							universe,
 								getUsedDataSet(table),
 								iReport,
@@ -10805,7 +10805,7 @@ outer_loop:
 				null,
 				gforinfo.doseCreateWithGroupName());
 
-		getTableEnv(table, groupcell, gforinfo.getGroupFieldInfo().getDisplayName(), field);
+		setColumnTitle(table, groupcell, gforinfo.getGroupFieldInfo().getDisplayName(), field);
 
 		// Location 1 puts the group name at the top. The name field is styled with the header only
 		// when createGroupNameField created one.
@@ -10823,7 +10823,7 @@ outer_loop:
 		return group;
 	}
 
-    private void getTableEnv(JetRptNewTable table, JetRptTableColumn tc, String title, JetRptField field) {
+    private void setColumnTitle(JetRptNewTable table, JetRptTableColumn tc, String title, JetRptField field) {
         // The method returns without change if the table, column, title or header cell is missing.
         if ((table == null) || (tc == null) || (title == null)) {
             return;
@@ -10851,7 +10851,7 @@ outer_loop:
         ((JetRptTextField) tf).text.set(title);
     }
 
-    private String getTableFooter(JetUUniverse universe, DataSet dataSet, String resName, String refType, String defaultTitle) {
+    private String resolveColumnTitle(JetUUniverse universe, DataSet dataSet, String resName, String refType, String defaultTitle) {
         String tab = defaultTitle;
         // defaultTitle is returned unless a matching resource or BL data element supplies a name.
         if ((universe == null) || (dataSet == null)) {
@@ -13775,7 +13775,7 @@ outer_loop:
 
 			// The header text is built from the groupBy display name, the BL column name and the
 			// group name. The group name stays null when the group has no group-name field.
-			String s = getTableFooter(universe, getUsedDataSet(table), ((JetColumnName) gp.groupBy)
+			String s = resolveColumnTitle(universe, getUsedDataSet(table), ((JetColumnName) gp.groupBy)
 					.getDispName(), gp.blColumnName.get(), groupName);
 			((JetRptTextField) sField).text.set(s);
 			addField(headerCell, sField);
