@@ -1561,8 +1561,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
         for (int i = 0; i < size; i++) {
             DisplayFieldInfo fi = (DisplayFieldInfo)fieldInfos.elementAt(i);
-            // Title fields (type 9) and type 37 are never placed here. nextFieldColumnIndex and previousFieldColumnIndex
-            // skip them too.
+            // Title fields (type 9) and type 37 are never placed here. nextFieldColumnIndex and
+            // previousFieldColumnIndex skip them too.
             if (fi.getFieldType() == 9 || fi.getFieldType() == 37) {
                 continue;
             }
