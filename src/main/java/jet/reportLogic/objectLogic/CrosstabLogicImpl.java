@@ -205,9 +205,9 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
     @Override
     public JetRptCTCrossTab formatCrosstab(JetRptCTCrossTab ct, CrosstableInfo info, com.mirevo.resstore.ResourceStore resStore) {
         CrosstableInfo theInfo = info;
-        boolean haveDrillId = cloneIt(theInfo);
-        boolean columnTotalOnleft = columnTotalOnLeft(theInfo);
-        boolean showColumnName = columnName(theInfo);
+        boolean haveDrillId = hasSummaryLabels(theInfo);
+        boolean columnTotalOnleft = hasRowTitles(theInfo);
+        boolean showColumnName = hasColumnTitles(theInfo);
         // header titles are needed for these two options; aggregation labels also for drill ids
         boolean needTitles = columnTotalOnleft | showColumnName;
         boolean needFiltered = needTitles | haveDrillId;
@@ -251,15 +251,15 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         if (colFields.size() > 0) {
             for (int i = 0; i < colFields.size(); i++) {
                 CTHdFldInfo headerFld = (CTHdFldInfo)colFields.get(i);
-                JetRptCTHdDBField evalField = checkExpressionSyntax(i, headerFld);
+                JetRptCTHdDBField evalField = createHeaderDBField(i, headerFld);
                 evalField.height.setUnitValue(1037);
                 evalField.width.setUnitValue(4800);
-                JetRptCTHdTextField header = clearBrowserIExpression(i, true);
+                JetRptCTHdTextField header = createHeaderTextField(i, true);
                 header.height.setUnitValue(1037);
                 header.width.setUnitValue(4800);
                 JetRptCTHdDBTitleField title = null;
                 if (needTitles) {
-                    title = clearBrowserJetFilterExpression(i, true, headerFld.get_title());
+                    title = createHeaderTitleField(i, true, headerFld.get_title());
                     title.height.setUnitValue(1037);
                     title.width.setUnitValue(4800);
                     vec.add(title);
@@ -285,7 +285,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
                     boundedSpecialDataset(headerFld, evalField);
                     boundedSpecialDataset(headerFld, header);
-                    backColor(headerFld, evalField);
+                    saveHeaderConditionalFormats(headerFld, evalField);
                     // Only the extent on the header's own axis is restored when zero: height for
                     // an X header, width otherwise.
                     if (evalField.isXheader.get() && evalField.height.get() == 0) {
@@ -295,10 +295,10 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                     }
                 }
 
-                HAlignment(header, headerFld);
+                applyTotalSuppress(header, headerFld);
             }
         } else {
-            JetRptCTHdTextField header = clearBrowserIExpression(0, true);
+            JetRptCTHdTextField header = createHeaderTextField(0, true);
             header.height.setUnitValue(1037);
             header.width.setUnitValue(4800);
             vec.add(header);
@@ -317,15 +317,15 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         if (rowFields.size() > 0) {
             for (int i = 0; i < rowFields.size(); i++) {
                 CTHdFldInfo headerFldInfo = (CTHdFldInfo)rowFields.get(i);
-                JetRptCTHdDBField headerFld = checkExpressionSyntax(i, headerFldInfo);
+                JetRptCTHdDBField headerFld = createHeaderDBField(i, headerFldInfo);
                 headerFld.height.setUnitValue(1037);
                 headerFld.width.setUnitValue(4800);
-                JetRptCTHdTextField header = clearBrowserIExpression(i, false);
+                JetRptCTHdTextField header = createHeaderTextField(i, false);
                 header.height.setUnitValue(1037);
                 header.width.setUnitValue(4800);
                 JetRptCTHdDBTitleField title = null;
                 if (needTitles) {
-                    title = clearBrowserJetFilterExpression(i, false, headerFldInfo.get_title());
+                    title = createHeaderTitleField(i, false, headerFldInfo.get_title());
                     title.height.setUnitValue(1037);
                     title.width.setUnitValue(4800);
                     vec.add(title);
@@ -348,7 +348,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
                     boundedSpecialDataset(headerFldInfo, headerFld);
                     boundedSpecialDataset(headerFldInfo, header);
-                    backColor(headerFldInfo, headerFld);
+                    saveHeaderConditionalFormats(headerFldInfo, headerFld);
                     if (headerFld.isXheader.get() && headerFld.height.get() == 0) {
                         headerFld.height.setUnitValue(1037);
                     } else if (!headerFld.isXheader.get() && headerFld.width.get() == 0) {
@@ -356,10 +356,10 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                     }
                 }
 
-                HAlignment(header, headerFldInfo);
+                applyTotalSuppress(header, headerFldInfo);
             }
         } else {
-            JetRptCTHdTextField header = clearBrowserIExpression(0, false);
+            JetRptCTHdTextField header = createHeaderTextField(0, false);
             header.height.setUnitValue(1037);
             header.width.setUnitValue(4800);
             vec.add(header);
@@ -388,7 +388,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                         // "GRAND_TOTAL" and level n against column field n - 1, so 2 column fields
                         // give 3 labels.
                         for (int size = 0; size < colFields.size() + 1; size++) {
-                            JetRptCTHdLabelField txt = clearDrillJetFilterExpression(size, true, index, sumFld.get_label());
+                            JetRptCTHdLabelField txt = createHeaderLabelField(size, true, index, sumFld.get_label());
                             txt.height.setUnitValue(1037);
                             txt.width.setUnitValue(4800);
                             vec.add(txt);
@@ -424,14 +424,14 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                                 if (score.get_type() == 2) {
                                     if (score.get_refer() == -1) {
                                         if (size > score.get_breakBy()) {
-                                            JetRptCTHdLabelField txt = clearDrillJetFilterExpression(size, false, index, (String)null);
+                                            JetRptCTHdLabelField txt = createHeaderLabelField(size, false, index, (String)null);
                                             txt.height.setUnitValue(0);
                                             txt.width.setUnitValue(0);
                                             vec.add(txt);
                                             continue;
                                         }
                                     } else if (size > score.get_breakBy() || size < score.get_refer()) {
-                                        JetRptCTHdLabelField txt = clearDrillJetFilterExpression(size, false, index, (String)null);
+                                        JetRptCTHdLabelField txt = createHeaderLabelField(size, false, index, (String)null);
                                         txt.height.setUnitValue(0);
                                         txt.width.setUnitValue(0);
                                         vec.add(txt);
@@ -440,7 +440,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                                 }
                             }
 
-                            JetRptCTHdLabelField txt = clearDrillJetFilterExpression(size, false, index, sumFld.get_label());
+                            JetRptCTHdLabelField txt = createHeaderLabelField(size, false, index, sumFld.get_label());
                             txt.height.setUnitValue(1037);
                             txt.width.setUnitValue(4800);
                             vec.add(txt);
@@ -613,7 +613,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
             if (needFiltered) {
                 if (theInfo.isHorizontal()) {
                     for (int size = 0; size < colFields.size() + 1; size++) {
-                        JetRptCTHdLabelField txt = clearDrillJetFilterExpression(size, true, 0, "");
+                        JetRptCTHdLabelField txt = createHeaderLabelField(size, true, 0, "");
                         txt.height.setUnitValue(1037);
                         txt.width.setUnitValue(4800);
                         vec.add(txt);
@@ -621,7 +621,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                     }
                 } else {
                     for (int size = 0; size < rowFields.size() + 1; size++) {
-                        JetRptCTHdLabelField txt = clearDrillJetFilterExpression(size, false, 0, "");
+                        JetRptCTHdLabelField txt = createHeaderLabelField(size, false, 0, "");
                         txt.height.setUnitValue(1037);
                         txt.width.setUnitValue(4800);
                         vec.add(txt);
@@ -643,13 +643,13 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         }
 
         // The loop walks a copy of the children taken before any removal. Only fields and
-        // aggregation infos (the kinds SEDU accepts) are removed; all other children stay on the
+        // aggregation infos (the kinds isRebuiltChild accepts) are removed; all other children stay on the
         // crosstab.
         Vector oldChildren = (Vector)ct.getChildren().clone();
 
         for (int i = 0; i < oldChildren.size(); i++) {
             JetRptObject comp = (JetRptObject)oldChildren.get(i);
-            if (this.SEDU(comp)) {
+            if (this.isRebuiltChild(comp)) {
                 this.basicComponentLogic.remove(comp);
             }
         }
@@ -697,7 +697,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * A Boolean value sets the suppress flag and clears any change-by expression. A String becomes
      * the change-by expression, and any other value is used through toString.
      */
-    private void HAlignment(JetRptCTHdTextField header, CTHdFldInfo field) {
+    private void applyTotalSuppress(JetRptCTHdTextField header, CTHdFldInfo field) {
         Object value = field.getTotalFieldSuppressAggValue();
         if (value instanceof Boolean) {
             header.suppressAggreate.setChangeByObject(null);
@@ -713,7 +713,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
     /**
      * Returns true for the child kinds that formatCrosstab discards and rebuilds.
      */
-    private boolean SEDU(JetRptObject comp) {
+    private boolean isRebuiltChild(JetRptObject comp) {
         return comp instanceof JetRptField || comp instanceof JetRptCTAggInfo;
     }
 
@@ -1611,7 +1611,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         }
     }
 
-    private void backColor(CTHdFldInfo hdFldInfo, JetRptCTHdDBField field)
+    private void saveHeaderConditionalFormats(CTHdFldInfo hdFldInfo, JetRptCTHdDBField field)
     {
         // An empty vector leaves whatever the field saved before; the vector must not be null.
         Vector vector = hdFldInfo.getConditionalFormatInfoVector();
@@ -2188,7 +2188,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	   * @param   isRowHeader
 	   * @return  the new field
 	   */
-	private JetRptCTHdTextField clearBrowserIExpression(int depth, boolean isRowHeader) {
+	private JetRptCTHdTextField createHeaderTextField(int depth, boolean isRowHeader) {
 		JetRptCTHdTextField clearField = (JetRptCTHdTextField)ObjectLogicFactory.getSimpleComponentLogic().createField(JetRptCTHdTextField.class, "", 0);
 		clearField.setEditable();
 		clearField.isXheader.set(isRowHeader);
@@ -2208,7 +2208,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	 * @param third
 	 * @return the new title field
 	 */
-	private JetRptCTHdDBTitleField clearBrowserJetFilterExpression(int depth, boolean isXHeader, String third) {
+	private JetRptCTHdDBTitleField createHeaderTitleField(int depth, boolean isXHeader, String third) {
 		JetRptCTHdDBTitleField clearField = (JetRptCTHdDBTitleField)ObjectLogicFactory.getSimpleComponentLogic().createField(JetRptCTHdDBTitleField.class, "", 0);
 		clearField.setEditable();
 		clearField.depth.set(depth);
@@ -2257,7 +2257,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	 * @param third
 	 * @return the new label field
 	 */
-	private JetRptCTHdLabelField clearDrillJetFilterExpression(int depth, boolean isXHeader, int index , String third) {
+	private JetRptCTHdLabelField createHeaderLabelField(int depth, boolean isXHeader, int index , String third) {
 		JetRptCTHdLabelField clearField = (JetRptCTHdLabelField)ObjectLogicFactory.getSimpleComponentLogic().createField(JetRptCTHdLabelField.class,"", 0);
 		clearField.setEditable();
 		clearField.isXheader.set(isXHeader);
@@ -2274,7 +2274,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	   * @param   fieldInfo
 	   * @return  the new field
 	   */
-	private JetRptCTHdDBField checkExpressionSyntax(int depth, CTHdFldInfo fieldInfo) {
+	private JetRptCTHdDBField createHeaderDBField(int depth, CTHdFldInfo fieldInfo) {
 		JetRptCTHdDBField clearField = (JetRptCTHdDBField)ObjectLogicFactory.getSimpleComponentLogic().createField(JetRptCTHdDBField.class, 0);
 		clearField.setEditable();
 		// The ColumnName property is looked up by name. The header info must not be null.
@@ -2614,7 +2614,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	  /**
 	   * Same test as above, restricted to summary labels.
 	   */
-	  private boolean cloneIt(CrosstableInfo crossInfoBean)
+	  private boolean hasSummaryLabels(CrosstableInfo crossInfoBean)
 	  {
 	    Vector vAggs = crossInfoBean.getSummaryFldInfos();
 	    for (int i = 0; i < vAggs.size(); i++)
@@ -2630,7 +2630,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	  /**
 	   * Same test, restricted to column header titles.
 	   */
-	  private boolean columnName(CrosstableInfo crossInfoBean)
+	  private boolean hasColumnTitles(CrosstableInfo crossInfoBean)
 	  {
 	    Vector vCols = crossInfoBean.getColumnFldInfos();
 	    for (int i = 0; i < vCols.size(); i++)
@@ -2646,7 +2646,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	  /**
 	   * Same test, restricted to row header titles.
 	   */
-	  private boolean columnTotalOnLeft(CrosstableInfo crossInfoBean)
+	  private boolean hasRowTitles(CrosstableInfo crossInfoBean)
 	  {
 	    Vector vRows = crossInfoBean.getRowFldInfos();
 	    for (int i = 0; i < vRows.size(); i++)
@@ -3112,14 +3112,14 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
               expString += ctf.get_fldname() + "]"; //取值数据域名称
             } else {
               expString
-                  += copyPropperties(uDoc, ctf.get_blColumnName(), ct) + "]";
+                  += mappingNameOf(uDoc, ctf.get_blColumnName(), ct) + "]";
             }
           } else {
             if (! isBlInfo) {
               expString += ctf.get_fldname() + ".";
             } else {
               expString
-                  += copyPropperties(uDoc, ctf.get_blColumnName(), ct) + ".";
+                  += mappingNameOf(uDoc, ctf.get_blColumnName(), ct) + ".";
             }
           }
         }
@@ -3136,14 +3136,14 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
               expString += ctf.get_fldname() + "]"; //取值数据域名称
             } else {
               expString
-                  += copyPropperties(uDoc, ctf.get_blColumnName(), ct) + "]";
+                  += mappingNameOf(uDoc, ctf.get_blColumnName(), ct) + "]";
             }
           } else {
             if (! isBlInfo) {
               expString += ctf.get_fldname() + ".";
             } else {
               expString
-                  += copyPropperties(uDoc, ctf.get_blColumnName(), ct) + ".";
+                  += mappingNameOf(uDoc, ctf.get_blColumnName(), ct) + ".";
             }
           }
         }
@@ -3186,7 +3186,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 //fldname:customer['bo'.uCustomer]
                 result.add(ctf.get_blColumnName());
                 leveldisc
-                    += copyPropperties(uDoc, ctf.get_blColumnName(), ct)
+                    += mappingNameOf(uDoc, ctf.get_blColumnName(), ct)
                     + "]";
               }
             } else {
@@ -3194,7 +3194,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 leveldisc += ctf.get_fldname() + ".";
               } else {
                 leveldisc
-                    += copyPropperties(uDoc, ctf.get_blColumnName(), ct)
+                    += mappingNameOf(uDoc, ctf.get_blColumnName(), ct)
                     + ".";
               }
             }
@@ -3220,7 +3220,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
               } else {
                 result.add(ctf.get_blColumnName());
                 leveldisc
-                    += copyPropperties(uDoc, ctf.get_blColumnName(), ct)
+                    += mappingNameOf(uDoc, ctf.get_blColumnName(), ct)
                     + "]";
               }
             } else {
@@ -3228,7 +3228,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 leveldisc += ctf.get_fldname() + ".";
               } else {
                 leveldisc
-                    += copyPropperties(uDoc, ctf.get_blColumnName(), ct)
+                    += mappingNameOf(uDoc, ctf.get_blColumnName(), ct)
                     + ".";
               }
             }
@@ -3264,7 +3264,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
             detail += hdf.columnName.get() + "]";
             result.add(hdf.columnName.get());
           } else {
-            detail += copyPropperties(uDoc, hdf.blColumnName.get(), ct) + "]";
+            detail += mappingNameOf(uDoc, hdf.blColumnName.get(), ct) + "]";
             result.add(hdf.blColumnName.get());
           }
         } else {
@@ -3278,14 +3278,14 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
               } else {
                 result.add(cd.get_blColumnName());
                 detail
-                    += copyPropperties(uDoc, cd.get_blColumnName(), ct) + "]";
+                    += mappingNameOf(uDoc, cd.get_blColumnName(), ct) + "]";
               }
             } else {
               if (! isBlInfo) {
                 detail += cd.get_fldname() + ".";
               } else {
                 detail
-                    += copyPropperties(uDoc, cd.get_blColumnName(), ct) + ".";
+                    += mappingNameOf(uDoc, cd.get_blColumnName(), ct) + ".";
               }
             }
           }
@@ -3300,7 +3300,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
             result.add(hdf.columnName.get());
           } else {
             detail = "["
-                + copyPropperties(uDoc, hdf.blColumnName.get(), ct) + "]";
+                + mappingNameOf(uDoc, hdf.blColumnName.get(), ct) + "]";
             result.add(hdf.blColumnName.get());
           }
         } else {
@@ -3314,14 +3314,14 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
               } else {
                 result.add(cd.get_blColumnName());
                 detail
-                    += copyPropperties(uDoc, cd.get_blColumnName(), ct) + "]";
+                    += mappingNameOf(uDoc, cd.get_blColumnName(), ct) + "]";
               }
             } else {
               if (! isBlInfo) {
                 detail += cd.get_fldname() + ".";
               } else {
                 detail
-                    += copyPropperties(uDoc, cd.get_blColumnName(), ct) + ".";
+                    += mappingNameOf(uDoc, cd.get_blColumnName(), ct) + ".";
               }
             }
           }
@@ -3414,7 +3414,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
    * With business-layer info, a qualified display name is replaced by the mapping name of its
    * DataElementInfo node. A node of another type makes the cast throw.
    */
-  private String copyPropperties(JetUUniverse uDoc, String column,
+  private String mappingNameOf(JetUUniverse uDoc, String column,
                                  JetRptObject ct) {
     IReport iReportOf = this.basicComponentLogic.getIReportOf(ct);
     DataSet ds = ReportTools.getDataSet(ct);
@@ -3709,8 +3709,8 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	    Vector summaryFldInfos = ctInfo.getSummaryFldInfos();
 	    int selectedIndex = index;
 
-	    boolean showToLeft = columnTotalOnLeft(ctInfo);
-	    boolean showColumnName = columnName(ctInfo);
+	    boolean showToLeft = hasRowTitles(ctInfo);
+	    boolean showColumnName = hasColumnTitles(ctInfo);
 	    boolean showLabels = showToLeft|showColumnName;
 	    // the only summary is cleared instead of removing its cells
 	    if (index == 0 && summaryFldInfos.size() == 1)
@@ -3940,7 +3940,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
           if (showLabels) {
         	 if (ctInfo.isHorizontal()) {
           		for (int i = 0; i < layoutCols.size()+1; i++) {
-          			JetRptCTHdLabelField obj = clearDrillJetFilterExpression(i,true, 0, "");
+          			JetRptCTHdLabelField obj = createHeaderLabelField(i,true, 0, "");
           			obj.height.setUnitValue(labelHeight);
           			obj.width.setUnitValue(labelWidth);  		
           			ctFields.add(obj);
@@ -3949,7 +3949,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
           	}
           	else {
           		for (int i = 0; i < layoutRows.size()+1; i++) {
-          			JetRptCTHdLabelField obj = clearDrillJetFilterExpression(i,false, 0, "");
+          			JetRptCTHdLabelField obj = createHeaderLabelField(i,false, 0, "");
           			obj.height.setUnitValue(labelHeight);
           			obj.width.setUnitValue(labelWidth);  		
           			ctFields.add(obj);
@@ -4017,7 +4017,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	    if (yFieldName.size() == 1) {
 		    CTSumFldInfo sumInfo = (CTSumFldInfo) summaryFldInfos.get(0);
 		    oneAgrField = (JetRptCTAggField) yFieldName.get(0);
-		    if (endsWith(oneAgrField))
+		    if (isEmptyAggField(oneAgrField))
 			    return userFields;
 
 		    userFields.add(sumInfo);
@@ -4098,7 +4098,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         Vector toRemoveInfo = new Vector();
         Vector anotherInfo = new Vector();
         boolean hasSameDepthAsRemoved = false;
-        if (elementAt(allYFldsList))
+        if (allCellsEmpty(allYFldsList))
             hasSameDepthAsRemoved = true;
         // The whole summary is removed only when fewer than two cells carry this index and the
         // cell is in yFieldName. Otherwise toRemoveInfo stays empty, so no index shifts and the
@@ -4469,7 +4469,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         // Nothing is removed when the cell has no field of this aggregation or that field is
         // already empty. The returned list is then empty.
         if (af == null) return backup;
-        if (endsWith(af)) return backup;
+        if (isEmptyAggField(af)) return backup;
         boolean boo1 = true;
         boolean boo2 = true;
         boolean boo3 = true;
@@ -4478,7 +4478,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         // clearing one cell.
         for (i = 0; i < nlist.size(); i++) {
             cf = (JetRptCTAggField) nlist.get(i);
-            if (endsWith(cf) || cf == af) continue;
+            if (isEmptyAggField(cf) || cf == af) continue;
             boo1 = false;
             break;
         }
@@ -4486,7 +4486,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         // depth line is empty.
         for (i = 0; i < mlist.size(); i++) {
             cf = (JetRptCTAggField) mlist.get(i);
-            if (endsWith(cf) || cf == af) continue;
+            if (isEmptyAggField(cf) || cf == af) continue;
             boo2 = false;
             boo3 = false;
             break;
@@ -4547,7 +4547,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 rls.setSimpleLinkValue(null, true, null);
                 rls.setEnableConditionLink(false, null);
             }
-            // Clears the content for every use type, so endsWith(af) reports the field as empty
+            // Clears the content for every use type, so isEmptyAggField(af) reports the field as empty
             // afterwards.
             af.setUseTypeValue(0);
             af.blColumnName.set("");
@@ -4577,7 +4577,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 if (boo2) {
                     for (i = 0; i < mlist.size(); i++) {
                         cf = (JetRptCTAggField) mlist.get(i);
-                        if (endsWith(cf) && cf != af) {
+                        if (isEmptyAggField(cf) && cf != af) {
                             cf.width.setUnitValue(0);
                             cf.height.setUnitValue(0);
                         }
@@ -4715,9 +4715,9 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
         // The single | evaluates all three checks, and header labels are created when any one of
         // them is true.
-        boolean boo1 = cloneIt(cinfo);
-        boolean boo2 = columnTotalOnLeft(cinfo);
-        boolean boo3 = columnName(cinfo);
+        boolean boo1 = hasSummaryLabels(cinfo);
+        boolean boo2 = hasRowTitles(cinfo);
+        boolean boo3 = hasColumnTitles(cinfo);
         boolean boo4 = boo1 | boo2 | boo3;
         int width, height;
         JetRptCTHdLabelField hf = null;
@@ -4737,7 +4737,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                     // Adds one label per column depth, from 0 to rs.size() inclusive. Width is
                     // fixed at 4800, and height is copied from the first existing label at that
                     // depth, else 1037.
-                    hf = clearDrillJetFilterExpression(i, true, index, cinfo1.get_label());
+                    hf = createHeaderLabelField(i, true, index, cinfo1.get_label());
                     width = 4800;
                     height = 1037;
                     for (j = 0; j < children.size(); j++) {
@@ -4760,7 +4760,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                     // Adds one label per row depth, from 0 to hs.size() inclusive. Height is fixed
                     // at 1037, and width is copied from the first existing label at that depth,
                     // else 4800.
-                    hf = clearDrillJetFilterExpression(i, false, index, cinfo1.get_label());
+                    hf = createHeaderLabelField(i, false, index, cinfo1.get_label());
                     width = 4800;
                     for (j = 0; j < children.size(); j++) {
                         obj = children.get(j);
@@ -4840,7 +4840,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
     /**
      * Returns the header labels at the given depth, in child order.
      */
-    private List equals(JetRptCTCrossTab g, int depth) {
+    private List headerLabelsAtDepth(JetRptCTCrossTab g, int depth) {
         ArrayList v1 = new ArrayList();
         Vector vs = g.getChildren();
         int i;
@@ -4880,13 +4880,13 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * @exclude
      * @abstract true when there are no cells or every cell is empty
      */
-    private boolean elementAt(Vector vs) {
+    private boolean allCellsEmpty(Vector vs) {
         boolean result = false;
         JetRptCTAggField af;
         int j = 0;
         for (Object o : vs) {
             af = (JetRptCTAggField) o;
-            if (endsWith(af)) j++;
+            if (isEmptyAggField(af)) j++;
         }
         if (vs.size() == 0 || j == vs.size()) result = true;
         return result;
@@ -4897,7 +4897,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * formula name for 2. Null or empty counts as no content, and any other use type is always
      * empty.
      */
-    private boolean endsWith(JetRptCTAggField af) {
+    private boolean isEmptyAggField(JetRptCTAggField af) {
         boolean result = true;
         int i = 0;
         String str = null;
@@ -5084,25 +5084,25 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
 		Vector children = tab.getChildren();		
 		CrosstableInfo info = CrosstableInfo.getCrosstableInfo(tab);
-		boolean bClone = cloneIt(info);
+		boolean bClone = hasSummaryLabels(info);
 		// Uses non-short-circuit |, so all three checks always run.
-		boolean bColumnName = columnTotalOnLeft(info) | columnName(info) | bClone;
+		boolean bColumnName = hasRowTitles(info) | hasColumnTitles(info) | bClone;
 
 		Vector existFields = dimensionName(tab, xDepth, yDepth);
-		List existLabels = equals(tab, info.isHorizontal() ? xDepth : yDepth);
+		List existLabels = headerLabelsAtDepth(tab, info.isHorizontal() ? xDepth : yDepth);
 
 		JetRptCTAggField fldForSelected = null;
 		JetRptCTHdLabelField lbForSelected = null;
 
 		for(Object obj: existFields) {
 			JetRptCTAggField fld = (JetRptCTAggField) obj;
-			if(fld.index.get() == aggIndex && endsWith(fld)){
+			if(fld.index.get() == aggIndex && isEmptyAggField(fld)){
 				fldForSelected = fld;
 				break;
 			}
 		}
 
-		if(elementAt(existFields) || fldForSelected != null){
+		if(allCellsEmpty(existFields) || fldForSelected != null){
 			DataSet dataSet = getUsedDataSet(tab);
 			int index = aggIndex;
 			// Falling back to the first field also makes the label lookup below use index 0.
@@ -5227,7 +5227,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 						String labelIdx = "";
 						if(k == xDepth)
 							labelIdx = sumfldInfo.get_label();
-						JetRptCTHdLabelField lbField = clearDrillJetFilterExpression(k, true, aggIndex, labelIdx); //CellHeaderLabel
+						JetRptCTHdLabelField lbField = createHeaderLabelField(k, true, aggIndex, labelIdx); //CellHeaderLabel
 
 						// Height comes from the first existing label at the same depth. It
 						// defaults to 1037 if none exists; the width is always 4800.
@@ -5254,7 +5254,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 						String labelIdx = "";
 						if(k == yDepth)
 							labelIdx = sumfldInfo.get_label();
-						JetRptCTHdLabelField lbField = clearDrillJetFilterExpression(k, false, aggIndex, labelIdx); //CellHeaderLabel
+						JetRptCTHdLabelField lbField = createHeaderLabelField(k, false, aggIndex, labelIdx); //CellHeaderLabel
 
 						int maxwActual = 4800;
 						Object obj;
@@ -5556,9 +5556,9 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         boolean isHorizontal = info.isHorizontal();
         // The non-short-circuit | makes sure all three helpers always run. total controls the
         // title text field; isTotal also counts dup and controls the grand total labels.
-        boolean dup = cloneIt(info);
-        boolean total = columnTotalOnLeft(info);
-        total = total | columnName(info);
+        boolean dup = hasSummaryLabels(info);
+        boolean total = hasRowTitles(info);
+        total = total | hasColumnTitles(info);
         boolean isTotal = total | dup;
 
         // Default cell height and width, used whenever no existing field on the same position
@@ -5773,7 +5773,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 for (int i = 0; i < summInfo_v.size(); i++) {
                     CTSumFldInfo cSumInfo = (CTSumFldInfo) summInfo_v.get(i);
 
-                    JetRptCTHdLabelField hd_db = clearDrillJetFilterExpression(depth + 1, false, i, cSumInfo.get_label());
+                    JetRptCTHdLabelField hd_db = createHeaderLabelField(depth + 1, false, i, cSumInfo.get_label());
 
                     h = 1037;
                     w = 4800;
@@ -5799,7 +5799,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 for (int i = 0; i < summInfo_v.size(); i++) {
                     CTSumFldInfo cSumInfo = (CTSumFldInfo) summInfo_v.get(i);
 
-                    JetRptCTHdLabelField hd_db = clearDrillJetFilterExpression(depth + 1, true, i, cSumInfo.get_label());
+                    JetRptCTHdLabelField hd_db = createHeaderLabelField(depth + 1, true, i, cSumInfo.get_label());
 
                     h = 1037;
                     w = 4800;
@@ -5825,7 +5825,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         }
 
         // create new column header/row header.
-        JetRptCTHdDBField hd_db = checkExpressionSyntax(depth, fld);
+        JetRptCTHdDBField hd_db = createHeaderDBField(depth, fld);
 
         bgColor(hd_db, fld.getProperties());
 
@@ -5836,7 +5836,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
         // The title text is added only when total is set; dup alone does not add it.
         if (total) {
-            JetRptCTHdTextField col_name = clearBrowserJetFilterExpression(depth, col, fld.get_title());
+            JetRptCTHdTextField col_name = createHeaderTitleField(depth, col, fld.get_title());
             result.add(col_name);
         }
 
@@ -5864,7 +5864,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 }
             }
 
-            result.add(clearBrowserIExpression(dep_temp, col));
+            result.add(createHeaderTextField(dep_temp, col));
         }
 
         // change format of the field.
@@ -5890,7 +5890,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 }
 
                 if (last != null) {
-                    Vector list = find();
+                    Vector list = copiedAggPropertyNames();
                     for (int k = 0; k < list.size(); k++) {
                         String prop = (String) list.get(k);
                         des_field.getProperty(prop).setUnitValue(last.getProperty(prop).toUnitString());
@@ -5923,7 +5923,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * Names of the properties copied from an existing aggregate to each new one; currently only
      * Format.
      */
-    private Vector find() {
+    private Vector copiedAggPropertyNames() {
         Vector v = new Vector(10);
         v.add("Format");
         return v;
@@ -6436,7 +6436,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                     for (int i = 0; i < emptyCount; i++) {
                         for (int j = 0; j < summaryFields.size(); j++) {
                             JetRptCTHdLabelField lbl =
-                                    clearDrillJetFilterExpression(curDepth, true, j, ((CTSumFldInfo) summaryFields.get(j)).get_label());
+                                    createHeaderLabelField(curDepth, true, j, ((CTSumFldInfo) summaryFields.get(j)).get_label());
                             lbl.height.setUnitValue(formulatype(crosstab, j));
                             lbl.width.setUnitValue(4800);
                             insert.add(lbl);
@@ -6451,7 +6451,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                     for (int i = 0; i < emptyCount; i++) {
                         for (int j = 0; j < summaryFields.size(); j++) {
                             JetRptCTHdLabelField lbl =
-                                    clearDrillJetFilterExpression(curDepth, false, j, ((CTSumFldInfo) summaryFields.get(j)).get_label());
+                                    createHeaderLabelField(curDepth, false, j, ((CTSumFldInfo) summaryFields.get(j)).get_label());
                             // Vertical case: new labels take a fixed height, and their width comes
                             // from the matching depth-0 label.
                             lbl.height.setUnitValue(1037);
