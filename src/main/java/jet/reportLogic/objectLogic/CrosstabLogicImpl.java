@@ -5933,7 +5933,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * Used by the undo paths. A ConditionException is logged at error level 2 and swallowed, so
      * the undo continues, and the returned value is discarded.
      */
-    private void fireDataResourceTypeChanged(CrosstabEditInfo crossArg, boolean col, int index) {
+    private void removeHeaderLevelQuietly(CrosstabEditInfo crossArg, boolean col, int index) {
         try {
             removeHeaderLevel(crossArg, col, index);
         } catch (ConditionException e) {
@@ -5952,7 +5952,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
     @Override
     public void undoInsertRow2(CrosstabEditInfo crossArg, int depth) {
-        fireDataResourceTypeChanged(crossArg, false, depth);
+        removeHeaderLevelQuietly(crossArg, false, depth);
         this.forceRecompile(crossArg);
     }
 
@@ -5961,7 +5961,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * crossArg. Every public edit here calls it after changing the structure.
      */
     private void forceRecompile(CrosstabEditInfo crossArg) {
-        DCScope scope = this.getAggFieldHeight(crossArg);
+        DCScope scope = this.createScope(crossArg);
 
         CrosstabFormulaCompiler compiler = new CrosstabFormulaCompiler(scope, crossArg.getResourceStore());
 
@@ -5977,7 +5977,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
     @Override
     public void undoInsertColumn2(CrosstabEditInfo crossArg, int depth) {
-        fireDataResourceTypeChanged(crossArg, true, depth);
+        removeHeaderLevelQuietly(crossArg, true, depth);
         this.forceRecompile(crossArg);
     }
 
@@ -6198,7 +6198,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
         // The level was inserted on the opposite axis, so it is removed from !col at the saved
         // depth before error restores the part from the saved data.
-        fireDataResourceTypeChanged(crossArg, !col, depth);
+        removeHeaderLevelQuietly(crossArg, !col, depth);
 
         restoreHeaderLevel(crossArg, col, partNumber, temp);
     }
@@ -6705,7 +6705,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
             throws ParseFormulaFailedException, DisplayNameAlreadyExistsException, UseTypeNotValidateException {
         // The scope decides whether the formula is stored as a business-layer formula or as a
         // crosstab formula.
-        DCScope scope = getAggFieldHeight(ctEditInfo);
+        DCScope scope = createScope(ctEditInfo);
         JetRptFlyFormulaMeasureSet measureSet = scope.getFlyFormulaMeasureSet();
 
         // A new measure set is empty, so no duplicate-name check is needed. It is registered on
@@ -6834,7 +6834,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * Returns the text before the first ':'. For example, "a:b" gives "a". With no ':', or a ':'
      * at position 0, the whole name is returned.
      */
-    private String getALLRefForChildren(String colname) {
+    private String nameBeforeColon(String colname) {
         int index = colname.indexOf(':');
         String check = null;
         if (index > 0) {
@@ -6886,14 +6886,14 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
     public JetRptFormula checkCTFormulaSyntax(CrosstabEditInfo ctEditInfo, String name, String expression, boolean buildRefCol)
             throws ParseFormulaFailedException {
-        DCScope scope = getAggFieldHeight(ctEditInfo);
+        DCScope scope = createScope(ctEditInfo);
         return new CrosstabFormulaCompiler(scope, ctEditInfo.getResourceStore())
                 .checkCTFormulaSyntax(name, expression, true, buildRefCol);
     }
 
     public JetRptFormula checkCTFormulaSyntax(CrosstabEditInfo ctEditInfo, Vector showXheader, Vector showYheader, DataSet dataSet,
                                               String name, String expression, boolean buildRefCol) throws ParseFormulaFailedException {
-        DCScope scope = getAggFieldHeight(ctEditInfo);
+        DCScope scope = createScope(ctEditInfo);
         return new CrosstabFormulaCompiler(scope, ctEditInfo.getResourceStore())
                 .checkCTFormulaSyntax(name, expression, showXheader, showYheader, true, buildRefCol);
     }
@@ -6901,7 +6901,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	@Override
 	public void deleteCTFormula(CrosstabEditInfo  ctInfo, String old_displayName)
 	{
-		DCScope dcs = getAggFieldHeight(ctInfo);
+		DCScope dcs = createScope(ctInfo);
 		
 		JetRptFlyFormulaMeasureSet flyFormulaMeasureSet = dcs.getFlyFormulaMeasureSet();
 		if(flyFormulaMeasureSet == null)
@@ -6931,7 +6931,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	/**
 		Builds the formula scope of the crosstab, using the query info of its dataset when there is one.
 	 */
-	private DCScope getAggFieldHeight(CrosstabEditInfo ctInfo)
+	private DCScope createScope(CrosstabEditInfo ctInfo)
 	{
 		JetRptCTCrossTab ct = ctInfo.getCrosstab();
 
@@ -7028,7 +7028,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	@Override
 	public JetRptAbstractFormula  modifyCTFormula(CrosstabEditInfo ctInfo, String displayName, String myExpression, int usageType)throws ParseFormulaFailedException, UseTypeNotValidateException
 	{
-        DCScope dcs = getAggFieldHeight(ctInfo);
+        DCScope dcs = createScope(ctInfo);
         JetRptFlyFormulaMeasureSet flyFormulaMeasureSet = dcs.getFlyFormulaMeasureSet();
 		
         JetRptAbstractFormula od = null;
@@ -7088,7 +7088,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	        //to modify crosstabFormula from oldDisplayName to newDisplayName
 	        if(!oldDisplayName.equalsIgnoreCase(newDisplayName))
 	            oldFormula.rename (newDisplayName);
-	        DCScope dcs = getAggFieldHeight(ctEditInfo);                
+	        DCScope dcs = createScope(ctEditInfo);                
 	        CrosstabFormulaCompiler compiler = new CrosstabFormulaCompiler(dcs,ctEditInfo.getResourceStore());
 	        compiler.compileCTFormulas();	   	
 	    }
@@ -7200,7 +7200,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	/**
 	 * Removes the current condition expression of the conditional link item.
 	 */
-	private void getAggFieldProperties(ConditionalLinkValue.CLinkItem link) {
+	private void removeLinkCondition(ConditionalLinkValue.CLinkItem link) {
 		JetFilterExpression conditionJExp = ((JetRptConditionalLinkItem)link).getConditionJExp();
 		ObjectLogicFactory.getBasicComponentLogic().remove(conditionJExp);
 	}
@@ -7289,7 +7289,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 									String newIExp = iexp.toExpString();
 									// The old condition expression is removed before the rebuilt
 									// one is added to the item.
-									this.getAggFieldProperties(clink);									
+									this.removeLinkCondition(clink);									
 									
 								    JetFilterExpression fe = JetFilterExpressionFactory.createFromIExression(iexp);						    
 								    ObjectLogicFactory.getBasicComponentLogic().add((JetRptConditionalLinkItem)clink, fe);
@@ -7436,7 +7436,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 								else
 								{	
 									String newIExp = iexp.toExpString();
-									this.getAggFieldProperties(clink);									
+									this.removeLinkCondition(clink);									
 									
 								    JetFilterExpression fe = JetFilterExpressionFactory.createFromIExression(iexp);						    
 								    ObjectLogicFactory.getBasicComponentLogic().add((JetRptConditionalLinkItem)clink, fe);
