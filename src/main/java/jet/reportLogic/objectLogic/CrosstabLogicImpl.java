@@ -194,7 +194,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         ct.setEditable();
         ct = formatCrosstab(ct, info, resStore);
         CrosstableGeometryState geometryState = new CrosstableGeometryState(ct);
-        compile(ct, geometryState);
+        applyGeometry(ct, geometryState);
         return ct;
     }
 
@@ -246,7 +246,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         java.util.Vector visibleFields = new java.util.Vector();
         java.util.Vector vec = new java.util.Vector();
         // With no column fields, one text header at index 0 still stands for the column total. It
-        // is visible unless boundaryValue returns true, and it takes the single-total conditional
+        // is visible unless applyHeaderTextProperties returns true, and it takes the single-total conditional
         // links when present.
         if (colFields.size() > 0) {
             for (int i = 0; i < colFields.size(); i++) {
@@ -269,7 +269,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 vec.add(header);
                 // Only a header that is new and not replaced gets its colours from its properties
                 // and is always visible. An existing header keeps its settings, and its title is
-                // shown only when boundedSpecialDataset returns false.
+                // shown only when applyHeaderProperties returns false.
                 if (headerFld.isNew() && !headerFld.isReplaced()) {
                     bgColor(evalField, headerFld.getProperties());
                     if (title != null) {
@@ -279,12 +279,12 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                     visibleFields.add(evalField);
                     visibleFields.add(header);
                 } else {
-                    if (title != null && !boundedSpecialDataset(headerFld, title)) {
+                    if (title != null && !applyHeaderProperties(headerFld, title)) {
                         visibleFields.add(title);
                     }
 
-                    boundedSpecialDataset(headerFld, evalField);
-                    boundedSpecialDataset(headerFld, header);
+                    applyHeaderProperties(headerFld, evalField);
+                    applyHeaderProperties(headerFld, header);
                     saveHeaderConditionalFormats(headerFld, evalField);
                     // Only the extent on the header's own axis is restored when zero: height for
                     // an X header, width otherwise.
@@ -302,7 +302,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
             header.height.setUnitValue(1037);
             header.width.setUnitValue(4800);
             vec.add(header);
-            if (!boundaryValue(theInfo.getColumnSingleTotalProperties(), header)) {
+            if (!applyHeaderTextProperties(theInfo.getColumnSingleTotalProperties(), header)) {
                 visibleFields.add(header);
             }
 
@@ -342,12 +342,12 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                     visibleFields.add(headerFld);
                     visibleFields.add(header);
                 } else {
-                    if (title != null && !boundedSpecialDataset(headerFldInfo, title)) {
+                    if (title != null && !applyHeaderProperties(headerFldInfo, title)) {
                         visibleFields.add(title);
                     }
 
-                    boundedSpecialDataset(headerFldInfo, headerFld);
-                    boundedSpecialDataset(headerFldInfo, header);
+                    applyHeaderProperties(headerFldInfo, headerFld);
+                    applyHeaderProperties(headerFldInfo, header);
                     saveHeaderConditionalFormats(headerFldInfo, headerFld);
                     if (headerFld.isXheader.get() && headerFld.height.get() == 0) {
                         headerFld.height.setUnitValue(1037);
@@ -363,7 +363,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
             header.height.setUnitValue(1037);
             header.width.setUnitValue(4800);
             vec.add(header);
-            if (!boundaryValue(theInfo.getRowSingleTotalProperties(), header)) {
+            if (!applyHeaderTextProperties(theInfo.getRowSingleTotalProperties(), header)) {
                 visibleFields.add(header);
             }
 
@@ -381,7 +381,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         if (aggFields.size() > 0) {
             for (int index = 0; index < aggFields.size(); index++) {
                 CTSumFldInfo sumFld = (CTSumFldInfo)aggFields.get(index);
-                vec.add(clearDrillIExpression(index, sumFld));
+                vec.add(createAggInfo(index, sumFld));
                 if (needFiltered) {
                     if (theInfo.isHorizontal()) {
                         // One label per column level plus one. Level 0 is checked against
@@ -398,12 +398,12 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                                 int colIndex = 0;
                                 boolean renderChanged;
                                 if (size > 0) {
-                                    renderChanged = changeRenderer(sumFld, txt, (CTHdFldInfo)colFields.get(size - 1));
+                                    renderChanged = applyLabelProperties(sumFld, txt, (CTHdFldInfo)colFields.get(size - 1));
                                 } else {
-                                    renderChanged = changeRenderer(sumFld, txt, "GRAND_TOTAL");
+                                    renderChanged = applyLabelProperties(sumFld, txt, "GRAND_TOTAL");
                                 }
 
-                                // If changeRenderer reports a change, the label is still a child
+                                // If applyLabelProperties reports a change, the label is still a child
                                 // but is left out of visibleFields, so the style pass skips it.
                                 if (renderChanged) {
                                     continue;
@@ -450,9 +450,9 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                                 int colIndex = 0;
                                 boolean renderChanged;
                                 if (size > 0) {
-                                    renderChanged = changeRenderer(sumFld, txt, (CTHdFldInfo)rowFields.get(size - 1));
+                                    renderChanged = applyLabelProperties(sumFld, txt, (CTHdFldInfo)rowFields.get(size - 1));
                                 } else {
-                                    renderChanged = changeRenderer(sumFld, txt, "GRAND_TOTAL");
+                                    renderChanged = applyLabelProperties(sumFld, txt, "GRAND_TOTAL");
                                 }
 
                                 if (renderChanged) {
@@ -474,7 +474,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                         // rowArgs the first rowIndex row fields. colIndex 0 gives an empty list
                         // (grand total); colIndex 2 gives the names of column fields 0 and 1.
                         // Together with the use type, field and function name, they form the
-                        // AggFieldKey that breakBy and applyStyle look up.
+                        // AggFieldKey that applyAggregateProperties and applyStyle look up.
                         Vector columnArgs = new Vector();
                         Vector rowArgs = new Vector();
                         if (colIndex != 0 && colFields.size() > 0) {
@@ -566,15 +566,15 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                             }
 
                             if (inRange) {
-                                JetRptCTAggSpecialField aggFld = clearJetFilterExpression(colIndex, rowIndex, index, (CTSpecialFldInfo)sumFld, dataSet);
+                                JetRptCTAggSpecialField aggFld = createSpecialSummaryField(colIndex, rowIndex, index, (CTSpecialFldInfo)sumFld, dataSet);
                                 aggFld.height.setUnitValue(1037);
                                 aggFld.width.setUnitValue(4800);
-                                clearIExpression(theInfo.getUniverse(), aggFld, dataSet, sumFld, ct);
+                                fillMissingFormat(theInfo.getUniverse(), aggFld, dataSet, sumFld, ct);
                                 vec.add(aggFld);
                                 if (sumFld.isNew()) {
                                     visibleFields.add(aggFld);
                                 } else {
-                                    if (!breakBy(sumFld, aggFld, key)) {
+                                    if (!applyAggregateProperties(sumFld, aggFld, key)) {
                                         visibleFields.add(aggFld);
                                     }
 
@@ -584,21 +584,21 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                                 // An out-of-range cell is still added, with zero size and no
                                 // summary info, so every aggregation contributes a child at each
                                 // column/row position.
-                                JetRptCTAggField specialAggField = clone(colIndex, rowIndex, index, (CTSumFldInfo)null, dataSet);
+                                JetRptCTAggField specialAggField = createSummaryField(colIndex, rowIndex, index, (CTSumFldInfo)null, dataSet);
                                 specialAggField.height.setUnitValue(0);
                                 specialAggField.width.setUnitValue(0);
                                 vec.add(specialAggField);
                             }
                         } else {
-                            JetRptCTAggField aggFld = clone(colIndex, rowIndex, index, sumFld, dataSet);
+                            JetRptCTAggField aggFld = createSummaryField(colIndex, rowIndex, index, sumFld, dataSet);
                             aggFld.height.setUnitValue(1037);
                             aggFld.width.setUnitValue(4800);
-                            clearIExpression(theInfo.getUniverse(), aggFld, dataSet, sumFld, ct);
+                            fillMissingFormat(theInfo.getUniverse(), aggFld, dataSet, sumFld, ct);
                             vec.add(aggFld);
                             if (sumFld.isNew()) {
                                 visibleFields.add(aggFld);
                             } else {
-                                if (!breakBy(sumFld, aggFld, key)) {
+                                if (!applyAggregateProperties(sumFld, aggFld, key)) {
                                     visibleFields.add(aggFld);
                                 }
 
@@ -609,7 +609,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 }
             }
         } else {
-            vec.add(clearDrillIExpression(0, null));
+            vec.add(createAggInfo(0, null));
             if (needFiltered) {
                 if (theInfo.isHorizontal()) {
                     for (int size = 0; size < colFields.size() + 1; size++) {
@@ -633,7 +633,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
             for (int colIndex = 0; colIndex < colFields.size() + 1; colIndex++) {
                 for (int rowIndex = 0; rowIndex < rowFields.size() + 1; rowIndex++) {
                     CTSumFldInfo si = null;
-                    JetRptCTAggField aggFld = clone(colIndex, rowIndex, 0, si, dataSet);
+                    JetRptCTAggField aggFld = createSummaryField(colIndex, rowIndex, 0, si, dataSet);
                     aggFld.height.setUnitValue(1037);
                     aggFld.width.setUnitValue(4800);
                     vec.add(aggFld);
@@ -664,7 +664,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         // Styles are applied only to visibleFields, so fields kept from an earlier layout keep
         // their own look.
         this.applyStyle(ct, visibleFields, ct.styleList.get());
-        this.blMainColumn(ct, colFields.size(), rowFields.size(), aggFields.size());
+        this.evenOutFieldSizes(ct, colFields.size(), rowFields.size(), aggFields.size());
         // The view component is removed only when the owning report is a JetRptReport.
         IReport report = this.basicComponentLogic.getIReportOf(ct);
         if (report instanceof JetRptReport) {
@@ -680,10 +680,10 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         }
 
         this.processLinks(theInfo.getUniverse(), ct);
-        this.add(theInfo.getUniverse(), ct);
-        this.VAlignment(ct, theInfo.isHorizontal(), columnTotalOnleft, showColumnName, haveDrillId);
+        this.convertConditionalFormats(theInfo.getUniverse(), ct);
+        this.resetHeaderFieldSizes(ct, theInfo.isHorizontal(), columnTotalOnleft, showColumnName, haveDrillId);
         CrosstableGeometryState geometryState = new CrosstableGeometryState(ct);
-        (new CrosstabLogicImpl()).compile(ct, geometryState);
+        (new CrosstabLogicImpl()).applyGeometry(ct, geometryState);
         // A forced recompile runs only when a data set is set. resStore may be null here when
         // called from the move, reset and layout methods.
         if (theInfo.getDataSet() != null) {
@@ -722,7 +722,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * works on their heights, a horizontal one on their widths. Without any
      * span set they get 0, otherwise a default size where none is set yet.
      */
-    private void VAlignment(JetRptCTCrossTab sourceCT, boolean isVer, boolean isHSet, boolean isVSet, boolean isSpanSet)
+    private void resetHeaderFieldSizes(JetRptCTCrossTab sourceCT, boolean isVer, boolean isHSet, boolean isVSet, boolean isSpanSet)
     {
         // The isHSet and isVSet, description whether the cell is set the span.
         Vector v = sourceCT.getChildren();
@@ -818,7 +818,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * @param universe
      * @param ct
      */
-    private void add(JetUUniverse universe, JetRptCTCrossTab ct)
+    private void convertConditionalFormats(JetUUniverse universe, JetRptCTCrossTab ct)
     {
 
         ConditionalFormattingLogic cfl = ObjectLogicFactory.getConditionalFormattingLogic();
@@ -854,7 +854,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                         try
                         {
                             iExpression = jetConditionFormat.getIExpression(true);
-                            IExpression iExpNew = addResourceAttrsBack(iExpression, resourceRefsNameList);
+                            IExpression iExpNew = renameExpression(iExpression, resourceRefsNameList);
                             if (iExpNew != null)
                             {
                                 // The converted expression replaces the old one, and the report's
@@ -897,7 +897,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * are looked up in resourceRefsNameList. Other columns are looked up in
      * blresourceRefsNameList, using their BL column when useBl is set.
      */
-    private boolean addAll(SimpleLinkValue llv, List resourceRefsNameList, List blresourceRefsNameList, boolean useBl)
+    private boolean linkColumnsAvailable(SimpleLinkValue llv, List resourceRefsNameList, List blresourceRefsNameList, boolean useBl)
     {
         boolean same = true;
 
@@ -931,7 +931,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                             {
                                 queryVSItem = (JetRptSubLink) iterQueryVSItem.next();
                                 String mainColumn = queryVSItem.getMainColumn();
-                                if (aggFunc(mainColumn) || blresourceRefsNameList == null)
+                                if (isAggregateForm(mainColumn) || blresourceRefsNameList == null)
                                 {
                                     same = addCTFormula(mainColumn, resourceRefsNameList);
                                 }
@@ -961,7 +961,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                     {
                         JetRptParamLink queryVPLink = (JetRptParamLink) iterQueryVPLink.next();
                         String mainColumn = queryVPLink.getMainColumn();
-                        if (aggFunc(mainColumn) || blresourceRefsNameList == null)
+                        if (isAggregateForm(mainColumn) || blresourceRefsNameList == null)
                         {
                             same = addCTFormula(mainColumn, resourceRefsNameList);
                         }
@@ -997,7 +997,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 if (!urlPat.isEmpty() && urlPat.getPatternType() == 2)
                 {
                     mainColumn = urlPat.getPatternValue();
-                    if (aggFunc(mainColumn) || blresourceRefsNameList == null)
+                    if (isAggregateForm(mainColumn) || blresourceRefsNameList == null)
                     {
                         same = addCTFormula(mainColumn, resourceRefsNameList);
                     }
@@ -1029,7 +1029,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 {
                     queryVSItem = (JetRptSubLink) iterQueryVSItem.next();
                     String mainColumn = queryVSItem.getMainColumn();
-                    if (aggFunc(mainColumn) || blresourceRefsNameList == null)
+                    if (isAggregateForm(mainColumn) || blresourceRefsNameList == null)
                     {
                         same = addCTFormula(mainColumn, resourceRefsNameList);
                     }
@@ -1054,7 +1054,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 { // parameter link
                     JetRptParamLink queryVPLink = (JetRptParamLink) iterQueryVPLink.next();
                     String mainColumn = queryVPLink.getMainColumn();
-                    if (aggFunc(mainColumn) || blresourceRefsNameList == null)
+                    if (isAggregateForm(mainColumn) || blresourceRefsNameList == null)
                     {
                         same = addCTFormula(mainColumn, resourceRefsNameList);
                     }
@@ -1101,7 +1101,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * Returns true when the name of every reference and formula in iE is found in nameList. A null
      * expression gives true, and any exception gives false.
      */
-    private boolean addFlyFormulaMeasureSet(IExpression iE, List nameList)
+    private boolean allNamesAvailable(IExpression iE, List nameList)
     {
         boolean same = true;
         if (iE == null)
@@ -1147,7 +1147,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * Returns a renamed copy of originalExp, or null when nothing needed renaming or the
      * conversion threw.
      */
-    private IExpression addResourceAttrsBack(IExpression originalExp, List nameList)
+    private IExpression renameExpression(IExpression originalExp, List nameList)
     {
         IExpression clonedIExp = null;
         try
@@ -1210,7 +1210,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * @param mainColumn
      * @return
      */
-    private boolean aggFunc(String mainColumn)
+    private boolean isAggregateForm(String mainColumn)
     {
         // mainColumn must not be null. "[a][b]" gives true, while "[a]" gives false because it
         // holds no "][". Index 0 can't hold "][" once the name starts with "[", so end > 0 only
@@ -1230,7 +1230,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
     /**
      * All changes are made on the object cloneIt returns, and that object is the result.
      */
-    private SimpleLinkValue append(SimpleLinkValue slv, List nameList, List bl_nameList)
+    private SimpleLinkValue adaptSimpleLink(SimpleLinkValue slv, List nameList, List bl_nameList)
     {
         SimpleLinkValue modifySLV = slv.cloneIt();
         String availableName;
@@ -1260,9 +1260,9 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                             // Only main columns in aggregate form are rewritten: they become the
                             // matching name from nameList, or the sub link is removed when none
                             // matches. Plain columns stay as they are.
-                            if (aggFunc(mainColumn))
+                            if (isAggregateForm(mainColumn))
                             {
-                                availableName = appendAllActionInMtoAItemToActionContainer(mainColumn, nameList, false);
+                                availableName = findReplacementName(mainColumn, nameList, false);
                                 if (availableName == null)
                                 {
                                     ObjectLogicFactory.getBasicComponentLogic().remove(queryVSItem);
@@ -1296,9 +1296,9 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                     JetRptParamLink queryVPLink = (JetRptParamLink) iterQueryVPLink.next();
                     String mainColumn = queryVPLink.getMainColumn();
                     availableName = null;
-                    if (aggFunc(mainColumn))
+                    if (isAggregateForm(mainColumn))
                     {
-                        availableName = appendAllActionInMtoAItemToActionContainer(mainColumn, nameList, false);
+                        availableName = findReplacementName(mainColumn, nameList, false);
                         if (availableName == null)
                         {
                             ObjectLogicFactory.getBasicComponentLogic().remove(queryVPLink);
@@ -1345,7 +1345,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 {
                     mainColumn = urlPat.getPatternValue();
                     boolean hasRef = false;
-                    if (aggFunc(mainColumn))
+                    if (isAggregateForm(mainColumn))
                     {
                         hasRef = addCTFormula(mainColumn, nameList);
                     }
@@ -1356,13 +1356,13 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                     if (!hasRef)
                     {
                         availableName = null;
-                        if (aggFunc(mainColumn))
+                        if (isAggregateForm(mainColumn))
                         {
-                            availableName = appendAllActionInMtoAItemToActionContainer(mainColumn, nameList, false);
+                            availableName = findReplacementName(mainColumn, nameList, false);
                         }
                         else
                         {
-                            availableName = appendAllActionInMtoAItemToActionContainer(mainColumn, bl_nameList, false);
+                            availableName = findReplacementName(mainColumn, bl_nameList, false);
                         }
                         if (availableName == null)
                         {
@@ -1411,9 +1411,9 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                     JetRptSubLink queryVSItem = (JetRptSubLink) iterQueryVSItem.next();
                     String mainColumn = queryVSItem.getMainColumn();
                     availableName = null;
-                    if (aggFunc(mainColumn))
+                    if (isAggregateForm(mainColumn))
                     {
-                        availableName = appendAllActionInMtoAItemToActionContainer(mainColumn, nameList, false);
+                        availableName = findReplacementName(mainColumn, nameList, false);
                         if (availableName == null)
                         {
                             ObjectLogicFactory.getBasicComponentLogic().remove(queryVSItem);
@@ -1443,9 +1443,9 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                     JetRptParamLink queryVPLink = (JetRptParamLink) iterQueryVPLink.next();
                     String mainColumn = queryVPLink.getMainColumn();
                     availableName = null;
-                    if (aggFunc(mainColumn))
+                    if (isAggregateForm(mainColumn))
                     {
-                        availableName = appendAllActionInMtoAItemToActionContainer(mainColumn, nameList, false);
+                        availableName = findReplacementName(mainColumn, nameList, false);
                         if (availableName == null)
                         {
                             ObjectLogicFactory.getBasicComponentLogic().remove(queryVPLink);
@@ -1524,7 +1524,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * Finds a name in nameList that can stand in for mainColumn, or returns null. With the flag
      * set, a miss is logged and thrown as an Error instead of returning null.
      */
-    private String appendAllActionInMtoAItemToActionContainer(String mainColumn, List nameList,
+    private String findReplacementName(String mainColumn, List nameList,
             boolean isAcionInMtoAItemToActionContainer)
     {
         String[] splitedQualifyName = splitCrosstabCFQualifyName(mainColumn);
@@ -1625,7 +1625,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	   * @param   chd	the field the names are meant for
 	   * @return  the property names
 	   */
-	private Vector booleanValue(JetRptObject chd) {
+	private Vector childPropertyNames(JetRptObject chd) {
 		
 		// A new list is built on every call, so callers may change it.
 		Vector v =  new Vector();
@@ -1718,7 +1718,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	   * @param   html	the field to update
 	   * @return  true if any property was applied
 	   */
-	private boolean boundaryValue(Hashtable hashtable, JetRptCTHdTextField html) {
+	private boolean applyHeaderTextProperties(Hashtable hashtable, JetRptCTHdTextField html) {
 		boolean flag = false;
 		// An empty table returns false before the field is touched. Any non-empty table returns
 		// true.
@@ -1726,7 +1726,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 			return flag;
 		
 		// The list gives the property names to apply. Stored keys outside it are ignored.
-		Vector v =booleanValue(html);
+		Vector v =childPropertyNames(html);
 		checkCoordinateValid(hashtable, html, v);
 		//set renderer
 		RptRenderer toRenderer = (RptRenderer)hashtable.get("RENDERER_PROPERTY_NAME");
@@ -1753,8 +1753,8 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	 * @param field
 	 * @return true if any property was applied
 	 */
-	private boolean boundedSpecialDataset(CTHdFldInfo info, JetRptObject field) {
-		Vector v = booleanValue(field);
+	private boolean applyHeaderProperties(CTHdFldInfo info, JetRptObject field) {
+		Vector v = childPropertyNames(field);
 		CTObjectPropertyInfo conditionInfo = null;
 		Hashtable property = null;
 		boolean flag = false;
@@ -1806,8 +1806,8 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	 * @param key
 	 * @return true if any property was applied
 	 */
-	private boolean breakBy(CTSumFldInfo info,JetRptCTAggField field, AggFieldKey key) {
-		Vector v = booleanValue(field);
+	private boolean applyAggregateProperties(CTSumFldInfo info,JetRptCTAggField field, AggFieldKey key) {
+		Vector v = childPropertyNames(field);
 		boolean flag = false;
 		// The aggregate table must not be null, since its size is read directly.
 		Hashtable p = info.getAggFieldProperties(key);
@@ -1847,9 +1847,9 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	 * @param key
 	 * @return true if any property was applied
 	 */
-	private boolean changeRenderer(CTSumFldInfo info, 
+	private boolean applyLabelProperties(CTSumFldInfo info, 
 			JetRptCTHdLabelField html, Object key) {
-		Vector v =booleanValue(html);
+		Vector v =childPropertyNames(html);
 		boolean flag = false;
 		Hashtable p = info.getTitleFieldProperties(key);
 		CTObjectPropertyInfo conditionInfo = info.getLabelPropertyInfos(key);
@@ -1929,7 +1929,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	}
 
 	/** Names of the properties taken over from the stored values of a header field. */
-	private Vector basicComponentLogic() {
+	private Vector headerPropertyNames() {
 		Vector vector = new Vector();
 		vector.add("SQLType");
 		vector.add("padding-right");
@@ -1974,7 +1974,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	}
 
 	private void bgColor(JetRptCTHdDBField field, Hashtable hashtable) {
-		Vector v = this.basicComponentLogic();
+		Vector v = this.headerPropertyNames();
 		for(int index=0; index < v.size(); index++) {
 			String key = (String)v.get(index);
 			if(hashtable.containsKey(key)) {
@@ -2003,7 +2003,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	 * @param colCount			aggfield count
 	 * @return the aggregate fields by row and column
 	 */
-	private JetRptCTAggField[][] blColumnName(
+	private JetRptCTAggField[][] layoutAggregateGrid(
 			JetRptCTCrossTab t, 
 			int verticalCount, int horizonCount,
 			int colCount) {
@@ -2114,10 +2114,10 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
 	/** Gives the aggregate fields of each row the same width and of each column the same height,
 	 *  and evens out the label fields. */
-	private void blMainColumn(JetRptCTCrossTab t, int depth, int colCount, int autoHeight) {
+	private void evenOutFieldSizes(JetRptCTCrossTab t, int depth, int colCount, int autoHeight) {
 		// The arguments are passed by position as the vertical depth, the horizontal depth and the
 		// aggregate count.
-		JetRptCTAggField[][]  aggfields	 = blColumnName(t, depth, colCount, autoHeight);
+		JetRptCTAggField[][]  aggfields	 = layoutAggregateGrid(t, depth, colCount, autoHeight);
 		int rowCount = aggfields.length;
 		// The guard is needed because the column count is read from the first row.
 		if(rowCount > 0) {
@@ -2226,7 +2226,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	 * @param info
 	 * @return the new aggregate info
 	 */
-	private JetRptCTAggInfo clearDrillIExpression(int depth, CTSumFldInfo info) {
+	private JetRptCTAggInfo createAggInfo(int depth, CTSumFldInfo info) {
 		JetRptCTAggInfo aggField = new JetRptCTAggInfo();
 		aggField.setEditable();
 		// With info, the index comes from the depth argument. Without info, every value is empty
@@ -2292,7 +2292,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	 * Fills in missing Format and alignment values on infoField from the data source, the business
 	 * column or the crosstab formula.
 	 */
-	private void clearIExpression(JetUUniverse blProject, JetRptCTAggField infoField,
+	private void fillMissingFormat(JetUUniverse blProject, JetRptCTAggField infoField,
 				DataSet dataSet, CTSumFldInfo fieldInfo,
 				JetRptCTCrossTab ctTab) {
 			String Format= (String) fieldInfo.getProperty("Format");	
@@ -2413,7 +2413,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	 * Builds a new editable special summary field from fieldInfo at the given x depth, y depth and
 	 * index.
 	 */
-	private JetRptCTAggSpecialField clearJetFilterExpression(int x, int y,
+	private JetRptCTAggSpecialField createSpecialSummaryField(int x, int y,
 				int index, CTSpecialFldInfo fieldInfo, DataSet fndBean) {
 			JetRptCTAggSpecialField infoField = (JetRptCTAggSpecialField) ObjectLogicFactory.getSimpleComponentLogic().createField(
 					JetRptCTAggSpecialField.class, "", 0);
@@ -2452,7 +2452,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	 * Builds a new editable summary field at the given position, with the same source rules by use
 	 * type as the special field above.
 	 */
-	private JetRptCTAggField clone(int x, int y, int index,CTSumFldInfo fieldInfo, DataSet fndBean) {
+	private JetRptCTAggField createSummaryField(int x, int y, int index,CTSumFldInfo fieldInfo, DataSet fndBean) {
 	
 			JetRptCTAggField infoField = (JetRptCTAggField) ObjectLogicFactory.getSimpleComponentLogic().createField(
 					JetRptCTAggField.class, "", 0);
@@ -2473,7 +2473,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 			    	infoField.blColumnName.set(fieldInfo.get_blColumnName());
 				else if(fieldInfo.getUseType() == 2)
 			    	infoField.setUsedCTFName(fieldInfo.getCrosstabFormulaName());
-				Vector vProperty = (Vector)basicComponentLogic();
+				Vector vProperty = (Vector)headerPropertyNames();
 				Hashtable props = fieldInfo.getProperties();
 				for (int i = 0; i < vProperty.size(); i++) {
 					String propertyName = (String) vProperty.get(i);
@@ -2582,7 +2582,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	/**
 	 * True if any row or column header has a non-empty title or any summary has a non-empty label.
 	 */
-	private boolean cloneExpression(CrosstableInfo crossInfoBean)
+	private boolean hasAnyTitleOrLabel(CrosstableInfo crossInfoBean)
 	  {
 	    Vector vRows = crossInfoBean.getRowFldInfos();
 	    Vector vCols = crossInfoBean.getColumnFldInfos();
@@ -2812,7 +2812,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	 * Writes the overall size, then every child's size, from the geometry state. Headers are sized
 	 * by depth and summaries by depth plus index.
 	 */
-	private JetRptCTCrossTab compile(JetRptCTCrossTab ctBean,CrosstableGeometryState crosstableStateBean) {
+	private JetRptCTCrossTab applyGeometry(JetRptCTCrossTab ctBean,CrosstableGeometryState crosstableStateBean) {
 		//整个Crosstab的宽度和高度
 		ctBean.width.setUnitValue(crosstableStateBean.getCrosstabWidth());
 		ctBean.height.setUnitValue(crosstableStateBean.getCrosstabHeight());
@@ -2862,7 +2862,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 		// other setters follow the same order.
 		CrosstableGeometryState displayStateBean = new CrosstableGeometryState(crosstabBean);
 		displayStateBean.setCrosstableHeight(top);
-		return compile(crosstabBean,displayStateBean);
+		return applyGeometry(crosstabBean,displayStateBean);
 	}
 
 	@Override
@@ -2870,7 +2870,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 			int left) {
 		CrosstableGeometryState displayStateBean = new CrosstableGeometryState(crosstabBean);
 		displayStateBean.setCrosstableWidth(left);
-		return compile(crosstabBean,displayStateBean);
+		return applyGeometry(crosstabBean,displayStateBean);
 	}
 
 	@Override
@@ -2879,7 +2879,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 			int aggColIndex) {
 		CrosstableGeometryState displayStateBean = new CrosstableGeometryState(ctTab);
 		displayStateBean.setAggFieldHeight(depthOfColInCrosstab,depthOfRowInCrosstab,aggColIndex);
-		compile(ctTab,displayStateBean);
+		applyGeometry(ctTab,displayStateBean);
 		return ctTab;		
 	}
 
@@ -2889,7 +2889,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 		
 		CrosstableGeometryState displayStateBean = new CrosstableGeometryState(ctTab);
 		displayStateBean.setHorizontalAggTitleHeight(depthOfRowInAggTitle,height);
-		compile(ctTab,displayStateBean);
+		applyGeometry(ctTab,displayStateBean);
 		return ctTab;
 		
 	}
@@ -2900,7 +2900,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 		
 		CrosstableGeometryState displayStateBean = new CrosstableGeometryState(ctTab);
 		displayStateBean.setColCTDBFieldHeight(depthOfRowInCrosstab,height);
-		compile(ctTab,displayStateBean);
+		applyGeometry(ctTab,displayStateBean);
 		return ctTab;
 		
 	}
@@ -2909,7 +2909,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	public JetRptCTCrossTab setRepeatAggregation(JetRptCTCrossTab ctTab, boolean repeat) {
 		// Set before the geometry state is built, so the new layout reflects the repeat flag.
 		ctTab.repeatAgg.set(repeat);
-	    compile(ctTab,new CrosstableGeometryState(ctTab));
+	    applyGeometry(ctTab,new CrosstableGeometryState(ctTab));
 	    return ctTab;
 	}
 
@@ -2920,7 +2920,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 		
 		CrosstableGeometryState displayStateBean = new CrosstableGeometryState(ctTab);
 		displayStateBean.setAggFieldWidth(aggColIndex,aggRowIndex,depthOfAggOrHDInCrosstab);
-		compile(ctTab,displayStateBean);
+		applyGeometry(ctTab,displayStateBean);
 		
 		// Runs after compile, so the new widths are already set. It clears the change-by-object
 		// mark only on summaries whose x depth equals aggColIndex.
@@ -2969,11 +2969,11 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
       return ct;
     }
 
-    // Widths are changed on a geometry state built from ct, and compile() then applies that state
+    // Widths are changed on a geometry state built from ct, and applyGeometry() then applies that state
     // back to ct.
     CrosstableGeometryState cts = new CrosstableGeometryState(ct);
     cts.setAggFieldWidth(xdepth, index, width);
-    compile(ct, cts);
+    applyGeometry(ct, cts);
 
     Vector children = ct.getChildren();
     int nsize = children.size();
@@ -2983,7 +2983,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
       }
       JetRptCTAggField crota = (JetRptCTAggField) children.elementAt(i);
       // Applies to every aggregation child at this column depth and summary index, and runs after
-      // compile().
+      // applyGeometry().
       if (crota.xdepth.get() == xdepth && crota.index.get() == index) {
         crota.width.setChangeByObject(null);
       }
@@ -3023,7 +3023,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
     CrosstableGeometryState cts = new CrosstableGeometryState(ct);
     cts.setVerticalAggTitleWidht(ydepth, width);
-    compile(ct, cts);
+    applyGeometry(ct, cts);
 
     return ct;
   }
@@ -3037,7 +3037,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
     CrosstableGeometryState cts = new CrosstableGeometryState(ct);
     cts.setRowCTDBFieldWidth(depth, width);
-    compile(ct, cts);
+    applyGeometry(ct, cts);
 
     return ct;
   }
@@ -3046,19 +3046,19 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
   public List getAvailableRscListForConditionFM(JetUUniverse uDoc,
                                                 JetRptField dc,
                                                 boolean isBlInfo) {
-    return contains(uDoc, dc, isBlInfo, false);
+    return collectReferableNames(uDoc, dc, isBlInfo, false);
   }
 
   @Override
   public List getAvailableRscListForLink(JetUUniverse uDoc, JetRptField dc,
                                          boolean isBlInfo) {
-    return contains(uDoc, dc, isBlInfo, true);
+    return collectReferableNames(uDoc, dc, isBlInfo, true);
   }
 
   /**
    * Returns the first header field with this orientation and depth, or null if none exists.
    */
-  private JetRptCTHdDBField compileCTFormulas(JetRptCTCrossTab ct,
+  private JetRptCTHdDBField findHeaderField(JetRptCTCrossTab ct,
                                               boolean isXheader, int depth) {
     Vector children = ct.getChildren();
     int nSize = children.size();
@@ -3079,7 +3079,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
   /**
    * 获取交叉表控件中可以引用到的字段/公式的列表
    */
-  private List contains(JetUUniverse uDoc, JetRptField rpttf, boolean isBlInfo,
+  private List collectReferableNames(JetUUniverse uDoc, JetRptField rpttf, boolean isBlInfo,
                         boolean isForLink) {
     // The bound container must be a JetRptCTCrossTab, or this cast throws ClassCastException.
     JetRptCTCrossTab ct = (JetRptCTCrossTab) getBindDataContainer(rpttf); //得到交叉对象
@@ -3247,7 +3247,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
       if (isForLink && depth > 0) {
         for (int i = 0; i <= depth - 1; i++) {
           result
-              .addAll(getAvailableRscListForLink(uDoc, compileCTFormulas(ct,
+              .addAll(getAvailableRscListForLink(uDoc, findHeaderField(ct,
               hdf.isXheader.get(), i), isBlInfo));
         }
       }
@@ -3351,7 +3351,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
    * Collects column and row header names and summary fields, then formulas, and parameters only
    * when not using business-layer info.
    */
-  private List containsKey(JetUUniverse uDoc, JetRptCTCrossTab ct,
+  private List collectAvailableNames(JetUUniverse uDoc, JetRptCTCrossTab ct,
                            boolean isBlInfo) {
     List result = new Vector();
     CrosstableInfo ctInfo = CrosstableInfo.getCrosstableInfo(ct); //此方法的效率应当能够提高。
@@ -3445,7 +3445,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
   }
 
   private String createField(String str, List iRscList) {
-    return appendAllActionInMtoAItemToActionContainer(str, iRscList, true);
+    return findReplacementName(str, iRscList, true);
   }
 
   /**
@@ -3453,7 +3453,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
    * expression. A reference that maps to null, or one that is neither IReference nor IFormula,
    * discards every format and returns an empty Vector.
    */
-  private Vector createFieldInfo(JetRptConditionalFormatList f, List ctName) throws
+  private Vector renameFormatInfos(JetRptConditionalFormatList f, List ctName) throws
       ConditionException {
     Vector result = new Vector(0);
     Vector vect = f.getChildren();
@@ -3473,7 +3473,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         Object fld = vTmp2.get(j);
         if (fld instanceof IReference) {
           IReference iref = (IReference) fld;
-          String str = appendAllActionInMtoAItemToActionContainer(
+          String str = findReplacementName(
               iref.getName().trim(), ctName, false);
           if (str == null) { //丢弃
             return new Vector(0);
@@ -3481,7 +3481,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
           ExpressionToolKit.rename(iref, str);
         } else if (fld instanceof IFormula) {
           IFormula ife = (IFormula) fld;
-          String str = appendAllActionInMtoAItemToActionContainer(
+          String str = findReplacementName(
               ife.getName().trim(), ctName, false);
           if (str == null) { //丢弃
             return new Vector(0);
@@ -3512,7 +3512,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
    * Matches trimmed names case-insensitively. Anything that is neither a reference nor a formula
    * never matches.
    */
-  private boolean createFromIExression(Object iExpression, List iRscList) throws
+  private boolean nameAvailable(Object iExpression, List iRscList) throws
       ConditionException {
     String strName = null;
     if (iExpression instanceof IReference) { //是一个字段
@@ -3535,7 +3535,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
   /**
    * 条件格式中引用的字段/公式都在列表中时返回true
    */
-  private boolean dataInherit(JetRptConditionalFormatList f, List ctName) throws
+  private boolean formatRefsAvailable(JetRptConditionalFormatList f, List ctName) throws
       ConditionException {
     Vector vect = f.getChildren();
     for (int i = 0; i < vect.size(); i++) {
@@ -3549,7 +3549,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
       }
       for (int j = 0; j < vTmp2.size(); j++) {
         Object fld = vTmp2.get(j);
-        if (!createFromIExression(fld, ctName)) {
+        if (!nameAvailable(fld, ctName)) {
           return false;
         }
       }
@@ -3577,7 +3577,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         for (int kk = 0; kk < sSize; kk++) {
           // Each pass removes a name, and the pairs shift left behind it. For example,
           // [n0,e0,n1,e1,n2,e2] has size 6, so sSize is 3. Removing index 0, then 1, then 2 leaves
-          // [e0,e1,e2]. This only works because contains() always adds entries as name/expression
+          // [e0,e1,e2]. This only works because collectReferableNames() always adds entries as name/expression
           // pairs.
           l.remove(kk);
         }
@@ -3585,12 +3585,12 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         try {
           // Formats whose references all still match an available expression are kept as they are.
           // Only formats with a reference that no longer matches are saved and rebuilt.
-          if (dataInherit(cf, l) == false) {
+          if (formatRefsAvailable(cf, l) == false) {
             // ret alternates the child and its previous formatting. undoDrill2 reads it back in
             // steps of 2, so the two add() calls must stay together and in this order.
             ret.add(cfp);
             ret.add(conditionalFormattingLogic.getConditionalFormatting(cfp));
-            Vector cfs = createFieldInfo(cf, l);
+            Vector cfs = renameFormatInfos(cf, l);
             conditionalFormattingLogic.removeConditionalFormatList(cfp); //删
             conditionalFormattingLogic.setConditionalFormatting(uDoc, cfp, cfs); //改
           }
@@ -3929,7 +3929,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         else {
           // no summary left: rebuild an empty one
           Vector ctFields = new Vector();
-          ctFields.add(clearDrillIExpression(0, null));
+          ctFields.add(createAggInfo(0, null));
           Vector layoutCols = ctInfo.getColumnFldInfos();
           Vector layoutRows = ctInfo.getRowFldInfos();
           
@@ -3960,7 +3960,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
           JetRptDataSet dataSet = ctInfo.getDataSet();
           for (int i = 0; i < layoutCols.size()+1; i++) {
           	for (int j = 0; j < layoutRows.size()+1; j++){
-                JetRptCTAggField obj = clone(i, j, 0, null, dataSet);      		
+                JetRptCTAggField obj = createSummaryField(i, j, 0, null, dataSet);      		
             	obj.height.setUnitValue(ctHeight);
             	obj.width.setUnitValue(ctWidth);          	
         		ctFields.add(obj);
@@ -3977,11 +3977,11 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         // Links and the universe are updated and the geometry recompiled after both renumbering
         // and rebuilding, so they see the final indexes.
         processLinks(universe, crosstab);
-        add(universe, crosstab);
+        convertConditionalFormats(universe, crosstab);
 
         CrosstableGeometryState ctGeomState = new CrosstableGeometryState(crosstab);
         CrosstabLogicImpl ctLogic3 = new CrosstabLogicImpl();
-        ctLogic3.compile(crosstab, ctGeomState);
+        ctLogic3.applyGeometry(crosstab, ctGeomState);
 
 	    // Returns the surviving summary indexes and the removed objects. The early single-summary
 	    // return gives only the object list, with the summary info first, so callers must tell the
@@ -4008,7 +4008,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
 	    CrosstableInfo ctInfo = CrosstableInfo.getCrosstableInfo(crosstab);
 	    Vector summaryFldInfos = ctInfo.getSummaryFldInfos();
-	    Vector yFieldName = dimensionName(crosstab, xdepth, ydepth);
+	    Vector yFieldName = aggFieldsInCell(crosstab, xdepth, ydepth);
 	    int selectedIndex = index;
 	    JetRptCTAggField oneAgrField = null;
 	    // A single matching cell is cleared in place. Its column, use type and formula name are
@@ -4252,11 +4252,11 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 		    }
 	    }
         processLinks(universe, crosstab);
-        add(universe, crosstab);
+        convertConditionalFormats(universe, crosstab);
 
         CrosstableGeometryState ctGeomState = new CrosstableGeometryState(crosstab);
         CrosstabLogicImpl ctLogic3 = new CrosstabLogicImpl();
-        ctLogic3.compile(crosstab, ctGeomState);
+        ctLogic3.applyGeometry(crosstab, ctGeomState);
 	    Vector retVal = new Vector(2);
 	    retVal.add(anotherInfo);
 	    retVal.add(userFields);
@@ -4372,10 +4372,10 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
             }
         }
         processLinks(universe, crosstab);
-        add(universe, crosstab);
+        convertConditionalFormats(universe, crosstab);
         // The geometry is rebuilt from the children as they stand after every change above.
         CrosstableGeometryState state1 = new CrosstableGeometryState(crosstab);
-        new CrosstabLogicImpl().compile(crosstab, state1);
+        new CrosstabLogicImpl().applyGeometry(crosstab, state1);
     }
 
     /**
@@ -4586,9 +4586,9 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
             }
         }
         processLinks(universe, crosstab);
-        add(universe, crosstab);
+        convertConditionalFormats(universe, crosstab);
         CrosstableGeometryState state = new CrosstableGeometryState(crosstab);
-        new CrosstabLogicImpl().compile(crosstab, state);
+        new CrosstabLogicImpl().applyGeometry(crosstab, state);
         return backup;
     }
 
@@ -4597,7 +4597,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * A use type other than 0, 1 or 2 always counts as empty. Zero or several summaries give
      * false.
      */
-    private boolean depth(Vector vUnionField) {
+    private boolean isSingleEmptySummary(Vector vUnionField) {
         boolean result = false;
         CTSumFldInfo info = null;
         if (vUnionField.size() == 1) {
@@ -4640,7 +4640,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         CrosstableInfo cinfo = CrosstableInfo.getCrosstableInfo(crosstab);
         Vector vUnionField = cinfo.getSummaryFldInfos();
         //only one empty aggregation: fill the existing cells instead of adding new ones
-        if (depth(vUnionField)) {
+        if (isSingleEmptySummary(vUnionField)) {
             JetRptCTAggInfo aggInfo;
             JetRptCTAggField aggField;
             Object obj = null;
@@ -4670,7 +4670,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                     } else if (info.getUseType() == 2) {
                         aggField.setUsedCTFName(info.getCrosstabFormulaName());
                     }
-                    clearIExpression(universe, aggField, dataSource, info, crosstab);
+                    fillMissingFormat(universe, aggField, dataSource, info, crosstab);
                 }
             }
             return;
@@ -4728,7 +4728,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         CTSumFldInfo cinfo1 = info;
         // fl collects the new objects in order: aggregation info, then header labels, then cell
         // fields.
-        JetRptCTAggInfo rci1 = clearDrillIExpression(index, cinfo1);
+        JetRptCTAggInfo rci1 = createAggInfo(index, cinfo1);
         fl.add(rci1);
         if (boo4) {
             if (cinfo.isHorizontal()) {
@@ -4787,7 +4787,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
             for (j = 0; j < hs.size() + 1; j++) {
                 xdepth = i;
                 ydepth = j;
-                field = clone(xdepth, ydepth, index, cinfo1, dataSource);
+                field = createSummaryField(xdepth, ydepth, index, cinfo1, dataSource);
                 width = 4800;
                 height = 1037;
                 // A new field matches the existing fields of its row (height) when horizontal, or
@@ -4817,7 +4817,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 }
                 field.height.setUnitValue(height);
                 field.width.setUnitValue(width);
-                clearIExpression(universe, field, dataSource, cinfo1, crosstab);
+                fillMissingFormat(universe, field, dataSource, cinfo1, crosstab);
                 fl.add(field);
             }
         }
@@ -4832,9 +4832,9 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         Vector vs = g.styleList.get();
         applyStyle(g, fl, vs);
         processLinks(universe, crosstab);
-        add(universe, crosstab);
+        convertConditionalFormats(universe, crosstab);
         CrosstableGeometryState state = new CrosstableGeometryState(crosstab);
-        new CrosstabLogicImpl().compile(crosstab, state);
+        new CrosstabLogicImpl().applyGeometry(crosstab, state);
     }
 
     /**
@@ -4858,7 +4858,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
     /**
      * Returns every aggregation field in the (jdepth, rdepth) cell.
      */
-    private Vector dimensionName(JetRptCTCrossTab g, int jdepth, int rdepth) {
+    private Vector aggFieldsInCell(JetRptCTCrossTab g, int jdepth, int rdepth) {
         Vector v1 = new Vector();
         Vector vs = g.getChildren();
         int i;
@@ -5020,7 +5020,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 		}
 		
 		processLinks(universe, tab);
-		add(universe, tab);			
+		convertConditionalFormats(universe, tab);			
 		
 		Vector removedInfos = (Vector)data.get(2);
 		// Aggregations were removed from the highest index down, so walking the list backwards
@@ -5032,7 +5032,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 		// all changed the children.
 		CrosstableGeometryState state = new CrosstableGeometryState(tab);
 		CrosstabLogicImpl c = new CrosstabLogicImpl();
-		c.compile(tab, state);
+		c.applyGeometry(tab, state);
 	}
 
 	/**
@@ -5088,7 +5088,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 		// Uses non-short-circuit |, so all three checks always run.
 		boolean bColumnName = hasRowTitles(info) | hasColumnTitles(info) | bClone;
 
-		Vector existFields = dimensionName(tab, xDepth, yDepth);
+		Vector existFields = aggFieldsInCell(tab, xDepth, yDepth);
 		List existLabels = headerLabelsAtDepth(tab, info.isHorizontal() ? xDepth : yDepth);
 
 		JetRptCTAggField fldForSelected = null;
@@ -5125,7 +5125,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 			}else if(sumfldInfo.getUseType() == 2){
 				fldForSelected.setUsedCTFName(sumfldInfo.getCrosstabFormulaName());
 			}
-			clearIExpression(universe, fldForSelected, dataSet, sumfldInfo, tab);
+			fillMissingFormat(universe, fldForSelected, dataSet, sumfldInfo, tab);
 
 			// Default size, replaced by the first aggregation field with a positive height in the
 			// same row depth and a positive width in the same column depth.
@@ -5179,7 +5179,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
 			CrosstableGeometryState state = new CrosstableGeometryState(tab);
 			CrosstabLogicImpl c = new CrosstabLogicImpl();
-			c.compile(tab, state);
+			c.applyGeometry(tab, state);
 		}else{ //if aggregated do not exists, then insert it.
 			Vector inserted = new Vector();
 			Vector columnFlds = info.getColumnFldInfos();
@@ -5214,7 +5214,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 				}
 			}			
 
-			JetRptCTAggInfo jetInfo = clearDrillIExpression(aggIndex, null);
+			JetRptCTAggInfo jetInfo = createAggInfo(aggIndex, null);
 			jetInfo.index.set(aggIndex);
 			inserted.add(jetInfo);			
 
@@ -5286,10 +5286,10 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 					// Only the selected cell is configured from sumfldInfo and sized. The rest are
 					// placeholders with cleared format and zero size.
 					if(b){                        		//only insert selected field from crosstab designer	
-						element = (JetRptCTAggField) clone(i, k, aggIndex, sumfldInfo, dataSet);
-						clearIExpression(universe, element, dataSet, sumfldInfo, tab);
+						element = (JetRptCTAggField) createSummaryField(i, k, aggIndex, sumfldInfo, dataSet);
+						fillMissingFormat(universe, element, dataSet, sumfldInfo, tab);
 					}else{  							//only clone basic property of field
-						element = (JetRptCTAggField) clone(i, k, aggIndex, null, dataSet);
+						element = (JetRptCTAggField) createSummaryField(i, k, aggIndex, null, dataSet);
 						element.format.set((String) null);
 					}
 					int maxwActual = 4800;
@@ -5340,11 +5340,11 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 				
 			// The style is applied only to the newly inserted objects.
 			applyStyle(tab, inserted, tab.styleList.get());
-			add(universe, tab);
+			convertConditionalFormats(universe, tab);
 
 			CrosstableGeometryState state = new CrosstableGeometryState(tab);
 			CrosstabLogicImpl c = new CrosstabLogicImpl();
-			c.compile(tab, state);
+			c.applyGeometry(tab, state);
 		}
 	}
 
@@ -5507,7 +5507,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
 		CrosstableGeometryState state = new CrosstableGeometryState(tab);
 		CrosstabLogicImpl c = new CrosstabLogicImpl();
-		c.compile(tab, state);
+		c.applyGeometry(tab, state);
 		Vector ret = new Vector(3);
 		ret.add(customData);
 		ret.add(vOld);
@@ -5520,7 +5520,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * children, builds the new cells, headers and labels, adds them to the crosstab and recompiles
      * it. Returns only the newly created objects, in creation order.
      */
-    private Vector field(CrosstabEditInfo crossArg, boolean col, CTHdFldInfo fld,
+    private Vector insertHeaderLevel(CrosstabEditInfo crossArg, boolean col, CTHdFldInfo fld,
                          int depth) {
         JetUUniverse uu = crossArg.getUniverse();
 
@@ -5751,17 +5751,17 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                         }
                     }
                     if (toCalc) {
-                        JetRptCTAggSpecialField da = clearJetFilterExpression(cpg_index, rpg_index, i, sssum, dataset);
+                        JetRptCTAggSpecialField da = createSpecialSummaryField(cpg_index, rpg_index, i, sssum, dataset);
                         da.height.setUnitValue(h);
                         da.width.setUnitValue(w);
-                        clearIExpression(uu, da, dataset, summInfo, crosstab);
+                        fillMissingFormat(uu, da, dataset, summInfo, crosstab);
                         result.add(da);
                     }
                 } else {
-                    JetRptCTAggField sf = clone(cpg_index, rpg_index, i, summInfo, dataset);
+                    JetRptCTAggField sf = createSummaryField(cpg_index, rpg_index, i, summInfo, dataset);
                     sf.height.setUnitValue(h);
                     sf.width.setUnitValue(w);
-                    clearIExpression(uu, sf, dataset, summInfo, crosstab);
+                    fillMissingFormat(uu, sf, dataset, summInfo, crosstab);
                     result.add(sf);
                 }
             }
@@ -5793,7 +5793,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
                     result.add(hd_db);
 
-                    changeRenderer(cSumInfo, hd_db, "GRAND_TOTAL");
+                    applyLabelProperties(cSumInfo, hd_db, "GRAND_TOTAL");
                 }
             } else if (isHorizontal && col) {
                 for (int i = 0; i < summInfo_v.size(); i++) {
@@ -5819,7 +5819,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
                     result.add(hd_db);
 
-                    changeRenderer(cSumInfo, hd_db, "GRAND_TOTAL");
+                    applyLabelProperties(cSumInfo, hd_db, "GRAND_TOTAL");
                 }
             }
         }
@@ -5910,11 +5910,11 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
         processLinks(uu, crosstab);
 
-        add(uu, crosstab);
+        convertConditionalFormats(uu, crosstab);
 
         CrosstableGeometryState geoState = new CrosstableGeometryState(crosstab);
 
-        new CrosstabLogicImpl().compile(crosstab, geoState);
+        new CrosstabLogicImpl().applyGeometry(crosstab, geoState);
 
         return result;
     }
@@ -5945,7 +5945,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
     @Override
     public void insertRow2(CrosstabEditInfo crossArg, CTHdFldInfo fld, int depth) {
-        field(crossArg, false, fld, depth);
+        insertHeaderLevel(crossArg, false, fld, depth);
 
         this.forceRecompile(crossArg);
     }
@@ -5970,7 +5970,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
     @Override
     public void insertColumn2(CrosstabEditInfo crossArg, CTHdFldInfo fld, int depth) {
-        field(crossArg, true, fld, depth);
+        insertHeaderLevel(crossArg, true, fld, depth);
 
         this.forceRecompile(crossArg);
     }
@@ -6017,14 +6017,14 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
             }
         }
 
-        Vector v = field(crossArg, !col, fld, depth);
+        Vector v = insertHeaderLevel(crossArg, !col, fld, depth);
 
         // change format
         format(uu, v, temp, col);
 
         processLinks(uu, crosstab);
 
-        add(uu, crosstab);
+        convertConditionalFormats(uu, crosstab);
 
         Vector result = new Vector(4);
 
@@ -6074,7 +6074,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                                         .removeViewComponent((JetRptReport) rpt, des_field, true);
                             }
 
-                            checkCoordinateValid(f.getProperties(), des_field, booleanValue(des_field));
+                            checkCoordinateValid(f.getProperties(), des_field, childPropertyNames(des_field));
 
                             // A null or empty list leaves the field without conditional
                             // formatting.
@@ -6106,7 +6106,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                                     .removeViewComponent((JetRptReport) rpt, des_field, true);
                         }
 
-                        checkCoordinateValid(f.getProperties(), des_field, booleanValue(des_field));
+                        checkCoordinateValid(f.getProperties(), des_field, childPropertyNames(des_field));
 
                         Vector cond_v = (Vector) prop_v.get(k + 1);
                         if (cond_v != null && cond_v.size() > 0) {
@@ -6137,7 +6137,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                                     .removeViewComponent((JetRptReport) rpt, des_field, true);
                         }
 
-                        checkCoordinateValid(f.getProperties(), des_field, booleanValue(des_field));
+                        checkCoordinateValid(f.getProperties(), des_field, childPropertyNames(des_field));
                         break;
                     }
                 }
@@ -6157,7 +6157,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                                 ObjectLogicFactory.getViewLogic()
                                         .removeViewComponent((JetRptReport) rpt, des_field, true);
                             }
-                            checkCoordinateValid(f.getProperties(), des_field, booleanValue(des_field));
+                            checkCoordinateValid(f.getProperties(), des_field, childPropertyNames(des_field));
                         }
                     }
                 }
@@ -6181,7 +6181,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                                     .removeViewComponent((JetRptReport) rpt, des_field, true);
                         }
 
-                        checkCoordinateValid(f.getProperties(), des_field, booleanValue(des_field));
+                        checkCoordinateValid(f.getProperties(), des_field, childPropertyNames(des_field));
                         break;
                     }
                 }
@@ -6349,7 +6349,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * Returns the width of the depth-0 label for summary index `index`, or 4800 when there is no
      * such label.
      */
-    private int formulainfo(JetRptCTCrossTab ct, int index) {
+    private int labelWidth(JetRptCTCrossTab ct, int index) {
         Vector child = ct.getChildren();
         JetRptCTHdLabelField selected = null;
         int width = 4800;
@@ -6373,7 +6373,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * Returns the height of the depth-0 label for summary index `index`, or 1037 when there is no
      * such label.
      */
-    private int formulatype(JetRptCTCrossTab ct, int index) {
+    private int labelHeight(JetRptCTCrossTab ct, int index) {
         Vector child = ct.getChildren();
         JetRptCTHdLabelField selected = null;
         int height = 1037;
@@ -6437,7 +6437,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                         for (int j = 0; j < summaryFields.size(); j++) {
                             JetRptCTHdLabelField lbl =
                                     createHeaderLabelField(curDepth, true, j, ((CTSumFldInfo) summaryFields.get(j)).get_label());
-                            lbl.height.setUnitValue(formulatype(crosstab, j));
+                            lbl.height.setUnitValue(labelHeight(crosstab, j));
                             lbl.width.setUnitValue(4800);
                             insert.add(lbl);
                         }
@@ -6455,7 +6455,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                             // Vertical case: new labels take a fixed height, and their width comes
                             // from the matching depth-0 label.
                             lbl.height.setUnitValue(1037);
-                            lbl.width.setUnitValue(formulainfo(crosstab, j));
+                            lbl.width.setUnitValue(labelWidth(crosstab, j));
                             insert.add(lbl);
                         }
                         curDepth--;
@@ -6543,11 +6543,11 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         // rows added or removed.
         if (rowSize != colSize) {
             CrosstableGeometryState state = new CrosstableGeometryState(crosstab, true);
-            compile(crosstab, state);
+            applyGeometry(crosstab, state);
         }
 
         processLinks(universe, crosstab);
-        add(universe, crosstab);
+        convertConditionalFormats(universe, crosstab);
 
         return formatInfo;
     }
@@ -6590,7 +6590,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
     public int getAggFieldSqlType(JetUUniverse universe, JetRptCTAggField aggField, IReport report, String fieldName) {
         DataSetLogic dataSetLogic = ObjectLogicFactory.getDataSetLogic();
         int index = aggField.index.get();
-        JetRptCTAggInfo aggInfo = fromBl((JetRptCTCrossTab) aggField.getParent(), index);
+        JetRptCTAggInfo aggInfo = findAggInfo((JetRptCTCrossTab) aggField.getParent(), index);
         DataSet dataSet = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet((JetRptDataContainer) aggField.getParent());
         int resourceType = dataSet.getDataResourceType();
 
@@ -6617,7 +6617,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
     /**
      * Returns the first aggregate info whose index equals `index`, or null when none does.
      */
-    private JetRptCTAggInfo fromBl(JetRptCTCrossTab ct, int index) {
+    private JetRptCTAggInfo findAggInfo(JetRptCTCrossTab ct, int index) {
         Vector items = ct.getChildren();
         for (int i = 0; i < items.size(); i++) {
             Object comp = items.get(i);
@@ -6760,7 +6760,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * Header name lists are only built from the crosstab when both are null. A single null list is
      * passed on and treated as empty.
      */
-    private boolean function(JetRptCTCrossTab ctCrossTab, Vector cols, Vector errors, Vector xheaders, Vector yheaders) {
+    private boolean validateHeaderNames(JetRptCTCrossTab ctCrossTab, Vector cols, Vector errors, Vector xheaders, Vector yheaders) {
         if (xheaders == null && yheaders == null) {
             xheaders = new Vector();
             yheaders = new Vector();
@@ -6789,14 +6789,14 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
             }
         }
 
-        return get(cols, xheaders, yheaders, errors);
+        return allNamesInHeaders(cols, xheaders, yheaders, errors);
     }
 
     /**
      * Every name in colNames must match an X or Y header name, ignoring case. The check stops at
      * the first miss and adds a single message to errors. A null colNames is valid.
      */
-    private boolean get(Vector colNames, Vector xheaders, Vector yheaders, Vector errors) {
+    private boolean allNamesInHeaders(Vector colNames, Vector xheaders, Vector yheaders, Vector errors) {
         String colname = null;
         if (colNames != null) {
             for (int i = 0; i < colNames.size(); i++) {
@@ -6881,7 +6881,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
     }
 
     public boolean checkCoordinateValid(JetRptCTCrossTab ctCrossTab, Vector cols, Vector errors, Vector xheaders, Vector yheaders) {
-        return function(ctCrossTab, cols, errors, xheaders, yheaders);
+        return validateHeaderNames(ctCrossTab, cols, errors, xheaders, yheaders);
     }
 
     public JetRptFormula checkCTFormulaSyntax(CrosstabEditInfo ctEditInfo, String name, String expression, boolean buildRefCol)
@@ -7214,7 +7214,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 		
 		Vector table = ctView.getChildren();
 		JetObject o;
-		List params = containsKey(uProject,ctView, isBBL);		
+		List params = collectAvailableNames(uProject,ctView, isBBL);		
 		for (int i = 0; i < table.size(); i++) {
 			o = (JetObject) table.get(i);
 			if(o instanceof Linkable)
@@ -7230,7 +7230,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 					simpleLinkValue = linkable.getSimpleLinkValue();
 															
 			    	// Drop every other entry of the valid links
-					List validLinks = contains(uProject,(JetRptField)linkable,isBBL,true);
+					List validLinks = collectReferableNames(uProject,(JetRptField)linkable,isBBL,true);
 					// Removing at a rising index while the list shrinks keeps the odd positions.
 					// For [a, b, c, d], half is 2: removing index 0, then index 1, leaves [b, d].
 					// A single entry gives half 0, so nothing is removed.
@@ -7242,9 +7242,9 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
 					if(simpleLinkValue!=null)
 					{
-						if(!addAll(simpleLinkValue,validLinks,params,isBBL))
+						if(!linkColumnsAvailable(simpleLinkValue,validLinks,params,isBBL))
 						{
-							SimpleLinkValue mlv = append(simpleLinkValue,validLinks,params); 
+							SimpleLinkValue mlv = adaptSimpleLink(simpleLinkValue,validLinks,params); 
 							linkable.getLinkableSetor().setSimpleLinkValue(mlv, true,null);
 						}
 					}
@@ -7262,22 +7262,22 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 						ConditionalLinkValue.CLinkItem clink = (ConditionalLinkValue.CLinkItem)all.get(k);
 						simpleLinkValue = clink.getLinkValue();
 						IExpression iexp = clink.getConditionExpression();
-						if(!addAll(simpleLinkValue,validCLinks,params,isBBL))
+						if(!linkColumnsAvailable(simpleLinkValue,validCLinks,params,isBBL))
 						{
-							SimpleLinkValue mlv = append(simpleLinkValue,validCLinks,params); 
+							SimpleLinkValue mlv = adaptSimpleLink(simpleLinkValue,validCLinks,params); 
 							((JetRptConditionalLinkItem)clink).setLinkValue(mlv);
 						}
 						
 						// When this returns false, the condition is rebuilt against the valid
 						// links. A null result removes the whole conditional item.
-						boolean flyFormulaflag = addFlyFormulaMeasureSet(iexp,validCLinks);
+						boolean flyFormulaflag = allNamesAvailable(iexp,validCLinks);
 						if(!flyFormulaflag)
 						{							
 							try {
 
 								String oldIExp = iexp.toExpString();
 
-								iexp = addResourceAttrsBack(iexp,validCLinks);
+								iexp = renameExpression(iexp,validCLinks);
 								if(iexp == null)
 								{
 									ObjectLogicFactory.getBasicComponentLogic().remove((JetRptConditionalLinkItem)clink);
@@ -7323,7 +7323,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 					if(simpleLinkValue != null)
 					{
 						// Drop every other entry of the valid links
-						List validLinks = contains(uProject,(JetRptField)linkable,isBBL,true);
+						List validLinks = collectReferableNames(uProject,(JetRptField)linkable,isBBL,true);
 						// This is the same halving as above. Five entries give half 2 and keep
 						// positions 1, 3 and 4.
 						int half = validLinks.size()/2;
@@ -7332,9 +7332,9 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 							validLinks.remove(k);
 						}
 
-						if(!addAll(simpleLinkValue,validLinks,params,isBBL))
+						if(!linkColumnsAvailable(simpleLinkValue,validLinks,params,isBBL))
 						{
-							SimpleLinkValue mlv = append(simpleLinkValue,validLinks,params); 
+							SimpleLinkValue mlv = adaptSimpleLink(simpleLinkValue,validLinks,params); 
 							linkable.getLinkableSetor().setSimpleLinkValue(mlv, true,null);
 						}
 					}
@@ -7358,7 +7358,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 		
 		Vector table = ctView.getChildren();
 		JetObject o;
-		List params = containsKey(uProject,ctView, isBBL);
+		List params = collectAvailableNames(uProject,ctView, isBBL);
 		
 		for (int i = 0; i < table.size(); i++) {
 			o = (JetObject) table.get(i);
@@ -7380,17 +7380,17 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 					//for Simple Link	
 					simpleLinkValue = linkable.getSimpleLinkValue();
 					// Drop every other entry of the valid links
-					List validLinks = contains(uProject,(JetRptField)linkable,isBBL,true);
+					List validLinks = collectReferableNames(uProject,(JetRptField)linkable,isBBL,true);
 					// This is the same halving as in processLinks: [a, b, c, d] becomes [b, d].
 					int half = validLinks.size()/2;
 					for(int k = 0;k<half;k++)
 					{
 						validLinks.remove(k);
 					}
-					if(simpleLinkValue!=null && !addAll(simpleLinkValue,validLinks,params,isBBL))
+					if(simpleLinkValue!=null && !linkColumnsAvailable(simpleLinkValue,validLinks,params,isBBL))
 					{
 						pushCLink = true;
-						SimpleLinkValue mlv = append(simpleLinkValue,validLinks,params); 
+						SimpleLinkValue mlv = adaptSimpleLink(simpleLinkValue,validLinks,params); 
 						linkable.getLinkableSetor().setSimpleLinkValue(mlv, true,null);
 					}
 					
@@ -7408,14 +7408,14 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 						clink = (ConditionalLinkValue.CLinkItem)it.next();
 						simpleLinkValue = clink.getLinkValue();
 						iexp = clink.getConditionExpression();
-						if(!addAll(simpleLinkValue,validCLinks,params,isBBL))
+						if(!linkColumnsAvailable(simpleLinkValue,validCLinks,params,isBBL))
 						{
 							pushCLink = true;
-							SimpleLinkValue mlv = append(simpleLinkValue,validCLinks,params); 
+							SimpleLinkValue mlv = adaptSimpleLink(simpleLinkValue,validCLinks,params); 
 							((JetRptConditionalLinkItem)clink).setLinkValue(mlv);
 						}
 						
-						boolean flyFormulaflag = addFlyFormulaMeasureSet(iexp,validCLinks);
+						boolean flyFormulaflag = allNamesAvailable(iexp,validCLinks);
 						if(!flyFormulaflag)
 						{							
 							try {
@@ -7426,7 +7426,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 								
 								String oldIExp = iexp.toExpString();
 								
-								iexp = addResourceAttrsBack(iexp, validCLinks);
+								iexp = renameExpression(iexp, validCLinks);
 								if(iexp == null)
 								{
 									ObjectLogicFactory.getBasicComponentLogic().remove((JetRptConditionalLinkItem)clink);
@@ -7479,7 +7479,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 					if(simpleLinkValue != null)
 					{
 						// Drop every other entry of the valid links
-						List validLinks = contains(uProject,(JetRptField)linkable,isBBL,true);
+						List validLinks = collectReferableNames(uProject,(JetRptField)linkable,isBBL,true);
 						// Halving again: three entries give half 1 and keep positions 1 and 2.
 						int half = validLinks.size()/2;
 						for(int k = 0;k<half;k++)
@@ -7487,9 +7487,9 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 							validLinks.remove(k);
 						}
 
-						if(!addAll(simpleLinkValue,validLinks,params,isBBL))
+						if(!linkColumnsAvailable(simpleLinkValue,validLinks,params,isBBL))
 						{
-							SimpleLinkValue mlv = append(simpleLinkValue,validLinks,params); 
+							SimpleLinkValue mlv = adaptSimpleLink(simpleLinkValue,validLinks,params); 
 							linkable.getLinkableSetor().setSimpleLinkValue(mlv, true,null);
 							// In this branch pushCLink still holds the false set at the top of the
 							// child.
