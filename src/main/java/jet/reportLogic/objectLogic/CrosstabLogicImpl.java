@@ -271,7 +271,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 // and is always visible. An existing header keeps its settings, and its title is
                 // shown only when applyHeaderProperties returns false.
                 if (headerFld.isNew() && !headerFld.isReplaced()) {
-                    bgColor(evalField, headerFld.getProperties());
+                    applyHeaderDBProperties(evalField, headerFld.getProperties());
                     if (title != null) {
                         visibleFields.add(title);
                     }
@@ -334,7 +334,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 vec.add(headerFld);
                 vec.add(header);
                 if (headerFldInfo.isNew() && !headerFldInfo.isReplaced()) {
-                    bgColor(headerFld, headerFldInfo.getProperties());
+                    applyHeaderDBProperties(headerFld, headerFldInfo.getProperties());
                     if (title != null) {
                         visibleFields.add(title);
                     }
@@ -1172,7 +1172,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                     if (!nameList.isEmpty() && !addCTFormula(fieldName, nameList))
                     {
                         needRefactor = true;
-                        String createNewFN = createField(fieldName, nameList);
+                        String createNewFN = findReplacementNameOrFail(fieldName, nameList);
                         ExpressionToolKit.rename(iRef, createNewFN);
                     }
                 }
@@ -1184,7 +1184,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                     if (!nameList.isEmpty() && !addCTFormula(fieldName, nameList))
                     {
                         needRefactor = true;
-                        String createNewFN = createField(fieldName, nameList);
+                        String createNewFN = findReplacementNameOrFail(fieldName, nameList);
                         ExpressionToolKit.rename(iRef, createNewFN);
                     }
                 }
@@ -1973,7 +1973,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 		return vector;
 	}
 
-	private void bgColor(JetRptCTHdDBField field, Hashtable hashtable) {
+	private void applyHeaderDBProperties(JetRptCTHdDBField field, Hashtable hashtable) {
 		Vector v = this.headerPropertyNames();
 		for(int index=0; index < v.size(); index++) {
 			String key = (String)v.get(index);
@@ -3444,7 +3444,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
     }
   }
 
-  private String createField(String str, List iRscList) {
+  private String findReplacementNameOrFail(String str, List iRscList) {
     return findReplacementName(str, iRscList, true);
   }
 
@@ -5827,7 +5827,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         // create new column header/row header.
         JetRptCTHdDBField hd_db = createHeaderDBField(depth, fld);
 
-        bgColor(hd_db, fld.getProperties());
+        applyHeaderDBProperties(hd_db, fld.getProperties());
 
         hd_db.height.setUnitValue(1037);
         hd_db.width.setUnitValue(4800);
@@ -6020,7 +6020,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         Vector v = insertHeaderLevel(crossArg, !col, fld, depth);
 
         // change format
-        format(uu, v, temp, col);
+        copyConditionalFormats(uu, v, temp, col);
 
         processLinks(uu, crosstab);
 
@@ -6041,7 +6041,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
      * vector at the next odd one. Before settings are copied, each new field's view component is
      * removed.
      */
-    private void format(JetUUniverse uu, Vector v, Vector temp, boolean col) {
+    private void copyConditionalFormats(JetUUniverse uu, Vector v, Vector temp, boolean col) {
         ConditionalFormattingLogic cflogic = ObjectLogicFactory.getConditionalFormattingLogic();
 
         // pairs of (old field, its conditional formatting)
@@ -6288,7 +6288,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         return result;
     }
 
-    private void formatDataContainerLink(CrosstabEditInfo crosstabEditInfo, Vector formatInfo) {
+    private void restoreHeaderMove(CrosstabEditInfo crosstabEditInfo, Vector formatInfo) {
         JetUUniverse universe = crosstabEditInfo.getUniverse();
 
         // formatInfo layout: [0] Integer target index, [1] Integer original index, [2] Boolean
@@ -6338,11 +6338,11 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
     }
 
     public void undoMoveRow2(CrosstabEditInfo crosstabEditInfo, Vector formatInfo) {
-        formatDataContainerLink(crosstabEditInfo, formatInfo);
+        restoreHeaderMove(crosstabEditInfo, formatInfo);
     }
 
     public void undoMoveColumn2(CrosstabEditInfo crosstabEditInfo, Vector formatInfo) {
-        formatDataContainerLink(crosstabEditInfo, formatInfo);
+        restoreHeaderMove(crosstabEditInfo, formatInfo);
     }
 
     /**
