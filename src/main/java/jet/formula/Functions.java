@@ -5008,17 +5008,17 @@ public class Functions {
 				((DbBigInt)cache[1]).value = (toYear - fromYear) * 12 +
 					(toMonth - fromMonth);
             }else if (intv.equalsIgnoreCase("d") || intv.equalsIgnoreCase("y")) {
-				// Day writes its count into cache[1] itself, and that slot is what this method
-				// returns.
-				Day(number2, number3);
+				// daysBetween writes its count into cache[1] itself, and that slot is what this
+				// method returns.
+				daysBetween(number2, number3);
 			} else if (intv.equalsIgnoreCase("w")) {
                 // Integer division truncates toward zero, so 13 days gives 1 week and -13 days
                 // gives -1.
-                int numOfDays = (int) Day(number2, number3).value;
+                int numOfDays = (int) daysBetween(number2, number3).value;
 
 				((DbBigInt)cache[1]).value = numOfDays/7;
             }else if (intv.equalsIgnoreCase("ww")) {
-                int numOfDays = (int) Day(number2, number3).value;
+                int numOfDays = (int) daysBetween(number2, number3).value;
 
                 DbChar firstDayOfWeek = new DbChar();
                 firstDayOfWeek.setValue("jrSunday");
@@ -5030,11 +5030,11 @@ public class Functions {
             }else if (intv.equalsIgnoreCase("h")) {
                 // As for "d", the helper's own write to cache[1] supplies the result. The "n" and
                 // "s" branches below do the same for minutes and seconds.
-                int numOfDays = (int) DatePart(number2, number3).value;
+                int numOfDays = (int) hoursBetween(number2, number3).value;
             }else if (intv.equalsIgnoreCase("n")) {
-                int numOfDays = (int) DateDiff(number2, number3).value;
+                int numOfDays = (int) minutesBetween(number2, number3).value;
             }else if (intv.equalsIgnoreCase("s")) {
-                int numOfDays = (int) DateAdd(number2, number3).value;
+                int numOfDays = (int) secondsBetween(number2, number3).value;
             }
 			cache[1].bNull = false;
         }
@@ -5074,7 +5074,7 @@ public class Functions {
                 // into this overload.
                 result = DateDiff( interval, number2, number3 );
             }else if( strIntv.equalsIgnoreCase( "ww" ) ){
-                int days = (int) Day(number2, number3).value;
+                int days = (int) daysBetween(number2, number3).value;
 
                 // Example for the full-week count below: 20 days with start weekday 2 and end
                 // weekday 3 gives (20 - 5 - 3) / 7 = 1.
@@ -5117,11 +5117,11 @@ public class Functions {
 	 * Gives the second count, built on the minute count. In int it holds spans of at most about 68
 	 * years (2^31 seconds).
 	 */
-	private DbBigInt DateAdd(DbTimestamp number2, DbTimestamp number3)
+	private DbBigInt secondsBetween(DbTimestamp number2, DbTimestamp number3)
     {
         // The helper returns cache[1], so its value is copied to a local before cache[1] is
         // written again below.
-        int numOfDays = (int) DateDiff(number2, number3).value;
+        int numOfDays = (int) minutesBetween(number2, number3).value;
 		gc.clear();
 		gc.setTime(number2.getTimestamp());
 		int fromSeconds = gc.get(gc.SECOND);
@@ -5137,9 +5137,9 @@ public class Functions {
 	 * Gives the minute count, built on the hour count, as hours times 60 plus the minute
 	 * difference, all in int.
 	 */
-	private DbBigInt DateDiff(DbTimestamp number2, DbTimestamp number3)
+	private DbBigInt minutesBetween(DbTimestamp number2, DbTimestamp number3)
     {
-        int numOfDays = (int) DatePart(number2, number3).value;
+        int numOfDays = (int) hoursBetween(number2, number3).value;
 		gc.clear();
 		gc.setTime(number2.getTimestamp());
 		int fromMinutes = gc.get(gc.MINUTE);
@@ -5155,9 +5155,9 @@ public class Functions {
 	 * Gives the hour count as days times 24 plus the hour-of-day difference. Example: one day
 	 * apart, 22:00 to 01:00 gives 24 + (1 - 22) = 3.
 	 */
-	private DbBigInt DatePart(DbTimestamp number2, DbTimestamp number3)
+	private DbBigInt hoursBetween(DbTimestamp number2, DbTimestamp number3)
     {
-        int numOfDays = (int) Day(number2, number3).value;
+        int numOfDays = (int) daysBetween(number2, number3).value;
 		gc.clear();
 		gc.setTime(number2.getTimestamp());
 		int fromHour = gc.get(gc.HOUR_OF_DAY);
@@ -5174,7 +5174,7 @@ public class Functions {
 	 * time of day. Example: day 360 of 2023 to day 5 of 2024 gives (365 - 360) + 0 + 5 = 10, and
 	 * swapping the arguments gives -10.
 	 */
-	private DbBigInt Day(DbTimestamp number2, DbTimestamp number3)
+	private DbBigInt daysBetween(DbTimestamp number2, DbTimestamp number3)
 	{
 		gc.clear();
 		gc.setTime(number2.getTimestamp());
