@@ -11007,7 +11007,7 @@ public class Functions {
                     // The fields are recomputed from the new time before any get or add reads
                     // them.
                     gc.computeFields();
-                    temp = Quarter(gc);
+                    temp = yearText(gc);
                     gc.setTimeZone(oldTimeZone);
                     return temp;
                 } else {
@@ -11015,12 +11015,12 @@ public class Functions {
                     gc.setTime(value.value);
                     gc.computeFields();
                     StringBuffer sb = new StringBuffer();
-                    sb.append(Quarter(gc));
+                    sb.append(yearText(gc));
                     sb.append('-');
                     // Ranges show the first and the last unit inclusive: interval 3 from 2020
                     // gives "2020-2022".
                     gc.add(Calendar.YEAR, interval - 1);
-                    sb.append(Quarter(gc));
+                    sb.append(yearText(gc));
                     gc.setTimeZone(oldTimeZone);
                     return sb.toString();
                 }
@@ -11030,7 +11030,7 @@ public class Functions {
                     gc.setFirstDayOfWeek(unitClass.getFirstDayOfWeek());
                     gc.setTime(value.value);
                     gc.computeFields();
-                    temp = Prev(gc) + "/" + Quarter(gc);
+                    temp = paddedMonth(gc) + "/" + yearText(gc);
                     gc.setTimeZone(oldTimeZone);
                     return temp;
                 } else {
@@ -11038,10 +11038,10 @@ public class Functions {
                     gc.setTime(value.value);
                     gc.computeFields();
                     StringBuffer sb = new StringBuffer();
-                    sb.append(Prev(gc) + "/" + Quarter(gc));
+                    sb.append(paddedMonth(gc) + "/" + yearText(gc));
                     sb.append('-');
                     gc.add(Calendar.MONTH, interval - 1);
-                    sb.append(Prev(gc) + "/" + Quarter(gc));
+                    sb.append(paddedMonth(gc) + "/" + yearText(gc));
                     gc.setTimeZone(oldTimeZone);
                     return sb.toString();
                 }
@@ -11051,7 +11051,7 @@ public class Functions {
                     gc.setFirstDayOfWeek(unitClass.getFirstDayOfWeek());
                     gc.setTime(value.value);
                     gc.computeFields();
-                    temp = Prev(gc) + "/" + PopulationVariance(gc) + "/" + Quarter(gc);
+                    temp = paddedMonth(gc) + "/" + paddedDay(gc) + "/" + yearText(gc);
                     gc.setTimeZone(oldTimeZone);
                     return temp;
                 } else {
@@ -11059,11 +11059,11 @@ public class Functions {
                     gc.setTime(value.value);
                     gc.computeFields();
                     StringBuffer sb = new StringBuffer();
-                    sb.append(Prev(gc) + "/" + PopulationVariance(gc) + "/" + Quarter(gc));
+                    sb.append(paddedMonth(gc) + "/" + paddedDay(gc) + "/" + yearText(gc));
                     sb.append('-');
                     // Interval 3 from 01/30/2021 adds two days and gives "01/30/2021-02/01/2021".
                     gc.add(Calendar.DAY_OF_MONTH, interval - 1);
-                    sb.append(Prev(gc) + "/" + PopulationVariance(gc) + "/" + Quarter(gc));
+                    sb.append(paddedMonth(gc) + "/" + paddedDay(gc) + "/" + yearText(gc));
                     gc.setTimeZone(oldTimeZone);
                     return sb.toString();
                 }
@@ -11074,13 +11074,13 @@ public class Functions {
                     gc.setTime(value.value);
                     gc.computeFields();
                     temp =
-                        Prev(gc)
+                        paddedMonth(gc)
                             + "/"
-                            + PopulationVariance(gc)
+                            + paddedDay(gc)
                             + "/"
-                            + Quarter(gc)
+                            + yearText(gc)
                             + " "
-                            + Pmt(gc)
+                            + paddedHour(gc)
                             + ":00";
                     gc.setTimeZone(oldTimeZone);
                     return temp;
@@ -11089,12 +11089,12 @@ public class Functions {
                     gc.setTime(value.value);
                     gc.computeFields();
                     StringBuffer sb = new StringBuffer();
-                    sb.append(Prev(gc) + "/" + PopulationVariance(gc) + "/" + Quarter(gc) + " " + Pmt(gc)+ ":00");
+                    sb.append(paddedMonth(gc) + "/" + paddedDay(gc) + "/" + yearText(gc) + " " + paddedHour(gc)+ ":00");
                     sb.append('-');
                     // Interval 3 from 09:15 gives "01/30/2021 09:00-01/30/2021 11:00", since
                     // minutes are always shown as ":00".
                     gc.add(Calendar.HOUR_OF_DAY, interval - 1);
-                    sb.append(Prev(gc) + "/" + PopulationVariance(gc) + "/" + Quarter(gc) + " " + Pmt(gc)+ ":00");
+                    sb.append(paddedMonth(gc) + "/" + paddedDay(gc) + "/" + yearText(gc) + " " + paddedHour(gc)+ ":00");
                     gc.setTimeZone(oldTimeZone);
                     return sb.toString();
                 }
@@ -11105,15 +11105,15 @@ public class Functions {
                     gc.setTime(value.value);
                     gc.computeFields();
                     temp =
-                        Prev(gc)
+                        paddedMonth(gc)
                             + "/"
-                            + PopulationVariance(gc)
+                            + paddedDay(gc)
                             + "/"
-                            + Quarter(gc)
+                            + yearText(gc)
                             + " "
-                            + Pmt(gc)
+                            + paddedHour(gc)
                             + ":"
-                            + PV(gc);
+                            + paddedMinute(gc);
                     gc.setTimeZone(oldTimeZone);
                     return temp;
                 } else {
@@ -11121,10 +11121,10 @@ public class Functions {
                     gc.setTime(value.value);
                     gc.computeFields();
                     StringBuffer sb = new StringBuffer();
-                    sb.append(Prev(gc) + "/" + PopulationVariance(gc) + "/" + Quarter(gc) + " " + Pmt(gc)+ ":" + PV(gc));
+                    sb.append(paddedMonth(gc) + "/" + paddedDay(gc) + "/" + yearText(gc) + " " + paddedHour(gc)+ ":" + paddedMinute(gc));
                     sb.append('-');
                     gc.add(Calendar.MINUTE, interval - 1);
-                    sb.append(Prev(gc) + "/" + PopulationVariance(gc) + "/" + Quarter(gc) + " " + Pmt(gc)+ ":" + PV(gc));
+                    sb.append(paddedMonth(gc) + "/" + paddedDay(gc) + "/" + yearText(gc) + " " + paddedHour(gc)+ ":" + paddedMinute(gc));
                     gc.setTimeZone(oldTimeZone);
                     return sb.toString();
                 }
@@ -11135,17 +11135,17 @@ public class Functions {
                     gc.setTime(value.value);
                     gc.computeFields();
                     temp =
-                        Prev(gc)
+                        paddedMonth(gc)
                             + "/"
-                            + PopulationVariance(gc)
+                            + paddedDay(gc)
                             + "/"
-                            + Quarter(gc)
+                            + yearText(gc)
                             + " "
-                            + Pmt(gc)
+                            + paddedHour(gc)
                             + ":"
-                            + PV(gc)
+                            + paddedMinute(gc)
                             + ":"
-                            + PPmt(gc);
+                            + paddedSecond(gc);
                     gc.setTimeZone(oldTimeZone);
                     return temp;
                 } else {
@@ -11153,10 +11153,10 @@ public class Functions {
                     gc.setTime(value.value);
                     gc.computeFields();
                     StringBuffer sb = new StringBuffer();
-                    sb.append(Prev(gc) + "/" + PopulationVariance(gc) + "/" + Quarter(gc) + " " + Pmt(gc)+ ":" + PV(gc) + ":" + PPmt(gc));
+                    sb.append(paddedMonth(gc) + "/" + paddedDay(gc) + "/" + yearText(gc) + " " + paddedHour(gc)+ ":" + paddedMinute(gc) + ":" + paddedSecond(gc));
                     sb.append('-');
                     gc.add(Calendar.SECOND, interval - 1);
-                    sb.append(Prev(gc) + "/" + PopulationVariance(gc) + "/" + Quarter(gc) + " " + Pmt(gc)+ ":" + PV(gc) + ":" + PPmt(gc));
+                    sb.append(paddedMonth(gc) + "/" + paddedDay(gc) + "/" + yearText(gc) + " " + paddedHour(gc)+ ":" + paddedMinute(gc) + ":" + paddedSecond(gc));
                     gc.setTimeZone(oldTimeZone);
                     return sb.toString();
                 }
@@ -11166,12 +11166,12 @@ public class Functions {
                 gc.setTime(value.value);
                 gc.computeFields();
                 StringBuffer sb = new StringBuffer();
-                sb.append(Prev(gc) + "/" + PopulationVariance(gc) + "/" + Quarter(gc));
+                sb.append(paddedMonth(gc) + "/" + paddedDay(gc) + "/" + yearText(gc));
                 sb.append('-');
                 // The end label is interval times six months after the start. Interval 1 from
                 // 01/01/2021 gives "01/01/2021-07/01/2021".
                 gc.add(Calendar.MONTH, interval * 6);
-                sb.append(Prev(gc) + "/" + PopulationVariance(gc) + "/" + Quarter(gc));
+                sb.append(paddedMonth(gc) + "/" + paddedDay(gc) + "/" + yearText(gc));
                 gc.setTimeZone(oldTimeZone);
                 return sb.toString();
             case SpecFormulaDateTime.HALFMONTH:
@@ -11180,7 +11180,7 @@ public class Functions {
                 gc.setTime(value.value);
                 gc.computeFields();
                 StringBuffer sb1 = new StringBuffer();
-                sb1.append(Prev(gc) + "/" + PopulationVariance(gc) + "/" + Quarter(gc));
+                sb1.append(paddedMonth(gc) + "/" + paddedDay(gc) + "/" + yearText(gc));
                 sb1.append('-');
                 // Worked example with interval 3 from 01/01/2021: two months are added to reach
                 // 03/01/2021, and the odd half month then sets day 16, giving
@@ -11196,7 +11196,7 @@ public class Functions {
                         gc.set(Calendar.DAY_OF_MONTH, 1);
                     }
                 }
-                sb1.append(Prev(gc) + "/" + PopulationVariance(gc) + "/" + Quarter(gc));
+                sb1.append(paddedMonth(gc) + "/" + paddedDay(gc) + "/" + yearText(gc));
                 gc.setTimeZone(oldTimeZone);
                 return sb1.toString();
             case SpecFormulaDateTime.QUATER:
@@ -11205,7 +11205,7 @@ public class Functions {
                     gc.setFirstDayOfWeek(unitClass.getFirstDayOfWeek());
                     gc.setTime(value.value);
                     gc.computeFields();
-                    temp = Next(gc) + "," + Quarter(gc);
+                    temp = quarterText(gc) + "," + yearText(gc);
                     gc.setTimeZone(oldTimeZone);
                     return temp;
                 } else {
@@ -11213,12 +11213,12 @@ public class Functions {
                     gc.setTime(value.value);
                     gc.computeFields();
                     StringBuffer sb2 = new StringBuffer();
-                    sb2.append(Next(gc) + "," + Quarter(gc));
+                    sb2.append(quarterText(gc) + "," + yearText(gc));
                     sb2.append('-');
                     // The end label is interval quarters after the start, not interval minus one.
                     // Interval 2 from the first quarter of 2021 gives "1,2021-3,2021".
                     gc.add(Calendar.MONTH, interval * 3);
-                    sb2.append(Next(gc)+ "," + Quarter(gc));
+                    sb2.append(quarterText(gc)+ "," + yearText(gc));
                     gc.setTimeZone(oldTimeZone);
                     return sb2.toString();
                 }
@@ -11234,14 +11234,14 @@ public class Functions {
                 gc.setTime(value.value);
                 gc.computeFields();
                 StringBuffer sb2 = new StringBuffer();
-                sb2.append(Prev(gc) + "/" + PopulationVariance(gc) + "/" + Quarter(gc));
+                sb2.append(paddedMonth(gc) + "/" + paddedDay(gc) + "/" + yearText(gc));
                 sb2.append('-');
                 // Unit 24 spans interval weeks and unit 23 spans twice that. The end label is the
                 // day before the next span starts, so from Monday 03/01/2021 with unit 24 and
                 // interval 1 the result is "03/01/2021-03/07/2021".
                 gc.add(Calendar.WEEK_OF_YEAR, interval);
                 gc.add(Calendar.DAY_OF_MONTH, -1);
-                sb2.append(Prev(gc) + "/" + PopulationVariance(gc) + "/" + Quarter(gc));
+                sb2.append(paddedMonth(gc) + "/" + paddedDay(gc) + "/" + yearText(gc));
                 gc.setTimeZone(oldTimeZone);
                 return sb2.toString();
             default :
@@ -11251,33 +11251,33 @@ public class Functions {
         }
     }
 
-    private String Next(MyCalendar calendar) {
+    private String quarterText(MyCalendar calendar) {
         // Returns the quarter number from 1 to 4; May, which is month index 4, gives 2.
         return String.valueOf((gc.get(Calendar.MONTH) / 3) + 1);
     }
 
-    private String PPmt(MyCalendar calendar) {
+    private String paddedSecond(MyCalendar calendar) {
         String temp = String.valueOf(gc.get(Calendar.SECOND));
         if (temp.length() == 1)
             temp = "0" + temp;
         return temp;
     }
 
-    private String PV(MyCalendar calendar) {
+    private String paddedMinute(MyCalendar calendar) {
         String temp = String.valueOf(gc.get(Calendar.MINUTE));
         if (temp.length() == 1)
             temp = "0" + temp;
         return temp;
     }
 
-    private String Pmt(MyCalendar calendar) {
+    private String paddedHour(MyCalendar calendar) {
         String temp = String.valueOf(gc.get(Calendar.HOUR_OF_DAY));
         if (temp.length() == 1)
             temp = "0" + temp;
         return temp;
     }
 
-    private String PopulationVariance(MyCalendar calendar) {
+    private String paddedDay(MyCalendar calendar) {
         // Pads single digits, so day 7 gives "07". The hour, minute and second helpers above pad
         // the same way.
         String temp = String.valueOf(gc.get(Calendar.DAY_OF_MONTH));
@@ -11286,7 +11286,7 @@ public class Functions {
         return temp;
     }
 
-    private String Prev(MyCalendar calendar) {
+    private String paddedMonth(MyCalendar calendar) {
         // Month is 1-based and padded to two digits, so January gives "01".
         String temp = String.valueOf(gc.get(Calendar.MONTH) + 1);
         if (temp.length() == 1)
@@ -11294,7 +11294,7 @@ public class Functions {
         return temp;
     }
 
-    private String Quarter(MyCalendar calendar) {
+    private String yearText(MyCalendar calendar) {
         // Era 0 gets a " BC" suffix after the year.
         return String.valueOf(calendar.get(Calendar.YEAR))
             + ((calendar.get(Calendar.ERA) == 0) ? " BC" : "");
