@@ -11377,10 +11377,10 @@ public class Functions {
         return (DbBit) cache[4];
     }
 
-    private java.util.Date MRound;
+    private java.util.Date selectedDate;
 
     public void setSelectedDate(java.util.Date selectedDate) {
-        MRound = selectedDate;
+        this.selectedDate = selectedDate;
     }
 
     /**
@@ -11388,8 +11388,8 @@ public class Functions {
      * is set.
      */
     public DbTimestamp selectedDate() {
-        if (null != MRound){
-            ((DbTimestamp)cache[8]).value = MRound.getTime();
+        if (null != selectedDate){
+            ((DbTimestamp)cache[8]).value = selectedDate.getTime();
             cache[8].bNull=false;
             return (DbTimestamp) cache[8] ;
         }
