@@ -11451,7 +11451,7 @@ public class Functions {
     }
 
     // scope: 0 global, 1 organization, 2 user
-    private InformationContainer REPORT_NAME(int scope)
+    private InformationContainer informationContainer(int scope)
     {
         InformationBusManager _manager=javaFormula.getInformationBusManager();
         if(_manager==null)
@@ -11478,7 +11478,7 @@ public class Functions {
     {
         if(key.bNull)
             return null;
-        InformationContainer _container = REPORT_NAME(scope);
+        InformationContainer _container = informationContainer(scope);
         if(_container==null)
             return null;
         
@@ -11506,7 +11506,7 @@ public class Functions {
     public DbChar putInfo(DbChar key, DbChar value) {
         if(!key.bNull)
         {
-            InformationContainer _container = REPORT_NAME(0);
+            InformationContainer _container = informationContainer(0);
             if(_container!=null)
                 _container.putInfo(key.value,value.value,InfoLifeCycleType.LONG_TIME,null);
         }
@@ -11519,7 +11519,7 @@ public class Functions {
     public DbChar removeInfo(DbChar key) {
         if(!key.bNull)
         {
-            InformationContainer _container = REPORT_NAME(0);
+            InformationContainer _container = informationContainer(0);
             if(_container!=null)
                 _container.removeInfo(key.value);
         }
@@ -11541,7 +11541,7 @@ public class Functions {
     public DbChar putOrgInfo(DbChar key, DbChar value) {
         if(!key.bNull)
         {
-            InformationContainer _container = REPORT_NAME(1);
+            InformationContainer _container = informationContainer(1);
             if(_container!=null)
                 _container.putInfo(key.value,value.value,InfoLifeCycleType.LONG_TIME,null);
         }
@@ -11551,7 +11551,7 @@ public class Functions {
     public DbChar removeOrgInfo(DbChar key) {
         if(!key.bNull)
         {
-            InformationContainer _container = REPORT_NAME(1);
+            InformationContainer _container = informationContainer(1);
             if(_container!=null)
                 _container.removeInfo(key.value);
         }
@@ -11573,7 +11573,7 @@ public class Functions {
     public DbChar putUserInfo(DbChar key, DbChar value) {
         if(!key.bNull)
         {
-            InformationContainer _container = REPORT_NAME(2);
+            InformationContainer _container = informationContainer(2);
             if(_container!=null)
                 _container.putInfo(key.value,value.value,InfoLifeCycleType.LONG_TIME,null);
         }
@@ -11583,7 +11583,7 @@ public class Functions {
     public DbChar removeUserInfo(DbChar key) {
         if(!key.bNull)
         {
-            InformationContainer _container = REPORT_NAME(2);
+            InformationContainer _container = informationContainer(2);
             if(_container!=null)
                 _container.removeInfo(key.value);
         }
