@@ -11648,7 +11648,7 @@ public class Functions {
      * set, and in the field mapping otherwise. A missing mapping, bind name or translation at any
      * step falls back to a copy of the message.
      */
-    private DbChar ROUND_MODEL_KEY(DbChar msg, DbChar field, boolean isParam) {
+    private DbChar translateByName(DbChar msg, DbChar field, boolean isParam) {
 	    if (msg.bNull) {
 	        cache[5].bNull = true;
 	        return (DbChar) cache[5];
@@ -11691,7 +11691,7 @@ public class Functions {
      * @return DbChar translated value
      */
     public DbChar TranslateByFieldName(DbChar msg, DbChar field) {
-         return ROUND_MODEL_KEY(msg, field, false);
+         return translateByName(msg, field, false);
     }
 
     /**
@@ -11702,7 +11702,7 @@ public class Functions {
      * @return DbChar translated value
      */
     public DbChar TranslateByParamName(DbChar msg, DbChar field) {
-        return ROUND_MODEL_KEY(msg, field, true);
+        return translateByName(msg, field, true);
     }
 
      private DbChar Next=new DbChar();
@@ -11911,16 +11911,16 @@ public class Functions {
 
 	public DbChar TranslateByFieldName(DbChar model, String str) {
 		keyChar.set(str);
-		return ROUND_MODEL_KEY(model, keyChar, false);
+		return translateByName(model, keyChar, false);
 	}
 
 	public DbChar TranslateByParamName(DbChar model, String str) {
 		keyChar.set(str);
-		return ROUND_MODEL_KEY(model, keyChar, true);
+		return translateByName(model, keyChar, true);
 	}
 
 	/**
-	 * Both translate methods load their key into this one object before calling ROUND_MODEL_KEY, so
+	 * Both translate methods load their key into this one object before calling translateByName, so
 	 * calls on one instance share it.
 	 */
 	private DbChar keyChar= new DbChar();
