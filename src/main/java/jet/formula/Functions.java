@@ -9095,12 +9095,12 @@ public class Functions {
         // A timing other than 1 uses the end-of-period solver; 1 uses the start-of-period one.
         if (dblTiming.value != 1)
         {
-            result = solveRateDateTime(iPeriodCount.value, dblPresentValue.value, dblPayment.value,
+            result = solveRateEndOfPeriod(iPeriodCount.value, dblPresentValue.value, dblPayment.value,
                     dblFinalValue.value, dblGuess.value);
         }
         else
         {
-            result = solveRateTime(iPeriodCount.value, dblPresentValue.value, dblPayment.value,
+            result = solveRateStartOfPeriod(iPeriodCount.value, dblPresentValue.value, dblPayment.value,
                     dblFinalValue.value, dblGuess.value);
         }
 
@@ -9115,7 +9115,7 @@ public class Functions {
      * scans for a sign change and then bisects. It returns a new DbDouble, not the cache slot, and
      * Rate copies it over.
      */
-    private DbDouble solveRateDateTime(double iPeriodCount, double dblPresentValue, double dblPayment,
+    private DbDouble solveRateEndOfPeriod(double iPeriodCount, double dblPresentValue, double dblPayment,
             double dblFinalValue, double dblGuess)
     {
         double guess1 = dblGuess;
@@ -9310,10 +9310,10 @@ public class Functions {
     }
 
     /**
-     * Same search as solveRateDateTime for payments at the start of each period, with every pmt/j
-     * replaced by pmt·(1 + j)/j.
+     * Same search as solveRateEndOfPeriod for payments at the start of each period, with every
+     * pmt/j replaced by pmt·(1 + j)/j.
      */
-    private DbDouble solveRateTime(double iPeriodCount, double dblPresentValue, double dblPayment,
+    private DbDouble solveRateStartOfPeriod(double iPeriodCount, double dblPresentValue, double dblPayment,
             double dblFinalValue, double dblGuess)
     {
         double guess1 = dblGuess;
