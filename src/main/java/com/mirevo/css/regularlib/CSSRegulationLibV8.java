@@ -56,7 +56,7 @@ public class CSSRegulationLibV8 {
     addRegulation13();
     addRegulation14();
     addRegulation15();
-    buildAppendPropertySet();
+    buildRegulation16();
     buildRegulation17();
     buildRegulation18();
     buildRegulation19();
@@ -80,15 +80,15 @@ public class CSSRegulationLibV8 {
     buildRegulation37();
     buildRegulation38();
     buildRegulation39();
-    populateVersion40();
-    populateVersion41();
-    populateVersion42();
-    populateVersion43();
-    populateVersion44();
-    populateVersion45();
-    populateVersion46();
-    populateVersion47();
-    populateVersion48();
+    buildRegulation40();
+    buildRegulation41();
+    buildRegulation42();
+    buildRegulation43();
+    buildRegulation44();
+    buildRegulation45();
+    buildRegulation46();
+    buildRegulation47();
+    buildRegulation48();
     initRegulation49();
     initRegulation50();
     initRegulation51();
@@ -1069,7 +1069,7 @@ public class CSSRegulationLibV8 {
 	 * Builds regulation 16 from properties of the base regulation and stores it
 	 * in the profiles table under key 16.
 	 */
-	private static void buildAppendPropertySet() {
+	private static void buildRegulation16() {
 	    // The id given to the constructor and the key used in the put at the end are both 16.
 	    // Change them together, or a lookup by key 16 returns an object built with a different id.
 	    CSSRegulationV8 apRegLib = new CSSRegulationV8(16);
@@ -3177,7 +3177,7 @@ public class CSSRegulationLibV8 {
      * from an id plus one or two further arguments. Ids go in ascending order, the same convention
      * every builder here follows.
      */
-    private static void populateVersion40()
+    private static void buildRegulation40()
     {
 		// The id passed to the constructor and the key in the final put are two separate literals.
 		// Both have to change together, or the table holds a regulation under an id other than its
@@ -3230,7 +3230,7 @@ public class CSSRegulationLibV8 {
 	/**
 	 * Builds regulation 41.
 	 */
-	private static void populateVersion41 ()
+	private static void buildRegulation41 ()
 	{
 	    CSSRegulationV8 regulation = new CSSRegulationV8 (41);
 	    
@@ -3290,7 +3290,7 @@ public class CSSRegulationLibV8 {
 	/**
 	 * Builds regulation 42.
 	 */
-	private static void populateVersion42 ()
+	private static void buildRegulation42 ()
 	{
 	    CSSRegulationV8 regulation = new CSSRegulationV8 (42);
 	    
@@ -3354,7 +3354,7 @@ public class CSSRegulationLibV8 {
 	 * Builds regulation 43. It is the only builder without 324–328, and the only one holding 331,
 	 * 333–336, 408 and 962–965.
 	 */
-	private static void populateVersion43 ()
+	private static void buildRegulation43 ()
 	{
 	    CSSRegulationV8 regulation = new CSSRegulationV8 (43);
 	    
@@ -3389,7 +3389,7 @@ public class CSSRegulationLibV8 {
 	/**
 	 * Builds regulation 44.
 	 */
-	private static void populateVersion44 ()
+	private static void buildRegulation44 ()
 	{
 		CSSRegulationV8 regulation = new CSSRegulationV8 (44);
 		
@@ -3432,7 +3432,7 @@ public class CSSRegulationLibV8 {
 	 * Builds regulation 45. It holds exactly the entries of 44 except 933, so a change meant for
 	 * both has to be made in both.
 	 */
-	private static void populateVersion45 ()
+	private static void buildRegulation45 ()
 	{
 	    CSSRegulationV8 regulation = new CSSRegulationV8 (45);
 	    
@@ -3474,7 +3474,7 @@ public class CSSRegulationLibV8 {
 	 * Builds regulation 46. It holds every entry of 45 and adds 342, 344, 372, 415, 609, 613, 759,
 	 * 855, 947 and 1031.
 	 */
-	private static void populateVersion46 ()
+	private static void buildRegulation46 ()
 	{
 		CSSRegulationV8 regulation = new CSSRegulationV8 (46);
 		
@@ -3526,7 +3526,7 @@ public class CSSRegulationLibV8 {
      * Builds regulation 47, the longest list here. It opens with a created entry (5) before the
      * first copied one.
      */
-    private static void populateVersion47 ()
+    private static void buildRegulation47 ()
     {
         CSSRegulationV8 regulation = new CSSRegulationV8 (47);
 
@@ -3613,7 +3613,7 @@ public class CSSRegulationLibV8 {
      * Builds regulation 48. It holds every entry of 40 and adds 403, 406, 606, 680, 800, 802,
      * 949–955, 957 and 958.
      */
-    private static void populateVersion48 ()
+    private static void buildRegulation48 ()
     {
         CSSRegulationV8 regulation = new CSSRegulationV8 (48);
         
