@@ -11300,29 +11300,29 @@ public class Functions {
             + ((calendar.get(Calendar.ERA) == 0) ? " BC" : "");
     }
 
-    public DbDate FirstDayOfWeek(DbDateTime param0) {
-        return ForEachWeek(param0);
+    public DbDate FirstDayOfWeek(DbDateTime dbdt) {
+        return ForEachWeek(dbdt);
     }
 
-    public DbDate FirstDayOfMonth(DbDateTime param0) {
-        return ForEachMonth(param0);
+    public DbDate FirstDayOfMonth(DbDateTime dbdt) {
+        return ForEachMonth(dbdt);
 
     }
 
-    public DbDate FirstDayOfYear(DbDateTime param0) {
-        return ForEachYear(param0);
+    public DbDate FirstDayOfYear(DbDateTime dbdt) {
+        return ForEachYear(dbdt);
     }
 
-    public DbDate FirstDayOfQuarter(DbDateTime param0) {
-        return ForEachQuarter(param0);
+    public DbDate FirstDayOfQuarter(DbDateTime dbdt) {
+        return ForEachQuarter(dbdt);
     }
 
-    public DbDate FirstSundayOfMonth(DbDateTime param0) {
-        if(param0.bNull)
+    public DbDate FirstSundayOfMonth(DbDateTime dbdt) {
+        if(dbdt.bNull)
             cache[6].bNull=true;
         else
         {
-            gc.setTime(param0.value);
+            gc.setTime(dbdt.value);
             gc.computeFields();
             gc.set(Calendar.HOUR_OF_DAY, 0);
             gc.set(Calendar.MINUTE, 0);
@@ -11342,12 +11342,12 @@ public class Functions {
         return (DbDate) cache[6];
     }
 
-    public DbDate FirstSundayOfYear(DbDateTime param0) {
-        if(param0.bNull)
+    public DbDate FirstSundayOfYear(DbDateTime dbdt) {
+        if(dbdt.bNull)
             cache[6].bNull=true;
         else
         {
-            gc.setTime(param0.value);
+            gc.setTime(dbdt.value);
             gc.computeFields();
             gc.set(Calendar.HOUR_OF_DAY, 0);
             gc.set(Calendar.MINUTE, 0);
@@ -11366,12 +11366,12 @@ public class Functions {
         return (DbDate) cache[6];
     }
 
-    public DbBit isAll(fArray param0) {
-        if(param0.bNull)
+    public DbBit isAll(fArray array) {
+        if(array.bNull)
             cache[4].bNull=true;
         else
         {
-            ((DbBit) cache[4]).value = param0.isAll();
+            ((DbBit) cache[4]).value = array.isAll();
             cache[4].bNull=false;
         }
         return (DbBit) cache[4];
@@ -11397,24 +11397,24 @@ public class Functions {
             return CurrentDateTime();
     }
 
-    public DbBit any(fBoolArray param0) {
-        if(param0.bNull)
+    public DbBit any(fBoolArray bool) {
+        if(bool.bNull)
             cache[4].bNull=true;
         else
         {
             ((DbBit) cache[4]).value=false;
             // An empty array gives a non-null false.
-            if(param0.value.length==0)
+            if(bool.value.length==0)
                 cache[4].bNull=false;
             else
-            for(int i=0;i<param0.value.length;i++)
+            for(int i=0;i<bool.value.length;i++)
             {
               // Null elements are skipped, and the first true element makes the result true and
               // ends the scan.
-              if(!param0.value[i].bNull)
+              if(!bool.value[i].bNull)
               {
                   cache[4].bNull=false;
-                  if(((DbBit)param0.value[i]).value)
+                  if(((DbBit)bool.value[i]).value)
                   {
                       ((DbBit) cache[4]).value=true;
                       break;
@@ -11425,21 +11425,21 @@ public class Functions {
         return (DbBit) cache[4];
     }
 
-    public DbBit every(fBoolArray param0) {
-        if(param0.bNull)
+    public DbBit every(fBoolArray bool) {
+        if(bool.bNull)
             cache[4].bNull=true;
         else
         {
             cache[4].bNull=false;
             // An empty array gives false, and a null element counts as false.
-            if(param0.value.length==0)
+            if(bool.value.length==0)
                 ((DbBit) cache[4]).value=false;
             else
             {
                 ((DbBit) cache[4]).value=true;
-                for(int i=0;i<param0.value.length;i++)
+                for(int i=0;i<bool.value.length;i++)
                 {
-                    if(param0.value[i].bNull || !((DbBit)param0.value[i]).value)
+                    if(bool.value[i].bNull || !((DbBit)bool.value[i]).value)
                     {
                         ((DbBit) cache[4]).value=false;
                         break;
