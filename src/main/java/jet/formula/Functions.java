@@ -9942,16 +9942,16 @@ public class Functions {
      * shared, so the next call for the same type overwrites it. A caller that keeps a result must
      * copy it first.
      */
-    private DbValue chooseFrom(DbBigInt double1, fArray array, int i) {
+    private DbValue chooseFrom(DbBigInt index, fArray array, int i) {
         DbValue array1[] = array.value;
         cache[i].bNull = true;
-        if (double1.bNull)
+        if (index.bNull)
             return cache[i];
         // The index is zero-based. A null index or one outside 0 to length-1 leaves the slot null.
-        if ((int) double1.value >= array1.length || (int) double1.value < 0)
+        if ((int) index.value >= array1.length || (int) index.value < 0)
             return cache[i];
 
-        DbValue d = array1[(int) double1.value];
+        DbValue d = array1[(int) index.value];
         cache[i].set(d);
         return cache[i];
     }
@@ -9959,52 +9959,52 @@ public class Functions {
     /**
      * Choose methods pick a value from an array by its index. A null or out-of-range index gives a null result.
      *
-     * @param double1
+     * @param index
      * @param dbm1
      * @return DbBigInt
      */
-    public DbBigInt choose(DbBigInt double1, fIntArray dbm1) {
-        return (DbBigInt) chooseFrom(double1, dbm1, 1);
+    public DbBigInt choose(DbBigInt index, fIntArray dbm1) {
+        return (DbBigInt) chooseFrom(index, dbm1, 1);
     }
 
-    public DbDouble choose(DbBigInt double1, fNumArray double2) {
-        return (DbDouble) chooseFrom(double1, double2, 2);
+    public DbDouble choose(DbBigInt index, fNumArray double2) {
+        return (DbDouble) chooseFrom(index, double2, 2);
     }
 
-    public fCurrency choose(DbBigInt double1, fCurArray dbc1) {
-        return (fCurrency) chooseFrom(double1, dbc1, 3);
+    public fCurrency choose(DbBigInt index, fCurArray dbc1) {
+        return (fCurrency) chooseFrom(index, dbc1, 3);
     }
 
-    public DbBit choose(DbBigInt double1, fBoolArray bit1) {
-        return (DbBit) chooseFrom(double1, bit1, 4);
+    public DbBit choose(DbBigInt index, fBoolArray bit1) {
+        return (DbBit) chooseFrom(index, bit1, 4);
     }
 
-    public DbChar choose(DbBigInt double1, fStrArray dbc1) {
-        return (DbChar) chooseFrom(double1, dbc1, 5);
+    public DbChar choose(DbBigInt index, fStrArray dbc1) {
+        return (DbChar) chooseFrom(index, dbc1, 5);
     }
 
-    public DbDate choose(DbBigInt double1, fDateArray dbdate1) {
-        return (DbDate) chooseFrom(double1, dbdate1, 6);
+    public DbDate choose(DbBigInt index, fDateArray dbdate1) {
+        return (DbDate) chooseFrom(index, dbdate1, 6);
     }
 
-    public DbTime choose(DbBigInt double1, fTimeArray dbt1) {
-        return (DbTime) chooseFrom(double1, dbt1, 7);
+    public DbTime choose(DbBigInt index, fTimeArray dbt1) {
+        return (DbTime) chooseFrom(index, dbt1, 7);
     }
 
-    public DbTimestamp choose(DbBigInt double1, fDateTimeArray ts1) {
-        return (DbTimestamp) chooseFrom(double1, ts1, 8);
+    public DbTimestamp choose(DbBigInt index, fDateTimeArray ts1) {
+        return (DbTimestamp) chooseFrom(index, ts1, 8);
     }
 
-    public DbBinary choose(DbBigInt double1, fBinaryArray b1) {
-        return (DbBinary) chooseFrom(double1, b1, 9);
+    public DbBinary choose(DbBigInt index, fBinaryArray b1) {
+        return (DbBinary) chooseFrom(index, b1, 9);
     }
 
-    public fText choose(DbBigInt double1, fTextArray bdc) {
-        return (fText) chooseFrom(double1, bdc, 10);
+    public fText choose(DbBigInt index, fTextArray bdc) {
+        return (fText) chooseFrom(index, bdc, 10);
     }
 
-    public fImage choose(DbBigInt double1, fImageArray dbi1) {
-        return (fImage) chooseFrom(double1, dbi1, 11);
+    public fImage choose(DbBigInt index, fImageArray dbi1) {
+        return (fImage) chooseFrom(index, dbi1, 11);
     }
 
     /**
