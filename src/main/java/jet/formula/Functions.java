@@ -3569,10 +3569,12 @@ public class Functions {
 		// day, week, bi-week, half month, month, quarter, half year, year
 		switch (sql_type) {
 		case Types.DATE:
-			arr = new int[] { 10, 11, 17, 12, 13, 14, 15, 16 };
+			arr = new int[] { FOREACHDAY, FOREACHWEEK, FOREACHBIWEEK, FOREACHHALFMONTH, FOREACHMONTH,
+					FOREACHQUARTER, FOREACHHALFYEAR, FOREACHYEAR };
 			break;
 		case Types.TIMESTAMP:
-			arr = new int[] { 10, 11, 17, 12, 13, 14, 15, 16 };
+			arr = new int[] { FOREACHDAY, FOREACHWEEK, FOREACHBIWEEK, FOREACHHALFMONTH, FOREACHMONTH,
+					FOREACHQUARTER, FOREACHHALFYEAR, FOREACHYEAR };
 			break;
 		default:
 			break;
@@ -3627,40 +3629,40 @@ public class Functions {
 	public static String getSpecFuncName(int intSign) {
 		String retVal = null;
 		switch (intSign) {
-		case -1:
+		case NOSPECFUNC:
 			retVal = "None";
 			break;
-		case 0:
+		case FOREACHSECOND:
 			retVal = "for each second";
 			break;
-		case 1:
+		case FOREACHMINUTE:
 			retVal = "for each minute";
 			break;
-		case 2:
+		case FOREACHHOUR:
 			retVal = "for each hour";
 			break;
-		case 10:
+		case FOREACHDAY:
 			retVal = "for each day";
 			break;
-		case 11:
+		case FOREACHWEEK:
 			retVal = "for each week";
 			break;
-		case 12:
+		case FOREACHHALFMONTH:
 			retVal = "for each half month";
 			break;
-		case 13:
+		case FOREACHMONTH:
 			retVal = "for each month";
 			break;
-		case 14:
+		case FOREACHQUARTER:
 			retVal = "for each quarter";
 			break;
-		case 15:
+		case FOREACHHALFYEAR:
 			retVal = "for each half year";
 			break;
-		case 16:
+		case FOREACHYEAR:
 			retVal = "for each year";
 			break;
-		case 17:
+		case FOREACHBIWEEK:
 			retVal = "for each bi-week";
 			break;
 		default:
