@@ -3586,37 +3586,37 @@ public class Functions {
 		String retVal = null;
 		if (sSqlTypeVal.equals(Integer.toString(1))) {
 			switch (width) {
-			case 1:
+			case SpecFormulaDateTime.YEAR:
 				retVal = "for each year";
 				break;
-			case 2:
+			case SpecFormulaDateTime.MONTH:
 				retVal = "for each month";
 				break;
-			case 5:
+			case SpecFormulaDateTime.DATE:
 				retVal = "for each day";
 				break;
-			case 10:
+			case SpecFormulaDateTime.HOUR:
 				retVal = "for each hour";
 				break;
-			case 12:
+			case SpecFormulaDateTime.MINUTE:
 				retVal = "for each minute";
 				break;
-			case 13:
+			case SpecFormulaDateTime.SECOND:
 				retVal = "for each second";
 				break;
-			case 20:
+			case SpecFormulaDateTime.HALFYEAR:
 				retVal = "for each half year";
 				break;
-			case 21:
+			case SpecFormulaDateTime.HALFMONTH:
 				retVal = "for each half month";
 				break;
-			case 22:
+			case SpecFormulaDateTime.QUATER:
 				retVal = "for each quarter";
 				break;
-			case 23:
+			case SpecFormulaDateTime.BIWEEK:
 				retVal = "for each bi-week";
 				break;
-			case 24:
+			case SpecFormulaDateTime.WEEK:
 				retVal = "for each week";
 				break;
 			default:
