@@ -1842,13 +1842,13 @@ public class Functions {
     // The long is narrowed to int first, so values outside int range are judged by their low 32
     // bits.
     switch ((int) mode.value) {
-      case 0:
-      case 1:
-      case 2:
-      case 3:
-      case 4:
-      case 5:
-      case 6:
+      case ROUND_UP:
+      case ROUND_DOWN:
+      case ROUND_CEILING:
+      case ROUND_FLOOR:
+      case ROUND_HALF_UP:
+      case ROUND_HALF_DOWN:
+      case ROUND_HALF_EVEN:
         return true;
     }
     if (logger.isDebugEnabled()) logger.debug("Illegal RoundMode: " + mode.value);
