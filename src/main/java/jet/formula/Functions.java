@@ -4763,7 +4763,7 @@ public class Functions {
 		}else{
 			gc.clear() ;
 
-			gc.set( 1900, 0, (int)dbd.value, 0, 0, 0 );
+			gc.set( 1900, Calendar.JANUARY, (int)dbd.value, 0, 0, 0 );
 			int year = gc.get( MyCalendar.YEAR );
 			if (year<100 | year>9999){
 				((DbBit)cache[4]).value = false;
@@ -4779,7 +4779,7 @@ public class Functions {
 		else{
 			if (IsDate(dbd).value){
 				gc.clear() ;
-				gc.set( 1900, 0, (int)dbd.value, 0, 0, 0 );
+				gc.set( 1900, Calendar.JANUARY, (int)dbd.value, 0, 0, 0 );
 				((DbDate)cache[6]).value = gc.getTimeInLong();
 				cache[6].bNull = false;
 			}else{
