@@ -1128,7 +1128,7 @@ public class Functions {
 		return ((DbChar) cache[5]);
 	}
 
-	private void formatNumber(double d, DbChar dc, DbBigInt dbi, DbChar dc1, DbChar dc2) {
+	private void formatNumber(double d, DbChar masks, DbBigInt decimalPoints, DbChar groupingSeparator, DbChar decimalSeparator) {
 		// The pattern and symbols are saved here and restored at the end, even after a failure,
 		// because df is shared.
 		String s = df.toPattern();
@@ -1138,27 +1138,27 @@ public class Functions {
 		try {
 			// A null separator falls back to ',' or '.'. An empty string keeps the separator the
 			// format already has.
-			if (dc1 != null && !dc1.bNull) {
-				if (dc1.value.length() > 0)
-					symbols.setGroupingSeparator(dc1.value.charAt(0));
+			if (groupingSeparator != null && !groupingSeparator.bNull) {
+				if (groupingSeparator.value.length() > 0)
+					symbols.setGroupingSeparator(groupingSeparator.value.charAt(0));
 			} else {
 				symbols.setGroupingSeparator(',');
 			}
-			if (dc2 != null && !dc2.bNull) {
-				if (dc2.value.length() > 0)
-					symbols.setDecimalSeparator(dc2.value.charAt(0));
+			if (decimalSeparator != null && !decimalSeparator.bNull) {
+				if (decimalSeparator.value.length() > 0)
+					symbols.setDecimalSeparator(decimalSeparator.value.charAt(0));
 			} else {
 				symbols.setDecimalSeparator('.');
 			}
 			df.setDecimalFormatSymbols(symbols);
-			if (dc != null && !dc.bNull && dc.value.length() > 0)
-				df.applyPattern(dc.value);
+			if (masks != null && !masks.bNull && masks.value.length() > 0)
+				df.applyPattern(masks.value);
 			else
 				df.applyPattern("#,##0.###");
-			if (dbi != null && !dbi.bNull) {
+			if (decimalPoints != null && !decimalPoints.bNull) {
 				// Fixes the fraction digits exactly: 2 formats 3.14159 as "3.14", and 3 formats 3
 				// as "3.000".
-				int i = (int) dbi.value;
+				int i = (int) decimalPoints.value;
 				df.setMinimumFractionDigits(i);
 				df.setMaximumFractionDigits(i);
 			}
