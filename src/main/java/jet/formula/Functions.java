@@ -1105,7 +1105,7 @@ public class Functions {
 		DbBigInt decimalPoints,
 		DbChar groupingSeparator,
 		DbChar decimalSeparator) {
-		// A null value gives null without calling formatValue.
+		// A null value gives null without calling formatNumber.
 		if (d.bNull) {
 			cache[5].bNull = true;
 		} else {
