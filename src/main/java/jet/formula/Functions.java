@@ -10966,11 +10966,11 @@ public class Functions {
 
     // year counted on one axis: 1 BC is 0, 2 BC is -1 and so on
     private int extendedYear(final MyCalendar calendar) {
-        int era = calendar.get(Calendar.YEAR);
+        int year = calendar.get(Calendar.YEAR);
         if (calendar.get(Calendar.ERA) == GregorianCalendar.BC) {
-            era = 1 - era;
+            year = 1 - year;
         }
-        return era;
+        return year;
     }
 
     // Builds the group name of a date/time value for the unit and interval of the spec formula
