@@ -595,14 +595,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             ||(cell.getYIndex() > maxHeaderRow) ){ // not in row range
             continue;
           }
-          // Cells that cross the range boundaries are cut with getFieldName2 at the boundary rows.
+          // Cells that cross the range boundaries are cut with splitCellAt at the boundary rows.
           // The returned cell is used as the part starting at that row, so only the part inside
           // the range is merged.
           if(cell.getYIndex() < minHeaderRow && cell.getYIndex() + cell.getRowNum() - 1 > maxHeaderRow){// cell reaches past both ends of the row range, split it twice
             Vector tmpFields  = cell.getChildren();
               
-            headerCell = getFieldName2(table, cell, minHeaderRow, true);
-            getFieldName2(table, headerCell, maxHeaderRow + 1, true);
+            headerCell = splitCellAt(table, cell, minHeaderRow, true);
+            splitCellAt(table, headerCell, maxHeaderRow + 1, true);
             hCells.add(headerCell);
             // Children are moved in reverse, each inserted at index 0, so their original order is
             // kept in the new cell.
@@ -613,14 +613,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
           } else if(cell.getYIndex() < minHeaderRow){
             Vector tmpFields  = cell.getChildren();
                 
-            headerCell = getFieldName2(table, cell, minHeaderRow, true);
+            headerCell = splitCellAt(table, cell, minHeaderRow, true);
             hCells.add(headerCell);
             for(int k = tmpFields.size() - 1; k >= 0; k--){
               basicComponentLogic.add(headerCell, 
                 basicComponentLogic.remove((JetObject)tmpFields.get(k)), 0);
             }
           } else if(cell.getYIndex() + cell.getRowNum() - 1> maxHeaderRow){
-            getFieldName2(table, cell, maxHeaderRow + 1, true);
+            splitCellAt(table, cell, maxHeaderRow + 1, true);
             hCells.add(cell);
           } else {
             hCells.add(cell);
@@ -1680,7 +1680,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     }
                     // list1 keeps each field from being placed twice when several infos map to it.
                     if (!list1.contains(field)) {
-                        List result = add(table, ro, list, list1, field, xIndex, instNames);
+                        List result = moveFieldCellIntoPlace(table, ro, list, list1, field, xIndex, instNames);
                         list = (List)result.get(0);
                         list1 = (List)result.get(1);
                         JetRptTableCell fieldCell = findFieldCell(fi, tfi);
@@ -1716,7 +1716,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                             addField(trd, field, fi);
                         }
                         if (!list1.contains(field)) {
-                            List result = add(table, ro, list, list1, field, xIndex, instNames);
+                            List result = moveFieldCellIntoPlace(table, ro, list, list1, field, xIndex, instNames);
                             list = (List)result.get(0);
                             list1 = (List)result.get(1);
                             JetRptTableCell fieldCell = findFieldCell(fi, tfi);
@@ -1787,7 +1787,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return field instanceof JetRptDBField || field instanceof JetRptParameterField;
     }
 
-    private List add(JetRptNewTable table, JetRptTableRowObject ro, List list, List list1, JetRptField field, int i, List list2)
+    private List moveFieldCellIntoPlace(JetRptNewTable table, JetRptTableRowObject ro, List list, List list1, JetRptField field, int i, List list2)
     {
         List list3 = new ArrayList();
         list1.add(field);
@@ -3720,7 +3720,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
 
         JetRptTableGroup tgGroup = (JetRptTableGroup) tgHeader.getParent();
-        JetRptTableGroupColumn tgColumn = (JetRptTableGroupColumn) getClass(table, tgGroup, colIndex, true);
+        JetRptTableGroupColumn tgColumn = (JetRptTableGroupColumn) addGroupColumnHiddenIfAfter(table, tgGroup, colIndex, true);
         Vector headers = tgGroup.getHeaders();
         int tgGroupLocation = mergeColumnCells(table, tgGroup, yIndex, tgColumn);
 
@@ -3806,26 +3806,26 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             //only processes cells that overlap the rows of the group.
             if (tc.getYIndex() + tc.getRowNum() >= search_style && tc.getYIndex() <= tgGroupLocation) {
                 if (tc.getYIndex() < search_style) {
-                    // getFieldName2 returns the part starting at search_style, so r_cell becomes the
+                    // splitCellAt returns the part starting at search_style, so r_cell becomes the
                     // lower piece. A null result means nothing was split off, and the cell is
                     // skipped.
-                    r_cell = getFieldName2(table, tc, search_style, true);
+                    r_cell = splitCellAt(table, tc, search_style, true);
                     if (r_cell == null)
                         continue;
                     if (((JetRptTableCell) r_cell).getYIndex() + ((JetRptTableCell) r_cell).getRowNum() > tgGroupLocation)
-                        getFieldName2(table, (JetRptTableCell) r_cell, tgGroupLocation, true);
+                        splitCellAt(table, (JetRptTableCell) r_cell, tgGroupLocation, true);
                 } else {
                     r_cell = tc;
                     if (tc.getYIndex() + tc.getRowNum() - 1 > tgGroupLocation)
-                        getFieldName2(table, tc, tgGroupLocation, true);
+                        splitCellAt(table, tc, tgGroupLocation, true);
                 }
                 // The part right of colIndex is cut off first. The split at colIndex then returns
                 // the piece starting at colIndex, which is the one kept for merging. Reversing the
                 // two splits would shift which piece r_cell holds.
                 if (((JetRptTableCell) r_cell).getXIndex() + ((JetRptTableCell) r_cell).getColNum() - 1 > colIndex)
-                    getFieldName2(table, (JetRptTableCell) r_cell, colIndex + 1, false);
+                    splitCellAt(table, (JetRptTableCell) r_cell, colIndex + 1, false);
                 if (((JetRptTableCell) r_cell).getXIndex() < colIndex)
-                    r_cell = getFieldName2(table, (JetRptTableCell) r_cell, colIndex, false);
+                    r_cell = splitCellAt(table, (JetRptTableCell) r_cell, colIndex, false);
                 if (r_cell != null)
                     needRemove.add(r_cell);
             }
@@ -4408,7 +4408,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return forReturn;
 	}
 
-	private void getCSSFileName(JetRptNewTable table, JetRptTableRowObject failedObj, boolean needMerge) {
+	private void refreshTabularForRow(JetRptNewTable table, JetRptTableRowObject failedObj, boolean needMerge) {
 		this.updateTabularForRow(table, -1, failedObj, needMerge);
 	}
 
@@ -4451,7 +4451,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return this.addRowToContainer(table, parent, gc);
 	}
 
-	private JetRptTableColumn getClass(JetRptNewTable table, JetRptTableGroup groupContainer, int groupColumnIndex, boolean before) {
+	private JetRptTableColumn addGroupColumnHiddenIfAfter(JetRptNewTable table, JetRptTableGroup groupContainer, int groupColumnIndex, boolean before) {
 		JetRptTableColumn tc = this.addGroupColumnFor(table, groupContainer, groupColumnIndex);
 		String firstRow = "true";
 		// The flag handed to setInvisibleAndSuppressed is the inverse of before.
@@ -4462,7 +4462,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return tc;
 	}
 
-	private boolean getColIndex(GroupInfo gi) {
+	private boolean hasGroupColumn(GroupInfo gi) {
 		return true;
 	}
 
@@ -4490,7 +4490,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					// The header and the first footer, if any, are adjusted before the target cell
 					// is looked up. Their row indexes may shift, so the header row is read again
 					// afterwards.
-					this.getColumWidth(table, groupHeader, groupFooter);
+					this.splitCellsAtGroupRows(table, groupHeader, groupFooter);
 					// Prefers the cell right of the group column when such a column exists, and
 					// falls back to the group column's own cell in the last column.
 					if (table.getTableColumn(columnIndex + 1) != null) {
@@ -4559,7 +4559,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return -1;
 	}
 
-	private void getColumWidth(JetRptNewTable table, 
+	private void splitCellsAtGroupRows(JetRptNewTable table, 
 			JetRptTableGroupHeader groupHeader, JetRptTableGroupFooter groupFooter) {
 		// Read before the null check. Both rows are re-indexed on every pass through the header
 		// and footer loops.
@@ -4570,17 +4570,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				for (Enumeration enu = cells.elements(); enu.hasMoreElements(); ) {
 					JetRptTableCell cell = (JetRptTableCell) enu.nextElement();
 					JetRptTableCell newCell = cell;
-					// Only cells spanning more than one row reach getFieldName2. A second call at
+					// Only cells spanning more than one row reach splitCellAt. A second call at
 					// the next row runs when the returned cell still extends below the target row.
 					if (cell.getRowNum() <= 1 ||
 							(cell.getYIndex() >= forAdjustHeaderRowIndex 
 							&& cell.getYIndex() + cell.getRowNum() - 1 < forAdjustHeaderRowIndex)) {
 					} else {
-						newCell = this.getFieldName2(table, cell, forAdjustHeaderRowIndex, true);
+						newCell = this.splitCellAt(table, cell, forAdjustHeaderRowIndex, true);
 					}				
 					if (newCell != null && newCell.getRowNum() > 1
 							&& newCell.getYIndex() + newCell.getRowNum() - 1 > forAdjustHeaderRowIndex) {
-						this.getFieldName2(table, newCell, forAdjustHeaderRowIndex + 1, true);
+						this.splitCellAt(table, newCell, forAdjustHeaderRowIndex + 1, true);
 					}
 				}
 			}
@@ -4594,11 +4594,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 							(cell.getYIndex() >= forAdjustHeaderRowIndex 
 							&& cell.getYIndex() + cell.getRowNum() - 1 < forAdjustHeaderRowIndex)) {
 					} else {
-						newCell = this.getFieldName2(table, cell, forAdjustHeaderRowIndex, true);
+						newCell = this.splitCellAt(table, cell, forAdjustHeaderRowIndex, true);
 					}				
 					if (newCell != null && newCell.getRowNum() > 1
 							&& newCell.getYIndex() + newCell.getRowNum() - 1 > forAdjustHeaderRowIndex) {
-						this.getFieldName2(table, newCell, forAdjustHeaderRowIndex + 1, true);
+						this.splitCellAt(table, newCell, forAdjustHeaderRowIndex + 1, true);
 					}
 				}
 			}
@@ -5916,8 +5916,8 @@ outer_loop:
                 // get fields to shift
                 deffs = display.elementAt(0) - cday;
                 // deffs is the shift distance, e.g. a block starting at 5 going to 2 gives 3.
-                // getElementType ignores zero or less.
-                getElementType(table, display, deffs, toLeft, false);
+                // splitCellsCrossingMove ignores zero or less.
+                splitCellsCrossingMove(table, display, deffs, toLeft, false);
                 getFormulaType(table, display.elementAt(0), cday, toLeft, display, false);
 
                 for (int j = 0; j < display.size(); j++)
@@ -5934,7 +5934,7 @@ outer_loop:
                     return;
                 // get fields to shift
                 deffs = xxx - display.elementAt(display.size() - 1);
-                getElementType(table, display, deffs, toLeft, false);
+                splitCellsCrossingMove(table, display, deffs, toLeft, false);
                 getFormulaType(table, display.elementAt(0), xxx, toLeft, display, false);
 
                 for (int i = display.size() - 1; i >= 0; i--)
@@ -6002,7 +6002,7 @@ outer_loop:
      * looks at cells spanning more than one slot in the first and last moved slots, then in the
      * edge slot at the destination. Example: moving 4..5 two places lower checks 4, 5 and 2.
      */
-    private void getElementType(JetRptNewTable table, IntVector src, int dis, boolean direction, boolean bRow) {
+    private void splitCellsCrossingMove(JetRptNewTable table, IntVector src, int dis, boolean direction, boolean bRow) {
         if (dis <= 0)
             return;
 
@@ -6019,7 +6019,7 @@ outer_loop:
             Vector tCells = (bRow) ? table.getRelatedTableCells(table.getTableRowObj(k)) : table.getRelatedTableCells(table.getTableColumn(k));
 
             for (i = 0; i < tCells.size(); i++) {
-                getFieldName(table, (JetRptTableCell) tCells.elementAt(i), src, dis, direction, bRow);
+                splitMovedRangeCell(table, (JetRptTableCell) tCells.elementAt(i), src, dis, direction, bRow);
             }
         }
 
@@ -6045,7 +6045,7 @@ outer_loop:
         Vector tCells = (bRow) ? table.getRelatedTableCells(table.getTableRowObj(edge_index)) : table.getRelatedTableCells(table.getTableColumn(edge_index));
 
         for (i = 0; i < tCells.size(); i++) {
-            getFieldName1(table, (JetRptTableCell) tCells.elementAt(i), src, dis, direction, bRow);
+            splitDestinationEdgeCell(table, (JetRptTableCell) tCells.elementAt(i), src, dis, direction, bRow);
         }
     }
 
@@ -6053,7 +6053,7 @@ outer_loop:
      * Cells spanning one slot are ignored. vector2 is the moved range after the shift, e.g. 4..5
      * moved 2 toward lower indices gives 2..3.
      */
-    private void getFieldName(JetRptNewTable table, JetRptTableCell tableCell, IntVector askFields, int dis, boolean direction, boolean bRow) {
+    private void splitMovedRangeCell(JetRptNewTable table, JetRptTableCell tableCell, IntVector askFields, int dis, boolean direction, boolean bRow) {
         int tcStart;
         int tcEnd;
         int i;
@@ -6094,24 +6094,24 @@ outer_loop:
                 // the cell also covers the range after the move
                 return;
             } else {
-                getFieldName2(table, getFieldName2(table, tableCell, lS, bRow), lE + 1, bRow);
+                splitCellAt(table, splitCellAt(table, tableCell, lS, bRow), lE + 1, bRow);
             }
         } else {
             // A cell starting before the moved range passes the slot just after the range's end.
             // One starting inside it passes the range's first slot.
             if (tcStart < lS) {
-                getFieldName2(table, tableCell, lE + 1, bRow);
+                splitCellAt(table, tableCell, lE + 1, bRow);
             } else {
-                getFieldName2(table, tableCell, lS, bRow);
+                splitCellAt(table, tableCell, lS, bRow);
             }
         }
     }
 
     /**
-     * Same checks as getFieldName, but for cells in the edge slot at the destination. For a
+     * Same checks as splitMovedRangeCell, but for cells in the edge slot at the destination. For a
      * partial overlap the slot passed comes from the destination, not the moved range.
      */
-    private void getFieldName1(JetRptNewTable table, JetRptTableCell tableCell, IntVector askFields, int dis, boolean direction, boolean bRow) {
+    private void splitDestinationEdgeCell(JetRptNewTable table, JetRptTableCell tableCell, IntVector askFields, int dis, boolean direction, boolean bRow) {
         if (bRow) {
             if (tableCell.getRowNum() <= 1)
                 return;
@@ -6157,13 +6157,13 @@ outer_loop:
                 // the cell also covers the range after the move
                 return;
             } else {
-                getFieldName2(table, getFieldName2(table, tableCell, lS, bRow), lE + 1, bRow);
+                splitCellAt(table, splitCellAt(table, tableCell, lS, bRow), lE + 1, bRow);
             }
         } else {
             if (direction) {
-                getFieldName2(table, tableCell, lP, bRow);
+                splitCellAt(table, tableCell, lP, bRow);
             } else {
-                getFieldName2(table, tableCell, lP + 1, bRow);
+                splitCellAt(table, tableCell, lP + 1, bRow);
             }
         }
     }
@@ -6172,7 +6172,7 @@ outer_loop:
 	 *  拆分行(同拆分列类似)
 	 */
 	
-	private JetRptTableCell getFieldName2(JetRptNewTable table, JetRptTableCell cell, int index , boolean row ) 
+	private JetRptTableCell splitCellAt(JetRptNewTable table, JetRptTableCell cell, int index , boolean row ) 
 	{
 		  //只有一行,不能拆分
 		if(row) 
@@ -6621,7 +6621,7 @@ outer_loop:
 			for(int i = 0;i < headers.size();i++)
 				intVector.addElement(table.getRowIndex((JetRptTableRowObject)headers.elementAt(i)));
 			
-			getElementType(table, intVector, begin, flag,true);			
+			splitCellsCrossingMove(table, intVector, begin, flag,true);			
 				
 			getFormulaType(table, temp, end, flag, intVector, true);
 		}
@@ -6656,7 +6656,7 @@ outer_loop:
 			for(int i = 0;i < footers.size();i++)
 				intVector.addElement(table.getRowIndex((JetRptTableRowObject)footers.elementAt(i)));
 			
-			getElementType(table, intVector, begin, down,true);
+			splitCellsCrossingMove(table, intVector, begin, down,true);
 				
 			getFormulaType(table, temp, end, down, intVector ,true);
 		}	
@@ -6892,7 +6892,7 @@ outer_loop:
 			if(findNextSiblingRow(function) == null)
 				ensureTabularAndRefresh(table, vector);
 			else
-				getCSSFileName(table, vector,true);
+				refreshTabularForRow(table, vector,true);
 		}		
 		// For any other kind of function, the row object is returned without being added.
 		return vector;
@@ -9656,7 +9656,7 @@ outer_loop:
         getSortInfos(toutilTable, topObject);
         JetRptTableGroup group = buildTableGroup(wrapBodyInNewGroup(topObject, fieldLogic.getGroupFieldName(), fieldLogic.getBLName()), fieldLogic);
         if (doCreateGroupRow) {
-            getClass(toutilTable, group, startPosX,
+            addGroupColumnHiddenIfAfter(toutilTable, group, startPosX,
                     fieldLogic.isCreateGroupColumn());
         }
         isDataRelative(fieldLogic, 0, 0, fieldLogic.doseCreateWithGroupName(), !fieldLogic.isCreateGroupColumn(), toutilTable.horizontal.get());
@@ -14071,7 +14071,7 @@ outer_loop:
             if (gi.isCombineGroupHeader()) {
             	showGHNum++;
             }
-            if (this.getColIndex(gi))
+            if (this.hasGroupColumn(gi))
             	gi.getGroupFieldInfo().setRefClmIndex(i);
             else
             	gi.getGroupFieldInfo().setRefClmIndex(0);
@@ -14301,7 +14301,7 @@ outer_loop:
 		if (!gi.isCreateGroupColumn() && gi.getActionStatus() == 1) {
 			gi.getGroupFieldInfo().setProperty("DataEvaluationSetting", EnumerationConstant.DATA_EVALUATION_SETTING_NAMES[1]);
 		}
-		if (this.getColIndex(gi)) {
+		if (this.hasGroupColumn(gi)) {
 			contents.gcNum++;
 		}
 		contents.gpInfos.add(gi);
