@@ -227,7 +227,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
   /**
    * When the container is a table cell, the object goes into the cell's first paragraph, which is
    * created if the cell has none. Other containers take the object directly. Objects for which
-   * getCountedTableContents is true go first; all others are appended.
+   * isGroupNameField is true go first; all others are appended.
    */
   private void placeIntoContainer(JetContainable container, JRObjectTemplate object, boolean measure) {
     ParagraphLogic paragraphLogic = ObjectLogicFactory.getParagraphLogic();
@@ -240,7 +240,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
       }
     }
     
-    if(getCountedTableContents(object)) {
+    if(isGroupNameField(object)) {
       if(paragraph != null) {
         paragraphLogic.insertReplaceElement(paragraph, 0, object);
       } else {
@@ -3310,7 +3310,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
     @Override
     public JetRptTableRowObject insertInlinePanelRefCol(JetRptNewTable table, JetContainable ref, int rowIndex, int num, boolean graph, int index) {
-        JetRptTableRowObject jo = getBasicComponentLogic(table, ref, rowIndex, num, graph, index);
+        JetRptTableRowObject jo = insertRowWithHeight(table, ref, rowIndex, num, graph, index);
         jo.setInline(true);
         int rowNumber = rowIndex;
         boolean horizontal = graph;
@@ -4314,7 +4314,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return rowObj;
 	}
 
-	private JetRptTableRowObject getBasicComponentLogic(JetRptNewTable table, 
+	private JetRptTableRowObject insertRowWithHeight(JetRptNewTable table, 
 			JetContainable parentContainer, int objectLocation, 
 			int controllerLocation, boolean needMerge, int gcHeight) {
 		JetRptTableRowObject tgc = this.createEditableRow(controllerLocation);
@@ -4822,7 +4822,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                                         universe, null, dataSet,
                                         (JetRptSystemField)srtField);
                         srtField.format.set(defaultFormat);
-                        getComponentCurrentRenderer((JetRptSystemField)srtField);
+                        styleGroupNameField((JetRptSystemField)srtField);
                     } else {
                         String aStr = ObjectLogicFactory.getDataSetLogic()
                                 .getDefaultFormat(entity,
@@ -4835,11 +4835,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     /**
-     * Only fields that getCountedTableContents accepts get bold and HAlignment 0.
+     * Only fields that isGroupNameField accepts get bold and HAlignment 0.
      */
-    private void getComponentCurrentRenderer(JetRptSystemField srtField) {
+    private void styleGroupNameField(JetRptSystemField srtField) {
         if (srtField != null) {
-            if (getCountedTableContents(srtField)) {
+            if (isGroupNameField(srtField)) {
                 srtField.bold.set(true);
                 srtField.HAlignment
                         .set(Integer.valueOf(0));
@@ -4848,7 +4848,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     /**
-     * Same settings as getComponentCurrentRenderer, written as string properties. Keep the two in
+     * Same settings as styleGroupNameField, written as string properties. Keep the two in
      * step.
      */
     private void getComponentTitleInfo(DisplayFieldInfo msgIdil) {
@@ -4863,27 +4863,27 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
     @Override
     public JetRptSystemField getGroupName(JetRptTableGroup srtObj) {
-        List conditionalFormatList = getConditionalFormatList(srtObj, true);
-        if (conditionalFormatList.size() == 0) {
+        List groupNameFields = collectGroupNameFields(srtObj, true);
+        if (groupNameFields.size() == 0) {
             return null;
         } else {
-            return (JetRptSystemField)conditionalFormatList.get(0);
+            return (JetRptSystemField)groupNameFields.get(0);
         }
     }
 
     @Override
     public List getGroupNames(JetRptTableGroup srtObj) {
-        return getConditionalFormatList(srtObj, false);
+        return collectGroupNameFields(srtObj, false);
     }
 
     /**
      * Two passes. The first looks at cells in the group's columns. A field with
      * DataEvaluationSetting 0 is taken from any row. A field with setting 1 is taken only when its
      * row's direct parent is srtObj. The second pass looks at header and footer rows directly
-     * under srtObj and adds only setting-1 fields, without duplicates. With boolParam true it
+     * under srtObj and adds only setting-1 fields, without duplicates. With firstOnly true it
      * stops at the first hit, so cells in the group's columns win.
      */
-    private List getConditionalFormatList(JetRptTableGroup srtObj, boolean boolParam) {
+    private List collectGroupNameFields(JetRptTableGroup srtObj, boolean firstOnly) {
         List nameList = new ArrayList();
         JetRptSystemField srtField = null;
         JetRptNewTable jbtObj = getTable((JetRptObject)srtObj);
@@ -4911,7 +4911,7 @@ outer_loop:
                                 .nameToProperty("DataEvaluationSetting"))
                                 .intValue() == 0) {
                             nameList.add(srtFieldNext);
-                            if (boolParam) {
+                            if (firstOnly) {
                                 srtField = srtFieldNext;
                                 break outer_loop;
                             }
@@ -4926,7 +4926,7 @@ outer_loop:
                                 continue;
                             }
                             nameList.add(srtFieldNext);
-                            if (boolParam) {
+                            if (firstOnly) {
                                 srtField = srtFieldNext;
                                 break outer_loop;
                             }
@@ -4934,14 +4934,14 @@ outer_loop:
                     }
                 }
                 // The labelled break only leaves the cell loop; this also leaves the column loop.
-                if (boolParam && srtField != null) {
+                if (firstOnly && srtField != null) {
                     break;
                 }
             }
         }
         // In list mode this pass always runs. In first-only mode it runs only when the first pass
         // found nothing.
-        if (!(boolParam && srtField != null)) {
+        if (!(firstOnly && srtField != null)) {
             Vector globalInfo = srtObj.getChildren();
 
             for (int i = 0; i < globalInfo.size(); i++) {
@@ -4966,16 +4966,16 @@ outer_loop:
                                     .intValue() == 1) {
                                 if(!nameList.contains(srtFieldNext))
                                     nameList.add(srtFieldNext);
-                                if (boolParam) {
+                                if (firstOnly) {
                                     srtField = srtFieldNext;
                                     break;
                                 }
                             }
                         }
-                        if (boolParam && srtField != null)
+                        if (firstOnly && srtField != null)
                             break;
                     }
-                    if (boolParam && srtField != null)
+                    if (firstOnly && srtField != null)
                         break;
                 }
             }
@@ -4997,7 +4997,7 @@ outer_loop:
                 Vector space = getTemplates((JetRptParagraph)pgpgTTPInfo);
 
                 for (int j = 0; j < space.size(); j++) {
-                    if (getCountedTableContents((JetRptObject)space
+                    if (isGroupNameField((JetRptObject)space
                             .get(j))) {
                         tempList.add((JetRptSystemField)space.get(j));
                     }
@@ -5014,7 +5014,7 @@ outer_loop:
         return tempList;
     }
 
-    private boolean getCountedTableContents(JetRptObject srtObj) {
+    private boolean isGroupNameField(JetRptObject srtObj) {
         if (srtObj instanceof JetRptSystemField) {
             if (((JetRptSystemField) srtObj).getFieldType() == 9)
                 return true;
@@ -10437,7 +10437,7 @@ outer_loop:
 									if (temp instanceof JetRptParaReplaceElement)
 									{
 										if (!((JetRptParaReplaceElement) temp).getObject().equals(field)
-											&& getCountedTableContents((JetRptObject) obj))
+											&& isGroupNameField((JetRptObject) obj))
 											basicComponentLogic.remove((JetObject) temp);
 									}
 									else
@@ -10445,7 +10445,7 @@ outer_loop:
 								}
 							}
 							else if (obj instanceof JetRptObject
-								&& getCountedTableContents((JetRptObject) obj))
+								&& isGroupNameField((JetRptObject) obj))
 								basicComponentLogic.remove((JetObject) obj);
 						}
 					}
