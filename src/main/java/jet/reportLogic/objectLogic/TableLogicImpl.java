@@ -5603,11 +5603,11 @@ outer_loop:
         IntVector moveColumns = new IntVector();
         {
             no = -1;
-            // getDefinitionName can already change the table's groups, through
+            // columnMoveMode can already change the table's groups, through
             // moveNestedGroups, before any column moves here. A result of 2 means that
             // call returned a group, and the detail columns are then moved afterwards. Results
             // other than 0, 1 and 2 leave the columns where they are.
-            switch (this.getDefinitionName(table, columns, moveNum, before)) {
+            switch (this.columnMoveMode(table, columns, moveNum, before)) {
                 case 0:
                 case 2:
                     // continuous moving of the detail columns only
@@ -5692,7 +5692,7 @@ outer_loop:
     }
 
     // Returns 1 to move all selected columns, 0 or 2 to move only the detail columns.
-    private int getDefinitionName(JetRptNewTable table, int[] moveFields, int moveNum, boolean before) {
+    private int columnMoveMode(JetRptNewTable table, int[] moveFields, int moveNum, boolean before) {
         int neartIndex;
         Vector myGroupColumns;
         int tableGroupColumnIndex;
@@ -5883,10 +5883,10 @@ outer_loop:
         for (int i = 0; i < moveFields.size(); i++) {
             dF[i] = moveFields.elementAt(i);
         }
-        getDisplayInfo(newTable, dF, targetField);
+        moveColumnsTo(newTable, dF, targetField);
     }
 
-    private void getDisplayInfo(JetRptNewTable table, int[] delFields, int desField) {
+    private void moveColumnsTo(JetRptNewTable table, int[] delFields, int desField) {
         if (delFields.length == 0)
             return;
 
@@ -5918,7 +5918,7 @@ outer_loop:
                 // deffs is the shift distance, e.g. a block starting at 5 going to 2 gives 3.
                 // splitCellsCrossingMove ignores zero or less.
                 splitCellsCrossingMove(table, display, deffs, toLeft, false);
-                getFormulaType(table, display.elementAt(0), cday, toLeft, display, false);
+                moveTabularCells(table, display.elementAt(0), cday, toLeft, display, false);
 
                 for (int j = 0; j < display.size(); j++)
                     moveColumnObject(table.getTableColumn(display.elementAt(j)), myTableGrid, cday++);
@@ -5935,7 +5935,7 @@ outer_loop:
                 // get fields to shift
                 deffs = xxx - display.elementAt(display.size() - 1);
                 splitCellsCrossingMove(table, display, deffs, toLeft, false);
-                getFormulaType(table, display.elementAt(0), xxx, toLeft, display, false);
+                moveTabularCells(table, display.elementAt(0), xxx, toLeft, display, false);
 
                 for (int i = display.size() - 1; i >= 0; i--)
                     moveColumnObject(table.getTableColumn(display.elementAt(i)), myTableGrid, xxx--);
@@ -6362,7 +6362,7 @@ outer_loop:
 	 * @param firstDetail 保留范围的第一列
 	 * @param lastDetail 保留范围的最后一列
 	 */
-	private void getFilterGroupedResourceListDetail(JetRptNewTable table, JetRptTableRowObject vector, int side, int firstDetail, int lastDetail) 
+	private void adjustCellsToColumnRange(JetRptNewTable table, JetRptTableRowObject vector, int side, int firstDetail, int lastDetail) 
 	{
 			// This mirrors adjustCellsToRowRange with rows and columns swapped; XIndex and ColNum play the
 			// part of YIndex and RowNum.
@@ -6623,7 +6623,7 @@ outer_loop:
 			
 			splitCellsCrossingMove(table, intVector, begin, flag,true);			
 				
-			getFormulaType(table, temp, end, flag, intVector, true);
+			moveTabularCells(table, temp, end, flag, intVector, true);
 		}
 		
 		// last is the row just past the parent's own rows: the parent's row minus one, plus the
@@ -6658,14 +6658,14 @@ outer_loop:
 			
 			splitCellsCrossingMove(table, intVector, begin, down,true);
 				
-			getFormulaType(table, temp, end, down, intVector ,true);
+			moveTabularCells(table, temp, end, down, intVector ,true);
 		}	
 	}
 
 	/**
 	 * 按被移动的行(列)与其余行(列)分组移动单元格
 	 */
-	private void getFormulaType(JetRptNewTable table, int start, int end, boolean down, IntVector intVector ,boolean row)
+	private void moveTabularCells(JetRptNewTable table, int start, int end, boolean down, IntVector intVector ,boolean row)
 	{
 		//不需要调整
 		if(intVector.contains(end))
@@ -7039,8 +7039,8 @@ outer_loop:
 		
 		JetRptNewTable tree = getTable((JetRptObject)vector);
 		
-		// The RemoveObjectInfo returned by getGroupBy is not used here.
-		getGroupBy(tree, vector, true);
+		// The RemoveObjectInfo returned by detachGroup is not used here.
+		detachGroup(tree, vector, true);
 	
 		return tree;
 	}
@@ -7051,7 +7051,7 @@ outer_loop:
 		private JetObject column;
 	}
 
-	private RemoveObjectInfo getGroupBy(JetRptNewTable table, JetRptTableGroup function, boolean bool)
+	private RemoveObjectInfo detachGroup(JetRptNewTable table, JetRptTableGroup function, boolean bool)
 	{	
 		RemoveObjectInfo removeObjectInfo=new RemoveObjectInfo();
 		
@@ -7543,7 +7543,7 @@ outer_loop:
 			//rate to keep the size of child fine
 			float rate = 1;
 			if (oldWidth!=0)
-				rate = ((float)getInvisible(width,cell))/getInvisible(oldWidth,cell);
+				rate = ((float)widthForScale(width,cell))/widthForScale(oldWidth,cell);
 			if (table.horizontal.get()) {
 				scaleFieldsVertically(cell,rate);
 			} else
@@ -7628,7 +7628,7 @@ outer_loop:
 			//rate to keep the size of child fine
 			float rate = 1;
 			if (oldHeight!=0)
-				rate = ((float)getInstancePrefix(height,cell))/getInstancePrefix(oldHeight,cell);
+				rate = ((float)heightForScale(height,cell))/heightForScale(oldHeight,cell);
 			if (table.horizontal.get()) 
 				scaleFieldsHorizontally(cell,rate);
 			else
@@ -7636,11 +7636,11 @@ outer_loop:
 		}
 	}
 
-	private int getInstancePrefix(int folio, JetRptTableCell cell){
+	private int heightForScale(int folio, JetRptTableCell cell){
 		return folio;
 	}
 
-	private int getInvisible(int folio, JetRptTableCell cell){
+	private int widthForScale(int folio, JetRptTableCell cell){
 		return folio;
 	}
 
@@ -9458,8 +9458,8 @@ outer_loop:
     }
 
     /**
-     * For every group panel no GroupInfo maps to, adds the column getGroupBy reports to fieldList.
-     * Panels are gathered into a separate list first, so getGroupBy never runs while the
+     * For every group panel no GroupInfo maps to, adds the column detachGroup reports to fieldList.
+     * Panels are gathered into a separate list first, so detachGroup never runs while the
      * getGroupPanels() iterator is open. Every panel is cast to JetRptTableGroup.
      */
     private void collectUnmatchedGroupColumns(TableRelatedData tableRelatedData, Hashtable newSelectedComponents) {
@@ -9477,7 +9477,7 @@ outer_loop:
         while (iterator.hasNext()) {
             Object objectN = iterator.next();
             RemoveObjectInfo temp = null;
-            temp = getGroupBy(tableRelatedData.table, (JetRptTableGroup) objectN, true);
+            temp = detachGroup(tableRelatedData.table, (JetRptTableGroup) objectN, true);
             if (temp.column != null) {
                 tableRelatedData.fieldList.add(temp.column);
             }
@@ -10303,7 +10303,7 @@ outer_loop:
 		JetRptTableGroup group =
 			table.getTableGroup(tc.getBindGroupLevel());
 		Vector groupcells = table.getTableGroupColumns(group);
-		getGroupBy(table, group, false);
+		detachGroup(table, group, false);
 		String sGroupBy = group.groupBy.get();
 		String sBlehmentName = group.blColumnName.get();
 		String blName = sGroupBy;
@@ -10775,14 +10775,14 @@ outer_loop:
 			{
 				int[] destIdx = new int[1];
 				destIdx[0] = table.getColumnIndex(groupcell);
-				this.getDisplayInfo(table, destIdx, maxGCCellIdx + 1);
+				this.moveColumnsTo(table, destIdx, maxGCCellIdx + 1);
 			}
 		}
 		else
 		{
 			int[] destIdx = new int[1];
 			destIdx[0] = table.getColumnIndex(groupcell);
-			this.getDisplayInfo(table, destIdx, maxGCCellIdx);
+			this.moveColumnsTo(table, destIdx, maxGCCellIdx);
 		}
 
 		// This is the inverse of isCreateGroupColumn, passed on as a string. convertDCToGC always
