@@ -2481,7 +2481,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 		getSpecifieldDescs(trData.table, group, info);
 
-		Vector orderFields = getParameterNameForSelectN(trData, group, info);
+		Vector orderFields = buildGroupHeaderFooterFields(trData, group, info);
 
 		getTableCells(trData.tableCells, orderFields);
 
@@ -7844,7 +7844,7 @@ outer_loop:
 	}
 
     // Moves a row object to a new parent and keeps the tabular row groups in the same order.
-    private JetRptTableRowObject getObject(JetRptTableRowObject O, JetContainable newP, int index, boolean after) {
+    private JetRptTableRowObject moveRowToParent(JetRptTableRowObject O, JetContainable newP, int index, boolean after) {
         JetRptNewTable table = getTable(O);
         int iOrgIndex = collectRowObjects(table).indexOf(O);
         JetRptTableRowObject object = null;
@@ -8289,13 +8289,13 @@ outer_loop:
             removeGroupFilters(tableGroup);
         }
 
-        getOperatorByName(res, tableGroup, set, newDefZeroName);
+        rebindGroupColumns(res, tableGroup, set, newDefZeroName);
 
         return res;
 
     }
 
-    private void getOperatorByName(JetRptNewTable res, JetRptTableGroup tableGroup, DataSet oldDS, String newDefZeroName) {
+    private void rebindGroupColumns(JetRptNewTable res, JetRptTableGroup tableGroup, DataSet oldDS, String newDefZeroName) {
 
         // A group with no columns leaves the bindings and header text unchanged.
         Vector v = res.getTableGroupColumns(tableGroup);
@@ -8449,7 +8449,7 @@ outer_loop:
         }
 
 
-        Vector paraObjects = getParagraphLogic(data, info);
+        Vector paraObjects = buildHeaderFooterFields(data, info);
 
         getTableCells(data.tableCells, paraObjects);
 
@@ -8478,7 +8478,7 @@ outer_loop:
         return d;
     }
 
-    private Vector getParagraphLogic(TableRelatedData data, TableInfo info) {
+    private Vector buildHeaderFooterFields(TableRelatedData data, TableInfo info) {
 
         JetRptNewTable table = data.table;
 
@@ -8524,7 +8524,7 @@ outer_loop:
      * Pairs group header and footer children with the header and footer infos by position.
      * Children beyond the number of infos are skipped, and surplus infos are unused.
      */
-    private Vector getParameterNameForSelectN(TableRelatedData data,
+    private Vector buildGroupHeaderFooterFields(TableRelatedData data,
             JetRptTableGroup group,
             GroupInfo info) {
         Vector headerInfos = info.getHeaderInfos();
@@ -8618,7 +8618,7 @@ outer_loop:
         }
         status.details = groupPanels;
         // Headers can only be combined when every group column passed the check above.
-        if (createGroupColumn && getPresentationName(table.getGroupPanels(), detailColumnsOk, detailRowsOk)) {
+        if (createGroupColumn && canCombineGroupHeaders(table.getGroupPanels(), detailColumnsOk, detailRowsOk)) {
             combineGroupHeader = true;
         }
         status.detailRowsOk = detailRowsOk;
@@ -8632,7 +8632,7 @@ outer_loop:
      * Starts with headerFlag = headerRow and footerFlag = !footerRow, and returns true if either
      * survives. With no groups, the result is just headerRow || !footerRow.
      */
-    private boolean getPresentationName(Vector groups, boolean headerRow, boolean footerRow) {
+    private boolean canCombineGroupHeaders(Vector groups, boolean headerRow, boolean footerRow) {
         boolean headerFlag = true;
         boolean footerFlag = true;
         if (!headerRow) {
@@ -8754,7 +8754,7 @@ outer_loop:
         Vector properties = new Vector();
         for (int i = 0; i < objects.size(); i++) {
             JetRptObject obj = (JetRptObject) objects.elementAt(i);
-            properties.addAll(getProperty(obj, fields, rowInfos));
+            properties.addAll(placeInSummaryRows(obj, fields, rowInfos));
         }
         return properties;
     }
@@ -8762,7 +8762,7 @@ outer_loop:
     /**
      * Only tables and groups are handled; anything else yields null.
      */
-    private Vector getProperty(JetRptObject obj, Hashtable fields, Vector rowInfos) {
+    private Vector placeInSummaryRows(JetRptObject obj, Hashtable fields, Vector rowInfos) {
         if (!(obj instanceof JetRptNewTable) && !(obj instanceof JetRptTableGroup)) {
             return null;
         }
@@ -9568,7 +9568,7 @@ outer_loop:
                     logic.doseCreateWithGroupName()) {
                 calculationField.put(topTableGroup, logic);
             } else {
-                getParameterNameForSelectN(tableRelatedData, topTableGroup, logic);
+                buildGroupHeaderFooterFields(tableRelatedData, topTableGroup, logic);
                 groups.add(topTableGroup);
                 placeSummaryFields(tableRelatedData, groups);
                 groups.clear();
@@ -9606,7 +9606,7 @@ outer_loop:
             }
             createField(tableRelatedData, group,
                     fieldGroupLogic.getGroupFieldInfo(), headerInfo, location);
-            getParameterNameForSelectN(tableRelatedData, group, fieldGroupLogic);
+            buildGroupHeaderFooterFields(tableRelatedData, group, fieldGroupLogic);
             groups.add(group);
             placeSummaryFields(tableRelatedData, groups);
             groups.clear();
