@@ -8831,7 +8831,7 @@ outer_loop:
         TableRelatedData data = createRelatedData(tableInfo.getUniverse(), table, dataSet, curDs);
         // The data is marked dirty only when the table environment is 1.
         data.dirty = (tableInfo.getTableEnv() == 1);
-        getSelectStartPosition(data, table, table, tableInfo.getChildren(), groupMap);
+        rebuildGroupsWithColumns(data, table, table, tableInfo.getChildren(), groupMap);
 
         updateTableHeight(table, true);
         updateTableWidth(table, true);
@@ -9279,15 +9279,15 @@ outer_loop:
     private void rebuildGroups(TableRelatedData tableRelatedData,
             JetRptNewTable table, JetRptObject topSectionObjectLogic,
             Vector componentLogics, Hashtable newSelectedComponents, int blockOp) {
-        // Must run before getRowIndex. It records the columns of group panels that no GroupInfo
+        // Must run before resolveChildInfos. It records the columns of group panels that no GroupInfo
         // maps to yet, and the walk below adds new mappings.
         collectUnmatchedGroupColumns(tableRelatedData, newSelectedComponents);
         Hashtable calculationRelatedInfo = new Hashtable();
         Vector rowNumList = new Vector();
-        getRowIndex(tableRelatedData, table, topSectionObjectLogic,
+        resolveChildInfos(tableRelatedData, table, topSectionObjectLogic,
                 componentLogics, newSelectedComponents,
                 calculationRelatedInfo, rowNumList, blockOp);
-        getShowSummaryColumn(tableRelatedData, calculationRelatedInfo,
+        buildQueuedGroupsWithFields(tableRelatedData, calculationRelatedInfo,
                 rowNumList);
 
         // Only the first collected column is removed. The removal is skipped when the table shows
@@ -9299,7 +9299,7 @@ outer_loop:
 
     }
 
-    private void getRowIndex(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject topSectionObjectLogic, Vector componentLogics, Hashtable newSelectedComponents, Hashtable calculationRelatedInfo, Vector rowNumList, int blockOp) {
+    private void resolveChildInfos(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject topSectionObjectLogic, Vector componentLogics, Hashtable newSelectedComponents, Hashtable calculationRelatedInfo, Vector rowNumList, int blockOp) {
         Vector fieldList = new Vector();
         Vector componentTypes = new Vector();
         Vector filterInfos = new Vector();
@@ -9315,7 +9315,7 @@ outer_loop:
             topSectionObjectLogic = resolveGroupInfo(tableRelatedData,
                     topSectionObjectLogic, fieldGroupLogic, paramInfos,
                     newSelectedComponents, calculationRelatedInfo, rowNumList);
-            getRowIndex(tableRelatedData, table, topSectionObjectLogic,
+            resolveChildInfos(tableRelatedData, table, topSectionObjectLogic,
                         fieldGroupLogic.getChildren(), newSelectedComponents,
                         calculationRelatedInfo, rowNumList, blockOp);
         }
@@ -9444,11 +9444,11 @@ outer_loop:
      * Same sequence as rebuildGroups. It walks only GroupInfo children and builds groups through
      * buildQueuedGroups, which forces a group column and places name fields with createGroupNameField.
      */
-    private void getSelectStartPosition(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject topSectionObjectLogic, Vector componentLogics, Hashtable newSelectedComponents) {
+    private void rebuildGroupsWithColumns(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject topSectionObjectLogic, Vector componentLogics, Hashtable newSelectedComponents) {
         collectUnmatchedGroupColumns(tableRelatedData, newSelectedComponents);
         Hashtable calculationRelatedInfo = new Hashtable();
         Vector rowNumList = new Vector();
-        getSimpleComponentLogic(tableRelatedData, topSectionObjectLogic, componentLogics, newSelectedComponents, calculationRelatedInfo, rowNumList);
+        resolveChildGroupInfos(tableRelatedData, topSectionObjectLogic, componentLogics, newSelectedComponents, calculationRelatedInfo, rowNumList);
         buildQueuedGroups(tableRelatedData, calculationRelatedInfo, rowNumList);
 
         if (tableRelatedData.fieldList.size() > 0 &&
@@ -9521,7 +9521,7 @@ outer_loop:
                 calculationRelatedInfo.put(topTableGroup, calculationRelatedInfo.get(logic));
             }
             // dirty is checked per group. Here it runs before styling, whereas
-            // getShowSummaryColumn runs it after the list entry is replaced.
+            // buildQueuedGroupsWithFields runs it after the list entry is replaced.
             if (tableRelatedData.dirty) {
                 processStudioTableGroup(tableRelatedData.table, topTableGroup);
             }
@@ -9543,7 +9543,7 @@ outer_loop:
         }
     }
 
-    private void getShowSummaryColumn(TableRelatedData tableRelatedData, Hashtable calculationRelatedInfo, Vector fieldInsts) {
+    private void buildQueuedGroupsWithFields(TableRelatedData tableRelatedData, Hashtable calculationRelatedInfo, Vector fieldInsts) {
         DataSet relatedDataSet = tableRelatedData.dataSet;
         Hashtable calculationField = new Hashtable();
         JetRptTableGroup lastGroup = null;
@@ -9617,9 +9617,9 @@ outer_loop:
     }
 
     /**
-     * 获取简单的componentLogic
+     * 递归解析GroupInfo子项
      */
-    private void getSimpleComponentLogic(TableRelatedData tableRelatedData, JetRptObject topSectionObjectLogic, Vector componentLogics, Hashtable newSelectedComponents, Hashtable calculationRelatedInfo, Vector rowNumList) {
+    private void resolveChildGroupInfos(TableRelatedData tableRelatedData, JetRptObject topSectionObjectLogic, Vector componentLogics, Hashtable newSelectedComponents, Hashtable calculationRelatedInfo, Vector rowNumList) {
         // Only GroupInfo children are walked; other components are ignored on this path.
         Vector fieldGroupLogics = filterGroupInfos(componentLogics);
         // 获取资源体项目的封装属性信息
@@ -9627,7 +9627,7 @@ outer_loop:
         for (int i = 0; i < fieldGroupLogics.size(); i++) {
             GroupInfo fieldGroupLogic = (GroupInfo) fieldGroupLogics.elementAt(i);
             topSectionObjectLogic = resolveGroupInfo(tableRelatedData, topSectionObjectLogic, fieldGroupLogic, paramInfos, newSelectedComponents, calculationRelatedInfo, rowNumList);
-            getSimpleComponentLogic(tableRelatedData,
+            resolveChildGroupInfos(tableRelatedData,
                     topSectionObjectLogic,
                     fieldGroupLogic.getChildren(),
                     newSelectedComponents,
@@ -9669,7 +9669,7 @@ outer_loop:
 
         JetRptField groupNameField = null;
         // newCreate != 0 creates a new group-name field, except for row location 1, which
-        // getShowSummaryColumn places itself once all groups exist. location 1 is used only for an
+        // buildQueuedGroupsWithFields places itself once all groups exist. location 1 is used only for an
         // added group without a group column.
         if (newCreate != 0) {
             if (fieldLogic.getGroupNameRowLocation() != 1 && fieldLogic.doseCreateWithGroupName()) {
