@@ -2479,7 +2479,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			checkGroupNameSpecialFunctionFormat(group, info);
 		}
 
-		getSpecifieldDescs(trData.table, group, info);
+		applyGroupRowInfos(trData.table, group, info);
 
 		Vector orderFields = buildGroupHeaderFooterFields(trData, group, info);
 
@@ -8408,7 +8408,7 @@ outer_loop:
 
         TableRelatedData data = createRelatedData(info.getUniverse(), table, getUsedDataSet(table), info.getDataSet());
 
-        getX(info, data.report, table);
+        applyDetailInvisibility(info, data.report, table);
 
         applyTableDataAndSize(table, info);
 
@@ -9910,7 +9910,7 @@ outer_loop:
         return headerList;
     }
 
-    private void getSpecifieldDescs(JetRptNewTable toutilTable, JetRptTableGroup group, GroupInfo logic) {
+    private void applyGroupRowInfos(JetRptNewTable toutilTable, JetRptTableGroup group, GroupInfo logic) {
         Vector headers = group.getHeaders();
         Vector headerInfos = logic.getHeaderInfos();
         // Pairs rows with infos by index up to the shorter list; extra rows or infos are left
@@ -10679,7 +10679,7 @@ outer_loop:
 		gfinfo.addHeaderInfo(new HeaderInfo(new Vector()));
 		gfinfo.addFooterInfo(new FooterInfo(new Vector()));
 
-		group = getTableDetailWidth(trd, context, gfinfo, detailColumn, triggeredByTemplate);
+		group = replaceDetailColumnWithGroup(trd, context, gfinfo, detailColumn, triggeredByTemplate);
 		Vector groups = new Vector();
 		groups.add(group);
 		placeSummaryFields(trd, groups);
@@ -10692,7 +10692,7 @@ outer_loop:
 		return table;
 	}
 
-	private JetRptTableGroup getTableDetailWidth(
+	private JetRptTableGroup replaceDetailColumnWithGroup(
 		TableRelatedData trd,
 		JetRptObject context,
 		GroupInfo gforinfo,
@@ -11826,7 +11826,7 @@ outer_loop:
 	/**
 	 *	invisible table row 
 	 */ 
-	private void getX(TableInfo table, IReport report, JetRptNewTable rptTable){
+	private void applyDetailInvisibility(TableInfo table, IReport report, JetRptNewTable rptTable){
 
 		DefaultTableStatus status		= this.collectDefaultTableStatus(rptTable);
 
@@ -12043,7 +12043,7 @@ outer_loop:
 				}
 
 				// caculate field_detail
-				clmNameList.addAll(getYIndex(tableInfo, (DetailInfo)column, clmOrg));
+				clmNameList.addAll(placeDetailFields(tableInfo, (DetailInfo)column, clmOrg));
 
 				// caculate hide_detail
 				fldDtNameList = copyDisplayInfos((DetailInfo)column);
@@ -12068,7 +12068,7 @@ outer_loop:
 				if(tableInfo.isAlignSummaryVertically()){
 					this.layoutHeader(tableInfo, (HeaderInfo)column, clmNameList, tableContents.gcNum);
 				}else{
-					this.gotoDetail(tableInfo, (HeaderInfo)column, fldDtNameList, clmNameList, tableContents.gcNum);
+					this.layoutHeaderFooterFields(tableInfo, (HeaderInfo)column, fldDtNameList, clmNameList, tableContents.gcNum);
 				}
 
 				if (showTrace) {
@@ -12084,7 +12084,7 @@ outer_loop:
 				if(tableInfo.isAlignSummaryVertically()){
 					this.layoutFooter(tableInfo, (FooterInfo)column, clmNameList, tableContents.gcNum);
 				}else{
-					this.gotoDetail(tableInfo, (FooterInfo)column, fldDtNameList, clmNameList, tableContents.gcNum);
+					this.layoutHeaderFooterFields(tableInfo, (FooterInfo)column, fldDtNameList, clmNameList, tableContents.gcNum);
 				}
 
 				if (showTrace) {
@@ -12105,7 +12105,7 @@ outer_loop:
 	/**
 	 *	get detail field pos
 	 */
-	private Vector getYIndex(TableInfo tableInfo, DetailInfo detailInfo, int clmIndex){
+	private Vector placeDetailFields(TableInfo tableInfo, DetailInfo detailInfo, int clmIndex){
 				
 		Vector tmpDNList = new Vector(0);
 		Vector infoList = detailInfo.getDisplayInfos();
@@ -12156,7 +12156,7 @@ outer_loop:
 	/**
 	 *	track to detail info
 	 */ 
-	private void gotoDetail(
+	private void layoutHeaderFooterFields(
 					TableInfo		tableInfo, 
 					Object 			columnInfo, 
 					Vector			hList, 
