@@ -10844,7 +10844,7 @@ outer_loop:
             tf = simpleComponentLogic.createSimpleField("", "", 9, 0);
             tf.position.set(Integer.valueOf(2));
             if (field != null) {
-                applyPropertyMap(tf, isAlignSummaryVertically(field), false);
+                applyPropertyMap(tf, collectFontAndAlignment(field), false);
             }
             addField(cell1, tf);
         }
@@ -12572,7 +12572,7 @@ outer_loop:
                 continue;
             if (field.getTitle() == null) {
                 DisplayFieldInfo displayFieldInfo = null;
-                if (insertElementAt(table)) {
+                if (createsSummaryTitles(table)) {
                     displayFieldInfo = new DisplayFieldInfo(null, null, field.getDisplayName(), null);
                     displayFieldInfo.setFieldType(9);
                 }
@@ -12589,7 +12589,7 @@ outer_loop:
                 DisplayFieldInfo title = field.getTitle();
                 if (seens.contains(title)) {
                     vector.remove(title);
-                    if (insertElementAt(table)) {
+                    if (createsSummaryTitles(table)) {
                         DisplayFieldInfo displayFieldInfo = new DisplayFieldInfo(null, null, title.getDisplayName(), null);
                         displayFieldInfo.setProperty("LogicColumn", "2");
                         displayFieldInfo.setFieldType(9);
@@ -12606,7 +12606,7 @@ outer_loop:
     /**
      * True only when createTableWay is not 1 and env is 1 or 2.
      */
-    private boolean insertElementAt(TableInfo table) {
+    private boolean createsSummaryTitles(TableInfo table) {
         return table.getTableEnv() == 2 && table.getCreateTableWay() != 1 ||
                 table.getTableEnv() == 1 && table.getCreateTableWay() != 1;
     }
@@ -12614,12 +12614,12 @@ outer_loop:
     /**
      * True for env 0 whatever createTableWay is, otherwise only when createTableWay is not 1.
      */
-    private boolean insertGridColumn(TableInfo table) {
+    private boolean displaysSummaryColumn(TableInfo table) {
         return table.getCreateTableWay() != 1 || table.getTableEnv() == 0;
     }
 
     private Object[] insertColumn(TableInfo table, Vector vector) {
-        return reGroupFields(table.getUniverse(), table.getDataSet(), vector, insertElementAt(table));
+        return reGroupFields(table.getUniverse(), table.getDataSet(), vector, createsSummaryTitles(table));
     }
 
     /**
@@ -12826,9 +12826,9 @@ outer_loop:
             return;
         Object[] objects = insertColumn(table, fields);
         Hashtable labels = (Hashtable) objects[1];
-        // Reads as (titles exist and env 1) ? true : insertGridColumn(table), since ?: binds
+        // Reads as (titles exist and env 1) ? true : displaysSummaryColumn(table), since ?: binds
         // looser than &&.
-        boolean displayColumn = labels.size() > 0 && table.getTableEnv() == 1 ? true : insertGridColumn(table);
+        boolean displayColumn = labels.size() > 0 && table.getTableEnv() == 1 ? true : displaysSummaryColumn(table);
         if (!displayColumn) {
             refClmIndex = 0;
         }
@@ -13144,7 +13144,7 @@ outer_loop:
 	/**
 	 * 将汇总字段垂直对齐属性放入JetRptSystemField<br>
 	 */
-	private Hashtable isAlignSummaryVertically(JetRptField field) {
+	private Hashtable collectFontAndAlignment(JetRptField field) {
 		// 用来存放字段属性的对象
 		Hashtable box = new Hashtable();
 
@@ -13172,7 +13172,7 @@ outer_loop:
 	/**
 	 * 将同引用其它汇总字段合并<br>
 	 */
-	private void isChangeByOther(Vector columnInfos, Vector gpInfos) {
+	private void flattenRowInfos(Vector columnInfos, Vector gpInfos) {
 		// 遍历分组信息
 		for (int i = 0; i < gpInfos.size(); i++) {
 			// Flattens depth first. A detail is added as it is; a group adds its header infos,
@@ -13187,7 +13187,7 @@ outer_loop:
 				appendAll(columnInfos, ((GroupInfo) object).getHeaderInfos());
 				appendAll(columnInfos, ((GroupInfo) object).getFooterInfos());
 				// 取内嵌层分组信息
-				isChangeByOther(columnInfos, ((GroupInfo) object).getChildren());
+				flattenRowInfos(columnInfos, ((GroupInfo) object).getChildren());
 			}
 
 		}
