@@ -9659,7 +9659,7 @@ outer_loop:
             addGroupColumnHiddenIfAfter(toutilTable, group, startPosX,
                     fieldLogic.isCreateGroupColumn());
         }
-        isDataRelative(fieldLogic, 0, 0, fieldLogic.doseCreateWithGroupName(), !fieldLogic.isCreateGroupColumn(), toutilTable.horizontal.get());
+        shiftGroupNameContainerFields(fieldLogic, 0, 0, fieldLogic.doseCreateWithGroupName(), !fieldLogic.isCreateGroupColumn(), toutilTable.horizontal.get());
         fitHeaderFooterRows(toutilTable, group, fieldLogic);
         Vector groupColumns = toutilTable.getTableGroupColumns(group);
         JetRptTableGroupColumn groupColumn = null;
@@ -13258,9 +13258,9 @@ outer_loop:
 				if (table.isHorizontal()) {
 					// Data rows start right after the group field: below it when horizontal, to
 					// its right otherwise.
-					isDataMatch(table, (GroupInfo) object, indentX, indentY + fH);
+					makeRoomForGroupName(table, (GroupInfo) object, indentX, indentY + fH);
 				} else {
-					isDataMatch(table, (GroupInfo) object, indentX + fW, indentY);
+					makeRoomForGroupName(table, (GroupInfo) object, indentX + fW, indentY);
 				}
 				// 递归生成组内的组列<br>
 				if (table.isHorizontal()) {
@@ -13395,9 +13395,9 @@ outer_loop:
 	/**
 	 * 填充缺失的数据行<br>
 	 */
-	private void isDataMatch(TableInfo table, GroupInfo groupInfo,
+	private void makeRoomForGroupName(TableInfo table, GroupInfo groupInfo,
 			int indentX, int indentY) {
-		isDataRelative(
+		shiftGroupNameContainerFields(
 				groupInfo,
 				indentX,
 				indentY,
@@ -13406,7 +13406,7 @@ outer_loop:
 				table.isHorizontal());
 	}
 
-	private void isDataRelative(GroupInfo groupInfo, int indentX, int indentY,
+	private void shiftGroupNameContainerFields(GroupInfo groupInfo, int indentX, int indentY,
 			boolean isCreateForream, boolean simpleForReport,
 			boolean keepAtSameRow) {
 		// 创建组名的行<br>
@@ -13429,7 +13429,7 @@ outer_loop:
 					} else {
 						fldInfos = ((FooterInfo) info).getDisplayInfos();
 					}
-					isEmpty(groupInfo, indentX, indentY, fldInfos, keepAtSameRow);
+					shiftOtherFieldsDown(groupInfo, indentX, indentY, fldInfos, keepAtSameRow);
 				}
 			}
 		}
@@ -13438,10 +13438,10 @@ outer_loop:
 	/**
 	 * 下移组名容器内的其它字段<br>
 	 */
-	private void isEmpty(GroupInfo groupInfo, int indentX, int indentY,
+	private void shiftOtherFieldsDown(GroupInfo groupInfo, int indentX, int indentY,
 			Vector fldInfos, boolean simpleForReport) {
 
-		// The flag here is the keepAtSameRow value passed by isDataRelative, which is
+		// The flag here is the keepAtSameRow value passed by shiftGroupNameContainerFields, which is
 		// table.isHorizontal(). When it is true, fields move down by indentY; otherwise they move
 		// down by the group field's height. The group field itself and group-name fields stay in
 		// place.
