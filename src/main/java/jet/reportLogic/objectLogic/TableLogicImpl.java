@@ -1603,7 +1603,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                             titleField = buildField(titleInfo);
                         }
                     }
-                    newCells.addAll(oper(table, null, xIndex, true, fi.getWidth(), 1, bindName, field, titleField, null, false));
+                    newCells.addAll(insertColumnAndFields(table, null, xIndex, true, fi.getWidth(), 1, bindName, field, titleField, null, false));
                     int colIndex;
                     // An xIndex of -1 means the new column is taken to be the last one.
                     if (xIndex == -1) {
@@ -1956,7 +1956,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
     private JetObject adjustIndex(JetRptNewTable table, int colNum, int rowNum, JetObject component)
     {
-        return nameToProperty(table, colNum, rowNum, component, false, null);
+        return insertIntoCell(table, colNum, rowNum, component, false, null);
     }
 
     private int nextFieldColumnIndex(Vector fieldInfos, int index, Hashtable tfi)
@@ -7184,7 +7184,7 @@ outer_loop:
 
 	@Override
 	public JetRptNewTable setRowHeight(JetRptNewTable columnTable, int row, int aheight, boolean updateView){
-		return next(columnTable, row, aheight, updateView, null);
+		return setRowHeightWithUndo(columnTable, row, aheight, updateView, null);
 	}
 
 	/**
@@ -13612,7 +13612,7 @@ outer_loop:
 	@Override
 	public JetRptTableGroup getGroupPanelBelongsto(JetRptObject object) {
 		if (object instanceof JetRptSystemField) {
-			return isInvisible((JetRptSystemField) object);
+			return findGroupOfSystemField((JetRptSystemField) object);
 		}
 		return findEnclosingGroup(object);
 	}
@@ -13638,7 +13638,7 @@ outer_loop:
 	/**
 	 * 跨表组 OBJECT<br>
 	 */
-	private JetRptTableGroup isInvisible(JetRptSystemField field) {
+	private JetRptTableGroup findGroupOfSystemField(JetRptSystemField field) {
 		// Only fieldType 9 uses the column-based lookup; other system fields use the parent chain.
 		if (((Integer) field.fieldType.get()).intValue() != 9) {
 			return findEnclosingGroup(field);
@@ -14422,19 +14422,19 @@ outer_loop:
 			return value1.equals(value2);
 	}
 
-	private Vector loadFullChangeBy(JetRptNewTable table, int maxID, JetObject fieldProp,
+	private Vector insertAtTableLevel(JetRptNewTable table, int maxID, JetObject fieldProp,
 			JetObject headerProp, boolean isNotify, Hashtable hashUserData) {
-		return loadRowChanges(table, maxID, fieldProp, headerProp, isNotify, hashUserData);
+		return insertIntoFirstHeaderAndDetail(table, maxID, fieldProp, headerProp, isNotify, hashUserData);
 	}
 
 	@Override
 	public List insertSummaryColumnFields(JetRptNewTable table,
 			JetUUniverse jetUniverse, int maxID, JetObject fieldProp, JetObject headerProp,
 			boolean isNotify, Hashtable hashUserData) {
-		return more(table, jetUniverse, maxID, fieldProp, headerProp, isNotify, hashUserData);
+		return insertFieldAtChangeByLevel(table, jetUniverse, maxID, fieldProp, headerProp, isNotify, hashUserData);
 	}
 
-	private Vector loadRowChanges(JetRptNewTable table, int maxID, JetObject fieldProp,
+	private Vector insertIntoFirstHeaderAndDetail(JetRptNewTable table, int maxID, JetObject fieldProp,
 			JetObject headerProp, boolean isNotify, Hashtable hashUserData) {
 		Vector vec = new Vector();
 		JetObject jetObj = null;
@@ -14456,7 +14456,7 @@ outer_loop:
 		}
 
 		if (headerProp != null && headerRowIndex != -1) {
-			jetObj = nameToProperty(table, headerRowIndex, maxID, headerProp,
+			jetObj = insertIntoCell(table, headerRowIndex, maxID, headerProp,
 					false, hashUserData);
 			// The same object is returned only once even if both inserts yield it.
 			if (jetObj != null && !vec.contains(jetObj))
@@ -14464,7 +14464,7 @@ outer_loop:
 		}
 
 		if (fieldProp != null && detailRowIndex != -1) {
-			jetObj = nameToProperty(table, detailRowIndex, maxID, fieldProp,
+			jetObj = insertIntoCell(table, detailRowIndex, maxID, fieldProp,
 					false, hashUserData);
 			if (jetObj != null && !vec.contains(jetObj))
 				vec.add(jetObj);
@@ -14481,7 +14481,7 @@ outer_loop:
 		return vec;
 	}
 
-	private Vector more(JetRptNewTable newTable, JetUUniverse universe, int columnIndex, JetObject fieldObj, 
+	private Vector insertFieldAtChangeByLevel(JetRptNewTable newTable, JetUUniverse universe, int columnIndex, JetObject fieldObj, 
             JetObject headerObjectToAdd, boolean blEnabled, Hashtable undoObjectSet) {
 		Vector objectsToUndo;
 
@@ -14561,12 +14561,12 @@ outer_loop:
 					}
 
 				} else {
-					objectsToUndo = loadFullChangeBy(newTable, columnIndex, fieldObj, headerObjectToAdd, false, undoObjectSet);
+					objectsToUndo = insertAtTableLevel(newTable, columnIndex, fieldObj, headerObjectToAdd, false, undoObjectSet);
 				}
 			}
 
 		} else {
-			objectsToUndo = loadFullChangeBy(newTable, columnIndex, fieldObj, headerObjectToAdd, false, undoObjectSet);
+			objectsToUndo = insertAtTableLevel(newTable, columnIndex, fieldObj, headerObjectToAdd, false, undoObjectSet);
 		}
 
 		return objectsToUndo;
@@ -14662,7 +14662,7 @@ outer_loop:
 		}
 
 		if (groupFld != null && groupHeaderRowIndex != -1) {
-			JetObject rtObj = nameToProperty(newTable, groupHeaderRowIndex, columnIndex, groupFld, false, undoObjSet);
+			JetObject rtObj = insertIntoCell(newTable, groupHeaderRowIndex, columnIndex, groupFld, false, undoObjSet);
 			if (rtObj != null && !undoList.contains(rtObj)) {
 				undoList.add(rtObj);
 			}
@@ -14693,7 +14693,7 @@ outer_loop:
                         if (!isAny) {
                             if (sameNameIgnoringBlank(fieldName, ((JetRptTableGroup) obj).groupBy.get())) {
                                 if (sameNameIgnoringBlank(specialFunction, getRangeDescription((JetRptTableGroup) obj))) {
-                                    Vector rtObj = nameToObject(newTable, (JetRptObject) obj, columnIndex, fld, rowObjList, blRef, undoObjSet);
+                                    Vector rtObj = insertIntoSummaryRows(newTable, (JetRptObject) obj, columnIndex, fld, rowObjList, blRef, undoObjSet);
                                     undoList.addAll(rtObj);
                                     i = 0;
                                     break;
@@ -14706,7 +14706,7 @@ outer_loop:
                         i = -1;
                     } else if (obj instanceof JetRptNewTable) {
                         if (isAny) {
-                            Vector rtObj = nameToObject(newTable, (JetRptObject) obj, columnIndex, fld, rowObjList, blRef, undoObjSet);
+                            Vector rtObj = insertIntoSummaryRows(newTable, (JetRptObject) obj, columnIndex, fld, rowObjList, blRef, undoObjSet);
                             undoList.addAll(rtObj);
                             i = 0;
                             break;
@@ -14730,7 +14730,7 @@ outer_loop:
                                 // The copy is taken before placement because the placed object
                                 // goes into a cell, and each deeper level needs its own instance.
                                 JetObject tmpProObj = fld.deepDupWithName();
-                                Vector rtObj = nameToObject(newTable, (JetRptObject) obj, columnIndex, fld, rowObjList, blRef, undoObjSet);
+                                Vector rtObj = insertIntoSummaryRows(newTable, (JetRptObject) obj, columnIndex, fld, rowObjList, blRef, undoObjSet);
                                 undoList.addAll(rtObj);
                                 fld = tmpProObj;
                             }
@@ -14746,7 +14746,7 @@ outer_loop:
                 Object obj = levelCellList.elementAt(i);
                 if (obj instanceof JetRptTableGroup || obj instanceof JetRptNewTable) {
                     JetObject tmpProObj = fld.deepDupWithName();
-                    Vector rtObj = nameToObject(newTable, (JetRptObject) obj, columnIndex, fld, rowObjList, blRef, undoObjSet);
+                    Vector rtObj = insertIntoSummaryRows(newTable, (JetRptObject) obj, columnIndex, fld, rowObjList, blRef, undoObjSet);
                     undoList.addAll(rtObj);
                     levelCellList = ((JetRptObject) obj).getChildren();
                     i = 0;
@@ -14766,7 +14766,7 @@ outer_loop:
 		return ((GroupByRange) spFunc).getSimpleDescription();
 	}
 
-	private Vector nameToObject(JetRptNewTable newTable, JetRptObject changeInfoObj, int columnIndex, JetObject fld, Vector rowObjList, boolean blRef, Hashtable undoObjSet) {
+	private Vector insertIntoSummaryRows(JetRptNewTable newTable, JetRptObject changeInfoObj, int columnIndex, JetObject fld, Vector rowObjList, boolean blRef, Hashtable undoObjSet) {
 		JetObject rtObj = null;
 
 		if ((changeInfoObj instanceof JetRptNewTable) || (changeInfoObj instanceof JetRptTableGroup)) {
@@ -14826,7 +14826,7 @@ outer_loop:
 				// Each target row gets a fresh duplicate, so no two cells share one object.
 				JetObject tempFld = fld.deepDupWithName();
 
-				rtObj = nameToProperty(newTable, index, columnIndex, fld, blRef, undoObjSet);
+				rtObj = insertIntoCell(newTable, index, columnIndex, fld, blRef, undoObjSet);
 				if (rtObj != null && !objList.contains(rtObj)) {
 					objList.add(rtObj);
 				}
@@ -14836,7 +14836,7 @@ outer_loop:
 		return objList;
 	}
 
-	private JetObject nameToProperty(JetRptNewTable newTable, int rowIndex, int columnIndex, JetObject fld, boolean blRef, Hashtable undoObjSet) {
+	private JetObject insertIntoCell(JetRptNewTable newTable, int rowIndex, int columnIndex, JetObject fld, boolean blRef, Hashtable undoObjSet) {
 		JetRptTableCell newCell = getTableCell(newTable, rowIndex, columnIndex);
 		JetObject proObj = fld;
 
@@ -14896,14 +14896,14 @@ outer_loop:
 			// In a horizontal table the object's width is its extent along the row, so width is
 			// compared to row height.
 			if (height > newCell.height.getUnit()) {
-				next(newTable, rowIndex, height, false, undoObjSet);
+				setRowHeightWithUndo(newTable, rowIndex, height, false, undoObjSet);
 			}
 		}
 
 		return proObj;
 	}
 
-	private JetRptNewTable next(JetRptNewTable table, int rowIndex, int height, boolean blReCalRowOrPageField, Hashtable undoObjSet) {
+	private JetRptNewTable setRowHeightWithUndo(JetRptNewTable table, int rowIndex, int height, boolean blReCalRowOrPageField, Hashtable undoObjSet) {
 		Vector undoList = collectRowObjects(table);
 		// rowIndex must be inside the row vector, or elementAt throws
 		// ArrayIndexOutOfBoundsException.
@@ -14983,10 +14983,10 @@ outer_loop:
 	@Override
 	public List insertColumnWithData(JetRptNewTable newTable, JetUUniverse universe, int columnIndex, boolean greaterThan, int optionType, int optionRefType, Object optionRef, JetObject objectToAdd, 
             JetObject headerObjectToAdd, Hashtable undoObjectSet) {
-		return oper(newTable, universe, columnIndex, greaterThan, optionType, optionRefType, optionRef, objectToAdd, headerObjectToAdd, undoObjectSet, true);
+		return insertColumnAndFields(newTable, universe, columnIndex, greaterThan, optionType, optionRefType, optionRef, objectToAdd, headerObjectToAdd, undoObjectSet, true);
 	}
 
-	private Vector oper(JetRptNewTable newTable, JetUUniverse universe, int columnIndex, boolean greaterThan, int optionType, int optionRefType, Object optionRef, JetObject objectToAdd, 
+	private Vector insertColumnAndFields(JetRptNewTable newTable, JetUUniverse universe, int columnIndex, boolean greaterThan, int optionType, int optionRefType, Object optionRef, JetObject objectToAdd, 
             JetObject objectToAdd1, Hashtable undoObjectSet, boolean blRef) {
 		int optionTypeIn = optionRefType;
 
@@ -15034,13 +15034,13 @@ outer_loop:
 
 		switch(optionTypeIn) {
 		case 1: 
-			undoObjects.addAll(loadFullChangeBy(newTable, newCloIndex, objectToAdd, objectToAdd1, true, undoObjectSet));
+			undoObjects.addAll(insertAtTableLevel(newTable, newCloIndex, objectToAdd, objectToAdd1, true, undoObjectSet));
 			break;
 		case 2: 
 			undoObjects.addAll(insertSummaryColumnFields(newTable, universe, newCloIndex, objectToAdd, objectToAdd1, true, undoObjectSet));
 			break;
 		case 3: 
-			undoObjects.addAll(loadFullChangeBy(newTable, newCloIndex, objectToAdd, objectToAdd1, false, undoObjectSet));
+			undoObjects.addAll(insertAtTableLevel(newTable, newCloIndex, objectToAdd, objectToAdd1, false, undoObjectSet));
 			break;
 		// Other reference types still insert the column but add no objects to it.
 		default:
