@@ -14515,7 +14515,7 @@ outer_loop:
 					} else if (fldInfo instanceof JetUFormula) {
 						int formulaType = ReportTools.getFormulaType(universe, dataSet.getDataSourceName(), (JetUFormula) fldInfo);
 						if (formulaType == 103) {
-							Object[] rtList = moveColumnGroup(newTable, (JetUFormula) fldInfo);
+							Object[] rtList = resolveFormulaChangeBy(newTable, (JetUFormula) fldInfo);
 							if (rtList != null) {
 								changeByField = (String) rtList[0];
 								isChangeByLevel = ((Boolean) rtList[1]).booleanValue();
@@ -14540,7 +14540,7 @@ outer_loop:
 				} else if (fldInfo instanceof JetUFormula) {
 					int formulaType = ReportTools.getFormulaType(universe, dataSet.getDataSourceName(), (JetUFormula) fldInfo);
 					if (formulaType == 103) {
-						Object[] rtList = moveColumnGroup(newTable, (JetUFormula) fldInfo);
+						Object[] rtList = resolveFormulaChangeBy(newTable, (JetUFormula) fldInfo);
 						if (rtList == null) {
 							return null;
 						}
@@ -14574,7 +14574,7 @@ outer_loop:
 
 	// Returns the change-by group field (or lowest level) and whether it is a level,
 	// or null when the formula's group-by list cannot be resolved.
-	private Object[] moveColumnGroup(JetRptNewTable newTable, JetUFormula fld) {
+	private Object[] resolveFormulaChangeBy(JetRptNewTable newTable, JetUFormula fld) {
 		Object[] rtList = new Object[2];
 
 		Vector groupByList = fld.getGroupByVector();
