@@ -1587,7 +1587,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     if (dataSet.fromBl()) {
                         bindName = fi.getBLName();
                     }
-                    addChild(trd.universe, dataSet, rpt, fi);
+                    fillDefaultFormatFromResource(trd.universe, dataSet, rpt, fi);
                     JetRptField field = buildField(fi);
                     JetRptField titleField = null;
                     // A separate title field is built only when the title attaches somewhere other
@@ -1695,7 +1695,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 JetRptField field = (JetRptField)tfi.get(fi.getInstName());
                 if (field != null) {
                     if (!fi.isDataMatch()) {
-                        addHeaderInfo(field);
+                        removeFromParent(field);
                     } else {
                         field.setDisplayName(fi.getDisplayName());
                         if (trd.dirty) {
@@ -1712,7 +1712,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                         // When the info's sql type differs from the value getFieldSqlType returns,
                         // both the element and the field are refreshed.
                         if (fi.getSqlType() != getFieldSqlType(trd.universe, trd.report, trd.dataSet, field)) {
-                            addElement(trd, fi);
+                            appendDefaultFormatFromResource(trd, fi);
                             addField(trd, field, fi);
                         }
                         if (!list1.contains(field)) {
@@ -1743,7 +1743,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     // Fields in group and summary columns are removed without marking their
                     // column.
                     if (!(column instanceof JetRptTableGroupColumn) && !(column instanceof JetRptTableSummaryColumn)) {
-                        addHeaderInfo((JetRptField)obj);
+                        removeFromParent((JetRptField)obj);
                         int colX = cell.getXIndex();
                         // A column already marked makes a multi-column cell mark the next unmarked
                         // column of its span instead, and at most one per field. Example: two
@@ -1762,7 +1762,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                             }
                         }
                     } else {
-                        addHeaderInfo((JetRptField)obj);
+                        removeFromParent((JetRptField)obj);
                     }
                 }
             }
@@ -1835,7 +1835,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return findEnclosingCell(field);
     }
 
-    private void addChild(JetUUniverse universe, DataSet dataSet, IReport rpt, DisplayFieldInfo fi)
+    private void fillDefaultFormatFromResource(JetUUniverse universe, DataSet dataSet, IReport rpt, DisplayFieldInfo fi)
     {
         if (universe == null || dataSet == null) return;
         Object[] pair = resolveEntityAndFunction(universe, dataSet, rpt, fi);
@@ -1854,7 +1854,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 isEdited = getTitleProps(trd.universe, trd.report, trd.dataSet, fi) != fi.getSqlType();
             }
             if (isEdited) {
-                addElement(trd, fi);
+                appendDefaultFormatFromResource(trd, fi);
             }
         }
 
@@ -1864,7 +1864,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
     }
 
-    private void addElement(TableRelatedData trd, DisplayFieldInfo fi)
+    private void appendDefaultFormatFromResource(TableRelatedData trd, DisplayFieldInfo fi)
     {
         Object[] pair = resolveEntityAndFunction(trd.universe, trd.dataSet, trd.report, fi);
         appendDefaultFormat(fi, (JetUResourceEntity)pair[0], (String)pair[1]);
@@ -1939,7 +1939,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         ObjectLogicFactory.getDataSetLogic().setFieldStyle(field, fnName, pvtField);
     }
 
-    private JetObject addHeaderInfo(JetObject element)
+    private JetObject removeFromParent(JetObject element)
     {
         JetObject rtn = element;
         JetContainable parent = element.getParent();
@@ -2125,7 +2125,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		y = maxFieldBottom(row);
 
 		// Names of non-inserted entries, plus those of types 9 and 37 added below, protect the
-		// matching existing fields from the addHeaderInfo pass at the end.
+		// matching existing fields from the removeFromParent pass at the end.
 		Vector beSummaried=collectUnboundNames(pfiList);
 		Vector newFieldList = new Vector();
 
@@ -2154,7 +2154,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				if(dataSet.fromBl()){
 					blName = pfi.getBLName();
 				}
-				addChild(trData.universe, dataSet, report, pfi);
+				fillDefaultFormatFromResource(trData.universe, dataSet, report, pfi);
 
 				field = buildField(pfi);
 				applyPropertyValue(field.y, String.valueOf(y), false);
@@ -2207,7 +2207,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				if(field != null && !pfi.isDataMatch() && !pfi.isSummary()
 						&& pfi.getFieldType() != 9
 						&& pfi.getFieldType() != 37){
-					addHeaderInfo(field);
+					removeFromParent(field);
 				}
 			}
 		}
@@ -2220,7 +2220,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				continue;
 			}
 			if (!beSummaried.contains(fName)) {
-				addHeaderInfo((JetRptField)feild);
+				removeFromParent((JetRptField)feild);
 			}
 		}
 		return newFieldList;
@@ -10730,8 +10730,8 @@ outer_loop:
 			detailColumn.getIndexInChildren());
 		basicComponentLogic.remove(detailColumn);
 
-		// Header info is applied to every field in the first row's cell under the new group
-		// column, including fields held inside paragraphs.
+		// Every field in the first row's cell under the new group column is removed, including
+		// fields held inside paragraphs.
 		if (dealTitleGroupStyle)
 		{
 			Vector rows = collectDetails(table);
@@ -10756,11 +10756,11 @@ outer_loop:
 						{
 							temp1 = fields.elementAt(j);
 							if (temp1 instanceof JetRptField)
-								addHeaderInfo((JetRptField) temp1);
+								removeFromParent((JetRptField) temp1);
 						}
 					}
 					else if (tmp1 instanceof JetRptField)
-						addHeaderInfo((JetRptField) tmp1);
+						removeFromParent((JetRptField) tmp1);
 				}
 			}
 		}
