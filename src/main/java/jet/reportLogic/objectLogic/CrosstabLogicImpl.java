@@ -3557,7 +3557,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
     return true;
   }
 
-  private Vector dataSet(JetUUniverse uDoc, JetRptCTCrossTab ct) {
+  private Vector remapConditionalFormats(JetUUniverse uDoc, JetRptCTCrossTab ct) {
     Vector children = ct.getChildren();
     Vector ret = new Vector();
     ConditionalFormattingLogic conditionalFormattingLogic = ObjectLogicFactory.
@@ -3635,10 +3635,10 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         }
       }
     }
-    // Runs after the header fields point at the new data source, so dataSet() builds the available
-    // expressions from the new names.
+    // Runs after the header fields point at the new data source, so remapConditionalFormats()
+    // builds the available expressions from the new names.
     processRemovedLinks(uDoc, ct);
-    Vector saveConditionalFormating = dataSet(uDoc, ct);
+    Vector saveConditionalFormating = remapConditionalFormats(uDoc, ct);
     forceRecompile(ctei);
     return saveConditionalFormating;
   }
@@ -5503,7 +5503,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
 		// The formatting of the objects that remain is captured after removal. restoreHeaderLevel
 		// reapplies it.
-		Vector vOld = dataSet(universe, tab);
+		Vector vOld = remapConditionalFormats(universe, tab);
 
 		CrosstableGeometryState state = new CrosstableGeometryState(tab);
 		CrosstabLogicImpl c = new CrosstabLogicImpl();
@@ -6283,7 +6283,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
             }
         }
 
-        result.set(3, dataSet(uu, crosstab));
+        result.set(3, remapConditionalFormats(uu, crosstab));
 
         return result;
     }
