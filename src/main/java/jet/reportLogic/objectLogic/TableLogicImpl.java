@@ -8563,8 +8563,8 @@ outer_loop:
         private boolean combineGroupHeader = true;
         private boolean detailColumnsOk = true;
         private Vector allRows = new Vector();
-        private Vector footers = new Vector();
-        private Vector details = new Vector();
+        private Vector detailColumns = new Vector();
+        private Vector groupColumns = new Vector();
         private JetRptTableDetail detail = null;
     }
 
@@ -8580,7 +8580,7 @@ outer_loop:
         status.allRows = allRows;
         // footers receives the table's detail columns and details receives its group columns.
         // Whatever reads the status depends on this mapping.
-        status.footers = tableDetailColumns;
+        status.detailColumns = tableDetailColumns;
         JetRptTableDetail detailRow = null;
         int i;
         // Stops at the first row for which isInvisibleOrSuppressed is false. That clears both
@@ -8616,7 +8616,7 @@ outer_loop:
             createGroupColumn = false;
             break;
         }
-        status.details = groupPanels;
+        status.groupColumns = groupPanels;
         // Headers can only be combined when every group column passed the check above.
         if (createGroupColumn && canCombineGroupHeaders(table.getGroupPanels(), detailColumnsOk, detailRowsOk)) {
             combineGroupHeader = true;
@@ -11851,8 +11851,8 @@ outer_loop:
 				ok		= newInvisible;
 				first	= newInvisible ? null : findFirstDetail(rptTable.getAllRows());
 
-				for (int i2 = 0, size = status.footers.size(); i2 < size; i2++) {
-					JetRptTableDetailColumn column = (JetRptTableDetailColumn)status.footers.elementAt(i2);
+				for (int i2 = 0, size = status.detailColumns.size(); i2 < size; i2++) {
+					JetRptTableDetailColumn column = (JetRptTableDetailColumn)status.detailColumns.elementAt(i2);
 					// When hiding, a detail column becomes invisible only if every one of its
 					// cells sits in a table header, footer or detail row, or is empty. Any filled
 					// cell in another row keeps the column visible. The check i == ir.size() means
@@ -11906,8 +11906,8 @@ outer_loop:
 			// Group columns are toggled only when the first group's setting changed. A column ends
 			// up invisible exactly when no group column is to be created.
 			if (firstGroup.isCreateGroupColumn() != status.createGroupColumn) {
-				for (int i2 = 0, size = status.details.size(); i2 < size; i2++) {
-					JetRptTableGroupColumn column = (JetRptTableGroupColumn)status.details.elementAt(i2);
+				for (int i2 = 0, size = status.groupColumns.size(); i2 < size; i2++) {
+					JetRptTableGroupColumn column = (JetRptTableGroupColumn)status.groupColumns.elementAt(i2);
 					if (column.isInvisible() == firstGroup.isCreateGroupColumn()) {
 						this.applyPropertyValue(column.getInvisible(), String.valueOf(!firstGroup.isCreateGroupColumn()), true);
 					}
