@@ -9306,14 +9306,14 @@ outer_loop:
         Vector headerInfo = new Vector();
         sortChildInfos(componentLogics, fieldList, componentTypes, filterInfos, headerInfo);
         getTableCell(tableRelatedData, topSectionObjectLogic, fieldList, blockOp);
-        Vector paramInfos = getChildGroups(topSectionObjectLogic);
+        Vector childGroups = getChildGroups(topSectionObjectLogic);
         for (int i = 0; i < componentTypes.size(); i++) {
             GroupInfo fieldGroupLogic = (GroupInfo) componentTypes.elementAt(i);
             // The returned container also replaces topSectionObjectLogic for the remaining
-            // siblings, not only for the recursive call. paramInfos stays the list taken from the
+            // siblings, not only for the recursive call. childGroups stays the list taken from the
             // original container.
             topSectionObjectLogic = resolveGroupInfo(tableRelatedData,
-                    topSectionObjectLogic, fieldGroupLogic, paramInfos,
+                    topSectionObjectLogic, fieldGroupLogic, childGroups,
                     newSelectedComponents, calculationRelatedInfo, rowNumList);
             resolveChildInfos(tableRelatedData, table, topSectionObjectLogic,
                         fieldGroupLogic.getChildren(), newSelectedComponents,
@@ -9329,10 +9329,10 @@ outer_loop:
      * group in newSelectedComponents; without one the call traces and returns the container
      * unchanged.
      */
-    private JetRptObject resolveGroupInfo(TableRelatedData tableRelatedData, JetRptObject topSectionObjectLogic, GroupInfo fieldGroupLogic, Vector paramInfos, Hashtable newSelectedComponents, Hashtable calculationRelatedInfo, Vector rowNumList) {
+    private JetRptObject resolveGroupInfo(TableRelatedData tableRelatedData, JetRptObject topSectionObjectLogic, GroupInfo fieldGroupLogic, Vector childGroups, Hashtable newSelectedComponents, Hashtable calculationRelatedInfo, Vector rowNumList) {
         JetRptNewTable table = tableRelatedData.table;
-        JetRptTableGroup dataTableGroup = null;
-        JetRptTableGroup dataSqlTypeForGroupName = null;
+        JetRptTableGroup builtGroup = null;
+        JetRptTableGroup targetGroup = null;
         JetRptTableGroup topTableGroup = (JetRptTableGroup) newSelectedComponents.get(fieldGroupLogic);
         if (fieldGroupLogic.getActionStatus() != 1) {
             if (topTableGroup == null) {
@@ -9341,40 +9341,40 @@ outer_loop:
                         " .Template has no corresponding group."));
                 return topSectionObjectLogic;
             }
-            if (!paramInfos.contains(topTableGroup)) {
-                Vector filterInfos = getRowNum(topTableGroup, fieldGroupLogic);
-                JetRptTableGroup elements = null;
+            if (!childGroups.contains(topTableGroup)) {
+                Vector groupInfoChain = getRowNum(topTableGroup, fieldGroupLogic);
+                JetRptTableGroup firstGroup = null;
                 GroupInfo topLogic = null;
-                if (paramInfos.size() > 0) {
-                    elements = (JetRptTableGroup) paramInfos.elements().nextElement();
-                    topLogic = (GroupInfo) findKeyForValue(newSelectedComponents, elements);
+                if (childGroups.size() > 0) {
+                    firstGroup = (JetRptTableGroup) childGroups.elements().nextElement();
+                    topLogic = (GroupInfo) findKeyForValue(newSelectedComponents, firstGroup);
                 }
-                if (elements != null) {
-                    // filterInfos always holds at least fieldGroupLogic, so the loop below always
+                if (firstGroup != null) {
+                    // groupInfoChain always holds at least fieldGroupLogic, so the loop below always
                     // overwrites this result; only the call's effect on the table is kept.
-                    dataSqlTypeForGroupName = moveNestedGroups(table, topTableGroup, filterInfos.size(), elements, true, false);
-                    JetRptTableGroup innerLogic = elements;
-                    // Walks up from the first group in paramInfos once per chain entry, deepest
+                    targetGroup = moveNestedGroups(table, topTableGroup, groupInfoChain.size(), firstGroup, true, false);
+                    JetRptTableGroup ancestor = firstGroup;
+                    // Walks up from the first group in childGroups once per chain entry, deepest
                     // entry first, so each GroupInfo maps to the ancestor at its own depth. With a
                     // chain [g, child], i=1 maps child to that group's parent and i=0 maps g to
                     // its grandparent.
-                    for (int i = filterInfos.size() - 1; i >= 0; i--) {
-                        GroupInfo fieldInstLogic = (GroupInfo) filterInfos.elementAt(i);
-                        innerLogic = (JetRptTableGroup) innerLogic.getParent();
-                        dataSqlTypeForGroupName = innerLogic;
-                        newSelectedComponents.put(fieldInstLogic, dataSqlTypeForGroupName);
+                    for (int i = groupInfoChain.size() - 1; i >= 0; i--) {
+                        GroupInfo chainInfo = (GroupInfo) groupInfoChain.elementAt(i);
+                        ancestor = (JetRptTableGroup) ancestor.getParent();
+                        targetGroup = ancestor;
+                        newSelectedComponents.put(chainInfo, targetGroup);
                     }
-                    dataTableGroup = buildTableGroup(dataSqlTypeForGroupName, fieldGroupLogic);
-                    checkGroupNameProperties(tableRelatedData, dataTableGroup, fieldGroupLogic);
+                    builtGroup = buildTableGroup(targetGroup, fieldGroupLogic);
+                    checkGroupNameProperties(tableRelatedData, builtGroup, fieldGroupLogic);
                 }
 
             } else {
                 removeGroupFilters(topTableGroup);
-                dataTableGroup = buildTableGroup(topTableGroup, fieldGroupLogic);
-                checkGroupNameProperties(tableRelatedData, dataTableGroup, fieldGroupLogic);
+                builtGroup = buildTableGroup(topTableGroup, fieldGroupLogic);
+                checkGroupNameProperties(tableRelatedData, builtGroup, fieldGroupLogic);
 
             }
-            topSectionObjectLogic = dataTableGroup;
+            topSectionObjectLogic = builtGroup;
         } else {
             getComponentTitleInfo(fieldGroupLogic.getGroupFieldInfo());
             // A container holds at most one queued GroupInfo. When it already has one, the new
@@ -9623,10 +9623,10 @@ outer_loop:
         // Only GroupInfo children are walked; other components are ignored on this path.
         Vector fieldGroupLogics = filterGroupInfos(componentLogics);
         // 获取资源体项目的封装属性信息
-        Vector paramInfos = getChildGroups(topSectionObjectLogic);
+        Vector childGroups = getChildGroups(topSectionObjectLogic);
         for (int i = 0; i < fieldGroupLogics.size(); i++) {
             GroupInfo fieldGroupLogic = (GroupInfo) fieldGroupLogics.elementAt(i);
-            topSectionObjectLogic = resolveGroupInfo(tableRelatedData, topSectionObjectLogic, fieldGroupLogic, paramInfos, newSelectedComponents, calculationRelatedInfo, rowNumList);
+            topSectionObjectLogic = resolveGroupInfo(tableRelatedData, topSectionObjectLogic, fieldGroupLogic, childGroups, newSelectedComponents, calculationRelatedInfo, rowNumList);
             resolveChildGroupInfos(tableRelatedData,
                     topSectionObjectLogic,
                     fieldGroupLogic.getChildren(),
