@@ -1787,31 +1787,31 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return field instanceof JetRptDBField || field instanceof JetRptParameterField;
     }
 
-    private List moveFieldCellIntoPlace(JetRptNewTable table, JetRptTableRowObject ro, List list, List list1, JetRptField field, int i, List list2)
+    private List moveFieldCellIntoPlace(JetRptNewTable table, JetRptTableRowObject ro, List rowFields, List placedFields, JetRptField field, int xIndex, List instNames)
     {
-        List list3 = new ArrayList();
-        list1.add(field);
-        // list1.indexOf(field) is the field's place among fields already handled in this row. When
-        // the field sits later in list, its cell's columns are moved by nmove. Example: cell at x
-        // 5 spanning 2 columns with i = 3 gives cols {5, 6} and nmove 2.
-        if (list.indexOf(field) > list1.indexOf(field)) {
+        List result = new ArrayList();
+        placedFields.add(field);
+        // placedFields.indexOf(field) is the field's place among fields already handled in this
+        // row. When the field sits later in rowFields, its cell's columns are moved by nmove.
+        // Example: cell at x 5 spanning 2 columns with xIndex = 3 gives cols {5, 6} and nmove 2.
+        if (rowFields.indexOf(field) > placedFields.indexOf(field)) {
             JetRptTableCell cell = findEnclosingCell(field);
-            int nmove = cell.getXIndex() - i;
+            int nmove = cell.getXIndex() - xIndex;
             if (nmove > 0) {
                 int[] cols = new int[cell.getColNum()];
                 for (int tmpi = 0; tmpi < cell.getColNum(); tmpi++) {
                     cols[tmpi] = cell.getXIndex() + tmpi;
                 }
                 moveColumns(table, cols, nmove, true);
-                // After the move the row order has changed, so list is rebuilt and list1 is
-                // rebuilt with every field of the moved cell whose inst name is in list2.
-                list = collectFieldsInList(ro, list2);
+                // After the move the row order has changed, so rowFields is rebuilt and placedFields
+                // is rebuilt with every field of the moved cell whose inst name is in instNames.
+                rowFields = collectFieldsInList(ro, instNames);
                 Vector fldList = getTemplatesOfClass(cell, JetRptField.class);
-                list1.remove(field);
+                placedFields.remove(field);
                 for (Iterator ite = fldList.iterator(); ite.hasNext();) {
                     field = (JetRptField)ite.next();
-                    if (list2.contains(field.getInstNameDirectly())) {
-                        list1.add(field);
+                    if (instNames.contains(field.getInstNameDirectly())) {
+                        placedFields.add(field);
                     }
                 }
             }
@@ -1819,10 +1819,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
         // Both lists go back as a pair. Index 0 is the row list and index 1 the handled list, read
         // back in that order by the callers.
-        list3.add(list);
-        list3.add(list1);
+        result.add(rowFields);
+        result.add(placedFields);
 
-        return list3;
+        return result;
     }
 
     private JetRptTableCell findFieldCell(DisplayFieldInfo fi, Hashtable tfi)
@@ -7051,26 +7051,26 @@ outer_loop:
 		private JetObject column;
 	}
 
-	private RemoveObjectInfo detachGroup(JetRptNewTable table, JetRptTableGroup function, boolean bool)
+	private RemoveObjectInfo detachGroup(JetRptNewTable table, JetRptTableGroup group, boolean removeColumns)
 	{	
 		RemoveObjectInfo removeObjectInfo=new RemoveObjectInfo();
 		
-		function.setSpecialFunction(null);
+		group.setSpecialFunction(null);
 		
-		JetContainable parent = function.getParent();
+		JetContainable parent = group.getParent();
 		Vector child = parent.getChildren();
-		int index = child.indexOf(function);
+		int index = child.indexOf(group);
 		
 		// 调整组内子结点的位置
-		Vector children = function.getChildren();
+		Vector children = group.getChildren();
 
-		int level = function.getGroupLevel();
-		Vector vector = table.getTableGroupColumns(function);
+		int level = group.getGroupLevel();
+		Vector vector = table.getTableGroupColumns(group);
 
 		shiftBindLevels(table, level + 1, -1, -1);
 
 		// 样式的调整
-		if(bool && vector.size() > 0)
+		if(removeColumns && vector.size() > 0)
 		{
 			// Because the walk is backward, the column kept in removeObjectInfo is the one for the
 			// earliest matching group column.
@@ -7109,11 +7109,11 @@ outer_loop:
 		
 		// The group is detached from its parent, and then its header and footer rows are re-added
 		// to the detached group.
-		function=(JetRptTableGroup)basicComponentLogic.remove(function);
+		group=(JetRptTableGroup)basicComponentLogic.remove(group);
 		for(int x = 0;x < tempChild.size();x++) {
-			basicComponentLogic.add(function,(JetObject)tempChild.elementAt(x),-1);
+			basicComponentLogic.add(group,(JetObject)tempChild.elementAt(x),-1);
 		}
-		removeObjectInfo.group=function;
+		removeObjectInfo.group=group;
 		return removeObjectInfo;	
 	}
 
@@ -7636,12 +7636,12 @@ outer_loop:
 		}
 	}
 
-	private int heightForScale(int folio, JetRptTableCell cell){
-		return folio;
+	private int heightForScale(int size, JetRptTableCell cell){
+		return size;
 	}
 
-	private int widthForScale(int folio, JetRptTableCell cell){
-		return folio;
+	private int widthForScale(int size, JetRptTableCell cell){
+		return size;
 	}
 
 	// move column
