@@ -9279,8 +9279,8 @@ outer_loop:
     private void rebuildGroups(TableRelatedData tableRelatedData,
             JetRptNewTable table, JetRptObject topSectionObjectLogic,
             Vector componentLogics, Hashtable newSelectedComponents, int blockOp) {
-        // Must run before resolveChildInfos. It records the columns of group panels that no GroupInfo
-        // maps to yet, and the walk below adds new mappings.
+        // Must run before resolveChildInfos. It records the columns of group panels that no
+        // GroupInfo maps to yet, and the walk below adds new mappings.
         collectUnmatchedGroupColumns(tableRelatedData, newSelectedComponents);
         Hashtable calculationRelatedInfo = new Hashtable();
         Vector rowNumList = new Vector();
@@ -9669,8 +9669,8 @@ outer_loop:
 
         JetRptField groupNameField = null;
         // newCreate != 0 creates a new group-name field, except for row location 1, which
-        // buildQueuedGroupsWithFields places itself once all groups exist. location 1 is used only for an
-        // added group without a group column.
+        // buildQueuedGroupsWithFields places itself once all groups exist. location 1 is used only
+        // for an added group without a group column.
         if (newCreate != 0) {
             if (fieldLogic.getGroupNameRowLocation() != 1 && fieldLogic.doseCreateWithGroupName()) {
                 int location = 0;
