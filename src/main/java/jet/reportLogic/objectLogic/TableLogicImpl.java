@@ -4073,7 +4073,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 	/**
 	 * Turns a reference column plus a side into an insertion slot: after adds one and before keeps
-	 * the index. A location rejected by get, or -1, stays -1.
+	 * the index. A location rejected by checkGroupColumnIndex, or -1, stays -1.
 	 */
 	private int toInsertionSlot(JetRptNewTable table, JetObject referGroupContainer, int index, boolean before) {
 		int forReturn = checkGroupColumnIndex(table, referGroupContainer, index, before);
