@@ -4914,10 +4914,10 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
     }
 
 	/**
-	 * Reverses removeHeaderLevel for the same b and i. Depths at or above the restored level are
-	 * pushed up one first, so the saved objects fit back at their old depths.
+	 * Reverses removeHeaderLevel for the same isColumn and level. Depths at or above the restored
+	 * level are pushed up one first, so the saved objects fit back at their old depths.
 	 */
-	private void restoreHeaderLevel(CrosstabEditInfo g, boolean b, int i, Vector data){
+	private void restoreHeaderLevel(CrosstabEditInfo g, boolean isColumn, int level, Vector data){
 		JetUUniverse universe = g.getUniverse();
 		JetRptCTCrossTab tab = g.getCrosstab();
 		CrosstableInfo info = CrosstableInfo.getCrosstableInfo(tab);
@@ -4931,26 +4931,27 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 			if(obj instanceof JetRptCTAggField){
 				JetRptCTAggField fld = (JetRptCTAggField)obj;
 				// As in removeHeaderLevel, aggregation and label fields sit one deeper than the
-				// header level, so level i is depth i+1. DB and title fields below use i itself.
-				JetNumber depth = b ? fld.xdepth : fld.ydepth;
-				if(depth.get() >= i + 1) 
+				// header level, so a level is at depth level+1. DB and title fields below use level
+				// itself.
+				JetNumber depth = isColumn ? fld.xdepth : fld.ydepth;
+				if(depth.get() >= level + 1) 
 					depth.set(depth.get() + 1);
 			}else if(obj instanceof JetRptCTHdLabelField){
 				JetRptCTHdLabelField label = (JetRptCTHdLabelField)obj;
-				if(label.isXheader.get() == b){
-					if(label.depth.get() >= i + 1) 
+				if(label.isXheader.get() == isColumn){
+					if(label.depth.get() >= level + 1) 
 						label.depth.set(label.depth.get() + 1);					
 				}					
 			}else if(obj instanceof JetRptCTHdDBField){
 				JetRptCTHdDBField db = (JetRptCTHdDBField)obj;
-				if(db.isXheader.get() == b){
-					if(db.depth.get() >= i) 
+				if(db.isXheader.get() == isColumn){
+					if(db.depth.get() >= level) 
 						db.depth.set(db.depth.get() + 1);					
 				}					
 			}else if (obj instanceof JetRptCTHdDBTitleField) {
 				JetRptCTHdDBTitleField dbTitle = (JetRptCTHdDBTitleField) obj;
-				if(dbTitle.isXheader.get() == b){
-					if (dbTitle.depth.get() >= i) {
+				if(dbTitle.isXheader.get() == isColumn){
+					if (dbTitle.depth.get() >= level) {
 						dbTitle.depth.set(dbTitle.depth.get() + 1);
 					}
 				}
@@ -4960,11 +4961,11 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 				if(obj instanceof JetRptCTHdLabelField) 
 					continue;				
 				JetRptCTHdTextField t = (JetRptCTHdTextField) obj;
-				if(t.isXheader.get() == b){
+				if(t.isXheader.get() == isColumn){
 					// Text fields shift only when the axis still has at least one grouping field.
-					int size = b ? columnFlds.size() : rowFlds.size();
+					int size = isColumn ? columnFlds.size() : rowFlds.size();
 					if (size >= 1) {						
-						if (t.depth.get() >= i + 1) {
+						if (t.depth.get() >= level + 1) {
 							t.depth.set(t.depth.get() + 1);
 						}	
 					}
@@ -5360,7 +5361,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	}
 
 	// Returns [removed objects paired with their conditional formatting, saved formatting of the rest, removed aggregations].
-	private Vector removeHeaderLevel(CrosstabEditInfo g, boolean b, int i) throws ConditionException{
+	private Vector removeHeaderLevel(CrosstabEditInfo g, boolean isColumn, int level) throws ConditionException{
 		JetUUniverse universe = g.getUniverse();
 		JetRptCTCrossTab tab = g.getCrosstab();
 		
@@ -5374,16 +5375,16 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 		ConditionalFormattingLogic condFormattingLogic = ObjectLogicFactory.getConditionalFormattingLogic();
 						
 		// Special fields tied to the removed level go as whole aggregations first. Matching type
-		// means 1 for columns and 2 for rows, with breakBy or refer equal to i.
+		// means 1 for columns and 2 for rows, with breakBy or refer equal to level.
 		Vector removedInfos = new Vector(0);
 		Vector tempInt = new Vector();
 		for(int k = 0; k < children.size(); k ++){
 			Object obj = children.get(k);
 			if(obj instanceof JetRptCTAggSpecialField){
 				JetRptCTAggSpecialField f = (JetRptCTAggSpecialField)obj;		
-				if(b && f.type.get() == 1 || 
-						!b && f.type.get() == 2)
-					if(f.breakBy.get() == i || f.refer.get() == i){
+				if(isColumn && f.type.get() == 1 || 
+						!isColumn && f.type.get() == 2)
+					if(f.breakBy.get() == level || f.refer.get() == level){
 						Integer in = f.index.get();
 						if(!tempInt.contains(in)) tempInt.add(in);
 					}
@@ -5401,69 +5402,69 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 			Object obj = children.get(k);
 			if(obj instanceof JetRptCTAggField){
 				JetRptCTAggField fld = (JetRptCTAggField)obj;
-				JetNumber depth = b ? fld.xdepth : fld.ydepth;
+				JetNumber depth = isColumn ? fld.xdepth : fld.ydepth;
 				if(fld instanceof JetRptCTAggSpecialField){
 					JetRptCTAggSpecialField spField = (JetRptCTAggSpecialField) fld;
 					int spfldType = spField.type.get();
 					int spRefer = spField.refer.get();
 					int spBreakBy = spField.breakBy.get();
 
-					// Matching special fields are addressed by level i directly. refer and breakBy
-					// move down when they lie at or above i; a breakBy of -1 is left alone.
-					// Example: refer 2, breakBy 3, i 1 gives refer 1, breakBy 2.
-					if(b && spfldType == 1 
-							|| !b && spfldType == 2){
-						if(i <= spRefer){
+					// Matching special fields are addressed by level directly. refer and breakBy
+					// move down when they lie at or above level; a breakBy of -1 is left alone.
+					// Example: refer 2, breakBy 3, level 1 gives refer 1, breakBy 2.
+					if(isColumn && spfldType == 1 
+							|| !isColumn && spfldType == 2){
+						if(level <= spRefer){
 							spField.refer.set(spRefer - 1);
 							if(spBreakBy != -1)
 								spField.breakBy.set(spBreakBy - 1);
-						}else if(i > spRefer && i <= spBreakBy)
+						}else if(level > spRefer && level <= spBreakBy)
 							spField.breakBy.set(spBreakBy - 1);
 
-						if(depth.get() == i){
+						if(depth.get() == level){
 							customData.add(fld);
 							customData.add(condFormattingLogic.getConditionalFormatting(fld));
-						}else if(depth.get() > i)
+						}else if(depth.get() > level)
 							depth.set(depth.get() - 1);
-					}else if(depth.get() == i + 1){
+					}else if(depth.get() == level + 1){
 						customData.add(fld);
 						customData.add(condFormattingLogic.getConditionalFormatting(fld));
-					}else if(depth.get() > i + 1)
+					}else if(depth.get() > level + 1)
 						depth.set(depth.get() - 1);
 				}else{
-					if(depth.get() == i + 1){
+					if(depth.get() == level + 1){
 						customData.add(fld);    
 						customData.add(condFormattingLogic.getConditionalFormatting(fld));
-					}else if(depth.get() > i + 1)
+					}else if(depth.get() > level + 1)
 						depth.set(depth.get() - 1);
 				}    		      					
 			}else if(obj instanceof JetRptCTHdLabelField){
 				JetRptCTHdLabelField label = (JetRptCTHdLabelField)obj;
-				if(label.isXheader.get() == b){
-					if(label.depth.get() == i + 1){
+				if(label.isXheader.get() == isColumn){
+					if(label.depth.get() == level + 1){
 						customData.add(label);
 						// Labels are saved with an empty formatting vector so every entry stays an
 						// object, formatting pair.
 						customData.add(new Vector(0));
-					}else if(label.depth.get() > i + 1)
+					}else if(label.depth.get() > level + 1)
 						label.depth.set(label.depth.get() - 1);					
 				}					
 			}else if(obj instanceof JetRptCTHdDBField){
 				JetRptCTHdDBField db = (JetRptCTHdDBField)obj;
-				if(db.isXheader.get() == b){
-					if(db.depth.get() == i){
+				if(db.isXheader.get() == isColumn){
+					if(db.depth.get() == level){
 						customData.add(db);
 						customData.add(condFormattingLogic.getConditionalFormatting(db));
-					}else if(db.depth.get() > i) 
+					}else if(db.depth.get() > level) 
 						db.depth.set(db.depth.get() - 1);					
 				}					
 			}else if(obj instanceof JetRptCTHdDBTitleField){
 				JetRptCTHdDBTitleField t = (JetRptCTHdDBTitleField) obj;
-				if(t.isXheader.get() == b){
-					if(t.depth.get() == i) {
+				if(t.isXheader.get() == isColumn){
+					if(t.depth.get() == level) {
 						customData.add(t);
 						customData.add(new Vector(0));
-					}else if(t.depth.get() > i)
+					}else if(t.depth.get() > level)
 						t.depth.set(t.depth.get() - 1);
 				}
 			}else if(obj instanceof JetRptCTHdTextField){
@@ -5471,22 +5472,22 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 				if(obj instanceof JetRptCTHdLabelField) continue;
 				
 				JetRptCTHdTextField t = (JetRptCTHdTextField) obj;
-				if(t.isXheader.get() == b){
-					int size = b ? columnFlds.size() : rowFlds.size();					
+				if(t.isXheader.get() == isColumn){
+					int size = isColumn ? columnFlds.size() : rowFlds.size();					
 					// With a single level on this axis, text fields are neither removed nor
 					// shifted.
 					if(size > 1){
-						// Removing the last level drops the text at depth i itself, with nothing
+						// Removing the last level drops the text at depth level itself, with nothing
 						// above it to shift.
-						if(i == size - 1){
-							if(t.depth.get() == i){
+						if(level == size - 1){
+							if(t.depth.get() == level){
 								customData.add(t);
 								customData.add(new Vector(0));
 							}
-						}else if(t.depth.get() == i + 1){
+						}else if(t.depth.get() == level + 1){
 							customData.add(t);
 							customData.add(new Vector(0));
-						}else if(t.depth.get() > i + 1)
+						}else if(t.depth.get() > level + 1)
 							t.depth.set(t.depth.get() - 1);
 					}
 				}
