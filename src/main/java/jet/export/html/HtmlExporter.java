@@ -938,7 +938,7 @@ public class HtmlExporter extends AbstractExporter {
 			int x=convertUnitToPixel(0);
 			int y=convertUnitToPixel(0);
 			int tocNodeType = 1;
-			String url = SKIP(tocNodeType, x, y);
+			String url = getTocAnchorUrl(tocNodeType, x, y);
 
 			StringBuilder buf;
 
@@ -948,7 +948,7 @@ public class HtmlExporter extends AbstractExporter {
 			w.write(buf.toString());
 			w.write(">");
 			
-			String imgAt = SEDU(4);
+			String imgAt = getTocNodeImage(4);
 			String curNode = "t0"; 
 			w.write("<img src=\""+  imgAt  + "\"");
 			// The fold handler is only attached when the script at line 189 was written, i.e.
@@ -1185,7 +1185,7 @@ public class HtmlExporter extends AbstractExporter {
 	private void writeNextLink(Writer w, int index) throws IOException, OutOfSpaceException {
 		DSTOC toc = _commu.getDSTOC();
 		if (toc != null) {
-			ReportFrameTitleHead(toc.getTOCNode(), w, "t" + index, toc);
+			writeTocNode(toc.getTOCNode(), w, "t" + index, toc);
 		}
 	}
 
@@ -1757,7 +1757,7 @@ public class HtmlExporter extends AbstractExporter {
 				.getX(), pageWidth, pageHeight);
 		top += NAVIGATOR_BAR_HEIGHT;
 		if (_params.isDhtml() || hasDoneTocMapInit)
-			REFRESH(_currentProcessPageCount, prevTop);
+			writeTocAnchors(_currentProcessPageCount, prevTop);
 		if (!_params.IsExportToMultiFiles())
 		{
 			prevTop = top;
@@ -1982,11 +1982,11 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	/**
-	 * This writes a 1x1 anchor for each TOC node on the page. The names come from TOCMap, as do
-	 * the hrefs built by SKIP, so links land only where page index and pixel coordinates agree.
-	 * Nothing is written when there is no TOC.
+	 * This writes a 1x1 anchor for each TOC node on the page. The names come from
+	 * getTocAnchorName, as do the hrefs built by getTocAnchorUrl, so links land only where page
+	 * index and pixel coordinates agree. Nothing is written when there is no TOC.
 	 */
-	private void REFRESH( int aPageIndex,  int topMargin) throws IOException{
+	private void writeTocAnchors( int aPageIndex,  int topMargin) throws IOException{
 		DSTOC toc = _commu.getDSTOC();
 
 		if( toc==null )
@@ -2004,7 +2004,7 @@ public class HtmlExporter extends AbstractExporter {
 			int x = convertUnitToPixel(node.getX());
 			int y = convertUnitToPixel(node.getY());
 
-			String tocName = TOCMap(aPageIndex, x, y);
+			String tocName = getTocAnchorName(aPageIndex, x, y);
 
 			int tempY = y + topMargin;
 
@@ -2015,7 +2015,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 	}
 
-	private void ReportFrameTitleHead(TOCNode tocNode, Writer writer, String nodeID, DSTOC toc) throws IOException, OutOfSpaceException{
+	private void writeTocNode(TOCNode tocNode, Writer writer, String nodeID, DSTOC toc) throws IOException, OutOfSpaceException{
 
 		if( tocNode==null )
 			return;
@@ -2029,9 +2029,9 @@ public class HtmlExporter extends AbstractExporter {
 
 		int sonNodeCount = tocNode.getNodeCount();
 
-		String url = SKIP(pageIndex, x, y);
+		String url = getTocAnchorUrl(pageIndex, x, y);
 
-		TOCMap.put( tocNode.getAnchor(), TOCMap(pageIndex, x, y) );
+		TOCMap.put( tocNode.getAnchor(), getTocAnchorName(pageIndex, x, y) );
 		// Only the root takes the TOC font size. Deeper nodes use 1em, which inherits it.
 		if( nodeID.equalsIgnoreCase(initialId) ){
 			//the root node uses the font size of the TOC
@@ -2042,7 +2042,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		writer.write(">"); //end node div
 
-		String imgPath = SEDU(tocNode.getObjType());
+		String imgPath = getTocNodeImage(tocNode.getObjType());
 
 		writer.write("<img src=\""+ imgPath +"\"");
 
@@ -2058,7 +2058,7 @@ public class HtmlExporter extends AbstractExporter {
 			// children.
 			writer.write("<div id=\""+nodeID+"\">");
 			for( int i=0; i<sonNodeCount; i++ ){
-				ReportFrameTitleHead((TOCNode)tocNode.getNode(i), writer, nodeID+"_"+i, toc);
+				writeTocNode((TOCNode)tocNode.getNode(i), writer, nodeID+"_"+i, toc);
 			}
 			writer.write("</div>");
 		}
@@ -2072,7 +2072,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * gif into the export path and records it in _rstFileList. Unknown types fall back to
 	 * label.gif.
 	 */
-	private String SEDU( int objType ) throws IOException, OutOfSpaceException{
+	private String getTocNodeImage( int objType ) throws IOException, OutOfSpaceException{
 		String imgName = (String)usedNodeImgMap.get( new Integer(objType) );
 		if( imgName==null ){
 			switch( objType ){
@@ -2159,10 +2159,10 @@ public class HtmlExporter extends AbstractExporter {
 		return imgName;
 	}
 
-	private String SKIP( int pageIndex, int x, int y ){
+	private String getTocAnchorUrl( int pageIndex, int x, int y ){
 		String file = getFileNameWithoutPath(pageIndex);
 		//name= (pageIdx,x,y)
-		String name = TOCMap(pageIndex, x, y);
+		String name = getTocAnchorName(pageIndex, x, y);
 		return file+ "#" +name;
 	}
 
@@ -2170,7 +2170,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * Names only differ by page and pixel position. For example, page 3, x 120, y 45 gives
 	 * "a3_120x45". Two TOC nodes at the same pixel on one page share an anchor.
 	 */
-	private String TOCMap(int pageIndex, int x, int y){
+	private String getTocAnchorName(int pageIndex, int x, int y){
 		return "a"+pageIndex+"_" +x+"x" +y;
 	}
 
@@ -2457,7 +2457,7 @@ public class HtmlExporter extends AbstractExporter {
 	void exportElements(List result) throws IOException, JRStopEngineException, OutOfSpaceException{
 
 		if( _params.isUseExtenalCSSValue() ){
-			_ce( result );
+			exportSectionsFirst( result );
 		}else{
 			exportLayeredObjects(result);
 		}
@@ -2468,10 +2468,10 @@ public class HtmlExporter extends AbstractExporter {
 	private int clearCacheRender = 0;
 
 	protected void writeDebugInfo( JRObjectResult result ) throws IOException {
-		WHITE(result, "");
+		writeDebugComment(result, "");
 	}
 
-	private void WHITE( final JRObjectResult result, String prefix )throws IOException {
+	private void writeDebugComment( final JRObjectResult result, String prefix )throws IOException {
 		if( isDebugResult ){
 			// The "==" separator is added only after a non-empty prefix.
 			if( prefix!=null && !prefix.equals("")){
@@ -2491,7 +2491,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	//Draws the sections, then the shapes, then the remaining results in reverse order
-	private void _ce( List result ) throws IOException, JRStopEngineException, OutOfSpaceException{
+	private void exportSectionsFirst( List result ) throws IOException, JRStopEngineException, OutOfSpaceException{
 		List sectionList = new ArrayList();
 		List shapeList = new ArrayList();
 		DSTable rbTable = null;
@@ -2772,7 +2772,7 @@ public class HtmlExporter extends AbstractExporter {
                 }
             }
             indent();
-            WHITE(box, "bd");
+            writeDebugComment(box, "bd");
             drawRectHeader(boxID + "bg", rect, attributeString, null, null, false);
             endPageNumber();
             deIndent();
@@ -2803,7 +2803,7 @@ public class HtmlExporter extends AbstractExporter {
         // or extra attributes from setRect.
         if (!isInvisibleRectSize(r) && (!isBorderless(r) || (rectAttr != null && !rectAttr.equals("")))) {
             indent();
-            WHITE(child, "bd");
+            writeDebugComment(child, "bd");
             drawRectHeader(getStyleID(child) + "bd", r, rectAttr, null, null, false);
             writeEndDiv();
             deIndent();
@@ -2822,7 +2822,7 @@ public class HtmlExporter extends AbstractExporter {
         // color or extra attributes.
         if (!isInvisibleRectSize(r) && (r.getBgColor() != null || (rectAttr != null && !rectAttr.equals("")))) {
             indent();
-            WHITE(child, "bg");
+            writeDebugComment(child, "bg");
             drawRectHeader(getStyleID(child) + "bg", r, rectAttr, null, null,
                     false);
             writeEndDiv();
@@ -3611,7 +3611,7 @@ public class HtmlExporter extends AbstractExporter {
         int x = this.convertUnitToPixel(node.getX());
         int y = this.convertUnitToPixel(node.getY());
         int childCount = node.getNodeCount();
-        this.TOCMap.put(node.getAnchor(), TOCMap(page, x, y));
+        this.TOCMap.put(node.getAnchor(), getTocAnchorName(page, x, y));
         if (childCount > 0) {
             for (int i = 0; i < childCount; i++) {
                 this.fillTocMap((TOCNode) node.getNode(i));
