@@ -203,7 +203,7 @@ public class HtmlExporter extends AbstractExporter {
         }
         this.outputStream = stream;
         this._exportPath = s;
-        this._cssBuffer = this.delete();
+        this._cssBuffer = this.createCssBuffer();
         // Forces single-file, non-DHTML output with external CSS and no drill-down files. The body
         // goes to one stream and the CSS to another.
         this._params.setDhtml(false);
@@ -297,7 +297,7 @@ public class HtmlExporter extends AbstractExporter {
         }
         this.outputStream = stream;
         this._exportPath = s;
-        this._cssBuffer = this.delete();
+        this._cssBuffer = this.createCssBuffer();
         this._params.setDhtml(false);
         this._params.setIsExportToMultiFiles(false);
         this._params.setIsIncludeDrillDownFile(false);
@@ -501,7 +501,7 @@ public class HtmlExporter extends AbstractExporter {
             JRLog.trace(6, 4400115);
         }
 
-        this._cssBuffer = this.delete();
+        this._cssBuffer = this.createCssBuffer();
         this._params.setIsExportToMultiFiles(false);
         this._params.setDhtml(false);
         this._params.setisPlsExporter(true);
@@ -636,7 +636,7 @@ public class HtmlExporter extends AbstractExporter {
             this.positionTable.put("total", new Long((long) this._currentProcessPageCount));
             // Closes the index table: the last file holds pages up to the total count.
             this.indexTable.put("idx_" + this.interimIndex, new Integer(this._currentProcessPageCount));
-            this.drawBorder();
+            this.writeCssFile();
             this.tempWriter.flush();
             this.writeHeaderTables();
             if (JRLog.isTrace(6)) {
@@ -892,7 +892,7 @@ public class HtmlExporter extends AbstractExporter {
 		File f = auxinfo.getDiskStore().createFile(fileName);
 
 		
-		Writer w = dispose(fileName);
+		Writer w = openFileWriter(fileName);
 		try {
 			_indentCount=1;
 			DSTOC toc = _commus[0].getDSTOC();
@@ -1066,7 +1066,7 @@ public class HtmlExporter extends AbstractExporter {
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "tempFile = : " + tempFile.getPath());
 		}
-		_cssBuffer = delete();
+		_cssBuffer = createCssBuffer();
 		tempWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile), _encoding));
 		comPageCount = 0;
 		for (int i = 0; i < _commus.length; i++) {
@@ -1096,7 +1096,7 @@ public class HtmlExporter extends AbstractExporter {
 				writeHtmlFile(false, _currentProcessPageCount, pageHeight);
 			}
 			if (_params.IsExportToMultiFiles() && !_params.isEmbededCSS()) {
-				drawBorder();
+				writeCssFile();
 			}
 			auxinfo.getDiskStore().fileUpdated(tempFile);
 			tempWriter.close();
@@ -1415,7 +1415,7 @@ public class HtmlExporter extends AbstractExporter {
 			_encoding = "UTF-8";
 		}
 
-		_cssBuffer = delete();
+		_cssBuffer = createCssBuffer();
 
 		// extract nlsProperties
 		Properties nlsProperties = _params.getNLSProperties();
@@ -1589,7 +1589,7 @@ public class HtmlExporter extends AbstractExporter {
 			}
 			if (_params.IsExportToMultiFiles() && !_params.isEmbededCSS())
 			{
-				drawBorder();
+				writeCssFile();
 			}
 			auxinfo.getDiskStore().fileUpdated(tempFile);
 			tempWriter.close();
@@ -1634,7 +1634,7 @@ public class HtmlExporter extends AbstractExporter {
 		// only the styles it collects itself.
 		if (_params.isEmbededCSS())
 		{
-			_cssBuffer = delete();
+			_cssBuffer = createCssBuffer();
 			_styleTable = new HashMap();
 			_idToStyleTable = new HashMap();
 		}
@@ -3472,13 +3472,13 @@ public class HtmlExporter extends AbstractExporter {
         if (isEnable) {
             int linkPageId = -1;
             if (this._ce != null) {
-                linkPageId = currentThread(this._ce.getCurrentCommunicator(), jrVRst);
+                linkPageId = getLinkedPageNumber(this._ce.getCurrentCommunicator(), jrVRst);
             }
             if (linkPageId != -1) {
                 if (!_params.IsExportToMultiFiles()) {
                     strBuf.append(" href=\"#" + getAnchorNameOfPage(linkPageId) + "\"");
                 } else {
-                    strBuf.append(" href=\"" + createTempFile(linkPageId) + "\"");
+                    strBuf.append(" href=\"" + getPageHref(linkPageId) + "\"");
                 }
                 isOk = true;
             } else if (jrVRst.getLinkComm() == -1) {
@@ -3696,7 +3696,7 @@ public class HtmlExporter extends AbstractExporter {
             posstr = "";
         }
         String cssStyle = "";
-        int index = abs(jrvisiable);
+        int index = getElementOrder(jrvisiable);
         String zindex = "z-index:" + index + ";";
         posstr += zindex;
 
@@ -3773,13 +3773,13 @@ public class HtmlExporter extends AbstractExporter {
         String chartDrilldownPrefix = getChartDrilldownPrefix(chartPlatform);
         String lastName = HtmlUtil.escapeFileName(chartDrilldownPrefix + "_" + name);
 
-        return new DrillDownPage(dspage, deIndent(lastName), _pageNum, lastName);
+        return new DrillDownPage(dspage, addFileExtension(lastName), _pageNum, lastName);
 
     }
 
     boolean interactive = true;
 
-    private int abs(JRVisiableResult renderobject) {
+    private int getElementOrder(JRVisiableResult renderobject) {
         int order = 0;
 
         DSTemplatible template = renderobject.getTemplate();
@@ -4126,7 +4126,7 @@ public class HtmlExporter extends AbstractExporter {
             if (chartPlatform.isHeatMapChart()) {
                 writeHtmlTag("<map name=\"" + getChartMapName(img) + "\">");
                 StringBuffer buff = new StringBuffer();
-                addAll(chartPlatform, buff);
+                appendHeatMapAreas(chartPlatform, buff);
                 deIndent();
                 indent();
                 writeHtmlTag(buff);
@@ -4153,13 +4153,13 @@ public class HtmlExporter extends AbstractExporter {
 
                     // the first link info that points anywhere decides the link target
                     if (xPageIndex != null && (xPageIndex[0] != -1 || xPageIndex[1] != -1 || xPageIndex[2] != -1)) {
-                        hyperLink = add(xPageIndex[0], xPageIndex[2]);
+                        hyperLink = getChartLinkTarget(xPageIndex[0], xPageIndex[2]);
                     } else if (zPageIndex != null && (zPageIndex[0] != -1 || zPageIndex[1] != -1 || zPageIndex[2] != -1)) {
-                        hyperLink = add(zPageIndex[0], zPageIndex[2]);
+                        hyperLink = getChartLinkTarget(zPageIndex[0], zPageIndex[2]);
                     } else if (graphIndex != null && (graphIndex[0] != -1 || graphIndex[1] != -1 || graphIndex[2] != -1)) {
-                        hyperLink = add(graphIndex[0], graphIndex[2]);
+                        hyperLink = getChartLinkTarget(graphIndex[0], graphIndex[2]);
                     } else if (legendPageIndex != null && (legendPageIndex[0] != -1 || legendPageIndex[1] != -1 || legendPageIndex[2] != -1)) {
-                        hyperLink = add(legendPageIndex[0], legendPageIndex[2]);
+                        hyperLink = getChartLinkTarget(legendPageIndex[0], legendPageIndex[2]);
                     }
                     if (hyperLink == null)
                         hyperLink = "";
@@ -4230,7 +4230,7 @@ public class HtmlExporter extends AbstractExporter {
         return sb.toString();
     }
 
-    private String add(int commID, int pageIndex) throws
+    private String getChartLinkTarget(int commID, int pageIndex) throws
             JRStopEngineException {
         String linkTarget = null;
         int current = 0;
@@ -4240,11 +4240,11 @@ public class HtmlExporter extends AbstractExporter {
                 int linkedPage = linkedCommunicator.getLinkedPage(pageIndex);
 
                 if (linkedPage > 0)
-                    current = currentTimeMillis(_commu, commID, linkedPage);
+                    current = toGlobalPageNumber(_commu, commID, linkedPage);
                 if (!_params.IsExportToMultiFiles())
                     linkTarget = "#" + getAnchorNameOfPage(current + comPageCount);
                 else
-                    linkTarget = createTempFile(current + comPageCount);
+                    linkTarget = getPageHref(current + comPageCount);
             }
 
         } else {
@@ -4266,7 +4266,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	private int anchor = 1;
 
-    private void addAll(DSChartPlatform chartPlt,StringBuffer buf) throws JRStopEngineException, IOException {       
+    private void appendHeatMapAreas(DSChartPlatform chartPlt,StringBuffer buf) throws JRStopEngineException, IOException {       
         Vector childrens = chartPlt.getChildren();
         int x = getPixelBounds(chartPlt).x;
         int y = getPixelBounds(chartPlt).y ;
@@ -4286,7 +4286,7 @@ public class HtmlExporter extends AbstractExporter {
                             // Where they overlap, a field's link therefore takes precedence over
                             // the rect's.
                             addSectionAnchor(gropr,buf,xc,yc);
-                            anchor(buf,chartCoordinatepaperobj, xc, yc);
+                            appendMapArea(buf,chartCoordinatepaperobj, xc, yc);
                         }                                          
                     } 
             }
@@ -4308,13 +4308,13 @@ public class HtmlExporter extends AbstractExporter {
 
 			obj = (JRObjectResult) innerList.get(i - 1);
 			if (obj instanceof DSField) {
-				anchor(buf,obj,new_offx,new_offy);
+				appendMapArea(buf,obj,new_offx,new_offy);
 			}
 		}
 		return;
 	}
 
-    private void anchor(StringBuffer buf,JRObjectResult obj, int offx, int offy)throws JRStopEngineException, IOException { 
+    private void appendMapArea(StringBuffer buf,JRObjectResult obj, int offx, int offy)throws JRStopEngineException, IOException { 
    	    buf.append("<area ");
     	JRVisiableResult vobj = null; 
     	String hrefStr = "";
@@ -4388,10 +4388,10 @@ public class HtmlExporter extends AbstractExporter {
     	// For these section types the prefix is the footer alone. Other sections pass it through
     	// getFullGroupValue.
     	if(objectType == 2561 || objectType == 2562 || objectType == 513 || objectType == 516){
-    		return drawContainerFooter(0);
+    		return getPageFileBaseName(0);
     	}
     	else{
-    		return getFullGroupValue(platform.getSection(), drawContainerFooter(0));
+    		return getFullGroupValue(platform.getSection(), getPageFileBaseName(0));
     	}
     }
 
@@ -4958,7 +4958,7 @@ public class HtmlExporter extends AbstractExporter {
 		Rectangle r = getPixelBounds(result);
 		r.setBounds((int) r.getX() - bgRect(result), getY(result) - background(result),
 				(int) r.getWidth(), (int) r.getHeight());
-		arraycopy(result, image, imageInfo, r, abs(result), 0, 0);
+		arraycopy(result, image, imageInfo, r, getElementOrder(result), 0, 0);
 	}
 
 	/**
@@ -5296,7 +5296,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	private void canBeDrillDown(DSParameterForm form) throws IOException, JRStopEngineException {
 		/* draw the title of a parameter form. */
-		int offset = abs(form);
+		int offset = getElementOrder(form);
 		String style = "z-index:" + offset + ";";
 
 		ExpRect pixel = new ExpRect();
@@ -5632,7 +5632,7 @@ public class HtmlExporter extends AbstractExporter {
 						if (groupValues.get(groupKey) == null) {
 							fullGroupValues = getFullGroupValue(
 									ai_info,
-									drawContainerFooter(0));
+									getPageFileBaseName(0));
 
 							groupValues.put(groupKey, fullGroupValues);
 						} else {
@@ -5655,7 +5655,7 @@ public class HtmlExporter extends AbstractExporter {
 								((Integer)(ai_info.getTemplate().getPropertyByName("BranchIdx").getObject())).intValue(),
 								ai_info);
 
-						DrillDownPage page = new DrillDownPage(dsPage, deIndent(name)
+						DrillDownPage page = new DrillDownPage(dsPage, addFileExtension(name)
 								, _pageNum, name);
 						this.writeHtmlTag("<a name=\"" + page.anchor
 								+ "\">&nbsp" + "</a>");
@@ -5711,7 +5711,7 @@ public class HtmlExporter extends AbstractExporter {
 			int threadIndex = -1;
 
 			if (_ce != null) {
-				threadIndex = currentThread(_ce
+				threadIndex = getLinkedPageNumber(_ce
 									.getCurrentCommunicator(), re);
 			}
 
@@ -5723,7 +5723,7 @@ public class HtmlExporter extends AbstractExporter {
 							.writeHtmlTag("<a href=\"#"
 									+ this.getAnchorNameOfPage(pageNum) + "\"");
 				} else {
-					this.writeHtmlTag("<a href=\"" + createTempFile(pageNum)
+					this.writeHtmlTag("<a href=\"" + getPageHref(pageNum)
 							+ "\"");
 				}
 				hasRef = true;
@@ -6606,7 +6606,7 @@ if (image != null){
 		} else {
 			writeHtmlTag("<div class=\"" + textStyleName
 					+ "\" style=\"position:absolute;white-space:nowrap;z-index:"
-					+ abs(text) + ";overflow:hidden;left:" + textX + "px;"
+					+ getElementOrder(text) + ";overflow:hidden;left:" + textX + "px;"
 					+ "top:" + textY + "px;" + s_inline_text + "\">");
 
 			writeHtmlTag(HtmlUtil.HTMLEncode(textString));
@@ -6616,11 +6616,11 @@ if (image != null){
 	}
 
 	protected void drawPriorButton(int pages) throws IOException {
-		drawNavigationHrefTag(PREV, createTempFile(pages - 1), false);
+		drawNavigationHrefTag(PREV, getPageHref(pages - 1), false);
 	}
 
 	protected void drawLastButton()throws IOException {
-		drawNavigationHrefTag(LAST, createTempFile(physicalPageTotal), false);	
+		drawNavigationHrefTag(LAST, getPageHref(physicalPageTotal), false);	
 	}
 
 	/**
@@ -6631,12 +6631,12 @@ if (image != null){
 		if (pages == 1) {
 			hasAccessKey = true;
 		}		
-		drawNavigationHrefTag(NEXT, createTempFile(pages + 1),
+		drawNavigationHrefTag(NEXT, getPageHref(pages + 1),
 				hasAccessKey);
 	}
 
 	protected void drawFirstButton() throws IOException {
-		drawNavigationHrefTag(FIRST, createTempFile(1), true);
+		drawNavigationHrefTag(FIRST, getPageHref(1), true);
 	}
 
 	protected void drawNavigationHrefTag(String actionName, String action, boolean withAccessKey) throws IOException{
@@ -6676,7 +6676,7 @@ if (image != null){
 		String fileName = _exportPath + "/" + _exportFileNameHeader + "_"
 				+ 1 + fileExtension;
 		File rfFile = auxinfo.getDiskStore().createFile(fileName);
-		Writer rfWriter = dispose(fileName);
+		Writer rfWriter = openFileWriter(fileName);
 
 		rfWriter.write("<!DOCTYPE html ");
 		rfWriter.write("PUBLIC \"-//W3C//DTD XHTML 1.0 Frameset//EN\" ");
@@ -6713,7 +6713,7 @@ if (image != null){
 	}
 
 	private String getReportFileName() {
-		return drawContainerFooter(1) + fileExtension;
+		return getPageFileBaseName(1) + fileExtension;
 	}
 
 	private String getImageFilePath() {
@@ -6959,7 +6959,7 @@ if (image != null){
 	 * With a single output file a page is reached through the in-page anchor, for example
 	 * "#page_5". Otherwise it is reached through the file name of that page.
 	 */
-	private String createTempFile(int pageNumber) {
+	private String getPageHref(int pageNumber) {
 		if (!_params.IsExportToMultiFiles()) {
 			return "#" + getAnchorNameOfPage(pageNumber);
 		} else {
@@ -6970,7 +6970,7 @@ if (image != null){
 	}
 
 	String getFileNameWithoutPath(int pageNumber) {
-		return drawContainerFooter(pageNumber) + fileExtension;
+		return getPageFileBaseName(pageNumber) + fileExtension;
 	}
 
 	protected String getAnchorNameOfPage(int pageNumber) {
@@ -7182,7 +7182,7 @@ if (image != null){
 	 * Returns -1 when the object has no link, when the linked communicator is missing, or when it
 	 * reports a negative page.
 	 */
-	private int currentThread(Communicator curComm, JRVisiableResult curObject) throws JRStopEngineException {
+	private int getLinkedPageNumber(Communicator curComm, JRVisiableResult curObject) throws JRStopEngineException {
 		// Returns the global page number, not the communicator page number.
 		int linkCommID = curObject.getLinkComm();
 
@@ -7195,7 +7195,7 @@ if (image != null){
 				currentPageNumber = -1;
 			}
 			if (currentPageNumber >= 0)
-				currentPageNumber = currentTimeMillis(curComm, linkCommID, currentPageNumber);
+				currentPageNumber = toGlobalPageNumber(curComm, linkCommID, currentPageNumber);
 			else
 				currentPageNumber = -1;
 		}
@@ -7208,7 +7208,7 @@ if (image != null){
 	 * example, with 3 and 5 pages before it, local page 2 becomes 10. Each start offset is cached
 	 * in commPageNumber, so later lookups stop on the first iteration.
 	 */
-	private int currentTimeMillis(Communicator fileComm, int linkCommID, int currentPageNumber) {
+	private int toGlobalPageNumber(Communicator fileComm, int linkCommID, int currentPageNumber) {
 		if (linkCommID != -1 || currentPageNumber != -1) {
 			TreeIterater iter = new TreeIterater(new CommNode(_commu), false);
 			CommNode node;
@@ -7236,12 +7236,12 @@ if (image != null){
 		return currentPageNumber;
 	}
 
-	private String deIndent(String objectName) {
+	private String addFileExtension(String objectName) {
 		objectName += fileExtension;
 		return objectName;
 	}
 
-	private StringBuffer delete() {
+	private StringBuffer createCssBuffer() {
 		StringBuffer buff = new StringBuffer(5120);
 		buff.append("\t .pagenum{text-align:right;border-top:1px solid black;border-bottom:1px solid black;width:100%;}\n");
 		buff.append("\t ." + HtmlConstant.hyperlinkID + "{text-align:center;border-top:1px solid black;border-bottom:1px solid black;width:100%;}\n");
@@ -7258,7 +7258,7 @@ if (image != null){
 	 * The name is recorded in _rstFileList before the file is opened. The returned writer uses
 	 * _encoding and must be closed by the caller.
 	 */
-	private Writer dispose(String fileName) throws IOException {
+	private Writer openFileWriter(String fileName) throws IOException {
 		_rstFileList.add(fileName);
 		return new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), _encoding));
 	}
@@ -7278,7 +7278,7 @@ if (image != null){
 	 * disk store is told of the update after the buffer is written and before the writer is
 	 * closed.
 	 */
-	private void drawBorder() throws IOException, OutOfSpaceException {
+	private void writeCssFile() throws IOException, OutOfSpaceException {
 		Writer wrt = null;
 		String fn = "";
 		if (_params.getisPlsExporter() == false) {
@@ -7287,7 +7287,7 @@ if (image != null){
 			fn = _exportPath + File.separatorChar + "report.css";
 		}
 
-		wrt = dispose(fn);
+		wrt = openFileWriter(fn);
 		File file = auxinfo.getDiskStore().createFile(fn);
 		wrt.write(_cssBuffer.toString());
 		auxinfo.getDiskStore().fileUpdated(file);
@@ -7295,7 +7295,7 @@ if (image != null){
 	}
 
 	protected String getFilenameHead(int pageNumber) {
-		String footer = drawContainerFooter(pageNumber);
+		String footer = getPageFileBaseName(pageNumber);
 		String filenameHead = _exportPath + File.separatorChar + footer;
 		return filenameHead;
 	}
@@ -7304,7 +7304,7 @@ if (image != null){
 	 * Page 0 never gets a page suffix. For example, header "rpt" in DHTML and multi-file mode
 	 * gives "rpt_12_4" for page 4, which is then passed through escapeFileName.
 	 */
-	private String drawContainerFooter(int pageNumber) {
+	private String getPageFileBaseName(int pageNumber) {
 		String footer = _exportFileNameHeader;
 		if (_params.isDhtml()) {
 			footer = footer + "_12";
@@ -7838,9 +7838,9 @@ if (image != null){
 	 */
 	private int drawNavigationHrefTag(RectCell dsTableCell){
 		if(dsTableCell.isMerged()){
-			return  abs(dsTableCell.getDSTableCell()) + 1;
+			return  getElementOrder(dsTableCell.getDSTableCell()) + 1;
 		}else{
-			return  abs(dsTableCell.getDSTableCell());
+			return  getElementOrder(dsTableCell.getDSTableCell());
 		}
 	}
 
@@ -8102,7 +8102,7 @@ if (image != null){
                 convertUnitToPixel(renderText.getHeight()));
         String rawStyle = setRect(renderText, expRect);
         // The z-index is appended after the rectangle style so both end up in one style string.
-        rawStyle += "z-index:" + abs(renderText) + ";";
+        rawStyle += "z-index:" + getElementOrder(renderText) + ";";
         drawTextElement(renderText, expRect, rawStyle);
 
     }
@@ -8160,7 +8160,7 @@ if (image != null){
                 convertUnitToPixel(obj.getHeight()));
         String rawStyle = setRect(obj, expRect);
 
-        rawStyle += "z-index:" + abs(obj) + ";";
+        rawStyle += "z-index:" + getElementOrder(obj) + ";";
         String recMetaData = getElementBaseAttributes(obj);
         //External Style
         String style = getNoNullString(CCUtil.getStringPropertyByName(obj, "ExternalStyle"));
@@ -8307,7 +8307,7 @@ if (image != null){
         int top = 3;
         String fileName = null;
         String styleID = getStyleID(obj);
-        abs(obj);
+        getElementOrder(obj);
         // The wrapper sits at the top-left of its positioned parent and clips the image to the
         // element's pixel size. osPath is appended inside the style attribute.
         writeHtmlTag("<div style=\"position:absolute;overflow:hidden;left:0px;top:0px;height:"
@@ -8333,7 +8333,7 @@ if (image != null){
         _params.setUseExtenalCSSValue(true);
         _params.setEmbededCSS(true);
         _params.setHasPageNumber(false);
-        _cssBuffer = delete();
+        _cssBuffer = createCssBuffer();
 
         _filename = aFilename;
 
@@ -8379,7 +8379,7 @@ if (image != null){
 
             // A separate CSS file is written only for multi-file output without embedded CSS.
             if (_params.IsExportToMultiFiles() && !_params.isEmbededCSS())
-                drawBorder();
+                writeCssFile();
             auxinfo.getDiskStore().fileUpdated(tempFile);
             tempWriter.close();
         } catch (IOException e) {
