@@ -2904,7 +2904,7 @@ public class HtmlExporter extends AbstractExporter {
                 exportFieldPicture((DSPicture) result);
             }
         } else if (result instanceof DSColumn) {
-            append((DSColumn) result);
+            exportDSColumn((DSColumn) result);
         } else if (result.getObjectType() == 4096) {
             exportUDO((JRVisiableResult) result);
         } else if (result instanceof DSBarcode) {
@@ -3040,7 +3040,7 @@ public class HtmlExporter extends AbstractExporter {
         info.setWidth(pixelBound.width);
         info.setHeight(pixelBound.height);
         info.setType(0);
-        auxinfo(barcode, bufferedImg, info);
+        exportImage(barcode, bufferedImg, info);
     }
 
     private void exportPictureContent(DSPicture picture, ExpRect rect, String attribute)
@@ -3522,7 +3522,7 @@ public class HtmlExporter extends AbstractExporter {
             }
             ImageInfo ii = new ImageInfo();
             ii.setImage(image);
-            this.auxinfo(map, image, ii);
+            this.exportImage(map, image, ii);
             StringBuffer mapStr = new StringBuffer();
             mapStr.append("<map name=\"").append("map" + map.hashCode());
             mapStr.append("\" id=\"").append("map" + map.hashCode()).append("\">");
@@ -3542,7 +3542,7 @@ public class HtmlExporter extends AbstractExporter {
             }
             ImageInfo ii = new ImageInfo();
             ii.setImage(image);
-            this.auxinfo(map, image, ii);
+            this.exportImage(map, image, ii);
             StringBuffer mapStr = new StringBuffer();
             mapStr.append("<map name=\"").append("map" + map.hashCode());
             mapStr.append("\" id=\"").append("map" + map.hashCode()).append("\">");
@@ -3567,7 +3567,7 @@ public class HtmlExporter extends AbstractExporter {
             }
             ImageInfo ii = new ImageInfo();
             ii.setImage(image);
-            this.auxinfo(map, image, ii);
+            this.exportImage(map, image, ii);
             StringBuffer mapStr = new StringBuffer();
             mapStr.append("<map name=\"").append("map" + map.hashCode());
             mapStr.append("\" id=\"").append("map" + map.hashCode()).append("\">");
@@ -4120,7 +4120,7 @@ public class HtmlExporter extends AbstractExporter {
 
             ImageInfo imgInfo = new ImageInfo();
             imgInfo.setImage(img);
-            auxinfo(chartPlatform, img, imgInfo);
+            exportImage(chartPlatform, img, imgInfo);
 
             indent();
             if (chartPlatform.isHeatMapChart()) {
@@ -4614,10 +4614,10 @@ public class HtmlExporter extends AbstractExporter {
         // A missing image is only traced. It is still passed on with its ImageInfo.
         if(image==null && JRLog.isTrace(3))
         	JRLog.trace(3, 2400103, pobj);
-        auxinfo(pobj,image,ii);
+        exportImage(pobj,image,ii);
 	}
 
-	private void append(DSColumn col) throws IOException {
+	private void exportDSColumn(DSColumn col) throws IOException {
 		ExpRect er = new ExpRect();
 		String str0 = setRect(col, er, true, true);
 		if(isInvisibleRectSize(er))
@@ -4789,7 +4789,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * link that is closed after the image. For an organization chart, the text boxes of each
 	 * coordinate paper are written over the image before the outer div closes.
 	 */
-	private void arraycopy(JRVisiableResult result, Image image, ImageInfo imageInfo, Rectangle rec, int index,
+	private void writeImageDiv(JRVisiableResult result, Image image, ImageInfo imageInfo, Rectangle rec, int index,
 			int x, int y) throws IOException, JRStopEngineException, OutOfSpaceException {
 		int px = (int) rec.getX();
 		int py = (int) rec.getY();
@@ -4948,23 +4948,23 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	/**
-	 * Shifts the bounds left and up by the insets from bgRect and background, then passes them to
-	 * arraycopy with no further offset. Example: a pixel x of 50 and an inset of 2 put the div at
-	 * left 48.
+	 * Shifts the bounds left and up by the insets from getParentInsetX and getParentInsetY, then
+	 * passes them to writeImageDiv with no further offset. Example: a pixel x of 50 and an inset of
+	 * 2 put the div at left 48.
 	 */
-	private void auxinfo(JRVisiableResult result, Image image, ImageInfo imageInfo) throws IOException,
+	private void exportImage(JRVisiableResult result, Image image, ImageInfo imageInfo) throws IOException,
 			JRStopEngineException, OutOfSpaceException {
 		// shift the bounds by the border width of the parent
 		Rectangle r = getPixelBounds(result);
-		r.setBounds((int) r.getX() - bgRect(result), getY(result) - background(result),
+		r.setBounds((int) r.getX() - getParentInsetX(result), getY(result) - getParentInsetY(result),
 				(int) r.getWidth(), (int) r.getHeight());
-		arraycopy(result, image, imageInfo, r, getElementOrder(result), 0, 0);
+		writeImageDiv(result, image, imageInfo, r, getElementOrder(result), 0, 0);
 	}
 
 	/**
 	 * Returns the parent's left border width, or 0 when the parent is not a JRVisiableResult.
 	 */
-	private int background(JRVisiableResult result) {
+	private int getParentInsetY(JRVisiableResult result) {
 		int inset = 0;
 		if (result.getParent() instanceof JRVisiableResult) {
 			inset = getLeftBorderWidth((JRVisiableResult) (result.getParent()));
@@ -4973,10 +4973,10 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	/**
-	 * Same rule as background: the parent's left border width, or 0 for a parent that is not a
+	 * Same rule as getParentInsetY: the parent's left border width, or 0 for a parent that is not a
 	 * JRVisiableResult.
 	 */
-	private int bgRect(JRVisiableResult result) {
+	private int getParentInsetX(JRVisiableResult result) {
 		int inset = 0;
 		if (result.getParent() instanceof JRVisiableResult) {
 			inset = getLeftBorderWidth((JRVisiableResult) (result.getParent()));
@@ -5028,11 +5028,11 @@ public class HtmlExporter extends AbstractExporter {
 				drawObjectShadow(element);
 			boolean hasRoundBorder = false;
 			DrawBorderAdapter adapter = new DrawBorderAdapter(element, _resolution);
-			// Type 45 with a round border joint takes the booleanValue path. That path always
+			// Type 45 with a round border joint takes the openRoundBorderContainer path. That path always
 			// returns true and leaves an inner div open.
 			if (element.getObjectType() == 45 &&
 					adapter.getBorderProperties().getBorderJoint() == BorderProperties.BORDERJOINT_ROUND) {
-				hasRoundBorder = booleanValue(element, adapter);
+				hasRoundBorder = openRoundBorderContainer(element, adapter);
 			} else
 				drawDSContainerHeader(element);
 
@@ -5090,7 +5090,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * leaves it open for the caller. Example: 100x40 pixels with a border of 3 gives 94x34 at left
 	 * 3, top 3.
 	 */
-	private boolean booleanValue(DSContainer container, DrawBorderAdapter adapter)
+	private boolean openRoundBorderContainer(DSContainer container, DrawBorderAdapter adapter)
 			throws IOException, JRStopEngineException, OutOfSpaceException {
 		boolean hasRoundBorder = true;
 		String style = "";
@@ -5120,7 +5120,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * writeIndent runs either way.
 	 */
 	protected void addSectionAnchor(DSSection section) throws IOException {
-		String name = borderStyle(section);
+		String name = getSectionAnchorName(section);
 		if (name.length() != 0) {
 			writeHtmlTag("\n<a name=\"" + name + "\" id=\"" + name + "_" + (int) (100 * ((new SecureRandom())
 					.nextDouble())) + "\">&nbsp</a>");
@@ -5129,7 +5129,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	}
 
-	private String borderStyle(DSSection section) {
+	private String getSectionAnchorName(DSSection section) {
 		return HtmlUtil.HTMLEncode(getFullGroupValue(section, ""));
 	}
 
@@ -5287,14 +5287,14 @@ public class HtmlExporter extends AbstractExporter {
 			drawContainerHeader(getStyleID(result), pixel, style,
 					null, attibString, false);
 			if (isTitle)
-				canBeDrillDown((DSParameterForm) result);
+				drawParameterFormTitle((DSParameterForm) result);
 		} else {
 			drawContainerHeader(getStyleID(result), pixel, style,
 					null, attibString, false);
 		}
 	}
 
-	private void canBeDrillDown(DSParameterForm form) throws IOException, JRStopEngineException {
+	private void drawParameterFormTitle(DSParameterForm form) throws IOException, JRStopEngineException {
 		/* draw the title of a parameter form. */
 		int offset = getElementOrder(form);
 		String style = "z-index:" + offset + ";";
@@ -5313,7 +5313,7 @@ public class HtmlExporter extends AbstractExporter {
 		String formID = getStyleID(form);
 		drawRectHeader(formID + "title", pixel, style, null, null, false);
 
-		chartStartYCache(form);
+		drawParameterFormTitleText(form);
 
 		endPageNumber();
 	}
@@ -5323,7 +5323,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * position from getTitleXY is converted to pixels; overflow type 0 keeps the text visible past
 	 * its box.
 	 */
-	private void chartStartYCache(DSParameterForm form) throws IOException, JRStopEngineException {
+	private void drawParameterFormTitleText(DSParameterForm form) throws IOException, JRStopEngineException {
 		// draw the text of the title of a parameter form.
 		String[] strs = getTextStyle(form);
 		String textClass = getStyleID(form) + "titletext";
@@ -8205,7 +8205,7 @@ if (image != null){
             borderHeight = convertUnitToPixel(cell.getY() + cell.getContentY());
 
         }
-        arraycopy(obj, image, aInfo, rect, 3, borderWidth, borderHeight);
+        writeImageDiv(obj, image, aInfo, rect, 3, borderWidth, borderHeight);
     }
 
     private void exportExpandableDSPictureShape(DSPicture simpleObject, int startX, int startY, ContentCell cell) throws IOException, OutOfSpaceException {
