@@ -2939,7 +2939,7 @@ public class HtmlExporter extends AbstractExporter {
             // An interruption is rethrown so the export stops. Any other failure is logged at
             // level 2 and dropped, and export continues with the next element.
             try {
-                drawContainerHeader((DSTableObject) result);
+                exportDSTableObject((DSTableObject) result);
             } catch (JRInterruptedException ex) {
                 if (JRLog.isError(2)) {
                     JRLog.error(2, "html JRInterruptedException", ex);
@@ -2963,7 +2963,7 @@ public class HtmlExporter extends AbstractExporter {
         // A separate chain, so DSSlider and DSGMap are handled even if a branch above already
         // matched.
         if (result instanceof DSSlider) {
-            drawNextButton((DSSlider) result);
+            exportDSSlider((DSSlider) result);
         } else if (result instanceof DSGMap) {
             exportDSGMap((DSGMap) result);
         }
@@ -7385,25 +7385,25 @@ if (image != null){
 		return null;
 	}
 
-    private void drawContainerHeader(DSTableObject dsTable) throws Exception{
+    private void exportDSTableObject(DSTableObject dsTable) throws Exception{
 		// True only while one of the branches below runs. There is no finally, so a thrown
 		// exception leaves it true.
 		containsFlag = true;
     	// Without HTML-table or 508 output, the table is laid out as absolute divs. Otherwise
     	// inline panels, horizontal tables and expandable tables each get <table> markup.
     	if(!_params.isUseHtmlTable() && !_params.isSect508Html())
-			drawFirstButton( dsTable);
+			exportTableAsDivs( dsTable);
 		else if(dsTable.hasInlinePanel()){
 			exportNewTalbeWith_VGH( dsTable);
 		}
 		else if(dsTable.isHorizontal())
-			drawDSContainerHeader(dsTable);
+			exportHorizontalTable(dsTable);
 		else
-			drawExpandableDSContainerHeader( dsTable);
+			exportExpandableTable( dsTable);
 		containsFlag = false;
 	}
 
-    private void drawDSContainerHeader( DSTableObject dsTable){
+    private void exportHorizontalTable( DSTableObject dsTable){
 		HtmlTableExporter htmlTableExporter = new HtmlTableExporter(_commu, _params);
 		iniTableExporter(htmlTableExporter);
 		try{
@@ -7527,7 +7527,7 @@ if (image != null){
      * Writes the table as <table> and <tr> rows from a VisibleRowTable, exporting each wrapped
      * cell in row order.
      */
-    private void drawExpandableDSContainerHeader( DSTableObject dsTable)  throws Exception{
+    private void exportExpandableTable( DSTableObject dsTable)  throws Exception{
         if(!exportCache.isExport(dsTable))return;
         ExpRect rect = new ExpRect();
         String obstr = setRect(dsTable, rect,true,true);
@@ -7667,7 +7667,7 @@ if (image != null){
 
 	}
 
-    private void drawFirstButton(DSTableObject tableobj) throws IOException, JRStopEngineException, OutOfSpaceException{
+    private void exportTableAsDivs(DSTableObject tableobj) throws IOException, JRStopEngineException, OutOfSpaceException{
         if(!exportCache.isExport(tableobj))return;
         ExpRect rect = new ExpRect();
         String str = setRect(tableobj, rect,true,true);
@@ -7677,7 +7677,7 @@ if (image != null){
         writeRectPixels(rect);
         if(str != null)
             writeHtmlTag(str);
-        // Layering in this layout: table div 1, row divs 2, cell divs from drawNavigationHrefTag.
+        // Layering in this layout: table div 1, row divs 2, cell divs from getCellZIndex.
         writeHtmlTag("position:absolute;z-index:1;\" ");
         writeHtmlTag(getElementBaseAttributes(tableobj));
 		if(_params.isSect508Html()){
@@ -7725,16 +7725,16 @@ if (image != null){
 				if(lastRectCell.isMerged()){
 					mergeCells.add(lastRectCell);
 				}else{
-					drawLastButton( lastRectCell, 0, 0, lastRectCell.getBackground());
+					openCellDiv( lastRectCell, 0, 0, lastRectCell.getBackground());
 					while(lastRectCell.hasMoreChild()){
 						ContentCell contentCell = lastRectCell.nextChild();
 						if(contentCell.isExpand()){
 							lastRectCells.add(contentCell);
 						}else{
-							drawNavigatorButton(0,0, contentCell);
+							exportContentCell(0,0, contentCell);
 						}
 					}
-					// Closes the div drawLastButton opened, after the cell's non-expandable
+					// Closes the div openCellDiv opened, after the cell's non-expandable
 					// contents.
 					writeHtmlTag("</div>\n");
 				}
@@ -7758,9 +7758,9 @@ if (image != null){
 				topBoarder = convertUnitToPixel(tempRowY) - rect.getTopBorder().getLineWidth();
 			else
 				topBoarder = convertUnitToPixel(tempRowY);
-			drawLastButton(firstRectCell, leftBoarder, topBoarder, firstRectCell.getBackground());
+			openCellDiv(firstRectCell, leftBoarder, topBoarder, firstRectCell.getBackground());
 			while(firstRectCell.hasMoreChild()){
-				drawNavigatorButton(0, 0, (ContentCell)firstRectCell.nextChild());
+				exportContentCell(0, 0, (ContentCell)firstRectCell.nextChild());
 			}
 			writeHtmlTag("</div>\n");
 		}
@@ -7769,7 +7769,7 @@ if (image != null){
 		// content position before converting to pixels.
 		for (int i = 0; i < lastRectCells.size(); i++) {
 			ContentCell contentCell = (ContentCell) lastRectCells.get(i);
-			drawNavigatorButton(contentCell.getParent().getParent().getX() + contentCell.getParent().getX(), contentCell.getParent().getParent().getY() + contentCell.getParent().getY(), contentCell);
+			exportContentCell(contentCell.getParent().getParent().getX() + contentCell.getParent().getX(), contentCell.getParent().getParent().getY() + contentCell.getParent().getY(), contentCell);
 		}
 		writeHtmlTag("</div>\n");
     }
@@ -7777,7 +7777,7 @@ if (image != null){
 	/**
 	 * Opens a cell div and leaves it open. The caller writes "</div>" after the cell's contents.
 	 */
-	private void drawLastButton( RectCell dsTableCell, int leftBoarder, int topBoarder,Color background)
+	private void openCellDiv( RectCell dsTableCell, int leftBoarder, int topBoarder,Color background)
 			throws IOException {
 
 		ExpRect rect = new ExpRect();
@@ -7828,7 +7828,7 @@ if (image != null){
 
 		if (str != null)
 			writeHtmlTag(str);
-		int z_index = drawNavigationHrefTag(dsTableCell);
+		int z_index = getCellZIndex(dsTableCell);
 		writeHtmlTag("position:absolute;z-index:" + z_index + ";\"");
 		writeHtmlTag(">\n");
 	}
@@ -7836,7 +7836,7 @@ if (image != null){
 	/**
 	 * Merged cells get a z-index one above the unmerged cell value.
 	 */
-	private int drawNavigationHrefTag(RectCell dsTableCell){
+	private int getCellZIndex(RectCell dsTableCell){
 		if(dsTableCell.isMerged()){
 			return  getElementOrder(dsTableCell.getDSTableCell()) + 1;
 		}else{
@@ -7844,7 +7844,7 @@ if (image != null){
 		}
 	}
 
-	private void drawNavigatorButton(int leftBoarder, int topBoarder,
+	private void exportContentCell(int leftBoarder, int topBoarder,
 			ContentCell contentCell) throws JRStopEngineException, IOException, OutOfSpaceException {
 		this.exportExpandableTableElements(contentCell.getSimpleObject(), leftBoarder, topBoarder, contentCell);
 	}
@@ -7857,7 +7857,7 @@ if (image != null){
 		this.exportObjWithRender(dsField, render, rect, str, convertUnitToPixel(contentCell.getContentX()), convertUnitToPixel(contentCell.getContentY()));
 	}
 
-    private void drawNextButton(DSSlider dslider) throws JRStopEngineException, IOException, OutOfSpaceException{
+    private void exportDSSlider(DSSlider dslider) throws JRStopEngineException, IOException, OutOfSpaceException{
     	Render render = dslider.getRender();
     	// The render is fetched before the checks. Invisible or non-exported sliders write
     	// nothing.
