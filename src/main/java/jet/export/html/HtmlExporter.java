@@ -2716,7 +2716,7 @@ public class HtmlExporter extends AbstractExporter {
             // Suffixes such as "sbd", "bg" and "bd" give each layer of the same object its own
             // element ID.
             drawRectHeader(boxID + "sbd", rect, attributeString, null, null, false);
-            endPageNumber();
+            drawRectFooter();
             deIndent();
         }
     }
@@ -2774,7 +2774,7 @@ public class HtmlExporter extends AbstractExporter {
             indent();
             writeDebugComment(box, "bd");
             drawRectHeader(boxID + "bg", rect, attributeString, null, null, false);
-            endPageNumber();
+            drawRectFooter();
             deIndent();
         }
     }
@@ -3732,7 +3732,7 @@ public class HtmlExporter extends AbstractExporter {
         render = null;
         this.deIndent();
         this.writeIndent();
-        this.endPageNumber();
+        this.drawRectFooter();
     }
 
     Map elementOrderCache = new HashMap();
@@ -3996,7 +3996,7 @@ public class HtmlExporter extends AbstractExporter {
 
             drawRectHeader(styleName, exprect, buff2, null, elementBaseAttributes, false);
 
-            endPageNumber();
+            drawRectFooter();
         }
 
     }
@@ -4623,7 +4623,7 @@ public class HtmlExporter extends AbstractExporter {
 		if(isInvisibleRectSize(er))
 			return;
 		drawRectHeader(getStyleID(col), er, str0, null, null, false);
-		endPageNumber();
+		drawRectFooter();
 	}
 
 	void exportUDO(JRVisiableResult o) throws IOException {
@@ -5178,7 +5178,7 @@ public class HtmlExporter extends AbstractExporter {
 		// The "s" prefix keeps the shadow's class apart from the element's own class.
 		drawRectHeader("s" + shadowID, innerPixel, shadowSytle, null, null, false);
 
-		endPageNumber();
+		drawRectFooter();
 		writeIndent();
 
 	}
@@ -5315,7 +5315,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		drawParameterFormTitleText(form);
 
-		endPageNumber();
+		drawRectFooter();
 	}
 
 	/**
@@ -6266,7 +6266,7 @@ if (image != null){
 		writeEndDiv();
 	}
 
-	private void endPageNumber() throws IOException {
+	private void drawRectFooter() throws IOException {
 		writeEndDiv();
 	}
 
@@ -6419,7 +6419,7 @@ if (image != null){
 		return tmpMight;
 	}
 
-	private int convertToUnit(int rawData) {
+	private int toPixels(int rawData) {
 		return Unit.convertUnitToPixel(rawData, _resolution);
 	}
 
@@ -6430,7 +6430,7 @@ if (image != null){
 	 */
 	String getFontSize(int size) {
 		if (_params.isAbsoluteFontSize()) {
-			return convertToUnit(size) + "px;";
+			return toPixels(size) + "px;";
 		} else {
 			double ptSize = Unit.convertUnitToInch(size) * 72;
 			switch (_params.getBrowserType()) {
@@ -7895,7 +7895,7 @@ if (image != null){
 	String drawRectHeaderStyID = getStyleID(vr);
 	// The "s" prefix keeps the shadow's style id apart from the object's own.
 	drawRectHeader("s" + drawRectHeaderStyID, rect, str, null, null,false);
-	endPageNumber();
+	drawRectFooter();
 	writeIndent();
     }
 
