@@ -888,7 +888,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	private void writeTocFile() throws IOException, ExpException, OutOfSpaceException {
 		writeFrameSetFile();
-		String fileName = getImageFilePath();
+		String fileName = getTocFilePath();
 		File f = auxinfo.getDiskStore().createFile(fileName);
 
 		
@@ -966,7 +966,7 @@ public class HtmlExporter extends AbstractExporter {
 			for (int i = 0; i < _commus.length; i++) {
 				_commu = _commus[i];
 				try {
-					writeNextLink(w, i + 1);
+					writeTocTree(w, i + 1);
 					totalPages = _commu.getPhysicalTotalPageNum() + totalPages;
 				} catch (IOException e) {
 					if (JRLog.isTrace(2))
@@ -1182,7 +1182,7 @@ public class HtmlExporter extends AbstractExporter {
 		return height;
 	}
 
-	private void writeNextLink(Writer w, int index) throws IOException, OutOfSpaceException {
+	private void writeTocTree(Writer w, int index) throws IOException, OutOfSpaceException {
 		DSTOC toc = _commu.getDSTOC();
 		if (toc != null) {
 			writeTocNode(toc.getTOCNode(), w, "t" + index, toc);
@@ -1618,16 +1618,16 @@ public class HtmlExporter extends AbstractExporter {
 		
 		String currentFilename = getFileName(pageSeq);
 		String cssName = _exportFileNameHeader + ".css";// CSS
-		String mapSeq=createMapLink(pageSeq);
+		String pageTitle=getPageTitle(pageSeq);
 		
 		// Only multi-file output with non-embedded CSS links an external stylesheet. Every other
 		// case embeds the collected CSS in the head.
 		if (multiFiles && !_params.isEmbededCSS())
 		{
-			writeHtmlFile(currentFilename, cssName, null, mapSeq, totalPageHeight);
+			writeHtmlFile(currentFilename, cssName, null, pageTitle, totalPageHeight);
 		}else
 		{
-			writeHtmlFile(currentFilename, null, this._cssBuffer, mapSeq, totalPageHeight);
+			writeHtmlFile(currentFilename, null, this._cssBuffer, pageTitle, totalPageHeight);
 		}
 
 		// With embedded CSS the styles are reset after each file, so the next file's head carries
@@ -1643,7 +1643,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	protected void writeHtmlFile(final String filename, final String cssName,
-			StringBuffer cssBuffer, String mapSequence, int totalPageHeight)
+			StringBuffer cssBuffer, String pageTitle, int totalPageHeight)
 			throws IOException, OutOfSpaceException
 	{
 		// Closing the temp writer flushes the buffered page markup into tempFile before it is read
@@ -1656,7 +1656,7 @@ public class HtmlExporter extends AbstractExporter {
 		BufferedInputStream input = new BufferedInputStream(new FileInputStream(tempFile));
 		
 		if (!_params.isOnlyExportHtmlBody()){
-			writer.write(generatorHtmlHeader(mapSequence, _encoding, cssName, cssBuffer).toString().getBytes(_encoding));
+			writer.write(generatorHtmlHeader(pageTitle, _encoding, cssName, cssBuffer).toString().getBytes(_encoding));
 			writer.flush();
 		}
 		
@@ -1994,7 +1994,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		TOCNode tocNode = toc.getTOCNode();
 
-		List tocList = createUserLink( tocNode, aPageIndex - comPageCount );
+		List tocList = collectTocNodesOnPage( tocNode, aPageIndex - comPageCount );
 
 		int tocListCount = tocList.size();
 
@@ -6716,7 +6716,7 @@ if (image != null){
 		return getPageFileBaseName(1) + fileExtension;
 	}
 
-	private String getImageFilePath() {
+	private String getTocFilePath() {
 		return _exportPath + File.separator + _exportFileNameHeader + "_11"
 				+ fileExtension;
 	}
@@ -6912,11 +6912,11 @@ if (image != null){
 	}
 
 	/**
-	 * Create map link name for the given page.
+	 * Create the title of the given page.
 	 * @param pageNumber Page number
-	 * @return Map link string.
+	 * @return Page title.
 	 */
-	private String createMapLink(int pageNumber) {
+	private String getPageTitle(int pageNumber) {
 		String mapLink = "";
 		String fileName = _params.getTitle();
 		// A title is cut at its last underscore. For example, "Sales_3" gives "Sales", and with
@@ -7031,7 +7031,7 @@ if (image != null){
 	 * Collects, depth first, every TOC node whose page equals pageNumber, each parent before its
 	 * children. A null node gives an empty list.
 	 */
-	private List createUserLink(TOCNode bm, int pageNumber) {
+	private List collectTocNodesOnPage(TOCNode bm, int pageNumber) {
 
 		List linkList = new ArrayList();
 		if (bm != null) {
@@ -7042,7 +7042,7 @@ if (image != null){
 
 			int nodeCount = bm.getNodeCount();
 			for (int i = 0; i < nodeCount; i++) {
-				List list = createUserLink((TOCNode) bm.getNode(i), pageNumber);
+				List list = collectTocNodesOnPage((TOCNode) bm.getNode(i), pageNumber);
 				linkList.addAll(list);
 			}
 		}
