@@ -232,7 +232,7 @@ class ExportToRtfFlow extends BaseTool {
     private static final int ALIGNMENT = 3;
     private static final int ASCENT = 4;
     private static final int PIXEL_UNIT = Unit.convertPixelToUnit(1, 1440);
-    private static final Hashtable colorCache = new Hashtable();
+    private static final Hashtable fontAliases = new Hashtable();
 
     private String bookMarkPath;
     private String encoding;
@@ -259,11 +259,11 @@ class ExportToRtfFlow extends BaseTool {
     private int pageHeight;
     private int fillPatternType;
     private int fillProperty;
-    private int floatProperty;
+    private int rowSubReportDepth;
     private int tabStop;
     private int fontInfo;
-    private int fontMetrics;
-    private int fontNameIndex;
+    private int positionedDepth;
+    private int tableNestingLevel;
     private int marginTop;
     private int marginBottom;
     private int marginLeft;
@@ -787,9 +787,9 @@ class ExportToRtfFlow extends BaseTool {
 
       // These three fields are cleared before every top-level object so that nothing carries over
       // from the previous object.
-      floatProperty = 0;
-      fontNameIndex = 0;
-      fontMetrics = 0;
+      rowSubReportDepth = 0;
+      tableNestingLevel = 0;
+      positionedDepth = 0;
 
       if (obj instanceof DSSection) {
         fontInfo = 1;
@@ -1470,9 +1470,9 @@ class ExportToRtfFlow extends BaseTool {
 
 		switch (getWrapMode(section)) {
 		case ROW_SPAN: {
-			// fontMetrics counts positioned containers, while fontNameIndex counts table-row
-			// nesting; each is restored on exit.
-			fontMetrics++;
+			// positionedDepth counts positioned containers, while tableNestingLevel counts
+			// table-row nesting; each is restored on exit.
+			positionedDepth++;
 			writeContainer(section, sectionOffset);
 			writeBottomLine(section, sectionOffset);
 			Offset offset = (Offset)offsetStack.peek();
@@ -1486,13 +1486,13 @@ class ExportToRtfFlow extends BaseTool {
 				}
 			}
 
-			fontMetrics--;
+			positionedDepth--;
 			break;
 		}
 		default: {
-			// fontNameIndex is raised before the row header because the header uses it to choose
-			// between a top-level row and a nested one with the matching \itap level.
-			fontNameIndex++;
+			// tableNestingLevel is raised before the row header because the header uses it to
+			// choose between a top-level row and a nested one with the matching \itap level.
+			tableNestingLevel++;
 
 			// Set section properties
 			appendRowHeader(section);
@@ -1513,7 +1513,7 @@ class ExportToRtfFlow extends BaseTool {
             appendNestedRows(section);			
 			// This is lowered only after appendNestedRows, which needs the same depth as the
 			// header.
-			fontNameIndex--;
+			tableNestingLevel--;
 		}
 		}
 		// One pop serves both branches, since each pushes exactly one offset.
@@ -1529,7 +1529,7 @@ class ExportToRtfFlow extends BaseTool {
 		Color clr = CCUtil.getColorPropertyByName(section, "Background");
 		// A top-level row needs a full row definition up front, while a nested row only opens a
 		// paragraph at its \itap level; nested row properties are written after its content.
-		if (fontNameIndex <= 1) {
+		if (tableNestingLevel <= 1) {
 			buf.append("\\trowd\\irow0\\irowband0\\lastrow\\trrh-")				
 				.append(height).append("\\trleft-5");
 			buf.append("\\trftsWidth1\\trftsWidthB3\\trautofit1");
@@ -1544,7 +1544,7 @@ class ExportToRtfFlow extends BaseTool {
 		} else {
 			buf
 					.append("\\pard\\plain\\ql\\li0\\ri0\\widctlpar\\intbl\\aspalpha\\aspnum\\faauto\\rin0\\lin0")
-					.append("\\itap").append(fontNameIndex).append("\n");
+					.append("\\itap").append(tableNestingLevel).append("\n");
 		}
 		writer.write(buf.toString());
 	}
@@ -1555,7 +1555,7 @@ class ExportToRtfFlow extends BaseTool {
         int height = (int) Unit.convertUnitToPixel(section.getHeight(), TWIPS_PER_INCH);
         Color clr = CCUtil.getColorPropertyByName(section, "Background");
         // A top-level row ends its cell and then repeats the row definition before \row.
-        if(fontNameIndex <= 1) {
+        if(tableNestingLevel <= 1) {
             buf
             .append("\\trowd\\irow0\\irowband0\\lastrow\\trrh-")
             .append(height).append("\\trleft-5");
@@ -1594,10 +1594,10 @@ class ExportToRtfFlow extends BaseTool {
             // A nested row ends with \nestcell and \nesttableprops/\nestrow; the \nonesttables
             // groups give readers without nested-table support a plain paragraph break instead.
             buf.append("\\pard\\plain\\ql\\li0\\ri0\\widctlpar\\intbl\\aspalpha\\aspnum\\faauto\\rin0\\lin0")
-            .append("\\itap").append(fontNameIndex).append("{\\nestcell{\\nonesttables\\par}}")
+            .append("\\itap").append(tableNestingLevel).append("{\\nestcell{\\nonesttables\\par}}")
             .append("\n");
             buf.append("\\pard\\plain\\ql\\li0\\ri0\\widctlpar\\intbl\\aspalpha\\aspnum\\faauto\\rin0\\lin0")
-            .append("\\itap").append(fontNameIndex).append("{{\\*\\nesttableprops");
+            .append("\\itap").append(tableNestingLevel).append("{{\\*\\nesttableprops");
                 
             buf.append("\\trowd\\irow0\\irowband0\\lastrow\\trrh-")
             .append(height).append("\\trleft-5");
@@ -1620,7 +1620,7 @@ class ExportToRtfFlow extends BaseTool {
 		int startYPos = tabular.getStartYPos();
 		switch(getWrapMode(tabular)){
 		case ROW_SPAN:{
-			fontMetrics++;
+			positionedDepth++;
 			writeContainer(tabular, offset);
 
 			// Process section children
@@ -1634,11 +1634,11 @@ class ExportToRtfFlow extends BaseTool {
 				}
 			}
 
-			fontMetrics--;
+			positionedDepth--;
 			break;
 		}
 		default:{
-			fontMetrics++;
+			positionedDepth++;
 
 			int width = toTwips(tabular.getWidth());
 			int height = toTwips(tabular.getHeight());
@@ -1658,7 +1658,7 @@ class ExportToRtfFlow extends BaseTool {
 				}
 			}
 
-			fontMetrics--;
+			positionedDepth--;
 		}
 		}
 		offsetStack.pop();
@@ -1963,7 +1963,7 @@ class ExportToRtfFlow extends BaseTool {
         stringbuffer.append("\\sl").append((int)spacing).append("\\slmult").append(spacing_type);
         // The trailing space ends the last control word, so text written next is not read as part
         // of it.
-        stringbuffer.append("\\nowidctlpar\\aspalpha\\aspnum").append("\\faauto\\adjustright").append("\\itap").append(fontNameIndex).append("\\cgrig\\langnp1033\\langfeng2052 ");
+        stringbuffer.append("\\nowidctlpar\\aspalpha\\aspnum").append("\\faauto\\adjustright").append("\\itap").append(tableNestingLevel).append("\\cgrig\\langnp1033\\langfeng2052 ");
     }
 
         /**
@@ -2324,18 +2324,18 @@ class ExportToRtfFlow extends BaseTool {
     private static final int MODE_TEXT_PIXEL = 1;
     static {
         /* Generic names */
-        colorCache.put("Default", "Arial");
-        colorCache.put("Dialog", "Arial");
-        colorCache.put("ArialMT", "Arial");
-        colorCache.put("ArialNarrow", "Arial Narrow");
-        colorCache.put("Helvetica", "Microsoft Sans Serif");
-        colorCache.put("SansSerif", "Microsoft Sans Serif");
-        colorCache.put("Serif", "Times New Roman");
-        colorCache.put("Monospaced", "Courier New");
-        colorCache.put("TimesRoman", "Times New Roman");
-        colorCache.put("DialogInput", "Courier New");
-        colorCache.put("ZapfDingbats", "WingDings");
-        colorCache.put("ComicSansMS", "Comic Sans MS");
+        fontAliases.put("Default", "Arial");
+        fontAliases.put("Dialog", "Arial");
+        fontAliases.put("ArialMT", "Arial");
+        fontAliases.put("ArialNarrow", "Arial Narrow");
+        fontAliases.put("Helvetica", "Microsoft Sans Serif");
+        fontAliases.put("SansSerif", "Microsoft Sans Serif");
+        fontAliases.put("Serif", "Times New Roman");
+        fontAliases.put("Monospaced", "Courier New");
+        fontAliases.put("TimesRoman", "Times New Roman");
+        fontAliases.put("DialogInput", "Courier New");
+        fontAliases.put("ZapfDingbats", "WingDings");
+        fontAliases.put("ComicSansMS", "Comic Sans MS");
     }
 
     private static final int IMAGE_MODE = 2;
@@ -2507,15 +2507,15 @@ class ExportToRtfFlow extends BaseTool {
         fillMode = (fillMode == 2) ? 3 : fillMode;
         ImageResource imageResource = render.getImageResource();
         Image image = (imageResource == null) ? null : imageResource.getImage();
-        // Mode 1 places the image at absolute edges; mode 2 does so only when fontNameIndex is 0
-        // and otherwise writes it inline; mode 3 is inline; any other mode gets a paragraph of its
-        // own.
+        // Mode 1 places the image at absolute edges; mode 2 does so only when tableNestingLevel is
+        // 0 and otherwise writes it inline; mode 3 is inline; any other mode gets a paragraph of
+        // its own.
         switch (getWrapMode(result)) {
             case 1:
                 writeShapeImage(image, false, left, top, width, height, right, bottom, 0, null, info);
                 break;
             case IMAGE_MODE:
-                if (fontNameIndex == 0) {
+                if (tableNestingLevel == 0) {
                     writeShapeImage(image, true, left, top, width, height, right, bottom, 0, null, info);
                 } else {
                     writeImage(image, width, height, info);
@@ -2572,7 +2572,7 @@ class ExportToRtfFlow extends BaseTool {
                  writeShapeImage(image, false, left, top, width, height, right, bottom, horizontalAlignment, bg, info);
                 break;
             case 2:
-                if (fontNameIndex == 0) {
+                if (tableNestingLevel == 0) {
                     writeShapeImage(image, true, left, top, width, height, right, bottom, horizontalAlignment, bg, info);
                 } else {
                     writeImage(image, width, height, info);
@@ -3621,9 +3621,10 @@ class ExportToRtfFlow extends BaseTool {
     {
       case 1:
       {
-        // Mode 1 counts in fontMetrics and draws the subreport's own fill and border. Other modes count
-        // in floatProperty and bracket the children with appendRowHeader and appendNestedRows.
-        fontMetrics++;
+        // Mode 1 counts in positionedDepth and draws the subreport's own fill and border. Other
+        // modes count in rowSubReportDepth and bracket the children with appendRowHeader and
+        // appendNestedRows.
+        positionedDepth++;
         writeContainer(report, page);
         // Child coordinates are taken relative to the subreport from here until the pop after the
         // switch.
@@ -3669,12 +3670,12 @@ class ExportToRtfFlow extends BaseTool {
           JRObjectResult result = (JRObjectResult) others.get(index);
           exportObject(result, result.getObjectType(), startYPos);
         }
-        fontMetrics--;
+        positionedDepth--;
         break;
       }
       default:
       {
-        floatProperty++;
+        rowSubReportDepth++;
         appendRowHeader(report);
         offsetStack.push(new Offset((Offset) offsetStack.peek(), report.getX(), getY(report, page)));
         List tables = new ArrayList();
@@ -3717,7 +3718,7 @@ class ExportToRtfFlow extends BaseTool {
           exportObject(result, result.getObjectType(), startYPos);
         }
         appendNestedRows(report);
-        floatProperty--;
+        rowSubReportDepth--;
         break;
       }
     }
@@ -5101,7 +5102,7 @@ class ExportToRtfFlow extends BaseTool {
 		case 1:
 			// currentCommunicatorIndex holds the container's bottom while its children are written and is reset to
 			// -1 afterwards.
-			fontMetrics++;
+			positionedDepth++;
 			currentCommunicatorIndex = dy + node.getHeight();
 
 			if (bgColor != null) {
@@ -5121,12 +5122,12 @@ class ExportToRtfFlow extends BaseTool {
 			writeBorders(node, posY);
 
 			currentCommunicatorIndex = -1;
-			fontMetrics--;
+			positionedDepth--;
 
 			break;
 
 		default:
-			fontNameIndex++;
+			tableNestingLevel++;
 
 			appendShape(x, y, width, height, fillType, mode, bdWidth, bgColor,
 					bdColor, text);
@@ -5155,7 +5156,7 @@ class ExportToRtfFlow extends BaseTool {
 			appendEnd(width, height, fillType, cellText);
 			writer.write(cellText.toString());
 
-			fontNameIndex--;
+			tableNestingLevel--;
 
 			offsetStack.pop();
 			break;
@@ -5846,9 +5847,9 @@ class ExportToRtfFlow extends BaseTool {
 	 * @return The alias name.
 	 */
 	private String getFontName(String fontName) {
-		// colorCache is static and shared by all instances. A missing or empty alias falls back
+		// fontAliases is static and shared by all instances. A missing or empty alias falls back
 		// to the font name itself.
-		String alias = (String) colorCache.get(fontName);
+		String alias = (String) fontAliases.get(fontName);
 
 		if (alias == null || alias.length() == 0) {
 			alias = fontName;
@@ -5992,8 +5993,8 @@ class ExportToRtfFlow extends BaseTool {
 	 */
 	private int getWrapMode(JRVisiableResult vr) {
 		// Checks run in order: certain section types, then objects with bit 0x100 that are not
-		// inside a paragraph or table cell, then fontNameIndex, then fontMetrics, and last the
-		// position, float and display properties.
+		// inside a paragraph or table cell, then tableNestingLevel, then positionedDepth, and last
+		// the position, float and display properties.
 		int rType = vr.getObjectType();
 		if (vr instanceof DSSection) {
 			if (rType == 0x202 || rType == 0x205) {
@@ -6019,9 +6020,9 @@ class ExportToRtfFlow extends BaseTool {
 			return 1;
 		}
 
-		if (fontNameIndex > 0) {
+		if (tableNestingLevel > 0) {
 			return 3;
-		} else if (fontMetrics > 0) {
+		} else if (positionedDepth > 0) {
 			return 1;
 		}
 
