@@ -248,20 +248,20 @@ class ExportToRtfFlow extends BaseTool {
     private StringBuffer colorTable;
     private Hashtable colorIndexes;
     private Hashtable fontIndexes;
-    private Vector fontNames;
-    private int currentCommunicatorIndex;
-    private int dataStreamIndex;
-    private int defaultFont;
-    private int descent;
-    private int offsetX;
-    private int encodingIndex;
+    private Vector shapeInfos;
+    private int clipBottom;
+    private int nextFontIndex;
+    private int nextColorIndex;
+    private int nextShapeId;
+    private int nextShapeZ;
+    private int shapeInHeader;
     private int pageWidth;
     private int pageHeight;
-    private int fillPatternType;
-    private int fillProperty;
+    private int currentCellWidth;
+    private int currentCellHeight;
     private int rowSubReportDepth;
     private int tabStop;
-    private int fontInfo;
+    private int relativeToPage;
     private int positionedDepth;
     private int tableNestingLevel;
     private int marginTop;
@@ -350,7 +350,7 @@ class ExportToRtfFlow extends BaseTool {
             throw new ExpException(e);
         }
 
-        fontNames = new Vector();
+        shapeInfos = new Vector();
         colorIndexes = new Hashtable();
         fontIndexes = new Hashtable();
         // Index 0 is reserved for Times New Roman so it matches \f0 in FONT_TABLE_HEADER.
@@ -359,11 +359,11 @@ class ExportToRtfFlow extends BaseTool {
         fontTable = new StringBuffer(FONT_TABLE_HEADER);
         colorTable = new StringBuffer(COLOR_TABLE_HEADER);
         tabStop = -1;
-        dataStreamIndex = 1;
-        defaultFont = 1;
-        descent = 1026;
-        currentCommunicatorIndex = -1;
-        fontInfo = 0;
+        nextFontIndex = 1;
+        nextColorIndex = 1;
+        nextShapeId = 1026;
+        clipBottom = -1;
+        relativeToPage = 0;
         cellMode = false;
         // The encoding comes from the first communicator only, defaulting to Cp1252.
         encoding = cellCommunicators[0].getEncoding() == null ? "Cp1252" : cellCommunicators[0].getEncoding();
@@ -504,7 +504,7 @@ class ExportToRtfFlow extends BaseTool {
                             }
                             pageWidth = toTwips(width);
                             pageHeight = toTwips(height);
-                            offsetX = 0;
+                            nextShapeZ = 0;
                             writePage(page, pageOffset + pageIndex, result, background, nested);
                         }
                         offsetStack.pop();
@@ -792,13 +792,13 @@ class ExportToRtfFlow extends BaseTool {
       positionedDepth = 0;
 
       if (obj instanceof DSSection) {
-        fontInfo = 1;
+        relativeToPage = 1;
         DSSection section = (DSSection) obj;
 
-        fontInfo = 0;
+        relativeToPage = 0;
         exportObject( (JRObjectResult) obj, objType, offsetY);
       } else {
-        fontInfo = 0;
+        relativeToPage = 0;
         exportObject( (JRObjectResult) obj, objType, offsetY);
       }
 
@@ -806,9 +806,9 @@ class ExportToRtfFlow extends BaseTool {
 
     // Pending shape infos and base shapes are written from last to first. The separately held
     // shapes are written first to last.
-    i = fontNames.size();
+    i = shapeInfos.size();
     while (--i >= 0)
-      writer.write(writeShapeInfo ( (ShapeInfo) fontNames.elementAt(i)));
+      writer.write(writeShapeInfo ( (ShapeInfo) shapeInfos.elementAt(i)));
 
     i = baseShapes.size();
     while (--i >= 0)
@@ -1688,11 +1688,11 @@ class ExportToRtfFlow extends BaseTool {
 		Offset sectionOffset = (Offset)offsetStack.peek();
 		offsetStack.push(new Offset(sectionOffset, cell.getX(), getY(cell, offset)));
 
-		// Children read cellMode, fillPatternType and fillProperty during export. Only the flag is
+		// Children read cellMode, currentCellWidth and currentCellHeight during export. Only the flag is
 		// reset afterwards; the size stays at the last cell's values.
 		cellMode = true;
-		fillProperty = height;
-		fillPatternType = width;
+		currentCellHeight = height;
+		currentCellWidth = width;
 
 		for (int ics = 0; ics < vChildren.size(); ics++) {
 			JRObjectResult  obj = (JRObjectResult) vChildren.get(ics);
@@ -1790,14 +1790,14 @@ class ExportToRtfFlow extends BaseTool {
 		int y = toTwips(startY);
 		int width = pict.getWidth();
 		int height = pict.getHeight();
-		// A positive currentCommunicatorIndex trims a picture that runs past it. For example, startY 100, height
-		// 50 and currentCommunicatorIndex 120 leave height 20. A picture starting below currentCommunicatorIndex is skipped,
-		// and currentCommunicatorIndex 0 or less turns clipping off.
-		boolean inPage = currentCommunicatorIndex > 0 && currentCommunicatorIndex < startY + height;
+		// A positive clipBottom trims a picture that runs past it. For example, startY 100, height
+		// 50 and clipBottom 120 leave height 20. A picture starting below clipBottom is skipped,
+		// and clipBottom 0 or less turns clipping off.
+		boolean inPage = clipBottom > 0 && clipBottom < startY + height;
 		if (inPage) {
-			if (currentCommunicatorIndex < startY)
+			if (clipBottom < startY)
 				return;
-			height = currentCommunicatorIndex - startY;
+			height = clipBottom - startY;
 		}
 
 		int right = x + toTwips(width);
@@ -2167,13 +2167,13 @@ class ExportToRtfFlow extends BaseTool {
         int y = getY(dsparagraphtext, i);
         y = y + offset.dy;
         int height = dsparagraphtext.getHeight();
-        // Clipping against currentCommunicatorIndex: with a limit of 500, a run at y 480 with height 40
+        // Clipping against clipBottom: with a limit of 500, a run at y 480 with height 40
         // is cut to height 20, and a run at y 510 is dropped.
-        if(currentCommunicatorIndex > 0 && currentCommunicatorIndex < y + height)
+        if(clipBottom > 0 && clipBottom < y + height)
         {
-            if(currentCommunicatorIndex < y)
+            if(clipBottom < y)
                 return;
-            height = currentCommunicatorIndex - y;
+            height = clipBottom - y;
         }
         bounds[0] = toTwips(dsparagraphtext.getX() + offset.dx);
         bounds[1] = toTwips(y);
@@ -2353,13 +2353,13 @@ class ExportToRtfFlow extends BaseTool {
         Offset offset = (Offset)offsetStack.peek();
         int my = getY(text, dy) + offset.dy;
         int h = text.getHeight();
-        // Clipping applies only when currentCommunicatorIndex is positive. A run that starts below currentCommunicatorIndex is
-        // dropped, and one that crosses it is cut short: my=100, h=30, currentCommunicatorIndex=120 gives h=20.
-        if (currentCommunicatorIndex > 0 && currentCommunicatorIndex < my + h) {
-            if (currentCommunicatorIndex < my) {
+        // Clipping applies only when clipBottom is positive. A run that starts below clipBottom is
+        // dropped, and one that crosses it is cut short: my=100, h=30, clipBottom=120 gives h=20.
+        if (clipBottom > 0 && clipBottom < my + h) {
+            if (clipBottom < my) {
                 return;
             }
-            h = currentCommunicatorIndex - my;
+            h = clipBottom - my;
         }
         p[0] = toTwips(text.getX() + offset.dx );
         p[1] = toTwips(my);
@@ -3226,7 +3226,7 @@ class ExportToRtfFlow extends BaseTool {
     {
       // Mode 1 anchors to the page and shifts down by marginTop. Any other mode anchors to the
       // margin and shifts up by topOffset.
-      if (fontInfo == 1)
+      if (relativeToPage == 1)
       {
         objects.append("\\shpleft").append(bounds[dxIndex]).append("\\shptop").append(bounds[dyIndex] + marginTop).append("\\shpright").append(bounds[dxIndex] + bounds[2]).append("\\shpbottom").append(bounds[dyIndex] + bounds[3] + marginTop);
 
@@ -3244,7 +3244,7 @@ class ExportToRtfFlow extends BaseTool {
 
     // Both counters are post-incremented on the instance, so every shape in the document gets its
     // own z order and id.
-    objects.append("\\shpfblwtxt0").append("\\shpz").append(offsetX++).append("\\shplid").append(descent++);
+    objects.append("\\shpfblwtxt0").append("\\shpz").append(nextShapeZ++).append("\\shplid").append(nextShapeId++);
 
     // Entry SHAPE_TYPE_INDEX (5) of SHAPE_TYPES; picture fields use entry 6 instead.
     objects.append("{\\sp{\\sn shapeType}{\\sv ").append(BORDER_COLOR_INDEXES[APPEND]).append("}}").append("{\\sp{\\sn dxTextLeft}{\\sv 0}}").append("{\\sp{\\sn dyTextTop}{\\sv 0}}").append("{\\sp{\\sn dxTextRight}{\\sv 0}}").append("{\\sp{\\sn dyTextBottom}{\\sv 0}}").append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}").append("{\\sp{\\sn fFitTextToShape}{\\sv 1}}").append("{\\sp{\\sn fRecolorFillAsPicture}{\\sv 0}}");
@@ -3271,7 +3271,7 @@ class ExportToRtfFlow extends BaseTool {
       objects.append("{\\sp{\\sn dxWrapDistRight}{\\sv 0}}");
     }
 
-    if (fontInfo == 1)
+    if (relativeToPage == 1)
     {
       objects.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
     }
@@ -3459,7 +3459,7 @@ class ExportToRtfFlow extends BaseTool {
     {
       return;
     }
-    buffer.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid").append(descent++).append("{\\sp{\\sn shapeType}{\\sv ").append(BORDER_COLOR_INDEXES[6]).append("}}").append("{\\sp{\\sn pibFlags}{\\sv 2}}{\\sp{\\sn fLine}{\\sv 0}}").append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}").append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}").append("{\\sp{\\sn dxWrapDistRight}{\\sv 0}}").append("\\picscalex100\\picscaley100\\piccropl0\\piccropr0\\piccropt0\\piccropb0").append("\\picw").append(right + 216).append("\\pich").append(bottom + 48).append("\\pngblip ");
+    buffer.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid").append(nextShapeId++).append("{\\sp{\\sn shapeType}{\\sv ").append(BORDER_COLOR_INDEXES[6]).append("}}").append("{\\sp{\\sn pibFlags}{\\sv 2}}{\\sp{\\sn fLine}{\\sv 0}}").append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}").append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}").append("{\\sp{\\sn dxWrapDistRight}{\\sv 0}}").append("\\picscalex100\\picscaley100\\piccropl0\\piccropr0\\piccropt0\\piccropb0").append("\\picw").append(right + 216).append("\\pich").append(bottom + 48).append("\\pngblip ");
     // \pngblip takes the PNG bytes as hex text.
     buffer.append(toHexString(new ImageEncoder().renderImageToPNG(image)));
     buffer.append("}}}").append("\n");
@@ -4116,7 +4116,7 @@ class ExportToRtfFlow extends BaseTool {
 
       // Each picture consumes one shape id. Ids only increase, so no two pictures or shapes
       // written by this instance share one.
-      strBuffer.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid").append(descent++);
+      strBuffer.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid").append(nextShapeId++);
       strBuffer.append("{\\sp{\\sn shapeType}{\\sv ").append(BORDER_COLOR_INDEXES[TYPE_PICTURE]).append("}}");
       strBuffer.append("{\\sp{\\sn pibFlags}{\\sv 2}}{\\sp{\\sn fLine}{\\sv 0}}");
       strBuffer.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}");
@@ -4164,7 +4164,7 @@ class ExportToRtfFlow extends BaseTool {
          strBuffer.append("\\shpbxcolumn" + "\\shpbxignore" + "\\shpbypara" + "\\shpbyignore");
          strBuffer.append("\\shpwr2" + "\\shpwrk0");
       } else {
-         if (fontInfo == 1) {
+         if (relativeToPage == 1) {
             strBuffer.append("\\shpleft").append(pixelX).append("\\shptop").append(pixelY + marginTop);
             // Here the shape is placed relative to the page, with posrelv 1 written further down.
             // Both vertical edges are shifted by the same marginTop amount, so the height is
@@ -4183,8 +4183,8 @@ class ExportToRtfFlow extends BaseTool {
 
       // Every shape takes the next z value, so later shapes stack above earlier ones. Each shape
       // also consumes two ids: one here and one for its embedded picture.
-      strBuffer.append("\\shpfblwtxt0").append("\\shpz").append(offsetX++);
-      strBuffer.append("\\shplid").append(descent++);
+      strBuffer.append("\\shpfblwtxt0").append("\\shpz").append(nextShapeZ++);
+      strBuffer.append("\\shplid").append(nextShapeId++);
       strBuffer.append("{\\sp{\\sn shapeType}{\\sv ").append(BORDER_COLOR_INDEXES[TEXT_SHAPE]).append("}}");
       strBuffer.append("{\\sp{\\sn dxTextLeft}{\\sv 0}}");
       strBuffer.append("{\\sp{\\sn dyTextTop}{\\sv 0}}");
@@ -4207,7 +4207,7 @@ class ExportToRtfFlow extends BaseTool {
          strBuffer.append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}");
          strBuffer.append("{\\sp{\\sn dxWrapDistRight}{\\sv 0}}");
       }
-      if (fontInfo == 1) {
+      if (relativeToPage == 1) {
          strBuffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
       } else {
          strBuffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 0}}");
@@ -4242,7 +4242,7 @@ class ExportToRtfFlow extends BaseTool {
          strBuffer.append(buildFieldText(new HyperLinkInfo(linkInfo.getLink(), null, linkInfo.isLinkReport() ? (byte) 1 : (byte) 0), true));
       }
 
-      strBuffer.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid").append(descent++);
+      strBuffer.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid").append(nextShapeId++);
       strBuffer.append("{\\sp{\\sn shapeType}{\\sv ").append(BORDER_COLOR_INDEXES[TYPE_PICTURE]).append("}}");
       strBuffer.append("{\\sp{\\sn pibFlags}{\\sv 2}}{\\sp{\\sn fLine}{\\sv 0}}");
       strBuffer.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}");
@@ -4461,11 +4461,11 @@ class ExportToRtfFlow extends BaseTool {
         Hashtable rows = manager.getRows();
         // Size is clamped only when cellMode is set, and the clamped size also goes to appendEnd.
         if (cellMode) {
-            if (width > fillPatternType) {
-                width = fillPatternType;
+            if (width > currentCellWidth) {
+                width = currentCellWidth;
             }
-            if (height > fillProperty) {
-                height = fillProperty;
+            if (height > currentCellHeight) {
+                height = currentCellHeight;
             }
         }
         // Rows are written inside the shape's text box, so the shape must be opened first.
@@ -4634,11 +4634,11 @@ class ExportToRtfFlow extends BaseTool {
         int shade = getWrapMode(object);
 
         if (cellMode) {
-            if (width > fillPatternType) {
-                width = fillPatternType;
+            if (width > currentCellWidth) {
+                width = currentCellWidth;
             }
-            if (height > fillProperty) {
-                height = fillProperty;
+            if (height > currentCellHeight) {
+                height = currentCellHeight;
             }
         }
         buf = new StringBuffer();
@@ -4856,7 +4856,7 @@ class ExportToRtfFlow extends BaseTool {
             // Mode 1 places the shape relative to the page and adds marginTop. Otherwise it is
             // relative to the margin, with topOffset subtracted. posrelv below must match the
             // choice made here.
-            if (fontInfo == 1) {
+            if (relativeToPage == 1) {
                 buffer.append("\\shpleft").append(x).append("\\shptop").append(y + marginTop);
                 buffer.append("\\shpright").append(x + width).append("\\shpbottom").append(y + height + marginTop);
                 buffer.append("\\shpbxmargin\\shpbypage");
@@ -4867,11 +4867,11 @@ class ExportToRtfFlow extends BaseTool {
             }
             buffer.append("\\shpwr3\\shpwrk2");
             // Post-increment gives every shape written by this instance its own z order and id.
-            buffer.append("\\shpfblwtxt0").append("\\shpz").append(offsetX++).append("\\shplid").append(descent++);
+            buffer.append("\\shpfblwtxt0").append("\\shpz").append(nextShapeZ++).append("\\shplid").append(nextShapeId++);
             buffer.append("{\\sp{\\sn shapeType}{\\sv ").append(BORDER_COLOR_INDEXES[5]).append("}}").append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}");
             buffer.append("{\\sp{\\sn dxTextLeft}{\\sv 0}}").append("{\\sp{\\sn dyTextTop}{\\sv 0}}").append("{\\sp{\\sn dxTextRight}{\\sv 0}}").append("{\\sp{\\sn dyTextBottom}{\\sv 0}}");
             buffer.append("{\\sp{\\sn fFitTextToShape}{\\sv 1}}").append("{\\sp{\\sn fRecolorFillAsPicture}{\\sv 0}}");
-            if (fontInfo == 1) {
+            if (relativeToPage == 1) {
                 buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
             } else {
                 buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 0}}");
@@ -5100,10 +5100,10 @@ class ExportToRtfFlow extends BaseTool {
 		int yPos = node.getStartYPos();
 		switch (getWrapMode(node)) {
 		case 1:
-			// currentCommunicatorIndex holds the container's bottom while its children are written and is reset to
+			// clipBottom holds the container's bottom while its children are written and is reset to
 			// -1 afterwards.
 			positionedDepth++;
-			currentCommunicatorIndex = dy + node.getHeight();
+			clipBottom = dy + node.getHeight();
 
 			if (bgColor != null) {
 				FillInfo fillInfo = new FillInfo();
@@ -5121,7 +5121,7 @@ class ExportToRtfFlow extends BaseTool {
 
 			writeBorders(node, posY);
 
-			currentCommunicatorIndex = -1;
+			clipBottom = -1;
 			positionedDepth--;
 
 			break;
@@ -5422,11 +5422,11 @@ class ExportToRtfFlow extends BaseTool {
 		}
 		text.append("{\\lang1024\\langfe1024\\noproof");
 		text.append("{\\shp{\\*\\shpinst");
-		text.append("\\shpfhdr" + encodingIndex);
-		// With fontInfo 1 the shape is placed against the page vertically and shifted down by
+		text.append("\\shpfhdr" + shapeInHeader);
+		// With relativeToPage 1 the shape is placed against the page vertically and shifted down by
 		// marginTop. Otherwise it is placed against the margin and shifted up by
 		// topOffset. The posrelv value below must match this choice.
-		if (fontInfo == 1) {
+		if (relativeToPage == 1) {
 			text.append("\\shpleft").append(x).append("\\shptop")
 					.append(y + marginTop).append("\\shpbottom")
 					.append(y + height + marginTop).append("\\shpright")
@@ -5443,8 +5443,8 @@ class ExportToRtfFlow extends BaseTool {
 		// shape gets a higher z value than earlier ones.
 		text.append("\\shpwr3\\shpwrk2\\shpfblwtxt0")
 
-				.append("\\shpz").append(offsetX++).append("\\shplid")
-				.append(descent++);
+				.append("\\shpz").append(nextShapeZ++).append("\\shplid")
+				.append(nextShapeId++);
 		text.append("{\\sp{\\sn shapeType}{\\sv ").append(BORDER_COLOR_INDEXES[shapeType])
 				.append("}}");
 		if (bginfo != null) {
@@ -5495,7 +5495,7 @@ class ExportToRtfFlow extends BaseTool {
 			}
 		}
 
-		if (fontInfo == 1) {
+		if (relativeToPage == 1) {
 			text.append(
 					"{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
 		} else {
@@ -5580,11 +5580,11 @@ class ExportToRtfFlow extends BaseTool {
 		buffer.append("{\\lang1024\\langfe1024\\noproof")
 					.append("{\\shp{\\*\\shpinst");
 		// Append different information according position mode.
-		buffer.append("\\shpfhdr").append(encodingIndex);
+		buffer.append("\\shpfhdr").append(shapeInHeader);
 		// Mode 1 shifts the shape down by marginTop and anchors it to the page; any other mode
 		// shifts it up by topOffset and anchors it to the margin. The posrelv value below must
 		// match this choice.
-		if (fontInfo == 1) {
+		if (relativeToPage == 1) {
 			buffer.append("\\shpleft").append(left).append("\\shptop")
 			.append(top + marginTop).append("\\shpright").append(right).append("\\shpbottom")
 			.append(bottom + marginTop);
@@ -5597,11 +5597,11 @@ class ExportToRtfFlow extends BaseTool {
 		}
 		// Each shape consumes one z value and one id, so every shape gets a unique id and later
 		// shapes stack above earlier ones.
-		buffer.append("\\shpwr3\\shpwrk2\\shpfblwtxt0").append("\\shpz").append(offsetX++).append("\\shplid")
-				.append(descent++).append("{\\sp{\\sn shapeType}{\\sv ")
+		buffer.append("\\shpwr3\\shpwrk2\\shpfblwtxt0").append("\\shpz").append(nextShapeZ++).append("\\shplid")
+				.append(nextShapeId++).append("{\\sp{\\sn shapeType}{\\sv ")
 				.append(BORDER_COLOR_INDEXES[0]).append("}}");
 		// Append different information according position mode.
-		if (fontInfo == 1) {
+		if (relativeToPage == 1) {
 			buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
 		} else {
 			buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 0}}");
@@ -5629,10 +5629,10 @@ class ExportToRtfFlow extends BaseTool {
 		buffer.append("{\\lang1024\\langfe1024\\noproof")
 					.append("{\\shp{\\*\\shpinst");
 		// Append different information according position mode.
-		buffer.append("\\shpfhdr").append(encodingIndex);
+		buffer.append("\\shpfhdr").append(shapeInHeader);
 		// Right and bottom are inclusive, so top 100 with height 50 gives bottom 149.
 		// lineShapeText takes right and bottom as given.
-		if (fontInfo == 1) {
+		if (relativeToPage == 1) {
 			buffer.append("\\shpleft").append(left).append("\\shptop")
 				.append(top + marginTop).append("\\shpbottom").append(top + height - 1 + marginTop)
 				.append("\\shpright").append(left + width - 1);
@@ -5643,8 +5643,8 @@ class ExportToRtfFlow extends BaseTool {
 					.append("\\shpright").append(left + width - 1);
 			buffer.append("\\shpbxmargin\\shpbymargin");
 		}
-		buffer.append("\\shpwr3\\shpwrk2\\shpfblwtxt0").append("\\shpz").append(offsetX++).append("\\shplid")
-				.append(descent++).append("{\\sp{\\sn shapeType}{\\sv ");
+		buffer.append("\\shpwr3\\shpwrk2\\shpfblwtxt0").append("\\shpz").append(nextShapeZ++).append("\\shplid")
+				.append(nextShapeId++).append("{\\sp{\\sn shapeType}{\\sv ");
 		if (rounded) {
 			buffer.append(BORDER_COLOR_INDEXES[2]).append("}}");
 		} else {
@@ -5686,7 +5686,7 @@ class ExportToRtfFlow extends BaseTool {
 			}
 		}
 		// Append different information according position mode.
-		if (fontInfo == 1) {
+		if (relativeToPage == 1) {
 			buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
 		} else {
 			buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 0}}");
@@ -5859,9 +5859,9 @@ class ExportToRtfFlow extends BaseTool {
 		// seen.
 		if (fontIndexes.get(alias) == null) {
 			// new font, added to the font table
-			fontIndexes.put(alias, dataStreamIndex);
+			fontIndexes.put(alias, nextFontIndex);
 			// Every font is declared roman with charset 0, whatever its real family.
-			fontTable.append("{\\f").append(dataStreamIndex++).append("\\froman").append("\\charset0")
+			fontTable.append("{\\f").append(nextFontIndex++).append("\\froman").append("\\charset0")
 					.append("\\fprq1 ").append(alias).append(";}");		
 		}
 		return alias;
@@ -5880,13 +5880,13 @@ class ExportToRtfFlow extends BaseTool {
 
 		if (colorIndexes.get(color) == null) {
 			// new color
-			colorIndexes.put(color, defaultFont);
+			colorIndexes.put(color, nextColorIndex);
 			// Table entries are appended only on first sight, so their order matches the ids. Keys
 			// compare with alpha, so two colors that differ only in alpha get separate entries
 			// with the same RGB.
 			colorTable.append("\\red").append(color.getRed())
 					.append("\\green").append(color.getGreen()).append("\\blue").append(color.getBlue()).append(";");
-			return defaultFont++;
+			return nextColorIndex++;
 		}
 
 		return ((Integer) colorIndexes.get(color)).intValue();
