@@ -133,7 +133,6 @@ class ExportToRtfFlow extends BaseTool {
     private static final int TWIPS_PER_POINT = 20;
     private static final int TWIPS_PER_INCH = 1440;
     private static final int FLAG_NONE = 0;
-    private static final int ROW_SPAN = 1;
     private static final int WIDTH = 2;
     private static final int ADD = 3;
     private static final int ADD_IMAGE = 4;
@@ -227,9 +226,9 @@ class ExportToRtfFlow extends BaseTool {
     private static final String STYLE_CODES[] = {
             "\\b", "\\i", "\\strike", "\\ul"
     };
-    private static final int FLUSH = 1;
-    private static final int GET = 2;
-    private static final int ALIGNMENT = 3;
+    private static final int WRAP_POSITIONED = 1;
+    private static final int WRAP_FLOATING = 2;
+    private static final int WRAP_INLINE = 3;
     private static final int ASCENT = 4;
     private static final int PIXEL_UNIT = Unit.convertPixelToUnit(1, 1440);
     private static final Hashtable fontAliases = new Hashtable();
@@ -1236,13 +1235,13 @@ class ExportToRtfFlow extends BaseTool {
 		
 		LinkInfo hasHrefProperty = null;
 		switch(getWrapMode(area)){
-		case FLUSH :
+		case WRAP_POSITIONED :
 			writeShapeImage(image, false, x, y, width, height, right, bottom, 0, null, hasHrefProperty);
 			break;
-		case GET :
+		case WRAP_FLOATING :
 			writeShapeImage(image, true, x, y, width, height, right, bottom, 0, null, hasHrefProperty);
 			break;
-		case ALIGNMENT :
+		case WRAP_INLINE :
 			writeImage(image, width, height, hasHrefProperty);
 			break;
 		default :
@@ -1388,13 +1387,13 @@ class ExportToRtfFlow extends BaseTool {
 		LinkInfo hasHrefProperty = null;
 		
 		switch(getWrapMode(area)){
-		case FLUSH :
+		case WRAP_POSITIONED :
 			writeShapeImage(image, false, x, y, width, height, right, bottom, 0, null, hasHrefProperty);
 			break;
-		case GET :
+		case WRAP_FLOATING :
 			writeShapeImage(image, true, x, y, width, height, right, bottom, 0, null, hasHrefProperty);
 			break;
-		case ALIGNMENT :
+		case WRAP_INLINE :
 			writeImage(image, width, height, hasHrefProperty);
 			break;
 		default :
@@ -1426,13 +1425,13 @@ class ExportToRtfFlow extends BaseTool {
 		LinkInfo hasHrefProperty = null;
 		
 		switch(getWrapMode(area)){
-		case FLUSH :
+		case WRAP_POSITIONED :
 			writeShapeImage(image, false, x, y, width, height, right, bottom, 0, null, hasHrefProperty);
 			break;
-		case GET :
+		case WRAP_FLOATING :
 			writeShapeImage(image, true, x, y, width, height, right, bottom, 0, null, hasHrefProperty);
 			break;
-		case ALIGNMENT :
+		case WRAP_INLINE :
 			writeImage(image, width, height, hasHrefProperty);
 			break;
 		default :
@@ -1469,7 +1468,7 @@ class ExportToRtfFlow extends BaseTool {
 		int startYPos = section.getStartYPos();
 
 		switch (getWrapMode(section)) {
-		case ROW_SPAN: {
+		case WRAP_POSITIONED: {
 			// positionedDepth counts positioned containers, while tableNestingLevel counts
 			// table-row nesting; each is restored on exit.
 			positionedDepth++;
@@ -1619,7 +1618,7 @@ class ExportToRtfFlow extends BaseTool {
 		Vector vChildren = tabular.getChildren();
 		int startYPos = tabular.getStartYPos();
 		switch(getWrapMode(tabular)){
-		case ROW_SPAN:{
+		case WRAP_POSITIONED:{
 			positionedDepth++;
 			writeContainer(tabular, offset);
 
@@ -1805,13 +1804,13 @@ class ExportToRtfFlow extends BaseTool {
 	
 		// Every mode only appends to the buffer; the caller writes the buffer.
 		switch(getWrapMode(pict)){
-		case FLUSH :
+		case WRAP_POSITIONED :
 			appendShapeImage(image, false, x, y, width, height, right, bottom, 0, null, buffer, info);
 			break;
-		case GET :
+		case WRAP_FLOATING :
 			appendShapeImage(image, true, x, y, width, height, right, bottom, 0, null, buffer, info);
 			break;
-		case ALIGNMENT :
+		case WRAP_INLINE :
 			appendImage(image, width, height, buffer, info);
 			break;
 		default :
@@ -2321,7 +2320,6 @@ class ExportToRtfFlow extends BaseTool {
             null, null, null, null
         }, font, 0, 0, 3, 0, fontSize, alignmentCode, rtfFontName, foreground, background, null, false, null);
     }
-    private static final int MODE_TEXT_PIXEL = 1;
     static {
         /* Generic names */
         fontAliases.put("Default", "Arial");
@@ -2337,10 +2335,6 @@ class ExportToRtfFlow extends BaseTool {
         fontAliases.put("ZapfDingbats", "WingDings");
         fontAliases.put("ComicSansMS", "Comic Sans MS");
     }
-
-    private static final int IMAGE_MODE = 2;
-
-    private static final int IMAGE_HEIGHT_MODE = 3;
 
     private void writeText(DSParagraphText text, int dy) {
         // f holds bold, italic, strikeout, underline, RTF size, strikeout style, underline style.
@@ -2411,12 +2405,12 @@ class ExportToRtfFlow extends BaseTool {
         int scriptPos = CCUtil.getIntPropertyByName(text, "SupersubScript");
         // Pixel-positioned text takes the positioned path even for a tab, so only flowed text gets
         // a literal tab group.
-        if (isTab && getWrapMode(text) != MODE_TEXT_PIXEL) {
+        if (isTab && getWrapMode(text) != WRAP_POSITIONED) {
             writer.write("{\\tab}");
         } else {
             LinkInfo info = null;
             switch (getWrapMode(text)) {
-                case MODE_TEXT_PIXEL:
+                case WRAP_POSITIONED:
                     // Super- and subscript text is shrunk to two thirds with integer division, so
                     // 12 becomes 8 and 10 becomes 6.
                     if (scriptPos > 0) {
@@ -2511,17 +2505,17 @@ class ExportToRtfFlow extends BaseTool {
         // 0 and otherwise writes it inline; mode 3 is inline; any other mode gets a paragraph of
         // its own.
         switch (getWrapMode(result)) {
-            case 1:
+            case WRAP_POSITIONED:
                 writeShapeImage(image, false, left, top, width, height, right, bottom, 0, null, info);
                 break;
-            case IMAGE_MODE:
+            case WRAP_FLOATING:
                 if (tableNestingLevel == 0) {
                     writeShapeImage(image, true, left, top, width, height, right, bottom, 0, null, info);
                 } else {
                     writeImage(image, width, height, info);
                 }
                 break;
-            case IMAGE_HEIGHT_MODE:
+            case WRAP_INLINE:
                 writeImage(image, width, height, info);
                 break;
             default:
