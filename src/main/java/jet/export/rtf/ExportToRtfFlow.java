@@ -136,9 +136,8 @@ class ExportToRtfFlow extends BaseTool {
     private static final int WIDTH = 2;
     private static final int ADD = 3;
     private static final int ADD_IMAGE = 4;
-    private static final int APPEND = 5;
     private static final int BACKGROUND = 6;
-    private static final int[] BORDER_COLOR_INDEXES = {
+    private static final int[] SHAPE_TYPES = {
             20, 1, 2, 3, 19, 202, 75, 24
     };
     public static final String[] NEWBORDERWIDTH = {
@@ -149,7 +148,7 @@ class ExportToRtfFlow extends BaseTool {
     };
     private static final int X = 0;
     private static final int Y = 1;
-    private static final int BORDER_STYLE = 2;
+    private static final int SUPER_SCRIPT = 2;
     private static final int BORDER_WIDTH = 3;
     private static final int BG_INFO = 0;
     private static final int BLACK_INDEX = 1;
@@ -897,7 +896,7 @@ class ExportToRtfFlow extends BaseTool {
           appendParagraph((DSParagraph) element, offsetY);
           break;
         case 262183:
-          applyContainer((DSMultiValueContainer) element, offsetY);
+          drawMultiValueContainer((DSMultiValueContainer) element, offsetY);
           break;
         case 262184:
           writeParameterForm((DSParameterForm) element, offsetY);
@@ -1446,7 +1445,7 @@ class ExportToRtfFlow extends BaseTool {
 	}
 	}
 
-	private void applyContainer(DSMultiValueContainer header, int sectionOffset) throws IOException {
+	private void drawMultiValueContainer(DSMultiValueContainer header, int sectionOffset) throws IOException {
 		Render color = header.getRender();
 		writeRenderImage(color, header, sectionOffset, null);
 		writeBorders(header, sectionOffset);
@@ -3023,7 +3022,7 @@ class ExportToRtfFlow extends BaseTool {
 
     buff.append(
         "\\shpbxcolumn\\shpbxignore\\shpbypara\\shpbyignore\\shpwr3\\shpwrk0\\shpfblwtxt0\\shplockanchor");
-    buff.append("{\\sp{\\sn shapeType}{\\sv ").append(BORDER_COLOR_INDEXES[5]).append("}}")
+    buff.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[5]).append("}}")
         .append(
             "{\\sp{\\sn fFlipH}{\\sv 0}}{\\sp{\\sn fFlipV}{\\sv 0}}")
         .append("{\\sp{\\sn fillColor}{\\sv ").append(colorValue(color1))
@@ -3191,7 +3190,7 @@ class ExportToRtfFlow extends BaseTool {
     buff.append("\n");
     writer.write(buff.toString());
   }
-  private static final int SUB_STYLE = 3;
+  private static final int SUB_SCRIPT = 3;
   private static final int SIZE_INDEX = 4;
 
   private void appendTextBox(boolean inTable, int[] bounds, String text, int[] fontStyles, Color[] colors, Font font, int lineStyle, int lineWidth, int alignment, int lineHeight, int lineCount, int horizontalPosition, String fontName, Color foreground, Color background, Color lineColor, boolean wordWrap, StringBuffer objects, LinkInfo link)
@@ -3241,7 +3240,7 @@ class ExportToRtfFlow extends BaseTool {
     objects.append("\\shpfblwtxt0").append("\\shpz").append(nextShapeZ++).append("\\shplid").append(nextShapeId++);
 
     // Entry SHAPE_TYPE_INDEX (5) of SHAPE_TYPES; picture fields use entry 6 instead.
-    objects.append("{\\sp{\\sn shapeType}{\\sv ").append(BORDER_COLOR_INDEXES[APPEND]).append("}}").append("{\\sp{\\sn dxTextLeft}{\\sv 0}}").append("{\\sp{\\sn dyTextTop}{\\sv 0}}").append("{\\sp{\\sn dxTextRight}{\\sv 0}}").append("{\\sp{\\sn dyTextBottom}{\\sv 0}}").append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}").append("{\\sp{\\sn fFitTextToShape}{\\sv 1}}").append("{\\sp{\\sn fRecolorFillAsPicture}{\\sv 0}}");
+    objects.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[TEXT_SHAPE]).append("}}").append("{\\sp{\\sn dxTextLeft}{\\sv 0}}").append("{\\sp{\\sn dyTextTop}{\\sv 0}}").append("{\\sp{\\sn dxTextRight}{\\sv 0}}").append("{\\sp{\\sn dyTextBottom}{\\sv 0}}").append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}").append("{\\sp{\\sn fFitTextToShape}{\\sv 1}}").append("{\\sp{\\sn fRecolorFillAsPicture}{\\sv 0}}");
 
     // fillColor is emitted only when there is a background. Without one, fFilled is 0 and the
     // shape stays transparent.
@@ -3453,7 +3452,7 @@ class ExportToRtfFlow extends BaseTool {
     {
       return;
     }
-    buffer.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid").append(nextShapeId++).append("{\\sp{\\sn shapeType}{\\sv ").append(BORDER_COLOR_INDEXES[6]).append("}}").append("{\\sp{\\sn pibFlags}{\\sv 2}}{\\sp{\\sn fLine}{\\sv 0}}").append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}").append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}").append("{\\sp{\\sn dxWrapDistRight}{\\sv 0}}").append("\\picscalex100\\picscaley100\\piccropl0\\piccropr0\\piccropt0\\piccropb0").append("\\picw").append(right + 216).append("\\pich").append(bottom + 48).append("\\pngblip ");
+    buffer.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid").append(nextShapeId++).append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[6]).append("}}").append("{\\sp{\\sn pibFlags}{\\sv 2}}{\\sp{\\sn fLine}{\\sv 0}}").append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}").append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}").append("{\\sp{\\sn dxWrapDistRight}{\\sv 0}}").append("\\picscalex100\\picscaley100\\piccropl0\\piccropr0\\piccropt0\\piccropb0").append("\\picw").append(right + 216).append("\\pich").append(bottom + 48).append("\\pngblip ");
     // \pngblip takes the PNG bytes as hex text.
     buffer.append(toHexString(new ImageEncoder().renderImageToPNG(image)));
     buffer.append("}}}").append("\n");
@@ -3554,12 +3553,12 @@ class ExportToRtfFlow extends BaseTool {
       // unchanged.
       switch (script)
       {
-        case BORDER_STYLE:
+        case SUPER_SCRIPT:
         {
           buffer.append("\\super");
           break;
         }
-        case SUB_STYLE:
+        case SUB_SCRIPT:
         {
           buffer.append("\\sub");
           break;
@@ -4111,7 +4110,7 @@ class ExportToRtfFlow extends BaseTool {
       // Each picture consumes one shape id. Ids only increase, so no two pictures or shapes
       // written by this instance share one.
       strBuffer.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid").append(nextShapeId++);
-      strBuffer.append("{\\sp{\\sn shapeType}{\\sv ").append(BORDER_COLOR_INDEXES[TYPE_PICTURE]).append("}}");
+      strBuffer.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[TYPE_PICTURE]).append("}}");
       strBuffer.append("{\\sp{\\sn pibFlags}{\\sv 2}}{\\sp{\\sn fLine}{\\sv 0}}");
       strBuffer.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}");
       strBuffer.append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}");
@@ -4179,7 +4178,7 @@ class ExportToRtfFlow extends BaseTool {
       // also consumes two ids: one here and one for its embedded picture.
       strBuffer.append("\\shpfblwtxt0").append("\\shpz").append(nextShapeZ++);
       strBuffer.append("\\shplid").append(nextShapeId++);
-      strBuffer.append("{\\sp{\\sn shapeType}{\\sv ").append(BORDER_COLOR_INDEXES[TEXT_SHAPE]).append("}}");
+      strBuffer.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[TEXT_SHAPE]).append("}}");
       strBuffer.append("{\\sp{\\sn dxTextLeft}{\\sv 0}}");
       strBuffer.append("{\\sp{\\sn dyTextTop}{\\sv 0}}");
       strBuffer.append("{\\sp{\\sn dxTextRight}{\\sv 0}}");
@@ -4237,7 +4236,7 @@ class ExportToRtfFlow extends BaseTool {
       }
 
       strBuffer.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid").append(nextShapeId++);
-      strBuffer.append("{\\sp{\\sn shapeType}{\\sv ").append(BORDER_COLOR_INDEXES[TYPE_PICTURE]).append("}}");
+      strBuffer.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[TYPE_PICTURE]).append("}}");
       strBuffer.append("{\\sp{\\sn pibFlags}{\\sv 2}}{\\sp{\\sn fLine}{\\sv 0}}");
       strBuffer.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}");
       strBuffer.append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}");
@@ -4836,7 +4835,7 @@ class ExportToRtfFlow extends BaseTool {
             buffer.append("{\\field\\fldedit\\fldlock{\\*\\fldinst").append("{\\hich\\af0\\dbch\\af13\\loch\\f0  SHAPE  \\\\* MERGEFORMAT }}").append("{\\fldrslt");
             buffer.append("{\\lang1024\\langfe1024{\\shp{\\*\\shpinst").append("\\shpleft0\\shptop0\\shpright").append(width).append("\\shpbottom").append(height);
             buffer.append("\\shpbxcolumn\\hpbxignore\\shpbypara\\shpbyignore\\shpwr3\\shpwrk0\\shpfblwtxt0\\shplockanchor");
-            buffer.append("{\\sp{\\sn shapeType}{\\sv ").append(BORDER_COLOR_INDEXES[5]).append("}}").append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}");
+            buffer.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[5]).append("}}").append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}");
             buffer.append("{\\sp{\\sn dxTextLeft}{\\sv 0}}").append("{\\sp{\\sn dyTextTop}{\\sv 0}}").append("{\\sp{\\sn dxTextRight}{\\sv 0}}").append("{\\sp{\\sn dyTextBottom}{\\sv 0}}");
             buffer.append("{\\sp{\\sn dxWrapDistLeft}{\\sv ").append(0).append("}}").append("{\\sp{\\sn dxWrapDistRight}{\\sv ").append(0).append("}}");
             buffer.append("{\\sp{\\sn fFilled}{\\sv ").append(fFilled).append("}}");
@@ -4862,7 +4861,7 @@ class ExportToRtfFlow extends BaseTool {
             buffer.append("\\shpwr3\\shpwrk2");
             // Post-increment gives every shape written by this instance its own z order and id.
             buffer.append("\\shpfblwtxt0").append("\\shpz").append(nextShapeZ++).append("\\shplid").append(nextShapeId++);
-            buffer.append("{\\sp{\\sn shapeType}{\\sv ").append(BORDER_COLOR_INDEXES[5]).append("}}").append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}");
+            buffer.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[5]).append("}}").append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}");
             buffer.append("{\\sp{\\sn dxTextLeft}{\\sv 0}}").append("{\\sp{\\sn dyTextTop}{\\sv 0}}").append("{\\sp{\\sn dxTextRight}{\\sv 0}}").append("{\\sp{\\sn dyTextBottom}{\\sv 0}}");
             buffer.append("{\\sp{\\sn fFitTextToShape}{\\sv 1}}").append("{\\sp{\\sn fRecolorFillAsPicture}{\\sv 0}}");
             if (relativeToPage == 1) {
@@ -5439,7 +5438,7 @@ class ExportToRtfFlow extends BaseTool {
 
 				.append("\\shpz").append(nextShapeZ++).append("\\shplid")
 				.append(nextShapeId++);
-		text.append("{\\sp{\\sn shapeType}{\\sv ").append(BORDER_COLOR_INDEXES[shapeType])
+		text.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[shapeType])
 				.append("}}");
 		if (bginfo != null) {
 			if (bginfo.getColor() != null) {
@@ -5593,7 +5592,7 @@ class ExportToRtfFlow extends BaseTool {
 		// shapes stack above earlier ones.
 		buffer.append("\\shpwr3\\shpwrk2\\shpfblwtxt0").append("\\shpz").append(nextShapeZ++).append("\\shplid")
 				.append(nextShapeId++).append("{\\sp{\\sn shapeType}{\\sv ")
-				.append(BORDER_COLOR_INDEXES[0]).append("}}");
+				.append(SHAPE_TYPES[0]).append("}}");
 		// Append different information according position mode.
 		if (relativeToPage == 1) {
 			buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
@@ -5640,9 +5639,9 @@ class ExportToRtfFlow extends BaseTool {
 		buffer.append("\\shpwr3\\shpwrk2\\shpfblwtxt0").append("\\shpz").append(nextShapeZ++).append("\\shplid")
 				.append(nextShapeId++).append("{\\sp{\\sn shapeType}{\\sv ");
 		if (rounded) {
-			buffer.append(BORDER_COLOR_INDEXES[2]).append("}}");
+			buffer.append(SHAPE_TYPES[2]).append("}}");
 		} else {
-			buffer.append(BORDER_COLOR_INDEXES[1]).append("}}");
+			buffer.append(SHAPE_TYPES[1]).append("}}");
 		}
 		// A solid color wins over an image, and an image over a gradient. A null fill, or one with
 		// none of the three, leaves only the shape type and position.
