@@ -3239,7 +3239,7 @@ class ExportToRtfFlow extends BaseTool {
     // own z order and id.
     objects.append("\\shpfblwtxt0").append("\\shpz").append(nextShapeZ++).append("\\shplid").append(nextShapeId++);
 
-    // Entry SHAPE_TYPE_INDEX (5) of SHAPE_TYPES; picture fields use entry 6 instead.
+    // Entry TEXT_SHAPE (5) of SHAPE_TYPES; picture fields use entry 6 instead.
     objects.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[TEXT_SHAPE]).append("}}").append("{\\sp{\\sn dxTextLeft}{\\sv 0}}").append("{\\sp{\\sn dyTextTop}{\\sv 0}}").append("{\\sp{\\sn dxTextRight}{\\sv 0}}").append("{\\sp{\\sn dyTextBottom}{\\sv 0}}").append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}").append("{\\sp{\\sn fFitTextToShape}{\\sv 1}}").append("{\\sp{\\sn fRecolorFillAsPicture}{\\sv 0}}");
 
     // fillColor is emitted only when there is a background. Without one, fFilled is 0 and the
