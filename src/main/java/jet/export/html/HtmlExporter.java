@@ -2465,7 +2465,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	boolean isDebugResult = false;
 
-	private int clearCacheRender = 0;
+	private int groupDepth = 0;
 
 	protected void writeDebugInfo( JRObjectResult result ) throws IOException {
 		writeDebugComment(result, "");
@@ -2867,9 +2867,9 @@ public class HtmlExporter extends AbstractExporter {
         if (result instanceof DSGroup) {
             final int flag = ((DSGroup) result).getFlag();
             if (flag == -1) {
-                clearCacheRender++;
+                groupDepth++;
             } else if (flag == 1) {
-                clearCacheRender--;
+                groupDepth--;
             }
 
             return;
@@ -3737,7 +3737,7 @@ public class HtmlExporter extends AbstractExporter {
 
     Map elementOrderCache = new HashMap();
 
-    private boolean containsFlag = false;
+    private boolean inTableObject = false;
 
     int maxOrder = 0;
 
@@ -3803,14 +3803,14 @@ public class HtmlExporter extends AbstractExporter {
                     maxOrder = order;
                 }
 
-                if (containsFlag) {
+                if (inTableObject) {
                     return maxOrder + order;
                 }
                 return order;
             }
 
         } else {
-            if (containsFlag) {
+            if (inTableObject) {
                 return maxOrder + ((Integer) objOrder).intValue();
             }
             return ((Integer) objOrder).intValue();
@@ -3870,16 +3870,16 @@ public class HtmlExporter extends AbstractExporter {
         if (_params.isSect508Html()) {
             if (dssection.getObjectType() == 519)
                 writeHtmlTag("\t<p>");
-            else if (clearCacheRender > 0 && dssection.getObjectType() == 515) {
-                writeHtmlTag("\t<h" + clearCacheRender + ">");
+            else if (groupDepth > 0 && dssection.getObjectType() == 515) {
+                writeHtmlTag("\t<h" + groupDepth + ">");
             }
         }
         exportDSContainer(dssection);
         if (_params.isSect508Html()) {
             if (dssection.getObjectType() == 519)
                 writeHtmlTag("\t</p>");
-            else if (clearCacheRender > 0 && dssection.getObjectType() == 515) {
-                writeHtmlTag("\t</h" + clearCacheRender + ">");
+            else if (groupDepth > 0 && dssection.getObjectType() == 515) {
+                writeHtmlTag("\t</h" + groupDepth + ">");
             }
         }
         if (!isDrawSectionShape) {
@@ -4781,7 +4781,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	private Hashtable borderStyle = new Hashtable();
 
-	private boolean convertUnitToInch = true;
+	private boolean indentOutput = true;
 
 	/**
 	 * Writes an absolutely positioned div at rec's pixel bounds with z-index index, then the image
@@ -6939,11 +6939,11 @@ if (image != null){
 	}
 
 	/**
-	 * Newlines and tabs are written only while convertUnitToInch is true, so turning it off yields
+	 * Newlines and tabs are written only while indentOutput is true, so turning it off yields
 	 * the HTML on one line.
 	 */
 	void writeIndent() throws IOException {
-		if (convertUnitToInch) {
+		if (indentOutput) {
 			writeHtmlTag("\n");
 			for (int i = 0; i < _indentCount; i++) {
 				writeHtmlTag("\t");
@@ -7388,7 +7388,7 @@ if (image != null){
     private void exportDSTableObject(DSTableObject dsTable) throws Exception{
 		// True only while one of the branches below runs. There is no finally, so a thrown
 		// exception leaves it true.
-		containsFlag = true;
+		inTableObject = true;
     	// Without HTML-table or 508 output, the table is laid out as absolute divs. Otherwise
     	// inline panels, horizontal tables and expandable tables each get <table> markup.
     	if(!_params.isUseHtmlTable() && !_params.isSect508Html())
@@ -7400,7 +7400,7 @@ if (image != null){
 			exportHorizontalTable(dsTable);
 		else
 			exportExpandableTable( dsTable);
-		containsFlag = false;
+		inTableObject = false;
 	}
 
     private void exportHorizontalTable( DSTableObject dsTable){
