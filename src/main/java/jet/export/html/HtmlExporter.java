@@ -488,7 +488,7 @@ public class HtmlExporter extends AbstractExporter {
         return this._rstFileList;
     }
 
-    private boolean background = false;
+    private boolean samePageSize = false;
     private int lastPageHeight = 0;
     private int lastPageWidth = 0;
     private Hashtable indexTable = new Hashtable();
@@ -585,18 +585,18 @@ public class HtmlExporter extends AbstractExporter {
                                 this.deIndent();
                             }
 
-                            // A page that matches the previous page's size sets background.
+                            // A page that matches the previous page's size sets samePageSize.
                             if (this.lastPageHeight == pageHeight && this.lastPageWidth == pageWidth) {
-                                this.background = true;
+                                this.samePageSize = true;
                             } else {
                                 this.lastPageHeight = pageHeight;
                                 this.lastPageWidth = pageWidth;
                             }
 
-                            if (!this.background) {
+                            if (!this.samePageSize) {
                                 Integer key = new Integer(this._pageNum);
                                 this.pageRects.put(key, rect);
-                                this.background = false;
+                                this.samePageSize = false;
                             }
 
                             this.exportDSPage(page);
