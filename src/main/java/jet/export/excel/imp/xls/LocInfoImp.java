@@ -33,7 +33,7 @@ class LocInfoImp implements LocInfo
 	private double bottomRowHeight;
 	
 	/**
-	 * Set only by ready, when the corners ran from bottom-left to top-right.
+	 * Set only by normalize, when the corners ran from bottom-left to top-right.
 	 */
 	private boolean leftDownToRight = false;
 
@@ -213,14 +213,14 @@ class LocInfoImp implements LocInfo
 	{
 		// Normalizes the corners as a side effect, so the getters may differ afterwards. Only
 		// upper bounds are checked, and negatives pass.
-		ready();
+		normalize();
 		return bottom > 65535 || right > 255;
 	}
 	
 	/**
 	 * 规范化定位: 必要时交换两个角, 使左列不大于右列, 上行不大于下行.
 	 */
-	private void ready()
+	private void normalize()
 	{
 		// If left > right, both corners swap whole: rows, offsets, widths and heights.
 		if(left <= right);
