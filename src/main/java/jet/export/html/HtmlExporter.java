@@ -818,8 +818,8 @@ public class HtmlExporter extends AbstractExporter {
 			}
 			_exportFileNameHeader = HtmlUtil.getHtmlFileNameHeader(f);
 		}
-		// Keeps the communicator's own resolution before line 115 overwrites it with the export
-		// resolution; moving this line below line 115 would save the overwritten value.
+		// Keeps the communicator's own resolution before setResolution below overwrites it with
+		// the export resolution; moving this line below that call would save the overwritten value.
 		communicatorResolution = _commus[0].getResolution();
 		_resolution = _params.getResolution();
 		// Zero or a negative parameter resolution means "not set", so the resolution read from the
@@ -832,7 +832,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		_encoding = _commus[0].getEncoding();
 		// Only the spelling "utf8" (any case) is mapped to "UTF-8". Any other name is passed
-		// unchanged as the charset of the temp writer at line 338.
+		// unchanged as the charset of the temp writer.
 		if (_encoding.equalsIgnoreCase("utf8")) 
 		{
 			_encoding="UTF-8";
@@ -951,7 +951,7 @@ public class HtmlExporter extends AbstractExporter {
 			String imgAt = getTocNodeImage(4);
 			String curNode = "t0"; 
 			w.write("<img src=\""+  imgAt  + "\"");
-			// The fold handler is only attached when the script at line 189 was written, i.e.
+			// The fold handler is only attached when the fold script above was written, i.e.
 			// outside Section 508 output.
 			if(tocNodeLevel>0 && !_params.isSect508Html()) {
 				w.write(" onclick=\"fold("+  curNode  + ");return false;\"");
