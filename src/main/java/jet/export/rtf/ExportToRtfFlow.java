@@ -3321,8 +3321,8 @@ class ExportToRtfFlow extends BaseTool {
     if (link != null)
     {
       FontInfo fort = new FontInfo();
-      // fontStyles[4] is in RTF half-points, so 24 becomes 12.
-      fort.setFontSize(fontStyles[4] / 2);
+      // fontStyles[SIZE_INDEX] is in RTF half-points, so 24 becomes 12.
+      fort.setFontSize(fontStyles[SIZE_INDEX] / 2);
       fort.setFontName(fontName);
       fort.setBold(fontStyles[0] == 1);
       fort.setItaliac(fontStyles[1] == 1);
@@ -3467,7 +3467,7 @@ class ExportToRtfFlow extends BaseTool {
     jet.export.util.FontInfo fontInfo = cache.getFontInfo(field);
     String fontName = fontInfo.getFontName();
     Color foreground = CCUtil.getColorPropertyByName(field, "Foreground");
-    fontStyles[4] = toHalfPixels(fontInfo.getFontSize());
+    fontStyles[SIZE_INDEX] = toHalfPixels(fontInfo.getFontSize());
     boolean bold = CCUtil.getBooleanPropertyByName(field, "Bold");
     boolean italic = CCUtil.getBooleanPropertyByName(field, "Italic");
     // Bit 1 is bold and bit 2 is italic, matching java.awt.Font.BOLD and Font.ITALIC.
@@ -3509,7 +3509,7 @@ class ExportToRtfFlow extends BaseTool {
     // Left and right indent both use the same value. The group opened here is closed after the
     // text.
     buffer.append("{\\li").append(indent).append("\\ri").append(indent).append("\\sb").append(spaceBefore);
-    buffer.append("\\fs").append(fontStyles[4]);
+    buffer.append("\\fs").append(fontStyles[SIZE_INDEX]);
     if (foreground != null)
     {
       // registers the color before its index is looked up
@@ -3540,7 +3540,7 @@ class ExportToRtfFlow extends BaseTool {
     if (link != null)
     {
       FontInfo fort = new FontInfo();
-      fort.setFontSize(fontStyles[4] / 2);
+      fort.setFontSize(fontStyles[SIZE_INDEX] / 2);
       fort.setFontName(fontName);
       fort.setBold(fontStyles[0] == 1);
       fort.setItaliac(fontStyles[1] == 1);
@@ -3548,7 +3548,7 @@ class ExportToRtfFlow extends BaseTool {
     }
     else
     {
-      buffer.append("{\\fs").append(fontStyles[4]);
+      buffer.append("{\\fs").append(fontStyles[SIZE_INDEX]);
       // Only 2 (superscript) and 3 (subscript) add a tag; any other value leaves the baseline
       // unchanged.
       switch (script)
