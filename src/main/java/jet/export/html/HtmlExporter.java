@@ -4285,7 +4285,7 @@ public class HtmlExporter extends AbstractExporter {
                             // The group rect's field areas are written before the rect's own area.
                             // Where they overlap, a field's link therefore takes precedence over
                             // the rect's.
-                            addSectionAnchor(gropr,buf,xc,yc);
+                            appendFieldAreas(gropr,buf,xc,yc);
                             appendMapArea(buf,chartCoordinatepaperobj, xc, yc);
                         }                                          
                     } 
@@ -4293,7 +4293,7 @@ public class HtmlExporter extends AbstractExporter {
         }
     }
 
-	private void addSectionAnchor(DSContainer pobj,StringBuffer buf, int offx, int offy)
+	private void appendFieldAreas(DSContainer pobj,StringBuffer buf, int offx, int offy)
 			throws JRStopEngineException, IOException {
 		Vector innerList = pobj.getChildren();
 		Rectangle rect = getPixelBounds(pobj);
