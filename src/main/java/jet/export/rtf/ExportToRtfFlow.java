@@ -239,7 +239,7 @@ class ExportToRtfFlow extends BaseTool {
     private boolean boundsEnabled;
     private boolean useBytes;
     private boolean cellMode;
-    private Communicator cellCommunicators[];
+    private Communicator communicators[];
     private PrintWriter writer;
     private StringBuffer rtfHeader;
     private StringBuffer fontTable;
@@ -279,7 +279,7 @@ class ExportToRtfFlow extends BaseTool {
         topOffset = 0;
         bottomOffset = 0;
         heightCache = new Hashtable();
-        cellCommunicators = communicators;
+        this.communicators = communicators;
         tempDir = Env.getTemporaryPath();
         this.borderJoint = borderJoint;
     }
@@ -288,7 +288,7 @@ class ExportToRtfFlow extends BaseTool {
             throws JRStopEngineException, IOException, ExpException {
 
         output = fileName;
-        publish();
+        buildRtfFile();
     }
 
     /**
@@ -364,7 +364,7 @@ class ExportToRtfFlow extends BaseTool {
         relativeToPage = 0;
         cellMode = false;
         // The encoding comes from the first communicator only, defaulting to Cp1252.
-        encoding = cellCommunicators[0].getEncoding() == null ? "Cp1252" : cellCommunicators[0].getEncoding();
+        encoding = communicators[0].getEncoding() == null ? "Cp1252" : communicators[0].getEncoding();
         imageEngine = new ImageEngine();
         // Must run last because it opens the writer with the encoding chosen above.
         createTempFile();
@@ -420,7 +420,7 @@ class ExportToRtfFlow extends BaseTool {
         return Unit.convertUnitToPixel(x, 1440);
     }
 
-    private void publish()
+    private void buildRtfFile()
             throws IOException, JRStopEngineException, ExpException {
         JRLog.indent("build RTF file.");
         if (JRLog.isTrace(4))
@@ -432,8 +432,8 @@ class ExportToRtfFlow extends BaseTool {
             int pageIndex = 0;
             java.util.Stack comms;
             StringBuffer result = new StringBuffer(64);
-            for (int commIndex = 0; commIndex < cellCommunicators.length; commIndex++) {
-                Communicator communicator = cellCommunicators[commIndex];
+            for (int commIndex = 0; commIndex < communicators.length; commIndex++) {
+                Communicator communicator = communicators[commIndex];
                 if (communicator == null)
                     logCommunicatorNullInfo(commIndex);
                 else {
