@@ -2349,7 +2349,7 @@ public class HtmlExporter extends AbstractExporter {
 		return null;
 	}
 
-	private String TopBorderCache(){
+	private String getEndDivTag(){
 		return "</div>";
 	}
 
