@@ -4384,7 +4384,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
             }
         }
-        // Runs outside the lock, so free() can take the lock between the two locked blocks; add is
+        // Runs outside the lock, so free() can take the lock between the two locked blocks; rptSetEngine is
         // therefore checked again below instead of being assumed set.
         initBurstingReportSetEngine(rptName);
         synchronized(lock)
@@ -4449,7 +4449,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
         // "v1" and "v2" gives two rows in hashtable and one in hashtable1.
         Hashtable hashtable = new Hashtable();
         Hashtable hashtable1 = new Hashtable();
-        // viewNames is indexed in step with rptNames, so it must be at least as long. When add is
+        // viewNames is indexed in step with rptNames, so it must be at least as long. When rptSetEngine is
         // null nothing is collected and every exporter receives empty tables.
         for(int l = 0; rptSetEngine != null && l < rptNames.length; l++)
         {
@@ -4771,7 +4771,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 	                rsdSaver = null;
 	            }
-	            // Once add is null, getRawDataQueryCreator returns null and saveRSD writes
+	            // Once rptSetEngine is null, getRawDataQueryCreator returns null and saveRSD writes
 	            // nothing.
 	            if(rptSetEngine != null)
 	            {
