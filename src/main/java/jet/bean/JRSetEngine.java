@@ -1702,8 +1702,8 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 	    if (null != rptSetEngine)
 	    {
-	    	notifyListeners(1);
-	    	notifyListeners(2);
+	    	notifyListeners(ScheduleListener.START_LOAD_CATALOG);
+	    	notifyListeners(ScheduleListener.START_LOAD_REPORT_SET);
 	    	String rptNames[] ;
 	    	// Assumes the report set has at least one current report; only the first one gets
 	    	// style and runtime info.
@@ -1721,7 +1721,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	    }
 
 	    //load universe and report set
-	    notifyListeners(1);
+	    notifyListeners(ScheduleListener.START_LOAD_CATALOG);
 	    if (engine.getCurUniverse() == null)
 	    {
 	        boolean result = engine.loadCurUnv();
@@ -1731,7 +1731,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	        }
 	    }
 
-	    notifyListeners(2);
+	    notifyListeners(ScheduleListener.START_LOAD_REPORT_SET);
 
 	    if (null == reportSet)
 	    {
@@ -1842,8 +1842,8 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 	    if (null != rptSetEngine)
 	    {
-	    	notifyListeners(1);
-	    	notifyListeners(2);
+	    	notifyListeners(ScheduleListener.START_LOAD_CATALOG);
+	    	notifyListeners(ScheduleListener.START_LOAD_REPORT_SET);
 
 	    	loadStyle(rptSetEngine,new String[]{rptName});
 			
@@ -1858,7 +1858,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	    }
 
 	    //load universe and report set
-	    notifyListeners(1);
+	    notifyListeners(ScheduleListener.START_LOAD_CATALOG);
 	    if (engine.getCurUniverse() == null)
 	    {
 	        boolean result = engine.loadCurUnv();
@@ -1867,7 +1867,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	        }
 	    }
 
-	    notifyListeners(2);
+	    notifyListeners(ScheduleListener.START_LOAD_REPORT_SET);
 
 	    if (null == reportSet)
 	    {
@@ -1962,8 +1962,8 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 	    if (null != rptSetEngine)
 	    {
-	    	notifyListeners(1);
-	    	notifyListeners(2);
+	    	notifyListeners(ScheduleListener.START_LOAD_CATALOG);
+	    	notifyListeners(ScheduleListener.START_LOAD_REPORT_SET);
 
 	    	loadStyle(rptSetEngine,rptNames);
 
@@ -1973,7 +1973,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	    }
 
 	    //load universe and report set
-	    notifyListeners(1);
+	    notifyListeners(ScheduleListener.START_LOAD_CATALOG);
 	    if (engine.getCurUniverse() == null)
 	    {
 	        boolean result = engine.loadCurUnv();
@@ -1982,7 +1982,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	        }
 	    }
 
-	    notifyListeners(2);
+	    notifyListeners(ScheduleListener.START_LOAD_REPORT_SET);
 
 	    if (null == reportSet)
 	    {
@@ -2116,9 +2116,9 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			rptSetEngine = null;
 		}
 
-		notifyListeners(1);
+		notifyListeners(ScheduleListener.START_LOAD_CATALOG);
 
-		notifyListeners(2);
+		notifyListeners(ScheduleListener.START_LOAD_REPORT_SET);
 
 		
 		long startTimeInMillis = System.currentTimeMillis();
@@ -2258,9 +2258,9 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			rptSetEngine = null;
 		}
 
-		notifyListeners(1);
+		notifyListeners(ScheduleListener.START_LOAD_CATALOG);
 
-		notifyListeners(2);
+		notifyListeners(ScheduleListener.START_LOAD_REPORT_SET);
 
 		long startTimeInMillis = System.currentTimeMillis();
 		if(engine.isDhtmlInteract()||isDhtml()){					
@@ -2595,7 +2595,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		}
 
 		if (engine.getCurUniverse() == null) {
-			notifyListeners(1);
+			notifyListeners(ScheduleListener.START_LOAD_CATALOG);
 			// A universe that fails to load is tolerated when an external environment is supplied.
 			if (!engine.loadCurUnv() && externalEnv == null)
 				return;
@@ -2603,7 +2603,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 		String[] names = null;
 		if (reportSet == null) {
-			notifyListeners(2);
+			notifyListeners(ScheduleListener.START_LOAD_REPORT_SET);
 			if (!loadReportSet())
 				return;
 		}
