@@ -1385,7 +1385,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			return;
 		}
 		switch(level){
-			case 0:
+			case JRptSetEngine.LEVEL_PARAMETER:
 				try{
 					rptSetEngine.preinitMainEngine(rptNames, vRptViews, forceRecache);
 					long endTime = System.currentTimeMillis();
@@ -1407,7 +1407,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 					throw engException;
 				}
 				break;
-			case 1:
+			case JRptSetEngine.LEVEL_RUN_REPORT:
 				// Computed before the try so its failures are not reported to the listener; the
 				// same flag is later passed to both preinitEngine and initRunEngine.
 				boolean forceUseDataRegCacheWhilePreinitData = createDefaultRuntimeInfo(rptNames,vRptViews);
@@ -2412,7 +2412,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			throw new JRScheduleException(e);
 		}
 
-		initReportEngines(1, 1);
+		initReportEngines(JRptSetEngine.LEVEL_RUN_REPORT, 1);
 
 		Vector queries = rptSetEngine.getReportSetCenter().getUsedDataSet(1);
 
@@ -2650,7 +2650,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			throw new JRScheduleException(e);
 		}
 
-		initEngine(1, names0, bReport, null, null);
+		initEngine(JRptSetEngine.LEVEL_RUN_REPORT, names0, bReport, null, null);
 
 		// In pipe mode the refresh listener must be attached before the run starts so that it
 		// receives refreshes from this run.
@@ -2742,7 +2742,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			throw new JRScheduleException(e);
 		}
 
-		initEngine(1, names, comms, null, null);
+		initEngine(JRptSetEngine.LEVEL_RUN_REPORT, names, comms, null, null);
 
 		String[] dsetNames = rptSetEngine.getUsedDataSetNames();
 		if (isDhtml()) {
@@ -2939,7 +2939,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			views[i] = vec;
 		}
 		try {
-			initEngine(1, rptNames, views, null, rsdInfo);
+			initEngine(JRptSetEngine.LEVEL_RUN_REPORT, rptNames, views, null, rsdInfo);
 		} catch (JRScheduleException se) {
 			// A failed initialization is stored as the engine's thread error and the reports are
 			// not run. Nothing is thrown to the caller.
@@ -2978,7 +2978,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		}
 		try {
 			// Bursting runs pass the bursting provider and no schedule info.
-			initEngine(1, rptNames, views, rsd, null);
+			initEngine(JRptSetEngine.LEVEL_RUN_REPORT, rptNames, views, rsd, null);
 		} catch (JRScheduleException se) {
 			engine.setThreadError(se);
 			if (JRLog.isError(3)) {
@@ -3018,7 +3018,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		}
 
 		try {
-			initEngine(1, rptNames, views, null, acRsd);
+			initEngine(JRptSetEngine.LEVEL_RUN_REPORT, rptNames, views, null, acRsd);
 
 		} catch (JRScheduleException se) {
 			engine.setThreadError(se);
@@ -3158,7 +3158,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 		try {
 			// Status 2 prepares every report in the set.
-			this.initReportEngines(0, 2);
+			this.initReportEngines(JRptSetEngine.LEVEL_PARAMETER, 2);
 		} catch (JRScheduleException se) {
 			engine.setThreadError(se);
 			if (JRLog.isError(2)) {
@@ -3195,7 +3195,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 		try {
 			// On failure the error stays on the engine and null is returned instead of throwing.
-			this.initReportEngines(0, rptStatus);
+			this.initReportEngines(JRptSetEngine.LEVEL_PARAMETER, rptStatus);
 		} catch (JRScheduleException se) {
 			engine.setThreadError(se);
 			return null;
@@ -3254,7 +3254,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		rptSetEngine.setType(engineType);
 
 		try {
-			this.initReportEngines(0, rptStatus);
+			this.initReportEngines(JRptSetEngine.LEVEL_PARAMETER, rptStatus);
 		} catch (JRScheduleException se) {
 			// A failed preparation is recorded on the engine, but the names are still collected.
 			this.engine.setThreadError(se);
@@ -3357,7 +3357,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			}
 		}
 		// Mode 0 initializes the engines for parameter collection. The run methods use mode 1.
-		initEngine(0, rptNames, getViewNames(rptNames), null, null);
+		initEngine(JRptSetEngine.LEVEL_PARAMETER, rptNames, getViewNames(rptNames), null, null);
 		Vector v = rptSetEngine.getParameters(rptNames);
 
 		if (v != null && v.size() > 0) {
@@ -3538,7 +3538,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		rptSetEngine.setUID(engine.getUID());
 		rptSetEngine.setCallerId(engine.getCallerId());
 
-		initEngine(1, rptNames, views, null, null);
+		initEngine(JRptSetEngine.LEVEL_RUN_REPORT, rptNames, views, null, null);
 
 		// Style NLS is applied only when the calling engine is not DHTML.
 		if (!instanceEngine.isDHTML()) {
@@ -3573,7 +3573,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		rptSetEngine.setUID(engine.getUID());
 		rptSetEngine.setCallerId(engine.getCallerId());
 
-		initEngine(1, rptNames, views, null, null);
+		initEngine(JRptSetEngine.LEVEL_RUN_REPORT, rptNames, views, null, null);
 
 		rptSetEngine.getEngineEnv().setNLSParam(getNLSApplyParamInfo());
 		return true;
