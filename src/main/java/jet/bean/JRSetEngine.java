@@ -1251,14 +1251,14 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	/**
 	 * Prepares the engines of the current, opened or all reports and views.
 	 * 
-	 * @param nThreadId
+	 * @param level
 	 *            the level
 	 * @param rptStatus
 	 *            the rpt status
 	 * @throws JRScheduleException
 	 *             if the report status is invalid
 	 */
-	private void initReportEngines(int nThreadId, int rptStatus)
+	private void initReportEngines(int level, int rptStatus)
 			throws JRScheduleException {
 		String[] rptNames = null;
 		Vector[] viewNames = null;
@@ -1267,7 +1267,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 		if (JRLog.isTrace(4)) {
 			JRLog.trace(4, toString() + "SCHEDULE_INITENGINE:level="
-					+ nThreadId + ", rptStatus=" + rptStatus);
+					+ level + ", rptStatus=" + rptStatus);
 		}
 
 		// init the report and element names
@@ -1346,7 +1346,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		}
 
 		// prepare the report engines
-		initEngine(nThreadId, rptNames, viewNames, null, null);
+		initEngine(level, rptNames, viewNames, null, null);
 	}
 
 	/**
