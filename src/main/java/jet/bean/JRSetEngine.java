@@ -1613,7 +1613,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 	boolean ignoreToken()
 	{
-		boolean ret = (this.engineType == 1) || (this.engineType == 2);
+		boolean ret = (this.engineType == JRptSetEngine.ENGINE_TYPE_LINK) || (this.engineType == JRptSetEngine.ENGINE_TYPE_DETAIL);
 		if (JRLog.isTrace(6)) {
     		JRLog.trace(6,this.toString() + "ignoreToken():" + ret);
     	}
@@ -3500,7 +3500,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 	boolean createLinkedReportEngine(LinkInfo linkInfo, List params, JReportEngine instanceEngine)
 			throws JRScheduleException {
-		this.engine.setEngineType(1);
+		this.engine.setEngineType(JRptSetEngine.ENGINE_TYPE_LINK);
 
 		String reportName = linkInfo.getRptName(this.reportSet);
 		String viewName = linkInfo.getViewName(this.reportSet);
@@ -3528,7 +3528,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		if (!createViewEngine(rptNames, views))
 			return false;
 
-		rptSetEngine.setType(1);
+		rptSetEngine.setType(JRptSetEngine.ENGINE_TYPE_LINK);
 		rptSetEngine.setParentEngine(instanceEngine);
 		rptSetEngine.setLinkInfo(linkInfo);
 		rptSetEngine.setLinkInfos(params);
@@ -3552,7 +3552,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 	boolean createDetailReportEngine(MasterDetailInfo info, JReportEngine instanceEngine)
 			throws JRScheduleException {
-		this.engine.setEngineType(2);
+		this.engine.setEngineType(JRptSetEngine.ENGINE_TYPE_DETAIL);
 		String reportName = info.getDetailRptName();
 		String viewName = info.getDetailViewName();
 		String[] rptNames = new String[] { reportName };
@@ -3563,7 +3563,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		if (!createViewEngine(rptNames, views))
 			return false;
 
-		rptSetEngine.setType(2);
+		rptSetEngine.setType(JRptSetEngine.ENGINE_TYPE_DETAIL);
 		rptSetEngine.setParentEngine(instanceEngine);
 		rptSetEngine.setMasterDetailInfo(info);
 		rptSetEngine.setSortMemorySize(this.sortMemorySize);
