@@ -1568,10 +1568,6 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	}
 
 	/**
-	 * Token states 1 and 2 skip token registration and the CPU token. The initial state 0 uses the
-	 * token.
-	 */
-	/**
 	 * Gives each of the report views that has no runtime info yet the default one. A view that
 	 * already had a runtime info has been prepared before, so its intermediate data must be reset:
 	 * the result asks preinitEngine to do so.
@@ -1611,6 +1607,10 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		return scheduled;
 	}
 
+	/**
+	 * Linked and detail engines skip token registration and the CPU token. The initial type, a
+	 * normal engine, uses the token.
+	 */
 	boolean ignoreToken()
 	{
 		boolean ret = (this.engineType == JRptSetEngine.ENGINE_TYPE_LINK) || (this.engineType == JRptSetEngine.ENGINE_TYPE_DETAIL);
