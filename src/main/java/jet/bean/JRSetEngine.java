@@ -1003,14 +1003,14 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 		if (rptSet != null) {
 			switch (rptStatus) {
-			case 0:
+			case ReportSetCenter.CURRENT:
 				rptNames = new String[1];
 				rptNames[0] = rptSet.getCurReportId();
 				viewNames = new String[1][];
 				viewNames[0] = rptSet.getReport(rptNames[0])
 						.getViews().getAllViewNames();
 				break;
-			case 1:
+			case ReportSetCenter.OPEN:
 				rptNames = rptSet.getOpenedRptNames();
 				viewNames = new String[rptNames.length][];
 				for (int i = 0; i < rptNames.length; i++) {
@@ -1018,7 +1018,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 							.getViews().getAllViewNames();
 				}
 				break;
-			case 2:
+			case ReportSetCenter.ALL:
 				rptNames = rptSet.getAllReportsName();
 				viewNames = new String[rptNames.length][];
 				for (int i = 0; i < rptNames.length; i++) {
@@ -1272,14 +1272,14 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 		// init the report and element names
 		switch (rptStatus) {
-		case 0:
+		case ReportSetCenter.CURRENT:
 			rptNames = new String[1];
 			rptNames[0] = reportSet.getCurReportId();
 			break;
-		case 1:
+		case ReportSetCenter.OPEN:
 			rptNames = reportSet.getOpenedRptNames();
 			break;
-		case 2:
+		case ReportSetCenter.ALL:
 			rptNames = reportSet.getAllReportsName();
 			break;
 		}
@@ -1302,14 +1302,14 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			reportViewNames = null;
 
 			switch (rptStatus) {
-			case 0:
+			case ReportSetCenter.CURRENT:
 				reportViewNames = new String[1];
 				reportViewNames[0] = report.getCurViewName();
 				break;
-			case 1:
+			case ReportSetCenter.OPEN:
 				reportViewNames = report.getOpenedViewNames();
 				break;
-			case 2:
+			case ReportSetCenter.ALL:
 				reportViewNames = report.getAllViewName();
 				break;
 			default:
@@ -2412,9 +2412,9 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			throw new JRScheduleException(e);
 		}
 
-		initReportEngines(JRptSetEngine.LEVEL_RUN_REPORT, 1);
+		initReportEngines(JRptSetEngine.LEVEL_RUN_REPORT, ReportSetCenter.OPEN);
 
-		Vector queries = rptSetEngine.getReportSetCenter().getUsedDataSet(1);
+		Vector queries = rptSetEngine.getReportSetCenter().getUsedDataSet(ReportSetCenter.OPEN);
 
 		// The join path check runs only when data sets are in use. A needed join path choice is
 		// thrown here, while the array variant of runReport only records it and returns.
@@ -3157,8 +3157,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		rptSetEngine.setType(engineType);
 
 		try {
-			// Status 2 prepares every report in the set.
-			this.initReportEngines(JRptSetEngine.LEVEL_PARAMETER, 2);
+			this.initReportEngines(JRptSetEngine.LEVEL_PARAMETER, ReportSetCenter.ALL);
 		} catch (JRScheduleException se) {
 			engine.setThreadError(se);
 			if (JRLog.isError(2)) {
@@ -3204,15 +3203,15 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		Vector v = null;
 		String[] bindingPath = null;
 		switch (rptStatus) {
-		case 0:
+		case ReportSetCenter.CURRENT:
 			bindingPath = new String[] { reportSet.getCurReportId() };
 			break;
 
-		case 1:
+		case ReportSetCenter.OPEN:
 			bindingPath = reportSet.getOpenedRptNames();
 			break;
 
-		case 2:
+		case ReportSetCenter.ALL:
 			bindingPath = reportSet.getAllReportsName();
 			break;
 		default:
@@ -3262,13 +3261,13 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		Vector vec = null;
 		String[] bindingPath = null;
 		switch (rptStatus) {
-		case 0:
+		case ReportSetCenter.CURRENT:
 			bindingPath = new String[] { reportSet.getCurReportId() };
 			break;
-		case 1:
+		case ReportSetCenter.OPEN:
 			bindingPath = reportSet.getOpenedRptNames();
 			break;
-		case 2:
+		case ReportSetCenter.ALL:
 			bindingPath = reportSet.getAllReportsName();
 			break;
 		default:
