@@ -4832,8 +4832,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	            Object obj2 = null;
 	            int l1 = 1;
 	            Map amap1[] = rsdBurstingInfo.getResultSet();
-	            // Each data set is stored by its type: 1 as a result set, 2 as a permission table,
-	            // 3 as record indexes. Any other type abandons the save with false.
+	            // Each data set is stored as its type says. Any other type abandons the save with false.
 	            for(int l = 0; l < amap.length; l++)
 	            {
 	                Vector vector = rsdBurstingInfo.getDataSetInfos(l);
@@ -4846,15 +4845,15 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	                        JRLog.trace(6, toString() + "save PLS RSD(), index = " + l + ",dataSetName= " + s1 + ",dataSetType " + k);
 	                    switch(k)
 	                    {
-	                    case 1:
+	                    case RSDBurstingInfo.NORMAL_DATA:
 	                        plsrsdsaver.setResultSet(l, s1, (ResultSet)amap1[l].get(s1));
 	                        break;
 
-	                    case 2:
+	                    case RSDBurstingInfo.PERMISSION_TABLE:
 	                        plsrsdsaver.setDataPermTab(l, s1, l, rsdBurstingInfo.getBasedDataSetName(l, s1), rsdBurstingInfo.getPermissionTable(l, s1));
 	                        break;
 
-	                    case 3:
+	                    case RSDBurstingInfo.RECORD_INDEX:
 	                        plsrsdsaver.setRecordIndexs(l, s1, l, rsdBurstingInfo.getBasedDataSetName(l, s1), rsdBurstingInfo.getRecordIndex(l, s1));
 	                        break;
 
