@@ -132,10 +132,7 @@ private boolean refreshEnabled = false;
 private boolean initialized = false;
 private int runState = 2;
 private Map attributeMap;
-/**
- * 5 equals Thread.NORM_PRIORITY.
- */
-private int threadPriority = 5;
+private int threadPriority = Thread.NORM_PRIORITY;
 // guards threadPriority and the set engine's priority
 private Object lock = new Object();
 private RuntimeQueryInfoContainer queryInfoContainer;
