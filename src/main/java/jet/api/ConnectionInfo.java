@@ -73,10 +73,7 @@ public class ConnectionInfo
 	 */
 	private int wsdlTimeOut = 180;
 	private boolean wsdlConnection = false;
-	/**
-	 * 0 is OUTERJOIN_MARKER_SQL92, the default style.
-	 */
-	private int outerJoinMarker = 0;
+	private int outerJoinMarker = OUTERJOIN_MARKER_SQL92;
     
     public static final int OUTERJOIN_MARKER_SQL92 = 0;
     public static final int OUTERJOIN_MARKER_ORACLE = 1;
