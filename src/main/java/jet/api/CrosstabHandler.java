@@ -164,13 +164,13 @@ public class CrosstabHandler {
 	/**
 	 * 向交叉表當中插入一個新的欄位或量度<BR>
 	 *
-	 * @param hdTxtField 將要插入的頂部維度欄位資訊，如果是null則跳過
-	 * @param hdDbField 將要插入的左部維度欄位資訊，如果是null則跳過
+	 * @param columnFieldInfo 將要插入的頂部維度欄位資訊，如果是null則跳過
+	 * @param rowFieldInfo 將要插入的左部維度欄位資訊，如果是null則跳過
 	 * @param aggFieldInfo 將要插入的量度資訊，如果是null則跳過
 	 *
 	 */
-	public void insert(JetRptCTCrossTab ct, CTRowColFieldInfo hdTxtField,
-			CTRowColFieldInfo hdDbField, CTAggFieldInfo aggFieldInfo) {
+	public void insert(JetRptCTCrossTab ct, CTRowColFieldInfo columnFieldInfo,
+			CTRowColFieldInfo rowFieldInfo, CTAggFieldInfo aggFieldInfo) {
 		JetRptReportPanel jrp = (JetRptReportPanel)JetObject.getRoot(ct);
 		JetRptDataSource ds = jrp.getDataSource(null);
 		// fi is rebuilt before each later block, so every block sees the fields added by the
@@ -178,15 +178,15 @@ public class CrosstabHandler {
 		FieldInfo fi = new FieldInfo(ct);
 
 		// 加入要顯示的頂部資料域欄位資訊
-		if (hdTxtField != null) {
+		if (columnFieldInfo != null) {
 			int index;
 			// An index below zero, or at or past the current count, means append. The caller's
 			// info object is overwritten with the index used.
-			if ((hdTxtField.index < 0) || (hdTxtField.index >= fi.colField.length)) {
-				hdTxtField.index = fi.colField.length;
-				index = hdTxtField.index;
+			if ((columnFieldInfo.index < 0) || (columnFieldInfo.index >= fi.colField.length)) {
+				columnFieldInfo.index = fi.colField.length;
+				index = columnFieldInfo.index;
 			} else {
-				index = hdTxtField.index;
+				index = columnFieldInfo.index;
 				
 				// Existing levels from index onward move one deeper, and their aggregates' xdepth
 				// moves with them, to open the slot. fi.aggs is indexed [column][row][measure].
@@ -200,8 +200,8 @@ public class CrosstabHandler {
 					}
 				}
 			}
-			addHdDBField(ct, index, true, hdTxtField, ds);
-			String txt = hdTxtField.total;
+			addHdDBField(ct, index, true, columnFieldInfo, ds);
+			String txt = columnFieldInfo.total;
 			addHdTextField(ct, index, true, txt);
 			
 			// One new aggregate per existing row and measure fills the new level.
@@ -214,17 +214,17 @@ public class CrosstabHandler {
 		}
 
 		// 加入要顯示的左部資料域欄位資訊
-		if (hdDbField != null) {
+		if (rowFieldInfo != null) {
 			fi = new FieldInfo(ct);
 			int index;
 
 			// Same append rule as above, applied to rows. Here it is the aggregates' ydepth that
 			// shifts.
-			if ((hdDbField.index < 0) || (hdDbField.index >= fi.rowField.length)) {
-				hdDbField.index = fi.rowField.length;
-				index = hdDbField.index;
+			if ((rowFieldInfo.index < 0) || (rowFieldInfo.index >= fi.rowField.length)) {
+				rowFieldInfo.index = fi.rowField.length;
+				index = rowFieldInfo.index;
 			} else {
-				index = hdDbField.index;
+				index = rowFieldInfo.index;
 				for (int i = fi.rowField.length - 1; i >= index; i--) {
 					fi.rowField[i].depth.set(fi.rowField[i].depth.get() + 1);
 					fi.rowText[i].depth.set(fi.rowText[i].depth.get() + 1);
@@ -235,8 +235,8 @@ public class CrosstabHandler {
 					}
 				}
 			}
-			addHdDBField(ct, index, false, hdDbField, ds);
-			addHdTextField(ct, index, false, hdDbField.total);
+			addHdDBField(ct, index, false, rowFieldInfo, ds);
+			addHdTextField(ct, index, false, rowFieldInfo.total);
 			
 			for (int i = fi.colField.length; i >= 0; i--) {				
 				for (int j = fi.aggInfo.length - 1; j >= 0; j--) {
