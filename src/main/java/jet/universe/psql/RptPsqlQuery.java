@@ -5379,10 +5379,10 @@ public class RptPsqlQuery
 		String rstr = null;
 		switch(node.getAttr())
 		{
-			case 0:
-				// Attribute 0 uses the database-specific concatenation operator only when the
-				// formula's data type is 5. Otherwise it is arithmetic " + ".
-				if(fmltype == 5)
+			case SqlwNode.ADD:
+				// Addition uses the database-specific concatenation operator only when the
+				// formula's data type is STRING. Otherwise it is arithmetic " + ".
+				if(fmltype == DataTypeDef.STRING)
 				{
 					op = RptPsqlQuery.getConcatOP(getSupportInfo());
 				}
@@ -5391,49 +5391,49 @@ public class RptPsqlQuery
 					op = " + ";
 				}
 				break;
-			case 1:
+			case SqlwNode.MIN:
 				op = " - ";
 				break;
-			case 2:
+			case SqlwNode.MUL:
 				op = " * ";
 				break;
-			case 3:
+			case SqlwNode.DIV:
 				op = " / ";
 				break;
-			case 6:
+			case SqlwNode.CMPL:
 				op = " < ";
 				break;
-			case 7:
+			case SqlwNode.CMPG:
 				op = " > ";
 				break;
-			case 8:
+			case SqlwNode.CMPE:
 				op = " = ";
 				break;
-			case 9:
+			case SqlwNode.CMPLE:
 				op = " <= ";
 				break;
-			case 10:
+			case SqlwNode.CMPGE:
 				op = " >= ";
 				break;
-			case 11:
+			case SqlwNode.CMPNE:
 				op = " <> ";
 				break;
-			case 12:
+			case SqlwNode.AND:
 				op = " AND ";
 				break;
-			case 13:
+			case SqlwNode.OR:
 				op = " OR ";
 				break;
-			case 14:
+			case SqlwNode.NOT:
 				// NOT is unary: only the right child is used, and a null result stays null.
 				rstr = getSqlStringOfNode(formula, node.getRchild(), javaFormula, isRawReplace);
 				if(rstr != null)
 					rstr = "( NOT (" + rstr + "))";
 				return rstr;
-			case 20:
+			case SqlwNode.CONST:
 				// The node's text is emitted verbatim, with no quoting or escaping.
 				return node.getValue();
-			case 21:
+			case SqlwNode.DBPARA:
 				JetUDatabase udb = getDatabase();
 				JetUResourceEntity ure = udb.getResourceByName(node.getValue());
 				if(ure != null)
@@ -5629,8 +5629,8 @@ public class RptPsqlQuery
 		String rstr = null;
 		switch(node.getAttr())
 		{
-			case 0:
-				if(fmltype == 5)
+			case SqlwNode.ADD:
+				if(fmltype == DataTypeDef.STRING)
 				{
 					op = RptPsqlQuery.getConcatOP(suppinfo);
 				}
@@ -5639,40 +5639,40 @@ public class RptPsqlQuery
 					op = " + ";
 				}
 				break;
-			case 1:
+			case SqlwNode.MIN:
 				op = " - ";
 				break;
-			case 2:
+			case SqlwNode.MUL:
 				op = " * ";
 				break;
-			case 3:
+			case SqlwNode.DIV:
 				op = " / ";
 				break;
-			case 6:
+			case SqlwNode.CMPL:
 				op = " < ";
 				break;
-			case 7:
+			case SqlwNode.CMPG:
 				op = " > ";
 				break;
-			case 8:
+			case SqlwNode.CMPE:
 				op = " = ";
 				break;
-			case 9:
+			case SqlwNode.CMPLE:
 				op = " <= ";
 				break;
-			case 10:
+			case SqlwNode.CMPGE:
 				op = " >= ";
 				break;
-			case 11:
+			case SqlwNode.CMPNE:
 				op = " <> ";
 				break;
-			case 12:
+			case SqlwNode.AND:
 				op = " AND ";
 				break;
-			case 13:
+			case SqlwNode.OR:
 				op = " OR ";
 				break;
-			case 14:
+			case SqlwNode.NOT:
 				// This recursion goes through the six-argument overload. The nested node therefore
 				// gets isRawReplace false, an empty user name and no JavaFormula, whatever this
 				// call received.
@@ -5680,9 +5680,9 @@ public class RptPsqlQuery
 				if(rstr != null)
 					rstr = "( NOT (" + rstr + "))";
 				return rstr;
-			case 20:
+			case SqlwNode.CONST:
 				return node.getValue();
-			case 21:
+			case SqlwNode.DBPARA:
 				JetUDatabase udb = theCnnt.getDatabase();
 				JetUResourceEntity ure = udb.getResourceByName(node.getValue());
 				if(ure != null)
