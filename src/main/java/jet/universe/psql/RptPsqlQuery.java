@@ -4608,12 +4608,12 @@ public class RptPsqlQuery
 		if (StringTools.nullOrAllSpaces(rawString) || isMirevoObjProtocal())
 			return rawString;
 
-        // Scans the text with a small state machine: 0 copies plain characters, 1 collects an @
-        // token made of letters, digits and underscores, and 2 collects a double-quoted token up
+        // Scans the text with a small state machine: NORMAL copies plain characters, AT_SIGN collects an @
+        // token made of letters, digits and underscores, and IN_DQ collects a double-quoted token up
         // to and including its closing quote. The '@' itself is never copied; each token is
         // replaced by getRealName of the collected text. For example, in "@Orders.Id" the token
         // "Orders" ends at '.', which is then copied as usual.
-        int st = 0;
+        int st = NORMAL;
         StringBuffer sbuf = new StringBuffer();
         StringBuffer mapn = new StringBuffer();
         int sz = rawString.length();
@@ -4621,35 +4621,35 @@ public class RptPsqlQuery
         for (int i = 0; i < sz; i++) {
             c = rawString.charAt(i);
             switch (st) {
-                case 0:
+                case NORMAL:
                     if (c == '@') {
-                        st = 1;
+                        st = AT_SIGN;
                         mapn.setLength(0);
                     } else {
                         sbuf.append(c);
                     }
                     break;
-					case 1:
+					case AT_SIGN:
                     // A quote reached in the middle of a token switches to quoted mode, and the
                     // letters already collected stay in front of it.
                     if (c == '"') {
-                        st = 2;
+                        st = IN_DQ;
                         mapn.append(c);
                     }
 					else if (!Character.isLetterOrDigit(c) && c != '_') {
-						st = 0;
+						st = NORMAL;
                         sbuf.append(getRealName(mapn.toString()));
                         // Steps back so the character that ended the token is handled again in
-                        // state 0. It may be another '@' that starts a new token.
+                        // state NORMAL. It may be another '@' that starts a new token.
                         i--;
 					} else {
                         mapn.append(c);
                     }
                     break;
-                case 2:
+                case IN_DQ:
                     mapn.append(c);
                     if (c == '"') {
-                        st = 0;
+                        st = NORMAL;
                         sbuf.append(getRealName(mapn.toString()));
                     }
                     break;
@@ -4658,7 +4658,7 @@ public class RptPsqlQuery
 
         // A token still open at the end of the text is flushed, so a trailing token or an unclosed
         // quote is still translated.
-        if (st != 0)
+        if (st != NORMAL)
             sbuf.append(getRealName(mapn.toString()));
 
         return sbuf.toString();
