@@ -3215,13 +3215,13 @@ public class RptPsqlQuery
 		ASTColumnReferenceAbstract nColumnFrom = null;
 		ASTColumnReferenceAbstract nColumnTo = null;
 		// A factor with a prefix or postfix, such as NOT, is never taken as a join. Only a bare
-		// predicate of type 3 with a column reference on both sides qualifies.
+		// comparison predicate with a column reference on both sides qualifies.
 		if (nFactor.getPrefix() == null
 			&& nFactor.getPostfix() == null
 			&& (nFactor.jjtGetChild(0) instanceof ASTPredicate)) {
 
 			ASTPredicate p = (ASTPredicate) nFactor.jjtGetChild(0);
-			if (p.getType() != 3) {
+			if (p.getType() != ASTPredicate.TYPE_COMP) {
 				return null;
 			}
 			nColumnFrom = QueryParser.parseColumn(p.getLeftExpression());
