@@ -7847,12 +7847,12 @@ public class RptPsqlQuery
     }
 
     public CritNode getLocalNode(CritNode node){
-        CritNode lnode = new CritNode(2);
+        CritNode lnode = new CritNode(CritNode.NODE_MORE);
         lnode.localId = true;
         CritNode first = node;
-        // Skip through chains of type-2 wrapper nodes that have a single child and no predicate;
+        // Skip through chains of NODE_MORE wrapper nodes that have a single child and no predicate;
         // landing on a predicate steps back to its parent.
-        while(first!=null && first.getType()==2 && first.thePrd ==null && first.getChildren().size()==1)
+        while(first!=null && first.getType()==CritNode.NODE_MORE && first.thePrd ==null && first.getChildren().size()==1)
         {
             first=(CritNode)first.getChildren().get(0);
         }
@@ -7883,7 +7883,7 @@ public class RptPsqlQuery
                 // that fit no unit stay in the returned local node.
                 if(qInfo.isValid(tabMappingNames)){
                     bValidToBranch=true;
-                    CritNode tempNode=new CritNode(2);
+                    CritNode tempNode=new CritNode(CritNode.NODE_MORE);
                     tempNode.addChild(child);
                     qInfo.setFormulaSelection(tempNode.getLocalNode().getFormulaString());
                     qInfo.setServerSelection(tempNode.getServerNode().getConditionString());
