@@ -1410,11 +1410,11 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 				boolean forceUseDataRegCacheWhilePreinitData = createDefaultRuntimeInfo(rptNames,vRptViews);
 				try{
 					RuntimeInfoAgent RIA = null;
-					// For an RSD, one agent from getRuntimeInfo(1) is shared by every report; if
+					// For an RSD, one agent from getRuntimeInfo(COMMON_LAYOUT) is shared by every report; if
 					// it is null, each report's own agent is used instead. Reports whose agent is
 					// null get no runtime info.
 					if (this.engine.isRsd){
-						RIA = this.engine.getRuntimeInfo(1);
+						RIA = this.engine.getRuntimeInfo(RuntimeInfoAgent.COMMON_LAYOUT);
 						if (RIA != null){
 							for (int iRI = 0; iRI< rptNames.length; iRI++)
 								((EngineEnvImpl)rptSetEngine.getEngineEnv()).setRuntimeInfo(rptNames[iRI], RIA);
