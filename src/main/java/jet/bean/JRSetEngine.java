@@ -3372,7 +3372,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	 * @return Vector
 	 */
 	public Vector getParameters() {
-		return getParameters(2);
+		return getParameters(ReportSetCenter.ALL);
 	}
 
 	/**
