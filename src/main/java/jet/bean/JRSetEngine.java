@@ -130,7 +130,7 @@ private int engineType = 0;
 private SecurityContext securityContext = null;
 private boolean refreshEnabled = false;
 private boolean initialized = false;
-private int runState = 2;
+private int runLevel = 2;
 private Map attributeMap;
 private int threadPriority = Thread.NORM_PRIORITY;
 // guards threadPriority and the set engine's priority
@@ -2442,7 +2442,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		if (reportNames == null)
 			return;
 
-		rptSetEngine.runReport(reportNames, comms, runState,
+		rptSetEngine.runReport(reportNames, comms, runLevel,
 				attributeMap);
 	}
 
@@ -2658,7 +2658,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		}
 
 
-		rptSetEngine.runReport(names0, bReport, runState,
+		rptSetEngine.runReport(names0, bReport, runLevel,
 				attributeMap);
 
 	}
@@ -2768,7 +2768,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 			}
 		}
 
-		rptSetEngine.runReport(names, comms, runState,
+		rptSetEngine.runReport(names, comms, runLevel,
 				attributeMap);
 	}
 
@@ -2805,8 +2805,8 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	 */
 	private boolean checkParseTemplate(String[] rptNames, Vector[] regionsName) {
 		boolean flag = false;
-		// Level 2 always passes. runState starts at 2 and is only ever set to 2 here.
-		if (this.runState == 2) {
+		// Level 2 always passes. runLevel starts at 2 and is only ever set to 2 here.
+		if (this.runLevel == 2) {
 			return true;
 		}
 		if ((initialized) || (checkParseTemplate(rptNames, regionsName))) {
@@ -2814,10 +2814,10 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		} else if (engine.getCatalog() != null && engine.getCatalog().isCrossRefApply()) {
 			// A catalog that applies cross references forces level 2, so every later call returns
 			// true at the first check.
-			runState = 2;
+			runLevel = 2;
 			flag = true;
 		} else {
-			switch (runState) {
+			switch (runLevel) {
 			case 2:
 				flag = true;
 				break;
@@ -2827,7 +2827,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		}
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, toString() + "JRSetEngine check parse template: " + flag
-					+ ", level is " + runState);
+					+ ", level is " + runLevel);
 		}
 		return flag;
 	}
@@ -3986,12 +3986,12 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
    */
   public void setRunLevel(int level, Map ht)
   {
-    this.runState = level;
+    this.runLevel = level;
     this.attributeMap = ht;
   }
 
   public int getRunLevel() {
-    return this.runState;
+    return this.runLevel;
   }
 
   public void notifyChangedParameter(String[] paramNames)
