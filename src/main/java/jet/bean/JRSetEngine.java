@@ -128,7 +128,7 @@ private JetRptReportSet reportSet = null;
 private JRptSetEngine rptSetEngine = null;
 private int engineType = 0;
 private SecurityContext securityContext = null;
-private boolean refreshEnabled = false;
+private boolean onDemandReport = false;
 private boolean initialized = false;
 private int runLevel = 2;
 private Map attributeMap;
@@ -587,9 +587,9 @@ if(rptSetEngine!=null)
 }
 }
 
-void setOnDemandReport(boolean refrershable)
+void setOnDemandReport(boolean onDemand)
 {
-this.refreshEnabled = refrershable;
+this.onDemandReport = onDemand;
 }
 
 
@@ -842,7 +842,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		rptSetEngine.getEngineEnv().setNLSParam(getNLSApplyParamInfo());
 
 		((EngineEnvImpl) rptSetEngine.getEngineEnv()).setUserName(engine.userName);
-		rptSetEngine.setOnDemandReport(refreshEnabled);
+		rptSetEngine.setOnDemandReport(onDemandReport);
 
 		// The modified date comes from the first source present: catalog key, catalog file,
 		// catalog name, report set file, then report name. File.lastModified gives 0 for a missing
