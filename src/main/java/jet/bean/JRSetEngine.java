@@ -4440,52 +4440,52 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
     {
         Object obj = null;
         Object obj1 = null;
-        // hashtable maps a report name to rows of {view name, description, view display name};
-        // hashtable1 maps it to a single {display name} row. For example, report "r" with views
-        // "v1" and "v2" gives two rows in hashtable and one in hashtable1.
-        Hashtable hashtable = new Hashtable();
-        Hashtable hashtable1 = new Hashtable();
+        // reportInfos maps a report name to rows of {view name, description, view display name};
+        // reportAttachInfos maps it to a single {display name} row. For example, report "r" with views
+        // "v1" and "v2" gives two rows in reportInfos and one in reportAttachInfos.
+        Hashtable reportInfos = new Hashtable();
+        Hashtable reportAttachInfos = new Hashtable();
         // viewNames is indexed in step with rptNames, so it must be at least as long. When rptSetEngine is
         // null nothing is collected and every exporter receives empty tables.
         for(int l = 0; rptSetEngine != null && l < rptNames.length; l++)
         {
-            String s = rptNames[l];
+            String rptName = rptNames[l];
             JetRptReport rpt = null;
             if(rptSetEngine.getReportSet() != null)
-                rpt = rptSetEngine.getReportSet().getReport(s);
+                rpt = rptSetEngine.getReportSet().getReport(rptName);
             if(rpt != null)
             {
-                String as[] = new String[1];
-                as[0] = rpt.getDisplayName();
-                Vector vector1 = new Vector();
-                vector1.add(as);
-                hashtable1.put(s, vector1);
-                Vector vector2 = viewNames[l];
-                Vector vector3 = new Vector();
+                String attachRow[] = new String[1];
+                attachRow[0] = rpt.getDisplayName();
+                Vector attachRows = new Vector();
+                attachRows.add(attachRow);
+                reportAttachInfos.put(rptName, attachRows);
+                Vector rptViews = viewNames[l];
+                Vector viewRows = new Vector();
                 // A report with no view list still gets its attach entry but no view-info entry.
-                if(vector2 != null)
+                if(rptViews != null)
                 {
-                    for(int k = 0; k < vector2.size(); k++)
+                    for(int k = 0; k < rptViews.size(); k++)
                     {
-                        String s1 = (String)vector2.get(k);
+                        String viewName = (String)rptViews.get(k);
                         // {view name, report description, view display name}
-                        String as1[] = new String[3];
-                        as1[0] = s1;
+                        String viewRow[] = new String[3];
+                        viewRow[0] = viewName;
                         if(rpt.getDescription() != null)
-                            as1[1] = rpt.getDescription();
+                            viewRow[1] = rpt.getDescription();
                         else
-                            as1[1] = "";
+                            viewRow[1] = "";
                         // The third column comes from the report's current view for every row, not
                         // from the view named in the first column.
                         JetRptView v_views = rpt.getCurrentViewObject();
                         if(v_views.displayName.get() != null)
-                            as1[2] = v_views.displayName.get();
+                            viewRow[2] = v_views.displayName.get();
                         else
-                            as1[2] = "";
-                        vector3.add(as1);
+                            viewRow[2] = "";
+                        viewRows.add(viewRow);
                     }
 
-                    hashtable.put(s, vector3);
+                    reportInfos.put(rptName, viewRows);
                 }
             }
         }
@@ -4495,8 +4495,8 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
             // isZip is indexed in step with rstSaver, so it must be at least as long as the RST
             // file list.
             rstSaver[i].zipRST(isZip[i]);
-            rstSaver[i].setReportInfos(hashtable);
-            rstSaver[i].setReportAttachInfos(hashtable1);
+            rstSaver[i].setReportInfos(reportInfos);
+            rstSaver[i].setReportAttachInfos(reportAttachInfos);
         }
 
         // Always returns true.
