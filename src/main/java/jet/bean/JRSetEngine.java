@@ -4801,57 +4801,57 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	                JRLog.trace(6, toString() + "save PLS RSD(), pRsdInfo: " + rsdBurstingInfo);
 	            plsrsdsaver.setUniverse(rsdBurstingInfo.getUniverse());
 	            plsrsdsaver.setNLSApplyParam(rsdBurstingInfo.getNLSApplyParam());
-	            String as[] = rsdBurstingInfo.getRptSetNames();
-	            plsrsdsaver.setReportNames(as);
+	            String rptSetNames[] = rsdBurstingInfo.getRptSetNames();
+	            plsrsdsaver.setReportNames(rptSetNames);
 	            plsrsdsaver.setUserID(rsdBurstingInfo.getUserId());
 	            plsrsdsaver.setLocale(rsdBurstingInfo.getLocale());
-	            JFieldValueNLSManager jfieldvaluenlsmanager = rsdBurstingInfo.getNLSManager();
+	            JFieldValueNLSManager nlsManager = rsdBurstingInfo.getNLSManager();
 	            if(JRLog.isTrace(7))
-	                JRLog.trace(7, toString() + "save PlsRsd prsdInfo.getNLSManager() " + jfieldvaluenlsmanager);
-	            if(jfieldvaluenlsmanager != null)
+	                JRLog.trace(7, toString() + "save PlsRsd prsdInfo.getNLSManager() " + nlsManager);
+	            if(nlsManager != null)
 	            {
-	                plsrsdsaver.setNLSManager(jfieldvaluenlsmanager);
+	                plsrsdsaver.setNLSManager(nlsManager);
 	            }
 	            	
 	            if(JRLog.isTrace(6))
-	                JRLog.trace(6, toString() + "save PLS RSD(), setNames = " + Tools.toString(as));
-	            Map amap[] = rsdBurstingInfo.getReportInfos();
-	            for(int i = 0; i < amap.length; i++)
-	                plsrsdsaver.setRptInfos(i, amap[i]);
+	                JRLog.trace(6, toString() + "save PLS RSD(), setNames = " + Tools.toString(rptSetNames));
+	            Map reportInfos[] = rsdBurstingInfo.getReportInfos();
+	            for(int i = 0; i < reportInfos.length; i++)
+	                plsrsdsaver.setRptInfos(i, reportInfos[i]);
 
-	            JetRptReportSet ajetrptreportset[] = rsdBurstingInfo.getRptSets();
-	            if(ajetrptreportset == null || ajetrptreportset.length == 0)
+	            JetRptReportSet rptSets[] = rsdBurstingInfo.getRptSets();
+	            if(rptSets == null || rptSets.length == 0)
 	                return bRet;
-	            for(int k1 = 0; k1 < ajetrptreportset.length; k1++)
-	                plsrsdsaver.setRptSet(k1, ajetrptreportset[k1]);
+	            for(int k1 = 0; k1 < rptSets.length; k1++)
+	                plsrsdsaver.setRptSet(k1, rptSets[k1]);
 
 	            Object obj = null;
 	            Object obj2 = null;
 	            int l1 = 1;
-	            Map amap1[] = rsdBurstingInfo.getResultSet();
+	            Map resultSets[] = rsdBurstingInfo.getResultSet();
 	            // Each data set is stored as its type says. Any other type abandons the save with false.
-	            for(int l = 0; l < amap.length; l++)
+	            for(int l = 0; l < reportInfos.length; l++)
 	            {
-	                Vector vector = rsdBurstingInfo.getDataSetInfos(l);
-	                for(int i1 = 0; i1 < vector.size(); i1++)
+	                Vector dataSetNames = rsdBurstingInfo.getDataSetInfos(l);
+	                for(int i1 = 0; i1 < dataSetNames.size(); i1++)
 	                {
-	                    String s1 = (String)vector.get(i1);
-	                    plsrsdsaver.setDataSetStatus(l, s1, rsdBurstingInfo.getDataSetStatus(l, s1));
-	                    int k = rsdBurstingInfo.getDataSetType(l, s1);
+	                    String dataSetName = (String)dataSetNames.get(i1);
+	                    plsrsdsaver.setDataSetStatus(l, dataSetName, rsdBurstingInfo.getDataSetStatus(l, dataSetName));
+	                    int dataSetType = rsdBurstingInfo.getDataSetType(l, dataSetName);
 	                    if(JRLog.isTrace(6))
-	                        JRLog.trace(6, toString() + "save PLS RSD(), index = " + l + ",dataSetName= " + s1 + ",dataSetType " + k);
-	                    switch(k)
+	                        JRLog.trace(6, toString() + "save PLS RSD(), index = " + l + ",dataSetName= " + dataSetName + ",dataSetType " + dataSetType);
+	                    switch(dataSetType)
 	                    {
 	                    case RSDBurstingInfo.NORMAL_DATA:
-	                        plsrsdsaver.setResultSet(l, s1, (ResultSet)amap1[l].get(s1));
+	                        plsrsdsaver.setResultSet(l, dataSetName, (ResultSet)resultSets[l].get(dataSetName));
 	                        break;
 
 	                    case RSDBurstingInfo.PERMISSION_TABLE:
-	                        plsrsdsaver.setDataPermTab(l, s1, l, rsdBurstingInfo.getBasedDataSetName(l, s1), rsdBurstingInfo.getPermissionTable(l, s1));
+	                        plsrsdsaver.setDataPermTab(l, dataSetName, l, rsdBurstingInfo.getBasedDataSetName(l, dataSetName), rsdBurstingInfo.getPermissionTable(l, dataSetName));
 	                        break;
 
 	                    case RSDBurstingInfo.RECORD_INDEX:
-	                        plsrsdsaver.setRecordIndexs(l, s1, l, rsdBurstingInfo.getBasedDataSetName(l, s1), rsdBurstingInfo.getRecordIndex(l, s1));
+	                        plsrsdsaver.setRecordIndexs(l, dataSetName, l, rsdBurstingInfo.getBasedDataSetName(l, dataSetName), rsdBurstingInfo.getRecordIndex(l, dataSetName));
 	                        break;
 
 	                    default:
@@ -4861,13 +4861,13 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 	            }
 
-	            Map amap2[] = rsdBurstingInfo.getBindInfos();
-	            for(int j1 = 0; j1 < amap2.length; j1++)
+	            Map bindInfos[] = rsdBurstingInfo.getBindInfos();
+	            for(int j1 = 0; j1 < bindInfos.length; j1++)
 	            {
-	                Map map = amap2[j1];
-	                String s2;
-	                for(Iterator iterator = map.keySet().iterator(); iterator.hasNext(); plsrsdsaver.setBindInfo(j1, s2, (String[][])(String[][])map.get(s2)))
-	                    s2 = (String)iterator.next();
+	                Map bindInfo = bindInfos[j1];
+	                String bindKey;
+	                for(Iterator iterator = bindInfo.keySet().iterator(); iterator.hasNext(); plsrsdsaver.setBindInfo(j1, bindKey, (String[][])(String[][])bindInfo.get(bindKey)))
+	                    bindKey = (String)iterator.next();
 
 	            }
 
@@ -4897,15 +4897,15 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	                    plsrsdsaver.setBLPermissions(2, keybusinesslogic1.getDataSourceName(), keybusinesslogic1.getUBVName(), rsdBurstingInfo.getDeniedBLNames(2, keybusinesslogic1.getDataSourceName(), keybusinesslogic1.getUBVName()));
 	                }
 	            }
-	            Map amap3[] = rsdBurstingInfo.getCLSInfo();
-	            for(int j = 0; j < amap3.length; j++)
+	            Map clsInfos[] = rsdBurstingInfo.getCLSInfo();
+	            for(int j = 0; j < clsInfos.length; j++)
 	            {
 	                // only the first entry of each map is taken
-	                Iterator iterator3 = amap3[j].keySet().iterator();
+	                Iterator iterator3 = clsInfos[j].keySet().iterator();
 	                if(iterator3.hasNext())
 	                {
-	                    String s3 = (String)iterator3.next();
-	                    plsrsdsaver.setCLSInfos(j, s3, (CLSInfo)amap3[j].get(s3));
+	                    String clsKey = (String)iterator3.next();
+	                    plsrsdsaver.setCLSInfos(j, clsKey, (CLSInfo)clsInfos[j].get(clsKey));
 	                }
 
 	            }
@@ -4914,15 +4914,15 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	            Object obj4 = null;
 	            // Precision is recorded only for the first view of each report in the first
 	            // report-info map; reports without views are skipped.
-	            Map map1 = amap[0];
-	            for(Iterator iterator4 = map1.keySet().iterator(); iterator4.hasNext();)
+	            Map firstReportInfo = reportInfos[0];
+	            for(Iterator iterator4 = firstReportInfo.keySet().iterator(); iterator4.hasNext();)
 	            {
-	                String s4 = (String)iterator4.next();
-	                Vector vector1 = (Vector)map1.get(s4);
-	                if(vector1.size() > 0)
+	                String rptName = (String)iterator4.next();
+	                Vector rptViews = (Vector)firstReportInfo.get(rptName);
+	                if(rptViews.size() > 0)
 	                {
-	                    String s = (String)vector1.get(0);
-	                    plsrsdsaver.setPrecision(s4, s, rsdBurstingInfo.isHighPrecision(s4, s));
+	                    String viewName = (String)rptViews.get(0);
+	                    plsrsdsaver.setPrecision(rptName, viewName, rsdBurstingInfo.isHighPrecision(rptName, viewName));
 	                }
 	            }
 
