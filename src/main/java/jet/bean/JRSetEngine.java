@@ -4608,53 +4608,53 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
             rsdSaver[i].setUniverse(rsdinfo.getUniverse());
             rsdSaver[i].setNLSApplyParam(rsdinfo.getNLSApplyParam());
             rsdSaver[i].setImages(rsdinfo.getImgMappingTable());
-            String as[] = rsdinfo.getRptSetNames();
-            rsdSaver[i].setReportNames(as);
+            String rptSetNames[] = rsdinfo.getRptSetNames();
+            rsdSaver[i].setReportNames(rptSetNames);
             rsdSaver[i].setUserID(rsdinfo.getUserId());
             rsdSaver[i].setLocale(rsdinfo.getLocale());
-            Map amap[] = rsdinfo.getReportInfos();
-            for(int j = 0; j < amap.length; j++)
-                rsdSaver[i].setRptInfos(j, amap[j]);
+            Map reportInfos[] = rsdinfo.getReportInfos();
+            for(int j = 0; j < reportInfos.length; j++)
+                rsdSaver[i].setRptInfos(j, reportInfos[j]);
 
-            JetRptReportSet ajetrptreportset[] = rsdinfo.getRptSets();
-            if(ajetrptreportset == null || ajetrptreportset.length == 0)
+            JetRptReportSet rptSets[] = rsdinfo.getRptSets();
+            if(rptSets == null || rptSets.length == 0)
                 return bRet;
-            for(int k = 0; k < ajetrptreportset.length; k++)
-                rsdSaver[i].setRptSet(k, ajetrptreportset[k]);
+            for(int k = 0; k < rptSets.length; k++)
+                rsdSaver[i].setRptSet(k, rptSets[k]);
 
-            Vector avector[] = rsdinfo.getDataSetInfos();
-            for(int l = 0; l < avector.length; l++)
-                rsdSaver[i].setDataSetinfos(l, avector[l]);
+            Vector dataSetInfos[] = rsdinfo.getDataSetInfos();
+            for(int l = 0; l < dataSetInfos.length; l++)
+                rsdSaver[i].setDataSetinfos(l, dataSetInfos[l]);
 
-            Map amap1[] = rsdinfo.getBindInfos();
-            for(int i1 = 0; i1 < amap1.length; i1++)
+            Map bindInfos[] = rsdinfo.getBindInfos();
+            for(int i1 = 0; i1 < bindInfos.length; i1++)
             {
-                Map map = amap1[i1];
-                String s;
+                Map bindInfo = bindInfos[i1];
+                String bindKey;
                 // The loop update runs after the body has read the key, so every key is passed
                 // together with its String[][] value.
-                for(Iterator iterator = map.keySet().iterator(); iterator.hasNext(); rsdSaver[i].setBindInfo(i1, s, (String[][])(String[][])map.get(s)))
-                    s = (String)iterator.next();
+                for(Iterator iterator = bindInfo.keySet().iterator(); iterator.hasNext(); rsdSaver[i].setBindInfo(i1, bindKey, (String[][])(String[][])bindInfo.get(bindKey)))
+                    bindKey = (String)iterator.next();
 
             }
 
-            JFieldValueNLSManager jfieldvaluenlsmanager = rsdinfo.getNLSManager();
+            JFieldValueNLSManager nlsManager = rsdinfo.getNLSManager();
             if(JRLog.isTrace(7))
-                JRLog.trace(7, toString() + "rsdInfo.getNLSManager() " + jfieldvaluenlsmanager);
-            if(jfieldvaluenlsmanager != null)
+                JRLog.trace(7, toString() + "rsdInfo.getNLSManager() " + nlsManager);
+            if(nlsManager != null)
             {
                 for(int j1 = 0; j1 < rsdSaver.length; j1++)
-                    rsdSaver[i].setNLSManager(jfieldvaluenlsmanager);
+                    rsdSaver[i].setNLSManager(nlsManager);
 
             }
             rsdSaver[i].setParameter(rsdinfo.getParameter());
-            Map amap2[] = rsdinfo.getResultSet();
-            for(int k1 = 0; k1 < as.length; k1++)
+            Map resultSets[] = rsdinfo.getResultSet();
+            for(int k1 = 0; k1 < rptSetNames.length; k1++)
             {
-                Map map1 = amap2[k1];
-                String s1;
-                for(Iterator iterator1 = map1.keySet().iterator(); iterator1.hasNext(); rsdSaver[i].setResultSet(k1, s1, (ResultSet)map1.get(s1)))
-                    s1 = (String)iterator1.next();
+                Map resultSetMap = resultSets[k1];
+                String dataSetName;
+                for(Iterator iterator1 = resultSetMap.keySet().iterator(); iterator1.hasNext(); rsdSaver[i].setResultSet(k1, dataSetName, (ResultSet)resultSetMap.get(dataSetName)))
+                    dataSetName = (String)iterator1.next();
 
             }
 
@@ -4681,46 +4681,46 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
                     rsdSaver[i].setBLPermissions(2, keybusinesslogic1.getDataSourceName(), keybusinesslogic1.getUBVName(), rsdinfo.getDeniedBLNames(2, keybusinesslogic1.getDataSourceName(), keybusinesslogic1.getUBVName()));
                 }
             }
-            Map amap3[] = rsdinfo.getCLSInfo();
-            for(int l1 = 0; l1 < amap3.length; l1++)
+            Map clsInfos[] = rsdinfo.getCLSInfo();
+            for(int l1 = 0; l1 < clsInfos.length; l1++)
             {
                 // only the first entry of each map is taken
-                Iterator iterator4 = amap3[l1].keySet().iterator();
+                Iterator iterator4 = clsInfos[l1].keySet().iterator();
                 if(iterator4.hasNext())
                 {
-                    String s2 = (String)iterator4.next();
-                    rsdSaver[i].setCLSInfos(l1, s2, (CLSInfo)amap3[l1].get(s2));
+                    String clsKey = (String)iterator4.next();
+                    rsdSaver[i].setCLSInfos(l1, clsKey, (CLSInfo)clsInfos[l1].get(clsKey));
                 }
 
             }
 
             Object obj = null;
             Object obj1 = null;
-            Hashtable hashtable = new Hashtable();
-            Vector vector1 = new Vector();
-            // amap[0] is read, so getReportInfos must return at least one map. Each listed view is
+            Hashtable viewInfos = new Hashtable();
+            Vector viewRows = new Vector();
+            // reportInfos[0] is read, so getReportInfos must return at least one map. Each listed view is
             // looked up through getCommunicator.
-            Map map2 = amap[0];
-            Iterator iterator5 = map2.keySet().iterator();
+            Map firstReportInfo = reportInfos[0];
+            Iterator iterator5 = firstReportInfo.keySet().iterator();
 			while (iterator5.hasNext())
             {
-            	String s3;
-            	Vector vector = (Vector)map2.get(s3 = (String)iterator5.next());
-                for(int i2 = 0; i2 < vector.size(); i2++)
+            	String rptName;
+            	Vector rptViews = (Vector)firstReportInfo.get(rptName = (String)iterator5.next());
+                for(int i2 = 0; i2 < rptViews.size(); i2++)
                 {
-                    String s4 = (String)vector.get(i2);
-                    Communicator communicator = getCommunicator(s3, s4,true);
-                    vector1 = new Vector();
+                    String viewName = (String)rptViews.get(i2);
+                    Communicator communicator = getCommunicator(rptName, viewName,true);
+                    viewRows = new Vector();
                     if(communicator != null)
                     {
-                        String as1[] = new String[3];
-                        as1[0] = s4;
-                        as1[1] = "";
-                        as1[2] = "";
-                        vector1.add(as1);
+                        String viewRow[] = new String[3];
+                        viewRow[0] = viewName;
+                        viewRow[1] = "";
+                        viewRow[2] = "";
+                        viewRows.add(viewRow);
                     }
                 }
-                hashtable.put(s3, vector1);
+                viewInfos.put(rptName, viewRows);
 
             }
 
