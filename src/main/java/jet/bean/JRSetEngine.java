@@ -4324,7 +4324,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
   }
 
 	@Override
-	public void initBurstingReportSetEngine(String rptName, String rstFilenames[], boolean isZip[], String rsdFilenames[], boolean isZip1[], String s[], DataBlock adatablock[], boolean flag)
+	public void initBurstingReportSetEngine(String rptName, String rstFilenames[], boolean isZip[], String rsdFilenames[], boolean isZipRSD[], String burstingSchemaNames[], DataBlock dataBlocks[], boolean isBurstingFunction)
     throws EngingPreinitException, JRScheduleException, JRStopEngineException
     {
         if(JRLog.isTrace(4))
@@ -4374,8 +4374,8 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
                     rsdSaver[j] = new RSDSaveControler(rsdFilenames[j], eai);
                     // The zip flags may be null or shorter than the file list; savers past its end
                     // are not given a flag.
-                    if(isZip1 != null && j < isZip1.length)
-                        rsdSaver[j].hasToZip(isZip1[j]);
+                    if(isZipRSD != null && j < isZipRSD.length)
+                        rsdSaver[j].hasToZip(isZipRSD[j]);
                 }
 
             }
@@ -4393,14 +4393,14 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
                 // initialisation.
                 reportEngines = new Hashtable();
                 JetRptReport rpt = rptSetEngine.getReportSet().getReport(rptName);
-                // One bursting schema is built per entry of s, in the same order; s must not be
+                // One bursting schema is built per entry of burstingSchemaNames, in the same order; it must not be
                 // null when a set engine is present.
-                BurstingSchema aburstingschema[] = new BurstingSchema[s.length];
-                ReportLogic ireportlogic = ObjectLogicFactory.getReportLogic();
-                for(int k = 0; k < aburstingschema.length; k++)
-                    aburstingschema[k] = ireportlogic.getBurstingSchema(rpt, s[k]);
+                BurstingSchema burstingSchemas[] = new BurstingSchema[burstingSchemaNames.length];
+                ReportLogic reportLogic = ObjectLogicFactory.getReportLogic();
+                for(int k = 0; k < burstingSchemas.length; k++)
+                    burstingSchemas[k] = reportLogic.getBurstingSchema(rpt, burstingSchemaNames[k]);
 
-                if(!rptSetEngine.requestRunBurstingReport(aburstingschema, adatablock, flag))
+                if(!rptSetEngine.requestRunBurstingReport(burstingSchemas, dataBlocks, isBurstingFunction))
                     throw new JRScheduleException(2230044, new String[] {
                         rptName
                     }, null);
