@@ -5092,12 +5092,12 @@ public class RptPsqlQuery
 				for(int i=0; i< vs.length; i++){
 					String stmp = new CharBinaryFormat("XX").format(vs[i]);
 					if(strEscapeCharacters != null && stmp != null){
-						String s1 = stmp;
+						String oriVal = stmp;
 						stmp = stmp.replace(strEscapeCharacters, strEscapeReplaced);
 						if (JRLog.isTrace(6)) {
 							JRLog.trace(6,
 								"\t###EscapeReplaceCharacters### RptPsqlQuery.getValueOfRptParameter()... replace string-type of multi parameter's value: " +
-								"oriVal =" + s1 + ", newVal =" + stmp +
+								"oriVal =" + oriVal + ", newVal =" + stmp +
 								"; strEscapeCharacters =" + strEscapeCharacters +
 								", strEscapeReplaced=" + strEscapeReplaced);
 						}
@@ -5116,12 +5116,12 @@ public class RptPsqlQuery
 			}
 
 			if(strEscapeCharacters != null && s != null){
-				String s1 = s;
+				String oriVal = s;
 				s = s.replace(strEscapeCharacters, strEscapeReplaced);
 				if (JRLog.isTrace(6)) {
 					JRLog.trace(6,
 						"\t###EscapeReplaceCharacters### RptPsqlQuery.getValueOfRptParameter()... replace string-type of parameter's value: " +
-						"oriVal =" + s1 + ", newVal =" + s +
+						"oriVal =" + oriVal + ", newVal =" + s +
 						"; strEscapeCharacters =" + strEscapeCharacters +
 						", strEscapeReplaced=" + strEscapeReplaced);
 				}
