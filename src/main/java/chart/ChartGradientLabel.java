@@ -424,7 +424,7 @@ public class ChartGradientLabel
         // Position of zero along the icon. For example, start -32000 and end 170000 give 32000 /
         // 202000, about 0.158. Clamping to [0.05, 0.95] keeps the middle stop strictly between 0
         // and 1.
-        fractionsLabel[1] = (float) ( ( -startValue) / (double) tempValue);
+        fractionsLabel[1] = (float) ( ( -startValue) / tempValue);
         fractionsLabel[1] =
             fractionsLabel[1] >= 0.95 ? (float) 0.95 : fractionsLabel[1];
         fractionsLabel[1] =
@@ -647,9 +647,9 @@ public class ChartGradientLabel
     // Linear blend: temp 0 gives color1 and 1 gives color2. For example, 0.5 between 0 and 255
     // gives 127.5, truncated to 127. Clamping covers temp outside 0..1. Both arrays need at least
     // three entries.
-    r = (float) (color1[0] + temp * (color2[0] - color1[0]));
-    g = (float) (color1[1] + temp * (color2[1] - color1[1]));
-    b = (float) (color1[2] + temp * (color2[2] - color1[2]));
+    r = color1[0] + temp * (color2[0] - color1[0]);
+    g = color1[1] + temp * (color2[1] - color1[1]);
+    b = color1[2] + temp * (color2[2] - color1[2]);
     r = r < 0 ? 0 : r;
     r = r > 255 ? 255 : r;
     g = g < 0 ? 0 : g;

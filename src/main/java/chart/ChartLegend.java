@@ -137,7 +137,7 @@ public class ChartLegend extends ChartComponent {
 		 * when label number too much. So add some methods to modify legend later. 
 		 */
 		/**Get series labels*/
-		legendSeriesLabels = (List) tableModel.getSeriesLabels();
+		legendSeriesLabels = tableModel.getSeriesLabels();
 		/**Get actual labels to be drawn*/
 		labels = tableModel.getLabels();
 		/**Get total value label--maybe null*/
@@ -186,7 +186,7 @@ public class ChartLegend extends ChartComponent {
 		
 		List nodeList = platform.getChartCoordinatePaper().getProperties().getGraphProperties().getLineNodeList();
 		/**get icon style array*/
-		iconStyles = (int[])legendProperties.getIconStyleList();
+		iconStyles = legendProperties.getIconStyleList();
 		/**Set different style for different labels*/
 		int k = 0;
 		for(int i = 0; i < labels.length; i++){
@@ -422,7 +422,7 @@ public class ChartLegend extends ChartComponent {
 								float y = (float)(paperBounds.y + paperBounds.height) ;
 								// South: from the paper's bottom to the graph bottom less the
 								// margin, clamped at 0.
-								float h = (float)(graphisRect.y + graphisRect.height - y - margin);
+								float h = graphisRect.y + graphisRect.height - y - margin;
 								h = h < 0 ? 0 : h;
 								setBounds(bounds.x, (int)y, bounds.width, (int)h);
 							}
@@ -431,8 +431,8 @@ public class ChartLegend extends ChartComponent {
 							if(paperBounds != null && paperBounds.width > 0){
 								// West: from the graph's left edge plus the margin to the paper's
 								// left edge, clamped at 0.
-								float x = (float)(graphisRect.x + margin);
-								float w = (float)(paperBounds.x - x);
+								float x = graphisRect.x + margin;
+								float w = paperBounds.x - x;
 								w = w > 0 ? w : 0;
 								float h = (float)bounds.height;
 								setBounds((int)x, bounds.y, (int)w, (int)h);

@@ -98,7 +98,7 @@ public class ChartLegendLM {
 			} else {
 				Rectangle2D.Float textBounds = (Rectangle2D.Float) labels[i].getChartTextStyle().getDimension(labels[i].getText());
 				tempLabelHeight = ceil(textBounds.getHeight());
-				tempLabelWidth = (int) (ceil(textBounds.getWidth()) + ceil(labels[i].getIconWidth()) + labels[i].getIconTextGap());
+				tempLabelWidth = ceil(textBounds.getWidth()) + ceil(labels[i].getIconWidth()) + labels[i].getIconTextGap();
 			}
 			// The offset comes from the first label's font size only: font 12 gives 12 / 4 + 2 =
 			// 5, added to both sizes. It stays -1, and nothing is added, when there are no labels.
@@ -228,7 +228,7 @@ public class ChartLegendLM {
 
 			} else {
 				tempLabelHeight = ceil(labels[i].getChartTextStyle().getDimension(labels[i].getText()).getHeight());
-				tempLabelWidth = (int) (ceil(labels[i].getChartTextStyle().getDimension(labels[i].getText()).getWidth()) + ceil(labels[i].getIconWidth()) + labels[i].getIconTextGap());
+				tempLabelWidth = ceil(labels[i].getChartTextStyle().getDimension(labels[i].getText()).getWidth()) + ceil(labels[i].getIconWidth()) + labels[i].getIconTextGap();
 			}
 			// 文本下划线
 			if (labels[i].getChartTextStyle().getUnderline() != 0) {

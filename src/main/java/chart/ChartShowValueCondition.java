@@ -265,7 +265,7 @@ public List getSubConditons() {
 		if (cList != null && cList.size() > 0) {
 			for(int i=0;i<cList.size();i++){
 				ChartShowValueSubCondition sub = new ChartShowValueSubCondition();
-				sub.initAppletP((HashMap)cList.get(i));
+				sub.initAppletP(cList.get(i));
 				conditions.add(sub);
 			}
 		}
@@ -275,7 +275,7 @@ public List getSubConditons() {
 		if (cList != null && cList.size() > 0) {
 			for(int i=0;i<cList.size();i++){
 				ChartShowValueSubCondition sub = new ChartShowValueSubCondition();
-				sub.initAppletP((HashMap)cList.get(i));
+				sub.initAppletP(cList.get(i));
 				conditions.add(sub);
 			}
 		}

@@ -1036,8 +1036,8 @@ public class ChartAxis extends ChartObject
 			if ( this.majorTickMarkPoint.length != paintLabelLength && this.position!=ChartAxis.POSITION_3D_AUTO) { 
 				float tickLength =  this.properties.getTickMarkType() != ChartAxis.TICK_TYPE_CROSS ? this.properties.getTickMarkLength() :this.properties.getTickMarkLength()/2; 
 				float[] result = calculateCategoryRotateLabelOffset(this.majorTickMarkPoint[i ],dim.width, dim.height,tickLength,gap,this.orignRotate,this.properties.getLabelPosition(),Math.sin(rotationAngle));
-				float x = (float) result[0];
-				float y = (float) result[1];
+				float x = result[0];
+				float y = result[1];
 				x += labelOffsetX; 
 				y -= labelOffsetY;
 				setLabelsPath(i, x, y, label, dim);
@@ -1070,8 +1070,8 @@ public class ChartAxis extends ChartObject
 				&& this.properties.getLabelPosition()!= LABEL_TYPE_OUTSIDE ) { 
 				float tickLength = this.properties.getTickMarkType() != ChartAxis.TICK_TYPE_CROSS ? this.properties.getTickMarkLength() :this.properties.getTickMarkLength()/2; 
 				float[] result = getLabelInSideOffset(dim.width, dim.height, gap,  tickLength);
-				p[0] = (float) (p[0]+result[0]);
-				p[1] = (float) (p[1]+result[1]);
+				p[0] = p[0]+result[0];
+				p[1] = p[1]+result[1];
 			}
 		}
 		// After formatAngle any non-zero rotation is positive, so every rotated label that reaches
@@ -1269,7 +1269,7 @@ public class ChartAxis extends ChartObject
 			targetUnit = baseUnit/(1+skipTickN);
 		switch (this.position) {
 		case POSITION_TOP:
-			labelPoint[0] = 	labelPoint[0] + (float)(targetUnit-width)/2f;
+			labelPoint[0] = 	labelPoint[0] + (targetUnit-width)/2f;
 			
 			if(labelPosition==0)
 				labelPoint[1] = 	labelPoint[1] - (height + tickLength + gap);
@@ -1429,18 +1429,18 @@ public class ChartAxis extends ChartObject
 		float shearing = textStyle.getShearing();
 		if (z <= 0.5 * pi) {
 			if (shearing > 0) {
-				ax = (float) (x - ((cos +1 - 2*sin)* length - cos*this.shearOffset/2) );
+				ax = x - ((cos +1 - 2*sin)* length - cos*this.shearOffset/2);
 			} else {
-				ax = (float) (x + ((cos - 1 + sin)  * length - cos*this.shearOffset/2));  
+				ax = x + ((cos - 1 + sin)  * length - cos*this.shearOffset/2);  
 			}
 		} else {
 			// for angles more than 90 degree.
 			if (shearing > 0) {
-				ax = (float) (x - ((cos -1 + sin)  * length - cos*this.shearOffset/2)); 
-				ay = (float) (y + sin * hight);
+				ax = x - ((cos -1 + sin)  * length - cos*this.shearOffset/2); 
+				ay = y + sin * hight;
 			} else {
 				ax = x - ((cos +1 - 2*sin)* length - cos*this.shearOffset/2); 
-				ay = (float) (y + sin * hight);
+				ay = y + sin * hight;
 			}
 		}
 

@@ -1225,7 +1225,7 @@ public class Chart2DPaper extends ChartCoordinatePaper{
                         axisLeft.setAxisPosition(2);
                         if (axisLeft.isShow() && axisLeft.getProperties().isShowTickMarkLabels()) {
                             double temp;
-                            temp = (double) ((double) axisLeft.getAxisWithTickLength() + axisLeft.getMaxDimensionOfLabels().width);
+                            temp = (double) axisLeft.getAxisWithTickLength() + axisLeft.getMaxDimensionOfLabels().width;
                             
                             if (temp < firstFilteredLabelMargin)
                                 temp = firstFilteredLabelMargin;
@@ -1239,7 +1239,7 @@ public class Chart2DPaper extends ChartCoordinatePaper{
                         axisRight.setAxisPosition(4);
                         if (axisRight.isShow() && axisRight.getProperties().isShowTickMarkLabels()) {
                            double temp;
-                            temp = (double) ((double) axisRight.getAxisWithTickLength() + axisRight.getMaxDimensionOfLabels().width);
+                            temp = (double) axisRight.getAxisWithTickLength() + axisRight.getMaxDimensionOfLabels().width;
                             if(temp < lastFilteredLabelMargin)
                                 temp = lastFilteredLabelMargin;
                             rightMargin = (int) (rightMargin + (temp + ChartEnv.OLD_PAPER_MARGINE));
@@ -1268,7 +1268,7 @@ public class Chart2DPaper extends ChartCoordinatePaper{
                         }
                         // Depth adds to the top only when there is just a secondary layer.
                         if (properties.getGraphProperties().getDepth() > 0 && primLayer == null && renderInfo.secLayer.depthEnable && properties.getGraphProperties().isUseDepth()) {
-                            topMargin = (int) (topMargin + properties.getGraphProperties().getDepth());
+                            topMargin = topMargin + properties.getGraphProperties().getDepth();
                         }
                     }
                     if (axisLeft != null) {
@@ -1313,7 +1313,7 @@ public class Chart2DPaper extends ChartCoordinatePaper{
                         }
                         // Depth widens the left margin when either layer has depth enabled.
                         if (properties.getGraphProperties().getDepth() > 0 && (renderInfo.primLayer.depthEnable && properties.getGraphProperties().isUseDepth() || (secLayer != null) && renderInfo.secLayer.depthEnable))
-                            leftMargin = (int) (leftMargin + properties.getGraphProperties().getDepth());
+                            leftMargin = leftMargin + properties.getGraphProperties().getDepth();
                     } else {
                         leftMargin = (int) (leftMargin + firstFilteredLabelMargin);
                     }
@@ -1325,7 +1325,7 @@ public class Chart2DPaper extends ChartCoordinatePaper{
                             }
                         }
                         if (properties.getGraphProperties().getDepth() > 0 && properties.getGraphProperties().isUseDepth() && (primLayer != null && renderInfo.primLayer.depthEnable || secLayer != null && renderInfo.secLayer.depthEnable))
-                            bottomMargin = (int) (bottomMargin + properties.getGraphProperties().getDepth());
+                            bottomMargin = bottomMargin + properties.getGraphProperties().getDepth();
                     }
                     if (axisRight != null) {
                         if (axisRight.isShow()) {
@@ -1350,7 +1350,7 @@ public class Chart2DPaper extends ChartCoordinatePaper{
                         }
                         // Depth adds to the right only when there is just a secondary layer.
                         if (properties.getGraphProperties().getDepth() > 0 && primLayer == null && renderInfo.secLayer.depthEnable && properties.getGraphProperties().isUseDepth())
-                            rightMargin = (int) (rightMargin + properties.getGraphProperties().getDepth());
+                            rightMargin = rightMargin + properties.getGraphProperties().getDepth();
                     } else {
                         rightMargin = (int) (rightMargin + lastFilteredLabelMargin);
                     }
@@ -1793,12 +1793,12 @@ public class Chart2DPaper extends ChartCoordinatePaper{
                 axisX2.setShow(false);
             
             if(renderInfo.primLayer.depthEnable) {
-                primLayer.setDepth((int) properties.getGraphProperties().getDepth());
+                primLayer.setDepth(properties.getGraphProperties().getDepth());
                 primLayer.setDepthDirection(properties.getGraphProperties().getDepthDirection());
                 primLayer.setUseDepth(properties.getGraphProperties().isUseDepth());
             }
             if(renderInfo.secLayer.depthEnable) {
-                secLayer.setDepth((int) properties.getGraphProperties().getDepth());
+                secLayer.setDepth(properties.getGraphProperties().getDepth());
                 secLayer.setDepthDirection(properties.getGraphProperties().getDepthDirection());
                 secLayer.setUseDepth(properties.getGraphProperties().isUseDepth());
             }
@@ -1864,7 +1864,7 @@ public class Chart2DPaper extends ChartCoordinatePaper{
                 	axisX1.setIsLineUnit(true);
                 
                 if(renderInfo.primLayer.depthEnable) {
-                    primLayer.setDepth((int) properties.getGraphProperties().getDepth());
+                    primLayer.setDepth(properties.getGraphProperties().getDepth());
                     primLayer.setDepthDirection(properties.getGraphProperties().getDepthDirection());
                     primLayer.setUseDepth(properties.getGraphProperties().isUseDepth());
                 }
@@ -1906,7 +1906,7 @@ public class Chart2DPaper extends ChartCoordinatePaper{
                 if(isSupport && axisX2.getProperties().getPositionAxis() == ChartAxis.POSITION_AXIS_ON_TICKMARKS && !secLayer.isDepth() && !properties.getGraphProperties().isUseDepth())
                     axisX2.setIsLineUnit(true);
                 if(renderInfo.secLayer.depthEnable) {
-                    secLayer.setDepth((int) properties.getGraphProperties().getDepth());
+                    secLayer.setDepth(properties.getGraphProperties().getDepth());
                     secLayer.setDepthDirection(properties.getGraphProperties().getDepthDirection());
                     secLayer.setUseDepth(properties.getGraphProperties().isUseDepth());
                 } 

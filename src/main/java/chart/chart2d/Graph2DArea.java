@@ -388,7 +388,7 @@ public class Graph2DArea extends Chart2DObject{
         k=getShowColumn();
         float[] sum = null;
 		//判定使用是否使用百分比值
-        boolean ispercent=((ChartNumericAxisProperties)(ChartNumericAxisProperties)layer.axisY.getProperties()).getIsShowPercent()&&
+        boolean ispercent=((ChartNumericAxisProperties)layer.axisY.getProperties()).getIsShowPercent()&&
         			!(this instanceof Graph2DAreaP);
         if (ispercent) {
             sum = new float[row];

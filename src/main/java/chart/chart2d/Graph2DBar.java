@@ -897,7 +897,7 @@ public class Graph2DBar extends Chart2DObject {
 					if (row % 2 != 0) {
 						// odd data series.
 						int colIndex = 0;
-						int rowIndex = (int) (row / 2);
+						int rowIndex = row / 2;
 						shiftWidth = (sBarWidth / 2f);
 						vertex[rowIndex * columns * 4 + 4 * colIndex + 0][0] += shiftWidth;
 						vertex[rowIndex * columns * 4 + 4 * colIndex + 3][0] += shiftWidth;
@@ -2329,7 +2329,7 @@ public class Graph2DBar extends Chart2DObject {
 								.getCondition(i, j);
 						subInt = i;
 						if ((i + 1) > v) {
-							subInt = i - ((int) i / v) * v;
+							subInt = i - (i / v) * v;
 						}
 						if (condition != null) {
 							if (condition.getChartLink() != null) {
@@ -2350,7 +2350,7 @@ public class Graph2DBar extends Chart2DObject {
 
 							subInt = i;
 							if ((i + 1) > v) {
-								subInt = i - ((int) i / v) * v;
+								subInt = i - (i / v) * v;
 							}
 							if (condition != null) {
 								if (condition.getChartLink() != null) {
@@ -2372,7 +2372,7 @@ public class Graph2DBar extends Chart2DObject {
 
 						subInt = i;
 						if ((i + 1) > v) {
-							subInt = i - ((int) i / v) * v;
+							subInt = i - (i / v) * v;
 						}
 						if (condition != null) {
 							if (condition.getChartLink() != null) {
@@ -2401,7 +2401,7 @@ public class Graph2DBar extends Chart2DObject {
 							if (condition.getChartLink() != null) {
 								int subInt = i;
 								if ((i + 1) > v) {
-									subInt = i - ((int) i / v) * v;
+									subInt = i - (i / v) * v;
 								}
 								retInfo = ((ChartDataUsedInfo) ((List) condition
 										.getChartLink()

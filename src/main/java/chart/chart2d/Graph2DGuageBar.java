@@ -604,7 +604,7 @@ public class Graph2DGuageBar
 
                         if (i > 0)
                         {
-                            dis = (float) Math.abs(points[iLast][0] -
+                            dis = Math.abs(points[iLast][0] -
                                     points[i][0]);
                             // labelsOverlap measures the width of its first string argument, which
                             // here is the last painted label.
@@ -775,18 +775,18 @@ public class Graph2DGuageBar
                     (!(parent.value[i][ID] < parent.minValue)))
             {
                 //绘制温度点
-                tripPoints[0][0] = (float) (sx +
+                tripPoints[0][0] = sx +
                     parent.unitWidth *
                     ((-parent.minValue + parent.value[i][ID]) /
-                    (parent.maxValue - parent.minValue)));
+                    (parent.maxValue - parent.minValue));
                 // This builds a triangle 12 wide with its apex 12 below the bar's top edge and its
                 // base set down by the axis pen width.
                 tripPoints[0][1] = sy + 12;
 
                 tripPoints[1][0] = tripPoints[0][0] - 6;
-                tripPoints[1][1] = ((float) (sy +
+                tripPoints[1][1] = (sy +
                     parent.getPaper().getProperties().getAxisYProperties()
-                          .getAxisPen().getPenWidth()));
+                          .getAxisPen().getPenWidth());
 
                 tripPoints[2][0] = tripPoints[1][0] + 12;
                 tripPoints[2][1] = tripPoints[1][1];
@@ -848,18 +848,18 @@ public class Graph2DGuageBar
             {
                 // y is inverted so larger values sit higher. For example, with range 0..100, value
                 // 25 and unitHeight 200, the apex is at sy + 150.
-                tripPoints[0][1] = (float) (sy +
+                tripPoints[0][1] = sy +
                     (parent.unitHeight *
                     (1 -
                     ((-parent.minValue + parent.value[i][ID]) /
-                    (parent.maxValue - parent.minValue)))));
+                    (parent.maxValue - parent.minValue))));
                 // The apex is 12 to the right of the bar's left edge. The base is 12 tall and set
                 // in by the axis pen width.
                 tripPoints[0][0] = sx + 12;
 
-                tripPoints[1][0] = (float) (sx +
+                tripPoints[1][0] = sx +
                     parent.getPaper().getProperties().getAxisYProperties()
-                          .getAxisPen().getPenWidth());
+                          .getAxisPen().getPenWidth();
                 tripPoints[1][1] = tripPoints[0][1] - 6;
 
                 tripPoints[2][0] = tripPoints[1][0];
@@ -1202,14 +1202,14 @@ public class Graph2DGuageBar
                     // example, with barWidth 200, a maximum of 70, valueMin[0] of 20 and a range
                     // of 0..100, white covers the right 100.
                     fillX = sx +
-                        (float) ((barWidth *
-                        (parent.categoryMaxValue[ID] - parent.valueMin[0]) /
-                        (parent.maxValue - parent.minValue)));
-                    fillY = sy;
-                    fillWidth = (float) (barWidth -
                         (barWidth *
                         (parent.categoryMaxValue[ID] - parent.valueMin[0]) /
-                        (parent.maxValue - parent.minValue)));
+                        (parent.maxValue - parent.minValue));
+                    fillY = sy;
+                    fillWidth = barWidth -
+                        (barWidth *
+                        (parent.categoryMaxValue[ID] - parent.valueMin[0]) /
+                        (parent.maxValue - parent.minValue));
                     fillHeight = barHeight;
 
                     break;
@@ -1224,7 +1224,7 @@ public class Graph2DGuageBar
                     // colored part at the bottom. With the same numbers and barHeight 200, the top
                     // 100 is white.
                     fillHeight = barHeight -
-                        (float) (barHeight *
+                        (barHeight *
                         (parent.categoryMaxValue[ID] - parent.valueMin[0]) /
                         (parent.maxValue - parent.minValue));
                     fillWidth = barWidth;

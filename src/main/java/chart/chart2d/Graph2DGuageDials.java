@@ -350,9 +350,9 @@ public class Graph2DGuageDials extends Chart2DObject {
         float diameter = temp;
 
         /* the margins left by the paper scale */
-        float xgap = paper.getBounds().width * (float) (1 - paper.getProperties().getScaleX()) / 2;
+        float xgap = paper.getBounds().width * (1 - paper.getProperties().getScaleX()) / 2;
 
-        float ygap = paper.getBounds().height * (float) (1 - paper.getProperties().getScaleY()) / 2;
+        float ygap = paper.getBounds().height * (1 - paper.getProperties().getScaleY()) / 2;
         float xadd = (imageW - diameter * objectProperties.getRadiusRange()) / 2;
 
         // Only half the scaled diameter is centered vertically, matching a half dial.
@@ -420,9 +420,9 @@ public class Graph2DGuageDials extends Chart2DObject {
 
         float imageH = h / shape[0];
 
-        float xgap = paper.getBounds().width * (float) (1 - paper.getProperties().getScaleX()) / 2;
+        float xgap = paper.getBounds().width * (1 - paper.getProperties().getScaleX()) / 2;
 
-        float ygap = paper.getBounds().height * (float) (1 - paper.getProperties().getScaleY()) / 2;
+        float ygap = paper.getBounds().height * (1 - paper.getProperties().getScaleY()) / 2;
 
         float xadd = (imageW - diameter * objectProperties.getRadiusRange()) / 2;
 
@@ -436,7 +436,7 @@ public class Graph2DGuageDials extends Chart2DObject {
         // 50.
         outerRadius = (int) (diameter * objectProperties.getRadiusRange()) / 2;
 
-        float r = computeCenterRadius((float) diameter / 2);
+        float r = computeCenterRadius(diameter / 2);
         // As above, the corner shift keeps the dial center fixed while the radius shrinks.
         if (r < outerRadius) {
             /** if tick marks appear outside */
@@ -765,7 +765,7 @@ public class Graph2DGuageDials extends Chart2DObject {
 
                          /** the cos approaches 0 */
                          if (Math.abs(x) * TEN < 1) {
-                             axisLabelsPos[i][j / 2][0] = (float) (textX - (textDim.width / 2));
+                             axisLabelsPos[i][j / 2][0] = textX - (textDim.width / 2);
                          } else if (x > 0) {
                              axisLabelsPos[i][j / 2][0] = textX - textDim.width;
                          } else {/** x<0 remains the same */
@@ -803,7 +803,7 @@ public class Graph2DGuageDials extends Chart2DObject {
         
                         /** the cos approaches 0 */
                         if (Math.abs(x * TEN) < 1) {
-                            axisLabelsPos[i][j / 2][0] = (float) (textX - (textDim.width / 2));
+                            axisLabelsPos[i][j / 2][0] = textX - (textDim.width / 2);
                         } else if (x > 0) {
                             axisLabelsPos[i][j / 2][0] = textX ;
                         } else {
@@ -950,7 +950,7 @@ public class Graph2DGuageDials extends Chart2DObject {
 
                     {
                         /** line as the shape */
-                        float tw = (float) outerRadius / 16;
+                        float tw = outerRadius / 16;
 
                         ((GeneralPath) itemShapes[i][j]).moveTo((float) (centers[j][0] - tw * y), (float) (centers[j][1] + tw
                                 * x));
@@ -1051,10 +1051,10 @@ public class Graph2DGuageDials extends Chart2DObject {
                 // lands, since larger values sit nearer startAngle. With start 0, extent 180, axis
                 // 0–90 and range 30–60, angle2 = 60 and the extent is 60, so the wedge covers 60°
                 // to 120°.
-                float arcextent = (valueMax[i] - min) * arcExtent / (float) (max - min) - (valueMin[i] - min) * arcExtent
-                        / (float) (max - min);
+                float arcextent = (valueMax[i] - min) * arcExtent / (max - min) - (valueMin[i] - min) * arcExtent
+                        / (max - min);
 
-                float angle2 = (max - valueMax[i]) * arcExtent / (float) (max - min) + startAngle;
+                float angle2 = (max - valueMax[i]) * arcExtent / (max - min) + startAngle;
 
                 curveFillArea[j][i] = new Arc2D.Double(outer[j][0], outer[j][1], outerRadius * 2, outerRadius * 2, angle2,
                         arcextent, Arc2D.PIE);
@@ -1090,7 +1090,7 @@ public class Graph2DGuageDials extends Chart2DObject {
             for (int j = 0; j < 4; j++) {
 
                 if (j == 0) {
-                    angle = (stopAngle - (valueMin[j] - min) * arcExtent / (float) (max - min));
+                    angle = (stopAngle - (valueMin[j] - min) * arcExtent / (max - min));
                     angle = angle * Math.PI / 180;
                     float x1 = (float) (centers[i][0] + outerRadius * Math.cos(angle));
                     float y1 = (float) (centers[i][1] - outerRadius * Math.sin(angle));
@@ -1098,7 +1098,7 @@ public class Graph2DGuageDials extends Chart2DObject {
                     float y2 = (float) (centers[i][1] - innerRadius * Math.sin(angle));
                     gridPath[i][j] = new Line2D.Float(x1, y1, x2, y2);
                 } else {
-                    angle = (stopAngle - (valueMax[j - 1] - min) * arcExtent / (float) (max - min));
+                    angle = (stopAngle - (valueMax[j - 1] - min) * arcExtent / (max - min));
                     angle = angle * Math.PI / 180;
                     float x1 = (float) (centers[i][0] + outerRadius * Math.cos(angle));
                     float y1 = (float) (centers[i][1] - outerRadius * Math.sin(angle));

@@ -183,7 +183,7 @@ public class Graph2DLine extends Chart2DObject {
 		unitX = layer.getXUnit();
 		unitY = layer.getYUnit();
 
-		linePen.setPenWidth((int) objectProperties.getLineThickness());
+		linePen.setPenWidth(objectProperties.getLineThickness());
 
 		isLineUnit = ((ChartCategoryAxis) layer.getAxisX()).isLineUnit();
 		// A line-unit axis puts points on the category edges. Otherwise each point is moved half a
@@ -1017,7 +1017,7 @@ public class Graph2DLine extends Chart2DObject {
 		int showColumn = getShowColumn();
 
 		float[] sums = null;
-		ChartNumericAxisProperties axisProp = (ChartNumericAxisProperties) ((ChartNumericAxisProperties) (layer.axisY).getProperties());
+		ChartNumericAxisProperties axisProp = (ChartNumericAxisProperties) (layer.axisY).getProperties();
 		// Percent mode divides each value by its series' sum of absolute values; values 2, -3 and
 		// 5 become 0.2, -0.3 and 0.5. A sum of 0 is replaced by 1 to avoid dividing by zero.
 		boolean isPercent = axisProp.getIsShowPercent() && !(this instanceof Graph2DLineP);

@@ -627,7 +627,7 @@ public class Graph2DLineNode {
             ChartColorPattern ccp = new ChartColorPattern(props.getNFillClr());
             // Transparency is stored as a percentage; the float cast keeps the division from
             // truncating, so 25 becomes 0.25f instead of 0.
-            ccp.setAlpha(((float) props.getNFillClrTrans()) / 100);
+            ccp.setAlpha(props.getNFillClrTrans() / 100);
 
             // The fill is replaced with a new pattern, but the border settings below change the
             // existing pen object in place. Any other holder of that pen sees the change.
@@ -644,7 +644,7 @@ public class Graph2DLineNode {
                 this.getBorderPen().setPenWidth(props.getBorderThickness());
                 this.getBorderPen().setPenColor(new ChartColorPattern(props.getBorderClr()));
                 this.getBorderPen().setDashPattern(props.getBorderStyle());
-                this.getBorderPen().setTransparency(((float) props.getBorderClrTrans()) / 100);
+                this.getBorderPen().setTransparency(props.getBorderClrTrans() / 100);
             }
         }
     }

@@ -249,7 +249,7 @@ public class Graph2DLineP extends Graph2DLine {
 		if (i == 0) {
 			if (!layer.getAxisX().custommerConstant()) {
 				for (int j = 0; j < showColumn; j++) {
-					this.lastpoint[j][0] = (float) (startX + unitX * j);
+					this.lastpoint[j][0] = startX + unitX * j;
 					this.lastpoint[j][1] = (layer.availableValue(0.0f) * unitY);
 				}
 			} else {

@@ -1475,7 +1475,7 @@ public class Graph2DPie extends Chart2DObject
 						{
 							if (positions.get(i6) != null)
 							{
-								Point2D.Double position = (Point2D.Double) positions.get(i6);
+								Point2D.Double position = positions.get(i6);
 
 								arcs[k][i6].getLabelPosition().y = position.y;
 
@@ -1507,7 +1507,7 @@ public class Graph2DPie extends Chart2DObject
 					ArrayList<Point2D.Double> positions = modification.adjustLabelLocation();
 					for (int i7 = 0; i7 < categoryCount; i7++)
 					{
-						labelPoint = (Point2D.Double) positions.get(i7);
+						labelPoint = positions.get(i7);
 						if ((arcs[k][i7] != null) && (!arcs[k][i7].isLabelInSlice()))
 						{
 							arcs[k][i7].setLabelPosition(labelPoint);

@@ -134,7 +134,7 @@ public class Graph2DPieArc extends ChartBlock {
               // A model without a percent filter gets one built by ChartRenderTools, so cases 2
               // and 3 never filter through null.
               if(percentfilter == null) {
-                  percentfilter = ChartRenderTools.constructPercentFilter((ChartDataFilter) percentfilter, true);
+                  percentfilter = ChartRenderTools.constructPercentFilter(percentfilter, true);
               }
               labelText = percentfilter.filter(number);
               break;
@@ -142,7 +142,7 @@ public class Graph2DPieArc extends ChartBlock {
               ChartDataFilter percentfilter2;
               percentfilter2 = dataModel.getHintPercentFilter();
               if(percentfilter2 == null) {
-                  percentfilter2 = ChartRenderTools.constructPercentFilter((ChartDataFilter) percentfilter2, true);
+                  percentfilter2 = ChartRenderTools.constructPercentFilter(percentfilter2, true);
               }
               labelText = labelPrefix + "(" + percentfilter2.filter(number) +")";
               break;

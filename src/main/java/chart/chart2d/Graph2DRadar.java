@@ -125,9 +125,9 @@ public class Graph2DRadar extends Chart2DObject {
                     if (!((ChartNumericAxisProperties)this.layer.axisY.getProperties()).getIsShowPercent())
                         currentValue = o.floatValue();
                     else if (!isOneGroup)
-                        currentValue = (float)o.floatValue() / absoluteSum[category];
+                        currentValue = o.floatValue() / absoluteSum[category];
                     else
-                        currentValue = (float)o.floatValue() / absoluteSum[0];
+                        currentValue = o.floatValue() / absoluteSum[0];
 
                     if (layer.isShowCategoryAndSeries()) {
                         ChartHintLabel chartHintLabel = new ChartHintLabel(this, dataset, paper, 3);

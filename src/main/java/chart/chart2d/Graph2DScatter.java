@@ -103,8 +103,8 @@ public class Graph2DScatter extends Chart2DObject {
 		itemShapes = new Shape[row][col];
 		draw = new Shape[row];
 		
-		unitX = ((Chart2DLayer) layer).getXUnit();
-		unitY = ((Chart2DLayer) layer).getYUnit();
+		unitX = layer.getXUnit();
+		unitY = layer.getYUnit();
 	
 		for (int s = 0; s < row; s++) {
 			seriesShapes[s] = new GeneralPath();
@@ -147,11 +147,11 @@ public class Graph2DScatter extends Chart2DObject {
 				for (int i = 0; i < col; i++) {
 					
 					scatters[s * col + i][0] = unitX
-							* ((Chart2DLayer) layer).availableValueX(value[s
+							* layer.availableValueX(value[s
 									* col + i][0]); // X轴坐标
 					
 					scatters[s * col + i][1] = unitY
-							* ((Chart2DLayer) layer)
+							* layer
 									.availableValue(value[s * col + i][1]); // Y轴坐标
 				}
 			}
@@ -454,7 +454,7 @@ public class Graph2DScatter extends Chart2DObject {
 			for(int j = 0; j < col; j++){
 				if(itemShapes[i][j].contains(x, y)){
 					
-					ChartShowValueCondition scv = (ChartShowValueCondition)dataset.getCondition(i, j);
+					ChartShowValueCondition scv = dataset.getCondition(i, j);
 					if(scv != null && scv.getChartLink() != null){
 						info = ((ChartDataUsedInfo)((List)scv.getChartLink().get(i)).get(j)).getChartLinkInfo();
 					}

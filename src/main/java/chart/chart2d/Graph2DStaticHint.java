@@ -328,7 +328,7 @@ public class Graph2DStaticHint {
     if (paper.getProperties().getAxisXProperties() != null) {
         isSuppressZeroLabel = paper.getProperties().getAxisXProperties().
             getAxisPen().getPenWidth();
-        isSuppressZeroLabel = (float) (isSuppressZeroLabel/2.0f);
+        isSuppressZeroLabel = isSuppressZeroLabel/2.0f;
       }
     
     // -1 means setColumnNumber was not called, so every category is labelled; a smaller count
@@ -451,10 +451,10 @@ public class Graph2DStaticHint {
         String text = null;
         Number number;
         if (!isScroll) {
-          number = (Number) ((Chart1DDataSet) dataSet).getOriginValue(row, col);
+          number = ((Chart1DDataSet) dataSet).getOriginValue(row, col);
         } else {
         	int cal = paper.platform.showScrollLabelStart();
-          number = (Number) ((Chart1DDataSet) dataSet).
+          number = ((Chart1DDataSet) dataSet).
               getOriginValue(row, col + cal);
         }
         
@@ -1597,9 +1597,9 @@ public class Graph2DStaticHint {
         //List index base from 0
         Number number;
         if (!isScroll) {
-          number = (Number) ((Chart1DDataSet) dataSet).getOriginValue(row, col);
+          number = ((Chart1DDataSet) dataSet).getOriginValue(row, col);
         } else {
-          number = (Number) ((Chart1DDataSet) dataSet).getOriginValue(row, col+paper.platform.showScrollLabelStart());
+          number = ((Chart1DDataSet) dataSet).getOriginValue(row, col+paper.platform.showScrollLabelStart());
         }
         
         if (dataSet.getChartDataSetModel().isOneGroup()) {
@@ -1801,9 +1801,9 @@ public class Graph2DStaticHint {
           //List index base from 0
           Number number;
           if (!isScroll) {
-            number = (Number) ((Chart1DDataSet) dataSet).getOriginValue(row, col);
+            number = ((Chart1DDataSet) dataSet).getOriginValue(row, col);
           } else {
-            number = (Number) ((Chart1DDataSet) dataSet).getOriginValue(row, col+paper.platform.showScrollLabelStart());
+            number = ((Chart1DDataSet) dataSet).getOriginValue(row, col+paper.platform.showScrollLabelStart());
           }
       
           if (number !=null) {

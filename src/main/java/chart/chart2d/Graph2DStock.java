@@ -485,13 +485,13 @@ public class Graph2DStock extends Chart2DObject {
 			if(start<0||  (start+ count>col) )return;
 			for(int r=0;r<row;r++)
 			{
-				  copy=(float[][])values[r].clone();
+				  copy=values[r].clone();
 				  for(int j=0,indexJ=start;j<count;j++,indexJ++)
 				  {
 					  // Slot j is written before any later read of slot start+j'. Because start is
 					  // 0 or more, that read is always past j, so no source slot has been
 					  // overwritten yet.
-					  copyValues((float[])copy[indexJ].clone(),values[r][j]);
+					  copyValues(copy[indexJ].clone(),values[r][j]);
 
 				  }
 			}

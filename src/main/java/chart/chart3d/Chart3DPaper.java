@@ -307,12 +307,12 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 		ChartAxis ax1,ax2;
     	Rectangle totalArea = super.getBounds();
     	Rectangle r = super.getCoreArea();
-    	marginTop    = (int) r.y;
-    	marginLeft   = (int) r.x;
-    	marginRight  = (int) (totalArea.width - r.x - r.width);
-    	marginBottom = (int) (totalArea.height - r.y - r.height );
+    	marginTop    = r.y;
+    	marginLeft   = r.x;
+    	marginRight  = totalArea.width - r.x - r.width;
+    	marginBottom = totalArea.height - r.y - r.height;
     	ChartDataSet cds = (ChartDataSet) datasets.get(0);
-    	ChartDataSetInfo cdsi = (ChartDataSetInfo) cds.getChartDataSetInfo();
+    	ChartDataSetInfo cdsi = cds.getChartDataSetInfo();
     	int subType = ChartTypeInfo.getPrimType(cdsi.getChartType());
     	// For primary type 1 the roles swap: the Y axis takes the bottom margin and the X axis the
     	// left one.
@@ -930,8 +930,8 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 	 */
 	public float[] getWordWrapUnit() {
 		float[] tmpUnit = new float[2];
-		tmpUnit[0] = (float) Math.abs(unit[0]*0.8f);
-		tmpUnit[1] = (float) Math.abs(unit[2]*0.8f);
+		tmpUnit[0] = Math.abs(unit[0]*0.8f);
+		tmpUnit[1] = Math.abs(unit[2]*0.8f);
 		return tmpUnit;
 	}
 	

@@ -313,8 +313,8 @@ public class Graph3DAreaSt extends Chart3DObject {
         // override both ends.
         float xTmp = xt + ux;
         if (paper.getAxisX1().custommerConstant()) {
-          xt = (float)axisX1.getX(getChartDataSet().getChartDataSetModel().getCategoryName(j), unit[0]);
-          xTmp = (float)axisX1.getX(getChartDataSet().getChartDataSetModel().getCategoryName(j + 1), unit[0]);
+          xt = axisX1.getX(getChartDataSet().getChartDataSetModel().getCategoryName(j), unit[0]);
+          xTmp = axisX1.getX(getChartDataSet().getChartDataSetModel().getCategoryName(j + 1), unit[0]);
         }
         strip[i][j] = new Chart3DStrip(pattern[i], contour, contourPen);
         strip[i][j].setAreaSurfaceVertex(xt, paper.availableLength(yStart), zt,

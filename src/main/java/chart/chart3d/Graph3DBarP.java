@@ -165,7 +165,7 @@ public class Graph3DBarP extends Chart3DObject
 
 	float [] thresholdLength = new float[numThreshold];
 	for(int i=0;i<numThreshold;i++){
-		thresholdLength[i] = (float)paper.availableLength(thresholdV[i]*unit[1]);
+		thresholdLength[i] = paper.availableLength(thresholdV[i]*unit[1]);
 		// Nonzero threshold lengths under 2 are raised by 3, so 1.5 becomes 4.5. A length of
 		// exactly 0 stays on the base.
 		if((thresholdLength[i]<2)&&(thresholdLength[i]!=0)){
@@ -206,11 +206,11 @@ public class Graph3DBarP extends Chart3DObject
 			float cv = v[r][i]*unit[1];
 			float yBase = 0;
 			if(cv < 0 ){
-				yBase = (float)paper.availableLength(hy);
+				yBase = paper.availableLength(hy);
 			}
 			else
 			{
-				yBase = (float)paper.availableLength(h);
+				yBase = paper.availableLength(h);
 			}
 				int[] number = new int[3];
 				number[0] = numThreshold;
@@ -227,12 +227,12 @@ public class Graph3DBarP extends Chart3DObject
 
 				 	float yBase2 = 0;
 				    if(cv >= 0 ){
-						yBase2 = (float)paper.availableLength(cv/s[i]);
+						yBase2 = paper.availableLength(cv/s[i]);
 						h = cv/s[i];
 					}
 					else
 					{
-						yBase2 = (float)paper.availableLength(cv/s[i]);
+						yBase2 = paper.availableLength(cv/s[i]);
 						hy = cv/s[i];
 					}
 					// A bar is rising when its top is at or above its base. number[2] then counts
@@ -566,7 +566,7 @@ public class Graph3DBarP extends Chart3DObject
 				if(cube[r][c]!=null){
 					for(int h = 0; h<row; h++){
 						if(m[h][c] == r ){
-							shownFace = (int)paper.getShownFace();
+							shownFace = paper.getShownFace();
 							if(negative[h][c]) reverseShownFace();
 							if(cube[h][c].inBar(h,c,x,y)){
 								if(paper.getProperties().isShowCategoryAndSeries()){

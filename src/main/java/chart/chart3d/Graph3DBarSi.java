@@ -68,7 +68,7 @@ public class Graph3DBarSi extends Chart3DObject {
         row = table.getSeriesSize();
         pattern = paper.getChartPlatform().getFillPatternByArarry(0);
 
-        transparent = (float) paper.getProperties().getGraphProperties().getThresholdFillTransparency();
+        transparent = paper.getProperties().getGraphProperties().getThresholdFillTransparency();
     }
 
     /**
@@ -97,7 +97,7 @@ public class Graph3DBarSi extends Chart3DObject {
         float zWidth = unit[2];
         // Total gap per category, 12 in the example above. The threshold planes use it to cover
         // the margins.
-        float spaceSi = (float) unit[0] * (1 - paper.getProperties().getGraphProperties().getBarWidth());
+        float spaceSi = unit[0] * (1 - paper.getProperties().getGraphProperties().getBarWidth());
         float xAxisRight = 0;
         float xAxisLeft = 0;
         float addDx = 0;
@@ -194,13 +194,13 @@ public class Graph3DBarSi extends Chart3DObject {
         for (int i = 0; i < numThreshold; i++) {
             // Threshold heights are mapped the same way as bar heights. Any result below 2, except
             // exactly 0, is raised by 3.
-            thresholdY[i] = (float) (paper.availableLength(thresholdV[i] * unit[1]));
+            thresholdY[i] = paper.availableLength(thresholdV[i] * unit[1]);
             if ((thresholdY[i] < 2) && (thresholdY[i] != 0)) {
                 thresholdY[i] += 3;
             }
         }
         ChartCategoryAxis middleCatAxis = (ChartCategoryAxis) paper.getAxisX1();
-        float barW = (float) this.properties.getGraphProperties().getBarWidth();
+        float barW = this.properties.getGraphProperties().getBarWidth();
         float groupWidth = middleCatAxis.getMinUnit(unit[0]) * barW;
         for (int i = 0; i < row; i++) {
             // Without custom category positions, a series is offset by i bar widths from the first
@@ -227,8 +227,8 @@ public class Graph3DBarSi extends Chart3DObject {
                 cube[i][j].number1 = this.numThreshold;
                 cube[i][j].setPattern(pattern[i]);
 
-                float yPos = (float) (paper.availableLength(barValues[i][j] * unit[1]));
-                float yPosSmall = (float) paper.availableOriginY(yOrigin);
+                float yPos = paper.availableLength(barValues[i][j] * unit[1]);
+                float yPosSmall = paper.availableOriginY(yOrigin);
 
                 // temp holds, in order: the threshold count, how many threshold quads were
                 // inserted into this bar, and how many thresholds lie at or beyond its base.
@@ -800,7 +800,7 @@ public class Graph3DBarSi extends Chart3DObject {
 					// returning null.
 					ChartShowValueCondition tc = dataset.getCondition(j,i1);
 				   	if (tc!=null && tc.getChartLink()!=null){
-						List array = (List)tc.getChartLink();
+						List array = tc.getChartLink();
 						List row = (List)array.get(j);
 						ChartDataUsedInfo dui = null;
 						dui = (ChartDataUsedInfo)row.get(i1);

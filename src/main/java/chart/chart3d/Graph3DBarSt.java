@@ -63,7 +63,7 @@ public class Graph3DBarSt extends Chart3DObject
         col=table.getCategorySize();
         row=table.getSeriesSize();
         pattern=paper.getChartPlatform().getFillPatternByArarry(0);
-        transparent=(float)paper.getProperties().getGraphProperties().getThresholdFillTransparency();
+        transparent=paper.getProperties().getGraphProperties().getThresholdFillTransparency();
     }
     @Override
     public void init()
@@ -123,8 +123,8 @@ public class Graph3DBarSt extends Chart3DObject
                     values[i][j]=0;
                     continue;
                 }
-                if(!((ChartNumericAxisProperties)((ChartNumericAxisProperties)paper.axisY
-                                             .getProperties())).getIsShowPercent())
+                if(!((ChartNumericAxisProperties)paper.axisY
+                                             .getProperties()).getIsShowPercent())
                 {
                     values[i][j]=tmp.floatValue();
                 }

@@ -378,7 +378,7 @@ public class Chart1DDataSet extends ChartDataSet {
             }
             originValues = new Number[colNum][];
             for (int i = 0; i < colNum; i++) {
-                originValues[i] = (Number[]) values[i].clone();
+                originValues[i] = values[i].clone();
             }
 
             if (isLogScale) {

@@ -33,7 +33,7 @@ public class Chart4DDataSet extends ChartDataSet {
 	  	int categoryCount = model.getCategoryCount();
 		serieses = new ArrayList();
 		
-		ChartValueMap valueMap = ((ChartDataSetModel)model).getValueMap();
+		ChartValueMap valueMap = model.getValueMap();
 		// the data block holds four consecutive lists (v1..v4) per group
 		for(int i=0; i<dataBlock.size(); i=i+4){
 			// A data block whose size is not a multiple of four fails here with an index error on

@@ -1578,7 +1578,7 @@ public class ChartDataSetModel {
 			if ( hintFilter == null ) {
 				return new DecimalFormat( ).format( value );
 			} else {
-				return (String) hintFilter.filter( value );
+				return hintFilter.filter( value );
 			}
 		}
 		return null;
@@ -1618,7 +1618,7 @@ public class ChartDataSetModel {
 	public String[] getOrignValuesName(int i )
 	{
 		return orignValueNames == null
-				? null : (String[])( (String[])orignValueNames.get( i % orignValueNames.size( ) ) );
+				? null : ( (String[])orignValueNames.get( i % orignValueNames.size( ) ) );
 	}
 	public void setOrignValuesName( List values )
 	{
@@ -1747,7 +1747,7 @@ public class ChartDataSetModel {
 			if ( categoryFilter == null ) {
 				return value.toString( );
 			} else {
-				return (String) categoryFilter.filter( value, index );
+				return categoryFilter.filter( value, index );
 			}
 		}
 
@@ -1759,7 +1759,7 @@ public class ChartDataSetModel {
 			if ( seriesFilter == null ) {
 				return value.toString( );
 			} else {
-				return (String) seriesFilter.filter( value, index );
+				return seriesFilter.filter( value, index );
 			}
 		}
 		return null;

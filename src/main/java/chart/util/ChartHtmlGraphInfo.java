@@ -196,8 +196,8 @@ public class ChartHtmlGraphInfo
 			while (!pathIterator.isDone())
 			{
 				pathIterator.currentSegment(pathPoints);
-				float x = (float) pathPoints[0];
-				float y = (float) pathPoints[1];
+				float x = pathPoints[0];
+				float y = pathPoints[1];
 				result.append(x + "," + y + ",");
 				pathIterator.next();
 			}

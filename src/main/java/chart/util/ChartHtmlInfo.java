@@ -1321,7 +1321,7 @@ public class ChartHtmlInfo
 		int primType;
 		for (int i = 0; i < dataSetInfo.length; i++)
 		{
-			info = (ChartDataSetInfo) dataSetInfo[i];
+			info = dataSetInfo[i];
 			primType = ChartTypeInfo.getPrimType(info.getChartType());
 			// Data sets of any of these primary types turn off Z-axis areas for the whole chart.
 			if (primType == 9 || primType == 6 || primType == 5
@@ -1402,7 +1402,7 @@ public class ChartHtmlInfo
 		ChartDataSetInfo info;
 		int primType;
 		for (int i = 0; i < dataSetInfo.length; i++) {
-			info = (ChartDataSetInfo) dataSetInfo[i];
+			info = dataSetInfo[i];
 			primType = ChartTypeInfo.getPrimType(info.getChartType());
 			// Same exclusion list as the Z axis. Y-axis entries carry only an area and an optional
 			// tip, never a value or link.
@@ -1467,7 +1467,7 @@ public class ChartHtmlInfo
 		ChartDataSetInfo info;
 		int primType;
 		for (int i = 0; i < dataSetInfo.length; i++) {
-			info = (ChartDataSetInfo) dataSetInfo[i];
+			info = dataSetInfo[i];
 			primType = ChartTypeInfo.getPrimType(info.getChartType());
 			// A shorter exclusion list than the Y and Z axes: bubble data sets and primType 5
 			// still get X-axis areas.
@@ -1540,7 +1540,7 @@ public class ChartHtmlInfo
 		ChartLegend legend = chart.getChartLegend();
 		int primType;
 		for (int i = 0; i < dataSetInfo.length; i++) {
-			info = (ChartDataSetInfo) dataSetInfo[i];
+			info = dataSetInfo[i];
 			primType = ChartTypeInfo.getPrimType(info.getChartType());
 			// An indicator data set anywhere turns off legend areas.
 			if (primType == 13) {

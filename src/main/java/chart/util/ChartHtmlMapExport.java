@@ -1263,8 +1263,8 @@ public class ChartHtmlMapExport {
 		int type=ChartTypeInfo.getPrimType(dataSet.getChartDataSetInfo().getChartType());
 		if(type==11)
 		{
-			ChartShowValueCondition codition = (ChartShowValueCondition) ((ChartShowValueCondition) platform.getShowValueConditions().
-			getConditions().get(i));
+			ChartShowValueCondition codition = (ChartShowValueCondition) platform.getShowValueConditions().
+			getConditions().get(i);
 			if (codition != null && codition.getChartLink() != null)
 			{
 				map.put(GRAPHLINKINFO, ((ChartDataUsedInfo)((List)codition.getChartLink().get(0)).get(index)).getChartLinkInfo());
@@ -1273,8 +1273,8 @@ public class ChartHtmlMapExport {
 		else
 		if(type==13)
 		{
-			ChartShowValueCondition codition = (ChartShowValueCondition) ((ChartShowValueCondition) platform.getShowValueConditions().
-			getConditions().get(i));
+			ChartShowValueCondition codition = (ChartShowValueCondition) platform.getShowValueConditions().
+			getConditions().get(i);
 			if (codition != null && codition.getChartLink() != null)
 			{
 				map.put(GRAPHLINKINFO, ((ChartDataUsedInfo)((List)codition.getChartLink().get(0)).get(index)).getChartLinkInfo());
