@@ -193,11 +193,11 @@ public class Capabilities {
    * values persist when their bit is off.
    */
   public boolean decodeCapabilities(byte[] bytes) {
-    if ((bytes[1] & (int)64) == 64) t4=true;
+    if ((bytes[1] & 64) == 64) t4=true;
     else t4=false;
 
     //rate
-    int ratecode= bytes[1] & (int)60;
+    int ratecode= bytes[1] & 60;
 
     // Default is 9 600 V.29
     rate=96;
@@ -222,13 +222,13 @@ public class Capabilities {
     if (ratecode==0) {rate=24;vRate="V27FB";}
 
     //resolution
-    if ((bytes[1] & (int)2) ==2) resolution=1;
+    if ((bytes[1] & 2) ==2) resolution=1;
 
     //Huffman
-    if ((bytes[1] & (int)1) ==1) huffman=2;
+    if ((bytes[1] & 1) ==1) huffman=2;
 
     // width
-    int widthcode= bytes[2] & (int)192;
+    int widthcode= bytes[2] & 192;
     //1728
     if (widthcode==0) width=1728;
     //2432
@@ -239,13 +239,13 @@ public class Capabilities {
     if (widthcode == 192) width=2432;
 
     // length
-    int lengthcode= bytes[2] & (int)48;
+    int lengthcode= bytes[2] & 48;
     if (lengthcode==0) length=0;
     if (lengthcode == 16) length=2;
     if (lengthcode == 32) length=1;
 
     // scan time
-    int scantimecode= bytes[2] & (int)14;
+    int scantimecode= bytes[2] & 14;
     if (scantimecode == 0) scanTime=20;
     if (scantimecode == 2) scanTime=40;
     if (scantimecode == 4) scanTime=10;

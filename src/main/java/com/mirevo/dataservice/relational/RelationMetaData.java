@@ -243,7 +243,7 @@ public class RelationMetaData extends AAttribute implements JRelationMetaData {
 	 * Shallow copy, so callers cannot replace entries but do share the attribute objects.
 	 */
 	public JAttribute[] getAttributes() throws DSException {
-		return (JAttribute[]) this.attributes.clone();
+		return this.attributes.clone();
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class RelationOption {
             // Pages times records per page times the record length, divided by 1024 and narrowed
             // to int. For example, 10 pages, 50 records and length 40 give 20000 / 1024 =
             // 19.
-            this.levelOneMemorySize = (int) ((long) qrgOption.getMaxPageNumber() * qrgOption.getRecordsPerPage()
+            this.levelOneMemorySize = (int) (qrgOption.getMaxPageNumber() * qrgOption.getRecordsPerPage()
                     * RecordTool.getRecordLen(attributes) / (1024));
         }
         this.setMaxRow(qrgOption.getMaxRows());

@@ -161,7 +161,7 @@ public abstract class BaseHasher {
             for (int i = 0; i < array.length; i++) {
                 hashCode *= initialNonZeroOddNumber;
                 if (array[i] != null) {
-                    hashCode += hashLong(((MirevoTime) array[i]).getTime());
+                    hashCode += hashLong(array[i].getTime());
                 }
             }
             break;
@@ -171,7 +171,7 @@ public abstract class BaseHasher {
             for (int i = 0; i < array.length; i++) {
                 hashCode *= initialNonZeroOddNumber;
                 if (array[i] != null) {
-                    hashCode += hashLong(((MirevoTimeStamp) array[i])
+                    hashCode += hashLong(array[i]
                             .getTime());
                 }
             }

@@ -120,7 +120,7 @@ public class OneDimensionIntArrayList implements Cloneable, Serializable, IntLis
 
 	public int[] toArray(int a[]) {
 		if (a.length < size) {
-			a = (int[]) (int[]) Array.newInstance(a
+			a = (int[]) Array.newInstance(a
 					.getClass().getComponentType(), size);
 		}
 		System.arraycopy(elements, 0, a, 0, size);

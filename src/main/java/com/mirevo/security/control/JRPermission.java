@@ -31,7 +31,7 @@ public class JRPermission implements Permission, Serializable {
      */
     public boolean equals(Object o) {
         if (o instanceof JRPermission) {
-            String nameOFPermission = (String) ((JRPermission) o).name;
+            String nameOFPermission = ((JRPermission) o).name;
             int typeOfPermission = ((JRPermission) o).type;
             return (nameOFPermission.equals(name)) && (typeOfPermission == type);
         } else return false;

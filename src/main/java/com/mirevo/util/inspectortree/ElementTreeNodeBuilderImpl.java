@@ -285,7 +285,7 @@ public class ElementTreeNodeBuilderImpl implements NodeBuilder {
 			ps = (JetRptPageStart) root;
 			// A page start is shown as its page panel. Its children are the siblings between it
 			// and the next page end or breaker.
-			root = ((JetRptPageStart) ps).getPagePanel();
+			root = ps.getPagePanel();
 		}
 
 		if (root instanceof JetRptReport) {

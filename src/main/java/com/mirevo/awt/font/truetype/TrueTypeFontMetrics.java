@@ -99,7 +99,7 @@ public class TrueTypeFontMetrics extends FontMetrics implements JFontMetrics
 	public float getAvgWidth()
 	{
 		float S = getScale();
-		return (float) ( openFont.oos2.xAvgbyteWidth * S );
+		return openFont.oos2.xAvgbyteWidth * S;
 	}
 
 	@Override

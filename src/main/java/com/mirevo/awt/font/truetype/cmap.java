@@ -86,7 +86,7 @@ abstract class cmap implements tag {
 
 		}
 
-		return (cmap[]) cmaps;
+		return cmaps;
 
 	}
 

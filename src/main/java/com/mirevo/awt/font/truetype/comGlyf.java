@@ -77,7 +77,7 @@ class comGlyf {
 
 		} else if ( ( flags & ( 1 << 3  ) ) != 0 ) {
 			
-            yScale = xScale = (float) IOTool.readF2DOT14( ra );
+            yScale = xScale = IOTool.readF2DOT14( ra );
 			
 		} else {
 			yScale = 1.0f;

@@ -44,7 +44,7 @@ class glyf implements tag {
 		long[] l = (long[]) f.tableEntries.get( 1735162214 );
 
         if( id >= 0 && id + 1 < f.oloca.offsets.length &&
-            ( ((long) f.oloca.offsets[ id + 1 ]) - ((long) f.oloca.offsets[ id ]) ) > 0) {
+            ( f.oloca.offsets[ id + 1 ] - f.oloca.offsets[ id ] ) > 0) {
 
 
             in.seek( l[0] + f.oloca.offsets[ id ] );

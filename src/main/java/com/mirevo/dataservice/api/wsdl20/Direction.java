@@ -29,7 +29,7 @@ public class Direction {
 	 *         <code>Direction.IN</code> or <code>Direction.OUT</code>.
 	 */
 	public static final Direction getDirection(String input) {
-		String str = (String)input;
+		String str = input;
 		// Any other input, including null or "IN" in upper case, yields OUT, so this never returns
 		// null.
 		if (Direction.in_str.equals(str))

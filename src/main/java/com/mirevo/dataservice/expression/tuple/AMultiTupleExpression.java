@@ -20,13 +20,13 @@ public abstract class AMultiTupleExpression extends ATupleExpression implements 
      * A copy of the operands, so changing the array leaves the expression alone.
      */
     public IExpression[] getExpressions() {
-        return (IExpression[]) expressions.clone();
+        return expressions.clone();
     }
 
     public void setExpressions(IExpression[] expressions) throws ConditionException {
         if (expressions == null)
             throw new ConditionException(8250, new Object[] { "sub expressions are null" });
-        this.expressions = (IExpression[]) expressions.clone();
+        this.expressions = expressions.clone();
     }
 
     protected IExpression[] operands() {

@@ -208,7 +208,7 @@ public class GIFEncoder {
 		// Packed byte layout: local table flag, interlace and sort bits, then the local table size
 		// exponent minus 1 in bits 0-2.
 		out.writeByte((lCTF ? 0x80 : 0x00) | (iL ? 0x40 : 0x00) | (cTS ? 0x20 : 0x00) |
-			(lCTF ? (int)(pixelNum - 1) : 0));
+			(lCTF ? (pixelNum - 1) : 0));
 	}
 
 	private static void writeTrailer(DataOutput out) throws IOException 

@@ -49,7 +49,7 @@ public class Element2PolicyComponent {
 		String prefix = null;
 		String namespaceUri = null;
 
-		for (Element child : (Iterable<Element>) IteratorUtil.iterator(element.getChildNodes())) {
+		for (Element child : IteratorUtil.iterator(element.getChildNodes())) {
 			localName = child.getLocalName();
 			prefix = child.getPrefix();
 			namespaceUri = child.getNamespaceURI();
@@ -82,7 +82,7 @@ public class Element2PolicyComponent {
 				String attrValue = null;
 				boolean optional = false;
 				boolean ignorable = false;
-				for (Attr attr : (Iterable<Attr>) attrs) {
+				for (Attr attr : attrs) {
 					attrLn = attr.getLocalName();
 					attrPx = attr.getPrefix();
 					attrUri = attr.getNamespaceURI();

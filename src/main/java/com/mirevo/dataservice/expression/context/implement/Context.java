@@ -152,7 +152,7 @@ public class Context extends AContextObjectContainer implements IContext {
 				map.put( objs[i].getName(), objs[i] );
 			}
 		}
-		return (IVariable[])( (IVariable[])map.values().toArray( new IVariable[0] ) );
+		return (IVariable[])map.values().toArray( new IVariable[0] );
 	}
 	/**
 	 * Names are merged as map keys, so a name found in several scopes appears once, in no defined
@@ -166,13 +166,13 @@ public class Context extends AContextObjectContainer implements IContext {
 		for( int k = 0; k < size; k++ )
 		{
 			scope = (IContextScope)super.getContentElement( (String)CONTEXT.elementAt( k ) );
-			String[] objNames = (String[])scope.getAllVariableNames();
+			String[] objNames = scope.getAllVariableNames();
 			for( int i = 0; i < objNames.length; i++ )
 			{
 				map.put( objNames[i], null );
 			}
 		}
-		return (String[])( (String[])map.keySet().toArray( new String[0] ) );
+		return (String[])map.keySet().toArray( new String[0] );
 	}
 	/**
 	 * Requires a pushed scope. Before the first push CONTEXTSCOPE is null and this throws

@@ -55,7 +55,7 @@ public class ContextScope extends AContextObjectContainer implements IContextSco
 	}
 	public String[] getAllVariableNames()
 	{
-		return (String[])super.getAllContentElementNames();
+		return super.getAllContentElementNames();
 	}
 	/**
 	 * Maps a java.sql.Types code to an empty holder and registers it in this scope. Codes

@@ -679,7 +679,7 @@ public class JsonDataFetcher {
 				return;
 			}
 			// 2. pattern is the JSON format at index 1, parsed by DatatypeConverter
-			if (pattern.equalsIgnoreCase((String) ReportFormat.getJSONFormat()
+			if (pattern.equalsIgnoreCase(ReportFormat.getJSONFormat()
 					.get(1)))
 
 			{
@@ -691,7 +691,7 @@ public class JsonDataFetcher {
 				return;
 			}
 			// 3. pattern is the JSON format at index 0, parsed as a timestamp
-			if (pattern.equalsIgnoreCase((String) ReportFormat.getJSONFormat()
+			if (pattern.equalsIgnoreCase(ReportFormat.getJSONFormat()
 					.get(0))) {
 				mode = USE_TIMESTAMP;
 				if (JRLog.isTrace(6)) {

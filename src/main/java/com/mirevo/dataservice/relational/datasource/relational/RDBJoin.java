@@ -251,10 +251,10 @@ public class RDBJoin implements JRDBJoin
 			log.debug("name: " + getName()); //$NON-NLS-1$
 			log.debug("aliasName: " + getAliasName()); //$NON-NLS-1$
 			log.debug("leftField: "); //$NON-NLS-1$
-			((com.mirevo.dataservice.schema.relational.datasource.relational.RdbDataField)(firstDataField)).dump();
+			firstDataField.dump();
 			log.debug("operator: " + getOperator()); //$NON-NLS-1$
 			log.debug("rightField: "); //$NON-NLS-1$
-			((com.mirevo.dataservice.schema.relational.datasource.relational.RdbDataField)(secondDataField)).dump();
+			secondDataField.dump();
 			log.debug("RDBJoin End."); //$NON-NLS-1$
 		}
 	}

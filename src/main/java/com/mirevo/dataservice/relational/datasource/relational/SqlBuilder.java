@@ -88,7 +88,7 @@ public class SqlBuilder {
 		if (queryBuilderInfo.isDistinct()) {
 			selectQuery.append(" DISTINCT ");
 		}
-		selectQuery.append(buildSelectList((JRdbDataField[]) queryBuilderInfo.getSelectFields(),
+		selectQuery.append(buildSelectList(queryBuilderInfo.getSelectFields(),
 				queryBuilderInfo.useAsName(), aggInfos));
 
 		// Build the from clause for sql.

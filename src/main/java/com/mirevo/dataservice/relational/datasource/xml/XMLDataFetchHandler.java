@@ -209,7 +209,7 @@ public class XMLDataFetchHandler extends DefaultHandler {
             i = this.finishedStack.size();
 
             for(j = 0; j < i; ++j) {
-                String[] paths = (String[])((String[])this.finishedStack.get(j));
+                String[] paths = (String[])this.finishedStack.get(j);
                 String outerPath = (String)this.finishedPaths.get(j);
                 // Example: outer record "/a" with currentPath "/a/b/c" gives "./b/c".
                 String outerRelative = "." + this.currentPath.substring(outerPath.length(), this.currentPath.length());
@@ -253,7 +253,7 @@ public class XMLDataFetchHandler extends DefaultHandler {
             // resume the enclosing record, if any
             if (this.finishedStack.size() > 0) {
                 this.recordPath = (String)this.finishedPaths.pop();
-                this.recordPaths = (String[])((String[])this.finishedStack.pop());
+                this.recordPaths = (String[])this.finishedStack.pop();
                 this.inRecord = true;
             }
         }

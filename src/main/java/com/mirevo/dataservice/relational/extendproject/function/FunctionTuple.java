@@ -238,7 +238,7 @@ public class FunctionTuple extends AAdditionTuple {
   public byte[] getBytes(int index) {
     this.checkType(-2, index);
     this.wasNull = this.values[index] == NULL_VALUE;
-    return this.wasNull ? null : (byte[]) (byte[]) this.values[index];
+    return this.wasNull ? null : (byte[]) this.values[index];
   }
   
   @Override

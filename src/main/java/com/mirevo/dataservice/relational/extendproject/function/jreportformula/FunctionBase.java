@@ -86,7 +86,7 @@ public class FunctionBase {
     int size = 0;
     for (int i = 0; i < formulaReference.size(); i++) {
       formula = (String) formulaReference.get(i);
-      Vector refDBfield = ((JetRptFormula) getFormula(formula)).formulainfo.refDBfield;
+      Vector refDBfield = getFormula(formula).formulainfo.refDBfield;
       int len = refDBfield.size();
       for (int j = 0; j < len; j++)
         set.add(refDBfield.get(j));
@@ -136,7 +136,7 @@ public class FunctionBase {
     int size = 0;
     for (int i = 0; i < formulaReference.size(); i++) {
       formula = (String) formulaReference.get(i);
-      Vector refParameter = ((JetRptFormula) getFormula(formula)).formulainfo.refParameter;
+      Vector refParameter = getFormula(formula).formulainfo.refParameter;
       int len = refParameter.size();
       for (int j = 0; j < len; j++)
         paras.add((String) refParameter.get(j));

@@ -877,7 +877,7 @@ abstract public class SortedLocalIndex extends LocalIndex {
     }
 
     public void setNextRowID() {
-      currentRowID = (RowIDChain) chain;
+      currentRowID = chain;
     }
 
     /**
