@@ -615,7 +615,7 @@ public class DbArray extends DbValue {
                     break;
                 case Types.TIMESTAMP : 
                     elms_ = (( long [] )elements).clone();
-                    db.nanos = nanos == null ? null : ( int [] )nanos.clone();
+                    db.nanos = nanos == null ? null : nanos.clone();
                     break;
                 default:
                     break;

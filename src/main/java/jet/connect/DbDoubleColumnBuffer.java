@@ -16,7 +16,7 @@ public class DbDoubleColumnBuffer extends DbColumnBuffer {
 
     public DbDoubleColumnBuffer(DbColDesc desc, int size) {
         super(desc, size);
-        buffer = (double[]) new double[size];
+        buffer = new double[size];
     }
 
     /**

@@ -16,7 +16,7 @@ public class DbFloatColumnBuffer extends DbColumnBuffer {
 
     public DbFloatColumnBuffer(DbColDesc desc, int size) {
         super(desc, size);
-        buffer = (float[]) new float[size];
+        buffer = new float[size];
     }
 
     /**

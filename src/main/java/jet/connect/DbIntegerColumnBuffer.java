@@ -16,7 +16,7 @@ public class DbIntegerColumnBuffer extends DbColumnBuffer {
 
     public DbIntegerColumnBuffer(DbColDesc desc, int size) {
         super(desc, size);
-        buffer = (int[]) new int[size];
+        buffer = new int[size];
     }
 
     /**

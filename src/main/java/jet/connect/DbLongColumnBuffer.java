@@ -20,7 +20,7 @@ public class DbLongColumnBuffer extends DbColumnBuffer {
 
     public DbLongColumnBuffer(DbColDesc desc, int size) {
         super(desc, size);
-        buffer = (long[]) new long[size];
+        buffer = new long[size];
     }
 
     /**

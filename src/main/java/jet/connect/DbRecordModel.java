@@ -395,7 +395,7 @@ public class DbRecordModel {
                     //if the group key is null, then make the detail to the first item in details.
                     key = (String)details.elementAt(0);
                 }
-                keyDetail = (String)key;
+                keyDetail = key;
                 
                 // Walks the key's prefixes, e.g. "A", "A.B", "A.B.C". Each prefix with a table
                 // contributes its columns, and keyDetail ends at the deepest prefix that has any.

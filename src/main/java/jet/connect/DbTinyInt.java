@@ -168,7 +168,7 @@ public class DbTinyInt extends DbNumber {
         } else {
             value = new byte[2];
             value[0] = (byte) 1;
-            value[1] = (byte) this.value;
+            value[1] = this.value;
         }
         String returnStr = Base64.encode(value);
         return returnStr;

@@ -1242,7 +1242,7 @@ class DataBuffer implements JCancelListener, JGroupEngine
 					{
 						Group ggg = (Group)leafgp.get( ii );
 						int tptompn = -1;
-						GroupModel _gm = (GroupModel) ggg.getGroupModel( ).prev;
+						GroupModel _gm = ggg.getGroupModel( ).prev;
 						// When both are set, bottomN wins over topN.
 						if(_gm != null)
 						{
@@ -1369,7 +1369,7 @@ class DataBuffer implements JCancelListener, JGroupEngine
 		// leaves are collected once and cached.
 		if ( this.rootModel.isSameToBuffer( ) )
 		{
-			return ((GroupImpl)root).getCurLGList( ).getLeafGroups( );		
+			return root.getCurLGList( ).getLeafGroups( );		
 		}
 		else
 		{

@@ -688,12 +688,12 @@ public abstract class GroupImpl implements Group
 								}
 								else
 								{
-									if (((LeafGroup) g).model.getType() == GroupModel.PARAGM)
+									if (g.model.getType() == GroupModel.PARAGM)
 									{
-										ParaLeafGroupModel pmodel = (ParaLeafGroupModel) ((LeafGroup) g).model;
+										ParaLeafGroupModel pmodel = (ParaLeafGroupModel) g.model;
 										if (pmodel.getBranchIdx() != -1)
 										{
-											rec = pmodel.buffer.paraBuffer.createRecord(((LeafGroup) g).branchIdx);
+											rec = pmodel.buffer.paraBuffer.createRecord(g.branchIdx);
 										}
 										else
 										{
@@ -702,11 +702,11 @@ public abstract class GroupImpl implements Group
 									}
 									else
 									{
-										rec = ((LeafGroup) g).model.buffer.paraBuffer.createRecord(((LeafGroup) g).branchIdx);
+										rec = g.model.buffer.paraBuffer.createRecord(g.branchIdx);
 									}
 								}
 
-								rec.setPosition(((LeafGroup) g).records.firstElement());
+								rec.setPosition(g.records.firstElement());
 								rec.refresh();
 
 								sortValues[i] = (DbValue) rec.getCell(fieldName).clone();
@@ -886,7 +886,7 @@ public abstract class GroupImpl implements Group
 			{
 				if (srcGrpIdx == 0)
 				{
-					value = (DbValue) model.buffer.root.getAggValue(ad, rec);
+					value = model.buffer.root.getAggValue(ad, rec);
 				}
 				else
 				{
@@ -995,7 +995,7 @@ public abstract class GroupImpl implements Group
 			}
 			else
 			{
-				value = (DbValue) DbValue.makeDbValue(colDesc);
+				value = DbValue.makeDbValue(colDesc);
 			}
 
 			value.setNull();
@@ -1107,8 +1107,8 @@ public abstract class GroupImpl implements Group
 	public void sortGroup(boolean sqlToFml,int[] reorder)
 	{
 		sortGroupBy = sqlToFml;
-		int asc = (int) QuickSorter.ASCENDING;
-		int des = (int) QuickSorter.DESCENDING;
+		int asc = QuickSorter.ASCENDING;
+		int des = QuickSorter.DESCENDING;
 		int non = 0;
 
 		int[] order = new int[reorder.length];

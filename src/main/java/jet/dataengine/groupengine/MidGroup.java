@@ -794,7 +794,7 @@ public class MidGroup extends GroupImpl implements Containable
 		boolean ok = leaf != null;
 		if (ok)
 		{
-			((LeafGroup) leaf).peekLastRecord(r);
+			leaf.peekLastRecord(r);
 		}
 		return ok;
 	}
@@ -1055,7 +1055,7 @@ public class MidGroup extends GroupImpl implements Containable
 			// kept ones.
 			if (could_less.size() > 0)
 			{
-				GroupImpl to_same = (GroupImpl) model.next.createSpecGroup(this, null);
+				GroupImpl to_same = model.next.createSpecGroup(this, null);
 				subgroups.add(to_same);
 				regroupRecords(to_same, could_less);
 			}
@@ -1191,7 +1191,7 @@ public class MidGroup extends GroupImpl implements Containable
 					}
 
 					// have a new spec group                
-					to_same = (GroupImpl) model.next.createSpecGroup(this, null);
+					to_same = model.next.createSpecGroup(this, null);
 
 					subgroups.add(to_same);
 					// make records info and value for new group from subgroups 
@@ -1218,7 +1218,7 @@ public class MidGroup extends GroupImpl implements Containable
 						could_less.add(subgroups.remove(0));
 					}
 
-					to_same = (GroupImpl) model.next.createSpecGroup(this, null);
+					to_same = model.next.createSpecGroup(this, null);
 					subgroups.add(to_same);
 					regroupRecords(to_same, could_less);
 				}
@@ -1238,7 +1238,7 @@ public class MidGroup extends GroupImpl implements Containable
 					could_less = (Vector) subgroups.clone();
 					subgroups.clear();
 
-					to_same = (GroupImpl) model.next.createSpecGroup(this, null);
+					to_same = model.next.createSpecGroup(this, null);
 					subgroups.add(to_same);
 					regroupRecords(to_same, could_less);
 				}
@@ -1273,7 +1273,7 @@ public class MidGroup extends GroupImpl implements Containable
 					}
 
 					// have a new spec group  
-					to_same = (GroupImpl) model.next.createSpecGroup(this, null);
+					to_same = model.next.createSpecGroup(this, null);
 
 					subgroups.add(to_same);
 					// make records info and value for new group from subgroups 
@@ -1300,7 +1300,7 @@ public class MidGroup extends GroupImpl implements Containable
 					for(int i=0;i<iSkip;i++){
 						could_less.add(subgroups.remove(pos));
 					}
-					to_same = (GroupImpl) model.next.createSpecGroup(this, null);
+					to_same = model.next.createSpecGroup(this, null);
 					subgroups.add(to_same);
 					regroupRecords(to_same, could_less);					
 				}else{
@@ -1314,7 +1314,7 @@ public class MidGroup extends GroupImpl implements Containable
 					could_less = (Vector) subgroups.clone();
 					subgroups.clear();
 
-					to_same = (GroupImpl) model.next.createSpecGroup(this, null);
+					to_same = model.next.createSpecGroup(this, null);
 					subgroups.add(to_same);
 					regroupRecords(to_same, could_less);
 				}

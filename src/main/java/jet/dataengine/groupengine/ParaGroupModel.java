@@ -480,7 +480,7 @@ public class ParaGroupModel extends GroupModel {
 	@Override
 	public GroupModel nextToMe(){
 		if(next != null){
-			return (GroupModel)next;
+			return next;
 		}
 		GroupModel gm = this;
 		while(gm != null){
@@ -511,7 +511,7 @@ public class ParaGroupModel extends GroupModel {
 				return brother.siblings;
 			}
 		}
-		return ((ParaGroupModel)((ParaGroupModel)prev.next)).siblings;
+		return ((ParaGroupModel)prev.next).siblings;
 	}
 	
 	@Override

@@ -149,7 +149,7 @@ public class CMTools
 						// jumpGMByParam as a string.
 						if (val != 0)
 						{
-							offsetCurGM = (GroupModel) curGM.jumpGMByParam(new Integer(
+							offsetCurGM = curGM.jumpGMByParam(new Integer(
 									val).toString());
 						}
 					}
@@ -210,13 +210,13 @@ public class CMTools
 					offsetCurGM = curGM.getLeaf();
 					// A series needs a leaf at group index 2. Its name comes from the group above
 					// the leaf.
-					if (((GroupModel) offsetCurGM).getGroupIndex() != 2)
+					if (offsetCurGM.getGroupIndex() != 2)
 					{
 						throw new DSException(9006, new String[]
 						{ "SERIES" });
 					}
-					offsetCurGM = ((GroupModel) offsetCurGM).prevGroupModel();
-					dimName = ((GroupModel) offsetCurGM).getGroupByName();
+					offsetCurGM = offsetCurGM.prevGroupModel();
+					dimName = offsetCurGM.getGroupByName();
 					break;
 				case 3:
 					if (curGM == null)
@@ -225,7 +225,7 @@ public class CMTools
 						{ "CATEGORY " });
 					}
 					offsetCurGM = curGM.getLeaf();
-					dimName = ((GroupModel) offsetCurGM).getGroupByName();
+					dimName = offsetCurGM.getGroupByName();
 					break;
 				// A named dimension must match a group or a header, or 9007 is thrown. The group
 				// search only walks forward from the model passed in.

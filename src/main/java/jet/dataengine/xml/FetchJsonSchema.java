@@ -200,7 +200,7 @@ public class FetchJsonSchema {
 				if (value.contains("T")) {
 					DatatypeConverter.parseDateTime(value);
 					sqlTypes[TYPE_INDEX] = EnumerationConstant.JSONSQLTYPE_KEYS[15];
-					sqlTypes[FORMAT_INDEX] = (String) ReportFormat.getJSONFormat().get(1);
+					sqlTypes[FORMAT_INDEX] = ReportFormat.getJSONFormat().get(1);
 					return sqlTypes;
 				}
 			} catch (Exception ex) {
@@ -210,7 +210,7 @@ public class FetchJsonSchema {
 				// Accepts the JDBC form yyyy-mm-dd hh:mm:ss[.f...] and takes format 0, not 1.
 				Timestamp.valueOf(value);
 				sqlTypes[TYPE_INDEX] = EnumerationConstant.JSONSQLTYPE_KEYS[15];
-				sqlTypes[FORMAT_INDEX] = (String) ReportFormat.getJSONFormat().get(0);
+				sqlTypes[FORMAT_INDEX] = ReportFormat.getJSONFormat().get(0);
 				return sqlTypes;
 			} catch (Exception ex) {
 				try {
@@ -219,7 +219,7 @@ public class FetchJsonSchema {
 					if (!value.contains(":")) {
 						DatatypeFactory.newInstance().newXMLGregorianCalendar(value);
 						sqlTypes[TYPE_INDEX] = EnumerationConstant.JSONSQLTYPE_KEYS[13];
-						sqlTypes[FORMAT_INDEX] = (String) ReportFormat.getJSONFormat().get(1);
+						sqlTypes[FORMAT_INDEX] = ReportFormat.getJSONFormat().get(1);
 						return sqlTypes;
 					}
 				} catch (Exception ex2) {
@@ -229,7 +229,7 @@ public class FetchJsonSchema {
 							try {
 								DatatypeConverter.parseTime(value);
 								sqlTypes[TYPE_INDEX] = EnumerationConstant.JSONSQLTYPE_KEYS[14];
-								sqlTypes[FORMAT_INDEX] = (String) ReportFormat.getJSONFormat().get(1);
+								sqlTypes[FORMAT_INDEX] = ReportFormat.getJSONFormat().get(1);
 							return sqlTypes;
 						} catch (Exception ex1) {
 							try {
@@ -241,7 +241,7 @@ public class FetchJsonSchema {
 									Integer mm = Integer.parseInt(hhmm[1]);
 									if (hh >= 0 && hh <= 24 && mm >= 0 && mm <= 59) {
 										sqlTypes[TYPE_INDEX] = EnumerationConstant.JSONSQLTYPE_KEYS[14];
-										sqlTypes[FORMAT_INDEX] = (String) ReportFormat.getJSONFormat().get(1);
+										sqlTypes[FORMAT_INDEX] = ReportFormat.getJSONFormat().get(1);
 										return sqlTypes;
 									}
 								}

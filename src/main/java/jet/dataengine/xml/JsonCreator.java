@@ -47,7 +47,7 @@ public class JsonCreator extends ModelCreatorImpl
 	XMLElement root;
 	SchemaURIInfo sui;
 	JsonCreator(XMLModelSource ms) {	
-		mc = (MetadataContainerImpl) new MetadataContainerImpl();
+		mc = new MetadataContainerImpl();
 		mc.setSchemaSource(ms);
 		sui = ms.getURIInfo();
 	}

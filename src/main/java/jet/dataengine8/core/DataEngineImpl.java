@@ -155,10 +155,10 @@ public class DataEngineImpl implements JDataEngine {
         }
 
         if (query instanceof JGroupQuery) {
-            GroupQueryTask task = (GroupQueryTask) this.queryManager.getOrCreateTask((JGroupQuery) query);
+            GroupQueryTask task = this.queryManager.getOrCreateTask((JGroupQuery) query);
             task.setGTReuse(reUse);
         } else if (query instanceof HDSQuery) {
-            HDSQueryTask task = (HDSQueryTask) this.queryManager.getOrCreateTask((HDSQuery) query);
+            HDSQueryTask task = this.queryManager.getOrCreateTask((HDSQuery) query);
             task.setGTReuse(reUse);
         } else {
             throw new DSException(1143, new Object[]{new Integer(queryId)});
@@ -403,7 +403,7 @@ public class DataEngineImpl implements JDataEngine {
                 cubeViewQuery.check();
             }
 
-            CubeViewQueryTask task = (CubeViewQueryTask) this.queryManager.getOrCreateTask(cubeViewQuery);
+            CubeViewQueryTask task = this.queryManager.getOrCreateTask(cubeViewQuery);
             task.execute();
             return (VCTCubeViewResult)task.getResult();
         } finally {
@@ -429,7 +429,7 @@ public class DataEngineImpl implements JDataEngine {
                 crossTableQuery.check();
             }
 
-            CrossTableQueryTask task = (CrossTableQueryTask) this.queryManager.getOrCreateTask(crossTableQuery);
+            CrossTableQueryTask task = this.queryManager.getOrCreateTask(crossTableQuery);
             task.execute();
             return (CrosstabDataResult)task.getResult();
         } finally {
@@ -470,7 +470,7 @@ public class DataEngineImpl implements JDataEngine {
                 this.log.info("GroupQuery_info: " + groupQuery.logInfo());
             }
 
-            GroupQueryTask task = (GroupQueryTask) this.queryManager.getOrCreateTask(groupQuery);
+            GroupQueryTask task = this.queryManager.getOrCreateTask(groupQuery);
             task.execute();
 
             return (Group)task.getResult();
@@ -727,7 +727,7 @@ public class DataEngineImpl implements JDataEngine {
             IRelationData relation;
             if((query == null) || (!(query instanceof JRawDataQuery))) {
                 if ((query != null) && ((query instanceof JComponentFilterQuery))) {
-                    ComponentFilterQueryTask componentFilterQueryTask = (ComponentFilterQueryTask) this.queryManager.getOrCreateTask((JComponentFilterQuery)query);
+                    ComponentFilterQueryTask componentFilterQueryTask = this.queryManager.getOrCreateTask((JComponentFilterQuery)query);
 
                     // When the component filter query has no task of its own, its relation is the
                     // dependency result of its aggregation query's task. A group query is used if
@@ -799,7 +799,7 @@ public class DataEngineImpl implements JDataEngine {
                 return queryTask.getError();
             }
             if ((rawDataQuery != null) && ((rawDataQuery instanceof JComponentFilterQuery))) {
-                ComponentFilterQueryTask filterQueryTask = (ComponentFilterQueryTask) this.queryManager
+                ComponentFilterQueryTask filterQueryTask = this.queryManager
                         .getOrCreateTask((JComponentFilterQuery) rawDataQuery);
                 return filterQueryTask.getError();
             }
@@ -933,7 +933,7 @@ public class DataEngineImpl implements JDataEngine {
         }
 
         if ((query != null) && ((query instanceof JGroupQuery))) {
-            GroupQueryTask groupTask = (GroupQueryTask) this.queryManager.getOrCreateTask((JGroupQuery) query);
+            GroupQueryTask groupTask = this.queryManager.getOrCreateTask((JGroupQuery) query);
             groupTask.execute();
             Group group = (Group) groupTask.getResult();
             if (group == null) {
@@ -963,7 +963,7 @@ public class DataEngineImpl implements JDataEngine {
                 // group buffer down to the last base query. For example, group, then filter, then
                 // one raw query gives three entries.
                 JQuery filterQuery1 = (JComponentFilterQuery) query.getBaseQuery();
-                ComponentFilterQueryTask filterTask1 = (ComponentFilterQueryTask) this.queryManager
+                ComponentFilterQueryTask filterTask1 = this.queryManager
                         .getOrCreateTask((JComponentFilterQuery) filterQuery1);
                 filterTask1.execute();
                 DataCacheInfo comFilterInfo1 = ((IRelationData) filterTask1.getResult()).getDataCacheInfo();
@@ -987,7 +987,7 @@ public class DataEngineImpl implements JDataEngine {
         }
 
         if ((query != null) && ((query instanceof JHDSQuery))) {
-            HDSQueryTask hq = (HDSQueryTask) this.queryManager.getOrCreateTask((JHDSQuery) query);
+            HDSQueryTask hq = this.queryManager.getOrCreateTask((JHDSQuery) query);
             hq.execute();
             // Used memory of all parallel buffers is summed into one entry, which carries no query
             // id.
@@ -1004,7 +1004,7 @@ public class DataEngineImpl implements JDataEngine {
         }
 
         if ((query != null) && ((query instanceof JComponentFilterQuery))) {
-            ComponentFilterQueryTask queryTask = (ComponentFilterQueryTask) this.queryManager
+            ComponentFilterQueryTask queryTask = this.queryManager
                     .getOrCreateTask((JComponentFilterQuery) query);
             queryTask.execute();
             IRelationData relation = (IRelationData) queryTask.getResult();
@@ -1062,7 +1062,7 @@ public class DataEngineImpl implements JDataEngine {
                         this.queryManager.getLocker(gQuid).trylock4getValueList();
                         idList.add(Integer.valueOf(gQuid));
                     }
-                    ComponentFilterQueryTask t = (ComponentFilterQueryTask) this.queryManager
+                    ComponentFilterQueryTask t = this.queryManager
                             .getComponentFilterQueryTask((JComponentFilterQuery) q);
                     t.execute();
                     relation = (IRelationData) t.getResult();

@@ -39,7 +39,7 @@ public class FilterSortTask extends ADependentQueryTask {
 		IRelationData dbBufferResult = null;
 		// The attribute container comes from the raw-data task's query info, so the condition tool
 		// exists before the dependency runs.
-		conditionTool = RelationConditionTool.getInstance(this.filterExpression, ( (RawDataQueryTask)dependTask).getQueryinfo().getAttributeContainer(), query.getJavaFormula(), query.getSpecialFields());
+		conditionTool = RelationConditionTool.getInstance(this.filterExpression, dependTask.getQueryinfo().getAttributeContainer(), query.getJavaFormula(), query.getSpecialFields());
 		dependTask.execute();
 		// Cancel is checked after execution and again after reading the result. A cancelled task
 		// keeps result null.

@@ -267,7 +267,7 @@ public class ValueListTool {
           boolean isAvl = ((DbBit) record.getCell(valueFlagIndex)).get();
           // Not cloned: this cell changes on the next refresh(), so any value kept past this row
           // is stored as a clone.
-          DbValue newVal = (DbValue) record.getCell(colName);
+          DbValue newVal = record.getCell(colName);
 
           if (newVal.isNull() && !addNullValue) {
             continue;
@@ -332,7 +332,7 @@ public class ValueListTool {
         record.setPosition(cursor.getPosition());
         record.refresh();
         boolean isAvl = ((DbBit) record.getCell(valueFlagIndex)).get();
-        DbValue newVal = (DbValue) record.getCell(colName);
+        DbValue newVal = record.getCell(colName);
 
         if (newVal.isNull() && !addNullValue) {
           continue;

@@ -161,7 +161,7 @@ public abstract class ARawDataQuery extends AQuery implements JRawDataQuery
         if(getIncrementalInfo() == null) 
         {
             // A clone, so callers cannot alter the stored names through the returned array.
-            return (String[])mappingNames.clone();
+            return mappingNames.clone();
         }
         else 
         {
@@ -204,7 +204,7 @@ public abstract class ARawDataQuery extends AQuery implements JRawDataQuery
         super.checkCanBeChange();
         if (mappingNames != null)
         {
-            this.mappingNames = (String[]) mappingNames.clone();
+            this.mappingNames = mappingNames.clone();
         }
     }
 
@@ -402,9 +402,9 @@ public abstract class ARawDataQuery extends AQuery implements JRawDataQuery
         query.sorter = this.sorter;
         //Set option
         if(this.option != null)
-            query.option = (RawDataQueryOption)this.option.copy();
+            query.option = this.option.copy();
         if(this.specialFields != null)
-            query.specialFields = (SpecialFields) this.specialFields.copy();
+            query.specialFields = this.specialFields.copy();
 
        	if(this.reportFormulas !=null)
        	{
@@ -427,7 +427,7 @@ public abstract class ARawDataQuery extends AQuery implements JRawDataQuery
         query.bvQueryName = this.bvQueryName;
         query.bvQueryNameType = this.bvQueryNameType;
         
-        query.mappingNames = (String[])this.mappingNames.clone();
+        query.mappingNames = this.mappingNames.clone();
         query.setExtender(getExtender().copy());
         query.strFilters = this.strFilters;
     }
@@ -491,7 +491,7 @@ public abstract class ARawDataQuery extends AQuery implements JRawDataQuery
         log.indent(NULL_ParameterList);
 		for (int i = 0, count = mappingNames.length; i < count; i++)
 		{
-            String mappingName = (String) mappingNames[i];
+            String mappingName = mappingNames[i];
             log.debug(mappingName);
             
 		}
@@ -573,7 +573,7 @@ public abstract class ARawDataQuery extends AQuery implements JRawDataQuery
 			String name = mappingNames[i];
 			// Each mapping name is resolved first against the data source's resources. If that
 			// fails, it is looked up in the report formulas by its upper-cased name.
-			JetUResourceEntity entity = (JetUResourceEntity) database
+			JetUResourceEntity entity = database
 					.getResourceByName(name);
 			
 			if(entity == null && reportFormulas != null)

@@ -74,7 +74,7 @@ public class CrossTableQuery extends AggQuery implements JCrossTableQuery
 	public JQuery copy(int id) throws DSException
 	{
 		super.checkClose();
-		CrossTableQuery temp = new CrossTableQuery((QueryManager) manager, id);
+		CrossTableQuery temp = new CrossTableQuery(manager, id);
 
 		temp.setBaseId(getBaseId());
 		temp.crossTableModel = null;

@@ -131,7 +131,7 @@ public class CubeQuery extends AQuery implements JCubeQuery {
 	 */
 	public JQuery copy(int id) throws DSException {
 		super.checkClose();
-		CubeQuery tmpQuery = new CubeQuery((QueryManager) manager, id);
+		CubeQuery tmpQuery = new CubeQuery(manager, id);
 
 		tmpQuery.baseId = baseId;
 		tmpQuery.dimensions = dimensions;
@@ -156,7 +156,7 @@ public class CubeQuery extends AQuery implements JCubeQuery {
 	 */
 	public Dimension[] getDimensions() throws DSException {
 		super.checkClose();
-		return (Dimension[]) dimensions.clone();
+		return dimensions.clone();
 	}
 
 	/**
@@ -168,20 +168,20 @@ public class CubeQuery extends AQuery implements JCubeQuery {
 		super.checkCanBeChange();
 
 		if (dimensions != null) {
-			this.dimensions = (Dimension[]) dimensions.clone();
+			this.dimensions = dimensions.clone();
 		}
 	}
 
 	public MeasureMember[] getMeasureMembers() throws DSException {
 		super.checkClose();
-		return (MeasureMember[]) measureMembers.clone();
+		return measureMembers.clone();
 	}
 
 	public void setMeasureMembers(MeasureMember[] measureMembers) throws DSException {
 		super.checkClose();
 		super.checkCanBeChange();
 		if (measureMembers != null) {
-			this.measureMembers = (MeasureMember[]) measureMembers.clone();
+			this.measureMembers = measureMembers.clone();
 		}
 	}
 

@@ -51,7 +51,7 @@ public class DataSourceQuery extends ADSQuery implements JDataSourceQuery
 	public JetRptFormula[] getPass1Formulas() throws DSException
 	{
 		super.checkClose();
-		return (JetRptFormula[]) pass1Formulas.clone();
+		return pass1Formulas.clone();
 	}
 
 	public void setPass1Formulas(JetRptFormula[] formulas) throws DSException
@@ -59,7 +59,7 @@ public class DataSourceQuery extends ADSQuery implements JDataSourceQuery
 		super.checkClose();
 		super.checkCanBeChange();
 		if (formulas != null)
-			pass1Formulas = (JetRptFormula[]) formulas.clone();
+			pass1Formulas = formulas.clone();
 	}
 
 	public void setPolicy(String policy) throws DSException
@@ -150,7 +150,7 @@ public class DataSourceQuery extends ADSQuery implements JDataSourceQuery
 	{
 
 		super.checkClose();
-		DataSourceQuery tmpQuery = new DataSourceQuery((QueryManager) manager, queryID);
+		DataSourceQuery tmpQuery = new DataSourceQuery(manager, queryID);
 		innerCopy(tmpQuery);
 		return tmpQuery;
 	}
@@ -248,7 +248,7 @@ public class DataSourceQuery extends ADSQuery implements JDataSourceQuery
 		// The shared empty array is kept as is. A non-empty array is cloned so the copy can be
 		// given new formulas without touching this query's array.
 		if (pass1Formulas != ZERO_FORMULA_ARRAY)
-			tmpQuery.pass1Formulas = (JetRptFormula[]) pass1Formulas.clone();
+			tmpQuery.pass1Formulas = pass1Formulas.clone();
 
 		tmpQuery.wherePortion = wherePortion;
 		tmpQuery.policy = policy;

@@ -158,7 +158,7 @@ public class GroupQuery extends AggQuery implements JGroupQuery {
 	public DimensionNameBindInfo[] getDimensionNameBindInfos() throws DSException
 	{
 		super.checkClose();
-		 return (DimensionNameBindInfo[])dimensionNameBindInfos.clone();
+		 return dimensionNameBindInfos.clone();
 	}
 
 	public void setDimensionNameBindInfos(DimensionNameBindInfo[] dimensionNameBindInfos) throws DSException
@@ -166,7 +166,7 @@ public class GroupQuery extends AggQuery implements JGroupQuery {
 		super.checkClose();
 		super.checkCanBeChange();
 		if (dimensionNameBindInfos != null)
-			this.dimensionNameBindInfos = (DimensionNameBindInfo[])dimensionNameBindInfos.clone();
+			this.dimensionNameBindInfos = dimensionNameBindInfos.clone();
 	}
 
 	public GroupQueryOption getOption() throws DSException
@@ -328,7 +328,7 @@ public class GroupQuery extends AggQuery implements JGroupQuery {
 		query.baseId = baseId;
 		query.groupModel = null;
 		if (specialGroupFormulas != null)
-			query.specialGroupFormulas = (SpecFormula[])specialGroupFormulas.clone();
+			query.specialGroupFormulas = specialGroupFormulas.clone();
 		query.dimensionNameBindInfos = this.dimensionNameBindInfos;
 		query.formulaQueue =formulaQueue;
 		if (option!=null){
@@ -346,7 +346,7 @@ public class GroupQuery extends AggQuery implements JGroupQuery {
 		query.baseId = baseId;
 		query.groupModel = null;
 		if (specialGroupFormulas != null)
-			query.specialGroupFormulas = (SpecFormula[])specialGroupFormulas.clone();
+			query.specialGroupFormulas = specialGroupFormulas.clone();
 		query.dimensionNameBindInfos = this.dimensionNameBindInfos;
 		query.formulaQueue =formulaQueue;
 		if (option!=null){

@@ -216,7 +216,7 @@ public class HDSQuery extends AQuery implements JHDSQuery
 	public HDSBranchDescription[] getBranchDescriptions() throws DSException
 	{
 		super.checkClose();
-		return (HDSBranchDescription[])branchDescriptions.clone();
+		return branchDescriptions.clone();
 	}
 
 	public void setBranchDescriptions(HDSBranchDescription branchDescriptions[]) throws DSException
@@ -225,7 +225,7 @@ public class HDSQuery extends AQuery implements JHDSQuery
 		super.checkCanBeChange();
 		if (branchDescriptions == null)
 			return;
-		this.branchDescriptions = (HDSBranchDescription[])branchDescriptions.clone();
+		this.branchDescriptions = branchDescriptions.clone();
 	}
 
 	public ParallelRecordModel getRecordModel() throws DSException

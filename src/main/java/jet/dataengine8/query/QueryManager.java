@@ -294,7 +294,7 @@ public class QueryManager {
 						logger.debug("can ApplyBV detail for " + groupQuery);
 						groupQuery.applyCube();
 						AQueryTask rdTask = createTask(
-								(JQuery) groupQuery.getBaseQuery(), groupQuery);
+								groupQuery.getBaseQuery(), groupQuery);
 
 						task = new GroupQueryTask(
 								groupQuery,
@@ -337,7 +337,7 @@ public class QueryManager {
 				// Generic path, used for incremental queries and for queries that qualify for no
 				// optimization. The base chain's tasks are created or reused from taskMap.
 				AQueryTask rdTask = createTask(
-						(JQuery) groupQuery.getBaseQuery(), groupQuery);
+						groupQuery.getBaseQuery(), groupQuery);
 				task = new GroupQueryTask(
 						groupQuery,
 						engineOption,
@@ -540,7 +540,7 @@ public class QueryManager {
 	 */
 	private ARawDataQuery copyRawDataQuery(JQuery groupQuery)
 			throws DSException {
-		JRawDataQuery sourceQuery = (JRawDataQuery) findCrdBaseQuery(groupQuery);
+		JRawDataQuery sourceQuery = findCrdBaseQuery(groupQuery);
 		ARawDataQuery newRDquery = (ARawDataQuery) sourceQuery.copy();
 		newRDquery.setQueryId(JQuery.ANONYMOUSQUERYID);
 		newRDquery.setJavaFormula((JavaFormula) sourceQuery.getJavaFormula()
@@ -616,7 +616,7 @@ public class QueryManager {
 		((JComponentFilterQuery) groupQuery.getBaseQuery())
 				.setAggQueryId(groupQuery.getQueryId());
 
-		JRawDataQuery rootRdQuery = (JRawDataQuery) groupQuery.getRootQuery();
+		JRawDataQuery rootRdQuery = groupQuery.getRootQuery();
 		// Unlike copyRawDataQuery, the copy here shares the root query's Java formula instance
 		// instead of a clone.
 		JRawDataQuery rawDataQuery = (JRawDataQuery) rootRdQuery.copy();
@@ -661,7 +661,7 @@ public class QueryManager {
 			}
 			return false;
 		}
-		JRawDataQuery rawDataQuery = (JRawDataQuery) rootQuery;
+		JRawDataQuery rawDataQuery = rootQuery;
 
 		return RawDataQueryTools.pushdownAggValidate(rootQuery,
 				(ComponentFilterQuery) groupQuery.getBaseQuery(), groupQuery);
@@ -687,7 +687,7 @@ public class QueryManager {
 			}
 			return false;
 		}
-		JRawDataQuery rawDataQuery = (JRawDataQuery) rootQuery;
+		JRawDataQuery rawDataQuery = rootQuery;
 
 		return RawDataQueryTools.pushdownAggValidate(rootQuery, rootCfQuery,
 				crossTableQuery);
@@ -805,7 +805,7 @@ public class QueryManager {
 
 			AQueryTask subtask = null;
 
-			subtask = createTask((JQuery) iterativeQuery.getBaseQuery(),
+			subtask = createTask(iterativeQuery.getBaseQuery(),
 					groupQuery);
 
 			task = new IterativeQueryTask(iterativeQuery, engineOption,
@@ -1097,7 +1097,7 @@ public class QueryManager {
 	private JRawDataQuery pushDownCubeQuery(JCubeQuery cubeQuery)
 			throws DSException {
 		cubeQuery.getExtender().setCanPushDownAgg(true);
-		JRawDataQuery rootQuery = ((JRawDataQuery) cubeQuery.getRootQuery());
+		JRawDataQuery rootQuery = cubeQuery.getRootQuery();
 		rootQuery.getExtender().setCanPushDownAgg(true);
 		CubeQueryModel cubeQueryModel = new CubeQueryModel(
 				cubeQuery.getDimensions(), cubeQuery.getMeasureMembers());
@@ -1350,7 +1350,7 @@ public class QueryManager {
 					} else if (canApplyDetailBV(query)) {
 						logger.debug("can ApplyBV detail for " + query);
 						query.applyCube();
-						rdTask = createTask((JQuery) query.getBaseQuery(),
+						rdTask = createTask(query.getBaseQuery(),
 								query);
 
 						task = new CrossTableQueryTask(query, engineOption,
@@ -1379,7 +1379,7 @@ public class QueryManager {
 					}
 				}
 
-				rdTask = createTask((JQuery) query.getBaseQuery(), query);
+				rdTask = createTask(query.getBaseQuery(), query);
 				task = new CrossTableQueryTask(query, engineOption, rdTask,
 						isFastPass(query), dataServiceConfig);
 				task.setThreadPriority(threadPriority);
@@ -1408,7 +1408,7 @@ public class QueryManager {
 	private boolean isFastPass(JQuery query) throws DSException {
 		boolean fastPass = false;
 
-		JQuery baseQuery = (JQuery) query.getBaseQuery().getBaseQuery();
+		JQuery baseQuery = query.getBaseQuery().getBaseQuery();
 
 		if (baseQuery instanceof JRawDataQuery) {
 			fastPass = ((JRawDataQuery) baseQuery).getOption().isFastPass();
@@ -1502,7 +1502,7 @@ public class QueryManager {
 			// scratch.
 			JQuery query = groupQuery;
 			while (query.getBaseQuery() != null) {
-				query = (JQuery) query.getBaseQuery();
+				query = query.getBaseQuery();
 				removeTask((AQuery) query);
 
 			}
@@ -1600,7 +1600,7 @@ public class QueryManager {
 
 			JQuery query = groupQuery;
 			while (query.getBaseQuery() != null) {
-				query = (JQuery) query.getBaseQuery();
+				query = query.getBaseQuery();
 				removeTask((AQuery) query);
 			}
 			JRawDataQuery rawQuery = (JRawDataQuery) getQuery(cfQuery
@@ -1682,7 +1682,7 @@ public class QueryManager {
 			// never matches. Hashtable key order is unspecified, so if several group queries share
 			// the base query, which id is returned is not fixed.
 			while (groupQuery != null) {
-				groupQuery = (JQuery) groupQuery.getBaseQuery();
+				groupQuery = groupQuery.getBaseQuery();
 
 				if (groupQuery != null && groupQuery.getQueryId() == queryId)
 					return id;

@@ -101,11 +101,11 @@ public class InnerDataParser{
 	 * The result is in the range 0 to 65535; {0xFF, 0xFF} gives 65535, not -1.
 	 */
 	public synchronized static int revertUnsignedShort(byte[] data){
-		return (((int)(data[0] & 0xFF) << 8) | ((int)(data[1] & 0xFF) << 0));				
+		return (((data[0] & 0xFF) << 8) | ((data[1] & 0xFF) << 0));				
 	}
 	
 	public synchronized static int revertInt(byte[] data){
-		return (((int)(data[0] & 0xFF) << 24) | ((int)(data[1] & 0xFF) << 16) | ((int)(data[2] & 0xFF) <<  8) | ((int)(data[3] & 0xFF) <<  0));						
+		return (((data[0] & 0xFF) << 24) | ((data[1] & 0xFF) << 16) | ((data[2] & 0xFF) <<  8) | ((data[3] & 0xFF) <<  0));						
 	}
 
 	public synchronized static long revertLong(byte[] data){

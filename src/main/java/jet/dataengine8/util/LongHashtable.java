@@ -65,7 +65,7 @@ public class LongHashtable {
     public boolean containsKey(int key) {
         LongHashtableEntry tab[] = this.table;
         // The stored hash is the key itself, so the hash and key checks always agree.
-        int hash = (int)key;
+        int hash = key;
         int index = (hash & 0x7FFFFFFF) % tab.length;
         for (LongHashtableEntry e = tab[index]; e != null; e = e.next) {
             if ((e.hash == hash) && (e.key == key))
@@ -80,7 +80,7 @@ public class LongHashtable {
      */
     public long get(int key) {
         LongHashtableEntry tab[] = this.table;
-        int hash = (int) key;
+        int hash = key;
         int index = (hash &0x7FFFFFFF) % tab.length;
         // A missing key and a key stored with 0 both return 0. Use containsKey to tell them apart.
         for (LongHashtableEntry e = tab[index]; e != null; e = e.next) {
@@ -121,7 +121,7 @@ public class LongHashtable {
      */
     public long put(int key, long value) {
         LongHashtableEntry tab[] = this.table;
-        int hash = (int) key;
+        int hash = key;
         int index = (hash & 0x7FFFFFFF) % tab.length;
        
         for (LongHashtableEntry entry = tab[index]; entry != null; entry = entry.next) {
@@ -160,7 +160,7 @@ public class LongHashtable {
      */
     public long remove(int key) {
         LongHashtableEntry tab[] = this.table;
-        int hash = (int) key;
+        int hash = key;
         int index = (hash & 0x7FFFFFFF) % tab.length;
         LongHashtableEntry e = tab[index];
         for (LongHashtableEntry prev = null; e != null; prev = e, e = e.next) {

@@ -85,7 +85,7 @@ public class NullIndexContainer {
     
     public boolean isContains(int value) {
         NullEntry tab[] = this.table;
-        int hash = (int)value;
+        int hash = value;
         int index = (hash & 0x7FFFFFFF) % tab.length;
         for (NullEntry e = tab[index]; e != null; e = e.next) {
             if ((e.hash == hash) && (e.value == value))

@@ -398,7 +398,7 @@ public class RelationDisplayer
 		{
 		case java.sql.Types.TINYINT:
 			{
-				byte []ba = (byte[])(byte[])array.getArray();
+				byte []ba = (byte[])array.getArray();
 				
 				for(int j=0, cnt=ba.length; j<cnt; j++)
 				{
@@ -408,7 +408,7 @@ public class RelationDisplayer
 			break;
 		case java.sql.Types.SMALLINT:
 			{
-				short []sarr = (short[])(short[])array.getArray();
+				short []sarr = (short[])array.getArray();
 				
 				for(int j=0, cnt=sarr.length; j<cnt; j++)
 				{
@@ -418,7 +418,7 @@ public class RelationDisplayer
 			break;
 		case java.sql.Types.INTEGER:
 			{
-				int []iarr = (int[])(int[])array.getArray();
+				int []iarr = (int[])array.getArray();
 				
 				for(int j=0, cnt=iarr.length; j<cnt; j++)
 				{
@@ -428,7 +428,7 @@ public class RelationDisplayer
 			break;
 		case java.sql.Types.BIGINT:
 		   {
-			   long []longArr = (long[])(long[])array.getArray();
+			   long []longArr = (long[])array.getArray();
 			   
 			   for(int j=0, cnt=longArr.length; j<cnt; j++)
 			   {
@@ -438,7 +438,7 @@ public class RelationDisplayer
 		   break;
 		case java.sql.Types.BIT:
 			{
-				boolean []ba = (boolean[])(boolean[])array.getArray();
+				boolean []ba = (boolean[])array.getArray();
 				
 				for(int j=0, cnt=ba.length; j<cnt; j++)
 				{
@@ -459,7 +459,7 @@ public class RelationDisplayer
 			break;
 		case java.sql.Types.FLOAT:
 			{
-			    float []farr = (float[])(float[])array.getArray();
+			    float []farr = (float[])array.getArray();
 				
 				for(int j=0, cnt=farr.length; j<cnt; j++)
 				{
@@ -469,7 +469,7 @@ public class RelationDisplayer
 			break;
 		case java.sql.Types.DECIMAL:
 			{
-				BigDecimal []bdarr = (BigDecimal[])(BigDecimal[])array.getArray();
+				BigDecimal []bdarr = (BigDecimal[])array.getArray();
 				
 				for(int j=0, cnt=bdarr.length; j<cnt; j++)
 				{
@@ -479,7 +479,7 @@ public class RelationDisplayer
 			break;
 		case java.sql.Types.DOUBLE:
 			{
-			    double []darr = (double[])(double[])array.getArray();
+			    double []darr = (double[])array.getArray();
 				
 				for(int j=0, cnt=darr.length; j<cnt; j++)
 				{
@@ -490,7 +490,7 @@ public class RelationDisplayer
 			
 		case java.sql.Types.DATE:
 			{
-				Date []dt = (Date[])(Date[])array.getArray();
+				Date []dt = (Date[])array.getArray();
 				
 				for(int j=0, cnt=dt.length; j<cnt; j++)
 				{
@@ -500,7 +500,7 @@ public class RelationDisplayer
 			break;
 		case java.sql.Types.TIME:
 			{
-				Time[] tt = (Time[])(Time[])array.getArray();
+				Time[] tt = (Time[])array.getArray();
 				
 				for(int j=0, cnt=tt.length; j<cnt; j++)
 				{
@@ -510,7 +510,7 @@ public class RelationDisplayer
 			break;
 		case java.sql.Types.TIMESTAMP:
 			{
-				Timestamp[] dtt = (Timestamp[])(Timestamp[])array.getArray();
+				Timestamp[] dtt = (Timestamp[])array.getArray();
 				
 				for(int j=0, cnt=dtt.length; j<cnt; j++)
 				{
@@ -520,7 +520,7 @@ public class RelationDisplayer
 			break;
 		case java.sql.Types.BLOB:
 			{
-				Blob[] bb = (Blob[])(Blob[])array.getArray();
+				Blob[] bb = (Blob[])array.getArray();
 				
 				for(int j=0, cnt=bb.length; j<cnt; j++)
 				{
@@ -532,7 +532,7 @@ public class RelationDisplayer
 			break;
 		case java.sql.Types.CLOB:
 			{
-				Clob[] cb = (Clob[])(Clob[])array.getArray();
+				Clob[] cb = (Clob[])array.getArray();
 				
 				for(int j=0, cnt=cb.length; j<cnt; j++)
 				{
@@ -547,7 +547,7 @@ public class RelationDisplayer
 			break;
 		case java.sql.Types.VARCHAR:
 			{
-				String []strArr = (String[])(String[])array.getArray();
+				String []strArr = (String[])array.getArray();
 				
 				for(int j=0, cnt=strArr.length; j<cnt; j++)
 				{
@@ -557,7 +557,7 @@ public class RelationDisplayer
 			break;
 		default:
 			{
-				Object []objArr = (Object[])(Object[])array.getArray();
+				Object []objArr = (Object[])array.getArray();
 				
 				for(int j=0, cnt=objArr.length; j<cnt; j++)
 				{

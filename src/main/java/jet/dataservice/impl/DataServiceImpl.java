@@ -386,14 +386,14 @@ public class DataServiceImpl implements JDataService
         GroupDetailInfo gDetailInfo = (GroupDetailInfo) goDetailInfo;
         goGroup = dataEngine.getResult(queryId);
         group = (GroupImpl) goGroup.peek(gDetailInfo.getGroupPath(), gDetailInfo.isIncludeRoot());
-        rawQuery = (JRawDataQuery) groupQuery.getRootQuery();
+        rawQuery = groupQuery.getRootQuery();
       }
       else if (goDetailInfo instanceof CrosstabDetailInfo)
       {
         crosstabQuery = (JCrossTableQuery) baseQuery;
         canPushDown = crosstabQuery.getExtender().isCanPushDownAgg();
         crossresult = dataEngine.getResult(crosstabQuery);
-        rawQuery = (JRawDataQuery) crosstabQuery.getRootQuery();
+        rawQuery = crosstabQuery.getRootQuery();
       }
 
       if (rawQuery != null)
@@ -689,7 +689,7 @@ public class DataServiceImpl implements JDataService
           if (crd != null)
           {
             if (crd.getType() == 2)
-              crdResult = ((CRDResult) crd).getPrameterCRD();
+              crdResult = crd.getPrameterCRD();
             crd.releaseDataResult();
           }
           else
@@ -883,7 +883,7 @@ public class DataServiceImpl implements JDataService
   private CubeQuery createCubeQuery(String bvName, JetUDatabase database,
                         int id, long memoryQuota, boolean bSwapDisk) throws DSException
   {
-    CubeQuery cQuery = (CubeQuery) this.createFullCubeQuery(bvName, database, id);
+    CubeQuery cQuery = this.createFullCubeQuery(bvName, database, id);
     cQuery.setMemoryQuota(memoryQuota);
     cQuery.setSwapDisk(bSwapDisk);
     return cQuery;
@@ -1339,7 +1339,7 @@ public class DataServiceImpl implements JDataService
       {
         JetUConnection jdbcDriverConnection = null;
         String resStoreName = (String) keys.nextElement();
-        jdbcDriverConnection = (JetUConnection) dataBase.getConnectionByResourceName(resStoreName);
+        jdbcDriverConnection = dataBase.getConnectionByResourceName(resStoreName);
         if (jdbcDriverConnection instanceof JetUJDBCConnection)
         {
           jdbcDriversconfig.put(resStoreName, ((JetUJDBCConnection) jdbcDriverConnection).getJdbcDriver());
@@ -1377,7 +1377,7 @@ public class DataServiceImpl implements JDataService
           if (queriableObject instanceof JetUQuery)
             allField = ((JetUQuery) queriableObject).getDBFields();
           else
-            allField = (Vector) queriableObject.getFields();
+            allField = queriableObject.getFields();
           mappingNames = new String[allField.size()];
           for (int i = 0; i < allField.size(); i++)
           {
@@ -1402,7 +1402,7 @@ public class DataServiceImpl implements JDataService
           JetUParameter cp = dataBase.getParameterByResourceName(alValue);
           if (cp == null)
             throw new DSException(4178);
-          ParamDesc cv = (ParamDesc) cp.getNoRangeCheckParamDesc();
+          ParamDesc cv = cp.getNoRangeCheckParamDesc();
           if (parameterValue == null)
             throw new DSException(4182);
           String[] sd = (String[]) parameterValue.get(cp.getResourceName());
@@ -1597,7 +1597,7 @@ public class DataServiceImpl implements JDataService
     String bvName = dataSource.getBvName();
     UnifiedBusinessView bv = catalog.getBV(dataSource.getDataSourceName(), bvName);
     boolean isPrefectch = bv.isPrefetch();
-    IExpression cond = ((JDSQuery) dataSource).getFilters();
+    IExpression cond = dataSource.getFilters();
     if (!isPrefectch && cond != null)
       return false;
     return true;
@@ -1737,7 +1737,7 @@ public class DataServiceImpl implements JDataService
       }
       else
       {
-        formula = (JetUFormula) uu.getDatabase(dataSourceName).getFormulaByResourceName(mappingName);
+        formula = uu.getDatabase(dataSourceName).getFormulaByResourceName(mappingName);
         rFormulas = null;
         if (formula == null)
         {
@@ -1766,7 +1766,7 @@ public class DataServiceImpl implements JDataService
     for (Object columnName : columnNames) {
       String fn = (String) columnName;
       fn = fn.toUpperCase();
-      JetUFormula fn1 = (JetUFormula) uu.getDatabase(dataSourceName).getFormulaByResourceName(fn);
+      JetUFormula fn1 = uu.getDatabase(dataSourceName).getFormulaByResourceName(fn);
       if (fn1 == null && rFormulas != null)
         fn1 = (JetUFormula) rFormulas.get(fn);
       if (fn1 != null)

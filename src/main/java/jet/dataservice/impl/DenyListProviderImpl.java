@@ -102,13 +102,13 @@ public class DenyListProviderImpl implements JDsDenyListProvider {
 	private HashSet buildDenyList(CatalogKey cKey, String dataSourceName,
 			String ubvName, MemberSecurityEntry mentry) {
 		HashSet denyList = new HashSet();
-		JetUUniverse layer = (JetUUniverse) dataService.getCatalog(cKey);
+		JetUUniverse layer = dataService.getCatalog(cKey);
 		if (layer == null) {
 			throw new IllegalArgumentException("Unregistered CatalogKey = "
 					+ cKey + " dataSourceName = " + dataSourceName
 					+ " ubvName = " + ubvName);
 		}
-		UnifiedBusinessView ubv = (UnifiedBusinessView) layer.getBV(
+		UnifiedBusinessView ubv = layer.getBV(
 				dataSourceName, ubvName);
 		if (ubv == null) {
 			throw new IllegalArgumentException("CatalogKey = " + cKey

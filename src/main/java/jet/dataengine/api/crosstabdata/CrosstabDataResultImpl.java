@@ -172,10 +172,10 @@ public class CrosstabDataResultImpl implements CrosstabDataResult {
 		List cursors = null;
 		if (isOrdinateColumn){
 			root = this.crossTab.getxRoot();
-			cursors = (List) this.xCursors;
+			cursors = this.xCursors;
 		}else{
 			root = this.crossTab.getyRoot();
-			cursors = (List) this.yCursors;
+			cursors = this.yCursors;
 		}
 		curCursors = cursors == null ? 0 :cursors.size();
 		// y axis don't have measure.

@@ -1124,12 +1124,12 @@ public class ExpressionToolKit
 				format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 				format.setTimeZone(timeZone);
 				try {
-					t = format.parse((String)expConstant.getValue()); 
+					t = format.parse(expConstant.getValue()); 
 				} catch (ParseException e1) {//parse fail
 					format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					format.setTimeZone(timeZone);
 					try {
-						t = format.parse((String) expConstant.getValue());
+						t = format.parse(expConstant.getValue());
 					} catch (ParseException e2) {
 						throw new IllegalArgumentException("constant value illigal for parsing: "+expConstant.getValue());
 					}  
@@ -1138,11 +1138,11 @@ public class ExpressionToolKit
 				// time values are parsed without the time zone
 				format = new SimpleDateFormat("HH:mm:ss.SSS");
 				try {
-					t = format.parse((String) expConstant.getValue());
+					t = format.parse(expConstant.getValue());
 				} catch (ParseException e1) {//parse fail
 					format = new SimpleDateFormat("HH:mm:ss");
 					try {
-						t = format.parse((String) expConstant.getValue());
+						t = format.parse(expConstant.getValue());
 					} catch (ParseException e2) {
 						throw new IllegalArgumentException("constant value illigal for parsing: "+expConstant.getValue());
 					}  
@@ -1152,13 +1152,13 @@ public class ExpressionToolKit
 				// the text wins. The fallback pattern has no zone and never gets timeZone either.
 				format = new SimpleDateFormat("yyyy-MM-dd z");
 				try {
-					t = format.parse((String) expConstant.getValue());
+					t = format.parse(expConstant.getValue());
 				} catch (ParseException e1) {//parse fail
 					// The same format object is reused with the shorter pattern, so this fallback
 					// also parses in the default zone.
 					format.applyPattern("yyyy-MM-dd");
 					try {
-						t = format.parse((String) expConstant.getValue());
+						t = format.parse(expConstant.getValue());
 					} catch (ParseException e2) {
 						throw new IllegalArgumentException("constant value illigal for parsing: "+expConstant.getValue());
 					}  
@@ -2935,7 +2935,7 @@ public class ExpressionToolKit
                 expressions.length];
             for (int i = 0; i < expressions.length; i++) {
                 newExpressions[i] = cloneUnCheckedExp(
-                                      (IUnCheckedExpression)expressions[i],
+                                      expressions[i],
                                       udb, type);
             }
             result = expressionFactory.createUnCheckedMultiExpression(
@@ -4057,7 +4057,7 @@ public class ExpressionToolKit
 			// Alias tables are qualified by the view name, and isFromTableView keeps owner and
 			// qualifier prefixes off.
 			boolean isFromTableView = field.getTable().isAlias();
-			String cName = isFromTableView ? (StringTools.isEmptyStringWithTrim(((JetUTableView)field.getTable()).name.get()) ? "" : DbTools.quotedWhenNeed(((JetUTableView)field.getTable()).name.get(), specialChars, quote, reservedKeywords) + "." ) : 
+			String cName = isFromTableView ? (StringTools.isEmptyStringWithTrim(field.getTable().name.get()) ? "" : DbTools.quotedWhenNeed(field.getTable().name.get(), specialChars, quote, reservedKeywords) + "." ) : 
 					(StringTools.isEmptyStringWithTrim(field.getTable().getTableName()) ? "" : DbTools.quotedWhenNeed(field.getTable().getTableName(), specialChars, quote, reservedKeywords) + ".");
 			String fName = DbTools.quotedWhenNeed(field.getFldName(), specialChars, quote, reservedKeywords);
 			// When the dotted owner in the variable names a different queriable, the field is
@@ -6404,7 +6404,7 @@ public class ExpressionToolKit
 		if (vector.size() == 1)
 			return (IExpression) vector.get(0);
 		else
-			return (IExpression) buildAndExpression((IExpression[]) ((IExpression []) vector.toArray(new IExpression [0])));
+			return (IExpression) buildAndExpression((IExpression []) vector.toArray(new IExpression [0]));
 	}
 
 	/**
@@ -6575,7 +6575,7 @@ public class ExpressionToolKit
 			IVariableList list = factory.createVariableList("");
 			DbValue dbValue[] = fTopNArray.value;
 			for (int i = 0; i < dbValue.length; i++) {
-				IConstant c = (IConstant)factory.createConstant(colName);
+				IConstant c = factory.createConstant(colName);
 				// Null elements are marked null and left without a data type, unlike non-null
 				// elements.
 				if (dbValue[i].isNull())
@@ -6939,7 +6939,7 @@ public class ExpressionToolKit
         // A table or view found by resource name wins over a queriable of the same name.
         JetUTableView result = db.GetTableOrViewByResourceName(tableName);
         if(result!=null){
-        	return (JetUConnection)result.getConnection();
+        	return result.getConnection();
         }else{
         	JetUQueriable queriable = db.getQueriableByResourceName(tableName);
         	if(queriable!=null){

@@ -757,7 +757,7 @@ public class GroupTool {
 				int fmlType = DataTypeDef.SqlToFml(val.getSqlType(), val.isCurrency());
 				if(!DataTypeDef.isArray(fmlType))
 			    	fmlType += 11;
-				fArray array = (fArray) fArray.getInstance(fmlType,val.getColDesc());
+				fArray array = fArray.getInstance(fmlType,val.getColDesc());
 				array.set(vals);
 				val = array;
 			}
@@ -839,7 +839,7 @@ public class GroupTool {
 				int fmlType = DataTypeDef.SqlToFml(val.getSqlType(), val.isCurrency());
 				if(!DataTypeDef.isArray(fmlType))
 			    	fmlType += 11;
-				fArray array = (fArray) fArray.getInstance(fmlType,val.getColDesc());
+				fArray array = fArray.getInstance(fmlType,val.getColDesc());
 				array.set(vals);
 				val = array;
 			}

@@ -56,7 +56,7 @@ class SDMidNode extends SDNode
                         // before mid to keep the order.
                         if (right - left <= 1)
                         {
-                            node = (SDNode) firstNode.createNode(this, rd);
+                            node = firstNode.createNode(this, rd);
                             if (!rev)
                             {
                                 subNodes.insertElementAt(node, mid);
@@ -83,7 +83,7 @@ class SDMidNode extends SDNode
                     default:
                         if (right - left <= 1)
                         {
-                            node = (SDNode) firstNode.createNode(this, rd);
+                            node = firstNode.createNode(this, rd);
                             if (!rev)
                             {
                                 // Inserting after mid keeps the order; a record above all values

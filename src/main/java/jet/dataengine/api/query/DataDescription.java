@@ -112,7 +112,7 @@ public class DataDescription implements Cloneable
             throw new DSException(1016);
 
         DataDescription dataDesc = new DataDescription(Types.ConstantFormula);
-        dataDesc.constantFormulas = (JetRptFormula[]) constantFormulas.clone();
+        dataDesc.constantFormulas = constantFormulas.clone();
         return dataDesc;
     }
     
@@ -215,7 +215,7 @@ public class DataDescription implements Cloneable
     public JetRptFormula[] getConstantFormulas() throws DSException
     {
         checkType("constant formula", Types.ConstantFormula);
-        return (JetRptFormula[]) this.constantFormulas.clone();
+        return this.constantFormulas.clone();
     }
 
     @Deprecated
@@ -289,7 +289,7 @@ public class DataDescription implements Cloneable
     {
     	DataDescription dataDesc = new DataDescription(this.type);
     	if (this.constantFormulas != null)
-    		dataDesc.constantFormulas = (JetRptFormula[]) this.constantFormulas.clone();
+    		dataDesc.constantFormulas = this.constantFormulas.clone();
         dataDesc.sql = this.sql;
         dataDesc.connection = this.connection;
         dataDesc.jndi = this.jndi;

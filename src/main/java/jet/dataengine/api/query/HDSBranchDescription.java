@@ -56,14 +56,14 @@ public class HDSBranchDescription extends ACanBeChange{
         // A null optional array becomes a shared zero-length constant, so the getters and dump
         // never see null. Sharing is harmless because a zero-length array has no elements to
         // overwrite. Non-null arrays are cloned shallowly: the elements themselves are not copied.
-        this.pass1Formulas = (pass1Formulas == null) ? EMPTY_STRINGS : (String[]) pass1Formulas.clone();
+        this.pass1Formulas = (pass1Formulas == null) ? EMPTY_STRINGS : pass1Formulas.clone();
         this.whereFormula = whereFormula;
 		// A null sequence becomes a fresh empty Vector, so getWhereFormulaSequence never returns
 		// null.
 		this.whereFormulaSequence = (whereFormulaSequence == null ? new Vector() : (Vector)whereFormulaSequence.clone());
-        this.extendSpaces = (extendSpaces == null ? EMPTY_COL_DESCS : (DbColDesc[]) extendSpaces.clone());
+        this.extendSpaces = (extendSpaces == null ? EMPTY_COL_DESCS : extendSpaces.clone());
         this.leafDetailSame = leafDetailSame;
-        this.sublinks = (sublinks == null ? EMPTY_COMPARERS : (DbValueComparer[]) sublinks.clone());
+        this.sublinks = (sublinks == null ? EMPTY_COMPARERS : sublinks.clone());
     }
 
     public int getBranchIndex() {
@@ -79,11 +79,11 @@ public class HDSBranchDescription extends ACanBeChange{
      * held here.
      */
     public String[] getMappingNames() {
-        return (String[]) mappingNames.clone();
+        return mappingNames.clone();
     }
 
     public String[] getPass1Formulas() {
-        return (String[]) pass1Formulas.clone();
+        return pass1Formulas.clone();
     }
 
     public String getWhereFormula() {
@@ -91,7 +91,7 @@ public class HDSBranchDescription extends ACanBeChange{
     }
 
     public DbColDesc[] getExtendSpaces() {
-        return (DbColDesc[]) extendSpaces.clone();
+        return extendSpaces.clone();
     }
 
     public boolean isLeafDetailSame() {
@@ -99,7 +99,7 @@ public class HDSBranchDescription extends ACanBeChange{
     }
 
     public DbValueComparer[] getSublinks() {
-        return (DbValueComparer[]) sublinks.clone();
+        return sublinks.clone();
     }
 
     public ITupleExpression getRecordLevelFilter() {

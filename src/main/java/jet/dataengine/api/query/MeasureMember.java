@@ -95,7 +95,7 @@ public class MeasureMember extends ACubeMetaData
             throws IOException, ClassNotFoundException {
         this.name = ((String) input.readObject());
         this.mappingName = ((String) input.readObject());
-        this.aggregationType = ((int[]) (int[]) input.readObject());
+        this.aggregationType = ((int[]) input.readObject());
     }
 
     public void writeExternal(ObjectOutput output)

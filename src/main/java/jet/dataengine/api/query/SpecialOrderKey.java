@@ -25,7 +25,7 @@ public class SpecialOrderKey extends ADimensionKeyDescription {
         this.otherName = otherName;
         // Shallow copy: later changes to the caller's array do not affect this key, but the
         // RangDescription elements are shared.
-        this.rangDescriptions = (RangDescription[]) rangDescriptions.clone();
+        this.rangDescriptions = rangDescriptions.clone();
         this.keepOrder = keepOrder;
     }
 
@@ -43,7 +43,7 @@ public class SpecialOrderKey extends ADimensionKeyDescription {
      * elements themselves are not copied.
      */
     public RangDescription[] getRangDescriptions() {
-        return (RangDescription[]) rangDescriptions.clone();
+        return rangDescriptions.clone();
     }
 
     public boolean isKeepOrder() {

@@ -206,7 +206,7 @@ public class PLSTool {
 	private void collectGrants(Group group) throws DSException{
 		int index = group.getGroupModel().getGroupIndex();
 		PLSCascade cascade = (PLSCascade) this.cascadeTable.get(index);
-		JRecord temp = (JRecord) ((ParaLeafGroupModel) rootGroup.getGroupModel().getLeaf()).getTempRecordForOuter();
+		JRecord temp = ((ParaLeafGroupModel) rootGroup.getGroupModel().getLeaf()).getTempRecordForOuter();
 		boolean cas = false;//default the cascade is false..
 		boolean direct = false;
 		if (cascade != null) {
@@ -237,7 +237,7 @@ public class PLSTool {
 			//add : if there is an ancestor corresponding to this jacl, not add this group to result groups.
 			//near view : if there is an ancestor's brother corresponding to this jacl, not add this group to result groups.
 			if (foundAncestor == false) {
-				Group parent = (Group) group.getParent();
+				Group parent = group.getParent();
 				while (parent != null) {
 					// Values are stored under a group's brother when it has one, so the ancestor
 					// lookup has to switch to the brother too.
@@ -247,7 +247,7 @@ public class PLSTool {
 						foundAncestor = true;
 						break;
 					}
-					parent = (Group) parent.getParent();
+					parent = parent.getParent();
 				}
 			}
 			if (foundAncestor == false)
@@ -429,7 +429,7 @@ public class PLSTool {
 		// Finds the nearest ancestor with a stored value. That value already carries its own
 		// cascaded prefix, so chains build up. For example, cascading A above cascading B is
 		// stored as A|B, and a child C then resolves to A|B|C.
-		for (Group parent = (Group) group.getParent(); parent != null; parent = (Group) parent.getParent()) {
+		for (Group parent = group.getParent(); parent != null; parent = parent.getParent()) {
 			if (((GroupImpl) parent).getBrother() != null)
 				parent = ((GroupImpl) parent).getBrother();
 			if (map.containsKey(parent)) {

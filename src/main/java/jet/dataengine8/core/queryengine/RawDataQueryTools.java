@@ -36,7 +36,6 @@ import com.mirevo.datatypes.DataTypeUtils;
 import com.mirevo.util.JRLog;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -2184,7 +2183,7 @@ public class RawDataQueryTools
     {
         Hashtable jetUFormulas = query.getReportFormulas();
         List jetRptformulas = new ArrayList();
-        for (Iterator it = ((Collection)jetUFormulas.values()).iterator(); it.hasNext(); )
+        for (Iterator it = jetUFormulas.values().iterator(); it.hasNext(); )
         {
             JetUFormula toJetUFormula =  (JetUFormula) it.next();
             if (QueryTransform.isConstantFormula(toJetUFormula) || QueryTransform.isPass1Formula(toJetUFormula))
@@ -2783,7 +2782,7 @@ public class RawDataQueryTools
                                         DSDataField field = QueryTransform.createRdbDataField(resourceEntity, container.getRelationModelsFromParse());
                                         if (field instanceof DSDataField)
                                         {
-                                            RelationModel relationModel = ((DSDataField)field).getRelationModel();
+                                            RelationModel relationModel = field.getRelationModel();
                                             if (!container.containsRelationModelInParse(relationModel))
                                             {
                                                 container.addRelationModelFromParse(relationModel);

@@ -92,7 +92,7 @@ public final class BitKey implements Comparable, Serializable {
 	public BitKey or(BitKey other) {
 		long[] big = words.length >= other.words.length ? words : other.words;
 		long[] small = big == words ? other.words : words;
-		long[] n = (long[]) big.clone();
+		long[] n = big.clone();
 		for (int i = 0; i < small.length; i++)
 			n[i] |= small[i];
 		return new BitKey(n);
@@ -110,7 +110,7 @@ public final class BitKey implements Comparable, Serializable {
 	}
 
 	public BitKey copy() {
-		return new BitKey((long[]) words.clone());
+		return new BitKey(words.clone());
 	}
 
 	/**

@@ -216,7 +216,7 @@ public class CubeInstance implements JCubeInstance, Externalizable
 				log.debug(msg);
 		}
 		
-		this.baseCube = createCubeMetaData(query, (JRelationMetaData) cursor.getMetaData());
+		this.baseCube = createCubeMetaData(query, cursor.getMetaData());
 
 		// Takes the part after "@" of the default Object.toString, so the id differs between
 		// instances living at the same time. For example, "CubeInstance@1b6d3586" gives
@@ -356,7 +356,7 @@ public class CubeInstance implements JCubeInstance, Externalizable
 			log.debug("Measure Member Count = " + allMeasureMembers.length);
 
 		//Generate measure metadata from the relation and the aggregation info
-		cube.generateMeasureMetaData(pushDown? true: false, (JRelationMetaData) metadata, aggResultInfo);
+		cube.generateMeasureMetaData(pushDown? true: false, metadata, aggResultInfo);
 
 		JMeasure[] measures = cube.getMeasures();
 		for (JMeasure measure : measures)
@@ -1942,7 +1942,7 @@ public class CubeInstance implements JCubeInstance, Externalizable
 			if(hasDimInst == true)		// If cuboid has dimension instances
 			{
 				// Read dimension index instances
-				int[] dimRefIdx = (int[])(int[])in.readObject();
+				int[] dimRefIdx = (int[])in.readObject();
 				// Rebuilds the cuboid's dimension list from positions in this.dimInstances, so
 				// dimInstances must be fully read before any cuboid. The cuboid's metadata is
 				// built from those same shared instances.

@@ -409,7 +409,7 @@ public class Cuboid {
 						List wrapperCells = new ArrayList();
 						for (int k = 0; k < swapFiles.size(); k++) {
 							// Open file stream
-							File swapInFile = (File) swapFiles.get(k);
+							File swapInFile = swapFiles.get(k);
 							ObjectInputStream oin = new java.io.ObjectInputStream(
 									new BufferedInputStream(new FileInputStream(swapInFile)));
 
@@ -422,7 +422,7 @@ public class Cuboid {
 						merge.mergeKWays(baseCells, wrapperCells, dimensionInstances);
 
 						for (int k = 0; k < swapFiles.size(); k++) {
-							File swapInFile = (File) swapFiles.get(k);
+							File swapInFile = swapFiles.get(k);
 
 							// delete the swap file
 							resourceStore.getDiskStore().delete(swapInFile);

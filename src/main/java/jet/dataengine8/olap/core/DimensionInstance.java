@@ -337,7 +337,7 @@ public class DimensionInstance extends ANamedObject implements
                 l.add(member);
             } else {
                 List out = new ArrayList();
-                int p = findInsertIndex( (List) l, out, member, comp);
+                int p = findInsertIndex( l, out, member, comp);
                 if (out.size() == 0) {
                     l.add(p, member);
                 }

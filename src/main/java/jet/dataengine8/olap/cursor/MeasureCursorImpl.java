@@ -165,7 +165,7 @@ public class MeasureCursorImpl implements VCTMeasureCursor {
 	}
 
 	public DbValue getValue() {
-		return (DbValue) currentValue;
+		return currentValue;
 	}
 	
 	/**

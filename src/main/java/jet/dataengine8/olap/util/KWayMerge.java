@@ -44,7 +44,7 @@ public class KWayMerge {
                 Node n = listNodes.get(i);
                 BufferCells file = (BufferCells) filesList.get(n.getFromIndexList());
                 if (i == 0) {
-                    cells.setKey((BitKey) n.getData());
+                    cells.setKey(n.getData());
                     cells.append(file);
                     n.useful = false;
                 } else {
@@ -57,7 +57,7 @@ public class KWayMerge {
             // For each dimension, the key bits under tempMasks are looked up in tempKeyMap and the
             // results are ORed into a new key. tempKeyMap needs an entry for every masked pattern
             // that can occur.
-            BitKey bitKey = (BitKey) cells.getKey();
+            BitKey bitKey = cells.getKey();
             BitKey newKey = BitKey.Factory.makeBitKey(bitKey.cardinality());
             for (int i = 0, size = dimInsts.length; i < size; i++) {
                 DimensionInstance dim = dimInsts[i];

@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 class NodeComparator implements Comparator {
     public int compare(Node o1, Node o2) {
-        return ((Node) o1).getData().compareTo(((Node) o2).getData());
+        return o1.getData().compareTo(o2.getData());
     }
 
     /**

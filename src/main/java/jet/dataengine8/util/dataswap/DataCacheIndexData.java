@@ -450,7 +450,7 @@ class DataCacheIndexData
 		// mergeBlocks runs only with two or more blocks, so the loop always runs and heap[0] is
 		// always set.
 		int i = index;
-		int pos = (int) ( ( i + blockCount ) / 2 );
+		int pos = ( i + blockCount ) / 2;
 
 		// traverse till we are not in root
 		while ( pos > 0 )
@@ -461,7 +461,7 @@ class DataCacheIndexData
 				i = heap[pos];
 				heap[pos] = temp;
 			}
-			pos = (int) ( pos / 2 );
+			pos = pos / 2;
 
 			// update root
 			heap[0] = i;

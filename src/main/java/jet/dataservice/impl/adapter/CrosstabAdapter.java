@@ -108,12 +108,12 @@ public final class CrosstabAdapter extends AbstractAdapter
 		if(result.isNull())
 		{
 			//add the total header cells
-			Vector colHeaderItemsWithCT = addTotalHeaders((Vector)originalColHeaders, ctTextList);
+			Vector colHeaderItemsWithCT = addTotalHeaders(originalColHeaders, ctTextList);
 			// Resetting to -1 makes the row headers also start from the first total text. Without
 			// it, they would continue from wherever the column recursion stopped.
 			labelIndex = -1;
 			result.setColHeaderItems(colHeaderItemsWithCT);
-			Vector rowHeaderItemsWithRT = addTotalHeaders((Vector)originalRowHeaders, rtTextList);
+			Vector rowHeaderItemsWithRT = addTotalHeaders(originalRowHeaders, rtTextList);
 			labelIndex = -1;
 			result.setRowHeaderItems(rowHeaderItemsWithRT);
 			result.setDepth2Pattern(crosstabInfo.getDepth2Pattern());
@@ -134,9 +134,9 @@ public final class CrosstabAdapter extends AbstractAdapter
 			// from adding another total cell at every level.
 			if(!result.isFinished())
 			{
-				addTotalHeaders((Vector)originalColHeaders, ctTextList);
+				addTotalHeaders(originalColHeaders, ctTextList);
 				labelIndex = -1;
-				addTotalHeaders((Vector)originalRowHeaders, rtTextList);
+				addTotalHeaders(originalRowHeaders, rtTextList);
 				labelIndex = -1;
 				dataFinished = true;
 				result.setFinished(true);
@@ -170,7 +170,7 @@ public final class CrosstabAdapter extends AbstractAdapter
 		// Otherwise the model keeps the built order, with totals last.
 		if(isColumnTotalOnLeft || isRowTotalOnTop)
 		{
-			columnsRows = buildTotalRows((CrosstabDataModelImpl)result, isColumnTotalOnLeft, isRowTotalOnTop);
+			columnsRows = buildTotalRows(result, isColumnTotalOnLeft, isRowTotalOnTop);
 			Vector totalAggRows = columnsRows[2];
 			
 			// A null means no row was reordered, so the model keeps its current aggregation rows.
@@ -203,7 +203,7 @@ public final class CrosstabAdapter extends AbstractAdapter
 		
 		if(result.getRowFirstLevelIndex().isEmpty())
 			assignIndexes(rowHeaders, false,result);
-		((CrosstabDataModelImpl)result).setDepth2Pattern(crosstabInfo.getDepth2Pattern());
+		result.setDepth2Pattern(crosstabInfo.getDepth2Pattern());
 
 
 
@@ -226,7 +226,7 @@ public final class CrosstabAdapter extends AbstractAdapter
 					JRLog.trace(6,"CrosstabAdapter info : CrosstabInfo has normal formula meta data. size:"+formulaMetas.size());
 				for(int i=0; i<formulaMetas.size(); i++)
 				{
-					WMetaData wmeta = (WMetaData)formulaMetas.get(i);
+					WMetaData wmeta = formulaMetas.get(i);
 					if(wmeta != null)
 					{
 						String wMetaName = wmeta.getColumnName();
@@ -1074,9 +1074,9 @@ public final class CrosstabAdapter extends AbstractAdapter
 			row = true;
 		boolean total = col || row;
 
-		((CTAggCellImpl) cell).setColumnTotal(col);
-		((CTAggCellImpl) cell).setRowTotal(row);
-		((CTAggCellImpl) cell).setTotal(total);
+		cell.setColumnTotal(col);
+		cell.setRowTotal(row);
+		cell.setTotal(total);
 		
 		cell.setXDepth(x + 1);
 		cell.setYDepth(y + 1);

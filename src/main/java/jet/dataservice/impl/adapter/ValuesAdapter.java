@@ -18,7 +18,7 @@ public final class ValuesAdapter extends AbstractAdapter {
 		super.beforeExtract(info);
 		DataFragment df = null;	
 			ValuesAdapterExtractor extractor = new ValuesAdapterExtractor(source, this.resStore);
-			df = (ValuesDataModelImpl)extractor.extract(info);
+			df = extractor.extract(info);
 		super.afterExtract(info);
 		return df;
 	}

@@ -469,15 +469,15 @@ public class DatePatternEditor {
     }
 
     public static String[] getAvailableDateSegment() {
-          return (String[])availableDateSegment.clone();
+          return availableDateSegment.clone();
       }
 
     public static String[] getAvailableDateTimeSegment() {
-    	return (String[])dateTimeSegments.clone();
+    	return dateTimeSegments.clone();
     }
 
     public static String[] getAvailableTimeSegment() {
-    	return (String[])timeSegments.clone();
+    	return timeSegments.clone();
     }
 
     

@@ -99,7 +99,7 @@ public class  XMLInstanceSource
         // URITYPE.
         if( iizi != null )
         {
-            this.streamInfo = ( InstanceStreamInfo )iizi;
+            this.streamInfo = iizi;
             this.sourceType  = STREAMTYPE;
             this.uriInfo = null;
         }

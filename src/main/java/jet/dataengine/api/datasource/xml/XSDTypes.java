@@ -65,11 +65,11 @@ public class XSDTypes {
 	 * The names of all types, in the order of their codes.
 	 */
 	public static String[] getAllTypeNames() {
-		return (String[]) TYPE_NAMES.clone();
+		return TYPE_NAMES.clone();
 	}
 
 	public static String[] getArrDelimiter() {
-		return (String[]) ARRAY_DELIMITERS.clone();
+		return ARRAY_DELIMITERS.clone();
 	}
 
 	/**

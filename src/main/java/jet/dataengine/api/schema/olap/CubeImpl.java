@@ -124,7 +124,7 @@ public class CubeImpl extends ASchemaObjectContainer implements JCube {
             (JDimension[]) super.getAllContentElementsInTypedNameSpace( DataSchemaObjectType.DIMENSION, new JDimension[ 0 ] );
 
         for( int i = 0, length = res.length; i < length; i++ )
-            res[ i ] = (JDimension) res[ i ];
+            res[ i ] = res[ i ];
 
         return res;
 
@@ -147,7 +147,7 @@ public class CubeImpl extends ASchemaObjectContainer implements JCube {
         JMeasure[] res = (JMeasure[]) super.getAllContentElementsInTypedNameSpace( DataSchemaObjectType.MEASURE, new JMeasure[ 0 ] );
 
         for( int i = 0, length = res.length; i < length; i++ )
-            res[ i ] = (JMeasure) res[ i ];
+            res[ i ] = res[ i ];
 
         return res;
 

@@ -43,7 +43,7 @@ implements JOlapSchema {
     public JCube[] getCubes() throws DSException {
         // Each returned element is replaced by its copy(), so callers receive the copy() results
         // rather than the stored instances.
-        JCube[] cubes = (JCube[])((JCube[])super.getAllContentElementsInTypedNameSpace(DataSchemaObjectType.CUBE, new JCube[0]));
+        JCube[] cubes = (JCube[])super.getAllContentElementsInTypedNameSpace(DataSchemaObjectType.CUBE, new JCube[0]);
         int i = 0;
         int l = cubes.length;
         while (i < l) {
@@ -94,7 +94,7 @@ implements JOlapSchema {
 
     @Override
     public JCubeMetaData[] getCubeMetaDatas() throws DSException {
-        JCubeMetaData[] cubemetadatas = (JCubeMetaData[])((JCubeMetaData[])super.getAllContentElementsInTypedNameSpace(DataSchemaObjectType.CUBEMETADATA, new JCubeMetaData[0]));
+        JCubeMetaData[] cubemetadatas = (JCubeMetaData[])super.getAllContentElementsInTypedNameSpace(DataSchemaObjectType.CUBEMETADATA, new JCubeMetaData[0]);
         int i = 0;
         int l = cubemetadatas.length;
         while (i < l) {
@@ -142,7 +142,7 @@ implements JOlapSchema {
 
     @Override
     public JDimensionHierarchy[] getDimensionHierarchies() throws DSException {
-        JDimensionHierarchy[] dimensionhierarchies = (JDimensionHierarchy[])((JDimensionHierarchy[])super.getAllContentElementsInTypedNameSpace(DataSchemaObjectType.DIMENSIONHIERARCHY, new JDimensionHierarchy[0]));
+        JDimensionHierarchy[] dimensionhierarchies = (JDimensionHierarchy[])super.getAllContentElementsInTypedNameSpace(DataSchemaObjectType.DIMENSIONHIERARCHY, new JDimensionHierarchy[0]);
         int i = 0;
         int l = dimensionhierarchies.length;
         while (i < l) {

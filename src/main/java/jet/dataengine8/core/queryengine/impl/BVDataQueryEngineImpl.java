@@ -59,7 +59,7 @@ public class BVDataQueryEngineImpl
     }
 
     if (queryinfo instanceof BVDataQueryInfo) {
-      BVDataQueryInfo dynamicQueryInfo = (BVDataQueryInfo) queryinfo;
+      BVDataQueryInfo dynamicQueryInfo = queryinfo;
       cubeViewResultSet = queryinfo.getResultSet();
     }
 
@@ -250,7 +250,7 @@ public class BVDataQueryEngineImpl
         attributeContainer,
         javaFormula,
         specialFields);
-    IRelationData newRelationData = (IRelationData) tool.doAction(relationData);
+    IRelationData newRelationData = tool.doAction(relationData);
 
     if (newRelationData instanceof JCancelListener)
       setCancelListener((JCancelListener) newRelationData);

@@ -105,7 +105,7 @@ public class ConstantformulaQueryEngineImpl extends ADynamicQueryEngine implemen
           new Object[] { "lost formula in att container" });
     } // end if
 
-    return (FormulaMapping[]) (FormulaMapping[]) mappingList
+    return (FormulaMapping[]) mappingList
         .toArray(new FormulaMapping[0]);
   }
 

@@ -356,7 +356,7 @@ public class IterativeQueryEngine extends AQueryEngine {
                 // the added attributes, not the input columns. addRefFormulas also pulls in the
                 // formulas those constants reference.
                 env.setConstantFormulaValues(QueryTransform.computeConstantFormulas(addRefFormulas(inputContainer), iterativeQuery.getSpecialFields(), iterativeQuery.getJavaFormula()));
-                JAttribute[] inputRealAttributes = (JAttribute[]) ((RelationMetaData)realData.getMetaData()).getAttributes();
+                JAttribute[] inputRealAttributes = ((RelationMetaData)realData.getMetaData()).getAttributes();
                 // The extended relation's columns are the current input columns followed by the
                 // added attributes, in that order.
                 JAttribute[] aftermappingRealAttributes = concatAttributes(inputRealAttributes,allAddAttributes);

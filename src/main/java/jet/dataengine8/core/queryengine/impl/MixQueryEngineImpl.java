@@ -432,7 +432,7 @@ public final class MixQueryEngineImpl extends AQueryEngine implements
 			// Only data-source fields start a query; formula mappings add nothing to the per-model
 			// alias lists.
 			if(atts[i] instanceof DSDataField){
-				JRelationModel model = (JRelationModel) ((ADataField)atts[i]).getRecordModel();
+				JRelationModel model = ((ADataField)atts[i]).getRecordModel();
 				Vector attStrs = (Vector) model2Atts.get(model);
 				if(attStrs == null){
 					attStrs = new Vector();

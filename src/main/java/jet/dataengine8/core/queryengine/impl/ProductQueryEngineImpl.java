@@ -503,7 +503,7 @@ public class ProductQueryEngineImpl extends AQueryEngine implements ProductQuery
 								assert localSortExpression == null : "Fast Pass Can not contain local sort! "
 										+ localSortExpression.toString();
 								ResultSetStreamRelationData rsData =
-										(ResultSetStreamRelationData) new ResultSetStreamRelationData(
+										new ResultSetStreamRelationData(
 												whereExpression, rawQuery.getJavaFormula(),
 												attributeContainer, constantValues, rOption,
 												false,
@@ -695,7 +695,7 @@ public class ProductQueryEngineImpl extends AQueryEngine implements ProductQuery
 				if (sorts != null && sorts.size() > 0) {
 					Iterator it = sorts.values().iterator();
 					if (it.hasNext()) {
-						SortInformationImpl[] dbObjSorts = (SortInformationImpl[]) (SortInformationImpl[]) it
+						SortInformationImpl[] dbObjSorts = (SortInformationImpl[]) it
 								.next();
 						serverSorts = dbObjSorts;
 						for (int i = 0; i < dbObjSorts.length; i++) {
@@ -1943,7 +1943,7 @@ public class ProductQueryEngineImpl extends AQueryEngine implements ProductQuery
 
 		// build AttributeContainer upon the wholeMappingNames.
 		if (wholeMappingNames.size() > 0) {
-			mappingNames = (String[]) (String[]) wholeMappingNames.toArray(SFT.ZERO_STRING_ARRAY);
+			mappingNames = (String[]) wholeMappingNames.toArray(SFT.ZERO_STRING_ARRAY);
 		}
 
 		ac = buildAttributeContainer(query, mappingNames);
@@ -2333,7 +2333,7 @@ public class ProductQueryEngineImpl extends AQueryEngine implements ProductQuery
 						}
 
 					}
-					return (String[]) (String[]) mappingNames.toArray(SFT.ZERO_STRING_ARRAY);
+					return (String[]) mappingNames.toArray(SFT.ZERO_STRING_ARRAY);
 				} else
 					return SFT.ZERO_STRING_ARRAY;
 			} catch (java.sql.SQLException e) {

@@ -108,7 +108,7 @@ public final class WebServiceDataSourceQueryEngineImpl extends AQueryEngine impl
         try {
             IRelationExpression reExp = queryInfo.getRelationExpression();
             expString = reExp.toExpString();
-            metaData = (JRelationMetaData) reExp.getResultMetaData();
+            metaData = reExp.getResultMetaData();
         } catch (ConditionException e) {
             isError = true;
             pendingError = new DSException(11314, e);
@@ -316,8 +316,8 @@ public final class WebServiceDataSourceQueryEngineImpl extends AQueryEngine impl
     private void addEmptyRealData() {
         RelationPool rf = null;
         try {
-            JRelationMetaData metData = (JRelationMetaData) info.getRelationExpression().getResultMetaData();
-            metData = (JRelationMetaData) relationData.getMetaData();
+            JRelationMetaData metData = info.getRelationExpression().getResultMetaData();
+            metData = relationData.getMetaData();
             rf = new RelationPool("", metData);
             rf.appendFinished();
         } catch (ConditionException | DSException e) {
@@ -358,7 +358,7 @@ public final class WebServiceDataSourceQueryEngineImpl extends AQueryEngine impl
                 // the latest executor is held.
                 operatorExecutor = RelationOpExecutorFactory
                         .getBinaryRelationOpExecutor((IBinaryRelationOperator) binaryExp.getOperator(), "anonymous", leftData, rightData,
-                                (JRelationMetaData) binaryExp.getResultMetaData(), executorEnv);
+                                binaryExp.getResultMetaData(), executorEnv);
 
                 result = operatorExecutor.execute();
             }
@@ -370,7 +370,7 @@ public final class WebServiceDataSourceQueryEngineImpl extends AQueryEngine impl
             } else {
                 operatorExecutor = RelationOpExecutorFactory
                         .getSingleRelationOpExecutor((ISingleRelationOperator) singleExp.getOperator(), "anonymous", srcData,
-                                (JRelationMetaData) singleExp.getResultMetaData(), executorEnv);
+                                singleExp.getResultMetaData(), executorEnv);
                 result = operatorExecutor.execute();
             }
         } else {

@@ -237,7 +237,7 @@ public class AttributeContainer {
         if (ferList.size() != 0) {
             functions = (FormulaMapping[]) ferList.toArray(SFT.ZERO_FORMULAMAPPING_ARRAY);
         } else {
-            functions = (FormulaMapping[]) SFT.ZERO_FORMULAMAPPING_ARRAY;
+            functions = SFT.ZERO_FORMULAMAPPING_ARRAY;
         }
         return functions;
     }
@@ -260,7 +260,7 @@ public class AttributeContainer {
         if (ferList.size() != 0) {
             functions = (FormulaMapping[]) ferList.toArray(SFT.ZERO_FORMULAMAPPING_ARRAY);
         } else {
-            functions = (FormulaMapping[]) SFT.ZERO_FORMULAMAPPING_ARRAY;
+            functions = SFT.ZERO_FORMULAMAPPING_ARRAY;
         }
         return functions;
     }
@@ -322,7 +322,7 @@ public class AttributeContainer {
         if (afmList.size() != 0) {
             afms = (AliasFieldMapping[]) afmList.toArray(SFT.ZERO_ALIASFIELDMAPPING_ARRAY);
         } else {
-            afms = (AliasFieldMapping[]) SFT.ZERO_ALIASFIELDMAPPING_ARRAY;
+            afms = SFT.ZERO_ALIASFIELDMAPPING_ARRAY;
         }
         return afms;
     }
@@ -429,7 +429,7 @@ public class AttributeContainer {
             if (oe.getType() == OneExecutionQueryInfo.QUERIABLE) {
                 // A QUERIABLE execution info is resolved by its first table name only. Every
                 // execution info must list at least one table, or get(0) throws.
-                ModelKey key = new ModelKey((String) oe.getTables().get(0), true);
+                ModelKey key = new ModelKey(oe.getTables().get(0), true);
                 tmp[i] = (RelationModel) parseModels.get(key);
             } else {
                 Vector t = oe.getTables();
@@ -547,11 +547,11 @@ public class AttributeContainer {
     public RelationModel addRelationModelFromParse(RelationModel relationModel) {
         ModelKey key = null;
         if (relationModel instanceof QueryRelationModel) {
-            key = new ModelKey(((RelationModel) relationModel).getAliasName(), ModelKey.QUERIABLE);
+            key = new ModelKey(relationModel.getAliasName(), ModelKey.QUERIABLE);
         } else if (relationModel instanceof RdbRelationModel){
-            key = new ModelKey(((RelationModel) relationModel).getAliasName(), ModelKey.TABLE);
+            key = new ModelKey(relationModel.getAliasName(), ModelKey.TABLE);
         } else {
-            key = new ModelKey(((RelationModel) relationModel).getName(), ModelKey.TABLE);
+            key = new ModelKey(relationModel.getName(), ModelKey.TABLE);
         }
         return addRelationModelFromParse(key, relationModel);
     }
@@ -577,7 +577,7 @@ public class AttributeContainer {
         if (dsList.size() != 0) {
             dss = (JDSDataField[]) dsList.toArray(SFT.ZERO_JDSDATAFIELD_ARRAY);
         } else {
-            dss = (JDSDataField[]) SFT.ZERO_JDSDATAFIELD_ARRAY;
+            dss = SFT.ZERO_JDSDATAFIELD_ARRAY;
         }
         return dss;
     }
@@ -601,7 +601,7 @@ public class AttributeContainer {
         if (ferList.size() != 0) {
             functions = (FormulaMapping[]) ferList.toArray(SFT.ZERO_FORMULAMAPPING_ARRAY);
         } else {
-            functions = (FormulaMapping[]) SFT.ZERO_FORMULAMAPPING_ARRAY;
+            functions = SFT.ZERO_FORMULAMAPPING_ARRAY;
         }
         return functions;
     }
@@ -625,7 +625,7 @@ public class AttributeContainer {
         if (paramList.size() != 0) {
             pms = (ParameterMapping[]) paramList.toArray(SFT.ZERO_PARAMETERMAPPING_ARRAY);
         } else {
-            pms = (ParameterMapping[]) SFT.ZERO_PARAMETERMAPPING_ARRAY;
+            pms = SFT.ZERO_PARAMETERMAPPING_ARRAY;
         }
         return pms;
     }
@@ -809,7 +809,7 @@ public class AttributeContainer {
         if (ferList.size() != 0) {
             functions = (FormulaMapping[]) ferList.toArray(SFT.ZERO_FORMULAMAPPING_ARRAY);
         } else {
-            functions = (FormulaMapping[]) SFT.ZERO_FORMULAMAPPING_ARRAY;
+            functions = SFT.ZERO_FORMULAMAPPING_ARRAY;
         }
         return functions;
     }
@@ -854,7 +854,7 @@ public class AttributeContainer {
     public FormulaMapping[] getOutputConstantFunctions() {
         FormulaMapping[] functions = getOutputFunctions();
         if (functions == null)
-            return (FormulaMapping[]) SFT.ZERO_FORMULAMAPPING_ARRAY;
+            return SFT.ZERO_FORMULAMAPPING_ARRAY;
         ArrayList constantFunctions = new ArrayList();
         for (int i = 0; i < functions.length; i++) {
             if (functions[i].getFormula().getFormula().isConstant())
@@ -1016,7 +1016,7 @@ public class AttributeContainer {
             }
             return rms;
         }
-        return (RelationModel[]) SFT.ZERO_RELATION_MODEL_ARRAY;
+        return SFT.ZERO_RELATION_MODEL_ARRAY;
     }
 
     //返回的二维数组是 对应于别名关系模型列表中，分别是某一别名关系模型中所对应的数据字段

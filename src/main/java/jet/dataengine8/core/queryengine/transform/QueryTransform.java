@@ -764,7 +764,7 @@ public class QueryTransform
                                 table.add(joins[i].name);
                             }
 
-                            via = (String[])table.toArray(SFT.ZERO_STRING_ARRAY);
+                            via = table.toArray(SFT.ZERO_STRING_ARRAY);
                         }else{
                             via = resolveJoinNames(dsRawQuery);
                         }
@@ -834,7 +834,7 @@ public class QueryTransform
             JetUQuery jetQ = (JetUQuery)qDef;
             // The copy is stripped of joins, tables and unions, then rebuilt only from the joins
             // and tables in info.
-            psqlQ = (RptPsqlQuery)jetQ.getPsqlQuery().getCopy();
+            psqlQ = jetQ.getPsqlQuery().getCopy();
             // The original tables are read from jetQ's own psql query, not from psqlQ, and are
             // used to look up table names below.
             Vector tables = jetQ.getPsqlQuery().getPsqlTables();
@@ -1672,7 +1672,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
     }
 
     private AQueryInfo createImportSqlInfo(JetUFileQuery q) throws DSException {
-        JetUFileQuery iq = (JetUFileQuery) q;
+        JetUFileQuery iq = q;
         dataSourceConnection = parseConnection(iq.getConnection());
         // lastConnection is kept so that getTimeZone below reads the time zone of this import
         // query's connection.
@@ -1713,7 +1713,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
     }
 
     private AQueryInfo createMixQueryInfo(JetUQuery pq, ITupleExpression relationFilter, ISortExpression sort) throws DSException {
-        JetUQuery uq = (JetUQuery) pq;
+        JetUQuery uq = pq;
 
         String[] joins = null;
         boolean isDemandQuery = (uq instanceof JetUDemandQuery) ? true : false;
@@ -1790,7 +1790,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                                 // The variable is declared as DSDataField, so this test is true
                                 // for any non-null result.
                                 if (dsfield instanceof DSDataField) {
-                                    RelationModel rm = ((DSDataField) dsfield).getRelationModel();
+                                    RelationModel rm = dsfield.getRelationModel();
                                     if (!attributeContainer.containsRelationModelInParse(rm)) {
                                         attributeContainer.addRelationModelFromParse(rm);
                                     }
@@ -1819,7 +1819,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                 if (entity != null) {
                     DSDataField dsfield = createRdbDataField(entity, attributeContainer.getRelationModelsFromParse());
                     if (dsfield instanceof DSDataField) {
-                        RelationModel rm = ((DSDataField) dsfield).getRelationModel();
+                        RelationModel rm = dsfield.getRelationModel();
                         if (!attributeContainer.containsRelationModelInParse(rm)) {
                             attributeContainer.addRelationModelFromParse(rm);
                         }
@@ -2651,7 +2651,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 			}
 		}
 		jet.dataengine.api.SpecialFields spcial = new jet.dataengine.api.SpecialFields();
-		spcial.setUserName( (String) sp.getUserName( ).get( ) );
+		spcial.setUserName( sp.getUserName( ).get( ) );
 		InstanceURIInfo uriInfo = xmlInstanceSource.getURIInfo();
 		Iterator<String> keys = null;
 		String value;
@@ -2822,13 +2822,13 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 	}
 
 	private void applyConnection(QueryInfo queryInfo, JetUJDBCConnection uconn) {
-		queryInfo.setConnection((String) uconn.drv.get(),
-						(String) uconn.url.get(), 								 
-						(String) uconn.user.get(), 
-						(String) uconn.password.get(),
-						(String) uconn.dateFormat.get(),
-						(String) uconn.timeFormat.get(),
-						(String) uconn.timestampFormat.get(),
+		queryInfo.setConnection(uconn.drv.get(),
+						uconn.url.get(), 								 
+						uconn.user.get(), 
+						uconn.password.get(),
+						uconn.dateFormat.get(),
+						uconn.timeFormat.get(),
+						uconn.timestampFormat.get(),
 						(Integer) uconn.transactionIsolation.get(),
 						(Integer) uconn.readOnly.get(),
 						(Integer) uconn.qualifiedNamePattern.get(),
@@ -2898,12 +2898,12 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 		{
 			PsqlJoin tl = (PsqlJoin)psqlJoins.get(i);
 			//for from
-			PsqlColumn psqlColumn = ((PsqlColumn)tl.getColumnFrom( ));
+			PsqlColumn psqlColumn = tl.getColumnFrom( );
 			
 			mappingNames.add(psqlColumn.mappingName);
 			
 			//for to
-			psqlColumn = ((PsqlColumn)tl.getColumnTo( ));
+			psqlColumn = tl.getColumnTo( );
 			
 			mappingNames.add(psqlColumn.mappingName);
 		}
@@ -3340,7 +3340,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 		Object temp = null;
 		RDBJoin[] retJoin = new RDBJoin[list.size()];
 		for(int i = 0, count = list.size(); i < count; ++i) {
-			retJoin[i] = buildJoin((PsqlJoin)list.get(i));
+			retJoin[i] = buildJoin(list.get(i));
 		}
 		return retJoin;
 	}
@@ -3354,11 +3354,11 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 			attributeContainer.addUsedRelationModel(new ModelKey(rmFrom.getAliasName(), pJoin.getTableFrom().isQueriable()),rmFrom);
 			// The join column is resolved by its mappingName, and the cast assumes the join column
 			// is a PsqlColumn.
-			RdbDataField leftField = (RdbDataField)createRdbDataField(universe.getResourceByName(currentDataSourceName, null, ((PsqlColumn)(pJoin.getColumnFrom())).mappingName),rmFrom);
+			RdbDataField leftField = (RdbDataField)createRdbDataField(universe.getResourceByName(currentDataSourceName, null, pJoin.getColumnFrom().mappingName),rmFrom);
 
 			rmTo = createRelationModel(pJoin.getTableTo());
 			attributeContainer.addUsedRelationModel(new ModelKey(rmTo.getAliasName(), pJoin.getTableTo().isQueriable()),rmTo);
-			RdbDataField rightField = (RdbDataField)createRdbDataField(universe.getResourceByName(currentDataSourceName, null, ((PsqlColumn)(pJoin.getColumnTo())).mappingName),rmTo);
+			RdbDataField rightField = (RdbDataField)createRdbDataField(universe.getResourceByName(currentDataSourceName, null, pJoin.getColumnTo().mappingName),rmTo);
 
 			// Only JDBC connections can report SQL-92 joins; every other connection type leaves
 			// this false.
@@ -4114,7 +4114,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
      * @return true if the query is select distinct, otherwise false
      */
     private boolean isDistinct(JetUQuery joinQuery) {
-        RptPsqlQuery psqlQuery = (RptPsqlQuery) joinQuery.getPsqlQuery();
+        RptPsqlQuery psqlQuery = joinQuery.getPsqlQuery();
         return psqlQuery.isDistinct();
     }
 
@@ -4142,7 +4142,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
      * Builds the condition string of the query from the field conditions of its map table and its search condition groups.
      */
     private String getQueryConditionString(JetUQuery joinQuery) throws DSException {
-        RptPsqlQuery psqlQuery = (RptPsqlQuery) joinQuery.getPsqlQuery();
+        RptPsqlQuery psqlQuery = joinQuery.getPsqlQuery();
         boolean ignoreNullValueParameter = psqlQuery.isIgnorePredicateIfParamIsNull();
         List nullParaList = null;
         Vector nullParaNames = new Vector();
@@ -4691,7 +4691,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                 if(!formulaMappings.isContainsIgnoreCase(expressionaoa[i])){
                     JetUResourceEntity ruf = universe.getResourceByName(dataSrcName,null,expressionaoa[i]);
                     if(ruf instanceof JetUFormula){
-                        ref = (FormulaMapping)createFormulaMapping((JetUFormula)ruf);
+                        ref = createFormulaMapping((JetUFormula)ruf);
                         ref.dump();
                         formulaMappings.add(ref);
                     }
@@ -4717,7 +4717,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
                 if(!formulaMappings.isContainsIgnoreCase((String)foas.get(ii))){
                     JetUResourceEntity ruf = universe.getResourceByName(dataSrcName,null,(String)foas.get(ii));
                     if(ruf instanceof JetUFormula){
-                        ref = (FormulaMapping)createFormulaMapping((JetUFormula)ruf);
+                        ref = createFormulaMapping((JetUFormula)ruf);
                         ref.dump();
                         formulaMappings.add(ref);
                     }

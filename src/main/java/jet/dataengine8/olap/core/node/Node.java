@@ -161,7 +161,7 @@ public class Node extends ANode
     }
 
     public Aggregation[] getAggregation(String mappingName) {
-        return (Aggregation[])aggregations[names.indexOf(mappingName)];
+        return aggregations[names.indexOf(mappingName)];
     }
 
 	public BitKey getKey()

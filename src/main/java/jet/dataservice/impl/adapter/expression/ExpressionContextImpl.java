@@ -63,7 +63,7 @@ public class ExpressionContextImpl implements ExpressionContext
 
 	public JRelationMetaData getMetaData() throws DSException
 	{
-		return (JRelationMetaData)metaData;
+		return metaData;
 	}
 
 	public ITuple getITuple() 

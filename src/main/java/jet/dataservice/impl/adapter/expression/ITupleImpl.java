@@ -122,7 +122,7 @@ public class ITupleImpl implements ITuple
 		if(Icell == null||Icell.isNull()) {
 			return null;
 		}
-		return new MirevoBlobBaseBytes((byte[])Icell.getBytes());
+		return new MirevoBlobBaseBytes(Icell.getBytes());
 	}
 	/**
 	 * @see ITuple
