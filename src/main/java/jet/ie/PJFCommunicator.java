@@ -1093,7 +1093,7 @@ public class PJFCommunicator implements Communicator
 				{
 					// On a branched chart each child is replaced by its branch. Children outside
 					// the branch are skipped, and skipNum keeps Z indices dense.
-					group = (DSLeafGroup) group.get(branchIndex);
+					group = group.get(branchIndex);
 					if (!group.getGroupModel().isChildBranch(branchIndex))
 					{
 						skipNum++;

@@ -216,7 +216,7 @@ public class RSDTools {
         fldNLSMgr.removeFieldValueBundleUsePrefix(key);
       }
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
-      JFieldValueNLSManager.writeFieldValueNLSManager( (JFieldValueNLSManager[]) new JFieldValueNLSManager[] {
+      JFieldValueNLSManager.writeFieldValueNLSManager( new JFieldValueNLSManager[] {
           fldNLSMgr}, baos);
       dos.writeInt(baos.size());
       dos.write(baos.toByteArray());
@@ -581,7 +581,7 @@ public class RSDTools {
       colName = colName.equals("") ? "NULL" : colName;
       precision = dis.readInt();
 
-      scale = (short) dis.readShort();
+      scale = dis.readShort();
       nullable = dis.readShort();
 
       // column index, not used here
@@ -590,7 +590,7 @@ public class RSDTools {
       boolean isCurrency = dis.readBoolean();
       rs[i] = new Attribute(colName, colType, precision, scale, precision, nullable, isCurrency);
     }
-    rmd = new RelationMetaData( (JAttribute[]) rs);
+    rmd = new RelationMetaData( rs);
     RelationOption option = new RelationOption();
     option.setDiskStore(exportAuxInfo.getDiskStore());
     RelationPool pool = new RelationPool(null, rmd, option);

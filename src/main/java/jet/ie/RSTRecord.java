@@ -120,9 +120,9 @@ public class RSTRecord implements JRecord {
         recordCount = buffer.getRecordCount();
         bufferBacked = true;
         /* create the RecordModel for this record */
-        recordModel = new RstRecordModel((RecordModelInfo) info);
+        recordModel = new RstRecordModel(info);
         /* Set the groupable for the record model */
-        recordModel.setGroupable((Groupable) buffer.getRecordModel().getGroupable());
+        recordModel.setGroupable(buffer.getRecordModel().getGroupable());
 
         // The buffer fills this helper record on refresh. Its cells are shared below, so filling
         // it updates this record.
@@ -171,7 +171,7 @@ public class RSTRecord implements JRecord {
             throw new RuntimeException(e.getMessage());
         }
         // table column info
-        recordModel = (JRecordModel) cursor.getRecordModel();
+        recordModel = cursor.getRecordModel();
 
         DbColDesc[] colDescs = recordModel.getColDescs();
         /* allocate live cells as needed */
@@ -245,12 +245,12 @@ public class RSTRecord implements JRecord {
                     for (int j = 0; j <= i; j++) {
                         // Old offsets are stored relative to the table start, so baseOffset is
                         // added to make them absolute.
-                        offsets[j] = (long) input.readInt() + (long) baseOffset;
+                        offsets[j] = (long) input.readInt() + baseOffset;
                     }
                 } else {
                     blockEnd = start + blockSize - 1;
                     for (i = 0; i < blockSize; i++) {
-                        offsets[i] = (long) input.readInt() + (long) baseOffset;
+                        offsets[i] = (long) input.readInt() + baseOffset;
                     }
                 }
             } else if (formatVersion >= 262176) {
@@ -268,13 +268,13 @@ public class RSTRecord implements JRecord {
                     i = recordCount - start;
                     blockEnd = recordCount;    // last record will be in block
                     for (int j = 0; j <= i; j++) {
-                        offsets[j] = (long) input.readLong();
+                        offsets[j] = input.readLong();
                         lengths.add(new Integer(input.readInt()));
                     }
                 } else {
                     blockEnd = start + blockSize - 1;
                     for (i = 0; i < blockSize; i++) {
-                        offsets[i] = (long) input.readLong();
+                        offsets[i] = input.readLong();
                         lengths.add(new Integer(input.readInt()));
                     }
                 }

@@ -310,7 +310,7 @@ public class RSTWriteTool{
 				ht.remove(key);					 
 			}
 		}
-		final short primPropS = (short) temp.getPrimPropS();
+		final short primPropS = temp.getPrimPropS();
 		// The declared count covers the primitive properties written by writePrim plus the
 		// remaining table entries, in that order.
 		pdo.writeShort(primPropS + ht.size());
@@ -762,7 +762,7 @@ public class RSTWriteTool{
 			for(int j=0;j<value.size();j++)
 			{
 
-				String[] n = (String[])(String[])value.get(j);
+				String[] n = (String[])value.get(j);
 				output.writeInt(n.length);
 				for(int k=0;k<n.length;k++)
 				{

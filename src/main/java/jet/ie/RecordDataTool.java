@@ -299,13 +299,13 @@ public class RecordDataTool {
 		}
 		int columnPos = columnStart(index);
 		long value = ((long) (buffer[columnPos + 8]) << 56)
-				| ((long) (buffer[columnPos + 7] & MASK_LONG) << 48)
-				| ((long) (buffer[columnPos + 6] & MASK_LONG) << 40)
-				| ((long) (buffer[columnPos + 5] & MASK_LONG) << 32)
-				| ((long) (buffer[columnPos + 4] & MASK_LONG) << 24)
-				| ((long) (buffer[columnPos + 3] & MASK_LONG) << 16)
-				| ((long) (buffer[columnPos + 2] & MASK_LONG) << 8)
-				| ((long) (buffer[columnPos + 1] & MASK_LONG));
+				| ((buffer[columnPos + 7] & MASK_LONG) << 48)
+				| ((buffer[columnPos + 6] & MASK_LONG) << 40)
+				| ((buffer[columnPos + 5] & MASK_LONG) << 32)
+				| ((buffer[columnPos + 4] & MASK_LONG) << 24)
+				| ((buffer[columnPos + 3] & MASK_LONG) << 16)
+				| ((buffer[columnPos + 2] & MASK_LONG) << 8)
+				| (buffer[columnPos + 1] & MASK_LONG);
 		return value;
 	}	
 

@@ -248,7 +248,7 @@ public class ZipToolkit{
 
                 // The bytes are copied in 4096-byte blocks plus a remainder, so 10000 gives 2 full
                 // blocks and 1808 bytes.
-                long reads = (long)read / (long)0x1000;
+                long reads = read / (long)0x1000;
 
                 for(; reads > 0; reads--){
                     // readFully throws EOFException if the stream ends before the declared length.

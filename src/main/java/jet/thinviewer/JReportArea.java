@@ -65,7 +65,7 @@ public void setProperty(PropertySetable obj)
       // The ratio of the object width to the polygon's pixel width. For example, width 110 against
       // polygon width 100 gives 1.1, so point (50,20) becomes (55,22). Both axes use the width
       // ratio.
-      scale = ((double)r.width) / ((Polygon) (new Polygon(xPoints, yPoints, nPoints))).getBounds().width;
+      scale = ((double)r.width) / new Polygon(xPoints, yPoints, nPoints).getBounds().width;
       // Ratios within 3% of 1 keep the points unchanged.
       if (Math.abs(scale - 1) > 0.03)
       {          

@@ -64,7 +64,7 @@ public boolean contains(int x, int y)
   @Override
 public void setProperty(PropertySetable obj)
   {
-    Color color = (Color)getColorPropertyByName((JRObjectResult)obj, "Background");
+    Color color = getColorPropertyByName((JRObjectResult)obj, "Background");
     if (color != null)
       setBackground(color);
     // Resolution must be set before startY is converted with it.

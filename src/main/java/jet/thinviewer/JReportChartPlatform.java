@@ -1389,8 +1389,8 @@ public class JReportChartPlatform extends TContainer implements JReportObjectRen
                                     // becomes 0.3.
                                     currStartEnd[0] = (int)(currStartEnd[0]*categoryCount);
                                     currStartEnd[1] = (int)(currStartEnd[1]*categoryCount);
-                                    currStartEnd[0] = ((float)currStartEnd[0])/((float)categoryCount);
-                                    currStartEnd[1] = ((float)currStartEnd[1])/((float)categoryCount);
+                                    currStartEnd[0] = currStartEnd[0]/((float)categoryCount);
+                                    currStartEnd[1] = currStartEnd[1]/((float)categoryCount);
                                 }
                             }
                             // A null snap result resets the zoom fractions to the full range 0..1.
@@ -1443,8 +1443,8 @@ public class JReportChartPlatform extends TContainer implements JReportObjectRen
                                     // 0.37 into 0.3.
                                     currStartEnd[0] = (int)(currStartEnd[0]*categoryCount);
                                     currStartEnd[1] = (int)(currStartEnd[1]*categoryCount);
-                                    currStartEnd[0] = ((float)currStartEnd[0])/((float)categoryCount);
-                                    currStartEnd[1] = ((float)currStartEnd[1])/((float)categoryCount);
+                                    currStartEnd[0] = currStartEnd[0]/((float)categoryCount);
+                                    currStartEnd[1] = currStartEnd[1]/((float)categoryCount);
                                 }
                             }
                             if(snapX == null)
@@ -1499,8 +1499,8 @@ public class JReportChartPlatform extends TContainer implements JReportObjectRen
                         float curBounds[] = new float[2];
                         curBounds[0] = (int)(currStartEnd[0]*categoryCount);
                         curBounds[1] = (int)(currStartEnd[1]*categoryCount);
-                        curBounds[0] = ((float)curBounds[0])/((float)categoryCount);
-                        curBounds[1] = ((float)curBounds[1])/((float)categoryCount);
+                        curBounds[0] = curBounds[0]/((float)categoryCount);
+                        curBounds[1] = curBounds[1]/((float)categoryCount);
                         chartPlatform.getSimplePaper().getScrollbar().setScrollInfo(curBounds);
                     }
                     else

@@ -59,7 +59,7 @@ public class JReportContainer extends TContainer implements JReportObjectRender,
 		}else{
 			Color BackgroundColor = getColorPropertyByName((JRObjectResult) obj, "Background");
 			if (BackgroundColor != null) {
-				setBackground((Color) BackgroundColor);
+				setBackground(BackgroundColor);
 				setEraser(true);
 			}else{
 				setEraser(false);

@@ -73,7 +73,7 @@ public class JReportDrillDownViewer extends JReportViewer {
 		int startY = 0;
 		
 		for( int i=0, len=curPage.size(); i<len; i++ ){
-			JRObjectResult objResult = (JRObjectResult)curPage.getObject(i);
+			JRObjectResult objResult = curPage.getObject(i);
 			int kind = objResult.getObjectType();
 			// Sections ignore their own y and are stacked using the running startY.
 			if( (kind&0x200) == 512 ){
@@ -98,7 +98,7 @@ public class JReportDrillDownViewer extends JReportViewer {
 			}
 			else if( kind == 262177 ){ 
 				DSBody dsbody = (DSBody)objResult;
-				body = (JReportBody)createViewObject((JRObjectResult)objResult);
+				body = (JReportBody)createViewObject(objResult);
 				body.setProperty(objResult);
 				body.setBounds(dsbody.getBounds());
 				body.createChildren(dsbody);

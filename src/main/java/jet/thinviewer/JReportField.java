@@ -477,7 +477,7 @@ public class JReportField extends JReportBox implements ActionListener {
 			DSSection section = (DSSection) parent;
 			parent = section.getParent();
 			while (!(parent instanceof DSPage) && !(parent instanceof DSSubReport))
-				parent = (Containable) ( (JRObjectResult) parent).getParent();
+				parent = ( (JRObjectResult) parent).getParent();
 			if (parent instanceof DSSubReport) {
 				try {
 					DSSubReport subRepor = (DSSubReport) parent;

@@ -33,7 +33,7 @@ public class JReportLCRadiobox extends JRadioButton implements JReportLCObject
 	public void treatRender(Render render) {
 		RenderRadioButton checkrender = (RenderRadioButton) render;
 		// The render's text must be a String, or this cast fails.
-		setText((String)checkrender.getText());
+		setText(checkrender.getText());
 	}
 	
 	public void actionPerformed(ActionEvent e) {

@@ -35,7 +35,7 @@ public class JReportLCTextfield extends JTextField implements JReportLCObject{
 	public void treatRender(Render render) {
 	  
 		RenderTextField textrender = (RenderTextField)render;
-		String text = (String) textrender.getText();
+		String text = textrender.getText();
 		this.setText(text);
 		// The initial text is kept as the default value; getDefaultValue returns it regardless of
 		// later edits.

@@ -174,7 +174,7 @@ public class JReportLCUtil extends ViewerTools {
 	}
   
 	protected static Color getColorPropertyByName(JRObjectResult object, String name){
-		return (Color) CCUtil.getColorPropertyByName(object, name);
+		return CCUtil.getColorPropertyByName(object, name);
 	}
   
 	  protected static boolean getBooleanPropertyByName(JRObjectResult object, String name){

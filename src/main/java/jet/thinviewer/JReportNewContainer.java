@@ -131,7 +131,7 @@ class JReportNewContainer extends JReportContainer {
         if (isDrawDSFormTitle && DSPTitle != null) {
             // The title rect is in units. Building a new Rectangle leaves the stored rect
             // unconverted for later paints.
-            Rectangle rect = (Rectangle) DSPTitle.getRect();
+            Rectangle rect = DSPTitle.getRect();
             rect = new Rectangle(Unit.convertUnitToPixel(rect.x, resolution),
                     Unit.convertUnitToPixel(rect.y, resolution),
                     Unit.convertUnitToPixel(rect.width, resolution),

@@ -124,7 +124,7 @@ public class JReportParagraphText extends TComponent implements JReportObjectRen
 			
 			// Bold adds 2 before dividing: a 12pt bold font gives 14/10 = 1 pixel, and size 30
 			// gives 3, capped to 2.
-			int fontsize = (int)font.getSize();
+			int fontsize = font.getSize();
 			if(font.isBold())
 				fontsize += 2;
 			
@@ -165,7 +165,7 @@ public class JReportParagraphText extends TComponent implements JReportObjectRen
 
 		// With empty text nothing is added and the current list is returned.
 		if ((s == null) || (s.length() <= 0))
-			return (List) texts;
+			return texts;
 
 		Color color = CCUtil.getColorPropertyByName(pt, "Foreground");
 		
@@ -213,7 +213,7 @@ public class JReportParagraphText extends TComponent implements JReportObjectRen
 					texts.add(expText);
 				}
 
-				return (List) texts;
+				return texts;
 			}
 		}
 
@@ -222,7 +222,7 @@ public class JReportParagraphText extends TComponent implements JReportObjectRen
 
 		texts.add(expText);
 
-		return (List) texts;
+		return texts;
 	}
 
 	private ExportText createText(String s, int x, int y, Font font, Color color,

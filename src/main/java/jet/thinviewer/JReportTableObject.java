@@ -99,7 +99,7 @@ public class JReportTableObject extends JReportNewContainer {
     if (!info.isExport(obj))
       return null;
 
-    JReportObjectRender comp = (JReportObjectRender) JReportViewer.createViewObject(obj);
+    JReportObjectRender comp = JReportViewer.createViewObject(obj);
     if (comp != null) {
       comp.setExportInfo(info);
       JRVisiableResult result = (JRVisiableResult) obj;
@@ -141,7 +141,7 @@ public class JReportTableObject extends JReportNewContainer {
     JRObjectRender comp = JReportViewer.createViewObject(result);
 
     if (comp != null) {
-      JRVisiableResult contentCellResult = (JRVisiableResult) result;
+      JRVisiableResult contentCellResult = result;
 
       if (comp instanceof JReportParagraph) {
         ((JReportParagraph) comp).resetXY(true);

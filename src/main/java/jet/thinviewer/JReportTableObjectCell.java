@@ -64,7 +64,7 @@ public class JReportTableObjectCell extends JReportNewContainer {
 
     if (comp != null) {
       comp.setExportInfo(info);
-      JRVisiableResult contentCellResult = (JRVisiableResult) result;
+      JRVisiableResult contentCellResult = result;
 
       if (comp instanceof JReportParagraph) {
         ((JReportParagraph) comp).resetXY(true);
@@ -74,7 +74,7 @@ public class JReportTableObjectCell extends JReportNewContainer {
 
       Rectangle rc = new Rectangle(cx, cy, cw, ch);
       if (comp instanceof JReportParagraph) {
-        rc = new Rectangle((int) (x - cx), (int) (y - cy), cw, ch);
+        rc = new Rectangle(x - cx, y - cy, cw, ch);
         ((JReportParagraph) comp).setActualSize(rc);
 
         rc = new Rectangle(cx, cy, contentCellResult.getBounds().width,

@@ -745,11 +745,11 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
                     ((Integer) pSection.getTemplate().getPropertyByName("BranchIdx").getObject()).intValue(), pSection.getObjectType(), modelName, query, pSection);
             if (drillDownPage != null) {
                 String pGroup = "";
-                JRObjectResult obj = (JRObjectResult) drillDownPage.getObject(0);
+                JRObjectResult obj = drillDownPage.getObject(0);
                 if (obj.getObjectType() == 515) {
                     pGroup = getStringPropertyByName(obj, "Group");
                 } else { // otherwise take the group from the last object
-                    obj = (JRObjectResult) drillDownPage.getObject(drillDownPage.size() - 1);
+                    obj = drillDownPage.getObject(drillDownPage.size() - 1);
                     if (obj.getObjectType() == 518) {
                         pGroup = getStringPropertyByName(obj, "Group");
                     }

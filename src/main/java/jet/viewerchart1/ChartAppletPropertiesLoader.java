@@ -1096,9 +1096,9 @@ public class ChartAppletPropertiesLoader
 		ArrayList valueList;
 		ChartDataSetModel model;
 
-		cat = (ArrayList) (ArrayList) map.get(ChartRenderTools.CategoryKey);
-		series = (ArrayList) (ArrayList) map.get(ChartRenderTools.SeriesKey);
-		valueList = (ArrayList) (ArrayList) map.get(ChartRenderTools.ValueKey);
+		cat = (ArrayList) map.get(ChartRenderTools.CategoryKey);
+		series = (ArrayList) map.get(ChartRenderTools.SeriesKey);
+		valueList = (ArrayList) map.get(ChartRenderTools.ValueKey);
 
 		ChartDefaultValueMap valueMap = new ChartDefaultValueMap();
 

@@ -486,7 +486,7 @@ public class ColumnedRptTool implements ExportColumnedTool {
     if (cellSize != 0) {
       for (int j = 0; j < cellSize; j++) {
         JetRptObject chart = (JetRptObject)charts.elementAt(j);
-        int[] index = (int[])(int[])indexMap.get(chart);
+        int[] index = (int[])indexMap.get(chart);
         int chartRow = index[0];
         int chartColumn = index[1];
         // Index arrays are changed in place, so each later chart sees the shifts made for earlier
@@ -494,7 +494,7 @@ public class ColumnedRptTool implements ExportColumnedTool {
         // at [2, 3] moves to [2, 10] and one at [5, 0] moves to [21, 0].
         for (Enumeration cellEnum = indexMap.keys(); cellEnum.hasMoreElements(); ) {
           JetRptObject obj = (JetRptObject)cellEnum.nextElement();
-          index = (int[])(int[])indexMap.get(obj);
+          index = (int[])indexMap.get(obj);
           if ((chart != obj) && (index[0] == chartRow) && (index[1] > chartColumn))
           {
             index[1] += CHART_COLUMN_SPAN - 1;
@@ -856,7 +856,7 @@ public class ColumnedRptTool implements ExportColumnedTool {
   private void applyIndex(Hashtable indexMap, JetRptObject obj)
   {
     if (obj.nameToProperty("RowIndex") != null) {
-      int[] index = (int[])(int[])indexMap.get(obj);
+      int[] index = (int[])indexMap.get(obj);
       // Map indexes are zero-based. The RowIndex and ColumnIndex properties are written one-based.
       setIndexProperties(obj, index[0] + 1, index[1] + 1);
       // Charts always span 17 rows by 8 columns, matching the spans layoutCells reserves when
@@ -1023,35 +1023,35 @@ public class ColumnedRptTool implements ExportColumnedTool {
         int dy = Math.abs(y - posY);
         if (dy < uy) {
           uy = dy;
-          cell[0] = ((int[])(int[])indexMap.get(obj))[0];
+          cell[0] = ((int[])indexMap.get(obj))[0];
         }
         dy = Math.abs(y + height - posY);
         if (dy < uy) {
           uy = dy;
 
           if ((obj instanceof JetRptPicture))
-            cell[0] = ((int[])(int[])indexMap.get(obj))[0] + height / 20;
+            cell[0] = ((int[])indexMap.get(obj))[0] + height / 20;
           else if ((obj instanceof JetRptChartPlatform))
-            cell[0] = ((int[])(int[])indexMap.get(obj))[0] + CHART_ROW_SPAN;
+            cell[0] = ((int[])indexMap.get(obj))[0] + CHART_ROW_SPAN;
           else {
-            cell[0] = ((int[])(int[])indexMap.get(obj))[0] + 1;
+            cell[0] = ((int[])indexMap.get(obj))[0] + 1;
           }
         }
         int dx = Math.abs(x - posX);
         if (dx < u) {
           u = dx;
-          cell[1] = ((int[])(int[])indexMap.get(obj))[1];
+          cell[1] = ((int[])indexMap.get(obj))[1];
         }
         dx = Math.abs(x + width - posX);
         if (dx < u) {
           u = dx;
           if ((obj instanceof JetRptPicture))
-            cell[1] = ((int[])(int[])indexMap.get(obj))[1] + width / 64;
+            cell[1] = ((int[])indexMap.get(obj))[1] + width / 64;
 
           else if ((obj instanceof JetRptChartPlatform))
-            cell[1] = ((int[])(int[])indexMap.get(obj))[1] + CHART_COLUMN_SPAN;
+            cell[1] = ((int[])indexMap.get(obj))[1] + CHART_COLUMN_SPAN;
           else {
-            cell[1] = ((int[])(int[])indexMap.get(obj))[1] + 1;
+            cell[1] = ((int[])indexMap.get(obj))[1] + 1;
           }
         }
 

@@ -159,8 +159,8 @@ public class ExcelFormularImp implements ExcelFormular {
 			// The flag is overwritten for each child, so it reflects only the last child. It is
 			// true when that child leaves the group depth at 0.
 			groupPopedfFirst = this.updateGroupDepth(jrsubObject);
-			if (isExportable((JRObjectResult) jrsubObject)) {
-				collectObject((JRObjectResult) jrsubObject, true, subIdx, jrObject);
+			if (isExportable(jrsubObject)) {
+				collectObject(jrsubObject, true, subIdx, jrObject);
 			}
 		}
 		if (groupPopedfFirst) {
@@ -238,8 +238,8 @@ public class ExcelFormularImp implements ExcelFormular {
 			JRObjectResult jrsubObject = unwrapReference((JRObjectResult) tablecells.get(i));
 			// Same last-child rule as for table objects.
 			groupPopedfFirst = this.updateGroupDepth(jrsubObject);
-			if (isExportable((JRObjectResult) jrsubObject)) {
-				collectObject((JRObjectResult) jrsubObject, true, subIdx, jrObject);
+			if (isExportable(jrsubObject)) {
+				collectObject(jrsubObject, true, subIdx, jrObject);
 			}
 		}
 		if (groupPopedfFirst) {

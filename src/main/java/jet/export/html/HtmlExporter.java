@@ -745,7 +745,7 @@ public class HtmlExporter extends AbstractExporter {
         while (keys.hasMoreElements()) {
             String key = (String) keys.nextElement();
             dataOutput.writeUTF(key);
-            int[] offset = (int[]) ((int[]) offsets.get(key));
+            int[] offset = (int[]) offsets.get(key);
             dataOutput.writeInt(offset.length);
 
             for (int i = 0; i < offset.length; ++i) {
@@ -2897,7 +2897,7 @@ public class HtmlExporter extends AbstractExporter {
         } else if (result instanceof DSPicture) {
             // A picture with any other type is skipped, writing nothing between indent and
             // deIndent.
-            int type = ((JRObjectResult) result).getObjectType();
+            int type = result.getObjectType();
             if (type == 128) {// export static picture
                 exportDSPicture((DSPicture) result);
             } else if (type == 129) {// export dynamic picture
@@ -3061,7 +3061,7 @@ public class HtmlExporter extends AbstractExporter {
             lineWrap = true;
         }
         String dataAttributes = getElementBaseAttributes(picture);
-        String rectAttr = attribute + (String) getNoNullString(CCUtil.getStringPropertyByName(picture, "Html_style"));
+        String rectAttr = attribute + getNoNullString(CCUtil.getStringPropertyByName(picture, "Html_style"));
         // The rectangle is opened before the cell is checked, and writeEndDiv always closes it. A
         // null or empty picture still leaves an empty box.
         drawRectHeader(getStyleID(picture), rect, rectAttr, imgAttrib,
@@ -3101,7 +3101,7 @@ public class HtmlExporter extends AbstractExporter {
                 dataAttributes += getAttributeString(picture, "Longdesc");
             }
 
-            rectAttr += (String) getNoNullString(CCUtil.getStringPropertyByName(picture, "Html_style"));
+            rectAttr += getNoNullString(CCUtil.getStringPropertyByName(picture, "Html_style"));
             if (image != null) {
                 writeImageTag(image, 0, 0, rect.getWidth(), rect.getHeight(),
                         picType, null, dataAttributes, null, rectAttr);
@@ -3831,7 +3831,7 @@ public class HtmlExporter extends AbstractExporter {
                     offset = offset > 0 ? offset : 0;
                 }
             }
-            int value = (int) convertUnitToPixel(offset);
+            int value = convertUnitToPixel(offset);
             if (value > 0)
                 order = value;
             else
@@ -3959,10 +3959,10 @@ public class HtmlExporter extends AbstractExporter {
             }
 
 
-            int x1 = (int) exprect.getX();
-            int y1 = (int) exprect.getY();
-            int x2 = (int) (x1 + exprect.getWidth());
-            int y2 = (int) (y1 + exprect.getHeight());
+            int x1 = exprect.getX();
+            int y1 = exprect.getY();
+            int x2 = x1 + exprect.getWidth();
+            int y2 = y1 + exprect.getHeight();
             ExpLine exline = new ExpLine(x1, y1, x2, y2);
             exline.setLineStyle(expliinestyle);
 
@@ -4145,10 +4145,10 @@ public class HtmlExporter extends AbstractExporter {
 
                     Map drilldownInfo = (HashMap) htmlBuff.get(i);
                     int zPageIndex[] = null;
-                    int xPageIndex[] = (int[]) (int[]) drilldownInfo.get("xLinkInfo");
-                    int graphIndex[] = (int[]) (int[]) drilldownInfo.get("graphLinkInfo");
-                    zPageIndex = (int[]) (int[]) drilldownInfo.get("zLinkInfo");
-                    int legendPageIndex[] = (int[]) (int[]) drilldownInfo.get("legendLinkInfo");
+                    int xPageIndex[] = (int[]) drilldownInfo.get("xLinkInfo");
+                    int graphIndex[] = (int[]) drilldownInfo.get("graphLinkInfo");
+                    zPageIndex = (int[]) drilldownInfo.get("zLinkInfo");
+                    int legendPageIndex[] = (int[]) drilldownInfo.get("legendLinkInfo");
                     hyperLink = "";
 
                     // the first link info that points anywhere decides the link target
@@ -4563,7 +4563,7 @@ public class HtmlExporter extends AbstractExporter {
 		
 		// Fields come from the crosstab's own children, not its grid cells. They are written after
 		// all backgrounds, so they follow them in document order. Every child must be a DSField.
-		Vector v = (Vector)pobj.getChildren();
+		Vector v = pobj.getChildren();
 		for(int i=0;i<v.size();i++){
 			JRObjectResult obj = (JRObjectResult)v.elementAt(i);
             exportDSField((DSField)obj);
@@ -7555,7 +7555,7 @@ if (image != null){
 			LogicObj nextLogicObj = visibleRowTable.nextChild();
 			if(nextLogicObj.getType() == 0){
 				LogicRow nextLogicRow = (LogicRow) nextLogicObj;
-				DSTableRow row = (DSTableRow)nextLogicRow.getRow();
+				DSTableRow row = nextLogicRow.getRow();
 				ExpRect rect1 = new ExpRect();
 				String obstr2 = setRect(row, rect1,true,true);
 				String ObjStyID1 = getStyleID(row);
@@ -7721,7 +7721,7 @@ if (image != null){
 			fillPatternBackgroundRect(rowRect, row);
 
 			while (tableRow.hasMoreChild()) {
-				RectCell lastRectCell = (RectCell)tableRow.nextChild();
+				RectCell lastRectCell = tableRow.nextChild();
 				if(lastRectCell.isMerged()){
 					mergeCells.add(lastRectCell);
 				}else{
@@ -7746,7 +7746,7 @@ if (image != null){
 		// from its row's coordinates plus the same table-border adjustment as the rows.
 		for (int i = 0; i < mergeCells.size(); i++) {
 			RectCell firstRectCell = (RectCell) mergeCells.get(i);
-			Row tempRow = (Row) firstRectCell.getParent();
+			Row tempRow = firstRectCell.getParent();
 			int tempRowX = tempRow.getX();
 			int tempRowY = tempRow.getY();
 			int leftBoarder = 0, topBoarder = 0;										
@@ -7760,7 +7760,7 @@ if (image != null){
 				topBoarder = convertUnitToPixel(tempRowY);
 			openCellDiv(firstRectCell, leftBoarder, topBoarder, firstRectCell.getBackground());
 			while(firstRectCell.hasMoreChild()){
-				exportContentCell(0, 0, (ContentCell)firstRectCell.nextChild());
+				exportContentCell(0, 0, firstRectCell.nextChild());
 			}
 			writeHtmlTag("</div>\n");
 		}

@@ -235,17 +235,17 @@ public class HtmlPlsExporter extends AbstractExporter {
 		}
 
 		// These keys must match the exact spellings used by whatever fills the settings table.
-		this.headerBytes = (byte[]) (byte[]) settings.get("headerbytes");
-		this.divBytes = (byte[]) (byte[]) settings.get("divbytes");
-		this.htmlTagBytes = (byte[]) (byte[]) settings.get("htmltagbytes");
-		this.styleTagBytes = (byte[]) (byte[]) settings.get("styletagbyts");
-		this.divideBlankBytes = (byte[]) (byte[]) settings.get("divideBlankbyts");
-		this.nTagBytes = (byte[]) (byte[]) settings.get("ntagbyts");
-		this.tTagBytes = (byte[]) (byte[]) settings.get("ttagbyts");
-		this.brBytes = (byte[]) (byte[]) settings.get("brtyts");
-		this.accessKeyBytes = (byte[]) (byte[]) settings.get("accbyts");
-		this.style2TagBytes = (byte[]) (byte[]) settings.get("style2tagbyts");
-		this.style3TagBytes = (byte[]) (byte[]) settings.get("style3tagbyts");
+		this.headerBytes = (byte[]) settings.get("headerbytes");
+		this.divBytes = (byte[]) settings.get("divbytes");
+		this.htmlTagBytes = (byte[]) settings.get("htmltagbytes");
+		this.styleTagBytes = (byte[]) settings.get("styletagbyts");
+		this.divideBlankBytes = (byte[]) settings.get("divideBlankbyts");
+		this.nTagBytes = (byte[]) settings.get("ntagbyts");
+		this.tTagBytes = (byte[]) settings.get("ttagbyts");
+		this.brBytes = (byte[]) settings.get("brtyts");
+		this.accessKeyBytes = (byte[]) settings.get("accbyts");
+		this.style2TagBytes = (byte[]) settings.get("style2tagbyts");
+		this.style3TagBytes = (byte[]) settings.get("style3tagbyts");
 	
 	}
 	public void exportToPlsHtml(OutputStream out,int page) throws JRStopEngineException, IOException{

@@ -427,8 +427,8 @@ public class HtmlTableExporter extends HtmlExporter
 					}
 
 					o = tc.getObject();
-					int w = (int) convertUnitToPixel(tempWidth);
-					int h = (int) convertUnitToPixel(tempHeight);
+					int w = convertUnitToPixel(tempWidth);
+					int h = convertUnitToPixel(tempHeight);
 					if (o != null)
 					{
 						if (o instanceof DSContainer
@@ -547,8 +547,8 @@ public class HtmlTableExporter extends HtmlExporter
 		titleText = getStringPropertyByName(pform, "TitleText");
 
 		//indentation of the title
-		int xx = (int) convertUnitToPixel(pform.getTitleXY()[0]);
-		int yy = (int) convertUnitToPixel(pform.getTitleXY()[1]);
+		int xx = convertUnitToPixel(pform.getTitleXY()[0]);
+		int yy = convertUnitToPixel(pform.getTitleXY()[1]);
 
 		writeHtmlTag("<div style=\"");
 
@@ -633,8 +633,8 @@ public class HtmlTableExporter extends HtmlExporter
 					}
 
 					o = tc.getObject();
-					int w = (int) convertUnitToPixel(tempWidth);
-					int h = (int) convertUnitToPixel(tempHeight);
+					int w = convertUnitToPixel(tempWidth);
+					int h = convertUnitToPixel(tempHeight);
 					if (o != null)
 					{
 						if (o instanceof DSContainer
@@ -693,8 +693,8 @@ public class HtmlTableExporter extends HtmlExporter
 		int tableWidth = 0;
 		int tableHeight = 0;
 		
-		tableWidth = (int)dstableobj.getWidth();
-		tableHeight = (int)dstableobj.getHeight();
+		tableWidth = dstableobj.getWidth();
+		tableHeight = dstableobj.getHeight();
 		CalculatedTableMaker ctable = calculateObjectTable(dstableobj, starty);
 		int[] colwidth = ctable.getColumnWidths();
 		int[] rowheight = ctable.getRowHeights();
@@ -738,8 +738,8 @@ public class HtmlTableExporter extends HtmlExporter
 						}
 					}
 					o = tc.getObject();
-					int w = (int) convertUnitToPixel(tempWidth);
-					int h = (int) convertUnitToPixel(tempHeight);
+					int w = convertUnitToPixel(tempWidth);
+					int h = convertUnitToPixel(tempHeight);
 					if (o != null)
 					{
 						if( o instanceof TableCellWrap)
@@ -966,8 +966,8 @@ public class HtmlTableExporter extends HtmlExporter
 							tempWidth += colWidth[j + k];
 					}
 
-					int w = (int) convertUnitToPixel(tempWidth);
-					int h = (int) convertUnitToPixel(tempHeight);
+					int w = convertUnitToPixel(tempWidth);
+					int h = convertUnitToPixel(tempHeight);
 					
 
                     Object o = cell.getObject();
@@ -1037,10 +1037,10 @@ public class HtmlTableExporter extends HtmlExporter
 				writeHtmlTag("\n<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"" + width + 
 					"\" height=\"" + height + "\" class=\""+ classid + "\"");
 				if(_params.isSect508Html())
-					writeHtmlTag(getAttributeString((DSContainer)dstableRC, "Summary"));
+					writeHtmlTag(getAttributeString(dstableRC, "Summary"));
 				
 
-				String borderStyle = writeCellStyle((DSContainer)dstableRC, classid);
+				String borderStyle = writeCellStyle(dstableRC, classid);
 				if(borderStyle != null && borderStyle.length() > 0)
 					writeHtmlTag( " style=\"" + borderStyle + "\"");					
 				writeHtmlTag(">\n");
@@ -1476,7 +1476,7 @@ public class HtmlTableExporter extends HtmlExporter
 		ExpRect expBounds =
 			new ExpRect(
 			(int) rect.getX(),
-				(int) getY(vreObject),
+				getY(vreObject),
 			(int) rect.getWidth(),
 			(int) rect.getHeight());
 		if(isInvisibleRectSize(expBounds))
@@ -1729,7 +1729,7 @@ public class HtmlTableExporter extends HtmlExporter
 			else
 			{
 				ExpRect expRect = new ExpRect();
-				expRect.setRect(0, 0, (int)textheight, (int)textwidth);
+				expRect.setRect(0, 0, textheight, textwidth);
 				writeHtmlTag(HtmlUtil.HTMLEncode(text));
 			}
 			
@@ -2422,8 +2422,8 @@ public class HtmlTableExporter extends HtmlExporter
 							tempWidth += colwidth[j + k];
 					}
 
-					int w = (int) convertUnitToPixel(tempWidth);
-					int h = (int) convertUnitToPixel(tempHeight);
+					int w = convertUnitToPixel(tempWidth);
+					int h = convertUnitToPixel(tempHeight);
 					
 
                     Object o = cell.getObject();

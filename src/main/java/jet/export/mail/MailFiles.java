@@ -164,7 +164,7 @@ class MailFiles implements MailFile {
 	{
 	    // Replaced only when the key is present. Because communicators are nulled after every
 	    // export, an options table without this key exports nothing.
-	    communicators = (Communicator [])(Communicator [])
+	    communicators = (Communicator [])
                 reportInfors.get("communicator");
 	}
 

@@ -226,7 +226,7 @@ public class PDFWriter implements PDFConstants {
         encrypt(stamper, param);
         if(param == null || ! param.hasSignature()) return;
         // Only the first alias in the keystore is used for both the key and the certificate chain.
-        String alias = (String)store.aliases().nextElement();
+        String alias = store.aliases().nextElement();
         PrivateKey key = (PrivateKey) store.getKey(alias,param.getDigitalIDFilePassword().toCharArray());
         Certificate[] chain = store.getCertificateChain(alias);
         PdfSignatureAppearance sap = stamper.getSignatureAppearance();
@@ -300,7 +300,7 @@ public class PDFWriter implements PDFConstants {
 
 		String l = node.getNodeDisplayValue();
 		float x = (float) Unit.convertUnitToPixel(node.getX(), 72);
-		float y = (float) convertY(Unit.convertUnitToPixel(node.getY(), 72));
+		float y = convertY(Unit.convertUnitToPixel(node.getY(), 72));
 
 		PdfDestination destination = new PdfDestination(0, x, y, 0);
 		PdfAction action = PdfAction.gotoLocalPage(node.getPage() + pageOffset, destination, writer);

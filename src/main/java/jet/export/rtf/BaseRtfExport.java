@@ -280,9 +280,9 @@ abstract class BaseRtfExport extends BaseTool {
 							// Margins are filled only when the constructor was given useInch
 							// false; otherwise they stay zero.
 							if(useMargins){
-								preLeftMargin = unitToTwip((int) printableBounds.x);
-								preRightMargin = unitToTwip((int)(physicalPageBounds.width
-										- (printableBounds.x + printableBounds.width)));
+								preLeftMargin = unitToTwip(printableBounds.x);
+								preRightMargin = unitToTwip(physicalPageBounds.width
+										- (printableBounds.x + printableBounds.width));
 							}
 						}
 						int pageHeight;
@@ -293,9 +293,9 @@ abstract class BaseRtfExport extends BaseTool {
 						}else{
 							pageHeight = physicalPageBounds.height;
 							if(useMargins){
-								preTopMargin = unitToTwip((int) printableBounds.y);
+								preTopMargin = unitToTwip(printableBounds.y);
 								preBottomMargin = unitToTwip(
-										(int)(physicalPageBounds.height - (printableBounds.y + printableBounds.height)));
+										physicalPageBounds.height - (printableBounds.y + printableBounds.height));
 							}
 						}
 						int width =  unitToTwip(pageWidth);

@@ -125,7 +125,7 @@ public class CTLayoutManager {
 			int rowSize = row.size();
 			for (int x = 0; x < rowSize; x++) {
 				CTGridInfo current = (CTGridInfo) row.get(x);
-				Vector vct = ((CTGridInfo) current).getChildren();
+				Vector vct = current.getChildren();
 				int length = vct.size();
 
 				for (int j = 0; j < length; j++) {

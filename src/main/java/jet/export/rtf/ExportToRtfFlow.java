@@ -1123,7 +1123,7 @@ class ExportToRtfFlow extends BaseTool {
       int objType = obj.getObjectType();
       // Children receive the container's start position as offsetY, not the offsetY this container
       // was given.
-      exportObject( (JRObjectResult) obj, objType, startY);
+      exportObject( obj, objType, startY);
     }
     offsetStack.pop();
   }
@@ -1171,7 +1171,7 @@ class ExportToRtfFlow extends BaseTool {
         continue;
       }
       int objType = obj.getObjectType();
-      exportObject( (JRObjectResult) obj, objType, startY);
+      exportObject( obj, objType, startY);
     }
     writer.write("}");
     offsetStack.pop();
@@ -1209,7 +1209,7 @@ class ExportToRtfFlow extends BaseTool {
         continue;
       }
       int objType = obj.getObjectType();
-      exportObject( (JRObjectResult) obj, objType, startY);
+      exportObject( obj, objType, startY);
     }
     writer.write("}");
     offsetStack.pop();
@@ -1522,8 +1522,8 @@ class ExportToRtfFlow extends BaseTool {
 		StringBuffer buf = new StringBuffer(256);
 		// Passing TWIPS_PER_INCH as the resolution turns the size into twips, the unit of \cellx
 		// and \clwWidth.
-		int width = (int) Unit.convertUnitToPixel(section.getWidth(), TWIPS_PER_INCH);
-		int height = (int) Unit.convertUnitToPixel(section.getHeight(), TWIPS_PER_INCH);
+		int width = Unit.convertUnitToPixel(section.getWidth(), TWIPS_PER_INCH);
+		int height = Unit.convertUnitToPixel(section.getHeight(), TWIPS_PER_INCH);
 		Color clr = CCUtil.getColorPropertyByName(section, "Background");
 		// A top-level row needs a full row definition up front, while a nested row only opens a
 		// paragraph at its \itap level; nested row properties are written after its content.
@@ -1549,8 +1549,8 @@ class ExportToRtfFlow extends BaseTool {
 
     private void appendNestedRows(DSContainer section) {
         StringBuffer buf = new StringBuffer(256);
-        int width = (int) Unit.convertUnitToPixel(section.getWidth(), TWIPS_PER_INCH);
-        int height = (int) Unit.convertUnitToPixel(section.getHeight(), TWIPS_PER_INCH);
+        int width = Unit.convertUnitToPixel(section.getWidth(), TWIPS_PER_INCH);
+        int height = Unit.convertUnitToPixel(section.getHeight(), TWIPS_PER_INCH);
         Color clr = CCUtil.getColorPropertyByName(section, "Background");
         // A top-level row ends its cell and then repeats the row definition before \row.
         if(tableNestingLevel <= 1) {

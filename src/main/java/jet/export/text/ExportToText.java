@@ -1187,7 +1187,7 @@ public class ExportToText extends AbstractExporter {
 					placeText(columnx, columny, columnWidth, charHeight,
 							tempText, TextBreaker.charsWidth(tempText, font,
 									highPrecision),
-							(int) (charHeight), alignValue);
+							charHeight, alignValue);
 					text = text.substring(index + 1);
 					index = text.indexOf(',');
 				}
@@ -1203,7 +1203,7 @@ public class ExportToText extends AbstractExporter {
 							.charsWidth(text, font, highPrecision);
 					placeText(columnx, columny, columnWidth,
 							(firstLine) ? columnHeight : charHeight, text,
-							twidth, (int) (charHeight), alignValue);
+							twidth, charHeight, alignValue);
 				}
 
 			} else {

@@ -843,7 +843,7 @@ public class SDFText extends SDFTextBase {
         offsetStack.push(offsetStack.isEmpty() ? new Offset(table.getX(), getY(table, shift)) : new Offset((Offset)offsetStack.peek(), table.getX(), getY(table, shift)));
         VisibleRowTable vrTable = VisibleRowTable.getInstance(table, cache, (byte) 3);
         while (vrTable.hasMoreChild()) {
-            LogicObj row = (LogicObj)vrTable.nextChild();
+            LogicObj row = vrTable.nextChild();
             // Logic objects of type 1 are not rows and carry nothing to write.
             if (row.getType() == 1) {
                 continue;

@@ -153,7 +153,7 @@ public class FillPatternAdapter
 					new Point2D.Float(
 						(float) fillProperties.getGradientEndX() / 100f,
 							1
-								- (float) (fillProperties.getGradientEndY()
+								- (fillProperties.getGradientEndY()
 								/ 100f)));
 				((ChartGradientPattern) pattern).setAlpha(fillProperties.getTransparency() / 100f);
 				break;

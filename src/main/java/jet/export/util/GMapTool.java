@@ -221,7 +221,7 @@ public class GMapTool
                     markers.add(marker);
                     if(JRLog.isTrace(6))
                           JRLog.trace(6,"marker : "+marker.getLat()+","+marker.getLng()+
-                                      "Export_icon :"+(String)getPropertyByName(marker,"Image"));
+                                      "Export_icon :"+getPropertyByName(marker,"Image"));
               }
               GMapTool.append(marker, markers);
         }
@@ -240,7 +240,7 @@ public class GMapTool
               boolean visible = getBooleanPropertyByName(marker, "Invisible");
               if(JRLog.isTrace(6))
                     JRLog.trace(6,"marker : "+marker.getLat()+","+marker.getLng()+
-                                "; Export_icon :"+(String)getPropertyByName(marker,"Image"));
+                                "; Export_icon :"+getPropertyByName(marker,"Image"));
               if (!visible)
               {
                     markers.add(marker);

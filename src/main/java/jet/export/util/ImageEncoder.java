@@ -122,7 +122,7 @@ public class ImageEncoder
 			// Takes the first JPEG writer that ImageIO registers.
 			Iterator<ImageWriter> iter = ImageIO.getImageWritersByFormatName("JPG");
 			if (iter.hasNext()) {
-			    writer = (ImageWriter)iter.next();
+			    writer = iter.next();
 			}
 			writer.setOutput(ios);
 	    ImageWriteParam p = new JPEGImageWriteParam(Locale.getDefault());

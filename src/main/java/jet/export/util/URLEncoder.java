@@ -116,7 +116,7 @@ public class URLEncoder {
             char c = normalizedPath.charAt(i);
             if (dontNeedEncoding.get(c))
             {
-                out.append((char) c);
+                out.append(c);
                 isOpened = true;
             }
             else

@@ -139,7 +139,7 @@ public abstract class XMLTags {
   }
   private void setAttributeValue(Element element, String key, String value)
   {
-    ((Element) element).setAttribute(key, value);
+    element.setAttribute(key, value);
   }
   /**
    * Returns null when the value is null, so setAttribute writes nothing for a null value.

@@ -116,7 +116,7 @@ public final class BindFieldToChart {
 
             while(e.hasMoreElements()) {
                Object serName = e.nextElement();
-               FieldInfo[] serValue = (FieldInfo[])((FieldInfo[])h.get(serName));
+               FieldInfo[] serValue = (FieldInfo[])h.get(serName);
                Series s = new Series(serName, serValue);
                l.add(s);
             }
@@ -455,7 +455,7 @@ public final class BindFieldToChart {
       Hashtable h = new Hashtable();
 
       for(int i = 0; i < fieldInfos.size(); ++i) {
-         FieldInfo temp = (FieldInfo)fieldInfos.get(i);
+         FieldInfo temp = fieldInfos.get(i);
          Object[] values = this.groupValues(temp.field);
          if (values == null) {
             if (logErrors) {
@@ -468,7 +468,7 @@ public final class BindFieldToChart {
          String serName = this.formatChar((String)(serIndex == -1 ? emptyText : values[serIndex]), linkEncodeZh).toString();
          FieldInfo[] serValue;
          if (h.containsKey(serName)) {
-            serValue = (FieldInfo[])((FieldInfo[])h.get(serName));
+            serValue = (FieldInfo[])h.get(serName);
          } else {
             serValue = new FieldInfo[category.size()];
          }
@@ -611,7 +611,7 @@ public final class BindFieldToChart {
 
             FieldInfo fi;
             for(int k = 0; k < catNum; ++k) {
-               fi = (FieldInfo)category.get(k);
+               fi = category.get(k);
                if (fi.field != null) {
                   fi.setValue(this.chartValue(fi.field.getValue(), catEncodeZh));
                }
@@ -625,7 +625,7 @@ public final class BindFieldToChart {
                Object orderName = catValue.get(j);
 
                for(order = 0; order < catNum; ++order) {
-                  fi = (FieldInfo)category.get(order);
+                  fi = category.get(order);
                   Object catName = fi.getValue();
                   // The used flag lets duplicate category names map to distinct fields, with the
                   // first free match winning. catIndex[j] is the field position of chart category
@@ -650,7 +650,7 @@ public final class BindFieldToChart {
             FieldInfo[] orderedCat = new FieldInfo[catNum];
 
             for(int k = 0; k < catNum; ++k) {
-               orderedCat[k] = (FieldInfo)category.get(catIndex[k]);
+               orderedCat[k] = category.get(catIndex[k]);
             }
 
             Object[] yValues = new Object[seriesValue.size()];
@@ -714,7 +714,7 @@ public final class BindFieldToChart {
                   for(int i = 0; i < len; ++i) {
                      if (!matched[i]) {
                         int pos = 0;
-                        FieldInfo[] colInfo = (FieldInfo[])((FieldInfo[])yValues[i]);
+                        FieldInfo[] colInfo = (FieldInfo[])yValues[i];
 
                         while(pos < cat.size()) {
                            Object catName = cat.get(pos);
@@ -885,7 +885,7 @@ public final class BindFieldToChart {
 
    private boolean checkAllSheets(Object[] y1) {
       for(int i = 0; i < y1.length; ++i) {
-         FieldInfo[] fi = (FieldInfo[])((FieldInfo[])y1[i]);
+         FieldInfo[] fi = (FieldInfo[])y1[i];
          if (!this.sameSheet(fi)) {
             return false;
          }
@@ -943,7 +943,7 @@ public final class BindFieldToChart {
                   int serNum = typeInfo.getSeriesNum();
 
                   for(int j = 0; j < serNum; ++j) {
-                     String v = this.getRangeRef((FieldInfo[])((FieldInfo[])y[k]));
+                     String v = this.getRangeRef((FieldInfo[])y[k]);
                      ++k;
                      if (v == null) {
                         if (logErrors) {
@@ -980,7 +980,7 @@ public final class BindFieldToChart {
                   int serNum = typeInfo.getSeriesNum();
 
                   for(int j = 0; j < serNum; ++j) {
-                     String v = this.getRangeRef((FieldInfo[])((FieldInfo[])y[k]));
+                     String v = this.getRangeRef((FieldInfo[])y[k]);
                      ++k;
                      if (v == null) {
                         if (logErrors) {
@@ -990,7 +990,7 @@ public final class BindFieldToChart {
                         return bindChartInfo;
                      }
 
-                     String v2 = this.getRangeRef((FieldInfo[])((FieldInfo[])y[k]));
+                     String v2 = this.getRangeRef((FieldInfo[])y[k]);
                      ++k;
                      if (v2 == null) {
                         if (logErrors) {
@@ -1017,7 +1017,7 @@ public final class BindFieldToChart {
                   int serNum = typeInfo.getSeriesNum();
 
                   for(int j = 0; j < serNum; ++j) {
-                     String v = this.getRangeRef((FieldInfo[])((FieldInfo[])y[k]));
+                     String v = this.getRangeRef((FieldInfo[])y[k]);
                      ++k;
                      if (v == null) {
                         if (logErrors) {

@@ -335,7 +335,7 @@ public class NmChart implements Chart
 
     private void addToCurGroup(LogicRow row, int subIdx) throws DocumentException
     {
-        searchLogicRow((LogicRow)row, curGroup, true, subIdx);
+        searchLogicRow(row, curGroup, true, subIdx);
     }
 
     /**
@@ -345,12 +345,12 @@ public class NmChart implements Chart
      */
     private void addToNeedHandleTable(LogicRow row, int subIdx) throws DocumentException
     {
-        searchLogicRow((LogicRow)row, curGroup, false, subIdx);
+        searchLogicRow(row, curGroup, false, subIdx);
     }
 
     private void addToReadyWriter(LogicRow row, int subIdx) throws DocumentException
     {
-        searchLogicRow((LogicRow)row, nullGroup, true, subIdx);
+        searchLogicRow(row, nullGroup, true, subIdx);
     }
 
     /**
@@ -599,7 +599,7 @@ public class NmChart implements Chart
 
     private void searchRelativeSection(DSSection child, int subIdx) throws DocumentException
     {
-        searchSectionChildren((DSSection)child, nullGroup, true, subIdx);
+        searchSectionChildren(child, nullGroup, true, subIdx);
     }
 
     protected void addToCurGroup(String obImg, ChartInfo writer, DynamicChartInfo info, GroupInfo parent, ChartDataInfo data)
@@ -624,12 +624,12 @@ public class NmChart implements Chart
 
     private void searchChartDataSection(DSSection child, int subIdx) throws DocumentException
     {
-        searchSectionChildren((DSSection)child, curGroup, false, subIdx);
+        searchSectionChildren(child, curGroup, false, subIdx);
     }
 
     private void searchSection(DSSection child, int subIdx) throws DocumentException
     {
-        searchSectionChildren((DSSection)child, curGroup, true, subIdx);
+        searchSectionChildren(child, curGroup, true, subIdx);
     }
 
     protected void popGroups()

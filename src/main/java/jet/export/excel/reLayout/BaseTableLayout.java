@@ -129,7 +129,7 @@ abstract class BaseTableLayout
 			if(isGroup(objectResult))
 				continue;
 			DSTableRow row = (DSTableRow)objectResult;
-			DSTemplatible template1=(DSTemplatible)row.getTemplate();
+			DSTemplatible template1=row.getTemplate();
 			List rowObjectResults=row.getChildren();
 			int size=rowObjectResults.size();
 			if(processedRow.contains(template1))
@@ -1035,7 +1035,7 @@ abstract class BaseTableLayout
 			{
 				// Only the first cell of each group is checked. A 1-span first cell fixes that
 				// slot's size.
-				cellColInfo=(CellColInfo)((CellColInfo)colInfoArrayList[i].get(0));
+				cellColInfo=(CellColInfo)colInfoArrayList[i].get(0);
 				if(cellColInfo.colSp==1)
 					expArr[i]=cellColInfo.colExp;
 			}

@@ -676,7 +676,7 @@ public class ExcelFomular {
                 if (fi != null) {
                     Hashtable areas = fi.getAreas();
                     if (areas == null) areas = new Hashtable();
-                    Long newKey = (Long) key;
+                    Long newKey = key;
                     ArrayList keys = (ArrayList) areas.get(newKey);
                     if (keys == null) keys = new ArrayList();
                     keys.add(currentSheetName);
@@ -858,7 +858,7 @@ public class ExcelFomular {
                 // Hyperlinks of type 8 are rewritten to the sheet and row where the linked report
                 // ended up, when that position is known.
                 if (h != null && h.getType() == 8) {
-                    Object[] loc = (Object[]) ExportToXlsType1.getLinkedReportPosition(reportIndices, h.getLinkString());
+                    Object[] loc = ExportToXlsType1.getLinkedReportPosition(reportIndices, h.getLinkString());
                     if (loc != null) {
                         String currentSheet = (String) loc[0];
                         int posY = ((Integer) loc[1]).intValue();
@@ -1339,7 +1339,7 @@ public class ExcelFomular {
      * with nothing open is ignored.
      */
     private void updateGroupStack(DSGroup obj) {
-        DSGroup group = (DSGroup) obj;
+        DSGroup group = obj;
         switchTemplate((DSContainer) group.getParent());
         if (group.getFlag() == -1) {
             String name = group.getName();

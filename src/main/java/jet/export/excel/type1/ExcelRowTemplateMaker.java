@@ -800,7 +800,7 @@ public class ExcelRowTemplateMaker {
     w = render.getWidth();
     h = render.getHeight();
     
-    DSField field = (DSField) render.getParent();
+    DSField field = render.getParent();
     if(field.getParent() instanceof DSContainer) {
       DSContainer parentContainer = (DSContainer) field.getParent();
       int sh = parentContainer.getHeight();

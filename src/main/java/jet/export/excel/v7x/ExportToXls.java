@@ -1166,7 +1166,7 @@ class ExportToXls extends ExportToXls1
     
     if (height <= 0)
       return;
-    this.addTextCell(sx, sy, width, height, str, (DSParagraphText) text, optional);
+    this.addTextCell(sx, sy, width, height, str, text, optional);
   }
   
   //cross tab
@@ -2006,7 +2006,7 @@ class ExportToXls extends ExportToXls1
       return;
     }
     // Not merged: each child is written on its own, with text width capped at 5000.
-    isAsOneObject = !asNotOneObject((DSParagraph)paragraph);
+    isAsOneObject = !asNotOneObject(paragraph);
     if (!isAsOneObject)
     {
       offsetStack.push((offsetStack.isEmpty()) ? new Offset(paragraph.getX(), getY(paragraph, avYPos)) 
@@ -2075,7 +2075,7 @@ class ExportToXls extends ExportToXls1
         else if (result instanceof DSField)
         {
           DSField field = (DSField)result;
-          DSTemplatible template = (DSTemplatible) field.getTemplate(); 
+          DSTemplatible template = field.getTemplate(); 
           if (usedObjects.contains(template)) 
           { 
               continue; 

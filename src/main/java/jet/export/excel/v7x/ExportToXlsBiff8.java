@@ -725,7 +725,7 @@ public class ExportToXlsBiff8 extends AbstractExporter {
         } else {
             String value = null;
             if (render instanceof RenderDropDownList) {
-                value = (String) selectedOrFirstText((RenderDropDownList) render);
+                value = selectedOrFirstText((RenderDropDownList) render);
             } else if (render instanceof RenderText) {
                 value = render.getText();
             }
@@ -824,7 +824,7 @@ public class ExportToXlsBiff8 extends AbstractExporter {
                 } else {
                     String text = null;
                     if (render instanceof RenderDropDownList) {
-                        text = (String) selectedOrFirstText((RenderDropDownList) render);
+                        text = selectedOrFirstText((RenderDropDownList) render);
                     } else if (render instanceof RenderText) {
                         text = param.toString();
                     }
@@ -1531,7 +1531,7 @@ public class ExportToXlsBiff8 extends AbstractExporter {
 
             int hAlign = CCUtil.getIntPropertyByName(tf, "HorizontalAlignment");
             int vAlign = CCUtil.getIntPropertyByName(tf, "VerticalAlignment");
-            boolean autoWrap = (boolean) formatCache.getWordWrap(tf);
+            boolean autoWrap = formatCache.getWordWrap(tf);
 
             Color bc = getColorProperty(tf, "BorderColor");
             FldBorderInfo fbi = null;

@@ -394,7 +394,7 @@ public class BiffFactory extends ExcelFactory
 		sheet.setCacheListener( new CachListenerImp( sheetCache ) );
 		// A null or empty name leaves the name the Worksheet already has.
 		if(sheetName != null && sheetName.length() != 0 )
-			(( Worksheet )sheet ).setSheetName( sheetName );
+			sheet.setSheetName( sheetName );
 		// Registered with the cache only after the name is set.
 		sheetCache.addSheet( sheet );
 		return sheet;

@@ -54,7 +54,7 @@ class Formula extends Blank {
 
         writeInt(os, chn);
         // cce is written as stored, not taken from rgce.length, so the two must be kept equal.
-        writeShort(os, (short) cce);
+        writeShort(os, cce);
 
         os.writeByteArray(rgce);
 
@@ -68,7 +68,7 @@ class Formula extends Blank {
         num = Double.longBitsToDouble(readLong(is));
         grbit = readShort(is);
         chn = readInt(is);
-        cce = (short) readShort(is);
+        cce = readShort(is);
 
         // A stored count above 32767 turns negative after the cast to short; reject it before
         // allocating.

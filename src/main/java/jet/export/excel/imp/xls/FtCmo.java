@@ -72,9 +72,9 @@ class FtCmo
      * Field order must match output: type, id, grbit, then the 12 reserved bytes.
      */
     public void input(RandomAccessStream is) throws IOException {
-        type = (short) readShort(is);
-        id = (short) readShort(is);
-        grbit = (short) readShort(is);
+        type = readShort(is);
+        id = readShort(is);
+        grbit = readShort(is);
 
         // skip the reserved fields
         readInt(is);

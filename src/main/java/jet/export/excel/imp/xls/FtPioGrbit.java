@@ -33,7 +33,7 @@ class FtPioGrbit extends Biff {
     }
 
     public void input(RandomAccessStream is) throws IOException {
-        var = (short) readShort(is);
+        var = readShort(is);
     }
 
 }

@@ -250,11 +250,11 @@ public final class GlobalWorksheet{
 		setTabIndexes();
 		int len = sheetNum;
 		int offset = getLength();
-		BoundSheet sheet = (BoundSheet)sheets.get(0);
+		BoundSheet sheet = sheets.get(0);
 		sheet.lbPlyPos = offset;
 		for(int k = 0; k < len - 1; k++){
 			offset += ((Worksheet)sheetNames.get(k)).getLength();
-			sheet = (BoundSheet)sheets.get(k + 1);
+			sheet = sheets.get(k + 1);
 			sheet.lbPlyPos = offset;
 		}
 		return offset + ((Worksheet)sheetNames.get(len - 1)).getLength();
@@ -296,7 +296,7 @@ public final class GlobalWorksheet{
 	}
 	
 	public short getFormatIndex(String formatstr){
-		return (short)formatList.indexOf(formatstr);
+		return formatList.indexOf(formatstr);
 	}
 	
 	public int getXfIndex(Xf xf){

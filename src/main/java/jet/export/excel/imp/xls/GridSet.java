@@ -27,6 +27,6 @@ class GridSet
     }
 
     public void input(RandomAccessStream is) throws IOException {
-        fGridSet = (short) readShort(is);
+        fGridSet = readShort(is);
     }
 }

@@ -48,10 +48,10 @@ class Guts
 
     public void input(RandomAccessStream is) throws IOException {
 
-        dxRwGut = (short) readShort(is);
-        dyColGut = (short) readShort(is);
-        iLevelRwMac = (short) readShort(is);
-        iLevelColMac = (short) readShort(is);
+        dxRwGut = readShort(is);
+        dyColGut = readShort(is);
+        iLevelRwMac = readShort(is);
+        iLevelColMac = readShort(is);
     }
 
 

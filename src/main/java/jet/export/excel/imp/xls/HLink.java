@@ -224,8 +224,8 @@ public class HLink
         rwF = readIntWithShortFormat(is);
         rwL = readIntWithShortFormat(is);
 
-        colF = (short) readShort(is);
-        colL = (short) readShort(is);
+        colF = readShort(is);
+        colL = readShort(is);
 
         inputBody(is);
     }

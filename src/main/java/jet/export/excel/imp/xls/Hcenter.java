@@ -27,6 +27,6 @@ class Hcenter
     }
 
     public void input(RandomAccessStream is) throws IOException {
-        fHCenter = (short) readShort(is);
+        fHCenter = readShort(is);
     }
 }

@@ -81,13 +81,13 @@ class Property extends Node implements DataConstants {
 		putNumber(Property.NAMESIZEOFFSET, 0x2, 2);
 		
 		// 4 bytes: init child property index
-		putNumber(Property.CHILDPROPERTYOFFSET, (int) NOINDEX, 4);
+		putNumber(Property.CHILDPROPERTYOFFSET, NOINDEX, 4);
 		
 		// 4 bytes: init next property index
-		putNumber(Property.NEXTPROPERTYOFFSET, (int) NOINDEX, 4);
+		putNumber(Property.NEXTPROPERTYOFFSET, NOINDEX, 4);
 		
 		// 4 bytes: init previous property index
-		putNumber(Property.PREVIOUSPROPERTYOFFSET, (int) NOINDEX, 4);
+		putNumber(Property.PREVIOUSPROPERTYOFFSET, NOINDEX, 4);
 
 		// set the property name
 		setName(s);

@@ -62,7 +62,7 @@ class Row extends Biff
        public void input(RandomAccessStream ras)
               throws IOException
        {
-              rw = (int) readIntWithShortFormat(ras);
+              rw = readIntWithShortFormat(ras);
               colMic = readShort(ras);
               colMac = readShort(ras);
               miyRw = readShort(ras);

@@ -191,7 +191,7 @@ class Setup extends Biff implements PageInfoSetup
     {
         if(paperSize != null)
         {
-            this.iPaperSize = (short) paperSize.getIndex();
+            this.iPaperSize = paperSize.getIndex();
             setNoPls(false);
         }
     }

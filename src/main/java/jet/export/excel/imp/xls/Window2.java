@@ -80,12 +80,12 @@ class Window2 extends Biff implements WindowsOptions {
     }
 
     public void input(RandomAccessStream in) throws IOException {
-        grbit = (short) readShort(in);
-        rwTop = (short) readShort(in);
-        colLeft = (short) readShort(in);
-        icvHdr = (int) readInt(in);
-        wScaleSLV = (short) readShort(in);
-        wScaleNormal = (short) readShort(in);
+        grbit = readShort(in);
+        rwTop = readShort(in);
+        colLeft = readShort(in);
+        icvHdr = readInt(in);
+        wScaleSLV = readShort(in);
+        wScaleNormal = readShort(in);
         // The trailing 4 bytes are read and discarded.
         readInt(in);
     }

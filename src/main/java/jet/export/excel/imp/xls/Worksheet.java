@@ -591,7 +591,7 @@ class Worksheet implements ExcelWorkSheet {
         for (short i = 0; i < typeList.length; i++) {
             BaseChartType tempChart = (BaseChartType)typeList[i];
             for (int j = 0; j < tempChart.getSeriesNum(); j++) {
-                SeriesInfoImp series = (SeriesInfoImp)tempChart.getSeriesImp(j);
+                SeriesInfoImp series = tempChart.getSeriesImp(j);
                 short type = (short) (tempChart.isNumberCategory() ? 1 : 3);
                 short x1 = series.getXValueSize();
                 short x2 = series.getYValueSize();
@@ -953,7 +953,7 @@ class Worksheet implements ExcelWorkSheet {
             			0, 959, 8, 8 };
         }
         if(imageInfo.getBorderColorIndex() != -1)
-        	tempData[22] = (short) imageInfo.getBorderColorIndex();
+        	tempData[22] = imageInfo.getBorderColorIndex();
         
         int lineThickness = (int) imageInfo.getBWeight();
         if(lineThickness != 0) {
@@ -966,7 +966,7 @@ class Worksheet implements ExcelWorkSheet {
         
         short shapeStyle = imageInfo.getBStyle();
         if(shapeStyle != 0)
-        	tempData[19] = (short) shapeStyle;
+        	tempData[19] = shapeStyle;
         
         if(imageInfo.color != 0)
         	tempData[7] = imageInfo.color;
@@ -1104,18 +1104,18 @@ class Worksheet implements ExcelWorkSheet {
         // 19.
         if (shape.foreColorIdx != -1)
         	if(shapeType == 30)
-        		tempData[16] = (short) shape.foreColorIdx;
+        		tempData[16] = shape.foreColorIdx;
         	else
-        		tempData[13] = (short) shape.foreColorIdx;
+        		tempData[13] = shape.foreColorIdx;
         
         // Background color is never applied to type 1 shapes. When it is set, a second slot is set
         // to 16 as well.
         if (shape.bgColorIdx != -1 && shapeType != 1)
         	if(shapeType == 30) {
-        		tempData[7] = (short) shape.bgColorIdx;
+        		tempData[7] = shape.bgColorIdx;
         		tempData[13] = 16;
         	} else {
-        		tempData[4] = (short) shape.bgColorIdx;
+        		tempData[4] = shape.bgColorIdx;
         		tempData[10] = 16;
         	}
             
@@ -1131,9 +1131,9 @@ class Worksheet implements ExcelWorkSheet {
         }
         
         if(shapeType == 30)
-        	tempData[22] = (short) shape.style;
+        	tempData[22] = shape.style;
         else
-        	tempData[19] = (short) shape.style;
+        	tempData[19] = shape.style;
         
         // The corner is used only for type 30 and is scaled by 150, so 0.5 gives 75. A value of -1
         // means not set.

@@ -130,6 +130,6 @@ class WsBool extends Biff {
 
     public void input(RandomAccessStream in) throws IOException {
         // Reads back the single short that output writes.
-        grbit = (short) readShort(in);
+        grbit = readShort(in);
     }
 }

@@ -715,7 +715,7 @@ public class Xf extends Biff implements CellStyle {
 		if( colorindex != -1 ) {
 			setBackColor( colorindex );
 		}
-		((CellPatternImp)(cellpattern)).setCanBeReuse(true);
+		cellpattern.setCanBeReuse(true);
 		
 		
 	}

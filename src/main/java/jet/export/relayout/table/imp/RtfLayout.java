@@ -34,7 +34,7 @@ import jet.export.rtf.reLayout.TableInfo;
 		RemoveGroupTool tool = new RemoveGroupTool();
 		AllFormatTool tool1 = new AllFormatTool(cache);
 		List list = tool.getRows(table, (byte)1, cache, tool1);
-		return obj.isHorizontal() ? (TableInfo)addRow(list): buildVerticalInfo(list);
+		return obj.isHorizontal() ? addRow(list): buildVerticalInfo(list);
 	}
 
 	/**

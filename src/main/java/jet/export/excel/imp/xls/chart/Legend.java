@@ -38,7 +38,7 @@ public class Legend extends Biff {
 	/**
 	 * Defaults to NODOCK with grbit AUTOSERIES|AUTOPOSITION = 3.
 	 */
-	byte type = (byte) NODOCK;
+	byte type = NODOCK;
 	byte spacing;
 	short grbit=(short)(AUTOSERIES|AUTOPOSITION);
 

@@ -354,7 +354,7 @@ public class ChartInfoImp implements ComboChartInfo
         else
         {
         	short pointCount = 1;
-        	result.add(new CaterRange((short)pointCount, (short)pointCount, (short)pointCount, (short)pointCount)); 
+        	result.add(new CaterRange(pointCount, pointCount, pointCount, pointCount)); 
             result.add(new Axcext()); 
         }
         addTypeFormats(result, type, axisImp, true);
@@ -689,7 +689,7 @@ public class ChartInfoImp implements ComboChartInfo
 			result.add(new Axis((short)0));
 			result.add(new Begin());
 			short start = 1;
-			result.add(new CaterRange((short)start, start, start, (short)(start+2)));
+			result.add(new CaterRange(start, start, start, (short)(start+2)));
 			result.add(new Axcext());
 			List tl = getFormatRecords(false, false);
 			if (tl != null)
@@ -1232,7 +1232,7 @@ public class ChartInfoImp implements ComboChartInfo
 							for(int n = 0; n < length; n++)
 							{
 								k++;
-								BNumber temp = new BNumber(k, j, (short)(columnIndex));
+								BNumber temp = new BNumber(k, j, columnIndex);
 								temp.setValue(value[n]);
 								result.add( temp );
 							}
@@ -1262,7 +1262,7 @@ public class ChartInfoImp implements ComboChartInfo
 						for(int n = 0; n < length; n++)
 						{
 							k++;
-							BNumber temp = new BNumber(k, j, (short)(columnIndex));
+							BNumber temp = new BNumber(k, j, columnIndex);
 							temp.setValue(value[n]);
 							result.add( temp );
 						}
@@ -1323,11 +1323,11 @@ public class ChartInfoImp implements ComboChartInfo
 						}
 						if(temp)
 						{
-							result.add(new Blank(k,j,(short)columnIndex));
+							result.add(new Blank(k,j,columnIndex));
 						}
 						else
 						{
-							BNumber temp2 = new BNumber(k, j, (short)(columnIndex));
+							BNumber temp2 = new BNumber(k, j, columnIndex);
 							temp2.setValue(value[n]);
 							result.add( temp2 );
 						}
@@ -1361,7 +1361,7 @@ public class ChartInfoImp implements ComboChartInfo
 						for(int n = 0; n < length; n++)
 						{
 							k++;
-							BNumber temp2 = new BNumber(k, j, (short)(columnIndex));
+							BNumber temp2 = new BNumber(k, j, columnIndex);
 							temp2.setValue(value[n]);
 							result.add( temp2 );
 						}

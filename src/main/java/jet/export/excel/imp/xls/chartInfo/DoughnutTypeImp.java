@@ -30,8 +30,8 @@ class DoughnutTypeImp extends Type1V implements DoughnutType {
             // Series of any class other than DoughnutSeries fail this cast with a
             // ClassCastException.
             DoughnutSeries g = (DoughnutSeries) barColSeries;
-            startAngle = (short) ((DoughnutSeries) g).getStartAngle();
-            pcDonut = ((DoughnutSeries) g).getPcDonut();
+            startAngle = (short) g.getStartAngle();
+            pcDonut = g.getPcDonut();
         }
         super.addSeries(barColSeries);
     }
