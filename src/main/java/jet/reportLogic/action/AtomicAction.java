@@ -209,7 +209,7 @@ public abstract class AtomicAction {
 					&& value.endsWith("@"))
 			{
 				String ref = value.substring(1, value.length() - 1);
-				JetProperty jp = (JetProperty) prop.getParent().nameToProperty(
+				JetProperty jp = prop.getParent().nameToProperty(
 						name);
 				jp.setChangeByObject(ref);
 				continue;
@@ -219,26 +219,26 @@ public abstract class AtomicAction {
 			{
 				if (name.equals(((JetRptRectangle) obj).borderWidth.getName()))
 				{
-					JetObject parent = (JetObject) prop.getParent();
-					setPropertyValue((JetProperty) parent.nameToProperty(name), value);
-					setPropertyValue((JetProperty) parent.nameToProperty(((JetRptRectangle)obj).topBorderWidth.getName()), value);
-					setPropertyValue((JetProperty) parent.nameToProperty(((JetRptRectangle)obj).bottomBorderWidth.getName()), value);
-					setPropertyValue((JetProperty) parent.nameToProperty(((JetRptRectangle)obj).leftBorderWidth.getName()), value);
-					setPropertyValue((JetProperty) parent.nameToProperty(((JetRptRectangle)obj).rightBorderWidth.getName()), value);
+					JetObject parent = prop.getParent();
+					setPropertyValue(parent.nameToProperty(name), value);
+					setPropertyValue(parent.nameToProperty(((JetRptRectangle)obj).topBorderWidth.getName()), value);
+					setPropertyValue(parent.nameToProperty(((JetRptRectangle)obj).bottomBorderWidth.getName()), value);
+					setPropertyValue(parent.nameToProperty(((JetRptRectangle)obj).leftBorderWidth.getName()), value);
+					setPropertyValue(parent.nameToProperty(((JetRptRectangle)obj).rightBorderWidth.getName()), value);
 				}
 				else if (name.equals(((JetRptRectangle) obj).borderColor.getName()))
 				{
-					JetObject parent = (JetObject) prop.getParent();
-					setPropertyValue((JetProperty) parent.nameToProperty(name), value);
-					setPropertyValue((JetProperty) parent.nameToProperty(((JetRptRectangle)obj).topBorderColor.getName()), value);
-					setPropertyValue((JetProperty) parent.nameToProperty(((JetRptRectangle)obj).bottomBorderColor.getName()), value);
-					setPropertyValue((JetProperty) parent.nameToProperty(((JetRptRectangle)obj).leftBorderColor.getName()), value);
-					setPropertyValue((JetProperty) parent.nameToProperty(((JetRptRectangle)obj).rightBorderColor.getName()), value);
+					JetObject parent = prop.getParent();
+					setPropertyValue(parent.nameToProperty(name), value);
+					setPropertyValue(parent.nameToProperty(((JetRptRectangle)obj).topBorderColor.getName()), value);
+					setPropertyValue(parent.nameToProperty(((JetRptRectangle)obj).bottomBorderColor.getName()), value);
+					setPropertyValue(parent.nameToProperty(((JetRptRectangle)obj).leftBorderColor.getName()), value);
+					setPropertyValue(parent.nameToProperty(((JetRptRectangle)obj).rightBorderColor.getName()), value);
 				}
-				else setPropertyValue((JetProperty) prop.getParent().
+				else setPropertyValue(prop.getParent().
 						nameToProperty(name), value);
 			}
-			else setPropertyValue((JetProperty) prop.getParent().
+			else setPropertyValue(prop.getParent().
 					nameToProperty(name), value);
 		}
 	}
@@ -524,7 +524,7 @@ public abstract class AtomicAction {
 		List dsKeyList = new ArrayList();
 		for (Iterator ite = filter.getFilterEntries().iterator(); ite.hasNext(); ) {
 			OnScreenFilter.OSFEntry entry = (OnScreenFilter.OSFEntry) ite.next();
-			List list = (List) entry.getFieldsList();
+			List list = entry.getFieldsList();
 			for (Iterator it = list.iterator(); it.hasNext(); ) {
 				OSFField field = (OSFField) it.next();
 				String dsKey = dataSetKey(

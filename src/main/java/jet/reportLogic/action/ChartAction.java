@@ -423,7 +423,7 @@ public class ChartAction extends AtomicAction implements Creatable, Editable, Un
 		{
 		case EDIT_CHART_FORMAT:
 		{
-			Object originalObj = getOriginalObject((IReport)report, params[0]);
+			Object originalObj = getOriginalObject(report, params[0]);
 	    TransferChartObjectInfo transferObjInfo = (TransferChartObjectInfo)params[2];
 	    TransferChartDefinitionInfo transferChartDefintionInfo = null;
 			if (originalObj instanceof JetRptChartPlatform)
@@ -549,7 +549,7 @@ public class ChartAction extends AtomicAction implements Creatable, Editable, Un
 		}
 		case EDIT_CHART_RESIZE:
 		{
-			JetRptChartPlatform chartPlatform1 = (JetRptChartPlatform)getOriginalObject((IReport)report, chartPlatform);
+			JetRptChartPlatform chartPlatform1 = (JetRptChartPlatform)getOriginalObject(report, chartPlatform);
 			if (chartPlatform1 != chartPlatform)
 			{
 				chartPlatform1.resize(((Rectangle)params[1]).width, ((Rectangle)
@@ -566,7 +566,7 @@ public class ChartAction extends AtomicAction implements Creatable, Editable, Un
 		}
 		case EDIT_CHART_ADD_LABEL:
 		{
-			JetRptChartPlatform chartPlatform1 = (JetRptChartPlatform)getOriginalObject((IReport)report, chartPlatform);
+			JetRptChartPlatform chartPlatform1 = (JetRptChartPlatform)getOriginalObject(report, chartPlatform);
 			if (chartPlatform1 != chartPlatform)
 			{
 				chartPlatform1.add((JetRptChartLabel)params[0], ((Integer)params[1]).intValue());
@@ -581,7 +581,7 @@ public class ChartAction extends AtomicAction implements Creatable, Editable, Un
 		}
 		case EDIT_CHART_DEL_LABEL:
 		{
-			JetRptChartPlatform chartPlatform1 = (JetRptChartPlatform)getOriginalObject((IReport)report, chartPlatform);
+			JetRptChartPlatform chartPlatform1 = (JetRptChartPlatform)getOriginalObject(report, chartPlatform);
 			if (chartPlatform1 != chartPlatform)
 			{
 				chartPlatform1.remove((JetRptChartLabel)params[0]);
@@ -628,7 +628,7 @@ public class ChartAction extends AtomicAction implements Creatable, Editable, Un
 			{
 				case EDIT_CHART_FORMAT:
   			{
-  				Object originalObj = getOriginalObject((IReport)report, params[0]);
+  				Object originalObj = getOriginalObject(report, params[0]);
 			     // Undo replays the format path with params[1], the state captured before the
 			     // edit, in place of the requested state.
 			     TransferChartObjectInfo transferObjInfo = (TransferChartObjectInfo)params[1];
@@ -710,7 +710,7 @@ public class ChartAction extends AtomicAction implements Creatable, Editable, Un
   			} 
   			case EDIT_CHART_RESIZE:
   			{
-  				JetRptChartPlatform chartPlatform1 = (JetRptChartPlatform)getOriginalObject((IReport)report, chartPlatform);
+  				JetRptChartPlatform chartPlatform1 = (JetRptChartPlatform)getOriginalObject(report, chartPlatform);
   				if (chartPlatform1 != chartPlatform)
   				{
   					chartPlatform1.resize(((Rectangle)params[0]).width, ((Rectangle)
@@ -726,7 +726,7 @@ public class ChartAction extends AtomicAction implements Creatable, Editable, Un
   			}
   			case EDIT_CHART_ADD_LABEL:
   			{
-  				JetRptChartPlatform chartPlatform1 = (JetRptChartPlatform)getOriginalObject((IReport)report, chartPlatform);
+  				JetRptChartPlatform chartPlatform1 = (JetRptChartPlatform)getOriginalObject(report, chartPlatform);
   				if (chartPlatform1 != chartPlatform)
   				{
   					chartPlatform1.remove((JetRptChartLabel)params[0]);
@@ -740,7 +740,7 @@ public class ChartAction extends AtomicAction implements Creatable, Editable, Un
   			}
   			case EDIT_CHART_DEL_LABEL:
   			{
-  				JetRptChartPlatform chartPlatform1 = (JetRptChartPlatform)getOriginalObject((IReport)report, chartPlatform);
+  				JetRptChartPlatform chartPlatform1 = (JetRptChartPlatform)getOriginalObject(report, chartPlatform);
   				if (chartPlatform1 != chartPlatform)
   				{
   					chartPlatform1.add((JetRptChartLabel)params[0], ((Integer)params[1]).intValue());

@@ -255,7 +255,7 @@ public class EditLinkAction extends AtomicAction implements Editable,
 		}
 	
 		public void addConditionalLinkItem(CLinkItemImpl ci) {
-			items.add((CLinkItemImpl) ci);
+			items.add(ci);
 		}
 
 	}

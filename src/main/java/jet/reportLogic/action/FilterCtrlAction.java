@@ -256,7 +256,7 @@ public class FilterCtrlAction extends NavigationInfoAction implements Editable,
 	}
 
 	private void undoRemoveFilterCtrl() {
-		int[] path = (int[]) (int[]) args.get(0);
+		int[] path = (int[]) args.get(0);
 		// Reinserts under the parent path saved in args[0] at the control's old child index, which
 		// is the last element of controlPath.
 		currentObject = ObjectLogicFactory.getBasicComponentLogic().add(

@@ -333,10 +333,10 @@ public class FlyResourceAction extends AtomicAction implements Editable,Creatabl
                 Object obj = propIter.next();
                 if(obj instanceof JetProperty){
                     JetProperty prop = (JetProperty)obj;
-                    JetRptAbstractFormula flyFormula = findFormulaFor(fmlMap, ((JetProperty)prop).getCurrentValue());
+                    JetRptAbstractFormula flyFormula = findFormulaFor(fmlMap, prop.getCurrentValue());
                     if(flyFormula != null){
                         PropValueInfo propertyInfo = propValueFor(dc, flyFormula);
-                        ObjectLogicFactory.getBasicComponentLogic().setJetPropertyValue((JetProperty)prop, propertyInfo);
+                        ObjectLogicFactory.getBasicComponentLogic().setJetPropertyValue(prop, propertyInfo);
                         break;
                     }
                 }

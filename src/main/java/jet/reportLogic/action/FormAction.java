@@ -230,7 +230,7 @@ public class FormAction extends AtomicAction implements Creatable,Editable,UndoR
 
                 while (keys.hasMoreElements()) {
                     Object object = keys.nextElement();
-                    Object[] infos = (Object[]) (Object[]) objectForms.get(object);
+                    Object[] infos = (Object[]) objectForms.get(object);
                     formLogic.addObjectToForm((JetRptForm) infos[0],(JetRptObject) object);
                     Vector orgObjs = ((JetRptForm) infos[0]).formComps.get();
                     orgObjs.remove(orgObjs.indexOf(((JetObject) object)

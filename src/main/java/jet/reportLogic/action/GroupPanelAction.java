@@ -177,7 +177,7 @@ public class GroupPanelAction extends AtomicAction
         // The header is assumed to be the new panel's first child, and the group-by field the
         // header's first child.
         JetRptGroupHeaderPanel gHeader = (JetRptGroupHeaderPanel)
-                                          ((JetRptGroupPanel)groupPanel).getChildren().get(0);
+                                          groupPanel.getChildren().get(0);
         JetRptSystemField groupBy = (JetRptSystemField)gHeader.getChildren().get(0);
         groupBy.width.set(100);
         groupBy.height.set(20);
@@ -192,15 +192,15 @@ public class GroupPanelAction extends AtomicAction
         // groupIndex. Other parents go through insertGroupPanel.
         if(parent instanceof JetRptSectionObject)
             ObjectLogicFactory.getSectionObjectLogic().addGroupPanel((JetRptSectionObject)parent,
-                                                                   (JetRptGroupPanel)groupPanel, groupIndex, false);
+                                                                   groupPanel, groupIndex, false);
         else if(parent instanceof JetRptDetailPanel)
             ObjectLogicFactory.getSectionObjectLogic().insertGroupPanel((JetRptDetailPanel)parent,
-                                                                      (JetRptGroupPanel)groupPanel);
+                                                                      groupPanel);
         else if(parent instanceof JetRptGroupPanel && inGroupPanel)
             ObjectLogicFactory.getSectionObjectLogic().
-                addGroupPanel((JetRptGroupPanel)parent, (JetRptGroupPanel)groupPanel, groupIndex, false);
+                addGroupPanel((JetRptGroupPanel)parent, groupPanel, groupIndex, false);
         else ObjectLogicFactory.getSectionObjectLogic().insertGroupPanel((JetRptGroupPanel)parent,
-                                               (JetRptGroupPanel)groupPanel, 99);
+                                               groupPanel, 99);
         // Indent sizes are applied only once the panel is attached, so the section can be found
         // from the parent.
         applyIndentSize(ObjectLogicFactory.getSectionObjectLogic().getSectionObject((JetRptObject)parent));
@@ -305,16 +305,16 @@ public class GroupPanelAction extends AtomicAction
     }
 
     public void remove() {
-        ObjectLogicFactory.getSectionObjectLogic().removeGroupPanel((JetRptGroupPanel)groupPanel,detachOnly);
+        ObjectLogicFactory.getSectionObjectLogic().removeGroupPanel(groupPanel,detachOnly);
         // After removal the section's indent sizes are applied again.
         applyIndentSize(ObjectLogicFactory.getSectionObjectLogic().getSectionObject((JetRptObject)parent));
     }
 
     public void edit() {
         if(editKind == EDIT_DRILL) {
-            ObjectLogicFactory.getSectionObjectLogic().drillTo(universe, (JetRptGroupPanel)groupPanel, clearName, groupPanelName);
+            ObjectLogicFactory.getSectionObjectLogic().drillTo(universe, groupPanel, clearName, groupPanelName);
         }  else {
-            ObjectLogicFactory.getSectionObjectLogic().pivotGroupPanel((JetRptGroupPanel)groupPanel, pivotPanel, pivotColumn);
+            ObjectLogicFactory.getSectionObjectLogic().pivotGroupPanel(groupPanel, pivotPanel, pivotColumn);
         }
     }
 
@@ -325,17 +325,17 @@ public class GroupPanelAction extends AtomicAction
                 restoreProperties(savedProperties);
                 if(parent instanceof JetRptSectionObject)
                      ObjectLogicFactory.getSectionObjectLogic().
-                         removeGroupPanel((JetRptGroupPanel)groupPanel,true);
+                         removeGroupPanel(groupPanel,true);
                 else if(parent instanceof JetRptDetailPanel) {
                      ObjectLogicFactory.getSectionObjectLogic().
-                         removeGroupPanel((JetRptGroupPanel)groupPanel,false);
+                         removeGroupPanel(groupPanel,false);
                 }
                 else if(parent instanceof JetRptGroupPanel && inGroupPanel)
                      ObjectLogicFactory.getSectionObjectLogic().
-                         removeGroupPanel((JetRptGroupPanel)groupPanel,true);
+                         removeGroupPanel(groupPanel,true);
                 else {
                      ObjectLogicFactory.getSectionObjectLogic().
-                         removeGroupPanel((JetRptGroupPanel)groupPanel,false);
+                         removeGroupPanel(groupPanel,false);
                 }
                 // The result reports the opposite operation: undoing an insert reads as a remove.
                 addResultInfo(3);
@@ -347,10 +347,10 @@ public class GroupPanelAction extends AtomicAction
                 if(parent instanceof JetRptSectionPagePanel)
                     ObjectLogicFactory.getSectionObjectLogic().
                         addGroupPanel((JetRptSectionObject)((JetRptSectionPagePanel)parent).getParent(),
-                                       (JetRptGroupPanel)groupPanel, groupIndex);
+                                       groupPanel, groupIndex);
                 else if(parent instanceof JetRptGroupPanel)
                     ObjectLogicFactory.getSectionObjectLogic().
-                        addGroupPanel((JetRptGroupPanel)parent, (JetRptGroupPanel)groupPanel, groupIndex, false);
+                        addGroupPanel((JetRptGroupPanel)parent, groupPanel, groupIndex, false);
                 // When removal was not a detach, each saved child is taken from wherever it now is
                 // and added back to the panel in its saved order.
                 if(!detachOnly) {
@@ -364,10 +364,10 @@ public class GroupPanelAction extends AtomicAction
             case 4:
                 if(editKind == EDIT_DRILL) {
                     ObjectLogicFactory.getSectionObjectLogic().
-                            drillTo(universe, (JetRptGroupPanel)groupPanel, groupByValue, blColumnValue);
+                            drillTo(universe, groupPanel, groupByValue, blColumnValue);
                 }  else {
                     ObjectLogicFactory.getSectionObjectLogic().
-                            pivotGroupPanel((JetRptGroupPanel)pivotPanel, (JetRptGroupPanel)groupPanel, pivotColumn);
+                            pivotGroupPanel(pivotPanel, groupPanel, pivotColumn);
                 }
                 addResultInfo(4);
                 break;

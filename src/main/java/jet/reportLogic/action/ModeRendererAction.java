@@ -225,7 +225,7 @@ public class ModeRendererAction extends AtomicAction
       String key = (String) keys.nextElement();
       PropValueInfo info = (PropValueInfo) currentValues.get(key);
       // With no new renderer there is no default property, so addProperty only stores the value.
-      JetProperty rp = (r2 == null ? null : ( (RptRenderer) r2).
+      JetProperty rp = (r2 == null ? null : r2.
                         getRenderPropertyByName(key));
       addProperty(template, key, info, rp);
     }
@@ -281,7 +281,7 @@ public class ModeRendererAction extends AtomicAction
 
         if (r1 != r2) {
             doAtomicAction = true;
-          Enumeration renProps = ( (RptRenderer) r1).getRenderProperties().keys();
+          Enumeration renProps = r1.getRenderProperties().keys();
           while (renProps.hasMoreElements()) {
             String key = (String) renProps.nextElement();
             template.remove(key);
@@ -298,7 +298,7 @@ public class ModeRendererAction extends AtomicAction
           String key = (String) oldKeys.nextElement();
 
           PropValueInfo info = (PropValueInfo) oldValues.get(key);
-          JetProperty rp = (r2 == null ? null : ( (RptRenderer) r2).
+          JetProperty rp = (r2 == null ? null : r2.
                             getRenderPropertyByName(key));
           addProperty(template, key, info, rp);
       }

@@ -328,7 +328,7 @@ public class MultiObjsPropertyAction extends AtomicAction implements Editable, U
     StringTokenizer st = new StringTokenizer(key, ",");
     int i = 0;
     while (st.hasMoreTokens()) {
-      pos[i] = Integer.parseInt((String) st.nextToken());
+      pos[i] = Integer.parseInt(st.nextToken());
       i++;
     }
     return pos;

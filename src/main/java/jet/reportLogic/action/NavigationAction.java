@@ -317,7 +317,7 @@ public class NavigationAction extends NavigationInfoAction implements Editable,
 			}
 		}
 		if(forward == 0 && viewCenter.isAvailableNavigation(forward)) {
-			BasicComponentLogic logic = (BasicComponentLogic) ObjectLogicFactory.getBasicComponentLogic();
+			BasicComponentLogic logic = ObjectLogicFactory.getBasicComponentLogic();
 			List result = new ArrayList();
 			logic.getAllPosterityComponentByClass((JetObject) backward, JetRptNavigation.class, result);
 			for(Object o : result) {

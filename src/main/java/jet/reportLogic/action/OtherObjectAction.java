@@ -424,7 +424,7 @@ public class OtherObjectAction extends AtomicAction implements Creatable, Insert
       if (titleObject != null) {
         // The title's container and slot are remembered so a later add() can put the title back in
         // the same place.
-        applyStyleContainer = (JetContainable) titleObject.getParent();
+        applyStyleContainer = titleObject.getParent();
         titleIndex = titleObject.getIndexInChildren();
         logic.remove(titleObject);
       }

@@ -92,7 +92,7 @@ public class PageContorllerAction extends AtomicAction implements Creatable, Ins
       pageType = OBJECT_TYPE_PAGE_BREAKER;
     }
     object = (JetRptObject) child;
-    container = (JetContainable) object.getParent();
+    container = object.getParent();
   }
 
   public void prepareToSetPageReference(Object object, Object panel) {

@@ -60,7 +60,7 @@ public class RefreshDataObjAction extends AtomicAction implements Editable,UndoR
 	
 	private void applyRefreshInfo()
 	{
-		Object obj = (Object)params.get(0);
+		Object obj = params.get(0);
 		QueryInfo queryInfo = (QueryInfo)params.get(1);
 		if (obj instanceof LCObject)
 		{
@@ -78,7 +78,7 @@ public class RefreshDataObjAction extends AtomicAction implements Editable,UndoR
 
 	private void restoreRefreshInfo()
 	{
-		Object obj = (Object)params.get(0);
+		Object obj = params.get(0);
 		QueryInfo queryInfo = (QueryInfo)params.get(1);
 		// For non-LCObject data, apply saved nothing, so restore does nothing either.
 		if (obj instanceof LCObject)

@@ -558,7 +558,7 @@ public class SectionObjectAction extends AtomicAction implements Creatable, Edit
 	 * path, so the parent can be found after the tree changes.
 	 */
 	private void recordProperty(Hashtable changes, JetProperty prop) {
-		JetObject parent = (JetObject)prop.getParent();
+		JetObject parent = prop.getParent();
 	    
 		Hashtable values = (Hashtable)changes.get(parent);
 		if(values == null){
@@ -636,7 +636,7 @@ public class SectionObjectAction extends AtomicAction implements Creatable, Edit
 		Vector deletedObjects = result.getDeletedObjects();
 		
 		for (int i = 0; i < deletedObjects.size(); i++) {
-			Object delObjects = (Object)deletedObjects.get(i);
+			Object delObjects = deletedObjects.get(i);
 			
 			if(delObjects instanceof JetObject) {
 				// Both paths are taken before removal. The delete map holds two kinds of entries:
@@ -691,7 +691,7 @@ public class SectionObjectAction extends AtomicAction implements Creatable, Edit
 		if(minReplacingObjects != null) {
 			for (Enumeration e = minReplacingObjects.keys(); e.hasMoreElements();) {
 				JetRptField replacingOldObject = (JetRptField)e.nextElement();
-				JetContainable parent = (JetContainable) replacingOldObject.getParent();
+				JetContainable parent = replacingOldObject.getParent();
 				
 				DisplayFieldInfo dFieldInfo = (DisplayFieldInfo)minReplacingObjects.get(replacingOldObject);
 				
@@ -719,7 +719,7 @@ public class SectionObjectAction extends AtomicAction implements Creatable, Edit
 		
 		Vector replacedObjects = result.getReplacedObjects();
 		for (int i = 0; i < replacedObjects.size(); i++) {
-			Object replcedObj = (Object)replacedObjects.get(i);
+			Object replcedObj = replacedObjects.get(i);
 			
 			if(replcedObj instanceof JetObject) {
 				minResult.addReplacedObjects((JetObject)replcedObj);
@@ -1012,18 +1012,18 @@ public class SectionObjectAction extends AtomicAction implements Creatable, Edit
 							.getHeaderInfos().size();
 					for (int j = 0; j < ((GroupInfo) child).getChildren()
 							.size(); j++) {
-						Object panel = summaryBeginIndex < ((JetRptGroupPanel) minGP).getChildren().size()
-								? ((JetRptGroupPanel) minGP).getChildren().get(summaryBeginIndex) : null;
-						while (summaryBeginIndex < ((JetRptGroupPanel) minGP).getChildren()
+						Object panel = summaryBeginIndex < minGP.getChildren().size()
+								? minGP.getChildren().get(summaryBeginIndex) : null;
+						while (summaryBeginIndex < minGP.getChildren()
 								.size() && !(panel instanceof JetRptGroupPanel) 
 								&& !(panel instanceof JetRptDetailPanel)) {
 							summaryBeginIndex++;
-							panel = summaryBeginIndex < ((JetRptGroupPanel) minGP).getChildren().size()
-									? ((JetRptGroupPanel) minGP).getChildren().get(summaryBeginIndex) : null;
+							panel = summaryBeginIndex < minGP.getChildren().size()
+									? minGP.getChildren().get(summaryBeginIndex) : null;
 						}
 						// No group or detail panel left, so there is nothing to remove for this
 						// child.
-						if (summaryBeginIndex>=((JetRptGroupPanel) minGP).getChildren().size())
+						if (summaryBeginIndex>=minGP.getChildren().size())
 							continue;
 						componentLogic.remove((JetObject) panel);
 
@@ -1049,7 +1049,7 @@ public class SectionObjectAction extends AtomicAction implements Creatable, Edit
 					return (GroupInfo) originalChild;
 				} else {
 					GroupInfo ret = findMatchingGroup(groupInfo, ((GroupInfo)originalChild).getChildren());
-					if(ret != null ) return (GroupInfo)ret;
+					if(ret != null ) return ret;
 				}
 			}
 		}
@@ -1185,7 +1185,7 @@ public class SectionObjectAction extends AtomicAction implements Creatable, Edit
 	private void applyProperties(Vector mayChangeProps) {
 		for(int i=0; i<mayChangeProps.size(); i++){
 			JetProperty prop = (JetProperty) mayChangeProps.elementAt(i);
-			JetObject parent = (JetObject) prop.getParent();
+			JetObject parent = prop.getParent();
 			if(parent instanceof JetRptObject)
 				ObjectLogicFactory.getViewLogic().setProperty((JetRptObject) parent, prop);
 		}
@@ -1542,7 +1542,7 @@ public class SectionObjectAction extends AtomicAction implements Creatable, Edit
 		    // by the parent path, at the index stored as the last element of its own path; an
 		    // index past the end appends.
 		    for( int i = deletedObjects.size() - 1; i >= 0; i--) {
-		    	Object obj = (Object)deletedObjects.get(i);
+		    	Object obj = deletedObjects.get(i);
 		    	if(obj instanceof JetObject) {
 		            JetObject delObject = (JetObject)obj;
 		            
@@ -1688,7 +1688,7 @@ public class SectionObjectAction extends AtomicAction implements Creatable, Edit
 				
 				int index = -1;
 				if(pos.length > 0) index = pos[pos.length-1];
-				JetContainable parent =  (JetContainable) replacingNewField.getParent();
+				JetContainable parent =  replacingNewField.getParent();
 				
 				componentLogic.remove(replacingNewField);
 				componentLogic.add(parent, replacingOldField, index);

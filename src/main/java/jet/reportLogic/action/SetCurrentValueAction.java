@@ -41,7 +41,7 @@ public class SetCurrentValueAction extends AtomicAction implements Editable, Und
         // The root and a position path are kept so the target is located again by position on
         // every set and restore, rather than through the stored reference.
         this.root = (JetRptObject) getCheckPosRoot(this.current);
-        this.pos = checkPos((JetRptObject) this.root, (JetRptObject) root);
+        this.pos = checkPos(this.root, (JetRptObject) root);
         this.newValues = value;
         this.service = service;
         this.previousValues = this.service.getCurrValue(((JetRptObject) root).getInstNameDirectly());

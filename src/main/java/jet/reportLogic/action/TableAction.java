@@ -2838,7 +2838,7 @@ public class TableAction extends AtomicAction implements Creatable, Editable, Un
         {
             String enumKey = (String) e.nextElement( );
             JetProperty precProp = (JetProperty) previousProperties.get( enumKey );
-            JetProperty property = ( (JetObject) table ).nameToProperty( enumKey );
+            JetProperty property = table.nameToProperty( enumKey );
 
             if ( precProp.getValue( ) == null )
                 property.setUnitValue( (String) null );

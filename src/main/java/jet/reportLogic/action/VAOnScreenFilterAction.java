@@ -88,7 +88,7 @@ public class VAOnScreenFilterAction extends AtomicAction implements Editable, Un
     private void removeFilter() {
         // Finds the inserted filter by its stored position and removes args[1], so a later redo
         // can append a fresh position.
-        filter = (JetRptVCTFilter) getObjAtPos(container, (int[]) ((int[]) args.get(1)));
+        filter = (JetRptVCTFilter) getObjAtPos(container, (int[]) args.get(1));
         ObjectLogicFactory.getBasicComponentLogic().remove(filter);
         args.remove(1);
     }
@@ -101,7 +101,7 @@ public class VAOnScreenFilterAction extends AtomicAction implements Editable, Un
         prepareFilter(component);
         // The filter's grandparent is taken as the VCT object, one level above the filter
         // container.
-        this.vctObject = (JetRptVCTObject) (filter.getParent().getParent());
+        this.vctObject = filter.getParent().getParent();
 
     }
 
@@ -139,7 +139,7 @@ public class VAOnScreenFilterAction extends AtomicAction implements Editable, Un
         prepareFilter(obj);
         actionType = 4;
         this.editKind = editKind;
-        this.vctObject = (JetRptVCTObject) (filter.getParent().getParent());
+        this.vctObject = filter.getParent().getParent();
 
     }
 

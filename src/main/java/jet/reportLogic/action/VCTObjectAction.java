@@ -163,7 +163,7 @@ public class VCTObjectAction extends AtomicAction implements Creatable,Editable,
 
     private void applyRemoveHeader(){
         prepareTarget();
-        JetObject component = getObjAtPos(rootObject, ((int[])(int[])params.get(0)));
+        JetObject component = getObjAtPos(rootObject, ((int[])params.get(0)));
         if(component instanceof JetRptVCTDBHeader){
             vctLogic.removeDBHeader((JetRptVCTDBHeader)component);
         }else if(component instanceof JetRptVCTAxisHeader){
@@ -208,8 +208,8 @@ public class VCTObjectAction extends AtomicAction implements Creatable,Editable,
      * (2) and legend (3) are appended after the legend path (0).
      */
     private void applyRemoveLegend(){
-        JetRptVCTLegend legend = (JetRptVCTLegend)getObjAtPos(rootObject, ((int[])(int[])params.get(0)));
-        JetRptVCTDisplayType parent = (JetRptVCTDisplayType)legend.getParent();
+        JetRptVCTLegend legend = (JetRptVCTLegend)getObjAtPos(rootObject, ((int[])params.get(0)));
+        JetRptVCTDisplayType parent = legend.getParent();
         int index = legend.getIndexInChildren();
         params.add(checkPos(rootObject, parent));
         params.add(Integer.valueOf(index));
@@ -219,7 +219,7 @@ public class VCTObjectAction extends AtomicAction implements Creatable,Editable,
 
     private void applyInsertLegendInto(){
         JetRptVCTLegend legend = (JetRptVCTLegend)params.get(3);
-        JetRptVCTDisplayType parent = (JetRptVCTDisplayType)getObjAtPos(rootObject, ((int[])(int[])params.get(1)));
+        JetRptVCTDisplayType parent = (JetRptVCTDisplayType)getObjAtPos(rootObject, ((int[])params.get(1)));
         int index = ((Integer)params.get(2)).intValue();
         ObjectLogicFactory.getBasicComponentLogic().add(parent, legend, index);
         // Removes indices 3, 2 and 1, highest first, leaving only the legend path from prepare.
@@ -232,10 +232,10 @@ public class VCTObjectAction extends AtomicAction implements Creatable,Editable,
      * display type path (5), legend index (6) and legend (7) as well.
      */
     private void applyRemoveLegendPattern(){
-        JetRptVCTLegendPattern pattern = (JetRptVCTLegendPattern)getObjAtPos(rootObject, ((int[])(int[])params.get(0)));
+        JetRptVCTLegendPattern pattern = (JetRptVCTLegendPattern)getObjAtPos(rootObject, ((int[])params.get(0)));
         JetRptVCTLegend parentLegend = pattern.getParent();
         int legendIndex = parentLegend.getIndexInChildren();
-        JetRptVCTDisplayType parentDisplayType = (JetRptVCTDisplayType)parentLegend.getParent();
+        JetRptVCTDisplayType parentDisplayType = parentLegend.getParent();
         int index = pattern.getIndexInChildren();
         params.add(checkPos(rootObject, parentLegend));
         params.add(Integer.valueOf(index));
@@ -292,7 +292,7 @@ public class VCTObjectAction extends AtomicAction implements Creatable,Editable,
         if(params.size() > 5){
             JetRptVCTLegend legend = (JetRptVCTLegend)params.get(7);
             int legendIndex = ((Integer)params.get(6)).intValue();
-            JetRptVCTDisplayType parentDisplayType = (JetRptVCTDisplayType)getObjAtPos(rootObject, ((int[])(int[])params.get(5)));
+            JetRptVCTDisplayType parentDisplayType = (JetRptVCTDisplayType)getObjAtPos(rootObject, ((int[])params.get(5)));
             ObjectLogicFactory.getBasicComponentLogic().add(parentDisplayType, legend, legendIndex);
             ObjectLogicFactory.getBasicComponentLogic().add(legend, pattern, patternIndex);
             applyPropertyValues(parentDisplayType, (Hashtable)params.get(4));
@@ -300,7 +300,7 @@ public class VCTObjectAction extends AtomicAction implements Creatable,Editable,
             // indices valid.
             removeDisplayTypes(7, 7);
         }else{
-            JetRptVCTLegend legend = (JetRptVCTLegend)getObjAtPos(rootObject, ((int[])(int[])params.get(1)));
+            JetRptVCTLegend legend = (JetRptVCTLegend)getObjAtPos(rootObject, ((int[])params.get(1)));
             ObjectLogicFactory.getBasicComponentLogic().add(legend, pattern, patternIndex);
             Hashtable propTable = (Hashtable)params.get(4);
             applyPropertyValues(legend.getParent(), propTable);
@@ -362,7 +362,7 @@ public class VCTObjectAction extends AtomicAction implements Creatable,Editable,
      * The filter branch does the pivot itself. The other types are handed to vctLogic.
      */
     private void applyPivotToHeader(){
-        JetObject objectToBePivoted = getObjAtPos(rootObject, ((int[])(int[])params.get(0)));
+        JetObject objectToBePivoted = getObjAtPos(rootObject, ((int[])params.get(0)));
         VCTHeaderLocationInfo pivotInfo = (VCTHeaderLocationInfo)params.get(1);
         boolean removeOthersOnSameAxis = ((Boolean)params.get(2)).booleanValue();
         prepareTarget();
@@ -433,7 +433,7 @@ public class VCTObjectAction extends AtomicAction implements Creatable,Editable,
      */
     private void applyPivotHeaderFilter(){
         replaceChildren((JetRptVCTObject)params.get(3));
-        JetObject objectToBePivoted = getObjAtPos(rootObject, ((int[])(int[])params.get(0)));
+        JetObject objectToBePivoted = getObjAtPos(rootObject, ((int[])params.get(0)));
         if(objectToBePivoted instanceof JetRptVCTFilter){
             recordUndoInfo(vctObject, (JetRptVCTFilter)objectToBePivoted, 1);
         }
@@ -450,7 +450,7 @@ public class VCTObjectAction extends AtomicAction implements Creatable,Editable,
 
     private void applyPivotToLegend(){
         prepareTarget();
-        applyPivotIntoLegend(getObjAtPos(rootObject, ((int[])(int[])params.get(0))),
+        applyPivotIntoLegend(getObjAtPos(rootObject, ((int[])params.get(0))),
                              (VCTLegendLocationInfo)params.get(1),
                              ((Boolean)params.get(2)).booleanValue(),
                              ((Boolean)params.get(3)).booleanValue());
@@ -471,7 +471,7 @@ public class VCTObjectAction extends AtomicAction implements Creatable,Editable,
             String[] physicalColumns = ((JetRptVCTFilter)objectToBePivoted).getBLColumnNames();
             int size = 0;
             VCTLegendPatternInfo legendPatternInfo;
-            JetRptVCTLegend legend = (JetRptVCTLegend)((JetRptVCTDisplayType)vctObject.getDisplayTypes().get(0)).getTypedLegend(pivotInfo.getLegendType());
+            JetRptVCTLegend legend = ((JetRptVCTDisplayType)vctObject.getDisplayTypes().get(0)).getTypedLegend(pivotInfo.getLegendType());
             if(legend == null || (pivotInfo.getIndex() >= 0 && pivotInfo.getIndex() <= legend.getChildren().size())){
                 size = legend == null ? 0 : pivotInfo.getIndex();
             }else{
@@ -499,7 +499,7 @@ public class VCTObjectAction extends AtomicAction implements Creatable,Editable,
     private void applyPivotFilterToLegend(){
         replaceChildren((JetRptVCTObject)params.get(4));
         params.remove(4);
-        JetObject objectToBePivoted = getObjAtPos(rootObject, ((int[])(int[])params.get(0)));
+        JetObject objectToBePivoted = getObjAtPos(rootObject, ((int[])params.get(0)));
         if(objectToBePivoted instanceof JetRptVCTFilter){
             recordUndoInfo(vctObject, (JetRptVCTFilter)objectToBePivoted, 1);
         }
@@ -517,7 +517,7 @@ public class VCTObjectAction extends AtomicAction implements Creatable,Editable,
      */
     private void applySwitchToLegend(){
         DataSet dataSet = vctObject.getBindedDataSet();
-        JetRptVCTLegendPattern legendPattern = (JetRptVCTLegendPattern)getObjAtPos(rootObject, ((int[])(int[])params.get(0)));
+        JetRptVCTLegendPattern legendPattern = (JetRptVCTLegendPattern)getObjAtPos(rootObject, ((int[])params.get(0)));
         int legendType = ((Integer)params.get(1)).intValue();
         prepareTarget();
         IReport iReport = ObjectLogicFactory.getBasicComponentLogic().getIReportOf(vctObject);
@@ -531,7 +531,7 @@ public class VCTObjectAction extends AtomicAction implements Creatable,Editable,
             switch(legendType){
                 case 0:
                 case 5:break;
-                case 1:JetRptVCTLegend legend = (JetRptVCTLegend)((JetRptVCTDisplayType)vctObject.getDisplayTypes().get(0)).getTypedLegend(legendType);
+                case 1:JetRptVCTLegend legend = ((JetRptVCTDisplayType)vctObject.getDisplayTypes().get(0)).getTypedLegend(legendType);
                        index = 0;
                        if(legend.getChildren().size() >= 1){
                            isSpecifyLocation = true;
@@ -539,14 +539,14 @@ public class VCTObjectAction extends AtomicAction implements Creatable,Editable,
                        }
                        break;
                 case 3:
-                case 4:JetRptVCTLegend legend1 = (JetRptVCTLegend)((JetRptVCTDisplayType)vctObject.getDisplayTypes().get(0)).getTypedLegend(legendType);
+                case 4:JetRptVCTLegend legend1 = ((JetRptVCTDisplayType)vctObject.getDisplayTypes().get(0)).getTypedLegend(legendType);
                        index = 0;
                        if(legend1.getChildren().size() > 0){
                            isSpecifyLocation = true;
                        }
                        break;
                 case 2:if(((DataElementInfo)dataElementInfo).getElementType() == 5){
-                    JetRptVCTLegend legend2 = (JetRptVCTLegend)((JetRptVCTDisplayType)vctObject.getDisplayTypes().get(0)).getTypedLegend(legendType);
+                    JetRptVCTLegend legend2 = ((JetRptVCTDisplayType)vctObject.getDisplayTypes().get(0)).getTypedLegend(legendType);
                     index = 0;
                     if(legend2.getChildren().size() > 0){
                         isSpecifyLocation = true;
@@ -576,7 +576,7 @@ public class VCTObjectAction extends AtomicAction implements Creatable,Editable,
     }
 
     private void applyPivotToAxisDB(){
-        JetObject objectToBePivoted = getObjAtPos(rootObject, ((int[])(int[])params.get(0)));
+        JetObject objectToBePivoted = getObjAtPos(rootObject, ((int[])params.get(0)));
         VCTAxisDBLocationInfo pivotInfo = (VCTAxisDBLocationInfo)params.get(1);
         boolean removeOthersOnTheSameAxis = ((Boolean)params.get(2)).booleanValue();
         prepareTarget();
@@ -617,7 +617,7 @@ public class VCTObjectAction extends AtomicAction implements Creatable,Editable,
     }
 
     private void applyChangeDisplayTypeAxis(){
-        JetRptVCTAxisDB airDB = (JetRptVCTAxisDB)getObjAtPos(rootObject, ((int[])(int[])params.get(0)));
+        JetRptVCTAxisDB airDB = (JetRptVCTAxisDB)getObjAtPos(rootObject, ((int[])params.get(0)));
         int displayType = ((Integer)params.get(1)).intValue();
         prepareTarget();
         vctLogic.changeDisplayType(vctObject, airDB, displayType);
@@ -652,7 +652,7 @@ public class VCTObjectAction extends AtomicAction implements Creatable,Editable,
      */
     private Object[] removeOtherPatterns(int legendType, int exceptionIndex, boolean isGloabal){
         Object[] retValue = new Object[2];
-        JetRptVCTLegend legend = (JetRptVCTLegend)((JetRptVCTDisplayType)vctObject.getDisplayTypes().get(0)).getTypedLegend(legendType);
+        JetRptVCTLegend legend = ((JetRptVCTDisplayType)vctObject.getDisplayTypes().get(0)).getTypedLegend(legendType);
         // When not global, an index outside the children is clamped to the last child. For
         // example, with 4 children, -1 keeps index 3. When global, -1 matches no child and every
         // pattern is removed.

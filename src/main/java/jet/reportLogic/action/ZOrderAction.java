@@ -75,7 +75,7 @@ public class ZOrderAction extends AtomicAction implements Editable, UndoRedoable
         // oldIndex is read before removal so undo can put the object back.
         oldIndex = object.getIndexInChildren();
         // The object is removed and re-added, and the field is set to what add returns.
-        object = (JetRptObject) this.componentLogic.add((JetContainable) parent,
+        object = (JetRptObject) this.componentLogic.add(parent,
                 componentLogic.remove(object),
                 newIndex == childCount - 1 ? -1 : newIndex);
     }
@@ -84,7 +84,7 @@ public class ZOrderAction extends AtomicAction implements Editable, UndoRedoable
      * Uses the same last-slot rule as edit, based on the child count from prepare time.
      */
     public Object undo() {
-        object = (JetRptObject) this.componentLogic.add((JetContainable) parent,
+        object = (JetRptObject) this.componentLogic.add(parent,
                 componentLogic.remove(object),
                 oldIndex == childCount - 1 ? -1 : oldIndex);
         undoable = false;

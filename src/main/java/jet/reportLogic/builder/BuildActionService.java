@@ -74,14 +74,14 @@ public abstract class BuildActionService extends BuilderService implements Actio
 				// of 10 with a border of 2 asks for 12.
 				addWidth = addWidth + ((JetRptTabularCell)container).leftBorderWidth.getUnit();
 				TabulaAction aew = new TabulaAction();
-				((TabulaAction)aew).prepareToChangeCellWidth(jobj, cellid, addWidth);
+				aew.prepareToChangeCellWidth(jobj, cellid, addWidth);
 				getAction().addAtomicAction(aew, true, conditions.undoRedoEnable);
 				changeSize = true;
 			}
 			if (addHeight > 0){
 				addHeight = addHeight + ((JetRptTabularCell)container).bottomBorderWidth.getUnit();
 				TabulaAction ahe = new TabulaAction();
-				((TabulaAction)ahe).prepareToChangeCellHeight(jobj, cellid, addHeight);
+				ahe.prepareToChangeCellHeight(jobj, cellid, addHeight);
 				getAction().addAtomicAction(ahe, true, conditions.undoRedoEnable);
 				changeSize = true;
 			}
@@ -106,7 +106,7 @@ public abstract class BuildActionService extends BuilderService implements Actio
 				}
 				orColumnWidth = ObjectLogicFactory.getTableLogic().getColumnWidth((JetRptNewTable)robject, clmindex);
 				addWidth = orColumnWidth + addWidth;
-				((TableAction)aew).prepareToSetColumnWidth(robject, clmindex, addWidth, false);
+				aew.prepareToSetColumnWidth(robject, clmindex, addWidth, false);
 				getAction().addAtomicAction(aew, true, conditions.undoRedoEnable);
 				changeSize = true;
 			}
@@ -120,7 +120,7 @@ public abstract class BuildActionService extends BuilderService implements Actio
 				}
 				orRowHeight = ((JetRptNewTable)robject).getRowHeight(rowindex).getUnit();
 				addHeight = orRowHeight + addHeight;
-				((TableAction)ahe).prepareToSetRowHeight(robject, rowindex, addHeight, false);
+				ahe.prepareToSetRowHeight(robject, rowindex, addHeight, false);
 				getAction().addAtomicAction(ahe, true, conditions.undoRedoEnable);
 				changeSize = true;
 			}
@@ -411,7 +411,7 @@ public abstract class BuildActionService extends BuilderService implements Actio
 	protected void increaseContainer(IReport desreport, JetObject container, ResizeConditions conditions){
 		int addWidth = 0, addHeight = 0;
 		int cwidth = 0, cheight = 0;
-		int[] widthheight = getObjectSpace((JetObject)container);
+		int[] widthheight = getObjectSpace(container);
 		cwidth = widthheight[0];
 		cheight = widthheight[1];
 		increaseParent(desreport, container.getParent(), cwidth, cheight, conditions);

@@ -211,13 +211,13 @@ public class ChangeBoundDataActionBuilder extends EditingPropertyActionBuilder {
         // needClear is set when the container's current content does not fit the new data set.
         if (!matchesDataSet(dataSetParms.container, dataSetParms.dataSet))
             dataSetParms.needClear = true;
-        DataSet oldDataSet = (DataSet) ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(dataSetParms.container);
+        DataSet oldDataSet = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(dataSetParms.container);
         for (Iterator iterator = containers.iterator(); iterator.hasNext();) {
             IDataContainer container = (IDataContainer) iterator.next();
             // The list of descendants includes the container itself, which is skipped here.
             if (container.equals(dataSetParms.container))
                 continue;
-            DataSet dataSet = (DataSet) ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(container);
+            DataSet dataSet = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(container);
             // A descendant is removed only when it is a data container component, uses the
             // container's current data set, inherits its data set, and does not match the new one.
             if (sameDataSet(dataSet, oldDataSet)) {

@@ -250,7 +250,7 @@ public class ChangeFilterCtrlColumnActionBuilder extends EditingPropertyActionBu
 		}else if(controlInfo.getArtificialDataType() != null && !controlInfo.getArtificialDataType().equals("")){
  	    	if(filterControl instanceof JetRptFilterControl){
  	    		
-				if( !sameName(((JetRptFilterControl) filterControl).getArtificialDataType(),controlInfo.getArtificialDataType())){
+				if( !sameName(filterControl.getArtificialDataType(),controlInfo.getArtificialDataType())){
  	        	
 					int sqlType = 0;
 					try{

@@ -144,7 +144,7 @@ public class CreateFieldActionBuilder extends CreatingActionBuilder
 			case OBJECT_TYPE_DBFIELD:
 			{
 				atomicAction = new FieldAction();
-				((FieldAction)atomicAction).prepareToCreate(
+				atomicAction.prepareToCreate(
 						OBJECT_TYPE_DBFIELD,
 						this.name ,
 						this.source,
@@ -155,7 +155,7 @@ public class CreateFieldActionBuilder extends CreatingActionBuilder
 			case OBJECT_TYPE_LABEL:
 			{
 				atomicAction = new FieldAction();
-				((FieldAction)atomicAction).prepareToCreate(
+				atomicAction.prepareToCreate(
 						OBJECT_TYPE_LABEL,
 						this.name,
 						this.source,
@@ -166,7 +166,7 @@ public class CreateFieldActionBuilder extends CreatingActionBuilder
 			case OBJECT_TYPE_MAPDBFIELD:
 			{
 				atomicAction = new FieldAction();
-				((FieldAction)atomicAction).prepareToCreate(
+				atomicAction.prepareToCreate(
 						OBJECT_TYPE_MAPDBFIELD,
 						this.name,
 						this.source,
@@ -177,7 +177,7 @@ public class CreateFieldActionBuilder extends CreatingActionBuilder
 			case OBJECT_TYPE_MAPTEXTFIELD:
 			{
 				atomicAction = new FieldAction();
-				((FieldAction)atomicAction).prepareToCreate(
+				atomicAction.prepareToCreate(
 					OBJECT_TYPE_MAPTEXTFIELD,
 					this.name,
 					this.source,
@@ -188,7 +188,7 @@ public class CreateFieldActionBuilder extends CreatingActionBuilder
             case OBJECT_TYPE_MAPADDTEXTFIELD:
             {
                 atomicAction = new FieldAction();
-                ((FieldAction)atomicAction).prepareToCreate(
+                atomicAction.prepareToCreate(
                     OBJECT_TYPE_MAPADDTEXTFIELD,
                     this.name,
                     this.source,
@@ -200,7 +200,7 @@ public class CreateFieldActionBuilder extends CreatingActionBuilder
 			case OBJECT_TYPE_SYSFIELD:
 			{
 				atomicAction = new FieldAction();
-				((FieldAction)atomicAction).prepareToCreate(
+				atomicAction.prepareToCreate(
 					OBJECT_TYPE_SYSFIELD,
 					this.name,
 					this.source,
@@ -211,7 +211,7 @@ public class CreateFieldActionBuilder extends CreatingActionBuilder
 			case OBJECT_TYPE_PARAMFIELD:
 			{
 				atomicAction = new FieldAction();
-				((FieldAction)atomicAction).prepareToCreate(
+				atomicAction.prepareToCreate(
 					OBJECT_TYPE_PARAMFIELD,
 					this.name,
 					this.source,

@@ -226,7 +226,7 @@ abstract public class EditingPropertyActionBuilder extends EditingActionBuilder
             {
                 newCTTab.dataSet.set( (String)null );
 
-                Vector elemVec = (Vector) newCTTab.getChildren();
+                Vector elemVec = newCTTab.getChildren();
                 int size = elemVec.size();
                 // 修改原始字段的引用模式为默认值
                 for ( int i = 0; i < size ; i++ )

@@ -78,7 +78,7 @@ public class MapBatchEditPropActionBuilder extends EditingActionBuilder {
 			List others = new Vector();
 			
 			for (ListIterator listIterator = editObjs.listIterator(); listIterator.hasNext();) {
-				Object editObj = (Object)listIterator.next();
+				Object editObj = listIterator.next();
 				// JetRptArea is tested first, so the area branch takes precedence for any object
 				// that matches both tests.
 				if (editObj instanceof JetRptArea) {

@@ -126,7 +126,7 @@ public class MultiObjsEditPropertyActionBuilder extends EditingActionBuilder {
                 if(propertyName.equals("UseDefault")){
                     // Setting UseDefault to true marks every listed property VALUE_CHGBYOTHER.
                     // False or any other string marks them VALUE_CHGBYBL.
-                    allValue =Boolean.valueOf((String)propertyValue).booleanValue();
+                    allValue =Boolean.valueOf(propertyValue).booleanValue();
                 }else{//has the attribute, so UseDefault is turned off
                     // Editing any listed property switches UseDefault off, so allValue stays false
                     // and every listed property is marked VALUE_CHGBYBL.

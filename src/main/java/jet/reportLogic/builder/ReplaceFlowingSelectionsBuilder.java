@@ -611,7 +611,7 @@ public class ReplaceFlowingSelectionsBuilder extends InsertingActionBuilder {
                 ((ParagraphAction)currentAction).prepareToMerge(targetParagraph,nextObject);
                 getAction().addAtomicAction(currentAction);
               }
-              else if(offset==0 && (int)((JetRptParagraph)cobject).getChildren().size()==0)
+              else if(offset==0 && ((JetRptParagraph)cobject).getChildren().size()==0)
               {
                 currentAction=new OtherObjectAction();
                 ((OtherObjectAction)currentAction).
@@ -803,14 +803,14 @@ public class ReplaceFlowingSelectionsBuilder extends InsertingActionBuilder {
         PageContorllerAction tactionPgSt =
             new PageContorllerAction();
         tactionPgSt.
-            prepareToInsert(container, (JetRptPageStart)tplStart,
+            prepareToInsert(container, tplStart,
                             insertIndex);
         getAction().
             addAtomicAction(tactionPgSt);
         PageContorllerAction tactionPgEnd =
             new PageContorllerAction();
         tactionPgEnd.
-            prepareToInsert(container, (JetRptPageEnd)tplEnd,
+            prepareToInsert(container, tplEnd,
                             insertIndex);
         getAction().
             addAtomicAction(tactionPgEnd);

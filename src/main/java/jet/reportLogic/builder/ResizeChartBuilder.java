@@ -122,7 +122,7 @@ public class ResizeChartBuilder extends ResizingActionBuilder {
 		}
 		
 		if(adjustParent) {
-			JetContainable parent = (JetContainable)chart.getParent();
+			JetContainable parent = chart.getParent();
 			if(parent != null) {
 				JetContainable origParent = (JetContainable) getOriginalObject(report, parent);
 				// Delta is the chart's right edge minus the parent width. An edge at 250 on a

@@ -115,7 +115,7 @@ public class ResizeCrosstableBuilder extends ResizingActionBuilder {
 		// Delta is the right edge minus the parent width, e.g. 250 - 200 = 50. It is applied to
 		// the parent and, if distinct, to the parent's original.
 		if(adjustParent) {
-			JetContainable parent = (JetContainable)crossTab.getParent();
+			JetContainable parent = crossTab.getParent();
 			JetContainable origParent = (JetContainable)getOriginalObject(report, parent);
 			int deltaWidth = childR - ((JRObjectTemplate)parent).width.getUnit();
 			int deltaHeight = childB - ((JRObjectTemplate)parent).height.getUnit();

@@ -51,7 +51,7 @@ public class ResizeNavigationCtrlBuilder extends ResizingActionBuilder {
 		}
 		// adjust parent size
 		if(adjustParent) {
-			JetContainable parent = (JetContainable)navigation.getParent();
+			JetContainable parent = navigation.getParent();
 			// Uses the clipped x, y, w and h returned by resizeNavigation. A right edge at 230 on
 			// a 200-wide parent gives a delta of 30.
 			int deltaWidth = xywh[0] + xywh[2] - ((JRObjectTemplate)parent).width.getUnit();

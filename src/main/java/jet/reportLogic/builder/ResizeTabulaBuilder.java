@@ -107,7 +107,7 @@ public class ResizeTabulaBuilder extends ResizingActionBuilder {
 		}
 		if(adjustParent)
 		{
-			JetContainable container = (JetContainable)table.getParent();
+			JetContainable container = table.getParent();
 			int oldContainerWidth = ((JRObjectTemplate)container).width.getUnit();
 			int oldContainerHeight = ((JRObjectTemplate)container).height.getUnit();
 			// Inside a report body the page is resized instead, measured by page width and height.

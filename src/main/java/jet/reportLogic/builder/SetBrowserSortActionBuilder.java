@@ -154,7 +154,7 @@ public class SetBrowserSortActionBuilder extends EditingActionBuilder{
             throw new ActionBuilderException(e);
         }
         
-        ((Action)getAction()).addAtomicAction(action);
+        getAction().addAtomicAction(action);
         return getAction();
     }
 }

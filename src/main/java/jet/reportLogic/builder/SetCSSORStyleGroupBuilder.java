@@ -23,7 +23,7 @@ public class SetCSSORStyleGroupBuilder extends EditingPropertyActionBuilder{
     public Action build() {
          PropertyAction action = new PropertyAction();
          action.prepareToEditProperty(null, view, view, "CSSFileName", cssFileName, false);
-         ((Action)getAction()).addAtomicAction(action);
+         getAction().addAtomicAction(action);
          return getAction();
     }
     

@@ -34,12 +34,12 @@ public class SetCTAggFieldHeightBuilder extends EditingActionBuilder{
     public Action build(){
         CrosstableAction action = new CrosstableAction();
         action.prepareToSetAggFieldHeight(crossTab, index, fieldHeight, aggLevel);
-        ((Action)getAction()).addAtomicAction(action);
+        getAction().addAtomicAction(action);
         //also apply the change to the original cross tab
         if(rootCrossTab != crossTab){
 	        CrosstableAction rootAction = new CrosstableAction();
 	        rootAction.prepareToSetAggFieldHeight(rootCrossTab, index, fieldHeight, aggLevel);
-	        ((Action)getAction()).addAtomicAction(rootAction);
+	        getAction().addAtomicAction(rootAction);
         }
         return getAction();
     }

@@ -44,12 +44,12 @@ public class SetCTAggFieldWidthBuilder extends EditingActionBuilder {
     public Action build(){
         CrosstableAction action = new CrosstableAction();
         action.prepareToSetAggFieldWidth(crossTab, level, index, widthInfo);
-        ((Action)getAction()).addAtomicAction(action);
+        getAction().addAtomicAction(action);
         //also apply the change to the original cross tab
         if(rootCrossTab != crossTab){
 	        CrosstableAction rootAction = new CrosstableAction();
 	        rootAction.prepareToSetAggFieldWidth(rootCrossTab, level, index, widthInfo);
-	        ((Action)getAction()).addAtomicAction(rootAction);
+	        getAction().addAtomicAction(rootAction);
         }
         return getAction();
     }

@@ -30,12 +30,12 @@ public class SetCTAggTitleHeightBuilder extends EditingActionBuilder{
     public Action build(){
         CrosstableAction action = new CrosstableAction();
         action.prepareToSetAggTitleHeight(crossTab, index, titleHeight);
-        ((Action)getAction()).addAtomicAction(action);
+        getAction().addAtomicAction(action);
         //also apply the change to the original cross tab
         if(rootCrossTab != crossTab){
 	        CrosstableAction rootAction = new CrosstableAction();
 	        rootAction.prepareToSetAggTitleHeight(rootCrossTab, index, titleHeight);
-	        ((Action)getAction()).addAtomicAction(rootAction);
+	        getAction().addAtomicAction(rootAction);
         }
         return getAction();
     }

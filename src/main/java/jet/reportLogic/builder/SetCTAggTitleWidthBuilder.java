@@ -30,12 +30,12 @@ public class SetCTAggTitleWidthBuilder extends EditingActionBuilder{
     public Action build(){
         CrosstableAction action = new CrosstableAction();
         action.prepareToSetAggTitleWidth(crossTab, index, titleWidth);
-        ((Action)getAction()).addAtomicAction(action);
+        getAction().addAtomicAction(action);
         //also apply the change to the original cross tab
         if(rootCrossTab != crossTab){
 	        CrosstableAction rootAction = new CrosstableAction();
 	        rootAction.prepareToSetAggTitleWidth(rootCrossTab, index, titleWidth);
-	        ((Action)getAction()).addAtomicAction(rootAction);
+	        getAction().addAtomicAction(rootAction);
         }
         return getAction();
     }

@@ -30,12 +30,12 @@ public class SetCTClmheaderDBFieldHeightBuilder extends EditingActionBuilder{
     public Action build(){
         CrosstableAction action = new CrosstableAction();
         action.prepareToSetClmHeaderDBFieldHeight(crossTab, index, clmHeaderDBFieldHeight);
-        ((Action)getAction()).addAtomicAction(action);
+        getAction().addAtomicAction(action);
         //also apply the change to the original cross tab
         if(rootCrossTab != crossTab){
 	        CrosstableAction rootAction = new CrosstableAction();
 	        rootAction.prepareToSetClmHeaderDBFieldHeight(rootCrossTab, index, clmHeaderDBFieldHeight);
-	        ((Action)getAction()).addAtomicAction(rootAction);
+	        getAction().addAtomicAction(rootAction);
         }
         return getAction();
     }

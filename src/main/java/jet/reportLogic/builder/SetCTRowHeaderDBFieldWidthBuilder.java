@@ -30,12 +30,12 @@ public class SetCTRowHeaderDBFieldWidthBuilder extends EditingActionBuilder{
     public Action build(){
         CrosstableAction action = new CrosstableAction();
         action.prepareToSetRowHeaderDBFieldWidth(crossTab, index, rowHeaderDBFieldWidth);
-        ((Action)getAction()).addAtomicAction(action);
+        getAction().addAtomicAction(action);
         //also apply the change to the original cross tab
         if(rootCrossTab != crossTab){
 	        CrosstableAction rootAction = new CrosstableAction();
 	        rootAction.prepareToSetRowHeaderDBFieldWidth(rootCrossTab, index, rowHeaderDBFieldWidth);
-	        ((Action)getAction()).addAtomicAction(rootAction);
+	        getAction().addAtomicAction(rootAction);
         }
         return getAction();
     }

@@ -36,7 +36,7 @@ public class SetCurrentValueActionBuilder extends EditingActionBuilder{
         SetCurrentValueAction action = new SetCurrentValueAction();
         action.prepareToSetCurrentValue(object, values, service);
         
-        ((Action)getAction()).addAtomicAction(action);
+        getAction().addAtomicAction(action);
         return getAction();
     }
 }

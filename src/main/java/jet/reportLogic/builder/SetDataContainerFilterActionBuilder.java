@@ -87,7 +87,7 @@ public class SetDataContainerFilterActionBuilder extends EditingActionBuilder{
                 }catch(ActionException ex){
                     throw new ActionBuilderException(ex);
                 }
-                ((Action)getAction()).addAtomicAction(action);
+                getAction().addAtomicAction(action);
             }else{
                 DataContainerFilterAction action = new DataContainerFilterAction();
                 try{
@@ -95,7 +95,7 @@ public class SetDataContainerFilterActionBuilder extends EditingActionBuilder{
                 }catch(ActionException ex){
                     throw new ActionBuilderException(ex);
                 }
-                ((Action)getAction()).addAtomicAction(action);
+                getAction().addAtomicAction(action);
             }
         }
         else{
@@ -115,7 +115,7 @@ public class SetDataContainerFilterActionBuilder extends EditingActionBuilder{
                 }
             }
 
-            ((Action)getAction()).addAtomicAction(action);
+            getAction().addAtomicAction(action);
         }
         return getAction();
     }

@@ -46,7 +46,7 @@ public class SetDataSetFilterActionBuilder extends EditingActionBuilder{
         }else{
             action.prepareToSetFilter(this.dataSet, this.filter);
         }
-        ((Action)getAction()).addAtomicAction(action);
+        getAction().addAtomicAction(action);
         return getAction();
     }
 }

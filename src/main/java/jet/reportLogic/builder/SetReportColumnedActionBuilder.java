@@ -20,7 +20,7 @@ public class SetReportColumnedActionBuilder extends EditingPropertyActionBuilder
     public Action build(){
          ReportAction action = new ReportAction();
          action.prepareToSetColumned(this.report, this.columned);
-         ((Action)getAction()).addAtomicAction(action);
+         getAction().addAtomicAction(action);
          return getAction();
      }
 

@@ -101,7 +101,7 @@ public abstract class AbstractObjectInfo {
     }
     
     public void setPropertyValue(String name , Color value) {
-        setPropertyValue(name, new JPropValueInfoImpl((Color)value));
+        setPropertyValue(name, new JPropValueInfoImpl(value));
     }
     
     /**

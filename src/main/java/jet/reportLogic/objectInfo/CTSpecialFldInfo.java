@@ -113,8 +113,8 @@ public class CTSpecialFldInfo extends CTSumFldInfo {
 			object = children.get(i);
 			if (object instanceof JetRptCTHdLabelField) {
 				JetRptCTHdLabelField ctLabelField = (JetRptCTHdLabelField) object;
-				int index = (int) ctLabelField.index.get();
-				int depth = (int) ctLabelField.depth.get();
+				int index = ctLabelField.index.get();
+				int depth = ctLabelField.depth.get();
 				if (index == expindex) {
 					Hashtable copyJetProperties = new Hashtable();
 					copyAllJetProperties(ctLabelField.getProperties(),copyJetProperties);
@@ -151,9 +151,9 @@ public class CTSpecialFldInfo extends CTSumFldInfo {
 				if (ctExpField0.isBlank())
 					continue;
 
-				int index = (int) ctExpField0.index.get();
-				int xdepth = (int) ctExpField0.xdepth.get();
-				int ydepth = (int) ctExpField0.ydepth.get();
+				int index = ctExpField0.index.get();
+				int xdepth = ctExpField0.xdepth.get();
+				int ydepth = ctExpField0.ydepth.get();
 				if (index == expindex) {
 					this.function = ctExpField0.function.get();
 					this.breakBy = ctExpField0.breakBy.get();

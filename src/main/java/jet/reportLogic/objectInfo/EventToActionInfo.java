@@ -175,7 +175,7 @@ public class EventToActionInfo implements RptEventToActionItem{
         // For example, ["m",3,1] yields {3,1}, and for events the whole list is returned.
         int[] ret = new int[len-startIdx];
         for(int i=startIdx;i<len;i++){
-            ret[i-startIdx] = (int) ((Integer) conditions.get(i)).intValue();
+            ret[i-startIdx] = ((Integer) conditions.get(i)).intValue();
         }
         return ret;
     }
@@ -216,7 +216,7 @@ public class EventToActionInfo implements RptEventToActionItem{
      */
     public int getMessageId(){
         if(isMessageDef){
-            return (int) idType;
+            return idType;
         }else{
             throw new IllegalAccessError();
         }

@@ -122,7 +122,7 @@ public class MapInfo extends ObjectPropVFInfo implements FormattedInfo
                     // The default area never receives or loses conditional settings here.
                     if ( !ai.isDefaultArea( ) )
                     {
-                        PropValueInfo object = (PropValueInfo) ai.getPropertyValue( "Name" );
+                        PropValueInfo object = ai.getPropertyValue( "Name" );
                         // An area with no "Name" property is left as it is: neither reset nor
                         // restored.
                         if ( object != null )

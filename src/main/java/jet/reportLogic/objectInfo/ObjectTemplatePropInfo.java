@@ -62,7 +62,7 @@ public abstract class ObjectTemplatePropInfo extends ObjectPropVFInfo {
             // or unsupported value sets processValue to false, and it is not written to the
             // property table.
             if (oriValue instanceof String) {
-                value = (int)(((Double)Double.valueOf((String)oriValue)).intValue());
+                value = Double.valueOf((String)oriValue).intValue();
             } else if (oriValue instanceof Double) {
                 value = ((Double)oriValue).intValue();
             } else if (oriValue instanceof Integer) {

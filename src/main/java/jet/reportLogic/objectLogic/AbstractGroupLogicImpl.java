@@ -345,7 +345,7 @@ class AbstractGroupLogicImpl extends AbstractObjectLogicImpl {
 		}
 		adv.setSelectType(grp.selectType.getCurKey());
 		adv.setSelectStartPosition(grp.selectStartPosition.get());
-		JetNumber selectN = (JetNumber)grp.selectN;
+		JetNumber selectN = grp.selectN;
 		if (selectN.isChangeByOther()) {
 			adv.setParameterNameForSelectN(selectN.getChangeByObjectName());
 		} else {

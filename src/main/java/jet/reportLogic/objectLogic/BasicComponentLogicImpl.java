@@ -799,12 +799,12 @@ class BasicComponentLogicImpl implements BasicComponentLogic {
 		}
 		JetObject relatedObj = null;
 		JetRptBox container = (JetRptBox) reObj;
-		int posX1 = (int) container.x.getUnit();
-		int posY1 = (int) container.y.getUnit();
-		int posX2 = (int) container.width.getUnit();
-		int posY2 = (int) container.height.getUnit();
+		int posX1 = container.x.getUnit();
+		int posY1 = container.y.getUnit();
+		int posX2 = container.width.getUnit();
+		int posY2 = container.height.getUnit();
 		if (parent instanceof JetRptParaReplaceElement) {
-			parent = (JetContainable) ((JetObject) ((JetObject) parent).getParent())
+			parent = ((JetObject) ((JetObject) parent).getParent())
 					.getParent();
 		}
 		TreeIterater treeIt = new TreeIterater(parent, false);
@@ -816,10 +816,10 @@ class BasicComponentLogicImpl implements BasicComponentLogic {
 			if (obj != container
 					&& obj.getClass().getName().equals(ClassType.ClassName[9])) {
 				JetRptTextField text = (JetRptTextField) obj;
-				int posX_1 = (int) text.x.getUnit();
-				int posY_1 = (int) text.y.getUnit();
-				int posX_2 = (int) text.width.getUnit();
-				int posY_2 = (int) text.height.getUnit();
+				int posX_1 = text.x.getUnit();
+				int posY_1 = text.y.getUnit();
+				int posX_2 = text.width.getUnit();
+				int posY_2 = text.height.getUnit();
 				// Text fields lying wholly left or right of, or above or below, the box are
 				// skipped; touching edges count as no overlap.
 				if ((posX_1 > posX1 && posX_1 >= (posX1 + posX2))
@@ -1041,8 +1041,8 @@ class BasicComponentLogicImpl implements BasicComponentLogic {
 			Hashtable originalSrcObj2dupedDstObj, List unhandledReference) {
 		Vector<String> vpnames = new Vector<String>(dobj.getProperties().keySet());
 		for (String name : vpnames) {
-			JetProperty to = (JetProperty) dobj.nameToProperty(name);
-			JetProperty from = (JetProperty) origin.nameToProperty(name);
+			JetProperty to = dobj.nameToProperty(name);
+			JetProperty from = origin.nameToProperty(name);
 			if (from == null) {
 				continue;
 			}

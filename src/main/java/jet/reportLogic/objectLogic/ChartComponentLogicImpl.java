@@ -2295,7 +2295,7 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
         }
 
         // paper properties.
-        JetRptChartPaper paper = (JetRptChartPaper) chartPaper;
+        JetRptChartPaper paper = chartPaper;
         setChartPaperProperties(paper, orgPaperProps);
 
         // lengend properties.
@@ -2304,7 +2304,7 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
             // A chart that had a gradient legend gets no legend properties when the new definition
             // is not a heat map.
             if (!wasHeatMap) {
-                setChartLegendProperties((JetRptChartLegend) chartLegend, orgLegendProps);
+                setChartLegendProperties(chartLegend, orgLegendProps);
             }
         } else {
             boolean isHeatMap = isGradualColorLegendNow(chartPlatform);
@@ -2315,7 +2315,7 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
             if (wasHeatMap != isHeatMap) {
 
                 // recreate legend when the gradual color legend state changed.
-                JetRptChartLegend legend = (JetRptChartLegend) chartLegend;
+                JetRptChartLegend legend = chartLegend;
                 JetRptChartLegend newLegend = createDefaultChartLegend(isHeatMap, definition);
                 basicComponentLogic.add(chartPlatform, newLegend);
                 if (legend != null) {
@@ -2324,19 +2324,19 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
 
                 if (chartPlatform.showLegend.booleanValue()) {
                     Rectangle bounds = chartPlatform.reloadPaperBoundsByLegendPlacement(
-                            ((JetRptChartLegend) newLegend).placement.intValue());
+                            newLegend.placement.intValue());
                     paper.iNX = bounds.x;
                     paper.iNY = bounds.y;
                     paper.iNWidth = bounds.width;
                     paper.iNHeight = bounds.height;
                 }
             } else if (chartLegend != null) {
-                setChartLegendProperties((JetRptChartLegend) chartLegend, orgLegendProps);
+                setChartLegendProperties(chartLegend, orgLegendProps);
             } else {
                 // When no legend is present, a plain one is created and given the old properties.
                 JetRptChartLegend newLegend = createDefaultChartLegend(false, definition);
                 basicComponentLogic.add(chartPlatform, newLegend);
-                setChartLegendProperties((JetRptChartLegend) newLegend, orgLegendProps);
+                setChartLegendProperties(newLegend, orgLegendProps);
             }
 
         }
@@ -2352,7 +2352,7 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
 
             int i = 0;
             for (i = 0; i < iLimit; ++i) {
-                setChartLabelProperties((JetRptChartLabel) chartLabels.get(i),
+                setChartLabelProperties(chartLabels.get(i),
                         (ChartLabelProperties) orgLabelPropsList.get(i));
             }
 

@@ -658,7 +658,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         // its drill item, labels and cells.
         for (int i = 0; i < vec.size(); i++) {
             JetRptObject comp = (JetRptObject)vec.get(i);
-            this.basicComponentLogic.add(ct, (JetRptObject)comp);
+            this.basicComponentLogic.add(ct, comp);
         }
 
         // Styles are applied only to visibleFields, so fields kept from an earlier layout keep
@@ -2363,11 +2363,11 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 							if(jetformula !=null)
 						    {
 								if(HAlignment == null || HAlignment.equals(""))
-									HAlignment = (String)ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(jetformula.getJetUFormula(),aggFunc);				
+									HAlignment = ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(jetformula.getJetUFormula(),aggFunc);				
 								if(VAlignment == null || VAlignment.equals(""))
-									VAlignment = (String)ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(jetformula.getJetUFormula(),aggFunc);
+									VAlignment = ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(jetformula.getJetUFormula(),aggFunc);
 								if(Format == null || Format.equals(""))
-									Format = (String)ObjectLogicFactory.getDataSetLogic().getDefaultFormat(jetformula.getJetUFormula(),aggFunc);
+									Format = ObjectLogicFactory.getDataSetLogic().getDefaultFormat(jetformula.getJetUFormula(),aggFunc);
 						    }
 						}
 						else if(!dbcolumnName.equals("")){
@@ -2375,21 +2375,21 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 							JetUResourceEntity resourceEntity = ObjectLogicFactory.getDataSetLogic().getResourceEntity(blProject, ireport,
 									dataSet, fieldInfo.get_blColumnName(),true);
 							if(HAlignment == null || HAlignment.equals(""))
-								HAlignment = (String)ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(resourceEntity,aggFunc);
+								HAlignment = ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(resourceEntity,aggFunc);
 								
 							if(VAlignment == null || VAlignment.equals(""))
-								VAlignment = (String)ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(resourceEntity,aggFunc);
+								VAlignment = ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(resourceEntity,aggFunc);
 							if(Format == null || Format.equals(""))
-								Format = (String)ObjectLogicFactory.getDataSetLogic().getDefaultFormat(resourceEntity,aggFunc);							
+								Format = ObjectLogicFactory.getDataSetLogic().getDefaultFormat(resourceEntity,aggFunc);							
 						}
 						else{
 							if(HAlignment == null || HAlignment.equals(""))
-								HAlignment = (String)ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(blProject, dataSet, fldName,aggFunc);
+								HAlignment = ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(blProject, dataSet, fldName,aggFunc);
 									
 							if(VAlignment == null || VAlignment.equals(""))
-								VAlignment = (String)ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(blProject, dataSet, fldName,aggFunc);
+								VAlignment = ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(blProject, dataSet, fldName,aggFunc);
 							if(Format == null || Format.equals(""))
-								Format = (String)ObjectLogicFactory.getDataSetLogic().getDefaultFormat(blProject, dataSet, fldName,aggFunc);												
+								Format = ObjectLogicFactory.getDataSetLogic().getDefaultFormat(blProject, dataSet, fldName,aggFunc);												
 						}		
 					}					
 				}
@@ -2473,7 +2473,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 			    	infoField.blColumnName.set(fieldInfo.get_blColumnName());
 				else if(fieldInfo.getUseType() == 2)
 			    	infoField.setUsedCTFName(fieldInfo.getCrosstabFormulaName());
-				Vector vProperty = (Vector)headerPropertyNames();
+				Vector vProperty = headerPropertyNames();
 				Hashtable props = fieldInfo.getProperties();
 				for (int i = 0; i < vProperty.size(); i++) {
 					String propertyName = (String) vProperty.get(i);
@@ -3158,10 +3158,10 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
       // The result always begins with the summary's name followed by its full expression. After
       // that come name/expression pairs for each row level, then each column level.
       if (isBlInfo) {
-        fldname = ((CTSumFldInfo) ctInfo.getSummaryFldInfo(index)).
+        fldname = ctInfo.getSummaryFldInfo(index).
             get_blColumnName();
       } else {
-        fldname = ((CTSumFldInfo) ctInfo.getSummaryFldInfo(index)).
+        fldname = ctInfo.getSummaryFldInfo(index).
             get_relativeField();
       }
       result.add(fldname);
@@ -5287,10 +5287,10 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 					// Only the selected cell is configured from sumfldInfo and sized. The rest are
 					// placeholders with cleared format and zero size.
 					if(b){                        		//only insert selected field from crosstab designer	
-						element = (JetRptCTAggField) createSummaryField(i, k, aggIndex, sumfldInfo, dataSet);
+						element = createSummaryField(i, k, aggIndex, sumfldInfo, dataSet);
 						fillMissingFormat(universe, element, dataSet, sumfldInfo, tab);
 					}else{  							//only clone basic property of field
-						element = (JetRptCTAggField) createSummaryField(i, k, aggIndex, null, dataSet);
+						element = createSummaryField(i, k, aggIndex, null, dataSet);
 						element.format.set((String) null);
 					}
 					int maxwActual = 4800;
@@ -7122,7 +7122,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	    
 	    Vector children = ct.getChildren();
 	    for (int i = 0; i < children.size(); i++) {
-	        Object object = (Object)children.get(i);
+	        Object object = children.get(i);
 	        if (object instanceof JetRptFlyFormulaMeasureSet) {
 	            JetRptFlyFormulaMeasureSet fms = (JetRptFlyFormulaMeasureSet)object;
 	            Vector  formulas = fms.getChildren();

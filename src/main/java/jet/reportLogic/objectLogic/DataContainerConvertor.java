@@ -544,7 +544,7 @@ public class DataContainerConvertor {
 				}
 			}
 			else if(property instanceof JetColumnVector) {
-				Vector value = (Vector) ((JetVector) property).get();
+				Vector value = ((JetVector) property).get();
 				if(value == null || value.isEmpty()) {
 					continue;
 				}
@@ -1579,7 +1579,7 @@ public class DataContainerConvertor {
 			}
 			
 			if(orphanMeasureSet != null && result2) {
-				result2 = convertFlyFormulas(validOnly, (JetRptFlyFormulaMeasureSet) orphanMeasureSet, gMap, qi, view);
+				result2 = convertFlyFormulas(validOnly, orphanMeasureSet, gMap, qi, view);
 			}
 			
 			if(JRLog.isTrace(6)) {
@@ -1671,7 +1671,7 @@ public class DataContainerConvertor {
 				}
 				
 				if(orphanMeasureSet != null && result) {
-					result = convertFlyFormulas(validOnly, (JetRptFlyFormulaMeasureSet) orphanMeasureSet, compoenntWithDC, qi, view);
+					result = convertFlyFormulas(validOnly, orphanMeasureSet, compoenntWithDC, qi, view);
 				}
 			}
 		}
@@ -1732,7 +1732,7 @@ public class DataContainerConvertor {
 					JRLog.trace(6, 6205114, new Object[]{child.getInstancePrefix(), Boolean.valueOf(validOnly), child.getInstNameDirectly()});
 				}
 				
-				result = convertProperties(validOnly, (JetObject) child, null, universe, qi, view);
+				result = convertProperties(validOnly, child, null, universe, qi, view);
 				if(JRLog.isTrace(6)) {
 					JRLog.trace(6, 6205115, new Object[]{child.getInstNameDirectly(), Boolean.valueOf(validOnly), Boolean.valueOf(result)});
 				}
@@ -1795,7 +1795,7 @@ public class DataContainerConvertor {
 		}
 		
 		if(result && orphanMeasureSet != null) {
-			result = convertFlyFormulas(validOnly, (JetRptFlyFormulaMeasureSet) orphanMeasureSet, crossTab, qi, view);
+			result = convertFlyFormulas(validOnly, orphanMeasureSet, crossTab, qi, view);
 		}
 
 		if(JRLog.isTrace(6)) {
@@ -1929,7 +1929,7 @@ public class DataContainerConvertor {
 		}
 		
 		if(result && orphanMeasureSet != null) {
-			result = convertFlyFormulas(validOnly, (JetRptFlyFormulaMeasureSet) orphanMeasureSet, chart, qi, view);
+			result = convertFlyFormulas(validOnly, orphanMeasureSet, chart, qi, view);
 		}
 		
 		if(JRLog.isTrace(6)) {
@@ -2210,7 +2210,7 @@ public class DataContainerConvertor {
 		}
 		
 		if(result && orphanMeasureSet != null) {
-			result = convertFlyFormulas(validOnly, (JetRptFlyFormulaMeasureSet) orphanMeasureSet, table, qi, view);
+			result = convertFlyFormulas(validOnly, orphanMeasureSet, table, qi, view);
 		}
 		if(JRLog.isTrace(6)) {
 			JRLog.trace(6, 6205115, new Object[]{table.getInstNameDirectly(), Boolean.valueOf(validOnly), Boolean.valueOf(result)});
@@ -2329,7 +2329,7 @@ public class DataContainerConvertor {
 		}
 		
 		if(result && orphanMeasureSet != null) {
-			result = convertFlyFormulas(validOnly, (JetRptFlyFormulaMeasureSet) orphanMeasureSet, sectionObj, qi, view);
+			result = convertFlyFormulas(validOnly, orphanMeasureSet, sectionObj, qi, view);
 		}
 
 		if(JRLog.isTrace(6)) {
@@ -2731,7 +2731,7 @@ public class DataContainerConvertor {
 						if(JRLog.isTrace(6)) {
 							JRLog.trace(6, 6205114, new Object[]{child.getInstancePrefix(), Boolean.valueOf(validOnly), child.getInstNameDirectly()});
 						}
-						result = convertProperties(validOnly, (JetObject) child, null, universe, qi, view);
+						result = convertProperties(validOnly, child, null, universe, qi, view);
 						if(JRLog.isTrace(6)) {
 							JRLog.trace(6, 6205115, new Object[]{child.getInstNameDirectly(), Boolean.valueOf(validOnly), Boolean.valueOf(result)});
 						}

@@ -135,7 +135,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 			// Page panels other than section page panels resolve through the page logic.
 			// Conditional link lists and items resolve through the object that owns the link. A
 			// null argument fails every instanceof test and returns null.
-			return (IDataContainer) ObjectLogicFactory.getPageLogic().getDataContainer((JetRptPagePanel) childObj,
+			return ObjectLogicFactory.getPageLogic().getDataContainer((JetRptPagePanel) childObj,
 							checkDescDC);
 		} else if(childObj instanceof JetRptConditionalLinkList) {
 			return getDataContainer((JetObject)
@@ -160,7 +160,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 					break;
 				}
 			} else if(parentObj instanceof JetRptPagePanel) {
-				return (IDataContainer) ObjectLogicFactory.getPageLogic().getDataContainer(
+				return ObjectLogicFactory.getPageLogic().getDataContainer(
 								(JetRptPagePanel) parentObj, checkDescDC);
 			}
 
@@ -708,8 +708,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 	 */
 	public List getUsedMappingNamesInIExpression(JetUUniverse universe,
 												 IDataContainer container) {
-		JetFilterExpression jetExp = this.getJetFilterExpression((
-				IDataContainer) container);
+		JetFilterExpression jetExp = this.getJetFilterExpression(container);
 		return getUsedMappingNamesInIExpression(universe,
 				JetRptReport.getReport((JetObject) container),
 				getUsedDataSet(container), jetExp);
@@ -1975,7 +1974,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 		if(minSize == mSize) { //移除多余的项
 			for(int i = minSize; i < cSize; i++) {
 				ii = ( (JetRptMsgToActionItem) currentMTO.get(i));
-				RptAction oAction = ( (JetRptMsgToActionItem) ii).getRefAction();
+				RptAction oAction = ii.getRefAction();
 				ii.resetRefAction(null);
 				basicComponentLogic.remove(ii);
 				if(ir != null) {
@@ -1989,7 +1988,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 			RptAction action;
 			for(int i = minSize; i < mSize; i++) {
 				ii2 = ( (JetRptMsgToActionItem) msgToItems.get(i));
-				action = ( (JetRptMsgToActionItem) ii2).getRefAction();
+				action = ii2.getRefAction();
 				ii = buildMessageToActionItem(ii2.getMessageId(), ii2.getMessageName(),
 											   ii2.getMessageExCondition(), action
 											 );
@@ -2465,7 +2464,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 				return this.getComponentFormula(dataContainer,
 												formulaNameOrQualifiedDisplayName);
 			} else {
-				return (JetRptAbstractFormula) scope.
+				return scope.
 						getDynamicFormulaByMappingName(
 								formulaNameOrQualifiedDisplayName);
 			}
@@ -2601,7 +2600,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 		}
 
 		//遍历候选容器
-		Map resources = this.getChangeByDynamicFormulaByUsage((IDataContainer) source,
+		Map resources = this.getChangeByDynamicFormulaByUsage(source,
 				true,
 				true,
 				oldType);
@@ -2701,7 +2700,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 						(JetObject) it.next());
 			}
 			//do reset query work
-			( (JetRptFlyFormulaMeasureSet) flyMeasureSet).resetQueryInfo(
+			flyMeasureSet.resetQueryInfo(
 					newQueryInfo);
 
 			// The formulas are converted and the query info is reset even when no property uses
@@ -2775,7 +2774,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 				ObjectLogicFactory.getBasicComponentLogic().add(flyMeasureSet,
 						(JetObject) it.next());
 			}
-			( (JetRptFlyFormulaMeasureSet) flyMeasureSet).resetQueryInfo(
+			flyMeasureSet.resetQueryInfo(
 					newQueryInfo);
 
 			if(properties == null || properties.isEmpty()) {

@@ -1603,9 +1603,9 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic {
 					}
 
 					Vector v = new Vector(8);
-					v.add(((JetRptField) f).bold.getName());
+					v.add(f.bold.getName());
 					Hashtable retStyles = getFieldStyleProps(u, null, dset, rscName, false, v, true);
-					setFieldStyleProps((JetRptField) f, retStyles);
+					setFieldStyleProps(f, retStyles);
 					// The format is forced so the group name follows its resource type.
 					applyFormat(getResourceEntity(u, null, dset, rscName, false), aggFunc, f, true);
 					if (f.width.get() <= 0) {

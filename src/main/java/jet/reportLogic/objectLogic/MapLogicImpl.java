@@ -59,7 +59,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
     }
 
     private void updateConditionalItems(JetRptMap map, HashVector cdnds) throws ConditionException {
-        List conItems = (List) getConditionalItems(map);
+        List conItems = getConditionalItems(map);
         int cCount = conItems.size();
         int aCount = cdnds == null ? 0 : cdnds.size();
         if (cCount >= aCount) {
@@ -254,7 +254,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
             cdnds = new HashVector();
             // Walks items in child order, which is the same positional order
             // updateConditionalItems uses to reuse them.
-            for (int i = 0; i < (int) conItems.size(); i++) {
+            for (int i = 0; i < conItems.size(); i++) {
                 JetRptConditionalItem item = (JetRptConditionalItem) conItems.get(i);
                 cdnds.put(getConditionExpression(item), toConditionChangeMap(item));
             }
@@ -727,7 +727,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
         if (groupInfo == null)
             return groupInfo;
         groupInfo.setSpecialFunction(map.getSpecialFunction());
-        Vector fList = (Vector) map.getGroupFilters();
+        Vector fList = map.getGroupFilters();
         Vector filtersList = new Vector();
         if (fList != null) {
             for (int i = 0; i < fList.size(); i++) {
@@ -806,7 +806,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
             else
                 basicComponentLogic.remove(o);
         }
-        addAreas(map, names, (List) info.getAreaInfos());
+        addAreas(map, names, info.getAreaInfos());
         addSpecialDatasetFields(map, names, info.getOtherInfos());
         // Whatever addAreas and addSpecialDatasetFields did not claim from names matched nothing
         // in info and is removed.
@@ -1025,7 +1025,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
             Map.Entry entry = (Map.Entry) it.next();
             String value = (String) entry.getValue();
             Boolean isChangedBy = (Boolean) marks.get(entry.getKey());
-            JetProperty p = (JetProperty) fieldObject.nameToProperty((String) entry.getKey());
+            JetProperty p = fieldObject.nameToProperty((String) entry.getKey());
             if (isIgnored(p))
                 continue;
             // A true mark means the value is the name of a bound object; a missing or false mark
@@ -1116,7 +1116,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
                 if (parent == null)
                     return false;
                 JetRptGroupPanel gPanel = null;
-                Vector sections = (Vector) parent.getParent().getChildren();
+                Vector sections = parent.getParent().getChildren();
                 for (int i = 0; sections != null && i < sections.size(); i++) {
                     if (sections.get(i) instanceof JetRptGroupPanel) {
                         gPanel = (JetRptGroupPanel) sections.get(i);

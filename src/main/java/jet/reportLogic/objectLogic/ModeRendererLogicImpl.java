@@ -451,7 +451,7 @@ final class ModeRendererLogicImpl implements ModeRendererLogic
 		if(mode == null)
 			return new Hashtable();
 		
-		return (Hashtable)mode.getCurrentRender().getRenderProperties();
+		return mode.getCurrentRender().getRenderProperties();
 	}
 	
 	public void mergeRenderPropertiesToComponent(JetObject obj , boolean bAddRenderType)
@@ -1215,7 +1215,7 @@ final class ModeRendererLogicImpl implements ModeRendererLogic
 			if(ds == null)
 				return c;
 			
-			qInfo = (QueryInfo) ds.getQueryInfo();
+			qInfo = ds.getQueryInfo();
 		}
 		else
 		{

@@ -170,7 +170,7 @@ class MultiValueContainerLogicImpl extends DataContainerLogicImpl implements Mul
 			// other field takes the label as its format.
 			mrLogic.setRenderProperty(field, "DispTextInfo", newLabel, false);
 		}else{
-			((JetRptField) field).format.set(newLabel);
+			field.format.set(newLabel);
 		}		
 		return container;
 	}
@@ -285,14 +285,14 @@ class MultiValueContainerLogicImpl extends DataContainerLogicImpl implements Mul
 				// A skipped entry leaves no gap; later fields move up one place.
 				continue;
 			}
-			JetRptField field = (JetRptField)simpleComponentLogic.createSimpleField((String)rptFieldNameVector.get(i),type);
+			JetRptField field = simpleComponentLogic.createSimpleField((String)rptFieldNameVector.get(i),type);
 			// Same label rule as changeFieldLabel.
 			if (field instanceof JetRptTextField) {
 				((JetRptTextField) field).dispTextIfInMV.set((String)rptFieldValueVector.get(i));
 				mrLogic.setRenderProperty(field, "DispTextInfo", (String)rptFieldValueVector.get(i), false);
 				basicComponentLogic.add(container,field);
 			}else{
-				((JetRptField)field).format.set((String)rptFieldValueVector.get(i));
+				field.format.set((String)rptFieldValueVector.get(i));
 				basicComponentLogic.add(container,field);
 			}
 		}

@@ -709,7 +709,7 @@ class NLSLogicImpl implements NLSLogic
 			}
 			else if (obj.getParent() instanceof JetRptMultiValueContainer)
 			{
-				JetString textIfInMV = (JetString)((JetRptTextField)obj).dispTextIfInMV;
+				JetString textIfInMV = ((JetRptTextField)obj).dispTextIfInMV;
 				if (textIfInMV.isCurrentAutoValue() || textIfInMV.get() == null || textIfInMV.get().isEmpty())
 				{
 					if (((JetRptTextField)obj).bFText == false)
@@ -1431,7 +1431,7 @@ class NLSLogicImpl implements NLSLogic
 				boolean dispTextNull = true;
 				if (obj.getParent() instanceof JetRptMultiValueContainer)
 				{
-					JetString textIfInMV = (JetString)((JetRptTextField)obj).dispTextIfInMV;
+					JetString textIfInMV = ((JetRptTextField)obj).dispTextIfInMV;
 					// Uses the same test as translateField: only a non-automatic, non-empty
 					// dispTextIfInMV is recorded itself; otherwise the field's sNText is recorded.
 					if (textIfInMV.isCurrentAutoValue() || textIfInMV.get() == null || textIfInMV.get().isEmpty())

@@ -98,7 +98,7 @@ class OnScreenFilterLogicImpl implements OnScreenFilterLogic {
 			// The result holds at most the owning VCT object, and is empty when the filter or its
 			// filters list has no parent.
 			JetRptVCTFilters filters = ((JetRptVCTFilter)orgFilter).getParent();
-			JetRptVCTObject panel = (filters == null)?null:((JetRptVCTObject)filters.getParent());
+			JetRptVCTObject panel = (filters == null)?null:filters.getParent();
 			List vcList = new Vector();
 			if(panel != null)
 			{
@@ -199,7 +199,7 @@ class OnScreenFilterLogicImpl implements OnScreenFilterLogic {
 						ds.getQueryInfo()), comparator);
 					temp.put(ds, currentResult);
 				} else
-					currentResult = ((Boolean) tmp).booleanValue();
+					currentResult = tmp.booleanValue();
 			} else
 				currentResult = false;
 		}
@@ -292,7 +292,7 @@ class OnScreenFilterLogicImpl implements OnScreenFilterLogic {
 			if(osf instanceof JetRptVCTFilter)
 			{
 				JetRptVCTFilters filters = ((JetRptVCTFilter)osf).getParent();
-				JetRptVCTObject panel = (filters == null)?null:((JetRptVCTObject)filters.getParent());
+				JetRptVCTObject panel = (filters == null)?null:filters.getParent();
 				List vcList = new Vector();
 				if(panel != null)
 				{

@@ -365,7 +365,7 @@ public class OnTheFlyFormulaMeasureLogicImpl implements OnTheFlyFormulaMeasureLo
 		measureDisplayName = scope.getQualifiedDisplayName(measureDisplayName);
 		JetRptFlyFormulaMeasureSet flymeasureset = scope.getFlyFormulaMeasureSet();
 		if (flymeasureset!=null) {
-			JetRptFlyMeasure flymeasure = (JetRptFlyMeasure) flymeasureset.getDynamicMeasureByQualifiedDisplayName(measureDisplayName);
+			JetRptFlyMeasure flymeasure = flymeasureset.getDynamicMeasureByQualifiedDisplayName(measureDisplayName);
 			if (flymeasure!=null) {
 				ObjectLogicFactory.getBasicComponentLogic().remove(flymeasure);
 			}

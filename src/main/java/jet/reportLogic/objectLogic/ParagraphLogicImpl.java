@@ -182,7 +182,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 
 		ParaNode node = null;
 		for (int i = 0; i < list.size(); i++) {
-			node = (ParaNode) list.item(i);
+			node = list.item(i);
 			if (node.isIncludePosition(false, (position - x))) {
 				position = (position - x) + x;
 				find = true;
@@ -218,7 +218,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 			return 0;
 		int tempSize = list.size();
 		for (int i = 0; i < tempSize; i++) {
-			ParaNode tmpNode = (ParaNode) list.item(i);
+			ParaNode tmpNode = list.item(i);
 			size += tmpNode.length();
 
 		}
@@ -457,7 +457,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 	private Object[] collectTextRun(ParaNodeList paraNodes, int index) {
 		// If the node at index is not text, the result is an empty string and the same index. The
 		// run also ends where item returns null.
-		ParaNode paraNode = (ParaNode) paraNodes.item(index);
+		ParaNode paraNode = paraNodes.item(index);
 
 		StringBuffer buffer = new StringBuffer("");
 		while (paraNode != null) {
@@ -518,8 +518,8 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 			return (JetRptParagraph) rootNode;
 		}
 
-		ParaNode node = (ParaNode) wholeNodeList.item(x - 1);
-		ParaNode node_1 = (ParaNode) wholeNodeList.item(x);
+		ParaNode node = wholeNodeList.item(x - 1);
+		ParaNode node_1 = wholeNodeList.item(x);
 		if (node_1.isInfiniteLeft()) {
 			if (node != null && node_1.parent().getNodeType() != 4098 && node.parent().getNodeType() == 4098) {
 			}
@@ -560,7 +560,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		ParaStyle newStyle = new ParaStyle(id, value, 0);
 		// When the new value equals the paragraph default, styles of that type are removed from
 		// the range instead of a new style node being added.
-		boolean isSameAsDefault = hasDefaultStyleValue((ParaRootNode) rootNode, newStyle);
+		boolean isSameAsDefault = hasDefaultStyleValue(rootNode, newStyle);
 
 		ParaNodeList lineList = new ParaNodeListImpl();
 		ParaNodeList seperators = new ParaNodeListImpl();
@@ -701,7 +701,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 
 						// Children start..end move into a new style node, nested styles of the
 						// same type inside them are dropped, and the node takes their place.
-						moveChildrenNode((ParaTrunkNode) node, switchNode, startIndex, endIndex);
+						moveChildrenNode(node, switchNode, startIndex, endIndex);
 						clearRightStyle(switchNode, newStyle.getStyleType());// 清除和格式type相同的格式
 
 						basicComponentLogic.add((JetContainable) node, (JetRptObject) switchNode, startIndex);
@@ -835,7 +835,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 				return paragraph;
 			}
 
-			separateWithEndLine((ParaRootNode) rootNode, wholeNodeList, x, y);
+			separateWithEndLine(rootNode, wholeNodeList, x, y);
 
 			// Children are removed from the highest index down so that lower indexes stay valid.
 			for (int i = endIndex; i > startIndex; --i) {
@@ -856,7 +856,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 			// nodes is used as a stack. The last pushed leaf pops first, and inserting each at the
 			// same insertIndex restores the original order.
 			while (nodes.isEmpty() != true) {
-				ParaNode paraNode2Insert = (ParaNode) nodes.pop();
+				ParaNode paraNode2Insert = nodes.pop();
 				basicComponentLogic.add((JetContainable) separatorNode, (JetRptObject) paraNode2Insert, insertIndex);
 			}
 
@@ -870,10 +870,10 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 			return paragraph;
 		} else {
 			int insertIndex = rootNode.getEndIndex() + 1;
-			separateWithEndLine((ParaRootNode) rootNode, wholeNodeList, x, y);
+			separateWithEndLine(rootNode, wholeNodeList, x, y);
 
 			while (nodes.isEmpty() != true) {
-				ParaNode element = (ParaNode) nodes.pop();
+				ParaNode element = nodes.pop();
 				basicComponentLogic.add((JetContainable) rootNode, (JetRptObject) element, insertIndex);
 
 			}
@@ -919,7 +919,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 			for (int i = x + 1; i < y; i++) {
 				ParaNode theParaNode1 = wholeNodeList.item(i);
 
-				ParaNode lastParaNode = (ParaNode) paraNodes.peek();
+				ParaNode lastParaNode = paraNodes.peek();
 
 				if (lastParaNode.getNodeType() == 258 || theParaNode1.getNodeType() == 258)
 					paraNodes.push(theParaNode1);
@@ -934,7 +934,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 			if (theParaNode.getNodeType() != 257)
 				paraNodes.push(theParaNode);
 			else {
-				ParaNode lastParaNode = (ParaNode) paraNodes.peek();
+				ParaNode lastParaNode = paraNodes.peek();
 				if (lastParaNode.getNodeType() != 257)
 					paraNodes.push(theParaNode);
 				else {
@@ -983,7 +983,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		// last leaf if that leaf is text directly under the root. Otherwise a new segment is added
 		// at the end.
 		if (lineList.isEmpty()) {
-			ParaNode node = (ParaNode) wholeNodeList.item(x - 1);
+			ParaNode node = wholeNodeList.item(x - 1);
 			if (node == null || node.getNodeType() == 258 || node.parent().getNodeType() != 4098) {
 				ParaTextNode txtNode = createTextSegment(strValue);
 
@@ -999,7 +999,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 			// inserted at the root's start mark.
 			if (node.isInfiniteLeft() || node.getNodeType() == 258) { // 如果是无限左边或已经在替换符元素后即元素，则到上一个原始节点检查
 
-				ParaNode perNode = (ParaNode) wholeNodeList.item(x - 1);
+				ParaNode perNode = wholeNodeList.item(x - 1);
 				if (perNode == null || perNode.getNodeType() == 258) {
 					if (!(node.getNodeType() != 258 && node.parent().getNodeType() == 4098)) {
 						ParaTextNode txtNode = createTextSegment(strValue);
@@ -1017,7 +1017,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 					} else if (node.parent().getNodeType() == 4098)
 						((ParaTextNode) node).setNewText(strValue + ((ParaTextNode) node).getNodeText());
 					else {
-						separateWithStartLine((ParaRootNode) rootNode, wholeNodeList, x, offset);
+						separateWithStartLine(rootNode, wholeNodeList, x, offset);
 
 						ParaTextNode txtNode = createTextSegment(strValue);
 
@@ -1220,7 +1220,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		int index = paragraph.indexOf(replaceElement, -1);
 		basicComponentLogic.remove(replaceElement);
 		if (index >= 1 && index < paragraph.length())
-			mergeParagraphWidth((ParaRootNode) rootNode, index - 1, index, wholeNodeList, -1, -1);
+			mergeParagraphWidth(rootNode, index - 1, index, wholeNodeList, -1, -1);
 		wholeNodeList.clear();
 		wholeNodeList = null;
 		
@@ -1424,7 +1424,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 					new ParaStyleValue((String) entry.getValue(), 9002)));
 
 			if (tmpStyle == null)
-				tmpStyle = style = (JetRptParaStyleElement) styleNode;
+				tmpStyle = style = styleNode;
 			else {
 				styleNode.setParentDirectly(tmpStyle);
 				tmpStyle.getChildren().add(styleNode);
@@ -1480,7 +1480,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 
 			} else {
 				while (!wholeNodeList.isEmpty()) {
-					ParaNode temps = (ParaNode) wholeNodeList.pop();
+					ParaNode temps = wholeNodeList.pop();
 					if (temps.getNodeType() == 257) {
 						JetRptObject.copyProperties(array[1], (JetRptObject) temps);
 						break;
@@ -1495,8 +1495,8 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 			return array;
 		}
 
-		ParaNode node = (ParaNode) wholeNodeList.item(x - 1);
-		ParaNode node_1 = (ParaNode) wholeNodeList.item(x);
+		ParaNode node = wholeNodeList.item(x - 1);
+		ParaNode node_1 = wholeNodeList.item(x);
 		if ((node == null && node_1.isInfiniteLeft()) || (node_1.parent().getNodeType() == 4098 && node_1.isInfiniteLeft())) {
 			if (node == null && node_1.parent().getNodeType() != 4098) {
 				JetRptObject.copyProperties(array[0], (JetRptObject) node_1);
@@ -1550,7 +1550,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		ParaRootNode rootNode = null;
 		if (paragraph == null)
 			return null;
-		rootNode = parseRoot((JetRptParagraph) paragraph, paraNodes);
+		rootNode = parseRoot(paragraph, paraNodes);
 		return rootNode;
 	}
 
@@ -1621,7 +1621,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		// 2.
 		if (bLeftInfinate) {
 			for (; x < wholeNodeList.size(); x++) {
-				node = (ParaNode) wholeNodeList.item(x);
+				node = wholeNodeList.item(x);
 				if (node.isIncludePosition(false, position - seQence)) {
 					node.setStartIndex(position - seQence);
 					find = true;
@@ -1633,7 +1633,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 			// Otherwise a position falling inside a replace element is pushed past it, so the
 			// start line always lands in text.
 			for (; x < wholeNodeList.size(); ++x) {
-				node = (ParaNode) wholeNodeList.item(x);
+				node = wholeNodeList.item(x);
 				if (node.getNodeType() == 258) {
 					if (node.isIncludePosition(false, position - seQence))
 						position += node.length();
@@ -1687,7 +1687,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		// Right-infinite mode uses the end-inclusive test and leaves seQence equal to position.
 		if (bRightInfinate) {
 			for (; y < wholeNodeList.size(); ++y) {
-				node = (ParaNode) wholeNodeList.item(y);
+				node = wholeNodeList.item(y);
 				if (node.isIncludePosition(true, position - seQence)) {
 					node.setEndIndex(position - seQence);
 					seQence += position - seQence;
@@ -1701,9 +1701,9 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 			// the preceding text leaf, taken to its full length, so one call covers at most one
 			// run of text.
 			for (int tmp = y; y < wholeNodeList.size(); ++y) {
-				node = (ParaNode) wholeNodeList.item(y);
+				node = wholeNodeList.item(y);
 				if (node.getNodeType() != 257) {
-					node = (ParaNode) wholeNodeList.item(tmp);
+					node = wholeNodeList.item(tmp);
 					node.setEndIndex(node.length());
 					y = tmp;
 					find = true;
@@ -1754,7 +1754,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		}
 		ParaNode node = null;
 		int i = 0;
-		node = (ParaNode) aSequenceList.item(i++);
+		node = aSequenceList.item(i++);
 
 		if (aSequenceList.size() == 1)
 			return (ParaRootNode) node;
@@ -1765,18 +1765,18 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		// Otherwise the method descends to the first node that spans more than one child, has
 		// style type aStyleType, or has a text child at its start or end mark.
 		for (node = null;;) {
-			node = (ParaNode) aSequenceList.item(i);
+			node = aSequenceList.item(i);
 			if (node.getStartIndex() != node.getEndIndex()) {
-				node = (ParaNode) aSequenceList.item(i);
+				node = aSequenceList.item(i);
 				break;
 			}
 			if (((ParaStyleNode) node).getStyleType() == aStyleType) {
-				node = (ParaNode) aSequenceList.item(i);
+				node = aSequenceList.item(i);
 				break;
 			}
 			if (((ParaStyleNode) node).childAt(node.getStartIndex()).getNodeType() == 257
 					|| ((ParaStyleNode) node).childAt(node.getEndIndex()).getNodeType() == 257) {
-				node = (ParaNode) aSequenceList.item(i);
+				node = aSequenceList.item(i);
 				break;
 			}
 			i++;
@@ -2002,7 +2002,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		// A root is emptied but kept.
 		if (delNode.getNodeType() == 4098) {
 			for (int i = delNode.length() - 1; i >= 0; --i) {
-				ParaNode paraNode = (ParaNode) delNode.childAt(i);
+				ParaNode paraNode = delNode.childAt(i);
 				basicComponentLogic.remove((JetRptObject) paraNode);
 			}
 			return delNode;
@@ -2053,7 +2053,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		// mark, the first from its start mark, and those between whole. A negative mark on a style
 		// node means that whole side is taken.
 		if (si == ei) {
-			ParaNode node = (ParaNode) parentRoot.childAt(si);
+			ParaNode node = parentRoot.childAt(si);
 			if (node.getNodeType() == 4097) {
 				ParaStyleNode style = (ParaStyleNode) node;
 				ParaStyleNode newNode = createStyleElement(style.getStyle());
@@ -2079,7 +2079,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 			// Every piece is inserted at the same cp: the end child first, then the middle
 			// (copyChildrenTo keeps cp), then the start child. Each insert pushes the earlier ones
 			// right, so the result reads start, middle, end.
-			node = (ParaNode) parentRoot.childAt(ei);
+			node = parentRoot.childAt(ei);
 			// copy the end node
 			if (node.getNodeType() == 4097) { // 样式元素
 				ParaStyleNode style = (ParaStyleNode) node;
@@ -2100,7 +2100,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 
 			copyChildrenTo(parentRoot, si + 1, ei - 1, dest, cp); // 不改变cp的值
 			// copy the start node
-			node = (ParaNode) parentRoot.childAt(si);
+			node = parentRoot.childAt(si);
 			if (node.getNodeType() == 4097) { // 样式元素
 				ParaStyleNode style = (ParaStyleNode) node;
 				ParaStyleNode newNode = createStyleElement(style.getStyle());
@@ -2134,7 +2134,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		// Walking k from j down and inserting each copy at aTarPos keeps the original order. A
 		// style copy is added before its own children are filled in.
 		for (int k = j; k >= i; k--) {
-			ParaNode node = (ParaNode) src.childAt(k);
+			ParaNode node = src.childAt(k);
 			if (node.getNodeType() == 4097) { // StyleElement
 				ParaStyleNode newNode = createStyleElement(((ParaStyleNode) node).getStyle());
 				basicComponentLogic.add((JetContainable) dest, (JetRptObject) newNode, aTarPos);
@@ -2170,23 +2170,23 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		// null. The caller inserts left and right around orgNode.
 		ParaStyleNode[] sepNodeArray = new ParaStyleNode[3];
 
-		boolean leftInfinite = ((ParaStyleNode) orgNode).isInfiniteLeft();
-		boolean rightInfinite = ((ParaStyleNode) orgNode).isInfiniteRight();
+		boolean leftInfinite = orgNode.isInfiniteLeft();
+		boolean rightInfinite = orgNode.isInfiniteRight();
 		if (leftInfinite && rightInfinite) {
 			sepNodeArray[1] = orgNode;
 		} else if (leftInfinite) {
 			sepNodeArray[2] = createStyleElement(orgNode.getStyle());
-			separateWithEndLine((ParaStyleNode) orgNode, sepNodeArray[2], wholeNodeList, x, y);
+			separateWithEndLine(orgNode, sepNodeArray[2], wholeNodeList, x, y);
 			sepNodeArray[1] = orgNode;
 		} else if (rightInfinite) {/* 相当于是头被无限宽度分离了 */
 			sepNodeArray[0] = createStyleElement(orgNode.getStyle());
-			separateWithStartLine((ParaStyleNode) orgNode, sepNodeArray[0], wholeNodeList, x, y);
+			separateWithStartLine(orgNode, sepNodeArray[0], wholeNodeList, x, y);
 			sepNodeArray[1] = orgNode;
 		} else {/*头和尾部都被无限宽度分离 */
 			sepNodeArray[2] = createStyleElement(orgNode.getStyle());
 			sepNodeArray[0] = createStyleElement(orgNode.getStyle());
-			separateWithEndLine((ParaStyleNode) orgNode, sepNodeArray[2], wholeNodeList, x, y);
-			separateWithStartLine((ParaStyleNode) orgNode, sepNodeArray[0], wholeNodeList, x, y);
+			separateWithEndLine(orgNode, sepNodeArray[2], wholeNodeList, x, y);
+			separateWithStartLine(orgNode, sepNodeArray[0], wholeNodeList, x, y);
 			sepNodeArray[1] = orgNode;
 		}
 		return sepNodeArray;
@@ -2248,7 +2248,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 
 		if (!lastNode.isInfiniteRight()) {
 			if (lastNode.getNodeType() == 4097) {
-				ParaStyleNode sNode = (ParaStyleNode) createStyleElement(((ParaStyleNode) lastNode).getStyle());
+				ParaStyleNode sNode = createStyleElement(((ParaStyleNode) lastNode).getStyle());
 				separateWithEndLine((ParaStyleNode) lastNode, sNode, wholeNodeList, x, y);
 				basicComponentLogic.add((JetContainable) rootNode, (JetRptObject) sNode, eIndex + 1);
 			} else if (lastNode.getNodeType() == 257) {
@@ -2316,7 +2316,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		ParaNode startNode = rootNode.childAt(sIndex);
 		if (!startNode.isInfiniteLeft()) {
 			if (startNode.getNodeType() == 4097) {
-				ParaStyleNode sNode = (ParaStyleNode) createStyleElement(((ParaStyleNode) startNode).getStyle());
+				ParaStyleNode sNode = createStyleElement(((ParaStyleNode) startNode).getStyle());
 				separateWithStartLine((ParaStyleNode) startNode, sNode, wholeNodeList, x, y);
 				basicComponentLogic.add((JetContainable) rootNode, (JetRptObject) sNode, sIndex);
 			} else if (startNode.getNodeType() == 257) {
@@ -2462,7 +2462,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		// the children not yet visited. A style node of styleType is unwrapped in place; other
 		// style nodes are searched recursively.
 		for (int i = e; i >= s; --i) {
-			ParaNode node = (ParaNode) r.childAt(i);
+			ParaNode node = r.childAt(i);
 
 			if (node.getNodeType() == 4097) {
 				ParaStyleNode sn = (ParaStyleNode) node;
@@ -2494,7 +2494,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 	protected int[] mergeParagraphWidth(ParaTrunkNode rootNode, int si, int ei, ParaNodeList wholeNodeList, int x, int y) {
 		// 从子节点开始递归目的是先把下面合并完毕
 		for (int i = si; i <= ei; i++) {
-			ParaNode node = (ParaNode) rootNode.childAt(i);
+			ParaNode node = rootNode.childAt(i);
 
 			if (node.getNodeType() == 4097) { // 处理子节点是子格式元素的情形
 				int[] master = mergeFromStart((ParaStyleNode) node, wholeNodeList, x, y);
@@ -2505,9 +2505,9 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 
 		int i = si;
 		while (i <= ei - 1) {
-			ParaNode node = (ParaNode) rootNode.childAt(i);
+			ParaNode node = rootNode.childAt(i);
 
-			ParaNode right_node = (ParaNode) rootNode.childAt(i + 1);
+			ParaNode right_node = rootNode.childAt(i + 1);
 
 			if (node.getNodeType() == right_node.getNodeType()) { // 前后节点类型相同
 				if (node.getNodeType() == 257) {
@@ -2674,7 +2674,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		// target, the result is 10 with asExtent and 6 without, since each replace element then
 		// counts as 1.
 		while (--x >= 0) {
-			ParaNode node = (ParaNode) wholeNodeList.item(x);
+			ParaNode node = wholeNodeList.item(x);
 
 			if (asExtent)
 				position += node.length();
@@ -2729,7 +2729,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		// counts as one position and is returned only when the position lands exactly on it.
 		if (casSensitive) {
 			for (int i = 0; i < paraNodes.size(); ++i) {
-				paraNode = (ParaNode) paraNodes.item(i);
+				paraNode = paraNodes.item(i);
 				if (paraNode.isIncludePosition(false, position - lowerBound)) {
 					if (paraNode.getNodeType() == 258) {
 						return paraNode;
@@ -2741,7 +2741,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 			} // for
 		} else { // case sensitive==false
 			for (int i = 0; i < paraNodes.size(); ++i) {
-				paraNode = (ParaNode) paraNodes.item(i);
+				paraNode = paraNodes.item(i);
 				if (paraNode.getNodeType() == 258) {
 					if ((position - lowerBound) == 0) {
 						return paraNode;
@@ -3130,7 +3130,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		}
 		JetContainable newParent = null;
 		if (styles.isEmpty()) {
-			JetRptParaStyleElement newStyleElement = new JetRptParaStyleElement(new ParaStyle((String) key, (String) value, 0));
+			JetRptParaStyleElement newStyleElement = new JetRptParaStyleElement(new ParaStyle(key, value, 0));
 			basicComponentLogic.add(parent, newStyleElement);
 			newParent = newStyleElement;
 		} else {
@@ -3150,7 +3150,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 				child.setParentDirectly(oldParent);
 				topChildren.add(child);
 			}
-			reused.setStyle(new ParaStyle((String) key, (String) value, 0));
+			reused.setStyle(new ParaStyle(key, value, 0));
 			reused.setParentDirectly(parent);
 			parent.getChildren().add(reused);
 			newParent = reused;

@@ -764,7 +764,7 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
                             ds = new Vector();
                             bs.put((JetRptBurstingSchema)obj, ds);
                         }
-                        String curDSName = ((JetRptDataSet)newDs).getInstNameDirectly();
+                        String curDSName = newDs.getInstNameDirectly();
                         if(curDSName != null)
                             ds.add(curDSName);
                     }

@@ -627,7 +627,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 			groupPanel.specOprands.clear();
 			int avaDescVectorSize = avaDescVector.size();
 			for (int i = 0; i < avaDescVectorSize; i++) {
-				SpecifieldDesc desc = (SpecifieldDesc) avaDescVector.get(i);
+				SpecifieldDesc desc = avaDescVector.get(i);
 				int opr = desc.getOperator();
 				String operator = RangGroupBreaker.getPresentationName(opr);
 				Vector<?> oprVector = desc.getOperands();
@@ -737,7 +737,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 					}
 			}
 		} else {
-			JetContainable parent = (JetContainable) node.getParent();
+			JetContainable parent = node.getParent();
 			int index = parent.getChildren().indexOf(node);
 			basicComponentLogic.add(parent, pivot, index);
 			addGroupPanel(pivot, (JetRptGroupPanel) basicComponentLogic.remove(node), -1,false);
@@ -936,7 +936,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 	}
 
 	private JetRptGroupPanel detachGroupPanel(JetRptGroupPanel groupPanel) {
-		JetContainable parent = (JetContainable) groupPanel.getParent();
+		JetContainable parent = groupPanel.getParent();
 		int index = parent.getChildren().indexOf(groupPanel);
 		Vector<?> children = groupPanel.getChildren();
 		int i = children.size();
@@ -974,7 +974,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 		JetRptObject groupPanel = findOwnerObject(detailPanel);
 		// With no owner found, nothing is removed and null is returned.
 		if (groupPanel != null) {
-			loSectionObject = (JetRptSectionObject) getSectionObject(groupPanel);
+			loSectionObject = getSectionObject(groupPanel);
 			basicComponentLogic.remove(groupPanel);
 		}
 		return loSectionObject;
@@ -1123,7 +1123,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 		// Source is removed before pivot's index is read, so the index reflects the list without
 		// source. Directions other than 99 and 97 then insert just after pivot.
 		JetObject removed = basicComponentLogic.remove(source);
-		JetContainable parent = (JetContainable) pivot.getParent();
+		JetContainable parent = pivot.getParent();
 		int index = parent.getChildren().indexOf(pivot);
 		if (direction != 99 && direction != 97) {
 			index++;
@@ -1134,7 +1134,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 
 	@Override
 	public JetRptSectionObject insertGroupPanel(JetRptDetailPanel member, JetRptGroupPanel pivot) {
-		JetContainable parent = (JetContainable) member.getParent();
+		JetContainable parent = member.getParent();
 		int index = parent.getChildren().indexOf(member);
 		basicComponentLogic.add(parent, pivot, index);
 		addDetailPanel(pivot, (JetRptDetailPanel) basicComponentLogic.remove(member), -1,false);
@@ -1212,7 +1212,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 	private void applyGroupFilter(JetRptSectionObject section, JetRptGroupPanel group, String groupName) {
 		JetFilterExpression groupFilter = null;
 		JetFilterExpression lastFilter = getJetFilterExpression(section);
-		String colName = ((JetRptGroupPanel) group).groupBy.get();
+		String colName = group.groupBy.get();
 		// Spec groups (groupType 2) build the filter from the description whose name equals
 		// groupName. Every other group type filters on the group-by column being equal to
 		// groupName.
@@ -1691,7 +1691,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 			// earlier one, and every match is removed. Footers are searched only if no header had
 			// one.
 			for (int i = 0; i < headerInfos.size(); i++) {
-				HeaderInfo loHeaderInfo = (HeaderInfo) headerInfos.get(i);
+				HeaderInfo loHeaderInfo = headerInfos.get(i);
 				Vector<?> loDisplayInfos = loHeaderInfo.getDisplayInfos();
 				for (int j = 0; loDisplayInfos != null && j < loDisplayInfos.size(); j++) {
 					DisplayFieldInfo loDisplayInfo = (DisplayFieldInfo) loDisplayInfos.get(j);
@@ -1706,7 +1706,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 		}
 		if (groupNameField == null && footerInfos.size() > 0) {
 			for (int i = 0; i < footerInfos.size(); i++) {
-				FooterInfo loFooterInfo = (FooterInfo) footerInfos.get(i);
+				FooterInfo loFooterInfo = footerInfos.get(i);
 				Vector<?> loDisplayInfos = loFooterInfo.getDisplayInfos();
 				for (int j = 0; loDisplayInfos != null && j < loDisplayInfos.size(); j++) {
 					DisplayFieldInfo loDisplayInfo = (DisplayFieldInfo) loDisplayInfos.get(j);
@@ -1762,7 +1762,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 	private SpecifieldOption buildSpecifieldOption(JetRptGroupPanel groupPanel) {
 		String othersName = null;
 		if (groupPanel.keepOthers.get()) {
-			othersName = (String) groupPanel.othersName.get();
+			othersName = groupPanel.othersName.get();
 		}
 		SpecifieldOption option = new SpecifieldOption(othersName);
 		option.setKeepOthers(groupPanel.keepOthers.get());
@@ -1824,12 +1824,12 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 		// sortOrders must be at least as long as sortBys. branchNames may be null or shorter,
 		// which leaves the later sorts without a branch.
 		for (int i = 0, n = sortBys.size(); i < n; i++) {
-			String sortBy = (String) sortBys.get(i);
-			String sortOrder = (String) sortOrders.get(i);
+			String sortBy = sortBys.get(i);
+			String sortOrder = sortOrders.get(i);
 			int sort = GroupConstant.getOrderForString(sortOrder);
 			SortInfo sortInfo = new SortInfo(sortBy, false, sort);
 			if (branchNames != null && i < branchNames.size()) {
-				String branchName = (String) branchNames.get(i);
+				String branchName = branchNames.get(i);
 				sortInfo.setBranch(branchName);
 			}
 			sortInfos.add(sortInfo);
@@ -1840,7 +1840,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 	private AdvanceOption groupAdvanceOption(JetRptGroupPanel groupPanel) {
 		AdvanceOption advanceOption = new AdvanceOption();
 		String othersName = null;
-		othersName = (String) groupPanel.othersName.get();
+		othersName = groupPanel.othersName.get();
 		advanceOption.setKeepOthers(groupPanel.keepOthers.get());
 		// The others name is copied only when keepOthers is set.
 		if (advanceOption.isKeepOthers()) {
@@ -1904,9 +1904,9 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 			String strGroupBy = null;
 			JetRptGroupPanel groupPanel = (JetRptGroupPanel) object;
 			if (isFromBl) {
-				strGroupBy = (String) groupPanel.blColumnName.get();
+				strGroupBy = groupPanel.blColumnName.get();
 			} else {
-				strGroupBy = (String) groupPanel.groupBy.get();
+				strGroupBy = groupPanel.groupBy.get();
 			}
 			return strGroupBy;
 		} else {
@@ -2053,7 +2053,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 		}
 
 		for (int i = 0; i < loList2.size(); i++) {
-			DisplayFieldInfo dfi = (DisplayFieldInfo) loList2.get(i);
+			DisplayFieldInfo dfi = loList2.get(i);
 			dfi.setY(height);
 			height += dfi.getHeight();
 			// In tiled details a field takes at most half the info width. Its title gets the
@@ -2120,7 +2120,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 		int layoutHeight = 0;
 		Vector<DisplayFieldInfo> laidTitles = new Vector<DisplayFieldInfo>();
 		for (int i = 0; i < displayInfos.size(); i++) {
-			DisplayFieldInfo origField = (DisplayFieldInfo) displayInfos.get(i);
+			DisplayFieldInfo origField = displayInfos.get(i);
 			if (alternatives.contains(origField))
 				continue;
 			if (summaries.contains(origField) || (origField.getTitleAttachingPlace()!= null&&origField.getTitleAttachingPlace() == displayInfo)) {
@@ -2302,7 +2302,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 	private Vector<DisplayFieldInfo> extractSummaries(Vector<DisplayFieldInfo> displayInfos) {
 		Vector<DisplayFieldInfo> summaries = new Vector<DisplayFieldInfo>(0);
 		for (int i = 0; i < displayInfos.size(); i++) {
-			DisplayFieldInfo dispInfo = (DisplayFieldInfo) displayInfos.get(i);
+			DisplayFieldInfo dispInfo = displayInfos.get(i);
 			if (dispInfo.isSummary()) {
 				// A summary's old title is removed from its parent here, so layoutTitles can give
 				// it a new one without leaving a duplicate.
@@ -2340,14 +2340,14 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 		String fieldName = field.getFieldName();
 		if (fieldName == null || fieldName.trim().length() == 0) {
 			for (int i = 0; i < summaries.size(); i++) {
-				DisplayFieldInfo sum = (DisplayFieldInfo) summaries.get(i);
+				DisplayFieldInfo sum = summaries.get(i);
 				if (sum.getBLName().equals(field.getBLName())) {
 					return summaries.indexOf(sum);
 				}
 			}
 		} else {
 			for (int i = 0; i < summaries.size(); i++) {
-				DisplayFieldInfo sum = (DisplayFieldInfo) summaries.get(i);
+				DisplayFieldInfo sum = summaries.get(i);
 				String sumOnFlName = sum.getSumOnFieldName();
 				if (sumOnFlName.equals(fieldName)) {
 					return summaries.indexOf(sum);
@@ -2380,7 +2380,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 			// at a time.
 			allloHeight = 0;
 			if (rowlessFields.size() > 0) {
-				DisplayFieldInfo dispField = (DisplayFieldInfo) rowlessFields.get(0);
+				DisplayFieldInfo dispField = rowlessFields.get(0);
 				if (alternatives.contains(dispField)) {
 					rowlessFields.remove(0);
 					continue;
@@ -2483,7 +2483,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 		// original order. They form a single row after the rowless fields and before the labelled
 		// rows.
 		for (int i = rowlessFields.size() - 1; i >= 0; i--) {
-			DisplayFieldInfo dispField = (DisplayFieldInfo) rowlessFields.get(i);
+			DisplayFieldInfo dispField = rowlessFields.get(i);
 			if (dispField.isSpecialLayout()) {
 				specials.add(0, dispField);
 				rowlessFields.remove(dispField);
@@ -2498,7 +2498,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 			} else {
 				if (rowlessFields.size() > 0) {
 					
-					DisplayFieldInfo dispField = (DisplayFieldInfo) rowlessFields.get(0);
+					DisplayFieldInfo dispField = rowlessFields.get(0);
 					// A title copy is made only when the field's title attaches to this very
 					// header or footer.
 					if (dispField.getFieldType() == 10 && dispField.getTitleAttachingPlace() == header) {
@@ -2850,7 +2850,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 	private void moveTitlesBefore(Vector<DisplayFieldInfo> disps) {
 		Vector<DisplayFieldInfo> movedTitles = new Vector<DisplayFieldInfo>(0);
 		for (int i = 0; i < disps.size(); i++) {
-			DisplayFieldInfo temp = (DisplayFieldInfo) disps.get(i);
+			DisplayFieldInfo temp = disps.get(i);
 			DisplayFieldInfo loTitle = temp.getTitle();
 			if (loTitle != null && !movedTitles.contains(loTitle)) {
 				disps.remove(loTitle);
@@ -3099,7 +3099,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 		if (si.isHorizontal()) {
 			int temp = yMargin;
 			for (int i = 0; i < displayFieldInfoList.size(); i++) {
-				DisplayFieldInfo loJFieldInfo = (DisplayFieldInfo) displayFieldInfoList.get(i);
+				DisplayFieldInfo loJFieldInfo = displayFieldInfoList.get(i);
 				int fldWidth = loJFieldInfo.getWidth();
 				int fldHeight = loJFieldInfo.getHeight();
 				int loLeap = loJFieldInfo.getX();
@@ -3113,7 +3113,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 		} else {
 			
 			for (int i = 0; i < displayFieldInfoList.size(); i++) {
-				DisplayFieldInfo loJFieldInfo = (DisplayFieldInfo) displayFieldInfoList.get(i);
+				DisplayFieldInfo loJFieldInfo = displayFieldInfoList.get(i);
 				loJFieldInfo.setY(loJFieldInfo.getY() + groupInfo.getGroupFieldInfo().getHeight());
 			}
 	
@@ -3127,7 +3127,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 	private int getTotalWidth(Vector<DisplayFieldInfo> displayInfo, DisplayFieldInfo loField) {
 		int allWidth = 0;
 		for (int i = 0; i < displayInfo.size(); i++) {
-			DisplayFieldInfo loJFieldInfo = (DisplayFieldInfo) displayInfo.get(i);
+			DisplayFieldInfo loJFieldInfo = displayInfo.get(i);
 			if (loField == null || loJFieldInfo == loField)
 				continue;
 			allWidth += loJFieldInfo.getWidth() > 0 ? loJFieldInfo.getWidth() : 6000;
@@ -3138,7 +3138,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 	private int getTotalHeight(Vector<DisplayFieldInfo> displayInfo, DisplayFieldInfo loField) {
 		int allHeight = 0;
 		for (int i = 0; i < displayInfo.size(); i++) {
-			DisplayFieldInfo loJFieldInfo = (DisplayFieldInfo) displayInfo.get(i);
+			DisplayFieldInfo loJFieldInfo = displayInfo.get(i);
 			if (loField == null || loJFieldInfo == loField)
 				continue;
 			allHeight += loJFieldInfo.getHeight() > 0 ? loJFieldInfo.getHeight() : 1037;
@@ -3181,7 +3181,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 		}
 		IReport report = ObjectLogicFactory.getBasicComponentLogic().getIReportOf((JetObject) container);
 		List<String> retValue = new Vector<String>();
-		DataSet dataSet = (DataSet) getUsedDataSet((IDataContainer) container);
+		DataSet dataSet = getUsedDataSet(container);
 		QueryInfo queryInfo = dataSet.getQueryInfo();
 		queryInfo = ScheduleTools.getAvailableQueryInfo(queryInfo, universe);
 
@@ -3194,7 +3194,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 		if (!bUseShort) {
 			JetUResourceEntity jer;
 			for (int i = 0; i < rscs.size(); i++) {
-				jer = (JetUResourceEntity) rscs.get(i);
+				jer = rscs.get(i);
 				if (!isValid(universe, dataSet, jer, getParentSection(field))) {
 					continue;
 				}
@@ -3231,7 +3231,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 			List<JetRptFlyFormula> loFlyFormulaList = otfMeasureLogic.getJetRptFlyFormulaList(scope);
 			// 2.加入实时公式
 			for (int i = 0, size = loFlyFormulaList.size(); i < size; i++) {
-				JetRptFlyFormula jff = (JetRptFlyFormula) loFlyFormulaList.get(i);
+				JetRptFlyFormula jff = loFlyFormulaList.get(i);
 				JetUResourceEntity jer = scope.getResourceEntity(jff);
 				if (!isValid(universe, dataSet, jer, getParentSection(field))) {
 					continue;
@@ -3242,7 +3242,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 			List<JetRptFlyMeasure> flyMeasureList = otfMeasureLogic.getJetRptFlyMeasureList(scope);
 			// On-the-fly measures are added without validation.
 			for (int i = 0, size = flyMeasureList.size(); i < size; i++) {
-				JetRptFlyMeasure jfm = (JetRptFlyMeasure) flyMeasureList.get(i);
+				JetRptFlyMeasure jfm = flyMeasureList.get(i);
 				retValue.add(jfm.getQualifyDisplayName());
 			}
 		}
@@ -3398,7 +3398,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 		// resolved through the business-layer column; otherwise it is taken from sNGroupBy.
 		if (parent instanceof JetRptGroupPanel && !(parent instanceof JetRptReportPanel)) {
 			JetRptGroupPanel loGroupPanel = (JetRptGroupPanel) parent;
-			DataSet dataSet = (DataSet) getUsedDataSet(section);
+			DataSet dataSet = getUsedDataSet(section);
 			String lcUsedGroupBy = null;
 			if (dataSet.getDataResourceType() != 0 && dataSet.getDataResourceType() != 3) {
 				String lcBlColumnName = loGroupPanel.blColumnName.get();

@@ -1298,7 +1298,7 @@ class SimpleComponentLogicImpl implements SimpleComponentLogic
 		// Only info of type 321 is accepted. Any other type throws IllegalArgumentException.
 		if(areaTextInfo.getTextInfoType() != 321)
 			throw new IllegalArgumentException();
-		AreaTextInfo ATI = (AreaTextInfo)areaTextInfo;
+		AreaTextInfo ATI = areaTextInfo;
 		// The column name comes from the info's DB column text, and no business-logic name is set.
 		JetRptAreaDBText areaDBText = createAreaDBText(ATI.getDbColumnText(), null);
 		AbstractObjectLogicImpl.fillPropertiesToObject(areaTextInfo, areaDBText);

@@ -4430,7 +4430,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	public JetRptTableRowObject addRow(JetRptObject parent, int objectLocation) {
 		JetRptTableRowObject forReturn = 
 			this.addNewRowWithHeight(parent, objectLocation, 
-					((JetRptNewTable) this.getTable(parent)).getDefaultRowHeight());
+					this.getTable(parent).getDefaultRowHeight());
 		return forReturn;
 	}
 
@@ -4625,7 +4625,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				current = null;
 				break;
 			} else if (current instanceof JetRptTableGroupHeader 
-					&& ((JetRptTableRowObject) current).getParent().equals(startLoc)) {
+					&& current.getParent().equals(startLoc)) {
 				firstHeader = current;
 				current = null; 
 			} else {
@@ -5478,7 +5478,7 @@ outer_loop:
         // collect the detail & group children
         Vector vComponents = rptObj.getChildren();
         for (int i = 0; i < vComponents.size(); i++) {
-            Object obj = (Object) vComponents.elementAt(i);
+            Object obj = vComponents.elementAt(i);
             if ((obj instanceof JetRptTableDetail) || (obj instanceof JetRptTableGroup)) {
                 vDefaultFormat.add((JetRptObject) obj);
             }
@@ -5496,7 +5496,7 @@ outer_loop:
         if (rptObj instanceof JetRptNewTable) {
             endLevel = vComponents.size() - 1;
             for (int i = vComponents.size() - 1; i >= 0; i--) {
-                Object obj = (Object) vComponents.elementAt(i);
+                Object obj = vComponents.elementAt(i);
                 if (obj instanceof JetRptTableHeader) {
                     break;
                 }
@@ -5504,7 +5504,7 @@ outer_loop:
             }
         } else if (rptObj instanceof JetRptTableGroup) {
             for (int i = vComponents.size() - 1; i >= 0; i--) {
-                Object obj = (Object) vComponents.elementAt(i);
+                Object obj = vComponents.elementAt(i);
                 if (obj instanceof JetRptTableGroupHeader) {
                     break;
                 }
@@ -9682,7 +9682,7 @@ outer_loop:
                 groupNameField = createField(tableRelatedData, group, fieldLogic.getGroupFieldInfo(), (JetRptTableRowObject) fieldLogic.getFirstVisibleRow(), location);
             }
         } else {
-            groupNameField = createGroupNameField(tableRelatedData, group, (JetRptTableGroupColumn) groupColumn,
+            groupNameField = createGroupNameField(tableRelatedData, group, groupColumn,
                 fieldLogic.getGroupNameLocation(),
                     fieldLogic.getGroupFieldInfo(),
                 fieldLogic.doseCreateWithGroupName());

@@ -262,7 +262,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements  TabularLogic{
 		IntVector srcCellIds = new IntVector();
 		// Group members are stored as cell names holding decimal cell ids. Integer.parseInt throws
 		// NumberFormatException on any other text.
-		Vector tcellNames = (Vector)srcRowGroup.tCellNames.get();
+		Vector tcellNames = srcRowGroup.tCellNames.get();
 		for(int i = 0; i < tcellNames.size(); i++)
 		{
 			String cellName = (String)tcellNames.elementAt(i);
@@ -272,7 +272,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements  TabularLogic{
 		
 		JetRptRowGroup dstRowGroup = target;
 		IntVector dstCellIds = new IntVector();		
-		tcellNames = (Vector)dstRowGroup.tCellNames.get();
+		tcellNames = dstRowGroup.tCellNames.get();
 		for(int i = 0; i < tcellNames.size(); i++)
 		{
 			String cellName = (String)tcellNames.elementAt(i);
@@ -292,7 +292,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements  TabularLogic{
 		
 		JetRptColumnGroup srcColumnGroup = source;
 		IntVector srcCellIds = new IntVector();
-		Vector tcellNames = (Vector)srcColumnGroup.tCellNames.get();
+		Vector tcellNames = srcColumnGroup.tCellNames.get();
 		for(int i = 0; i < tcellNames.size(); i++)
 		{
 			String cellName = (String)tcellNames.elementAt(i);
@@ -302,7 +302,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements  TabularLogic{
 		
 		JetRptColumnGroup dstColumnGroup = target;
 		IntVector dstCellIds = new IntVector();		
-		tcellNames = (Vector)dstColumnGroup.tCellNames.get();
+		tcellNames = dstColumnGroup.tCellNames.get();
 		for(int i = 0; i < tcellNames.size(); i++)
 		{
 			String cellName = (String)tcellNames.elementAt(i);
@@ -538,7 +538,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements  TabularLogic{
 			int firstCid = rowGroup.elementAt(0);
 			for(int j=0; j<oldRowGroups.size(); j++){
 				JetRptRowGroup jRG = (JetRptRowGroup)oldRowGroups.elementAt(j);
-				Vector names = (Vector)jRG.tCellNames.get();
+				Vector names = jRG.tCellNames.get();
 				int cid = Integer.parseInt(names.elementAt(0).toString());
 				if(cid==firstCid){
 					newGroup.canCrossPage.set(jRG.canCrossPage.get());
@@ -582,7 +582,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements  TabularLogic{
 			int firstCid = columnGroup.elementAt(0);
 			for(int j=0; j<oldRowGroups.size(); j++){
 				JetRptColumnGroup jCG = (JetRptColumnGroup)oldRowGroups.elementAt(j);
-				Vector names = (Vector)jCG.tCellNames.get();
+				Vector names = jCG.tCellNames.get();
 				int cid = Integer.parseInt(names.elementAt(0).toString());
 				if(cid==firstCid){
 					newGroup.canCrossPage.set(jCG.canCrossPage.get());

@@ -1078,7 +1078,7 @@ public class VCTObjectLogicImpl extends DataContainerLogicImpl implements VCTObj
         type = resolveLegendType(type, targetDisp.getDisplayType());
         if (type != legendLocationInfo.getLegendType()) {
             // the pattern has to match the resolved legend type
-            JetRptVCTLegendPattern patternBak = (JetRptVCTLegendPattern) legendPtn;
+            JetRptVCTLegendPattern patternBak = legendPtn;
             legendPtn = convertLegendPattern(legendPtn, type);
             if (patternBak != legendPtn) { // the replaced pattern is destroyed
                 basicComponentLogic.remove(patternBak);

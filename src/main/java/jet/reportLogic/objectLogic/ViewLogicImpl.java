@@ -499,7 +499,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 
 		Enumeration kEnu = modifings.keys();
 		while (kEnu.hasMoreElements()) {
-			Object key = (Object) kEnu.nextElement();
+			Object key = kEnu.nextElement();
 			props.put(key, modifings.get(key));
 		}
 		if (isRecursive && (rptObject instanceof JetContainable)) {
@@ -971,14 +971,14 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 				if (stdPro instanceof JetReference) {
 					JetReference reference = (JetReference) stdPro;
 					if (root != null) {// only set when the referenced object exists.
-						JetObject o = (JetObject) root.nameToObject(value);
+						JetObject o = root.nameToObject(value);
 						if (o != null) {
-							((JetProperty) stdPro).setUnitValue(value);
+							stdPro.setUnitValue(value);
 							reference.getObject();
 						}
 					}
 				} else {
-					((JetProperty) stdPro).setUnitValue(value);
+					stdPro.setUnitValue(value);
 				}
 			}
 		}
@@ -1087,7 +1087,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 
 	private void afterInitTree(JetObject obj) {
 		obj.afterInit();
-		Vector children = ((JetObject) obj).getChildren();
+		Vector children = obj.getChildren();
 		if (children == null)
 			return;
 		for (int i = 0; i < children.size(); i++) {
@@ -1137,7 +1137,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 		} else {
 			treeIteratar = new TreeIterater(rptObject, false);
 		}
-		Object obj = (Object) treeIteratar.next();
+		Object obj = treeIteratar.next();
 		while (!(obj instanceof JetRptViewComponent)) {
 			if (obj instanceof JetRptObject) {
 				Vector vec = ((JetRptObject) obj).getRefObjects();
@@ -1476,14 +1476,14 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 				if (stdPro instanceof JetReference) {
 					JetReference reference = (JetReference) stdPro;
 					if (root != null) {// only set when the referenced object exists.
-						JetObject o = (JetObject) root.nameToObject(value);
+						JetObject o = root.nameToObject(value);
 						if (o != null) {
-							((JetProperty) stdPro).setUnitValue(value);
+							stdPro.setUnitValue(value);
 							reference.getObject();
 						}
 					}
 				} else {
-					((JetProperty) stdPro).setUnitValue(value);
+					stdPro.setUnitValue(value);
 				}
 			}
 		}

@@ -261,7 +261,7 @@ public class ActionTool
 		} else {
 			// depending on the type, determine which DataLevel the op effects
 			// defer to the data logic
-			iContainer = (IDataContainer) ObjectLogicFactory.getDataContainerLogic()
+			iContainer = ObjectLogicFactory.getDataContainerLogic()
 					.getDataContainer(component, true);
 		}
 

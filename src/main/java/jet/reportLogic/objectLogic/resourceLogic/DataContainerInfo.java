@@ -180,7 +180,7 @@ public class DataContainerInfo {
                 JetUResourceEntity entiy = unv.getResourceByName(queryInfo.getDatasourceName(),
                         queryInfo.getQueryName(), strName);
                 if (entiy != null && (entiy instanceof JetUResourceEntity)) {
-                    resourceEntity = (JetUResourceEntity) entiy;
+                    resourceEntity = entiy;
                 }
                 if (resourceEntity != null) {
                     mappingNames.add(strName);
@@ -341,7 +341,7 @@ public class DataContainerInfo {
         }
         for (int i = 0; i < list2.size(); i++) {
 
-            Object obj = (Object) list2.get(i);
+            Object obj = list2.get(i);
             if (!containsName(list1, obj))
                 list1.add(obj);
         }
@@ -673,7 +673,7 @@ public class DataContainerInfo {
 
         for (int i = 0; i < children.size(); i++) {
             List temp = ((DataContainerInfo) children.elementAt(i)).collectBlRefNames(isContainChild);
-            result = (List) mergeLists(result, temp);
+            result = mergeLists(result, temp);
         }
         return new Vector(result);
     }
@@ -788,7 +788,7 @@ public class DataContainerInfo {
         Iterator iterator = set.iterator();
         while (iterator.hasNext()) {
             Object key = iterator.next();
-            result.add((Object) key);
+            result.add(key);
         }
         return result;
     }
@@ -797,7 +797,7 @@ public class DataContainerInfo {
         // Returns the node's own mappingNames list, not a copy. When children are included, their
         // names are merged into a copy of that list.
         List names = resourceNode.mappingNames;
-        List result = (List) names;
+        List result = names;
         if (!isContainedSubNode) {
             return result;
         }
@@ -820,7 +820,7 @@ public class DataContainerInfo {
         // names are added as well.
         if (dataSet != null && dataSet.getDataResourceType() != 0) {
             List blRefNames = collectBlRefNames(isContainedSubNode);
-            result = (List) mergeLists(result, blRefNames);
+            result = mergeLists(result, blRefNames);
         }
         if (!isContainedSubNode) {
             return result;
@@ -831,7 +831,7 @@ public class DataContainerInfo {
         }
         for (int i = 0; i < children.size(); i++) {
             List temp = ((DataContainerInfo) children.elementAt(i)).getDataContainerReferencedMappingFlds(isContainedSubNode);
-            result = (List) mergeLists(result, temp);
+            result = mergeLists(result, temp);
         }
         return result;
     }

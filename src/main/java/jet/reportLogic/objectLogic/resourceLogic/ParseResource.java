@@ -844,9 +844,9 @@ public class ParseResource {
                     }
                     // Any type other than 0 is passed on as 2.
                     if (queryInfo.getDataResoureType() == 0) {
-                        this.addOtherQuery((JetUUniverse) universe, queryInfo, bindColumn.getValueColumn(), 0);
+                        this.addOtherQuery(universe, queryInfo, bindColumn.getValueColumn(), 0);
                     } else {
-                        this.addOtherQuery((JetUUniverse) universe, queryInfo, bindColumn.getValueColumn(), 2);
+                        this.addOtherQuery(universe, queryInfo, bindColumn.getValueColumn(), 2);
                     }
                 }
             }

@@ -387,7 +387,7 @@ public class Tabular
 
         for (int i = 0 ; i < tabularCells.size(); i++)
         {
-            cell = (TabularCell)getTabularCell(tabularCells.elementAt(i));
+            cell = getTabularCell(tabularCells.elementAt(i));
             if (cell.containGridCell(x, y))
                 return cell.getAddress();
         }
@@ -767,7 +767,7 @@ public class Tabular
                     // split backword
                     int[] newAddresses = splitCellByColumns( minTabularCell, borderPoints, borderEnds);
                     newAddress = newAddresses[newAddresses.length-1];
-                    currentRightCell = (TabularCell)getTabularCell(newAddress);
+                    currentRightCell = getTabularCell(newAddress);
                     currentLeftCell = (TabularCell)rightCells.get(i);
                 }
 
@@ -886,7 +886,7 @@ public class Tabular
                             newAddress = newAddresses[newAddresses.length-1];
 
                             // check cell border of the group
-                            currentRightCell = (TabularCell)getTabularCell(newAddress);
+                            currentRightCell = getTabularCell(newAddress);
                             currentLeftCell = (TabularCell)leftCells.get(i);
 
                             borderPoints[1] = currentRightCell.getMinX();
@@ -1396,7 +1396,7 @@ public class Tabular
                     newAddress = newAddresses[newAddresses.length-1];
 
                     currentLeftCell = (TabularCell)rightCells.get(i);
-                    currentRightCell = (TabularCell)getTabularCell(newAddress);
+                    currentRightCell = getTabularCell(newAddress);
 
                     borderPoints[0] = currentLeftCell.getMinY();
                     borderEnds[0] = currentLeftCell.getMaxY();
@@ -1409,7 +1409,7 @@ public class Tabular
                     newAddress = newAddresses[newAddresses.length-1];
 
                     currentLeftCell = (TabularCell)rightCells.get(i);
-                    currentRightCell = (TabularCell)getTabularCell(newAddress);
+                    currentRightCell = getTabularCell(newAddress);
                 }
                 // swap addresses: the split-off part takes over the old address
                 currentLeftCell.setAddress(newAddress);
@@ -1511,7 +1511,7 @@ public class Tabular
 
                         // check cell border of the group
                         currentLeftCell = (TabularCell)leftCells.get(i);
-                        currentRightCell = (TabularCell)getTabularCell(newAddress);
+                        currentRightCell = getTabularCell(newAddress);
 
                         borderPoints[0] = currentLeftCell.getMinY();
                         borderEnds[0] = currentLeftCell.getMaxY();
@@ -1619,7 +1619,7 @@ public class Tabular
     private int findCellWithColumns(int[] cells, int x, int endX)
     {
         for (int cellAddress : cells) {
-            TabularCell cell = (TabularCell)getTabularCell(cellAddress);
+            TabularCell cell = getTabularCell(cellAddress);
             if (cell == null)
                 continue;
             if (cell.getMinX() == x && cell.getMaxX() == endX)
@@ -1634,7 +1634,7 @@ public class Tabular
     private int findCellWithRows(int[] cells, int y, int endY)
     {
         for (int cellAddress : cells) {
-            TabularCell cell = (TabularCell)getTabularCell(cellAddress);
+            TabularCell cell = getTabularCell(cellAddress);
             if (cell == null)
                 continue;
             if (cell.getMinY() == y && cell.getMaxY() == endY)

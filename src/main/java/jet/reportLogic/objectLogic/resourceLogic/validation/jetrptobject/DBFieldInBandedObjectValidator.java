@@ -64,8 +64,7 @@ import jet.universe.JetUSummary;
     JetContainable jetRptObjectContainer = aJetRptObject.getParent();
     while (it.hasNext()) {
       String fldName = (String) it.next();
-      JetUResourceEntity aSummary = (JetUResourceEntity)
-          ObjectLogicFactory.getDataSetLogic().getResourceByName(ctxt.getDataSetInfo().
+      JetUResourceEntity aSummary = ObjectLogicFactory.getDataSetLogic().getResourceByName(ctxt.getDataSetInfo().
           getUniverse(), ctxt.getJetRptDataSet(), fldName);
       if (aSummary instanceof JetUSummary) {
         JetUSummary aJetUSummary = (JetUSummary) aSummary;

@@ -91,8 +91,7 @@ import jet.universe.businesslogic.BLNode;
     else {
       // Only resources of type JetUFormula are checked; other resources and an empty name pass.
       if (fieldName != null && !fieldName.equals("")) { // 确定该引用是否为一公式
-        JetUResourceEntity aResource = (JetUResourceEntity)
-            ObjectLogicFactory.getDataSetLogic().getResourceByName(ctxt.
+        JetUResourceEntity aResource = ObjectLogicFactory.getDataSetLogic().getResourceByName(ctxt.
             getDataSetInfo().
             getUniverse(), ctxt.getJetRptDataSet(), fieldName);
         if (aResource instanceof JetUFormula) {

@@ -155,7 +155,7 @@ implements Serializable {
             String s = (String)iInfo.getValueObj();
             // The name is upper-cased but not trimmed, unlike the other name checks.
             if (s == null || s.equals("") || allBlNames.contains(s.toUpperCase())) continue;
-            return new MappingNameNotFoundError((String)s);
+            return new MappingNameNotFoundError(s);
         }
         return ve;
     }

@@ -51,7 +51,7 @@ public class UsedResourceResult extends ValidationResult
 	{
 		if (!hasResource( ))
 		{
-			return (String)"";
+			return "";
 		}
 		
 		StringBuffer bf = new StringBuffer();

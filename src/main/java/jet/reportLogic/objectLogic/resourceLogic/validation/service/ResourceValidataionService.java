@@ -139,7 +139,7 @@ public class ResourceValidataionService
 		}
 		else
 		{
-			Set<Map.Entry> entrySet = (Set) ex2.getInvalidEntities( )
+			Set<Map.Entry> entrySet = ex2.getInvalidEntities( )
 					.entrySet( );
 			for ( Map.Entry e : entrySet )
 			{
@@ -235,7 +235,7 @@ public class ResourceValidataionService
 				// The shared validator's result is read right after each check, before the next
 				// check runs.
 				rv.check( context );
-				ResourceResult result = (ResourceResult) rv.getResult( );
+				ResourceResult result = rv.getResult( );
 				if(result.hasException())
 				{
 					invalidEx = addInvalidEntities( invalidEx, result.getExceptions( ) );
@@ -279,7 +279,7 @@ public class ResourceValidataionService
 					CommonResourceValidationContext rc = 
 						new CommonResourceValidationContext( compInfo ,scopeInfo);
 					rv.check( rc );
-					ResourceResult result = (ResourceResult) rv.getResult( );
+					ResourceResult result = rv.getResult( );
 					if(result.hasException())
 					{
 						invalidEx = addInvalidEntities( invalidEx, result.getExceptions( ) );
@@ -313,7 +313,7 @@ public class ResourceValidataionService
 				}
 				else
 				{
-					Set<Map.Entry> entrySet = (Set) ((InvalidEntityException)ee).getInvalidEntities( ).entrySet( );
+					Set<Map.Entry> entrySet = ((InvalidEntityException)ee).getInvalidEntities( ).entrySet( );
 					for ( Map.Entry e :entrySet )
 					{
 						invalidEx.addInvalidEntity( (String) e.getKey( ), ( (Integer) e.getValue( ) ).shortValue( ) );

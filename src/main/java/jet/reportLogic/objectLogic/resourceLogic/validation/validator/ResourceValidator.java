@@ -229,9 +229,9 @@ public class ResourceValidator extends ExtValidator{
 		if(toBechecked != null && toBechecked.size() > 0){
 			parser.parseBlDisplayColumns( toBechecked, false );
 			List[] vri = parser.getInvalidRscNames( true, false );
-			List validNames = (List) vri[0];					
-			List invalidMNames = (List) vri[1];
-			List invalidLevels = (List) vri[2];
+			List validNames = vri[0];					
+			List invalidMNames = vri[1];
+			List invalidLevels = vri[2];
 			if(validNames.size() > 0){
 				InvalidEntityException e = new InvalidEntityException();
 				for( int j = 0; j < invalidMNames.size(); j++ ){
