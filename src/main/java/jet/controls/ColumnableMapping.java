@@ -42,7 +42,7 @@ public class ColumnableMapping {
         if (cname == null)
           return null;
         // If the property is null or is not a JetColumnable, the result is null.
-        JetProperty col = (JetProperty) owner.nameToProperty(cname);
+        JetProperty col = owner.nameToProperty(cname);
         if (col instanceof JetColumnable)
           return (JetColumnable) col;
         return null;
@@ -90,7 +90,7 @@ public class ColumnableMapping {
        if (blcname == null) 
           return null;
        // If the property is null or is not a JetBLColumnable, the result is null.
-       JetProperty blcol = (JetProperty) owner.nameToProperty(blcname);
+       JetProperty blcol = owner.nameToProperty(blcname);
        if (blcol instanceof JetBLColumnable)
          return (JetBLColumnable) blcol;
        return null;

@@ -84,7 +84,7 @@ public class JetEnumeration extends JetProperty implements EnumerationInfo
 			enumeration = new Hashtable();
 		enumeration.clear();
 
-		String[] strEnum = (String[]) EnumerationConstant.ENUMTYPE_KEYS[enumType];
+		String[] strEnum = EnumerationConstant.ENUMTYPE_KEYS[enumType];
 
 		for (int i = 0; i < strEnum.length; i++)
 			if (strEnum[i] != EnumerationConstant.BLANK_SEPARATOR && !strEnum[i].equals(EnumerationConstant.BLANK_SEPARATOR))
@@ -168,7 +168,7 @@ public class JetEnumeration extends JetProperty implements EnumerationInfo
 		Object elem = null;
 		if (enumType != -1)
 		{
-			String strEnum[] = (String[]) EnumerationConstant.ENUMTYPE_KEYS[enumType];
+			String strEnum[] = EnumerationConstant.ENUMTYPE_KEYS[enumType];
 				for (int i = 0; i < strEnum.length; i++)
 				if (strEnum[i] != EnumerationConstant.BLANK_SEPARATOR && !strEnum[i].equals(EnumerationConstant.BLANK_SEPARATOR) && strEnum[i].equals(newValue))
 				{
@@ -216,7 +216,7 @@ public class JetEnumeration extends JetProperty implements EnumerationInfo
 
 		if (enumType != -1)
 		{
-			String[] strEnum = (String[])EnumerationConstant.ENUMTYPE_KEYS[enumType];
+			String[] strEnum = EnumerationConstant.ENUMTYPE_KEYS[enumType];
 
 			if (value == null)
 				return "";
@@ -310,7 +310,7 @@ public class JetEnumeration extends JetProperty implements EnumerationInfo
 	{
 		if (enumType != -1)
 		{
-			String[] strEnum = (String[])EnumerationConstant.ENUMTYPE_KEYS[enumType];
+			String[] strEnum = EnumerationConstant.ENUMTYPE_KEYS[enumType];
 
 			for (int i = 0; i < strEnum.length; i++){
 				if (strEnum[i] != EnumerationConstant.BLANK_SEPARATOR && !strEnum[i].equals(EnumerationConstant.BLANK_SEPARATOR)&&strEnum[i].equals(key)) {
@@ -330,7 +330,7 @@ public class JetEnumeration extends JetProperty implements EnumerationInfo
 	{
 		if(enumType != -1)
 		{
-			String[] strEnum = (String[]) EnumerationConstant.ENUMTYPE_KEYS[enumType];
+			String[] strEnum = EnumerationConstant.ENUMTYPE_KEYS[enumType];
 			if(value >= 0 && value < strEnum.length && strEnum[value] != EnumerationConstant.BLANK_SEPARATOR && !strEnum[value].equals(EnumerationConstant.BLANK_SEPARATOR))
 			{
 					return strEnum[value];
@@ -363,7 +363,7 @@ public class JetEnumeration extends JetProperty implements EnumerationInfo
 		if(enumType != -1)
 		{
 			int i = 0;
-			String[] strEnum = (String[]) EnumerationConstant.ENUMTYPE_KEYS[enumType];
+			String[] strEnum = EnumerationConstant.ENUMTYPE_KEYS[enumType];
 			Vector choices = new Vector(strEnum.length);
 			for (i = 0; i < strEnum.length; i++)
 			{
@@ -433,7 +433,7 @@ public class JetEnumeration extends JetProperty implements EnumerationInfo
 	{
 		if (enumType != -1)
 		{
-			String[] strEnum =(String[])EnumerationConstant.ENUMTYPE_KEYS[enumType];
+			String[] strEnum =EnumerationConstant.ENUMTYPE_KEYS[enumType];
 			Hashtable result = new Hashtable(strEnum.length);
 
 			for (int i = 0; i < strEnum.length; i++)

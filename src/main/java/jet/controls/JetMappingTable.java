@@ -255,7 +255,7 @@ public class JetMappingTable extends JetProperty {
           fin.readUTF();
           boolean isnull= fin.readBoolean();
           if (!isnull) {
-              this.value = (Object)fin.readObject();
+              this.value = fin.readObject();
           }
         } catch (Exception e) {
             if (JRLog.isTrace(6)) {

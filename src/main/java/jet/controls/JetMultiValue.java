@@ -102,7 +102,7 @@ public class JetMultiValue extends JetProperty{
 		int len = itr.size();
 		for(int i = 0; i < len; i++){
 			// Names come back in ascending bit order.
-			goo.add(mapping[(int)itr.elementAt(i)]);
+			goo.add(mapping[itr.elementAt(i)]);
 		}
 		return goo;
 	}
@@ -126,7 +126,7 @@ public class JetMultiValue extends JetProperty{
 		IntVector list = getAllItems();
 		int len = list.size();
 		for(int i = 0; i < len; i++){
-			goo.add(mapping[(int)list.elementAt(i)]);
+			goo.add(mapping[list.elementAt(i)]);
 		}
 		return goo;
 	}
@@ -139,7 +139,7 @@ public class JetMultiValue extends JetProperty{
 			}
 			return false;
 		} else {	
-			int num1 = (int)(1 << index);
+			int num1 = 1 << index;
 			int num2 = ((Integer)value).intValue();
 			// The bit is set when OR-ing it in leaves the value unchanged.
 			if ((num1 | num2) == num2){

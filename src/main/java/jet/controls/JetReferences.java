@@ -86,7 +86,7 @@ public class JetReferences extends JetProperty{
     private void addReference(JetObject refObj){
         if (refObj == null || isIn(refObj))
             return;
-        JetObject [] oldVal = (JetObject[])((JetObject[])value).clone();
+        JetObject [] oldVal = ((JetObject[])value).clone();
         refObj.addReferencer(parent);
         add(refObj);
         this.propertyChanged(new PropertyChangeEvent(this,name,oldVal,value));
@@ -104,7 +104,7 @@ public class JetReferences extends JetProperty{
     
     public String toString() {
         String result = "";
-        JetObject [] refObjs = (JetObject[])get();
+        JetObject [] refObjs = get();
         if (refObjs == null)
             return result;
         int i = 0;
@@ -211,7 +211,7 @@ public class JetReferences extends JetProperty{
     }
     
     public int indexOf(JetObject obj){
-        JetObject [] objs = (JetObject[])get();
+        JetObject [] objs = get();
         if (objs == null)
             return -1;
         int i = length;

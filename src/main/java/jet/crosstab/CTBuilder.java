@@ -526,13 +526,13 @@ public class CTBuilder {
 							if (g.xnode().isLeaf()) {
 								switch (sagg.getAggDesc().aggCode) {
 									case 16:
-										DbBigInt lg = (DbBigInt) ((Aggregation) temp.get(sagg.getAggDesc().toString())).getValue();
+										DbBigInt lg = (DbBigInt) temp.get(sagg.getAggDesc().toString()).getValue();
 									// The carried value is both the loop count and the argument,
 									// so it is folded into sagg once per unit of its integer
 									// value. The new carry is a copy of sagg that applies sagg's
 									// value once more.
 									for (int m = 0; m < lg.intValue(); m++) {
-										sagg.execute(((Aggregation) temp.get(sagg.getAggDesc().toString())).getValue());
+										sagg.execute(temp.get(sagg.getAggDesc().toString()).getValue());
 									}
 									
 										Aggregation temp2 = (Aggregation) sagg.clone();
@@ -541,14 +541,14 @@ public class CTBuilder {
 										
 										break;
 									case 17:
-										sagg.execute(((Aggregation) temp.get(sagg.getAggDesc().toString())).getValue());
+										sagg.execute(temp.get(sagg.getAggDesc().toString()).getValue());
 
 										Aggregation tempavg = (Aggregation) sagg.clone();
 										tempavg.exec(sagg.getValue());
 										temp.put(sagg.getAggDesc().toString(), tempavg);
 										break;
 									case 18:
-										Aggregation ma = (Aggregation) temp.get(sagg.getAggDesc().toString());
+										Aggregation ma = temp.get(sagg.getAggDesc().toString());
 										// If the cell has a value, the carry absorbs it and the
 										// cell is replaced by a copy of the carry. With no value,
 										// the cell takes the carry, or else the value of the same
@@ -580,7 +580,7 @@ public class CTBuilder {
 										temp.put(sagg.getAggDesc().toString(), ma);
 										break;
 									case 19:
-										Aggregation mi = (Aggregation) temp.get(sagg.getAggDesc().toString());
+										Aggregation mi = temp.get(sagg.getAggDesc().toString());
 										if(sagg.getValue()!=null) {
 											mi.execute(sagg.getValue());
 											sagg = (Aggregation) mi.clone(false);
@@ -607,7 +607,7 @@ public class CTBuilder {
 										temp.put(sagg.getAggDesc().toString(), mi);
 										break;
 									case 20:
-										Aggregation ta = (Aggregation) temp.get(sagg.getAggDesc().toString());
+										Aggregation ta = temp.get(sagg.getAggDesc().toString());
 										// Keys are copied in both directions, so the cell and the
 										// carry each end up holding the keys of both. Both must be
 										// Distinctcount.
@@ -632,7 +632,7 @@ public class CTBuilder {
 							} else {
 								// compute the cell by traversal
 								if (j > 0) {
-									CTGroup tempg = (CTGroup) crossTab.body[j - 1][i];
+									CTGroup tempg = crossTab.body[j - 1][i];
 									
 									Aggregation dasgg = (Aggregation)sagg.clone();
 									for (int l = 0; l < tempg.getAggregater().aggs.size(); l++) {
@@ -685,7 +685,7 @@ public class CTBuilder {
 				// the fill-in above ensures.
 				for (int i = 0; i < yl; i++)
 					for (int j = 0; j < xl; j++) {
-						CTGroup g = (CTGroup) crossTab.body[j][i];
+						CTGroup g = crossTab.body[j][i];
 						if (g.getAggregater() != null) {
 							g.setAggrslts(g.getAggregater().getResults(g.isFake()));
 						}
@@ -707,7 +707,7 @@ public class CTBuilder {
 					for (int m = 0; m < ctDef.getCntCTF(); m++) {
 						for (int i = 0; i < yl; i++) {
 							for (int j = 0; j < xl; j++) {
-								CTGroup g = (CTGroup) crossTab.body[j][i];
+								CTGroup g = crossTab.body[j][i];
 								if (g == null || g.isFake() || g.getAggregater() == null) {
 									continue;
 								}
@@ -725,7 +725,7 @@ public class CTBuilder {
 	            	for (int m = 0; m < ctDef.getCntFML(); m++) {
 						for (int i = 0; i < yl; i++) {
 							for (int j = 0; j < xl; j++) {
-								CTGroup g = (CTGroup) crossTab.body[j][i];
+								CTGroup g = crossTab.body[j][i];
 								if (g == null || g.isFake() || g.getAggregater() == null) {
 									continue;
 								}
@@ -751,7 +751,7 @@ public class CTBuilder {
 	            	for (int m = 0; m < ctDef.getCntCFF(); m++) {
 						for (int i = 0; i < yl; i++) {
 							for (int j = 0; j < xl; j++) {
-								CTGroup g = (CTGroup) crossTab.body[j][i];
+								CTGroup g = crossTab.body[j][i];
 								if (g == null || g.isFake() || g.getAggregater() == null) {
 									continue;
 								}
@@ -854,7 +854,7 @@ public class CTBuilder {
 				rdd.setFormulaValue(fname.toUpperCase(), value);
 				formulaEngine.setRecord(xo);
 				f.exec(formulaEngine);
-				DbValue val = (DbValue)xo.getCell(fname.toUpperCase());
+				DbValue val = xo.getCell(fname.toUpperCase());
 				
 				g.setValAt(val, new Integer(ctfml.getShowIndex()));
 				if (val != null) {
@@ -896,7 +896,7 @@ public class CTBuilder {
 			rdd.setFormulaValue(fname.toUpperCase(), value);
 			formulaEngine.setRecord(xo);
 			f.exec(formulaEngine);
-			DbValue val = (DbValue)xo.getCell(fname.toUpperCase());
+			DbValue val = xo.getCell(fname.toUpperCase());
 			
 			if (val != null) {
 				node.getFormulaValues().put(fname.toUpperCase(), val);
@@ -914,7 +914,7 @@ public class CTBuilder {
 		CTSpecialAgg[][][] xyAggFld = ctDef.getAggSpecFields();
 		for (int i = 0; i < yl; i++)
 			for (int j = 0; j < xl; j++) {
-				CTGroup g = (CTGroup) crossTab.body[j][i];
+				CTGroup g = crossTab.body[j][i];
 				if (g == null)
 					continue;
 				int x = g.xnode().getLayer();
@@ -966,7 +966,7 @@ public class CTBuilder {
 				CTGroup refgroup = null;
 				if (sagg.isFunctionSpansOnRowDirection()) {
 					for (int m = j; m < xl; m++) {
-						refgroup = (CTGroup) crossTab.body[m][i];
+						refgroup = crossTab.body[m][i];
 						if (refgroup == null)
 							continue;
 						if (ridx == refgroup.xnode().getLayer()) {
@@ -976,7 +976,7 @@ public class CTBuilder {
 					}
 				} else {
 					for (int m = i; m < yl; m++) {
-						refgroup = (CTGroup) crossTab.body[j][m];
+						refgroup = crossTab.body[j][m];
 						if (refgroup == null)
 							continue;
 						if (ridx == refgroup.ynode().getLayer()) {
@@ -988,7 +988,7 @@ public class CTBuilder {
 				break;
 			case 1 :
 				for (int m = j; m < xl; m++) {
-					refgroup = (CTGroup) crossTab.body[m][i];
+					refgroup = crossTab.body[m][i];
 					if (refgroup == null)
 						continue;
 					if (ridx == refgroup.xnode().getLayer()) {
@@ -999,7 +999,7 @@ public class CTBuilder {
 				break;
 			case 2 :
 				for (int m = i; m < yl; m++) {
-					refgroup = (CTGroup) crossTab.body[j][m];
+					refgroup = crossTab.body[j][m];
 					if (refgroup == null)
 						continue;
 					if (ridx == refgroup.ynode().getLayer()) {
@@ -1013,7 +1013,7 @@ public class CTBuilder {
 	}
 
 	private void setSpecialValue(int row, int col, int idx, DbValue val) {
-		CTGroup g = (CTGroup) crossTab.body[row][col];
+		CTGroup g = crossTab.body[row][col];
 		g.setValAt(val, idx);
 	}
 

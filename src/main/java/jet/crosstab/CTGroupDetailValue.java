@@ -69,7 +69,7 @@ public class CTGroupDetailValue extends fEnumeration
 		if (rowIndex >= rowPositions.size())
 		{
 			rowIndex = 0;
-			rowPositions = (IntVector) aggRecords
+			rowPositions = aggRecords
 					.getKeys((((CTGroup) groupList
 					.get(groupIndex)).getAggId()));
 			groupIndex++;

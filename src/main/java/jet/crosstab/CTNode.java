@@ -479,7 +479,7 @@ public class CTNode implements AggObject {
         if(!hasAllMembers(src)){      
             tmpArr = (CTNode[]) cols.get(0);
             if(tmpArr[0] != null && tmpArr[1] != null){
-                CTGroup temp = crossTab.getGroup(crossTab.groups, (CTNode)tmpArr[0], (CTNode)tmpArr[1]);
+                CTGroup temp = crossTab.getGroup(crossTab.groups, tmpArr[0], tmpArr[1]);
                                                
                 if(temp != null){
                     DbValue returnVal = temp.getAggValue(aggDesc);
@@ -514,7 +514,7 @@ public class CTNode implements AggObject {
             tmpArr = (CTNode[]) cols.get(i);
             
             if(tmpArr[0] != null && tmpArr[1] != null){                    
-                CTGroup temp = crossTab.getGroup(crossTab.groups, (CTNode)tmpArr[0], (CTNode)tmpArr[1]);
+                CTGroup temp = crossTab.getGroup(crossTab.groups, tmpArr[0], tmpArr[1]);
                 if(temp != null){
                     DbValue value = temp.getAggValue(aggDesc);
                     vals[i] = value == null?dv:value;
@@ -802,11 +802,11 @@ public class CTNode implements AggObject {
 		// A null array or a null payload gives an empty vector, not null.
 		if ( array.isNull() )
 			return values;
-		Object v = ((DbArray) array).getValue();
+		Object v = array.getValue();
 			
 		if ( v == null )
 			return values;
-		DbColDesc colDesc1 = ((DbArray)array).getColDesc();
+		DbColDesc colDesc1 = array.getColDesc();
         // One cloned descriptor is shared by every element built below. Unlisted SQL types give an
         // empty vector.
         colDesc1 = (DbColDesc) colDesc1.clone() ;
@@ -827,7 +827,7 @@ public class CTNode implements AggObject {
 			case Types.LONGVARCHAR:
 				String[] vs = (String[]) v;
 				for ( int i =0;i<vs.length;i++ ) {  
-					if( ((DbArray)array).getSqlType() == Types.LONGVARCHAR){
+					if( array.getSqlType() == Types.LONGVARCHAR){
 						fText tv = new fText(colDesc1);
 						tv.value = vs[i];
 						tv.bNull = false;

@@ -658,7 +658,7 @@ public class JCrossTabCreater implements CTCrossTabDef,JRGroupListener
       		{
       			if (currIndex == selectedColumns[c])
       			{
-      				blockAggs[xdepth][c] = (JetRptCTAggField) aggfield;
+      				blockAggs[xdepth][c] = aggfield;
       			}
       		}
       	}
@@ -669,7 +669,7 @@ public class JCrossTabCreater implements CTCrossTabDef,JRGroupListener
       		{
       			if (currIndex == selectedRows[r])
       			{
-      				functionAggs[ydepth][r] = (JetRptCTAggField) aggfield;
+      				functionAggs[ydepth][r] = aggfield;
       			}
       		}
       	}

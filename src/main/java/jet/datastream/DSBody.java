@@ -61,7 +61,7 @@ public class DSBody extends DSContainer
         int idx = -1;// branch index, -1 when there is none
         // When the template has a BranchIdx, it must hold an Integer. A value of -1 or no property
         // keeps the passed stream.
-        Propertiable prop = (Propertiable)template.getPropertyByName( "BranchIdx");
+        Propertiable prop = template.getPropertyByName( "BranchIdx");
         if(prop != null)
         {
         	idx = ((Integer)(prop.getNormalObject( ))).intValue( );

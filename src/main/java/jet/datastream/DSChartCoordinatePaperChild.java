@@ -31,7 +31,7 @@ public class DSChartCoordinatePaperChild extends JRObjectResult {
 	 * base lookup, with the record dropped to null.
 	 */
 	public Propertiable getPropertyByName(String referName, Record record) {
-		Propertiable propert = (Propertiable) template.getPropertyByName(referName);
+		Propertiable propert = template.getPropertyByName(referName);
 		if (propert != null && propert.isChangeByOther()) {
 			return resolveProperty(propert, (DSChartPlatform)((DSChartCoordinatepaper) getParent()).getParent(),referName); 
 		}else return super.getPropertyByName(referName, null); 

@@ -44,7 +44,7 @@ public class DSChartCoordinatepaper extends DSContainer {
 	 * with a null record.
 	 */
 	public Propertiable getPropertyByName(String referName, Record record) {
-		Propertiable propert = (Propertiable) template.getPropertyByName(referName);
+		Propertiable propert = template.getPropertyByName(referName);
 		if (propert != null && propert.isChangeByOther()) 
 			return resolveProperty(propert, (DSChartPlatform)getParent(),referName);
 		else return super.getPropertyByName(referName, null); 

@@ -308,7 +308,7 @@ public class DSChartDataLoader723 extends DSChartDataLoader {
 		Vector vcat = (Vector) platform.getPropertyByName("Category").getNormalObject();
 		Vector vcat2 = (Vector) platform.getPropertyByName("Series").getNormalObject();
 		
-		if ((p1 = (Propertiable) platform.getPropertyByName("CatGroup")) != null)
+		if ((p1 = platform.getPropertyByName("CatGroup")) != null)
 			vGroup = (Vector) p1.getNormalObject();
 		int size = vvalue.size();
 		boolean combine = true;

@@ -410,7 +410,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset{
 						record.refresh(false);
 						yvalues[i] = (DbValue)record.getCell(y).clone();
 						if((DbValue)yvalues[i] instanceof DbChar){
-							yvalues[i] = (DbValue)format(yvalues[i]);
+							yvalues[i] = format(yvalues[i]);
 						}
 					}			
 				} else {
@@ -431,7 +431,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset{
 							record.refresh(false);
 							yvalues[i] = (DbValue) record.getCell(y).clone();
 							if ((DbValue) yvalues[i] instanceof DbChar) {
-								yvalues[i] = (DbValue) format(yvalues[i]);
+								yvalues[i] = format(yvalues[i]);
 							}
 						}
 					} else {
@@ -441,7 +441,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset{
 							record.refresh(false);
 							yvalues[i] = (DbValue) record.getCell(y).clone();
 							if ((DbValue) yvalues[i] instanceof DbChar) {
-								yvalues[i] = (DbValue) format(yvalues[i]);
+								yvalues[i] = format(yvalues[i]);
 							}
 						}
 					}
@@ -488,8 +488,8 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset{
 					record.setRecordIndex(rIndex);
 					record.refresh(false);
 					yvalues[i] = (DbValue) record.getCell(y).clone();
-					if ((DbValue) yvalues[i] instanceof DbChar) {
-						yvalues[i] = (DbValue) format(yvalues[i]);
+					if (yvalues[i] instanceof DbChar) {
+						yvalues[i] = format(yvalues[i]);
 					}
 				}
 			}else {
@@ -498,8 +498,8 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset{
 						record.setRecordIndex(i + idx);
 						record.refresh(false);
 						yvalues[i] = (DbValue)record.getCell(y).clone();
-						if((DbValue)yvalues[i] instanceof DbChar){
-							yvalues[i] = (DbValue)format(yvalues[i]);
+						if(yvalues[i] instanceof DbChar){
+							yvalues[i] = format(yvalues[i]);
 						}
 					}			
 				} else {
@@ -512,8 +512,8 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset{
 							record.setRecordIndex(xRecords.elementAt(i));
 							record.refresh(false);
 							yvalues[i - 1] = (DbValue) record.getCell(y).clone();
-							if ((DbValue) yvalues[i - 1] instanceof DbChar) {
-								yvalues[i - 1] = (DbValue) format(yvalues[i - 1]);
+							if (yvalues[i - 1] instanceof DbChar) {
+								yvalues[i - 1] = format(yvalues[i - 1]);
 							}
 						}
 					 } else {
@@ -528,8 +528,8 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset{
 							record.setRecordIndex(k);
 							record.refresh(false);
 							yvalues[i] = (DbValue) record.getCell(y).clone();
-							if ((DbValue) yvalues[i] instanceof DbChar) {
-								yvalues[i] = (DbValue) format(yvalues[i]);
+							if (yvalues[i] instanceof DbChar) {
+								yvalues[i] = format(yvalues[i]);
 							}
 						}						
 					 }
@@ -613,8 +613,8 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset{
 						vXValues.add(yvalues[i]);
 						vXGroupValues.add(yvalues[i]);
 					}
-					if ((DbValue) yvalues[i] instanceof DbChar) {
-						yvalues[i] = (DbValue) format(yvalues[i]);
+					if (yvalues[i] instanceof DbChar) {
+						yvalues[i] = format(yvalues[i]);
 					}
 				}
 			}else {
@@ -623,8 +623,8 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset{
 						record.setRecordIndex(i + idx);
 						record.refresh(false);
 						yvalues[i] = (DbValue)record.getCell(y).clone();
-						if((DbValue)yvalues[i] instanceof DbChar){
-							yvalues[i] = (DbValue)format(yvalues[i]);
+						if(yvalues[i] instanceof DbChar){
+							yvalues[i] = format(yvalues[i]);
 						}
 					}			
 				} else {
@@ -635,8 +635,8 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset{
 							record.setRecordIndex(xRecords.elementAt(i));
 							record.refresh(false);
 							yvalues[i - 1] = (DbValue) record.getCell(y).clone();
-							if ((DbValue) yvalues[i - 1] instanceof DbChar) {
-								yvalues[i - 1] = (DbValue) format(yvalues[i - 1]);
+							if (yvalues[i - 1] instanceof DbChar) {
+								yvalues[i - 1] = format(yvalues[i - 1]);
 							}
 						}
 					 } else {
@@ -651,8 +651,8 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset{
 							record.setRecordIndex(k);
 							record.refresh(false);
 							yvalues[i] = (DbValue) record.getCell(y).clone();
-							if ((DbValue) yvalues[i] instanceof DbChar) {
-								yvalues[i] = (DbValue) format(yvalues[i]);
+							if (yvalues[i] instanceof DbChar) {
+								yvalues[i] = format(yvalues[i]);
 							}
 						}						
 					 }

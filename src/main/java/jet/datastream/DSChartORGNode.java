@@ -77,7 +77,7 @@ public class DSChartORGNode extends DSTextBox {
 	public DSTextBox dup(DSChartORGNode dup) {
 		super.dup(dup);
 		dup.setRecID(recID);
-		dup.setLinePath(linePath == null ? null : (float[]) linePath.clone());
+		dup.setLinePath(linePath == null ? null : linePath.clone());
 
 		return dup;
 	}

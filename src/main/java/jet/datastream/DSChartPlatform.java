@@ -936,12 +936,12 @@ public class DSChartPlatform extends DSContainer {
 		 copy.runTimeColumnTab = this.runTimeColumnTab==null? null:(Hashtable)(this.runTimeColumnTab).clone();
 		 
 		 if(otherFieldRunTimeN != null && otherFieldRunTimeN.length>0){
-			 copy.otherFieldRunTimeN = (String[])this.otherFieldRunTimeN.clone();
+			 copy.otherFieldRunTimeN = this.otherFieldRunTimeN.clone();
 		 }
 		 if(otherFieldType != null && otherFieldType.length>0 ){
 	       // clone of an int[][] copies only the outer array; the rows stay shared with the
 	       // original.
-	       copy.otherFieldType = (int[][])otherFieldType.clone();
+	       copy.otherFieldType = otherFieldType.clone();
 		 }
 		 // The extended-column cube and the name arrays below are shared by reference.
 		 copy.setOtherDataCube(otherDataCube);
@@ -1893,7 +1893,7 @@ public class DSChartPlatform extends DSContainer {
 				// get throws.
 				List slice = (List) cube.get(j);
 				for( int k =0 ; k< categories; k ++) {
-					Object value = (Object) slice.get(k);
+					Object value = slice.get(k);
 					writeValue(output, value);
 				}
 			}
@@ -1915,7 +1915,7 @@ public class DSChartPlatform extends DSContainer {
 			for( int j =0; j< size; j ++) {
 				List slice = (List) cube.get(j);
 				for( int k =0 ; k< categories; k ++) {
-					Object value = (Object) slice.get(k);
+					Object value = slice.get(k);
 					writeValue(output, value);
 				}
 			}
@@ -1943,7 +1943,7 @@ public class DSChartPlatform extends DSContainer {
 			for( int j =0; j< size; j ++) {
 				List slice = (List) cube.get(j);
 				for( int k =0 ; k< categories; k ++) {
-					Object value = (Object) slice.get(k);
+					Object value = slice.get(k);
 					writeValue(output, value);
 				}
 			}
@@ -1977,7 +1977,7 @@ public class DSChartPlatform extends DSContainer {
 			for( int j =0; j< size; j ++) {
 				List slice = (List) cube.get(j);
 				for( int k =0 ; k< categories; k ++) {
-					Object value = (Object) slice.get(k);
+					Object value = slice.get(k);
 					len += valueLength( value );
 				}
 			}
@@ -2001,7 +2001,7 @@ public class DSChartPlatform extends DSContainer {
 			for( int j =0; j< size; j ++) {
 				List slice = (List) cube.get(j);
 				for( int k =0 ; k< categories; k ++) {
-					Object value = (Object) slice.get(k);
+					Object value = slice.get(k);
 					len += valueLength( value );
 				}
 			}
@@ -2030,7 +2030,7 @@ public class DSChartPlatform extends DSContainer {
 			for( int j =0; j< size; j ++) {
 				List slice = (List) cube.get(j);
 				for( int k =0 ; k< categories; k ++) {
-					Object value = (Object) slice.get(k);
+					Object value = slice.get(k);
 					len += valueLength( value );
 				}
 			}
@@ -4359,7 +4359,7 @@ public class DSChartPlatform extends DSContainer {
 						tempDbValue[i] = keyConditionRecords[i];
 				}
 			}else if(keyConditionRecords != null){
-				tempDbValue =  (DbValue[]) keyConditionRecords.clone();
+				tempDbValue =  keyConditionRecords.clone();
 			}
 			
     	return tempDbValue;

@@ -430,7 +430,7 @@ public class DSChartPropertiesLoader
 		gprop.setDepthDirection(((Number)obj.getPropertyByName("BarDepthDirection").getObject()).intValue());
 		gprop.setVaryColorbyValues((Boolean)obj.getPropertyByName("VaryColorByValues").getObject());
 		gprop.setBarGap(((Number)obj.getPropertyByName("BarGap").getObject()).intValue()/100F);
-		gprop.setBarStyle(((Number)(Number)obj.getPropertyByName("BarStyle").getObject()).intValue());
+		gprop.setBarStyle(((Number)obj.getPropertyByName("BarStyle").getObject()).intValue());
 		gprop.setUseDropline((Boolean)obj.getPropertyByName("UseDropline").getObject());
 		gprop.setLineThickness(Unit.convertUnitToPixel( ((Number)obj.getPropertyByName("LineThickness").getObject()).intValue(),res));
 		gprop.setLineNodeStyle(((Number)obj.getPropertyByName("LineNodeStyle").getObject()).intValue());
@@ -691,7 +691,7 @@ public class DSChartPropertiesLoader
 		
 		if(obj.getPropertyByName("DataMappingFile") != null) {
 			prop.setDataMappingFile(
-					(String) ((String) obj.getPropertyByName("DataMappingFile").getObject()));
+					(String) obj.getPropertyByName("DataMappingFile").getObject());
 		}
 		
 		return prop;

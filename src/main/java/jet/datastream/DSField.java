@@ -1014,7 +1014,7 @@ public class DSField extends JRVisiableResult {
     @Override
     public Record getSynRecord() {
         if (dup != null)
-            return (Record) dup;
+            return dup;
         else
             return super.getSynRecord();
     }
@@ -1025,7 +1025,7 @@ public class DSField extends JRVisiableResult {
     @Override
     public Record getSynRecord2() {
         if (dup != null)
-            return (Record) dup;
+            return dup;
         else
             return super.getSynRecord2();
     }

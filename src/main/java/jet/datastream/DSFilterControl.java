@@ -556,7 +556,7 @@ public class DSFilterControl extends JRVisiableResult
     private int getSubIdx()
     {
         int subIdx = 0;
-        DSBody body = (DSBody) findBody(this);
+        DSBody body = findBody(this);
         if(body instanceof DSSubBody)
         {
             subIdx = ((DSSubReport)body.getParent()).getSubIdx();

@@ -151,7 +151,7 @@ public class DSGroup extends JRObjectResult
 	public Object copyObject()
 	{
 		DSGroup o = new DSGroup();
-		o = (DSGroup)dup(o);
+		o = dup(o);
 		return o;
 	}
 	/**

@@ -13,7 +13,7 @@ public class DSGroupControlImg extends JRVisiableResult
 	public Object copyObject()
 	{
 		DSGroupControlImg o = new DSGroupControlImg();
-		o = (DSGroupControlImg)dup(o);
+		o = dup(o);
 		return o;
 	}
 	public DSGroupControlImg dup(DSGroupControlImg c)

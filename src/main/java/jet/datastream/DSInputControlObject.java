@@ -13,7 +13,7 @@ public class DSInputControlObject extends JRVisiableResult
 	public Object copyObject()
 	{
 		DSInputControlObject o = new DSInputControlObject();
-		o = (DSInputControlObject)dup(o);
+		o = dup(o);
 		return o;
 	}
 	public DSInputControlObject dup(DSInputControlObject c)

@@ -48,7 +48,7 @@ public class DSLabel extends DSField
 	public Object copyObject()
 	{
 		DSLabel o = new DSLabel();
-		o = (DSLabel)dup(o);
+		o = dup(o);
 		return o;
 	}
 	public DSLabel dup(DSLabel c)

@@ -227,7 +227,7 @@ public class DSMap extends DSContainer
 		// The default image bytes are cloned, so the copy and the original never share the array.
 		if (defaultImageData != null)
 		{
-			object.setDefaultImageData((byte[]) defaultImageData.clone());
+			object.setDefaultImageData(defaultImageData.clone());
 		}
 		else
 			object.defaultImageData = null;

@@ -164,7 +164,7 @@ public class DSMultiValueContainer extends DSContainer {
 	 */
 	public Render getRender() {
 		// the value is from runtime;
-		DSBody body=(DSBody) this.findBody(this);
+		DSBody body=this.findBody(this);
 		boolean hasRuntimeInfo=false;
 		Vector runTimeInfo=new Vector();
 		int subIndex=0;

@@ -934,7 +934,7 @@ import jet.util.VersionControlable;
                     // through setInv(false) instead of being placed.
                     if (jr instanceof DSContainer && sectionVec.contains(jr)) {
                         DSContainer cont = (DSContainer)jr;
-                        Rectangle contRect = (Rectangle)cont.getBounds();
+                        Rectangle contRect = cont.getBounds();
                         startX = contRect.x;
                         // The attach offset is in template units relative to the container's start
                         // position. It is converted to pixels at res, clamped to the container's
@@ -955,7 +955,7 @@ import jet.util.VersionControlable;
                     JRObjectResult jr = getObject(bottomAttachIdx);
                     if (jr instanceof DSContainer && sectionVec.contains(jr)) {
                         DSContainer cont = (DSContainer)jr;
-                        Rectangle contRect = (Rectangle)cont.getBounds();
+                        Rectangle contRect = cont.getBounds();
                         endX = contRect.x;
                         int posY = dst.getBottomAttachPosY(myShape);
                         int eY = posY;

@@ -171,10 +171,10 @@ public class DSParagraphText extends JRVisiableResult {
 		}
 		// 如果设置了脚本字体，则用它计算宽度。
 		if (scriptFont == null) {
-			return (int) Unit.convertPixelToUnit(ParagraphTools
+			return Unit.convertPixelToUnit(ParagraphTools
 					.textWidthUsePrecision(getText(), font, precision));
 		} else {
-			return (int) Unit.convertPixelToUnit(ParagraphTools
+			return Unit.convertPixelToUnit(ParagraphTools
 					.textWidthUsePrecision(getText(), scriptFont, precision));
 		}
 	}
@@ -215,10 +215,10 @@ public class DSParagraphText extends JRVisiableResult {
 	// 获取第一个小数点之前的宽度
 	public int getBeforeDecimalWidth() {
 		if (scriptFont == null) {
-			return (int) Unit.convertPixelToUnit(ParagraphTools
+			return Unit.convertPixelToUnit(ParagraphTools
 					.getWidthBeforeFirstDecimalUsePrecision(getText(), font, precision));
 		} else {
-			return (int) Unit.convertPixelToUnit(ParagraphTools
+			return Unit.convertPixelToUnit(ParagraphTools
 					.getWidthBeforeFirstDecimalUsePrecision(getText(), scriptFont, precision));
 		}
 	}
@@ -433,9 +433,9 @@ public class DSParagraphText extends JRVisiableResult {
 		dup.subscript = subscript;
 		dup.superscript = superscript;
 
-		dup.whiteSpaceWidth = whiteSpaceWidth == null ? null : (int[]) whiteSpaceWidth.clone();
+		dup.whiteSpaceWidth = whiteSpaceWidth == null ? null : whiteSpaceWidth.clone();
 		dup.words = words == null ? null : (Vector) words.clone();
-		dup.wordsPosition = wordsPosition == null ? null : (int[]) wordsPosition.clone();
+		dup.wordsPosition = wordsPosition == null ? null : wordsPosition.clone();
 		dup.cachedTextHeight = cachedTextHeight;
 		dup.font = font;
 		dup.scriptFont = scriptFont;
@@ -731,7 +731,7 @@ public class DSParagraphText extends JRVisiableResult {
 
 			words = (Vector) handleWordsVector.clone();
 		} else {
-			wordsPosition = (int[]) handleWordsPosition.clone();
+			wordsPosition = handleWordsPosition.clone();
 			words = (Vector) handleWordsVector.clone();
 		}
 	}
@@ -739,10 +739,10 @@ public class DSParagraphText extends JRVisiableResult {
 	// 获取文本宽度，但使用了精确算法。
 	private int widthOf(String str) {
 		if (scriptFont == null) {
-			return (int) Unit.convertPixelToUnit(ParagraphTools.textWidthUsePrecision(str, font,
+			return Unit.convertPixelToUnit(ParagraphTools.textWidthUsePrecision(str, font,
 					precision));
 		} else {
-			return (int) Unit.convertPixelToUnit(ParagraphTools.textWidthUsePrecision(str,
+			return Unit.convertPixelToUnit(ParagraphTools.textWidthUsePrecision(str,
 					scriptFont, precision));
 		}
 	}

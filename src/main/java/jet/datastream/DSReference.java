@@ -37,7 +37,7 @@ public final class DSReference extends JRObjectResult {
     DSPage page = null;
     IntVector path = new IntVector();
     while (parent != null) {
-      path.addElement(((Vector)parent.getChildren()).indexOf(parentObj));
+      path.addElement(parent.getChildren().indexOf(parentObj));
       if (parent instanceof DSPage) {
         page = (DSPage)parent;
         break;
@@ -85,7 +85,7 @@ public final class DSReference extends JRObjectResult {
       if(readVersion < 0x40020 && readVersion != 0){
         sectionNum = str.readShort();
         objectNum = str.readShort();
-        DSSection oldSection = (DSSection)((Vector)page.getChildren()).elementAt(sectionNum);
+        DSSection oldSection = (DSSection)page.getChildren().elementAt(sectionNum);
         TreeIterater ti = new TreeIterater(oldSection, false);
         Object o = null;
         for(int i=0;i<=objectNum;i++){

@@ -489,7 +489,7 @@ public class DSSlider extends JRVisiableResult
 	private int resolveSubIndex()
 	{
 	    int subIndex = 0;
-	    DSBody body = (DSBody)findBody(this);
+	    DSBody body = findBody(this);
 	    if (body.getObjectType() == 262182)
 	    {
 	        DSSubReport subReport = (DSSubReport)body.getParent();

@@ -701,7 +701,7 @@ public class DSSubReport extends DSContainer
 					sections.addElement(res);
 					if (c != null)
 					{
-						g.setColor((Color) c);
+						g.setColor(c);
 						g.fillRect(clipBnd.x, clipBnd.y, clipBnd.width,
 								clipBnd.height);
 					}
@@ -714,7 +714,7 @@ public class DSSubReport extends DSContainer
 					sectionWidth = rr.width;//for table column inside section's line width
 					if (c != null)
 					{
-						g.setColor((Color) c);
+						g.setColor(c);
 						g.fillRect(clipBnd.x, clipBnd.y, clipBnd.width,
 								clipBnd.height);
 					}

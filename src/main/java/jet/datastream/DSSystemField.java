@@ -152,7 +152,7 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
                 if (ct instanceof DSPage || ct instanceof DSSubReport) {
                     break;
                 }
-                ct = (Containable) ((JRObjectResult) ct).getParent();
+                ct = ((JRObjectResult) ct).getParent();
             }
             int pageNumber;
             if (ct != null && ct instanceof DSSubReport) {
@@ -167,7 +167,7 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
                         if (ct instanceof DSPage) {
                             break;
                         }
-                        ct = (Containable) ((JRObjectResult) ct).getParent();
+                        ct = ((JRObjectResult) ct).getParent();
                     }
                     if (ct != null) {
                         ((DbInteger) dbv).set(((DSPage) ct).getPageNum());
@@ -182,7 +182,7 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
             // the integer value. Passing -1 as the total leaves any total token unreplaced.
             if (format.indexOf("@") >= 0 || format.indexOf(PAGE_NUMBER_TAG) >= 0) {
                 int pageNumberToFormat = ((DbInteger) dbv).value;
-                ((DbChar) dc).set(parsePageNOfM(pageNumberToFormat, -1, format));
+                dc.set(parsePageNOfM(pageNumberToFormat, -1, format));
                 dbv = dc;
             }
         } else if (k == 13) {
@@ -205,7 +205,7 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
                 if (ct instanceof DSPage) {
                     break;
                 }
-                ct = (Containable) ((JRObjectResult) ct).getParent();
+                ct = ((JRObjectResult) ct).getParent();
             }
             if (ct != null) {
                 ((DbInteger) dbv).set(((DSPage) ct).getPageNum());
@@ -214,7 +214,7 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
             String format = getTemplate().getFormat(this);
             if (format.indexOf("@") >= 0 || format.indexOf(PAGE_NUMBER_TAG) >= 0) {
                 int pageNumberToFormat = ((DbInteger) dbv).value;
-                ((DbChar) dc).set(parsePageNOfM(pageNumberToFormat, -1, format));
+                dc.set(parsePageNOfM(pageNumberToFormat, -1, format));
                 dbv = dc;
             }
         } else if (k == 20) {
@@ -307,7 +307,7 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
             if (ct instanceof DSPage || ct instanceof DSSubReport) {
                 break;
             }
-            ct = (Containable) ((JRObjectResult) ct).getParent();
+            ct = ((JRObjectResult) ct).getParent();
         }
         // Gives the sub report page when it is positive, else the nearest enclosing page's number.
         // Returns -1 when neither is found.
@@ -321,7 +321,7 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
                     if (ct instanceof DSPage) {
                         break;
                     }
-                    ct = (Containable) ((JRObjectResult) ct).getParent();
+                    ct = ((JRObjectResult) ct).getParent();
                 }
                 if (ct != null) {
                     retval = ((DSPage) ct).getPageNum();
@@ -343,7 +343,7 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
             if (ct instanceof DSPage) {
                 break;
             }
-            ct = (Containable) ((JRObjectResult) ct).getParent();
+            ct = ((JRObjectResult) ct).getParent();
         }
         if (ct != null) {
             retval = ((DSPage) ct).getPageNum();
@@ -365,7 +365,7 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
                 if (ct instanceof DSPage || ct instanceof DSSubReport) {
                     break;
                 } else if (ct instanceof JRObjectResult) {
-                    ct = (Containable) ((JRObjectResult) ct).getParent();
+                    ct = ((JRObjectResult) ct).getParent();
                 } else {
                     if (JRLog.isTrace(3)) {
                         JRLog.trace(3, 3300028);
@@ -439,7 +439,7 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
                         ds = validateDSSection((DSSection) ct);
                         break;
                     } else {
-                        ct = (Containable) ((JRObjectResult) ct).getParent();
+                        ct = ((JRObjectResult) ct).getParent();
                     }
                 } else {
                     if (JRLog.isTrace(3)) {

@@ -164,7 +164,7 @@ public JRecord getSynRecord2 (int idx) {
    	{
 		super.readProperties (in, dataStream);
 
-		Communicator channel = ((DSDataStreamable)dataStream).getCommunicator();
+		Communicator channel = dataStream.getCommunicator();
 		// Uses the communicator's sub data stream for this template when it has an index, and
 		// stream 0 otherwise.
 		int subIdx = channel.getSubIdx(getTemplate());

@@ -154,7 +154,7 @@ public class DSTextObj extends DSContainer
 		target.startLine = startLine;
 		target.lines = (Vector) lines.clone();
 		target.paraFormats = (paraFormats == null ? null : (Vector) paraFormats.clone());
-		target.docFormat = (docFormat == null ? null : (HashVector) docFormat.clone());
+		target.docFormat = (docFormat == null ? null : docFormat.clone());
 		target.paraCount = paraCount;
 		return target;
 	}

@@ -202,7 +202,7 @@ public class DataStream extends DSSubStream
 	 */
 	public boolean isEngineFinished()
 	{
-		return ((Communicator)communicator).isEngineFinished();
+		return communicator.isEngineFinished();
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class DataStream extends DSSubStream
 	 * */
 	public Rectangle getPageArea()
 	{
-		return ((Communicator)communicator).getHeaderInfo(0).getPaperArea();
+		return communicator.getHeaderInfo(0).getPaperArea();
 	}
     
 	/**
@@ -218,12 +218,12 @@ public class DataStream extends DSSubStream
 	 * */
 	public Rectangle getPrintableArea()
 	{
-		return ((Communicator)communicator).getHeaderInfo(0).getPrintableArea();
+		return communicator.getHeaderInfo(0).getPrintableArea();
 	}
     
 	public int ie()
 	{
-		return ((Communicator)communicator).getHeaderInfo(0).getie();
+		return communicator.getHeaderInfo(0).getie();
 	}
 
 

@@ -605,7 +605,7 @@ public class JetChartPropertyValues extends ChartPropertyValues {
 				if (i != 0) {
 					sFilterString += SEPARATOR;
 				}
-				Object[] element = (Object[]) (Object[]) chartDataFilter.getFilters().get(i);
+				Object[] element = (Object[]) chartDataFilter.getFilters().get(i);
 				sFilterString += element[0].toString() + element[1].toString();
 			}
 		}
@@ -724,7 +724,7 @@ public class JetChartPropertyValues extends ChartPropertyValues {
 			returnInts = new int[size];
 			if (size > 0) {
 				for (int ix = 0; ix < size; ix++) {
-					sValue = (String) tokens.nextToken();
+					sValue = tokens.nextToken();
 					returnInts[ix] = ((Integer) (VALUELABEL_POSITION_ENUMERATIONS.get(sValue))).intValue();
 				}
 			}
@@ -1005,7 +1005,7 @@ public class JetChartPropertyValues extends ChartPropertyValues {
 	}
 
 	public static int[] mapVectorToIntArray(Vector vec) {
-		int[] intarray = (int[]) new int[vec.size()];
+		int[] intarray = new int[vec.size()];
 		for (int i = 0; i < vec.size(); i++) {
 			// Each element is parsed from its toString, so a non-numeric element throws
 			// NumberFormatException. mapArrayToVector stores strings in the form this reads back.

@@ -228,7 +228,7 @@ public class TOCNode extends StreamObject
 	
 	public int getTotalLength()
 	{
-		Node[] bookmarks = (Node[]) getNodes();
+		Node[] bookmarks = getNodes();
 		int childrenLen = 0;
 		for(int m=0;m<bookmarks.length;m++)
 		{

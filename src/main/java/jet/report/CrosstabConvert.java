@@ -256,8 +256,8 @@ public class CrosstabConvert {
 		
 		JetRptCrosstabTotal crossTotal = (JetRptCrosstabTotal)cross.getChild(3);
 		Vector whs = crossTotal.getMaxWH(hGap,vGap,boundary,diagonal);
-		CrosstabCellInfo[] rowInfos = (CrosstabCellInfo[])((CrosstabCellInfo[])whs.elementAt(1));
-		CrosstabCellInfo[] colInfos = (CrosstabCellInfo[])((CrosstabCellInfo[])whs.elementAt(0));
+		CrosstabCellInfo[] rowInfos = (CrosstabCellInfo[])whs.elementAt(1);
+		CrosstabCellInfo[] colInfos = (CrosstabCellInfo[])whs.elementAt(0);
 		
 		int crossColX = crossTotal.colnum.get();
 		int crossRowY = crossTotal.rownum.get();

@@ -409,16 +409,16 @@ private static int resourceTypeCounter = 0;
 				// Other properties are looked up by the name they are changed by. Replace mode
 				// resets that name with type 0, and the other mode sets the business-logic name
 				// instead.
-				String oldKey = (String)((JetProperty)pro).getChangeByObject();
+				String oldKey = (String)pro.getChangeByObject();
 				String mapName = (String)nameDefine.get(oldKey);
 				if ( mapName != null ){
-					((JetProperty)pro).setChangeByObject(mapName,(short)0);			
+					pro.setChangeByObject(mapName,(short)0);			
 				}
 			}else{
-				String oldKey = (String)((JetProperty)pro).getChangeByObject();
+				String oldKey = (String)pro.getChangeByObject();
 				String mapName = (String)nameDefine.get(oldKey);
 				if ( mapName != null ){
-					((JetProperty)pro).setChangeByBL(mapName,(short)0);			
+					pro.setChangeByBL(mapName,(short)0);			
 				}
 			}
 		}		
@@ -525,7 +525,7 @@ private static int resourceTypeCounter = 0;
 			for(Iterator it= proValues.iterator();it.hasNext();){
 				// Every grouped property is assumed to be a JetString. A null or unmapped old name
 				// leaves the value as it is.
-				JetProperty dSourceProperty = (JetProperty)((JetObject)it.next()).nameToProperty(proKey);
+				JetProperty dSourceProperty = ((JetObject)it.next()).nameToProperty(proKey);
 				String oldKey = ((JetString)dSourceProperty).get();
 				String mapName = (String)namesChanged.get(oldKey);
 				if ( mapName != null ){
@@ -1375,7 +1375,7 @@ private static int resourceTypeCounter = 0;
 		// is empty. No other parameters are inspected for them.
 		if (rptOLE.classid.get().equals("CAFEEFAC-0014-0001-0000-ABCDEFFEDCBA")) {
 			String magic0 = ((JetString) rptOLE.nameToProperty("Code")).get();
-			String archive = ((JetRptOLEObject) rptOLE).archive.get();
+			String archive = rptOLE.archive.get();
 			if (archive != null && archive.length() > 0)
 				ret.add(archive);
 			else

@@ -127,7 +127,7 @@ public class JetRptArea extends JetRptDataContainer implements Linkable {
     public DSTemplatible getBasedArea() {
         JetObject areaIS = (JetObject) getParent();
         if (areaIS instanceof JetRptMap) {
-            Vector reportAreas = ((JetObject) areaIS).getChildren();
+            Vector reportAreas = areaIS.getChildren();
             for (int j = 0; j < reportAreas.size(); j++) {
                 if (reportAreas.elementAt(j) instanceof JetRptArea) {
                     JetRptArea reportArea = (JetRptArea) reportAreas.elementAt(j);

@@ -109,7 +109,7 @@ public class JetRptAreaText extends JetRptTextField implements JetContainable {
 		JetObject areaCtrl = (JetObject) ((JetObject) getParent()).getParent();
 
 		if (areaCtrl instanceof JetRptMap) {
-			Vector basedInfo = (Vector) (areaCtrl.getChildren());
+			Vector basedInfo = areaCtrl.getChildren();
 			for (int i = 0; i < basedInfo.size(); i++) {
 				if (basedInfo.elementAt(i) instanceof JetRptMapTextField) {
 					textField = (JetRptMapTextField) (basedInfo.elementAt(i));

@@ -222,7 +222,7 @@ public class JetRptBreakContainer extends JetRptObject implements JetContainable
 	public JetObject add(JetObject jetObject,int i)
 	{ 
 		if(jetObject.getParent() != null){
-			((JetContainable)jetObject.getParent()).remove(jetObject);
+			jetObject.getParent().remove(jetObject);
 		}
 		if(i == -1) {
 			children.addElement(jetObject);

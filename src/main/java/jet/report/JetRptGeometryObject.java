@@ -170,11 +170,11 @@ public void toPrimitive(String key) {
 	private void detachFromSections() {
 		//bottom attach object
 		if ( bottomBodyObj != null && bottomBodyObj.getParent() != null)
-				((JetRptSection)bottomBodyObj.getParent()).removeBottomBodyObject(bottomBodyObj);
+				bottomBodyObj.getParent().removeBottomBodyObject(bottomBodyObj);
 		
 		//top attach object
 		if ( topBodyObj != null && topBodyObj.getParent() != null )
-				((JetRptSection)topBodyObj.getParent()).removeTopBodyObject(topBodyObj);
+				topBodyObj.getParent().removeTopBodyObject(topBodyObj);
 	}
 
 	/**

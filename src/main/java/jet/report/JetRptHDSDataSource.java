@@ -168,14 +168,14 @@ public class JetRptHDSDataSource extends JetRptObject
                 
             } else if (realtable instanceof JetUHDSTable)
             {
-                addnode = new SimpleTreeNode(null, s, (JetUHDSTable) realtable);
-                String na = ((JetUHDSTable) realtable).fullName.get();
-                if (((JetUHDSTable) realtable).isAttrib())
+                addnode = new SimpleTreeNode(null, s, realtable);
+                String na = realtable.fullName.get();
+                if (realtable.isAttrib())
                 {
                     tableAliases.put(na, na.substring(0, na.lastIndexOf('.')));
                 } else if ((fi = findMatchingTable(na)) != null)
                 {
-                    tableAliases.put(((JetUHDSTable) realtable).fullName.get(), fi);
+                    tableAliases.put(realtable.fullName.get(), fi);
                 }
             } else
                 continue;
@@ -213,7 +213,7 @@ public class JetRptHDSDataSource extends JetRptObject
                 realfield = null;
             if (realfield instanceof JetUHDSField)
             {
-                addnode = new SimpleTreeNode(null, s, (JetUHDSField) realfield);
+                addnode = new SimpleTreeNode(null, s, realfield);
                 for (int k = 0; k < rootNodes.size(); k++)
                     attachNode((SimpleTreeNode) rootNodes.elementAt(k), addnode, al, true);
             }
@@ -227,7 +227,7 @@ public class JetRptHDSDataSource extends JetRptObject
         { "", "" };
         int i = 0;
         while ((st.hasMoreTokens()) && (i <= 1))
-            fd1[i++] = (String) st.nextToken();
+            fd1[i++] = st.nextToken();
         return fd1;
     }
 
@@ -572,7 +572,7 @@ public class JetRptHDSDataSource extends JetRptObject
                     if (((JetUHDSTable) ((SimpleTreeNode) t.getSubNodes().elementAt(i)).getData()).isAttrib())
                     {
                         o = null;
-                        child = (SimpleTreeNode) findFieldNode((SimpleTreeNode) t.getSubNodes().elementAt(i));
+                        child = findFieldNode((SimpleTreeNode) t.getSubNodes().elementAt(i));
                         GroupOption go = new GroupOption(child.getText(), 0);
                         go.setBranchName(((JetUHDSTable) t.getData()).getFullName());
                         gv.addElement(go);
@@ -641,7 +641,7 @@ public class JetRptHDSDataSource extends JetRptObject
                         (record.size() > 0))
                     {
                         Vector recrds = new Vector();
-                        SimpleTreeNode nd = (SimpleTreeNode) findFieldNode(child);
+                        SimpleTreeNode nd = findFieldNode(child);
                         GroupOption go = new GroupOption(nd.getText(), 0);
                         go.setBranchName(((JetUHDSTable) child.getData()).getFullName());
                         recrds.addElement(go);
@@ -746,7 +746,7 @@ public class JetRptHDSDataSource extends JetRptObject
     {
         tables.clear();
         fields.clear();
-        fields((Vector) rootNodes, "");
+        fields(rootNodes, "");
         Vector ts = tables.get();
         Vector fs = fields.get();
 
@@ -844,7 +844,7 @@ public class JetRptHDSDataSource extends JetRptObject
     private static void replaceChars(JetVector fTableFields, char oldChar, char newChar)
     {
 
-        fTableFields.set(((String) fTableFields.toString()).replace(oldChar, newChar));
+        fTableFields.set(fTableFields.toString().replace(oldChar, newChar));
 
     }
 

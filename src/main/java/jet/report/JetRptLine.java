@@ -204,21 +204,21 @@ public class JetRptLine extends JetRptGeometryObject
 		color=(Short) prims.get("LineColor");
 		if (color==null)
 		{	
-			color=(short)index++;
+			color=index++;
             prims.put("LineColor",color);
 		}
         WriterTool.writePrimColor(color, false,cNLineColor, null, out );
 		n=(Short) prims.get("LineStyle");
 		if (n==null)
 		{
-			n=(short)index++;
+			n=index++;
             prims.put("LineStyle",n);
 		}
         WriterTool.writePrimUnit(n, false,iNLineStyle, null, out,3 );//unit type=3;
 		n=(Short) prims.get("LineWidth");
 		if (n==null)
 		{
-			n=(short)index++;
+			n=index++;
 			prims.put("LineWidth",n);
 		}
 		WriterTool.writePrimUnit(n, false,iNLineWidth, null, out,4 );//unit type=4;

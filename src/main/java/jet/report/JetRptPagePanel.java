@@ -396,7 +396,7 @@ public class JetRptPagePanel extends JetRptBreakContainer {
 		} else {
 			id = (Short) obj;
 		}
-		WriterTool.writePrimUnit((short) id.shortValue(), false, iNPageType, null,
+		WriterTool.writePrimUnit(id.shortValue(), false, iNPageType, null,
 		 out, 3);
 
 		obj = ht.get("Orientation");
@@ -408,7 +408,7 @@ public class JetRptPagePanel extends JetRptBreakContainer {
 		} else {
 			id = (Short) obj;
 		}
-		WriterTool.writePrimUnit((short) id.shortValue(), false, iNOrientation, null,
+		WriterTool.writePrimUnit(id.shortValue(), false, iNOrientation, null,
 		 out, 3);
 
 		obj = ht.get("Width");
@@ -420,7 +420,7 @@ public class JetRptPagePanel extends JetRptBreakContainer {
 		} else {
 			id = (Short) obj;
 		}
-		WriterTool.writePrimUnit((short) id.shortValue(), false, iNWidth, null,
+		WriterTool.writePrimUnit(id.shortValue(), false, iNWidth, null,
 		 out, 4);
 
 		obj = ht.get("Height");
@@ -432,7 +432,7 @@ public class JetRptPagePanel extends JetRptBreakContainer {
 		} else {
 			id = (Short) obj;
 		}
-		WriterTool.writePrimUnit((short) id.shortValue(), false, iNHeight, null,
+		WriterTool.writePrimUnit(id.shortValue(), false, iNHeight, null,
 		 out, 4);
 
 		obj = ht.get("LeftMargin");
@@ -444,7 +444,7 @@ public class JetRptPagePanel extends JetRptBreakContainer {
 		} else {
 			id = (Short) obj;
 		}
-		WriterTool.writePrimUnit((short) id.shortValue(), false, iNLeftMargin, null,
+		WriterTool.writePrimUnit(id.shortValue(), false, iNLeftMargin, null,
 		 out, 4);
 
 		obj = ht.get("TopMargin");
@@ -456,7 +456,7 @@ public class JetRptPagePanel extends JetRptBreakContainer {
 		} else {
 			id = (Short) obj;
 		}
-		WriterTool.writePrimUnit((short) id.shortValue(), false, iNTopMargin, null,
+		WriterTool.writePrimUnit(id.shortValue(), false, iNTopMargin, null,
 		 out, 4);
 
 		obj = ht.get("RightMargin");
@@ -468,7 +468,7 @@ public class JetRptPagePanel extends JetRptBreakContainer {
 		} else {
 			id = (Short) obj;
 		}
-		WriterTool.writePrimUnit((short) id.shortValue(), false, iNRightMargin, null,
+		WriterTool.writePrimUnit(id.shortValue(), false, iNRightMargin, null,
 		 out, 4);
 
 		obj = ht.get("BottomMargin");
@@ -480,7 +480,7 @@ public class JetRptPagePanel extends JetRptBreakContainer {
 		} else {
 			id = (Short) obj;
 		}
-		WriterTool.writePrimUnit((short) id.shortValue(), false, iNBottomMargin, null,
+		WriterTool.writePrimUnit(id.shortValue(), false, iNBottomMargin, null,
 		 out, 4);
 
         return nextId;

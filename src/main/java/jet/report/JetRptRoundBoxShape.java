@@ -120,7 +120,7 @@ public class JetRptRoundBoxShape extends JetRptGTBox{
 			case 0:
 				break;
 			case 108: //CornerFactor
-				iNCornerFactor = (int) Unit.upgrade(propertyValue, unit, false);
+				iNCornerFactor = Unit.upgrade(propertyValue, unit, false);
 				bProcess = true;
 				break;
 			default:
@@ -143,7 +143,7 @@ public class JetRptRoundBoxShape extends JetRptGTBox{
 			propId = id++;
 			propIds.put("CornerFactor", propId);
 		}
-		WriterTool.writePrimUnit(propId, false, (int) this.iNCornerFactor, null, dout, 4);
+		WriterTool.writePrimUnit(propId, false, this.iNCornerFactor, null, dout, 4);
 		
 		return id; 
 	}

@@ -446,7 +446,7 @@ public class JetRptSection extends JetRptDataContainer
 	public void addTopBodyObject(JetRptBodyObject object)
 	{
 		// remove from other section
-		JetRptSection section = (JetRptSection)object.getParent();
+		JetRptSection section = object.getParent();
 		if(section!=null)
 			section.removeTopBodyObject(object);
 		// 
@@ -474,7 +474,7 @@ public class JetRptSection extends JetRptDataContainer
 	// add body object
 	public void addBottomBodyObject(JetRptBodyObject object)
 	{
-		JetRptSection section = (JetRptSection)object.getParent();
+		JetRptSection section = object.getParent();
 		if(section!=null)
 			section.removeBottomBodyObject(object);
 		//

@@ -95,7 +95,7 @@ public class JetRptSliderCtrl extends JetRptFilterControl{
 				}
 			}
 		}
-		return (HashMap) indecialMapCache;
+		return indecialMapCache;
 	}
  
 	private static HashVector duplicatePropGrpsDesc = null;

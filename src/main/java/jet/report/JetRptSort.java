@@ -127,7 +127,7 @@ public class JetRptSort extends JetRptObject {
 				}
 			}
 		}
-		return (HashMap) indecialMapCache;
+		return indecialMapCache;
 	}
 
 	

@@ -239,7 +239,7 @@ public class JetRptSubLink extends JetRptObject {
 				}
 			}
 		}
-		return (HashMap) indecialMapCache;
+		return indecialMapCache;
 	}
 	
 	private void initBLColumns(){

@@ -68,7 +68,7 @@ public class JetRptSubLinkContainer extends JetRptContainer{
 				}
 			}
 		}
-		return (HashMap) indecialMapCache;
+		return indecialMapCache;
 	}
 
 }

@@ -51,7 +51,7 @@ public class JetRptSubReturnValueContainer extends JetRptContainer{
 				}
 			}
 		}
-		return (HashMap) indecialMapCache;
+		return indecialMapCache;
 	}
 
 }

@@ -350,12 +350,12 @@ public class JetRptTable extends JetRptDataContainer {
    private void detachBodyObjects() {
       JetRptSection bottom;
       if(this.bottomBodyObject != null && this.bottomBodyObject.getParent() != null) {
-         bottom = (JetRptSection)this.bottomBodyObject.getParent();
+         bottom = this.bottomBodyObject.getParent();
          bottom.removeBottomBodyObject(this.bottomBodyObject);
       }
 
       if(this.topBodyObject != null && this.topBodyObject.getParent() != null) {
-         bottom = (JetRptSection)this.topBodyObject.getParent();
+         bottom = this.topBodyObject.getParent();
          bottom.removeTopBodyObject(this.topBodyObject);
       }
 

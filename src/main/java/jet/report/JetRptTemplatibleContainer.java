@@ -20,9 +20,9 @@ public abstract class JetRptTemplatibleContainer extends JetRptTemplatible imple
 	{
 		// Detaching first keeps the child in a single parent list. A child that already belongs to
 		// this container is removed and then re-added.
-		if(((JetObject)comp).getParent() != null)
+		if(comp.getParent() != null)
 		{
-			((JetObject)comp).getParent().remove(comp);
+			comp.getParent().remove(comp);
 		}
 
 		// -1 appends. Any other index goes to insertElementAt, which throws when the index is
@@ -33,7 +33,7 @@ public abstract class JetRptTemplatibleContainer extends JetRptTemplatible imple
 			children.insertElementAt(comp, idx);
 		}
 
-		((JetObject)comp).setParent(this);
+		comp.setParent(this);
 		return comp;
 	}
 
@@ -45,7 +45,7 @@ public abstract class JetRptTemplatibleContainer extends JetRptTemplatible imple
 			// returns it as given.
 			comp.beforeRemoved();
 
-			((JetObject)comp).setParent(null);
+			comp.setParent(null);
 			children.removeElement(comp);
 		}
 		return comp;

@@ -167,7 +167,7 @@ public abstract class JetRptDataSet extends JetRptContainer implements DataSet {
 	public Vector getAdditionalNames() {
 		// A copy is returned, so changes to it do not reach the stored names. Use the add and
 		// delete methods to change them.
-		return (Vector)((Vector)additionalMappingNames.get()).clone();
+		return (Vector)additionalMappingNames.get().clone();
 	}
 	
 	

@@ -605,14 +605,14 @@ public class JetRptHDSDataSet extends JetRptDataSet {
             if (hdsTab instanceof JetUHierDataSource) {
                 dummy = new SimpleTreeNode(null, suffix, (JetUHierDataSource) hdsTab);
             } else if (hdsTab instanceof JetUHDSTable) {
-                dummy = new SimpleTreeNode(null, suffix, (JetUHDSTable) hdsTab);
-                String fullName = ((JetUHDSTable) hdsTab).fullName.get();
-                if (((JetUHDSTable) hdsTab).isAttrib()) {
+                dummy = new SimpleTreeNode(null, suffix, hdsTab);
+                String fullName = hdsTab.fullName.get();
+                if (hdsTab.isAttrib()) {
                     this.tableParents.put(fullName, fullName.substring(0, fullName.lastIndexOf(46)));
                 } else {
                     String parent = this.findTableParent(fullName);
                     if (parent != null) {
-                        this.tableParents.put(((JetUHDSTable) hdsTab).fullName.get(), parent);
+                        this.tableParents.put(hdsTab.fullName.get(), parent);
                     }
                 }
             } else {

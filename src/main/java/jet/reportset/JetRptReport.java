@@ -681,7 +681,7 @@ public class JetRptReport extends JetRptReportPanel implements IReport {
                 // and view share one object.
                 ret.currentPageIndex = view.currentPageIndex;
                 
-                ViewLogic viewLogic = (ViewLogic)ObjectLogicFactory.getViewLogic();
+                ViewLogic viewLogic = ObjectLogicFactory.getViewLogic();
 
                 Hashtable map = viewLogic.getViewCompProps(ret, viewName);
 
@@ -1247,7 +1247,7 @@ public class JetRptReport extends JetRptReportPanel implements IReport {
 	}
 
 	public IRptBody getIRptBody() {
-		return (JetRptReportBody) getRptBody();
+		return getRptBody();
 	}
 
 	public void removeAllJetUFormulaAndClass() {

@@ -178,7 +178,7 @@ public class JetRptReportSet extends JetRptContainer implements JetRootable {
 	}
 
 	public Vector getSortParameter() {
-		return (Vector) this.sortParameter.get();
+		return this.sortParameter.get();
 	}
 
 	public void setSortParameter(Vector sortParamter) {
@@ -186,7 +186,7 @@ public class JetRptReportSet extends JetRptContainer implements JetRootable {
 	}
 
 	public String getTplName() {
-		return (String) this.tplName.get();
+		return this.tplName.get();
 	}
 
 	public void setTplName(String s) {
@@ -238,7 +238,7 @@ public class JetRptReportSet extends JetRptContainer implements JetRootable {
 	}
 
 	public String getCurReportId() {
-		return (String) this.curReportId.get();
+		return this.curReportId.get();
 	}
 
 	public JetRptReports getReports() {
@@ -277,7 +277,7 @@ public class JetRptReportSet extends JetRptContainer implements JetRootable {
 		}
 		// Null when there is no data set container. An empty array when the container holds no
 		// DataSet.
-		return (DataSet[]) (DataSet[]) ds.toArray(new DataSet[ds.size()]);
+		return (DataSet[]) ds.toArray(new DataSet[ds.size()]);
 	}
 
 	/**
@@ -298,7 +298,7 @@ public class JetRptReportSet extends JetRptContainer implements JetRootable {
 					ds.add(obj);
 			}
 		}
-		return (DataSet[]) (DataSet[]) ds.toArray(new DataSet[ds.size()]);
+		return (DataSet[]) ds.toArray(new DataSet[ds.size()]);
 	}
 
 	public String[] getAllReportsName() {

@@ -2056,22 +2056,22 @@ class TableCreater
    * applies to the next three methods.
    */
   private int topSpace() {
-    return ((Integer)((JetRptNewTable)this.table).top.getObject()).intValue() == 0 ? 0 : borderSize();
+    return ((Integer)this.table.top.getObject()).intValue() == 0 ? 0 : borderSize();
   }
 
   private int leftSpace()
   {
-    return ((Integer)((JetRptNewTable)this.table).left.getObject()).intValue() == 0 ? 0 : borderSize();
+    return ((Integer)this.table.left.getObject()).intValue() == 0 ? 0 : borderSize();
   }
 
   private int rightSpace()
   {
-    return ((Integer)((JetRptNewTable)this.table).right.getObject()).intValue() == 0 ? 0 : borderSize();
+    return ((Integer)this.table.right.getObject()).intValue() == 0 ? 0 : borderSize();
   }
 
   private int bottomSpace()
   {
-    return ((Integer)((JetRptNewTable)this.table).bottom.getObject()).intValue() == 0 ? 0 : borderSize();
+    return ((Integer)this.table.bottom.getObject()).intValue() == 0 ? 0 : borderSize();
   }
 
   /**

@@ -12,7 +12,7 @@ public class CharsObj extends Obj {
 	 * holding the split-off buffer.
 	 */
 	public CharsObj split(int index) {
-		CharBuf breakBuf = ((CharBuf) getCharsValue("chars")).split(index);
+		CharBuf breakBuf = getCharsValue("chars").split(index);
 
 		if (breakBuf == null) {
 			return null;
@@ -24,11 +24,11 @@ public class CharsObj extends Obj {
 	}
 
 	public final int getTextSize() {
-		return ((CharBuf) getCharsValue("chars")).size();
+		return getCharsValue("chars").size();
 	}
 
 	public final CharBuf getText() {
-		return (CharBuf) getCharsValue("chars");
+		return getCharsValue("chars");
 	}
 
 	public final boolean isEmpty() {

@@ -117,7 +117,7 @@ public class ChrObj extends TextObj  {
 
 		// A field-owned run writes its whole field after merging, not its own brace group.
 		if (getFldOwner() != null) {
-			FieldDest fld = (FieldDest) getFldOwner();
+			FieldDest fld = getFldOwner();
 			fld.mergeToDest();
 			fld.toRTF(ds);
 			return;

@@ -1565,7 +1565,7 @@ public class Obj implements DblLinkable {
         Prop prop = getProp(propName);
         if (prop == null)
           return null;
-        return getPropValue((Prop)prop);
+        return getPropValue(prop);
     }
 
 

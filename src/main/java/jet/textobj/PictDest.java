@@ -51,7 +51,7 @@ public class PictDest extends Dest {
      * destination rectangle.
      */
     public void parseWmf() {
-        CharBuf data = (CharBuf)getCharsValue("data");
+        CharBuf data = getCharsValue("data");
         ByteFromCharBufStream str = new ByteFromCharBufStream( data );
         WmfBuff wmf = new WmfBuff( str );
 

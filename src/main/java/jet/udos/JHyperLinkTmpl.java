@@ -429,7 +429,7 @@ public class JHyperLinkTmpl extends JRObjectTemplate implements PainterConstants
 		// For Alt, only the literal fallback is stored, and the change-by binding is left as it
 		// was.
 		case 145: //Alt
-			this.staticAlt = (String) value;
+			this.staticAlt = value;
 			set = true;
 			break;
 		default:

@@ -41,8 +41,8 @@ public class JRotatorDsgn extends Component implements JRObjectEditor {
         
         // Reads the template's current property values into fields that paint uses.
         displayValue = (String)template.getPropertyByName( "DisplayValue" ).getObject();
-	    backgroundColor = (Color)(Color) template.getPropertyByName( "Background" ).getObject();
-        foregroundColor = (Color) (Color) template.getPropertyByName( "Foreground" ).getObject();
+	    backgroundColor = (Color) template.getPropertyByName( "Background" ).getObject();
+        foregroundColor = (Color) template.getPropertyByName( "Foreground" ).getObject();
         Propertiable propRotate = template.getPropertyByName( "Rotate" );
         // When Rotate is bound to another object, the previous value is kept, which is 0 on the
         // first call.

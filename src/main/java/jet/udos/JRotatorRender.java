@@ -57,16 +57,16 @@ public class JRotatorRender extends Component implements JReportObjectRender {
         displayValue = (String) setable.getPropertyByName("DisplayValue")
                 .getObject();
         alignment = RenderUtil.parseAlignment((Integer) setable.getPropertyByName(PropertyNameConstant.getNameByID(PropertyNameConstant.HORIZONTALALIGNMENT)).getObject(), (Integer) setable.getPropertyByName(PropertyNameConstant.getNameByID(PropertyNameConstant.VERTICALALIGNMENT)).getObject());
-        background = (Color) ((Color) setable.getPropertyByName("Background")
-                .getObject());
+        background = (Color) setable.getPropertyByName("Background")
+                .getObject();
         // With no background of its own, the object takes the colour of the nearest ancestor that
         // paints a plain background. If that lookup also yields null, no fill is drawn.
         if (background == null) {
             background = getParentBg((JRVisiableResult) setable);
         }
 
-        foreground = (Color) ((Color) setable.getPropertyByName("Foreground")
-                .getObject());
+        foreground = (Color) setable.getPropertyByName("Foreground")
+                .getObject();
         width = Unit.convertUnitToPixel(((JRVisiableResult) setable).getWidth(),
                 ((JRVisiableResult) setable).getResolution());
         height = Unit.convertUnitToPixel(((JRVisiableResult) setable).getHeight(),

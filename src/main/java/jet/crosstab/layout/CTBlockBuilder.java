@@ -352,7 +352,7 @@ public class CTBlockBuilder {
 			// field is marked for auto fit are measured.
 			for (int i = yHdrs.length - 1; i >= 0; i--) {
 				for (int j = 0, cnt = yHdrs[i].length; j < cnt; j++) {
-					InputCTHdrCell hdrCell = (InputCTHdrCell) yHdrs[i][j];
+					InputCTHdrCell hdrCell = yHdrs[i][j];
 					if (hdrCell != null && hdrCell.getType()) {
 						CTTemplateField templateField = new CTTemplateField((short) 1, -1, i, 0);
 						JetRptField rptField = templateObjects.getMatchedRptField(templateField);
@@ -541,7 +541,7 @@ public class CTBlockBuilder {
 		// only the lowest non-empty header cell of a column is measured.
 		for (int i = xHrds.length - 1; i >= 0; i--) {
 			for (int j = 0, cnt = xHrds[i].length; j < cnt; j++) {
-				InputCTHdrCell hdrCell = (InputCTHdrCell) xHrds[i][j];
+				InputCTHdrCell hdrCell = xHrds[i][j];
 				if (hdrCell == null || existLabels.contains(j)) {
 					continue;
 				}
@@ -574,7 +574,7 @@ public class CTBlockBuilder {
 		if (body.length == 0 || body[0].length == 0) {
 			for (int i = xHrds.length - 1; i >= 0; i--) {
 				for (int j = 0, cnt = xHrds[i].length; j < cnt; j++) {
-					InputCTHdrCell hdrCell = (InputCTHdrCell) xHrds[i][j];
+					InputCTHdrCell hdrCell = xHrds[i][j];
 					CTTemplateField templateField = new CTTemplateField((short) 1, i, -1, 0);
 					JetRptField rptField = templateObjects.getMatchedRptField(templateField);
 					int totalWidth = this.space.getBodyColWidthByIndex(j);
@@ -835,7 +835,7 @@ public class CTBlockBuilder {
 			// Levels are walked from the deepest up, so lastYhdrCell ends as the deepest non-empty
 			// cell of the row.
 			for (int j = xhc - 1; j >= 0; j--) {
-				InputCTHdrCell hdrCell = (InputCTHdrCell) yhdrs[j][i];
+				InputCTHdrCell hdrCell = yhdrs[j][i];
 				if (hdrCell == null) {
 					continue;
 				}
@@ -908,7 +908,7 @@ public class CTBlockBuilder {
 					for (int m = 0; m < this.aggCount; m++) {
 						rptField = templateObjects.getMatchedRptField((short) 4, inputGroup.getXLayer(), inputGroup.getYLayer(), m);
 						if (rptField != null) {
-							DbValue val = (DbValue) inputGroup.valAt(m);
+							DbValue val = inputGroup.valAt(m);
 							DSCTField dsField = fieldsBuilder.createDbDSField(vars.getEnv(), (JetRptDBField) rptField, val, i, j);
 							// Fields without formula values share one empty table.
 							Hashtable allCompLevelValues = inputGroup.getAllFormulaValuesByIndex(m);
@@ -956,7 +956,7 @@ public class CTBlockBuilder {
 			int aggPosition = aggps[0];
 			JetRptField rptField = templateObjects.getMatchedRptField((short) 4, xLayer, yLayer, aggPosition);
 			if (rptField != null) {
-				height += CTRuntimeTools.adjustWH((int) util.getIntPropertyByName("Height", rptField));
+				height += CTRuntimeTools.adjustWH(util.getIntPropertyByName("Height", rptField));
 			}
 		}
 		height += this.vars.getVerticalGap() * 2;

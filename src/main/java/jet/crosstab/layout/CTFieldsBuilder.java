@@ -406,7 +406,7 @@ public class CTFieldsBuilder {
         String ret = null;
         // Text templates return their Text property; other fields format their value.
         if (((JetRptField)field.getTemplate()) instanceof JetRptCTHdTextField) {
-            ret = (String) util.getStringPropertyByName("Text",field);
+            ret = util.getStringPropertyByName("Text",field);
         } else {
             value = field.getValue();
             if (value != null && !value.isNull()) {

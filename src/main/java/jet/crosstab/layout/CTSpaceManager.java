@@ -57,7 +57,7 @@ public class CTSpaceManager {
 	 */
 	public void initRepeatAggBodyInfo(int rowCount, int colCount, int count, boolean isRow) {
 		if (isRow) {
-			int[] tmpRowHeights = (int[]) bodyRowHeights.clone();
+			int[] tmpRowHeights = bodyRowHeights.clone();
 			bodyRowHeights = new int[colCount * count];
 
 			for (int i = 0; i < count; i++) {
@@ -72,10 +72,10 @@ public class CTSpaceManager {
 			aggFieldsHeight = new int[colCount * count][];
 
 			for (int i = 0; i < colCount * count; i++) {
-				aggFieldsHeight[i] = (int[]) tmpFieldHeights[i % colCount].clone();
+				aggFieldsHeight[i] = tmpFieldHeights[i % colCount].clone();
 			}
 		} else {
-			int[] tmpColWidths = (int[]) bodyColWidths.clone();
+			int[] tmpColWidths = bodyColWidths.clone();
 			bodyColWidths = new int[rowCount * count];
 
 			for (int i = 0; i < count; i++) {
@@ -89,7 +89,7 @@ public class CTSpaceManager {
 			// Every repeated row copies the matching row of aggFieldsWidth, so the widths of all
 			// rows are kept.
 			for (int i = 0; i < rowCount * count; i++) {
-				tmpFieldWidths[i] = (int[]) aggFieldsWidth[i % rowCount].clone();
+				tmpFieldWidths[i] = aggFieldsWidth[i % rowCount].clone();
 			}
 
 			aggFieldsWidth = tmpFieldWidths;

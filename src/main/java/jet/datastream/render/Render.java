@@ -116,8 +116,8 @@ public abstract class Render {
 
     // The field size is recorded before any early return, so paragraph fields and fields without
     // padding still have dsFieldWidth and dsFieldHeight set.
-    box.width = dsFieldWidth = (int) dsField.getWidth();
-    box.height = dsFieldHeight = (int) dsField.getHeight();
+    box.width = dsFieldWidth = dsField.getWidth();
+    box.height = dsFieldHeight = dsField.getHeight();
 
     if (dsField.isParagraphField()) {
       return;
@@ -134,34 +134,34 @@ public abstract class Render {
 
     // Example: width 100, padding 4 and 4, left style 5 with border width 2 (gap 6), right style 1
     // (gap 2), shadow 3 gives 100 - 8 - 6 - 2 - 3 = 81.
-    box.x += (int) leftPadding;
-    box.width -= (int) (leftPadding + rightPadding);
+    box.x += leftPadding;
+    box.width -= leftPadding + rightPadding;
 
-    box.y += (int) topPadding;
-    box.height -= (int) (topPadding + bottomPadding);
+    box.y += topPadding;
+    box.height -= topPadding + bottomPadding;
 
     // border style 5 takes three times the border width
     if (this.leftStyle != 0) {
       lGap = (leftStyle == 5 ? 3 : 1) * borderWidth;
-      box.x += (int) lGap;
-      box.width -= (int) lGap;
+      box.x += lGap;
+      box.width -= lGap;
     }
 
     if (this.topStyle != 0) {
       tGap = (topStyle == 5 ? 3 : 1) * borderWidth;
-     box.y += (int) tGap;
-      box.height -= (int) tGap;
+     box.y += tGap;
+      box.height -= tGap;
     }
 
     // Right and bottom borders only shrink the size; they never move the origin.
     if (this.rightStyle != 0) {
       rGap = (rightStyle == 5 ? 3 : 1) * borderWidth;
-      box.width -= (int) rGap;
+      box.width -= rGap;
     }
 
     if (this.bottomStyle != 0) {
       bGap = (bottomStyle == 5 ? 3 : 1) * borderWidth;
-      box.height -= (int) bGap;
+      box.height -= bGap;
     }
 
     box.width -= isShadow ? shadowWidth : 0;
@@ -171,8 +171,8 @@ public abstract class Render {
 
   protected void autoFit(Box box) {
     calculateAutoSize();
-    box.width = (int) width;
-    box.height = (int) height;
+    box.width = width;
+    box.height = height;
     afterAutoFitResetFieldSize(box.width, box.height);
   }
 
@@ -199,15 +199,15 @@ public abstract class Render {
     dsFieldWidth = w;
     dsFieldHeight = h;
 
-    dsField.setWidth((int)dsFieldWidth);
-    dsField.setHeight((int)dsFieldHeight);
+    dsField.setWidth(dsFieldWidth);
+    dsField.setHeight(dsFieldHeight);
   }
 
   protected void calculateAutoSize() {
     Rectangle2D r = RenderGraphicsToolkit.getBounds(text, font);
     //extra pixels are added around the measured text
-    width = (int)Unit.convertPixelToUnit(r.getWidth() + 16, (int)resolution);
-    height = (int)Unit.convertPixelToUnit(r.getHeight() + 8, (int)resolution);
+    width = (int)Unit.convertPixelToUnit(r.getWidth() + 16, resolution);
+    height = (int)Unit.convertPixelToUnit(r.getHeight() + 8, resolution);
   }
 
   /**
@@ -233,7 +233,7 @@ public abstract class Render {
       case 8:
       case 9:
       case 12:
-        y = box.y + (int)(box.height - height);
+        y = box.y + (box.height - height);
         break;
       default:
 
@@ -244,7 +244,7 @@ public abstract class Render {
       case 3:
       case 6:
       case 9:
-        x = box.x + (int)(box.width - width);
+        x = box.x + (box.width - width);
         break;
       case 2:
       case 5:
@@ -269,14 +269,14 @@ public abstract class Render {
 
     // Calculate offset amd adjust Field's width and height.
     Rectangle r = RenderGraphicsToolkit.fieldRotation(rotationAngle,
-        (int) (tempX  + tempWidth / 2),
-        (int) (tempY + tempHeight / 2), tempWidth, tempHeight);
+        tempX  + tempWidth / 2,
+        tempY + tempHeight / 2, tempWidth, tempHeight);
 
     dsFieldWidth = r.width;
     dsFieldHeight = r.height;
 
-    dsField.setWidth((int)dsFieldWidth);
-    dsField.setHeight((int)dsFieldHeight);
+    dsField.setWidth(dsFieldWidth);
+    dsField.setHeight(dsFieldHeight);
 
     // Calculate Render's offset
     rotationOffsetX = Unit.convertUnitToPixel( (dsFieldWidth - tempWidth) / 2,

@@ -223,7 +223,7 @@ public class RenderDropDownList extends Render {
 		BufferedImage image= new BufferedImage(
 				Unit.convertUnitToPixel(width,resolution),
 				Unit.convertUnitToPixel(height,resolution),imgType);
-		Graphics2D g2 = (Graphics2D) image.createGraphics();
+		Graphics2D g2 = image.createGraphics();
 		paint(g2);
 		img = new ImageResource(image, -100);
 		return img;	

@@ -52,7 +52,7 @@ public class RenderImage extends Render {
 		// If createImage returns null, the previous size and position are left unchanged.
 		if(!fromUrl)
 		{
-			int mediaType = ((Integer)(Integer) dsField.getPropertyByName("MediaType").getObject()).intValue();
+			int mediaType = ((Integer) dsField.getPropertyByName("MediaType").getObject()).intValue();
 			java.lang.Object[] imgObjs = RenderGraphicsToolkit.createImage(value,mediaType);
 			if (imgObjs == null) return;
 			image = (Image) imgObjs[0];
@@ -67,7 +67,7 @@ public class RenderImage extends Render {
 		Box box = new Box();
 		// The image's natural pixel size is scaled to this resolution and truncated. For example,
 		// a ratio of 1.5 turns 101 px into 151 px.
-		ratio= (float)ImageTool.getResolutionRatio(resolution);
+		ratio= ImageTool.getResolutionRatio(resolution);
 		imgWidth = (int)(image.getWidth(null) * ratio);
 		imgHeight = (int)(image.getHeight(null) * ratio);
 		// This must follow the imgWidth/imgHeight assignment, because originalSize reads them.
@@ -123,9 +123,9 @@ public class RenderImage extends Render {
 		y = box.y;
 		Integer val = null;
 		// Both display-size properties must exist and hold Integer values, in units.
-		val =(Integer) (Integer) dsField.getPropertyByName("Image_Display_Width").getObject();
+		val =(Integer) dsField.getPropertyByName("Image_Display_Width").getObject();
 		width = val.intValue();
-		val = (Integer) (Integer) dsField.getPropertyByName("Image_Display_Height").getObject();
+		val = (Integer) dsField.getPropertyByName("Image_Display_Height").getObject();
 		height = val.intValue();
 		if(originalSize){
 			width = Unit.convertPixelToUnit(imgWidth, resolution);
@@ -221,7 +221,7 @@ public class RenderImage extends Render {
 	}
 	
 	public String getAlt(){
-		return (String)RenderUtil.getStringPropertyByName(dsField,"Alt");
+		return RenderUtil.getStringPropertyByName(dsField,"Alt");
 	}
 	
 	public Dimension getdrawSize(){

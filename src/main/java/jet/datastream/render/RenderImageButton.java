@@ -52,7 +52,7 @@ public class RenderImageButton extends Render {
 		// setImageResource must run first, or locate returns early.
 		if(!fromUrl)
 		{
-			int mediaType = ((Integer)(Integer) dsField.getPropertyByName("MediaType").getObject()).intValue();
+			int mediaType = ((Integer) dsField.getPropertyByName("MediaType").getObject()).intValue();
 			java.lang.Object[] imgObjs = RenderGraphicsToolkit.createImage(value,mediaType);
 			if (imgObjs == null) return;
 			image = (Image) imgObjs[0];
@@ -61,7 +61,7 @@ public class RenderImageButton extends Render {
 		}
 		if(image == null) return;
 		Box box = new Box();
-		ratio= (float)ImageTool.getResolutionRatio(resolution);
+		ratio= ImageTool.getResolutionRatio(resolution);
 		imgWidth = (int)(image.getWidth(null) * ratio);
 		imgHeight = (int)(image.getHeight(null) * ratio);
 		// This must follow imgWidth/imgHeight, because originalSize reads them.
@@ -103,9 +103,9 @@ public class RenderImageButton extends Render {
 		y = box.y;
 			Integer val = null;
 			// Both display-size properties must exist and hold Integer values.
-			val =(Integer) (Integer) dsField.getPropertyByName("Image_Display_Width").getObject();
+			val =(Integer) dsField.getPropertyByName("Image_Display_Width").getObject();
 			width = val.intValue();
-			val = (Integer) (Integer) dsField.getPropertyByName("Image_Display_Height").getObject();
+			val = (Integer) dsField.getPropertyByName("Image_Display_Height").getObject();
 			height = val.intValue();
 			if(originalSize){
 				width = Unit.convertPixelToUnit(imgWidth, resolution);
@@ -191,7 +191,7 @@ public class RenderImageButton extends Render {
 	}
 	
 	public String getAlt(){
-		return (String)RenderUtil.getStringPropertyByName(dsField,"Alt");
+		return RenderUtil.getStringPropertyByName(dsField,"Alt");
 	}
 	
 	public Dimension getdrawSize(){

@@ -416,9 +416,9 @@ public class RenderSlider extends jet.datastream.render.Render{
             // Centers the icon on the text's bounding height, placing its bottom relative to the
             // baseline.
             if (iconHeight < tempHeight) {
-                y = points[i].y - (int)((tempHeight - iconHeight)/2) - iconHeight;
+                y = points[i].y - ((tempHeight - iconHeight)/2) - iconHeight;
             } else {
-                y = points[i].y + (int)((iconHeight - tempHeight)/2) - iconHeight;
+                y = points[i].y + ((iconHeight - tempHeight)/2) - iconHeight;
             }
             
             g.translate(x, y);
@@ -467,7 +467,7 @@ public class RenderSlider extends jet.datastream.render.Render{
                     x = sliderArea.x + barArea.width - tempWidth + rightShift;
                 }
                 y = sliderArea.y + labelHeightPx;
-                tempHeight = (int) Math.round((labelHeightPx - tempHeight)/2);
+                tempHeight = Math.round((labelHeightPx - tempHeight)/2);
                 y = tempHeight > 0 ? y-tempHeight : y;
             }
             points[i] = new Point(x, y);

@@ -234,7 +234,7 @@ public class RenderText extends Render  {
             hStr = everyLineHeight[i];
             wStr = 0;
             if (!isJustify) {
-				wStr = (int)Unit.convertPixelToUnit(((Rectangle2D)allR[i]).getWidth(), resolution);
+				wStr = (int)Unit.convertPixelToUnit(allR[i].getWidth(), resolution);
 			}
 			// A negative wDiff means the line is wider than the box. needWClip is overwritten for
 			// every line, so it ends up describing the last line.
@@ -797,7 +797,7 @@ public class RenderText extends Render  {
 		int z = x;
 		int dx = 5760 / this.resolution;
 
-		int m = (int)((int)z % dx);
+		int m = z % dx;
 		return m == 0 ? z : z - m + dx;
 	}
 
@@ -810,7 +810,7 @@ public class RenderText extends Render  {
 		// isCutOff() runs first and may set clipped, so the two conditions must stay in this
 		// order.
 		if (this.isCutOff() || this.clipped) {
-			Propertiable pr = (Propertiable)dsField.getPropertyByName("rTitle");
+			Propertiable pr = dsField.getPropertyByName("rTitle");
 			if (pr != null && pr.isCurrentAutoValue()) {
 				title = this.dsField.getText();
 			}

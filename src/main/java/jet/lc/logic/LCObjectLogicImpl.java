@@ -2508,13 +2508,13 @@ class LCObjectLogicImpl implements LCObjectLogic {
 				for (Iterator it = mapResult.values().iterator(); it.hasNext();) {
 					JetObject nc = (JetObject) it.next();
 					if (nc instanceof JetRptMode) {
-						lco.getModeContainer().add((JetObject) nc);
+						lco.getModeContainer().add(nc);
 					} else if (nc instanceof JetRptDataSet) {
-						lco.getContent().getDataSource().add((JetObject) nc);
+						lco.getContent().getDataSource().add(nc);
 					} else if (nc instanceof JetRptConditionalFormatList) {
-						lco.getConditionalFormatSet().add((JetObject) nc);
+						lco.getConditionalFormatSet().add(nc);
 					} else if (nc instanceof JetRptConditionalLinkList) {
-						lco.getConditionalLinkSet().add((JetObject) nc);
+						lco.getConditionalLinkSet().add(nc);
 					}
 				}
 

@@ -39,7 +39,7 @@ public class JetChartPenStyle extends JetChartElement
 		String prefix2 = prefix;
 		style = new JetEnumeration(p, prefix2 + "Style", 18);
 		color = new JetColor(p, prefix2 + "Color", Color.black, true);
-		thickness = new JetUnitNumber(p, prefix2 + "Thickness", JRObjectTemplate.convertSize((int)1));
+		thickness = new JetUnitNumber(p, prefix2 + "Thickness", JRObjectTemplate.convertSize(1));
 		endCaps = new JetEnumeration(p, prefix2 + "EndCaps", 14);
 		
 		// Only chart platform owners get a line-joint radius. Elsewhere lineJointRadius stays

@@ -37,7 +37,7 @@ public class JetChartTextStyle extends JetChartElement
 		
 		String prefix2 = prefix;
 		fontName = new JetFont(p, prefix2 + "FontName");
-		fontSize = new JetUnitNumber(p, prefix2 + "FontSize", JRObjectTemplate.convertSize((int)12));
+		fontSize = new JetUnitNumber(p, prefix2 + "FontSize", JRObjectTemplate.convertSize(12));
 		fontStyle = new JetFontStyle(p, prefix2 + "FontStyle");
 		pen = new JetChartPenStyle(p, prefix2);
 		// This fill pattern is the font color.

@@ -285,8 +285,8 @@ public class JetRptChartLegend extends JetRptChartComponent implements
 		labelFilterSource.set((String) JetChartPropertyValues.LEGEND_FILTERSOURCE_INTEGERS.get(new Integer(prop.getLabelFilterSource())));
 
 		legendFilter.set(JetChartPropertyValues.mapFilterString(prop.getLegendFilter()));
-		labelVSpacing.set((int) prop.getLabelVSpacing());
-		labelHSpacing.set((int) prop.getLabelHSpacing());
+		labelVSpacing.set(prop.getLabelVSpacing());
+		labelHSpacing.set(prop.getLabelHSpacing());
 		iconStyleList.set(JetChartPropertyValues.mapIconStyleList(prop.getIconStyleList()));
 		reverseLabels.set(prop.isReverseLabels());
 

@@ -781,13 +781,13 @@ public class JetRptChartPaper extends JetRptChartComponent {
         contourPen.setChartPenStyle(cgp.getContourPen());
         useDropline.set(cgp.isUseDropline());
         barWidth.set((int)(cgp.getBarWidth() * 100f));
-        barDepth.set((int)cgp.getDepth());
+        barDepth.set(cgp.getDepth());
         useDepth.set(cgp.isUseDepth());
         barDepthDirection.set(cgp.getDepthDirection());
         varyColorByValues.set(cgp.isVaryColorbyValues());
         barGap.set((int)(cgp.getBarGap()*100f));
         barStyle.set(cgp.getBarStyle());
-        lineThickness.set((int)cgp.getLineThickness());
+        lineThickness.set(cgp.getLineThickness());
         areaPatternList.set(JetChartPropertyValues.mapPatternList(cgp.getAreaPatternList()));
         lineStyleList.set(cgp.getLineStyleList());
         lineNodeStyle.set((String) JetChartPropertyValues.LINENODE_STYLE_INTEGERS.get(Integer.valueOf(cgp.getLineNodeStyle())));
@@ -822,7 +822,7 @@ public class JetRptChartPaper extends JetRptChartComponent {
         gaugeDialLineArrowStyle.set((String) JetChartPropertyValues.ARROW_STYLE_INTEGERS.get
         		(Integer.valueOf(cgp.getGaugeDialLineArrowStyle())));
         gaugeDialCurveIsFill.set(cgp.isGaugeDialCurveIsFill());
-        gaugeDialOuterInnerGap.set((int)cgp.getGaugeDialOuterInnerGap());
+        gaugeDialOuterInnerGap.set(cgp.getGaugeDialOuterInnerGap());
         gaugeDialCurveStyle.set((String) JetChartPropertyValues.GAUGE_DIAL_CURVESTYLE_INTEGERS.
          		   get(Integer.valueOf(cgp.getGaugeDialCurveStyle())));
         radiusRange.set((int)(cgp.getRadiusRange() * 100f));
@@ -855,7 +855,7 @@ public class JetRptChartPaper extends JetRptChartComponent {
         
         pieSlimLegColor.set(cgp.getPieSlimLegColor());
         
-        spiGap.set((int)cgp.getPieGap());
+        spiGap.set(cgp.getPieGap());
         valueLabelType.set((String) JetChartPropertyValues.VALUELABEL_TYPE_INTEGERS.get(Integer.valueOf(cgp.getValueLabelType())));
 
         use3DEffect.set(cgp.isUse3DEffect());

@@ -122,7 +122,7 @@ public class JetRptChartShValExpCtrlItem extends JetRptChartShValConditionalItem
         if (children != null) {
             JetFilterExpression result = null;
             for (Iterator iter = children.iterator(); iter.hasNext();) {
-                Object element = (Object) iter.next();
+                Object element = iter.next();
                 if (element instanceof JetFilterExpression) {
                     result = (JetFilterExpression) element;
                     break;
@@ -152,7 +152,7 @@ public class JetRptChartShValExpCtrlItem extends JetRptChartShValConditionalItem
         // When several expression children exist, the last one is taken here, while
         // getJFilterExpression returns the first.
         for (Iterator iter = children.iterator(); iter.hasNext();) {
-            Object element = (Object) iter.next();
+            Object element = iter.next();
             if (element instanceof JetFilterExpression) {
                 jexp = (JetFilterExpression) element;
             } else if (element instanceof ControlledProperty) {
@@ -250,7 +250,7 @@ public class JetRptChartShValExpCtrlItem extends JetRptChartShValConditionalItem
         JetFilterExpression jexp = null;
         java.util.List ctrlProps = new java.util.Vector();
         for (Iterator iter = children.iterator(); iter.hasNext();) {
-            Object element = (Object) iter.next();
+            Object element = iter.next();
             if (element instanceof JetFilterExpression) {
                 jexp = (JetFilterExpression) element;
             } else if (element instanceof JetRptChartConditionCtrlProp) {

@@ -29,7 +29,7 @@ public class JetRptChartShValExpCtrlItems extends JetRptChartShValConditionalCtr
         java.util.List expprops = new java.util.Vector();
         java.util.List propprops = new java.util.Vector();
         for (Iterator iter = children.iterator(); iter.hasNext();) {
-            Object element = (Object) iter.next();
+            Object element = iter.next();
             if (element instanceof JetRptChartShValExpCtrlItem) {
                 expprops.add((JetRptChartShValExpCtrlItem)element);
             } else if (element instanceof JetRptChartConditionCtrlProp) {
@@ -76,7 +76,7 @@ public class JetRptChartShValExpCtrlItems extends JetRptChartShValConditionalCtr
         java.util.List expprops = new java.util.Vector();
         java.util.List propprops = new java.util.Vector();
         for (Iterator iter = children.iterator(); iter.hasNext();) {
-            Object element = (Object) iter.next();
+            Object element = iter.next();
             if (element instanceof JetRptChartShValExpCtrlItem) {
                 expprops.add((JetRptChartShValExpCtrlItem)element);
             } else if (element instanceof JetRptChartConditionCtrlProp) {

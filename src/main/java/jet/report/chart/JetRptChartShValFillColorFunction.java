@@ -106,7 +106,7 @@ public class JetRptChartShValFillColorFunction extends JetRptContainer implement
         JetRptChartShValRangeCtrlItems ctrlitems = null;
         Vector other = new Vector();
         for (Iterator iter = it.iterator(); iter.hasNext();) {
-            Object element = (Object) iter.next();
+            Object element = iter.next();
             if (element instanceof JetRptChartShValRangeCtrlItems) {
                 ctrlitems = (JetRptChartShValRangeCtrlItems) element;
             } else {
@@ -142,7 +142,7 @@ public class JetRptChartShValFillColorFunction extends JetRptContainer implement
         JetRptChartShValExpCtrlItems ctrlitems = null;
         Vector other = new Vector();
         for (Iterator iter = it.iterator(); iter.hasNext();) {
-            Object element = (Object) iter.next();
+            Object element = iter.next();
             if (element instanceof JetRptChartShValExpCtrlItems) {
                 ctrlitems = (JetRptChartShValExpCtrlItems) element;
             } else {

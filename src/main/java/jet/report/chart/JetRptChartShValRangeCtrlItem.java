@@ -106,7 +106,7 @@ public class JetRptChartShValRangeCtrlItem extends JetRptChartShValConditionalIt
             return null;
         }
         JetRptChartShowValueFuncContainer parent3 = (JetRptChartShowValueFuncContainer)parent2.getParent();
-        JetRptChartPlatform parent4 = (JetRptChartPlatform)parent3.getParent();
+        JetRptChartPlatform parent4 = parent3.getParent();
         ChartDefinition chartDefinition = parent4.getChartDefinition();
         try{
             IExpressionFactory expressionFactory = ExpressionFactoryCreator.getIExpressionFactory();

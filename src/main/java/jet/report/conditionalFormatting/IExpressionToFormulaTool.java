@@ -384,7 +384,7 @@ public class IExpressionToFormulaTool
 							Scope scope = new Scope(formatable.getRptReport() , universe, reportPath, reportName, locale, blLevel); 
 							BLNode node = scope.getBLNodeByQualifiedDisplayName(fName);
 							if (node != null && node instanceof DataElementInfo) {
-								sqlType = ObjectLogicFactory.getDataSetLogic().getDataSqlType(universe, (Scope) scope, (DataElementInfo) node);
+								sqlType = ObjectLogicFactory.getDataSetLogic().getDataSqlType(universe, scope, (DataElementInfo) node);
 							}
 							if (ExpressionToolKit.isConstant(type2)) {
 								((IConstant) bbe.getExpression2()).setDataType(Types.sqlTypeToType(sqlType));

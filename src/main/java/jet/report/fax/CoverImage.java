@@ -235,7 +235,7 @@ class CoverImage {
 
     // Each row is a baseline, then a rule a third of fontSize below it, then 2 * fontSize down to
     // the next baseline.
-    startPointY += (int) (fontSize / 3);
+    startPointY += fontSize / 3;
     graphics.drawLine(leftX, startPointY, leftX + width,
                       startPointY);
 
@@ -251,7 +251,7 @@ class CoverImage {
     graphics.setFont(plainFont);
     graphics.drawString(phone, returnDataX,
                         startPointY);
-    startPointY += (int) (fontSize / 3);
+    startPointY += fontSize / 3;
     graphics.drawLine(leftX, startPointY, leftX + width,
                       startPointY);
 
@@ -269,7 +269,7 @@ class CoverImage {
     // totalPage is boxed to Integer only to get its decimal text.
     graphics.drawString( ( (Integer) (totalPage)).toString(),
                         returnDataX, startPointY);
-    startPointY += (int) (fontSize / 3);
+    startPointY += fontSize / 3;
     graphics.drawLine(leftX, startPointY, leftX + width,
                       startPointY);
 
@@ -279,7 +279,7 @@ class CoverImage {
     graphics.setFont(plainFont);
     graphics.drawString(company, leftX + companyCoordinateX,
                         startPointY);
-    startPointY += (int) (fontSize / 3);
+    startPointY += fontSize / 3;
     graphics.drawLine(leftX, startPointY, leftX + width,
                       startPointY);
 
@@ -289,7 +289,7 @@ class CoverImage {
     graphics.setFont(plainFont);
     graphics.drawString(re,
                         toCoordinateX, startPointY);
-    startPointY += (int) (fontSize / 3);
+    startPointY += fontSize / 3;
     graphics.drawLine(leftX, startPointY, leftX + width,
                       startPointY);
 

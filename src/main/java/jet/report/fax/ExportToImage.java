@@ -87,8 +87,8 @@ public class ExportToImage implements JRImageProducer {
     	Rectangle pageInfo = jap.getPageArea();
     	// The image is sized to the page area at the current dpi, so after a render these fields
     	// no longer hold the fax defaults.
-    	imageWidth = (int) (Unit.convertUnitToPixel(pageInfo.width, dpi));
-		imageHeight = (int) (Unit.convertUnitToPixel(pageInfo.height, dpi));
+    	imageWidth = Unit.convertUnitToPixel(pageInfo.width, dpi);
+		imageHeight = Unit.convertUnitToPixel(pageInfo.height, dpi);
     	Image image = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_INT_RGB);   
 		
 		     Graphics g = image.getGraphics(); 
@@ -219,8 +219,8 @@ public class ExportToImage implements JRImageProducer {
 		}
     	
     	Rectangle pageInfo = jap.getPageArea();
-    	imageWidth = (int) (Unit.convertUnitToPixel(pageInfo.width, dpi));
-		imageHeight = (int) (Unit.convertUnitToPixel(pageInfo.height, dpi));
+    	imageWidth = Unit.convertUnitToPixel(pageInfo.width, dpi);
+		imageHeight = Unit.convertUnitToPixel(pageInfo.height, dpi);
 		
     	Image image = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_INT_RGB);   
 		

@@ -729,7 +729,7 @@ public class JetLinkProperties implements LinkableSetAPI
         }
         if(slv != null)
         {
-            NormalLinkValue nlv = ((SimpleLinkValue)slv).getNormalLinkValue();
+            NormalLinkValue nlv = slv.getNormalLinkValue();
             if(nlv != null)
             {
                 addTargetComponetInstName(nlv, attrs);
@@ -743,7 +743,7 @@ public class JetLinkProperties implements LinkableSetAPI
             	}
             }
 
-            MasterDetailLinkValue mdlv = ((SimpleLinkValue)slv).getMasterDetailLinkValue();
+            MasterDetailLinkValue mdlv = slv.getMasterDetailLinkValue();
             if(mdlv != null)
             {
                 assembleRptName(mdlv, attrs);

@@ -283,7 +283,7 @@ public class Scope {
 			String formulaId = (String)iterator.next();
 			JetRptFlyFormula flyFormula = getOnTheFlyFormulaByMappingName(formulaId);
 			if(flyFormula instanceof JetRptFlyFormula){
-				String opRef = getOneReferencedMeasureInFlyFormula((JetRptFlyFormula)flyFormula);
+				String opRef = getOneReferencedMeasureInFlyFormula(flyFormula);
 				if(opRef != null) return opRef;
 			}
 		}

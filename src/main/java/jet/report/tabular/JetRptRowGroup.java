@@ -25,7 +25,7 @@ public class JetRptRowGroup extends JetRptContainer
      */
     public int[] getContainTabularCellIds()
     {
-        Vector vct = (Vector)tCellNames.get();
+        Vector vct = tCellNames.get();
         int[] ret = new int[vct.size()];
         for(int i=0; i<ret.length; i++)
             ret[i] = Integer.parseInt((String)vct.get(i));

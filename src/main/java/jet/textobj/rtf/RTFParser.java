@@ -132,19 +132,19 @@ public class RTFParser implements RTFParserConstants {
 // helpers
 
   final Obj getChrfmt() {
-  return (Obj) curChr.getObjValue("chrfmt");
+  return curChr.getObjValue("chrfmt");
   }
 
   final Obj getParfmt() {
-    return (Obj)((ParObj)curPar).getObjValue("parfmt");
+    return curPar.getObjValue("parfmt");
   }
 
   final Obj getSecfmt() {
-    return (Obj)((SecObj)curSec).getObjValue("secfmt");
+    return curSec.getObjValue("secfmt");
   }
 
   final Obj getDocfmt() {
-    return (Obj)((DocObj)curDoc).getObjValue("docfmt");
+    return curDoc.getObjValue("docfmt");
   }
 
   final Obj makeKwdObj(KwdToken kt) {

@@ -19,7 +19,7 @@ public class RTFRawLexerTokenManager implements RTFRawLexerConstants
         // writer grows as chars arrive.
         CharArrayWriter data = new CharArrayWriter(Math.min(len, 8192));
         for (int i=0; i<len; i++) {
-            data.write((char)inputStream.readChar());
+            data.write(inputStream.readChar());
         }
         return data.toCharArray();
     }

@@ -136,7 +136,7 @@ public class RunTimePropertyValue {
             short dispTypeConst = getDisplayTypeCode(va_env, level, pvtChartIdx, bodyChartIdx, bodyDisps);
             autoParam.updateParamInfo(template, dispTypeConst, (short) 13);
         }
-        result = (int) va_env.getVAAutoCalculator().getWidth(autoParam);
+        result = va_env.getVAAutoCalculator().getWidth(autoParam);
         return result;
     }
     
@@ -145,7 +145,7 @@ public class RunTimePropertyValue {
         VAAutoParamImpl autoParam = (VAAutoParamImpl) va_env.getVAAutoParam((short)0);
         autoParam.updateParamInfo(template, (short) -1, calcAttr);
 
-        result = (int) va_env.getVAAutoCalculator().getWidth(autoParam);
+        result = va_env.getVAAutoCalculator().getWidth(autoParam);
         return result;
     }
 
@@ -158,7 +158,7 @@ public class RunTimePropertyValue {
         short dispTypeConst = getDisplayTypeCode(va_env, level, pvtChartIdx, bodyChartIdx, bodyDisps);
         autoParam.updateParamInfo(template, dispTypeConst, (short) 13);
 
-        result = (int) va_env.getVAAutoCalculator().getHeight(autoParam);
+        result = va_env.getVAAutoCalculator().getHeight(autoParam);
         return result;
     }
     
@@ -166,7 +166,7 @@ public class RunTimePropertyValue {
         int result = 0;
         VAAutoParamImpl autoParam = (VAAutoParamImpl) va_env.getVAAutoParam((short)0);
         autoParam.updateParamInfo(template, (short) -1, calcAttr);
-        result = (int) va_env.getVAAutoCalculator().getHeight(autoParam);
+        result = va_env.getVAAutoCalculator().getHeight(autoParam);
         return result;
     }
 
@@ -321,7 +321,7 @@ public class RunTimePropertyValue {
         VAAutoParamImpl autoParam = (VAAutoParamImpl) va_env.getVAAutoParam((short)0);
         autoParam.updateParamInfo(template, (short) -1, calcAttr);
     
-        result = (int) va_env.getVAAutoCalculator().getFontSize(autoParam);
+        result = va_env.getVAAutoCalculator().getFontSize(autoParam);
         return result;
     }
     
@@ -411,7 +411,7 @@ public class RunTimePropertyValue {
         Color result = null;
         VAAutoParamImpl autoParam = (VAAutoParamImpl) va_env.getVAAutoParam((short)0);
         autoParam.updateParamInfo(template, (short) -1, calcAttr);
-        result = (Color) va_env.getVAAutoCalculator().getTickMarkColor(autoParam);
+        result = va_env.getVAAutoCalculator().getTickMarkColor(autoParam);
         return result;
     }
     
@@ -419,7 +419,7 @@ public class RunTimePropertyValue {
         int result = 0;
         VAAutoParamImpl autoParam = (VAAutoParamImpl) va_env.getVAAutoParam((short)0);
         autoParam.updateParamInfo(template, (short) -1, calcAttr);
-        result = (int) va_env.getVAAutoCalculator().getTickMarkTransparency(autoParam);
+        result = va_env.getVAAutoCalculator().getTickMarkTransparency(autoParam);
         return result;
     }
     
@@ -427,7 +427,7 @@ public class RunTimePropertyValue {
         int result = 0;
         VAAutoParamImpl autoParam = (VAAutoParamImpl) va_env.getVAAutoParam((short)0);
         autoParam.updateParamInfo(template, (short) -1, calcAttr);
-        result = (int) va_env.getVAAutoCalculator().getTickMarkLength(autoParam);
+        result = va_env.getVAAutoCalculator().getTickMarkLength(autoParam);
         return result;
     }
 
@@ -792,7 +792,7 @@ public class RunTimePropertyValue {
         Color result = null;
         VAAutoParamImpl autoParam = (VAAutoParamImpl) va_env.getVAAutoParam((short)0);
         autoParam.updateParamInfo(template, (short) -1, calcAttr);
-        result = (Color) va_env.getVAAutoCalculator().getLineColor(autoParam);
+        result = va_env.getVAAutoCalculator().getLineColor(autoParam);
         return result;
     }
     
@@ -800,7 +800,7 @@ public class RunTimePropertyValue {
         int result = 0;
         VAAutoParamImpl autoParam = (VAAutoParamImpl) va_env.getVAAutoParam((short)0);
         autoParam.updateParamInfo(template, (short) -1, calcAttr);
-        result = (int) va_env.getVAAutoCalculator().getLineThickness(autoParam);
+        result = va_env.getVAAutoCalculator().getLineThickness(autoParam);
         return result;
     }
     
@@ -808,7 +808,7 @@ public class RunTimePropertyValue {
         int result = 0;
         VAAutoParamImpl autoParam = (VAAutoParamImpl) va_env.getVAAutoParam((short)0);
         autoParam.updateParamInfo(template, (short) -1, calcAttr);
-        result = (int) va_env.getVAAutoCalculator().getLineTransparency(autoParam);
+        result = va_env.getVAAutoCalculator().getLineTransparency(autoParam);
         return result;
     }
 
@@ -816,7 +816,7 @@ public class RunTimePropertyValue {
         int result = 0;
         VAAutoParamImpl autoParam = (VAAutoParamImpl) va_env.getVAAutoParam((short)0);
         autoParam.updateParamInfo(template, (short) -1, calcAttr);
-        result = (int) va_env.getVAAutoCalculator().getTickMarkThickness(autoParam);
+        result = va_env.getVAAutoCalculator().getTickMarkThickness(autoParam);
         return result;
     }
 

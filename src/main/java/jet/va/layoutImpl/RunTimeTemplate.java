@@ -380,7 +380,7 @@ public class RunTimeTemplate {
                 for(int j = 0; j < vctPatterns.size(); j++)
                 {
                     JetRptVCTLegendPattern oneVCTLegendPattern = (JetRptVCTLegendPattern)vctPatterns.elementAt(j);
-                    String columnName = (String)RunTimePropertyValue.getStringPropertyByName(oneVCTLegendPattern, "BLColumnName");
+                    String columnName = RunTimePropertyValue.getStringPropertyByName(oneVCTLegendPattern, "BLColumnName");
                     MiddleLevelTemplate patternTemplate = new MiddleLevelTemplate(universe, report, dataSet, oneVCTLegendPattern, columnName);
                     
                     // Every pattern's BLColumnName is expected to have a node in the environment's

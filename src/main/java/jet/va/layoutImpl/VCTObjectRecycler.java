@@ -102,7 +102,7 @@ public class VCTObjectRecycler {
 		// The unwrapped template, not the wrapper, is attached to the cell.
 		if ( vctObject != null && realTemplate instanceof DSTemplatible )
 		{
-			((CellImpl)vctObject).setTemplate((DSTemplatible)realTemplate);
+			vctObject.setTemplate((DSTemplatible)realTemplate);
 		}
 						
 		return vctObject;

@@ -289,7 +289,7 @@ public class ColorLegendHandleImpl implements ColorLegendHandle{
 		Color endColor;
 		if (colorProperty.isCurrentAutoValue())
 		{
-			JetRptVCTDisplayType parent = (JetRptVCTDisplayType)this.legend.getParent();
+			JetRptVCTDisplayType parent = this.legend.getParent();
 			int disp = parent.getDisplayType();
 			// An auto display type is resolved to the calculated one
 			if (disp == JetRptVCTDisplayType.DISPLAYTYPE_AUTO){
@@ -464,9 +464,9 @@ public class ColorLegendHandleImpl implements ColorLegendHandle{
 		}
 		if(isReverse){
 			// Reverse swaps the ends so the gradient runs from end to start.
-			this.gradientColors = (List) interpolateColors(endColor, startColor, this.colorLevels);
+			this.gradientColors = interpolateColors(endColor, startColor, this.colorLevels);
 		}else{
-			this.gradientColors = (List) interpolateColors(startColor, endColor, this.colorLevels);
+			this.gradientColors = interpolateColors(startColor, endColor, this.colorLevels);
 		}
 	}
 

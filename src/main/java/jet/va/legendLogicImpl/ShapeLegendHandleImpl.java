@@ -155,11 +155,11 @@ public class ShapeLegendHandleImpl implements ShapeLegendHandle
              v = valueAsDouble((DbValue)measureValues.get(i));
              // Entries are looked up by the measure value's string form, the same key
              // mapRangeShapes stored.
-             k = ((DbValue)o).toStringValue();           
+             k = o.toStringValue();           
              if (seenKeys.contains(k))
                continue;
              seenKeys.add(k);
-             infoList.add(new ShapeInfoImpl(v, (NodeShape) shapeMap.get(k), ((DbValue)o).getSqlType()));
+             infoList.add(new ShapeInfoImpl(v, (NodeShape) shapeMap.get(k), o.getSqlType()));
            }
          }
       }
@@ -247,7 +247,7 @@ public class ShapeLegendHandleImpl implements ShapeLegendHandle
       
       if(shapeProperty.isCurrentAutoValue() == false)
       {
-         String shapeId = (String) shapeProperty.get();
+         String shapeId = shapeProperty.get();
          for(int i = 0; i < this.allShapes.size(); ++i)
          {
             NodeShape theShape = (NodeShape) this.allShapes.get(i);
@@ -486,7 +486,7 @@ public class ShapeLegendHandleImpl implements ShapeLegendHandle
      switch(value.getSqlType()){
          case Types.BIGINT: {retval = ((DbBigInt)value).get(); break;}
          case Types.NUMERIC:
-         case Types.DECIMAL: {retval = (double)((DbDecimal)value).get().doubleValue(); break;}
+         case Types.DECIMAL: {retval = ((DbDecimal)value).get().doubleValue(); break;}
          case Types.DOUBLE: {retval = ((DbDouble)value).get(); break;}
          case Types.FLOAT: {retval = ((DbDouble)value).get(); break;}
          case Types.TINYINT: {retval = ((DbTinyInt)value).get(); break;}

@@ -208,7 +208,7 @@ public class UseTableStyle extends CTAbstractP
 		int pWidth = parentGI.bgRect.width;
 		int pHeight = parentGI.bgRect.height;
 						
-		CTGridInfo spanGI = (CTGridInfo) parentGI.duplicate();
+		CTGridInfo spanGI = parentGI.duplicate();
 		spanGI.xCoord = xc + colDiff;
 		spanGI.yCoord = yc + rowDiff;
 					

@@ -426,7 +426,7 @@ public class CTRuntimeTools
 				if (gProp != null)
 				{
 					dataMappingFile = (String)gProp.getObject();
-					nlsString = (String) ((dataMappingFile != null) ? nlsManager.getFieldBindNLSValue(dataMappingFile, text) : null);
+					nlsString = (dataMappingFile != null) ? nlsManager.getFieldBindNLSValue(dataMappingFile, text) : null;
 				}			
 			}		
 		}
@@ -543,7 +543,7 @@ public class CTRuntimeTools
 			}
 			if (bIsDataMapWith)
 			{
-				nlsString = (String) ((nlsManager != null) ? nlsManager.getFieldBindNLSValue(dataMappingFile, text) : null);
+				nlsString = (nlsManager != null) ? nlsManager.getFieldBindNLSValue(dataMappingFile, text) : null;
 			}
 			else if (field.isHdDbField())//get NLS info of DB fields from data dictionary if it is NLS field
 			{

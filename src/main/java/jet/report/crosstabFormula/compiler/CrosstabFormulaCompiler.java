@@ -87,7 +87,7 @@ public class CrosstabFormulaCompiler extends AbstractFormulaCompiler {
 
     	// Checks run on a fresh checking copy, so the shared container is not touched. The given
     	// coordinates replace the ones copied over.
-    	CrosstabFormulaContainer container = (CrosstabFormulaContainer) formulaContainer.createInstanceForChecking();
+    	CrosstabFormulaContainer container = formulaContainer.createInstanceForChecking();
 
     	container.resetCoordinate(rowCoords, colCoords);
 
@@ -144,7 +144,7 @@ public class CrosstabFormulaCompiler extends AbstractFormulaCompiler {
     public synchronized JetRptFormula checkCTFormulaSyntax(String expression, String displayName
     							, Vector rowCoords, Vector colCoords, boolean isGlobal, boolean validateUse)
     			throws ParseFormulaFailedException {
-    	CrosstabFormulaContainer container = (CrosstabFormulaContainer) formulaContainer.createInstanceForChecking();
+    	CrosstabFormulaContainer container = formulaContainer.createInstanceForChecking();
     	container.resetCoordinate(rowCoords, colCoords);
     	return super.checkFormulaSyntax(container, expression, displayName, isGlobal, validateUse);
     }

@@ -50,7 +50,7 @@ public class JetRptEventToActionItem extends JetRptObject implements RptEventToA
 	@Override
 	public int getEventType()
 	{
-		return (int)eventType.get();
+		return eventType.get();
 	}
 	@Override
 	public void setEventType(int eventType)

@@ -38,7 +38,7 @@ public class JetRptSubActionItem extends JetRptObject implements RptSubActionIte
 	@Override
 	public int getType()
 	{
-		return (int)itemType.get();
+		return itemType.get();
 	}
 	/**
 	 * Returns null unless the type is 1, so the reference is never cast to the wrong interface.
@@ -90,7 +90,7 @@ public class JetRptSubActionItem extends JetRptObject implements RptSubActionIte
 	 */
 	public boolean isEqual(RptSubActionItem item)
 	{
-		RptSubActionItem destItem = (RptSubActionItem)item;
+		RptSubActionItem destItem = item;
 		if(destItem.getType() != this.getType()) return false;
 		if(destItem.getType() == 1)
 		{

@@ -594,7 +594,7 @@ public class JetRptParagraph extends JetRptDataContainer implements ParaRootNode
         }
         // apply the enclosing style nodes' values on top of the defaults
         for (int i = 1; i < segDafaultStyle.size(); i++) {
-            String[] entry = (String[]) ( (String[]) segDafaultStyle.get(i));
+            String[] entry = (String[]) segDafaultStyle.get(i);
             JetProperty property = (JetProperty) segProperties.get(entry[0]);
             if(property != null){
                 String styleValue = entry[1];

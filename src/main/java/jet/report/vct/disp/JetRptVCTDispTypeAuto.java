@@ -49,7 +49,7 @@ public class JetRptVCTDispTypeAuto extends JetRptVCTDisplayType{
 			ptn.fullDestory();
 		}
 		
-		Vector vec = (Vector)sortedLegends.get();
+		Vector vec = sortedLegends.get();
 		// sortedLegends holds legend types as strings such as "5", so contains and remove must be
 		// given String.valueOf, not an int.
 		if (vec.contains(String.valueOf(0))) {

@@ -102,7 +102,7 @@ public class JetRptVCTDBHeader extends JetRptVCTHeader{
 	 */
 	public JetRptVCTHdDBTitle getTitle(){
 		// 列分组的标题放在分组中
-		JetRptVCTGroup parGr = (JetRptVCTGroup)this.getParent();
+		JetRptVCTGroup parGr = this.getParent();
 		// For a column group, the first JetRptVCTHdDBTitle among the group's children is returned.
 		// If there is none, the result is null with no fallback to the base title. A non-group
 		// parent makes the cast above throw, while a null parent or a row group uses the base

@@ -319,7 +319,7 @@ public class BodyCellImpl extends BaseCellImpl
   private Shape createCircle(int cx, int cy, int w, int h)
   {
     SimpleShapeImpl shape = new SimpleShapeImpl(cx, cy, w, h);
-    ((SimpleShapeImpl)shape).setID("circle_2");
+    shape.setID("circle_2");
     return shape;
   }
 
