@@ -3960,7 +3960,7 @@ public class CatalogAPI extends API {
       // without setting any error message.
       return (query != null &&
               cat.getDatabase(dsHandle) != null) ?
-         delete((JetUQuery)cat.getDatabase(dsHandle).GetQueryByResourceName(queryName), unionQueryName, unionAll) : false;
+         delete(cat.getDatabase(dsHandle).GetQueryByResourceName(queryName), unionQueryName, unionAll) : false;
    }
 
    /**
@@ -11045,7 +11045,7 @@ public class CatalogAPI extends API {
                 psqlQuery = new RptPsqlQuery();
                 // For XML connections the query is marked to show mapping names.
                 if (database.getConnection() instanceof JetUXMLConnection) {
-                    ( (RptPsqlQuery) psqlQuery).bShowMappingName = true;
+                    psqlQuery.bShowMappingName = true;
                 }
                 psqlQuery.setMappingName(queriableName);
                 psqlQuery.setUniverse(cat, database.getResourceName());
@@ -11670,7 +11670,7 @@ public class CatalogAPI extends API {
             try {
                 // aggregationInfo is a BVAggregationInfo, so createMeasure builds an Aggregation,
                 // and the cast on the next line holds.
-                Measure m = (Measure) createMeasure(findOwnerDatabase(jc), aggregationInfo);
+                Measure m = createMeasure(findOwnerDatabase(jc), aggregationInfo);
                 ( (CategoryInfo) jc).addAggregation( (Aggregation) m);
                 hndl = m.getQualifyName();
                 // Unlike insertBLMeasure, no reference tables are added before the handle is
@@ -12427,7 +12427,7 @@ public class CatalogAPI extends API {
                 if(hasPermission(permission,children[i])){
                     // Only children that pass the permission check are kept, packed from index 0,
                     // so inc counts the entries filled so far.
-                    infos[inc] = (BLNodeInformation)buildNodeInformation((JetObject)children[i]);
+                    infos[inc] = buildNodeInformation((JetObject)children[i]);
                     inc++;
                 }
             }
@@ -12537,7 +12537,7 @@ public class CatalogAPI extends API {
     	while(p!=null){
     		if(p instanceof JetUDatabase){
         		JetUDatabase db = (JetUDatabase)p;
-        		JetUResourceEntity e = db.getResourceByName(((DataElement)bln).getRefMappingName());
+        		JetUResourceEntity e = db.getResourceByName(bln.getRefMappingName());
         		if(e!=null){
         			DbColDesc dcd = e.getColDesc();
         			if(dcd!=null){

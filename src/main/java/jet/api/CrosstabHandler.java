@@ -37,20 +37,20 @@ public class CrosstabHandler {
 		// gives (2+1)*(1+1)*1 = 6 aggregate fields.
 		for (int i = -1; i < (linfo == null ? 0 : linfo.length); i ++) {
 			if (i != -1) {
-				CTRowColFieldInfo ri = (CTRowColFieldInfo)linfo[i];
+				CTRowColFieldInfo ri = linfo[i];
 				addHdTextField(ct, i, true, ri.total);
 				addHdDBField(ct, i, true, ri, ds).height.set(CrosstabHandler.HEIGHT);
 			}
 			for (int j = -1; j < (tinfo == null ? 0 : tinfo.length); j ++) {
 				if (i == -1 && j != -1) {
-					CTRowColFieldInfo pi = (CTRowColFieldInfo)tinfo[j];
+					CTRowColFieldInfo pi = tinfo[j];
 					addHdTextField(ct, j, false, pi.total);
 					addHdDBField(ct, j, false, pi, ds).width.set(CrosstabHandler.WIDTH);
 				}
 				// Aggregate depths are the header depth plus one, so depth 0 is the cell before
 				// any header level.
 				for (int k = 0; k < (minfo == null ? 0 : minfo.length); k ++) {
-					CTAggFieldInfo ai = (CTAggFieldInfo)minfo[k];
+					CTAggFieldInfo ai = minfo[k];
 					JetRptCTAggField af = addAggField(ct, i + 1, j + 1, k, ds, ai.name);
 					af.width.set(CrosstabHandler.WIDTH);
 					af.height.set(CrosstabHandler.HEIGHT);

@@ -3237,7 +3237,7 @@ public class MultiUserCatalogAPI extends CatalogAPI
 				break;
 			default :
 				d = u.getDatabase(db);
-				JetUResourceEntity node = (JetUResourceEntity) d.getResourceByName(resourceName);
+				JetUResourceEntity node = d.getResourceByName(resourceName);
 				if (node != null)
 				{
 					qualifyName = node.getQualifyName();
@@ -3418,7 +3418,7 @@ public class MultiUserCatalogAPI extends CatalogAPI
 	{
 		JetUUniverse.setUniverse(cat);
 		JetUDatabase d = cat.getDatabase(db);
-		JetUResourceEntity node = (JetUResourceEntity) d.getResourceByName(sourceName);
+		JetUResourceEntity node = d.getResourceByName(sourceName);
 		if (node != null)
 		{
 			return getFunctions(node.getColDesc().getSqlType());
@@ -3443,7 +3443,7 @@ public class MultiUserCatalogAPI extends CatalogAPI
 	{
 		JetUUniverse.setUniverse(editCat);
 		JetUDatabase d = editCat.getDatabase(db);
-		JetUResourceEntity node = (JetUResourceEntity) d.getResourceByName(sourceName);
+		JetUResourceEntity node = d.getResourceByName(sourceName);
 		if (node != null)
 		{
 			return getFunctions(node.getColDesc().getSqlType());

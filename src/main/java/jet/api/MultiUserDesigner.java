@@ -900,7 +900,7 @@ setError("getChangedByFields(\"" + handle + "\", \"" + property + "\", \"" + use
 							JetUFormula formula = (JetUFormula)formulalist.elementAt(i);
 							DbColDesc col = formula.getColDesc();
 							if (formula instanceof JetUSummary) {
-								Vector groupbylist = ((JetUFormula)formula).getGroupByVector();
+								Vector groupbylist = formula.getGroupByVector();
 								if ((groupbylist == null ? 0 : groupbylist.size()) != (groupby == null ? 0 : 1) || (groupby == null ? 0 : groupbylist.size()) > 1 || groupby != null && !groupby.equalsIgnoreCase(groupbylist.elementAt(0).toString())) {
 									continue;
 								}
@@ -911,7 +911,7 @@ setError("getChangedByFields(\"" + handle + "\", \"" + property + "\", \"" + use
 						for (int i=summarylist == null ? 0 : summarylist.size(); --i >= 0;) {
 							JetUSummary summary = (JetUSummary)summarylist.elementAt(i);
 							DbColDesc col = summary.getColDesc();
-							if (col != null && GuiUtil.areEqualIgnoreCase(groupby, ((JetUSummary)summary).getGroupByFld()) && validType(type, col.getSqlType())) {
+							if (col != null && GuiUtil.areEqualIgnoreCase(groupby, summary.getGroupByFld()) && validType(type, col.getSqlType())) {
 								resultlist[total++] = summary.getResourceName();
 							}
 						}

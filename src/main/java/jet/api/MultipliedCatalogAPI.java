@@ -581,7 +581,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 	 */
 	boolean hasPermission(String types,BLNode node){
 		///判断权限。
-		JUnifiedBusinessView ds =(JUnifiedBusinessView)(node.getUbv());
+		JUnifiedBusinessView ds =node.getUbv();
 		// Visibility is decided by the member security entry of the business view the node belongs
 		// to. Without a security provider, data stays null and only secData and the permission
 		// path take part.
@@ -1072,7 +1072,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 		}
 		// Only the direct children of the view are named. A view not found gives an empty array
 		// without an error.
-		UnifiedBusinessView bv = (UnifiedBusinessView)db.getBusinessView(bvName);
+		UnifiedBusinessView bv = db.getBusinessView(bvName);
 		if(bv!=null){
 			BLNode[] nodes = bv.getBLChildren();
 			names = new String[nodes.length];
@@ -1121,7 +1121,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
 				setError("insertBusinessView("+datasourcename+","+name+")Invalid data source name.");
 				return handle;
 			}
-			JetUQueriable tmp=(JetUQueriable)db.getQueriableByResourceName(resourcename);
+			JetUQueriable tmp=db.getQueriableByResourceName(resourcename);
 			if(tmp!=null){
                  UnifiedBusinessView obj = new UnifiedBusinessView();
                  obj.setDisplayName(name);
@@ -1195,7 +1195,7 @@ public class MultipliedCatalogAPI extends CatalogAPI
                     j--;
                     vf--;
                 }else
-                    vervf.addElement(((PsqlColumn)pc).getMappingName());
+                    vervf.addElement(pc.getMappingName());
             }
 
             // Only columns whose mapping names are not yet selected are added. Each added name is

@@ -4151,7 +4151,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
       if (this.rptSetEngine != null) {
         Vector param = this.engine.retrieveParamDescs();
         if (param != null) {
-          this.rptSetEngine.prepareRunningEnv((ParamDesc[])(ParamDesc[])param.toArray(new ParamDesc[0]), rptNames, this.viewNames);
+          this.rptSetEngine.prepareRunningEnv((ParamDesc[])param.toArray(new ParamDesc[0]), rptNames, this.viewNames);
         }
         else {
           this.rptSetEngine.prepareRunningEnv(rptNames, this.viewNames);
@@ -4277,7 +4277,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
       if (this.rptSetEngine != null) {
         Vector param = this.engine.retrieveParamDescs();
         if (param != null) {
-          this.rptSetEngine.prepareRunningEnv((ParamDesc[])(ParamDesc[])param.toArray(new ParamDesc[0]), this.rptNames, this.viewNames);
+          this.rptSetEngine.prepareRunningEnv((ParamDesc[])param.toArray(new ParamDesc[0]), this.rptNames, this.viewNames);
         }
         else {
           this.rptSetEngine.prepareRunningEnv(this.rptNames, this.viewNames);
@@ -4633,7 +4633,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
                 String bindKey;
                 // The loop update runs after the body has read the key, so every key is passed
                 // together with its String[][] value.
-                for(Iterator iterator = bindInfo.keySet().iterator(); iterator.hasNext(); rsdSaver[i].setBindInfo(i1, bindKey, (String[][])(String[][])bindInfo.get(bindKey)))
+                for(Iterator iterator = bindInfo.keySet().iterator(); iterator.hasNext(); rsdSaver[i].setBindInfo(i1, bindKey, (String[][])bindInfo.get(bindKey)))
                     bindKey = (String)iterator.next();
 
             }
@@ -4866,7 +4866,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	            {
 	                Map bindInfo = bindInfos[j1];
 	                String bindKey;
-	                for(Iterator iterator = bindInfo.keySet().iterator(); iterator.hasNext(); plsrsdsaver.setBindInfo(j1, bindKey, (String[][])(String[][])bindInfo.get(bindKey)))
+	                for(Iterator iterator = bindInfo.keySet().iterator(); iterator.hasNext(); plsrsdsaver.setBindInfo(j1, bindKey, (String[][])bindInfo.get(bindKey)))
 	                    bindKey = (String)iterator.next();
 
 	            }

@@ -714,9 +714,9 @@ public class PDFParameter implements Serializable
 		newParam.hasDrill = this.hasDrill;
 
 		if (this.pages != null)
-			newParam.pages = (int[]) this.pages.clone();
+			newParam.pages = this.pages.clone();
 		if (this.pageRange != null)
-			newParam.pageRange = (int[][]) this.pageRange.clone();
+			newParam.pageRange = this.pageRange.clone();
 
 		newParam.maxSizeOfOneFile = this.maxSizeOfOneFile;
 		newParam.maxPageOfOneFile = this.maxPageOfOneFile;
@@ -730,7 +730,7 @@ public class PDFParameter implements Serializable
 			
 		newParam.hasSignature = this.hasSignature;
 		if (this.digitalIDValues != null)
-			newParam.digitalIDValues = (byte[]) this.digitalIDValues.clone();
+			newParam.digitalIDValues = this.digitalIDValues.clone();
 		newParam.digitalIDFilePassword = this.digitalIDFilePassword;
 		newParam.signatureMethod = this.signatureMethod;
 		newParam.reason = this.reason;

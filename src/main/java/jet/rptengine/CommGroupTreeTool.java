@@ -179,7 +179,7 @@ public class CommGroupTreeTool {
             dcBack = containerInfoBack.getParentContainer();
             containerInfoBack = engine.getContainerInfo(dcBack.getInstName());
             containerUniqueName = dcBack.getInstName();
-            ri = (ContainerRuntimeInfo)containerInfoBack.getRunInfo();
+            ri = containerInfoBack.getRunInfo();
             tmpResults.put(containerUniqueName,ri);
             vecDcTmp.addElement(containerUniqueName );
                 

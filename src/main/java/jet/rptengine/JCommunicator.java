@@ -2879,7 +2879,7 @@ public class JCommunicator implements Communicator {
             {
                 int tlen = templateMaps.size();
                 while (--tlen >= 0) {
-                    Object obj = (Object) templateMaps.elementAt(tlen);
+                    Object obj = templateMaps.elementAt(tlen);
                     if (obj instanceof Hashtable) {
                         ((Hashtable) obj).clear();
                     }
@@ -2890,7 +2890,7 @@ public class JCommunicator implements Communicator {
             {
                 int tlen = elementMaps.size();
                 while (--tlen >= 0) {
-                    Object obj = (Object) elementMaps.elementAt(tlen);
+                    Object obj = elementMaps.elementAt(tlen);
                     if (obj instanceof Hashtable) {
                         ((Hashtable) obj).clear();
                     }

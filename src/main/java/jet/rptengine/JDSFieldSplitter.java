@@ -415,7 +415,7 @@ class JDSFieldSplitter implements PainterConstants
 
         if(highPrecision)
         {
-            hD = (float) TextBreaker.charsHeight("j", font,highPrecision);
+            hD = TextBreaker.charsHeight("j", font,highPrecision);
             // Natural text height, e.g. 5 lines at hD 13.2 give 5 * 14 = 70.
             natHeight = anzLines * Math.round(hD + 0.5F);
         }

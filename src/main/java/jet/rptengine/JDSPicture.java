@@ -47,7 +47,7 @@ class JDSPicture extends DSPicture implements SplittableDSComponent
      */
     public int split(int page, int remainingSpaceY, boolean dryRun) throws UserException
     {
-        JDSPicture remainingField = (JDSPicture)(new JDSPicture());
+        JDSPicture remainingField = new JDSPicture();
         remainingField.setTextObjParaFmtNO(this.getTextObjParaFmtNO());
         remainingField.setTemplate(this.getTemplate());
         remainingField.setTemplateIndex((short)((JRObjectTemplate)getTemplate()).getTemplateIndex());

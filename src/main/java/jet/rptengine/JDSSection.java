@@ -335,7 +335,7 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
         int finalChildsSize = finalChilds == null ? 0 : finalChilds.size();
         if(finalChildsSize > 0){
         	for(int m = 0; m < finalChildsSize; m ++){
-        		JRVisiableResult vRes = (JRVisiableResult)finalChilds.elementAt(m);
+        		JRVisiableResult vRes = finalChilds.elementAt(m);
             	JRObjectTemplate jtemp = (JRObjectTemplate)vRes.getTemplate();
             	// Children of these object types are left out on the first split. On later splits
             	// they are queued into splitChildren so that the two passes below place them.
@@ -418,7 +418,7 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 			Vector<JRVisiableResult> clones = (Vector<JRVisiableResult>)splitChildren.clone();
 			int clonesize = clones.size();
 			for(int c = 0; c< clonesize;c++){
-				JRVisiableResult jvres = (JRVisiableResult)clones.elementAt(c);
+				JRVisiableResult jvres = clones.elementAt(c);
 				Rectangle crect = jvres.getUnitBounds();
 				// Y values already shifted onto an earlier slice are compared in section
 				// coordinates again, using the Y saved before the shift.
@@ -474,7 +474,7 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 			clones = (Vector<JRVisiableResult>)splitChildren.clone();
 			clonesize = clones.size();
 			for(int c = 0; c < clonesize; c ++){
-				JRVisiableResult jvres = (JRVisiableResult)clones.elementAt(c);
+				JRVisiableResult jvres = clones.elementAt(c);
 				boolean bfirstResInPage = false;
 				int splitYInPage = 0;
 				if(jvres.getY() < splitPos && jvres instanceof SplittableDSComponent) {
@@ -745,7 +745,7 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
         int finalChildsSize = finalChilds == null ? 0 : finalChilds.size();
         if(finalChildsSize > 0){
         	for(int m = 0; m < finalChildsSize; m ++){
-        		JRVisiableResult vRes = (JRVisiableResult)finalChilds.elementAt(m);
+        		JRVisiableResult vRes = finalChilds.elementAt(m);
             	
             	JRObjectTemplate jtemp = (JRObjectTemplate)vRes.getTemplate();
                 if(bFirstSplit)
@@ -781,7 +781,7 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 			Vector<JRVisiableResult> clones = (Vector<JRVisiableResult>)splitChildren.clone();
 			int clonesize = clones.size();
 			for(int c = 0; c< clonesize;c++){
-				JRVisiableResult jvres = (JRVisiableResult)clones.elementAt(c);
+				JRVisiableResult jvres = clones.elementAt(c);
 				Rectangle crect = jvres.getUnitBounds();
 				
 				if(crect.x < splitPos
@@ -822,7 +822,7 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 			clonesize = clones.size();
 			for(int c = 0; c < clonesize; c ++){
 				if(j == 2) {
-					JRVisiableResult jvres = (JRVisiableResult)clones.elementAt(c);
+					JRVisiableResult jvres = clones.elementAt(c);
 					if(jvres.getX() < splitPos)
 						children.add(jvres);
 				}

@@ -268,7 +268,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent
         // getPage is indexed from 1 here, so page 1 is the only cached page. Its extent becomes
         // this component's size.
         if(pageBuffer.size() == 1) {
-            curPage = (DSSubReport)pageBuffer.getPage(1);
+            curPage = pageBuffer.getPage(1);
             Vector v1 = curPage.getChildren();
             for(int i = 0; i < v1.size(); i++)
                 add((JRObjectResult)v1.elementAt(i));
@@ -303,8 +303,8 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent
             
             if(temp.getObjectType() != 2562)
                 break;
-            if(((JetRptSection)temp).getInvisible(sect) || 
-                       ((JetRptSection)temp).getUnderlay(sect)) {
+            if(temp.getInvisible(sect) || 
+                       temp.getUnderlay(sect)) {
             }
             else {
 			
@@ -393,7 +393,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent
         int length = pageBuffer.size();        
         if(length > 0)  {        
             try  {
-                subReportPage = (DSSubReport)pageBuffer.getPage(length);
+                subReportPage = pageBuffer.getPage(length);
                 if(horizontal) {
                     if(subReportPage.getWidth() < prefHeight) {
                         subReportPage.setWidth(prefHeight);
@@ -568,7 +568,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent
             // pages of 200 and 150 leave 350.
             if(endYOfLastPage == -1)
                 endYOfLastPage = 0;
-            page = (DSSubReport)pageBuffer.nextPage();
+            page = pageBuffer.nextPage();
             if(page != null) {
                 int h = (horizontal) ? page.getWidth() : page.getHeight();
                 page.setTotalPageNumber(getTotalPageNum());

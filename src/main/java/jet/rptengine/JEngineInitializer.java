@@ -1552,7 +1552,7 @@ public boolean isDHTML() {
                 if (container instanceof JetRptSection || !(container instanceof IDataContainer))
                     fromDataContainer = (JetObject)ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetRptObject)container, true);
                 else
-                    fromDataContainer = (JetObject)container;
+                    fromDataContainer = container;
 
                 fromDataSet = (JetRptDataSet)ReportTools.getDataSet((JetRptObject)fromDataContainer);
 
@@ -1599,7 +1599,7 @@ public boolean isDHTML() {
                         return false;
 
                     groupPanel = (JetRptGroupPanel)nextBCotainer;
-                    groupName = (String)JGroupInitializer.getBasedGroupByInfofromGroupPanel(groupPanel, universe, fromDataSet.getDataSourceName(), fromDataSet.getQueryName(), fromDataSet.getBlName())[0];
+                    groupName = JGroupInitializer.getBasedGroupByInfofromGroupPanel(groupPanel, universe, fromDataSet.getDataSourceName(), fromDataSet.getQueryName(), fromDataSet.getBlName())[0];
 
                     // Walks the break containers below the chart's container in step with the list
                     // from index 1. For example, series REGION and category CITY give ["",
@@ -1623,7 +1623,7 @@ public boolean isDHTML() {
                         nextBCotainer = groupPanel.nextBreakContainer();
                         if (nextBCotainer!=null && nextBCotainer instanceof JetRptGroupPanel) {
                             groupPanel = (JetRptGroupPanel)nextBCotainer;
-                            groupName = (String)JGroupInitializer.getBasedGroupByInfofromGroupPanel(groupPanel, universe,
+                            groupName = JGroupInitializer.getBasedGroupByInfofromGroupPanel(groupPanel, universe,
                                                                                                       fromDataSet.getDataSourceName(), fromDataSet.getQueryName(),
                                                                                                       fromDataSet.getBlName())[0];
                         } else {
@@ -1705,7 +1705,7 @@ public boolean isDHTML() {
 					}
 					else
 					{
-						IDataContainer dc = (IDataContainer)ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetRptObject)ancestorObj, true);
+						IDataContainer dc = ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetRptObject)ancestorObj, true);
 						dsOfParent = (JetRptDataSet) ReportTools.getDataSet((JetRptObject)dc);
 					}
 
@@ -1978,7 +1978,7 @@ public boolean isDHTML() {
 				if (checkRealDataContainer)
 				{
 					//it should be the one with the data well parsed(not the section which shallow copy from sorc ancDC)
-					if (ReportTools.isRealDataInherit((IDataContainer) ancDC))
+					if (ReportTools.isRealDataInherit(ancDC))
 					{
 						return ancDC;
 					}
@@ -1991,7 +1991,7 @@ public boolean isDHTML() {
 				return ancDC;
 			}
 
-			ancDC = (IDataContainer) ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetObject) ancDC, true);
+			ancDC = ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetObject) ancDC, true);
 		}
 
 		// get the parent page panel for page start/end if it sustain page instead of detail
@@ -2009,7 +2009,7 @@ public boolean isDHTML() {
 					sustain = (JetObject) vSustains.elementAt(0);
 				if (sustain != null && (sustain instanceof JetRptPageStart || sustain instanceof JetRptPageEnd))
 				{
-					ancDC = (IDataContainer) ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetRptObject) sustain, true);
+					ancDC = ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetRptObject) sustain, true);
 				}
 			}
 		}
@@ -2033,7 +2033,7 @@ public boolean isDHTML() {
 			// reaches the report body or runs out of parents.
 			for (node = dataContainer;
 				node != null && !(node instanceof JetRptReportBody);
-				node = (IDataContainer) ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetObject) node, true));
+				node = ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetObject) node, true));
 
 			if (node == null)
 			{
@@ -2049,7 +2049,7 @@ public boolean isDHTML() {
 		else
 		{
 			//find the most ancestor node, which has been opened.
-			for (ancAncDC = getfitDataContainerNode((IDataContainer)ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetObject) ancDC, true), false);
+			for (ancAncDC = getfitDataContainerNode(ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetObject) ancDC, true), false);
 				ancAncDC != null && !rptViewCenter.containDataContainer(ancAncDC.getInstName());
 				ancAncDC = getfitDataContainerNode(ancAncDC, false))
 			{
@@ -3872,7 +3872,7 @@ public boolean isDHTML() {
                             chart.runtimeHMColorBySummary.set("");
                         }
 
-                        JetRptChartPaper paper = (JetRptChartPaper) chart.getPaper();
+                        JetRptChartPaper paper = chart.getPaper();
                         Vector cusShowFiles = paper.hmCusShowFields.get();
                         Vector vFinal = new Vector();
                         for (Iterator ituV = cusShowFiles.iterator(); ituV.hasNext();)
@@ -3924,7 +3924,7 @@ public boolean isDHTML() {
                     }
                     else if (def.isORGChart())
                     {
-                        JetRptChartPaper paper = (JetRptChartPaper) chart.getPaper();
+                        JetRptChartPaper paper = chart.getPaper();
                         JetRptChartOrgNode node = paper.getOrgNode();
 
                         String _parent = addMappingFld(subObj, node.getParentColumn().toUpperCase(), containerInfo, bValueBLColumnName, "ParentCol",
@@ -4353,7 +4353,7 @@ public boolean isDHTML() {
                                 {
                                     if (!dataValue_upper.equals(ctrlItems.getRuntimeBasedOnSpecified()))
                                     {
-                                        ctrlItems.setRuntimeBasedOnSpecified((String) dataValue_upper);
+                                        ctrlItems.setRuntimeBasedOnSpecified(dataValue_upper);
                                     }
                                 }
                             }
@@ -5900,7 +5900,7 @@ public boolean isDHTML() {
         // set the mapping names for the container
         fic.setColNameTypeInfos(type_filter,
                                 v_colNameDsRsrType == null ? null :
-                                (ColumnNameDataResourceTypeInfo[]) (
+                                (
             ColumnNameDataResourceTypeInfo[]) v_colNameDsRsrType.toArray(new
             ColumnNameDataResourceTypeInfo[0]));
     }
@@ -7007,7 +7007,7 @@ public boolean isDHTML() {
 			JetRptFlyFormula refFlyFormula = getScope(rptReport, rptEngineEnv.getUniverse(), containerInfo)
 					.getOnTheFlyFormulaByMappingName(refName);
 			if (refFlyFormula instanceof JetRptFlyFormula)
-				found |= collectMeasureRefs(containerInfo, isRmvDCFml, (JetRptFlyFormula) refFlyFormula, vFlyFormulaNames,
+				found |= collectMeasureRefs(containerInfo, isRmvDCFml, refFlyFormula, vFlyFormulaNames,
 						vRefMeasures, vDynamicSummaryDesc);
 		}
 		// A fly formula's own name is added only after its references are walked, so referenced
@@ -7528,8 +7528,8 @@ public boolean isDHTML() {
 				if (resourceEntity instanceof JetRptFlyFormula) {
 					SourceDesc newFldDesc = (SourceDesc) fldDesc.clone();
 					newFldDesc.setDirectFromTemplate(false);
-					String tempRuntimeNameMap = addComplexFormula((JetRptFlyFormula) resourceEntity,
-							jo, ((JetRptFlyFormula) resourceEntity)
+					String tempRuntimeNameMap = addComplexFormula(resourceEntity,
+							jo, resourceEntity
 									.getQualifiedDisplayName(), containerInfo, queryInfo,
 							true, refFormulaName, newFldDesc,  
 							colsForTotalPage);

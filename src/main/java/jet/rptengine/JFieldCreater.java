@@ -959,7 +959,7 @@ public class JFieldCreater
     	  {
     		  if(!mustFit)
     			  break;
-    		  parent=(JetContainable)((JetObject)parent).getParent();
+    		  parent=((JetObject)parent).getParent();
     		  if(parent instanceof JetRptTabular)
     			  mustFit=((JetBoolean)((JetRptTabular)parent).getPropertyByName("HorizonalAutoSize")).booleanValue();
     		
@@ -1517,7 +1517,7 @@ public class JFieldCreater
         // returned.
         if(canBeSave){
         	if(value.length()<65535)
-        		((DSField)fld).setStringValue( value );
+        		fld.setStringValue( value );
         }
 		return value;
 	  }
@@ -1666,7 +1666,7 @@ public class JFieldCreater
 	    String value = null;    
 	    // The value passed in is replaced by the field's previous value. A null previous value
 	    // shows "NULL".
-	    val = ((DSSystemField)fld).getPreviousValue();
+	    val = fld.getPreviousValue();
 	    
 		if ( val == null || val.isNull() )
 	    {

@@ -678,7 +678,7 @@ public class JGroupInitializer {
             prep = (DbColDesc)src.getPreprocess().clone();
         }
         DbColDesc[] srcColumns=null;
-        DbColDesc[] temp = (DbColDesc[])src.getReprocess();
+        DbColDesc[] temp = src.getReprocess();
         if(temp!=null)
         {
             srcColumns = new DbColDesc[temp.length];
@@ -690,7 +690,7 @@ public class JGroupInitializer {
         int[] reorder = null;
         if(src.getReOrder()!=null)
         {
-            reorder = (int[])src.getReOrder().clone();
+            reorder = src.getReOrder().clone();
         }
         String other = src.getOtherName();
         int index = src.getGroupIndex();
@@ -1759,7 +1759,7 @@ public class JGroupInitializer {
                     info=valChange;
                 }else{
                     SpecFormulaNum specFormula = new SpecFormulaNum();
-                    specFormula.setInterval((Number)count);
+                    specFormula.setInterval(count);
                     specFormula.setStartPoint(numberSF.getStartLine());
                     info= specFormula;
                 }

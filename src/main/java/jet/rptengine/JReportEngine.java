@@ -2872,7 +2872,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 				// the trace.
 				ht = new Hashtable();
 				for (int i = 0; i < frmlsBuff.size(); i++) {
-					Object o = (Object) frmlsBuff.elementAt(i);
+					Object o = frmlsBuff.elementAt(i);
 					ht.put(o, frmlsBuff.get(o));
 				}
 			}
@@ -5643,7 +5643,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                 if (rawQ != null)
                     rid = rawQ.getQueryId();
 
-                maxGSize = ((ContainerInfo)cinfo).getMaxGSize();
+                maxGSize = cinfo.getMaxGSize();
 
                 DataCacheInfo[] dInfos = this.getDataService().getDataCacheInfo(currQid);
                 int gSize = 0;
@@ -5655,25 +5655,25 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                 // Keeps a high-water mark: with a stored maximum of 4096 and a current 6144, the
                 // maximum becomes 6144; a current 2048 leaves it at 4096.
                 if (gSize > maxGSize) {
-                    ((ContainerInfo)cinfo).setMaxGSize(gSize);
+                    cinfo.setMaxGSize(gSize);
                 }
 
                 // The returned ids are other group queries that still use rid; they are handed to
                 // buildJavaFormula below.
                 IntVector gIdsWithSameRid = gtAccessor.closeDataBuffer(rptDataContainer.getInstName(), currQid, rid);
-                ((ContainerInfo)cinfo).setCurrQid(-1);
+                cinfo.setCurrQid(-1);
 
                 // keep the local RQuery in these cases
                 if (rid == -1 || hasChild) {
                     break DC;
                 }
 
-                int maxRSize = ((ContainerInfo)cinfo).getMaxRSize();
+                int maxRSize = cinfo.getMaxRSize();
                 gSize = 0;
                 if (dInfos != null && dInfos.length >= 2)
                     gSize = dInfos[dInfos.length - 1].getUsedMemory();
                 if (gSize > maxRSize) {
-                    ((ContainerInfo)cinfo).setMaxGSize(gSize);
+                    cinfo.setMaxGSize(gSize);
                 }
 
                 // free the descendants' data buffers that share the same rid
@@ -5685,11 +5685,11 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                 // first use. Other containers close the local RQuery right away.
                 if (cinfo.isCacheTempl()) {
                     // delay closing the local RQuery for cached templates
-                    IntVector delayRids = ((ContainerInfo)cinfo).getDelayClosedRQueryIds();
+                    IntVector delayRids = cinfo.getDelayClosedRQueryIds();
 
                     if (delayRids == null) {
                         delayRids = new IntVector();
-                        ((ContainerInfo)cinfo).setDelayClosedRQueryIds(delayRids);
+                        cinfo.setDelayClosedRQueryIds(delayRids);
                     }
                     if (!delayRids.contains(rid)) {
                         delayRids.addElement(rid);
@@ -5818,14 +5818,14 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                 if (rawQ != null)
                     rid = rawQ.getQueryId();
 
-                int maxGSize = ((ContainerInfo)cinfo).getMaxGSize();
+                int maxGSize = cinfo.getMaxGSize();
 
                 DataCacheInfo[] dInfos = this.getDataService().getDataCacheInfo(queryId);
                 int gSize = 0;
                 if (dInfos != null && dInfos.length >= 2)
                     gSize = dInfos[0].getUsedMemory();
                 if (gSize > maxGSize) {
-                    ((ContainerInfo)cinfo).setMaxGSize(gSize);
+                    cinfo.setMaxGSize(gSize);
                 }
 
                 gtAccessor.closeDataBuffer(rptDataContainer.getInstName(), queryId, rid);
@@ -5834,19 +5834,19 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                 if (rid == -1 || canCacheTempl(cinfo, queryId))
                     return;
 
-                int maxRSize = ((ContainerInfo)cinfo).getMaxRSize();
+                int maxRSize = cinfo.getMaxRSize();
                 gSize = 0;
                 if(dInfos != null && dInfos.length >= 2)
                     gSize = dInfos[dInfos.length - 1].getUsedMemory();
                 if(gSize > maxRSize) 
-                    ((ContainerInfo)cinfo).setMaxGSize(gSize);
+                    cinfo.setMaxGSize(gSize);
 
                 if (cinfo.isCacheTempl()) {
                     // delay closing the local RQuery for cached templates
-                    IntVector delayRids = ((ContainerInfo)cinfo).getDelayClosedRQueryIds();
+                    IntVector delayRids = cinfo.getDelayClosedRQueryIds();
                     if (delayRids == null) {
                         delayRids = new IntVector();
-                        ((ContainerInfo)cinfo).setDelayClosedRQueryIds(delayRids);
+                        cinfo.setDelayClosedRQueryIds(delayRids);
                     }
                     if (!delayRids.contains(rid)) {
                         delayRids.addElement(rid);
@@ -6680,7 +6680,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
             // Filter types other than JetRptFilterControl and JetRptVCTFilter, and filters without
             // a value, yield null.
             if (ov != null) {
-                return ( (IOnScreenFilterValue) ov).getValues();
+                return ov.getValues();
             }
             else {
                 return null;
@@ -7699,7 +7699,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			int length = subEngines == null ? 0 : subEngines.length;
 			for (int i = 0; i < length; i++) {
 				if (subEngines[i] != null) {
-					((JSubReportEngine) subEngines[i])
+					subEngines[i]
 							.closeLocalRawQueryDelay();
 				}
 			}

@@ -83,7 +83,7 @@ public class JSubLinkContainer {
 			JetRptSubLinkContainer subLinkContainer, JRecord record){
 		// Replaces any earlier container names.
 		dataContainerNames = new ArrayList();
-		Vector instNames = (Vector)subLinkContainer.targetCompInst.get();
+		Vector instNames = subLinkContainer.targetCompInst.get();
 		dataContainerNames.addAll(instNames);
 		initialSubLinks(engine, subLinkContainer.getChildren(), record);
 	}
@@ -99,7 +99,7 @@ public class JSubLinkContainer {
 		Vector children = null;
 		if(subLinkContainer != null){
 			dataContainerNames = new ArrayList();
-	        Vector instNames = (Vector)subLinkContainer.targetCompInst.get();
+	        Vector instNames = subLinkContainer.targetCompInst.get();
 	        dataContainerNames.addAll(instNames);
 	        children = subLinkContainer.getChildren();
 		}

@@ -304,7 +304,7 @@ public class MappingFldsParseTool {
 				resourceEntity = null;
 				JetUResourceEntity found = getResourceEntity(rId);
 				if ((found instanceof JetUResourceEntity))
-					resourceEntity = (JetUResourceEntity) found;
+					resourceEntity = found;
 				if (resourceEntity != null
 						&& (resourceEntity instanceof JetUParameter)) {
 					putParameter(rId.toUpperCase(),
@@ -658,7 +658,7 @@ public class MappingFldsParseTool {
 			resourceEntity = null;
 			JetUResourceEntity found = getResourceEntity(id);
 			if ((found instanceof JetUResourceEntity))
-				resourceEntity = (JetUResourceEntity) found;
+				resourceEntity = found;
 			if (resourceEntity == null && found == null)
 				throw new CannotFindEntity(id);
 			if (resourceEntity != null && resourceEntity instanceof JetUDBField) {
@@ -737,7 +737,7 @@ public class MappingFldsParseTool {
 					key = key.toUpperCase();
 					JetUResourceEntity found = getResourceEntity(key);
 					if ((found instanceof JetUResourceEntity))
-						resourceEntity = (JetUResourceEntity) found;
+						resourceEntity = found;
 					if (found == null) {
 						if (groupParams != null
 								&& groupParams.contains(desc.name.toUpperCase()))
@@ -866,7 +866,7 @@ public class MappingFldsParseTool {
 			while (enu.hasMoreElements()) {
 				id = (String) enu.nextElement();
 				jUparam = (JetUParameter) refParam.get(id);
-				putParameter(id.toUpperCase(), (JetUParameter) jUparam);
+				putParameter(id.toUpperCase(), jUparam);
 			}
 		}
 	}

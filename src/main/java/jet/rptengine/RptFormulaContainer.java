@@ -1073,7 +1073,7 @@ public class RptFormulaContainer implements FormulaContainer {
 		this.formulaToSection = (Hashtable) formulaToSection.clone();
 		// The caller's own table is kept to tell which formulas were placed in a section before
 		// propagation. groupDeps records only the others.
-		this.initialFormulaToSection = (Hashtable) formulaToSection;
+		this.initialFormulaToSection = formulaToSection;
 
 		if (formulaToBranch != null) {
 			formulaToBranch.clear();
@@ -1994,7 +1994,7 @@ public class RptFormulaContainer implements FormulaContainer {
 				maxgidx = 0;
 				Integer fidx = (Integer) htGuiInfo.get(fname);
 				if (fidx != null) {
-					maxgidx = ((Integer) fidx).intValue();
+					maxgidx = fidx.intValue();
 				}
 				formulaqueue.addCMQueue(formula, maxgidx, groupSize);
 			}
@@ -2003,7 +2003,7 @@ public class RptFormulaContainer implements FormulaContainer {
 				maxgidx = 0;
 				Integer fidx = (Integer) htGuiInfo.get(fname);
 				if (fidx != null) {
-					maxgidx = ((Integer) fidx).intValue();
+					maxgidx = fidx.intValue();
 				}
 				formulaqueue.addFmlToGroupIdx(formula, maxgidx);
 			}

@@ -80,7 +80,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
     public void removeSuppressedFObj(ArrayList list) {
         for (int i = 0; i < bottom.size(); i++) {
             JRObjectTemplate dt = (JRObjectTemplate) bottom.get(i);
-            if (env.isSuppressed(dt, (JRecord) currentRecord)) {
+            if (env.isSuppressed(dt, currentRecord)) {
                 list.remove(dt);
             }
         }
@@ -103,9 +103,9 @@ public class SectionPanelCreator extends FlowContainerCreator {
         int i = 0;
         // Suppressed either by env, or, when there is no record, by the section's
         // suppress-if-no-record setting.
-        boolean isSuppressed = env.isSuppressed(template, (JRecord) currentRecord);
+        boolean isSuppressed = env.isSuppressed(template, currentRecord);
         if (!isSuppressed && env.isNoRecord()) {
-            isSuppressed = env.isSuppressIfNoRecord(template, (JRecord) currentRecord);
+            isSuppressed = env.isSuppressIfNoRecord(template, currentRecord);
         }
         return isSuppressed;
     }
@@ -134,7 +134,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
                     JRObjectTemplate dt = (JRObjectTemplate) obj;
                     int type = dt.getObjectType();
                     if (env.isNoRecord()
-                            && env.isSuppressIfNoRecord(dt, (JRecord) currentRecord)) {
+                            && env.isSuppressIfNoRecord(dt, currentRecord)) {
                         continue;
                     }
 
@@ -170,7 +170,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
             if (flowLayoutManager == null) {
                 flowLayoutManager = new BasicFlowLayoutManager();
                 flowLayoutManager.setEnv(env);
-                flowLayoutManager.setCurrentRecord((JRecord) currentRecord);
+                flowLayoutManager.setCurrentRecord(currentRecord);
                 flowLayoutManager.currentNode = layout.getCurrentNode(template);
                 flowLayoutManager.init(section, env);
                 flowLayoutManager.currentResult = (DSContainer) env.getRecycler().recycleADSObject(section.getObjectType());
@@ -188,7 +188,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
 
                 layoutManager.absManager.setUnprocessedChildren(children);
             } else {
-                flowLayoutManager.setCurrentRecord((JRecord) currentRecord);
+                flowLayoutManager.setCurrentRecord(currentRecord);
                 flowLayoutManager.currentNode = layout.getCurrentNode(template);
                 flowLayoutManager.init(section, env);
                 removeSuppressedFObj(children);
@@ -498,7 +498,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
         JRVisiableResult result = null;
         try {
             // The parent layout is told about an update area only on the first pass.
-            result = (JRVisiableResult) super.doLayout(firstLayout && existUpdateArea);
+            result = super.doLayout(firstLayout && existUpdateArea);
         } catch (JRScheduleException jse) {
             // Rethrown as a UserException that keeps the schedule exception as its cause.
             UserException ue = new UserException(300015);
@@ -850,7 +850,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
     }
 
     private int topMargin() {
-        int top = ((Integer) ((JetRptRectangle) template).top.getObject()).intValue();
+        int top = ((Integer) template.top.getObject()).intValue();
 
         int margin = 0;
 
@@ -863,7 +863,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
     }
 
     private int leftMargin() {
-        int left = ((Integer) ((JetRptRectangle) template).left.getObject()).intValue();
+        int left = ((Integer) template.left.getObject()).intValue();
 
         int margin = 0;
 
@@ -875,7 +875,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
 
     private int rightMargin() {
 
-        int right = ((Integer) ((JetRptRectangle) template).right.getObject()).intValue();
+        int right = ((Integer) template.right.getObject()).intValue();
 
         int margin = 0;
 
@@ -886,7 +886,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
     }
 
     private int bottomMargin() {
-        int bottom = ((Integer) ((JetRptRectangle) template).bottom.getObject()).intValue();
+        int bottom = ((Integer) template.bottom.getObject()).intValue();
 
         int margin = 0;
 

@@ -123,7 +123,7 @@ public class PageACL {
         int[] ret = null;
         for (int i = 0; i < names.length; i ++) {
             // Stops at the first name that gives a non-null result.
-            ret = (int[])get(names[i], sc);
+            ret = get(names[i], sc);
             if (ret != null) {
                 break;
             }
@@ -270,7 +270,7 @@ public class PageACL {
         out.write((n >>> 24) & 0xff);
         out.write((n >>> 16) & 0xff);
         out.write((n >>> 8) & 0xff);
-        out.write((int) n & 0xff);
+        out.write(n & 0xff);
     }
 
     void writeChar(OutputStream out, char n) throws IOException {

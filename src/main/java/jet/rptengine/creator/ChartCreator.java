@@ -423,7 +423,7 @@ public class ChartCreator extends ContainerCreator
         platform.setX(this.layoutManager.spaceManager.getX()) ;
         platform.setY(this.layoutManager.spaceManager.getY()) ;
         
-        RunTimeTools.CheckQualifyValueNames((ChartDefinition) template.getChartDefinition(), platform, env);
+        RunTimeTools.CheckQualifyValueNames(template.getChartDefinition(), platform, env);
         
         applyNlsNames(platform);
         
@@ -1238,7 +1238,7 @@ public class ChartCreator extends ContainerCreator
 				String name = formular.getName() ;
 				DbColDesc dcd = (DbColDesc) colDescsHT.get( name ) ;
 				if(dcd == null) {
-					dcd = (DbColDesc) formular.getColDesc() ;
+					dcd = formular.getColDesc() ;
 					dcd.setColName( name ) ;
 					colDescsHT.put( name, dcd ) ;
 				}
@@ -1377,7 +1377,7 @@ public class ChartCreator extends ContainerCreator
 									otherFN[f] = fieldN[f];
 								}
 								otherFN[fieldN.length] = fieldName;	
-								fieldN = (String[])otherFN.clone();
+								fieldN = otherFN.clone();
 							}								
 						}
 						else{
@@ -1388,7 +1388,7 @@ public class ChartCreator extends ContainerCreator
 				}
     		}    		
 			if(fieldN != null && fieldN.length > 0){
-				myfieldN = (String[])fieldN.clone();
+				myfieldN = fieldN.clone();
 			 }
     	} 
     	return myfieldN;
@@ -2646,7 +2646,7 @@ break;
 	private void applyNlsNames(DSChartPlatform platform){
         try{
 			NLSBundle nlsBundle = null;
-			nlsBundle = (NLSBundle)env.getLayoutRunTimeInfo().getNlsParam().getNLSBundle();
+			nlsBundle = env.getLayoutRunTimeInfo().getNlsParam().getNLSBundle();
 			String[] vns = platform.getDisplayValueNames();
 			if (vns == null) {
 				ChartDefinition definition = template.getChartDefinition() ;

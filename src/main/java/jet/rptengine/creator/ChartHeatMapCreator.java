@@ -1149,7 +1149,7 @@ public class ChartHeatMapCreator extends ContainerCreator {
 			
 			for (int i = 0; i < hintColumnIndexs.length; i++) {
 				if (hintColumnIndexs[i] >= 0 && hintColumnIndexs[i] < mapNames.size() && hintColumnIndexs[i] < nlsNames.size()) {
-					String groupNameValue = (String) "" + nlsNames.get(hintColumnIndexs[i]); //$NON-NLS-1$
+					String groupNameValue = "" + nlsNames.get(hintColumnIndexs[i]); //$NON-NLS-1$
 					
 					Vector groupNameVec = new Vector();
 					groupNameVec.add(groupNameValue);
@@ -1169,7 +1169,7 @@ public class ChartHeatMapCreator extends ContainerCreator {
 				// its value is appended unformatted.
 				for (int j = 0; j < sumValues.size(); j++) {
 					if (((String) hintFieldNames.get(i)).toUpperCase().equals(((String) sumValues.get(j)).toUpperCase())) {
-						String groupNameValue = (String) "" + hintFieldNames.get(i); //$NON-NLS-1$
+						String groupNameValue = "" + hintFieldNames.get(i); //$NON-NLS-1$
 						
 						Vector groupNameVec = new Vector();
 						groupNameVec.add(groupNameValue);
@@ -1263,7 +1263,7 @@ public class ChartHeatMapCreator extends ContainerCreator {
 			return;
 		}
 		
-		groupNameList.add(0, (String) newSourceGroup.getGroupName().desc.colName);
+		groupNameList.add(0, newSourceGroup.getGroupName().desc.colName);
 		
 		if (newSourceGroup.getParent() != null) {
 			collectGroupColumnNames(groupNameList, newSourceGroup.getParent());

@@ -63,7 +63,7 @@ public class ChartORGCreator extends ContainerCreator {
 
 	layoutManager = new ChartBasicLayoutManager(dataSet.getChartType(),platform);
 	ArrayList children = new ArrayList();
-	collectComponents((JRObjectTemplate)getTemplate(), children);
+	collectComponents(getTemplate(), children);
 	setFNames(children);
 	layoutManager.setEnv(env);
     }

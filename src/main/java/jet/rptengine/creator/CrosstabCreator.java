@@ -255,7 +255,7 @@ public class CrosstabCreator extends ContainerCreator {
 			finish();
 		}
 
-		execEnv.setTOCNodeInfo(layoutManager, dsCrossTab, (JRecord) currentRecord);
+		execEnv.setTOCNodeInfo(layoutManager, dsCrossTab, currentRecord);
 
 		// attach collected group values
 		if (dataInherit && groupValues.size() != 0)

@@ -129,7 +129,7 @@ public class JDSSectionObjectCreator extends ContainerCreator
 			try {
 				executeEnv.pushPagePanel(page);
 				executeEnv.startANewPageContext();
-				startEnv.recordPagePanelInBand((JetRptSectionPagePanel) page);
+				startEnv.recordPagePanelInBand(page);
 				applyPagePanel = true;
 			}catch (JRInterruptedException exp) {
 				if ( JRLog.isError(2) )
@@ -918,7 +918,7 @@ public class JDSSectionObjectCreator extends ContainerCreator
 								if (groupSize % blockEnd == 0) {
 									blockNum = groupSize / blockEnd;
 								} else {
-									blockNum = (int) (groupSize / blockEnd) + 1;
+									blockNum = (groupSize / blockEnd) + 1;
 								}
 								subReport.setTotalBlockNum(blockNum);
 								if (subReport.getTotalBlockNum() != -1) {
@@ -929,7 +929,7 @@ public class JDSSectionObjectCreator extends ContainerCreator
 								if (groupSize % blockEnd == 0) {
 									blockStart = groupSize / blockEnd - 1;
 								} else {
-									blockStart = (int) (groupSize / blockEnd);
+									blockStart = groupSize / blockEnd;
 								}
 							}
 						}
@@ -1888,7 +1888,7 @@ public class JDSSectionObjectCreator extends ContainerCreator
 					}
 					v.addElement(sec);
 				}
-				if (((JetRptSection)sec).getBranchIdx() != -1)
+				if (sec.getBranchIdx() != -1)
 				{
 					secWithBranchIdx.add(sec);
 				}
@@ -2806,7 +2806,7 @@ public class JDSSectionObjectCreator extends ContainerCreator
 	 */
 	public void prepareFldToX(JRecord currentRecord) throws JRStopEngineException
 	{
-		JetRptSectionColumnInfo columnObj = (JetRptSectionColumnInfo) sectionObject.getSectionColumnInfo();
+		JetRptSectionColumnInfo columnObj = sectionObject.getSectionColumnInfo();
 		if (columnObj == null) {
 			return;
 		}
@@ -2829,7 +2829,7 @@ public class JDSSectionObjectCreator extends ContainerCreator
 		int skipWidth = 0;
 		int curSecIdx = -1;
 		int secIndex = 0;
-		Enumeration enumeration = ((Vector) columnObj.getChildren()).elements();
+		Enumeration enumeration = columnObj.getChildren().elements();
 		while (enumeration.hasMoreElements()) {
 			Object collist = null;
 			collist = enumeration.nextElement();

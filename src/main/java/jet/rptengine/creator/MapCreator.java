@@ -274,7 +274,7 @@ public class MapCreator extends jet.rptengine.creator.ContainerCreator
 			{
 				// When the map's groupBy names the root group itself, that group is the only one
 				// and yields a single area. Otherwise each subgroup is a candidate.
-				if ( ( (String) mapTemplate.groupBy.get( ) ).equals( mapGroup.getGroupByName( ) ) )
+				if ( mapTemplate.groupBy.get( ).equals( mapGroup.getGroupByName( ) ) )
 				{
 					groups = new Vector( 1 );
 					groups.add( mapGroup );
@@ -455,7 +455,7 @@ public class MapCreator extends jet.rptengine.creator.ContainerCreator
 						for ( int j = 0; j < size; j++ )
 						{
 							String name = (String) paramValueNames.get( j );
-							DbValue cell = (DbValue) rec.getCell( name );
+							DbValue cell = rec.getCell( name );
 							DbValue value = cell == null ? null : (DbValue) cell.clone( );
 							if ( value != null )
 							{
@@ -893,7 +893,7 @@ public class MapCreator extends jet.rptengine.creator.ContainerCreator
 					sublink = (JetRptSubLink) subLinks.get( j );
 					// Main column names are upper-cased for both the lookup and the key.
 					columnName = sublink.sNMainColumn.toUpperCase( );
-					DbValue dbValue = (DbValue) record.getCell( columnName );
+					DbValue dbValue = record.getCell( columnName );
 					if ( dbValue != null )
 					{
 						areaResult.addCompLevelValue( columnName,
@@ -986,8 +986,8 @@ public class MapCreator extends jet.rptengine.creator.ContainerCreator
 			for ( int i = 0; i < size; i++ )
 			{
 				Group subGroup = (Group) groups.elementAt( i );
-				groupHashtable.put( ( (String) subGroup.getGroupName( )
-						.toString( ) ).toUpperCase( ), subGroup );
+				groupHashtable.put( subGroup.getGroupName( )
+						.toString( ).toUpperCase( ), subGroup );
 			}
 		}
 		return groupHashtable;
@@ -1022,7 +1022,7 @@ public class MapCreator extends jet.rptengine.creator.ContainerCreator
 				if ( columnName.equals( "" ) )
 					return;
 
-				DbValue colValue = (DbValue) ( currentRecord.getCell( columnName ) );
+				DbValue colValue = currentRecord.getCell( columnName );
 				if ( colValue != null )
 				{
 					mapResult.setImageValue( (DbBinary) colValue );
@@ -1486,7 +1486,7 @@ public class MapCreator extends jet.rptengine.creator.ContainerCreator
 				if ( (DbColDesc) hash.get( newName ) == null )
 				{ // not a duplciate name
 					v.addElement( formula );
-					DbColDesc colDesc = (DbColDesc) formula.getColDesc( );
+					DbColDesc colDesc = formula.getColDesc( );
 					colDesc.setColName( newName );
 					hash.put( newName, colDesc );
 				}
@@ -1624,7 +1624,7 @@ public class MapCreator extends jet.rptengine.creator.ContainerCreator
 				// names below are read from currentRecord, which is the page record by then. Names
 				// already retrieved are skipped.
 				result.addCompLevelValue( name,
-						(DbValue) fetchManager.getCurrentRecord( )
+						fetchManager.getCurrentRecord( )
 										.getCell( name ) );
 			}
 		}
@@ -1635,7 +1635,7 @@ public class MapCreator extends jet.rptengine.creator.ContainerCreator
 			if ( !RunTimeTools.checkParameterName( execEnv, name ) )
 			{
 				result.addCompLevelValue( name,
-						(DbValue) currentRecord.getCell( name ) );
+						currentRecord.getCell( name ) );
 			}
 		}
 	}

@@ -154,7 +154,7 @@ public class ParagraphCreator extends ContainerCreator {
 											replacedEleTmpl, record) && env
 											.isNoRecord()))
 								continue;
-							if (env.isDenyByCLS((JetRptParagraph) paragraph,
+							if (env.isDenyByCLS(paragraph,
 									replacedEleTmpl))
 								continue;
 							if (FlowPropertyProcessor
@@ -369,7 +369,7 @@ public class ParagraphCreator extends ContainerCreator {
 							((DSParagraphText) textPart)
 									.setText(convertEncoding((String) vCompText
 											.get(k)));
-							applyTabSettings((JRVisiableResult) textPart,
+							applyTabSettings(textPart,
 									paragraph);
 							if (!((JetRptParaTextSegment) child).getStyles()
 									.isEmpty()) {
@@ -411,7 +411,7 @@ public class ParagraphCreator extends ContainerCreator {
 								((DSControlSymbol) textPart)
 										.setTemplateIndex((short) ((JRObjectTemplate) child)
 												.getTemplateIndex());
-								applyTabSettings((JRVisiableResult) textPart,
+								applyTabSettings(textPart,
 										paragraph);
 								// set style, note : superscription and
 								// subscription is not considered here
@@ -433,7 +433,7 @@ public class ParagraphCreator extends ContainerCreator {
 								((DSControlSymbol) textPart)
 										.setTemplateIndex((short) ((JRObjectTemplate) child)
 												.getTemplateIndex());
-								applyTabSettings((JRVisiableResult) textPart,
+								applyTabSettings(textPart,
 										paragraph);
 								// set style, note : superscription and
 								// subscription is not considered here
@@ -918,7 +918,7 @@ public class ParagraphCreator extends ContainerCreator {
 			TOCNodeCreator.setTOCNodeProperties(
 					ParagraphLayoutManager.currentResult, env,
 					layoutManager.currentNode,
-					(JRecord) currentRecord);
+					currentRecord);
 		}
 
 		if (JRLog.isTrace(6)) {
@@ -1138,7 +1138,7 @@ public class ParagraphCreator extends ContainerCreator {
 			} else {
 				// A runtime font size must be numeric text, or parseFloat throws
 				// NumberFormatException.
-				fontSize = (float) java.lang.Float.parseFloat(record
+				fontSize = java.lang.Float.parseFloat(record
 						.getCell(runtimeChangeBy.getRuntimeChangeBy().toString().toUpperCase())
 						.toString());
 			}

@@ -324,7 +324,7 @@ public class ReportBodyCreator extends ContainerCreator
 
                     JRVisiableResult obj = null;
                     try {
-                        obj = (JRVisiableResult) creator.doLayout(false);
+                        obj = creator.doLayout(false);
 						// check if blank report
 						if (linkViewMode && this.rootPending ==true){
 								if(creator instanceof JDSSectionObjectCreator || creator instanceof TableCreator){
@@ -391,7 +391,7 @@ public class ReportBodyCreator extends ContainerCreator
                     break;
                 } // end of if realContainer
                 else {
-                	JRVisiableResult obj = (JRVisiableResult) creator.doLayout(false);
+                	JRVisiableResult obj = creator.doLayout(false);
 					// check if blank report
 					if (linkViewMode && this.rootPending ==true){
 							if(creator instanceof ChartCreator){
@@ -565,7 +565,7 @@ public class ReportBodyCreator extends ContainerCreator
         this.env.setFakePageSize(pw, ph);
         if (ph * pw == 0)
             throw new UserException(300026);
-        ((BasicFlowLayoutManager) layoutManager).setAvailableSpace( (int) 0, 0,
+        ((BasicFlowLayoutManager) layoutManager).setAvailableSpace( 0, 0,
             pw, ph);
 
         layoutManager.currentResult.setWidth(pw);
@@ -663,7 +663,7 @@ public class ReportBodyCreator extends ContainerCreator
 				if (w * h == 0)
 					throw new UserException(300026);
 				((BasicFlowLayoutManager) layoutManager).setAvailableSpace(
-						(int) 0, 0, h, w);
+						0, 0, h, w);
 
 				layoutManager.currentResult.setWidth(h);
 				layoutManager.currentResult.setHeight(w);
@@ -944,7 +944,7 @@ public class ReportBodyCreator extends ContainerCreator
             // size.
             Rectangle oldRect = new Rectangle();
             if (layoutManager.currentPagePanel != null) {
-                oldRect = (Rectangle) layoutManager.currentPagePanel.
+                oldRect = layoutManager.currentPagePanel.
                     getUnitClientBounds();
             }
             int deltaX = oldRect.width;
@@ -964,7 +964,7 @@ public class ReportBodyCreator extends ContainerCreator
 
             oldRect = new Rectangle();
             if (layoutManager.currentPagePanel != null) {
-                oldRect = (Rectangle) layoutManager.currentPagePanel.
+                oldRect = layoutManager.currentPagePanel.
                     getUnitBounds();
             }
             oldRect.width = oldRect.width + deltaX;

@@ -128,8 +128,8 @@ public class SubReportCreator extends ReportBodyCreator {
         bodyCreator.layoutManager.setAvailableSpace(
                 position[0],
                 position[1],
-                ((SubReportLayoutManager) subLayoutManager).spaceManager.getContainerWidth(),
-                ((SubReportLayoutManager) subLayoutManager).spaceManager.getContainerHeight());
+                subLayoutManager.spaceManager.getContainerWidth(),
+                subLayoutManager.spaceManager.getContainerHeight());
 
         bodyCreator.setIterateLastTime(isIterateLastTime());
         // The first child of the page result is treated as the header laid out by initialSubPage.
@@ -150,7 +150,7 @@ public class SubReportCreator extends ReportBodyCreator {
         if (result != null) {
             layoutManager.currentResult.add(result);
             if (showHeaderFooter && layoutManager.currentPagePanel != null) {
-                ((SubReportLayoutManager) subLayoutManager).addPageFootersToStream(bodyCreator.record);
+                subLayoutManager.addPageFootersToStream(bodyCreator.record);
             }
             positionElements(subReport);
             result.setRoundingMode(env.getCurRoundingMode());
@@ -159,7 +159,7 @@ public class SubReportCreator extends ReportBodyCreator {
         // Once the body reports it is finished, its data container is handed over and the layout
         // manager is closed.
         if (bodyCreator.stateCode == 0) {
-            ((SubReportLayoutManager) subLayoutManager).
+            subLayoutManager.
                     setVDataContainer(bodyCreator.getVDataContainer());
             stateCode = 0;
             layoutManager.finish();
@@ -177,7 +177,7 @@ public class SubReportCreator extends ReportBodyCreator {
                 (subReport != null)) {
             TOCNodeCreator.setTOCNodeProperties(subReport, env,
                     layoutManager.currentNode,
-                    (JRecord) currentRecord);
+                    currentRecord);
             env.dealWithFormulaCTOC(layoutManager.currentNode, subReport,
                     parentManager.getCurrentRecord());
 
@@ -208,10 +208,10 @@ public class SubReportCreator extends ReportBodyCreator {
         parentManager = flow;
         accumulatedHeight = 0; // reset starting location.
         suppressEmpty = subReportTemplate.bNSuppressEmpty;
-        ((SubReportLayoutManager) subLayoutManager).setSuppressEmpty(suppressEmpty);
-        ((SubReportLayoutManager) subLayoutManager).setVDsCount(tocNodes);
+        subLayoutManager.setSuppressEmpty(suppressEmpty);
+        subLayoutManager.setVDsCount(tocNodes);
         if (suppressEmpty) {
-            ((SubReportLayoutManager) subLayoutManager).setSonsEmpty(sonsEmpty);
+            subLayoutManager.setSonsEmpty(sonsEmpty);
         }
         if (JRLog.isTrace(5)){
            JRLog.trace(5, 5300022, subReportTemplate);
@@ -222,7 +222,7 @@ public class SubReportCreator extends ReportBodyCreator {
             this.record = env.getSynRecord(record);
         }
         subRecord = this.record;
-        ((SubReportLayoutManager) subLayoutManager).setCurrentRecord(this.record);
+        subLayoutManager.setCurrentRecord(this.record);
         env.createTOCNode(flow, layoutManager, subReportTemplate);
         // This recycled object is only the current result used to evaluate the embedded and
         // suppressed formulas below. doLayout replaces it.

@@ -544,7 +544,7 @@ public class TextBoxCreator extends ContainerCreator {
             if (env.getGolbalTotalPageNum() + 1 > layoutManager.currentNode.getPage()) {
                 TextBoxLayoutManager.currentNode.setPage(env.getGolbalTotalPageNum() + 1);
             }
-            TOCNodeCreator.setTOCNodeProperties(abstxb, env, layoutManager.currentNode, (JRecord) (currentRecord));
+            TOCNodeCreator.setTOCNodeProperties(abstxb, env, layoutManager.currentNode, currentRecord);
 
             if (absManager.currentNode != null) {
                 absManager.currentNode.add(layoutManager.currentNode);

@@ -2344,7 +2344,7 @@ public class JSectionObjectFLM extends LayoutManager {
 			return;
 		JRecord rec = dsRecord;
 		if (rec == null)
-			rec = (JRecord) dsSection.getCalculateRecord();
+			rec = dsSection.getCalculateRecord();
 		if (calculate(sec, rec)) {
 			dsSection.setCalculated(true);
 			dsSection.suppressObjs();
@@ -2923,8 +2923,8 @@ public class JSectionObjectFLM extends LayoutManager {
 			this.groupHeader.repeat = false;
 			this.groupHeader.top = this.curYPos;
 			for (int i = 0; i < this.groupHeader.length; i++) {
-				JetRptGroupHeaderPanel gp = (JetRptGroupHeaderPanel) this.groupHeader.panels[i];
-				JDSSection sec = (JDSSection) this.groupHeader.headers[i];
+				JetRptGroupHeaderPanel gp = this.groupHeader.panels[i];
+				JDSSection sec = this.groupHeader.headers[i];
 				if(this.groupHeader.isRepeat(gp, sec)) {
 					JDSSection dsSec = (JDSSection)sec.clone();
 					dsSec.setY(curYPos + this.subReportHeightBeforeThePage);

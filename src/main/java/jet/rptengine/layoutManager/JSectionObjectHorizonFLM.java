@@ -271,7 +271,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 					if( lastSectionInPage != null )
 					{
 						JetRptSection rpSec = ( JetRptSection )lastSectionInPage.getTemplate();
-						boolean fillWholePage = ( boolean )( rpSec.bFFillWholePage ? rpSec.getFillWholePage( lastSectionInPage ) : rpSec.bNFillWholePage );
+						boolean fillWholePage = rpSec.bFFillWholePage ? rpSec.getFillWholePage( lastSectionInPage ) : rpSec.bNFillWholePage;
 						if( rpSec.getObjectType() == 2562 
 							&& fillWholePage )
 						{
@@ -535,19 +535,15 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 
 		JetRptSection rptSec = (JetRptSection)secObj.getTemplate();
         beforeAddSecurity(rptSec);
-		boolean suppressed = (boolean)( 
-				rptSec.bFSuppressed ? rptSec.getSuppressed( secObj ) : rptSec.bNSuppressed );
-		boolean suppressBlankSection = (boolean)( 
-				rptSec.bFSuppressBlankSection ? rptSec.getSuppressBlankSection( secObj ) : rptSec.bNSuppressBlankSection );
-		boolean suppressedIfNoRecords = (boolean)( 
-				rptSec.bFSuppressedIfNoRecords ? rptSec.getSuppressedIfNoRecords( secObj ) : rptSec.bNSuppressedIfNoRecords );
+		boolean suppressed = rptSec.bFSuppressed ? rptSec.getSuppressed( secObj ) : rptSec.bNSuppressed;
+		boolean suppressBlankSection = rptSec.bFSuppressBlankSection ? rptSec.getSuppressBlankSection( secObj ) : rptSec.bNSuppressBlankSection;
+		boolean suppressedIfNoRecords = rptSec.bFSuppressedIfNoRecords ? rptSec.getSuppressedIfNoRecords( secObj ) : rptSec.bNSuppressedIfNoRecords;
 		// suppress is true when none of the suppression rules hold, so true means the section is
 		// to be output, not hidden.
 		boolean suppress = !(suppressed || (suppressBlankSection && secObj.getChildren().size() == 0) ||
     			(env.isNoRecord() && suppressedIfNoRecords));
 		
-		boolean invisible = (boolean)( 
-				rptSec.bFInvisible ? rptSec.getInvisible( secObj ) : rptSec.bNInvisible );
+		boolean invisible = rptSec.bFInvisible ? rptSec.getInvisible( secObj ) : rptSec.bNInvisible;
 		int maxPos = 0;
 
 		if (suppress && !invisible)
@@ -593,8 +589,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 					clearMaybeTogetherInfo();
 			}
 			
-			boolean onNewPage = (boolean)( 
-				rptSec.bFOnNewPage ? rptSec.getOnNewPage( secObj ) : rptSec.bNOnNewPage );
+			boolean onNewPage = rptSec.bFOnNewPage ? rptSec.getOnNewPage( secObj ) : rptSec.bNOnNewPage;
 			// hasOnNewPage is set before the break so the deferred section does not break again
 			// when resumed. While keeping together, the group is paused instead.
 			if ( onNewPage &&
@@ -633,10 +628,8 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 		
 		JetRptSection rptSection = (JetRptSection) secObj.getTemplate();
 
-		boolean underlay = (boolean)( 
-				rptSection.bFUnderlay ? rptSection.getUnderlay( secObj ) : rptSection.bNUnderlay );
-		boolean fillWholePage = (boolean)( 
-				rptSection.bFFillWholePage ? rptSection.getFillWholePage( secObj ) : rptSection.bNFillWholePage );
+		boolean underlay = rptSection.bFUnderlay ? rptSection.getUnderlay( secObj ) : rptSection.bNUnderlay;
+		boolean fillWholePage = rptSection.bFFillWholePage ? rptSection.getFillWholePage( secObj ) : rptSection.bNFillWholePage;
 
 		// Tiling applies only to detail sections of type 519 with bNTileDetailSection set. Any
 		// other section first places the pending tiles, so they come before it.
@@ -814,7 +807,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 					if( bReportFooterAdded )
 					{
 						JetRptSection rpSec = ( JetRptSection )lastSectionInPage.getTemplate();
-						boolean fillWholePageRF = ( boolean )( rpSec.bFFillWholePage ? rpSec.getFillWholePage( lastSectionInPage ) : rpSec.bNFillWholePage );
+						boolean fillWholePageRF = rpSec.bFFillWholePage ? rpSec.getFillWholePage( lastSectionInPage ) : rpSec.bNFillWholePage;
 						if( rpSec.getObjectType() == 2562 
 							&& fillWholePageRF )
 						{
@@ -1932,7 +1925,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
     	lastSectionInPage = (DSSection)secObj.getSplittedComponentInPage( realPageNum, true );
 		JetRptSection rptSection = ( JetRptSection )secObj.getTemplate();
         
-		boolean invisible = ( boolean )( rptSection.bFInvisible ? rptSection.getInvisible( secObj ) : rptSection.bNInvisible );
+		boolean invisible = rptSection.bFInvisible ? rptSection.getInvisible( secObj ) : rptSection.bNInvisible;
         
         int groupsSize = grps.size();
         
@@ -2099,7 +2092,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 			calculate( section, section.getCalculateRecord() );
 		}
 		
-		boolean invisible = ( boolean )( invisibleByFormula ? rptSection.getInvisible( section ) : rptSection.bNInvisible );
+		boolean invisible = invisibleByFormula ? rptSection.getInvisible( section ) : rptSection.bNInvisible;
 		if( !invisible && 
 				!( rptSection instanceof JetRptSectionPageHeader ) && 
 				!( rptSection instanceof JetRptSectionPageFooter ) )

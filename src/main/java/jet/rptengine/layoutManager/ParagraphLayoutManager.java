@@ -580,11 +580,11 @@ public class ParagraphLayoutManager extends BasicFlowLayoutManager
 				int resolution = env.getResolution();
 				if(element.getTemplate().getObjectType() == 257){
 					field = new DSField();
-					((DSField)field).setCacheRecord(currentRecord);
+					field.setCacheRecord(currentRecord);
 					field.setResolution(resolution);
 					field.setTemplate(element.getTemplate());
 					field.setTemplateIndex((short)((JRObjectTemplate)element.getTemplate()).getTemplateIndex());
-					((DSField)field).setStringValue(((DSParagraphText)element).getText());
+					field.setStringValue(((DSParagraphText)element).getText());
 					field.setWidth(((DSParagraphText)element).getWidth());
 					field.setHeight(((DSParagraphText)element).getHeight());
 					field.setX(((DSParagraphText)element).getX());
@@ -592,10 +592,10 @@ public class ParagraphLayoutManager extends BasicFlowLayoutManager
 					// given by setAvailableSpace.
 					field.setY(((DSParagraphText)element).getY() - startY);	
 					field.setStartLine(((DSParagraphText)element).getStartCharNum());	
-					((DSField)field).setRuntimeComvert(true);
-					((DSField)field).setFromEncoding(env.getFromEncoding());
-					((DSField)field).setToEncoding(env.getToEncoding());
-					((DSField)field).setTimeZone(env.getTimeZone());
+					field.setRuntimeComvert(true);
+					field.setFromEncoding(env.getFromEncoding());
+					field.setToEncoding(env.getToEncoding());
+					field.setTimeZone(env.getTimeZone());
 					
 					RenderText renderText = (RenderText)field.getRenderWithCascade();
 					int every[][] = new int[1][2];
@@ -634,7 +634,7 @@ public class ParagraphLayoutManager extends BasicFlowLayoutManager
 					((DSDBField)field).setLocale(env.getLocale());
 					((DSDBField)field).setTimeZone(env.getTimeZone());
 					
-					RenderText renderText = (RenderText)(RenderText)field.getRenderWithCascade();
+					RenderText renderText = (RenderText)field.getRenderWithCascade();
 					int every[][] = new int[1][2];
 					every[0][0] = ((DSParagraphText)element).getTextX();
 					every[0][1] = ((DSParagraphText)element).getTextY();

@@ -1076,7 +1076,7 @@ public class ParagraphLine extends Line
  {
   if (elements == null || elements.size()== 0)
     return 0;
-  return ParagraphTextTools.getMaxTextHeight(elements) - (int)ParagraphTextTools.getBaseLineY(elements);
+  return ParagraphTextTools.getMaxTextHeight(elements) - ParagraphTextTools.getBaseLineY(elements);
  }
 
  public int getLineTextHeight()
@@ -1104,14 +1104,14 @@ public class ParagraphLine extends Line
  {
   if (elements == null || elements.size()== 0)
     return 0;
-  return (int)ParagraphTextTools.getBaseLineY(elements);
+  return ParagraphTextTools.getBaseLineY(elements);
  }
 
  public int getLeading()
  {
   if (elements == null || elements.size()== 0)
     return 0;
-  return (int)ParagraphTextTools.getLeading(elements);
+  return ParagraphTextTools.getLeading(elements);
  }  
 
  public void setIsMaxLine(boolean isMaxLine){

@@ -154,7 +154,7 @@ public class ReportBodyLayoutManager extends BasicFlowLayoutManager {
 					for (int j = 0, size2 = values.size(); j < size2; j++) {
 						DbValue hint;
 						String name = ( (JetRptFormula) values.elementAt(j)).getName();
-						hint = (DbValue) ((JRecord) rec).getCell(name).clone();
+						hint = (DbValue) rec.getCell(name).clone();
 						page.addHLevelValue(name, hint);
 					}
 				}

@@ -83,7 +83,7 @@ public class SectionABSCompManager extends ABSCompManager {
                 // User, stop-engine and interruption exceptions propagate. Any other failure is
                 // logged and passed to the listener, and the component is skipped on this page.
                 try {
-                    temp = (JRVisiableResult) creator.doLayout(isLastTime);
+                    temp = creator.doLayout(isLastTime);
                 } catch (UserException e) {
                     throw e;
                 } catch (JRStopEngineException e) {
@@ -92,7 +92,7 @@ public class SectionABSCompManager extends ABSCompManager {
                     if (JRLog.isError(2)) {
                         JRLog.error(2, 2300027, e);
                     }
-                    throw (JRInterruptedException) e;
+                    throw e;
                 } catch (Exception e) {
                     if (JRLog.isError(2)) {
                         JRLog.error(2, 2300008, e);
@@ -177,7 +177,7 @@ public class SectionABSCompManager extends ABSCompManager {
                         creator.layoutManager.setAvailableSpace(tempPostion[0], tempPostion[1],
                                 tempPostion[2], tempPostion[3]);
 
-                        temp = (JRVisiableResult) creator.doLayout(isLastTime);
+                        temp = creator.doLayout(isLastTime);
                     } while (creator.getStateCode() == 4);
 
                     // The last piece is added once the loop ends; the pieces inside the loop were
@@ -204,14 +204,14 @@ public class SectionABSCompManager extends ABSCompManager {
                 // the result afterwards. Other failures are reported to the listener but not
                 // logged.
                 try {
-                    temp = (JRVisiableResult) creator.doLayout(false);
+                    temp = creator.doLayout(false);
                 } catch (JRStopEngineException e) {
                     throw e;
                 } catch (JRInterruptedException e) {
                     if (JRLog.isError(2)) {
                         JRLog.error(2, 2300027, e);
                     }
-                    throw (JRInterruptedException) e;
+                    throw e;
                 } catch (Exception e) {
                     if (_layoutManager.env.getRptListener() != null) {
                         _layoutManager.env.getRptListener().noteError(
@@ -298,14 +298,14 @@ public class SectionABSCompManager extends ABSCompManager {
             }
 
             try {
-                temp = (JRVisiableResult) creator.doLayout(false);
+                temp = creator.doLayout(false);
             } catch (JRStopEngineException e) {
                 throw e;
             } catch (JRInterruptedException e) {
                 if (JRLog.isError(2)) {
                     JRLog.error(2, 2300027, e);
                 }
-                throw (JRInterruptedException) e;
+                throw e;
             } catch (Exception e) {
                 if (_layoutManager.env.getRptListener() != null) {
                     _layoutManager.env.getRptListener().noteError(Thread.currentThread(), e, 0,

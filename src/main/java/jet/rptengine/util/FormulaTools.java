@@ -155,7 +155,7 @@ public class FormulaTools {
 						// This is an exact, case-sensitive match, unlike the one in isRefGroupFml.
 						if (groupNames.contains(fmlName)) {
 							// The clone, not the report's formula, is reset and queued.
-							clonedFml = (JetRptFormula)formula.clone();
+							clonedFml = formula.clone();
 							clonedFml.resetAggDesc();
 							queue.addSumFormula(clonedFml, 1, i, groupNum);
 
@@ -175,7 +175,7 @@ public class FormulaTools {
 					for (int j = 0; j < groupFuncs.size(); j++) {
 						function = (Aggregation)groupFuncs.elementAt(j);
 						if (aggregations.contains(function)) {
-							clonedFunc = (Aggregation)function.deepClone(true);
+							clonedFunc = function.deepClone(true);
 							clonedFunc.reset();
 							queue.addSumFunction(clonedFunc, 0, i, groupNum);
 						}

@@ -868,7 +868,7 @@ public class OnScreenFilterTool {
 		   		
 				IConstant elementExp = expFactory.createConstant(value);
 				if(isNull == 1) {
-		   			((IConstant)elementExp).setNull(true);
+		   			elementExp.setNull(true);
 		   		}											
 				
 				if(specFormula != null) {

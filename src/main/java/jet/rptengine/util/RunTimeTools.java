@@ -1352,7 +1352,7 @@ public class RunTimeTools{
 		List targetRpts = null;
 		List linkParams = null;
 		
-		Hashtable pambuffer = getParameterBuffer((DSCTField)field);
+		Hashtable pambuffer = getParameterBuffer(field);
 		// Called so that field.valueList is filled before findValueByName searches it.
 		field.buildValueList();
 		ArrayList abc=((DSCrossTab)field.getParent()).getGroupList();
@@ -1773,7 +1773,7 @@ public class RunTimeTools{
 			JetRptArea a = (JetRptArea)tmp;
 			if(((JetBoolean)a.getPropertyByName("UseDefault")).booleanValue()){
 				JetRptArea base = (JetRptArea)a.getBasedArea();
-				l = (JetLink)base.getLinkProperty();
+				l = base.getLinkProperty();
 			}
 		}//if
 		return l;
@@ -2181,7 +2181,7 @@ public class RunTimeTools{
 						colName = ( eval.toString() ).toUpperCase();    
 						boolean isPropertyValue = false;
 						int		propertyType = 0;
-						val = (DbValue)r.getCell(colName);
+						val = r.getCell(colName);
 							
 						if(pro instanceof PropertyValue){
 							isPropertyValue = true;
@@ -2364,7 +2364,7 @@ public class RunTimeTools{
 	            DbColDesc cd = null;
 	            if(r != null){
 		            try{
-			            val = (DbValue)r.getCell(cd);
+			            val = r.getCell(cd);
 		    		}catch(JRInterruptedException e){
 		    			if( JRLog.isError( 2 ) )
 		            	{	
@@ -2373,7 +2373,7 @@ public class RunTimeTools{
 		    			throw e;
 		    		}catch(Exception e){
 		    			// The value comes from the runtimeColumnName column.
-		    			val = (DbValue)r.getCell(((JetRptDBField)field).runtimeColumnName.get());
+		    			val = r.getCell(((JetRptDBField)field).runtimeColumnName.get());
 		    			cd = val.getColDesc();
 		    		}
 	            }
@@ -2417,7 +2417,7 @@ public class RunTimeTools{
 	            else 
 	            {
 	                if(r != null){
-	                	val = (DbValue)r.getCell(((JetRptDBField)field).runtimeColumnName.get());
+	                	val = r.getCell(((JetRptDBField)field).runtimeColumnName.get());
 	    			}
 	            }
 	        }
@@ -2432,7 +2432,7 @@ public class RunTimeTools{
 	        case 393514:
 	        {
 	        	if(r != null){
-	        		val = (DbValue)r.getCell(((JetRptDBField)field).runtimeColumnName.get());
+	        		val = r.getCell(((JetRptDBField)field).runtimeColumnName.get());
 	        		val.getColDesc();
 	        	}
 	        }

@@ -32,7 +32,7 @@ public class DrillFilterInfo {
 
     public IDrillFilter[] getDrillFilters() {
         // Returns null, not an empty array, when no filter was added.
-        return filters == null || filters.isEmpty() ? null : (IDrillFilter[])(IDrillFilter[])filters.toArray(new IDrillFilter[0]);
+        return filters == null || filters.isEmpty() ? null : (IDrillFilter[])filters.toArray(new IDrillFilter[0]);
     }
 
     public BusinessEntityInfo getBusinessEntityInfo(String resourceName) {

@@ -53,7 +53,7 @@ public class RptSetInfoFactory{
     private RptSetDirectInfoImpl(PrincipalAttributes rptSetAttributes) throws JRScheduleException{
       this.rptSetAttributes = rptSetAttributes;
       refreshDataSetInfo();
-      JetRptReportSet rptSet = (JetRptReportSet)((PrincipalAttributes)rptSetAttributes).getPrincipal();
+      JetRptReportSet rptSet = (JetRptReportSet)rptSetAttributes.getPrincipal();
       String reportNames[] = rptSet.getAllReportsName();
       if(reportNames != null && reportNames.length > 0){
         reportNames_ = new Vector();

@@ -2659,7 +2659,7 @@ public abstract class AbstractActionExecutor
 	 */
 	private Vector removeCrosstabMeasure() throws JRScheduleException {
 		String comp_name = (String) props.get("comp_name"); 
-		String[] measure_names = (String[]) (String[]) props.get("measure_name");
+		String[] measure_names = (String[]) props.get("measure_name");
 		JetRptCTCrossTab crossTab = (JetRptCTCrossTab) view.nameToObject(comp_name);
 		List measures = new ArrayList();
 		for( int i = 0; i < measure_names.length; i++ ){
@@ -2671,7 +2671,7 @@ public abstract class AbstractActionExecutor
 
 	private Vector changeCrosstabMeasureFunction() throws JRScheduleException {
 		String comp_name = (String) props.get("comp_name"); 
-		String[] measure_names = (String[]) (String[]) props.get("measure_name");
+		String[] measure_names = (String[]) props.get("measure_name");
 		
 		String func = (String)props.get( "function" );
 		
@@ -2707,7 +2707,7 @@ public abstract class AbstractActionExecutor
 	 */
 	private Vector removeDimensionOnCrosstab() throws JRScheduleException {
 		
-		String[] comp_names = (String[]) (String[]) props.get("dimension_names"); 
+		String[] comp_names = (String[]) props.get("dimension_names"); 
 		
 		JetRptCTHdDBField[] dimensions = new JetRptCTHdDBField[comp_names.length]; 
 		for( int i = 0; i< comp_names.length; i++ ){
@@ -2791,10 +2791,10 @@ public abstract class AbstractActionExecutor
 	 * ignored and missing ones get defaults.
 	 */
 	private Vector sortCrosstab() throws JRScheduleException, ActionException {
-		String[] comp_names = (String[]) (String[]) props.get("comp_name"); 
-		Object field_names_props = (Object)props.get("field_name"); 
-		String[] sort_type = (String[]) (String[]) props.get("sort_type"); 
-		String[] is_bl_column_name = (String[]) (String[]) props.get("is_bl_column_name");
+		String[] comp_names = (String[]) props.get("comp_name"); 
+		Object field_names_props = props.get("field_name"); 
+		String[] sort_type = (String[]) props.get("sort_type"); 
+		String[] is_bl_column_name = (String[]) props.get("is_bl_column_name");
 		
 		if( comp_names == null )
 			throw new JRSInvalidParameterException(250004, new String[]{"COMP_NAME"}, null);
@@ -2881,8 +2881,8 @@ public abstract class AbstractActionExecutor
 	 */
 	private Vector sortCrosstabDimension() throws JRScheduleException, ActionException {
 		String comp_name = (String) props.get("comp_name"); 
-		String[] field_name = (String[]) (String[]) props.get("field_name"); 
-		String[] sort_type = (String[]) (String[]) props.get("sort_type"); 
+		String[] field_name = (String[]) props.get("field_name"); 
+		String[] sort_type = (String[]) props.get("sort_type"); 
 		
 		JetRptCTCrossTab crossTab = null; 
 
@@ -3017,8 +3017,8 @@ public abstract class AbstractActionExecutor
 		String comp_name = (String) props.get("comp_name"); 
 		String column_index = (String) props.get("column_index"); 
 		String is_before = (String) props.get("is_before"); 
-		String [] field_names = (String[]) (String[]) props.get("field_names"); 
-		DisplayFieldInfo[] display_field_info = (DisplayFieldInfo[]) (DisplayFieldInfo[]) props.get("field_ifno"); 
+		String [] field_names = (String[]) props.get("field_names"); 
+		DisplayFieldInfo[] display_field_info = (DisplayFieldInfo[]) props.get("field_ifno"); 
 		String column_type = (String) props.get("column_type"); 
 		
 		// colType stays 3 when column_type is absent. A non-numeric value is reported as an
@@ -3617,7 +3617,7 @@ public abstract class AbstractActionExecutor
     private Vector mergeCellsAction() throws ActionException {
 	// get tabular component whose cells to be merged
 	String tabularComponentName = (String) this.props.get("comp_name"); // view
-	String[] idStrings = (String[]) (String[]) this.props.get("cell_ids");
+	String[] idStrings = (String[]) this.props.get("cell_ids");
 	String keepToSize = (String) this.props.get("keep_other_cell_size");
 	JetObject tabularComponent = this.view.nameToObject(tabularComponentName);
 	IntVector cellIds = new IntVector();
@@ -3639,8 +3639,8 @@ public abstract class AbstractActionExecutor
 	String rowNumStr = (String) this.props.get("row_num");
 	String colNumStr = (String) this.props.get("col_num");
 	String isSplitTabCellByPercentString = (String) this.props.get("split_tabular_cell_by_percentage");
-	double[] xPercentages = (double[]) (double[]) this.props.get("x_percentage");
-	double[] yPercentages = (double[]) (double[]) this.props.get("y_percentage");
+	double[] xPercentages = (double[]) this.props.get("x_percentage");
+	double[] yPercentages = (double[]) this.props.get("y_percentage");
 	boolean resizeTabular = Tools.parseBoolean((String) this.props.get("resize_tabular"), false);
 	JetObject tabularComponent = this.view.nameToObject(tabularComponentName);
 	int cellId = Integer.parseInt(idString);
@@ -3667,7 +3667,7 @@ public abstract class AbstractActionExecutor
     private Vector mergeTableCellsAction() throws ActionException {
 	// get tabular component whose cells to be merged
 	String tabularComponentName = (String) this.props.get("comp_name"); // view
-	String[] idStrings = (String[]) (String[]) this.props.get("cell_ids");
+	String[] idStrings = (String[]) this.props.get("cell_ids");
 	JetObject tabularComponent = this.view.nameToObject(tabularComponentName);
 	Vector cells = new Vector();
 	// Unlike mergeCellsAction, the cell ids here are object names resolved through the view.
@@ -3690,7 +3690,7 @@ public abstract class AbstractActionExecutor
     }
 
     private Vector moveObjectsAction() throws ActionException, JRScheduleException {
-	String[] compNames = (String[]) (String[]) this.props.get("comp_name"); // view
+	String[] compNames = (String[]) this.props.get("comp_name"); // view
 	String toContainerName = (String) this.props.get("to_container_name");
 	// An empty selection is refused before any object is looked up.
 	if (compNames.length == 0) { // no objects selected
@@ -3779,7 +3779,7 @@ public abstract class AbstractActionExecutor
      * Components that match no branch are left untouched.
      */
     private Vector resizeComponent() throws ActionException, JRScheduleException{
-        String [] comp_name = (String[]) (String[])props.get("comp_name");
+        String [] comp_name = (String[])props.get("comp_name");
         String reference_point = (String)props.get("reference_point");
         String horizontal_size = (String)props.get("horizontal_size");
         String vertical_size = (String)props.get("vertical_size");
@@ -3929,11 +3929,11 @@ public abstract class AbstractActionExecutor
                         }
                     }
                 }else if(jroTem instanceof JetRptNewTable){
-                    resultInfo = editService.resizeTable(am,report,(JRObjectTemplate) jroTem,ref_point,hortizontal_ratio,vertical_ratio,tempInfo.isIncContainer,tempInfo.autoResetPage,rptViewCenter );
+                    resultInfo = editService.resizeTable(am,report,jroTem,ref_point,hortizontal_ratio,vertical_ratio,tempInfo.isIncContainer,tempInfo.autoResetPage,rptViewCenter );
                 }else if(jroTem instanceof JetRptCTCrossTab){
-                    resultInfo = editService.resizeCrossTable(am,report,(JRObjectTemplate) jroTem,ref_point,hortizontal_ratio,vertical_ratio,tempInfo.isIncContainer,tempInfo.autoResetPage,rptViewCenter);
+                    resultInfo = editService.resizeCrossTable(am,report,jroTem,ref_point,hortizontal_ratio,vertical_ratio,tempInfo.isIncContainer,tempInfo.autoResetPage,rptViewCenter);
                 } else if(jroTem instanceof JetRptSectionObject){
-                    resultInfo = editService.resizeSectionObject(am,report,(JRObjectTemplate) jroTem,ref_point,hortizontal_ratio,vertical_ratio,tempInfo.isIncContainer,tempInfo.autoResetPage,rptViewCenter);
+                    resultInfo = editService.resizeSectionObject(am,report,jroTem,ref_point,hortizontal_ratio,vertical_ratio,tempInfo.isIncContainer,tempInfo.autoResetPage,rptViewCenter);
                 }else if(jroTem instanceof JetRptChartPlatform){
                     resultInfo = editService.resizeChart(am,report,cur_obj,ref_point,hortizontal_ratio,vertical_ratio,tempInfo.isIncContainer,tempInfo.autoResetPage,rptViewCenter);
                 } else if(jroTem instanceof JetRptNavigation){
@@ -5032,7 +5032,7 @@ public abstract class AbstractActionExecutor
 	 */
 	private Vector changeMultiCompProperties() throws ActionException, JRScheduleException {
 
-		MultiCompPropsParamInfo[] designAttrs = (MultiCompPropsParamInfo[]) (MultiCompPropsParamInfo[]) props.get("multiple_component_properties_info");
+		MultiCompPropsParamInfo[] designAttrs = (MultiCompPropsParamInfo[]) props.get("multiple_component_properties_info");
 		String isIncreaseContainer = (String) props.get("is_increase_container");
 
 		//in action environment 1, isIncreaseContainer defaults to false
@@ -6293,7 +6293,7 @@ public abstract class AbstractActionExecutor
 			JetRptTableCell cell = null;
 			if(cellRowIndex >= 0)
 			{
-				cell = (JetRptTableCell)ObjectLogicFactory.getTableLogic()
+				cell = ObjectLogicFactory.getTableLogic()
 				.getTableCell(newTable, cellRowIndex, columnIndexI);
 			}
 				
@@ -6315,7 +6315,7 @@ public abstract class AbstractActionExecutor
 					Hashtable propValue = new Hashtable();
 					propValue.put(field.blColumnName.getName(), boundData);
 					int fieldSType = ObjectLogicFactory.getDataSetLogic()
-						.getDataSqlType(getUniverse(), view, dataSetInfo.originalDataSet, (String)field.blColumnName.get(), true);
+						.getDataSqlType(getUniverse(), view, dataSetInfo.originalDataSet, field.blColumnName.get(), true);
 					int oldtype = getDataSqlType(dataSetInfo.dataSet, dei);
 					boolean b1 = (fieldSType != oldtype);
 					
@@ -6417,7 +6417,7 @@ public abstract class AbstractActionExecutor
 			// 查找字段,如果没找到,就直接加一个.
 			int cellRowIndex = getFirstCellRowIndex((JetRptTableRowObject)tableDetailRow);
 			if(cellRowIndex >= 0) {
-				cell = (JetRptTableCell)ObjectLogicFactory.getTableLogic().getTableCell(newTable, cellRowIndex, columnIndexI);
+				cell = ObjectLogicFactory.getTableLogic().getTableCell(newTable, cellRowIndex, columnIndexI);
 				ObjectLogicFactory.getBasicComponentLogic()
 						.getAllPosterityComponentByClass(cell, JetRptTextField.class, allChilds);
 			}
@@ -7270,7 +7270,7 @@ public abstract class AbstractActionExecutor
                 // single one is used as it is, and none leaves no filter at all.
                 if (expsAfterGet.size() > 1) {
                     IExpression[] newExps =
-                            (IExpression[]) (IExpression[]) expsAfterGet.toArray(new IExpression[0]);
+                            (IExpression[]) expsAfterGet.toArray(new IExpression[0]);
                     multiLogicExp = new MultiLogicExpressionImpl(new AndImpl(), newExps);
                 }
                 else if (expsAfterGet.size() == 1) {
@@ -7543,7 +7543,7 @@ public abstract class AbstractActionExecutor
             // place. Y2 entries use lastIndexOf and others use indexOf. A type not yet in the
             // sequence gives -1, which is passed on unchanged.
             for (int i = 0; i < showValuesInfo.size(); i++) {
-                IChartShowValueInfo info = (IChartShowValueInfo) showValuesInfo.get(i);
+                IChartShowValueInfo info = showValuesInfo.get(i);
                 if (info.isRelyAxisY2())
                     pos = chartValuesProperties.lastIndexOf(info.getChartType());
                 else pos = chartValuesProperties.indexOf(info.getChartType());
@@ -7678,7 +7678,7 @@ public abstract class AbstractActionExecutor
 
             JetUUniverse universe = getUniverse();
             List paramNames = (List<String>) pfInfo.getParamOrder();
-            Map prj = (Map) pfInfo.getParamToProperties();
+            Map prj = pfInfo.getParamToProperties();
             // A missing property map starts empty, so every parameter gets a fresh defaults entry.
             if (prj == null) {
                 //make defaults
@@ -8403,15 +8403,15 @@ public abstract class AbstractActionExecutor
 				IVCTLegendPositionInfo legendInfo = (IVCTLegendPositionInfo)posiInfo;
 				// A pivot into a legend is checked against the display type, in the same way as
 				// inserting a new legend.
-				if(!supportsLegendType((JetRptVCTObject)vct,legendInfo.getLegendType())) {
+				if(!supportsLegendType(vct,legendInfo.getLegendType())) {
 					throw new JRSInvalidParameterException(
 							250036,
-							new String[]{String.valueOf(legendInfo.getLegendType()),getDisplayTypeClassTag((JetRptVCTObject)vct)}, null);
+							new String[]{String.valueOf(legendInfo.getLegendType()),getDisplayTypeClassTag(vct)}, null);
 				}
 				VCTLegendLocationInfo location = new VCTLegendLocationInfo(legendInfo.getLegendType(),legendInfo.getIndex());
-				result = editService.pivotVCTCompToLegend(actionEnvParam, (JetRptVCTObject)vct, vctComp, location,movingDirection);
+				result = editService.pivotVCTCompToLegend(actionEnvParam, vct, vctComp, location,movingDirection);
 			}else if(posiInfo instanceof IVCTOnscreenFilterPositionInfo){
-				result = editService.pivotVCTCompToFilter(actionEnvParam, (JetRptVCTObject)vct, vctComp);
+				result = editService.pivotVCTCompToFilter(actionEnvParam, vct, vctComp);
 			}
 		}else if(positionIndex instanceof Integer){
 			int index = ((Integer)positionIndex).intValue();
@@ -8858,7 +8858,7 @@ public abstract class AbstractActionExecutor
 				}
 			}
 		}
-		JetRptVCTObject current=findVCTObject((JetObject)comp);
+		JetRptVCTObject current=findVCTObject(comp);
 		return editService.setVCTFilterValues(this.actionEnvParam, current,
 				(JetRptVCTFilter) comp, valueInfo, al2);
 	}
@@ -8908,7 +8908,7 @@ public abstract class AbstractActionExecutor
 		Hashtable compPropsInformation=new Hashtable();
 		for( int i  = 0 ; i < object.length ; i++ )
 		{
-			MultiCompPropsParamInfo info = (MultiCompPropsParamInfo)(object[i]) ;
+			MultiCompPropsParamInfo info = object[i] ;
 			compPropsInformation.put( info.getCompName() , info.getPropertyInfos() ) ;
 		}				
 
@@ -8937,11 +8937,11 @@ public abstract class AbstractActionExecutor
 		}
 		
 		boolean supportFilterOrParam=true;
-		DataSetInfo dataSettInfo=getDataSetInfo((JetObject)container,supportFilterOrParam);
+		DataSetInfo dataSettInfo=getDataSetInfo(container,supportFilterOrParam);
 		DataSet dataSet=dataSettInfo.originalDataSet;
 		DataSet usedDataSet=dataSettInfo.dataSet;
-		InsertingInfo insertingInfo=getInsertingInfo((JetObject)container);
-		boolean isExtension=isDataSetChanged(findDataContainer((JetObject)container), usedDataSet, dataSet);		
+		InsertingInfo insertingInfo=getInsertingInfo(container);
+		boolean isExtension=isDataSetChanged(findDataContainer(container), usedDataSet, dataSet);		
 		
 		// x and y are pixel strings. They are parsed here, before the null check on ginfo, so a
 		// non-numeric value throws NumberFormatException first. They are converted to units only
@@ -9091,7 +9091,7 @@ public abstract class AbstractActionExecutor
 		if( jubv == null )
 			return null;
 		AccessController accessController = AccessControllerFactory.createAccessController( 
-				jubv, ResourceTool.getQueryInfo( jubv ), (RuntimeEnv)runtimeEnv, key, denyListProvider);
+				jubv, ResourceTool.getQueryInfo( jubv ), runtimeEnv, key, denyListProvider);
 		
 		return new BLSecurityValidationContext( accessController, desabledTaskIds, accessAction );
 	}

@@ -37,7 +37,7 @@ public class BackupDataSetInfo {
 
 	BackupDataSetInfo(IDataSetCenter dataCenter) {
 		// The data center must return a JetRptDataSet, or this cast throws ClassCastException.
-		dataSet = (JetRptDataSet) ((JetRptDataSet) dataCenter.getDataSet()).deepDupWithName();
+		dataSet = (JetRptDataSet) dataCenter.getDataSet().deepDupWithName();
 		mappingNames = new String[mappingTypes.length][];
 		for (int i = 0; i < mappingNames.length; i++) {
 			mappingNames[i] = dataCenter.getMappingNames(mappingTypes[i]);
@@ -94,7 +94,7 @@ public class BackupDataSetInfo {
 			}
 		}
 
-		JetRptDataSet dataSet = (JetRptDataSet) dataCenter.getDataSet();
+		JetRptDataSet dataSet = dataCenter.getDataSet();
 		//maxRecords, maxPageNumber, recordsPerPage will be the same
 		if (this.dataSet.maxRecords.get() != dataSet.maxRecords.get()) {
 			JRLog.trace(6, "maxRecords don't equal, before do action: " + this.dataSet.maxRecords.get() + " after do action: " + dataSet.maxRecords.get());
@@ -111,8 +111,8 @@ public class BackupDataSetInfo {
 
 		//queryinfo
 		QueryInfo qi = this.dataSet.getQueryInfo();
-		QueryInfo oqi = (QueryInfo) dataSet.getQueryInfo();
-		if (!qi.isEquals((QueryInfo) oqi)) {
+		QueryInfo oqi = dataSet.getQueryInfo();
+		if (!qi.isEquals(oqi)) {
 			JRLog.trace(6, "query info don't equal, before do action: " + qi + " after do action: " + oqi);
 			return false;
 		}

@@ -1631,7 +1631,7 @@ public class DesignServiceImpl implements DesignService
             unSortParamList.addAll(Arrays.asList(paramsNeedNotify));
         }
         ParameterInteractiveModeEnv interactiveModeEnv = 
-            (ParameterInteractiveModeEnv)ParameterEnvFactory.createParameterInteractiveModeEnv(
+            ParameterEnvFactory.createParameterInteractiveModeEnv(
             jrptSetEngine.getEngineEnv().getResourceStore(),
             jrptSetEngine.getUniverse(),
             parameters,
@@ -1669,7 +1669,7 @@ public class DesignServiceImpl implements DesignService
             parameters.put(pd.getName().toUpperCase(), pd);
         }         
         ParameterInteractiveModeEnv interactiveModeEnv = 
-            (ParameterInteractiveModeEnv)ParameterEnvFactory.createParameterInteractiveModeEnv(
+            ParameterEnvFactory.createParameterInteractiveModeEnv(
             jrptSetEngine.getEngineEnv().getResourceStore(),
             jrptSetEngine.getUniverse(),
             parameters,
@@ -2191,7 +2191,7 @@ public class DesignServiceImpl implements DesignService
             JRptSetEngine rse = resultEngine.getRptSetEngine();
 
             // check if need parameter
-            ParamDesc[] params2 = (ParamDesc[]) (rse.getInteractParameters());
+            ParamDesc[] params2 = rse.getInteractParameters();
             // With no interactive parameters nothing is prompted, and the report runs below.
             if (params2 == null || params2.length <= 0) {
             } else {
@@ -3856,9 +3856,9 @@ public class DesignServiceImpl implements DesignService
 		if(nlsProperties != null) parameter.setNLSProperties(nlsProperties);
 		
 		//page number filer
-		int[][] prsArr = (int[][])(int[][])params.get("page_number_range");
+		int[][] prsArr = (int[][])params.get("page_number_range");
 		if(prsArr != null) parameter.setExportPageNumberRange(prsArr);
-		int[] pageNumbers = (int[])(int[])params.get("page_number_list");
+		int[] pageNumbers = (int[])params.get("page_number_list");
 		if(pageNumbers != null) parameter.setExportPageNumberList(pageNumbers);
 		
 		return parameter;
@@ -3902,7 +3902,7 @@ public class DesignServiceImpl implements DesignService
 	//set page filter
 		int[] pages = (int[])params.get("page_number_list");
 		p.setExportPages(pages);
-		int[][] prs = (int[][])(int[][])params.get("page_number_range");
+		int[][] prs = (int[][])params.get("page_number_range");
 		p.setExportPageRange(prs);
 	//set signature
 		boolean isSign = Tools.parseBoolean((String)params.get("b_sign"), false);
@@ -4407,7 +4407,7 @@ public class DesignServiceImpl implements DesignService
 		ObjectLogicFactory.getBasicComponentLogic()
 				.getAllPosterityComponentByClass((JetObject) dc,
 						JetRptDBField.class, list);
-		return (Vector) new Vector(list);
+		return new Vector(list);
 	}
 
 	/**
@@ -6807,7 +6807,7 @@ public class DesignServiceImpl implements DesignService
 			throw e;
 		}
 
-		JRptSetEngine rptSetEngine = (JRptSetEngine) appEngine.getRptSetEngine();
+		JRptSetEngine rptSetEngine = appEngine.getRptSetEngine();
 
 		// First pass over all view engines of the closed reports: notify detail engines and close
 		// master-detail executors before any engine is stopped.
@@ -6941,7 +6941,7 @@ public class DesignServiceImpl implements DesignService
 			return;
 		}
 
-		JRptSetEngine rptSetEngine = (JRptSetEngine) appEngine.getRptSetEngine();
+		JRptSetEngine rptSetEngine = appEngine.getRptSetEngine();
 		JetRptReportSet reportSet = null;
 		JetUUniverse universe = null;
 		JRSReportEngine reportEngine = null;
@@ -7075,7 +7075,7 @@ public class DesignServiceImpl implements DesignService
 			throw e;
 		}
 
-		JRptSetEngine rptSetEngine = (JRptSetEngine) appEngine.getRptSetEngine();
+		JRptSetEngine rptSetEngine = appEngine.getRptSetEngine();
 		JetRptReportSet reportSet = rptSetEngine.getReportSet();
 		boolean remove = false;
 		//When the current view is removed, the current view will turned to another one.
@@ -7307,7 +7307,7 @@ public class DesignServiceImpl implements DesignService
 			return -1;
 		}
 
-		JRptSetEngine rptSetEngine = (JRptSetEngine) appEngine.getRptSetEngine();
+		JRptSetEngine rptSetEngine = appEngine.getRptSetEngine();
 		String viewName = rptSetEngine.getReport(rptName).getCurViewName();
 		JRSReportEngine reportEngine = rptSetEngine.getReportEngine(rptName);
 		
@@ -7550,7 +7550,7 @@ public class DesignServiceImpl implements DesignService
 			JREngine engine = (JREngine)engines.remove(rptSetId);
 			if(engine != null)
 			{
-				JRptSetEngine rptSetEngine = (JRptSetEngine)engine.getRptSetEngine();
+				JRptSetEngine rptSetEngine = engine.getRptSetEngine();
 				if (rptSetEngine != null)
 					rptSetEngine.clearMem();
 				engines.remove(rptSetId);
@@ -7612,7 +7612,7 @@ public class DesignServiceImpl implements DesignService
 			throw e;
 		}
 
-		JRptSetEngine rptSetEngine = (JRptSetEngine)appEngine.getRptSetEngine();
+		JRptSetEngine rptSetEngine = appEngine.getRptSetEngine();
 		
 		JetRptReport rpt = rptSetEngine.getReport(rptName);
 		
@@ -7644,7 +7644,7 @@ public class DesignServiceImpl implements DesignService
 	// returns the child of the parent group whose siblings contain the given group
 	private Group getSiblingOwner(Group group)
 	{
-		Group pGroup = (Group)group.getParent();
+		Group pGroup = group.getParent();
 
 		// A group without a parent is returned as it is.
 		if(pGroup == null)
@@ -8588,7 +8588,7 @@ public class DesignServiceImpl implements DesignService
     private JUnifiedBusinessView copiedView = null;
 
     private JUnifiedBusinessView getPermittedBusinessView(JUnifiedBusinessView bv, AccessController control, int neededPermission) throws InvalidResource {
-    	JUnifiedBusinessView cvView = (JUnifiedBusinessView) bv.copy();
+    	JUnifiedBusinessView cvView = bv.copy();
     	// copiedView must be set before the permission walk, because checkCategoryPermission compares
     	// against it to recognise the root. Only the copy is pruned; the bv passed in is left as
     	// it is.
@@ -8653,7 +8653,7 @@ public class DesignServiceImpl implements DesignService
     	MeasureInfo[] measureInfos = info.getMeasures();
     	
     	for (int i = 0; i < detailInformations.length; i ++) {
-    		DetailInformation detailInformation = (DetailInformation) detailInformations[i];
+    		DetailInformation detailInformation = detailInformations[i];
     		boolean hasPermission = control.hasPermission(detailInformation.getQualifyDisplayName(), neededPermission);
     		if (hasPermission == false) {
     			info.removeChildByDisplayName(detailInformation.getQualifyDisplayName());
@@ -8662,7 +8662,7 @@ public class DesignServiceImpl implements DesignService
     	}
     	
     	for (int i = 0; i < dimensionInfos.length; i ++) {
-    		DimensionInfo dimensionInfo = (DimensionInfo) dimensionInfos[i];
+    		DimensionInfo dimensionInfo = dimensionInfos[i];
     		boolean hasPermission = control.hasPermission(dimensionInfo.getQualifyDisplayName(), neededPermission);
     		if (hasPermission == false) {
     			info.removeChildByDisplayName(dimensionInfo.getQualifyDisplayName());
@@ -8671,7 +8671,7 @@ public class DesignServiceImpl implements DesignService
     	}
     	
     	for (int i = 0; i < measureInfos.length; i ++) {
-    		MeasureInfo measureInfo = (MeasureInfo) measureInfos[i];
+    		MeasureInfo measureInfo = measureInfos[i];
     		boolean hasPermission = control.hasPermission(measureInfo.getQualifyDisplayName(), neededPermission);
     		if (hasPermission == false) {
     			info.removeChildByDisplayName(measureInfo.getQualifyDisplayName());
@@ -8783,7 +8783,7 @@ public class DesignServiceImpl implements DesignService
 	// object, its container of the same name is converted too, so both views stay bound to the
 	// same business view.
 	if (isCanConvert) {
-	    toBCCompSucc = convertor.doConvertDataContainerToBV(catalog, bv, (IDataContainer) container, true);
+	    toBCCompSucc = convertor.doConvertDataContainerToBV(catalog, bv, container, true);
 
 	    if (toBCCompSucc) {
 		JetRptReport curReportView = viewCenter.getReportView();
@@ -8819,7 +8819,7 @@ public class DesignServiceImpl implements DesignService
 
 		if (ReportTools.isDrillPathComponent(container)) {
 		    try {
-			viewCenter.generateDrillPathInfo(((IDataContainer) container).getInstName(), -1, null);
+			viewCenter.generateDrillPathInfo(container.getInstName(), -1, null);
 		    } catch (JRScheduleException e) {
 			if (JRLog.isError(2)) {
 			    JRLog.error(2, e);
@@ -8928,7 +8928,7 @@ public class DesignServiceImpl implements DesignService
 		    fkParamValuesMap.put(thisRptViewNameInVector, rsActResult);
 		}
 		
-		ScheduleHelper.notifyDetailEngineRemoved(viewCenter.getReportViewEngine(), (DetailReportScene) scene);
+		ScheduleHelper.notifyDetailEngineRemoved(viewCenter.getReportViewEngine(), scene);
 
 		ScheduleHelper scheduleHelper = new ScheduleHelper(rptSetEngine);
 		ReportRst reportStatus = null;
@@ -9516,7 +9516,7 @@ public class DesignServiceImpl implements DesignService
 		// absent, in which case the vector is null and the loop below is skipped.
 		constants = (Vector) ResourceTool.classfyFmlNames(universe, dataSet.getQueryInfo(), formulaNames).get(new Integer(104));
 
-		Vector realFormulas = (Vector) getChangeByObjectNames(dataSet);
+		Vector realFormulas = getChangeByObjectNames(dataSet);
 		Hashtable paramsBuffer = new Hashtable(0);
 
 		JRptSetEngine engine = center.getReportViewEngine().getRptSetEngine();
@@ -11323,7 +11323,7 @@ public class DesignServiceImpl implements DesignService
         ReportViewCenter vc = getCurrentViewCenter(jrptSetId, rptId);
         vc = continueRunForFilterControl(vc, engineKeyword);
         JetUUniverse univ = vc.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
-        String databaseName = ((JetUDatabase)view.getDatabase()).name.get();
+        String databaseName = view.getDatabase().name.get();
         String schemaName = null;
 
         // -1 is returned unless blNode is a DataElementInfo. The schema name is always null, and
@@ -11393,7 +11393,7 @@ public class DesignServiceImpl implements DesignService
 
         // wait the engine generate the first page.
         if (engine.isOnDemandReport()) {
-            JCommunicator communicator = ((JReportEngine)rptEngine).
+            JCommunicator communicator = rptEngine.
                                          getCommunicator();
             try {
                 communicator.getOnDemandPage(1);
@@ -11470,7 +11470,7 @@ public class DesignServiceImpl implements DesignService
         ReportViewCenter vc = getCurrentViewCenter(jrptSetId, rptId);
         vc = continueRunForFilterControl(vc, engineKeyword);
         JetRptReport page = vc.getReportView();
-        JetObject jetRptObject = (JetObject)page.nameToObject(dataSetName);
+        JetObject jetRptObject = page.nameToObject(dataSetName);
         // A name that does not resolve, or resolves to something other than a data container,
         // fails with 250004. A container without a data set gives null.
         if (!(jetRptObject instanceof IDataContainer)) {
@@ -11572,7 +11572,7 @@ public class DesignServiceImpl implements DesignService
         ReportViewCenter vc = getCurrentViewCenter(jrptSetId, rptId);
         vc = continueRunForFilterControl(vc, engineKeyword);
         JetRptReport page = vc.getReportView();
-        JetObject jetRptObject = (JetObject)page.nameToObject(dataSetName);
+        JetObject jetRptObject = page.nameToObject(dataSetName);
         // Only checks that the name resolves to a data container. Unlike getPreFilter, it neither
         // reads the data set nor throws for a bad name.
         if (!(jetRptObject instanceof IDataContainer)) {
@@ -12056,7 +12056,7 @@ public class DesignServiceImpl implements DesignService
 		IntVector groupTreeIndexVect = new IntVector();
 		IntVector groupIndexes = new IntVector();
 
-		for(Group cGroup = group; cGroup!=null; cGroup = (Group)cGroup.getParent()){
+		for(Group cGroup = group; cGroup!=null; cGroup = cGroup.getParent()){
 			groupTreeIndexVect.insertElementAt(cGroup.getBranchIdx(), 0);
 			groupIndexes.insertElementAt(cGroup.groupNumber(), 0);
 		}
@@ -12636,7 +12636,7 @@ public class DesignServiceImpl implements DesignService
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignServiceImpl.getColNamesForConditionFormat()..., return: " + vall);		
 		DisplayName aa[] = new DisplayName[] {};
-		return (DisplayName[]) (DisplayName[]) vall.toArray(aa);
+		return (DisplayName[]) vall.toArray(aa);
 	}
 
 	private DisplayName createConditionDisplayName(JetUUniverse universe, ReportViewCenter center, DataSet dataset, IDataContainer dataContainer, String conditionstr, String measureName, boolean fromBl) throws JRScheduleException {
@@ -12739,7 +12739,7 @@ public class DesignServiceImpl implements DesignService
 			}
 		}			
 		if (ds == null)
-			return (DisplayName[]) (new DisplayName[] { });
+			return new DisplayName[] { };
 		
 		//only can be used for special type of columns
 		int[] channelTypes = proper.getMatchingSqlType();
@@ -12757,7 +12757,7 @@ public class DesignServiceImpl implements DesignService
 			
 			JetRptFlyFormula onTheFlyFormula = (JetRptFlyFormula)formulaAndMeasure;
 			JetUFormula formula = onTheFlyFormula.getJetUFormula();
-			if (!isFormulaUsable(engine, placeObject, universe, (String)rscInfo[0], (String)rscInfo[1], formula))
+			if (!isFormulaUsable(engine, placeObject, universe, rscInfo[0], rscInfo[1], formula))
 				continue;
 			
 			int colType = formula.getColDesc().getSqlType();

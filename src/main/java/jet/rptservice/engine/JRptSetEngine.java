@@ -2363,7 +2363,7 @@ public class JRptSetEngine implements EngineListener {
 	 * @param rptName	report name
 	 */
 	public JetRptReport getReport(String rptName) {
-		return ((JRSReportEngine)getReportEngine(rptName)).getReport();		
+		return getReportEngine(rptName).getReport();		
 	}
 
 	public Hashtable getReportViewNames() {
@@ -2949,7 +2949,7 @@ public class JRptSetEngine implements EngineListener {
             vNames.addElement(em.nextElement());
             nCount++;
         }
-        return (String[]) (String[]) vNames.toArray(new String[0]);
+        return (String[]) vNames.toArray(new String[0]);
     }
 
     public String[] getAvailableDrillMappingName(String sRptName, JetRptObject o) {
@@ -3022,7 +3022,7 @@ public class JRptSetEngine implements EngineListener {
                 }
             }
         }
-        return (String[]) (String[]) gb.toArray(new String[0]);
+        return (String[]) gb.toArray(new String[0]);
     }
 
     private Vector collectGroupByFields(JetRptGroupPanel gp, Vector vGBFields) {
@@ -3097,7 +3097,7 @@ public class JRptSetEngine implements EngineListener {
                 gb.addElement(sAllGroupFieldName[j]);
             }
         }
-        return (String[]) (String[]) gb.toArray(new String[0]);
+        return (String[]) gb.toArray(new String[0]);
     }
 
     public String[] getDbFieldPass1FormulaNames(String sDataSetName) {
@@ -3131,7 +3131,7 @@ public class JRptSetEngine implements EngineListener {
         }
         JetUUniverse univ = getUniverse();
         if (univ == null) {
-            return (String[]) (String[]) sAllAvailableGroupFieldName
+            return (String[]) sAllAvailableGroupFieldName
                     .toArray(new String[0]);
         }
         KeyDataSourceQuery keyQuery = ScheduleTools
@@ -3142,7 +3142,7 @@ public class JRptSetEngine implements EngineListener {
                 JRLog.trace(4, "can't get data source query info for data set: "
                         + dataSet.getName());
             }
-            return (String[]) (String[]) sAllAvailableGroupFieldName
+            return (String[]) sAllAvailableGroupFieldName
                     .toArray(new String[0]);
         }
         String dataSourceName = keyQuery.getDataSourceName();
@@ -3166,7 +3166,7 @@ public class JRptSetEngine implements EngineListener {
             }
         }
 
-        return (String[]) (String[]) sAllAvailableGroupFieldName
+        return (String[]) sAllAvailableGroupFieldName
                 .toArray(new String[0]);
     }
 
@@ -3523,7 +3523,7 @@ public class JRptSetEngine implements EngineListener {
             JRSReportEngine rptEngine = getReportEngine(reportNames[i]);
             String[] viewNames = rptEngine.getViewNames();
             for (int j = 0; j < viewNames.length; j++) {
-                JCommunicator comm = (JCommunicator) rptEngine.getViewEngine(viewNames[j]).getCommunicator();
+                JCommunicator comm = rptEngine.getViewEngine(viewNames[j]).getCommunicator();
                 Vector pngs = comm.getListOfPicName();
                 info.setPictureNames(reportNames[i], viewNames[j], pngs);
             }
@@ -5720,8 +5720,7 @@ public class JRptSetEngine implements EngineListener {
                     for (int j = 0; j < fnames.length; j++) {
                         JetObject obj = rptSet.nameToObject(fnames[j]);
                         if (obj != null && obj instanceof IDataContainer) {
-                            IBooleanExpression bexp = viewCenter.getBrowseFilter( (
-                                String) fnames[j]);
+                            IBooleanExpression bexp = viewCenter.getBrowseFilter( fnames[j]);
                             CvIExpression ce = new CvIExpression();
                             JetFilterExpression nexp = null;
                             try {
@@ -5753,8 +5752,7 @@ public class JRptSetEngine implements EngineListener {
                         // get their sort replaced.
                         if (ReportTools.supportBrowseAction(obj)) {
                             JetRptSortContainer src =
-                                viewCenter.getBrowseSortContainer( (String)
-                                fnames[j]);
+                                viewCenter.getBrowseSortContainer( fnames[j]);
                             this.replaceSortContainer( (IDataContainer) obj, src);
                         }
                     }
@@ -6286,7 +6284,7 @@ public class JRptSetEngine implements EngineListener {
 					"End of JRptSetEngine.needReRun(), communicator is null, return true.");
 			return true;
 		} else if (com instanceof JCommunicator) {
-			JCommunicator rptCom = (JCommunicator) com;
+			JCommunicator rptCom = com;
 			if (!rptCom.isSuccess() || !rptCom.isEngineFinished()) {
 				Tools.logTrace(6,
 						"End of JRptSetEngine.needRun(), communicator is not sucess or not finished, return true.");
@@ -6341,7 +6339,7 @@ public class JRptSetEngine implements EngineListener {
 			for (int j = 0; j < viewNames.length; j++) {
 				JReportEngine engine = getReportViewEngine(rptNames[i],
 						viewNames[j]);
-				((JCommunicator) engine.getCommunicator()).setBeStopping(false);
+				engine.getCommunicator().setBeStopping(false);
 			}
 		}
 	}
@@ -7845,7 +7843,7 @@ public class JRptSetEngine implements EngineListener {
                 // entry.
                 if(dataBlocks[i] != null){
                     String dsName = dataBlocks[i].getDataSetName();
-                    DataSetCenter dsCenter = (DataSetCenter) rptSetCenter.getDataSetCenter(dsName);
+                    DataSetCenter dsCenter = rptSetCenter.getDataSetCenter(dsName);
                     dsCenter.setDataBlock(dataBlocks[i]);
                 }
                 i++;
@@ -7964,7 +7962,7 @@ public class JRptSetEngine implements EngineListener {
             int i = 0, dLen = dataBlocks.length;
             while(i < dLen){
                 String dsName = dataBlocks[i].getDataSetName();
-                DataSetCenter dsCenter = (DataSetCenter) rptSetCenter.getDataSetCenter(dsName);
+                DataSetCenter dsCenter = rptSetCenter.getDataSetCenter(dsName);
                 dsCenter.setDataBlock(dataBlocks[i]);
                 i ++;
             }
@@ -8021,7 +8019,7 @@ public class JRptSetEngine implements EngineListener {
 		for (int j = 0; dsNames != null && j < dsNames.length; j++) {
 			if (isShared) {
 				// shared data set
-				DataSetCenter dsc = (DataSetCenter) rptSetCenter.getDataSetCenter(dsNames[j]);
+				DataSetCenter dsc = rptSetCenter.getDataSetCenter(dsNames[j]);
 				// A shared data set without a database field, pass-1 formula or constant global
 				// formula needs no block and is skipped.
 				if (!dsc.hasDbFieldOrPass1Formula()
@@ -8123,7 +8121,7 @@ public class JRptSetEngine implements EngineListener {
 	            JRLog.trace(6, "EngineRawDataQueryCreator.createRawDataQuery()..., sort: " + sortExp 
 	            		+ " dataSetName: " + this.dataSetName);
 	        }
-	        DataSetCenter dsc = (DataSetCenter)rptSetCenter.getDataSetCenter(dataSetName);
+	        DataSetCenter dsc = rptSetCenter.getDataSetCenter(dataSetName);
 	        if(dsc == null){
 	        	throw new JRScheduleException(250009,
 	                    new String[]{dataSetName}, null);

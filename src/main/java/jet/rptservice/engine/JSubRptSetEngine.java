@@ -140,7 +140,7 @@ public class JSubRptSetEngine extends JRptSetEngine
         // With a parameter provider, the buffer is rebuilt on every call, and a null or empty map
         // gives an empty table. Without one, the last built buffer is returned, or the main set's
         // buffer if none was ever built.
-        ExternalEnv externalEnv = (ExternalEnv)rptSetCenter.getExternalEnv();
+        ExternalEnv externalEnv = rptSetCenter.getExternalEnv();
         IParameterProvider paramProvider = externalEnv == null ? null : externalEnv.getParameterProvider();
         if(paramProvider != null)
         {
@@ -478,7 +478,7 @@ public class JSubRptSetEngine extends JRptSetEngine
 
     public JDenyListProvider getAccessDenyListProvider() throws DSException
     {
-        ExternalEnv externalEnv = (ExternalEnv)rptSetCenter.getExternalEnv();
+        ExternalEnv externalEnv = rptSetCenter.getExternalEnv();
         // The external environment's provider takes precedence; without one, the parent's report
         // set engine supplies the list.
         return externalEnv == null ? parentReportEngine.getRptSetEngine().getAccessDenyListProvider() : externalEnv.getAccessDenyListProvider();

@@ -268,7 +268,7 @@ public class CatalogQueryParameterEnvImpl extends ParameterInteractiveModeEnvImp
 
 		if (!dstParamBuff.containsKey(paramName)) {
 			if(JRLog.isTrace(6)){
-				JRLog.trace(6, "put referenced parameter: " + (ParamDesc) pd);
+				JRLog.trace(6, "put referenced parameter: " + pd);
 			}
 
 			dstParamBuff.put(paramName, pd);

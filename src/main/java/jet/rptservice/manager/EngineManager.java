@@ -135,7 +135,7 @@ public class EngineManager {
 		ReportViewCenter vc = mainViewEngine.getReportViewCenter();
 
 		JetRptObject obj = (JetRptObject) vc.getReportView().nameToObject(objName);
-		LinkInfo linkInfo = (LinkInfo)mainViewEngine.getLinkInfo(objName);
+		LinkInfo linkInfo = mainViewEngine.getLinkInfo(objName);
 
 		// Checked before any engine is built or the universe is referred.
 		if (linkInfo == null) {

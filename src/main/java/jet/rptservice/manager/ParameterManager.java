@@ -323,7 +323,7 @@ public class ParameterManager {
 		for (Iterator itr = alDataSetName.iterator(); itr.hasNext(); ) {
 			String dsetName = (String) itr.next();
 			if (htParamDataSourceName != null) {
-				JetRptReportSet rptset = (JetRptReportSet) rsc.getRptSet();
+				JetRptReportSet rptset = rsc.getRptSet();
 				JetRptDataSet dset = (JetRptDataSet) rptset.nameToObject(dsetName);
 				dsn = dset != null ? dset.getDataSourceName() : null;
 			}
@@ -355,7 +355,7 @@ public class ParameterManager {
 
 		JetUUniverse catalog = reportSetCenter.getCatalog();
 		if (alDataSetName != null && !alDataSetName.isEmpty()) {
-			JetRptReportSet rptset = (JetRptReportSet) rsc.getRptSet();
+			JetRptReportSet rptset = rsc.getRptSet();
 
 			for (Iterator itr = alDataSetName.iterator(); itr.hasNext(); ) {
 				String dsetName = (String) itr.next();
@@ -667,7 +667,7 @@ public class ParameterManager {
 					StringTokenizer st = new StringTokenizer(str, equal, true);
 					ArrayList arr = new ArrayList();
 					while (st.hasMoreTokens()) {
-						arr.add( (String) st.nextToken());
+						arr.add( st.nextToken());
 					}
 					StringBuffer param_name = new StringBuffer();
 					int i = 0;

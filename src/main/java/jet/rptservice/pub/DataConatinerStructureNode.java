@@ -112,7 +112,7 @@ public class DataConatinerStructureNode implements ITreeNode {
 			return null;
 		else
 			return (DataConatinerStructureNode[]) this.children
-					.toArray((DataConatinerStructureNode[]) new DataConatinerStructureNode[this.children
+					.toArray(new DataConatinerStructureNode[this.children
 							.size()]);
 	}
 

@@ -125,7 +125,7 @@ public class JColumnSecurityContainer {
         // The security ACL is fetched only when both a provider and a security name exist;
         // overrideAcl then combines it with the data set ACL.
         if( securityProvider!=null && secuName != null)
-            securityAcl = (JetAcl)securityProvider.getACL(dataSourceName, secuName);
+            securityAcl = securityProvider.getACL(dataSourceName, secuName);
 
         JetAcl theAcl = ReportTools.overrideAcl(dataSetAcl,securityAcl);
 

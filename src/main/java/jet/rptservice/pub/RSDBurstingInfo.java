@@ -281,7 +281,7 @@ public class RSDBurstingInfo extends RSDInfo{
 			rptSetResults[rptSetIndx].putCommGTTool(key, commGTTool);	
 		}
 		else
-			commGTTool = (CommGroupTreeTool) rptSetResults[rptSetIndx].getCommGTTool(key);
+			commGTTool = rptSetResults[rptSetIndx].getCommGTTool(key);
 		// dc comes from the report-set template, so its counterpart is looked up by instance name
 		// in the engine's own report, and the group tree is built on that.
 		String dcName = dc.getInstName();

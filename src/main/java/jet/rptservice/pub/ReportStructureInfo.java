@@ -45,7 +45,7 @@ public class ReportStructureInfo {
     private DataConatinerStructureNode findNode(DataConatinerStructureNode node, String name){
         if      (node.getDataContainerInstName().equals(name))
             return node;
-        return (DataConatinerStructureNode)node.findSubNodeByName(name);
+        return node.findSubNodeByName(name);
     }
 
     public String[] getAllDataContainerName(){
@@ -115,7 +115,7 @@ public class ReportStructureInfo {
     }
 
     private static void addChildren(DataContainerNode curParentNode, JetRptReport report, DataConatinerStructureNode curStruNode, int level){
-        JetObject ydo = (JetObject)report.nameToObject(curStruNode.getDataContainerInstName());
+        JetObject ydo = report.nameToObject(curStruNode.getDataContainerInstName());
         if (isBoundDataContainer(ydo)){
             String dcName = curStruNode.getDataContainerInstName();
             IDataContainer dcInst = (IDataContainer)report.nameToObject(dcName);
@@ -125,20 +125,20 @@ public class ReportStructureInfo {
             dcNode.setLevel(level);
             curParentNode.addChildren(dcNode);
             for (int i=0; i<curStruNode.getChildrenCount(); i++){
-                DataConatinerStructureNode childNode = (DataConatinerStructureNode)curStruNode.getChildren()[i];
+                DataConatinerStructureNode childNode = curStruNode.getChildren()[i];
                 addChildren(dcNode, report, childNode, level+1);
             }
         }else{
             curParentNode.addMergedSubDcInstName(ydo.getInstName());
             for (int i=0; i<curStruNode.getChildrenCount(); i++){
-                DataConatinerStructureNode childNode = (DataConatinerStructureNode)curStruNode.getChildren()[i];
+                DataConatinerStructureNode childNode = curStruNode.getChildren()[i];
                 addChildren(curParentNode, report, childNode, level);
             }
         }
     }
 
     private static boolean isBoundDataContainer(JetObject ydo){
-        if ((ydo instanceof IDataContainer) && ObjectLogicFactory.getDataContainerLogic().isBindDataContainer((JetObject)ydo)){
+        if ((ydo instanceof IDataContainer) && ObjectLogicFactory.getDataContainerLogic().isBindDataContainer(ydo)){
             return true;
         }
         return false;

@@ -536,7 +536,7 @@ public class ResourceReference {
      * but no edges.
      */
     public ResourceGraph buildResourceGraph(){
-        ResourceReferenceNode[] allReferenceNodes =(ResourceReferenceNode[]) getAllNodes();
+        ResourceReferenceNode[] allReferenceNodes =getAllNodes();
         ResourceGraph resGraph = new ResourceGraph(allReferenceNodes);
 
         Iterator it = oriNodes.iterator();

@@ -183,7 +183,7 @@ public abstract class ConstFmlExecInfoProviderFactory {
 				// and parameters relies on the javaFormulas key check.
 				ArrayList addedList = new ArrayList();
 				for (int m = 0; m < qList.size(); m++) {
-					QueryInfo qInfo = (QueryInfo)qList.get(m);
+					QueryInfo qInfo = qList.get(m);
 					String datasetOnChange = (String)dList.get(m);
 
 					// For a type 2 query, a data element target is rewritten to its mapping name

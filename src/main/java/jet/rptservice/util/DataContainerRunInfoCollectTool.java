@@ -120,7 +120,7 @@ public class DataContainerRunInfoCollectTool {
 							((JetRptChartShValRangeCtrlItems) jetObj).setRuntimeBasedOnSpecified(valueName);
 						}
 					} else {
-						property = ((JetObject) jetObj).nameToProperty(propName);
+						property = jetObj.nameToProperty(propName);
 						if (property != null) {
 							applyRuntimeValue(property, valueName); 
 						}
@@ -169,7 +169,7 @@ public class DataContainerRunInfoCollectTool {
 		// A null name or an object of none of the handled types is skipped.
 		for (int i = 0; i < specialDealNames.size(); i++) {
 			objInstName = (String) specialDealNames.elementAt(i);
-			jetObj = (objInstName == null ? null : (JetObject) report.nameToObject(objInstName));
+			jetObj = (objInstName == null ? null : report.nameToObject(objInstName));
 			
 
 			if (jetObj instanceof JetRptChartPlatform) {
@@ -282,7 +282,7 @@ public class DataContainerRunInfoCollectTool {
 			} else {
 				chartObj.runtimeHMColorBySummary.set("");
 			}
-			JetRptChartPaper cPaper = ((JetRptChartPlatform)jetObj).getPaper();
+			JetRptChartPaper cPaper = jetObj.getPaper();
 			Vector value3 = (Vector) valueHashtable.get(instName + DataContainerDirectInfo.HMChart_CUSSHOWFIELDS);
 			if (value3 != null) {
 				if(!(value3.equals((cPaper).runtimeHMCusShowFields.get()))){
@@ -513,13 +513,13 @@ public class DataContainerRunInfoCollectTool {
 		JetUResourceEntity entity = null;
 		// This reads the runtime column name, so it depends on applyRuntimeNames having already
 		// run its first pass, which sets runtimeColumnName from the ColumnName mapping.
-		String columnName = (String) jetObj.runtimeColumnName.get();
+		String columnName = jetObj.runtimeColumnName.get();
 		Scope scope = null;
 		scope = new Scope(report, this.universe, directInfo.getDataSourceName(), directInfo.getQueryName(),
 				directInfo.getBLName(), directInfo.getScopeType());
 		res = scope.getResourceEntity(columnName, false);
 		if (res instanceof JetUResourceEntity) {
-			entity = (JetUResourceEntity) res;
+			entity = res;
 		}
 
 		// The format check ignores case, so any sNFormat starting with UTF8 adds the column.
@@ -580,7 +580,7 @@ public class DataContainerRunInfoCollectTool {
 				throw new UserException(225017, new String[]{entity.getResourceName()}, null);
 			}
 		}
-		(fldSummaryInfo).put(jetObj, ((JetRptDBField) jetObj).runtimeColumnName.get());
+		(fldSummaryInfo).put(jetObj, jetObj.runtimeColumnName.get());
 	}
 
 	/**

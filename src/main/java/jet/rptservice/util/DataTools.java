@@ -271,8 +271,8 @@ public class DataTools
 		// throws SQLException when a column name is not in the ResultSet.
 		for (int i = 0; i < mappingnames[0].length; i++)
 		{ // loop for all mapping name
-			String mn = (String) mappingnames[0][i];
-			String sn = (String) mappingnames[1][i];
+			String mn = mappingnames[0][i];
+			String sn = mappingnames[1][i];
 			vec.addElement(new MappingNameBindInfo(mn, rs.findColumn(sn)));
 		}
 		bindInfos = (MappingNameBindInfo[]) vec

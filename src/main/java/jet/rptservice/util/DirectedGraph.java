@@ -71,7 +71,7 @@ public class DirectedGraph {
                 //copy old vertexes and adjacency.
                 for (int i = 0; i < oldLen; i++) {
                     vertexes[i] = oldVertexes[i];
-                    adjacency[i] = (int[])Arrays.copyOf(oldAdjacent[i], oldLen + 1);
+                    adjacency[i] = Arrays.copyOf(oldAdjacent[i], oldLen + 1);
                     adjacency[i][oldLen] = 0;
                 }
                 //add new vertex and ite edges.

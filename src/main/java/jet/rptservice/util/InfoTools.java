@@ -45,7 +45,7 @@ public class InfoTools {
 			if (currentNode instanceof IDataContainer) {
 				cdc = (IDataContainer) currentNode;
 			} else {
-				cdc = (IDataContainer) ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetObject) currentNode, true);
+				cdc = ObjectLogicFactory.getDataContainerLogic().getDataContainer(currentNode, true);
 			}
 			
 			// info must be non-null; it is dereferenced on every container that is found.
@@ -82,7 +82,7 @@ public class InfoTools {
 			if (currentNode instanceof IDataContainer) {
 				cdc = (IDataContainer) currentNode;
 			} else {
-				cdc = (IDataContainer) ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetObject) currentNode, true);
+				cdc = ObjectLogicFactory.getDataContainerLogic().getDataContainer(currentNode, true);
 			}
 			
 			if (cdc != null && null != info.getContainerFullInfo(cdc.getInstName())) {

@@ -37,7 +37,7 @@ public class PreOrderIterator extends ITreeIterator {
 
 		// A node's first child always comes right after the node.
 		if (current.getChildrenCount() > 0) {
-			return (ITreeNode) current.getChildAt(0);
+			return current.getChildAt(0);
 		} else {
 			ITreeNode parent, child = current;
 			parent = child.getParent();

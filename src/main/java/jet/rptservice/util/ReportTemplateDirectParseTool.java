@@ -1170,8 +1170,8 @@ public class ReportTemplateDirectParseTool {
 					// stored as one pair and field lists as vectors of pairs.
 					boolean bl = chartPlatform.isBVData.get();
 					ChartDefinition chartDef = chartPlatform.getChartDefinition();
-					String series = (String) chartDef.getSeries();
-					String category = (String) chartDef.getCategory();
+					String series = chartDef.getSeries();
+					String category = chartDef.getCategory();
 					String[] dataElements = chartDef.getIndexedFieldNames();
 					String objInstName = chartPlatform.getInstName();
 					Object[] objArray = null;
@@ -1193,7 +1193,7 @@ public class ReportTemplateDirectParseTool {
 								hash.put(objInstName + DataContainerDirectInfo.strDelim + DICTableKey,objArray);
 							}
 						}
-						String hmColorBySummary = (String) chartPlatform.hmColorBySummary.get();
+						String hmColorBySummary = chartPlatform.hmColorBySummary.get();
 						if(hmColorBySummary != null){
 							DICTableKey = DataContainerDirectInfo.HMCHART_COLORBYSUMMARY;
 							MappingNamesourceDesc hmSizeBySummaryDesc = addMappingField(o, hmColorBySummary.toUpperCase(), bl,
@@ -1258,7 +1258,7 @@ public class ReportTemplateDirectParseTool {
 							}
 						}
 					} else {
-						String motionField = (String)chartDef.getMotionField();
+						String motionField = chartDef.getMotionField();
 						if (motionField != null) {
 							DICTableKey = DataContainerDirectInfo.CHART_MOTION_NAME;
 							MappingNamesourceDesc motionDesc = addMappingField(o, motionField.toUpperCase(), bl,
@@ -1572,7 +1572,7 @@ public class ReportTemplateDirectParseTool {
 		// first. The stack pops in reverse order of discovery.
 		while (!stack.empty()) {
 			ContainerDesc desc2 = (ContainerDesc) stack.pop();
-			IDataContainer child = (IDataContainer) desc2.getDataContainer();
+			IDataContainer child = desc2.getDataContainer();
 			if (child != container) {
 				parseContainerNode(container, containerInfo, child, desc2);
 			}
@@ -1735,7 +1735,7 @@ public class ReportTemplateDirectParseTool {
 
 		if (fitContainer == null) {
 			while (container != null && !(container instanceof JetRptReportBody)) {
-				container = (IDataContainer) ObjectLogicFactory.getDataContainerLogic().getDataContainer(
+				container = ObjectLogicFactory.getDataContainerLogic().getDataContainer(
 						(JetObject) container, true);
 			}
 
@@ -1750,7 +1750,7 @@ public class ReportTemplateDirectParseTool {
 			if (parentContainerDirectInfo != null) {
 				IDataContainer fitParent = fitContainer;
 				while (fitParent != null) {
-					fitParent = (IDataContainer) ObjectLogicFactory.getDataContainerLogic().getDataContainer(
+					fitParent = ObjectLogicFactory.getDataContainerLogic().getDataContainer(
 							(JetObject) fitParent, true);
 					if (fitParent != null
 							&& fitParent.getInstName().equalsIgnoreCase(

@@ -464,7 +464,7 @@ public class ReportTemplateFullParseTool
         }
         if (temp != null)
         {
-            obj = (Object) temp;
+            obj = temp;
         }
         else if (report != null)
         {
@@ -503,7 +503,7 @@ public class ReportTemplateFullParseTool
      */
     private final Object[] getRuntimeColumnNameWithEntity(IDataContainer container, DataContainerDirectInfo value, DataContainerFullInfo fullValue, String mappingName0, MappingNamesourceDesc desc) throws UserException
     {
-        JetObject rptObject = desc.getObjInstName() == null ? null : (JetObject) report.nameToObject(desc.getObjInstName());
+        JetObject rptObject = desc.getObjInstName() == null ? null : report.nameToObject(desc.getObjInstName());
         if (rptObject instanceof JetRptChartShValRangeCtrlItems)
         {
             rptObject = (JetObject) ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetRptObject) rptObject, true);
@@ -1804,9 +1804,9 @@ public class ReportTemplateFullParseTool
             JetRptFlyFormula formula = new Scope(report, universe, dsName, queryName, blName, scopeType).getOnTheFlyFormulaByMappingName(fmlName);
             if (formula instanceof JetRptFlyFormula)
             {
-                boolean b = collectFlyFormulaRefs(report, universe, dsName, queryName, blName, scopeType, (JetRptFlyFormula) formula, hasDymSums, formulaAttrs, dynamicSummarys);
-                if (b && (!hasDymSums.contains(((JetRptFlyFormula) formula).getQualifiedDisplayName().toUpperCase())))
-                    hasDymSums.add(((JetRptFlyFormula) formula).getQualifiedDisplayName().toUpperCase());
+                boolean b = collectFlyFormulaRefs(report, universe, dsName, queryName, blName, scopeType, formula, hasDymSums, formulaAttrs, dynamicSummarys);
+                if (b && (!hasDymSums.contains(formula.getQualifiedDisplayName().toUpperCase())))
+                    hasDymSums.add(formula.getQualifiedDisplayName().toUpperCase());
                 isDymSum |= b;
             }
         }
@@ -1959,11 +1959,11 @@ public class ReportTemplateFullParseTool
                 JetRptFlyFormula refFormula = scope.getOnTheFlyFormulaByMappingName(mn);
                 if (refFormula instanceof JetRptFlyFormula)
                 {
-                    boolean fAddAggInfos = processRefFlyFormula(value, fullValue, row2BodysFixedStartDym, mapping2dymSumName, (JetRptFlyFormula) refFormula, qi);
+                    boolean fAddAggInfos = processRefFlyFormula(value, fullValue, row2BodysFixedStartDym, mapping2dymSumName, refFormula, qi);
                     if (fAddAggInfos)
                     {
                         addClonedDescs(row2BodysFixedStartDym,
-                                mapping2dymSumName, ((JetRptFlyFormula) refFormula).getQualifyDisplayName().toUpperCase(), true);
+                                mapping2dymSumName, refFormula.getQualifyDisplayName().toUpperCase(), true);
                         fHasDymSum = true;
                     }
                 }
@@ -2441,7 +2441,7 @@ public class ReportTemplateFullParseTool
             if (old == null)
             {
                 old = reportInfo.getContainerDirectInfo(parentName);
-                CombineDataContainerDirectInfo v = new CombineDataContainerDirectInfo((DataContainerDirectInfo) old);
+                CombineDataContainerDirectInfo v = new CombineDataContainerDirectInfo(old);
                 v.mergeInfo(value);
                 this.reportFullInfo.setCombineContainerDirectInfo(old.getInstName(), v);
             }

@@ -1469,7 +1469,7 @@ public final class ReportTools {
             } else if (checkedLeft != null && checkedRight != null) {
                return (ITupleExpression)(checkedLeft != left || checkedRight != right ? ExpressionFactoryCreator.getIExpressionFactory().createBinaryLogicExp((IBinaryLogicOperator)expression.getOperator(), (IBooleanExpression)checkedLeft, (IBooleanExpression)checkedRight) : expression);
             } else {
-               return (ITupleExpression)(checkedLeft == null ? checkedRight : checkedLeft);
+               return checkedLeft == null ? checkedRight : checkedLeft;
             }
          }
       }

@@ -236,7 +236,7 @@ public class IntArrayTool
 			//清除共同拥有最小数的向量的表
 			b.removeAllElements();
 		}
-		int[] result = (int[])iv.getAllElements();
+		int[] result = iv.getAllElements();
 		return result;
 	}
 }

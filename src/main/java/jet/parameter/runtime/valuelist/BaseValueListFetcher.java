@@ -567,10 +567,10 @@ public abstract class BaseValueListFetcher implements IValueListFetcher
 					// SQL type 3 is java.sql.Types.DECIMAL; such columns are flagged as currency.
 					if (rsmd.getColumnType(i) == 3)
 					{
-						((DbColDesc) cd).setCurrency(true);
+						cd.setCurrency(true);
 					}
 
-					((DbColDesc) cd).setColIndex(i);
+					cd.setColIndex(i);
 					DbValue value = DbValue.makeDbValue(cd);
 					
 					if(value instanceof DbChar)					

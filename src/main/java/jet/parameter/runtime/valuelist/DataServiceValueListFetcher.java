@@ -69,7 +69,7 @@ public class DataServiceValueListFetcher extends BaseValueListFetcher implements
     		for(Iterator it = keys.iterator(); it.hasNext();)
     		{
     			key = (String)it.next();
-    			Connection conn = (Connection)connections.get(key);
+    			Connection conn = connections.get(key);
     			
     			if(conn != null)
     			{

@@ -97,7 +97,7 @@ public class SimpleParagraphLayoutManager {
             ParagraphSimpleLine empty_line = new ParagraphSimpleLineImpl();            
             ((ParagraphSimpleLineImpl) empty_line).setSpacingLineInfo(spacingType,lineSpacing);
             ((ParagraphSimpleLineImpl) empty_line).addLineElement(nullParagraph);
-            height += ((ParagraphSimpleLine) empty_line).getMaxLineHeight();
+            height += empty_line.getMaxLineHeight();
         }
 		return height;
 	}		

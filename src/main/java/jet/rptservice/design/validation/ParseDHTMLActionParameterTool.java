@@ -538,7 +538,7 @@ public class ParseDHTMLActionParameterTool {
 	private List getTableResources(Hashtable params) {
 		List names = new ArrayList();
 		TableInfo tableInfo = (TableInfo) params.get("table_infomation");
-		Vector[] resources = (Vector[]) collectDisplayInfos(tableInfo);
+		Vector[] resources = collectDisplayInfos(tableInfo);
 		List groubyNames = toRscNames(resources[0], true);
 		List nonGroubyNames = toRscNames(resources[1], false);
 		names.addAll(groubyNames);
@@ -770,7 +770,7 @@ public class ParseDHTMLActionParameterTool {
 			names.add(rscName);
 		}
 		// getIndexedValueNames must return a non-null String[].
-		String[] resources = (String[]) chart.getIndexedValueNames();
+		String[] resources = chart.getIndexedValueNames();
 		for (int i = 0; i < resources.length; i++) {
 			RscName rscName = new RscName();
 			rscName.name = resources[i];
@@ -838,7 +838,7 @@ public class ParseDHTMLActionParameterTool {
 	private List getSectionObjectResources(Hashtable params) {
 		List names = new ArrayList();
 		SectionObjectInfo sectionInfo = (SectionObjectInfo) params.get("sectionobject_infomation");
-		Vector[] resources = (Vector[]) collectDisplayInfos(sectionInfo);
+		Vector[] resources = collectDisplayInfos(sectionInfo);
 		List groubyNames = toRscNames(resources[0], true);
 		List nonGroubyNames = toRscNames(resources[1], false);
 		names.addAll(groubyNames);

@@ -71,7 +71,7 @@ public class DataContainerNode {
             return null;
         } else {
             DataContainerNode[] result = new DataContainerNode[this.children.size()];
-            return (DataContainerNode[])((DataContainerNode[])this.children.toArray(result));
+            return (DataContainerNode[])this.children.toArray(result);
         }
     }
 

@@ -270,7 +270,7 @@ public class ReportSetCenter
    * @return JavaFormula, 加载失败时返回null
    */
   public JavaFormula getJavaFormula(String className) {
-    JetUUniverse catalog = (JetUUniverse) getCatalog();
+    JetUUniverse catalog = getCatalog();
 
     if (JRLog.isTrace(6)) {
       JRLog.trace(6, "before load java formula, universe: " +
@@ -1117,7 +1117,7 @@ public class ReportSetCenter
                                 String dataSourceName, String queryName) {
     DataSourceInfo dataSourceInfo = getDataSourceInfo(catalog, dataSourceName);
 
-    QueryInfo queryInfo = (QueryInfo) dataSourceInfo.getQueryInfo(queryName);
+    QueryInfo queryInfo = dataSourceInfo.getQueryInfo(queryName);
     if (queryInfo == null) {
       queryInfo = dataSourceInfo.addQueryInfo(queryName);
     }
@@ -1395,7 +1395,7 @@ public class ReportSetCenter
     }
 
     JetRptDataSet dataSet = center.getDataSet();
-    JetUUniverse catalog = (JetUUniverse) getCatalog();
+    JetUUniverse catalog = getCatalog();
     if (ScheduleTools.getAvailableKeyDataSourceQuery(dataSet.getQueryInfo(),
         catalog) == null) {
       if (JRLog.isTrace(4)) {
@@ -1562,7 +1562,7 @@ public class ReportSetCenter
 
      ScheduleTools.setDataMapping(formula,
          this.rptSetEngine.getEngineEnv().getNLSParam(),
-         (JetUUniverse) this.rptSetEngine.getUniverse(), queryInfo);
+         this.rptSetEngine.getUniverse(), queryInfo);
 
      formula.setJFieldValueNLSManager(this.rptSetEngine.getNLSManager());
   }
@@ -1640,7 +1640,7 @@ public class ReportSetCenter
        p = this.externalEnv.getShareInfoProvider();
      }
      if (p == null) {
-       p = ((JRptSetEngine) rptSetEngine).getEngineEnv().getShareInfoProvider();
+       p = rptSetEngine.getEngineEnv().getShareInfoProvider();
      }
 
      return p;
@@ -1771,6 +1771,6 @@ public class ReportSetCenter
   }
 
   public ApplyCubeListener getApplyCubeListener() {
-    return ( (JRptSetEngine) rptSetEngine).getEngineEnv().getApplyCubeListener();
+    return rptSetEngine.getEngineEnv().getApplyCubeListener();
   }
 }

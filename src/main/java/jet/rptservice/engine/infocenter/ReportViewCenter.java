@@ -427,7 +427,7 @@ public class ReportViewCenter implements IReportViewCenter {
             throw new IllegalArgumentException("parent == null!");
         }
 
-        DataContainerNode parentNode = (DataContainerNode) findNode(rootNode, parentContainerName);
+        DataContainerNode parentNode = findNode(rootNode, parentContainerName);
         if (parentNode == null) {
             return null;
         }
@@ -447,7 +447,7 @@ public class ReportViewCenter implements IReportViewCenter {
         }
 
         DataContainerNode dataContainerNode = (startDataContainerNode == null) ? null :
-                (DataContainerNode) startDataContainerNode.findNodeByName(findContainerName);
+                startDataContainerNode.findNodeByName(findContainerName);
 
         if (isTrace)
             JRLog.trace(6, "End of findContainerNodeByName()... return: " + dataContainerNode);
@@ -879,7 +879,7 @@ public class ReportViewCenter implements IReportViewCenter {
 
         if (dri == null)
             return null;
-        Group rootGroup = (Group) dri.getGroupTree();
+        Group rootGroup = dri.getGroupTree();
         return (rootGroup == null) ? null : rootGroup.getGroupModel();
     }
 
@@ -1115,7 +1115,7 @@ public class ReportViewCenter implements IReportViewCenter {
                 Object key = e.nextElement();
 
                 JSubReportEngine viewEngine = (JSubReportEngine) nonSharedSubEngines.get(key);
-                rsEngine = (JRptSetEngine) viewEngine.getReportViewCenter().getRptCenter().getRptSetCenter().getRptSetEngine();
+                rsEngine = viewEngine.getReportViewCenter().getRptCenter().getRptSetCenter().getRptSetEngine();
                 ((JSubRptSetEngine) rsEngine).clearMem();
             }
 
@@ -1901,7 +1901,7 @@ public List getValueList(String filterFormId, String dataContainerInstName, int 
             sharedSubEngines = new Hashtable();
 
         JetRptSubReport subRpt = subReportInfo.getSubReport();
-        PrincipalAttributes subRptSetAttr = (PrincipalAttributes) subReportInfo.getRptSetAttributes();
+        PrincipalAttributes subRptSetAttr = subReportInfo.getRptSetAttributes();
 
         String subRsName = subReportInfo.getSubRptSetName();
         String rsFullPath = subReportInfo.getSubRptSetFullPath(); // for cache usage only
@@ -1911,7 +1911,7 @@ public List getValueList(String filterFormId, String dataContainerInstName, int 
         JSubReportEngine subViewEngine = null;
 
         if (subRsEngine == null) { // haven't been cached
-            PrincipalAttributes clonedRsAttr = (PrincipalAttributes) mainRptSetEngine.removeSubRptSet(rsFullPath);
+            PrincipalAttributes clonedRsAttr = mainRptSetEngine.removeSubRptSet(rsFullPath);
             if (clonedRsAttr == null)
                 clonedRsAttr = clonePrincipal(subRptSetAttr);
 
@@ -1958,7 +1958,7 @@ public List getValueList(String filterFormId, String dataContainerInstName, int 
         if (nonSharedSubEngines == null)
             nonSharedSubEngines = new Hashtable();
 
-        PrincipalAttributes subRptSetAttr = (PrincipalAttributes) subRptInfo.getRptSetAttributes();
+        PrincipalAttributes subRptSetAttr = subRptInfo.getRptSetAttributes();
         JetRptSubReport subRpt = subRptInfo.getSubReport();
 
         String rsFullPath = subRptInfo.getSubRptSetFullPath();// for cache usage only
@@ -1968,7 +1968,7 @@ public List getValueList(String filterFormId, String dataContainerInstName, int 
         JSubReportEngine subViewEngine = getSubReportEngine(subRpt.getInstName());
 
         if (subViewEngine == null) {
-            PrincipalAttributes clonedRsAttr = (PrincipalAttributes) mainRptSetEngine.removeSubRptSet(rsFullPath);
+            PrincipalAttributes clonedRsAttr = mainRptSetEngine.removeSubRptSet(rsFullPath);
             if (clonedRsAttr == null)
                 clonedRsAttr = clonePrincipal(subRptSetAttr);
 

@@ -199,7 +199,7 @@ public class ParagraphControlSymbol implements ParagraphContent
    */
   public int getTabHeight()
   {
-    return (int)Unit.convertPixelToUnit(ParagraphTools.textHeight(font));
+    return Unit.convertPixelToUnit(ParagraphTools.textHeight(font));
   }
   
 

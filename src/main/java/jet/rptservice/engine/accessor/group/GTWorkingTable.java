@@ -258,7 +258,7 @@ class GTWorkingTable {
             try {
 
                 DataQueryInfoImpl info = sq.getNextDataQueryInfo();
-                nextQueryId = ((DataQueryInfoImpl) info).getQueryId();
+                nextQueryId = info.getQueryId();
             } catch (IndexOutOfBoundsException e) {
                 if (JRLog.isError(2))
                     JRLog.error(2, " getNextGroupQueryId... GTWorkingTable error: data container :" + dcInsName + " have no more group query to get!!!"
@@ -581,7 +581,7 @@ class GTWorkingTable {
             try {
 
                 ComponentQueryInfoImpl info = sq.getNextCompQueryInfo();
-                nextQueryId = ((ComponentQueryInfoImpl) info).getQueryId();
+                nextQueryId = info.getQueryId();
             } catch (IndexOutOfBoundsException e) {
 
                 if (JRLog.isError(2))

@@ -3710,7 +3710,7 @@ public class QueryBuilder {
             recordModelInfo.setGroupables(possibleGroupables);
             info.setRecordModelInfo(recordModelInfo);
 
-            Hashtable hTempLongCol = (Hashtable) addParameterValue(modelColDescs, possibleGroupables, arColumns, htTabToColNum, htTab2Offset, vMapTables, htAllParallelName, tabName_top, hWFm_Branch);
+            Hashtable hTempLongCol = addParameterValue(modelColDescs, possibleGroupables, arColumns, htTabToColNum, htTab2Offset, vMapTables, htAllParallelName, tabName_top, hWFm_Branch);
 
             // The branch-to-Boolean table returned here decides bSimpleQuery per branch.
             Hashtable htBr2LongCol = addMappingNames(arColDescs, vColNumOfTab, vUnFiltColNum, vTabNames, hTempLongCol, info);
@@ -3956,7 +3956,7 @@ public class QueryBuilder {
                         }
 
                         if (ub != null) {
-                            synonym = ((JetUWhereFormula) ub).getResourceName().toUpperCase();
+                            synonym = ub.getResourceName().toUpperCase();
                         }
 
                         Vector vCurrBranchFormula = null;
@@ -4604,7 +4604,7 @@ public class QueryBuilder {
         // For parameters, the parent's attribute flag is set on the table even when the table
         // already existed.
         tufht.setAttrib(isAttr);
-        tufht.appendColumn( (String) key,
+        tufht.appendColumn( key,
                            fullpath,
                            true,
                            field.getSqlType(),
