@@ -65,7 +65,7 @@ public abstract class ExecutableJavaFormula extends JavaFormula {
 		while (keys.hasMoreElements()) {
 			String name = (String) keys.nextElement();
 			if (isFormulaName(name)) {
-				String[] newnames = (String[]) (String[]) NameMapping.get(name);
+				String[] newnames = (String[]) NameMapping.get(name);
 				for (int i = 0; i < newnames.length; i++)
 					registerFormulaName(newnames[i]);
 			}

@@ -58,7 +58,7 @@ public class FormulaInfo extends AbstractProperty
 		int cnt=is.readInt();
 		for(int i=0;i<cnt;i++)
 		{
-			String nm=(String)is.readUTF();
+			String nm=is.readUTF();
 			if(!vec.contains(nm))
 				vec.addElement(nm);
 		}

@@ -1214,7 +1214,7 @@ public class Functions {
 			cache[5].bNull = true;
 		} else {
 			try {
-				sqldate.setTime(((DbDate) dd).value);
+				sqldate.setTime(dd.value);
 				if (dc != null && !dc.bNull && dc.value.length() > 0)
 					sdf.applyPattern(dc.value);
 				else
@@ -1261,7 +1261,7 @@ public class Functions {
 					amPm[1] = dc2.value;
 				dateformatsymbols.setAmPmStrings(amPm);
 				stf.setDateFormatSymbols(dateformatsymbols);
-				sqltime.setTime(((DbTime) dt).value);
+				sqltime.setTime(dt.value);
 				((DbChar) cache[5]).value = stf.format(sqltime);
 				stf.setDateFormatSymbols(savedSymbols);
 				cache[5].bNull = false;
@@ -1304,7 +1304,7 @@ public class Functions {
 					amPm[1] = dc2.toString();
 				dateformatsymbols.setAmPmStrings(amPm);
 				sdtf.setDateFormatSymbols(dateformatsymbols);
-				((DbChar) cache[5]).value = sdtf.format(((DbTimestamp) dt).toUtilDate());
+				((DbChar) cache[5]).value = sdtf.format(dt.toUtilDate());
 				sdtf.setDateFormatSymbols(savedSymbols);
 				cache[5].bNull = false;
 			} catch (Exception e) {
@@ -1317,14 +1317,14 @@ public class Functions {
 	}
 
 	public DbChar toString(fText t) {
-		((DbChar) cache[5]).value = ((fText) t).value;
-		((DbChar) cache[5]).bNull = ((fText) t).bNull;
+		((DbChar) cache[5]).value = t.value;
+		((DbChar) cache[5]).bNull = t.bNull;
 		return (DbChar) cache[5];
 	}
 
 	public fText toLongString(DbChar dc) {
-		((fText) cache[10]).value = ((DbChar) dc).value;
-		((fText) cache[10]).bNull = ((DbChar) dc).bNull;
+		((fText) cache[10]).value = dc.value;
+		((fText) cache[10]).bNull = dc.bNull;
 		return (fText) cache[10];
 	}
 
@@ -1344,7 +1344,7 @@ public class Functions {
 		if (dbi.bNull) {
 			cache[5].bNull = true;
 		} else {
-			((DbDouble) cache[2]).value = ((DbBigInt) dbi).value;
+			((DbDouble) cache[2]).value = dbi.value;
 			cache[2].bNull = false;
 			// Goes through cache[2], which ToWords(DbDouble) reads before it writes any slot.
 			return ToWords((DbDouble) cache[2], dbi1);
@@ -1356,7 +1356,7 @@ public class Functions {
 		if (c.bNull) {
 			cache[5].bNull = true;
 		} else {
-			((DbDouble) cache[2]).value = ((fCurrency) c).value.doubleValue();
+			((DbDouble) cache[2]).value = c.value.doubleValue();
 			cache[2].bNull = false;
 			return ToWords((DbDouble) cache[2], dbi);
 		}
@@ -1370,7 +1370,7 @@ public class Functions {
 		if (dd.bNull) {
 			cache[5].bNull = true;
 		} else {
-			double value = ((DbDouble) dd).value;
+			double value = dd.value;
 			int places = 2;
 			String words = "";
 			if (dbi != null && !dbi.bNull)
@@ -1487,7 +1487,7 @@ public class Functions {
 		((DbBigInt) cache[1]).value = 0L;
 		cache[1].bNull = false;
 		// cache[1] can carry the place count because Truncate writes only cache[2].
-		return Truncate((DbDouble) dd, (DbBigInt) cache[1]);
+		return Truncate(dd, (DbBigInt) cache[1]);
 	}
 
 	public DbDouble Truncate(DbDouble dd, DbBigInt dbi) {
@@ -1495,7 +1495,7 @@ public class Functions {
 			cache[2].bNull = true;
 		else
 			try {
-				double d = Math.pow(10D, ((DbBigInt) dbi).value);
+				double d = Math.pow(10D, dbi.value);
 
 				((DbDouble) cache[2]).value = (double) (long) (dd.value * d) / d;
 				cache[2].bNull = false;
@@ -1513,7 +1513,7 @@ public class Functions {
 			if ((f).isAll())
 				((DbBigInt) cache[1]).value = 0L;
 			else
-				((DbBigInt) cache[1]).value = ((fArray) f).value.length;
+				((DbBigInt) cache[1]).value = f.value.length;
 			cache[1].bNull = false;
 		}
 		return (DbBigInt) cache[1];
@@ -1524,13 +1524,13 @@ public class Functions {
 		if ((d).bNull)
 			cache[1].bNull = true;
 		else {
-			int len = ((fIntArray) d).value.length;
+			int len = d.value.length;
 			int k = 0;
 			for (int i = 0; i < len; i++) {
 				// Null entries are skipped. The total is an int, so it wraps past
 				// Integer.MAX_VALUE.
-				if (!((fIntArray) d).value[i].bNull)
-					k += ((DbBigInt) ((fIntArray) d).value[i]).value;
+				if (!d.value[i].bNull)
+					k += ((DbBigInt) d.value[i]).value;
 			}
 			((DbBigInt) cache[1]).value = k;
 			cache[1].bNull = false;
@@ -1542,11 +1542,11 @@ public class Functions {
 		if ((d).bNull)
 			cache[2].bNull = true;
 		else {
-			int len = ((fNumArray) d).value.length;
+			int len = d.value.length;
 			double k = 0;
 			for (int i = 0; i < len; i++) {
-				if (!((fNumArray) d).value[i].bNull)
-					k += ((DbDouble) ((fNumArray) d).value[i]).value;
+				if (!d.value[i].bNull)
+					k += ((DbDouble) d.value[i]).value;
 			}
 			((DbDouble) cache[2]).value = k;
 			cache[2].bNull = false;
@@ -1558,11 +1558,11 @@ public class Functions {
 		if ((d).bNull)
 			cache[3].bNull = true;
 		else {
-			int len = ((fCurArray) d).value.length;
+			int len = d.value.length;
 			BigDecimal k = new BigDecimal(0.0);
 			for (int i = 0; i < len; i++) {
-				if (!((fCurArray) d).value[i].bNull)
-					k = k.add(((fCurrency) ((fCurArray) d).value[i]).value);
+				if (!d.value[i].bNull)
+					k = k.add(((fCurrency) d.value[i]).value);
 			}
 			((fCurrency) cache[3]).value = k;
 			cache[3].bNull = false;
@@ -1574,7 +1574,7 @@ public class Functions {
 		if ((d).bNull)
 			cache[2].bNull = true;
 		else {
-			int len = ((fIntArray) d).value.length;
+			int len = d.value.length;
 			if (len > 0) {
 				DbBigInt sum = Sum(d);
 				((DbDouble) cache[2]).value = (double) sum.value / len;
@@ -1590,7 +1590,7 @@ public class Functions {
 		if ((d).bNull)
 			cache[2].bNull = true;
 		else {
-			int len = ((fNumArray) d).value.length;
+			int len = d.value.length;
 			if (len > 0) {
 				DbDouble sum = Sum(d);
 				((DbDouble) cache[2]).value = sum.value / len;
@@ -1606,7 +1606,7 @@ public class Functions {
 		if ((d).bNull)
 			cache[3].bNull = true;
 		else {
-			int len = ((fCurArray) d).value.length;
+			int len = d.value.length;
 			if (len > 0) {
 				fCurrency sum = Sum(d);
 				((fCurrency) cache[3]).value = sum.value.divide(new BigDecimal(len), 2, BigDecimal.ROUND_HALF_DOWN);
@@ -1622,11 +1622,11 @@ public class Functions {
 		if ((d).bNull)
 			cache[2].bNull = true;
 		else {
-			int len = ((fNumArray) d).value.length;
+			int len = d.value.length;
 			double k = 0;
 			for (int i = 0; i < len; i++) {
-				if (!((fNumArray) d).value[i].bNull)
-					k += Math.pow(((DbDouble) ((fNumArray) d).value[i]).value, 2);
+				if (!d.value[i].bNull)
+					k += Math.pow(((DbDouble) d.value[i]).value, 2);
 			}
 			((DbDouble) cache[2]).value = k;
 			cache[2].bNull = false;
@@ -1678,7 +1678,7 @@ public class Functions {
 		if ((d).bNull)
 			cache[2].bNull = true;
 		else {
-			int len = ((fNumArray) d).value.length;
+			int len = d.value.length;
 			// With one value or none the result is 0, not null. Otherwise the sum of squared
 			// deviations is divided by len - 1.
 			if (len <= 1) {
@@ -1697,11 +1697,11 @@ public class Functions {
 			cache[1].bNull = true;
 		else {
 			int k = 0;
-			int len = ((fNumArray) d).value.length;
+			int len = d.value.length;
 			for (int i = 0; i < len; i++) {
 				int j = 0;
 				for (j = 0; j < i; j++)
-					if (((DbDouble) ((fNumArray) d).value[j]).value == ((DbDouble) ((fNumArray) d).value[i]).value)
+					if (((DbDouble) d.value[j]).value == ((DbDouble) d.value[i]).value)
 						break;
 				if (j == i)
 					k++;
@@ -1718,7 +1718,7 @@ public class Functions {
 			cache[2].bNull = true;
 			return (DbDouble) cache[2];
 		}
-		int len = ((fNumArray) d).value.length;
+		int len = d.value.length;
 		if (len > 0) {
 			// Returns the array's own element rather than a cache slot. When values tie, the first
 			// maximum is kept.
@@ -1738,7 +1738,7 @@ public class Functions {
 			cache[2].bNull = true;
 			return (DbDouble) cache[2];
 		}
-		int len = ((fNumArray) d).value.length;
+		int len = d.value.length;
 		if (len > 0) {
 			DbDouble min = (DbDouble) d.value[0];
 			for (int i = 1; i < len; i++)
@@ -3268,7 +3268,7 @@ public class Functions {
 			retVal.bNull = true;
             return retVal;
 		}
-		retVal.value = (double) (current_assets.value/current_liabilities.value);
+		retVal.value = current_assets.value/current_liabilities.value;
 		retVal.bNull = false;
 		return retVal;
 	}
@@ -3283,7 +3283,7 @@ public class Functions {
         }
 
 		retVal.bNull = false;
-		retVal.value = (double)( (current_assets.value-inventory.value)/current_liabilities.value);
+		retVal.value = (current_assets.value-inventory.value)/current_liabilities.value;
 
 		return retVal;
 	}
@@ -3298,7 +3298,7 @@ public class Functions {
         }
 
 		retVal.bNull = false;
-		retVal.value = (double)(total_liabilities.value/total_shareholdes_equity.value);
+		retVal.value = total_liabilities.value/total_shareholdes_equity.value;
 		return retVal;
 	}
 
@@ -3312,7 +3312,7 @@ public class Functions {
         }
 
 		retVal.bNull = false;
-		retVal.value = (double)(total_shareholdes_equity.value/total_assets.value);
+		retVal.value = total_shareholdes_equity.value/total_assets.value;
 
 		return retVal;
 	}
@@ -3327,7 +3327,7 @@ public class Functions {
         }
 
 		retVal.bNull = false;
-		retVal.value = (double)(net_income.value/sales.value);
+		retVal.value = net_income.value/sales.value;
 
 		return retVal;
 	}
@@ -3342,7 +3342,7 @@ public class Functions {
         }
 
 		retVal.bNull = false;
-		retVal.value = (double)((sales.value - cost_of_goods_sold.value)/sales.value);
+		retVal.value = (sales.value - cost_of_goods_sold.value)/sales.value;
 
 		return retVal;
 	}
@@ -3357,7 +3357,7 @@ public class Functions {
         }
 
 		retVal.bNull = false;
-		retVal.value = (double)(operating_income.value/sales.value);
+		retVal.value = operating_income.value/sales.value;
 
 		return retVal;
 	}
@@ -3372,7 +3372,7 @@ public class Functions {
         }
 
 		retVal.bNull = false;
-		retVal.value = (double)(operating_income.value/interest.value);
+		retVal.value = operating_income.value/interest.value;
 		
 		return retVal;
 	}
@@ -3387,7 +3387,7 @@ public class Functions {
         }
 
 		retVal.bNull = false;
-		retVal.value = (double)(cash_flow_from_operation.value/total_debt.value);
+		retVal.value = cash_flow_from_operation.value/total_debt.value;
 
 		return retVal;
 	}
@@ -4915,7 +4915,7 @@ public class Functions {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(number3.getTimestamp());
 
-			String intv = (String) interval.value;
+			String intv = interval.value;
 			if (intv.equalsIgnoreCase("yyyy")) {
 				// getYear() counts from 1900, hence the offset; the month, day and time are kept.
 				cal.set( cal.YEAR,  (int) (1900 + number3.getTimestamp().getYear() + number2.value));
@@ -4957,7 +4957,7 @@ public class Functions {
 		}
         else
         {
-            String intv = (String) interval.value;
+            String intv = interval.value;
             // Counts the year boundaries crossed, not whole years: December 31 to January 1 of the
             // next year gives 1.
             if (intv.equalsIgnoreCase("yyyy")) {
@@ -5410,7 +5410,7 @@ public class Functions {
                 result = DatePart( interval, number2, firstDayOfWeek );
             }else if( strIntv.equalsIgnoreCase( "ww" ) ){
 
-                String sfirstWeekOfYear = (String) firstWeekOfYear.toString();
+                String sfirstWeekOfYear = firstWeekOfYear.toString();
                 if( sfirstWeekOfYear.equalsIgnoreCase( "jrFirstJan1" ))
                 {
                     result = DatePart( interval, number2, firstDayOfWeek );
@@ -6565,7 +6565,7 @@ public class Functions {
 				// Splits epoch milliseconds into whole seconds plus nanoseconds, e.g. 1234567 ms
 				// gives 1234000 ms and 567000000 ns. For times before the epoch the remainder is
 				// negative, so a billion is added to keep nanos within 0 to 999999999.
-				int nanos = (int) (((long)time % 1000)
+				int nanos = (int) ((time % 1000)
 								   * 1000000);
 
 				if (nanos < 0)
@@ -6906,7 +6906,7 @@ public class Functions {
 								 loop1 <= dcTmpArray[loop].value.length() -
 								 substring_length; loop1++)
 							{
-								substringtest = (java.lang.String)dcTmpArray[loop].value.
+								substringtest = dcTmpArray[loop].value.
 												substring(loop1, loop1 + substring_length);
 
 								if ((orig.value.equals(substringtest)))
@@ -10402,12 +10402,12 @@ public class Functions {
             case Types.INTEGER:
             case Types.SMALLINT:
             case Types.TINYINT:
-                result = specKeyInteger((DbNumber) dbn, sfn);
+                result = specKeyInteger(dbn, sfn);
                 break;
             case Types.REAL:
             case Types.DOUBLE:
             case Types.FLOAT:
-                result = specKeyFloating((DbNumber) dbn, sfn);
+                result = specKeyFloating(dbn, sfn);
                 break;
             default:
                 break;

@@ -498,7 +498,7 @@ public class ParamDesc implements Serializable {
 	 * date and locale, so conversion does not lose them.
 	 */
 	private DbValue Operation(DbValue cons, UserInput op) {
-		EvalueatedValueListItem p = (EvalueatedValueListItem) ValueListItemUtil
+		EvalueatedValueListItem p = ValueListItemUtil
 				.toValueListItem(cons);
 		p.setUserInput(op.getUserInput(), op.isExpression(), op
 				.getExpressionName(), op.getSelectedDate(), ValueListItemUtil
@@ -1627,7 +1627,7 @@ public class ParamDesc implements Serializable {
 			switch (DataTypeDef.SqlToFml(g.getSqlType(), g.isCurrency())) {
 			case 1:
 				s = new String(NumberFormat.getNumberInstance(defaultLocale)
-						.format((long) ((DbNumber) g).longValue()));
+						.format(((DbNumber) g).longValue()));
 				break;
 
 			case 2:
@@ -3472,7 +3472,7 @@ public class ParamDesc implements Serializable {
 			case 1:
 				s = StringToolKit.replaceAll(new String(NumberFormat
 						.getNumberInstance(defaultLocale).format(
-								(long) ((DbNumber) g).longValue())), ",", "");
+								((DbNumber) g).longValue())), ",", "");
 
 				break;
 

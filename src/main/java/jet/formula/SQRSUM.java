@@ -13,7 +13,7 @@ public class SQRSUM extends Aggregation {
 		super(aggDes);
 		// Starts null so a sum over only null cells stays null rather than 0; the value is used as
 		// a DbDouble.
-		agg = (DbValue) DataTypeDef.makeData(DataTypeDef.NUMBER);
+		agg = DataTypeDef.makeData(DataTypeDef.NUMBER);
 		agg.bNull = true;
 	}
 
@@ -77,6 +77,6 @@ public class SQRSUM extends Aggregation {
 
 	@Override
 	protected DbValue createDbValue() {
-		return (DbValue) DataTypeDef.makeData(DataTypeDef.NUMBER);
+		return DataTypeDef.makeData(DataTypeDef.NUMBER);
 	}
 }

@@ -374,7 +374,7 @@ public class fDbField {
                         dbNum = new fCurrency[bigarr.length];
                         for (int j = 0; j < bigarr.length; j++) {
                             dbNum[j] = new fCurrency();
-                            ((fCurrency) dbNum[j]).set((BigDecimal) bigarr[j]);
+                            ((fCurrency) dbNum[j]).set(bigarr[j]);
                         }
                         break;
                 }
@@ -437,7 +437,7 @@ public class fDbField {
                 DbChar[] dbChar = new DbChar[str.length];
                 for (int j = 0; j < str.length; j++) {
                     dbChar[j] = new DbChar();
-                    dbChar[j].set((String) str[j]);
+                    dbChar[j].set(str[j]);
                 }
                 if (dbChar != null)
                     ((fStrArray) fieldValue).set(dbChar);
@@ -485,7 +485,7 @@ public class fDbField {
                 fText[] fTxt = new fText[str.length];
                 for (int j = 0; j < str.length; j++) {
                     fTxt[j] = new fText();
-                    ((fText) fTxt[j]).set((String) str[j]);
+                    fTxt[j].set(str[j]);
                 }
                 if (fTxt != null)
                     ((fTextArray) fieldValue).set(fTxt);

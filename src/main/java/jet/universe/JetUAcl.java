@@ -75,7 +75,7 @@ public class JetUAcl extends JetUResourceContainer {
         if (acl != null)
             return acl;
 
-        Vector v = (Vector) getChildren();
+        Vector v = getChildren();
         for (int i = 0; i < v.size(); i++) {
             JetObject child = (JetObject) v.elementAt(i);
             if (child instanceof JetAcl) {
@@ -94,7 +94,7 @@ public class JetUAcl extends JetUResourceContainer {
      * empty ACL is attached.
      */
     public void afterInit() {
-        Vector v = (Vector) getChildren();
+        Vector v = getChildren();
         for (int i = 0; i < v.size(); i++) {
             JetObject child = (JetObject) v.elementAt(i);
             if (child instanceof JetAcl) {
@@ -142,7 +142,7 @@ public class JetUAcl extends JetUResourceContainer {
         if (root instanceof JetRootable) {
             JetAcl.exportToXML(getUniverse().getResourceStore().getDiskStore(), acl, outFile);
         } else {
-            JetAcl copy = (JetAcl) acl.copy();
+            JetAcl copy = acl.copy();
             copy.setInstName(acl.getName());
             JetAcl.exportToXML(getUniverse().getResourceStore().getDiskStore(), copy, outFile);
         }

@@ -13,7 +13,7 @@ public class JetUColumnInfo extends JetObject {
 
     JetString columnName=new JetString(this,"ColumnName");
     public String toString(){
-        return (String)columnName.get();
+        return columnName.get();
     }
     public String getInstancePrefix(){
         return "UColumnInfo";

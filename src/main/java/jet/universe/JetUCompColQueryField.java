@@ -38,7 +38,7 @@ implements JetUDBField{
 	}
 
 	public String getExpression(){
-		return (String)expr.get();
+		return expr.get();
 	}
 
 	public void setExpression(String strExpr) {

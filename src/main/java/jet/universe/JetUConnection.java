@@ -153,7 +153,7 @@ public abstract class JetUConnection extends JetUResourceContainer implements Da
 
     public int getQualifiedNamePattern()
     {
-        return (int) qualifiedNamePattern.get();
+        return qualifiedNamePattern.get();
     }
 
     public void setQualifiedNamePattern(int iPattern)
@@ -163,7 +163,7 @@ public abstract class JetUConnection extends JetUResourceContainer implements Da
 
     public int getExtraNamePattern()
     {
-        return (int) extraNamePattern.get();
+        return extraNamePattern.get();
     }
 
     public void setExtraNamePattern(int iPattern)
@@ -173,7 +173,7 @@ public abstract class JetUConnection extends JetUResourceContainer implements Da
 
     public int getEncodingPattern()
     {
-        return (int) encodingPattern.get();
+        return encodingPattern.get();
     }
 
     public void setEncodingPattern(int iPattern)
@@ -497,7 +497,7 @@ public abstract class JetUConnection extends JetUResourceContainer implements Da
             JetUTableView table = GetTableOrViewByResourceName(tName);
             if (table == null)
                 continue;
-            Vector list = (Vector) ret.get(table.getOwner());
+            Vector list = ret.get(table.getOwner());
             if (list == null)
             {
                 list = new Vector();

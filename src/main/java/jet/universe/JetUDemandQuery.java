@@ -165,7 +165,7 @@ public class JetUDemandQuery extends JetUQuery {
 	public Vector<JetUQueriable> getRefQueriables() {
 		Vector<JetUQueriable> ret = new Vector<JetUQueriable>();
 		
-		JetUDatabase dataBase = (JetUDatabase)getDatabase();
+		JetUDatabase dataBase = getDatabase();
 
 		Vector tables = getPsqlQuery().vTables;
 		for (int i = 0, size = tables.size(); i < size; ++i) {

@@ -20,8 +20,8 @@ public class JetUInformationBusEntry extends JetUResourceContainer
 	 */
 	public void addIbusItem(JetUInformationBusItem newIbus)
 	{
-		int type = ((JetUInformationBusItem)newIbus).type.get();
-		String name = ((JetUInformationBusItem)newIbus).iBusName.get();
+		int type = newIbus.type.get();
+		String name = newIbus.iBusName.get();
 		for (int i = children.size() - 1; i >= 0; i--)
 		{
 			Object o = children.get(i);

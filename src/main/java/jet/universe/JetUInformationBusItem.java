@@ -26,7 +26,7 @@ public class JetUInformationBusItem extends JetUDBTreeNode
 		int size = vkeys.size();
 		for (int i = 0; i < size; i++)
 		{
-			ret.add(new Ibus(vkeys.get(i), (String)vvalues.get(i)));
+			ret.add(new Ibus(vkeys.get(i), vvalues.get(i)));
 		}
 		return ret;
 	}
@@ -41,8 +41,8 @@ public class JetUInformationBusItem extends JetUDBTreeNode
 		int size = ibus.size();
 		for (int i = 0; i < size; i++)
 		{
-			keys.add(((Ibus)ibus.get(i)).key);
-			values.add((String)((Ibus)ibus.get(i)).value);
+			keys.add(ibus.get(i).key);
+			values.add((String)ibus.get(i).value);
 		}
 	}
 

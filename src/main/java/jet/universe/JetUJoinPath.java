@@ -65,7 +65,7 @@ public class JetUJoinPath
     if (query.getJoin(joinName) == null) {
       return false;
     }
-    Vector joinNames = (Vector) theJoinNames.get();
+    Vector joinNames = theJoinNames.get();
     Iterator iter = joinNames.iterator();
     String name = null;
     while (iter.hasNext()) {
@@ -92,7 +92,7 @@ public class JetUJoinPath
    */
   public PsqlJoin[] getJoins() {
     Vector joins = new Vector(5);
-    Vector joinNames = (Vector) theJoinNames.get();
+    Vector joinNames = theJoinNames.get();
     Iterator iter = joinNames.iterator();
     String joinName = null;
     while (iter.hasNext()) {
@@ -117,7 +117,7 @@ public class JetUJoinPath
   //here we should try our best to check if the join we refer to still exists ? currently not.
   public boolean hasJoin(String joinName) { //if we haven't imported the join,return false.
     boolean ret = false;
-    Vector names = (Vector) theJoinNames.get();
+    Vector names = theJoinNames.get();
     String element = null;
     for (Iterator iter = names.iterator(); iter.hasNext(); ) {
       element = (String) iter.next();
@@ -137,7 +137,7 @@ public class JetUJoinPath
     JetUJoinPath ret = new JetUJoinPath();
     ret.setName(theName.get());
     ret.setDesc(description.get());
-    Vector joins = (Vector) theJoinNames.get();
+    Vector joins = theJoinNames.get();
     String element = null;
     for (Iterator iter = joins.iterator(); iter.hasNext(); ) {
       element = (String) iter.next();

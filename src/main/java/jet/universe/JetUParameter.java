@@ -245,7 +245,7 @@ public class JetUParameter extends JetUResourceField implements
 		Vector<String> v_selectedDate = new Vector<String>();
 
 		for (int i = 0, size = v.size(); i < size; i++) {
-			UserInput userInput = (UserInput) v.get(i);
+			UserInput userInput = v.get(i);
 			v_userInput.add(userInput.getUserInput());
 			if (userInput.isExpression()) {
 				v_isExpression.add("T");
@@ -284,7 +284,7 @@ public class JetUParameter extends JetUResourceField implements
 
 		Vector<UserInput> ret = new Vector<UserInput>();
 		for (int i = 0, size = v_userInput.size(); i < size; i++) {
-			String value = (String) v_userInput.get(i);
+			String value = v_userInput.get(i);
 			// Values past the end of the flag vector load as plain values, so data holding only
 			// the Value vector still reads.
 			if (i >= v_isExpression.size()) {
@@ -294,10 +294,10 @@ public class JetUParameter extends JetUResourceField implements
 				if (isExp) {
 					String expName = "";
 					if (i < v_expressionName.size()) {
-						expName = (String) v_expressionName.get(i);
+						expName = v_expressionName.get(i);
 					}
 					Date dt = new Date();
-					dt.setTime(Long.parseLong((String) v_selectedDate.get(i)));
+					dt.setTime(Long.parseLong(v_selectedDate.get(i)));
 					UserInput userInput = new UnevaluatedValueListItem(value,
 							isExp, expName, dt);
 					ret.add(userInput);
@@ -573,12 +573,12 @@ public class JetUParameter extends JetUResourceField implements
 		Vector<UserInput> v = getvValueGroup();
 		if (v != null && v.size() != 0) {
 			if ((dex != -1) && (dex < v.size()))
-				return (UserInput) v.elementAt(dex);
+				return v.elementAt(dex);
 		} else {
 			return null;
 		}
 
-		return (UserInput) v.lastElement();
+		return v.lastElement();
 
 	}
 
@@ -611,7 +611,7 @@ public class JetUParameter extends JetUResourceField implements
 		DbColDesc dcd = (DbColDesc) paramDesc.getColDesc().clone();
 		// Currency and boolean parameters get the SQL types DECIMAL and BIT. All other types keep
 		// the cloned SQL type.
-		switch ((int) (paramDesc.getInfo().getDataType())) {
+		switch (paramDesc.getInfo().getDataType()) {
 		case DataType.CURRENCY:
 			dcd.sqlType = Types.DECIMAL;
 			break;
@@ -688,12 +688,12 @@ public class JetUParameter extends JetUResourceField implements
 		JetUDBTreeNode[] UDBTreeNodes = new JetUDBTreeNode[paramDescSize];
 
 		// The chain is never empty, because getCascadingParams always includes this parameter.
-		ParamDesc firstParamDesc = (ParamDesc) paramDescs.elementAt(0);
+		ParamDesc firstParamDesc = paramDescs.elementAt(0);
 		String newChainID = createCopyParameterName(firstParamDesc.getChainID());
 		Vector<String> oldNames = new Vector<String>();
 		Vector<String> newNames = new Vector<String>();
 		for (int i = 0; i < paramDescSize; i++) {
-			ParamDesc paramDesc = (ParamDesc) paramDescs.elementAt(i);
+			ParamDesc paramDesc = paramDescs.elementAt(i);
 			String curName = paramDesc.name;
 			String curNewName = createCopyParameterName(paramDesc.name);
 			oldNames.add(curName);
@@ -704,14 +704,14 @@ public class JetUParameter extends JetUResourceField implements
 			// Neighbours are relinked to the new names while the loop runs. A later iteration
 			// renames the next level again, but its links have already been set here.
 			if (curPreLevel != null && !curPreLevel.equals("")) {
-				ParamDesc preParamDesc = (ParamDesc) paramDescs
+				ParamDesc preParamDesc = paramDescs
 						.elementAt(i - 1);
 				preParamDesc.setCascadingInfo(newChainID, preParamDesc
 						.getPreviousLevel(), curNewName, preParamDesc
 						.isSetAsParameter());
 			}
 			if (curNextLevel != null && !curNextLevel.equals("")) {
-				ParamDesc nextParamDesc = (ParamDesc) paramDescs
+				ParamDesc nextParamDesc = paramDescs
 						.elementAt(i + 1);
 				nextParamDesc.setCascadingInfo(newChainID, curNewName,
 						nextParamDesc.getNextLevel(), nextParamDesc
@@ -772,7 +772,7 @@ public class JetUParameter extends JetUResourceField implements
 		while (!(PLevel == null) && !("".equals(PLevel))) {
 			JetUParameter preParam = (JetUParameter) uDatabase
 					.getResourceByName(PLevel);
-			PLevel = ((JetUParameter) preParam).previousLevel.get();
+			PLevel = preParam.previousLevel.get();
 			PreParams.add(preParam);
 
 		}
@@ -786,7 +786,7 @@ public class JetUParameter extends JetUResourceField implements
 		while (!(NLevel == null) && !("".equals(NLevel))) {
 			JetUParameter nextParam = (JetUParameter) uDatabase
 					.getResourceByName(NLevel);
-			NLevel = ((JetUParameter) nextParam).nextLevel.get();
+			NLevel = nextParam.nextLevel.get();
 			NextParams.add(nextParam);
 		}
 		for (JetUParameter param : NextParams) {
@@ -1494,7 +1494,7 @@ public class JetUParameter extends JetUResourceField implements
 		String s = parameter.nextLevel.get();
 		// Each nextLevel name must resolve to a parameter.
 		while (!"".equals(s)) {
-			parameter = (JetUParameter) this.getDatabase()
+			parameter = this.getDatabase()
 					.getParameterByResourceName(s);
 			s = parameter.nextLevel.get();
 		}
@@ -1503,7 +1503,7 @@ public class JetUParameter extends JetUResourceField implements
 		// The upward walk stops early at a name that does not resolve.
 		s = parameter.previousLevel.get();
 		while (!"".equals(s)) {
-			parameter = (JetUParameter) this.getDatabase()
+			parameter = this.getDatabase()
 					.getParameterByResourceName(s);
 			if (parameter == null) {
 				break;
@@ -1696,9 +1696,9 @@ public class JetUParameter extends JetUResourceField implements
 					for (int i = 0; i < sortCol.size(); i++) {
 						// A sort column already present as a display column is not added again.
 						if (fields.get(sortCol.get(i).toString()) == null) {
-							rptPsqlQuery.addUFieldByName((String) sortCol.get(i).toString());
-							fields.put((String) sortCol.get(i).toString(),
-									(String) sortCol.get(i).toString());
+							rptPsqlQuery.addUFieldByName(sortCol.get(i).toString());
+							fields.put(sortCol.get(i).toString(),
+									sortCol.get(i).toString());
 						}
 					}
 				}

@@ -117,7 +117,7 @@ public class JetUQuery extends JetUQueriable
         if (query == null)
             return;
         query.setMappingName(getResourceName());
-        add((JetObject) query.createJetObject());
+        add(query.createJetObject());
         rebuildFields();
     }
 

@@ -231,8 +231,8 @@ public void copyInitNoGeomtryProperties(JetUResourceField src, JetObject dest) {
  public void afterInit(){
   // Runs after the superclass so that SQLType and Precision already hold their final values.
   super.afterInit();
-	 JetProperty sqlType = (JetProperty)this.nameToProperty("SQLType");
-	 JetProperty precision = (JetProperty)this.nameToProperty("Precision");
+	 JetProperty sqlType = this.nameToProperty("SQLType");
+	 JetProperty precision = this.nameToProperty("Precision");
 	 // The format list is rebuilt only when both properties exist. Both are cast to JetNumber.
 	 if(sqlType != null && precision != null) {
 		  Vector formats = ReportFormat.getMoreFormat(((JetNumber) sqlType).get(),

@@ -188,7 +188,7 @@ public class JetUStyleNode extends JetUTreeNode implements JetUStyle {
 
 		try {
 			String className = XMLToObject.getTag(objType);
-			obj = (JetObject) XMLToObject.createObject(className);
+			obj = XMLToObject.createObject(className);
 
 			// The default properties of a blank style node are added to the new object so the
 			// lookup below also finds the style's own properties.

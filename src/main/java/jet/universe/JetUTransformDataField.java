@@ -44,7 +44,7 @@ public class JetUTransformDataField extends JetObject{
 	
 	public String getFldName()
 	{
-		return (String)colName.get();
+		return colName.get();
 	}
 	
 	public int getDataType()

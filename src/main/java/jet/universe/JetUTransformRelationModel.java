@@ -86,7 +86,7 @@ public class JetUTransformRelationModel extends JetUResourceContainer{
 		int size = children.size();
 		for(int i = 0;i<size;i++){
 			if(children.get(i) instanceof JetUTransformToRelation){
-				return (JetUTransformToRelation)(JetUTransformToRelation)children.get(i);
+				return (JetUTransformToRelation)children.get(i);
 			}
 		}
 		return null;

@@ -37,12 +37,12 @@ public class JetUWSOperationConnection extends JetUXMLConnection
 
     public QName getServiceQName()
     {
-        return (QName) serviceQName.get();
+        return serviceQName.get();
     }
 
     public QName getOperationQName()
     {
-        return (QName) operationQName.get();
+        return operationQName.get();
     }
 
     /**

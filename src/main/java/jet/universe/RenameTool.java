@@ -112,7 +112,7 @@ public class RenameTool
 		// Every query child of the database is repointed to the new database name; other children
 		// are skipped.
 		JetUUniverse univer = database.getUniverse( );
-		JetUDatabase db = (JetUDatabase) database;
+		JetUDatabase db = database;
 		for ( Enumeration e = db.getChildrenEnumeration( ); e.hasMoreElements( ); )
 		{
 			Object o = e.nextElement( );
@@ -385,7 +385,7 @@ public class RenameTool
 			String oldName,
 			String newName )
 	{
-		FileQuery fileQuery = (FileQuery)fQueryToUpdate.fileQuery;
+		FileQuery fileQuery = fQueryToUpdate.fileQuery;
 		
 		// Update the Field 
 		fileQuery.update( oldName, newName );

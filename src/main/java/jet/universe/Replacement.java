@@ -913,7 +913,7 @@ public class Replacement
 					// DCScope, with a crosstab container when the parent is a crosstab. Any other
 					// parent is scoped to its report and query info.
 					if(set.getParent() instanceof IDataContainer){
-						scope = new DCScope(unvInst,(IDataContainer)(IDataContainer)set.getParent());
+						scope = new DCScope(unvInst,(IDataContainer)set.getParent());
 						if(set.getParent() instanceof JetRptCTCrossTab) {
 							fc = new CrosstabFormulaContainer((DCScope)scope,true);
 						}
@@ -1043,7 +1043,7 @@ public class Replacement
 		    case 32776:
 		    	// The parameter value list is rebuilt with nulls kept, and it is set back only if
 		    	// some value matched.
-		    	Vector oVec = (Vector)((JetParameterExpression)jetFilter).getParaValue();
+		    	Vector oVec = ((JetParameterExpression)jetFilter).getParaValue();
 		    	Vector<String> nVec = new Vector<String>();
 		    	boolean changed = false;
 				for(int i=0;i<oVec.size();i++){
@@ -1084,7 +1084,7 @@ public class Replacement
     {
         // A short name from the mapping table is resolved to its class. Any other name is loaded
         // as a fully qualified class name.
-        String temp = (String)mapping.get(name);
+        String temp = mapping.get(name);
         return Class.forName(temp == null ? name : temp);        
     }
 

@@ -142,7 +142,7 @@ public class UniverseEditor {
 				preFile += sourceName;
 			}
 			try {
-				JetUPrejoins join = (JetUPrejoins)joins.get(sourceName);
+				JetUPrejoins join = joins.get(sourceName);
 				if(join!=null) {
 					new ObjectToXML(join,preFile);
 				}
@@ -153,7 +153,7 @@ public class UniverseEditor {
 			JetCWriter writer = new JetCWriter();
 			String file = JetUUniverse.getCatNameFromFileName(unv.getFullFileName())+sourceName+".pre";
 			
-			JetUPrejoins p = (JetUPrejoins)joins.get(sourceName);
+			JetUPrejoins p = joins.get(sourceName);
 			if(p!=null)
 				writer.write(p,file,"JetUPrejoins");
 		}
@@ -166,15 +166,15 @@ public class UniverseEditor {
 	 * no prejoins.
 	 */
 	public boolean finish(String sourceName,Hashtable tables,Vector pjs,Rectangle bounds,boolean modPath) {
-		JetUPrejoins pjoins = (JetUPrejoins)joins.remove(sourceName);
+		JetUPrejoins pjoins = joins.remove(sourceName);
 		if( pjoins != null) {
-			boolean bChanged = (pjoins.x.get() != (int)bounds.x || pjoins.y.get() != (int)bounds.y
-				|| pjoins.width.get() != (int)bounds.width || pjoins.height.get() != (int)bounds.height);
+			boolean bChanged = (pjoins.x.get() != bounds.x || pjoins.y.get() != bounds.y
+				|| pjoins.width.get() != bounds.width || pjoins.height.get() != bounds.height);
 			if(bChanged) {
-				pjoins.x.set((int)bounds.x);
-				pjoins.y.set((int)bounds.y);
-				pjoins.width.set((int)bounds.width);
-				pjoins.height.set((int)bounds.height);
+				pjoins.x.set(bounds.x);
+				pjoins.y.set(bounds.y);
+				pjoins.width.set(bounds.width);
+				pjoins.height.set(bounds.height);
 			}
 			boolean dChanged = pjoins.update(tables, pjs);
 			unv.setModified(bChanged || dChanged || modPath);
@@ -188,10 +188,10 @@ public class UniverseEditor {
 	}
 	
 	public void addTableView(JetUTableView tableview,String sourceName) {
-		JetUPrejoins pjoins = (JetUPrejoins)joins.get(sourceName);
+		JetUPrejoins pjoins = joins.get(sourceName);
 		if(pjoins==null) {
 			init(sourceName);
-			pjoins = (JetUPrejoins)joins.get(sourceName);
+			pjoins = joins.get(sourceName);
 			if(pjoins==null)
 				return;
 		}
@@ -199,12 +199,12 @@ public class UniverseEditor {
 	}
 	
 	public void addQueriable(JetUQueriable queriable,String sourceName) {
-		JetUPrejoins pjoins = (JetUPrejoins)joins.get(sourceName);
+		JetUPrejoins pjoins = joins.get(sourceName);
 		if(pjoins==null) {
 			init(sourceName);
 			// init stores nothing when the database has no non-null connection, so the lookup can
 			// still miss.
-			pjoins = (JetUPrejoins)joins.get(sourceName);
+			pjoins = joins.get(sourceName);
 			if(pjoins==null)
 				return;
 		}
@@ -212,21 +212,21 @@ public class UniverseEditor {
 	}
 	
 	public void removeTableView(String tableview,String sourceName) {
-		JetUPrejoins p = (JetUPrejoins)joins.get(sourceName);
+		JetUPrejoins p = joins.get(sourceName);
 		if(p!=null) {
 			p.removeTableView(tableview);
 		}
 	}
 
 	public void addPrejoin(JetUPrejoin join,String sourceName) {
-		JetUPrejoins p = (JetUPrejoins)joins.get(sourceName);
+		JetUPrejoins p = joins.get(sourceName);
 		if(p!=null) {
 			p.add(join);
 		}
 	}
 	
 	public void removePrejoin(JetUPrejoin join,String sourceName) {
-		JetUPrejoins p = (JetUPrejoins)joins.get(sourceName);
+		JetUPrejoins p = joins.get(sourceName);
 		if(p!=null) {
 			p.remove(join);
 		}
@@ -237,15 +237,15 @@ public class UniverseEditor {
 	}
 	
 	public Vector getPrejoins(String sourceName) {
-		JetUPrejoins p= (JetUPrejoins)joins.get(sourceName);
+		JetUPrejoins p= joins.get(sourceName);
 		if(p!=null)
-			return (Vector)p.getPrejoins();
+			return p.getPrejoins();
 		else
 			return null;
 	}
 	
 	public Vector getUPrejoins(String sourceName) {
-		JetUPrejoins p= (JetUPrejoins)joins.get(sourceName);
+		JetUPrejoins p= joins.get(sourceName);
 		if(p!=null) {
 			Vector children = p.getChildren();
 			Vector ujoins = new Vector();
@@ -261,7 +261,7 @@ public class UniverseEditor {
 	}
 	
 	public Hashtable getTables(String sourceName) {
-		JetUPrejoins p= (JetUPrejoins)joins.get(sourceName);
+		JetUPrejoins p= joins.get(sourceName);
 		if(p!=null) {
 			return  p.getTables();
 		} else
@@ -269,7 +269,7 @@ public class UniverseEditor {
 	}
 	
 	public Vector getPaths(String sourceName) {
-		JetUPrejoins p= (JetUPrejoins)joins.get(sourceName);
+		JetUPrejoins p= joins.get(sourceName);
 		if(p!=null) {
 			return  p.getPaths();
 		} else
@@ -303,13 +303,13 @@ public class UniverseEditor {
 	}
 	
 	public void setPaths(Vector paths, String sourceName) {
-		JetUPrejoins pjoins = (JetUPrejoins)joins.get(sourceName);
+		JetUPrejoins pjoins = joins.get(sourceName);
 		if(pjoins != null)
 			pjoins.setPaths(paths);
 	}
 	
 	public void addPath(String sourceName, JetUPath path) {
-		JetUPrejoins pjoins = (JetUPrejoins)joins.get(sourceName);
+		JetUPrejoins pjoins = joins.get(sourceName);
 		if(pjoins != null) {
 			Vector paths = pjoins.getPaths();
 			int sz = paths.size();
@@ -325,19 +325,19 @@ public class UniverseEditor {
 	}
 	
 	public void addPath(String sourceName, JetUPath path, int idx) {
-		JetUPrejoins pjoins = (JetUPrejoins)joins.get(sourceName);
+		JetUPrejoins pjoins = joins.get(sourceName);
 		if(pjoins != null)
 			pjoins.add(path,idx);
 	}
 	
 	public void removePath(String sourceName,JetUPath path) {
-		JetUPrejoins pjoins = (JetUPrejoins)joins.get(sourceName);
+		JetUPrejoins pjoins = joins.get(sourceName);
 		if(pjoins != null)
 			pjoins.remove(path);
 	}
 	
 	public void removeAllPaths(String sourceName) {
-		JetUPrejoins pjoins = (JetUPrejoins)joins.get(sourceName);
+		JetUPrejoins pjoins = joins.get(sourceName);
 		if(pjoins != null) {
 			Vector paths = pjoins.getPaths();
 			if(paths!=null) {
@@ -353,7 +353,7 @@ public class UniverseEditor {
 	 * The default frame is only returned, not stored for the source.
 	 */
 	public Rectangle getPrejoinsBounds(String sourceName) {
-		JetUPrejoins pjoins = (JetUPrejoins)joins.get(sourceName);
+		JetUPrejoins pjoins = joins.get(sourceName);
 		if(pjoins==null) {
 			pjoins = new JetUPrejoins();
 			pjoins.x.set(100);
@@ -370,7 +370,7 @@ public class UniverseEditor {
 	 * no prejoins.
 	 */
 	public Vector getPaths(Vector tables,String sourceName) {
-		JetUPrejoins pjoins = (JetUPrejoins)joins.get(sourceName);
+		JetUPrejoins pjoins = joins.get(sourceName);
 		if(pjoins != null) {
 			Vector allPaths = pjoins.getPaths();
 			Vector tabPaths = new Vector();
@@ -867,7 +867,7 @@ public class UniverseEditor {
 	 * have prejoins loaded, or this throws NullPointerException.
 	 */
 	public void updateTableNames(String oldName,String newName, String dbName) {
-		JetUPrejoins prejoins = (JetUPrejoins)joins.get(dbName);
+		JetUPrejoins prejoins = joins.get(dbName);
 		Vector children = prejoins.getChildren();
 		for(int i=0;i<children.size();i++) {
 			Object o = children.elementAt(i);
@@ -901,7 +901,7 @@ public class UniverseEditor {
 	 * that table info is renamed. dbName must have prejoins loaded.
 	 */
 	public void updateFieldNames(String tableName,String oldName,String newName, String dbName) {
-		JetUPrejoins prejoins = (JetUPrejoins)joins.get(dbName);
+		JetUPrejoins prejoins = joins.get(dbName);
 		Vector children = prejoins.getChildren();
 		prejoins.getTables();
 		
@@ -938,10 +938,10 @@ public class UniverseEditor {
 	}
 	
 	public void mergePrejoin(String sourceName,JetUPrejoin[] prejoins) {
-		JetUPrejoins pjoins = (JetUPrejoins)joins.get(sourceName);
+		JetUPrejoins pjoins = joins.get(sourceName);
 		if(pjoins==null) {
 			init(sourceName);
-			pjoins=(JetUPrejoins)joins.get(sourceName);
+			pjoins=joins.get(sourceName);
 			if(pjoins==null)
 				return;
 		}

@@ -1548,7 +1548,7 @@ public class DbTools implements DbToolsConstants
 	{
 		for(Enumeration e=source.keys();e.hasMoreElements();)
 		{
-			Object key=(Object)e.nextElement();
+			Object key=e.nextElement();
 			Object value=source.get(key);
 			if(value==null) continue;
 			if(!target.containsKey(key)) target.put(key,value);
@@ -1563,7 +1563,7 @@ public class DbTools implements DbToolsConstants
 	{
 		for(Enumeration e=target.keys();e.hasMoreElements();)
 		{
-			Object key=(Object)e.nextElement();
+			Object key=e.nextElement();
 			Object value=source.get(key);
 			if(value!=null) target.put(key,value);
 		}	

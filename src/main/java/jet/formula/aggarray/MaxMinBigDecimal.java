@@ -150,7 +150,7 @@ extends MaxMinAggArray {
 			((boolean[]) this.nullFlags.get(i >> BITS_LENGTH))[(i & SUBARRAY_MASK)] = input
 					.readBoolean();
 			((BigDecimal[]) this.valueBlocks.get(i >> BITS_LENGTH))[(i & SUBARRAY_MASK)] = SerializeTool
-					.bytesTogetBigDecimal((byte[]) (byte[]) input.readObject());
+					.bytesTogetBigDecimal((byte[]) input.readObject());
 		}
 	}
 

@@ -146,7 +146,7 @@ public class SumCurrency extends SumAggArray {
 					& 0x7ff] = in.readBoolean();
 			((BigDecimal[]) values.get(i >> 11))[i
 					& 0x7ff] = SerializeTool
-					.bytesTogetBigDecimal((byte[]) (byte[]) in.readObject());
+					.bytesTogetBigDecimal((byte[]) in.readObject());
 		}
 	}
 

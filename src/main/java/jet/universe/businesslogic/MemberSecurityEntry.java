@@ -171,7 +171,7 @@ public class MemberSecurityEntry extends BLContainerImpl
 				}
 			}
 		}
-		return (MemberSecurityItem[]) ret
+		return ret
 				.toArray(new MemberSecurityItem[ret.size()]);
 	}
 
@@ -360,7 +360,7 @@ public class MemberSecurityEntry extends BLContainerImpl
 		
 		int size = pairs.size();
 		for (int i = 0; i < size; i++) {
-			IExpressionPair pair = (IExpressionPair) pairs.get(i);
+			IExpressionPair pair = pairs.get(i);
 			
 			allowExps.add(pair.allowExp);
 			denyExps.add(pair.DenyExp);
@@ -605,7 +605,7 @@ public class MemberSecurityEntry extends BLContainerImpl
 			}
 			break;
 		}
-		return (Principal[]) ret.toArray(new Principal[0]);
+		return ret.toArray(new Principal[0]);
 	}
 
 	public MemberSecurityEntry copy() {

@@ -74,7 +74,7 @@ public class MemberSecurityItem extends JetUResourceContainer {
 
         // 兼容旧模型：版本号小于14时默认为true，否则为false
         if( permission_visible.isCurrentAutoValue() ){
-            if (((JetUUniverse)this.getDatabase().getUniverse()).versionNumber.get() < 14){
+            if (this.getDatabase().getUniverse().versionNumber.get() < 14){
                 permission_visible.set(true);
             }
             else{
@@ -247,7 +247,7 @@ public class MemberSecurityItem extends JetUResourceContainer {
 		UnifiedBusinessView ubv = (UnifiedBusinessView) ((MemberSecurityEntry)getParent()).getParent();
 		DimensionInfo dimen = (DimensionInfo) ubv.getByDisplayName( this.dimensionName.get() );
 		String mappingName = dimen.getRefMappingName();
-		JetUResourceEntity field = (JetUResourceEntity) ubv.getDatabase().getResourceByName(mappingName);
+		JetUResourceEntity field = ubv.getDatabase().getResourceByName(mappingName);
 		DbColDesc cd = field.getColDesc();
 		DbValue dv = DbValue.makeDbValue(cd);
 		IExpression right = ((BinaryConditionExpressionImpl)exp).getExpression2();

@@ -178,7 +178,7 @@ public class UProcedureEngine extends UQueryEngine
 		for (int i = 0; i < iSize; i++)
 		{
 			procParam = (JetUProcParameter) vecParameters.elementAt(i);
-			strRscName = (String) procParam.getResourceName();
+			strRscName = procParam.getResourceName();
 			// Keys are upper-cased so that paramsBuff, outParameters and specFldsParameters match
 			// the upper-cased lookups in putParamToProcedure.
 			strRscName = strRscName.toUpperCase();
@@ -325,7 +325,7 @@ public class UProcedureEngine extends UQueryEngine
 			String importSQl = "", column = "";
 			if (RsEntity instanceof JetUParameter)
 			{
-				JetUParameter uPara = (JetUParameter) RsEntity;
+				JetUParameter uPara = RsEntity;
 				importSQl = uPara.getParamDesc().getImportSql();
 				column = uPara.getParamDesc().getColumn();
 				if (uPara.isReferPara())
@@ -385,7 +385,7 @@ public class UProcedureEngine extends UQueryEngine
 				strValue = null;
 			}
 			if (rptParameter != null)
-				dbValue = ((ParamDesc) rptParameter).getValue();
+				dbValue = rptParameter.getValue();
 			else
 				dbValue = getConstantFormulaValue(strRscName);
 			iSQLType = procParam.getSQLType();

@@ -156,7 +156,7 @@ public class UPsqlQueryEngine extends UQueryEngine
 	}
 
 	protected void setUserSupportInfoRptPsql() {
-		JetUJdbcSupportInfo suppInfo = (JetUJdbcSupportInfo) getUserSupportInfo();
+		JetUJdbcSupportInfo suppInfo = getUserSupportInfo();
 		if (psqlQuery != null && suppInfo != null) {
 			psqlQuery.setUserSupportInfo(suppInfo);
 		}
@@ -341,7 +341,7 @@ public class UPsqlQueryEngine extends UQueryEngine
 
 	protected void createDbQuery() throws FldNotFoundInQuery
 	{
-		JetUSupportInfo suppInfo = (JetUSupportInfo)getSupportInfo();
+		JetUSupportInfo suppInfo = getSupportInfo();
 		String strExtraNameChar = suppInfo.getExtraNameChar();
 		String strQuoteChar = suppInfo.getQuoteChar();
 		String strExtraKeywords = suppInfo.getExtraKeywords();

@@ -1255,9 +1255,9 @@ public abstract class UQueryEngine {
 		String strExtraNameChar = suppInfo.getExtraNameChar();
 		String strQuoteChar = suppInfo.getQuoteChar();
 		String strExtraKeywords = suppInfo.getExtraKeywords();
-		JetUResourceEntity entity = (JetUResourceEntity) unvs.getMaterialByName(dataSourceName, strMapName);  //fetch DBfield
+		JetUResourceEntity entity = unvs.getMaterialByName(dataSourceName, strMapName);  //fetch DBfield
 		if (entity == null || ! (entity instanceof JetUDBField)) {
-			entity = (JetUResourceEntity) unvs.getResourceByName(dataSourceName, strQueryName, strMapName); //fetch other field
+			entity = unvs.getResourceByName(dataSourceName, strQueryName, strMapName); //fetch other field
 		}
 		if (entity != null && entity instanceof JetUDBField) {
 			JetUDBField dbFld = (JetUDBField) entity;

@@ -65,7 +65,7 @@ public class JetUBsonElement extends JetUResourceContainer
 		int size = sChildren.size();
 		for (int i = 0; i < size; i++)
 		{
-			ElementNode be = (ElementNode) sChildren.get(i);
+			ElementNode be = sChildren.get(i);
 			this.add(new JetUBsonElement(be));
 		}
 		// Runs after the children are added but only sets up this node; each child already ran its

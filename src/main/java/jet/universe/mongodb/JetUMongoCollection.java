@@ -50,7 +50,7 @@ public class JetUMongoCollection extends JetUResourceContainer
 		int size = sChildren.size();
 		for (int i = 0; i < size; i++)
 		{
-			ElementNode bsonElement = (ElementNode) sChildren.get(i);
+			ElementNode bsonElement = sChildren.get(i);
 			this.add(new JetUBsonElement(bsonElement));
 		}
 	}

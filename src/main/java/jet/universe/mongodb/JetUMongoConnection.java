@@ -234,7 +234,7 @@ public class JetUMongoConnection extends JetUJDBCConnection
 		int size = this.children.size();
 		for (int i = 0; i < size; i++)
 		{
-			Object child = (Object) this.children.get(i);
+			Object child = this.children.get(i);
 			if (child instanceof JetUMongoSchema)
 			{
 				return (JetUMongoSchema) child;
@@ -255,7 +255,7 @@ public class JetUMongoConnection extends JetUJDBCConnection
 		Iterator it = children.iterator();
 		while (it.hasNext())
 		{
-			Object child = (Object) it.next();
+			Object child = it.next();
 			if (child instanceof JetUMongoSchema)
 			{
 				it.remove();
@@ -370,8 +370,8 @@ public class JetUMongoConnection extends JetUJDBCConnection
 		newCnnt.setUptoDateSupportInfo(true);
 		JetObject.copyProperties(newCnnt, this);
 		newCnnt.add(this.getSupportInfo().createNew());
-		JetUSupportInfo newSupportInfo = (JetUSupportInfo) newCnnt.getSupportInfo();
-		JetUSupportInfo supportInfo = (JetUSupportInfo) this.getSupportInfo();
+		JetUSupportInfo newSupportInfo = newCnnt.getSupportInfo();
+		JetUSupportInfo supportInfo = this.getSupportInfo();
 		newSupportInfo.setExtraNameChar(supportInfo.getExtraNameChar());
 		newSupportInfo.setQuoteChar(supportInfo.getQuoteChar());
 		// Requires a schema child; getSchema returns null otherwise and this line throws.

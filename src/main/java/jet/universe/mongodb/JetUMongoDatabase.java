@@ -59,7 +59,7 @@ public class JetUMongoDatabase extends JetUResourceContainer
 		int size = sChildren.size();
 		for (int i = 0; i < size; i++)
 		{
-			CollectionNode mongoCollection = (CollectionNode) sChildren.get(i);
+			CollectionNode mongoCollection = sChildren.get(i);
 			this.add(new JetUMongoCollection(mongoCollection));
 		}
 	}
@@ -84,7 +84,7 @@ public class JetUMongoDatabase extends JetUResourceContainer
 	      MongoConnection mongoconn = null;
 	      try
 	      {
-	    	 mongoconn = (MongoConnection) conn.getConnection();
+	    	 mongoconn = conn.getConnection();
 	         List<JetUTableView> retVec = new ArrayList<JetUTableView>();
 	         MongoDatabaseMetaData md = mongoconn.getMetaData();
 	         String strCatalogName = getResourceName();
@@ -122,7 +122,7 @@ public class JetUMongoDatabase extends JetUResourceContainer
 	            table.buildFieldForLogicTable();
 	            retVec.add(table);
 	         }
-	         return (JetUTableView[]) retVec.toArray(new JetUTableView[retVec.size()]);
+	         return retVec.toArray(new JetUTableView[retVec.size()]);
 	      }
 	      finally
 	      {
@@ -152,7 +152,7 @@ public class JetUMongoDatabase extends JetUResourceContainer
 	            ret.add(tv);
 	         }
 	      }
-	      return (JetUTableView[])ret.toArray(new JetUTableView[ret.size()]);
+	      return ret.toArray(new JetUTableView[ret.size()]);
 	   }
 	   
 	   private int getIntValueFromType(String strType)

@@ -597,10 +597,10 @@ public class FileQuery
     for(int i = 0; i < sz; i++)
     {
       p = (PointEx)vPos.elementAt(i);
-      obj = (Object)htPOPairs.get(p);
+      obj = htPOPairs.get(p);
       if(obj != null)
       {
-        o = (Object)htPVPairs.get(obj);
+        o = htPVPairs.get(obj);
         appendStringToBuffer(buf, st, last, p.x - 1);
         if(o instanceof ParamDesc)
         {
@@ -671,7 +671,7 @@ public class FileQuery
       return st;
     }
 
-    if ( DbTools.isMirevoObjProtocal( ( (JetUJDBCConnection) theCnnt).getURL()) )
+    if ( DbTools.isMirevoObjProtocal( theCnnt.getURL()) )
     {
       return st;
     }
@@ -687,10 +687,10 @@ public class FileQuery
     for(int i = 0; i < sz; i++)
     {
       p = (PointEx)vPos.elementAt(i);
-      obj = (Object)htPOPairs.get(p);
+      obj = htPOPairs.get(p);
       if(obj != null)
       {
-        o = (Object)htPVPairs.get(obj);
+        o = htPVPairs.get(obj);
         appendStringToBuffer(buf, st, last, p.x - 1);
         if(o instanceof ParamDesc)
         {
@@ -708,7 +708,7 @@ public class FileQuery
           o = htPOPairs.get(p);
           if ( o instanceof JetUFormula )
           {
-            buf.append( RptPsqlQuery.getSqlStringOfFormula( (JetUFormula) o, htPVPairs, unvs, (JetUJDBCConnection) theCnnt, p.id, (JetUJdbcSupportInfo) suppinfo));
+            buf.append( RptPsqlQuery.getSqlStringOfFormula( (JetUFormula) o, htPVPairs, unvs, theCnnt, p.id, suppinfo));
           }
           else if(o instanceof JetUField || o instanceof JetUFldQueryField || o instanceof JetUTableView )
           {

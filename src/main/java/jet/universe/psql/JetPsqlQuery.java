@@ -181,7 +181,7 @@ public abstract class JetPsqlQuery extends JetSet
 			IExpression2Jet itoj = new IExpression2Jet();
 			UFilterExpression searchCondition = null;
 			try{
-				searchCondition = (UFilterExpression)itoj.convert(scExpression);
+				searchCondition = itoj.convert(scExpression);
 			}catch(ConditionException ce){
 				throw new IllegalArgumentException(ce);
 			}

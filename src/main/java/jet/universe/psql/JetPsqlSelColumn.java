@@ -52,7 +52,7 @@ public class JetPsqlSelColumn extends JetPsqlColumn
 			this.owner.set(selcol.owner);
 			return;
 		}
-		boolean bff = ((PsqlSelColumn)selcol).isCompCol();
+		boolean bff = selcol.isCompCol();
 
 		this.isFormulaField.set(bff);
 		this.isHidden.set(selcol.isHide());
@@ -81,7 +81,7 @@ public class JetPsqlSelColumn extends JetPsqlColumn
 			this.corr.set(selcol.table.getCorrelationName());
 		}
 
-		Vector v = ((PsqlSelColumn)selcol).vConditions;
+		Vector v = selcol.vConditions;
 		int i;
 		String str;
 		int sz = v.size();

@@ -30,7 +30,7 @@ public class JetSCGroup extends JetSet
 		String []rec = null;
 		for(int i = 0; i < sz; i++)
 		{
-			rec = (String [])((String [])grp.elementAt(i));
+			rec = (String [])grp.elementAt(i);
 			// Each record must be a String array of at least four elements, laid out as left,
 			// operator, right, logic. Logic is passed first. getGroup writes the same layout back.
 			jac = new JetPsqlAndCondition(rec[3],rec[0],rec[1],rec[2]);
@@ -41,7 +41,7 @@ public class JetSCGroup extends JetSet
 	public JetObject add(JetObject child, int pos)
 	{
 		// Returns the child so that calls can be chained.
-		super.add((JetObject)child, pos);
+		super.add(child, pos);
 		return child;
 	}
 

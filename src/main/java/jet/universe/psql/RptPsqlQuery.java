@@ -7673,7 +7673,7 @@ public class RptPsqlQuery
                         // group together.
                         if(connectionName==null)
                         	connectionName = "" ;
-                        OneExecutionQueryInfo tmp = (OneExecutionQueryInfo)OneConnectionTables.get(connectionName) ; 
+                        OneExecutionQueryInfo tmp = OneConnectionTables.get(connectionName) ; 
                         if(tmp!=null){
                         	tmp.addTable(qName);
                         }
@@ -7838,7 +7838,7 @@ public class RptPsqlQuery
             if(singleExecutionQueries.size()>1)
                 return false;
             for(int i=0;i<singleExecutionQueries.size();i++){
-                OneExecutionQueryInfo cur=(OneExecutionQueryInfo)singleExecutionQueries.get(i);
+                OneExecutionQueryInfo cur=singleExecutionQueries.get(i);
                 if(cur.getType()==OneExecutionQueryInfo.QUERIABLE)
                     return false;
             }
@@ -7872,7 +7872,7 @@ public class RptPsqlQuery
         HashSet<ModelKey> tabMappingNames;
         for(int i=0;i<sz;i++){
             mappingResource.clear();
-            child=(CritNode)splitted.elementAt(i);
+            child=splitted.elementAt(i);
             child.getMappingNames(mappingResource);
             tabMappingNames=getTableMappingName(mappingResource);
             int iExeQuerySize=singleExecutionQueries.size();
@@ -7912,7 +7912,7 @@ public class RptPsqlQuery
         ModelKey key=null;
         PsqlTable psqlt=null;
         for(int i=0;i<sz;i++){
-            mn=(MappingName)mappingResource.get(i);
+            mn=mappingResource.get(i);
             Vector fieldNames=new Vector();
             if(mn.obj instanceof JetUFormula){
                 fieldNames=((JetUFormula)mn.obj).getRefAllDbFld();
@@ -7990,7 +7990,7 @@ public class RptPsqlQuery
         for(int i=0;i<iExeQuerySize;i++){
             qInfo=singleExecutionQueries.get(i);
             if(!StringTools.nullOrAllSpaces(qInfo.getFormulaSelection())){
-                nameAndExp[i][0]=prefix+"~"+qInfo.getType()+"~"+(String)qInfo.getTables().get(0)+"@"+queryName;
+                nameAndExp[i][0]=prefix+"~"+qInfo.getType()+"~"+qInfo.getTables().get(0)+"@"+queryName;
                 qInfo.setWhereFormulaName(nameAndExp[i][0]);
                 nameAndExp[i][1]=qInfo.getFormulaSelection();
             }else{
@@ -8036,7 +8036,7 @@ public class RptPsqlQuery
                 				.nullOrAllSpaces(getGridConditionString(null,
                 						false, true))) {
                     // This is the first table name of the only unit.
-                    return (String) cur.getTables().elementAt(0);
+                    return cur.getTables().elementAt(0);
                 }
             }
             return null;

@@ -265,7 +265,7 @@ public class RptPsqlTools
 		int sz = cols.size() ;
 		for (int i = 0 ; i < sz ;i ++)
 		{
-			Object o = (Object) cols.elementAt(i) ;
+			Object o = cols.elementAt(i) ;
 			if ( o instanceof RptPsqlFormulaColumn )
 			{
 				// The name must equal the formula's resource name exactly, including case. The

@@ -27,7 +27,7 @@ public class URecordModel extends DbRecordModel {
 	}
 
 	public void write(DataOutput out) throws IOException {
-		DbColDesc[] coldescs = (DbColDesc[]) getColDescs();
+		DbColDesc[] coldescs = getColDescs();
 		out.writeInt(coldescs.length);
 		// With no columns only the zero count is written and no row count, and read then returns
 		// null.

@@ -74,7 +74,7 @@ public class UResultFileResultSet extends XResultFileResultSet{
 		// open blob files
 		Hashtable blobs = new Hashtable();
 		try {
-			DbColDesc[] coldescs = (DbColDesc[])recordModel.getColDescs();
+			DbColDesc[] coldescs = recordModel.getColDescs();
 			int size = coldescs.length;
 			for (int i = 0; i < size; i++) {
 				// Must use the same type test and index as UResultFile.createBlobFiles, or columns

@@ -204,7 +204,7 @@ public class DataEntryKeyListTool {
 			Vector<ValueListItem> retVector=holdParamDesc.get(p.getResourceName().toUpperCase()).getValueList(Locale.getDefault());
 			DbValue[] ret=new DbValue[retVector.size()];
 			for(int i=0;i<ret.length;i++){
-				ret[i]=((ValueListItem)retVector.get(i)).getValue();
+				ret[i]=retVector.get(i).getValue();
 			}
 			return ret;	
 		}
@@ -383,7 +383,7 @@ public class DataEntryKeyListTool {
 		DistinctRelationData drd = new DistinctRelationData("", rd, new String[]{mappingNames[0]});
 		
 		DbBufferDataAdapterRelation dbBuffer = new DbBufferDataAdapterRelation(drd, false, new DbValue[0]);
-		JDbBufferCursor cursor = (JDbBufferCursor) dbBuffer.createCursor();
+		JDbBufferCursor cursor = dbBuffer.createCursor();
 		JRecord record = cursor.createRecord();
 		List<DbValue> ret = new ArrayList<DbValue>();		
 

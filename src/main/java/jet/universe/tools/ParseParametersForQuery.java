@@ -186,7 +186,7 @@ public  class ParseParametersForQuery implements IParseParametersForQuery {
 				logger.debug("QueryName :"+ queryName);
 			}
 			
-			 throw new DSException((int)2138,new Object[]{
+			 throw new DSException(2138,new Object[]{
 			    queryName//Query
 		    });
 		}

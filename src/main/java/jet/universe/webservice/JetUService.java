@@ -102,7 +102,7 @@ public class JetUService extends JetUResourceContainer {
      * @return returns an instance of QName
      */
     public QName getRefInterface() {
-        return (QName) refInterface.get();
+        return refInterface.get();
     }
 
     /**
@@ -116,7 +116,7 @@ public class JetUService extends JetUResourceContainer {
      * @return returns an instance of QName
      */
     public QName getQName() {
-        return (QName) qName.get();
+        return qName.get();
     }
 
     /**

@@ -77,7 +77,7 @@ public class JetUWSElement extends JetUResourceContainer {
      * returns the value of JetUWSElement instance
      */
     public String getValue() {
-        return (String) value.get();
+        return value.get();
     }
 
     /**
@@ -103,7 +103,7 @@ public class JetUWSElement extends JetUResourceContainer {
      */
     @Override
     public String getPrefix() {
-        return (String) prefix.get();
+        return prefix.get();
     }
 
     /**
@@ -117,7 +117,7 @@ public class JetUWSElement extends JetUResourceContainer {
      * returns a String instance that representing the local part of JetUWSElement instance
      */
     public String getLocalpart() {
-        return (String) localPart.get();
+        return localPart.get();
     }
 
     /**
@@ -196,14 +196,14 @@ public class JetUWSElement extends JetUResourceContainer {
             // key = prefix:localPart, or only the part that is not empty
             // like: mr01:hi=""
             if (prefix.get().equals("")) {
-                key = (String) localPart.get();
+                key = localPart.get();
             } else if (localPart.get().equals("")) {
-                key = (String) prefix.get();
+                key = prefix.get();
             } else {
-                key = (String) prefix.get() + ":" + (String) localPart.get();
+                key = prefix.get() + ":" + localPart.get();
             }
 
-            return " " + key + "=\"" + (String) value.get() + "\" ";
+            return " " + key + "=\"" + value.get() + "\" ";
 
         } else {
             // Every child is cast to JetUWSElement, so any other child type throws
@@ -228,11 +228,11 @@ public class JetUWSElement extends JetUResourceContainer {
             // Unlike the attribute key, an empty local part is kept, so prefix "p" with an empty
             // local part gives "p:".
             if (prefix.get().equals("")) {
-                eleName = (String) localPart.get();
+                eleName = localPart.get();
             } else {
-                eleName = (String) prefix.get() + ":" + (String) localPart.get();
+                eleName = prefix.get() + ":" + localPart.get();
             }
-            return "<" + eleName + attributes + ">\n" + (String) value.get() + elements + "</"
+            return "<" + eleName + attributes + ">\n" + value.get() + elements + "</"
                     + eleName + ">";
         }
     }

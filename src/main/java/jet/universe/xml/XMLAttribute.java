@@ -141,7 +141,7 @@ public class XMLAttribute extends JetObject implements AttributeNode{
             QName ret = new QName(getName());
             setQName(ret);
         }
-        return (QName) qName.get();
+        return qName.get();
     }
 
     /**

@@ -508,7 +508,7 @@ public class MongoQuery {
             List metadata = new ArrayList();
             for(Iterator it=groupBys.iterator(); it.hasNext(); ) {
                 GroupInfo groupInfo = (GroupInfo) it.next();
-                ColumnInfo columnInfo = (ColumnInfo) groupInfo.getColumnInfo();
+                ColumnInfo columnInfo = groupInfo.getColumnInfo();
                 metadata.add("_id." + getCatalogName(columnInfo).replace('.', '_'));
             }
             for(Iterator it=groupAggs.iterator(); it.hasNext(); ) {

@@ -636,7 +636,7 @@ public class SQLSearchConditionParser implements
             throws ParseException {
         RowValueConstructorList rvcl = new RowValueConstructorList();
         String alias = "";
-        rvcl.addElement((RowValueConstructorElement) row_value_constructor_element());
+        rvcl.addElement(row_value_constructor_element());
         label_3: while (true) {
             switch ((jj_ntk == -1) ? peekKind() : jj_ntk) {
             case 17:
@@ -646,7 +646,7 @@ public class SQLSearchConditionParser implements
                 break label_3;
             }
             consumeToken(17);
-            rvcl.addElement((RowValueConstructorElement) row_value_constructor_element());
+            rvcl.addElement(row_value_constructor_element());
         }
         return rvcl;
     }

@@ -368,7 +368,7 @@ public abstract class BLNodeImpl extends JetUTreeNode implements BLNode
 		if(obj == null) return false;
 		if(this == obj)	return true;
 
-		BLNode node = (BLNode)obj;
+		BLNode node = obj;
 		// Name and comment compare exactly here, while the array overload pairs nodes by name
 		// ignoring case.
 		if(! getName().equals(node.getName())) return false;

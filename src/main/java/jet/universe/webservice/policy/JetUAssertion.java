@@ -150,7 +150,7 @@ public class JetUAssertion extends JetUPolicyComponent {
             JetUQName uQName;
             // Names are stored as the string form of a JetUQName, which getAttributesInfo parses
             // back through JetUQName.set(String).
-            Set<QName> attQName = (Set<QName>) attributes.keySet();
+            Set<QName> attQName = attributes.keySet();
             iter = attQName.iterator();
             while (iter.hasNext()) {
                 attributeName = iter.next();
@@ -186,7 +186,7 @@ public class JetUAssertion extends JetUPolicyComponent {
                 String strQName = (String) getAttributesQName().get(i);
                 JetUQName uQName = new JetUQName();
                 uQName.set(strQName);
-                QName qName = (QName) uQName.get();
+                QName qName = uQName.get();
                 String value = getAttributesValue().get(i).toString();
                 attributes.put(qName, value);
             }
@@ -195,7 +195,7 @@ public class JetUAssertion extends JetUPolicyComponent {
     }
 
     public QName getQName() {
-        return (QName) qName.get();
+        return qName.get();
     }
 
     public void setQName(QName name) {
@@ -203,7 +203,7 @@ public class JetUAssertion extends JetUPolicyComponent {
     }
 
     public String getValue() {
-        return (String) value.get();
+        return value.get();
     }
 
     public void setValue(String value) {

@@ -128,7 +128,7 @@ public class JetUPolicy extends JetUPolicyComponent {
     }
 
     public String getPolicyId() {
-        return (String) policyId.get();
+        return policyId.get();
     }
 
     public void setPolicyId(String policyId) {
@@ -136,7 +136,7 @@ public class JetUPolicy extends JetUPolicyComponent {
     }
 
     public String getName() {
-        return (String) name.get();
+        return name.get();
     }
 
     public void setName(String name) {
@@ -144,7 +144,7 @@ public class JetUPolicy extends JetUPolicyComponent {
     }
 
     public String getNamespaceVersion() {
-        return (String) namespaceVersion.get();
+        return namespaceVersion.get();
     }
 
     public void setNamespaceVersion(String namespaceVersion) {

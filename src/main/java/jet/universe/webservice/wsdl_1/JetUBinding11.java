@@ -87,14 +87,14 @@ public class JetUBinding11 extends JetUResourceContainer {
 		return bOperations;
 	}
 	public QName getQName() {
-		return (QName)qName.get();
+		return qName.get();
 	}
 
 	public void setQName(QName name) {
 		qName.set(name);
 	}
 	public String getStyle() {
-		return (String)style.get();
+		return style.get();
 	}
 
 	public void setStyle(String style) {
@@ -113,7 +113,7 @@ public class JetUBinding11 extends JetUResourceContainer {
 	 * @return Returns the refPortType.
 	 */
 	public QName getRefPortType() {
-		return (QName)refPortType.get();
+		return refPortType.get();
 	}
 	/**
 	 * @param refType The refPortType to set.

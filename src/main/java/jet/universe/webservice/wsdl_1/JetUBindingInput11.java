@@ -25,7 +25,7 @@ public class JetUBindingInput11 extends JetObject {
 		this.setName(bindingInput.getName());
 	}
 	public String getName(){
-		return (String)name.get();
+		return name.get();
 	}
 	public void setName(String name){
 		this.name.set(name);

@@ -73,7 +73,7 @@ public class JetUBindingOperation11 extends JetUResourceContainer {
 	}
 
 	public String getName() {
-		return (String)name.get();
+		return name.get();
 	}
 
 	public void setName(String name) {
@@ -81,7 +81,7 @@ public class JetUBindingOperation11 extends JetUResourceContainer {
 	}
 
 	public String getSoapAction() {
-		return (String)soapAction.get();
+		return soapAction.get();
 	}
 
 	public void setSoapAction(String soapAction) {
@@ -89,7 +89,7 @@ public class JetUBindingOperation11 extends JetUResourceContainer {
 	}
 	
 	public String getStyle() {
-		return (String)style.get();
+		return style.get();
 	}
 
 	public void setStyle(String style) {
@@ -100,7 +100,7 @@ public class JetUBindingOperation11 extends JetUResourceContainer {
 	 * @return Returns the refOperation.
 	 */
 	public String getRefOperation() {
-		return (String)refOperation.get();
+		return refOperation.get();
 	}
 	/**
 	 * @param refOperation The refOperation to set.

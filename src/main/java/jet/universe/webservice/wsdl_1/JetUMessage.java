@@ -43,7 +43,7 @@ public class JetUMessage extends JetUResourceContainer {
 			List<Part> parts = message.getOrderedParts(null);
 			if(parts!=null){
 				for(Part part:parts){
-					cPart = new JetUPart((Part)part);
+					cPart = new JetUPart(part);
 					add(cPart);
 				}
 			}

@@ -90,7 +90,7 @@ public class JetUPortType extends JetUResourceContainer
 	
 	public QName getQName()
 	{
-		return (QName)qName.get();
+		return qName.get();
 	}
 	
 	public void setQName(QName name)

@@ -100,7 +100,7 @@ public class JetUPortTypeFaultMessageReference extends JetObject  {
     
     public String getMessageLabel()
 	{
-		return (String)messageLabel.get();
+		return messageLabel.get();
 	}
 	
 	public void setMessageLabel(String label)

@@ -45,7 +45,7 @@ public class JetUPortTypeMessageReference extends JetUResourceContainer
 	
 	public QName getRefMessage() 
 	{
-		return (QName)refMessage.get();
+		return refMessage.get();
 	}
 	
 	public void setRefMessage(QName refMessage) 
@@ -56,7 +56,7 @@ public class JetUPortTypeMessageReference extends JetUResourceContainer
 	 * @return Returns the elementDecQName.
 	 */
 	public QName getElementDecQName() {
-		return (QName)elementDecQName.get();
+		return elementDecQName.get();
 	}
 	/**
 	 * @param elementDecQName The elementDecQName to set.
@@ -116,7 +116,7 @@ public class JetUPortTypeMessageReference extends JetUResourceContainer
 	
 	public String getMessageLabel()
 	{
-		return (String)messageLabel.get();
+		return messageLabel.get();
 	}
 	
 	public void setMessageLabel(String label)

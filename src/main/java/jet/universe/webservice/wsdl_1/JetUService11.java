@@ -108,7 +108,7 @@ public class JetUService11 extends JetUResourceContainer
 		java.util.Set refPortTypes = new java.util.HashSet();
 		for(int j=0;j<qNameSize;j++)
 		{
-			refPortTypes.add((QName)vPortTypeQName.elementAt(j));
+			refPortTypes.add(vPortTypeQName.elementAt(j));
 		}
 		java.util.Iterator pItor = refPortTypes.iterator();
 		while(pItor.hasNext())
@@ -186,7 +186,7 @@ public class JetUService11 extends JetUResourceContainer
 	
 	public QName getQName()
 	{
-		return (QName)qName.get();
+		return qName.get();
 	}
 	
 	public void setQName(QName name)
