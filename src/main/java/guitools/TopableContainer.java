@@ -331,7 +331,7 @@ ActionListener, ItemListener{
     public void mousePressed(MouseEvent mevt) {
     }
     public void mouseReleased(MouseEvent mevt) {
-        Component target = (Component)mevt.getComponent();
+        Component target = mevt.getComponent();
         if (mevt.isPopupTrigger()){
             // Synced before showing, so the menu reflects a mode changed through the checkbox.
             alwaysOnTopItem.setState(alwaysOnTop);

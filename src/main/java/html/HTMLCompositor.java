@@ -506,7 +506,7 @@ public class HTMLCompositor implements HTMLToken
 				if(w==0) w = body.bw;
 				curInfo.updateInfo(table, fmp.getAscent());
 				curInfo = curInfo.addBlock(table);
-				((TableInfo)table).setTableWidth(w);
+				table.setTableWidth(w);
 				HTMLTable t = (HTMLTable)node;
 				tableStack.push(t);
 			}	break;

@@ -130,7 +130,7 @@ public class GIF implements ImageConsumer {
 		}
 
 		// Grab the pixels delivered.
-		System.arraycopy(pix, 0, (byte[]) (byte[]) pixels, offset, pix.length);
+		System.arraycopy(pix, 0, (byte[]) pixels, offset, pix.length);
 		// The whole pix array is appended; x, y, w, h, off and scansize are ignored, so rows must
 		// arrive top-down without padding.
 		offset += pix.length;
@@ -144,7 +144,7 @@ public class GIF implements ImageConsumer {
 			setHints(TOPDOWNLEFTRIGHT | COMPLETESCANLINES | SINGLEPASS | SINGLEFRAME);
 		}
 
-		System.arraycopy(pix, 0, (int[]) (int[]) pixels, offset, pix.length);
+		System.arraycopy(pix, 0, (int[]) pixels, offset, pix.length);
 		offset += pix.length;
 
 	}
@@ -240,9 +240,9 @@ public class GIF implements ImageConsumer {
 			segments.addElement(r);
 			segments.addElement(g);
 			segments.addElement(b);
-			segments.addElement(new Integer(((byte[]) (byte[]) pixels).length));
+			segments.addElement(new Integer(((byte[]) pixels).length));
 		} else {
-			int[] pix = (int[]) (int[]) pixels;
+			int[] pix = (int[]) pixels;
 
 			int c = 0;
 			int r1 = 0;
@@ -342,8 +342,8 @@ public class GIF implements ImageConsumer {
 		}
 
 		// Write out the color table.
-		writeColorTable((byte[]) (byte[]) segments.elementAt(0), (byte[]) (byte[]) segments.elementAt(1),
-				(byte[]) (byte[]) segments.elementAt(2));
+		writeColorTable((byte[]) segments.elementAt(0), (byte[]) segments.elementAt(1),
+				(byte[]) segments.elementAt(2));
 	}
 
 	// Write out the color table.
@@ -390,14 +390,14 @@ public class GIF implements ImageConsumer {
 		byte[] pix;
 
 		if (pixels instanceof byte[]) {
-			pix = new byte[((byte[]) (byte[]) pixels).length];
-			System.arraycopy((byte[]) (byte[]) pixels, 0, pix, 0, pix.length);
+			pix = new byte[((byte[]) pixels).length];
+			System.arraycopy((byte[]) pixels, 0, pix, 0, pix.length);
 		} else {
-			pix = new byte[((int[]) (int[]) pixels).length];
+			pix = new byte[((int[]) pixels).length];
 
 			for (int i = 0; i < pix.length; i++) {
 				// The low 8 bits hold the color index set by buildColorTable.
-				pix[i] = (byte) ((int[]) (int[]) pixels)[i];
+				pix[i] = (byte) ((int[]) pixels)[i];
 			}
 		}
 

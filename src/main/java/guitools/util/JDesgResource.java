@@ -513,7 +513,7 @@ public class JDesgResource extends Resource{
 
                             locale = (locale == null)? Locale.getDefault():locale;
 							classLoader = (classLoader == null)? resLoader.getClass().getClassLoader():classLoader;
-                    		bundle = (ResourceBundle)ResourceBundle.getBundle(configfileName,locale,classLoader);
+                    		bundle = ResourceBundle.getBundle(configfileName,locale,classLoader);
 					        bundleCache.put(configfileName+"*"+locale.toString(),bundle);
                             return bundle;
                     }

@@ -630,7 +630,7 @@ public class CSSHandler {
      * @param rule  the rule.
      */
     private void appendRule(String media, String tag, CSSMemRule rule) {
-        Vector v = (Vector) getRules(media, tag);
+        Vector v = getRules(media, tag);
         // getRules hands back an unregistered empty vector for a new tag. Registering it only
         // here, together with the add, means every stored vector holds at least one rule.
         if (v.size() == 0) {
@@ -1287,7 +1287,7 @@ public class CSSHandler {
             return null;
         }
         Vector vec = parent.getChildren();
-        int index = (int) vec.indexOf(obj);
+        int index = vec.indexOf(obj);
         // The first child has no previous sibling, and -1 means obj is not among its parent's
         // children.
         if (index == -1 || index == 0) {
@@ -1306,7 +1306,7 @@ public class CSSHandler {
      * @return the ReplaceElement that was found, or null.
      */
     private JetRptObject findReplaceElement(List list, int expectedPosition) {
-        int size = (int) list.size();
+        int size = list.size();
         int position = 0;
         // Any position outside 0..size-1, such as -1, starts the search at the last element. An
         // empty list gives null.
@@ -1505,7 +1505,7 @@ public class CSSHandler {
             return true;
         }
         Vector vec = parent.getChildren();
-        int index = (int) vec.indexOf(obj);
+        int index = vec.indexOf(obj);
         return (index == 0);
     }
 

@@ -109,7 +109,7 @@ class JetCParser implements JetCParserConstants {
         uAreaVerChk = version < 65553;
 		  
 		// Parse the input source
-		JetObject obj = (JetObject)parseRootObject();
+		JetObject obj = parseRootObject();
 		
 		// Expect the end of the input
 		consume(0);

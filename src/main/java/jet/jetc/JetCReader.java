@@ -460,11 +460,11 @@ public class JetCReader {
 		for (int i = 0; i < stringCount; i++) {
 			stringLength = (int) stringLengthBuffer[arrayIndex++];
 			stringLength <<= 8;
-			stringLength |= (int) (stringLengthBuffer[arrayIndex++] & 0xFF);
+			stringLength |= stringLengthBuffer[arrayIndex++] & 0xFF;
 			stringLength <<= 8;
-			stringLength |= (int) (stringLengthBuffer[arrayIndex++] & 0xFF);
+			stringLength |= stringLengthBuffer[arrayIndex++] & 0xFF;
 			stringLength <<= 8;
-			stringLength |= (int) (stringLengthBuffer[arrayIndex++] & 0xFF);
+			stringLength |= stringLengthBuffer[arrayIndex++] & 0xFF;
 
 			if (readBuffer.length < stringLength)
 				readBuffer = new byte[stringLength];
@@ -526,18 +526,18 @@ public class JetCReader {
 
 				currentTypeStringIndex = (int) data[arrayIndex++];
 				currentTypeStringIndex <<= 8;
-				currentTypeStringIndex |= (int) (data[arrayIndex++] & 0xFF);
+				currentTypeStringIndex |= data[arrayIndex++] & 0xFF;
 				currentTypeStringIndex <<= 8;
-				currentTypeStringIndex |= (int) (data[arrayIndex++] & 0xFF);
+				currentTypeStringIndex |= data[arrayIndex++] & 0xFF;
 				currentTypeStringIndex <<= 8;
-				currentTypeStringIndex |= (int) (data[arrayIndex++] & 0xFF);
+				currentTypeStringIndex |= data[arrayIndex++] & 0xFF;
 				currentNameStringIndex = (int) (data[arrayIndex++]);
 				currentNameStringIndex <<= 8;
-				currentNameStringIndex |= (int) (data[arrayIndex++] & 0xFF);
+				currentNameStringIndex |= data[arrayIndex++] & 0xFF;
 				currentNameStringIndex <<= 8;
-				currentNameStringIndex |= (int) (data[arrayIndex++] & 0xFF);
+				currentNameStringIndex |= data[arrayIndex++] & 0xFF;
 				currentNameStringIndex <<= 8;
-				currentNameStringIndex |= (int) (data[arrayIndex++] & 0xFF);
+				currentNameStringIndex |= data[arrayIndex++] & 0xFF;
 
 				// 根对象记录中类型与名称的顺序相反
 				Class objectClass = Class.forName(
@@ -653,21 +653,21 @@ public class JetCReader {
 					case 1:
 						int length = ((int) data[arrayIndex++]);
 						length <<= 8;
-						length |= (int) (data[arrayIndex++] & 0xFF);
+						length |= data[arrayIndex++] & 0xFF;
 						length <<= 8;
-						length |= (int) (data[arrayIndex++] & 0xFF);
+						length |= data[arrayIndex++] & 0xFF;
 						length <<= 8;
-						length |= (int) (data[arrayIndex++] & 0xFF);
+						length |= data[arrayIndex++] & 0xFF;
 						length = length / (4 + 1 + 4);// 属性个数
 
 						for (int i = 0; i < length; i++) {
 							int propertyIndex = ((int) data[arrayIndex++]);
 							propertyIndex <<= 8;
-							propertyIndex |= (int) (data[arrayIndex++] & 0xFF);
+							propertyIndex |= data[arrayIndex++] & 0xFF;
 							propertyIndex <<= 8;
-							propertyIndex |= (int) (data[arrayIndex++] & 0xFF);
+							propertyIndex |= data[arrayIndex++] & 0xFF;
 							propertyIndex <<= 8;
-							propertyIndex |= (int) (data[arrayIndex++] & 0xFF);
+							propertyIndex |= data[arrayIndex++] & 0xFF;
 
 							JetProperty property = null;
 							String propName = strings[propertyIndex];
@@ -686,11 +686,11 @@ public class JetCReader {
 							}
 							int value = (int) data[arrayIndex + 1];
 							value <<= 8;
-							value |= (int) (data[arrayIndex + 2] & 0xFF);
+							value |= data[arrayIndex + 2] & 0xFF;
 							value <<= 8;
-							value |= (int) (data[arrayIndex + 3] & 0xFF);
+							value |= data[arrayIndex + 3] & 0xFF;
 							value <<= 8;
-							value |= (int) (data[arrayIndex + 4] & 0xFF);
+							value |= data[arrayIndex + 4] & 0xFF;
 
 							if (data[arrayIndex] == 12) {// 老版本为系统缺省值
 								if (property != null && property.isEnableAutoValue())
@@ -871,30 +871,30 @@ public class JetCReader {
 					case 3:
 						int anotherNumSize = (int) data[arrayIndex++];
 						anotherNumSize <<= 8;
-						anotherNumSize |= (int) (data[arrayIndex++] & 0xFF);
+						anotherNumSize |= data[arrayIndex++] & 0xFF;
 						anotherNumSize <<= 8;
-						anotherNumSize |= (int) (data[arrayIndex++] & 0xFF);
+						anotherNumSize |= data[arrayIndex++] & 0xFF;
 						anotherNumSize <<= 8;
-						anotherNumSize |= (int) (data[arrayIndex++] & 0xFF);
+						anotherNumSize |= data[arrayIndex++] & 0xFF;
 						anotherNumSize = anotherNumSize / (4 + 4);
 						if (anotherNumSize > 0) {
 							Hashtable table = new Hashtable();
 							for (int i = 0; i < anotherNumSize; i++) {
 								int keyIndex2 = ((int) data[arrayIndex++]);
 								keyIndex2 <<= 8;
-								keyIndex2 |= (int) (data[arrayIndex++] & 0xFF);
+								keyIndex2 |= data[arrayIndex++] & 0xFF;
 								keyIndex2 <<= 8;
-								keyIndex2 |= (int) (data[arrayIndex++] & 0xFF);
+								keyIndex2 |= data[arrayIndex++] & 0xFF;
 								keyIndex2 <<= 8;
-								keyIndex2 |= (int) (data[arrayIndex++] & 0xFF);
+								keyIndex2 |= data[arrayIndex++] & 0xFF;
 
 								int keyValue = ((int) data[arrayIndex++]);
 								keyValue <<= 8;
-								keyValue |= (int) (data[arrayIndex++] & 0xFF);
+								keyValue |= data[arrayIndex++] & 0xFF;
 								keyValue <<= 8;
-								keyValue |= (int) (data[arrayIndex++] & 0xFF);
+								keyValue |= data[arrayIndex++] & 0xFF;
 								keyValue <<= 8;
-								keyValue |= (int) (data[arrayIndex++] & 0xFF);
+								keyValue |= data[arrayIndex++] & 0xFF;
 
 								table.put(strings[keyIndex2],
 										new Integer(keyValue));
@@ -909,19 +909,19 @@ public class JetCReader {
 					case 6: {
 						int binarySize = ((int) data[arrayIndex++]);
 						binarySize <<= 8;
-						binarySize |= (int) (data[arrayIndex++] & 0xFF);
+						binarySize |= data[arrayIndex++] & 0xFF;
 						binarySize <<= 8;
-						binarySize |= (int) (data[arrayIndex++] & 0xFF);
+						binarySize |= data[arrayIndex++] & 0xFF;
 						binarySize <<= 8;
-						binarySize |= (int) (data[arrayIndex++] & 0xFF);
+						binarySize |= data[arrayIndex++] & 0xFF;
 
 						keyIndex = ((int) data[arrayIndex++]);
 						keyIndex <<= 8;
-						keyIndex |= (int) (data[arrayIndex++] & 0xFF);
+						keyIndex |= data[arrayIndex++] & 0xFF;
 						keyIndex <<= 8;
-						keyIndex |= (int) (data[arrayIndex++] & 0xFF);
+						keyIndex |= data[arrayIndex++] & 0xFF;
 						keyIndex <<= 8;
-						keyIndex |= (int) (data[arrayIndex++] & 0xFF);
+						keyIndex |= data[arrayIndex++] & 0xFF;
 
 						binarySize -= 4;
 						byte[] dataArray = new byte[binarySize];
@@ -942,11 +942,11 @@ public class JetCReader {
 						arrayIndex += 4;
 						int nameIndex = ((int) data[arrayIndex++]);
 						nameIndex <<= 8;
-						nameIndex |= (int) (data[arrayIndex++] & 0xFF);
+						nameIndex |= data[arrayIndex++] & 0xFF;
 						nameIndex <<= 8;
-						nameIndex |= (int) (data[arrayIndex++] & 0xFF);
+						nameIndex |= data[arrayIndex++] & 0xFF;
 						nameIndex <<= 8;
-						nameIndex |= (int) (data[arrayIndex++] & 0xFF);
+						nameIndex |= data[arrayIndex++] & 0xFF;
 
 						JetProperty property = currentObject
 								.nameToProperty(strings[nameIndex]);
@@ -999,11 +999,11 @@ public class JetCReader {
 					default:
 						int size = (int) data[arrayIndex++];
 						size <<= 8;
-						size |= (int) (data[arrayIndex++] & 0xFF);
+						size |= data[arrayIndex++] & 0xFF;
 						size <<= 8;
-						size |= (int) (data[arrayIndex++] & 0xFF);
+						size |= data[arrayIndex++] & 0xFF;
 						size <<= 8;
-						size |= (int) (data[arrayIndex++] & 0xFF);
+						size |= data[arrayIndex++] & 0xFF;
 						arrayIndex += size;
 						continue;
 					}
@@ -1044,11 +1044,11 @@ public class JetCReader {
 			dis.readFully(b1);
 			int cacheLength = (int) b1[0];
 			cacheLength <<= 8;
-			cacheLength |= (int) (b1[1] & 0xFF);
+			cacheLength |= b1[1] & 0xFF;
 			cacheLength <<= 8;
-			cacheLength |= (int) (b1[2] & 0xFF);
+			cacheLength |= b1[2] & 0xFF;
 			cacheLength <<= 8;
-			cacheLength |= (int) (b1[3] & 0xFF);
+			cacheLength |= b1[3] & 0xFF;
 
 			dis.skip(stringCount * 4 - 4);
 			byte[] cacheArray = new byte[cacheLength];
@@ -1086,11 +1086,11 @@ public class JetCReader {
 
 			recordLength = (int) recordSetting[1];
 			recordLength <<= 8;
-			recordLength |= (int) (recordSetting[2] & 0xFF);
+			recordLength |= recordSetting[2] & 0xFF;
 			recordLength <<= 8;
-			recordLength |= (int) (recordSetting[3] & 0xFF);
+			recordLength |= recordSetting[3] & 0xFF;
 			recordLength <<= 8;
-			recordLength |= (int) (recordSetting[4] & 0xFF);
+			recordLength |= recordSetting[4] & 0xFF;
 
 			recordLength -= 4;
 			if (recordSetting[0] == sIID) {

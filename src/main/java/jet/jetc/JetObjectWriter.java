@@ -348,7 +348,7 @@ public class JetObjectWriter
 		{
 			while(tokenizer.hasMoreTokens())
 			{
-				newValue += '"' + (String)tokenizer.nextToken() + "\\n" + '"' + '\n' + initSpace;
+				newValue += '"' + tokenizer.nextToken() + "\\n" + '"' + '\n' + initSpace;
 			}
 		}
 		catch(NoSuchElementException e)

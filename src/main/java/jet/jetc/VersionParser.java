@@ -410,8 +410,8 @@ public class VersionParser
 		{
 			// Each 4-byte big-endian entry gives the length of the next string, and the strings
 			// are packed back to back in datbuf.
-			int llen = (int) ((((((strbuf[pos++] << 8) | (strbuf[pos++] & 0xff)) << 8) | (strbuf[pos++] & 0xff)) << 8)
-					| (strbuf[pos++] & 0xff));
+			int llen = (((((strbuf[pos++] << 8) | (strbuf[pos++] & 0xff)) << 8) | (strbuf[pos++] & 0xff)) << 8)
+					| (strbuf[pos++] & 0xff);
 			// This rejects a length that would read past the end of the text array; for example,
 			// an offset of 70 in 80 bytes allows at most 10.
 			if (llen < 0 || llen > datbuf.length - dotValueOffset)

@@ -5174,7 +5174,7 @@ public class ClassType {
 
         // Reached only when the tag is present. The table holds no null values, so the result here
         // is never null. "Label" and "TextField" both give "jet.report.JetRptTextField".
-        return (String) SEDU.get(classTag);
+        return SEDU.get(classTag);
     }
 
     /**
@@ -5200,7 +5200,7 @@ public class ClassType {
 
         // For a name shared by two tags, this returns the tag with the higher index, as described
         // in the static block.
-        return (String) containsKey.get(className);
+        return containsKey.get(className);
     }
 
     /**

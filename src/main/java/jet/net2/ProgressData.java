@@ -23,7 +23,7 @@ public class ProgressData extends Observable
     public synchronized ProgressEntry[] getStreams()
     {
 	// A shallow copy: callers can't change the slots, but share the entries.
-	return (ProgressEntry[]) streams.clone();
+	return streams.clone();
     }
 
     public void register (ProgressEntry entry)

@@ -405,38 +405,38 @@ return formatBig(((DbDecimal)value).get());
 					val[i] = formatBig(bvalue[i]) ;
 				break ;
 			case Types.INTEGER : 
-				int[] intvalue = (int[])((DbArray)value).getValue() ;
+				int[] intvalue = (int[])value.getValue() ;
 				val = new String[intvalue.length] ;
 				for(int i = 0; i < intvalue.length; i ++)
 					val[i] = format(intvalue[i]) ;
 				break ;				
 	    	case Types.TINYINT : 
-				byte[] tvalue = (byte[])((DbArray)value).getValue() ;
+				byte[] tvalue = (byte[])value.getValue() ;
 				val = new String[tvalue.length] ;
 				for(int i = 0; i < tvalue.length; i ++)
 					val[i] = format(tvalue[i]) ;
 				break ;				
 	  		case Types.SMALLINT : 
-				short[] svalue = (short[])((DbArray)value).getValue() ;
+				short[] svalue = (short[])value.getValue() ;
 				val = new String[svalue.length] ;
 				for(int i = 0; i < svalue.length; i ++)
 					val[i] = format(svalue[i]) ;
 				break ;				
 	  		case Types.BIGINT : 
-				long[] lvalue = (long[])((DbArray)value).getValue() ;
+				long[] lvalue = (long[])value.getValue() ;
 				val = new String[lvalue.length] ;
 				for(int i = 0; i < lvalue.length; i ++)
 					val[i] = format(lvalue[i]) ;
 				break ;				
 			case Types.REAL :
-				float[] fvalue = (float[])((DbArray)value).getValue() ;
+				float[] fvalue = (float[])value.getValue() ;
 				val = new String[fvalue.length] ;
 				for(int i = 0; i < fvalue.length; i ++)
 					val[i] = format(fvalue[i]) ;
 				break ;				
 			case Types.FLOAT :			
 			case Types.DOUBLE :
-				double[] dvalue = (double[])((DbArray)value).getValue() ;
+				double[] dvalue = (double[])value.getValue() ;
 				val = new String[dvalue.length] ;
 				for(int i = 0; i < dvalue.length; i ++)
 					val[i] = format(dvalue[i]) ;

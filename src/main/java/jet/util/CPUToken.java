@@ -208,7 +208,7 @@ public class CPUToken {
         InterruptedException iex = null;
 
         synchronized (LOCK) {
-            long wt = (long) Math.round((double)waitTime * getFactor());
+            long wt = Math.round((double)waitTime * getFactor());
 
             if (JRLog.isTrace(6)) {
                 JRLog.trace(6, "CPUToken " + "checkToken method synchronized (LOCK), wt: " + wt +

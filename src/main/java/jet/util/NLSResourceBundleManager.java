@@ -368,7 +368,7 @@ public class NLSResourceBundleManager extends NLSToolKit
 		}
 		if (hasRootNLSFile)
 			avalist.add(new Locale("", "", ""));
-		Locale[] availableLocales = (Locale[])((List)avalist).toArray(new Locale[0]);
+		Locale[] availableLocales = (Locale[])avalist.toArray(new Locale[0]);
 		return availableLocales;
 	}
 	
@@ -451,7 +451,7 @@ public class NLSResourceBundleManager extends NLSToolKit
 			locale = parentLocale;
 		} while (locale != null);
 		
-		return (File[])((List)fileList).toArray(new File[0]);
+		return (File[])fileList.toArray(new File[0]);
 	}
 	
 	public static NLSResourceBundle loadDataMappingNLSBundle(String folderpath, String fileNamePrefix, Locale locale) throws IOException

@@ -148,7 +148,7 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
       cachePos = curpos;
     }
     if (cacheLen < cache.length) {
-      cache[ (int) cacheLen++] = (byte) i;
+      cache[ cacheLen++] = (byte) i;
       return;
     }
     // A full cache is flushed, then the byte is retried into the emptied cache.
@@ -165,7 +165,7 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
       cachePos = curpos;
     }
     if (cache.length - cacheLen > len) {
-      System.arraycopy(buf, offset, cache, (int)cacheLen, len);
+      System.arraycopy(buf, offset, cache, cacheLen, len);
       cacheLen += len;
       return;
     }
@@ -181,7 +181,7 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
    * Writes the buffered bytes at curpos, advancing it, and empties the cache.
    */
   private final void append() throws IOException{
-    arraycopy(cache, 0, (int)cacheLen);
+    arraycopy(cache, 0, cacheLen);
     cacheLen = 0;
   }
   private final void arraycopy(byte[] buf, int offset, int len) throws IOException{

@@ -22,21 +22,21 @@ public class URptAreaTask extends DefaultUpgradeTask{
         // Applies to sources from V9D1 up to, but not including, V10GA, except V9SP1LINK.
         if ((srcVersion.compareTo(UpgradeVersion.V9D1) >= 0)&&(srcVersion.compareTo(UpgradeVersion.V10GA) < 0)&&(srcVersion.compareTo(UpgradeVersion.V9SP1LINK) != 0))
         {
-            UpgradeToolkit.handleLinkBuildBeforeV10((JetRptArea)newrptObject, 
+            UpgradeToolkit.handleLinkBuildBeforeV10(newrptObject, 
             											this.getDataContext().getCurrentUniverse());
         }
         if ((srcVersion.compareTo(UpgradeVersion.V12) >= 0)&&(srcVersion.compareTo(UpgradeVersion.V13) < 0)) {
 			// Sources in [V12, V13) may have conditional link enabled with no value; such links
 			// are switched off.
-			if (((JetRptArea)newrptObject).isEnableConditionalLink()
-					&& ((JetRptArea)newrptObject).getConditionalLinkValue() == null)
-				((JetRptArea)newrptObject).getLinkableSetor().setEnableConditionLink(
+			if (newrptObject.isEnableConditionalLink()
+					&& newrptObject.getConditionalLinkValue() == null)
+				newrptObject.getLinkableSetor().setEnableConditionLink(
 						false, null);
 		}
         
         if (srcVersion.compareTo(UpgradeVersion.V13D5) < 0) {
-        		UpgradeToolkit.adjustBLColumnablesBeforeV13D5(((JetRptArea)newrptObject),oldrptObject, getDataContext());
-        		UpgradeToolkit.adjustNormalLinkValueBV13D5(((JetRptArea) newrptObject).linkProps, ((JetRptArea) oldrptObject).linkProps,
+        		UpgradeToolkit.adjustBLColumnablesBeforeV13D5(newrptObject,oldrptObject, getDataContext());
+        		UpgradeToolkit.adjustNormalLinkValueBV13D5(newrptObject.linkProps, ((JetRptArea) oldrptObject).linkProps,
 					getDataContext());
         }
 	}

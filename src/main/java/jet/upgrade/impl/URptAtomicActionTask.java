@@ -523,7 +523,7 @@ public final class URptAtomicActionTask extends DefaultUpgradeTask{
 	{
 		if(refArg == null)
 			return refArg;
-		String refValue = String.valueOf(((AtomicParamRefArgExp)refArg).getValue());
+		String refValue = String.valueOf(refArg.getValue());
 		String referencedObjName = stripMarker(refValue);
 
 		if(referencedObjName.equals(refValue))

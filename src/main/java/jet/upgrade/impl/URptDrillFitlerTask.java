@@ -23,7 +23,7 @@ public class URptDrillFitlerTask extends DefaultUpgradeTask {
     * */
    protected void handleConvertedChild(JetRptTypedFilterExpression newStructureNode,JetObject upgradedChild ) {
       if(srcVersion.compareTo(UpgradeVersion.V10GA) < 0) {
-         JetRptTypedFilterExpression drillFilter = (JetRptTypedFilterExpression)newStructureNode;
+         JetRptTypedFilterExpression drillFilter = newStructureNode;
          // A child is simplified only for sources before V10GA, when the filter is of searched
          // type 257 and the child is a logic filter. Every other child is added as it is.
          if (drillFilter.isSearchedType(257)) {

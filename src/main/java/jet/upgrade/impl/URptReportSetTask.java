@@ -65,7 +65,7 @@ public class URptReportSetTask extends DefaultUpgradeTask
 		
 		if(index>=0){
 			JetObject node = (JetObject)children.get(index);
-			UpgradeResult result = (UpgradeResult) getChildUpgradeResult(node);
+			UpgradeResult result = getChildUpgradeResult(node);
 			if(result!=null){
 				// upgrade
 				oldToNew.putAll(result.oldToNew);
@@ -85,11 +85,11 @@ public class URptReportSetTask extends DefaultUpgradeTask
 			// Universes are not upgraded but deep-copied, initialised and mapped old to new. Other
 			// children without a result are dropped.
 			if(tmp instanceof JetUUniverse){
-				tmp = (JetObject)((JetUUniverse)tmp).deepDupWithName();
+				tmp = ((JetUUniverse)tmp).deepDupWithName();
 				((JetUUniverse)tmp).InitAfterLoad();
 				oldToNew.put(children.get(i), tmp);
 			}else{
-				result = (UpgradeResult) getChildUpgradeResult(tmp);
+				result = getChildUpgradeResult(tmp);
 				if(result!=null){
 					// upgrade
 					oldToNew.putAll(result.oldToNew);

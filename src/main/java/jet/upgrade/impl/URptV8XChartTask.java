@@ -384,7 +384,7 @@ private void upgradeChartLinks( JetRptChartPlatform rptPlatform ) throws JUpgrad
 			}
 		}
 		
-		QueryInfo querytbl = (QueryInfo)getDataContext().getCurrentQueryInfo();
+		QueryInfo querytbl = getDataContext().getCurrentQueryInfo();
 	    // BV handling applies when the definition says so or the query's resource type is 1 or 2.
 	    boolean isBVData = ( definition.isBVData() || querytbl.getDataResoureType() == 2
 	    		|| querytbl.getDataResoureType() == 1);
@@ -557,7 +557,7 @@ private void upgradeChartLinks( JetRptChartPlatform rptPlatform ) throws JUpgrad
 			qualifyVectorNames( vect, universe, reportObject, querytbl);
 			
 			if(isHeatMapChart){
-				String cbyStr = (String)rptPlatform.hmColorBySummary.get();
+				String cbyStr = rptPlatform.hmColorBySummary.get();
 				if(cbyStr != null && !cbyStr.trim().isEmpty()){
 					convertedName = UpgradeToolkit.getQualifyDisplayNameByQualifyName(universe, reportObject, querytbl, cbyStr);
 					if(convertedName == null){
@@ -569,7 +569,7 @@ private void upgradeChartLinks( JetRptChartPlatform rptPlatform ) throws JUpgrad
 					rptPlatform.hmColorBySummary.set(convertedName);
 				}
 				
-				String sbyStr = (String)rptPlatform.hmSizeBySummary.get();
+				String sbyStr = rptPlatform.hmSizeBySummary.get();
 				if(sbyStr != null && !sbyStr.trim().isEmpty()){
 					convertedName = UpgradeToolkit.getQualifyDisplayNameByQualifyName(universe, reportObject, querytbl, sbyStr);
 					if(convertedName == null){

@@ -98,7 +98,7 @@ public class ExpressionUtil {
 				if (operand.getTextValue() == null) {
 					operand.setTextValue("");
 				}
-				operand2 = (IVariableList) factory.createVariableList(operand
+				operand2 = factory.createVariableList(operand
 						.getTextValue());
 				v = (IVariableList) operand2;
 				IConstant constant = null;
@@ -107,20 +107,20 @@ public class ExpressionUtil {
 				for (int j = 0; j < children.size(); j++) {
 					TOperand cop = (TOperand) children.get(j);
 					if (cop.getType() == 32770) {
-						constant = (IConstant) factory
+						constant = factory
 								.createConstant(cop.getTextValue());
 						v.addConstant(constant);
 					} else if (cop.getType() == 32769) {
 						factory.createReference(cop
 								.getTextValue());
 					} else if (cop.getType() == 32776) {
-						parameter = (IParameter) factory.createParameter(cop
+						parameter = factory.createParameter(cop
 								.getTextValue(), false);
 						v.addParameter(parameter);		
 					}
 					else if (cop.getType() == SPECIALFIELD) 
 					{
-						constant = (IConstant) factory.createConstant(cop
+						constant = factory.createConstant(cop
 								.getTextValue(),true);
 						v.addConstant(constant);
 					}

@@ -7,7 +7,6 @@ import jet.dataengine.api.expression.ExpressionFactoryCreator;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.IOperatorFactory;
-import jet.dataengine.api.expression.tuple.IBinaryLogicExpression;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.dataengine.api.expression.tuple.op.IBinaryConditionOperator;
 import jet.dataengine.api.expression.tuple.op.IBinaryLogicOperator;
@@ -57,9 +56,9 @@ public class FilterAnalysis extends DepthFirstAdapter {
 		IVariableExpression right2 = null;
 		IVariableExpression right3 = null;
 
-		TOperand loperand = (TOperand) node.getLeft();
-		TOperand roperand = (TOperand) node.getRight();
-		TOp op = (TOp) node.getOp();
+		TOperand loperand = node.getLeft();
+		TOperand roperand = node.getRight();
+		TOp op = node.getOp();
 
 		left = ExpressionUtil.buildOperand(loperand, expressionFactory, qualify);
 		right = ExpressionUtil.buildOperand(roperand, expressionFactory, qualify);
@@ -147,21 +146,21 @@ public class FilterAnalysis extends DepthFirstAdapter {
 		right = currentExpression;
 		if (left instanceof IBooleanExpression
 				&& right instanceof IVariableExpression) {
-			currentExpression = (IBinaryLogicExpression) expressionFactory
+			currentExpression = expressionFactory
 					.createBinaryLogicExp(logicOp, (IBooleanExpression) left,
 							(IVariableExpression) right);
 		} else if (left instanceof IBooleanExpression) {
-			currentExpression = (IBinaryLogicExpression) expressionFactory
+			currentExpression = expressionFactory
 					.createBinaryLogicExp(logicOp, (IBooleanExpression) left,
 							(IBooleanExpression) right);
 
 		} else if (right instanceof IVariableExpression) {
-			currentExpression = (IBinaryLogicExpression) expressionFactory
+			currentExpression = expressionFactory
 					.createBinaryLogicExp(logicOp,
 							(IVariableExpression) left,
 							(IVariableExpression) right);
 		} else {
-			currentExpression = (IBinaryLogicExpression) expressionFactory
+			currentExpression = expressionFactory
 					.createBinaryLogicExp(logicOp,
 							(IVariableExpression) left,
 							(IBooleanExpression) right);
@@ -206,23 +205,23 @@ public class FilterAnalysis extends DepthFirstAdapter {
 		right = currentExpression;
 		if (left instanceof IBooleanExpression
 				&& right instanceof IVariableExpression) {
-			currentExpression = (IBinaryLogicExpression) expressionFactory
+			currentExpression = expressionFactory
 					.createBinaryLogicExp(logicOp,
 							(IBooleanExpression) left,
 							(IVariableExpression) right);
 		} else if (left instanceof IBooleanExpression) {
-			currentExpression = (IBinaryLogicExpression) expressionFactory
+			currentExpression = expressionFactory
 					.createBinaryLogicExp(logicOp,
 							(IBooleanExpression) left,
 							(IBooleanExpression) right);
 
 		} else if (right instanceof IVariableExpression) {
-			currentExpression = (IBinaryLogicExpression) expressionFactory
+			currentExpression = expressionFactory
 					.createBinaryLogicExp(logicOp,
 							(IVariableExpression) left,
 							(IVariableExpression) right);
 		} else {
-			currentExpression = (IBinaryLogicExpression) expressionFactory
+			currentExpression = expressionFactory
 					.createBinaryLogicExp(logicOp,
 							(IVariableExpression) left,
 							(IBooleanExpression) right);

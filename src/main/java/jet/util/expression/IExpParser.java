@@ -170,7 +170,7 @@ public class IExpParser
 		{
 			for (int i = 0; i < iexp.size(); i++)
 			{
-				IVariableExpression ve = (IVariableExpression)iexp.getVariableExp(i);
+				IVariableExpression ve = iexp.getVariableExp(i);
 				if( ve != null ) {
 					int eType = ve.expressionType();
 					if(eType == 32770&&ve instanceof IConstant && ((IConstant)ve).isSpecialField())

@@ -59,7 +59,7 @@ public class ImageTable {
 		handled = new Vector<String>(count);
 		
 		for (int ii=0; ii < count; ii++) {
-			fn = (String) filenames.get(ii);
+			fn = filenames.get(ii);
 			if (FileUtil.isFileFormat(fn)) {
 				fpath = FileUtil.getFilePath(parentPath, fn);
 				f = new File (fpath);
@@ -335,7 +335,7 @@ public class ImageTable {
 
 		public <T extends ImagePropertiable> ImageResource getImageResource(T pict) {
 			if (pict.isEmbed()) return pict.getEmbedImageResource();
-			String key = (String) pict.get();
+			String key = pict.get();
 			return this.imageTbl.getImageResource(key);
 		}
 

@@ -54,7 +54,7 @@ class PathCacherImageProvider implements ImageProvider {
 		if (pict.isEmbed()) {
 			return pict.getEmbedImageResource();
 		} else {
-			String key = (String) pict.get();
+			String key = pict.get();
 			return this.loadResource(key);
 		}
 	}

@@ -362,8 +362,7 @@ public class ScriptFileSubmitView {
                                                   }
                                                   taskID = JRClient.submitTask(null, (urlString +
                                                           jrsCatalog +
-                                                          jrsReport), (Properties)
-                                                                          props);
+                                                          jrsReport), props);
                                                   if (retMess == null) {
                                                             retMess = "Task[" + count + "] Task ID:" + taskID + "\n";
                                                   }

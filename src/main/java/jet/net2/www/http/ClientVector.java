@@ -87,7 +87,7 @@ class ClientVector extends Stack implements Runnable {
 
 			for (int i = 0; i < inUse.length; i++) {
 				HttpClient client;
-				if ((client = (HttpClient) inUse[i]) != null)
+				if ((client = inUse[i]) != null)
 					if ((client.kas).hurry()) {
 						put(client);
 					}

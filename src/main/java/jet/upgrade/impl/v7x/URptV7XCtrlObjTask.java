@@ -162,7 +162,7 @@ public class URptV7XCtrlObjTask extends DefaultUpgradeTask {
           PropertyNames.getDefinitionName(PropertyNames.Title),
           PropertyNames.getDefinitionName(PropertyNames.Background)
       );
-      bindEventActions((RptRenderer)renderer, backupList);
+      bindEventActions(renderer, backupList);
     } else {
       super.copyProperties(newrptObject, tempList, backupList);
     }

@@ -36,7 +36,7 @@ public class URptV7XSubReportTask implements UpgradeTask {
 	private UpgradeDataContext dataContext;
 	public URptV7XSubReportTask(JetRptSubReport obj, UpgradeContext context) {
 		this.subReport = obj;
-		this.dataContext = (UpgradeDataContext)context.getDataContext();
+		this.dataContext = context.getDataContext();
 
 	}
 

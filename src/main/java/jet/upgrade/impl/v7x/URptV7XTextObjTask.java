@@ -137,7 +137,7 @@ public class URptV7XTextObjTask extends DefaultUpgradeTask {
         int size = fontTable.size();
         Hashtable result = new Hashtable();
         for (int i = 0; i < size; i++) {
-            jet.textobj.Obj obj = (jet.textobj.Obj) fontTable.getSubProp(i);
+            jet.textobj.Obj obj = fontTable.getSubProp(i);
             Integer fontNumber = obj.getIntValue("f");
             String fontName = obj.getCharsValue("fontname").toString();
             // Strips the RTF trailing separator, e.g. "Arial;" becomes "Arial". A lone ";" is kept
@@ -156,7 +156,7 @@ public class URptV7XTextObjTask extends DefaultUpgradeTask {
         int size = ColorTable.size();
         Vector result = new Vector();
         for (int i = 0; i < size; i++) {
-            jet.textobj.Obj obj = (jet.textobj.Obj) ColorTable.getSubProp(i);
+            jet.textobj.Obj obj = ColorTable.getSubProp(i);
             String red = Integer.toHexString(obj.getIntValue("red"));
             String green = Integer.toHexString(obj.getIntValue("green"));
             String blue = Integer.toHexString(obj.getIntValue("blue"));
@@ -328,7 +328,7 @@ public class URptV7XTextObjTask extends DefaultUpgradeTask {
             ObjVect tabdefs = (ObjVect) parObj.getObjValue("parfmt.tabdefs");
             int tabSize = tabdefs.size();
             for (int i = 0; i < tabSize; i++) {
-                jet.textobj.Obj obj = (jet.textobj.Obj) tabdefs.getSubProp(i);
+                jet.textobj.Obj obj = tabdefs.getSubProp(i);
 
                 int align = obj.getIntValue("tabstyle");
                 double pos = obj.getFlagValue("tabstyle");

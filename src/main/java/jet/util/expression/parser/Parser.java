@@ -178,8 +178,8 @@ public class Parser
                 this.ignoredTokens.setIn(lexer.peek(), ignoredTokens);
                 ignoredTokens = null;
             }
-            tokenPosition = ((Token) lexer.peek()).getPos();
-            Token token = (Token) lexer.peek();
+            tokenPosition = lexer.peek().getPos();
+            Token token = lexer.peek();
             currentToken = token;
             int index = tokenIndexOf((Switchable) lexer.peek());
             // check for action in table for current state, using index of current token
