@@ -74,7 +74,7 @@ public class ReportEngineAPIFaxTest {
 		set.free();
 		f.connection.close();
 
-		ImageReader tiff = (ImageReader) ImageIO.getImageReadersByFormatName("tiff").next();
+		ImageReader tiff = ImageIO.getImageReadersByFormatName("tiff").next();
 		tiff.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(KeepingFaxServer.document)));
 		assertTrue(pages > 1);
 		assertEquals(pages, tiff.getNumImages(true));
@@ -142,7 +142,7 @@ public class ReportEngineAPIFaxTest {
 		for (int r = 0; r < 2; r++) {
 			faxes[r].join();
 			assertEquals(null, errors[r]);
-			ImageReader tiff = (ImageReader) ImageIO.getImageReadersByFormatName("tiff").next();
+			ImageReader tiff = ImageIO.getImageReadersByFormatName("tiff").next();
 			tiff.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream((byte[]) MeetingFaxServer.documents.get("555000" + r))));
 			assertEquals("pages faxed to 555000" + r, pages[r], tiff.getNumImages(true));
 		}

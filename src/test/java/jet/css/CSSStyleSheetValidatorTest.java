@@ -51,7 +51,7 @@ public class CSSStyleSheetValidatorTest {
 		assertEquals("DBField.total", rule.getSelectorText());
 		CSSStyleDeclaration style = rule.getStyle();
 		assertEquals("0xff0000", style.getPropertyValue("foreground"));
-		assertEquals(String.valueOf((int) ValueToUnit.convertInchToUnit(1f)), style.getPropertyValue("width"));
+		assertEquals(String.valueOf(ValueToUnit.convertInchToUnit(1f)), style.getPropertyValue("width"));
 		// background-color is mapped to the report property "background"
 		assertEquals("0x0a0b0c", style.getPropertyValue("background"));
 		assertNull(style.getPropertyCSSValue("bold"));

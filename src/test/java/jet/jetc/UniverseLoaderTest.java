@@ -33,14 +33,14 @@ public class UniverseLoaderTest
 		loader.setSpaceAllocator(new DummySpaceAllocator(false));
 		loader.setMaxSize(0);
 		loader.setMaxSpace(0);
-		JetUUniverse first = (JetUUniverse) loader.load(new CatalogIDImpl(file), false);
+		JetUUniverse first = loader.load(new CatalogIDImpl(file), false);
 		assertEquals(file.getAbsolutePath(), first.getFullFileName());
 		assertEquals("sales", first.getName());
 		assertEquals("[" + JetUUniverse.DEFAULT_DATABASE_NAME + "]", first.getAllDatabaseNames().toString());
 
 		first.addDatabase("Second");
 		assertTrue(first.Save());
-		JetUUniverse second = (JetUUniverse) loader.load(new CatalogIDImpl(file), false);
+		JetUUniverse second = loader.load(new CatalogIDImpl(file), false);
 		assertTrue(second != first);
 		assertNotNull(second.getDatabase("Second"));
 	}

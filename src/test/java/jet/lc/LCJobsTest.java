@@ -35,7 +35,6 @@ import jet.lc.logic.LCObjectLogic;
 import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptPageEnd;
 import jet.report.JetRptPageStart;
-import jet.report.JetRptReportBody;
 import jet.report.lc.JetRptConfig;
 import jet.report.lc.JetRptTitleBar;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
@@ -143,7 +142,7 @@ public class LCJobsTest {
 		LCObject loaded = LCObjectIO.loadLCObject(lcFile, uni, null);
 		assertEquals("Sales", loaded.getTitle());
 		JetRptCTCrossTab ct = crosstabIn(loaded);
-		assertEquals("qry", ((DataSet)ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(ct)).getQueryName());
+		assertEquals("qry", ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(ct).getQueryName());
 		assertEquals(1, loaded.getContent().getDataSource().getDataSetsCount());
 		assertEquals(LCVersionNumber.LCSTRUCTURE_CURRENTVERSION, ((JetLCObject)loaded).getLCStructureVersion());
 		assertEquals(LCVersionNumber.LCCONTENT_CURRENTVERSION, ((JetLCObject)loaded).getLCComponentVersion());
@@ -234,7 +233,7 @@ public class LCJobsTest {
 		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(set, JetRptCTCrossTab.class, found);
 		assertEquals(null, logic.createLCObject(uni, set.getReport(report), (JetRptCTCrossTab)found.get(0)));
 		// the report's crosstab keeps its query
-		assertEquals("qry", ((DataSet)ObjectLogicFactory.getDataContainerLogic().getUsedDataSet((JetRptCTCrossTab)found.get(0))).getQueryName());
+		assertEquals("qry", ObjectLogicFactory.getDataContainerLogic().getUsedDataSet((JetRptCTCrossTab)found.get(0)).getQueryName());
 	}
 
 	@Test
@@ -244,7 +243,7 @@ public class LCJobsTest {
 		JetRptTitleBar title = (JetRptTitleBar)report.getChildren().get(0);
 		assertEquals("Sales", title.getTitleText());
 		// the body's objects between the page start and end of the component's print page
-		Vector body = ((JetRptReportBody)report.getRptBody()).getChildren();
+		Vector body = report.getRptBody().getChildren();
 		assertTrue(body.firstElement() instanceof JetRptPageStart);
 		assertTrue(body.get(1) instanceof JetRptCTCrossTab);
 		assertTrue(body.lastElement() instanceof JetRptPageEnd);
