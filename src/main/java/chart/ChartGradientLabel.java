@@ -570,9 +570,7 @@ public class ChartGradientLabel
     g = g > 255 ? 255 : g;
     b = b > 255 ? 255 : b;
 
-    Color reverseColor = new Color( (int) r, (int) g, (int) b);
-
-    return reverseColor;
+    return new Color( (int) r, (int) g, (int) b);
   }
 
   /**
@@ -656,8 +654,7 @@ public class ChartGradientLabel
     g = g > 255 ? 255 : g;
     b = b < 0 ? 0 : b;
     b = b > 255 ? 255 : b;
-    Color color = new Color( (int) r, (int) g, (int) b);
-    return color;
+    return new Color( (int) r, (int) g, (int) b);
   }
 
   Color startColor;

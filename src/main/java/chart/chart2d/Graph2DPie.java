@@ -1199,8 +1199,7 @@ public class Graph2DPie extends Chart2DObject
 	@Override
 	public float[][] getStaticHintLocation()
 	{
-		float[][] xx = null;
-		return xx;
+		return null;
 	}
 
 	@Override
@@ -1525,9 +1524,7 @@ public class Graph2DPie extends Chart2DObject
 		{
 			return 0.0D;
 		}
-		double d = line.ptLineDist(point);
-
-		return d;
+		return line.ptLineDist(point);
 	}
 
 	private Point2D.Double pointAlongLine(Line2D line, Point2D.Double from, Point2D.Double to, double minDistance)
@@ -1550,9 +1547,7 @@ public class Graph2DPie extends Chart2DObject
 
 		double d5 = d3 * (to.y - from.y) + from.y;
 
-		Point2D.Double point = new Point2D.Double(d4, d5);
-
-		return point;
+		return new Point2D.Double(d4, d5);
 	}
 
 	private boolean isOutside(double x, double y, Rectangle bounds)

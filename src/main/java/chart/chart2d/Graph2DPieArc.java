@@ -686,23 +686,20 @@ public class Graph2DPieArc extends ChartBlock {
  public Point2D.Double getStartPoint() {
      double x = Math.sin((vertex[9][0]+90)* Math.PI / 180) * (vertex[8][0] / 2) + vertex[0][0] + (vertex[8][0] / 2); //x
      double y = Math.cos((vertex[9][0]+90)* Math.PI / 180) * (vertex[8][1] / 2) + vertex[0][1];      //y
-     Point2D.Double point = new Point2D.Double(x,y);
-     return point;
+     return new Point2D.Double(x,y);
  }
 
   public Point2D.Double getEndPoint() {
        double x1 = Math.sin((vertex[9][0]+vertex[9][1]+90)* Math.PI /180) * (vertex[8][0] / 2) + vertex[0][0] + (vertex[8][0] / 2); //x1
        double y1 = Math.cos((vertex[9][0]+vertex[9][1]+90)* Math.PI /180) * (vertex[8][1] / 2) + vertex[0][1];      //y1
-       Point2D.Double point =new Point2D.Double(x1,y1);
-       return point;
+       return new Point2D.Double(x1,y1);
    }
 
   /**
    * vertex[0][1] is already the ellipse's centre y. Only x needs the half-width.
    */
   public Point2D.Double getArcCenter(){
-      Point2D.Double ptCircle = new Point2D.Double(vertex[0][0] + vertex[8][0]/2f, vertex[0][1]);
-      return ptCircle;
+      return new Point2D.Double(vertex[0][0] + vertex[8][0]/2f, vertex[0][1]);
   }
 
   /**
@@ -718,8 +715,7 @@ public class Graph2DPieArc extends ChartBlock {
 
 
   private double getMidAngle(){
-      double angle = vertex[9][0] + vertex[9][1]/2f;
-      return angle;
+      return vertex[9][0] + vertex[9][1]/2f;
   }
 
   /**
@@ -857,8 +853,7 @@ public class Graph2DPieArc extends ChartBlock {
    * The whole ellipse, ignoring the slice's angles. A 360° chord closes it.
    */
   public Arc2D  getFullArc(){
-    Arc2D arc  = new Arc2D.Double(arcParams[0], arcParams[1]-arcParams[3],arcParams[2], arcParams[3]*2, 0, 360, Arc2D.CHORD);
-    return arc;
+    return new Arc2D.Double(arcParams[0], arcParams[1]-arcParams[3],arcParams[2], arcParams[3]*2, 0, 360, Arc2D.CHORD);
   }
 
   public Point2D.Double getArcMiddlePoint(){
@@ -927,8 +922,7 @@ public class Graph2DPieArc extends ChartBlock {
       }
       Point2D.Double labelEndPoint = new Point2D.Double(labelAnchor.x + (Math.sin(((arcParams[4] + (arcParams[5] / 2) + 90) * Math.PI) / 180) * labelWidth),
               labelAnchor.y + (Math.cos(((arcParams[4] + (arcParams[5] / 2) + 90) * Math.PI) / 180) * labelWidth));
-      Line2D.Double labelLine = new Line2D.Double(labelAnchor, labelEndPoint);
-      return labelLine;
+      return new Line2D.Double(labelAnchor, labelEndPoint);
   }
 
   public Point2D.Double[] getLabelBaseP() {

@@ -651,8 +651,7 @@ public class Graph3DAreaP extends Chart3DObject{
     
     @Override
     public int searchSeries(int x1, int y1) {
-    	int serial = 0;
-    	return serial;
+    	return 0;
     }
          
     /**

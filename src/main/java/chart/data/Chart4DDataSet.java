@@ -280,8 +280,7 @@ public class Chart4DDataSet extends ChartDataSet {
 		  int cSize = (model.getSeriesCount()==0?1:model.getSeriesCount());
 		  int index = s/cSize;
 		  if(index>=0 && index<showValueConditions.length){
-				ChartShowValueCondition condition = showValueConditions[index];
-				return condition;
+				return showValueConditions[index];
 		  }else{
 			  return null;
 		  }

@@ -112,8 +112,7 @@ public class ChartGraphInfo{
      * Always "poly"; getCoordinate supplies the matching flat list of x,y pairs.
      */
     public String getShape(){
-    	String shape = "poly";
-    	return shape;
+    	return "poly";
     }
     
     
