@@ -49,8 +49,7 @@ public abstract class ADataServiceObjectContainer extends ADataServiceObject
 	}
 
 	public JDataServiceObject getContentElement(String name) {
-		JDataServiceObject elm = (JDataServiceObject) contentElements.get(name);
-		return elm;
+		return (JDataServiceObject) contentElements.get(name);
 	}
 
 	/**

@@ -306,8 +306,7 @@ public class JMFont extends Font implements JFont, JFontEnv {
 	public float getPoints() {
 		// Converts pixel size to points: size 20 at resolution 96 gives 20 * 72 / 96 = 15.
 		double r = 72.d / getResolution();
-		float ptSize = (float) (size * r);
-		return ptSize;
+		return (float) (size * r);
 	}
 
 

@@ -381,8 +381,7 @@ public class PSGraphics extends Graphics {
 	static String num(double d) {
 		if (d == Math.rint(d))
 			return String.valueOf((long) d);
-		String s = String.valueOf(Math.round(d * 10000) / 10000.0);
-		return s;
+		return String.valueOf(Math.round(d * 10000) / 10000.0);
 	}
 
 	/**

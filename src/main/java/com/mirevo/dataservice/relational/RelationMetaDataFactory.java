@@ -775,8 +775,7 @@ public class RelationMetaDataFactory {
         }
         usedFields = dump(allAtts);
         int availColumn = usedFields.length;
-        RelationMetaData relationMetaData = new RelationMetaData(usedFields);
-        return relationMetaData;
+        return new RelationMetaData(usedFields);
     }
 
     /**

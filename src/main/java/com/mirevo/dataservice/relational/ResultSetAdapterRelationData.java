@@ -191,8 +191,7 @@ public class ResultSetAdapterRelationData implements ResultSet {
 	 */
 	public boolean first() throws SQLException {
 		try {
-			boolean status = relation.first();
-			return status;
+			return relation.first();
 		} catch (DSException ex) {
 			throw new SQLException(ex.getMessage(), ex);
 		}
@@ -200,8 +199,7 @@ public class ResultSetAdapterRelationData implements ResultSet {
 
 	public boolean isAfterLast() throws SQLException {
 		try {
-			boolean status = relation.isAfterLast();
-			return status;
+			return relation.isAfterLast();
 		} catch (DSException ex) {
 			throw new SQLException(ex.getMessage(), ex);
 		}
@@ -209,8 +207,7 @@ public class ResultSetAdapterRelationData implements ResultSet {
 
 	public boolean isBeforeFirst() throws SQLException {
 		try {
-			boolean status = relation.isBeforeFirst();
-			return status;
+			return relation.isBeforeFirst();
 		} catch (DSException ex) {
 			throw new SQLException(ex.getMessage(), ex);
 		}
@@ -218,8 +215,7 @@ public class ResultSetAdapterRelationData implements ResultSet {
 
 	public boolean isFirst() throws SQLException {
 		try {
-			boolean status = relation.isFirst();
-			return status;
+			return relation.isFirst();
 		} catch (DSException ex) {
 			throw new SQLException(ex.getMessage(), ex);
 		}
@@ -227,8 +223,7 @@ public class ResultSetAdapterRelationData implements ResultSet {
 
 	public boolean isLast() throws SQLException {
 		try {
-			boolean status = relation.isLast();
-			return status;
+			return relation.isLast();
 		} catch (DSException ex) {
 			throw new SQLException(ex.getMessage(), ex);
 		}
@@ -236,8 +231,7 @@ public class ResultSetAdapterRelationData implements ResultSet {
 
 	public boolean last() throws SQLException {
 		try {
-			boolean status = relation.last();
-			return status;
+			return relation.last();
 		} catch (DSException ex) {
 			throw new SQLException(ex.getMessage(), ex);
 		}
@@ -249,8 +243,7 @@ public class ResultSetAdapterRelationData implements ResultSet {
 	 */
 	public boolean next() throws SQLException {
 		try {
-			boolean status = relation.next();
-			return status;
+			return relation.next();
 		} catch (DSException ex) {
 			throw new SQLException(ex.getMessage(), ex);
 		}
@@ -258,8 +251,7 @@ public class ResultSetAdapterRelationData implements ResultSet {
 
 	public boolean previous() throws SQLException {
 		try {
-			boolean status = relation.previous();
-			return status;
+			return relation.previous();
 		} catch (DSException ex) {
 			throw new SQLException(ex.getMessage(), ex);
 		}
@@ -283,8 +275,7 @@ public class ResultSetAdapterRelationData implements ResultSet {
 	 */
 	public boolean wasNull() throws SQLException {
 		try {
-			boolean status = relation.wasNull();
-			return status;
+			return relation.wasNull();
 		} catch (DSException ex) {
 			throw new SQLException(ex.getMessage(), ex);
 		}
@@ -421,8 +412,7 @@ public class ResultSetAdapterRelationData implements ResultSet {
 	 */
 	public boolean relative(int rows) throws SQLException {
 		try {
-			boolean status = relation.relative(rows);
-			return status;
+			return relation.relative(rows);
 		} catch (DSException ex) {
 			throw new SQLException(ex.getMessage(), ex);
 		}

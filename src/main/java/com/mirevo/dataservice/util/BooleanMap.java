@@ -33,8 +33,7 @@ public class BooleanMap
         int index = keyVector.indexOf(key);
         if(index == -1)
             return false;
-        boolean value = valueVector.elementAt(index);
-        return value;
+        return valueVector.elementAt(index);
     }
 
     public boolean contains(boolean value)

@@ -58,8 +58,7 @@ public class DataObjectParser extends InnerDataParser {
 
         }
 
-        String string = new String(value);
-        return string;
+        return new String(value);
 
     }
 
@@ -70,32 +69,28 @@ public class DataObjectParser extends InnerDataParser {
     public static synchronized byte[] parseBigInteger(BigInteger value) {
 
         String stringValue = value.toString();
-        byte[] data = parseString(stringValue);
-        return data;
+        return parseString(stringValue);
 
     }
 
     public static synchronized BigInteger revertBigInteger(byte[] data) {
 
         String value = revertString(data);
-        BigInteger bigInteger = new BigInteger(value);
-        return bigInteger;
+        return new BigInteger(value);
 
     }
 
     public static synchronized byte[] parseBigDecimal(BigDecimal value) {
 
         String stringValue = value.toString();
-        byte[] data = parseString(stringValue);
-        return data;
+        return parseString(stringValue);
 
     }
 
     public static synchronized BigDecimal revertBigDecimal(byte[] data) {
 
         String value = revertString(data);
-        BigDecimal bigDecimal = new BigDecimal(value);
-        return bigDecimal;
+        return new BigDecimal(value);
 
     }
 
@@ -106,17 +101,14 @@ public class DataObjectParser extends InnerDataParser {
     public static synchronized byte[] parseDate(Date value) {
 
         long longValue = value.getTime();
-        byte[] data = parseLong(longValue);
-
-        return data;
+        return parseLong(longValue);
 
     }
 
     public static synchronized Date revertDate(byte[] data) {
 
         long value = revertLong(data);
-        Date date = new Date(value);
-        return date;
+        return new Date(value);
 
     }
 

@@ -217,9 +217,7 @@ public class IntHashtable {
 				}
 				
 				count--;
-				int oldValue = e.value;
-				
-				return oldValue;
+				return e.value;
 			}
 		}
 		return -1;

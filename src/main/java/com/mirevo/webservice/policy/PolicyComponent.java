@@ -151,8 +151,7 @@ public abstract class PolicyComponent implements Iterable, ExtensionElement
 
 	protected String attributesToString()
 	{
-		String atts = "";
-		return atts;
+		return "";
 	}
 
 	protected StringBuffer toString(int indentLevel, StringBuffer buffer)

@@ -13,8 +13,7 @@ class IOTool {
   }
 
   public static short readSHORT(RandomInputable his) throws IOException {
-    short retValue = his.readShort();
-    return retValue;
+    return his.readShort();
   }
 
   public static int readUSHORT(RandomInputable his) throws IOException {
@@ -44,8 +43,7 @@ class IOTool {
 	int denominator = readUSHORT(his);
 	// Signed integer part plus unsigned fraction: 0x0001 0x8000 gives 1.5, and 0xFFFF 0x8000 gives
 	// -1 + 0.5 = -0.5.
-	float ret =	numerator + denominator/(65536.0f);
-	return ret;
+	return numerator + denominator/(65536.0f);
   }
 
   /**

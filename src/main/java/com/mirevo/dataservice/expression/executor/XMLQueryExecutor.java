@@ -155,8 +155,7 @@ public class XMLQueryExecutor implements IRelationExpressionExecutor {
         for(int i = 0; i < models.length; i++) {
                 modelVector.add(models[i]);
         }
-        RelationPool[] setArr = SaxParseProcess.getAllResult(uri, modelVector, ro);
-        return setArr;
+        return SaxParseProcess.getAllResult(uri, modelVector, ro);
 	}
 	
 	

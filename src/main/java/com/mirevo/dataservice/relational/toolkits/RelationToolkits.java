@@ -514,7 +514,6 @@ public final class RelationToolkits
                 }
             }
         }
-        IRelationData data = add( universe , database , resource , relationData , sourceMeta , targetMeta , parameterValues , specialFields , expression , javaFormula , attrs , refMap );
-        return data;
+        return add( universe , database , resource , relationData , sourceMeta , targetMeta , parameterValues , specialFields , expression , javaFormula , attrs , refMap );
     }
 }

@@ -59,8 +59,7 @@ public class InputPrincipalsXMLReader extends DefaultHandler {
     public static Vector[] importFromFile(String fileName) throws IOException, SAXException, ParserConfigurationException {
         InputPrincipalsXMLReader importer = new InputPrincipalsXMLReader(4);
         importer.ReaderFile(fileName, true);
-        Vector[] returnedVector = new Vector[]{importer.users, importer.roles, importer.groups};
-        return returnedVector;
+        return new Vector[]{importer.users, importer.roles, importer.groups};
     }
 
     public InputPrincipalsXMLReader(int expectLoadType) {
@@ -179,8 +178,7 @@ public class InputPrincipalsXMLReader extends DefaultHandler {
     }
 
     public Vector[] getPrincipals() {
-        Vector[] returnedVector = new Vector[]{this.users, this.roles, this.groups};
-        return returnedVector;
+        return new Vector[]{this.users, this.roles, this.groups};
     }
 
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {

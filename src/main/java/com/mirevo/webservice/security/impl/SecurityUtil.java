@@ -156,9 +156,7 @@ public class SecurityUtil {
         Element securityHeader = secDataCtx.getSecHeader().getSecurityHeader();
         Document doc = securityHeader.getOwnerDocument();
         Element importedRefElem = (Element) doc.importNode(element, true);
-        Element firstChild = (Element) securityHeader.appendChild(importedRefElem);
-
-        return firstChild;
+        return (Element) securityHeader.appendChild(importedRefElem);
     }
 
     /**

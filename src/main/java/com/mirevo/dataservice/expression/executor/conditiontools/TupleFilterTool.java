@@ -142,8 +142,7 @@ public final class TupleFilterTool {
         // The container must be completed before the constructor runs, because
         // ExpressionInit.check resolves references against it.
         changeParamSpecial2Constant(exp,metaData,container,runtimeContext);
-        TupleFilterTool tt =new TupleFilterTool(exp, metaData, container,runtimeContext);
-        return tt;
+        return new TupleFilterTool(exp, metaData, container,runtimeContext);
     }
 
     /**

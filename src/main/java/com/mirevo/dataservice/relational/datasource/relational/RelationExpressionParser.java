@@ -108,8 +108,7 @@ public class RelationExpressionParser
 		//link size and maxDeep are two different concept 
 		//please check MiddleResult, and analyze method.
 
-		boolean push = result.canPushDown && (result.deep <= maxDeep);
-		return push;
+		return result.canPushDown && (result.deep <= maxDeep);
 
 	}
 }
