@@ -253,7 +253,6 @@ public class DbTimestamp extends DbDateTime {
             value[i++] = (byte) (nanos >> 16);
             value[i++] = (byte) (nanos >> 24);
         }
-        String returnStr = Base64.encode(value);
-        return returnStr;
+        return Base64.encode(value);
     }
 }

@@ -170,8 +170,7 @@ public class DbTinyInt extends DbNumber {
             value[0] = (byte) 1;
             value[1] = this.value;
         }
-        String returnStr = Base64.encode(value);
-        return returnStr;
+        return Base64.encode(value);
     }
 
 }

@@ -642,9 +642,7 @@ public class CMTools
 
 	private static int[] newCoordinator(int[] coor, Vector dims, Object o) throws DSException
 	{
-		int[] coor1 = new int[2];
-
-		return coor1;
+		return new int[2];
 	}
 
 	/**

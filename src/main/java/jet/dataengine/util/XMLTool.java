@@ -229,11 +229,9 @@ public class XMLTool {
             if (systemId == null) {
                 systemId = "null";
             }
-            String message =
-                    "URI="
+            return "URI="
                     + systemId + " Line=" + ex.getLineNumber() + ": "
                     + ex.getMessage();
-            return message;
         } // formatMessage(SAXParseException):String
     } // class ErrorHandlerImpl
 }

@@ -317,8 +317,7 @@ public class ValueListLoader {
             throw e1;
         }
         String[] params = udd.getParams();
-        String cqrParam = params[params.length - 1];
-        return cqrParam;
+        return params[params.length - 1];
     }
     
     /**
@@ -506,8 +505,7 @@ public class ValueListLoader {
                 infos.addElement(new MappingNameBindInfo(mappingNames[map[i]].toUpperCase(), i));
             }
         }
-        MappingNameBindInfo[] bindInfos = (MappingNameBindInfo[]) infos.toArray(new MappingNameBindInfo[0]);
-        return bindInfos;
+        return (MappingNameBindInfo[]) infos.toArray(new MappingNameBindInfo[0]);
 
     }
 

@@ -1086,8 +1086,7 @@ public class DataEngineImpl implements JDataEngine {
             relationArr[i] = relation;
         }
 
-            JDbBufferData buffer = ValueListTool.getValueList(relationArr, codeField, ifCartesianValue);
-            return buffer;
+            return ValueListTool.getValueList(relationArr, codeField, ifCartesianValue);
         } finally {
             for (int i = 0, k = idList.size(); i < k; i++) {
                 this.queryManager.getLocker(((Integer) idList.get(i)).intValue()).consumed();

@@ -267,8 +267,6 @@ public class RecordTool {
             return 10;
         }
 
-        int bytesLen = new BigInteger(sb.toString()).toByteArray().length;
-
-        return bytesLen;
+        return new BigInteger(sb.toString()).toByteArray().length;
     }
 }

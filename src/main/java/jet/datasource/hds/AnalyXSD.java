@@ -105,9 +105,8 @@ public class AnalyXSD {
 		String descFormat = (String)typeFormats.get(sqlType);//there are default formats for some java.sql.Types 
 		int precision = 255;
 		int scale = 0;
-		JetUHDSField fld = new JetUHDSField(name, "", name,
+		return new JetUHDSField(name, "", name,
 				fullName, descFormat != null ? descFormat : "", sqlType, precision, scale, nullable, false, link, list);
-		return fld;
 	}
 	
 	/**

@@ -2689,8 +2689,7 @@ public class ExpressionToolKit
                                       getOperatorInformation();
        ITopNInformation newTopnInfo = operatorInfoFactory.createTopNInfo(
            oldTopnInfo.getTopNType(), oldTopnInfo.getN());
-       ITopNOperator newTopnOp = operatorFactory.createTopNOp(newTopnInfo);
-       return newTopnOp;
+       return operatorFactory.createTopNOp(newTopnInfo);
     }
 
     /**
@@ -2715,9 +2714,8 @@ public class ExpressionToolKit
                oneSortInfo.isIgnoreCase());
            newSortInfoCollector.addSortInformation(newSortInfo);
        }
-       ISortOperator newSortOp = operatorFactory.createSortOp(
+       return operatorFactory.createSortOp(
            newSortInfoCollector);
-       return newSortOp;
     }
 
     /**

@@ -1853,9 +1853,7 @@ public class GroupTool {
 		dbBuffer.finish();
 		// The result set is built on the relation pool of the finished buffer.
 		RelationPool rd =  ((DbBufferDataImpl)dbBuffer).getRd();
-		ResultSet rs = new ResultSetAdapterRelationData(rd);
-		
-		return rs;
+		return new ResultSetAdapterRelationData(rd);
 	}
 	
 	/**

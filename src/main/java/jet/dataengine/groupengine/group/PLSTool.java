@@ -288,8 +288,7 @@ public class PLSTool {
 		HashMap grant = buildResults(grantResults);
 		HashMap groupMap = buildResults(groupResults);
 		HashMap role = buildResults(roleResults);
-		ResultSet rs = new PLSResultSet(grant, groupMap, role);
-		return rs;
+		return new PLSResultSet(grant, groupMap, role);
 	}
 	
 	/**

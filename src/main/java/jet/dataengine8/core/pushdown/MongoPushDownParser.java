@@ -691,8 +691,7 @@ public class MongoPushDownParser
     {
       throw new DSException(2527, new Object[] { "sub exp type error : " + singleExp.expressionType() });
     }
-    String curExpString1 = buf.toString();
-    return curExpString1;
+    return buf.toString();
   }
   
   /**

@@ -2165,8 +2165,7 @@ public class RawDataQueryTools
         } else
         {
             ResourceContainer resourcecontainer = new ResourceContainer(universe, dataSourceName, parametervaklist);
-            IExpression whereSubstance = getExpresion(condition_str, query.getPsqlQuery(), resourcecontainer);
-            return whereSubstance;
+            return getExpresion(condition_str, query.getPsqlQuery(), resourcecontainer);
         }
     }
 
@@ -2220,8 +2219,7 @@ public class RawDataQueryTools
         DataEngineV8NameFinder dataenginev8namefinder = new DataEngineV8NameFinder(rptpsqlnamefinder);
         IExpressionBuilder4WhereString wherebuilder = new IExpressionBuilder4WhereString(attributecontainer);
         wherebuilder.parser(dataenginev8namefinder, exp);
-        IExpression expression = wherebuilder.getAllExpression();
-        return expression;
+        return wherebuilder.getAllExpression();
     }
 
     /**
@@ -2235,8 +2233,7 @@ public class RawDataQueryTools
         DataEngineV8NameFinder dataenginev8namefinder = new DataEngineV8NameFinder(rptpsqlnamefinder);
         IExpressionBuilder4WhereString wherebuilder = new IExpressionBuilder4WhereString(resContainer);
         wherebuilder.parser(dataenginev8namefinder, exp);
-        IExpression expression = wherebuilder.getAllExpression();
-        return expression;
+        return wherebuilder.getAllExpression();
     }
 
     /**
@@ -2530,8 +2527,7 @@ public class RawDataQueryTools
     public static boolean pushdownAggValidate(JRawDataQuery query, JComponentFilterQuery componentFilterQuery, JGroupQuery groupQuery)
             throws DSException
     {
-        boolean flag = validateGroupPushDown(query, componentFilterQuery, groupQuery);
-        return flag;
+        return validateGroupPushDown(query, componentFilterQuery, groupQuery);
     }
 
     /**

@@ -1106,9 +1106,7 @@ public class CubeInstance implements JCubeInstance, Externalizable
 			dbColDesList.add(refMappingName);		
 		}
 		
-		IRelationData relationData = buildDimensionsValueData(dimBVValLstInfo, resourceStore, colDes, dbColDesList);
-
-		return relationData;
+		return buildDimensionsValueData(dimBVValLstInfo, resourceStore, colDes, dbColDesList);
 	}
 
 	/**
@@ -1301,9 +1299,7 @@ public class CubeInstance implements JCubeInstance, Externalizable
 
 		BVValLstInfo bvValLstInfo = new BVValLstInfo(dimQualifyName_u2, sortType2);
 		
-		IRelationData relationData = buildDimensionsValueData(bvValLstInfo, resourceStore, colDes ,dbColDesList);
-		
-		return  relationData;
+		return buildDimensionsValueData(bvValLstInfo, resourceStore, colDes ,dbColDesList);
 
 	}
 	

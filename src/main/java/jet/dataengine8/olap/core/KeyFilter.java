@@ -207,9 +207,7 @@ public class KeyFilter extends AbstractKeyFilter {
 
 			DataConverter.setTupleWithRecordInSameMetaData(simTuple, rec,
 					metaData);
-			boolean result = tupleFilterTool.filteTuple(simTuple);
-
-			return result;
+			return tupleFilterTool.filteTuple(simTuple);
 		} else {
 			simTuple.reset();
 			return tupleFilterTool.filteTuple(fillTuple(key, di,

@@ -1955,8 +1955,7 @@ public class VCTCubeViewResultImpl implements ICubeViewResult, VCTCubeViewResult
     private MeasureCursorImpl createMeasureCursor(EdgeCursorImpl ColumnCursor, EdgeCursorImpl RowCursor, EdgeCursorImpl LegendCursor, HashMap cuboidIndex, Cuboid cuboid) {
         MeasureValueInfo valueInfo = buildMeasureValueInfo(ColumnCursor, RowCursor, LegendCursor, cuboidIndex, cuboid);
 
-        MeasureCursorImpl measureCursor = new MeasureCursorImpl(valueInfo.values, valueInfo.valueNames);
-        return measureCursor;
+        return new MeasureCursorImpl(valueInfo.values, valueInfo.valueNames);
     }
 
     /**

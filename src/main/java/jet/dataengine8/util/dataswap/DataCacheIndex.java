@@ -63,8 +63,7 @@ public class DataCacheIndex implements IDataCacheIndex {
 			} else if (comp > 0) {
 				high = curPos - 1;
 			} else {
-				int[] iRet = PoolTools.parseByteArrayToIntArray(buffer, 4, offset - 4); 
-				return iRet;
+				return PoolTools.parseByteArrayToIntArray(buffer, 4, offset - 4);
 			}
 		}
 		return null;
@@ -82,8 +81,7 @@ public class DataCacheIndex implements IDataCacheIndex {
 		int offset = PoolTools.parseBytesToInt(buffer, 0);
 		// Only the count*4 bytes of ints after the 4-byte count are read here. The key is skipped.
 		offset = offset * 4;
-		int[] iRet = PoolTools.parseByteArrayToIntArray(buffer, 4, offset); 
-		return iRet;
+		return PoolTools.parseByteArrayToIntArray(buffer, 4, offset);
 	}
 	
 	public boolean hasNext() {

@@ -537,9 +537,7 @@ class DataCacheIndexData
 	{
 		// Doubles the length, e.g. 100 to 200. The float-to-int cast saturates at
 		// Integer.MAX_VALUE when len is above about 1.07 billion.
-		int newlen = (int) ( len * 2f );
-
-		return newlen;
+		return (int) ( len * 2f );
 	}
 
 	/*

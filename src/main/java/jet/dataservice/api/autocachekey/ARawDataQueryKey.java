@@ -66,14 +66,12 @@ public abstract class ARawDataQueryKey implements JAutoCacheKey
 
 		ARawDataQueryKey t = (ARawDataQueryKey) that;
 
-		boolean bRet = mappingNames.equals(t.mappingNames)
+		return mappingNames.equals(t.mappingNames)
 				&& parameterValueList2map.equals(t.parameterValueList2map)
 				&& isEqual(specialFields, t.specialFields)
 				&& isEqual(sorter2string, t.sorter2string)
 				&& maxRecords == t.maxRecords && isNoRecord == t.isNoRecord
 				&& isEqual(dynamicConnKeys, t.dynamicConnKeys);
-
-		return bRet;
 	}
 
 	protected boolean isEqual(String s1, String s2)

@@ -58,13 +58,11 @@ public class DataSourceQueryKey extends ARawDataQueryKey
 			return false;
 
 
-		boolean bRet = super.equals(that) && isEqual(dataSourceName, t.dataSourceName)&& 
+		return super.equals(that) && isEqual(dataSourceName, t.dataSourceName)&& 
 				isEqual(queryName, t.queryName)&& isEqual(wherePortion, t.wherePortion) && 
 				isEqual(policy, t.policy) && 
 				isEqual(dynamicConnKeys, t.dynamicConnKeys)&&	
 				catalogID.equals(t.catalogID);
-
-		return bRet;
 	}
 	
 	public String toString()

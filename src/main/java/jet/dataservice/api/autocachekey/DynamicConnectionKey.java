@@ -67,7 +67,7 @@ public class DynamicConnectionKey
 
 		// type is always set by the factory; the other fields are null unless that type fills
 		// them, and null matches null.
-		boolean bRet = (type == t.type)
+		return (type == t.type)
 				&& isEqual(connectionName, t.connectionName)
 				&& isEqual(connectionKey2String, t.connectionKey2String)
 				&& isEqual(driver, t.driver)
@@ -75,8 +75,6 @@ public class DynamicConnectionKey
 				&& isEqual(username, t.username)
 				&& isEqual(password, t.password)
 				&& (jndi == null ? t.jndi == null : jndi.equals(t.jndi));
-				
-		return bRet;
 	}
 
 	public String toString()

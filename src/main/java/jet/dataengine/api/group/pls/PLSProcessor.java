@@ -159,9 +159,7 @@ public class PLSProcessor
 				throw new DSException(4155, e);
 			}
 			
-		 PLSObj plsObj=new PLSObj(user,grp,role);
-		 
-		return plsObj;
+		 return new PLSObj(user,grp,role);
 	}
 	
 	/**

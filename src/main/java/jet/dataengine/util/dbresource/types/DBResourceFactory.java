@@ -39,8 +39,7 @@ public class DBResourceFactory {
     {
         String filename=version.getFileName();
         DBResourceCache cache=new DBResourceCache(version);
-        JDBResource resource = new DBResourceImpl(version, cache);
-        return resource;
+        return new DBResourceImpl(version, cache);
     }
 
 

@@ -149,8 +149,7 @@ public class IterativeQueryEngine extends AQueryEngine {
 				list.add(attr);
 			}
 		}
-		JAttribute[] attrs = (JAttribute[]) list.toArray(new JAttribute[0]);
-		return attrs;
+		return (JAttribute[]) list.toArray(new JAttribute[0]);
 	}
 
 	/**

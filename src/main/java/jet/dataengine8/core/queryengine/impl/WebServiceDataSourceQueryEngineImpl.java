@@ -301,8 +301,7 @@ public final class WebServiceDataSourceQueryEngineImpl extends AQueryEngine impl
                 break;
             }
         }
-        int endPattern = jetUConn.getEncodingPattern();
-        return endPattern;
+        return jetUConn.getEncodingPattern();
     }
 
     private void finishEmpty() {

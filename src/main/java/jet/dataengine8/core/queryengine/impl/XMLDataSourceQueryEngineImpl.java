@@ -490,8 +490,7 @@ public final class XMLDataSourceQueryEngineImpl extends AQueryEngine implements 
 					"anonymous", left, right, binaryExp.getResultMetaData( ),
 					this.executorEnv );
 
-			IRelationData execute = operatorExecutor.execute( );
-			return execute;
+			return operatorExecutor.execute( );
 		}
 		else if ( ExpressionToolKit.isSingleExp( expType ) )
 		{
@@ -506,8 +505,7 @@ public final class XMLDataSourceQueryEngineImpl extends AQueryEngine implements 
 			this.operatorExecutor = RelationOpExecutorFactory.getSingleRelationOpExecutor( (ISingleRelationOperator) singleExp.getOperator( ),
 					"anonymous", father, singleExp.getResultMetaData( ),
 					this.executorEnv );
-			IRelationData execute = operatorExecutor.execute( );
-			return execute;
+			return operatorExecutor.execute( );
 		}
 		else
 		{

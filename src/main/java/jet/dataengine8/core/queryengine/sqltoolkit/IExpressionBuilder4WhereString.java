@@ -924,9 +924,7 @@ public class IExpressionBuilder4WhereString
 
     private ICalculateExpression buildQuoted( String exp )
     {
-        ICalculateExpression exp_ = null;
-
-        return exp_;
+        return null;
     }
 
     private IExpression buildBinaryCondition( IOperator op, IExpression leftExp,

@@ -1561,8 +1561,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
         FormulaMapping[] dsformulas = getUnvaluedConstantFormulas(container);
         if (dsformulas != null && dsformulas.length >= 1) {
             RelationMetaData md = new RelationMetaData(dsformulas);
-            Record rec = new RecordImpl(new RecordModel(MetaDataTool.getCols(md)));
-            return rec;
+            return new RecordImpl(new RecordModel(MetaDataTool.getCols(md)));
         }
         return null;
     }
@@ -3005,8 +3004,7 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 			if (!rawQuery.getExtender().isUseBV())
 			{
 				DynamicQueryAttContainerParser dynamicQueryParser = new DynamicQueryAttContainerParser(  );
-				AttributeContainer dynamicQueryContainer = dynamicQueryParser.parseDynamicContainer( dsQuery );
-				return dynamicQueryContainer;
+				return dynamicQueryParser.parseDynamicContainer( dsQuery );
 			}
 			else 
 			{
@@ -3368,10 +3366,8 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
 			String op = pJoin.getOperator();
 
 
-			RDBJoin temp = new RDBJoin("" ,  "","",  op,  leftField, rightField,
+			return new RDBJoin("" ,  "","",  op,  leftField, rightField,
 					pJoin.getOuterJoin(),  pJoin.isSelfJoin(), isSQL92,  pJoin.getJoinCondition());
-
-			return temp;
 		}else
 			throw new RuntimeException("PSqlJion is null in QueryTransfrom::createRDBJoin() ");		
 	}
@@ -3980,9 +3976,8 @@ private static String findIgnoreCaseAlias(JetUUniverse catalog, String modelName
             return null;
         }
         ParameterMapping pm = paras[position];
-        String con = RptPsqlQuery.getValueOfRptParameter(pm.getParameter().getParamDesc().type, pm.getDbValue(), connection.getUniverse(), connection, false,
+        return RptPsqlQuery.getValueOfRptParameter(pm.getParameter().getParamDesc().type, pm.getDbValue(), connection.getUniverse(), connection, false,
                 connection.getSupportInfo());
-        return con;
     }
 
     /**
