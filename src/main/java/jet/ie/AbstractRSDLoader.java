@@ -183,8 +183,7 @@ public abstract class AbstractRSDLoader {
         else
         {
             Integer key = new Integer(index);
-            Map rptInfo = (Map) _rptInfos.get(key);
-            return rptInfo;
+            return (Map) _rptInfos.get(key);
         }
     }
 
@@ -199,8 +198,7 @@ public abstract class AbstractRSDLoader {
         else
         {
             Integer key = new Integer(index);
-            Vector vcInfo = (Vector) _dataSetInfo.get(key);
-            return vcInfo;
+            return (Vector) _dataSetInfo.get(key);
         }
     }
 
@@ -237,9 +235,7 @@ public abstract class AbstractRSDLoader {
         try {
             _raf.seek(add.longValue());
             Map bindInfo = _rsdTools.loadBindInfo(_raf);
-            String[][] parameter =
-                (String[][]) bindInfo.get(_rsdTools.getKey(index, name));
-            return parameter;
+            return (String[][]) bindInfo.get(_rsdTools.getKey(index, name));
         } catch (IOException e) {
             if( JRLog.isError(2))
                 JRLog.error(2, 2407314, e);
@@ -335,8 +331,7 @@ public abstract class AbstractRSDLoader {
         {
             this._raf.seek(add);
             
-            Map mapForNames = this._rsdTools.loadMapInfoForStrings(this._raf);
-            return mapForNames;
+            return this._rsdTools.loadMapInfoForStrings(this._raf);
         }
         catch (IOException e)
         {
@@ -349,8 +344,7 @@ public abstract class AbstractRSDLoader {
             new Hashtable();
             Long adds = (Long) this.addressTable.get(PRECISION);
             _raf.seek(adds.longValue());
-            Hashtable hKey = _rsdTools.readPrecision(_raf);
-            return hKey;
+            return _rsdTools.readPrecision(_raf);
         } catch (IOException e) {
             throw new VersionException(e);
         }
@@ -369,8 +363,7 @@ public abstract class AbstractRSDLoader {
             // The key is length-prefixed so that different name splits cannot collide. For
             // example, "ds1" and "v" give "3ds11v", and "ab"+"c" and "a"+"bc" stay distinct.
             String key = dname.length() + dname + ubvName.length() + ubvName;
-            boolean precision = ( (Boolean) _precisions.get(key)).booleanValue();
-            return precision;
+            return ( (Boolean) _precisions.get(key)).booleanValue();
         }
     }
 

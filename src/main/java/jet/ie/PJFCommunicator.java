@@ -317,8 +317,7 @@ public class PJFCommunicator implements Communicator
 		{
 			if (dataStreams[i] == subStream)
 			{
-				DSDataStreamable dataStream = getDataStream(i + direction);
-				return dataStream;
+				return getDataStream(i + direction);
 			}
 		}
 		return null;

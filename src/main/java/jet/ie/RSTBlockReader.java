@@ -866,8 +866,7 @@ public class RSTBlockReader {
       if(this.version < 262176) {
          return index == 0?0L:rootTable.subReportsEntry[index - 1];
       } else {
-         long offset = 0L;
-         return offset;
+         return 0L;
       }
    }
 

@@ -298,7 +298,7 @@ public class RecordDataTool {
 			return 0;
 		}
 		int columnPos = columnStart(index);
-		long value = ((long) (buffer[columnPos + 8]) << 56)
+		return ((long) (buffer[columnPos + 8]) << 56)
 				| ((buffer[columnPos + 7] & MASK_LONG) << 48)
 				| ((buffer[columnPos + 6] & MASK_LONG) << 40)
 				| ((buffer[columnPos + 5] & MASK_LONG) << 32)
@@ -306,7 +306,6 @@ public class RecordDataTool {
 				| ((buffer[columnPos + 3] & MASK_LONG) << 16)
 				| ((buffer[columnPos + 2] & MASK_LONG) << 8)
 				| (buffer[columnPos + 1] & MASK_LONG);
-		return value;
 	}	
 
 	public void putDouble(double v) {

@@ -27,8 +27,7 @@ public class SelfIncreaseRelationPool extends RelationPool {
 
 	@Override
 	public ARelation createRelation() throws DSException {
-		ARelation aRelation = new SelfIncreaseRelation(getName(), this);
-		return aRelation;
+		return new SelfIncreaseRelation(getName(), this);
 	}
 	
 	@Override

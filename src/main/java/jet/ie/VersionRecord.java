@@ -392,8 +392,7 @@ public class VersionRecord extends Record {
       bytes[i] = buffer[j];
     }
 
-    BigDecimal d = new BigDecimal(new BigInteger(bytes), scale);
-    return d;
+    return new BigDecimal(new BigInteger(bytes), scale);
   }
 
   @Override

@@ -214,8 +214,7 @@ public class DesignerViewerPane extends JPanel implements AdjustmentListener, Mo
 		 * Takes whatever size the parent gives.
 		 */
 		public Dimension preferredLayoutSize(Container parent) {
-			Dimension dim = parent.getSize();
-			return dim;
+			return parent.getSize();
 		}
 
 		public Dimension minimumLayoutSize(Container parent) {

@@ -129,8 +129,7 @@ public class JReportMap extends JReportContainer {
     }
 
     private List listChildren(DSContainer container) {
-        List childrenList = collectChildren(container);
-        return childrenList;
+        return collectChildren(container);
     }
 
     /**

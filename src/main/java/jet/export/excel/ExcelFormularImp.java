@@ -709,8 +709,7 @@ public class ExcelFormularImp implements ExcelFormular {
 		JRObjectResult parent = (JRObjectResult) field.getParent();
 		int type = parent.getObjectType();
 		if (parent instanceof DSSection) {
-			boolean flag = this.isCurrentKey((JRObjectResult) parent.getParent());
-			return flag;
+			return this.isCurrentKey((JRObjectResult) parent.getParent());
 		} else if (type == 262180) {
 			return this.isCurrentKey((JRObjectResult) ((JRObjectResult) parent.getParent()).getParent());
 		}

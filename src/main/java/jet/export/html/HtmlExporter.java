@@ -6963,9 +6963,7 @@ if (image != null){
 		if (!_params.IsExportToMultiFiles()) {
 			return "#" + getAnchorNameOfPage(pageNumber);
 		} else {
-			String fileName = getFileNameWithoutPath(pageNumber);
-
-			return fileName;
+			return getFileNameWithoutPath(pageNumber);
 		}
 	}
 
@@ -7269,8 +7267,7 @@ if (image != null){
 	String getFileName(int pageNumber) {
 		String extension = fileExtension;
 		String filenameHead = getFilenameHead(pageNumber);
-		String fileName = filenameHead + extension;
-		return fileName;
+		return filenameHead + extension;
 	}
 
 	/**
@@ -7296,8 +7293,7 @@ if (image != null){
 
 	protected String getFilenameHead(int pageNumber) {
 		String footer = getPageFileBaseName(pageNumber);
-		String filenameHead = _exportPath + File.separatorChar + footer;
-		return filenameHead;
+		return _exportPath + File.separatorChar + footer;
 	}
 
 	/**

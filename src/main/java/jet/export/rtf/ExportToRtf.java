@@ -1640,9 +1640,7 @@ class ExportToRtf extends BaseRtfExport {
         }
 
         int[] size = getImageWH(image);
-        ImageInfo imgInfo = new ImageInfo(file, 0, 0, size[0], size[1]);
-
-        return imgInfo;
+        return new ImageInfo(file, 0, 0, size[0], size[1]);
     }
 
     /**

@@ -1235,8 +1235,7 @@ public class ExportToText extends AbstractExporter {
 	 * E.g. 5 gives 1, 9 gives 2, and 10 to 12 give 3.
 	 */
 	private int horizontalCode(int alignValue) {
-		int hValue = ((alignValue < 10) ? ((alignValue - 1) % 3) : 3);
-		return hValue;
+		return ((alignValue < 10) ? ((alignValue - 1) % 3) : 3);
 	}
 
 	/**

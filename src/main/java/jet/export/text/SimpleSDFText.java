@@ -1199,8 +1199,7 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
         if (csvTable == null)
             csvTable = ExportLayoutFactory.getInstance(cache);
         csvTable.register(tableobj);
-        Object[][] grid = csvTable.getTableObject(tableobj);
-        return grid;
+        return csvTable.getTableObject(tableobj);
     }
 
     private boolean fillBandInfo(DSTableCell cell, CRInfor bandInfoX,

@@ -354,9 +354,8 @@ public class ImageEngine {
             //DPI转象素
             Dimension d = ImageTool.getImageSize(iw, ih, ImageTool.getResolutionRatio(clear));
 
-            Dimension drawSize = ImageTool.getScalingSize(w, h, d.width, d.height, imageP
+            return ImageTool.getScalingSize(w, h, d.width, d.height, imageP
                                                           .getScaleMode(), imageP.getMaxRatio());
-            return drawSize;
         } else {
             // Shared zero size. Callers only test its width and height and never change it.
             return emptySize;

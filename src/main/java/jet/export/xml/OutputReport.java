@@ -652,8 +652,7 @@ public class OutputReport extends XMLTags {
 	}
 
 	Element writeReportSetHeader() {
-		Element setRoot = createNode(null, "ReportSet", null, false, null);
-		return setRoot;
+		return createNode(null, "ReportSet", null, false, null);
 	}
 
 	Element writeReportHeader() {

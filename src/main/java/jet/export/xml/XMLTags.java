@@ -253,8 +253,7 @@ public abstract class XMLTags {
   private Element addElement(Document gD, Element parent,
                              String ele, String value, boolean isTrueElement)
   {
-    Element newNode = append(gD, ele, value, isTrueElement, parent);
-    return newNode;
+    return append(gD, ele, value, isTrueElement, parent);
   }
   
   /**

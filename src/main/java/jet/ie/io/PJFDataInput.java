@@ -41,8 +41,7 @@ public class PJFDataInput extends DataInputStream implements VersionControlable
 		// Bytes are big-endian two's complement, sign-filled by writeBigDecimal. The scale
 		// restores the point, so 1234 with scale 2 gives 12.34.
 		BigInteger  i = new BigInteger(temp);
-		BigDecimal bd = new BigDecimal(i,scale);
-		return bd; 
+		return new BigDecimal(i,scale); 
 	}
 	
 	public BigInteger readBigInteger(int len) throws IOException
@@ -50,8 +49,7 @@ public class PJFDataInput extends DataInputStream implements VersionControlable
 		if(len < 0)throw new IOException("bad data in readBigInteger:"+len);
 		byte[] temp = new byte[len];
 		this.readFully(temp,0,len);
-		BigInteger i = new BigInteger(temp);
-		return i;
+		return new BigInteger(temp);
 	}
 	
 	public long readOffset() throws IOException
@@ -77,15 +75,13 @@ public class PJFDataInput extends DataInputStream implements VersionControlable
 	{
 		int len = this.readInt();
 		byte[] temp = readLengthBytes(len);
-		String s = new String(temp,charset);
-		return s;
+		return new String(temp,charset);
 	}
 	
 	public byte[] readVariantBinary() throws IOException
 	{
 		int len = this.readInt();
-		byte[] temp = readLengthBytes(len);
-		return temp;
+		return readLengthBytes(len);
 	}
 	
 	private static final int CHUNK_SIZE = 8192;

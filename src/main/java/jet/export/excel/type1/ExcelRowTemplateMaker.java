@@ -969,8 +969,7 @@ public class ExcelRowTemplateMaker {
       ratio = 0.0f;
     }
     
-    int maxHeight = (int) (this.maxHeight * ratio);
-    return maxHeight;
+    return (int) (this.maxHeight * ratio);
   }
   
   /**

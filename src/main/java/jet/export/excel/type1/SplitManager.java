@@ -319,8 +319,7 @@ public class SplitManager
 	private LogicSplit createLogicSplit(ExcelFomular fom,EngineErrorListener[] errorListeners) throws JRStopEngineException
 	{
 		Rectangle printArea = this.communicator.getPage(1).getPrintableArea();
-		LogicSplit logic = new LogicSplit(communicator,commIndex,workbook,locale,printArea,keyValue,this.pageZoom,this,fom,formatCache,imageEngine,errorListeners);
-		return logic;
+		return new LogicSplit(communicator,commIndex,workbook,locale,printArea,keyValue,this.pageZoom,this,fom,formatCache,imageEngine,errorListeners);
 	}
 	
 	public boolean getIsLogicSplit()

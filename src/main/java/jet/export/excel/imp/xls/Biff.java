@@ -407,30 +407,24 @@ public abstract class Biff implements DataConstants
 	{
 		// Java evaluates the terms left to right, so the first byte read is the low byte;
 		// reordering the terms would swap the bytes.
-		int i = ( ( (int) in.readByte( ) ) & 0xff )
+		return ( ( (int) in.readByte( ) ) & 0xff )
 			+ ( ( ( (int) in.readByte( ) ) & 0xff ) << 8 );
-
-		return i;
 	}
 
 	protected short readShort( RandomAccessStream in )
 		throws IOException
 	{
 		// Signed: values above 0x7FFF come back negative.
-		short s = (short) ( ( ( (int) in.readByte( ) ) & 0xff ) + ( ( ( (int) in.readByte( ) ) & 0xff ) << 8 ) );
-
-		return s;
+		return (short) ( ( ( (int) in.readByte( ) ) & 0xff ) + ( ( ( (int) in.readByte( ) ) & 0xff ) << 8 ) );
 	}
 
 	protected int readInt( RandomAccessStream in ) throws IOException
 	{
 		// Four bytes, lowest first; a high byte of 0x80 or more makes the result negative.
-		int i = ( ( (int) in.readByte( ) ) & 0xff )
+		return ( ( (int) in.readByte( ) ) & 0xff )
 			+ ( ( ( (int) in.readByte( ) ) & 0xff ) << 8 )
 			+ ( ( ( (int) in.readByte( ) ) & 0xff ) << 16 )
 			+ ( ( ( (int) in.readByte( ) ) & 0xff ) << 24 );
-
-		return i;
 	}
 
 	protected long readLong( RandomAccessStream in )
@@ -438,7 +432,7 @@ public abstract class Biff implements DataConstants
 	{
 		// Each byte is masked after widening to long, so no byte sign-extends into the higher
 		// bits.
-		long l = ( ( (long) in.readByte( ) ) & 0xff )
+		return ( ( (long) in.readByte( ) ) & 0xff )
 			+ ( ( ( (long) in.readByte( ) ) & 0xff ) << 8 )
 			+ ( ( ( (long) in.readByte( ) ) & 0xff ) << 16 )
 			+ ( ( ( (long) in.readByte( ) ) & 0xff ) << 24 )
@@ -446,7 +440,5 @@ public abstract class Biff implements DataConstants
 			+ ( ( ( (long) in.readByte( ) ) & 0xff ) << 40 )
 			+ ( ( ( (long) in.readByte( ) ) & 0xff ) << 48 )
 			+ ( ( ( (long) in.readByte( ) ) & 0xff ) << 56 );
-
-		return l;
 	}
 }

@@ -72,9 +72,7 @@ class MsoDrawingGroup extends Biff
 
         // Content plus the first header plus 4 per continuation header. Content of 20000 needs 3
         // chunks, so 2 continuations: 20000 + 4 + 8 = 20012.
-        int l = contentLength + 4 + continueCount * 4 ;
-
-		return l;
+        return contentLength + 4 + continueCount * 4;
     }
 
     public int output( RandomAccessStream stream ) throws IOException

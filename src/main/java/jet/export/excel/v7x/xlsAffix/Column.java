@@ -536,8 +536,7 @@ public class Column
 
     private boolean isTextField(DSField field)
     {
-        boolean isText = formatCache.isTextField(field);
-        return isText;
+        return formatCache.isTextField(field);
     }
 
 
@@ -1491,27 +1490,22 @@ public class Column
         g.dispose();
 
 
-        ImageLink img = new ImageLink(image, width, height, null);
-
-        return img;
+        return new ImageLink(image, width, height, null);
     }
 
     private int intProperty(JRObjectResult propList, String name)
     {
-        int value = CCUtil.getIntPropertyByName(propList, name);
-        return value;
+        return CCUtil.getIntPropertyByName(propList, name);
     }
 
     private String stringProperty(JRObjectResult propList, String name)
     {
-        String str = CCUtil.getStringPropertyByName(propList, name);
-        return str;
+        return CCUtil.getStringPropertyByName(propList, name);
     }
 
     private boolean booleanProperty(JRObjectResult propList, String name)
     {
-        boolean flag = CCUtil.getBooleanPropertyByName(propList, name);
-        return flag;
+        return CCUtil.getBooleanPropertyByName(propList, name);
     }
 
 

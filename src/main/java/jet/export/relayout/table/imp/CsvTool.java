@@ -50,8 +50,7 @@ public class CsvTool extends BaseTool {
     public boolean isExport(JRObjectResult cell) {
     		boolean parentResult = super.isExport(cell);
     		if(parentResult) {
-    			boolean bToCsv = CCUtil.getBooleanPropertyByName(cell,"ExportToCSV");
-    			return bToCsv;
+    			return CCUtil.getBooleanPropertyByName(cell,"ExportToCSV");
     		}
     		else {
     			return false;
