@@ -505,8 +505,7 @@ public class PropertyAction extends AtomicAction implements Editable,PropertyEdi
 			else
 				dsName = ((JetRptQueryFlyFormula)formula).getMappingName();
 		}
-		PropValueInfo retInfo = JPropValueInfoImpl.createChangeByValueInfo(valueType, (short)1, dsName);
-		return retInfo;
+		return JPropValueInfoImpl.createChangeByValueInfo(valueType, (short)1, dsName);
 	}
 	
 	@Override

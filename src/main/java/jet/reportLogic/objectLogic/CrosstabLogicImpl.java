@@ -7002,8 +7002,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 for (int j = 0; j < formulas.size (); j++) {
                     Object f = formulas.get (j);
                     if (f instanceof JetRptFlyFormulaClass) {
-                        JetRptFlyFormulaClass formula = (JetRptFlyFormulaClass) f;
-                        return formula;
+                        return (JetRptFlyFormulaClass) f;
                     }
                 }
                 // Only the first measure set is searched, and the first JetRptFlyFormulaClass in

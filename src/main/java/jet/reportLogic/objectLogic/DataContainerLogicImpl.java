@@ -402,8 +402,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 				createDataContainerInfo(universe, report, (JetObject)container,
 										true, checkDescDC, true);
 
-		List names = infoC.getResourceNames(true, new GetResourceCondition(1));
-		return names;
+		return infoC.getResourceNames(true, new GetResourceCondition(1));
 	}
 
 	/**
@@ -1501,7 +1500,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 		// Only the parenthesised group has to be an IDataContainer. JetRptVCTObject and
 		// JetRptGeoMap are accepted on their own type alone, because they are joined with || after
 		// the closing parenthesis.
-		boolean isDataContainer = container instanceof IDataContainer && (
+		return container instanceof IDataContainer && (
 				container instanceof JetRptSectionObject ||
 				container instanceof JetRptNewTable ||
 				container instanceof JetRptChartPlatform ||
@@ -1513,8 +1512,6 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 				container instanceof JetRptMultiValueContainer ||
 				container instanceof JetRptGMap) || container instanceof JetRptVCTObject ||
 				container instanceof JetRptGeoMap;
-
-		return isDataContainer;
 	}
 
 	/**
@@ -2271,10 +2268,8 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 				value = ( (JetRptQueryFlyFormula) fm).getMappingName();
 			}
 		}
-		PropValueInfo formulaProp = JPropValueInfoImpl.createChangeByValueInfo(type,
+		return JPropValueInfoImpl.createChangeByValueInfo(type,
 				(short) 1, value);
-
-		return formulaProp;
 	}
 
 	//根据名称返回计算语境中的组件公式

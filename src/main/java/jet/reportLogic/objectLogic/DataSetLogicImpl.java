@@ -617,9 +617,7 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic {
 		String securityName = ds.getSecuName();
 		if (securityName == null || securityName.trim().length() == 0)
 			return null;
-		JetUAcl acl = database.getAclByResourceName(securityName);
-
-		return acl;
+		return database.getAclByResourceName(securityName);
 	}
 
 	public Vector getUsedResouceNames(JetUUniverse universe, DataSet dataSet) {
@@ -1687,8 +1685,7 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic {
 		if (ccs && props.get(key) != null && ((String) props.get(key)).length() != 0) {
 			return (String) props.get(key);
 		} else {
-			String format = DataTypeUtils.getDefaultFormat(sqlTypeAggName);
-			return format;
+			return DataTypeUtils.getDefaultFormat(sqlTypeAggName);
 		}
 	}
 
@@ -2392,8 +2389,7 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic {
 					break;
 			}
 		}
-		String format = DataTypeUtils.getDefaultFormat(sqltype, fnc, subFnc);
-		return format;
+		return DataTypeUtils.getDefaultFormat(sqltype, fnc, subFnc);
 	}
 
 	public Map getUsedResources(JetUUniverse u, DataSet ds, List types) {

@@ -67,15 +67,13 @@ public final class JetFilterExpressionFactory
 	protected static JetFormulaExpression createFormulaExpression(String pstName,int piType)
 	{
 		// 32772: formula expression type
-		JetFormulaExpression lcaFormula = createFormula( 32772,pstName,piType);
-		return lcaFormula;
+		return createFormula( 32772,pstName,piType);
 	}
 	
 	protected static JetFormulaExpression createDataContainerFormulaExpression(String pstName,int piType)
 	{
 		// 33024: data container formula expression type
-		JetFormulaExpression lcaFormula = createFormula( 33024,pstName, piType);
-		return lcaFormula;
+		return createFormula( 33024,pstName, piType);
 	}
 	
 	protected static JetFormulaExpression createQueryInfoFormulaExpression(String pstName,int piType,QueryInfo queryInfo)
@@ -130,22 +128,19 @@ public final class JetFilterExpressionFactory
 	protected static JetReferenceExpression createReferenceExpression(String keyName,String attributeName)
 	{
 		// 32769: reference expression type
-		JetReferenceExpression lcaReference = createReference( 32769, keyName, attributeName,false);
-		return lcaReference;
+		return createReference( 32769, keyName, attributeName,false);
 	}
 	
 	protected static JetReferenceExpression createReferenceExpression(String keyName,String attributeName,boolean isQualifyName)
 	{
 		// Uses the same type code as the two-argument overload; only the qualify flag differs.
-		JetReferenceExpression lcaReference = createReference( 32769, keyName, attributeName,isQualifyName);
-		return lcaReference;
+		return createReference( 32769, keyName, attributeName,isQualifyName);
 	}
 	
 	protected static JetReferenceExpression createDataContainerReferenceExpression(String keyName,String attributeName)
 	{
 		// 32832: data container reference expression type
-		JetReferenceExpression lcaReference = createReference( 32832, keyName, attributeName,false);
-		return lcaReference;
+		return createReference( 32832, keyName, attributeName,false);
 	}
 	
 	protected static JetReferenceExpression createQueryInfoReferenceExpression(String keyName,String attributeName,boolean isQualifyName,QueryInfo queryInfo)

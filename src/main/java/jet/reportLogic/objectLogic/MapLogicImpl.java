@@ -533,8 +533,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 
         // Argument order differs from the fields: (not, func, dbField, exp1, oper, exp2, more),
         // the reverse of toGroupFilter.
-        FilterInfo fi = new FilterInfo(isNot, expOne, dbExp, textExp, oper, value, expTwo);
-        return fi;
+        return new FilterInfo(isNot, expOne, dbExp, textExp, oper, value, expTwo);
     }
 
     @Override

@@ -742,8 +742,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 			basicComponentLogic.add(parent, pivot, index);
 			addGroupPanel(pivot, (JetRptGroupPanel) basicComponentLogic.remove(node), -1,false);
 		}
-		JetRptSectionObject object = getSectionObject(node);
-		return object;
+		return getSectionObject(node);
 	}
 
 	@Override
@@ -952,8 +951,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 			}
 		}
 
-		JetRptGroupPanel loGroupPanel = (JetRptGroupPanel) basicComponentLogic.remove(groupPanel);
-		return loGroupPanel;
+		return (JetRptGroupPanel) basicComponentLogic.remove(groupPanel);
 	}
 
 	@Override

@@ -4309,9 +4309,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				index = tro.getIndexInChildren();
 			}
 		}
-		JetRptTableRowObject rowObj = (JetRptTableRowObject) basicComponentLogic.add(
+		return (JetRptTableRowObject) basicComponentLogic.add(
 				parentContainer, tgc, index);
-		return rowObj;
 	}
 
 	private JetRptTableRowObject insertRowWithHeight(JetRptNewTable table, 
@@ -4334,9 +4333,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				}
 			}
 		}
-		JetRptTableRowObject rowObj = (JetRptTableRowObject) this.basicComponentLogic.add(
+		return (JetRptTableRowObject) this.basicComponentLogic.add(
 				parentContainer, tgc, index);
-		return rowObj;
 	}
 
 	private JetRptTableRowObject addNewRowObject(JetRptObject parent, 
@@ -4428,10 +4426,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 	@Override
 	public JetRptTableRowObject addRow(JetRptObject parent, int objectLocation) {
-		JetRptTableRowObject forReturn = 
-			this.addNewRowWithHeight(parent, objectLocation, 
+		return this.addNewRowWithHeight(parent, objectLocation, 
 					this.getTable(parent).getDefaultRowHeight());
-		return forReturn;
 	}
 
 	private JetRptTableRowObject addNewRowWithHeight(JetRptObject parent, 
@@ -5209,9 +5205,8 @@ outer_loop:
     private JetRptTableGroup moveNestedGroupsOneLevel(JetRptNewTable srtTable,
             JetRptTableGroup jeGroup, JetRptTableGroup group, boolean boolParam,
             boolean boolParam2) {
-        JetRptTableGroup result = moveNestedGroups(
+        return moveNestedGroups(
                 srtTable, jeGroup, 1, group, boolParam, boolParam2);
-        return result;
     }
 
     /**
@@ -7896,8 +7891,7 @@ outer_loop:
 
     @Override
     public int getColumnWidth(JetRptNewTable t, int nColumnIndex) {
-        int width = t.getColumWidth(nColumnIndex).getUnit();
-        return width;
+        return t.getColumWidth(nColumnIndex).getUnit();
     }
 
     @Override
@@ -8363,8 +8357,7 @@ outer_loop:
 
     @Override
     public JetRptTableRowObject getTableRow(JetRptNewTable t, int nRowIndex) {
-        JetRptTableRowObject row = t.getTableRowObj(nRowIndex);
-        return row;
+        return t.getTableRowObj(nRowIndex);
     }
 
     /**

@@ -398,10 +398,8 @@ public class EditObjectPropertyService extends AbstractObjectService{
         }
         
         
-	    Vector result = doActionWithRstInfo(context.getActionManager(), 
+	    return doActionWithRstInfo(context.getActionManager(), 
 	    		actions, context.getReportViewCenter(), isCombineAction());
-	    	    
-	    return result;
     }
     
     /**

@@ -271,8 +271,7 @@ public class DataContainerInfo {
     public Vector getFmlNames(boolean isContainChild) {
         GetResourceCondition condition = new GetResourceCondition(false);
         condition.setIncludeFormula(true);
-        Vector vec = new Vector(getResourceNames(isContainChild, condition));
-        return vec;
+        return new Vector(getResourceNames(isContainChild, condition));
     }
 
     public List getDataSetFmlNames(boolean isContainChild) {

@@ -120,8 +120,7 @@ public class ResourceTool {
     	// jetU must be non-null, since its name is read before anything else.
     	QueryInfoImpl qi = new QueryInfoImpl(jetU.getName(), dataSource, query, null, scope);
     	List source = ResourceTool.getParameterNames(jetU, null, qi, mappingNames, mode, false);
-      	Vector params = new Vector(source);
-      	return params;
+      	return new Vector(source);
 	}
 	public static List getParameterNames(
 			JetUUniverse jetU,

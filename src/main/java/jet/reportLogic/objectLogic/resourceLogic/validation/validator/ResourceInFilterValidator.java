@@ -87,11 +87,10 @@ public class ResourceInFilterValidator extends ExtValidator
 		{
 			isDhtml = ((RemoveResourceValidationContext)_context).isDHTMLEnv();
 		}
-		UsedResourceResult result = collectResources(scopeInfo,
+		return collectResources(scopeInfo,
                                                      context.getResourceNames(),
                                                      this.filters,
                                                      isDhtml);
-		return result;
 	}
 
 	private UsedResourceResult collectResources(ScopeInfo _scopeInfor,

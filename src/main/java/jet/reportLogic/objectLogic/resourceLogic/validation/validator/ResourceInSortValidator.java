@@ -48,11 +48,10 @@ public class ResourceInSortValidator extends ExtValidator
 			isDhtml = ((RemoveResourceValidationContext)_context).isDHTMLEnv();
 		}
 
-		UsedResourceResult result = collectSortResources(scopeInfo,
+		return collectSortResources(scopeInfo,
                                                         context.getResourceNames(),
                                                         this.sortContainers,
                                                         isDhtml);
-		return result;
 	}
 
 	private UsedResourceResult collectSortResources(ScopeInfo _scopeInfor,
