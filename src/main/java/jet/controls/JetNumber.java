@@ -202,8 +202,7 @@ public class JetNumber extends JetProperty implements Integerable, NumberInfo
 		if(isnull) {
 			return 0;
 		} else {
-			int val = ((Number)value).intValue();
-			return val;
+			return ((Number)value).intValue();
 		}
 	}
 

@@ -948,8 +948,7 @@ public DbValue getDbValue(String name, Record record)
 
 protected String get(DbChar dbChar)
 {
-  String str = dbChar.toString();
-  return str;
+  return dbChar.toString();
 }
 
 public GroupInfo[] getGroupInfoChain()

@@ -1061,8 +1061,7 @@ public class DSChartDataLoader {
 		CharBinaryFormat format = new CharBinaryFormat(encodingT);
 		DbChar temValue = new DbChar(format.format(value.toString()));
 		
-        DbValue charValue = (DbValue) temValue;
-        return charValue;
+        return (DbValue) temValue;
 		
 	}	
 

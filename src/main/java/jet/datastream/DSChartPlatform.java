@@ -2632,8 +2632,7 @@ public class DSChartPlatform extends DSContainer {
 		{
 				return null;
 		}
-		String fieldName = exportTimeInfo.getMotionValue() ;
-		return fieldName;
+		return exportTimeInfo.getMotionValue();
 	}
 	
 	

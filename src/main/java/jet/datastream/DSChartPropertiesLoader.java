@@ -217,8 +217,7 @@ public class DSChartPropertiesLoader
 		int width = Unit.convertUnitToPixel(obj.getTemplate().getWidth(obj),obj.getResolution());
 		int height = Unit.convertUnitToPixel(obj.getTemplate().getHeight(obj),obj.getResolution());
 				
-		Rectangle rect = new Rectangle(left,top,width,height);
-		return rect;
+		return new Rectangle(left,top,width,height);
 	}
 	
 	/**

@@ -96,12 +96,10 @@ public class DSControlSymbol extends JRVisiableResult {
             }
         }
         if (selectedTab != -1) {
-            int result = this.stops[selectedTab];
-            return result;
+            return this.stops[selectedTab];
         }
         int k2 = Math.round(si / this.defaultTabStop) + 1;
-        int result = this.defaultTabStop * k2;
-        return result;
+        return this.defaultTabStop * k2;
     }
 
     /**

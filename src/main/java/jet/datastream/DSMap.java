@@ -345,8 +345,7 @@ public class DSMap extends DSContainer
 			return imageValue;
 
 		String columnName = (String) getPropertyByName("ColumnName").getObject();
-		DbBinary source = (DbBinary) getRecord().getCell(columnName);
-		return source;
+		return (DbBinary) getRecord().getCell(columnName);
 	}
 
 	/**

@@ -43,8 +43,7 @@ public class DSNavigateButton extends DSField {
 
 	@Override
 	protected int propLength() {
-		int length = super.propLength();
-		return length;
+		return super.propLength();
 	}
 	
 	//*************************************************************************

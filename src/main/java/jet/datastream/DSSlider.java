@@ -164,8 +164,7 @@ public class DSSlider extends JRVisiableResult
 	 */
 	public int getSliderType()
 	{
-	    int val=((Integer)getPropertyByName("SliderType").getObject()).intValue();
-	    return val;
+	    return ((Integer)getPropertyByName("SliderType").getObject()).intValue();
 	}
 	
 	/**

@@ -191,13 +191,11 @@ public class DSTableCell extends DSContainer {
 	 */
 	public static final int getTocIndex (String anchor) {
 		anchor = anchor.substring(TOC_ANCHOR_PREFIX.length());
-		int anchorIdx = Integer.parseInt(anchor);
-		return anchorIdx;
+		return Integer.parseInt(anchor);
 	}
 
 	public static final String getTocAnchor (int anchorIdx) {
-		String anchor = TOC_ANCHOR_PREFIX + Integer.toString(anchorIdx);
-		return anchor;
+		return TOC_ANCHOR_PREFIX + Integer.toString(anchorIdx);
 	}
 
 	public Object copyObject() {

@@ -155,8 +155,7 @@ public JRecord getSynRecord2 (int idx) {
       }
     }
     
-    List ret = new ArrayList(sorter.values());
-    return ret;
+    return new ArrayList(sorter.values());
 	}
 
 	protected void readProperties (DataInput in, DSDataStreamable dataStream)

@@ -855,8 +855,7 @@ public class JetChartPropertyValues extends ChartPropertyValues {
 			dest1[i] = chars[length - 1 - i];
 		}
 		number = new String(dest1);
-		String output = number + right;
-		return output;
+		return number + right;
 	}
 
 	/**

@@ -860,8 +860,7 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
     @Override
     public Hashtable getPrimProp() {
         // A copy is returned so that callers cannot change the shared id table.
-        Hashtable ht = (Hashtable) propertyIds.clone(); 
-        return ht;
+        return (Hashtable) propertyIds.clone();
     }
 
     @Override

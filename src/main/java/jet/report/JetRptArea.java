@@ -106,9 +106,8 @@ public class JetRptArea extends JetRptDataContainer implements Linkable {
     }
 
     public int[][] parseShapeInUnit() {
-        int[][] coordinates = MapUtil.parseAreaShapeCoordinate(type.intValue(),
+        return MapUtil.parseAreaShapeCoordinate(type.intValue(),
                 coords.get(), coordParts.get());
-        return coordinates;
     }
 
     public boolean getCoordinateEditable(int index) {

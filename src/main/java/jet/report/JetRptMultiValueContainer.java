@@ -43,8 +43,7 @@ public class JetRptMultiValueContainer extends JetRptDataContainer implements Re
 	 * Returns a new array on each call, so callers may change it.
 	 */
 	public int[] getCanUsedRenderTypes() {
-		int[] types = new int[]{8, 9};
-		return types;
+		return new int[]{8, 9};
 	}
 
 	/**

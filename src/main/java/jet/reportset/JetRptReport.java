@@ -353,8 +353,7 @@ public class JetRptReport extends JetRptReportPanel implements IReport {
      * class keeps concurrent constructors from getting the same ID.
      */
     private static final synchronized long nextId() {
-        long lastId = idCounter++;
-        return lastId;
+        return idCounter++;
     }
 
     public long getId() {

@@ -47,8 +47,7 @@ public class FieldDest extends Dest {
 
     public static FieldDest newFieldDest(String instContent, String rsltContent, RtfDest rtf) {
         Field fld = fieldImpl.newField(instContent, rsltContent, rtf, null);
-        FieldDest dest = newFieldDest(fld, rtf);
-        return dest;
+        return newFieldDest(fld, rtf);
     }
 
     public static FieldDest newFieldDest(Field fld, RtfDest rtf) {

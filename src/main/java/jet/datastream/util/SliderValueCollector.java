@@ -129,8 +129,7 @@ public class SliderValueCollector {
         }
 
         List range = longRange((Long) list.get(0), (Long) list.get(list.size() - 1));
-        List rangeValues = this.toDbValues(((DbValue) dbList.get(0)).getColDesc(), range);
-        return rangeValues;
+        return this.toDbValues(((DbValue) dbList.get(0)).getColDesc(), range);
     }
 
     /**
@@ -207,8 +206,7 @@ public class SliderValueCollector {
             String alignedString = ((BigDecimal) alignedRange.get(i)).toPlainString();
             rangeValueList.add(alignedString);
         }
-        List range = this.toDbValues(((DbValue) values.get(0)).getColDesc(), rangeValueList);
-        return range;
+        return this.toDbValues(((DbValue) values.get(0)).getColDesc(), rangeValueList);
     }
 
     /**

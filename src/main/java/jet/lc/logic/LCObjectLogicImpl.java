@@ -1243,8 +1243,7 @@ class LCObjectLogicImpl implements LCObjectLogic {
 			}
 		}
 
-		int max = layoutParamFields(ps, lconfig.getHeightInUnit(), v);
-		return max;
+		return layoutParamFields(ps, lconfig.getHeightInUnit(), v);
 	}
 
 	private void fillParamFormat(JetUUniverse universe, ParamDesc p,
@@ -1874,8 +1873,7 @@ class LCObjectLogicImpl implements LCObjectLogic {
 		File[] orgnasBufferFiles = dir.listFiles(new FilenameFilter() {
 			public boolean accept(File dir, String name) {
 				File testf = new File(dir, name);
-				boolean out = testf.isDirectory() ? false : name.endsWith(NLSResourceBundle.PROPS_FILE_EXTENSION);
-				return out;
+				return testf.isDirectory() ? false : name.endsWith(NLSResourceBundle.PROPS_FILE_EXTENSION);
 			}
 		});
 
@@ -2119,8 +2117,7 @@ class LCObjectLogicImpl implements LCObjectLogic {
 		FilenameFilter filter = new java.io.FilenameFilter() {
 			public boolean accept(File dir, String name) {
 				File testf = new File(dir, name);
-				boolean out_ = testf.isDirectory() ? false : name.endsWith(NLSResourceBundle.PROPS_FILE_EXTENSION);
-				return out_;
+				return testf.isDirectory() ? false : name.endsWith(NLSResourceBundle.PROPS_FILE_EXTENSION);
 			}
 		};
 

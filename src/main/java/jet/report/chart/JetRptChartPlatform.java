@@ -1219,8 +1219,7 @@ public class JetRptChartPlatform extends JetRptChartComponent {
 
         this.reserveMotionSpace(bounds);
 
-        Rectangle rect = addModeToContainer(getPaper(), bounds, placement, dpi);
-        return rect;
+        return addModeToContainer(getPaper(), bounds, placement, dpi);
     }
 
     /**
@@ -1243,9 +1242,7 @@ public class JetRptChartPlatform extends JetRptChartComponent {
 
         this.reserveMotionSpace(bounds);
 
-        Rectangle rect = addValueNames(getPaper(), bounds, placement);
-
-        return rect;
+        return addValueNames(getPaper(), bounds, placement);
     }
 
     public Rectangle reloadPaperBoundsByShowLegend(boolean show, int dpi) {

@@ -333,9 +333,7 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer{
 		DataSetLogic logic = ObjectLogicFactory.getDataSetLogic();
 		
 		JetUResourceEntity info = scope.getResourceEntity(name, false);		
-		SymbolInfo symbol = ((JetUParameter)info).getInfo();
-		
-		return symbol;
+		return ((JetUParameter)info).getInfo();
 	}
 
 	/**
@@ -396,8 +394,6 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer{
 	 */
 	public Hashtable getGlobalVarContainer() {
 		// Always a new, empty table.
-		Hashtable variables = new Hashtable();
-		
-		return variables;
+		return new Hashtable();
 	}
 }

@@ -398,8 +398,7 @@ public class JetLinkProperties implements LinkableSetAPI
             return null;
         }
 
-        SimpleLinkValue slv = new SimpleLinkValue(nlv, mdlv);
-        return slv;
+        return new SimpleLinkValue(nlv, mdlv);
     }
 
     private NormalLinkValue toNormalLinkValue()

@@ -72,8 +72,7 @@ public class JetRptOLEObject extends JetRptRectangle {
     }
     
     public Vector getExtraParams() {
-        Vector extraParams = this.getChildren();
-        return extraParams;
+        return this.getChildren();
     }
 
     public int getExtraParamSize() {

@@ -203,11 +203,9 @@ public class JetRptVCTFilter extends JetRptObject implements OnScreenFilter{
   }
 
   public OnScreenFilterValue getVCTFilterValue() {
-    OnScreenFilterValue omv = new OnScreenFilterValue(isCurrentSelectAll(),
+    return new OnScreenFilterValue(isCurrentSelectAll(),
         getCurrentSelections(),
         isConditionReversed());
-
-    return omv;
   }
 
   /**
@@ -251,8 +249,7 @@ public class JetRptVCTFilter extends JetRptObject implements OnScreenFilter{
     if (tokens.length == 0) {
       al.add("");
     }
-    String[] result = (String[]) al.toArray(new String[] {});
-    return result;
+    return (String[]) al.toArray(new String[] {});
   }
 
   /**
@@ -472,8 +469,7 @@ public class JetRptVCTFilter extends JetRptObject implements OnScreenFilter{
   }
 
   public boolean isDimensionVCTFilterObject() {
-    boolean val = isDimensionFilter.booleanValue();
-    return val;
+    return isDimensionFilter.booleanValue();
   }
 
   /**

@@ -189,8 +189,7 @@ public final char readChar() throws java.io.IOException
    if(pushedBack > 0)
    {
       pushedBack -= 1;
-      char c = (char) (0xff & buffer[bufpos == bufsize -1 ? bufpos = 0 : ++bufpos]);
-      return c;
+      return (char) (0xff & buffer[bufpos == bufsize -1 ? bufpos = 0 : ++bufpos]);
    }
 
    if (++bufpos >= filled){

@@ -89,8 +89,7 @@ public class RunTimePropertyValue {
      */
     public static int getIntPropertyByName(DSTemplatible template, String propName) {
         Propertiable prop = template.getPropertyByName(propName);
-        int result = ((Integer) prop.getObject()).intValue();
-        return result;
+        return ((Integer) prop.getObject()).intValue();
     }
 
     /**

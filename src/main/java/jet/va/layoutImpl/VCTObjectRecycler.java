@@ -36,9 +36,7 @@ public class VCTObjectRecycler {
 	
 	private final CellImpl createByIndex(int objType)
 	{
-		CellImpl vctObject = null;
-		
-		return vctObject;
+		return null;
 	}
 	
 	private final CellImpl createCell(Object template)

@@ -875,8 +875,7 @@ public class SizeLegendHandleImpl implements SizeLegendHandle
 	    	{
 	    		if(dimensionMode)
 	    		{
-	    			SizeInfo info = new SizeInfoImpl(groupValues, null, groupPercentages, sqlType);
-	    			return info;
+	    			return new SizeInfoImpl(groupValues, null, groupPercentages, sqlType);
 	    		}
 	    		else
 	    			return legendSizeInfo();
@@ -988,8 +987,7 @@ public class SizeLegendHandleImpl implements SizeLegendHandle
     		percentages[i] = percentageInRange(minMax, valueses[i]);
     	}
     	
-    	SizeInfo info = new SizeInfoImpl(null, valueses, percentages, sqlType);
-    	return info;
+    	return new SizeInfoImpl(null, valueses, percentages, sqlType);
     }
     
     private int bestCount;
@@ -1102,8 +1100,7 @@ public class SizeLegendHandleImpl implements SizeLegendHandle
     	values[0] = value;
     	double[] percentages = new double[1];
     	percentages[0] = 1 * zoomPercent / 100;
-		SizeInfo info = new SizeInfoImpl(null, values, percentages, sqlType);
-		return info;
+		return new SizeInfoImpl(null, values, percentages, sqlType);
     }
     
     private long powerOfTen;
@@ -1140,8 +1137,7 @@ public class SizeLegendHandleImpl implements SizeLegendHandle
 		double[] percentages = new double[2];
 		percentages[0] = percentageInRange(minMax, minMax[0]);
 		percentages[1] = percentageInRange(minMax, minMax[1]);
-		SizeInfo info = new SizeInfoImpl(null, minMax, percentages, sqlType);
-		return info;
+		return new SizeInfoImpl(null, minMax, percentages, sqlType);
     }
     
     /**

@@ -252,7 +252,6 @@ abstract class  JetRptRenderer extends JetRptContainer implements RptRenderer{
 	 * The base map is empty, so subclass indices start at 0.
 	 */
 	public HashMap getIndecialMap(){
-		HashMap map = new HashMap();
-		return map;
+		return new HashMap();
 	}
 }

@@ -261,8 +261,7 @@ public class VAAutoCalculatorImpl implements VAAutoCalculator
 	@Override
 	public boolean isWordWrap(VAAutoParam info)
 	{
-		boolean isWordWrap = true;
-		return isWordWrap;
+		return true;
 	}
 
 	@Override
