@@ -5628,8 +5628,7 @@ public class CatalogAPI extends API {
 	{
 		if (qry != null && qry instanceof JetUFormula && !(qry instanceof JetUSummary)) {
 			JetUFormula formula = (JetUFormula) qry;
-			FormulaInfo info = new FormulaInfo(formula.name.get(), formula.desc.get(), formula.expr.get());
-			return info;
+			return new FormulaInfo(formula.name.get(), formula.desc.get(), formula.expr.get());
 		}
 		return null;
 	}

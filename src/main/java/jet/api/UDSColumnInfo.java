@@ -180,8 +180,6 @@ public class UDSColumnInfo
     {
         // Shows only the name and the SQL type name, for example "Name = ID\nSQLType Name =
         // INTEGER".
-        String strRet = "Name = " + strName + "\n" + "SQLType Name = " + strSQLTypeName;
-
-        return strRet;
+        return "Name = " + strName + "\n" + "SQLType Name = " + strSQLTypeName;
     }
 }

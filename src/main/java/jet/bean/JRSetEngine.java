@@ -5404,8 +5404,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	}
 
 	public HashMap getRuntimeInfo(){
-	    HashMap ris = engine.getRuntimeInfos();	
-		return ris;
+	    return engine.getRuntimeInfos();
 	}
 
 	public void setRuntimeInfo(String rptName,RuntimeInfo ri){
@@ -5413,8 +5412,7 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	}
 
 	public RuntimeInfo getRuntimeInfo(String rptName){
-		RuntimeInfo ri = engine.getRuntimeInfo(rptName);
-			return ri;
+		return engine.getRuntimeInfo(rptName);
 	}
 
 	@Override

@@ -2020,8 +2020,7 @@ public class JCommunicator implements Communicator {
         if(dsTemplate instanceof JetRptDataContainer)
         {
             String runtime_instname = (String) dsTemplate.getPropertyByName("RunTimeInstName").getObject();
-            int tblIndex = subIndex(runtime_instname);
-            return tblIndex;
+            return subIndex(runtime_instname);
         }
         else
             return 0;

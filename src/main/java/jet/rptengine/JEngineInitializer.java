@@ -786,8 +786,7 @@ public boolean isDHTML() {
 	@Override
 	public Vector getDrivers(String catName)
 	{
-		Vector vecDrivers = UDSDriverManager.getDriverStringsByScheme(catName);
-		return vecDrivers;		
+		return UDSDriverManager.getDriverStringsByScheme(catName);		
 	}
 	
 	public Vector getAvlBooleanFields()
@@ -8342,9 +8341,7 @@ public boolean isDHTML() {
 	*/
 	public List getOnScreenFilterAppliedTo(OnScreenFilter onScreenObj)
 	{
-		List appliedTos =
-			ObjectLogicFactory.getOnScreenFilterLogic().
+		return ObjectLogicFactory.getOnScreenFilterLogic().
 			getOnScreenFilterAppliedTo(this.rptEngineEnv.getUniverse(), onScreenObj, this.rptReport, true);
-		return appliedTos;
 	}
 }

@@ -5053,8 +5053,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 	protected Vector getColumnNameInSubLinks(List subVec,int type)
 	throws JRScheduleException {		
 		Vector[] colNameInSubLink = EngineTools.getSubColNameInSubLinks(subVec,type);
-		Vector namelist = EngineTools.buildColNameDataResourceTypeInfo(colNameInSubLink,null,null);
-		return namelist;		
+		return EngineTools.buildColNameDataResourceTypeInfo(colNameInSubLink,null,null);		
 	}
 
 	/**
@@ -6358,9 +6357,8 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                 this.parseContainer(dc, acts[i].getDataLevel(), tmpRetV);
             }
         }
-        ActionRelationInfo[] retInfo = (ActionRelationInfo[]) tmpRetV.
+        return (ActionRelationInfo[]) tmpRetV.
             toArray(new ActionRelationInfo[0]);
-        return retInfo;
     }
 
     /**
@@ -6749,11 +6747,10 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         for (String container : conNames) {
             reportSets.add(provider.getReportSet(container));
         }
-        JetRptReportSet jetRptReportSet = ReportTools.createReportsetWithSubs(
+        return ReportTools.createReportsetWithSubs(
             rptEngineEnv.
             getUniverse(),
             reportSets, rptEngineEnv.getResourceStore());
-        return jetRptReportSet;
     }
 
     private Vector usedParamNames(JetRptParamForm jetRptParamForm) {
@@ -8241,9 +8238,8 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		JetUUniverse universe = rptEngineEnv.getUniverse();
 		JetRptDataSet ds = (JetRptDataSet) ReportTools
 				.getDataSet((JetRptObject) idc);
-		JetUQueriable query = universe.getQueriableByResourceName(ds
+		return universe.getQueriableByResourceName(ds
 				.getDataSourceName(), EngineTools
 				.getQueryName(universe, ds.getQueryInfo()));
-		return query;
 	}
 }

@@ -519,9 +519,8 @@ public class JSubReportEngine extends JReportEngine {
     public synchronized IDataResultInfo fetch(JetRptDataContainer dataContainer
             , boolean requireScrollable, JSubLinkContainer sublinkContainer, boolean sortable, boolean is1stCall)
             throws JRStopEngineException, JRScheduleException {
-        IDataResultInfo info = getDataResultInfo(dataContainer, requireScrollable, sublinkContainer,
+        return getDataResultInfo(dataContainer, requireScrollable, sublinkContainer,
                 sortable, is1stCall);
-        return info;
     }
 
     /**

@@ -424,8 +424,7 @@ class JTextObjCreater {
     private int measureFieldWidth(DSField dsfield) {
         String s = dsfield.toString();
         Font font = FontSets.getFont(dsfield.getTemplate().getFontFace(dsfield), (dsfield.getTemplate().getBold(dsfield) ? 1 : 0) | (dsfield.getTemplate().getItalic(dsfield) ? 2 : 0), toPixels(dsfield.getTemplate().getFontSize(dsfield)));
-        int i = TextBreaker.charsWidth(s, font, Unit.getResolution());
-        return i;
+        return TextBreaker.charsWidth(s, font, Unit.getResolution());
     }
 
     // Sums the extra pixels given to the spaces inside the segment [i, i + j).

@@ -1432,8 +1432,7 @@ public class LinkEnv {
                             // The result stores the report index and the comparer index, with -1
                             // in the middle slot.
                             obj.setLink(comparerInd, -1, comparerIdxArry[0]);
-                            LinkContactInfo ret = new LinkContactInfo(record, comparerIdxArry, comparerInd);
-                            return ret;
+                            return new LinkContactInfo(record, comparerIdxArry, comparerInd);
                         } else if (normalLinkType == 1
                                 || normalLinkType == 3) {
                             ToURLValue toURL = (ToURLValue) normalLink;
@@ -1443,8 +1442,7 @@ public class LinkEnv {
                                 // index.
                                 int comparerInd = setLinkedInfo(toURL, rolObj, record, env.getEngine());
                                 obj.setLink(-1, -1, comparerInd);
-                                LinkContactInfo ret = new LinkContactInfo(record, comparerInd);
-                                return ret;
+                                return new LinkContactInfo(record, comparerInd);
                             } else {
                                 if (JRLog.isTrace(6))
                                     JRLog.trace(6, 6300082);
@@ -1528,8 +1526,7 @@ public class LinkEnv {
 
                         comparerInd = getLinkedReport(lnkValue, objFieldInst, record, env.getEngine(), comparerIdxArry, mainThread, dataContInst, isCT, columnName); 
                         obj.setLink(comparerInd, -1, comparerIdxArry[0]);
-                        LinkContactInfo ret = new LinkContactInfo(record, comparerIdxArry, comparerInd);
-                        return ret;
+                        return new LinkContactInfo(record, comparerIdxArry, comparerInd);
                     } else if (normalLinkType == 1
                             || normalLinkType == 3) {
                         ToURLValue toURL = (ToURLValue) normalLink;
@@ -1537,8 +1534,7 @@ public class LinkEnv {
                         if (toURL != null && toURL.getURLPatterns() != null) {
                             int comparerInd = setLinkedInfo(toURL, rolObj, record, env.getEngine());
                             obj.setLink(-1, -1, comparerInd);
-                            LinkContactInfo ret = new LinkContactInfo(record, comparerInd);
-                            return ret;
+                            return new LinkContactInfo(record, comparerInd);
                         } else {
                             if (JRLog.isTrace(6))
                                 JRLog.trace(6, 6300082);
@@ -1730,8 +1726,7 @@ public class LinkEnv {
                             linkInffo[1] = -1;
                             linkInffo[2] = comparerIdxArry[0];
                             result.setChartLink(linkInffo, chartInfo);
-                            LinkContactInfo ret = new LinkContactInfo(record, comparerIdxArry, comparerInd);
-                            return ret;
+                            return new LinkContactInfo(record, comparerIdxArry, comparerInd);
                         } else if (normalLinkType == 1
                                 || normalLinkType == 3) {
                             ToURLValue toURL = (ToURLValue) normalLink;
@@ -1746,8 +1741,7 @@ public class LinkEnv {
                                 linkInffo[1] = -1;
                                 linkInffo[2] = comparerInd;
                                 result.setChartLink(linkInffo, chartInfo);
-                                LinkContactInfo ret = new LinkContactInfo(record, comparerInd);
-                                return ret;
+                                return new LinkContactInfo(record, comparerInd);
                             } else {
                                 if (JRLog.isTrace(6))
                                     JRLog.trace(6, 6300082);
@@ -1833,8 +1827,7 @@ public class LinkEnv {
                         linkInffo[1] = -1;
                         linkInffo[2] = comparerIdxArry[0];
                         result.setChartLink(linkInffo, chartInfo);
-                        LinkContactInfo ret = new LinkContactInfo(record, comparerIdxArry, comparerInd);
-                        return ret;
+                        return new LinkContactInfo(record, comparerIdxArry, comparerInd);
                     } else if (normalLinkType == 1
                             || normalLinkType == 3) {
                         ToURLValue toURL = (ToURLValue) normalLink;
@@ -1848,8 +1841,7 @@ public class LinkEnv {
                             linkInffo[1] = -1;
                             linkInffo[2] = comparerInd;
                             result.setChartLink(linkInffo, chartInfo);
-                            LinkContactInfo ret = new LinkContactInfo(record, comparerInd);
-                            return ret;
+                            return new LinkContactInfo(record, comparerInd);
                         } else {
                             if (JRLog.isTrace(6))
                                 JRLog.trace(6, 6300082);

@@ -3040,9 +3040,8 @@ public class RptFormulaContainer implements FormulaContainer {
 		// A parallel detail panel or parallel group gives its own branch. A group panel gives the
 		// branch of its group-by field, which may be null. Any other section gives "".
 		if (section instanceof JetRptParallelDetailPanel) {
-			String branchName = ((JetRptParallelDetailPanel) section).branchName
+			return ((JetRptParallelDetailPanel) section).branchName
 					.get();
-			return branchName;
 		}
 		JetContainable parent = section.getParent();
 		if (parent instanceof JetRptParallelGroupPanel) {
@@ -3471,13 +3470,11 @@ public class RptFormulaContainer implements FormulaContainer {
 		// gives "PROFIT". An "@_@" name must be in dynamicSummary and must not start with the
 		// separator. All other names come back upper-cased.
 		if (refDymSumFormulas != null && refDymSumFormulas.containsKey(tempSt)) {
-			String s = tempSt.substring(0, tempSt.indexOf("#_#"));
-			return s;
+			return tempSt.substring(0, tempSt.indexOf("#_#"));
 		}
 		if (dynamicSummary != null && dynamicSummary.containsKey(tempSt)
 				&& tempSt.indexOf("@_@") > 0) {
-			String s = tempSt.substring(0, tempSt.indexOf("@_@"));
-			return s;
+			return tempSt.substring(0, tempSt.indexOf("@_@"));
 		}
 		return tempSt;
 	}

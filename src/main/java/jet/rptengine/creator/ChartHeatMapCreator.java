@@ -701,9 +701,7 @@ public class ChartHeatMapCreator extends ContainerCreator {
 		}
 		
 		
-		DSTextBox textBox = (DSTextBox) creator.doLayout(false);
-		
-		return textBox;
+		return (DSTextBox) creator.doLayout(false);
 		
 	}
 	

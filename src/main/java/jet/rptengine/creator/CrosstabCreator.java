@@ -685,9 +685,7 @@ public class CrosstabCreator extends ContainerCreator {
 	}
 
 	private TargetDbValueComparer[] targetComparers(JetLink link) {
-		TargetDbValueComparer[] targetComparers = null;
-
-		return targetComparers;
+		return null;
 	}
 
 	/**

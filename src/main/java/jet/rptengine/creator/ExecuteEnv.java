@@ -554,8 +554,7 @@ public class ExecuteEnv
             return fakePageHeight;
         }
         JetRptPagePanel pagePanel = getTopPagePanel();
-        int height = pagePanel.getUnitPageHeight();
-        return height;
+        return pagePanel.getUnitPageHeight();
     }
 
     /**

@@ -2446,10 +2446,8 @@ public class RunTimeTools{
 	    }//if
 	    
 	    final Font font = getFont( field );
-	    final int autoWidth = autoFitWidth( font, text, tableUsableWidth, oldWidth, getFieldHGap( field ),
+	    return autoFitWidth( font, text, tableUsableWidth, oldWidth, getFieldHGap( field ),
 			env.getCommunicator().isHighPrecision());
-	    
-	    return autoWidth;
 	}
 	
 	/**

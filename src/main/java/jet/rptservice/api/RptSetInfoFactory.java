@@ -72,8 +72,7 @@ public class RptSetInfoFactory{
     private ReportDirectInfo parseReport(RptSetDirectInfo rptSetInfo, String reportName) throws JRTemplateParseException{
       ReportTemplateDirectParseTool parseTool = new ReportTemplateDirectParseTool(rptSetInfo, reportName);
       parseTool.directParse();
-      ReportDirectInfo reportDirectInfo = parseTool.getReportDirectInfo();
-      return reportDirectInfo;
+      return parseTool.getReportDirectInfo();
     }
 
     /**
@@ -224,8 +223,7 @@ public class RptSetInfoFactory{
         }
 
      }
-      String[] result = (String[])retObj.toArray(new String[retObj.size()]);
-      return result;
+      return (String[])retObj.toArray(new String[retObj.size()]);
     }
 
     /**
@@ -259,8 +257,7 @@ public class RptSetInfoFactory{
         }
 
      }
-      String[] result = (String[])retObj.toArray(new String[retObj.size()]);
-      return result;
+      return (String[])retObj.toArray(new String[retObj.size()]);
     }
 
     public void clearMem(){

@@ -1700,12 +1700,11 @@ public abstract class AbstractActionExecutor
         // A null or empty value list yields null, which callers treat as no received filter.
         if ((valueList != null) && (valueList.size() > 0))
         {
-            IExpression expression = ReportTools.getExpression(null, valueList, universe,
+            return ReportTools.getExpression(null, valueList, universe,
                                                                queryInfo.getDatasourceName(),
                                                                queryInfo.getQueryName(),
                                                                queryInfo.getBLName(),
                                                                queryInfo.getDataResoureType() != 0);
-            return expression;
         }
         return null;
     }
@@ -2665,8 +2664,7 @@ public abstract class AbstractActionExecutor
 		for( int i = 0; i < measure_names.length; i++ ){
 			measures.add( (JetRptCTAggField) view.nameToObject(measure_names[i]) );
 		}
-		Vector lastActions = editService.removeCTAggregations( actionEnvParam, crossTab, measures );	
-		return lastActions;
+		return editService.removeCTAggregations( actionEnvParam, crossTab, measures );
 	}
 
 	private Vector changeCrosstabMeasureFunction() throws JRScheduleException {
@@ -2697,9 +2695,7 @@ public abstract class AbstractActionExecutor
 			measures.add( (JetRptCTAggField) view.nameToObject(measure_names[i]) );
 		}
 		
-		Vector lastActions = editService.changeCTAggregationsFunc( actionEnvParam, crossTab, measures, func );	
-		
-		return lastActions;
+		return editService.changeCTAggregationsFunc( actionEnvParam, crossTab, measures, func );
 	}
 
 	/**
@@ -2714,9 +2710,7 @@ public abstract class AbstractActionExecutor
 			dimensions[i] = (JetRptCTHdDBField) view.nameToObject(comp_names[i]); 
 		}
 		
-		Vector lastActions = editService.removeCTDimensions( actionEnvParam, dimensions );	
-		
-		return lastActions;
+		return editService.removeCTDimensions( actionEnvParam, dimensions );
 	}
 
 	private Vector removeGroupOnTable() throws ActionException {
@@ -2870,9 +2864,7 @@ public abstract class AbstractActionExecutor
 		}
 		
 		// oldProps is passed empty.
-		Vector lastActions = editObjectsProperties(actionEnvParam, newProps, oldProps );
-		
-		return lastActions;
+		return editObjectsProperties(actionEnvParam, newProps, oldProps );
 	}
 
 	/**
@@ -2943,9 +2935,7 @@ public abstract class AbstractActionExecutor
 			newProps.put( dimension, pvs );
 		}
 		
-		Vector lastActions = editObjectsProperties(actionEnvParam, newProps, oldProps );
-		
-		return lastActions;
+		return editObjectsProperties(actionEnvParam, newProps, oldProps );
 	}
 
 	/**
@@ -3007,9 +2997,7 @@ public abstract class AbstractActionExecutor
 		}
 		
 		
-		Vector lastActions = editWithTables( actionEnvParam, topObjId, topObjProps, null, false );
-		
-		return lastActions;
+		return editWithTables( actionEnvParam, topObjId, topObjProps, null, false );
 	}
 
 	private Vector insertTableColumn() throws JRScheduleException, ActionException {
@@ -3398,8 +3386,7 @@ public abstract class AbstractActionExecutor
      */
     private IDataContainer findDataContainer(JetObject fieldElement) {
 	// get data container from object logic factory
-	IDataContainer dataContainer = ObjectLogicFactory.getDataContainerLogic().getBindDataContainer(fieldElement);
-	return dataContainer;
+	return ObjectLogicFactory.getDataContainerLogic().getBindDataContainer(fieldElement);
     }
 
     private DataSetInfo resolveDataSetInfo(DataSet preset, boolean filterWithExactExp,
@@ -3500,9 +3487,8 @@ public abstract class AbstractActionExecutor
     }
 
     private QueryInfo buildQueryInfo(String catalogName, IDataSourceInfo datasource) {
-	QueryInfo queryInfo = new QueryInfoImpl(catalogName, datasource.getDataSourceName(), datasource.getQueryName(),
+	return new QueryInfoImpl(catalogName, datasource.getDataSourceName(), datasource.getQueryName(),
 		datasource.getBLName(), datasource.getDataResourceType());
-	return queryInfo;
     }
 
     /**
@@ -3627,9 +3613,8 @@ public abstract class AbstractActionExecutor
 	}
 	// False is passed as the fallback when the size flag is missing.
 	boolean otherCellSize = Tools.parseBoolean(keepToSize, false);
-	Vector olds = editService.mergeTabulaCells(this.am, this.report, tabularComponent, cellIds,
+	return editService.mergeTabulaCells(this.am, this.report, tabularComponent, cellIds,
 	        otherCellSize, this.rptViewCenter);
-	return olds;
     }
 
     private Vector splitCellAction() throws ActionException {
@@ -3674,9 +3659,8 @@ public abstract class AbstractActionExecutor
 	for (int i = 0; i < idStrings.length; i++) {
 	    cells.addElement(this.view.nameToObject(idStrings[i]));
 	}
-	Vector olds = editService.mergeTableCells(this.am, this.report, tabularComponent, cells,
+	return editService.mergeTableCells(this.am, this.report, tabularComponent, cells,
 	        this.rptViewCenter);
-	return olds;
     }
 
     private Vector unmergeCellAction() throws ActionException {
@@ -3684,9 +3668,8 @@ public abstract class AbstractActionExecutor
 	String idString = (String) this.props.get("cell_id");
 	JetObject tabularComponent = this.view.nameToObject(tabularComponentName);
 	JetRptTableCell cell = (JetRptTableCell) this.view.nameToObject(idString);
-	Vector olds = editService.unmergeTableCell(this.am, this.report, tabularComponent, cell,
+	return editService.unmergeTableCell(this.am, this.report, tabularComponent, cell,
 	        this.rptViewCenter);
-	return olds;
     }
 
     private Vector moveObjectsAction() throws ActionException, JRScheduleException {
@@ -4205,8 +4188,7 @@ public abstract class AbstractActionExecutor
         }
         // With no sort object given, sort is still null here after the existing sorts have been
         // removed.
-        Vector resultInfo = editService.setBrowserSort(am, report, temp, rptViewCenter, sort);
-        return resultInfo;
+        return editService.setBrowserSort(am, report, temp, rptViewCenter, sort);
     }
 
     protected abstract JetRptSortContainer cvSortContainer(
@@ -4275,8 +4257,7 @@ public abstract class AbstractActionExecutor
             throw new JRSInvalidParameterException(250010,
                     new String[]{comp_name},null);
 
-        Vector resultInfo = editService.resetGoTo(am, report, (IDataContainer) temp, rptViewCenter);
-        return resultInfo;
+        return editService.resetGoTo(am, report, (IDataContainer) temp, rptViewCenter);
     }
 
     protected abstract Vector LinkToDetail()
@@ -6603,8 +6584,7 @@ public abstract class AbstractActionExecutor
     	JetObject comp = view.nameToObject(name);
     	DataSet defaultDataSet = ReportTools.getDataSet(comp);
     	DataSetInfo dataSetInfo = getDataSetInfo(comp, false);
-    	Vector vResult = rebindDataSet(ReportTools.getDataContainer(comp, true),dataSetInfo);
-    	return vResult;
+    	return rebindDataSet(ReportTools.getDataContainer(comp, true),dataSetInfo);
 	}
 
 	/**
@@ -6653,9 +6633,8 @@ public abstract class AbstractActionExecutor
 		for (int i = 0; i < cfi.length; i++) {
 			infos.add(cfi[i]);
 		}
-		Vector vSession = editService.replaceConditionalFormatting(
+		return editService.replaceConditionalFormatting(
 				actionEnvParam, comp, infos);
-		return vSession;
 	}
 
 	private Vector convertColumnGroupToDetail() throws ActionException,
@@ -6674,9 +6653,8 @@ public abstract class AbstractActionExecutor
             throw new JRSInvalidParameterException();
         }
         // The final flag is true only when the action environment is 1.
-        Vector vSession = editService.convertGCToDC(actionEnvParam, comp,
+        return editService.convertGCToDC(actionEnvParam, comp,
         		(JetRptTableGroupColumn) column, actionEnvParam.getActionEnv() == 1 ? true : false);
-        return vSession;
 	}
 
 	/**
@@ -6699,9 +6677,8 @@ public abstract class AbstractActionExecutor
         if (!(column instanceof JetRptTableDetailColumn)) {
             throw new JRSInvalidParameterException();
         }
-        Vector vSession = editService.convertDCToGC(actionEnvParam, comp,
+        return editService.convertDCToGC(actionEnvParam, comp,
         		(JetRptTableDetailColumn) column, location, actionEnvParam.getActionEnv() == 1 ? true : false);
-        return vSession;
 	}
 
 	private Vector formatTableGroup() throws ActionException,
@@ -8009,9 +7986,8 @@ public abstract class AbstractActionExecutor
 				throw new JRScheduleException(exp);
 			}
 		}
-		Vector results = this.editService.onScreenFilter(actionEnvParam,
+		return this.editService.onScreenFilter(actionEnvParam,
 				(JetRptFilterControl) obj, iosfv, clears, filters);
-		return results;
 	}
 
     /**
@@ -8041,9 +8017,7 @@ public abstract class AbstractActionExecutor
         if (obj == null || !(obj instanceof JetRptFilterControl)) {
             throw new JRScheduleException (250004, new String[] {navigate_type}, null);
         }                                    
-        Vector results = this.editService.clearFilterCtrlSelection(this.am, this.report, (JetRptFilterControl) obj, this.rptViewCenter);
-        
-        return results;
+        return this.editService.clearFilterCtrlSelection(this.am, this.report, (JetRptFilterControl) obj, this.rptViewCenter);
     }
 
     private Vector changeFilterControlColumn () throws ActionException, JRScheduleException {
@@ -8054,9 +8028,7 @@ public abstract class AbstractActionExecutor
         if (obj == null || !(obj instanceof JetRptFilterControl) || fcInfo == null) {
             throw new JRScheduleException (250004, new String[] {navigate_type}, null);
         }                                    
-        Vector results = this.editService.changeFilterCtrlColumn(this.am, this.report, (JetRptFilterControl) obj, fcInfo, this.rptViewCenter);
-        
-        return results;
+        return this.editService.changeFilterCtrlColumn(this.am, this.report, (JetRptFilterControl) obj, fcInfo, this.rptViewCenter);
     }
 
     /** Applies the slider filter to the named filter controls
@@ -8217,8 +8189,7 @@ public abstract class AbstractActionExecutor
     					if(dbPos.getDirection() == 0){
     						++index;
     					}
-    					Vector results = this.editService.insertVCTDBHeader(actionEnvParam, (JetRptVCTObject)obj, (VCTDBHeaderInfo)fieldName, index);
-    					return results;
+    					return this.editService.insertVCTDBHeader(actionEnvParam, (JetRptVCTObject)obj, (VCTDBHeaderInfo)fieldName, index);
     				}else
     					throw new JRSInvalidParameterException(250004, new String[]{"POSITION_INDEX"}, null);
     			}else if(fieldName instanceof VCTAxisHeaderInfo){
@@ -8230,8 +8201,7 @@ public abstract class AbstractActionExecutor
     					if(axPos.getDirection() == 0){
     						++index;
     					}
-    					Vector results = this.editService.insertVCTAxisHeader(actionEnvParam, (JetRptVCTObject)obj, (VCTAxisHeaderInfo)fieldName, index);
-    					return results;
+    					return this.editService.insertVCTAxisHeader(actionEnvParam, (JetRptVCTObject)obj, (VCTAxisHeaderInfo)fieldName, index);
     				}else
     					throw new JRSInvalidParameterException(250004, new String[]{"POSITION_INDEX"}, null);
     			}else{

@@ -1071,9 +1071,7 @@ public class DesignServiceImpl implements DesignService
 	private Throwable threadErrorOf(String rptSetId, String rptName, String viewName)
 	{
 		JREngine jEngine = (JREngine)engines.get(rptSetId);
-		Throwable th = jEngine.getThreadError(); 
-
-		return th;
+		return jEngine.getThreadError();
 	}
 
 	@Override
@@ -1122,8 +1120,7 @@ public class DesignServiceImpl implements DesignService
 		params.put("rpt_set_id", rptSetId);
 		
 		// action 1: redo
-		ReportRst rst = doAction(1, params);
-		return rst;
+		return doAction(1, params);
 	}
 
 	@Override
@@ -1134,8 +1131,7 @@ public class DesignServiceImpl implements DesignService
 		params.put("rpt_set_id", rptSetId);
 		
 		// action 0: undo
-		ReportRst rst = doAction(0, params);
-		return rst;
+		return doAction(0, params);
 	}
 
     /**
@@ -1630,8 +1626,7 @@ public class DesignServiceImpl implements DesignService
         {
             unSortParamList.addAll(Arrays.asList(paramsNeedNotify));
         }
-        ParameterInteractiveModeEnv interactiveModeEnv = 
-            ParameterEnvFactory.createParameterInteractiveModeEnv(
+        return ParameterEnvFactory.createParameterInteractiveModeEnv(
             jrptSetEngine.getEngineEnv().getResourceStore(),
             jrptSetEngine.getUniverse(),
             parameters,
@@ -1643,7 +1638,6 @@ public class DesignServiceImpl implements DesignService
             ConstFmlExecInfoProviderFactory.createProvider(jrptSetEngine, rptNames, 
             (String[])onTheFls.toArray(new String[0]), 
             parameters));
-        return interactiveModeEnv;
     }
 
     /**
@@ -1668,8 +1662,7 @@ public class DesignServiceImpl implements DesignService
             ParamDesc pd = (ParamDesc)it.next();
             parameters.put(pd.getName().toUpperCase(), pd);
         }         
-        ParameterInteractiveModeEnv interactiveModeEnv = 
-            ParameterEnvFactory.createParameterInteractiveModeEnv(
+        return ParameterEnvFactory.createParameterInteractiveModeEnv(
             jrptSetEngine.getEngineEnv().getResourceStore(),
             jrptSetEngine.getUniverse(),
             parameters,
@@ -1680,8 +1673,7 @@ public class DesignServiceImpl implements DesignService
             allParamNames,
             ConstFmlExecInfoProviderFactory.createProvider(jrptSetEngine, rptNames, 
             (String[])onTheFls.toArray(new String[0]), 
-            parameters));
-        return interactiveModeEnv;      
+            parameters));      
     }
 
     @Override
@@ -4616,8 +4608,7 @@ public class DesignServiceImpl implements DesignService
 		// The scope is built with no report, so the business view comes only from the universe and
 		// the query info.
 		Scope scope = new Scope(report, universe, queryInfo);
-		JUnifiedBusinessView buniView = scope.getBusinessView();
-		return buniView;
+		return scope.getBusinessView();
 	}
 
 	private RSDValidationContext createRSDValidationContext(
@@ -5282,8 +5273,7 @@ public class DesignServiceImpl implements DesignService
 	 * here.
 	 */
 	private String getCurViewName(String rptSetId,String rptName) {
-		String viewName=(((JREngine)engines.get(rptSetId)).getRptSetEngine()).getReport(rptName).getCurViewName();
-		return viewName;
+		return (((JREngine)engines.get(rptSetId)).getRptSetEngine()).getReport(rptName).getCurViewName();
 	}
 
 	@Override
@@ -6126,9 +6116,7 @@ public class DesignServiceImpl implements DesignService
         String locale = rptDefine.getInstName();
         String description = rptDefine.getDescription();
         String caption = rptDefine.getDisplayName();
-        ReportViewInfo rptViewInfo = new ReportViewInfo(locale, description, caption);
-
-        return rptViewInfo;
+        return new ReportViewInfo(locale, description, caption);
     }
 
     /**
@@ -7617,16 +7605,14 @@ public class DesignServiceImpl implements DesignService
 		JetRptReport rpt = rptSetEngine.getReport(rptName);
 		
 		String curViewName = rpt.getCurViewName();
-		ReportViewCenter viewCenter = rptSetEngine.getReportSetCenter().getReportViewCenter(rptName,curViewName);
-		return viewCenter;
+		return rptSetEngine.getReportSetCenter().getReportViewCenter(rptName,curViewName);
 	}
 
 	private ReportViewCenter getCurrentViewCenter(JRptSetEngine engine, String rptName)
 	{
 		JetRptReport rpt = engine.getReport(rptName);		
 		String curViewName = rpt.getCurViewName();
-		ReportViewCenter viewCenter = engine.getReportSetCenter().getReportViewCenter(rptName, curViewName);
-		return viewCenter;
+		return engine.getReportSetCenter().getReportViewCenter(rptName, curViewName);
 	}
 
 	private ReportViewCenter continueRunForFilterControl(ReportViewCenter viewCenter,String engineKeyword)
@@ -8317,8 +8303,7 @@ public class DesignServiceImpl implements DesignService
 		ReportViewCenter reportCenter = getCurrentViewCenter(rptSetId, rptName);
 		reportCenter = continueRunForFilterControl(reportCenter, engineKeyword);
 		JReportEngine reportViewEngine = reportCenter.getReportViewEngine();
-		JetRptReport report = reportViewEngine.getReport();
-		return report;
+		return reportViewEngine.getReport();
 	}
 
 	@Override
@@ -10191,8 +10176,7 @@ public class DesignServiceImpl implements DesignService
             JetObject compObj = viewCenter.getInitialView().nameToObject(compName);
             // True exactly when the initial view holds a component with this name. A view center
             // without an initial view gives false.
-            boolean canReset = compObj != null;
-            return canReset;
+            return compObj != null;
         }
         return false;
     }
@@ -11054,8 +11038,7 @@ public class DesignServiceImpl implements DesignService
                                    QueryInfo qi,
                                    String elemName) {
         Scope scope = new Scope(report, univ, qi);
-        BLNode node = scope.getBLNodeByQualifiedDisplayName(elemName);
-        return node;
+        return scope.getBLNodeByQualifiedDisplayName(elemName);
     }
 
     @Override
@@ -11156,8 +11139,7 @@ public class DesignServiceImpl implements DesignService
                             + "getDataSourceInfo()..., univ: "
                         + univ + " datasetBlName: " + blName);
         }
-        IDataSourceInfo info = new ParseDHTMLActionParameterTool().getDataSourceInfo(univ, blName); 
-        return info;
+        return new ParseDHTMLActionParameterTool().getDataSourceInfo(univ, blName);
     }
 
     /**
@@ -12109,9 +12091,8 @@ public class DesignServiceImpl implements DesignService
 	public ReportRst goToDetail(String rptSetId, String rptName, String engineKeyword,
 			String sectionName, int instId, int[] groupValue, DbValue[] params,
 			Properties props, EngineErrorListener[] engineListeners) {
-		ReportRst result =  goToAction(4, rptSetId, rptName, engineKeyword,
+		return goToAction(4, rptSetId, rptName, engineKeyword,
 				sectionName, instId, groupValue, params, props, engineListeners);
-		return result;
 	}
 
 	/**
@@ -12121,9 +12102,8 @@ public class DesignServiceImpl implements DesignService
 	public ReportRst goTo(String rptSetId, String rptName, String engineKeyword,
 			String sectionName, int instId, int[] groupValue, DbValue[] params,
 			Properties props, EngineErrorListener[] engineListeners) {
-		ReportRst result =  goToAction(1, rptSetId, rptName, engineKeyword,
+		return goToAction(1, rptSetId, rptName, engineKeyword,
 				sectionName, instId, groupValue, params, props, engineListeners);
-		return result;
 	}
 
 	/**
@@ -12133,9 +12113,8 @@ public class DesignServiceImpl implements DesignService
 	public ReportRst goUp(String rptSetId, String rptName, String engineKeyword,
 			String sectionName, int instId, int[] groupValue, DbValue[] params,
 			Properties props, EngineErrorListener[] engineListeners) {
-		ReportRst result =  goToAction(2, rptSetId, rptName, engineKeyword,
+		return goToAction(2, rptSetId, rptName, engineKeyword,
 				sectionName, instId, groupValue, params, props, engineListeners);
-		return result;
 	}
 
 	/**
@@ -12145,9 +12124,8 @@ public class DesignServiceImpl implements DesignService
 	public ReportRst goDown(String rptSetId, String rptName, String engineKeyword,
 			String sectionName, int instId, int[] groupValue, DbValue[] params,
 			Properties props, EngineErrorListener[] engineListeners) {
-		ReportRst result =  goToAction(3, rptSetId, rptName, engineKeyword,
+		return goToAction(3, rptSetId, rptName, engineKeyword,
 				sectionName, instId, groupValue, params, props, engineListeners);
-		return result;
 	}
 
 	/*Runs a go-to (1), go-up (2), go-down (3) or go-to-detail (4) action on a data container*/
@@ -13475,8 +13453,7 @@ public class DesignServiceImpl implements DesignService
     private QueryInfo createQueryInfo(JetUUniverse universe, FlyResourceScope scope){
         ParseDHTMLActionParameterTool tool = new ParseDHTMLActionParameterTool();
         IDataSourceInfo idsi = tool.getDataSourceInfo(universe, scope.getBLName());
-        QueryInfo dbn = new QueryInfoImpl("", idsi.getDataSourceName(), idsi.getQueryName(), idsi.getBLName(), scope.getResourceType());
-        return dbn;
+        return new QueryInfoImpl("", idsi.getDataSourceName(), idsi.getQueryName(), idsi.getBLName(), scope.getResourceType());
     }
 
     /**

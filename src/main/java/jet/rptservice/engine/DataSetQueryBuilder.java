@@ -552,8 +552,7 @@ public class DataSetQueryBuilder
 		rqi.setResultSet(dsName, qName, rs);
 		rqi.setBindInfos(dsName, qName, mnbi);
 
-		IRuntimeQueryInfoProvider rqifp = rqi.getRuntimeQueryInfoProvider(universe);
-		return rqifp;
+		return rqi.getRuntimeQueryInfoProvider(universe);
 	}
 
 	/**

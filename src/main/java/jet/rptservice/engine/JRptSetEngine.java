@@ -3341,9 +3341,7 @@ public class JRptSetEngine implements EngineListener {
     public boolean prepareParamValues(Hashtable param)
             throws JRScheduleException {
 
-        boolean bParamVaild = parameterManager.prepareParamValues(param);
-
-        return bParamVaild;
+        return parameterManager.prepareParamValues(param);
     }
 
     Map getReportInfo(JetRptReportSet reptSet) {
@@ -4623,8 +4621,7 @@ public class JRptSetEngine implements EngineListener {
 	    	// differ from the input array.
 	    	Vector params = this.getParameterManager().getParameters(names);
 
-			ParamDesc[] reports = (ParamDesc[]) params.toArray(new ParamDesc[params.size()]);
-			return reports;
+			return (ParamDesc[]) params.toArray(new ParamDesc[params.size()]);
 	    }
 
     /**

@@ -113,8 +113,7 @@ public class SubEngineEnv implements EngineEnv {
 
 	public Locale getLocale()
 	{
-		Locale result = this.parentEnv.getLocale();
-		return result;
+		return this.parentEnv.getLocale();
 	}
 
 	/**

@@ -354,8 +354,7 @@ public class JRecordSecurityContainer {
 			}
 		}
 		
-		String[] result = (String[]) list.toArray(new String[list.size()]);
-		return result;
+		return (String[]) list.toArray(new String[list.size()]);
 	}
 	
 	/**

@@ -320,8 +320,7 @@ public class ParameterAdapter {
         // Results are cached per radicle, but this check comes after the based-buffer match. So a
         // matching based parameter wins over a cached result, and it is never cached itself.
         if (this.radicleResults.containsKey(radicle)) {
-            ParamDesc initial2 = (ParamDesc) this.radicleResults.get(radicle);
-            return initial2;
+            return (ParamDesc) this.radicleResults.get(radicle);
         } else if (hasExtParam(paramName)) {
             // Ext parameters are returned and cached as the stored object, not a clone, so every
             // caller gets the same instance.

@@ -73,9 +73,7 @@ public class RSTInfo {
         }
 
         Vector viewNameVector = (Vector)reportViewMap.get(rptName);
-        String[] viewNameArray = (String[])viewNameVector.toArray(new String[0]);
-
-        return viewNameArray;
+        return (String[])viewNameVector.toArray(new String[0]);
     }
 
     /**

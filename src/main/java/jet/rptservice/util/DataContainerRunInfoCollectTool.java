@@ -259,8 +259,7 @@ public class DataContainerRunInfoCollectTool {
 		// An ORG chart has no grouping, so it gets an empty root and none of its runtime
 		// properties are touched.
 		if (defn.isORGChart()) {
-			GroupStructionInfo root = new GroupStructionInfo("", (String)null, (JetChartGroupInfo)null, (SpecialFunction)null, "", (GroupStructionInfo)null);
-			return root;
+			return new GroupStructionInfo("", (String)null, (JetChartGroupInfo)null, (SpecialFunction)null, "", (GroupStructionInfo)null);
 		} else if (defn.isHeatMapChart()) {
 			String value = (String) valueHashtable.get(instName + DataContainerDirectInfo.HMCHART_SIZEBYSUMMARY);
 			// A missing or blank value resets the runtime property to an empty string.

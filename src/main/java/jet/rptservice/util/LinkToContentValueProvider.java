@@ -268,7 +268,7 @@ public class LinkToContentValueProvider {
 		LinkParam fileNameParam = toLinkParam(linkInfo.getTargetFileName(), linkQueryScope, paramNamesMapping);
 		LinkParam contentTypeParam = toLinkParam(linkInfo.getTargetContentType(), linkQueryScope, paramNamesMapping);
 
-		Record result = lbs.getResult(queryEnv.getCatalogKey(),
+		return lbs.getResult(queryEnv.getCatalogKey(),
 				linkQueryInfo.getDatasourceName(),
 						convertResourceType(linkQueryInfo.getDataResoureType()), 
 						linkQueryInfo.getQueryName(),
@@ -278,6 +278,5 @@ public class LinkToContentValueProvider {
 				getParameterValueList(), queryEnv.getSpecialFields(), queryEnv
 						.getJavaFormula(), queryEnv.getReportFormulas(), 
 						paramNamesMapping);
-		return result;
 	}
 }

@@ -1488,8 +1488,7 @@ public class ReportTemplateFullParseTool
     {
         String conName = "";
         String rptName = report == null ? null : report.getDisplayName();
-        String str = "(" + conName + " /" + rptName + ")" + this;
-        return str;
+        return "(" + conName + " /" + rptName + ")" + this;
     }
 
     public String name()

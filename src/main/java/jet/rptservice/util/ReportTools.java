@@ -775,8 +775,7 @@ public final class ReportTools {
    }
 
    public static Vector getLinkedTargetComp(JRObjectTemplate template) {
-      Vector targets = null;
-      return targets;
+      return null;
    }
 
    public static JetRptReportSet shrinkReportSet(JetRptReportSet reportSet, Vector reportNames, boolean copy) {
@@ -2876,15 +2875,13 @@ public final class ReportTools {
             queryName = parts[1];
          }
 
-         String[] result = new String[]{dataSourceName, queryName, parts[2], String.valueOf(scope.getResourceType())};
-         return result;
+         return new String[]{dataSourceName, queryName, parts[2], String.valueOf(scope.getResourceType())};
       }
    }
 
    public static Scope generateScope(JetRptReport report, JetUUniverse universe, FlyResourceScope flyScope) throws JRScheduleException {
       String[] para = getDataPara(flyScope);
-      Scope scope = new Scope(report, universe, para[0], para[1], para[2], Integer.parseInt(para[3]));
-      return scope;
+      return new Scope(report, universe, para[0], para[1], para[2], Integer.parseInt(para[3]));
    }
 
    public static FlyFormulaInfo getFlyFormulaInfo(JetRptFlyFormula formula, Scope scope) {

@@ -154,9 +154,8 @@ public class SubRptShareTool {
 		SubReportInfo subRptInfo = viewCenter.getSubRptInfo(subRpt.hashCode());
 		PrincipalAttributes rptSetAttr = subRptInfo.getRptSetAttributes();
 		JetRptReportSet reportSet = (JetRptReportSet) rptSetAttr.getPrincipal();
-		JetRptReport reportView = reportSet.getReportView(subRptInfo
+		return reportSet.getReportView(subRptInfo
 				.getSubRptName(), subRptInfo.getSubRptViewName());
-		return reportView;
 	}
 
 	/**

@@ -236,7 +236,6 @@ public class IntArrayTool
 			//清除共同拥有最小数的向量的表
 			b.removeAllElements();
 		}
-		int[] result = iv.getAllElements();
-		return result;
+		return iv.getAllElements();
 	}
 }

@@ -153,8 +153,7 @@ public class IExpBuilder
 		else
 			condOp = oFactory.createBinaryConditionOp(556793872);
 
-		IExpression exp = efactory.createBinaryConditionExp(condOp, reference, parameter);
-		return exp;
+		return efactory.createBinaryConditionExp(condOp, reference, parameter);
 	}
 
 	/**
@@ -172,9 +171,7 @@ public class IExpBuilder
 
 		IOperatorFactory oFactory = ExpressionFactoryCreator.getIOperatorFactory();
 
-		IExpression exp = efactory.createMultiLogicExp(oFactory.createMultiLogicOp(-2125463550), exps);
-
-		return exp;
+		return efactory.createMultiLogicExp(oFactory.createMultiLogicOp(-2125463550), exps);
 	}
 
 	/**
@@ -265,8 +262,6 @@ public class IExpBuilder
 			infoCollect.addSortInformation(infoFactory.createSortInfo(reference, pByDesc.getSortType(), true));
 		}
 
-		ISortExpression sortExp = efactory.createSortExp(oFactory.createSortOp(infoCollect));
-
-		return sortExp;
+		return efactory.createSortExp(oFactory.createSortOp(infoCollect));
 	}
 }

@@ -303,10 +303,9 @@ public class SimpleParagraphCreator {
                     .getPropertyByName("FontSize")).getUnit();
 
             fontSize = Unit.convertUnitToPixel(fontSize);
-            Font font = FontSets.getFont(
+            return FontSets.getFont(
                     ((JetProperty) paragraph.getAllProperties().get(
                             "FontFace")).toString(), style, fontSize);
-            return font;
         } else if(element instanceof JetRptParaTextSegment) {
             JetRptParaTextSegment segment = (JetRptParaTextSegment) element;
             int style = 0;              
@@ -328,10 +327,9 @@ public class SimpleParagraphCreator {
             }
             
             fontSize = Unit.convertUnitToPixel(fontSize);
-            Font font = FontSets.getFont(
+            return FontSets.getFont(
                 ((JetProperty) segment.getStyles().get(
-                        "FontFace")).toString(), style, fontSize);   
-            return font;
+                        "FontFace")).toString(), style, fontSize);
         } else if(element instanceof JetRptField) {
             JetRptField field = (JetRptField) element;
             int style = 0;
@@ -346,10 +344,9 @@ public class SimpleParagraphCreator {
                     .getPropertyByName("FontSize")).getUnit();
             fontSize = Unit.convertUnitToPixel(fontSize);
             
-            Font font = FontSets.getFont(
+            return FontSets.getFont(
                     ((Object) field.getPropertyByName(
-                            "FontFace")).toString(), style, fontSize);   
-                return font;  
+                            "FontFace")).toString(), style, fontSize);  
         }
         return null;
     }

@@ -172,9 +172,8 @@ public class DataHelper extends AbstractHelper {
 
 		PLSCascade cascade = createCascade(groupPanel);
 
-		PLSInfo plsInfo = new PLSInfo(model.getGroupIndex(), grantPLS, groupPLS,
+		return new PLSInfo(model.getGroupIndex(), grantPLS, groupPLS,
 				rolePLS, cascade);
-		return plsInfo;
 	}
 
 	/**
@@ -560,9 +559,8 @@ public class DataHelper extends AbstractHelper {
 			branchIdx = -1;
 		}
 
-		List values = PLSProcessor.getGroupByValueList(groupTreePLS, branchIdx, grpIdx,
+		return PLSProcessor.getGroupByValueList(groupTreePLS, branchIdx, grpIdx,
 				mainRptSetEngine.getUserName(), mainRptSetEngine.getSecurityData());
-		return values;
 	}
 
 	private List getChildrenByBranch(Group groupTree, int[][] nodeIndexes, int branchIdx) throws DSException {
@@ -736,9 +734,8 @@ public class DataHelper extends AbstractHelper {
 		} else {
 			branchIdx = -1;
 		}
-		List values = PLSProcessor.getGroupByValueList(groupTreePLS, branchIdx, grpIdx,
+		return PLSProcessor.getGroupByValueList(groupTreePLS, branchIdx, grpIdx,
 				mainRptSetEngine.getUserName(), mainRptSetEngine.getSecurityData());
-		return values;
 	}
 
 	/**
@@ -1156,8 +1153,7 @@ public class DataHelper extends AbstractHelper {
 	private JavaFormula getDataSetJavaFormula(JReportEngine engine, String generalName) {
 		JRptSetEngine setEngine = engine.getRptSetEngine();
 		ReportSetCenter center = setEngine.getReportSetCenter();
-		JavaFormula cell = center.getJavaFormula(generalName);
-		return cell;
+		return center.getJavaFormula(generalName);
 	}
 
 	private ArrayList collectEngineJavaFormulas(JReportEngine engine, String generalName) {

@@ -243,9 +243,8 @@ public class ParameterHelper extends AbstractHelper {
 		sortedParams.addAll(paramDescsClone1.values());
 
 		// The result follows the order collected in vsortParams, then the remaining parameters.
-		ParamDesc[] allValidParams = (ParamDesc[]) sortedParams
+		return (ParamDesc[]) sortedParams
 				.toArray(new ParamDesc[0]);
-		return allValidParams;
 	}
 
 }

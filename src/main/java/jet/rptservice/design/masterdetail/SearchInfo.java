@@ -96,9 +96,8 @@ public class SearchInfo {
 
     int grpIdx = findGroupIndex(model, mobj);
     // 0 for header, 1 for footer
-    MSchInfo si = new MSchInfo(groups, grpIdx, isHeader ? 0
+    return new MSchInfo(groups, grpIdx, isHeader ? 0
                                                                : 1, record);
-    return si;
   }
 
   /**
@@ -106,8 +105,7 @@ public class SearchInfo {
    * on is null.
    */
   public SearchInfoForDetail getDSearchInfo() throws JRScheduleException {
-    SearchInfoForDetail si = new SearchInfoForDetail(cursor, record);
-    return si;
+    return new SearchInfoForDetail(cursor, record);
   }
 
   public String toString() {

@@ -407,8 +407,7 @@ public class ParseDHTMLActionParameterTool {
 		if (exprInfo == null) {
 			return new ArrayList();
 		} else {
-			List resouces = getExpressionResources(exprInfo.getIExp());
-			return resouces;
+			return getExpressionResources(exprInfo.getIExp());
 		}
 	}
 

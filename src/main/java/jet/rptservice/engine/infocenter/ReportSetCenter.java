@@ -755,8 +755,7 @@ public class ReportSetCenter
       return null;
     }
 
-    Integer rawDataId = dataSetCenter.getRawDataId();
-    return rawDataId;
+    return dataSetCenter.getRawDataId();
   }
 
   public JRawDataQuery getRawDataQuery(int rawDataId) {

@@ -311,9 +311,7 @@ public class ReportViewCenter implements IReportViewCenter {
 
         if (independentLinkEngines != null && !independentLinkEngines.isEmpty())
             engines.addAll(independentLinkEngines.values());
-        JREngine[] linkEngines = (JREngine[]) engines.toArray(new JREngine[0]);
-
-        return linkEngines;
+        return (JREngine[]) engines.toArray(new JREngine[0]);
     }
 
     /**
@@ -338,8 +336,7 @@ public class ReportViewCenter implements IReportViewCenter {
         Vector engines = new Vector();
         if (detailReportEngines != null && !detailReportEngines.isEmpty())
             engines.addAll(detailReportEngines.values());
-        JREngine[] detailEngines = (JREngine[]) engines.toArray(new JREngine[engines.size()]);
-        return detailEngines;
+        return (JREngine[]) engines.toArray(new JREngine[engines.size()]);
     }
 
     public JSubReportEngine getSubReportEngine(String subRptId) {
@@ -2024,8 +2021,7 @@ public List getValueList(String filterFormId, String dataContainerInstName, int 
     public JSubRptSetEngine getSharedSubRptSetEngine(String rsName) {
         if (sharedSubEngines == null) return null;
 
-        JSubRptSetEngine subRsEngine = (JSubRptSetEngine) sharedSubEngines.get(rsName);
-        return subRsEngine;
+        return (JSubRptSetEngine) sharedSubEngines.get(rsName);
     }
 
     // if not found, return null

@@ -156,9 +156,8 @@ public class CursorManager {
 					desc.getCaculateType());
 			measures[i] = rptColumnView;
 		}
-		CubeViewModel model = new CubeViewModel(rowDimensions,
+		return new CubeViewModel(rowDimensions,
 				colDimensions, measures);
-		return model;
 	}
 	
 	/**

@@ -59,8 +59,7 @@ public class DimensionNameManager {
 		// Finds a stored entry only as far as DimensionDesc equality ignores the fixed name and
 		// zero values set here.
 		DimensionDesc dimDesc = new DimensionDesc("dim", mappingName, 0, 0);
-		String dimName = getDimName(dimDesc);
-		return dimName;
+		return getDimName(dimDesc);
 	}
 	
 	/**

@@ -128,9 +128,7 @@ class GTManager {
 	 */
 	List preprocess() {
 		resetWorkingTableCursors();
-		List result = new ArrayList();
-
-		return result;
+		return new ArrayList();
 	}
 
 	/**
@@ -587,9 +585,7 @@ class GTManager {
 					"GTManager.closeCompQuery().. for the Data Container: "
 							+ dataContainer);
 		}
-		List list = closeAllCompQueries(dataContainer, qm);
-
-		return list;
+		return closeAllCompQueries(dataContainer, qm);
 	}
 
 	/** 

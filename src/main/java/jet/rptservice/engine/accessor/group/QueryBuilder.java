@@ -4853,8 +4853,7 @@ public class QueryBuilder {
         if (engineName != null && engineName.length() > 0) {
             engineName = "of " + engineName;
         }
-        String title = "QueryBuilder " + engineName + " ";
-        return title;
+        return "QueryBuilder " + engineName + " ";
     }
 
     /**
