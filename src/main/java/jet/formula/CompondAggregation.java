@@ -81,8 +81,7 @@ public abstract class CompondAggregation extends Aggregation {
 	}
 
 	public DbValue createDbValue() {
-		DbValue rtn = DataTypeDef.makeData(DataType.NUMBER);
-		return rtn;
+		return DataTypeDef.makeData(DataType.NUMBER);
 	}
 
 	int[] idxs;

@@ -18,8 +18,7 @@ class Count extends Aggregation {
 	}
 
 	protected DbValue createDbValue() {
-		DbValue rtn = DataTypeDef.makeData(DataType.INTEGER);
-		return rtn;
+		return DataTypeDef.makeData(DataType.INTEGER);
 	}
 
 	public void exec(Record rd) {

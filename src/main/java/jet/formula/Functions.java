@@ -3720,7 +3720,7 @@ public class Functions {
 	}
 
 	public static String[] getSpecialFunctionNames() {
-		String[] ret = new String[] {"None", "for each second",
+		return new String[] {"None", "for each second",
 			"for each minute",
 
 			"for each hour",
@@ -3735,7 +3735,6 @@ public class Functions {
 
 			"for each half year",
 			"for each year" };
-		return ret;
 	}
 
 	public DbDate ForEachDay(DbDateTime dbdt) {

@@ -1502,8 +1502,7 @@ public class ParamDesc implements Serializable {
 
 		// No format check or limit check is made here. The zone used is the one captured when this
 		// object was created.
-		DbValue p = booleanValue(userinput, locale, defaultZone, bySelf);
-		return p;
+		return booleanValue(userinput, locale, defaultZone, bySelf);
 	}
 
 	/**

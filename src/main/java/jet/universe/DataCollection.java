@@ -532,8 +532,7 @@ public class DataCollection
 		else
 			pm = new PermissionManager(acl, sc);
 
-		JetPolicy policy = pm.getRLSPolicy();
-		return policy;
+		return pm.getRLSPolicy();
 	}
 
 	private JdbcDriversConfig jdc;

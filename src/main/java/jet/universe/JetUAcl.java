@@ -107,8 +107,7 @@ public class JetUAcl extends JetUResourceContainer {
     }
 
     public String generateFileName() {
-        String fileName=getResourceName();
-            return fileName;
+        return getResourceName();
     }
 
 

@@ -115,8 +115,7 @@ public abstract class JetUDBTreeNode extends JetUTreeNode {
 		}
 		
 		public String toString(){
-			String strNode = this.getClass().getName() + "[ " + name.get() + " ]";
-			return strNode;
+			return this.getClass().getName() + "[ " + name.get() + " ]";
 		}
 		
 	    protected void createObjectInfo() {

@@ -59,8 +59,7 @@ public class JetUDemandQuery extends JetUQuery {
 	
 	public Vector getJoins() {
 		// Returns the query's own vector, so changes to it change the query.
-		Vector joins = getPsqlQuery().vPsqlJoin;
-		return joins;
+		return getPsqlQuery().vPsqlJoin;
 	}
 	
 	/**
@@ -154,8 +153,7 @@ public class JetUDemandQuery extends JetUQuery {
 	}
 	
 	public Vector getTables() {
-		Vector ret = getPsqlQuery().vTables;
-		return ret;
+		return getPsqlQuery().vTables;
 	}
 
 	/**

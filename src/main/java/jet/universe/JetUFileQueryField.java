@@ -297,7 +297,7 @@ public class JetUFileQueryField extends JetUResourceField implements JetUDBField
      * debug information
      */
 	public String toString(){
-		String strParam ="Field[" + getConnectionName() + "|" + 
+		return "Field[" + getConnectionName() + "|" + 
 						  getFileQueryName() + "|" + 
 			              colName.get() + "|" + 
 						  sqlType.get() + "|" + 
@@ -305,7 +305,6 @@ public class JetUFileQueryField extends JetUResourceField implements JetUDBField
 			              scale.get() + "|" + 
 						  array.get() + "|" + 
 						  " ]";
-		return strParam;
 	}
 
 	/**

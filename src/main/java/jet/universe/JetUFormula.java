@@ -194,9 +194,8 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
     public JetRptFormula createNewJetRptFmlInstance()
     {
         JetUDatabase db = getDatabase();
-        JetRptFormula f = new JetRptFormula(getResourceName(), getExpression(), (FormulaContainer) db,
+        return new JetRptFormula(getResourceName(), getExpression(), (FormulaContainer) db,
                                             (FormulaInfo) formulainfo.clone());
-        return f;
     }
 
     /**

@@ -428,9 +428,8 @@ public class JetUHDSField extends JetUResourceField implements JetUDBField,
     public String toString() {
         // For example, "HDS Column[F1|T1|COL1 ]", with a space before the bracket; with no parent
         // the middle part reads "null".
-        String strParam = "HDS Column[" + this.getResourceName() + "|"
+        return "HDS Column[" + this.getResourceName() + "|"
                 + this.getParentName() + "|" + this.getFldName() + " ]";
-        return strParam;
     }
 
     /**

@@ -374,8 +374,7 @@ public class JetUProcField extends JetUResourceField implements JetUDBField, Jet
     }
 
     public String toString() {
-        String strParam = "ProcField[" + getResourceName() + "|" + getQueriableName() + "|" + getFldName() + " ]";
-        return strParam;
+        return "ProcField[" + getResourceName() + "|" + getQueriableName() + "|" + getFldName() + " ]";
     }
 
     public String getInstancePrefix() {

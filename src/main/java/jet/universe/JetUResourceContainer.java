@@ -273,12 +273,10 @@ public abstract class JetUResourceContainer extends JetUDBTreeNode
 
         // Names must match, and classes must match unless both sides are table views. Every child
         // of this container must also be found in the other.
-        boolean  isSimilar = name.equal(container.name) &&
+        return name.equal(container.name) &&
             (this instanceof JetUTableView && container instanceof JetUTableView ||
              getClass().getName().equals(container.getClass().getName())) &&
             isEqualChildren(container);
-
-        return isSimilar;
     } // public boolean isSimilar(JetUResourceContainer container)
 
 

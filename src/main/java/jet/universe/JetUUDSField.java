@@ -398,9 +398,8 @@ public class JetUUDSField extends JetUResourceField implements JetUDBField, JetU
     {
         // Example: field "F1" in data source "Orders" on column "ID" gives "UDS
         // Column[F1|Orders|ID ]". Without a parent, the middle part reads "null".
-        String strParam = "UDS Column[" + getResourceName() + "|" +
+        return "UDS Column[" + getResourceName() + "|" +
                           getClassName() + "|" + getFldName() + " ]";
-        return strParam;
     }
 
     public String getInstancePrefix()
@@ -411,22 +410,18 @@ public class JetUUDSField extends JetUResourceField implements JetUDBField, JetU
     public boolean isSimilar(JetUResourceEntity field)
     {
         // The cast runs only when the superclass check passes, since && stops at the first false.
-        boolean ret = super.isSimilar(field) &&
+        return super.isSimilar(field) &&
                       columnIndex.equal(((JetUUDSField)field).columnIndex) &&
                       colName.equal(((JetUUDSField)field).colName) &&
                       sqlType.equal(((JetUUDSField)field).sqlType);
-
-        return ret;
     }
 
     public boolean isSimilarExceptName(JetUResourceEntity field)
     {
-        boolean ret = super.isSimilarExceptName(field) &&
+        return super.isSimilarExceptName(field) &&
                       columnIndex.equal(((JetUUDSField)field).columnIndex) &&
                       colName.equal(((JetUUDSField)field).colName) &&
                       sqlType.equal(((JetUUDSField)field).sqlType);
-
-        return ret;
     }
 
     /**

@@ -298,8 +298,7 @@ public class UniverseEditor {
 		PathFinder finder = new PathFinder();
 		Path np = convertUPath(path);
 		tables.copyInto(table);
-		JetUPath up = convertPath( finder.getPaths(np,table,joins));
-		return up;
+		return convertPath( finder.getPaths(np,table,joins));
 	}
 	
 	public void setPaths(Vector paths, String sourceName) {

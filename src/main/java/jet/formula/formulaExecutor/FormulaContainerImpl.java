@@ -192,8 +192,7 @@ public class FormulaContainerImpl
 				}
 				formulasymbol.setBuiltInFunctions(timeFunctions);
 			}
-			DbValue value = formulasymbol.evaluate();
-			return value;
+			return formulasymbol.evaluate();
 		}
 		catch (FormulaSyntaxErrorException formulasyntaxerrorexception)
 		{
@@ -252,8 +251,7 @@ public class FormulaContainerImpl
 				}
 				formulasymbol.setBuiltInFunctions(timeFunctions);
 			}
-			DbValue value = formulasymbol.evaluate();
-			return value;
+			return formulasymbol.evaluate();
 		}
 		catch (FormulaSyntaxErrorException formulasyntaxerrorexception)
 		{

@@ -62,8 +62,7 @@ public class FloatConstant extends Constant {
 	 */	
 	@Override
 	public String createJavaCode() {
-		String code = "";
-		return code;
+		return "";
 	}
 
 }

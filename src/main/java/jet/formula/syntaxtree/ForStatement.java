@@ -74,9 +74,8 @@ public class ForStatement extends Statement {
 	public String toString(boolean smart) {
 		// Parts are joined with ';' and the body follows ')' directly. A wrapper with no content
 		// prints as nothing, so an empty init gives "for(;".
-		String string = "for(" + init.toString(smart) + ";" + stopCondition.toString(smart) + ";"
+		return "for(" + init.toString(smart) + ";" + stopCondition.toString(smart) + ";"
 				+ increment.toString(smart) + ")" + body.toString(smart);
-		return string;
 	}
 
 }

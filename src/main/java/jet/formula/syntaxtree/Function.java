@@ -202,8 +202,7 @@ public class Function extends NonterminalSymbol
 			result = method.invoke(instance, vals);
 			// The result must be a DbValue. It is cloned, so the returned value is a separate
 			// object from the one the function produced.
-			DbValue dbVal = (DbValue)((DbValue) result).clone();
-			return dbVal;
+			return (DbValue)((DbValue) result).clone();
 		} catch (Throwable e) {
 			Object[] params = new Object[1];
 			params[0] = descriptor[2];
@@ -219,8 +218,7 @@ public class Function extends NonterminalSymbol
 	 */
 	@Override
 	public String createJavaCode() {
-		String code = "";
-		return code;
+		return "";
 	}
 
 }

@@ -113,8 +113,7 @@ public class IfElseStatement extends Statement {
 	@Override
 	public String toString(boolean smart) {
 		// The if part and the else part are joined with a newline, and each part formats itself.
-		String string = ifPart.toString (smart) + "\n" + elsePart.toString (smart);
-		return string;
+		return ifPart.toString (smart) + "\n" + elsePart.toString (smart);
 	}
 
 	/**

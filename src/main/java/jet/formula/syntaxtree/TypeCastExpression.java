@@ -121,7 +121,6 @@ public class TypeCastExpression extends Expression
      */
     public String createJavaCode()
     {
-        String result = "";
-        return result;
+        return "";
     }
 }

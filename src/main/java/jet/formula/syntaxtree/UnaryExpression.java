@@ -129,9 +129,7 @@ public class UnaryExpression extends Expression
     public String createJavaCode()
     {
 
-        String result = "";
-
-        return result;
+        return "";
 
     }
 

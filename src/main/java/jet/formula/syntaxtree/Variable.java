@@ -171,9 +171,7 @@ public class Variable extends NonterminalSymbol
 	public String createJavaCode()
 	{
 
-		String result = "";
-
-		return result;
+		return "";
 
 	}
 

@@ -88,9 +88,7 @@ public class VariableExpression extends  Expression
 	public String createJavaCode()
 	{
 
-		String result = "";
-
-		return result;
+		return "";
 
 	}
 

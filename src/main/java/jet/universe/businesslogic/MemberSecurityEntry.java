@@ -342,8 +342,7 @@ public class MemberSecurityEntry extends BLContainerImpl
 		List<IExpressionPair> pairs = new ArrayList<IExpressionPair>();
 		pairs.add(pair);
 		
-		IExpression exp = mergePair(pairs);
-		return exp;
+		return mergePair(pairs);
 	}
 	
 	/**

@@ -225,8 +225,7 @@ public class MemberSecurityItem extends JetUResourceContainer {
 			JetUUniverse unv = (JetUUniverse)udb.getParent();
 			exp = ExpressionToolKit.buildExpression(dimensionName.get(),valueList,unv ,udb.getResourceName(), ubv.getDisplayName());
 		}
-		UFilterExpression uFilterExpression = new IExpression2Jet().convert(exp);
-		return uFilterExpression;
+		return new IExpression2Jet().convert(exp);
 	}
 
 	public DbValue[] getAllowValueList() throws ConditionException {
@@ -526,10 +525,9 @@ public class MemberSecurityItem extends JetUResourceContainer {
 	
 	@Override
 	public String toString() {
-		String ret = "principalName = " + principalName.get() + " dimensionName = " + dimensionName
+		return "principalName = " + principalName.get() + " dimensionName = " + dimensionName
 				+ " permission_visible_allow = " + permission_visible + " permission_visible_deny = "
 				+ permission_visible_deny + " permission_access_allow = " + permission_access_allow
 				+ " permission_access_deny = " + permission_access_deny;
-		return ret;
 	}
 }

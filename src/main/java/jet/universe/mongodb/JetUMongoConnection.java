@@ -457,8 +457,7 @@ public class JetUMongoConnection extends JetUJDBCConnection
 				ret.add(path);
 			}
 		}
-		JetUPath[] joinPath = ret.toArray(new JetUPath[ret.size()]);
-		return joinPath;
+		return ret.toArray(new JetUPath[ret.size()]);
 	}
 
 	public boolean isNeedInputDb() throws DSException

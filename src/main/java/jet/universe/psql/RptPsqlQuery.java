@@ -4817,8 +4817,7 @@ public class RptPsqlQuery
 	public static String getSqlStringOfFormula(JetUFormula ufml,Hashtable htParams,
 											JetUUniverse unvs,JetUConnection theCnnt,
 											JetUJdbcSupportInfo suppinfo){
-		String ret = getSqlStringOfFormula(ufml,htParams,unvs,theCnnt,false, suppinfo);
-		return ret;
+		return getSqlStringOfFormula(ufml,htParams,unvs,theCnnt,false, suppinfo);
 	}
 
 	public static String getSqlStringOfFormula(JetUFormula ufml,Hashtable htParams,
@@ -5061,8 +5060,7 @@ public class RptPsqlQuery
 
 				fArray array = (fArray)val;
 				int sqlType = array.getSqlType();
-				String ret = RptPsqlQuery.getMutiValueParameterNullStringValue(theCnnt, sqlType, unvs, suppinfo);
-				return ret;
+				return RptPsqlQuery.getMutiValueParameterNullStringValue(theCnnt, sqlType, unvs, suppinfo);
 
 			}else{
 				return val.toString();
@@ -5072,8 +5070,7 @@ public class RptPsqlQuery
 		if(val instanceof fArray && ((fArray) val).isAll()){
 			fArray array = (fArray)val;
 			int sqlType = array.getSqlType();
-			String ret = RptPsqlQuery.getMutiValueParameterNullStringValue(theCnnt, sqlType, unvs, suppinfo) + " or 1=1";
-			return ret;
+			return RptPsqlQuery.getMutiValueParameterNullStringValue(theCnnt, sqlType, unvs, suppinfo) + " or 1=1";
 		}
 
 		if(type.equalsIgnoreCase("string")){

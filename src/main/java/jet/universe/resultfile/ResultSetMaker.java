@@ -145,8 +145,7 @@ public class ResultSetMaker implements ThreadErrorListener {
             throw new JRScheduleException(threadError);
         }
 
-        ResultSet resultSet = dataService.getDataResult(rawDataId);
-		return resultSet;
+        return dataService.getDataResult(rawDataId);
 	}
 
 	private RawDataQueryOption genRawDataQueryOption() throws DSException {

@@ -309,8 +309,7 @@ public class ResultSetTool {
 	public static ResultSet loadResultSet(DataInput in, DiskStore diskStore) throws IOException, DSException {
 		IRelationData relationData = loadIRelationData(in, diskStore);
 		// The adapter is a non-static inner class, so it needs an enclosing instance.
-		ResultSet ret = new ResultSetTool().new ResultSetAdapterRelationDataCanClose(relationData);
-		return ret;
+		return new ResultSetTool().new ResultSetAdapterRelationDataCanClose(relationData);
 	}
 
 	/**
@@ -446,7 +445,6 @@ public class ResultSetTool {
 			((RelationPool)relationData).appendRecord(rsdRecord);
 		}
 		((RelationPool)relationData).appendFinished();
-		ResultSet ret = new ResultSetTool().new ResultSetAdapterRelationDataCanClose(relationData);
-		return ret;
+		return new ResultSetTool().new ResultSetAdapterRelationDataCanClose(relationData);
 	}
 }

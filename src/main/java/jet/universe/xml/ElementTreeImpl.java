@@ -307,8 +307,7 @@ public class ElementTreeImpl implements ElementTreeNode, PropertyChangeListener 
   }
 
   public String getDisplayXPath() {
-    String xpath = getXPathExpression(false);
-    return xpath;
+    return getXPathExpression(false);
   }
 
   public boolean isSimple() throws DSException {

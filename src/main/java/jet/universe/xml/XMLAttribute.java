@@ -326,9 +326,7 @@ public class XMLAttribute extends JetObject implements AttributeNode{
         // parent's path does.
         if (xpath == null) {
         	XMLElement parent = (XMLElement)getParentElement();
-        	String path = parent.getXPathExpression()+ "/"+"@" + getQNameXPath();
-
-            return path;
+        	return parent.getXPathExpression()+ "/"+"@" + getQNameXPath();
         } else {
             return xpath;
         }
@@ -336,10 +334,7 @@ public class XMLAttribute extends JetObject implements AttributeNode{
 
     public String toString() {
         // Calling getQName here may create and store a QName as a side effect.
-        String ret = this.getClass().getName() + " ; " + getQName() + " ; ";
-
-
-        return ret;
+        return this.getClass().getName() + " ; " + getQName() + " ; ";
     }
 
 	public String getInstancePrefix() {

@@ -347,8 +347,7 @@ public class MongoConnection implements Connection {
             throw new MongoDbException(7050);
         }
         try {
-            String rMsg = "Connection test successful.\nMongo database name: " + database.getName();
-            return rMsg;
+            return "Connection test successful.\nMongo database name: " + database.getName();
         } catch (Exception e) {
             logger.error(e);
             throw new MongoDbException(7040, e);

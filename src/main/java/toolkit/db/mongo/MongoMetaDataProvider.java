@@ -79,8 +79,7 @@ public class MongoMetaDataProvider {
             Map fieldPathMap = new HashMap();
             Set arrayFields = new HashSet();
             fillMetaData(cursor, metaData, arrayFields, fieldPathMap);
-            MongoResultSetMetaData resultSetMetaData = new MongoResultSetMetaData(collections.getName(), metaData, arrayFields,  fieldPathMap);
-            return resultSetMetaData;
+            return new MongoResultSetMetaData(collections.getName(), metaData, arrayFields,  fieldPathMap);
         }
         finally {
             if(cursor != null) 
@@ -156,7 +155,6 @@ public class MongoMetaDataProvider {
     
     public List getCollectionbyDatabase(String databaseName) throws MongoDbException {
         connection.useDatabase(databaseName);
-        List collectionList = new ArrayList(getAllCollectionNames());       
-        return collectionList;
+        return new ArrayList(getAllCollectionNames());
     }
 }

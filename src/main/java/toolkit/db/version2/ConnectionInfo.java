@@ -256,8 +256,7 @@ public class ConnectionInfo implements Connection
 	synchronized boolean connValid()
 	{
 		// lock() reconnects only when this returns false.
-		boolean ret = true;
-		return ret;
+		return true;
 	}
 
 	/**

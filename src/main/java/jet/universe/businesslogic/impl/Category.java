@@ -617,8 +617,7 @@ public class Category extends BLContainerImpl implements CategoryInfo {
     public HierarchyInfo getHierarchy(String hierarchyName){
         // Any child with this name is cast, so a name belonging to a child that is not a hierarchy
         // throws ClassCastException.
-        HierarchyInfo ret = (HierarchyInfo)getChildByName(hierarchyName);
-        return ret;
+        return (HierarchyInfo)getChildByName(hierarchyName);
     }
 
      /**

@@ -124,8 +124,7 @@ public abstract class FilterImpl extends BLNodeImpl implements FilterInfo, JetCo
         String err = validateiReferences( fe );
         if( err.length() > 0 )
             throw new ConditionException( 8495, new String[] { err } );
-        IExpression ie = jet2ie.convert( fe, unv, udb.getResourceName(), getUbv() );
-		return ie;
+        return jet2ie.convert( fe, unv, udb.getResourceName(), getUbv() );
 	}
 
     /**

@@ -41,8 +41,7 @@ public class Hierarchy extends DataElement implements HierarchyInfo
     
 	public String[] getDimensionQDNames()
 	{
-        String[] ret = theDimensions.toStringArray();
-		return ret;
+        return theDimensions.toStringArray();
 	}
 	
 	/**

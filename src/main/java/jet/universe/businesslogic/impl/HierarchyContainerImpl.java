@@ -37,14 +37,12 @@ public class HierarchyContainerImpl extends BLContainerImpl implements Hierarchy
 
 	public HierarchyInfo removeHierarchy(String hierarchyName) 
 	{
-		HierarchyInfo ret = (HierarchyInfo)removeChildByName(hierarchyName);
-		return ret;
+		return (HierarchyInfo)removeChildByName(hierarchyName);
 	}
 	
 	public HierarchyInfo getHierarchy(String hierarchyName)
 	{
-		HierarchyInfo ret = (HierarchyInfo)getChildByName(hierarchyName);
-		return ret;
+		return (HierarchyInfo)getChildByName(hierarchyName);
 	}
 	
 	/**

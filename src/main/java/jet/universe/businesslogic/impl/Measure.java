@@ -62,8 +62,7 @@ public class Measure extends DataElement implements MeasureInfo, JetContainable
 
     public String getAggFunction()
 	{
-		String ret = theFunction.get();
-		return ret;
+		return theFunction.get();
 	}
 
     public String getInstancePrefix()

@@ -44,8 +44,7 @@ public class JetUBinding11 extends JetUResourceContainer {
 	 * The parent must be a JetUDefinitions, or the cast throws ClassCastException.
 	 */
 	private JetUDefinitions getDefinitions() {
-		JetUDefinitions jDef = (JetUDefinitions)getParent();
-		return jDef;
+		return (JetUDefinitions)getParent();
 	}
 	
 	/**
