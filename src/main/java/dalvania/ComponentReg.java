@@ -168,8 +168,7 @@ public class ComponentReg implements Register {
 
 	protected static Rectangle readRectangle(DataInputStream in) throws IOException {
 		String prop = readString(in);
-		Rectangle rect = Reader.getBoundsProp(prop);
-		return rect;
+		return Reader.getBoundsProp(prop);
 	}
 
 	/**

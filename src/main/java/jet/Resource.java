@@ -450,8 +450,7 @@ public class Resource {
     private static final String findImageFile(String key, String bName) {
         // update is true so that a missing key gives null rather than the key, which would be
         // taken as a file name.
-        String imgFile = getResourceString(bName, key, true);
-        return imgFile;
+        return getResourceString(bName, key, true);
     }
 
     private static final Image getBlankImage() {

@@ -396,8 +396,7 @@ public class CrystalConverter
         // The result lands beside originPath, not beside the report. For example, originPath
         // "/a/b/home" and rptName "/x/sales.rpt" give "/a/b/sales.cls".
         String parent = new File(originPath).getParent();
-        File f = new File(parent, jRptName);
-        return f;
+        return new File(parent, jRptName);
     }
     
     /**

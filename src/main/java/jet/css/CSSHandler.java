@@ -1293,8 +1293,7 @@ public class CSSHandler {
         if (index == -1 || index == 0) {
             return null;
         }
-        JetRptObject preObj = (JetRptObject) vec.elementAt(index - 1);
-        return preObj;
+        return (JetRptObject) vec.elementAt(index - 1);
     }
 
     /**
@@ -1325,8 +1324,7 @@ public class CSSHandler {
     }
 
     private JetRptObject getPreviousStyleObject(JetRptObject tObj) {
-        JetRptObject pObj = getPreviousSibling(tObj);
-        return pObj;
+        return getPreviousSibling(tObj);
     }
 
     /**

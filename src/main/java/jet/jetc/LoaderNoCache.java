@@ -512,8 +512,7 @@ public class LoaderNoCache {
                 br.mark( 0 );
 
                 JetCParser parser = new JetCParser(br);
-                JetObject jet = parser.parse(version);
-                return jet;
+                return parser.parse(version);
                 
             } finally {
                 br.close();

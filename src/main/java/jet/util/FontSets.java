@@ -96,8 +96,7 @@ public class FontSets {
     }
 
     public static String getFontPath(String fontName) throws JRInterruptedException {
-        String fileName = FontSet.getFontFileName(fontName);
-        return fileName;
+        return FontSet.getFontFileName(fontName);
     }
 
     public static boolean hasUserFonts() throws JRInterruptedException {

@@ -140,8 +140,7 @@ public class JFieldValueNLSManager
 			bos.write(buf, 0, read);
 		}
 		bos.flush();
-		byte[] bytes = bos.toByteArray();
-		return bytes;
+		return bos.toByteArray();
 
 	}
 

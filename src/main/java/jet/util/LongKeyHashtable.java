@@ -222,8 +222,7 @@ public class LongKeyHashtable {
 		    tab[index] = e.next;
 		}
 		count--;
-		Object oldValue = e.value;
-		return oldValue;
+		return e.value;
             }
         }
 	return null;

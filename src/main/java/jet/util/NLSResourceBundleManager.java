@@ -368,8 +368,7 @@ public class NLSResourceBundleManager extends NLSToolKit
 		}
 		if (hasRootNLSFile)
 			avalist.add(new Locale("", "", ""));
-		Locale[] availableLocales = (Locale[])avalist.toArray(new Locale[0]);
-		return availableLocales;
+		return (Locale[])avalist.toArray(new Locale[0]);
 	}
 	
 	/**

@@ -77,8 +77,7 @@ public class ScheduleTools {
 		}
 
 		String[] params = dsDriver.getParams();
-		String file = params[params.length - 1];
-		return file;
+		return params[params.length - 1];
 	}
 
 	public static final IRuntimeQueryInfoProvider getRuntimeQueryInfoForDataDriver(String dataDriver, JetRptDataSet dataSet, JetUUniverse unv, EngineEnv env) throws JRScheduleException {
@@ -122,8 +121,7 @@ public class ScheduleTools {
 
 		}
 		
-		IRuntimeQueryInfoProvider rqiProvider = (runtimeQueryContainer == null)?null:runtimeQueryContainer.getRuntimeQueryInfoProvider(unv);
-		return rqiProvider;
+		return (runtimeQueryContainer == null)?null:runtimeQueryContainer.getRuntimeQueryInfoProvider(unv);
 	}
 
 	public static List<IDynamicQueryInfo> getValidDynamicQueryInfos(IRuntimeQueryInfoProvider rqiProvider, JetUUniverse unv, String dsName, String qyName) {

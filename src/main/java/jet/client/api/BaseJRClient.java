@@ -415,9 +415,7 @@ public class BaseJRClient {
      * @return added URL for server
      */
     protected static String addURLQuery(String serverURL, String query) {
-        String restURL = serverURL + query;
-        
-        return restURL;        
+        return serverURL + query;        
     }
     
     /**

@@ -148,7 +148,7 @@ public class Completed {
     
 	@Override
 	public String toString() {
-		String retVal = super.toString()
+		return super.toString()
 			+ "[completedID=" + this.completedID
 			+ ", completedTime=" + this.completedTime
 			+ ", isSuccessful=" + this.isSuccessful
@@ -165,6 +165,5 @@ public class Completed {
 			+ ", paramFile=" + this.paramFile
             + ", results=" + this.results
 			+ "]";
-		return retVal;
 	}
 }

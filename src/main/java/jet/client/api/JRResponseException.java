@@ -40,8 +40,7 @@ public class JRResponseException extends JCException {
     }
     
     public int getResponseCode() throws IOException {
-        int result = APIUtil.getResponseCode(this.connection);
-        return result;
+        return APIUtil.getResponseCode(this.connection);
     }
     
     private static String errorMessage(URLConnection connection) {

@@ -284,10 +284,9 @@ public final class URptV7ReportPanelTask extends DefaultUpgradeTask {
         // Without a universe the query cannot be found, so a query data set is built.
         JetUQueriable q =
                 uni == null ? null : uni.getQueriableByResourceName(vDsName, vQName);
-        JetRptDataSet ds = q != null && q instanceof JetUHierDataSource ?
+        return q != null && q instanceof JetUHierDataSource ?
                 createHDSDataSet(v7PrtPanel, v7Ds, vDsName, vQName) :
                 createQueryDataSet(v7PrtPanel, v7Ds, vDsName, vQName);
-        return ds;
     }
 
     private static JetRptHDSDataSet createHDSDataSet(JetRptReportPanel v7PrtPanel, JetRptDataSource v7Ds,
