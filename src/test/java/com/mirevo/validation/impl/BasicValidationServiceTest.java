@@ -33,8 +33,7 @@ public class BasicValidationServiceTest {
         protected ValidationError check(ValidationContext c) {
             if (((Ctx) c).value >= 0)
                 return NoError.getInstance();
-            ValidationError e = new ValidationError();
-            return e;
+            return new ValidationError();
         }
         protected void handleValidationError(ValidationError e) throws ValidationException {
             if (strict)

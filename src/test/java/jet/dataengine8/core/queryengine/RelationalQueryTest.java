@@ -116,9 +116,8 @@ public class RelationalQueryTest {
 	}
 
 	private static JDataService service() throws Exception {
-		JDataService ds = DataServiceFactory.createDataSerivce(new DataServiceConfig(null, tmp.getPath(),
+		return DataServiceFactory.createDataSerivce(new DataServiceConfig(null, tmp.getPath(),
 				universe.getInfoBusManager(), new DefaultResourceStore(tmp)));
-		return ds;
 	}
 
 	private static JDataSourceQuery query(JDataService ds) throws Exception {
