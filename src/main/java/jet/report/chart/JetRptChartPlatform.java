@@ -5,6 +5,7 @@ import chart.ChartPropertyValues;
 import chart.ChartShowValueInfo;
 import chart.data.ChartDataSetModel;
 import chart.data.ChartTypeInfo;
+import chart.graphics.ChartBackground;
 import chart.graphics.ChartColorPattern;
 import chart.graphics.ChartFillPattern;
 import chart.graphics.ChartLineStyle;
@@ -1200,11 +1201,11 @@ public class JetRptChartPlatform extends JetRptChartComponent {
     public Rectangle reloadPaperBoundsByLegendPlacement(int placement, int dpi) {
 
         ChartPlatformProperties platformProperties = getChartPlatformProperties();
-        // The border pen width is used as padding only when the border style is not 0, and it is
+        // The border pen width is used as padding only when the border style is not NONE, and it is
         // taken off both sides. Example: a width of 500 pixels and a pen width of 2 give bounds
         // starting at x 2 with width 496.
         int padding = 0;
-        if (0 != platformProperties.getBackground().getBorderStyle()) {
+        if (ChartBackground.NONE != platformProperties.getBackground().getBorderStyle()) {
             padding = (int) (platformProperties.getBackground().getPen().getPenWidth());
         }
 
@@ -1229,7 +1230,7 @@ public class JetRptChartPlatform extends JetRptChartComponent {
     public Rectangle reloadPaperBoundsByLegendPlacement(int placement) {
         ChartPlatformProperties platformProperties = getChartPlatformProperties();
         int padding = 0;
-        if (0 != platformProperties.getBackground().getBorderStyle()) {
+        if (ChartBackground.NONE != platformProperties.getBackground().getBorderStyle()) {
             padding = (int) (platformProperties.getBackground().getPen().getPenWidth());
         }
         // No dpi conversion here; width and height are used as stored.
@@ -1253,7 +1254,7 @@ public class JetRptChartPlatform extends JetRptChartComponent {
             return reloadPaperBoundsByLegendPlacement(getLegend().placement.intValue(), dpi);
         } else {
             int padding = 0;
-            if (0 != platformProperties.getBackground().getBorderStyle()) {
+            if (ChartBackground.NONE != platformProperties.getBackground().getBorderStyle()) {
                 padding = (int) (platformProperties.getBackground().getPen().getPenWidth());
             }
             int chartWidth = Unit.convertUnitToPixel(width.getUnit(), dpi) - 2 * padding;
@@ -1278,7 +1279,7 @@ public class JetRptChartPlatform extends JetRptChartComponent {
             return reloadPaperBoundsByLegendPlacement(getLegend().placement.intValue());
         } else {
             int padding = 0;
-            if (0 != platformProperties.getBackground().getBorderStyle()) {
+            if (ChartBackground.NONE != platformProperties.getBackground().getBorderStyle()) {
                 padding = (int) (platformProperties.getBackground().getPen().getPenWidth());
             }
             int chartWidth = this.width.intValue() - 2 * padding;
