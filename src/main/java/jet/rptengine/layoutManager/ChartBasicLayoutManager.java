@@ -707,7 +707,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager
 						else
 						{
 							if(showLegend != 0)
-								tempRec = ChartLayoutManager.getChartPaperBounds(myRec,2);
+								tempRec = ChartLayoutManager.getChartPaperBounds(myRec,ChartLayoutManager.LEGEND_RIGHT);
 							else
 							tempRec = myRec;
 						}
