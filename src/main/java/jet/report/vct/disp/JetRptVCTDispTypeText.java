@@ -13,7 +13,7 @@ public class JetRptVCTDispTypeText extends JetRptVCTDisplayType{
 	 * Display type 4. Unlike Bar, Line and Pie, its legend types include 0 but not 5.
 	 */
 	public int getDisplayType() {
-		return 4;
+		return JetRptVCTDisplayType.DISPLAYTYPE_TEXT;
 	}
 	
 	//图例的类型
