@@ -64,7 +64,7 @@ public class JetRptVCTDispTypeAuto extends JetRptVCTDisplayType{
 	}
 	
 	public int getDisplayType() {
-		return -1;
+		return JetRptVCTDisplayType.DISPLAYTYPE_AUTO;
 	}
 	
 	//图例的类型
