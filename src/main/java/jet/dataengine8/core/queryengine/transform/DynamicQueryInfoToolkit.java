@@ -82,15 +82,15 @@ class DynamicQueryInfoToolkit {
 		// missing data description falls through to the exception below.
 		if (dd != null){
 			switch (dd.getType()){
-				case 4103:{
+				case DataDescription.Types.Connection:{
 				    solveWherePortion(whereExp, query, attributeContainer);
 				    return createCatConnectionQueryInfo(query, qTransform);
 				}
-				case 122888:{
+				case DataDescription.Types.Driver:{
 				    solveWherePortion(whereExp, query, attributeContainer);
 				    return createCatConnectionBuildQueryInfo(query, qTransform);
 				}
-				case 2097163:{
+				case DataDescription.Types.Jndi:{
 				    solveWherePortion(whereExp, query, attributeContainer);
 				    return createCatJndiQueryInfo(query, qTransform);
 				}
@@ -172,7 +172,7 @@ class DynamicQueryInfoToolkit {
 
 	/**
 	 * The queriable lookup runs only for a result set, an external runner, or data description
-	 * types 4103 and 122888.
+	 * types Connection and Driver.
 	 */
 	public void setMaxRows(QueryOption option, JDSQuery query,
 			DataDescription dd) throws DSException {
@@ -180,8 +180,8 @@ class DynamicQueryInfoToolkit {
         DataDescription oneExeDD = RawDataQueryTools.getOneExeQueryDD(query);
         if (query.getResultSet() != null
 				|| query.getExternalQueryRunner() != null
-				|| (oneExeDD != null && oneExeDD.getType() == 4103)
-				|| (oneExeDD != null && oneExeDD.getType() == 122888)) {
+				|| (oneExeDD != null && oneExeDD.getType() == DataDescription.Types.Connection)
+				|| (oneExeDD != null && oneExeDD.getType() == DataDescription.Types.Driver)) {
 			JetUQueriable queryObj = query.getCatalog()
 					.getQueriableByResourceName(query.getDataSourceName(),
 							query.getQueryName());
