@@ -3100,17 +3100,17 @@ public class V8ExcelChart implements ExcelChart {
 			if (threeDType) {
 				type = factory.createBarColumn3DType(false);
 				threeDLimit = true;
-				// Subtypes 0, 256 and 512 select Excel subtypes 2, 6 and 7. Other subtypes keep
-				// the factory default.
+				// Subtypes 0, 256 and 512 select STACKED, F100STACKED and CLUSTERED. Other
+				// subtypes keep the factory default.
 				switch (subType) {
 				case 0:
-					((BarColumn3DType) type).setSubType((byte) 2);
+					((BarColumn3DType) type).setSubType(BarColumn3DType.STACKED);
 					break;
 				case 256:
-					((BarColumn3DType) type).setSubType((byte) 6);
+					((BarColumn3DType) type).setSubType(BarColumn3DType.F100STACKED);
 					break;
 				case 512:
-					((BarColumn3DType) type).setSubType((byte) 7);
+					((BarColumn3DType) type).setSubType(BarColumn3DType.CLUSTERED);
 					break;
 				default: 
 					break;
@@ -3119,7 +3119,7 @@ public class V8ExcelChart implements ExcelChart {
 				// a cylinder bar style or depth needs the 3D type
 				Propertiable barStyle = coordinatePaper.getPropertyByName("BarStyle");
 				// A cylinder bar style (1) or depth needs the 3D type, which then falls under the
-				// 3D point limit. On this path unknown subtypes become subtype 7, while the plain
+				// 3D point limit. On this path unknown subtypes become CLUSTERED, while the plain
 				// 2D type keeps its default.
 				depthEnabled = isDepthEnabled();
 				if ((barStyle != null && ((Number) barStyle.getObject()).intValue() == 1) || depthEnabled) {
@@ -3127,23 +3127,23 @@ public class V8ExcelChart implements ExcelChart {
 					threeDLimit = true;
 					switch (subType) {
 					case 0:
-						((BarColumn3DType) type).setSubType((byte) 2);
+						((BarColumn3DType) type).setSubType(BarColumn3DType.STACKED);
 						break;
 					case 256:
-						((BarColumn3DType) type).setSubType((byte) 6);
+						((BarColumn3DType) type).setSubType(BarColumn3DType.F100STACKED);
 						break;
 					default:
-						((BarColumn3DType) type).setSubType((byte) 7);
+						((BarColumn3DType) type).setSubType(BarColumn3DType.CLUSTERED);
 						break;
 					}
 				} else {
 					type = factory.createBarColumnType(false);
 					switch (subType) {
 					case 0:
-						((BarColumnType) type).setSubType((byte) 2);
+						((BarColumnType) type).setSubType(BarColumnType.STACKED);
 						break;
 					case 256:
-						((BarColumnType) type).setSubType((byte) 6);
+						((BarColumnType) type).setSubType(BarColumnType.F100STACKED);
 						break;
 					default: 
 						break;
@@ -3160,13 +3160,13 @@ public class V8ExcelChart implements ExcelChart {
 				threeDLimit = true;
 				switch (subType) {
 				case 0:
-					((BarColumn3DType) type).setSubType((byte) 2);
+					((BarColumn3DType) type).setSubType(BarColumn3DType.STACKED);
 					break;
 				case 256:
-					((BarColumn3DType) type).setSubType((byte) 6);
+					((BarColumn3DType) type).setSubType(BarColumn3DType.F100STACKED);
 					break;
 				case 512:
-					((BarColumn3DType) type).setSubType((byte) 7);
+					((BarColumn3DType) type).setSubType(BarColumn3DType.CLUSTERED);
 					break;
 				default: 
 					break;
@@ -3180,23 +3180,23 @@ public class V8ExcelChart implements ExcelChart {
 					threeDLimit = true;
 					switch (subType) {
 					case 0:
-						((BarColumn3DType) type).setSubType((byte) 2);
+						((BarColumn3DType) type).setSubType(BarColumn3DType.STACKED);
 						break;
 					case 256:
-						((BarColumn3DType) type).setSubType((byte) 6);
+						((BarColumn3DType) type).setSubType(BarColumn3DType.F100STACKED);
 						break;
 					default:
-						((BarColumn3DType) type).setSubType((byte) 7);
+						((BarColumn3DType) type).setSubType(BarColumn3DType.CLUSTERED);
 						break;
 					}
 				} else {
 					type = factory.createBarColumnType(true);
 					switch (subType) {
 					case 0:
-						((BarColumnType) type).setSubType((byte) 2);
+						((BarColumnType) type).setSubType(BarColumnType.STACKED);
 						break;
 					case 256:
-						((BarColumnType) type).setSubType((byte) 6);
+						((BarColumnType) type).setSubType(BarColumnType.F100STACKED);
 						break;
 					default: 
 						break;
@@ -3220,13 +3220,13 @@ public class V8ExcelChart implements ExcelChart {
 				switch (subType) {
 				case 0:
 					type = factory.createLineType();
-					((LineType) type).setSubType((byte) 2);
+					((LineType) type).setSubType(LineType.STACKED);
 					// Line types set legendFlag, which keeps the legend at its preset position.
 					legendFlag = true;
 					break;
 				case 256:
 					type = factory.createLineType();
-					((LineType) type).setSubType((byte) 6);
+					((LineType) type).setSubType(LineType.F100STACKED);
 					legendFlag = true;
 					break;
 				default:  
@@ -3248,10 +3248,10 @@ public class V8ExcelChart implements ExcelChart {
 				threeDLimit = true;
 				switch (subType) {
 				case 0:
-					((Area3DType) type).setSubType((byte) 2);
+					((Area3DType) type).setSubType(Area3DType.STACKED);
 					break;
 				case 256:
-					((Area3DType) type).setSubType((byte) 6);
+					((Area3DType) type).setSubType(Area3DType.F100STACKED);
 					break;
 				default: 
 					break;
@@ -3264,10 +3264,10 @@ public class V8ExcelChart implements ExcelChart {
 					threeDLimit = true;
 					switch (subType) {
 					case 0:
-						((Area3DType) type).setSubType((byte) 2);
+						((Area3DType) type).setSubType(Area3DType.STACKED);
 						break;
 					case 256:
-						((Area3DType) type).setSubType((byte) 6);
+						((Area3DType) type).setSubType(Area3DType.F100STACKED);
 						break;
 					default: 
 						break;
@@ -3276,10 +3276,10 @@ public class V8ExcelChart implements ExcelChart {
 					type = factory.createAreaType();
 					switch (subType) {
 					case 0:
-						((AreaType) type).setSubType((byte) 2);
+						((AreaType) type).setSubType(AreaType.STACKED);
 						break;
 					case 256:
-						((AreaType) type).setSubType((byte) 6);
+						((AreaType) type).setSubType(AreaType.F100STACKED);
 						break;
 					default:
 						break;
@@ -3324,14 +3324,14 @@ public class V8ExcelChart implements ExcelChart {
 			type = factory.createScatterType();
 			switch (subType) {
 			case 0:
-				((ScatterType) type).setSubType((byte) 0);
+				((ScatterType) type).setSubType(ScatterType.NORMAL);
 				break;
 			case 256:
-				((ScatterType) type).setSubType((byte) 2);
+				((ScatterType) type).setSubType(ScatterType.LINE);
 				legendFlag = true;
 				break;
 			case 512:
-				((ScatterType) type).setSubType((byte) 1);
+				((ScatterType) type).setSubType(ScatterType.SMOOTH_LINE);
 				legendFlag = true;
 				break;
 			default:
