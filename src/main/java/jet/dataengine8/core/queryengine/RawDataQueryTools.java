@@ -78,6 +78,7 @@ import jet.dataengine.api.expression.variable.IFormula;
 import jet.dataengine.api.expression.variable.IReference;
 import jet.dataengine.api.expression.variable.IUnCheckedVariableExpression;
 import jet.dataengine.api.expression.variable.IVariableExpression;
+import jet.dataengine.api.query.AggQueryExtender;
 import jet.dataengine.api.query.AggregationKey;
 import jet.dataengine.api.query.CrossTableModel;
 import jet.dataengine.api.query.DataDescription;
@@ -4532,17 +4533,18 @@ public class RawDataQueryTools
     }
 
     /**
-     * pushDownAgg 2 always refuses. 0 defers to the execution queriable's setting, where 2 refuses
-     * and 0 defers further to the connection flag. Any other value allows push-down.
+     * pushDownAgg PUSHDOWN_GROUP_QUERY_FALSE always refuses. PUSHDOWN_GROUP_QUERY_DEFAULT defers to
+     * the execution queriable's setting, where 2 refuses and 0 defers further to the connection
+     * flag. Any other value allows push-down.
      */
     private static boolean isPushDownAllowed(int pushDownAgg, JRawDataQuery query, JetUConnection connection)
             throws DSException
     {
-        if (pushDownAgg == 2)
+        if (pushDownAgg == AggQueryExtender.PUSHDOWN_GROUP_QUERY_FALSE)
         {
             return false;
         }
-        if (pushDownAgg == 0)
+        if (pushDownAgg == AggQueryExtender.PUSHDOWN_GROUP_QUERY_DEFAULT)
         {
             JetUQueriable exeJetUQueriable = getExeJetUQueriable(query);
             if (exeJetUQueriable == null)
