@@ -81,7 +81,7 @@ public class JetRptVCTDispTypeBar extends JetRptVCTDisplayType{
 	 * The display type codes are: Auto -1, Bar 0, Line 1, Pie 2, Shape 3, Text 4.
 	 */
 	public int getDisplayType() {
-		return 0;
+		return JetRptVCTDisplayType.DISPLAYTYPE_BAR;
 	}
 	
 	/**

@@ -98,7 +98,7 @@ public class JetRptVCTDispTypeLine extends JetRptVCTDisplayType{
 	}
 	
 	public int getDisplayType() {
-		return 1;
+		return JetRptVCTDisplayType.DISPLAYTYPE_LINE;
 	}
 	
 	/**

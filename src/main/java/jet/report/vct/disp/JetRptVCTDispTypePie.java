@@ -70,7 +70,7 @@ public class JetRptVCTDispTypePie extends JetRptVCTDisplayType{
 	 * Pie alone adds legend type 2 to the 1, 5, 3 set that Bar and Line use.
 	 */
 	public int getDisplayType() {
-		return 2;
+		return JetRptVCTDisplayType.DISPLAYTYPE_PIE;
 	}
 
 	public int[] allSupportLegendTypes() {

@@ -16,7 +16,7 @@ public class JetRptVCTDispTypeShape extends JetRptVCTDisplayType{
 	}
 	
 	public int getDisplayType() {
-		return 3;
+		return JetRptVCTDisplayType.DISPLAYTYPE_SHAPE;
 	}
 	
 	/**
