@@ -38,6 +38,7 @@ import jet.reportLogic.service.ReportActionResult;
 import jet.reportLogic.service.ReportSetActionResult;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.EngineConstant;
 import jet.rptservice.api.IActionParameter;
 import jet.rptservice.api.IBusinessValue;
 import jet.rptservice.api.exception.JRScheduleException;
@@ -629,340 +630,340 @@ public abstract class AbstractActionExecutor
 
 		switch( operation )
 		{
-			case 0:
+			case EngineConstant.UNDO:
 				result= undo();
 				break;
-			case 1:
+			case EngineConstant.REDO:
 				result= redo();
 				break;
-			case 9:
-			case 10:
-			case 47:
-			case 48:
+			case EngineConstant.FILTER_COMPONENT:
+			case EngineConstant.SORT_DETAIL:
+			case EngineConstant.FILTER_DATASET:
+			case EngineConstant.SORT_DATASET:
 				result= filterDataContainer();
 				break;
-			case 11:
+			case EngineConstant.CHANGE_PROPERTIES:
 				result= changeProperties();
 				break;
-			case 22:
+			case EngineConstant.ROTATE_CROSSTAB:
 				result= rotateCrosstab();
 				break;
-			case 23:
+			case EngineConstant.PIVOT_ON_CROSSTAB:
 				result= pivotOnCrosstab();
 				break;
-			case 24:
+			case EngineConstant.INSERT_CROSSTAB_MEASURE:
 				result= insertCrosstabMeasure();
 				break;
-			case 25:
+			case EngineConstant.INSERT_DIMENSION_ON_CROSSTAB:
 				result= insertDimensionOnCrosstab();
 				break;
-			case 26:
+			case EngineConstant.INSERT_GROUP_ON_TABLE:
 				result= insertGroupOnTable();
 				break;
-			case 27:
+			case EngineConstant.INSERT_GROUP_ON_SECTION_OBJECT:
 				result= insertGroupOnSectionObject();
 				break;
-			case 31:
-			case 32:
-			case 33:
-			case 34:
-			case 35:
-			case 36:
-			case 37:
-			case 38:
-			case 39:
-			case 144:
+			case EngineConstant.DRILL_TO_ON_CROSSTAB:
+			case EngineConstant.DRILL_TO_ON_TABLE_GROUP:
+			case EngineConstant.DRILL_TO_ON_SECTION_GROUP:
+			case EngineConstant.DRILL_TO_BY_VALUE_ON_CROSSTAB:
+			case EngineConstant.DRILL_TO_BY_VALUE_ON_TABLE_GROUP:
+			case EngineConstant.DRILL_TO_BY_VALUE_ON_SECTION_GROUP:
+			case EngineConstant.DRILL_DOWN_ON_CROSSTAB:
+			case EngineConstant.DRILL_DOWN_ON_TABLE_GROUP:
+			case EngineConstant.DRILL_DOWN_ON_SECTION_GROUP:
+			case EngineConstant.DRILL_TO_ON_CHART:
 				result= drill();
 				break;
-			case 40:
-			case 41:
-			case 42:
+			case EngineConstant.DRILL_TO_DETAIL_ON_CROSSTAB:
+			case EngineConstant.DRILL_TO_DETAIL_ON_TABLE_GROUP:
+			case EngineConstant.DRILL_TO_DETAIL_ON_SECTION_GROUP:
 				result= drillToDetailAction();
 				break;
-			case 43:
+			case EngineConstant.RESET_REPORT:
 				result= reset();
 				break;
-			case 50:
+			case EngineConstant.PIVOT_GROUP_PANEL:
 				result= pivotGroupPanel();
 				break;
-			case 51:
+			case EngineConstant.PIVOT_TABLE_GROUP:
 				result= pivotTableGroup();
 				break;
-			case 52:
+			case EngineConstant.CHANGE_TABLE_COLUMN:
 				result= changeTableColumn();
 				break;
-			case 53:
+			case EngineConstant.MERGE_TABULAR_CELL:
 				result= mergeCellsAction();
 				break;
-			case 54:
+			case EngineConstant.SPLIT_TABULAR_CELL:
 				result= splitCellAction();
 				break;
-			case 55:
+			case EngineConstant.MERGE_TABLE_CELL:
 				result= mergeTableCellsAction();
 				break;
-			case 56:
+			case EngineConstant.MOVE_COMPONENT:
 				result= moveObjectsAction();
 				break;
-			case 57:
+			case EngineConstant.RESIZE_COMPONENT:
 				result= resizeComponent();
 				break;
-			case 58:
+			case EngineConstant.RESIZE_TABLE_ROW_OR_COLUMN:
 				result= resizeTableRowOrColumn();
 				break;
-			case 61:
+			case EngineConstant.REMOVE_CROSSTAB_MEASURE:
 				result= removeCrosstabMeasure();
 				break;
-			case 62:
+			case EngineConstant.REMOVE_DIMENSION_ON_CROSSTAB:
 				result= removeDimensionOnCrosstab();
 				break;
-			case 63:
+			case EngineConstant.REMOVE_GROUP_ON_TABLE:
 				result= removeGroupOnTable();
 				break;
-			case 64:
+			case EngineConstant.REMOVE_GROUP_ON_SECTION_OBJECT:
 				result= removeGroupOnSectionObject();
 				break;
-			case 65:
+			case EngineConstant.SORT_GROUP:
 				result = sortBrowser();
 				break;
-			case 66:
+			case EngineConstant.SORT_ON_SECTIONOBJECT:
 				result = sortFields();
 				break;
-			case 67:
+			case EngineConstant.SORT_ON_CROSSTAB:
 				result= sortCrosstab();
 				break;
-			case 68:
+			case EngineConstant.NAVIGATOR:
 				result= navigator();
 				break;
-			case 69:
+			case EngineConstant.SORT_ON_TABLE:
 				result= sortTable();
 				break;
-			case 70:
+			case EngineConstant.TOP_N_ON_SECTIONOBJECT:
 				result= setSectionTopN();
 				break;
-			case 71:
+			case EngineConstant.TOP_N_ON_TABLE:
 				result= setTableTopN();
 				break;
-			case 72:
+			case EngineConstant.TOP_N_ON_GROUP:
 				result= setGroupPanelTopN();
 				break;
-			case 73:
+			case EngineConstant.INSERT_DBFIELDS:
 				result= insertFields();
 				break;
-			case 74:
+			case EngineConstant.REMOVE_DBFIELDS:
 				result= removeFields();
 				break;
-			case 75:
+			case EngineConstant.INSERT_TABLE_COLUMN:
 				result= insertTableColumn();
 				break;
-			case 76:
+			case EngineConstant.REMOVE_TABLE_COLUMN:
 				result= removeColumnsAction();
 				break;
-			case 77:
+			case EngineConstant.RENAME_REPORT_SHEET:
 				result= renameReportSheet();
 				break;
-			case 82:
+			case EngineConstant.BROWSE_SORT:
 				result= browseSort();
 				break;
-			case 83:
+			case EngineConstant.BROWSE_SORT_OTHER:
 				result= browseSortOther();
 				break;
-			case 84:
+			case EngineConstant.BROWSE_FILTER:
 				result= browseFilter();
 				break;
-			case 85:
+			case EngineConstant.RESET_SECTION:
 				result= resetSection();
 				break;
-			case 87:
+			case EngineConstant.LINK_TO_DETAIL:
 				result= LinkToDetail();
 				break;
-			case 88:
+			case EngineConstant.CHANGE_REPORT_STYLE:
 				result= changeRptStyle();
 				break;
-			case 89:
+			case EngineConstant.ROTATE_TABLE:
 				result= rotateTable();
 				break;
-			case 90:
+			case EngineConstant.CROSSTAB_TO_CHART:
 				result= crosstabToChart();
 				break;
-			case 91:
+			case EngineConstant.CHART_TO_CROSSTAB:
 				result= chartToCrosstab();
 				break;
-			case 92:
+			case EngineConstant.INSERT_TABLE:
 				result= createTable();
 				break;
-			case 93:
+			case EngineConstant.INSERT_TABULA:
 				result= createTabula();
 				break;
-			case 94:
+			case EngineConstant.INSERT_CROSSTAB:
 				result= createCrosstab();
 				break;
-			case 95:
+			case EngineConstant.INSERT_CHART:
 				result= createChart();
 				break;
-			case 96:
+			case EngineConstant.INSERT_SECTIONOBJECT:
 				result= createSectionObject();
 				break;
-			case 97:
+			case EngineConstant.FORMAT_CHART:
 				result= formatChart();
 				break;
-			case 98:
+			case EngineConstant.BIND_DATA_ON_TABLE_COLUMN:
 				result= bindDataOnTableColumn();
 				break;
-			case 99:
+			case EngineConstant.REMOVE_COMPONENT:
 				result= removeComponent();
 				break;
-			case 100:
+			case EngineConstant.SHOW_TABLE_COLUMN:
 				result= showTableColumn();
 				break;
-			case 101:
+			case EngineConstant.HIDE_TABLE_COLUMN:
 				result= hideTableColumn();
 				break;
-			case 102:
+			case EngineConstant.DRILL_BACK_TO:
 				result= drillBackTo();
 				break;
-			case 103:
+			case EngineConstant.EDIT_PRE_FILTER:
 				result= editPreFilter();
 				break;
-			case 104:
-			case 129:
+			case EngineConstant.INSERT_FIELDS:
+			case EngineConstant.INSERT_PARAMETER_CONTROL:
 				result= insertViewFields();
 				break;
-			case 105:
+			case EngineConstant.INSERT_PICTURE:
 				result= insertPicture();
 				break;
-			case 106:
+			case EngineConstant.CHANGE_ZORDER:
 				result= changeZOrder();
 				break;
-			case 107:
+			case EngineConstant.REPLACE_CONDITION_FORMAT:
 				result= replaceConditionFormat();
 				break;
-			case 112:
+			case EngineConstant.CONVERT_COLUMN_DETAIL_TO_GROUP:
 				result= convertColumnDetailToGroup();
 				break;
-			case 113:
+			case EngineConstant.CONVERT_COLUMN_GROUP_TO_DETAIL:
 				result= convertColumnGroupToDetail();
 				break;
-			case 114:
+			case EngineConstant.FORMAT_TABLE_GROUP:
 				result= formatTableGroup();
 				break;
-			case 115:
+			case EngineConstant.CHANGE_MULTI_COMP_PROPERTIES:
 				result= changeMultiCompProperties();
 				break;
-			case 116:
+			case EngineConstant.CHANGE_TABLE_GROUP_HEADER_TO_VERTICAL:
 				result= changeTableGroupHeaderToVertical();
 				break;
-			case 117:
+			case EngineConstant.CHANGE_TABLE_GROUP_COLUMN_TO_HORIZONTAL:
 				result= changeTableGroupColumnToHorizontal();
 				break;
-			case 118:
+			case EngineConstant.SORT_CROSSTAB_DIMENTION:
 				result= sortCrosstabDimension();
 				break;
-			case 119:
+			case EngineConstant.FORMAT_TABLE:
 				result= formatTable();
 				break;
-			case 120:
+			case EngineConstant.FORMAT_CROSSTAB:
 				result= formatCrosstab();
 				break;
-			case 121:
+			case EngineConstant.AGGRAGATE_ON_TABLE_DC:
 				result= aggregateOnTableDC();
 				break;
-			case 122:
+			case EngineConstant.INSERT_MULTI_MEDIA_OBJECT:
 				result= insertMultiMediaObject();
 				break;
-			case 124:
+			case EngineConstant.SET_CURRENT_VALUES:
 				result= setCurrentValues();
 				break;
-			case 126:
+			case EngineConstant.DRILL_UP:
 				result= drillUp();
 				break;
-			case 127:
+			case EngineConstant.SET_DRILL_FILTER:
 				result= setDrillFilter();
 				break;
-			case 128:
+			case EngineConstant.INSERT_PARAMETER_FORM:
 				result= insertParameterForm();
 				break;
-			case 130:
+			case EngineConstant.INSERT_FILTER_CONTROL:
 				result= insertFilterControl();
 				break;
-			case 131:
+			case EngineConstant.INSERT_NAVIGATION:
 				result= insertNavigation();
 				break;
-			case 132:
+			case EngineConstant.DO_NAVIGATE:
 				result= navigate();
 				break;
-			case 133:
+			case EngineConstant.ON_SCREEN_FILTER:
 				result= onScreenFilter();
 				break;
-			case 134:
+			case EngineConstant.CLEAR_FILTER_CONTROL_SELECTION:
 				result= clearFilterControlSelection();
 				break;
-			case 135:
+			case EngineConstant.EDIT_OBJECT_LINK_TO_REPORT_PROPERTIES:
 				result= editObjectLinkToReportProperties();
 				break;
-			case 136:
+			case EngineConstant.BROWSE_FILTERS:
 				result= browseFilters();
 				break;
-			case 138:
+			case EngineConstant.CHANGE_FILTER_CONTROL_COLUMN:
 				result= changeFilterControlColumn();
 				break;
-			case 140:
+			case EngineConstant.MOVE_TABLE_GROUP:
 				result= moveTableGroup();
 				break;
-			case 141:
+			case EngineConstant.SLIDER_FILTER:
 				result= sliderFilter();
 				break;
-			case 145:
+			case EngineConstant.CHANGE_BOUND_DATA:
 				result= changeBoundDataAction();
 				break;
-			case 146:
+			case EngineConstant.INSERT_VCT_HEADER:
 				result= insertVCTHeader();
 				break;
-			case 147:
+			case EngineConstant.INSERT_VCT_LEGEND:
 				result= insertVCTLegend();
 				break;
-			case 148:
+			case EngineConstant.PIVOT_ON_VCT:
 				result= pivotOnVCT();
 				break;
-			case 149:
+			case EngineConstant.ROTATE_COMPONET:
 				result= rotateComponent();
 				break;
-			case 150:
+			case EngineConstant.CHANGE_VCT_DISPLAY_TYPE:
 				result= changeVCTDisplayType();
 				break;
-			case 151:
+			case EngineConstant.INSERT_VCT_AXIS_DB:
 				result= insertVCTAxisDB();
 				break;
-			case 152:
+			case EngineConstant.INSERT_VCT_LEGEND_PATTERN:
 				result= insertVCTLegendPattern();
 				break;
-			case 153:
+			case EngineConstant.SELECT_VCT_FILTER_VALUES:
 				result= selectVCTFilterValues();
 				break;
-			case 154:
+			case EngineConstant.RESET_VCT_FILTER_VALUES:
 				result= resetVCTFilterValues();
 				break;
-			case 155:
+			case EngineConstant.INSERT_VCT_FILTER:
 				result= insertVCTFilter();
 				break;
-			case 156:
+			case EngineConstant.CLEAR_VCT_FILTER:
 				result= clearVCTFilter();
 				break;
-			case 157:
+			case EngineConstant.CHANGE_CHART_COMPONENT_PROPERTIES:
 				result= changeChartComponentProperties();
 				break;
-			case 159:
+			case EngineConstant.CREATE_DEFAULT_RECEIVE_MESSAGE:
 				result= createDefaultReceiveMessage();
 				break;
-			case 160:
+			case EngineConstant.REMOVE_MESSAGE:
 				result= removeMessage();
 				break;
-			case 161:
+			case EngineConstant.INSERT_PAGE_BREAKER:
 				result= insertPageBreaker();
 				break;
-			case 162:
+			case EngineConstant.CHANGE_CROSSTAB_MEASURE_FUNCTION:
 				result = changeCrosstabMeasureFunction();
 				break;
-			case 163:
+			case EngineConstant.SCHEDULE_ACTION:
 				result = scheduleAction();
 				break;
 			default:
