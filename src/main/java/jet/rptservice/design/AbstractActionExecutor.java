@@ -530,7 +530,7 @@ public abstract class AbstractActionExecutor
 		int operation= actionParam.getOp();
 		Vector execResults= new Vector();
 		// everything except undo (0) and redo (1) runs as one combined action group
-		if ( operation != 0 && operation != 1 )
+		if ( operation != EngineConstant.UNDO && operation != EngineConstant.REDO )
 		{
 			// Every operation except undo (0) and redo (1) opens an action group on am and puts
 			// the edit, insert, remove and property services in combine mode. The create service
@@ -539,7 +539,7 @@ public abstract class AbstractActionExecutor
 		}
 
 		// 如果是sub_action 类型的操作，则需要进行子操作的分拆及分别执行，返回结果进行合并
-		if ( operation == 125 )
+		if ( operation == EngineConstant.COMBINE_ACTIONS )
 		{
 			// For operation 125, sub_action_params must hold a List of IActionParameter. An empty
 			// list dispatches nothing and yields an empty result.
