@@ -9106,11 +9106,11 @@ public abstract class AbstractActionExecutor
     		// The resource-removal context and the filter and sort validators apply only when the
     		// component resolves to a dataset and the action id is one of these five.
     		if(dataSet != null && 
-    				(actionID==74 ||
-    						actionID==98 || 
-    						actionID==76 ||
-    						actionID==64 ||
-    						actionID==63)){
+    				(actionID==EngineConstant.REMOVE_DBFIELDS ||
+    						actionID==EngineConstant.BIND_DATA_ON_TABLE_COLUMN || 
+    						actionID==EngineConstant.REMOVE_TABLE_COLUMN ||
+    						actionID==EngineConstant.REMOVE_GROUP_ON_SECTION_OBJECT ||
+    						actionID==EngineConstant.REMOVE_GROUP_ON_TABLE)){
         		ScopeInfo scopeInfo = new ScopeInfo( this.getUniverse(), dataSet, view );
         		addRemoveRscContext( contexts, data, scopeInfo );
         		
@@ -9124,7 +9124,7 @@ public abstract class AbstractActionExecutor
     		}    		
         }
         // This check depends only on the action id, not on whether a dataset was found.
-        if( actionID == 76 ){
+        if( actionID == EngineConstant.REMOVE_TABLE_COLUMN ){
         	contexts.add( new DHTMLComponentValidationContext( data, view ) );
         	validtors.add( new CheckOneTableColumnValidator() );        	
         }
