@@ -42,6 +42,7 @@ import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptengine.JReportEngine;
 import jet.rptengine.JSubReportEngine;
+import jet.rptservice.api.EngineConstant;
 import jet.rptservice.api.design.LinkToDetailValueInfo;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.api.infocenter.InfoCenterProvider;
@@ -93,11 +94,11 @@ public class ActionExecutor
     ReportViewCenter reportCenter = this.reportSetCenter.getReportCenter(rptName).getReportViewCenter(viewName);
     
     int op = this.actionParam.getOp();
-    if (op == 0)
+    if (op == EngineConstant.UNDO)
     {
       this.rptViewCenter = reportCenter.getActionManager().getUndoActionRVC();
     }
-    else if (op == 1)
+    else if (op == EngineConstant.REDO)
     {
       this.rptViewCenter = reportCenter.getActionManager().getRedoActionRVC();
     }
@@ -126,13 +127,13 @@ public class ActionExecutor
       viewCenter = reportCenter.getRptViewEngine(engineKeyword).getReportViewCenter();
     }
     catch (JRScheduleException e) {}
-    if ((op != 0) && (op != 1) && (viewCenter != null))
+    if ((op != EngineConstant.UNDO) && (op != EngineConstant.REDO) && (viewCenter != null))
     {
       this.rptViewCenter = viewCenter;
       this.report = viewCenter.getRptCenter().getReport();
       this.view = viewCenter.getOriReportView();
     }
-    else if ((op != 0) && (op != 1))
+    else if ((op != EngineConstant.UNDO) && (op != EngineConstant.REDO))
     {
       this.rptViewCenter = reportCenter;
       this.report = reportCenter.getRptCenter().getReport();
