@@ -21,6 +21,7 @@ import jet.exception.JRExitFunctionException;
 import jet.report.JetRptView;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.EngineConstant;
 import jet.rptservice.api.ExternalEnv;
 import jet.rptservice.api.IRuntimeQueryInfoProvider;
 import jet.rptservice.api.ISecurityProvider;
@@ -9260,7 +9261,7 @@ public class DesignServiceImpl implements DesignService
 		// restarted and the data level of rst is passed to runReport. When rst is non-null with
 		// code 0, sub_action_params must hold a List. A null rst lets op 125 run like any other
 		// action.
-		case 125:
+		case EngineConstant.COMBINE_ACTIONS:
 			rst = applyParameterChangeActions(rptSetId, params);
 			if (rst != null) {
 				if (rst.getErrorCode() != 0) {
@@ -9296,12 +9297,12 @@ public class DesignServiceImpl implements DesignService
 		center2.getViewName();
 		HashMap otherResults = new HashMap();
 
-		if (op == 0 || op == 1) {
+		if (op == EngineConstant.UNDO || op == EngineConstant.REDO) {
 			// undo (0) or redo (1): continue with the report view center recorded by the action manager
-			if (op == 0) {
+			if (op == EngineConstant.UNDO) {
 				center2 = (ReportViewCenter) center1.getActionManager().getUndoActionRVC();
 			}
-			else if (op == 1) {
+			else if (op == EngineConstant.REDO) {
 				center2 = (ReportViewCenter) center1.getActionManager().getRedoActionRVC();
 			}
 			// Keeps the caller's engine_keyword in step with the recorded view center. A null
