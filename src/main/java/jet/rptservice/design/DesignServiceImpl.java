@@ -10293,7 +10293,7 @@ public class DesignServiceImpl implements DesignService
         while (size -- > 0)
         {
             IActionParameter ap = (IActionParameter) list.get(size);
-            if (ap.getOp() == 123)
+            if (ap.getOp() == EngineConstant.CHANGE_PARAM_VALUES)
             {
                 exchange.add(0, ap);
                 list.remove(size);
