@@ -19,6 +19,7 @@ import jet.report.table.JetRptTableColumn;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
+import jet.rptservice.api.EngineConstant;
 import jet.rptservice.util.ReportTools;
 import jet.rptservice.util.Tools;
 import jet.universe.JetUResourceEntity;
@@ -132,56 +133,56 @@ public class ActionParser {
 		// record only an added name; 64, 74 and 76 record only accessed names; 61 to 63 record
 		// nothing but still build a context.
 		switch (op) {
-			case 24:
+			case EngineConstant.INSERT_CROSSTAB_MEASURE:
 				compName = (String) properties.get("comp_name");
 				blNames = (String[]) properties.get("measure_name");
 				Tools.addDistinct(addedBlNames, blNames);
 				Tools.addDistinct(accessBLNames, blNames);
 				break;
-			case 25:
+			case EngineConstant.INSERT_DIMENSION_ON_CROSSTAB:
 				compName = (String) properties.get("comp_name");
 				blNames = (String[]) properties.get("dimension_names");
 				Tools.addDistinct(addedBlNames, blNames);
 				Tools.addDistinct(accessBLNames, blNames);
 				break;
 
-			case 26:
-			case 27:
+			case EngineConstant.INSERT_GROUP_ON_TABLE:
+			case EngineConstant.INSERT_GROUP_ON_SECTION_OBJECT:
 				compName = (String) properties.get("comp_name");
 				String groupName = (String) properties.get("group_name");
 				// A missing group_name puts null in the list; the null removal after the switch
 				// drops it.
 				Tools.addDistinct(addedBlNames, new String[]{groupName});
 				break;
-			case 31:
-			case 32:
-			case 33:
+			case EngineConstant.DRILL_TO_ON_CROSSTAB:
+			case EngineConstant.DRILL_TO_ON_TABLE_GROUP:
+			case EngineConstant.DRILL_TO_ON_SECTION_GROUP:
 				compName = (String) properties.get("comp_name");
 				String destName = (String) properties.get("drill_destination");
 				Tools.addDistinct(addedBlNames, new String[]{destName});
 				break;
-			case 34:
-			case 35:
-			case 36:
+			case EngineConstant.DRILL_TO_BY_VALUE_ON_CROSSTAB:
+			case EngineConstant.DRILL_TO_BY_VALUE_ON_TABLE_GROUP:
+			case EngineConstant.DRILL_TO_BY_VALUE_ON_SECTION_GROUP:
 				compName = (String) properties.get("drill_source");
 				destName = (String) properties.get("drill_destination");
 				Tools.addDistinct(addedBlNames, new String[]{destName});
 				break;
-			case 37:
-			case 38:
-			case 39:
+			case EngineConstant.DRILL_DOWN_ON_CROSSTAB:
+			case EngineConstant.DRILL_DOWN_ON_TABLE_GROUP:
+			case EngineConstant.DRILL_DOWN_ON_SECTION_GROUP:
 				compName = (String) properties.get("drill_source");
 				destName = (String) properties.get("drill_destination");
 				Tools.addDistinct(addedBlNames, new String[]{destName});
 				break;
 
-			case 73:
+			case EngineConstant.INSERT_DBFIELDS:
 				compName = (String) properties.get("comp_name");
 				blNames = (String[]) properties.get("field_names");
 				Tools.addDistinct(addedBlNames, blNames);
 				Tools.addDistinct(accessBLNames, blNames);
 				break;
-			case 74:
+			case EngineConstant.REMOVE_DBFIELDS:
 				compName = (String) properties.get("comp_name");
 				blNames = (String[]) properties.get("field_names");
 				for (int i = 0; i < blNames.length; i++) {
@@ -196,13 +197,13 @@ public class ActionParser {
 				}
 				break;
 
-			case 75:
+			case EngineConstant.INSERT_TABLE_COLUMN:
 				compName = (String) properties.get("comp_name");
 				blNames = (String[]) properties.get("field_names");
 				Tools.addDistinct(addedBlNames, blNames);
 				Tools.addDistinct(accessBLNames, blNames);
 				break;
-			case 64:
+			case EngineConstant.REMOVE_GROUP_ON_SECTION_OBJECT:
 				compName = (String) properties.get("comp_name");
 				// Children are collected only when if_remove_children parses as true; a missing
 				// value counts as false.
@@ -216,20 +217,20 @@ public class ActionParser {
 					}
 				}
 				break;
-			case 61:
+			case EngineConstant.REMOVE_CROSSTAB_MEASURE:
 				compName = (String) properties.get("comp_name");
 				blNames = (String[]) properties.get("measure_name");
 				break;
-			case 62:
+			case EngineConstant.REMOVE_DIMENSION_ON_CROSSTAB:
 				compName = (String) properties.get("comp_name");
 				blNames = (String[]) properties.get("dimension_names");
 				break;
 
-			case 63:
+			case EngineConstant.REMOVE_GROUP_ON_TABLE:
 				compName = (String) properties.get("comp_name");
 				break;
 
-			case 76:
+			case EngineConstant.REMOVE_TABLE_COLUMN:
 				compName = (String) properties.get("comp_name");
 				collectTableColumnBlNames(accessBLNames, compName, properties);
 				break;
