@@ -10,6 +10,7 @@ import java.util.List;
 
 import jet.reportLogic.objectLogic.resourceLogic.validation.result.BooleanValidationResult;
 import jet.reportLogic.objectLogic.resourceLogic.validation.validator.ExtValidator;
+import jet.rptservice.api.EngineConstant;
 import jet.rptservice.api.IActionParameter;
 import jet.rptservice.design.validation.context.DHTMLActionParameterValidationContext;
 import jet.rptservice.exception.JRSInvalidParameterException;
@@ -29,7 +30,7 @@ public class DHTMLActionOPValidator extends ExtValidator
         Hashtable actParams = actContext.getActParameters();
         // The entry must be a List of IActionParameter, or the casts here and below throw.
         List subActions = (List) actParams.get("sub_action_params");
-        if (op == 125)
+        if (op == EngineConstant.COMBINE_ACTIONS)
         {
             if (subActions != null
                     && subActions.size() != 0)
@@ -39,15 +40,15 @@ public class DHTMLActionOPValidator extends ExtValidator
                 for (int i = 0; i < l.size(); i++)
                 {
                     int subOp = ((IActionParameter)l.get(i)).getOp();
-                    if (!(subOp == 84
-                            || subOp == 82
-                            || subOp == 123
-                            || subOp == 124
-                            || subOp == 11
-                            || subOp == 115
-                            || subOp == 57
-                            || subOp == 58
-                            || subOp == 97))
+                    if (!(subOp == EngineConstant.BROWSE_FILTER
+                            || subOp == EngineConstant.BROWSE_SORT
+                            || subOp == EngineConstant.CHANGE_PARAM_VALUES
+                            || subOp == EngineConstant.SET_CURRENT_VALUES
+                            || subOp == EngineConstant.CHANGE_PROPERTIES
+                            || subOp == EngineConstant.CHANGE_MULTI_COMP_PROPERTIES
+                            || subOp == EngineConstant.RESIZE_COMPONENT
+                            || subOp == EngineConstant.RESIZE_TABLE_ROW_OR_COLUMN
+                            || subOp == EngineConstant.FORMAT_CHART))
                     {
                         BooleanValidationResult r = new BooleanValidationResult(
                                 false);
