@@ -42,6 +42,7 @@ import jet.reportLogic.objectLogic.JetFilterExpressionToolKit;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectLogic.TableLogic;
 import jet.reportset.DataSet;
+import jet.rptservice.api.EngineConstant;
 import jet.rptservice.api.IActionParameter;
 import jet.rptservice.api.IDataSourceInfo;
 import jet.rptservice.design.ActionParameter;
@@ -86,7 +87,7 @@ public class ParseDHTMLActionParameterTool {
 		// Op 125 wraps another action: its comp_name and resources come from the first entry of
 		// "sub_action_params". That list must be present. An empty list falls back to an empty
 		// table, so the component name resolves to null.
-		if (op == 125) {
+		if (op == EngineConstant.COMBINE_ACTIONS) {
 			List subParams = (List) actionParams.get("sub_action_params");
 			Hashtable hashtable = null;
 			if (subParams.size() > 0) {
