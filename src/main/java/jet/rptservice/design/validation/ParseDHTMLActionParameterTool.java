@@ -214,31 +214,31 @@ public class ParseDHTMLActionParameterTool {
 	private ActionResource getActionResource(int op, Hashtable params, IReport report, JetUUniverse universe) {
 
 		switch (op) {
-		case 11:
-		case 24:
-		case 25:
-		case 26:
-		case 27:
-		case 31:
-		case 32:
-		case 33:
-		case 34:
-		case 35:
-		case 36:
-		case 37:
-		case 38:
-		case 39:
-		case 73:
-		case 75:
-		case 83:
-		case 84:
-		case 92:
-		case 94:
-		case 95:
-		case 96:
-		case 97:
-		case 98:
-		case 103:
+		case EngineConstant.CHANGE_PROPERTIES:
+		case EngineConstant.INSERT_CROSSTAB_MEASURE:
+		case EngineConstant.INSERT_DIMENSION_ON_CROSSTAB:
+		case EngineConstant.INSERT_GROUP_ON_TABLE:
+		case EngineConstant.INSERT_GROUP_ON_SECTION_OBJECT:
+		case EngineConstant.DRILL_TO_ON_CROSSTAB:
+		case EngineConstant.DRILL_TO_ON_TABLE_GROUP:
+		case EngineConstant.DRILL_TO_ON_SECTION_GROUP:
+		case EngineConstant.DRILL_TO_BY_VALUE_ON_CROSSTAB:
+		case EngineConstant.DRILL_TO_BY_VALUE_ON_TABLE_GROUP:
+		case EngineConstant.DRILL_TO_BY_VALUE_ON_SECTION_GROUP:
+		case EngineConstant.DRILL_DOWN_ON_CROSSTAB:
+		case EngineConstant.DRILL_DOWN_ON_TABLE_GROUP:
+		case EngineConstant.DRILL_DOWN_ON_SECTION_GROUP:
+		case EngineConstant.INSERT_DBFIELDS:
+		case EngineConstant.INSERT_TABLE_COLUMN:
+		case EngineConstant.BROWSE_SORT_OTHER:
+		case EngineConstant.BROWSE_FILTER:
+		case EngineConstant.INSERT_TABLE:
+		case EngineConstant.INSERT_CROSSTAB:
+		case EngineConstant.INSERT_CHART:
+		case EngineConstant.INSERT_SECTIONOBJECT:
+		case EngineConstant.FORMAT_CHART:
+		case EngineConstant.BIND_DATA_ON_TABLE_COLUMN:
+		case EngineConstant.EDIT_PRE_FILTER:
 			return buildActionResource(op, params, report, universe);
 
 		default:
