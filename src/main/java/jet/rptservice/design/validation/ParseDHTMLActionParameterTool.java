@@ -281,66 +281,66 @@ public class ParseDHTMLActionParameterTool {
 		// For op codes 31 to 39 the component is the drill source. For 92, 94, 95 and 96 it is the
 		// parent container. Both override comp_name, even when they resolve to null.
 		switch (op) {
-		case 11:
+		case EngineConstant.CHANGE_PROPERTIES:
 			names = getMarkedResources(params);
 			break;
-		case 24:
+		case EngineConstant.INSERT_CROSSTAB_MEASURE:
 			names = getMeasureResources(params, getNameType(params, universe, report));
 			break;
-		case 25:
+		case EngineConstant.INSERT_DIMENSION_ON_CROSSTAB:
 			names = getDimensionResources(params, getNameType(params, universe, report));
 			break;
-		case 26:
-		case 27:
+		case EngineConstant.INSERT_GROUP_ON_TABLE:
+		case EngineConstant.INSERT_GROUP_ON_SECTION_OBJECT:
 			names = getGroupResources(params, getNameType(params, universe, report));
 			break;
-		case 31:
-		case 32:
-		case 33:
-		case 34:
-		case 35:
-		case 36:
-		case 37:
-		case 38:
-		case 39:
+		case EngineConstant.DRILL_TO_ON_CROSSTAB:
+		case EngineConstant.DRILL_TO_ON_TABLE_GROUP:
+		case EngineConstant.DRILL_TO_ON_SECTION_GROUP:
+		case EngineConstant.DRILL_TO_BY_VALUE_ON_CROSSTAB:
+		case EngineConstant.DRILL_TO_BY_VALUE_ON_TABLE_GROUP:
+		case EngineConstant.DRILL_TO_BY_VALUE_ON_SECTION_GROUP:
+		case EngineConstant.DRILL_DOWN_ON_CROSSTAB:
+		case EngineConstant.DRILL_DOWN_ON_TABLE_GROUP:
+		case EngineConstant.DRILL_DOWN_ON_SECTION_GROUP:
 			compName = (String) params.get("drill_source");
 			names = getDrillResources(params, report);
 			break;
-		case 73:
+		case EngineConstant.INSERT_DBFIELDS:
 			names = getFieldNameResources(params, getNameType(params, universe, report));
 			break;
-		case 75:
+		case EngineConstant.INSERT_TABLE_COLUMN:
 			names = getChartFieldResources(params, getNameType(params, universe, report));
 			break;
-		case 83:
+		case EngineConstant.BROWSE_SORT_OTHER:
 			names = getMappingResources(params);
 			break;
-		case 84:
+		case EngineConstant.BROWSE_FILTER:
 			names = getFilterExpressionResources(params);
 			break;
-		case 92:
+		case EngineConstant.INSERT_TABLE:
 			compName = (String) params.get("parent_container");
 			names = getTableResources(params);
 			break;
-		case 94:
+		case EngineConstant.INSERT_CROSSTAB:
 			compName = (String) params.get("parent_container");
 			names = getCrosstabResources(params);
 			break;
-		case 95:
+		case EngineConstant.INSERT_CHART:
 			compName = (String) params.get("parent_container");
 			names = getChartResources(params, getNameType(params, universe, report));
 			break;
-		case 96:
+		case EngineConstant.INSERT_SECTIONOBJECT:
 			compName = (String) params.get("parent_container");
 			names = getSectionObjectResources(params);
 			break;
-		case 97:
+		case EngineConstant.FORMAT_CHART:
 			names = getChartResources(params, getNameType(params, universe, report));
 			break;
-		case 98:
+		case EngineConstant.BIND_DATA_ON_TABLE_COLUMN:
 			names = getBlColumnResources(params, getNameType(params, universe, report));
 			break;
-		case 103:
+		case EngineConstant.EDIT_PRE_FILTER:
 			names = getPreExpressionResources(params);
 			break;
 		default:
