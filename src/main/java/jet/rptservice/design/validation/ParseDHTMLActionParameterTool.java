@@ -1049,15 +1049,15 @@ public class ParseDHTMLActionParameterTool {
 		Vector names = new Vector();
 		switch (op) {
 
-		case 63:
-		case 64:
+		case EngineConstant.REMOVE_GROUP_ON_TABLE:
+		case EngineConstant.REMOVE_GROUP_ON_SECTION_OBJECT:
 			names = getGroupPanelColumnNames(report, params,options);
 			break;
-		case 74:
+		case EngineConstant.REMOVE_DBFIELDS:
 			names = getFieldColumnNames(report, params, options);
 			break;
-		case 76:
-		case 98:
+		case EngineConstant.REMOVE_TABLE_COLUMN:
+		case EngineConstant.BIND_DATA_ON_TABLE_COLUMN:
 			names = getTableColumnNames(report, params,options);
 			break;
 		default:
