@@ -23,6 +23,7 @@ import jet.reportLogic.action.ActionException;
 import jet.reportLogic.action.ActionResultInfo;
 import jet.reportLogic.objectInfo.JPropValueInfoImpl;
 import jet.reportLogic.objectInfo.SortInfo;
+import jet.reportLogic.service.ActionConstant;
 import jet.reportLogic.service.ActionManagerForService;
 import jet.reportLogic.service.ActionResult;
 import jet.reportLogic.service.ActionTool;
@@ -572,11 +573,11 @@ public abstract class AbstractActionExecutor
 			{
 				if ( act.getOperatingComponent() instanceof JetRptObject )
 				{
-					if ( act.getOperation() == 1 )
+					if ( act.getOperation() == ActionConstant.OP_ADD )
 						displayNameNs.onObjectAppended( (JetRptObject)act.getOperatingComponent() );
-					else if ( act.getOperation() == 2 )
+					else if ( act.getOperation() == ActionConstant.OP_DELETE )
 						displayNameNs.onObjectRemoved( (JetRptObject)act.getOperatingComponent() );
-					else if ( act.getOperation() == 3 )
+					else if ( act.getOperation() == ActionConstant.OP_MODIFY )
 					{
 						displayNameNs.onObjectRemoved( (JetRptObject)act.getOperatingComponent() );
 						displayNameNs.onObjectAppended( (JetRptObject)act.getOperatingComponent() );
@@ -4095,7 +4096,7 @@ public abstract class AbstractActionExecutor
             ActionResultInfo infos = (ActionResultInfo) resultInfo.elementAt(i);
             lastedObj = infos.getOperatingComponent();
             if(lastedObj instanceof JetRptChartPlatform ){
-                if(infos.getOperation() == 1)
+                if(infos.getOperation() == ActionConstant.OP_ADD)
                     break;
             }
             lastedObj=null;
@@ -4143,7 +4144,7 @@ public abstract class AbstractActionExecutor
             ActionResultInfo infos = (ActionResultInfo) resultInfo.elementAt(i);
             crt_obj = infos.getOperatingComponent();
             if(crt_obj instanceof JetRptCTCrossTab ){
-                if(infos.getOperation() == 1 )
+                if(infos.getOperation() == ActionConstant.OP_ADD )
                     break;
             }
             crt_obj=null;
