@@ -159,7 +159,7 @@ public class ActionExecutor
     String isStudioEnv = (String)this.props.get("is_studio_env");
     // actionEnv is 1 only when is_studio_env is present and parses as true; an absent or
     // unparsable value gives 0.
-    int actionEnv = isStudioEnv == null ? 0 : Tools.parseBoolean(isStudioEnv, false) ? 1 : 0;
+    int actionEnv = isStudioEnv == null ? EngineConstant.ACTION_ENV_DHTML : Tools.parseBoolean(isStudioEnv, false) ? EngineConstant.ACTION_ENV_STUDIO : EngineConstant.ACTION_ENV_DHTML;
     ((ActionEnvParameter)this.actionEnvParam).setActionEnv(actionEnv);
     
     this.am.setResourceStore(this.reportSetCenter.getRptSetEngine().getEngineEnv().getResourceStore());
