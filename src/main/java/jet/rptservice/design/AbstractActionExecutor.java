@@ -2236,7 +2236,7 @@ public abstract class AbstractActionExecutor
     // validation runs only in the report studio environment
     private boolean hasValidationErrors(JetObject jetObject, IDataSourceInfo newDataSet) {
         // Outside action environment 1 this returns false, so no validation errors are reported.
-        if (actionEnvParam.getActionEnv() == 1) {
+        if (actionEnvParam.getActionEnv() == EngineConstant.ACTION_ENV_STUDIO) {
             ResourceValidataionService validationService = new ResourceValidataionService();
             QueryInfoImpl queryInfo = null;
             // With no new data set, validation runs with a null query info.
@@ -2487,7 +2487,7 @@ public abstract class AbstractActionExecutor
         params.setIndentSize(indentValue);
         params.setRefGroup(refGroup);
         params.setGpNameLocation(groupNameLoc);
-        if (actionEnvParam.getActionEnv() == 1) {
+        if (actionEnvParam.getActionEnv() == EngineConstant.ACTION_ENV_STUDIO) {
             params.setStudioEnv(true);
         } else {
             params.setStudioEnv(false);
@@ -4572,7 +4572,7 @@ public abstract class AbstractActionExecutor
             }
             // In environment 1 the sizes are passed as given; in every other environment they are
             // converted from pixels to units first.
-            if (actionEnvParam.getActionEnv() == 1) {
+            if (actionEnvParam.getActionEnv() == EngineConstant.ACTION_ENV_STUDIO) {
                 this.resizeChart(chartPlatform, width, height);
             } else {
                 this.resizeChart(chartPlatform, Unit.convertPixelToUnit(width), Unit.convertPixelToUnit(height));
@@ -4948,7 +4948,7 @@ public abstract class AbstractActionExecutor
 		}
 
 		//in action environment 1, isIncreaseContainer defaults to false
-		if (actionEnvParam.getActionEnv() == 1 && isIncreaseContainer == null) {
+		if (actionEnvParam.getActionEnv() == EngineConstant.ACTION_ENV_STUDIO && isIncreaseContainer == null) {
 			isIncreaseContainer = "false";
 		}
 		// Outside environment 1, a missing flag means true.
@@ -5019,7 +5019,7 @@ public abstract class AbstractActionExecutor
 		String isIncreaseContainer = (String) props.get("is_increase_container");
 
 		//in action environment 1, isIncreaseContainer defaults to false
-		if (actionEnvParam.getActionEnv() == 1 && isIncreaseContainer == null) {
+		if (actionEnvParam.getActionEnv() == EngineConstant.ACTION_ENV_STUDIO && isIncreaseContainer == null) {
 			isIncreaseContainer = "false";
 		}
 
@@ -6194,7 +6194,7 @@ public abstract class AbstractActionExecutor
 			String flag = (String) props.get("is_asc");
 			String fieldNameStr = (String)arg;
 			// Fields are named by logic name only when the action environment is 1.
-			boolean USE_LOGIC_NAME = (actionEnvParam.getActionEnv() == 1);//logicNameMode
+			boolean USE_LOGIC_NAME = (actionEnvParam.getActionEnv() == EngineConstant.ACTION_ENV_STUDIO);//logicNameMode
 			if (fieldNameStr!=null && !fieldNameStr.trim().isEmpty()){
 				SortInfo si = new SortInfo(fieldNameStr, USE_LOGIC_NAME, Tools.isValidBooleanStr(flag) ? 
 						 ( Tools.parseBoolean(flag, true) ? 0 : 1) : 3);
@@ -6656,7 +6656,7 @@ public abstract class AbstractActionExecutor
         }
         // The final flag is true only when the action environment is 1.
         return editService.convertGCToDC(actionEnvParam, comp,
-        		(JetRptTableGroupColumn) column, actionEnvParam.getActionEnv() == 1 ? true : false);
+        		(JetRptTableGroupColumn) column, actionEnvParam.getActionEnv() == EngineConstant.ACTION_ENV_STUDIO ? true : false);
 	}
 
 	/**
@@ -6680,7 +6680,7 @@ public abstract class AbstractActionExecutor
             throw new JRSInvalidParameterException();
         }
         return editService.convertDCToGC(actionEnvParam, comp,
-        		(JetRptTableDetailColumn) column, location, actionEnvParam.getActionEnv() == 1 ? true : false);
+        		(JetRptTableDetailColumn) column, location, actionEnvParam.getActionEnv() == EngineConstant.ACTION_ENV_STUDIO ? true : false);
 	}
 
 	private Vector formatTableGroup() throws ActionException,
