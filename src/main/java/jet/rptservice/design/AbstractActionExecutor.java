@@ -1118,7 +1118,7 @@ public abstract class AbstractActionExecutor
 				// The sort types apply only when there are at least as many of them as columns.
 				// Otherwise every column gets order 3. For example, three columns with two types
 				// gives 3, 3, 3. Extra types are ignored.
-				sortInfos.add( new SortInfo( columnNames[i], isBl, sortTypes.length >= len ? GroupConstant.getOrderForString( sortTypes[i] ) : 3 ) );
+				sortInfos.add( new SortInfo( columnNames[i], isBl, sortTypes.length >= len ? GroupConstant.getOrderForString( sortTypes[i] ) : GroupConstant.NOTSORTED ) );
 			}
 			actionResult = editService.setBrowserSortByOther( am, report, groupPanel, rptViewCenter, sortInfos );
 		}
