@@ -4206,9 +4206,9 @@ public abstract class AbstractActionExecutor
         JetRptSortContainer sort = viewCenter.getBrowseSortContainer(contName);
         JetRptSortContainer con = new JetRptSortContainer();
         if(sort == null){
-            if (sortTp == 3)
+            if (sortTp == GroupConstant.NOTSORTED)
                 return con;
-            con.add(new JetRptSort(sortInfo.getFieldName(),sortInfo.sortByBLQualifyName(),sortInfo.getSortType()==0));
+            con.add(new JetRptSort(sortInfo.getFieldName(),sortInfo.sortByBLQualifyName(),sortInfo.getSortType()==GroupConstant.ASCENDING));
             return con;
         }
         Object[] list = sort.getChildren().toArray();
@@ -4223,9 +4223,9 @@ public abstract class AbstractActionExecutor
             }
         }
 
-        if(sortTp != 3)
+        if(sortTp != GroupConstant.NOTSORTED)
             // add in first location of the sort container.
-            con.insertElementAt(new JetRptSort(sortInfo.getFieldName(),sortInfo.sortByBLQualifyName(),sortInfo.getSortType() == 0),0);
+            con.insertElementAt(new JetRptSort(sortInfo.getFieldName(),sortInfo.sortByBLQualifyName(),sortInfo.getSortType() == GroupConstant.ASCENDING),0);
         return con;
     }
 
