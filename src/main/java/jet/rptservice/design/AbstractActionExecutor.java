@@ -7732,7 +7732,7 @@ public abstract class AbstractActionExecutor
         String filterControlType = (String) props.get("filter_control_type");
         // Integer.parseInt also throws NumberFormatException for null, so a missing type behaves
         // like 1.
-        int fctype = 1;
+        int fctype = EngineConstant.FILTER_CONTROL_TYPE_NORMAL;
         try{
             fctype = Integer.parseInt(filterControlType);
         }catch(NumberFormatException ex){
@@ -7746,7 +7746,7 @@ public abstract class AbstractActionExecutor
         // Type 2 targets the built-in filter control container. Its multi-select flag comes from
         // "marks" and defaults to true when absent. Other types need a parent that is a
         // JetContainable.
-        if(fctype == 2){
+        if(fctype == EngineConstant.FILTER_CONTROL_TYPE_BUILDIN){
             Boolean marks = (Boolean)props.get("marks");
             multiSelect = (marks == null)?true:marks.booleanValue();
             container = view.getBuildInFilterCtrlContainer();
@@ -7783,7 +7783,7 @@ public abstract class AbstractActionExecutor
         }
         
         /* Applies the "marks" flag to a build-in filter control */
-        if (fctype == 2){
+        if (fctype == EngineConstant.FILTER_CONTROL_TYPE_BUILDIN){
             ((JetRptFilterControl) filterControl).setJetCSerializable(multiSelect);
         }
         
