@@ -7895,7 +7895,7 @@ public abstract class AbstractActionExecutor
     private Vector navigate() throws ActionException, JRScheduleException{
         String navigate_type = (String) props.get("navigate_type");
         String filterControlType = (String) props.get("filter_control_type");
-        int fctype = 1;
+        int fctype = EngineConstant.FILTER_CONTROL_TYPE_NORMAL;
         try{
             fctype = Integer.parseInt(filterControlType);
         }catch(NumberFormatException ex){
@@ -7903,9 +7903,9 @@ public abstract class AbstractActionExecutor
         // The incoming code is remapped before navigation: "1" becomes 0 and "2" becomes 1, and
         // any other number passes through unchanged. A missing or non-numeric value keeps the
         // default 1 and so ends as 0.
-        if(fctype == 1){
+        if(fctype == EngineConstant.FILTER_CONTROL_TYPE_NORMAL){
             fctype = 0;
-        }else if(fctype == 2){
+        }else if(fctype == EngineConstant.FILTER_CONTROL_TYPE_BUILDIN){
             fctype = 1;
         }
         int unusedIndex = -1;
