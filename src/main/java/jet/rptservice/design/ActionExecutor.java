@@ -779,10 +779,10 @@ public class ActionExecutor
   }
   
   @Override
-  protected boolean forceChgBoundData(int actionType)
+  protected boolean forceChgBoundData(int fctype)
   {
-    // Only action type 2 forces the bound-data change.
-    if (actionType == 2) {
+    // Only filter control type 2 forces the bound-data change.
+    if (fctype == 2) {
       return true;
     }
     return false;
