@@ -782,7 +782,7 @@ public class ActionExecutor
   protected boolean forceChgBoundData(int fctype)
   {
     // Only filter control type 2 forces the bound-data change.
-    if (fctype == 2) {
+    if (fctype == EngineConstant.FILTER_CONTROL_TYPE_BUILDIN) {
       return true;
     }
     return false;
