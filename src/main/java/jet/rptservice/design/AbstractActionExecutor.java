@@ -6946,9 +6946,9 @@ public abstract class AbstractActionExecutor
 		// When edit_type is absent it is treated as 0, which selects the generic link edit for any
 		// Linkable component.
 		Integer eType = (Integer) props.get("edit_type");
-		int editType = 0;
+		int editType = EngineConstant.EDIT_LINK_LINKABLE_OBJECT;
 		if(null == eType){
-			editType = 0;
+			editType = EngineConstant.EDIT_LINK_LINKABLE_OBJECT;
 		}else{
 			editType = eType.intValue();
 		}
@@ -6961,7 +6961,7 @@ public abstract class AbstractActionExecutor
 		String displayName = "";
 		Boolean useable = Boolean.FALSE;
 		boolean isTrue = true;
-		if (editType == 3) {
+		if (editType == EngineConstant.EDIT_LINK_CHART_SHOW_VALUE) {
 			if (!(comp instanceof JetRptChartPlatform)) {
 				throw new JRSInvalidParameterException(
 						250004,
@@ -6983,14 +6983,14 @@ public abstract class AbstractActionExecutor
 						new String[] { "Wrong parameters for editing chart show value link properties." },
 						null);
 			}
-		} else if (editType == 1) {
+		} else if (editType == EngineConstant.EDIT_LINK_CHART_LEGEND) {
 			if (!(comp instanceof JetRptChartPlatform)) {
 				throw new JRSInvalidParameterException(
 						250004,
 						new String[] { "Wrong parameters for editing chart legend link properties." },
 						null);
 			}
-		} else if (editType == 2) {
+		} else if (editType == EngineConstant.EDIT_LINK_CHART_AXIS) {
 			if (!(comp instanceof JetRptChartPaper)) {
 				throw new JRSInvalidParameterException(
 						250004,
@@ -7082,14 +7082,14 @@ public abstract class AbstractActionExecutor
 		// Edit types 1 to 3 return from this switch. Any other value, including the default 0,
 		// falls through to the generic linkable edit below.
 		switch (editType) {
-		case 1:
+		case EngineConstant.EDIT_LINK_CHART_LEGEND:
 			return editService.editChartLegendLinkToReportProperties(
 					actionEnvParam, (JetRptChartPlatform) comp, linkData,
 					linkDatas);
-		case 2:
+		case EngineConstant.EDIT_LINK_CHART_AXIS:
 			return editService.editChartAxisLinkToReportProperties(actionEnvParam,
 					(JetRptChartPaper) comp, isTrue, linkData, linkDatas);
-		case 3:
+		case EngineConstant.EDIT_LINK_CHART_SHOW_VALUE:
 			ChartShowValueInfo valueInfo = null;
 			// The show value may come ready-made or as a String. A String is assembled with the
 			// value, chart and axis types read above.
