@@ -8169,7 +8169,7 @@ public abstract class AbstractActionExecutor
     	if(positionIndex instanceof IVCTComponetPositionInfo){
     		// Direction 2 binds a field to an existing component found by the position. Other
     		// directions insert a new DB or axis header.
-    		if(((IVCTComponetPositionInfo)positionIndex).getDirection() == 2){
+    		if(((IVCTComponetPositionInfo)positionIndex).getDirection() == IVCTComponetPositionInfo.DIRECTION_CURRENT){
     			JetObject component = getComponentAt((JetRptVCTObject)obj, (IVCTComponetPositionInfo)positionIndex);
     			if(component == null)
     				throw new JRSInvalidParameterException(250004, new String[]{"POSITION_INDEX"}, null);
@@ -8188,7 +8188,7 @@ public abstract class AbstractActionExecutor
     					int index = dbPos.getIndex();
     					// Direction 0 inserts after the given position and any other direction
     					// inserts at it. For example, index 3 with direction 0 inserts at 4.
-    					if(dbPos.getDirection() == 0){
+    					if(dbPos.getDirection() == IVCTComponetPositionInfo.DIRECTION_AFTER){
     						++index;
     					}
     					return this.editService.insertVCTDBHeader(actionEnvParam, (JetRptVCTObject)obj, (VCTDBHeaderInfo)fieldName, index);
@@ -8200,7 +8200,7 @@ public abstract class AbstractActionExecutor
     					int index = axPos.getIndex();
     					// Same rule as for DB headers: direction 0 shifts the insert position one
     					// place to the right.
-    					if(axPos.getDirection() == 0){
+    					if(axPos.getDirection() == IVCTComponetPositionInfo.DIRECTION_AFTER){
     						++index;
     					}
     					return this.editService.insertVCTAxisHeader(actionEnvParam, (JetRptVCTObject)obj, (VCTAxisHeaderInfo)fieldName, index);
@@ -8344,9 +8344,9 @@ public abstract class AbstractActionExecutor
 			// Maps the requested direction onto the pivot argument: 2 becomes -1, 1 becomes 99,
 			// and any other value stays 98.
 			int movingDirection = 98;
-			if(posiInfo.getDirection() == 2){
+			if(posiInfo.getDirection() == IVCTComponetPositionInfo.DIRECTION_CURRENT){
 				movingDirection = -1;
-			}else if(posiInfo.getDirection() == 1){
+			}else if(posiInfo.getDirection() == IVCTComponetPositionInfo.DIRECTION_BEFORE){
 				movingDirection = 99;
 			}
 			// An axis header holding exactly one axis DB is replaced by that axis DB, so the pivot
@@ -8426,7 +8426,7 @@ public abstract class AbstractActionExecutor
 		}
 		// Direction 2 rebinds the field on the axis DB already at that position. Any other
 		// direction inserts a new axis DB at the given location.
-		if(countFldInfo.getDirection()==2){//기존 축 위치의 객체에 필드를 다시 바인딩한다.
+		if(countFldInfo.getDirection()==IVCTComponetPositionInfo.DIRECTION_CURRENT){//기존 축 위치의 객체에 필드를 다시 바인딩한다.
 		    JetObject obj = getComponentAt((JetRptVCTObject)vct, countFldInfo);
 		    if(obj==null){
 		       throw new JRSInvalidParameterException(250004, new String[]{"POSITION_INDEX"}, null);
@@ -8489,7 +8489,7 @@ public abstract class AbstractActionExecutor
 		// Direction 2 means "rebind the pattern already at that position", but only when
 		// canReplaceLegendResource allows it. Otherwise control falls through and a new pattern is
 		// inserted instead.
-		if(dragFldInfo.getDirection()==2){//기존 범주에 좌표값에 field 꼽는다.
+		if(dragFldInfo.getDirection()==IVCTComponetPositionInfo.DIRECTION_CURRENT){//기존 범주에 좌표값에 field 꼽는다.
 		    JetObject obj = getComponentAt((JetRptVCTObject)vct, dragFldInfo);
 		    if(obj==null){
 		       throw new JRSInvalidParameterException(250004, new String[]{"POSITION_INDEX"}, null);
