@@ -774,7 +774,7 @@ public class ActionExecutor
   protected void addRemoveRscContext(List rscContext, ActionParameter actionParam, ScopeInfo scopeInfo)
   {
     RemoveResourceValidationContext rc = new RemoveResourceValidationContext(actionParam, scopeInfo);
-    rc.setResourceEnv(1);
+    rc.setResourceEnv(RemoveResourceValidationContext.DHTML_RESOURCE);
     rscContext.add(rc);
   }
   
