@@ -32,6 +32,7 @@ import jet.reportLogic.objectInfo.IOnScreenFilterValue;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectLogic.resourceLogic.ResourceTool;
 import jet.reportLogic.objectLogic.resourceLogic.validation.ScopeInfo;
+import jet.reportLogic.service.ActionConstant;
 import jet.reportLogic.service.ActionResult;
 import jet.reportLogic.service.DataContainerActionResult;
 import jet.reportLogic.service.DataSetActionResult;
@@ -660,8 +661,8 @@ public class ActionExecutor
       if ((subActions != null) && (subActions.size() != 0))
       {
         ActionResultInfo rstInfo = new ActionResultInfo(object);
-        rstInfo.setActionType(3);
-        rstInfo.setOperation(3);
+        rstInfo.setActionType(ActionConstant.LAYOUT);
+        rstInfo.setOperation(ActionConstant.OP_MODIFY);
         rstInfo.setParentcomponent((JetObject)object.getParent());
         if (masterActions == null) {
           masterActions = new Vector();
