@@ -164,7 +164,7 @@ public class Chart3DWalls {
 		if((mode>>5&1)==1){
 			inverse=1;			
 		}
-		int flag=1;
+		int drawFirstFill=1;
 		// Remaps stake 1 to corner 3 and stake 2 to corner 0. Any other value is kept as it is.
 		if(yAxisStake==1){
 			yAxisStake=3;
@@ -180,11 +180,11 @@ public class Chart3DWalls {
 			// corner used by the second fill.
 			if(yAxisStake<0){
 				yAxisStake=yAxisStake+2;
-				flag=0;
+				drawFirstFill=0;
 			}
 		}
 		ChartWall drawWall = new ChartWall();
-		if(flag != 0){
+		if(drawFirstFill != 0){
 			if(boundFill){
 				int yTickNum = 0;
 				int ii = 0;
@@ -193,7 +193,7 @@ public class Chart3DWalls {
 				boolean near2;
 				boolean near3;
 				boolean near4;
-				int flag2=0;
+				int cornerPair=0;
 				
 				// Tests the corners of the last tick against walls 0 and 2. The result decides
 				// which pair of corners in each tick's group borders the band.
@@ -208,9 +208,9 @@ public class Chart3DWalls {
 						near = testPoint(tVertex[(yTickPoints-1) * 4 + yAxisStake][0], tVertex[(yTickPoints-1) * 4 + yAxisStake][1], wallPoints[0], wallPoints[2]); 
 						near2 = testPoint(tVertex[(yTickPoints-1) * 4 + yAxisStake + 3][0], tVertex[(yTickPoints-1) * 4 + yAxisStake + 3][1], wallPoints[0], wallPoints[2]); 
 						if(near3&&near4&&near&&near2){
-							flag2 = 1;
+							cornerPair = 1;
 						}else{
-							flag2 = 2;
+							cornerPair = 2;
 						}	
 						
 						break;
@@ -218,27 +218,27 @@ public class Chart3DWalls {
 						near3 = testPoint(tVertex[1][0], tVertex[1][1], wallPoints[0], wallPoints[2]);
 						near4 = testPoint(tVertex[0][0], tVertex[0][1], wallPoints[0], wallPoints[2]);						
 						if(near3&&near4&&near&&near2){
-							flag2 = 3;
+							cornerPair = 3;
 						}else{
-							flag2 = 4;
+							cornerPair = 4;
 						}			
 						break;
 					case 2:
 						near3 = testPoint(tVertex[2][0], tVertex[2][1], wallPoints[0], wallPoints[2]);
 						near4 = testPoint(tVertex[1][0], tVertex[1][1], wallPoints[0], wallPoints[2]);						
 						if(near3&&near4&&near&&near2){
-							flag2 = 5;
+							cornerPair = 5;
 						}else{
-							flag2 = 6;
+							cornerPair = 6;
 						}						
 						break;
 					case 3:
 						near3 = testPoint(tVertex[3][0], tVertex[3][1], wallPoints[0], wallPoints[2]);
 						near4 = testPoint(tVertex[2][0], tVertex[2][1], wallPoints[0], wallPoints[2]);						
 						if(near3&&near4&&near&&near2){
-							flag2 = 7;
+							cornerPair = 7;
 						}else{
-							flag2 = 8;
+							cornerPair = 8;
 						}						
 						break;
 					default:
@@ -246,7 +246,7 @@ public class Chart3DWalls {
 					}
 				for (int i = 0; i < yTickPoints - 1; i++) {
 					getPoint:
-					switch(flag2){
+					switch(cornerPair){
 					case 1:
 						bfVertex[0] = tVertex[i * 4 + yAxisStake];
 						bfVertex[1] = tVertex[i * 4 + yAxisStake + 3];
@@ -337,7 +337,7 @@ public class Chart3DWalls {
 			boolean near2;
 			boolean near3;
 			boolean near4;
-			int flag2=0;
+			int cornerPair=0;
 			switch(yAxisStake){
 			case 0:
 				near = testPoint(tVertex[2][0], tVertex[2][1], wallPoints[0], wallPoints[2]); 
@@ -345,9 +345,9 @@ public class Chart3DWalls {
 				near3 = testPoint(tVertex[(yTickPoints-1) * 4 + yAxisStake + 2][0], tVertex[(yTickPoints-1) * 4 + yAxisStake + 2][1], wallPoints[0], wallPoints[2]);
 				near4 = testPoint(tVertex[(yTickPoints-1) * 4 + yAxisStake + 3][0], tVertex[(yTickPoints-1) * 4 + yAxisStake + 3][1], wallPoints[0], wallPoints[2]);						
 				if(near&&near2&&near3&&near4){
-					flag2 = 1;
+					cornerPair = 1;
 				}else{
-					flag2 = 2;
+					cornerPair = 2;
 				}		
 				
 				break;
@@ -358,14 +358,14 @@ public class Chart3DWalls {
 				near4 = testPoint(tVertex[(yTickPoints-1) * 4 + yAxisStake + 2][0], tVertex[(yTickPoints-1) * 4 + yAxisStake + 2][1], wallPoints[0], wallPoints[2]);						
 				
 				if(near&&near2&&near3&&near4){
-					flag2 = 3;
+					cornerPair = 3;
 				}else{
-					flag2 = 4;
+					cornerPair = 4;
 				}			
 				break;
 			case 2:
 				// For corner 2 the corner pair is fixed, and no point test is made.
-				flag2 = 7;
+				cornerPair = 7;
 				break;
 			case 3:
 				near = testPoint(tVertex[2][0], tVertex[2][1], wallPoints[0], wallPoints[2]); 
@@ -374,9 +374,9 @@ public class Chart3DWalls {
 				near4 = testPoint(tVertex[(yTickPoints-1) * 4 + yAxisStake - 2][0], tVertex[(yTickPoints-1) * 4 + yAxisStake - 2][1], wallPoints[0], wallPoints[2]);					
 				
 				if(near&&near2&&near3&&near4){
-					flag2 = 5;
+					cornerPair = 5;
 				}else{
-					flag2 = 6;
+					cornerPair = 6;
 				}					
 				break;
 			default:
@@ -384,7 +384,7 @@ public class Chart3DWalls {
 			}
 			for (int i = 0; i < yTickPoints - 1; i++) {
 				getPoint1:
-				switch(flag2){
+				switch(cornerPair){
 				case 1:
 					bfVertex[0] = tVertex[i * 4 + yAxisStake + 2];
 					bfVertex[1] = tVertex[i * 4 + yAxisStake + 3];
