@@ -297,20 +297,20 @@ public class Graph2DPie extends Chart2DObject
 				ArrayList<Object> list = null;
 				if (this.dataSet.getChartDataSetModel().isOneGroup())
 				{
-					List<String> list2 = new ArrayList<String>();
+					List<String> categoryNames = new ArrayList<String>();
 					String[] categories = this.dataSet.getChartDataSetModel().getValuesName();
 
 					for (String categoryName : categories)
 					{
-						list2.add(categoryName);
+						categoryNames.add(categoryName);
 					}
-					list = new ArrayList<Object>(list2);
+					list = new ArrayList<Object>(categoryNames);
 				}
 				else
 				{
-					List<?> list1 = this.dataSet.getChartDataSetModel().getSeriesNames();
+					List<?> seriesNames = this.dataSet.getChartDataSetModel().getSeriesNames();
 
-					int size = list1.size();
+					int size = seriesNames.size();
 
 					ChartDataFilter filter = null;
 
@@ -338,11 +338,11 @@ public class Graph2DPie extends Chart2DObject
 					{
 						if (filter != null)
 						{
-							list.add(filter.filter(list1.get(i)));
+							list.add(filter.filter(seriesNames.get(i)));
 						}
 						else
 						{
-							list.add(list1.get(i));
+							list.add(seriesNames.get(i));
 						}
 					}
 				}
@@ -687,7 +687,7 @@ public class Graph2DPie extends Chart2DObject
 		int i = 0;
 		while (i < seriesCount)
 		{
-			boolean flag = false;
+			boolean useConditionalFill = false;
 
 			ChartShowValueCondition condition = dataSet.getCondition(i, 0);
 
@@ -695,7 +695,7 @@ public class Graph2DPie extends Chart2DObject
 			// category has a type other than 0 or 2.
 			if ((condition != null) && (condition.getConditionType() != 2) && (condition.getConditionType() != 0))
 			{
-				flag = true;
+				useConditionalFill = true;
 			}
 			for (int j = 0; j < categoryCount; j++)
 			{
@@ -705,7 +705,7 @@ public class Graph2DPie extends Chart2DObject
 
 					arcs[i][j].locate(0);
 
-					if (flag)
+					if (useConditionalFill)
 					{
 						arcs[i][j].setIsUseConditionalFill(true);
 
@@ -1320,18 +1320,18 @@ public class Graph2DPie extends Chart2DObject
 									{
 										lastBounds = arcs[i][lastindex].getBefLabelBounds(arcs[i][j].labelWidth + 2.0D, arcs[i][j].labelHeight);
 									}
-									boolean flag1 = false;
+									boolean overlaps = false;
 									for (int i5 = 0; i5 < lastBounds.length; i5++)
 									{
 										for (int i6 = 0; i6 < currentBounds.length; i6++)
 										{
 											if (lastBounds[i5].intersectsLine(currentBounds[i6]))
 											{
-												flag1 = true;
+												overlaps = true;
 											}
 										}
 									}
-									if (!flag1)
+									if (!overlaps)
 									{
 										lastindex = j;
 									}
