@@ -677,41 +677,41 @@ final class ExcelGroup
 
     /**
      * A null or empty list counts as resolved but is not cached, so cachedList returns null for
-     * it. list2 is checked only when list1 resolved, and it is cached as soon as it resolves,
-     * while list1 is cached only when both do.
+     * it. y2Sum is checked only when y1Sum resolved, and it is cached as soon as it resolves,
+     * while y1Sum is cached only when both do.
      */
-    private boolean checkLists(List list1, List list2)
+    private boolean checkLists(List y1Sum, List y2Sum)
     {
-        boolean list1Ok = true,
-                list2Ok = true;
+        boolean y1Ok = true,
+                y2Ok = true;
 
         List ta = null;
-        if (list1 != null && list1.size() != 0) {
-            ta = resolveTemplates(list1);
+        if (y1Sum != null && y1Sum.size() != 0) {
+            ta = resolveTemplates(y1Sum);
             if (ta != null) {
-                list1Ok = true;
+                y1Ok = true;
             } else {
-                list1Ok = false;
+                y1Ok = false;
             }
         }
 
-        if (list1Ok) {
-            if (list2 != null && list2.size() != 0) {
-                List tb = resolveTemplates(list2);
+        if (y1Ok) {
+            if (y2Sum != null && y2Sum.size() != 0) {
+                List tb = resolveTemplates(y2Sum);
                 if (tb != null) {
-                    clearedLists.put(list2, tb);
-                    list2Ok = true;
+                    clearedLists.put(y2Sum, tb);
+                    y2Ok = true;
                 } else {
-                    list2Ok = false;
+                    y2Ok = false;
                 }
             }
         }
 
-        if (ta != null && list1Ok && list2Ok) {    // 存入缓冲
-            clearedLists.put(list1, ta);
+        if (ta != null && y1Ok && y2Ok) {    // 存入缓冲
+            clearedLists.put(y1Sum, ta);
         }
 
-        return list1Ok && list2Ok;
+        return y1Ok && y2Ok;
     }
 
     // summary信息表中的键
