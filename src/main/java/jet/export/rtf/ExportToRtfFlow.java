@@ -831,23 +831,23 @@ class ExportToRtfFlow extends BaseTool {
 
     int size = list.size();
     Vector v = new Vector(size);
-    JRVisiableResult obj;
+    JRVisiableResult item;
     int j;
-    JRVisiableResult obj1;
+    JRVisiableResult entry;
     for (int i = 0; i < size; i++) {
-      obj = (JRVisiableResult) list.get(i);
+      item = (JRVisiableResult) list.get(i);
       // This is an insertion sort. An item goes before the first entry that lies strictly higher,
       // or in the same row and strictly further left, so items at equal positions keep their input
       // order. Example: (y10,x5), (y10,x2), (y0,x9) becomes (y0,x9), (y10,x2), (y10,x5). The cost
       // is quadratic in the list size.
       for (j = 0; j < v.size(); j++) {
-        obj1 = (JRVisiableResult) v.get(j);
-        if (obj.getY() < obj1.getY() ||
-            obj.getY() == obj1.getY() && obj.getX() < obj1.getX()) {
+        entry = (JRVisiableResult) v.get(j);
+        if (item.getY() < entry.getY() ||
+            item.getY() == entry.getY() && item.getX() < entry.getX()) {
           break;
         }
       }
-      v.insertElementAt(obj, j);
+      v.insertElementAt(item, j);
     }
     return v;
   }
@@ -1115,8 +1115,7 @@ class ExportToRtfFlow extends BaseTool {
     int startY = container.getStartYPos();
     int childEnd = list.size() - 1;
     for (int i = 0; i < list.size(); i++) {
-      Object obj1 = list.get(i);
-      JRObjectResult obj = (JRObjectResult) obj1;
+      JRObjectResult obj = (JRObjectResult) list.get(i);
       if (!isExport(obj)) {
         continue;
       }
@@ -2898,7 +2897,7 @@ class ExportToRtfFlow extends BaseTool {
     }
 
 
-    int[] flag = getBorderLines(field);
+    int[] borderLines = getBorderLines(field);
     boolean isBorderWidth = false;
     // The presence of border-top-width selects which properties the border widths and colors are
     // read from.
@@ -2911,23 +2910,23 @@ class ExportToRtfFlow extends BaseTool {
     // Each side with a border flag and a nonzero width shrinks the box by half that width. For
     // example, a half width of 10 on the top side moves y down by 10 and takes 10 off the height.
     // Indices are 0 top, 1 left, 2 bottom and 3 right.
-    if ((flag[0] != 0) && (widths[0] != 0)) {
+    if ((borderLines[0] != 0) && (widths[0] != 0)) {
       int adjust = Unit.convertUnitToPixel(widths[0], 1440) / 2;
       bornds[1] += adjust;
       bornds[3] -= adjust;
     }
     
-    if ((flag[2] != 0) && (widths[2] != 0)) {
+    if ((borderLines[2] != 0) && (widths[2] != 0)) {
       int adjust = Unit.convertUnitToPixel(widths[2], 1440) / 2;
       bornds[3] -= adjust;
     }
     
-    if ((flag[1] != 0) && (widths[1] != 0)) {
+    if ((borderLines[1] != 0) && (widths[1] != 0)) {
       int adjust = Unit.convertUnitToPixel(widths[1], 1440) / 2;
       bornds[0] += adjust;
       bornds[2] -= adjust;
     }
-    if ((flag[3] != 0) && (widths[3] != 0)) {
+    if ((borderLines[3] != 0) && (widths[3] != 0)) {
       int adjust = Unit.convertUnitToPixel(widths[3], 1440) / 2;
       bornds[2] -= adjust;
     }
@@ -4646,16 +4645,16 @@ class ExportToRtfFlow extends BaseTool {
         for (i = 0; i < rowNum; i++) {
             int colNum = tableInfo.getColNum(i);
             buf = new StringBuffer();
-            boolean flag = true;
+            boolean writeRowHeight = true;
             buf.append("\\trowd\\trgaph0\\trleft-5");
             for (j = 0; j < colNum; j++) {
                 ObjectRectInfo cellInfo = tableInfo.getCell(i, j);
-                // The flag is set before the dependent check, so the row height is written once
-                // even when the first cell is skipped.
-                if (flag) {
+                // writeRowHeight is cleared before the dependent check, so the row height is written
+                // once even when the first cell is skipped.
+                if (writeRowHeight) {
                     buf.append("\\trrh-").append(toTwips(tableInfo.getRowHeight(i)));
                     buf.append("\\trftsWidth1\\trftsWidthB3");
-                    flag = false;
+                    writeRowHeight = false;
                 }
                 // Cells covered by a merge emit no cell definition at all.
                 if (cellInfo.isDep()) {// depend なのでスキップします.
@@ -4788,13 +4787,13 @@ class ExportToRtfFlow extends BaseTool {
 
         // 横並びが崩れるのと、印字順に修正します.
         for (int i = 0; objects.size() > 1 && i < objects.size(); i++) {
-            JRVisiableResult obj0 = (JRVisiableResult) objects.get(i);
+            JRVisiableResult leftmost = (JRVisiableResult) objects.get(i);
             for (int j = i + 1; j < objects.size(); j++) {
-                JRVisiableResult obj1 = (JRVisiableResult) objects.get(j);
-                if (obj1.getX() < obj0.getX()) {
+                JRVisiableResult candidate = (JRVisiableResult) objects.get(j);
+                if (candidate.getX() < leftmost.getX()) {
                     objects.remove(j);
-                    objects.add(i, obj1);
-                    obj0 = obj1;
+                    objects.add(i, candidate);
+                    leftmost = candidate;
                 }
             }
         }
