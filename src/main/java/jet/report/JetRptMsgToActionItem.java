@@ -116,10 +116,10 @@ public class JetRptMsgToActionItem extends JetRptObject {
 		}
 		if(otherItem instanceof JetRptMsgToActionItem){
 			JetRptMsgToActionItem temp = (JetRptMsgToActionItem)otherItem;
-			boolean flag1 = ((this.messageId.intValue() == temp.messageId.intValue()) && sameExCondition(this.getMessageExCondition(), temp.getMessageExCondition()));
-			if(flag1){
-				flag1 = this.messageName.get().equals(temp.messageName.get());
-				if(flag1){
+			boolean matches = ((this.messageId.intValue() == temp.messageId.intValue()) && sameExCondition(this.getMessageExCondition(), temp.getMessageExCondition()));
+			if(matches){
+				matches = this.messageName.get().equals(temp.messageName.get());
+				if(matches){
 					RptAction act1 = this.getRefAction();
 					RptAction act2 = temp.getRefAction();
 					if(act1 == act2){
@@ -143,17 +143,17 @@ public class JetRptMsgToActionItem extends JetRptObject {
 	 * Ignores order, so {2,5} equals {5,2}. The count is exact only because stored conditions
 	 * never hold duplicates.
 	 */
-	private boolean sameExCondition(int[] flag1, int[] flag2){
-		int len1 = flag1.length, len2 = flag2.length;
+	private boolean sameExCondition(int[] conditions, int[] otherConditions){
+		int len1 = conditions.length, len2 = otherConditions.length;
 		if(len1 != len2){
 			return false;
 		}
 		int tempInt = 0;
 		int count = 0;
 		for(int i=0;i<len1;i++){
-			tempInt = flag1[i];
+			tempInt = conditions[i];
 			for(int j=0;j<len2;j++){
-				if(flag2[j] == tempInt){
+				if(otherConditions[j] == tempInt){
 					count++;
 					break;
 				}
