@@ -138,19 +138,19 @@ public class DCScope extends Scope
             return super.getDynamicMeasureList();
         }
         else {
-            List list = containerDynamicMeasureList();
-            List list1 = superDynamicMeasureList();
-            if (list == null)
+            List containerMeasures = containerDynamicMeasureList();
+            List inheritedMeasures = superDynamicMeasureList();
+            if (containerMeasures == null)
             {
-                return list1 == null ? new ArrayList() : list1;
+                return inheritedMeasures == null ? new ArrayList() : inheritedMeasures;
             }
             else {
 
-                if (list1 != null)
+                if (inheritedMeasures != null)
                 {
-                    list.addAll(list1);
+                    containerMeasures.addAll(inheritedMeasures);
                 }
-                return list;
+                return containerMeasures;
             }}
     }
 
@@ -197,19 +197,19 @@ public class DCScope extends Scope
             return superDynamicFormulaList();
         }
         else {
-            List list = containerDynamicFormulaList();
-            List list1 = superDynamicFormulaList();
-            if (list == null)
+            List containerFormulas = containerDynamicFormulaList();
+            List inheritedFormulas = superDynamicFormulaList();
+            if (containerFormulas == null)
             {
-                return list1 == null ? new ArrayList(0) : list1;
+                return inheritedFormulas == null ? new ArrayList(0) : inheritedFormulas;
             }
             else {
 
-                if (list1 != null)
+                if (inheritedFormulas != null)
                 {
-                    list.addAll(superDynamicFormulaList());
+                    containerFormulas.addAll(superDynamicFormulaList());
                 }
-                return list;
+                return containerFormulas;
             }}
     }
 
@@ -217,52 +217,52 @@ public class DCScope extends Scope
      * The container's set wins over the inherited set for the same mapping name. The inherited set
      * is asked only on a miss, and null means neither holds the name.
      */
-    public JetRptAbstractFormula getDynamicFormulaByMappingName(String s) {
+    public JetRptAbstractFormula getDynamicFormulaByMappingName(String mappingName) {
     	JetRptAbstractFormula jetrptabstractformula=null;
     	if(dataContainer == null){
-    		return super.getDynamicFormulaByMappingName(s);
+    		return super.getDynamicFormulaByMappingName(mappingName);
     	}else{
 	        JetRptFlyFormulaMeasureSet jetrptflyformulameasureset =
 	                dataContainer.getFlyFormulaMeasureSet();
 	        if (jetrptflyformulameasureset != null) {
 	
 	            jetrptabstractformula = jetrptflyformulameasureset.
-	                                    getDynamicFormulaByMappingName(s);
+	                                    getDynamicFormulaByMappingName(mappingName);
 	        }
 	        if (jetrptabstractformula == null) {
 	            jetrptflyformulameasureset = super.getFlyFormulaMeasureSet();
 	            jetrptabstractformula = jetrptflyformulameasureset == null ? null :
 	                                    jetrptflyformulameasureset.
-	                                    getDynamicFormulaByMappingName(s);
+	                                    getDynamicFormulaByMappingName(mappingName);
 	        }
     	}
         // The level check comes first so the trace message is built only when it will be written.
         if (JRLog.isTrace(7))
 		{
-		    JRLog.trace(7, "DCScope.getDynamicFormulaByMappingName("+s+"), ScopeType="+getScopeType()+" DC="+dataContainer+", return "+jetrptabstractformula);
+		    JRLog.trace(7, "DCScope.getDynamicFormulaByMappingName("+mappingName+"), ScopeType="+getScopeType()+" DC="+dataContainer+", return "+jetrptabstractformula);
 		}
         return jetrptabstractformula;
     }
 
-    public BLNode getBLNodeByQualifiedDisplayName(String s)
+    public BLNode getBLNodeByQualifiedDisplayName(String qualifyDisplayName)
     {
         // Names resolve only in a business-logic scope. A null name or non-BL scope gives null
         // without searching.
-        if ((s == null) || !isBL()) return null;
+        if ((qualifyDisplayName == null) || !isBL()) return null;
         BLNode blnode = null;
         // Search order is own set, inherited set, then the business view by display name; the
         // first hit wins. With a container this call also runs updateFlyFormulas.
         JetRptFlyFormulaMeasureSet jetrptflyformulameasureset = getFlyFormulaMeasureSet();
         if (jetrptflyformulameasureset != null)
         {
-            blnode = jetrptflyformulameasureset.getBLNodeByQualifiedDisplayName(s);
+            blnode = jetrptflyformulameasureset.getBLNodeByQualifiedDisplayName(qualifyDisplayName);
         }
         if (blnode == null)
         {
             jetrptflyformulameasureset = super.getFlyFormulaMeasureSet();
             if (jetrptflyformulameasureset != null)
             {
-                blnode = jetrptflyformulameasureset.getBLNodeByQualifiedDisplayName(s);
+                blnode = jetrptflyformulameasureset.getBLNodeByQualifiedDisplayName(qualifyDisplayName);
 
             }
         }
@@ -271,12 +271,12 @@ public class DCScope extends Scope
             UnifiedBusinessView unifiedbusinessview = getBusinessView();
             if (unifiedbusinessview != null)
             {
-                blnode = unifiedbusinessview.getByDisplayName(s);
+                blnode = unifiedbusinessview.getByDisplayName(qualifyDisplayName);
             }
         }
         if (JRLog.isTrace(7))
         {
-            JRLog.trace(7, "DCScope.getBLNodeByQualifiedDisplayName("+s+"), ScopeType="+getScopeType()+" DC="+dataContainer+", return "+blnode);
+            JRLog.trace(7, "DCScope.getBLNodeByQualifiedDisplayName("+qualifyDisplayName+"), ScopeType="+getScopeType()+" DC="+dataContainer+", return "+blnode);
         }
         return blnode;
     }
