@@ -87,23 +87,24 @@ public abstract class ARawDataQueryKey implements JAutoCacheKey
 	}
 
 	/**
-	 * Treats the lists as unordered: same size, and every entry of map1 must be found in map2 by
-	 * DynamicConnectionKey.equals. Entries must be DynamicConnectionKey or the cast fails.
+	 * Treats the lists as unordered: same size, and every entry of connKeys must be found in
+	 * otherConnKeys by DynamicConnectionKey.equals. Entries must be DynamicConnectionKey or the cast
+	 * fails.
 	 */
-	protected boolean isEqual(ArrayList map1, ArrayList map2)
+	protected boolean isEqual(ArrayList connKeys, ArrayList otherConnKeys)
 	{
-		if (map1 == null && map2 == null)
+		if (connKeys == null && otherConnKeys == null)
 			return true;
-		if (map1 == null || map2 == null)
+		if (connKeys == null || otherConnKeys == null)
 			return false;
-		if (map1.size() != map2.size())
+		if (connKeys.size() != otherConnKeys.size())
 			return false;
 
-		Iterator keyIter = map1.iterator();
+		Iterator keyIter = connKeys.iterator();
 		while (keyIter.hasNext())
 		{
 			DynamicConnectionKey key = (DynamicConnectionKey) keyIter.next();
-			if (!map2.contains(key))
+			if (!otherConnKeys.contains(key))
 				return false;
 		}
 		return true;
