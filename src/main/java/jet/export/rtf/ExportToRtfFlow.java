@@ -1971,7 +1971,7 @@ class ExportToRtfFlow extends BaseTool {
         private void appendParagraph(DSParagraph paragraph, int i)
         throws IOException, JRStopEngineException
     {
-        Vector vector = new Vector();
+        Vector deferredPictures = new Vector();
         Vector children = paragraph.getChildren();
         int startYPos = paragraph.getStartYPos();
 
@@ -2004,7 +2004,7 @@ class ExportToRtfFlow extends BaseTool {
                     // Pictures in layout mode 2 are held back and written after all other children
                     // of the paragraph.
                     if((child instanceof DSPicture) && getWrapMode((JRVisiableResult)child) == 2)
-                        vector.add(child);
+                        deferredPictures.add(child);
                     else
                         exportObject(child, child.getObjectType(), startYPos);
                 }
@@ -2016,7 +2016,7 @@ class ExportToRtfFlow extends BaseTool {
                 {
                     JRObjectResult child = (JRObjectResult)children.elementAt(l);
                     if((child instanceof DSPicture) && getWrapMode((JRVisiableResult)child) == 2)
-                        vector.add(child);
+                        deferredPictures.add(child);
                     else
                     if(child instanceof DSParagraphText)
                         appendFormattedText((DSParagraphText)child, startYPos);
@@ -2025,8 +2025,8 @@ class ExportToRtfFlow extends BaseTool {
                 }
 
             }
-            for(int i1 = 0; i1 < vector.size(); i1++)
-                writePicture((DSPicture)vector.get(i1), startYPos);
+            for(int i1 = 0; i1 < deferredPictures.size(); i1++)
+                writePicture((DSPicture)deferredPictures.get(i1), startYPos);
 
             int fontSize = CCUtil.getIntPropertyByName(paragraph, "FontSize");
             fontSize = toHalfPixels(fontSize);
@@ -2044,11 +2044,11 @@ class ExportToRtfFlow extends BaseTool {
          */
         private boolean hasFlaggedChild(DSParagraph paragraph)
     {
-        Vector vector = paragraph.getChildren();
-        int i = vector.size();
+        Vector children = paragraph.getChildren();
+        int i = children.size();
         for(int j = 0; j < i; j++)
         {
-            JRObjectResult child = (JRObjectResult)vector.get(j);
+            JRObjectResult child = (JRObjectResult)children.get(j);
             if((child.getObjectType() & 0x20) == 32)
                 return true;
         }
@@ -2129,12 +2129,12 @@ class ExportToRtfFlow extends BaseTool {
         default:
             if(render instanceof RenderText)
             {
-                Vector vector = ((RenderText)render).getVLines();
-                if(vector != null && vector.size() != 0)
+                Vector lines = ((RenderText)render).getVLines();
+                if(lines != null && lines.size() != 0)
                 {
-                    for(int j2 = 0; j2 < vector.size(); j2++)
+                    for(int j2 = 0; j2 < lines.size(); j2++)
                     {
-                        String line = (String)vector.get(j2);
+                        String line = (String)lines.get(j2);
                         lineText = lineText + line;
                     }
 
@@ -2234,22 +2234,22 @@ class ExportToRtfFlow extends BaseTool {
             if(supersubScript > 0)
                 fontSize = (fontSize * 2) / 3;
             styles[4] = toHalfPixels(fontSize);
-            Vector vector = dsparagraphtext.getWords();
+            Vector words = dsparagraphtext.getWords();
             int wordsPosition[] = dsparagraphtext.getWordsPosition();
             int left = bounds[0];
             int width = bounds[2];
             bounds[3] = Unit.convertUnitToPixel(dsparagraphtext.getTextHeight(), 1440);
-            if(vector.size() != 0)
+            if(words.size() != 0)
             {
                 // Each word gets its own box, moved right by its offset and narrowed by the same
                 // amount so the right edge stays fixed. With left 1000, width 3000 and offset 600,
                 // the box is at 1600 with width 2400. left and width are reset each pass because
                 // bounds is changed in place. wordsPosition must have an entry for every word.
-                for(int j3 = 0; j3 < vector.size(); j3++)
+                for(int j3 = 0; j3 < words.size(); j3++)
                 {
                     bounds[0] = left;
                     bounds[2] = width;
-                    String word = (String)vector.get(j3);
+                    String word = (String)words.get(j3);
                     int wordOffset = wordsPosition[j3];
                     wordOffset = Unit.convertUnitToPixel(wordOffset, 1440);
                     bounds[0] += wordOffset;
