@@ -1968,7 +1968,7 @@ class ExportToRtfFlow extends BaseTool {
          * inline, then any deferred pictures, then a closing paragraph mark. Each branch pushes
          * exactly one Offset, which the single pop at the end balances.
          */
-        private void appendParagraph(DSParagraph paragraph, int i)
+        private void appendParagraph(DSParagraph paragraph, int offsetY)
         throws IOException, JRStopEngineException
     {
         Vector deferredPictures = new Vector();
@@ -1978,10 +1978,10 @@ class ExportToRtfFlow extends BaseTool {
         switch(getWrapMode(paragraph))
         {
         case 1: // '\001'
-            writeContainer(paragraph, i);
+            writeContainer(paragraph, offsetY);
             // This is pushed after writeContainer, so the container is placed with the parent
             // offset and its children with this paragraph's.
-            offsetStack.push(new Offset((Offset)offsetStack.peek(), paragraph.getX(), getY(paragraph, i)));
+            offsetStack.push(new Offset((Offset)offsetStack.peek(), paragraph.getX(), getY(paragraph, offsetY)));
             for(int j = 0; j < children.size(); j++)
             {
                 JRObjectResult child = (JRObjectResult)children.get(j);
@@ -1997,7 +1997,7 @@ class ExportToRtfFlow extends BaseTool {
             if(!hasFlaggedChild(paragraph))
             {
                 writeParagraphProperties(paragraph);
-                offsetStack.push(new Offset((Offset)offsetStack.peek(), paragraph.getX(), getY(paragraph, i)));
+                offsetStack.push(new Offset((Offset)offsetStack.peek(), paragraph.getX(), getY(paragraph, offsetY)));
                 for(int k = 0; k < children.size(); k++)
                 {
                     JRObjectResult child = (JRObjectResult)children.elementAt(k);
@@ -2011,7 +2011,7 @@ class ExportToRtfFlow extends BaseTool {
 
             } else
             {
-                offsetStack.push(new Offset((Offset)offsetStack.peek(), paragraph.getX(), getY(paragraph, i)));
+                offsetStack.push(new Offset((Offset)offsetStack.peek(), paragraph.getX(), getY(paragraph, offsetY)));
                 for(int l = 0; l < children.size(); l++)
                 {
                     JRObjectResult child = (JRObjectResult)children.elementAt(l);
@@ -2063,7 +2063,7 @@ class ExportToRtfFlow extends BaseTool {
         writer.write(stringbuffer.toString());
     }
 
-        private void appendField(DSField dsfield, int i, LinkInfo linkinfo)
+        private void appendField(DSField dsfield, int offsetY, LinkInfo linkinfo)
         throws IOException
     {
         // styles slots: 0 bold, 1 italic, 2 strikeout, 3 underline, 4 RTF font size, 5 strikeout
@@ -2074,7 +2074,7 @@ class ExportToRtfFlow extends BaseTool {
         Color lineColors[] = new Color[2];
         Offset offset = (Offset)offsetStack.peek();
         bounds[0] = toTwips(dsfield.getX() + offset.dx);
-        bounds[1] = toTwips(getY(dsfield, i) + offset.dy);
+        bounds[1] = toTwips(getY(dsfield, offsetY) + offset.dy);
         bounds[2] = toTwips(dsfield.getWidth());
         bounds[3] = toTwips(dsfield.getHeight());
         String lineText = "";
@@ -2123,7 +2123,7 @@ class ExportToRtfFlow extends BaseTool {
         switch(getWrapMode(dsfield))
         {
         case 1: // '\001'
-            writeRender(render, dsfield, i, linkinfo);
+            writeRender(render, dsfield, offsetY, linkinfo);
             break;
 
         default:
@@ -2142,9 +2142,9 @@ class ExportToRtfFlow extends BaseTool {
                 writeText(lineText, styles, 1, rtfFontName, lineColors, foreground, background, linkinfo);
             } else
             if((render instanceof RenderList) || (render instanceof RenderDropDownList))
-                writeListRender(render, dsfield, i, linkinfo);
+                writeListRender(render, dsfield, offsetY, linkinfo);
             else
-                writeObjectRender(dsfield, i, linkinfo);
+                writeObjectRender(dsfield, offsetY, linkinfo);
             break;
         }
     }
@@ -2153,7 +2153,7 @@ class ExportToRtfFlow extends BaseTool {
          * Writes one text run, either inline or, in layout mode 1, as text boxes. The y used for
          * clipping already includes the parent offset.
          */
-        private void appendText(DSParagraphText dsparagraphtext, int i, StringBuffer stringbuffer)
+        private void appendText(DSParagraphText dsparagraphtext, int offsetY, StringBuffer stringbuffer)
     {
         int styles[] = new int[7];
         int bounds[] = new int[4];
@@ -2161,7 +2161,7 @@ class ExportToRtfFlow extends BaseTool {
         String text = "";
         boolean isTab = dsparagraphtext.getIsTab();
         Offset offset = (Offset)offsetStack.peek();
-        int y = getY(dsparagraphtext, i);
+        int y = getY(dsparagraphtext, offsetY);
         y = y + offset.dy;
         int height = dsparagraphtext.getHeight();
         // Clipping against clipBottom: with a limit of 500, a run at y 480 with height 40
@@ -2273,12 +2273,12 @@ class ExportToRtfFlow extends BaseTool {
      * Writes a paragraph text child as a text box at its absolute bounds. Bold and italic come
      * from the font PropertyInfo resolves, not from the raw properties.
      */
-    private void appendFormattedText(DSParagraphText dsparagraphtext, int i)
+    private void appendFormattedText(DSParagraphText dsparagraphtext, int offsetY)
     {
         int bounds[] = new int[4];
         Offset offset = (Offset)offsetStack.peek();
         bounds[0] = toTwips(dsparagraphtext.getX() + offset.dx);
-        bounds[1] = toTwips(getY(dsparagraphtext, i) + offset.dy);
+        bounds[1] = toTwips(getY(dsparagraphtext, offsetY) + offset.dy);
         bounds[2] = toTwips(dsparagraphtext.getWidth());
         bounds[3] = toTwips(dsparagraphtext.getHeight());
         int alignment = getWrapMode(dsparagraphtext);
