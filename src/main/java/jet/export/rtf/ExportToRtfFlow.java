@@ -2087,19 +2087,18 @@ class ExportToRtfFlow extends BaseTool {
         int fontSize = fontinfo.getFontSize();
         boolean bold = CCUtil.getBooleanPropertyByName(dsfield, "Bold");
         boolean italic = CCUtil.getBooleanPropertyByName(dsfield, "Italic");
-        // Bits 1 and 2 match java.awt.Font.BOLD and Font.ITALIC.
-        int style = 0;
+        int style = Font.PLAIN;
         if(bold)
-            style |= 1;
+            style |= Font.BOLD;
         if(italic)
-            style |= 2;
+            style |= Font.ITALIC;
         Font font = FontSets.getFont(fontName, style, Unit.convertUnitToPixel(fontSize));
         // trueStyle holds the style FontSets reports for this font and style, which can differ
         // from the one requested.
         int trueStyle = FontSets.getTrueFontStyleForUser(fontName, style);
         String rtfFontName = font.getFamily();
-        boolean trueBold = (trueStyle & 1) == 1;
-        boolean trueItalic = (trueStyle & 2) == 2;
+        boolean trueBold = (trueStyle & Font.BOLD) == Font.BOLD;
+        boolean trueItalic = (trueStyle & Font.ITALIC) == Font.ITALIC;
         rtfFontName = getFontName(rtfFontName);
         if(strikeOut)
         {
@@ -2186,16 +2185,16 @@ class ExportToRtfFlow extends BaseTool {
         int fontSize = fontinfo.getFontSize();
         boolean bold = CCUtil.getBooleanPropertyByName(dsparagraphtext, "Bold");
         boolean italic = CCUtil.getBooleanPropertyByName(dsparagraphtext, "Italic");
-        int style = 0;
+        int style = Font.PLAIN;
         if(bold)
-            style |= 1;
+            style |= Font.BOLD;
         if(italic)
-            style |= 2;
+            style |= Font.ITALIC;
         Font font = FontSets.getFont(fontName, style, Unit.convertUnitToPixel(fontSize));
         int trueStyle = FontSets.getTrueFontStyleForUser(fontName, style);
         String rtfFontName = font.getFamily();
-        boolean trueBold = (trueStyle & 1) == 1;
-        boolean trueItalic = (trueStyle & 2) == 2;
+        boolean trueBold = (trueStyle & Font.BOLD) == Font.BOLD;
+        boolean trueItalic = (trueStyle & Font.ITALIC) == Font.ITALIC;
         rtfFontName = getFontName(rtfFontName);
         if(strikeOut)
         {
@@ -3469,23 +3468,22 @@ class ExportToRtfFlow extends BaseTool {
     fontStyles[SIZE_INDEX] = toHalfPixels(fontInfo.getFontSize());
     boolean bold = CCUtil.getBooleanPropertyByName(field, "Bold");
     boolean italic = CCUtil.getBooleanPropertyByName(field, "Italic");
-    // Bit 1 is bold and bit 2 is italic, matching java.awt.Font.BOLD and Font.ITALIC.
-    int style = 0;
+    int style = Font.PLAIN;
     if (bold)
     {
-      style |= 1;
+      style |= Font.BOLD;
     }
     if (italic)
     {
-      style |= 2;
+      style |= Font.ITALIC;
     }
     Font font = FontSets.getFont(fontName, style, 10);
     int trueStyle = FontSets.getTrueFontStyleForUser(fontName, style);
     String family = font.getFamily();
     // The bold and italic tags follow the style returned by FontSets, not the raw Bold and Italic
     // properties.
-    int trueBold = (trueStyle & 1) == 1 ? 1 : 0;
-    int trueItalic = (trueStyle & 2) == 2 ? 1 : 0;
+    int trueBold = (trueStyle & Font.BOLD) == Font.BOLD ? 1 : 0;
+    int trueItalic = (trueStyle & Font.ITALIC) == Font.ITALIC ? 1 : 0;
     // The font index is looked up by the mapped family of the resolved font, not by the name
     // stored on the field.
     String mappedName = getFontName(family);
