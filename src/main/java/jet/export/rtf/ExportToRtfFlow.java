@@ -229,7 +229,7 @@ class ExportToRtfFlow extends BaseTool {
     private static final int WRAP_FLOATING = 2;
     private static final int WRAP_INLINE = 3;
     private static final int ASCENT = 4;
-    private static final int PIXEL_UNIT = Unit.convertPixelToUnit(1, 1440);
+    private static final int PIXEL_UNIT = Unit.convertPixelToUnit(1, TWIPS_PER_INCH);
     private static final Hashtable fontAliases = new Hashtable();
 
     private String bookMarkPath;
@@ -415,9 +415,9 @@ class ExportToRtfFlow extends BaseTool {
     }
 
     private int toTwips(int x) {
-        // Passes 1440 (TWIPS_PER_INCH) as the resolution so page sizes and margins come out in
+        // Passes TWIPS_PER_INCH as the resolution so page sizes and margins come out in
         // twips.
-        return Unit.convertUnitToPixel(x, 1440);
+        return Unit.convertUnitToPixel(x, TWIPS_PER_INCH);
     }
 
     private void buildRtfFile()
