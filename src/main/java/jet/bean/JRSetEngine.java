@@ -4500,10 +4500,10 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
         }
 
         // Always returns true.
-        boolean flag = true;
+        boolean saversInitialized = true;
         if(JRLog.isTrace(4))
-            JRLog.trace(4, toString() + "end of SCHEDULE_INIT_RSTSAVER:" + flag);
-        return flag;
+            JRLog.trace(4, toString() + "end of SCHEDULE_INIT_RSTSAVER:" + saversInitialized);
+        return saversInitialized;
     }
 
 	@Override
@@ -4511,27 +4511,27 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 		if(JRLog.isTrace(4)) 
 			JRLog.trace(4, toString() + "SCHEDULE_GETREPORTENGINEAPI:" + reportName);
 		
-		Object obj = null;
+		Object engineAPI = null;
 		// The table exists only after the bursting initialisation has run with a set engine
 		// present.
 		if(reportEngines == null)
 			throw new JRScheduleException(2230048);
 		else {
-			obj = reportEngines.get(reportName);
+			engineAPI = reportEngines.get(reportName);
 			// Instances are cached per report name, so repeated calls return the same object.
 			// Report info is attached only when the instance is created, and only if reportSet holds
 			// that report.
-			if(obj == null) {
-				obj = new ReportEngineAPIImpl(reportName,getView(reportName));
+			if(engineAPI == null) {
+				engineAPI = new ReportEngineAPIImpl(reportName,getView(reportName));
 				if(reportSet != null) {
 					JetRptReport report = reportSet.getReport(reportName);
 					if(report != null)
-						((ReportEngineAPIImpl)obj).setReportInfo(EngineToolkit.getReportInformation(report, engine.getCatalog()));				
+						((ReportEngineAPIImpl)engineAPI).setReportInfo(EngineToolkit.getReportInformation(report, engine.getCatalog()));				
 				}
-				reportEngines.put(reportName, obj);
+				reportEngines.put(reportName, engineAPI);
 			}
 		}
-		return (ReportEngineAPI)obj;
+		return (ReportEngineAPI)engineAPI;
 	}
 
 	@Override
@@ -4661,24 +4661,24 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
             rsdSaver[i].setIndexInfo(rsdinfo.getIndexInfo());
             // Business-logic permissions are set separately for kinds 1 and 2; a null key list
             // skips that kind.
-            List list = rsdinfo.getExistBLKeys(1);
-            if(list != null)
+            List blKeys = rsdinfo.getExistBLKeys(1);
+            if(blKeys != null)
             {
-                Iterator iterator2 = list.iterator();
+                Iterator iterator2 = blKeys.iterator();
                 while(iterator2.hasNext()) 
                 {
-                    KeyBusinessLogic keybusinesslogic = (KeyBusinessLogic)iterator2.next();
-                    rsdSaver[i].setBLPermissions(1, keybusinesslogic.getDataSourceName(), keybusinesslogic.getUBVName(), rsdinfo.getDeniedBLNames(1, keybusinesslogic.getDataSourceName(), keybusinesslogic.getUBVName()));
+                    KeyBusinessLogic blKey = (KeyBusinessLogic)iterator2.next();
+                    rsdSaver[i].setBLPermissions(1, blKey.getDataSourceName(), blKey.getUBVName(), rsdinfo.getDeniedBLNames(1, blKey.getDataSourceName(), blKey.getUBVName()));
                 }
             }
-            list = rsdinfo.getExistBLKeys(2);
-            if(list != null)
+            blKeys = rsdinfo.getExistBLKeys(2);
+            if(blKeys != null)
             {
-                Iterator iterator3 = list.iterator();
+                Iterator iterator3 = blKeys.iterator();
                 while(iterator3.hasNext()) 
                 {
-                    KeyBusinessLogic keybusinesslogic1 = (KeyBusinessLogic)iterator3.next();
-                    rsdSaver[i].setBLPermissions(2, keybusinesslogic1.getDataSourceName(), keybusinesslogic1.getUBVName(), rsdinfo.getDeniedBLNames(2, keybusinesslogic1.getDataSourceName(), keybusinesslogic1.getUBVName()));
+                    KeyBusinessLogic blKey = (KeyBusinessLogic)iterator3.next();
+                    rsdSaver[i].setBLPermissions(2, blKey.getDataSourceName(), blKey.getUBVName(), rsdinfo.getDeniedBLNames(2, blKey.getDataSourceName(), blKey.getUBVName()));
                 }
             }
             Map clsInfos[] = rsdinfo.getCLSInfo();
@@ -4877,24 +4877,24 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	            IndexInfos indexinfos = new IndexInfos();
 	            indexinfos.setInfos(rsdBurstingInfo.getIndexInfo());
 	            plsrsdsaver.setIndexInfo(indexinfos);
-	            List list = rsdBurstingInfo.getExistBLKeys(1);
-	            if(list != null)
+	            List blKeys = rsdBurstingInfo.getExistBLKeys(1);
+	            if(blKeys != null)
 	            {
-	                Iterator iterator1 = list.iterator();
+	                Iterator iterator1 = blKeys.iterator();
 	                while(iterator1.hasNext()) 
 	                {
-	                    KeyBusinessLogic keybusinesslogic = (KeyBusinessLogic)iterator1.next();
-	                    plsrsdsaver.setBLPermissions(1, keybusinesslogic.getDataSourceName(), keybusinesslogic.getUBVName(), rsdBurstingInfo.getDeniedBLNames(1, keybusinesslogic.getDataSourceName(), keybusinesslogic.getUBVName()));
+	                    KeyBusinessLogic blKey = (KeyBusinessLogic)iterator1.next();
+	                    plsrsdsaver.setBLPermissions(1, blKey.getDataSourceName(), blKey.getUBVName(), rsdBurstingInfo.getDeniedBLNames(1, blKey.getDataSourceName(), blKey.getUBVName()));
 	                }
 	            }
-	            list = rsdBurstingInfo.getExistBLKeys(2);
-	            if(list != null)
+	            blKeys = rsdBurstingInfo.getExistBLKeys(2);
+	            if(blKeys != null)
 	            {
-	                Iterator iterator2 = list.iterator();
+	                Iterator iterator2 = blKeys.iterator();
 	                while(iterator2.hasNext()) 
 	                {
-	                    KeyBusinessLogic keybusinesslogic1 = (KeyBusinessLogic)iterator2.next();
-	                    plsrsdsaver.setBLPermissions(2, keybusinesslogic1.getDataSourceName(), keybusinesslogic1.getUBVName(), rsdBurstingInfo.getDeniedBLNames(2, keybusinesslogic1.getDataSourceName(), keybusinesslogic1.getUBVName()));
+	                    KeyBusinessLogic blKey = (KeyBusinessLogic)iterator2.next();
+	                    plsrsdsaver.setBLPermissions(2, blKey.getDataSourceName(), blKey.getUBVName(), rsdBurstingInfo.getDeniedBLNames(2, blKey.getDataSourceName(), blKey.getUBVName()));
 	                }
 	            }
 	            Map clsInfos[] = rsdBurstingInfo.getCLSInfo();
