@@ -4438,8 +4438,6 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	 */
 	private boolean initRstSavers()
     {
-        Object obj = null;
-        Object obj1 = null;
         // reportInfos maps a report name to rows of {view name, description, view display name};
         // reportAttachInfos maps it to a single {display name} row. For example, report "r" with views
         // "v1" and "v2" gives two rows in reportInfos and one in reportAttachInfos.
@@ -4694,8 +4692,6 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
             }
 
-            Object obj = null;
-            Object obj1 = null;
             Hashtable viewInfos = new Hashtable();
             Vector viewRows = new Vector();
             // reportInfos[0] is read, so getReportInfos must return at least one map. Each listed view is
@@ -4825,9 +4821,6 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 	            for(int k1 = 0; k1 < rptSets.length; k1++)
 	                plsrsdsaver.setRptSet(k1, rptSets[k1]);
 
-	            Object obj = null;
-	            Object obj2 = null;
-	            int l1 = 1;
 	            Map resultSets[] = rsdBurstingInfo.getResultSet();
 	            // Each data set is stored as its type says. Any other type abandons the save with false.
 	            for(int l = 0; l < reportInfos.length; l++)
@@ -4910,8 +4903,6 @@ JRLog.trace(6, this.toString() + "modifyAttributes():ReportsetAttributes is " + 
 
 	            }
 
-	            Object obj3 = null;
-	            Object obj4 = null;
 	            // Precision is recorded only for the first view of each report in the first
 	            // report-info map; reports without views are skipped.
 	            Map firstReportInfo = reportInfos[0];
