@@ -840,7 +840,7 @@ public class RawDataQueryTools
         // sort the join object, especially the left deep
 
         JoinObject sortedjoins[][] = new JoinArithmetic(allJoinObject).getSortedJoin();
-        boolean flag1;
+        boolean loadSecondModel;
         if (mixQuery)
         {
             // if mix query, then parse and merge joins into main join.
@@ -861,7 +861,7 @@ public class RawDataQueryTools
             for (int l2 = 0; l2 < j4; l2++)
             {
                 JoinObject joinobject = sortedjoins[i][l2];
-                flag1 = false;
+                loadSecondModel = false;
                 // Taking a projection removes it from projecthashtable. A later join that names an
                 // already used model therefore gets null, and that null is how the code detects a
                 // join between tables already in the tree.
@@ -870,23 +870,23 @@ public class RawDataQueryTools
                     String name1 = joinobject.getRelationModelName1();
                     cartesianLeft = (ISingleRelationExpression)projecthashtable.get("PROJECT(" + name1 + ")");
                     projecthashtable.remove("PROJECT(" + name1 + ")");
-                    flag1 = true;
+                    loadSecondModel = true;
                 } else
                 {
-                    // If the running result does not contain the first model, flag1 stays false.
-                    // The first model's projection is then loaded as the left side, and the
+                    // If the running result does not contain the first model, loadSecondModel stays
+                    // false. The first model's projection is then loaded as the left side, and the
                     // running result is kept as the right side.
                     String dependentNames[] = ExpressionToolKit.getDependentRelationModelExpressionNames(cartesianRight);
                     if (StringTools.contains(joinobject.getRelationModelName1(), dependentNames))
                     {
-                        flag1 = true;
+                        loadSecondModel = true;
                         cartesianLeft = cartesianRight;
                     }
                 }
                 // When the left side came from the running result or a new first model, the right
                 // side is the second model's projection. Otherwise only the left side was
                 // replaced.
-                if (flag1)
+                if (loadSecondModel)
                 {
                     String name2 = joinobject.getRelationModelName2();
                     cartesianRight = (ISingleRelationExpression)projecthashtable.get("PROJECT(" + name2 + ")");
@@ -1411,30 +1411,30 @@ public class RawDataQueryTools
             {
                 JetUResourceEntity jetuenity = null;
                 JAttribute jattribute = null;
-                boolean flag2 = false;
-                Hashtable hashtable = attributecontainer.getRelationModelsFromParse();
+                boolean isFind = false;
+                Hashtable htForAttribute = attributecontainer.getRelationModelsFromParse();
                 int j = expressionResourceNames.length;
                 for (int i = 0; i < j; i++)
                 {
                     if (!attributecontainer.isContainsIgnoreCase(expressionResourceNames[i]))
                     {
                         jetuenity = universe.getResourceByName(dataSourceName, queryResourceName, expressionResourceNames[i]);
-                        jattribute = getDataField(tfschema, jetuenity, hashtable);
+                        jattribute = getDataField(tfschema, jetuenity, htForAttribute);
                         if (jattribute != null)
                         {
-                            flag2 = true;
+                            isFind = true;
                             attributecontainer.add(jattribute);
                         }
                     }
                 }
 
 
-                if (flag2)
+                if (isFind)
                 {
-                    for (Enumeration enumeration = hashtable.keys(); enumeration.hasMoreElements();)
+                    for (Enumeration enumeration = htForAttribute.keys(); enumeration.hasMoreElements();)
                     {
                         ModelKey key = (ModelKey)enumeration.nextElement();
-                        attributecontainer.addRelationModelFromParse(key, (RelationModel)hashtable.get(key));
+                        attributecontainer.addRelationModelFromParse(key, (RelationModel)htForAttribute.get(key));
                     }
 
                 }
