@@ -934,19 +934,19 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         if(hashTable != null) {
             
             Hashtable hashTable2 = new Hashtable();
-            JetObject obj = null;
-            Object obj1 = null, obj2 = null;
+            JetObject newKey = null;
+            Object key = null, value = null;
             Enumeration enumeration = hashTable.keys();
             while (enumeration.hasMoreElements()) {
-                obj1 = enumeration.nextElement();
-                obj2 = hashTable.get(obj1);
+                key = enumeration.nextElement();
+                value = hashTable.get(key);
                 
                 // Keys are matched by instance name, not identity. Each old key is replaced by the
                 // object of the same name found through findObject. Entries whose name cannot be
                 // resolved are dropped, so the table may shrink. Every key must be a JetObject.
-                obj = findObject(source, ((JetObject)obj1).getInstName(), objectMap);
-                if(obj != null) {
-                    hashTable2.put(obj, obj2);
+                newKey = findObject(source, ((JetObject)key).getInstName(), objectMap);
+                if(newKey != null) {
+                    hashTable2.put(newKey, value);
                 }
             }
             // Refilled from the copy so the caller's own Hashtable instance ends up holding the
@@ -954,8 +954,8 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
             hashTable.clear();
             enumeration = hashTable2.keys();
             while(enumeration.hasMoreElements()) {
-                obj1 = enumeration.nextElement();
-                hashTable.put(obj1, hashTable2.get(obj1));
+                key = enumeration.nextElement();
+                hashTable.put(key, hashTable2.get(key));
             }
         }
     }
@@ -3081,9 +3081,9 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
     /**
      * Returns the data result for a container, reusing the data service's existing result when
      * caching applies. Caching applies only when the report is not DHTML, the container inherits
-     * real data, flag1 is false, and a query id resolves.
+     * real data, isFiltered is false, and a query id resolves.
      */
-    private IDataResultInfo getDataResultInfoWithCache(IDataContainer dataContainer, final JSubLinkContainer sublinkcontainer, boolean flag, boolean flag1)
+    private IDataResultInfo getDataResultInfoWithCache(IDataContainer dataContainer, final JSubLinkContainer sublinkcontainer, boolean usedForSchedule, boolean isFiltered)
             throws JRStopEngineException, JRScheduleException {
         IDataResultInfo info = null;
         int pQId = getParentQueryId(dataContainer);
@@ -3095,7 +3095,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         } catch (JRScheduleException jrSche) {
             queryId = -1;
         }
-        if (!isDHTML() && ReportTools.isRealDataInherit(dataContainer) && !flag1 && queryId != -1) {
+        if (!isDHTML() && ReportTools.isRealDataInherit(dataContainer) && !isFiltered && queryId != -1) {
             final ContainerInfo cInfo = getReportViewCenter().getContainerInfo(dataContainer.getInstName());
             if (cInfo != null) {
                 final boolean cacheTempl = cInfo.isCacheTempl();
@@ -3137,7 +3137,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
             }
         }
         if (info == null) {
-            info = getDataResultInfo(dataContainer, sublinkcontainer, flag);
+            info = getDataResultInfo(dataContainer, sublinkcontainer, usedForSchedule);
             // This records which parent query produced the result, so the next call can match
             // against it.
             getReportViewCenter().getContainerInfo(dataContainer.getInstName()).setCurrPQId(pQId);
@@ -6303,8 +6303,8 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 
     // whether the container's template can be cached for the given parameter
     private boolean canCacheTempl(ContainerInfo cInfo, int staParmNo) {
-      boolean flag = cInfo.isCacheTempl();
-      if (flag) {
+      boolean canCache = cInfo.isCacheTempl();
+      if (canCache) {
         boolean withDataSetP = false;
         Vector dataSetPs = cInfo.getDataSetP();
         if (dataSetPs != null && dataSetPs.size() > 0)
@@ -6313,9 +6313,9 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         // reports that this parameter value is not cached. gtAccessor must be set whenever both of
         // those conditions can hold.
         if ( withDataSetP &&gtAccessor.isNoCachedByPValue(staParmNo) )
-          flag = false;
+          canCache = false;
       }
-      return flag;
+      return canCache;
     }
 
     /**
