@@ -676,30 +676,30 @@ public class SectionPanelCreator extends FlowContainerCreator {
         int length1 = formulaResults.size();
         int length2 = clearResults.size();
 
-        JRVisiableResult obj1 = null, obj2 = null;
+        JRVisiableResult formulaResult = null, clearResult = null;
 
         while (iCount1 < length1 && iCount2 < length2) {
-            obj1 = (JRVisiableResult) formulaResults.get(iCount1);
-            obj2 = (JRVisiableResult) clearResults.get(iCount2);
+            formulaResult = (JRVisiableResult) formulaResults.get(iCount1);
+            clearResult = (JRVisiableResult) clearResults.get(iCount2);
 
-            if (obj1.getTemplateIndex() < obj2.getTemplateIndex()) {
-                resultSection.add(obj1);
+            if (formulaResult.getTemplateIndex() < clearResult.getTemplateIndex()) {
+                resultSection.add(formulaResult);
                 iCount1++;
             } else {
-                resultSection.add(obj2);
+                resultSection.add(clearResult);
                 iCount2++;
             }
         }
 
         while (iCount1 < length1) {
-            obj1 = (JRVisiableResult) formulaResults.get(iCount1);
-            resultSection.add(obj1);
+            formulaResult = (JRVisiableResult) formulaResults.get(iCount1);
+            resultSection.add(formulaResult);
             iCount1++;
         }
 
         while (iCount2 < length2) {
-            obj2 = (JRVisiableResult) clearResults.get(iCount2);
-            resultSection.add(obj2);
+            clearResult = (JRVisiableResult) clearResults.get(iCount2);
+            resultSection.add(clearResult);
             iCount2++;
         }
 
