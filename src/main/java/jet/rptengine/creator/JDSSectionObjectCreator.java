@@ -1094,16 +1094,16 @@ public class JDSSectionObjectCreator extends ContainerCreator
 						// chain is followed down to the record already found, which is laid out
 						// once without copying.
 						if (group.getGroupType() != 1) {
-							Object obj1 = pendingRecords.get(group);
-							while (!(obj1 instanceof JRecord) && obj1 != null) {
-								if (parallelMode && !((List) obj1).isEmpty()) {
-									obj1 = pendingRecords.get(((List) obj1).get(0));
+							Object pending = pendingRecords.get(group);
+							while (!(pending instanceof JRecord) && pending != null) {
+								if (parallelMode && !((List) pending).isEmpty()) {
+									pending = pendingRecords.get(((List) pending).get(0));
 								} else {
-									obj1 = pendingRecords.get(obj1);
+									pending = pendingRecords.get(pending);
 								}
 							}
-							if (obj1 != null) {
-								JRecord lastRecord = (JRecord) obj1;
+							if (pending != null) {
+								JRecord lastRecord = (JRecord) pending;
 								addDetailRecord(lastRecord, mainPanel, false, sIndex, eIndex);
 							}
 							continue;
