@@ -350,7 +350,7 @@ public class RawDataQueryTools
      * fields, or a call with no schema, always produce an RDB field directly. Other entity types
      * give null.
      */
-    public static JAttribute getDataField(JTransformRelationSchema schema, JetUResourceEntity entity, Hashtable hashtable) throws DSException
+    public static JAttribute getDataField(JTransformRelationSchema schema, JetUResourceEntity entity, Hashtable relationModels) throws DSException
     {
         if (entity == null)
         {
@@ -359,7 +359,7 @@ public class RawDataQueryTools
         String realName = entity.getResourceName();
         if ((entity instanceof JetURefQueryField) || schema == null)
         {
-            return QueryTransform.createRdbDataField(entity, hashtable);
+            return QueryTransform.createRdbDataField(entity, relationModels);
         }
 
         // A table field is looked up in the schema under its table name. The table's resource name
@@ -373,13 +373,13 @@ public class RawDataQueryTools
             ModelKey modelkey = new ModelKey(tableResourceName, ModelKey.TABLE);
             if (schema == null)
             {
-                JDataField dataField = QueryTransform.createRdbDataField(entity, hashtable);
+                JDataField dataField = QueryTransform.createRdbDataField(entity, relationModels);
                 dataField.setAliasName(realName);
                 return dataField;
 
             } else
             {
-                return createAttribute(schema, tableName, aliasName, jetufield.getTable().isAlias(), hashtable, realName, tableResourceName);
+                return createAttribute(schema, tableName, aliasName, jetufield.getTable().isAlias(), relationModels, realName, tableResourceName);
             }
 
         }
@@ -395,10 +395,10 @@ public class RawDataQueryTools
             boolean isAlias = !StringTools.isEmptyStringWithTrim(corrName);
             if (schema == null)
             {
-                return QueryTransform.createRdbDataField(entity, hashtable);
+                return QueryTransform.createRdbDataField(entity, relationModels);
             } else
             {
-                return createAttribute(schema, tableName, aliasName, isAlias, hashtable, realName, corrName);
+                return createAttribute(schema, tableName, aliasName, isAlias, relationModels, realName, corrName);
             }
         } else
         {
@@ -411,7 +411,7 @@ public class RawDataQueryTools
      * aliased table is wrapped in an AliasFieldMapping, so the same column can appear under
      * several table aliases.
      */
-    private static JAttribute createAttribute(JTransformRelationSchema schema, String tableName, String aliasName, boolean isAlias, Hashtable hashtable, String realName, String corrName)
+    private static JAttribute createAttribute(JTransformRelationSchema schema, String tableName, String aliasName, boolean isAlias, Hashtable relationModels, String realName, String corrName)
             throws DSException
     {
         if (schema == null)
@@ -421,11 +421,11 @@ public class RawDataQueryTools
         JRelationModel relationModel = schema.getRelationModel(tableName);
 
         ADataField dataField = (ADataField)relationModel.getDataField(aliasName);
-        if (hashtable != null && !isAlias && relationModel != null)
+        if (relationModels != null && !isAlias && relationModel != null)
         {
             // Non-aliased table models are registered in the caller's table so the caller can add
             // them to its container.
-            hashtable.put(new ModelKey(tableName, ModelKey.TABLE), relationModel);
+            relationModels.put(new ModelKey(tableName, ModelKey.TABLE), relationModel);
         }
         dataField.setAliasName(realName);
         if (!isAlias)
@@ -442,7 +442,7 @@ public class RawDataQueryTools
      * and a query field the first schema whose table has that field. With no match the last schema
      * is used.
      */
-    public static JAttribute getDataField(JTransformRelationSchema schemas[], JetUResourceEntity entity, Hashtable hashtable) throws DSException
+    public static JAttribute getDataField(JTransformRelationSchema schemas[], JetUResourceEntity entity, Hashtable relationModels) throws DSException
     {
         if (entity == null)
         {
@@ -452,7 +452,7 @@ public class RawDataQueryTools
         JAttribute jdatafield = null;
         if ((entity instanceof JetURefQueryField) || schemas == null)
         {
-            return QueryTransform.createRdbDataField(entity, hashtable);
+            return QueryTransform.createRdbDataField(entity, relationModels);
         }
 
         if (entity instanceof JetUField)
@@ -469,12 +469,12 @@ public class RawDataQueryTools
                 String keyAndValue[] = new String[5];
                 jdatafield = QueryTransform.createRdbDataFiledWithoutRebRelationModel(entity, keyAndValue);
 
-                JRelationModel relationModel = (JRelationModel)hashtable.get(modelKey);
-                if (hashtable == null)
+                JRelationModel relationModel = (JRelationModel)relationModels.get(modelKey);
+                if (relationModels == null)
                 {
                     relationModel = new RdbRelationModel(tableName);
                     relationModel.setAliasName(tableResourceName);
-                    hashtable.put(modelKey, relationModel);
+                    relationModels.put(modelKey, relationModel);
                     // judge if it is an alias
                     if (keyAndValue[4].equals("1"))
                     {
@@ -501,7 +501,7 @@ public class RawDataQueryTools
                 }
 
                 boolean isAlias = field.getTable().isAlias();
-                return createAttribute(schemas[index], tableName, aliasName, isAlias, hashtable, realName, tableResourceName);
+                return createAttribute(schemas[index], tableName, aliasName, isAlias, relationModels, realName, tableResourceName);
             }
 
         } else if (entity instanceof JetUFldQueryField)
@@ -515,7 +515,7 @@ public class RawDataQueryTools
             ADataField datafield = null;
             if (schemas == null)
             {
-                jdatafield = QueryTransform.createRdbDataField(entity, hashtable);
+                jdatafield = QueryTransform.createRdbDataField(entity, relationModels);
             } else
             {
                 // Defaults to the last schema when no schema has the field.
@@ -534,7 +534,7 @@ public class RawDataQueryTools
                     }
                 }
 
-                return createAttribute(schemas[i], tableName, aliasName, isAlias, hashtable, realName, corrName);
+                return createAttribute(schemas[i], tableName, aliasName, isAlias, relationModels, realName, corrName);
             }
         }
 
@@ -1804,21 +1804,21 @@ public class RawDataQueryTools
         {
             if (relmodel[i] instanceof QueryRelationModel)
             {
-                Vector vector = ((QueryRelationModel)relmodel[i]).getTabModels();
-                int j = vector != null ? vector.size() : 0;
+                Vector tabModels = ((QueryRelationModel)relmodel[i]).getTabModels();
+                int j = tabModels != null ? tabModels.size() : 0;
                 Vector matchedJoin = new Vector();
                 for (int k = 0; k < j; k++)
                 {
-                    RelationModel relationmodel = (RelationModel)vector.get(k);
-                    String s = relationmodel.getName();
+                    RelationModel relationmodel = (RelationModel)tabModels.get(k);
+                    String tableName = relationmodel.getName();
                     // A table is identified by its alias when it has no name or is an aliased RDB
                     // model, otherwise by its name. Names are upper-cased so the join lookup below
                     // ignores case.
-                    if (StringTools.isEmptyStringWithTrim(s) || relationmodel instanceof RdbRelationModel && ((RdbRelationModel)relationmodel).isAlias())
+                    if (StringTools.isEmptyStringWithTrim(tableName) || relationmodel instanceof RdbRelationModel && ((RdbRelationModel)relationmodel).isAlias())
                     {
-                        s = relationmodel.getAliasName();
+                        tableName = relationmodel.getAliasName();
                     }
-                    matchedJoin.add(s.toUpperCase());
+                    matchedJoin.add(tableName.toUpperCase());
                 }
 
                 int i1 = -1;
