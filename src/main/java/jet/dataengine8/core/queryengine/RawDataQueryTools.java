@@ -553,7 +553,7 @@ public class RawDataQueryTools
      * final PROJECT. Each step wraps the previous expression, so the order of the steps is the
      * nesting order of the result.
      */
-    public static IRelationExpression getRelationExpression(JTransformRelationSchema schema, JetUQuery query, AttributeContainer attributecontainer, ResourceContainer resourcecontainer, ITupleExpression ituplesubstance,
+    public static IRelationExpression getRelationExpression(JTransformRelationSchema schema, JetUQuery query, AttributeContainer attributecontainer, ResourceContainer resourcecontainer, ITupleExpression tupleExpression,
             ISortExpression sortExpression, ParameterValueList parametervaluelist, String whereClause, String dataSourceName, JetUUniverse universe, String serverSelection,
             boolean isDistinct, String expandedFormula[], SpecialFields specialfields, Vector historyJoin, OneExecutionQueryInfo oneexecutionqueryinfo, QueryOption queryoption)
             throws ConditionException, DSException
@@ -573,61 +573,61 @@ public class RawDataQueryTools
         }
         boolean mixQuery = attributecontainer.isMixQuery();
         String queryResourceName = query == null ? null : query.getResourceName();
-        ITupleExpression ituplesubstance1 = null;
+        ITupleExpression condition = null;
         // Conditions are ANDed in this order: the execution piece's server selection, the given
         // serverSelection, then the caller's tuple expression. A null part is left out and is not
         // ANDed.
         if (oneexecutionqueryinfo != null)
         {
             IExpression isubstance = parsePolicyExpression(oneexecutionqueryinfo.getServerSelection(), attributecontainer, query.getPsqlQuery());
-            ituplesubstance1 = (ITupleExpression)isubstance;
+            condition = (ITupleExpression)isubstance;
         }
         IExpression isubstance = parsePolicyExpression(serverSelection, attributecontainer, query.getPsqlQuery());
-        ITupleExpression ituplesubstance2 = (ITupleExpression)isubstance;
-        if (ituplesubstance1 != null)
+        ITupleExpression serverCondition = (ITupleExpression)isubstance;
+        if (condition != null)
         {
-            if (ituplesubstance2 != null)
+            if (serverCondition != null)
             {
-                ituplesubstance1 = ExpressionToolKit.buildAndExpression(ituplesubstance1, ituplesubstance2);
+                condition = ExpressionToolKit.buildAndExpression(condition, serverCondition);
             }
-        } else if (ituplesubstance2 != null)
+        } else if (serverCondition != null)
         {
-            ituplesubstance1 = ituplesubstance2;
+            condition = serverCondition;
         }
-        if (ituplesubstance1 != null)
+        if (condition != null)
         {
-            if (ituplesubstance != null)
+            if (tupleExpression != null)
             {
-                ituplesubstance1 = ExpressionToolKit.buildAndExpression(ituplesubstance1, ituplesubstance);
+                condition = ExpressionToolKit.buildAndExpression(condition, tupleExpression);
             }
-        } else if (ituplesubstance != null)
+        } else if (tupleExpression != null)
         {
-            ituplesubstance1 = ituplesubstance;
+            condition = tupleExpression;
         }
         // the condition before the QBE condition is added
-        ITupleExpression conditionWithoutQbe = ituplesubstance1;
+        ITupleExpression conditionWithoutQbe = condition;
         // The QBE condition applies only when the whole queriable runs. The expression just before
         // this step is kept without it, because the mix-query select below starts from that.
         if (oneexecutionqueryinfo == null || oneexecutionqueryinfo.getType() == OneExecutionQueryInfo.QUERIABLE)
         {
             IExpression isubstance1 = getQBEConditionExpression(query, dataSourceName, queryResourceName, universe, parametervaluelist);
-            ITupleExpression ituplesubstance3 = (ITupleExpression)isubstance1;
-            if (ituplesubstance1 != null)
+            ITupleExpression qbeCondition = (ITupleExpression)isubstance1;
+            if (condition != null)
             {
-                if (ituplesubstance3 != null)
+                if (qbeCondition != null)
                 {
-                    ituplesubstance1 = ExpressionToolKit.buildAndExpression(ituplesubstance1, ituplesubstance3);
+                    condition = ExpressionToolKit.buildAndExpression(condition, qbeCondition);
                 }
-            } else if (ituplesubstance3 != null)
+            } else if (qbeCondition != null)
             {
-                ituplesubstance1 = ituplesubstance3;
+                condition = qbeCondition;
             }
         }
         // Names the condition references that are not yet in the container are resolved in the
         // catalog and added, so the projections below include them.
-        if (ituplesubstance1 != null)
+        if (condition != null)
         {
-            String expressionResourceNames[] = ExpressionToolKit.getDependentRefNames(ituplesubstance1);
+            String expressionResourceNames[] = ExpressionToolKit.getDependentRefNames(condition);
             if (expressionResourceNames != null)
             {
                 JetUResourceEntity jetuenity = null;
@@ -663,7 +663,7 @@ public class RawDataQueryTools
 
                 }
             }
-            String refFormulas[] = ExpressionToolKit.getDependentForNames(ituplesubstance1);
+            String refFormulas[] = ExpressionToolKit.getDependentForNames(condition);
             if (refFormulas != null)
             {
                 int formulaLength = refFormulas.length;
@@ -1077,7 +1077,7 @@ public class RawDataQueryTools
         }
 
 
-        ITupleExpression select_exp = ituplesubstance1;
+        ITupleExpression select_exp = condition;
         // A mix query on the whole queriable drops the QBE condition. It uses the container's
         // where-formula expression instead, when that expression is a tuple expression.
         if (mixQuery && (oneexecutionqueryinfo == null || oneexecutionqueryinfo.getType() == OneExecutionQueryInfo.QUERIABLE))
@@ -1342,7 +1342,7 @@ public class RawDataQueryTools
      * transform model; RDB and XML models throw. The QBE condition is ANDed before the server
      * selection, while the single-schema variant applies it last.
      */
-    public static IRelationExpression getRelationExpression(JTransformRelationSchema tfschema[], JetUQuery query1, AttributeContainer attributecontainer, ResourceContainer resourcecontainer, ITupleExpression ituplesubstance,
+    public static IRelationExpression getRelationExpression(JTransformRelationSchema tfschema[], JetUQuery query1, AttributeContainer attributecontainer, ResourceContainer resourcecontainer, ITupleExpression tupleExpression,
             ISortExpression sortExpression,  ParameterValueList parametervaklist,  String whereClause, String dataSourceName, 
             JetUUniverse universe, String serverSelection,boolean isDistinct, String expandedFormula[], SpecialFields specialfields, OneExecutionQueryInfo oneExecutionQueryInfo) throws ConditionException,
             DSException
@@ -1361,52 +1361,52 @@ public class RawDataQueryTools
             historyJoin = new Vector();
         }
         String queryResourceName = query1 == null ? null : query1.getResourceName();
-        ITupleExpression ituplesubstance1 = null;
+        ITupleExpression condition = null;
         if (oneExecutionQueryInfo != null)
         {
             IExpression isubstance1 = parsePolicyExpression(oneExecutionQueryInfo.getServerSelection(), attributecontainer, query1.getPsqlQuery());
-            ituplesubstance1 = (ITupleExpression)isubstance1;
+            condition = (ITupleExpression)isubstance1;
         }
         if (oneExecutionQueryInfo == null || oneExecutionQueryInfo.getType() == OneExecutionQueryInfo.QUERIABLE)
         {
             IExpression isubstance = getQBEConditionExpression(query1, dataSourceName, queryResourceName, universe, parametervaklist);
-            ITupleExpression ituplesubstance2 = (ITupleExpression)isubstance;
-            if (ituplesubstance1 != null)
+            ITupleExpression qbeCondition = (ITupleExpression)isubstance;
+            if (condition != null)
             {
-                if (ituplesubstance2 != null)
+                if (qbeCondition != null)
                 {
-                    ituplesubstance1 = ExpressionToolKit.buildAndExpression(ituplesubstance1, ituplesubstance2);
+                    condition = ExpressionToolKit.buildAndExpression(condition, qbeCondition);
                 }
-            } else if (ituplesubstance2 != null)
+            } else if (qbeCondition != null)
             {
-                ituplesubstance1 = ituplesubstance2;
+                condition = qbeCondition;
             }
         }
         IExpression isubstance = parsePolicyExpression(serverSelection, attributecontainer, query1.getPsqlQuery());
-        ITupleExpression ituplesubstance3 = (ITupleExpression)isubstance;
-        if (ituplesubstance1 != null)
+        ITupleExpression serverCondition = (ITupleExpression)isubstance;
+        if (condition != null)
         {
-            if (ituplesubstance3 != null)
+            if (serverCondition != null)
             {
-                ituplesubstance1 = ExpressionToolKit.buildAndExpression(ituplesubstance1, ituplesubstance3);
+                condition = ExpressionToolKit.buildAndExpression(condition, serverCondition);
             }
-        } else if (ituplesubstance3 != null)
+        } else if (serverCondition != null)
         {
-            ituplesubstance1 = ituplesubstance3;
+            condition = serverCondition;
         }
-        if (ituplesubstance1 != null)
+        if (condition != null)
         {
-            if (ituplesubstance != null)
+            if (tupleExpression != null)
             {
-                ituplesubstance1 = ExpressionToolKit.buildAndExpression(ituplesubstance1, ituplesubstance);
+                condition = ExpressionToolKit.buildAndExpression(condition, tupleExpression);
             }
-        } else if (ituplesubstance != null)
+        } else if (tupleExpression != null)
         {
-            ituplesubstance1 = ituplesubstance;
+            condition = tupleExpression;
         }
-        if (ituplesubstance1 != null)
+        if (condition != null)
         {
-            String expressionResourceNames[] = ExpressionToolKit.getDependentRefNames(ituplesubstance1);
+            String expressionResourceNames[] = ExpressionToolKit.getDependentRefNames(condition);
             if (expressionResourceNames != null)
             {
                 JetUResourceEntity jetuenity = null;
@@ -1439,7 +1439,7 @@ public class RawDataQueryTools
 
                 }
             }
-            String refenceFormulaNames[] = ExpressionToolKit.getDependentForNames(ituplesubstance1);
+            String refenceFormulaNames[] = ExpressionToolKit.getDependentForNames(condition);
             if (refenceFormulaNames != null)
             {
                 int formulaCount = refenceFormulaNames.length;
@@ -1731,15 +1731,15 @@ public class RawDataQueryTools
         }
         // Here the expression is checked against the container before time zones and parameter
         // values are applied. After that, special fields are filled and SELECT wraps the tree.
-        if (ituplesubstance1 != null)
+        if (condition != null)
         {
             // set time zone
-            ituplesubstance1 = (ITupleExpression)(new ExpressionInit(attributecontainer)).check(ituplesubstance1);
-            ExpressionToolKit.applyAllConstantTimeZone(ituplesubstance1, TimeZone.getDefault());
-            ituplesubstance1 = (ITupleExpression)ExpressionToolKit.changeParam2Constant(ituplesubstance1, parametervaklist.getParameterDescriptions());
+            condition = (ITupleExpression)(new ExpressionInit(attributecontainer)).check(condition);
+            ExpressionToolKit.applyAllConstantTimeZone(condition, TimeZone.getDefault());
+            condition = (ITupleExpression)ExpressionToolKit.changeParam2Constant(condition, parametervaklist.getParameterDescriptions());
 
-            PrepareInfoTools.setSpecialFieldsValue(ituplesubstance1, specialfields);
-            irelationsubstance = expressionFactory.createSingleRelationExp("SELECT (" + irelationsubstance.getName() + ")", operatorFactory.createSelectOp(operatorInfoFactory.createSelectInfo(ituplesubstance1)), irelationsubstance);
+            PrepareInfoTools.setSpecialFieldsValue(condition, specialfields);
+            irelationsubstance = expressionFactory.createSingleRelationExp("SELECT (" + irelationsubstance.getName() + ")", operatorFactory.createSelectOp(operatorInfoFactory.createSelectInfo(condition)), irelationsubstance);
         }
         if (sortExpression != null)
         {
