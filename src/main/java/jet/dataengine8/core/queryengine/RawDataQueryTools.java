@@ -907,20 +907,20 @@ public class RawDataQueryTools
                     // joins. Any other state throws.
                     switch (joinobject.getJoinState())
                     {
-                    case 0:
-                    case 4:
+                    case JoinObject.INNER_JOIN:
+                    case JoinObject.SELF_JOIN:
                         ijoinoperator = operatorFactory.createThetaJoinOp(operatorInfoFactory.createThetaJoinInfo(joinobject.getJoinExp(), 1));
                         break;
 
-                    case 1:
+                    case JoinObject.FULL_OUTER_JOIN:
                         ijoinoperator = operatorFactory.createFullOuterJoinOp(operatorInfoFactory.createFullOuterJoinInfo(joinobject.getJoinExp(), 1));
                         break;
 
-                    case 2:
+                    case JoinObject.LEFT_OUTER_JOIN:
                         ijoinoperator = operatorFactory.createLeftOuterJoinOp(operatorInfoFactory.createLeftOuterJoinInfo(joinobject.getJoinExp(), 1));
                         break;
 
-                    case 3:
+                    case JoinObject.RIGHT_OUTER_JOIN:
                         ijoinoperator = operatorFactory.createRightOuterJoinOp(operatorInfoFactory.createRightOuterJoinInfo(joinobject.getJoinExp(), 1));
                         break;
 
@@ -1616,20 +1616,20 @@ public class RawDataQueryTools
                     IJoinOperator ijoinoperator;
                     switch (joinobject.getJoinState())
                     {
-                    case 0:
-                    case 4:
+                    case JoinObject.INNER_JOIN:
+                    case JoinObject.SELF_JOIN:
                         ijoinoperator = operatorFactory.createThetaJoinOp(operatorInfoFactory.createThetaJoinInfo(joinobject.getJoinExp(), 1));
                         break;
 
-                    case 1:
+                    case JoinObject.FULL_OUTER_JOIN:
                         ijoinoperator = operatorFactory.createFullOuterJoinOp(operatorInfoFactory.createFullOuterJoinInfo(joinobject.getJoinExp(), 1));
                         break;
 
-                    case 2:
+                    case JoinObject.LEFT_OUTER_JOIN:
                         ijoinoperator = operatorFactory.createLeftOuterJoinOp(operatorInfoFactory.createLeftOuterJoinInfo(joinobject.getJoinExp(), 1));
                         break;
 
-                    case 3:
+                    case JoinObject.RIGHT_OUTER_JOIN:
                         ijoinoperator = operatorFactory.createRightOuterJoinOp(operatorInfoFactory.createRightOuterJoinInfo(joinobject.getJoinExp(), 1));
                         break;
 
@@ -1958,23 +1958,23 @@ public class RawDataQueryTools
             // left outer 2, right outer 3, full outer 1, self 4.
             if (!jsonjoin.isOuterJoin())
             {
-                oneJoin = new JoinObject(leftTableName, rightTableName, subExpression, 0);
+                oneJoin = new JoinObject(leftTableName, rightTableName, subExpression, JoinObject.INNER_JOIN);
             } else
             if (jsonjoin.isLeftOuterJoin())
             {
-                oneJoin = new JoinObject(leftTableName, rightTableName, subExpression, 2);
+                oneJoin = new JoinObject(leftTableName, rightTableName, subExpression, JoinObject.LEFT_OUTER_JOIN);
             } else
             if (jsonjoin.isRightOuterJoin())
             {
-                oneJoin = new JoinObject(leftTableName, rightTableName, subExpression, 3);
+                oneJoin = new JoinObject(leftTableName, rightTableName, subExpression, JoinObject.RIGHT_OUTER_JOIN);
             } else
             if (jsonjoin.isFullOuterJoin())
             {
-                oneJoin = new JoinObject(leftTableName, rightTableName, subExpression, 1);
+                oneJoin = new JoinObject(leftTableName, rightTableName, subExpression, JoinObject.FULL_OUTER_JOIN);
             } else
             if (jsonjoin.isSelfJoin())
             {
-                oneJoin = new JoinObject(leftTableName, rightTableName, subExpression, 4);
+                oneJoin = new JoinObject(leftTableName, rightTableName, subExpression, JoinObject.SELF_JOIN);
             }
             // Equal JoinObjects are merged into one, and the merged join moves to the end of the
             // list. Because every arrival is merged right away, the list never holds two equal
