@@ -1012,7 +1012,7 @@ public class JDSSectionObjectCreator extends ContainerCreator
 							childGroup = group.fetchGroup();
 						}
 						while (!bStopping && !currentResult && childGroup != null
-								&& childGroup.getGroupType() != 2 && blockEnd != 0) {
+								&& childGroup.getGroupType() != Group.GROUPEND && blockEnd != 0) {
 							JRecord record = findBranchRecord(childGroup, branchIdx);
 							if (parallelMode) {
 								selectBranch(branchIdx);
@@ -1090,10 +1090,10 @@ public class JDSSectionObjectCreator extends ContainerCreator
 								env.setCurrentGroup(group);
 							}
 						}
-						// For group types other than 1, no records are fetched here. The pending
+						// For groups other than leaf groups, no records are fetched here. The pending
 						// chain is followed down to the record already found, which is laid out
 						// once without copying.
-						if (group.getGroupType() != 1) {
+						if (group.getGroupType() != Group.LEAFGROUP) {
 							Object pending = pendingRecords.get(group);
 							while (!(pending instanceof JRecord) && pending != null) {
 								if (parallelMode && !((List) pending).isEmpty()) {
@@ -2422,8 +2422,8 @@ public class JDSSectionObjectCreator extends ContainerCreator
 
 	/**
 	 * Walks down from the group to the first record for the branch and remembers the route in
-	 * pendingRecords. Without parallel mode, each parent maps to the child group taken and a group
-	 * of type 1 maps to its first record. In parallel mode, each parent maps to a list of children
+	 * pendingRecords. Without parallel mode, each parent maps to the child group taken and a leaf
+	 * group maps to its first record. In parallel mode, each parent maps to a list of children
 	 * (see addPendingGroup). addGroupRecords later consumes these entries instead of fetching
 	 * again.
 	 */
@@ -2472,7 +2472,7 @@ public class JDSSectionObjectCreator extends ContainerCreator
 				return createCopyRecord();
 			}
 			switch (group.getGroupType()) {
-			case 0:
+			case Group.MIDGROUP:
 				if (last != null && group != last) {
 					if (!parallelMode) {
 						pendingRecords.put(last, group);
@@ -2496,7 +2496,7 @@ public class JDSSectionObjectCreator extends ContainerCreator
 						}
 						return null;
 					}
-					if (last.getGroupType() == 1) {
+					if (last.getGroupType() == Group.LEAFGROUP) {
 						group = last;
 					} else {
 						obj = pendingRecords.get(last);
@@ -2513,12 +2513,12 @@ public class JDSSectionObjectCreator extends ContainerCreator
 						}
 					}
 				}
-				if (group.getGroupType() != 2) {
+				if (group.getGroupType() != Group.GROUPEND) {
 					gStack.push(last);
 				}
 				break;
 
-			case 1:
+			case Group.LEAFGROUP:
 				if (last != null && group != last) {
 					if (!parallelMode) {
 						pendingRecords.put(last, group);
@@ -2552,7 +2552,7 @@ public class JDSSectionObjectCreator extends ContainerCreator
 					// return null.
 					return record;
 				}
-				if (group.getGroupType() != 1) {
+				if (group.getGroupType() != Group.LEAFGROUP) {
 					last = group;
 					break;
 				}
@@ -2622,7 +2622,7 @@ public class JDSSectionObjectCreator extends ContainerCreator
 				}
 				return null;
 
-			case 2:
+			case Group.GROUPEND:
 				if (parallelMode) {
 					if (last == cur) {
 						return null;
@@ -2641,7 +2641,7 @@ public class JDSSectionObjectCreator extends ContainerCreator
 				}
 				last = group;
 				group = group.fetchGroup();
-				if (group.getGroupType() == 2) {
+				if (group.getGroupType() == Group.GROUPEND) {
 					if (JRLog.isTrace(5)) {
 						JRLog.trace(5, 5300030, Boolean.valueOf(env.isNoRecord()));
 					}
@@ -2694,7 +2694,7 @@ public class JDSSectionObjectCreator extends ContainerCreator
 
 	/**
 	 * Pending children are consumed in order before fetching. Lists are removed once empty, so
-	 * remove(0) sees a non-empty list. Type 2 ends the walk with null.
+	 * remove(0) sees a non-empty list. A group end ends the walk with null.
 	 */
 	private Group nextFooterGroup(Group group) {
 		Group last;
@@ -2708,7 +2708,7 @@ public class JDSSectionObjectCreator extends ContainerCreator
 		} else {
 			last = group.fetchGroup();
 		}
-		if (last.getGroupType() == 2) {
+		if (last.getGroupType() == Group.GROUPEND) {
 			last = null;
 		}
 		return last;
@@ -2726,14 +2726,14 @@ public class JDSSectionObjectCreator extends ContainerCreator
 
 		do {
 			switch (group.getGroupType()) {
-			case 0:
+			case Group.MIDGROUP:
 				group = (Group) group.peek(0, branchIdx);
-				if (group.getGroupType() != 2) {
+				if (group.getGroupType() != Group.GROUPEND) {
 					gStack.push(group);
 				}
 				break;
 
-			case 1:
+			case Group.LEAFGROUP:
 				Vector leafVec = leafGroupList.getLeafGroups();
 				if (!leafVec.isEmpty() && leafVec.lastElement() == group) {
 					leafIndex = leafVec.size() - 1;
@@ -2745,7 +2745,7 @@ public class JDSSectionObjectCreator extends ContainerCreator
 				stop = true;
 				break;
 
-			case 2:
+			case Group.GROUPEND:
 				if (gStack.size() != 0 && gStack.peek() == group) {
 					gStack.pop();
 				}
