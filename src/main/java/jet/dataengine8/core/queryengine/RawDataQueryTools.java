@@ -673,10 +673,10 @@ public class RawDataQueryTools
                     // the preceding containsIgnoreCase, so these calls must stay in this order.
                     if (resourcecontainer.containsIgnoreCase(refFormulas[k]) && resourcecontainer.wasFormula())
                     {
-                        FormulaMapping formulamapping1 = (FormulaMapping)resourcecontainer.getJAttribute();
-                        if (formulamapping1 != null)
+                        FormulaMapping formulaMapping = (FormulaMapping)resourcecontainer.getJAttribute();
+                        if (formulaMapping != null)
                         {
-                            attributecontainer.add(formulamapping1);
+                            attributecontainer.add(formulaMapping);
                         }
                     }
                 }
@@ -769,30 +769,30 @@ public class RawDataQueryTools
         }
         /*declare relation expression from the RelationModel alias  and Relation alias */
 
-        RelationModel relationmodels1[] = attributecontainer.getAllAliasRelationModels();
-        String relationnames1[] = attributecontainer.getAllAliasRelationModelNames();
-        int model_alias_len = relationmodels1.length;
+        RelationModel aliasModels[] = attributecontainer.getAllAliasRelationModels();
+        String aliasModelNames[] = attributecontainer.getAllAliasRelationModelNames();
+        int model_alias_len = aliasModels.length;
         for (int i = 0; i < model_alias_len; i++)
         {
-            if (relationmodels1[i] instanceof TransformRelationModel)
+            if (aliasModels[i] instanceof TransformRelationModel)
             {
-                irelationmodelexpression = expressionFactory.createRelationModelExp(relationnames1[i], relationnames1[i], schema, relationmodels1[i]);
+                irelationmodelexpression = expressionFactory.createRelationModelExp(aliasModelNames[i], aliasModelNames[i], schema, aliasModels[i]);
                 relationmodelNames.add(irelationmodelexpression.getName());
-                relationmodelTables.put(relationnames1[i], irelationmodelexpression);
+                relationmodelTables.put(aliasModelNames[i], irelationmodelexpression);
                 continue;
             }
-            if ((relationmodels1[i] instanceof RdbRelationModel) || (relationmodels1[i] instanceof QueryRelationModel))
+            if ((aliasModels[i] instanceof RdbRelationModel) || (aliasModels[i] instanceof QueryRelationModel))
             {
                 if (rdbschema == null)
                 {
                     rdbschema = new RdbSchema("rdbschema");
                 }
-                irelationmodelexpression = expressionFactory.createRelationModelExp(relationmodels1[i].getName(), relationmodels1[i].getName(), rdbschema, relationmodels1[i]);
+                irelationmodelexpression = expressionFactory.createRelationModelExp(aliasModels[i].getName(), aliasModels[i].getName(), rdbschema, aliasModels[i]);
                 relationmodelNames.add(irelationmodelexpression.getName());
-                relationmodelTables.put(relationmodels1[i].getName(), irelationmodelexpression);
+                relationmodelTables.put(aliasModels[i].getName(), irelationmodelexpression);
                 continue;
             }
-            if (relationmodels1[i] instanceof XmlRelationModel)
+            if (aliasModels[i] instanceof XmlRelationModel)
             {
                 throw new UnsupportedOperationException();
             }
@@ -1156,7 +1156,7 @@ public class RawDataQueryTools
      */
     private static IRelationExpression buildUnionExpression(
             IRelationExpression relationSubstance,
-            JetUQuery query1,
+            JetUQuery query,
             AttributeContainer attributeContainer,
             String dataSourceName,
             JetUUniverse universe,
@@ -1171,12 +1171,12 @@ public class RawDataQueryTools
         onLeft = relationSubstance;
         if (oneExecutionQueryInfo == null || oneExecutionQueryInfo.getType() == OneExecutionQueryInfo.QUERIABLE)
         {
-            Vector unions = query1.getPsqlQuery().getUnionVector();
+            Vector unions = query.getPsqlQuery().getUnionVector();
             i = unions.size();
             if (i > 0)
             {
                 JRelationMetaData mataData = relationSubstance.getResultMetaData();
-                Vector prototypeField = query1.getFields();
+                Vector prototypeField = query.getFields();
                 int k = mataData.getColumnCount();
                 // columnIndex[i] is the position, in the main query's field list, of the field
                 // whose name matches result column i+1. The same position is used to pick fields
@@ -1342,7 +1342,7 @@ public class RawDataQueryTools
      * transform model; RDB and XML models throw. The QBE condition is ANDed before the server
      * selection, while the single-schema variant applies it last.
      */
-    public static IRelationExpression getRelationExpression(JTransformRelationSchema tfschema[], JetUQuery query1, AttributeContainer attributecontainer, ResourceContainer resourcecontainer, ITupleExpression tupleExpression,
+    public static IRelationExpression getRelationExpression(JTransformRelationSchema tfschema[], JetUQuery query, AttributeContainer attributecontainer, ResourceContainer resourcecontainer, ITupleExpression tupleExpression,
             ISortExpression sortExpression,  ParameterValueList parametervaklist,  String whereClause, String dataSourceName, 
             JetUUniverse universe, String serverSelection,boolean isDistinct, String expandedFormula[], SpecialFields specialfields, OneExecutionQueryInfo oneExecutionQueryInfo) throws ConditionException,
             DSException
@@ -1360,16 +1360,16 @@ public class RawDataQueryTools
         {
             historyJoin = new Vector();
         }
-        String queryResourceName = query1 == null ? null : query1.getResourceName();
+        String queryResourceName = query == null ? null : query.getResourceName();
         ITupleExpression condition = null;
         if (oneExecutionQueryInfo != null)
         {
-            IExpression isubstance1 = parsePolicyExpression(oneExecutionQueryInfo.getServerSelection(), attributecontainer, query1.getPsqlQuery());
+            IExpression isubstance1 = parsePolicyExpression(oneExecutionQueryInfo.getServerSelection(), attributecontainer, query.getPsqlQuery());
             condition = (ITupleExpression)isubstance1;
         }
         if (oneExecutionQueryInfo == null || oneExecutionQueryInfo.getType() == OneExecutionQueryInfo.QUERIABLE)
         {
-            IExpression isubstance = getQBEConditionExpression(query1, dataSourceName, queryResourceName, universe, parametervaklist);
+            IExpression isubstance = getQBEConditionExpression(query, dataSourceName, queryResourceName, universe, parametervaklist);
             ITupleExpression qbeCondition = (ITupleExpression)isubstance;
             if (condition != null)
             {
@@ -1382,7 +1382,7 @@ public class RawDataQueryTools
                 condition = qbeCondition;
             }
         }
-        IExpression isubstance = parsePolicyExpression(serverSelection, attributecontainer, query1.getPsqlQuery());
+        IExpression isubstance = parsePolicyExpression(serverSelection, attributecontainer, query.getPsqlQuery());
         ITupleExpression serverCondition = (ITupleExpression)isubstance;
         if (condition != null)
         {
@@ -1447,10 +1447,10 @@ public class RawDataQueryTools
                 {
                     if (resourcecontainer.containsIgnoreCase(refenceFormulaNames[k]) && resourcecontainer.wasFormula())
                     {
-                        FormulaMapping formulamapping1 = (FormulaMapping)resourcecontainer.getJAttribute();
-                        if (formulamapping1 != null)
+                        FormulaMapping formulaMapping = (FormulaMapping)resourcecontainer.getJAttribute();
+                        if (formulaMapping != null)
                         {
-                            attributecontainer.add(formulamapping1);
+                            attributecontainer.add(formulaMapping);
                         }
                     }
                 }
@@ -1511,21 +1511,21 @@ public class RawDataQueryTools
             new_attriubut_name.clear();
         }
 
-        RelationModel relationmodels1[] = attributecontainer.getAllAliasRelationModels();
-        String relationnames1[] = attributecontainer.getAllAliasRelationModelNames();
-        int l1 = relationmodels1.length;
+        RelationModel aliasModels[] = attributecontainer.getAllAliasRelationModels();
+        String aliasModelNames[] = attributecontainer.getAllAliasRelationModelNames();
+        int l1 = aliasModels.length;
         for (int j = 0; j < l1; j++)
         {
-            if (relationmodels1[j] instanceof TransformRelationModel)
+            if (aliasModels[j] instanceof TransformRelationModel)
             {
-                irelationmodelexpression = expressionFactory.createRelationModelExp(relationnames1[j], relationnames1[j], findSchema(relationmodels1[j].getName(), tfschema), relationmodels1[j]);
+                irelationmodelexpression = expressionFactory.createRelationModelExp(aliasModelNames[j], aliasModelNames[j], findSchema(aliasModels[j].getName(), tfschema), aliasModels[j]);
                 relationmodelNames.add(irelationmodelexpression.getName());
-                relationmodelTables.put(relationnames1[j], irelationmodelexpression);
+                relationmodelTables.put(aliasModelNames[j], irelationmodelexpression);
                 continue;
             }
-            if (relationmodels1[j] instanceof RdbRelationModel)
+            if (aliasModels[j] instanceof RdbRelationModel)
                 throw new UnsupportedOperationException();
-            if (relationmodels1[j] instanceof XmlRelationModel)
+            if (aliasModels[j] instanceof XmlRelationModel)
                 throw new UnsupportedOperationException();
         }
 
@@ -1559,7 +1559,7 @@ public class RawDataQueryTools
 
         // No relation models are passed here, so table names from the joins must already equal the
         // model names used as projection keys.
-        JoinObject allJoinObject[] = parseJoins(query1, expandedFormula, historyJoin);
+        JoinObject allJoinObject[] = parseJoins(query, expandedFormula, historyJoin);
 
         JoinObject sortedjoins[][] = (new JoinArithmetic(allJoinObject)).getSortedJoin();
 
