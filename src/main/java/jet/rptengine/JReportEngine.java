@@ -2979,18 +2979,18 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			RuntimeDataSourceInfo rdsi = null;
 			HashMap[] dataMapping = null;
 			boolean isFiltered = hasFilterInfo(warper) || hasFilterInfoForAction(warper);
-			IDataResultInfo info1 = getDataResultInfoWithCache(warper, jSubLinkContainer, usedForSchedule,
+			IDataResultInfo fetchedInfo = getDataResultInfoWithCache(warper, jSubLinkContainer, usedForSchedule,
 					isFiltered);
 
 			// root group unavailable: pass its buffers on and return no group tree
-			Group group1 = info1.getGroupTree();
+			Group rootGroup = fetchedInfo.getGroupTree();
 			// When the root group is not available, its buffers are still handed to the
 			// communicator. The result then carries the data info with a null group tree.
-			if (!group1.isAvail()) {
-				boolean enableBuffer = group1.getGroupModel()
+			if (!rootGroup.isAvail()) {
+				boolean enableBuffer = rootGroup.getGroupModel()
 						.isSameToBuffer();
-				communicator.setDbBuffer(group1.getDbBuffer(),
-						enableBuffer, group1.getParaDbBuffer(), warper,
+				communicator.setDbBuffer(rootGroup.getDbBuffer(),
+						enableBuffer, rootGroup.getParaDbBuffer(), warper,
 						0);
 				if (JRLog.isTrace(7)) {
 					name();
@@ -3006,15 +3006,15 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 							EngineTools.printContainerInfor(warper),
 							new Long(endTime2 - startTime) });
 				}
-				DataResultInfoImpl datainfo2 = new DataResultInfoImpl(info1);
-				datainfo2.setGroupTree(null);
-				return datainfo2;
+				DataResultInfoImpl resultInfo = new DataResultInfoImpl(fetchedInfo);
+				resultInfo.setGroupTree(null);
+				return resultInfo;
 			}
 
 			if (isFiltered) {
-				group = findInheritedGroup(warper, group1);
+				group = findInheritedGroup(warper, rootGroup);
 			} else {
-				group = peekInheritedGroup(warper, group1);
+				group = peekInheritedGroup(warper, rootGroup);
 			}
 
 			// For go-to-link reports the resolved group's buffers are forwarded. With no group,
@@ -3053,9 +3053,9 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 						+ ", recordNumber = " + recordNum);
 			}
 
-			DataResultInfoImpl datainfo1 = new DataResultInfoImpl(info1);
-			datainfo1.setGroupTree(group);
-			return datainfo1;
+			DataResultInfoImpl resultInfo = new DataResultInfoImpl(fetchedInfo);
+			resultInfo.setGroupTree(group);
+			return resultInfo;
 		}else {
 			// CrossTab or org chart:
 			int newIDQueryRset = getParentQueryId(warper);
@@ -3064,7 +3064,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			// The new primary query id must be stored on the container info before the overload
 			// below reads it.
 			ci.setCurrPQId(newIDQueryRset);
-			IDataResultInfo info2 = getDataResultInfo(warper, jSubLinkContainer,
+			IDataResultInfo resultInfo = getDataResultInfo(warper, jSubLinkContainer,
 					usedForSchedule);
 			if (JRLog.isTrace(4)) {
 				name();
@@ -3074,7 +3074,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 						new Long(endTime2 - startTime) });
 			}
 
-			return info2;
+			return resultInfo;
 		}
 	}
 
