@@ -2036,33 +2036,33 @@ public class RawDataQueryTools
         {
             op = unCheckedExpression.getOperator().getOperationString();
             IUnCheckedBinaryExpression unCheckedBinaryExp = (IUnCheckedBinaryExpression)unCheckedExpression;
-            IUnCheckedExpression iuncheckedsubstance = unCheckedBinaryExp.getExpression1();
-            IUnCheckedExpression iuncheckedsubstance1 = unCheckedBinaryExp.getExpression2();
-            IExpression left = convertExpression(iuncheckedsubstance, catalog, database, queryName);
-            IExpression right = convertExpression(iuncheckedsubstance1, catalog, database, queryName);
+            IUnCheckedExpression unCheckedLeft = unCheckedBinaryExp.getExpression1();
+            IUnCheckedExpression unCheckedRight = unCheckedBinaryExp.getExpression2();
+            IExpression left = convertExpression(unCheckedLeft, catalog, database, queryName);
+            IExpression right = convertExpression(unCheckedRight, catalog, database, queryName);
             return ExpressionToolKit.createBinaryExpression(OperatorToolKit.createOPerator(op), left, right);
         }
         if (ExpressionToolKit.isTripleExp(unCheckedExpression.expressionType()))
         {
             op = unCheckedExpression.getOperator().getOperationString();
-            IUnCheckedTripleExpression iuncheckedtripleexpression = (IUnCheckedTripleExpression)unCheckedExpression;
-            IUnCheckedExpression iuncheckedsubstance = iuncheckedtripleexpression.getExpression1();
-            IUnCheckedExpression iuncheckedsubstance1 = iuncheckedtripleexpression.getExpression2();
-            IUnCheckedExpression iuncheckedsubstance3 = iuncheckedtripleexpression.getExpression3();
-            IExpression left = convertExpression(iuncheckedsubstance, catalog, database, queryName);
-            IExpression middel = convertExpression(iuncheckedsubstance1, catalog, database, queryName);
-            IExpression right = convertExpression(iuncheckedsubstance3, catalog, database, queryName);
+            IUnCheckedTripleExpression unCheckedTripleExp = (IUnCheckedTripleExpression)unCheckedExpression;
+            IUnCheckedExpression unCheckedLeft = unCheckedTripleExp.getExpression1();
+            IUnCheckedExpression unCheckedMiddle = unCheckedTripleExp.getExpression2();
+            IUnCheckedExpression unCheckedRight = unCheckedTripleExp.getExpression3();
+            IExpression left = convertExpression(unCheckedLeft, catalog, database, queryName);
+            IExpression middel = convertExpression(unCheckedMiddle, catalog, database, queryName);
+            IExpression right = convertExpression(unCheckedRight, catalog, database, queryName);
             return ExpressionToolKit.createTripleExpression(OperatorToolKit.createOPerator(op), left, middel, right);
         }
         if (ExpressionToolKit.isMultiExp(unCheckedExpression.expressionType()))
         {
             op = unCheckedExpression.getOperator().getOperationString();
-            IUnCheckedExpression iuncheckedsubstance[] = ((IUnCheckedMultiExpression)unCheckedExpression).getExpressions();
-            IExpression children[] = new IExpression[iuncheckedsubstance.length];
+            IUnCheckedExpression unCheckedChildren[] = ((IUnCheckedMultiExpression)unCheckedExpression).getExpressions();
+            IExpression children[] = new IExpression[unCheckedChildren.length];
             IOperator multiOperator = OperatorToolKit.createOPerator(op);
-            for (int i = 0; i < iuncheckedsubstance.length; i++)
+            for (int i = 0; i < unCheckedChildren.length; i++)
             {
-                children[i] = convertExpression(iuncheckedsubstance[i], catalog, database, queryName);
+                children[i] = convertExpression(unCheckedChildren[i], catalog, database, queryName);
             }
 
             // Multi-operand children are converted first, so a failure inside a child surfaces
