@@ -729,7 +729,7 @@ public class RawDataQueryTools
         List new_attributeNames = new ArrayList();
         List projectNames = new ArrayList();
 
-        IRelationExpression irelationsubstance = null;
+        IRelationExpression relationExpression = null;
         int k = relationmodelNames.size();
         // For each model, projects the fields the container actually uses. fields[0] holds source
         // names and fields[1] holds output aliases, and both rows have the same length.
@@ -966,12 +966,12 @@ public class RawDataQueryTools
             // group's result is crossed with the groups before it.
             if (sortedjoins[i].length > 0)
             {
-                if (irelationsubstance != null)
+                if (relationExpression != null)
                 {
-                    irelationsubstance = expressionFactory.createBinaryRelationExp("(" + irelationsubstance.getName() + " CARTESIAN " + cartesianRight.getName() + ")", operatorFactory.createCartesianOp(), irelationsubstance, cartesianRight);
+                    relationExpression = expressionFactory.createBinaryRelationExp("(" + relationExpression.getName() + " CARTESIAN " + cartesianRight.getName() + ")", operatorFactory.createCartesianOp(), relationExpression, cartesianRight);
                 } else
                 {
-                    irelationsubstance = cartesianRight;
+                    relationExpression = cartesianRight;
                 }
             }
         }
@@ -979,9 +979,9 @@ public class RawDataQueryTools
         // Every model that ended up in the join tree is removed from projectNames, so it is not
         // crossed in a second time. In mix mode the names in the tree are mapped back to their
         // prefixed model names first.
-        if (irelationsubstance != null)
+        if (relationExpression != null)
         {
-            String name2[] = ExpressionToolKit.getDependentRelationModelExpressionNames(irelationsubstance);
+            String name2[] = ExpressionToolKit.getDependentRelationModelExpressionNames(relationExpression);
             int nameCount = name2.length;
             for (int i = 0; i < nameCount; i++)
             {
@@ -1000,12 +1000,12 @@ public class RawDataQueryTools
         // was built at all, the first leftover projection becomes the root.
         if (projecthashtable.size() > 0)
         {
-            if (irelationsubstance != null)
+            if (relationExpression != null)
             {
                 int p = 0;
                 for (int l1 = projectNames.size(); p < l1; p++)
                 {
-                    irelationsubstance = expressionFactory.createBinaryRelationExp("(" + irelationsubstance.getName() + " CARTESIAN " + projectNames.get(p) + ")", operatorFactory.createCartesianOp(), irelationsubstance, (IRelationExpression)projecthashtable.get(projectNames.get(p)));
+                    relationExpression = expressionFactory.createBinaryRelationExp("(" + relationExpression.getName() + " CARTESIAN " + projectNames.get(p) + ")", operatorFactory.createCartesianOp(), relationExpression, (IRelationExpression)projecthashtable.get(projectNames.get(p)));
                 }
 
             } else
@@ -1015,20 +1015,20 @@ public class RawDataQueryTools
                 {
                     if (q == 0)
                     {
-                        irelationsubstance = (IRelationExpression)projecthashtable.get(projectNames.get(q));
+                        relationExpression = (IRelationExpression)projecthashtable.get(projectNames.get(q));
                     } else
                     {
-                        irelationsubstance = expressionFactory.createBinaryRelationExp("(" + irelationsubstance.getName() + " CARTESIAN " + projectNames.get(q) + ")", operatorFactory.createCartesianOp(), irelationsubstance, (IRelationExpression)projecthashtable.get(projectNames.get(q)));
+                        relationExpression = expressionFactory.createBinaryRelationExp("(" + relationExpression.getName() + " CARTESIAN " + projectNames.get(q) + ")", operatorFactory.createCartesianOp(), relationExpression, (IRelationExpression)projecthashtable.get(projectNames.get(q)));
                     }
                 }
 
             }
         }
         // now merge union into main query
-        irelationsubstance = buildUnionExpression(irelationsubstance, query, attributecontainer, dataSourceName, universe, oneexecutionqueryinfo, mixQuery);
-        if (LOG.isDebugEnabled() && irelationsubstance != null)
+        relationExpression = buildUnionExpression(relationExpression, query, attributecontainer, dataSourceName, universe, oneexecutionqueryinfo, mixQuery);
+        if (LOG.isDebugEnabled() && relationExpression != null)
         {
-            LOG.debug((new StringBuilder()).append("JOIN EXPRESSION:[ ").append(irelationsubstance.toExpString()).append("]").toString());
+            LOG.debug((new StringBuilder()).append("JOIN EXPRESSION:[ ").append(relationExpression.toExpString()).append("]").toString());
         }
         // Every function mapping is applied in one EXTEND. Their aliases are remembered so the
         // constant-formula pass does not add them a second time.
@@ -1046,7 +1046,7 @@ public class RawDataQueryTools
                 appliedFunctionMappings.addElement(as4[i]);
             }
 
-            irelationsubstance = expressionFactory.createSingleRelationExp("EXTEND (" + irelationsubstance.getName() + ")", operatorFactory.createExtendOp(operatorInfoFactory.createExtendInfo(as4, aformulamappings)), irelationsubstance);
+            relationExpression = expressionFactory.createSingleRelationExp("EXTEND (" + relationExpression.getName() + ")", operatorFactory.createExtendOp(operatorInfoFactory.createExtendInfo(as4, aformulamappings)), relationExpression);
         }
 
 
@@ -1072,7 +1072,7 @@ public class RawDataQueryTools
 
             if (pass2FormulaNames.size() > 0)
             {
-                irelationsubstance = expressionFactory.createSingleRelationExp("EXTEND (" + irelationsubstance.getName() + ")", operatorFactory.createExtendOp(operatorInfoFactory.createExtendInfo((String[])pass2FormulaNames.toArray(new String[0]), (FormulaMapping[])pass2FormulaMappings.toArray(new FormulaMapping[0]))), irelationsubstance);
+                relationExpression = expressionFactory.createSingleRelationExp("EXTEND (" + relationExpression.getName() + ")", operatorFactory.createExtendOp(operatorInfoFactory.createExtendInfo((String[])pass2FormulaNames.toArray(new String[0]), (FormulaMapping[])pass2FormulaMappings.toArray(new FormulaMapping[0]))), relationExpression);
             }
         }
 
@@ -1106,7 +1106,7 @@ public class RawDataQueryTools
             select_exp = (ITupleExpression)(new ExpressionInit(attributecontainer)).check(select_exp);
 
             PrepareInfoTools.setSpecialFieldsValue(select_exp, specialfields);
-            irelationsubstance = expressionFactory.createSingleRelationExp("SELECT (" + irelationsubstance.getName() + ")", operatorFactory.createSelectOp(operatorInfoFactory.createSelectInfo(select_exp)), irelationsubstance);
+            relationExpression = expressionFactory.createSingleRelationExp("SELECT (" + relationExpression.getName() + ")", operatorFactory.createSelectOp(operatorInfoFactory.createSelectInfo(select_exp)), relationExpression);
         }
 
         // The sort information may be a collector or a single sort. Any other kind only trips an
@@ -1116,11 +1116,11 @@ public class RawDataQueryTools
             IOperatorInformation irelationoperatorinformation = ((ISortOperator)sortExpression.getOperator()).getOperatorInformation();
             if (OperatorInfoToolkit.isSortInformationCollector(irelationoperatorinformation.informationType()))
             {
-                irelationsubstance = expressionFactory.createSingleRelationExp("SORT(" + irelationsubstance.getName() + ")", operatorFactory.createRelationSortOp((ISortInformationCollector)irelationoperatorinformation), irelationsubstance);
+                relationExpression = expressionFactory.createSingleRelationExp("SORT(" + relationExpression.getName() + ")", operatorFactory.createRelationSortOp((ISortInformationCollector)irelationoperatorinformation), relationExpression);
             } else
             if (OperatorInfoToolkit.isSortInformation(irelationoperatorinformation.informationType()))
             {
-                irelationsubstance = expressionFactory.createSingleRelationExp("SORT(" + irelationsubstance.getName() + ")", operatorFactory.createRelationSortOp((ISortInformation)irelationoperatorinformation), irelationsubstance);
+                relationExpression = expressionFactory.createSingleRelationExp("SORT(" + relationExpression.getName() + ")", operatorFactory.createRelationSortOp((ISortInformation)irelationoperatorinformation), relationExpression);
             } else
             {
                 assert false : "Unknow Sort Info";
@@ -1140,13 +1140,13 @@ public class RawDataQueryTools
                 names[1][j1] = mappingNames[j1];
             }
 
-            irelationsubstance = expressionFactory.createSingleRelationExp("PROJECT(" + irelationsubstance.getName() + ")", operatorFactory.createProjectOp(operatorInfoFactory.createProjectInfo(names)), irelationsubstance);
+            relationExpression = expressionFactory.createSingleRelationExp("PROJECT(" + relationExpression.getName() + ")", operatorFactory.createProjectOp(operatorInfoFactory.createProjectInfo(names)), relationExpression);
         }
-        if (LOG.isDebugEnabled() && irelationsubstance != null)
+        if (LOG.isDebugEnabled() && relationExpression != null)
         {
-            LOG.debug((new StringBuilder()).append("Relation exp: ").append(irelationsubstance.toExpString()).toString());
+            LOG.debug((new StringBuilder()).append("Relation exp: ").append(relationExpression.toExpString()).toString());
         }
-        return irelationsubstance;
+        return relationExpression;
     }
 
     /**
@@ -1563,7 +1563,7 @@ public class RawDataQueryTools
 
         JoinObject sortedjoins[][] = (new JoinArithmetic(allJoinObject)).getSortedJoin();
 
-        IRelationExpression irelationsubstance = null;
+        IRelationExpression relationExpression = null;
 
         IRelationExpression joinResult = null;
         int joinGroupCount = sortedjoins.length;
@@ -1641,19 +1641,19 @@ public class RawDataQueryTools
             }
 
             // Each group's result is crossed with the results of the earlier groups.
-            if (irelationsubstance != null)
+            if (relationExpression != null)
             {
-                irelationsubstance = expressionFactory.createBinaryRelationExp("(" + irelationsubstance.getName() + " CARTESIAN " + joinResult.getName() + ")", operatorFactory.createCartesianOp(), irelationsubstance, joinResult);
+                relationExpression = expressionFactory.createBinaryRelationExp("(" + relationExpression.getName() + " CARTESIAN " + joinResult.getName() + ")", operatorFactory.createCartesianOp(), relationExpression, joinResult);
             } else
             {
-                irelationsubstance = joinResult;
+                relationExpression = joinResult;
             }
         }
         // Models already used by joins are taken out of projectNames, so the leftover pass below
         // does not cross them in again.
-        if (irelationsubstance != null)
+        if (relationExpression != null)
         {
-            String name2[] = ExpressionToolKit.getDependentRelationModelExpressionNames(irelationsubstance);
+            String name2[] = ExpressionToolKit.getDependentRelationModelExpressionNames(relationExpression);
             int nameCount = name2.length;
             for (int i = 0; i < nameCount; i++)
             {
@@ -1663,12 +1663,12 @@ public class RawDataQueryTools
         }
         if (projecthashtable.size() > 0)
         {
-            if (irelationsubstance != null)
+            if (relationExpression != null)
             {
                 int p = 0;
                 for (int count = projectNames.size(); p < count; p++)
                 {
-                    irelationsubstance = expressionFactory.createBinaryRelationExp("(" + irelationsubstance.getName() + " CARTESIAN " + projectNames.get(p) + ")", operatorFactory.createCartesianOp(), irelationsubstance, (IRelationExpression)projecthashtable.get(projectNames.get(p)));
+                    relationExpression = expressionFactory.createBinaryRelationExp("(" + relationExpression.getName() + " CARTESIAN " + projectNames.get(p) + ")", operatorFactory.createCartesianOp(), relationExpression, (IRelationExpression)projecthashtable.get(projectNames.get(p)));
                 }
 
             } else
@@ -1678,10 +1678,10 @@ public class RawDataQueryTools
                 {
                     if (q == 0)
                     {
-                        irelationsubstance = (IRelationExpression)projecthashtable.get(projectNames.get(q));
+                        relationExpression = (IRelationExpression)projecthashtable.get(projectNames.get(q));
                     } else
                     {
-                        irelationsubstance = expressionFactory.createBinaryRelationExp("(" + irelationsubstance.getName() + " CARTESIAN " + projectNames.get(q) + ")", operatorFactory.createCartesianOp(), irelationsubstance, (IRelationExpression)projecthashtable.get(projectNames.get(q)));
+                        relationExpression = expressionFactory.createBinaryRelationExp("(" + relationExpression.getName() + " CARTESIAN " + projectNames.get(q) + ")", operatorFactory.createCartesianOp(), relationExpression, (IRelationExpression)projecthashtable.get(projectNames.get(q)));
                     }
                 }
 
@@ -1689,7 +1689,7 @@ public class RawDataQueryTools
         }
         if (LOG.isDebugEnabled())
         {
-            LOG.debug((new StringBuilder()).append("JOIN EXPRESSION:[ ").append(irelationsubstance.toExpString()).append("]").toString());
+            LOG.debug((new StringBuilder()).append("JOIN EXPRESSION:[ ").append(relationExpression.toExpString()).append("]").toString());
         }
         FormulaMapping aformulamappings[] = attributecontainer.getAllFunctions();
         Vector appliedMappings = new Vector();
@@ -1704,7 +1704,7 @@ public class RawDataQueryTools
                 appliedMappings.addElement(mappingName[i]);
             }
 
-            irelationsubstance = expressionFactory.createSingleRelationExp("EXTEND (" + irelationsubstance.getName() + ")", operatorFactory.createExtendOp(operatorInfoFactory.createExtendInfo(mappingName, aformulamappings)), irelationsubstance);
+            relationExpression = expressionFactory.createSingleRelationExp("EXTEND (" + relationExpression.getName() + ")", operatorFactory.createExtendOp(operatorInfoFactory.createExtendInfo(mappingName, aformulamappings)), relationExpression);
         }
 
         aformulamappings = attributecontainer.getConstantFormula();
@@ -1726,7 +1726,7 @@ public class RawDataQueryTools
 
             if (pass2FormulaNames.size() > 0)
             {
-                irelationsubstance = expressionFactory.createSingleRelationExp("EXTEND (" + irelationsubstance.getName() + ")", operatorFactory.createExtendOp(operatorInfoFactory.createExtendInfo((String[])pass2FormulaNames.toArray(new String[0]), (FormulaMapping[])allFormula.toArray(new FormulaMapping[0]))), irelationsubstance);
+                relationExpression = expressionFactory.createSingleRelationExp("EXTEND (" + relationExpression.getName() + ")", operatorFactory.createExtendOp(operatorInfoFactory.createExtendInfo((String[])pass2FormulaNames.toArray(new String[0]), (FormulaMapping[])allFormula.toArray(new FormulaMapping[0]))), relationExpression);
             }
         }
         // Here the expression is checked against the container before time zones and parameter
@@ -1739,18 +1739,18 @@ public class RawDataQueryTools
             condition = (ITupleExpression)ExpressionToolKit.changeParam2Constant(condition, parametervaklist.getParameterDescriptions());
 
             PrepareInfoTools.setSpecialFieldsValue(condition, specialfields);
-            irelationsubstance = expressionFactory.createSingleRelationExp("SELECT (" + irelationsubstance.getName() + ")", operatorFactory.createSelectOp(operatorInfoFactory.createSelectInfo(condition)), irelationsubstance);
+            relationExpression = expressionFactory.createSingleRelationExp("SELECT (" + relationExpression.getName() + ")", operatorFactory.createSelectOp(operatorInfoFactory.createSelectInfo(condition)), relationExpression);
         }
         if (sortExpression != null)
         {
             IOperatorInformation irelationoperatorinformation = ((ISortOperator)sortExpression.getOperator()).getOperatorInformation();
             if (OperatorInfoToolkit.isSortInformationCollector(irelationoperatorinformation.informationType()))
             {
-                irelationsubstance = expressionFactory.createSingleRelationExp("SORT(" + irelationsubstance.getName() + ")", operatorFactory.createRelationSortOp((ISortInformationCollector)irelationoperatorinformation), irelationsubstance);
+                relationExpression = expressionFactory.createSingleRelationExp("SORT(" + relationExpression.getName() + ")", operatorFactory.createRelationSortOp((ISortInformationCollector)irelationoperatorinformation), relationExpression);
             } else
             if (OperatorInfoToolkit.isSortInformation(irelationoperatorinformation.informationType()))
             {
-                irelationsubstance = expressionFactory.createSingleRelationExp("SORT(" + irelationsubstance.getName() + ")", operatorFactory.createRelationSortOp((ISortInformation)irelationoperatorinformation), irelationsubstance);
+                relationExpression = expressionFactory.createSingleRelationExp("SORT(" + relationExpression.getName() + ")", operatorFactory.createRelationSortOp((ISortInformation)irelationoperatorinformation), relationExpression);
             } else
             {
                 assert false : "Unknow Sort Info";
@@ -1766,13 +1766,13 @@ public class RawDataQueryTools
                 names[0][j1] = attributecontainer.getElementByAliasName(mappingNames[j1]).getAliasName();
                 names[1][j1] = mappingNames[j1];
             }
-            irelationsubstance = expressionFactory.createSingleRelationExp("PROJECT(" + irelationsubstance.getName() + ")", operatorFactory.createProjectOp(operatorInfoFactory.createProjectInfo(names)), irelationsubstance);
+            relationExpression = expressionFactory.createSingleRelationExp("PROJECT(" + relationExpression.getName() + ")", operatorFactory.createProjectOp(operatorInfoFactory.createProjectInfo(names)), relationExpression);
         }
         if (LOG.isDebugEnabled())
         {
-            LOG.debug((new StringBuilder()).append("Relation exp: ").append(irelationsubstance.toExpString()).toString());
+            LOG.debug((new StringBuilder()).append("Relation exp: ").append(relationExpression.toExpString()).toString());
         }
-        return irelationsubstance;
+        return relationExpression;
     }
 
     /**
