@@ -1032,41 +1032,41 @@ public class RawDataQueryTools
         }
         // Every function mapping is applied in one EXTEND. Their aliases are remembered so the
         // constant-formula pass does not add them a second time.
-        FormulaMapping aformulamappings[] = attributecontainer.getAllFunctions();
+        FormulaMapping formulaMappings[] = attributecontainer.getAllFunctions();
         Vector appliedFunctionMappings = new Vector();
         Vector pass2FormulaMappings;
         Vector pass2FormulaNames;
-        if (aformulamappings.length > 0)
+        if (formulaMappings.length > 0)
         {
-            String as4[] = new String[aformulamappings.length];
-            int functionCount = aformulamappings.length;
+            String mappingName[] = new String[formulaMappings.length];
+            int functionCount = formulaMappings.length;
             for (int i = 0; i < functionCount; i++)
             {
-                as4[i] = aformulamappings[i].getAliasName();
-                appliedFunctionMappings.addElement(as4[i]);
+                mappingName[i] = formulaMappings[i].getAliasName();
+                appliedFunctionMappings.addElement(mappingName[i]);
             }
 
-            relationExpression = expressionFactory.createSingleRelationExp("EXTEND (" + relationExpression.getName() + ")", operatorFactory.createExtendOp(operatorInfoFactory.createExtendInfo(as4, aformulamappings)), relationExpression);
+            relationExpression = expressionFactory.createSingleRelationExp("EXTEND (" + relationExpression.getName() + ")", operatorFactory.createExtendOp(operatorInfoFactory.createExtendInfo(mappingName, formulaMappings)), relationExpression);
         }
 
 
         // Constant formulas get their own EXTEND, after the functions, with any alias already
         // extended left out. Example: functions F1 and F2, constants F2 and C1, so this pass
         // extends only C1.
-        aformulamappings = attributecontainer.getConstantFormula();
-        if (aformulamappings.length > 0)
+        formulaMappings = attributecontainer.getConstantFormula();
+        if (formulaMappings.length > 0)
         {
-            String as5[] = new String[aformulamappings.length];
+            String mappingName[] = new String[formulaMappings.length];
             pass2FormulaMappings = new Vector();
             pass2FormulaNames = new Vector();
-            int i2 = aformulamappings.length;
+            int i2 = formulaMappings.length;
             for (int k1 = 0; k1 < i2; k1++)
             {
-                as5[k1] = aformulamappings[k1].getAliasName();
-                if (appliedFunctionMappings.size() == 0 || !appliedFunctionMappings.contains(as5[k1]))
+                mappingName[k1] = formulaMappings[k1].getAliasName();
+                if (appliedFunctionMappings.size() == 0 || !appliedFunctionMappings.contains(mappingName[k1]))
                 {
-                    pass2FormulaNames.addElement(as5[k1]);
-                    pass2FormulaMappings.addElement(aformulamappings[k1]);
+                    pass2FormulaNames.addElement(mappingName[k1]);
+                    pass2FormulaMappings.addElement(formulaMappings[k1]);
                 }
             }
 
@@ -1691,36 +1691,36 @@ public class RawDataQueryTools
         {
             LOG.debug((new StringBuilder()).append("JOIN EXPRESSION:[ ").append(relationExpression.toExpString()).append("]").toString());
         }
-        FormulaMapping aformulamappings[] = attributecontainer.getAllFunctions();
+        FormulaMapping formulaMappings[] = attributecontainer.getAllFunctions();
         Vector appliedMappings = new Vector();
         Vector pass2FormulaNames;
-        if (aformulamappings.length > 0)
+        if (formulaMappings.length > 0)
         {
-            String mappingName[] = new String[aformulamappings.length];
-            int functionCount = aformulamappings.length;
+            String mappingName[] = new String[formulaMappings.length];
+            int functionCount = formulaMappings.length;
             for (int i = 0; i < functionCount; i++)
             {
-                mappingName[i] = aformulamappings[i].getAliasName();
+                mappingName[i] = formulaMappings[i].getAliasName();
                 appliedMappings.addElement(mappingName[i]);
             }
 
-            relationExpression = expressionFactory.createSingleRelationExp("EXTEND (" + relationExpression.getName() + ")", operatorFactory.createExtendOp(operatorInfoFactory.createExtendInfo(mappingName, aformulamappings)), relationExpression);
+            relationExpression = expressionFactory.createSingleRelationExp("EXTEND (" + relationExpression.getName() + ")", operatorFactory.createExtendOp(operatorInfoFactory.createExtendInfo(mappingName, formulaMappings)), relationExpression);
         }
 
-        aformulamappings = attributecontainer.getConstantFormula();
-        if (aformulamappings.length > 0)
+        formulaMappings = attributecontainer.getConstantFormula();
+        if (formulaMappings.length > 0)
         {
-            String mappingName[] = new String[aformulamappings.length];
+            String mappingName[] = new String[formulaMappings.length];
             Vector allFormula = new Vector();
             pass2FormulaNames = new Vector();
-            int i2 = aformulamappings.length;
+            int i2 = formulaMappings.length;
             for (int k1 = 0; k1 < i2; k1++)
             {
-                mappingName[k1] = aformulamappings[k1].getAliasName();
+                mappingName[k1] = formulaMappings[k1].getAliasName();
                 if (appliedMappings.size() == 0 || !appliedMappings.contains(mappingName[k1]))
                 {
                     pass2FormulaNames.addElement(mappingName[k1]);
-                    allFormula.addElement(aformulamappings[k1]);
+                    allFormula.addElement(formulaMappings[k1]);
                 }
             }
 
