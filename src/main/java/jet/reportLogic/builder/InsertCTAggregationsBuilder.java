@@ -32,56 +32,56 @@ public class InsertCTAggregationsBuilder extends EditingActionBuilder{
 
   /**
    * construction method
-   * @param obj1 universe object
-   * @param obj2 report object
-   * @param obj3 crosstable object
+   * @param universeObj universe object
+   * @param reportObj report object
+   * @param crossTabObj crosstable object
    * @param vctr vector of aggregations
    * @param type original type
    * @param flag flag
    * @param actionIndex index
    */
-  public InsertCTAggregationsBuilder(Object obj1, Object obj2,
-                                     Object obj3, Vector vctr,
+  public InsertCTAggregationsBuilder(Object universeObj, Object reportObj,
+                                     Object crossTabObj, Vector vctr,
                                      int type, int flag, int actionIndex) {
 
     // A null report is kept as null and is passed on as null to the lookup of the original
     // crosstab.
-    this.report = (obj2 == null) ? null : (IReport) obj2;
-    this.crossTab = (JetRptCTCrossTab) obj3;
+    this.report = (reportObj == null) ? null : (IReport) reportObj;
+    this.crossTab = (JetRptCTCrossTab) crossTabObj;
     this.originalCrossTab = (JetRptCTCrossTab) getOriginalObject(this.report,
         this.crossTab);
     this.aggregations = vctr;
     this.actionIndex = actionIndex;
-    this.universe = (JetUUniverse) obj1;
+    this.universe = (JetUUniverse) universeObj;
     this.originalObject = type;
     this.aggregationFlag = flag;
   }
 
   /**
    * construction method
-   * @param obj1 universe object
-   * @param obj2 report object
-   * @param obj3 crosstable object
-   * @param obj4 object of aggregation
+   * @param universeObj universe object
+   * @param reportObj report object
+   * @param crossTabObj crosstable object
+   * @param aggregationObj object of aggregation
    * @param type original type
    * @param flag flag
    * @param actionIndex index
    */
-  public InsertCTAggregationsBuilder(Object obj1, Object obj2,
-                                     Object obj3, Object obj4,
+  public InsertCTAggregationsBuilder(Object universeObj, Object reportObj,
+                                     Object crossTabObj, Object aggregationObj,
                                      int type, int flag, int actionIndex) {
 
-    this.report = (obj2 == null) ? null : (IReport) obj2;
-    this.crossTab = (JetRptCTCrossTab) obj3;
+    this.report = (reportObj == null) ? null : (IReport) reportObj;
+    this.crossTab = (JetRptCTCrossTab) crossTabObj;
     this.originalCrossTab = (JetRptCTCrossTab) getOriginalObject(this.report,
         this.crossTab);
     // A single aggregation is wrapped in a new one-element vector, so build treats both
     // constructors the same way.
     this.aggregations = new Vector();
-    this.aggregations.add(obj4);
+    this.aggregations.add(aggregationObj);
 
     this.actionIndex = actionIndex;
-    this.universe = (JetUUniverse) obj1;
+    this.universe = (JetUUniverse) universeObj;
     this.originalObject = type;
     this.aggregationFlag = flag;
 

@@ -28,25 +28,25 @@ public class InsertCTColumnsBuilder extends EditingActionBuilder{
 
   /**
    * The constructor method
-   * @param obj1 universe object
-   * @param obj2 report object
-   * @param obj3 crosstable object
+   * @param universeObj universe object
+   * @param reportObj report object
+   * @param crossTabObj crosstable object
    * @param vctr vector
    * @param columnMode mode of the column
    */
-  public InsertCTColumnsBuilder(Object obj1, Object obj2,
-                                Object obj3, Vector vctr,
+  public InsertCTColumnsBuilder(Object universeObj, Object reportObj,
+                                Object crossTabObj, Vector vctr,
                                 int columnMode) {
 
-    this.report = (obj2 == null) ? null : (IReport) obj2;
-    this.crossTab = (JetRptCTCrossTab) obj3;
+    this.report = (reportObj == null) ? null : (IReport) reportObj;
+    this.crossTab = (JetRptCTCrossTab) crossTabObj;
     this.originalCrossTab = (JetRptCTCrossTab) getOriginalObject(this.report,
         this.crossTab);
     // The vector is kept by reference, not copied, so changes made to it before build are seen by
     // build.
     this.columns = vctr;
     this.columnMode = columnMode;
-    this.universe = (JetUUniverse) obj1;
+    this.universe = (JetUUniverse) universeObj;
   }
 
   /**

@@ -28,22 +28,22 @@ public class InsertCTRowsBuilder  extends EditingActionBuilder{
 
   /**
    * The constructor method
-   * @param obj1 universe object
-   * @param obj2 report object
-   * @param obj3 crosstable object
-   * @param vector vector
+   * @param universeObj universe object
+   * @param reportObj report object
+   * @param crossTabObj crosstable object
+   * @param rowVector vector of rows
    * @param rowMode mode of the row
    */
-  public InsertCTRowsBuilder(Object obj1, Object obj2, Object obj3, Vector vector, int rowMode) {
-    this.report = (obj2 == null) ? null : (IReport) obj2;
-    this.crossTab = (JetRptCTCrossTab) obj3;
+  public InsertCTRowsBuilder(Object universeObj, Object reportObj, Object crossTabObj, Vector rowVector, int rowMode) {
+    this.report = (reportObj == null) ? null : (IReport) reportObj;
+    this.crossTab = (JetRptCTCrossTab) crossTabObj;
     this.originalCrossTab = (JetRptCTCrossTab) getOriginalObject(this.report,
         this.crossTab);
     // The vector is kept by reference, not copied, so changes made to it before build are seen by
     // build.
-    this.rows = vector;
+    this.rows = rowVector;
     this.rowMode = rowMode;
-    this.universe = (JetUUniverse) obj1;
+    this.universe = (JetUUniverse) universeObj;
    }
 
   /**
