@@ -27,42 +27,42 @@ public class IncreaseContainerActionBuilder extends EditingActionBuilder {
   private boolean extraFlag = false;
   /**
    * The constructor method
-   * @param obj1 report object
-   * @param obj2 container object
+   * @param reportObj report object
+   * @param targetObj object in container
    * @param b boolean variable
    * @param b1 boolean variable
    */
-  public IncreaseContainerActionBuilder(Object obj1,Object obj2,boolean b, boolean b1){
+  public IncreaseContainerActionBuilder(Object reportObj,Object targetObj,boolean b, boolean b1){
     // Delegates with a null condition class, so the resize conditions carry no class and extraFlag
     // stays false.
-    this(obj1,obj2,b,(Class)null,b1);
+    this(reportObj,targetObj,b,(Class)null,b1);
   }
   /**
    * The constructor method
-   * @param obj1 report object
-   * @param obj2 container object
+   * @param reportObj report object
+   * @param targetObj object in container
    * @param b boolean variable
    * @param b1 boolean variable
    * @param b2 boolean variable
    */
-  public IncreaseContainerActionBuilder(Object obj1,Object obj2,boolean b, boolean b1, boolean b2){
+  public IncreaseContainerActionBuilder(Object reportObj,Object targetObj,boolean b, boolean b1, boolean b2){
     // Reuses the class-less constructor, then sets extraFlag, which every other constructor leaves
     // false.
-    this(obj1,obj2,b,(Class)null,b1);
+    this(reportObj,targetObj,b,(Class)null,b1);
     this.extraFlag = b2;
   }
   /**
    * The constructor method
-   * @param obj1 report object
-   * @param obj2 container object
+   * @param reportObj report object
+   * @param targetObj object in container
    * @param b boolean variable
    * @param clazz class object
    * @param b1 boolean variable
    */
-  public IncreaseContainerActionBuilder(Object obj1,Object obj2,boolean b, Class clazz, boolean b1){
-    this.report = (IReport)obj1;
-    this.target = (JetRptObject)obj2;
-    // The container is always the target's parent at construction time. obj2 must be a
+  public IncreaseContainerActionBuilder(Object reportObj,Object targetObj,boolean b, Class clazz, boolean b1){
+    this.report = (IReport)reportObj;
+    this.target = (JetRptObject)targetObj;
+    // The container is always the target's parent at construction time. targetObj must be a
     // JetRptObject or the cast throws ClassCastException.
     this.container = target.getParent();
     this.increaseContainer = b;

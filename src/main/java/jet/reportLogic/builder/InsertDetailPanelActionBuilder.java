@@ -29,24 +29,24 @@ public class InsertDetailPanelActionBuilder extends InsertingActionBuilder {
 
   /**
    * The constructor method
-   * @param obj1 report object
-   * @param obj2 container object
-   * @param obj3 detail panel object
+   * @param reportObj report object
+   * @param containerObj container object
+   * @param detailPanelObj detail panel object
    * @param vi the index of view
    */
-  public InsertDetailPanelActionBuilder(Object obj1, Object obj2, Object obj3, int vi){
-    this.report = (obj1 == null) ? null : (IReport)obj1;
-    this.container = (JetContainable)obj2;
-    this.detailPanel = (JetRptDetailPanel)obj3;
+  public InsertDetailPanelActionBuilder(Object reportObj, Object containerObj, Object detailPanelObj, int vi){
+    this.report = (reportObj == null) ? null : (IReport)reportObj;
+    this.container = (JetContainable)containerObj;
+    this.detailPanel = (JetRptDetailPanel)detailPanelObj;
     this.viewIndex = vi;
     // The container must be a section object, a section page panel or a group panel. Any other
     // type, including null, throws ActionBuilderException.
     if(container instanceof JetRptSectionObject){
       inSectionObject = true;
-    }else if(obj2 instanceof JetRptSectionPagePanel){
+    }else if(containerObj instanceof JetRptSectionPagePanel){
       // A section page panel is replaced by its parent, which is then handled as a section-object
       // container.
-      container = ((JetRptSectionPagePanel)obj2).getParent();
+      container = ((JetRptSectionPagePanel)containerObj).getParent();
       inSectionObject = true;
     }else if(container instanceof JetRptGroupPanel){
       inSectionObject = false;

@@ -41,25 +41,25 @@ public class InsertFieldsInDetailBuilder extends InsertingActionBuilder {
 
   /**
    * The constructor method
-   * @param obj1 universe object
-   * @param obj2 report object
-   * @param obj3 unit section object
-   * @param obj4 height section object
-   * @param obj5 extra section object
+   * @param universeObj universe object
+   * @param reportObj report object
+   * @param unitSectionObj unit section object
+   * @param heightSectionObj height section object
+   * @param extraSectionObj extra section object
    * @param v1 vector of width
    * @param v2 vector of height
    * @param v3 vector of extra
    */
-  public InsertFieldsInDetailBuilder(Object obj1, Object obj2, Object obj3, Object obj4, Object obj5, Vector v1, Vector v2, Vector v3) {
-    this.report = (obj2 == null) ? null : (IReport)obj2;
-    this.unitSection = (JetRptSection) obj3;
-    this.heightSection = (JetRptSection) obj4;
-    this.extraSection = (JetRptSection) obj5;
+  public InsertFieldsInDetailBuilder(Object universeObj, Object reportObj, Object unitSectionObj, Object heightSectionObj, Object extraSectionObj, Vector v1, Vector v2, Vector v3) {
+    this.report = (reportObj == null) ? null : (IReport)reportObj;
+    this.unitSection = (JetRptSection) unitSectionObj;
+    this.heightSection = (JetRptSection) heightSectionObj;
+    this.extraSection = (JetRptSection) extraSectionObj;
     // Null vectors become empty ones, so addFields can always call size() on them.
     this.widthFields = (v1 == null) ? new Vector() : v1;
     this.heightFields = (v2 == null) ? new Vector() : v2;
     this.extraFields = (v3 == null) ? new Vector() : v3;
-    this.universe = (JetUUniverse)obj1;
+    this.universe = (JetUUniverse)universeObj;
   }
 
   /**
@@ -78,20 +78,20 @@ public class InsertFieldsInDetailBuilder extends InsertingActionBuilder {
 
   /**
    * The method to add fields
-   * @param vector the vector of fields
+   * @param fields the vector of fields
    * @param sec the section
    */
-  private void addFields(Vector vector, JetRptSection sec){
+  private void addFields(Vector fields, JetRptSection sec){
     JetRptField fld;
     int widthOld = 0,heightOld = 0;
     int increaseWidth = 0,increaseHeight = 0;
-    int length = vector.size();
+    int length = fields.size();
     // The child count is read once before the loop, so field i is inserted at position sectionSize
     // + i. For example, 3 existing children and 2 fields give positions 3 and 4, keeping vector
     // order.
     int sectionSize = (sec == null) ? 0 : sec.getChildren().size();
     for(int i = 0; i < length;i++){
-      fld = (JetRptField)vector.get(i);
+      fld = (JetRptField)fields.get(i);
 
       //to get the type of object
       int index;

@@ -38,13 +38,13 @@ public class InsertGroupPanelActionBuilder extends InsertingActionBuilder {
 
   /**
    * The constructor method
-   * @param obj1 report object
-   * @param obj2 container object
-   * @param obj3 group penal object
+   * @param reportObj report object
+   * @param containerObj container object
+   * @param groupPanelObj group penal object
    */
-  public InsertGroupPanelActionBuilder(Object obj1, Object obj2, Object obj3){
+  public InsertGroupPanelActionBuilder(Object reportObj, Object containerObj, Object groupPanelObj){
     // Passes no section object and view index -1. The position stays 0.
-    this(obj1,null,obj2,obj3,-1);
+    this(reportObj,null,containerObj,groupPanelObj,-1);
   }
 
   /**
@@ -79,24 +79,24 @@ public class InsertGroupPanelActionBuilder extends InsertingActionBuilder {
 
   /**
    * The constructor method
-   * @param obj1 report object
-   * @param obj2 container object
-   * @param obj3 group penal object
+   * @param reportObj report object
+   * @param containerObj container object
+   * @param groupPanelObj group penal object
    * @param position int the index where object inserted
    */
-  public InsertGroupPanelActionBuilder(Object obj1, Object obj2, Object obj3, int position){
+  public InsertGroupPanelActionBuilder(Object reportObj, Object containerObj, Object groupPanelObj, int position){
     // Accepts a section object, a section page panel (replaced by its parent) or a group panel.
     // Only a group panel sets insideGroup, so build adds it at position. The view index keeps its
     // default of -1.
-    this.report = (obj1 == null) ? null : (IReport)obj1;
-    this.groupPanel = (JetRptGroupPanel)obj3;
+    this.report = (reportObj == null) ? null : (IReport)reportObj;
+    this.groupPanel = (JetRptGroupPanel)groupPanelObj;
     this.position = position;
-    if(obj2 instanceof JetRptSectionObject){
-      this.container = (JetRptSectionObject)obj2;
-    }else if(obj2 instanceof JetRptSectionPagePanel){
-      this.container = ((JetRptSectionPagePanel)obj2).getParent();
-    }else if(obj2 instanceof JetRptGroupPanel){
-      this.container = (JetRptGroupPanel)obj2;
+    if(containerObj instanceof JetRptSectionObject){
+      this.container = (JetRptSectionObject)containerObj;
+    }else if(containerObj instanceof JetRptSectionPagePanel){
+      this.container = ((JetRptSectionPagePanel)containerObj).getParent();
+    }else if(containerObj instanceof JetRptGroupPanel){
+      this.container = (JetRptGroupPanel)containerObj;
       this.insideGroup = true;
     }else{
       throw new ActionBuilderException(new ClassCastException());
