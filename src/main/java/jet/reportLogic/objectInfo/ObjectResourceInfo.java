@@ -130,20 +130,20 @@ public class ObjectResourceInfo {
     	if (object instanceof String)
     	{
     		Iterator it = source.iterator();
-    		Object obj;
+    		Object element;
     		while (it.hasNext())
     		{
-    			obj = it.next();
-    			if (obj instanceof String)
+    			element = it.next();
+    			if (element instanceof String)
     			{
-    				if (((String)obj).equalsIgnoreCase((String) object))
+    				if (((String)element).equalsIgnoreCase((String) object))
     				{
     					return true;
     				}
     			}
     			else
     			{
-    				if (obj.equals(object))
+    				if (element.equals(object))
     				{
     					return true;
     				}
@@ -206,15 +206,15 @@ public class ObjectResourceInfo {
     }
     
     /**
-     * @param obj2
-     * Append the obj2 to this obj
+     * @param other
+     * Append other to this object
      */
-    public void union(ObjectResourceInfo obj2)
+    public void union(ObjectResourceInfo other)
     {
-    	// Names and formulas from obj2 are added using the same deduplication rules, and obj2
+    	// Names and formulas from other are added using the same deduplication rules, and other
     	// itself is not changed.
-    	if (obj2 == null) return;
-    	List mapping = obj2.getMappingName();
+    	if (other == null) return;
+    	List mapping = other.getMappingName();
     	Iterator it = mapping.iterator();
     	String str;
     	while (it.hasNext())
@@ -225,7 +225,7 @@ public class ObjectResourceInfo {
     			addMappingName(str);
     		}
     	}
-    	List bls = obj2.getBlColumnName();
+    	List bls = other.getBlColumnName();
     	it = bls.iterator();
     	while (it.hasNext())
     	{
@@ -235,14 +235,14 @@ public class ObjectResourceInfo {
     			addBLColumnName(str);
     		}
     	}
-    	addAllFrom(obj2, true);
-    	addAllFrom(obj2, false);
+    	addAllFrom(other, true);
+    	addAllFrom(other, false);
     }
     
-    private void addAllFrom(ObjectResourceInfo obj2, boolean isCTF)
+    private void addAllFrom(ObjectResourceInfo other, boolean isCTF)
     {
-    	if (obj2 == null) return;
-    	Iterator entries = obj2.getCompfml(isCTF).iterator();
+    	if (other == null) return;
+    	Iterator entries = other.getCompfml(isCTF).iterator();
     	Iterator fmls;
     	Map.Entry en;
     	
