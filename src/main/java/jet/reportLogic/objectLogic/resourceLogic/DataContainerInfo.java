@@ -318,33 +318,33 @@ public class DataContainerInfo {
 
         Iterator it = values.iterator();
         while (it.hasNext()) {
-            Object obj = it.next();
-            if (obj instanceof JetUResourceEntity) {
-                result.add((JetUResourceEntity) obj);
+            Object resource = it.next();
+            if (resource instanceof JetUResourceEntity) {
+                result.add((JetUResourceEntity) resource);
             }
         }
         return result;
     }
 
     /**
-     * mergeLists appends into list1 itself and returns it. Whatever list is passed first is
+     * mergeLists appends into target itself and returns it. Whatever list is passed first is
      * changed. Duplicates are dropped by containsName, so "Qty" is not added to [QTY]. A null on
      * either side returns the other list unchanged.
      */
-    private List mergeLists(List list1, List list2) {
-        if (list1 == null) {
-            return list2;
+    private List mergeLists(List target, List source) {
+        if (target == null) {
+            return source;
         }
-        if (list2 == null) {
-            return list1;
+        if (source == null) {
+            return target;
         }
-        for (int i = 0; i < list2.size(); i++) {
+        for (int i = 0; i < source.size(); i++) {
 
-            Object obj = list2.get(i);
-            if (!containsName(list1, obj))
-                list1.add(obj);
+            Object name = source.get(i);
+            if (!containsName(target, name))
+                target.add(name);
         }
-        return list1;
+        return target;
     }
 
     public Vector getParamNamesInReturnValue(boolean isContainChild) {
@@ -1251,9 +1251,9 @@ public class DataContainerInfo {
             // Direct parameters are the mapping names that resolve to a JetUParameter. They are
             // keyed by mapping name, with the parameter description as the value.
             for (int i = 0; i < mappingNames.size(); i++) {
-                JetUResourceEntity obj = parser.getResourceEntity((String) mappingNames.get(i));
-                if (obj instanceof JetUParameter) {
-                    queryDirParameters.put(mappingNames.get(i), ((JetUParameter) obj).getParamDesc());
+                JetUResourceEntity entity = parser.getResourceEntity((String) mappingNames.get(i));
+                if (entity instanceof JetUParameter) {
+                    queryDirParameters.put(mappingNames.get(i), ((JetUParameter) entity).getParamDesc());
                 }
             }
         }
