@@ -507,46 +507,46 @@ public class DataContainerInfo {
     }
 
     /**
-     * mergeMaps writes map2's entries into map1 and returns map1. On a shared key map2's value
-     * replaces map1's. A null on either side returns the other map.
+     * mergeMaps writes source's entries into target and returns target. On a shared key source's value
+     * replaces target's. A null on either side returns the other map.
      */
-    private Map mergeMaps(Map map1, Map map2) {
-        if (map1 == null) {
-            return map2;
+    private Map mergeMaps(Map target, Map source) {
+        if (target == null) {
+            return source;
         }
-        if (map2 == null) {
-            return map1;
+        if (source == null) {
+            return target;
         }
-        Iterator mapIterator = map2.keySet().iterator();
+        Iterator mapIterator = source.keySet().iterator();
         while (mapIterator.hasNext()) {
             Object next = mapIterator.next();
-            map1.put(next, map2.get(next));
+            target.put(next, source.get(next));
         }
-        return map1;
+        return target;
     }
 
     /**
      * Keys are matched with QueryInfo.isEquals rather than equals or hashCode. A matched pair is
-     * merged under map1's key, and each map2 key is used at most once. map2 keys with no match are
+     * merged under target's key, and each source key is used at most once. source keys with no match are
      * added as they are.
      */
-    private Map mergeQueryParameterMaps(Map map1, Map map2) {
-        if (map1 == null) {
-            return map2;
+    private Map mergeQueryParameterMaps(Map target, Map source) {
+        if (target == null) {
+            return source;
         }
-        if (map2 == null) {
-            return map1;
+        if (source == null) {
+            return target;
         }
-        Iterator mapIterator = map1.keySet().iterator();
+        Iterator mapIterator = target.keySet().iterator();
         List usedNames = new ArrayList();
-        usedNames.addAll(map2.keySet());
+        usedNames.addAll(source.keySet());
         while (mapIterator.hasNext()) {
             QueryInfo queryInfo = (QueryInfo) mapIterator.next();
             QueryInfo equalQuery = findEqualQueryInfo(usedNames, queryInfo);
             if (equalQuery != null) {
-                Map resultList = (Map) map1.get(queryInfo);
-                Map newList = (Map) map2.get(equalQuery);
-                map1.put(queryInfo, mergeMaps(resultList, newList));
+                Map resultList = (Map) target.get(queryInfo);
+                Map newList = (Map) source.get(equalQuery);
+                target.put(queryInfo, mergeMaps(resultList, newList));
                 usedNames.remove(equalQuery);
             }
         }
@@ -554,32 +554,32 @@ public class DataContainerInfo {
         Iterator resultIterator = usedNames.iterator();
         while (resultIterator.hasNext()) {
             QueryInfo queryInfo = (QueryInfo) resultIterator.next();
-            map1.put(queryInfo, map2.get(queryInfo));
+            target.put(queryInfo, source.get(queryInfo));
         }
-        return map1;
+        return target;
     }
 
     /**
      * Same matching as mergeQueryParameterMaps, but values are name lists combined with
      * mergeLists, so they are de-duplicated case-insensitively.
      */
-    private Map mergeQueryNameLists(Map map1, Map map2) {
-        if (map1 == null) {
-            return map2;
+    private Map mergeQueryNameLists(Map target, Map source) {
+        if (target == null) {
+            return source;
         }
-        if (map2 == null) {
-            return map1;
+        if (source == null) {
+            return target;
         }
-        Iterator mapIterator = map1.keySet().iterator();
+        Iterator mapIterator = target.keySet().iterator();
         List usedNames = new ArrayList();
-        usedNames.addAll(map2.keySet());
+        usedNames.addAll(source.keySet());
         while (mapIterator.hasNext()) {
             QueryInfo queryInfo = (QueryInfo) mapIterator.next();
             QueryInfo equalQuery = findEqualQueryInfo(usedNames, queryInfo);
             if (equalQuery != null) {
-                List resultList = (List) map1.get(queryInfo);
-                List newList = (List) map2.get(equalQuery);
-                map1.put(queryInfo, mergeLists(resultList, newList));
+                List resultList = (List) target.get(queryInfo);
+                List newList = (List) source.get(equalQuery);
+                target.put(queryInfo, mergeLists(resultList, newList));
                 usedNames.remove(equalQuery);
             }
         }
@@ -587,9 +587,9 @@ public class DataContainerInfo {
         Iterator resultIterator = usedNames.iterator();
         while (resultIterator.hasNext()) {
             QueryInfo queryInfo = (QueryInfo) resultIterator.next();
-            map1.put(queryInfo, map2.get(queryInfo));
+            target.put(queryInfo, source.get(queryInfo));
         }
-        return map1;
+        return target;
     }
 
     /**
