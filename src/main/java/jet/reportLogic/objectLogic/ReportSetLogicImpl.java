@@ -158,34 +158,34 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
     
     @Override
     public JetRptReport removeReport(JetRptReportSet jetrptreportset, JetRptReport jetrptreport) {
-        JetRptReport jetrptreport1 = null;
-        Vector vector = jetrptreportset.getReports().getChildren();
-        String s = "";
-        String s1 = "";
-        boolean flag = false;
+        JetRptReport removedReport = null;
+        Vector reports = jetrptreportset.getReports().getChildren();
+        String curReportId = "";
+        String instName = "";
+        boolean removed = false;
         // Walks from the last report to the first so that, after the target is removed, the next
         // pass reads the report just before it. The current report then becomes that previous
         // report. If the target was first, it becomes the report that followed. If the target was
         // the only report, it becomes "".
-        for ( int i = vector.size() - 1; i >= 0; i--) {
-            // s takes the name read in the previous pass (the higher index), so it holds the
+        for ( int i = reports.size() - 1; i >= 0; i--) {
+            // curReportId takes the name read in the previous pass (the higher index), so it holds the
             // following report's name when the loop ends without a break.
-            s = s1;
-            JetRptReport jetrptreport2 = (JetRptReport)vector.elementAt(i);
-            s1 = jetrptreport2.getInstName();
-            if ( flag ) {
-                s = s1;
+            curReportId = instName;
+            JetRptReport report = (JetRptReport)reports.elementAt(i);
+            instName = report.getInstName();
+            if ( removed ) {
+                curReportId = instName;
                 break;
             }
             // Matching uses equals, and the instance name was read before the removal.
-            if ( jetrptreport2.equals(jetrptreport) ) {
-                jetrptreport1 = (JetRptReport)basicComponentLogic.remove(jetrptreport);
-                flag = true;
+            if ( report.equals(jetrptreport) ) {
+                removedReport = (JetRptReport)basicComponentLogic.remove(jetrptreport);
+                removed = true;
             }
         }
         // The current report id is always reset, even when no report was removed.
-        jetrptreportset.setCurReportId(s);
-        return jetrptreport1;
+        jetrptreportset.setCurReportId(curReportId);
+        return removedReport;
     }
     
     @Override
@@ -204,14 +204,14 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
      * resourceType is 2 when blName has non-blank text, otherwise 0. A null blName is not passed
      * to the data set.
      */
-    public JetRptDataSet createQueryDataSet(String s, String dataSourceName, String qName, String blName) {
+    public JetRptDataSet createQueryDataSet(String dsName, String dataSourceName, String qName, String blName) {
         int resourceType = 0;
         if(blName != null && blName.trim().length() != 0) resourceType = 2;
-        return createQueryDataSet(s, dataSourceName, qName, blName, resourceType);
+        return createQueryDataSet(dsName, dataSourceName, qName, blName, resourceType);
     }
     
     @Override
-    public JetRptDataSet createQueryDataSet(String s, String dataSourceName, String qName, String blName, int resourceType) {
+    public JetRptDataSet createQueryDataSet(String dsName, String dataSourceName, String qName, String blName, int resourceType) {
         JetRptQueryDataSet jrrptquerydataset = new JetRptQueryDataSet();
         jrrptquerydataset.setEditable();
         jrrptquerydataset.setDataSourceName(dataSourceName);
@@ -222,7 +222,7 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
     }
     
     @Override
-    public JetRptDataSet createHDSDataSet(String s, String dataSourceName, String qName) {
+    public JetRptDataSet createHDSDataSet(String dsName, String dataSourceName, String qName) {
         JetRptHDSDataSet dataSet = new JetRptHDSDataSet();
         dataSet.setEditable();
         dataSet.setDataSourceName(dataSourceName);
@@ -234,14 +234,14 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
     /**
      * Same resourceType rule as createQueryDataSet: 2 for a non-blank blName, otherwise 0.
      */
-    public JetRptDataSet createOnDemandDataSet(String s, String dataSourceName, String uqName, String blName) {
+    public JetRptDataSet createOnDemandDataSet(String name, String dataSourceName, String uqName, String blName) {
         int resourceType = 0;
         if(blName != null && blName.trim().length() != 0) resourceType = 2;
-        return createOnDemandDataSet(s, dataSourceName, uqName, blName, resourceType);
+        return createOnDemandDataSet(name, dataSourceName, uqName, blName, resourceType);
     }
     
     @Override
-    public JetRptDataSet createOnDemandDataSet(String s, String dataSourceName, String uqName, String blName, int resourceType) {
+    public JetRptDataSet createOnDemandDataSet(String name, String dataSourceName, String uqName, String blName, int resourceType) {
         JetRptOnDemandDataSet jrrptondemanddataset = new JetRptOnDemandDataSet();
         jrrptondemanddataset.setEditable();
         jrrptondemanddataset.setOnDemandQueryName(uqName);
@@ -263,7 +263,7 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
     }
     
     @Override
-    public Vector getDataContainers(JetRptReport jetrptreport, boolean flag) {
+    public Vector getDataContainers(JetRptReport jetrptreport, boolean allLevel) {
         // The default filter keeps only JetRptSection containers.
         Vector vector = new Vector();
         vector.add(JetRptSection.class);
@@ -287,7 +287,7 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
     public List getMappingNames(List reports) {
         // Union of the mapping fields of all given reports, in first-seen order and without
         // duplicates.
-        Vector vector = new Vector();
+        Vector mappingNames = new Vector();
         int i = reports.size();
         int j = 0;
         while(j < i)
@@ -298,15 +298,15 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
             int l = 0;
             while(l < k)
             {
-                Object obj = mappings.get(l);
-                if(!vector.contains(obj))
-                    vector.add(obj);
+                Object mapping = mappings.get(l);
+                if(!mappingNames.contains(mapping))
+                    mappingNames.add(mapping);
                 l++;
             }
             j++;
         }
     
-        return vector;
+        return mappingNames;
     }
     
     @Override
