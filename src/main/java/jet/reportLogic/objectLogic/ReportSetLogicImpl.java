@@ -419,11 +419,11 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
             JetRptReport jetrptreport = (JetRptReport)rptrptset.nameToObject((String)reportNames.get(i));
             // addOrdered is given true here, so cascading parameters are always kept.
             addOrdered(list, m_reportLogic.getParameters(universe, jetrptreport, true, true), true);
-            Vector vector = m_reportLogic.getRtnVlParamNames(universe, jetrptreport);
-            for(int j = 0; j < vector.size(); j++)
+            Vector reportRtnVlParamNames = m_reportLogic.getRtnVlParamNames(universe, jetrptreport);
+            for(int j = 0; j < reportRtnVlParamNames.size(); j++)
             {
-                if(!rptVlParamName.contains(vector.elementAt(j)))
-                    rptVlParamName.add(vector.elementAt(j));
+                if(!rptVlParamName.contains(reportRtnVlParamNames.elementAt(j)))
+                    rptVlParamName.add(reportRtnVlParamNames.elementAt(j));
             }
     
         }
@@ -455,7 +455,7 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
     private List collectSortParams(JetUUniverse universe, JetRptReportSet rptrptset, List reportNames, boolean includeAllCascadingParameters, int mode, Map additionalParams) {
         List list = new Vector();
         Hashtable paramTable = new Hashtable();
-        Vector vector = new Vector();
+        Vector rtnVlParamNames = new Vector();
         
         if(reportNames == null) {
             String rptNames[] = rptrptset.getAllReportsName();
@@ -467,7 +467,7 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
 
         // The saved order is cloned so the set's own sort-parameter vector is not changed. The
         // loop body always ends in a return or a break, so it runs exactly once.
-        for(Vector vector2 = (Vector)rptrptset.getSortParameter().clone(); true; ) {
+        for(Vector sortParams = (Vector)rptrptset.getSortParameter().clone(); true; ) {
             for(int i = 0; i < reportNames.size(); i++)
             {
                 JetRptReport jetrptreport = (JetRptReport)rptrptset.nameToObject((String)reportNames.get(i));
@@ -480,11 +480,11 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
                     allParams.putAll(dataContainerInfo.getDataSetParameters(true));
                     addOrdered(list, allParams, includeAllCascadingParameters);
                     if (mode == COLLECT_PARAM_DESC) putMissing(paramTable, allParams);
-                    Vector vector4 = dataContainerInfo.getParamNamesInReturnValue(true);
-                    for(int j = 0; j < vector4.size(); j++)
+                    Vector reportRtnVlParamNames = dataContainerInfo.getParamNamesInReturnValue(true);
+                    for(int j = 0; j < reportRtnVlParamNames.size(); j++)
                     {                 
-                        if(!vector.contains(vector4.elementAt(j)))
-                            vector.add(vector4.elementAt(j));
+                        if(!rtnVlParamNames.contains(reportRtnVlParamNames.elementAt(j)))
+                            rtnVlParamNames.add(reportRtnVlParamNames.elementAt(j));
                     }
                 }
 
@@ -497,44 +497,44 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
                 if (mode == COLLECT_PARAM_DESC) putMissing(paramTable, additionalParams);
             }
     
-            if(vector2.size() != 0)
+            if(sortParams.size() != 0)
             {
                 // Runs backwards so removeElementAt does not shift elements that have not been
                 // checked yet. A saved name that is kept is also removed from list, so it is not
                 // appended a second time.
-                for(int i = vector2.size(); --i >= 0; )
+                for(int i = sortParams.size(); --i >= 0; )
                 {
-                    Object obj = vector2.elementAt(i);
-                    if(!list.contains(obj))
-                        vector2.removeElementAt(i);
+                    Object savedName = sortParams.elementAt(i);
+                    if(!list.contains(savedName))
+                        sortParams.removeElementAt(i);
                     else
-                        list.remove(obj);
+                        list.remove(savedName);
                 }
     
             }
             // New names that also appear among the return-value parameter names, compared in upper
             // case, are not appended.
             for(int i = 0; i < list.size(); i++)
-                if(!vector.contains(((String)list.get(i)).toUpperCase()))
-                    vector2.add(list.get(i));
+                if(!rtnVlParamNames.contains(((String)list.get(i)).toUpperCase()))
+                    sortParams.add(list.get(i));
     
             switch(mode)
             {
             case COLLECT_PARAM_NAME: 
-                return vector2;
+                return sortParams;
 
             case COLLECT_PARAM_DESC: 
-                List vector3 = new Vector();
-                for(int i = 0; i < vector2.size(); i++)
+                List paramDescs = new Vector();
+                for(int i = 0; i < sortParams.size(); i++)
                 {
                     // Descriptors are looked up by upper-cased name. A name is skipped when the
                     // tables are not keyed that way.
-                    ParamDesc oPD = (ParamDesc)paramTable.get(((String)vector2.get(i)).toUpperCase());
+                    ParamDesc oPD = (ParamDesc)paramTable.get(((String)sortParams.get(i)).toUpperCase());
                     if(oPD != null)
-                        vector3.add(oPD);
+                        paramDescs.add(oPD);
                 }
     
-                return vector3;
+                return paramDescs;
             }
             break;
         }
