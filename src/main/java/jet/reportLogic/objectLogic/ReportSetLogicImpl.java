@@ -710,33 +710,33 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
             java.util.Map.Entry entry = (java.util.Map.Entry)it.next();
             JetRptDataSet curDataset = (JetRptDataSet)entry.getKey();
             List refObjs = (List)entry.getValue();
-            DataSet dataset1 = null;
-            for(int i2 = 0; dataset1 == null && i2 < datasets.length; i2++)
+            DataSet destDataset = null;
+            for(int i2 = 0; destDataset == null && i2 < datasets.length; i2++)
                 if(datasets[i2] == curDataset)
-                    dataset1 = datasets[i2];
+                    destDataset = datasets[i2];
 
             Map bs = new Hashtable();
             // If dest already holds this exact data set, references are bound to it and no copy is
             // made.
-            if(dataset1 != null)
+            if(destDataset != null)
             {
                 for(int i2 = 0; i2 < refObjs.size(); i2++)
                 {
-                    JetRptObject obj = (JetRptObject)refObjs.get(i2);
-                    if(obj instanceof JetRptDataSet)
+                    JetRptObject refObj = (JetRptObject)refObjs.get(i2);
+                    if(refObj instanceof JetRptDataSet)
                     {
-                        IDataContainer dc = (IDataContainer)obj;
-                        dc.setBindedDataSet(dc.isInheritDataSet(), dataset1);
+                        IDataContainer dc = (IDataContainer)refObj;
+                        dc.setBindedDataSet(dc.isInheritDataSet(), destDataset);
                     } else
-                    if(obj instanceof JetRptBurstingSchema)
+                    if(refObj instanceof JetRptBurstingSchema)
                     {
-                        Vector ds = (Vector)bs.get((JetRptBurstingSchema)obj);
+                        Vector ds = (Vector)bs.get((JetRptBurstingSchema)refObj);
                         if(ds == null)
                         {
                             ds = new Vector();
-                            bs.put((JetRptBurstingSchema)obj, ds);
+                            bs.put((JetRptBurstingSchema)refObj, ds);
                         }
-                        String curDSName = ((JetRptDataSet)dataset1).getInstNameDirectly();
+                        String curDSName = ((JetRptDataSet)destDataset).getInstNameDirectly();
                         if(curDSName != null)
                             ds.add(curDSName);
                     }
@@ -750,19 +750,19 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
                 addDataSet(dest, newDs);
                 for(int i2 = 0; i2 < refObjs.size(); i2++)
                 {
-                    JetRptObject obj = (JetRptObject)refObjs.get(i2);
-                    if(obj instanceof IDataContainer)
+                    JetRptObject refObj = (JetRptObject)refObjs.get(i2);
+                    if(refObj instanceof IDataContainer)
                     {
-                        IDataContainer dc = (IDataContainer)obj;
+                        IDataContainer dc = (IDataContainer)refObj;
                         dc.setBindedDataSet(dc.isInheritDataSet(), newDs);
                     } else
-                    if(obj instanceof JetRptBurstingSchema)
+                    if(refObj instanceof JetRptBurstingSchema)
                     {
-                        Vector ds = (Vector)bs.get((JetRptBurstingSchema)obj);
+                        Vector ds = (Vector)bs.get((JetRptBurstingSchema)refObj);
                         if(ds == null)
                         {
                             ds = new Vector();
-                            bs.put((JetRptBurstingSchema)obj, ds);
+                            bs.put((JetRptBurstingSchema)refObj, ds);
                         }
                         String curDSName = newDs.getInstNameDirectly();
                         if(curDSName != null)
@@ -830,10 +830,10 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
         for(int i = 0; i < srcReports.length; i++)
         {
             TreeIterater it = new TreeIterater(srcReports[i], false);
-            for(JetObject obj = (JetObject)it.next(); obj != null; obj = (JetObject)it.next())
-                if(obj instanceof IDataContainer)
+            for(JetObject node = (JetObject)it.next(); node != null; node = (JetObject)it.next())
+                if(node instanceof IDataContainer)
                 {
-                    IDataContainer dc = (IDataContainer)obj;
+                    IDataContainer dc = (IDataContainer)node;
                     if(!dc.isInheritDataSet() && dc.getBindedDataSet() != null)
                     {
                         List refObjs = (List)mp.get(dc.getBindedDataSet());
@@ -845,9 +845,9 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
                         refObjs.add((JetObject)dc);
                     }
                 } else
-                if(obj instanceof JetRptBurstingSchema)
+                if(node instanceof JetRptBurstingSchema)
                 {
-                    JetRptBurstingSchema bs = (JetRptBurstingSchema)obj;
+                    JetRptBurstingSchema bs = (JetRptBurstingSchema)node;
                     String curDSNames[] = bs.getBurstingDataSetNames();
                     for(int i2 = 0; i2 < curDSNames.length; i2++)
                     {
