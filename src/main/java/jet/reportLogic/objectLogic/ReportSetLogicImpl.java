@@ -1241,37 +1241,37 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
     }
     
     /**
-     * Changes and returns map1. If either map is null, the other is returned unchanged. Keys are
-     * QueryInfo, matched with isEquals, and matching lists are merged into map1's list without
+     * Changes and returns target. If either map is null, the other is returned unchanged. Keys are
+     * QueryInfo, matched with isEquals, and matching lists are merged into target's list without
      * duplicates.
      */
-    private Map mergeQueryMaps(Map map1, Map map2){
-            if(map1 == null) return map2; 
-            if(map2 == null) return map1;
+    private Map mergeQueryMaps(Map target, Map source){
+            if(target == null) return source; 
+            if(source == null) return target;
             
-            Iterator it = map1.keySet().iterator();
+            Iterator it = target.keySet().iterator();
             List tmpQueryList = new ArrayList();
-            tmpQueryList.addAll(map2.keySet());
+            tmpQueryList.addAll(source.keySet());
             
             while(it.hasNext()){
                 QueryInfo elem1 = (QueryInfo)it.next();
                 QueryInfo elem2 = findEqualQuery(tmpQueryList, elem1);
                 if(elem2 != null){
-                    List value = (List)map1.get(elem1);
-                    value = mergeLists(value, (List)map2.get(elem2));
-                    map1.put(elem1, value);
+                    List value = (List)target.get(elem1);
+                    value = mergeLists(value, (List)source.get(elem2));
+                    target.put(elem1, value);
                     tmpQueryList.remove(elem2);
                 }
             }
             
-            // Keys of map2 that were not merged above are copied into map1 with map2's list.
+            // Keys of source that were not merged above are copied into target with source's list.
             it = tmpQueryList.iterator();
             while(it.hasNext()){
                 QueryInfo elem1 = (QueryInfo)it.next();
-                map1.put(elem1, map2.get(elem1));
+                target.put(elem1, source.get(elem1));
             }
            
-            return map1;
+            return target;
     }
     
     private QueryInfo findEqualQuery(List list, QueryInfo vo){
@@ -1284,21 +1284,21 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
     }
     
     /**
-     * Appends to list1 the elements of list2 that it does not yet contain, and returns list1. If
+     * Appends to target the elements of source that it does not yet contain, and returns target. If
      * either list is null, the other is returned.
      */
-    private List mergeLists(List list1, List list2){
-        if(list1 == null ) return list2;
-        if(list2 == null) return list1;   
+    private List mergeLists(List target, List source){
+        if(target == null ) return source;
+        if(source == null) return target;   
         
-        for(int k = 0; k < list2.size(); k ++){
-            Object eachObj = list2.get(k);
-            if(!list1.contains(eachObj)){
-                list1.add(eachObj);
+        for(int k = 0; k < source.size(); k ++){
+            Object eachObj = source.get(k);
+            if(!target.contains(eachObj)){
+                target.add(eachObj);
             }
         }
         
-        return list1;
+        return target;
     }
     
     @Override
@@ -1343,26 +1343,26 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
     }
 
     /**
-     * Changes and returns map1. For each key of map1, an isEquals match in map2 has its
-     * ObjectResourceInfo united into map1's value, which is changed in place. Unmatched keys of
-     * map2 are then added. If either map is null, the other is returned.
+     * Changes and returns target. For each key of target, an isEquals match in source has its
+     * ObjectResourceInfo united into target's value, which is changed in place. Unmatched keys of
+     * source are then added. If either map is null, the other is returned.
      */
-    private Map mergeResourceMaps(Map map1, Map map2){
-        if(map1 == null) return map2; 
-        if(map2 == null) return map1;
+    private Map mergeResourceMaps(Map target, Map source){
+        if(target == null) return source; 
+        if(source == null) return target;
         
-        Iterator it = map1.keySet().iterator();
+        Iterator it = target.keySet().iterator();
         List tmpQueryList = new ArrayList();
-        tmpQueryList.addAll(map2.keySet());
+        tmpQueryList.addAll(source.keySet());
         
         while(it.hasNext()){
             QueryInfo elem1 = (QueryInfo)it.next();
             QueryInfo elem2 = findEqualQuery(tmpQueryList, elem1);
             if(elem2 != null){
-                ObjectResourceInfo value = (ObjectResourceInfo)map1.get(elem1);
-                value.union((ObjectResourceInfo)map2.get(elem2));                
+                ObjectResourceInfo value = (ObjectResourceInfo)target.get(elem1);
+                value.union((ObjectResourceInfo)source.get(elem2));                
                 
-                map1.put(elem1, value);
+                target.put(elem1, value);
                 tmpQueryList.remove(elem2);
             }
         }
@@ -1370,10 +1370,10 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
         it = tmpQueryList.iterator();
         while(it.hasNext()){
             QueryInfo elem1 = (QueryInfo)it.next();
-            map1.put(elem1, map2.get(elem1));
+            target.put(elem1, source.get(elem1));
         }
        
-        return map1;
+        return target;
 }
 
 }
