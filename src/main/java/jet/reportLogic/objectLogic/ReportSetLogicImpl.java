@@ -265,21 +265,21 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
     @Override
     public Vector getDataContainers(JetRptReport jetrptreport, boolean allLevel) {
         // The default filter keeps only JetRptSection containers.
-        Vector vector = new Vector();
-        vector.add(JetRptSection.class);
-        return getDataContainers(jetrptreport, vector);
+        Vector withoutClasses = new Vector();
+        withoutClasses.add(JetRptSection.class);
+        return getDataContainers(jetrptreport, withoutClasses);
     }
     
     @Override
-    public Vector getDataContainers(JetRptReport jetrptreport, Vector vector) {
-        return getDataContainers(jetrptreport, vector, true);
+    public Vector getDataContainers(JetRptReport jetrptreport, Vector withoutClasses) {
+        return getDataContainers(jetrptreport, withoutClasses, true);
     }
     
     @Override
-    public Vector getDataContainers(JetRptReport jetrptreport, Vector vector, boolean flag) {
+    public Vector getDataContainers(JetRptReport jetrptreport, Vector withoutClasses, boolean recursively) {
         // The result is copied into a new Vector, so changing it does not change the list returned
         // by the report logic.
-        List list = ObjectLogicFactory.getReportLogic().getDataContainers(jetrptreport, vector, flag);
+        List list = ObjectLogicFactory.getReportLogic().getDataContainers(jetrptreport, withoutClasses, recursively);
         return new Vector(list);
     }
 
