@@ -264,7 +264,7 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
     
     @Override
     public Vector getDataContainers(JetRptReport jetrptreport, boolean allLevel) {
-        // The default filter keeps only JetRptSection containers.
+        // The default filter leaves out JetRptSection containers.
         Vector withoutClasses = new Vector();
         withoutClasses.add(JetRptSection.class);
         return getDataContainers(jetrptreport, withoutClasses);
