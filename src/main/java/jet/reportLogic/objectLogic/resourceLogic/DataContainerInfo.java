@@ -1968,24 +1968,24 @@ public class DataContainerInfo {
      * Same matching as mergeQueryParameterMaps, but values are ObjectResourceInfo combined through
      * unionInfo.
      */
-    private Map mergeQueryInfoObjectMaps(Map map1, Map map2) {
-        if (map1 == null) {
-            return map2;
+    private Map mergeQueryInfoObjectMaps(Map target, Map source) {
+        if (target == null) {
+            return source;
         }
-        if (map2 == null) {
-            return map1;
+        if (source == null) {
+            return target;
         }
-        Iterator mapIterator = map1.keySet().iterator();
+        Iterator mapIterator = target.keySet().iterator();
         List usedNames = new ArrayList();
-        usedNames.addAll(map2.keySet());
+        usedNames.addAll(source.keySet());
         while (mapIterator.hasNext()) {
             QueryInfo queryInfo = (QueryInfo) mapIterator.next();
             QueryInfo equalQuery = findEqualQueryInfo(usedNames, queryInfo);
             if (equalQuery != null) {
-                ObjectResourceInfo resultInfo = (ObjectResourceInfo) map1.get(queryInfo);
-                ObjectResourceInfo newInfo = (ObjectResourceInfo) map2.get(equalQuery);
+                ObjectResourceInfo resultInfo = (ObjectResourceInfo) target.get(queryInfo);
+                ObjectResourceInfo newInfo = (ObjectResourceInfo) source.get(equalQuery);
                 resultInfo = unionInfo(resultInfo, newInfo);
-                map1.put(queryInfo, resultInfo);
+                target.put(queryInfo, resultInfo);
                 usedNames.remove(equalQuery);
             }
         }
@@ -1993,9 +1993,9 @@ public class DataContainerInfo {
         Iterator resultIterator = usedNames.iterator();
         while (resultIterator.hasNext()) {
             QueryInfo queryInfo = (QueryInfo) resultIterator.next();
-            map1.put(queryInfo, map2.get(queryInfo));
+            target.put(queryInfo, source.get(queryInfo));
         }
-        return map1;
+        return target;
     }
 
     public Map getResourceNameInfoMap(boolean isContainChild, GetResourceCondition condition) {
@@ -2039,25 +2039,25 @@ public class DataContainerInfo {
         }
     }
 
-    private Map unionQueryResourceInfoMaps(Map map1, Map map2) {
-        if (map1 == null) {
-            return map2;
+    private Map unionQueryResourceInfoMaps(Map target, Map source) {
+        if (target == null) {
+            return source;
         }
-        if (map2 == null) {
-            return map1;
+        if (source == null) {
+            return target;
         }
-        Iterator mapIterator = map1.keySet().iterator();
+        Iterator mapIterator = target.keySet().iterator();
         List usedNames = new ArrayList();
-        usedNames.addAll(map2.keySet());
+        usedNames.addAll(source.keySet());
         while (mapIterator.hasNext()) {
             QueryInfo queryInfo = (QueryInfo) mapIterator.next();
             QueryInfo equalQuery = findEqualQueryInfo(usedNames, queryInfo);
             if (equalQuery != null) {
-                ObjectResourceInfo resultInfo = (ObjectResourceInfo) map1.get(queryInfo);
-                ObjectResourceInfo newInfo = (ObjectResourceInfo) map2.get(equalQuery);
-                // union is called on map1's value directly, so that value is changed in place.
+                ObjectResourceInfo resultInfo = (ObjectResourceInfo) target.get(queryInfo);
+                ObjectResourceInfo newInfo = (ObjectResourceInfo) source.get(equalQuery);
+                // union is called on target's value directly, so that value is changed in place.
                 resultInfo.union(newInfo);
-                map1.put(queryInfo, resultInfo);
+                target.put(queryInfo, resultInfo);
                 usedNames.remove(equalQuery);
             }
         }
@@ -2065,8 +2065,8 @@ public class DataContainerInfo {
         Iterator resultIterator = usedNames.iterator();
         while (resultIterator.hasNext()) {
             QueryInfo queryInfo = (QueryInfo) resultIterator.next();
-            map1.put(queryInfo, map2.get(queryInfo));
+            target.put(queryInfo, source.get(queryInfo));
         }
-        return map1;
+        return target;
     }
 }
