@@ -654,9 +654,9 @@ public class DataContainerInfo {
         if (resourceNode.parser == null) {
             result = new Vector();
         } else {
-            List other = resourceNode.parser.getBlRefHtDbFieldNames();
-            List ht = resourceNode.parser.getBlRefFmlNames();
-            result = mergeLists(other, ht);
+            List blRefDbFieldNames = resourceNode.parser.getBlRefHtDbFieldNames();
+            List blRefFmlNames = resourceNode.parser.getBlRefFmlNames();
+            result = mergeLists(blRefDbFieldNames, blRefFmlNames);
             Map parametersMap = resourceNode.parser.getBlRefParamsBuff();
             List paramsList = this.keysOf(parametersMap);
             result = mergeLists(result, paramsList);
