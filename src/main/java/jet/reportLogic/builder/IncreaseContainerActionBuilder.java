@@ -29,44 +29,44 @@ public class IncreaseContainerActionBuilder extends EditingActionBuilder {
    * The constructor method
    * @param reportObj report object
    * @param targetObj object in container
-   * @param b boolean variable
-   * @param b1 boolean variable
+   * @param increase whether the container is increased
+   * @param autoResetPageType whether the page type is reset automatically
    */
-  public IncreaseContainerActionBuilder(Object reportObj,Object targetObj,boolean b, boolean b1){
+  public IncreaseContainerActionBuilder(Object reportObj,Object targetObj,boolean increase, boolean autoResetPageType){
     // Delegates with a null condition class, so the resize conditions carry no class and extraFlag
     // stays false.
-    this(reportObj,targetObj,b,(Class)null,b1);
+    this(reportObj,targetObj,increase,(Class)null,autoResetPageType);
   }
   /**
    * The constructor method
    * @param reportObj report object
    * @param targetObj object in container
-   * @param b boolean variable
-   * @param b1 boolean variable
-   * @param b2 boolean variable
+   * @param increase whether the container is increased
+   * @param autoResetPageType whether the page type is reset automatically
+   * @param withPageHF whether page growth also resizes page header and footer
    */
-  public IncreaseContainerActionBuilder(Object reportObj,Object targetObj,boolean b, boolean b1, boolean b2){
+  public IncreaseContainerActionBuilder(Object reportObj,Object targetObj,boolean increase, boolean autoResetPageType, boolean withPageHF){
     // Reuses the class-less constructor, then sets extraFlag, which every other constructor leaves
     // false.
-    this(reportObj,targetObj,b,(Class)null,b1);
-    this.extraFlag = b2;
+    this(reportObj,targetObj,increase,(Class)null,autoResetPageType);
+    this.extraFlag = withPageHF;
   }
   /**
    * The constructor method
    * @param reportObj report object
    * @param targetObj object in container
-   * @param b boolean variable
+   * @param increase whether the container is increased
    * @param clazz class object
-   * @param b1 boolean variable
+   * @param autoResetPageType whether the page type is reset automatically
    */
-  public IncreaseContainerActionBuilder(Object reportObj,Object targetObj,boolean b, Class clazz, boolean b1){
+  public IncreaseContainerActionBuilder(Object reportObj,Object targetObj,boolean increase, Class clazz, boolean autoResetPageType){
     this.report = (IReport)reportObj;
     this.target = (JetRptObject)targetObj;
     // The container is always the target's parent at construction time. targetObj must be a
     // JetRptObject or the cast throws ClassCastException.
     this.container = target.getParent();
-    this.increaseContainer = b;
-    this.conditionFlag = b1;
+    this.increaseContainer = increase;
+    this.conditionFlag = autoResetPageType;
     this.conditionClass = clazz;
   }
   /**
