@@ -35,13 +35,13 @@ public class InsertCTAggregationsBuilder extends EditingActionBuilder{
    * @param universeObj universe object
    * @param reportObj report object
    * @param crossTabObj crosstable object
-   * @param vctr vector of aggregations
+   * @param aggregationVector vector of aggregations
    * @param type original type
    * @param flag flag
    * @param actionIndex index
    */
   public InsertCTAggregationsBuilder(Object universeObj, Object reportObj,
-                                     Object crossTabObj, Vector vctr,
+                                     Object crossTabObj, Vector aggregationVector,
                                      int type, int flag, int actionIndex) {
 
     // A null report is kept as null and is passed on as null to the lookup of the original
@@ -50,7 +50,7 @@ public class InsertCTAggregationsBuilder extends EditingActionBuilder{
     this.crossTab = (JetRptCTCrossTab) crossTabObj;
     this.originalCrossTab = (JetRptCTCrossTab) getOriginalObject(this.report,
         this.crossTab);
-    this.aggregations = vctr;
+    this.aggregations = aggregationVector;
     this.actionIndex = actionIndex;
     this.universe = (JetUUniverse) universeObj;
     this.originalObject = type;

@@ -31,11 +31,11 @@ public class InsertCTColumnsBuilder extends EditingActionBuilder{
    * @param universeObj universe object
    * @param reportObj report object
    * @param crossTabObj crosstable object
-   * @param vctr vector
+   * @param columnVector vector of columns
    * @param columnMode mode of the column
    */
   public InsertCTColumnsBuilder(Object universeObj, Object reportObj,
-                                Object crossTabObj, Vector vctr,
+                                Object crossTabObj, Vector columnVector,
                                 int columnMode) {
 
     this.report = (reportObj == null) ? null : (IReport) reportObj;
@@ -44,7 +44,7 @@ public class InsertCTColumnsBuilder extends EditingActionBuilder{
         this.crossTab);
     // The vector is kept by reference, not copied, so changes made to it before build are seen by
     // build.
-    this.columns = vctr;
+    this.columns = columnVector;
     this.columnMode = columnMode;
     this.universe = (JetUUniverse) universeObj;
   }

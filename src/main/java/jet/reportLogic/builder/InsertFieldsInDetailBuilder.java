@@ -46,19 +46,19 @@ public class InsertFieldsInDetailBuilder extends InsertingActionBuilder {
    * @param unitSectionObj unit section object
    * @param heightSectionObj height section object
    * @param extraSectionObj extra section object
-   * @param v1 vector of width
-   * @param v2 vector of height
-   * @param v3 vector of extra
+   * @param widthVector vector of width
+   * @param heightVector vector of height
+   * @param extraVector vector of extra
    */
-  public InsertFieldsInDetailBuilder(Object universeObj, Object reportObj, Object unitSectionObj, Object heightSectionObj, Object extraSectionObj, Vector v1, Vector v2, Vector v3) {
+  public InsertFieldsInDetailBuilder(Object universeObj, Object reportObj, Object unitSectionObj, Object heightSectionObj, Object extraSectionObj, Vector widthVector, Vector heightVector, Vector extraVector) {
     this.report = (reportObj == null) ? null : (IReport)reportObj;
     this.unitSection = (JetRptSection) unitSectionObj;
     this.heightSection = (JetRptSection) heightSectionObj;
     this.extraSection = (JetRptSection) extraSectionObj;
     // Null vectors become empty ones, so addFields can always call size() on them.
-    this.widthFields = (v1 == null) ? new Vector() : v1;
-    this.heightFields = (v2 == null) ? new Vector() : v2;
-    this.extraFields = (v3 == null) ? new Vector() : v3;
+    this.widthFields = (widthVector == null) ? new Vector() : widthVector;
+    this.heightFields = (heightVector == null) ? new Vector() : heightVector;
+    this.extraFields = (extraVector == null) ? new Vector() : extraVector;
     this.universe = (JetUUniverse)universeObj;
   }
 
