@@ -799,17 +799,17 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
     
     private Map filterByReports(Map importedReportsDSN, JetRptReport reports[]) {
         Map mp = new Hashtable(importedReportsDSN.size());
-        JetRptReport rpt;
-        JetRptReport rpt2;
+        JetRptReport dcReport;
+        JetRptReport report;
         for(Iterator it = importedReportsDSN.entrySet().iterator(); it.hasNext();)
         {
             Map.Entry entry = (Map.Entry)it.next();
             IDataContainer dc = (IDataContainer)entry.getKey();
-            rpt = JetRptReport.getReport((JetObject)dc);
+            dcReport = JetRptReport.getReport((JetObject)dc);
             for(int i = 0; i < reports.length; i++)
             {
-                rpt2 = reports[i];
-                if(rpt2 == rpt)
+                report = reports[i];
+                if(report == dcReport)
                 {
                     mp.put(dc, entry.getValue());
                     break;
