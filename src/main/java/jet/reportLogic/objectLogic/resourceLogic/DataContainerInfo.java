@@ -630,16 +630,16 @@ public class DataContainerInfo {
      * case-insensitively.
      */
     public Vector getAllResourcNames(boolean isContainChild) {
-        GetResourceCondition condition1 = new GetResourceCondition(0);
-        condition1.setIncludeBLRefParameter(true);
-        List probablecommonResult = getResourceNames(isContainChild, condition1);
+        GetResourceCondition resourceCondition = new GetResourceCondition(0);
+        resourceCondition.setIncludeBLRefParameter(true);
+        List probablecommonResult = getResourceNames(isContainChild, resourceCondition);
 
-        GetResourceCondition condition2 = new GetResourceCondition(false);
-        condition2.setIncludeParameter(true);
-        condition2.setIncludeAnonymousParmeter(true);
-        condition2.setIncludeRefParameter(true);
+        GetResourceCondition parameterCondition = new GetResourceCondition(false);
+        parameterCondition.setIncludeParameter(true);
+        parameterCondition.setIncludeAnonymousParmeter(true);
+        parameterCondition.setIncludeRefParameter(true);
 
-        List probablyParameter = getDataSetQueryResourceNames(isContainChild, condition2);
+        List probablyParameter = getDataSetQueryResourceNames(isContainChild, parameterCondition);
         List result = mergeLists(probablecommonResult, probablyParameter);
 
         return new Vector(result);
