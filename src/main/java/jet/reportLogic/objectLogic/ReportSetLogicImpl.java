@@ -205,8 +205,8 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
      * to the data set.
      */
     public JetRptDataSet createQueryDataSet(String dsName, String dataSourceName, String qName, String blName) {
-        int resourceType = 0;
-        if(blName != null && blName.trim().length() != 0) resourceType = 2;
+        int resourceType = DataSet.DATA_RESOURCE_TYPE_QUERY;
+        if(blName != null && blName.trim().length() != 0) resourceType = DataSet.DATA_RESOURCE_TYPE_BUSINESS_VIEW;
         return createQueryDataSet(dsName, dataSourceName, qName, blName, resourceType);
     }
     
@@ -235,8 +235,8 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
      * Same resourceType rule as createQueryDataSet: 2 for a non-blank blName, otherwise 0.
      */
     public JetRptDataSet createOnDemandDataSet(String name, String dataSourceName, String uqName, String blName) {
-        int resourceType = 0;
-        if(blName != null && blName.trim().length() != 0) resourceType = 2;
+        int resourceType = DataSet.DATA_RESOURCE_TYPE_QUERY;
+        if(blName != null && blName.trim().length() != 0) resourceType = DataSet.DATA_RESOURCE_TYPE_BUSINESS_VIEW;
         return createOnDemandDataSet(name, dataSourceName, uqName, blName, resourceType);
     }
     
