@@ -110,9 +110,9 @@ public class DataContainerInfo {
             // Only mappingStr entries that the universe resolves as resource entities under this
             // node's data source and query are added to mappingNames.
             this.checkMappingString();
-            // A data set of type 3 is cast to JetRptHDSDataSet, and its field table is copied with
+            // An HDS data set is cast to JetRptHDSDataSet, and its field table is copied with
             // upper-cased keys.
-            if (dataSet != null && dataSet.getDatasetType() == 3) {
+            if (dataSet != null && dataSet.getDatasetType() == DataSet.DATA_HDS) {
                 Hashtable fields = ((JetRptHDSDataSet) dataSet).getFields();
                 if (fields != null && fields.size() > 0) {
                     fldToBranch = new Hashtable();
@@ -141,7 +141,7 @@ public class DataContainerInfo {
             // component resources after that.
             parser.parseFmttNames(fmttNames);
 
-            if (dataSet != null && dataSet.getDatasetType() == 3) {
+            if (dataSet != null && dataSet.getDatasetType() == DataSet.DATA_HDS) {
                 // The hierarchical source is fetched by this node's data source and query name and
                 // cast to JetUHierDataSource without a type check.
                 JetUHierDataSource ds = (JetUHierDataSource) unv.getQueriableByResourceName(queryInfo.getDatasourceName(), queryInfo.getQueryName());
@@ -218,7 +218,7 @@ public class DataContainerInfo {
                     // Outside charts a BL qualify name is dropped when the container has a data
                     // set whose resource type is not 2. Without a data set it is kept.
                     if (nameType == NAME_TYPE_BL_QUALIFYNAME) {
-                        if (DataContainerInfo.this.dataSet != null && DataContainerInfo.this.dataSet.getDataResourceType() != 2)
+                        if (DataContainerInfo.this.dataSet != null && DataContainerInfo.this.dataSet.getDataResourceType() != DataSet.DATA_RESOURCE_TYPE_BUSINESS_VIEW)
                             return;
                     }
                 }
@@ -817,7 +817,7 @@ public class DataContainerInfo {
 
         // When the data set's resource type is not 0, BL-referenced fields, formulas and parameter
         // names are added as well.
-        if (dataSet != null && dataSet.getDataResourceType() != 0) {
+        if (dataSet != null && dataSet.getDataResourceType() != DataSet.DATA_RESOURCE_TYPE_QUERY) {
             List blRefNames = collectBlRefNames(isContainedSubNode);
             result = mergeLists(result, blRefNames);
         }
