@@ -9523,43 +9523,43 @@ public class Functions {
      * Computes internal rate of return of an array or numbers and a guess
      *
      * @param array
-     * @param double1
+     * @param guess
      * @return
      */
-    public DbDouble IRR(fNumArray array, DbDouble double1) {
-        if (double1.bNull) {
+    public DbDouble IRR(fNumArray array, DbDouble guess) {
+        if (guess.bNull) {
             cache[2].bNull = true;
             return (DbDouble) cache[2];
         }
-        DbDouble array1[] = new DbDouble[array.value.length];
+        DbDouble flows[] = new DbDouble[array.value.length];
         for (int i = 0; i < array.value.length; i++)
-            array1[i] = (DbDouble) array.value[i];
+            flows[i] = (DbDouble) array.value[i];
 
-        return computeIrr(array1, double1);
+        return computeIrr(flows, guess);
     }
 
     /**
      * Computes internal rate of return of an array or integers and a guess which returns a DbDouble
      *
      * @param array
-     * @param double1
+     * @param guess
      * @return
      */
-    public DbDouble IRR(fIntArray array, DbDouble double1) {
-        if (double1.bNull) {
+    public DbDouble IRR(fIntArray array, DbDouble guess) {
+        if (guess.bNull) {
             cache[2].bNull = true;
             return (DbDouble) cache[2];
         }
         // Each integer flow is copied into a new DbDouble, so the caller's array is left
         // untouched.
-        DbDouble array1[] = new DbDouble[array.value.length];
+        DbDouble flows[] = new DbDouble[array.value.length];
         for (int i = 0; i < array.value.length; i++) {
-            array1[i] = new DbDouble();
-            array1[i].bNull = ((DbBigInt) array.value[i]).bNull;
-            array1[i].value = ((DbBigInt) array.value[i]).value;
+            flows[i] = new DbDouble();
+            flows[i].bNull = ((DbBigInt) array.value[i]).bNull;
+            flows[i].value = ((DbBigInt) array.value[i]).value;
         }
 
-        return computeIrr(array1, double1);
+        return computeIrr(flows, guess);
     }
 
     /**
@@ -9567,9 +9567,9 @@ public class Functions {
      * r)^(n - 1), so the sign matches the NPV for any rate above -1. For example, flows -100, 110
      * at r = 0.1 give -110 + 110 = 0.
      */
-    private DbDouble computeIrr(DbDouble array1[], DbDouble double1) {
-        for (int i = 0; i < array1.length; i++)
-            if (array1[i].bNull) {
+    private DbDouble computeIrr(DbDouble flows[], DbDouble guess) {
+        for (int i = 0; i < flows.length; i++)
+            if (flows[i].bNull) {
                 cache[2].bNull = true;
                 return (DbDouble) cache[2];
             }
@@ -9578,54 +9578,54 @@ public class Functions {
         // At least one flow must have the opposite sign to the first flow; otherwise there is no
         // root to bracket and the result is null. An empty array skips this check and gives 0 at
         // the mid == 0 test below.
-        for (i = 1; i < array1.length; i++)
-            if (array1[0].value * array1[i].value < 0) {
+        for (i = 1; i < flows.length; i++)
+            if (flows[0].value * flows[i].value < 0) {
                 break;
             }
 
-        if (i == array1.length) {
+        if (i == flows.length) {
             cache[2].bNull = true;
             return (DbDouble) cache[2];
         }
-        double d = double1.value;
+        double d = guess.value;
         // The bracket starts with the upper bound at twice the guess. While the value there still
         // has the first flow's sign, the bound keeps doubling.
-        double d1 = 2D * double1.value;
+        double d1 = 2D * guess.value;
         double d2 = 0.0D;
         double mid = 0;
-        for (i = 0; i < array1.length; i++) {
-            mid += array1[i].value * Math.pow(1 + d1, array1.length - i - 1);
+        for (i = 0; i < flows.length; i++) {
+            mid += flows[i].value * Math.pow(1 + d1, flows.length - i - 1);
         }
         if (mid == 0.0D) {
             ((DbDouble) cache[2]).value = 0.0D;
             cache[2].bNull = false;
             return (DbDouble) cache[2];
         }
-        for (; mid < 0.0D && array1[0].value > 0.0D; d = (d1 + d2) / 2D) {
+        for (; mid < 0.0D && flows[0].value > 0.0D; d = (d1 + d2) / 2D) {
             d1 *= 2D;
             d2 = d;
             mid = 0;
-            for (i = 0; i < array1.length; i++) {
-                mid += array1[i].value * Math.pow(1 + d1, array1.length - i - 1);
+            for (i = 0; i < flows.length; i++) {
+                mid += flows[i].value * Math.pow(1 + d1, flows.length - i - 1);
             }
         }
-        for (; mid > 0.0D && array1[0].value < 0.0D; d = (d1 + d2) / 2D) {
+        for (; mid > 0.0D && flows[0].value < 0.0D; d = (d1 + d2) / 2D) {
             d1 *= 2D;
             d2 = d;
             mid = 0;
-            for (i = 0; i < array1.length; i++) {
-                mid += array1[i].value * Math.pow(1 + d1, array1.length - i - 1);
+            for (i = 0; i < flows.length; i++) {
+                mid += flows[i].value * Math.pow(1 + d1, flows.length - i - 1);
             }
         }
         double d3 = 0.0D;
-        for (i = 0; i < array1.length; i++) {
-            d3 += array1[i].value * Math.pow(1 + d2, array1.length - i - 1);
+        for (i = 0; i < flows.length; i++) {
+            d3 += flows[i].value * Math.pow(1 + d2, flows.length - i - 1);
         }
         // Pushes the lower bound d2 until the value there no longer has the first flow's sign. A
         // lower bound of 0 is first replaced by the negated guess.
-        while ((d3 < 0.0D && array1[0].value < 0.0D) || (d3 > 0.0D && array1[0].value > 0.0D)) {
+        while ((d3 < 0.0D && flows[0].value < 0.0D) || (d3 > 0.0D && flows[0].value > 0.0D)) {
             if (d2 == 0.0D) {
-                d2 = -double1.value;
+                d2 = -guess.value;
                 d1 = 0.0D;
             } else {
                 d2 *= 2D;
@@ -9633,14 +9633,14 @@ public class Functions {
             }
             d = (d1 + d2) / 2D;
             d3 = 0.0D;
-            for (i = 0; i < array1.length; i++) {
-                d3 += array1[i].value * Math.pow(1 + d2, array1.length - i - 1);
+            for (i = 0; i < flows.length; i++) {
+                d3 += flows[i].value * Math.pow(1 + d2, flows.length - i - 1);
             }
         }
 
         double d4 = 0.0D;
-        for (i = 0; i < array1.length; i++) {
-            d4 += array1[i].value * Math.pow(1 + d, array1.length - i - 1);
+        for (i = 0; i < flows.length; i++) {
+            d4 += flows[i].value * Math.pow(1 + d, flows.length - i - 1);
         }
 
         // bisection until the net value is within the tolerance, at most 1000 steps
@@ -9650,18 +9650,18 @@ public class Functions {
         double mid2 = Math.abs(d4 * 0.00001D);
         while (d4 > mid2 || d4 < -mid2) {
             if (d4 < 0.0D) {
-                if (array1[0].value > 0.0D) {
+                if (flows[0].value > 0.0D) {
                     d2 = d;
                     d = (d1 + d2) / 2D;
-                } else if (array1[0].value < 0.0D) {
+                } else if (flows[0].value < 0.0D) {
                     d1 = d;
                     d = (d1 + d2) / 2D;
                 }
             } else if (d4 > 0.0D) {
-                if (array1[0].value < 0.0D) {
+                if (flows[0].value < 0.0D) {
                     d2 = d;
                     d = (d1 + d2) / 2D;
-                } else if (array1[0].value > 0.0D) {
+                } else if (flows[0].value > 0.0D) {
                     d1 = d;
                     d = (d1 + d2) / 2D;
                 }
@@ -9672,8 +9672,8 @@ public class Functions {
                 break;
             }
             d4 = 0.0D;
-            for (i = 0; i < array1.length; i++)
-                d4 += array1[i].value * Math.pow(1 + d, array1.length - i - 1);
+            for (i = 0; i < flows.length; i++)
+                d4 += flows[i].value * Math.pow(1 + d, flows.length - i - 1);
 
         }
 
