@@ -9686,41 +9686,41 @@ public class Functions {
      * Calculates modified internal rate of return for an array of integers
      *
      * @param array   split array representing positive and negative values int a range
-     * @param double1 cost of debt (using a double)
-     * @param double2 rate of reinvestment
+     * @param financeRate cost of debt (using a double)
+     * @param reinvestRate rate of reinvestment
      */
-    public DbDouble MIRR(fIntArray array, DbDouble double1, DbDouble double2) {
+    public DbDouble MIRR(fIntArray array, DbDouble financeRate, DbDouble reinvestRate) {
         // Unlike the other overloads, a null input here gives a new null DbDouble rather than the
         // shared slot 2.
-        if (double1.bNull || double2.bNull)
+        if (financeRate.bNull || reinvestRate.bNull)
             return new DbDouble();
-        double array1[] = new double[array.value.length];
+        double flows[] = new double[array.value.length];
         for (int i = 0; i < array.value.length; i++)
-            array1[i] = ((DbBigInt) array.value[i]).value;
+            flows[i] = ((DbBigInt) array.value[i]).value;
 
         for (int i = 0; i < array.value.length; i++)
             if (((DbBigInt) array.value[i]).bNull)
                 return new DbDouble();
 
-        return computeMirr(array1, double1, double2);
+        return computeMirr(flows, financeRate, reinvestRate);
     }
 
     /**
      * Same as MIRR above except this one accepts an array of DbDouble values.
      *
      * @param array
-     * @param double1
-     * @param double2
+     * @param financeRate
+     * @param reinvestRate
      * @return
      */
-    public DbDouble MIRR(fNumArray array, DbDouble double1, DbDouble double2) {
-        if (double1.bNull || double2.bNull) {
+    public DbDouble MIRR(fNumArray array, DbDouble financeRate, DbDouble reinvestRate) {
+        if (financeRate.bNull || reinvestRate.bNull) {
             cache[2].bNull = true;
             return (DbDouble) cache[2];
         }
-        double array1[] = new double[array.value.length];
+        double flows[] = new double[array.value.length];
         for (int i = 0; i < array.value.length; i++)
-            array1[i] = ((DbDouble) array.value[i]).value;
+            flows[i] = ((DbDouble) array.value[i]).value;
 
         for (int i = 0; i < array.value.length; i++)
             if (((DbDouble) array.value[i]).bNull) {
@@ -9728,7 +9728,7 @@ public class Functions {
                 return (DbDouble) cache[2];
             }
 
-        return computeMirr(array1, double1, double2);
+        return computeMirr(flows, financeRate, reinvestRate);
     }
 
     /**
@@ -9737,24 +9737,24 @@ public class Functions {
      * 1. For example, flows -100, 121 give 121 / 100 = 1.21, so the rate is 0.21. This needs at
      * least two flows and at least one negative one, or the ratio or exponent has no finite value.
      */
-    private DbDouble computeMirr(double array1[], DbDouble double1, DbDouble double2) {
+    private DbDouble computeMirr(double flows[], DbDouble financeRate, DbDouble reinvestRate) {
         double d = 0.0D;
         double mid = 0.0D;
-        for (int i = 0; i < array1.length; i++)
-            if (array1[i] < 0.0D)
-                mid += array1[i] * Math.pow(1.0D + double1.value, array1.length - i - 1);
+        for (int i = 0; i < flows.length; i++)
+            if (flows[i] < 0.0D)
+                mid += flows[i] * Math.pow(1.0D + financeRate.value, flows.length - i - 1);
             else
-                d += array1[i] * Math.pow(1.0D + double2.value, array1.length - i - 1);
+                d += flows[i] * Math.pow(1.0D + reinvestRate.value, flows.length - i - 1);
 
         // Dividing by (1 + f)^n and then multiplying by (1 + f) leaves each negative flow divided
         // by (1 + f)^i.
-        mid /= Math.pow(1.0D + double1.value, array1.length);
-        mid *= Math.pow(1.0D + double1.value, 1.0D);
+        mid /= Math.pow(1.0D + financeRate.value, flows.length);
+        mid *= Math.pow(1.0D + financeRate.value, 1.0D);
         // The divide and multiply use the same power, so d stays the future value.
-        d /= Math.pow(1.0D + double2.value, array1.length);
-        d *= Math.pow(1.0D + double2.value, array1.length);
+        d /= Math.pow(1.0D + reinvestRate.value, flows.length);
+        d *= Math.pow(1.0D + reinvestRate.value, flows.length);
         double d2 = -d / mid;
-        d2 = Math.pow(d2, 1.0D / (double) (array1.length - 1)) - 1.0D;
+        d2 = Math.pow(d2, 1.0D / (double) (flows.length - 1)) - 1.0D;
         ((DbDouble) cache[2]).value = d2;
         cache[2].bNull = false;
         return (DbDouble) cache[2];
