@@ -9763,41 +9763,41 @@ public class Functions {
     /**
      * DbDouble versio of sln. Straightt line method of calculating depreciation.
      *
-     * @param double1 cost of asset
-     * @param double2 salvage value of asset
-     * @param double3 lifetime of asset
+     * @param cost cost of asset
+     * @param salvage salvage value of asset
+     * @param life lifetime of asset
      * @return DbDouble
      */
-    public DbDouble SLN(DbDouble double1, DbDouble double2, DbDouble double3) {
+    public DbDouble SLN(DbDouble cost, DbDouble salvage, DbDouble life) {
         // (cost - salvage) / life in double, so a life of 0 gives an infinite or NaN value instead
         // of an exception. For example, 1000, 100, 9 gives 100.
-        if (double1.bNull || double2.bNull || double3.bNull) {
+        if (cost.bNull || salvage.bNull || life.bNull) {
             cache[2].bNull = true;
             return (DbDouble) cache[2];
         } else {
-            ((DbDouble) cache[2]).value = (double1.value - double2.value) / double3.value;
+            ((DbDouble) cache[2]).value = (cost.value - salvage.value) / life.value;
             cache[2].bNull = false;
             return (DbDouble) cache[2];
         }
     }
 
-    public DbDouble SLN(DbBigInt dbm, DbBigInt dbm1, DbBigInt dbm2) {
-        if (dbm.bNull || dbm1.bNull || dbm2.bNull) {
+    public DbDouble SLN(DbBigInt cost, DbBigInt salvage, DbBigInt life) {
+        if (cost.bNull || salvage.bNull || life.bNull) {
             cache[2].bNull = true;
             return (DbDouble) cache[2];
         } else {
-            ((DbDouble) cache[2]).value = ((double) dbm.value - (double) dbm1.value) / (double) dbm2.value;
+            ((DbDouble) cache[2]).value = ((double) cost.value - (double) salvage.value) / (double) life.value;
             cache[2].bNull = false;
             return (DbDouble) cache[2];
         }
     }
 
-    public DbDouble SLN(DbDouble double1, DbDouble double2, DbBigInt dbm2) {
-        if (double1.bNull || double2.bNull || dbm2.bNull) {
+    public DbDouble SLN(DbDouble cost, DbDouble salvage, DbBigInt life) {
+        if (cost.bNull || salvage.bNull || life.bNull) {
             cache[2].bNull = true;
             return (DbDouble) cache[2];
         } else {
-            ((DbDouble) cache[2]).value = (double1.value - double2.value) / (double) dbm2.value;
+            ((DbDouble) cache[2]).value = (cost.value - salvage.value) / (double) life.value;
             cache[2].bNull = false;
             return (DbDouble) cache[2];
         }
