@@ -9806,34 +9806,34 @@ public class Functions {
     /**
      * Sum of years' digits calculation of depreciation
      *
-     * @param double1 cost of asset
-     * @param double2 salvage value of asset
-     * @param double3 lifetime of asset
-     * @param double4 period of depreciation
+     * @param cost cost of asset
+     * @param salvage salvage value of asset
+     * @param life lifetime of asset
+     * @param period period of depreciation
      * @return DbDouble
      */
 
-    public DbDouble SYD(DbDouble double1, DbDouble double2, DbDouble double3, DbDouble double4) {
-        if (double1.bNull || double2.bNull || double3.bNull || double4.bNull) {
+    public DbDouble SYD(DbDouble cost, DbDouble salvage, DbDouble life, DbDouble period) {
+        if (cost.bNull || salvage.bNull || life.bNull || period.bNull) {
             cache[2].bNull = true;
             return (DbDouble) cache[2];
         } else {
             // (cost - salvage) * (life - period + 1) * 2 / (life * (life + 1)). For example, 1000,
             // 100, life 5, period 1 gives 900 * 5 * 2 / 30 = 300.
-            double d = ((double1.value - double2.value) * (double3.value - double4.value + 1.0D) * 2D) / (double3.value * (double3.value + 1.0D));
+            double d = ((cost.value - salvage.value) * (life.value - period.value + 1.0D) * 2D) / (life.value * (life.value + 1.0D));
             ((DbDouble) cache[2]).value = d;
             cache[2].bNull = false;
             return (DbDouble) cache[2];
         }
     }
 
-    public DbDouble SYD(DbDouble double1, DbDouble double2, DbBigInt dbm3, DbBigInt dbm4) {
-        if (double1.bNull || double2.bNull || dbm3.bNull || dbm4.bNull) {
+    public DbDouble SYD(DbDouble cost, DbDouble salvage, DbBigInt life, DbBigInt period) {
+        if (cost.bNull || salvage.bNull || life.bNull || period.bNull) {
             cache[2].bNull = true;
             return (DbDouble) cache[2];
         } else {
             // The life and period products are computed in long before the division in double.
-            double d = ((double1.value - double2.value) * (dbm3.value - dbm4.value + 1L) * 2D) / (dbm3.value * (dbm3.value + 1L));
+            double d = ((cost.value - salvage.value) * (life.value - period.value + 1L) * 2D) / (life.value * (life.value + 1L));
             ((DbDouble) cache[2]).value = d;
             cache[2].bNull = false;
             return (DbDouble) cache[2];
@@ -9843,18 +9843,18 @@ public class Functions {
     /**
      * Sum of years' digits calculation of depreciation
      *
-     * @param dbn   cost of asset
-     * @param dbn1  salvage value of asset
-     * @param dbn2  lifetime of asset
-     * @param dbn3  period of depreciation
+     * @param cost    cost of asset
+     * @param salvage salvage value of asset
+     * @param life    lifetime of asset
+     * @param period  period of depreciation
      * @return DbDouble
      */
-    public DbDouble SYD(DbNumber dbn, DbNumber dbn1, DbNumber dbn2, DbNumber dbn3) {
-        if (dbn.bNull || dbn1.bNull || dbn2.bNull || dbn3.bNull) {
+    public DbDouble SYD(DbNumber cost, DbNumber salvage, DbNumber life, DbNumber period) {
+        if (cost.bNull || salvage.bNull || life.bNull || period.bNull) {
             cache[2].bNull = true;
             return (DbDouble) cache[2];
         } else {
-            double d = ((dbn.doubleValue() - dbn1.doubleValue()) * (dbn2.doubleValue() - dbn3.doubleValue() + 1.0D) * 2D) / (dbn2.doubleValue() * (dbn2.doubleValue() + 1.0D));
+            double d = ((cost.doubleValue() - salvage.doubleValue()) * (life.doubleValue() - period.doubleValue() + 1.0D) * 2D) / (life.doubleValue() * (life.doubleValue() + 1.0D));
             ((DbDouble) cache[2]).value = d;
             cache[2].bNull = false;
             return (DbDouble) cache[2];
