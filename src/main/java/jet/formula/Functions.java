@@ -9864,47 +9864,47 @@ public class Functions {
     /**
      * Double declining balance method of calculating depreciation assuming factor of 2.
      *
-     * @param double1 cost of assets
-     * @param double2 salvage value of asset
-     * @param double3 life of asset
-     * @param double4 period of depreciation
+     * @param cost cost of assets
+     * @param salvage salvage value of asset
+     * @param life life of asset
+     * @param period period of depreciation
      * @return DbDouble
      */
 
-    public DbDouble DDB(DbDouble double1, DbDouble double2, DbBigInt dbm3, DbBigInt dbm4) {
+    public DbDouble DDB(DbDouble cost, DbDouble salvage, DbBigInt life, DbBigInt period) {
         // Uses the double declining factor of 2.
-        return DDB(double1, double2, dbm3, dbm4, new DbDouble(2D));
+        return DDB(cost, salvage, life, period, new DbDouble(2D));
     }
 
-    public DbDouble DDB(DbDouble double1, DbDouble double2, DbDouble double3, DbDouble double4) {
-        return DDB(double1, double2, double3, double4, new DbDouble(2D));
+    public DbDouble DDB(DbDouble cost, DbDouble salvage, DbDouble life, DbDouble period) {
+        return DDB(cost, salvage, life, period, new DbDouble(2D));
     }
 
     /**
      * The integer life and period are converted to doubles so one implementation serves all
      * overloads.
      */
-    public DbDouble DDB(DbDouble double1, DbDouble double2, DbBigInt dbm3, DbBigInt dbm4, DbDouble double5) {
-        DbDouble double3 = new DbDouble();
-        DbDouble double4 = new DbDouble();
-        double3.bNull = dbm3.bNull;
-        double3.value = dbm3.value;
-        double4.bNull = dbm4.bNull;
-        double4.value = dbm4.value;
-        return DDB(double1, double2, double3, double4, double5);
+    public DbDouble DDB(DbDouble cost, DbDouble salvage, DbBigInt life, DbBigInt period, DbDouble factor) {
+        DbDouble doubleLife = new DbDouble();
+        DbDouble doublePeriod = new DbDouble();
+        doubleLife.bNull = life.bNull;
+        doubleLife.value = life.value;
+        doublePeriod.bNull = period.bNull;
+        doublePeriod.value = period.value;
+        return DDB(cost, salvage, doubleLife, doublePeriod, factor);
     }
 
-    public DbDouble DDB(DbDouble double1, DbDouble double2, DbBigInt dbm3, DbBigInt dbm4, DbBigInt dbm5) {
-        DbDouble double3 = new DbDouble();
-        DbDouble double4 = new DbDouble();
-        DbDouble double5 = new DbDouble();
-        double3.bNull = dbm3.bNull;
-        double3.value = dbm3.value;
-        double4.bNull = dbm4.bNull;
-        double4.value = dbm4.value;
-        double5.bNull = dbm5.bNull;
-        double5.value = dbm5.value;
-        return DDB(double1, double2, double3, double4, double5);
+    public DbDouble DDB(DbDouble cost, DbDouble salvage, DbBigInt life, DbBigInt period, DbBigInt factor) {
+        DbDouble doubleLife = new DbDouble();
+        DbDouble doublePeriod = new DbDouble();
+        DbDouble doubleFactor = new DbDouble();
+        doubleLife.bNull = life.bNull;
+        doubleLife.value = life.value;
+        doublePeriod.bNull = period.bNull;
+        doublePeriod.value = period.value;
+        doubleFactor.bNull = factor.bNull;
+        doubleFactor.value = factor.value;
+        return DDB(cost, salvage, doubleLife, doublePeriod, doubleFactor);
     }
 
     /**
@@ -9913,23 +9913,23 @@ public class Functions {
      * factor 2 gives 400 for period 1, then (1000 - 400) * 2 / 5 = 240 for period 2. A period of 1
      * or less gives the first-period amount.
      */
-    public DbDouble DDB(DbDouble double1, DbDouble double2, DbDouble double3, DbDouble double4, DbDouble double5) {
-        if (double1.bNull || double2.bNull || double3.bNull || double4.bNull || double5.bNull) {
+    public DbDouble DDB(DbDouble cost, DbDouble salvage, DbDouble life, DbDouble period, DbDouble factor) {
+        if (cost.bNull || salvage.bNull || life.bNull || period.bNull || factor.bNull) {
             cache[2].bNull = true;
             return (DbDouble) cache[2];
         } else {
-            double d = (double1.value * double5.value) / double3.value;
+            double d = (cost.value * factor.value) / life.value;
             double d1 = d;
-            for (int i = 1; (double) i < double4.value; i++) {
-                d = ((double1.value - d1) * double5.value) / double3.value;
+            for (int i = 1; (double) i < period.value; i++) {
+                d = ((cost.value - d1) * factor.value) / life.value;
                 d1 += d;
             }
 
             // The salvage value is checked only when the period equals the life. There the amount
             // is reduced so the book value does not drop below salvage.
-            if (double3.value == double4.value) {
-                if ((double1.value - d1) - double2.value < 0.0D)
-                    d += (double1.value - d1) - double2.value;
+            if (life.value == period.value) {
+                if ((cost.value - d1) - salvage.value < 0.0D)
+                    d += (cost.value - d1) - salvage.value;
             }
             ((DbDouble) cache[2]).value = (double) (long) ((d + 0.005D) * 100D) / 100D;
             cache[2].bNull = false;
