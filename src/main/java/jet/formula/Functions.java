@@ -9943,18 +9943,18 @@ public class Functions {
      * shared, so the next call for the same type overwrites it. A caller that keeps a result must
      * copy it first.
      */
-    private DbValue chooseFrom(DbBigInt index, fArray array, int i) {
-        DbValue array1[] = array.value;
-        cache[i].bNull = true;
+    private DbValue chooseFrom(DbBigInt index, fArray array, int offset) {
+        DbValue values[] = array.value;
+        cache[offset].bNull = true;
         if (index.bNull)
-            return cache[i];
+            return cache[offset];
         // The index is zero-based. A null index or one outside 0 to length-1 leaves the slot null.
-        if ((int) index.value >= array1.length || (int) index.value < 0)
-            return cache[i];
+        if ((int) index.value >= values.length || (int) index.value < 0)
+            return cache[offset];
 
-        DbValue d = array1[(int) index.value];
-        cache[i].set(d);
-        return cache[i];
+        DbValue chosen = values[(int) index.value];
+        cache[offset].set(chosen);
+        return cache[offset];
     }
 
     /**
