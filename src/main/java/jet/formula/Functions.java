@@ -9961,51 +9961,51 @@ public class Functions {
      * Choose methods pick a value from an array by its index. A null or out-of-range index gives a null result.
      *
      * @param index
-     * @param dbm1
+     * @param array
      * @return DbBigInt
      */
-    public DbBigInt choose(DbBigInt index, fIntArray dbm1) {
-        return (DbBigInt) chooseFrom(index, dbm1, 1);
+    public DbBigInt choose(DbBigInt index, fIntArray array) {
+        return (DbBigInt) chooseFrom(index, array, 1);
     }
 
-    public DbDouble choose(DbBigInt index, fNumArray double2) {
-        return (DbDouble) chooseFrom(index, double2, 2);
+    public DbDouble choose(DbBigInt index, fNumArray array) {
+        return (DbDouble) chooseFrom(index, array, 2);
     }
 
-    public fCurrency choose(DbBigInt index, fCurArray dbc1) {
-        return (fCurrency) chooseFrom(index, dbc1, 3);
+    public fCurrency choose(DbBigInt index, fCurArray array) {
+        return (fCurrency) chooseFrom(index, array, 3);
     }
 
-    public DbBit choose(DbBigInt index, fBoolArray bit1) {
-        return (DbBit) chooseFrom(index, bit1, 4);
+    public DbBit choose(DbBigInt index, fBoolArray array) {
+        return (DbBit) chooseFrom(index, array, 4);
     }
 
-    public DbChar choose(DbBigInt index, fStrArray dbc1) {
-        return (DbChar) chooseFrom(index, dbc1, 5);
+    public DbChar choose(DbBigInt index, fStrArray array) {
+        return (DbChar) chooseFrom(index, array, 5);
     }
 
-    public DbDate choose(DbBigInt index, fDateArray dbdate1) {
-        return (DbDate) chooseFrom(index, dbdate1, 6);
+    public DbDate choose(DbBigInt index, fDateArray array) {
+        return (DbDate) chooseFrom(index, array, 6);
     }
 
-    public DbTime choose(DbBigInt index, fTimeArray dbt1) {
-        return (DbTime) chooseFrom(index, dbt1, 7);
+    public DbTime choose(DbBigInt index, fTimeArray array) {
+        return (DbTime) chooseFrom(index, array, 7);
     }
 
-    public DbTimestamp choose(DbBigInt index, fDateTimeArray ts1) {
-        return (DbTimestamp) chooseFrom(index, ts1, 8);
+    public DbTimestamp choose(DbBigInt index, fDateTimeArray array) {
+        return (DbTimestamp) chooseFrom(index, array, 8);
     }
 
-    public DbBinary choose(DbBigInt index, fBinaryArray b1) {
-        return (DbBinary) chooseFrom(index, b1, 9);
+    public DbBinary choose(DbBigInt index, fBinaryArray array) {
+        return (DbBinary) chooseFrom(index, array, 9);
     }
 
-    public fText choose(DbBigInt index, fTextArray bdc) {
-        return (fText) chooseFrom(index, bdc, 10);
+    public fText choose(DbBigInt index, fTextArray array) {
+        return (fText) chooseFrom(index, array, 10);
     }
 
-    public fImage choose(DbBigInt index, fImageArray dbi1) {
-        return (fImage) chooseFrom(index, dbi1, 11);
+    public fImage choose(DbBigInt index, fImageArray array) {
+        return (fImage) chooseFrom(index, array, 11);
     }
 
     /**
