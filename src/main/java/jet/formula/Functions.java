@@ -10015,24 +10015,24 @@ public class Functions {
      * values.
      */
     public DbValue Switch(fBoolArray bool, fArray values, int offset) {
-        DbValue bool1[] = bool.value;
-        DbValue array1[] = values.value;
+        DbValue conditions[] = bool.value;
+        DbValue choices[] = values.value;
         cache[offset].bNull = true;
-        if (bool1.length != array1.length)
+        if (conditions.length != choices.length)
             return cache[offset];
-        for (int i = 0; i < bool1.length; i++)
-            if (((DbBit) bool1[i]).bNull)
+        for (int i = 0; i < conditions.length; i++)
+            if (((DbBit) conditions[i]).bNull)
                 return cache[offset];
 
         int i;
-        for (i = 0; i < bool1.length; i++)
-            if (((DbBit) bool1[i]).value)
+        for (i = 0; i < conditions.length; i++)
+            if (((DbBit) conditions[i]).value)
                 break;
 
-        if (i == bool1.length)
+        if (i == conditions.length)
             return cache[offset];
 
-        cache[offset].set(array1[i]);
+        cache[offset].set(choices[i]);
         cache[offset].bNull = false;
         return cache[offset];
     }
