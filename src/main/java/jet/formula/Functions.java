@@ -6335,12 +6335,12 @@ public class Functions {
 			boolean parsed = false;
 
 			int result = 0;
-			int xWhat = 0;
-			int xDOW = 0;
+			int timeMatched = 0;
+			int dateMatched = 0;
 
 
-			String DOW = "";
-			String What = "";
+			String datePart = "";
+			String timePart = "";
 			int i = 1;
 
 			for (int x = 0; x < datetimeFormats.length; x++)
@@ -6366,23 +6366,23 @@ public class Functions {
 										   pos.getErrorIndex());
 
 						// try every split of the text into a date part and a time part
-						while (result == 0 && xWhat == 0 && i <= szDate.length())
+						while (result == 0 && timeMatched == 0 && i <= szDate.length())
 						{
-							DOW = szDate.substring(0, i).trim();
-							What = szDate.substring(i, szDate.length()).trim();
+							datePart = szDate.substring(0, i).trim();
+							timePart = szDate.substring(i, szDate.length()).trim();
 
-							xDOW = isDateString(new DbChar(DOW)).value ? 1 : 0;
+							dateMatched = isDateString(new DbChar(datePart)).value ? 1 : 0;
 
-							if (xDOW == 1 &&
-								isTime(new DbChar(What)).value)
+							if (dateMatched == 1 &&
+								isTime(new DbChar(timePart)).value)
 							{
 								result = 1;
-								xWhat = 1;
+								timeMatched = 1;
 							}
 							i++;
 						}
 
-						if (result != 0 && xWhat != 0)
+						if (result != 0 && timeMatched != 0)
 						{
 							parsed = true;
 							break;
@@ -6501,11 +6501,11 @@ public class Functions {
 			String szDate = dc.value.trim();
 			boolean result = false;
 
-			int xWhat = 0;
-			int xDOW = 0;
+			int timeMatched = 0;
+			int dateMatched = 0;
 
-			String DOW = "";
-			String What = "";
+			String datePart = "";
+			String timePart = "";
 			int i = 1;
 
 			for (int x = 0; x < datetimeFormats.length; x++)
@@ -6527,21 +6527,21 @@ public class Functions {
 										   pos.getErrorIndex());
 
 						// try every split of the text into a date part and a time part
-						while (xDOW == 0 && xWhat == 0 && i <= szDate.length())
+						while (dateMatched == 0 && timeMatched == 0 && i <= szDate.length())
 						{
-							DOW = szDate.substring(0, i).trim();
-							What = szDate.substring(i, szDate.length()).trim();
+							datePart = szDate.substring(0, i).trim();
+							timePart = szDate.substring(i, szDate.length()).trim();
 
-							if (isDateString(new DbChar(DOW)).value &&
-								isTime(new DbChar(What)).value)
+							if (isDateString(new DbChar(datePart)).value &&
+								isTime(new DbChar(timePart)).value)
 							{
-								xDOW = 1;
-								xWhat = 1;
+								dateMatched = 1;
+								timeMatched = 1;
 							}
 							i++;
 						}
 
-						if (xDOW != 0 && xWhat != 0)
+						if (dateMatched != 0 && timeMatched != 0)
 						{
 							result = true;
 							break;
