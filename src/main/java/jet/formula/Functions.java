@@ -7778,8 +7778,8 @@ public class Functions {
     public DbBit toBool(DbBigInt dbi) {
        if (dbi != null && !dbi.bNull) {
           // Any nonzero value gives true.
-          boolean flag = (int)dbi.value == 0;
-          ((DbBit)this.cache[4]).value = !flag;
+          boolean isZero = (int)dbi.value == 0;
+          ((DbBit)this.cache[4]).value = !isZero;
           this.cache[4].bNull = false;
           return (DbBit)this.cache[4];
        } else {
@@ -7791,8 +7791,8 @@ public class Functions {
     public DbBit toBool(DbDouble dd) {
        if (dd != null && !dd.bNull) {
           // The value is truncated to int before the test, so 0.5 and -0.9 both give false.
-          boolean flag = (int)dd.value == 0;
-          ((DbBit)this.cache[4]).value = !flag;
+          boolean isZero = (int)dd.value == 0;
+          ((DbBit)this.cache[4]).value = !isZero;
           this.cache[4].bNull = false;
           return (DbBit)this.cache[4];
        } else {
@@ -7806,8 +7806,8 @@ public class Functions {
           this.cache[4].bNull = true;
           return (DbBit)this.cache[4];
        } else {
-          boolean flag = fcurrency.value.intValue() == 0;
-          ((DbBit)this.cache[4]).value = !flag;
+          boolean isZero = fcurrency.value.intValue() == 0;
+          ((DbBit)this.cache[4]).value = !isZero;
           this.cache[4].bNull = false;
           return (DbBit)this.cache[4];
        }
@@ -7835,7 +7835,7 @@ public class Functions {
        DbBit bit = new DbBit();
        if (!dc.bNull) {
           String s = dc.value.trim();
-          boolean flag = true;
+          boolean wellFormed = true;
           // Empty or blank text gives a null result rather than false.
           if (s != null && s.length() != 0) {
              s.trim();
@@ -7871,7 +7871,7 @@ public class Functions {
                       // previous one, leaving three digits between them. "1,234,567" passes and
                       // "12,34,567" fails.
                       if (i != -1 && i + 4 != j) {
-                         flag = false;
+                         wellFormed = false;
                          break;
                       }
 
@@ -7884,12 +7884,12 @@ public class Functions {
                 // At most one dot is allowed. When a comma and a dot both appear, the dot must sit
                 // four positions after the last comma, so "1,234.5" passes and "1,23.4" fails.
                 if (k >= 2 || l != -1 && i != -1 && l != i + 4) {
-                   flag = false;
+                   wellFormed = false;
                 }
 
                 // A sign or any other character stops the scan before the end, so "-1,000" is
                 // reported as not numeric.
-                if (j == s.length() && flag) {
+                if (j == s.length() && wellFormed) {
                    bit.value = true;
                    bit.bNull = false;
                    ((DbBit)this.cache[4]).value = true;
@@ -10168,7 +10168,7 @@ public class Functions {
             cache[5].bNull = true;
             return (DbChar) cache[5];
         }
-        boolean flag = true;
+        boolean wordStart = true;
         String sNew = "";
         String sOld = chr1.value;
         // Any non-letter, including digits and apostrophes, starts a new word. For example,
@@ -10176,15 +10176,15 @@ public class Functions {
         for (int i = 0; i < sOld.length(); i++) {
             char c = sOld.charAt(i);
             if (Character.isLetter(c)) {
-                if (flag) {
+                if (wordStart) {
                     sNew = sNew + Character.toUpperCase(c);
-                    flag = false;
+                    wordStart = false;
                 } else {
                     sNew = sNew + Character.toLowerCase(c);
                 }
             } else {
                 sNew = sNew + c;
-                flag = true;
+                wordStart = true;
             }
         }
 
