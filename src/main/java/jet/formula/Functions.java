@@ -9738,24 +9738,24 @@ public class Functions {
      * least two flows and at least one negative one, or the ratio or exponent has no finite value.
      */
     private DbDouble computeMirr(double flows[], DbDouble financeRate, DbDouble reinvestRate) {
-        double d = 0.0D;
-        double mid = 0.0D;
+        double futureValue = 0.0D;
+        double presentValue = 0.0D;
         for (int i = 0; i < flows.length; i++)
             if (flows[i] < 0.0D)
-                mid += flows[i] * Math.pow(1.0D + financeRate.value, flows.length - i - 1);
+                presentValue += flows[i] * Math.pow(1.0D + financeRate.value, flows.length - i - 1);
             else
-                d += flows[i] * Math.pow(1.0D + reinvestRate.value, flows.length - i - 1);
+                futureValue += flows[i] * Math.pow(1.0D + reinvestRate.value, flows.length - i - 1);
 
         // Dividing by (1 + f)^n and then multiplying by (1 + f) leaves each negative flow divided
         // by (1 + f)^i.
-        mid /= Math.pow(1.0D + financeRate.value, flows.length);
-        mid *= Math.pow(1.0D + financeRate.value, 1.0D);
-        // The divide and multiply use the same power, so d stays the future value.
-        d /= Math.pow(1.0D + reinvestRate.value, flows.length);
-        d *= Math.pow(1.0D + reinvestRate.value, flows.length);
-        double d2 = -d / mid;
-        d2 = Math.pow(d2, 1.0D / (double) (flows.length - 1)) - 1.0D;
-        ((DbDouble) cache[2]).value = d2;
+        presentValue /= Math.pow(1.0D + financeRate.value, flows.length);
+        presentValue *= Math.pow(1.0D + financeRate.value, 1.0D);
+        // The divide and multiply use the same power, so futureValue is left unchanged.
+        futureValue /= Math.pow(1.0D + reinvestRate.value, flows.length);
+        futureValue *= Math.pow(1.0D + reinvestRate.value, flows.length);
+        double rate = -futureValue / presentValue;
+        rate = Math.pow(rate, 1.0D / (double) (flows.length - 1)) - 1.0D;
+        ((DbDouble) cache[2]).value = rate;
         cache[2].bNull = false;
         return (DbDouble) cache[2];
     }
