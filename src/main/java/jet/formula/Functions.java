@@ -9918,20 +9918,20 @@ public class Functions {
             cache[2].bNull = true;
             return (DbDouble) cache[2];
         } else {
-            double d = (cost.value * factor.value) / life.value;
-            double d1 = d;
+            double depreciation = (cost.value * factor.value) / life.value;
+            double totalDepreciation = depreciation;
             for (int i = 1; (double) i < period.value; i++) {
-                d = ((cost.value - d1) * factor.value) / life.value;
-                d1 += d;
+                depreciation = ((cost.value - totalDepreciation) * factor.value) / life.value;
+                totalDepreciation += depreciation;
             }
 
             // The salvage value is checked only when the period equals the life. There the amount
             // is reduced so the book value does not drop below salvage.
             if (life.value == period.value) {
-                if ((cost.value - d1) - salvage.value < 0.0D)
-                    d += (cost.value - d1) - salvage.value;
+                if ((cost.value - totalDepreciation) - salvage.value < 0.0D)
+                    depreciation += (cost.value - totalDepreciation) - salvage.value;
             }
-            ((DbDouble) cache[2]).value = (double) (long) ((d + 0.005D) * 100D) / 100D;
+            ((DbDouble) cache[2]).value = (double) (long) ((depreciation + 0.005D) * 100D) / 100D;
             cache[2].bNull = false;
             return (DbDouble) cache[2];
         }
