@@ -9577,7 +9577,7 @@ public class Functions {
         int i;
         // At least one flow must have the opposite sign to the first flow; otherwise there is no
         // root to bracket and the result is null. An empty array skips this check and gives 0 at
-        // the mid == 0 test below.
+        // the upperValue == 0 test below.
         for (i = 1; i < flows.length; i++)
             if (flows[0].value * flows[i].value < 0) {
                 break;
@@ -9587,83 +9587,83 @@ public class Functions {
             cache[2].bNull = true;
             return (DbDouble) cache[2];
         }
-        double d = guess.value;
+        double rate = guess.value;
         // The bracket starts with the upper bound at twice the guess. While the value there still
         // has the first flow's sign, the bound keeps doubling.
-        double d1 = 2D * guess.value;
-        double d2 = 0.0D;
-        double mid = 0;
+        double upper = 2D * guess.value;
+        double lower = 0.0D;
+        double upperValue = 0;
         for (i = 0; i < flows.length; i++) {
-            mid += flows[i].value * Math.pow(1 + d1, flows.length - i - 1);
+            upperValue += flows[i].value * Math.pow(1 + upper, flows.length - i - 1);
         }
-        if (mid == 0.0D) {
+        if (upperValue == 0.0D) {
             ((DbDouble) cache[2]).value = 0.0D;
             cache[2].bNull = false;
             return (DbDouble) cache[2];
         }
-        for (; mid < 0.0D && flows[0].value > 0.0D; d = (d1 + d2) / 2D) {
-            d1 *= 2D;
-            d2 = d;
-            mid = 0;
+        for (; upperValue < 0.0D && flows[0].value > 0.0D; rate = (upper + lower) / 2D) {
+            upper *= 2D;
+            lower = rate;
+            upperValue = 0;
             for (i = 0; i < flows.length; i++) {
-                mid += flows[i].value * Math.pow(1 + d1, flows.length - i - 1);
+                upperValue += flows[i].value * Math.pow(1 + upper, flows.length - i - 1);
             }
         }
-        for (; mid > 0.0D && flows[0].value < 0.0D; d = (d1 + d2) / 2D) {
-            d1 *= 2D;
-            d2 = d;
-            mid = 0;
+        for (; upperValue > 0.0D && flows[0].value < 0.0D; rate = (upper + lower) / 2D) {
+            upper *= 2D;
+            lower = rate;
+            upperValue = 0;
             for (i = 0; i < flows.length; i++) {
-                mid += flows[i].value * Math.pow(1 + d1, flows.length - i - 1);
+                upperValue += flows[i].value * Math.pow(1 + upper, flows.length - i - 1);
             }
         }
-        double d3 = 0.0D;
+        double lowerValue = 0.0D;
         for (i = 0; i < flows.length; i++) {
-            d3 += flows[i].value * Math.pow(1 + d2, flows.length - i - 1);
+            lowerValue += flows[i].value * Math.pow(1 + lower, flows.length - i - 1);
         }
-        // Pushes the lower bound d2 until the value there no longer has the first flow's sign. A
+        // Pushes the lower bound until the value there no longer has the first flow's sign. A
         // lower bound of 0 is first replaced by the negated guess.
-        while ((d3 < 0.0D && flows[0].value < 0.0D) || (d3 > 0.0D && flows[0].value > 0.0D)) {
-            if (d2 == 0.0D) {
-                d2 = -guess.value;
-                d1 = 0.0D;
+        while ((lowerValue < 0.0D && flows[0].value < 0.0D) || (lowerValue > 0.0D && flows[0].value > 0.0D)) {
+            if (lower == 0.0D) {
+                lower = -guess.value;
+                upper = 0.0D;
             } else {
-                d2 *= 2D;
-                d1 = d;
+                lower *= 2D;
+                upper = rate;
             }
-            d = (d1 + d2) / 2D;
-            d3 = 0.0D;
+            rate = (upper + lower) / 2D;
+            lowerValue = 0.0D;
             for (i = 0; i < flows.length; i++) {
-                d3 += flows[i].value * Math.pow(1 + d2, flows.length - i - 1);
+                lowerValue += flows[i].value * Math.pow(1 + lower, flows.length - i - 1);
             }
         }
 
-        double d4 = 0.0D;
+        double netValue = 0.0D;
         for (i = 0; i < flows.length; i++) {
-            d4 += flows[i].value * Math.pow(1 + d, flows.length - i - 1);
+            netValue += flows[i].value * Math.pow(1 + rate, flows.length - i - 1);
         }
 
         // bisection until the net value is within the tolerance, at most 1000 steps
         int j = 0;
         // The tolerance is fixed from the first midpoint value (0.001% of it) and is not
         // recomputed as the bracket narrows.
-        double mid2 = Math.abs(d4 * 0.00001D);
-        while (d4 > mid2 || d4 < -mid2) {
-            if (d4 < 0.0D) {
+        double tolerance = Math.abs(netValue * 0.00001D);
+        while (netValue > tolerance || netValue < -tolerance) {
+            if (netValue < 0.0D) {
                 if (flows[0].value > 0.0D) {
-                    d2 = d;
-                    d = (d1 + d2) / 2D;
+                    lower = rate;
+                    rate = (upper + lower) / 2D;
                 } else if (flows[0].value < 0.0D) {
-                    d1 = d;
-                    d = (d1 + d2) / 2D;
+                    upper = rate;
+                    rate = (upper + lower) / 2D;
                 }
-            } else if (d4 > 0.0D) {
+            } else if (netValue > 0.0D) {
                 if (flows[0].value < 0.0D) {
-                    d2 = d;
-                    d = (d1 + d2) / 2D;
+                    lower = rate;
+                    rate = (upper + lower) / 2D;
                 } else if (flows[0].value > 0.0D) {
-                    d1 = d;
-                    d = (d1 + d2) / 2D;
+                    upper = rate;
+                    rate = (upper + lower) / 2D;
                 }
             }
             // After 1000 halvings the current midpoint is returned as the rate, with nothing to
@@ -9671,13 +9671,13 @@ public class Functions {
             if (++j > 1000) {
                 break;
             }
-            d4 = 0.0D;
+            netValue = 0.0D;
             for (i = 0; i < flows.length; i++)
-                d4 += flows[i].value * Math.pow(1 + d, flows.length - i - 1);
+                netValue += flows[i].value * Math.pow(1 + rate, flows.length - i - 1);
 
         }
 
-        ((DbDouble) cache[2]).value = d;
+        ((DbDouble) cache[2]).value = rate;
         cache[2].bNull = false;
         return (DbDouble) cache[2];
     }
