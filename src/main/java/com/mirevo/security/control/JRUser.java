@@ -52,8 +52,10 @@ public class JRUser extends JRPrincipal {
         this.parents.remove(parent);
         if (parent instanceof JRGroup) {
             this.groups.remove(parent);
+            ((JRGroup)parent).removeSubPrincipal(this);
         } else if (parent instanceof JRRole) {
             this.roles.remove(parent);
+            ((JRRole)parent).removeSubPrincipal(this);
         }
     }
 
