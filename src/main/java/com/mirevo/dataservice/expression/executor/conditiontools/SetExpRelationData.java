@@ -2,6 +2,7 @@ package com.mirevo.dataservice.expression.executor.conditiontools;
 
 import com.mirevo.dataservice.api.schema.relational.JAttribute;
 import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
+import com.mirevo.dataservice.expression.set.SortInformationCollectorImpl;
 import com.mirevo.dataservice.expression.set.SortInformationImpl;
 import com.mirevo.dataservice.expression.variable.ReferenceImpl;
 import com.mirevo.dataservice.relational.ARelationData;
@@ -117,12 +118,14 @@ public final class SetExpRelationData extends ARelationData implements JCancelLi
 
 
     /**
-     * With unique true, distinct() runs over the given columns.
+     * With unique true, distinct() runs over the given columns; with false, the rows are sorted
+     * ascending by them.
      */
     public SetExpRelationData(String name, IRelationData relation, String[] ca,
                               boolean closeSource, boolean unique) throws DSException {
         super(name, relation.getRelationOption());
         closeSources = closeSource;
+        this.log = DSLog.getDSLog(SetExpRelationData.class.getName());
         distinctColumns = ca;
         sourceData = relation;
         metaData = (RelationMetaData) relation.getMetaData();
@@ -130,6 +133,13 @@ public final class SetExpRelationData extends ARelationData implements JCancelLi
         canceled = false;
         distinctOnly = unique;
         try {
+            if (!unique) {
+                SortInformationCollectorImpl infos = new SortInformationCollectorImpl();
+                for (ISortInformation info : createSortInfo(metaData, ca)) {
+                    infos.addSortInformation(info);
+                }
+                operator = infos;
+            }
             result = computeResult(operator);
         } catch (CancelActionException cancelActionException) {
             result = null;
