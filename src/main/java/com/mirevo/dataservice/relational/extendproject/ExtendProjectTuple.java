@@ -18,6 +18,7 @@ import com.mirevo.dataservice.relational.extendproject.function.jreportformula.R
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jet.dataengine.api.DSException;
@@ -89,7 +90,7 @@ class ExtendProjectTuple implements ITuple {
             List<MapingInformation> group = groups.get(j);
             JAttribute attributes[] = new JAttribute[group.size()];
             for (int j1 = 0, k1 = group.size(); j1 < k1; j1++)
-                ;
+                attributes[j1] = outputMetaData.getAttribute(Arrays.asList(mappings).indexOf(group.get(j1)));
             RelationMetaData metadata = new RelationMetaData(attributes);
             executors[j] = group.get(0).executor;
             executors[j].setExecutableFunctions(metadata);
