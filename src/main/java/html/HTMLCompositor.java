@@ -514,11 +514,12 @@ public class HTMLCompositor implements HTMLToken
 			case 344:	//table end
 				addBlock();
 				if(!tableStack.isEmpty())
-				{	while(!(curInfo instanceof TabInfo))
+				{	while(!(curInfo instanceof TabInfo) && !(curInfo instanceof TableInfo))
 						curInfo = curInfo.parent;
 					addBlock();
-					// Steps past the row data and then the table block itself.
-					curInfo = curInfo.parent;
+					// Steps past the row data, if a row was opened, and then the table block itself.
+					if(curInfo instanceof TabInfo)
+						curInfo = curInfo.parent;
 					curInfo = curInfo.parent;
 					tableStack.pop();
 					HTMLTable t = tableStack.isEmpty() ? null : (HTMLTable)tableStack.peek();

@@ -93,6 +93,23 @@ public class HelpFrameTest {
 
 	@Test
 	public void pageShowsAndTheTriggersGoBackAndForward() throws Exception {
+		String s = show(page("a.html", "Page A"), page("b.html", "Page B"));
+		assertTrue(s, s.contains("Page B back=true forward=false | Page A forward=true | Page B"));
+	}
+
+	@Test
+	public void tablesWithoutRowsDoNotStopThePage() throws Exception {
+		File a = tmp.newFile("a.html");
+		FileWriter w = new FileWriter(a);
+		w.write("<html><head><title>Page A</title></head><body>one<table></table>two"
+				+ "<table><tr><td>x<table><caption>c</caption></table></td></tr></table>three</body></html>");
+		w.close();
+		String s = show(a, page("b.html", "Page B"));
+		assertTrue(s, s.contains("Page B back=true forward=false | Page A forward=true | Page B"));
+	}
+
+	/** Runs main on the two pages in a JVM of its own and returns what it printed. */
+	private String show(File a, File b) throws Exception {
 		Assume.assumeTrue("the help window needs an X display in DISPLAY", System.getenv("DISPLAY") != null);
 		List cmd = new ArrayList();
 		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
@@ -104,8 +121,8 @@ public class HelpFrameTest {
 		cmd.add("-cp");
 		cmd.add(System.getProperty("java.class.path"));
 		cmd.add(HelpFrameTest.class.getName());
-		cmd.add(page("a.html", "Page A").getPath());
-		cmd.add(page("b.html", "Page B").getPath());
+		cmd.add(a.getPath());
+		cmd.add(b.getPath());
 		File out = tmp.newFile("out.txt");
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
 		boolean ended = p.waitFor(60, TimeUnit.SECONDS);
@@ -113,6 +130,6 @@ public class HelpFrameTest {
 		String s = new String(Files.readAllBytes(out.toPath()));
 		assertTrue(s, ended);
 		assertEquals(s, 0, p.exitValue());
-		assertTrue(s, s.contains("Page B back=true forward=false | Page A forward=true | Page B"));
+		return s;
 	}
 }
