@@ -589,6 +589,7 @@ public class HTMLCompositor implements HTMLToken
 						FontMetrics fmp = Toolkit.getDefaultToolkit().getFontMetrics(f);
 						curInfo.updateInfo(tabData, fmp.getDescent());
 						curInfo = curInfo.addBlock(tabData);
+						((TabInfo)curInfo).addTr();
 					}
 					curInfo = ((TabInfo)curInfo).getCellInfo(node);
 				}

@@ -108,6 +108,16 @@ public class HelpFrameTest {
 		assertTrue(s, s.contains("Page B back=true forward=false | Page A forward=true | Page B"));
 	}
 
+	@Test
+	public void cellsWithoutARowDoNotStopThePage() throws Exception {
+		File a = tmp.newFile("a.html");
+		FileWriter w = new FileWriter(a);
+		w.write("<html><head><title>Page A</title></head><body><table><td>x</td><td>y</td></table>after</body></html>");
+		w.close();
+		String s = show(a, page("b.html", "Page B"));
+		assertTrue(s, s.contains("Page B back=true forward=false | Page A forward=true | Page B"));
+	}
+
 	/** Runs main on the two pages in a JVM of its own and returns what it printed. */
 	private String show(File a, File b) throws Exception {
 		Assume.assumeTrue("the help window needs an X display in DISPLAY", System.getenv("DISPLAY") != null);
