@@ -253,7 +253,7 @@ public class JetMappingTable extends JetProperty {
               }
           };
           fin.readUTF();
-          boolean isnull= fin.readBoolean();
+          isnull= fin.readBoolean();
           if (!isnull) {
               this.value = fin.readObject();
           }
