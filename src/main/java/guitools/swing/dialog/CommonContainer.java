@@ -101,10 +101,10 @@ public abstract class CommonContainer implements ComponentListener,
 			String fileName, boolean resizable) {
 		// Read once here; a later change of screen resolution is not seen by this instance.
 		screenDpi = Toolkit.getDefaultToolkit().getScreenResolution();
+		// The full class name is the key for saved bounds, while the simple name after the
+		// last dot locates the description resource.
+		dialogName = getClass().getName();
 		if (url == null) {
-			// The full class name is the key for saved bounds, while the simple name after the
-			// last dot locates the description resource.
-			dialogName = getClass().getName();
 			String subName = dialogName
 					.substring(dialogName.lastIndexOf('.') + 1);
 			if (folder != null && fileName != null) {
