@@ -101,11 +101,11 @@ public abstract class DbColumn
 					case Types.BIT:
 						column = new DbBooleanColumnBuffer(colDesc, bufLen);
 						break;
+	                // FLOAT is double precision like DOUBLE, while REAL gets a float buffer.
+	                case Types.FLOAT:
 	                case Types.DOUBLE:
 	                    column = new DbDoubleColumnBuffer(colDesc, bufLen);
 	                    break;
-	                // FLOAT uses the same float buffer as REAL, while DOUBLE gets a double buffer.
-	                case Types.FLOAT:
 					case Types.REAL:
 						column = new DbFloatColumnBuffer(colDesc, bufLen);
 						break;

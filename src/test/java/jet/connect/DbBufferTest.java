@@ -53,4 +53,19 @@ public class DbBufferTest {
 		}
 		assertEquals("[1] [2, 3, 4] null [5, 6] [7] ", read);
 	}
+
+	/** A FLOAT column is double precision: its value reads back with all its digits. */
+	@Test
+	public void floatColumnKeepsDoublePrecision() throws Exception {
+		DbRecordModel model = new DbRecordModel(new DbColDesc[] { new DbColDesc("F", Types.FLOAT, 15, 0, 1) },
+		        (Groupable) null);
+		DbBuffer buffer = new DbBuffer(true, model, 0, 10, 10);
+		DbRecord r = (DbRecord) model.createRecord();
+		((DbDouble) r.getCell(0)).set(1234567.891);
+		buffer.addRecord(r);
+		buffer.finish();
+		DbRecord read = (DbRecord) model.createRecord();
+		buffer.nextRecord(read, false);
+		assertEquals(1234567.891, ((DbDouble) read.getCell(0)).get(), 0);
+	}
 }
