@@ -159,10 +159,10 @@ public class DbChar extends DbValue{
     		return "NULL";
     	if(desc.isEncode()){
     		try{
-	    		// The result is stored back into value, so every call decodes the already
-	    		// converted string again.
+	    		// The converted string is returned and value stays as read, so every call gives
+	    		// the same result.
 	    		String newValue=new String(this.value.getBytes("8859_1"));
-	    		value=newValue;
+	    		return newValue;
     		}catch(Exception ex){
     			logger.error("",ex);
     		}
