@@ -101,8 +101,7 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
                         }
                         break;
                     }
-                    case Types.REAL:
-                    case Types.FLOAT: {
+                    case Types.REAL: {
                         float[] d = (float[]) ((DbArray) value).getValue();
                         raFile.writeInt(d.length);
                         for (int i = 0; i < d.length; i++) {
@@ -110,7 +109,8 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
                         }
                         break;
                     }
-                    case Types.DOUBLE: {
+                    case Types.DOUBLE:
+                    case Types.FLOAT: {
                         double[] d = (double[]) ((DbArray) value).getValue();
                         raFile.writeInt(d.length);
                         for (int i = 0; i < d.length; i++) {
@@ -218,15 +218,15 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
                         }
                         break;
                     }
-                    case Types.REAL:
-                    case Types.FLOAT: {
+                    case Types.REAL: {
                         array = new float[length];
                         for (int i = 0; i < length; i++) {
                             ((float[]) array)[i] = raFile.readFloat();
                         }
                         break;
                     }
-                    case Types.DOUBLE: {
+                    case Types.DOUBLE:
+                    case Types.FLOAT: {
                         array = new double[length];
                         for (int i = 0; i < length; i++) {
                             ((double[]) array)[i] = raFile.readDouble();

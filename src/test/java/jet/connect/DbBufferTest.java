@@ -68,4 +68,20 @@ public class DbBufferTest {
 		buffer.nextRecord(read, false);
 		assertEquals(1234567.891, ((DbDouble) read.getCell(0)).get(), 0);
 	}
+
+	/** An array column of FLOAT elements keeps its double values through the buffer. */
+	@Test
+	public void floatArrayColumnKeepsItsDoubleValues() throws Exception {
+		DbColDesc desc = new DbColDesc("A", Types.FLOAT, 15, 0, 1);
+		desc.setArray(true);
+		DbRecordModel model = new DbRecordModel(new DbColDesc[] { desc }, (Groupable) null);
+		DbBuffer buffer = new DbBuffer(true, model, 0, 10, 10);
+		DbRecord r = (DbRecord) model.createRecord();
+		((DbArray) r.getCell(0)).set(Types.FLOAT, new double[] { 1234567.891, 2.5 });
+		buffer.addRecord(r);
+		buffer.finish();
+		DbRecord read = (DbRecord) model.createRecord();
+		buffer.nextRecord(read, false);
+		assertEquals("[1234567.891, 2.5]", Arrays.toString((double[]) ((DbArray) read.getCell(0)).getValue()));
+	}
 }
