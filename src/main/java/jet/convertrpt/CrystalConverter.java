@@ -458,7 +458,7 @@ public class CrystalConverter
             try {
                 Cursor cur = comp.getCursor();
                 comp.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                convert(rptName, jrHome, catalogPath);
+                convert(rptName, catalogPath, jrHome);
                 comp.setCursor(cur);
                 if (listener != null) {
                     listener.endProcess(info);
