@@ -69,10 +69,9 @@ public class CTGroupDetailValue extends fEnumeration
 		if (rowIndex >= rowPositions.size())
 		{
 			rowIndex = 0;
-			rowPositions = aggRecords
-					.getKeys((((CTGroup) groupList
-					.get(groupIndex)).getAggId()));
-			groupIndex++;
+			rowPositions = (IntVector) aggRecords
+					.get((((CTGroup) groupList
+					.get(++groupIndex)).getAggId()));
 		}
 		int rowpos = rowPositions.elementAt(rowIndex);
 		record.setPosition(rowpos);
