@@ -18,6 +18,7 @@ public class MContextInfo extends MSInfo
     public MContextInfo(Group[] groups, int grpIdx, int type, int[][] grpPath)
     {
         this.groups = groups;
+        this.grpIdx = grpIdx;
         this.type = type;
         // gtPath is the inherited MSInfo field, read back by getGrpPath.
         gtPath = grpPath;
@@ -26,6 +27,7 @@ public class MContextInfo extends MSInfo
     public MContextInfo(Group[] groups, int grpIdx, int type, JRecord record, int[][] grpPath)
     {
         this.groups = groups;
+        this.grpIdx = grpIdx;
         this.type = type;
         // record is the inherited MsetInfo field, read back by getRecord.
         this.record = record;
