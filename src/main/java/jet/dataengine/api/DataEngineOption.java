@@ -13,6 +13,11 @@ import jet.dataengine.api.query.ACanBeChange;
  */
 public class DataEngineOption extends ACanBeChange {
 	/**
+	 * Read once, when the class loads.
+	 */
+	public static final Locale Default_Local = Locale.getDefault();
+
+	/**
 	 * Frozen in the static block below, so setters guarded by checkCanBeChange throw DSException
 	 * on this instance.
 	 */
@@ -22,10 +27,6 @@ public class DataEngineOption extends ACanBeChange {
 		DefaultOption.setCannotBeChange();
 	}
 
-	/**
-	 * Read once, when the class loads.
-	 */
-	public static final Locale Default_Local = Locale.getDefault();
 	public static final boolean Default_IsSingleThread = true;
 	public static final int Default_MaxThreads = Integer.MAX_VALUE;
 	
