@@ -256,9 +256,8 @@ public final class OperatorTypes {
          case SELECT:
             result = nSELECT;
             break;
-         // SORT and SORT_OPERATOR both map to "SORT", and getOpType turns "SORT" back into SORT.
          case SORT:
-            result = nSORT;
+            result = nRELATIONSORT;
             break;
          case LIKE:
             result = nLIKE;
@@ -310,8 +309,6 @@ public final class OperatorTypes {
       // -1 equals no constant here but has every bit set, so it passes every mask test in
       // OperatorToolKit. Callers must check for -1 before those tests.
       int type = -1;
-      // The first match wins. "SORT" meets the nSORT test that yields SORT before the one yielding
-      // SORT_OPERATOR, so it always gives SORT.
       if (opTypeName.equalsIgnoreCase(OperatorTypes.opIN))
          type = IN;
       else if (opTypeName.equalsIgnoreCase(OperatorTypes.opNOT_IN))
@@ -324,7 +321,7 @@ public final class OperatorTypes {
          type = MORE_THAN_EUQALS;
       else if (opTypeName.equalsIgnoreCase(OperatorTypes.nSELECT))
          type = SELECT;
-      else if (opTypeName.equalsIgnoreCase(OperatorTypes.nSORT))
+      else if (opTypeName.equalsIgnoreCase(OperatorTypes.nRELATIONSORT))
          type = SORT;
       else if (opTypeName.equalsIgnoreCase(OperatorTypes.nPROJECT))
          type = PROJECT;
