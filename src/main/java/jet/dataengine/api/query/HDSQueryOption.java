@@ -61,13 +61,16 @@ public class HDSQueryOption extends AGroupQueryOption {
     }
 
     /**
-     * The copy carries the parent option fields through super.copy, plus maxRecords and fastPass.
+     * The copy carries the parent option fields through super.copy, plus maxRecords, fastPass,
+     * noRecord and dmtFile.
      */
     public HDSQueryOption copy() {
         HDSQueryOption copyQueryOption = new HDSQueryOption();
         super.copy(copyQueryOption);
         copyQueryOption.maxRecords = maxRecords;
         copyQueryOption.fastPass = fastPass;
+        copyQueryOption.noRecord = noRecord;
+        copyQueryOption.dmtFile = dmtFile;
         return copyQueryOption;
     }
 
