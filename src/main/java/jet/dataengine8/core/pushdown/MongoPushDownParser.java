@@ -263,8 +263,8 @@ public class MongoPushDownParser
   /**
    * The not flag asks for the negated form. Negated BETWEEN and plain NOT BETWEEN share the $or
    * branch, and the reverse pair shares the $and branch. The field text ends in ":" for
-   * references, so "{name:{$gte:lo}}" follows directly. The lower bound uses $gte and the upper
-   * bound uses $lt. Any other operator fails with 2522.
+   * references, so "{name:{$gte:lo}}" follows directly. Both bounds are inclusive: BETWEEN uses
+   * $gte and $lte, NOT BETWEEN $lt and $gt. Any other operator fails with 2522.
    */
   private String tripleConditionFilter(ITripleConditionExpression exp, boolean not)
     throws DSException
@@ -291,7 +291,7 @@ public class MongoPushDownParser
       buf.append("{");
       buf.append(leftField);
       buf.append("{");
-      buf.append("$lt:");
+      buf.append("$lte:");
       buf.append(expressionFilterString(exp.getExpression3()));
       buf.append("}");
       buf.append("}");
@@ -317,7 +317,7 @@ public class MongoPushDownParser
       buf.append("{");
       buf.append(leftField);
       buf.append("{");
-      buf.append("$gte:");
+      buf.append("$gt:");
       buf.append(expressionFilterString(exp.getExpression3()));
       buf.append("}");
       buf.append("}");
