@@ -75,9 +75,9 @@ public class JoinArithmetic
 	}
 
 	/**
-	 * Joins on the same unordered pair of model names are folded into the first one kept.
-	 * Incompatible join types make merge throw UnsupportedOperationException, which passes through
-	 * unwrapped.
+	 * Joins on the same unordered pair of model names are folded into one, in the place of the
+	 * first one kept; the join that merge returns holds the combined condition. Incompatible join
+	 * types make merge throw UnsupportedOperationException, which passes through unwrapped.
 	 */
 	private JoinObject[] mergeJoins( JoinObject[] o ) throws DSException
 	{
@@ -89,7 +89,7 @@ public class JoinArithmetic
 			{
 				try
 				{
-					match.merge( o[i] );
+					join.set( join.indexOf( match ), match.merge( o[i] ) );
 				}
 				catch ( ConditionException e )
 				{
