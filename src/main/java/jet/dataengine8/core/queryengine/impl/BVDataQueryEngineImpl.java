@@ -2,7 +2,10 @@ package jet.dataengine8.core.queryengine.impl;
 
 import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
 import com.mirevo.dataservice.expression.executor.conditiontools.RelationConditionTool;
+import com.mirevo.dataservice.relational.FakeRelationData;
 import com.mirevo.dataservice.relational.IRelationData;
+import com.mirevo.dataservice.relational.RelationMetaData;
+import com.mirevo.dataservice.relational.RelationMetaDataFactory;
 import com.mirevo.dataservice.relational.RelationOption;
 
 import java.util.HashMap;
@@ -79,8 +82,8 @@ public class BVDataQueryEngineImpl
         specialFields);
     options.setDiskStore(dsConfig.getResourceStore().getDiskStore());
 
-    // A no-record query never touches the cube view result set. It only records zero fetched rows
-    // in the fetch message.
+    // A no-record query never touches the cube view result set. It gets an empty relation with the
+    // columns of the attribute container, and records zero fetched rows in the fetch message.
     if (queryinfo.getOptions().isNoRecrod()) {
       this.relationData = createNoRecordRelationData(queryinfo);
     }
@@ -211,7 +214,10 @@ public class BVDataQueryEngineImpl
   private JRelationMetaData extendableRelationMetaData;
 
   private IRelationData createNoRecordRelationData(DynamicQueryInfo queryinfo) throws DSException {
-    IRelationData relationData = null;
+    RelationMetaData metaData = RelationMetaDataFactory.create("", queryinfo.getAttributeContainer());
+    RelationOption option = new RelationOption(queryinfo.getOptions(), metaData.getAttributes(), specialFields);
+    option.setDiskStore(dsConfig.getResourceStore().getDiskStore());
+    IRelationData relationData = new FakeRelationData("", 0, metaData, option);
     try {
       fetchMessage.setFetchStartTime(System.currentTimeMillis());
       fetchMessage.setFetchEndTime(System.currentTimeMillis());
