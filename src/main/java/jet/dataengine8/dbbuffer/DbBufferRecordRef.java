@@ -408,8 +408,9 @@ public class DbBufferRecordRef implements JRecord {
 
 	/**
 	 * The convertors are rebuilt only when a different target record is passed (identity compare).
-	 * The method then recurses down the chain of referenced records and stops at a referenced row
-	 * id of -1.
+	 * A referenced row id of -1 has no referenced record, so the target keeps this record's values.
+	 * Otherwise the referenced record's values follow, and the method recurses down the chain of
+	 * referenced records.
 	 */
 	public void refreshAll(JRecord lastRefreshAllRecord, int rowIndex) throws DSException {
 		if (lastRefreshAllRecord != this.lastreFreshAllRecord) {
@@ -421,13 +422,13 @@ public class DbBufferRecordRef implements JRecord {
 		setPosition(rowIndex);
 		refresh();		
 		rc.Refresh(this, lastRefreshAllRecord);		
-		rc2.Refresh(refRecord, lastRefreshAllRecord);
 
 		tuple.init(toRowId(rowIndex));
 		int refRowID = tuple.getInt(1);
 		if (refRowID == -1) {
 			return;
 		}
+		rc2.Refresh(refRecord, lastRefreshAllRecord);
 		if (refRecord instanceof DbBufferRecordRef) {
 			((DbBufferRecordRef)refRecord).refreshAll(lastRefreshAllRecord, refRowID);
 		}
