@@ -54,19 +54,29 @@ public class JsonStreamLoader
 	}
 
 	/**
-	 * Returns the same credentials for every authentication request, whatever host or scheme asks.
+	 * Returns the credentials only to the protocol, host and port of the URL they were given for.
 	 */
 	private class MyAuthenticator extends Authenticator {
 		private PasswordAuthentication passwordAuthentication;
-		MyAuthenticator(String user, String password) {
+		private URL url;
+		MyAuthenticator(String user, String password, String url) {
 			// A null password becomes an empty one so that toCharArray below always has a string
 			// to convert.
 			if (password == null) {
 				password = "";
 			}
 			passwordAuthentication = new PasswordAuthentication(user, password.toCharArray());
+			try {
+				this.url = new URL(url);
+			} catch (MalformedURLException e) {
+				// a local file path asks for no credentials
+			}
 		}
 		protected PasswordAuthentication getPasswordAuthentication() {
+			if (url == null || !url.getProtocol().equalsIgnoreCase(getRequestingProtocol())
+					|| !url.getHost().equalsIgnoreCase(getRequestingHost())
+					|| (url.getPort() == -1 ? url.getDefaultPort() : url.getPort()) != getRequestingPort())
+				return null;
 			return passwordAuthentication;
 		}    
 	}
@@ -90,7 +100,7 @@ public class JsonStreamLoader
 	 */
 	public static InputStream load (String url, String user, String password, String mime) throws DSException
 	{
-		Authenticator.setDefault(getInstance().new MyAuthenticator(user, password));
+		Authenticator.setDefault(getInstance().new MyAuthenticator(user, password, url));
 		return load(url, user, password, mime, null, null, null);
 	}
 	
@@ -102,7 +112,7 @@ public class JsonStreamLoader
 	{
 		// Authenticator.setDefault is process-wide, so the last call wins for every connection in
 		// the JVM.
-		Authenticator.setDefault(getInstance().new MyAuthenticator(user, password));
+		Authenticator.setDefault(getInstance().new MyAuthenticator(user, password, url));
 		URL u = null;
 		try 
 		{
