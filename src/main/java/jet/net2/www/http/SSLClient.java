@@ -14,6 +14,7 @@ import java.util.Properties;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -119,6 +120,9 @@ public class SSLClient
 
     private void wrap( SSLSocketFactory ssf ) throws IOException {
         SSLSocket s = (SSLSocket)ssf.createSocket(socket, destHost, destPort, true);
+        SSLParameters params = s.getSSLParameters();
+        params.setEndpointIdentificationAlgorithm("HTTPS");
+        s.setSSLParameters(params);
         socket = s;
 
         s.startHandshake();

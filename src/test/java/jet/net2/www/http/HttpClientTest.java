@@ -2,18 +2,56 @@ package jet.net2.www.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class HttpClientTest {
+
+    private Provider early;
+    private int earlyPosition;
+
+    /**
+     * A test run before this one in the same JVM may have put an old provider ahead of the JDK's, and
+     * TLS then takes its key exchange from it and fails; it is taken out while these tests run.
+     */
+    @Before
+    public void jdkProvidersFirst() {
+	Provider[] providers = Security.getProviders();
+	for (int i = 0; i < providers.length; i++) {
+	    if (providers[i].getName().equals("BC")) {
+		early = providers[i];
+		earlyPosition = i + 1;
+		Security.removeProvider("BC");
+	    }
+	}
+    }
+
+    @After
+    public void providersBack() {
+	if (early != null)
+	    Security.insertProviderAt(early, earlyPosition);
+    }
 
     /** a server that answers every request on a connection with a keep-alive response */
     private static int[] serve(final ServerSocket ss) {
@@ -72,5 +110,39 @@ public class HttpClientTest {
 	assertEquals("got /b", readAll(c2.sendRequest("GET", null, null)));
 	assertEquals(1, accepted[0]);
 	ss.close();
+    }
+
+    @Test
+    public void httpsRefusesATrustedCertificateIssuedToAnotherHost() throws Exception {
+	File store = File.createTempFile("otherhost", ".jks");
+	store.delete();
+	store.deleteOnExit();
+	Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+		"-genkeypair", "-keystore", store.getPath(), "-storetype", "JKS", "-storepass", "secret",
+		"-keypass", "secret", "-alias", "other", "-keyalg", "RSA", "-dname", "CN=otherhost", "-ext", "san=dns:otherhost")
+		.redirectErrorStream(true).start();
+	keytool.getInputStream().readAllBytes();
+	assertEquals(0, keytool.waitFor());
+	KeyStore ks = KeyStore.getInstance("JKS");
+	ks.load(new FileInputStream(store), "secret".toCharArray());
+	KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+	kmf.init(ks, "secret".toCharArray());
+	SSLContext sc = SSLContext.getInstance("TLS");
+	sc.init(kmf.getKeyManagers(), null, null);
+	ServerSocket ss = sc.getServerSocketFactory().createServerSocket(0);
+	serve(ss);
+	// the certificate is trusted, but it names another host than the one connected to
+	System.setProperty("javax.net.ssl.trustStore", store.getPath());
+	System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+	try {
+	    HttpClient.New(new URL("https://localhost:" + ss.getLocalPort() + "/a"));
+	    fail("connected to a server whose certificate names another host");
+	} catch (IOException e) {
+	    assertTrue(String.valueOf(e.getCause()), String.valueOf(e.getCause()).contains("localhost"));
+	} finally {
+	    System.clearProperty("javax.net.ssl.trustStore");
+	    System.clearProperty("javax.net.ssl.trustStorePassword");
+	    ss.close();
+	}
     }
 }
