@@ -186,7 +186,7 @@ public class SSLClient
             replyStr = new String(reply, 0, replyLen);
         }
         
-        if (!replyStr.startsWith("HTTP/1.0 200")) {
+        if (!replyStr.startsWith("HTTP/1.0 200") && !replyStr.startsWith("HTTP/1.1 200")) {
             throw new IOException("Unable to tunnel through." +
                                             "  Proxy returns \"" + replyStr + "\"");
         }

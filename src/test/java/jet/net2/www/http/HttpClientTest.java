@@ -112,14 +112,17 @@ public class HttpClientTest {
 	ss.close();
     }
 
-    @Test
-    public void httpsRefusesATrustedCertificateIssuedToAnotherHost() throws Exception {
-	File store = File.createTempFile("otherhost", ".jks");
+    /**
+     * An https server whose certificate names host, trusted through the trust store properties
+     * (which the caller clears).
+     */
+    private static ServerSocket httpsServer(String host) throws Exception {
+	File store = File.createTempFile(host, ".jks");
 	store.delete();
 	store.deleteOnExit();
 	Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
 		"-genkeypair", "-keystore", store.getPath(), "-storetype", "JKS", "-storepass", "secret",
-		"-keypass", "secret", "-alias", "other", "-keyalg", "RSA", "-dname", "CN=otherhost", "-ext", "san=dns:otherhost")
+		"-keypass", "secret", "-alias", host, "-keyalg", "RSA", "-dname", "CN=" + host, "-ext", "san=dns:" + host)
 		.redirectErrorStream(true).start();
 	keytool.getInputStream().readAllBytes();
 	assertEquals(0, keytool.waitFor());
@@ -131,9 +134,32 @@ public class HttpClientTest {
 	sc.init(kmf.getKeyManagers(), null, null);
 	ServerSocket ss = sc.getServerSocketFactory().createServerSocket(0);
 	serve(ss);
-	// the certificate is trusted, but it names another host than the one connected to
 	System.setProperty("javax.net.ssl.trustStore", store.getPath());
 	System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+	return ss;
+    }
+
+    private static void pipe(final InputStream in, final OutputStream out) {
+	Thread t = new Thread() {
+	    public void run() {
+		try {
+		    byte[] b = new byte[4096];
+		    for (int n; (n = in.read(b)) > 0;) {
+			out.write(b, 0, n);
+			out.flush();
+		    }
+		} catch (Exception e) {
+		}
+	    }
+	};
+	t.setDaemon(true);
+	t.start();
+    }
+
+    @Test
+    public void httpsRefusesATrustedCertificateIssuedToAnotherHost() throws Exception {
+	// the certificate is trusted, but it names another host than the one connected to
+	ServerSocket ss = httpsServer("otherhost");
 	try {
 	    HttpClient.New(new URL("https://localhost:" + ss.getLocalPort() + "/a"));
 	    fail("connected to a server whose certificate names another host");
@@ -142,6 +168,39 @@ public class HttpClientTest {
 	} finally {
 	    System.clearProperty("javax.net.ssl.trustStore");
 	    System.clearProperty("javax.net.ssl.trustStorePassword");
+	    ss.close();
+	}
+    }
+
+    @Test
+    public void httpsTunnelsThroughAProxyThatAnswersInHttp11() throws Exception {
+	final ServerSocket ss = httpsServer("localhost");
+	final ServerSocket proxy = new ServerSocket(0);
+	Thread t = new Thread() {
+	    public void run() {
+		try {
+		    Socket c = proxy.accept();
+		    InputStream in = c.getInputStream();
+		    StringBuffer request = new StringBuffer();
+		    while (!request.toString().endsWith("\r\n\r\n"))
+			request.append((char) in.read());
+		    Socket server = new Socket("localhost", ss.getLocalPort());
+		    c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("ISO-8859-1"));
+		    pipe(in, server.getOutputStream());
+		    pipe(server.getInputStream(), c.getOutputStream());
+		} catch (Exception e) {
+		}
+	    }
+	};
+	t.setDaemon(true);
+	t.start();
+	try {
+	    HttpClient c = HttpClient.New(new URL("https://localhost:" + ss.getLocalPort() + "/a"), "localhost", proxy.getLocalPort());
+	    assertEquals("got /a", readAll(c.sendRequest("GET", null, null)));
+	} finally {
+	    System.clearProperty("javax.net.ssl.trustStore");
+	    System.clearProperty("javax.net.ssl.trustStorePassword");
+	    proxy.close();
 	    ss.close();
 	}
     }
