@@ -3,6 +3,7 @@ package chart.chart2d;
 import chart.axis.ChartCategoryAxis;
 import chart.data.Chart1DDataSet;
 import chart.data.ChartDataSet;
+import chart.properties.ChartNumericAxisProperties;
 import chart.util.ChartMath;
 
 import java.awt.geom.GeneralPath;
@@ -101,7 +102,13 @@ public class Graph2DLineA extends Graph2DLine {
            }
 
        }else {
+            // Column j of this.value holds dataset column j + staggerLabel, so a neighbour, which
+            // may lie outside the shown columns, is read from the dataset and stored as
+            // initValues() stores it: a null as 0, and a share of the series sum on a percent axis.
+            boolean isPercent = ((ChartNumericAxisProperties) layer.axisY.getProperties()).getIsShowPercent();
             for (int i = 0; i < row; i++) {
+                float sum = isPercent ? (float) ((Chart1DDataSet) dataset).getAbsoluteValueSumOfSeries(i) : 1;
+                sum = sum == 0 ? 1 : sum;
                 for (int j = 0; j < showColumnCount; j++) {
                    if(crossNullPoint && ((Chart1DDataSet) dataset).getValue(i, j + staggerLabel) == null) {
                        //建立线段
@@ -118,18 +125,20 @@ public class Graph2DLineA extends Graph2DLine {
                                 start[0] = startX -  (staggerLabel - se[0])* unitX;
                            else
                                start[0] = startX +  (se[0] - staggerLabel)* unitX;
-                           start[1] = this.value[i][se[0]];
+                           Number before = ((Chart1DDataSet) dataset).getValue(i, se[0]);
+                           start[1] = before == null ? 0 : before.floatValue() / sum;
                        }
                        if(se[1] != -1) {
                            if(se[1] < staggerLabel)
                                 end[0] = startX -  (staggerLabel - se[1])* unitX;
                            else
                                end[0] = startX +  (se[1] - staggerLabel)* unitX;
-                           end[1] = this.value[i][se[1]];
+                           Number after = ((Chart1DDataSet) dataset).getValue(i, se[1]);
+                           end[1] = after == null ? 0 : after.floatValue() / sum;
                         }
 
                         if(se[0] != -1 && se[1] != -1) {
-                            this.value[i][j + staggerLabel] = ChartMath.getYforUsedStartAndEndPoint(start,
+                            this.value[i][j] = ChartMath.getYforUsedStartAndEndPoint(start,
                                 end,
                                 startX +
                                 j * unitX);

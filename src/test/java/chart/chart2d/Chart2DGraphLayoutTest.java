@@ -1,15 +1,21 @@
 package chart.chart2d;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
+import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
 import chart.ChartDefinition;
 import chart.ChartPlatform;
 import chart.data.ChartDataSetModel;
+import chart.data.ChartDefaultValueMap;
 import chart.properties.ChartCoordinatePaperProperties;
 import jet.report.chart.JetRptChartPaper;
 import jet.report.chart.JetRptChartPlatform;
@@ -81,5 +87,46 @@ public class Chart2DGraphLayoutTest
 		Rectangle2D points = scatter.getShapeBySeries(0).getBounds2D();
 		assertTrue(line + " against the points " + points, line.getWidth() > points.getWidth() / 2
 			&& line.getHeight() > points.getHeight() / 2);
+	}
+
+	@Test
+	public void scrolledLineDrawsANullThroughItsNeighbours() throws Exception
+	{
+		ChartDefinition def = new ChartDefinition("Category", "Series");
+		def.addType("Line 2-D", java.util.Collections.singletonList(new String[]{ "0", "Amount", "Amount" }), false);
+		List row = new ArrayList(Arrays.asList(new Double[]{ 10.0, 20.0, 30.0, 40.0, 50.0, 60.0, null, 80.0, 90.0, 100.0 }));
+		List data = new ArrayList();
+		data.add(new ArrayList(java.util.Collections.singletonList(row)));
+		ChartDataSetModel model = new ChartDataSetModel(new ArrayList(Arrays.asList("c0", "c1", "c2", "c3", "c4", "c5", "c6", "c7", "c8", "c9")),
+			new ArrayList(Arrays.asList("East")), data, new ChartDefaultValueMap(), def.getChartDataSetInfos(), def.getSeparatingIndex());
+		model.init();
+
+		JetRptChartPlatform reportChart = new JetRptChartPlatform(def);
+		JetRptChartPaper reportPaper = new JetRptChartPaper();
+		reportChart.add(reportPaper);
+		ChartCoordinatePaperProperties paperP = reportPaper.getChartCoordinatePaperProperties();
+		paperP.setIsIgnoreNullValue(true);
+		ChartPlatform platform = new ChartPlatform(def, model, reportChart.getChartPlatformProperties());
+		platform.setBounds(new Rectangle(0, 0, 400, 300));
+		Chart2DPaper paper = new Chart2DPaper(platform, paperP);
+		paper.setBounds(new Rectangle(0, 0, 400, 300));
+		platform.add(paper);
+		// scrolled so that c3..c9 are shown
+		platform.setScrollbarInfo(new float[]{ 0.3f, 1f });
+		platform.init();
+		platform.locate();
+		assertEquals(3, platform.showScrollLabelStart());
+
+		// the values rise evenly, so the line through c3..c9, with the null c6 drawn between its
+		// neighbours, is straight
+		List ys = new ArrayList();
+		float[] c = new float[6];
+		for (PathIterator it = paper.charts[0].getShapeBySeries(0).getPathIterator(null); !it.isDone(); it.next())
+			if (it.currentSegment(c) == PathIterator.SEG_LINETO)
+				ys.add(Float.valueOf(c[1]));
+		assertEquals(6, ys.size());
+		float step = ((Float) ys.get(1)).floatValue() - ((Float) ys.get(0)).floatValue();
+		for (int i = 1; i < ys.size(); i++)
+			assertEquals("segment " + i + " of " + ys, step, ((Float) ys.get(i)).floatValue() - ((Float) ys.get(i - 1)).floatValue(), 0.01);
 	}
 }
