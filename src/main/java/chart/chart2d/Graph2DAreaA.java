@@ -7,6 +7,7 @@ import chart.data.Chart1DDataSet;
 import chart.data.ChartDataSet;
 import chart.graphics.ChartFillPattern;
 import chart.graphics.ChartShading;
+import chart.properties.ChartNumericAxisProperties;
 import chart.util.ChartMath;
 
 import java.awt.Graphics2D;
@@ -72,7 +73,13 @@ public class Graph2DAreaA extends Graph2DArea {
                 }
 
             } else {
+                // Column j of value holds dataset column j + begin, so a neighbour, which may lie
+                // outside the shown columns, is read from the dataset and stored as initValues()
+                // stores it: a null as 0, and a share of the series sum on a percent axis.
+                boolean isPercent = ((ChartNumericAxisProperties) layer.axisY.getProperties()).getIsShowPercent();
                 for (int i = 0; i < row; i++) {
+                    float sum = isPercent ? (float) ((Chart1DDataSet) dataset).getAbsoluteValueSumOfSeries(i) : 1;
+                    sum = sum == 0 ? 1 : sum;
                     for (int j = 0; j < show; j++) {
                         if (((Chart1DDataSet) dataset).getValue(i, j + begin) == null) {
                             //找null前一点点的值
@@ -87,7 +94,8 @@ public class Graph2DAreaA extends Graph2DArea {
                                 } else {
                                     startPoint[0] = startX + (in[0] - begin) * unitX;
                                 }
-                                startPoint[1] = value[i][in[0]];
+                                Number before = ((Chart1DDataSet) dataset).getValue(i, in[0]);
+                                startPoint[1] = before == null ? 0 : before.floatValue() / sum;
                             }
                             if (in[1] != -1) {
                                 if (in[1] < begin) {
@@ -95,12 +103,13 @@ public class Graph2DAreaA extends Graph2DArea {
                                 } else {
                                     endPoint[0] = startX + (in[1] - begin) * unitX;
                                 }
-                                endPoint[1] = value[i][in[1]];
+                                Number after = ((Chart1DDataSet) dataset).getValue(i, in[1]);
+                                endPoint[1] = after == null ? 0 : after.floatValue() / sum;
                             }
                             if (in[0] != -1 && in[1] != -1) {
                                 // j counts from the first shown column, so startX + j * unitX is
                                 // the x of the null column itself.
-                                value[i][j + begin] = ChartMath.getYforUsedStartAndEndPoint(startPoint, endPoint, startX + j * unitX);
+                                value[i][j] = ChartMath.getYforUsedStartAndEndPoint(startPoint, endPoint, startX + j * unitX);
                             }
                         }
                     }

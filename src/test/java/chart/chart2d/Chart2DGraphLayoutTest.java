@@ -89,11 +89,15 @@ public class Chart2DGraphLayoutTest
 			&& line.getHeight() > points.getHeight() / 2);
 	}
 
-	@Test
-	public void scrolledLineDrawsANullThroughItsNeighbours() throws Exception
+	/**
+	 * Lays out one series rising evenly from 10 to 100 over c0..c9, with c6 null and null points
+	 * crossed, scrolled so that c3..c9 are shown, and returns the corners of the series' shape
+	 * that lie above its lowest edge.
+	 */
+	private static List scrolledCornersAboveTheBottom(String type) throws Exception
 	{
 		ChartDefinition def = new ChartDefinition("Category", "Series");
-		def.addType("Line 2-D", java.util.Collections.singletonList(new String[]{ "0", "Amount", "Amount" }), false);
+		def.addType(type, java.util.Collections.singletonList(new String[]{ "0", "Amount", "Amount" }), false);
 		List row = new ArrayList(Arrays.asList(new Double[]{ 10.0, 20.0, 30.0, 40.0, 50.0, 60.0, null, 80.0, 90.0, 100.0 }));
 		List data = new ArrayList();
 		data.add(new ArrayList(java.util.Collections.singletonList(row)));
@@ -111,22 +115,49 @@ public class Chart2DGraphLayoutTest
 		Chart2DPaper paper = new Chart2DPaper(platform, paperP);
 		paper.setBounds(new Rectangle(0, 0, 400, 300));
 		platform.add(paper);
-		// scrolled so that c3..c9 are shown
 		platform.setScrollbarInfo(new float[]{ 0.3f, 1f });
 		platform.init();
 		platform.locate();
 		assertEquals(3, platform.showScrollLabelStart());
 
-		// the values rise evenly, so the line through c3..c9, with the null c6 drawn between its
-		// neighbours, is straight
-		List ys = new ArrayList();
+		java.awt.Shape shape = paper.charts[0].getShapeBySeries(0);
+		double bottom = shape.getBounds2D().getMaxY();
+		List corners = new ArrayList();
 		float[] c = new float[6];
-		for (PathIterator it = paper.charts[0].getShapeBySeries(0).getPathIterator(null); !it.isDone(); it.next())
-			if (it.currentSegment(c) == PathIterator.SEG_LINETO)
-				ys.add(Float.valueOf(c[1]));
-		assertEquals(6, ys.size());
-		float step = ((Float) ys.get(1)).floatValue() - ((Float) ys.get(0)).floatValue();
-		for (int i = 1; i < ys.size(); i++)
-			assertEquals("segment " + i + " of " + ys, step, ((Float) ys.get(i)).floatValue() - ((Float) ys.get(i - 1)).floatValue(), 0.01);
+		for (PathIterator it = shape.getPathIterator(null); !it.isDone(); it.next())
+			if (it.currentSegment(c) != PathIterator.SEG_CLOSE && c[1] < bottom - 0.5 && !corners.contains(Arrays.asList(Float.valueOf(c[0]), Float.valueOf(c[1]))))
+				corners.add(Arrays.asList(Float.valueOf(c[0]), Float.valueOf(c[1])));
+		return corners;
+	}
+
+	/** the corners lie on one straight line */
+	private static void assertStraight(List corners)
+	{
+		List first = (List) corners.get(0);
+		List last = (List) corners.get(corners.size() - 1);
+		float x0 = ((Float) first.get(0)).floatValue(), y0 = ((Float) first.get(1)).floatValue();
+		float slope = (((Float) last.get(1)).floatValue() - y0) / (((Float) last.get(0)).floatValue() - x0);
+		for (int i = 0; i < corners.size(); i++) {
+			List p = (List) corners.get(i);
+			assertEquals("corner " + i + " of " + corners, y0 + slope * (((Float) p.get(0)).floatValue() - x0), ((Float) p.get(1)).floatValue(), 0.01);
+		}
+	}
+
+	@Test
+	public void scrolledLineDrawsANullThroughItsNeighbours() throws Exception
+	{
+		// c3 is the lowest point; c4..c9, with c6 drawn between its neighbours, lie on a line
+		List corners = scrolledCornersAboveTheBottom("Line 2-D");
+		assertEquals(corners.toString(), 6, corners.size());
+		assertStraight(corners);
+	}
+
+	@Test
+	public void scrolledAreaDrawsANullThroughItsNeighbours() throws Exception
+	{
+		// the top edge over c3..c9, with c6 drawn between its neighbours, is straight
+		List corners = scrolledCornersAboveTheBottom("Area 2-D");
+		assertEquals(corners.toString(), 7, corners.size());
+		assertStraight(corners);
 	}
 }
