@@ -1725,10 +1725,6 @@ public class ChartHtmlInfo
 			// scanned again.
 			index = buffer.toString().indexOf("@OUTER", index + (series != null ? encoding(series) : encoding("")).length());
 		}
-		if (series == null)
-		{
-			return buffer.toString();
-		}
 		index = buffer.toString().indexOf("@INNER");
 		while (index != -1)
 		{

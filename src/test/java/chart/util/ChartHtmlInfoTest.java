@@ -15,4 +15,11 @@ public class ChartHtmlInfoTest
 		assertEquals("detail?s=Q@OUTER",
 				ChartHtmlInfo.parseHyperLink("detail?s=@OUTER", "Q@OUTER", "East"));
 	}
+
+	@Test(timeout = 10000)
+	public void categoryIsInsertedWhenTheSeriesNameIsNull()
+	{
+		assertEquals("detail?s=&c=%45%61%73%74",
+				ChartHtmlInfo.parseHyperLink("detail?s=@OUTER&c=@INNER", null, "East"));
+	}
 }
