@@ -12,9 +12,13 @@ import java.io.ObjectOutput;
 
 import jet.connect.DbColDesc;
 import jet.connect.DbDateTime;
+import jet.connect.DbRecordModel;
+import jet.connect.Groupable;
+import jet.connect.Record;
 import jet.dataengine.api.DSException;
 import jet.formula.SpecFormula;
 import jet.formula.SpecFormulaInfo;
+import jet.formula.application.onscreenfilter.JavaFormulaForOnScreenFilter;
 
 /**
  * Child of the DimensionMemberGenerator that produces members for date, time and timestamp columns.
@@ -23,6 +27,7 @@ public class SpecialMemberGenerator extends DimensionMemberGenerator {
     private DbDateTime	dTime1 = null;
     private DbDateTime	dTime2 = null;
     private SpecFormula	formul = null;
+    private JavaFormulaForOnScreenFilter	jformula = null;
 
     public final SpecFormulaInfo specFormulaInfo;
 
@@ -48,6 +53,12 @@ public class SpecialMemberGenerator extends DimensionMemberGenerator {
         formul = new SpecFormula(this.specFormulaInfo);
         formul.setTarget(cols[0]);
         formul.setColDesc(cols[1]);
+        // dTime1 is the target cell the column value goes into, dTime2 the cell the key is written to.
+        Record record = new DbRecordModel(cols, (Groupable) null).createRecord();
+        dTime1 = (DbDateTime) record.getCell(0);
+        dTime2 = (DbDateTime) record.getCell(1);
+        jformula = new JavaFormulaForOnScreenFilter();
+        jformula.setRecord(record);
     }
 
     @Override
@@ -69,7 +80,8 @@ public class SpecialMemberGenerator extends DimensionMemberGenerator {
                 throw new DSException(3014,
                                       new String[] {String.valueOf(colIndex), String.valueOf(colType)});
         }
-        // The returned wrapper matches the column type.
+        formul.exec(jformula);
+        // The key is returned in the wrapper that matches the column type.
         switch (colType) {
             case 91 :
                 return new MirevoDate(dTime2.get());
