@@ -85,14 +85,15 @@ public class CrossTableQuery extends AggQuery implements JCrossTableQuery
 	}
 
 	/**
-	 * Same as copy(int), but the copy has no manager or query id.
+	 * Same as copy(int), but the copy has no manager or query id, so its base query is not
+	 * linked back to it.
 	 */
 	public JQuery copy() throws DSException
 	{
 		super.checkClose();
 		CrossTableQuery temp = new CrossTableQuery();
 
-		temp.setBaseId(getBaseId());
+		temp.baseId = getBaseId();
 		temp.crossTableModel = null;
 		temp.formulaQueue = this.formulaQueue;
 		if (this.option != null)
