@@ -400,7 +400,7 @@ public class EdgeCursorImpl implements EdgeCursor, VCTEdgeCursor {
 	}
 
 	public void dump(int level) {
-		dump(level);
+		// This cursor has nothing of its own to dump.
 	}
 
 	public String getId() {
