@@ -255,7 +255,7 @@ public class ScheduleTools {
 		}
 	}
 
-	private static void prepareDynamicConnection(JDSQuery dsQuery, JetUUniverse unv, String dsName, String connName, IDynamicConnectionInfo dcInfo) throws DSException {
+	public static void prepareDynamicConnection(JDSQuery dsQuery, JetUUniverse unv, String dsName, String connName, IDynamicConnectionInfo dcInfo) throws DSException {
 		
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "ScheduleTools.prepareDynamicConnectionInfo()..., query: " + dsQuery + " unv: " + unv + " dataSourceName: " + dsName + " connName: " + connName + " dcInfo: " + dcInfo);

@@ -32,6 +32,7 @@ import jet.universe.businesslogic.BLNode;
 import jet.universe.businesslogic.impl.DataElement;
 import jet.universe.businesslogic.impl.UnifiedBusinessView;
 import jet.universe.tools.UniverseTools;
+import jet.util.ScheduleTools;
 
 /**
  * Static helpers that build a raw data source query from a RawQueryBuildInfo and apply any dynamic
@@ -168,7 +169,7 @@ public class QueryTool {
 					dynamicProperties = getConnectionInfo(dcInfo, unv, dataSourceName, resourceName);
 					
 					if (dcInfo.getType() != 3 || dynamicProperties != null) {
-						prepareDynamicConnectionInfo(query, unv, dataSourceName, resourceName, provider);
+						ScheduleTools.prepareDynamicConnection(query, unv, dataSourceName, resourceName, dcInfo);
 					}
 				}
 
