@@ -25,7 +25,7 @@ class JNullStream extends JDataStream {
 	 */
 	@Override
 	public synchronized DSPage getPage(int pageNum) throws IOException {
-		// Nothing is cached; every request gets a new page numbered 0.
-		return new DSPage(this, 0);
+		// Nothing is cached; every request gets a new page with the requested number.
+		return new DSPage(this, pageNum);
 	}
 }
