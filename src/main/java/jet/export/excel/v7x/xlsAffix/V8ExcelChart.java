@@ -1597,10 +1597,10 @@ public class V8ExcelChart implements ExcelChart {
 					fillInfo.addGradientStop(colorStart, transparency, 0);
 				}
 				fillInfo.addGradientStop(colorStart, transparency, startPos);
+				fillInfo.addGradientStop(colorEnd, transparency, endPos);
 				if (endPos != 100) {
 					fillInfo.addGradientStop(colorEnd, transparency, 100);
 				}
-				fillInfo.addGradientStop(colorEnd, transparency, endPos);
 			} else {
 				// repeats the stripe in both directions
 				fillInfo = factory.createGradientFill((byte) gradientStyle);
