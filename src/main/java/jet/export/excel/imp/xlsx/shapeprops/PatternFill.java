@@ -16,60 +16,60 @@ import jet.export.excel.imp.xlsx.XlsxDocumentException;
  * to 100.
  */
 public class PatternFill extends FillStyle implements PatternFillInfo {
-	public static final byte PRESET_PATTERN_CROSS = 1;
-	public static final byte PRESET_PATTERN_DASHED_DOWNWARD_DIAGONAL = 2;
-	public static final byte PRESET_PATTERN_DASHED_HORIZONTAL = 3;
-	public static final byte PRESET_PATTERN_DASHED_UPWARD_DIAGONAL = 4;
-	public static final byte PRESET_PATTERN_DASHED_VERTICAL = 5;
-	public static final byte PRESET_PATTERN_DIAGONAL_BRICK = 6;
-	public static final byte PRESET_PATTERN_DIAGONAL_CROSS = 7;
-	public static final byte PRESET_PATTERN_DIVOT = 8;
-	public static final byte PRESET_PATTERN_DARK_DOWNWARD_DIAGONAL = 9;
-	public static final byte PRESET_PATTERN_DARK_HORIZONTAL = 10;
-	public static final byte PRESET_PATTERN_DARK_UPWARD_DIAGONAL = 11;
-	public static final byte PRESET_PATTERN_DARK_VERTICAL = 12;
-	public static final byte PRESET_PATTERN_DOWNWARD_DIAGONAL = 13;
-	public static final byte PRESET_PATTERN_DOTTED_DIAMOND = 14;
-	public static final byte PRESET_PATTERN_DOTTRF_GRID = 15;
-	public static final byte PRESET_PATTERN_HORIZONTAL = 16;
-	public static final byte PRESET_PATTERN_HORIZONTAL_BRICK = 17;
-	public static final byte PRESET_PATTERN_LARGE_CHECKER_BOARD = 18;
-	public static final byte PRESET_PATTERN_LARGE_CONFETTI = 19;
-	public static final byte PRESET_PATTERN_LARGE_GRID = 20;
-	public static final byte PRESET_PATTERN_LIGHT_DOWNWARD_DIAGONAL = 21;
-	public static final byte PRESET_PATTERN_LIGHT_HORIZONTAL = 22;
-	public static final byte PRESET_PATTERN_LIGHT_UPWARD_DIAGONAL = 23;
-	public static final byte PRESET_PATTERN_LIGHT_VERTICAL = 24;
-	public static final byte PRESET_PATTERN_NARROW_HORIZONTAL = 25;
-	public static final byte PRESET_PATTERN_NARROW_VERTICAL = 26;
-	public static final byte PRESET_PATTERN_OPEN_DIAMOND = 27;
-	public static final byte PRESET_PATTERN_PERCENT10 = 28;
-	public static final byte PRESET_PATTERN_PERCENT20 = 29;
-	public static final byte PRESET_PATTERN_PERCENT25 = 30;
-	public static final byte PRESET_PATTERN_PERCENT30 = 31;
-	public static final byte PRESET_PATTERN_PERCENT40 = 32;
-	public static final byte PRESET_PATTERN_PERCENT5 = 33;
-	public static final byte PRESET_PATTERN_PERCENT50 = 34;
-	public static final byte PRESET_PATTERN_PERCENT60 = 35;
-	public static final byte PRESET_PATTERN_PERCENT70 = 36;
-	public static final byte PRESET_PATTERN_PERCENT75 = 37;
-	public static final byte PRESET_PATTERN_PERCENT80 = 38;
-	public static final byte PRESET_PATTERN_PERCENT90 = 39;
-	public static final byte PRESET_PATTERN_PLAID = 40;
-	public static final byte PRESET_PATTERN_SHINGLE = 41;
-	public static final byte PRESET_PATTERN_SMALL_CHECHER_BOARD = 42;
-	public static final byte PRESET_PATTERN_SMALL_CONFETTI = 43;
-	public static final byte PRESET_PATTERN_SMALL_GRID = 44;
-	public static final byte PRESET_PATTERN_SOLID_DIAMOND = 45;
-	public static final byte PRESET_PATTERN_SPHERE = 46;
-	public static final byte PRESET_PATTERN_TRELLIS = 47;
-	public static final byte PRESET_PATTERN_UPWARD_DIAGONAL = 48;
-	public static final byte PRESET_PATTERN_VERTICAL = 49;
-	public static final byte PRESET_PATTERN_WAVE = 50;
-	public static final byte PRESET_PATTERN_WIDE_DOWNWARD_DIAGONAL = 51;
-	public static final byte PRESET_PATTERN_WIDE_UPWARD_DIAGONAL = 52;
-	public static final byte PRESET_PATTERN_WEAVE = 53;
-	public static final byte PRESET_PATTERN_ZIG_ZAG = 54;
+	public static final byte PRESET_PATTERN_CROSS = 48;
+	public static final byte PRESET_PATTERN_DASHED_DOWNWARD_DIAGONAL = 24;
+	public static final byte PRESET_PATTERN_DASHED_HORIZONTAL = 26;
+	public static final byte PRESET_PATTERN_DASHED_UPWARD_DIAGONAL = 25;
+	public static final byte PRESET_PATTERN_DASHED_VERTICAL = 27;
+	public static final byte PRESET_PATTERN_DIAGONAL_BRICK = 32;
+	public static final byte PRESET_PATTERN_DIAGONAL_CROSS = 49;
+	public static final byte PRESET_PATTERN_DIVOT = 36;
+	public static final byte PRESET_PATTERN_DARK_DOWNWARD_DIAGONAL = 14;
+	public static final byte PRESET_PATTERN_DARK_HORIZONTAL = 23;
+	public static final byte PRESET_PATTERN_DARK_UPWARD_DIAGONAL = 15;
+	public static final byte PRESET_PATTERN_DARK_VERTICAL = 22;
+	public static final byte PRESET_PATTERN_DOWNWARD_DIAGONAL = 50;
+	public static final byte PRESET_PATTERN_DOTTED_DIAMOND = 38;
+	public static final byte PRESET_PATTERN_DOTTRF_GRID = 37;
+	public static final byte PRESET_PATTERN_HORIZONTAL = 51;
+	public static final byte PRESET_PATTERN_HORIZONTAL_BRICK = 33;
+	public static final byte PRESET_PATTERN_LARGE_CHECKER_BOARD = 45;
+	public static final byte PRESET_PATTERN_LARGE_CONFETTI = 29;
+	public static final byte PRESET_PATTERN_LARGE_GRID = 43;
+	public static final byte PRESET_PATTERN_LIGHT_DOWNWARD_DIAGONAL = 12;
+	public static final byte PRESET_PATTERN_LIGHT_HORIZONTAL = 19;
+	public static final byte PRESET_PATTERN_LIGHT_UPWARD_DIAGONAL = 13;
+	public static final byte PRESET_PATTERN_LIGHT_VERTICAL = 18;
+	public static final byte PRESET_PATTERN_NARROW_HORIZONTAL = 21;
+	public static final byte PRESET_PATTERN_NARROW_VERTICAL = 20;
+	public static final byte PRESET_PATTERN_OPEN_DIAMOND = 46;
+	public static final byte PRESET_PATTERN_PERCENT10 = 1;
+	public static final byte PRESET_PATTERN_PERCENT20 = 2;
+	public static final byte PRESET_PATTERN_PERCENT25 = 3;
+	public static final byte PRESET_PATTERN_PERCENT30 = 4;
+	public static final byte PRESET_PATTERN_PERCENT40 = 5;
+	public static final byte PRESET_PATTERN_PERCENT5 = 0;
+	public static final byte PRESET_PATTERN_PERCENT50 = 6;
+	public static final byte PRESET_PATTERN_PERCENT60 = 7;
+	public static final byte PRESET_PATTERN_PERCENT70 = 8;
+	public static final byte PRESET_PATTERN_PERCENT75 = 9;
+	public static final byte PRESET_PATTERN_PERCENT80 = 10;
+	public static final byte PRESET_PATTERN_PERCENT90 = 11;
+	public static final byte PRESET_PATTERN_PLAID = 35;
+	public static final byte PRESET_PATTERN_SHINGLE = 39;
+	public static final byte PRESET_PATTERN_SMALL_CHECHER_BOARD = 44;
+	public static final byte PRESET_PATTERN_SMALL_CONFETTI = 28;
+	public static final byte PRESET_PATTERN_SMALL_GRID = 42;
+	public static final byte PRESET_PATTERN_SOLID_DIAMOND = 47;
+	public static final byte PRESET_PATTERN_SPHERE = 41;
+	public static final byte PRESET_PATTERN_TRELLIS = 40;
+	public static final byte PRESET_PATTERN_UPWARD_DIAGONAL = 52;
+	public static final byte PRESET_PATTERN_VERTICAL = 53;
+	public static final byte PRESET_PATTERN_WAVE = 31;
+	public static final byte PRESET_PATTERN_WIDE_DOWNWARD_DIAGONAL = 16;
+	public static final byte PRESET_PATTERN_WIDE_UPWARD_DIAGONAL = 17;
+	public static final byte PRESET_PATTERN_WEAVE = 34;
+	public static final byte PRESET_PATTERN_ZIG_ZAG = 30;
 	/**
 	 * Integer.MAX_VALUE means no pattern was set, and the "prst" attribute is then omitted.
 	 */
@@ -280,6 +280,24 @@ public class PatternFill extends FillStyle implements PatternFillInfo {
 					break;
 				case 47:
 					writer.writeAttribute("prst", "solidDmnd");
+					break;
+				case 48:
+					writer.writeAttribute("prst", "cross");
+					break;
+				case 49:
+					writer.writeAttribute("prst", "diagCross");
+					break;
+				case 50:
+					writer.writeAttribute("prst", "dnDiag");
+					break;
+				case 51:
+					writer.writeAttribute("prst", "horz");
+					break;
+				case 52:
+					writer.writeAttribute("prst", "upDiag");
+					break;
+				case 53:
+					writer.writeAttribute("prst", "vert");
 				}
 
 			}
