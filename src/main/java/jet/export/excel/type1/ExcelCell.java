@@ -11,12 +11,12 @@ public class ExcelCell implements Comparable {
     private CellStyle cellStyle;
     private ParentInfo parentInfo;
     /**
-     * IMAGE and CHART both evaluate to 1; SHAPE is 2.
+     * IMAGE is 1, CHART 2 and SHAPE 3.
      */
     public static final int CELL = 0;
     public static final int IMAGE = CELL + 1;
-    public static final int CHART = CELL + 1;
-    public static final int SHAPE = IMAGE + 1;
+    public static final int CHART = IMAGE + 1;
+    public static final int SHAPE = CHART + 1;
 
     public ExcelCell(int row, int col, int rowSpan, int colSpan, Object object,
                      ParentInfo parentInfo) {
