@@ -22,6 +22,7 @@ public class RtfParagraph implements
 	 * canBeReuse().
 	 */
 	private boolean empty;
+	private boolean inTable;
 	private GlobalDoc doc;
 
 	public RtfParagraph(GlobalDoc doc) {
@@ -35,6 +36,7 @@ public class RtfParagraph implements
 		buffer.append("{\\pard\\plain \\fs24");
 		open = true;
 		empty = true;
+		inTable = false;
 	}
 
 	@Override
@@ -136,12 +138,13 @@ public class RtfParagraph implements
 	public void setIsInTable(boolean isInTable) {
 		if (isInTable) {
 			buffer.append("\\intbl");
+			inTable = true;
 		}
 	}
 
 	@Override
 	public void addImage(ImageInfo info) throws IOException {
-		RtfImageObj imageObj = new RtfImageObj(false, info, doc);
+		RtfImageObj imageObj = new RtfImageObj(inTable, info, doc);
 		buffer.append(imageObj.getContents());
 	}
 
