@@ -221,14 +221,12 @@ private static int resourceTypeCounter = 0;
 					for( int k=0 ; k < addiCount;k++){
 						// The loop walks a copy because every name is deleted from the data set's
 						// own list as it goes. A name with a lowercase entry in namesChanged is
-						// added back under its new name. A name without an entry is removed and
-						// not added back.
+						// added back under its new name. A name without an entry is added back
+						// unchanged.
 						String aName = (String)oldList.remove(0);
 						String mapname =(String) namesChanged.get(aName.toLowerCase());
 		                ((DataSet)ds).deleteAdditionalMappingName(aName);
-		                if ( mapname != null ){
-		                    ((DataSet)ds).addAdditionalMappingName(mapname);
-		                }
+		                ((DataSet)ds).addAdditionalMappingName(mapname != null ? mapname : aName);
 					}
 				}	
 			}
