@@ -160,7 +160,7 @@ public class ChartAction extends AtomicAction implements Creatable, Editable, Un
 		TransferChartDefinitionInfo transferChartDefInfo = new TransferChartDefinitionInfo(definition);
 		transferChartDefInfo.setCategoryGroupInfo(categoryInfo);
 		transferChartDefInfo.setSeriesGroupInfo(seriesInfo);
-		transferChartDefInfo.setSeriesGroupInfo(extraGroupInfo);
+		transferChartDefInfo.setMotionGroupInfo(extraGroupInfo);
 
 		CreateChartObjectInfo createChartInfo = new CreateChartObjectInfo(transferChartDefInfo);
 		createChartInfo.setCSSName(bCSSEnabled, cssName);
