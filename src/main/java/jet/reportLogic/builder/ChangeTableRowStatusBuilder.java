@@ -25,11 +25,14 @@ public class ChangeTableRowStatusBuilder extends EditingActionBuilder{
 		moveAction.prepareToChangeInlinePanelStatus(table,rows);
 		getAction().addAtomicAction(moveAction);
 
-		// Mirrors the change onto the original table when it differs. The same row objects are
-		// passed for both tables and are not looked up by name.
+		// Mirrors the change onto the original table when it differs, on that table's own rows,
+		// looked up by name.
 		if(originalTable!=table){
+			JetRptTableRowObject[] originalRows=new JetRptTableRowObject[rows.length];
+			for(int i=0;i<rows.length;i++)
+				originalRows[i]=(JetRptTableRowObject)getOriginalObject(report,rows[i]);
 			moveAction =new TableAction();
-			moveAction.prepareToChangeInlinePanelStatus(originalTable,rows);
+			moveAction.prepareToChangeInlinePanelStatus(originalTable,originalRows);
 			getAction().addAtomicAction(moveAction);
 		}
 		return getAction();
