@@ -25,7 +25,7 @@ public class TableGroupParamsInfo
      * the group name besides the group columns
      */
     public static final int GROUP_NAME_LOCATION_LEFT = 1;
-    public static final int GROUP_NAME_LOCATION_LEFT_ABOVE = 1;
+    public static final int GROUP_NAME_LOCATION_LEFT_ABOVE = 2;
 
     private JetUUniverse universe;
     private IReport report;
