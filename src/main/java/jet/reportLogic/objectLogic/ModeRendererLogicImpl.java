@@ -499,7 +499,22 @@ final class ModeRendererLogicImpl implements ModeRendererLogic
 		else
 			pvi = JPropValueInfoImpl.createNormalValueInfo(newVal);
 		
-		return setRenderProperty(obj, propName, pvi);
+		// Another type than the current renderer's is set on the mode's renderer of that type, as
+		// the overload below does for the current one; false when the mode has no such renderer.
+		JetRptMode mode = obj instanceof JRObjectTemplate ? ((JRObjectTemplate)obj).getJetRptMode() : null;
+		if(mode == null || mode.getCurrentRender().getRenderType() == nRendereType)
+			return setRenderProperty(obj, propName, pvi);
+		if(mode.getRenderByType(nRendereType) == null)
+			return false;
+		if(mode.getRefObjects().size() == 1)
+			return mode.getRenderByType(nRendereType).setRenderValueByProperty(propName, pvi);
+		
+		mode = (JetRptMode)mode.deepDup();
+		((JRObjectTemplate)obj).refMode.setObject(mode);
+		boolean b = mode.getRenderByType(nRendereType).setRenderValueByProperty(propName, pvi);
+
+		addBLColumnName(obj, ((JRObjectTemplate)obj).refMode);
+		return b;
 	}
 	
 	public boolean setRenderProperty(JetObject obj ,String propName,PropValueInfo pvi)
