@@ -9800,9 +9800,9 @@ outer_loop:
     }
 
     /**
-     * Returns group's own group columns or, when it has none, those of the first entry of
-     * getDetailsAndGroups(group). Returns the empty vector once that entry is not a
-     * JetRptTableGroup.
+     * Returns group's own group columns or, when it has none, those of the first group down the
+     * chain of first entries of getDetailsAndGroups that has any. Returns the empty vector once
+     * such an entry is not a JetRptTableGroup.
      */
     private Vector findGroupColumns(JetRptNewTable toutilTable, JetRptTableGroup group) {
         Vector columns = toutilTable.getTableGroupColumns(group);
@@ -9812,7 +9812,8 @@ outer_loop:
                 matchContainer = (JetObject) getDetailsAndGroups(group).get(0);
             }
             if (matchContainer instanceof JetRptTableGroup) {
-                columns = toutilTable.getTableGroupColumns((JetRptTableGroup) matchContainer);
+                group = (JetRptTableGroup) matchContainer;
+                columns = toutilTable.getTableGroupColumns(group);
             } else {
                 return columns;
             }
