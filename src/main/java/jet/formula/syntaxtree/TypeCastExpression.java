@@ -3,6 +3,7 @@ package jet.formula.syntaxtree;
 import java.math.BigDecimal;
 
 import jet.connect.DbBigInt;
+import jet.connect.DbChar;
 import jet.connect.DbDouble;
 import jet.connect.DbValue;
 import jet.formula.DataTypeDef;
@@ -92,8 +93,7 @@ public class TypeCastExpression extends Expression
     {
         DbValue dbo = operand.evaluate();
 
-        // Only the currency target builds a new value. For any other target the field's
-        // current value is returned.
+        // Every target builds a new value from the operand's value.
         switch ( targetDataType )
         {
             case DataTypeDef.CURRENCY:
@@ -109,6 +109,20 @@ public class TypeCastExpression extends Expression
                     theDbValue = new fCurrency( BigDecimal.valueOf( ( (DbDouble) dbo ).value ) );
 
                 break;
+            }
+
+            default:
+            {
+                // Text goes through setValue on either side, so (string) 12 gives "12" and
+                // (date) "2020-01-31" is parsed; numbers and dates copy through set, so
+                // (integer) 2.7 gives 2. A null operand gives a null of the target type.
+                theDbValue = DataTypeDef.makeData( targetDataType );
+                if ( dbo == null || dbo.isNull() )
+                    theDbValue.setNull();
+                else if ( dbo instanceof DbChar || theDbValue instanceof DbChar )
+                    theDbValue.setValue( dbo.toString() );
+                else
+                    theDbValue.set( dbo );
             }
 
         }// end switch

@@ -38,6 +38,13 @@ public class FormulaContainerImplTest {
 		assertEquals("ell", c.executeFormulaByName("Part").toString());
 	}
 
+	@Test
+	public void aCastConvertsItsOperand() throws Exception {
+		FormulaContainerImpl c = new FormulaContainerImpl();
+		assertEquals("2", c.executeFormulaByExp("(integer) 2.7").toString());
+		assertEquals("12", c.executeFormulaByExp("(string) 12").toString());
+	}
+
 	/** A class of user functions that a formula imports. */
 	public static class Words {
 		public DbChar twice(DbChar s) {
