@@ -98,13 +98,15 @@ public class TypeCastExpression extends Expression
         {
             case DataTypeDef.CURRENCY:
             {
-                // A currency operand is kept as it is, a DbBigInt converts exactly, and any other
-                // operand is cast to DbDouble. BigDecimal.valueOf(double) uses the shortest decimal
-                // form, so 0.1 stays 0.1.
+                // A currency operand is kept as it is, a DbBigInt converts exactly, text is parsed,
+                // and any other operand is cast to DbDouble. BigDecimal.valueOf(double) uses the
+                // shortest decimal form, so 0.1 stays 0.1.
                 if ( dbo instanceof fCurrency )
                     theDbValue = dbo;
                 else if ( dbo instanceof DbBigInt )
                     theDbValue = new fCurrency( new BigDecimal( ( (DbBigInt) dbo ).value ) );
+                else if ( dbo instanceof DbChar )
+                    theDbValue = new fCurrency( new BigDecimal( dbo.toString() ) );
                 else
                     theDbValue = new fCurrency( BigDecimal.valueOf( ( (DbDouble) dbo ).value ) );
 

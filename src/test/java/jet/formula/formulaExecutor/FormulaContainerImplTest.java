@@ -45,6 +45,12 @@ public class FormulaContainerImplTest {
 		assertEquals("12", c.executeFormulaByExp("(string) 12").toString());
 	}
 
+	@Test
+	public void aTextIsCastToCurrency() throws Exception {
+		FormulaContainerImpl c = new FormulaContainerImpl();
+		assertEquals("12.5", c.executeFormulaByExp("$ \"12.5\"").toString());
+	}
+
 	/** A class of user functions that a formula imports. */
 	public static class Words {
 		public DbChar twice(DbChar s) {
