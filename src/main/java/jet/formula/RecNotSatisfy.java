@@ -15,14 +15,9 @@ class RecNotSatisfy extends RecAggregation {
 
 	@Override
 	public DbValue getValue() {
-		// Flips the stored flag in place, so the result is true only when no record satisfied; a
-		// second call flips it back.
-		if (((DbBit) agg).get()) {
-			((DbBit) agg).set(false);
-		}else{
-			((DbBit) agg).set(true);
-		}
-		return agg;
+		// Returns a new flag that is true only when no record satisfied; the stored flag is left
+		// as it is, so every call gives the same result.
+		return new DbBit(!((DbBit) agg).get());
 	}
 
 	@Override
