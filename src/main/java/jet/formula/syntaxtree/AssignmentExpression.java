@@ -28,6 +28,7 @@ public class AssignmentExpression extends Expression {
 	public AssignmentExpression(Variable variable, Expression expr) {
 		super(5);
 		this.variable = variable;
+		this.variableName = variable.getName();
 		this.value = expr;
 		this.variable.setParent(this);
 		this.value.setParent(this);
