@@ -469,11 +469,13 @@ public class ChartHeatMapRectCreator extends ContainerCreator {
         setupLayout();        
         absManager = parentLM;        
         int recordCount = 1;        
-  		if(groupTree != null) TextBoxLayoutManager.setGroupTree(groupTree);
+  		if(groupTree != null){
+  		TextBoxLayoutManager.setGroupTree(groupTree);
     	// The cursor is reset so that the group's first record is the one used.
     	groupTree.setCursor(0);
         record = groupTree.fetchRecord();
         record.refresh(false);              
+  		}
   		distributeChildren();
   		TextBoxLayoutManager.setCurrentRecord(record);
     }
