@@ -469,6 +469,7 @@ public class RptFormulaContainer implements FormulaContainer {
 			if (JRLog.isError(2)) {
 				JRLog.error(2, e);
 			}
+			throw e;
 		}
 	}
 
