@@ -15032,7 +15032,7 @@ public class DesignServiceImpl implements DesignService
 		
 		
 		storeBrowseStates(rptSet,orgRse,true,true);
-		JREngine result = createEngine(localOpenReportParams);
+		JREngine result = createEngine(openReportParams);
 		if(JRLog.isTrace(6))
 		{
 			JRLog.trace(6, "End of DesignService.createJREngine()..., return: " + result);
