@@ -189,8 +189,7 @@ public class StructureRptSetRst implements SRptSetActionResult
 	 */
 	public ReportSetActionResult getReportSetActionResult(InfoCenterProvider infoCenterProvider)
 	{
-		// Null when there is no report record, even if data set results exist; with report
-		// records, a result is built if data sets or reports yield any entry.
+		// Null unless data sets or reports yield any entry.
 		ReportSetActionResult reportSetArs = null;
 		
 		DataSetActionResult[] dsArs = null;
@@ -259,14 +258,14 @@ public class StructureRptSetRst implements SRptSetActionResult
 			
 			if(!retArs.isEmpty())
 				rptArs = (ReportActionResult[])retArs.toArray(new ReportActionResult[0]);
+		}
 			
-			if(dsArs != null || rptArs != null)
-			{
-				reportSetArs = new ReportSetActionResult(
-						dsArs
-						, rptArs
-						);
-			}
+		if(dsArs != null || rptArs != null)
+		{
+			reportSetArs = new ReportSetActionResult(
+					dsArs
+					, rptArs
+					);
 		}
 				
 		return reportSetArs;
