@@ -84,7 +84,7 @@ public class ParseDHTMLActionParameterTool {
 	private List getCompNameAndParams(int op, Hashtable actionParams) {
 		List values = new ArrayList();
 		Hashtable params = actionParams;
-		// Op 125 wraps another action: its comp_name and resources come from the first entry of
+		// Op 125 wraps another action: its op, comp_name and resources come from the first entry of
 		// "sub_action_params". That list must be present. An empty list falls back to an empty
 		// table, so the component name resolves to null.
 		if (op == EngineConstant.COMBINE_ACTIONS) {
@@ -93,6 +93,7 @@ public class ParseDHTMLActionParameterTool {
 			if (subParams.size() > 0) {
 				IActionParameter actionParameter = (IActionParameter) subParams.get(0);
 				params = actionParameter.getParams();
+				op = actionParameter.getOp();
 			} else {
 				params = new Hashtable();
 			}
@@ -108,10 +109,11 @@ public class ParseDHTMLActionParameterTool {
 			componentName = arrays[0];
 		}
 		// Index 0 holds the component name, which may be null. Index 1 holds the table the
-		// resources are read from: the sub-action's table for op 125, otherwise the table passed
-		// in.
+		// resources are read from and index 2 the op they are read for: the sub-action's for op
+		// 125, otherwise those passed in.
 		values.add(componentName);
 		values.add(params);
+		values.add(Integer.valueOf(op));
 
 		return values;
 	}
@@ -141,9 +143,9 @@ public class ParseDHTMLActionParameterTool {
 
 		List temp = getCompNameAndParams(op, actionParams);
 		Hashtable params = (Hashtable) temp.get(1);
-		// Resources are read from the resolved table, so op 125 collects the sub-action's
-		// resources under the outer op code.
-		ActionResource actionResource = getActionResource(op, params, report, universe);
+		// Resources are read from the resolved table for the resolved op, so op 125 collects the
+		// sub-action's resources.
+		ActionResource actionResource = getActionResource(((Integer) temp.get(2)).intValue(), params, report, universe);
 
 		values[4] = actionResource.comp;
 
