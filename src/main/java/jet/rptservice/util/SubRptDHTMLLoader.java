@@ -19,8 +19,7 @@ public class SubRptDHTMLLoader implements ITemplateLoader
 	}
 	
 	/**
-	 * A load failure is logged and swallowed. The method never returns null: the attributes may
-	 * wrap a null template, but the disk path is always set.
+	 * A load failure is logged and yields null; otherwise the attributes carry the disk path.
 	 */
 	public PrincipalAttributes load(String rptSetPath)
 	{
@@ -33,6 +32,7 @@ public class SubRptDHTMLLoader implements ITemplateLoader
 		{
 			if(JRLog.isError(2))
 				JRLog.error(2, "@@@@@@@failed to load subreport template: " + rptSetPath + " .this template may not exist");
+			return null;
 		}
 		PrincipalAttributes attributes = new PrincipalAttributes(rptSetTemplate);
 		attributes.setDiskPath(rptSetPath);
