@@ -394,6 +394,10 @@ public class UpgradeExpression {
             } else {
                 throw new DSException(8481, new Object[]{String.valueOf(index)});
             }
+        } else if (ExpressionToolKit.isMultiExp(parent.expressionType())) {
+            IExpression[] exps = ((IMulti) parent).getExpressions();
+            exps[index - 1] = r2;
+            ((IMulti) parent).setExpressions(exps);
         } else if (ExpressionToolKit.isVariableList(parent.expressionType())) {
             throw new DSException(8496);
         }

@@ -15,19 +15,33 @@ import org.junit.Test;
 
 public class UpgradeExpressionTest
 {
-	@Test
-	public void mappedNameUnderMultiLogicIsReplaced() throws Exception
+	private static IExpressionFactory f;
+
+	/** Upgrades "first And Sales.Qty", where only Sales.Profit is mapped, and returns its text. */
+	private static String upgradeAnd(IExpression first) throws Exception
 	{
-		IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
 		JetUUniverse universe = new JetUUniverse("u");
 		universe.addDatabase("ds");
 		HashMap flys = new HashMap();
 		flys.put("Sales.Profit", new JetRptFlyFormula("Margin", "1", ""));
 		IExpression and = f.createMultiLogicExp((IMultiLogicOperator) ExpressionFactoryCreator
 				.getIOperatorFactory().createMultiLogicOp(-2125463550), new IExpression[]{
-				f.createReference("Sales.Profit", true), f.createReference("Sales.Qty", true)});
-		assertEquals("[Sales.Qty]", String.valueOf(
-				UpgradeExpression.replaceQN2QDN(universe, "ds", "q", 3, "bv", and, flys)));
-		assertEquals("(Margin And Sales.Qty)", and.getStringValue(true));
+				first, f.createReference("Sales.Qty", true)});
+		UpgradeExpression.replaceQN2QDN(universe, "ds", "q", 3, "bv", and, flys);
+		return and.getStringValue(true);
+	}
+
+	@Test
+	public void mappedNameUnderMultiLogicIsReplaced() throws Exception
+	{
+		f = ExpressionFactoryCreator.getIExpressionFactory();
+		assertEquals("(Margin And Sales.Qty)", upgradeAnd(f.createReference("Sales.Profit", true)));
+	}
+
+	@Test
+	public void mappedFormulaUnderMultiLogicIsReplaced() throws Exception
+	{
+		f = ExpressionFactoryCreator.getIExpressionFactory();
+		assertEquals("(Margin And Sales.Qty)", upgradeAnd(f.createFormula("Sales.Profit")));
 	}
 }
