@@ -113,6 +113,8 @@ public class ExpressionUtil {
 					} else if (cop.getType() == 32769) {
 						factory.createReference(cop
 								.getTextValue());
+					} else if (cop.getType() == 32772) {
+						v.addFormula(factory.createFormula(cop.getTextValue()));
 					} else if (cop.getType() == 32776) {
 						parameter = factory.createParameter(cop
 								.getTextValue(), false);
