@@ -132,8 +132,10 @@ public class JetUAssertion extends JetUPolicyComponent {
         Iterator<PolicyComponent> iter = subComs.iterator();
         while (iter.hasNext()) {
             PolicyComponent pc = iter.next();
-            // add child for its super JetUPolicyComponent
-            setPolicyComponent(pc);
+            // a holder of this type makes pc itself the child
+            Assertion holder = new Assertion(null, null, new HashMap<QName, String>(), false, false);
+            holder.addSubComponent(pc);
+            setPolicyComponent(holder);
         }
     }
 

@@ -89,8 +89,10 @@ public class JetUExactlyOne extends JetUPolicyComponent {
         Iterator<PolicyComponent> iter = subComponents.iterator();
         while (iter.hasNext()) {
             PolicyComponent pc = iter.next();
-            // add child for its super JetUPolicyComponent
-            setPolicyComponent(pc);
+            // a holder of this type makes pc itself the child
+            ExactlyOne holder = new ExactlyOne();
+            holder.addSubComponent(pc);
+            setPolicyComponent(holder);
         }
     }
 

@@ -121,8 +121,10 @@ public class JetUPolicy extends JetUPolicyComponent {
             Iterator<PolicyComponent> iter = subComponents.iterator();
             while (iter.hasNext()) {
                 PolicyComponent pc = iter.next();
-                // add child for its super JetUPolicyComponent
-                setPolicyComponent(pc);
+                // a holder of this type makes pc itself the child
+                Policy holder = new Policy();
+                holder.addSubComponent(pc);
+                setPolicyComponent(holder);
             }
         }
     }

@@ -91,8 +91,10 @@ public class JetUPolicyAll extends JetUPolicyComponent {
         Iterator<PolicyComponent> iter = pcs.iterator();
         while (iter.hasNext()) {
             PolicyComponent pc = iter.next();
-            // add child for its super JetUPolicyComponent
-            setPolicyComponent(pc);
+            // a holder of this type makes pc itself the child
+            All holder = new All();
+            holder.addSubComponent(pc);
+            setPolicyComponent(holder);
         }
     }
 
