@@ -44,11 +44,11 @@ public class JRCubeAuthorizeManager implements CubeAuthorizeManager {
         // is.
         authPath = FileNameToolkit.buildAuthFileName(path, "auth");
         buildAuthFileName = authFileName;
-        // A failed reload is only printed, so construction itself never throws.
+        // A failed reload fails the construction, so no manager is made without its ACLs.
         try {
             reload();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
