@@ -66,22 +66,24 @@ public class SizeOf {
 				result += deepSize(element, visited, depth + 1);
 			}
 		} else {
-			// Only fields declared by the object's own class are walked; inherited fields are not.
-			Field[] fields = o.getClass().getDeclaredFields();
-			for (Field field : fields) {
-				// Required to read private fields.
-				field.setAccessible(true);
+			// The fields declared by the object's class and by each of its superclasses are walked.
+			for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+				Field[] fields = c.getDeclaredFields();
+				for (Field field : fields) {
+					// Required to read private fields.
+					field.setAccessible(true);
 
-				Object el;
-				try {
-					el = field.get(o);
-				} catch (IllegalArgumentException e) {
-					throw new RuntimeException(e);
-				} catch (IllegalAccessException e) {
-					throw new RuntimeException(e);
-				}
-				if (SizeOf.shouldFollow(field)) {
-					result += deepSize(el, visited, depth + 1);
+					Object el;
+					try {
+						el = field.get(o);
+					} catch (IllegalArgumentException e) {
+						throw new RuntimeException(e);
+					} catch (IllegalAccessException e) {
+						throw new RuntimeException(e);
+					}
+					if (SizeOf.shouldFollow(field)) {
+						result += deepSize(el, visited, depth + 1);
+					}
 				}
 			}
 		}
