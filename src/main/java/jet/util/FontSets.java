@@ -73,6 +73,8 @@ public class FontSets {
     }
 
     public static void addFont(String fontName, String path) throws JRInterruptedException {
+        getAllFonts(); // makes sure the font list is loaded, so a later load does not drop this entry
+
         // Takes the write lock before the map is touched, so the check-then-put pair is atomic. An
         // interrupted wait surfaces as JRInterruptedException rather than InterruptedException.
         try {
@@ -84,11 +86,9 @@ public class FontSets {
         }
         try {
             // The first path registered for a name wins, and later calls with the same name are
-            // ignored. Setting fontsLoaded here means a later getAllFonts or preLoadAllFonts skips
-            // the directory scan.
+            // ignored.
             if (fontFileMap.get(fontName) == null) {
                 fontFileMap.put(fontName, path);
-                fontsLoaded = true;
             }
         } finally {
             hfontsLock.writeLock().unlock();
