@@ -134,10 +134,10 @@ public class MongoQuery {
                 if(distinctSort().size()>0)
                     ops.add(new BasicDBObject("$sort", distinctSort()));
             }
-            if(limit>0)
-                ops.add(new BasicDBObject("$limit", limit));
             if(skip>0)
                 ops.add(new BasicDBObject("$skip", skip));
+            if(limit>0)
+                ops.add(new BasicDBObject("$limit", limit));
             // Result shape: {"runCommand": {"aggregate": <collection>, "pipeline": [...]}}.
             BasicDBObject pipeLine = new BasicDBObject();
             pipeLine.append("aggregate", getCollection()).append("pipeline", ops);

@@ -19,8 +19,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.mongodb.AggregationOptions;
 import com.mongodb.BasicDBObject;
+import com.mongodb.Cursor;
 import com.mongodb.DBCollection;
+import com.mongodb.DBObject;
 import com.mongodb.MongoClient;
 
 import de.bwaldvogel.mongo.MongoServer;
@@ -188,6 +191,24 @@ public class MongoQueryTest {
         query.close();
         assertTrue("a(b)x".matches(regex(ExpressionUtil.transformLikeExpression("a(b)%"))));
         assertFalse("ab".matches(regex(ExpressionUtil.transformLikeExpression("a(b)%"))));
+    }
+
+    @Test
+    public void aPageSkipsItsRowsBeforeItIsLimited() throws Exception {
+        TableInfo orders = orders();
+        MongoQuery query = query(new TableInfo[] { orders });
+        ColumnInfo total = col("total", orders, 1);
+        query.setProjections(list(new ColumnInfo[] { total }));
+        query.setSorts(list(new GroupInfo[] { new GroupInfo(total, 1) }));
+        query.setSkip(1);
+        query.setLimit(1);
+        DBObject command = (DBObject) query.getQueryOject().get("runCommand");
+        MongoClient client = new MongoClient("localhost", server.getLocalAddress().getPort());
+        Cursor page = client.getDB("shop").getCollection((String) command.get("aggregate")).aggregate((List) command.get("pipeline"),
+                AggregationOptions.builder().outputMode(AggregationOptions.OutputMode.CURSOR).build());
+        assertEquals(7, page.next().get("total"));
+        assertFalse(page.hasNext());
+        client.close();
     }
 
     private static List distinctCustomers(String where) throws Exception {
