@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Authenticator;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.PasswordAuthentication;
 import java.net.URL;
@@ -95,12 +96,10 @@ public class JsonStreamLoader
 	}
 
 	/**
-	 * Sets the default Authenticator for the whole JVM, then sends a plain request with no method,
-	 * headers or body.
+	 * Sends a plain request with no method, headers or body.
 	 */
 	public static InputStream load (String url, String user, String password, String mime) throws DSException
 	{
-		Authenticator.setDefault(getInstance().new MyAuthenticator(user, password, url));
 		return load(url, user, password, mime, null, null, null);
 	}
 	
@@ -110,9 +109,6 @@ public class JsonStreamLoader
 	 */
 	public static InputStream load(String url, String user, String password, String mime, String httpMethod, Map headers, String httpBody) throws DSException
 	{
-		// Authenticator.setDefault is process-wide, so the last call wins for every connection in
-		// the JVM.
-		Authenticator.setDefault(getInstance().new MyAuthenticator(user, password, url));
 		URL u = null;
 		try 
 		{
@@ -148,6 +144,9 @@ public class JsonStreamLoader
 		{
 			throw new DSException(ERR_OPEN, e);
 		}
+		// The credentials go to this connection alone, not to the process-wide default.
+		if (urlConnection instanceof HttpURLConnection)
+			((HttpURLConnection) urlConnection).setAuthenticator(getInstance().new MyAuthenticator(user, password, url));
         
         if(headers != null)
         {  
