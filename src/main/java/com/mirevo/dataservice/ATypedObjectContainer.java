@@ -1,6 +1,7 @@
 package com.mirevo.dataservice;
 
 import com.mirevo.dataservice.api.AObjectType;
+import com.mirevo.dataservice.api.JDataServiceObject;
 import com.mirevo.dataservice.api.JTypedObject;
 import com.mirevo.dataservice.api.JTypedObjectContainer;
 
@@ -60,11 +61,10 @@ public abstract class ATypedObjectContainer extends
 	}
 
 	/**
-	 * This overload is chosen only when the argument's static type is JTypedObject. A
-	 * JDataServiceObject reference goes to the superclass method, which has no type check.
+	 * Overrides the superclass method, so an element added through any reference is checked.
 	 */
-	public void addContentElement(JTypedObject elm) throws DSException {
-		if (canContain(elm.getTypedObjectType()))
+	public void addContentElement(JDataServiceObject elm) throws DSException {
+		if (canContain(((JTypedObject) elm).getTypedObjectType()))
 			super.addContentElement(elm);
 		else
 			throw new DSException(2094, new String[] { getTypedObjectType()
