@@ -421,9 +421,8 @@ public class Attribute extends AAttribute implements Serializable, Externalizabl
 	@Override
 	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException
 	{
-		// The fields must be read in exactly the order writeExternal writes them. Alias, read-only
-		// flag, constant flag, constant and baseType are not in the stream, so they keep their
-		// defaults after reading.
+		// The fields must be read in exactly the order writeExternal writes them. The constant is
+		// not in the stream, so it stays null after reading.
 		name = (String) in.readObject();
 		dataType = in.readInt();
 		precision = in.readInt();
@@ -431,6 +430,10 @@ public class Attribute extends AAttribute implements Serializable, Externalizabl
 		length = in.readInt();
 		nullable = in.readInt();
 		isCurrency = in.readBoolean();
+		aliasName = (String) in.readObject();
+		readOnlyFlag = in.readBoolean();
+		isConstant = in.readBoolean();
+		baseType = in.readInt();
 	}
 
 	/*
@@ -448,6 +451,10 @@ public class Attribute extends AAttribute implements Serializable, Externalizabl
 		out.writeInt(length);
 		out.writeInt(nullable);
 		out.writeBoolean(isCurrency);
+		out.writeObject(aliasName);
+		out.writeBoolean(readOnlyFlag);
+		out.writeBoolean(isConstant);
+		out.writeInt(baseType);
 	}
 
 }
