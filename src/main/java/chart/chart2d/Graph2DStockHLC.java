@@ -49,18 +49,17 @@ public class Graph2DStockHLC extends Graph2DStock
 			}
 		}
 		
-		// Index 0 holds high (X), 1 holds low (Y) and 2 holds close (Z). A value is read only when
-		// all the values before it are non-null; otherwise it stays 0.
+		// Index 0 holds high (X), 1 holds low (Y) and 2 holds close (Z). A null value stays 0.
 		for (int r = 0; r < this.row; r++) {
 			for (int c = 0; c < this.col; c++) {
 				if (((Chart3DDataSet) this.dataset).getX(r, c) != null) {
 					this.values3D[r][c][0] = ((Chart3DDataSet) this.dataset).getX(r, c).floatValue();
-					if (((Chart3DDataSet) this.dataset).getY(r, c) != null) {
-						this.values3D[r][c][1] = ((Chart3DDataSet) this.dataset).getY(r, c).floatValue();
-						if (((Chart3DDataSet) this.dataset).getZ(r, c) != null) {
-							this.values3D[r][c][2] = ((Chart3DDataSet) this.dataset).getZ(r, c).floatValue();
-						}
-					}
+				}
+				if (((Chart3DDataSet) this.dataset).getY(r, c) != null) {
+					this.values3D[r][c][1] = ((Chart3DDataSet) this.dataset).getY(r, c).floatValue();
+				}
+				if (((Chart3DDataSet) this.dataset).getZ(r, c) != null) {
+					this.values3D[r][c][2] = ((Chart3DDataSet) this.dataset).getZ(r, c).floatValue();
 				}
 			}
 		}

@@ -160,4 +160,32 @@ public class Chart2DGraphLayoutTest
 		assertEquals(corners.toString(), 7, corners.size());
 		assertStraight(corners);
 	}
+
+	@Test
+	public void highLowCloseTicksACloseWhoseHighIsMissing() throws Exception
+	{
+		ChartDefinition def = new ChartDefinition("Category", null);
+		def.addType("High-Low-Close 2-D", Arrays.asList(new String[]{ "0", "High", "High" }, new String[]{ "0", "Low", "Low" }, new String[]{ "0", "Close", "Close" }), false);
+		List data = new ArrayList();
+		// c1 has no high, but the same close as c0
+		data.add(new ArrayList(java.util.Collections.singletonList(new ArrayList(Arrays.asList(new Double[]{ 30.0, null })))));
+		data.add(new ArrayList(java.util.Collections.singletonList(new ArrayList(Arrays.asList(new Double[]{ 10.0, 15.0 })))));
+		data.add(new ArrayList(java.util.Collections.singletonList(new ArrayList(Arrays.asList(new Double[]{ 20.0, 20.0 })))));
+		ChartDataSetModel model = new ChartDataSetModel(new ArrayList(Arrays.asList("c0", "c1")), new ArrayList(Arrays.asList("East")), data,
+			new ChartDefaultValueMap(), def.getChartDataSetInfos(), def.getSeparatingIndex());
+		model.init();
+
+		JetRptChartPlatform reportChart = new JetRptChartPlatform(def);
+		JetRptChartPaper reportPaper = new JetRptChartPaper();
+		reportChart.add(reportPaper);
+		ChartPlatform platform = new ChartPlatform(def, model, reportChart.getChartPlatformProperties());
+		platform.setBounds(new Rectangle(0, 0, 400, 300));
+		Chart2DPaper paper = new Chart2DPaper(platform, reportPaper.getChartCoordinatePaperProperties());
+		paper.setBounds(new Rectangle(0, 0, 400, 300));
+		platform.add(paper);
+		platform.init();
+		platform.locate();
+		Graph2DStockHLC stock = (Graph2DStockHLC) paper.charts[0];
+		assertEquals(stock.getStockCItemShapes(0, 0).getBounds2D().getY(), stock.getStockCItemShapes(0, 1).getBounds2D().getY(), 0.01);
+	}
 }
