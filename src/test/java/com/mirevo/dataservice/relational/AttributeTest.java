@@ -1,7 +1,7 @@
 package com.mirevo.dataservice.relational;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.mirevo.api.datatypes.Types;
 
@@ -16,7 +16,7 @@ public class AttributeTest {
 
     @Test
     public void serializedAttributeKeepsAliasReadOnlyFlagAndBaseType() throws Exception {
-        Attribute attr = new Attribute("TAGS", Types.ARRAY, 0, 0, 0, 1, false, false, Types.STRING);
+        Attribute attr = new Attribute("TAGS", Types.ARRAY, 0, 0, 0, 1, false, true, Types.STRING);
         attr.setAliasName("Tags");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bytes);
@@ -25,7 +25,7 @@ public class AttributeTest {
         Attribute back = (Attribute) new ObjectInputStream(
                 new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals("Tags", back.getAliasName());
-        assertFalse(back.isReadOnly());
+        assertTrue(back.isReadOnly());
         assertEquals(Types.STRING, back.getBaseType());
     }
 }
