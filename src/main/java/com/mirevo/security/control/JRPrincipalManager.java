@@ -102,7 +102,7 @@ public class JRPrincipalManager implements PrincipalManager, SecurityData {
      */
     public Vector[] getPrincipals() {
         if (loaderType == 5 && serverLoader != null)
-            return serverLoader.getPrincipalNames();
+            return new Vector[] {serverLoader.getUsers(), serverLoader.getRoles(), serverLoader.getGroups()};
         Vector[] principals = new Vector[3];
         principals[0] = new Vector();
         if (users != null) {
