@@ -89,7 +89,7 @@ public class Assertion extends PolicyComponent
 		return false;
 	}
 
-	public NestedPolicy getNestedPolicy()
+	public Policy getNestedPolicy()
 	{
 		Iterator it = getSubComponents().iterator();
 		while (it.hasNext())
@@ -97,7 +97,7 @@ public class Assertion extends PolicyComponent
 			PolicyComponent subComponent = (PolicyComponent) it.next();
 			if (subComponent.getComponentType() == PolicyComponent.POLICY || subComponent.getComponentType() == PolicyComponent.NESTED_POLICY)
 			{
-				return (NestedPolicy) subComponent;
+				return (Policy) subComponent;
 			}
 		}
 		return null;
