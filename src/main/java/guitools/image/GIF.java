@@ -258,6 +258,7 @@ public class GIF implements ImageConsumer {
 			}
 
 			int i = 0;
+			int start = 0;
 			hashLoop:
 			while (i < pix.length) {
 				// Max is 4080 ^ 1020 ^ 255, below 4096, so t stays within HASH_SIZE.
@@ -295,26 +296,25 @@ public class GIF implements ImageConsumer {
 
 				}
 
-				hTable[t][1] = c;
-				hTable[t][0] = pix[i];
-				r[c] = (byte) colorModel.getRed(pix[i]);
-				g[c] = (byte) colorModel.getGreen(pix[i]);
-				b[c] = (byte) colorModel.getBlue(pix[i]);
-				pix[i] = c++;
-				i++;
 				// On the 257th color, back up to the row start: with width 100 and i = 250, pixels
 				// 200..249 return to ARGB, the segment ends at 200 and the row is rescanned.
 				if (c >= 256) {
 					// Start a new segment at the beginning of the current row.
 					int m = (i / dimensions.width) * dimensions.width;
-					if (m == 0 && log.isErrorEnabled()) {
-						log.error("", new Exception("the first line contains more than 256 kinds of color"));
+					// A row that alone holds more than 256 colors gives its further new colors the
+					// last entry.
+					if (m == start) {
+						if (c++ == 256 && log.isErrorEnabled()) {
+							log.error("", new Exception("a line contains more than 256 kinds of color"));
+						}
+						pix[i++] = 255;
+						continue;
 					}
 					for (int k = m; k < i; k++) {
 						pix[k] = 0xFF000000 | ((r[pix[k]] & 0xFF) << 16) | ((g[pix[k]] & 0xFF) << 8)
 								| (b[pix[k]] & 0xFF);
 					}
-					i = m;
+					i = start = m;
 
 					segments.addElement(r);
 					segments.addElement(g);
@@ -330,9 +330,16 @@ public class GIF implements ImageConsumer {
 					}
 
 					c = 0;
-
+					continue;
 				}
 
+				hTable[t][1] = c;
+				hTable[t][0] = pix[i];
+				r[c] = (byte) colorModel.getRed(pix[i]);
+				g[c] = (byte) colorModel.getGreen(pix[i]);
+				b[c] = (byte) colorModel.getBlue(pix[i]);
+				pix[i] = c++;
+				i++;
 			}
 
 			segments.addElement(r);
