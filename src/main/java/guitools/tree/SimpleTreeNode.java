@@ -254,13 +254,12 @@ public class SimpleTreeNode implements TreeNode {
         }
     }
     /**
-     * Without a manager, text starting with an ASCII digit is rejected, and the text must then be
-     * non-empty.
+     * Without a manager, empty text and text starting with an ASCII digit are rejected.
      */
     public boolean isTextValid(String text){
     	if(manager == null){
     		char chars[] = text.toCharArray();
-    		if( chars[0] >= '0' && chars[0] <= '9')
+    		if( chars.length == 0 || chars[0] >= '0' && chars[0] <= '9')
     			return false;
     		else
     			return true;
