@@ -639,17 +639,16 @@ public class HTMLCompositor implements HTMLToken
 								 node.getProperty("alt"), ((HTMLImage)node).getImage(base, browser));
 				base(img);
 				String h = node.getProperty("height");
-				// Integer.parseInt throws NumberFormatException on a non-numeric attribute; a width
-				// that is not a plain integer, such as "50%", is left to the image.
-				if(h!=null) img.height = Integer.parseInt(h);
+				// A size or spacing that is not a plain integer, such as "50%", is left to the image.
+				if(h!=null) try { img.height = Integer.parseInt(h); } catch(NumberFormatException e) {}
 				h = node.getProperty("width");
 				if(h!=null) try { img.width = Integer.parseInt(h); } catch(NumberFormatException e) {}
 				h = node.getProperty("border");
-				if(h!=null) img.border = Integer.parseInt(h);
+				if(h!=null) try { img.border = Integer.parseInt(h); } catch(NumberFormatException e) {}
 				h = node.getProperty("hspace");
-				if(h!=null) img.hspace = Integer.parseInt(h);
+				if(h!=null) try { img.hspace = Integer.parseInt(h); } catch(NumberFormatException e) {}
 				h = node.getProperty("vspace");
-				if(h!=null) img.vspace = Integer.parseInt(h);
+				if(h!=null) try { img.vspace = Integer.parseInt(h); } catch(NumberFormatException e) {}
 				Dimension d = img.getPreferredSize();			
 				h = node.getProperty("align");
 				if(h!=null && (h.equals("left")||h.equals("right")))

@@ -118,6 +118,16 @@ public class HelpFrameTest {
 		assertTrue(s, s.contains("Page B back=true forward=false | Page A forward=true | Page B"));
 	}
 
+	@Test
+	public void imageSizesInPercentDoNotStopThePage() throws Exception {
+		File a = tmp.newFile("a.html");
+		FileWriter w = new FileWriter(a);
+		w.write("<html><head><title>Page A</title></head><body>one<img src=\"x.gif\" height=\"50%\" hspace=\"4px\">two</body></html>");
+		w.close();
+		String s = show(a, page("b.html", "Page B"));
+		assertTrue(s, s.contains("Page B back=true forward=false | Page A forward=true | Page B"));
+	}
+
 	/** Runs main on the two pages in a JVM of its own and returns what it printed. */
 	private String show(File a, File b) throws Exception {
 		Assume.assumeTrue("the help window needs an X display in DISPLAY", System.getenv("DISPLAY") != null);
