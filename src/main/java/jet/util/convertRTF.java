@@ -24,6 +24,7 @@ public class convertRTF
             start = buffer.indexOf( key, parent );
             if ( start < 0 )
             {
+                ready = true;
                 break;
             }
             parent = buffer.indexOf( " ", start );

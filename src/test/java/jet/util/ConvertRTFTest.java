@@ -10,4 +10,9 @@ public class ConvertRTFTest {
 	public void everyFontSizeIsConvertedToPoints() {
 		assertEquals("{\\fs9 a \\fs15 b \\fs30 c}", convertRTF.convert("{\\fs12 a \\fs20 b \\fs40 c}"));
 	}
+
+	@Test
+	public void fontSizeInFieldResultIsConvertedOnce() {
+		assertEquals("{\\fs18 a{\\fldrslt10 \\fs18 b}}", convertRTF.convert("{\\fs24 a{\\fldrslt10 \\fs24 b}}"));
+	}
 }
