@@ -28,6 +28,11 @@ public class convertRTF
                 break;
             }
             parent = buffer.indexOf( " ", start );
+            if ( parent < 0 )
+            {
+                ready = true;
+                break;
+            }
             try
             {
                 size = new Integer( buffer.substring( start + 3, parent ) )

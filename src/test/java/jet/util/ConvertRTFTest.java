@@ -15,4 +15,9 @@ public class ConvertRTFTest {
 	public void fontSizeInFieldResultIsConvertedOnce() {
 		assertEquals("{\\fs18 a{\\fldrslt10 \\fs18 b}}", convertRTF.convert("{\\fs24 a{\\fldrslt10 \\fs24 b}}"));
 	}
+
+	@Test
+	public void fontSizeAtTheEndDoesNotStopTheConversion() {
+		assertEquals("{\\fs9 a\\fs20}", convertRTF.convert("{\\fs12 a\\fs20}"));
+	}
 }
