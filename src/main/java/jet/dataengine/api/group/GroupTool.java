@@ -445,7 +445,7 @@ public class GroupTool {
 	 *            the aggregated measure mapping name
 	 * @param beforeFilter
 	 *            true to get the whole aggregate value list, False to get the first available aggregate value list
-	 * @return the JDbBufferData object
+	 * @return the JDbBufferData object, or null if the level holds no group
 	 * @throws DSException
 	 */
 	public static JDbBufferData getAggList(Group root, String aggByMappingName, String formulaMappingName, boolean beforeFilter, ResourceStore resStore) throws DSException {
@@ -488,8 +488,7 @@ public class GroupTool {
 				throw new DSException(4273, new Object[] { formulaMappingName});
 			} else {
 				// The buffer and node tree are built from the first group's value, because its
-				// column descriptor sets the output type. The level must therefore hold at least
-				// one group.
+				// column descriptor sets the output type. A level with no group gives null.
 				if (dbBuffer == null && recordMeasure == null && rootNode == null) // initialize the temporary objects
 				{
 					// construct the DbBuffer
@@ -511,6 +510,10 @@ public class GroupTool {
 				recordMeasure.getCell(0).set(( DbValue) value.clone());
 				rootNode.process(recordMeasure);
 			}
+		}
+
+		if (rootNode == null) {
+			return null;
 		}
 
 		for (Iterator itr = rootNode.subNodes.iterator(); itr.hasNext();) {
