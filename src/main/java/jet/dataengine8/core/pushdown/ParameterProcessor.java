@@ -74,7 +74,7 @@ class ParameterProcessor
 			} else if (ExpressionToolKit.isMultiExp(current.expressionType())) {
 				IExpression[] children = ((IMulti) current).getExpressions();
 				for (int i = 0; i < children.length; i++)
-					process(current, children[i], -1);
+					process(current, children[i], i);
 			}
 		}
 	}
@@ -129,6 +129,10 @@ class ParameterProcessor
 				} else {
 					throw new DSException(2543, new Object[] { "set par index error" + subIndex });
 				}
+			} else if (ExpressionToolKit.isMultiExp(parent.expressionType())) {
+				IExpression[] children = ((IMulti) parent).getExpressions();
+				children[subIndex] = varExp;
+				((IMulti) parent).setExpressions(children);
 			} else if (ExpressionToolKit.isVariableList(parent.expressionType())) {
 				IVariableList list = (IVariableList) parent;
 				// Inside a variable list, the setter depends on the resolved value: a formula or a
