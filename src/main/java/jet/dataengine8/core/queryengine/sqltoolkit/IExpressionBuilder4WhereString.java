@@ -427,7 +427,7 @@ public class IExpressionBuilder4WhereString
                         (IVariableExpression) exp1,
                         (IVariableExpression) exp2 );
             }
-            if ( ExpressionToolKit.isBooleanExp( exp1.expressionType( ) ) )
+            else if ( ExpressionToolKit.isBooleanExp( exp1.expressionType( ) ) )
             {
                 binaryLogicExp = expressionFactory.createBinaryLogicExp( (IBinaryLogicOperator) biLogicOp,
                         (IVariableExpression) exp1,
