@@ -214,9 +214,12 @@ public class ParameterCRD implements JParameterCRD {
 				
 		// Rows from all the relations are copied into one buffer that uses the first relation's
 		// columns, so every relation must have the same layout. Duplicates are removed afterwards.
+		// When no value matched, there is no relation, and the empty buffer takes the top
+		// relation's columns.
+		IRelationData first = rds.length == 0 ? topRd : rds[0];
 		DbBufferDataImpl mergedDBData = new DbBufferDataImpl(
-				new RecordModelInfo(MetaDataTool.getCols(rds[0].getMetaData())),
-				0, 0, new DbBufferConfigImpl(rds[0].getRelationOption()));
+				new RecordModelInfo(MetaDataTool.getCols(first.getMetaData())),
+				0, 0, new DbBufferConfigImpl(first.getRelationOption()));
 		
 		for (int i = 0, len = rds.length; i < len; ++i) {
 			IRelationData rd = rds[i];
