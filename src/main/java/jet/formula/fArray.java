@@ -96,7 +96,8 @@ abstract public class fArray extends DbValue{
 	public void setIsAll(boolean isAll)
 	{
 		all = isAll;
-		bNull = false;
+		if(isAll)
+			bNull = false;
 	}
 
 	public void set(DbValue v){
