@@ -204,8 +204,7 @@ public class RSTDbBufferCursor implements JDbBufferCursor
 	{
 		checkOpen();
 		currentIndex = firstIndex + 1;
-		// Returns true even when there are no records.
-		return true;
+		return totalRecords > 0;
 	}
 
 	/* (non-Javadoc)
@@ -225,7 +224,7 @@ public class RSTDbBufferCursor implements JDbBufferCursor
 		checkOpen();
 		// With no records this is 0, the before-first position.
 		currentIndex = totalRecords;
-		return true;
+		return totalRecords > 0;
 	}
 
 	/* (non-Javadoc)
