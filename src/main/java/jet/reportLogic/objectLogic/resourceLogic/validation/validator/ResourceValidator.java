@@ -241,13 +241,11 @@ public class ResourceValidator extends ExtValidator{
 				throw e;
 			}
 			else recordResourceNames( toBechecked, null, 1 );
-			// Cached invalid names raise an exception here only when at least one name was
-			// unknown.
-			if(checked.invalid.size() > 0){
-				InvalidEntityException e1 = new InvalidEntityException();
-				addInvalidEntities( e1, checked.invalid, (short) 4 );
-				throw e1;
-			}
+		}
+		if(checked.invalid.size() > 0){
+			InvalidEntityException e1 = new InvalidEntityException();
+			addInvalidEntities( e1, checked.invalid, (short) 4 );
+			throw e1;
 		}			
 	}
 	/**
