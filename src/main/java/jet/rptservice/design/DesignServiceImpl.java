@@ -3657,7 +3657,8 @@ public class DesignServiceImpl implements DesignService
 	        RuntimeInfoAgent orRuntimeInfo;
 			// Walks only the views recorded at the swap above and calls
 			// resumeCacheReportView(true) on each engine, pairing every cacheReportView(true) made
-			// before the export.
+			// before the export, then restores the original runtime info; a failed restore fails
+			// the export.
 			while(keyIterator.hasNext()) {
 			    camedKey=(KeyReportView)keyIterator.next();
 				reportName = camedKey.getRptName();
@@ -3667,6 +3668,8 @@ public class DesignServiceImpl implements DesignService
 	            orReportEngine = setEngine.getReportViewEngine(reportName, viewName);
     			orReportEngine.getReportViewCenter().resumeCacheReportView(true);
 	            jrEngine.getThreadError();
+	            if (!jrEngine.restore(reportName, orRuntimeInfo))
+	                isSuccess = false;
 			}
 			if(JRLog.isTrace(6))
 				JRLog.trace(6, "end of DesignService.exportMultiReportTo().");
