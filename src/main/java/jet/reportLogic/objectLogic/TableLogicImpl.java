@@ -12587,7 +12587,7 @@ outer_loop:
                         DisplayFieldInfo displayFieldInfo = new DisplayFieldInfo(null, null, title.getDisplayName(), null);
                         displayFieldInfo.setProperty("LogicColumn", "2");
                         displayFieldInfo.setFieldType(9);
-                        vector.add(vector.indexOf(field), title);
+                        vector.add(vector.indexOf(field), displayFieldInfo);
                         field.setTitle(displayFieldInfo);
                     }
                 } else

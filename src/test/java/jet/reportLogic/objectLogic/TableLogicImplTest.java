@@ -1,6 +1,7 @@
 package jet.reportLogic.objectLogic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
@@ -14,6 +15,7 @@ import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.HeaderInfo;
 import jet.reportLogic.objectInfo.TableGroupParamsInfo;
 import jet.reportLogic.objectInfo.TableInfo;
+import jet.reportset.JetRptQueryDataSet;
 import jet.reportset.JetRptReport;
 
 import org.junit.Test;
@@ -52,5 +54,29 @@ public class TableLogicImplTest {
 		info.setByName("COUNTRY");
 		new InsertTableGroupBuilder(info).build().doAction();
 		assertEquals(1, table.getTableGroupColumns().size());
+	}
+
+	/** Of two column-shown summaries sharing one title, the second gets its own title in the footer. */
+	@Test(timeout = 10000)
+	public void givesSecondSummaryOfSharedTitleItsOwnTitle() {
+		Vector detail = new Vector();
+		detail.add(new DisplayFieldInfo(null, "AMOUNT", "AMOUNT", null, 6000, 1037, 0, 0));
+		Vector children = new Vector();
+		children.add(new DetailInfo(detail, false, false, false));
+		DisplayFieldInfo title = new DisplayFieldInfo(null, null, "Total", null);
+		title.setFieldType(9);
+		Vector footer = new Vector();
+		for (int i = 0; i < 2; i++) {
+			DisplayFieldInfo sum = new DisplayFieldInfo(null, "AMOUNT", "AMOUNT", null, 1200, 300, 0, 0);
+			sum.setSummaryInfo(true, "Sum", null);
+			sum.setShowSummaryColumn(1);
+			sum.setTitle(title);
+			footer.add(sum);
+		}
+		DisplayFieldInfo second = (DisplayFieldInfo) footer.get(1);
+		TableInfo info = new TableInfo(null, new JetRptQueryDataSet(), null, new HeaderInfo(new Vector()), new FooterInfo(footer), children, false);
+		info.setTableEnv(2);
+		ObjectLogicFactory.getTableLogic().count(info);
+		assertTrue(info.getFooterInfo().getDisplayInfos().contains(second.getTitle()));
 	}
 }
