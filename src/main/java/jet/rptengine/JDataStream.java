@@ -204,7 +204,8 @@ public class JDataStream extends DataStream {
 			if(((JCommunicator)comm).isFastPass())
 			{
 				// In fast pass the page is handed over and removed from the cache, which frees a
-				// slot for addFastPassPage.
+				// slot for addFastPassPage. The caller holds the communicator's monitor and
+				// notifies it afterwards.
 				page = (DSPage)cachedPages.get(pageNum);
 				if(page != null)
 					cachedPages.remove(pageNum);
@@ -222,9 +223,11 @@ public class JDataStream extends DataStream {
 			if(comm instanceof JCommunicator)
 			{
 				if(((JCommunicator)comm).isFastPass())
+					// Callers hold the communicator's monitor, so the wait is on it: that
+					// releases it for a reader, whose notifyAll wakes this.
 					while (cachedPages.size() >= cacheSize) {
 						try {
-							wait();
+							comm.wait();
 						} catch(JRInterruptedException e)
 						{
 							if (JRLog.isError(2)) {
