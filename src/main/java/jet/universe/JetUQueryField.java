@@ -34,8 +34,8 @@ public abstract class JetUQueryField extends JetUResourceEntity
     public JetBoolean bHide = new JetBoolean(this, "BHide");
 
     /**
-     * Set only by the constructor that takes a PsqlSelColumn. isNotResolved and the subclasses
-     * read it directly, so they need a field built that way.
+     * Set only by the constructor that takes a PsqlSelColumn. The subclasses read it directly,
+     * so they need a field built that way.
      */
     PsqlSelColumn col;
 
@@ -252,7 +252,7 @@ public abstract class JetUQueryField extends JetUResourceEntity
 
     public boolean isNotResolved()
     {
-        return col.isNotResolved();
+        return col != null && col.isNotResolved();
     }
 
     public String getDefinition()
