@@ -19,6 +19,7 @@ import com.mirevo.resstore.defaultimpl.DefaultResourceStore;
 import jet.connect.DbChar;
 import jet.connect.DbColDesc;
 import jet.connect.DbValue;
+import jet.dataengine.api.EnvironmentPropertiesFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +47,8 @@ public class ParameterCRDTest {
 		keys.add(new String[] { "REGION", null });
 		keys.add(new String[] { "CITY", null });
 		File file = tmp.newFile();
+		// the engine's temporary folder is fixed at its first use in this JVM; an earlier test may have removed it
+		new File(EnvironmentPropertiesFactory.getEnviromentProperties().getTemporaryPath()).mkdirs();
 		ParameterCRDFactory.createParameterCRD(pool, keys, file);
 
 		ParameterCRD crd = new ParameterCRD(new FileInputStream(file), option.getDiskStore());
