@@ -22,10 +22,10 @@ public interface DiskStore
 	throws OutOfSpaceException, IOException;
 
 	/**
-	 * Same as the two-argument form but under the named folder. Throws OutOfSpaceException when
-	 * the store's allocated space would be exceeded, not when the disk is full.
+	 * Same as the two-argument form but under the named folder, which comes first. Throws
+	 * OutOfSpaceException when the store's allocated space would be exceeded, not when the disk is full.
 	 */
-	public File createTempFile(String prefix, String suffix, String folder)
+	public File createTempFile(String folder, String prefix, String suffix)
 	throws OutOfSpaceException, IOException;
 
 	/**
@@ -35,9 +35,9 @@ public interface DiskStore
 	throws OutOfSpaceException, IOException;
 
 	/**
-	 * Create temp folder
+	 * Create temp folder under the named folder, which comes first
 	 */
-	public File createTempFolder(String prefix, String folder)
+	public File createTempFolder(String folder, String prefix)
 	throws OutOfSpaceException, IOException;
 
 	/** Create specified file. Overwrite existing one if necessary */
