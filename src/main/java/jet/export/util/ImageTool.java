@@ -192,13 +192,13 @@ public class ImageTool
 	 * Returns the scaling size based on the scaling mode.
 	 * 
 	 * @param imgWidth
-	 *            the image width which unit is pixel.
+	 *            the width of the area the image is shown in, in pixels.
 	 * @param imgHeight
-	 *            the image height which unit is pixel.
+	 *            the height of that area, in pixels.
 	 * @param clientWidth
-	 *            the image client width with pixel.
+	 *            the image's own width, in pixels.
 	 * @param clientHeight
-	 *            the image client height with pixel.
+	 *            the image's own height, in pixels.
 	 * @param mode
 	 *            the scale method.
 	 * @param minRatio
@@ -209,24 +209,24 @@ public class ImageTool
 			int clientHeight, int mode, float minRatio)
 	{
 
-		// Returning early on a zero image side keeps the image aspect division below from dividing
+		// Returning early on a zero area side keeps the area aspect division below from dividing
 		// by zero.
 		if (imgWidth == 0 || imgHeight == 0)
 			return new Dimension(imgWidth, imgHeight);
-		// ORIGINALSIZE yields the client size and CUSTOMSIZE yields the image size, whatever the
+		// ORIGINALSIZE yields the image's own size and CUSTOMSIZE the area's size, whatever the
 		// other arguments are.
 		if (mode == SCALINGMODE_ORIGINALSIZE)
 			return new Dimension(clientWidth, clientHeight);
 		if (mode == SCALINGMODE_CUSTOMSIZE)
 			return new Dimension(imgWidth, imgHeight);
 
-		// Client aspect is width over height. A zero client height gives Infinity or NaN here
+		// The image's aspect is width over height. A zero image height gives Infinity or NaN here
 		// rather than an exception.
 		float ratio = (float) clientWidth / (float) clientHeight;
 		if (mode == SCALINGMODE_FITIMAGE)
 		{
-			// Fit to width is chosen when the client is at least as wide, relative to its height,
-			// as the image. For example, a 400x200 client (2.0) with a 100x100 image (1.0) fits to
+			// Fit to width is chosen when the image is at least as wide, relative to its height,
+			// as the area. For example, a 400x200 image (2.0) in a 100x100 area (1.0) fits to
 			// width.
 			if (ratio >= (float) imgWidth / (float) imgHeight)
 				mode = SCALINGMODE_FITWIDTH;
@@ -243,9 +243,9 @@ public class ImageTool
 				break;
 			case SCALINGMODE_FITWIDTH:
 			{
-				// With client 400x200 and image width 100, actualRatio is 0.25, giving 100x50.
+				// With a 400x200 image and an area width of 100, actualRatio is 0.25, giving 100x50.
 				// With minRatio 0.2 the width is capped to 80 and the height becomes 40, keeping
-				// the client aspect.
+				// the image's aspect.
 				float actualRatio = (float) imgWidth / (float) clientWidth;
 				if (minRatio > 0 && actualRatio > minRatio)
 					imgWidth = (int) (clientWidth * minRatio);
@@ -257,8 +257,8 @@ public class ImageTool
 			}
 			case SCALINGMODE_FITHEIGHT:
 			{
-				// Mirror of fit-to-width: minRatio, when positive, caps how large a share of the
-				// client height is used.
+				// Mirror of fit-to-width: minRatio, when positive, caps the scale of the image's
+				// height.
 				float actualRatio = (float) imgHeight / (float) clientHeight;
 				if (minRatio > 0 && actualRatio > minRatio)
 					imgHeight = (int) (clientHeight * minRatio);
