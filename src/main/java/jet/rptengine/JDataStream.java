@@ -223,8 +223,8 @@ public class JDataStream extends DataStream {
 			if(comm instanceof JCommunicator)
 			{
 				if(((JCommunicator)comm).isFastPass())
-					// Callers hold the communicator's monitor, so the wait is on it: that
-					// releases it for a reader, whose notifyAll wakes this.
+					// breakPage, which fills the cache, holds the communicator's monitor, so the
+					// wait is on it: that releases it for a reader, whose notifyAll wakes this.
 					while (cachedPages.size() >= cacheSize) {
 						try {
 							comm.wait();

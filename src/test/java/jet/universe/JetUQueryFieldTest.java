@@ -6,16 +6,10 @@ import org.junit.Test;
 
 public class JetUQueryFieldTest
 {
+	/** A field made without a column (as a catalog reader makes it) is not marked not resolved. */
 	@Test
-	public void fieldFromMetadataIsNotMarkedNotResolved()
+	public void fieldWithoutColumnIsNotMarkedNotResolved()
 	{
-		JetUQueryField f = new JetUQueryField("F", "", "C", 4, 10, 0, 1)
-		{
-			public String getDefaultMapingName()
-			{
-				return "C";
-			}
-		};
-		assertFalse(f.isNotResolved());
+		assertFalse(new JetURefQueryField().isNotResolved());
 	}
 }
